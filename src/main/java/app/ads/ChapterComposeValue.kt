@@ -1,0 +1,20 @@
+package app.ads
+
+import app.page.buffer.ChapterBuffer
+import app.page.buffer.ParagraphBuf
+import com.brirevik.android.app.data.room.entity.Chapter
+
+/**
+ * Only chapterId is in the constructor, so the generated equals and hashCode ignore every other
+ * property.
+ */
+data class ChapterComposeValue(val chapterId: String) {
+    var chapter: Chapter? = null
+    var content: ChapterBuffer = ChapterBuffer()
+    var visibleParagraphs: List<ParagraphBuf> = mutableListOf()
+    var pendingParagraphs: List<ParagraphBuf> = mutableListOf()
+
+    override fun toString(): String {
+        return "ComposeValue(chapterId=" + chapterId + ")"
+    }
+}

@@ -1,0 +1,62 @@
+package app.ads
+
+import com.brirevik.android.app.data.room.entity.Chapter
+
+/**
+ * 页面加载参数
+ */
+class PageLoadParams : Cloneable {
+    /**
+     * fileType is never derived from filePath in this class. FileType.detectFileType maps a path
+     * to a type.
+     */
+    var filePath: String? = null
+    var bookId: String = ""
+    var position: Int = -1
+    var pageCount: Int = 1
+    var chapter: Chapter? = null
+
+    var sortOrder: Int = -1
+    var scale: Float = -1.0f
+    var loadMode: Int = -1
+    var limit: Int = -1
+    var showProgress: Boolean = true
+    var animated: Boolean = true
+    var autoScroll: Boolean = false
+    var visible: Boolean = true
+    var keepPosition: Boolean = false
+    var showTitle: Boolean = false
+    var fullScreen: Boolean = false
+
+    /** 文件类型（FileType.FILE_TYPE_UNKNOWN / TXT / EPUB） */
+    var fileType: Int = FileType.FILE_TYPE_UNKNOWN
+
+    var loadCache: Boolean = false
+
+    var nightMode: Boolean = false
+
+    var prefetch: Boolean = false
+
+    var pageOffset: Int = 0
+
+    companion object {
+        const val FLAG_FORCE_RELOAD: Int = 1
+        const val FLAG_PREFETCH: Int = 2
+        const val FLAG_SILENT: Int = 4
+        const val FLAG_KEEP_SCROLL: Int = 5
+        const val FLAG_SKIP_CACHE: Int = 6
+        const val FLAG_REVERSE: Int = 7
+        const val FLAG_LANDSCAPE: Int = 8
+        const val FLAG_DARK_MODE: Int = 9
+    }
+
+    /**
+     * Made public so code outside the class can copy parameters.
+     */
+    @Throws(CloneNotSupportedException::class)
+    public override fun clone(): PageLoadParams {
+        // Object.clone copies fields shallowly, so the copy shares the same Chapter instance as
+        // the original.
+        return super.clone() as PageLoadParams
+    }
+}

@@ -1,0 +1,35 @@
+package app.advert
+
+import app.ads.AdPageParams
+import com.brirevik.android.app.ui.page.book.core.advert.model.AdvertPosition
+
+class TDAdvertWrapper(val position: AdvertPosition) {
+
+    var adView: AdPageParams? = null
+
+    /**
+     * Starts at 1 until withStatusCode changes it.
+     */
+    var statusCode = 1
+
+    var nextDirection = true
+
+    /**
+     * Mutates and returns this same instance rather than a copy.
+     */
+    fun withStatusCode(statusCode: Int): TDAdvertWrapper {
+        this.statusCode = statusCode
+        return this
+    }
+
+    /**
+     * Nothing here ever sets it back to false.
+     */
+    fun enableNextDirection() {
+        this.nextDirection = true
+    }
+
+    override fun toString(): String {
+        return "TDAdvertWrapper(posId='${position.positionName}', statusCode=$statusCode, nextDirection=$nextDirection)"
+    }
+}

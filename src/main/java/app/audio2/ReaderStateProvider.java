@@ -1,0 +1,31 @@
+package app.audio2;
+
+import dagger.internal.e_2;
+import dagger.internal.h_2;
+import dagger.internal.v_2;
+import dagger.internal.w_2;
+
+/** 阅读器音频状态管理器的工厂。 */
+@e_2
+@v_2
+@w_2("javax.inject.Singleton")
+public final class ReaderStateProvider implements h_2<AudioStateManager> {
+    /** 创建阅读器状态提供者。 */
+    public static ReaderStateProvider create() { return SingletonHolder.INSTANCE; }
+
+    /** 提供阅读器音频状态管理器。 */
+    public static AudioStateManager provideReaderState() { return new AudioStateManager(); }
+
+    /**
+     * Every get() builds a new AudioStateManager; only the factory itself is shared.
+     */
+    @Override
+    public AudioStateManager get() { return provideReaderState(); }
+
+    /**
+     * INSTANCE is built once, by class initialization, when this holder is first used.
+     */
+    public static final class SingletonHolder {
+        public static final ReaderStateProvider INSTANCE = new ReaderStateProvider();
+    }
+}

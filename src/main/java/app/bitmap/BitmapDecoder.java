@@ -1,0 +1,37 @@
+package app.bitmap;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import org.jetbrains.annotations.NotNull;
+
+import nullness.Nullable2;
+
+/**
+ * Decodes a source into a bitmap, optionally downsampled toward a requested size.
+ */
+public abstract class BitmapDecoder<T> {
+
+    @Nullable2
+    public final Bitmap decodeSampled(T src, int reqWidth, int reqHeight) {
+        final BitmapFactory.Options options = new BitmapFactory.Options();
+        // With a requested size, only the bounds are decoded first.
+        options.inJustDecodeBounds = reqWidth > 0 && reqHeight > 0;
+
+        // RGB_565 keeps the decoded bitmap small.
+        options.inPreferredConfig = Bitmap.Config.RGB_565;
+
+        Bitmap ret = decode(src, options);
+        // Without a positive width and height, the single full decode is the result.
+        if (!options.inJustDecodeBounds) return ret;
+
+        // Bounds from the first pass set the sample size. The second pass decodes the pixels.
+        options.inSampleSize = BookImageInjector.sampler.calculateInSampleSize(options, reqWidth, reqHeight);
+        options.inJustDecodeBounds = false;
+        ret = decode(src, options);
+        return ret;
+    }
+
+    @Nullable2
+    public abstract Bitmap decode(T src, @NotNull BitmapFactory.Options options);
+}

@@ -1,0 +1,10 @@
+package app.floating;
+
+public interface Showable {
+
+    /**
+     * Has a single method, so a lambda can implement it.
+     */
+    void show();
+
+}

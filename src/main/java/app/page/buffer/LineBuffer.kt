@@ -1,0 +1,119 @@
+package app.page.buffer
+
+import android.graphics.Rect
+import app.ads.PositionScale
+import app.page.style.Block
+import kotlin.math.abs
+
+/**
+ * Buffer object for a single line.
+ * Contains its symbol list.
+ */
+class LineBuffer : BufferBase() {
+
+    var lineType: Int = 0
+    var lineStyle: Block? = null
+
+    var beginOffset: Int = 0
+
+    var lineNumber: Int = 0
+
+    var columnIndex: Int = 0
+
+    var indent: Int = 0
+
+    var spacing: Int = 0
+    var charCount: Int = 0
+
+    var endOffset: Int = 0
+
+    var firstInPage: Boolean = false
+
+    var lastInPage: Boolean = false
+    var hyphenated: Boolean = false
+    var justified: Boolean = false
+    var indented: Boolean = false
+    var centered: Boolean = false
+    var bold: Boolean = false
+    var wordSpacing: Int = 0
+    var blockIndex: Int = 0
+    var lineSpacing: Float = 0f
+    var wrapped: Boolean = false
+
+    /**
+     * The setter keeps the sign, so assigning -12f reads back 12f.
+     */
+    var offsetX: Float = 0f
+        /**
+         * Always read back as an absolute value.
+         */
+        get() {
+            return abs(field)
+        }
+        set
+
+    /**
+     * Symbol chars buffer list.
+     */
+    var chars: List<ParagraphPart> = arrayListOf()
+
+    var layoutInfo: PositionScale? = null
+
+    var scale: Float = 0f
+
+    var label: String = ""
+
+    var bounds: Rect = android.graphics.Rect()
+
+    /**
+     * Includes padding, unlike remainingHeight.
+     */
+    val height: Int get() = contentRect.height()
+
+    val remainingHeight: Int
+        get() {
+            // Example: height 100 with top padding 10 and bottom padding 6 gives 84. It goes
+            // negative when the padding exceeds the height.
+            return contentRect.height() - paddingRect.top - paddingRect.bottom
+        }
+
+    val text: String
+        get() {
+            var text = ""
+            for (sym in chars) {
+                // Joins each part's symbol, whereas rawText joins each part's text.
+                text += sym.symbol
+            }
+            return text
+        }
+
+    val rawText: String
+        get() {
+            var text = ""
+            for (sym in chars) {
+                text += sym.text
+            }
+            return text
+        }
+
+    override fun toString(): String {
+        return "LineBuf(type=$lineType, beginOffset=$beginOffset, " +
+                "lineNumber=$lineNumber, endOffset=$endOffset)"
+    }
+
+    companion object {
+        const val UNDEFINED_OFFSET: Int = -1024
+        const val NO_VALUE: Int = -1
+
+        const val TYPE_TEXT = 0
+        const val TYPE_IMAGE = 1
+        const val TYPE_TABLE = 2
+
+        fun create(): LineBuffer {
+            val buffer = LineBuffer()
+            // -1 matches none of the TYPE_ constants and equals NO_VALUE.
+            buffer.lineType = -1
+            return buffer
+        }
+    }
+}

@@ -1,0 +1,130 @@
+package app.page.buffer
+
+import app.ads.AdPageParams
+import app.ads.PageRegion
+import com.brirevik.android.app.common.util.TextCheckUtils
+
+/**
+ * Buffer object for a page.
+ * Contains paragraph list.
+ */
+class PageBuffer : BufferBase() {
+
+    var pageIndex: Int = 0
+
+    var paragraphIndex: Int = 0
+    var beginOffset: Int = 0
+
+    var endOffset: Int = 0
+    /**
+     * Stays -1 (NO_INDEX) until assigned, like endLine.
+     */
+    var startLine: Int = -1
+
+    var contentHeight: Int = 0
+
+    var offsetY: Int = 0
+
+    var pageBreak: Boolean = false
+
+    var lineCount: Int = 0
+
+    var endLine: Int = -1
+        get
+        set
+
+    var columnCount: Int = 1
+
+    var elements: List<ParagraphBuf> = arrayListOf()
+
+    var title: String? = null
+
+    var hidden: Boolean = false
+
+    var highlighted: Boolean = false
+
+    var annotations: List<PageRegion>? = null
+
+    var pageLayout: AdPageParams? = null
+
+    var lines: LineBuffer? = null
+
+    var visible: Boolean = true
+
+    fun clear() {
+    }
+
+    fun reset() {
+    }
+
+    fun hasLayout(): Boolean {
+        return pageLayout != null
+    }
+
+    // First content block of the given kind in elements
+    fun findElement(type: Int): ParagraphBuf? {
+        for (element in elements) {
+            // Elements of the right kind that are not content blocks are skipped.
+            val find = (element.kind == type && element.isContentBlock)
+            if (find) {
+                return element
+            }
+        }
+        return null
+    }
+
+    fun findElementAt(offsetY: Float): ParagraphBuf? {
+        for (buf in elements) {
+            val pos = buf.contentRect
+
+            // The hit range runs from extraSpace to contentRect.bottom plus extraSpace, and
+            // contentRect.top is not used. The first element in list order wins.
+            val start = buf.extraSpace
+            val end = pos.bottom + buf.extraSpace
+            if (TextCheckUtils.isInBounds(offsetY.toInt(), start, end)) {
+                return buf
+            }
+        }
+        return null
+    }
+
+    /**  Get all content blocks of the given kind */
+    fun getElementsByKind(type: Int): MutableList<ParagraphBuf> {
+        // Always a fresh list, empty when nothing matches. Changing it leaves elements untouched.
+        val result = arrayListOf<ParagraphBuf>()
+        for (element in elements) {
+            val find = element.kind == type && element.isContentBlock
+            if (find) {
+                result.add(element)
+            }
+        }
+        return result
+    }
+
+    val elementCount: Int
+        get() {
+            return elements.size
+        }
+
+    val text: String
+        get() {
+            var text = ""
+            for (buf in elements) {
+                text += buf.allText
+            }
+            return text
+        }
+
+    companion object {
+        const val LIMIT_HEIGHT: Int = 115
+        const val NO_INDEX = -1
+
+        const val TYPE_TEXT = 0
+        const val TYPE_IMAGE = 1
+        /**
+         * This is 3, while LineBuffer.TYPE_TABLE is 2, so the two sets of type constants are not
+         * interchangeable.
+         */
+        const val TYPE_TABLE = 3
+    }
+}

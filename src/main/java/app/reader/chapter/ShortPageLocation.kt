@@ -1,0 +1,44 @@
+package app.reader.chapter
+
+import java.util.Objects
+
+/**
+ * 页面位置模型 - 描述用户当前阅读位置
+ */
+data class ShortPageLocation(public var pageIndex: Int) {
+    var chapterIndex: Int = UNSET_INDEX
+    var totalPages : Int = 0
+    var bookTitle: String = ""
+
+    companion object {
+        const val UNSET_INDEX = -1
+        const val INVALID_VALUE = -10000
+    }
+
+    val isLastPage: Boolean
+        get() = pageIndex == totalPages
+
+    /**
+     * Only pageIndex, chapterIndex and bookTitle are compared, so totalPages is ignored. Locations
+     * that differ only in page count are equal, and hashCode uses the same three fields.
+     */
+    override fun equals(other: Any?): Boolean {
+        if (other is ShortPageLocation) {
+            return (other.pageIndex == this.pageIndex
+                    && other.chapterIndex == this.chapterIndex
+                    && other.bookTitle == this.bookTitle)
+        }
+        return false
+    }
+
+    override fun hashCode(): Int {
+        return Objects.hash(chapterIndex, pageIndex, bookTitle)
+    }
+
+    override fun toString(): String {
+        return "第" + chapterIndex + "章 - " +
+                "第" + pageIndex + "页" + " - " +
+                "总页数" + totalPages + " - " +
+                "书籍" + bookTitle
+    }
+}

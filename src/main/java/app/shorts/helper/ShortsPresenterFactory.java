@@ -1,0 +1,37 @@
+package app.shorts.helper;
+
+import com.brirevik.android.app.ui.page.shorts.manager.ShortManager;
+
+import dagger.internal.Factory;
+import dagger.internal.Provider;
+import dagger.internal.ScopeMetadata;
+import dagger.internal.e_2;
+import dagger.internal.v_2;
+
+@e_2
+@ScopeMetadata("javax.inject.Singleton")
+@v_2
+public final class ShortsPresenterFactory implements Factory<ShortNavigationHelper> {
+
+    public final Provider<ShortManager> managerProvider;
+
+    public ShortsPresenterFactory(Provider<ShortManager> managerProvider) {
+        this.managerProvider = managerProvider;
+    }
+
+    public static ShortsPresenterFactory create(Provider<ShortManager> managerProvider) {
+        return new ShortsPresenterFactory(managerProvider);
+    }
+
+    /**
+     * Static path for callers that already hold a ShortManager.
+     */
+    public static ShortNavigationHelper newInstance(ShortManager manager) {
+        return new ShortNavigationHelper(manager);
+    }
+
+    @Override
+    public ShortNavigationHelper get() {
+        return newInstance(managerProvider.get());
+    }
+}

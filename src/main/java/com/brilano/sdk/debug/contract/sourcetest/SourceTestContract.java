@@ -1,0 +1,73 @@
+package com.brilano.sdk.debug.contract.sourcetest;
+
+import android.app.Activity;
+import android.content.Context;
+import android.widget.FrameLayout;
+
+import com.brilano.sdk.debug.bean.AdFormat;
+import com.brilano.sdk.debug.bean.FoldListData;
+import com.brilano.sdk.debug.bean.LoadAdBean;
+import com.brilano.sdk.debug.bean.MediatedInfo;
+import com.brilano.sdk.debug.contract.base.IBaseModel;
+import com.brilano.sdk.debug.contract.base.IBasePresenter;
+import com.brilano.sdk.debug.contract.base.IBaseView;
+
+import java.util.Map;
+
+import org.jetbrains.annotations.NotNull;
+
+import annotation.Nullable2;
+
+/**
+ * Model, view and presenter for the ad source test screen; the model's unit ID and extra params
+ * are looked up per ad format.
+ */
+public interface SourceTestContract {
+    interface Model extends IBaseModel {
+        @NotNull
+        String getAdUnitId(@NotNull AdFormat format);
+
+        /**
+         * May return null when a format has no extra params, so callers must check before use.
+         */
+        @Nullable2
+        Map<String, Object> getExtraParams(@NotNull AdFormat format);
+
+    }
+
+    interface View extends IBaseView {
+        void showLoadAd(@NotNull LoadAdBean loadAdBean);
+
+        void showMessage(@NotNull String msg);
+    }
+
+    interface Presenter extends IBasePresenter {
+        /**
+         * Both inputs may be null, but a fold item is always returned.
+         */
+        @NotNull
+        FoldListData buildFoldItem(
+                @Nullable2 MediatedInfo.NetworkDebuggerInfo info,
+                @Nullable2 MediatedInfo.NetworkStatus status
+        );
+
+        void loadAd(@Nullable2 Context context);
+
+        /**
+         * Every argument is nullable, so implementations must cope with a missing activity, view,
+         * container, network info or status.
+         */
+        void showAd(
+                @Nullable2 Activity activity,@Nullable2 android.view.View rootView,
+                @Nullable2 FrameLayout container,
+                @Nullable2 MediatedInfo.NetworkDebuggerInfo info,
+                @Nullable2 MediatedInfo.NetworkStatus status
+        );
+
+        boolean isAdReady();
+
+        void show();
+
+        void destroy();
+    }
+}

@@ -1,0 +1,45 @@
+package com.brilano.sdk.debug.contract.ump;
+
+import com.brilano.sdk.debug.bean.FoldItem;
+import com.brilano.sdk.debug.bean.FoldListData;
+import com.brilano.sdk.debug.contract.base.IBaseModel;
+import com.brilano.sdk.debug.contract.base.IBasePresenter;
+import com.brilano.sdk.debug.contract.base.IBaseView;
+
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+import org.jetbrains.annotations.NotNull;
+
+import annotation.Nullable2;
+
+public interface UmpContract {
+    interface Model extends IBaseModel {
+        /**
+         * A null item is accepted here.
+         */
+        @NotNull
+        List<FoldListData> getFoldList(@Nullable2 FoldItem item);
+
+        /**
+         * Hands the list to loadBlock instead of returning it; the Unit return type is Kotlin's
+         * void.
+         */
+        void loadFoldList(@NotNull final Function1<? super List<FoldListData>, Unit> loadBlock);
+    }
+
+    interface View extends IBaseView {
+        void showFoldList(@NotNull List<FoldListData> list);
+    }
+
+    interface Presenter extends IBasePresenter {
+        void load();
+
+        /**
+         * A null item is accepted here.
+         */
+        void selectItem(@Nullable2 FoldItem item);
+    }
+}

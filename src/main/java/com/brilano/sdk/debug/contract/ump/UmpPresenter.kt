@@ -1,0 +1,23 @@
+package com.brilano.sdk.debug.contract.ump
+
+import com.brilano.sdk.debug.bean.FoldItem
+
+class UmpPresenter(
+    private val view: UmpContract.View,
+    private val umpModel: UmpContract.Model
+) : UmpContract.Presenter {
+
+    override fun load() {
+        umpModel.getFoldListDataList {
+            view.showFoldList(it)
+        }
+    }
+
+    /**
+     * Unlike load, this builds the list synchronously on the calling thread.
+     */
+    override fun selectItem(selectItem: FoldItem?) {
+        val list = umpModel.getFoldList(selectItem)
+        view.showFoldList(list)
+    }
+}

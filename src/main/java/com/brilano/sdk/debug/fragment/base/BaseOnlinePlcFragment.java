@@ -1,0 +1,55 @@
+package com.brilano.sdk.debug.fragment.base;
+
+import android.app.Activity;
+
+import com.brilano.sdk.debug.activity.OnlinePlacementActivity;
+import com.brilano.sdk.debug.bean.FoldItem;
+
+import annotation.Nullable2;
+
+public abstract class BaseOnlinePlcFragment extends BaseFragment {
+    /**
+     * Always stores the item; data reloads only when asked and the view exists.
+     */
+    public void updateItem(@Nullable2 FoldItem foldItem, boolean refreshInitData) {
+        this.foldItem = foldItem;
+        if (this.getView() != null && refreshInitData) {
+            this.initData();
+        }
+    }
+
+    @Nullable2
+    private FoldItem foldItem;
+
+    public final void setFoldItem(@Nullable2 FoldItem item) {
+        this.foldItem = item;
+    }
+
+    @Nullable2
+    public final FoldItem getFoldItem() {
+        return this.foldItem;
+    }
+
+    public boolean isRefreshEnabled() {
+        return false;
+    }
+
+    /**
+     * Does nothing unless hosted by OnlinePlacementActivity. Mask 4 leaves the third argument at
+     * its Kotlin default, so the false passed is not used.
+     */
+    public final void showItem(int position, @Nullable2 FoldItem item) {
+        Activity activity = this.getActivity();
+        OnlinePlacementActivity placementActivity;
+        if (activity instanceof OnlinePlacementActivity) {
+            placementActivity = (OnlinePlacementActivity) activity;
+        } else {
+            placementActivity = null;
+        }
+
+        if (placementActivity != null) {
+            OnlinePlacementActivity.showTab$default(placementActivity, position, item, false, 4, null);
+        }
+
+    }
+}

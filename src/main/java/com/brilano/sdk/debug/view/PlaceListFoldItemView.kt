@@ -1,0 +1,70 @@
+package com.brilano.sdk.debug.view
+
+import android.content.Context
+import android.view.View
+import android.widget.ImageView
+import android.widget.ListView
+import android.widget.TextView
+import com.brilano.sdk.debug.R
+import com.brilano.sdk.debug.adapter.PlaceListAdapter
+import com.brilano.sdk.debug.bean.FoldItem
+import com.brilano.sdk.debug.util.DebugLog
+import com.brilano.sdk.debug.util.gone
+import com.brilano.sdk.debug.util.rotateView
+import com.brilano.sdk.debug.util.show
+import com.brilano.sdk.debug.view.listener.FoldItemViewClickListener
+
+class PlaceListFoldItemView @JvmOverloads constructor(context: Context) : FoldItemView(context) {
+    private val titleLayout = findViewById<View>(R.id.brilano_debug_ll_item_fold_title)
+    private val titleText = findViewById<TextView>(R.id.brilano_debug_tv_item_fold_title)
+    private val arrowImage = findViewById<ImageView>(R.id.brilano_debug_iv_arrow)
+    private val listView = findViewById<ListView>(R.id.brilano_debug_list_view)
+    private var clickListener: FoldItemViewClickListener? = null
+
+    init {
+        titleLayout?.setOnClickListener {
+            // A rotation of 0 means folded. Clicks flip the arrow between 0 and 90 degrees, so its
+            // angle is the only record of whether the list is open.
+            if (arrowImage?.rotation == 0f) {
+                arrowImage?.rotateView(floatArrayOf(0f, 90f))
+                listView?.show()
+            } else {
+                arrowImage?.rotateView(floatArrayOf(90f, 0f))
+                listView?.gone()
+            }
+        }
+    }
+
+    @Throws(CloneNotSupportedException::class)
+    public override fun clone(): Any {
+        return super.clone()
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.brilano_debug_item_place_list
+    }
+
+    override fun initData(foldItem: FoldItem) {
+        setFoldItemData(foldItem)
+        titleText?.text = foldItem.r()
+        arrowImage?.setImageResource(foldItem.t()?.i() ?: R.drawable.brilano_debug_icon_arrow)
+        // When no list is present, the adapter gets an empty list rather than null.
+        listView?.adapter = PlaceListAdapter(context, foldItem.q()?.f() ?: emptyList()).apply {
+            DebugLog.d(DebugLog.ONLINE_TAG, "PlaceListFoldItemView.initData() >>> placeDataList.size=${placeDataList.size}")
+            setClickCallback(object : PlaceClickCallback {
+                override fun onItemClick(title: String, values: List<String>) {
+                    // The listener is read at click time, so it can be set after initData; until
+                    // then item clicks are dropped.
+                    clickListener?.onItemClick(foldItem, title, values)
+                }
+            })
+        }
+
+        // Each bind starts with the list hidden; only a title click shows it.
+        listView?.gone()
+    }
+
+    override fun setClickListener(clickListener: FoldItemViewClickListener) {
+        this.clickListener = clickListener
+    }
+}

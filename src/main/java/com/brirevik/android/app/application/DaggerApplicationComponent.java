@@ -1,0 +1,3169 @@
+package com.brirevik.android.app.application;
+
+import android.app.Activity;
+import android.app.Service;
+import android.net.ConnectivityManager;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.SavedStateHandle;
+import androidx.lifecycle.ViewModel;
+
+import com.google.common.collect.ImmutableMap;
+import com.google.common.collect.ImmutableSet;
+import com.google.errorprone.annotations.CanIgnoreReturnValue;
+import com.brirevik.android.app.application.receive.MainReceiverObserver;
+import com.brirevik.android.app.component.behavior.BehaviorCustomManager;
+import com.brirevik.android.app.component.behavior.BehaviorCustomManager_Factory;
+import com.brirevik.android.app.component.behavior.BehaviorCustomManager_MembersInjector;
+import com.brirevik.android.app.component.behavior.BehaviorLocalManager;
+import com.brirevik.android.app.component.behavior.BehaviorLocalManager_Factory;
+import com.brirevik.android.app.component.behavior.BehaviorLocalManager_MembersInjector;
+import com.brirevik.android.app.component.behavior.BehaviorOnlineManager;
+import com.brirevik.android.app.data.room.AppDatabase;
+import com.brirevik.android.app.data.room.dao.BookDao;
+import com.brirevik.android.app.data.room.dao.ChapterDao;
+import com.brirevik.android.app.ui.page.account.GenerateAccountActivity;
+import com.brirevik.android.app.ui.page.account.GenerateAccountViewModel;
+import com.brirevik.android.app.ui.page.audio.AudioBookActivity;
+import com.brirevik.android.app.ui.page.audio.AudioBookService;
+import com.brirevik.android.app.ui.page.audio.AudioBookService_MembersInjector;
+import com.brirevik.android.app.ui.page.audio.AudioBookViewModel;
+import com.brirevik.android.app.ui.page.audio.AudioBookViewModel_HiltModules;
+import com.brirevik.android.app.ui.page.audio.AudioBookViewModel_HiltModules_BindsModule_Binds_LazyMapKey;
+import com.brirevik.android.app.ui.page.audio.AudioBookViewModel_HiltModules_KeyModule_Provide_LazyMapKey;
+import com.brirevik.android.app.ui.page.audio.AudioPlayer;
+import com.brirevik.android.app.ui.page.audio.ShortAudioBookActivity;
+import com.brirevik.android.app.ui.page.audio.ShortAudioBookActivity_MembersInjector;
+import com.brirevik.android.app.ui.page.audio.ShortAudioService;
+import com.brirevik.android.app.ui.page.audio.ShortAudioService_MembersInjector;
+import com.brirevik.android.app.ui.page.audio.ShortAudioViewModel;
+import com.brirevik.android.app.ui.page.audio.ShortAudioViewModel_HiltModules;
+import com.brirevik.android.app.ui.page.audio.ShortAudioViewModel_HiltModules_BindsModule_Binds_LazyMapKey;
+import com.brirevik.android.app.ui.page.audio.ShortAudioViewModel_HiltModules_KeyModule_Provide_LazyMapKey;
+import com.brirevik.android.app.ui.page.audio.dialog.ShortAudioDirFragment;
+import com.brirevik.android.app.ui.page.audio.dialog.ShortAudioRecommendFragment;
+import com.brirevik.android.app.ui.page.audio.manager.AudioBookManager;
+import com.brirevik.android.app.ui.page.audio.manager.AudioSplitTimeManager;
+import com.brirevik.android.app.ui.page.audio.manager.ShortAudioManager;
+import com.brirevik.android.app.ui.page.audio.manager.ShortAudioManager_MembersInjector;
+import com.brirevik.android.app.ui.page.audio.manager.ShortAudioSplitTimeManager;
+import com.brirevik.android.app.ui.page.audio.viewmodel.ShortAudioSceneViewModel;
+import com.brirevik.android.app.ui.page.book.BookActivity;
+import com.brirevik.android.app.ui.page.book.BookActivityDelegate;
+import com.brirevik.android.app.ui.page.book.ChapterListActivity;
+import com.brirevik.android.app.ui.page.book.ChapterListActivity_MembersInjector;
+import com.brirevik.android.app.ui.page.book.core.advert.ReaderAdvertManager;
+import com.brirevik.android.app.ui.page.book.core.advert.viewmodel.ReaderAdvertViewModel;
+import com.brirevik.android.app.ui.page.book.fragment.OfflineDownloadBottomSheet;
+import com.brirevik.android.app.ui.page.book.manager.BookChapterPriceManager;
+import com.brirevik.android.app.ui.page.book.manager.BookCommentManager;
+import com.brirevik.android.app.ui.page.book.manager.BookDirManager;
+import com.brirevik.android.app.ui.page.book.manager.ReadingSplitTimeManager;
+import com.brirevik.android.app.ui.page.book.manager.RewardAdvertManager;
+import com.brirevik.android.app.ui.page.book.manager.ScreenOnManager;
+import com.brirevik.android.app.ui.page.book.view.BookHeaderView;
+import com.brirevik.android.app.ui.page.book.view.BookView;
+import com.brirevik.android.app.ui.page.book.view.element.AdElement;
+import com.brirevik.android.app.ui.page.book.view.element.BubblesElement;
+import com.brirevik.android.app.ui.page.book.view.element.ChapterEndElement;
+import com.brirevik.android.app.ui.page.book.view.element.CommentElement;
+import com.brirevik.android.app.ui.page.book.view.layer.ADLayer;
+import com.brirevik.android.app.ui.page.book.view.layer.ContentLayer;
+import com.brirevik.android.app.ui.page.book.view.layer.UiLayer;
+import com.brirevik.android.app.ui.page.book.view.vertical.BookItemView;
+import com.brirevik.android.app.ui.page.book.view.vertical.BookVerticalView;
+import com.brirevik.android.app.ui.page.book.viewmodel.BookViewModel;
+import com.brirevik.android.app.ui.page.book.viewmodel.OfflineDownloadViewModel;
+import com.brirevik.android.app.ui.page.book.widget.BookImageView;
+import com.brirevik.android.app.ui.page.book.widget.ChapterLockView;
+import com.brirevik.android.app.ui.page.book.widget.ChapterUnlockNewView;
+import com.brirevik.android.app.ui.page.book.widget.ChapterUnlockView;
+import com.brirevik.android.app.ui.page.book.widget.DrawLineView;
+import com.brirevik.android.app.ui.page.book.widget.menu.FirstMenu;
+import com.brirevik.android.app.ui.page.book.widget.menu.SecondMenu;
+import com.brirevik.android.app.ui.page.book.widget.menu.SecondMenu_MembersInjector;
+import com.brirevik.android.app.ui.page.book.work.ReaderWorker;
+import com.brirevik.android.app.ui.page.bookshelf.BookshelfFragment;
+import com.brirevik.android.app.ui.page.bookshelf.BookshelfViewModel;
+import com.brirevik.android.app.ui.page.bookshelf.ViewedHistoryViewModel;
+import com.brirevik.android.app.ui.page.bookshelf.editlist.EditBookshelfListActivity;
+import com.brirevik.android.app.ui.page.bookshelf.editlist.EditBookshelfListViewModel;
+import com.brirevik.android.app.ui.page.bookstore.BookstoreFragment;
+import com.brirevik.android.app.ui.page.bookstore.TopTabFragment;
+import com.brirevik.android.app.ui.page.bookstore.bookdetail.BookDetailActivity;
+import com.brirevik.android.app.ui.page.bookstore.bookdetail.BookDetailViewModel;
+import com.brirevik.android.app.ui.page.bookstore.label.NodeStyleSevenLabelActivity;
+import com.brirevik.android.app.ui.page.bookstore.more.MoreNodeStyleFiveFragment;
+import com.brirevik.android.app.ui.page.bookstore.more.MoreNodeStyleFiveViewModel;
+import com.brirevik.android.app.ui.page.bookstore.more.NodeMoreListActivity;
+import com.brirevik.android.app.ui.page.bookstore.more.NodeMoreListStyleFiveActivity;
+import com.brirevik.android.app.ui.page.bookstore.more.NodeMoreListStyleFiveViewModel;
+import com.brirevik.android.app.ui.page.bookstore.more.NodeMoreListStyleFiveViewModel_HiltModules_BindsModule_Binds_LazyMapKey;
+import com.brirevik.android.app.ui.page.bookstore.more.NodeMoreListViewModel;
+import com.brirevik.android.app.ui.page.bookstore.more.NodeStyleSevenLabelViewModel;
+import com.brirevik.android.app.ui.page.bookstore.more.NodeStyleSevenLabelViewModel_HiltModules_KeyModule_Provide_LazyMapKey;
+import com.brirevik.android.app.ui.page.bookstore.search.SearchActivity;
+import com.brirevik.android.app.ui.page.bookstore.search.SearchLabelListActivity;
+import com.brirevik.android.app.ui.page.bookstore.search.SearchLabelListViewModel;
+import com.brirevik.android.app.ui.page.bookstore.search.SearchLabelListViewModel_HiltModules_BindsModule_Binds_LazyMapKey;
+import com.brirevik.android.app.ui.page.bookstore.search.SearchViewModel;
+import com.brirevik.android.app.ui.page.bookstore.viewmodel.BookstoreViewModel;
+import com.brirevik.android.app.ui.page.bookstore.viewmodel.TopTabViewModel;
+import com.brirevik.android.app.ui.page.comment.CommentDetailActivity;
+import com.brirevik.android.app.ui.page.comment.CommentDetailFragment;
+import com.brirevik.android.app.ui.page.comment.CommentListActivity;
+import com.brirevik.android.app.ui.page.comment.CommentListFragment;
+import com.brirevik.android.app.ui.page.comment.viewmodel.CommentViewModel;
+import com.brirevik.android.app.ui.page.debug.viewmodel.DebugViewModel;
+import com.brirevik.android.app.ui.page.download.OfflineDownloadManager;
+import com.brirevik.android.app.ui.page.genres.GenresActivity;
+import com.brirevik.android.app.ui.page.genres.GenresFragment;
+import com.brirevik.android.app.ui.page.login.LoginActivity;
+import com.brirevik.android.app.ui.page.login.LoginViewModel;
+import com.brirevik.android.app.ui.page.main.MainActivity;
+import com.brirevik.android.app.ui.page.main.MainActivityDelegate;
+import com.brirevik.android.app.ui.page.main.viewmodel.MainViewModel;
+import com.brirevik.android.app.ui.page.me.MeFragment;
+import com.brirevik.android.app.ui.page.me.MeViewModel;
+import com.brirevik.android.app.ui.page.me.about.AboutUsActivity;
+import com.brirevik.android.app.ui.page.me.about.AboutUsViewModel;
+import com.brirevik.android.app.ui.page.me.chapterunlocked.UnlockedBookActivity;
+import com.brirevik.android.app.ui.page.me.chapterunlocked.UnlockedBookViewModel;
+import com.brirevik.android.app.ui.page.me.chapterunlocked.UnlockedChapterActivity;
+import com.brirevik.android.app.ui.page.me.chapterunlocked.UnlockedChapterViewModel;
+import com.brirevik.android.app.ui.page.me.coinsandbonus.CoinsAndBonusDetailsActivity;
+import com.brirevik.android.app.ui.page.me.coinsandbonus.CoinsAndBonusDetailsViewModel;
+import com.brirevik.android.app.ui.page.me.coinsandbonus.ConsumedFragment;
+import com.brirevik.android.app.ui.page.me.coinsandbonus.ConsumedViewModel;
+import com.brirevik.android.app.ui.page.me.coinsandbonus.ReceivedFragment;
+import com.brirevik.android.app.ui.page.me.coinsandbonus.ReceivedInfoActivity;
+import com.brirevik.android.app.ui.page.me.coinsandbonus.ReceivedInfoViewModel;
+import com.brirevik.android.app.ui.page.me.coinsandbonus.ReceivedInfoViewModel_HiltModules_BindsModule_Binds_LazyMapKey;
+import com.brirevik.android.app.ui.page.me.coinsandbonus.ReceivedViewModel;
+import com.brirevik.android.app.ui.page.me.download.DownladsActivity;
+import com.brirevik.android.app.ui.page.me.download.DownladsViewModel;
+import com.brirevik.android.app.ui.page.me.download.DownladsViewModel_HiltModules_BindsModule_Binds_LazyMapKey;
+import com.brirevik.android.app.ui.page.me.inbox.ActivityMessagesFragment;
+import com.brirevik.android.app.ui.page.me.inbox.ActivityMessagesViewModel;
+import com.brirevik.android.app.ui.page.me.inbox.InboxActivity;
+import com.brirevik.android.app.ui.page.me.inbox.InboxViewModel;
+import com.brirevik.android.app.ui.page.me.inbox.InboxViewModel_HiltModules_BindsModule_Binds_LazyMapKey;
+import com.brirevik.android.app.ui.page.me.inbox.InteractiveMessagesFragment;
+import com.brirevik.android.app.ui.page.me.inbox.InteractiveMessagesViewModel;
+import com.brirevik.android.app.ui.page.me.inbox.InteractiveMessagesViewModel_HiltModules_BindsModule_Binds_LazyMapKey;
+import com.brirevik.android.app.ui.page.me.language.SelectLanguageViewModel;
+import com.brirevik.android.app.ui.page.me.mywallet.MyWalletActivity;
+import com.brirevik.android.app.ui.page.me.mywallet.MyWalletViewModel;
+import com.brirevik.android.app.ui.page.me.rechargerecord.RechargeRecordActivity;
+import com.brirevik.android.app.ui.page.me.rechargerecord.RechargeRecordViewModel;
+import com.brirevik.android.app.ui.page.me.setting.SettingActivity;
+import com.brirevik.android.app.ui.page.me.setting.SettingViewModel;
+import com.brirevik.android.app.ui.page.me.teenmode.TeenModeViewModel;
+import com.brirevik.android.app.ui.page.rank.RankActivity;
+import com.brirevik.android.app.ui.page.rank.RankFragment;
+import com.brirevik.android.app.ui.page.scene.BookExitActivity;
+import com.brirevik.android.app.ui.page.scene.ChapterEndActivity;
+import com.brirevik.android.app.ui.page.scene.ChapterEndActivity_MembersInjector;
+import com.brirevik.android.app.ui.page.scene.viewmodel.SceneViewModel;
+import com.brirevik.android.app.ui.page.shorts.ShortActivity;
+import com.brirevik.android.app.ui.page.shorts.ShortActivityDelegate;
+import com.brirevik.android.app.ui.page.shorts.ShortTabFragment;
+import com.brirevik.android.app.ui.page.shorts.manager.ShortBookPreloadManager;
+import com.brirevik.android.app.ui.page.shorts.manager.ShortDirManager;
+import com.brirevik.android.app.ui.page.shorts.manager.ShortMemberProductsManager;
+import com.brirevik.android.app.ui.page.shorts.manager.ShortScreenOnManager;
+import com.brirevik.android.app.ui.page.shorts.manager.ShortSplitTimeManager;
+import com.brirevik.android.app.ui.page.shorts.repository.ShortChapterRepository;
+import com.brirevik.android.app.ui.page.shorts.usecase.DownloadChapterUseCase;
+import com.brirevik.android.app.ui.page.shorts.usecase.UnlockChapterUseCase;
+import com.brirevik.android.app.ui.page.shorts.view.ShortHeaderView;
+import com.brirevik.android.app.ui.page.shorts.view.ShortView;
+import com.brirevik.android.app.ui.page.shorts.view.layer.ShortContentLayer;
+import com.brirevik.android.app.ui.page.shorts.view.layer.ShortUiLayer;
+import com.brirevik.android.app.ui.page.shorts.view.vertical.ShortItemView;
+import com.brirevik.android.app.ui.page.shorts.view.vertical.ShortVerticalView;
+import com.brirevik.android.app.ui.page.shorts.viewmodel.ShortDirViewModel;
+import com.brirevik.android.app.ui.page.shorts.viewmodel.ShortSceneViewModel;
+import com.brirevik.android.app.ui.page.shorts.viewmodel.ShortTabViewModel;
+import com.brirevik.android.app.ui.page.shorts.viewmodel.ShortViewModel;
+import com.brirevik.android.app.ui.page.shorts.viewmodel.ShortViewModel_HiltModules_KeyModule_Provide_LazyMapKey;
+import com.brirevik.android.app.ui.page.shorts.widget.BookEndMaskView;
+import com.brirevik.android.app.ui.page.shorts.widget.dialog.ShortDirFragment;
+import com.brirevik.android.app.ui.page.shorts.widget.menu.ShortFirstMenu;
+import com.brirevik.android.app.ui.page.shorts.widget.menu.ShortSecondMenuShort;
+import com.brirevik.android.app.ui.page.splash.HotStartSplashActivity;
+import com.brirevik.android.app.ui.page.splash.SplashActivity;
+import com.brirevik.android.app.ui.page.splash.viewmodel.HotStartSplashViewModel;
+import com.brirevik.android.app.ui.page.splash.viewmodel.SplashViewModel;
+import com.brirevik.android.app.ui.page.taskcenter.TaskCenterActivity;
+import com.brirevik.android.app.ui.page.taskcenter.TaskCenterFragment;
+import com.brirevik.android.app.ui.page.taskcenter.TaskCenterViewModel;
+import com.brirevik.android.app.ui.page.taskcenter.TaskCenterViewModel_HiltModules;
+import com.brirevik.android.app.ui.page.taskcenter.TaskCenterViewModel_HiltModules_BindsModule_Binds_LazyMapKey;
+import com.brirevik.android.app.ui.page.taskcenter.TaskFragment;
+import com.brirevik.android.app.ui.page.taskcenter.VipCenterFragment;
+import com.brirevik.android.app.ui.page.web.H5Activity;
+import com.brirevik.android.app.ui.page.web.H5PayActivity;
+import com.brirevik.android.app.ui.page.web.H5PayActivity_MembersInjector;
+import com.brirevik.android.app.ui.page.web.viewmodel.H5ViewModel;
+import com.brirevik.android.app.ui.page.widget.WebViewPreloader;
+
+import dagger.internal.Preconditions;
+
+import java.util.Map;
+import java.util.Set;
+
+import javax.inject.Provider;
+
+/**
+ * Root of the dependency graph. Each inner *Impl keeps references to the components it was built
+ * from, so a child can reach its ancestors' bindings while a parent never sees a child's.
+ */
+@dagger.internal.DaggerGenerated
+@SuppressWarnings("ALL")
+public final class DaggerApplicationComponent {
+    /**
+     * The returned Builder must receive applicationContextModule before build().
+     */
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    /**
+     * Collects the two modules. Only applicationContextModule is mandatory.
+     */
+    public static final class Builder {
+        public app.time.AppModule appModule;
+
+        public rf.c_2 applicationContextModule;
+
+        public Builder() {}
+
+        /**
+         * Rejects null at the call with NullPointerException, not later at build().
+         */
+        public Builder appModule(app.time.AppModule appModule) {
+            this.appModule = Preconditions.checkNotNull(appModule);
+            return this;
+        }
+
+        /**
+         * Rejects null at the call. Leaving it unset is caught only in build().
+         */
+        public Builder applicationContextModule(
+                rf.c_2 applicationContextModule) {
+            this.applicationContextModule = Preconditions.checkNotNull(applicationContextModule);
+            return this;
+        }
+
+        /**
+         * Throws IllegalStateException if applicationContextModule was never set. appModule alone
+         * has a fallback: a no-argument AppModule is created when the caller did not supply one.
+         */
+        public MyApp_HiltComponents.SingletonC build() {
+            if (appModule == null) {
+                this.appModule = new app.time.AppModule();
+            }
+            Preconditions.checkBuilderRequirement(applicationContextModule, rf.c_2.class);
+            // Every build() returns an independent graph. Two calls give two sets of scoped
+            // singletons that share nothing.
+            return new SingletonCImpl(appModule, applicationContextModule);
+        }
+    }
+
+    /**
+     * Builds one retained component. a() must be called with a non-null SavedStateHandleHolder
+     * before build().
+     */
+    public static final class ActivityRetainedCBuilder implements MyApp_HiltComponents.ActivityRetainedC.Builder {
+        public final SingletonCImpl singletonCImpl;
+
+        public dagger.hilt.android.internal.managers.SavedStateHandleHolder savedStateHandleHolder;
+
+        public ActivityRetainedCBuilder(SingletonCImpl singletonCImpl) {
+            this.singletonCImpl = singletonCImpl;
+        }
+
+        @Override
+        public ActivityRetainedCBuilder a(
+                dagger.hilt.android.internal.managers.SavedStateHandleHolder savedStateHandleHolder) {
+            this.savedStateHandleHolder = Preconditions.checkNotNull(savedStateHandleHolder);
+            return this;
+        }
+
+        @Override
+        public MyApp_HiltComponents.ActivityRetainedC build() {
+            // Throws IllegalStateException when a() was skipped.
+            Preconditions.checkBuilderRequirement(savedStateHandleHolder, dagger.hilt.android.internal.managers.SavedStateHandleHolder.class);
+            return new ActivityRetainedCImpl(singletonCImpl, savedStateHandleHolder);
+        }
+    }
+
+    /**
+     * Children built here keep the singleton and retained components they came from, so all
+     * activities under one retained component share its lifecycle.
+     */
+    public static final class ActivityCBuilder implements MyApp_HiltComponents.ActivityC.Builder {
+        public final SingletonCImpl singletonCImpl;
+
+        public final ActivityRetainedCImpl activityRetainedCImpl;
+
+        public Activity activity;
+
+        public ActivityCBuilder(SingletonCImpl singletonCImpl,
+                ActivityRetainedCImpl activityRetainedCImpl) {
+            this.singletonCImpl = singletonCImpl;
+            this.activityRetainedCImpl = activityRetainedCImpl;
+        }
+
+        @Override
+        public ActivityCBuilder a(Activity activity) {
+            this.activity = Preconditions.checkNotNull(activity);
+            return this;
+        }
+
+        @Override
+        public MyApp_HiltComponents.ActivityC build() {
+            // Throws IllegalStateException if no activity was supplied.
+            Preconditions.checkBuilderRequirement(activity, Activity.class);
+            return new ActivityCImpl(singletonCImpl, activityRetainedCImpl, activity);
+        }
+    }
+
+    /**
+     * Builds one fragment component under a given activity component. a() must be called first.
+     */
+    public static final class FragmentCBuilder implements MyApp_HiltComponents.FragmentC.Builder {
+        public final SingletonCImpl singletonCImpl;
+
+        public final ActivityRetainedCImpl activityRetainedCImpl;
+
+        public final ActivityCImpl activityCImpl;
+
+        public Fragment fragment;
+
+        public FragmentCBuilder(SingletonCImpl singletonCImpl,
+                ActivityRetainedCImpl activityRetainedCImpl, ActivityCImpl activityCImpl) {
+            this.singletonCImpl = singletonCImpl;
+            this.activityRetainedCImpl = activityRetainedCImpl;
+            this.activityCImpl = activityCImpl;
+        }
+
+        @Override
+        public FragmentCBuilder a(Fragment fragment) {
+            this.fragment = Preconditions.checkNotNull(fragment);
+            return this;
+        }
+
+        @Override
+        public MyApp_HiltComponents.FragmentC build() {
+            // Throws IllegalStateException if no fragment was supplied.
+            Preconditions.checkBuilderRequirement(fragment, Fragment.class);
+            return new FragmentCImpl(singletonCImpl, activityRetainedCImpl, activityCImpl, fragment);
+        }
+    }
+
+    /**
+     * For views inside a fragment. It carries the fragment component as well as the activity
+     * chain.
+     */
+    public static final class ViewWithFragmentCBuilder implements MyApp_HiltComponents.ViewWithFragmentC.Builder {
+        public final SingletonCImpl singletonCImpl;
+
+        public final ActivityRetainedCImpl activityRetainedCImpl;
+
+        public final ActivityCImpl activityCImpl;
+
+        public final FragmentCImpl fragmentCImpl;
+
+        public View view;
+
+        public ViewWithFragmentCBuilder(SingletonCImpl singletonCImpl,
+                ActivityRetainedCImpl activityRetainedCImpl, ActivityCImpl activityCImpl,
+                FragmentCImpl fragmentCImpl) {
+            this.singletonCImpl = singletonCImpl;
+            this.activityRetainedCImpl = activityRetainedCImpl;
+            this.activityCImpl = activityCImpl;
+            this.fragmentCImpl = fragmentCImpl;
+        }
+
+        @Override
+        public ViewWithFragmentCBuilder a(View view) {
+            this.view = Preconditions.checkNotNull(view);
+            return this;
+        }
+
+        @Override
+        public MyApp_HiltComponents.ViewWithFragmentC build() {
+            Preconditions.checkBuilderRequirement(view, View.class);
+            return new ViewWithFragmentCImpl(singletonCImpl, activityRetainedCImpl, activityCImpl,
+                    fragmentCImpl, view);
+        }
+    }
+
+    /**
+     * For views attached directly to an activity. Unlike ViewWithFragmentCBuilder, it carries no
+     * fragment component.
+     */
+    public static final class ViewCBuilder implements MyApp_HiltComponents.ViewC.Builder {
+        public final SingletonCImpl singletonCImpl;
+
+        public final ActivityRetainedCImpl activityRetainedCImpl;
+
+        public final ActivityCImpl activityCImpl;
+
+        public View view;
+
+        public ViewCBuilder(SingletonCImpl singletonCImpl,
+                ActivityRetainedCImpl activityRetainedCImpl, ActivityCImpl activityCImpl) {
+            this.singletonCImpl = singletonCImpl;
+            this.activityRetainedCImpl = activityRetainedCImpl;
+            this.activityCImpl = activityCImpl;
+        }
+
+        @Override
+        public ViewCBuilder a(View view) {
+            this.view = Preconditions.checkNotNull(view);
+            return this;
+        }
+
+        @Override
+        public MyApp_HiltComponents.ViewC build() {
+            // Throws IllegalStateException if no view was supplied.
+            Preconditions.checkBuilderRequirement(view, View.class);
+            return new ViewCImpl(singletonCImpl, activityRetainedCImpl, activityCImpl, view);
+        }
+    }
+
+    /**
+     * Needs both a SavedStateHandle and a lifecycle value. build() fails if either is missing, and
+     * each build() yields a new ViewModelCImpl.
+     */
+    public static final class ViewModelCBuilder implements MyApp_HiltComponents.ViewModelC.Builder {
+        public final SingletonCImpl singletonCImpl;
+
+        public final ActivityRetainedCImpl activityRetainedCImpl;
+
+        public SavedStateHandle savedStateHandle;
+
+        public jf.i_2 viewModelLifecycle;
+
+        public ViewModelCBuilder(SingletonCImpl singletonCImpl,
+                ActivityRetainedCImpl activityRetainedCImpl) {
+            this.singletonCImpl = singletonCImpl;
+            this.activityRetainedCImpl = activityRetainedCImpl;
+        }
+
+        /**
+         * The handle setter is named b and the lifecycle setter a. They differ only by name and
+         * parameter type, and both reject null.
+         */
+        @Override
+        public ViewModelCBuilder b(SavedStateHandle handle) {
+            this.savedStateHandle = Preconditions.checkNotNull(handle);
+            return this;
+        }
+
+        @Override
+        public ViewModelCBuilder a(jf.i_2 viewModelLifecycle) {
+            this.viewModelLifecycle = Preconditions.checkNotNull(viewModelLifecycle);
+            return this;
+        }
+
+        @Override
+        public MyApp_HiltComponents.ViewModelC build() {
+            // Throws IllegalStateException if b() was never called.
+            Preconditions.checkBuilderRequirement(savedStateHandle, SavedStateHandle.class);
+            // Throws IllegalStateException if a() was never called.
+            Preconditions.checkBuilderRequirement(viewModelLifecycle, jf.i_2.class);
+            return new ViewModelCImpl(singletonCImpl, activityRetainedCImpl, savedStateHandle, viewModelLifecycle);
+        }
+    }
+
+    /**
+     * Services get only the singleton parent.
+     */
+    public static final class ServiceCBuilder implements MyApp_HiltComponents.ServiceC.Builder {
+        public final SingletonCImpl singletonCImpl;
+
+        public Service service;
+
+        public ServiceCBuilder(SingletonCImpl singletonCImpl) {
+            this.singletonCImpl = singletonCImpl;
+        }
+
+        @Override
+        public ServiceCBuilder a(Service service) {
+            this.service = Preconditions.checkNotNull(service);
+            return this;
+        }
+
+        @Override
+        public MyApp_HiltComponents.ServiceC build() {
+            // Throws IllegalStateException if no service was supplied.
+            Preconditions.checkBuilderRequirement(service, Service.class);
+            return new ServiceCImpl(singletonCImpl, service);
+        }
+    }
+
+    /**
+     * Keeps references to its ancestors only. The View passed in is not stored, and this component
+     * declares no bindings of its own.
+     */
+    public static final class ViewWithFragmentCImpl extends MyApp_HiltComponents.ViewWithFragmentC {
+        public final SingletonCImpl singletonCImpl;
+
+        public final ActivityRetainedCImpl activityRetainedCImpl;
+
+        public final ActivityCImpl activityCImpl;
+
+        public final FragmentCImpl fragmentCImpl;
+
+        /**
+         * A self-reference kept as a field, so nested providers and builders receive this
+         * component under a plain name.
+         */
+        public final ViewWithFragmentCImpl viewWithFragmentCImpl = this;
+
+        public ViewWithFragmentCImpl(SingletonCImpl singletonCImpl,
+                ActivityRetainedCImpl activityRetainedCImpl, ActivityCImpl activityCImpl,
+                FragmentCImpl fragmentCImpl, View viewParam) {
+            this.singletonCImpl = singletonCImpl;
+            this.activityRetainedCImpl = activityRetainedCImpl;
+            this.activityCImpl = activityCImpl;
+            this.fragmentCImpl = fragmentCImpl;
+        }
+    }
+
+    /**
+     * Fragment-level component. Every inject method below has an empty body, so calling it leaves
+     * the fragment's fields untouched. The Fragment passed to the constructor is not stored.
+     */
+    public static final class FragmentCImpl extends MyApp_HiltComponents.FragmentC {
+        public final SingletonCImpl singletonCImpl;
+
+        public final ActivityRetainedCImpl activityRetainedCImpl;
+
+        public final ActivityCImpl activityCImpl;
+
+        public final FragmentCImpl fragmentCImpl = this;
+
+        public FragmentCImpl(SingletonCImpl singletonCImpl,
+                ActivityRetainedCImpl activityRetainedCImpl, ActivityCImpl activityCImpl,
+                Fragment fragmentParam) {
+            this.singletonCImpl = singletonCImpl;
+            this.activityRetainedCImpl = activityRetainedCImpl;
+            this.activityCImpl = activityCImpl;
+        }
+
+        /**
+         * Empty body: this injection sets no fields on the fragment.
+         */
+        @Override
+        public void injectRankFragment(RankFragment rankFragment) {
+        }
+
+        @Override
+        public void injectCommentListFragment(CommentListFragment commentListFragment) {
+        }
+
+        @Override
+        public void injectConsumedFragment(ConsumedFragment consumedFragment) {
+        }
+
+        @Override
+        public void injectShortAudioDirFragment(ShortAudioDirFragment shortAudioDirFragment) {
+        }
+
+        @Override
+        public void injectMoreNodeStyleFiveFragment(
+                MoreNodeStyleFiveFragment moreNodeStyleFiveFragment) {
+        }
+
+        @Override
+        public void injectReceivedFragment(ReceivedFragment receivedFragment) {
+        }
+
+        @Override
+        public void injectInteractiveMessagesFragment(
+                InteractiveMessagesFragment interactiveMessagesFragment) {
+        }
+
+        @Override
+        public void injectShortDirFragment(ShortDirFragment shortDirFragment) {
+        }
+
+        @Override
+        public void injectBookstoreFragment(BookstoreFragment bookstoreFragment) {
+        }
+
+        @Override
+        public void injectTopTabFragment(TopTabFragment topTabFragment) {
+        }
+
+        @Override
+        public void injectShortAudioRecommendFragment(
+                ShortAudioRecommendFragment shortAudioRecommendFragment) {
+        }
+
+        @Override
+        public void injectMeFragment(MeFragment meFragment) {
+        }
+
+        @Override
+        public void injectTaskCenterFragment(TaskCenterFragment taskCenterFragment) {
+        }
+
+        @Override
+        public void injectTaskFragment(TaskFragment taskFragment) {
+        }
+
+        @Override
+        public void injectShortTabFragment(ShortTabFragment shortTabFragment) {
+        }
+
+        @Override
+        public void injectOfflineDownloadBottomSheet(
+                OfflineDownloadBottomSheet offlineDownloadBottomSheet) {
+        }
+
+        @Override
+        public void injectGenresFragment(GenresFragment genresFragment) {
+        }
+
+        @Override
+        public void injectBookshelfFragment(BookshelfFragment bookshelfFragment) {
+        }
+
+        @Override
+        public void injectVipCenterFragment(VipCenterFragment vipCenterFragment) {
+        }
+
+        @Override
+        public void injectCommentDetailFragment(CommentDetailFragment commentDetailFragment) {
+        }
+
+        @Override
+        public void injectActivityMessagesFragment(
+                ActivityMessagesFragment activityMessagesFragment) {
+        }
+
+        /**
+         * Each call gives a new builder bound to this fragment, its activity and its retained
+         * component.
+         */
+        @Override
+        public nf.g viewWithFragmentComponentBuilder() {
+            return new ViewWithFragmentCBuilder(singletonCImpl, activityRetainedCImpl, activityCImpl, fragmentCImpl);
+        }
+
+        /**
+         * Delegates to the activity, so ViewModels requested from a fragment use the same key set
+         * and the same kind of ViewModelCBuilder as its host activity.
+         */
+        @Override
+        public dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+            return activityCImpl.getHiltInternalFactoryFactory();
+        }
+    }
+
+    /**
+     * Component for one view hosted directly by an activity. readerPageProvider and
+     * shortPageProvider are cached per ViewCImpl. Views injected through the same ViewCImpl share
+     * one ReaderPageProvider, while a view injected through another ViewCBuilder.build() gets its
+     * own.
+     */
+    public static final class ViewCImpl extends MyApp_HiltComponents.ViewC {
+        public final SingletonCImpl singletonCImpl;
+
+        public final ActivityRetainedCImpl activityRetainedCImpl;
+
+        public final ActivityCImpl activityCImpl;
+
+        public final ViewCImpl viewCImpl = this;
+
+        public dagger.internal.Provider<reader.ReaderPageProvider> readerPageProvider;
+
+        public dagger.internal.Provider<app.layout.ShortPageProvider> shortPageProvider;
+
+        public ViewCImpl(SingletonCImpl singletonCImpl,
+                ActivityRetainedCImpl activityRetainedCImpl, ActivityCImpl activityCImpl,
+                View viewParam) {
+            this.singletonCImpl = singletonCImpl;
+            this.activityRetainedCImpl = activityRetainedCImpl;
+            this.activityCImpl = activityCImpl;
+
+            // The providers are installed before the constructor returns, so inject methods never
+            // see a null provider field.
+            initialize(viewParam);
+
+        }
+
+        @SuppressWarnings("unchecked")
+        public final void initialize(final View viewParam) {
+            // With DoubleCheck, the first get() builds the page provider and every later get() on
+            // this ViewCImpl returns the same object.
+            this.readerPageProvider = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, activityCImpl, viewCImpl, 0));
+            this.shortPageProvider = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, activityCImpl, viewCImpl, 1));
+        }
+
+        /**
+         * Unscoped: every call builds a new BookViewController for the host activity. Only the
+         * BookManager singleton is shared between controllers.
+         */
+        public bookview.BookViewController bookViewController() {
+            return new bookview.BookViewController(this.activityCImpl.activity, this.singletonCImpl.bookManager.get());
+        }
+
+        /**
+         * Unscoped: each call builds a new ShortViewController. Only the ShortManager singleton is
+         * shared between controllers.
+         */
+        public shortcontroller.ShortViewController shortViewController() {
+            return new shortcontroller.ShortViewController(this.activityCImpl.activity, this.singletonCImpl.shortManager.get());
+        }
+
+        /**
+         * Takes the activity's cached ReaderAdvertManager, so all ADLayers in one activity share
+         * one advert manager.
+         */
+        @CanIgnoreReturnValue
+        public final ADLayer injectADLayer2(ADLayer instance) {
+            layer.ADLayer_MembersInjector.injectBookManager(instance, this.singletonCImpl.bookManager.get());
+            layer.ADLayer_MembersInjector.injectReaderAdvertManager(instance, this.activityCImpl.readerAdvertManager.get());
+            return instance;
+        }
+
+        @CanIgnoreReturnValue
+        public final AdElement injectAdElement2(AdElement instance) {
+            // Shares the activity-scoped ReaderAdvertManager with ADLayer and BookActivity.
+            element.AdElement_MembersInjector.injectReaderAdvertManager(instance, this.activityCImpl.readerAdvertManager.get());
+            return instance;
+        }
+
+        /**
+         * All four values are app-wide singletons, so this view sees the same pay and
+         * member-product state as ShortActivity.
+         */
+        @CanIgnoreReturnValue
+        public final BookEndMaskView injectBookEndMaskView2(BookEndMaskView instance) {
+            com.brirevik.android.app.ui.page.shorts.widget.BookEndMaskView_MembersInjector.injectShortManager(instance, this.singletonCImpl.shortManager.get());
+            com.brirevik.android.app.ui.page.shorts.widget.BookEndMaskView_MembersInjector.injectBehaviorLocalManager(instance, this.singletonCImpl.behaviorLocalManager.get());
+            com.brirevik.android.app.ui.page.shorts.widget.BookEndMaskView_MembersInjector.injectShortPayManager(instance, this.singletonCImpl.shortPayManager.get());
+            com.brirevik.android.app.ui.page.shorts.widget.BookEndMaskView_MembersInjector.injectShortMemberProductsManager(instance, this.singletonCImpl.shortMemberProductsManager.get());
+            return instance;
+        }
+
+        @CanIgnoreReturnValue
+        public final BookHeaderView injectBookHeaderView2(BookHeaderView instance) {
+            com.brirevik.android.app.ui.page.book.view.BookHeaderView_MembersInjector.injectBookManager(instance, this.singletonCImpl.bookManager.get());
+            return instance;
+        }
+
+        /**
+         * Receives this ViewCImpl's cached ReaderPageProvider, the same one ContentLayer gets when
+         * injected through this component.
+         */
+        @CanIgnoreReturnValue
+        public final BookItemView injectBookItemView2(BookItemView instance) {
+            vertical.BookItemView_MembersInjector.injectReaderPageProvider(instance, this.readerPageProvider.get());
+            return instance;
+        }
+
+        @CanIgnoreReturnValue
+        public final BookVerticalView injectBookVerticalView2(BookVerticalView instance) {
+            vertical.BookVerticalView_MembersInjector.injectBookManager(instance, this.singletonCImpl.bookManager.get());
+            vertical.BookVerticalView_MembersInjector.injectBookRepository(instance, this.singletonCImpl.bookRepository.get());
+            return instance;
+        }
+
+        /**
+         * The controller is built new for this view. BookManager is the singleton.
+         */
+        @CanIgnoreReturnValue
+        public final BookView injectBookView2(BookView instance) {
+            com.brirevik.android.app.ui.page.book.view.BookView_MembersInjector.injectBookManager(instance, this.singletonCImpl.bookManager.get());
+            com.brirevik.android.app.ui.page.book.view.BookView_MembersInjector.injectBookViewController(instance, bookViewController());
+            return instance;
+        }
+
+        @CanIgnoreReturnValue
+        public final BubblesElement injectBubblesElement2(BubblesElement instance) {
+            element.BubblesElement_MembersInjector.injectBookManager(instance, this.singletonCImpl.bookManager.get());
+            element.BubblesElement_MembersInjector.injectReaderBubbleSource(instance, this.singletonCImpl.readerBubbleSource.get());
+            return instance;
+        }
+
+        @CanIgnoreReturnValue
+        public final ChapterLockView injectChapterLockView2(ChapterLockView instance) {
+            com.brirevik.android.app.ui.page.book.widget.ChapterLockView_MembersInjector.injectBookManager(instance, this.singletonCImpl.bookManager.get());
+            com.brirevik.android.app.ui.page.book.widget.ChapterLockView_MembersInjector.injectBookChapterPriceManager(instance, this.singletonCImpl.bookChapterPriceManager.get());
+            return instance;
+        }
+
+        @CanIgnoreReturnValue
+        public final ChapterUnlockNewView injectChapterUnlockNewView2(ChapterUnlockNewView instance) {
+            com.brirevik.android.app.ui.page.book.widget.ChapterUnlockNewView_MembersInjector.injectBookManager(instance, this.singletonCImpl.bookManager.get());
+            com.brirevik.android.app.ui.page.book.widget.ChapterUnlockNewView_MembersInjector.injectBookChapterPriceManager(instance, this.singletonCImpl.bookChapterPriceManager.get());
+            com.brirevik.android.app.ui.page.book.widget.ChapterUnlockNewView_MembersInjector.injectBehaviorLocalManager(instance, this.singletonCImpl.behaviorLocalManager.get());
+            return instance;
+        }
+
+        @CanIgnoreReturnValue
+        public final ChapterUnlockView injectChapterUnlockView2(ChapterUnlockView instance) {
+            com.brirevik.android.app.ui.page.book.widget.ChapterUnlockView_MembersInjector.injectBookManager(instance, this.singletonCImpl.bookManager.get());
+            com.brirevik.android.app.ui.page.book.widget.ChapterUnlockView_MembersInjector.injectBookChapterPriceManager(instance, this.singletonCImpl.bookChapterPriceManager.get());
+            com.brirevik.android.app.ui.page.book.widget.ChapterUnlockView_MembersInjector.injectBehaviorLocalManager(instance, this.singletonCImpl.behaviorLocalManager.get());
+            return instance;
+        }
+
+        @CanIgnoreReturnValue
+        public final CommentElement injectCommentElement2(CommentElement instance) {
+            element.CommentElement_MembersInjector.injectBookManager(instance, this.singletonCImpl.bookManager.get());
+            return instance;
+        }
+
+        /**
+         * Shares this ViewCImpl's ReaderPageProvider with BookItemView.
+         */
+        @CanIgnoreReturnValue
+        public final ContentLayer injectContentLayer2(ContentLayer instance) {
+            layer.ContentLayer_MembersInjector.injectReaderPageProvider(instance, this.readerPageProvider.get());
+            return instance;
+        }
+
+        @CanIgnoreReturnValue
+        public final FirstMenu injectFirstMenu2(FirstMenu instance) {
+            com.brirevik.android.app.ui.page.book.widget.menu.FirstMenu_MembersInjector.injectBookManager(instance, this.singletonCImpl.bookManager.get());
+            com.brirevik.android.app.ui.page.book.widget.menu.FirstMenu_MembersInjector.injectBehaviorLocalManager(instance, this.singletonCImpl.behaviorLocalManager.get());
+            return instance;
+        }
+
+        @CanIgnoreReturnValue
+        public final SecondMenu injectSecondMenu2(SecondMenu instance) {
+            SecondMenu_MembersInjector.injectBookManager(instance, this.singletonCImpl.bookManager.get());
+            SecondMenu_MembersInjector.injectBehaviorLocalManager(instance, this.singletonCImpl.behaviorLocalManager.get());
+            return instance;
+        }
+
+        @CanIgnoreReturnValue
+        public final ShortContentLayer injectShortContentLayer2(ShortContentLayer instance) {
+            shortlayer.ShortContentLayer_MembersInjector.injectShortPageProvider(instance, this.shortPageProvider.get());
+            return instance;
+        }
+
+        @CanIgnoreReturnValue
+        public final ShortFirstMenu injectShortFirstMenu2(ShortFirstMenu instance) {
+            com.brirevik.android.app.ui.page.shorts.widget.menu.ShortFirstMenu_MembersInjector.injectShortManager(instance, this.singletonCImpl.shortManager.get());
+            com.brirevik.android.app.ui.page.shorts.widget.menu.ShortFirstMenu_MembersInjector.injectBehaviorLocalManager(instance, this.singletonCImpl.behaviorLocalManager.get());
+            return instance;
+        }
+
+        @CanIgnoreReturnValue
+        public final ShortHeaderView injectShortHeaderView2(ShortHeaderView instance) {
+            shortview.ShortHeaderView_MembersInjector.injectShortManager(instance, this.singletonCImpl.shortManager.get());
+            return instance;
+        }
+
+        /**
+         * Shares this ViewCImpl's ShortPageProvider with ShortContentLayer.
+         */
+        @CanIgnoreReturnValue
+        public final ShortItemView injectShortItemView2(ShortItemView instance) {
+            shortvertical.ShortItemView_MembersInjector.injectShortPageProvider(instance, this.shortPageProvider.get());
+            return instance;
+        }
+
+        @CanIgnoreReturnValue
+        public final ShortSecondMenuShort injectShortSecondMenuShort2(ShortSecondMenuShort instance) {
+            com.brirevik.android.app.ui.page.shorts.widget.menu.ShortSecondMenuShort_MembersInjector.injectShortManager(instance, this.singletonCImpl.shortManager.get());
+            com.brirevik.android.app.ui.page.shorts.widget.menu.ShortSecondMenuShort_MembersInjector.injectBehaviorLocalManager(instance, this.singletonCImpl.behaviorLocalManager.get());
+            return instance;
+        }
+
+        @CanIgnoreReturnValue
+        public final ShortUiLayer injectShortUiLayer2(ShortUiLayer instance) {
+            shortlayer.ShortUiLayer_MembersInjector.injectShortManager(instance, this.singletonCImpl.shortManager.get());
+            return instance;
+        }
+
+        @CanIgnoreReturnValue
+        public final ShortVerticalView injectShortVerticalView2(ShortVerticalView instance) {
+            shortvertical.ShortVerticalView_MembersInjector.injectShortManager(instance, this.singletonCImpl.shortManager.get());
+            shortvertical.ShortVerticalView_MembersInjector.injectBookRepository(instance, this.singletonCImpl.bookRepository.get());
+            return instance;
+        }
+
+        /**
+         * Each ShortView gets a new ShortViewController.
+         */
+        @CanIgnoreReturnValue
+        public final ShortView injectShortView2(ShortView instance) {
+            shortview.ShortView_MembersInjector.injectShortManager(instance, this.singletonCImpl.shortManager.get());
+            shortview.ShortView_MembersInjector.injectShortViewController(instance, shortViewController());
+            return instance;
+        }
+
+        @CanIgnoreReturnValue
+        public final UiLayer injectUiLayer2(UiLayer instance) {
+            layer.UiLayer_MembersInjector.injectBookManager(instance, this.singletonCImpl.bookManager.get());
+            return instance;
+        }
+
+        /**
+         * The interface methods return nothing. Each forwards to its *2 counterpart, which returns
+         * the instance and may have that result ignored.
+         */
+        @Override
+        public void injectBookHeaderView(BookHeaderView bookHeaderView) {
+            injectBookHeaderView2(bookHeaderView);
+        }
+
+        @Override
+        public void injectShortVerticalView(ShortVerticalView shortVerticalView) {
+            injectShortVerticalView2(shortVerticalView);
+        }
+
+        @Override
+        public void injectChapterUnlockNewView(ChapterUnlockNewView chapterUnlockNewView) {
+            injectChapterUnlockNewView2(chapterUnlockNewView);
+        }
+
+        @Override
+        public void injectChapterLockView(ChapterLockView chapterLockView) {
+            injectChapterLockView2(chapterLockView);
+        }
+
+        @Override
+        public void injectFirstMenu(FirstMenu firstMenu) {
+            injectFirstMenu2(firstMenu);
+        }
+
+        @Override
+        public void injectShortFirstMenu(ShortFirstMenu shortFirstMenu) {
+            injectShortFirstMenu2(shortFirstMenu);
+        }
+
+        @Override
+        public void injectCommentElement(CommentElement commentElement) {
+            injectCommentElement2(commentElement);
+        }
+
+        @Override
+        public void injectShortSecondMenuShort(ShortSecondMenuShort shortSecondMenuShort) {
+            injectShortSecondMenuShort2(shortSecondMenuShort);
+        }
+
+        /**
+         * Empty body: DrawLineView gets no fields.
+         */
+        @Override
+        public void injectDrawLineView(DrawLineView drawLineView) {
+        }
+
+        @Override
+        public void injectContentLayer(ContentLayer contentLayer) {
+            injectContentLayer2(contentLayer);
+        }
+
+        /**
+         * Empty body: ChapterEndElement gets no fields.
+         */
+        @Override
+        public void injectChapterEndElement(ChapterEndElement chapterEndElement) {
+        }
+
+        @Override
+        public void injectBookEndMaskView(BookEndMaskView bookEndMaskView) {
+            injectBookEndMaskView2(bookEndMaskView);
+        }
+
+        @Override
+        public void injectAdElement(AdElement adElement) {
+            injectAdElement2(adElement);
+        }
+
+        @Override
+        public void injectSecondMenu(SecondMenu secondMenu) {
+            injectSecondMenu2(secondMenu);
+        }
+
+        @Override
+        public void injectBubblesElement(BubblesElement bubblesElement) {
+            injectBubblesElement2(bubblesElement);
+        }
+
+        @Override
+        public void injectUiLayer(UiLayer uiLayer) {
+            injectUiLayer2(uiLayer);
+        }
+
+        @Override
+        public void injectShortContentLayer(ShortContentLayer shortContentLayer) {
+            injectShortContentLayer2(shortContentLayer);
+        }
+
+        @Override
+        public void injectChapterUnlockView(ChapterUnlockView chapterUnlockView) {
+            injectChapterUnlockView2(chapterUnlockView);
+        }
+
+        @Override
+        public void injectShortItemView(ShortItemView shortItemView) {
+            injectShortItemView2(shortItemView);
+        }
+
+        @Override
+        public void injectADLayer(ADLayer aDLayer) {
+            injectADLayer2(aDLayer);
+        }
+
+        @Override
+        public void injectBookView(BookView bookView) {
+            injectBookView2(bookView);
+        }
+
+        @Override
+        public void injectBookVerticalView(BookVerticalView bookVerticalView) {
+            injectBookVerticalView2(bookVerticalView);
+        }
+
+        /**
+         * Empty body: BookImageView gets no fields.
+         */
+        @Override
+        public void injectBookImageView(BookImageView bookImageView) {
+        }
+
+        @Override
+        public void injectBookItemView(BookItemView bookItemView) {
+            injectBookItemView2(bookItemView);
+        }
+
+        @Override
+        public void injectShortView(ShortView shortView) {
+            injectShortView2(shortView);
+        }
+
+        @Override
+        public void injectShortUiLayer(ShortUiLayer shortUiLayer) {
+            injectShortUiLayer2(shortUiLayer);
+        }
+
+        @Override
+        public void injectShortHeaderView(ShortHeaderView shortHeaderView) {
+            injectShortHeaderView2(shortHeaderView);
+        }
+
+        /**
+         * One class serves both view-level bindings, and id selects the branch. The id given in
+         * initialize() must match the case here. A wrong id either builds the wrong type, which
+         * fails later with a ClassCastException where the caller uses it, or reaches the
+         * AssertionError in the default branch.
+         */
+        public static final class SwitchingProvider<T> implements dagger.internal.Provider<T> {
+            public final SingletonCImpl singletonCImpl;
+
+            public final ActivityRetainedCImpl activityRetainedCImpl;
+
+            public final ActivityCImpl activityCImpl;
+
+            public final ViewCImpl viewCImpl;
+
+            public final int id;
+
+            public SwitchingProvider(SingletonCImpl singletonCImpl,
+                    ActivityRetainedCImpl activityRetainedCImpl, ActivityCImpl activityCImpl,
+                    ViewCImpl viewCImpl, int id) {
+                this.singletonCImpl = singletonCImpl;
+                this.activityRetainedCImpl = activityRetainedCImpl;
+                this.activityCImpl = activityCImpl;
+                this.viewCImpl = viewCImpl;
+                this.id = id;
+            }
+
+            @SuppressWarnings("unchecked")
+            @Override
+            public T get() {
+                // The singleton fields are read when get() runs, not when this provider is
+                // constructed. They must already be assigned by then, which SingletonCImpl's
+                // constructor ensures.
+                switch (id) {
+                    case 0: // ReaderPageProvider
+                    // Both arguments are singletons, so every ReaderPageProvider reads from one
+                    // content manager and one settings object.
+                    return (T) new reader.ReaderPageProvider(singletonCImpl.readerContentManager.get(), singletonCImpl.readerSettings.get());
+
+                    case 1: // ShortPageProvider
+                    // Built over the ShortContentManager singleton.
+                    return (T) new app.layout.ShortPageProvider(singletonCImpl.shortContentManager.get());
+
+                    // An id other than 0 or 1 fails here on the first get(), not when the provider
+                    // is created.
+                    default: throw new AssertionError(id);
+                }
+            }
+        }
+    }
+
+    /**
+     * Component for one activity. Fields wrapped in DoubleCheck hold one object per ActivityCImpl.
+     * The plain methods (bookGuideManager(), activityNavigator() and the others like them) build a
+     * new object on every call.
+     */
+    public static final class ActivityCImpl extends MyApp_HiltComponents.ActivityC {
+        public final SingletonCImpl singletonCImpl;
+
+        public final ActivityRetainedCImpl activityRetainedCImpl;
+
+        public final ActivityCImpl activityCImpl = this;
+
+        public final Activity activity;
+
+        public dagger.internal.Provider<BookDirManager> bookDirManager;
+
+        public dagger.internal.Provider<ScreenOnManager> screenOnManager;
+
+        public dagger.internal.Provider<BookActivityDelegate> bookActivityDelegate;
+
+        public dagger.internal.Provider<RewardAdvertManager> rewardAdvertManager;
+
+        public dagger.internal.Provider<advert.ReaderAdvertConfig> readerAdvertConfig;
+
+        public dagger.internal.Provider<reader.ReaderAdvertSource> readerAdvertSource;
+
+        public dagger.internal.Provider<ReaderAdvertViewModel> readerAdvertViewModel;
+
+        public dagger.internal.Provider<advert.ReaderAdvertHelper> readerAdvertHelper;
+
+        public dagger.internal.Provider<ReaderAdvertManager> readerAdvertManager;
+
+        public dagger.internal.Provider<MainActivityDelegate> mainActivityDelegate;
+
+        public dagger.internal.Provider<MainReceiverObserver> mainReceiverObserver;
+
+        public dagger.internal.Provider<ShortDirManager> shortDirManager;
+
+        public dagger.internal.Provider<ShortScreenOnManager> shortScreenOnManager;
+
+        public dagger.internal.Provider<ShortActivityDelegate> shortActivityDelegate;
+
+        public dagger.internal.Provider<ShortBookPreloadManager> shortBookPreloadManager;
+
+        public dagger.internal.Provider<com.brirevik.android.app.ui.page.shorts.manager.ShortPreviewManager> shortPreviewManager;
+
+        public dagger.internal.Provider<com.brirevik.android.app.ui.page.shorts.manager.ShortCacheManager> shortCacheManager;
+
+        public dagger.internal.Provider<com.brirevik.android.app.ui.page.shorts.manager.ShortAutoPlayManager> shortAutoPlayManager;
+
+        public ActivityCImpl(SingletonCImpl singletonCImpl,
+                ActivityRetainedCImpl activityRetainedCImpl, Activity activityParam) {
+            this.singletonCImpl = singletonCImpl;
+            this.activityRetainedCImpl = activityRetainedCImpl;
+            this.activity = activityParam;
+
+            // Installs every provider before the component is handed out. No activity object is
+            // built until an inject call or a get() asks for it.
+            initialize(activityParam);
+
+        }
+
+        @SuppressWarnings("unchecked")
+        public final void initialize(final Activity activityParam) {
+            // Ids do not follow field order. readerAdvertConfig (5) is assigned before
+            // readerAdvertSource (4), and readerAdvertHelper (8) before readerAdvertManager (7),
+            // because each of the later ones reads the earlier field when its provider runs. Every
+            // field here must be set before anything calls get() on it, which holds because the
+            // constructor runs this method before returning.
+            this.bookDirManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, activityCImpl, 0));
+            this.screenOnManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, activityCImpl, 1));
+            this.bookActivityDelegate = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, activityCImpl, 2));
+            this.rewardAdvertManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, activityCImpl, 3));
+            this.readerAdvertConfig = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, activityCImpl, 5));
+            this.readerAdvertSource = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, activityCImpl, 4));
+            // One ReaderAdvertViewModel per activity, shared by every consumer in the same
+            // activity.
+            this.readerAdvertViewModel = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, activityCImpl, 6));
+            this.readerAdvertHelper = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, activityCImpl, 8));
+            this.readerAdvertManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, activityCImpl, 7));
+            this.mainActivityDelegate = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, activityCImpl, 9));
+            this.mainReceiverObserver = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, activityCImpl, 10));
+            this.shortDirManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, activityCImpl, 11));
+            this.shortScreenOnManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, activityCImpl, 12));
+            this.shortActivityDelegate = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, activityCImpl, 13));
+            this.shortBookPreloadManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, activityCImpl, 14));
+            this.shortPreviewManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, activityCImpl, 15));
+            this.shortCacheManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, activityCImpl, 16));
+            this.shortAutoPlayManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, activityCImpl, 17));
+        }
+
+        /**
+         * Unscoped: each call makes a new BookGuideManager for this activity.
+         */
+        public com.brirevik.android.app.ui.page.book.manager.BookGuideManager bookGuideManager() {
+            return new com.brirevik.android.app.ui.page.book.manager.BookGuideManager(this.activity, this.singletonCImpl.bookManager.get());
+        }
+
+        public com.brirevik.android.app.ui.page.book.manager.BookReportManager bookReportManager() {
+            return new com.brirevik.android.app.ui.page.book.manager.BookReportManager(this.activity, this.singletonCImpl.bookManager.get());
+        }
+
+        /**
+         * Unscoped: MainActivity and H5PayActivity each receive a new navigator bound to this
+         * activity.
+         */
+        public navigation.ActivityNavigator activityNavigator() {
+            return new navigation.ActivityNavigator(this.activity);
+        }
+
+        /**
+         * Unscoped: a new ReadingSplitTimeManager per BookActivity injection.
+         */
+        public ReadingSplitTimeManager readingSplitTimeManager() {
+            return new ReadingSplitTimeManager(this.activity, this.singletonCImpl.bookManager.get());
+        }
+
+        public com.brirevik.android.app.ui.page.shorts.manager.ShortGuideManager shortGuideManager() {
+            return new com.brirevik.android.app.ui.page.shorts.manager.ShortGuideManager(this.activity, this.singletonCImpl.shortManager.get());
+        }
+
+        /**
+         * Unscoped: each call creates a new ShortReportManager. It is called once for
+         * ShortActivity's field and once when ShortAutoPlayManager is built, so one activity ends
+         * up with two separate instances.
+         */
+        public com.brirevik.android.app.ui.page.shorts.manager.ShortReportManager shortReportManager() {
+            return new com.brirevik.android.app.ui.page.shorts.manager.ShortReportManager(this.activity, this.singletonCImpl.shortManager.get());
+        }
+
+        /**
+         * Unscoped: a new ShortSplitTimeManager per ShortActivity injection.
+         */
+        public ShortSplitTimeManager shortSplitTimeManager() {
+            return new ShortSplitTimeManager(this.activity, this.singletonCImpl.shortManager.get());
+        }
+
+        /**
+         * Receives the activity's cached ReaderAdvertViewModel after construction. It is the same
+         * object ReaderAdvertManager gets through its constructor.
+         */
+        @CanIgnoreReturnValue
+        public final advert.ReaderAdvertHelper injectReaderAdvertHelper(advert.ReaderAdvertHelper instance) {
+            advert.ReaderAdvertHelper_MembersInjector.injectReaderAdvertViewModel(instance, this.readerAdvertViewModel.get());
+            return instance;
+        }
+
+        /**
+         * Injected with BookManager after the no-argument constructor returns.
+         */
+        @CanIgnoreReturnValue
+        public final advert.ReaderAdvertConfig injectReaderAdvertConfig(advert.ReaderAdvertConfig instance) {
+            advert.ReaderAdvertConfig_MembersInjector.injectBookManager(instance, this.singletonCImpl.bookManager.get());
+            return instance;
+        }
+
+        /**
+         * AudioBookActivity receives the same AudioBookManager and progress manager singletons as
+         * AudioBookService and the progress tracker.
+         */
+        @CanIgnoreReturnValue
+        public final AudioBookActivity injectAudioBookActivity2(AudioBookActivity instance) {
+            com.brirevik.android.app.ui.page.audio.AudioBookActivity_MembersInjector.injectAudioBookManager(instance, this.singletonCImpl.audioBookManager.get());
+            com.brirevik.android.app.ui.page.audio.AudioBookActivity_MembersInjector.injectAudioBookProgressManager(instance, this.singletonCImpl.audioBookProgressManager.get());
+            return instance;
+        }
+
+        /**
+         * Fields are injected in this order, and each scoped get() may build its object and that
+         * object's dependencies on first use. bookGuideManager(), bookReportManager() and
+         * readingSplitTimeManager() are unscoped, so each BookActivity injection gets new ones.
+         * The DoubleCheck-backed values stay the same for the life of this ActivityCImpl.
+         */
+        @CanIgnoreReturnValue
+        public final BookActivity injectBookActivity2(BookActivity instance) {
+            com.brirevik.android.app.ui.page.book.BookActivity_MembersInjector.injectBookManager(instance, this.singletonCImpl.bookManager.get());
+            com.brirevik.android.app.ui.page.book.BookActivity_MembersInjector.injectBookDirManager(instance, this.bookDirManager.get());
+            com.brirevik.android.app.ui.page.book.BookActivity_MembersInjector.injectBookGuideManager(instance, bookGuideManager());
+            com.brirevik.android.app.ui.page.book.BookActivity_MembersInjector.injectBookReportManager(instance, bookReportManager());
+            com.brirevik.android.app.ui.page.book.BookActivity_MembersInjector.injectScreenOnManager(instance, this.screenOnManager.get());
+            com.brirevik.android.app.ui.page.book.BookActivity_MembersInjector.injectBookActivityDelegate(instance, this.bookActivityDelegate.get());
+            com.brirevik.android.app.ui.page.book.BookActivity_MembersInjector.injectBehaviorLocalManager(instance, this.singletonCImpl.behaviorLocalManager.get());
+            com.brirevik.android.app.ui.page.book.BookActivity_MembersInjector.injectReadingSplitTimeManager(instance, readingSplitTimeManager());
+            com.brirevik.android.app.ui.page.book.BookActivity_MembersInjector.injectBehaviorCustomManager(instance, this.singletonCImpl.behaviorCustomManager.get());
+            com.brirevik.android.app.ui.page.book.BookActivity_MembersInjector.injectRewardAdvertManager(instance, this.rewardAdvertManager.get());
+            com.brirevik.android.app.ui.page.book.BookActivity_MembersInjector.injectReaderAdvertSource(instance, this.readerAdvertSource.get());
+            com.brirevik.android.app.ui.page.book.BookActivity_MembersInjector.injectReaderAdvertViewModel(instance, this.readerAdvertViewModel.get());
+            com.brirevik.android.app.ui.page.book.BookActivity_MembersInjector.injectReaderAdvertManager(instance, this.readerAdvertManager.get());
+            com.brirevik.android.app.ui.page.book.BookActivity_MembersInjector.injectBookChapterPriceManager(instance, this.singletonCImpl.bookChapterPriceManager.get());
+            return instance;
+        }
+
+        /**
+         * Called from the provider for case 2, before DoubleCheck caches the delegate. Every later
+         * get() returns the already-injected instance.
+         */
+        @CanIgnoreReturnValue
+        public final BookActivityDelegate injectBookActivityDelegate(BookActivityDelegate instance) {
+            com.brirevik.android.app.ui.page.book.BookActivityDelegate_MembersInjector.injectBookManager(instance, this.singletonCImpl.bookManager.get());
+            com.brirevik.android.app.ui.page.book.BookActivityDelegate_MembersInjector.injectBehaviorLocalManager(instance, this.singletonCImpl.behaviorLocalManager.get());
+            com.brirevik.android.app.ui.page.book.BookActivityDelegate_MembersInjector.injectBookChapterPriceManager(instance, this.singletonCImpl.bookChapterPriceManager.get());
+            com.brirevik.android.app.ui.page.book.BookActivityDelegate_MembersInjector.injectBehaviorCustomManager(instance, this.singletonCImpl.behaviorCustomManager.get());
+            return instance;
+        }
+
+        /**
+         * Receives the singleton ReaderContentManager, which the reader page providers and
+         * BookManager also hold.
+         */
+        @CanIgnoreReturnValue
+        public final BookDirManager injectBookDirManager(BookDirManager instance) {
+            com.brirevik.android.app.ui.page.book.manager.BookDirManager_MembersInjector.injectReaderContentManager(instance, this.singletonCImpl.readerContentManager.get());
+            return instance;
+        }
+
+        @CanIgnoreReturnValue
+        public final BookExitActivity injectBookExitActivity2(BookExitActivity instance) {
+            com.brirevik.android.app.ui.page.scene.BookExitActivity_MembersInjector.injectBookManager(instance, this.singletonCImpl.bookManager.get());
+            return instance;
+        }
+
+        @CanIgnoreReturnValue
+        public final ChapterEndActivity injectChapterEndActivity2(ChapterEndActivity instance) {
+            ChapterEndActivity_MembersInjector.injectBookManager(instance, this.singletonCImpl.bookManager.get());
+            return instance;
+        }
+
+        @CanIgnoreReturnValue
+        public final ChapterListActivity injectChapterListActivity2(ChapterListActivity instance) {
+            ChapterListActivity_MembersInjector.injectBookManager(instance, this.singletonCImpl.bookManager.get());
+            return instance;
+        }
+
+        /**
+         * Gets the activity's cached ReaderAdvertConfig, the same object ReaderAdvertManager
+         * receives.
+         */
+        @CanIgnoreReturnValue
+        public final reader.ReaderAdvertSource injectReaderAdvertSource(reader.ReaderAdvertSource instance) {
+            reader.ReaderAdvertSource_MembersInjector.injectReaderAdvertConfig(instance, this.readerAdvertConfig.get());
+            return instance;
+        }
+
+        /**
+         * H5PayActivity gets a new ActivityNavigator for this injection.
+         */
+        @CanIgnoreReturnValue
+        public final H5PayActivity injectH5PayActivity2(H5PayActivity instance) {
+            H5PayActivity_MembersInjector.injectActivityNavigator(instance, activityNavigator());
+            return instance;
+        }
+
+        /**
+         * MainActivity gets the same Initializer singleton that injectMyApp2 gives the
+         * application. The ActivityNavigator is a new object for this injection only.
+         */
+        @CanIgnoreReturnValue
+        public final MainActivity injectMainActivity2(MainActivity instance) {
+            com.brirevik.android.app.ui.page.main.MainActivity_MembersInjector.injectMainActivityDelegate(instance, this.mainActivityDelegate.get());
+            com.brirevik.android.app.ui.page.main.MainActivity_MembersInjector.injectMainReceiverObserver(instance, this.mainReceiverObserver.get());
+            com.brirevik.android.app.ui.page.main.MainActivity_MembersInjector.injectActivityNavigator(instance, activityNavigator());
+            com.brirevik.android.app.ui.page.main.MainActivity_MembersInjector.injectWebViewPreloader(instance, this.singletonCImpl.webViewPreloader.get());
+            com.brirevik.android.app.ui.page.main.MainActivity_MembersInjector.injectInitializer(instance, this.singletonCImpl.initializer.get());
+            return instance;
+        }
+
+        /**
+         * readerAdvertHelper.get() may build the helper here, and the helper reads
+         * readerAdvertViewModel, which is already cached by this point.
+         */
+        @CanIgnoreReturnValue
+        public final ReaderAdvertManager injectReaderAdvertManager(ReaderAdvertManager instance) {
+            advert.ReaderAdvertManager_MembersInjector.injectBookManager(instance, this.singletonCImpl.bookManager.get());
+            advert.ReaderAdvertManager_MembersInjector.injectReaderAdvertConfig(instance, this.readerAdvertConfig.get());
+            advert.ReaderAdvertManager_MembersInjector.injectReaderAdvertHelper(instance, this.readerAdvertHelper.get());
+            return instance;
+        }
+
+        /**
+         * ShortGuideManager, ShortReportManager and ShortSplitTimeManager are built fresh for this
+         * injection. The remaining values are activity-scoped or singleton. The ShortReportManager
+         * set here is not the one held by ShortAutoPlayManager.
+         */
+        @CanIgnoreReturnValue
+        public final ShortActivity injectShortActivity2(ShortActivity instance) {
+            com.brirevik.android.app.ui.page.shorts.ShortActivity_MembersInjector.injectShortManager(instance, this.singletonCImpl.shortManager.get());
+            com.brirevik.android.app.ui.page.shorts.ShortActivity_MembersInjector.injectShortDirManager(instance, this.shortDirManager.get());
+            com.brirevik.android.app.ui.page.shorts.ShortActivity_MembersInjector.injectShortGuideManager(instance, shortGuideManager());
+            com.brirevik.android.app.ui.page.shorts.ShortActivity_MembersInjector.injectShortReportManager(instance, shortReportManager());
+            com.brirevik.android.app.ui.page.shorts.ShortActivity_MembersInjector.injectShortScreenOnManager(instance, this.shortScreenOnManager.get());
+            com.brirevik.android.app.ui.page.shorts.ShortActivity_MembersInjector.injectShortActivityDelegate(instance, this.shortActivityDelegate.get());
+            com.brirevik.android.app.ui.page.shorts.ShortActivity_MembersInjector.injectBehaviorLocalManager(instance, this.singletonCImpl.behaviorLocalManager.get());
+            com.brirevik.android.app.ui.page.shorts.ShortActivity_MembersInjector.injectShortSplitTimeManager(instance, shortSplitTimeManager());
+            com.brirevik.android.app.ui.page.shorts.ShortActivity_MembersInjector.injectShortPayManager(instance, this.singletonCImpl.shortPayManager.get());
+            com.brirevik.android.app.ui.page.shorts.ShortActivity_MembersInjector.injectShortBookPreloadManager(instance, this.shortBookPreloadManager.get());
+            com.brirevik.android.app.ui.page.shorts.ShortActivity_MembersInjector.injectShortPreviewManager(instance, this.shortPreviewManager.get());
+            com.brirevik.android.app.ui.page.shorts.ShortActivity_MembersInjector.injectShortCacheManager(instance, this.shortCacheManager.get());
+            com.brirevik.android.app.ui.page.shorts.ShortActivity_MembersInjector.injectShortAutoPlayManager(instance, this.shortAutoPlayManager.get());
+            return instance;
+        }
+
+        @CanIgnoreReturnValue
+        public final ShortActivityDelegate injectShortActivityDelegate(ShortActivityDelegate instance) {
+            com.brirevik.android.app.ui.page.shorts.ShortActivityDelegate_MembersInjector.injectShortManager(instance, this.singletonCImpl.shortManager.get());
+            com.brirevik.android.app.ui.page.shorts.ShortActivityDelegate_MembersInjector.injectBehaviorLocalManager(instance, this.singletonCImpl.behaviorLocalManager.get());
+            com.brirevik.android.app.ui.page.shorts.ShortActivityDelegate_MembersInjector.injectShortPayManager(instance, this.singletonCImpl.shortPayManager.get());
+            return instance;
+        }
+
+        /**
+         * Receives the ShortAudioManager singleton shared with ShortAudioService.
+         */
+        @CanIgnoreReturnValue
+        public final ShortAudioBookActivity injectShortAudioBookActivity2(ShortAudioBookActivity instance) {
+            ShortAudioBookActivity_MembersInjector.injectShortAudioManager(instance, this.singletonCImpl.shortAudioManager.get());
+            return instance;
+        }
+
+        /**
+         * Receives the singleton ShortContentManager, shared with ShortManager and every
+         * ShortPageProvider.
+         */
+        @CanIgnoreReturnValue
+        public final ShortDirManager injectShortDirManager(ShortDirManager instance) {
+            com.brirevik.android.app.ui.page.shorts.manager.ShortDirManager_MembersInjector.injectShortContentManager(instance, this.singletonCImpl.shortContentManager.get());
+            return instance;
+        }
+
+        /**
+         * Empty body: InboxActivity gets no fields from this graph.
+         */
+        @Override
+        public void injectInboxActivity(InboxActivity inboxActivity) {
+        }
+
+        @Override
+        public void injectNodeMoreListStyleFiveActivity(
+                NodeMoreListStyleFiveActivity nodeMoreListStyleFiveActivity) {
+        }
+
+        @Override
+        public void injectGenresActivity(GenresActivity genresActivity) {
+        }
+
+        @Override
+        public void injectChapterEndActivity(ChapterEndActivity chapterEndActivity) {
+            injectChapterEndActivity2(chapterEndActivity);
+        }
+
+        @Override
+        public void injectCoinsAndBonusDetailsActivity(
+                CoinsAndBonusDetailsActivity coinsAndBonusDetailsActivity) {
+        }
+
+        @Override
+        public void injectUnlockedBookActivity(UnlockedBookActivity unlockedBookActivity) {
+        }
+
+        @Override
+        public void injectMyWalletActivity(MyWalletActivity myWalletActivity) {
+        }
+
+        @Override
+        public void injectChapterListActivity(ChapterListActivity chapterListActivity) {
+            injectChapterListActivity2(chapterListActivity);
+        }
+
+        @Override
+        public void injectSearchActivity(SearchActivity searchActivity) {
+        }
+
+        @Override
+        public void injectRankActivity(RankActivity rankActivity) {
+        }
+
+        @Override
+        public void injectDownladsActivity(DownladsActivity downladsActivity) {
+        }
+
+        @Override
+        public void injectAudioBookActivity(AudioBookActivity audioBookActivity) {
+            injectAudioBookActivity2(audioBookActivity);
+        }
+
+        @Override
+        public void injectLoginActivity(LoginActivity loginActivity) {
+        }
+
+        @Override
+        public void injectEditBookshelfListActivity(
+                EditBookshelfListActivity editBookshelfListActivity) {
+        }
+
+        @Override
+        public void injectBookExitActivity(BookExitActivity bookExitActivity) {
+            injectBookExitActivity2(bookExitActivity);
+        }
+
+        @Override
+        public void injectBookDetailActivity(BookDetailActivity bookDetailActivity) {
+        }
+
+        @Override
+        public void injectBookActivity(BookActivity bookActivity) {
+            injectBookActivity2(bookActivity);
+        }
+
+        @Override
+        public void injectMainActivity(MainActivity mainActivity) {
+            injectMainActivity2(mainActivity);
+        }
+
+        @Override
+        public void injectUnlockedChapterActivity(UnlockedChapterActivity unlockedChapterActivity) {
+        }
+
+        @Override
+        public void injectSearchLabelListActivity(SearchLabelListActivity searchLabelListActivity) {
+        }
+
+        @Override
+        public void injectHotStartSplashActivity(HotStartSplashActivity hotStartSplashActivity) {
+        }
+
+        @Override
+        public void injectTaskCenterActivity(TaskCenterActivity taskCenterActivity) {
+        }
+
+        @Override
+        public void injectShortActivity(ShortActivity shortActivity) {
+            injectShortActivity2(shortActivity);
+        }
+
+        @Override
+        public void injectShortAudioBookActivity(ShortAudioBookActivity shortAudioBookActivity) {
+            injectShortAudioBookActivity2(shortAudioBookActivity);
+        }
+
+        @Override
+        public void injectSplashActivity(SplashActivity splashActivity) {
+        }
+
+        @Override
+        public void injectH5PayActivity(H5PayActivity h5PayActivity) {
+            injectH5PayActivity2(h5PayActivity);
+        }
+
+        @Override
+        public void injectCommentListActivity(CommentListActivity commentListActivity) {
+        }
+
+        @Override
+        public void injectReceivedInfoActivity(ReceivedInfoActivity receivedInfoActivity) {
+        }
+
+        @Override
+        public void injectNodeMoreListActivity(NodeMoreListActivity nodeMoreListActivity) {
+        }
+
+        @Override
+        public void injectNodeStyleSevenLabelActivity(
+                NodeStyleSevenLabelActivity nodeStyleSevenLabelActivity) {
+        }
+
+        @Override
+        public void injectAboutUsActivity(AboutUsActivity aboutUsActivity) {
+        }
+
+        @Override
+        public void injectH5Activity(H5Activity h5Activity) {
+        }
+
+        @Override
+        public void injectGenerateAccountActivity(GenerateAccountActivity generateAccountActivity) {
+        }
+
+        @Override
+        public void injectCommentDetailActivity(CommentDetailActivity commentDetailActivity) {
+        }
+
+        @Override
+        public void injectRechargeRecordActivity(RechargeRecordActivity rechargeRecordActivity) {
+        }
+
+        @Override
+        public void injectSettingActivity(SettingActivity settingActivity) {
+        }
+
+        /**
+         * Each call creates a new ViewModelCBuilder and recomputes the key map. Nothing returned
+         * here is cached on this component.
+         */
+        @Override
+        public dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+            return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(getViewModelKeys(), new ViewModelCBuilder(singletonCImpl, activityRetainedCImpl));
+        }
+
+        /**
+         * The key set must name exactly the classes that ViewModelCImpl.getHiltViewModelMap() can
+         * build. Both maps list 48 entries in the same alphabetical order.
+         * ImmutableMap.Builder.build() throws IllegalArgumentException on a duplicate key. The 48
+         * only sizes the builder, so a wrong count does not change the result. Keys are class-name
+         * strings from the LazyClassKeyMap holders, and the map is rebuilt on every call.
+         */
+        @Override
+        public Map<Class<?>, Boolean> getViewModelKeys() {
+            return dagger.internal.LazyClassKeyMap.of((Map) ImmutableMap.builderWithExpectedSize(48)
+                    .put(com.brirevik.android.app.ui.page.me.about.AboutUsViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName,
+                    Boolean.valueOf(com.brirevik.android.app.ui.page.me.about.AboutUsViewModel_HiltModules.KeyModule.provide()))
+                    .put(com.brirevik.android.app.ui.page.me.inbox.ActivityMessagesViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName,
+                    Boolean.valueOf(com.brirevik.android.app.ui.page.me.inbox.ActivityMessagesViewModel_HiltModules.KeyModule.provide()))
+                    .put(AudioBookViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, Boolean.valueOf(AudioBookViewModel_HiltModules.KeyModule.provide()))
+                    .put(com.brirevik.android.app.ui.page.bookstore.bookdetail.BookDetailViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName,
+                    Boolean.valueOf(com.brirevik.android.app.ui.page.bookstore.bookdetail.BookDetailViewModel_HiltModules.KeyModule.provide()))
+                    .put(com.brirevik.android.app.ui.page.book.viewmodel.BookViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName,
+                    Boolean.valueOf(com.brirevik.android.app.ui.page.book.viewmodel.BookViewModel_HiltModules.KeyModule.provide()))
+                    .put(com.brirevik.android.app.ui.page.bookshelf.BookshelfViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName,
+                    Boolean.valueOf(com.brirevik.android.app.ui.page.bookshelf.BookshelfViewModel_HiltModules.KeyModule.provide()))
+                    .put(com.brirevik.android.app.ui.page.bookstore.viewmodel.BookstoreViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName,
+                    Boolean.valueOf(com.brirevik.android.app.ui.page.bookstore.viewmodel.BookstoreViewModel_HiltModules.KeyModule.provide()))
+                    .put(com.brirevik.android.app.ui.page.me.coinsandbonus.CoinsAndBonusDetailsViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName,
+                    Boolean.valueOf(com.brirevik.android.app.ui.page.me.coinsandbonus.CoinsAndBonusDetailsViewModel_HiltModules.KeyModule.provide()))
+                    .put(com.brirevik.android.app.ui.page.comment.viewmodel.CommentViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName,
+                    Boolean.valueOf(com.brirevik.android.app.ui.page.comment.viewmodel.CommentViewModel_HiltModules.KeyModule.provide()))
+                    .put(com.brirevik.android.app.ui.page.me.coinsandbonus.ConsumedViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName,
+                    Boolean.valueOf(com.brirevik.android.app.ui.page.me.coinsandbonus.ConsumedViewModel_HiltModules.KeyModule.provide()))
+                    .put(debug.DebugViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, Boolean.valueOf(debug.DebugViewModel_HiltModules.KeyModule.provide()))
+                    .put(com.brirevik.android.app.ui.page.me.download.DownladsViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName,
+                    Boolean.valueOf(com.brirevik.android.app.ui.page.me.download.DownladsViewModel_HiltModules.KeyModule.provide()))
+                    .put(com.brirevik.android.app.ui.page.bookshelf.editlist.EditBookshelfListViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName,
+                    Boolean.valueOf(com.brirevik.android.app.ui.page.bookshelf.editlist.EditBookshelfListViewModel_HiltModules.KeyModule.provide()))
+                    .put(com.brirevik.android.app.ui.page.account.GenerateAccountViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName,
+                    Boolean.valueOf(com.brirevik.android.app.ui.page.account.GenerateAccountViewModel_HiltModules.KeyModule.provide()))
+                    .put(com.brirevik.android.app.ui.page.web.viewmodel.H5ViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName,
+                    Boolean.valueOf(com.brirevik.android.app.ui.page.web.viewmodel.H5ViewModel_HiltModules.KeyModule.provide()))
+                    .put(splash.HotStartSplashViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, Boolean.valueOf(splash.HotStartSplashViewModel_HiltModules.KeyModule.provide()))
+                    .put(com.brirevik.android.app.ui.page.me.inbox.InboxViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName,
+                    Boolean.valueOf(com.brirevik.android.app.ui.page.me.inbox.InboxViewModel_HiltModules.KeyModule.provide()))
+                    .put(com.brirevik.android.app.ui.page.me.inbox.InteractiveMessagesViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName,
+                    Boolean.valueOf(com.brirevik.android.app.ui.page.me.inbox.InteractiveMessagesViewModel_HiltModules.KeyModule.provide()))
+                    .put(com.brirevik.android.app.ui.page.login.LoginViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName,
+                    Boolean.valueOf(com.brirevik.android.app.ui.page.login.LoginViewModel_HiltModules.KeyModule.provide()))
+                    .put(com.brirevik.android.app.ui.page.main.viewmodel.MainViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName,
+                    Boolean.valueOf(com.brirevik.android.app.ui.page.main.viewmodel.MainViewModel_HiltModules.KeyModule.provide()))
+                    .put(com.brirevik.android.app.ui.page.me.MeViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName,
+                    Boolean.valueOf(com.brirevik.android.app.ui.page.me.MeViewModel_HiltModules.KeyModule.provide()))
+                    .put(com.brirevik.android.app.ui.page.bookstore.more.MoreNodeStyleFiveViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName,
+                    Boolean.valueOf(com.brirevik.android.app.ui.page.bookstore.more.MoreNodeStyleFiveViewModel_HiltModules.KeyModule.provide()))
+                    .put(com.brirevik.android.app.ui.page.me.mywallet.MyWalletViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName,
+                    Boolean.valueOf(com.brirevik.android.app.ui.page.me.mywallet.MyWalletViewModel_HiltModules.KeyModule.provide()))
+                    .put(com.brirevik.android.app.ui.page.bookstore.more.NodeMoreListStyleFiveViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName,
+                    Boolean.valueOf(com.brirevik.android.app.ui.page.bookstore.more.NodeMoreListStyleFiveViewModel_HiltModules.KeyModule.provide()))
+                    .put(com.brirevik.android.app.ui.page.bookstore.more.NodeMoreListViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName,
+                    Boolean.valueOf(com.brirevik.android.app.ui.page.bookstore.more.NodeMoreListViewModel_HiltModules.KeyModule.provide()))
+                    .put(NodeStyleSevenLabelViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, Boolean.valueOf(com.brirevik.android.app.ui.page.bookstore.more.NodeStyleSevenLabelViewModel_HiltModules.KeyModule.provide()))
+                    .put(com.brirevik.android.app.ui.page.book.viewmodel.OfflineDownloadViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName,
+                    Boolean.valueOf(com.brirevik.android.app.ui.page.book.viewmodel.OfflineDownloadViewModel_HiltModules.KeyModule.provide()))
+                    .put(com.brirevik.android.app.ui.page.me.coinsandbonus.ReceivedInfoViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName,
+                    Boolean.valueOf(com.brirevik.android.app.ui.page.me.coinsandbonus.ReceivedInfoViewModel_HiltModules.KeyModule.provide()))
+                    .put(com.brirevik.android.app.ui.page.me.coinsandbonus.ReceivedViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName,
+                    Boolean.valueOf(com.brirevik.android.app.ui.page.me.coinsandbonus.ReceivedViewModel_HiltModules.KeyModule.provide()))
+                    .put(com.brirevik.android.app.ui.page.me.rechargerecord.RechargeRecordViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName,
+                    Boolean.valueOf(com.brirevik.android.app.ui.page.me.rechargerecord.RechargeRecordViewModel_HiltModules.KeyModule.provide()))
+                    .put(com.brirevik.android.app.ui.page.scene.viewmodel.SceneViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName,
+                    Boolean.valueOf(com.brirevik.android.app.ui.page.scene.viewmodel.SceneViewModel_HiltModules.KeyModule.provide()))
+                    .put(com.brirevik.android.app.ui.page.bookstore.search.SearchLabelListViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName,
+                    Boolean.valueOf(com.brirevik.android.app.ui.page.bookstore.search.SearchLabelListViewModel_HiltModules.KeyModule.provide()))
+                    .put(com.brirevik.android.app.ui.page.bookstore.search.SearchViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName,
+                    Boolean.valueOf(com.brirevik.android.app.ui.page.bookstore.search.SearchViewModel_HiltModules.KeyModule.provide()))
+                    .put(com.brirevik.android.app.ui.page.me.language.SelectLanguageViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName,
+                    Boolean.valueOf(com.brirevik.android.app.ui.page.me.language.SelectLanguageViewModel_HiltModules.KeyModule.provide()))
+                    .put(com.brirevik.android.app.ui.page.me.setting.SettingViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName,
+                    Boolean.valueOf(com.brirevik.android.app.ui.page.me.setting.SettingViewModel_HiltModules.KeyModule.provide()))
+                    .put(com.brirevik.android.app.ui.page.audio.viewmodel.ShortAudioSceneViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName,
+                    Boolean.valueOf(com.brirevik.android.app.ui.page.audio.viewmodel.ShortAudioSceneViewModel_HiltModules.KeyModule.provide()))
+                    .put(ShortAudioViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, Boolean.valueOf(ShortAudioViewModel_HiltModules.KeyModule.provide()))
+                    .put(com.brirevik.android.app.ui.page.shorts.viewmodel.ShortDirViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName,
+                    Boolean.valueOf(com.brirevik.android.app.ui.page.shorts.viewmodel.ShortDirViewModel_HiltModules.KeyModule.provide()))
+                    .put(com.brirevik.android.app.ui.page.shorts.viewmodel.ShortSceneViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName,
+                    Boolean.valueOf(com.brirevik.android.app.ui.page.shorts.viewmodel.ShortSceneViewModel_HiltModules.KeyModule.provide()))
+                    .put(com.brirevik.android.app.ui.page.shorts.viewmodel.ShortTabViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName,
+                    Boolean.valueOf(com.brirevik.android.app.ui.page.shorts.viewmodel.ShortTabViewModel_HiltModules.KeyModule.provide()))
+                    .put(ShortViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, Boolean.valueOf(com.brirevik.android.app.ui.page.shorts.viewmodel.ShortViewModel_HiltModules.KeyModule.provide()))
+                    .put(splash.SplashViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, Boolean.valueOf(splash.SplashViewModel_HiltModules.KeyModule.provide()))
+                    .put(com.brirevik.android.app.ui.page.taskcenter.TaskCenterViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, Boolean.valueOf(TaskCenterViewModel_HiltModules.KeyModule.provide()))
+                    .put(com.brirevik.android.app.ui.page.me.teenmode.TeenModeViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName,
+                    Boolean.valueOf(com.brirevik.android.app.ui.page.me.teenmode.TeenModeViewModel_HiltModules.KeyModule.provide()))
+                    .put(com.brirevik.android.app.ui.page.bookstore.viewmodel.TopTabViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName,
+                    Boolean.valueOf(com.brirevik.android.app.ui.page.bookstore.viewmodel.TopTabViewModel_HiltModules.KeyModule.provide()))
+                    .put(com.brirevik.android.app.ui.page.me.chapterunlocked.UnlockedBookViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName,
+                    Boolean.valueOf(com.brirevik.android.app.ui.page.me.chapterunlocked.UnlockedBookViewModel_HiltModules.KeyModule.provide()))
+                    .put(com.brirevik.android.app.ui.page.me.chapterunlocked.UnlockedChapterViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName,
+                    Boolean.valueOf(com.brirevik.android.app.ui.page.me.chapterunlocked.UnlockedChapterViewModel_HiltModules.KeyModule.provide()))
+                    .put(com.brirevik.android.app.ui.page.bookshelf.ViewedHistoryViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName,
+                    Boolean.valueOf(com.brirevik.android.app.ui.page.bookshelf.ViewedHistoryViewModel_HiltModules.KeyModule.provide())).build());
+        }
+
+        /**
+         * Each call creates a new ViewCBuilder tied to this activity's component chain.
+         */
+        @Override
+        public nf.e_2 viewComponentBuilder() {
+            return new ViewCBuilder(singletonCImpl, activityRetainedCImpl, activityCImpl);
+        }
+
+        /**
+         * Each call creates a new FragmentCBuilder, so every fragment gets its own FragmentCImpl
+         * under this activity.
+         */
+        @Override
+        public nf.c_2 fragmentComponentBuilder() {
+            return new FragmentCBuilder(singletonCImpl, activityRetainedCImpl, activityCImpl);
+        }
+
+        /**
+         * Each call returns a new builder; nothing is reused between ViewModel requests.
+         */
+        @Override
+        public nf.f_2 getViewModelComponentBuilder() {
+            return new ViewModelCBuilder(singletonCImpl, activityRetainedCImpl);
+        }
+
+        /**
+         * Ids 0 to 17 cover every activity-scoped binding. Each id must match both the number
+         * passed in initialize() and the field whose type the cast assumes.
+         */
+        public static final class SwitchingProvider<T> implements dagger.internal.Provider<T> {
+            public final SingletonCImpl singletonCImpl;
+
+            public final ActivityRetainedCImpl activityRetainedCImpl;
+
+            public final ActivityCImpl activityCImpl;
+
+            public final int id;
+
+            public SwitchingProvider(SingletonCImpl singletonCImpl,
+                    ActivityRetainedCImpl activityRetainedCImpl, ActivityCImpl activityCImpl,
+                    int id) {
+                this.singletonCImpl = singletonCImpl;
+                this.activityRetainedCImpl = activityRetainedCImpl;
+                this.activityCImpl = activityCImpl;
+                this.id = id;
+            }
+
+            @SuppressWarnings("unchecked")
+            @Override
+            public T get() {
+                switch (id) {
+                    case 0: // BookDirManager
+                    // BookDirManager is built with the activity and BookManager, then has
+                    // readerContentManager set before DoubleCheck caches it.
+                    return (T) activityCImpl.injectBookDirManager(com.brirevik.android.app.ui.page.book.manager.BookDirManager_Factory.newInstance(activityCImpl.activity, this.singletonCImpl.bookManager.get()));
+
+                    case 1: // ScreenOnManager
+                    return (T) new ScreenOnManager(activityCImpl.activity);
+
+                    case 2: // BookActivityDelegate
+                    // The delegate is constructed from the activity alone. Its four singleton
+                    // fields are set by injectBookActivityDelegate before the first caller sees
+                    // it.
+                    return (T) activityCImpl.injectBookActivityDelegate(com.brirevik.android.app.ui.page.book.BookActivityDelegate_Factory.newInstance(activityCImpl.activity));
+
+                    case 3: // RewardAdvertManager
+                    return (T) new RewardAdvertManager(activityCImpl.activity, this.singletonCImpl.bookManager.get());
+
+                    case 4: // ReaderAdvertSource
+                    // ReaderAdvertSource gets readerAdvertConfig through member injection after
+                    // construction, so its constructor cannot read that config.
+                    return (T) activityCImpl.injectReaderAdvertSource(reader.ReaderAdvertSource_Factory.newInstance(activityCImpl.activity, this.singletonCImpl.bookManager.get()));
+
+                    case 5: // ReaderAdvertConfig
+                    return (T) activityCImpl.injectReaderAdvertConfig(advert.ReaderAdvertConfig_Factory.newInstance());
+
+                    case 6: // ReaderAdvertViewModel
+                    // The activity graph constructs ReaderAdvertViewModel directly and DoubleCheck
+                    // caches it. That gives one instance per ActivityCImpl, separate from anything
+                    // ViewModelCImpl builds. BookActivity, ReaderAdvertHelper and
+                    // ReaderAdvertManager all receive this same object.
+                    return (T) new ReaderAdvertViewModel();
+
+                    case 7: // ReaderAdvertManager
+                    // ReaderAdvertManager gets the cached activity ReaderAdvertViewModel through
+                    // its constructor. It then gets readerAdvertConfig and readerAdvertHelper
+                    // through member injection, and that helper holds the same view model.
+                    return (T) activityCImpl.injectReaderAdvertManager(advert.ReaderAdvertManager_Factory.newInstance(activityCImpl.activity, activityCImpl.readerAdvertViewModel.get()));
+
+                    case 8: // ReaderAdvertHelper
+                    return (T) activityCImpl.injectReaderAdvertHelper(advert.ReaderAdvertHelper_Factory.newInstance(activityCImpl.activity));
+
+                    case 9: // MainActivityDelegate
+                    return (T) new MainActivityDelegate(activityCImpl.activity);
+
+                    case 10: // MainReceiverObserver
+                    // connectivityManager() is unscoped, so the value comes fresh from AppModule
+                    // here. Because MainReceiverObserver is activity-scoped, it holds whatever was
+                    // returned on its first creation.
+                    return (T) new MainReceiverObserver(activityCImpl.activity, this.singletonCImpl.connectivityManager());
+
+                    case 11: // ShortDirManager
+                    // ShortDirManager is built with the activity and ShortManager, then gets
+                    // shortContentManager before it is cached.
+                    return (T) activityCImpl.injectShortDirManager(com.brirevik.android.app.ui.page.shorts.manager.ShortDirManager_Factory.newInstance(activityCImpl.activity, this.singletonCImpl.shortManager.get()));
+
+                    case 12: // ShortScreenOnManager
+                    return (T) new ShortScreenOnManager(activityCImpl.activity);
+
+                    case 13: // ShortActivityDelegate
+                    // Constructed from the activity. Its three singleton fields are set before
+                    // DoubleCheck caches it.
+                    return (T) activityCImpl.injectShortActivityDelegate(com.brirevik.android.app.ui.page.shorts.ShortActivityDelegate_Factory.newInstance(activityCImpl.activity));
+
+                    case 14: // ShortBookPreloadManager
+                    // ShortBookPreloadManager, ShortPreviewManager and ShortCacheManager are each
+                    // built once per activity over the same ShortManager singleton.
+                    return (T) new ShortBookPreloadManager(this.singletonCImpl.shortManager.get());
+
+                    case 15: // ShortPreviewManager
+                    return (T) new com.brirevik.android.app.ui.page.shorts.manager.ShortPreviewManager(this.singletonCImpl.shortManager.get());
+
+                    case 16: // ShortCacheManager
+                    return (T) new com.brirevik.android.app.ui.page.shorts.manager.ShortCacheManager(this.singletonCImpl.shortManager.get());
+
+                    case 17: // ShortAutoPlayManager
+                    // This ShortReportManager comes from activityCImpl.shortReportManager(), which
+                    // is unscoped. ShortAutoPlayManager therefore holds a different
+                    // ShortReportManager object from the one injected into ShortActivity, even
+                    // within the same activity.
+                    return (T) new com.brirevik.android.app.ui.page.shorts.manager.ShortAutoPlayManager(this.singletonCImpl.shortManager.get(), activityCImpl.shortReportManager());
+
+                    // An id missing from the cases above ends up here and throws an AssertionError
+                    // at the first get().
+                    default: throw new AssertionError(id);
+                }
+            }
+        }
+    }
+
+    /**
+     * Built fresh for each ViewModelCBuilder.build(). All ViewModels created through one instance
+     * share the savedStateHandle it was built with.
+     */
+    public static final class ViewModelCImpl extends MyApp_HiltComponents.ViewModelC {
+        public final SingletonCImpl singletonCImpl;
+
+        public final ActivityRetainedCImpl activityRetainedCImpl;
+
+        public final ViewModelCImpl viewModelCImpl = this;
+
+        /**
+         * Passed unchanged to every ViewModel constructor below that takes a handle, so ViewModels
+         * created through this component share the same handle object.
+         */
+        public final SavedStateHandle savedStateHandle;
+
+        public dagger.internal.Provider<AboutUsViewModel> aboutUsViewModel;
+
+        public dagger.internal.Provider<ActivityMessagesViewModel> activityMessagesViewModel;
+
+        public dagger.internal.Provider<AudioBookViewModel> audioBookViewModel;
+
+        public dagger.internal.Provider<BookDetailViewModel> bookDetailViewModel;
+
+        public dagger.internal.Provider<BookViewModel> bookViewModel;
+
+        public dagger.internal.Provider<BookshelfViewModel> bookshelfViewModel;
+
+        public dagger.internal.Provider<BookstoreViewModel> bookstoreViewModel;
+
+        public dagger.internal.Provider<CoinsAndBonusDetailsViewModel> coinsAndBonusDetailsViewModel;
+
+        public dagger.internal.Provider<CommentViewModel> commentViewModel;
+
+        public dagger.internal.Provider<ConsumedViewModel> consumedViewModel;
+
+        public dagger.internal.Provider<DebugViewModel> debugViewModel;
+
+        public dagger.internal.Provider<DownladsViewModel> downladsViewModel;
+
+        public dagger.internal.Provider<EditBookshelfListViewModel> editBookshelfListViewModel;
+
+        public dagger.internal.Provider<GenerateAccountViewModel> generateAccountViewModel;
+
+        public dagger.internal.Provider<H5ViewModel> h5ViewModel;
+
+        public dagger.internal.Provider<HotStartSplashViewModel> hotStartSplashViewModel;
+
+        public dagger.internal.Provider<InboxViewModel> inboxViewModel;
+
+        public dagger.internal.Provider<InteractiveMessagesViewModel> interactiveMessagesViewModel;
+
+        public dagger.internal.Provider<LoginViewModel> loginViewModel;
+
+        public dagger.internal.Provider<MainViewModel> mainViewModel;
+
+        public dagger.internal.Provider<MeViewModel> meViewModel;
+
+        public dagger.internal.Provider<MoreNodeStyleFiveViewModel> moreNodeStyleFiveViewModel;
+
+        public dagger.internal.Provider<MyWalletViewModel> myWalletViewModel;
+
+        public dagger.internal.Provider<NodeMoreListStyleFiveViewModel> nodeMoreListStyleFiveViewModel;
+
+        public dagger.internal.Provider<NodeMoreListViewModel> nodeMoreListViewModel;
+
+        public dagger.internal.Provider<NodeStyleSevenLabelViewModel> nodeStyleSevenLabelViewModel;
+
+        public dagger.internal.Provider<OfflineDownloadViewModel> offlineDownloadViewModel;
+
+        public dagger.internal.Provider<ReceivedInfoViewModel> receivedInfoViewModel;
+
+        public dagger.internal.Provider<ReceivedViewModel> receivedViewModel;
+
+        public dagger.internal.Provider<RechargeRecordViewModel> rechargeRecordViewModel;
+
+        public dagger.internal.Provider<SceneViewModel> sceneViewModel;
+
+        public dagger.internal.Provider<SearchLabelListViewModel> searchLabelListViewModel;
+
+        public dagger.internal.Provider<SearchViewModel> searchViewModel;
+
+        public dagger.internal.Provider<SelectLanguageViewModel> selectLanguageViewModel;
+
+        public dagger.internal.Provider<SettingViewModel> settingViewModel;
+
+        public dagger.internal.Provider<ShortAudioSceneViewModel> shortAudioSceneViewModel;
+
+        public dagger.internal.Provider<ShortAudioViewModel> shortAudioViewModel;
+
+        public dagger.internal.Provider<ShortDirViewModel> shortDirViewModel;
+
+        public dagger.internal.Provider<ShortSceneViewModel> shortSceneViewModel;
+
+        public dagger.internal.Provider<ShortTabViewModel> shortTabViewModel;
+
+        public dagger.internal.Provider<ShortViewModel> shortViewModel;
+
+        public dagger.internal.Provider<SplashViewModel> splashViewModel;
+
+        public dagger.internal.Provider<TaskCenterViewModel> taskCenterViewModel;
+
+        public dagger.internal.Provider<TeenModeViewModel> teenModeViewModel;
+
+        public dagger.internal.Provider<TopTabViewModel> topTabViewModel;
+
+        public dagger.internal.Provider<UnlockedBookViewModel> unlockedBookViewModel;
+
+        public dagger.internal.Provider<UnlockedChapterViewModel> unlockedChapterViewModel;
+
+        public dagger.internal.Provider<ViewedHistoryViewModel> viewedHistoryViewModel;
+
+        public ViewModelCImpl(SingletonCImpl singletonCImpl,
+                ActivityRetainedCImpl activityRetainedCImpl, SavedStateHandle savedStateHandleParam,
+                jf.i_2 viewModelLifecycleParam) {
+            this.singletonCImpl = singletonCImpl;
+            this.activityRetainedCImpl = activityRetainedCImpl;
+            this.savedStateHandle = savedStateHandleParam;
+
+            // initialize fills ids 0 to 24 and initialize2 fills ids 25 to 47. The map getters
+            // read every field, so both must run before either map is requested.
+            initialize(savedStateHandleParam, viewModelLifecycleParam);
+            initialize2(savedStateHandleParam, viewModelLifecycleParam);
+
+        }
+
+        /**
+         * Unscoped: every call builds a new DownloadChapterUseCase over the singleton repository
+         * and ShortManager.
+         */
+        public DownloadChapterUseCase downloadChapterUseCase() {
+            return new DownloadChapterUseCase(this.singletonCImpl.shortChapterRepository.get(), this.singletonCImpl.shortManager.get());
+        }
+
+        @SuppressWarnings("unchecked")
+        public final void initialize(final SavedStateHandle savedStateHandleParam,
+                final jf.i_2 viewModelLifecycleParam) {
+            // None of these providers is wrapped in DoubleCheck. Every get() constructs a new
+            // ViewModel, and reuse of one instance has to come from the caller keeping the result.
+            this.aboutUsViewModel = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 0);
+            this.activityMessagesViewModel = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 1);
+            this.audioBookViewModel = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 2);
+            this.bookDetailViewModel = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 3);
+            this.bookViewModel = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 4);
+            this.bookshelfViewModel = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 5);
+            this.bookstoreViewModel = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 6);
+            this.coinsAndBonusDetailsViewModel = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 7);
+            this.commentViewModel = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 8);
+            this.consumedViewModel = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 9);
+            this.debugViewModel = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 10);
+            this.downladsViewModel = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 11);
+            this.editBookshelfListViewModel = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 12);
+            this.generateAccountViewModel = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 13);
+            this.h5ViewModel = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 14);
+            this.hotStartSplashViewModel = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 15);
+            this.inboxViewModel = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 16);
+            this.interactiveMessagesViewModel = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 17);
+            this.loginViewModel = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 18);
+            this.mainViewModel = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 19);
+            this.meViewModel = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 20);
+            this.moreNodeStyleFiveViewModel = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 21);
+            this.myWalletViewModel = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 22);
+            this.nodeMoreListStyleFiveViewModel = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 23);
+            this.nodeMoreListViewModel = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 24);
+        }
+
+        @SuppressWarnings("unchecked")
+        public final void initialize2(final SavedStateHandle savedStateHandleParam,
+                final jf.i_2 viewModelLifecycleParam) {
+            this.nodeStyleSevenLabelViewModel = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 25);
+            this.offlineDownloadViewModel = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 26);
+            this.receivedInfoViewModel = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 27);
+            this.receivedViewModel = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 28);
+            this.rechargeRecordViewModel = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 29);
+            this.sceneViewModel = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 30);
+            this.searchLabelListViewModel = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 31);
+            this.searchViewModel = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 32);
+            this.selectLanguageViewModel = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 33);
+            this.settingViewModel = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 34);
+            this.shortAudioSceneViewModel = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 35);
+            this.shortAudioViewModel = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 36);
+            this.shortDirViewModel = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 37);
+            this.shortSceneViewModel = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 38);
+            this.shortTabViewModel = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 39);
+            this.shortViewModel = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 40);
+            this.splashViewModel = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 41);
+            this.taskCenterViewModel = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 42);
+            this.teenModeViewModel = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 43);
+            this.topTabViewModel = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 44);
+            this.unlockedBookViewModel = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 45);
+            this.unlockedChapterViewModel = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 46);
+            this.viewedHistoryViewModel = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 47);
+        }
+
+        /**
+         * Unscoped: a new UnlockChapterUseCase per call, each wrapping the same ShortManager.
+         */
+        public UnlockChapterUseCase unlockChapterUseCase() {
+            return new UnlockChapterUseCase(this.singletonCImpl.shortManager.get());
+        }
+
+        @Override
+        public Map<Class<?>, Provider<ViewModel>> getHiltViewModelMap() {
+            // The values are the providers themselves, so building this map constructs no
+            // ViewModel; one is created only when a caller invokes get() on the entry it looked
+            // up. A class listed here but missing from getViewModelKeys(), or the reverse, leaves
+            // the two maps out of step.
+            return dagger.internal.LazyClassKeyMap.of((Map) ImmutableMap.builderWithExpectedSize(48)
+                    .put(com.brirevik.android.app.ui.page.me.about.AboutUsViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, aboutUsViewModel)
+                    .put(com.brirevik.android.app.ui.page.me.inbox.ActivityMessagesViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, activityMessagesViewModel)
+                    .put(AudioBookViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, audioBookViewModel)
+                    .put(com.brirevik.android.app.ui.page.bookstore.bookdetail.BookDetailViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, bookDetailViewModel)
+                    .put(com.brirevik.android.app.ui.page.book.viewmodel.BookViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, bookViewModel)
+                    .put(com.brirevik.android.app.ui.page.bookshelf.BookshelfViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, bookshelfViewModel)
+                    .put(com.brirevik.android.app.ui.page.bookstore.viewmodel.BookstoreViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, bookstoreViewModel)
+                    .put(com.brirevik.android.app.ui.page.me.coinsandbonus.CoinsAndBonusDetailsViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, coinsAndBonusDetailsViewModel)
+                    .put(com.brirevik.android.app.ui.page.comment.viewmodel.CommentViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, commentViewModel)
+                    .put(com.brirevik.android.app.ui.page.me.coinsandbonus.ConsumedViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, consumedViewModel)
+                    .put(debug.DebugViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, debugViewModel)
+                    .put(DownladsViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, downladsViewModel)
+                    .put(com.brirevik.android.app.ui.page.bookshelf.editlist.EditBookshelfListViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, editBookshelfListViewModel)
+                    .put(com.brirevik.android.app.ui.page.account.GenerateAccountViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, generateAccountViewModel)
+                    .put(com.brirevik.android.app.ui.page.web.viewmodel.H5ViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, h5ViewModel)
+                    .put(splash.HotStartSplashViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, hotStartSplashViewModel)
+                    .put(InboxViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, inboxViewModel)
+                    .put(InteractiveMessagesViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, interactiveMessagesViewModel)
+                    .put(com.brirevik.android.app.ui.page.login.LoginViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, loginViewModel)
+                    .put(com.brirevik.android.app.ui.page.main.viewmodel.MainViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, mainViewModel)
+                    .put(com.brirevik.android.app.ui.page.me.MeViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, meViewModel)
+                    .put(com.brirevik.android.app.ui.page.bookstore.more.MoreNodeStyleFiveViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, moreNodeStyleFiveViewModel)
+                    .put(com.brirevik.android.app.ui.page.me.mywallet.MyWalletViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, myWalletViewModel)
+                    .put(NodeMoreListStyleFiveViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, nodeMoreListStyleFiveViewModel)
+                    .put(com.brirevik.android.app.ui.page.bookstore.more.NodeMoreListViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, nodeMoreListViewModel)
+                    .put(com.brirevik.android.app.ui.page.bookstore.more.NodeStyleSevenLabelViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, nodeStyleSevenLabelViewModel)
+                    .put(com.brirevik.android.app.ui.page.book.viewmodel.OfflineDownloadViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, offlineDownloadViewModel)
+                    .put(ReceivedInfoViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, receivedInfoViewModel)
+                    .put(com.brirevik.android.app.ui.page.me.coinsandbonus.ReceivedViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, receivedViewModel)
+                    .put(com.brirevik.android.app.ui.page.me.rechargerecord.RechargeRecordViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, rechargeRecordViewModel)
+                    .put(com.brirevik.android.app.ui.page.scene.viewmodel.SceneViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, sceneViewModel)
+                    .put(SearchLabelListViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, searchLabelListViewModel)
+                    .put(com.brirevik.android.app.ui.page.bookstore.search.SearchViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, searchViewModel)
+                    .put(com.brirevik.android.app.ui.page.me.language.SelectLanguageViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, selectLanguageViewModel)
+                    .put(com.brirevik.android.app.ui.page.me.setting.SettingViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, settingViewModel)
+                    .put(com.brirevik.android.app.ui.page.audio.viewmodel.ShortAudioSceneViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, shortAudioSceneViewModel)
+                    .put(ShortAudioViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, shortAudioViewModel)
+                    .put(com.brirevik.android.app.ui.page.shorts.viewmodel.ShortDirViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, shortDirViewModel)
+                    .put(com.brirevik.android.app.ui.page.shorts.viewmodel.ShortSceneViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, shortSceneViewModel)
+                    .put(com.brirevik.android.app.ui.page.shorts.viewmodel.ShortTabViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, shortTabViewModel)
+                    .put(com.brirevik.android.app.ui.page.shorts.viewmodel.ShortViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, shortViewModel)
+                    .put(splash.SplashViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, splashViewModel)
+                    .put(TaskCenterViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, taskCenterViewModel)
+                    .put(com.brirevik.android.app.ui.page.me.teenmode.TeenModeViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, teenModeViewModel)
+                    .put(com.brirevik.android.app.ui.page.bookstore.viewmodel.TopTabViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, topTabViewModel)
+                    .put(com.brirevik.android.app.ui.page.me.chapterunlocked.UnlockedBookViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, unlockedBookViewModel)
+                    .put(com.brirevik.android.app.ui.page.me.chapterunlocked.UnlockedChapterViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, unlockedChapterViewModel)
+                    .put(com.brirevik.android.app.ui.page.bookshelf.ViewedHistoryViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, viewedHistoryViewModel).build());
+        }
+
+        /**
+         * Empty: no ViewModel in this graph is created with extra arguments at request time.
+         */
+        @Override
+        public Map<Class<?>, Object> getHiltViewModelAssistedMap() {
+            return ImmutableMap.of();
+        }
+
+        /**
+         * Ids 0 to 47 follow the field assignments in initialize() and initialize2(). Unlike the
+         * other SwitchingProvider classes, each get() here always constructs a new object.
+         */
+        public static final class SwitchingProvider<T> implements dagger.internal.Provider<T> {
+            public final SingletonCImpl singletonCImpl;
+
+            public final ActivityRetainedCImpl activityRetainedCImpl;
+
+            public final ViewModelCImpl viewModelCImpl;
+
+            public final int id;
+
+            public SwitchingProvider(SingletonCImpl singletonCImpl,
+                    ActivityRetainedCImpl activityRetainedCImpl, ViewModelCImpl viewModelCImpl,
+                    int id) {
+                this.singletonCImpl = singletonCImpl;
+                this.activityRetainedCImpl = activityRetainedCImpl;
+                this.viewModelCImpl = viewModelCImpl;
+                this.id = id;
+            }
+
+            @SuppressWarnings("unchecked")
+            @Override
+            public T get() {
+                switch (id) {
+                    case 0: // AboutUsViewModel
+                    return (T) new AboutUsViewModel(viewModelCImpl.savedStateHandle);
+
+                    case 1: // ActivityMessagesViewModel
+                    return (T) new ActivityMessagesViewModel(viewModelCImpl.savedStateHandle);
+
+                    case 2: // AudioBookViewModel
+                    // No SavedStateHandle is passed. The constructor argument is derived from
+                    // applicationContextModule, the same for every AudioBookViewModel.
+                    return (T) new AudioBookViewModel(rf.d_2.c(singletonCImpl.applicationContextModule));
+
+                    case 3: // BookDetailViewModel
+                    // Gets a new ReaderWorker of its own, not the one held by ReaderWorkerFactory.
+                    return (T) new BookDetailViewModel(viewModelCImpl.savedStateHandle, singletonCImpl.readerWorker());
+
+                    case 4: // BookViewModel
+                    // BookViewModel gets its own new ReaderWorker. Every other argument is a
+                    // singleton, so state in those managers is shared with the reader activity and
+                    // views.
+                    return (T) new BookViewModel(viewModelCImpl.savedStateHandle, singletonCImpl.bookManager.get(), singletonCImpl.readerWorker(), singletonCImpl.bookRepository.get(), singletonCImpl.chapterRepository.get(), singletonCImpl.bookChapterPriceManager.get(), singletonCImpl.behaviorLocalManager.get(), singletonCImpl.behaviorCustomManager.get());
+
+                    case 5: // BookshelfViewModel
+                    return (T) new BookshelfViewModel(viewModelCImpl.savedStateHandle);
+
+                    case 6: // BookstoreViewModel
+                    return (T) new BookstoreViewModel(viewModelCImpl.savedStateHandle);
+
+                    case 7: // CoinsAndBonusDetailsViewModel
+                    return (T) new CoinsAndBonusDetailsViewModel(viewModelCImpl.savedStateHandle);
+
+                    case 8: // CommentViewModel
+                    return (T) new CommentViewModel(viewModelCImpl.savedStateHandle);
+
+                    case 9: // ConsumedViewModel
+                    return (T) new ConsumedViewModel(viewModelCImpl.savedStateHandle);
+
+                    case 10: // DebugViewModel
+                    return (T) new DebugViewModel(viewModelCImpl.savedStateHandle);
+
+                    case 11: // DownladsViewModel
+                    return (T) new DownladsViewModel(viewModelCImpl.savedStateHandle, singletonCImpl.chapterRepository.get(), singletonCImpl.bookRepository.get(), singletonCImpl.offlineDownloadManager.get());
+
+                    case 12: // EditBookshelfListViewModel
+                    return (T) new EditBookshelfListViewModel(viewModelCImpl.savedStateHandle);
+
+                    case 13: // GenerateAccountViewModel
+                    return (T) new GenerateAccountViewModel(viewModelCImpl.savedStateHandle);
+
+                    case 14: // H5ViewModel
+                    return (T) new H5ViewModel(viewModelCImpl.savedStateHandle);
+
+                    case 15: // HotStartSplashViewModel
+                    return (T) new HotStartSplashViewModel(viewModelCImpl.savedStateHandle);
+
+                    case 16: // InboxViewModel
+                    return (T) new InboxViewModel(viewModelCImpl.savedStateHandle);
+
+                    case 17: // InteractiveMessagesViewModel
+                    return (T) new InteractiveMessagesViewModel(viewModelCImpl.savedStateHandle);
+
+                    case 18: // LoginViewModel
+                    return (T) new LoginViewModel(viewModelCImpl.savedStateHandle);
+
+                    case 19: // MainViewModel
+                    return (T) new MainViewModel(viewModelCImpl.savedStateHandle);
+
+                    case 20: // MeViewModel
+                    return (T) new MeViewModel(viewModelCImpl.savedStateHandle);
+
+                    case 21: // MoreNodeStyleFiveViewModel
+                    return (T) new MoreNodeStyleFiveViewModel(viewModelCImpl.savedStateHandle);
+
+                    case 22: // MyWalletViewModel
+                    return (T) new MyWalletViewModel(viewModelCImpl.savedStateHandle);
+
+                    case 23: // NodeMoreListStyleFiveViewModel
+                    return (T) new NodeMoreListStyleFiveViewModel(viewModelCImpl.savedStateHandle);
+
+                    case 24: // NodeMoreListViewModel
+                    return (T) new NodeMoreListViewModel(viewModelCImpl.savedStateHandle);
+
+                    case 25: // NodeStyleSevenLabelViewModel
+                    return (T) new NodeStyleSevenLabelViewModel(viewModelCImpl.savedStateHandle);
+
+                    case 26: // OfflineDownloadViewModel
+                    // Takes no SavedStateHandle, only the two singleton repositories.
+                    return (T) new OfflineDownloadViewModel(singletonCImpl.bookRepository.get(), singletonCImpl.chapterRepository.get());
+
+                    case 27: // ReceivedInfoViewModel
+                    return (T) new ReceivedInfoViewModel(viewModelCImpl.savedStateHandle);
+
+                    case 28: // ReceivedViewModel
+                    return (T) new ReceivedViewModel(viewModelCImpl.savedStateHandle);
+
+                    case 29: // RechargeRecordViewModel
+                    return (T) new RechargeRecordViewModel(viewModelCImpl.savedStateHandle);
+
+                    case 30: // SceneViewModel
+                    // Takes no SavedStateHandle. BookManager is the app-wide singleton.
+                    return (T) new SceneViewModel(singletonCImpl.bookManager.get());
+
+                    case 31: // SearchLabelListViewModel
+                    return (T) new SearchLabelListViewModel(viewModelCImpl.savedStateHandle);
+
+                    case 32: // SearchViewModel
+                    return (T) new SearchViewModel(viewModelCImpl.savedStateHandle);
+
+                    case 33: // SelectLanguageViewModel
+                    return (T) new SelectLanguageViewModel(viewModelCImpl.savedStateHandle);
+
+                    case 34: // SettingViewModel
+                    return (T) new SettingViewModel(viewModelCImpl.savedStateHandle);
+
+                    case 35: // ShortAudioSceneViewModel
+                    return (T) new ShortAudioSceneViewModel(rf.d_2.c(singletonCImpl.applicationContextModule));
+
+                    case 36: // ShortAudioViewModel
+                    return (T) new ShortAudioViewModel(rf.d_2.c(singletonCImpl.applicationContextModule));
+
+                    case 37: // ShortDirViewModel
+                    return (T) new ShortDirViewModel(viewModelCImpl.savedStateHandle);
+
+                    case 38: // ShortSceneViewModel
+                    // Takes no SavedStateHandle, only the ShortManager and
+                    // ShortMemberProductsManager singletons.
+                    return (T) new ShortSceneViewModel(singletonCImpl.shortManager.get(), singletonCImpl.shortMemberProductsManager.get());
+
+                    case 39: // ShortTabViewModel
+                    return (T) new ShortTabViewModel(viewModelCImpl.savedStateHandle);
+
+                    case 40: // ShortViewModel
+                    // The singletons come from SingletonCImpl and are shared app-wide.
+                    // DownloadChapterUseCase and UnlockChapterUseCase are built new for this
+                    // ViewModel. LoadShortChapterUseCase is the single cached instance, shared by
+                    // every ShortViewModel.
+                    return (T) new ShortViewModel(viewModelCImpl.savedStateHandle, singletonCImpl.shortManager.get(), singletonCImpl.bookRepository.get(), singletonCImpl.chapterRepository.get(), singletonCImpl.shortPayManager.get(), singletonCImpl.shortMemberProductsManager.get(), singletonCImpl.behaviorLocalManager.get(), singletonCImpl.shortChapterRepository.get(), singletonCImpl.loadShortChapterUseCase.get(), viewModelCImpl.downloadChapterUseCase(), viewModelCImpl.unlockChapterUseCase());
+
+                    case 41: // SplashViewModel
+                    return (T) new SplashViewModel(viewModelCImpl.savedStateHandle);
+
+                    case 42: // TaskCenterViewModel
+                    return (T) new TaskCenterViewModel(viewModelCImpl.savedStateHandle);
+
+                    case 43: // TeenModeViewModel
+                    return (T) new TeenModeViewModel(viewModelCImpl.savedStateHandle);
+
+                    case 44: // TopTabViewModel
+                    return (T) new TopTabViewModel(viewModelCImpl.savedStateHandle);
+
+                    case 45: // UnlockedBookViewModel
+                    return (T) new UnlockedBookViewModel(viewModelCImpl.savedStateHandle);
+
+                    case 46: // UnlockedChapterViewModel
+                    return (T) new UnlockedChapterViewModel(viewModelCImpl.savedStateHandle);
+
+                    case 47: // ViewedHistoryViewModel
+                    return (T) new ViewedHistoryViewModel(viewModelCImpl.savedStateHandle);
+
+                    // Reached only if initialize() or initialize2() passed an id outside 0 to 47.
+                    default: throw new AssertionError(id);
+                }
+            }
+        }
+    }
+
+    /**
+     * Keeps only the singleton parent and the lifecycle provider. The SavedStateHandleHolder
+     * passed to the constructor is not stored.
+     */
+    public static final class ActivityRetainedCImpl extends MyApp_HiltComponents.ActivityRetainedC {
+        public final SingletonCImpl singletonCImpl;
+
+        public final ActivityRetainedCImpl activityRetainedCImpl = this;
+
+        public dagger.internal.Provider<jf.a_2> activityRetainedLifecycleProvider;
+
+        public ActivityRetainedCImpl(SingletonCImpl singletonCImpl,
+                dagger.hilt.android.internal.managers.SavedStateHandleHolder savedStateHandleHolderParam) {
+            this.singletonCImpl = singletonCImpl;
+
+            initialize(savedStateHandleHolderParam);
+
+        }
+
+        @SuppressWarnings("unchecked")
+        public final void initialize(
+                final dagger.hilt.android.internal.managers.SavedStateHandleHolder savedStateHandleHolderParam) {
+            // Cached, so all activity components built from this retained component see the same
+            // lifecycle object.
+            this.activityRetainedLifecycleProvider = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, 0));
+        }
+
+        /**
+         * Returns the cached lifecycle, the same object on every call for this retained component.
+         */
+        @Override
+        public jf.a_2 getActivityRetainedLifecycle() {
+            return activityRetainedLifecycleProvider.get();
+        }
+
+        /**
+         * Each call returns a new ActivityCBuilder. Every activity component built from it shares
+         * this retained component.
+         */
+        @Override
+        public nf.a_2 activityComponentBuilder() {
+            return new ActivityCBuilder(singletonCImpl, activityRetainedCImpl);
+        }
+
+        public static final class SwitchingProvider<T> implements dagger.internal.Provider<T> {
+            public final SingletonCImpl singletonCImpl;
+
+            public final ActivityRetainedCImpl activityRetainedCImpl;
+
+            public final int id;
+
+            public SwitchingProvider(SingletonCImpl singletonCImpl,
+                    ActivityRetainedCImpl activityRetainedCImpl, int id) {
+                this.singletonCImpl = singletonCImpl;
+                this.activityRetainedCImpl = activityRetainedCImpl;
+                this.id = id;
+            }
+
+            @SuppressWarnings("unchecked")
+            @Override
+            public T get() {
+                switch (id) {
+                    // Created once per retained component through DoubleCheck.
+                    case 0: // activity retained lifecycle
+                    return (T) dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle();
+
+                    default: throw new AssertionError(id);
+                }
+            }
+        }
+    }
+
+    /**
+     * Hangs directly off the singleton component. Services injected here see only singleton
+     * bindings; no activity or retained objects are reachable. The Service passed in is not
+     * stored.
+     */
+    public static final class ServiceCImpl extends MyApp_HiltComponents.ServiceC {
+        public final SingletonCImpl singletonCImpl;
+
+        public final ServiceCImpl serviceCImpl = this;
+
+        public ServiceCImpl(SingletonCImpl singletonCImpl, Service serviceParam) {
+            this.singletonCImpl = singletonCImpl;
+        }
+
+        @Override
+        public void injectAudioBookService(AudioBookService audioBookService) {
+            injectAudioBookService2(audioBookService);
+        }
+
+        @Override
+        public void injectShortAudioService(ShortAudioService shortAudioService) {
+            injectShortAudioService2(shortAudioService);
+        }
+
+        /**
+         * Receives the same AudioBookManager singleton that AudioBookActivity gets, so the service
+         * and the activity work on one manager.
+         */
+        @CanIgnoreReturnValue
+        public final AudioBookService injectAudioBookService2(AudioBookService instance) {
+            AudioBookService_MembersInjector.injectAudioBookManager(instance, this.singletonCImpl.audioBookManager.get());
+            AudioBookService_MembersInjector.injectAudioSplitTimeManager(instance, this.singletonCImpl.audioSplitTimeManager.get());
+            return instance;
+        }
+
+        /**
+         * Receives the ShortAudioManager singleton also injected into ShortAudioBookActivity.
+         */
+        @CanIgnoreReturnValue
+        public final ShortAudioService injectShortAudioService2(ShortAudioService instance) {
+            ShortAudioService_MembersInjector.injectShortAudioManager(instance, this.singletonCImpl.shortAudioManager.get());
+            ShortAudioService_MembersInjector.injectShortAudioSplitTimeManager(instance, this.singletonCImpl.shortAudioSplitTimeManager.get());
+            return instance;
+        }
+    }
+
+    /**
+     * Application-wide component. Every binding field is wrapped in DoubleCheck, so each object
+     * exists once per SingletonCImpl and is created on its first get(), not when the component is
+     * built.
+     */
+    public static final class SingletonCImpl extends MyApp_HiltComponents.SingletonC {
+        public final rf.c_2 applicationContextModule;
+
+        public final app.time.AppModule appModule;
+
+        public final SingletonCImpl singletonCImpl = this;
+
+        public dagger.internal.Provider<Initializer> initializer;
+
+        public dagger.internal.Provider<AppDatabase> appDatabase;
+
+        public dagger.internal.Provider<BookDao> bookDao;
+
+        public dagger.internal.Provider<com.brirevik.android.app.data.room.repository.BookRepository> bookRepository;
+
+        public dagger.internal.Provider<ChapterDao> chapterDao;
+
+        public dagger.internal.Provider<com.brirevik.android.app.data.room.repository.ChapterRepository> chapterRepository;
+
+        public dagger.internal.Provider<com.brirevik.android.app.data.room.dao.HistoryDao> historyDao;
+
+        public dagger.internal.Provider<appstate.AppStateHolder> appStateHolder;
+
+        /**
+         * Created once per SingletonCImpl on first request, with no arguments.
+         */
+        public dagger.internal.Provider<com.brirevik.android.app.ui.page.audio.manager.AudioSessionManager> audioSessionManager;
+
+        public dagger.internal.Provider<reader.ReaderSettings> readerSettings;
+
+        public dagger.internal.Provider<reader.ReaderBubbleSource> readerBubbleSource;
+
+        public dagger.internal.Provider<readerdata.ReaderLocalData> readerLocalData;
+
+        public dagger.internal.Provider<readerdata.ReaderRemoteData> readerRemoteData;
+
+        public dagger.internal.Provider<reader.ReaderChapterLoader> readerChapterLoader;
+
+        public dagger.internal.Provider<readerdata.ReaderCacheData> readerCacheData;
+
+        public dagger.internal.Provider<reader.ReaderContentManager> readerContentManager;
+
+        public dagger.internal.Provider<AudioPlayer> audioPlayer;
+
+        public dagger.internal.Provider<AudioBookManager> audioBookManager;
+
+        public dagger.internal.Provider<player.PlayerConfig> playerConfig;
+
+        public dagger.internal.Provider<player.PlayerStateHolder> playerStateHolder;
+
+        public dagger.internal.Provider<com.brirevik.android.app.ui.page.audio.manager.AudioBookProgressManager> audioBookProgressManager;
+
+        public dagger.internal.Provider<AudioSplitTimeManager> audioSplitTimeManager;
+
+        public dagger.internal.Provider<ShortAudioSplitTimeManager> shortAudioSplitTimeManager;
+
+        public dagger.internal.Provider<ShortAudioManager> shortAudioManager;
+
+        public dagger.internal.Provider<com.brirevik.android.app.ui.page.book.manager.BookProgressManager> bookProgressManager;
+
+        public dagger.internal.Provider<reader.ReaderStatistics> readerStatistics;
+
+        public dagger.internal.Provider<com.brirevik.android.app.ui.page.book.manager.BookManager> bookManager;
+
+        public dagger.internal.Provider<com.brirevik.android.app.ui.page.book.work.ReaderWorkerFactory> readerWorkerFactory;
+
+        public dagger.internal.Provider<BehaviorOnlineManager> behaviorOnlineManager;
+
+        public dagger.internal.Provider<BehaviorLocalManager> behaviorLocalManager;
+
+        public dagger.internal.Provider<BehaviorCustomManager> behaviorCustomManager;
+
+        public dagger.internal.Provider<analytics.AnalyticsManager> analyticsManager;
+
+        public dagger.internal.Provider<WebViewPreloader> webViewPreloader;
+
+        public dagger.internal.Provider<BookChapterPriceManager> bookChapterPriceManager;
+
+        public dagger.internal.Provider<BookCommentManager> bookCommentManager;
+
+        public dagger.internal.Provider<app.layout.ShortSettings> shortSettings;
+
+        public dagger.internal.Provider<app.layout.ShortChapterLoader> shortChapterLoader;
+
+        public dagger.internal.Provider<shortdata.ShortLocalData> shortLocalData;
+
+        public dagger.internal.Provider<shortdata.ShortRemoteData> shortRemoteData;
+
+        public dagger.internal.Provider<app.layout.ShortContentManager> shortContentManager;
+
+        public dagger.internal.Provider<com.brirevik.android.app.ui.page.shorts.manager.ShortManager> shortManager;
+
+        public dagger.internal.Provider<shortrecord.ShortRecordManager> shortRecordManager;
+
+        public dagger.internal.Provider<com.brirevik.android.app.ui.page.shorts.manager.ShortPayManager> shortPayManager;
+
+        public dagger.internal.Provider<ShortMemberProductsManager> shortMemberProductsManager;
+
+        public dagger.internal.Provider<app.layout.ShortStatistics> shortStatistics;
+
+        public dagger.internal.Provider<OfflineDownloadManager> offlineDownloadManager;
+
+        public dagger.internal.Provider<ShortChapterRepository> shortChapterRepository;
+
+        public dagger.internal.Provider<shortusecase.LoadShortChapterUseCase> loadShortChapterUseCase;
+
+        /**
+         * Stores the two modules and installs every provider. No bound object exists yet when the
+         * constructor returns.
+         */
+        public SingletonCImpl(app.time.AppModule appModuleParam,
+                rf.c_2 applicationContextModuleParam) {
+            this.applicationContextModule = applicationContextModuleParam;
+            this.appModule = appModuleParam;
+            // Both halves only install providers and build no bound object. Splitting the work
+            // into two methods does not change the result as long as both run before any get().
+            initialize(appModuleParam, applicationContextModuleParam);
+            initialize2(appModuleParam, applicationContextModuleParam);
+
+        }
+
+        /**
+         * Each getter below returns the cached singleton, building it on the first call.
+         */
+        @Override
+        public analytics.AnalyticsManager getAnalyticsManager() {
+            return analyticsManager.get();
+        }
+
+        @Override
+        public app.layout.ShortContentManager getShortContentManager() {
+            return shortContentManager.get();
+        }
+
+        @Override
+        public reader.ReaderStatistics getReaderStatistics() {
+            return readerStatistics.get();
+        }
+
+        @Override
+        public shortrecord.ShortRecordManager getShortRecordManager() {
+            return shortRecordManager.get();
+        }
+
+        @Override
+        public com.brirevik.android.app.ui.page.book.work.ReaderWorkerFactory getReaderWorkerFactory() {
+            return readerWorkerFactory.get();
+        }
+
+        @Override
+        public com.brirevik.android.app.data.room.dao.HistoryDao getHistoryDao() {
+            return historyDao.get();
+        }
+
+        @Override
+        public com.brirevik.android.app.ui.page.shorts.manager.ShortPayManager getShortPayManager() {
+            return shortPayManager.get();
+        }
+
+        @Override
+        public com.brirevik.android.app.data.room.repository.BookRepository getBookRepository() {
+            return bookRepository.get();
+        }
+
+        @Override
+        public app.layout.ShortSettings getShortSettings() {
+            return shortSettings.get();
+        }
+
+        @Override
+        public AudioSplitTimeManager getAudioSplitTimeManager() {
+            return audioSplitTimeManager.get();
+        }
+
+        @Override
+        public com.brirevik.android.app.ui.page.audio.manager.AudioBookProgressManager getAudioBookProgressManager() {
+            return audioBookProgressManager.get();
+        }
+
+        @Override
+        public com.brirevik.android.app.ui.page.book.manager.BookProgressManager getBookProgressManager() {
+            return bookProgressManager.get();
+        }
+
+        @Override
+        public ShortAudioManager getShortAudioManager() {
+            return shortAudioManager.get();
+        }
+
+        /**
+         * A new builder on every call, so each retained component is separate.
+         */
+        @Override
+        public nf.b_2 retainedComponentBuilder() {
+            return new ActivityRetainedCBuilder(singletonCImpl);
+        }
+
+        /**
+         * Unscoped: AppModule is asked for a ConnectivityManager on every call.
+         */
+        public ConnectivityManager connectivityManager() {
+            return app.time.AppModule_ProvideConnectivityManagerFactory.provideConnectivityManager(appModule, rf.e_2.c(applicationContextModule));
+        }
+
+        @SuppressWarnings("unchecked")
+        public final void initialize(final app.time.AppModule appModuleParam,
+                final rf.c_2 applicationContextModuleParam) {
+            // Fields are assigned in dependency order, not id order: appDatabase (id 3) comes
+            // before bookDao (2), which comes before bookRepository (1). SwitchingProvider reads
+            // these fields only inside get(), so a field only has to be assigned before the first
+            // get() that needs it. Both initialize halves finish inside the constructor, before
+            // any get() can run. A new binding must get a field here and a matching case in
+            // SwitchingProvider.get().
+            this.initializer = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 0));
+            this.appDatabase = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 3));
+            this.bookDao = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 2));
+            this.bookRepository = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 1));
+            this.chapterDao = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 5));
+            this.chapterRepository = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 4));
+            this.historyDao = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 6));
+            this.appStateHolder = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 7));
+            this.audioSessionManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 8));
+            this.readerSettings = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 11));
+            this.readerBubbleSource = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 12));
+            this.readerLocalData = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 13));
+            this.readerRemoteData = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 14));
+            this.readerChapterLoader = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 15));
+            this.readerCacheData = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 16));
+            // ReaderContentManager is assigned after the six reader fields it is constructed from.
+            this.readerContentManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 10));
+            this.audioPlayer = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 17));
+            // audioBookManager (9) comes after audioPlayer (17), since injecting it reads the
+            // player.
+            this.audioBookManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 9));
+            this.playerConfig = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 18));
+            this.playerStateHolder = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 19));
+            this.audioBookProgressManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 20));
+            this.audioSplitTimeManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 21));
+            this.shortAudioSplitTimeManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 22));
+            this.shortAudioManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 23));
+            this.bookProgressManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 24));
+        }
+
+        @SuppressWarnings("unchecked")
+        public final void initialize2(final app.time.AppModule appModuleParam,
+                final rf.c_2 applicationContextModuleParam) {
+            this.readerStatistics = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 25));
+            // bookManager (27) is assigned before readerWorkerFactory (26) because the factory's
+            // provider calls readerWorker(), and readerWorker() reads bookManager.
+            this.bookManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 27));
+            this.readerWorkerFactory = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 26));
+            this.behaviorOnlineManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 28));
+            this.behaviorLocalManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 29));
+            this.behaviorCustomManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 30));
+            this.analyticsManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 31));
+            this.webViewPreloader = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 32));
+            this.bookChapterPriceManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 33));
+            this.bookCommentManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 34));
+            this.shortSettings = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 37));
+            this.shortChapterLoader = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 38));
+            this.shortLocalData = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 39));
+            this.shortRemoteData = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 40));
+            // shortContentManager (36) is assigned after its four inputs (37 to 40), and
+            // shortManager (35) after it, because ShortManager is injected with the content
+            // manager.
+            this.shortContentManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 36));
+            this.shortManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 35));
+            this.shortRecordManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 41));
+            this.shortPayManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 42));
+            this.shortMemberProductsManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 43));
+            this.shortStatistics = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 44));
+            this.offlineDownloadManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 45));
+            // ShortChapterRepository and LoadShortChapterUseCase are assigned last because both
+            // read shortManager, and the repository also reads shortPayManager.
+            this.shortChapterRepository = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 46));
+            this.loadShortChapterUseCase = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 47));
+        }
+
+        @Override
+        public BookChapterPriceManager getBookChapterPriceManager() {
+            return bookChapterPriceManager.get();
+        }
+
+        /**
+         * AudioBookManager and ShortAudioManager both receive the one AudioPlayer singleton.
+         * Anything either of them does to the player is visible to the other.
+         */
+        @CanIgnoreReturnValue
+        public final AudioBookManager injectAudioBookManager(AudioBookManager instance) {
+            com.brirevik.android.app.ui.page.audio.manager.AudioBookManager_MembersInjector.injectChapterRepository(instance, this.chapterRepository.get());
+            com.brirevik.android.app.ui.page.audio.manager.AudioBookManager_MembersInjector.injectBookRepository(instance, this.bookRepository.get());
+            com.brirevik.android.app.ui.page.audio.manager.AudioBookManager_MembersInjector.injectReaderContentManager(instance, this.readerContentManager.get());
+            com.brirevik.android.app.ui.page.audio.manager.AudioBookManager_MembersInjector.injectAudioPlayer(instance, this.audioPlayer.get());
+            return instance;
+        }
+
+        @Override
+        public BehaviorLocalManager getBehaviorLocalManager() {
+            return behaviorLocalManager.get();
+        }
+
+        /**
+         * Holds the AudioBookManager singleton, so progress is tracked against the same manager
+         * that services and activities use.
+         */
+        @CanIgnoreReturnValue
+        public final com.brirevik.android.app.ui.page.audio.manager.AudioBookProgressManager injectAudioBookProgressManager(com.brirevik.android.app.ui.page.audio.manager.AudioBookProgressManager instance) {
+            com.brirevik.android.app.ui.page.audio.manager.AudioBookProgressManager_MembersInjector.injectAudioBookManager(instance, this.audioBookManager.get());
+            return instance;
+        }
+
+        /**
+         * Each call returns a new ServiceCBuilder, giving each service its own ServiceCImpl.
+         */
+        @Override
+        public nf.d_2 serviceComponentBuilder() {
+            return new ServiceCBuilder(singletonCImpl);
+        }
+
+        @CanIgnoreReturnValue
+        public final BehaviorCustomManager injectBehaviorCustomManager(BehaviorCustomManager instance) {
+            // The field set here receives the BookManager singleton. BehaviorCustomManager's
+            // constructor cannot use it.
+            BehaviorCustomManager_MembersInjector.injectManager(instance, this.bookManager.get());
+            return instance;
+        }
+
+        @Override
+        public app.layout.ShortStatistics getShortStatistics() {
+            return shortStatistics.get();
+        }
+
+        /**
+         * First use builds BookManager, AudioBookManager and BehaviorOnlineManager if they do not
+         * exist yet. All three are injected after the no-argument constructor returns.
+         */
+        @CanIgnoreReturnValue
+        public final BehaviorLocalManager injectBehaviorLocalManager(BehaviorLocalManager instance) {
+            BehaviorLocalManager_MembersInjector.injectManager(instance, this.bookManager.get());
+            BehaviorLocalManager_MembersInjector.injectMAudioBookManager(instance, this.audioBookManager.get());
+            BehaviorLocalManager_MembersInjector.injectOnlineEventManager(instance, this.behaviorOnlineManager.get());
+            return instance;
+        }
+
+        @Override
+        public com.brirevik.android.app.ui.page.book.manager.BookManager getBookManager() {
+            return bookManager.get();
+        }
+
+        /**
+         * Gets BookManager after construction. The price manager's constructor therefore cannot
+         * read it.
+         */
+        @CanIgnoreReturnValue
+        public final BookChapterPriceManager injectBookChapterPriceManager(BookChapterPriceManager instance) {
+            com.brirevik.android.app.ui.page.book.manager.BookChapterPriceManager_MembersInjector.injectBookManager(instance, this.bookManager.get());
+            return instance;
+        }
+
+        @Override
+        public BehaviorOnlineManager getBehaviorOnlineManager() {
+            return behaviorOnlineManager.get();
+        }
+
+        /**
+         * None of the four values injected here depends back on BookManager, so this injection
+         * completes without calling bookManager.get(). If a dependency asked for BookManager while
+         * being created, it would re-enter this provider before anything had been cached.
+         */
+        @CanIgnoreReturnValue
+        public final com.brirevik.android.app.ui.page.book.manager.BookManager injectBookManager(com.brirevik.android.app.ui.page.book.manager.BookManager instance) {
+            com.brirevik.android.app.ui.page.book.manager.BookManager_MembersInjector.injectReaderContentManager(instance, this.readerContentManager.get());
+            com.brirevik.android.app.ui.page.book.manager.BookManager_MembersInjector.injectChapterRepository(instance, this.chapterRepository.get());
+            com.brirevik.android.app.ui.page.book.manager.BookManager_MembersInjector.injectBookRepository(instance, this.bookRepository.get());
+            com.brirevik.android.app.ui.page.book.manager.BookManager_MembersInjector.injectBookProgressManager(instance, this.bookProgressManager.get());
+            return instance;
+        }
+
+        @Override
+        public BehaviorCustomManager getBehaviorCustomManager() {
+            return behaviorCustomManager.get();
+        }
+
+        /**
+         * The application receives the cached Initializer. MainActivity's injection later receives
+         * that same instance, not a new one.
+         */
+        @CanIgnoreReturnValue
+        public final MyApp injectMyApp2(MyApp instance) {
+            MyApp_MembersInjector.injectInitializer(instance, this.initializer.get());
+            return instance;
+        }
+
+        @Override
+        public ShortAudioSplitTimeManager getShortAudioSplitTimeManager() {
+            return shortAudioSplitTimeManager.get();
+        }
+
+        /**
+         * Takes the same AudioPlayer, repositories and content manager as AudioBookManager.
+         */
+        @CanIgnoreReturnValue
+        public final ShortAudioManager injectShortAudioManager(ShortAudioManager instance) {
+            ShortAudioManager_MembersInjector.injectChapterRepository(instance, this.chapterRepository.get());
+            ShortAudioManager_MembersInjector.injectBookRepository(instance, this.bookRepository.get());
+            ShortAudioManager_MembersInjector.injectReaderContentManager(instance, this.readerContentManager.get());
+            ShortAudioManager_MembersInjector.injectAudioPlayer(instance, this.audioPlayer.get());
+            return instance;
+        }
+
+        @Override
+        public com.brirevik.android.app.ui.page.shorts.manager.ShortManager getShortManager() {
+            return shortManager.get();
+        }
+
+        /**
+         * ShortManager's constructor runs before these three fields are set. The
+         * ShortContentManager here is the one ShortPageProvider and ShortDirManager also use.
+         */
+        @CanIgnoreReturnValue
+        public final com.brirevik.android.app.ui.page.shorts.manager.ShortManager injectShortManager(com.brirevik.android.app.ui.page.shorts.manager.ShortManager instance) {
+            com.brirevik.android.app.ui.page.shorts.manager.ShortManager_MembersInjector.injectShortContentManager(instance, this.shortContentManager.get());
+            com.brirevik.android.app.ui.page.shorts.manager.ShortManager_MembersInjector.injectChapterRepository(instance, this.chapterRepository.get());
+            com.brirevik.android.app.ui.page.shorts.manager.ShortManager_MembersInjector.injectBookRepository(instance, this.bookRepository.get());
+            return instance;
+        }
+
+        @Override
+        public com.brirevik.android.app.data.room.repository.ChapterRepository getChapterRepository() {
+            return chapterRepository.get();
+        }
+
+        /**
+         * Unscoped: each call builds a new ReaderWorker around the singleton BookManager.
+         * ReaderWorkerFactory, BookDetailViewModel and BookViewModel each hold a different
+         * ReaderWorker.
+         */
+        public ReaderWorker readerWorker() {
+            return new ReaderWorker(this.bookManager.get());
+        }
+
+        /**
+         * Same cached instance as getBehaviorCustomManager(); both interface methods must return
+         * one object.
+         */
+        @Override
+        public BehaviorCustomManager behaviorCustomManager() {
+            return behaviorCustomManager.get();
+        }
+
+        @Override
+        public appstate.AppStateHolder getAppStateHolder() {
+            return appStateHolder.get();
+        }
+
+        @Override
+        public player.PlayerStateHolder getPlayerStateHolder() {
+            return playerStateHolder.get();
+        }
+
+        @Override
+        public com.brirevik.android.app.ui.page.audio.manager.AudioSessionManager getAudioSessionManager() {
+            return audioSessionManager.get();
+        }
+
+        @Override
+        public BookCommentManager getBookCommentManager() {
+            return bookCommentManager.get();
+        }
+
+        @Override
+        public WebViewPreloader getWebViewPreloader() {
+            return webViewPreloader.get();
+        }
+
+        /**
+         * Same cached instance as getWebViewPreloader().
+         */
+        @Override
+        public WebViewPreloader webViewPreloader() {
+            return webViewPreloader.get();
+        }
+
+        @Override
+        public ShortMemberProductsManager getShortMemberProductsManager() {
+            return shortMemberProductsManager.get();
+        }
+
+        @Override
+        public reader.ReaderSettings getReaderSettings() {
+            return readerSettings.get();
+        }
+
+        @Override
+        public void injectMyApp(MyApp myApp) {
+            injectMyApp2(myApp);
+        }
+
+        @Override
+        public reader.ReaderContentManager getReaderContentManager() {
+            return readerContentManager.get();
+        }
+
+        /**
+         * Same cached instance as getBehaviorLocalManager().
+         */
+        @Override
+        public BehaviorLocalManager behaviorLocalManager() {
+            return behaviorLocalManager.get();
+        }
+
+        @Override
+        public player.PlayerConfig getPlayerConfig() {
+            return playerConfig.get();
+        }
+
+        /**
+         * Same cached instance as getBehaviorOnlineManager().
+         */
+        @Override
+        public BehaviorOnlineManager behaviorOnlineManager() {
+            return behaviorOnlineManager.get();
+        }
+
+        @Override
+        public AudioBookManager getAudioBookManager() {
+            return audioBookManager.get();
+        }
+
+        /**
+         * Returns an empty set on every call.
+         */
+        @Override
+        public Set<Boolean> getDisableFragmentGetContextFix() {
+            return ImmutableSet.of();
+        }
+
+        /**
+         * Ids 0 to 47 identify the singleton bindings. DoubleCheck calls get() once per field, so
+         * each case runs at most once per SingletonCImpl.
+         */
+        public static final class SwitchingProvider<T> implements dagger.internal.Provider<T> {
+            public final SingletonCImpl singletonCImpl;
+
+            public final int id;
+
+            public SwitchingProvider(SingletonCImpl singletonCImpl, int id) {
+                this.singletonCImpl = singletonCImpl;
+                this.id = id;
+            }
+
+            @SuppressWarnings("unchecked")
+            @Override
+            public T get() {
+                // Cases that read other singletons call their get(), so the first request for an
+                // object can build a whole chain. For example, asking for BookRepository first
+                // creates AppDatabase, then BookDao.
+                switch (id) {
+                    case 0: // Initializer
+                    return (T) new Initializer();
+
+                    case 1: // BookRepository
+                    return (T) new com.brirevik.android.app.data.room.repository.BookRepository(singletonCImpl.bookDao.get());
+
+                    case 2: // BookDao
+                    // BookDao, ChapterDao and HistoryDao all come from the same cached
+                    // AppDatabase. Building any of them first creates the database.
+                    return (T) database.DatabaseModule_ProvideBookDaoFactory.provideBookDao(singletonCImpl.appDatabase.get());
+
+                    case 3: // AppDatabase
+                    // The AppDatabase is created on the first DAO request, not when the component
+                    // is built. DoubleCheck then keeps that one instance for the life of this
+                    // SingletonCImpl.
+                    return (T) database.DatabaseModule_ProvideAppDatabaseFactory.provideAppDatabase();
+
+                    case 4: // ChapterRepository
+                    return (T) new com.brirevik.android.app.data.room.repository.ChapterRepository(singletonCImpl.chapterDao.get());
+
+                    case 5: // ChapterDao
+                    return (T) database.DatabaseModule_ProvideChapterDaoFactory.provideChapterDao(singletonCImpl.appDatabase.get());
+
+                    case 6: // HistoryDao
+                    return (T) database.DatabaseModule_ProvideHistoryDaoFactory.provideHistoryDao(singletonCImpl.appDatabase.get());
+
+                    case 7: // AppStateHolder
+                    return (T) new appstate.AppStateHolder();
+
+                    case 8: // AudioSessionManager
+                    return (T) new com.brirevik.android.app.ui.page.audio.manager.AudioSessionManager();
+
+                    case 9: // AudioBookManager
+                    // The manager is built with no arguments and gets its fields afterwards. Its
+                    // constructor therefore cannot use chapterRepository, bookRepository,
+                    // readerContentManager or audioPlayer; they are set only when
+                    // injectAudioBookManager returns. DoubleCheck caches the instance only after
+                    // injection completes.
+                    return (T) singletonCImpl.injectAudioBookManager(com.brirevik.android.app.ui.page.audio.manager.AudioBookManager_Factory.newInstance());
+
+                    case 10: // ReaderContentManager
+                    // ReaderContentManager is constructed from six singletons. Requesting it first
+                    // creates all of them.
+                    return (T) new reader.ReaderContentManager(singletonCImpl.readerSettings.get(), singletonCImpl.readerBubbleSource.get(), singletonCImpl.readerLocalData.get(), singletonCImpl.readerRemoteData.get(), singletonCImpl.readerChapterLoader.get(), singletonCImpl.readerCacheData.get());
+
+                    case 11: // ReaderSettings
+                    return (T) new reader.ReaderSettings();
+
+                    case 12: // ReaderBubbleSource
+                    return (T) new reader.ReaderBubbleSource();
+
+                    case 13: // ReaderLocalData
+                    return (T) new readerdata.ReaderLocalData();
+
+                    case 14: // ReaderRemoteData
+                    return (T) new readerdata.ReaderRemoteData();
+
+                    case 15: // ReaderChapterLoader
+                    return (T) new reader.ReaderChapterLoader();
+
+                    case 16: // ReaderCacheData
+                    return (T) new readerdata.ReaderCacheData();
+
+                    case 17: // AudioPlayer
+                    // Built from applicationContextModule and cached, so one player exists per
+                    // SingletonCImpl.
+                    return (T) com.brirevik.android.app.ui.page.audio.AudioModule_ProvideAudioPlayerFactory.provideAudioPlayer(rf.e_2.c(singletonCImpl.applicationContextModule));
+
+                    case 18: // PlayerConfig
+                    return (T) new player.PlayerConfig();
+
+                    case 19: // PlayerStateHolder
+                    return (T) new player.PlayerStateHolder();
+
+                    case 20: // AudioBookProgressManager
+                    // Built with no arguments, then given AudioBookManager before it is cached.
+                    return (T) singletonCImpl.injectAudioBookProgressManager(com.brirevik.android.app.ui.page.audio.manager.AudioBookProgressManager_Factory.newInstance());
+
+                    case 21: // AudioSplitTimeManager
+                    return (T) com.brirevik.android.app.ui.page.audio.AudioModule_ProvideAudioSplitTimeManagerFactory.provideAudioSplitTimeManager();
+
+                    case 22: // ShortAudioSplitTimeManager
+                    return (T) com.brirevik.android.app.ui.page.audio.AudioModule_ProvideShortAudioSplitTimeManagerFactory.provideShortAudioSplitTimeManager();
+
+                    case 23: // ShortAudioManager
+                    return (T) singletonCImpl.injectShortAudioManager(com.brirevik.android.app.ui.page.audio.manager.ShortAudioManager_Factory.newInstance());
+
+                    case 24: // BookProgressManager
+                    return (T) new com.brirevik.android.app.ui.page.book.manager.BookProgressManager();
+
+                    case 25: // ReaderStatistics
+                    return (T) new reader.ReaderStatistics();
+
+                    case 26: // ReaderWorkerFactory
+                    // The ReaderWorkerFactory singleton keeps the ReaderWorker created at this
+                    // moment. Later readerWorker() calls do not affect it.
+                    return (T) new com.brirevik.android.app.ui.page.book.work.ReaderWorkerFactory(singletonCImpl.readerWorker(), singletonCImpl.bookRepository.get());
+
+                    case 27: // BookManager
+                    // Same pattern as AudioBookManager: the four fields of BookManager are filled
+                    // in after construction and before the instance is cached and handed out.
+                    return (T) singletonCImpl.injectBookManager(com.brirevik.android.app.ui.page.book.manager.BookManager_Factory.newInstance());
+
+                    case 28: // BehaviorOnlineManager
+                    return (T) new BehaviorOnlineManager();
+
+                    case 29: // BehaviorLocalManager
+                    // The no-argument instance is injected with three singletons before it is
+                    // cached.
+                    return (T) singletonCImpl.injectBehaviorLocalManager(BehaviorLocalManager_Factory.newInstance());
+
+                    case 30: // BehaviorCustomManager
+                    // The no-argument instance is injected with BookManager before it is cached.
+                    return (T) singletonCImpl.injectBehaviorCustomManager(BehaviorCustomManager_Factory.newInstance());
+
+                    case 31: // AnalyticsManager
+                    return (T) new analytics.AnalyticsManager();
+
+                    case 32: // WebViewPreloader
+                    return (T) new WebViewPreloader();
+
+                    case 33: // BookChapterPriceManager
+                    // The no-argument instance is injected with BookManager before it is cached.
+                    return (T) singletonCImpl.injectBookChapterPriceManager(com.brirevik.android.app.ui.page.book.manager.BookChapterPriceManager_Factory.newInstance());
+
+                    case 34: // BookCommentManager
+                    return (T) new BookCommentManager();
+
+                    case 35: // ShortManager
+                    // The no-argument instance is injected with the content manager and both
+                    // repositories before it is cached.
+                    return (T) singletonCImpl.injectShortManager(com.brirevik.android.app.ui.page.shorts.manager.ShortManager_Factory.newInstance());
+
+                    case 36: // ShortContentManager
+                    // All four inputs are singletons, so every holder of ShortContentManager sees
+                    // the same settings, loader and data sources.
+                    return (T) new app.layout.ShortContentManager(singletonCImpl.shortSettings.get(), singletonCImpl.shortChapterLoader.get(), singletonCImpl.shortLocalData.get(), singletonCImpl.shortRemoteData.get());
+
+                    case 37: // ShortSettings
+                    return (T) new app.layout.ShortSettings();
+
+                    case 38: // ShortChapterLoader
+                    return (T) new app.layout.ShortChapterLoader();
+
+                    case 39: // ShortLocalData
+                    return (T) new shortdata.ShortLocalData();
+
+                    case 40: // ShortRemoteData
+                    return (T) new shortdata.ShortRemoteData();
+
+                    case 41: // ShortRecordManager
+                    return (T) new shortrecord.ShortRecordManager();
+
+                    case 42: // ShortPayManager
+                    return (T) new com.brirevik.android.app.ui.page.shorts.manager.ShortPayManager();
+
+                    case 43: // ShortMemberProductsManager
+                    return (T) new ShortMemberProductsManager();
+
+                    case 44: // ShortStatistics
+                    return (T) new app.layout.ShortStatistics();
+
+                    case 45: // OfflineDownloadManager
+                    return (T) new OfflineDownloadManager();
+
+                    case 46: // ShortChapterRepository
+                    // The repository holds the ShortManager and ShortPayManager singletons.
+                    // Building it first builds ShortManager, with its content manager and
+                    // repositories, if they do not yet exist.
+                    return (T) new ShortChapterRepository(singletonCImpl.shortManager.get(), singletonCImpl.shortPayManager.get());
+
+                    case 47: // LoadShortChapterUseCase
+                    // Wraps the ShortManager singleton. The single instance is shared by every
+                    // ShortViewModel.
+                    return (T) new shortusecase.LoadShortChapterUseCase(singletonCImpl.shortManager.get());
+
+                    // Any id outside 0 to 47 throws here. Adding a binding means adding both a
+                    // case and a field assignment in initialize or initialize2.
+                    default: throw new AssertionError(id);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,168 @@
+package com.brirevik.android.app.application
+
+import activity.stack.ActivityStack
+import android.app.Activity
+import android.content.Context
+import android.content.res.Configuration
+import android.util.Log
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
+import androidx.lifecycle.ProcessLifecycleOwner
+import config.AppConfig
+import applog.AppLogger
+import app.coldstart.ColdStartReporter
+import app.coldstart.ColdStartTimeTracker
+import com.brirevik.android.app.application.viewmodel.BookCommentViewModel
+import com.brirevik.android.app.application.viewmodel.CacheSyncViewModel
+import com.brirevik.android.app.application.viewmodel.MyAppViewModel
+import com.brirevik.android.app.common.util.HotStartLifecycleCallbacks
+import com.brirevik.android.app.common.util.LanguageHelper
+import com.brirevik.android.app.common.util.WebViewHelper
+import com.brirevik.android.app.ui.page.audio.AudioBookViewModel
+import com.brirevik.android.app.ui.page.audio.ShortAudioViewModel
+import com.brirevik.android.app.ui.page.audio.viewmodel.ShortAudioSceneViewModel
+import com.brirevik.android.app.ui.page.download.OfflineDownloadManager
+import dagger.hilt.android.HiltAndroidApp
+import javax.inject.Inject
+
+@HiltAndroidApp
+class MyApp : Hilt_MyApp(), LifecycleObserver {
+
+    companion object {
+        lateinit var globalContext: MyApp
+
+        const val TAG = "MyApp"
+
+        @JvmField
+        var isForeground = false   //  App FrontOrBack
+
+        @JvmField
+        var coldStart = true
+
+        @JvmField
+        var appBackgroundTime: Long = 0
+    }
+
+    /**
+     * Each view model is built on first access and then shared app-wide.
+     */
+    val myAppViewModel: MyAppViewModel by lazy {
+        MyAppViewModel(this)
+    }
+    val bookCommentViewModel: BookCommentViewModel by lazy {
+        BookCommentViewModel(this)
+    }
+    val audioBookViewModel: AudioBookViewModel by lazy {
+        AudioBookViewModel(this)
+    }
+    val shortAudioViewModel: ShortAudioViewModel by lazy {
+        ShortAudioViewModel(this)
+    }
+
+    // 短音频场景专用ViewModel
+    val shortAudioSceneViewModel: ShortAudioSceneViewModel by lazy {
+        ShortAudioSceneViewModel(this)
+    }
+
+    // 缓存同步ViewModel
+    val cacheSyncViewModel: CacheSyncViewModel by lazy {
+        CacheSyncViewModel(this)
+    }
+
+    val currentActivity: Activity?
+        get() = ActivityStack.getInstance().top
+
+
+    @Inject
+    lateinit var initializer: Initializer
+
+    override fun attachBaseContext(base: Context?) {
+        try {
+            // Started before super so the session covers context attach; a failure is only logged
+            // so tracking never blocks launch.
+            ColdStartTimeTracker.startSession()
+        } catch (e: Exception) {
+            Log.e(TAG, "ColdStartTracker init failed", e)
+        }
+        super.attachBaseContext(base)
+    }
+
+    /**
+     * ProcessLifecycleOwner sends ON_STOP only after the last activity stops, with a short delay,
+     * so switching activities does not count as backgrounding.
+     */
+    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
+    fun onAppBackgrounded() {
+        Log.e(TAG, "onAppBackgrounded")
+        isForeground = false
+        // Epoch milliseconds of the latest ON_STOP; stays 0 until the app first leaves the
+        // foreground.
+        appBackgroundTime = System.currentTimeMillis()
+
+        Log.e(TAG, "onAppBackgrounded: 记录应用进入后台时间 appBackgroundTime=$appBackgroundTime")
+
+        // 退到后台：暂停下载
+        OfflineDownloadManager.getInstance().pauseForBackground()
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
+    fun onAppForegrounded() {
+        Log.e(TAG, "onAppForegrounded")
+        isForeground = true
+
+        // 回到前台：恢复下载
+        OfflineDownloadManager.getInstance().resumeFromBackground()
+    }
+
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+
+        // 使用 LanguageHelper 应用全局语言配置
+        LanguageHelper.wrapContext(this)
+    }
+
+    override fun onCreate() {
+        try {
+            // Recorded before super.onCreate so Hilt injection falls inside the measured stage.
+            ColdStartTimeTracker.recordTimePoint("T2_app_create_start")
+        } catch (e: Exception) {
+            Log.e(TAG, "ColdStartTracker recordTimePoint failed", e)
+        }
+
+        // Hilt injects initializer here, so nothing may use it before this call.
+        super.onCreate()
+        // Must be assigned before anything reads globalContext, or the lateinit access throws.
+        globalContext = this
+        WebViewHelper.configureMultiProcessWebView(globalContext)
+        //  App Foreground/background监听
+        ProcessLifecycleOwner.get().lifecycle.addObserver(this)
+
+        // 应用全局语言设置
+        LanguageHelper.initLanguage()
+
+        // 设置日志开关
+        AppLogger.setDebug(AppConfig.isDebugLogEnabled())
+        // 冷启动检测
+        registerActivityLifecycleCallbacks(HotStartLifecycleCallbacks())
+
+
+        // 执行初始化
+        val now = System.currentTimeMillis()
+        initializer.initOnApplication(this)
+        AppLogger.debug(TAG, "初始化耗时：${System.currentTimeMillis() - now}")
+
+        // Closes the stage opened at T2_app_create_start; a reporting failure is logged so
+        // onCreate still completes.
+        try {
+            ColdStartTimeTracker.recordTimePoint("T2_app_create_end")
+            val cost = ColdStartTimeTracker.getDuration("T2_app_create_start", "T2_app_create_end")
+            ColdStartReporter.reportFromStart(
+                "cold_start_app_create",
+                cost,
+            )
+        } catch (e: Exception) {
+            Log.e(TAG, "ColdStartReporter reportStage failed", e)
+        }
+    }
+}

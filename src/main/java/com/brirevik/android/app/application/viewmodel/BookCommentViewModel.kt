@@ -1,0 +1,26 @@
+package com.brirevik.android.app.application.viewmodel
+
+import androidx.lifecycle.AndroidViewModel
+import com.brirevik.android.app.application.MyApp
+import com.brirevik.android.app.data.model.CommentBean
+import com.brirevik.android.app.data.model.CommentListBean
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
+
+/**
+ * These flows have no replay or buffer. Emit suspends until every active collector takes the
+ * value, and events sent with no collector are dropped.
+ */
+class BookCommentViewModel(application: MyApp) : AndroidViewModel(application) {
+    val commentEvents = MutableSharedFlow<CommentBean>()
+    val commentEventsFlow: SharedFlow<CommentBean> = commentEvents
+
+    val commentListEvents = MutableSharedFlow<CommentListBean>()
+    val commentListEventsFlow: SharedFlow<CommentListBean> = commentListEvents
+
+    val replyEvents = MutableSharedFlow<CommentBean>()
+    val replyEventsFlow: SharedFlow<CommentBean> = replyEvents
+
+    val replyListEvents = MutableSharedFlow<CommentListBean>()
+    val replyListEventsFlow: SharedFlow<CommentListBean> = replyListEvents
+}

@@ -1,0 +1,19 @@
+package com.brirevik.android.app.application.viewmodel
+
+import androidx.lifecycle.AndroidViewModel
+import com.brirevik.android.app.application.MyApp
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
+import app.analytics.event.ChapterCacheEvent
+import app.analytics.event.ChapterDirEvent
+
+/**
+ * This also has no replay or buffer, so an event emitted before anyone collects is lost.
+ */
+class CacheSyncViewModel(application: MyApp) : AndroidViewModel(application) {
+    val stateEvents = MutableSharedFlow<ChapterCacheEvent>()
+    val stateFlow: SharedFlow<ChapterCacheEvent> = stateEvents
+
+    val resultEvents = MutableSharedFlow<ChapterDirEvent>()
+    val resultFlow: SharedFlow<ChapterDirEvent> = resultEvents
+}

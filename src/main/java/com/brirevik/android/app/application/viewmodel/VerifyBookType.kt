@@ -1,0 +1,23 @@
+package com.brirevik.android.app.application.viewmodel
+
+import android.content.Context
+import androidx.lifecycle.viewModelScope
+import app.analytics.event.OpenBookEvent
+import app.bookcopy.BookNavigator
+import com.brirevik.android.app.application.Initializer
+import kotlinx.coroutines.launch
+
+fun MyAppViewModel.verifyBookType(openBookEvent: OpenBookEvent, context: Context) {
+    viewModelScope.launch {
+        val bookId = openBookEvent.bookIdString
+        val bookSkuId = openBookEvent.bookSkuIdString
+        // Same key rule as the audiobook path: skuId if present, else bookId.
+        val key = if (bookSkuId.isNullOrEmpty()) bookId else bookSkuId
+        val bucketIndex = Initializer.getExperimentBucketIndex(key)
+        if (resolveBookType(bookId, bookSkuId, openBookEvent.chapterIndex, bucketIndex, false, openBookEvent = openBookEvent)) {
+            // Set only when resolveBookType succeeds, before the event is handed to BookNavigator.
+            openBookEvent.isOffline = true
+            BookNavigator.openBook(context, openBookEvent)
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package com.brirevik.android.app.common.util;
+
+import com.brilano.sdk.banner.api.ATBannerView;
+import com.brilano.sdk.core.api.ATAdInfo;
+import com.brilano.sdk.core.api.ATAdStatusInfo;
+import com.brilano.sdk.nativead.api.ATNative;
+import com.brilano.sdk.rewardvideo.api.ATRewardVideoAd;
+
+import org.jetbrains.annotations.NotNull;
+
+import api.PublicApi;
+
+import nullness.Nullable2;
+
+public final class AdInfoHelper {
+    @NotNull
+    public static final AdInfoHelper INSTANCE;
+
+    @PublicApi
+    @Nullable2
+    public static final ATAdInfo findAdInfo(@Nullable2 Object ad) {
+        if (ad == null) {
+            return null;
+        } else {
+            ATAdInfo ret;
+
+            ATAdStatusInfo adStatusInfo;
+            //获取当前广告商的信息
+            if (ad instanceof ATRewardVideoAd) {
+                adStatusInfo = ((ATRewardVideoAd) ad).checkAdStatus();
+                ret = adStatusInfo != null ? ((ATAdStatusInfo) adStatusInfo).getATTopAdInfo() : null;
+            } else if (ad instanceof ATBannerView) {
+                adStatusInfo = ((ATBannerView) ad).checkAdStatus();
+                ret = adStatusInfo != null ? ((ATAdStatusInfo) adStatusInfo).getATTopAdInfo() : null;
+            } else if (ad instanceof ATNative) {
+                adStatusInfo = ((ATNative) ad).checkAdStatus();
+                ret = adStatusInfo != null ? ((ATAdStatusInfo) adStatusInfo).getATTopAdInfo() : null;
+            } else {
+                ret = null;
+            }
+
+            return ret;
+        }
+    }
+
+    static {
+        AdInfoHelper helper = new AdInfoHelper();
+        INSTANCE = helper;
+    }
+}

@@ -1,0 +1,44 @@
+package com.brirevik.android.app.component.behavior.model
+
+/**
+ * Every field has a default. isSuccess starts true, so a failed load must set it to false
+ * explicitly.
+ */
+data class LoadPerformanceBehavior(
+    /**
+     * 埋点名称
+     */
+    var typeName: String? = "",
+
+    /**
+     * 加载时长
+     */
+    var viewDuration: Int = 0,
+
+    /**
+     * 是否成功
+     */
+    var isSuccess: Boolean = true,
+
+    /**
+     * 请求地址
+     */
+    var url: String? = "",
+
+    /**
+     * 书籍id
+     */
+    var skuId: String? = "",
+
+    /**
+     * 章节数
+     */
+    var chapterNum: Int = 0,
+
+    var chapterNumSplit : Int = 0,
+
+    var isCache : Boolean = false,
+
+
+
+)

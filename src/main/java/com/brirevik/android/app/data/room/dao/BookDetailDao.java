@@ -1,0 +1,27 @@
+package com.brirevik.android.app.data.room.dao;
+
+import androidx.room.Dao;
+import androidx.room.Query;
+
+import com.brirevik.android.app.data.room.entity.BookDetailEntry;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+import annotation.Nullable2;
+
+@Dao
+public abstract class BookDetailDao extends BaseDao<BookDetailEntry> {
+
+    @Query("SELECT * FROM BookDetail")
+    public abstract @Nullable2 List<BookDetailEntry> getAllDetails();
+
+    /**
+     * The Id column is matched against the sku id. Returns null when no detail is stored.
+     */
+    @Query("SELECT * FROM BookDetail where Id = :skuId")
+    public abstract @Nullable2 BookDetailEntry getDetailBySkuId(@NotNull String skuId);
+
+
+}

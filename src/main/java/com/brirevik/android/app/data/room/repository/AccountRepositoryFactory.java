@@ -1,0 +1,38 @@
+package com.brirevik.android.app.data.room.repository;
+
+import com.brirevik.android.app.data.room.dao.BehaviorDao;
+
+import dagger.internal.Factory;
+import dagger.internal.Provider;
+import dagger.internal.ScopeMetadata;
+import dagger.internal.e_2;
+import dagger.internal.v_2;
+
+@ScopeMetadata("javax.inject.Singleton")
+@e_2
+@v_2
+public final class AccountRepositoryFactory implements Factory<BehaviorDataSource> {
+  public final Provider<BehaviorDao> daoProvider;
+
+  /**
+   * Keeps the provider so BehaviorDao is resolved lazily, once per get() call.
+   */
+  public AccountRepositoryFactory(Provider<BehaviorDao> daoProvider) {
+    this.daoProvider = daoProvider;
+  }
+
+  @Override
+  public BehaviorDataSource get() {
+    // Builds a fresh BehaviorDataSource every time. Any reuse across callers has to come from
+    // whoever holds this factory.
+    return newInstance(daoProvider.get());
+  }
+
+  public static AccountRepositoryFactory create(Provider<BehaviorDao> daoProvider) {
+    return new AccountRepositoryFactory(daoProvider);
+  }
+
+  public static BehaviorDataSource newInstance(BehaviorDao dao) {
+    return new BehaviorDataSource(dao);
+  }
+}

@@ -1,0 +1,41 @@
+package com.brirevik.android.app.data.room.repository;
+
+import com.brirevik.android.app.data.room.dao.BookDao;
+
+import dagger.internal.Factory;
+import dagger.internal.Provider;
+import dagger.internal.ScopeMetadata;
+import dagger.internal.e_2;
+import dagger.internal.v_2;
+
+/**
+ * Book Data Source Dagger Factory.
+ */
+@ScopeMetadata("javax.inject.Singleton")
+@e_2
+@v_2
+public final class BookmarkRepositoryFactory implements Factory<BookDataSource> {
+  public final Provider<BookDao> daoProvider;
+
+  public BookmarkRepositoryFactory(Provider<BookDao> daoProvider) {
+    this.daoProvider = daoProvider;
+  }
+
+  @Override
+  public BookDataSource get() {
+    // A new BookDataSource per call. The singleton scope is only recorded as metadata, so this
+    // method does not enforce it.
+    return newInstance(daoProvider.get());
+  }
+
+  public static BookmarkRepositoryFactory create(Provider<BookDao> daoProvider) {
+    return new BookmarkRepositoryFactory(daoProvider);
+  }
+
+  /**
+   * Static path that needs only a BookDao, with no provider involved.
+   */
+  public static BookDataSource newInstance(BookDao dao) {
+    return new BookDataSource(dao);
+  }
+}

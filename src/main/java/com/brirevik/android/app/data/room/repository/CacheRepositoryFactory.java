@@ -1,0 +1,41 @@
+package com.brirevik.android.app.data.room.repository;
+
+import com.brirevik.android.app.data.room.dao.AutoUnlockDao;
+
+import dagger.internal.Factory;
+import dagger.internal.Provider;
+import dagger.internal.ScopeMetadata;
+import dagger.internal.e_2;
+import dagger.internal.v_2;
+
+/**
+ * Autounlock Data Source Dagger Factory.
+ */
+@ScopeMetadata("javax.inject.Singleton")
+@e_2
+@v_2
+public final class CacheRepositoryFactory implements Factory<AutoUnlockDataSource> {
+  public final Provider<AutoUnlockDao> daoProvider;
+
+  /**
+   * Holds the provider rather than a dao, so the dao is looked up only when get() runs.
+   */
+  public CacheRepositoryFactory(Provider<AutoUnlockDao> daoProvider) {
+    this.daoProvider = daoProvider;
+  }
+
+  @Override
+  public AutoUnlockDataSource get() {
+    // Nothing is cached here. Each call asks the provider for a dao and builds a new
+    // AutoUnlockDataSource.
+    return newInstance(daoProvider.get());
+  }
+
+  public static CacheRepositoryFactory create(Provider<AutoUnlockDao> daoProvider) {
+    return new CacheRepositoryFactory(daoProvider);
+  }
+
+  public static AutoUnlockDataSource newInstance(AutoUnlockDao dao) {
+    return new AutoUnlockDataSource(dao);
+  }
+}

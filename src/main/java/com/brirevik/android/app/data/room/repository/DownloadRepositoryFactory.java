@@ -1,0 +1,41 @@
+package com.brirevik.android.app.data.room.repository;
+
+import com.brirevik.android.app.data.room.dao.ChapterExposureDao;
+
+import dagger.internal.Factory;
+import dagger.internal.Provider;
+import dagger.internal.ScopeMetadata;
+import dagger.internal.e_2;
+import dagger.internal.v_2;
+
+/**
+ * Chapter Exposure Data Source Dagger Factory.
+ */
+@ScopeMetadata("javax.inject.Singleton")
+@e_2
+@v_2
+public final class DownloadRepositoryFactory implements Factory<ChapterExposureSource> {
+  public final Provider<ChapterExposureDao> daoProvider;
+
+  public DownloadRepositoryFactory(Provider<ChapterExposureDao> daoProvider) {
+    this.daoProvider = daoProvider;
+  }
+
+  @Override
+  public ChapterExposureSource get() {
+    // Resolves the dao and wraps it in a new ChapterExposureSource. Repeated calls never share an
+    // instance through this factory.
+    return newInstance(daoProvider.get());
+  }
+
+  public static DownloadRepositoryFactory create(Provider<ChapterExposureDao> daoProvider) {
+    return new DownloadRepositoryFactory(daoProvider);
+  }
+
+  /**
+   * Builds the source straight from a dao without going through a provider.
+   */
+  public static ChapterExposureSource newInstance(ChapterExposureDao dao) {
+    return new ChapterExposureSource(dao);
+  }
+}

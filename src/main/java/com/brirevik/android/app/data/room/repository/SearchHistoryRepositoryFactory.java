@@ -1,0 +1,37 @@
+package com.brirevik.android.app.data.room.repository;
+
+import com.brirevik.android.app.data.room.dao.DnsCacheDao;
+
+import dagger.internal.Factory;
+import dagger.internal.Provider;
+import dagger.internal.ScopeMetadata;
+import dagger.internal.e_2;
+import dagger.internal.v_2;
+
+@ScopeMetadata("javax.inject.Singleton")
+@e_2
+@v_2
+public final class SearchHistoryRepositoryFactory implements Factory<DnsCacheRepository> {
+  public final Provider<DnsCacheDao> daoProvider;
+
+  public SearchHistoryRepositoryFactory(Provider<DnsCacheDao> daoProvider) {
+    this.daoProvider = daoProvider;
+  }
+
+  @Override
+  public DnsCacheRepository get() {
+    // Returns a new DnsCacheRepository on every call. The factory keeps no instance between calls.
+    return newInstance(daoProvider.get());
+  }
+
+  public static SearchHistoryRepositoryFactory create(Provider<DnsCacheDao> daoProvider) {
+    return new SearchHistoryRepositoryFactory(daoProvider);
+  }
+
+  /**
+   * Builds the repository from an existing DnsCacheDao, with no provider lookup.
+   */
+  public static DnsCacheRepository newInstance(DnsCacheDao dao) {
+    return new DnsCacheRepository(dao);
+  }
+}

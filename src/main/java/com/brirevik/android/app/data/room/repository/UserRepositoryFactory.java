@@ -1,0 +1,41 @@
+package com.brirevik.android.app.data.room.repository;
+
+import com.brirevik.android.app.data.room.dao.ReadingSplitDao;
+
+import dagger.internal.Factory;
+import dagger.internal.Provider;
+import dagger.internal.ScopeMetadata;
+import dagger.internal.e_2;
+import dagger.internal.v_2;
+
+/**
+ * Reading Split Repository Dagger Factory.
+ */
+@ScopeMetadata("javax.inject.Singleton")
+@e_2
+@v_2
+public final class UserRepositoryFactory implements Factory<ReadingSplitRepository> {
+  public final Provider<ReadingSplitDao> daoProvider;
+
+  public UserRepositoryFactory(Provider<ReadingSplitDao> daoProvider) {
+    this.daoProvider = daoProvider;
+  }
+
+  @Override
+  public ReadingSplitRepository get() {
+    // A fresh ReadingSplitRepository per call. Any sharing depends on how the factory itself is
+    // held.
+    return newInstance(daoProvider.get());
+  }
+
+  public static UserRepositoryFactory create(Provider<ReadingSplitDao> daoProvider) {
+    return new UserRepositoryFactory(daoProvider);
+  }
+
+  /**
+   * Builds the repository from a ReadingSplitDao already in hand.
+   */
+  public static ReadingSplitRepository newInstance(ReadingSplitDao dao) {
+    return new ReadingSplitRepository(dao);
+  }
+}

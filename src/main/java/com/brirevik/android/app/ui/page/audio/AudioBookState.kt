@@ -1,0 +1,35 @@
+package com.brirevik.android.app.ui.page.audio
+
+/**
+ * 有声书状态数据类
+ */
+data class AudioBookState(
+    val audioState: String = "idle",
+    val playbackProgress: Double = 0.0,
+    val speed: Float = 1.0f,
+    val bookId: String = "",
+    var chapterNum: Int = 1,
+    /** 状态时间戳 */
+    val timestamp: Long = System.currentTimeMillis()
+) {
+    /**
+     * 是否处于空闲、停止或错误状态
+     */
+    fun isIdleOrStopped() = audioState == "idle" || audioState == "stopped" || audioState == "error"
+
+    /**
+     * 是否处于加载准备状态
+     */
+    fun isLoadingOrPrepared() =
+        audioState == "loading" || audioState == "Prepared" || audioState == "buffering"
+
+    /**
+     * 是否处于播放状态
+     */
+    fun isPlaying() = audioState == "playing" || audioState == "buffering"||audioState == "progress"
+
+    /**
+     * 是否已完成（进度达到100%）
+     */
+    fun isFinished() = playbackProgress == 1.0
+}

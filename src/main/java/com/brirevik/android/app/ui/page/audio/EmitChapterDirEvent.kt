@@ -1,0 +1,12 @@
+package com.brirevik.android.app.ui.page.audio
+
+import com.brirevik.android.app.application.MyApp
+import app.analytics.event.ChapterDirEvent
+
+suspend fun emitChapterDirEvent(bookSkuId: String) {
+    MyApp
+        .getInstance()
+        .eventBus()
+        .chapterDirEvents()
+        .emit(ChapterDirEvent(bookSkuId).apply { dirExists = true })
+}

@@ -1,0 +1,27 @@
+package com.brirevik.android.app.ui.page.audio
+
+import com.brirevik.android.app.common.util.TimeUtils
+import com.brirevik.android.app.data.model.ChapterInBookModel
+import com.brirevik.android.app.data.network.ApiFactory
+import com.brirevik.android.app.data.network.BaseResponse
+import com.brirevik.android.app.data.network.api.ReaderService
+
+suspend fun fetchManySplitChapterContent(
+    apiFactory: ApiFactory, bookSkuId: String, chaptersToDownload: List<Int>,
+    chapterType: Int, md5: String?
+): BaseResponse<List<ChapterInBookModel>> {
+    val readerService = apiFactory.create(ReaderService::class.java)
+    // Same rule as the non-split fetch, on the split endpoints: a null or empty md5 sends the
+    // current time as ut, otherwise md5 is sent as gt.
+    return if (md5.isNullOrEmpty()) {
+        readerService.getSuspendManySplitChapterContentWithUt(
+            bookSkuId, chaptersToDownload, chapterType,
+            ut = TimeUtils.getCurrentTimeMillisStr()
+        )
+    } else {
+        readerService.getSuspendManySplitChapterContent(
+            bookSkuId, chaptersToDownload, chapterType,
+            gt = md5
+        )
+    }
+}

@@ -1,0 +1,119 @@
+package com.brirevik.android.app.ui.page.audio;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+import androidx.annotation.CallSuper;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.viewbinding.ViewBinding;
+
+import com.brirevik.android.app.ui.page.base.BaseActivity;
+
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+
+import xf.GeneratedComponentManager;
+
+/**
+ * Base for AudioBookActivity that wires field injection and view-model creation through the
+ * activity component. The unchecked cast in inject assumes the concrete subclass is
+ * AudioBookActivity.
+ */
+public abstract class Hilt_AudioBookActivity<VB extends ViewBinding, VM extends ViewModel> extends BaseActivity<VB, VM> implements xf.GeneratedComponentManagerHolder {
+  public SavedStateHandleHolder savedStateHandleHolder;
+
+  public volatile ActivityComponentManager componentManager;
+
+  public final Object componentManagerLock = new Object();
+
+  public boolean injected = false;
+
+  public Hilt_AudioBookActivity() {
+    super();
+    // Registered in the constructor so injection runs once the context is available, during
+    // super.onCreate, before any subclass code that follows that call.
+    registerContextListener();
+  }
+
+  private void registerContextListener() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
+      @Override
+      public void onContextAvailable(Context context) {
+        inject();
+      }
+    });
+  }
+
+  private void injectViewModelExtras() {
+    // Without an application that holds the component there is nothing to fill, and
+    // savedStateHandleHolder stays null; onDestroy checks for that.
+    if (!(getApplication() instanceof GeneratedComponentManager)) {
+      return;
+    }
+    savedStateHandleHolder = componentManager().getSavedStateHandleHolder();
+    // Extras are set only while the holder reports invalid; a valid holder keeps what it already
+    // has.
+    if (savedStateHandleHolder.isInvalid()) {
+      savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
+    }
+  }
+
+  @Override
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
+  }
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    // Wraps the default factory so view models are looked up through the component first.
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
+  }
+
+  @Override
+  @CallSuper
+  public void onCreate(@Nullable Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    // Runs after super.onCreate, so injection has already happened by this point.
+    injectViewModelExtras();
+  }
+
+  @Override
+  public void onDestroy() {
+    super.onDestroy();
+    // Reads the field once into a local before the null check.
+    SavedStateHandleHolder savedStateHandleHolder = this.savedStateHandleHolder;
+    if (savedStateHandleHolder != null) {
+      savedStateHandleHolder.clear();
+    }
+  }
+
+  @Override
+  public final ActivityComponentManager componentManager() {
+    // Double-checked creation: the volatile field and the lock give one manager per activity even
+    // if several threads call this at once.
+    if (componentManager == null) {
+      synchronized (componentManagerLock) {
+        if (componentManager == null) {
+          componentManager = createComponentManager();
+        }
+      }
+    }
+
+    return componentManager;
+  }
+
+  public ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
+  }
+
+  public void inject() {
+    // The flag turns repeat calls into no-ops, so fields are injected once per instance.
+    if (!injected) {
+      injected = true;
+      ((AudioBookActivityComponent) generatedComponent()).inject(((AudioBookActivity) xf.UnsafeCasts.<AudioBookActivity>unsafeCast(this)));
+    }
+  }
+}

@@ -1,0 +1,42 @@
+package com.brirevik.android.app.ui.page.book.manager;
+
+import android.content.Context;
+
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
+
+/**
+ * Produces GuideDialogManager from the activity context and BookManager. No scope is recorded, and
+ * each get() builds a new manager.
+ */
+@ScopeMetadata
+@QualifierMetadata("dagger.hilt.android.qualifiers.ActivityContext")
+@DaggerGenerated
+public final class ContextBookHelperFactory implements Factory<GuideDialogManager> {
+  public final Provider<Context> contextProvider;
+
+  public final Provider<BookManager> bookManagerProvider;
+
+  public ContextBookHelperFactory(Provider<Context> contextProvider,
+      Provider<BookManager> bookManagerProvider) {
+    this.contextProvider = contextProvider;
+    this.bookManagerProvider = bookManagerProvider;
+  }
+
+  @Override
+  public GuideDialogManager get() {
+    return newInstance(contextProvider.get(), bookManagerProvider.get());
+  }
+
+  public static ContextBookHelperFactory create(Provider<Context> contextProvider,
+      Provider<BookManager> bookManagerProvider) {
+    return new ContextBookHelperFactory(contextProvider, bookManagerProvider);
+  }
+
+  public static GuideDialogManager newInstance(Context context, BookManager bookManager) {
+    return new GuideDialogManager(context, bookManager);
+  }
+}

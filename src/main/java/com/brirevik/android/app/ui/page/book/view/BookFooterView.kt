@@ -1,0 +1,69 @@
+package com.brirevik.android.app.ui.page.book.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.brirevik.android.app.common.util.DimensionUtils2
+import com.brirevik.android.app.databinding.ViewReaderFooterBinding
+import app.theme.ReaderTheme
+
+class BookFooterView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : ConstraintLayout(context, attrs, defStyleAttr) {
+    private val binding: ViewReaderFooterBinding
+
+    init {
+        // The two-argument inflate attaches the layout's children straight into this
+        // ConstraintLayout.
+        binding= ViewReaderFooterBinding.inflate(
+            LayoutInflater.from(context), this
+        )
+    }
+
+    /**
+     * 设置章节阅读进度
+     * @param progress The read progress in chapter
+     */
+    fun updateProgress(progress:Float) {
+    }
+
+    /**
+     * setPageText and setText write the same view; the later call wins.
+     */
+    fun setPageText( pageText:String) {
+        binding.pageNumber.text = pageText
+    }
+
+    fun setText(text:String) {
+        binding.pageNumber.text = text
+    }
+
+    fun reset() {
+
+    }
+
+    /**
+     * 更新字体颜色
+     */
+    fun updateTheme() {
+        // Only the time and page number views are recoloured, so call again after each theme
+        // change.
+        val theme= ReaderTheme.getCurrentTheme()
+        // 设置颜色
+        binding.time.setTextColor(theme.fontColor)
+        binding.pageNumber.setTextColor(theme.fontColor)
+    }
+    /**
+     * 阅读页脚高度计算-垂直翻页
+     * @return 页脚高度
+     */
+    val verticalFooterHeight: Int
+        get() = DimensionUtils2.dpToPx(FOOTER_HEIGHT_DP)
+
+    companion object {
+        private const val FOOTER_HEIGHT_DP = 32
+    }
+}

@@ -1,0 +1,52 @@
+package com.brirevik.android.app.ui.page.book.view;
+
+import com.brirevik.android.app.ui.page.book.manager.BookManager;
+
+import bookreader.BookViewAdapter;
+
+import dagger.internal.InjectedFieldSignature;
+import dagger.internal.s_2;
+import dagger.internal.v_2;
+
+import gf.g;
+
+@dagger.internal.e_2
+@v_2
+public final class BookViewMembersInjector implements g<BookView> {
+  public final s_2<BookManager> managerProvider;
+
+  public final s_2<BookViewAdapter> adapterProvider;
+
+  public BookViewMembersInjector(s_2<BookManager> mangerProvider,
+      s_2<BookViewAdapter> adapterProvider) {
+    this.managerProvider = mangerProvider;
+    this.adapterProvider = adapterProvider;
+  }
+
+  public static g<BookView> create(s_2<BookManager> mangerProvider,
+      s_2<BookViewAdapter> adapterProvider) {
+    return new BookViewMembersInjector(mangerProvider, adapterProvider);
+  }
+
+  @Override
+  public void injectMembers(BookView instance) {
+    // The manager is set before the adapter, so the adapter is still null while the manager is
+    // being assigned.
+    injectManager(instance, managerProvider.get());
+    injectAdapter(instance, adapterProvider.get());
+  }
+
+  /**
+   * The field in BookView is spelled manger, and this signature string must match that spelling,
+   * not the usual word.
+   */
+  @InjectedFieldSignature("com.brirevik.android.app.ui.page.book.view.BookView.manger")
+  public static void injectManager(BookView instance, BookManager manger) {
+    instance.manger = manger;
+  }
+
+  @InjectedFieldSignature("com.brirevik.android.app.ui.page.book.view.BookView.adapter")
+  public static void injectAdapter(BookView instance, BookViewAdapter adapter) {
+    instance.adapter = adapter;
+  }
+}

@@ -1,0 +1,54 @@
+package com.brirevik.android.app.ui.page.book.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import dagger.hilt.android.internal.managers.ViewComponentManager;
+
+import tk.k_2;
+
+import xf.d_2;
+import xf.i_2;
+
+/**
+ * Base for BookView. Its one constructor injects the fields unless the view is being shown in
+ * editor preview.
+ */
+public abstract class Hilt_BookView extends BaserBookView implements d_2 {
+  public ViewComponentManager managerInstance;
+
+  public boolean injected;
+
+  public Hilt_BookView(Context context, @k_2("") AttributeSet attrs, int defStyleAttr) {
+    super(context, attrs, defStyleAttr);
+    if (!isInEditMode()) {
+      inject();
+    }
+  }
+
+  @Override
+  public final ViewComponentManager t0() {
+    if (managerInstance == null) {
+      managerInstance = createComponentManager();
+    }
+    return managerInstance;
+  }
+
+  @Override
+  public final Object I0() {
+    return t0().I0();
+  }
+
+  public ViewComponentManager createComponentManager() {
+    return new ViewComponentManager(this, false);
+  }
+
+  public void inject() {
+    // Guards against injecting twice. The flag is set before the call, so a failing inject is
+    // never retried.
+    if (!injected) {
+      injected = true;
+      ((BookViewInjector) I0()).inject((BookView) i_2.a(this));
+    }
+  }
+}

@@ -1,0 +1,85 @@
+package com.brirevik.android.app.ui.page.book.view.layer;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.annotation.Nullable;
+
+import dagger.hilt.android.internal.managers.ViewComponentManager;
+
+import calnotro.ContentLayerInjector;
+
+import xf.d_2;
+import xf.i_2;
+
+/**
+ * Base for ContentLayer, a plain View. All four constructors inject fields after super() returns,
+ * except in editor preview.
+ */
+public abstract class Hilt_ContentLayer extends View implements d_2 {
+  public ViewComponentManager managerInstance;
+
+  public boolean injected;
+
+  public Hilt_ContentLayer(Context context) {
+    super(context);
+    if (!isInEditMode()) {
+      inject();
+    }
+  }
+
+  @Override
+  public final Object I0() {
+    return t0().I0();
+  }
+
+  @Override
+  public final ViewComponentManager t0() {
+    // Created lazily, then reused on every later call.
+    if (managerInstance == null) {
+      managerInstance = createComponentManager();
+    }
+    return managerInstance;
+  }
+
+  public ViewComponentManager createComponentManager() {
+    return new ViewComponentManager(this, false);
+  }
+
+  public void inject() {
+    // The injected flag makes repeat calls no-ops. It is set before injecting, so a failure is not
+    // retried.
+    if (!injected) {
+      injected = true;
+      ((ContentLayerInjector) I0()).inject((ContentLayer) i_2.a(this));
+    }
+  }
+
+  public Hilt_ContentLayer(Context context, @Nullable AttributeSet attrs) {
+    super(context, attrs);
+    if (!isInEditMode()) {
+      inject();
+    }
+  }
+
+  public Hilt_ContentLayer(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+    super(context, attrs, defStyleAttr);
+    if (!isInEditMode()) {
+      inject();
+    }
+  }
+
+  /**
+   * The four-argument super constructor exists only from API 21.
+   */
+  @TargetApi(21)
+  public Hilt_ContentLayer(Context context, @Nullable AttributeSet attrs, int defStyleAttr,
+      int defStyleRes) {
+    super(context, attrs, defStyleAttr, defStyleRes);
+    if (!isInEditMode()) {
+      inject();
+    }
+  }
+}

@@ -1,0 +1,21 @@
+package com.brirevik.android.app.ui.page.book.view.vertical.adapter.viewholder
+
+import app.page.buffer.ParagraphBuf
+import com.brirevik.android.app.common.util.DimensionUtils2
+import com.brirevik.android.app.databinding.ItemCopyrightBinding
+
+class ItemCopyrightHolder(val binding: ItemCopyrightBinding) : BaseItemHolder(binding) {
+
+    override fun onParagraphVisible(model: ParagraphBuf, chapterSize: Int) {
+
+    }
+
+    override fun onParagraphClick(model: ParagraphBuf) {
+        val floatHeight = DimensionUtils2.dpToPx(2)
+        val cursor = DimensionUtils2.dpToPx(2)
+        model.cursor = cursor
+
+        binding.bookItemView.bindParagraph(model)
+        binding.bookItemView.layoutParams.height = model.bounds.height() + cursor + floatHeight
+    }
+}

@@ -1,0 +1,54 @@
+package com.brirevik.android.app.ui.page.book.viewmodel;
+
+import androidx.lifecycle.ViewModel;
+
+import binding.Binds;
+import binding.Module;
+import binding.Provides;
+
+import codegen.OriginatingElement;
+
+import components.ActivityRetainedComponent;
+import components.ViewModelComponent;
+
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
+
+import installation.InstallIn;
+
+import multibinding.IntoMap;
+import multibinding.LazyClassKey;
+
+@OriginatingElement(
+    topLevelClass = OfflineDownloadViewModel.class
+)
+public final class OfflineDownloadViewModelHiltModule {
+  /**
+   * Adds a true key set entry in the activity-retained scope, which marks this view model as
+   * creatable by Hilt.
+   */
+  @Module
+  @InstallIn(ActivityRetainedComponent.class)
+  public static final class OfflineDownloadViewModelEnabledModule {
+    @Provides
+    @IntoMap
+    @LazyClassKey(OfflineDownloadViewModel.class)
+    @HiltViewModelMap.KeySet
+    public static boolean provideEnabled() {
+      return true;
+    }
+  }
+
+  /**
+   * Supplies the instance for the same class key in the view model scope; the key set entry above
+   * is needed too.
+   */
+  @Module
+  @InstallIn(ViewModelComponent.class)
+  public abstract static class OfflineDownloadViewModelBindModule {
+    @Binds
+    @IntoMap
+    @LazyClassKey(OfflineDownloadViewModel.class)
+    @HiltViewModelMap
+    public abstract ViewModel bindViewModel(OfflineDownloadViewModel viewModel);
+  }
+}

@@ -1,0 +1,69 @@
+package com.brirevik.android.app.ui.page.book.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatImageView;
+
+import dagger.hilt.android.internal.managers.ViewComponentManager;
+
+import xf.d_2;
+import xf.i_2;
+
+/**
+ * Injects the BookImageView subclass once during construction. Injection is skipped when the view
+ * is shown in the layout editor.
+ */
+public abstract class Hilt_BookImageView extends AppCompatImageView implements d_2 {
+    public ViewComponentManager componentManager;
+    public boolean injected;
+
+    public Hilt_BookImageView(Context context) {
+        super(context);
+        if (!isInEditMode()) {
+            inject();
+        }
+    }
+
+    public Hilt_BookImageView(Context context, @Nullable AttributeSet attributeSet) {
+        super(context, attributeSet);
+        if (!isInEditMode()) {
+            inject();
+        }
+    }
+
+    public Hilt_BookImageView(Context context, @Nullable AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
+        if (!isInEditMode()) {
+            inject();
+        }
+    }
+
+    @Override
+    public final Object I0() {
+        return t0().I0();
+    }
+
+    @Override
+    public final ViewComponentManager t0() {
+        // The manager is created on first use and reused, so every call returns the same one.
+        if (this.componentManager == null) {
+            this.componentManager = createComponentManager();
+        }
+        return this.componentManager;
+    }
+
+    public ViewComponentManager createComponentManager() {
+        return new ViewComponentManager(this, false);
+    }
+
+    public void inject() {
+        if (!this.injected) {
+            // Every constructor calls inject. The flag is set before injecting, so later or
+            // re-entrant calls do nothing.
+            this.injected = true;
+            ((BookImageInjector) I0()).inject((BookImageView) i_2.a(this));
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package com.brirevik.android.app.ui.page.book.widget;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import dagger.hilt.android.internal.managers.ViewComponentManager;
+
+import xf.d_2;
+import xf.i_2;
+
+/**
+ * Injects the ChapterUnlockView subclass once during construction. Injection is skipped in edit
+ * mode.
+ */
+public abstract class Hilt_ChapterUnlockView extends ConstraintLayout implements d_2 {
+    public ViewComponentManager componentManager;
+    public boolean injected;
+
+    public Hilt_ChapterUnlockView(Context context) {
+        super(context);
+        if (!isInEditMode()) {
+            inject();
+        }
+    }
+
+    public Hilt_ChapterUnlockView(Context context, @Nullable AttributeSet attributeSet) {
+        super(context, attributeSet);
+        if (!isInEditMode()) {
+            inject();
+        }
+    }
+
+    public Hilt_ChapterUnlockView(Context context, @Nullable AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
+        if (!isInEditMode()) {
+            inject();
+        }
+    }
+
+    @TargetApi(21)
+    public Hilt_ChapterUnlockView(Context context, @Nullable AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        super(context, attributeSet, defStyleAttr, defStyleRes);
+        if (!isInEditMode()) {
+            inject();
+        }
+    }
+
+    @Override
+    public final Object I0() {
+        return t0().I0();
+    }
+
+    @Override
+    public final ViewComponentManager t0() {
+        if (this.componentManager == null) {
+            this.componentManager = createComponentManager();
+        }
+        return this.componentManager;
+    }
+
+    public ViewComponentManager createComponentManager() {
+        // Each view gets its own manager. t0 stores it, so this runs only once per view.
+        return new ViewComponentManager(this, false);
+    }
+
+    public void inject() {
+        // The cast of I0() below throws ClassCastException if the component does not implement
+        // ChapterUnlockInjector.
+        if (!this.injected) {
+            this.injected = true;
+            ((ChapterUnlockInjector) I0()).inject((ChapterUnlockView) i_2.a(this));
+        }
+    }
+}

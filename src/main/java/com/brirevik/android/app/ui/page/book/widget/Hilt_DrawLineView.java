@@ -1,0 +1,81 @@
+package com.brirevik.android.app.ui.page.book.widget;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import androidx.annotation.Nullable;
+
+import dagger.hilt.android.internal.managers.ViewComponentManager;
+
+import xf.d_2;
+import xf.i_2;
+
+/**
+ * Injects the DrawLineView subclass once during construction, unless isInEditMode reports the
+ * layout editor.
+ */
+public abstract class Hilt_DrawLineView extends FrameLayout implements d_2 {
+    public ViewComponentManager componentManager;
+    public boolean injected;
+
+    public Hilt_DrawLineView(Context context) {
+        super(context);
+        if (!isInEditMode()) {
+            inject();
+        }
+    }
+
+    public Hilt_DrawLineView(Context context, @Nullable AttributeSet attributeSet) {
+        super(context, attributeSet);
+        if (!isInEditMode()) {
+            inject();
+        }
+    }
+
+    public Hilt_DrawLineView(Context context, @Nullable AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
+        if (!isInEditMode()) {
+            inject();
+        }
+    }
+
+    /**
+     * The four-argument FrameLayout constructor needs API 21.
+     */
+    @TargetApi(21)
+    public Hilt_DrawLineView(Context context, @Nullable AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        super(context, attributeSet, defStyleAttr, defStyleRes);
+        if (!isInEditMode()) {
+            inject();
+        }
+    }
+
+    @Override
+    public final Object I0() {
+        // I0 goes through t0, so it creates the manager if it does not exist yet.
+        return t0().I0();
+    }
+
+    @Override
+    public final ViewComponentManager t0() {
+        if (this.componentManager == null) {
+            this.componentManager = createComponentManager();
+        }
+        return this.componentManager;
+    }
+
+    public ViewComponentManager createComponentManager() {
+        return new ViewComponentManager(this, false);
+    }
+
+    public void inject() {
+        // Only the first call injects. The flag is set before the injector's accept runs, so
+        // repeated or re-entrant calls do nothing.
+        if (!this.injected) {
+            this.injected = true;
+            ((DrawLineInjector) I0()).accept((DrawLineView) i_2.a(this));
+        }
+    }
+}

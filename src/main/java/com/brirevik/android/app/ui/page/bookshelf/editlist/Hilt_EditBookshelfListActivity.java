@@ -1,0 +1,113 @@
+package com.brirevik.android.app.ui.page.bookshelf.editlist;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+import androidx.annotation.CallSuper;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.brirevik.android.app.ui.page.base.BaseActivity;
+
+import dagger.hilt.android.internal.managers.a_2;
+import dagger.hilt.android.internal.managers.l_2;
+
+import xf.c_2;
+import xf.d_2;
+import xf.i_2;
+
+/**
+ * Base for EditBookshelfListActivity. It injects the activity once, through the object returned by
+ * I0, when a context first becomes available.
+ */
+public abstract class Hilt_EditBookshelfListActivity<VB extends androidx.viewbinding.ViewBinding, VM extends androidx.lifecycle.ViewModel> extends BaseActivity<VB, VM> implements d_2  {
+  public volatile a_2 componentManager;
+
+  public l_2 viewModelComponentManager;
+
+  public final Object componentManagerLock = new Object();
+
+  public boolean injected = false;
+
+  public Hilt_EditBookshelfListActivity() {
+      // The listener is registered in the constructor, so it exists before the context-available
+      // callback can fire.
+      registerContextListener();
+  }
+
+  @Override
+  public final Object I0() {
+    return t0().I0();
+  }
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return dagger.hilt.android.internal.lifecycle.a_2.a(this, super.getDefaultViewModelProviderFactory());
+  }
+
+  private void initViewModelComponentManager() {
+      if(getApplication() instanceof c_2) {
+          viewModelComponentManager = t0().b();
+          // Creation extras are passed only when c() returns true.
+          if(viewModelComponentManager.c()){
+              viewModelComponentManager.d(getDefaultViewModelCreationExtras());
+          }
+      }
+  }
+
+  @Override
+  @CallSuper
+  public void onCreate(@Nullable Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+      initViewModelComponentManager();
+  }
+
+  @Override
+  public void onDestroy() {
+    super.onDestroy();
+    // This is null when the application is not a c_2, or when onCreate never ran; in both cases
+    // cleanup is skipped.
+    if (viewModelComponentManager != null) {
+        viewModelComponentManager.a();
+    }
+  }
+
+  @Override
+  public final a_2 t0() {
+    // Double-checked locking: componentManager is volatile, so another thread never sees a
+    // half-built manager, and at most one is created.
+    if (componentManager == null) {
+      synchronized (componentManagerLock) {
+        if (componentManager == null) {
+          componentManager = createComponentManager();
+        }
+      }
+    }
+    return componentManager;
+  }
+
+  /**
+   * Creates a new component manager for this Activity.
+   */
+  public a_2 createComponentManager() {
+    return new a_2(this);
+  }
+
+  private void registerContextListener() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
+      @Override
+      public void onContextAvailable(Context context) {
+        inject();
+      }
+    });
+  }
+
+  public void inject() {
+    // The flag is set before the call, so a repeated context callback cannot inject a second time.
+    if (!injected) {
+      injected = true;
+      ((EditBookshelfListActivityInjector) I0()).inject((EditBookshelfListActivity) i_2.a(this));
+    }
+  }
+}

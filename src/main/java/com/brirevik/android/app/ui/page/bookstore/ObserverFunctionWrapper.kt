@@ -1,0 +1,21 @@
+package com.brirevik.android.app.ui.page.bookstore
+
+import androidx.lifecycle.Observer
+import kotlin.jvm.internal.FunctionAdapter
+
+class ObserverFunctionWrapper(val function: (Any?) -> Unit) : Observer<Any?>, FunctionAdapter {
+  override fun onChanged(value: Any?) = function.invoke(value)
+
+  /**
+   * Equality and hash follow the wrapped function, so two wrappers around the same function count
+   * as the same observer.
+   */
+  override fun equals(other: Any?): Boolean =
+      other is Observer<*> && other is FunctionAdapter &&
+          this.functionDelegate == other.functionDelegate
+
+  override fun hashCode(): Int = functionDelegate.hashCode()
+
+  override val functionDelegate: Function<*>
+    get() = function
+}

@@ -1,0 +1,122 @@
+package com.brirevik.android.app.ui.page.bookstore.bookdetail;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+import androidx.annotation.CallSuper;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.viewbinding.ViewBinding;
+
+import com.brirevik.android.app.ui.page.base.BaseActivity;
+
+import dagger.hilt.android.internal.managers.a_2;
+import dagger.hilt.android.internal.managers.l_2;
+
+import xf.c_2;
+import xf.d_2;
+import xf.i_2;
+
+/**
+ * Base for BookDetailActivity that injects its fields exactly once, through the component returned
+ * by I0().
+ */
+public abstract class Hilt_BookDetailActivity<VB extends ViewBinding, VM extends ViewModel> extends BaseActivity<VB, VM>
+    implements d_2 {
+  /**
+   * Volatile so the unlocked read in t0() sees a manager fully built by another thread.
+   */
+  public volatile a_2 generatedComponentManager;
+
+  public final Object componentManagerLock = new Object();
+
+  public l_2 componentManager;
+
+  /**
+   * Guards injectOnce so later context callbacks never inject again.
+   */
+  public boolean injected = false;
+
+  public Hilt_BookDetailActivity() {
+    super();
+    // The listener is registered in the constructor, so injection does not depend on subclasses
+    // calling anything.
+    registerContextListener();
+  }
+
+  private void registerContextListener() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
+      @Override
+      public void onContextAvailable(Context context) {
+        injectOnce();
+        }
+      });
+  }
+
+  private void injectIfNeeded() {
+    // For any other application type componentManager stays null, and onDestroy then skips its
+    // cleanup.
+    if (getApplication() instanceof c_2) {
+      l_2 componentStateHolder = t0().b();
+      this.componentManager = componentStateHolder;
+      if (componentStateHolder.c()) {
+        componentStateHolder.d(getDefaultViewModelCreationExtras());
+      }
+    }
+  }
+
+  @Override
+  public final Object I0() {
+    return t0().I0();
+  }
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return dagger.hilt.android.internal.lifecycle.a_2.a(this, super.getDefaultViewModelProviderFactory());
+  }
+
+  @CallSuper
+  @Override
+  public void onCreate(@Nullable Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    injectIfNeeded();
+  }
+
+  @Override
+  public void onDestroy() {
+    super.onDestroy();
+    // Null when onCreate never ran or the application check above failed.
+    l_2 componentStateHolder = componentManager;
+    if (componentStateHolder != null) {
+      componentStateHolder.a();
+    }
+  }
+
+  @Override
+  public final a_2 t0() {
+    // Double-checked locking: the lock is taken only while no manager exists, and the second check
+    // stops two threads from each creating one.
+    if (generatedComponentManager == null) {
+      synchronized (componentManagerLock) {
+        if (generatedComponentManager == null) {
+          generatedComponentManager = createComponentManager();
+        }
+      }
+    }
+    return generatedComponentManager;
+  }
+
+  public a_2 createComponentManager() {
+    return new a_2(this);
+  }
+
+  public void injectOnce() {
+    if (!injected) {
+      // The flag is set before the call, so a throwing injection is not retried.
+      injected = true;
+      ((BookDetailActivityComponent) I0()).injectBookDetailActivity((BookDetailActivity) i_2.a(this));
+    }
+  }
+}

@@ -1,0 +1,44 @@
+package com.brirevik.android.app.ui.page.bookstore.more;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
+
+import gf.h_2;
+import gf.i_2;
+
+import if_.e_2;
+
+import lg.d_2;
+import lg.f_2;
+
+@vf.a_2(topLevelClass = NodeMoreListStyleFiveViewModel.class)
+public final class NodeMoreListStyleFiveViewModelModule {
+  @h_2
+  @e_2(kf.b_2.class)
+  public static final class NodeMoreListStyleFiveViewModelEnabledModule {
+    @HiltViewModelMap.KeySet
+    @i_2
+    @d_2
+    @f_2(NodeMoreListStyleFiveViewModel.class)
+    public static boolean isEnabled() {
+      // Always true; the key set records NodeMoreListStyleFiveViewModel as a Hilt-injectable view
+      // model.
+      return true;
+    }
+  }
+
+  @h_2
+  @e_2(kf.f_2.class)
+  public abstract static class NodeMoreListStyleFiveViewModelBindingModule {
+    /**
+     * Abstract, so Dagger supplies the binding that exposes the injected view model as a
+     * ViewModel.
+     */
+    @HiltViewModelMap
+    @gf.a_2
+    @d_2
+    @f_2(NodeMoreListStyleFiveViewModel.class)
+    public abstract ViewModel bindViewModel(NodeMoreListStyleFiveViewModel vm);
+  }
+}

@@ -1,0 +1,122 @@
+package com.brirevik.android.app.ui.page.bookstore.search;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+import androidx.annotation.CallSuper;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.viewbinding.ViewBinding;
+
+import com.brirevik.android.app.ui.page.base.BaseActivity;
+
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+
+import xf.c_2;
+import xf.d_2;
+import xf.i_2;
+
+/**
+ * Base class that injects {@link SearchLabelListActivity} once a context is available.
+ */
+public abstract class Hilt_SearchLabelListActivity<VB extends ViewBinding, VM extends ViewModel> extends BaseActivity<VB, VM> implements d_2 {
+    /**
+     * volatile makes the double-checked locking in t0() publish the fully built manager to every
+     * thread.
+     */
+    public volatile ActivityComponentManager componentManager;
+
+    public final Object componentLock = new Object();
+
+    public boolean injected = false;
+
+    public Hilt_SearchLabelListActivity() {
+        super();
+        // Registering here, before onCreate, guarantees members are injected by the time
+        // super.onCreate returns.
+        registerInjectionListener();
+    }
+
+    private void registerInjectionListener() {
+        this.addOnContextAvailableListener(new OnContextAvailableListener() {
+            @Override
+            public void onContextAvailable(Context context) {
+                inject();
+            }
+        });
+    }
+
+    private void initSavedStateHandle() {
+        // Skipped unless the application is a c_2; savedStateHandleHolder then stays null, and
+        // onDestroy checks for that.
+        if (getApplication() instanceof c_2) {
+            savedStateHandleHolder = t0().getSavedStateHandleHolder();
+            if (savedStateHandleHolder.isInvalid()) {
+                savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
+            }
+        }
+    }
+
+    @Override
+    public final Object I0(){
+        return t0().I0();
+    }
+
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        // Delegating factory: Hilt-bound view models come from the component, and others fall back
+        // to the superclass factory.
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
+    }
+
+
+    @Override
+    @CallSuper
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Placed after super.onCreate, so the context listener, and with it injection, has already
+        // run.
+        initSavedStateHandle();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Null whenever initSavedStateHandle did not assign it.
+        SavedStateHandleHolder holder = savedStateHandleHolder;
+        if (holder != null) {
+            holder.clear();
+        }
+    }
+
+    public ActivityComponentManager createComponentManager(){
+        return new ActivityComponentManager(this);
+    }
+
+    @Override
+    public final ActivityComponentManager t0() {
+        if (componentManager == null) {
+            synchronized (componentLock) {
+                if (componentManager == null) {
+                    componentManager = createComponentManager();
+                }
+            }
+        }
+        return componentManager;
+    }
+    public SavedStateHandleHolder savedStateHandleHolder;
+
+    public void inject() {
+        // Guard flag: repeated calls never inject twice.
+        if (!injected) {
+            injected = true;
+            ((SearchLabelListActivityComponent)
+                    I0()).inject((SearchLabelListActivity) i_2.a(this)
+            );
+        }
+    }
+}

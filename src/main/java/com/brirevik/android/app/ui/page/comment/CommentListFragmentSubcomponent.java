@@ -1,0 +1,13 @@
+package com.brirevik.android.app.ui.page.comment;
+
+import kf.c_2;
+
+@if_.e_2(c_2.class)
+@vf.a_2(topLevelClass = CommentListFragment.class)
+@xf.e_2
+public interface CommentListFragmentSubcomponent {
+  /**
+   * Called at most once per fragment, from Hilt_CommentListFragment.inject().
+   */
+  void inject(CommentListFragment fragment);
+}

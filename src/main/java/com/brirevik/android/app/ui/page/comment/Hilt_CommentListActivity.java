@@ -1,0 +1,118 @@
+package com.brirevik.android.app.ui.page.comment;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+import androidx.annotation.CallSuper;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.viewbinding.ViewBinding;
+
+import com.brirevik.android.app.ui.page.base.BaseActivity;
+
+import dagger.hilt.android.internal.managers.l_2;
+
+import xf.c_2;
+
+/**
+ * Base for CommentListActivity. It injects the activity once a context is available and routes
+ * default view model creation through its component.
+ */
+public abstract class Hilt_CommentListActivity<VB extends ViewBinding, VM extends ViewModel> extends BaseActivity<VB, VM> implements xf.d_2 {
+  public volatile dagger.hilt.android.internal.managers.a_2 generatedComponentManager;
+
+  public final Object componentManagerLock = new Object();
+
+  public l_2 retainedComponentManager;
+
+  public boolean injected = false;
+
+  /**
+   * The listener is registered in the constructor so injection runs during super.onCreate, before
+   * the subclass's own onCreate code.
+   */
+  public Hilt_CommentListActivity() {
+    registerContextListener();
+  }
+
+  private void registerContextListener() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
+      @Override
+      public void onContextAvailable(Context context) {
+        inject();
+      }
+    });
+  }
+
+  private void attachViewModelExtras() {
+    // Skipped unless the application is a c_2. In that case retainedComponentManager stays null
+    // and onDestroy does nothing with it.
+    if (getApplication() instanceof c_2) {
+      retainedComponentManager = t0().b();
+      if (retainedComponentManager.c()) {
+        retainedComponentManager.d(getDefaultViewModelCreationExtras());
+      }
+    }
+  }
+
+  /**
+   * Get the manager for this component.
+   */
+  @Override
+  public final dagger.hilt.android.internal.managers.a_2 t0() {
+    // The field is volatile, so later calls can skip the lock. The second null check inside the
+    // lock stops two threads from each creating a manager.
+    if (generatedComponentManager == null) {
+      synchronized (componentManagerLock) {
+        if (generatedComponentManager == null) {
+          generatedComponentManager = createComponentManager();
+        }
+      }
+    }
+    return generatedComponentManager;
+  }
+
+  public dagger.hilt.android.internal.managers.a_2 createComponentManager() {
+    return new dagger.hilt.android.internal.managers.a_2(this);
+  }
+
+  /**
+   * Returns the generated component used for injection.
+   */
+  @Override
+  public final Object I0() {
+    return t0().I0();
+  }
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return dagger.hilt.android.internal.lifecycle.a_2.a(this, super.getDefaultViewModelProviderFactory());
+  }
+
+  @CallSuper
+  @Override
+  public void onCreate(@Nullable Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    // By this point injection has already run from the context listener.
+    attachViewModelExtras();
+  }
+
+  @Override
+  public void onDestroy() {
+    super.onDestroy();
+    // Null when attachViewModelExtras never assigned it.
+    if (retainedComponentManager != null) {
+      retainedComponentManager.a();
+    }
+  }
+
+  public void inject() {
+    // The flag is set before injecting, so a repeated context callback cannot inject twice.
+    if (!injected) {
+      injected = true;
+      ((CommentListActivitySubcomponent) I0()).inject((CommentListActivity) xf.i_2.a(this));
+    }
+  }
+}

@@ -1,0 +1,45 @@
+package com.brirevik.android.app.ui.page.debug
+
+import androidx.activity.viewModels
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.fragment.app.FragmentTransaction
+import com.brirevik.android.app.R
+import com.brirevik.android.app.databinding.ActivityDebugBinding
+import com.brirevik.android.app.ui.page.base.BaseActivity
+import com.brirevik.android.app.ui.page.debug.fragment.MainDebugFragment
+import com.brirevik.android.app.ui.page.debug.viewmodel.DebugViewModel
+import kotlin.LazyThreadSafetyMode
+
+class DebugActivity : BaseActivity<ActivityDebugBinding, DebugViewModel>() {
+    /**
+     * Inflated once on first access, so getBinding and the insets listener always share the same
+     * view tree.
+     */
+    private val binding by lazy(LazyThreadSafetyMode.SYNCHRONIZED){ ActivityDebugBinding.inflate(layoutInflater) }
+    private val viewModel by viewModels<DebugViewModel>()
+    override fun getBinding(): ActivityDebugBinding {
+        return binding
+    }
+    override fun getViewModel(): DebugViewModel {
+        return viewModel
+    }
+    override fun initView() {
+        ViewCompat.setOnApplyWindowInsetsListener(binding.root) { view, insets ->
+            val systemBars = insets.getInsets(WindowInsetsCompat.Type.statusBars())
+            view.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom)
+            insets
+        }
+    }
+
+    override fun loadData() {
+        val fragment = MainDebugFragment.create()
+        // replace swaps out whatever already sits in fragment_root instead of stacking a second
+        // fragment.
+        supportFragmentManager
+            .beginTransaction()
+            .replace(R.id.fragment_root, fragment)
+            .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+            .commit()
+    }
+}

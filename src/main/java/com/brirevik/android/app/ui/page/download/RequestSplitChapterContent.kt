@@ -1,0 +1,36 @@
+package com.brirevik.android.app.ui.page.download
+
+import com.brirevik.android.app.common.util.TimeUtils
+import com.brirevik.android.app.data.model.ChapterInBookModel
+import com.brirevik.android.app.data.network.ApiFactory
+import com.brirevik.android.app.data.network.BaseResponse
+import com.brirevik.android.app.data.network.api.ReaderService
+
+/**
+ * Same as requestChapterContent, but calls the split chapter endpoints.
+ */
+internal suspend fun ApiFactory.requestSplitChapterContent(
+    md5: String?,
+    bookSkuId: String,
+    chapterNumbers: List<Int>,
+    chapterType: Int
+): BaseResponse<List<ChapterInBookModel>> {
+    val service = this.create<ReaderService>()
+    // A non-empty md5 selects the md5 request; null or empty sends the current time in
+    // milliseconds as ut.
+    return if (!md5.isNullOrEmpty()) {
+        service.getSuspendManySplitChapterContent(
+            bookSkuId = bookSkuId,
+            chapterNumbers = chapterNumbers,
+            chapterType = chapterType,
+            md5 = md5
+        )
+    } else {
+        service.getSuspendManySplitChapterContentWithUt(
+            bookSkuId = bookSkuId,
+            chapterNumbers = chapterNumbers,
+            chapterType = chapterType,
+            ut = TimeUtils.getCurrentTimeMillisStr()
+        )
+    }
+}

@@ -1,0 +1,20 @@
+package com.brirevik.android.app.ui.page.main
+
+import androidx.lifecycle.Observer
+
+class FunctionObserver<T>(private val function: (T) -> Unit) :
+    Observer<T> {
+    @Suppress("UNCHECKED_CAST")
+    override fun onChanged(t: T?) {
+        // The cast is unchecked, so a null value reaches function unchanged.
+        function(t as T)
+    }
+
+    /**
+     * Two wrappers around the same function are equal and share a hash code.
+     */
+    override fun equals(other: Any?): Boolean =
+        other is FunctionObserver<*> && function == other.function
+
+    override fun hashCode(): Int = function.hashCode()
+}

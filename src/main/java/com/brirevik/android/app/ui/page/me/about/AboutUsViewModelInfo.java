@@ -1,0 +1,19 @@
+package com.brirevik.android.app.ui.page.me.about;
+
+import dagger.internal.e_2;
+import dagger.internal.m_2;
+
+/**
+ * Holds the AboutUsViewModel type and its class name used as a map key.
+ */
+@e_2
+@dagger.internal.j_2
+public final class AboutUsViewModelInfo {
+  /**
+   * Same literal as AboutUsViewModelKeys.className. Both must change together.
+   */
+  public static String className = "com.brirevik.android.app.ui.page.me.about.AboutUsViewModel";
+
+  @m_2
+  public static AboutUsViewModel viewModel;
+}

@@ -1,0 +1,116 @@
+package com.brirevik.android.app.ui.page.me.about;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+import androidx.annotation.CallSuper;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.viewbinding.ViewBinding;
+
+import com.brirevik.android.app.ui.page.base.BaseActivity;
+
+import dagger.hilt.android.internal.managers.a_2;
+
+import xf.c_2;
+import xf.d_2;
+
+public abstract class Hilt_AboutUsActivity<VB extends ViewBinding, VM extends ViewModel> extends BaseActivity<VB, VM> implements d_2 {
+  /**
+   * volatile is required for the double-checked read in t0() to publish a fully built object.
+   */
+  public volatile a_2 componentManagerHolder;
+
+  public final Object componentLock = new Object();
+
+  public a_2 createComponentManager() {
+    return new a_2(this);
+  }
+
+  @Override
+  public final Object I0() {
+    return t0().I0();
+  }
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return dagger.hilt.android.internal.lifecycle.a_2.a(this, super.getDefaultViewModelProviderFactory());
+  }
+
+  // Injects as soon as a context becomes available.
+  private void registerContextListener() {
+    // Registered in the constructor, so the listener is in place before any context is available.
+    addOnContextAvailableListener(new OnContextAvailableListener() {
+      @Override
+      public void onContextAvailable(Context context) {
+        inject();
+      }
+    });
+  }
+
+  private void setupCreationExtras() {
+    // Runs only when the application implements c_2. Otherwise componentManager stays null and
+    // onDestroy skips it.
+    if (getApplication() instanceof c_2) {
+      componentManager = t0().b();
+      if (componentManager.c()) {
+        componentManager.d(getDefaultViewModelCreationExtras());
+      }
+    }
+  }
+
+  // Lazily creates the component manager, double-checked under the lock.
+  @Override
+  public final a_2 t0() {
+    // The outer check avoids locking once the field is set. The inner check stops two threads both
+    // creating one.
+    if (componentManagerHolder == null) {
+      synchronized (componentLock) {
+        if (componentManagerHolder == null) {
+          componentManagerHolder = createComponentManager();
+        }
+      }
+    }
+    return componentManagerHolder;
+  }
+
+  public Hilt_AboutUsActivity() {
+    // Must run in the constructor. A listener added after the context is available would miss that
+    // callback.
+    registerContextListener();
+  }
+
+  @CallSuper
+  @Override
+  public void onCreate(@Nullable Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    // Runs after super.onCreate, so the field is set only once creation has gone that far.
+    setupCreationExtras();
+  }
+
+  @Override
+  public void onDestroy() {
+    super.onDestroy();
+    // Read into a local once, then null-checked. It stays null if setupCreationExtras never
+    // assigned it.
+    dagger.hilt.android.internal.managers.l_2 componentManager = this.componentManager;
+    if (componentManager != null) {
+      componentManager.a();
+    }
+  }
+
+  public dagger.hilt.android.internal.managers.l_2 componentManager;
+
+  public boolean injected = false;
+
+  public void inject() {
+    if (!injected) {
+      // The flag is set before injecting, so a failure is not retried and repeat calls from the
+      // listener do nothing.
+      injected = true;
+      ((AboutUsActivityComponent) I0()).inject((AboutUsActivity) xf.i_2.a(this));
+    }
+  }
+}

@@ -1,0 +1,117 @@
+package com.brirevik.android.app.ui.page.me.coinsandbonus;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.MainThread;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.viewbinding.ViewBinding;
+
+import com.brirevik.android.app.ui.page.base.BaseFragment;
+import com.brirevik.android.app.ui.page.base.viewmodel.BaseViewModel;
+
+import dagger.hilt.android.internal.managers.g;
+
+import xf.i_2;
+
+/**
+ * Base for ReceivedFragment. It wraps the host context and injects once, on the first attach.
+ */
+public abstract class Hilt_ReceivedFragment<VB extends ViewBinding, VM extends BaseViewModel> extends BaseFragment<VB, VM> implements xf.d_2 {
+  public ContextWrapper componentContext;
+
+  public boolean disableGetContextFix;
+
+  public volatile g componentManager;
+
+  public final Object componentManagerLock = new Object();
+
+  public boolean injected = false;
+
+  @Override
+  public Context getContext() {
+    // With no host context and disableGetContextFix unset, this returns null rather than the
+    // cached wrapper.
+    if (super.getContext() == null && !disableGetContextFix) {
+      return null;
+    }
+    initializeComponentContext();
+    return componentContext;
+  }
+
+  private void initializeComponentContext() {
+    // The wrapper is built once. Later attaches reuse it, so disableGetContextFix reflects only
+    // the first context.
+    if (componentContext == null) {
+      componentContext = g.b(super.getContext(), this);
+      disableGetContextFix = lf.a_2.a(super.getContext());
+    }
+  }
+
+  @Override
+    public final Object I0() {
+    return t0().I0();
+  }
+
+  @Override
+    public final g t0() {
+    if (componentManager == null) {
+      synchronized (componentManagerLock) {
+        if (componentManager == null) {
+          componentManager = createComponentManager();
+        }
+      }
+    }
+    return componentManager;
+  }
+
+  public g createComponentManager() {
+    return new g(this);
+  }
+
+  @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return dagger.hilt.android.internal.lifecycle.a_2.b(this, super.getDefaultViewModelProviderFactory());
+  }
+
+  @MainThread
+  @CallSuper
+  @Override
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
+    ContextWrapper wrappedContext = componentContext;
+    // This passes on the first attach, or when g.d of the existing wrapper is this activity.
+    // Otherwise xf.f_2.d gets false with the message.
+    xf.f_2.d(wrappedContext == null || g.d(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    initializeComponentContext();
+    inject();
+  }
+
+  @CallSuper
+  @Override
+  public void onAttach(Context context) {
+    super.onAttach(context);
+    initializeComponentContext();
+    inject();
+  }
+
+  @Override
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+    // The clone carries the context from g.c, so views inflated here use it instead of the plain
+    // inflater's context.
+    return inflater.cloneInContext(g.c(inflater, this));
+  }
+
+  public void inject() {
+    // Both onAttach overloads reach this, and the flag keeps injection to one run.
+    if (!injected) {
+      injected = true;
+      ((ReceivedFragmentInjector) I0()).injectReceivedFragment((ReceivedFragment) i_2.a(this));
+    }
+  }
+}

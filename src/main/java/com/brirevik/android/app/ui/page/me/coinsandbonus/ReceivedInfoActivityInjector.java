@@ -1,0 +1,8 @@
+package com.brirevik.android.app.ui.page.me.coinsandbonus;
+
+@if_.e_2(kf.a_2.class)
+@vf.a_2(topLevelClass = ReceivedInfoActivity.class)
+@xf.e_2
+public interface ReceivedInfoActivityInjector {
+  void injectReceivedInfoActivity(ReceivedInfoActivity activity);
+}

@@ -1,0 +1,115 @@
+package com.brirevik.android.app.ui.page.me.mywallet;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+import androidx.annotation.CallSuper;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.viewbinding.ViewBinding;
+
+import com.brirevik.android.app.ui.page.base.BaseActivity;
+
+import dagger.hilt.android.internal.managers.a_2;
+import dagger.hilt.android.internal.managers.l_2;
+
+import xf.c_2;
+import xf.d_2;
+
+public abstract class Hilt_MyWalletActivity<VB extends ViewBinding, VM extends ViewModel>
+    extends BaseActivity<VB, VM> implements d_2 {
+  public volatile a_2 componentManager;
+
+  public final Object componentManagerLock = new Object();
+
+  public l_2 savedStateComponentManager;
+
+  public boolean injected = false;
+
+  /**
+   * The listener is registered in the constructor so injection runs once a context exists, inside
+   * super.onCreate, before subclass code reads injected fields.
+   */
+  public Hilt_MyWalletActivity() {
+    registerInjectionListener();
+  }
+
+  private void registerInjectionListener() {
+    addOnContextAvailableListener(
+        new OnContextAvailableListener() {
+          @Override
+          public void onContextAvailable(Context context) {
+            injectActivity();
+          }
+        });
+  }
+
+  private void restoreSavedState() {
+    // savedStateComponentManager is set only when the Application is a c_2; otherwise it stays
+    // null.
+    if (getApplication() instanceof c_2) {
+      this.savedStateComponentManager = t0().b();
+      if (this.savedStateComponentManager.c()) {
+        this.savedStateComponentManager.d(getDefaultViewModelCreationExtras());
+      }
+    }
+  }
+
+  @Override
+  public final Object I0() {
+    return t0().I0();
+  }
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return dagger.hilt.android.internal.lifecycle.a_2.a(
+        this, super.getDefaultViewModelProviderFactory());
+  }
+
+  @Override
+  @CallSuper
+  public void onCreate(@Nullable Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    // This runs after super.onCreate, so injection has already happened by now.
+    restoreSavedState();
+  }
+
+  @Override
+  public void onDestroy() {
+    super.onDestroy();
+    // The field is null when restoreSavedState skipped its branch, hence the check.
+    if (this.savedStateComponentManager != null) {
+      savedStateComponentManager.a();
+    }
+  }
+
+  /**
+   * The volatile field plus the lock make createComponentManager run at most once, even under
+   * concurrent first calls.
+   */
+  @Override
+  public final a_2 t0() {
+    if (componentManager == null) {
+      synchronized (componentManagerLock) {
+        if (componentManager == null) {
+          componentManager = createComponentManager();
+        }
+      }
+    }
+    return componentManager;
+  }
+
+  public a_2 createComponentManager() {
+    return new a_2(this);
+  }
+
+  public void injectActivity() {
+    // The flag is set before inject, so repeated or re-entrant context callbacks do nothing.
+    if (!injected) {
+      injected = true;
+      ((MyWalletActivitySubcomponent) I0()).inject((MyWalletActivity) xf.i_2.a(this));
+    }
+  }
+}

@@ -1,0 +1,130 @@
+package com.brirevik.android.app.ui.page.me.rechargerecord;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+import androidx.annotation.CallSuper;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.viewbinding.ViewBinding;
+
+import com.brirevik.android.app.ui.page.base.BaseActivity;
+
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
+
+/**
+ * Hilt base class of {@link RechargeRecordActivity}.
+ */
+public abstract class Hilt_RechargeRecordActivity<VB extends ViewBinding, VM extends ViewModel> extends BaseActivity<VB,VM> implements GeneratedComponentManagerHolder {
+  /**
+   * Set in onCreate only when the application is a Hilt component manager, and null otherwise,
+   * which is why onDestroy checks it for null.
+   */
+  public SavedStateHandleHolder savedStateHandleHolder;
+
+  /**
+   * Volatile so that a manager written under the lock is visible to threads that skip the lock. It
+   * is created at most once.
+   */
+  public volatile ActivityComponentManager componentManager;
+
+  public final Object lock = new Object();
+
+  /**
+   * Set before the injector call, so a second context callback does nothing.
+   */
+  public boolean injected = false;
+
+  public Hilt_RechargeRecordActivity() {
+    registerContextListener();
+  }
+
+  private void registerContextListener() {
+    // Registered in the constructor so injection runs as soon as a context is attached, before any
+    // onCreate code in subclasses.
+    addOnContextAvailableListener(new OnContextAvailableListener() {
+      @Override
+      public void onContextAvailable(Context context) {
+        inject();
+      }
+    });
+  }
+
+  private void injectIfNeeded() {
+    if (getApplication() instanceof GeneratedComponentManager) {
+      savedStateHandleHolder = componentManager().getSavedStateHandleHolder();
+      if (savedStateHandleHolder.isInvalid()) {
+        // Extras are supplied only while the holder reports itself invalid, and an already valid
+        // holder is left as it is.
+        savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
+      }
+    }
+  }
+
+  @Override
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
+  }
+
+  @Override
+  public final ActivityComponentManager componentManager() {
+    // Double-checked locking: the second null check stops two threads from each creating a
+    // manager.
+    if (componentManager == null) {
+      synchronized (lock) {
+        if (componentManager == null) {
+          componentManager = createComponentManager();
+        }
+      }
+    }
+    return componentManager;
+  }
+
+  /**
+   * Creates a new component manager {@link ActivityComponentManager}.
+   */
+  public ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
+  }
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    // Wraps the default factory so Hilt view models resolve through the component, and other view
+    // models fall back to the superclass factory.
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
+  }
+
+  public void inject() {
+    if (!injected) {
+      injected = true;
+      ((RechargeRecordActivityInjector) generatedComponent()).injectRechargeRecordActivity(UnsafeCasts.<RechargeRecordActivity>unsafeCast(this));
+    }
+  }
+
+  @CallSuper
+  @Override
+  public void onCreate(@Nullable Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    // Runs after super.onCreate, once the base activity has been created.
+    injectIfNeeded();
+  }
+
+  @Override
+  public void onDestroy() {
+    super.onDestroy();
+    // Read into a local and null-checked, because the holder is never set when the application is
+    // not a Hilt component manager.
+    SavedStateHandleHolder savedStateHandleHolder = this.savedStateHandleHolder;
+    if (savedStateHandleHolder != null) {
+      savedStateHandleHolder.clear();
+    }
+  }
+}

@@ -1,0 +1,108 @@
+package com.brirevik.android.app.ui.page.me.rechargerecord
+
+import android.view.View
+import androidx.activity.viewModels
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.state.AndroidEntryPoint
+import com.brirevik.android.app.R
+import com.brirevik.android.app.common.util.NetworkUtils2
+import com.brirevik.android.app.data.model.RechargeRecordBean
+import com.brirevik.android.app.databinding.ActivityRechargeRecordBinding
+import com.brirevik.android.app.ui.page.base.BaseActivity
+import ld.f_2
+
+@AndroidEntryPoint
+class RechargeRecordActivity: BaseActivity<ActivityRechargeRecordBinding, RechargeRecordViewModel>()  {
+
+    override val viewModel: RechargeRecordViewModel by viewModels()
+
+    override val binding by lazy { ActivityRechargeRecordBinding.inflate(layoutInflater) }
+
+    private val pageSize = 10
+
+    private var currentPage = 1
+
+    private lateinit var mAdapter: RechargeRecordAdapter
+
+    override fun initView() {
+        binding.bar.g(getString(R.string.recharge_record))
+
+        binding.refreshLayout.n0(false)
+
+        // 添加刷新、加载监听
+        binding.refreshLayout.V { onRefresh(it) }
+
+        binding.includeGlobalError.tvRetry.setOnClickListener {
+            // Offline taps are ignored.
+            if (!NetworkUtils2.isOnline) return@setOnClickListener
+            viewModel.loadRechargeRecordList(pageSize, currentPage)
+        }
+    }
+
+    override fun showLoadError(show: Boolean) {
+        super.showLoadError(show)
+        // Nothing is hidden when show is false.
+        if (show) {
+            binding.includeGlobalError.also {
+                it.rootGlobalError.visibility = View.VISIBLE
+                it.imgError.setImageResource(R.drawable.ic_empty_bg)
+                it.tvError.text = getString(R.string.loading_failed_please_retry)
+                it.tvRetry.visibility = View.VISIBLE
+            }
+        }
+
+    }
+
+    override fun loadData() {
+        // When not ready, no request is made, but the adapter and observer are still set up.
+        if (!isReady) {
+            binding.includeGlobalError.also {
+                it.rootGlobalError.visibility = View.VISIBLE
+                it.imgError.setImageResource(R.drawable.ic_network_error_bg)
+                it.tvError.text = getString(R.string.network_error_hint)
+            }
+        } else viewModel.loadRechargeRecordList(pageSize, currentPage)
+
+        // 列表
+        mAdapter = RechargeRecordAdapter(this)
+        binding.recycleView.layoutManager = LinearLayoutManager(this)
+        binding.recycleView.adapter = mAdapter
+        // The observer is registered only after mAdapter is assigned, because the handler reads
+        // the lateinit adapter.
+        viewModel.rechargeRecords.observe(this){ bean->
+            this.handleRechargeRecords(bean)
+        }
+    }
+
+    private fun handleRechargeRecords(bean: RechargeRecordBean?) {
+        binding.refreshLayout.A()
+        // Null or empty data shows the empty state and returns before the adapter or currentPage
+        // changes.
+        if (bean == null || bean.data.isEmpty()) {
+            binding.includeGlobalError.rootGlobalError.visibility = View.VISIBLE
+            binding.includeGlobalError.imgError.setImageResource(R.drawable.ic_empty_bg)
+            binding.includeGlobalError.tvError.text = getString(R.string.no_results)
+            binding.includeGlobalError.tvRetry.visibility = View.GONE
+            binding.refreshLayout.J()
+            return
+        }
+        binding.includeGlobalError.rootGlobalError.visibility = View.GONE
+        binding.includeGlobalError.tvRetry.visibility = View.GONE
+
+        mAdapter.addItems(bean.data)
+
+        // Only a page that reports more pages moves currentPage on, so the next load fetches the
+        // following page, and after the last page currentPage stays where it is.
+        if (bean.isHasNextPages) {
+            currentPage++
+        } else {
+            binding.refreshLayout.J()
+        }
+    }
+
+    private fun onRefresh(it: f_2) {
+        // This requests currentPage, not page 1, and whatever comes back is appended to the
+        // existing items.
+        viewModel.loadRechargeRecordList(pageSize, currentPage)
+    }
+}

@@ -1,0 +1,36 @@
+package com.brirevik.android.app.ui.page.me.setting;
+
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Factory;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
+
+/**
+ * Factory with no state that returns the key-set flag. Every caller of getInstance shares one
+ * instance.
+ */
+@DaggerGenerated
+@QualifierMetadata("dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet")
+@ScopeMetadata
+public final class SettingKeySetProvider implements Factory<Boolean> {
+  public static SettingKeySetProvider getInstance() {
+    return KeySetProviderHolder.INSTANCE;
+  }
+
+  public static boolean isKeySetEnabled() {
+    // Always true, because it delegates to the module's provide method.
+    return SettingViewModelModule.SettingKeySetModule.provide();
+  }
+
+  @Override
+  public Boolean get() {
+    return isKeySetEnabled();
+  }
+
+  public static final class KeySetProviderHolder {
+    /**
+     * Holder idiom: the JVM builds the instance once, on first access through getInstance.
+     */
+    public static final SettingKeySetProvider INSTANCE = new SettingKeySetProvider();
+  }
+}

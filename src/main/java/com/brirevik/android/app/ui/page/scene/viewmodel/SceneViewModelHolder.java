@@ -1,0 +1,20 @@
+package com.brirevik.android.app.ui.page.scene.viewmodel;
+
+import dagger.internal.j_2;
+import dagger.internal.m_2;
+
+/**
+ * Keeps the SceneViewModel type and its class name for the map key lookup.
+ */
+@dagger.internal.e_2
+@j_2
+public final class SceneViewModelHolder {
+  /**
+   * Must equal SceneViewModel's fully qualified name; moving or renaming that class requires
+   * changing this string too.
+   */
+  public static String viewModelClassName = "com.brirevik.android.app.ui.page.scene.viewmodel.SceneViewModel";
+
+  @m_2
+  public static SceneViewModel sceneViewModel;
+}

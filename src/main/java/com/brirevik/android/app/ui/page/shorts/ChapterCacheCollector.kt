@@ -1,0 +1,43 @@
+package com.brirevik.android.app.ui.page.shorts
+
+import app.analytics.event.ChapterCacheEvent
+import app.reader.chapter.ShortUnlockParams
+import kotlinx.coroutines.flow.FlowCollector
+import log.Logger
+
+class ChapterCacheCollector(private val activity: ShortActivity) :
+    FlowCollector<ChapterCacheEvent?> {
+
+    override suspend fun emit(value: ChapterCacheEvent?) {
+        value?.let { handleChapterCache(it) }
+    }
+
+    private suspend fun handleChapterCache(cacheEvent: ChapterCacheEvent) {
+        // Unlocked events for the open book refresh the cache and finish the purchase flow.
+        // Unlocked events for another book go to onActivityResult(109).
+        if (cacheEvent.getSkuId() == activity.readerManager.getBookSkuId()) {
+            Logger.debug("short_activity", "Chapter cache flow: ${cacheEvent.getChapterCount()}")
+            // Locked events for the open book are only logged.
+            if (cacheEvent.isUnlocked()) {
+                activity.viewModel.updateChapterCache(
+                    activity.viewModel.buildUnlockParams(
+                        activity.readerManager.getBookSkuId(),
+                        activity.readerManager.getChapterNumber()
+                    ),
+                    cacheEvent.getChapterOrders()
+                )
+                activity.viewModel.handlePurchaseSuccess(
+                    ShortUnlockParams().apply {
+                        setLockType(105)
+                        // The chapter number is read from readerManager when the event is handled.
+                        setChapterNumber(activity.readerManager.getChapterNumber())
+                        setLockType(0)
+                        setCacheChapter(true)
+                    }
+                )
+            }
+        } else if (cacheEvent.isUnlocked()) {
+            activity.viewModel.onActivityResult(109)
+        }
+    }
+}

@@ -1,0 +1,122 @@
+package com.brirevik.android.app.ui.page.shorts;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.MainThread;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.viewbinding.ViewBinding;
+
+import com.brirevik.android.app.ui.page.base.BaseFragment;
+import com.brirevik.android.app.ui.page.base.viewmodel.BaseViewModel;
+
+import dagger.hilt.android.internal.managers.g;
+
+import lf.a_2;
+
+import xf.d_2;
+import xf.f_2;
+import xf.i_2;
+
+public abstract class Hilt_ShortTabFragment<VB extends ViewBinding, VM extends BaseViewModel> extends BaseFragment<VB, VM> implements d_2 {
+  public ContextWrapper contextWrapper;
+
+  public boolean disableContextWrapping;
+
+  public volatile g componentManager;
+
+  public final Object componentManagerLock = new Object();
+
+  public boolean injected = false;
+
+  public Hilt_ShortTabFragment() {
+  }
+
+  private void initContextWrapper() {
+    // Built once per fragment; later attaches reuse this wrapper, and onAttach(Activity) checks it
+    // against the new activity.
+    if (contextWrapper == null) {
+      contextWrapper = g.b(super.getContext(), this);
+      disableContextWrapping = a_2.a(super.getContext());
+    }
+  }
+
+  @Override
+  public final Object I0() {
+    return t0().I0();
+  }
+
+  public g createComponentManager() {
+    return new g(this);
+  }
+
+  @Override
+  public final g t0() {
+    // Same double-checked locking as the activity: the volatile field plus the lock guarantee a
+    // single manager.
+    if (componentManager == null) {
+      synchronized (componentManagerLock) {
+        if (componentManager == null) {
+          componentManager = createComponentManager();
+        }
+      }
+    }
+    return componentManager;
+  }
+
+  public void injectIfNeeded() {
+    if (!injected) {
+      // Set before injecting, so the two onAttach overloads cannot both inject.
+      injected = true;
+      ((ShortTabFragmentComponent) I0()).inject((ShortTabFragment) i_2.a(this));
+    }
+  }
+
+  @Override
+  public Context getContext() {
+    // Before attach, this returns null instead of building a wrapper around a missing context,
+    // unless wrapping is disabled.
+    if (super.getContext() == null && !disableContextWrapping) {
+      return null;
+    }
+    initContextWrapper();
+    return contextWrapper;
+  }
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return dagger.hilt.android.internal.lifecycle.a_2.b(this, super.getDefaultViewModelProviderFactory());
+  }
+
+  @Override
+  @CallSuper
+  public void onAttach(Context context) {
+    super.onAttach(context);
+    // The wrapper must exist before injection, because getContext returns it.
+    initContextWrapper();
+    injectIfNeeded();
+  }
+
+  @Override
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+    return inflater.cloneInContext(g.c(inflater, this));
+  }
+
+  @Override
+  @CallSuper
+  @MainThread
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
+    ContextWrapper contextWrapper = this.contextWrapper;
+    // Fails when the fragment is attached to a different activity than the cached wrapper belongs
+    // to, since the wrapper and injected fields would still refer to the first one.
+    f_2.d(contextWrapper == null || g.d(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    initContextWrapper();
+    injectIfNeeded();
+  }
+}

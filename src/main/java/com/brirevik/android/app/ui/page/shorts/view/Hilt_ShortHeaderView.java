@@ -1,0 +1,84 @@
+package com.brirevik.android.app.ui.page.shorts.view;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import dagger.hilt.android.internal.managers.ViewComponentManager;
+
+import app.shorts.inject.ShortHeaderViewInjector;
+
+import xf.d_2;
+import xf.i_2;
+
+public abstract class Hilt_ShortHeaderView extends ConstraintLayout implements d_2 {
+  public ViewComponentManager componentManager;
+
+  public boolean injected;
+
+  /**
+   * Every constructor runs inject() only outside edit mode, since the layout editor preview has no
+   * component to draw dependencies from.
+   */
+  public Hilt_ShortHeaderView(Context context) {
+    super(context);
+    if (!isInEditMode()) {
+      inject();
+    }
+  }
+
+  public Hilt_ShortHeaderView(Context context, @Nullable AttributeSet attrs) {
+    super(context, attrs);
+    if (!isInEditMode()) {
+      inject();
+    }
+  }
+
+  public Hilt_ShortHeaderView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+    super(context, attrs, defStyleAttr);
+    if (!isInEditMode()) {
+      inject();
+    }
+  }
+
+  /**
+   * The four-argument superclass constructor exists only from API 21.
+   */
+  @TargetApi(21)
+  public Hilt_ShortHeaderView(Context context, @Nullable AttributeSet attrs, int defStyleAttr,
+      int defStyleRes) {
+    super(context, attrs, defStyleAttr, defStyleRes);
+    if (!isInEditMode()) {
+      inject();
+    }
+  }
+
+  @Override
+  public final Object I0() {
+    return t0().I0();
+  }
+
+  @Override
+  public final ViewComponentManager t0() {
+    if (componentManager == null) {
+      componentManager = createComponentManager();
+    }
+    return componentManager;
+  }
+
+  public ViewComponentManager createComponentManager() {
+    return new ViewComponentManager(this, false);
+  }
+
+  public void inject() {
+    if (!injected) {
+      // The flag is set before injecting, so a second call, or a retry after the injector throws,
+      // does nothing.
+      injected = true;
+      ((ShortHeaderViewInjector) I0()).injectHeaderView((ShortHeaderView) i_2.a(this));
+    }
+  }
+}

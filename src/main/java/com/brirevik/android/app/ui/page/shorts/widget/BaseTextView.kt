@@ -1,0 +1,46 @@
+package com.brirevik.android.app.ui.page.shorts.widget
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.appcompat.widget.AppCompatTextView
+import daynight.DayNightView
+
+/**
+ * Keeps only a day/night flag; nothing here restyles the view, and the flag starts true.
+ */
+open class BaseTextView @JvmOverloads constructor(
+    context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = android.R.attr.textViewStyle
+) : AppCompatTextView(context, attrs, defStyleAttr), DayNightView {
+
+    override fun setDayMode() {
+        setDayNight(false)
+    }
+
+    override fun setNightMode() {
+        setDayNight(true)
+    }
+
+    var dayMode = true
+        private set
+
+    /**
+     * Zero when the text is null, so callers need no null check.
+     */
+    val length: Int
+        get() = text?.length ?: 0
+
+    fun setDay(day: Boolean) {
+        this.dayMode = day
+    }
+
+    override fun setDayNight(day: Boolean) {
+        this.dayMode = day
+    }
+
+    /**
+     * Goes through setDayNight so a subclass overriding it sees every flip.
+     */
+    override fun toggle() {
+        setDayNight(!dayMode)
+    }
+}

@@ -1,0 +1,115 @@
+package com.brirevik.android.app.ui.page.splash;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+import androidx.annotation.CallSuper;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.viewbinding.ViewBinding;
+
+import com.brirevik.android.app.ui.page.base.BaseActivity;
+
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+
+import component.ComponentProvider;
+import component.GeneratedComponentHolder;
+import component.UnsafeCasts;
+
+public abstract class Hilt_SplashActivity<VB extends ViewBinding, VM extends ViewModel> extends BaseActivity<VB, VM>
+    implements GeneratedComponentHolder {
+  public SavedStateHandleHolder savedStateHandleHolder;
+
+  public volatile ActivityComponentManager componentManager;
+
+  public final Object componentLock = new Object();
+
+  public boolean injected = false;
+
+  public Hilt_SplashActivity() {
+    super();
+    // Registered in the constructor so fields are injected inside super.onCreate, before subclass
+    // code that follows it.
+    registerOnContextAvailableListener();
+  }
+
+  private void registerOnContextAvailableListener() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
+      @Override
+      public void onContextAvailable(Context context) {
+        Hilt_SplashActivity.this.inject();
+      }});
+  }
+
+  @Override
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
+  }
+
+  public ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
+  }
+
+  @Override
+  public final ActivityComponentManager componentManager() {
+    // Double-checked locking. The volatile field publishes a fully built manager, and the lock
+    // prevents a second one.
+    if (componentManager == null) {
+      synchronized (componentLock) {
+        if (componentManager == null) {
+          componentManager = createComponentManager();
+        }
+      }
+    }
+    return componentManager;
+  }
+
+  private void injectIfNeeded() {
+    // Skipped when the Application provides no components. savedStateHandleHolder then stays null,
+    // which onDestroy allows for.
+    if (getApplication() instanceof ComponentProvider) {
+      SavedStateHandleHolder holder =
+         componentManager().getSavedStateHandleHolder();
+      this.savedStateHandleHolder = holder;
+      // Extras are set only while the holder reports invalid, so a holder already set up is left
+      // untouched.
+      if (holder.isInvalid()) {
+        this.savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
+      }
+    }
+  }
+
+  public void inject() {
+    // One-shot. The flag is set before injecting, so repeated or failed calls do not inject again.
+    if (!injected) {
+      injected = true;
+      ((SplashActivityInjector) generatedComponent()).inject(UnsafeCasts.<SplashActivity>unsafeCast(this));
+    }
+  }
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return DefaultViewModelFactories.getActivityFactory(
+        this, super.getDefaultViewModelProviderFactory());
+  }
+
+  @Override
+  @CallSuper
+  public void onCreate(@Nullable Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    injectIfNeeded();
+  }
+
+  @Override
+  public void onDestroy() {
+    super.onDestroy();
+    // Null when injectIfNeeded skipped the holder.
+    if (savedStateHandleHolder != null) {
+      savedStateHandleHolder.clear();
+    }
+  }
+}

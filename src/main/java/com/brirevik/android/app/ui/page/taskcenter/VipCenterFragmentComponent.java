@@ -1,0 +1,16 @@
+package com.brirevik.android.app.ui.page.taskcenter;
+
+import if_.e_2;
+
+import kf.c_2;
+
+@xf.e_2
+@e_2(c_2.class)
+@vf.a_2(topLevelClass = com.brirevik.android.app.ui.page.taskcenter.VipCenterFragment.class)
+public interface VipCenterFragmentComponent {
+
+  /**
+   * Hilt_VipCenterFragment.injectIfNecessary casts its component to this type and calls this.
+   */
+  void injectVipCenterFragment(VipCenterFragment vipCenterFragment);
+}

@@ -1,0 +1,282 @@
+package com.brirevik.android.app.ui.page.taskcenter.dialog
+
+import android.graphics.Paint
+import android.os.Bundle
+import android.text.Spannable
+import android.text.SpannableString
+import android.text.style.AbsoluteSizeSpan
+import android.util.TypedValue
+import android.view.View
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.brirevik.android.app.R
+import com.brirevik.android.app.common.binding.viewBinding
+import com.brirevik.android.app.component.behavior.RechargeSourceNode
+import com.brirevik.android.app.component.behavior.beidou.BDBehaviorUtils
+import com.brirevik.android.app.component.behavior.model.RechargeBehavior
+import com.brirevik.android.app.data.model.PopupShowResponseBean
+import com.brirevik.android.app.databinding.DialogGetRewardsBinding
+import com.brirevik.android.app.ui.page.book.widget.dialog.base.BaseContentFragmentDialog
+import com.brirevik.android.app.ui.page.web.H5PayActivity
+
+class GetRewardsDialog : BaseContentFragmentDialog() {
+
+    private val binding by viewBinding(DialogGetRewardsBinding::bind)
+
+    private var popup: PopupShowResponseBean.Popup? = null
+    private var abTest: String? = null
+    private var abGroupTest: String? = null
+    private var layerStrategy: String? = null
+    private var userStratificationName: String? = null
+    private var dismissCallback: (() -> Unit)? = null
+
+    var amount = 0
+    var isFromTaskCenter = false
+    var isShow: Boolean = false
+
+    init {
+        // Back and outside touches are disabled, so only the two buttons or the banner close the
+        // dialog.
+        isCancelable = false
+        setCanceledOnTouchOutside(false)
+    }
+
+    companion object {
+        fun newInstance(
+            amount: Int = 0,
+            isFromTaskCenter: Boolean,
+            popup: PopupShowResponseBean.Popup?,
+            callback: (() -> Unit)? = null
+        ): GetRewardsDialog {
+            val dialog = GetRewardsDialog()
+            val args = Bundle().apply {
+                putInt("amount", amount)
+                putBoolean("is_from_task_center", isFromTaskCenter)
+                putSerializable("popup", popup)
+            }
+            dialog.arguments = args
+            // The callback is held only on this instance and is not put in the arguments, so a
+            // dialog rebuilt by the system has none; every call site uses ?.invoke for that
+            // reason.
+            dialog.dismissCallback = callback
+            return dialog
+        }
+    }
+
+    override fun getLayoutId() = R.layout.dialog_get_rewards
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Without arguments the defaults stay, so the title shows "+0" and no banner appears.
+        arguments?.let {
+            amount = it.getInt("amount", 0)
+            isFromTaskCenter = it.getBoolean("is_from_task_center", false)
+            popup = it.getSerializable("popup") as? PopupShowResponseBean.Popup
+            // With no popup, isShow stays false and the banner stays hidden.
+            popup?.let { p ->
+                isShow = p.isShow
+                abTest = p.ABTest
+                abGroupTest = p.ABGroupTest
+                layerStrategy = p.layerStrategy
+                userStratificationName = p.userStratificationName
+            }
+        }
+    }
+
+    override fun onDestroy() {
+        // Any failure while reaching the banner or releasing it is swallowed, so super.onDestroy()
+        // always runs.
+        runCatching {
+            binding.laGetRewardsBannerView.layoutBanner.release()
+        }
+        super.onDestroy()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // The banner is only started when isShow is true, so pause and resume are gated on the
+        // same flag.
+        if (isShow) {
+            binding.laGetRewardsBannerView.layoutBanner.pause()
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (isShow) {
+            binding.laGetRewardsBannerView.layoutBanner.resume()
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        bindPopupContent()
+        bindClickListeners()
+        // The exposure event fires each time the view is created, not once per dialog.
+        BDBehaviorUtils.adsPopupExposure(
+            "广告任务_广告播放完成",
+            abTest,
+            abGroupTest,
+            layerStrategy,
+            userStratificationName,
+            false
+        )
+    }
+
+    private fun bindPopupContent() {
+        binding.tvGetRewardsPopupTitle.text = "+$amount"
+
+        if (isShow) {
+            binding.laGetRewardsBannerView.root.visibility = View.VISIBLE
+
+            binding.laGetRewardsBannerView.tvTitle.text =
+                getString(R.string.ad_loading_time_out_member_title)
+            binding.laGetRewardsBannerView.tvSubtitle.text =
+                getString(R.string.ad_loading_time_out_member_subtitle)
+
+            val displayPrice = popup?.popUpConfigs?.displayPrice ?: ""
+            val priceText =
+                (popup?.popUpConfigs?.priceText ?: "").replace("<price>", displayPrice)
+            val spannablePrice = SpannableString(priceText)
+            // indexOf finds the first match. For "<price>/month" with "$4.99", the text is
+            // "$4.99/month" and characters 0 to 5 become 28sp. An empty displayPrice matches at 0
+            // and gives a zero-length span.
+            val startIndex = priceText.indexOf(displayPrice)
+            if (startIndex >= 0) {
+                val endIndex = startIndex + displayPrice.length
+                val priceSize =
+                    TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 28f, resources.displayMetrics).toInt()
+                spannablePrice.setSpan(
+                    AbsoluteSizeSpan(priceSize),
+                    startIndex,
+                    endIndex,
+                    Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
+                )
+            }
+            // The rest of the price text stays at 12sp; only the span above enlarges the price
+            // itself.
+            binding.laGetRewardsBannerView.tvPrice.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
+            binding.laGetRewardsBannerView.tvPrice.text = spannablePrice
+
+            val originalPriceText = popup?.popUpConfigs?.originalPriceText
+            val hasOriginalPrice = !originalPriceText.isNullOrEmpty()
+            if (hasOriginalPrice) {
+                binding.laGetRewardsBannerView.tvOriginalPrice.visibility = View.VISIBLE
+                // OR keeps the existing paint flags and only adds the strike-through.
+                binding.laGetRewardsBannerView.tvOriginalPrice.paintFlags =
+                    binding.laGetRewardsBannerView.tvOriginalPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
+                binding.laGetRewardsBannerView.tvOriginalPrice.text = originalPriceText
+            } else {
+                binding.laGetRewardsBannerView.tvOriginalPrice.visibility = View.GONE
+            }
+
+            binding.laGetRewardsBannerView.tvVipIntroduce.text =
+                popup?.popUpConfigs?.notificationText ?: ""
+
+            val priceLayout =
+                binding.laGetRewardsBannerView.tvPrice.layoutParams as ConstraintLayout.LayoutParams
+            val originalPriceLayout =
+                binding.laGetRewardsBannerView.tvOriginalPrice.layoutParams as ConstraintLayout.LayoutParams
+            val vipIntroduceLayout =
+                binding.laGetRewardsBannerView.tvVipIntroduce.layoutParams as ConstraintLayout.LayoutParams
+
+            // The introduce text follows the original price when it is shown, otherwise the price itself.
+            if (hasOriginalPrice) {
+                // Both branches anchor the price under the subtitle. Only the margins differ:
+                // 10dp/6dp with an original price, 16dp/9dp without.
+                priceLayout.topToBottom = binding.laGetRewardsBannerView.tvSubtitle.id
+                priceLayout.topMargin =
+                    TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f, resources.displayMetrics).toInt()
+
+                vipIntroduceLayout.topToBottom = binding.laGetRewardsBannerView.tvOriginalPrice.id
+                vipIntroduceLayout.topMargin =
+                    TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6f, resources.displayMetrics).toInt()
+            } else {
+                priceLayout.topToBottom = binding.laGetRewardsBannerView.tvSubtitle.id
+                priceLayout.topMargin =
+                    TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f, resources.displayMetrics).toInt()
+
+                vipIntroduceLayout.topToBottom = binding.laGetRewardsBannerView.tvPrice.id
+                vipIntroduceLayout.topMargin =
+                    TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 9f, resources.displayMetrics).toInt()
+            }
+
+            // The edited params are assigned back so the views lay out again with the new
+            // constraints.
+            binding.laGetRewardsBannerView.tvPrice.layoutParams = priceLayout
+            binding.laGetRewardsBannerView.tvOriginalPrice.layoutParams = originalPriceLayout
+            binding.laGetRewardsBannerView.tvVipIntroduce.layoutParams = vipIntroduceLayout
+
+            // One instance serves both the exposure event and the later click event, so both
+            // report the same fields.
+            val recharge = RechargeBehavior().apply {
+                chargeCategory1 = "任务中心"
+                chargeCategory2 = "广告弹窗"
+                chargeCategory3 = "广告播放完成"
+                extName = popup?.popUpConfigs?.ABTest
+                extGrpName = popup?.popUpConfigs?.ABGroupTest
+                userPolicyName = popup?.popUpConfigs?.layerStrategy
+                userStratificationName = popup?.popUpConfigs?.userStratificationName
+                pageName = popup?.popUpConfigs?.pageName
+                pageId = popup?.popUpConfigs?.pageId
+                productId = popup?.popUpConfigs?.productId
+                productName = popup?.popUpConfigs?.productName
+            }
+            BDBehaviorUtils.rechargePageExposure(recharge)
+
+            binding.laGetRewardsBannerView.layoutBanner.start()
+            binding.laGetRewardsBannerView.root.setOnClickListener {
+                openRechargePage(recharge)
+            }
+        } else {
+            binding.laGetRewardsBannerView.root.visibility = View.GONE
+        }
+    }
+
+    private fun openRechargePage(recharge: RechargeBehavior) {
+        // These are the same three category strings as in the recharge record, set before the
+        // click is tracked and the page is launched.
+        RechargeSourceNode.rechargeSources(
+            "任务中心",
+            "广告弹窗",
+            "广告播放完成"
+        )
+        BDBehaviorUtils.rechargePageClick(recharge)
+        H5PayActivity.launch(
+            requireContext(),
+            url = popup?.popUpConfigs?.linkUrl ?: "",
+            showTitleBar = true,
+            isFromRecharge = true,
+            scene = popup?.popUpConfigs?.scene ?: 0,
+            pageId = popup?.popUpConfigs?.pageId,
+            productId = popup?.popUpConfigs?.productId
+        )
+        // This path dismisses without calling dismissCallback.
+        dismiss()
+    }
+
+    private fun bindClickListeners() {
+        binding.tvWatchAD.setOnClickListener {
+            // The callback runs before tracking and dismissal on both buttons.
+            dismissCallback?.invoke()
+            trackPopupClick("继续广告")
+            dismiss()
+        }
+        binding.ivClose.setOnClickListener {
+            dismissCallback?.invoke()
+            trackPopupClick("关闭按钮")
+            dismiss()
+        }
+    }
+
+    private fun trackPopupClick(buttonName: String) {
+        BDBehaviorUtils.adsPopupClick(
+            "广告任务_广告播放完成",
+            buttonName,
+            abTest,
+            abGroupTest,
+            layerStrategy,
+            userStratificationName,
+            false
+        )
+    }
+}

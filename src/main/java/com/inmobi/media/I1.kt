@@ -1,0 +1,47 @@
+package com.inmobi.media
+
+import delegate.ValueDelegate
+import java.util.concurrent.atomic.AtomicBoolean
+import kotlin.reflect.KProperty
+import kotlinx.coroutines.launch
+
+// A wrapper class for follow-up values which need a refresh before using
+class I1(cachedValue: Any?,
+         refreshLogic: () -> Any?,
+         alwaysRefresh: Boolean = false,
+         refreshNow: Boolean = false) : ValueDelegate {
+    private val a: () -> Any? = refreshLogic
+    private val b: Boolean = alwaysRefresh
+    @Volatile private var c: Any? = cachedValue
+    internal val d = AtomicBoolean(false)
+
+    var e = false
+
+    init {
+        if (refreshNow) {
+            a()
+        }
+    }
+
+    /**
+     * Only one refresh runs at a time; calls made while one is pending return without launching
+     * another.
+     */
+    fun a() {
+        if (d.compareAndSet(false, true)) {
+            e = true
+            A9.c.launch {
+                c = a.invoke()
+                d.set(false)
+            }
+        }
+    }
+
+    override fun getValue(thisRef: Any?, property: KProperty<*>): Any? {
+        // Returns the cached value at once, so a refresh started here shows only on a later read.
+        if (b || !e) {
+            a()
+        }
+        return c
+    }
+}

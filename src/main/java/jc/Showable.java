@@ -1,0 +1,8 @@
+package jc;
+
+public interface Showable {
+    /**
+     * Takes no arguments; each implementer decides where it appears.
+     */
+    void show();
+}

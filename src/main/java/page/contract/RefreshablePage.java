@@ -1,0 +1,16 @@
+package page.contract;
+
+/**
+ * ActivityStack refreshes visibility only for pages whose isRefreshable returns true.
+ */
+public interface RefreshablePage extends Readiness, VisibilityControl, ViewLifecycle, PageCallbacks {
+    /**
+     * 当前页面是否支持刷新
+     */
+    boolean isRefreshable();
+
+    /**
+     * 设置是否处于加载中状态
+     */
+    void setLoading(boolean loading);
+}

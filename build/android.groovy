@@ -151,7 +151,7 @@ int linked = 0
 javaRoot.eachFileRecurse(groovy.io.FileType.FILES) { f ->
   if (!(f.name.endsWith('.kt') || f.name.endsWith('.java'))) return
   def rel = javaRoot.toPath().relativize(f.toPath()).toString()
-  if ("src/main/java/$rel" in left) return
+  if ("src/main/java/$rel".toString() in left) return
   def link = new File(farm, rel); link.parentFile.mkdirs()
   java.nio.file.Files.createSymbolicLink(link.toPath(), f.toPath()); linked++
 }

@@ -5,6 +5,7 @@ import com.brirevik.android.app.data.model.ChapterInBookModel
 import com.brirevik.android.app.data.network.ApiFactory
 import com.brirevik.android.app.data.network.BaseResponse
 import com.brirevik.android.app.data.network.api.ReaderService
+import com.brirevik.android.app.common.util.TimeUtils
 
 suspend fun fetchChapterContent(
     apiFactory: ApiFactory,
@@ -20,4 +21,33 @@ suspend fun fetchChapterContent(
     )
     val readerService1 = apiFactory.create(ReaderService::class.java)
     return readerService1.getSuspendChapterContent(bookSkuId, chapterContentRequestBean)
+}
+
+/**
+ * Fetches several uncached chapters in one request. An empty md5 takes the same path as a null
+ * one.
+ */
+internal suspend fun fetchChapterContent(
+    reFactory: ApiFactory,
+    md5: String?,
+    bookSkuId: String,
+    uncachedChapterNumbers: List<Int>,
+    chapterType: Int
+): BaseResponse<List<ChapterInBookModel>> {
+    val service = reFactory.create(ReaderService::class.java)
+    // Without an md5 the request carries the current time instead.
+    return if (md5.isNullOrEmpty()) {
+        // The timestamp is read on each call, so every md5-less request carries a fresh value.
+        val ut = TimeUtils.getCurrentTimeMillisStr()
+        service.getSuspendManyChapterContentWithUt(
+            bookSkuId,
+            uncachedChapterNumbers,
+            chapterType,
+            ut = ut
+        )
+    } else {
+        service.getSuspendManyChapterContent(
+            bookSkuId, uncachedChapterNumbers, chapterType, md5 = md5
+        )
+    }
 }

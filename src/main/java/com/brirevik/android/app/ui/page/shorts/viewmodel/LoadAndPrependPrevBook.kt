@@ -2,6 +2,7 @@ package com.brirevik.android.app.ui.page.shorts.viewmodel
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import logging.Logger
 
 /**
  * Loads the previous book and prepends it, reporting the result through [onPrependComplete].

@@ -6,7 +6,7 @@ import logging.Logger
 /**
  * UI状态收集器
  */
-class UiStateCollector(
+class ShortAudioUiStateCollector(
     private val activity: ShortAudioBookActivity
 ) : FlowCollector<AudioBookState> {
     

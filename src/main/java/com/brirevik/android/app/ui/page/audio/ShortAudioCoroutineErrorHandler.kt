@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 /**
  * Uncaught coroutine failures become an error in stateFlow, with isLoading cleared.
  */
-class CoroutineErrorHandler(
+class ShortAudioCoroutineErrorHandler(
     private val viewModel: ShortAudioViewModel
 ) : AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler {
     /**

@@ -6,7 +6,7 @@ import logging.Logger
 /**
  * 网络状态收集器
  */
-class NetworkStateCollector(
+class ShortAudioNetworkStateCollector(
     private val activity: ShortAudioBookActivity
 ) : FlowCollector<NetworkState> {
     override suspend fun emit(value: NetworkState) {

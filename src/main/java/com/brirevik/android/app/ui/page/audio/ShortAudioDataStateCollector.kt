@@ -7,7 +7,7 @@ import logging.Logger
 /**
  * 数据状态收集器
  */
-class DataStateCollector(
+class ShortAudioDataStateCollector(
     private val activity: ShortAudioBookActivity
 ) : FlowCollector<AudioDataState> {
     override suspend fun emit(value: AudioDataState) {

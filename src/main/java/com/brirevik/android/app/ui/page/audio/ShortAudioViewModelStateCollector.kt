@@ -7,7 +7,7 @@ import com.brirevik.android.app.ui.page.audio.manager.AudioDataState
 import kotlinx.coroutines.flow.FlowCollector
 import logging.Logger
 
-internal class DataStateCollector(
+internal class ShortAudioViewModelStateCollector(
     private val viewModel: ShortAudioViewModel
 ) : FlowCollector<AudioDataState> {
     override suspend fun emit(value: AudioDataState) {

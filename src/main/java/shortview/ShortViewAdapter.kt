@@ -2,7 +2,7 @@ package shortview
 
 import android.content.Context
 import android.view.View
-import app.reader.chapter.PageLocation
+import app.reader.chapter.ShortPageLocation
 import app.reader.setting.ReaderSettings
 import com.brirevik.android.app.ui.page.shorts.manager.ShortManager
 import com.brirevik.android.app.ui.page.shorts.view.ShortRenderLayerView
@@ -33,7 +33,7 @@ class ShortViewAdapter @Inject constructor(@ApplicationContext private val conte
 
     var listener: PageFlipListener? = null
     var prevView: View? = null;
-    private var currentPage: PageLocation? = null;
+    private var currentPage: ShortPageLocation? = null;
     var currentView: View? = null
     var nextView: View? = null
 
@@ -97,7 +97,7 @@ class ShortViewAdapter @Inject constructor(@ApplicationContext private val conte
             "更新当前页 view tag" + view?.tag + " index: " + index + " 翻页方向 state:" + state)
 
         // Each branch below sets chapterIndex, pageIndex and bookTitle.
-        val pageLocation: PageLocation = PageLocation(-10000)
+        val pageLocation: ShortPageLocation = ShortPageLocation(-10000)
         val bookSkuId = manger.bookSkuId
         // A book switch overrides the flip direction. The flag is cleared so it applies to this
         // bind only.
@@ -234,7 +234,7 @@ class ShortViewAdapter @Inject constructor(@ApplicationContext private val conte
      * @param pos 之前的页面位置
      * @param currentPos 当前的页面位置
      */
-    fun notifyChapterSwitched(pos: PageLocation, currentPos: PageLocation) {
+    fun notifyChapterSwitched(pos: ShortPageLocation, currentPos: ShortPageLocation) {
         Logger.debug(TAG, "章节变更-（非连贯操作）: " + pos.chapterIndex + " -> " + currentPos.chapterIndex)
         if (listener != null) {
             listener!!.onChapterSwitched(pos, currentPos)
@@ -249,7 +249,7 @@ class ShortViewAdapter @Inject constructor(@ApplicationContext private val conte
      * @param pos 之前的页面位置
      * @param currentPos 当前的页面位置
      */
-    fun notifyChapterChanged(pos: PageLocation, currentPos: PageLocation) {
+    fun notifyChapterChanged(pos: ShortPageLocation, currentPos: ShortPageLocation) {
         Logger.debug(TAG, "章节变更: " + pos.chapterIndex + " -> " + currentPos.chapterIndex)
         if (listener != null) {
             listener!!.onChapterChanged(pos, currentPos)
@@ -306,7 +306,7 @@ class ShortViewAdapter @Inject constructor(@ApplicationContext private val conte
      * @param pos 之前的页面位置
      * @param currentPos 当前的页面位置
      */
-    fun notifyChapterJumped(pos: PageLocation, currentPos: PageLocation) {
+    fun notifyChapterJumped(pos: ShortPageLocation, currentPos: ShortPageLocation) {
         Logger.debug(TAG, "章节变更-跳转（非连贯操作）: " + pos.chapterIndex + " -> " + currentPos.chapterIndex)
         if (listener != null) {
             listener!!.onChapterJumped(pos, currentPos)
@@ -321,7 +321,7 @@ class ShortViewAdapter @Inject constructor(@ApplicationContext private val conte
      * @param pos 之前的页面位置
      * @param currentPos 当前的页面位置
      */
-    fun notifyChapterSeeked(pos: PageLocation, currentPos: PageLocation) {
+    fun notifyChapterSeeked(pos: ShortPageLocation, currentPos: ShortPageLocation) {
         Logger.debug(TAG, "章节变更-跳转（非连贯操作）- 定位到指定位置: " + pos.chapterIndex + " -> " + currentPos.chapterIndex)
         if (listener != null) {
             listener!!.onChapterSeeked(pos, currentPos)

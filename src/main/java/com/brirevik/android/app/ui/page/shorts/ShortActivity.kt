@@ -31,13 +31,12 @@ import app.state.AndroidEntryPoint
 import app.layout.ReaderPaint
 import app.common.result.Result2
 import kb.IBookView
-import kb.IShortActivity
+import listener.IShortActivity
 import kb.IShortBookEvents
 import kb.IShortPageEvents
-import kb.IShortTouchEvent
-import kb.ShortSettingChangedListener
+import listener.IShortTouchEvent
+import listener.ShortSettingChangedListener
 import kotlinx.coroutines.launch
-import l8.Logger
 import app.reader.chapter.ChapterLoadData
 import app.reader.chapter.ShortUnlockParams
 import javax.inject.Inject
@@ -52,16 +51,10 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import common.BoolUtils
 import app.state.b_2
-import logger.Logger
 import app.reader.setting.ReaderSettings
 import app.reader.chapter.ShortPageLocation
 import app.reader.chapter.ViewEvent
-import shortreader.IBookView
-import shortreader.IShortActivity
-import shortreader.IShortReader
-import shortreader.IShortTouchEvent
 import shortreader.IShortVisibility
-import shortreader.ShortSettingChangedListener
 import shorts.utils.PageTurnUtils
 import com.brirevik.android.app.component.behavior.BehaviorBookSource
 import com.brirevik.android.app.component.behavior.beidou.BDBehaviorUtils
@@ -70,12 +63,6 @@ import com.brirevik.android.app.data.room.repository.BookDataSource
 import com.brirevik.android.app.ui.page.scene.dialog.ShortExitDialog
 import logging.Logger
 import app.bookcopy.BookNavigator
-import reader.IBookView
-import reader.IShortActivity
-import reader.IShortNavigation
-import reader.IShortReader
-import reader.IShortTouchEvent
-import reader.ShortSettingChangedListener
 import readerpage.ShortChapterInfo
 import kotlinx.coroutines.delay
 import activity.stack.ActivityStack
@@ -86,7 +73,6 @@ import kotlin.math.abs
 import kotlinx.coroutines.Dispatchers
 import app.common.constant.LanguageConstant
 import app.cache.PrefsManager
-import readerconfig.ReaderSettings
 import shortconfig.ShortConfig
 import shortreader.ShortActivityListener
 import android.text.TextUtils
@@ -98,11 +84,7 @@ import com.brirevik.android.app.component.behavior.model.AttrLogBehavior
 import com.brirevik.android.app.data.room.entity.Chapter
 import com.brirevik.android.app.ui.page.book.manager.BookManager
 import kotlin.math.max
-import shortbook.IBookView
-import shortbook.IShortActivity
-import shortbook.IShortTouchEvent
 import shortbook.ShortBookCallback
-import shortbook.ShortSettingChangedListener
 import shortbook.ShortTextProcessCallback
 import com.brirevik.android.app.ui.page.base.BaseActivity
 import reader.IShortLoadListener
@@ -119,7 +101,6 @@ import com.brirevik.android.app.ui.page.audio.manager.FloatAudioManager
 import com.brirevik.android.app.ui.page.base.recharge.FloatRechargeManager
 import kotlin.jvm.internal.Ref.BooleanRef
 import shortreader.IShortLifecycle
-import shortreader.IShortPageEvents
 import app.user.UserManager
 import app.user.UserSession
 import cache.ShortCacheManager
@@ -136,13 +117,8 @@ import readercallback.FeedbackListener
 import readercallback.ImageSaveListener
 import readercallback.ShareListener
 import readercallback.TopBarListener
-import settings.ReaderSettings
 import cache2.BookInterceptor
-import shortpage.IShortActivity
-import shortpage.IShortNavigation
 import shortpage.IShortPageHost
-import shortpage.IShortTouchEvent
-import shortpage.ShortSettingChangedListener
 
 /**
  * Reader host that holds a paged view and a vertical view and keeps iBookView pointed at the

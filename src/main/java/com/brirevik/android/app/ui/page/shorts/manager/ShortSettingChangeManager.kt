@@ -8,7 +8,7 @@ import com.brirevik.android.app.ui.page.shorts.view.ShortView
 import com.brirevik.android.app.ui.page.shorts.view.vertical.ShortVerticalView
 import com.brirevik.android.app.ui.page.shorts.viewmodel.ShortViewModel
 import app.layout.ReaderPaint
-import listener.IBookView
+import kb.IBookView
 import logging.Logger
 import app.reader.setting.ReaderSettings
 import app.shorts.theme.ShortTheme

@@ -11,8 +11,8 @@ import android.view.ViewGroup
 import androidx.constraintlayout.motion.widget.MotionLayout
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewTreeViewModelStoreOwner
-import bookview.IBookView
-import bookview.SizeChangeListener
+import kb.IBookView
+import readerview.SizeChangeListener
 import com.brirevik.android.app.R
 import com.brirevik.android.app.application.MyApp
 import com.brirevik.android.app.common.util.BitmapUtils

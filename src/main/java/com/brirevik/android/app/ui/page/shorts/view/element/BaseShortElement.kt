@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.brirevik.android.app.ui.page.shorts.listener.IShortActivity
+import listener.IShortActivity
 import element.PageElement
 import app.layout.ReaderPaint
 

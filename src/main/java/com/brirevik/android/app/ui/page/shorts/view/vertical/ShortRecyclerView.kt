@@ -11,7 +11,7 @@ import com.brirevik.android.app.common.util.DimensionUtils2
 import com.brirevik.android.app.common.util.TouchUtils
 import com.brirevik.android.app.ui.page.shorts.manager.ShortManager
 import com.brirevik.android.app.ui.page.shorts.view.vertical.adapter.ShortLayoutManager
-import touch.IShortTouchEvent
+import listener.IShortTouchEvent
 import logging.Logger
 import kotlin.math.abs
 

@@ -35,7 +35,7 @@ import app.toast.ToastUtils
 import java.util.concurrent.atomic.AtomicBoolean
 import javax.inject.Inject
 import kb.IBookView
-import kb.SizeChangeListener
+import readerview.SizeChangeListener
 import kotlin.math.abs
 import l8.Logger
 import app.reader.chapter.ShortLoadParams

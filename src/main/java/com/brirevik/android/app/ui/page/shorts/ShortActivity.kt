@@ -19,7 +19,6 @@ import com.brirevik.android.app.ui.page.shorts.manager.ShortDialogManager
 import com.brirevik.android.app.ui.page.shorts.manager.ShortDirManager
 import com.brirevik.android.app.ui.page.shorts.manager.ShortGuideManager
 import com.brirevik.android.app.ui.page.shorts.manager.ShortManager
-import com.brirevik.android.app.ui.page.shorts.manager.ShortReaderManager
 import com.brirevik.android.app.ui.page.shorts.manager.ShortRechargeManager
 import com.brirevik.android.app.ui.page.shorts.manager.ShortScreenOnManager
 import com.brirevik.android.app.ui.page.shorts.manager.ShortSettingChangeManager
@@ -163,8 +162,8 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
      */
     private var isFromRecommend = false
 
-    @Inject
-    lateinit var behaviorLocalManager: BehaviorLocalManager
+    val behaviorLocalManager: BehaviorLocalManager
+        get() = behaviorManager
 
     private var isLoginPending = false
 
@@ -200,17 +199,17 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
      */
     private var fromSplashRecommend = false
 
-    @Inject
-    lateinit var readerManager: ShortReaderManager
+    val readerManager: ShortManager
+        get() = manager
 
-    @Inject
-    lateinit var bookManager: ShortReaderManager
+    val bookManager: ShortManager
+        get() = manager
 
-    @Inject
-    lateinit var bookViewManager: ShortDataPersistenceManager
+    val bookViewManager: ShortDataPersistenceManager
+        get() = persistenceManager
 
-    @Inject
-    lateinit var bookSceneManager: ShortSettingChangeManager
+    val bookSceneManager: ShortSettingChangeManager
+        get() = settingChangeManager
 
     @Inject
     lateinit var dialogManager: ShortDialogManager
@@ -222,14 +221,14 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
     lateinit var bookGuideManager: ShortGuideManager
 
     // 书籍预加载管理器
-    @Inject
-    lateinit var bookPreloadManager: ShortBookPreloadManager
+    val bookPreloadManager: ShortBookPreloadManager
+        get() = preloadManager
 
-    @Inject
-    lateinit var screenOnManager: ShortScreenOnManager
+    val screenOnManager: ShortScreenOnManager
+        get() = mScreenOnManager
 
-    @Inject
-    lateinit var linkHandler: ShortRechargeManager
+    val linkHandler: ShortRechargeManager
+        get() = rechargeManager
 
     //阅读器View
     lateinit var iBookView: IBookView
@@ -240,11 +239,11 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
 
     private var memberTestDialog: ShortMemberTestDialog? = null
 
-    @Inject
-    lateinit var activityDelegate: ShortActivityDelegate
+    val activityDelegate: ShortActivityDelegate
+        get() = mDelegate
 
-    @Inject
-    lateinit var splitTimeManager: ShortSplitTimeManager
+    val splitTimeManager: ShortSplitTimeManager
+        get() = mReadingSplitTimeManager
 
     /**
      * The binding is inflated once, on first access, and then reused.
@@ -1064,8 +1063,8 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
     @Inject
     lateinit var manager: ShortManager
 
-    @Inject
-    lateinit var adManager: ShortGuideManager
+    val adManager: ShortGuideManager
+        get() = bookGuideManager
 
     @Inject
     lateinit var mScreenOnManager: ShortScreenOnManager
@@ -1076,8 +1075,8 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
     @Inject
     lateinit var mReadingSplitTimeManager: ShortSplitTimeManager
 
-    @Inject
-    lateinit var analyticsManager: ShortChapterPriceManager
+    val analyticsManager: ShortChapterPriceManager
+        get() = chapterPriceManager
 
     @Inject
     lateinit var persistenceManager: ShortDataPersistenceManager

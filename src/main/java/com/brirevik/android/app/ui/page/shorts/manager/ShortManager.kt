@@ -310,6 +310,21 @@ class ShortManager @Inject constructor() {
 
     // ---- chapters ----
 
+    fun cachedChapters(bookSkuId: String): List<Chapter>? = chapterLists[bookSkuId]
+
+    fun storeDirectory(bookSkuId: String, chapters: List<Chapter>?, bookProfile: BookDetailBean?) {
+        setTocList(bookSkuId, chapters, bookProfile)
+    }
+
+    val firstChapterNumber: Int
+        get() = getChapterList(bookSkuId).minOfOrNull { it.useChapterNumber } ?: 1
+
+    fun chapterNumberOrDefault(): Int = if (chapterNumber > 0) chapterNumber else 1
+
+    fun chapterWordsOrDefault(): Int = getChapterWords()
+
+    fun getChapterDisplayTitle(defaultTitle: String?): String? = getChapterTitle() ?: defaultTitle
+
     fun setChapters(chapters: List<Chapter>?) {
         setTocList(bookSkuId, chapters, null)
     }
@@ -590,6 +605,37 @@ class ShortManager @Inject constructor() {
     fun currentPage(): ShortPageBuf? = getCurrentPage()
 
     fun getPageIndex(): Int = pageIndex
+
+    fun setCurrentPage(pageIndex: Int) {
+        this.pageIndex = pageIndex.coerceAtLeast(0)
+        currentPageModel = ShortPageLocation(this.pageIndex).also {
+            it.chapterIndex = chapterNumber
+            it.bookTitle = readingBookSkuId()
+            it.totalPages = getComposition(it.bookTitle)?.getPageCount() ?: 0
+        }
+    }
+
+    fun setValidOffset(offset: Int) {
+        validOffset = offset
+    }
+
+    /** Composes [bookSkuId] if it is not yet and returns its buffer (empty when it has no content). */
+    suspend fun loadChapter(bookSkuId: String): ShortChapterBuf =
+        kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
+            getComposition(bookSkuId) ?: run {
+                composeBook(bookSkuId)
+                getComposition(bookSkuId) ?: ShortChapterBuf()
+            }
+        }
+
+    /** Makes [bookSkuId] the current book at [chapterNumber] and drops its old layout. */
+    fun openChapter(bookSkuId: String, chapterNumber: Int) {
+        setBookSkuId(bookSkuId)
+        clearComposeCacheForBook(bookSkuId)
+        updateChapterNumber(chapterNumber)
+        currentChapter = findChapter(bookSkuId, chapterNumber)
+        pageIndex = 0
+    }
 
     fun getCurrentPageIndex2(): Int = currentPageModel.chapterIndex.takeIf { it > 0 } ?: chapterNumber
 

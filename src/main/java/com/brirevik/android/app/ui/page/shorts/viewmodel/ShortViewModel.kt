@@ -271,7 +271,7 @@ class ShortViewModel @Inject constructor(
             startOrder = params.chapterNumber
             count = 1
         }
-        val result = unlockChapterUseCase(UnlockChapterUseCase.Params(bean, params.lockType))
+        val result = unlockChapterUseCase.invoke(UnlockChapterUseCase.Params(bean, params.lockType))
         return result.isSuccess && result.getOrNull() != null
     }
 
@@ -319,7 +319,7 @@ class ShortViewModel @Inject constructor(
             showLoadFailed()
             return
         }
-        composeChapterPage(params)
+        composeChapterPage(params.startPage, maxOf(params.pageOffset, 0), maxOf(params.pageOffset, 0), params.progress, params)
     }
 
     fun loadBookInfo(type: Int, bookId: String, bookSkuId: String) {
@@ -508,7 +508,7 @@ class ShortViewModel @Inject constructor(
 
     fun handleSecretInvalid(chapterNumber: Int, message: String?, refreshing: Boolean) {
         Logger.e(TAG, "secret invalid at $chapterNumber: $message")
-        viewModelScope.launch { redownloadContent() }
+        viewModelScope.launch { redownloadContent(listOf(chapterNumber), manager.bookSkuId) }
     }
 
     fun refreshState() {
@@ -547,7 +547,7 @@ class ShortViewModel @Inject constructor(
             return
         }
         viewModelScope.launch {
-            loadAndAppendNextBook(next, null) { ok -> onComplete(ok, next, 0) }
+            loadAndAppendNextBook(next, { ok -> onComplete(ok, next, 0) }, {})
         }
     }
 

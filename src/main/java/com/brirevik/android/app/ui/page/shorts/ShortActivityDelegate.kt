@@ -8,7 +8,7 @@ import android.view.MotionEvent
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import app.reader.chapter.ShortPageLocation
-import app.reader.config.ReaderSettings
+import app.reader.setting.ReaderSettings
 import com.brirevik.android.app.common.util.StatusBarUtils
 import com.brirevik.android.app.component.behavior.BehaviorLocalManager
 import com.brirevik.android.app.component.behavior.beidou.BDBehaviorUtils

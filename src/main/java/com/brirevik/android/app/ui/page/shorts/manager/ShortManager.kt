@@ -671,9 +671,9 @@ class ShortManager @Inject constructor() {
 
     /**
      * Moves the current page to [location]; [state] 0 keeps the neighbours, other values recompute
-     * them from the composition. Returns the page index now current.
+     * them from the composition. Returns the location now current.
      */
-    fun updateIndex(location: ShortPageLocation, state: Int): Int {
+    fun updateIndex(location: ShortPageLocation, state: Int): ShortPageLocation {
         prevPageModel = currentPageModel
         currentPageModel = location
         pageIndex = location.pageIndex
@@ -691,7 +691,7 @@ class ShortManager @Inject constructor() {
         }
         val total = getComposition(location.bookTitle.ifEmpty { bookSkuId })?.getPageCount() ?: 0
         pageRatio = if (total > 0) (location.pageIndex + 1f) / total else 0f
-        return pageIndex
+        return location
     }
 
     fun isBookSwitched(from: ShortPageLocation?, target: ShortPageLocation?): Boolean =

@@ -1,0 +1,93 @@
+package app.layout
+
+import app.book.model.ShortChapterBuf
+import app.book.model.ShortPageBuf
+import app.book.model.ShortParagraphBuf
+import app.reader.chapter.ShortPageLocation
+import app.shorts.plugin.TxtShortPlugin
+import com.brirevik.android.app.data.room.entity.Chapter
+import java.io.File
+import java.util.concurrent.ConcurrentHashMap
+import javax.inject.Inject
+import javax.inject.Singleton
+
+/**
+ * 短篇排版：把一本短篇的可读章节排成段落和页面，并按书缓存结果。
+ * Text comes from the chapter's content, or from its downloaded file; ShortMeasurer does the layout.
+ */
+@Singleton
+class ShortComposer @Inject constructor() {
+
+    private val measurer by lazy { ShortMeasurer() }
+    private val bookCaches = ConcurrentHashMap<String, ShortChapterBuf>()
+    private val paragraphCaches = ConcurrentHashMap<String, List<ShortParagraphBuf>>()
+
+    init {
+        sInstance = this
+    }
+
+    fun getBookCache(bookSkuId: String): ShortChapterBuf? = bookCaches[bookSkuId]
+
+    fun getCachedBookModel(pageModel: ShortPageLocation, bookTitle: String): ShortChapterBuf? =
+        bookCaches[bookTitle.ifEmpty { pageModel.bookTitle }]
+
+    /**
+     * Lays out every readable chapter of [bookSkuId] in order and caches the pages. Returns the
+     * paragraphs, empty when no chapter has text.
+     */
+    @Synchronized
+    fun composeBook(bookSkuId: String, chapters: List<Chapter>): List<ShortParagraphBuf> {
+        paragraphCaches[bookSkuId]?.let { if (bookCaches.containsKey(bookSkuId)) return it }
+        val plugin = TxtShortPlugin()
+        val paragraphs = ArrayList<ShortParagraphBuf>()
+        var firstChapter: Chapter? = null
+        for (chapter in chapters.sortedBy { it.useChapterNumber }) {
+            if (!chapter.canRead()) continue
+            val text = chapterText(chapter)
+            if (text.isEmpty()) continue
+            val composed = measurer.composeShortPage(plugin.toBlocks(text).toList(), chapter = chapter) ?: continue
+            if (firstChapter == null) firstChapter = chapter
+            paragraphs.addAll(composed.paragraphs)
+        }
+        if (paragraphs.isEmpty()) return emptyList()
+        val pages: List<ShortPageBuf> = measurer.splitPages(bookSkuId, 0, true, paragraphs)
+        val buf = ShortChapterBuf().apply {
+            chapter = firstChapter
+            chapterTitle = firstChapter?.title ?: ""
+            this.pages = pages.toMutableList()
+            pageNum = pages.size
+            lastPage = pages.size - 1
+            wordCount = paragraphs.sumOf { it.endOffset - it.beginOffset }.coerceAtLeast(0)
+            loaded = true
+        }
+        bookCaches[bookSkuId] = buf
+        paragraphCaches[bookSkuId] = paragraphs
+        return paragraphs
+    }
+
+    private fun chapterText(chapter: Chapter): String {
+        if (chapter.content.isNotEmpty()) return chapter.content
+        val path = chapter.chapterPath ?: return ""
+        val file = File(path)
+        return if (file.isFile) file.readText() else ""
+    }
+
+    fun clearBookCache(bookSkuId: String) {
+        bookCaches.remove(bookSkuId)
+        paragraphCaches.remove(bookSkuId)
+    }
+
+    /** Page sizes or fonts changed: every layout is stale. */
+    fun clearLayoutCaches() {
+        bookCaches.clear()
+        paragraphCaches.clear()
+    }
+
+    companion object {
+        private var sInstance: ShortComposer? = null
+
+        @JvmStatic
+        val instance: ShortComposer
+            get() = sInstance ?: ShortComposer()
+    }
+}

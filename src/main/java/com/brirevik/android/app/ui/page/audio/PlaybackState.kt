@@ -1,0 +1,40 @@
+package com.brirevik.android.app.ui.page.audio
+
+/**
+ * 播放器状态：状态名（idle、loading、Prepared、playing、progress、paused、stopped、Completion、error）、
+ * 章节内进度（0..1）、语速和章节号。
+ */
+data class PlaybackState(
+    @get:JvmName("audioStateNameValue")
+    val audioStateName: String = "idle",
+    @get:JvmName("playbackProgressValue")
+    val playbackProgress: Double = 0.0,
+    val speed: Float = 1.0f,
+    val bookId: String = "",
+    @get:JvmName("chapterNumValue")
+    @set:JvmName("chapterNumValue")
+    var chapterNum: Int = 1,
+    val timestamp: Long = System.currentTimeMillis(),
+) {
+    fun getAudioStateName(): String = audioStateName
+
+    fun getState(): String = audioStateName
+
+    fun getProgress(): Double = playbackProgress
+
+    fun getPlaybackProgressValue(): Double = playbackProgress
+
+    fun getChapterNumber(): Int = chapterNum
+
+    fun setChapterNum(chapterNum: Int) {
+        this.chapterNum = chapterNum
+    }
+
+    fun isIdleOrStopped() = audioStateName == "idle" || audioStateName == "stopped" || audioStateName == "error"
+
+    fun isLoading() = audioStateName == "loading" || audioStateName == "Prepared" || audioStateName == "buffering"
+
+    fun isPlaying() = audioStateName == "playing" || audioStateName == "buffering" || audioStateName == "progress"
+
+    fun isFinished() = playbackProgress >= 1.0 || audioStateName == "Completion"
+}

@@ -1,0 +1,260 @@
+package com.brirevik.android.app.ui.page.audio
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.viewModelScope
+import com.brirevik.android.app.data.model.ChapterInBookModel
+import com.brirevik.android.app.data.model.ReaderResult
+import com.brirevik.android.app.data.model.TOCListModel
+import com.brirevik.android.app.data.network.ApiFactory
+import com.brirevik.android.app.ui.page.audio.manager.AudioBookManager
+import com.brirevik.android.app.ui.page.audio.manager.AudioDataState
+import com.brirevik.android.app.ui.page.book.work.ReaderWorker
+import com.brirevik.android.app.data.room.repository.ChapterRepository
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.launch
+import logging.Logger
+
+/**
+ * 长篇听书的 ViewModel：把播放命令（PlayerAction）交给 AudioBookManager 和播放器，
+ * 维护页面要的播放、网络和数据状态，负责目录、章节内容、价格和解锁的请求。
+ * One per process (MyApp keeps it), shared by AudioBookActivity and AudioBookService.
+ */
+class AudioBookViewModel(application: Application) : AndroidViewModel(application) {
+
+    companion object {
+        const val TAG = "AudioBookViewModel"
+    }
+
+    val audioBookManager: AudioBookManager
+        get() = AudioBookManager.getInstance()
+
+    val manager: AudioBookManager
+        get() = audioBookManager
+
+    val mutableAudioState = MutableStateFlow(AudioBookState())
+    val audioState: StateFlow<AudioBookState> = mutableAudioState.asStateFlow()
+
+    val mutableNetworkState = MutableStateFlow(NetworkState(chapterNum = 1))
+
+    /** Data events of the manager (play, initPlay, otc, recharge, chapterContent ...). */
+    val managerState: StateFlow<AudioBookState> get() = audioState
+
+    private val loadingChapters = HashSet<Int>()
+    private var autoUnlock = false
+    private var dialogShownChapter = -1
+
+    fun getPlaybackState(): StateFlow<PlaybackState> = audioBookManager.audioPlayer.state
+
+    fun getNetworkState(): StateFlow<NetworkState> = mutableNetworkState.asStateFlow()
+
+    fun getBookState(): AudioBookState = mutableAudioState.value
+
+    fun dispatch(action: PlayerAction) {
+        viewModelScope.launch { handleEvent(this@AudioBookViewModel, action) }
+    }
+
+    fun showStatus(state: String) {
+        mutableAudioState.value = mutableAudioState.value.copy(audioState = state, timestamp = System.currentTimeMillis())
+    }
+
+    fun resetState() {
+        mutableAudioState.value = AudioBookState()
+        mutableNetworkState.value = NetworkState(chapterNum = audioBookManager.currentChapterNumber)
+        loadingChapters.clear()
+        dialogShownChapter = -1
+    }
+
+    fun updateProgress(progress: Double) {
+        mutableAudioState.value = mutableAudioState.value.copy(playbackProgress = progress)
+        audioBookManager.savedProgress = progress
+    }
+
+    fun updateChapterState(loading: Boolean, chapterNum: Int) {
+        mutableNetworkState.value = mutableNetworkState.value.copy(
+            chapterNum = chapterNum,
+            isLoading = loading,
+            chapterContentLoaded = !loading,
+            timestamp = System.currentTimeMillis(),
+        )
+    }
+
+    fun setChapterLoading(loading: Boolean, chapterNum: Int) {
+        if (loading) loadingChapters.add(chapterNum) else loadingChapters.remove(chapterNum)
+        updateChapterState(loading, chapterNum)
+    }
+
+    // ---- playback ----
+
+    fun initPlayer(progress: Double) {
+        audioBookManager.savedProgress = progress
+        audioBookManager.notifyDataUpdate("initPlay", audioBookManager.currentChapterNumber)
+    }
+
+    fun play(bookSkuId: String, chapterNum: Int) {
+        viewModelScope.launch { openChapter(bookSkuId, chapterNum, audioBookManager.getChapterType()) }
+    }
+
+    fun autoPlay() {
+        play(audioBookManager.bookSkuId, audioBookManager.currentChapterNumber)
+    }
+
+    fun nextChapter() {
+        val next = audioBookManager.nextChapter() ?: return
+        skipChapter(next.chapterNumber)
+    }
+
+    fun previousChapter() {
+        val prev = audioBookManager.previousChapter() ?: return
+        skipChapter(prev.chapterNumber)
+    }
+
+    fun skipChapter(chapterNum: Int) {
+        audioBookManager.savedProgress = 0.0
+        play(audioBookManager.bookSkuId, chapterNum)
+    }
+
+    /** Makes [chapterNum] current and plays it when readable, otherwise starts the unlock. */
+    suspend fun openChapter(bookSkuId: String, chapterNum: Int, chapterType: Int) {
+        audioBookManager.switchChapter(chapterNum)
+        if (!audioBookManager.isChapterDownloaded(chapterNum)) {
+            fetchChapter(bookSkuId, chapterNum, chapterType, false)
+        }
+        audioBookManager.playOrDownloadChapter(chapterNum)
+    }
+
+    fun finishAudioPage() {
+        audioBookManager.closeAudioPage()
+        showStatus("stopped")
+    }
+
+    // ---- table of contents and content ----
+
+    suspend fun loadToc(bookSkuId: String, chapterNum: Int): TOCListModel? {
+        val result = ReaderWorker.cacheReaderResult(bookSkuId, audioBookManager.getChapterType())
+        val reader = result.getOrNull() ?: return null
+        return TOCListModel(chapters = reader.chapters?.chapters, bookSkuId = bookSkuId)
+    }
+
+    fun refreshChapters(bookSkuId: String, notifyUI: Boolean) {
+        viewModelScope.launch { loadTocListTask(bookSkuId, notifyUI, false) }
+    }
+
+    fun refreshChapterDir() {
+        refreshChapters(audioBookManager.bookSkuId, true)
+    }
+
+    fun updateTocList(result: Result<ReaderResult?>, bookSkuId: String, notifyUI: Boolean, verifyDiff: Boolean) {
+        val chapters = result.getOrNull()?.chapters?.chapters ?: return
+        if (bookSkuId != audioBookManager.bookSkuId) return
+        if (verifyDiff && chapters.size == audioBookManager.getChapters()?.size) return
+        audioBookManager.setChapters(chapters)
+        mutableNetworkState.value = mutableNetworkState.value.copy(tocLoaded = true, timestamp = System.currentTimeMillis())
+        if (notifyUI) audioBookManager.notifyDataUpdate("toc", audioBookManager.currentChapterNumber)
+    }
+
+    fun updateCachedChapters(chapterCount: Int, chapterOrders: List<Int>?) {
+        if (chapterCount > 0) refreshChapterDir()
+    }
+
+    suspend fun fetchChapter(bookSkuId: String, chapterNum: Int, chapterType: Int, force: Boolean) {
+        if (!force && loadingChapters.contains(chapterNum)) return
+        loadChapterContentTask(bookSkuId, chapterNum, chapterNum, chapterType)
+    }
+
+    suspend fun loadChapter(chapterNum: Int) {
+        fetchChapter(audioBookManager.bookSkuId, chapterNum, audioBookManager.getChapterType(), false)
+    }
+
+    fun applyChapterContent(result: Result<List<ChapterInBookModel>?>, originChapterNum: Int, chapterNum: Int) {
+        val models = result.getOrNull()
+        if (models.isNullOrEmpty()) {
+            mutableNetworkState.value = mutableNetworkState.value.copy(
+                chapterNum = chapterNum,
+                isError = true,
+                error = result.exceptionOrNull()?.message,
+                timestamp = System.currentTimeMillis(),
+            )
+            return
+        }
+        models.forEach { model ->
+            ChapterRepository.getInstance().saveChapter(
+                bookSkuId = audioBookManager.bookSkuId,
+                chapterNumber = model.order,
+                id = model.id,
+                secret = model.secret,
+                freeContent = model.freeContent,
+                size = model.content.length,
+                isFree = model.isFree,
+                unlock = model.isUnlocked ?: model.isFree,
+                title = model.title,
+                originTitle = model.originTitle,
+                words = model.words,
+                preload = false,
+                flags = 0,
+            )
+        }
+        audioBookManager.clearComposeChapter(chapterNum)
+        if (chapterNum == audioBookManager.currentChapterNumber) {
+            audioBookManager.notifyDataUpdate("chapterContent", chapterNum)
+        }
+    }
+
+    /** Prepares [chapterNum] for playing: downloaded and readable. */
+    suspend fun prepareChapter(chapterNum: Int, clickUnlock: Boolean = false): Boolean {
+        autoUnlock = !clickUnlock
+        if (!audioBookManager.isChapterDownloaded(chapterNum)) loadChapter(chapterNum)
+        return audioBookManager.isChapterPlayable(chapterNum)
+    }
+
+    fun prepareTts(bookSkuId: String, fallbackChapterNumber: Int, chapterNum: Int, chapterType: Int) {
+        viewModelScope.launch {
+            fetchChapter(bookSkuId, chapterNum, chapterType, false)
+            if (fallbackChapterNumber > 0 && fallbackChapterNumber != chapterNum) {
+                fetchChapter(bookSkuId, fallbackChapterNumber, chapterType, false)
+            }
+            audioBookManager.notifyDataUpdate("initPlay", chapterNum)
+        }
+    }
+
+    suspend fun downloadChapters(bookSkuId: String, isBatchMode: Boolean, isDownloadAll: Boolean) {
+        val numbers = audioBookManager.getPreloadChapterNumbers()
+        val targets = if (isDownloadAll) numbers else numbers.take(if (isBatchMode) 5 else 2)
+        for (n in targets) {
+            if (!audioBookManager.isChapterDownloaded(n)) fetchChapter(bookSkuId, n, audioBookManager.getChapterType(), false)
+        }
+    }
+
+    fun onChapterLoaded() {
+        mutableNetworkState.value = mutableNetworkState.value.copy(isLoading = false, chapterContentLoaded = true)
+    }
+
+    // ---- purchase ----
+
+    fun isAutoUnlock(): Boolean = autoUnlock
+
+    /** The unlock dialog shows once per chapter. */
+    fun canShowDialog(): Boolean {
+        val chapter = audioBookManager.currentChapterNumber
+        if (dialogShownChapter == chapter) return false
+        dialogShownChapter = chapter
+        return true
+    }
+
+    fun refreshVipState() {
+        viewModelScope.launch {
+            try {
+                val response = fetchChapterPrice(
+                    ApiFactory.getInstance(), this@AudioBookViewModel,
+                    audioBookManager.bookSkuId, audioBookManager.currentChapterNumber, 1, false,
+                )
+                Logger.i(TAG, "refreshVipState: ${response.code}")
+            } catch (e: Exception) {
+                Logger.e(TAG, "refreshVipState failed", e)
+            }
+            autoPlay()
+        }
+    }
+}

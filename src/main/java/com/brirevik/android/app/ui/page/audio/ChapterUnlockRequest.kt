@@ -10,7 +10,7 @@ import com.brirevik.android.app.data.network.ApiFactory
 import com.brirevik.android.app.data.network.BaseResponse
 import com.brirevik.android.app.data.network.api.ChapterService
 
-private suspend fun ApiFactory.requestChapterUnlock(
+internal suspend fun ApiFactory.requestChapterUnlock(
     unlockType: Int,
     model: ShortAudioViewModel,
     bookSkuId: String,

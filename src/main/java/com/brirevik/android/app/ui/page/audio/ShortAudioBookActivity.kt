@@ -308,7 +308,8 @@ class ShortAudioBookActivity : Hilt_ShortAudioBookActivity<ActivityAudioBookBind
 
     private fun addToShelf() {
         lifecycleScope.launch {
-            shortAudioManager.addToShelf()
+            val book = shortAudioManager.book ?: return@launch
+            shortAudioManager.addToShelf(book)
             binding.tvAdd.isEnabled = false
         }
     }

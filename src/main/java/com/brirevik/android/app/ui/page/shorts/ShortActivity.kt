@@ -254,7 +254,76 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
 
     override val viewModel: ShortViewModel by viewModels()
 
-    private val sceneViewModel by viewModels<ShortSceneViewModel>()
+    val sceneViewModel by viewModels<ShortSceneViewModel>()
+
+    // The injected helpers under the names the reader's parts use.
+    val shortManager: ShortManager
+        get() = manager
+
+    val shortDelegate: ShortActivityDelegate
+        get() = mDelegate
+
+    fun getReaderManager(): ShortManager = manager
+
+    fun getShortDelegate(): ShortActivityDelegate = mDelegate
+
+    fun getSceneViewModel(): ShortSceneViewModel = sceneViewModel
+
+    fun getReadingSplitTimeManager(): ShortSplitTimeManager = mReadingSplitTimeManager
+
+    fun getSettingChangeManager(): ShortSettingChangeManager = settingChangeManager
+
+    fun getDialogManager(): ShortDialogManager = dialogManager
+
+    fun getBehaviorLocalManager(): BehaviorLocalManager = behaviorManager
+
+    fun getRechargeManager(): ShortRechargeManager = rechargeManager
+
+    // ---- IShortActivity: asked by the menus, dialogs and page elements ----
+
+    override fun closeMenu(animate: Boolean) {
+        dialogManager.closeMenu()
+    }
+
+    override fun goBack() {
+        dialogManager.closeMenu()
+        onBackPressed()
+    }
+
+    override fun onMenuShown(shown: Boolean) {
+        setInteractionEnabled(!shown)
+    }
+
+    override fun onMenuDismissed() {
+        setInteractionEnabled(true)
+    }
+
+    override fun onThemeUpdated() {
+        settingChangeManager.onThemeChanged(binding.readerVerticalView, binding.readerView, binding.root, false)
+    }
+
+    override fun onReadingStart() {
+        mReadingSplitTimeManager.startTimer()
+    }
+
+    override fun onReadingStop() {
+        mReadingSplitTimeManager.save()
+    }
+
+    // ---- IShortTouchEvent ----
+
+    /** Page touches are blocked while the menu is open or the reader is being released. */
+    override fun isTouchAllowed(event: MotionEvent): Boolean = !dialogManager.isMenuShowing() && !isReleased
+
+    // ---- ShortSettingChangedListener ----
+
+    override fun onFontSizeChanged(type: Int, pageNumber: Int, pageProgress: Float) {
+        settingChangeManager.onFontSizeChanged(type, pageNumber, pageProgress, iBookView)
+    }
+
+    override fun onLineSpaceChanged(pageNumber: Int, pageProgress: Float) {
+        settingChangeManager.onLineSpacingChanged(pageNumber, pageProgress, iBookView)
+    }
 
     /** 推荐书籍点击 */
     private var isRecommendBook = false
@@ -1169,7 +1238,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         // The jump/slide distinction only picks the log label.
         val pageTurnType = if (isChapterJump(from, target)) "跳章翻页" else "正常滑动翻页跨章"
         Logger.debug("short_activity", "跨章翻页: $from -> $target ($pageTurnType)")
-        val viewModel = getViewModel()
+        val viewModel = viewModel
         val chapterInfo = ShortChapterInfo()
         chapterInfo.chapterIndex = target.chapterIndex
         viewModel.updateChapterInfo(chapterInfo)
@@ -1202,7 +1271,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
                     binding.readerView,
                     binding.readerVerticalView,
                     isVerticalMode(),
-                    getViewModel(),
+                    viewModel,
                     currentBookSkuId,
                     target.chapterIndex
                 )
@@ -1224,7 +1293,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         val extraParam = manager.resolveCurrentBookSkuId()
         val shortPageBuf = getCurrentPage()
         val currentOffset = offset
-        val viewModel = getViewModel()
+        val viewModel = viewModel
         val activityHash = hashCode()
         val pendingSkuId = manager.getPendingBookSkuId()
         // Fields are read into locals here, so the save gets the values as of this call.
@@ -1279,7 +1348,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
     override fun onPageScrolled(position: Int, positionOffsetPixels: Int, positionOffset: Float) {
         // Dirty books are cleared on every scroll callback before the setting manager sees the
         // offset.
-        getViewModel().clearDirtyBooks()
+        viewModel.clearDirtyBooks()
         getSettingChangeManager().onPageScrolled(position, positionOffsetPixels, positionOffset, iBookView)
     }
 
@@ -1294,7 +1363,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         if (isInSwitchMode) {
             binding.readerVerticalView.navigateToPosition(pageIndex)
         } else {
-            getViewModel().moveToPage(pageIndex)
+            viewModel.moveToPage(pageIndex)
         }
     }
 
@@ -1337,7 +1406,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
                 val chapterList = manager.getChapterList(bookSkuId)
                 // The 300 ms loading indicator appears only when no chapter list is held for the
                 // SKU and the activity is ready.
-                if (chapterList == null && isReady()) getViewModel().showShortLoading(300L)
+                if (chapterList == null && isReady()) viewModel.showShortLoading(300L)
 
                 switchToNextBook(reachedEnd, false)
             }
@@ -1356,9 +1425,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
     @Inject
     lateinit var settingChangeManager: ShortSettingChangeManager
 
-    private val shortViewModelLazy: Lazy<ShortViewModel> = viewModels()
 
-    private lateinit var sceneViewModel: Lazy<*>
 
     private var isFromTab: Boolean = false
 
@@ -1377,10 +1444,6 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
 
     override fun getCurrentPageIndex2(): Int {
         return currentPageIndex
-    }
-
-    override fun getViewModel(): ShortViewModel {
-        return shortViewModelLazy.value
     }
 
     fun registerSettingListeners() {
@@ -1407,7 +1470,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         // Dispatchers.Main posts the move, so it runs after this call returns, and lifecycleScope
         // drops it if the activity is destroyed first.
         lifecycleScope.launch(Dispatchers.Main) {
-            getViewModel().moveToPage(chapterNumber, nextFlip)
+            viewModel.moveToPage(chapterNumber, nextFlip)
         }
     }
 
@@ -1470,8 +1533,8 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         val chapterManager = bookManager.currentChapter
         // Downloads and the cached book are cleared before the reopen is launched, so the reopen
         // cannot pick up the old data.
-        getViewModel().getChapterDownloads().clear()
-        getViewModel().deleteBook(bookSkuId)
+        viewModel.getChapterDownloads().clear()
+        viewModel.deleteBook(bookSkuId)
         lifecycleScope.launch {
             reopenCurrentChapterJob(chapterManager, this@ShortActivity, bookManager)
         }
@@ -1635,7 +1698,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
      * @param chapterNumber 章节号
      */
     fun updateReadingProgress(chapterIndex: Int, chapterNumber: Int) {
-        val viewModel = getViewModel()
+        val viewModel = viewModel
         val params = ShortLoadParams()
         bookId = bookId
         params.bookId = bookSkuId
@@ -1670,7 +1733,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         } else {
             target.getChapterIndex()
         }
-        getViewModel().updateChapterIndex(safeChapterIndex)
+        viewModel.updateChapterIndex(safeChapterIndex)
         onCrossChapterTurn(from, target)
         // 章节跳转过来时，校验一下是否可解锁
         val isBookLock = getReaderManager().isCurrentBookRestricted()
@@ -1678,7 +1741,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         // forwarded, so it reads the updated chapter number.
         if (isBookLock) {
             lifecycleScope.launch(Dispatchers.Main) {
-                getViewModel().handlePreChapter(getChapterNumber())
+                viewModel.handlePreChapter(getChapterNumber())
             }
         }
     }
@@ -1736,7 +1799,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         target: ShortPageLocation
     ) {
         Logger.x(TAG, "章节跳转到指定位置")
-        getViewModel().selectChapter(target)
+        viewModel.selectChapter(target)
         onCrossChapterTurn(from, target)
     }
 
@@ -1810,7 +1873,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         getReadingSplitTimeManager().updateChapter(currentChapter)
         getReadingSplitTimeManager().updateLockState(getReaderManager().isCurrentChapterLocked())
         // 5. 更新ViewModel与上报状态
-        val viewModel = getViewModel()
+        val viewModel = viewModel
         val unlockParams = ShortUnlockParams()
         unlockParams.bookSkuId = toBookSkuId
         unlockParams.chapterIndex = target.getChapterIndex()
@@ -1846,7 +1909,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
      */
 
     fun refreshCurrentBook(useCache: Boolean) {
-        val viewModel = getViewModel()
+        val viewModel = viewModel
         // The VIP check uses the reader's current chapter, while the download check below uses
         // this activity's chapterNumber field.
         if (viewModel.isVipBook(bookSkuId ?: "") && !getReaderManager().isChapterDownloaded(
@@ -2007,7 +2070,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         initReaderMode()
         updateReaderVisibility()
 
-        val binding = getBinding()
+        val binding = binding
         binding.shortView.preLoadLayouts()
         //注册翻页事件
         binding.shortView.setOnPageFlipListener(this)
@@ -2056,10 +2119,10 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
      */
     fun resetInstance() {
         if (ReaderSettings.isNoFlipMode) {
-            getBinding().shortView.detachTransformation()
-            getBinding().transformContainer.removeAllViews()
-            getBinding().transformContainer.addView(getBinding().shortView.getTransformation())
-            getBinding().shortView.refreshPage()
+            binding.shortView.detachTransformation()
+            binding.transformContainer.removeAllViews()
+            binding.transformContainer.addView(binding.shortView.getTransformation())
+            binding.shortView.refreshPage()
         }
     }
 
@@ -2172,8 +2235,8 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
             // and an exception during inflation or the first report is caught and printed.
             if (bookView == null) {
                 try {
-                    bookView = getBinding().errorViewStub.inflate()
-                    getBinding().errorViewStub.visibility = getPageIndex()
+                    bookView = binding.errorViewStub.inflate()
+                    binding.errorViewStub.visibility = getPageIndex()
                     getSettingChangeManager().bindErrorView(bookView, getPageStyle())
                     bookView?.findViewById<View>(R.id.chapter_error_retry)?.setOnClickListener { view ->
                         onErrorRetryClick(view)
@@ -2224,11 +2287,11 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
                     e.printStackTrace()
                 }
             } else {
-                getBinding().errorViewStub.visibility = getPageIndex()
+                binding.errorViewStub.visibility = getPageIndex()
             }
             onShow()
         } else {
-            getBinding().errorViewStub.visibility = getGridColumns()
+            binding.errorViewStub.visibility = getGridColumns()
         }
     }
 
@@ -2267,7 +2330,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
             if (isInSwitchMode || (chapterNumber != 1 && chapterNumber < getReaderManager().getLoadedChapterNumber())) {
                 return
             }
-            getBinding().shortView.scrollToChapter(chapterNumber, isUpdate)
+            binding.shortView.scrollToChapter(chapterNumber, isUpdate)
         } catch (t: Throwable) {
         }
     }
@@ -3441,14 +3504,9 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         isReleased = true
     }
 
-    private val lazyBinding by viewBinding<ActivityShortBinding>()
 
     public override fun getPageManager(): ShortDialogManager {
         return dialogManager
-    }
-
-    public override fun getBinding(): ActivityShortBinding {
-        return lazyBinding
     }
 
     @Inject
@@ -3510,7 +3568,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         val progress: Float
 
         if (isInSwitchMode) {
-            progress = getBinding().verticalReader.getScrollRadio()
+            progress = binding.verticalReader.getScrollRadio()
         } else {
             progress = composition?.getProgressAt(readerManager.getPageIndex()) ?: 0.0f
         }
@@ -3561,7 +3619,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         saveReadingProgress()
         // The exposure flag on the vertical reader is set only in switch mode.
         if (isInSwitchMode) {
-            getBinding().verticalReader.setHasExposure(true)
+            binding.verticalReader.setHasExposure(true)
         }
     }
 
@@ -3583,7 +3641,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         val isCrossChapter = isCrossChapterLoad(pageData.getLoadTypeValue())
 
         if (!isInSwitchMode) {
-            getBinding().reader.updateChapter(chapterIndex)
+            binding.reader.updateChapter(chapterIndex)
             // Saving the position is limited to paged mode, but the reload below also runs in
             // switch mode.
             if (isContinuous && isCrossChapter) {

@@ -9,5 +9,6 @@ public interface ShortsListener {
 
     void onShortsPaused();
 
-    void onShortsResumed();
+    /** The left zone of the page was tapped. */
+    void onShortsPrevZone();
 }

@@ -123,8 +123,6 @@ import shortpage.IShortPageHost
  * Reader host that holds a paged view and a vertical view and keeps iBookView pointed at the
  * visible one. It forwards reader callbacks to the injected managers and view models.
  */
- * 短篇阅读Activity
- * 短篇阅读器页面
 @AndroidEntryPoint
 class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>(),
     IShortBookEvents, PageFlipListener, PageSlideListener, ShortsListener, IShortActivity,
@@ -494,9 +492,9 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
             // happens only on the last readable chapter.
             if (isInSwitchMode) {
                 // 当前显示的是 BookEndMask 时刷新推荐书
-                if (binding.verticalReader.isInBookEndMask()) {
+                if (binding.readerVerticalView.isInBookEndMask()) {
                     Logger.p(TAG, "recommendSceneBookLoadedEvent: 当前位于 BookEndMask，刷新推荐书 UI")
-                    binding.verticalReader.postRefreshBookEndMask()
+                    binding.readerVerticalView.postRefreshBookEndMask()
                 }
                 // 延迟 500ms 触发后续书籍预加载
                 scheduleNextBookPreload(
@@ -628,7 +626,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
 
             105 -> {
                 viewModel.clearBookCache()
-                binding.verticalReader.loadPageIfAllowed(params.chapterNumber)
+                binding.readerVerticalView.loadPageIfAllowed(params.chapterNumber)
             }
 
             106 -> {
@@ -640,7 +638,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
             }
 
             108 -> {
-                binding.verticalReader.reloadCurrentBook(
+                binding.readerVerticalView.reloadCurrentBook(
                     params.bookSkuId,
                     params.chapterNumber,
                     params.isCacheChapter
@@ -875,14 +873,14 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
             if (isLayoutChange) {
                 Logger.info(TAG, "reMeasureCompose")
                 // 重新测量
-                binding.verticalReaderView.reMeasureCompose()
+                binding.readerVerticalView.reMeasureCompose()
             }
         }
     }
 
     private fun updateVisibleReader() {
         if (isInSwitchMode) {
-            binding.verticalReaderView.refreshContent()  // 滚动模式
+            binding.readerVerticalView.refreshContent()  // 滚动模式
         } else {
             binding.readerView.refreshContent()  // 翻页模式
         }
@@ -905,11 +903,11 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
     private fun updateReaderVisibility() {
         if (isInSwitchMode) {
             binding.readerView.visibility = getFlipVisibility()
-            binding.verticalReaderView.visibility = getPageVisibility()
-            iBookView = binding.verticalReaderView
+            binding.readerVerticalView.visibility = getPageVisibility()
+            iBookView = binding.readerVerticalView
         } else {
             binding.readerView.visibility = getPageVisibility()
-            binding.verticalReaderView.visibility = getFlipVisibility()
+            binding.readerVerticalView.visibility = getFlipVisibility()
             iBookView = binding.readerView
         }
     }
@@ -1367,6 +1365,16 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         }
     }
 
+    override fun onShortsPrevZone() {
+        onLeftClick(true)
+    }
+
+    /** Touch on the reader follows the page view's own flag and the vertical view's enabled state. */
+    fun setInteractionEnabled(enabled: Boolean) {
+        setReaderInteractionEnabled(enabled)
+        binding.readerVerticalView.setInteractionEnabled(enabled)
+    }
+
     override fun onShortsPaused() {
         Logger.debug("short_activity", "点击菜单区域")
         handleBackPress()
@@ -1434,11 +1442,11 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
             // In switch mode the switch is cancelled before the menu opens. Otherwise the reader
             // handles back first, and the menu opens only if the reader did not consume it.
             isInSwitchMode -> {
-                binding.verticalReader.cancelSwitch()
+                binding.readerVerticalView.cancelSwitch()
                 getDialogManager().showMenu()
             }
 
-            !binding.reader.handleBackPressed() -> getDialogManager().showMenu()
+            !binding.readerView.handleBackPressed() -> getDialogManager().showMenu()
         }
     }
 
@@ -1616,7 +1624,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         // The reader's keep-screen-on flag is updated only in no-flip mode, and the method always
         // returns true.
         if (ReaderSettings.isNoFlipMode()) {
-            binding.reader.updateKeepScreenOn(keepOn)
+            binding.readerView.updateKeepScreenOn(keepOn)
         }
         if (keepOn) {
             m5()
@@ -1883,7 +1891,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         m2(toBookSkuId)
 
         // 7. 处理翻页逻辑
-        if ((!binding.verticalReader.isScrolling() && isInSwitchMode) || !isInSwitchMode) {
+        if ((!binding.readerVerticalView.isScrolling() && isInSwitchMode) || !isInSwitchMode) {
             Logger.p(TAG, "跨书翻页 - 处理章节: ${target.getChapterIndex()}")
             handleFlipChapter(target.getChapterIndex(), true)
         }
@@ -2071,15 +2079,15 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         updateReaderVisibility()
 
         val binding = binding
-        binding.shortView.preLoadLayouts()
+        binding.readerView.preLoadLayouts()
         //注册翻页事件
-        binding.shortView.setOnPageFlipListener(this)
+        binding.readerView.setOnPageFlipListener(this)
         binding.readerView.setOnPageFlipListener(this)
         //注册点击事件
-        binding.shortView.setReaderClickListener(this)
+        binding.readerView.setReaderClickListener(this)
         binding.readerView.setReaderClickListener(this)
         //注册滑动事件
-        binding.shortView.setMPageSlideListener(this)
+        binding.readerView.setMPageSlideListener(this)
     }
 
     /**
@@ -2119,10 +2127,10 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
      */
     fun resetInstance() {
         if (ReaderSettings.isNoFlipMode) {
-            binding.shortView.detachTransformation()
+            binding.readerView.detachTransformation()
             binding.transformContainer.removeAllViews()
-            binding.transformContainer.addView(binding.shortView.getTransformation())
-            binding.shortView.refreshPage()
+            binding.transformContainer.addView(binding.readerView.getTransformation())
+            binding.readerView.refreshPage()
         }
     }
 
@@ -2235,8 +2243,8 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
             // and an exception during inflation or the first report is caught and printed.
             if (bookView == null) {
                 try {
-                    bookView = binding.errorViewStub.inflate()
-                    binding.errorViewStub.visibility = getPageIndex()
+                    bookView = binding.commErrorView.inflate()
+                    binding.commErrorView.visibility = getPageIndex()
                     getSettingChangeManager().bindErrorView(bookView, getPageStyle())
                     bookView?.findViewById<View>(R.id.chapter_error_retry)?.setOnClickListener { view ->
                         onErrorRetryClick(view)
@@ -2287,11 +2295,11 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
                     e.printStackTrace()
                 }
             } else {
-                binding.errorViewStub.visibility = getPageIndex()
+                binding.commErrorView.visibility = getPageIndex()
             }
             onShow()
         } else {
-            binding.errorViewStub.visibility = getGridColumns()
+            binding.commErrorView.visibility = getGridColumns()
         }
     }
 
@@ -2330,7 +2338,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
             if (isInSwitchMode || (chapterNumber != 1 && chapterNumber < getReaderManager().getLoadedChapterNumber())) {
                 return
             }
-            binding.shortView.scrollToChapter(chapterNumber, isUpdate)
+            binding.readerView.scrollToChapter(chapterNumber, isUpdate)
         } catch (t: Throwable) {
         }
     }
@@ -2415,7 +2423,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         if (isInSwitchMode) {
             // 仅 1、2、8、9 四种加载类型需要刷新视图
             if (loadType == 1 || loadType == 2 || loadType == 8 || loadType == 9) {
-                binding.verticalReader.reloadAt(
+                binding.readerVerticalView.reloadAt(
                     chapterNumber, offset,
                     preserveCursor = (loadType == 2 || loadType == 8),
                     loadFinish = data.stateValue
@@ -2425,12 +2433,12 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
             // Type 1 fully rebuilds the paged reader. Every other type resets preloading and
             // redraws at chapterNumber3.
             if (loadType == 1) {
-                binding.reader.initAndRefresh()
+                binding.readerView.initAndRefresh()
                 resetReaderView()
             } else {
                 preloadManager.reset()
-                binding.reader.resetPage(readerManager.chapterNumber3)
-                binding.reader.refreshPage()
+                binding.readerView.resetPage(readerManager.chapterNumber3)
+                binding.readerView.refreshPage()
             }
         }
 
@@ -2529,7 +2537,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         // noAnimation are not used.
         if (isInSwitchMode) {
             readerManager.clearComposeCacheForBook(bookSkuId)
-            binding.verticalReader.loadBookAt(
+            binding.readerVerticalView.loadBookAt(
                 bookSkuId,
                 refreshMode,
                 noAnimation = noAnimation
@@ -2581,7 +2589,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         // The book cache is cleared before either reload path runs.
         readerManager.clearBookCache(bookSkuId, refreshMode)
         if (isInSwitchMode) {
-            binding.verticalReader.loadBookAt(bookSkuId, refreshMode, 2)
+            binding.readerVerticalView.loadBookAt(bookSkuId, refreshMode, 2)
         } else {
             viewModel.refreshCacheAhead()
         }
@@ -2592,9 +2600,9 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
      */
     fun onNextPageRequested() {
         if (isInSwitchMode) {
-            binding.verticalReader.onShortsShown()
+            binding.readerVerticalView.onShortsShown()
         } else {
-            binding.reader.animateToNextPage()
+            binding.readerView.animateToNextPage()
         }
     }
 
@@ -2701,7 +2709,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
 
     var hasHandled = false
 
-    override fun initData() {
+    override fun loadData() {
         if (audioPlaying) {
             FloatAudioManager.hideFloat(stopAudio = true)
         }
@@ -2824,7 +2832,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
     override val currentPage: ShortPageBuf?
         get() {
             return if (isInSwitchMode) {
-                binding.verticalReader.currentPage
+                binding.readerVerticalView.currentPage
             } else {
                 readerManager.currentPage()
             }
@@ -3005,8 +3013,8 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
                 bookManager.chapterType()
             )
             // 临时清除两个阅读视图的 id，使系统不保存它们的视图状态
-            val horizontalView = binding.horizontalView
-            val verticalView = binding.verticalView
+            val horizontalView = binding.readerView
+            val verticalView = binding.readerVerticalView
             val originalHorizontalId = horizontalView.id
             val originalVerticalId = verticalView.id
             // Views without an id are skipped when the system saves view state, so clearing both
@@ -3106,7 +3114,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         if (bookManager.currentBookSkuId() == bookSkuId) {
             Logger.debug("short_activity", "阅读器内重新打开书籍 - 书籍ID未发生变化")
             if (isInSwitchMode) {
-                binding.verticalView.showChapter(
+                binding.readerVerticalView.showChapter(
                     pageIndex = chapterNumber,
                     offset = offset,
                     isFirstLoad = false,
@@ -3232,7 +3240,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
     }
 
     fun retryLoadChapter() {
-        binding.verticalView.clearContent()
+        binding.readerVerticalView.clearContent()
         bookManager.resetChapterState()
         bookManager.setRetryState(null)
         loadChapter(
@@ -3249,15 +3257,15 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
             viewModel.prepareVerticalJump()
             // When the adapter is not ready, scrolling uses the stored chapterNumber and offset
             // rather than page.
-            if (binding.verticalView.isAdapterReady()) {
-                binding.verticalView.showChapter(
+            if (binding.readerVerticalView.isAdapterReady()) {
+                binding.readerVerticalView.showChapter(
                     pageIndex = page,
                     updateMode = 0,
                     isFirstLoad = false,
                     bookChanged = true
                 )
             } else {
-                binding.verticalView.scrollToChapter(
+                binding.readerVerticalView.scrollToChapter(
                     chapterNumber,
                     offset,
                     false
@@ -3272,7 +3280,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
     fun flipVHChanged(isVertical: Boolean) {
         // 先算出当前阅读进度：章节、偏移量、书籍
         val (realChapter, realOffset, realBookSkuId) = if (isInSwitchMode && !isVertical) {
-            binding.verticalView.currentPosition(true)
+            binding.readerVerticalView.currentPosition(true)
         } else {
             Triple(
                 bookManager.currentChapterNumber(),
@@ -3300,15 +3308,15 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
 
         // The horizontal view is prepared before visibilities change and before relayout.
         if (!isVertical) {
-            binding.horizontalView.prepareForDisplay()
+            binding.readerView.prepareForDisplay()
         }
 
         // Leaving vertical mode keeps the horizontal view invisible while it lays out in the
         // background, so a half-laid-out page is never shown.
         if (wasInSwitchMode && !isVertical) {
-            binding.horizontalView.visibility = invisibleVisibility()
-            binding.verticalView.visibility = verticalHiddenVisibility()
-            bookView = binding.horizontalView
+            binding.readerView.visibility = invisibleVisibility()
+            binding.readerVerticalView.visibility = verticalHiddenVisibility()
+            bookView = binding.readerView
             Logger.info(
                 "short_activity",
                 "flipVHChanged: 从上下切到左右，新view设为INVISIBLE，后台排版"
@@ -3327,7 +3335,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
                         awaitingLayout = false
                         observerRemoved = true
                         Logger.info("short_activity", "flipVHChanged: 后台排版完成，显示新view, chapter=$realChapter")
-                        binding.horizontalView.visibility = View.VISIBLE
+                        binding.readerView.visibility = View.VISIBLE
                         viewModel.layoutDoneLiveData().removeObserver(this)
                     }
                 }
@@ -3343,7 +3351,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
                     observerRemoved = true
                     Logger.info("short_activity", "flipVHChanged: onceObserver 超时，移除监听器")
                     viewModel.layoutDoneLiveData().removeObserver(onceObserver)
-                    binding.horizontalView.visibility = View.VISIBLE
+                    binding.readerView.visibility = View.VISIBLE
                 }
             }, 3000L)
         } else {
@@ -3477,7 +3485,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
             return
         }
         val isLastReadable = bookManager.isLastReadableChapter(currentBookSkuId, chapter)
-        val isBookEndMask = binding.verticalView.isBookEndMask()
+        val isBookEndMask = binding.readerVerticalView.isBookEndMask()
         if (!isLastReadable && !isBookEndMask) {
             Logger.info(
                 "short_activity",
@@ -3491,8 +3499,8 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         )
         preloadManager.preloadNextBook(
             lifecycleScope,
-            binding.horizontalView,
-            binding.verticalView,
+            binding.readerView,
+            binding.readerVerticalView,
             true,
             viewModel,
             currentBookSkuId,
@@ -3568,7 +3576,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         val progress: Float
 
         if (isInSwitchMode) {
-            progress = binding.verticalReader.getScrollRadio()
+            progress = binding.readerVerticalView.getScrollRadio()
         } else {
             progress = composition?.getProgressAt(readerManager.getPageIndex()) ?: 0.0f
         }
@@ -3619,7 +3627,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         saveReadingProgress()
         // The exposure flag on the vertical reader is set only in switch mode.
         if (isInSwitchMode) {
-            binding.verticalReader.setHasExposure(true)
+            binding.readerVerticalView.setHasExposure(true)
         }
     }
 
@@ -3641,7 +3649,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         val isCrossChapter = isCrossChapterLoad(pageData.getLoadTypeValue())
 
         if (!isInSwitchMode) {
-            binding.reader.updateChapter(chapterIndex)
+            binding.readerView.updateChapter(chapterIndex)
             // Saving the position is limited to paged mode, but the reload below also runs in
             // switch mode.
             if (isContinuous && isCrossChapter) {

@@ -509,6 +509,13 @@ class ShortVerticalView @JvmOverloads constructor(
         loadAndAppendNextBook()
     }
 
+    /** A tap on the left zone scrolls back one screen. */
+    override fun onShortsPrevZone() {
+        post {
+            binding.readerScrollView.smoothScrollBy(0, -binding.readerScrollView.height)
+        }
+    }
+
     override fun onShortsPaused() {
         TouchUtils.cancelTouch(binding.readerScrollView)
     }

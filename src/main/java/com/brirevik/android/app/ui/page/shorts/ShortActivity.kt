@@ -31,8 +31,6 @@ import app.layout.ReaderPaint
 import app.common.result.Result2
 import kb.IBookView
 import listener.IShortActivity
-import kb.IShortBookEvents
-import kb.IShortPageEvents
 import listener.IShortTouchEvent
 import listener.ShortSettingChangedListener
 import kotlinx.coroutines.launch
@@ -125,8 +123,8 @@ import shortpage.IShortPageHost
  */
 @AndroidEntryPoint
 class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>(),
-    IShortBookEvents, PageFlipListener, PageSlideListener, ShortsListener, IShortActivity,
-    IShortPageEvents, ShortSettingChangedListener, IShortTouchEvent,
+    PageFlipListener, PageSlideListener, ShortsListener, IShortActivity,
+    ShortSettingChangedListener, IShortTouchEvent,
     ShortScreenOnManager.TimeoutListener, SharedPreferences.OnSharedPreferenceChangeListener {
 
     /**
@@ -1013,11 +1011,11 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         return calculatePageIndex()
     }
 
-    override fun onChapterLoad(chapterNum: Int) {
+    fun onChapterLoad(chapterNum: Int) {
         settingChangeManager.onChapterLoad(chapterNum, viewModel)
     }
 
-    override fun purchaseChapter(unlockParams: ShortUnlockParams) {
+    fun purchaseChapter(unlockParams: ShortUnlockParams) {
         // Because the unlock runs in lifecycleScope, it is cancelled if the activity is destroyed.
         lifecycleScope.launch {
             viewModel.unlockChapter(unlockParams)
@@ -1025,7 +1023,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
 
     }
 
-    override fun onPageScrolledWithFloat(
+    fun onPageScrolledWithFloat(
         chapterNum: Int,
         pageProgress: Float
     ) {
@@ -1049,7 +1047,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
     /**
      * Only user-triggered calls follow the current menu state; other callers always pass true.
      */
-    override fun toggleMenu(userTriggered: Boolean) {
+    fun toggleMenu(userTriggered: Boolean) {
         val menuFlag = BoolUtils.isTrue(shortManager.menuState())
         if (userTriggered) {
             updateMenu(menuFlag)
@@ -1058,7 +1056,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         }
     }
 
-    override fun onPageChanged(from: ShortPageLocation, target: ShortPageLocation) {
+    fun onPageChanged(from: ShortPageLocation, target: ShortPageLocation) {
         val chapterNum = target.chapterNumber
         var chapterChanged = false
         syncChapterNumber(chapterNum)
@@ -1089,18 +1087,18 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         binding.readerView.applyReaderStyle(value)
     }
 
-    override fun onPageScrollingWithFloat(chapterNum: Int, pageProgress: Float) {
+    fun onPageScrollingWithFloat(chapterNum: Int, pageProgress: Float) {
         viewModel.onUserScroll()
         settingChangeManager.onPageScrolling(chapterNum, pageProgress, iBookView) {
             onScrollFinished()
         }
     }
 
-    override fun onPageProgress(chapterNum: Int, pageProgress: Float) {
+    fun onPageProgress(chapterNum: Int, pageProgress: Float) {
         settingChangeManager.onPageProgress(chapterNum, pageProgress, viewModel)
     }
 
-    override fun onPageShown(chapterNum: Int) {
+    fun onPageShown(chapterNum: Int) {
         settingChangeManager.onPageShown(chapterNum, viewModel)
     }
 
@@ -1158,11 +1156,11 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
 
     private var pendingRefresh = false
 
-    override fun setReaderInteractionEnabled(enabled: Boolean) {
+    fun setReaderInteractionEnabled(enabled: Boolean) {
         binding.readerView.initialized = enabled
     }
 
-    override fun onReaderScreenModeChanged() {
+    fun onReaderScreenModeChanged() {
         if (isInSwitchMode) {
             binding.readerVerticalView.onReaderScreenModeChanged()
         } else {
@@ -1170,9 +1168,9 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         }
     }
 
-    override fun getActivityDelegate(): ShortActivityDelegate = mDelegate
+    fun getActivityDelegate(): ShortActivityDelegate = mDelegate
 
-    override fun updateActivityBookInfo(bookSkuId: String, bookId: String) {
+    fun updateActivityBookInfo(bookSkuId: String, bookId: String) {
         // 切书时检测并恢复原始来源数据
         val oldBookSkuId = this.bookSkuId
         // Source generation runs only on a real switch: an empty previous SKU (first load) or the
@@ -1225,7 +1223,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         this.bookId = bookId
     }
 
-    override fun redrawBookView() {
+    fun redrawBookView() {
         iBookView.redraw()
     }
 
@@ -1286,7 +1284,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         }
     }
 
-    override fun reloadReaderState(isTemporary: Boolean) {
+    fun reloadReaderState(isTemporary: Boolean) {
         val parameter = manager.resolveCurrentBookSkuId()
         val extraParam = manager.resolveCurrentBookSkuId()
         val shortPageBuf = getCurrentPage()
@@ -1316,11 +1314,11 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         )
     }
 
-    override fun setDialogShowing(showing: Boolean) {
+    fun setDialogShowing(showing: Boolean) {
         dialogManager.dismissPanels(showing)
     }
 
-    override fun exitOrConfirm(isError: Boolean) {
+    fun exitOrConfirm(isError: Boolean) {
         // Any exception from loading or navigating is swallowed; the finally block still clears
         // the pull book and closes or prompts.
         try {
@@ -1341,28 +1339,33 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         }
     }
 
-    override fun onPageShown(location: ShortPageLocation?) { }
+    fun onPageShown(location: ShortPageLocation?) { }
 
-    override fun onPageScrolled(position: Int, positionOffsetPixels: Int, positionOffset: Float) {
+    fun onPageScrolled(position: Int, positionOffsetPixels: Int, positionOffset: Float) {
         // Dirty books are cleared on every scroll callback before the setting manager sees the
         // offset.
         viewModel.clearDirtyBooks()
         getSettingChangeManager().onPageScrolled(position, positionOffsetPixels, positionOffset, iBookView)
     }
 
-    override fun onScrollStopped() {
+    fun onScrollStopped() {
         // Only the non-switch reader view is refreshed when scrolling stops.
         if (!isInSwitchMode) {
             binding.readerView.refreshPage()
         }
     }
 
-    override fun jumpToPage(pageIndex: Int) {
+    fun jumpToPage(pageIndex: Int) {
         if (isInSwitchMode) {
             binding.readerVerticalView.navigateToPosition(pageIndex)
         } else {
             viewModel.moveToPage(pageIndex)
         }
+    }
+
+    /** The page view settled on a new page: same handling as a page change. */
+    override fun pageFlipEnd(from: ShortPageLocation, target: ShortPageLocation) {
+        onPageChanged(from, target)
     }
 
     override fun onShortsPrevZone() {
@@ -1380,7 +1383,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         handleBackPress()
     }
 
-    override fun onPageDragged(
+    fun onPageDragged(
         from: ShortPageLocation?,
         target: ShortPageLocation?,
         positionOffset: Float,
@@ -1388,7 +1391,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
 
     }
 
-    override fun onPageTurnPrev(
+    fun onPageTurnPrev(
         from: ShortPageLocation,
         target: ShortPageLocation,
         isMoveToPrevious: Boolean,
@@ -1397,9 +1400,9 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         Logger.debug("short_activity", "turn prev 向前翻页: ${from.chapterIndex} - ${from.pageNumber} -> ${target.chapterIndex} - ${target.pageNumber} - 是否跨章：$isMoveToPrevious - 是否连续翻页：${interruptedSuccessfully}")
     }
 
-    override fun onDetachedFromReader() {}
+    fun onDetachedFromReader() {}
 
-    override fun onReaderAttached() {
+    fun onReaderAttached() {
         getSettingChangeManager().attachReaderViews(binding.readerVerticalView, binding.readerView, bookView2, isReady())
     }
 
@@ -1437,7 +1440,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
 
     private var isFromTab: Boolean = false
 
-    override fun handleBackPress() {
+    fun handleBackPress() {
         when {
             // In switch mode the switch is cancelled before the menu opens. Otherwise the reader
             // handles back first, and the menu opens only if the reader did not consume it.
@@ -1450,7 +1453,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         }
     }
 
-    override fun getCurrentPageIndex2(): Int {
+    fun getCurrentPageIndex2(): Int {
         return currentPageIndex
     }
 
@@ -1536,7 +1539,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         this.originChapterNumber = targetChapterId
     }
 
-    override fun reopenCurrentChapter() {
+    fun reopenCurrentChapter() {
         val bookManager = ShortManager.getInstance()
         val chapterManager = bookManager.currentChapter
         // Downloads and the cached book are cleared before the reopen is launched, so the reopen
@@ -1614,7 +1617,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
     /**
      * 释放资源
      */
-    override fun releaseResources() {
+    fun releaseResources() {
         getDialogManager().dismiss()
         onShow()
         onSwipeFinished(false)
@@ -1687,11 +1690,11 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
      * @param page        当前页面
      * @param positionPer 当前位置绝对值
      */
-    override fun onPageScrolled(view: View?, page: Int, positionPer: Int) {
+    fun onPageScrolled(view: View?, page: Int, positionPer: Int) {
 
     }
 
-    override fun onPageScrollEnded(view: View?, page: Int, positionPer: Int) {
+    fun onPageScrollEnded(view: View?, page: Int, positionPer: Int) {
 
     }
 
@@ -1724,7 +1727,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         this.bookLoaded = loaded
     }
 
-    override fun onBookViewCreated() {
+    fun onBookViewCreated() {
         iBookView.onBookViewCreated()
     }
 
@@ -1734,7 +1737,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
      * @param from   之前页面位置
      * @param target 需要跳转的位置
      */
-    override fun onChapterJump(from: ShortPageLocation, target: ShortPageLocation) {
+    fun onChapterJump(from: ShortPageLocation, target: ShortPageLocation) {
         // A negative target index is clamped to 0 before it reaches the ViewModel.
         val safeChapterIndex = if (target.getChapterIndex() < 0) {
             0
@@ -1792,7 +1795,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         )
     }
 
-    override fun onBookViewStopped() {
+    fun onBookViewStopped() {
         iBookView.onBookViewStopped()
     }
 
@@ -1802,7 +1805,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
      * @param from   当前页数
      * @param target 需要跳转的页数
      */
-    override fun onPageJumped(
+    fun onPageJumped(
         from: ShortPageLocation,
         target: ShortPageLocation
     ) {
@@ -1823,7 +1826,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
     }
 
     /*********************** 通过BookView传递回来的方法 ***********************************************************/
-    override fun onBookViewScroll(scrollX: Int, scrollY: Int) {
+    fun onBookViewScroll(scrollX: Int, scrollY: Int) {
         iBookView.onBookViewScroll(scrollX, scrollY)
     }
 
@@ -1833,7 +1836,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
      * @param fromBookSkuId 原来书籍的sku id
      * @param toBookSkuId   目标书籍的sku id
      */
-    override fun onBookSwitched(
+    fun onBookSwitched(
         fromBookSkuId: String,
         toBookSkuId: String,
         from: ShortPageLocation,
@@ -1944,7 +1947,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         viewModel.showLoading2()
     }
 
-    override fun onBookViewDestroyed() {
+    fun onBookViewDestroyed() {
         iBookView.onBookViewDestroyed()
     }
 
@@ -1974,7 +1977,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
     /**
      * 获取指定位置的章节数据
      */
-    override fun getChapter(page: Int): Chapter? {
+    fun getChapter(page: Int): Chapter? {
         return iBookView.getChapter(page)
     }
 
@@ -2172,7 +2175,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
     /**
      * 状态刷新
      */
-    override fun onRefreshState() {
+    fun onRefreshState() {
         ReaderPaint.getInstance().applyLayoutDefault()
         val newMode = ReaderSettings.getFlipMode()
         val isNewCurlMode = ReaderSettings.isCurlFlipMode
@@ -2199,7 +2202,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
     /**
      * 翻章
      */
-    override fun onChapterFlip(from: ShortPageLocation, target: ShortPageLocation) {
+    fun onChapterFlip(from: ShortPageLocation, target: ShortPageLocation) {
         Logger.info("short_activity", "翻章: ${from.chapterNumber} -> ${target.chapterNumber}")
         onChapterChanged(from, target)
     }
@@ -2207,7 +2210,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
     /**
      * 页面更新完成
      */
-    override fun onPageUpdateFinish() {
+    fun onPageUpdateFinish() {
         Logger.info("short_activity", "onPageUpdateFinish")
         refreshPageInfo()
         val currentSkuId = getReaderManager().getCurrentBookSkuId()
@@ -2303,7 +2306,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         }
     }
 
-    override fun onPageSlide(view: View?, oldPosition: Int, newPosition: Int) {
+    fun onPageSlide(view: View?, oldPosition: Int, newPosition: Int) {
         // 不处理
     }
 
@@ -2360,11 +2363,11 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         }
     }
 
-    override fun onTransitionEnd() {
+    fun onTransitionEnd() {
         this.iBookView.onTransitionEnd()
     }
 
-    override fun onChapterChanged(chapterNumber: Int) {
+    fun onChapterChanged(chapterNumber: Int) {
     }
 
     fun setChapterAndUpdateProgress(chapterIdx: Int, readPos: Int) {
@@ -2606,7 +2609,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         }
     }
 
-    override fun loadToc(isReOpen: Boolean, forceReload: Boolean) {
+    fun loadToc(isReOpen: Boolean, forceReload: Boolean) {
         val currentTime = System.currentTimeMillis()
 
         // 判断该章节是否已有缓存
@@ -2829,7 +2832,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
      * In switch mode the page comes from the vertical reader; otherwise it comes from
      * readerManager.
      */
-    override val currentPage: ShortPageBuf?
+    val currentPage: ShortPageBuf?
         get() {
             return if (isInSwitchMode) {
                 binding.readerVerticalView.currentPage
@@ -3087,7 +3090,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         }
     }
 
-    override fun onReaderIdle() {
+    fun onReaderIdle() {
     }
 
     fun loadCurrentBookDir() { bookSkuId?.let { skuId ->
@@ -3192,11 +3195,11 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         reloadBook(chapterNumber = chapter)
     }
 
-    override fun postDelayed(task: Runnable, delayMillis: Long) {
+    fun postDelayed(task: Runnable, delayMillis: Long) {
         handler.postDelayed(task, delayMillis)
     }
 
-    override fun onBindViewModel() {
+    fun onBindViewModel() {
         viewModelBinder.bind(viewModel)
     }
 
@@ -3252,7 +3255,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
     fun updateScreenState() {
     }
 
-    override fun onJumpChapter(page: Int) {
+    fun onJumpChapter(page: Int) {
         if (isInSwitchMode) {
             viewModel.prepareVerticalJump()
             // When the adapter is not ready, scrolling uses the stored chapterNumber and offset
@@ -3407,7 +3410,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         memberTestDialog = dialog
     }
 
-    override fun onSyncReadableChapter() {
+    fun onSyncReadableChapter() {
         chapterLocator.syncReadAbleChapter(
             currentPageInfo(),
             bookManager.readingBookSkuId(),
@@ -3446,7 +3449,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         Logger.info("short_activity","页面加载性能埋点: 耗时=${timeCost}ms, isCache=$isCache, isSuccess=$isSuccess, skuId=${bookSkuId}, chapterNum=${chapterNumber}")
     }
 
-    override fun onDelayedScreenOn(duration: Long, isKeepScreenOn: Boolean) {
+    fun onDelayedScreenOn(duration: Long, isKeepScreenOn: Boolean) {
         // Attached right away; only the keep-screen-on change waits for the delay.
         ReaderSessionManager.instance().attach(this)
 
@@ -3508,12 +3511,12 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         )
     }
 
-    override fun onReleased() {
+    fun onReleased() {
         isReleased = true
     }
 
 
-    public override fun getPageManager(): ShortDialogManager {
+    public fun getPageManager(): ShortDialogManager {
         return dialogManager
     }
 
@@ -3631,11 +3634,11 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         }
     }
 
-    override fun onLoadFinished(success: Boolean) {
+    fun onLoadFinished(success: Boolean) {
         onReaderAttached()
     }
 
-    override fun onTurnNextPage(from: ShortPageLocation, target: ShortPageLocation, isCrossChapter: Boolean, isContinuous: Boolean) {
+    fun onTurnNextPage(from: ShortPageLocation, target: ShortPageLocation, isCrossChapter: Boolean, isContinuous: Boolean) {
         Logger.i(TAG, "turn next 向后翻页: ${from.getChapterIndex()} - ${from.getPageNumber()} -> ${target.getChapterIndex()} - ${target.getPageNumber()} - 是否跨章：$isCrossChapter - 是否连续翻页：$isContinuous")
     }
 
@@ -3674,7 +3677,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         }
     }
 
-    public override fun type(): Int {
+    public fun type(): Int {
         return 0
     }
 
@@ -3707,7 +3710,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
 
     var stateSaved: Boolean = false
 
-    public override fun refreshView() {
+    public fun refreshView() {
         settingChangeManager.notifySettingsChanged(viewModel)
     }
 }

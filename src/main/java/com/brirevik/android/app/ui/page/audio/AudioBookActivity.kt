@@ -233,7 +233,7 @@ class AudioBookActivity : BaseActivity<ActivityAudioBookBinding, AudioBookViewMo
             )
         )
         val dialog = AudioDirDialog(this@AudioBookActivity)
-        t_2.u(1, audioBookManager.getCurrentChapterNumber())
+        t_2.u(1, audioBookManager.currentChapterNumber)
         dialog.setSkuId(skuId ?: "")
         dialog.show()
     }
@@ -448,7 +448,7 @@ class AudioBookActivity : BaseActivity<ActivityAudioBookBinding, AudioBookViewMo
 
     /** 当前章节号与原章节号，混排书原章节号为 -1 */
     private fun computeProgressPair(): Pair<Int, Int> {
-        val chapterNumber = audioBookManager.getCurrentChapterNumber()
+        val chapterNumber = audioBookManager.currentChapterNumber
         // For a mixed-layout book, the pair is (chapter, -1). Otherwise it is (directory index of
         // the chapter, chapter), for example (4, 5) if chapter 5 sits at directory index 4.
         return if (audioBookManager.isMixedLayout()) {
@@ -462,10 +462,10 @@ class AudioBookActivity : BaseActivity<ActivityAudioBookBinding, AudioBookViewMo
         binding.sbProgress.setSeekBarListener(object : CustomAudioSeekBar.SeekBarListener {
             override fun onProgressUpdated(progress: Int) {
                 // 拖动进度条，更新当前进度
-                audioBookManager.getAudioPlayer()?.pauseProgressUpdate()
-                audioBookManager.getAudioPlayer()?.setSeeking(true)
+                audioBookManager.audioPlayer?.pauseProgressUpdate()
+                audioBookManager.audioPlayer?.setSeeking(true)
                 // This converts back to a fraction: 2500 becomes 0.25.
-                audioBookManager.getAudioPlayer()?.setPlaybackProgress(progress / 10000.0)
+                audioBookManager.audioPlayer?.setPlaybackProgress(progress / 10000.0)
             }
 
             override fun onTrackingStopped() {
@@ -538,7 +538,7 @@ class AudioBookActivity : BaseActivity<ActivityAudioBookBinding, AudioBookViewMo
             // 检查当前书籍是否与 AudioBookManager 中的 SKU ID 匹配
             if (!audioBookManager.isSameSku(skuId)) {
                 Logger.i(LOG_TAG, "当前音频书籍的 SKU ID 与 AudioBookManager 中的 SKU ID 不同，重置 AudioBookManager")
-                audioBookManager.getAudioPlayer().stop()
+                audioBookManager.audioPlayer.stop()
                 audioBookManager.resetState()
             }
             loadVoiceListAsync(language)
@@ -580,7 +580,7 @@ class AudioBookActivity : BaseActivity<ActivityAudioBookBinding, AudioBookViewMo
                 // Recorded before the dialog is built, so changes are measured against the values
                 // at this opening.
                 saveInitialSettings()
-                val timbreList: List<TimbreBean> = audioBookManager.getTimbres()
+                val timbreList: List<TimbreBean> = audioBookManager.timbres
                 // 系统音色
                 val systemTimbres = mutableListOf<TimbreBean>()
                 // 离线音色
@@ -599,16 +599,16 @@ class AudioBookActivity : BaseActivity<ActivityAudioBookBinding, AudioBookViewMo
                     audioBookManager.isPlaying(),
                     sherpaTimbres,
                     systemTimbres,
-                    audioBookManager.getVoiceId(),
+                    audioBookManager.voiceId,
                     { timbre ->
-                        audioBookManager.setVoiceId(timbre.getTimbreId())
+                        audioBookManager.voiceId = timbre.getTimbreId()
                         audioBookManager.setEngineType(timbre.getEngineType())
                         binding.tvVoiceTone.text = timbre.getTimbreName() // 更新音色显示
                         // Progress updates are paused and the player is marked as seeking before
                         // the seek. This makes the new voice resume at the current position
                         // instead of the bar jumping.
-                        audioBookManager.getAudioPlayer()?.pauseProgressUpdate()
-                        audioBookManager.getAudioPlayer()?.setSeeking(true)
+                        audioBookManager.audioPlayer?.pauseProgressUpdate()
+                        audioBookManager.audioPlayer?.setSeeking(true)
                         seekToProgress() // 跳转到当前进度
                         // 保存选中的音色
                         saveVoicePrefs(timbre, languageCode)
@@ -668,7 +668,7 @@ class AudioBookActivity : BaseActivity<ActivityAudioBookBinding, AudioBookViewMo
         Logger.i(LOG_TAG, "开始异步加载音色列表: language=$bookLanguage")
         // The list is cleared first, so a voice list from an earlier language is not used while
         // loading runs.
-        audioBookManager.setTimbres(emptyList())
+        audioBookManager.timbres = emptyList()
         // This checks the field, not bookLanguage. With no language known, voice loading is
         // skipped and playback starts with whatever voice the manager already holds.
         if (TextUtils.isEmpty(languageCode)) {
@@ -875,7 +875,7 @@ class AudioBookActivity : BaseActivity<ActivityAudioBookBinding, AudioBookViewMo
         }
         // The chapter is re-read from the manager, because playback may have moved on since the
         // page opened. The local counter only mirrors the request sent to the service.
-        chapterNumberCurrent = audioBookManager.getCurrentChapterNumber()
+        chapterNumberCurrent = audioBookManager.currentChapterNumber
         if (chapterNumberCurrent > 1) {
             chapterNumberCurrent--
             Logger.i(LOG_TAG, "切换到上一章: chapterNumber=$chapterNumberCurrent")
@@ -893,7 +893,7 @@ class AudioBookActivity : BaseActivity<ActivityAudioBookBinding, AudioBookViewMo
             return
         }
         val totalChapters = audioBookManager.getTotalChapters()
-        chapterNumberCurrent = audioBookManager.getCurrentChapterNumber()
+        chapterNumberCurrent = audioBookManager.currentChapterNumber
         // With a total of 0 chapters, no next request is ever sent.
         if (chapterNumberCurrent < totalChapters) {
             chapterNumberCurrent++
@@ -906,7 +906,7 @@ class AudioBookActivity : BaseActivity<ActivityAudioBookBinding, AudioBookViewMo
 
     private fun updateVoiceName(language: String) {
         // 查找选中的音色，显示音色名称
-        val voiceName = audioBookManager.getTimbres()?.find { it.isSelected() }?.getTimbreName()
+        val voiceName = audioBookManager.timbres?.find { it.isSelected() }?.getTimbreName()
         PrefsManager.put("current_voice_name_$language", voiceName)
         binding.tvVoiceTone.text = voiceName
         Logger.i(LOG_TAG, "更新音色显示: $voiceName")
@@ -1015,17 +1015,17 @@ class AudioBookActivity : BaseActivity<ActivityAudioBookBinding, AudioBookViewMo
         // to false, so the player does not stay in seeking mode.
         if (isTimeLimitShowing()) {
             Logger.i(LOG_TAG, "时间限制弹窗正在显示，不允许跳转进度")
-            audioBookManager.getAudioPlayer()?.setSeeking(false)
+            audioBookManager.audioPlayer?.setSeeking(false)
             return
         }
         if (audioBookManager.isAudioReady()) {
-            val progress = audioBookManager.getAudioPlayer()?.getPlaybackProgress()
+            val progress = audioBookManager.audioPlayer?.getPlaybackProgress()
             Logger.i(LOG_TAG, "跳转到指定进度: progress=$progress")
             // The action carries no position. The target is the progress already stored on the
             // player, for example by the seek bar's onProgressUpdated.
             AudioBookServiceLauncher.sendAction(this, "com.brirevik.audio.SEEK_TO", "跳转进度")
         } else {
-            audioBookManager.getAudioPlayer()?.setSeeking(false)
+            audioBookManager.audioPlayer?.setSeeking(false)
         }
     }
 
@@ -1162,11 +1162,11 @@ class AudioBookActivity : BaseActivity<ActivityAudioBookBinding, AudioBookViewMo
         BehaviorLocalManager.singleton().audioEvent("使用听书", languageCode ?: "")
 
         if (AudioBookManager.getInstance() != null) {
-            audioBookManager.setBookId(bookId)
+            audioBookManager.bookId = bookId
             audioBookManager.setSkuId(skuId ?: "")
             audioBookManager.setChapterNumber(chapterNumberCurrent)
             audioBookManager.setOriginChapterNumber(originChapterNumber)
-            audioBookManager.setPlaybackProgress(this.playbackProgress)
+            audioBookManager.playbackProgress = this.playbackProgress
             audioBookManager.setChapterType(chapterType)
             audioBookManager.setLanguageCode(languageCode)
             audioBookManager.setCurrentBook(BookDataSource.getInstance().findBookBySkuId(skuId))
@@ -1247,8 +1247,8 @@ class AudioBookActivity : BaseActivity<ActivityAudioBookBinding, AudioBookViewMo
 
         // 上报
         BehaviorLocalManager.singleton().audioEvent("变更速度", languageCode ?: "")
-        audioBookManager.getAudioPlayer()?.pauseProgressUpdate()
-        audioBookManager.getAudioPlayer()?.setSeeking(true)
+        audioBookManager.audioPlayer?.pauseProgressUpdate()
+        audioBookManager.audioPlayer?.setSeeking(true)
         seekToProgress() // 切换速度时，跳转到当前进度
         Logger.i(LOG_TAG, "选择新的播放速度: speed=$speed")
         updateSpeedText()
@@ -1282,7 +1282,7 @@ class AudioBookActivity : BaseActivity<ActivityAudioBookBinding, AudioBookViewMo
     private fun checkSkuEmpty(): Boolean {
         // Returns true, after opening the voice dialog, when the manager has no voice id. The
         // playback controls then do nothing else.
-        if (TextUtils.isEmpty(audioBookManager.getVoiceId())) {
+        if (TextUtils.isEmpty(audioBookManager.voiceId)) {
             showVoiceDialog()
             return true
         }
@@ -1376,7 +1376,7 @@ class AudioBookActivity : BaseActivity<ActivityAudioBookBinding, AudioBookViewMo
             "zh"
         }else languageCode
 
-        val systemBeans = audioBookManager.getAudioPlayer().getVoices(localLanguage)
+        val systemBeans = audioBookManager.audioPlayer.getVoices(localLanguage)
         Logger.i(LOG_TAG, "获取TTS音色列表: ${systemBeans.size}个音色")
         // 获取离线音色列表
         val offlineBeans = MyApp.getInstance().getBinding().queryTimbres(languageCode)
@@ -1441,13 +1441,13 @@ class AudioBookActivity : BaseActivity<ActivityAudioBookBinding, AudioBookViewMo
                 it.setSelected(it.getTimbreId() == selectVoice?.getTimbreId())
                 if (it.isSelected) {
                     Logger.i(LOG_TAG, "匹配到已选中音色: ${it.getTimbreId()}, engineType=${it.getEngineType()}")
-                    audioBookManager.setVoiceId(selectVoice?.getTimbreId())
+                    audioBookManager.voiceId = selectVoice?.getTimbreId()
                     audioBookManager.setEngineType(selectVoice?.getEngineType() ?: TTSEngineType.SYSTEM)
                 }
             }
 
             // 仍未选中音色时使用默认音色
-            if (audioBookManager.getVoiceId().isNullOrEmpty()) {
+            if (audioBookManager.voiceId.isNullOrEmpty()) {
                 selectDefaultTimbre(allList, voiceKey, this@AudioBookActivity)
             }
 
@@ -1485,7 +1485,7 @@ class AudioBookActivity : BaseActivity<ActivityAudioBookBinding, AudioBookViewMo
         timbre.setSelected(true)
         PrefsManager.put(key, JsonUtils.toJson(timbre))
         activity.saveRecentVoiceId(timbre.getTimbreId())
-        activity.audioBookManager.setVoiceId(timbre.getTimbreId() ?: "")
+        activity.audioBookManager.voiceId = timbre.getTimbreId() ?: ""
         activity.audioBookManager.setEngineType(timbre.getEngineType() ?: TTSEngineType.SYSTEM)
     }
 

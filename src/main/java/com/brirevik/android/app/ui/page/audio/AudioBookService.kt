@@ -786,7 +786,7 @@ class AudioBookService : Hilt_AudioBookService(), SharedPreferences.OnSharedPref
         bigContentView: RemoteViews
     ) {
         // 获取书籍封面URL
-        val coverUrl = audioBookManager.getBook()?.cover
+        val coverUrl = audioBookManager.book?.cover
         if (coverUrl.isNullOrEmpty()) return
 
         // 如果缓存的封面URL相同，直接使用缓存
@@ -935,7 +935,7 @@ class AudioBookService : Hilt_AudioBookService(), SharedPreferences.OnSharedPref
         if (FloatAudioManager.isFloatShowing()) {
             FloatAudioManager.updatePlayIcon(state.isPlaying())
             // 更新章节信息和封面
-            audioBookManager.getBook()?.let { book ->
+            audioBookManager.book?.let { book ->
                 FloatAudioManager.updateCover(book, book.cover)
             }
         }
@@ -1010,7 +1010,7 @@ class AudioBookService : Hilt_AudioBookService(), SharedPreferences.OnSharedPref
             RemoteViews(packageName, R.layout.notification_audio).apply {
                 setTextViewText(
                     R.id.title, (
-                            audioBookManager.getBook()?.bookName)
+                            audioBookManager.book?.bookName)
                 )
                 setTextViewText(
                     R.id.text,
@@ -1051,7 +1051,7 @@ class AudioBookService : Hilt_AudioBookService(), SharedPreferences.OnSharedPref
             // 基础构建器配置
             val builder = androidx.core.app.NotificationCompat.Builder(this, channelId)
                 .setSmallIcon(R.drawable.ic_logo) // 显示应用图标作为小图标
-                .setContentTitle(audioBookManager.getBook()?.bookName)
+                .setContentTitle(audioBookManager.book?.bookName)
                 .setContentText(audioBookManager.findCurrentChapter()?.title)
                 .setContentIntent(bookDetailsPendingIntent).setOngoing(
                     true
@@ -1128,7 +1128,7 @@ class AudioBookService : Hilt_AudioBookService(), SharedPreferences.OnSharedPref
             // 备用方案 - 简单通知
             androidx.core.app.NotificationCompat.Builder(this, channelId)
                 .setSmallIcon(R.drawable.ic_logo)
-                .setContentTitle(audioBookManager.getBook()?.bookName)
+                .setContentTitle(audioBookManager.book?.bookName)
                 .setContentText(audioBookManager.findCurrentChapter()?.title).setContentIntent(bookDetailsPendingIntent).setOngoing(true)
         }
     }

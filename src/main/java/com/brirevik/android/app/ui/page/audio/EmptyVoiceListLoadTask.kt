@@ -11,7 +11,7 @@ internal suspend fun runEmptyVoiceListLoad(
 ): Int {
     // Timbres are reset to empty. Unlike runVoiceListLoad, no usable-voice check or chapter unlock
     // follows.
-    activity.audioBookManager?.setTimbres(emptyList())
+    activity.audioBookManager?.timbres = emptyList()
     if (!activity.audioBookManager.isSameBookSku(activity.getSkuId())) {
         Logger.i(
             "AudioBookActivityTag",

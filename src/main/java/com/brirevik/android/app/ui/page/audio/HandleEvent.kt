@@ -29,7 +29,7 @@ internal suspend fun handleEvent(viewModel: AudioBookViewModel, event: PlayerAct
                 if (viewModel.audioState.value.isIdleOrStopped) {
                     viewModel.play(
                         viewModel.audioBookManager.getCurrentSkuId(),
-                        viewModel.audioBookManager.getCurrentChapterNumber(),
+                        viewModel.audioBookManager.currentChapterNumber,
                     )
                 } else {
                     // Resuming after the last chapter finished reports completion, rewinds to 0
@@ -44,7 +44,7 @@ internal suspend fun handleEvent(viewModel: AudioBookViewModel, event: PlayerAct
                 }
             } else {
                 viewModel.audioBookManager.playChapter(
-                    viewModel.audioBookManager.getCurrentChapterNumber(),
+                    viewModel.audioBookManager.currentChapterNumber,
                 )
             }
         }

@@ -9,7 +9,7 @@ suspend fun ShortAudioBookActivity.loadVoiceListAsync(
     bookLanguage: String,
     reloadOTC: Boolean
 ): Int {
-    shortAudioManager?.setTimbres(voiceList)
+    shortAudioManager?.timbres = voiceList
     onVoiceNameChanged(bookLanguage)
     Logger.log("ShortAudioBookActivityTag", "音色列表加载完成: size=${voiceList.size}")
 

@@ -3,7 +3,7 @@ package com.brirevik.android.app.ui.page.audio
 import logging.Logger
 
 suspend fun ShortAudioBookActivity.loadVoiceListAsyncEmpty(reloadOTC: Boolean): Int {
-    shortAudioManager?.setTimbres(emptyList())
+    shortAudioManager?.timbres = emptyList()
 
     // Unlike the non-empty path, the same book is left as is, with no refresh or unlock check.
     if (!shortAudioManager.isCurrentBook(bookSkuId2)) {

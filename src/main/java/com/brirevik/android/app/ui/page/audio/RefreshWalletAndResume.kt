@@ -14,7 +14,7 @@ internal suspend fun refreshWalletAndResume(viewModel: AudioBookViewModel) {
     val data = MyApp.getInstance().getMyAppViewModel().getWalletInfo()
     val balance = data?.getBalance() ?: 0
     val instance = ChapterPriceManager.getInstance()
-    val currentPrice = instance.getChapterPrice(viewModel.audioBookManager.getCurrentChapterNumber())
+    val currentPrice = instance.getChapterPrice(viewModel.audioBookManager.currentChapterNumber)
     val currentPriceAmount = currentPrice?.getRealPrice()?.toInt() ?: 0
     // A VIP-locked book counts as readable whatever the balance. A missing price or wallet counts
     // as 0.
@@ -36,7 +36,7 @@ internal suspend fun refreshWalletAndResume(viewModel: AudioBookViewModel) {
     // Runs regardless of which branch above was taken.
     if (canRead) {
         viewModel.audioBookManager.playChapter(
-            viewModel.audioBookManager.getCurrentChapterNumber(),
+            viewModel.audioBookManager.currentChapterNumber,
         )
     }
 }

@@ -27,14 +27,14 @@ internal suspend fun ShortAudioViewModel.handleEvent(event: PlayerAction) {
                 "ShortAudioViewModel",
                 "收到 Pause 事件，当前状态: ${playbackState.value.getAudioStateName()}"
             )
-            manager.getAudioPlayer().pause()
+            manager.audioPlayer.pause()
         }
 
         is PlayerAction.ResumePlayback -> {
             // Progress at 1f or above means the current book has played through. Resume then opens
             // the unlock flow or moves to the next book, and returns without touching the player.
             if (playbackState.value.getPlaybackProgressValue() >= 1f) {
-                val skuId: String = manager.getBookSkuId()
+                val skuId: String = manager.bookSkuId
 
                 // 检查当前书是否有未解锁的章节
                 val lockedCount = manager.countLockedChapters(skuId)
@@ -69,11 +69,11 @@ internal suspend fun ShortAudioViewModel.handleEvent(event: PlayerAction) {
                 // 当前章节可读，正常播放/恢复
                 if (playbackState.value.isIdleOrStopped()) {
                     //第一次播放，从第1章开始
-                    val skuId: String = manager.getBookSkuId()
+                    val skuId: String = manager.bookSkuId
                     playChapter(skuId, 1)
                 } else {
-                    val skuId: String = manager.getBookSkuId()
-                    val maxChapterNum = manager.getMaxChapter()
+                    val skuId: String = manager.bookSkuId
+                    val maxChapterNum = manager.maxChapter
                     // A positive max chapter makes resume download chapters up to it instead of
                     // resuming the player.
                     if (maxChapterNum > 0) {
@@ -82,10 +82,10 @@ internal suspend fun ShortAudioViewModel.handleEvent(event: PlayerAction) {
                         BDBehaviorUtils.shortAudioReadChapterCompleted(BookBehavior())
                         // Progress is set back to zero before closeAudio when the compatible path
                         // has finished.
-                        manager.getAudioPlayer().seekTo(0.0) // 重置播放进度
+                        manager.audioPlayer.seekTo(0.0) // 重置播放进度
                         closeAudio()
                     } else {
-                        manager.getAudioPlayer().resume()
+                        manager.audioPlayer.resume()
                     }
                 }
             } else {
@@ -95,7 +95,7 @@ internal suspend fun ShortAudioViewModel.handleEvent(event: PlayerAction) {
         }
 
         is PlayerAction.MutePlayback -> {
-            manager.getAudioPlayer().mute()
+            manager.audioPlayer.mute()
         }
 
         is PlayerAction.ClosePlayer -> {
@@ -103,7 +103,7 @@ internal suspend fun ShortAudioViewModel.handleEvent(event: PlayerAction) {
         }
 
         is PlayerAction.SetSpeed -> {
-            manager.getAudioPlayer().setSpeed(event.speed)
+            manager.audioPlayer.setSpeed(event.speed)
         }
 
         is PlayerAction.UpdateProgress -> {
@@ -126,16 +126,16 @@ internal suspend fun ShortAudioViewModel.handleEvent(event: PlayerAction) {
         is PlayerAction.ReleasePlayer -> {
             // ReleasePlayer releases the player, while PausePlayback stops it. Both mark it
             // released before closing the audio UI.
-            manager.getAudioPlayer().pause()
-            manager.getAudioPlayer().setReleased(true)
-            manager.getAudioPlayer().release()
+            manager.audioPlayer.pause()
+            manager.audioPlayer.setReleased(true)
+            manager.audioPlayer.release()
             closeAudio()
         }
 
         is PlayerAction.PausePlayback -> {
-            manager.getAudioPlayer().pause()
-            manager.getAudioPlayer().setReleased(true)
-            manager.getAudioPlayer().stop()
+            manager.audioPlayer.pause()
+            manager.audioPlayer.setReleased(true)
+            manager.audioPlayer.stop()
             closeAudio()
         }
     }

@@ -22,9 +22,9 @@ internal class ShortAudioViewModelStateCollector(
             "otc" -> {
                 // The book record is reloaded by the current sku id before its chapters are loaded
                 // from chapter 1.
-                viewModel.manager.setBook(BookRepository.getInstance().findBookBySkuId(viewModel.manager.getCurrentBookSkuId()))
+                viewModel.manager.book = BookRepository.getInstance().findBookBySkuId(viewModel.manager.getCurrentBookSkuId())
                 viewModel.loadBookChapters(
-                    viewModel.manager.getBookSkuId(),
+                    viewModel.manager.bookSkuId,
                     1,
                     viewModel.manager.getChapterType()
                 )
@@ -35,18 +35,18 @@ internal class ShortAudioViewModelStateCollector(
                 // Playback is initialized unless the player is already playing, loading or
                 // prepared. Those states are left untouched.
                 if (currentState.isIdleOrStopped()) {
-                    ShortAudioServiceLauncher.initPlayback(MyApp.instance, viewModel.manager.getPlaybackSpeed())
+                    ShortAudioServiceLauncher.initPlayback(MyApp.instance, viewModel.manager.playbackSpeed)
                 } else if (currentState.isPlaying() || currentState.isLoadingOrPrepared()) {
 
                 } else {
-                    ShortAudioServiceLauncher.initPlayback(MyApp.instance, viewModel.manager.getPlaybackSpeed())
+                    ShortAudioServiceLauncher.initPlayback(MyApp.instance, viewModel.manager.playbackSpeed)
                 }
             }
 
             "initPlay" -> {
                 // The value named progress is the playback speed, and it is passed as the initial
                 // speed.
-                val progress = viewModel.manager.getPlaybackSpeed()
+                val progress = viewModel.manager.playbackSpeed
                 Logger.info(
                     "ShortAudioViewModel",
                     "[切书流程] 步骤5: INIT_PLAY 触发，当前状态=${viewModel.playbackState.value.getAudioStateName()}, 进度=$progress, 开始初始化播放"

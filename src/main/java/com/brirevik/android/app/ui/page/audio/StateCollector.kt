@@ -8,7 +8,7 @@ class StateCollector(private val viewModel: AudioBookViewModel) :
         val mutableState = viewModel.mutableAudioState
         // Overwrites the emitted object's chapterNum with the manager's current chapter before
         // publishing it.
-        state.chapterNum = viewModel.audioBookManager.getCurrentChapterNumber()
+        state.chapterNum = viewModel.audioBookManager.currentChapterNumber
         mutableState.value = state
     }
 

@@ -14,7 +14,7 @@ internal class StateFlowCollector(
         val stateFlow: MutableStateFlow<PlaybackState?> = viewModel.getAudioStateFlow()
         // The incoming state object is stamped with the manager's current chapter before
         // publishing, so subscribers always get a chapter number.
-        state.setChapterNum(viewModel.manager.getCurrentChapter())
+        state.setChapterNum(viewModel.manager.currentChapter)
         stateFlow.value = state
     }
 }

@@ -13,7 +13,7 @@ internal suspend fun runVoiceListLoad(
     bookLanguage: String,
     reloadOTC: Boolean,
 ): Int {
-    activity.audioBookManager?.setTimbres(voiceList)
+    activity.audioBookManager?.timbres = voiceList
     activity.onVoiceNameRefresh(bookLanguage)
     Logger.i(
         "AudioBookActivityTag",

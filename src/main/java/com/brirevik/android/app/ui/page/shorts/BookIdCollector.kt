@@ -59,7 +59,7 @@ class BookIdCollector(private val activity: ShortActivity) :
             activity.readerManager.clearComposeCacheForBook(bean.getBookSkuId())
             activity.viewModel.getLastLoadTOCTimePerChapter().clear()
             Logger.info("short_activity", "从推荐tab切书，已清除 lastLoadTOCTimePerChapter")
-            activity.readerManager.setCurrentBook(null)
+            activity.readerManager.currentBook = null
             // Passes 2 when replacing a book and 1 when this page had none.
             activity.updateChapterTitle(bean.getBookSkuId(),
                 if (!TextUtils.isEmpty(activity.getBookSkuId())

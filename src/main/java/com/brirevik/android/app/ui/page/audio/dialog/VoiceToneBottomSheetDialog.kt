@@ -267,7 +267,7 @@ class VoiceToneBottomSheetDialog constructor(
             activity.runOnUiThread {
                 if (activity.isDestroyed || activity.isFinishing) return@runOnUiThread
                 if (success) {
-                    val currentTimbre = dialog.audioBookManager.getCurrentTimbre()
+                    val currentTimbre = dialog.audioBookManager.currentTimbre
                     // Only the timbre that the manager reports as current is marked selected and
                     // passed to onVoiceToneSelected. Any other finished download just has its row
                     // redrawn.

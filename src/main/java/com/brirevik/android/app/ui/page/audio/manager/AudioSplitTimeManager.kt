@@ -222,9 +222,9 @@ class AudioSplitTimeManager @Inject constructor() : BaseLifecycleObserver() {
 
   fun reportBehavior(chapter: Chapter?) {
     BehaviorOnlineManager.singleton().saveReadTimeCollectInfo(
-      audioBookManager.getBookId(),
+      audioBookManager.bookId,
       audioBookManager.getCurrentSkuId(),
-      chapter?.chapterNumber ?: audioBookManager.getCurrentChapterNumber(),
+      chapter?.chapterNumber ?: audioBookManager.currentChapterNumber,
       playingTime
     )
     BehaviorLocalManager.singleton().audioTime(playingTime, chapter)

@@ -376,9 +376,9 @@ object FloatAudioManager {
                 launchAudioPage()
             }
             val cover = if (isShortAudio) {
-                shortAudioManager.getBook()?.cover
+                shortAudioManager.book?.cover
             } else {
-                audioBookManager.getBook()?.cover
+                audioBookManager.book?.cover
             }
             loadCover(cover)
         }
@@ -488,9 +488,9 @@ object FloatAudioManager {
                 // Short books always open at chapter 1. The long-book branch sends no title, cover
                 // or author.
                 chapterNumber = 1
-                title = shortAudioManager.getBook()?.bookName
-                coverUrl = shortAudioManager.getBook()?.cover
-                authorName = shortAudioManager.getBook()?.author
+                title = shortAudioManager.book?.bookName
+                coverUrl = shortAudioManager.book?.cover
+                authorName = shortAudioManager.book?.author
                 fromReader = false
                 knowBookType = true
                 isShort = true
@@ -499,8 +499,8 @@ object FloatAudioManager {
             val audioManager = AudioBookManager.getInstance()
             AudioBookBundle().apply {
                 bookId = audioManager.bookId
-                skuId = audioManager.getBookSkuId()
-                chapterNumber = audioManager.getCurrentChapterNumber()
+                skuId = audioManager.bookSkuId
+                chapterNumber = audioManager.currentChapterNumber
                 knowBookType = true
                 isShort = false
             }
@@ -528,7 +528,7 @@ object FloatAudioManager {
             } else {
                 val audioManager = AudioBookManager.getInstance()
                 val (displayChapterNumber, playingChapterNumber) = getProgressPair(audioManager)
-                val skuId = audioManager.getBookSkuId()
+                val skuId = audioManager.bookSkuId
                 
                 
                 BDBehaviorUtils.pageClick(
@@ -599,7 +599,7 @@ object FloatAudioManager {
     private fun getProgressPair(audioBookManager: AudioBookManager): Pair<Int, Int> {
         // In single-chapter mode the second value is -1. Otherwise the first value is the resolved
         // display number and the second is the raw current chapter number.
-        val currentIndex = audioBookManager.getCurrentChapterNumber()
+        val currentIndex = audioBookManager.currentChapterNumber
         return if (audioBookManager.isSingleChapterMode) {
             Pair(currentIndex, -1)
         } else {
@@ -640,7 +640,7 @@ object FloatAudioManager {
             val audioBookManager = AudioBookManager.getInstance()
             val (displayChapterNumber, playingChapterNumber) = getProgressPair(audioBookManager)
             val isPlaying = audioBookManager.getPlaybackController()?.isPlaying == true
-            val skuId = audioBookManager.getBookSkuId()
+            val skuId = audioBookManager.bookSkuId
 
             val behaviorName = if (isPlaying) "听书浮窗-暂停" else "听书浮窗-播放"
             

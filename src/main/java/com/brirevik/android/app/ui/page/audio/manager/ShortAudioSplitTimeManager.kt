@@ -84,7 +84,7 @@ constructor() : BaseLifecycleObserver() {
 
   private fun buildSplitEntity() = ReadingSplitEntity().apply {
     id = startTime
-    bookSkuId = audioBookManager.getBookSkuId()
+    bookSkuId = audioBookManager.bookSkuId
     startTime = sessionStartTime
     // Seconds are scaled to ms; e.g. start 5_000 and 100 s gives 105_000.
     endTime = startTime + playingTime * 1_000L
@@ -216,9 +216,9 @@ constructor() : BaseLifecycleObserver() {
 
   fun reportBehavior() {
     BehaviorOnlineManager.singleton().saveReadTimeCollectInfo(
-      audioBookManager.getBookId(),
-      audioBookManager.getBookSkuId(),
-      audioBookManager.getCurrentChapter(),
+      audioBookManager.bookId,
+      audioBookManager.bookSkuId,
+      audioBookManager.currentChapter,
       playingTime
     )
     val bookBehavior = BookBehavior()

@@ -23,7 +23,6 @@ import app.audio.AudioCacheManager
 import tts.TtsGenerator
 import tts.utils.TextProcessor
 
-import errors.AdMobAdManager
 
 import java.io.File
 import java.util.Locale
@@ -351,7 +350,7 @@ class CoreTTS private constructor(private val context: Context): NativeTTSDelega
                 val downloadingVoice = VoiceInfo(
                     id = id,
                     engineType = TTSEngineType.SHERPA,
-                    downloading = true,
+                    isDownloading = true,
                     language = "",
                     dataDir = "",
                     modelDir = "",
@@ -694,12 +693,22 @@ class CoreTTS private constructor(private val context: Context): NativeTTSDelega
             }
         }
     }
+    /** The system engine was shut down: speaking needs a new init first. */
+    override fun onNativeRelease() {
+        mainHandler.post {
+            nativeInitialized = false
+            nativePaused = false
+            currentUtteranceId = null
+            nativeTTSHandler = null
+        }
+    }
+
     override fun onNativeUtteranceError(utteranceId: String, errorCode: Int) {
         Log.e(TAG, "Native utterance error: $utteranceId, code: $errorCode. Current expected ID: $currentUtteranceId")
         mainHandler.post {
             val task = currentTask
             if (utteranceId == currentUtteranceId && task != null && task.engineType == TTSEngineType.SYSTEM) {
-                val mappedError = AdMobAdManager.mapError(errorCode)
+                val mappedError = TTSError.mapError(errorCode)
                 val dummyUnit = TTSSentenceUnit(
                     text = task.text,
                     originalTextHash = task.textHash,
@@ -1079,7 +1088,7 @@ class CoreTTS private constructor(private val context: Context): NativeTTSDelega
             else if (currentUtteranceId != null) TTSStatus.PLAYING
             else TTSStatus.IDLE
         } else {
-            playerManager.getStatus()
+            playerManager.status
         }
     }
 
@@ -1188,7 +1197,7 @@ class CoreTTS private constructor(private val context: Context): NativeTTSDelega
                 // An error on any sentence ends the whole task, and no later sentences are
                 // attempted.
                 if (utteranceId == currentUtteranceId && currentTask != null) {
-                    val mappedError = AdMobAdManager.mapError(errorCode)
+                    val mappedError = TTSError.mapError(errorCode)
                     mainHandler.post {
                         this@CoreTTS.listener?.onPlaybackError(
                             this@CoreTTS,
@@ -1236,8 +1245,8 @@ class CoreTTS private constructor(private val context: Context): NativeTTSDelega
         if (currentUtteranceId != null) {
             nativeTTSHandler?.speak(
                 text = unit.text,
-                voiceId = taskInfo.voiceId,
-                rate = taskInfo.speed,
+                voiceName = taskInfo.voiceId,
+                speechRate = taskInfo.speed,
                 utteranceId = currentUtteranceId!!
             )
         } else {

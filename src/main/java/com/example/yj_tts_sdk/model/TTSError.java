@@ -65,6 +65,29 @@ public enum TTSError {
     NATIVE_LIBRARY_LOAD_FAILED;
 
     /**
+     * Maps an Android TextToSpeech error code (TextToSpeech.ERROR_*) to the SDK's error.
+     */
+    @NotNull
+    public static TTSError mapError(int errorCode) {
+        switch (errorCode) {
+            case -9: // ERROR_NOT_INSTALLED_YET
+                return MODEL_NOT_FOUND;
+            case -8: // ERROR_INVALID_REQUEST
+                return INVALID_PARAM;
+            case -5: // ERROR_OUTPUT
+                return AUDIO_PLAY_FAILED;
+            case -4: // ERROR_SERVICE
+            case -3: // ERROR_SYNTHESIS
+                return GENERATION_FAILED;
+            case -6: // ERROR_NETWORK
+            case -7: // ERROR_NETWORK_TIMEOUT
+                return DOWNLOAD_FAILED;
+            default:
+                return UNKNOWN;
+        }
+    }
+
+    /**
      * Entries follow declaration order, so UNKNOWN has ordinal 0. Appending new values keeps
      * existing ordinals; inserting one shifts every ordinal after it.
      */

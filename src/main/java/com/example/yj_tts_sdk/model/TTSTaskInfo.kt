@@ -1,6 +1,7 @@
 package com.example.yj_tts_sdk.model
 
 import java.security.MessageDigest
+import java.util.concurrent.ConcurrentLinkedQueue
 
 /**
  * One speech task: the text, the voice, engine and speed it is spoken with, its sentences and the
@@ -17,7 +18,7 @@ class TTSTaskInfo(
 
     var sentenceUnits: List<TTSSentenceUnit> = emptyList()
 
-    val audioFiles: MutableList<String> = ArrayList()
+    val audioFiles: ConcurrentLinkedQueue<String> = ConcurrentLinkedQueue()
 
     var isPlaybackInitiated: Boolean = false
 

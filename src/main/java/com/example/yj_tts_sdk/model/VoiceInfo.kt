@@ -13,4 +13,21 @@ data class VoiceInfo(
     val dataDir:String = "",
     val engineType: TTSEngineType = TTSEngineType.SYSTEM,
     val isDownloading: Boolean = false
-)
+) {
+    /** A downloadable offline voice as the engine's voice list describes it. */
+    constructor(
+        voiceId: String,
+        language: String,
+        modelDir: String,
+        modelName: String,
+        dataDir: String = "",
+        engineType: TTSEngineType = TTSEngineType.SHERPA,
+    ) : this(
+        id = voiceId,
+        language = language,
+        modelDir = modelDir,
+        modelName = modelName,
+        dataDir = dataDir,
+        engineType = engineType,
+    )
+}

@@ -200,7 +200,7 @@ class AudioBookPlayer(private val context: Context) {
      * 配置模型管理监听器
      */
     private fun setupModelListener() {
-        tts.setModelManagementListener(ModelManagementListener())
+        tts.modelManagementListener = ModelManagementListener()
     }
 
     /**
@@ -304,7 +304,7 @@ class AudioBookPlayer(private val context: Context) {
      * 暂停
      */
     fun pause() {
-        Logger.i(TAG,"pause: 暂停播放调用, 当前状态: isTTSReleased=$isTTSReleased, ttsStatus=${tts.ttsStatus}")
+        Logger.i(TAG,"pause: 暂停播放调用, 当前状态: isTTSReleased=$isTTSReleased, ttsStatus=${tts.getTtsStatus()}")
         safeTTSOperation({ tts ->
             Logger.i(TAG,"pause: 调用 tts.pause()")
             tts.pause()
@@ -320,7 +320,7 @@ class AudioBookPlayer(private val context: Context) {
      * 继续
      */
     fun play() {
-        Logger.i(TAG,"play: 继续播放调用, 当前状态: isTTSReleased=${isTTSReleased}, ttsStatus=${tts.ttsStatus}, playbackProgress=$playbackProgress")
+        Logger.i(TAG,"play: 继续播放调用, 当前状态: isTTSReleased=${isTTSReleased}, ttsStatus=${tts.getTtsStatus()}, playbackProgress=$playbackProgress")
         safeTTSOperation({ tts ->
             Logger.i(TAG,"play: 调用 tts.play()")
             tts.play()
@@ -388,7 +388,7 @@ class AudioBookPlayer(private val context: Context) {
      */
     fun speakText(text: String, voiceId: String, engineType: TTSEngineType, progress: Double = 0.0) {
         Logger.i(TAG,"speakText 调用: text长度=${text.length}, voiceId=$voiceId, engineType=$engineType, progress=$progress")
-        Logger.i(TAG,"speakText 当前状态: isTTSReleased=$isTTSReleased, ttsStatus=${tts.ttsStatus}")
+        Logger.i(TAG,"speakText 当前状态: isTTSReleased=$isTTSReleased, ttsStatus=${tts.getTtsStatus()}")
 
         // 设置播放状态为 loading 状态
         _state.value = _state.value.copy(audioStateName = "loading")
@@ -412,7 +412,7 @@ class AudioBookPlayer(private val context: Context) {
      * 停止播放
      */
     fun stop() {
-        Logger.i(TAG,"stop: 停止播放调用, 当前状态: isTTSReleased=$isTTSReleased, ttsStatus=${tts.ttsStatus}")
+        Logger.i(TAG,"stop: 停止播放调用, 当前状态: isTTSReleased=$isTTSReleased, ttsStatus=${tts.getTtsStatus()}")
         safeTTSOperation({ tts ->
             Logger.i(TAG,"stop: 调用 tts.stop()")
             tts.stop()
@@ -511,7 +511,7 @@ class AudioBookPlayer(private val context: Context) {
     }
 
     fun releasePlayer() {
-        Logger.i(TAG,"releasePlayer: 释放播放器资源, 当前状态: isTTSReleased=${isTTSReleased}, ttsStatus=${tts.ttsStatus}")
+        Logger.i(TAG,"releasePlayer: 释放播放器资源, 当前状态: isTTSReleased=${isTTSReleased}, ttsStatus=${tts.getTtsStatus()}")
 
         // 重置播放器状态（始终执行，不受TTS状态影响）
         _state.value = PlaybackState()
@@ -559,14 +559,14 @@ class AudioBookPlayer(private val context: Context) {
         // Every skipped or failed operation leaves the state at "error".
         // RejectedExecutionException is logged on its own because it means the engine's executor
         // no longer accepts work.
-        Logger.i(TAG,"safeTTSOperation: 开始执行 $operationName, isTTSReleased=$isTTSReleased, ttsStatus=${tts.ttsStatus}")
+        Logger.i(TAG,"safeTTSOperation: 开始执行 $operationName, isTTSReleased=$isTTSReleased, ttsStatus=${tts.getTtsStatus()}")
         try {
             if (isTTSSafe()) {
                 Logger.i(TAG,"safeTTSOperation: TTS安全，执行 $operationName")
                 operation(tts)
                 Logger.i(TAG,"safeTTSOperation: $operationName 执行成功")
             } else {
-                Logger.w(TAG,"safeTTSOperation: TTS不安全，跳过 $operationName 操作, isTTSReleased=$isTTSReleased, ttsStatus=${tts.ttsStatus}")
+                Logger.w(TAG,"safeTTSOperation: TTS不安全，跳过 $operationName 操作, isTTSReleased=$isTTSReleased, ttsStatus=${tts.getTtsStatus()}")
                 _state.value = _state.value.copy(audioStateName = "error")
             }
         } catch (e: RejectedExecutionException) {
@@ -586,8 +586,8 @@ class AudioBookPlayer(private val context: Context) {
         return try {
             // Reading ttsStatus can throw as well, so any exception here counts as unsafe rather
             // than reaching the caller.
-            val safe = !isTTSReleased && tts.ttsStatus != TTSStatus.ERROR
-            Logger.i(TAG,"isTTSSafe: 检查结果=$safe, isTTSReleased=$isTTSReleased, ttsStatus=${tts.ttsStatus}")
+            val safe = !isTTSReleased && tts.getTtsStatus() != TTSStatus.ERROR
+            Logger.i(TAG,"isTTSSafe: 检查结果=$safe, isTTSReleased=$isTTSReleased, ttsStatus=${tts.getTtsStatus()}")
             safe
         } catch (e: Exception) {
             Logger.e(TAG,"isTTSSafe: TTS状态检查失败: ${e.message}", e)

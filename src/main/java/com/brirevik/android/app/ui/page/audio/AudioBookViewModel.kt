@@ -118,11 +118,17 @@ class AudioBookViewModel(application: Application) : AndroidViewModel(applicatio
 
     /** Makes [chapterNum] current and plays it when readable, otherwise starts the unlock. */
     suspend fun openChapter(bookSkuId: String, chapterNum: Int, chapterType: Int) {
-        audioBookManager.switchChapter(chapterNum)
+        if (bookSkuId.isNotEmpty()) audioBookManager.bookSkuId = bookSkuId
+        audioBookManager.currentChapterNumber = chapterNum
+        audioBookManager.setCurrentChapter(audioBookManager.findChapter(chapterNum))
         if (!audioBookManager.isChapterDownloaded(chapterNum)) {
-            fetchChapter(bookSkuId, chapterNum, chapterType, false)
+            fetchChapter(audioBookManager.bookSkuId, chapterNum, chapterType, false)
         }
-        audioBookManager.playOrDownloadChapter(chapterNum)
+        if (audioBookManager.canReadCurrentChapter()) {
+            audioBookManager.notifyDataUpdate("initPlay", chapterNum)
+        } else {
+            audioBookManager.unlockCurrentChapter()
+        }
     }
 
     fun finishAudioPage() {
@@ -220,7 +226,7 @@ class AudioBookViewModel(application: Application) : AndroidViewModel(applicatio
     }
 
     suspend fun downloadChapters(bookSkuId: String, isBatchMode: Boolean, isDownloadAll: Boolean) {
-        val numbers = audioBookManager.getPreloadChapterNumbers()
+        val numbers = audioBookManager.getPreloadChapterNumbers(audioBookManager.currentChapterNumber)
         val targets = if (isDownloadAll) numbers else numbers.take(if (isBatchMode) 5 else 2)
         for (n in targets) {
             if (!audioBookManager.isChapterDownloaded(n)) fetchChapter(bookSkuId, n, audioBookManager.getChapterType(), false)

@@ -463,9 +463,9 @@ class AudioBookActivity : BaseActivity<ActivityAudioBookBinding, AudioBookViewMo
             override fun onProgressUpdated(progress: Int) {
                 // 拖动进度条，更新当前进度
                 audioBookManager.audioPlayer?.pauseProgressUpdate()
-                audioBookManager.audioPlayer?.setSeeking(true)
+                audioBookManager.audioPlayer?.seeking = true
                 // This converts back to a fraction: 2500 becomes 0.25.
-                audioBookManager.audioPlayer?.setPlaybackProgress(progress / 10000.0)
+                audioBookManager.audioPlayer?.playbackProgress = progress / 10000.0
             }
 
             override fun onTrackingStopped() {
@@ -608,7 +608,7 @@ class AudioBookActivity : BaseActivity<ActivityAudioBookBinding, AudioBookViewMo
                         // the seek. This makes the new voice resume at the current position
                         // instead of the bar jumping.
                         audioBookManager.audioPlayer?.pauseProgressUpdate()
-                        audioBookManager.audioPlayer?.setSeeking(true)
+                        audioBookManager.audioPlayer?.seeking = true
                         seekToProgress() // 跳转到当前进度
                         // 保存选中的音色
                         saveVoicePrefs(timbre, languageCode)
@@ -1015,17 +1015,17 @@ class AudioBookActivity : BaseActivity<ActivityAudioBookBinding, AudioBookViewMo
         // to false, so the player does not stay in seeking mode.
         if (isTimeLimitShowing()) {
             Logger.i(LOG_TAG, "时间限制弹窗正在显示，不允许跳转进度")
-            audioBookManager.audioPlayer?.setSeeking(false)
+            audioBookManager.audioPlayer?.seeking = false
             return
         }
         if (audioBookManager.isAudioReady()) {
-            val progress = audioBookManager.audioPlayer?.getPlaybackProgress()
+            val progress = audioBookManager.audioPlayer?.playbackProgress
             Logger.i(LOG_TAG, "跳转到指定进度: progress=$progress")
             // The action carries no position. The target is the progress already stored on the
             // player, for example by the seek bar's onProgressUpdated.
             AudioBookServiceLauncher.sendAction(this, "com.brirevik.audio.SEEK_TO", "跳转进度")
         } else {
-            audioBookManager.audioPlayer?.setSeeking(false)
+            audioBookManager.audioPlayer?.seeking = false
         }
     }
 
@@ -1248,7 +1248,7 @@ class AudioBookActivity : BaseActivity<ActivityAudioBookBinding, AudioBookViewMo
         // 上报
         BehaviorLocalManager.singleton().audioEvent("变更速度", languageCode ?: "")
         audioBookManager.audioPlayer?.pauseProgressUpdate()
-        audioBookManager.audioPlayer?.setSeeking(true)
+        audioBookManager.audioPlayer?.seeking = true
         seekToProgress() // 切换速度时，跳转到当前进度
         Logger.i(LOG_TAG, "选择新的播放速度: speed=$speed")
         updateSpeedText()

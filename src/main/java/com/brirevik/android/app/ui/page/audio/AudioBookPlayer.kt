@@ -480,6 +480,52 @@ class AudioBookPlayer(private val context: Context) {
     }
 
 
+    /** The state as the services observe it. */
+    val playerState: StateFlow<PlaybackState>
+        get() = state
+
+    /** Set when the user stopped playback, so audio focus changes do not restart it. */
+    private var stoppedByUser = false
+
+    fun isStoppedByUser(): Boolean = stoppedByUser
+
+    fun resume() = play()
+
+    fun release() = releasePlayer()
+
+    fun setStoppedByUser(stopped: Boolean) {
+        stoppedByUser = stopped
+    }
+
+    fun setReleased(released: Boolean) {
+        isTTSReleased = released
+    }
+
+    /** Progress callbacks stop moving the bar while the user drags it. */
+    fun pauseProgressUpdate() {
+        seeking = true
+    }
+
+    fun setProgress(progress: Double) {
+        playbackProgress = progress.coerceIn(0.0, 1.0)
+        _state.value = _state.value.copy(playbackProgress = playbackProgress)
+    }
+
+    /** Moves the stored position; speaking continues from it on the next speak or seek. */
+    fun seekTo(progress: Double) {
+        seeking = false
+        setProgress(progress)
+    }
+
+    /** Silences playback by pausing it; play() brings it back. */
+    fun mute() = pause()
+
+    fun setSpeed(speed: Float) = setPlaybackSpeed(speed)
+
+    fun downloadTimbre(timbre: TimbreBean) = downloadVoice(timbre)
+
+    fun cancelDownload2(voiceId: String) = cancelDownload(voiceId)
+
     /**
      * 设置播放速度
      */

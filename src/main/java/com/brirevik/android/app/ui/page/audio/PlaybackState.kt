@@ -30,6 +30,27 @@ data class PlaybackState(
         this.chapterNum = chapterNum
     }
 
+    fun statusName(): String = audioStateName
+
+    fun isLoadingOrPrepared() = isLoading()
+
+    /** Playback was started and is not finished: playing, or paused to go on. */
+    val playWhenReady: Boolean
+        get() = isPlaying() || audioStateName == "paused"
+
+    /** The player was released (reset to idle) or stopped. */
+    val isReleased: Boolean
+        get() = audioStateName == "stopped"
+
+    /** The state in media3 Player terms: 1 idle, 2 buffering, 3 ready, 4 ended. */
+    val playbackState: Int
+        get() = when (audioStateName) {
+            "Completion" -> 4
+            "loading", "Prepared", "buffering" -> 2
+            "idle", "stopped", "error" -> 1
+            else -> 3
+        }
+
     fun isIdleOrStopped() = audioStateName == "idle" || audioStateName == "stopped" || audioStateName == "error"
 
     fun isLoading() = audioStateName == "loading" || audioStateName == "Prepared" || audioStateName == "buffering"

@@ -208,11 +208,11 @@ class ShortAudioService : Service(), SharedPreferences.OnSharedPreferenceChangeL
             // playWhenReady true reaches onPlayPause, not onPlayEnd.
             mShortAudioManager.audioPlayer.state.collect { state ->
                 when {
-                    state.isPlaying -> {
+                    state.isPlaying() -> {
                         // 开始播放时，检查是否可以上报
                         splitTimeManager.onPlayStart()
                     }
-                    state.playWhenReady && !state.isPlaying -> {
+                    state.playWhenReady && !state.isPlaying() -> {
                         // 播放暂停时，立即上报
                         splitTimeManager.onPlayPause()
                     }

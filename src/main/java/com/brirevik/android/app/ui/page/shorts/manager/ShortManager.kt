@@ -374,6 +374,23 @@ class ShortManager @Inject constructor() {
 
     fun getCurrentChapterByNumber(): Chapter? = findChapter(chapterNumber3)
 
+    /** The chapter being read, by its number in the short. */
+    @get:JvmName("currentChapterByNumberValue")
+    val currentChapterByNumber: Chapter?
+        get() = getCurrentChapterByNumber()
+
+    fun isOnLastChapter(): Boolean = isLastChapter()
+
+    fun getChapterCount(): Int = getChapterList(bookSkuId).size
+
+    fun lockedChapterCount(bookSkuId: String?): Int = getLockedChapterCount(bookSkuId)
+
+    /** Makes [chapter] current and drops its book's layout so the next compose uses it. */
+    fun composeChapter(chapter: Chapter) {
+        setCurrentChapter(chapter, true)
+        clearComposeCacheForBook(chapter.bookSkuId)
+    }
+
     fun getValidChapter(): Int = validChapter
 
     fun getValidOffset(): Int = validOffset
@@ -548,6 +565,9 @@ class ShortManager @Inject constructor() {
 
     fun getAdvertUnlock(): ChapterPriceResponseBean.AdvertUnlockStr? = advertUnlock
 
+    val advertUnlockStr: ChapterPriceResponseBean.AdvertUnlockStr?
+        get() = advertUnlock
+
     fun setAdvertUnlock(advertUnlock: ChapterPriceResponseBean.AdvertUnlockStr?) {
         this.advertUnlock = advertUnlock
     }
@@ -605,6 +625,16 @@ class ShortManager @Inject constructor() {
     fun currentPage(): ShortPageBuf? = getCurrentPage()
 
     fun getPageIndex(): Int = pageIndex
+
+    fun getCurrentPageIndex(): Int = pageIndex
+
+    /** Composes [bookSkuId] again and returns its buffer. */
+    suspend fun loadBook(bookSkuId: String): ShortChapterBuf {
+        clearComposeCacheForBook(bookSkuId)
+        return loadChapter(bookSkuId)
+    }
+
+    suspend fun getChapterBuf(bookSkuId: String): ShortChapterBuf = loadChapter(bookSkuId.ifEmpty { this.bookSkuId })
 
     fun setCurrentPage(pageIndex: Int) {
         this.pageIndex = pageIndex.coerceAtLeast(0)

@@ -3,7 +3,7 @@ package com.brirevik.android.app.ui.page.shorts.viewmodel
 import com.brirevik.android.app.common.util.AppUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import layout.ChapterBuf
+import app.book.model.ShortChapterBuf
 import logging.Logger
 import app.reader.chapter.ChapterLoadData
 import app.reader.chapter.ShortLoadParams
@@ -31,7 +31,7 @@ internal suspend fun ShortViewModel.composeChapterPage(
         Logger.debug("ShortViewModel","排当前第 $chapterNumber 章开始")
         // Layout is fetched on IO; any failure, including InvalidKeyException, goes to the catch
         // below.
-        val chapterBuf: ChapterBuf = withContext(Dispatchers.IO) {
+        val chapterBuf: ShortChapterBuf = withContext(Dispatchers.IO) {
             shortManager.getChapterBuf(params.bookId)
         }
         Logger.debug("ShortViewModel","排当前第 $chapterNumber 章结束")
@@ -41,7 +41,7 @@ internal suspend fun ShortViewModel.composeChapterPage(
         // gives 4.
         if (pageNumber >= 0) {
             // 指定页面号
-            shortManager.setCurrentPage(min(chapterBuf.pageCount - 1, pageNumber))
+            shortManager.setCurrentPage(min(chapterBuf.getPageCount() - 1, pageNumber))
         } else if (offset > 0 || offsetRatio > 0) {
             // 指定了偏移位置,查找页码
             val pageIndex: Int = if (offset >= 1000 && offset < 1100) {

@@ -522,6 +522,49 @@ class ShortViewModel @Inject constructor(
         appending = false
     }
 
+    /** When each chapter's catalog was last loaded; cleared when the book changes. */
+    private val lastLoadTOCTimePerChapter: MutableMap<Int, Long> = HashMap()
+
+    fun getLastLoadTOCTimePerChapter(): MutableMap<Int, Long> = lastLoadTOCTimePerChapter
+
+    fun getDataLiveData(): LiveData<ChapterLoadData> = dataLiveData
+
+    fun buildUnlockParams(bookSkuId: String, chapterNumber: Int): ShortUnlockParams =
+        createUnlockParams(bookSkuId, chapterNumber)
+
+    /** Chapters unlocked elsewhere (by the cache sync): their cached layout is stale. */
+    fun updateChapterCache(params: ShortUnlockParams, chapterOrders: List<*>?) {
+        manager.clearComposeCacheForBook(params.bookId)
+        dirtyBooks.add(params.bookId)
+        if (chapterOrders.isNullOrEmpty()) return
+        viewModelScope.launch { loadChapterPrice(params.bookId) }
+    }
+
+    fun handlePurchaseSuccess(params: ShortUnlockParams) {
+        val bookSkuId = params.bookId.ifEmpty { manager.bookSkuId }
+        manager.clearUnlockDialogShown(bookSkuId)
+        postScene(SCENE_RELOAD_BOOK, bookSkuId, params.chapterNumber, params.isCacheChapter)
+    }
+
+    /** Unlocks the book when its price is known, otherwise loads the price first. */
+    fun unlockOrLoadPrevious(bookSkuId: String) {
+        viewModelScope.launch {
+            if (chapterPriceManager.hasPrice(bookSkuId)) {
+                unlockChapter(createUnlockParams(bookSkuId, manager.chapterNumber))
+            } else {
+                loadChapterPrice(bookSkuId)
+            }
+        }
+    }
+
+    /** The book left the shelf on the server: the local record follows. */
+    fun removeBookFromShelf(type: Int, book: com.brirevik.android.app.data.room.entity.Book?, bookId: String) {
+        book ?: return
+        book.isAddBookShelf = false
+        viewModelScope.launch(Dispatchers.IO) { bookDataSource.saveBook(book) }
+        clearBook(book.bookSkuId)
+    }
+
     // ---- neighbouring books ----
 
     fun isBookPreloaded(bookSkuId: String): Boolean = preloadedBooks.contains(bookSkuId) && manager.isBookComposed(bookSkuId)

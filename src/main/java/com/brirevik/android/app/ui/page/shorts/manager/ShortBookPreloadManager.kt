@@ -1,5 +1,6 @@
 package com.brirevik.android.app.ui.page.shorts.manager
 
+import com.brirevik.android.app.ui.page.shorts.ShortActivity
 import com.brirevik.android.app.ui.page.shorts.view.ShortView
 import com.brirevik.android.app.ui.page.shorts.view.vertical.ShortVerticalView
 import com.brirevik.android.app.ui.page.shorts.viewmodel.ShortViewModel
@@ -9,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import logging.Logger
-import reader.ShortPageTarget
+import app.reader.chapter.ShortPageLocation
 
 /**
  * Keeps one preload in flight at a time across next, previous and triggered loads, and fires at
@@ -39,7 +40,7 @@ class ShortBookPreloadManager @Inject constructor(
      * seen.
      */
     fun checkAndLoadNextBook(
-        target: ShortPageTarget,
+        target: ShortPageLocation,
         scope: CoroutineScope,
         shortView: ShortView,
         viewModel: ShortViewModel,
@@ -110,7 +111,7 @@ class ShortBookPreloadManager @Inject constructor(
      * loading flag.
      */
     fun checkAndLoadPrevBook(
-        target: ShortPageTarget,
+        target: ShortPageLocation,
         scope: CoroutineScope,
         shortView: ShortView,
         viewModel: ShortViewModel,
@@ -276,4 +277,35 @@ class ShortBookPreloadManager @Inject constructor(
             }
         }
     }
+
+    /** A page turn forward: loads the next book when the turn crossed into another book. */
+    fun preloadNext(target: ShortPageLocation, scope: CoroutineScope, shortView: ShortView, viewModel: ShortViewModel) =
+        checkAndLoadNextBook(target, scope, shortView, viewModel)
+
+    fun preloadPrev(target: ShortPageLocation, scope: CoroutineScope, shortView: ShortView, viewModel: ShortViewModel) =
+        checkAndLoadPrevBook(target, scope, shortView, viewModel)
+
+    fun preloadNextBook(
+        scope: CoroutineScope,
+        view: ShortView?,
+        verticalView: ShortVerticalView?,
+        isVerticalFlip: Boolean,
+        viewModel: ShortViewModel,
+        bookSkuId: String?,
+        chapterNumber: Int?,
+    ) = preloadNextBookInBackground(scope, view, verticalView, isVerticalFlip, viewModel, bookSkuId, chapterNumber)
+
+    /** Waits [delayMs], then lets the reader decide whether the next book is needed yet. */
+    suspend fun scheduleRequestPreloadNextBookIfNeeded(
+        delayMs: Long,
+        bookId: String,
+        bookSkuId: String,
+        chapterNum: Int,
+        readerView: ShortActivity,
+    ) {
+        kotlinx.coroutines.delay(delayMs)
+        readerView.requestPreloadNextBookIfNeeded(bookId, bookSkuId, chapterNum)
+    }
+
+    fun reset() = resetCrossBookState()
 }

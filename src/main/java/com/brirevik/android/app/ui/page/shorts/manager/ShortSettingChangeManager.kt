@@ -210,4 +210,58 @@ class ShortSettingChangeManager @Inject constructor(
         ReaderPaint.getInstance().applyLayoutDefault()
         return ReaderSettings.getFlipMode()
     }
+
+    private var verticalView: ShortVerticalView? = null
+    private var horizontalView: ShortView? = null
+    private var errorContainer: View? = null
+
+    /** Keeps the reader's views for later theme changes and shows the one the flip mode uses. */
+    fun attachReaderViews(verticalView: ShortVerticalView, horizontalView: ShortView, errorContainer: View?, ready: Boolean) {
+        this.verticalView = verticalView
+        this.horizontalView = horizontalView
+        this.errorContainer = errorContainer
+        if (!ready) updateErrorView(errorContainer, false)
+    }
+
+    /** Themes the error view; style 1 is the empty-result variant. */
+    fun bindErrorView(container: View?, style: Int) {
+        errorContainer = container
+        updateErrorView(container, style == 1)
+    }
+
+    /** Remembers where the reader is, which a later relayout goes back to. */
+    fun onPageScrolled(pageNumber: Int, pageProgress: Float, iBookView: IBookView) {
+        shortManager.pageNumber = pageNumber
+        shortManager.pageProgress = pageProgress
+    }
+
+    fun onPageScrolled(position: Int, positionOffsetPixels: Int, positionOffset: Float, iBookView: IBookView) {
+        onPageScrolled(position, positionOffset, iBookView)
+    }
+
+    /** A scroll in progress; [onFinished] runs once it reaches the end of the page. */
+    fun onPageScrolling(pageNumber: Int, pageProgress: Float, iBookView: IBookView, onFinished: () -> Unit) {
+        onPageScrolled(pageNumber, pageProgress, iBookView)
+        if (pageProgress >= 1f) onFinished()
+    }
+
+    fun onPageProgress(pageNumber: Int, pageProgress: Float, viewModel: ShortViewModel) {
+        shortManager.pageNumber = pageNumber
+        shortManager.pageProgress = pageProgress
+    }
+
+    fun onPageShown(chapterNumber: Int, viewModel: ShortViewModel) {
+        shortManager.updateChapterNumber(chapterNumber)
+        viewModel.refreshCacheAhead()
+    }
+
+    fun onChapterLoad(chapterNumber: Int, viewModel: ShortViewModel) {
+        shortManager.updateChapterNumber(chapterNumber)
+        viewModel.notifyLayoutDone(true)
+    }
+
+    /** Settings changed while the reader was away: lay out again at the same place. */
+    fun notifySettingsChanged(viewModel: ShortViewModel) {
+        viewModel.reComposeWithFuzzyOffset(shortManager.pageNumber, shortManager.pageProgress)
+    }
 }

@@ -287,4 +287,35 @@ class ShortSplitTimeManager @Inject constructor(
     fun resetStartTime() {
         readStartTime = TimeUtils.currentTimeMillis()
     }
+
+    /** The reader moved off [chapter]: its reading time is saved. */
+    fun updateChapter(chapter: Chapter?) {
+        save(chapter)
+    }
+
+    fun updateBookInfo(book: com.brirevik.android.app.data.room.entity.Book?) {
+        if (book != null) updateBook()
+    }
+
+    fun clearPullBook() {
+        pullState = 0
+    }
+
+    /** Locked chapters are not read, so their time is not counted. */
+    fun updateLockState(locked: Boolean) {
+        if (locked) stopTimer()
+    }
+
+    fun startTiming() = startTimer()
+
+    /** A touch means the reader is there: timing goes on if it had stopped. */
+    fun onTouch() {
+        if (enabled && countDownTimer == null) startTimer()
+    }
+
+    /** Saves the time read so far and forgets the book. */
+    fun flush(book: com.brirevik.android.app.data.room.entity.Book?) {
+        save()
+        clearBook()
+    }
 }

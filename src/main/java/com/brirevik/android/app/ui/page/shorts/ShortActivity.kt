@@ -86,7 +86,7 @@ import shortbook.ShortTextProcessCallback
 import com.brirevik.android.app.ui.page.base.BaseActivity
 import reader.IShortLoadListener
 import reader.IShortReaderCallback
-import reader.TocLoadCallback
+import callback.ResultCallback
 import android.content.res.Configuration
 import android.os.Build
 import android.os.Bundle
@@ -2631,8 +2631,8 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
             bookSkuId = bookSkuId,
             chapterNumber = chapterNumber,
             forceReload = forceReload,
-            callback = object : TocLoadCallback<TOCListModel> {
-                override fun onSuccess(tocModel: TOCListModel?, refresh: Boolean, onlineData: Boolean) {
+            callback = object : ResultCallback<TOCListModel> {
+                override fun onResult(tocModel: TOCListModel?, refresh: Boolean, onlineData: Boolean) {
                     setLoadingVisible()
 
                     // 保存缓存状态用于闭包

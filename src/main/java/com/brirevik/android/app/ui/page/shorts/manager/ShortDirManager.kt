@@ -20,9 +20,9 @@ import com.brirevik.android.app.ui.page.shorts.work.ShortWorker
 import app.ads.BookKey
 import app.cache2.BookDirCache
 import app.layout.ShortComposer
-import callback.TocCallback
+import callback.ResultCallback
 import logging.Logger
-import consumer.ModelConsumer
+import callback.ModelConsumer
 import component.ReceiverComponent
 import qualifier.ApplicationContext
 import app.bookcopy.BookNavigator
@@ -70,11 +70,11 @@ class ShortDirManager @Inject constructor(
     /**
      * Deliver TOC result
      */
-    fun deliverToc(callback: TocCallback<TOCListModel>? = null, model: TOCListModel, firstOpen: Boolean) {
+    fun deliverToc(callback: ResultCallback<TOCListModel>? = null, model: TOCListModel, firstOpen: Boolean) {
         // This is stored only when a result is already held. The callback always receives true as
         // its third argument.
         readerResult?.chapters = model
-        callback?.deliver(model, firstOpen, true)
+        callback?.onResult(model, firstOpen, true)
     }
 
     companion object {
@@ -304,7 +304,7 @@ class ShortDirManager @Inject constructor(
         chapterNumber: Int,
         isRefresh: Boolean = true,
         checkUpdateTime: Boolean = false,
-        onSuccess: TocCallback<TOCListModel>? = null,
+        onSuccess: ResultCallback<TOCListModel>? = null,
         onCacheLoaded: ModelConsumer<TOCListModel>? = null,
         onComplete: (() -> Unit)? = null,
         onError: (() -> Unit)? = null,
@@ -510,4 +510,61 @@ class ShortDirManager @Inject constructor(
         readerResult = null
     }
 
+
+    /**
+     * Loads the contents of [bookSkuId] for the reader. Cached contents are reused unless
+     * [forceReload]; otherwise they are shown first ([onCacheSuccess]) and the online ones follow
+     * through [callback]. [onReady] runs when loading ends, [onFail] on errors and offline books.
+     */
+    fun loadToc(
+        scope: LifecycleCoroutineScope,
+        bookSkuId: String?,
+        chapterNumber: Int,
+        forceReload: Boolean,
+        callback: ResultCallback<TOCListModel>?,
+        onCacheSuccess: (TOCListModel?) -> Unit,
+        onReuseSuccess: () -> Unit,
+        onReady: () -> Unit,
+        onFail: () -> Unit,
+    ) {
+        if (!forceReload && !bookSkuId.isNullOrEmpty() && shortManager.cachedChapters(bookSkuId)?.isNotEmpty() == true) {
+            onReuseSuccess()
+            return
+        }
+        loadOnlineTOC(
+            scope,
+            bookSkuId,
+            chapterNumber,
+            isRefresh = forceReload,
+            onSuccess = callback,
+            onCacheLoaded = ModelConsumer { onCacheSuccess(it) },
+            onComplete = onReady,
+            onError = onFail,
+            onOffline = onFail,
+        )
+    }
+
+    /** Contents of [bookSkuId] again from the server, for chapters unlocked meanwhile. */
+    fun reloadChapters(bookSkuId: String) {
+        resetBookCache(bookSkuId)
+        refreshToc(bookSkuId)
+    }
+
+    /** Loads the recommended list shown after [bookSkuId] (the short-story directory) again. */
+    fun loadShortDir(bookSkuId: String) {
+        val activity = activity.stack.ActivityStack.getInstance().getShortActivity() ?: return
+        if (shortManager.bookSkuId != bookSkuId) return
+        activity.getSceneViewModel().resetRecommendedPageIndex()
+        activity.getSceneViewModel().loadShortSceneBook()
+    }
+
+    fun clearCurrentBookInfo() {
+        readerResult = null
+        currentChapterNumber = -1
+    }
+
+    fun reset() {
+        clearCurrentBookInfo()
+        clearReaderResult()
+    }
 }

@@ -2,6 +2,7 @@ package com.brirevik.android.app.ui.page.shorts.manager
 
 import android.content.Context
 import android.text.TextUtils
+import activity.stack.ActivityStack
 import androidx.lifecycle.LifecycleCoroutineScope
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -552,7 +553,7 @@ class ShortDirManager @Inject constructor(
 
     /** Loads the recommended list shown after [bookSkuId] (the short-story directory) again. */
     fun loadShortDir(bookSkuId: String) {
-        val activity = activity.stack.ActivityStack.getInstance().getShortActivity() ?: return
+        val activity = ActivityStack.getInstance().getShortActivity() ?: return
         if (shortManager.bookSkuId != bookSkuId) return
         activity.getSceneViewModel().resetRecommendedPageIndex()
         activity.getSceneViewModel().loadShortSceneBook()

@@ -607,4 +607,43 @@ class ShortSceneViewModel @Inject constructor(
      * @return true 表示已加载完毕，false 表示未加载完毕
      */
     fun isSceneBookEnded(): Boolean = sceneBookEnded
+
+    private var authorRefreshing = false
+
+    fun getSceneBook(): LiveData<ShortDirBookResponseBean?> = sceneBook
+
+    fun getAuthorBooks(): LiveData<AuthorBookResponseBean?> = authorBooks
+
+    /** True once a page of recommended books has arrived. */
+    fun recommendBooksLoaded(): LiveData<Boolean> = loading
+
+    /** The next page of recommended books. */
+    fun loadMore() = loadShortSceneBook()
+
+    fun isAllLoaded(): Boolean = isSceneBookEnded()
+
+    fun loadAuthorInfo(authorId: String) = loadAuthorBookList(authorId, refresh = true)
+
+    fun setRefreshing(refreshing: Boolean) {
+        authorRefreshing = refreshing
+    }
+
+    fun requestAuthorBooks(authorId: String) = loadAuthorBookList(authorId, refresh = authorRefreshing)
+
+    /** The books offered when the reader leaves (ShortExitDialog). */
+    fun loadSceneBook() = requestExitBook()
+
+    /** Some time into reading, the leaving offer is fetched in advance. */
+    fun startDelayedScene() = requestExitBook()
+
+    /** The reader reached the end of a book: the end-of-book offer is fetched. */
+    fun stickPage() = requestEndBook()
+
+    fun onBookOpened() {
+        loadShortMemberProduct()
+    }
+
+    fun onChapterOpened() {
+        loadUserCommentLikes(manager.bookSkuId)
+    }
 }

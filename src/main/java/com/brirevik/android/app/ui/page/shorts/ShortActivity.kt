@@ -275,6 +275,82 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
 
     fun getRechargeManager(): ShortRechargeManager = rechargeManager
 
+    // ---- asked by the collectors, widgets and menus ----
+
+    /** Visibility the view being switched to gets, and the one the old view gets afterwards. */
+    var pendingLoadState: Int = View.VISIBLE
+    var hiddenViewVisibility: Int = View.GONE
+
+    val readingSplitTimeManager: ShortSplitTimeManager
+        get() = mReadingSplitTimeManager
+
+    /** Puts the window into the reader's full-screen mode again (after the menu closes). */
+    val immersiveHelper: ShortActivityDelegate
+        get() = mDelegate
+
+    val pageName: String
+        get() = getPageName()
+
+    fun closeReader() = finish()
+
+    fun close() = finish()
+
+    fun applyPlayState(playing: Boolean) {
+        audioPlaying = playing
+    }
+
+    fun setBookId(bookId: String?) {
+        this.bookId = bookId ?: ""
+        manager.setBookId(bookId)
+    }
+
+    fun setChapterIndex(chapterNumber: Int) {
+        this.chapterNumber = chapterNumber
+        manager.updateChapterNumber(chapterNumber)
+    }
+
+    fun jumpToChapter(chapterNumber: Int) {
+        viewModel.jumpToChapter(chapterNumber)
+    }
+
+    /** Opens [bookSkuId] in this reader: its contents first, then its chapter. */
+    fun openBookBySku(bookSkuId: String) {
+        if (bookSkuId.isEmpty()) return
+        this.bookSkuId = bookSkuId
+        manager.setBookSkuId(bookSkuId)
+        loadToc(false, false)
+    }
+
+    /** Another book replaces this one ([type] 2) or comes in where there was none (1). */
+    fun updateChapterTitle(bookSkuId: String, type: Int) {
+        if (type == 2) viewModel.clearBook(this.bookSkuId)
+        openBookBySku(bookSkuId)
+    }
+
+    fun resetBookState() {
+        manager.resetState(fromRecommendedTab)
+        bookLoaded = false
+    }
+
+    /** Back from the reader: leave, or confirm first when the book has a leaving offer. */
+    fun onSwipeFinished(isError: Boolean) {
+        exitOrConfirm(isError)
+    }
+
+    fun computeBeginOffset(isFirst: Boolean): Int = getBeginOffset(isFirst)
+
+    fun restartChapterLoad() = reopenCurrentChapter()
+
+    fun setShowingDialog(dialog: ShortMemberTestDialog?) {
+        memberTestDialog = dialog
+    }
+
+    /** Makes sure the next book is on its way once the reader nears the end of this one. */
+    fun ensureNextBookLoaded(reason: String) {
+        val sku = manager.readingBookSkuId()
+        requestPreloadNextBookIfNeeded(bookId, sku, manager.chapterNumber)
+    }
+
     // ---- IShortActivity: asked by the menus, dialogs and page elements ----
 
     override fun closeMenu(animate: Boolean) {

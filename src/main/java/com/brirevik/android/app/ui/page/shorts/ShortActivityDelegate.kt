@@ -133,4 +133,6 @@ class ShortActivityDelegate @Inject constructor(@a_2 var context: Context) : Bas
             activity.window.statusBarColor = Color.TRANSPARENT
         }
     }
+
+    fun enterImmersive(activity: Activity) = setupActivityWindow(activity)
 }

@@ -318,4 +318,6 @@ class ShortSplitTimeManager @Inject constructor(
         save()
         clearBook()
     }
+
+    fun onUserTouch() = onTouch()
 }

@@ -348,7 +348,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
     /** Makes sure the next book is on its way once the reader nears the end of this one. */
     fun ensureNextBookLoaded(reason: String) {
         val sku = manager.readingBookSkuId()
-        requestPreloadNextBookIfNeeded(bookId, sku, manager.chapterNumber)
+        requestPreloadNextBookIfNeeded(reason, sku, manager.chapterNumber)
     }
 
     // ---- IShortActivity: asked by the menus, dialogs and page elements ----

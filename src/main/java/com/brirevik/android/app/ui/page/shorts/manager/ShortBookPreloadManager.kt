@@ -304,7 +304,7 @@ class ShortBookPreloadManager @Inject constructor(
         readerView: ShortActivity,
     ) {
         kotlinx.coroutines.delay(delayMs)
-        readerView.requestPreloadNextBookIfNeeded(bookId, bookSkuId, chapterNum)
+        readerView.requestPreloadNextBookIfNeeded("scheduled for $bookId", bookSkuId, chapterNum)
     }
 
     fun reset() = resetCrossBookState()

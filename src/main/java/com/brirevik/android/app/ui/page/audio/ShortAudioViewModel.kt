@@ -132,7 +132,7 @@ class ShortAudioViewModel(application: Application) : AndroidViewModel(applicati
 
     fun playNextChapter() {
         val next = manager.currentChapter + 1
-        if (next <= manager.getChapterCount()) {
+        if (next <= (manager.getChapterList(manager.bookSkuId)?.size ?: 0)) {
             manager.playbackPosition = 0.0
             playChapter(manager.bookSkuId, next)
         } else {
@@ -164,8 +164,8 @@ class ShortAudioViewModel(application: Application) : AndroidViewModel(applicati
     }
 
     fun releaseBook(bookSkuId: String) {
-        manager.clearChapterCache(bookSkuId)
         manager.clearUnlockDialogShown(bookSkuId)
+        if (bookSkuId == manager.bookSkuId) manager.clearComposedChapter()
     }
 
     // ---- catalog and content ----
@@ -205,13 +205,15 @@ class ShortAudioViewModel(application: Application) : AndroidViewModel(applicati
     }
 
     suspend fun loadBookChapters(bookSkuId: String, fromChapter: Int, chapterType: Int) {
-        val missing = manager.getMissingChapters(bookSkuId).filter { it >= fromChapter }
+        // The manager lists the missing chapters of the book it holds.
+        val missing = if (bookSkuId == manager.bookSkuId) manager.getMissingChapters(fromChapter) else listOf(fromChapter)
         for (n in missing) loadChapterContent(bookSkuId, n, chapterType, false)
         if (bookSkuId == manager.bookSkuId) manager.notifyDataUpdate("initPlay", manager.currentChapter)
     }
 
     suspend fun downloadChapters(bookSkuId: String, maxChapterNum: Int) {
-        for (n in manager.getMissingChapters(bookSkuId).filter { it <= maxChapterNum }) {
+        val missing = if (bookSkuId == manager.bookSkuId) manager.getMissingChapters(1) else emptyList()
+        for (n in missing.filter { it <= maxChapterNum }) {
             loadChapterContent(bookSkuId, n, manager.getChapterType(), false)
         }
     }
@@ -253,7 +255,7 @@ class ShortAudioViewModel(application: Application) : AndroidViewModel(applicati
 
     /** The whole text of the current book as the player speaks it. */
     suspend fun fetchLatestContent(bookSkuId: String): String {
-        val chapters: List<Chapter> = manager.getChapterList(bookSkuId)
+        val chapters: List<Chapter> = manager.getChapterList(bookSkuId) ?: emptyList()
         val builder = StringBuilder()
         for (chapter in chapters) {
             if (!chapter.canRead()) continue
@@ -312,7 +314,7 @@ class ShortAudioViewModel(application: Application) : AndroidViewModel(applicati
         }
         val ok = response?.isSuccess() == true
         if (ok) {
-            if (shouldClearState) manager.clearChapterCache(bookSkuId)
+            if (shouldClearState) manager.clearChapterCache()
             refresh(bookSkuId)
         } else {
             showRechargeDialog()

@@ -89,7 +89,7 @@ class ShortTabFragment : Hilt_ShortTabFragment<FragmentShortTabBinding, ShortTab
     }
 
     private fun openSearch(keyword: String) {
-        SearchActivity.start(requireContext(), WordScrollResponseBean().apply { keyWord = keyword }, false, "短篇书城")
+        SearchActivity.startWithWord(requireContext(), WordScrollResponseBean().apply { keyWord = keyword }, false, "短篇书城")
     }
 
     /** The continue-reading card, which the tab pages fold while the list scrolls. */

@@ -31,7 +31,7 @@ class AudioBookStateCollector<T>(private val viewModel: AudioBookViewModel) : Fl
                     BookRepository.obtainInstance().findBookBySkuId(viewModel.manager.bookSkuId)
                 viewModel.openChapter(
                     viewModel.manager.currentSkuId, viewModel.manager.currentChapterNumber,
-                    viewModel.manager.chapterType
+                    viewModel.manager.getChapterType()
                 )
             }
 

@@ -8,6 +8,6 @@ suspend fun AudioBookViewModel.loadTocListTask(
     verifyDiff: Boolean
 ) {
     // The chapter type comes from the manager, not from a parameter.
-    val result = ReaderWorker.cacheReaderResult(bookSkuId, manager.chapterType)
+    val result = ReaderWorker.cacheReaderResult(bookSkuId, manager.getChapterType())
     updateTocList(result, bookSkuId, notifyUI, verifyDiff)
 }

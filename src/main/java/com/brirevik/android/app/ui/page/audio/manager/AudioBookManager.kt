@@ -965,6 +965,145 @@ class AudioBookManager @Inject constructor() {
         }
     }
 
+    // ---- state and calls of the listening page and service ----
+
+    private var originChapterNumber = 1
+    private var chapterTypeValue = 0
+    private var languageCode = ""
+    private var reading = false
+    private var stopped = false
+    private var unlockDialogChapter = -1
+    private var priceQuery: kotlinx.coroutines.Job = kotlinx.coroutines.Job()
+
+    @get:JvmName("currentSkuIdValue")
+    val currentSkuId: String
+        get() = bookSkuId
+
+    fun getCurrentSkuId(): String = bookSkuId
+
+    fun isSameSku(skuId: String?): Boolean = isSameBookSku(skuId)
+
+    fun setSkuId(skuId: String) {
+        bookSkuId = skuId
+    }
+
+    fun setChapterNumber(chapterNumber: Int) {
+        if (chapterNumber != currentChapterNumber) previousChapterNumber = currentChapterNumber
+        currentChapterNumber = chapterNumber
+    }
+
+    fun setOriginChapterNumber(chapterNumber: Int) {
+        originChapterNumber = chapterNumber
+    }
+
+    fun setChapterType(chapterType: String) {
+        chapterTypeValue = chapterType.toIntOrNull() ?: 0
+    }
+
+    fun setLanguageCode(languageCode: String?) {
+        this.languageCode = languageCode ?: ""
+    }
+
+    fun setEngineType(engineType: TTSEngineType) {
+        ttsEngineType = engineType
+    }
+
+    fun getCurrentBook(): Book? = book
+
+    fun setCurrentBook(book: Book?) {
+        this.book = book
+    }
+
+    fun getTotalChapters(): Int = getChapters()?.size ?: 0
+
+    fun chapterNumberOrDefault(): Int = if (currentChapterNumber > 0) currentChapterNumber else 1
+
+    fun chapterWordsOrDefault(): Int = getChapterWords()
+
+    fun resolveChapterNumber(chapterNumber: Int): Int = getChapterNumberOf(chapterNumber)
+
+    fun getChapterTitleOrDefault(defaultTitle: String?): String? = getChapterTitleOr(defaultTitle)
+
+    /** Books laid out as one text (single chapter) have no directory positions. */
+    fun isMixedLayout(): Boolean = isSingleChapterMode()
+
+    fun getDirectoryIndex(chapterNumber: Int): Int =
+        getChapters()?.indexOfFirst { it.chapterNumber == chapterNumber }?.takeIf { it >= 0 } ?: chapterNumber
+
+    /** A book and a voice are set, so playing can start. */
+    fun isAudioReady(): Boolean = hasBookSku() && voiceId.isNotEmpty()
+
+    fun getStateFlow(): StateFlow<AudioDataState> = uiState
+
+    fun emitState(state: String) = notifyDataUpdate(state, currentChapterNumber)
+
+    fun loadChapter(reloadOTC: Boolean = true) = refreshPlayback(reportBehavior = reloadOTC)
+
+    fun restart() = refreshPlayback(reportBehavior = false)
+
+    fun playChapter(chapterNumber: Int) {
+        setChapterNumber(chapterNumber)
+        setCurrentChapter(findChapter(chapterNumber))
+        if (isChapterPlayable(chapterNumber)) notifyDataUpdate("initPlay", chapterNumber) else unlockCurrentChapter()
+    }
+
+    /** The text to speak for [chapter], read from its stored content. */
+    suspend fun loadChapterAudio(chapter: Chapter): String? = getChapterContent(chapter).ifEmpty { null }
+
+    fun needsUnlock(chapterNumber: Int): Boolean = !isChapterPlayable(chapterNumber)
+
+    /** The unlock dialog shows once per chapter. */
+    fun canShowUnlockDialog(): Boolean {
+        if (unlockDialogChapter == currentChapterNumber) return false
+        unlockDialogChapter = currentChapterNumber
+        return true
+    }
+
+    fun addBookShelf(book: Book, source: Int) = saveBook(book, addBookShelf = true, clickSource = source)
+
+    fun getPriceQuery(): kotlinx.coroutines.Job = priceQuery
+
+    fun setReading(reading: Boolean) {
+        this.reading = reading
+    }
+
+    fun setStopped(stopped: Boolean) {
+        this.stopped = stopped
+    }
+
+    fun isServiceStopped(): Boolean = stopped
+
+    fun onPagePause() {
+        saveBookProgress()
+    }
+
+    /** The page went away: listeners and pending queries go too, playing goes on. */
+    fun clear() {
+        priceQuery.cancel()
+        priceQuery = kotlinx.coroutines.Job()
+        clearTimbreListener()
+    }
+
+    fun prepareDownload(timbre: TimbreBean) {
+        timbre.isDownloading = true
+        notifyTimbreChanged(timbre)
+    }
+
+    fun startDownload(timbre: TimbreBean) = applyTimbre(timbre)
+
+    fun pauseDownload(timbre: TimbreBean) {
+        timbre.isDownloading = false
+        audioPlayer.cancelDownload(timbre.timbreId)
+        notifyTimbreChanged(timbre)
+    }
+
+    fun resumeDownload(timbre: TimbreBean) {
+        timbre.isDownloading = true
+        applyTimbre(timbre)
+    }
+
+    fun release() = clearTimbreListener()
+
     companion object {
         fun getInstance(): AudioBookManager {
             // Resolved through the AudioComponent entry point on the application context, so code

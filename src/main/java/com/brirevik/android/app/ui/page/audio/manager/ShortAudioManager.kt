@@ -137,6 +137,76 @@ class ShortAudioManager @Inject constructor() {
     val viewModel: ShortAudioViewModel
         get() = MyApp.getInstance().getShortAudioViewModel()
 
+    // ---- calls of the short listening service, page and preloader ----
+
+    val currentBookSkuId: String
+        @JvmName("currentBookSkuIdValue") get() = bookSkuId
+
+    val currentChapterEntity: Chapter?
+        get() = getCurrentChapterEntity()
+
+    val nextBookSkuIdOfCurrent: String?
+        @JvmName("nextBookSkuIdOfCurrentValue") get() = getNextBookSkuIdOfCurrent()
+
+    val prevBookSkuIdOfCurrent: String?
+        @JvmName("prevBookSkuIdOfCurrentValue") get() = getPrevBookSkuIdOfCurrent()
+
+    val authorBookResponse: AuthorBookResponseBean?
+        get() = authorBook
+
+    private var caching = false
+
+    fun getCurrentBookSkuId(): String = bookSkuId
+
+    fun getCurrentChapter(): Int = currentChapter
+
+    fun getChapterByNumber(chapterNumber: Int): Chapter? = findChapter(bookSkuId, chapterNumber)
+
+    fun getCurrentChapterTitle(): String? = getChapterTitle(currentChapter)
+
+    fun getBookToc(bookSkuId: String): List<Chapter>? = getChapterList(bookSkuId)
+
+    fun getLocalChapterList(bookSkuId: String): List<Chapter> = getChapterList(bookSkuId) ?: emptyList()
+
+    fun getLockedChapterCount(bookSkuId: String): Int = countLockedChapters(bookSkuId)
+
+    fun isUnlockDialogShown(bookSkuId: String): Boolean = hasShownUnlockDialog(bookSkuId)
+
+    /** Chapters numbered as the server numbers them (the control group) rather than split. */
+    fun isOriginChapter(): Boolean = isChapterTypeDefault()
+
+    fun onTocPreloaded(bookSkuId: String) {
+        markCatalogRequested(bookSkuId)
+    }
+
+    fun saveBookProgress() = saveAudioProgress()
+
+    fun resetCachingState() {
+        caching = false
+    }
+
+    /** Starts unlocking the current book's locked chapters. */
+    fun launchUnlockFlow() = unlockChapter()
+
+    /** Loads [chapterNumber] of the current book; it plays once its content is there. */
+    fun prepareChapter(chapterNumber: Int) {
+        currentChapter = chapterNumber
+        loadOTC(showLoading = true, reloadOTC = false)
+    }
+
+    /** The text to speak for [chapter]. */
+    suspend fun loadChapterAudio(chapter: Chapter): String? = getChapterContent(chapter)?.ifEmpty { null }
+
+    /** Plays the current chapter from [progress] once its text is loaded. */
+    suspend fun handleInitPlayAction(progress: Double, context: android.content.Context) {
+        playbackPosition = progress
+        val chapter = getCurrentChapterEntity() ?: return loadOTC(showLoading = true, reloadOTC = false)
+        if (!chapter.canRead()) return unlockChapter()
+        val text = loadChapterAudio(chapter) ?: return
+        val voice = currentTimbre ?: return
+        audioPlayer.speakText(text, voice.timbreId, voice.engineType ?: TTSEngineType.SYSTEM, progress)
+    }
+
     companion object {
         // Code that is not injected reaches the same singleton through the component instead of
         // constructing a second manager.

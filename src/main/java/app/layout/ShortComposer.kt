@@ -3,6 +3,7 @@ package app.layout
 import app.book.model.ShortChapterBuf
 import app.book.model.ShortPageBuf
 import app.book.model.ShortParagraphBuf
+import app.reader.chapter.ChapterComposeValue
 import app.reader.chapter.ShortPageLocation
 import app.shorts.plugin.TxtShortPlugin
 import com.brirevik.android.app.data.room.entity.Chapter
@@ -27,6 +28,16 @@ class ShortComposer @Inject constructor() {
     }
 
     fun getBookCache(bookSkuId: String): ShortChapterBuf? = bookCaches[bookSkuId]
+
+    /** The composed book with its paragraphs, or null when [bookSkuId] is not composed. */
+    fun getComposeValue(bookSkuId: String): ChapterComposeValue? {
+        val buf = bookCaches[bookSkuId] ?: return null
+        return ChapterComposeValue(bookSkuId).apply {
+            chapter = buf.chapter
+            priceDetail = buf
+            paragraphs = paragraphCaches[bookSkuId] ?: emptyList()
+        }
+    }
 
     fun getCachedBookModel(pageModel: ShortPageLocation, bookTitle: String): ShortChapterBuf? =
         bookCaches[bookTitle.ifEmpty { pageModel.bookTitle }]

@@ -233,6 +233,17 @@ class AudioBookViewModel(application: Application) : AndroidViewModel(applicatio
         }
     }
 
+    /** Binds the page's state to [bookSkuId] (the same book is listened to again). */
+    fun bindSkuState(bookSkuId: String, isLogin: Boolean) {
+        mutableAudioState.value = mutableAudioState.value.copy(bookId = bookSkuId, chapterNum = audioBookManager.currentChapterNumber)
+        if (isLogin) refreshVipState()
+    }
+
+    /** The same book again: its contents are checked for changes. */
+    fun refresh() {
+        viewModelScope.launch { loadTocListTask(audioBookManager.bookSkuId, notifyUI = true, verifyDiff = true) }
+    }
+
     fun onChapterLoaded() {
         mutableNetworkState.value = mutableNetworkState.value.copy(isLoading = false, chapterContentLoaded = true)
     }

@@ -523,4 +523,15 @@ class ShortAudioSceneViewModel @Inject constructor(application: Application) :
         rechargeCalledInSession = false
         Logger.d(logTag, "resetSessionFlag: Session flag reset")
     }
+
+    /** Recommended books from the first page again. */
+    fun loadSceneBooks() {
+        resetRecommendedPaging()
+        getShortSceneBook()
+    }
+
+    fun loadAuthorBooks(authorId: String, pageSize: Int, refresh: Boolean) {
+        if (refresh) resetAuthorPaging()
+        getAuthorBookList(authorId, pageSize, loadMore = !refresh)
+    }
 }

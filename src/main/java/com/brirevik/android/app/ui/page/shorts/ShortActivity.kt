@@ -2163,10 +2163,10 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         binding.readerView.setOnPageFlipListener(this)
         binding.readerView.setOnPageFlipListener(this)
         //注册点击事件
-        binding.readerView.setReaderClickListener(this)
-        binding.readerView.setReaderClickListener(this)
+        binding.readerView.readerClickListener = this
+        binding.readerView.readerClickListener = this
         //注册滑动事件
-        binding.readerView.setMPageSlideListener(this)
+        binding.readerView.mPageSlideListener = this
     }
 
     /**

@@ -40,7 +40,7 @@ class ShortView @JvmOverloads constructor(
   context: Context,
   attrs: AttributeSet? = null,
   defStyleAttr: Int = 0,
-) : BaseShortMotionLayout(context, attrs, defStyleAttr),
+) : Hilt_ShortView(context, attrs, defStyleAttr),
   IBookView {
   @Inject
   lateinit var manger: ShortManager
@@ -915,6 +915,54 @@ class ShortView @JvmOverloads constructor(
    * The view's own handlers for flipEnd and flipped run before the caller's listener sees the
    * event.
    */
+  // ---- calls of the short reader screen ----
+
+  var initialized: Boolean
+    get() = isInit
+    set(value) {
+      isInit = value
+    }
+
+  fun loadPrevChapter() = toPrevPage()
+
+  fun turnPrevPage() = toPrevPage()
+
+  fun refreshContent() = refreshPage()
+
+  /** The reader's colours changed: pages are drawn again. */
+  fun applyReaderStyle(style: Int) = onRefreshRequested()
+
+  /** Back while a page turn runs ends the turn instead of leaving. */
+  fun handleBackPressed(): Boolean {
+    if (!isAnimationRunning()) return false
+    cancelLoading()
+    return true
+  }
+
+  fun updateKeepScreenOn(keepOn: Boolean) {
+    keepScreenOn = keepOn
+  }
+
+  fun preLoadLayouts() = loadLayoutScene()
+
+  fun prepareForDisplay() = initIfNeeded()
+
+  fun getTransformation(): ShortSimulationTransformation? = transformation
+
+  /** Takes the curl view out of its container so another page mode can be shown. */
+  fun detachTransformation() {
+    (transformation?.parent as? android.view.ViewGroup)?.removeView(transformation)
+  }
+
+  fun scrollToChapter(chapterNumber: Int, isUpdate: Boolean) = openChapterWithOffset(chapterNumber, 0)
+
+  fun updateChapter(chapterNumber: Int) = openChapterWithOffset(chapterNumber, 0)
+
+  fun resetPage(chapterNumber: Int) {
+    manger.setPageIndex(0)
+    openChapterWithOffset(chapterNumber, 0)
+  }
+
   fun setOnPageFlipListener(listener: PageFlipListener) {
     adapter.setPageFlipListener(
       object : PageFlipListener {

@@ -1801,6 +1801,60 @@ class ShortVerticalView @JvmOverloads constructor(
         }
     }
 
+    // ---- calls of the short reader screen ----
+
+    val currentPage: ShortPageBuf?
+        @JvmName("currentPageValue") get() = getCurrentPage()
+
+    fun isBookSwitching(): Boolean = switchingBook.get()
+
+    /** Drops a book switch that has not finished, so the next one can run. */
+    fun cancelSwitch() {
+        switchingBook.set(false)
+    }
+
+    fun isAdapterReady(): Boolean = mAdapter.itemCount > 0
+
+    fun isBookEndMask(): Boolean = isInBookEndMask()
+
+    fun setHasExposure(exposed: Boolean) {
+        hasExposure = exposed
+    }
+
+    /** Lays the current book out again and keeps the reader where it was. */
+    fun reMeasureCompose() = reDownloadCompose(manager.getBookSkuId(), manager.getChapterNumber(), true)
+
+    fun refreshContent() = reloadCurrentPage()
+
+    fun onViewRefresh() = reloadCurrentPage(false)
+
+    fun onReaderScreenModeChanged() = applyContentPadding(mAdapter.itemCount > 0)
+
+    fun postRefreshBookEndMask() {
+        post { mAdapter.notifyDataSetChanged() }
+    }
+
+    fun clearContent() = stopAndClear()
+
+    fun reloadCurrentBook(bookSkuId: String, chapterNumber: Int, isCacheChapter: Boolean) =
+        loadBookAt(bookSkuId, chapterNumber, forceReload = !isCacheChapter)
+
+    fun showChapter(pageIndex: Int, offset: Int, isFirstLoad: Boolean, isPreloadCurrentBookEnd: Boolean) {
+        loadBookAt(manager.getBookSkuId(), pageIndex, forceReload = isFirstLoad, offset = offset)
+        if (isPreloadCurrentBookEnd) preloadNextBook()
+    }
+
+    fun scrollToChapter(chapterNumber: Int, offset: Int, isAnim: Boolean) =
+        reloadAt(chapterNumber, offset, force = false, mode = if (isAnim) 2 else 1)
+
+    /** (chapter, offset, book sku) of the place being read. */
+    fun currentPosition(includeCurrentPage: Boolean): Triple<Int, Int, String> = getReadingPosition(includeCurrentPage)
+
+    fun onChildStateTopDispatch(child: View, position: Int) = onChildStateTop(child, position)
+
+    fun onChildStateBottomDispatch(child: View, position: Int) = onChildStateBottom(child, position)
+
+
     /**
      * Preloaded book data
      */

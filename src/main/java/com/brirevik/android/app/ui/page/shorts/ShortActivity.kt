@@ -2207,8 +2207,8 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
     fun resetInstance() {
         if (ReaderSettings.isNoFlipMode) {
             binding.readerView.detachTransformation()
-            binding.transformContainer.removeAllViews()
-            binding.transformContainer.addView(binding.readerView.getTransformation())
+            binding.simulationRoot.removeAllViews()
+            binding.simulationRoot.addView(binding.readerView.getTransformation())
             binding.readerView.refreshPage()
         }
     }

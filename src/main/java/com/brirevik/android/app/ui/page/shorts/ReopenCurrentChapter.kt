@@ -3,7 +3,7 @@ package com.brirevik.android.app.ui.page.shorts
 import com.brirevik.android.app.data.room.entity.Chapter
 import com.brirevik.android.app.ui.page.shorts.manager.ShortManager
 
-private suspend fun ShortActivity.reopenCurrentChapter(
+internal suspend fun ShortActivity.reopenCurrentChapter(
     chapter: Chapter?,
     manager: ShortManager
 ) {

@@ -25,6 +25,7 @@ import com.brirevik.android.app.ui.page.shorts.manager.ShortSettingChangeManager
 import com.brirevik.android.app.ui.page.shorts.manager.ShortSplitTimeManager
 import com.brirevik.android.app.ui.page.shorts.viewmodel.ShortSceneViewModel
 import com.brirevik.android.app.ui.page.shorts.viewmodel.ShortViewModel
+import com.brirevik.android.app.ui.page.shorts.widget.dialog.ShortDirDialog
 import com.brirevik.android.app.ui.page.shorts.widget.dialog.ShortMemberTestDialog
 import app.state.AndroidEntryPoint
 import app.layout.ReaderPaint
@@ -350,6 +351,335 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         val sku = manager.readingBookSkuId()
         requestPreloadNextBookIfNeeded(reason, sku, manager.chapterNumber)
     }
+
+    // ---- steps of the reader the merged parts call ----
+
+    private var paused = false
+    private var chapterCheckJob: kotlinx.coroutines.Job? = null
+    private val lifecycleManagers = ArrayList<androidx.lifecycle.LifecycleObserver>()
+
+    val isPaused: Boolean
+        get() = paused
+
+    fun setPaused(paused: Boolean) {
+        this.paused = paused
+    }
+
+    val guideManager: ShortGuideManager
+        get() = bookGuideManager
+
+    val shortDirManager: ShortDirManager
+        get() = dirManager
+
+    fun getBehaviorManager(): BehaviorLocalManager = behaviorManager
+
+    /** Helpers that follow this screen's lifecycle. */
+    private fun registerManager(manager: Any) {
+        val observer = manager as? androidx.lifecycle.LifecycleObserver ?: return
+        if (!lifecycleManagers.contains(observer)) {
+            lifecycleManagers.add(observer)
+            lifecycle.addObserver(observer)
+        }
+    }
+
+    // visibility of the page view and vertical view in each mode
+    private fun getFlipVisibility(): Int = View.GONE
+    private fun getPageVisibility(): Int = View.VISIBLE
+    private fun invisibleVisibility(): Int = View.INVISIBLE
+    private fun verticalHiddenVisibility(): Int = View.GONE
+    private fun getGridColumns(): Int = View.GONE
+    private fun getPageStyle(): Int = if (isErrorShown) 1 else 0
+
+    private fun calculatePageIndex(): Int = manager.pageIndex
+
+    private fun isPageReady(): Boolean = bookLoaded && !isReleased
+
+    private fun isChapterLoaded(): Boolean = bookLoaded
+
+    private fun setErrorState(shown: Boolean) {
+        isErrorShown = shown
+    }
+
+    private fun currentOffset(includeCurrentPage: Boolean): Int =
+        if (isInSwitchMode) binding.readerVerticalView.currentPosition(includeCurrentPage).second else offset
+
+    private fun getCurrentDisplayedChapterIndex(): Int = getDisplayedChapterIndex()
+
+    private fun getLastBookSkuId(): String = manager.readingBookSkuId()
+
+    private fun clampChapterNumber(chapterNumber: Int): Int {
+        val max = manager.maxChapterNumber(manager.currentBookSkuId())
+        return if (max > 0) chapterNumber.coerceIn(1, max) else chapterNumber.coerceAtLeast(1)
+    }
+
+    private fun isChapterJump(from: ShortPageLocation, target: ShortPageLocation): Boolean =
+        kotlin.math.abs(target.chapterIndex - from.chapterIndex) > 1
+
+    private fun isCrossChapterLoad(loadType: Int): Boolean = loadType == 2
+
+    private fun syncChapterNumber(chapterNumber: Int) {
+        if (chapterNumber > 0) {
+            this.chapterNumber = chapterNumber
+            manager.updateChapterNumber(chapterNumber)
+        }
+    }
+
+    private fun updateMenu(show: Boolean) {
+        if (show) dialogManager.showMenu() else dialogManager.closeMenu()
+    }
+
+    private fun showLoading() = setLoading(true)
+
+    private fun setLoadingVisible() = setLoading(false)
+
+    private fun loadNextPage() = turnNextPage()
+
+    private fun loadPrevPage() = binding.readerView.turnPrevPage()
+
+    private fun turnNextPage() {
+        if (isInSwitchMode) binding.readerVerticalView.onShortsShown() else binding.readerView.toNextPage()
+    }
+
+    private fun retry() = reloadChapter()
+
+    private fun reloadChapter() {
+        manager.reloadChapter()
+        loadToc(true, true)
+    }
+
+    private fun loadChapterContent() = reloadChapter()
+
+    private fun readAgain() {
+        manager.setPageIndex(0)
+        scrollToChapter(1)
+    }
+
+    private fun scrollToChapter(chapterNumber: Int) = scrollToPage(chapterNumber, true)
+
+    private fun restoreChapterPage(chapterNumber: Int) {
+        manager.restorePage(manager.getSavedPage(manager.bookSkuId))
+        scrollToPage(chapterNumber, false)
+    }
+
+    private fun loadBookSku(bookSkuId: String, chapterNumber: Int, isCacheChapter: Boolean) {
+        this.chapterNumber = chapterNumber
+        manager.updateChapterNumber(chapterNumber)
+        openBookSkuAt(bookSkuId, if (isCacheChapter) 0 else 1, true)
+    }
+
+    private fun reloadBook(chapterNumber: Int) = reOpenBook(chapterNumber, false)
+
+    private fun loadChapter(refreshMode: Int) = viewModel.reOpenChapter(refreshMode)
+
+    private fun loadBookContent(useCache: Boolean) = refreshCurrentBook(useCache)
+
+    private fun openOnlineBook(mode: Int, chapterNumber: Int) {
+        this.chapterNumber = chapterNumber
+        viewModel.openBook(bookId, chapterNumber)
+    }
+
+    private fun applyToc(toc: TOCListModel) {
+        manager.setChapters(toc.chapters)
+    }
+
+    private fun updateToc(toc: TOCListModel?, refresh: Boolean, isReOpen: Boolean, cacheExists: Boolean, onlineData: Boolean) =
+        onTocLoaded(toc, refresh, isReOpen, cacheExists, onlineData)
+
+    private fun applyChapterData(data: ChapterLoadData) {
+        viewModel.setChapterData(data)
+    }
+
+    private fun updateChapterDisplay(data: ChapterLoadData) {
+        syncChapterNumber(data.chapterNumber)
+        setChapterLoaded(true)
+    }
+
+    private fun showCatalog(fromMenu: Boolean, scrollToCurrent: Boolean) {
+        ShortDirDialog(this).show()
+    }
+
+    private fun requestVerifyCode() = loadToc(true, true)
+
+    private fun showNormalErrorDialog() = showErrorView(false)
+
+    private fun addToBookShelf() {
+        val book = manager.getCurrentBook() ?: return
+        book.isAddBookShelf = true
+        lifecycleScope.launch(Dispatchers.IO) { BookDataSource.getInstance().saveBook(book) }
+    }
+
+    private fun onErrorRetryClick(view: View) = retry()
+
+    private fun onErrorRootClick(view: View) = hideErrorView()
+
+    private fun exitReader() = finishAfterTransition()
+
+    private fun onBeforeFinish() {
+        manager.saveReadProgress()
+        mReadingSplitTimeManager.save()
+    }
+
+    private fun handleOpenSuccess() {
+        hideErrorView()
+        loadToc(true, true)
+    }
+
+    private fun handleOpenFailure() = showErrorView(false)
+
+    private fun startPurchase(chapterIndex: Int, forward: Boolean) {
+        if (manager.isChapterLocked(manager.bookSkuId, chapterIndex)) {
+            purchaseChapter(viewModel.createUnlockParams(manager.bookSkuId, chapterIndex))
+        }
+    }
+
+    private fun cancelChapterCheck() {
+        chapterCheckJob?.cancel()
+        chapterCheckJob = null
+    }
+
+    /** After [delayMs] the chapter is checked for being locked, and purchase starts if it is. */
+    private fun scheduleChapterCheck(reason: String, bookSkuId: String, chapterIndex: Int, delayMs: Long) {
+        chapterCheckJob = lifecycleScope.launch {
+            kotlinx.coroutines.delay(delayMs)
+            if (manager.isChapterLocked(bookSkuId, chapterIndex)) {
+                purchaseChapter(viewModel.createUnlockParams(bookSkuId, chapterIndex))
+            }
+        }
+    }
+
+    private fun scheduleNextBookPreload(reason: String, bookSkuId: String, chapterNumber: Int, delayMs: Long = 0L) {
+        lifecycleScope.launch {
+            if (delayMs > 0) kotlinx.coroutines.delay(delayMs)
+            requestPreloadNextBookIfNeeded(reason, bookSkuId, chapterNumber)
+        }
+    }
+
+    private fun scheduleVerticalLoad(reason: String, bookSkuId: String?, chapterNumber: Int, delayMs: Long) {
+        lifecycleScope.launch {
+            kotlinx.coroutines.delay(delayMs)
+            binding.readerVerticalView.loadBookAt(bookSkuId ?: manager.bookSkuId, chapterNumber, forceReload = true)
+        }
+    }
+
+    private fun relayoutChapter(chapterNumber: Int, offset: Int) {
+        manager.clearComposeCacheForBook(manager.readingBookSkuId())
+        this.offset = offset
+        syncChapterNumber(chapterNumber)
+    }
+
+    private fun reloadHorizontalBook(bookSkuId: String?, chapterNumber: Int) {
+        if (!bookSkuId.isNullOrEmpty()) manager.setBookSkuId(bookSkuId)
+        binding.readerView.resetPage(chapterNumber)
+    }
+
+    private fun applyLayoutSwitch() {
+        updateReaderVisibility()
+        binding.readerView.refreshPage()
+    }
+
+    private fun initReaderMode() {
+        isInSwitchMode = ReaderSettings.isNoFlipMode()
+        manager.setVerticalMode(isInSwitchMode)
+    }
+
+    private fun updateReaderMode(refresh: Boolean) {
+        initReaderMode()
+        updateReaderVisibility()
+        if (refresh) binding.readerView.refreshPage()
+    }
+
+    private fun onFlipModeChanged(isVertical: Boolean) = flipVHChanged(isVertical)
+
+    private fun refreshPageInfo() {
+        manager.saveReadProgress()
+    }
+
+    private fun refreshPage(resetPages: Boolean, reload: Boolean) {
+        if (resetPages) viewModel.resetPages()
+        if (reload) reloadChapter() else binding.readerView.refreshPage()
+    }
+
+    private fun resetReaderView() {
+        binding.readerVerticalView.resetReaderView()
+    }
+
+    private fun resetCurrentBook() {
+        manager.resetState(false)
+        viewModel.clearBookCache()
+    }
+
+    private fun switchToBook(bookSkuId: String) = openBookBySku(bookSkuId)
+
+    /** The reader reached the end of this book: the next recommended one opens. */
+    private fun switchToNextBook(reachedEnd: Boolean, animate: Boolean) {
+        val next = manager.getNextBookSkuId(manager.readingBookSkuId()) ?: return
+        if (reachedEnd) openBookBySku(next)
+    }
+
+    private fun showNextBookPanel() {
+        activityDelegate.setPanelShowing(true)
+        sceneViewModel.stickPage()
+    }
+
+    private fun onFlipNext(from: ShortPageLocation, target: ShortPageLocation, chapterChanged: Boolean, bookSwitched: Boolean) {
+        if (bookSwitched) onBookSwitched(from.bookTitle, target.bookTitle, from, target)
+        else if (chapterChanged) onCrossChapterTurn(from, target)
+    }
+
+    private fun onFlipPrev(from: ShortPageLocation, target: ShortPageLocation, chapterChanged: Boolean, bookSwitched: Boolean) =
+        onFlipNext(from, target, chapterChanged, bookSwitched)
+
+    private fun onCrossChapterTurn(from: ShortPageLocation, target: ShortPageLocation) {
+        mDelegate.onChapterChanged(from, target, bookId2)
+        mReadingSplitTimeManager.updateChapter(manager.chapterAt(from.chapterIndex))
+    }
+
+    private fun onScrollFinished() {
+        manager.saveReadProgress()
+    }
+
+    private fun loadAuthorBooks() {
+        val authorId = manager.getCurrentBook()?.authorId
+        if (!authorId.isNullOrEmpty()) sceneViewModel.requestAuthorBooks(authorId)
+    }
+
+    /** Whether moving from [fromBookSkuId] to [toBookSkuId] changes the book being read. */
+    private fun m3(fromBookSkuId: String, toBookSkuId: String): Boolean =
+        fromBookSkuId.isNotEmpty() && fromBookSkuId != toBookSkuId
+
+    /** Makes [toBookSkuId] the book of this screen. */
+    private fun m2(toBookSkuId: String) {
+        updateActivityBookInfo(toBookSkuId, manager.resolveBookId(toBookSkuId))
+    }
+
+    /** Keeps the screen on and the reader shown. */
+    private fun m5() {
+        applyKeepScreenOn(true)
+        updateVisibleReader()
+    }
+
+    private fun reportReadTime(finishing: Boolean) {
+        mReadingSplitTimeManager.save()
+        if (finishing) mReadingSplitTimeManager.clearBook()
+    }
+
+    private fun pauseReaderTasks() {
+        cancelChapterCheck()
+        mReadingSplitTimeManager.save()
+    }
+
+    private fun onReturnFromBackground() {
+        mReadingSplitTimeManager.startTimer()
+    }
+
+    private fun onResumeTimer() = mReadingSplitTimeManager.startTimer()
+
+    private fun updateSplashVisibility(delayMs: Long) {
+        binding.root.postDelayed({ updateReaderVisibility() }, delayMs)
+    }
+
+    private suspend fun reopenCurrentChapterJob(chapter: Chapter?, activity: ShortActivity, manager: ShortManager) =
+        activity.reopenCurrentChapter(chapter, manager)
 
     // ---- IShortActivity: asked by the menus, dialogs and page elements ----
 
@@ -1342,7 +1672,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
                     lifecycleScope,
                     binding.readerView,
                     binding.readerVerticalView,
-                    isVerticalMode(),
+                    isVerticalMode,
                     viewModel,
                     currentBookSkuId,
                     target.chapterIndex
@@ -1363,7 +1693,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
     fun reloadReaderState(isTemporary: Boolean) {
         val parameter = manager.resolveCurrentBookSkuId()
         val extraParam = manager.resolveCurrentBookSkuId()
-        val shortPageBuf = getCurrentPage()
+        val shortPageBuf = currentPage
         val currentOffset = offset
         val viewModel = viewModel
         val activityHash = hashCode()
@@ -3613,7 +3943,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
      */
     fun getBeginOffset(isFirst: Boolean): Int {
         val composition = readerManager.getComposition(readerManager.getBookSkuId())
-        var currentPage: ShortPageBuf? = getCurrentPage()
+        var currentPage: ShortPageBuf? = currentPage
         val result = ShortManager.Companion.getInstance().hasSceneBook(readerManager.getCurrentPageIndex2())
 
         if (result) {

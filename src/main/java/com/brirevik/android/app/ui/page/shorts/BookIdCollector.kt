@@ -55,7 +55,7 @@ class BookIdCollector(private val activity: ShortActivity) :
             activity.setBookId(bean.getBookId())
             activity.setChapterIndex(1)
             activity.dirManager.clearReaderResult()
-            activity.binding.verticalReader.reset()
+            activity.binding.readerVerticalView.reset()
             activity.readerManager.clearComposeCacheForBook(bean.getBookSkuId())
             activity.viewModel.getLastLoadTOCTimePerChapter().clear()
             Logger.info("short_activity", "从推荐tab切书，已清除 lastLoadTOCTimePerChapter")

@@ -28,16 +28,16 @@ class FlipVHChangedOnceObserver(
         ) {
             // Returning without setting handled keeps the observer attached, so a later emission
             // retries.
-            if (!activity.binding.reader.isInitialized()) {
+            if (!activity.binding.readerView.isInitialized()) {
                 Logger.warn("short_activity", "flipVHChanged: ShortView还未初始化，等待...")
                 return
             }
 
             Logger.debug("short_activity", "flipVHChanged: 排版完成且view已初始化，准备切换")
             handled.element = true
-            activity.binding.reader.setVisibility(activity.pendingLoadState)
+            activity.binding.readerView.setVisibility(activity.pendingLoadState)
             // The old view is hidden only once the new one reaches its first pre-draw.
-            OneShotPreDrawListener.add(activity.binding.reader) {
+            OneShotPreDrawListener.add(activity.binding.readerView) {
                 hideOldView(activity)
             }
             // Detached after the single successful switch. handled also blocks repeats.
@@ -48,7 +48,7 @@ class FlipVHChangedOnceObserver(
     private companion object {
         fun hideOldView(activity: ShortActivity) {
             Logger.debug("short_activity", "flipVHChanged: 新view绘制完成，隐藏旧view")
-            activity.binding.verticalReader.setVisibility(activity.hiddenViewVisibility)
+            activity.binding.readerVerticalView.setVisibility(activity.hiddenViewVisibility)
         }
     }
 }

@@ -19,7 +19,7 @@ private suspend fun ShortActivity.flipVHChangedPrefetch(
             "short_activity",
             "flipVHChanged: 当前章节 $chapterNumber 是最后一个可读章节，触发预加载下一本书"
         )
-        preloadManager.preloadNextBook(lifecycleScope, binding.reader, binding.verticalReader, isVerticalMode, viewModel, bookSkuId, chapterNumber)
+        preloadManager.preloadNextBook(lifecycleScope, binding.readerView, binding.readerVerticalView, isVerticalMode, viewModel, bookSkuId, chapterNumber)
     } else {
         Logger.debug("short_activity", "flipVHChanged: 当前章节 $chapterNumber 不是最后一个可读章节，跳过预加载")
     }

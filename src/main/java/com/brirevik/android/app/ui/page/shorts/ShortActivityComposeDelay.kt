@@ -9,5 +9,5 @@ private suspend fun ShortActivity.shortActivityComposeDelay(
 ) {
     // The next-book preload is postponed by 500 ms. Its arguments are fixed when the call is made.
     delay(500)
-    preloadManager.preloadNextBook(lifecycleScope, binding.reader, binding.verticalReader, isVerticalMode, viewModel, currentBookSkuId, currentChapter)
+    preloadManager.preloadNextBook(lifecycleScope, binding.readerView, binding.readerVerticalView, isVerticalMode, viewModel, currentBookSkuId, currentChapter)
 }

@@ -26,7 +26,7 @@ internal suspend fun handleEvent(viewModel: AudioBookViewModel, event: PlayerAct
             if (bookCanRead) {
                 // From idle or stopped there is nothing to resume, so playback starts again at the
                 // current chapter.
-                if (viewModel.audioState.value.isIdleOrStopped) {
+                if (viewModel.audioState.value.isIdleOrStopped()) {
                     viewModel.play(
                         viewModel.audioBookManager.getCurrentSkuId(),
                         viewModel.audioBookManager.currentChapterNumber,
@@ -34,7 +34,7 @@ internal suspend fun handleEvent(viewModel: AudioBookViewModel, event: PlayerAct
                 } else {
                     // Resuming after the last chapter finished reports completion, rewinds to 0
                     // and closes the page instead of replaying.
-                    if (viewModel.audioBookManager.isLastChapter() && viewModel.audioState.value.isFinished) {
+                    if (viewModel.audioBookManager.isLastChapter() && viewModel.audioState.value.isFinished()) {
                         BDBehaviorUtils.audioReadChapterCompleted(BookBehavior())
                         viewModel.audioBookManager.audioPlayer.seekTo(0.0)
                         viewModel.finishAudioPage()

@@ -14,7 +14,7 @@ class PlayerStateObserver(private val service: ShortAudioService) : FlowCollecto
                 // Progress ticks touch the notification only when the service's playing flag
                 // disagrees with the new state.
                 service.viewModel.dispatch(PlayerAction.UpdateProgress(audioState.playbackProgressValue))
-                if (service.isPlayingFromService() != audioState.isPlaying) {
+                if (service.isPlayingFromService() != audioState.isPlaying()) {
                     service.updateNotificationFromService()
                 }
             }
@@ -29,8 +29,8 @@ class PlayerStateObserver(private val service: ShortAudioService) : FlowCollecto
                 service.updateFloatWindowFromService(audioState)
                 // Idle states still update the float window but never the notification.
                 if (audioState.audioStateName != "idle") {
-                    if (service.isPlayingFromService() != audioState.isPlaying) {
-                        Logger.i("ShortAudioService", "播放状态变化监听: ${service.isPlayingFromService()} -> ${audioState.isPlaying}")
+                    if (service.isPlayingFromService() != audioState.isPlaying()) {
+                        Logger.i("ShortAudioService", "播放状态变化监听: ${service.isPlayingFromService()} -> ${audioState.isPlaying()}")
                         service.updateNotificationFromService()
                     }
                 }

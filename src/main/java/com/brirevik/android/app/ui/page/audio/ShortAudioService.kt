@@ -658,7 +658,7 @@ class ShortAudioService : Service(), SharedPreferences.OnSharedPreferenceChangeL
         try {
             // Only an unplug during playback pauses. While already paused it does nothing, so
             // focus is not released a second time.
-            if (mShortAudioManager.audioPlayer.state.value.isPlaying) {
+            if (mShortAudioManager.audioPlayer.state.value.isPlaying()) {
                 Logger.info(TAG, "Headset unplugged, pausing playback")
                 handlePause()
             }
@@ -789,7 +789,7 @@ class ShortAudioService : Service(), SharedPreferences.OnSharedPreferenceChangeL
     private fun createNotification(): Notification {
         // 检查播放状态
         val currentPlayerState = mShortAudioManager.audioPlayer.state.value
-        val newIsPlaying = currentPlayerState.isPlaying
+        val newIsPlaying = currentPlayerState.isPlaying()
         // 状态变化检测
         if (isPlaying != newIsPlaying) {
             Logger.info(TAG, "Creating notification, isPlaying changed: $isPlaying -> $newIsPlaying")
@@ -888,7 +888,7 @@ class ShortAudioService : Service(), SharedPreferences.OnSharedPreferenceChangeL
             val currentTime = System.currentTimeMillis()
             val currentPlayerState = mShortAudioManager.audioPlayer.state.value
             val interval = currentTime - lastNotifyTime
-            val currentIsPlaying = currentPlayerState.isPlaying
+            val currentIsPlaying = currentPlayerState.isPlaying()
             
             // 检查防抖：避免过于频繁的更新
             if (interval < NOTIFY_DEBOUNCE_MS && 
@@ -921,7 +921,7 @@ class ShortAudioService : Service(), SharedPreferences.OnSharedPreferenceChangeL
                 return
             }
 
-            val currentIsPlaying = mShortAudioManager.audioPlayer.state.value.isPlaying
+            val currentIsPlaying = mShortAudioManager.audioPlayer.state.value.isPlaying()
 
             lastNotifyTime = System.currentTimeMillis()
             
@@ -1282,7 +1282,7 @@ class ShortAudioService : Service(), SharedPreferences.OnSharedPreferenceChangeL
                 // for playback to start. It then waits another 500 ms, so the forced refresh lands
                 // no later than about 5.5 s after the switch. If playback never starts, the
                 // refresh still runs and shows the paused icon.
-                while (retryCount < maxRetries && !mShortAudioManager.audioPlayer.state.value.isPlaying) {
+                while (retryCount < maxRetries && !mShortAudioManager.audioPlayer.state.value.isPlaying()) {
                     kotlinx.coroutines.delay(200)
                     retryCount++
                 }
@@ -1291,7 +1291,7 @@ class ShortAudioService : Service(), SharedPreferences.OnSharedPreferenceChangeL
                 kotlinx.coroutines.delay(500)
                 
                 // 切书后强制更新通知栏状态，确保播放/暂停状态和图标正确
-                Logger.info(TAG, "handleNextAction: 切书后强制更新通知栏状态，当前播放状态=${mShortAudioManager.audioPlayer.state.value.isPlaying}")
+                Logger.info(TAG, "handleNextAction: 切书后强制更新通知栏状态，当前播放状态=${mShortAudioManager.audioPlayer.state.value.isPlaying()}")
                 forceUpdateNotification()
             }
         } else {
@@ -1358,7 +1358,7 @@ class ShortAudioService : Service(), SharedPreferences.OnSharedPreferenceChangeL
                 // 轮询等待播放开始（最多等待 5 秒）
                 var checkRetryCount = 0
                 val checkMaxRetries = 25  // 最多等待 5 秒（25 * 200ms）
-                while (checkRetryCount < checkMaxRetries && !mShortAudioManager.audioPlayer.state.value.isPlaying) {
+                while (checkRetryCount < checkMaxRetries && !mShortAudioManager.audioPlayer.state.value.isPlaying()) {
                     kotlinx.coroutines.delay(200)
                     checkRetryCount++
                 }
@@ -1367,7 +1367,7 @@ class ShortAudioService : Service(), SharedPreferences.OnSharedPreferenceChangeL
                 kotlinx.coroutines.delay(500)
                 
                 // 切书后强制更新通知栏状态，确保播放/暂停状态和图标正确
-                Logger.info(TAG, "handleNextAction: 切书后强制更新通知栏状态，当前播放状态=${mShortAudioManager.audioPlayer.state.value.isPlaying}")
+                Logger.info(TAG, "handleNextAction: 切书后强制更新通知栏状态，当前播放状态=${mShortAudioManager.audioPlayer.state.value.isPlaying()}")
                 forceUpdateNotification()
             }
         }
@@ -1421,7 +1421,7 @@ class ShortAudioService : Service(), SharedPreferences.OnSharedPreferenceChangeL
                 // 轮询等待播放开始（最多等待 5 秒）
                 var retryCount = 0
                 val maxRetries = 25  // 最多等待 5 秒（25 * 200ms）
-                while (retryCount < maxRetries && !mShortAudioManager.audioPlayer.state.value.isPlaying) {
+                while (retryCount < maxRetries && !mShortAudioManager.audioPlayer.state.value.isPlaying()) {
                     kotlinx.coroutines.delay(200)
                     retryCount++
                 }
@@ -1430,7 +1430,7 @@ class ShortAudioService : Service(), SharedPreferences.OnSharedPreferenceChangeL
                 kotlinx.coroutines.delay(500)
                 
                 // 切书后强制更新通知栏状态，确保播放/暂停状态和图标正确
-                Logger.info(TAG, "handlePreviousAction: 切书后强制更新通知栏状态，当前播放状态=${mShortAudioManager.audioPlayer.state.value.isPlaying}")
+                Logger.info(TAG, "handlePreviousAction: 切书后强制更新通知栏状态，当前播放状态=${mShortAudioManager.audioPlayer.state.value.isPlaying()}")
                 forceUpdateNotification()
             }
         } else {
@@ -1455,7 +1455,7 @@ class ShortAudioService : Service(), SharedPreferences.OnSharedPreferenceChangeL
                 // 轮询等待播放开始（最多等待 5 秒）
                 var retryCount = 0
                 val maxRetries = 25  // 最多等待 5 秒（25 * 200ms）
-                while (retryCount < maxRetries && !mShortAudioManager.audioPlayer.state.value.isPlaying) {
+                while (retryCount < maxRetries && !mShortAudioManager.audioPlayer.state.value.isPlaying()) {
                     kotlinx.coroutines.delay(200)
                     retryCount++
                 }
@@ -1464,7 +1464,7 @@ class ShortAudioService : Service(), SharedPreferences.OnSharedPreferenceChangeL
                 kotlinx.coroutines.delay(500)
                 
                 // 切书后强制更新通知栏状态，确保播放/暂停状态和图标正确
-                Logger.info(TAG, "handlePreviousAction: 切书后强制更新通知栏状态，当前播放状态=${mShortAudioManager.audioPlayer.state.value.isPlaying}")
+                Logger.info(TAG, "handlePreviousAction: 切书后强制更新通知栏状态，当前播放状态=${mShortAudioManager.audioPlayer.state.value.isPlaying()}")
                 forceUpdateNotification()
             }
         }

@@ -2480,7 +2480,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         }
 
         // These snapshots are what onRefreshState compares against to detect a changed flip mode.
-        isInSwitchMode = ReaderSettings.isCurlFlipMode
+        isInSwitchMode = ReaderSettings.isCurlFlipMode()
         getReaderManager().setSwitchMode(isInSwitchMode)
         currentPageIndex = ReaderSettings.getFlipMode()
 
@@ -2535,7 +2535,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
      * 无翻页模式下重新挂载阅读视图
      */
     fun resetInstance() {
-        if (ReaderSettings.isNoFlipMode) {
+        if (ReaderSettings.isNoFlipMode()) {
             binding.readerView.detachTransformation()
             binding.simulationRoot.removeAllViews()
             binding.simulationRoot.addView(binding.readerView.getTransformation())
@@ -2584,8 +2584,8 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
     fun onRefreshState() {
         ReaderPaint.getInstance().applyLayoutDefault()
         val newMode = ReaderSettings.getFlipMode()
-        val isNewCurlMode = ReaderSettings.isCurlFlipMode
-        val isNewNoFlipMode = ReaderSettings.isNoFlipMode
+        val isNewCurlMode = ReaderSettings.isCurlFlipMode()
+        val isNewNoFlipMode = ReaderSettings.isNoFlipMode()
 
         // The new mode is pushed to the delegate before currentPageIndex is updated.
         val isModeChanged = newMode != currentPageIndex
@@ -3317,14 +3317,14 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
      * the action happens on key up.
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        if ((keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) && ReaderSettings.isFlipWithVolumeKey) {
+        if ((keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) && ReaderSettings.isFlipWithVolumeKey()) {
             return true
         }
         return super.onKeyDown(keyCode, event)
     }
 
     override fun onKeyUp(keyCode: Int, event: KeyEvent): Boolean {
-        if (event.action == KeyEvent.ACTION_UP && ReaderSettings.isFlipWithVolumeKey) {
+        if (event.action == KeyEvent.ACTION_UP && ReaderSettings.isFlipWithVolumeKey()) {
             if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
                 Logger.d("short_activity", "音量键 + ")
                 return this.applyKeepScreenOn(false)

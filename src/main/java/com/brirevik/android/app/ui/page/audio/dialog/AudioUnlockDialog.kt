@@ -172,7 +172,7 @@ class AudioUnlockDialog(context: Context) :
 
     fun applyTheme(themeModel: ThemeModel) {
         binding.let { binding ->
-            val isNight = themeModel.isNight
+            val isNight() = themeModel.isNight()
             val priceColor = if (isNight) ReaderTheme.getWhiteColor() else ReaderTheme.getColor1F1D1D()
             val discountColor =
                 if (isNight) ReaderTheme.getWhite60Color() else ReaderTheme.getColor888888()

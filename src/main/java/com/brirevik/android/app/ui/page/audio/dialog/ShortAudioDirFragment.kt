@@ -116,7 +116,7 @@ class ShortAudioDirFragment :
             val appendList = books.drop(loadedCount)
             if (appendList.isEmpty()) {
                 if (isRecommended) {
-                    sceneViewModel.isAllSceneBooksLoaded = true
+                    sceneViewModel.isAllSceneBooksLoaded() = true
                 }
                 binding.refreshLayout.J()
                 return
@@ -132,9 +132,9 @@ class ShortAudioDirFragment :
 
     private fun isAllBooksLoaded(): Boolean {
         return if (isRecommended) {
-            sceneViewModel.isAllSceneBooksLoaded
+            sceneViewModel.isAllSceneBooksLoaded()
         } else {
-            sceneViewModel.isAllAuthorBooksLoaded
+            sceneViewModel.isAllAuthorBooksLoaded()
         }
     }
 

@@ -142,7 +142,7 @@ class ShortAudioRecommendFragment :
     }
 
     private fun hasMore(): Boolean {
-        return sceneViewModel.isAllSceneBooksLoaded
+        return sceneViewModel.isAllSceneBooksLoaded()
     }
 
     // Scrolls so that the item ends up vertically centred in the list

@@ -675,7 +675,7 @@ class AudioBookManager @Inject constructor() {
         chapter ?: return
         // Offline-downloaded chapters are only stored. Others clear their layout cache and open in
         // the reader.
-        if (chapter.isOfflineDownload) {
+        if (chapter.isOfflineDownload()) {
             ChapterRepository.getInstance().save(chapter)
         } else {
             switchChapter(bookSkuId, chapter.chapterNumber)
@@ -819,7 +819,7 @@ class AudioBookManager @Inject constructor() {
     }
 
     val isPlaybackPaused: Boolean
-        get() = playbackController?.isPlaying == true
+        get() = playbackController?.isPlaying() == true
 
     /**
      * 是否为VIP书籍

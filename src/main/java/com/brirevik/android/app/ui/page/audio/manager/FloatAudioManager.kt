@@ -422,9 +422,9 @@ object FloatAudioManager {
 
         // 更新浮窗状态
         val isPlaying = if (isShortAudio) {
-            shortAudioManager.isPlayerLoading
+            shortAudioManager.isPlayerLoading()
         } else {
-            audioBookManager.getPlaybackController()?.isPlaying ?: false
+            audioBookManager.getPlaybackController()?.isPlaying() ?: false
         }
         // playbackProgress is scaled by 10000 and truncated. For example, 0.45678 becomes 4567.
         val progress = if (isShortAudio) {
@@ -433,7 +433,7 @@ object FloatAudioManager {
             (audioBookManager.playbackProgress * 10000).toInt()
         }
         val isLoading =  if (isShortAudio) {
-            shortAudioManager.isPlaying
+            shortAudioManager.isPlaying()
         } else {
             audioBookManager.isPlaying
         }
@@ -600,7 +600,7 @@ object FloatAudioManager {
         // In single-chapter mode the second value is -1. Otherwise the first value is the resolved
         // display number and the second is the raw current chapter number.
         val currentIndex = audioBookManager.currentChapterNumber
-        return if (audioBookManager.isSingleChapterMode) {
+        return if (audioBookManager.isSingleChapterMode()) {
             Pair(currentIndex, -1)
         } else {
             val displayChapterNumber = audioBookManager.resolveChapterNumber(currentIndex)
@@ -618,7 +618,7 @@ object FloatAudioManager {
             // 短篇听书模式 - 使用 ShortAudioServiceLauncher
             val shortAudioManager = ShortAudioManager.getInstance()
             // For short books, isPlayerLoading is the flag that decides between pause and resume.
-            val isPlaying = shortAudioManager.isPlayerLoading
+            val isPlaying = shortAudioManager.isPlayerLoading()
             val skuId = shortAudioManager.currentBookSkuId
             val chapterNumber = shortAudioManager.currentChapter
             
@@ -639,7 +639,7 @@ object FloatAudioManager {
             // 长篇听书模式 - 使用 AudioBookServiceLauncher
             val audioBookManager = AudioBookManager.getInstance()
             val (displayChapterNumber, playingChapterNumber) = getProgressPair(audioBookManager)
-            val isPlaying = audioBookManager.getPlaybackController()?.isPlaying == true
+            val isPlaying() = audioBookManager.getPlaybackController()?.isPlaying() == true
             val skuId = audioBookManager.bookSkuId
 
             val behaviorName = if (isPlaying) "听书浮窗-暂停" else "听书浮窗-播放"

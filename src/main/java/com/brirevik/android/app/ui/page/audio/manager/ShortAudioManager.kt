@@ -930,7 +930,7 @@ class ShortAudioManager @Inject constructor() {
         if (chapter != null) {
             // Offline-downloaded chapters have their stored content cleared. Other chapters only
             // lose their layout and navigator cache. A null chapter does nothing.
-            if (chapter.isOfflineDownload) {
+            if (chapter.isOfflineDownload()) {
                 ChapterRepository.getInstance().clearChapterContent(chapter)
             } else {
                 clearChapter(bookSkuId, chapter.chapterNumber)

@@ -540,7 +540,7 @@ class BookEndMaskView @JvmOverloads constructor(
      */
     private fun updateBadgeVisibility() {
         // The NO AD badge follows the advert-unlock switch.
-        val enable = shortPriceManager.isAdvertUnlockEnabled
+        val enable = shortPriceManager.isAdvertUnlockEnabled()
         binding.tvNoAd.visibility = if (enable) VISIBLE else GONE
     }
 

@@ -45,8 +45,8 @@ abstract class BaseShortMenu(context: Context) : BaseFullScreenDialog(context), 
         super.onStart()
         window?.run {
             WindowUtils.setLayoutFullScreen(this)
-            WindowUtils.setLightStatusBar(this, !ReaderSettings.isInReadingTheme)
-            WindowUtils.setLightNavigationBar(this, !ReaderSettings.isInReadingTheme)
+            WindowUtils.setLightStatusBar(this, !ReaderSettings.isInReadingTheme())
+            WindowUtils.setLightNavigationBar(this, !ReaderSettings.isInReadingTheme())
         }
     }
 

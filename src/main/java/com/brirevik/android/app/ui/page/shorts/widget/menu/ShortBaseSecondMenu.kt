@@ -20,7 +20,7 @@ abstract class ShortBaseSecondMenu(
      * Passes -1 when system brightness is selected, otherwise the stored reader brightness.
      */
     fun applyBrightness(activity: Activity) {
-        if (ReaderSettings.isUseSystemBrightness) {
+        if (ReaderSettings.isUseSystemBrightness()) {
             AppUtils2.setScreenBrightness(activity, -1)
         } else {
             AppUtils2.setScreenBrightness(activity, ReaderSettings.getBrightness())

@@ -107,7 +107,7 @@ abstract class BaseShortPlugin {
                     ShortCharBlock().also { s -> s.text = it }
                 }.toTypedArray()
             } else {
-                Array(cs.length) { ShortCharBlock().also { s -> s.setCharacter(cs[it]) } }
+                Array(cs.length) { ShortCharBlock().also { s -> s.character = cs[it] } }
             }
         }
         return arrayOf()

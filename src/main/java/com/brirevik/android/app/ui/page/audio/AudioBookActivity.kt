@@ -1096,7 +1096,7 @@ class AudioBookActivity : BaseActivity<ActivityAudioBookBinding, AudioBookViewMo
         if (state.isNetworkError()) {
             startPlayback(showNetworkError = true)
         }
-        state.getError()
+        state.error
         if (state.isShelfChanged()) {
             updateShelfButton()
         }
@@ -1114,7 +1114,7 @@ class AudioBookActivity : BaseActivity<ActivityAudioBookBinding, AudioBookViewMo
                 audioBookManager.setCurrentBook(BookDataSource.getInstance().findBookBySkuId(skuId))
                 val currentBook = audioBookManager.getCurrentBook()
                 currentBook?.let {
-                    updateChapterTextAndCover(it.getCover(), it.getBookName(), it.getAuthor(), state.getChapterNumber())
+                    updateChapterTextAndCover(it.getCover(), it.getBookName(), it.getAuthor(), state.chapterNumber)
                 }
                 val curLangCode: String = audioBookManager.getCurrentBook()?.getLanguageCode() ?: ""
 
@@ -1126,7 +1126,7 @@ class AudioBookActivity : BaseActivity<ActivityAudioBookBinding, AudioBookViewMo
                     loadVoiceListAsync(languageCode, false)
                 }
                 viewModel.onChapterLoaded()
-                updatePrevNextButtons(state.getChapterNumber(), state.getTotalChapters())
+                updatePrevNextButtons(state.chapterNumber, state.totalChapters)
                 updateSeekEnabled()
             }
 
@@ -1138,9 +1138,9 @@ class AudioBookActivity : BaseActivity<ActivityAudioBookBinding, AudioBookViewMo
                 // Price events for another SKU are ignored. The dialog opens only if none is
                 // showing, the chapter needs buying, both the view model and the manager allow it,
                 // and no error view covers the page.
-                if (audioBookManager.getSkuId() == skuId && audioBookManager.needsUnlock(state.getChapterNumber())) {
+                if (audioBookManager.getSkuId() == skuId && audioBookManager.needsUnlock(state.chapterNumber)) {
                     if ((unlockDialog == null || unlockDialog != null && !unlockDialog!!.isShowing) &&
-                        priceManager.needsPurchase(state.getChapterNumber()) && viewModel.canShowDialog()
+                        priceManager.needsPurchase(state.chapterNumber) && viewModel.canShowDialog()
                     ) {
                         if (binding.includeGlobalError.rootGlobalError.isGone && audioBookManager.canShowUnlockDialog()) {
                             hideLoading()

@@ -1529,7 +1529,7 @@ class ShortVerticalView @JvmOverloads constructor(
     }
 
     fun setReaderClickListener(listener: ShortsListener?) {
-        binding.readerScrollView.setReaderClickListener(listener)
+        binding.readerScrollView.readerClickListener = listener
     }
 
     override fun setViewSizeChangeListener(listener: SizeChangeListener) {

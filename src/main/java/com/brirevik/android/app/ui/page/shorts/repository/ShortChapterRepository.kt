@@ -545,4 +545,40 @@ class ShortChapterRepository @Inject constructor(
         }
         throw error ?: Exception("Download failed with code: $code")
     }
+
+    // ---- names the view model's steps use ----
+
+    /** Chapters of [params]'s book from its start page that are not downloaded yet. */
+    fun getMissingChapters(params: ShortLoadParams): List<Int> {
+        val bookSkuId = params.bookId.ifEmpty { manager.getBookSkuId() }
+        return getChapterNumbers(params).filter { it >= params.startPage && !manager.isChapterDownloaded(bookSkuId, it) }
+    }
+
+    fun findMissingChapters(params: ShortLoadParams): List<Int> = getMissingChapters(params)
+
+    fun getUncachedChapters(bookSkuId: String, chapterNumbers: List<Int>): List<Int> =
+        chapterNumbers.filter { it > 0 && !manager.isChapterDownloaded(bookSkuId, it) }
+
+    fun findUncachedChapters(bookSkuId: String, chapterNumbers: Set<Int>): List<Int> =
+        getUncachedChapters(bookSkuId, chapterNumbers.sorted())
+
+    fun downloadChapters(
+        scope: CoroutineScope,
+        bookSkuId: String,
+        chapters: List<Int>,
+        isReDownload: Boolean,
+    ): Deferred<Result<List<ChapterInBookModel>>> = scope.requestChapterContent(bookSkuId, chapters, isReDownload)
+
+    fun downloadChaptersAsync(
+        scope: CoroutineScope,
+        bookSkuId: String,
+        chapters: List<Int>,
+        isReDownload: Boolean,
+    ): Deferred<Result<List<ChapterInBookModel>>> = downloadChapters(scope, bookSkuId, chapters, isReDownload)
+
+    fun saveChapter(chapterModel: ChapterInBookModel, params: ShortLoadParams, chapterNum: Int, sign: Int) =
+        saveChapterContent(chapterModel, params, chapterNum, sign)
+
+    fun handleDownloadedChapter(chapterModel: ChapterInBookModel, params: ShortLoadParams, chapterNum: Int, sign: Int) =
+        saveChapterContent(chapterModel, params, chapterNum, sign)
 }

@@ -329,4 +329,8 @@ class ShortViewAdapter @Inject constructor(@ApplicationContext private val conte
     }
 
 
+
+    fun setPageFlipListener(listener: PageFlipListener?) {
+        this.listener = listener
+    }
 }

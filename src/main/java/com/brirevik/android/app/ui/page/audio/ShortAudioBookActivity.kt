@@ -168,7 +168,7 @@ class ShortAudioBookActivity : Hilt_ShortAudioBookActivity<ActivityAudioBookBind
     }
 
     fun verifyNetwork() {
-        if (!com.brirevik.android.app.common.util.NetworkUtils2.isConnected(this)) {
+        if (!com.brirevik.android.app.common.util.NetworkUtils2.isNetworkAvailable(this)) {
             binding.tvChapter.text = getString(com.brirevik.android.app.R.string.network_error)
         }
     }

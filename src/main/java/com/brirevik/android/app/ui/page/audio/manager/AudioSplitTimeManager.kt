@@ -243,4 +243,7 @@ class AudioSplitTimeManager @Inject constructor() : BaseLifecycleObserver() {
     chapterPlayingTime = 0
   }
 
+
+  /** Before moving to another chapter the time played on this one is uploaded. */
+  fun commitPlayingTime() = uploadPlayingTime()
 }

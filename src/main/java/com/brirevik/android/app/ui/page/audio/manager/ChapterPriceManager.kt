@@ -69,4 +69,10 @@ class ChapterPriceManager @Inject constructor() {
     return chapterPriceCache.containsKey(cacheKey)
   }
 
+
+  /** The chapter has a known price to pay (it is neither free nor already bought). */
+  fun needsPurchase(chapterNumber: Int): Boolean {
+    val price = getChapterPrice(chapterNumber) ?: return false
+    return price.getRealPrice() > 0
+  }
 }

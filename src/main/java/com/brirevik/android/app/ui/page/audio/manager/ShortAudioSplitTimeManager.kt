@@ -234,4 +234,16 @@ constructor() : BaseLifecycleObserver() {
     chapterPlayingTime = 0
   }
 
+
+  // ---- playing-state calls of the service ----
+
+  fun onPlayStart() = startSession()
+
+  fun onPlayPause() = uploadPlayingTime(stopPlaying = false)
+
+  fun onPlayEnd() = uploadPlayingTime(stopPlaying = true)
+
+  fun pause(stopPlaying: Boolean) = uploadPlayingTime(stopPlaying)
+
+  fun resume() = startSession()
 }

@@ -568,4 +568,7 @@ class ShortDirManager @Inject constructor(
         clearCurrentBookInfo()
         clearReaderResult()
     }
+
+    /** Keeps the contents of [bookSkuId] in the cache for reading offline. */
+    fun cacheBook(bookSkuId: String) = refreshToc(bookSkuId)
 }

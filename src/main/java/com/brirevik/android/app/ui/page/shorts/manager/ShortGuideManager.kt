@@ -77,4 +77,6 @@ class ShortGuideManager @Inject constructor(
             isShortGuideEnabled = false
         }
     }
+
+    fun isShowing(): Boolean = guideDialog?.isShowing == true
 }

@@ -1,5 +1,6 @@
 package com.brirevik.android.app.ui.page.shorts.manager
 
+import com.brirevik.android.app.common.util.NetworkUtils2
 import android.app.Activity
 import android.text.TextUtils
 import com.brirevik.android.app.application.MyApp
@@ -223,5 +224,34 @@ class ShortRechargeManager @Inject constructor(
                 Logger.i(TAG, "Recharge source: NORMAL")
             }
         }
+    }
+
+    /**
+     * Opens recharge for a locked chapter of [bookSkuId]. [onOpened] runs once the page was asked
+     * for; [onFailed] when the screen is gone.
+     */
+    fun openBook(
+        activity: Activity,
+        chapterId: Long,
+        bookSkuId: String,
+        chapterNumber: Int,
+        status: Int,
+        sessionHash: Int,
+        onOpened: () -> Unit,
+        onFailed: () -> Unit,
+    ) {
+        if (!ActivityUtils.isActivityValid(activity)) {
+            onFailed()
+            return
+        }
+        openRechargePage(
+            activity,
+            chapterId,
+            bookSkuId,
+            rechargeSource = status,
+            panTitle = 0,
+            isConnectToNetwork = { NetworkUtils2.isNetworkAvailable(activity) },
+        )
+        onOpened()
     }
 }

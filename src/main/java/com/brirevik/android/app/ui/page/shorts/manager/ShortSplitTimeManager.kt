@@ -320,4 +320,6 @@ class ShortSplitTimeManager @Inject constructor(
     }
 
     fun onUserTouch() = onTouch()
+
+    fun start() = startTimer()
 }

@@ -1155,4 +1155,6 @@ class ShortView @JvmOverloads constructor(
     const val FLIP_MODE_CURL = 2
     const val FLIP_MODE_NORMAL = 3
   }
+
+  fun isInitialized(): Boolean = isInit
 }

@@ -1836,6 +1836,8 @@ class ShortVerticalView @JvmOverloads constructor(
 
     fun clearContent() = stopAndClear()
 
+    fun reset() = resetReaderView()
+
     fun reloadCurrentBook(bookSkuId: String, chapterNumber: Int, isCacheChapter: Boolean) =
         loadBookAt(bookSkuId, chapterNumber, forceReload = !isCacheChapter)
 

@@ -472,7 +472,7 @@ class ShortRecyclerView @JvmOverloads constructor(
     }
 
     fun setEnableScroll(enable: Boolean) {
-        (layoutManager as ShortLayoutManager).setCanScroll(enable)
+        (layoutManager as ShortLayoutManager).canScroll = enable
         enableTouchEvent = true
     }
 }

@@ -111,7 +111,7 @@ class ShortDirFragment : BaseFragment<FragmentShortDirBinding, ShortDirViewModel
         if (books == null || books.isEmpty()) {
             // When nothing arrives but items are already shown, the adapter keeps them and only
             // the refresh layout is notified.
-            if (mAdapter.getBooks().isEmpty()) {
+            if (mAdapter.books.isEmpty()) {
                 showEmptyView()
             } else {
                 binding.refreshLayout.J()
@@ -120,7 +120,7 @@ class ShortDirFragment : BaseFragment<FragmentShortDirBinding, ShortDirViewModel
         }
 
         // 首次加载：adapter为空且本地数据非空
-        if (mAdapter.getBooks().isEmpty()) {
+        if (mAdapter.books.isEmpty()) {
             hideEmptyView()
             // 当前书的SKU ID
             val currentSkuId = ShortManager.provideInstance().resolveCurrentBookSkuId()

@@ -9,7 +9,7 @@ import com.brirevik.android.app.common.util.WindowUtils
 import com.brirevik.android.app.ui.page.book.widget.dialog.base.BaseFullScreenDialog
 import com.brirevik.android.app.ui.page.shorts.ShortActivity
 
-abstract class BaseShortMenu(context: Context) : BaseFullScreenDialog(context), ShortMenuListener {
+abstract class BaseShortMenu(context: Context) : BaseFullScreenDialog(context), ShortMenuCallback {
 
     var backPressed: Boolean = false
 

@@ -457,4 +457,9 @@ class ShortFirstMenu @JvmOverloads constructor(
     companion object {
         const val TAG: String = "FirstMenu"
     }
+
+    /** The settings panel took over, or the menu closes: this panel goes away. */
+    fun onHide() {
+        visibility = View.GONE
+    }
 }

@@ -47,7 +47,7 @@ class ShortMenu(context: Context) : BaseShortMenu(context) {
     private fun setupViews() {
         firstMenu = ShortFirstMenu(this, mActivity)
         secondMenu = ShortSecondMenuShort(this, mActivity)
-        firstMenu?.setGuideType(guideType)
+        firstMenu?.guideType = guideType
         secondMenu?.visibility = View.GONE
         binding.rootView.addView(firstMenu)
         binding.rootView.addView(secondMenu)

@@ -1,16 +1,39 @@
 package com.brirevik.android.app.ui.page.shorts.widget.menu;
 
 /**
- * Host-side actions for a menu. An implementer must supply all four actions and isActionEnabled.
+ * The reader menu as its two panels and its host see it: ShortMenu implements it, ShortFirstMenu
+ * and ShortSecondMenuShort call it.
  */
 public interface ShortMenuCallback {
-    void onActionA();
+    void updateAudioEntry();
 
-    void onActionB();
+    void refreshMenu();
 
-    void onActionC();
+    void showSecondMenu();
 
-    void onActionE();
+    void hideMenu();
 
-    boolean isActionEnabled();
+    boolean isSecondMenuShown();
+
+    void applyTheme();
+
+    void dismiss();
+
+    /** The settings panel replaces the first panel. */
+    default void showSettingMenu() {
+        showSecondMenu();
+    }
+
+    default void onDismiss() {
+        dismiss();
+    }
+
+    default void onThemeChanged() {
+        applyTheme();
+    }
+
+    /** While the settings panel is up, the first panel's buttons do nothing. */
+    default boolean isActionEnabled() {
+        return isSecondMenuShown();
+    }
 }

@@ -508,4 +508,6 @@ class ShortSecondMenuShort @JvmOverloads constructor(
         const val FLIP_LEFT_RIGHT = 1
         const val FLIP_UP_DOWN = 2
     }
+
+    fun onShow() = startShowAnimation()
 }

@@ -1450,4 +1450,23 @@ class BookEndMaskView @JvmOverloads constructor(
             3 to intArrayOf(0x1AFFFFFF, 0xFFFFFF)
         )
     }
+
+    // ---- calls of the page layers and the price loader ----
+
+    fun applyTheme() = updateTheme()
+
+    fun bindData(pageModel: ShortPageLocation, bookSkuId: String) = updateContent(pageModel, bookSkuId)
+
+    fun bindLocation(pageModel: ShortPageLocation, bookSkuId: String) = updateContent(pageModel, bookSkuId)
+
+    fun setLoadingStateOf(loading: Boolean) = updateLoadingState(loading)
+
+    fun getChapterPurchaseOf(): ChapterPriceState? = chapterPurchase
+
+    fun bindChapterPriceFor(pageModel: ShortPageLocation?, chapterItem: ChapterPriceState?, refresh: Boolean) =
+        bindChapterPrice(pageModel, chapterItem, refresh)
+
+    fun setRetryingPriceOf(retrying: Boolean) {
+        retryingPrice = retrying
+    }
 }

@@ -39,4 +39,12 @@ class ShortBackgroundLayer @JvmOverloads constructor(
         // once instead of fading.
         lastBackgroundColor = config.backgroundColor
     }
+
+    fun applyTheme() = updateBackground()
+
+    /** Forgets the last colour so the next update draws it again. */
+    fun reset() {
+        lastBackgroundColor = NO_COLOR
+        updateBackground()
+    }
 }

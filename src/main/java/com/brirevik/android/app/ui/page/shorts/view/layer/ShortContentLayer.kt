@@ -43,4 +43,6 @@ class ShortContentLayer @JvmOverloads constructor(
         bookCanvas.drawPage(pageModel,canvas)
     }
 
+
+    fun bindPage(pageModel: ShortPageLocation) = updatePageModel(pageModel)
 }

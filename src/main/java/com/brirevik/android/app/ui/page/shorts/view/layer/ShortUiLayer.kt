@@ -273,4 +273,30 @@ class ShortUiLayer @JvmOverloads constructor(
         const val ELEMENT_ID_QUINARY = 1200011
     }
 
+
+    // ---- calls of the page render view ----
+
+    private var guideShown = false
+
+    fun clear() = recycleChildren()
+
+    fun playIntro() = refreshLayout()
+
+    fun startGuide() {
+        guideShown = true
+        refreshFooter()
+    }
+
+    fun stopGuide() {
+        guideShown = false
+        refreshFooter()
+    }
+
+    fun updateGuide(pageModel: ShortPageLocation) = bindPage(pageModel)
+
+    fun refreshGuide() = refreshFooter()
+
+    fun stopAnimation() {
+        animate().cancel()
+    }
 }

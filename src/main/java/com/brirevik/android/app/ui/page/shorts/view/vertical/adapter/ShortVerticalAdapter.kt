@@ -853,6 +853,31 @@ class ShortVerticalAdapter(private val activity: Context) : RecyclerView.Adapter
     /**
      * 获取指定书籍的段落数量
      */
+    // ---- calls of the vertical view ----
+
+    fun getItem(position: Int): ShortParagraphBuf = getModel(position)
+
+    /** The book group holding [chapterNumber], or null when it is not in the list. */
+    fun getChapterData(chapterNumber: Int): BookChapterData? = synchronized(bookGroups) {
+        bookGroups.firstOrNull { group -> group.paragraphs.any { it.getChapterNumber() == chapterNumber } }
+    }
+
+    fun getFirstChapterData(): ShortParagraphBuf = getFirstModel()
+
+    fun findPosition(chapterNumber: Int, offset: Int): ShortScrollParams = getChapterPositionParams(chapterNumber, offset)
+
+    fun getItemPosition(position: Int): ShortScrollParams =
+        getChapterPositionParams(getModel(position).getChapterNumber(), 0)
+
+    /** Adds a book's paragraphs after the books already listed. */
+    fun addChapter(chapterNumber: Int, paragraphs: List<ShortParagraphBuf>?, bookSkuId: String) =
+        appendBookToMiddle(bookGroups.size, paragraphs, bookSkuId)
+
+    fun prependChapter(chapterNumber: Int, paragraphs: List<ShortParagraphBuf>?, bookSkuId: String) =
+        prependBookToStart(paragraphs, bookSkuId)
+
+    fun refreshBookEndMask() = refreshItems()
+
     fun getBookItemCount(bookSkuId: String): Int {
         return findBook(bookSkuId)?.count() ?: 0
     }

@@ -55,7 +55,7 @@ class ShortAudioDirFragment :
         // An empty result on a non-empty adapter falls through to the last call at the end of this
         // method, and the rows already shown are kept.
         if (books.isNullOrEmpty()) {
-            if (mAdapter.books.isEmpty()) {
+            if (mAdapter.getBooks().isEmpty()) {
                 showEmptyState()
                 return
             }

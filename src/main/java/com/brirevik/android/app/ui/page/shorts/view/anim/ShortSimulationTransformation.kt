@@ -311,4 +311,13 @@ class ShortSimulationTransformation(context: Context) : BaseShortSurfaceView(con
             }
         }
     }
+
+    /** A curl started by the finger is in progress. */
+    fun isFlipping(): Boolean = isScroll
+
+    fun isFlipNext(): Boolean = isFlipNextPage
+
+    /** The finger went back far enough from where it started that the curl is undone. */
+    fun shouldCancelFlip(x: Float): Boolean =
+        if (isFlipNextPage) x > startX else x < startX
 }

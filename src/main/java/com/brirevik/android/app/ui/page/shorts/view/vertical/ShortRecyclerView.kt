@@ -475,4 +475,15 @@ class ShortRecyclerView @JvmOverloads constructor(
         (layoutManager as ShortLayoutManager).canScroll = enable
         enableTouchEvent = true
     }
+
+    /** Drops any pull in progress and puts the list back in place. */
+    fun resetOverScroll() {
+        overScrollAnimator?.cancel()
+        overScrollAnimator = null
+        translationY = 0f
+        overScrollOffset = 0f
+        overScrolling = false
+    }
+
+    fun setOverScrollEnabled(canPullTop: Boolean, canPullBottom: Boolean) = updateOverScrollState(canPullTop, canPullBottom)
 }

@@ -60,7 +60,7 @@ class ShortAudioDirFragment :
                 return
             }
         }
-        if (!books.isNullOrEmpty() && mAdapter.books.isEmpty()) {
+        if (!books.isNullOrEmpty() && mAdapter.getBooks().isEmpty()) {
             hideEmptyView()
             var listToAdd: List<BookstoreBookBean> = books
 
@@ -108,8 +108,8 @@ class ShortAudioDirFragment :
             return
         }
 
-        if (!books.isNullOrEmpty() && mAdapter.books.isNotEmpty()) {
-            val loadedCount = mAdapter.books.size
+        if (!books.isNullOrEmpty() && mAdapter.getBooks().isNotEmpty()) {
+            val loadedCount = mAdapter.getBooks().size
             // The manager's list holds every page loaded so far, so only the tail past the
             // adapter's count is new. With 20 shown and 40 returned, 20 are appended. If nothing
             // is new, recommended mode marks all scene books as loaded.
@@ -229,13 +229,13 @@ class ShortAudioDirFragment :
 
         //找到匹配项index
         val index = if (isRecommended) {
-            mAdapter.books.indexOfFirst { it.isSelected }
+            mAdapter.getBooks().indexOfFirst { it.isSelected }
         } else {
             -1
         }
         
         if (index >= 0) {
-            scrollToSelectedItem(mAdapter.books)
+            scrollToSelectedItem(mAdapter.getBooks())
         }
     }
 
@@ -359,7 +359,7 @@ class ShortAudioDirFragment :
         lifecycleScope.launch {
             ShortAudioManager.getInstance().uiStateFlow.collect { state ->
                 // 只有在已经有数据加载完成的情况下，才处理UI状态更新
-                if (mAdapter.books.isNotEmpty()) {
+                if (mAdapter.getBooks().isNotEmpty()) {
                     syncSelectedBook()
                 }
             }

@@ -319,9 +319,4 @@ class DownloadProgressView @JvmOverloads constructor(
     fun showDownloading() {
         if (visibility != VISIBLE) startDownload() else showResume()
     }
-
-    fun setProgress(progress: Int) {
-        this.progress = progress.coerceIn(0, 100)
-        invalidate()
-    }
 }

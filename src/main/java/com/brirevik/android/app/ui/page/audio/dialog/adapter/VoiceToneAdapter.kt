@@ -219,7 +219,7 @@ class VoiceToneAdapter(
 
         // 设置进度
         fun setProgress(progress: Int) {
-            binding.downloadProgressView.setProgress(progress)
+            binding.downloadProgressView.apply { this.progress = progress; invalidate() }
         }
     }
 }

@@ -150,7 +150,7 @@ class AudioBookActivity : BaseActivity<ActivityAudioBookBinding, AudioBookViewMo
             Logger.i(LOG_TAG, "Intent解析结果: bookId=$bookId, skuId=$skuId, chapterNumber=$chapterNumberCurrent")
 
             // 设置进度条初始位置
-            binding.sbProgress.setCustomProgress((playbackProgress * 10000).toInt())
+            binding.customSeekbar.setCustomProgress((playbackProgress * 10000).toInt())
             // The language comes only from the database record. It stays empty for books not yet
             // stored, until an "otc" event fills it in.
             languageCode = book?.getLanguageCode() ?: ""
@@ -158,7 +158,7 @@ class AudioBookActivity : BaseActivity<ActivityAudioBookBinding, AudioBookViewMo
     }
 
     private fun initClickListeners() {
-        binding.ivBack.setOnClickListener {
+        binding.imgBack.setOnClickListener {
             onBackClick(it)
         }
 
@@ -166,7 +166,7 @@ class AudioBookActivity : BaseActivity<ActivityAudioBookBinding, AudioBookViewMo
             onCoverClick(it)
         }
 
-        binding.ivPlayPause.setOnClickListener {
+        binding.imgPlayPause.setOnClickListener {
             onPlayPauseClick(it)
         }
 
@@ -459,7 +459,7 @@ class AudioBookActivity : BaseActivity<ActivityAudioBookBinding, AudioBookViewMo
     }
 
     private fun initSeekBar() {
-        binding.sbProgress.setSeekBarListener(object : CustomAudioSeekBar.SeekBarListener {
+        binding.customSeekbar.setSeekBarListener(object : CustomAudioSeekBar.SeekBarListener {
             override fun onProgressUpdated(progress: Int) {
                 // 拖动进度条，更新当前进度
                 audioBookManager.audioPlayer?.pauseProgressUpdate()
@@ -746,7 +746,7 @@ class AudioBookActivity : BaseActivity<ActivityAudioBookBinding, AudioBookViewMo
     private fun handlePlayerProgress(state: PlaybackState) {
         updatePlayState(state)
         // Same scale as parseIntent: 0.4 becomes 4000.
-        binding.sbProgress.setCustomProgress((state.getProgress() * 10000).toInt()) // 调整SeekBar进度
+        binding.customSeekbar.setCustomProgress((state.getProgress() * 10000).toInt()) // 调整SeekBar进度
         // "progress" returns early, so chapter buttons and the title are not redrawn on every
         // tick. A chapter switch resets the bar to 0 before the new chapter reports.
         when (state.getState()) {
@@ -758,7 +758,7 @@ class AudioBookActivity : BaseActivity<ActivityAudioBookBinding, AudioBookViewMo
             }
 
             "next", "prev", "skip" -> {
-                binding.sbProgress.setCustomProgress(0) // 切换章节时，进度条归零
+                binding.customSeekbar.setCustomProgress(0) // 切换章节时，进度条归零
                 updateSeekEnabled()
                 return
             }
@@ -831,7 +831,7 @@ class AudioBookActivity : BaseActivity<ActivityAudioBookBinding, AudioBookViewMo
             Glide.with(this@AudioBookActivity)
                 .load(coverUrl)
                 .placeholder(R.drawable.ic_bookstore_book_placeholder)
-                .into(binding.ivCover)
+                .into(binding.imgCover)
         }
         CoverColorExtractor(this, binding.gradientOverlay).extractColors(
             coverUrl,
@@ -844,9 +844,9 @@ class AudioBookActivity : BaseActivity<ActivityAudioBookBinding, AudioBookViewMo
             }
         )
         if (!TextUtils.isEmpty(bookName)) {
-            binding.tvBookName.text = "$bookName >"
+            binding.tvTitle.text = "$bookName >"
         }
-        binding.tvBookAuthor.text = bookAuthor
+        binding.tvAuthor.text = bookAuthor
         updateChapterText(chapterNumber)
         // 初始化播放进度显示
         val playbackProgress = audioBookManager.getCurrentBook()?.getPlaybackProgress() ?: 0.0
@@ -949,9 +949,9 @@ class AudioBookActivity : BaseActivity<ActivityAudioBookBinding, AudioBookViewMo
     /** 设置播放按钮状态 */
     private fun updatePlayButton(isLoading: Boolean, isPlaying: Boolean, enable: Boolean) {
         // isActivated carries the loading state and isSelected the playing state.
-        binding.ivPlayPause.isActivated = isLoading
-        binding.ivPlayPause.isSelected = isPlaying
-        binding.ivPlayPause.isEnabled = enable
+        binding.imgPlayPause.isActivated = isLoading
+        binding.imgPlayPause.isSelected = isPlaying
+        binding.imgPlayPause.isEnabled = enable
         // 控制动画
         if (isLoading) {
             startRotateAnimation()
@@ -969,7 +969,7 @@ class AudioBookActivity : BaseActivity<ActivityAudioBookBinding, AudioBookViewMo
         // 如果已经存在动画器，先停止
         stopRotateAnimation()
         // 创建旋转动画
-        speedAnimator = ObjectAnimator.ofFloat(binding.ivPlayPause, "rotation", 0f, 360f).apply {
+        speedAnimator = ObjectAnimator.ofFloat(binding.imgPlayPause, "rotation", 0f, 360f).apply {
             duration = 1200 // 每圈的时间（毫秒）
             interpolator = LinearInterpolator() // 匀速转动
             repeatCount = ObjectAnimator.INFINITE // 无限循环
@@ -985,7 +985,7 @@ class AudioBookActivity : BaseActivity<ActivityAudioBookBinding, AudioBookViewMo
         }
         // The angle is reset so the button rests upright after a cancelled turn.
         speedAnimator = null
-        binding.ivPlayPause.rotation = 0f // 重置旋转角度
+        binding.imgPlayPause.rotation = 0f // 重置旋转角度
     }
 
     /** 快退 */
@@ -1037,7 +1037,7 @@ class AudioBookActivity : BaseActivity<ActivityAudioBookBinding, AudioBookViewMo
 
     /** 更新章节文本 */
     private fun updateChapterText(chapterNumber: Int = chapterNumberCurrent) {
-        binding.tvChapterName.text = audioBookManager.getChapterTitle(chapterNumber)
+        binding.tvChapter.text = audioBookManager.getChapterTitle(chapterNumber)
     }
 
     /** 根据当前章节号更新上一章、下一章按钮的可点击状态 */
@@ -1064,7 +1064,7 @@ class AudioBookActivity : BaseActivity<ActivityAudioBookBinding, AudioBookViewMo
     /** 进度条是否可拖动 */
     private fun updateSeekEnabled() {
         val draggable = audioBookManager.isAudioReady()
-        binding.sbProgress.setDraggable(draggable)
+        binding.customSeekbar.setDraggable(draggable)
     }
 
     /** updateSpeedText 更新速度文本 */
@@ -1324,8 +1324,8 @@ class AudioBookActivity : BaseActivity<ActivityAudioBookBinding, AudioBookViewMo
     private fun showVoicePopup(type: VoiceTonePopupType){
         popupType = type
         binding.clPopup.isVisible = true
-        binding.tvPopupMessage.text = getString(type.messageResId)
-        binding.tvPopupAction.setOnClickListener {
+        binding.tvPopupTitle.text = getString(type.messageResId)
+        binding.tvTry.setOnClickListener {
             showVoiceDialog()
             hideVoicePopup()
         }
@@ -1620,6 +1620,35 @@ class AudioBookActivity : BaseActivity<ActivityAudioBookBinding, AudioBookViewMo
             }
         }
     }
+
+    // ---- calls of the state collectors and the voice-list steps ----
+
+    fun getSkuId(): String = skuId
+
+    fun getBookId(): String = bookId
+
+    fun onListenStart() = startListening()
+
+    fun switchToNewBook(reloadOTC: Boolean) = startPlayback(reloadOTC = reloadOTC)
+
+    fun onManagerEvent(state: AudioDataState) = handleManagerEvent(state)
+
+    fun onUiStateUpdate(state: NetworkState) = handleStateUpdate(state)
+
+    fun onPlayerEvent(state: AudioBookState) =
+        updatePlayButton(isLoading = state.isLoadingOrPrepared(), isPlaying = state.isPlaying(), enable = !state.isLoadingOrPrepared())
+
+    fun onVoiceNameRefresh(language: String) = updateVoiceName(language)
+
+    fun onTimbreListLoaded(timbres: List<TimbreBean>) = checkVoicePopup(timbres)
+
+    fun onVoiceDialogRequested() = showVoiceDialog()
+
+    fun onPopupHide() = hideVoicePopup()
+
+    private fun showLoading() = setLoading(true)
+
+    private fun hideLoading() = setLoading(false)
 
     override fun finish() {
         super.finish()

@@ -1497,6 +1497,40 @@ class ShortAudioService : Service(), SharedPreferences.OnSharedPreferenceChangeL
     /**
      * 更新通知栏书籍信息（用于 Activity 启动时同步）
      */
+    // ---- calls of the state observers ----
+
+    val shortAudioManager: ShortAudioManager
+        get() = mShortAudioManager
+
+    var destroying: Boolean
+        get() = isDestroying
+        set(value) {
+            isDestroying = value
+        }
+
+    fun isPlayingFromService(): Boolean = isPlaying
+
+    fun updateNotificationFromService() = updateNotification()
+
+    fun handleNextFromService(autoPlayComplete: Boolean) = handleNextAction(autoPlayComplete)
+
+    fun updateFloatWindowFromService(state: AudioBookState) {
+        isPlaying = state.isPlaying()
+        // Nothing is updated while the float window is hidden.
+        if (!FloatAudioManager.isFloatShowing()) return
+        FloatAudioManager.updatePlayIcon(isPlaying)
+        mShortAudioManager.book?.let { book -> FloatAudioManager.updateCover(book, book.cover) }
+    }
+
+    fun startForegroundFromService(reason: String) = startForegroundWithReason(reason)
+
+    fun stopForegroundFromService() = stopForegroundSafely()
+
+    /** The player was closed for good: the process that only hosted it goes too. */
+    fun killProcessFromService() {
+        android.os.Process.killProcess(android.os.Process.myPid())
+    }
+
     fun updateNotificationBookInfo() {
         Logger.info(TAG, "更新通知栏书籍信息")
         // 直接调用 updateNotification，createNotification 会从 mShortAudioManager 获取最新的书籍信息

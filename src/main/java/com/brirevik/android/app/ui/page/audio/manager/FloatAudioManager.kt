@@ -684,4 +684,40 @@ object FloatAudioManager {
             l8.Logger.error("FloatAudioManager", "清除短篇听书通知失败", e)
         }
     }
+
+    // ---- names the screens and services call ----
+
+    /** Shows the mini-player over the current screen. */
+    fun show(activity: android.app.Activity? = null) {
+        show2(isAdd = true)
+        setFloatAlpha(true)
+    }
+
+    fun showFloat() = show()
+
+    fun hide() = hideFloat()
+
+    /** Hides the mini-player; with [stopAudio] the playback stops too. */
+    fun hideFloat(stopAudio: Boolean) {
+        hideFloat()
+        if (stopAudio) ShortAudioServiceLauncher.stop(MyApp.getInstance())
+    }
+
+    fun closeFloat() = removeFloat()
+
+    fun dismiss() = dismissFloat()
+
+    fun dismissFloatView() = dismissFloat()
+
+    fun getView2(): View? = getFloatRootView()
+
+    fun isAnyAudioPlaying(): Boolean = isAudioPlay()
+
+    /** Puts the mini-player into [parent] (a menu bar) while it is open. */
+    fun attachAudioView(parent: ViewGroup?) = showFloatIn(parent)
+
+    fun detachAudioView() {
+        floatView = null
+        show2(isAdd = false)
+    }
 }

@@ -354,15 +354,16 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
 
     // ---- steps of the reader the merged parts call ----
 
-    private var paused = false
+    /** Set once the page-load timing was reported, so it is reported once. */
+    private var loadReported = false
     private var chapterCheckJob: kotlinx.coroutines.Job? = null
     private val lifecycleManagers = ArrayList<androidx.lifecycle.LifecycleObserver>()
 
     val isPaused: Boolean
-        get() = paused
+        get() = loadReported
 
-    fun setPaused(paused: Boolean) {
-        this.paused = paused
+    fun setPaused(reported: Boolean) {
+        loadReported = reported
     }
 
     val guideManager: ShortGuideManager

@@ -512,7 +512,7 @@ object FloatAudioManager {
     /**
      * 关闭浮窗，同时停止短篇和长篇听书服务
      */
-    private fun closeFloat() {
+    fun closeFloat() {
         try {
             val application = MyApp.getInstance()
 
@@ -702,8 +702,6 @@ object FloatAudioManager {
         hideFloat()
         if (stopAudio) ShortAudioServiceLauncher.stop(MyApp.getInstance())
     }
-
-    fun closeFloat() = removeFloat()
 
     fun dismiss() = dismissFloat()
 

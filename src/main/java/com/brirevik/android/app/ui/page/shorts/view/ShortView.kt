@@ -675,7 +675,7 @@ class ShortView @JvmOverloads constructor(
    * On ACTION_DOWN the transformation's models are reloaded from the manager before any bitmaps
    * are captured. The captures therefore match the pages at the moment the finger lands.
    */
-  override fun onTouch(event: MotionEvent) {
+  override fun onPageTouch(event: MotionEvent) {
     val flipView = transformation
     if (flipView != null) {
       if (event.actionMasked == MotionEvent.ACTION_DOWN) {
@@ -1157,4 +1157,8 @@ class ShortView @JvmOverloads constructor(
   }
 
   fun isInitialized(): Boolean = isInit
+
+  override fun setInteractionEnabled(enabled: Boolean) {
+    super<IBookView>.setInteractionEnabled(enabled)
+  }
 }

@@ -9,7 +9,7 @@ import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import app.book.model.ShortPageBuf
 import app.element.ElementRegistry
-import app.element.PageElement
+import element.PageElement
 import app.layout.ReaderPaint
 import app.reader.chapter.ShortPageLocation
 import com.brirevik.android.app.databinding.ReaderStableUiLayoutBinding

@@ -1,0 +1,20 @@
+package app.element
+
+import android.content.Context
+import com.brirevik.android.app.ui.page.shorts.view.element.BaseShortElement
+import com.brirevik.android.app.ui.page.shorts.view.element.BookEndMaskShortElement
+import com.brirevik.android.app.ui.page.shorts.view.element.VipFillShortRectElement
+
+/**
+ * Creates the short reader's page elements by paragraph type: 20 is the book-end mask, the other
+ * placed types (VIP, error and end fills) are filled rectangles.
+ */
+object ElementRegistry {
+
+    const val TYPE_BOOK_END_MASK = 20
+
+    fun create(type: Int, context: Context): BaseShortElement = when (type) {
+        TYPE_BOOK_END_MASK -> BookEndMaskShortElement(context)
+        else -> VipFillShortRectElement(context)
+    }
+}

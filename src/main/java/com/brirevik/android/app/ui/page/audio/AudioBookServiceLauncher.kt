@@ -53,7 +53,7 @@ object AudioBookServiceLauncher {
                     putExtra("book_id", bookId)
                     putExtra("chapter_number", chapterNum)
                 }
-            AudioBookService.startIntent(context, intent)
+            AudioBookService.startForegroundServiceCompat(context, intent)
         } catch (e: Exception) {
             Logger.e(LOG_TAG, "启动音频播放失败", e)
         }
@@ -167,7 +167,7 @@ object AudioBookServiceLauncher {
                     // This is stored as a Float extra, so it has to be read back as a float.
                     putExtra("speed", speed)
                 }
-            AudioBookService.startIntent(context, intent)
+            AudioBookService.startForegroundServiceCompat(context, intent)
         } catch (e: Exception) {
             Logger.e(LOG_TAG, "设置播放速度失败", e)
         }
@@ -190,7 +190,7 @@ object AudioBookServiceLauncher {
                     putExtra("book_id", bookId)
                     putExtra("chapter_number", chapterNumber)
                 }
-            AudioBookService.startIntent(context, intent)
+            AudioBookService.startForegroundServiceCompat(context, intent)
         } catch (e: Exception) {
             Logger.e(LOG_TAG, "跳转章节失败", e)
         }
@@ -212,7 +212,7 @@ object AudioBookServiceLauncher {
                     // This is stored as a Double extra, so it has to be read back as a double.
                     putExtra("playback_progress", playbackProgress)
                 }
-            AudioBookService.startIntent(context, intent)
+            AudioBookService.startForegroundServiceCompat(context, intent)
         } catch (e: Exception) {
             Logger.e(LOG_TAG, "启动音频播放失败", e)
         }
@@ -276,7 +276,7 @@ object AudioBookServiceLauncher {
                 }
             // Every action goes through AudioBookService.startIntent; only the action string
             // differs.
-            AudioBookService.startIntent(context, intent)
+            AudioBookService.startForegroundServiceCompat(context, intent)
         } catch (e: Exception) {
             Logger.e(LOG_TAG, "$actionName 失败", e)
         }

@@ -41,7 +41,7 @@ object ShortAudioServiceLauncher {
                 // Stored as an Int; playBook defaults it to 1 when the caller omits it.
                 putExtra("chapter_number", chapterNumber)
             }
-            ShortAudioService.startService(context, intent)
+            ShortAudioService.startServiceCompat(context, intent)
         } catch (e: Exception) {
             Logger.e(TAG, "启动音频播放失败", e)
         }
@@ -62,7 +62,7 @@ object ShortAudioServiceLauncher {
             // Stored as a Double extra, so the receiver must read it as a Double; an Int or Float
             // read gets the default.
             intent.putExtra("playback_progress", playbackProgress)
-            ShortAudioService.startService(context, intent)
+            ShortAudioService.startServiceCompat(context, intent)
         } catch (e: Exception) {
             Logger.e(TAG, "启动音频播放失败", e)
         }
@@ -84,7 +84,7 @@ object ShortAudioServiceLauncher {
                 putExtra("book_id", bookId)
                 putExtra("chapter_number", chapterNumber)
             }
-            ShortAudioService.startService(context, intent)
+            ShortAudioService.startServiceCompat(context, intent)
         } catch (e: Exception) {
             Logger.e(TAG, "跳转章节失败", e)
         }
@@ -104,7 +104,7 @@ object ShortAudioServiceLauncher {
                 // Stored as a Float extra, so it must be read back as a Float.
                 putExtra("speed", speed)
             }
-            ShortAudioService.startService(context, intent)
+            ShortAudioService.startServiceCompat(context, intent)
         } catch (e: Exception) {
             Logger.e(TAG, "设置播放速度失败", e)
         }
@@ -246,7 +246,7 @@ object ShortAudioServiceLauncher {
             val intent = Intent(context, ShortAudioService::class.java).apply {
                 action = "com.brirevik.audio.UPDATE_NOTIFICATION"
             }
-            ShortAudioService.startService(context, intent)
+            ShortAudioService.startServiceCompat(context, intent)
         } catch (e: Exception) {
             Logger.e(TAG, "更新通知栏失败", e)
         }
@@ -266,7 +266,7 @@ object ShortAudioServiceLauncher {
             val intent = Intent(context, ShortAudioService::class.java).apply {
                 this.action = action
             }
-            ShortAudioService.startService(context, intent)
+            ShortAudioService.startServiceCompat(context, intent)
         } catch (e: Exception) {
             Logger.e(TAG, "$actionName 失败", e)
         }

@@ -1161,4 +1161,7 @@ class ShortView @JvmOverloads constructor(
   override fun setInteractionEnabled(enabled: Boolean) {
     super<IBookView>.setInteractionEnabled(enabled)
   }
+
+  /** The short reader screen this view is in, when it is one. */
+  private fun getReaderActivity(): ShortActivity? = context as? ShortActivity
 }

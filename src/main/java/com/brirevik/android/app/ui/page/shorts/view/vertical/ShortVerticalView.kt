@@ -387,7 +387,7 @@ class ShortVerticalView @JvmOverloads constructor(
                             currentBookSkuId = newBookSkuId
                             manager.setBookSkuId(newBookSkuId)
 
-                            val reader = getIReaderActivity()
+                            val reader = getReaderActivity()
                             if (reader != null) {
                                 val bookId = manager.getCurrentBook()?.getBookId() ?: ""
                                 reader.updateActivityBookInfo(newBookSkuId, bookId)
@@ -399,7 +399,7 @@ class ShortVerticalView @JvmOverloads constructor(
                             oldEnd.setChapterIndex(manager.getChapterNumber())
                             val newStart = ShortPageLocation(0)
                             newStart.setChapterIndex(1)
-                            getIReaderActivity()?.onBookSwitched(oldBookSkuId, newBookSkuId, oldEnd, newStart)
+                            getReaderActivity()?.onBookSwitched(oldBookSkuId, newBookSkuId, oldEnd, newStart)
 
                             updateOverScrollState()
                             // Preloads the neighbours of the new current book first, then drops
@@ -647,12 +647,12 @@ class ShortVerticalView @JvmOverloads constructor(
                         val currentSkuId = manager.getBookSkuId()
                         val bookId = manager.getCurrentBook()?.getBookId() ?: ""
                         if (currentSkuId.isNotEmpty() && bookId.isNotEmpty()) {
-                            getIReaderActivity()?.updateActivityBookInfo(currentSkuId, bookId)
+                            getReaderActivity()?.updateActivityBookInfo(currentSkuId, bookId)
                         }
                         if (bookChanged) {
-                            getIReaderActivity()?.onBookSwitched(oldBookSkuId, bookSkuId, oldLocation, newLocation)
+                            getReaderActivity()?.onBookSwitched(oldBookSkuId, bookSkuId, oldLocation, newLocation)
                         } else {
-                            getIReaderActivity()?.onChapterChanged(oldLocation, newLocation)
+                            getReaderActivity()?.onChapterChanged(oldLocation, newLocation)
                         }
                     }
                 }
@@ -1484,7 +1484,7 @@ class ShortVerticalView @JvmOverloads constructor(
         }
 
         Logger.warn(TAG, "getReadingPosition: Failed to get from page, using manager values")
-        val reader = getIReaderActivity()
+        val reader = getReaderActivity()
         // The fallback offset comes from ShortActivity. Any other host reports 0.
         val fallbackOffset = if (reader is ShortActivity) {
             reader.computeBeginOffset(true)
@@ -1889,4 +1889,7 @@ class ShortVerticalView @JvmOverloads constructor(
 
         const val LONG_DELAY_MS = 500L
     }
+
+    /** The short reader screen this view is in, when it is one. */
+    private fun getReaderActivity(): ShortActivity? = context as? ShortActivity
 }

@@ -17,7 +17,7 @@ import com.brirevik.android.app.common.util.DrawableTintUtils
 import com.brirevik.android.app.ui.page.shorts.config.theme.ShortModel
 
 /**
- * Theme registry keyed by type. Every getter looks up ReaderSettings.currentThemeType when it is
+ * Theme registry keyed by type. Every getter looks up ReaderSettings.getCurrentThemeType() when it is
  * read, so a changed setting takes effect on the next read without anything being reset here.
  */
 object ShortTheme {
@@ -121,7 +121,7 @@ object ShortTheme {
          * TYPE_DEFAULT, not the requested type.
          */
         @JvmStatic get() {
-            val type = ReaderSettings.currentThemeType
+            val type = ReaderSettings.getCurrentThemeType()
             val themeModel = ShortTheme.getTheme(type)
             return themeModel
         }
@@ -217,52 +217,52 @@ object ShortTheme {
     // ==== Common Colors ====
 
     @get:ColorInt
-    val blackColor: Int @JvmStatic get() = ColorHelper.getColor(R.color.black)
+    val blackColor: Int @JvmStatic get() = ColorHelper.resolveColor(R.color.black)
 
     @get:ColorInt
-    val whiteColor: Int @JvmStatic get() = ColorHelper.getColor(R.color.white)
+    val whiteColor: Int @JvmStatic get() = ColorHelper.resolveColor(R.color.white)
 
     @get:ColorInt
-    val white44Color: Int @JvmStatic get() = ColorHelper.getColor(R.color.white_44)
+    val white44Color: Int @JvmStatic get() = ColorHelper.resolveColor(R.color.white_44)
 
     @get:ColorInt
-    val whiteOverlayColor: Int @JvmStatic get() = ColorHelper.getColor(R.color.color_1FFFFFFF)
+    val whiteOverlayColor: Int @JvmStatic get() = ColorHelper.resolveColor(R.color.color_1FFFFFFF)
 
     @get:ColorInt
-    val darkOverlayColor: Int @JvmStatic get() = ColorHelper.getColor(R.color.color_1F1D1D)
+    val darkOverlayColor: Int @JvmStatic get() = ColorHelper.resolveColor(R.color.color_1F1D1D)
 
     @get:ColorInt
-    val gray444Color: Int @JvmStatic get() = ColorHelper.getColor(R.color.color_444444)
+    val gray444Color: Int @JvmStatic get() = ColorHelper.resolveColor(R.color.color_444444)
 
     @get:ColorInt
-    val gray666Color: Int @JvmStatic get() = ColorHelper.getColor(R.color.color_666666)
+    val gray666Color: Int @JvmStatic get() = ColorHelper.resolveColor(R.color.color_666666)
 
     @get:ColorInt
-    val gray6C6666Color: Int @JvmStatic get() = ColorHelper.getColor(R.color.color_6C6666)
+    val gray6C6666Color: Int @JvmStatic get() = ColorHelper.resolveColor(R.color.color_6C6666)
 
     @get:ColorInt
-    val white50Color: Int @JvmStatic get() = ColorHelper.getColor(R.color.white_50)
+    val white50Color: Int @JvmStatic get() = ColorHelper.resolveColor(R.color.white_50)
 
     @get:ColorInt
-    val gray888Color: Int @JvmStatic get() = ColorHelper.getColor(R.color.color_888888)
+    val gray888Color: Int @JvmStatic get() = ColorHelper.resolveColor(R.color.color_888888)
 
     @get:ColorInt
-    val white60Color: Int @JvmStatic get() = ColorHelper.getColor(R.color.white_60)
+    val white60Color: Int @JvmStatic get() = ColorHelper.resolveColor(R.color.white_60)
 
     @get:ColorInt
-    val gray999Color: Int @JvmStatic get() = ColorHelper.getColor(R.color.color_999999)
+    val gray999Color: Int @JvmStatic get() = ColorHelper.resolveColor(R.color.color_999999)
 
     @get:ColorInt
-    val grayBBBBColor: Int @JvmStatic get() = ColorHelper.getColor(R.color.color_BBBBBB)
+    val grayBBBBColor: Int @JvmStatic get() = ColorHelper.resolveColor(R.color.color_BBBBBB)
 
     @get:ColorInt
-    val whiteCCColor: Int @JvmStatic get() = ColorHelper.getColor(R.color.color_CCFFFFFF)
+    val whiteCCColor: Int @JvmStatic get() = ColorHelper.resolveColor(R.color.color_CCFFFFFF)
 
     @get:ColorInt
-    val grayE4Color: Int @JvmStatic get() = ColorHelper.getColor(R.color.color_E4E4E4)
+    val grayE4Color: Int @JvmStatic get() = ColorHelper.resolveColor(R.color.color_E4E4E4)
 
     @get:ColorInt
-    val grayF1Color: Int @JvmStatic get() = ColorHelper.getColor(R.color.color_F1F1F1)
+    val grayF1Color: Int @JvmStatic get() = ColorHelper.resolveColor(R.color.color_F1F1F1)
 
 
     // ==== Color Resource Helpers ====
@@ -319,7 +319,7 @@ object ShortTheme {
     @get:JvmStatic
     val currentModelOrDefault: ShortModel
         get() {
-            val type = ReaderSettings.currentThemeType
+            val type = ReaderSettings.getCurrentThemeType()
             // Every type other than 6 maps to the default theme, including paper, green and dark.
             val safeType = if (type == TYPE_SIX) TYPE_SIX else TYPE_DEFAULT
             return getTheme(safeType)

@@ -52,7 +52,6 @@ import app.state.b_2
 import app.reader.setting.ReaderSettings
 import app.reader.chapter.ShortPageLocation
 import app.reader.chapter.ViewEvent
-import shortreader.IShortVisibility
 import shorts.utils.PageTurnUtils
 import com.brirevik.android.app.component.behavior.BehaviorBookSource
 import com.brirevik.android.app.component.behavior.beidou.BDBehaviorUtils
@@ -71,8 +70,7 @@ import kotlin.math.abs
 import kotlinx.coroutines.Dispatchers
 import app.common.constant.LanguageConstant
 import app.cache.PrefsManager
-import shortconfig.ShortConfig
-import shortreader.ShortActivityListener
+import app.reader.setting.ShortConfig
 import android.text.TextUtils
 import com.brirevik.android.app.R
 import com.brirevik.android.app.application.Initializer
@@ -82,11 +80,7 @@ import com.brirevik.android.app.component.behavior.model.AttrLogBehavior
 import com.brirevik.android.app.data.room.entity.Chapter
 import com.brirevik.android.app.ui.page.book.manager.BookManager
 import kotlin.math.max
-import shortbook.ShortBookCallback
-import shortbook.ShortTextProcessCallback
 import com.brirevik.android.app.ui.page.base.BaseActivity
-import reader.IShortLoadListener
-import reader.IShortReaderCallback
 import callback.ResultCallback
 import android.content.res.Configuration
 import android.os.Build
@@ -98,25 +92,12 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import com.brirevik.android.app.ui.page.audio.manager.FloatAudioManager
 import com.brirevik.android.app.ui.page.base.recharge.FloatRechargeManager
 import kotlin.jvm.internal.Ref.BooleanRef
-import shortreader.IShortLifecycle
 import app.user.UserManager
 import app.user.UserSession
 import cache.ShortCacheManager
 import com.brirevik.android.app.common.util.TimeUtils
 import com.brirevik.android.app.component.behavior.model.LoadPerformanceBehavior
 import app.layout.ReaderSessionManager
-import injection.ActivityEntryPoint
-import loadcallback.BookLoadListener
-import loadcallback.ViewActionListener
-import pagecallback.PagingListener
-import readercallback.BookPageView
-import readercallback.ChapterListener
-import readercallback.FeedbackListener
-import readercallback.ImageSaveListener
-import readercallback.ShareListener
-import readercallback.TopBarListener
-import cache2.BookInterceptor
-import shortpage.IShortPageHost
 
 /**
  * Reader host that holds a paged view and a vertical view and keeps iBookView pointed at the

@@ -3949,7 +3949,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         // A paywall paragraph (type 19) counts only when the page has no type-0 paragraph. Flip
         // mode then returns -2, and other modes return the page index plus 1000.
         if (hasAudioPaywall && !hasAudioChapter) {
-            return if (ReaderSettings.isFlipMode2()) -2 else readerManager.getPageIndex() + 1000
+            return if (ShortConfig.isFlipMode2()) -2 else readerManager.getPageIndex() + 1000
         }
 
         // Paragraph type 20 or 21 ends the book, so no position is computed.

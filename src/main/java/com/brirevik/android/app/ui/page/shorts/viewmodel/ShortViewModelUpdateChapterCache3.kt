@@ -42,12 +42,12 @@ suspend fun ShortViewModel.updateChapterCache3(
                     Logger.i("ShortViewModel", "updateChapterCache: Updating canRead status for chapter $chapterNum (no download needed)")
                     getRoomRepository().updateChapterIfChanged(
                         bookSkuId = bookSkuId,
-                        chapterId = chapter.getId(),
+                        chapterId = chapter.id,
                         chapterNumber = chapterNum,
                         isFree = chapter.isFree(),
                         canRead = true,
                         secret = order.getSecret(),
-                        words = chapter.getWords()
+                        words = chapter.words
                     )
                 }
             }
@@ -67,7 +67,7 @@ suspend fun ShortViewModel.updateChapterCache3(
                 downloadedChapters?.forEach { chapter ->
                     if (chapter != null) {
                         val params = ShortLoadParams()
-                        params.setBookId(bookSkuId)
+                        params.bookId = bookSkuId
                         chapterRepository.saveChapter(chapter, params, downloadedChapters.size, 0)
                     }
                 }
@@ -78,12 +78,12 @@ suspend fun ShortViewModel.updateChapterCache3(
                         Logger.i("ShortViewModel", "updateChapterCache: Updating canRead status for chapter $chapterNum")
                         getRoomRepository().updateChapterIfChanged(
                             bookSkuId = bookSkuId,
-                            chapterId = chapter.getId(),
+                            chapterId = chapter.id,
                             chapterNumber = chapterNum,
                             isFree = chapter.isFree(),
                             canRead = true,
                             secret = order.getSecret(),
-                            words = chapter.getWords()
+                            words = chapter.words
                         )
                     }
                 }
@@ -170,7 +170,7 @@ suspend fun ShortViewModel.updateChapterCache3(
             // The event reads the book id back from the manager. Only the paid branch above sets
             // it to bookSkuId here.
             val event = ChapterCacheEvent(bookSkuId = getShortManager().getBookSkuId())
-            event.setChapterCount(unlockParams.getChapterNumber())
+            event.setChapterCount(unlockParams.chapterNumber)
             event.setChapterOrders(chapterUnlocks)
             MyApp.instance.getCacheSyncViewModel().getEvents().emit(event)
         } else {

@@ -225,7 +225,7 @@ class ShortVerticalView @JvmOverloads constructor(
             if (position < 0 || position >= mAdapter.itemCount) {
                 return false
             }
-            val chapterNumber = mAdapter.getItem(position).getChapterNumber()
+            val chapterNumber = mAdapter.getItem(position).chapterNumber
             val page = resolveCurrentPage(false)
             val chapterData = mAdapter.getChapterData(chapterNumber)
             var totalHeight = 0
@@ -256,7 +256,7 @@ class ShortVerticalView @JvmOverloads constructor(
         val lastVisible = mLayoutManager.findLastVisibleItemPosition()
         if (index <= lastVisible) {
             // 20: book end item
-            while (mAdapter.getItem(index).getType() != 20) {
+            while (mAdapter.getItem(index).type != 20) {
                 if (index == lastVisible) {
                     return false
                 }
@@ -284,7 +284,7 @@ class ShortVerticalView @JvmOverloads constructor(
         val lastVisible = mLayoutManager.findLastVisibleItemPosition()
         if (index <= lastVisible) {
             // 19: preface item
-            while (mAdapter.getItem(index).getType() != 19) {
+            while (mAdapter.getItem(index).type != 19) {
                 if (index == lastVisible) {
                     return false
                 }
@@ -396,9 +396,9 @@ class ShortVerticalView @JvmOverloads constructor(
                             // Reports the switch as leaving the manager's current chapter of the
                             // old book and entering chapter 1 of the new one, both at offset 0.
                             val oldEnd = ShortPageLocation(0)
-                            oldEnd.setChapterIndex(manager.getChapterNumber())
+                            oldEnd.chapterIndex = manager.getChapterNumber()
                             val newStart = ShortPageLocation(0)
-                            newStart.setChapterIndex(1)
+                            newStart.chapterIndex = 1
                             getReaderActivity()?.onBookSwitched(oldBookSkuId, newBookSkuId, oldEnd, newStart)
 
                             updateOverScrollState()
@@ -427,7 +427,7 @@ class ShortVerticalView @JvmOverloads constructor(
     }
 
     fun onChildStateTop(child: View, pos: Int) {
-        if (pos == 0 && mAdapter.getFirstChapterData().getChapterNumber() == 0) {
+        if (pos == 0 && mAdapter.getFirstChapterData().chapterNumber == 0) {
             applyContentPadding(false)
         }
     }
@@ -452,7 +452,7 @@ class ShortVerticalView @JvmOverloads constructor(
                 val currentPageBookSkuId = if (mAdapter.itemCount > 0) {
                     try {
                         val lastIndex = mAdapter.itemCount - 1
-                        mAdapter.getItem(lastIndex).getPlainText()
+                        mAdapter.getItem(lastIndex).plainText
                     } catch (e: IndexOutOfBoundsException) {
                         Logger.error(TAG, "loadAndAppendNextBook: Failed to get last model, itemCount=${mAdapter.itemCount}", e)
                         manager.getBookSkuId()
@@ -532,7 +532,7 @@ class ShortVerticalView @JvmOverloads constructor(
                 val firstBookSkuId = if (mAdapter.itemCount > 0) {
                     try {
                         val model = mAdapter.getItem(0)
-                        val chapterModel = mAdapter.getChapterData(model.getChapterNumber())
+                        val chapterModel = mAdapter.getChapterData(model.chapterNumber)
                         chapterModel?.getBookSkuId() ?: manager.getBookSkuId()
                     } catch (e: IndexOutOfBoundsException) {
                         Logger.error(TAG, "loadAndPrependPrevBook: Failed to get first model, itemCount=${mAdapter.itemCount}", e)
@@ -608,17 +608,17 @@ class ShortVerticalView @JvmOverloads constructor(
                     val model = mAdapter.getItem(centerPosition)
                     Logger.info(
                         TAG,
-                        "updateChapterInfo: centerPosition=$centerPosition, model.type=${model.getType()}, model.chapterNumber=${model.getChapterNumber()}, model.offset=[${model.getBeginOffset()}, ${model.getEndOffset()}]"
+                        "updateChapterInfo: centerPosition=$centerPosition, model.type=${model.type}, model.chapterNumber=${model.chapterNumber}, model.offset=[${model.beginOffset}, ${model.endOffset}]"
                     )
                     // Uses the item's plain text as its book id. When it is empty, falls back to
                     // the chapter's book, then to the manager's book.
-                    var bookSkuId = model.getPlainText()
+                    var bookSkuId = model.plainText
                     if (bookSkuId.isEmpty()) {
-                        bookSkuId = mAdapter.getChapterData(model.getChapterNumber())?.getBookSkuId()
+                        bookSkuId = mAdapter.getChapterData(model.chapterNumber)?.getBookSkuId()
                             ?: manager.getBookSkuId()
                     }
                     val oldChapterNumber = manager.getChapterNumber()
-                    val newChapterNumber = model.getChapterNumber()
+                    val newChapterNumber = model.chapterNumber
                     val oldBookSkuId = manager.getBookSkuId()
                     val chapterChanged = oldChapterNumber != newChapterNumber
                     // An empty id never counts as a book change.
@@ -634,9 +634,9 @@ class ShortVerticalView @JvmOverloads constructor(
                         // The old location must be read before updateCurrentChapter changes the
                         // manager's chapter number.
                         val oldLocation = ShortPageLocation(0)
-                        oldLocation.setChapterIndex(manager.getChapterNumber())
+                        oldLocation.chapterIndex = manager.getChapterNumber()
                         val newLocation = ShortPageLocation(0)
-                        newLocation.setChapterIndex(newChapterNumber)
+                        newLocation.chapterIndex = newChapterNumber
                         // Uses the repository chapter when found, otherwise the view model's
                         // chapter for the same number.
                         if (chapter == null) {
@@ -699,10 +699,10 @@ class ShortVerticalView @JvmOverloads constructor(
         val model = viewModel
         if (model != null) {
             val loadParams = ShortLoadParams()
-            loadParams.setBookId(manager.getBookSkuId())
-            loadParams.setStartPage(params.getChapter())
+            loadParams.bookId = manager.getBookSkuId()
+            loadParams.startPage = params.getChapter()
             // Retry is allowed only for loads that do not need a scroll.
-            loadParams.setCanRetry(!params.isNeedScroll())
+            loadParams.canRetry = !params.isNeedScroll()
             loadParams.setPrev(params.isPrev())
             loadParams.setKeep(params.isKeep())
             model.loadChapter(loadParams, params.getFunctionIndex()) { paragraphs, _ ->
@@ -1031,9 +1031,9 @@ class ShortVerticalView @JvmOverloads constructor(
         }
 
         // This local shadows the currentBookSkuId field, which is not changed here.
-        var currentBookSkuId = model.getPlainText()
+        var currentBookSkuId = model.plainText
         if (currentBookSkuId.isEmpty()) {
-            currentBookSkuId = mAdapter.getChapterData(model.getChapterNumber())?.getBookSkuId()
+            currentBookSkuId = mAdapter.getChapterData(model.chapterNumber)?.getBookSkuId()
                 ?: manager.getBookSkuId()
         }
 
@@ -1115,10 +1115,10 @@ class ShortVerticalView @JvmOverloads constructor(
         val model = viewModel
         if (model != null) {
             val params = ShortLoadParams()
-            params.setBookId(bookSkuId)
-            params.setStartPage(chapterNumber)
+            params.bookId = bookSkuId
+            params.startPage = chapterNumber
             params.setFinished(forceReload)
-            params.setCanRetry(isAnim)
+            params.canRetry = isAnim
 
             model.loadChapter(params, mode) { paragraphs, _ ->
                 if (chapterNumber == manager.getChapterNumber()) {
@@ -1230,27 +1230,27 @@ class ShortVerticalView @JvmOverloads constructor(
 
                 // Types: 0 text, 1 chapter name, 19 preface, 20/21 end items
                 if (i == safeFirst) {
-                    when (model.getType()) {
+                    when (model.type) {
                         1 -> {
-                            chapterNumberForName = model.getChapterNumber()
+                            chapterNumberForName = model.chapterNumber
                             firstIsChapterName = true
                         }
                         19 -> {
                             // A preface counts only when its plain text is the first book's id or
                             // is empty.
-                            if (model.getPlainText() == manager.getFirstBookSkuId() || model.getPlainText().isEmpty()) {
+                            if (model.plainText == manager.getFirstBookSkuId() || model.plainText.isEmpty()) {
                                 firstIsPreface = true
                             }
                         }
                     }
                 }
 
-                if (model.getType() == 19 &&
-                    (model.getPlainText() == manager.getFirstBookSkuId() || model.getPlainText().isEmpty())) {
+                if (model.type == 19 &&
+                    (model.plainText == manager.getFirstBookSkuId() || model.plainText.isEmpty())) {
                     prefaceVisible = true
                 }
 
-                if (model.getType() == 0) {
+                if (model.type == 0) {
                     // Text items never fill the page when a chapter name is first. The offset then
                     // comes only from the -3 rule below, and stays -1 when that chapter number is
                     // 0.
@@ -1258,8 +1258,8 @@ class ShortVerticalView @JvmOverloads constructor(
                         // fillPageInfo compares i with the unclamped firstVisiblePosition.
                         contentFilled = fillPageInfo(i, firstVisiblePosition, model, info)
                     }
-                    info.endOffset = model.getEndOffset()
-                } else if (model.getType() == 20 || model.getType() == 21) {
+                    info.endOffset = model.endOffset
+                } else if (model.type == 20 || model.type == 21) {
                     info.beginOffset = Int.MAX_VALUE
                     info.endOffset = Int.MAX_VALUE
                 }
@@ -1366,7 +1366,7 @@ class ShortVerticalView @JvmOverloads constructor(
 
         info.firstText = model.getFirstText()
         info.firstVisLine = model.getFirstLine()
-        info.beginOffset = model.getBeginOffset()
+        info.beginOffset = model.beginOffset
         return true
     }
 
@@ -1392,12 +1392,12 @@ class ShortVerticalView @JvmOverloads constructor(
             -1
         }
         val page = ShortPageBuf()
-        page.setStartPosition(pageData.beginOffset)
-        page.setEndPosition(pageData.endOffset)
-        page.setSelectedIndex(selectedIndex)
-        page.setTitle(pageData.firstText)
-        page.setParagraphs(pageData.paragraphs)
-        page.setCursor(pageData.firstVisLine)
+        page.startPosition = pageData.beginOffset
+        page.endPosition = pageData.endOffset
+        page.selectedIndex = selectedIndex
+        page.title = pageData.firstText
+        page.paragraphs = pageData.paragraphs
+        page.cursor = pageData.firstVisLine
         // Preface (-2) and chapter name (-3) offsets are cached as well
         if (pageData.beginOffset == -2 || pageData.beginOffset == -3 || pageData.isOffsetValid()) {
             cachedPage = page
@@ -1415,13 +1415,13 @@ class ShortVerticalView @JvmOverloads constructor(
         val currentPage = resolveCurrentPage(true)
         val beginOffset: Int
         val validChapterNumber: Int
-        if (currentPage != null && currentPage.getParagraphs().isNotEmpty()) {
-            beginOffset = currentPage.getStartPosition()
-            val firstPara = currentPage.getParagraphs().firstOrNull { it.getType() == 0 }
+        if (currentPage != null && currentPage.paragraphs.isNotEmpty()) {
+            beginOffset = currentPage.startPosition
+            val firstPara = currentPage.paragraphs.firstOrNull { it.getType() == 0 }
             validChapterNumber = if (firstPara != null && firstPara.getChapterNumber() > 0) {
                 firstPara.getChapterNumber()
             } else {
-                val lastPara = currentPage.getParagraphs().last()
+                val lastPara = currentPage.paragraphs.last()
                 if (lastPara.getChapterNumber() > 0) lastPara.getChapterNumber() else currentChapterNumber.coerceAtLeast(1)
             }
         } else {
@@ -1452,12 +1452,12 @@ class ShortVerticalView @JvmOverloads constructor(
         val bookSkuId = manager.getBookSkuId()
         val currentPage = resolveCurrentPage(false)
 
-        if (currentPage != null && currentPage.getParagraphs().isNotEmpty()) {
-            var finalOffset = currentPage.getStartPosition()
-            val pageBookSkuId = currentPage.getParagraphs().last().getPlainText().takeIf { it.isNotEmpty() }
+        if (currentPage != null && currentPage.paragraphs.isNotEmpty()) {
+            var finalOffset = currentPage.startPosition
+            val pageBookSkuId = currentPage.paragraphs.last().getPlainText().takeIf { it.isNotEmpty() }
                 ?: manager.getBookSkuId()
             if (includeCurrentPage) {
-                val lastPara = currentPage.getParagraphs().last()
+                val lastPara = currentPage.paragraphs.last()
                 if (lastPara.getType() == 21 || lastPara.getType() == 20) {
                     finalOffset = Int.MAX_VALUE
                 }
@@ -1465,16 +1465,16 @@ class ShortVerticalView @JvmOverloads constructor(
 
             val realChapterNumber = when (finalOffset) {
                 -3 -> {
-                    val para = currentPage.getParagraphs().lastOrNull()
+                    val para = currentPage.paragraphs.lastOrNull()
                     if (para != null && para.getChapterNumber() > 0) para.getChapterNumber() else manager.getChapterNumber().coerceAtLeast(1)
                 }
                 -2 -> 1
                 Int.MAX_VALUE -> {
-                    val lastPara = currentPage.getParagraphs().last()
+                    val lastPara = currentPage.paragraphs.last()
                     if (lastPara.getChapterNumber() > 0) lastPara.getChapterNumber() else manager.getChapterNumber().coerceAtLeast(1)
                 }
                 else -> {
-                    val para = currentPage.getParagraphs().firstOrNull { it.getType() == 0 }
+                    val para = currentPage.paragraphs.firstOrNull { it.getType() == 0 }
                     if (para != null && para.getChapterNumber() > 0) para.getChapterNumber() else manager.getChapterNumber().coerceAtLeast(1)
                 }
             }
@@ -1768,7 +1768,7 @@ class ShortVerticalView @JvmOverloads constructor(
             if (!isValidPosition(firstVisiblePos)) {
                 return manager.getChapterNumber()
             }
-            mAdapter.getItem(firstVisiblePos).getChapterNumber()
+            mAdapter.getItem(firstVisiblePos).chapterNumber
         } catch (e: Exception) {
             manager.getChapterNumber()
         }

@@ -867,7 +867,7 @@ class ShortVerticalAdapter(private val activity: Context) : RecyclerView.Adapter
     fun findPosition(chapterNumber: Int, offset: Int): ShortScrollParams = getChapterPositionParams(chapterNumber, offset)
 
     fun getItemPosition(position: Int): ShortScrollParams =
-        getChapterPositionParams(getModel(position).getChapterNumber(), 0)
+        getChapterPositionParams(getModel(position).chapterNumber, 0)
 
     /** Adds a book's paragraphs after the books already listed. */
     fun addChapter(chapterNumber: Int, paragraphs: List<ShortParagraphBuf>?, bookSkuId: String) =

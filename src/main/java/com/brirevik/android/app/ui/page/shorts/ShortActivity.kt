@@ -2127,10 +2127,10 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
      */
     fun onChapterJump(from: ShortPageLocation, target: ShortPageLocation) {
         // A negative target index is clamped to 0 before it reaches the ViewModel.
-        val safeChapterIndex = if (target.getChapterIndex() < 0) {
+        val safeChapterIndex = if (target.chapterIndex < 0) {
             0
         } else {
-            target.getChapterIndex()
+            target.chapterIndex
         }
         viewModel.updateChapterIndex(safeChapterIndex)
         onCrossChapterTurn(from, target)
@@ -2268,14 +2268,14 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         }
 
         // 4. 更新阅读时间跟踪
-        val currentChapter = getReaderManager().getChapterByNumber(from.getChapterIndex())
+        val currentChapter = getReaderManager().getChapterByNumber(from.chapterIndex)
         getReadingSplitTimeManager().updateChapter(currentChapter)
         getReadingSplitTimeManager().updateLockState(getReaderManager().isCurrentChapterLocked())
         // 5. 更新ViewModel与上报状态
         val viewModel = viewModel
         val unlockParams = ShortUnlockParams()
         unlockParams.bookSkuId = toBookSkuId
-        unlockParams.chapterIndex = target.getChapterIndex()
+        unlockParams.chapterIndex = target.chapterIndex
         viewModel.putUnlockReportParams(unlockParams)
 
         // 6. 更新书籍信息
@@ -2283,8 +2283,8 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
 
         // 7. 处理翻页逻辑
         if ((!binding.readerVerticalView.isScrolling() && isInSwitchMode) || !isInSwitchMode) {
-            Logger.p(TAG, "跨书翻页 - 处理章节: ${target.getChapterIndex()}")
-            handleFlipChapter(target.getChapterIndex(), true)
+            Logger.p(TAG, "跨书翻页 - 处理章节: ${target.chapterIndex}")
+            handleFlipChapter(target.chapterIndex, true)
         }
 
         // 8. 加载作者其他书籍
@@ -3932,19 +3932,19 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
             if (isInSwitchMode) {
                 // In switch mode, a page whose first paragraph has type 115 is treated as the end,
                 // before any paywall check.
-                if (null != currentPage && !currentPage.getParagraphs().isNullOrEmpty() && currentPage.getParagraphs()?.get(0)?.getType() == 115) {
+                if (null != currentPage && !currentPage.paragraphs.isNullOrEmpty() && currentPage.paragraphs?.get(0)?.getType() == 115) {
                     return Int.Companion.MAX_VALUE
                 }
-            } else if (!isFirst && null != currentPage && currentPage.getPageIndex() == 115 && currentPage.getLineCount() > 1) {
+            } else if (!isFirst && null != currentPage && currentPage.pageIndex == 115 && currentPage.lineCount > 1) {
                 // Outside switch mode and past the first call, a type-115 page with more than one
                 // line is swapped for the page at lineCount - 1 of the same marker, so the checks
                 // below read that page.
-                currentPage = readerManager.getPageByNumber(readerManager.getBookSkuId(), currentPage.getMarkerIndex(), currentPage.getLineCount() - 1)
+                currentPage = readerManager.getPageByNumber(readerManager.getBookSkuId(), currentPage.markerIndex, currentPage.lineCount - 1)
             }
         }
 
-        val hasAudioPaywall = currentPage?.getParagraphs()?.any({ it.getType() == 19 }) ?: false
-        val hasAudioChapter = currentPage?.getParagraphs()?.any({ it.getType() == 0 }) ?: false
+        val hasAudioPaywall = currentPage?.paragraphs?.any({ it.getType() == 19 }) ?: false
+        val hasAudioChapter = currentPage?.paragraphs?.any({ it.getType() == 0 }) ?: false
 
         // A paywall paragraph (type 19) counts only when the page has no type-0 paragraph. Flip
         // mode then returns -2, and other modes return the page index plus 1000.
@@ -3953,7 +3953,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         }
 
         // Paragraph type 20 or 21 ends the book, so no position is computed.
-        currentPage?.getParagraphs()?.let {
+        currentPage?.paragraphs?.let {
             for (paragraph in it) {
                 if (paragraph.getType() == 21 || paragraph.getType() == 20) {
                     Logger.d(TAG, "getBeginOffset: 检测到书籍完结页面，返回 OFFSET_END")
@@ -3962,8 +3962,8 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
             }
         }
 
-        val pagePos: Int = currentPage?.getStartPosition() ?: -1
-        val lineIndex: Int = currentPage?.getSelectedIndex() ?: -1
+        val pagePos: Int = currentPage?.startPosition ?: -1
+        val lineIndex: Int = currentPage?.selectedIndex ?: -1
         val progress: Float
 
         if (isInSwitchMode) {
@@ -3983,7 +3983,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
             if (pagePos >= 0 || progress < 0.7f) {
                 offset = pagePos
             } else if (composition != null) {
-                offset = composition.getContentHeight()
+                offset = composition.contentHeight
             }
         }
         return offset
@@ -4027,7 +4027,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
     }
 
     fun onTurnNextPage(from: ShortPageLocation, target: ShortPageLocation, isCrossChapter: Boolean, isContinuous: Boolean) {
-        Logger.i(TAG, "turn next 向后翻页: ${from.getChapterIndex()} - ${from.getPageNumber()} -> ${target.getChapterIndex()} - ${target.getPageNumber()} - 是否跨章：$isCrossChapter - 是否连续翻页：$isContinuous")
+        Logger.i(TAG, "turn next 向后翻页: ${from.chapterIndex} - ${from.getPageNumber()} -> ${target.chapterIndex} - ${target.getPageNumber()} - 是否跨章：$isCrossChapter - 是否连续翻页：$isContinuous")
     }
 
     /**

@@ -1417,12 +1417,12 @@ class ShortVerticalView @JvmOverloads constructor(
         val validChapterNumber: Int
         if (currentPage != null && currentPage.paragraphs.isNotEmpty()) {
             beginOffset = currentPage.startPosition
-            val firstPara = currentPage.paragraphs.firstOrNull { it.getType() == 0 }
-            validChapterNumber = if (firstPara != null && firstPara.getChapterNumber() > 0) {
-                firstPara.getChapterNumber()
+            val firstPara = currentPage.paragraphs.firstOrNull { it.type == 0 }
+            validChapterNumber = if (firstPara != null && firstPara.chapterNumber > 0) {
+                firstPara.chapterNumber
             } else {
                 val lastPara = currentPage.paragraphs.last()
-                if (lastPara.getChapterNumber() > 0) lastPara.getChapterNumber() else currentChapterNumber.coerceAtLeast(1)
+                if (lastPara.chapterNumber > 0) lastPara.chapterNumber else currentChapterNumber.coerceAtLeast(1)
             }
         } else {
             val savedPage = manager.getSavedPage(bookSkuId)
@@ -1454,11 +1454,11 @@ class ShortVerticalView @JvmOverloads constructor(
 
         if (currentPage != null && currentPage.paragraphs.isNotEmpty()) {
             var finalOffset = currentPage.startPosition
-            val pageBookSkuId = currentPage.paragraphs.last().getPlainText().takeIf { it.isNotEmpty() }
+            val pageBookSkuId = currentPage.paragraphs.last().plainText.takeIf { it.isNotEmpty() }
                 ?: manager.getBookSkuId()
             if (includeCurrentPage) {
                 val lastPara = currentPage.paragraphs.last()
-                if (lastPara.getType() == 21 || lastPara.getType() == 20) {
+                if (lastPara.type == 21 || lastPara.type == 20) {
                     finalOffset = Int.MAX_VALUE
                 }
             }
@@ -1466,16 +1466,16 @@ class ShortVerticalView @JvmOverloads constructor(
             val realChapterNumber = when (finalOffset) {
                 -3 -> {
                     val para = currentPage.paragraphs.lastOrNull()
-                    if (para != null && para.getChapterNumber() > 0) para.getChapterNumber() else manager.getChapterNumber().coerceAtLeast(1)
+                    if (para != null && para.chapterNumber > 0) para.chapterNumber else manager.chapterNumber.coerceAtLeast(1)
                 }
                 -2 -> 1
                 Int.MAX_VALUE -> {
                     val lastPara = currentPage.paragraphs.last()
-                    if (lastPara.getChapterNumber() > 0) lastPara.getChapterNumber() else manager.getChapterNumber().coerceAtLeast(1)
+                    if (lastPara.chapterNumber > 0) lastPara.chapterNumber else manager.chapterNumber.coerceAtLeast(1)
                 }
                 else -> {
-                    val para = currentPage.paragraphs.firstOrNull { it.getType() == 0 }
-                    if (para != null && para.getChapterNumber() > 0) para.getChapterNumber() else manager.getChapterNumber().coerceAtLeast(1)
+                    val para = currentPage.paragraphs.firstOrNull { it.type == 0 }
+                    if (para != null && para.chapterNumber > 0) para.chapterNumber else manager.chapterNumber.coerceAtLeast(1)
                 }
             }
 

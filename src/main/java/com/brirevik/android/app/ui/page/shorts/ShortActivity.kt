@@ -3932,7 +3932,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
             if (isInSwitchMode) {
                 // In switch mode, a page whose first paragraph has type 115 is treated as the end,
                 // before any paywall check.
-                if (null != currentPage && !currentPage.paragraphs.isNullOrEmpty() && currentPage.paragraphs?.get(0)?.getType() == 115) {
+                if (null != currentPage && !currentPage.paragraphs.isNullOrEmpty() && currentPage.paragraphs?.get(0)?.type == 115) {
                     return Int.Companion.MAX_VALUE
                 }
             } else if (!isFirst && null != currentPage && currentPage.pageIndex == 115 && currentPage.lineCount > 1) {
@@ -3943,8 +3943,8 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
             }
         }
 
-        val hasAudioPaywall = currentPage?.paragraphs?.any({ it.getType() == 19 }) ?: false
-        val hasAudioChapter = currentPage?.paragraphs?.any({ it.getType() == 0 }) ?: false
+        val hasAudioPaywall = currentPage?.paragraphs?.any({ it.type == 19 }) ?: false
+        val hasAudioChapter = currentPage?.paragraphs?.any({ it.type == 0 }) ?: false
 
         // A paywall paragraph (type 19) counts only when the page has no type-0 paragraph. Flip
         // mode then returns -2, and other modes return the page index plus 1000.
@@ -3955,7 +3955,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         // Paragraph type 20 or 21 ends the book, so no position is computed.
         currentPage?.paragraphs?.let {
             for (paragraph in it) {
-                if (paragraph.getType() == 21 || paragraph.getType() == 20) {
+                if (paragraph.type == 21 || paragraph.type == 20) {
                     Logger.d(TAG, "getBeginOffset: 检测到书籍完结页面，返回 OFFSET_END")
                     return Int.Companion.MAX_VALUE
                 }

@@ -240,8 +240,8 @@ class AudioBookPlayer(private val context: Context) {
         safeTTSOperation({ tts ->
             tts.prewarmTextContent(
                 text = text,
-                voiceName = voiceId,
-                engine = engineType,
+                voiceId = voiceId,
+                engineType = engineType,
                 speed = speed
             )
         }, "预热文本内容")
@@ -341,14 +341,14 @@ class AudioBookPlayer(private val context: Context) {
             tts.download(
                 timbre.timbreId,
                 timbre.audioUrl,
-                onProgress = { progress ->
+                progress = { progress ->
                     val percent = (progress * 100).toInt()
                     Logger.i(TAG,"Download progress: $percent%")
                     timbre.downloadProgress = percent
                     // 通知UI刷新
                     AudioBookManager.getInstance().notifyTimbreChanged(timbre)
                 },
-                onResult = { result ->
+                completion = { result ->
                     when (result) {
                         is Result.Success -> {
                             Logger.i(TAG,"Download completed successfully")
@@ -399,8 +399,8 @@ class AudioBookPlayer(private val context: Context) {
             // 传递进度参数给SDK，从指定位置开始播放
             tts.speakText(
                 text = text,
-                voiceName = voiceId,
-                engine = engineType,
+                voiceId = voiceId,
+                engineType = engineType,
                 speed = PrefsManager.getFloatWithDefault("audio_speed",1.0f),
                 progress = progress.toFloat()
             )
@@ -447,8 +447,8 @@ class AudioBookPlayer(private val context: Context) {
                         Logger.i(TAG,"seekToProgress: 调用 tts.speakText 跳转播放")
                         tts.speakText(
                             text = text,
-                            voiceName = voiceId,
-                            engine = engineType,
+                            voiceId = voiceId,
+                            engineType = engineType,
                             speed = PrefsManager.getFloatWithDefault("audio_speed",1.0f),
                             progress = playbackProgress.toFloat()
                         )

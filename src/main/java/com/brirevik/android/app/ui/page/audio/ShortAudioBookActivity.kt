@@ -241,6 +241,18 @@ class ShortAudioBookActivity : Hilt_ShortAudioBookActivity<ActivityAudioBookBind
         lifecycleScope.launch { performSwitchBook(current, bookSkuId, findBookInfo(bookSkuId)) }
     }
 
+    /** A switch asked by the notification (next or previous book), with how it came about. */
+    fun switchBook(
+        targetBookSkuId: String,
+        nextBookInfo: BookstoreBookBean?,
+        isAutoSkip: Boolean,
+        isSwipeNext: Boolean,
+        autoPlayComplete: Boolean,
+    ) {
+        Logger.log(LOG_TAG, "switchBook: $targetBookSkuId autoSkip=$isAutoSkip next=$isSwipeNext complete=$autoPlayComplete")
+        openBook(targetBookSkuId, nextBookInfo)
+    }
+
     fun openBook(bookSkuId: String, book: BookstoreBookBean?) {
         val current = shortAudioManager.bookSkuId
         lifecycleScope.launch { performSwitchBook(current, bookSkuId, book ?: findBookInfo(bookSkuId)) }

@@ -247,7 +247,7 @@ class ShortAudioBookActivity : Hilt_ShortAudioBookActivity<ActivityAudioBookBind
         nextBookInfo: BookstoreBookBean?,
         isAutoSkip: Boolean,
         isSwipeNext: Boolean,
-        autoPlayComplete: Boolean,
+        autoPlayComplete: Boolean = false,
     ) {
         Logger.log(LOG_TAG, "switchBook: $targetBookSkuId autoSkip=$isAutoSkip next=$isSwipeNext complete=$autoPlayComplete")
         openBook(targetBookSkuId, nextBookInfo)

@@ -21,7 +21,7 @@ import org.json.JSONObject
 /**
  * 初始化广告相关 SDK(Internal)
  */
-private fun initAdMobInternal() {
+internal fun initAdMobInternal() {
     // Wall-clock start; the completion callback subtracts it to report the admobSdkEnd latency.
     val startTime = System.currentTimeMillis()
     BDBehaviorUtils.loadPerformance(LoadPerformanceBehavior("admobSdkStart"))

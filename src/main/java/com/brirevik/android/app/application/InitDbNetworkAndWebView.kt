@@ -10,7 +10,7 @@ import app.cache.PrefsManager
 /**
  * 初始化（数据库/网络/数据预加载/webview）
  */
-private fun initDbNetworkAndWebView(dbStartTime: Long, initializer: Initializer) {
+internal fun initDbNetworkAndWebView(dbStartTime: Long, initializer: Initializer) {
     // One runCatching covers every step, so a failure skips all later modules and is only printed.
     kotlin.runCatching {
         // --- 数据库模块 ---

@@ -6,7 +6,7 @@ import com.brirevik.android.app.common.util.SystemSecurityUtils
 /**
  * 安全模块初始化
  */
-private suspend fun initSecurityModule(securityStartTime: Long) {
+internal suspend fun initSecurityModule(securityStartTime: Long) {
     // Any exception is caught and reported as a module failure, so startup continues.
     kotlin.runCatching {
         SystemSecurityUtils.refreshCacheAsync()

@@ -32,6 +32,30 @@ class MyApp : Hilt_MyApp(), LifecycleObserver {
     companion object {
         lateinit var globalContext: MyApp
 
+        /** The running application, set first thing in onCreate. */
+        @get:JvmName("instanceValue")
+        lateinit var instance: MyApp
+
+        /** Application context, the same object as instance. */
+        @get:JvmName("contextValue")
+        lateinit var context: Context
+
+        /** When set, collected behaviour is stored and uploaded later instead of at once. */
+        @JvmField
+        var delayBehaviorUpload = false
+
+        @JvmStatic
+        fun getInstance(): MyApp = instance
+
+        @JvmStatic
+        fun instance(): MyApp = instance
+
+        @JvmStatic
+        fun getContext(): Context = instance
+
+        @JvmStatic
+        fun getAppContext(): Context = instance.applicationContext
+
         const val TAG = "MyApp"
 
         @JvmField
@@ -72,6 +96,22 @@ class MyApp : Hilt_MyApp(), LifecycleObserver {
 
     val currentActivity: Activity?
         get() = ActivityStack.getInstance().top
+
+    /** Other names callers use for the app-wide view model and its config readers. */
+    @get:JvmName("appViewModelValue")
+    val appViewModel: MyAppViewModel
+        get() = myAppViewModel
+
+    fun getAppViewModel(): MyAppViewModel = myAppViewModel
+
+    @get:JvmName("appConfigValue")
+    val appConfig: MyAppViewModel
+        get() = myAppViewModel
+
+    fun getAppConfig(): MyAppViewModel = myAppViewModel
+
+    val appContext: Context
+        get() = applicationContext
 
 
     @Inject
@@ -130,6 +170,8 @@ class MyApp : Hilt_MyApp(), LifecycleObserver {
             Log.e(TAG, "ColdStartTracker recordTimePoint failed", e)
         }
 
+        instance = this
+        context = this
         // Hilt injects initializer here, so nothing may use it before this call.
         super.onCreate()
         // Must be assigned before anything reads globalContext, or the lateinit access throws.

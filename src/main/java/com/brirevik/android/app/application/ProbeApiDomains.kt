@@ -18,7 +18,7 @@ internal suspend fun probeApiDomains() {
         while (waitCount < 30 && config == null) {
             delay(100)
             config = try {
-                MyApp.globalContext.myAppViewModel.getConfigFlow().value.firstOrNull()
+                MyApp.globalContext.myAppViewModel.configFlow.replayCache.firstOrNull()
             } catch (e: Exception) {
                 null
             }

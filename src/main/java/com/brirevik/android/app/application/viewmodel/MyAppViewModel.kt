@@ -844,4 +844,76 @@ class MyAppViewModel(application: MyApp) : AndroidViewModel(application) {
         return configFlow.replayCache.firstOrNull()?.AD_CONFIG?.admob?.takeIf { it.isNotEmpty() }
             ?: emptyList()
     }
+
+    /** Asks MainActivity to show the task centre tab; no replay, so only live screens react. */
+    private val homeTabState = MutableSharedFlow<Boolean>()
+    val homeTabFlow: SharedFlow<Boolean> = homeTabState
+
+    /** Asks MainActivity to show the messages tab; no replay, so only live screens react. */
+    private val inboxTotalState = MutableSharedFlow<InboxMessageTotalBean>()
+    val inboxTotalFlow: SharedFlow<InboxMessageTotalBean> = inboxTotalState
+
+    /**
+     * First start-up step of the network module: the config saved by the last run is published
+     * at once, so screens have urls and switches before the fresh config arrives.
+     */
+    fun initNetwork() {
+        fromCache()
+        ApiFactory.getInstance()
+    }
+
+    /**
+     * Fetches what the app needs from the server at start: the config centre, the split chapter
+     * white list and the splash config.
+     */
+    fun requestStartupConfig() {
+        getConfig()
+        viewModelScope.launch(Dispatchers.IO) {
+            loadSplitBookWhiteList()
+            loadSplashConfig(true)
+        }
+    }
+
+    /** Refreshes the cached splash config (the hot start splash reads it). */
+    fun loadSplashConfig() {
+        viewModelScope.launch(Dispatchers.IO) {
+            loadSplashConfig(false)
+        }
+    }
+
+    fun getHotStartSplashIntervalSeconds(): Int = getSplashIntervalSeconds()
+
+    fun isHotStartSplashEnabled(): Boolean = isOpenScreen()
+
+    /** After the splash: the daily bonus is asked for when enabled, then onDone runs. */
+    fun getDailyBonusOnSplash(onDone: () -> Unit) {
+        viewModelScope.launch {
+            try {
+                if (isDailyBonusEnabled()) {
+                    DailyBonusFetcher().fetchDailyBonus()
+                }
+            } catch (t: Throwable) {
+                t.printStackTrace()
+            }
+            onDone()
+        }
+    }
+
+    fun getDirectRechargeUrl(): String = getReaderUrl(1)
+
+    fun getDeeplink2(): String = getDeeplink()
+
+    /** MainActivity resumed: balance and unread messages may have changed elsewhere. */
+    fun refreshOnResume() {
+        if (!UserSession.isLoggedIn()) return
+        asyncGetWalletBalance()
+        getInboxMessageTotal()
+    }
+
+    /** MainActivity resumed: a config that failed at start is fetched again. */
+    fun checkOnResume() {
+        if (getConfigBean() == null) {
+            getConfig()
+        }
+    }
 }

@@ -75,7 +75,7 @@ import com.brirevik.android.app.ui.page.splash.SplashConfigHelper
 import com.brirevik.android.app.ui.page.taskcenter.TaskFragment
 import com.brirevik.android.app.ui.page.web.H5PayActivity
 import com.brirevik.android.app.ui.page.widget.WebViewPreloader
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import app.analytics.event.OpenBookEvent
 import event.WebPageEvent
 import feature.ShortsFeature
@@ -89,7 +89,7 @@ import reach.showReachPop
 import review.InAppReviewHelper
 import screen.DensityUtil
 import ui.tabs.MsgViewHelper
-import tabentity.TabEntry
+import com.flyco.tablayout.listener.CustomTabEntity as TabEntry
 import app.toast.ToastUtils
 import app.toast.Toaster
 import topon.TopOnManager
@@ -341,6 +341,19 @@ class MainActivity :  Hilt_MainActivity<ActivityMainBinding, MainViewModel>() {
      * Rewards is position 3 in both layouts, so this index never depends on shortsTabEnabled.
      */
     fun getTaskCenterTabIndex() = 3
+
+    @get:JvmName("taskCenterTabIndexValue")
+    val taskCenterTabIndex: Int
+        get() = getTaskCenterTabIndex()
+
+    /**
+     * Shows the tab at index as if it had been tapped: the bar, the pager and the tab's reports.
+     */
+    fun selectTabByIndex(index: Int) {
+        if (index < 0 || index >= tabItems.size) return
+        binding.homeMainTab.currentTab = index
+        MainTabSelectListener(binding, this).onTabSelect(index)
+    }
 
     /**
      * 申请push权限
@@ -1480,6 +1493,59 @@ class MainActivity :  Hilt_MainActivity<ActivityMainBinding, MainViewModel>() {
         }
 
         /** 销毁时是否保留音频播放 */
+        /** Set by the language page so that the next MainActivity start is treated as a restart. */
+        @Volatile
+        private var restartPending: Boolean = false
+
+        /**
+         * Brings the main screen to the front, closing the pages above it; from a context that is
+         * no activity it starts a new task.
+         */
+        @JvmStatic
+        fun start(context: Context) {
+            val intent = Intent(context, MainActivity::class.java)
+            intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
+            if (context !is android.app.Activity) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            }
+            consumeRestartPending(intent)
+            context.startActivity(intent)
+        }
+
+        /** The app is running: back to the existing main screen. */
+        @JvmStatic
+        fun openMain(context: Context) = start(context)
+
+        /** The app is not running yet: a main screen in a task of its own. */
+        @JvmStatic
+        fun openMainFresh(context: Context) {
+            val intent = Intent(context, MainActivity::class.java)
+            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+            consumeRestartPending(intent)
+            context.startActivity(intent)
+        }
+
+        @JvmStatic
+        fun setRestartPending(pending: Boolean) {
+            restartPending = pending
+        }
+
+        private fun consumeRestartPending(intent: Intent) {
+            if (restartPending) {
+                restartPending = false
+                intent.putExtra(EXTRA_IS_LANGUAGE_RESTART, true)
+            }
+        }
+
+        @JvmStatic
+        fun shortcutVisible(activity: MainActivity): Boolean = activity.shortsTabEnabled
+
+        @JvmStatic
+        fun scheduleRefreshTaskFragment(activity: MainActivity) = activity.scheduleRefreshTask()
+
+        @JvmStatic
+        fun selectTabByIndex(activity: MainActivity, index: Int) = activity.selectTabByIndex(index)
+
         @JvmStatic
         fun isSuppressAudioStop(): Boolean = suppressAudioStop
 

@@ -7,7 +7,7 @@ import com.brirevik.android.app.component.behavior.BehaviorLocalManager
 import com.brirevik.android.app.component.behavior.beidou.BDBehaviorUtils
 import com.brirevik.android.app.component.behavior.model.PageBehavior
 import com.brirevik.android.app.databinding.ActivityMainBinding
-import tab.TabSelectListener
+import com.flyco.tablayout.listener.OnTabSelectListener as TabSelectListener
 
 /**
  * Switches the pager without animation, styles the status bar, then records the page exposure for
@@ -18,7 +18,7 @@ class MainTabSelectListener(
     private val activity: MainActivity
 ) : TabSelectListener {
 
-    override fun onTabSelected(index: Int) {
+    override fun onTabSelect(index: Int) {
         binding.homeMainVp.setCurrentItem(index, false)
         // Only the task center tab gets a light status bar; every other tab gets a dark one.
         if (index == activity.taskCenterTabIndex) {
@@ -96,7 +96,7 @@ class MainTabSelectListener(
         }
     }
 
-    override fun onTabReselected(index: Int) {
+    override fun onTabReselect(index: Int) {
 
     }
 }

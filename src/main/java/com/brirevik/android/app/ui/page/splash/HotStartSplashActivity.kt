@@ -7,14 +7,13 @@ import androidx.activity.viewModels
 import com.brirevik.android.app.application.MyApp
 import com.brirevik.android.app.data.model.SplashConfigResponseBean
 import com.brirevik.android.app.databinding.ActivityHotStartSplashBinding
-import com.brirevik.android.app.ui.page.base.BaseActivity
 import com.brirevik.android.app.ui.page.splash.viewmodel.HotStartSplashViewModel
-import app.state.AndroidEntryPoint
-import sh.PublicApi
+import androidx.annotation.Keep as PublicApi
+import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
 class HotStartSplashActivity :
-    BaseActivity<ActivityHotStartSplashBinding, HotStartSplashViewModel>() {
+    Hilt_HotStartSplashActivity<ActivityHotStartSplashBinding, HotStartSplashViewModel>() {
 
     @JvmField
     var handled = false
@@ -49,7 +48,7 @@ class HotStartSplashActivity :
         val splashConfig =
             intent.getSerializableExtra(SPLASH_CONFIG_EXTRA) as? SplashConfigResponseBean
         if (splashConfig != null) {
-            binding.recommendView.bindSplashConfig(splashConfig) {
+            binding.splashRecommendView.bindSplashConfig(splashConfig) {
                 finishSplash()
             }
         } else {

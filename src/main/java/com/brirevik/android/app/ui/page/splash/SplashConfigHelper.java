@@ -11,9 +11,9 @@ import com.brirevik.android.app.data.model.SplashConfigResponseBean;
 
 import org.jetbrains.annotations.NotNull;
 
-import jvm.PublicApi;
+import androidx.annotation.Keep;
 
-import annotations.Nullable2;
+import androidx.annotation.Nullable;
 
 public final class SplashConfigHelper {
    public static final long timeoutMillis = 5000L;
@@ -27,8 +27,8 @@ public final class SplashConfigHelper {
     * Returns the cached splash config, or null when it is missing, unreadable, expired or
     * incomplete; in those cases a new config is requested.
     */
-   @PublicApi
-   @Nullable2
+   @Keep
+   @Nullable
    public static final SplashConfigResponseBean loadSplashConfig() {
       SplashConfigResponseBean result = null;
 
@@ -37,7 +37,7 @@ public final class SplashConfigHelper {
          if (TextUtils.isEmpty(json)) {
             // Mask 1 makes the first argument take its Kotlin default, so the false passed here is
             // ignored. This call still returns null whatever the request does.
-            MyAppViewModel.getSplashConfigWithDefaults$default(MyApp.Companion.getInstance().getMyAppViewModel(), false, 1, null);
+            MyApp.Companion.getInstance().getMyAppViewModel().getSplashConfig(false);
             return null;
          }
 
@@ -50,27 +50,27 @@ public final class SplashConfigHelper {
          }
 
          if (action == null) {
-            MyAppViewModel.getSplashConfigWithDefaults$default(MyApp.Companion.getInstance().getMyAppViewModel(), false, 1, null);
+            MyApp.Companion.getInstance().getMyAppViewModel().getSplashConfig(false);
             return null;
          }
 
          // An expireTime of 0 or less means the config never expires. For example, 1000 counts as
          // expired once the current millis pass 1000.
          if (action.getExpireTime() > 0L && System.currentTimeMillis() > action.getExpireTime()) {
-            MyAppViewModel.getSplashConfigWithDefaults$default(MyApp.Companion.getInstance().getMyAppViewModel(), false, 1, null);
+            MyApp.Companion.getInstance().getMyAppViewModel().getSplashConfig(false);
             return null;
          }
 
          // Only open screen type 1 with both deeplink and bookImg set is accepted.
          if (TextUtils.isEmpty(action.getDeeplink()) || TextUtils.isEmpty(action.getBookImg()) || action.getOpenScreenType() != 1) {
-            MyAppViewModel.getSplashConfigWithDefaults$default(MyApp.Companion.getInstance().getMyAppViewModel(), false, 1, null);
+            MyApp.Companion.getInstance().getMyAppViewModel().getSplashConfig(false);
             return null;
          }
 
          result = action;
       } catch (Exception e) {
          e.printStackTrace();
-         MyAppViewModel.getSplashConfigWithDefaults$default(MyApp.Companion.getInstance().getMyAppViewModel(), false, 1, null);
+         MyApp.Companion.getInstance().getMyAppViewModel().getSplashConfig(false);
       }
 
       return result;

@@ -18,7 +18,7 @@ import app.bookcopy.BookNavigator
 import app.image.BlurTransformation
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
-import com.bumptech.glide.load.resource.bitmap.m_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop as m_2
 import com.brirevik.android.app.R
 import com.brirevik.android.app.component.behavior.BehaviorBookSource
 import com.brirevik.android.app.component.behavior.BookExposureManager
@@ -69,6 +69,14 @@ constructor(context: Context, attrs: AttributeSet? = null, def: Int = 0) :
         trackPageExposure(config) // 曝光 中插开屏页面
         registerExposure(config) // 曝光 中插开屏推荐书籍
     }
+
+    /** Binds a hot start splash: it closes itself when the countdown ends. */
+    fun bindSplashConfig(config: SplashConfigResponseBean, onClose: () -> Unit) {
+        bind(config, true) { onClose() }
+    }
+
+    /** Closes the view from outside, as the skip button does. */
+    fun dismiss() = dismiss(false)
 
     /**
      * 关闭 页面
@@ -209,7 +217,7 @@ constructor(context: Context, attrs: AttributeSet? = null, def: Int = 0) :
     /**
      * 释放 资源
      */
-    private fun release() {
+    fun release() {
         // 关闭 倒计时
         countDownTimer?.cancel()
         countDownTimer = null

@@ -195,7 +195,7 @@ class MyAppViewModel(application: MyApp) : AndroidViewModel(application) {
     fun getConfig() {
         viewModelScope.launch(Dispatchers.IO) {
             // Nothing is emitted on failure, so consumers keep the last replayed config.
-            val config = ApiFactory.getInstance().execute { it.getConfig() }
+            val config = ApiFactory.getInstance().execute { ConfigRequest().execute(it) }
             config.getOrNull()?.let { configBean ->
                 viewModelScope.launch(Dispatchers.Main) {
                     configState.emit(configBean)
@@ -212,7 +212,7 @@ class MyAppViewModel(application: MyApp) : AndroidViewModel(application) {
     fun getDailyBonus() {
         if (isDailyBonusEnabled()) {
             viewModelScope.launch {
-                ApiFactory.getInstance().execute { it.getDailyBonus() }
+                DailyBonusFetcher().fetchDailyBonus()
             }
         }
     }
@@ -310,7 +310,7 @@ class MyAppViewModel(application: MyApp) : AndroidViewModel(application) {
             delay(500L)
             if (!UserManager.getInstance().isLoggedIn) return@launch
             ApiFactory.getInstance()
-                .execute { it.getInboxMessageTotal() }
+                .execute { InboxMessageTotalRequest().execute(it) }
                 .getOrNull()?.let { bean ->
                     buildInboxMessageTotalEmit(bean)
                     // isHasRead feeds the help badge flow.
@@ -395,7 +395,7 @@ class MyAppViewModel(application: MyApp) : AndroidViewModel(application) {
         if (UserManager.getInstance().isLoggedIn) {
             viewModelScope.launch {
                 ApiFactory.getInstance()
-                    .execute { it.getPaymentBoard() }
+                    .execute { it.requestPaymentBoardEnable() }
                     .getOrNull()?.let { payment ->
                         val user = UserManager.getInstance().getUser()
                         // updateFlowUser is called with isCache false, so this also rewrites the
@@ -409,7 +409,7 @@ class MyAppViewModel(application: MyApp) : AndroidViewModel(application) {
 
     fun getReachPopList(mainUITouch: (() -> Unit)? = null) {
         viewModelScope.launch {
-            ApiFactory.getInstance().execute { it.getReachPopList() }
+            loadReachPopList()
             mainUITouch?.invoke()
         }
     }
@@ -429,7 +429,7 @@ class MyAppViewModel(application: MyApp) : AndroidViewModel(application) {
         fromFloatPop: Boolean = false
     ) {
         viewModelScope.launch {
-            ApiFactory.getInstance().execute { it.getRechargeRetention(isGetData, fromMain, fromFloatPop) }
+            loadRechargeRetention(showFloatView = fromFloatPop)
         }
     }
 
@@ -438,7 +438,7 @@ class MyAppViewModel(application: MyApp) : AndroidViewModel(application) {
             viewModelScope.launch {
                 delay(500L)
                 ApiFactory.getInstance()
-                    .execute { it.getRewardStatus() }
+                    .execute { it.getRewardStatusBlock() }
                     .getOrNull()?.let { bean ->
                         buildRewardEmit(bean.isReward)
                     }
@@ -469,8 +469,8 @@ class MyAppViewModel(application: MyApp) : AndroidViewModel(application) {
     fun getSplashConfig(isForce: Boolean = false) {
         if (!UserSession.isLoggedIn()) return
         viewModelScope.launch(Dispatchers.IO) {
-            ApiFactory.getInstance().execute { it.getSplashConfig(isForce) }.getOrNull()?.let { splash ->
-                preloadSplashImage(splash.imageUrl)
+            ApiFactory.getInstance().execute { it.getSplashConfigBlock() }.getOrNull()?.let { splash ->
+                preloadSplashImage(splash.bookImg)
             }
         }
     }
@@ -485,7 +485,7 @@ class MyAppViewModel(application: MyApp) : AndroidViewModel(application) {
 
     fun getSplitBookWhiteList() {
         viewModelScope.launch (Dispatchers.Main){
-            ApiFactory.getInstance().execute { it.getSplitBookWhiteList() }
+            loadSplitBookWhiteList()
         }
     }
 
@@ -536,11 +536,11 @@ class MyAppViewModel(application: MyApp) : AndroidViewModel(application) {
         if (!UserManager.getInstance().isLoggedIn) return
         val paymentBeanWait =
             CoroutineScope(Dispatchers.Default).async {
-                ApiFactory.getInstance().execute { it.getPaymentBoard() }.getOrNull()
+                ApiFactory.getInstance().execute { it.requestPaymentBoardEnable() }.getOrNull()
             }
         val userInfoWait =
             CoroutineScope(Dispatchers.Default).async {
-                ApiFactory.getInstance().execute { it.getUserInfo() }.getOrNull()
+                ApiFactory.getInstance().execute { it.requestUserInfo() }.getOrNull()
             }
         val paymentBean: PaymentBoardBean? = paymentBeanWait.await()
         val userInfo: UserBean? = userInfoWait.await()
@@ -563,7 +563,7 @@ class MyAppViewModel(application: MyApp) : AndroidViewModel(application) {
     fun getTaskCenterTaskList(taskCallback: ((MutableList<TaskCenterTaskInfo>?) -> Unit)? = null) {
         if (UserSession.isLoggedIn()) {
             viewModelScope.launch {
-                val list = ApiFactory.getInstance().execute { it.getTaskCenterTaskList() }.getOrNull()
+                val list = ApiFactory.getInstance().execute { it.requestTaskCenterTaskList() }.getOrNull()
                 taskCallback?.invoke(list)
             }
         } else {
@@ -599,7 +599,7 @@ class MyAppViewModel(application: MyApp) : AndroidViewModel(application) {
                     t.printStackTrace()
                 }
             }
-            val response = ApiFactory.getInstance().execute { it.getTimbreList() }
+            val response = ApiFactory.getInstance().execute { it.requestTimbreList() }
             if (response.isSuccess) {
                 val list = response.getOrNull()
                 // On success the network list, which may be null, replaces the cached one and is
@@ -639,7 +639,7 @@ class MyAppViewModel(application: MyApp) : AndroidViewModel(application) {
         viewModelScope.launch(Dispatchers.IO) { getSusUserInfo() }
     }
 
-    private suspend fun covertBookSkuId(
+    internal suspend fun covertBookSkuId(
         bookId: String?,
         bookSkuId: String?,
         chapterNum: Int,
@@ -654,7 +654,7 @@ class MyAppViewModel(application: MyApp) : AndroidViewModel(application) {
 
         // isForceRefresh is true, so every open asks the server for the merge result.
         val bookMerge = ApiFactory.getInstance().execute(isForceRefresh = true) {
-            it.getBookMerge(bookId, bookSkuId, newChapterNum, chapterType)
+            BookMergeRequest(bookId ?: "", bookSkuId ?: "", newChapterNum, chapterType).execute(it)
         }
         if (bookMerge.isSuccess) {
             val merge = bookMerge.getOrNull()
@@ -754,7 +754,7 @@ class MyAppViewModel(application: MyApp) : AndroidViewModel(application) {
 
     suspend fun getWalletBalance() {
         if (!UserManager.getInstance().isLoggedIn) return
-        val walletBalance = ApiFactory.getInstance().execute { it.getWalletBalance() }
+        val walletBalance = ApiFactory.getInstance().execute { it.requestWalletBalance() }
         walletBalance.getOrNull()?.let {
             walletInfoState.emit(it)
         }
@@ -781,13 +781,6 @@ class MyAppViewModel(application: MyApp) : AndroidViewModel(application) {
 
     fun getAdvertiseSpaces(): List<ConfigBean.AdvertiseSpaceBean> {
         return configFlow.replayCache.firstOrNull()?.ADVERTISE_SPACE ?: emptyList()
-    }
-
-    fun refreshAdsPlatformUnitIdStrategy() {
-        if (!UserSession.isLoggedIn()) return
-        viewModelScope.launch {
-            ApiFactory.getInstance().execute { it.getAdsPlatformUnitIdStrategy() }
-        }
     }
 
     fun getReleaseVersion(): String {

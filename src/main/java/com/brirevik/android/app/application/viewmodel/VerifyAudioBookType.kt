@@ -18,7 +18,7 @@ fun MyAppViewModel.verifyAudioBookType(audioBookBundle: AudioBookBundle, context
         val bucketIndex = Initializer.getExperimentBucketIndex(key)
         // Opens the audiobook only when resolveBookType returns true. The flag is set first so the
         // opened bundle carries it.
-        if (resolveBookType(bookId, skuId, audioBookBundle.chapterNumber, bucketIndex, false, audioBookBundle = audioBookBundle)) {
+        if (covertBookSkuId(bookId, skuId, audioBookBundle.chapterNumber, bucketIndex, false, audioBookBundle = audioBookBundle)) {
             audioBookBundle.isKnowBookType = true
             BookNavigator.openAudioBook(context, audioBookBundle)
         }

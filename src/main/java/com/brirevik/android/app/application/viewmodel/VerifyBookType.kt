@@ -14,7 +14,7 @@ fun MyAppViewModel.verifyBookType(openBookEvent: OpenBookEvent, context: Context
         // Same key rule as the audiobook path: skuId if present, else bookId.
         val key = if (bookSkuId.isNullOrEmpty()) bookId else bookSkuId
         val bucketIndex = Initializer.getExperimentBucketIndex(key)
-        if (resolveBookType(bookId, bookSkuId, openBookEvent.chapterIndex, bucketIndex, false, openBookEvent = openBookEvent)) {
+        if (covertBookSkuId(bookId, bookSkuId, openBookEvent.chapterIndex, bucketIndex, false, openBookEvent = openBookEvent)) {
             // Set only when resolveBookType succeeds, before the event is handed to BookNavigator.
             openBookEvent.isOffline = true
             BookNavigator.openBook(context, openBookEvent)

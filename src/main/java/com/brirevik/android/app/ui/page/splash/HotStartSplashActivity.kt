@@ -1,5 +1,6 @@
 package com.brirevik.android.app.ui.page.splash
 
+import androidx.annotation.Keep
 import android.content.Context
 import android.content.Intent
 import androidx.activity.OnBackPressedCallback
@@ -7,13 +8,12 @@ import androidx.activity.viewModels
 import com.brirevik.android.app.application.MyApp
 import com.brirevik.android.app.data.model.SplashConfigResponseBean
 import com.brirevik.android.app.databinding.ActivityHotStartSplashBinding
+import com.brirevik.android.app.ui.page.base.BaseActivity
 import com.brirevik.android.app.ui.page.splash.viewmodel.HotStartSplashViewModel
-import androidx.annotation.Keep as PublicApi
-import dagger.hilt.android.AndroidEntryPoint
-
+import app.state.AndroidEntryPoint
 @AndroidEntryPoint
 class HotStartSplashActivity :
-    Hilt_HotStartSplashActivity<ActivityHotStartSplashBinding, HotStartSplashViewModel>() {
+    BaseActivity<ActivityHotStartSplashBinding, HotStartSplashViewModel>() {
 
     @JvmField
     var handled = false
@@ -26,7 +26,7 @@ class HotStartSplashActivity :
         const val SPLASH_CONFIG_EXTRA: String = "extra_splash_config"
 
         @JvmStatic
-        @PublicApi
+        @Keep
         fun start(context: Context, splashConfig: SplashConfigResponseBean) {
             val intent = Intent(context, HotStartSplashActivity::class.java)
             intent.putExtra(SPLASH_CONFIG_EXTRA, splashConfig)

@@ -1,5 +1,7 @@
 package com.brirevik.android.app.ui.page.splash;
 
+import androidx.annotation.Keep;
+import org.jetbrains.annotations.Nullable;
 import android.text.TextUtils;
 
 import app.cache.PrefsManager;
@@ -10,10 +12,6 @@ import com.brirevik.android.app.common.util.JsonUtils;
 import com.brirevik.android.app.data.model.SplashConfigResponseBean;
 
 import org.jetbrains.annotations.NotNull;
-
-import androidx.annotation.Keep;
-
-import androidx.annotation.Nullable;
 
 public final class SplashConfigHelper {
    public static final long timeoutMillis = 5000L;

@@ -7,6 +7,7 @@ import app.cache.PrefsManager
 import app.user.UserManager
 import com.brilano.sdk.core.api.ATSDK
 import com.brilano.sdk.core.api.ATSDKInitListener
+import com.brirevik.android.app.application.viewmodel.refreshAdsPlatformUnitIdStrategy
 import com.brirevik.android.app.common.util.DeepLinkUtil
 import com.brirevik.android.app.common.util.JsonUtils
 import com.brirevik.android.app.component.behavior.BehaviorOnlineManager

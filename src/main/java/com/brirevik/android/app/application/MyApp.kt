@@ -71,28 +71,46 @@ class MyApp : Hilt_MyApp(), LifecycleObserver {
     /**
      * Each view model is built on first access and then shared app-wide.
      */
+    @get:JvmName("myAppViewModelValue")
     val myAppViewModel: MyAppViewModel by lazy {
         MyAppViewModel(this)
     }
+
+    fun getMyAppViewModel(): MyAppViewModel = myAppViewModel
+    @get:JvmName("bookCommentViewModelValue")
     val bookCommentViewModel: BookCommentViewModel by lazy {
         BookCommentViewModel(this)
     }
+
+    fun getBookCommentViewModel(): BookCommentViewModel = bookCommentViewModel
+    @get:JvmName("audioBookViewModelValue")
     val audioBookViewModel: AudioBookViewModel by lazy {
         AudioBookViewModel(this)
     }
+
+    fun getAudioBookViewModel(): AudioBookViewModel = audioBookViewModel
+    @get:JvmName("shortAudioViewModelValue")
     val shortAudioViewModel: ShortAudioViewModel by lazy {
         ShortAudioViewModel(this)
     }
 
+    fun getShortAudioViewModel(): ShortAudioViewModel = shortAudioViewModel
+
     // 短音频场景专用ViewModel
+    @get:JvmName("shortAudioSceneViewModelValue")
     val shortAudioSceneViewModel: ShortAudioSceneViewModel by lazy {
         ShortAudioSceneViewModel(this)
     }
 
+    fun getShortAudioSceneViewModel(): ShortAudioSceneViewModel = shortAudioSceneViewModel
+
     // 缓存同步ViewModel
+    @get:JvmName("cacheSyncViewModelValue")
     val cacheSyncViewModel: CacheSyncViewModel by lazy {
         CacheSyncViewModel(this)
     }
+
+    fun getCacheSyncViewModel(): CacheSyncViewModel = cacheSyncViewModel
 
     val currentActivity: Activity?
         get() = ActivityStack.getInstance().top

@@ -66,7 +66,7 @@ class MyAppViewModel(application: MyApp) : AndroidViewModel(application) {
     val configFlow: SharedFlow<ConfigBean> = configState
 
     /** 书籍转换信息状态 */
-    private var bookConvertState =
+    internal var bookConvertState =
         MutableSharedFlow<BookConvertBean>(
             replay = 1,
             onBufferOverflow = BufferOverflow.DROP_OLDEST
@@ -564,7 +564,7 @@ class MyAppViewModel(application: MyApp) : AndroidViewModel(application) {
         if (UserSession.isLoggedIn()) {
             viewModelScope.launch {
                 val list = ApiFactory.getInstance().execute { it.requestTaskCenterTaskList() }.getOrNull()
-                taskCallback?.invoke(list)
+                taskCallback?.invoke(list?.toMutableList())
             }
         } else {
             // When logged out, the callback runs synchronously with null. Otherwise it runs after
@@ -769,7 +769,7 @@ class MyAppViewModel(application: MyApp) : AndroidViewModel(application) {
         return configFlow.replayCache.firstOrNull()?.ADVERTISE_BLANKET_RULE ?: emptyList()
     }
 
-    private fun preloadSplashImage(imageUrl: String?) {
+    internal fun preloadSplashImage(imageUrl: String?) {
         viewModelScope.launch(Dispatchers.Main) {
             try {
                 Glide.with(getApplication<MyApp>()).load(imageUrl).preload()

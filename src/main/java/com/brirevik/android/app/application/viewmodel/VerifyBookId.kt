@@ -19,7 +19,7 @@ fun MyAppViewModel.verifyBookId(
         if (force || TextUtils.isEmpty(bookSkuId)) {
             bookId?.let { bookId ->
                 viewModelScope.launch {
-                    convertBook(bookId, bookSkuId, chapterNum, chapterType, isFromReader, isShort, null, null)
+                    covertBookSkuId(bookId, bookSkuId, chapterNum, chapterType, isFromReader, isShort, null, null)
                 }
             }
         } else {
@@ -31,7 +31,7 @@ fun MyAppViewModel.verifyBookId(
                 setFromReader(isFromReader)
                 setShort(isShort)
             }
-            bookConvertFlow.emit(bookConvertBean)
+            bookConvertState.emit(bookConvertBean)
         }
     }
 }

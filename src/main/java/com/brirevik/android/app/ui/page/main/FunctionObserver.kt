@@ -4,10 +4,8 @@ import androidx.lifecycle.Observer
 
 class FunctionObserver<T>(private val function: (T) -> Unit) :
     Observer<T> {
-    @Suppress("UNCHECKED_CAST")
-    override fun onChanged(t: T?) {
-        // The cast is unchecked, so a null value reaches function unchanged.
-        function(t as T)
+    override fun onChanged(value: T) {
+        function(value)
     }
 
     /**

@@ -168,11 +168,11 @@ class MainActivity :  Hilt_MainActivity<ActivityMainBinding, MainViewModel>() {
 
     private val tabItems = ArrayList<TabEntry>()
 
-    private var deferredDeeplinkTimer: CountDownTimer? = null
+    var deferredDeeplinkTimer: CountDownTimer? = null
 
     private var pullBookTimer: CountDownTimer? = null
 
-    private var sensorsDeeplinkTimer: CountDownTimer? = null
+    var sensorsDeeplinkTimer: CountDownTimer? = null
 
     /**
      * Read once per instance, so the tab layout and every index below are fixed for the activity's
@@ -240,10 +240,10 @@ class MainActivity :  Hilt_MainActivity<ActivityMainBinding, MainViewModel>() {
             // with the activity's lifecycle.
             lifecycleScope.launch {
                 launch {
-                    loadHomeMainTabFirst(this@MainActivity)
+                    collectHomeTab()
                 }
                 launch {
-                    loadHomeMainTabSecond(this@MainActivity)
+                    collectInboxTotal()
                 }
             }
         }

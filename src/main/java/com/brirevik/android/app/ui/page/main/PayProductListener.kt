@@ -15,8 +15,8 @@ class PayProductListener(
             // most one null remains.
             val payProducts = products.distinctBy { it?.id }.toList()
             Initializer.payProducts = payProducts
-            activity.googlePayManager.loadProductDetails(payProducts)
-            activity.googlePayManager.fetchCountryCode()
+            activity.mGooglePayManager.loadProductDetails(payProducts)
+            activity.mGooglePayManager.fetchCountryCode()
             // Three seconds later the pay manager is destroyed.
             activity.window.decorView.postDelayed({ refreshPayProducts(activity) }, 3000)
         }
@@ -24,7 +24,7 @@ class PayProductListener(
 
     companion object {
         fun refreshPayProducts(activity: MainActivity) {
-            activity.googlePayManager.destroy()
+            activity.mGooglePayManager.destroy()
         }
     }
 }

@@ -833,7 +833,7 @@ class MainActivity :  Hilt_MainActivity<ActivityMainBinding, MainViewModel>() {
         LiveEventBus.get("go2RedeemCode", String::class.java).observe(this) {
             val dialog = EditDialog()
             dialog.setOnConfirmClickListener { dialogInterface, _ ->
-                viewModel.exchangeRedeemCode(dialog.editTextContent) {
+                viewModel.startExchangeCode(dialog.editTextContent) {
                     dialogInterface.dismiss()
                     Toaster.show(dialog.getString(R.string.exchange_code_success))
                     getWalletBalance()
@@ -957,7 +957,7 @@ class MainActivity :  Hilt_MainActivity<ActivityMainBinding, MainViewModel>() {
                 val bookSkuId = if (it.has("bookSkuId")) it.getString("bookSkuId") else null
                 // An empty bookId is ignored; bookSkuId is null when the key is missing.
                 if (!TextUtils.isEmpty(bookId)) {
-                    viewModel.addBookToBookshelf(bookId, bookSkuId)
+                    viewModel.addBookToShelf(bookId, bookSkuId)
                     Toaster.show(getString(R.string.added_successfully))
                 }
             } catch (e: JSONException) {
@@ -1027,10 +1027,10 @@ class MainActivity :  Hilt_MainActivity<ActivityMainBinding, MainViewModel>() {
             }.exceptionOrNull()?.printStackTrace()
         }
         addLifecycleObserver(mainDelegate)
-        viewModel.productIdList.observe(this) { list ->
+        viewModel.products.observe(this) { list ->
             if (!list.isNullOrEmpty()) {
                 runCatching {
-                    mGooglePayManager.queryProductDetails(ProductDetailsListener(list, this))
+                    mGooglePayManager.connect(PayProductListener(list, this))
                 }.exceptionOrNull()?.printStackTrace()
             }
         }
@@ -1196,7 +1196,7 @@ class MainActivity :  Hilt_MainActivity<ActivityMainBinding, MainViewModel>() {
 
     fun handleWidgetIntent(intent: Intent?) {
         lifecycleScope.launch {
-            mainDelegate.handleWidgetIntent(intent)
+            processWidgetIntent(intent)
         }
     }
 
@@ -1329,14 +1329,14 @@ class MainActivity :  Hilt_MainActivity<ActivityMainBinding, MainViewModel>() {
 
     // 更新Tab红点
     fun updateTabBadge(position: Int) {
-        val msgView: MsgView? = binding.homeMainTab.h(position)
-        val isMainRed = MyApp.instance.myAppViewModel.inboxMessageTotal2.totalUnreadCount > 0
+        val msgView: MsgView? = binding.homeMainTab.getMsgView(position)
+        val isMainRed = MyApp.instance.myAppViewModel.getInboxMessageTotal2().totalUnreadCount > 0
         val isTabRed = MyApp.instance.myAppViewModel.isRewardFlagEnabled() || MyApp.instance.myAppViewModel.isRewardFlagSet()
         // Position 4 ("me") shows the badge for unread inbox messages, and every other position
         // uses the reward flags.
         if ((position == 4 && isMainRed) || (position != 4 && isTabRed)) {
-            binding.homeMainTab.u(position)
-            binding.homeMainTab.s(position, -14.0f, 2.0f)
+            binding.homeMainTab.showDot(position)
+            binding.homeMainTab.setMsgMargin(position, -14.0f, 2.0f)
             // 配置角标样式
             msgView?.let {
                 MsgViewHelper.setSize(
@@ -1352,10 +1352,10 @@ class MainActivity :  Hilt_MainActivity<ActivityMainBinding, MainViewModel>() {
 
     // 隐藏Tab红点
     fun hideTabBadge(position: Int) {
-        binding.homeMainTab.j(position)
+        binding.homeMainTab.hideMsg(position)
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // The new intent replaces the stored one, so later reads of intent see this launch rather
         // than the first.

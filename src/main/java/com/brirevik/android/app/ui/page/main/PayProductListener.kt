@@ -15,7 +15,7 @@ class PayProductListener(
             // most one null remains.
             val payProducts = products.distinctBy { it?.id }.toList()
             Initializer.payProducts = payProducts
-            activity.mGooglePayManager.loadProductDetails(payProducts)
+            activity.mGooglePayManager.loadProductDetails(payProducts.filterNotNull().toMutableList())
             activity.mGooglePayManager.fetchCountryCode()
             // Three seconds later the pay manager is destroyed.
             activity.window.decorView.postDelayed({ refreshPayProducts(activity) }, 3000)

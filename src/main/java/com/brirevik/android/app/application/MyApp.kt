@@ -112,8 +112,11 @@ class MyApp : Hilt_MyApp(), LifecycleObserver {
 
     fun getCacheSyncViewModel(): CacheSyncViewModel = cacheSyncViewModel
 
+    @get:JvmName("currentActivityValue")
     val currentActivity: Activity?
         get() = ActivityStack.getInstance().top
+
+    fun getCurrentActivity(): Activity? = currentActivity
 
     /** Other names callers use for the app-wide view model and its config readers. */
     @get:JvmName("appViewModelValue")

@@ -124,7 +124,7 @@ class MainViewModel @Inject constructor(
 
     fun bindFbEmail(bean: BindFbEmailRequestBean) {
         // A logged-out user gets no request and no bindResult update.
-        if (!UserSession.isLoggedIn) return
+        if (!UserSession.isLoggedIn()) return
 
         viewModelLaunch {
             val request = ApiFactory.getInstance().execute(true) {
@@ -152,7 +152,7 @@ class MainViewModel @Inject constructor(
 
     fun startExchangeCode(code: String, exchangeResult: () -> Unit) {
         // A logged-out user gets no request, no toast and no callback.
-        if (!UserSession.isLoggedIn) return
+        if (!UserSession.isLoggedIn()) return
 
         viewModelLaunch {
             val request = ApiFactory.getInstance().execute(

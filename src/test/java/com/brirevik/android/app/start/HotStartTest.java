@@ -13,6 +13,7 @@ import com.brirevik.android.app.ui.page.main.MainActivity;
 import com.brirevik.android.app.ui.page.splash.HotStartSplashActivity;
 import com.brirevik.android.app.ui.page.splash.SplashConfigHelper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,28 @@ import backend.Backend;
 public class HotStartTest {
 
     static final int INTERVAL_SECONDS = 30;
+
+    /**
+     * The stand-in lives for the whole test run, so the two answers changed here are put back to
+     * what it serves by default (open screen off).
+     */
+    @After
+    public void restoreBackend() {
+        Backend.route("GET", "api/v1/configcenterapp/config/dictionary/client/initial", req -> {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("languageCode", req.header("x-languagecode"));
+            m.put("serverTime", System.currentTimeMillis());
+            m.put("chapterUnlockPrice", 0);
+            return m;
+        });
+        Backend.route("GET", "api/v3/bookapp/openscreenconfig/page", req -> {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("bookImg", "");
+            m.put("deeplink", "");
+            m.put("openScreenType", 0);
+            return m;
+        });
+    }
 
     @Test
     public void comingBackAfterTheIntervalShowsHotStartSplashThenTheScreenLeft() {

@@ -15,7 +15,7 @@ class BookMergeRequest(
      * chapterType is sent as readerType; arguments are passed by name, so their order here does
      * not matter.
      */
-    suspend fun execute(factory: ApiFactory): BaseResponse<SkuBookInfoMerge?> {
+    suspend fun execute(factory: ApiFactory): BaseResponse<SkuBookInfoMerge>? {
         val service = factory.create(BookService::class.java)
         // The last parameter of getSkuBookInfoMerge keeps its default value
         return service.getSkuBookInfoMerge(

@@ -7,7 +7,7 @@ import com.brirevik.android.app.data.model.ConfigBean
 class ConfigPublisher(private val model: MyAppViewModel, private val config: ConfigBean) {
     suspend fun publish() {
         // Emits first, then saves the JSON under "config"; if emit throws, nothing is saved.
-        model.configFlow.emit(config)
+        model.configState.emit(config)
         PrefsManager.putValue("config", JsonUtils.toJson(config))
     }
 }

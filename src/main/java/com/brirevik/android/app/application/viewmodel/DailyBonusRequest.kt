@@ -8,7 +8,7 @@ class DailyBonusRequest {
     /**
      * Both the list and its entries may be null in the response.
      */
-    suspend fun execute(factory: ApiFactory): BaseResponse<List<String?>?> {
+    suspend fun execute(factory: ApiFactory): BaseResponse<List<String?>?>? {
         val service = factory.create(UserService::class.java)
         return service.getDailyBonus()
     }

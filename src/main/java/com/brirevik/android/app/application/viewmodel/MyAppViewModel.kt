@@ -58,7 +58,7 @@ class MyAppViewModel(application: MyApp) : AndroidViewModel(application) {
     val walletInfoFlow: SharedFlow<WalletInfoBean> = walletInfoState
 
     /** 配置状态 */
-    private var configState =
+    internal var configState =
         MutableSharedFlow<ConfigBean>(
             replay = 1,
             onBufferOverflow = BufferOverflow.DROP_OLDEST
@@ -615,6 +615,9 @@ class MyAppViewModel(application: MyApp) : AndroidViewModel(application) {
             rewardState.emit(showBadge)
         }
     }
+
+    /** Runs on every config emission (see ConfigCollector): the pay host follows the config. */
+    internal fun applyConfigChange() = setPayHost()
 
     private fun setPayHost() {
         // This guard keeps getReaderUrl from triggering a config fetch.

@@ -7,7 +7,7 @@ import com.brirevik.android.app.data.network.api.ConfigService
 import com.brirevik.android.app.data.network.execute
 
 suspend fun MyAppViewModel.loadReachPopList(onResult: (() -> Unit)? = null) {
-    val result = ApiFactory.getInstance().execute { create(ConfigService::class.java).getReachPopList() }
+    val result = ApiFactory.getInstance().execute { ReachPopListRequest().execute(it) }
     val bean: ReachPopResponseBean? = result.getOrNull()
     // A failed request stores null here, clearing any earlier response; onResult still runs either
     // way.

@@ -9,7 +9,7 @@ class ReachPopListRequest {
     /**
      * Uses SceneBookService, not UserService; the response body may be null and must be checked.
      */
-    suspend fun execute(factory: ApiFactory): BaseResponse<ReachPopResponseBean?> {
+    suspend fun execute(factory: ApiFactory): BaseResponse<ReachPopResponseBean?>? {
         val service = factory.create(SceneBookService::class.java)
         return service.getReachPop()
     }

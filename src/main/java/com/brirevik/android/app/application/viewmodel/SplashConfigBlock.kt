@@ -8,6 +8,6 @@ import com.brirevik.android.app.data.network.api.ConfigService
 /**
  * Has ApiFactory as receiver so loadSplashConfig can call it inside an execute block.
  */
-internal suspend fun ApiFactory.getSplashConfigBlock(): BaseResponse<SplashConfigResponseBean> {
+internal suspend fun ApiFactory.getSplashConfigBlock(): BaseResponse<SplashConfigResponseBean>? {
     return create(ConfigService::class.java).getSplashConfig()
 }

@@ -8,6 +8,6 @@ import com.brirevik.android.app.data.network.api.ConfigService
 /**
  * Returns the raw response; loadSplitBookWhiteList wraps this call in execute.
  */
-internal suspend fun ApiFactory.getSplitBookWhiteListBlock(): BaseResponse<BookSplitWhite> {
+internal suspend fun ApiFactory.getSplitBookWhiteListBlock(): BaseResponse<BookSplitWhite>? {
     return create(ConfigService::class.java).getSplitBookWhiteList()
 }

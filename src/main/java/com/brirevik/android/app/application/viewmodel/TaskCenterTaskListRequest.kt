@@ -8,5 +8,5 @@ import com.brirevik.android.app.data.network.api.RewardsService
 /**
  * Extension on ApiFactory so execute blocks can call it without a receiver.
  */
-suspend fun ApiFactory.requestTaskCenterTaskList(): BaseResponse<List<TaskCenterTaskInfo>> =
+suspend fun ApiFactory.requestTaskCenterTaskList(): BaseResponse<List<TaskCenterTaskInfo>?>? =
     create(RewardsService::class.java).getTaskCenterTaskList()

@@ -8,5 +8,5 @@ import com.brirevik.android.app.data.network.api.TimbreService
 /**
  * Returns the raw response; callers unwrap it through ApiFactory's execute.
  */
-suspend fun ApiFactory.requestTimbreList(): BaseResponse<List<TimbreBean>> =
+suspend fun ApiFactory.requestTimbreList(): BaseResponse<List<TimbreBean>>? =
     create(TimbreService::class.java).getTimbreList()

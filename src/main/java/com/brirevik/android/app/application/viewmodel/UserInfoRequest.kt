@@ -8,5 +8,5 @@ import com.brirevik.android.app.data.network.api.UserService
 /**
  * Unwrapped response; callable bare inside execute blocks, whose receiver is ApiFactory.
  */
-suspend fun ApiFactory.requestUserInfo(): BaseResponse<UserBean> =
+suspend fun ApiFactory.requestUserInfo(): BaseResponse<UserBean>? =
     create(UserService::class.java).getUserInfo()

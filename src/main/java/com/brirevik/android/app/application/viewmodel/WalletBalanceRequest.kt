@@ -8,5 +8,5 @@ import com.brirevik.android.app.data.network.api.WalletService
 /**
  * Response unchecked here; callers decide how to treat a failed balance lookup.
  */
-suspend fun ApiFactory.requestWalletBalance(): BaseResponse<WalletInfoBean> =
+suspend fun ApiFactory.requestWalletBalance(): BaseResponse<WalletInfoBean>? =
     create(WalletService::class.java).getWalletBalance()

@@ -39,7 +39,7 @@ class MainFragmentPagerAdapter(fragmentActivity: FragmentActivity, val shortsEna
             fragments.add(BookshelfFragment.newInstance())
             fragments.add(RankFragment.newInstance())
         }
-        fragments.add(TaskFragment.newInstance())
+        fragments.add(TaskFragment.create())
         fragments.add(MeFragment.newInstance())
     }
 

@@ -417,6 +417,7 @@ class Initializer @Inject constructor() {
                     context.applicationContext,
                     PrefsManager.getStringWithDefault("topon_app_id", "") ?: "",
                     PrefsManager.getStringWithDefault("topon_app_key", "") ?: "",
+                    null,
                     listener
                 )
             } catch (e: Throwable) {

@@ -18,7 +18,9 @@ import logging.Logger
 @AndroidEntryPoint
 class SplashActivity : Hilt_SplashActivity<ActivitySplashBinding, SplashViewModel>() {
 
-    override val binding: ActivitySplashBinding by viewBinding(ActivitySplashBinding::inflate)
+    override val binding: ActivitySplashBinding by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        ActivitySplashBinding.inflate(layoutInflater)
+    }
 
     override val viewModel: SplashViewModel by viewModels()
 

@@ -107,67 +107,67 @@ public final class ActivityAboutUsBinding implements ViewBinding {
     // Any failed lookup breaks out of this block to the error below. Only a complete set of views
     // reaches the constructor.
     missingId: {
-      id = R.ViewIds.bar;
+      id = R.id.bar;
       ZSToolBar bar = ViewBindings.findChildViewById(rootView, id);
       if (bar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.img_logo;
+      id = R.id.img_logo;
       ImageView imgLogo = ViewBindings.findChildViewById(rootView, id);
       if (imgLogo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_line;
+      id = R.id.tv_line;
       TextView tvLine = ViewBindings.findChildViewById(rootView, id);
       if (tvLine == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_line1;
+      id = R.id.tv_line1;
       TextView tvLine1 = ViewBindings.findChildViewById(rootView, id);
       if (tvLine1 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_line2;
+      id = R.id.tv_line2;
       TextView tvLine2 = ViewBindings.findChildViewById(rootView, id);
       if (tvLine2 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_line3;
+      id = R.id.tv_line3;
       TextView tvLine3 = ViewBindings.findChildViewById(rootView, id);
       if (tvLine3 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_pp;
+      id = R.id.tv_pp;
       TextView tvPp = ViewBindings.findChildViewById(rootView, id);
       if (tvPp == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_privacy_settings;
+      id = R.id.tv_privacy_settings;
       TextView tvPrivacySettings = ViewBindings.findChildViewById(rootView, id);
       if (tvPrivacySettings == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_rci;
+      id = R.id.tv_rci;
       TextView tvRci = ViewBindings.findChildViewById(rootView, id);
       if (tvRci == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_ts;
+      id = R.id.tv_ts;
       TextView tvTs = ViewBindings.findChildViewById(rootView, id);
       if (tvTs == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_version;
+      id = R.id.tv_version;
       TextView tvVersion = ViewBindings.findChildViewById(rootView, id);
       if (tvVersion == null) {
         break missingId;

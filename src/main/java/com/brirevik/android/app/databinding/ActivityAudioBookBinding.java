@@ -204,109 +204,109 @@ public final class ActivityAudioBookBinding implements ViewBinding {
     missingId: {
       // The lookup order decides which ID gets reported when several views are missing at once.
       // Only the first one in this order is named.
-      id = R.ViewIds.cl_detail;
+      id = R.id.cl_detail;
       ConstraintLayout clDetail = ViewBindings.findChildViewById(rootView, id);
       if (clDetail == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cl_popup;
+      id = R.id.cl_popup;
       ConstraintLayout clPopup = ViewBindings.findChildViewById(rootView, id);
       if (clPopup == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cl_speed;
+      id = R.id.cl_speed;
       ConstraintLayout clSpeed = ViewBindings.findChildViewById(rootView, id);
       if (clSpeed == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cl_speed_count;
+      id = R.id.cl_speed_count;
       ConstraintLayout clSpeedCount = ViewBindings.findChildViewById(rootView, id);
       if (clSpeedCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cl_voice_tone;
+      id = R.id.cl_voice_tone;
       RConstraintLayout clVoiceTone = ViewBindings.findChildViewById(rootView, id);
       if (clVoiceTone == null) {
         break missingId;
       }
 
-      id = R.ViewIds.content_container;
+      id = R.id.content_container;
       ConstraintLayout contentContainer = ViewBindings.findChildViewById(rootView, id);
       if (contentContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.custom_seekbar;
+      id = R.id.custom_seekbar;
       CustomAudioSeekBar customSeekbar = ViewBindings.findChildViewById(rootView, id);
       if (customSeekbar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.gradientOverlay;
+      id = R.id.gradientOverlay;
       View gradientOverlay = ViewBindings.findChildViewById(rootView, id);
       if (gradientOverlay == null) {
         break missingId;
       }
 
-      id = R.ViewIds.img_back;
+      id = R.id.img_back;
       ImageView imgBack = ViewBindings.findChildViewById(rootView, id);
       if (imgBack == null) {
         break missingId;
       }
 
-      id = R.ViewIds.img_cover;
+      id = R.id.img_cover;
       RImageView imgCover = ViewBindings.findChildViewById(rootView, id);
       if (imgCover == null) {
         break missingId;
       }
 
-      id = R.ViewIds.img_fast_forward;
+      id = R.id.img_fast_forward;
       ImageView imgFastForward = ViewBindings.findChildViewById(rootView, id);
       if (imgFastForward == null) {
         break missingId;
       }
 
-      id = R.ViewIds.img_next;
+      id = R.id.img_next;
       ImageView imgNext = ViewBindings.findChildViewById(rootView, id);
       if (imgNext == null) {
         break missingId;
       }
 
-      id = R.ViewIds.img_play_pause;
+      id = R.id.img_play_pause;
       ImageView imgPlayPause = ViewBindings.findChildViewById(rootView, id);
       if (imgPlayPause == null) {
         break missingId;
       }
 
-      id = R.ViewIds.img_previous;
+      id = R.id.img_previous;
       ImageView imgPrevious = ViewBindings.findChildViewById(rootView, id);
       if (imgPrevious == null) {
         break missingId;
       }
 
-      id = R.ViewIds.img_rewind;
+      id = R.id.img_rewind;
       ImageView imgRewind = ViewBindings.findChildViewById(rootView, id);
       if (imgRewind == null) {
         break missingId;
       }
 
-      id = R.ViewIds.img_voice_tone;
+      id = R.id.img_voice_tone;
       ImageView imgVoiceTone = ViewBindings.findChildViewById(rootView, id);
       if (imgVoiceTone == null) {
         break missingId;
       }
 
-      id = R.ViewIds.img_voice_tone_switch;
+      id = R.id.img_voice_tone_switch;
       ImageView imgVoiceToneSwitch = ViewBindings.findChildViewById(rootView, id);
       if (imgVoiceToneSwitch == null) {
         break missingId;
       }
 
-      id = R.ViewIds.include_global_error;
+      id = R.id.include_global_error;
       View includeGlobalError = ViewBindings.findChildViewById(rootView, id);
       if (includeGlobalError == null) {
         break missingId;
@@ -316,73 +316,73 @@ public final class ActivityAudioBookBinding implements ViewBinding {
       // here.
       LayoutAudioErrorBinding binding_includeGlobalError = LayoutAudioErrorBinding.bind(includeGlobalError);
 
-      id = R.ViewIds.tv_add;
+      id = R.id.tv_add;
       TextView tvAdd = ViewBindings.findChildViewById(rootView, id);
       if (tvAdd == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_author;
+      id = R.id.tv_author;
       TextView tvAuthor = ViewBindings.findChildViewById(rootView, id);
       if (tvAuthor == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_chapter;
+      id = R.id.tv_chapter;
       TextView tvChapter = ViewBindings.findChildViewById(rootView, id);
       if (tvChapter == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_content;
+      id = R.id.tv_content;
       TextView tvContent = ViewBindings.findChildViewById(rootView, id);
       if (tvContent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_popup_title;
+      id = R.id.tv_popup_title;
       TextView tvPopupTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvPopupTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_speed;
+      id = R.id.tv_speed;
       TextView tvSpeed = ViewBindings.findChildViewById(rootView, id);
       if (tvSpeed == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_speed_count;
+      id = R.id.tv_speed_count;
       TextView tvSpeedCount = ViewBindings.findChildViewById(rootView, id);
       if (tvSpeedCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_speed_x;
+      id = R.id.tv_speed_x;
       TextView tvSpeedX = ViewBindings.findChildViewById(rootView, id);
       if (tvSpeedX == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_title;
+      id = R.id.tv_title;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_try;
+      id = R.id.tv_try;
       TextView tvTry = ViewBindings.findChildViewById(rootView, id);
       if (tvTry == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_voice_tone;
+      id = R.id.tv_voice_tone;
       TextView tvVoiceTone = ViewBindings.findChildViewById(rootView, id);
       if (tvVoiceTone == null) {
         break missingId;
       }
 
-      id = R.ViewIds.v_line;
+      id = R.id.v_line;
       View vLine = ViewBindings.findChildViewById(rootView, id);
       if (vLine == null) {
         break missingId;

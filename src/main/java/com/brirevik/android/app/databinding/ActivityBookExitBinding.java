@@ -173,7 +173,7 @@ public final class ActivityBookExitBinding implements ViewBinding {
     // Each required view is looked up in turn; the first missing one breaks out with its id.
     int id;
     missingId: {
-      id = R.ViewIds.be_added;
+      id = R.id.be_added;
       // findChildViewById searches only rootView's descendants, never rootView itself, so every id
       // must sit below the root element.
       TextView beAdded = ViewBindings.findChildViewById(rootView, id);
@@ -181,13 +181,13 @@ public final class ActivityBookExitBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.be_banner;
+      id = R.id.be_banner;
       BannerViewPager beBanner = ViewBindings.findChildViewById(rootView, id);
       if (beBanner == null) {
         break missingId;
       }
 
-      id = R.ViewIds.be_bar;
+      id = R.id.be_bar;
       // The generic result is cast on assignment. If be_bar is some other view class, this throws
       // ClassCastException instead of taking the missing-view path.
       ZSToolBar beBar = ViewBindings.findChildViewById(rootView, id);
@@ -195,121 +195,121 @@ public final class ActivityBookExitBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.be_bottom;
+      id = R.id.be_bottom;
       LinearLayout beBottom = ViewBindings.findChildViewById(rootView, id);
       if (beBottom == null) {
         break missingId;
       }
 
-      id = R.ViewIds.be_desc;
+      id = R.id.be_desc;
       TextView beDesc = ViewBindings.findChildViewById(rootView, id);
       if (beDesc == null) {
         break missingId;
       }
 
-      id = R.ViewIds.be_detail;
+      id = R.id.be_detail;
       LinearLayout beDetail = ViewBindings.findChildViewById(rootView, id);
       if (beDetail == null) {
         break missingId;
       }
 
-      id = R.ViewIds.be_img_add;
+      id = R.id.be_img_add;
       ImageView beImgAdd = ViewBindings.findChildViewById(rootView, id);
       if (beImgAdd == null) {
         break missingId;
       }
 
-      id = R.ViewIds.be_label;
+      id = R.id.be_label;
       RecyclerView beLabel = ViewBindings.findChildViewById(rootView, id);
       if (beLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.be_line;
+      id = R.id.be_line;
       TextView beLine = ViewBindings.findChildViewById(rootView, id);
       if (beLine == null) {
         break missingId;
       }
 
-      id = R.ViewIds.be_number;
+      id = R.id.be_number;
       RLinearLayout beNumber = ViewBindings.findChildViewById(rootView, id);
       if (beNumber == null) {
         break missingId;
       }
 
-      id = R.ViewIds.be_read_now;
+      id = R.id.be_read_now;
       RTextView beReadNow = ViewBindings.findChildViewById(rootView, id);
       if (beReadNow == null) {
         break missingId;
       }
 
-      id = R.ViewIds.be_title;
+      id = R.id.be_title;
       TextView beTitle = ViewBindings.findChildViewById(rootView, id);
       if (beTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.be_views;
+      id = R.id.be_views;
       TextView beViews = ViewBindings.findChildViewById(rootView, id);
       if (beViews == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btn_start_reading;
+      id = R.id.btn_start_reading;
       RTextView btnStartReading = ViewBindings.findChildViewById(rootView, id);
       if (btnStartReading == null) {
         break missingId;
       }
 
-      id = R.ViewIds.img_audio;
+      id = R.id.img_audio;
       ImageView imgAudio = ViewBindings.findChildViewById(rootView, id);
       if (imgAudio == null) {
         break missingId;
       }
 
-      id = R.ViewIds.img_author_avatar;
+      id = R.id.img_author_avatar;
       ImageView imgAuthorAvatar = ViewBindings.findChildViewById(rootView, id);
       if (imgAuthorAvatar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_blue_cover;
+      id = R.id.iv_blue_cover;
       RImageView ivBlueCover = ViewBindings.findChildViewById(rootView, id);
       if (ivBlueCover == null) {
         break missingId;
       }
 
-      id = R.ViewIds.scroll_view;
+      id = R.id.scroll_view;
       NestedScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toolbar_background;
+      id = R.id.toolbar_background;
       View toolbarBackground = ViewBindings.findChildViewById(rootView, id);
       if (toolbarBackground == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_author;
+      id = R.id.tv_author;
       TextView tvAuthor = ViewBindings.findChildViewById(rootView, id);
       if (tvAuthor == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_book_status;
+      id = R.id.tv_book_status;
       TextView tvBookStatus = ViewBindings.findChildViewById(rootView, id);
       if (tvBookStatus == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_chapter_count;
+      id = R.id.tv_chapter_count;
       TextView tvChapterCount = ViewBindings.findChildViewById(rootView, id);
       if (tvChapterCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.v_line;
+      id = R.id.v_line;
       RView vLine = ViewBindings.findChildViewById(rootView, id);
       if (vLine == null) {
         break missingId;

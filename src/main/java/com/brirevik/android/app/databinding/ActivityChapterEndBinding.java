@@ -215,91 +215,91 @@ public final class ActivityChapterEndBinding implements ViewBinding {
     missingId: {
       // Lookups search only rootView's descendants, never rootView. The order below also decides
       // which id is reported when several views are missing.
-      id = R.ViewIds.be_added;
+      id = R.id.be_added;
       TextView beAdded = ViewBindings.findChildViewById(rootView, id);
       if (beAdded == null) {
         break missingId;
       }
 
-      id = R.ViewIds.be_detail;
+      id = R.id.be_detail;
       LinearLayout beDetail = ViewBindings.findChildViewById(rootView, id);
       if (beDetail == null) {
         break missingId;
       }
 
-      id = R.ViewIds.be_number;
+      id = R.id.be_number;
       RLinearLayout beNumber = ViewBindings.findChildViewById(rootView, id);
       if (beNumber == null) {
         break missingId;
       }
 
-      id = R.ViewIds.be_views;
+      id = R.id.be_views;
       TextView beViews = ViewBindings.findChildViewById(rootView, id);
       if (beViews == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ce_banner;
+      id = R.id.ce_banner;
       BannerViewPager ceBanner = ViewBindings.findChildViewById(rootView, id);
       if (ceBanner == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ce_bottom;
+      id = R.id.ce_bottom;
       LinearLayout ceBottom = ViewBindings.findChildViewById(rootView, id);
       if (ceBottom == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ce_chapter_content;
+      id = R.id.ce_chapter_content;
       TextView ceChapterContent = ViewBindings.findChildViewById(rootView, id);
       if (ceChapterContent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ce_chapter_more;
+      id = R.id.ce_chapter_more;
       RTextView ceChapterMore = ViewBindings.findChildViewById(rootView, id);
       if (ceChapterMore == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ce_chapter_title;
+      id = R.id.ce_chapter_title;
       TextView ceChapterTitle = ViewBindings.findChildViewById(rootView, id);
       if (ceChapterTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ce_img_add;
+      id = R.id.ce_img_add;
       ImageView ceImgAdd = ViewBindings.findChildViewById(rootView, id);
       if (ceImgAdd == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ce_label;
+      id = R.id.ce_label;
       RecyclerView ceLabel = ViewBindings.findChildViewById(rootView, id);
       if (ceLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ce_main;
+      id = R.id.ce_main;
       TextView ceMain = ViewBindings.findChildViewById(rootView, id);
       if (ceMain == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ce_read_now;
+      id = R.id.ce_read_now;
       RTextView ceReadNow = ViewBindings.findChildViewById(rootView, id);
       if (ceReadNow == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ce_second;
+      id = R.id.ce_second;
       TextView ceSecond = ViewBindings.findChildViewById(rootView, id);
       if (ceSecond == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ce_title;
+      id = R.id.ce_title;
       TextView ceTitle = ViewBindings.findChildViewById(rootView, id);
       if (ceTitle == null) {
         break missingId;
@@ -307,91 +307,91 @@ public final class ActivityChapterEndBinding implements ViewBinding {
 
       // The generic result is cast on assignment. A view under comment_layout that is not a
       // CommentView throws ClassCastException here rather than being reported as missing.
-      id = R.ViewIds.comment_layout;
+      id = R.id.comment_layout;
       CommentView commentLayout = ViewBindings.findChildViewById(rootView, id);
       if (commentLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.icon_back;
+      id = R.id.icon_back;
       AppCompatTextView iconBack = ViewBindings.findChildViewById(rootView, id);
       if (iconBack == null) {
         break missingId;
       }
 
-      id = R.ViewIds.img_audio;
+      id = R.id.img_audio;
       ImageView imgAudio = ViewBindings.findChildViewById(rootView, id);
       if (imgAudio == null) {
         break missingId;
       }
 
-      id = R.ViewIds.img_author_avatar;
+      id = R.id.img_author_avatar;
       ImageView imgAuthorAvatar = ViewBindings.findChildViewById(rootView, id);
       if (imgAuthorAvatar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_blue_cover;
+      id = R.id.iv_blue_cover;
       RImageView ivBlueCover = ViewBindings.findChildViewById(rootView, id);
       if (ivBlueCover == null) {
         break missingId;
       }
 
-      id = R.ViewIds.scroll_view;
+      id = R.id.scroll_view;
       NestedScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toolbar_background;
+      id = R.id.toolbar_background;
       View toolbarBackground = ViewBindings.findChildViewById(rootView, id);
       if (toolbarBackground == null) {
         break missingId;
       }
 
-      id = R.ViewIds.top_view;
+      id = R.id.top_view;
       ConstraintLayout topView = ViewBindings.findChildViewById(rootView, id);
       if (topView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.top_view_bounds;
+      id = R.id.top_view_bounds;
       AppCompatTextView topViewBounds = ViewBindings.findChildViewById(rootView, id);
       if (topViewBounds == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_author;
+      id = R.id.tv_author;
       TextView tvAuthor = ViewBindings.findChildViewById(rootView, id);
       if (tvAuthor == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_book_status;
+      id = R.id.tv_book_status;
       TextView tvBookStatus = ViewBindings.findChildViewById(rootView, id);
       if (tvBookStatus == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_chapter_count;
+      id = R.id.tv_chapter_count;
       TextView tvChapterCount = ViewBindings.findChildViewById(rootView, id);
       if (tvChapterCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_discover;
+      id = R.id.tv_discover;
       AppCompatTextView tvDiscover = ViewBindings.findChildViewById(rootView, id);
       if (tvDiscover == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_library;
+      id = R.id.tv_library;
       AppCompatTextView tvLibrary = ViewBindings.findChildViewById(rootView, id);
       if (tvLibrary == null) {
         break missingId;
       }
 
-      id = R.ViewIds.v_line;
+      id = R.id.v_line;
       RView vLine = ViewBindings.findChildViewById(rootView, id);
       if (vLine == null) {
         break missingId;

@@ -81,31 +81,31 @@ public final class ActivityMainBinding implements ViewBinding {
     // order.
     int id;
     missingId: {
-      id = R.ViewIds.home_divider_line;
+      id = R.id.home_divider_line;
       View homeDividerLine = ViewBindings.findChildViewById(rootView, id);
       if (homeDividerLine == null) {
         break missingId;
       }
 
-      id = R.ViewIds.home_main_tab;
+      id = R.id.home_main_tab;
       CommonTabLayout homeMainTab = ViewBindings.findChildViewById(rootView, id);
       if (homeMainTab == null) {
         break missingId;
       }
 
-      id = R.ViewIds.home_main_vp;
+      id = R.id.home_main_vp;
       ViewPager2 homeMainVp = ViewBindings.findChildViewById(rootView, id);
       if (homeMainVp == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rl_bottom_container;
+      id = R.id.rl_bottom_container;
       RelativeLayout rlBottomContainer = ViewBindings.findChildViewById(rootView, id);
       if (rlBottomContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.splash_recommend_view;
+      id = R.id.splash_recommend_view;
       SplashRecommendView splashRecommendView = ViewBindings.findChildViewById(rootView, id);
       if (splashRecommendView == null) {
         break missingId;

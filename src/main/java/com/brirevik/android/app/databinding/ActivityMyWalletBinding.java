@@ -128,19 +128,19 @@ public final class ActivityMyWalletBinding implements ViewBinding {
     // Reassigned before each lookup, so the message below reports the first view that failed.
     int id;
     missingId: {
-      id = R.ViewIds.bar;
+      id = R.id.bar;
       ZSToolBar bar = ViewBindings.findChildViewById(rootView, id);
       if (bar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cl_bonus;
+      id = R.id.cl_bonus;
       ConstraintLayout clBonus = ViewBindings.findChildViewById(rootView, id);
       if (clBonus == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cl_card;
+      id = R.id.cl_card;
       // The declared type drives an unchecked cast inside findChildViewById. If cl_card is not an
       // RConstraintLayout in the layout, this line throws ClassCastException rather than breaking
       // out.
@@ -149,73 +149,73 @@ public final class ActivityMyWalletBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.cl_coins;
+      id = R.id.cl_coins;
       ConstraintLayout clCoins = ViewBindings.findChildViewById(rootView, id);
       if (clCoins == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cl_wallet;
+      id = R.id.cl_wallet;
       ConstraintLayout clWallet = ViewBindings.findChildViewById(rootView, id);
       if (clWallet == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_bonus;
+      id = R.id.tv_bonus;
       TextView tvBonus = ViewBindings.findChildViewById(rootView, id);
       if (tvBonus == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_chapter_unlocked;
+      id = R.id.tv_chapter_unlocked;
       TextView tvChapterUnlocked = ViewBindings.findChildViewById(rootView, id);
       if (tvChapterUnlocked == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_coins;
+      id = R.id.tv_coins;
       TextView tvCoins = ViewBindings.findChildViewById(rootView, id);
       if (tvCoins == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_details;
+      id = R.id.tv_details;
       TextView tvDetails = ViewBindings.findChildViewById(rootView, id);
       if (tvDetails == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_line;
+      id = R.id.tv_line;
       TextView tvLine = ViewBindings.findChildViewById(rootView, id);
       if (tvLine == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_line1;
+      id = R.id.tv_line1;
       TextView tvLine1 = ViewBindings.findChildViewById(rootView, id);
       if (tvLine1 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_line2;
+      id = R.id.tv_line2;
       TextView tvLine2 = ViewBindings.findChildViewById(rootView, id);
       if (tvLine2 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_line3;
+      id = R.id.tv_line3;
       TextView tvLine3 = ViewBindings.findChildViewById(rootView, id);
       if (tvLine3 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_recharge_record;
+      id = R.id.tv_recharge_record;
       TextView tvRechargeRecord = ViewBindings.findChildViewById(rootView, id);
       if (tvRechargeRecord == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_top_up;
+      id = R.id.tv_top_up;
       RTextView tvTopUp = ViewBindings.findChildViewById(rootView, id);
       if (tvTopUp == null) {
         break missingId;

@@ -73,13 +73,13 @@ public final class ActivityNodeMoreListBinding implements ViewBinding {
     // Holds the id last tried, so a break reports the first missing view in check order.
     int id;
     missingId: {
-      id = R.ViewIds.bar;
+      id = R.id.bar;
       ZSToolBar bar = ViewBindings.findChildViewById(rootView, id);
       if (bar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.include_global_error;
+      id = R.id.include_global_error;
       // Found as a plain View, because callers reach it only through the nested binding.
       View includeGlobalError = ViewBindings.findChildViewById(rootView, id);
       if (includeGlobalError == null) {
@@ -89,13 +89,13 @@ public final class ActivityNodeMoreListBinding implements ViewBinding {
       // is given only the included view as its root.
       LayoutGlobalErrorBinding binding_includeGlobalError = LayoutGlobalErrorBinding.bind(includeGlobalError);
 
-      id = R.ViewIds.recycle_view;
+      id = R.id.recycle_view;
       RecyclerView recycleView = ViewBindings.findChildViewById(rootView, id);
       if (recycleView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.refresh_layout;
+      id = R.id.refresh_layout;
       SmartRefreshLayout refreshLayout = ViewBindings.findChildViewById(rootView, id);
       if (refreshLayout == null) {
         break missingId;

@@ -68,19 +68,19 @@ public final class ActivityNodeMoreListStyleFiveBinding implements ViewBinding {
     // After a break, id is the first lookup that came back null, in the order checked below.
     int id;
     missingId: {
-      id = R.ViewIds.bar;
+      id = R.id.bar;
       ZSToolBar bar = ViewBindings.findChildViewById(rootView, id);
       if (bar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tab_layout;
+      id = R.id.tab_layout;
       NiftyTab2Layout tabLayout = ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.viewPager2;
+      id = R.id.viewPager2;
       ViewPager2 viewPager2 = ViewBindings.findChildViewById(rootView, id);
       if (viewPager2 == null) {
         break missingId;

@@ -73,13 +73,13 @@ public final class ActivityNodeStyleSevenLabelBinding implements ViewBinding {
     // Tracks the id under test, so the thrown message names the first view that was missing.
     int id;
     missingId: {
-      id = R.ViewIds.bar;
+      id = R.id.bar;
       ZSToolBar bar = ViewBindings.findChildViewById(rootView, id);
       if (bar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.include_global_error;
+      id = R.id.include_global_error;
       // Typed as View because only the nested binding is kept in the fields.
       View includeGlobalError = ViewBindings.findChildViewById(rootView, id);
       if (includeGlobalError == null) {
@@ -89,13 +89,13 @@ public final class ActivityNodeStyleSevenLabelBinding implements ViewBinding {
       // is rooted at the included view.
       LayoutGlobalErrorBinding binding_includeGlobalError = LayoutGlobalErrorBinding.bind(includeGlobalError);
 
-      id = R.ViewIds.recyclerView;
+      id = R.id.recyclerView;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.refresh_layout;
+      id = R.id.refresh_layout;
       SmartRefreshLayout refreshLayout = ViewBindings.findChildViewById(rootView, id);
       if (refreshLayout == null) {
         break missingId;

@@ -101,25 +101,25 @@ public final class ActivityPayH5Binding implements ViewBinding {
     // children.
     int id;
     missingId: {
-      id = R.ViewIds.bar;
+      id = R.id.bar;
       ZSToolBar bar = ViewBindings.findChildViewById(rootView, id);
       if (bar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.img_error;
+      id = R.id.img_error;
       ImageView imgError = ViewBindings.findChildViewById(rootView, id);
       if (imgError == null) {
         break missingId;
       }
 
-      id = R.ViewIds.img_error_back;
+      id = R.id.img_error_back;
       ImageView imgErrorBack = ViewBindings.findChildViewById(rootView, id);
       if (imgErrorBack == null) {
         break missingId;
       }
 
-      id = R.ViewIds.root_global_error;
+      id = R.id.root_global_error;
       // Searched only beneath the root, so this id must belong to a descendant and not to the
       // layout root itself.
       ConstraintLayout rootGlobalError = ViewBindings.findChildViewById(rootView, id);
@@ -130,25 +130,25 @@ public final class ActivityPayH5Binding implements ViewBinding {
       // The layout's root itself carries the root_view id.
       ConstraintLayout root = (ConstraintLayout) rootView;
 
-      id = R.ViewIds.tv_error;
+      id = R.id.tv_error;
       TextView tvError = ViewBindings.findChildViewById(rootView, id);
       if (tvError == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_retry;
+      id = R.id.tv_retry;
       RTextView tvRetry = ViewBindings.findChildViewById(rootView, id);
       if (tvRetry == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_tile;
+      id = R.id.tv_tile;
       TextView tvTile = ViewBindings.findChildViewById(rootView, id);
       if (tvTile == null) {
         break missingId;
       }
 
-      id = R.ViewIds.webview_layout;
+      id = R.id.webview_layout;
       FrameLayout webviewLayout = ViewBindings.findChildViewById(rootView, id);
       if (webviewLayout == null) {
         break missingId;

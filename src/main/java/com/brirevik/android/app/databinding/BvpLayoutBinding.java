@@ -58,13 +58,13 @@ public final class BvpLayoutBinding implements ViewBinding {
     // Lookups run in field order. The first missing view exits with id still holding its resource
     // ID, and only that one is named in the exception.
     missingId: {
-      id = R.ViewIds.bvp_layout_indicator;
+      id = R.id.bvp_layout_indicator;
       RelativeLayout bvpLayoutIndicator = ViewBindings.findChildViewById(rootView, id);
       if (bvpLayoutIndicator == null) {
         break missingId;
       }
 
-      id = R.ViewIds.vp_main;
+      id = R.id.vp_main;
       ViewPager2 vpMain = ViewBindings.findChildViewById(rootView, id);
       if (vpMain == null) {
         break missingId;

@@ -64,19 +64,19 @@ public final class CellUserAvatarLayoutBinding implements ViewBinding {
     // If any of the three views is absent, id still holds its resource ID and the throw below
     // reports that view only.
     missingId: {
-      id = R.ViewIds.inner_avatar;
+      id = R.id.inner_avatar;
       ImageFilterView innerAvatar = ViewBindings.findChildViewById(rootView, id);
       if (innerAvatar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_avatar_border;
+      id = R.id.user_avatar_border;
       ImageFilterView userAvatarBorder = ViewBindings.findChildViewById(rootView, id);
       if (userAvatarBorder == null) {
         break missingId;
       }
 
-      id = R.ViewIds.vip_icon;
+      id = R.id.vip_icon;
       AppCompatImageView vipIcon = ViewBindings.findChildViewById(rootView, id);
       if (vipIcon == null) {
         break missingId;

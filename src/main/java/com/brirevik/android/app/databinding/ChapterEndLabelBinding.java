@@ -56,7 +56,7 @@ public final class ChapterEndLabelBinding implements ViewBinding {
   public static ChapterEndLabelBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.tv_label;
+      id = R.id.tv_label;
       RTextView label = ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;

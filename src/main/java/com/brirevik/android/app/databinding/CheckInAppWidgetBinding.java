@@ -86,44 +86,44 @@ public final class CheckInAppWidgetBinding implements ViewBinding {
     // view's ID. For example, if only tv_bonus is absent, the message names tv_bonus and the later
     // four views go unchecked.
     missingId: {
-      id = R.ViewIds.img_logo;
+      id = R.id.img_logo;
       ImageView imgLogo = ViewBindings.findChildViewById(rootView, id);
       if (imgLogo == null) {
         break missingId;
       }
 
       // rl is a child RelativeLayout distinct from the root, which is also a RelativeLayout.
-      id = R.ViewIds.rl;
+      id = R.id.rl;
       RelativeLayout rl = ViewBindings.findChildViewById(rootView, id);
       if (rl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_bonus;
+      id = R.id.tv_bonus;
       TextView tvBonus = ViewBindings.findChildViewById(rootView, id);
       if (tvBonus == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_bonus_unit;
+      id = R.id.tv_bonus_unit;
       TextView tvBonusUnit = ViewBindings.findChildViewById(rootView, id);
       if (tvBonusUnit == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_btn;
+      id = R.id.tv_btn;
       TextView tvBtn = ViewBindings.findChildViewById(rootView, id);
       if (tvBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_received;
+      id = R.id.tv_received;
       TextView tvReceived = ViewBindings.findChildViewById(rootView, id);
       if (tvReceived == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_title;
+      id = R.id.tv_title;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;

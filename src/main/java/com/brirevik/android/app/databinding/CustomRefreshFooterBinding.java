@@ -64,13 +64,13 @@ public final class CustomRefreshFooterBinding implements ViewBinding {
     // The animation view is looked up first, so if both views are missing only loading_anim_view
     // is reported.
     missingId: {
-      id = R.ViewIds.loading_anim_view;
+      id = R.id.loading_anim_view;
       LottieAnimationView loadingAnimView = ViewBindings.findChildViewById(rootView, id);
       if (loadingAnimView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_bottom;
+      id = R.id.tv_bottom;
       TextView tvBottom = ViewBindings.findChildViewById(rootView, id);
       if (tvBottom == null) {
         break missingId;

@@ -100,13 +100,13 @@ public final class DialogAdCooldownBinding implements ViewBinding {
   public static DialogAdCooldownBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.cl;
+      id = R.id.cl;
       ConstraintLayout cl = ViewBindings.findChildViewById(rootView, id);
       if (cl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cl_join_now;
+      id = R.id.cl_join_now;
       // Looked up as a plain View first, so its absence is reported here under cl_join_now.
       View clJoinNow = ViewBindings.findChildViewById(rootView, id);
       if (clJoinNow == null) {
@@ -117,7 +117,7 @@ public final class DialogAdCooldownBinding implements ViewBinding {
       // checked.
       AdDialogBottomMemberProductBinding binding_clJoinNow = AdDialogBottomMemberProductBinding.bind(clJoinNow);
 
-      id = R.ViewIds.cl_watch_ad;
+      id = R.id.cl_watch_ad;
       RConstraintLayout clWatchAd = ViewBindings.findChildViewById(rootView, id);
       if (clWatchAd == null) {
         break missingId;
@@ -125,43 +125,43 @@ public final class DialogAdCooldownBinding implements ViewBinding {
 
       // Unlike the other IDs this one is camelCase, so renaming it in the layout must keep this
       // reference in step.
-      id = R.ViewIds.energyUnlockProgressView;
+      id = R.id.energyUnlockProgressView;
       EnergyUnlockProgressView energyUnlockProgressView = ViewBindings.findChildViewById(rootView, id);
       if (energyUnlockProgressView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_close;
+      id = R.id.iv_close;
       ImageView ivClose = ViewBindings.findChildViewById(rootView, id);
       if (ivClose == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_video;
+      id = R.id.iv_video;
       ImageView ivVideo = ViewBindings.findChildViewById(rootView, id);
       if (ivVideo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_discover;
+      id = R.id.tv_discover;
       RTextView tvDiscover = ViewBindings.findChildViewById(rootView, id);
       if (tvDiscover == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_get_bonus;
+      id = R.id.tv_get_bonus;
       RTextView tvGetBonus = ViewBindings.findChildViewById(rootView, id);
       if (tvGetBonus == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_sub_title;
+      id = R.id.tv_sub_title;
       TextView tvSubTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvSubTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_title;
+      id = R.id.tv_title;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;

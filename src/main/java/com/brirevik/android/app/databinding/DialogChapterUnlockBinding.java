@@ -198,7 +198,7 @@ public final class DialogChapterUnlockBinding implements ViewBinding {
     // Lookups run in id name order, and the first missing one ends the block. When several views
     // are missing, only the first in this order is reported.
     missingId: {
-      id = R.ViewIds.chapter_auto_unlock;
+      id = R.id.chapter_auto_unlock;
       // The generic lookup is cast to the declared type on assignment. A view with this id but
       // another class throws ClassCastException rather than returning null.
       PurchaseTextView chapterAutoUnlock = ViewBindings.findChildViewById(rootView, id);
@@ -206,37 +206,37 @@ public final class DialogChapterUnlockBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.chapter_discount;
+      id = R.id.chapter_discount;
       RTextView chapterDiscount = ViewBindings.findChildViewById(rootView, id);
       if (chapterDiscount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.chapter_discount_layout;
+      id = R.id.chapter_discount_layout;
       LinearLayout chapterDiscountLayout = ViewBindings.findChildViewById(rootView, id);
       if (chapterDiscountLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.chapter_discount_price;
+      id = R.id.chapter_discount_price;
       AppCompatTextView chapterDiscountPrice = ViewBindings.findChildViewById(rootView, id);
       if (chapterDiscountPrice == null) {
         break missingId;
       }
 
-      id = R.ViewIds.chapter_price;
+      id = R.id.chapter_price;
       AppCompatTextView chapterPrice = ViewBindings.findChildViewById(rootView, id);
       if (chapterPrice == null) {
         break missingId;
       }
 
-      id = R.ViewIds.chapter_shield;
+      id = R.id.chapter_shield;
       LinearLayout chapterShield = ViewBindings.findChildViewById(rootView, id);
       if (chapterShield == null) {
         break missingId;
       }
 
-      id = R.ViewIds.chapter_unlock;
+      id = R.id.chapter_unlock;
       RTextView chapterUnlock = ViewBindings.findChildViewById(rootView, id);
       if (chapterUnlock == null) {
         break missingId;
@@ -244,31 +244,31 @@ public final class DialogChapterUnlockBinding implements ViewBinding {
 
       // Custom view classes are resolved the same way. The layout must declare exactly this class
       // or a subclass of it.
-      id = R.ViewIds.chapter_unlock_balance;
+      id = R.id.chapter_unlock_balance;
       ChapterPurchaseBalanceNewView chapterUnlockBalance = ViewBindings.findChildViewById(rootView, id);
       if (chapterUnlockBalance == null) {
         break missingId;
       }
 
-      id = R.ViewIds.chapter_unlock_close;
+      id = R.id.chapter_unlock_close;
       TextView chapterUnlockClose = ViewBindings.findChildViewById(rootView, id);
       if (chapterUnlockClose == null) {
         break missingId;
       }
 
-      id = R.ViewIds.chapter_unlock_loading;
+      id = R.id.chapter_unlock_loading;
       CalculatingNewTextView chapterUnlockLoading = ViewBindings.findChildViewById(rootView, id);
       if (chapterUnlockLoading == null) {
         break missingId;
       }
 
-      id = R.ViewIds.chapter_unlock_title;
+      id = R.id.chapter_unlock_title;
       TextView chapterUnlockTitle = ViewBindings.findChildViewById(rootView, id);
       if (chapterUnlockTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cl_advert_layout;
+      id = R.id.cl_advert_layout;
       ConstraintLayout clAdvertLayout = ViewBindings.findChildViewById(rootView, id);
       if (clAdvertLayout == null) {
         break missingId;
@@ -276,67 +276,67 @@ public final class DialogChapterUnlockBinding implements ViewBinding {
 
       // cl_chapter_unlock must be an RConstraintLayout or subclass in the layout. A plain
       // ConstraintLayout there fails the cast.
-      id = R.ViewIds.cl_chapter_unlock;
+      id = R.id.cl_chapter_unlock;
       RConstraintLayout clChapterUnlock = ViewBindings.findChildViewById(rootView, id);
       if (clChapterUnlock == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cl_member_product;
+      id = R.id.cl_member_product;
       ConstraintLayout clMemberProduct = ViewBindings.findChildViewById(rootView, id);
       if (clMemberProduct == null) {
         break missingId;
       }
 
-      id = R.ViewIds.img_refresh;
+      id = R.id.img_refresh;
       ImageView imgRefresh = ViewBindings.findChildViewById(rootView, id);
       if (imgRefresh == null) {
         break missingId;
       }
 
-      id = R.ViewIds.layout_chapter_bottom;
+      id = R.id.layout_chapter_bottom;
       LinearLayout layoutChapterBottom = ViewBindings.findChildViewById(rootView, id);
       if (layoutChapterBottom == null) {
         break missingId;
       }
 
-      id = R.ViewIds.layout_chapter_price;
+      id = R.id.layout_chapter_price;
       LinearLayout layoutChapterPrice = ViewBindings.findChildViewById(rootView, id);
       if (layoutChapterPrice == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_advert_desc;
+      id = R.id.tv_advert_desc;
       TextView tvAdvertDesc = ViewBindings.findChildViewById(rootView, id);
       if (tvAdvertDesc == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_advert_title;
+      id = R.id.tv_advert_title;
       TextView tvAdvertTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvAdvertTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_book_shield;
+      id = R.id.tv_book_shield;
       AppCompatTextView tvBookShield = ViewBindings.findChildViewById(rootView, id);
       if (tvBookShield == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_join_now;
+      id = R.id.tv_join_now;
       RTextView tvJoinNow = ViewBindings.findChildViewById(rootView, id);
       if (tvJoinNow == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_unlimited_expire;
+      id = R.id.tv_unlimited_expire;
       TextView tvUnlimitedExpire = ViewBindings.findChildViewById(rootView, id);
       if (tvUnlimitedExpire == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_unlimited_hint;
+      id = R.id.tv_unlimited_hint;
       TextView tvUnlimitedHint = ViewBindings.findChildViewById(rootView, id);
       if (tvUnlimitedHint == null) {
         break missingId;
@@ -344,37 +344,37 @@ public final class DialogChapterUnlockBinding implements ViewBinding {
 
       // The declared type here, not the id's prefix, decides the cast. This id must stay a
       // ConstraintLayout in the layout.
-      id = R.ViewIds.tv_unlimited_layout;
+      id = R.id.tv_unlimited_layout;
       ConstraintLayout tvUnlimitedLayout = ViewBindings.findChildViewById(rootView, id);
       if (tvUnlimitedLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_unlimited_origin_price;
+      id = R.id.tv_unlimited_origin_price;
       TextView tvUnlimitedOriginPrice = ViewBindings.findChildViewById(rootView, id);
       if (tvUnlimitedOriginPrice == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_unlimited_price;
+      id = R.id.tv_unlimited_price;
       TextView tvUnlimitedPrice = ViewBindings.findChildViewById(rootView, id);
       if (tvUnlimitedPrice == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_unlimited_sub_title;
+      id = R.id.tv_unlimited_sub_title;
       TextView tvUnlimitedSubTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvUnlimitedSubTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_unlimited_title;
+      id = R.id.tv_unlimited_title;
       TextView tvUnlimitedTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvUnlimitedTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.unlock_price_error;
+      id = R.id.unlock_price_error;
       AppCompatTextView unlockPriceError = ViewBindings.findChildViewById(rootView, id);
       if (unlockPriceError == null) {
         break missingId;

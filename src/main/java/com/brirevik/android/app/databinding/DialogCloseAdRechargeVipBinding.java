@@ -101,55 +101,55 @@ public final class DialogCloseAdRechargeVipBinding implements ViewBinding {
     missingId: {
       // The Barrier only positions other views, yet it is required like the rest. Removing it from
       // the layout makes bind throw.
-      id = R.ViewIds.barrier_price;
+      id = R.id.barrier_price;
       Barrier priceBarrier = ViewBindings.findChildViewById(rootView, id);
       if (priceBarrier == null) {
         break missingId;
       }
 
-      id = R.ViewIds.img_close;
+      id = R.id.img_close;
       ImageView closeImage = ViewBindings.findChildViewById(rootView, id);
       if (closeImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.img_recharge_shadow;
+      id = R.id.img_recharge_shadow;
       ImageView rechargeShadow = ViewBindings.findChildViewById(rootView, id);
       if (rechargeShadow == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_original_price;
+      id = R.id.tv_original_price;
       TextView originalPrice = ViewBindings.findChildViewById(rootView, id);
       if (originalPrice == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_price;
+      id = R.id.tv_price;
       TextView price = ViewBindings.findChildViewById(rootView, id);
       if (price == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_recharge;
+      id = R.id.tv_recharge;
       RTextView rechargeButton = ViewBindings.findChildViewById(rootView, id);
       if (rechargeButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_recharge_hint;
+      id = R.id.tv_recharge_hint;
       TextView rechargeHint = ViewBindings.findChildViewById(rootView, id);
       if (rechargeHint == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_sub_title;
+      id = R.id.tv_sub_title;
       TextView subTitle = ViewBindings.findChildViewById(rootView, id);
       if (subTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_title;
+      id = R.id.tv_title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

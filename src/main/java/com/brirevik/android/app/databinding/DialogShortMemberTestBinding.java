@@ -303,7 +303,7 @@ public final class DialogShortMemberTestBinding implements ViewBinding {
     // the constructor call to the code that reports the missing id, so a partly filled binding
     // never escapes this method.
     missingId: {
-      id = com.brirevik.android.app.R.ViewIds.cl_card1_bg;
+      id = com.brirevik.android.app.R.id.cl_card1_bg;
       // findChildViewById searches the children of rootView, not rootView itself, and returns null
       // when no match exists. The declared type has to match the class used in the layout, or this
       // assignment fails with a ClassCastException instead of the missing-view message.
@@ -313,67 +313,67 @@ public final class DialogShortMemberTestBinding implements ViewBinding {
         break missingId;
       }
 
-      id = com.brirevik.android.app.R.ViewIds.cl_card1_blur;
+      id = com.brirevik.android.app.R.id.cl_card1_blur;
       GradientConstraintLayout clCard1Blur = ViewBindings.findChildViewById(rootView, id);
       if (clCard1Blur == null) {
         break missingId;
       }
 
-      id = com.brirevik.android.app.R.ViewIds.cl_card1_rectangle;
+      id = com.brirevik.android.app.R.id.cl_card1_rectangle;
       GradientConstraintLayout clCard1Rectangle = ViewBindings.findChildViewById(rootView, id);
       if (clCard1Rectangle == null) {
         break missingId;
       }
 
-      id = com.brirevik.android.app.R.ViewIds.cl_card2_bg;
+      id = com.brirevik.android.app.R.id.cl_card2_bg;
       GradientConstraintLayout clCard2Bg = ViewBindings.findChildViewById(rootView, id);
       if (clCard2Bg == null) {
         break missingId;
       }
 
-      id = com.brirevik.android.app.R.ViewIds.cl_card2_blur;
+      id = com.brirevik.android.app.R.id.cl_card2_blur;
       GradientConstraintLayout clCard2Blur = ViewBindings.findChildViewById(rootView, id);
       if (clCard2Blur == null) {
         break missingId;
       }
 
-      id = com.brirevik.android.app.R.ViewIds.cl_card2_rectangle;
+      id = com.brirevik.android.app.R.id.cl_card2_rectangle;
       GradientConstraintLayout clCard2Rectangle = ViewBindings.findChildViewById(rootView, id);
       if (clCard2Rectangle == null) {
         break missingId;
       }
 
-      id = com.brirevik.android.app.R.ViewIds.cl_card3_bg;
+      id = com.brirevik.android.app.R.id.cl_card3_bg;
       GradientConstraintLayout clCard3Bg = ViewBindings.findChildViewById(rootView, id);
       if (clCard3Bg == null) {
         break missingId;
       }
 
-      id = com.brirevik.android.app.R.ViewIds.cl_card3_blur;
+      id = com.brirevik.android.app.R.id.cl_card3_blur;
       GradientConstraintLayout clCard3Blur = ViewBindings.findChildViewById(rootView, id);
       if (clCard3Blur == null) {
         break missingId;
       }
 
-      id = com.brirevik.android.app.R.ViewIds.cl_card3_rectangle;
+      id = com.brirevik.android.app.R.id.cl_card3_rectangle;
       GradientConstraintLayout clCard3Rectangle = ViewBindings.findChildViewById(rootView, id);
       if (clCard3Rectangle == null) {
         break missingId;
       }
 
-      id = com.brirevik.android.app.R.ViewIds.cl_card_member1;
+      id = com.brirevik.android.app.R.id.cl_card_member1;
       GradientConstraintLayout clCardMember1 = ViewBindings.findChildViewById(rootView, id);
       if (clCardMember1 == null) {
         break missingId;
       }
 
-      id = com.brirevik.android.app.R.ViewIds.cl_card_member2;
+      id = com.brirevik.android.app.R.id.cl_card_member2;
       GradientConstraintLayout clCardMember2 = ViewBindings.findChildViewById(rootView, id);
       if (clCardMember2 == null) {
         break missingId;
       }
 
-      id = com.brirevik.android.app.R.ViewIds.cl_card_member3;
+      id = com.brirevik.android.app.R.id.cl_card_member3;
       GradientConstraintLayout clCardMember3 = ViewBindings.findChildViewById(rootView, id);
       if (clCardMember3 == null) {
         break missingId;
@@ -381,247 +381,247 @@ public final class DialogShortMemberTestBinding implements ViewBinding {
 
       // clTopLine is the one container here typed as a plain ConstraintLayout; the other container
       // fields are GradientConstraintLayout, and the layout must use the matching class for each.
-      id = com.brirevik.android.app.R.ViewIds.cl_top_line;
+      id = com.brirevik.android.app.R.id.cl_top_line;
       ConstraintLayout clTopLine = ViewBindings.findChildViewById(rootView, id);
       if (clTopLine == null) {
         break missingId;
       }
 
-      id = com.brirevik.android.app.R.ViewIds.img_card1_arrow;
+      id = com.brirevik.android.app.R.id.img_card1_arrow;
       ImageView imgCard1Arrow = ViewBindings.findChildViewById(rootView, id);
       if (imgCard1Arrow == null) {
         break missingId;
       }
 
-      id = com.brirevik.android.app.R.ViewIds.img_card1_countdown_title;
+      id = com.brirevik.android.app.R.id.img_card1_countdown_title;
       ImageView imgCard1CountdownTitle = ViewBindings.findChildViewById(rootView, id);
       if (imgCard1CountdownTitle == null) {
         break missingId;
       }
 
-      id = com.brirevik.android.app.R.ViewIds.img_card1_point;
+      id = com.brirevik.android.app.R.id.img_card1_point;
       ImageView imgCard1Point = ViewBindings.findChildViewById(rootView, id);
       if (imgCard1Point == null) {
         break missingId;
       }
 
-      id = com.brirevik.android.app.R.ViewIds.img_card2_arrow;
+      id = com.brirevik.android.app.R.id.img_card2_arrow;
       ImageView imgCard2Arrow = ViewBindings.findChildViewById(rootView, id);
       if (imgCard2Arrow == null) {
         break missingId;
       }
 
-      id = com.brirevik.android.app.R.ViewIds.img_card2_countdown_title;
+      id = com.brirevik.android.app.R.id.img_card2_countdown_title;
       ImageView imgCard2CountdownTitle = ViewBindings.findChildViewById(rootView, id);
       if (imgCard2CountdownTitle == null) {
         break missingId;
       }
 
-      id = com.brirevik.android.app.R.ViewIds.img_card2_point;
+      id = com.brirevik.android.app.R.id.img_card2_point;
       ImageView imgCard2Point = ViewBindings.findChildViewById(rootView, id);
       if (imgCard2Point == null) {
         break missingId;
       }
 
-      id = com.brirevik.android.app.R.ViewIds.img_card3_arrow;
+      id = com.brirevik.android.app.R.id.img_card3_arrow;
       ImageView imgCard3Arrow = ViewBindings.findChildViewById(rootView, id);
       if (imgCard3Arrow == null) {
         break missingId;
       }
 
-      id = com.brirevik.android.app.R.ViewIds.img_card3_countdown_title;
+      id = com.brirevik.android.app.R.id.img_card3_countdown_title;
       ImageView imgCard3CountdownTitle = ViewBindings.findChildViewById(rootView, id);
       if (imgCard3CountdownTitle == null) {
         break missingId;
       }
 
-      id = com.brirevik.android.app.R.ViewIds.img_card3_point;
+      id = com.brirevik.android.app.R.id.img_card3_point;
       ImageView imgCard3Point = ViewBindings.findChildViewById(rootView, id);
       if (imgCard3Point == null) {
         break missingId;
       }
 
-      id = com.brirevik.android.app.R.ViewIds.img_close;
+      id = com.brirevik.android.app.R.id.img_close;
       ImageView imgClose = ViewBindings.findChildViewById(rootView, id);
       if (imgClose == null) {
         break missingId;
       }
 
-      id = com.brirevik.android.app.R.ViewIds.img_mask;
+      id = com.brirevik.android.app.R.id.img_mask;
       RImageView imgMask = ViewBindings.findChildViewById(rootView, id);
       if (imgMask == null) {
         break missingId;
       }
 
-      id = com.brirevik.android.app.R.ViewIds.tv_card1_countdown_time;
+      id = com.brirevik.android.app.R.id.tv_card1_countdown_time;
       TextView tvCard1CountdownTime = ViewBindings.findChildViewById(rootView, id);
       if (tvCard1CountdownTime == null) {
         break missingId;
       }
 
-      id = com.brirevik.android.app.R.ViewIds.tv_card1_default_top_title;
+      id = com.brirevik.android.app.R.id.tv_card1_default_top_title;
       RTextView tvCard1DefaultTopTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvCard1DefaultTopTitle == null) {
         break missingId;
       }
 
-      id = com.brirevik.android.app.R.ViewIds.tv_card1_hint;
+      id = com.brirevik.android.app.R.id.tv_card1_hint;
       TextView tvCard1Hint = ViewBindings.findChildViewById(rootView, id);
       if (tvCard1Hint == null) {
         break missingId;
       }
 
-      id = com.brirevik.android.app.R.ViewIds.tv_card1_off_price;
+      id = com.brirevik.android.app.R.id.tv_card1_off_price;
       TextView tvCard1OffPrice = ViewBindings.findChildViewById(rootView, id);
       if (tvCard1OffPrice == null) {
         break missingId;
       }
 
-      id = com.brirevik.android.app.R.ViewIds.tv_card1_price;
+      id = com.brirevik.android.app.R.id.tv_card1_price;
       TextView tvCard1Price = ViewBindings.findChildViewById(rootView, id);
       if (tvCard1Price == null) {
         break missingId;
       }
 
-      id = com.brirevik.android.app.R.ViewIds.tv_card1_title;
+      id = com.brirevik.android.app.R.id.tv_card1_title;
       TextView tvCard1Title = ViewBindings.findChildViewById(rootView, id);
       if (tvCard1Title == null) {
         break missingId;
       }
 
-      id = com.brirevik.android.app.R.ViewIds.tv_card1_top_title;
+      id = com.brirevik.android.app.R.id.tv_card1_top_title;
       RTextView tvCard1TopTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvCard1TopTitle == null) {
         break missingId;
       }
 
-      id = com.brirevik.android.app.R.ViewIds.tv_card1_underline_price;
+      id = com.brirevik.android.app.R.id.tv_card1_underline_price;
       TextView tvCard1UnderlinePrice = ViewBindings.findChildViewById(rootView, id);
       if (tvCard1UnderlinePrice == null) {
         break missingId;
       }
 
-      id = com.brirevik.android.app.R.ViewIds.tv_card2_countdown_time;
+      id = com.brirevik.android.app.R.id.tv_card2_countdown_time;
       TextView tvCard2CountdownTime = ViewBindings.findChildViewById(rootView, id);
       if (tvCard2CountdownTime == null) {
         break missingId;
       }
 
-      id = com.brirevik.android.app.R.ViewIds.tv_card2_default_top_title;
+      id = com.brirevik.android.app.R.id.tv_card2_default_top_title;
       RTextView tvCard2DefaultTopTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvCard2DefaultTopTitle == null) {
         break missingId;
       }
 
-      id = com.brirevik.android.app.R.ViewIds.tv_card2_hint;
+      id = com.brirevik.android.app.R.id.tv_card2_hint;
       TextView tvCard2Hint = ViewBindings.findChildViewById(rootView, id);
       if (tvCard2Hint == null) {
         break missingId;
       }
 
-      id = com.brirevik.android.app.R.ViewIds.tv_card2_off_price;
+      id = com.brirevik.android.app.R.id.tv_card2_off_price;
       TextView tvCard2OffPrice = ViewBindings.findChildViewById(rootView, id);
       if (tvCard2OffPrice == null) {
         break missingId;
       }
 
-      id = com.brirevik.android.app.R.ViewIds.tv_card2_price;
+      id = com.brirevik.android.app.R.id.tv_card2_price;
       TextView tvCard2Price = ViewBindings.findChildViewById(rootView, id);
       if (tvCard2Price == null) {
         break missingId;
       }
 
-      id = com.brirevik.android.app.R.ViewIds.tv_card2_title;
+      id = com.brirevik.android.app.R.id.tv_card2_title;
       TextView tvCard2Title = ViewBindings.findChildViewById(rootView, id);
       if (tvCard2Title == null) {
         break missingId;
       }
 
-      id = com.brirevik.android.app.R.ViewIds.tv_card2_top_title;
+      id = com.brirevik.android.app.R.id.tv_card2_top_title;
       RTextView tvCard2TopTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvCard2TopTitle == null) {
         break missingId;
       }
 
-      id = com.brirevik.android.app.R.ViewIds.tv_card2_underline_price;
+      id = com.brirevik.android.app.R.id.tv_card2_underline_price;
       TextView tvCard2UnderlinePrice = ViewBindings.findChildViewById(rootView, id);
       if (tvCard2UnderlinePrice == null) {
         break missingId;
       }
 
-      id = com.brirevik.android.app.R.ViewIds.tv_card3_countdown_time;
+      id = com.brirevik.android.app.R.id.tv_card3_countdown_time;
       TextView tvCard3CountdownTime = ViewBindings.findChildViewById(rootView, id);
       if (tvCard3CountdownTime == null) {
         break missingId;
       }
 
-      id = com.brirevik.android.app.R.ViewIds.tv_card3_default_top_title;
+      id = com.brirevik.android.app.R.id.tv_card3_default_top_title;
       RTextView tvCard3DefaultTopTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvCard3DefaultTopTitle == null) {
         break missingId;
       }
 
-      id = com.brirevik.android.app.R.ViewIds.tv_card3_hint;
+      id = com.brirevik.android.app.R.id.tv_card3_hint;
       TextView tvCard3Hint = ViewBindings.findChildViewById(rootView, id);
       if (tvCard3Hint == null) {
         break missingId;
       }
 
-      id = com.brirevik.android.app.R.ViewIds.tv_card3_off_price;
+      id = com.brirevik.android.app.R.id.tv_card3_off_price;
       TextView tvCard3OffPrice = ViewBindings.findChildViewById(rootView, id);
       if (tvCard3OffPrice == null) {
         break missingId;
       }
 
-      id = com.brirevik.android.app.R.ViewIds.tv_card3_price;
+      id = com.brirevik.android.app.R.id.tv_card3_price;
       TextView tvCard3Price = ViewBindings.findChildViewById(rootView, id);
       if (tvCard3Price == null) {
         break missingId;
       }
 
-      id = com.brirevik.android.app.R.ViewIds.tv_card3_title;
+      id = com.brirevik.android.app.R.id.tv_card3_title;
       TextView tvCard3Title = ViewBindings.findChildViewById(rootView, id);
       if (tvCard3Title == null) {
         break missingId;
       }
 
-      id = com.brirevik.android.app.R.ViewIds.tv_card3_top_title;
+      id = com.brirevik.android.app.R.id.tv_card3_top_title;
       RTextView tvCard3TopTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvCard3TopTitle == null) {
         break missingId;
       }
 
-      id = com.brirevik.android.app.R.ViewIds.tv_card3_underline_price;
+      id = com.brirevik.android.app.R.id.tv_card3_underline_price;
       TextView tvCard3UnderlinePrice = ViewBindings.findChildViewById(rootView, id);
       if (tvCard3UnderlinePrice == null) {
         break missingId;
       }
 
-      id = com.brirevik.android.app.R.ViewIds.tv_line1;
+      id = com.brirevik.android.app.R.id.tv_line1;
       TextView tvLine1 = ViewBindings.findChildViewById(rootView, id);
       if (tvLine1 == null) {
         break missingId;
       }
 
-      id = com.brirevik.android.app.R.ViewIds.tv_line2;
+      id = com.brirevik.android.app.R.id.tv_line2;
       TextView tvLine2 = ViewBindings.findChildViewById(rootView, id);
       if (tvLine2 == null) {
         break missingId;
       }
 
-      id = com.brirevik.android.app.R.ViewIds.tv_line3;
+      id = com.brirevik.android.app.R.id.tv_line3;
       TextView tvLine3 = ViewBindings.findChildViewById(rootView, id);
       if (tvLine3 == null) {
         break missingId;
       }
 
-      id = com.brirevik.android.app.R.ViewIds.tv_terms;
+      id = com.brirevik.android.app.R.id.tv_terms;
       TextView tvTerms = ViewBindings.findChildViewById(rootView, id);
       if (tvTerms == null) {
         break missingId;
       }
 
-      id = com.brirevik.android.app.R.ViewIds.tv_title;
+      id = com.brirevik.android.app.R.id.tv_title;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;

@@ -296,7 +296,7 @@ public final class DialogShortMemberTestDarkBinding implements ViewBinding {
     // only that one is reported. Views later in the sequence are not checked, so reordering the
     // steps changes which view the message names when several are absent.
     missingId: {
-      id = R.ViewIds.cl_card1_bg;
+      id = R.id.cl_card1_bg;
       // findChildViewById returns null when no view with this id exists below rootView. The
       // generic result takes its type from the local variable, so a view of another class under
       // the same id throws ClassCastException here instead of giving null.
@@ -305,277 +305,277 @@ public final class DialogShortMemberTestDarkBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.cl_card2_bg;
+      id = R.id.cl_card2_bg;
       GradientConstraintLayout card2Bg = ViewBindings.findChildViewById(rootView, id);
       if (card2Bg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cl_card3_bg;
+      id = R.id.cl_card3_bg;
       GradientConstraintLayout card3Bg = ViewBindings.findChildViewById(rootView, id);
       if (card3Bg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cl_card_member1;
+      id = R.id.cl_card_member1;
       GradientConstraintLayout cardMember1 = ViewBindings.findChildViewById(rootView, id);
       if (cardMember1 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cl_card_member2;
+      id = R.id.cl_card_member2;
       GradientConstraintLayout cardMember2 = ViewBindings.findChildViewById(rootView, id);
       if (cardMember2 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cl_card_member3;
+      id = R.id.cl_card_member3;
       GradientConstraintLayout cardMember3 = ViewBindings.findChildViewById(rootView, id);
       if (cardMember3 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cl_top_line;
+      id = R.id.cl_top_line;
       ConstraintLayout topLine = ViewBindings.findChildViewById(rootView, id);
       if (topLine == null) {
         break missingId;
       }
 
-      id = R.ViewIds.img_card1_arrow;
+      id = R.id.img_card1_arrow;
       ImageView card1Arrow = ViewBindings.findChildViewById(rootView, id);
       if (card1Arrow == null) {
         break missingId;
       }
 
-      id = R.ViewIds.img_card1_countdown_title;
+      id = R.id.img_card1_countdown_title;
       ImageView card1CountdownTitle = ViewBindings.findChildViewById(rootView, id);
       if (card1CountdownTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.img_card1_point;
+      id = R.id.img_card1_point;
       ImageView card1Point = ViewBindings.findChildViewById(rootView, id);
       if (card1Point == null) {
         break missingId;
       }
 
-      id = R.ViewIds.img_card2_arrow;
+      id = R.id.img_card2_arrow;
       ImageView card2Arrow = ViewBindings.findChildViewById(rootView, id);
       if (card2Arrow == null) {
         break missingId;
       }
 
-      id = R.ViewIds.img_card2_countdown_title;
+      id = R.id.img_card2_countdown_title;
       ImageView card2CountdownTitle = ViewBindings.findChildViewById(rootView, id);
       if (card2CountdownTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.img_card2_point;
+      id = R.id.img_card2_point;
       ImageView card2Point = ViewBindings.findChildViewById(rootView, id);
       if (card2Point == null) {
         break missingId;
       }
 
-      id = R.ViewIds.img_card3_arrow;
+      id = R.id.img_card3_arrow;
       ImageView card3Arrow = ViewBindings.findChildViewById(rootView, id);
       if (card3Arrow == null) {
         break missingId;
       }
 
-      id = R.ViewIds.img_card3_countdown_title;
+      id = R.id.img_card3_countdown_title;
       ImageView card3CountdownTitle = ViewBindings.findChildViewById(rootView, id);
       if (card3CountdownTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.img_card3_point;
+      id = R.id.img_card3_point;
       ImageView card3Point = ViewBindings.findChildViewById(rootView, id);
       if (card3Point == null) {
         break missingId;
       }
 
-      id = R.ViewIds.img_close;
+      id = R.id.img_close;
       ImageView closeButton = ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.img_mask;
+      id = R.id.img_mask;
       RImageView maskImage = ViewBindings.findChildViewById(rootView, id);
       if (maskImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_card1_countdown_time;
+      id = R.id.tv_card1_countdown_time;
       TextView card1CountdownTime = ViewBindings.findChildViewById(rootView, id);
       if (card1CountdownTime == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_card1_default_top_title;
+      id = R.id.tv_card1_default_top_title;
       RTextView card1DefaultTopTitle = ViewBindings.findChildViewById(rootView, id);
       if (card1DefaultTopTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_card1_hint;
+      id = R.id.tv_card1_hint;
       TextView card1Hint = ViewBindings.findChildViewById(rootView, id);
       if (card1Hint == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_card1_off_price;
+      id = R.id.tv_card1_off_price;
       TextView card1OffPrice = ViewBindings.findChildViewById(rootView, id);
       if (card1OffPrice == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_card1_price;
+      id = R.id.tv_card1_price;
       TextView card1Price = ViewBindings.findChildViewById(rootView, id);
       if (card1Price == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_card1_title;
+      id = R.id.tv_card1_title;
       TextView card1Title = ViewBindings.findChildViewById(rootView, id);
       if (card1Title == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_card1_top_title;
+      id = R.id.tv_card1_top_title;
       RTextView card1TopTitle = ViewBindings.findChildViewById(rootView, id);
       if (card1TopTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_card1_underline_price;
+      id = R.id.tv_card1_underline_price;
       TextView card1UnderlinePrice = ViewBindings.findChildViewById(rootView, id);
       if (card1UnderlinePrice == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_card2_countdown_time;
+      id = R.id.tv_card2_countdown_time;
       TextView card2CountdownTime = ViewBindings.findChildViewById(rootView, id);
       if (card2CountdownTime == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_card2_default_top_title;
+      id = R.id.tv_card2_default_top_title;
       RTextView card2DefaultTopTitle = ViewBindings.findChildViewById(rootView, id);
       if (card2DefaultTopTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_card2_hint;
+      id = R.id.tv_card2_hint;
       TextView card2Hint = ViewBindings.findChildViewById(rootView, id);
       if (card2Hint == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_card2_off_price;
+      id = R.id.tv_card2_off_price;
       TextView card2OffPrice = ViewBindings.findChildViewById(rootView, id);
       if (card2OffPrice == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_card2_price;
+      id = R.id.tv_card2_price;
       TextView card2Price = ViewBindings.findChildViewById(rootView, id);
       if (card2Price == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_card2_title;
+      id = R.id.tv_card2_title;
       TextView card2Title = ViewBindings.findChildViewById(rootView, id);
       if (card2Title == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_card2_top_title;
+      id = R.id.tv_card2_top_title;
       RTextView card2TopTitle = ViewBindings.findChildViewById(rootView, id);
       if (card2TopTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_card2_underline_price;
+      id = R.id.tv_card2_underline_price;
       TextView card2UnderlinePrice = ViewBindings.findChildViewById(rootView, id);
       if (card2UnderlinePrice == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_card3_countdown_time;
+      id = R.id.tv_card3_countdown_time;
       TextView card3CountdownTime = ViewBindings.findChildViewById(rootView, id);
       if (card3CountdownTime == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_card3_default_top_title;
+      id = R.id.tv_card3_default_top_title;
       RTextView card3DefaultTopTitle = ViewBindings.findChildViewById(rootView, id);
       if (card3DefaultTopTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_card3_hint;
+      id = R.id.tv_card3_hint;
       TextView card3Hint = ViewBindings.findChildViewById(rootView, id);
       if (card3Hint == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_card3_off_price;
+      id = R.id.tv_card3_off_price;
       TextView card3OffPrice = ViewBindings.findChildViewById(rootView, id);
       if (card3OffPrice == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_card3_price;
+      id = R.id.tv_card3_price;
       TextView card3Price = ViewBindings.findChildViewById(rootView, id);
       if (card3Price == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_card3_title;
+      id = R.id.tv_card3_title;
       TextView card3Title = ViewBindings.findChildViewById(rootView, id);
       if (card3Title == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_card3_top_title;
+      id = R.id.tv_card3_top_title;
       RTextView card3TopTitle = ViewBindings.findChildViewById(rootView, id);
       if (card3TopTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_card3_underline_price;
+      id = R.id.tv_card3_underline_price;
       TextView card3UnderlinePrice = ViewBindings.findChildViewById(rootView, id);
       if (card3UnderlinePrice == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_line1;
+      id = R.id.tv_line1;
       TextView line1 = ViewBindings.findChildViewById(rootView, id);
       if (line1 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_line2;
+      id = R.id.tv_line2;
       TextView line2 = ViewBindings.findChildViewById(rootView, id);
       if (line2 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_line3;
+      id = R.id.tv_line3;
       TextView line3 = ViewBindings.findChildViewById(rootView, id);
       if (line3 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_terms;
+      id = R.id.tv_terms;
       TextView terms = ViewBindings.findChildViewById(rootView, id);
       if (terms == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_title;
+      id = R.id.tv_title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

@@ -112,25 +112,25 @@ public final class FragmentShortTabBinding implements ViewBinding {
     // Each lookup stores its id in id before checking. On the first null, the labelled break
     // leaves id naming that view, the message below reports it, and later views are not checked.
     missingId: {
-      id = R.ViewIds.cl_search;
+      id = R.id.cl_search;
       RConstraintLayout clSearch = ViewBindings.findChildViewById(rootView, id);
       if (clSearch == null) {
         break missingId;
       }
 
-      id = R.ViewIds.frame_layout;
+      id = R.id.frame_layout;
       FrameLayout frameLayout = ViewBindings.findChildViewById(rootView, id);
       if (frameLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.img_search;
+      id = R.id.img_search;
       ImageView imgSearch = ViewBindings.findChildViewById(rootView, id);
       if (imgSearch == null) {
         break missingId;
       }
 
-      id = R.ViewIds.include_continue_reading;
+      id = R.id.include_continue_reading;
       View includeContinueReading = ViewBindings.findChildViewById(rootView, id);
       if (includeContinueReading == null) {
         break missingId;
@@ -138,44 +138,44 @@ public final class FragmentShortTabBinding implements ViewBinding {
       // Children of the included layout are resolved by its own bind, not by this method.
       BottomContinueReadingBinding binding_includeContinueReading = BottomContinueReadingBinding.bind(includeContinueReading);
 
-      id = R.ViewIds.include_global_error;
+      id = R.id.include_global_error;
       View includeGlobalError = ViewBindings.findChildViewById(rootView, id);
       if (includeGlobalError == null) {
         break missingId;
       }
       LayoutGlobalErrorBinding binding_includeGlobalError = LayoutGlobalErrorBinding.bind(includeGlobalError);
 
-      id = R.ViewIds.lav_reward;
+      id = R.id.lav_reward;
       LottieAnimationView lavReward = ViewBindings.findChildViewById(rootView, id);
       if (lavReward == null) {
         break missingId;
       }
 
-      id = R.ViewIds.loading_view;
+      id = R.id.loading_view;
       LoadingView loadingView = ViewBindings.findChildViewById(rootView, id);
       if (loadingView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tab_layout;
+      id = R.id.tab_layout;
       NiftyTab2Layout tabLayout = ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.textBanner;
+      id = R.id.textBanner;
       MarqueeView textBanner = ViewBindings.findChildViewById(rootView, id);
       if (textBanner == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_search;
+      id = R.id.tv_search;
       TextView tvSearch = ViewBindings.findChildViewById(rootView, id);
       if (tvSearch == null) {
         break missingId;
       }
 
-      id = R.ViewIds.viewPager2;
+      id = R.id.viewPager2;
       ViewPager2 viewPager2 = ViewBindings.findChildViewById(rootView, id);
       if (viewPager2 == null) {
         break missingId;

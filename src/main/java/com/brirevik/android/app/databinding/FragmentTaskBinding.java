@@ -62,13 +62,13 @@ public final class FragmentTaskBinding implements ViewBinding {
     int id;
     // On the first missing child, id still holds its id, so the exception names that view.
     missingId: {
-      id = R.ViewIds.tab_layout;
+      id = R.id.tab_layout;
       NiftyTab2Layout tabLayout = ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.viewPager2;
+      id = R.id.viewPager2;
       ViewPager2 viewPager2 = ViewBindings.findChildViewById(rootView, id);
       if (viewPager2 == null) {
         break missingId;

@@ -86,13 +86,13 @@ public final class FragmentTaskCenterBinding implements ViewBinding {
   public static FragmentTaskCenterBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.img_error;
+      id = R.id.img_error;
       ImageView imgError = ViewBindings.findChildViewById(rootView, id);
       if (imgError == null) {
         break missingId;
       }
 
-      id = R.ViewIds.loading_view;
+      id = R.id.loading_view;
       LoadingView loadingView = ViewBindings.findChildViewById(rootView, id);
       if (loadingView == null) {
         break missingId;
@@ -100,7 +100,7 @@ public final class FragmentTaskCenterBinding implements ViewBinding {
 
       // findChildViewById searches below the root only, so root_global_error is a descendant
       // distinct from the root itself.
-      id = R.ViewIds.root_global_error;
+      id = R.id.root_global_error;
       ConstraintLayout rootGlobalError = ViewBindings.findChildViewById(rootView, id);
       if (rootGlobalError == null) {
         break missingId;
@@ -111,19 +111,19 @@ public final class FragmentTaskCenterBinding implements ViewBinding {
       // missing-view error.
       ConstraintLayout rootView_ = (ConstraintLayout) rootView;
 
-      id = R.ViewIds.tv_error;
+      id = R.id.tv_error;
       TextView tvError = ViewBindings.findChildViewById(rootView, id);
       if (tvError == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_retry;
+      id = R.id.tv_retry;
       RTextView tvRetry = ViewBindings.findChildViewById(rootView, id);
       if (tvRetry == null) {
         break missingId;
       }
 
-      id = R.ViewIds.webview_layout;
+      id = R.id.webview_layout;
       FrameLayout webviewLayout = ViewBindings.findChildViewById(rootView, id);
       if (webviewLayout == null) {
         break missingId;

@@ -75,25 +75,25 @@ public final class FragmentTopTabBinding implements ViewBinding {
     // Views are checked in the order listed. If several are missing, only the first one's name,
     // kept in id, is reported.
     missingId: {
-      id = R.ViewIds.loading_anim_view;
+      id = R.id.loading_anim_view;
       LottieAnimationView loadingAnimView = ViewBindings.findChildViewById(rootView, id);
       if (loadingAnimView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.recycle_footer;
+      id = R.id.recycle_footer;
       CustomRefreshFooter recycleFooter = ViewBindings.findChildViewById(rootView, id);
       if (recycleFooter == null) {
         break missingId;
       }
 
-      id = R.ViewIds.recycle_view;
+      id = R.id.recycle_view;
       RecyclerView recycleView = ViewBindings.findChildViewById(rootView, id);
       if (recycleView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.refresh_layout;
+      id = R.id.refresh_layout;
       SmartRefreshLayout refreshLayout = ViewBindings.findChildViewById(rootView, id);
       if (refreshLayout == null) {
         break missingId;

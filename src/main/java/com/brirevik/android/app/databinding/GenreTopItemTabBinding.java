@@ -63,13 +63,13 @@ public final class GenreTopItemTabBinding implements ViewBinding {
     // id tracks the view being looked up, so a failure names the first missing one:
     // img_tab_indicator is reported before tv_tab_title.
     missingId: {
-      id = R.ViewIds.img_tab_indicator;
+      id = R.id.img_tab_indicator;
       ImageView imgTabIndicator = ViewBindings.findChildViewById(rootView, id);
       if (imgTabIndicator == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_tab_title;
+      id = R.id.tv_tab_title;
       TextView tvTabTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTabTitle == null) {
         break missingId;

@@ -106,49 +106,49 @@ public final class GroupItemViewBinding implements ViewBinding {
   public static GroupItemViewBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.group_list_item_accessoryView;
+      id = R.id.group_list_item_accessoryView;
       FrameLayout groupListItemAccessoryView = ViewBindings.findChildViewById(rootView, id);
       if (groupListItemAccessoryView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.group_list_item_detailTextView;
+      id = R.id.group_list_item_detailTextView;
       TextView groupListItemDetailTextView = ViewBindings.findChildViewById(rootView, id);
       if (groupListItemDetailTextView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.group_list_item_imageView;
+      id = R.id.group_list_item_imageView;
       AppCompatImageView groupListItemImageView = ViewBindings.findChildViewById(rootView, id);
       if (groupListItemImageView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.group_list_item_space;
+      id = R.id.group_list_item_space;
       Space groupListItemSpace = ViewBindings.findChildViewById(rootView, id);
       if (groupListItemSpace == null) {
         break missingId;
       }
 
-      id = R.ViewIds.group_list_item_subTextView;
+      id = R.id.group_list_item_subTextView;
       TextView groupListItemSubTextView = ViewBindings.findChildViewById(rootView, id);
       if (groupListItemSubTextView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.group_list_item_textContainer;
+      id = R.id.group_list_item_textContainer;
       LinearLayout groupListItemTextContainer = ViewBindings.findChildViewById(rootView, id);
       if (groupListItemTextContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.group_list_item_textView;
+      id = R.id.group_list_item_textView;
       TextView groupListItemTextView = ViewBindings.findChildViewById(rootView, id);
       if (groupListItemTextView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.group_list_item_tips_dot;
+      id = R.id.group_list_item_tips_dot;
       ImageView groupListItemTipsDot = ViewBindings.findChildViewById(rootView, id);
       if (groupListItemTipsDot == null) {
         break missingId;
@@ -156,13 +156,13 @@ public final class GroupItemViewBinding implements ViewBinding {
 
       // The stub is stored as a ViewStub. Once it inflates, the stub leaves the hierarchy while
       // this field still refers to the stub object.
-      id = R.ViewIds.group_list_item_tips_new;
+      id = R.id.group_list_item_tips_new;
       ViewStub groupListItemTipsNew = ViewBindings.findChildViewById(rootView, id);
       if (groupListItemTipsNew == null) {
         break missingId;
       }
 
-      id = R.ViewIds.view_container;
+      id = R.id.view_container;
       FrameLayout viewContainer = ViewBindings.findChildViewById(rootView, id);
       if (viewContainer == null) {
         break missingId;

@@ -52,7 +52,7 @@ public final class GroupSectionViewBinding implements ViewBinding {
     public static GroupSectionViewBinding bind(@NonNull View view) {
         // Only this one child is required; if it is absent, the resource name of its id goes into
         // the exception message.
-        int id = R.ViewIds.group_list_section_header_textView;
+        int id = R.id.group_list_section_header_textView;
         TextView sectionHeader = ViewBindings.findChildViewById(view, id);
         if (sectionHeader == null) {
             String missingId = view.getResources().getResourceName(id);

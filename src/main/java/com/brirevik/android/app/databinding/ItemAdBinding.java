@@ -60,7 +60,7 @@ public final class ItemAdBinding implements ViewBinding {
     // Only the AdElement child is looked up; when it is absent, id still holds item_ad, whose
     // resource name goes into the exception.
     missingId: {
-      id = R.ViewIds.item_ad;
+      id = R.id.item_ad;
       AdElement itemAd = ViewBindings.findChildViewById(rootView, id);
       if (itemAd == null) {
         break missingId;

@@ -76,25 +76,25 @@ public final class ItemBookDetailRecommendBinding implements ViewBinding {
     // Four required children are looked up in order. id keeps the current one, so a break reports
     // the first missing one by resource name.
     missingId: {
-      id = R.ViewIds.img_cover;
+      id = R.id.img_cover;
       BookImageView imgCover = ViewBindings.findChildViewById(rootView, id);
       if (imgCover == null) {
         break missingId;
       }
 
-      id = R.ViewIds.layout_exposure;
+      id = R.id.layout_exposure;
       ExposureLayout layoutExposure = ViewBindings.findChildViewById(rootView, id);
       if (layoutExposure == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_book_name;
+      id = R.id.tv_book_name;
       TextView tvBookName = ViewBindings.findChildViewById(rootView, id);
       if (tvBookName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_shorts_tag;
+      id = R.id.tv_shorts_tag;
       RTextView tvShortsTag = ViewBindings.findChildViewById(rootView, id);
       if (tvShortsTag == null) {
         break missingId;

@@ -64,13 +64,13 @@ public final class ItemBookDirBinding implements ViewBinding {
     // Both chapter_lock and chapter_title are required. If chapter_lock is missing, chapter_title
     // is never looked up and the message names chapter_lock.
     missingId: {
-      id = R.ViewIds.chapter_lock;
+      id = R.id.chapter_lock;
       ImageView chapterLock = ViewBindings.findChildViewById(rootView, id);
       if (chapterLock == null) {
         break missingId;
       }
 
-      id = R.ViewIds.chapter_title;
+      id = R.id.chapter_title;
       TextView chapterTitle = ViewBindings.findChildViewById(rootView, id);
       if (chapterTitle == null) {
         break missingId;

@@ -88,37 +88,37 @@ public final class ItemBookShelfBinding implements ViewBinding {
     // layout_exposure, tv_book_name, tv_shorts_tag. The first null breaks out with id still set to
     // it, and its resource name goes into the NullPointerException.
     missingId: {
-      id = R.ViewIds.book_recommend;
+      id = R.id.book_recommend;
       TextView bookRecommend = ViewBindings.findChildViewById(rootView, id);
       if (bookRecommend == null) {
         break missingId;
       }
 
-      id = R.ViewIds.img_cover;
+      id = R.id.img_cover;
       BookImageView imgCover = ViewBindings.findChildViewById(rootView, id);
       if (imgCover == null) {
         break missingId;
       }
 
-      id = R.ViewIds.img_select;
+      id = R.id.img_select;
       ImageView imgSelect = ViewBindings.findChildViewById(rootView, id);
       if (imgSelect == null) {
         break missingId;
       }
 
-      id = R.ViewIds.layout_exposure;
+      id = R.id.layout_exposure;
       ExposureLayout layoutExposure = ViewBindings.findChildViewById(rootView, id);
       if (layoutExposure == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_book_name;
+      id = R.id.tv_book_name;
       TextView tvBookName = ViewBindings.findChildViewById(rootView, id);
       if (tvBookName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_shorts_tag;
+      id = R.id.tv_shorts_tag;
       RTextView tvShortsTag = ViewBindings.findChildViewById(rootView, id);
       if (tvShortsTag == null) {
         break missingId;

@@ -63,7 +63,7 @@ public final class ItemBookShelfTopBannerBinding implements ViewBinding {
     int id;
     // iv_banner is the only lookup; when it is missing the exception names iv_banner.
     missingId: {
-      id = R.ViewIds.iv_banner;
+      id = R.id.iv_banner;
       CornerImageView ivBanner = ViewBindings.findChildViewById(rootView, id);
       if (ivBanner == null) {
         break missingId;

@@ -97,49 +97,49 @@ public final class ItemBookShelfViewedHistoryBinding implements ViewBinding {
     // before each lookup so a break reports the first missing one. A new view needs a lookup here,
     // a field, and a constructor parameter in the same position.
     missingId: {
-      id = R.ViewIds.img_add;
+      id = R.id.img_add;
       ImageView imgAdd = ViewBindings.findChildViewById(rootView, id);
       if (imgAdd == null) {
         break missingId;
       }
 
-      id = R.ViewIds.img_cover;
+      id = R.id.img_cover;
       BookImageView imgCover = ViewBindings.findChildViewById(rootView, id);
       if (imgCover == null) {
         break missingId;
       }
 
-      id = R.ViewIds.layout_exposure;
+      id = R.id.layout_exposure;
       ExposureLayout layoutExposure = ViewBindings.findChildViewById(rootView, id);
       if (layoutExposure == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_complete_status;
+      id = R.id.tv_complete_status;
       TextView tvCompleteStatus = ViewBindings.findChildViewById(rootView, id);
       if (tvCompleteStatus == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_point;
+      id = R.id.tv_point;
       RTextView tvPoint = ViewBindings.findChildViewById(rootView, id);
       if (tvPoint == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_progress;
+      id = R.id.tv_progress;
       TextView tvProgress = ViewBindings.findChildViewById(rootView, id);
       if (tvProgress == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_shorts_tag;
+      id = R.id.tv_shorts_tag;
       RTextView tvShortsTag = ViewBindings.findChildViewById(rootView, id);
       if (tvShortsTag == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_title;
+      id = R.id.tv_title;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;

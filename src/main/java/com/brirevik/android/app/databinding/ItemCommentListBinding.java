@@ -156,7 +156,7 @@ public final class ItemCommentListBinding implements ViewBinding {
     // id holds the view being looked up, so a missing one can be named in the error below.
     int id;
     missingId: {
-      id = R.ViewIds.comment_layout_reply;
+      id = R.id.comment_layout_reply;
       // findChildViewById searches only the root's descendants, never the root itself, and returns
       // null when no descendant has the id.
       RConstraintLayout commentLayoutReply = ViewBindings.findChildViewById(rootView, id);
@@ -164,103 +164,103 @@ public final class ItemCommentListBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.group_comment_reply_two;
+      id = R.id.group_comment_reply_two;
       Group groupCommentReplyTwo = ViewBindings.findChildViewById(rootView, id);
       if (groupCommentReplyTwo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_comment_content;
+      id = R.id.tv_comment_content;
       TextView tvCommentContent = ViewBindings.findChildViewById(rootView, id);
       if (tvCommentContent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_comment_content_author_one;
+      id = R.id.tv_comment_content_author_one;
       RTextView tvCommentContentAuthorOne = ViewBindings.findChildViewById(rootView, id);
       if (tvCommentContentAuthorOne == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_comment_content_author_two;
+      id = R.id.tv_comment_content_author_two;
       RTextView tvCommentContentAuthorTwo = ViewBindings.findChildViewById(rootView, id);
       if (tvCommentContentAuthorTwo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_comment_content_reply_one;
+      id = R.id.tv_comment_content_reply_one;
       TextView tvCommentContentReplyOne = ViewBindings.findChildViewById(rootView, id);
       if (tvCommentContentReplyOne == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_comment_content_reply_two;
+      id = R.id.tv_comment_content_reply_two;
       TextView tvCommentContentReplyTwo = ViewBindings.findChildViewById(rootView, id);
       if (tvCommentContentReplyTwo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_comment_more;
+      id = R.id.tv_comment_more;
       TextView tvCommentMore = ViewBindings.findChildViewById(rootView, id);
       if (tvCommentMore == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_comment_reply;
+      id = R.id.tv_comment_reply;
       TextView tvCommentReply = ViewBindings.findChildViewById(rootView, id);
       if (tvCommentReply == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_comment_reply_more;
+      id = R.id.tv_comment_reply_more;
       TextView tvCommentReplyMore = ViewBindings.findChildViewById(rootView, id);
       if (tvCommentReplyMore == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_comment_time;
+      id = R.id.tv_comment_time;
       TextView tvCommentTime = ViewBindings.findChildViewById(rootView, id);
       if (tvCommentTime == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_comment_zan;
+      id = R.id.tv_comment_zan;
       TextView tvCommentZan = ViewBindings.findChildViewById(rootView, id);
       if (tvCommentZan == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_user_name;
+      id = R.id.tv_user_name;
       TextView tvUserName = ViewBindings.findChildViewById(rootView, id);
       if (tvUserName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_user_name_reply_one;
+      id = R.id.tv_user_name_reply_one;
       TextView tvUserNameReplyOne = ViewBindings.findChildViewById(rootView, id);
       if (tvUserNameReplyOne == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_user_name_reply_two;
+      id = R.id.tv_user_name_reply_two;
       TextView tvUserNameReplyTwo = ViewBindings.findChildViewById(rootView, id);
       if (tvUserNameReplyTwo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_avatar;
+      id = R.id.user_avatar;
       AvatarView userAvatar = ViewBindings.findChildViewById(rootView, id);
       if (userAvatar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_avatar_reply_one;
+      id = R.id.user_avatar_reply_one;
       AvatarView userAvatarReplyOne = ViewBindings.findChildViewById(rootView, id);
       if (userAvatarReplyOne == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_avatar_reply_two;
+      id = R.id.user_avatar_reply_two;
       AvatarView userAvatarReplyTwo = ViewBindings.findChildViewById(rootView, id);
       if (userAvatarReplyTwo == null) {
         break missingId;

@@ -62,7 +62,7 @@ public final class ItemCommentReplyCountBinding implements ViewBinding {
     // id holds the view being looked up, so a missing one can be named in the error below.
     int id;
     missingId: {
-      id = R.ViewIds.tv_comment_reply_count;
+      id = R.id.tv_comment_reply_count;
       TextView tvCommentReplyCount = ViewBindings.findChildViewById(rootView, id);
       if (tvCommentReplyCount == null) {
         break missingId;

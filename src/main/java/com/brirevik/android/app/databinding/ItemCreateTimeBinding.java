@@ -55,7 +55,7 @@ public final class ItemCreateTimeBinding implements ViewBinding {
     // id holds the view being looked up, so a missing one can be named in the error below.
     int id;
     missingId: {
-      id = R.ViewIds.book_item_view;
+      id = R.id.book_item_view;
       // The search covers only descendants of the root. The BookItemView must sit below it with id
       // book_item_view; a root carrying that id is not found.
       BookItemView bookItemView = ViewBindings.findChildViewById(rootView, id);

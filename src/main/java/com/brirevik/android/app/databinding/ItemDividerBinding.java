@@ -56,7 +56,7 @@ public final class ItemDividerBinding implements ViewBinding {
     // id holds the view being looked up, so a missing one can be named in the error below.
     int id;
     missingId: {
-      id = R.ViewIds.book_item_view;
+      id = R.id.book_item_view;
       // Only children of rootView are searched. A missing book_item_view makes bind throw
       // NullPointerException naming that id.
       BookItemView bookItemView = ViewBindings.findChildViewById(rootView, id);

@@ -104,19 +104,19 @@ public final class ItemDownladsBinding implements ViewBinding {
     // id holds the view being looked up, so a missing one can be named in the error below.
     int id;
     missingId: {
-      id = R.ViewIds.img_cover;
+      id = R.id.img_cover;
       BookImageView imgCover = ViewBindings.findChildViewById(rootView, id);
       if (imgCover == null) {
         break missingId;
       }
 
-      id = R.ViewIds.img_select;
+      id = R.id.img_select;
       ImageView imgSelect = ViewBindings.findChildViewById(rootView, id);
       if (imgSelect == null) {
         break missingId;
       }
 
-      id = R.ViewIds.layout_exposure;
+      id = R.id.layout_exposure;
       // ExposureLayout is required like every other child. A layout without layout_exposure cannot
       // be bound at all.
       ExposureLayout layoutExposure = ViewBindings.findChildViewById(rootView, id);
@@ -124,37 +124,37 @@ public final class ItemDownladsBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.tv_book_name;
+      id = R.id.tv_book_name;
       TextView tvBookName = ViewBindings.findChildViewById(rootView, id);
       if (tvBookName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_divider;
+      id = R.id.tv_divider;
       TextView tvDivider = ViewBindings.findChildViewById(rootView, id);
       if (tvDivider == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_download_size;
+      id = R.id.tv_download_size;
       TextView tvDownloadSize = ViewBindings.findChildViewById(rootView, id);
       if (tvDownloadSize == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_downloaded;
+      id = R.id.tv_downloaded;
       TextView tvDownloaded = ViewBindings.findChildViewById(rootView, id);
       if (tvDownloaded == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_manager;
+      id = R.id.tv_manager;
       RTextView tvManager = ViewBindings.findChildViewById(rootView, id);
       if (tvManager == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_status;
+      id = R.id.tv_status;
       TextView tvStatus = ViewBindings.findChildViewById(rootView, id);
       if (tvStatus == null) {
         break missingId;

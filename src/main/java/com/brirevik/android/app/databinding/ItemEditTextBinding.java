@@ -52,7 +52,7 @@ public final class ItemEditTextBinding implements ViewBinding {
   }
 
   /**
-   * Throws NullPointerException naming R.ViewIds.edit when no descendant has that id. The root
+   * Throws NullPointerException naming R.id.edit when no descendant has that id. The root
    * must be a FrameLayout, or the final cast throws.
    */
   @NonNull
@@ -60,7 +60,7 @@ public final class ItemEditTextBinding implements ViewBinding {
     // id holds the view being looked up, so a missing one can be named in the error below.
     int id;
     missingId: {
-      id = R.ViewIds.edit;
+      id = R.id.edit;
       EditText edit = ViewBindings.findChildViewById(rootView, id);
       if (edit == null) {
         break missingId;

@@ -62,7 +62,7 @@ public final class ItemErrorFillRectBinding implements ViewBinding {
     // id holds the ID being looked up when the block is left, so the exception below names the
     // view that was missing.
     missingId: {
-      id = R.ViewIds.item_view;
+      id = R.id.item_view;
       ErrorFillRectElement itemView = ViewBindings.findChildViewById(rootView, id);
       if (itemView == null) {
         break missingId;

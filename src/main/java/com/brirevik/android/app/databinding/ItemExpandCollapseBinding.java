@@ -61,13 +61,13 @@ public final class ItemExpandCollapseBinding implements ViewBinding {
     // Each lookup first stores its ID in id, and a null result leaves the block. Lookups run in
     // order, so if both views are absent only expand_collapse is reported.
     missingId: {
-      id = R.ViewIds.expand_collapse;
+      id = R.id.expand_collapse;
       TextView expandCollapse = ViewBindings.findChildViewById(rootView, id);
       if (expandCollapse == null) {
         break missingId;
       }
 
-      id = R.ViewIds.expandable_text;
+      id = R.id.expandable_text;
       TextView expandableText = ViewBindings.findChildViewById(rootView, id);
       if (expandableText == null) {
         break missingId;

@@ -64,13 +64,13 @@ public final class ItemGenreRightBinding implements ViewBinding {
     // id is set before each lookup, so a missing view is named in the exception. flow_layout is
     // checked first and is the one reported if both are absent.
     missingId: {
-      id = R.ViewIds.flow_layout;
+      id = R.id.flow_layout;
       FlowLayout flowLayout = ViewBindings.findChildViewById(rootView, id);
       if (flowLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_title;
+      id = R.id.tv_title;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;

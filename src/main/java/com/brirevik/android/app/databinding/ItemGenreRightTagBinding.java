@@ -63,13 +63,13 @@ public final class ItemGenreRightTagBinding implements ViewBinding {
     // id tracks the current lookup, so the exception names the missing view. img_badge is checked
     // before tv_tag and is reported if both are absent.
     missingId: {
-      id = R.ViewIds.img_badge;
+      id = R.id.img_badge;
       ImageView badgeImage = ViewBindings.findChildViewById(rootView, id);
       if (badgeImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_tag;
+      id = R.id.tv_tag;
       RTextView tag = ViewBindings.findChildViewById(rootView, id);
       if (tag == null) {
         break missingId;

@@ -80,31 +80,31 @@ public final class ItemGenreSearchTagBookBinding implements ViewBinding {
     // succeed or no binding is returned. id tracks the current lookup, so only the first missing
     // view is named.
     missingId: {
-      id = R.ViewIds.img_cover;
+      id = R.id.img_cover;
       BookImageView cover = ViewBindings.findChildViewById(rootView, id);
       if (cover == null) {
         break missingId;
       }
 
-      id = R.ViewIds.layout_exposure;
+      id = R.id.layout_exposure;
       ExposureLayout exposure = ViewBindings.findChildViewById(rootView, id);
       if (exposure == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_description;
+      id = R.id.tv_description;
       TextView description = ViewBindings.findChildViewById(rootView, id);
       if (description == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_shorts_tag;
+      id = R.id.tv_shorts_tag;
       RTextView shortsTag = ViewBindings.findChildViewById(rootView, id);
       if (shortsTag == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_title;
+      id = R.id.tv_title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

@@ -63,7 +63,7 @@ public final class ItemImageBinding implements ViewBinding {
     // id holds item_image's ID when the block is left, so the exception names it if the image view
     // is missing.
     missingId: {
-      id = R.ViewIds.item_image;
+      id = R.id.item_image;
       BookImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;

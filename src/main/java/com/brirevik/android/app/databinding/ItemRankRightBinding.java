@@ -113,61 +113,61 @@ public final class ItemRankRightBinding implements ViewBinding {
     // id holds the view being looked up, so a missing one can be reported by name.
     int id;
     missingId: {
-      id = R.ViewIds.img_audio_earphone;
+      id = R.id.img_audio_earphone;
       ImageView imgAudioEarphone = ViewBindings.findChildViewById(rootView, id);
       if (imgAudioEarphone == null) {
         break missingId;
       }
 
-      id = R.ViewIds.layout_exposure;
+      id = R.id.layout_exposure;
       ExposureLayout layoutExposure = ViewBindings.findChildViewById(rootView, id);
       if (layoutExposure == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rank_count;
+      id = R.id.rank_count;
       TextView rankCount = ViewBindings.findChildViewById(rootView, id);
       if (rankCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rank_cover;
+      id = R.id.rank_cover;
       BookImageView rankCover = ViewBindings.findChildViewById(rootView, id);
       if (rankCover == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rank_head;
+      id = R.id.rank_head;
       ImageView rankHead = ViewBindings.findChildViewById(rootView, id);
       if (rankHead == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rank_head_bottom;
+      id = R.id.rank_head_bottom;
       TextView rankHeadBottom = ViewBindings.findChildViewById(rootView, id);
       if (rankHeadBottom == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rank_recommend;
+      id = R.id.rank_recommend;
       TextView rankRecommend = ViewBindings.findChildViewById(rootView, id);
       if (rankRecommend == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rank_sell;
+      id = R.id.rank_sell;
       TextView rankSell = ViewBindings.findChildViewById(rootView, id);
       if (rankSell == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rank_title;
+      id = R.id.rank_title;
       TextView rankTitle = ViewBindings.findChildViewById(rootView, id);
       if (rankTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_shorts_tag;
+      id = R.id.tv_shorts_tag;
       RTextView tvShortsTag = ViewBindings.findChildViewById(rootView, id);
       if (tvShortsTag == null) {
         break missingId;

@@ -97,19 +97,19 @@ public final class ItemRankStyle5Binding implements ViewBinding {
     // id holds the view being looked up, so a missing one can be reported by name.
     int id;
     missingId: {
-      id = R.ViewIds.rank_layout;
+      id = R.id.rank_layout;
       ConstraintLayout rankLayout = ViewBindings.findChildViewById(rootView, id);
       if (rankLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rank_one;
+      id = R.id.rank_one;
       RankStoreView rankOne = ViewBindings.findChildViewById(rootView, id);
       if (rankOne == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rank_right;
+      id = R.id.rank_right;
       TextView rankRight = ViewBindings.findChildViewById(rootView, id);
       if (rankRight == null) {
         break missingId;
@@ -119,25 +119,25 @@ public final class ItemRankStyle5Binding implements ViewBinding {
       // throws ClassCastException here, after the first three lookups succeed.
       FrameLayout rankRoot = (FrameLayout) rootView;
 
-      id = R.ViewIds.rank_three;
+      id = R.id.rank_three;
       RankStoreView rankThree = ViewBindings.findChildViewById(rootView, id);
       if (rankThree == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rank_title;
+      id = R.id.rank_title;
       GradientTextView rankTitle = ViewBindings.findChildViewById(rootView, id);
       if (rankTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rank_top;
+      id = R.id.rank_top;
       View rankTop = ViewBindings.findChildViewById(rootView, id);
       if (rankTop == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rank_two;
+      id = R.id.rank_two;
       RankStoreView rankTwo = ViewBindings.findChildViewById(rootView, id);
       if (rankTwo == null) {
         break missingId;

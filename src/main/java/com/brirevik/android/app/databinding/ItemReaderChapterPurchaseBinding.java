@@ -52,7 +52,7 @@ public final class ItemReaderChapterPurchaseBinding implements ViewBinding {
     // id holds the view being looked up, so a missing one can be reported by name.
     int id;
     missingId: {
-      id = R.ViewIds.item_chapter_purchase;
+      id = R.id.item_chapter_purchase;
       PurchaseTextView itemChapterPurchase = ViewBindings.findChildViewById(rootView, id);
       if (itemChapterPurchase == null) {
         break missingId;

@@ -76,25 +76,25 @@ public final class ItemSceneBookExitBinding implements ViewBinding {
     // id holds the view being looked up, so a missing one can be reported by name.
     int id;
     missingId: {
-      id = R.ViewIds.iv_banner;
+      id = R.id.iv_banner;
       BookImageView ivBanner = ViewBindings.findChildViewById(rootView, id);
       if (ivBanner == null) {
         break missingId;
       }
 
-      id = R.ViewIds.layout_exposure;
+      id = R.id.layout_exposure;
       ExposureLayout layoutExposure = ViewBindings.findChildViewById(rootView, id);
       if (layoutExposure == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_shorts_tag;
+      id = R.id.tv_shorts_tag;
       RTextView tvShortsTag = ViewBindings.findChildViewById(rootView, id);
       if (tvShortsTag == null) {
         break missingId;
       }
 
-      id = R.ViewIds.view_mask;
+      id = R.id.view_mask;
       View viewMask = ViewBindings.findChildViewById(rootView, id);
       if (viewMask == null) {
         break missingId;

@@ -70,7 +70,7 @@ public final class ItemSceneChapterEndBinding implements ViewBinding {
     // id holds the view being looked up, so a missing one can be reported by name.
     int id;
     missingId: {
-      id = R.ViewIds.iv_banner;
+      id = R.id.iv_banner;
       CornerImageView ivBanner = ViewBindings.findChildViewById(rootView, id);
       if (ivBanner == null) {
         break missingId;
@@ -80,13 +80,13 @@ public final class ItemSceneChapterEndBinding implements ViewBinding {
       // ClassCastException here, before the border and elevation lookups.
       ExposureLayout layoutExposure = (ExposureLayout) rootView;
 
-      id = R.ViewIds.scene_border;
+      id = R.id.scene_border;
       View sceneBorder = ViewBindings.findChildViewById(rootView, id);
       if (sceneBorder == null) {
         break missingId;
       }
 
-      id = R.ViewIds.scene_elevation;
+      id = R.id.scene_elevation;
       View sceneElevation = ViewBindings.findChildViewById(rootView, id);
       if (sceneElevation == null) {
         break missingId;

@@ -88,37 +88,37 @@ public final class ItemSearchBinding implements ViewBinding {
     // Lookups run in field order. When several views are missing, only the first one's ID ends up
     // in the message.
     missingId: {
-    id = R.ViewIds.img_cover;
+    id = R.id.img_cover;
     BookImageView imgCover = ViewBindings.findChildViewById(rootView, id);
       if (imgCover == null) {
           break missingId;
       }
 
-      id = R.ViewIds.layout_exposure;
+      id = R.id.layout_exposure;
       ExposureLayout layoutExposure = ViewBindings.findChildViewById(rootView, id);
       if (layoutExposure == null) {
           break missingId;
       }
 
-      id = R.ViewIds.sfl_label;
+      id = R.id.sfl_label;
     SingleFlowLayout sflLabel = ViewBindings.findChildViewById(rootView, id);
     if (sflLabel == null) {
       break missingId;
     }
 
-    id = R.ViewIds.tv_book_des;
+    id = R.id.tv_book_des;
     TextView tvBookDes = ViewBindings.findChildViewById(rootView, id);
       if (tvBookDes == null) {
           break missingId;
       }
 
-      id = R.ViewIds.tv_book_name;
+      id = R.id.tv_book_name;
     TextView tvBookName = ViewBindings.findChildViewById(rootView, id);
       if (tvBookName == null) {
           break missingId;
       }
 
-      id = R.ViewIds.tv_shorts_tag;
+      id = R.id.tv_shorts_tag;
     RTextView tvShortsTag = ViewBindings.findChildViewById(rootView, id);
     if (tvShortsTag == null) {
       break missingId;

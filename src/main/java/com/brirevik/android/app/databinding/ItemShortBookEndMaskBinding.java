@@ -72,13 +72,13 @@ public final class ItemShortBookEndMaskBinding implements ViewBinding {
     // The first missing view in lookup order is the one named in the exception; book_end_mask_view
     // is checked before item_content.
     missingId: {
-    id = R.ViewIds.book_end_mask_view;
+    id = R.id.book_end_mask_view;
     BookEndMaskView bookEndMaskView = ViewBindings.findChildViewById(rootView, id);
       if (bookEndMaskView == null) {
           break missingId;
       }
 
-      id = R.ViewIds.item_content;
+      id = R.id.item_content;
     LinearLayout itemContent = ViewBindings.findChildViewById(rootView, id);
     if (itemContent == null) {
       break missingId;

@@ -97,49 +97,49 @@ public final class ItemShortDirBinding implements ViewBinding {
     // The eight lookups run in constructor order and only the first missing ID reaches the
     // message. A layout missing several views therefore fails once for each one in turn.
     missingId: {
-    id = R.ViewIds.img_cover;
+    id = R.id.img_cover;
     BookImageView imgCover = ViewBindings.findChildViewById(rootView, id);
       if (imgCover == null) {
           break missingId;
       }
 
-      id = R.ViewIds.layout_exposure;
+      id = R.id.layout_exposure;
       ExposureLayout layoutExposure = ViewBindings.findChildViewById(rootView, id);
       if (layoutExposure == null) {
           break missingId;
       }
 
-      id = R.ViewIds.tv_added;
+      id = R.id.tv_added;
     TextView tvAdded = ViewBindings.findChildViewById(rootView, id);
       if (tvAdded == null) {
           break missingId;
       }
 
-      id = R.ViewIds.tv_book_des;
+      id = R.id.tv_book_des;
     TextView tvBookDes = ViewBindings.findChildViewById(rootView, id);
       if (tvBookDes == null) {
           break missingId;
       }
 
-      id = R.ViewIds.tv_book_name;
+      id = R.id.tv_book_name;
     TextView tvBookName = ViewBindings.findChildViewById(rootView, id);
       if (tvBookName == null) {
           break missingId;
       }
 
-      id = R.ViewIds.tv_book_recommend;
+      id = R.id.tv_book_recommend;
     TextView tvBookRecommend = ViewBindings.findChildViewById(rootView, id);
       if (tvBookRecommend == null) {
           break missingId;
       }
 
-      id = R.ViewIds.tv_label;
+      id = R.id.tv_label;
     TextView tvLabel = ViewBindings.findChildViewById(rootView, id);
       if (tvLabel == null) {
           break missingId;
       }
 
-      id = R.ViewIds.tv_vp;
+      id = R.id.tv_vp;
     TextView tvVp = ViewBindings.findChildViewById(rootView, id);
     if (tvVp == null) {
       break missingId;

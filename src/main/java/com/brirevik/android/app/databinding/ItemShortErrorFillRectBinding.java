@@ -63,7 +63,7 @@ public final class ItemShortErrorFillRectBinding implements ViewBinding {
     int id;
     missingId: {
     // item_view is the single required child, and a missing one ends in the exception below.
-    id = R.ViewIds.item_view;
+    id = R.id.item_view;
     ErrorFillRectShortElement itemView = ViewBindings.findChildViewById(rootView, id);
       if (itemView == null) {
           break missingId;

@@ -71,13 +71,13 @@ public final class ItemShortPSpaceBinding implements ViewBinding {
     // book_item_view is checked before item_background, so when both are missing only
     // book_item_view is named.
     missingId: {
-    id = R.ViewIds.book_item_view;
+    id = R.id.book_item_view;
     ShortItemView bookItemView = ViewBindings.findChildViewById(rootView, id);
       if (bookItemView == null) {
           break missingId;
       }
 
-      id = R.ViewIds.item_background;
+      id = R.id.item_background;
     TextView itemBackground = ViewBindings.findChildViewById(rootView, id);
     if (itemBackground == null) {
       break missingId;

@@ -62,7 +62,7 @@ public final class ItemShortParagraphBinding implements ViewBinding {
     int id;
     missingId: {
     // item_view is the only required child, and if it is absent the exception below is thrown.
-    id = R.ViewIds.item_view;
+    id = R.id.item_view;
     ShortItemView itemView = ViewBindings.findChildViewById(rootView, id);
       if (itemView == null) {
           break missingId;

@@ -72,13 +72,13 @@ public final class ItemShortVipFillRectBinding implements ViewBinding {
     // item_content is looked up before item_view, so when both are missing only item_content is
     // named in the message.
     missingId: {
-    id = R.ViewIds.item_content;
+    id = R.id.item_content;
     LinearLayout itemContent = ViewBindings.findChildViewById(rootView, id);
       if (itemContent == null) {
           break missingId;
       }
 
-      id = R.ViewIds.item_view;
+      id = R.id.item_view;
     VipFillShortRectElement itemView = ViewBindings.findChildViewById(rootView, id);
     if (itemView == null) {
       break missingId;

@@ -57,7 +57,7 @@ public final class LayoutAudioErrorBinding implements ViewBinding {
     missingId: {
       // id is set before each lookup, so on failure the exception names the first view that was
       // not found.
-      id = R.ViewIds.img_error;
+      id = R.id.img_error;
       ImageView imgError = ViewBindings.findChildViewById(rootView, id);
       if (imgError == null) {
         break missingId;
@@ -67,13 +67,13 @@ public final class LayoutAudioErrorBinding implements ViewBinding {
       // ConstraintLayout fails here with ClassCastException.
       ConstraintLayout rootGlobalError = (ConstraintLayout) rootView;
 
-      id = R.ViewIds.tv_error;
+      id = R.id.tv_error;
       TextView tvError = ViewBindings.findChildViewById(rootView, id);
       if (tvError == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_retry;
+      id = R.id.tv_retry;
       RTextView tvRetry = ViewBindings.findChildViewById(rootView, id);
       if (tvRetry == null) {
         break missingId;

@@ -60,31 +60,31 @@ public final class LayoutAudioPlayerFloatBinding implements ViewBinding {
     // Views are checked in field order.
     int id;
     missingId: {
-      id = R.ViewIds.cl_audio_player;
+      id = R.id.cl_audio_player;
       ConstraintLayout clAudioPlayer = ViewBindings.findChildViewById(rootView, id);
       if (clAudioPlayer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cpv_progress;
+      id = R.id.cpv_progress;
       CircularProgressView cpvProgress = ViewBindings.findChildViewById(rootView, id);
       if (cpvProgress == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_book_cover;
+      id = R.id.iv_book_cover;
       BookImageView ivBookCover = ViewBindings.findChildViewById(rootView, id);
       if (ivBookCover == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_close;
+      id = R.id.iv_close;
       ImageView ivClose = ViewBindings.findChildViewById(rootView, id);
       if (ivClose == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_play;
+      id = R.id.iv_play;
       ImageView ivPlay = ViewBindings.findChildViewById(rootView, id);
       if (ivPlay == null) {
         break missingId;

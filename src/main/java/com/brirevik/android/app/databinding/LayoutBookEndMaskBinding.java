@@ -169,163 +169,163 @@ public final class LayoutBookEndMaskBinding implements ViewBinding {
     missingId: {
       // Lookups search the whole subtree of rootView. If the parent already held a view with one
       // of these ids, the first match in traversal may be returned instead of the inflated one.
-      id = R.ViewIds.bottom_view;
+      id = R.id.bottom_view;
       View bottomView = ViewBindings.findChildViewById(rootView, id);
       if (bottomView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.chapter_price_calculating;
+      id = R.id.chapter_price_calculating;
       CalculatingTextView chapterPriceCalculating = ViewBindings.findChildViewById(rootView, id);
       if (chapterPriceCalculating == null) {
         break missingId;
       }
 
-      id = R.ViewIds.chapter_shield;
+      id = R.id.chapter_shield;
       RLinearLayout chapterShield = ViewBindings.findChildViewById(rootView, id);
       if (chapterShield == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cl_price_info;
+      id = R.id.cl_price_info;
       ConstraintLayout clPriceInfo = ViewBindings.findChildViewById(rootView, id);
       if (clPriceInfo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cl_recommend_book;
+      id = R.id.cl_recommend_book;
       GradientConstraintLayout clRecommendBook = ViewBindings.findChildViewById(rootView, id);
       if (clRecommendBook == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cl_unlimited;
+      id = R.id.cl_unlimited;
       ConstraintLayout clUnlimited = ViewBindings.findChildViewById(rootView, id);
       if (clUnlimited == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cl_unlimited_second;
+      id = R.id.cl_unlimited_second;
       ConstraintLayout clUnlimitedSecond = ViewBindings.findChildViewById(rootView, id);
       if (clUnlimitedSecond == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cl_unlock_full_book;
+      id = R.id.cl_unlock_full_book;
       ConstraintLayout clUnlockFullBook = ViewBindings.findChildViewById(rootView, id);
       if (clUnlockFullBook == null) {
         break missingId;
       }
 
-      id = R.ViewIds.layout_exposure;
+      id = R.id.layout_exposure;
       ExposureLayout layoutExposure = ViewBindings.findChildViewById(rootView, id);
       if (layoutExposure == null) {
         break missingId;
       }
 
-      id = R.ViewIds.top_view;
+      id = R.id.top_view;
       View topView = ViewBindings.findChildViewById(rootView, id);
       if (topView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_book_name;
+      id = R.id.tv_book_name;
       TextView tvBookName = ViewBindings.findChildViewById(rootView, id);
       if (tvBookName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_discount;
+      id = R.id.tv_discount;
       RTextView tvDiscount = ViewBindings.findChildViewById(rootView, id);
       if (tvDiscount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_join_now;
+      id = R.id.tv_join_now;
       RTextView tvJoinNow = ViewBindings.findChildViewById(rootView, id);
       if (tvJoinNow == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_net_error;
+      id = R.id.tv_net_error;
       TextView tvNetError = ViewBindings.findChildViewById(rootView, id);
       if (tvNetError == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_no_ad;
+      id = R.id.tv_no_ad;
       TextView tvNoAd = ViewBindings.findChildViewById(rootView, id);
       if (tvNoAd == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_original_price;
+      id = R.id.tv_original_price;
       TextView tvOriginalPrice = ViewBindings.findChildViewById(rootView, id);
       if (tvOriginalPrice == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_price;
+      id = R.id.tv_price;
       TextView tvPrice = ViewBindings.findChildViewById(rootView, id);
       if (tvPrice == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_recommend_for_you;
+      id = R.id.tv_recommend_for_you;
       TextView tvRecommendForYou = ViewBindings.findChildViewById(rootView, id);
       if (tvRecommendForYou == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_swip;
+      id = R.id.tv_swip;
       TextView tvSwip = ViewBindings.findChildViewById(rootView, id);
       if (tvSwip == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_unlimited_hint;
+      id = R.id.tv_unlimited_hint;
       TextView tvUnlimitedHint = ViewBindings.findChildViewById(rootView, id);
       if (tvUnlimitedHint == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_unlimited_net_error;
+      id = R.id.tv_unlimited_net_error;
       TextView tvUnlimitedNetError = ViewBindings.findChildViewById(rootView, id);
       if (tvUnlimitedNetError == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_unlimited_price;
+      id = R.id.tv_unlimited_price;
       TextView tvUnlimitedPrice = ViewBindings.findChildViewById(rootView, id);
       if (tvUnlimitedPrice == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_unlimited_subtitle;
+      id = R.id.tv_unlimited_subtitle;
       TextView tvUnlimitedSubtitle = ViewBindings.findChildViewById(rootView, id);
       if (tvUnlimitedSubtitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_unlimited_title;
+      id = R.id.tv_unlimited_title;
       TextView tvUnlimitedTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvUnlimitedTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_unlock;
+      id = R.id.tv_unlock;
       RTextView tvUnlock = ViewBindings.findChildViewById(rootView, id);
       if (tvUnlock == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_unlock_full_book;
+      id = R.id.tv_unlock_full_book;
       TextView tvUnlockFullBook = ViewBindings.findChildViewById(rootView, id);
       if (tvUnlockFullBook == null) {
         break missingId;
       }
 
-      id = R.ViewIds.unlimited_chapter_price_calculating;
+      id = R.id.unlimited_chapter_price_calculating;
       CalculatingTextView unlimitedChapterPriceCalculating = ViewBindings.findChildViewById(rootView, id);
       if (unlimitedChapterPriceCalculating == null) {
         break missingId;

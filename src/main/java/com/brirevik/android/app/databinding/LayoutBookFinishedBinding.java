@@ -57,25 +57,25 @@ public final class LayoutBookFinishedBinding implements ViewBinding {
     // failed.
     int id;
     missingId: {
-      id = R.ViewIds.book_status_remain;
+      id = R.id.book_status_remain;
       LinearLayout bookStatusRemain = ViewBindings.findChildViewById(rootView, id);
       if (bookStatusRemain == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_author;
+      id = R.id.tv_author;
       TextView tvAuthor = ViewBindings.findChildViewById(rootView, id);
       if (tvAuthor == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_author_arrow;
+      id = R.id.tv_author_arrow;
       TextView tvAuthorArrow = ViewBindings.findChildViewById(rootView, id);
       if (tvAuthorArrow == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_author_layout;
+      id = R.id.tv_author_layout;
       RConstraintLayout tvAuthorLayout = ViewBindings.findChildViewById(rootView, id);
       if (tvAuthorLayout == null) {
         break missingId;

@@ -43,7 +43,7 @@ public final class LayoutBookVerticalViewBinding implements ViewBinding {
   public static LayoutBookVerticalViewBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.background_layer;
+      id = R.id.background_layer;
       BackgroundLayer backgroundLayer = ViewBindings.findChildViewById(rootView, id);
       if (backgroundLayer == null) {
         break missingId;
@@ -51,7 +51,7 @@ public final class LayoutBookVerticalViewBinding implements ViewBinding {
 
       // Searched in the whole parent subtree, so a view with this id already present in parent
       // could be returned instead.
-      id = R.ViewIds.reader_scroll_view;
+      id = R.id.reader_scroll_view;
       ReaderRecyclerView readerScrollView = ViewBindings.findChildViewById(rootView, id);
       if (readerScrollView == null) {
         break missingId;

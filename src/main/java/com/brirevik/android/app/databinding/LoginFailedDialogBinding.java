@@ -81,37 +81,37 @@ public final class LoginFailedDialogBinding implements ViewBinding {
     // Views are checked in field order and the first absent one is named. With tv_cancel present
     // and tv_hint absent, the message names tv_hint and later views are never checked.
     missingId: {
-      id = R.ViewIds.tv_cancel;
+      id = R.id.tv_cancel;
       TextView tvCancel = ViewBindings.findChildViewById(rootView, id);
       if (tvCancel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_hint;
+      id = R.id.tv_hint;
       TextView tvHint = ViewBindings.findChildViewById(rootView, id);
       if (tvHint == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_line;
+      id = R.id.tv_line;
       TextView tvLine = ViewBindings.findChildViewById(rootView, id);
       if (tvLine == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_login_failed;
+      id = R.id.tv_login_failed;
       TextView tvLoginFailed = ViewBindings.findChildViewById(rootView, id);
       if (tvLoginFailed == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_o_line;
+      id = R.id.tv_o_line;
       TextView tvOLine = ViewBindings.findChildViewById(rootView, id);
       if (tvOLine == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_withdraw;
+      id = R.id.tv_withdraw;
       TextView tvWithdraw = ViewBindings.findChildViewById(rootView, id);
       if (tvWithdraw == null) {
         break missingId;

@@ -83,7 +83,7 @@ public final class NotificationAudioBinding implements ViewBinding {
     // Lookups run from btn_next through title in that order, and only the first absent id appears
     // in the exception message.
     missingId: {
-      id = R.ViewIds.btn_next;
+      id = R.id.btn_next;
       // findChildViewById is generic, so a view with this id but a different class fails here with
       // a ClassCastException rather than as a missing view.
       ImageButton btnNext = ViewBindings.findChildViewById(rootView, id);
@@ -91,31 +91,31 @@ public final class NotificationAudioBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.btn_play_pause;
+      id = R.id.btn_play_pause;
       ImageButton btnPlayPause = ViewBindings.findChildViewById(rootView, id);
       if (btnPlayPause == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btn_previous;
+      id = R.id.btn_previous;
       ImageButton btnPrevious = ViewBindings.findChildViewById(rootView, id);
       if (btnPrevious == null) {
         break missingId;
       }
 
-      id = R.ViewIds.icon;
+      id = R.id.icon;
       ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text;
+      id = R.id.text;
       TextView text = ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title;
+      id = R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

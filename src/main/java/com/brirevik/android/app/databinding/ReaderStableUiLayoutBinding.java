@@ -84,13 +84,13 @@ public final class ReaderStableUiLayoutBinding implements ViewBinding {
     int id;
     // Views are checked in field order, and the first absent id is named in the exception.
     missingId: {
-      id = R.ViewIds.ad_rect;
+      id = R.id.ad_rect;
       FrameLayout adRect = ViewBindings.findChildViewById(rootView, id);
       if (adRect == null) {
         break missingId;
       }
 
-      id = R.ViewIds.bubbles_layout;
+      id = R.id.bubbles_layout;
       // findChildViewById is generic, so a view with this id but another class fails at this
       // assignment with a ClassCastException, not as a missing view.
       BubblesElement bubblesLayout = ViewBindings.findChildViewById(rootView, id);
@@ -98,26 +98,26 @@ public final class ReaderStableUiLayoutBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.chapter_end_element;
+      id = R.id.chapter_end_element;
       ChapterEndElement chapterEndElement = ViewBindings.findChildViewById(rootView, id);
       if (chapterEndElement == null) {
         break missingId;
       }
 
       // The id resource here is footerView, in camel case, unlike the snake_case ids around it.
-      id = R.ViewIds.footerView;
+      id = R.id.footerView;
       BookFooterView footerView = ViewBindings.findChildViewById(rootView, id);
       if (footerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.guide_layout;
+      id = R.id.guide_layout;
       FrameLayout guideLayout = ViewBindings.findChildViewById(rootView, id);
       if (guideLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ui_layout;
+      id = R.id.ui_layout;
       FrameLayout uiLayout = ViewBindings.findChildViewById(rootView, id);
       if (uiLayout == null) {
         break missingId;

@@ -83,13 +83,13 @@ public final class RecommendBookAppWidgetMaxBinding implements ViewBinding {
     // Lookups run img_cover, img_logo, tv_book_name, tv_btn, tv_read_status, and the first absent
     // id is named in the exception.
     missingId: {
-      id = R.ViewIds.img_cover;
+      id = R.id.img_cover;
       ImageView imgCover = ViewBindings.findChildViewById(rootView, id);
       if (imgCover == null) {
         break missingId;
       }
 
-      id = R.ViewIds.img_logo;
+      id = R.id.img_logo;
       ImageView imgLogo = ViewBindings.findChildViewById(rootView, id);
       if (imgLogo == null) {
         break missingId;
@@ -99,19 +99,19 @@ public final class RecommendBookAppWidgetMaxBinding implements ViewBinding {
       // ClassCastException after both images are found, before any TextView is checked.
       RelativeLayout rootLayout = (RelativeLayout) rootView;
 
-      id = R.ViewIds.tv_book_name;
+      id = R.id.tv_book_name;
       TextView tvBookName = ViewBindings.findChildViewById(rootView, id);
       if (tvBookName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_btn;
+      id = R.id.tv_btn;
       TextView tvBtn = ViewBindings.findChildViewById(rootView, id);
       if (tvBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_read_status;
+      id = R.id.tv_read_status;
       TextView tvReadStatus = ViewBindings.findChildViewById(rootView, id);
       if (tvReadStatus == null) {
         break missingId;

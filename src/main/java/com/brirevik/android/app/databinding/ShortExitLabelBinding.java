@@ -57,7 +57,7 @@ public final class ShortExitLabelBinding implements ViewBinding {
     int id;
     // If the child is absent, the break leaves id set to tv_label for the error message.
     missingId: {
-      id = R.ViewIds.tv_label;
+      id = R.id.tv_label;
       RTextView tvLabel = ViewBindings.findChildViewById(rootView, id);
       if (tvLabel == null) {
         break missingId;

@@ -63,13 +63,13 @@ public final class ToastContentLayoutBinding implements ViewBinding {
     // Content is checked before title, so when both are absent the error names
     // toast_layout_content.
     missingId: {
-      id = R.ViewIds.toast_layout_content;
+      id = R.id.toast_layout_content;
       TextView toastLayoutContent = ViewBindings.findChildViewById(rootView, id);
       if (toastLayoutContent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toast_layout_title;
+      id = R.id.toast_layout_title;
       TextView toastLayoutTitle = ViewBindings.findChildViewById(rootView, id);
       if (toastLayoutTitle == null) {
         break missingId;

@@ -58,7 +58,7 @@ public final class ToastLayoutBinding implements ViewBinding {
     int id;
     // If the child is absent, the break leaves id holding toast_layout_tv for the message.
     missingId: {
-      id = R.ViewIds.toast_layout_tv;
+      id = R.id.toast_layout_tv;
       TextView toastLayoutTv = ViewBindings.findChildViewById(rootView, id);
       if (toastLayoutTv == null) {
         break missingId;

@@ -97,37 +97,37 @@ public final class ToolbarLayoutBinding implements ViewBinding {
     // Lookups run in field order from fl_left to tv_right. The first absent child ends the block
     // with its ID in id, and later children are not checked.
     missingId: {
-      id = R.ViewIds.fl_left;
+      id = R.id.fl_left;
       FrameLayout flLeft = ViewBindings.findChildViewById(rootView, id);
       if (flLeft == null) {
         break missingId;
       }
 
-      id = R.ViewIds.fl_right;
+      id = R.id.fl_right;
       FrameLayout flRight = ViewBindings.findChildViewById(rootView, id);
       if (flRight == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_left;
+      id = R.id.iv_left;
       ImageView ivLeft = ViewBindings.findChildViewById(rootView, id);
       if (ivLeft == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_right;
+      id = R.id.iv_right;
       ImageView ivRight = ViewBindings.findChildViewById(rootView, id);
       if (ivRight == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rl_tool_bar_container;
+      id = R.id.rl_tool_bar_container;
       RelativeLayout rlToolBarContainer = ViewBindings.findChildViewById(rootView, id);
       if (rlToolBarContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title;
+      id = R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
@@ -137,13 +137,13 @@ public final class ToolbarLayoutBinding implements ViewBinding {
       // rootView itself. This step cannot break out.
       RelativeLayout toolbar = (RelativeLayout) rootView;
 
-      id = R.ViewIds.tv_left;
+      id = R.id.tv_left;
       TextView tvLeft = ViewBindings.findChildViewById(rootView, id);
       if (tvLeft == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_right;
+      id = R.id.tv_right;
       TextView tvRight = ViewBindings.findChildViewById(rootView, id);
       if (tvRight == null) {
         break missingId;

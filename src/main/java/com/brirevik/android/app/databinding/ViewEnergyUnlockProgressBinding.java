@@ -86,37 +86,37 @@ public final class ViewEnergyUnlockProgressBinding implements ViewBinding {
     // The first missing required view breaks out with its id for the error below.
     int id;
     missingId: {
-      id = R.ViewIds.energyProgressBar;
+      id = R.id.energyProgressBar;
       EnergyProgressBar energyProgressBar = ViewBindings.findChildViewById(rootView, id);
       if (energyProgressBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_bottom_title_div;
+      id = R.id.tv_bottom_title_div;
       TextView tvBottomTitleDiv = ViewBindings.findChildViewById(rootView, id);
       if (tvBottomTitleDiv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_bottom_title_left;
+      id = R.id.tv_bottom_title_left;
       TextView tvBottomTitleLeft = ViewBindings.findChildViewById(rootView, id);
       if (tvBottomTitleLeft == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_bottom_title_total;
+      id = R.id.tv_bottom_title_total;
       TextView tvBottomTitleTotal = ViewBindings.findChildViewById(rootView, id);
       if (tvBottomTitleTotal == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_left_title;
+      id = R.id.tv_left_title;
       TextView tvLeftTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvLeftTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_refill_time;
+      id = R.id.tv_refill_time;
       TextView tvRefillTime = ViewBindings.findChildViewById(rootView, id);
       if (tvRefillTime == null) {
         break missingId;

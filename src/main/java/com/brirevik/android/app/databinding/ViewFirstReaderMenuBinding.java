@@ -151,115 +151,115 @@ public final class ViewFirstReaderMenuBinding implements ViewBinding {
     // Lookups run in field order, so when several views are absent, only the first one in this
     // sequence is named in the exception.
     missingId: {
-      id = R.ViewIds.audio_button;
+      id = R.id.audio_button;
       LinearLayout audioButton = ViewBindings.findChildViewById(rootView, id);
       if (audioButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.book_name;
+      id = R.id.book_name;
       AppCompatTextView bookName = ViewBindings.findChildViewById(rootView, id);
       if (bookName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.bottom_shadow;
+      id = R.id.bottom_shadow;
       View bottomShadow = ViewBindings.findChildViewById(rootView, id);
       if (bottomShadow == null) {
         break missingId;
       }
 
-      id = R.ViewIds.bottom_view;
+      id = R.id.bottom_view;
       ConstraintLayout bottomView = ViewBindings.findChildViewById(rootView, id);
       if (bottomView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.button_comment;
+      id = R.id.button_comment;
       CheckableImageView buttonComment = ViewBindings.findChildViewById(rootView, id);
       if (buttonComment == null) {
         break missingId;
       }
 
-      id = R.ViewIds.button_dir;
+      id = R.id.button_dir;
       AppCompatImageView buttonDir = ViewBindings.findChildViewById(rootView, id);
       if (buttonDir == null) {
         break missingId;
       }
 
-      id = R.ViewIds.button_favorite;
+      id = R.id.button_favorite;
       RTextView buttonFavorite = ViewBindings.findChildViewById(rootView, id);
       if (buttonFavorite == null) {
         break missingId;
       }
 
-      id = R.ViewIds.button_reward;
+      id = R.id.button_reward;
       CheckableImageView buttonReward = ViewBindings.findChildViewById(rootView, id);
       if (buttonReward == null) {
         break missingId;
       }
 
-      id = R.ViewIds.button_setting;
+      id = R.id.button_setting;
       AppCompatImageView buttonSetting = ViewBindings.findChildViewById(rootView, id);
       if (buttonSetting == null) {
         break missingId;
       }
 
-      id = R.ViewIds.dismiss_view;
+      id = R.id.dismiss_view;
       FrameLayout dismissView = ViewBindings.findChildViewById(rootView, id);
       if (dismissView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.icon_back;
+      id = R.id.icon_back;
       AppCompatTextView iconBack = ViewBindings.findChildViewById(rootView, id);
       if (iconBack == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_badge;
+      id = R.id.iv_badge;
       RView ivBadge = ViewBindings.findChildViewById(rootView, id);
       if (ivBadge == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_offline_badge;
+      id = R.id.iv_offline_badge;
       RView ivOfflineBadge = ViewBindings.findChildViewById(rootView, id);
       if (ivOfflineBadge == null) {
         break missingId;
       }
 
-      id = R.ViewIds.layout_exposure;
+      id = R.id.layout_exposure;
       ExposureLayout layoutExposure = ViewBindings.findChildViewById(rootView, id);
       if (layoutExposure == null) {
         break missingId;
       }
 
-      id = R.ViewIds.reader_customer;
+      id = R.id.reader_customer;
       AppCompatTextView readerCustomer = ViewBindings.findChildViewById(rootView, id);
       if (readerCustomer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.reader_offline;
+      id = R.id.reader_offline;
       AppCompatTextView readerOffline = ViewBindings.findChildViewById(rootView, id);
       if (readerOffline == null) {
         break missingId;
       }
 
-      id = R.ViewIds.top_shadow;
+      id = R.id.top_shadow;
       View topShadow = ViewBindings.findChildViewById(rootView, id);
       if (topShadow == null) {
         break missingId;
       }
 
-      id = R.ViewIds.top_view;
+      id = R.id.top_view;
       ConstraintLayout topView = ViewBindings.findChildViewById(rootView, id);
       if (topView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.top_view_bounds;
+      id = R.id.top_view_bounds;
       AppCompatTextView topViewBounds = ViewBindings.findChildViewById(rootView, id);
       if (topViewBounds == null) {
         break missingId;

@@ -72,7 +72,7 @@ public final class ViewImgReaderBottomLocalAdvertBinding implements ViewBinding 
     // The first missing required view breaks out with its id for the error below.
     int id;
     missingId: {
-      id = R.ViewIds.ad_local_bottom;
+      id = R.id.ad_local_bottom;
       ImageView adLocalBottom = ViewBindings.findChildViewById(rootView, id);
       if (adLocalBottom == null) {
         break missingId;
@@ -83,13 +83,13 @@ public final class ViewImgReaderBottomLocalAdvertBinding implements ViewBinding 
       // ConstraintLayout.
       ConstraintLayout adLocalRoot = (ConstraintLayout) rootView;
 
-      id = R.ViewIds.iv_advert_close;
+      id = R.id.iv_advert_close;
       ImageView ivAdvertClose = ViewBindings.findChildViewById(rootView, id);
       if (ivAdvertClose == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_advert_content;
+      id = R.id.ll_advert_content;
       FrameLayout llAdvertContent = ViewBindings.findChildViewById(rootView, id);
       if (llAdvertContent == null) {
         break missingId;

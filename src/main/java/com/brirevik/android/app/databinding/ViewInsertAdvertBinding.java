@@ -101,7 +101,7 @@ public final class ViewInsertAdvertBinding implements ViewBinding {
     // The first missing required view breaks out with its id for the error below.
     int id;
     missingId: {
-      id = R.ViewIds.ad_text;
+      id = R.id.ad_text;
       TextView adText = ViewBindings.findChildViewById(rootView, id);
       if (adText == null) {
         break missingId;
@@ -111,43 +111,43 @@ public final class ViewInsertAdvertBinding implements ViewBinding {
       // ClassCastException if the layout's root is not a ConstraintLayout.
       ConstraintLayout advertRoot = (ConstraintLayout) rootView;
 
-      id = R.ViewIds.native_ad_body;
+      id = R.id.native_ad_body;
       TextView nativeAdBody = ViewBindings.findChildViewById(rootView, id);
       if (nativeAdBody == null) {
         break missingId;
       }
 
-      id = R.ViewIds.native_ad_call_to_action;
+      id = R.id.native_ad_call_to_action;
       Button nativeAdCallToAction = ViewBindings.findChildViewById(rootView, id);
       if (nativeAdCallToAction == null) {
         break missingId;
       }
 
-      id = R.ViewIds.native_ad_icon;
+      id = R.id.native_ad_icon;
       RImageView nativeAdIcon = ViewBindings.findChildViewById(rootView, id);
       if (nativeAdIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.native_ad_media;
+      id = R.id.native_ad_media;
       FrameLayout nativeAdMedia = ViewBindings.findChildViewById(rootView, id);
       if (nativeAdMedia == null) {
         break missingId;
       }
 
-      id = R.ViewIds.native_ad_options;
+      id = R.id.native_ad_options;
       FrameLayout nativeAdOptions = ViewBindings.findChildViewById(rootView, id);
       if (nativeAdOptions == null) {
         break missingId;
       }
 
-      id = R.ViewIds.native_ad_star_rating;
+      id = R.id.native_ad_star_rating;
       FrameLayout nativeAdStarRating = ViewBindings.findChildViewById(rootView, id);
       if (nativeAdStarRating == null) {
         break missingId;
       }
 
-      id = R.ViewIds.native_ad_title;
+      id = R.id.native_ad_title;
       TextView nativeAdTitle = ViewBindings.findChildViewById(rootView, id);
       if (nativeAdTitle == null) {
         break missingId;

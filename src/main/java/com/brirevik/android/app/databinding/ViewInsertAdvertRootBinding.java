@@ -91,37 +91,37 @@ public final class ViewInsertAdvertRootBinding implements ViewBinding {
     // The first missing required view breaks out with its id for the error below.
     int id;
     missingId: {
-      id = R.ViewIds.advert_layout;
+      id = R.id.advert_layout;
       LinearLayout advertLayout = ViewBindings.findChildViewById(rootView, id);
       if (advertLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.advert_no;
+      id = R.id.advert_no;
       TextView advertNo = ViewBindings.findChildViewById(rootView, id);
       if (advertNo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.advert_remain;
+      id = R.id.advert_remain;
       TextView advertRemain = ViewBindings.findChildViewById(rootView, id);
       if (advertRemain == null) {
         break missingId;
       }
 
-      id = R.ViewIds.advert_swipe;
+      id = R.id.advert_swipe;
       TextView advertSwipe = ViewBindings.findChildViewById(rootView, id);
       if (advertSwipe == null) {
         break missingId;
       }
 
-      id = R.ViewIds.center_content;
+      id = R.id.center_content;
       ConstraintLayout centerContent = ViewBindings.findChildViewById(rootView, id);
       if (centerContent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.close_advert;
+      id = R.id.close_advert;
       RLinearLayout closeAdvert = ViewBindings.findChildViewById(rootView, id);
       if (closeAdvert == null) {
         break missingId;

@@ -83,31 +83,31 @@ public final class ViewStyleThreeItem2Binding implements ViewBinding {
     // was not found, and the message below uses it. Changing the lookup order changes which id
     // gets reported.
     missingId: {
-      id = R.ViewIds.img_audio_earphone;
+      id = R.id.img_audio_earphone;
       ImageView imgAudioEarphone = ViewBindings.findChildViewById(rootView, id);
       if (imgAudioEarphone == null) {
         break missingId;
       }
 
-      id = R.ViewIds.img_cover;
+      id = R.id.img_cover;
       BookImageView imgCover = ViewBindings.findChildViewById(rootView, id);
       if (imgCover == null) {
         break missingId;
       }
 
-      id = R.ViewIds.layout_exposure;
+      id = R.id.layout_exposure;
       ExposureLayout layoutExposure = ViewBindings.findChildViewById(rootView, id);
       if (layoutExposure == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_book_name;
+      id = R.id.tv_book_name;
       TextView tvBookName = ViewBindings.findChildViewById(rootView, id);
       if (tvBookName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_shorts_tag;
+      id = R.id.tv_shorts_tag;
       RTextView tvShortsTag = ViewBindings.findChildViewById(rootView, id);
       if (tvShortsTag == null) {
         break missingId;

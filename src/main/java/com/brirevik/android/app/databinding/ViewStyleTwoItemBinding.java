@@ -68,7 +68,7 @@ public final class ViewStyleTwoItemBinding implements ViewBinding {
     int id;
     // id holds the id of the last lookup, so a missing view reports its own resource name.
     missingId: {
-      id = R.ViewIds.img_cover;
+      id = R.id.img_cover;
       RoundImageView imgCover = ViewBindings.findChildViewById(rootView, id);
       if (imgCover == null) {
         break missingId;
@@ -78,7 +78,7 @@ public final class ViewStyleTwoItemBinding implements ViewBinding {
       // so removing the root's id from the layout does not fail bind().
       ExposureLayout layoutExposure = (ExposureLayout) rootView;
 
-      id = R.ViewIds.tv_name;
+      id = R.id.tv_name;
       TextView tvName = ViewBindings.findChildViewById(rootView, id);
       if (tvName == null) {
         break missingId;

@@ -71,14 +71,14 @@ public class ZSToolBar extends Toolbar implements View.OnClickListener {
     public void initViews(Context context) {
         this.context = context;
         LayoutInflater.from(context).inflate(R.layout.toolbar_layout, this);
-        titleContainer = (RelativeLayout) findViewById(R.ViewIds.rl_tool_bar_container);
-        leftTitleView = (TextView) findViewById(R.ViewIds.tv_left);
-        rightTitleView = (TextView) findViewById(R.ViewIds.tv_right);
-        toolbarContainer = (RelativeLayout) findViewById(R.ViewIds.toolbar);
-        leftIconView = (ImageView) findViewById(R.ViewIds.iv_left);
-        rightContainer = (FrameLayout) findViewById(R.ViewIds.fl_right);
-        rightIconView = (ImageView) findViewById(R.ViewIds.iv_right);
-        titleView = (TextView) findViewById(R.ViewIds.title);
+        titleContainer = (RelativeLayout) findViewById(R.id.rl_tool_bar_container);
+        leftTitleView = (TextView) findViewById(R.id.tv_left);
+        rightTitleView = (TextView) findViewById(R.id.tv_right);
+        toolbarContainer = (RelativeLayout) findViewById(R.id.toolbar);
+        leftIconView = (ImageView) findViewById(R.id.iv_left);
+        rightContainer = (FrameLayout) findViewById(R.id.fl_right);
+        rightIconView = (ImageView) findViewById(R.id.iv_right);
+        titleView = (TextView) findViewById(R.id.title);
         // Only the left icon is wired here. The right side gets a listener only through
         // setRightClickListener.
         leftIconView.setOnClickListener(this);
@@ -165,7 +165,7 @@ public class ZSToolBar extends Toolbar implements View.OnClickListener {
         // Flow: with a null context the click is only tracked. A live Activity runs the listener,
         // or finishes if there is none. A finishing Activity or a non-Activity context only runs
         // the listener.
-        if (v.getId() == R.ViewIds.iv_left) {
+        if (v.getId() == R.id.iv_left) {
             if (context == null) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
@@ -192,7 +192,7 @@ public class ZSToolBar extends Toolbar implements View.OnClickListener {
         // rules. Returning true consumes the key.
         if (KeyEvent.KEYCODE_BACK == keyCode) {
             //返回键等同于点击左上角返回按钮
-            findViewById(R.ViewIds.iv_left).performClick();
+            findViewById(R.id.iv_left).performClick();
             return true;
         }
         return super.onKeyDown(keyCode, event);

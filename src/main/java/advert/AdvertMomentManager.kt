@@ -7,7 +7,7 @@ import app.bookcopy.AdConfig2
 import app.advert.AdResult
 import app.page.buffer.PageBuffer
 import log.Logger
-import app.time.ReceiverComponent
+import dagger.hilt.android.scopes.ActivityScoped
 
 import javax.inject.Inject
 
@@ -15,7 +15,7 @@ import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
 
-@ReceiverComponent
+@ActivityScoped
 class AdvertMomentManager @Inject constructor() {
 
     data class StartPosition(val chapterNumber: Int, val pageNumber: Int)

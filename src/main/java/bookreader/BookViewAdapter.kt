@@ -9,7 +9,7 @@ import com.brirevik.android.app.ui.page.book.view.RenderLayerView
 import com.brirevik.android.app.ui.page.book.widget.ReaderCarousel
 import javax.inject.Inject
 import logging.Logger
-import tf.a_2
+import dagger.hilt.android.qualifiers.ApplicationContext
 
 /**
  * 书籍视图适配器
@@ -17,7 +17,7 @@ import tf.a_2
  * 包含当前页面、上一页和下一页三个视图
  */
 class BookViewAdapter @Inject constructor(
-    @a_2 private val context: Context,
+    @ApplicationContext private val context: Context,
     val bookManager: BookManager
 
 ) : ReaderCarousel.CarouselAdapter{

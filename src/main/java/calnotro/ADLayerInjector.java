@@ -2,17 +2,17 @@ package calnotro;
 
 import com.brirevik.android.app.ui.page.book.view.layer.ADLayer;
 
-import subcomponent.MenuSubcomponentModule;
-import component.ComponentDefinition;
-import injector.InjectorFor;
-import entrypoint.GeneratedEntryPoint;
+import dagger.hilt.android.components.ViewComponent;
+import dagger.hilt.InstallIn;
+import dagger.hilt.codegen.OriginatingElement;
+import dagger.hilt.internal.GeneratedEntryPoint;
 
 /**
- * Entry point that lets the component defined by MenuSubcomponentModule fill the injected fields
+ * Entry point that lets the component defined by ViewComponent fill the injected fields
  * of an ADLayer that already exists.
  */
-@ComponentDefinition(MenuSubcomponentModule.class)
-@InjectorFor(topLevelClass=ADLayer.class)
+@InstallIn(ViewComponent.class)
+@OriginatingElement(topLevelClass=ADLayer.class)
 @GeneratedEntryPoint
 public interface ADLayerInjector {
   void inject(ADLayer context);

@@ -2,17 +2,17 @@ package calnotro;
 
 import com.brirevik.android.app.ui.page.book.view.layer.UiLayer;
 
-import subcomponent.MenuSubcomponentModule;
-import component.ComponentDefinition;
-import injector.InjectorFor;
-import entrypoint.GeneratedEntryPoint;
+import dagger.hilt.android.components.ViewComponent;
+import dagger.hilt.InstallIn;
+import dagger.hilt.codegen.OriginatingElement;
+import dagger.hilt.internal.GeneratedEntryPoint;
 
 /**
- * Entry point that lets the component defined by MenuSubcomponentModule fill the injected fields
+ * Entry point that lets the component defined by ViewComponent fill the injected fields
  * of a UiLayer that already exists.
  */
-@ComponentDefinition(MenuSubcomponentModule.class)
-@InjectorFor(topLevelClass=UiLayer.class)
+@InstallIn(ViewComponent.class)
+@OriginatingElement(topLevelClass=UiLayer.class)
 @GeneratedEntryPoint
 public interface UiLayerInjector {
   void inject(UiLayer context);

@@ -7,7 +7,7 @@ import app.reader.setting.ReaderSettings
 import com.brirevik.android.app.ui.page.shorts.manager.ShortManager
 import com.brirevik.android.app.ui.page.shorts.view.ShortRenderLayerView
 import com.brirevik.android.app.ui.page.shorts.widget.ShortCarousel
-import app.time.ApplicationContext
+import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import logging.Logger
 

@@ -1,15 +1,15 @@
 package app.audio2;
 
-import dagger.internal.e_2;
-import dagger.internal.h_2;
-import dagger.internal.v_2;
-import dagger.internal.w_2;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Factory;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
 
 /** 阅读器音频状态管理器的工厂。 */
-@e_2
-@v_2
-@w_2("javax.inject.Singleton")
-public final class ReaderStateProvider implements h_2<AudioStateManager> {
+@DaggerGenerated
+@QualifierMetadata
+@ScopeMetadata("javax.inject.Singleton")
+public final class ReaderStateProvider implements Factory<AudioStateManager> {
     /** 创建阅读器状态提供者。 */
     public static ReaderStateProvider create() { return SingletonHolder.INSTANCE; }
 

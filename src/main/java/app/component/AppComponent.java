@@ -12,7 +12,7 @@ import app.layout.ShortComposer;
 
 import cache2.BookInterceptor;
 
-import if_.e_2;
+import dagger.hilt.InstallIn;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -21,8 +21,8 @@ import org.jetbrains.annotations.NotNull;
  * returned types: getDatabaseHelper yields a ShortComposer and getSyncManager a BookInterceptor.
  * Choose a getter by its return type.
  */
-@if_.b_2
-@e_2(wf.a_2.class)
+@dagger.hilt.EntryPoint
+@InstallIn(dagger.hilt.components.SingletonComponent.class)
 public abstract interface AppComponent {
    @NotNull
    public abstract ShortComposer getDatabaseHelper();

@@ -2,12 +2,12 @@ package app.component;
 
 import app.layout.ShortParamsBuilder;
 
-import if_.e_2;
+import dagger.hilt.InstallIn;
 
 import org.jetbrains.annotations.NotNull;
 
-@if_.b_2
-@e_2(wf.a_2.class)
+@dagger.hilt.EntryPoint
+@InstallIn(dagger.hilt.components.SingletonComponent.class)
 public interface CacheDaoProvider {
    @NotNull
    ShortParamsBuilder getCacheDao();

@@ -4,14 +4,14 @@ import com.brirevik.android.app.data.room.dao.AutoUnlockDao;
 import com.brirevik.android.app.data.room.repository.BookDataSource;
 import com.brirevik.android.app.data.room.repository.ChapterRepository;
 
-import components.RootComponent;
-import inject.ComponentDefinition;
-import inject.DependencyAccess;
+import dagger.hilt.components.SingletonComponent;
+import dagger.hilt.InstallIn;
+import dagger.hilt.EntryPoint;
 
 import org.jetbrains.annotations.NotNull;
 
-@ComponentDefinition(RootComponent.class)
-@DependencyAccess
+@InstallIn(SingletonComponent.class)
+@EntryPoint
 public interface AppComponent {
     @NotNull
     AutoUnlockDao getDao();

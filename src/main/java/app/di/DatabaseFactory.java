@@ -2,16 +2,16 @@ package app.di;
 
 import com.brirevik.android.app.data.room.AppDatabase;
 
-import dagger.internal.e_2;
-import dagger.internal.h_2;
-import dagger.internal.r_2;
-import dagger.internal.v_2;
-import dagger.internal.w_2;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
 
-@e_2
-@v_2
-@w_2("javax.inject.Singleton")
-public final class DatabaseFactory implements h_2<AppDatabase> {
+@DaggerGenerated
+@QualifierMetadata
+@ScopeMetadata("javax.inject.Singleton")
+public final class DatabaseFactory implements Factory<AppDatabase> {
   /**
    * Always returns the one shared factory, created on first access of InstanceHolder.
    */
@@ -20,7 +20,7 @@ public final class DatabaseFactory implements h_2<AppDatabase> {
   }
 
   public static AppDatabase provideDatabase() {
-    return r_2.f(DatabaseModule.INSTANCE.provideDatabase());
+    return Preconditions.checkNotNullFromProvides(DatabaseModule.INSTANCE.provideDatabase());
   }
 
   @Override

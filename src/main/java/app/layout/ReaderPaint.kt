@@ -10,7 +10,7 @@ import com.brirevik.android.app.common.util.ConvertUtils
 import com.brirevik.android.app.common.util.DimensionUtils2
 import com.brirevik.android.app.common.util.ScreenUtils2
 import com.brirevik.android.app.common.util.WindowUtils
-import component.ReaderPaintEntryPoint
+import app.component.DaoProvider
 import javax.inject.Inject
 import javax.inject.Singleton
 import log.Logger
@@ -262,7 +262,7 @@ class ReaderPaint @Inject constructor() {
         val instance: ReaderPaint
             get() = EntryPointHelper.entryPointFromContext(
                 MyApp.getInstance(),
-                ReaderPaintEntryPoint::class.java
+                DaoProvider::class.java
             )
                 .daoProvider()
     }

@@ -1,11 +1,11 @@
 package app.root;
 
-import app.annotation.RootMarker;
-import app.state.AppState;
+import dagger.hilt.internal.aggregatedroot.AggregatedRoot;
+import dagger.hilt.android.HiltAndroidApp;
 
 /**
- * Carries the RootMarker metadata that ties this root to AppState and application.
+ * Carries the AggregatedRoot metadata that ties this root to HiltAndroidApp and application.
  */
-@RootMarker(originatingRoot="com.brirevik.android.app.application.MyApp", originatingRootPackage="com.brirevik.android.app.application", originatingRootSimpleNames="MyApp", root="com.brirevik.android.app.application.MyApp", rootAnnotation=AppState.class, rootPackage="com.brirevik.android.app.application", rootSimpleNames="MyApp")
+@AggregatedRoot(originatingRoot="com.brirevik.android.app.application.MyApp", originatingRootPackage="com.brirevik.android.app.application", originatingRootSimpleNames="MyApp", root="com.brirevik.android.app.application.MyApp", rootAnnotation=HiltAndroidApp.class, rootPackage="com.brirevik.android.app.application", rootSimpleNames="MyApp")
 public class AppRoot{
 }

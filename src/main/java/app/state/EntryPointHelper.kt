@@ -4,30 +4,30 @@ import android.app.Activity
 import android.content.Context
 import android.view.View
 import androidx.fragment.app.Fragment
-import contexts.ApplicationContextProvider
-import lookup.EntryPointLookup
+import dagger.hilt.android.internal.Contexts
+import dagger.hilt.EntryPoints
 
 object EntryPointHelper {
     @JvmStatic
     public fun <T> entryPointFromActivity(activity: Activity, entryPoint: Class<T>): T {
-        return EntryPointLookup.lookup(activity, entryPoint)
+        return EntryPoints.get(activity, entryPoint)
     }
 
     @JvmStatic
     public fun <T> entryPointFromContext(context: Context, entryPoint: Class<T>): T {
         // Looks up through the application context, so the result does not depend on which
         // Activity or View context is passed.
-        return EntryPointLookup.lookup(ApplicationContextProvider.get(context.applicationContext), entryPoint)
+        return EntryPoints.get(Contexts.getApplication(context.applicationContext), entryPoint)
     }
 
     @JvmStatic
     public fun <T> entryPointFromFragment(fragment: Fragment, entryPoint: Class<T>): T {
-        return EntryPointLookup.lookup(fragment, entryPoint)
+        return EntryPoints.get(fragment, entryPoint)
     }
 
     @JvmStatic
     public fun <T> entryPointFromView(view: View, entryPoint: Class<T>): T {
-        return EntryPointLookup.lookup(view, entryPoint)
+        return EntryPoints.get(view, entryPoint)
     }
 
     /**

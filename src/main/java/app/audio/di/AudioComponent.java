@@ -8,15 +8,15 @@ import com.brirevik.android.app.ui.page.audio.manager.ShortAudioSplitTimeManager
 import app.audio.intercept.AudioInterceptor;
 import app.audio.intercept.ShortAudioInterceptor;
 
-import if_.e_2;
+import dagger.hilt.InstallIn;
 
 import org.jetbrains.annotations.NotNull;
 
 /**
  * Entry point exposing the audio managers and interceptors; every getter is declared non-null.
  */
-@if_.b_2
-@e_2(wf.a_2.class)
+@dagger.hilt.EntryPoint
+@InstallIn(dagger.hilt.components.SingletonComponent.class)
 public interface AudioComponent {
 
     @NotNull

@@ -4,8 +4,8 @@ import android.content.Context
 import app.ads.AdPageParams
 import app.ads.PageProgress
 import app.bookcopy.AdConfig2
-import qualifier.ApplicationContext
-import inject.ReceiverComponent
+import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.android.scopes.ActivityScoped
 import log.Logger
 import app.page.buffer.PageBuffer
 import advert.AdvertMomentManager
@@ -19,7 +19,7 @@ import kotlin.math.min
  * Inserts a single ad page (type 3) into the current chapter's page list and keeps the activity's
  * current page index aligned with the change.
  */
-@ReceiverComponent
+@ActivityScoped
 class DynamicPageExecutor @Inject constructor(@ApplicationContext var context: Context, val bookManager: BookManager){
 
     @Inject

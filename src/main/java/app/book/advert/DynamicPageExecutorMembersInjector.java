@@ -6,11 +6,11 @@ import dagger.internal.Provider;
 import dagger.internal.QualifierMetadata;
 
 import advert.AdvertMomentManager;
-import inject.Injector;
+import dagger.MembersInjector;
 
 @DaggerGenerated
 @QualifierMetadata
-public final class DynamicPageExecutorMembersInjector implements Injector<DynamicPageExecutor> {
+public final class DynamicPageExecutorMembersInjector implements MembersInjector<DynamicPageExecutor> {
     public final Provider<AdvertMomentManager> momentManagerProvider;
 
     public DynamicPageExecutorMembersInjector(Provider<AdvertMomentManager> momentManagerProvider) {
@@ -23,7 +23,7 @@ public final class DynamicPageExecutorMembersInjector implements Injector<Dynami
         injectMomentManager(instance, momentManagerProvider.get());
     }
 
-    public static Injector<DynamicPageExecutor> create(Provider<AdvertMomentManager> momentManagerProvider) {
+    public static MembersInjector<DynamicPageExecutor> create(Provider<AdvertMomentManager> momentManagerProvider) {
         return new DynamicPageExecutorMembersInjector(momentManagerProvider);
     }
 

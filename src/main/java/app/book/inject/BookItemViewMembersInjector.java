@@ -7,11 +7,11 @@ import com.brirevik.android.app.ui.page.book.view.vertical.BookItemView;
 import dagger.MembersInjector;
 import dagger.internal.InjectedFieldSignature;
 import dagger.internal.Provider;
-import dagger.internal.e_2;
-import dagger.internal.v_2;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.QualifierMetadata;
 
-@e_2
-@v_2
+@DaggerGenerated
+@QualifierMetadata
 public final class BookItemViewMembersInjector implements MembersInjector<BookItemView> {
 
     public final Provider<BookCanvas> bookCanvasProvider;

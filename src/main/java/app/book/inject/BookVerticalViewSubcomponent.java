@@ -6,7 +6,7 @@ import dagger.hilt.InstallIn;
 import dagger.hilt.codegen.OriginatingElement;
 import dagger.hilt.internal.GeneratedEntryPoint;
 
-@InstallIn(kf.e_2.class)
+@InstallIn(dagger.hilt.android.components.ViewComponent.class)
 @OriginatingElement(topLevelClass = BookVerticalView.class)
 @GeneratedEntryPoint
 public interface BookVerticalViewSubcomponent {

@@ -6,37 +6,37 @@ import com.brirevik.android.app.ui.page.debug.viewmodel.DebugViewModel;
 
 import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
-import gf.h_2;
-import gf.i_2;
+import dagger.Module;
+import dagger.Provides;
 
-import lg.f_2;
+import dagger.multibindings.LazyClassKey;
 
 /**
  * Registers DebugViewModel in Hilt's view-model map under its own class.
  */
-@vf.a_2(topLevelClass = DebugViewModel.class)
+@dagger.hilt.codegen.OriginatingElement(topLevelClass = DebugViewModel.class)
 public final class DebugViewModelModule {
-  @h_2
-  @if_.e_2(kf.b_2.class)
+  @Module
+  @dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
   public static final class KeySetEnabledModule {
     /**
      * The value is always true. Being in the key set marks DebugViewModel as a Hilt view model.
      */
-    @i_2
-    @lg.d_2
-    @f_2(DebugViewModel.class)
+    @Provides
+    @dagger.multibindings.IntoMap
+    @LazyClassKey(DebugViewModel.class)
     @HiltViewModelMap.KeySet
     public static boolean isEnabled() {
       return true;
     }
   }
 
-  @h_2
-  @if_.e_2(kf.f_2.class)
+  @Module
+  @dagger.hilt.InstallIn(dagger.hilt.android.components.ViewModelComponent.class)
   public abstract static class ViewModelBindingModule {
-    @gf.a_2
-    @lg.d_2
-    @f_2(DebugViewModel.class)
+    @dagger.Binds
+    @dagger.multibindings.IntoMap
+    @LazyClassKey(DebugViewModel.class)
     @HiltViewModelMap
     public abstract ViewModel bindViewModel(DebugViewModel viewModel);
   }

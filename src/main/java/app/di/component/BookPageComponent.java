@@ -13,7 +13,7 @@ import com.brirevik.android.app.ui.page.widget.WebViewPreloader;
 
 import deeplink.DeepLinkBookOpener;
 
-import if_.e_2;
+import dagger.hilt.InstallIn;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -22,8 +22,8 @@ import org.jetbrains.annotations.NotNull;
  * DeepLinkBookOpener, getBookWorkManager a ChapterCacheWorker and getReaderManager a PageComposer.
  * Every getter is declared non-null.
  */
-@if_.b_2
-@e_2(wf.a_2.class)
+@dagger.hilt.EntryPoint
+@InstallIn(dagger.hilt.components.SingletonComponent.class)
 public interface BookPageComponent {
     @NotNull
     DeepLinkBookOpener getPlayerManager();

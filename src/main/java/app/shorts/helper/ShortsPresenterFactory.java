@@ -5,12 +5,12 @@ import com.brirevik.android.app.ui.page.shorts.manager.ShortManager;
 import dagger.internal.Factory;
 import dagger.internal.Provider;
 import dagger.internal.ScopeMetadata;
-import dagger.internal.e_2;
-import dagger.internal.v_2;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.QualifierMetadata;
 
-@e_2
+@DaggerGenerated
 @ScopeMetadata("javax.inject.Singleton")
-@v_2
+@QualifierMetadata
 public final class ShortsPresenterFactory implements Factory<ShortNavigationHelper> {
 
     public final Provider<ShortManager> managerProvider;

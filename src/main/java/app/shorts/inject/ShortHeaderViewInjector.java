@@ -2,15 +2,15 @@ package app.shorts.inject;
 
 import com.brirevik.android.app.ui.page.shorts.view.ShortHeaderView;
 
-import component.ComponentDefinition;
+import dagger.hilt.InstallIn;
 
-import components.MenuSubcomponentModule;
+import dagger.hilt.android.components.ViewComponent;
 
-import origin.InjectorFor;
+import dagger.hilt.codegen.OriginatingElement;
 
-@ComponentDefinition(MenuSubcomponentModule.class)
-@InjectorFor(topLevelClass = ShortHeaderView.class)
-@xf.e_2
+@InstallIn(ViewComponent.class)
+@OriginatingElement(topLevelClass = ShortHeaderView.class)
+@dagger.hilt.internal.GeneratedEntryPoint
 public interface ShortHeaderViewInjector {
 
     void injectHeaderView(ShortHeaderView shortHeaderView);

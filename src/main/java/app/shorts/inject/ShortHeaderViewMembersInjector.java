@@ -5,14 +5,14 @@ import com.brirevik.android.app.ui.page.shorts.view.ShortHeaderView;
 
 import dagger.internal.InjectedFieldSignature;
 import dagger.internal.Provider;
-import dagger.internal.e_2;
-import dagger.internal.v_2;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.QualifierMetadata;
 
-import gf.g;
+import dagger.MembersInjector;
 
-@e_2
-@v_2
-public final class ShortHeaderViewMembersInjector implements g<ShortHeaderView> {
+@DaggerGenerated
+@QualifierMetadata
+public final class ShortHeaderViewMembersInjector implements MembersInjector<ShortHeaderView> {
     
     public final Provider<ShortManager> managerProvider;
 
@@ -20,7 +20,7 @@ public final class ShortHeaderViewMembersInjector implements g<ShortHeaderView> 
         this.managerProvider = managerProvider;
     }
 
-    public static g<ShortHeaderView> create(Provider<ShortManager> managerProvider) {
+    public static MembersInjector<ShortHeaderView> create(Provider<ShortManager> managerProvider) {
         return new ShortHeaderViewMembersInjector(managerProvider);
     }
 

@@ -5,16 +5,16 @@ import com.brirevik.android.app.ui.page.shorts.view.ShortView;
 
 import dagger.internal.InjectedFieldSignature;
 import dagger.internal.Provider;
-import dagger.internal.e_2;
-import dagger.internal.v_2;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.QualifierMetadata;
 
-import gf.g;
+import dagger.MembersInjector;
 
 import shortview.ShortViewAdapter;
 
-@e_2
-@v_2
-public final class ShortViewMembersInjector implements g<ShortView> {
+@DaggerGenerated
+@QualifierMetadata
+public final class ShortViewMembersInjector implements MembersInjector<ShortView> {
     public final Provider<ShortManager> managerProvider;
     public final Provider<ShortViewAdapter> adapterProvider;
 
@@ -24,7 +24,7 @@ public final class ShortViewMembersInjector implements g<ShortView> {
         this.adapterProvider = adapterProvider;
     }
 
-    public static g<ShortView> create(Provider<ShortManager> managerProvider, Provider<ShortViewAdapter> adapterProvider) {
+    public static MembersInjector<ShortView> create(Provider<ShortManager> managerProvider, Provider<ShortViewAdapter> adapterProvider) {
         return new ShortViewMembersInjector(managerProvider, adapterProvider);
     }
 

@@ -6,14 +6,14 @@ import com.brirevik.android.app.ui.page.splash.viewmodel.SplashViewModel;
 
 import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
-@vf.a_2(topLevelClass = SplashViewModel.class)
+@dagger.hilt.codegen.OriginatingElement(topLevelClass = SplashViewModel.class)
 public final class SplashViewModelModule {
-  @gf.h_2
-  @if_.e_2(kf.b_2.class)
+  @dagger.Module
+  @dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
   public static final class SplashEnabledModule {
-    @gf.i_2
-    @lg.d_2
-    @lg.f_2(SplashViewModel.class)
+    @dagger.Provides
+    @dagger.multibindings.IntoMap
+    @dagger.multibindings.LazyClassKey(SplashViewModel.class)
     @HiltViewModelMap.KeySet
     public static boolean provide() {
       // Always true; it only adds this view model's key to the key set.
@@ -21,15 +21,15 @@ public final class SplashViewModelModule {
     }
   }
 
-  @gf.h_2
-  @if_.e_2(kf.f_2.class)
+  @dagger.Module
+  @dagger.hilt.InstallIn(dagger.hilt.android.components.ViewModelComponent.class)
   public abstract static class SplashViewModelBinding {
     /**
      * Binds the concrete view model into the HiltViewModelMap under its class key.
      */
-    @gf.a_2
-    @lg.d_2
-    @lg.f_2(SplashViewModel.class)
+    @dagger.Binds
+    @dagger.multibindings.IntoMap
+    @dagger.multibindings.LazyClassKey(SplashViewModel.class)
     @HiltViewModelMap
     public abstract ViewModel binds(SplashViewModel vm);
   }

@@ -236,7 +236,7 @@ public final class DaggerApplicationComponent {
     public static final class Builder {
         public app.time.AppModule appModule;
 
-        public rf.c_2 applicationContextModule;
+        public dagger.hilt.android.internal.modules.ApplicationContextModule applicationContextModule;
 
         public Builder() {}
 
@@ -252,7 +252,7 @@ public final class DaggerApplicationComponent {
          * Rejects null at the call. Leaving it unset is caught only in build().
          */
         public Builder applicationContextModule(
-                rf.c_2 applicationContextModule) {
+                dagger.hilt.android.internal.modules.ApplicationContextModule applicationContextModule) {
             this.applicationContextModule = Preconditions.checkNotNull(applicationContextModule);
             return this;
         }
@@ -261,11 +261,11 @@ public final class DaggerApplicationComponent {
          * Throws IllegalStateException if applicationContextModule was never set. appModule alone
          * has a fallback: a no-argument AppModule is created when the caller did not supply one.
          */
-        public MyApp_HiltComponents.SingletonC build() {
+        public HiltComponents.SingletonC build() {
             if (appModule == null) {
                 this.appModule = new app.time.AppModule();
             }
-            Preconditions.checkBuilderRequirement(applicationContextModule, rf.c_2.class);
+            Preconditions.checkBuilderRequirement(applicationContextModule, dagger.hilt.android.internal.modules.ApplicationContextModule.class);
             // Every build() returns an independent graph. Two calls give two sets of scoped
             // singletons that share nothing.
             return new SingletonCImpl(appModule, applicationContextModule);
@@ -276,7 +276,7 @@ public final class DaggerApplicationComponent {
      * Builds one retained component. a() must be called with a non-null SavedStateHandleHolder
      * before build().
      */
-    public static final class ActivityRetainedCBuilder implements MyApp_HiltComponents.ActivityRetainedC.Builder {
+    public static final class ActivityRetainedCBuilder implements HiltComponents.ActivityRetainedC.Builder {
         public final SingletonCImpl singletonCImpl;
 
         public dagger.hilt.android.internal.managers.SavedStateHandleHolder savedStateHandleHolder;
@@ -293,7 +293,7 @@ public final class DaggerApplicationComponent {
         }
 
         @Override
-        public MyApp_HiltComponents.ActivityRetainedC build() {
+        public HiltComponents.ActivityRetainedC build() {
             // Throws IllegalStateException when a() was skipped.
             Preconditions.checkBuilderRequirement(savedStateHandleHolder, dagger.hilt.android.internal.managers.SavedStateHandleHolder.class);
             return new ActivityRetainedCImpl(singletonCImpl, savedStateHandleHolder);
@@ -304,7 +304,7 @@ public final class DaggerApplicationComponent {
      * Children built here keep the singleton and retained components they came from, so all
      * activities under one retained component share its lifecycle.
      */
-    public static final class ActivityCBuilder implements MyApp_HiltComponents.ActivityC.Builder {
+    public static final class ActivityCBuilder implements HiltComponents.ActivityC.Builder {
         public final SingletonCImpl singletonCImpl;
 
         public final ActivityRetainedCImpl activityRetainedCImpl;
@@ -324,7 +324,7 @@ public final class DaggerApplicationComponent {
         }
 
         @Override
-        public MyApp_HiltComponents.ActivityC build() {
+        public HiltComponents.ActivityC build() {
             // Throws IllegalStateException if no activity was supplied.
             Preconditions.checkBuilderRequirement(activity, Activity.class);
             return new ActivityCImpl(singletonCImpl, activityRetainedCImpl, activity);
@@ -334,7 +334,7 @@ public final class DaggerApplicationComponent {
     /**
      * Builds one fragment component under a given activity component. a() must be called first.
      */
-    public static final class FragmentCBuilder implements MyApp_HiltComponents.FragmentC.Builder {
+    public static final class FragmentCBuilder implements HiltComponents.FragmentC.Builder {
         public final SingletonCImpl singletonCImpl;
 
         public final ActivityRetainedCImpl activityRetainedCImpl;
@@ -357,7 +357,7 @@ public final class DaggerApplicationComponent {
         }
 
         @Override
-        public MyApp_HiltComponents.FragmentC build() {
+        public HiltComponents.FragmentC build() {
             // Throws IllegalStateException if no fragment was supplied.
             Preconditions.checkBuilderRequirement(fragment, Fragment.class);
             return new FragmentCImpl(singletonCImpl, activityRetainedCImpl, activityCImpl, fragment);
@@ -368,7 +368,7 @@ public final class DaggerApplicationComponent {
      * For views inside a fragment. It carries the fragment component as well as the activity
      * chain.
      */
-    public static final class ViewWithFragmentCBuilder implements MyApp_HiltComponents.ViewWithFragmentC.Builder {
+    public static final class ViewWithFragmentCBuilder implements HiltComponents.ViewWithFragmentC.Builder {
         public final SingletonCImpl singletonCImpl;
 
         public final ActivityRetainedCImpl activityRetainedCImpl;
@@ -395,7 +395,7 @@ public final class DaggerApplicationComponent {
         }
 
         @Override
-        public MyApp_HiltComponents.ViewWithFragmentC build() {
+        public HiltComponents.ViewWithFragmentC build() {
             Preconditions.checkBuilderRequirement(view, View.class);
             return new ViewWithFragmentCImpl(singletonCImpl, activityRetainedCImpl, activityCImpl,
                     fragmentCImpl, view);
@@ -406,7 +406,7 @@ public final class DaggerApplicationComponent {
      * For views attached directly to an activity. Unlike ViewWithFragmentCBuilder, it carries no
      * fragment component.
      */
-    public static final class ViewCBuilder implements MyApp_HiltComponents.ViewC.Builder {
+    public static final class ViewCBuilder implements HiltComponents.ViewC.Builder {
         public final SingletonCImpl singletonCImpl;
 
         public final ActivityRetainedCImpl activityRetainedCImpl;
@@ -429,7 +429,7 @@ public final class DaggerApplicationComponent {
         }
 
         @Override
-        public MyApp_HiltComponents.ViewC build() {
+        public HiltComponents.ViewC build() {
             // Throws IllegalStateException if no view was supplied.
             Preconditions.checkBuilderRequirement(view, View.class);
             return new ViewCImpl(singletonCImpl, activityRetainedCImpl, activityCImpl, view);
@@ -440,14 +440,14 @@ public final class DaggerApplicationComponent {
      * Needs both a SavedStateHandle and a lifecycle value. build() fails if either is missing, and
      * each build() yields a new ViewModelCImpl.
      */
-    public static final class ViewModelCBuilder implements MyApp_HiltComponents.ViewModelC.Builder {
+    public static final class ViewModelCBuilder implements HiltComponents.ViewModelC.Builder {
         public final SingletonCImpl singletonCImpl;
 
         public final ActivityRetainedCImpl activityRetainedCImpl;
 
         public SavedStateHandle savedStateHandle;
 
-        public jf.i_2 viewModelLifecycle;
+        public dagger.hilt.android.ViewModelLifecycle viewModelLifecycle;
 
         public ViewModelCBuilder(SingletonCImpl singletonCImpl,
                 ActivityRetainedCImpl activityRetainedCImpl) {
@@ -466,17 +466,17 @@ public final class DaggerApplicationComponent {
         }
 
         @Override
-        public ViewModelCBuilder a(jf.i_2 viewModelLifecycle) {
+        public ViewModelCBuilder a(dagger.hilt.android.ViewModelLifecycle viewModelLifecycle) {
             this.viewModelLifecycle = Preconditions.checkNotNull(viewModelLifecycle);
             return this;
         }
 
         @Override
-        public MyApp_HiltComponents.ViewModelC build() {
+        public HiltComponents.ViewModelC build() {
             // Throws IllegalStateException if b() was never called.
             Preconditions.checkBuilderRequirement(savedStateHandle, SavedStateHandle.class);
             // Throws IllegalStateException if a() was never called.
-            Preconditions.checkBuilderRequirement(viewModelLifecycle, jf.i_2.class);
+            Preconditions.checkBuilderRequirement(viewModelLifecycle, dagger.hilt.android.ViewModelLifecycle.class);
             return new ViewModelCImpl(singletonCImpl, activityRetainedCImpl, savedStateHandle, viewModelLifecycle);
         }
     }
@@ -484,7 +484,7 @@ public final class DaggerApplicationComponent {
     /**
      * Services get only the singleton parent.
      */
-    public static final class ServiceCBuilder implements MyApp_HiltComponents.ServiceC.Builder {
+    public static final class ServiceCBuilder implements HiltComponents.ServiceC.Builder {
         public final SingletonCImpl singletonCImpl;
 
         public Service service;
@@ -500,7 +500,7 @@ public final class DaggerApplicationComponent {
         }
 
         @Override
-        public MyApp_HiltComponents.ServiceC build() {
+        public HiltComponents.ServiceC build() {
             // Throws IllegalStateException if no service was supplied.
             Preconditions.checkBuilderRequirement(service, Service.class);
             return new ServiceCImpl(singletonCImpl, service);
@@ -511,7 +511,7 @@ public final class DaggerApplicationComponent {
      * Keeps references to its ancestors only. The View passed in is not stored, and this component
      * declares no bindings of its own.
      */
-    public static final class ViewWithFragmentCImpl extends MyApp_HiltComponents.ViewWithFragmentC {
+    public static final class ViewWithFragmentCImpl extends HiltComponents.ViewWithFragmentC {
         public final SingletonCImpl singletonCImpl;
 
         public final ActivityRetainedCImpl activityRetainedCImpl;
@@ -540,7 +540,7 @@ public final class DaggerApplicationComponent {
      * Fragment-level component. Every inject method below has an empty body, so calling it leaves
      * the fragment's fields untouched. The Fragment passed to the constructor is not stored.
      */
-    public static final class FragmentCImpl extends MyApp_HiltComponents.FragmentC {
+    public static final class FragmentCImpl extends HiltComponents.FragmentC {
         public final SingletonCImpl singletonCImpl;
 
         public final ActivityRetainedCImpl activityRetainedCImpl;
@@ -654,7 +654,7 @@ public final class DaggerApplicationComponent {
          * component.
          */
         @Override
-        public nf.g viewWithFragmentComponentBuilder() {
+        public dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder viewWithFragmentComponentBuilder() {
             return new ViewWithFragmentCBuilder(singletonCImpl, activityRetainedCImpl, activityCImpl, fragmentCImpl);
         }
 
@@ -674,7 +674,7 @@ public final class DaggerApplicationComponent {
      * one ReaderPageProvider, while a view injected through another ViewCBuilder.build() gets its
      * own.
      */
-    public static final class ViewCImpl extends MyApp_HiltComponents.ViewC {
+    public static final class ViewCImpl extends HiltComponents.ViewC {
         public final SingletonCImpl singletonCImpl;
 
         public final ActivityRetainedCImpl activityRetainedCImpl;
@@ -1112,7 +1112,7 @@ public final class DaggerApplicationComponent {
      * The plain methods (bookGuideManager(), activityNavigator() and the others like them) build a
      * new object on every call.
      */
-    public static final class ActivityCImpl extends MyApp_HiltComponents.ActivityC {
+    public static final class ActivityCImpl extends HiltComponents.ActivityC {
         public final SingletonCImpl singletonCImpl;
 
         public final ActivityRetainedCImpl activityRetainedCImpl;
@@ -1708,7 +1708,7 @@ public final class DaggerApplicationComponent {
          * Each call creates a new ViewCBuilder tied to this activity's component chain.
          */
         @Override
-        public nf.e_2 viewComponentBuilder() {
+        public dagger.hilt.android.internal.builders.ViewComponentBuilder viewComponentBuilder() {
             return new ViewCBuilder(singletonCImpl, activityRetainedCImpl, activityCImpl);
         }
 
@@ -1717,7 +1717,7 @@ public final class DaggerApplicationComponent {
          * under this activity.
          */
         @Override
-        public nf.c_2 fragmentComponentBuilder() {
+        public dagger.hilt.android.internal.builders.FragmentComponentBuilder fragmentComponentBuilder() {
             return new FragmentCBuilder(singletonCImpl, activityRetainedCImpl, activityCImpl);
         }
 
@@ -1725,7 +1725,7 @@ public final class DaggerApplicationComponent {
          * Each call returns a new builder; nothing is reused between ViewModel requests.
          */
         @Override
-        public nf.f_2 getViewModelComponentBuilder() {
+        public dagger.hilt.android.internal.builders.ViewModelComponentBuilder getViewModelComponentBuilder() {
             return new ViewModelCBuilder(singletonCImpl, activityRetainedCImpl);
         }
 
@@ -1848,7 +1848,7 @@ public final class DaggerApplicationComponent {
      * Built fresh for each ViewModelCBuilder.build(). All ViewModels created through one instance
      * share the savedStateHandle it was built with.
      */
-    public static final class ViewModelCImpl extends MyApp_HiltComponents.ViewModelC {
+    public static final class ViewModelCImpl extends HiltComponents.ViewModelC {
         public final SingletonCImpl singletonCImpl;
 
         public final ActivityRetainedCImpl activityRetainedCImpl;
@@ -1959,7 +1959,7 @@ public final class DaggerApplicationComponent {
 
         public ViewModelCImpl(SingletonCImpl singletonCImpl,
                 ActivityRetainedCImpl activityRetainedCImpl, SavedStateHandle savedStateHandleParam,
-                jf.i_2 viewModelLifecycleParam) {
+                dagger.hilt.android.ViewModelLifecycle viewModelLifecycleParam) {
             this.singletonCImpl = singletonCImpl;
             this.activityRetainedCImpl = activityRetainedCImpl;
             this.savedStateHandle = savedStateHandleParam;
@@ -1981,7 +1981,7 @@ public final class DaggerApplicationComponent {
 
         @SuppressWarnings("unchecked")
         public final void initialize(final SavedStateHandle savedStateHandleParam,
-                final jf.i_2 viewModelLifecycleParam) {
+                final dagger.hilt.android.ViewModelLifecycle viewModelLifecycleParam) {
             // None of these providers is wrapped in DoubleCheck. Every get() constructs a new
             // ViewModel, and reuse of one instance has to come from the caller keeping the result.
             this.aboutUsViewModel = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 0);
@@ -2013,7 +2013,7 @@ public final class DaggerApplicationComponent {
 
         @SuppressWarnings("unchecked")
         public final void initialize2(final SavedStateHandle savedStateHandleParam,
-                final jf.i_2 viewModelLifecycleParam) {
+                final dagger.hilt.android.ViewModelLifecycle viewModelLifecycleParam) {
             this.nodeStyleSevenLabelViewModel = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 25);
             this.offlineDownloadViewModel = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 26);
             this.receivedInfoViewModel = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 27);
@@ -2146,7 +2146,7 @@ public final class DaggerApplicationComponent {
                     case 2: // AudioBookViewModel
                     // No SavedStateHandle is passed. The constructor argument is derived from
                     // applicationContextModule, the same for every AudioBookViewModel.
-                    return (T) new AudioBookViewModel(rf.d_2.c(singletonCImpl.applicationContextModule));
+                    return (T) new AudioBookViewModel(dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonCImpl.applicationContextModule));
 
                     case 3: // BookDetailViewModel
                     // Gets a new ReaderWorker of its own, not the one held by ReaderWorkerFactory.
@@ -2251,10 +2251,10 @@ public final class DaggerApplicationComponent {
                     return (T) new SettingViewModel(viewModelCImpl.savedStateHandle);
 
                     case 35: // ShortAudioSceneViewModel
-                    return (T) new ShortAudioSceneViewModel(rf.d_2.c(singletonCImpl.applicationContextModule));
+                    return (T) new ShortAudioSceneViewModel(dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonCImpl.applicationContextModule));
 
                     case 36: // ShortAudioViewModel
-                    return (T) new ShortAudioViewModel(rf.d_2.c(singletonCImpl.applicationContextModule));
+                    return (T) new ShortAudioViewModel(dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonCImpl.applicationContextModule));
 
                     case 37: // ShortDirViewModel
                     return (T) new ShortDirViewModel(viewModelCImpl.savedStateHandle);
@@ -2306,12 +2306,12 @@ public final class DaggerApplicationComponent {
      * Keeps only the singleton parent and the lifecycle provider. The SavedStateHandleHolder
      * passed to the constructor is not stored.
      */
-    public static final class ActivityRetainedCImpl extends MyApp_HiltComponents.ActivityRetainedC {
+    public static final class ActivityRetainedCImpl extends HiltComponents.ActivityRetainedC {
         public final SingletonCImpl singletonCImpl;
 
         public final ActivityRetainedCImpl activityRetainedCImpl = this;
 
-        public dagger.internal.Provider<jf.a_2> activityRetainedLifecycleProvider;
+        public dagger.internal.Provider<dagger.hilt.android.ActivityRetainedLifecycle> activityRetainedLifecycleProvider;
 
         public ActivityRetainedCImpl(SingletonCImpl singletonCImpl,
                 dagger.hilt.android.internal.managers.SavedStateHandleHolder savedStateHandleHolderParam) {
@@ -2333,7 +2333,7 @@ public final class DaggerApplicationComponent {
          * Returns the cached lifecycle, the same object on every call for this retained component.
          */
         @Override
-        public jf.a_2 getActivityRetainedLifecycle() {
+        public dagger.hilt.android.ActivityRetainedLifecycle getActivityRetainedLifecycle() {
             return activityRetainedLifecycleProvider.get();
         }
 
@@ -2342,7 +2342,7 @@ public final class DaggerApplicationComponent {
          * this retained component.
          */
         @Override
-        public nf.a_2 activityComponentBuilder() {
+        public dagger.hilt.android.internal.builders.ActivityComponentBuilder activityComponentBuilder() {
             return new ActivityCBuilder(singletonCImpl, activityRetainedCImpl);
         }
 
@@ -2379,7 +2379,7 @@ public final class DaggerApplicationComponent {
      * bindings; no activity or retained objects are reachable. The Service passed in is not
      * stored.
      */
-    public static final class ServiceCImpl extends MyApp_HiltComponents.ServiceC {
+    public static final class ServiceCImpl extends HiltComponents.ServiceC {
         public final SingletonCImpl singletonCImpl;
 
         public final ServiceCImpl serviceCImpl = this;
@@ -2425,8 +2425,8 @@ public final class DaggerApplicationComponent {
      * exists once per SingletonCImpl and is created on its first get(), not when the component is
      * built.
      */
-    public static final class SingletonCImpl extends MyApp_HiltComponents.SingletonC {
-        public final rf.c_2 applicationContextModule;
+    public static final class SingletonCImpl extends HiltComponents.SingletonC {
+        public final dagger.hilt.android.internal.modules.ApplicationContextModule applicationContextModule;
 
         public final app.time.AppModule appModule;
 
@@ -2536,7 +2536,7 @@ public final class DaggerApplicationComponent {
          * constructor returns.
          */
         public SingletonCImpl(app.time.AppModule appModuleParam,
-                rf.c_2 applicationContextModuleParam) {
+                dagger.hilt.android.internal.modules.ApplicationContextModule applicationContextModuleParam) {
             this.applicationContextModule = applicationContextModuleParam;
             this.appModule = appModuleParam;
             // Both halves only install providers and build no bound object. Splitting the work
@@ -2618,7 +2618,7 @@ public final class DaggerApplicationComponent {
          * A new builder on every call, so each retained component is separate.
          */
         @Override
-        public nf.b_2 retainedComponentBuilder() {
+        public dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder retainedComponentBuilder() {
             return new ActivityRetainedCBuilder(singletonCImpl);
         }
 
@@ -2626,12 +2626,12 @@ public final class DaggerApplicationComponent {
          * Unscoped: AppModule is asked for a ConnectivityManager on every call.
          */
         public ConnectivityManager connectivityManager() {
-            return app.time.AppModule_ProvideConnectivityManagerFactory.provideConnectivityManager(appModule, rf.e_2.c(applicationContextModule));
+            return app.time.AppModule_ProvideConnectivityManagerFactory.provideConnectivityManager(appModule, dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule));
         }
 
         @SuppressWarnings("unchecked")
         public final void initialize(final app.time.AppModule appModuleParam,
-                final rf.c_2 applicationContextModuleParam) {
+                final dagger.hilt.android.internal.modules.ApplicationContextModule applicationContextModuleParam) {
             // Fields are assigned in dependency order, not id order: appDatabase (id 3) comes
             // before bookDao (2), which comes before bookRepository (1). SwitchingProvider reads
             // these fields only inside get(), so a field only has to be assigned before the first
@@ -2670,7 +2670,7 @@ public final class DaggerApplicationComponent {
 
         @SuppressWarnings("unchecked")
         public final void initialize2(final app.time.AppModule appModuleParam,
-                final rf.c_2 applicationContextModuleParam) {
+                final dagger.hilt.android.internal.modules.ApplicationContextModule applicationContextModuleParam) {
             this.readerStatistics = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 25));
             // bookManager (27) is assigned before readerWorkerFactory (26) because the factory's
             // provider calls readerWorker(), and readerWorker() reads bookManager.
@@ -2740,7 +2740,7 @@ public final class DaggerApplicationComponent {
          * Each call returns a new ServiceCBuilder, giving each service its own ServiceCImpl.
          */
         @Override
-        public nf.d_2 serviceComponentBuilder() {
+        public dagger.hilt.android.internal.builders.ServiceComponentBuilder serviceComponentBuilder() {
             return new ServiceCBuilder(singletonCImpl);
         }
 
@@ -2814,7 +2814,7 @@ public final class DaggerApplicationComponent {
          */
         @CanIgnoreReturnValue
         public final MyApp injectMyApp2(MyApp instance) {
-            MyApp_MembersInjector.injectInitializer(instance, this.initializer.get());
+            MyAppMembersInjector.injectInitializer(instance, this.initializer.get());
             return instance;
         }
 
@@ -3049,7 +3049,7 @@ public final class DaggerApplicationComponent {
                     case 17: // AudioPlayer
                     // Built from applicationContextModule and cached, so one player exists per
                     // SingletonCImpl.
-                    return (T) com.brirevik.android.app.ui.page.audio.AudioModule_ProvideAudioPlayerFactory.provideAudioPlayer(rf.e_2.c(singletonCImpl.applicationContextModule));
+                    return (T) com.brirevik.android.app.ui.page.audio.AudioModule_ProvideAudioPlayerFactory.provideAudioPlayer(dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule));
 
                     case 18: // PlayerConfig
                     return (T) new player.PlayerConfig();

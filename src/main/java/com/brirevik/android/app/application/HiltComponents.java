@@ -1,5 +1,9 @@
 package com.brirevik.android.app.application;
 
+import dagger.hilt.android.components.ViewComponent;
+
+import dagger.hilt.android.components.ViewModelComponent;
+
 import com.brirevik.android.app.ui.page.audio.dialog.ShortAudioRecommendFragmentComponent;
 import com.brirevik.android.app.ui.page.audio.dialog.ShortAudioDirFragmentComponent;
 import com.brirevik.android.app.ui.page.audio.ShortAudioBookActivityComponent;
@@ -32,8 +36,6 @@ import dagger.hilt.android.components.ActivityComponent;
 import dagger.hilt.android.components.ActivityRetainedComponent;
 import dagger.hilt.android.components.FragmentComponent;
 import dagger.hilt.android.components.ServiceComponent;
-import com.brirevik.android.app.application.ViewComponent;
-import com.brirevik.android.app.application.ViewModelComponent;
 import dagger.hilt.android.components.ViewWithFragmentComponent;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.flags.HiltWrapper_FragmentGetContextFix_FragmentGetContextFixModule;
@@ -43,7 +45,7 @@ import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
 import dagger.hilt.android.internal.builders.ServiceComponentBuilder;
 import dagger.hilt.android.internal.builders.ViewComponentBuilder;
 import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
-import hilt.componentbuilder.ViewWithFragmentComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder;
 import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 import dagger.hilt.android.internal.modules.ApplicationContextModule;
@@ -209,7 +211,7 @@ public final class HiltComponents {
      * only be injected if its injector or component interface is listed below.
      */
     @Subcomponent(modules = {HiltWrapper_ActivityModule.class,
-            dagger.hilt.android.internal.lifecycle.HiltWrapper_DefaultViewModelFactories_ActivityModule.class,
+            dagger.hilt.android.internal.lifecycle.HiltWrapper_DefaultViewModelFactories_RetainedActivityModule.class,
             FragmentCBuilderModule.class, ViewCBuilderModule.class})
     @ActivityScoped
     public abstract static class ActivityC implements
@@ -273,7 +275,7 @@ public final class HiltComponents {
             com.brirevik.android.app.ui.page.account.GenerateAccountViewModelModule.ActivityRetainedModule.class,
             com.brirevik.android.app.ui.page.web.viewmodel.H5ViewModelModule.ActivityRetainedModule.class,
             dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_LifecycleModule.class,
-            dagger.hilt.android.internal.managers.HiltWrapper_SavedStateHandleModule.class,
+            dagger.hilt.android.internal.managers.HiltWrapper_ActivitySavedStateHandleModule.class,
             app.splash.di.HotStartSplashViewModelModule.ActivityRetainedModule.class,
             InboxViewModelModules.ActivityRetainedModule.class,
             com.brirevik.android.app.ui.page.me.inbox.InteractiveMessagesViewModelModule.ActivityRetainedModule.class,

@@ -22,7 +22,7 @@ public abstract class Hilt_MyApp extends Application implements GeneratedCompone
           new ComponentSupplier() {
             @Override
             public Object get() {
-              return DaggerAppComponent.builder()
+              return DaggerApplicationComponent.builder()
                   .applicationContextModule(new ApplicationContextModule(Hilt_MyApp.this))
                   .build();
             }

@@ -14,14 +14,14 @@ import com.brirevik.android.app.ui.page.base.lifecycle.BaseLifecycleObserver
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper
 import javax.inject.Inject
 import l8.Logger
-import tf.ApplicationContext
-import uf.ReceiverComponent
+import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.android.scopes.ActivityScoped
 
 /**
  * Watches the network while its lifecycle owner is created and stops on destroy. Each change may
  * clear the DNS cache.
  */
-@ReceiverComponent
+@ActivityScoped
 class MainReceiverObserver @Inject constructor(
     @ApplicationContext val context: Context,
     private var connectivityManager: ConnectivityManager

@@ -18,7 +18,7 @@ import com.brirevik.android.app.data.room.entity.Behavior
 import com.brirevik.android.app.data.room.repository.BehaviorDataSource
 import app.common.constant.GlobalConstant
 import app.di.component.BookPageComponent
-import inject.entryPointFromContext
+import app.state.entryPointFromContext
 import java.util.Locale
 import javax.inject.Inject
 import javax.inject.Singleton

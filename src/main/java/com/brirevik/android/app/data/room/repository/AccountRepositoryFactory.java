@@ -5,12 +5,12 @@ import com.brirevik.android.app.data.room.dao.BehaviorDao;
 import dagger.internal.Factory;
 import dagger.internal.Provider;
 import dagger.internal.ScopeMetadata;
-import dagger.internal.e_2;
-import dagger.internal.v_2;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.QualifierMetadata;
 
 @ScopeMetadata("javax.inject.Singleton")
-@e_2
-@v_2
+@DaggerGenerated
+@QualifierMetadata
 public final class AccountRepositoryFactory implements Factory<BehaviorDataSource> {
   public final Provider<BehaviorDao> daoProvider;
 

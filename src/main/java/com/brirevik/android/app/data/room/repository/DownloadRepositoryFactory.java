@@ -5,15 +5,15 @@ import com.brirevik.android.app.data.room.dao.ChapterExposureDao;
 import dagger.internal.Factory;
 import dagger.internal.Provider;
 import dagger.internal.ScopeMetadata;
-import dagger.internal.e_2;
-import dagger.internal.v_2;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.QualifierMetadata;
 
 /**
  * Chapter Exposure Data Source Dagger Factory.
  */
 @ScopeMetadata("javax.inject.Singleton")
-@e_2
-@v_2
+@DaggerGenerated
+@QualifierMetadata
 public final class DownloadRepositoryFactory implements Factory<ChapterExposureSource> {
   public final Provider<ChapterExposureDao> daoProvider;
 

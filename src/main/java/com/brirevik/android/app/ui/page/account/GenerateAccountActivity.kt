@@ -13,7 +13,7 @@ import com.brirevik.android.app.databinding.ActivityGenerateAccountBinding
 import com.brirevik.android.app.ui.page.account.dialog.DeleteAccountDialog
 import com.brirevik.android.app.ui.page.base.BaseActivity
 import com.brirevik.android.app.ui.page.login.LoginActivity
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
 class GenerateAccountActivity : BaseActivity<ActivityGenerateAccountBinding,

@@ -1,14 +1,14 @@
 package com.brirevik.android.app.ui.page.account;
 
-import kf.a_2;
+import dagger.hilt.android.components.ActivityComponent;
 
 /**
  * Member-injection entry point. Hilt_GenerateAccountActivity.inject casts the activity component
  * to this type.
  */
-@if_.e_2(a_2.class)
-@vf.a_2(topLevelClass = GenerateAccountActivity.class)
-@xf.e_2
+@dagger.hilt.InstallIn(ActivityComponent.class)
+@dagger.hilt.codegen.OriginatingElement(topLevelClass = GenerateAccountActivity.class)
+@dagger.hilt.internal.GeneratedEntryPoint
 public interface GenerateAccountActivityComponent {
     void inject(GenerateAccountActivity owner);
 }

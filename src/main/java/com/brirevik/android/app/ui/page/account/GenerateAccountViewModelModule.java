@@ -4,20 +4,20 @@ import androidx.lifecycle.ViewModel;
 
 import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
-import gf.i_2;
+import dagger.Provides;
 
-@vf.a_2(topLevelClass = GenerateAccountViewModel.class)
+@dagger.hilt.codegen.OriginatingElement(topLevelClass = GenerateAccountViewModel.class)
 public final class GenerateAccountViewModelModule {
 
     /**
      * Binds GenerateAccountViewModel into the view model map under its class key.
      */
-    @gf.h_2
-    @if_.e_2(kf.f_2.class)
+    @dagger.Module
+    @dagger.hilt.InstallIn(dagger.hilt.android.components.ViewModelComponent.class)
     public abstract static class ViewModelBindingModule {
-        @gf.a_2
-        @lg.d_2
-        @lg.f_2(GenerateAccountViewModel.class)
+        @dagger.Binds
+        @dagger.multibindings.IntoMap
+        @dagger.multibindings.LazyClassKey(GenerateAccountViewModel.class)
         @HiltViewModelMap
         public abstract ViewModel bindViewModel(GenerateAccountViewModel vm);
     }
@@ -25,12 +25,12 @@ public final class GenerateAccountViewModelModule {
     /**
      * Marks GenerateAccountViewModel's key as present in the key set.
      */
-    @gf.h_2
-    @if_.e_2(kf.b_2.class)
+    @dagger.Module
+    @dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
     public static final class ViewModelKeySetModule {
-        @i_2
-        @lg.d_2
-        @lg.f_2(GenerateAccountViewModel.class)
+        @Provides
+        @dagger.multibindings.IntoMap
+        @dagger.multibindings.LazyClassKey(GenerateAccountViewModel.class)
         @HiltViewModelMap.KeySet
         public static boolean provideKeySetEnabled() {
             // Always true; returning false would drop the key.

@@ -16,7 +16,7 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
-import xf.i_2;
+import dagger.hilt.internal.UnsafeCasts;
 
     /**
      * Base for GenerateAccountActivity that injects its members through
@@ -24,7 +24,7 @@ import xf.i_2;
      */
     public abstract class Hilt_GenerateAccountActivity<VB extends ViewBinding, VM extends ViewModel>
         extends BaseActivity<VB, VM>
-        implements xf.d_2 {
+        implements dagger.hilt.internal.GeneratedComponentManagerHolder {
 
         public SavedStateHandleHolder savedStateHandleHolder;
         public volatile ActivityComponentManager generatedComponentManager;
@@ -54,7 +54,7 @@ import xf.i_2;
 
         /** Returns the internal generated component manager. */
         @Override
-        public final ActivityComponentManager t0() {
+        public final ActivityComponentManager componentManager() {
             // Double-checked locking: the component manager is created at most once. The field is
             // volatile so other threads see it fully built.
             if (generatedComponentManager == null) {
@@ -68,8 +68,8 @@ import xf.i_2;
         }
 
         @Override
-        public final Object I0() {
-            return t0().I0();
+        public final Object generatedComponent() {
+            return componentManager().generatedComponent();
         }
 
         @CallSuper
@@ -80,10 +80,10 @@ import xf.i_2;
         }
 
         public final void injectIfNeeded(){
-            // The holder is set only for an application of type xf.c_2. Otherwise it stays null,
+            // The holder is set only for an application of type dagger.hilt.internal.GeneratedComponentManager. Otherwise it stays null,
             // which onDestroy tolerates.
-            if (getApplication() instanceof xf.c_2) {
-                savedStateHandleHolder = t0().b();
+            if (getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager) {
+                savedStateHandleHolder = componentManager().b();
 
                 if (savedStateHandleHolder.c()) {
                     // Hands the default creation extras to the saved-state holder.
@@ -114,8 +114,8 @@ import xf.i_2;
             // The flag keeps injection to a single run even if the context listener fires again.
             if (!injected) {
                 injected = true;
-                ((GenerateAccountActivityComponent) I0())
-                        .inject(i_2.<GenerateAccountActivity>a(this));
+                ((GenerateAccountActivityComponent) generatedComponent())
+                        .inject(UnsafeCasts.<GenerateAccountActivity>unsafeCast(this));
             }
         }
     }

@@ -48,7 +48,7 @@ import com.brirevik.android.app.ui.page.bookstore.bookdetail.BookDetailActivity
 import com.brirevik.android.app.ui.page.widget.CustomAudioSeekBar
 import common.AppActivityManager
 import common.CoverColorExtractor
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import ext.setOnClickListenerNoRepeat
 import javax.inject.Inject
 import kotlin.ranges.t_2

@@ -1,12 +1,12 @@
 package com.brirevik.android.app.ui.page.audio;
 
-import if_.InstallIn;
+import dagger.hilt.InstallIn;
 
-import kf.ActivityComponent;
+import dagger.hilt.android.components.ActivityComponent;
 
-import vf.OriginatingElement;
+import dagger.hilt.codegen.OriginatingElement;
 
-import xf.GeneratedEntryPoint;
+import dagger.hilt.internal.GeneratedEntryPoint;
 
 /**
  * Entry point the base class casts to in order to inject AudioBookActivity.

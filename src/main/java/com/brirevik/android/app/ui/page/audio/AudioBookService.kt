@@ -37,7 +37,7 @@ import com.brirevik.android.app.ui.page.audio.manager.AudioSplitTimeManager
 import com.brirevik.android.app.ui.page.audio.manager.FloatAudioManager
 import com.brirevik.android.app.ui.page.audio.receiver.HeadsetReceiver
 
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import app.analytics.event.ChapterCacheEvent
 import app.analytics.event.ChapterDirEvent
 import logging.Logger

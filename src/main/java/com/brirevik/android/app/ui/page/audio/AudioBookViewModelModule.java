@@ -2,19 +2,19 @@ package com.brirevik.android.app.ui.page.audio;
 
 import androidx.lifecycle.ViewModel;
 
-import gf.Binds;
-import gf.Module;
-import gf.Provides;
+import dagger.Binds;
+import dagger.Module;
+import dagger.Provides;
 
-import if_.InstallIn;
+import dagger.hilt.InstallIn;
 
-import kf.ActivityRetainedComponent;
-import kf.ViewModelComponent;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.components.ViewModelComponent;
 
-import lg.IntoMap;
-import lg.LazyClassKey;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
 
-import vf.OriginatingElement;
+import dagger.hilt.codegen.OriginatingElement;
 
 @OriginatingElement(topLevelClass = AudioBookViewModel.class)
 public final class AudioBookViewModelModule {

@@ -15,14 +15,14 @@ import com.brirevik.android.app.ui.page.base.BaseActivity;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
-import xf.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
  * Base for AudioBookActivity that wires field injection and view-model creation through the
  * activity component. The unchecked cast in inject assumes the concrete subclass is
  * AudioBookActivity.
  */
-public abstract class Hilt_AudioBookActivity<VB extends ViewBinding, VM extends ViewModel> extends BaseActivity<VB, VM> implements xf.GeneratedComponentManagerHolder {
+public abstract class Hilt_AudioBookActivity<VB extends ViewBinding, VM extends ViewModel> extends BaseActivity<VB, VM> implements dagger.hilt.internal.GeneratedComponentManagerHolder {
   public SavedStateHandleHolder savedStateHandleHolder;
 
   public volatile ActivityComponentManager componentManager;
@@ -113,7 +113,7 @@ public abstract class Hilt_AudioBookActivity<VB extends ViewBinding, VM extends 
     // The flag turns repeat calls into no-ops, so fields are injected once per instance.
     if (!injected) {
       injected = true;
-      ((AudioBookActivityComponent) generatedComponent()).inject(((AudioBookActivity) xf.UnsafeCasts.<AudioBookActivity>unsafeCast(this)));
+      ((AudioBookActivityComponent) generatedComponent()).inject(((AudioBookActivity) dagger.hilt.internal.UnsafeCasts.<AudioBookActivity>unsafeCast(this)));
     }
   }
 }

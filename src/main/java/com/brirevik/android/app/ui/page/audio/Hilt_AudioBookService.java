@@ -9,7 +9,7 @@ import dagger.hilt.android.internal.managers.ServiceComponentManager;
 /**
  * Base for AudioBookService that injects its fields from the service component.
  */
-public abstract class Hilt_AudioBookService extends Service implements xf.GeneratedComponentManagerHolder {
+public abstract class Hilt_AudioBookService extends Service implements dagger.hilt.internal.GeneratedComponentManagerHolder {
   public volatile ServiceComponentManager componentManager;
 
   public final Object componentManagerLock = new Object();
@@ -44,7 +44,7 @@ public abstract class Hilt_AudioBookService extends Service implements xf.Genera
     if (!injected) {
       // Set before injecting, so a second call does nothing.
       injected = true;
-      ((AudioBookServiceComponent) generatedComponent()).inject(((AudioBookService) xf.UnsafeCasts.<AudioBookService>unsafeCast(this)));
+      ((AudioBookServiceComponent) generatedComponent()).inject(((AudioBookService) dagger.hilt.internal.UnsafeCasts.<AudioBookService>unsafeCast(this)));
     }
   }
 

@@ -15,14 +15,14 @@ import com.brirevik.android.app.ui.page.base.BaseActivity;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
-import xf.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
  * Base for ShortAudioBookActivity that wires field injection and view-model creation through the
  * activity component. The unchecked cast in inject assumes the concrete subclass is
  * ShortAudioBookActivity.
  */
-public abstract class Hilt_ShortAudioBookActivity<VB extends ViewBinding, VM extends ViewModel> extends BaseActivity<VB, VM> implements xf.GeneratedComponentManagerHolder {
+public abstract class Hilt_ShortAudioBookActivity<VB extends ViewBinding, VM extends ViewModel> extends BaseActivity<VB, VM> implements dagger.hilt.internal.GeneratedComponentManagerHolder {
   public SavedStateHandleHolder savedStateHandleHolder;
 
   public volatile ActivityComponentManager componentManager;
@@ -113,7 +113,7 @@ public abstract class Hilt_ShortAudioBookActivity<VB extends ViewBinding, VM ext
     // The flag makes repeat calls no-ops, so fields are injected once per instance.
     if (!injected) {
       injected = true;
-      ((ShortAudioBookActivityComponent) generatedComponent()).inject(((ShortAudioBookActivity) xf.UnsafeCasts.<ShortAudioBookActivity>unsafeCast(this)));
+      ((ShortAudioBookActivityComponent) generatedComponent()).inject(((ShortAudioBookActivity) dagger.hilt.internal.UnsafeCasts.<ShortAudioBookActivity>unsafeCast(this)));
     }
   }
 }

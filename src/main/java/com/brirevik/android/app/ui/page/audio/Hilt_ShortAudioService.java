@@ -9,7 +9,7 @@ import dagger.hilt.android.internal.managers.ServiceComponentManager;
 /**
  * Base for ShortAudioService that injects its fields from the service component.
  */
-public abstract class Hilt_ShortAudioService extends Service implements xf.GeneratedComponentManagerHolder {
+public abstract class Hilt_ShortAudioService extends Service implements dagger.hilt.internal.GeneratedComponentManagerHolder {
   public volatile ServiceComponentManager componentManager;
 
   public final Object componentManagerLock = new Object();
@@ -44,7 +44,7 @@ public abstract class Hilt_ShortAudioService extends Service implements xf.Gener
     if (!injected) {
       // Set before injecting, so a second call does nothing.
       injected = true;
-      ((ShortAudioServiceComponent) generatedComponent()).inject(((ShortAudioService) xf.UnsafeCasts.<ShortAudioService>unsafeCast(this)));
+      ((ShortAudioServiceComponent) generatedComponent()).inject(((ShortAudioService) dagger.hilt.internal.UnsafeCasts.<ShortAudioService>unsafeCast(this)));
     }
   }
 

@@ -42,7 +42,7 @@ import com.brirevik.android.app.ui.page.audio.manager.ShortAudioSplitTimeManager
 import com.brirevik.android.app.ui.page.audio.receiver.HeadsetReceiver
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper
 
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import log.Logger
 import app.cache.PrefsManager

@@ -1,12 +1,12 @@
 package com.brirevik.android.app.ui.page.audio;
 
-import if_.InstallIn;
+import dagger.hilt.InstallIn;
 
-import kf.ServiceComponent;
+import dagger.hilt.android.components.ServiceComponent;
 
-import vf.OriginatingElement;
+import dagger.hilt.codegen.OriginatingElement;
 
-import xf.GeneratedEntryPoint;
+import dagger.hilt.internal.GeneratedEntryPoint;
 
 /**
  * Entry point the base class casts to in order to inject ShortAudioService.

@@ -29,7 +29,7 @@ import com.brirevik.android.app.ui.page.book.widget.dialog.DrawLineDialog
 import com.ruffian.library.widget.RConstraintLayout
 import bookreader.ChapterSource
 import bookreader.PageFlipListener
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import app.theme.ReaderTheme
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -29,7 +29,7 @@ import com.brirevik.android.app.ui.page.book.manager.ScreenOnManager
 import com.brirevik.android.app.ui.page.book.view.BookViewListener
 import com.brirevik.android.app.ui.page.book.viewmodel.BookViewModel
 import com.brirevik.android.app.ui.page.book.widget.dialog.DrawLineDialog
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlin.math.abs
 import kotlinx.coroutines.Dispatchers

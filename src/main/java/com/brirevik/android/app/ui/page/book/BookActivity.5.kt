@@ -43,7 +43,7 @@ import com.brirevik.android.app.ui.page.book.widget.dialog.ChapterUnlockDialog
 import com.brirevik.android.app.ui.page.book.widget.dialog.DrawLineDialog
 import com.brirevik.android.app.ui.page.download.OfflineDownloadManager
 import com.brirevik.android.app.ui.page.scene.BookExitActivity
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import logging.Logger

@@ -12,7 +12,7 @@ import app.ads.UnlockParams
 import app.ads.FloatingConfig
 import app.book.advert.ReaderPaint
 import app.reader.config.ReaderSettings
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import bookreader.ChapterSource
 import bookreader.PageFlipListener
 import com.brirevik.android.app.R

@@ -20,7 +20,7 @@ import com.brirevik.android.app.ui.page.book.widget.dialog.DrawLineDialog
 import bookreader.ChapterSource
 import bookreader.PageFlipListener
 import app.theme.ReaderTheme
-import app.state.b_2
+import dagger.hilt.android.AndroidEntryPoint
 import kotlin.jvm.internal.Ref
 import kotlin.math.abs
 import kotlinx.coroutines.delay
@@ -33,7 +33,7 @@ import z9.PageStateListener
 import z9.ReaderCallbacks
 import z9.ResultCallback
 
-@b_2
+@AndroidEntryPoint
 class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), ReaderCallbacks,
     PageFlipListener, ChapterSource, BookViewListener, IBookActivity, PageStateListener,
     DrawLineDialog.DrawLineListener, BookSettingChangedListener, BookTouchListener,

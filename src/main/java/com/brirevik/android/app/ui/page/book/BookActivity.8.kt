@@ -33,7 +33,7 @@ import com.brirevik.android.app.ui.page.book.widget.dialog.base.BaseContentFragm
 import com.brirevik.android.app.ui.page.book.widget.dialog.common.CommentErrorDialog
 import com.brirevik.android.app.ui.page.web.H5PayActivity
 import app.reader.config.ReaderSettings
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

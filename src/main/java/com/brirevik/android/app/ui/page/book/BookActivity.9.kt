@@ -31,7 +31,7 @@ import com.brirevik.android.app.ui.page.book.viewmodel.BookViewModel
 import com.brirevik.android.app.ui.page.book.widget.dialog.DrawLineDialog
 import com.brirevik.android.app.ui.page.book.widget.dialog.TimeUnavailableDialog
 import com.brirevik.android.app.ui.page.book.work.ReaderWorker
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import holder.BookRepository2Holder
 import javax.inject.Inject
 import kotlin.math.abs

@@ -33,7 +33,7 @@ import com.brirevik.android.app.ui.page.book.viewmodel.BookViewModel
 import com.brirevik.android.app.ui.page.book.viewmodel.OfflineDownloadViewModel
 import com.brirevik.android.app.ui.page.book.widget.dialog.DrawLineDialog
 import com.brirevik.android.app.ui.page.scene.viewmodel.SceneViewModel
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlin.LazyThreadSafetyMode
 import kotlin.jvm.internal.Ref

@@ -43,11 +43,11 @@ import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import tf.a_2
-import uf.b_2
+import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.android.scopes.ActivityScoped
 
-@b_2
-class BookActivityDelegate @Inject constructor(@a_2 var context: Context) : BaseLifecycleObserver(),
+@ActivityScoped
+class BookActivityDelegate @Inject constructor(@ApplicationContext var context: Context) : BaseLifecycleObserver(),
     BookTouchListener {
     companion object {
         const val TAG = "ReaderActivityDelegate"

@@ -10,7 +10,7 @@ import dagger.internal.InjectedFieldSignature;
 import dagger.internal.Provider;
 import dagger.internal.QualifierMetadata;
 
-import gf.g;
+import dagger.MembersInjector;
 
 /**
  * Sets the four manager fields of an existing BookActivityDelegate. Each provider is asked once
@@ -18,7 +18,7 @@ import gf.g;
  */
 @QualifierMetadata
 @DaggerGenerated
-public final class BookActivityDelegateMembersInjector implements g<BookActivityDelegate> {
+public final class BookActivityDelegateMembersInjector implements MembersInjector<BookActivityDelegate> {
   public final Provider<BookManager> managerProvider;
 
   public final Provider<BehaviorLocalManager> behaviorManagerProvider;
@@ -53,7 +53,7 @@ public final class BookActivityDelegateMembersInjector implements g<BookActivity
   /**
    * Returns the injector as g, so callers depend only on that interface.
    */
-  public static g<BookActivityDelegate> create(
+  public static MembersInjector<BookActivityDelegate> create(
       Provider<BookManager> managerProvider, Provider<BehaviorLocalManager> behaviorManagerProvider,
       Provider<BookChapterPriceManager> chapterPriceManagerProvider,
       Provider<BehaviorCustomManager> customManagerProvider) {

@@ -20,7 +20,7 @@ import dagger.internal.InjectedFieldSignature;
 import dagger.internal.Provider;
 import dagger.internal.QualifierMetadata;
 
-import gf.g;
+import dagger.MembersInjector;
 
 /**
  * Fills fourteen fields of an existing BookActivity, with one provider get() per field on every
@@ -28,7 +28,7 @@ import gf.g;
  */
 @QualifierMetadata
 @DaggerGenerated
-public final class BookActivityMembersInjector implements g<BookActivity> {
+public final class BookActivityMembersInjector implements MembersInjector<BookActivity> {
   public final Provider<BookManager> managerProvider;
 
   public final Provider<BookDirManager> dirManagerProvider;
@@ -115,7 +115,7 @@ public final class BookActivityMembersInjector implements g<BookActivity> {
   /**
    * Returns the injector as g, so callers depend only on that interface and not on this class.
    */
-  public static g<BookActivity> create(Provider<BookManager> managerProvider,
+  public static MembersInjector<BookActivity> create(Provider<BookManager> managerProvider,
       Provider<BookDirManager> dirManagerProvider, Provider<BookDialogManager> dialogManagerProvider,
       Provider<GuideDialogManager> bookGuideManagerProvider,
       Provider<ScreenOnManager> screenOnManagerProvider,

@@ -1,16 +1,16 @@
 package com.brirevik.android.app.ui.page.book;
 
-import if_.e_2;
+import dagger.hilt.InstallIn;
 
-import kf.a_2;
+import dagger.hilt.android.components.ActivityComponent;
 
 /**
  * Activity-level entry point; Hilt_BookActivity.inject casts its component to this type before
  * calling inject.
  */
-@e_2(a_2.class)
-@vf.a_2(topLevelClass = BookActivity.class)
-@xf.e_2
+@InstallIn(ActivityComponent.class)
+@dagger.hilt.codegen.OriginatingElement(topLevelClass = BookActivity.class)
+@dagger.hilt.internal.GeneratedEntryPoint
 public interface BookActivitySubcomponent {
 
     /**

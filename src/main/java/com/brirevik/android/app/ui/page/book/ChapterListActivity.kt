@@ -22,7 +22,7 @@ import com.brirevik.android.app.ui.page.book.adapter.ChapterListAdapter
 import com.brirevik.android.app.ui.page.book.manager.BookManager
 import com.brirevik.android.app.ui.page.book.viewmodel.BookViewModel
 import com.brirevik.android.app.ui.page.book.work.ReaderWorker
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import activity.stack.ActivityStack

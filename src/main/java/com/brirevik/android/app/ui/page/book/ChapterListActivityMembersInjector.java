@@ -7,11 +7,11 @@ import dagger.internal.InjectedFieldSignature;
 import dagger.internal.Provider;
 import dagger.internal.QualifierMetadata;
 
-import gf.g;
+import dagger.MembersInjector;
 
 @QualifierMetadata
 @DaggerGenerated
-public final class ChapterListActivityMembersInjector implements g<ChapterListActivity> {
+public final class ChapterListActivityMembersInjector implements MembersInjector<ChapterListActivity> {
   /**
    * Every injectMembers call asks this provider again, so repeated injection may replace
    * bookManager.
@@ -28,7 +28,7 @@ public final class ChapterListActivityMembersInjector implements g<ChapterListAc
     injectBookManager(instance, bookManagerProvider.get());
   }
 
-  public static g<ChapterListActivity> create(
+  public static MembersInjector<ChapterListActivity> create(
       Provider<BookManager> bookManagerProvider) {
     return new ChapterListActivityMembersInjector(bookManagerProvider);
   }

@@ -15,14 +15,14 @@ import com.brirevik.android.app.ui.page.base.BaseActivity;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
-import xf.c_2;
-import xf.d_2;
-import xf.i_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Injects BookActivity through its subcomponent the first time a context becomes available.
  */
-public abstract class Hilt_BookActivity<VB extends ViewBinding, VM extends ViewModel> extends BaseActivity<VB, VM> implements d_2 {
+public abstract class Hilt_BookActivity<VB extends ViewBinding, VM extends ViewModel> extends BaseActivity<VB, VM> implements GeneratedComponentManagerHolder {
 
     public volatile ActivityComponentManager componentManager;
     public final Object componentManagerLock = new Object();
@@ -45,10 +45,10 @@ public abstract class Hilt_BookActivity<VB extends ViewBinding, VM extends ViewM
     }
 
     private void initSavedStateHandleHolder() {
-        // The holder is assigned only when the application is a c_2; otherwise it stays null,
+        // The holder is assigned only when the application is a GeneratedComponentManager; otherwise it stays null,
         // which onDestroy checks.
-        if (getApplication() instanceof c_2) {
-            savedStateHandleHolder = t0().b();
+        if (getApplication() instanceof GeneratedComponentManager) {
+            savedStateHandleHolder = componentManager().b();
             if (savedStateHandleHolder.c()) {
                 savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
             }
@@ -56,8 +56,8 @@ public abstract class Hilt_BookActivity<VB extends ViewBinding, VM extends ViewM
     }
 
     @Override
-    public final Object I0() {
-        return t0().I0();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     @Override
@@ -85,7 +85,7 @@ public abstract class Hilt_BookActivity<VB extends ViewBinding, VM extends ViewM
     }
 
     @Override
-    public final ActivityComponentManager t0() {
+    public final ActivityComponentManager componentManager() {
         // Double-checked locking: the volatile read skips the lock once set, and the lock stops
         // two threads from creating two managers.
         if (componentManager == null) {
@@ -105,7 +105,7 @@ public abstract class Hilt_BookActivity<VB extends ViewBinding, VM extends ViewM
         // injection is not retried.
         if (!injected) {
             injected = true;
-            ((BookActivitySubcomponent) I0()).inject((BookActivity) i_2.a(this));
+            ((BookActivitySubcomponent) generatedComponent()).inject((BookActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 

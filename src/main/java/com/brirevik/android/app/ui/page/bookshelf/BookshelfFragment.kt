@@ -43,7 +43,7 @@ import com.brirevik.android.app.ui.page.bookshelf.editlist.EditBookshelfListActi
 import com.brirevik.android.app.ui.page.main.MainActivity
 import com.brirevik.android.app.widget.RecommendBookAppWidget
 import com.ruffian.library.widget.RTextView
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import app.analytics.event.OpenBookEvent
 import jc.Showable
 import kotlinx.coroutines.Dispatchers

@@ -4,25 +4,25 @@ import androidx.lifecycle.ViewModel;
 
 import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
-import gf.h_2;
-import gf.i_2;
+import dagger.Module;
+import dagger.Provides;
 
-import if_.e_2;
+import dagger.hilt.InstallIn;
 
-import lg.d_2;
-import lg.f_2;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
 
-@vf.a_2(topLevelClass = BookshelfViewModel.class)
+@dagger.hilt.codegen.OriginatingElement(topLevelClass = BookshelfViewModel.class)
 public final class BookshelfViewModelModule {
   /**
    * Binds BookshelfViewModel into the view-model map, keyed by its class.
    */
-  @h_2
-  @e_2(kf.f_2.class)
+  @Module
+  @InstallIn(dagger.hilt.android.components.ViewModelComponent.class)
   public static abstract class BookshelfViewModelBindsModule {
-    @gf.a_2
-    @d_2
-    @f_2(BookshelfViewModel.class)
+    @dagger.Binds
+    @IntoMap
+    @LazyClassKey(BookshelfViewModel.class)
     @HiltViewModelMap
     public abstract ViewModel bindViewModel(
         BookshelfViewModel bookshelfViewModel);
@@ -31,12 +31,12 @@ public final class BookshelfViewModelModule {
   /**
    * isEnabled() always returns true, so the class key is always included in the key set.
    */
-  @h_2
-  @e_2(kf.b_2.class)
+  @Module
+  @InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
   public static final class BookshelfViewModelProvidesModule {
-    @i_2
-    @d_2
-    @f_2(BookshelfViewModel.class)
+    @Provides
+    @IntoMap
+    @LazyClassKey(BookshelfViewModel.class)
     @HiltViewModelMap.KeySet
     public static boolean isEnabled() {
       return true;

@@ -17,17 +17,17 @@ import com.brirevik.android.app.ui.page.base.viewmodel.BaseViewModel;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import lf.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import xf.d_2;
-import xf.f_2;
-import xf.i_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Adds context wrapping, view-model factory wrapping and one-time injection to BaseFragment.
  */
 public abstract class Hilt_BookshelfFragment<VB extends ViewBinding, VM extends BaseViewModel> extends BaseFragment<VB, VM>
-    implements d_2 {
+    implements GeneratedComponentManagerHolder {
   public ContextWrapper contextWrapper;
 
   public boolean isHiltContext;
@@ -45,7 +45,7 @@ public abstract class Hilt_BookshelfFragment<VB extends ViewBinding, VM extends 
   private void initContext() {
     if (contextWrapper == null) {
       contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      isHiltContext = a_2.a(super.getContext());
+      isHiltContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -74,7 +74,7 @@ public abstract class Hilt_BookshelfFragment<VB extends ViewBinding, VM extends 
     super.onAttach(activity);
     // The condition holds on the first attach, or on a re-attach to the same activity. A different
     // activity would leave contextWrapper pointing at the old one.
-    f_2.d(contextWrapper == null
+    Preconditions.checkState(contextWrapper == null
         || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called"
         + " multiple times with different Context! Hilt Fragments should not be retained.");
     initContext();
@@ -102,7 +102,7 @@ public abstract class Hilt_BookshelfFragment<VB extends ViewBinding, VM extends 
    * Returns the generated ComponentManager.
    */
   @Override
-  public final FragmentComponentManager t0() {
+  public final FragmentComponentManager componentManager() {
     // Double-checked locking: the volatile field lets the unlocked read see a fully built manager,
     // and the lock ensures only one is created.
     if (componentManager == null) {
@@ -121,14 +121,14 @@ public abstract class Hilt_BookshelfFragment<VB extends ViewBinding, VM extends 
   }
 
   @Override
-  public final Object I0() {
-    return t0().I0();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   public void inject() {
     if (!injected) {
       injected = true;
-      ((BookshelfFragmentComponent) I0()).injectBookshelfFragment(i_2.a(this));
+      ((BookshelfFragmentComponent) generatedComponent()).injectBookshelfFragment(UnsafeCasts.unsafeCast(this));
     }
   }
 }

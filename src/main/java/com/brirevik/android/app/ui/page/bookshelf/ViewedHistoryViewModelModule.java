@@ -4,25 +4,25 @@ import androidx.lifecycle.ViewModel;
 
 import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
-import gf.h_2;
-import gf.i_2;
+import dagger.Module;
+import dagger.Provides;
 
-import if_.e_2;
+import dagger.hilt.InstallIn;
 
-import lg.d_2;
-import lg.f_2;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
 
-@vf.a_2(topLevelClass = ViewedHistoryViewModel.class)
+@dagger.hilt.codegen.OriginatingElement(topLevelClass = ViewedHistoryViewModel.class)
 public final class ViewedHistoryViewModelModule {
   /**
    * Binds ViewedHistoryViewModel into the view-model map, keyed by its class.
    */
-  @h_2
-  @e_2(kf.f_2.class)
+  @Module
+  @InstallIn(dagger.hilt.android.components.ViewModelComponent.class)
   public static abstract class ViewedHistoryViewModelBindsModule {
-    @gf.a_2
-    @d_2
-    @f_2(ViewedHistoryViewModel.class)
+    @dagger.Binds
+    @IntoMap
+    @LazyClassKey(ViewedHistoryViewModel.class)
     @HiltViewModelMap
     public abstract ViewModel bindViewedHistoryViewModel(
         ViewedHistoryViewModel viewedHistoryViewModel);
@@ -31,12 +31,12 @@ public final class ViewedHistoryViewModelModule {
   /**
    * isEnabled() always returns true, so the class key is always included in the key set.
    */
-  @h_2
-  @e_2(kf.b_2.class)
+  @Module
+  @InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
   public static final class ViewedHistoryViewModelProvidesModule {
-    @i_2
-    @d_2
-    @f_2(ViewedHistoryViewModel.class)
+    @Provides
+    @IntoMap
+    @LazyClassKey(ViewedHistoryViewModel.class)
     @HiltViewModelMap.KeySet
     public static boolean isEnabled() {
       return true;

@@ -36,7 +36,7 @@ import com.brirevik.android.app.widget.RecommendBookAppWidget
 import app.common.constant.GlobalConstant
 import event.BookUpdateEvent
 import exposure.ExposureCallback
-import inject.Injectable
+import dagger.hilt.android.AndroidEntryPoint
 import java.util.ArrayList
 import kotlinx.coroutines.launch
 import log.LogUtil
@@ -44,7 +44,7 @@ import model.ReadParams
 import app.cache.PrefsManager
 import router.ReaderRouter
 
-@Injectable
+@AndroidEntryPoint
 class BookstoreFragment : Hilt_BookstoreFragment<FragmentBookStoreBinding,BookstoreViewModel>() {
     companion object{
         //点击间隔时间，以毫秒为单位

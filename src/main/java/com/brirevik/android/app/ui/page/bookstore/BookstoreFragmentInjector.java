@@ -1,14 +1,14 @@
 package com.brirevik.android.app.ui.page.bookstore;
 
-import if_.e_2;
+import dagger.hilt.InstallIn;
 
-import kf.c_2;
+import dagger.hilt.android.components.FragmentComponent;
 
-import vf.a_2;
+import dagger.hilt.codegen.OriginatingElement;
 
-@e_2(c_2.class)
-@a_2(topLevelClass = BookstoreFragment.class)
-@xf.e_2
+@InstallIn(FragmentComponent.class)
+@OriginatingElement(topLevelClass = BookstoreFragment.class)
+@dagger.hilt.internal.GeneratedEntryPoint
 public interface BookstoreFragmentInjector {
   /**
    * Called only from Hilt_BookstoreFragment.inject, at most once per fragment.

@@ -12,16 +12,16 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.brirevik.android.app.ui.page.base.BaseFragment;
 
-import dagger.hilt.android.internal.managers.g;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import lf.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import xf.d_2;
-import xf.f_2;
-import xf.i_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class Hilt_BookstoreFragment<VB extends androidx.viewbinding.ViewBinding, VM extends com.brirevik.android.app.ui.page.base.viewmodel.BaseViewModel> extends BaseFragment<VB, VM> implements d_2  {
-  public volatile g componentManager;
+public abstract class Hilt_BookstoreFragment<VB extends androidx.viewbinding.ViewBinding, VM extends com.brirevik.android.app.ui.page.base.viewmodel.BaseViewModel> extends BaseFragment<VB, VM> implements GeneratedComponentManagerHolder  {
+  public volatile FragmentComponentManager componentManager;
 
   public ContextWrapper componentContext;
 
@@ -32,8 +32,8 @@ public abstract class Hilt_BookstoreFragment<VB extends androidx.viewbinding.Vie
   public boolean disableGetContextFallback;
 
   @Override
-  public final Object I0() {
-    return t0().I0();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
@@ -49,15 +49,15 @@ public abstract class Hilt_BookstoreFragment<VB extends androidx.viewbinding.Vie
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return dagger.hilt.android.internal.lifecycle.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   private void initializeComponentContext() {
     if (componentContext == null) {
       // Built only once per fragment. A later attach reuses this wrapper, which is why
       // onAttach(Activity) checks its activity.
-      componentContext = g.b(super.getContext(), this);
-      disableGetContextFallback = a_2.a(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      disableGetContextFallback = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -77,8 +77,8 @@ public abstract class Hilt_BookstoreFragment<VB extends androidx.viewbinding.Vie
     ContextWrapper wrappedActivityContext = componentContext;
     // Fails when the fragment is attached again to an activity other than the one the existing
     // wrapper holds.
-    f_2.d(
-        wrappedActivityContext == null || g.d(wrappedActivityContext) == activity,
+    Preconditions.checkState(
+        wrappedActivityContext == null || FragmentComponentManager.findActivity(wrappedActivityContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initializeComponentContext();
     inject();
@@ -88,11 +88,11 @@ public abstract class Hilt_BookstoreFragment<VB extends androidx.viewbinding.Vie
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // Views inflated through the clone see the fragment's wrapped context.
-    return inflater.cloneInContext(g.c(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override
-  public final g t0() {
+  public final FragmentComponentManager componentManager() {
     // Double-checked locking on the volatile field ensures at most one manager, fully built before
     // other threads read it.
     if (componentManager == null) {
@@ -108,15 +108,15 @@ public abstract class Hilt_BookstoreFragment<VB extends androidx.viewbinding.Vie
   /**
    * Creates a new component manager for this Fragment.
    */
-  public g createComponentManager() {
-    return new g(this);
+  public FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   public void inject() {
     // Both onAttach overloads call this method, and the flag keeps injection to a single run.
     if (!injected) {
       injected = true;
-      ((BookstoreFragmentInjector) I0()).inject((BookstoreFragment) i_2.a(this));
+      ((BookstoreFragmentInjector) generatedComponent()).inject((BookstoreFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -22,7 +22,7 @@ import com.brirevik.android.app.ui.page.bookstore.adapter.TopTabAdapter
 import com.brirevik.android.app.ui.page.bookstore.viewmodel.TopTabViewModel
 import com.brirevik.android.app.ui.page.shorts.ShortTabFragment
 import com.brirevik.android.app.ui.page.widget.ExpandLinearLayout
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import kotlin.LazyThreadSafetyMode
 import ld.d_2
 import app.refresh2.b_2

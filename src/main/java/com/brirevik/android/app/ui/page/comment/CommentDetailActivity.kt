@@ -10,7 +10,7 @@ import com.brirevik.android.app.data.model.CommentListBean
 import com.brirevik.android.app.databinding.ActivityCommentDetailBinding
 import com.brirevik.android.app.ui.page.base.BaseActivity
 import com.brirevik.android.app.ui.page.comment.viewmodel.CommentViewModel
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
 class CommentDetailActivity :

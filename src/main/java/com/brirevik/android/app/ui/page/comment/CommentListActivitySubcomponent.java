@@ -1,8 +1,8 @@
 package com.brirevik.android.app.ui.page.comment;
 
-@if_.e_2(kf.a_2.class)
-@vf.a_2(topLevelClass = CommentListActivity.class)
-@xf.e_2
+@dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityComponent.class)
+@dagger.hilt.codegen.OriginatingElement(topLevelClass = CommentListActivity.class)
+@dagger.hilt.internal.GeneratedEntryPoint
 public interface CommentListActivitySubcomponent {
   /**
    * Called at most once per activity, from Hilt_CommentListActivity.inject().

@@ -15,7 +15,7 @@ import com.brirevik.android.app.ui.page.comment.adapter.CommentListAdapter
 import com.brirevik.android.app.ui.page.comment.dialog.CommentWriteDialog
 import com.brirevik.android.app.ui.page.comment.viewmodel.CommentViewModel
 import com.brirevik.android.app.ui.page.login.LoginActivity
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 import app.user.UserManager
 

@@ -1,10 +1,10 @@
 package com.brirevik.android.app.ui.page.comment;
 
-import kf.c_2;
+import dagger.hilt.android.components.FragmentComponent;
 
-@if_.e_2(c_2.class)
-@vf.a_2(topLevelClass = CommentListFragment.class)
-@xf.e_2
+@dagger.hilt.InstallIn(FragmentComponent.class)
+@dagger.hilt.codegen.OriginatingElement(topLevelClass = CommentListFragment.class)
+@dagger.hilt.internal.GeneratedEntryPoint
 public interface CommentListFragmentSubcomponent {
   /**
    * Called at most once per fragment, from Hilt_CommentListFragment.inject().

@@ -12,20 +12,20 @@ import androidx.viewbinding.ViewBinding;
 
 import com.brirevik.android.app.ui.page.base.BaseActivity;
 
-import dagger.hilt.android.internal.managers.l_2;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
-import xf.c_2;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
  * Base for CommentDetailActivity. It injects the activity once a context is available and routes
  * default view model creation through its component.
  */
-public abstract class Hilt_CommentDetailActivity<VB extends ViewBinding, VM extends ViewModel> extends BaseActivity<VB, VM> implements xf.d_2 {
-  public volatile dagger.hilt.android.internal.managers.a_2 generatedComponentManager;
+public abstract class Hilt_CommentDetailActivity<VB extends ViewBinding, VM extends ViewModel> extends BaseActivity<VB, VM> implements dagger.hilt.internal.GeneratedComponentManagerHolder {
+  public volatile dagger.hilt.android.internal.managers.ActivityComponentManager generatedComponentManager;
 
   public final Object componentManagerLock = new Object();
 
-  public l_2 retainedComponentManager;
+  public SavedStateHandleHolder retainedComponentManager;
 
   public boolean injected = false;
 
@@ -47,10 +47,10 @@ public abstract class Hilt_CommentDetailActivity<VB extends ViewBinding, VM exte
   }
 
   private void attachViewModelExtras() {
-    // Skipped unless the application is a c_2. In that case retainedComponentManager stays null
+    // Skipped unless the application is a GeneratedComponentManager. In that case retainedComponentManager stays null
     // and onDestroy does nothing with it.
-    if (getApplication() instanceof c_2) {
-      retainedComponentManager = t0().b();
+    if (getApplication() instanceof GeneratedComponentManager) {
+      retainedComponentManager = componentManager().b();
       if (retainedComponentManager.c()) {
         retainedComponentManager.d(getDefaultViewModelCreationExtras());
       }
@@ -61,7 +61,7 @@ public abstract class Hilt_CommentDetailActivity<VB extends ViewBinding, VM exte
    * Get the manager for this component.
    */
   @Override
-  public final dagger.hilt.android.internal.managers.a_2 t0() {
+  public final dagger.hilt.android.internal.managers.ActivityComponentManager componentManager() {
     // The field is volatile, so later calls can skip the lock. The second null check inside the
     // lock stops two threads from each creating a manager.
     if (generatedComponentManager == null) {
@@ -74,21 +74,21 @@ public abstract class Hilt_CommentDetailActivity<VB extends ViewBinding, VM exte
     return generatedComponentManager;
   }
 
-  public dagger.hilt.android.internal.managers.a_2 createComponentManager() {
-    return new dagger.hilt.android.internal.managers.a_2(this);
+  public dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+    return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
   }
 
   /**
    * Returns the generated component used for injection.
    */
   @Override
-  public final Object I0() {
-    return t0().I0();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return dagger.hilt.android.internal.lifecycle.a_2.a(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @CallSuper
@@ -112,7 +112,7 @@ public abstract class Hilt_CommentDetailActivity<VB extends ViewBinding, VM exte
     // The flag is set before injecting, so a repeated context callback cannot inject twice.
     if (!injected) {
       injected = true;
-      ((CommentDetailActivitySubcomponent) I0()).inject((CommentDetailActivity) xf.i_2.a(this));
+      ((CommentDetailActivitySubcomponent) generatedComponent()).inject((CommentDetailActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -14,16 +14,16 @@ import androidx.viewbinding.ViewBinding;
 import com.brirevik.android.app.ui.page.base.BaseFragment;
 import com.brirevik.android.app.ui.page.base.viewmodel.BaseViewModel;
 
-import dagger.hilt.android.internal.managers.g;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import xf.f_2;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Base for CommentDetailFragment. It wraps the fragment's context and layout inflater and injects
  * the fragment on its first attach.
  */
-public abstract class Hilt_CommentDetailFragment<VB extends ViewBinding, VM extends BaseViewModel> extends BaseFragment<VB, VM> implements xf.d_2 {
-  public volatile g componentManager;
+public abstract class Hilt_CommentDetailFragment<VB extends ViewBinding, VM extends BaseViewModel> extends BaseFragment<VB, VM> implements dagger.hilt.internal.GeneratedComponentManagerHolder {
+  public volatile FragmentComponentManager componentManager;
 
   public final Object componentManagerLock = new Object();
 
@@ -41,7 +41,7 @@ public abstract class Hilt_CommentDetailFragment<VB extends ViewBinding, VM exte
     ContextWrapper wrappedContext = componentContext;
     // Holds only on the first attach, or on a reattach to the same activity. Any other activity
     // means the fragment outlived its host.
-    f_2.d(wrappedContext == null || g.d(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initContext();
     inject();
   }
@@ -57,8 +57,8 @@ public abstract class Hilt_CommentDetailFragment<VB extends ViewBinding, VM exte
   private void initContext() {
     // Runs once, so later attaches keep the first wrapped context and contextChecked value.
     if (componentContext == null) {
-      componentContext = g.b(super.getContext(), this);
-      contextChecked = lf.a_2.a(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextChecked = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -66,7 +66,7 @@ public abstract class Hilt_CommentDetailFragment<VB extends ViewBinding, VM exte
    * Get the manager for this fragment.
    */
   @Override
-  public final g t0() {
+  public final FragmentComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {
@@ -77,16 +77,16 @@ public abstract class Hilt_CommentDetailFragment<VB extends ViewBinding, VM exte
     return componentManager;
   }
 
-  public g createComponentManager() {
-    return new g(this);
+  public FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   /**
    * Returns the generated component used for injection.
    */
   @Override
-  public final Object I0() {
-    return t0().I0();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
@@ -102,7 +102,7 @@ public abstract class Hilt_CommentDetailFragment<VB extends ViewBinding, VM exte
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return dagger.hilt.android.internal.lifecycle.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   public void inject() {
@@ -110,7 +110,7 @@ public abstract class Hilt_CommentDetailFragment<VB extends ViewBinding, VM exte
     // call.
     if (!injected) {
       injected = true;
-      ((CommentDetailFragmentSubcomponent) I0()).inject((CommentDetailFragment) xf.i_2.a(this));
+      ((CommentDetailFragmentSubcomponent) generatedComponent()).inject((CommentDetailFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -118,6 +118,6 @@ public abstract class Hilt_CommentDetailFragment<VB extends ViewBinding, VM exte
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // Returns a clone, so the inflater from super is left unchanged.
-    return inflater.cloneInContext(g.c(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 }

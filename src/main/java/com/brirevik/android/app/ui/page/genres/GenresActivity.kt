@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentTransaction
 import com.brirevik.android.app.R
 import com.brirevik.android.app.databinding.ActivityGenresBinding
 import com.brirevik.android.app.ui.page.genres.viewmodel.GenresViewModel
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
 class GenresActivity : Hilt_GenresActivity<ActivityGenresBinding, GenresViewModel>() {

@@ -16,17 +16,17 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
-import xf.c_2;
-import xf.d_2;
-import xf.i_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * A base class for Hilt Activities.
  */
-public abstract class Hilt_LoginActivity<VB extends ViewBinding, VM extends ViewModel> extends BaseActivity<VB, VM> implements d_2 {
+public abstract class Hilt_LoginActivity<VB extends ViewBinding, VM extends ViewModel> extends BaseActivity<VB, VM> implements GeneratedComponentManagerHolder {
 
   /**
-   * Volatile so the unlocked null test in t0() never sees a half-built manager published by
+   * Volatile so the unlocked null test in componentManager() never sees a half-built manager published by
    * another thread.
    */
   public volatile ActivityComponentManager componentManager;
@@ -50,7 +50,7 @@ public abstract class Hilt_LoginActivity<VB extends ViewBinding, VM extends View
    * @return The componentManager for this context.
    */
   @Override
-  public final ActivityComponentManager t0() {
+  public final ActivityComponentManager componentManager() {
     // Double-checked locking takes the lock only until the first manager exists. The inner check
     // stops two threads from each creating one.
     if (componentManager == null) {
@@ -68,8 +68,8 @@ public abstract class Hilt_LoginActivity<VB extends ViewBinding, VM extends View
   }
 
   @Override
-  public final Object I0() {
-    return t0().I0();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
@@ -89,10 +89,10 @@ public abstract class Hilt_LoginActivity<VB extends ViewBinding, VM extends View
   public SavedStateHandleHolder lifecycleComponentManager;
 
   private void initViewModelCreationExtras() {
-    // If the application is not a c_2, lifecycleComponentManager stays null and onDestroy skips
+    // If the application is not a GeneratedComponentManager, lifecycleComponentManager stays null and onDestroy skips
     // clear().
-    if (getApplication() instanceof c_2) {
-      lifecycleComponentManager = this.t0().getSavedStateHandleHolder();
+    if (getApplication() instanceof GeneratedComponentManager) {
+      lifecycleComponentManager = this.componentManager().getSavedStateHandleHolder();
       // Extras are set only while the holder is invalid, so valid extras are never overwritten.
       if (lifecycleComponentManager.isInvalid()) {
         lifecycleComponentManager.setExtras(getDefaultViewModelCreationExtras());
@@ -115,7 +115,7 @@ public abstract class Hilt_LoginActivity<VB extends ViewBinding, VM extends View
     // The flag keeps a repeated context callback from injecting a second time.
     if (!injected) {
       injected = true;
-      ((LoginActivityComponent) I0()).inject((LoginActivity) i_2.a(this));
+      ((LoginActivityComponent) generatedComponent()).inject((LoginActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -35,7 +35,7 @@ import com.brirevik.android.app.ui.page.login.thirdlogin.exception.ThirdLoginExc
 import com.brirevik.android.app.ui.page.web.H5Activity
 import com.brirevik.android.app.ui.page.web.ProtocolUrls
 import app.common.constant.GlobalConstant
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import provider.FacebookLoginHelper
 import provider.GoogleLoginHelper
 import app.constants2.LoginBehaviorReporter

@@ -1,10 +1,10 @@
 package com.brirevik.android.app.ui.page.login;
 
-import if_.e_2;
+import dagger.hilt.InstallIn;
 
-@e_2(kf.a_2.class)
-@vf.a_2(topLevelClass = LoginActivity.class)
-@xf.e_2
+@InstallIn(dagger.hilt.android.components.ActivityComponent.class)
+@dagger.hilt.codegen.OriginatingElement(topLevelClass = LoginActivity.class)
+@dagger.hilt.internal.GeneratedEntryPoint
 public interface LoginActivityComponent {
   /**
    * Fills LoginActivity's injected fields. It is called once from

@@ -16,17 +16,17 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
-import xf.c_2;
-import xf.d_2;
-import xf.i_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * A base class for Hilt Activities.
  */
-public abstract class Hilt_MainActivity<VB extends ViewBinding, VM extends ViewModel> extends BaseActivity<VB, VM> implements d_2 {
+public abstract class Hilt_MainActivity<VB extends ViewBinding, VM extends ViewModel> extends BaseActivity<VB, VM> implements GeneratedComponentManagerHolder {
 
   /**
-   * Volatile, so the unlocked read in t0() sees only a fully constructed manager.
+   * Volatile, so the unlocked read in componentManager() sees only a fully constructed manager.
    */
   public volatile ActivityComponentManager componentManager;
 
@@ -49,7 +49,7 @@ public abstract class Hilt_MainActivity<VB extends ViewBinding, VM extends ViewM
    * @return The componentManager for this context.
    */
   @Override
-  public final ActivityComponentManager t0() {
+  public final ActivityComponentManager componentManager() {
     // The lock is entered only while no manager exists. The second check ensures exactly one is
     // created under contention.
     if (componentManager == null) {
@@ -67,8 +67,8 @@ public abstract class Hilt_MainActivity<VB extends ViewBinding, VM extends ViewM
   }
 
   @Override
-  public final Object I0() {
-    return t0().I0();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
@@ -90,8 +90,8 @@ public abstract class Hilt_MainActivity<VB extends ViewBinding, VM extends ViewM
   private void initViewModelCreationExtras() {
     // Other application types leave lifecycleComponentManager null, and onDestroy then skips
     // clear().
-    if (getApplication() instanceof c_2) {
-      lifecycleComponentManager = this.t0().getSavedStateHandleHolder();
+    if (getApplication() instanceof GeneratedComponentManager) {
+      lifecycleComponentManager = this.componentManager().getSavedStateHandleHolder();
       // Extras are written only when the holder is invalid, keeping valid ones intact.
       if (lifecycleComponentManager.isInvalid()) {
         lifecycleComponentManager.setExtras(getDefaultViewModelCreationExtras());
@@ -114,7 +114,7 @@ public abstract class Hilt_MainActivity<VB extends ViewBinding, VM extends ViewM
     // Guard flag: later context callbacks do not re-inject.
     if (!injected) {
       injected = true;
-      ((MainActivityComponent) I0()).inject((MainActivity) i_2.a(this));
+      ((MainActivityComponent) generatedComponent()).inject((MainActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -75,7 +75,7 @@ import com.brirevik.android.app.ui.page.splash.SplashConfigHelper
 import com.brirevik.android.app.ui.page.taskcenter.TaskFragment
 import com.brirevik.android.app.ui.page.web.H5PayActivity
 import com.brirevik.android.app.ui.page.widget.WebViewPreloader
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import app.analytics.event.OpenBookEvent
 import event.WebPageEvent
 import feature.ShortsFeature

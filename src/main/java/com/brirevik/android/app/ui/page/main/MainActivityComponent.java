@@ -1,12 +1,12 @@
 package com.brirevik.android.app.ui.page.main;
 
-import if_.e_2;
+import dagger.hilt.InstallIn;
 
-import kf.a_2;
+import dagger.hilt.android.components.ActivityComponent;
 
-@e_2(a_2.class)
-@vf.a_2(topLevelClass = MainActivity.class)
-@xf.e_2
+@InstallIn(ActivityComponent.class)
+@dagger.hilt.codegen.OriginatingElement(topLevelClass = MainActivity.class)
+@dagger.hilt.internal.GeneratedEntryPoint
 public interface MainActivityComponent {
   /**
    * Injects MainActivity's fields. Hilt_MainActivity.injectActivity invokes it once per activity.

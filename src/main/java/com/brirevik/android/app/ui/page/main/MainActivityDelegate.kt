@@ -4,15 +4,15 @@ import android.content.Context
 import com.brirevik.android.app.application.MyApp
 import com.brirevik.android.app.ui.page.base.lifecycle.BaseLifecycleObserver
 import javax.inject.Inject
-import tf.a_2
-import uf.b_2
+import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.android.scopes.ActivityScoped
 
 /**
  * 生命周期的管理托管类
  */
-@b_2
+@ActivityScoped
 class MainActivityDelegate @Inject constructor(
-    @a_2 context: Context
+    @ApplicationContext context: Context
 ) : BaseLifecycleObserver() {
     var context: Context = context
 

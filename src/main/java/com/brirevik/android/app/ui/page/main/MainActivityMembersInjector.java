@@ -11,11 +11,11 @@ import dagger.internal.InjectedFieldSignature;
 import dagger.internal.Provider;
 import dagger.internal.QualifierMetadata;
 
-import gf.g;
+import dagger.MembersInjector;
 
 @QualifierMetadata
 @DaggerGenerated
-public final class MainActivityMembersInjector implements g<MainActivity> {
+public final class MainActivityMembersInjector implements MembersInjector<MainActivity> {
   public final Provider<MainActivityDelegate> mainDelegateProvider;
 
   public final Provider<MainReceiverObserver> mainReceiverObserverProvider;
@@ -38,9 +38,9 @@ public final class MainActivityMembersInjector implements g<MainActivity> {
   }
 
   /**
-   * Returns the g interface, so callers depend only on injectMembers and not on this class.
+   * Returns the MembersInjector interface, so callers depend only on injectMembers and not on this class.
    */
-  public static g<MainActivity> create(
+  public static MembersInjector<MainActivity> create(
       Provider<MainActivityDelegate> mainDelegateProvider,
       Provider<MainReceiverObserver> mainReceiverObserverProvider,
       Provider<GooglePayManager> mGooglePayManagerProvider,

@@ -14,15 +14,15 @@ import androidx.viewbinding.ViewBinding;
 import com.brirevik.android.app.ui.page.base.BaseFragment;
 import com.brirevik.android.app.ui.page.base.viewmodel.BaseViewModel;
 
-import dagger.hilt.android.internal.managers.g;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import lf.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import xf.d_2;
-import xf.f_2;
-import xf.i_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class Hilt_MeFragment<VB extends ViewBinding, VM extends BaseViewModel> extends BaseFragment<VB, VM> implements d_2 {
+public abstract class Hilt_MeFragment<VB extends ViewBinding, VM extends BaseViewModel> extends BaseFragment<VB, VM> implements GeneratedComponentManagerHolder {
   /**
    * Set once by injectContext() and not cleared in this class.
    */
@@ -35,10 +35,10 @@ public abstract class Hilt_MeFragment<VB extends ViewBinding, VM extends BaseVie
   public boolean contextInjected;
 
   /**
-   * volatile is required for the double-checked read in t0(). Without it another thread could see
+   * volatile is required for the double-checked read in componentManager(). Without it another thread could see
    * a partly built object.
    */
-  public volatile g componentManager;
+  public volatile FragmentComponentManager componentManager;
 
   public final Object componentLock = new Object();
 
@@ -48,14 +48,14 @@ public abstract class Hilt_MeFragment<VB extends ViewBinding, VM extends BaseVie
     // Runs its body only on the first call. Later calls from either onAttach overload keep the
     // first wrapped context.
     if (componentContext == null) {
-      componentContext = g.b(super.getContext(), this);
-      contextInjected = a_2.a(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextInjected = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   @Override
-  public final Object I0() {
-    return t0().I0();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
@@ -71,7 +71,7 @@ public abstract class Hilt_MeFragment<VB extends ViewBinding, VM extends BaseVie
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return dagger.hilt.android.internal.lifecycle.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @CallSuper
@@ -88,19 +88,19 @@ public abstract class Hilt_MeFragment<VB extends ViewBinding, VM extends BaseVie
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // cloneInContext returns a new inflater, so the one from super is left unchanged.
-    return inflater.cloneInContext(g.c(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   /**
-   * Called at most once per instance, under componentLock in t0().
+   * Called at most once per instance, under componentLock in componentManager().
    */
-  public g createComponentManager() {
-    return new g(this);
+  public FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   // Lazily creates the component manager, double-checked under the lock.
   @Override
-  public final g t0() {
+  public final FragmentComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentLock) {
         if (componentManager == null) {
@@ -116,7 +116,7 @@ public abstract class Hilt_MeFragment<VB extends ViewBinding, VM extends BaseVie
       // The flag is set before injecting. A failing inject() is not retried, and a re-entrant call
       // does nothing.
       injected = true;
-      ((MeFragmentComponent) I0()).inject((MeFragment) i_2.a(this));
+      ((MeFragmentComponent) generatedComponent()).inject((MeFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -126,8 +126,8 @@ public abstract class Hilt_MeFragment<VB extends ViewBinding, VM extends BaseVie
   public void onAttach(Activity activity) {
     super.onAttach(activity);
     // Passes on first attach, while componentContext is still null. Otherwise
-    // g.d(componentContext) must be this same activity.
-    f_2.d(componentContext == null || g.d(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    // FragmentComponentManager.findActivity(componentContext) must be this same activity.
+    Preconditions.checkState(componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     injectContext();
     injectFragment();
   }

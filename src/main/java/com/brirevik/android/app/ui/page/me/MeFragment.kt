@@ -42,7 +42,7 @@ import com.brirevik.android.app.ui.page.me.language.SelectLanguageActivity
 import com.brirevik.android.app.ui.page.me.mywallet.MyWalletActivity
 import com.brirevik.android.app.ui.page.me.setting.SettingActivity
 import com.brirevik.android.app.ui.page.web.H5PayActivity
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 import app.cache.PrefsManager
 import app.toast.ToastUtils

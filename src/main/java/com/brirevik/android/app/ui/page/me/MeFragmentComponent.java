@@ -1,17 +1,17 @@
 package com.brirevik.android.app.ui.page.me;
 
-import if_.e_2;
+import dagger.hilt.InstallIn;
 
-import kf.c_2;
+import dagger.hilt.android.components.FragmentComponent;
 
-import vf.a_2;
+import dagger.hilt.codegen.OriginatingElement;
 
 /**
  * Hilt_MeFragment casts I0() to this type, so that object must implement it.
  */
-@e_2(c_2.class)
-@a_2(topLevelClass = MeFragment.class)
-@xf.e_2
+@InstallIn(FragmentComponent.class)
+@OriginatingElement(topLevelClass = MeFragment.class)
+@dagger.hilt.internal.GeneratedEntryPoint
 public interface MeFragmentComponent {
   void inject(MeFragment meFragment);
 }

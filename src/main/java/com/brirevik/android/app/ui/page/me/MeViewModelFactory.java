@@ -2,16 +2,16 @@ package com.brirevik.android.app.ui.page.me;
 
 import androidx.lifecycle.SavedStateHandle;
 
-import dagger.internal.e_2;
-import dagger.internal.h_2;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Factory;
 
-@e_2
-@dagger.internal.v_2
-@dagger.internal.w_2
-public final class MeViewModelFactory implements h_2<MeViewModel> {
-  public final dagger.internal.s_2<SavedStateHandle> savedStateHandleProvider;
+@DaggerGenerated
+@dagger.internal.QualifierMetadata
+@dagger.internal.ScopeMetadata
+public final class MeViewModelFactory implements Factory<MeViewModel> {
+  public final dagger.internal.Provider<SavedStateHandle> savedStateHandleProvider;
 
-  public MeViewModelFactory(dagger.internal.s_2<SavedStateHandle> savedStateHandleProvider) {
+  public MeViewModelFactory(dagger.internal.Provider<SavedStateHandle> savedStateHandleProvider) {
     this.savedStateHandleProvider = savedStateHandleProvider;
   }
 
@@ -21,7 +21,7 @@ public final class MeViewModelFactory implements h_2<MeViewModel> {
     return newInstance(savedStateHandleProvider.get());
   }
 
-  public static MeViewModelFactory create(dagger.internal.s_2<SavedStateHandle> savedStateHandleProvider) {
+  public static MeViewModelFactory create(dagger.internal.Provider<SavedStateHandle> savedStateHandleProvider) {
     // Returns a new factory per call. Nothing is shared between factories.
     return new MeViewModelFactory(savedStateHandleProvider);
   }

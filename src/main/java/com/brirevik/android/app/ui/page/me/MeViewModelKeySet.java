@@ -1,15 +1,15 @@
 package com.brirevik.android.app.ui.page.me;
 
-import dagger.internal.e_2;
-import dagger.internal.h_2;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Factory;
 
 /**
  * Provides the flag that marks MeViewModel as a Hilt view model.
  */
-@e_2
-@dagger.internal.v_2("dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet")
-@dagger.internal.w_2
-public final class MeViewModelKeySet implements h_2<Boolean> {
+@DaggerGenerated
+@dagger.internal.QualifierMetadata("dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet")
+@dagger.internal.ScopeMetadata
+public final class MeViewModelKeySet implements Factory<Boolean> {
   /**
    * Initialised on first getInstance(). Class initialisation makes INSTANCE a thread-safe
    * singleton.

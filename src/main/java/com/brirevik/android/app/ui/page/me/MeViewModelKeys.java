@@ -1,16 +1,16 @@
 package com.brirevik.android.app.ui.page.me;
 
-import dagger.internal.e_2;
-import dagger.internal.j_2;
-import dagger.internal.m_2;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.IdentifierNameString;
+import dagger.internal.KeepFieldType;
 
 /**
  * Holds the MeViewModel type and its class name used as a map key.
  */
-@e_2
-@j_2
+@DaggerGenerated
+@IdentifierNameString
 public final class MeViewModelKeys {
-  @m_2
+  @KeepFieldType
   public static MeViewModel viewModel;
 
   /**

@@ -2,38 +2,38 @@ package com.brirevik.android.app.ui.page.me;
 
 import androidx.lifecycle.ViewModel;
 
-import gf.h_2;
-import gf.i_2;
+import dagger.Module;
+import dagger.Provides;
 
-import if_.e_2;
+import dagger.hilt.InstallIn;
 
-import lg.d_2;
-import lg.f_2;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
 
 /**
  * Modules that register MeViewModel with Hilt's view-model map.
  */
-@vf.a_2(topLevelClass = MeViewModel.class)
+@dagger.hilt.codegen.OriginatingElement(topLevelClass = MeViewModel.class)
 public final class MeViewModelModule {
-  @h_2
-  @e_2(kf.b_2.class)
+  @Module
+  @InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
   public static final class MeViewModelEnabledModule {
-    @i_2
-    @d_2
-    @f_2(MeViewModel.class)
-    @dagger.hilt.android.internal.lifecycle.e_2.a_2
+    @Provides
+    @IntoMap
+    @LazyClassKey(MeViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }
   }
 
-  @h_2
-  @e_2(kf.f_2.class)
+  @Module
+  @InstallIn(dagger.hilt.android.components.ViewModelComponent.class)
   public abstract static class MeViewModelBindsModule {
-    @gf.a_2
-    @d_2
-    @f_2(MeViewModel.class)
-    @dagger.hilt.android.internal.lifecycle.e_2
+    @dagger.Binds
+    @IntoMap
+    @LazyClassKey(MeViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     public abstract ViewModel bind(MeViewModel viewModel);
   }
 }

@@ -8,7 +8,7 @@ import com.brirevik.android.app.R
 import com.brirevik.android.app.component.behavior.BookExposureManager
 import com.brirevik.android.app.databinding.ActivityRankBinding
 import com.brirevik.android.app.ui.page.rank.viewmodel.RankViewModel
-import app.state.b_2
+import dagger.hilt.android.AndroidEntryPoint
 import sh.j_2
 import sh.n_2
 
@@ -16,7 +16,7 @@ import sh.n_2
  * 排行榜Activity
  * 使用RankFragment承载排行榜功能
  */
-@b_2
+@AndroidEntryPoint
 class RankActivity : Hilt_RankActivity<ActivityRankBinding, RankViewModel>() {
     override val viewModel: RankViewModel by viewModels()
     override val binding by lazy { ActivityRankBinding.inflate(layoutInflater) }

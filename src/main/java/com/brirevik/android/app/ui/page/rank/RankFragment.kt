@@ -13,7 +13,7 @@ import com.brirevik.android.app.ui.page.base.BaseFragment
 import com.brirevik.android.app.ui.page.rank.viewmodel.RankFilter
 import com.brirevik.android.app.ui.page.rank.viewmodel.RankPageState
 import com.brirevik.android.app.ui.page.rank.viewmodel.RankViewModel
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 import rank.cache.RankCache
 

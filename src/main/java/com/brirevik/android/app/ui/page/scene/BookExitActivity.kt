@@ -44,7 +44,7 @@ import com.brirevik.android.app.ui.page.scene.layer.BookExitAdapter
 import com.brirevik.android.app.ui.page.scene.layer.BookExitLabelAdapter
 import com.brirevik.android.app.ui.page.scene.viewmodel.SceneViewModel
 import com.brirevik.android.app.ui.page.widget.banner.transform.MaskPageTransformer
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import app.image.BlurTransformation
 import app.image.GlideExt
 import log.Logger

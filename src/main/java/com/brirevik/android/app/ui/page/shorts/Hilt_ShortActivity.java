@@ -12,19 +12,19 @@ import androidx.viewbinding.ViewBinding;
 
 import com.brirevik.android.app.ui.page.base.BaseActivity;
 
-import dagger.hilt.android.internal.managers.a_2;
-import dagger.hilt.android.internal.managers.l_2;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
-import xf.c_2;
-import xf.d_2;
-import xf.i_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class Hilt_ShortActivity<VB extends ViewBinding, VM extends ViewModel> extends BaseActivity<VB, VM> implements d_2 {
-  public volatile a_2 componentManager;
+public abstract class Hilt_ShortActivity<VB extends ViewBinding, VM extends ViewModel> extends BaseActivity<VB, VM> implements GeneratedComponentManagerHolder {
+  public volatile ActivityComponentManager componentManager;
 
   public final Object componentManagerLock = new Object();
 
-  public l_2 viewModelComponentManager;
+  public SavedStateHandleHolder viewModelComponentManager;
 
   public boolean injected = false;
 
@@ -49,10 +49,10 @@ public abstract class Hilt_ShortActivity<VB extends ViewBinding, VM extends View
    * Passes the default ViewModel creation extras to the view model component manager.
    */
   private void setupViewModelExtras() {
-    // Extras are handed over only when the application implements c_2; otherwise
+    // Extras are handed over only when the application implements GeneratedComponentManager; otherwise
     // viewModelComponentManager stays null.
-    if (getApplication() instanceof c_2) {
-      viewModelComponentManager = t0().b();
+    if (getApplication() instanceof GeneratedComponentManager) {
+      viewModelComponentManager = componentManager().b();
       if (viewModelComponentManager.c()) {
         viewModelComponentManager.d(getDefaultViewModelCreationExtras());
       }
@@ -60,16 +60,16 @@ public abstract class Hilt_ShortActivity<VB extends ViewBinding, VM extends View
   }
 
   @Override
-  public final Object I0() {
-    return t0().I0();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
-  public a_2 createComponentManager() {
-    return new a_2(this);
+  public ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
   }
 
   @Override
-  public final a_2 t0() {
+  public final ActivityComponentManager componentManager() {
     // Double-checked locking: the volatile field lets other threads see a fully built manager, and
     // the lock keeps creation to a single instance.
     if (componentManager == null) {
@@ -86,13 +86,13 @@ public abstract class Hilt_ShortActivity<VB extends ViewBinding, VM extends View
     // The flag is set before inject runs, so a repeated callback never injects a second time.
     if (!injected) {
       injected = true;
-      ((ShortActivityComponent) I0()).inject((ShortActivity) i_2.a(this));
+      ((ShortActivityComponent) generatedComponent()).inject((ShortActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return dagger.hilt.android.internal.lifecycle.a_2.a(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override

@@ -22,7 +22,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import common.BoolUtils
 import javax.inject.Inject
-import app.state.b_2
+import dagger.hilt.android.AndroidEntryPoint
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 import logger.Logger
@@ -45,7 +45,7 @@ import shortview.PageSlideListener
  * Reader host that holds a paged view and a vertical view and keeps iBookView pointed at the
  * visible one. It forwards reader callbacks to the injected managers and view models.
  */
-@b_2
+@AndroidEntryPoint
 class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>(), IShortReader, PageFlipListener,
     PageSlideListener, ShortsListener,
     IShortActivity, IShortVisibility, ShortSettingChangedListener, IShortTouchEvent,

@@ -26,7 +26,7 @@ import com.brirevik.android.app.ui.page.shorts.manager.ShortScreenOnManager
 import com.brirevik.android.app.ui.page.shorts.manager.ShortSplitTimeManager
 import com.brirevik.android.app.ui.page.shorts.viewmodel.ShortSceneViewModel
 import com.brirevik.android.app.ui.page.shorts.viewmodel.ShortViewModel
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import logging.Logger
 import app.bookcopy.BookNavigator
 import shortview.PageFlipListener

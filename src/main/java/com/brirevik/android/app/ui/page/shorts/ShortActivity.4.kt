@@ -23,7 +23,7 @@ import com.brirevik.android.app.ui.page.shorts.manager.ShortRechargeManager
 import com.brirevik.android.app.ui.page.shorts.manager.ShortScreenOnManager
 import com.brirevik.android.app.ui.page.shorts.manager.ShortSettingChangeManager
 import com.brirevik.android.app.ui.page.shorts.viewmodel.ShortViewModel
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlin.math.abs
 import kotlinx.coroutines.Dispatchers

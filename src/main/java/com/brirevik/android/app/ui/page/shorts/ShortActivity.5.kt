@@ -26,7 +26,7 @@ import com.brirevik.android.app.ui.page.book.manager.BookManager
 import com.brirevik.android.app.ui.page.shorts.manager.ShortScreenOnManager
 import com.brirevik.android.app.ui.page.shorts.viewmodel.ShortViewModel
 import com.brirevik.android.app.ui.page.shorts.widget.dialog.ShortMemberTestDialog
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import kotlin.math.max
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

@@ -6,7 +6,7 @@ import androidx.lifecycle.lifecycleScope
 import app.reader.chapter.ChapterLoadData
 import app.reader.chapter.ShortPageLocation
 import app.shorts.inject.ShortsListener
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import com.brirevik.android.app.component.behavior.beidou.BDBehaviorUtils
 import com.brirevik.android.app.component.behavior.model.BookBehavior
 import com.brirevik.android.app.data.model.TOCListModel

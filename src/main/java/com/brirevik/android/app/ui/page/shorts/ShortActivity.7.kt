@@ -25,7 +25,7 @@ import com.brirevik.android.app.ui.page.audio.manager.FloatAudioManager
 import com.brirevik.android.app.ui.page.base.recharge.FloatRechargeManager
 import com.brirevik.android.app.ui.page.shorts.manager.ShortScreenOnManager
 import com.brirevik.android.app.ui.page.shorts.viewmodel.ShortViewModel
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlin.jvm.internal.Ref.BooleanRef

@@ -10,7 +10,7 @@ import app.reader.chapter.ChapterLoadData
 import app.reader.chapter.ShortPageLocation
 import settings.ReaderSettings
 import app.shorts.inject.ShortsListener
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import cache2.BookInterceptor
 import com.brirevik.android.app.component.behavior.BehaviorLocalManager
 import com.brirevik.android.app.component.behavior.beidou.BDBehaviorUtils

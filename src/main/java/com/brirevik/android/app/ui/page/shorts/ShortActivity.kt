@@ -27,7 +27,7 @@ import com.brirevik.android.app.ui.page.shorts.manager.ShortSplitTimeManager
 import com.brirevik.android.app.ui.page.shorts.viewmodel.ShortSceneViewModel
 import com.brirevik.android.app.ui.page.shorts.viewmodel.ShortViewModel
 import com.brirevik.android.app.ui.page.shorts.widget.dialog.ShortMemberTestDialog
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import app.layout.ReaderPaint
 import app.common.result.Result2
 import kb.IBookView

@@ -1,12 +1,12 @@
 package com.brirevik.android.app.ui.page.shorts;
 
-import if_.e_2;
+import dagger.hilt.InstallIn;
 
-import kf.a_2;
+import dagger.hilt.android.components.ActivityComponent;
 
-@e_2(a_2.class)
-@vf.a_2(topLevelClass = ShortActivity.class)
-@xf.e_2
+@InstallIn(ActivityComponent.class)
+@dagger.hilt.codegen.OriginatingElement(topLevelClass = ShortActivity.class)
+@dagger.hilt.internal.GeneratedEntryPoint
 public interface ShortActivityComponent {
   /**
    * Fills ShortActivity's injected fields; Hilt_ShortActivity.injectIfNeeded calls it at most once

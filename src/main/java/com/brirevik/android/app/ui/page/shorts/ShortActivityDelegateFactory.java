@@ -6,30 +6,30 @@ import com.brirevik.android.app.component.behavior.BehaviorLocalManager;
 import com.brirevik.android.app.ui.page.shorts.manager.ShortChapterPriceManager;
 import com.brirevik.android.app.ui.page.shorts.manager.ShortManager;
 
-import dagger.internal.e_2;
-import dagger.internal.h_2;
-import dagger.internal.s_2;
-import dagger.internal.v_2;
-import dagger.internal.w_2;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
 
 /**
  * The strings name the activity-context qualifier and the activity scope that this binding uses.
  */
-@e_2
-@v_2("dagger.hilt.android.qualifiers.ActivityContext")
-@w_2("dagger.hilt.android.scopes.ActivityScoped")
-public final class ShortActivityDelegateFactory implements h_2<ShortActivityDelegate> {
-  public final s_2<Context> contextProvider;
+@DaggerGenerated
+@QualifierMetadata("dagger.hilt.android.qualifiers.ActivityContext")
+@ScopeMetadata("dagger.hilt.android.scopes.ActivityScoped")
+public final class ShortActivityDelegateFactory implements Factory<ShortActivityDelegate> {
+  public final Provider<Context> contextProvider;
 
-  public final s_2<ShortManager> managerProvider;
+  public final Provider<ShortManager> managerProvider;
 
-  public final s_2<BehaviorLocalManager> behaviorManagerProvider;
+  public final Provider<BehaviorLocalManager> behaviorManagerProvider;
 
-  public final s_2<ShortChapterPriceManager> chapterPriceManagerProvider;
+  public final Provider<ShortChapterPriceManager> chapterPriceManagerProvider;
 
-  public ShortActivityDelegateFactory(s_2<Context> contextProvider,
-      s_2<ShortManager> managerProvider, s_2<BehaviorLocalManager> behaviorManagerProvider,
-      s_2<ShortChapterPriceManager> chapterPriceManagerProvider) {
+  public ShortActivityDelegateFactory(Provider<Context> contextProvider,
+      Provider<ShortManager> managerProvider, Provider<BehaviorLocalManager> behaviorManagerProvider,
+      Provider<ShortChapterPriceManager> chapterPriceManagerProvider) {
     this.contextProvider = contextProvider;
     this.managerProvider = managerProvider;
     this.behaviorManagerProvider = behaviorManagerProvider;
@@ -47,9 +47,9 @@ public final class ShortActivityDelegateFactory implements h_2<ShortActivityDele
     return instance;
   }
 
-  public static ShortActivityDelegateFactory create(s_2<Context> contextProvider,
-      s_2<ShortManager> managerProvider, s_2<BehaviorLocalManager> behaviorManagerProvider,
-      s_2<ShortChapterPriceManager> chapterPriceManagerProvider) {
+  public static ShortActivityDelegateFactory create(Provider<Context> contextProvider,
+      Provider<ShortManager> managerProvider, Provider<BehaviorLocalManager> behaviorManagerProvider,
+      Provider<ShortChapterPriceManager> chapterPriceManagerProvider) {
     return new ShortActivityDelegateFactory(contextProvider, managerProvider, behaviorManagerProvider, chapterPriceManagerProvider);
   }
 

@@ -4,34 +4,34 @@ import com.brirevik.android.app.component.behavior.BehaviorLocalManager;
 import com.brirevik.android.app.ui.page.shorts.manager.ShortChapterPriceManager;
 import com.brirevik.android.app.ui.page.shorts.manager.ShortManager;
 
-import dagger.internal.e_2;
-import dagger.internal.k_2;
-import dagger.internal.s_2;
-import dagger.internal.v_2;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.InjectedFieldSignature;
+import dagger.internal.Provider;
+import dagger.internal.QualifierMetadata;
 
-import gf.g;
+import dagger.MembersInjector;
 
-@e_2
-@v_2
-public final class ShortActivityDelegateMembersInjector implements g<ShortActivityDelegate> {
-  public final s_2<ShortManager> managerProvider;
+@DaggerGenerated
+@QualifierMetadata
+public final class ShortActivityDelegateMembersInjector implements MembersInjector<ShortActivityDelegate> {
+  public final Provider<ShortManager> managerProvider;
 
-  public final s_2<BehaviorLocalManager> behaviorManagerProvider;
+  public final Provider<BehaviorLocalManager> behaviorManagerProvider;
 
-  public final s_2<ShortChapterPriceManager> chapterPriceManagerProvider;
+  public final Provider<ShortChapterPriceManager> chapterPriceManagerProvider;
 
-  public ShortActivityDelegateMembersInjector(s_2<ShortManager> managerProvider,
-      s_2<BehaviorLocalManager> behaviorManagerProvider,
-      s_2<ShortChapterPriceManager> chapterPriceManagerProvider) {
+  public ShortActivityDelegateMembersInjector(Provider<ShortManager> managerProvider,
+      Provider<BehaviorLocalManager> behaviorManagerProvider,
+      Provider<ShortChapterPriceManager> chapterPriceManagerProvider) {
     this.managerProvider = managerProvider;
     this.behaviorManagerProvider = behaviorManagerProvider;
     this.chapterPriceManagerProvider = chapterPriceManagerProvider;
   }
 
-  public static g<ShortActivityDelegate> create(
-      s_2<ShortManager> managerProvider,
-      s_2<BehaviorLocalManager> behaviorManagerProvider,
-      s_2<ShortChapterPriceManager> chapterPriceManagerProvider) {
+  public static MembersInjector<ShortActivityDelegate> create(
+      Provider<ShortManager> managerProvider,
+      Provider<BehaviorLocalManager> behaviorManagerProvider,
+      Provider<ShortChapterPriceManager> chapterPriceManagerProvider) {
     return new ShortActivityDelegateMembersInjector(managerProvider, behaviorManagerProvider, chapterPriceManagerProvider);
   }
 
@@ -48,19 +48,19 @@ public final class ShortActivityDelegateMembersInjector implements g<ShortActivi
    * The string names the field that this method writes, so renaming the field requires updating
    * it.
    */
-  @k_2("com.brirevik.android.app.ui.page.shorts.ShortActivityDelegate.behaviorManager")
+  @InjectedFieldSignature("com.brirevik.android.app.ui.page.shorts.ShortActivityDelegate.behaviorManager")
   public static void injectBehaviorManager(ShortActivityDelegate instance,
       BehaviorLocalManager behaviorManager) {
     instance.behaviorManager = behaviorManager;
   }
 
-  @k_2("com.brirevik.android.app.ui.page.shorts.ShortActivityDelegate.chapterPriceManager")
+  @InjectedFieldSignature("com.brirevik.android.app.ui.page.shorts.ShortActivityDelegate.chapterPriceManager")
   public static void injectChapterPriceManager(ShortActivityDelegate instance,
       ShortChapterPriceManager chapterPriceManager) {
     instance.chapterPriceManager = chapterPriceManager;
   }
 
-  @k_2("com.brirevik.android.app.ui.page.shorts.ShortActivityDelegate.manager")
+  @InjectedFieldSignature("com.brirevik.android.app.ui.page.shorts.ShortActivityDelegate.manager")
   public static void injectManager(ShortActivityDelegate instance, ShortManager manager) {
     instance.manager = manager;
   }

@@ -13,58 +13,58 @@ import com.brirevik.android.app.ui.page.shorts.manager.ShortScreenOnManager;
 import com.brirevik.android.app.ui.page.shorts.manager.ShortSettingChangeManager;
 import com.brirevik.android.app.ui.page.shorts.manager.ShortSplitTimeManager;
 
-import dagger.internal.e_2;
-import dagger.internal.k_2;
-import dagger.internal.s_2;
-import dagger.internal.v_2;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.InjectedFieldSignature;
+import dagger.internal.Provider;
+import dagger.internal.QualifierMetadata;
 
-import gf.g;
+import dagger.MembersInjector;
 
-@e_2
-@v_2
-public final class ShortActivityMembersInjector implements g<ShortActivity> {
-  public final s_2<ShortManager> managerProvider;
+@DaggerGenerated
+@QualifierMetadata
+public final class ShortActivityMembersInjector implements MembersInjector<ShortActivity> {
+  public final Provider<ShortManager> managerProvider;
 
-  public final s_2<ShortDirManager> dirManagerProvider;
+  public final Provider<ShortDirManager> dirManagerProvider;
 
-  public final s_2<ShortDialogManager> dialogManagerProvider;
+  public final Provider<ShortDialogManager> dialogManagerProvider;
 
-  public final s_2<ShortGuideManager> bookGuideManagerProvider;
+  public final Provider<ShortGuideManager> bookGuideManagerProvider;
 
-  public final s_2<ShortScreenOnManager> screenOnManagerProvider;
+  public final Provider<ShortScreenOnManager> screenOnManagerProvider;
 
-  public final s_2<ShortActivityDelegate> delegateProvider;
+  public final Provider<ShortActivityDelegate> delegateProvider;
 
-  public final s_2<BehaviorLocalManager> behaviorManagerProvider;
+  public final Provider<BehaviorLocalManager> behaviorManagerProvider;
 
-  public final s_2<ShortSplitTimeManager> splitTimeManagerProvider;
+  public final Provider<ShortSplitTimeManager> splitTimeManagerProvider;
 
-  public final s_2<ShortChapterPriceManager> chapterPriceManagerProvider;
+  public final Provider<ShortChapterPriceManager> chapterPriceManagerProvider;
 
-  public final s_2<ShortBookPreloadManager> preloadManagerProvider;
+  public final Provider<ShortBookPreloadManager> preloadManagerProvider;
 
-  public final s_2<ShortSettingChangeManager> settingChangeManagerProvider;
+  public final Provider<ShortSettingChangeManager> settingChangeManagerProvider;
 
-  public final s_2<ShortDataPersistenceManager> persistenceManagerProvider;
+  public final Provider<ShortDataPersistenceManager> persistenceManagerProvider;
 
-  public final s_2<ShortRechargeManager> rechargeManagerProvider;
+  public final Provider<ShortRechargeManager> rechargeManagerProvider;
 
   /**
    * Each provider has a distinct type, so passing arguments in the wrong order fails to compile
    * instead of swapping fields.
    */
-  public ShortActivityMembersInjector(s_2<ShortManager> managerProvider,
-      s_2<ShortDirManager> dirManagerProvider, s_2<ShortDialogManager> dialogManagerProvider,
-      s_2<ShortGuideManager> bookGuideManagerProvider,
-      s_2<ShortScreenOnManager> screenOnManagerProvider,
-      s_2<ShortActivityDelegate> delegateProvider,
-      s_2<BehaviorLocalManager> behaviorManagerProvider,
-      s_2<ShortSplitTimeManager> splitTimeManagerProvider,
-      s_2<ShortChapterPriceManager> chapterPriceManagerProvider,
-      s_2<ShortBookPreloadManager> preloadManagerProvider,
-      s_2<ShortSettingChangeManager> settingChangeManagerProvider,
-      s_2<ShortDataPersistenceManager> persistenceManagerProvider,
-      s_2<ShortRechargeManager> rechargeManagerProvider) {
+  public ShortActivityMembersInjector(Provider<ShortManager> managerProvider,
+      Provider<ShortDirManager> dirManagerProvider, Provider<ShortDialogManager> dialogManagerProvider,
+      Provider<ShortGuideManager> bookGuideManagerProvider,
+      Provider<ShortScreenOnManager> screenOnManagerProvider,
+      Provider<ShortActivityDelegate> delegateProvider,
+      Provider<BehaviorLocalManager> behaviorManagerProvider,
+      Provider<ShortSplitTimeManager> splitTimeManagerProvider,
+      Provider<ShortChapterPriceManager> chapterPriceManagerProvider,
+      Provider<ShortBookPreloadManager> preloadManagerProvider,
+      Provider<ShortSettingChangeManager> settingChangeManagerProvider,
+      Provider<ShortDataPersistenceManager> persistenceManagerProvider,
+      Provider<ShortRechargeManager> rechargeManagerProvider) {
     this.managerProvider = managerProvider;
     this.dirManagerProvider = dirManagerProvider;
     this.dialogManagerProvider = dialogManagerProvider;
@@ -84,18 +84,18 @@ public final class ShortActivityMembersInjector implements g<ShortActivity> {
    * Argument order matches the constructor exactly; adding a field means changing both signatures
    * together.
    */
-  public static g<ShortActivity> create(s_2<ShortManager> managerProvider,
-      s_2<ShortDirManager> dirManagerProvider, s_2<ShortDialogManager> dialogManagerProvider,
-      s_2<ShortGuideManager> bookGuideManagerProvider,
-      s_2<ShortScreenOnManager> screenOnManagerProvider,
-      s_2<ShortActivityDelegate> delegateProvider,
-      s_2<BehaviorLocalManager> behaviorManagerProvider,
-      s_2<ShortSplitTimeManager> splitTimeManagerProvider,
-      s_2<ShortChapterPriceManager> chapterPriceManagerProvider,
-      s_2<ShortBookPreloadManager> preloadManagerProvider,
-      s_2<ShortSettingChangeManager> settingChangeManagerProvider,
-      s_2<ShortDataPersistenceManager> persistenceManagerProvider,
-      s_2<ShortRechargeManager> rechargeManagerProvider) {
+  public static MembersInjector<ShortActivity> create(Provider<ShortManager> managerProvider,
+      Provider<ShortDirManager> dirManagerProvider, Provider<ShortDialogManager> dialogManagerProvider,
+      Provider<ShortGuideManager> bookGuideManagerProvider,
+      Provider<ShortScreenOnManager> screenOnManagerProvider,
+      Provider<ShortActivityDelegate> delegateProvider,
+      Provider<BehaviorLocalManager> behaviorManagerProvider,
+      Provider<ShortSplitTimeManager> splitTimeManagerProvider,
+      Provider<ShortChapterPriceManager> chapterPriceManagerProvider,
+      Provider<ShortBookPreloadManager> preloadManagerProvider,
+      Provider<ShortSettingChangeManager> settingChangeManagerProvider,
+      Provider<ShortDataPersistenceManager> persistenceManagerProvider,
+      Provider<ShortRechargeManager> rechargeManagerProvider) {
     return new ShortActivityMembersInjector(managerProvider, dirManagerProvider, dialogManagerProvider, bookGuideManagerProvider, screenOnManagerProvider, delegateProvider, behaviorManagerProvider, splitTimeManagerProvider, chapterPriceManagerProvider, preloadManagerProvider, settingChangeManagerProvider, persistenceManagerProvider, rechargeManagerProvider);
   }
 
@@ -120,7 +120,7 @@ public final class ShortActivityMembersInjector implements g<ShortActivity> {
     injectRechargeManager(instance, rechargeManagerProvider.get());
   }
 
-  @k_2("com.brirevik.android.app.ui.page.shorts.ShortActivity.behaviorManager")
+  @InjectedFieldSignature("com.brirevik.android.app.ui.page.shorts.ShortActivity.behaviorManager")
   public static void injectBehaviorManager(ShortActivity instance,
       BehaviorLocalManager behaviorManager) {
     instance.behaviorManager = behaviorManager;
@@ -130,24 +130,24 @@ public final class ShortActivityMembersInjector implements g<ShortActivity> {
    * The field bookGuideManager holds a ShortGuideManager; the method name follows the field, not
    * the type.
    */
-  @k_2("com.brirevik.android.app.ui.page.shorts.ShortActivity.bookGuideManager")
+  @InjectedFieldSignature("com.brirevik.android.app.ui.page.shorts.ShortActivity.bookGuideManager")
   public static void injectBookGuideManager(ShortActivity instance,
       ShortGuideManager bookGuideManager) {
     instance.bookGuideManager = bookGuideManager;
   }
 
-  @k_2("com.brirevik.android.app.ui.page.shorts.ShortActivity.chapterPriceManager")
+  @InjectedFieldSignature("com.brirevik.android.app.ui.page.shorts.ShortActivity.chapterPriceManager")
   public static void injectChapterPriceManager(ShortActivity instance,
       ShortChapterPriceManager chapterPriceManager) {
     instance.chapterPriceManager = chapterPriceManager;
   }
 
-  @k_2("com.brirevik.android.app.ui.page.shorts.ShortActivity.dialogManager")
+  @InjectedFieldSignature("com.brirevik.android.app.ui.page.shorts.ShortActivity.dialogManager")
   public static void injectDialogManager(ShortActivity instance, ShortDialogManager dialogManager) {
     instance.dialogManager = dialogManager;
   }
 
-  @k_2("com.brirevik.android.app.ui.page.shorts.ShortActivity.dirManager")
+  @InjectedFieldSignature("com.brirevik.android.app.ui.page.shorts.ShortActivity.dirManager")
   public static void injectDirManager(ShortActivity instance, ShortDirManager dirManager) {
     instance.dirManager = dirManager;
   }
@@ -156,7 +156,7 @@ public final class ShortActivityMembersInjector implements g<ShortActivity> {
    * The target field is mDelegate, although the method is named injectDelegate; both the string
    * and the assignment must change if that field is renamed.
    */
-  @k_2("com.brirevik.android.app.ui.page.shorts.ShortActivity.mDelegate")
+  @InjectedFieldSignature("com.brirevik.android.app.ui.page.shorts.ShortActivity.mDelegate")
   public static void injectDelegate(ShortActivity instance, ShortActivityDelegate delegate) {
     instance.mDelegate = delegate;
   }
@@ -164,7 +164,7 @@ public final class ShortActivityMembersInjector implements g<ShortActivity> {
   /**
    * The target field is mReadingSplitTimeManager, not a field named after the method.
    */
-  @k_2("com.brirevik.android.app.ui.page.shorts.ShortActivity.mReadingSplitTimeManager")
+  @InjectedFieldSignature("com.brirevik.android.app.ui.page.shorts.ShortActivity.mReadingSplitTimeManager")
   public static void injectSplitTimeManager(ShortActivity instance,
       ShortSplitTimeManager readingSplitTimeManager) {
     instance.mReadingSplitTimeManager = readingSplitTimeManager;
@@ -173,36 +173,36 @@ public final class ShortActivityMembersInjector implements g<ShortActivity> {
   /**
    * Writes mScreenOnManager; the m prefix appears only in the field name.
    */
-  @k_2("com.brirevik.android.app.ui.page.shorts.ShortActivity.mScreenOnManager")
+  @InjectedFieldSignature("com.brirevik.android.app.ui.page.shorts.ShortActivity.mScreenOnManager")
   public static void injectScreenOnManager(ShortActivity instance,
       ShortScreenOnManager screenOnManager) {
     instance.mScreenOnManager = screenOnManager;
   }
 
-  @k_2("com.brirevik.android.app.ui.page.shorts.ShortActivity.manager")
+  @InjectedFieldSignature("com.brirevik.android.app.ui.page.shorts.ShortActivity.manager")
   public static void injectManager(ShortActivity instance, ShortManager manager) {
     instance.manager = manager;
   }
 
-  @k_2("com.brirevik.android.app.ui.page.shorts.ShortActivity.persistenceManager")
+  @InjectedFieldSignature("com.brirevik.android.app.ui.page.shorts.ShortActivity.persistenceManager")
   public static void injectPersistenceManager(ShortActivity instance,
       ShortDataPersistenceManager persistenceManager) {
     instance.persistenceManager = persistenceManager;
   }
 
-  @k_2("com.brirevik.android.app.ui.page.shorts.ShortActivity.preloadManager")
+  @InjectedFieldSignature("com.brirevik.android.app.ui.page.shorts.ShortActivity.preloadManager")
   public static void injectPreloadManager(ShortActivity instance,
       ShortBookPreloadManager preloadManager) {
     instance.preloadManager = preloadManager;
   }
 
-  @k_2("com.brirevik.android.app.ui.page.shorts.ShortActivity.rechargeManager")
+  @InjectedFieldSignature("com.brirevik.android.app.ui.page.shorts.ShortActivity.rechargeManager")
   public static void injectRechargeManager(ShortActivity instance,
       ShortRechargeManager rechargeManager) {
     instance.rechargeManager = rechargeManager;
   }
 
-  @k_2("com.brirevik.android.app.ui.page.shorts.ShortActivity.settingChangeManager")
+  @InjectedFieldSignature("com.brirevik.android.app.ui.page.shorts.ShortActivity.settingChangeManager")
   public static void injectSettingChangeManager(ShortActivity instance,
       ShortSettingChangeManager settingChangeManager) {
     instance.settingChangeManager = settingChangeManager;

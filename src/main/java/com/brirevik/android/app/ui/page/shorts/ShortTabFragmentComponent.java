@@ -1,14 +1,14 @@
 package com.brirevik.android.app.ui.page.shorts;
 
-import if_.e_2;
+import dagger.hilt.InstallIn;
 
-import kf.c_2;
+import dagger.hilt.android.components.FragmentComponent;
 
-import vf.a_2;
+import dagger.hilt.codegen.OriginatingElement;
 
-@e_2(c_2.class)
-@a_2(topLevelClass = ShortTabFragment.class)
-@xf.e_2
+@InstallIn(FragmentComponent.class)
+@OriginatingElement(topLevelClass = ShortTabFragment.class)
+@dagger.hilt.internal.GeneratedEntryPoint
 public interface ShortTabFragmentComponent {
   /**
    * Called from Hilt_ShortTabFragment.injectIfNeeded, at most once per fragment instance.

@@ -16,12 +16,12 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
-import component.ComponentProvider;
-import component.GeneratedComponentHolder;
-import component.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 public abstract class Hilt_SplashActivity<VB extends ViewBinding, VM extends ViewModel> extends BaseActivity<VB, VM>
-    implements GeneratedComponentHolder {
+    implements GeneratedComponentManagerHolder {
   public SavedStateHandleHolder savedStateHandleHolder;
 
   public volatile ActivityComponentManager componentManager;
@@ -71,7 +71,7 @@ public abstract class Hilt_SplashActivity<VB extends ViewBinding, VM extends Vie
   private void injectIfNeeded() {
     // Skipped when the Application provides no components. savedStateHandleHolder then stays null,
     // which onDestroy allows for.
-    if (getApplication() instanceof ComponentProvider) {
+    if (getApplication() instanceof GeneratedComponentManager) {
       SavedStateHandleHolder holder =
          componentManager().getSavedStateHandleHolder();
       this.savedStateHandleHolder = holder;

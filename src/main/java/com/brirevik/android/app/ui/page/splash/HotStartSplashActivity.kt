@@ -9,7 +9,7 @@ import com.brirevik.android.app.data.model.SplashConfigResponseBean
 import com.brirevik.android.app.databinding.ActivityHotStartSplashBinding
 import com.brirevik.android.app.ui.page.base.BaseActivity
 import com.brirevik.android.app.ui.page.splash.viewmodel.HotStartSplashViewModel
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import sh.PublicApi
 
 @AndroidEntryPoint

@@ -1,15 +1,15 @@
 package com.brirevik.android.app.ui.page.splash;
 
-import install.ComponentDefinition;
+import dagger.hilt.InstallIn;
 
-import scopes.ActivityComponent;
+import dagger.hilt.android.components.ActivityComponent;
 
-import origin.InjectorFor;
+import dagger.hilt.codegen.OriginatingElement;
 
-import component.GeneratedEntryPoint;
+import dagger.hilt.internal.GeneratedEntryPoint;
 
-@ComponentDefinition(ActivityComponent.class)
-@InjectorFor(topLevelClass = SplashActivity.class)
+@InstallIn(ActivityComponent.class)
+@OriginatingElement(topLevelClass = SplashActivity.class)
 @GeneratedEntryPoint
 public interface SplashActivityInjector {
   /**

@@ -14,11 +14,11 @@ import com.brirevik.android.app.ui.page.base.BaseActivity;
 
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
-import xf.c_2;
-import xf.d_2;
-import xf.i_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class Hilt_TaskCenterActivity<VB extends ViewBinding, VM extends ViewModel> extends BaseActivity<VB, VM> implements d_2 {
+public abstract class Hilt_TaskCenterActivity<VB extends ViewBinding, VM extends ViewModel> extends BaseActivity<VB, VM> implements GeneratedComponentManagerHolder {
 
   /**
    * Registering in the constructor makes injection run as soon as a context is available, before
@@ -37,19 +37,19 @@ public abstract class Hilt_TaskCenterActivity<VB extends ViewBinding, VM extends
     });
   }
 
-  public volatile dagger.hilt.android.internal.managers.a_2 componentManager;
+  public volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
 
   public final Object componentManagerLock = new Object();
 
   public SavedStateHandleHolder savedStateHandleHolder;
 
   @Override
-  public final Object I0() {
-    return t0().I0();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
-  public final dagger.hilt.android.internal.managers.a_2 t0() {
+  public final dagger.hilt.android.internal.managers.ActivityComponentManager componentManager() {
     // Double-checked locking with the volatile field creates one manager per activity even when
     // threads race on first access.
     if (componentManager == null) {
@@ -62,8 +62,8 @@ public abstract class Hilt_TaskCenterActivity<VB extends ViewBinding, VM extends
     return componentManager;
   }
 
-  public dagger.hilt.android.internal.managers.a_2 createComponentManager() {
-    return new dagger.hilt.android.internal.managers.a_2(this);
+  public dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+    return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
   }
 
   @Override
@@ -72,8 +72,8 @@ public abstract class Hilt_TaskCenterActivity<VB extends ViewBinding, VM extends
   }
 
   private void initSavedStateHandleHolder() {
-    if (getApplication() instanceof c_2) {
-      savedStateHandleHolder = t0().b();
+    if (getApplication() instanceof GeneratedComponentManager) {
+      savedStateHandleHolder = componentManager().b();
       if (savedStateHandleHolder.c()) {
         savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
       }
@@ -84,14 +84,14 @@ public abstract class Hilt_TaskCenterActivity<VB extends ViewBinding, VM extends
   @CallSuper
   public  void onCreate(@Nullable android.os.Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    // Runs after super.onCreate, and only sets the holder when the application is a c_2.
+    // Runs after super.onCreate, and only sets the holder when the application is a GeneratedComponentManager.
     initSavedStateHandleHolder();
   }
 
   @Override
   public  void onDestroy() {
     super.onDestroy();
-    // Stays null when the application was not a c_2, so there is nothing to release.
+    // Stays null when the application was not a GeneratedComponentManager, so there is nothing to release.
     if (savedStateHandleHolder != null) {
       savedStateHandleHolder.a();
     }
@@ -101,7 +101,7 @@ public abstract class Hilt_TaskCenterActivity<VB extends ViewBinding, VM extends
     // Guards against a second injection if the context listener fires again.
     if (!injected) {
       injected = true;
-      ((TaskCenterActivityComponent) I0()).injectTaskCenterActivity(i_2.<TaskCenterActivity>a(this));
+      ((TaskCenterActivityComponent) generatedComponent()).injectTaskCenterActivity(UnsafeCasts.<TaskCenterActivity>unsafeCast(this));
     }
   }
 

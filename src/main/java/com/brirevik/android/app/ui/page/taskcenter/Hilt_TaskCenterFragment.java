@@ -16,11 +16,11 @@ import com.brirevik.android.app.ui.page.base.viewmodel.BaseViewModel;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import xf.d_2;
-import xf.f_2;
-import xf.i_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class Hilt_TaskCenterFragment<VB extends ViewBinding, VM extends BaseViewModel> extends BaseFragment<VB, VM> implements d_2 {
+public abstract class Hilt_TaskCenterFragment<VB extends ViewBinding, VM extends BaseViewModel> extends BaseFragment<VB, VM> implements GeneratedComponentManagerHolder {
 
   public ContextWrapper componentContext;
 
@@ -31,12 +31,12 @@ public abstract class Hilt_TaskCenterFragment<VB extends ViewBinding, VM extends
   public boolean disableGetContextFix;
 
   @Override
-  public final Object I0() {
-    return t0().I0();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
-  public final FragmentComponentManager t0() {
+  public final FragmentComponentManager componentManager() {
     // Double-checked locking with the volatile field yields a single manager per fragment even
     // under concurrent first access.
     if (componentManager == null) {
@@ -57,7 +57,7 @@ public abstract class Hilt_TaskCenterFragment<VB extends ViewBinding, VM extends
     // Built once; later attaches reuse the first wrapper and the flag read at that time.
     if (componentContext == null) {
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      disableGetContextFix = lf.a_2.a(super.getContext());
+      disableGetContextFix = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -93,7 +93,7 @@ public abstract class Hilt_TaskCenterFragment<VB extends ViewBinding, VM extends
     super.onAttach(activity);
     // Holds on first attach (no wrapper yet) or on re-attach to the same activity the wrapper was
     // built from.
-    f_2.d(componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity,
+    Preconditions.checkState(componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initializeContext();
     injectIfNecessary();
@@ -110,7 +110,7 @@ public abstract class Hilt_TaskCenterFragment<VB extends ViewBinding, VM extends
     // Both onAttach overloads call this, so the flag keeps injection to once.
     if (!injected) {
       injected = true;
-      ((TaskCenterFragmentComponent) I0()).injectTaskCenterFragment(i_2.<TaskCenterFragment>a(this));
+      ((TaskCenterFragmentComponent) generatedComponent()).injectTaskCenterFragment(UnsafeCasts.<TaskCenterFragment>unsafeCast(this));
     }
   }
 

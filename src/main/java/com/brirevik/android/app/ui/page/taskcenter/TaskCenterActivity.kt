@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentTransaction
 import com.brirevik.android.app.R
 import com.brirevik.android.app.databinding.ActivityTaskCenterBinding
 import com.brirevik.android.app.ui.page.base.BaseActivity
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
 class TaskCenterActivity : BaseActivity<ActivityTaskCenterBinding, TaskCenterViewModel>() {

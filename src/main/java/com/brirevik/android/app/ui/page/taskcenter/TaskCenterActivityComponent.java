@@ -1,10 +1,10 @@
 package com.brirevik.android.app.ui.page.taskcenter;
 
-import if_.e_2;
+import dagger.hilt.InstallIn;
 
-@xf.e_2
-@e_2(kf.a_2.class)
-@vf.a_2(topLevelClass = com.brirevik.android.app.ui.page.taskcenter.TaskCenterActivity.class)
+@dagger.hilt.internal.GeneratedEntryPoint
+@InstallIn(dagger.hilt.android.components.ActivityComponent.class)
+@dagger.hilt.codegen.OriginatingElement(topLevelClass = com.brirevik.android.app.ui.page.taskcenter.TaskCenterActivity.class)
 public interface TaskCenterActivityComponent {
   /**
    * Hilt_TaskCenterActivity.inject casts its component to this type and calls this method.

@@ -1,12 +1,12 @@
 package com.brirevik.android.app.ui.page.taskcenter;
 
-import if_.e_2;
+import dagger.hilt.InstallIn;
 
-import kf.c_2;
+import dagger.hilt.android.components.FragmentComponent;
 
-@xf.e_2
-@e_2(c_2.class)
-@vf.a_2(topLevelClass = com.brirevik.android.app.ui.page.taskcenter.TaskCenterFragment.class)
+@dagger.hilt.internal.GeneratedEntryPoint
+@InstallIn(FragmentComponent.class)
+@dagger.hilt.codegen.OriginatingElement(topLevelClass = com.brirevik.android.app.ui.page.taskcenter.TaskCenterFragment.class)
 public interface TaskCenterFragmentComponent {
 
   /**

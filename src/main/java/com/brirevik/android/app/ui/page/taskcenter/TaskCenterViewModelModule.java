@@ -4,42 +4,42 @@ import androidx.lifecycle.ViewModel;
 
 import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
-import gf.h_2;
-import gf.i_2;
+import dagger.Module;
+import dagger.Provides;
 
-import if_.e_2;
+import dagger.hilt.InstallIn;
 
-import lg.d_2;
-import lg.f_2;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
 
-@vf.a_2(topLevelClass = com.brirevik.android.app.ui.page.taskcenter.TaskCenterViewModel.class)
+@dagger.hilt.codegen.OriginatingElement(topLevelClass = com.brirevik.android.app.ui.page.taskcenter.TaskCenterViewModel.class)
 public final class TaskCenterViewModelModule {
 
   /**
    * Binds TaskCenterViewModel into the Hilt view model map under its own class key.
    */
-  @h_2
-  @e_2(kf.f_2.class)
+  @Module
+  @InstallIn(dagger.hilt.android.components.ViewModelComponent.class)
   public abstract static class TaskCenterViewModelBindsModule {
     /**
      * The binding for TaskCenterViewModel
      */
-    @gf.a_2
-    @d_2
-    @f_2(TaskCenterViewModel.class)
+    @dagger.Binds
+    @IntoMap
+    @LazyClassKey(TaskCenterViewModel.class)
     @HiltViewModelMap
     public abstract ViewModel bindTaskCenterViewModel(TaskCenterViewModel vm);
   }
 
-  @h_2
-  @e_2(kf.b_2.class)
+  @Module
+  @InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
   public static final class TaskCenterViewModelKeySetModule {
     /**
      * The binding to provide a class set value to the HiltViewModelMap for TaskCenterViewModel
      */
-    @i_2
-    @d_2
-    @f_2(TaskCenterViewModel.class)
+    @Provides
+    @IntoMap
+    @LazyClassKey(TaskCenterViewModel.class)
     @HiltViewModelMap.KeySet
     public static boolean provideKeySetValue() {
       // Constant, so TaskCenterViewModelKeySetProvider.isKeySetEnabled always returns true as

@@ -12,7 +12,7 @@ import com.brirevik.android.app.common.util.SystemBarHelper
 import com.brirevik.android.app.databinding.FragmentTaskBinding
 import com.brirevik.android.app.ui.page.main.MainActivity
 import pagenav.ReachPopHelper
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import app.user.UserSession
 
 @AndroidEntryPoint

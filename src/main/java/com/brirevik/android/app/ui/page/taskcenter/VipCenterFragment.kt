@@ -65,7 +65,7 @@ import com.brirevik.android.app.data.network.execute
 import com.brirevik.android.app.data.network.getMessage
 import com.brirevik.android.app.databinding.FragmentTaskCenterBinding
 import com.brirevik.android.app.ui.page.web.WebViewDomainFailoverHandler
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import app.pay.GooglePayManager
 import app.cache.PrefsManager
 import app.constants2.MonitorUtils

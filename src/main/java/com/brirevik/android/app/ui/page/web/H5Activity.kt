@@ -28,7 +28,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelLazy
 import androidx.viewbinding.ViewBinding
 
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 
 import com.google.android.gms.ads.MobileAds
 import com.google.gson.Gson

@@ -1,10 +1,10 @@
 package com.brirevik.android.app.ui.page.web;
 
-import kf.a_2;
+import dagger.hilt.android.components.ActivityComponent;
 
-@if_.e_2(a_2.class)
-@vf.a_2(topLevelClass = H5Activity.class)
-@xf.e_2
+@dagger.hilt.InstallIn(ActivityComponent.class)
+@dagger.hilt.codegen.OriginatingElement(topLevelClass = H5Activity.class)
+@dagger.hilt.internal.GeneratedEntryPoint
 public interface H5ActivityInjector {
 
   /**

@@ -26,7 +26,7 @@ import com.brirevik.android.app.ui.page.web.viewmodel.H5ViewModel
 import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop
 import consent.ConsentManager
 import page.contract.ActivityCallback
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import java.util.concurrent.atomic.AtomicBoolean
 import logging.Logger
 import app.cache.PrefsManager

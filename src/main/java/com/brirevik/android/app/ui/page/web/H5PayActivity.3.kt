@@ -30,7 +30,7 @@ import com.brirevik.android.app.ui.page.taskcenter.dialog.GetRewardsDialog
 import com.brirevik.android.app.ui.page.taskcenter.dialog.QuotaExhaustedDialog
 import com.brirevik.android.app.ui.page.web.viewmodel.H5ViewModel
 import consent.ConsentManager
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import lifecycle.ActivityTracker
 import ad.max.AdRewardVerifier
 import maxad.MaxRewardedAdStateListener

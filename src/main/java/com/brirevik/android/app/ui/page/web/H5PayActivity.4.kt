@@ -39,7 +39,7 @@ import com.brirevik.android.app.ui.page.web.viewmodel.H5ViewModel
 import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop
 import consent.ConsentManager
 import page.contract.ActivityCallback
-import app.state.b_2
+import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 import logging.Logger
 import app.constants2.MonitorUtils
@@ -49,7 +49,7 @@ import rewardad.RewardedAdStateListener
 import ads.topon.TopOnRewardedAdManager
 import app.user.UserSession
 
-@b_2
+@AndroidEntryPoint
 class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), ActivityCallback {
 
     companion object {

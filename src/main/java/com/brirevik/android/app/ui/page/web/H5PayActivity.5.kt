@@ -26,7 +26,7 @@ import log.Logger
 import activity.stack.ActivityStack
 import java.lang.ref.WeakReference
 
-@jf.b_2
+@dagger.hilt.android.AndroidEntryPoint
 class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), ActivityCallback {
     private var hideToolbar = false
     private var isAdRewarded = false

@@ -45,7 +45,7 @@ import log.Logger
 import okhttp3.Headers.Companion.toHeaders
 import stats.DomainStatsHolder
 
-@jf.b_2
+@dagger.hilt.android.AndroidEntryPoint
 class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), ActivityCallback {
 
     companion object {

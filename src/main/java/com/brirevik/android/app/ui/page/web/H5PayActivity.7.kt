@@ -43,7 +43,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop
 import consent.ConsentManager
 import domain.DomainStatsHolder
-import app.state.b_2
+import dagger.hilt.android.AndroidEntryPoint
 import log.Logger
 import org.json.JSONException
 import app.pay.GooglePayManager
@@ -52,7 +52,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import javax.inject.Inject
 import kotlin.text.v_2
 
-@b_2
+@AndroidEntryPoint
 class H5PayActivity : BaseActivity<ActivityPayH5Binding, H5ViewModel>(), ActivityCallback {
 
 

@@ -13,7 +13,7 @@ import sh.n_2
  * Hosts the pay H5 page, with ActivityPayH5Binding as its layout and H5ViewModel as its model. It
  * also implements ActivityCallback.
  */
-@jf.b_2
+@dagger.hilt.android.AndroidEntryPoint
 class H5PayActivity :
     Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(),
     ActivityCallback {

@@ -27,7 +27,7 @@ import com.brirevik.android.app.ui.page.taskcenter.RouteUtils
 import com.brirevik.android.app.ui.page.web.viewmodel.H5ViewModel
 import consent.ConsentManager
 import page.contract.ActivityCallback
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import java.lang.ref.WeakReference
 import app.ui.js.BaseJsCallbackHandler
 import logging.Logger

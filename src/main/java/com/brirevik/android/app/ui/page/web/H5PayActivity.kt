@@ -22,7 +22,7 @@ import com.brirevik.android.app.ui.page.taskcenter.dialog.GetRewardsDialog
 import com.brirevik.android.app.ui.page.taskcenter.dialog.QuotaExhaustedDialog
 import com.brirevik.android.app.ui.page.web.viewmodel.H5ViewModel
 import consent.ConsentManager
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import java.util.concurrent.atomic.AtomicBoolean
 import javax.inject.Inject
 import logging.Logger

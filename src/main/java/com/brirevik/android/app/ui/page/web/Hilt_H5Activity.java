@@ -13,18 +13,18 @@ import androidx.viewbinding.ViewBinding;
 
 import com.brirevik.android.app.ui.page.base.BaseActivity;
 
-import dagger.hilt.android.internal.managers.a_2;
-import dagger.hilt.android.internal.managers.l_2;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
-import xf.i_2;
+import dagger.hilt.internal.UnsafeCasts;
 
 public abstract class Hilt_H5Activity<VB extends ViewBinding,VM extends ViewModel> extends BaseActivity<VB,VM> implements
-    xf.d_2 {
+    dagger.hilt.internal.GeneratedComponentManagerHolder {
   /**
-   * Volatile so that a manager built under the lock in t0() is seen fully built by threads that
+   * Volatile so that a manager built under the lock in componentManager() is seen fully built by threads that
    * skip the lock.
    */
-  public volatile a_2 componentManager;
+  public volatile ActivityComponentManager componentManager;
 
   public final Object componentManagerLock = new Object();
 
@@ -48,26 +48,26 @@ public abstract class Hilt_H5Activity<VB extends ViewBinding,VM extends ViewMode
 
   private void setupViewModelExtras() {
     Application applicationContext = getApplication();
-    // When the application is not an xf.c_2, setup stops here and viewModelComponentManager stays
+    // When the application is not an dagger.hilt.internal.GeneratedComponentManager, setup stops here and viewModelComponentManager stays
     // null. onDestroy checks for that null.
-    if (!(applicationContext instanceof xf.c_2)) {
+    if (!(applicationContext instanceof dagger.hilt.internal.GeneratedComponentManager)) {
       return;
     }
-    viewModelComponentManager = t0().b();
+    viewModelComponentManager = componentManager().b();
     if (viewModelComponentManager.c()) {
       viewModelComponentManager.d(getDefaultViewModelCreationExtras());
     }
   }
 
   @Override
-  public final Object I0() {
-    return t0().I0();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     // Wraps the superclass factory instead of replacing it.
-    return dagger.hilt.android.internal.lifecycle.a_2.a(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @CallSuper
@@ -86,7 +86,7 @@ public abstract class Hilt_H5Activity<VB extends ViewBinding,VM extends ViewMode
   }
 
   @Override
-  public final a_2 t0() {
+  public final ActivityComponentManager componentManager() {
     // Double-checked locking: the first check avoids the lock once the manager exists, and the
     // second stops two racing threads from each creating one.
     if (componentManager == null) {
@@ -99,8 +99,8 @@ public abstract class Hilt_H5Activity<VB extends ViewBinding,VM extends ViewMode
     return componentManager;
   }
 
-  public a_2 createComponentManager() {
-    return new a_2(this);
+  public ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
   }
 
   public void inject() {
@@ -110,10 +110,10 @@ public abstract class Hilt_H5Activity<VB extends ViewBinding,VM extends ViewMode
     }
     // The flag is set before the injector runs, so a nested call to inject() also returns early.
     injected = true;
-    ((H5ActivityInjector) I0()).inject(((H5Activity) i_2.a(this)));
+    ((H5ActivityInjector) generatedComponent()).inject(((H5Activity) UnsafeCasts.unsafeCast(this)));
   }
 
-  public l_2 viewModelComponentManager;
+  public SavedStateHandleHolder viewModelComponentManager;
 
 
 }

@@ -13,22 +13,22 @@ import androidx.viewbinding.ViewBinding;
 import com.brirevik.android.app.ui.page.base.BaseH5Activity;
 import com.brirevik.android.app.ui.page.base.viewmodel.BaseViewModel;
 
-import dagger.hilt.android.internal.managers.a_2;
-import dagger.hilt.android.internal.managers.l_2;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
-import xf.i_2;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Same setup as Hilt_H5Activity, but built on BaseH5Activity and limited to BaseViewModel
  * subclasses.
  */
 public abstract class Hilt_H5PayActivity<VB extends ViewBinding,VM extends BaseViewModel> extends BaseH5Activity<VB,VM> implements
-    xf.d_2 {
+    dagger.hilt.internal.GeneratedComponentManagerHolder {
   /**
-   * Volatile together with the lock in t0() means only one manager is created and every thread
+   * Volatile together with the lock in componentManager() means only one manager is created and every thread
    * sees it complete.
    */
-  public volatile a_2 componentManager;
+  public volatile ActivityComponentManager componentManager;
 
   public final Object componentManagerLock = new Object();
 
@@ -52,24 +52,24 @@ public abstract class Hilt_H5PayActivity<VB extends ViewBinding,VM extends BaseV
 
   private void setupViewModelExtras() {
     Application applicationContext = getApplication();
-    // Applications that are not an xf.c_2 skip this setup. viewModelComponentManager then stays
+    // Applications that are not an dagger.hilt.internal.GeneratedComponentManager skip this setup. viewModelComponentManager then stays
     // null, and onDestroy tolerates that.
-    if (!(applicationContext instanceof xf.c_2)) {
+    if (!(applicationContext instanceof dagger.hilt.internal.GeneratedComponentManager)) {
       return;
     }
-    viewModelComponentManager = t0().b();
+    viewModelComponentManager = componentManager().b();
     if (viewModelComponentManager.c()) {
       viewModelComponentManager.d(getDefaultViewModelCreationExtras());
     }
   }
 
   @Override
-  public final Object I0() {
-    return t0().I0();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
-  public final a_2 t0() {
+  public final ActivityComponentManager componentManager() {
     // Unlocked fast path. The second null check inside the lock prevents a duplicate manager.
     if (componentManager == null) {
       synchronized (componentManagerLock) {
@@ -81,8 +81,8 @@ public abstract class Hilt_H5PayActivity<VB extends ViewBinding,VM extends BaseV
     return componentManager;
   }
 
-  public a_2 createComponentManager() {
-    return new a_2(this);
+  public ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
   }
 
   public void inject() {
@@ -92,12 +92,12 @@ public abstract class Hilt_H5PayActivity<VB extends ViewBinding,VM extends BaseV
       return;
     }
     injected = true;
-    ((H5PayActivityInjector) I0()).inject(((H5PayActivity) i_2.a(this)));
+    ((H5PayActivityInjector) generatedComponent()).inject(((H5PayActivity) UnsafeCasts.unsafeCast(this)));
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return dagger.hilt.android.internal.lifecycle.a_2.a(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @CallSuper
@@ -115,7 +115,7 @@ public abstract class Hilt_H5PayActivity<VB extends ViewBinding,VM extends BaseV
     }
   }
 
-  public l_2 viewModelComponentManager;
+  public SavedStateHandleHolder viewModelComponentManager;
 
 
 }

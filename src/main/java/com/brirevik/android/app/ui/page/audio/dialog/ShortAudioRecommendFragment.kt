@@ -11,7 +11,7 @@ import com.brirevik.android.app.ui.page.audio.manager.ShortAudioManager
 import com.brirevik.android.app.ui.page.audio.viewmodel.ShortAudioSceneViewModel
 import com.brirevik.android.app.ui.page.base.BaseFragment
 import com.brirevik.android.app.ui.page.shorts.viewmodel.ShortDirViewModel
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
 class ShortAudioRecommendFragment :

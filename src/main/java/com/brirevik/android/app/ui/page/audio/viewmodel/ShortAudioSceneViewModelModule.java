@@ -4,10 +4,10 @@ import androidx.lifecycle.ViewModel;
 
 import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
-import gf.h_2;
-import gf.i_2;
+import dagger.Module;
+import dagger.Provides;
 
-@vf.a_2(
+@dagger.hilt.codegen.OriginatingElement(
     topLevelClass = ShortAudioSceneViewModel.class
 )
 public final class ShortAudioSceneViewModelModule {
@@ -15,26 +15,26 @@ public final class ShortAudioSceneViewModelModule {
   /**
    * Puts the view model into the Hilt view-model map, keyed by its class.
    */
-  @h_2
-  @if_.e_2(kf.f_2.class)
+  @Module
+  @dagger.hilt.InstallIn(dagger.hilt.android.components.ViewModelComponent.class)
   public abstract static class ViewModelBindingModule {
-    @gf.a_2
-    @lg.d_2
-    @lg.f_2(ShortAudioSceneViewModel.class)
+    @dagger.Binds
+    @dagger.multibindings.IntoMap
+    @dagger.multibindings.LazyClassKey(ShortAudioSceneViewModel.class)
     @HiltViewModelMap
     public abstract ViewModel bindViewModel(ShortAudioSceneViewModel vm);
   }
 
-  @h_2
-  @if_.e_2(kf.b_2.class)
+  @Module
+  @dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
   public static final class ViewModelFlagModule {
     /**
      * The key-set entry only marks the class as present, so the value is always true.
      */
-    @lg.d_2
-    @lg.f_2(ShortAudioSceneViewModel.class)
+    @dagger.multibindings.IntoMap
+    @dagger.multibindings.LazyClassKey(ShortAudioSceneViewModel.class)
     @HiltViewModelMap.KeySet
-    @i_2
+    @Provides
     public static boolean provideFlag() {
       return true;
     }

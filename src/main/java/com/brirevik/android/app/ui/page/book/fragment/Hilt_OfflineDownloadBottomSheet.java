@@ -18,22 +18,22 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import xf.d_2;
-import xf.f_2;
-import xf.i_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Wires the bottom sheet into Hilt. It wraps the context, injects the fragment once, and reports
  * lifecycle events to the analytics tracker.
  */
-public abstract class Hilt_OfflineDownloadBottomSheet extends BottomSheetDialogFragment implements d_2 {
+public abstract class Hilt_OfflineDownloadBottomSheet extends BottomSheetDialogFragment implements GeneratedComponentManagerHolder {
 
     public ContextWrapper componentContext;
 
     public boolean disableContextRetrieval;
 
     /**
-     * Volatile, so threads that skip the lock in t0() see a fully built manager.
+     * Volatile, so threads that skip the lock in componentManager() see a fully built manager.
      */
     public volatile FragmentComponentManager componentManager;
 
@@ -59,13 +59,13 @@ public abstract class Hilt_OfflineDownloadBottomSheet extends BottomSheetDialogF
     private void injectIfNeeded() {
         if (componentContext == null) {
             componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            disableContextRetrieval = lf.a_2.a(super.getContext());
+            disableContextRetrieval = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
-    public final Object I0() {
-        return t0().I0();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     @Override
@@ -76,7 +76,7 @@ public abstract class Hilt_OfflineDownloadBottomSheet extends BottomSheetDialogF
         ContextWrapper wrapper = componentContext;
         // Re-attaching is only accepted for the activity the existing wrapper was built from, as
         // the message states.
-        f_2.d(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
+        Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments " +
                         "should not be retained.");
         injectIfNeeded();
@@ -123,7 +123,7 @@ public abstract class Hilt_OfflineDownloadBottomSheet extends BottomSheetDialogF
 
     // 双重检查锁懒加载组件管理器
     @Override
-    public final FragmentComponentManager t0() {
+    public final FragmentComponentManager componentManager() {
         if (componentManager == null) {
             synchronized (componentManagerLock) {
                 if (componentManager == null) {
@@ -138,7 +138,7 @@ public abstract class Hilt_OfflineDownloadBottomSheet extends BottomSheetDialogF
         if (!injected) {
             // The flag is set before injecting, so a re-entrant call cannot inject a second time.
             injected = true;
-            ((OfflineDownloadBottomSheetInjector) I0()).inject((OfflineDownloadBottomSheet) i_2.a(this));
+            ((OfflineDownloadBottomSheetInjector) generatedComponent()).inject((OfflineDownloadBottomSheet) UnsafeCasts.unsafeCast(this));
         }
     }
 

@@ -15,7 +15,7 @@ import com.brirevik.android.app.ui.page.book.viewmodel.DownloadProgress
 import com.brirevik.android.app.ui.page.book.viewmodel.DownloadState2
 import com.brirevik.android.app.ui.page.book.viewmodel.OfflineDownloadViewModel
 import com.brirevik.android.app.ui.page.book.viewmodel.UnlockState
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 import l8.Logger
 

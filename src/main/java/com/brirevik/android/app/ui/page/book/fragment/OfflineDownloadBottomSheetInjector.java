@@ -1,15 +1,15 @@
 package com.brirevik.android.app.ui.page.book.fragment;
 
-import if_.e_2;
+import dagger.hilt.InstallIn;
 
-import kf.c_2;
+import dagger.hilt.android.components.FragmentComponent;
 
 /**
  * Lets Hilt inject into OfflineDownloadBottomSheet; inject() in the base class casts to this type.
  */
-@xf.e_2
-@e_2(c_2.class)
-@vf.a_2(
+@dagger.hilt.internal.GeneratedEntryPoint
+@InstallIn(FragmentComponent.class)
+@dagger.hilt.codegen.OriginatingElement(
     topLevelClass = OfflineDownloadBottomSheet.class
 )
 public interface OfflineDownloadBottomSheetInjector {

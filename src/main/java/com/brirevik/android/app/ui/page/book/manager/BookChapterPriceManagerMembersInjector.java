@@ -11,7 +11,7 @@ import dagger.internal.QualifierMetadata;
  */
 @QualifierMetadata
 @DaggerGenerated
-public final class BookChapterPriceManagerMembersInjector implements gf.g<BookChapterPriceManager> {
+public final class BookChapterPriceManagerMembersInjector implements dagger.MembersInjector<BookChapterPriceManager> {
   public final Provider<BookManager> bookManagerProvider;
 
   public BookChapterPriceManagerMembersInjector(
@@ -19,7 +19,7 @@ public final class BookChapterPriceManagerMembersInjector implements gf.g<BookCh
     this.bookManagerProvider = bookManagerProvider;
   }
 
-  public static gf.g<BookChapterPriceManager> create(
+  public static dagger.MembersInjector<BookChapterPriceManager> create(
       Provider<BookManager> bookManagerProvider) {
     return new BookChapterPriceManagerMembersInjector(bookManagerProvider);
   }

@@ -9,9 +9,9 @@ import com.brirevik.android.app.ui.page.book.widget.menu.BaseReaderMenu
 import com.brirevik.android.app.ui.page.book.widget.menu.ReaderMenu
 import javax.inject.Inject
 import listener.IBookActivity
-import tf.a_2
+import dagger.hilt.android.qualifiers.ApplicationContext
 
-class BookDialogManager @Inject constructor(@a_2 private val context: Context, private val bookManager: BookManager) {
+class BookDialogManager @Inject constructor(@ApplicationContext private val context: Context, private val bookManager: BookManager) {
     /**
      * Each step has its own catch, so a failing menu dismissal still lets the progress dialog
      * close.

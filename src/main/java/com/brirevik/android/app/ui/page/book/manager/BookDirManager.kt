@@ -33,7 +33,7 @@ import logger.Logger
 import consumer.ModelConsumer
 import callback.ResultCallback
 import dagger.hilt.android.qualifiers.ActivityContext
-import uf.b_2
+import dagger.hilt.android.scopes.ActivityScoped
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -42,7 +42,7 @@ import javax.inject.Inject
 /**
  * 书籍目录管理器
  */
-@b_2
+@ActivityScoped
 class BookDirManager @Inject constructor(@ActivityContext var context: Context, private val bookManager: BookManager) : BaseLifecycleObserver() {
 
     /**

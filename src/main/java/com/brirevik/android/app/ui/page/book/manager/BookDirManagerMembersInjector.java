@@ -13,14 +13,14 @@ import app.book.advert.PageComposer;
  */
 @QualifierMetadata
 @DaggerGenerated
-public final class BookDirManagerMembersInjector implements gf.g<BookDirManager> {
+public final class BookDirManagerMembersInjector implements dagger.MembersInjector<BookDirManager> {
   public final Provider<PageComposer> composeProvider;
 
   public BookDirManagerMembersInjector(Provider<PageComposer> composeProvider) {
     this.composeProvider = composeProvider;
   }
 
-  public static gf.g<BookDirManager> create(
+  public static dagger.MembersInjector<BookDirManager> create(
       Provider<PageComposer> composeProvider) {
     return new BookDirManagerMembersInjector(composeProvider);
   }

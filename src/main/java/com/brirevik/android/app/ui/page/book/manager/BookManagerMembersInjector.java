@@ -16,7 +16,7 @@ import com.brirevik.android.app.data.room.repository.ChapterRepository;
  */
 @QualifierMetadata
 @DaggerGenerated
-public final class BookManagerMembersInjector implements gf.g<BookManager> {
+public final class BookManagerMembersInjector implements dagger.MembersInjector<BookManager> {
   public final Provider<PageComposer> composerProvider;
 
   public final Provider<BookDataSource> bookDataSourceProvider;
@@ -35,7 +35,7 @@ public final class BookManagerMembersInjector implements gf.g<BookManager> {
     this.drawLineManagerProvider = drawLineManagerProvider;
   }
 
-  public static gf.g<BookManager> create(Provider<PageComposer> composerProvider,
+  public static dagger.MembersInjector<BookManager> create(Provider<PageComposer> composerProvider,
       Provider<BookDataSource> bookDataSourceProvider,
       Provider<ChapterRepository> chapterDataSourceProvider,
       Provider<DrawLineManager> drawLineManagerProvider) {

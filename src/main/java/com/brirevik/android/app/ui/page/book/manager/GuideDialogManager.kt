@@ -4,9 +4,9 @@ import android.content.Context
 import com.brirevik.android.app.ui.page.book.widget.guide.FullScreenGuideDialog
 import javax.inject.Inject
 import app.cache.PrefsManager
-import tf.a_2
+import dagger.hilt.android.qualifiers.ApplicationContext
 
-class GuideDialogManager @Inject constructor(@a_2 private val context: Context, val bookManager: BookManager) {
+class GuideDialogManager @Inject constructor(@ApplicationContext private val context: Context, val bookManager: BookManager) {
     private var guideDialog: FullScreenGuideDialog? = null
 
     fun isGuideShowing(): Boolean{

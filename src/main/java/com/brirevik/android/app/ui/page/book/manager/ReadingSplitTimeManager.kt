@@ -17,14 +17,14 @@ import com.brirevik.android.app.ui.page.base.lifecycle.BaseLifecycleObserver
 import javax.inject.Inject
 import log.Logger
 import app.cache.PrefsManager
-import tf.a_2
+import dagger.hilt.android.qualifiers.ApplicationContext
 import app.user.UserSession
 
 /**
  * Counts reading seconds with a one-second timer, saves them as a split row and reports them to
  * the behavior managers. init() must run before any upload.
  */
-class ReadingSplitTimeManager @Inject constructor(@a_2 private val context: Context, val bookManager: BookManager): BaseLifecycleObserver() {
+class ReadingSplitTimeManager @Inject constructor(@ApplicationContext private val context: Context, val bookManager: BookManager): BaseLifecycleObserver() {
     private var startTime: Long = 0
     private var lastSyncTime: Long = 0
     private var chapterReadingTime: Int = 0

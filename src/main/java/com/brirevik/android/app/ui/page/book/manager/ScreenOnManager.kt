@@ -8,11 +8,11 @@ import com.brirevik.android.app.ui.page.base.lifecycle.BaseLifecycleObserver
 import javax.inject.Inject
 import log.Logger
 import app.reader.config.ReaderSettings
-import tf.a_2
-import uf.b_2
+import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.android.scopes.ActivityScoped
 
-@b_2
-class ScreenOnManager @Inject constructor(@a_2 private val context: Context): BaseLifecycleObserver() {
+@ActivityScoped
+class ScreenOnManager @Inject constructor(@ApplicationContext private val context: Context): BaseLifecycleObserver() {
 
     private var originalTimeout = 5
     private var lastTimeout: Int = 0

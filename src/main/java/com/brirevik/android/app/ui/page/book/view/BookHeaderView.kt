@@ -8,7 +8,7 @@ import androidx.transition.TransitionManager
 import com.brirevik.android.app.common.util.dpToPx
 import com.brirevik.android.app.databinding.ViewReaderHeaderBinding
 import com.brirevik.android.app.ui.page.book.manager.BookManager
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import app.ads.PageProgress
 import app.book.advert.ReaderPaint
 import app.theme.ReaderTheme

@@ -1,10 +1,10 @@
 package com.brirevik.android.app.ui.page.book.view;
 
-import vf.a_2;
+import dagger.hilt.codegen.OriginatingElement;
 
-@if_.e_2(kf.e_2.class)
-@a_2(topLevelClass = BookHeaderView.class)
-@xf.e_2
+@dagger.hilt.InstallIn(dagger.hilt.android.components.ViewComponent.class)
+@OriginatingElement(topLevelClass = BookHeaderView.class)
+@dagger.hilt.internal.GeneratedEntryPoint
 public interface BookHeaderViewInjector {
   /**
    * Called once per view from Hilt_BookHeaderView.inject to set its fields.

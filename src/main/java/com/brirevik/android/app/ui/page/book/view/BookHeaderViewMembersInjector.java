@@ -3,21 +3,21 @@ package com.brirevik.android.app.ui.page.book.view;
 import com.brirevik.android.app.ui.page.book.manager.BookManager;
 
 import dagger.internal.InjectedFieldSignature;
-import dagger.internal.s_2;
-import dagger.internal.v_2;
+import dagger.internal.Provider;
+import dagger.internal.QualifierMetadata;
 
-import gf.g;
+import dagger.MembersInjector;
 
-@dagger.internal.e_2
-@v_2
-public final class BookHeaderViewMembersInjector implements g<BookHeaderView> {
-  public final s_2<BookManager> managerProvider;
+@dagger.internal.DaggerGenerated
+@QualifierMetadata
+public final class BookHeaderViewMembersInjector implements MembersInjector<BookHeaderView> {
+  public final Provider<BookManager> managerProvider;
 
-  public BookHeaderViewMembersInjector(s_2<BookManager> managerProvider) {
+  public BookHeaderViewMembersInjector(Provider<BookManager> managerProvider) {
     this.managerProvider = managerProvider;
   }
 
-  public static g<BookHeaderView> create(s_2<BookManager> managerProvider) {
+  public static MembersInjector<BookHeaderView> create(Provider<BookManager> managerProvider) {
     return new BookHeaderViewMembersInjector(managerProvider);
   }
 

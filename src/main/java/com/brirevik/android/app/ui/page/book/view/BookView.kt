@@ -25,7 +25,7 @@ import com.brirevik.android.app.ui.page.book.manager.BookManager
 import com.brirevik.android.app.ui.page.book.view.anim.SimulationTransformation
 import com.brirevik.android.app.ui.page.book.viewmodel.BookViewModel
 import com.brirevik.android.app.ui.page.scene.ChapterEndActivity
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlin.jvm.JvmOverloads
 import logging.Logger

@@ -1,10 +1,10 @@
 package com.brirevik.android.app.ui.page.book.view;
 
-import vf.a_2;
+import dagger.hilt.codegen.OriginatingElement;
 
-@if_.e_2(kf.e_2.class)
-@a_2(topLevelClass = BookView.class)
-@xf.e_2
+@dagger.hilt.InstallIn(dagger.hilt.android.components.ViewComponent.class)
+@OriginatingElement(topLevelClass = BookView.class)
+@dagger.hilt.internal.GeneratedEntryPoint
 public interface BookViewInjector {
   /**
    * Called once per view from Hilt_BookView.inject to set its fields.

@@ -5,26 +5,26 @@ import com.brirevik.android.app.ui.page.book.manager.BookManager;
 import bookreader.BookViewAdapter;
 
 import dagger.internal.InjectedFieldSignature;
-import dagger.internal.s_2;
-import dagger.internal.v_2;
+import dagger.internal.Provider;
+import dagger.internal.QualifierMetadata;
 
-import gf.g;
+import dagger.MembersInjector;
 
-@dagger.internal.e_2
-@v_2
-public final class BookViewMembersInjector implements g<BookView> {
-  public final s_2<BookManager> managerProvider;
+@dagger.internal.DaggerGenerated
+@QualifierMetadata
+public final class BookViewMembersInjector implements MembersInjector<BookView> {
+  public final Provider<BookManager> managerProvider;
 
-  public final s_2<BookViewAdapter> adapterProvider;
+  public final Provider<BookViewAdapter> adapterProvider;
 
-  public BookViewMembersInjector(s_2<BookManager> mangerProvider,
-      s_2<BookViewAdapter> adapterProvider) {
+  public BookViewMembersInjector(Provider<BookManager> mangerProvider,
+      Provider<BookViewAdapter> adapterProvider) {
     this.managerProvider = mangerProvider;
     this.adapterProvider = adapterProvider;
   }
 
-  public static g<BookView> create(s_2<BookManager> mangerProvider,
-      s_2<BookViewAdapter> adapterProvider) {
+  public static MembersInjector<BookView> create(Provider<BookManager> mangerProvider,
+      Provider<BookViewAdapter> adapterProvider) {
     return new BookViewMembersInjector(mangerProvider, adapterProvider);
   }
 

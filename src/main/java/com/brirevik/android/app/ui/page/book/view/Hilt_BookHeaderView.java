@@ -9,14 +9,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 
-import xf.d_2;
-import xf.i_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for BookHeaderView. Every constructor injects the view's fields right after super(), except
  * in layout editor preview, where isInEditMode() is true.
  */
-public abstract class Hilt_BookHeaderView extends ConstraintLayout implements d_2 {
+public abstract class Hilt_BookHeaderView extends ConstraintLayout implements GeneratedComponentManagerHolder {
   public ViewComponentManager managerInstance;
 
   public boolean injected;
@@ -29,12 +29,12 @@ public abstract class Hilt_BookHeaderView extends ConstraintLayout implements d_
   }
 
   @Override
-  public final Object I0() {
-    return t0().I0();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
-  public final ViewComponentManager t0() {
+  public final ViewComponentManager componentManager() {
     // The component manager is created on first use and then reused for the life of the view.
     if (managerInstance == null) {
       managerInstance = createComponentManager();
@@ -51,7 +51,7 @@ public abstract class Hilt_BookHeaderView extends ConstraintLayout implements d_
     // retried.
     if (!injected) {
       injected = true;
-      ((BookHeaderViewInjector) I0()).inject((BookHeaderView) i_2.a(this));
+      ((BookHeaderViewInjector) generatedComponent()).inject((BookHeaderView) UnsafeCasts.unsafeCast(this));
     }
   }
 

@@ -7,14 +7,14 @@ import dagger.hilt.android.internal.managers.ViewComponentManager;
 
 import tk.k_2;
 
-import xf.d_2;
-import xf.i_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for BookView. Its one constructor injects the fields unless the view is being shown in
  * editor preview.
  */
-public abstract class Hilt_BookView extends BaserBookView implements d_2 {
+public abstract class Hilt_BookView extends BaserBookView implements GeneratedComponentManagerHolder {
   public ViewComponentManager managerInstance;
 
   public boolean injected;
@@ -27,7 +27,7 @@ public abstract class Hilt_BookView extends BaserBookView implements d_2 {
   }
 
   @Override
-  public final ViewComponentManager t0() {
+  public final ViewComponentManager componentManager() {
     if (managerInstance == null) {
       managerInstance = createComponentManager();
     }
@@ -35,8 +35,8 @@ public abstract class Hilt_BookView extends BaserBookView implements d_2 {
   }
 
   @Override
-  public final Object I0() {
-    return t0().I0();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   public ViewComponentManager createComponentManager() {
@@ -48,7 +48,7 @@ public abstract class Hilt_BookView extends BaserBookView implements d_2 {
     // never retried.
     if (!injected) {
       injected = true;
-      ((BookViewInjector) I0()).inject((BookView) i_2.a(this));
+      ((BookViewInjector) generatedComponent()).inject((BookView) UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -3,7 +3,7 @@ package com.brirevik.android.app.ui.page.book.widget
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.ImageView
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
 class BookImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : Hilt_BookImageView(context, attrs, defStyle) {

@@ -23,7 +23,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import activity.stack.ActivityStack
 import app.ads.FloatingConfig
 import app.ads.PageProgress
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import app.theme.ReaderTheme
 import app.theme.ThemeResources
 import app.user.UserSession

@@ -37,7 +37,7 @@ import com.brirevik.android.app.ui.page.login.LoginActivity
 import com.brirevik.android.app.ui.page.web.H5PayActivity
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import java.math.BigDecimal
 import javax.inject.Inject
 import kotlin.jvm.JvmOverloads

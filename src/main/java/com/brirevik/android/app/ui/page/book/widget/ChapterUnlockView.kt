@@ -25,7 +25,7 @@ import com.brirevik.android.app.ui.page.book.manager.BookChapterPriceManager
 import com.brirevik.android.app.ui.page.book.manager.BookManager
 import com.brirevik.android.app.ui.page.login.LoginActivity
 import app.bookcopy.AdConfig2
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import java.math.BigDecimal
 import javax.inject.Inject
 import kotlin.jvm.JvmOverloads

@@ -1,15 +1,15 @@
 package com.brirevik.android.app.ui.page.book.widget;
 
-import if_.e_2;
+import dagger.hilt.InstallIn;
 
 /**
  * Entry point for injecting a {@link DrawLineView}.
  */
-@e_2(kf.e_2.class)
-@vf.a_2(
+@InstallIn(dagger.hilt.android.components.ViewComponent.class)
+@dagger.hilt.codegen.OriginatingElement(
     topLevelClass = DrawLineView.class
 )
-@xf.e_2
+@dagger.hilt.internal.GeneratedEntryPoint
 public interface DrawLineInjector {
   /**
    * Receives the view instance whose dependencies are to be filled in.

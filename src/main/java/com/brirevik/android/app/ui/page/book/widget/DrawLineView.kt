@@ -22,7 +22,7 @@ import com.brirevik.android.app.ui.page.book.manager.BookManager
 import com.brirevik.android.app.ui.page.book.manager.DrawLineManager
 import com.brirevik.android.app.ui.page.book.view.GestureEventListener
 import com.brirevik.android.app.ui.page.comment.dialog.CommentWriteDialog
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import app.bookcopy.ItemTypes
 import kotlin.math.abs
 import kotlin.math.max

@@ -8,14 +8,14 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 
-import xf.d_2;
-import xf.i_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Injects the BookImageView subclass once during construction. Injection is skipped when the view
  * is shown in the layout editor.
  */
-public abstract class Hilt_BookImageView extends AppCompatImageView implements d_2 {
+public abstract class Hilt_BookImageView extends AppCompatImageView implements GeneratedComponentManagerHolder {
     public ViewComponentManager componentManager;
     public boolean injected;
 
@@ -41,12 +41,12 @@ public abstract class Hilt_BookImageView extends AppCompatImageView implements d
     }
 
     @Override
-    public final Object I0() {
-        return t0().I0();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     @Override
-    public final ViewComponentManager t0() {
+    public final ViewComponentManager componentManager() {
         // The manager is created on first use and reused, so every call returns the same one.
         if (this.componentManager == null) {
             this.componentManager = createComponentManager();
@@ -63,7 +63,7 @@ public abstract class Hilt_BookImageView extends AppCompatImageView implements d
             // Every constructor calls inject. The flag is set before injecting, so later or
             // re-entrant calls do nothing.
             this.injected = true;
-            ((BookImageInjector) I0()).inject((BookImageView) i_2.a(this));
+            ((BookImageInjector) generatedComponent()).inject((BookImageView) UnsafeCasts.unsafeCast(this));
         }
     }
 }

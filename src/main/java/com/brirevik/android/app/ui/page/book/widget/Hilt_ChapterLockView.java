@@ -9,14 +9,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 
-import xf.d_2;
-import xf.i_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Injects the ChapterLockView subclass once during construction, unless the view is shown in the
  * layout editor.
  */
-public abstract class Hilt_ChapterLockView extends ConstraintLayout implements d_2 {
+public abstract class Hilt_ChapterLockView extends ConstraintLayout implements GeneratedComponentManagerHolder {
     public ViewComponentManager componentManager;
     public boolean injected;
 
@@ -54,12 +54,12 @@ public abstract class Hilt_ChapterLockView extends ConstraintLayout implements d
     }
 
     @Override
-    public final Object I0() {
-        return t0().I0();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     @Override
-    public final ViewComponentManager t0() {
+    public final ViewComponentManager componentManager() {
         // The manager is created lazily on the first t0 or I0 call, then reused.
         if (this.componentManager == null) {
             this.componentManager = createComponentManager();
@@ -76,7 +76,7 @@ public abstract class Hilt_ChapterLockView extends ConstraintLayout implements d
         // returns at once.
         if (!this.injected) {
             this.injected = true;
-            ((ChapterLockInjector) I0()).inject((ChapterLockView) i_2.a(this));
+            ((ChapterLockInjector) generatedComponent()).inject((ChapterLockView) UnsafeCasts.unsafeCast(this));
         }
     }
 }

@@ -9,14 +9,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 
-import xf.d_2;
-import xf.i_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Injects the ChapterUnlockNewView subclass once during construction, unless running in the layout
  * editor.
  */
-public abstract class Hilt_ChapterUnlockNewView extends ConstraintLayout implements d_2 {
+public abstract class Hilt_ChapterUnlockNewView extends ConstraintLayout implements GeneratedComponentManagerHolder {
     public ViewComponentManager componentManager;
     public boolean injected;
 
@@ -53,12 +53,12 @@ public abstract class Hilt_ChapterUnlockNewView extends ConstraintLayout impleme
     }
 
     @Override
-    public final Object I0() {
-        return t0().I0();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     @Override
-    public final ViewComponentManager t0() {
+    public final ViewComponentManager componentManager() {
         if (this.componentManager == null) {
             this.componentManager = createComponentManager();
         }
@@ -74,7 +74,7 @@ public abstract class Hilt_ChapterUnlockNewView extends ConstraintLayout impleme
         // trigger a second pass.
         if (!this.injected) {
             this.injected = true;
-            ((ChapterUnlockNewInjector) I0()).inject((ChapterUnlockNewView) i_2.a(this));
+            ((ChapterUnlockNewInjector) generatedComponent()).inject((ChapterUnlockNewView) UnsafeCasts.unsafeCast(this));
         }
     }
 }

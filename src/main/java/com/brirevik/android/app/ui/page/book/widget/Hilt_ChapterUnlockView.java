@@ -9,14 +9,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 
-import xf.d_2;
-import xf.i_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Injects the ChapterUnlockView subclass once during construction. Injection is skipped in edit
  * mode.
  */
-public abstract class Hilt_ChapterUnlockView extends ConstraintLayout implements d_2 {
+public abstract class Hilt_ChapterUnlockView extends ConstraintLayout implements GeneratedComponentManagerHolder {
     public ViewComponentManager componentManager;
     public boolean injected;
 
@@ -50,12 +50,12 @@ public abstract class Hilt_ChapterUnlockView extends ConstraintLayout implements
     }
 
     @Override
-    public final Object I0() {
-        return t0().I0();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     @Override
-    public final ViewComponentManager t0() {
+    public final ViewComponentManager componentManager() {
         if (this.componentManager == null) {
             this.componentManager = createComponentManager();
         }
@@ -68,11 +68,11 @@ public abstract class Hilt_ChapterUnlockView extends ConstraintLayout implements
     }
 
     public void inject() {
-        // The cast of I0() below throws ClassCastException if the component does not implement
+        // The cast of generatedComponent() below throws ClassCastException if the component does not implement
         // ChapterUnlockInjector.
         if (!this.injected) {
             this.injected = true;
-            ((ChapterUnlockInjector) I0()).inject((ChapterUnlockView) i_2.a(this));
+            ((ChapterUnlockInjector) generatedComponent()).inject((ChapterUnlockView) UnsafeCasts.unsafeCast(this));
         }
     }
 }

@@ -9,14 +9,14 @@ import androidx.annotation.Nullable;
 
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 
-import xf.d_2;
-import xf.i_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Injects the DrawLineView subclass once during construction, unless isInEditMode reports the
  * layout editor.
  */
-public abstract class Hilt_DrawLineView extends FrameLayout implements d_2 {
+public abstract class Hilt_DrawLineView extends FrameLayout implements GeneratedComponentManagerHolder {
     public ViewComponentManager componentManager;
     public boolean injected;
 
@@ -53,13 +53,13 @@ public abstract class Hilt_DrawLineView extends FrameLayout implements d_2 {
     }
 
     @Override
-    public final Object I0() {
+    public final Object generatedComponent() {
         // I0 goes through t0, so it creates the manager if it does not exist yet.
-        return t0().I0();
+        return componentManager().generatedComponent();
     }
 
     @Override
-    public final ViewComponentManager t0() {
+    public final ViewComponentManager componentManager() {
         if (this.componentManager == null) {
             this.componentManager = createComponentManager();
         }
@@ -75,7 +75,7 @@ public abstract class Hilt_DrawLineView extends FrameLayout implements d_2 {
         // repeated or re-entrant calls do nothing.
         if (!this.injected) {
             this.injected = true;
-            ((DrawLineInjector) I0()).accept((DrawLineView) i_2.a(this));
+            ((DrawLineInjector) generatedComponent()).accept((DrawLineView) UnsafeCasts.unsafeCast(this));
         }
     }
 }

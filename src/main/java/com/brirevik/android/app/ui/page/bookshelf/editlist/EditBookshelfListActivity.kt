@@ -18,7 +18,7 @@ import com.brirevik.android.app.data.room.entity.Book
 import com.brirevik.android.app.data.room.repository.BookDataSource
 import com.brirevik.android.app.databinding.ActivityEditBookShelfListBinding
 import com.brirevik.android.app.ui.page.bookshelf.adapter.BookshelfAdapter
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.bookshelf.BookshelfSync

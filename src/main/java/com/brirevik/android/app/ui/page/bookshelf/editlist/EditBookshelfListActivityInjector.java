@@ -1,10 +1,10 @@
 package com.brirevik.android.app.ui.page.bookshelf.editlist;
 
-import kf.a_2;
+import dagger.hilt.android.components.ActivityComponent;
 
-@if_.e_2(a_2.class)
-@vf.a_2(topLevelClass = EditBookshelfListActivity.class)
-@xf.e_2
+@dagger.hilt.InstallIn(ActivityComponent.class)
+@dagger.hilt.codegen.OriginatingElement(topLevelClass = EditBookshelfListActivity.class)
+@dagger.hilt.internal.GeneratedEntryPoint
 public interface EditBookshelfListActivityInjector {
   /**
    * Called only from Hilt_EditBookshelfListActivity.inject, and at most once per activity.

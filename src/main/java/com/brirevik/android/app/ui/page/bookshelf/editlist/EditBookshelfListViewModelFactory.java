@@ -2,21 +2,21 @@ package com.brirevik.android.app.ui.page.bookshelf.editlist;
 
 import androidx.lifecycle.SavedStateHandle;
 
-import dagger.internal.s_2;
-import dagger.internal.v_2;
-import dagger.internal.w_2;
+import dagger.internal.Provider;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
 
-@dagger.internal.e_2
-@v_2
-@w_2
-public final class EditBookshelfListViewModelFactory implements dagger.internal.h_2<EditBookshelfListViewModel> {
-  public final s_2<SavedStateHandle> savedStateHandleProvider;
+@dagger.internal.DaggerGenerated
+@QualifierMetadata
+@ScopeMetadata
+public final class EditBookshelfListViewModelFactory implements dagger.internal.Factory<EditBookshelfListViewModel> {
+  public final Provider<SavedStateHandle> savedStateHandleProvider;
 
-  public EditBookshelfListViewModelFactory(s_2<SavedStateHandle> savedStateHandleProvider) {
+  public EditBookshelfListViewModelFactory(Provider<SavedStateHandle> savedStateHandleProvider) {
     this.savedStateHandleProvider = savedStateHandleProvider;
   }
 
-  public static EditBookshelfListViewModelFactory create(s_2<SavedStateHandle> savedStateHandleProvider) {
+  public static EditBookshelfListViewModelFactory create(Provider<SavedStateHandle> savedStateHandleProvider) {
     return new EditBookshelfListViewModelFactory(savedStateHandleProvider);
   }
 

@@ -1,13 +1,13 @@
 package com.brirevik.android.app.ui.page.bookshelf.editlist;
 
-import dagger.internal.j_2;
-import dagger.internal.m_2;
+import dagger.internal.IdentifierNameString;
+import dagger.internal.KeepFieldType;
 
-@dagger.internal.e_2
-@j_2
+@dagger.internal.DaggerGenerated
+@IdentifierNameString
 public final class EditBookshelfListViewModelRegistry{
 
-  @m_2
+  @KeepFieldType
   public static EditBookshelfListViewModel viewModel;
 
   /**

@@ -10,21 +10,21 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.brirevik.android.app.ui.page.base.BaseActivity;
 
-import dagger.hilt.android.internal.managers.a_2;
-import dagger.hilt.android.internal.managers.l_2;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
-import xf.c_2;
-import xf.d_2;
-import xf.i_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for EditBookshelfListActivity. It injects the activity once, through the object returned by
  * I0, when a context first becomes available.
  */
-public abstract class Hilt_EditBookshelfListActivity<VB extends androidx.viewbinding.ViewBinding, VM extends androidx.lifecycle.ViewModel> extends BaseActivity<VB, VM> implements d_2  {
-  public volatile a_2 componentManager;
+public abstract class Hilt_EditBookshelfListActivity<VB extends androidx.viewbinding.ViewBinding, VM extends androidx.lifecycle.ViewModel> extends BaseActivity<VB, VM> implements GeneratedComponentManagerHolder  {
+  public volatile ActivityComponentManager componentManager;
 
-  public l_2 viewModelComponentManager;
+  public SavedStateHandleHolder viewModelComponentManager;
 
   public final Object componentManagerLock = new Object();
 
@@ -37,18 +37,18 @@ public abstract class Hilt_EditBookshelfListActivity<VB extends androidx.viewbin
   }
 
   @Override
-  public final Object I0() {
-    return t0().I0();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return dagger.hilt.android.internal.lifecycle.a_2.a(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   private void initViewModelComponentManager() {
-      if(getApplication() instanceof c_2) {
-          viewModelComponentManager = t0().b();
+      if(getApplication() instanceof GeneratedComponentManager) {
+          viewModelComponentManager = componentManager().b();
           // Creation extras are passed only when c() returns true.
           if(viewModelComponentManager.c()){
               viewModelComponentManager.d(getDefaultViewModelCreationExtras());
@@ -66,7 +66,7 @@ public abstract class Hilt_EditBookshelfListActivity<VB extends androidx.viewbin
   @Override
   public void onDestroy() {
     super.onDestroy();
-    // This is null when the application is not a c_2, or when onCreate never ran; in both cases
+    // This is null when the application is not a GeneratedComponentManager, or when onCreate never ran; in both cases
     // cleanup is skipped.
     if (viewModelComponentManager != null) {
         viewModelComponentManager.a();
@@ -74,7 +74,7 @@ public abstract class Hilt_EditBookshelfListActivity<VB extends androidx.viewbin
   }
 
   @Override
-  public final a_2 t0() {
+  public final ActivityComponentManager componentManager() {
     // Double-checked locking: componentManager is volatile, so another thread never sees a
     // half-built manager, and at most one is created.
     if (componentManager == null) {
@@ -90,8 +90,8 @@ public abstract class Hilt_EditBookshelfListActivity<VB extends androidx.viewbin
   /**
    * Creates a new component manager for this Activity.
    */
-  public a_2 createComponentManager() {
-    return new a_2(this);
+  public ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
   }
 
   private void registerContextListener() {
@@ -107,7 +107,7 @@ public abstract class Hilt_EditBookshelfListActivity<VB extends androidx.viewbin
     // The flag is set before the call, so a repeated context callback cannot inject a second time.
     if (!injected) {
       injected = true;
-      ((EditBookshelfListActivityInjector) I0()).inject((EditBookshelfListActivity) i_2.a(this));
+      ((EditBookshelfListActivityInjector) generatedComponent()).inject((EditBookshelfListActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -43,7 +43,7 @@ import com.brirevik.android.app.ui.page.book.manager.BookCommentManager
 import com.brirevik.android.app.ui.page.book.work.ReaderWorker
 import com.brirevik.android.app.ui.page.comment.CommentListActivity
 import com.brirevik.android.app.ui.page.web.H5PayActivity
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import app.analytics.event.OpenBookEvent
 import app.image.GlideExt
 import java.util.Locale

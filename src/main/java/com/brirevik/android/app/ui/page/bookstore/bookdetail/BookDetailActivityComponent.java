@@ -1,10 +1,10 @@
 package com.brirevik.android.app.ui.page.bookstore.bookdetail;
 
-import if_.e_2;
+import dagger.hilt.InstallIn;
 
-@e_2(kf.a_2.class)
-@vf.a_2(topLevelClass = BookDetailActivity.class)
-@xf.e_2
+@InstallIn(dagger.hilt.android.components.ActivityComponent.class)
+@dagger.hilt.codegen.OriginatingElement(topLevelClass = BookDetailActivity.class)
+@dagger.hilt.internal.GeneratedEntryPoint
 public interface BookDetailActivityComponent {
   /**
    * Called once per activity from injectOnce in Hilt_BookDetailActivity.

@@ -1,12 +1,12 @@
 package com.brirevik.android.app.ui.page.bookstore.bookdetail;
 
-import dagger.internal.e_2;
-import dagger.internal.h_2;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Factory;
 
-@e_2
-@dagger.internal.v_2("dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet")
-@dagger.internal.w_2
-public final class BookDetailKeySetProvider implements h_2<Boolean> {
+@DaggerGenerated
+@dagger.internal.QualifierMetadata("dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet")
+@dagger.internal.ScopeMetadata
+public final class BookDetailKeySetProvider implements Factory<Boolean> {
   @Override
   public Boolean get() {
     return isKeySetEnabled();

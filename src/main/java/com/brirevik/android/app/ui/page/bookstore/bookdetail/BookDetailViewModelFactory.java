@@ -4,20 +4,20 @@ import androidx.lifecycle.SavedStateHandle;
 
 import com.brirevik.android.app.ui.page.book.work.ReaderWorker;
 
-import dagger.internal.e_2;
-import dagger.internal.h_2;
-import dagger.internal.s_2;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
-@e_2
-@dagger.internal.v_2
-@dagger.internal.w_2
-public final class BookDetailViewModelFactory implements h_2<BookDetailViewModel> {
-  public final s_2<SavedStateHandle> savedStateHandleProvider;
+@DaggerGenerated
+@dagger.internal.QualifierMetadata
+@dagger.internal.ScopeMetadata
+public final class BookDetailViewModelFactory implements Factory<BookDetailViewModel> {
+  public final Provider<SavedStateHandle> savedStateHandleProvider;
 
-  public final s_2<ReaderWorker> readerWorkerProvider;
+  public final Provider<ReaderWorker> readerWorkerProvider;
 
-  public BookDetailViewModelFactory(s_2<SavedStateHandle> savedStateHandleProvider,
-      s_2<ReaderWorker> readerWorkerProvider) {
+  public BookDetailViewModelFactory(Provider<SavedStateHandle> savedStateHandleProvider,
+      Provider<ReaderWorker> readerWorkerProvider) {
     this.savedStateHandleProvider = savedStateHandleProvider;
     this.readerWorkerProvider = readerWorkerProvider;
   }
@@ -28,8 +28,8 @@ public final class BookDetailViewModelFactory implements h_2<BookDetailViewModel
     return newInstance(savedStateHandleProvider.get(), readerWorkerProvider.get());
   }
 
-  public static BookDetailViewModelFactory create(s_2<SavedStateHandle> savedStateHandleProvider,
-      s_2<ReaderWorker> readerWorkerProvider) {
+  public static BookDetailViewModelFactory create(Provider<SavedStateHandle> savedStateHandleProvider,
+      Provider<ReaderWorker> readerWorkerProvider) {
     return new BookDetailViewModelFactory(savedStateHandleProvider, readerWorkerProvider);
   }
 

@@ -1,17 +1,17 @@
 package com.brirevik.android.app.ui.page.bookstore.bookdetail;
 
-import dagger.internal.e_2;
-import dagger.internal.j_2;
-import dagger.internal.m_2;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.IdentifierNameString;
+import dagger.internal.KeepFieldType;
 
-@e_2
-@j_2
+@DaggerGenerated
+@IdentifierNameString
 public final class BookDetailViewModelRegistry {
   /**
    * Qualified class name kept as a string; rename it together with BookDetailViewModel.
    */
   public static String viewModelClassName = "com.brirevik.android.app.ui.page.bookstore.bookdetail.BookDetailViewModel";
 
-  @m_2
+  @KeepFieldType
   public static BookDetailViewModel viewModel;
 }

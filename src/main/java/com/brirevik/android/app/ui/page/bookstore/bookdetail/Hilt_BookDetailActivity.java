@@ -12,27 +12,27 @@ import androidx.viewbinding.ViewBinding;
 
 import com.brirevik.android.app.ui.page.base.BaseActivity;
 
-import dagger.hilt.android.internal.managers.a_2;
-import dagger.hilt.android.internal.managers.l_2;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
-import xf.c_2;
-import xf.d_2;
-import xf.i_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for BookDetailActivity that injects its fields exactly once, through the component returned
- * by I0().
+ * by generatedComponent().
  */
 public abstract class Hilt_BookDetailActivity<VB extends ViewBinding, VM extends ViewModel> extends BaseActivity<VB, VM>
-    implements d_2 {
+    implements GeneratedComponentManagerHolder {
   /**
-   * Volatile so the unlocked read in t0() sees a manager fully built by another thread.
+   * Volatile so the unlocked read in componentManager() sees a manager fully built by another thread.
    */
-  public volatile a_2 generatedComponentManager;
+  public volatile ActivityComponentManager generatedComponentManager;
 
   public final Object componentManagerLock = new Object();
 
-  public l_2 componentManager;
+  public SavedStateHandleHolder componentManager;
 
   /**
    * Guards injectOnce so later context callbacks never inject again.
@@ -58,8 +58,8 @@ public abstract class Hilt_BookDetailActivity<VB extends ViewBinding, VM extends
   private void injectIfNeeded() {
     // For any other application type componentManager stays null, and onDestroy then skips its
     // cleanup.
-    if (getApplication() instanceof c_2) {
-      l_2 componentStateHolder = t0().b();
+    if (getApplication() instanceof GeneratedComponentManager) {
+      SavedStateHandleHolder componentStateHolder = componentManager().b();
       this.componentManager = componentStateHolder;
       if (componentStateHolder.c()) {
         componentStateHolder.d(getDefaultViewModelCreationExtras());
@@ -68,13 +68,13 @@ public abstract class Hilt_BookDetailActivity<VB extends ViewBinding, VM extends
   }
 
   @Override
-  public final Object I0() {
-    return t0().I0();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return dagger.hilt.android.internal.lifecycle.a_2.a(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @CallSuper
@@ -88,14 +88,14 @@ public abstract class Hilt_BookDetailActivity<VB extends ViewBinding, VM extends
   public void onDestroy() {
     super.onDestroy();
     // Null when onCreate never ran or the application check above failed.
-    l_2 componentStateHolder = componentManager;
+    SavedStateHandleHolder componentStateHolder = componentManager;
     if (componentStateHolder != null) {
       componentStateHolder.a();
     }
   }
 
   @Override
-  public final a_2 t0() {
+  public final ActivityComponentManager componentManager() {
     // Double-checked locking: the lock is taken only while no manager exists, and the second check
     // stops two threads from each creating one.
     if (generatedComponentManager == null) {
@@ -108,15 +108,15 @@ public abstract class Hilt_BookDetailActivity<VB extends ViewBinding, VM extends
     return generatedComponentManager;
   }
 
-  public a_2 createComponentManager() {
-    return new a_2(this);
+  public ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
   }
 
   public void injectOnce() {
     if (!injected) {
       // The flag is set before the call, so a throwing injection is not retried.
       injected = true;
-      ((BookDetailActivityComponent) I0()).injectBookDetailActivity((BookDetailActivity) i_2.a(this));
+      ((BookDetailActivityComponent) generatedComponent()).injectBookDetailActivity((BookDetailActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 }

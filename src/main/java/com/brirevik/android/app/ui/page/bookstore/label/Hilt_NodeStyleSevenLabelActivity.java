@@ -12,26 +12,26 @@ import androidx.viewbinding.ViewBinding;
 
 import com.brirevik.android.app.ui.page.base.BaseActivity;
 
-import dagger.hilt.android.internal.managers.a_2;
-import dagger.hilt.android.internal.managers.l_2;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
-import xf.c_2;
-import xf.i_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for NodeStyleSevenLabelActivity that injects its fields exactly once, through the component
- * returned by I0().
+ * returned by generatedComponent().
  */
 public abstract class Hilt_NodeStyleSevenLabelActivity<VB extends ViewBinding, VM extends ViewModel>
-    extends BaseActivity<VB, VM> implements xf.d_2 {
+    extends BaseActivity<VB, VM> implements dagger.hilt.internal.GeneratedComponentManagerHolder {
   /**
-   * Volatile so the unlocked read in t0() sees a manager fully built by another thread.
+   * Volatile so the unlocked read in componentManager() sees a manager fully built by another thread.
    */
-  public volatile a_2 generatedComponentManager;
+  public volatile ActivityComponentManager generatedComponentManager;
 
   public final Object componentManagerLock = new Object();
 
-  public l_2 componentManager;
+  public SavedStateHandleHolder componentManager;
 
   /**
    * Guards injectOnce so repeated context callbacks inject only the first time.
@@ -56,8 +56,8 @@ public abstract class Hilt_NodeStyleSevenLabelActivity<VB extends ViewBinding, V
   private void injectIfNeeded() {
     // For other application types componentManager stays null, and onDestroy then skips the
     // cleanup call.
-    if (getApplication() instanceof c_2) {
-      l_2 componentStateHolder = t0().b();
+    if (getApplication() instanceof GeneratedComponentManager) {
+      SavedStateHandleHolder componentStateHolder = componentManager().b();
       this.componentManager = componentStateHolder;
       if (componentStateHolder.c()) {
         componentStateHolder.d(getDefaultViewModelCreationExtras());
@@ -66,13 +66,13 @@ public abstract class Hilt_NodeStyleSevenLabelActivity<VB extends ViewBinding, V
   }
 
   @Override
-  public final Object I0() {
-    return t0().I0();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return dagger.hilt.android.internal.lifecycle.a_2.a(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @CallSuper
@@ -86,14 +86,14 @@ public abstract class Hilt_NodeStyleSevenLabelActivity<VB extends ViewBinding, V
   public void onDestroy() {
     super.onDestroy();
     // Null if onCreate never ran or the application check failed.
-    l_2 componentStateHolder = componentManager;
+    SavedStateHandleHolder componentStateHolder = componentManager;
     if (componentStateHolder != null) {
       componentStateHolder.a();
     }
   }
 
   @Override
-  public final a_2 t0() {
+  public final ActivityComponentManager componentManager() {
     // Double-checked locking: the lock is taken only while no manager exists, and the inner check
     // prevents two managers.
     if (generatedComponentManager == null) {
@@ -106,15 +106,15 @@ public abstract class Hilt_NodeStyleSevenLabelActivity<VB extends ViewBinding, V
     return generatedComponentManager;
   }
 
-  public a_2 createComponentManager() {
-    return new a_2(this);
+  public ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
   }
 
   public void injectOnce() {
     if (!injected) {
       // The flag is set before the call, so a failed injection is not attempted again.
       injected = true;
-      ((NodeStyleSevenLabelActivityComponent) I0()).injectNodeStyleSevenLabelActivity((NodeStyleSevenLabelActivity) i_2.a(this));
+      ((NodeStyleSevenLabelActivityComponent) generatedComponent()).injectNodeStyleSevenLabelActivity((NodeStyleSevenLabelActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 }

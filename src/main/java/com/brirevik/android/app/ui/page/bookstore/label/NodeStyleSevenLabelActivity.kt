@@ -15,7 +15,7 @@ import com.brirevik.android.app.databinding.ActivityNodeStyleSevenLabelBinding
 import com.brirevik.android.app.ui.page.bookstore.more.NodeStyleSevenLabelViewModel
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
 class NodeStyleSevenLabelActivity :

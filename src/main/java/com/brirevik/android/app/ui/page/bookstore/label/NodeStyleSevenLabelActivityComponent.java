@@ -1,12 +1,12 @@
 package com.brirevik.android.app.ui.page.bookstore.label;
 
-import if_.e_2;
+import dagger.hilt.InstallIn;
 
-import kf.a_2;
+import dagger.hilt.android.components.ActivityComponent;
 
-@e_2(a_2.class)
-@vf.a_2(topLevelClass = NodeStyleSevenLabelActivity.class)
-@xf.e_2
+@InstallIn(ActivityComponent.class)
+@dagger.hilt.codegen.OriginatingElement(topLevelClass = NodeStyleSevenLabelActivity.class)
+@dagger.hilt.internal.GeneratedEntryPoint
 public interface NodeStyleSevenLabelActivityComponent {
   /**
    * Called once per activity from injectOnce in Hilt_NodeStyleSevenLabelActivity.

@@ -14,19 +14,19 @@ import androidx.viewbinding.ViewBinding;
 import com.brirevik.android.app.ui.page.base.BaseFragment;
 import com.brirevik.android.app.ui.page.base.viewmodel.BaseViewModel;
 
-import lf.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 /**
  * Base for MoreNodeStyleFiveFragment that wraps the host context and injects fields once, on
  * attach.
  */
 public abstract class Hilt_MoreNodeStyleFiveFragment<VB extends ViewBinding, VM extends BaseViewModel>
-    extends BaseFragment<VB, VM> implements xf.d_2 {
+    extends BaseFragment<VB, VM> implements dagger.hilt.internal.GeneratedComponentManagerHolder {
   public ContextWrapper contextWrapper;
 
   public boolean contextInitialized;
 
-  public volatile dagger.hilt.android.internal.managers.g componentManager;
+  public volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManager;
 
   public final Object componentManagerLock = new Object();
 
@@ -37,14 +37,14 @@ public abstract class Hilt_MoreNodeStyleFiveFragment<VB extends ViewBinding, VM 
    */
   private void initContextWrapper() {
     if (contextWrapper == null) {
-      contextWrapper = dagger.hilt.android.internal.managers.g.b(super.getContext(), this);
-      contextInitialized = a_2.a(super.getContext());
+      contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextInitialized = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   @Override
-  public final Object I0() {
-    return t0().I0();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
@@ -60,7 +60,7 @@ public abstract class Hilt_MoreNodeStyleFiveFragment<VB extends ViewBinding, VM 
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return dagger.hilt.android.internal.lifecycle.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @CallSuper
@@ -78,11 +78,11 @@ public abstract class Hilt_MoreNodeStyleFiveFragment<VB extends ViewBinding, VM 
 
     // Inflates through a copy of the base inflater bound to another context; the base inflater is
     // left unchanged.
-    return baseInflater.cloneInContext(dagger.hilt.android.internal.managers.g.c(baseInflater, this));
+    return baseInflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(baseInflater, this));
   }
 
   @Override
-  public final dagger.hilt.android.internal.managers.g t0() {
+  public final dagger.hilt.android.internal.managers.FragmentComponentManager componentManager() {
     // Double-checked locking on a volatile field, so only one manager is ever created.
     if (componentManager == null) {
       synchronized (componentManagerLock) {
@@ -94,15 +94,15 @@ public abstract class Hilt_MoreNodeStyleFiveFragment<VB extends ViewBinding, VM 
     return componentManager;
   }
 
-  public dagger.hilt.android.internal.managers.g createComponentManager() {
-    return new dagger.hilt.android.internal.managers.g(this);
+  public dagger.hilt.android.internal.managers.FragmentComponentManager createComponentManager() {
+    return new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
   }
 
   public void injectOnce() {
     if (!injected) {
       // The flag is set before the call, so a second attach does not inject again.
       injected = true;
-      ((MoreNodeStyleFiveFragmentComponent) I0()).injectMoreNodeStyleFiveFragment((MoreNodeStyleFiveFragment) xf.i_2.a(this));
+      ((MoreNodeStyleFiveFragmentComponent) generatedComponent()).injectMoreNodeStyleFiveFragment((MoreNodeStyleFiveFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -114,9 +114,9 @@ public abstract class Hilt_MoreNodeStyleFiveFragment<VB extends ViewBinding, VM 
     ContextWrapper currentWrapper = this.contextWrapper;
     // The wrapper is never rebuilt, so reattaching to a different activity than the one it was
     // built for fails here.
-    xf.f_2.d(
+    dagger.hilt.internal.Preconditions.checkState(
         currentWrapper == null
-        || dagger.hilt.android.internal.managers.g.d(currentWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(currentWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initContextWrapper();
     injectOnce();
   }

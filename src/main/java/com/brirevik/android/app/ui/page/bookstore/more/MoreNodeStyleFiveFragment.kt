@@ -11,7 +11,7 @@ import com.brirevik.android.app.data.model.NodeBookBean
 import com.brirevik.android.app.databinding.FragmentMoreNodeStyleFiveBinding
 import com.brirevik.android.app.ui.page.base.BaseFragment
 import com.brirevik.android.app.ui.page.bookstore.bookdetail.BookDetailActivity
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import app.bookcopy.BookNavigator
 import app.analytics.event.OpenBookEvent
 

@@ -1,12 +1,12 @@
 package com.brirevik.android.app.ui.page.bookstore.more;
 
-import kf.c_2;
+import dagger.hilt.android.components.FragmentComponent;
 
-import vf.a_2;
+import dagger.hilt.codegen.OriginatingElement;
 
-@if_.e_2(c_2.class)
-@a_2(topLevelClass = MoreNodeStyleFiveFragment.class)
-@xf.e_2
+@dagger.hilt.InstallIn(FragmentComponent.class)
+@OriginatingElement(topLevelClass = MoreNodeStyleFiveFragment.class)
+@dagger.hilt.internal.GeneratedEntryPoint
 public interface MoreNodeStyleFiveFragmentComponent {
   /**
    * Called once per fragment from injectOnce in Hilt_MoreNodeStyleFiveFragment.

@@ -17,7 +17,7 @@ import com.brirevik.android.app.data.model.BookstoreBookBean
 import com.brirevik.android.app.databinding.ActivityNodeMoreListBinding
 import com.brirevik.android.app.ui.page.base.BaseActivity
 import com.brirevik.android.app.ui.page.bookstore.bookdetail.BookDetailActivity
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import app.bookcopy.BookNavigator
 import app.analytics.event.OpenBookEvent
 

@@ -1,15 +1,15 @@
 package com.brirevik.android.app.ui.page.bookstore.more;
 
-import if_.e_2;
+import dagger.hilt.InstallIn;
 
-import kf.a_2;
+import dagger.hilt.android.components.ActivityComponent;
 
 /**
  * Populates the injected members of the given NodeMoreListActivity instance.
  */
-@e_2(a_2.class)
-@vf.a_2(topLevelClass = NodeMoreListActivity.class)
-@xf.e_2
+@InstallIn(ActivityComponent.class)
+@dagger.hilt.codegen.OriginatingElement(topLevelClass = NodeMoreListActivity.class)
+@dagger.hilt.internal.GeneratedEntryPoint
 public interface NodeMoreListActivityComponent {
   void inject(NodeMoreListActivity activity);
 }

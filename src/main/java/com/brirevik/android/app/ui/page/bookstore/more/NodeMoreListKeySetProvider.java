@@ -1,9 +1,9 @@
 package com.brirevik.android.app.ui.page.bookstore.more;
 
-@dagger.internal.e_2
-@dagger.internal.v_2("dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet")
-@dagger.internal.w_2
-public final class NodeMoreListKeySetProvider implements dagger.internal.h_2<Boolean> {
+@dagger.internal.DaggerGenerated
+@dagger.internal.QualifierMetadata("dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet")
+@dagger.internal.ScopeMetadata
+public final class NodeMoreListKeySetProvider implements dagger.internal.Factory<Boolean> {
   @Override
   public Boolean get() {
     return isKeySetEnabled();

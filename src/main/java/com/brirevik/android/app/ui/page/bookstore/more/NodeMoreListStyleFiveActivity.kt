@@ -12,7 +12,7 @@ import com.brirevik.android.app.component.behavior.BookExposureManager
 import com.brirevik.android.app.data.model.BookstoreDataBean
 import com.brirevik.android.app.databinding.ActivityNodeMoreListStyleFiveBinding
 import com.brirevik.android.app.ui.page.base.BaseActivity
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
 class NodeMoreListStyleFiveActivity :

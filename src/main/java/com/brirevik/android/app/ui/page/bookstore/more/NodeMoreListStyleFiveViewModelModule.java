@@ -4,23 +4,23 @@ import androidx.lifecycle.ViewModel;
 
 import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
-import gf.h_2;
-import gf.i_2;
+import dagger.Module;
+import dagger.Provides;
 
-import if_.e_2;
+import dagger.hilt.InstallIn;
 
-import lg.d_2;
-import lg.f_2;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
 
-@vf.a_2(topLevelClass = NodeMoreListStyleFiveViewModel.class)
+@dagger.hilt.codegen.OriginatingElement(topLevelClass = NodeMoreListStyleFiveViewModel.class)
 public final class NodeMoreListStyleFiveViewModelModule {
-  @h_2
-  @e_2(kf.b_2.class)
+  @Module
+  @InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
   public static final class NodeMoreListStyleFiveViewModelEnabledModule {
     @HiltViewModelMap.KeySet
-    @i_2
-    @d_2
-    @f_2(NodeMoreListStyleFiveViewModel.class)
+    @Provides
+    @IntoMap
+    @LazyClassKey(NodeMoreListStyleFiveViewModel.class)
     public static boolean isEnabled() {
       // Always true; the key set records NodeMoreListStyleFiveViewModel as a Hilt-injectable view
       // model.
@@ -28,17 +28,17 @@ public final class NodeMoreListStyleFiveViewModelModule {
     }
   }
 
-  @h_2
-  @e_2(kf.f_2.class)
+  @Module
+  @InstallIn(dagger.hilt.android.components.ViewModelComponent.class)
   public abstract static class NodeMoreListStyleFiveViewModelBindingModule {
     /**
      * Abstract, so Dagger supplies the binding that exposes the injected view model as a
      * ViewModel.
      */
     @HiltViewModelMap
-    @gf.a_2
-    @d_2
-    @f_2(NodeMoreListStyleFiveViewModel.class)
+    @dagger.Binds
+    @IntoMap
+    @LazyClassKey(NodeMoreListStyleFiveViewModel.class)
     public abstract ViewModel bindViewModel(NodeMoreListStyleFiveViewModel vm);
   }
 }

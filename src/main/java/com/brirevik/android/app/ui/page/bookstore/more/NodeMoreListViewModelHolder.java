@@ -1,15 +1,15 @@
 package com.brirevik.android.app.ui.page.bookstore.more;
 
-import dagger.internal.j_2;
+import dagger.internal.IdentifierNameString;
 
-@dagger.internal.e_2
-@j_2
+@dagger.internal.DaggerGenerated
+@IdentifierNameString
 public final class NodeMoreListViewModelHolder {
   /**
    * Qualified class name kept as a string; rename it together with NodeMoreListViewModel.
    */
   public static String viewModelClassName = "com.brirevik.android.app.ui.page.bookstore.more.NodeMoreListViewModel";
 
-  @dagger.internal.m_2
+  @dagger.internal.KeepFieldType
   public static NodeMoreListViewModel viewModel;
 }

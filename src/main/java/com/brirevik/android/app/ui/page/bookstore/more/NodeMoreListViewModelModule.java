@@ -4,39 +4,39 @@ import androidx.lifecycle.ViewModel;
 
 import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
-import gf.h_2;
-import gf.i_2;
+import dagger.Module;
+import dagger.Provides;
 
-import if_.e_2;
+import dagger.hilt.InstallIn;
 
-import lg.d_2;
-import lg.f_2;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
 
-@vf.a_2(topLevelClass = NodeMoreListViewModel.class)
+@dagger.hilt.codegen.OriginatingElement(topLevelClass = NodeMoreListViewModel.class)
 public final class NodeMoreListViewModelModule {
-  @h_2
-  @e_2(kf.b_2.class)
+  @Module
+  @InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
   public static final class NodeMoreListViewModelEnabledModule {
     @HiltViewModelMap.KeySet
-    @i_2
-    @d_2
-    @f_2(NodeMoreListViewModel.class)
+    @Provides
+    @IntoMap
+    @LazyClassKey(NodeMoreListViewModel.class)
     public static boolean isEnabled() {
       // Always true; presence in the key set marks NodeMoreListViewModel as injectable by Hilt.
       return true;
     }
   }
 
-  @h_2
-  @e_2(kf.f_2.class)
+  @Module
+  @InstallIn(dagger.hilt.android.components.ViewModelComponent.class)
   public abstract static class NodeMoreListViewModelBindingModule {
     /**
      * Abstract, so Dagger supplies the implementation that exposes the view model as a ViewModel.
      */
     @HiltViewModelMap
-    @gf.a_2
-    @d_2
-    @f_2(NodeMoreListViewModel.class)
+    @dagger.Binds
+    @IntoMap
+    @LazyClassKey(NodeMoreListViewModel.class)
     public abstract ViewModel bindViewModel(NodeMoreListViewModel vm);
   }
 }

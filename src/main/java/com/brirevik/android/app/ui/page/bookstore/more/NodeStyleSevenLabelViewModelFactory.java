@@ -2,13 +2,13 @@ package com.brirevik.android.app.ui.page.bookstore.more;
 
 import androidx.lifecycle.SavedStateHandle;
 
-@dagger.internal.e_2
-@dagger.internal.v_2
-@dagger.internal.w_2
-public final class NodeStyleSevenLabelViewModelFactory implements dagger.internal.h_2<NodeStyleSevenLabelViewModel> {
-  public final dagger.internal.s_2<SavedStateHandle> savedStateHandleProvider;
+@dagger.internal.DaggerGenerated
+@dagger.internal.QualifierMetadata
+@dagger.internal.ScopeMetadata
+public final class NodeStyleSevenLabelViewModelFactory implements dagger.internal.Factory<NodeStyleSevenLabelViewModel> {
+  public final dagger.internal.Provider<SavedStateHandle> savedStateHandleProvider;
 
-  public NodeStyleSevenLabelViewModelFactory(dagger.internal.s_2<SavedStateHandle> savedStateHandleProvider) {
+  public NodeStyleSevenLabelViewModelFactory(dagger.internal.Provider<SavedStateHandle> savedStateHandleProvider) {
     this.savedStateHandleProvider = savedStateHandleProvider;
   }
 
@@ -19,7 +19,7 @@ public final class NodeStyleSevenLabelViewModelFactory implements dagger.interna
   }
 
   public static NodeStyleSevenLabelViewModelFactory create(
-      dagger.internal.s_2<SavedStateHandle> savedStateHandleProvider) {
+      dagger.internal.Provider<SavedStateHandle> savedStateHandleProvider) {
     return new NodeStyleSevenLabelViewModelFactory(savedStateHandleProvider);
   }
 

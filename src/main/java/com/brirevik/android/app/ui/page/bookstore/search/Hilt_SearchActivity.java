@@ -16,16 +16,16 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
-import xf.c_2;
-import xf.d_2;
-import xf.i_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base class that injects {@link SearchActivity} once a context is available.
  */
-public abstract class Hilt_SearchActivity<VB extends ViewBinding, VM extends ViewModel> extends BaseActivity<VB, VM> implements d_2 {
+public abstract class Hilt_SearchActivity<VB extends ViewBinding, VM extends ViewModel> extends BaseActivity<VB, VM> implements GeneratedComponentManagerHolder {
     /**
-     * volatile is needed by the double-checked locking in t0(); without it, another thread could
+     * volatile is needed by the double-checked locking in componentManager(); without it, another thread could
      * observe a partly constructed manager.
      */
     public volatile ActivityComponentManager componentManager;
@@ -51,10 +51,10 @@ public abstract class Hilt_SearchActivity<VB extends ViewBinding, VM extends Vie
     }
 
     private void initSavedStateHandle() {
-        // Runs only for a c_2 application; otherwise the holder stays null, and onDestroy skips
+        // Runs only for a GeneratedComponentManager application; otherwise the holder stays null, and onDestroy skips
         // clearing it.
-        if (getApplication() instanceof c_2) {
-            savedStateHandleHolder = t0().getSavedStateHandleHolder();
+        if (getApplication() instanceof GeneratedComponentManager) {
+            savedStateHandleHolder = componentManager().getSavedStateHandleHolder();
             if (savedStateHandleHolder.isInvalid()) {
                 savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
             }
@@ -62,8 +62,8 @@ public abstract class Hilt_SearchActivity<VB extends ViewBinding, VM extends Vie
     }
 
     @Override
-    public final Object I0(){
-        return t0().I0();
+    public final Object generatedComponent(){
+        return componentManager().generatedComponent();
     }
 
     @Override
@@ -96,7 +96,7 @@ public abstract class Hilt_SearchActivity<VB extends ViewBinding, VM extends Vie
     }
 
     @Override
-    public final ActivityComponentManager t0() {
+    public final ActivityComponentManager componentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -114,7 +114,7 @@ public abstract class Hilt_SearchActivity<VB extends ViewBinding, VM extends Vie
         if (!injected) {
             injected = true;
             ((SearchActivityComponent)
-                    I0()).inject((SearchActivity) i_2.a(this)
+                    generatedComponent()).inject((SearchActivity) UnsafeCasts.unsafeCast(this)
             );
         }
     }

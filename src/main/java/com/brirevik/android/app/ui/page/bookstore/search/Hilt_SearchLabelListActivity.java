@@ -16,16 +16,16 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
-import xf.c_2;
-import xf.d_2;
-import xf.i_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base class that injects {@link SearchLabelListActivity} once a context is available.
  */
-public abstract class Hilt_SearchLabelListActivity<VB extends ViewBinding, VM extends ViewModel> extends BaseActivity<VB, VM> implements d_2 {
+public abstract class Hilt_SearchLabelListActivity<VB extends ViewBinding, VM extends ViewModel> extends BaseActivity<VB, VM> implements GeneratedComponentManagerHolder {
     /**
-     * volatile makes the double-checked locking in t0() publish the fully built manager to every
+     * volatile makes the double-checked locking in componentManager() publish the fully built manager to every
      * thread.
      */
     public volatile ActivityComponentManager componentManager;
@@ -51,10 +51,10 @@ public abstract class Hilt_SearchLabelListActivity<VB extends ViewBinding, VM ex
     }
 
     private void initSavedStateHandle() {
-        // Skipped unless the application is a c_2; savedStateHandleHolder then stays null, and
+        // Skipped unless the application is a GeneratedComponentManager; savedStateHandleHolder then stays null, and
         // onDestroy checks for that.
-        if (getApplication() instanceof c_2) {
-            savedStateHandleHolder = t0().getSavedStateHandleHolder();
+        if (getApplication() instanceof GeneratedComponentManager) {
+            savedStateHandleHolder = componentManager().getSavedStateHandleHolder();
             if (savedStateHandleHolder.isInvalid()) {
                 savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
             }
@@ -62,8 +62,8 @@ public abstract class Hilt_SearchLabelListActivity<VB extends ViewBinding, VM ex
     }
 
     @Override
-    public final Object I0(){
-        return t0().I0();
+    public final Object generatedComponent(){
+        return componentManager().generatedComponent();
     }
 
     @Override
@@ -98,7 +98,7 @@ public abstract class Hilt_SearchLabelListActivity<VB extends ViewBinding, VM ex
     }
 
     @Override
-    public final ActivityComponentManager t0() {
+    public final ActivityComponentManager componentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -115,7 +115,7 @@ public abstract class Hilt_SearchLabelListActivity<VB extends ViewBinding, VM ex
         if (!injected) {
             injected = true;
             ((SearchLabelListActivityComponent)
-                    I0()).inject((SearchLabelListActivity) i_2.a(this)
+                    generatedComponent()).inject((SearchLabelListActivity) UnsafeCasts.unsafeCast(this)
             );
         }
     }

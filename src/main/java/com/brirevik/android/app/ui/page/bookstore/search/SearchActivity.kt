@@ -42,7 +42,7 @@ import com.brirevik.android.app.ui.page.bookstore.adapter.SearchListAdapter
 import com.brirevik.android.app.ui.page.bookstore.adapter.TrendingSearchAdapter
 import com.ruffian.library.widget.RTextView
 
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 
 import java.text.SimpleDateFormat
 import java.util.Arrays

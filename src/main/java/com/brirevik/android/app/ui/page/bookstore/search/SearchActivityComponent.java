@@ -1,15 +1,15 @@
 package com.brirevik.android.app.ui.page.bookstore.search;
 
-import if_.e_2;
+import dagger.hilt.InstallIn;
 
-import kf.a_2;
+import dagger.hilt.android.components.ActivityComponent;
 
 /**
  * Populates the injected members of the given SearchActivity instance.
  */
-@e_2(a_2.class)
-@vf.a_2(topLevelClass = SearchActivity.class)
-@xf.e_2
+@InstallIn(ActivityComponent.class)
+@dagger.hilt.codegen.OriginatingElement(topLevelClass = SearchActivity.class)
+@dagger.hilt.internal.GeneratedEntryPoint
 public interface SearchActivityComponent {
   void inject(SearchActivity activity);
 }

@@ -17,7 +17,7 @@ import com.brirevik.android.app.ui.page.bookstore.bookdetail.BookDetailActivity
 import com.brirevik.android.app.ui.page.bookstore.more.NodeMoreListAdapter
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import kotlin.LazyThreadSafetyMode
 import ld.f_2
 import app.bookcopy.BookNavigator

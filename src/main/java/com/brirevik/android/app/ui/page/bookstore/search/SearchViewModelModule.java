@@ -4,41 +4,41 @@ import androidx.lifecycle.ViewModel;
 
 import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
-import gf.h_2;
-import gf.i_2;
+import dagger.Module;
+import dagger.Provides;
 
-import if_.e_2;
+import dagger.hilt.InstallIn;
 
-import lg.d_2;
-import lg.f_2;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
 
-@vf.a_2(topLevelClass = SearchViewModel.class)
+@dagger.hilt.codegen.OriginatingElement(topLevelClass = SearchViewModel.class)
 public final class SearchViewModelModule {
-  @h_2
-  @e_2(kf.b_2.class)
+  @Module
+  @InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
   public static final class SearchViewModelEnabledModule {
     /**
      * Always true; presence in the key set marks SearchViewModel as Hilt-injectable.
      */
     @HiltViewModelMap.KeySet
-    @i_2
-    @d_2
-    @f_2(SearchViewModel.class)
+    @Provides
+    @IntoMap
+    @LazyClassKey(SearchViewModel.class)
     public static boolean isEnabled() {
       return true;
     }
   }
 
-  @h_2
-  @e_2(kf.f_2.class)
+  @Module
+  @InstallIn(dagger.hilt.android.components.ViewModelComponent.class)
   public abstract static class SearchViewModelBindingModule {
     /**
      * Abstract, so Dagger generates the binding that exposes SearchViewModel as a ViewModel.
      */
     @HiltViewModelMap
-    @gf.a_2
-    @d_2
-    @f_2(SearchViewModel.class)
+    @dagger.Binds
+    @IntoMap
+    @LazyClassKey(SearchViewModel.class)
     public abstract ViewModel bindViewModel(SearchViewModel vm);
   }
 }

@@ -1,14 +1,14 @@
 package com.brirevik.android.app.ui.page.bookstore.viewmodel;
 
-import dagger.internal.m_2;
+import dagger.internal.KeepFieldType;
 
-@dagger.internal.e_2
-@dagger.internal.j_2
+@dagger.internal.DaggerGenerated
+@dagger.internal.IdentifierNameString
 public final class BookstoreViewModelCache {
   /**
    * Null until something assigns it, so callers must check before use.
    */
-  @m_2
+  @KeepFieldType
   public static BookstoreViewModel instance = null;
 
   /**

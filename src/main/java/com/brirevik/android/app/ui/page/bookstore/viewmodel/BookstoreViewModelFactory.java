@@ -2,21 +2,21 @@ package com.brirevik.android.app.ui.page.bookstore.viewmodel;
 
 import androidx.lifecycle.SavedStateHandle;
 
-import dagger.internal.s_2;
-import dagger.internal.v_2;
-import dagger.internal.w_2;
+import dagger.internal.Provider;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
 
 /**
  * Builds a new BookstoreViewModel on every get(); nothing is cached, and each call takes a fresh
  * SavedStateHandle from the provider.
  */
-@dagger.internal.e_2
-@v_2
-@w_2
-public final class BookstoreViewModelFactory implements dagger.internal.h_2<BookstoreViewModel> {
-  public final s_2<SavedStateHandle> savedStateHandleProvider;
+@dagger.internal.DaggerGenerated
+@QualifierMetadata
+@ScopeMetadata
+public final class BookstoreViewModelFactory implements dagger.internal.Factory<BookstoreViewModel> {
+  public final Provider<SavedStateHandle> savedStateHandleProvider;
 
-  public BookstoreViewModelFactory(s_2<SavedStateHandle> savedStateHandleProvider) {
+  public BookstoreViewModelFactory(Provider<SavedStateHandle> savedStateHandleProvider) {
     this.savedStateHandleProvider = savedStateHandleProvider;
   }
 
@@ -27,7 +27,7 @@ public final class BookstoreViewModelFactory implements dagger.internal.h_2<Book
   }
 
   public static BookstoreViewModelFactory create(
-      s_2<SavedStateHandle> savedStateHandleProvider) {
+      Provider<SavedStateHandle> savedStateHandleProvider) {
     return new BookstoreViewModelFactory(savedStateHandleProvider);
   }
 

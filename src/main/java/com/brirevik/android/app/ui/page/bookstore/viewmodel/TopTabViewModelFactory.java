@@ -2,21 +2,21 @@ package com.brirevik.android.app.ui.page.bookstore.viewmodel;
 
 import androidx.lifecycle.SavedStateHandle;
 
-import dagger.internal.s_2;
-import dagger.internal.v_2;
-import dagger.internal.w_2;
+import dagger.internal.Provider;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
 
 /**
  * Builds a new TopTabViewModel on every get(); nothing is cached, and each call takes a fresh
  * SavedStateHandle from the provider.
  */
-@dagger.internal.e_2
-@v_2
-@w_2
-public final class TopTabViewModelFactory implements dagger.internal.h_2<TopTabViewModel> {
-  public final s_2<SavedStateHandle> savedStateHandleProvider;
+@dagger.internal.DaggerGenerated
+@QualifierMetadata
+@ScopeMetadata
+public final class TopTabViewModelFactory implements dagger.internal.Factory<TopTabViewModel> {
+  public final Provider<SavedStateHandle> savedStateHandleProvider;
 
-  public TopTabViewModelFactory(s_2<SavedStateHandle> savedStateHandleProvider) {
+  public TopTabViewModelFactory(Provider<SavedStateHandle> savedStateHandleProvider) {
     this.savedStateHandleProvider = savedStateHandleProvider;
   }
 
@@ -26,7 +26,7 @@ public final class TopTabViewModelFactory implements dagger.internal.h_2<TopTabV
     return newInstance(savedStateHandleProvider.get());
   }
 
-  public static TopTabViewModelFactory create(s_2<SavedStateHandle> savedStateHandleProvider) {
+  public static TopTabViewModelFactory create(Provider<SavedStateHandle> savedStateHandleProvider) {
     return new TopTabViewModelFactory(savedStateHandleProvider);
   }
 

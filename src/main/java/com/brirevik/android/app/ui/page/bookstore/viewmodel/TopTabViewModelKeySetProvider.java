@@ -1,16 +1,16 @@
 package com.brirevik.android.app.ui.page.bookstore.viewmodel;
 
-import dagger.internal.v_2;
-import dagger.internal.w_2;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
 
 /**
  * Stateless, so one shared instance serves every caller. The nested holder class delays creating
  * it until getInstance() first runs.
  */
-@dagger.internal.e_2
-@v_2("dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet")
-@w_2
-public final class TopTabViewModelKeySetProvider implements dagger.internal.h_2<Boolean> {
+@dagger.internal.DaggerGenerated
+@QualifierMetadata("dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet")
+@ScopeMetadata
+public final class TopTabViewModelKeySetProvider implements dagger.internal.Factory<Boolean> {
   public static final class SingletonHolder {
     public static final TopTabViewModelKeySetProvider INSTANCE = new TopTabViewModelKeySetProvider();
   }

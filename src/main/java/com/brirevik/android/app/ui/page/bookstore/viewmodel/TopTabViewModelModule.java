@@ -2,31 +2,31 @@ package com.brirevik.android.app.ui.page.bookstore.viewmodel;
 
 import androidx.lifecycle.ViewModel;
 
-@vf.a_2(topLevelClass = TopTabViewModel.class)
+@dagger.hilt.codegen.OriginatingElement(topLevelClass = TopTabViewModel.class)
 public final class TopTabViewModelModule {
   /**
    * Binds TopTabViewModel into the view model map under its own class key.
    */
-  @gf.h_2
-  @if_.e_2(kf.f_2.class)
+  @dagger.Module
+  @dagger.hilt.InstallIn(dagger.hilt.android.components.ViewModelComponent.class)
   public static abstract class TopTabViewModelBindingModule {
-    @gf.a_2
-    @lg.d_2
-    @lg.f_2(TopTabViewModel.class)
-    @dagger.hilt.android.internal.lifecycle.e_2
+    @dagger.Binds
+    @dagger.multibindings.IntoMap
+    @dagger.multibindings.LazyClassKey(TopTabViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     public abstract ViewModel bindViewModel(TopTabViewModel viewModel);
   }
 
-  @gf.h_2
-  @if_.e_2(kf.b_2.class)
+  @dagger.Module
+  @dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
   public static final class TopTabViewModelKeySetModule {
     /**
      * Always returns true, so TopTabViewModel's key is always included.
      */
-    @gf.i_2
-    @lg.d_2
-    @lg.f_2(TopTabViewModel.class)
-    @dagger.hilt.android.internal.lifecycle.e_2.a_2
+    @dagger.Provides
+    @dagger.multibindings.IntoMap
+    @dagger.multibindings.LazyClassKey(TopTabViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static boolean isEnabled() {
       return true;
     }

@@ -2,22 +2,22 @@ package com.brirevik.android.app.ui.page.main.viewmodel;
 
 import androidx.lifecycle.SavedStateHandle;
 
-import dagger.internal.h_2;
-import dagger.internal.s_2;
-import dagger.internal.v_2;
-import dagger.internal.w_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
 
-@dagger.internal.e_2
-@v_2
-@w_2
-public final class MainViewModelFactory implements h_2<MainViewModel> {
+@dagger.internal.DaggerGenerated
+@QualifierMetadata
+@ScopeMetadata
+public final class MainViewModelFactory implements Factory<MainViewModel> {
   /**
    * Read on every get() call, so each MainViewModel gets whatever the provider yields at that
    * moment.
    */
-  public final s_2<SavedStateHandle> savedStateHandleProvider;
+  public final Provider<SavedStateHandle> savedStateHandleProvider;
 
-  public MainViewModelFactory(s_2<SavedStateHandle> savedStateHandleProvider) {
+  public MainViewModelFactory(Provider<SavedStateHandle> savedStateHandleProvider) {
     this.savedStateHandleProvider = savedStateHandleProvider;
   }
 
@@ -30,7 +30,7 @@ public final class MainViewModelFactory implements h_2<MainViewModel> {
    * Returns a fresh factory each time. Callers that want one shared factory must keep it
    * themselves.
    */
-  public static MainViewModelFactory create(s_2<SavedStateHandle> savedStateHandleProvider) {
+  public static MainViewModelFactory create(Provider<SavedStateHandle> savedStateHandleProvider) {
     return new MainViewModelFactory(savedStateHandleProvider);
   }
 

@@ -1,16 +1,16 @@
 package com.brirevik.android.app.ui.page.main.viewmodel;
 
-import dagger.internal.h_2;
-import dagger.internal.v_2;
-import dagger.internal.w_2;
+import dagger.internal.Factory;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
 
 /**
  * Provides the flag that marks MainViewModel as a Hilt view model.
  */
-@dagger.internal.e_2
-@v_2("dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet")
-@w_2
-public final class MainViewModelKeySet implements h_2<Boolean> {
+@dagger.internal.DaggerGenerated
+@QualifierMetadata("dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet")
+@ScopeMetadata
+public final class MainViewModelKeySet implements Factory<Boolean> {
   /**
    * The holder class is initialised on the first getInstance() call. The JVM makes that creation
    * happen once and thread-safely.

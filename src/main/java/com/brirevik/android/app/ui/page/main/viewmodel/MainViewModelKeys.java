@@ -1,15 +1,15 @@
 package com.brirevik.android.app.ui.page.main.viewmodel;
 
-import dagger.internal.j_2;
-import dagger.internal.m_2;
+import dagger.internal.IdentifierNameString;
+import dagger.internal.KeepFieldType;
 
 /**
  * Holds the MainViewModel type and its class name used as a map key.
  */
-@dagger.internal.e_2
-@j_2
+@dagger.internal.DaggerGenerated
+@IdentifierNameString
 public final class MainViewModelKeys {
-  @m_2
+  @KeepFieldType
   public static MainViewModel viewModel;
 
   /**

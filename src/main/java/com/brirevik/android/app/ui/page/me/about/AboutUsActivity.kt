@@ -1,7 +1,7 @@
 package com.brirevik.android.app.ui.page.me.about
 
 import androidx.activity.viewModels
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import com.google.android.ump.FormError
 import com.brirevik.android.app.R
 import com.brirevik.android.app.databinding.ActivityAboutUsBinding

@@ -1,15 +1,15 @@
 package com.brirevik.android.app.ui.page.me.about;
 
-import if_.e_2;
+import dagger.hilt.InstallIn;
 
-import kf.a_2;
+import dagger.hilt.android.components.ActivityComponent;
 
 /**
  * Hilt_AboutUsActivity casts I0() to this type, so that object must implement it.
  */
-@e_2(a_2.class)
-@vf.a_2(topLevelClass = AboutUsActivity.class)
-@xf.e_2
+@InstallIn(ActivityComponent.class)
+@dagger.hilt.codegen.OriginatingElement(topLevelClass = AboutUsActivity.class)
+@dagger.hilt.internal.GeneratedEntryPoint
 public interface AboutUsActivityComponent {
   void inject(AboutUsActivity aboutUsActivity);
 }

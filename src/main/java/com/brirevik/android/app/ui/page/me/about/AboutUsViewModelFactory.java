@@ -2,21 +2,21 @@ package com.brirevik.android.app.ui.page.me.about;
 
 import androidx.lifecycle.SavedStateHandle;
 
-import dagger.internal.e_2;
-import dagger.internal.s_2;
-import dagger.internal.v_2;
-import dagger.internal.w_2;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Provider;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
 
-@e_2
-@v_2
-@w_2
-public final class AboutUsViewModelFactory implements dagger.internal.h_2<AboutUsViewModel> {
+@DaggerGenerated
+@QualifierMetadata
+@ScopeMetadata
+public final class AboutUsViewModelFactory implements dagger.internal.Factory<AboutUsViewModel> {
   /**
    * Read on each get(), giving every AboutUsViewModel the provider's current value.
    */
-  public final s_2<SavedStateHandle> savedStateHandleProvider;
+  public final Provider<SavedStateHandle> savedStateHandleProvider;
 
-  public AboutUsViewModelFactory(s_2<SavedStateHandle> savedStateHandleProvider) {
+  public AboutUsViewModelFactory(Provider<SavedStateHandle> savedStateHandleProvider) {
     this.savedStateHandleProvider = savedStateHandleProvider;
   }
 
@@ -26,7 +26,7 @@ public final class AboutUsViewModelFactory implements dagger.internal.h_2<AboutU
     return newInstance(savedStateHandleProvider.get());
   }
 
-  public static AboutUsViewModelFactory create(s_2<SavedStateHandle> savedStateHandleProvider) {
+  public static AboutUsViewModelFactory create(Provider<SavedStateHandle> savedStateHandleProvider) {
     // Each call makes a separate factory. Callers keep their own if they need reuse.
     return new AboutUsViewModelFactory(savedStateHandleProvider);
   }

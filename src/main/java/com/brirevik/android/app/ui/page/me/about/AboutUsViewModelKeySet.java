@@ -1,16 +1,16 @@
 package com.brirevik.android.app.ui.page.me.about;
 
-import dagger.internal.e_2;
-import dagger.internal.v_2;
-import dagger.internal.w_2;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
 
 /**
  * Provides the flag that marks AboutUsViewModel as a Hilt view model.
  */
-@e_2
-@v_2("dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet")
-@w_2
-public final class AboutUsViewModelKeySet implements dagger.internal.h_2<Boolean> {
+@DaggerGenerated
+@QualifierMetadata("dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet")
+@ScopeMetadata
+public final class AboutUsViewModelKeySet implements dagger.internal.Factory<Boolean> {
   /**
    * Initialised on the first getInstance() call. The JVM guarantees a single thread-safe INSTANCE.
    */

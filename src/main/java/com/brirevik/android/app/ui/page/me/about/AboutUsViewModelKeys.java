@@ -1,15 +1,15 @@
 package com.brirevik.android.app.ui.page.me.about;
 
-import dagger.internal.e_2;
-import dagger.internal.m_2;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.KeepFieldType;
 
 /**
  * Holds the AboutUsViewModel type and its class name used as a map key.
  */
-@e_2
-@dagger.internal.j_2
+@DaggerGenerated
+@dagger.internal.IdentifierNameString
 public final class AboutUsViewModelKeys {
-  @m_2
+  @KeepFieldType
   public static AboutUsViewModel viewModel;
 
   /**

@@ -2,35 +2,35 @@ package com.brirevik.android.app.ui.page.me.about;
 
 import androidx.lifecycle.ViewModel;
 
-import if_.e_2;
+import dagger.hilt.InstallIn;
 
-import lg.d_2;
-import lg.f_2;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
 
 /**
  * Modules that register AboutUsViewModel with Hilt's view-model map.
  */
-@vf.a_2(topLevelClass = AboutUsViewModel.class)
+@dagger.hilt.codegen.OriginatingElement(topLevelClass = AboutUsViewModel.class)
 public final class AboutUsViewModelModule {
-  @gf.h_2
-  @e_2(kf.b_2.class)
+  @dagger.Module
+  @InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
   public static final class AboutUsViewModelEnabledModule {
-    @gf.i_2
-    @d_2
-    @f_2(AboutUsViewModel.class)
-    @dagger.hilt.android.internal.lifecycle.e_2.a_2
+    @dagger.Provides
+    @IntoMap
+    @LazyClassKey(AboutUsViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }
   }
 
-  @gf.h_2
-  @e_2(kf.f_2.class)
+  @dagger.Module
+  @InstallIn(dagger.hilt.android.components.ViewModelComponent.class)
   public abstract static class AboutUsViewModelBindsModule {
-    @gf.a_2
-    @d_2
-    @f_2(AboutUsViewModel.class)
-    @dagger.hilt.android.internal.lifecycle.e_2
+    @dagger.Binds
+    @IntoMap
+    @LazyClassKey(AboutUsViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     public abstract ViewModel bind(AboutUsViewModel viewModel);
   }
 }

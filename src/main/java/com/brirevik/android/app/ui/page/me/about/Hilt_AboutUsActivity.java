@@ -12,31 +12,31 @@ import androidx.viewbinding.ViewBinding;
 
 import com.brirevik.android.app.ui.page.base.BaseActivity;
 
-import dagger.hilt.android.internal.managers.a_2;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-import xf.c_2;
-import xf.d_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
-public abstract class Hilt_AboutUsActivity<VB extends ViewBinding, VM extends ViewModel> extends BaseActivity<VB, VM> implements d_2 {
+public abstract class Hilt_AboutUsActivity<VB extends ViewBinding, VM extends ViewModel> extends BaseActivity<VB, VM> implements GeneratedComponentManagerHolder {
   /**
-   * volatile is required for the double-checked read in t0() to publish a fully built object.
+   * volatile is required for the double-checked read in componentManager() to publish a fully built object.
    */
-  public volatile a_2 componentManagerHolder;
+  public volatile ActivityComponentManager componentManagerHolder;
 
   public final Object componentLock = new Object();
 
-  public a_2 createComponentManager() {
-    return new a_2(this);
+  public ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
   }
 
   @Override
-  public final Object I0() {
-    return t0().I0();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return dagger.hilt.android.internal.lifecycle.a_2.a(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   // Injects as soon as a context becomes available.
@@ -51,10 +51,10 @@ public abstract class Hilt_AboutUsActivity<VB extends ViewBinding, VM extends Vi
   }
 
   private void setupCreationExtras() {
-    // Runs only when the application implements c_2. Otherwise componentManager stays null and
+    // Runs only when the application implements GeneratedComponentManager. Otherwise componentManager stays null and
     // onDestroy skips it.
-    if (getApplication() instanceof c_2) {
-      componentManager = t0().b();
+    if (getApplication() instanceof GeneratedComponentManager) {
+      componentManager = componentManager().b();
       if (componentManager.c()) {
         componentManager.d(getDefaultViewModelCreationExtras());
       }
@@ -63,7 +63,7 @@ public abstract class Hilt_AboutUsActivity<VB extends ViewBinding, VM extends Vi
 
   // Lazily creates the component manager, double-checked under the lock.
   @Override
-  public final a_2 t0() {
+  public final ActivityComponentManager componentManager() {
     // The outer check avoids locking once the field is set. The inner check stops two threads both
     // creating one.
     if (componentManagerHolder == null) {
@@ -95,13 +95,13 @@ public abstract class Hilt_AboutUsActivity<VB extends ViewBinding, VM extends Vi
     super.onDestroy();
     // Read into a local once, then null-checked. It stays null if setupCreationExtras never
     // assigned it.
-    dagger.hilt.android.internal.managers.l_2 componentManager = this.componentManager;
+    dagger.hilt.android.internal.managers.SavedStateHandleHolder componentManager = this.componentManager;
     if (componentManager != null) {
       componentManager.a();
     }
   }
 
-  public dagger.hilt.android.internal.managers.l_2 componentManager;
+  public dagger.hilt.android.internal.managers.SavedStateHandleHolder componentManager;
 
   public boolean injected = false;
 
@@ -110,7 +110,7 @@ public abstract class Hilt_AboutUsActivity<VB extends ViewBinding, VM extends Vi
       // The flag is set before injecting, so a failure is not retried and repeat calls from the
       // listener do nothing.
       injected = true;
-      ((AboutUsActivityComponent) I0()).inject((AboutUsActivity) xf.i_2.a(this));
+      ((AboutUsActivityComponent) generatedComponent()).inject((AboutUsActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -12,9 +12,9 @@ import androidx.viewbinding.ViewBinding;
 
 import com.brirevik.android.app.ui.page.base.BaseActivity;
 
-import dagger.hilt.android.internal.managers.a_2;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-import xf.d_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
 /**
  * Base for UnlockedBookActivity. Member injection runs once, from the context-available callback
@@ -22,12 +22,12 @@ import xf.d_2;
  */
 public abstract class Hilt_UnlockedBookActivity<
         VB extends ViewBinding, VM extends ViewModel>
-        extends BaseActivity<VB, VM> implements d_2 {
-    public volatile a_2 componentManager;
+        extends BaseActivity<VB, VM> implements GeneratedComponentManagerHolder {
+    public volatile ActivityComponentManager componentManager;
 
     public final Object componentManagerLock = new Object();
 
-    public dagger.hilt.android.internal.managers.l_2 retainedComponentManager;
+    public dagger.hilt.android.internal.managers.SavedStateHandleHolder retainedComponentManager;
 
     public boolean injected = false;
 
@@ -47,10 +47,10 @@ public abstract class Hilt_UnlockedBookActivity<
     }
 
     private void injectOnCreate() {
-        if (getApplication() instanceof xf.c_2) {
-            // This only runs when the application implements xf.c_2. Otherwise
+        if (getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager) {
+            // This only runs when the application implements dagger.hilt.internal.GeneratedComponentManager. Otherwise
             // retainedComponentManager stays null, and onDestroy skips it.
-            retainedComponentManager = t0().b();
+            retainedComponentManager = componentManager().b();
             if (retainedComponentManager.c()) {
                 retainedComponentManager.d(getDefaultViewModelCreationExtras());
             }
@@ -58,13 +58,13 @@ public abstract class Hilt_UnlockedBookActivity<
     }
 
     @Override
-    public final Object I0() {
-        return t0().I0();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return dagger.hilt.android.internal.lifecycle.a_2.a(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @CallSuper
@@ -84,7 +84,7 @@ public abstract class Hilt_UnlockedBookActivity<
     }
 
     @Override
-    public final a_2 t0() {
+    public final ActivityComponentManager componentManager() {
         // Double-checked locking. The volatile field lets the unlocked read see a fully built
         // manager, and the lock keeps createComponentManager to at most one call.
         if (componentManager == null) {
@@ -97,8 +97,8 @@ public abstract class Hilt_UnlockedBookActivity<
         return componentManager;
     }
 
-    public a_2 createComponentManager() {
-        return new a_2(this);
+    public ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
     }
 
     // Injects the activity's members only on the first call.
@@ -106,7 +106,7 @@ public abstract class Hilt_UnlockedBookActivity<
         if (!injected) {
             // The flag is set before injecting, so a nested call during inject does nothing.
             injected = true;
-            ((UnlockedBookActivityInjector) I0()).inject((UnlockedBookActivity) xf.i_2.a(this));
+            ((UnlockedBookActivityInjector) generatedComponent()).inject((UnlockedBookActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 }

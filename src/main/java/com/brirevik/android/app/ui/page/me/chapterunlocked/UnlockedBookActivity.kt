@@ -2,7 +2,7 @@ package com.brirevik.android.app.ui.page.me.chapterunlocked
 
 import android.view.View
 import androidx.activity.viewModels
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import com.brirevik.android.app.R
 import com.brirevik.android.app.common.util.NetworkUtils2
 import com.brirevik.android.app.databinding.ActivityUnlockedBookBinding

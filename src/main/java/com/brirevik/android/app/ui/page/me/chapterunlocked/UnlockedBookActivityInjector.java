@@ -1,13 +1,13 @@
 package com.brirevik.android.app.ui.page.me.chapterunlocked;
 
-import kf.a_2;
+import dagger.hilt.android.components.ActivityComponent;
 
 /**
  * Members injector for UnlockedBookActivity.
  */
-@if_.e_2(a_2.class)
-@vf.a_2(topLevelClass = UnlockedBookActivity.class)
-@xf.e_2
+@dagger.hilt.InstallIn(ActivityComponent.class)
+@dagger.hilt.codegen.OriginatingElement(topLevelClass = UnlockedBookActivity.class)
+@dagger.hilt.internal.GeneratedEntryPoint
 public interface UnlockedBookActivityInjector {
 
     /**

@@ -2,26 +2,26 @@ package com.brirevik.android.app.ui.page.me.chapterunlocked;
 
 import androidx.lifecycle.ViewModel;
 
-import lg.d_2;
+import dagger.multibindings.IntoMap;
 
 /**
  * BindingModule puts UnlockedBookViewModel into the view model map. EnabledModule adds its key to
  * the key set with the value true.
  */
-@vf.a_2(topLevelClass = UnlockedBookViewModel.class)
+@dagger.hilt.codegen.OriginatingElement(topLevelClass = UnlockedBookViewModel.class)
 public final class UnlockedBookViewModelModule {
 
     /**
      * Binding Module
      */
-    @gf.h_2
-    @if_.e_2(kf.f_2.class)
+    @dagger.Module
+    @dagger.hilt.InstallIn(dagger.hilt.android.components.ViewModelComponent.class)
     public static abstract class BindingModule {
 
-        @gf.a_2
-        @d_2
-        @lg.f_2(UnlockedBookViewModel.class)
-        @dagger.hilt.android.internal.lifecycle.e_2
+        @dagger.Binds
+        @IntoMap
+        @dagger.multibindings.LazyClassKey(UnlockedBookViewModel.class)
+        @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
         public abstract ViewModel bindViewModel(UnlockedBookViewModel viewModel);
 
     }
@@ -30,13 +30,13 @@ public final class UnlockedBookViewModelModule {
     /**
      * Marks UnlockedBookViewModel as present in the view model key set.
      */
-    @gf.h_2
-    @if_.e_2(kf.b_2.class)
+    @dagger.Module
+    @dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
     public static final class EnabledModule {
-        @gf.i_2
-        @d_2
-        @lg.f_2(UnlockedBookViewModel.class)
-        @dagger.hilt.android.internal.lifecycle.e_2.a_2
+        @dagger.Provides
+        @IntoMap
+        @dagger.multibindings.LazyClassKey(UnlockedBookViewModel.class)
+        @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
         public static boolean provideEnabled() {
             return enabled;
         }

@@ -2,17 +2,17 @@ package com.brirevik.android.app.ui.page.me.chapterunlocked;
 
 import androidx.lifecycle.SavedStateHandle;
 
-import dagger.internal.s_2;
-import dagger.internal.v_2;
-import dagger.internal.w_2;
+import dagger.internal.Provider;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
 
-@dagger.internal.e_2
-@v_2
-@w_2
-public final class UnlockedBookViewModel_Factory implements dagger.internal.h_2<UnlockedBookViewModel> {
-  public final s_2<SavedStateHandle> savedStateHandleProvider;
+@dagger.internal.DaggerGenerated
+@QualifierMetadata
+@ScopeMetadata
+public final class UnlockedBookViewModel_Factory implements dagger.internal.Factory<UnlockedBookViewModel> {
+  public final Provider<SavedStateHandle> savedStateHandleProvider;
 
-  public UnlockedBookViewModel_Factory(s_2<SavedStateHandle> savedStateHandleProvider) {
+  public UnlockedBookViewModel_Factory(Provider<SavedStateHandle> savedStateHandleProvider) {
     this.savedStateHandleProvider = savedStateHandleProvider;
   }
 
@@ -26,7 +26,7 @@ public final class UnlockedBookViewModel_Factory implements dagger.internal.h_2<
   }
 
   public static UnlockedBookViewModel_Factory create(
-      s_2<SavedStateHandle> savedStateHandleProvider) {
+      Provider<SavedStateHandle> savedStateHandleProvider) {
     return new UnlockedBookViewModel_Factory(savedStateHandleProvider);
   }
 

@@ -7,7 +7,7 @@ import androidx.activity.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.brirevik.android.app.databinding.ActivityUnlockedChapterBinding
 import com.brirevik.android.app.ui.page.base.BaseActivity
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
 class UnlockedChapterActivity : BaseActivity<ActivityUnlockedChapterBinding,UnlockedChapterViewModel>() {

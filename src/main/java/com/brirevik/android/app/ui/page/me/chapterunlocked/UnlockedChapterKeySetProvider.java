@@ -1,12 +1,12 @@
 package com.brirevik.android.app.ui.page.me.chapterunlocked;
 
-import dagger.internal.v_2;
-import dagger.internal.w_2;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
 
-@dagger.internal.e_2
-@v_2("dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet")
-@w_2
-public final class UnlockedChapterKeySetProvider implements dagger.internal.h_2<Boolean> {
+@dagger.internal.DaggerGenerated
+@QualifierMetadata("dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet")
+@ScopeMetadata
+public final class UnlockedChapterKeySetProvider implements dagger.internal.Factory<Boolean> {
   @Override
   public Boolean get() {
     return provideKeySet();

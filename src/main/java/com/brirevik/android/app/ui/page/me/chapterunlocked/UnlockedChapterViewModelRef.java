@@ -1,15 +1,15 @@
 package com.brirevik.android.app.ui.page.me.chapterunlocked;
 
-import dagger.internal.j_2;
+import dagger.internal.IdentifierNameString;
 
-@dagger.internal.e_2
-@j_2
+@dagger.internal.DaggerGenerated
+@IdentifierNameString
 public final class UnlockedChapterViewModelRef {
   /**
    * Fully qualified name of UnlockedChapterViewModel; update it if that class moves.
    */
   public static String className = "com.brirevik.android.app.ui.page.me.chapterunlocked.UnlockedChapterViewModel";
 
-  @dagger.internal.m_2
+  @dagger.internal.KeepFieldType
   public static UnlockedChapterViewModel viewModel;
 }

@@ -9,7 +9,7 @@ import androidx.viewpager.widget.ViewPager
 import com.brirevik.android.app.R
 import com.brirevik.android.app.databinding.ActivityCoinsAndBonusDetailsBinding
 import com.brirevik.android.app.ui.page.base.BaseActivity
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
 class CoinsAndBonusDetailsActivity :

@@ -1,8 +1,8 @@
 package com.brirevik.android.app.ui.page.me.coinsandbonus;
 
-@if_.e_2(kf.a_2.class)
-@vf.a_2(topLevelClass = CoinsAndBonusDetailsActivity.class)
-@xf.e_2
+@dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityComponent.class)
+@dagger.hilt.codegen.OriginatingElement(topLevelClass = CoinsAndBonusDetailsActivity.class)
+@dagger.hilt.internal.GeneratedEntryPoint
 public interface CoinsAndBonusDetailsActivityInjector {
   void injectCoinsAndBonusDetailsActivity(CoinsAndBonusDetailsActivity activity);
 }

@@ -2,30 +2,30 @@ package com.brirevik.android.app.ui.page.me.coinsandbonus;
 
 import androidx.lifecycle.ViewModel;
 
-import gf.h_2;
-import gf.i_2;
+import dagger.Module;
+import dagger.Provides;
 
-@vf.a_2(topLevelClass = CoinsAndBonusDetailsViewModel.class)
+@dagger.hilt.codegen.OriginatingElement(topLevelClass = CoinsAndBonusDetailsViewModel.class)
 public final class CoinsAndBonusDetailsViewModelModule {
-  @h_2
-  @if_.e_2(kf.b_2.class)
+  @Module
+  @dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
   public static final class CoinsAndBonusDetailsViewModelEnabledModule {
-    @i_2
-    @lg.d_2
-    @lg.f_2(CoinsAndBonusDetailsViewModel.class)
-    @dagger.hilt.android.internal.lifecycle.e_2.a_2
+    @Provides
+    @dagger.multibindings.IntoMap
+    @dagger.multibindings.LazyClassKey(CoinsAndBonusDetailsViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static boolean isEnabled() {
       return true;
     }
   }
 
-  @h_2
-  @if_.e_2(kf.f_2.class)
+  @Module
+  @dagger.hilt.InstallIn(dagger.hilt.android.components.ViewModelComponent.class)
   public abstract static class CoinsAndBonusDetailsViewModelBindsModule {
-    @gf.a_2
-    @lg.d_2
-    @lg.f_2(CoinsAndBonusDetailsViewModel.class)
-    @dagger.hilt.android.internal.lifecycle.e_2
+    @dagger.Binds
+    @dagger.multibindings.IntoMap
+    @dagger.multibindings.LazyClassKey(CoinsAndBonusDetailsViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     public abstract ViewModel bindViewModel(CoinsAndBonusDetailsViewModel viewModel);
   }
 }

@@ -2,16 +2,16 @@ package com.brirevik.android.app.ui.page.me.coinsandbonus;
 
 import androidx.lifecycle.SavedStateHandle;
 
-import dagger.internal.h_2;
-import dagger.internal.s_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
-@dagger.internal.e_2
-@dagger.internal.v_2
-@dagger.internal.w_2
-public final class ConsumedViewModelFactory implements h_2<ConsumedViewModel> {
-  public final s_2<SavedStateHandle> savedStateHandleProvider;
+@dagger.internal.DaggerGenerated
+@dagger.internal.QualifierMetadata
+@dagger.internal.ScopeMetadata
+public final class ConsumedViewModelFactory implements Factory<ConsumedViewModel> {
+  public final Provider<SavedStateHandle> savedStateHandleProvider;
 
-  public ConsumedViewModelFactory(s_2<SavedStateHandle> savedStateHandleProvider) {
+  public ConsumedViewModelFactory(Provider<SavedStateHandle> savedStateHandleProvider) {
     this.savedStateHandleProvider = savedStateHandleProvider;
   }
 
@@ -21,7 +21,7 @@ public final class ConsumedViewModelFactory implements h_2<ConsumedViewModel> {
     return newInstance(savedStateHandleProvider.get());
   }
 
-  public static ConsumedViewModelFactory create(s_2<SavedStateHandle> savedStateHandleProvider) {
+  public static ConsumedViewModelFactory create(Provider<SavedStateHandle> savedStateHandleProvider) {
     return new ConsumedViewModelFactory(savedStateHandleProvider);
   }
 

@@ -1,10 +1,10 @@
 package com.brirevik.android.app.ui.page.me.coinsandbonus;
 
-@dagger.internal.e_2
-@dagger.internal.j_2
+@dagger.internal.DaggerGenerated
+@dagger.internal.IdentifierNameString
 public final class ConsumedViewModelHolder {
   public static String className = "com.brirevik.android.app.ui.page.me.coinsandbonus.ConsumedViewModel";
 
-  @dagger.internal.m_2
+  @dagger.internal.KeepFieldType
   public static ConsumedViewModel viewModel;
 }

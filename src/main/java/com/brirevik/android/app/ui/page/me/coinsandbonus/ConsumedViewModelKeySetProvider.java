@@ -1,11 +1,11 @@
 package com.brirevik.android.app.ui.page.me.coinsandbonus;
 
-import dagger.internal.h_2;
+import dagger.internal.Factory;
 
-@dagger.internal.e_2
-@dagger.internal.v_2("dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet")
-@dagger.internal.w_2
-public final class ConsumedViewModelKeySetProvider implements h_2<Boolean> {
+@dagger.internal.DaggerGenerated
+@dagger.internal.QualifierMetadata("dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet")
+@dagger.internal.ScopeMetadata
+public final class ConsumedViewModelKeySetProvider implements Factory<Boolean> {
   @Override
   public Boolean get() {
     return isEnabled();

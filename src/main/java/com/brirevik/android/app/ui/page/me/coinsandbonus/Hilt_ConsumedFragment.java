@@ -14,19 +14,19 @@ import androidx.viewbinding.ViewBinding;
 import com.brirevik.android.app.ui.page.base.BaseFragment;
 import com.brirevik.android.app.ui.page.base.viewmodel.BaseViewModel;
 
-import dagger.hilt.android.internal.managers.g;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import xf.i_2;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for ConsumedFragment. It wraps the host context and injects once, on the first attach.
  */
-public abstract class Hilt_ConsumedFragment<VB extends ViewBinding, VM extends BaseViewModel> extends BaseFragment<VB, VM> implements xf.d_2 {
+public abstract class Hilt_ConsumedFragment<VB extends ViewBinding, VM extends BaseViewModel> extends BaseFragment<VB, VM> implements dagger.hilt.internal.GeneratedComponentManagerHolder {
   public ContextWrapper componentContext;
 
   public boolean disableGetContextFix;
 
-  public volatile g componentManager;
+  public volatile FragmentComponentManager componentManager;
 
   public final Object componentManagerLock = new Object();
 
@@ -47,18 +47,18 @@ public abstract class Hilt_ConsumedFragment<VB extends ViewBinding, VM extends B
     // The wrapper is built once. Later attaches reuse it, so disableGetContextFix reflects only
     // the first context.
     if (componentContext == null) {
-      componentContext = g.b(super.getContext(), this);
-      disableGetContextFix = lf.a_2.a(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      disableGetContextFix = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   @Override
-    public final Object I0() {
-    return t0().I0();
+    public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
-    public final g t0() {
+    public final FragmentComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {
@@ -69,13 +69,13 @@ public abstract class Hilt_ConsumedFragment<VB extends ViewBinding, VM extends B
     return componentManager;
   }
 
-  public g createComponentManager() {
-    return new g(this);
+  public FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return dagger.hilt.android.internal.lifecycle.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @MainThread
@@ -84,9 +84,9 @@ public abstract class Hilt_ConsumedFragment<VB extends ViewBinding, VM extends B
   public void onAttach(Activity activity) {
     super.onAttach(activity);
     ContextWrapper wrappedContext = componentContext;
-    // This passes on the first attach, or when g.d of the existing wrapper is this activity.
-    // Otherwise xf.f_2.d gets false with the message.
-    xf.f_2.d(wrappedContext == null || g.d(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    // This passes on the first attach, or when FragmentComponentManager.d of the existing wrapper is this activity.
+    // Otherwise dagger.hilt.internal.Preconditions.d gets false with the message.
+    dagger.hilt.internal.Preconditions.checkState(wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initializeComponentContext();
     inject();
   }
@@ -102,16 +102,16 @@ public abstract class Hilt_ConsumedFragment<VB extends ViewBinding, VM extends B
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    // The clone carries the context from g.c, so views inflated here use it instead of the plain
+    // The clone carries the context from FragmentComponentManager.c, so views inflated here use it instead of the plain
     // inflater's context.
-    return inflater.cloneInContext(g.c(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   public void inject() {
     // Both onAttach overloads reach this, and the flag keeps injection to one run.
     if (!injected) {
       injected = true;
-      ((ConsumedFragmentInjector) I0()).injectConsumedFragment((ConsumedFragment) i_2.a(this));
+      ((ConsumedFragmentInjector) generatedComponent()).injectConsumedFragment((ConsumedFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 }

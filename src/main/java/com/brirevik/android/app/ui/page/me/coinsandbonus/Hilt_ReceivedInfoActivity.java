@@ -12,18 +12,18 @@ import androidx.viewbinding.ViewBinding;
 
 import com.brirevik.android.app.ui.page.base.BaseActivity;
 
-import xf.i_2;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for ReceivedInfoActivity. It builds its component manager lazily and injects at most once
  * per instance.
  */
-public abstract class Hilt_ReceivedInfoActivity<VB extends ViewBinding, VM extends ViewModel> extends BaseActivity<VB, VM> implements xf.d_2 {
-  public volatile dagger.hilt.android.internal.managers.a_2 componentManager;
+public abstract class Hilt_ReceivedInfoActivity<VB extends ViewBinding, VM extends ViewModel> extends BaseActivity<VB, VM> implements dagger.hilt.internal.GeneratedComponentManagerHolder {
+  public volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
 
   public final Object componentManagerLock = new Object();
 
-  public dagger.hilt.android.internal.managers.l_2 savedStateHandleHolder;
+  public dagger.hilt.android.internal.managers.SavedStateHandleHolder savedStateHandleHolder;
 
   public boolean injected = false;
 
@@ -43,10 +43,10 @@ public abstract class Hilt_ReceivedInfoActivity<VB extends ViewBinding, VM exten
   }
 
   private void initSavedStateHandles() {
-    // The holder is set up only when the application is an xf.c_2. Otherwise it stays null and
+    // The holder is set up only when the application is an dagger.hilt.internal.GeneratedComponentManager. Otherwise it stays null and
     // onDestroy skips it.
-    if (getApplication() instanceof xf.c_2) {
-      savedStateHandleHolder = t0().b();
+    if (getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager) {
+      savedStateHandleHolder = componentManager().b();
       if (savedStateHandleHolder.c()) {
         savedStateHandleHolder.d(getDefaultViewModelCreationExtras());
       }
@@ -54,12 +54,12 @@ public abstract class Hilt_ReceivedInfoActivity<VB extends ViewBinding, VM exten
   }
 
   @Override
-    public final Object I0() {
-    return t0().I0();
+    public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
-    public final dagger.hilt.android.internal.managers.a_2 t0() {
+    public final dagger.hilt.android.internal.managers.ActivityComponentManager componentManager() {
     // The volatile field lets the unlocked read see a fully built manager. The lock stops two
     // threads from each creating one.
     if (componentManager == null) {
@@ -72,13 +72,13 @@ public abstract class Hilt_ReceivedInfoActivity<VB extends ViewBinding, VM exten
     return componentManager;
   }
 
-  public dagger.hilt.android.internal.managers.a_2 createComponentManager() {
-    return new dagger.hilt.android.internal.managers.a_2(this);
+  public dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+    return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
   }
 
   @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return dagger.hilt.android.internal.lifecycle.a_2.a(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @CallSuper
@@ -101,7 +101,7 @@ public abstract class Hilt_ReceivedInfoActivity<VB extends ViewBinding, VM exten
     // Setting the flag first makes any later call a no-op.
     if (!injected) {
       injected = true;
-      ((ReceivedInfoActivityInjector) I0()).injectReceivedInfoActivity((ReceivedInfoActivity) i_2.a(this));
+      ((ReceivedInfoActivityInjector) generatedComponent()).injectReceivedInfoActivity((ReceivedInfoActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 }

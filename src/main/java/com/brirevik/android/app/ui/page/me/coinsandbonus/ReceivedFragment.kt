@@ -7,7 +7,7 @@ import com.brirevik.android.app.R
 import com.brirevik.android.app.common.util.NetworkUtils2
 import com.brirevik.android.app.databinding.FragmentReceivedBinding
 import com.brirevik.android.app.ui.page.base.BaseFragment
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
 class ReceivedFragment : BaseFragment<FragmentReceivedBinding, ReceivedViewModel>() {

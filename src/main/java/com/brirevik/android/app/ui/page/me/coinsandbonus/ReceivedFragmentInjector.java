@@ -1,8 +1,8 @@
 package com.brirevik.android.app.ui.page.me.coinsandbonus;
 
-@if_.e_2(kf.c_2.class)
-@vf.a_2(topLevelClass = ReceivedFragment.class)
-@xf.e_2
+@dagger.hilt.InstallIn(dagger.hilt.android.components.FragmentComponent.class)
+@dagger.hilt.codegen.OriginatingElement(topLevelClass = ReceivedFragment.class)
+@dagger.hilt.internal.GeneratedEntryPoint
 public interface ReceivedFragmentInjector {
   void injectReceivedFragment(ReceivedFragment fragment);
 }

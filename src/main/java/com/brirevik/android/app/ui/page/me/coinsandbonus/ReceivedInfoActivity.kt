@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.brirevik.android.app.data.model.WalletRecordBean
 import com.brirevik.android.app.databinding.ActivityReceivedInfoBinding
 import com.brirevik.android.app.ui.page.base.BaseActivity
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import java.io.Serializable
 import kotlin.LazyThreadSafetyMode
 

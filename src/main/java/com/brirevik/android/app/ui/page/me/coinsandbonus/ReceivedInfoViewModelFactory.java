@@ -2,16 +2,16 @@ package com.brirevik.android.app.ui.page.me.coinsandbonus;
 
 import androidx.lifecycle.SavedStateHandle;
 
-import dagger.internal.h_2;
-import dagger.internal.s_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
-@dagger.internal.e_2
-@dagger.internal.v_2
-@dagger.internal.w_2
-public final class ReceivedInfoViewModelFactory implements h_2<ReceivedInfoViewModel> {
-  public final s_2<SavedStateHandle> savedStateHandleProvider;
+@dagger.internal.DaggerGenerated
+@dagger.internal.QualifierMetadata
+@dagger.internal.ScopeMetadata
+public final class ReceivedInfoViewModelFactory implements Factory<ReceivedInfoViewModel> {
+  public final Provider<SavedStateHandle> savedStateHandleProvider;
 
-  public ReceivedInfoViewModelFactory(s_2<SavedStateHandle> savedStateHandleProvider) {
+  public ReceivedInfoViewModelFactory(Provider<SavedStateHandle> savedStateHandleProvider) {
     this.savedStateHandleProvider = savedStateHandleProvider;
   }
 
@@ -22,7 +22,7 @@ public final class ReceivedInfoViewModelFactory implements h_2<ReceivedInfoViewM
   }
 
   public static ReceivedInfoViewModelFactory create(
-      s_2<SavedStateHandle> savedStateHandleProvider) {
+      Provider<SavedStateHandle> savedStateHandleProvider) {
     return new ReceivedInfoViewModelFactory(savedStateHandleProvider);
   }
 

@@ -1,9 +1,9 @@
 package com.brirevik.android.app.ui.page.me.coinsandbonus;
 
-@dagger.internal.e_2
-@dagger.internal.j_2
+@dagger.internal.DaggerGenerated
+@dagger.internal.IdentifierNameString
 public final class ReceivedInfoViewModelHolder {
-  @dagger.internal.m_2
+  @dagger.internal.KeepFieldType
   public static ReceivedInfoViewModel viewModel;
 
   /**

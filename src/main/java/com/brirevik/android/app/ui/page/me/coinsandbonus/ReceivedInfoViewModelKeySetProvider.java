@@ -1,13 +1,13 @@
 package com.brirevik.android.app.ui.page.me.coinsandbonus;
 
-import dagger.internal.h_2;
+import dagger.internal.Factory;
 
-@dagger.internal.e_2
-@dagger.internal.v_2(
+@dagger.internal.DaggerGenerated
+@dagger.internal.QualifierMetadata(
     value = "dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet"
 )
-@dagger.internal.w_2
-public final class ReceivedInfoViewModelKeySetProvider implements h_2<Boolean> {
+@dagger.internal.ScopeMetadata
+public final class ReceivedInfoViewModelKeySetProvider implements Factory<Boolean> {
   @Override
   public Boolean get() {
     // Delegates on every call, so it always matches provideKeyEnabled(), which currently always

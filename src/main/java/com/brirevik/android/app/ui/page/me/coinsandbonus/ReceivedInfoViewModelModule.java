@@ -2,35 +2,35 @@ package com.brirevik.android.app.ui.page.me.coinsandbonus;
 
 import androidx.lifecycle.ViewModel;
 
-import gf.h_2;
-import gf.i_2;
+import dagger.Module;
+import dagger.Provides;
 
 /**
  * Registers ReceivedInfoViewModel under the same class key in two nested modules: a key-set flag
  * and a ViewModel binding.
  */
-@vf.a_2(topLevelClass = ReceivedInfoViewModel.class)
+@dagger.hilt.codegen.OriginatingElement(topLevelClass = ReceivedInfoViewModel.class)
 public final class ReceivedInfoViewModelModule {
-  @h_2
-  @if_.e_2(kf.b_2.class)
+  @Module
+  @dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
   public static final class ReceivedInfoViewModelKeySetModule {
-    @i_2
-    @lg.d_2
-    @lg.f_2(ReceivedInfoViewModel.class)
-    @dagger.hilt.android.internal.lifecycle.e_2.a_2
+    @Provides
+    @dagger.multibindings.IntoMap
+    @dagger.multibindings.LazyClassKey(ReceivedInfoViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static boolean provideKeyEnabled() {
       // Always true; only the entry's presence matters.
       return true;
     }
   }
 
-  @h_2
-  @if_.e_2(kf.f_2.class)
+  @Module
+  @dagger.hilt.InstallIn(dagger.hilt.android.components.ViewModelComponent.class)
   public static abstract class ReceivedInfoViewModelBindsModule {
-    @gf.a_2
-    @lg.d_2
-    @lg.f_2(ReceivedInfoViewModel.class)
-    @dagger.hilt.android.internal.lifecycle.e_2
+    @dagger.Binds
+    @dagger.multibindings.IntoMap
+    @dagger.multibindings.LazyClassKey(ReceivedInfoViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     public abstract ViewModel bindViewModel(ReceivedInfoViewModel viewModel);
   }
 }

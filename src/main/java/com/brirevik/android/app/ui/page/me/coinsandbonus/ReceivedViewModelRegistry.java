@@ -1,10 +1,10 @@
 package com.brirevik.android.app.ui.page.me.coinsandbonus;
 
-@dagger.internal.e_2
-@dagger.internal.j_2
+@dagger.internal.DaggerGenerated
+@dagger.internal.IdentifierNameString
 public final class ReceivedViewModelRegistry {
   public static String className = "com.brirevik.android.app.ui.page.me.coinsandbonus.ReceivedViewModel";
 
-  @dagger.internal.m_2
+  @dagger.internal.KeepFieldType
   public static ReceivedViewModel viewModel;
 }

@@ -7,7 +7,7 @@ import androidx.activity.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.analytics.event.OpenBookEvent
 import app.bookcopy.BookNavigator
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import com.brirevik.android.app.common.util.DimensionUtils2
 import com.brirevik.android.app.component.behavior.BookExposureManager
 import com.brirevik.android.app.component.behavior.beidou.BDBehaviorUtils

@@ -1,12 +1,12 @@
 package com.brirevik.android.app.ui.page.me.download;
 
-@if_.e_2(
-    value = kf.a_2.class
+@dagger.hilt.InstallIn(
+    value = dagger.hilt.android.components.ActivityComponent.class
 )
-@vf.a_2(
+@dagger.hilt.codegen.OriginatingElement(
     topLevelClass = DownladsActivity.class
 )
-@xf.e_2
+@dagger.hilt.internal.GeneratedEntryPoint
 public interface DownladsActivityComponent {
     
     /**

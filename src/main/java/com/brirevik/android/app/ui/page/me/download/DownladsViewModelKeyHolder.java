@@ -1,13 +1,13 @@
 package com.brirevik.android.app.ui.page.me.download;
 
-import dagger.internal.e_2;
-import dagger.internal.j_2;
-import dagger.internal.m_2;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.IdentifierNameString;
+import dagger.internal.KeepFieldType;
 
-@e_2
-@j_2
+@DaggerGenerated
+@IdentifierNameString
 public final class DownladsViewModelKeyHolder {
-  @m_2
+  @KeepFieldType
   public static DownladsViewModel viewModel;
 
   /**

@@ -2,40 +2,40 @@ package com.brirevik.android.app.ui.page.me.download;
 
 import androidx.lifecycle.ViewModel;
 
-import gf.h_2;
-import gf.i_2;
+import dagger.Module;
+import dagger.Provides;
 
-import if_.e_2;
+import dagger.hilt.InstallIn;
 
-import lg.d_2;
-import lg.f_2;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
 
 /**
  * Registers DownladsViewModel under the same class key in two nested modules: a key-set flag and a
  * ViewModel binding.
  */
-@vf.a_2(topLevelClass = DownladsViewModel.class)
+@dagger.hilt.codegen.OriginatingElement(topLevelClass = DownladsViewModel.class)
 public final class DownladsViewModelModule {
-  @h_2
-  @e_2(kf.b_2.class)
+  @Module
+  @InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
   public static final class DownladsViewModelKeySetModule {
-    @i_2
-    @d_2
-    @f_2(DownladsViewModel.class)
-    @dagger.hilt.android.internal.lifecycle.e_2.a_2
+    @Provides
+    @IntoMap
+    @LazyClassKey(DownladsViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static boolean provideKeyEnabled() {
       // Always true; only the entry's presence matters.
       return true;
     }
   }
 
-  @h_2
-  @e_2(kf.f_2.class)
+  @Module
+  @InstallIn(dagger.hilt.android.components.ViewModelComponent.class)
   public static abstract class DownladsViewModelBindsModule {
-    @gf.a_2
-    @d_2
-    @f_2(DownladsViewModel.class)
-    @dagger.hilt.android.internal.lifecycle.e_2
+    @dagger.Binds
+    @IntoMap
+    @LazyClassKey(DownladsViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     public abstract ViewModel bindViewModel(DownladsViewModel viewModel);
   }
 }

@@ -6,31 +6,31 @@ import com.brirevik.android.app.data.room.repository.BookDataSource;
 import com.brirevik.android.app.data.room.repository.ChapterRepository;
 import com.brirevik.android.app.ui.page.download.OfflineDownloadManager;
 
-import dagger.internal.e_2;
-import dagger.internal.h_2;
-import dagger.internal.s_2;
-import dagger.internal.v_2;
-import dagger.internal.w_2;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
 
-@e_2
-@v_2
-@w_2
-public final class DownladsViewModel_Factory implements h_2<DownladsViewModel> {
-  public final s_2<SavedStateHandle> savedStateHandleProvider;
+@DaggerGenerated
+@QualifierMetadata
+@ScopeMetadata
+public final class DownladsViewModel_Factory implements Factory<DownladsViewModel> {
+  public final Provider<SavedStateHandle> savedStateHandleProvider;
 
-  public final s_2<BookDataSource> bookDataSourceProvider;
+  public final Provider<BookDataSource> bookDataSourceProvider;
 
   /**
    * Holds a ChapterRepository provider despite the chapterDataSource name.
    */
-  public final s_2<ChapterRepository> chapterDataSourceProvider;
+  public final Provider<ChapterRepository> chapterDataSourceProvider;
 
-  public final s_2<OfflineDownloadManager> offlineDownloadManagerProvider;
+  public final Provider<OfflineDownloadManager> offlineDownloadManagerProvider;
 
-  public DownladsViewModel_Factory(s_2<SavedStateHandle> savedStateHandleProvider,
-      s_2<BookDataSource> bookDataSourceProvider,
-      s_2<ChapterRepository> chapterDataSourceProvider,
-      s_2<OfflineDownloadManager> offlineDownloadManagerProvider) {
+  public DownladsViewModel_Factory(Provider<SavedStateHandle> savedStateHandleProvider,
+      Provider<BookDataSource> bookDataSourceProvider,
+      Provider<ChapterRepository> chapterDataSourceProvider,
+      Provider<OfflineDownloadManager> offlineDownloadManagerProvider) {
     this.savedStateHandleProvider = savedStateHandleProvider;
     this.bookDataSourceProvider = bookDataSourceProvider;
     this.chapterDataSourceProvider = chapterDataSourceProvider;
@@ -47,10 +47,10 @@ public final class DownladsViewModel_Factory implements h_2<DownladsViewModel> {
    * Equivalent to calling the constructor directly.
    */
   public static DownladsViewModel_Factory create(
-      s_2<SavedStateHandle> savedStateHandleProvider,
-      s_2<BookDataSource> bookDataSourceProvider,
-      s_2<ChapterRepository> chapterDataSourceProvider,
-      s_2<OfflineDownloadManager> offlineDownloadManagerProvider) {
+      Provider<SavedStateHandle> savedStateHandleProvider,
+      Provider<BookDataSource> bookDataSourceProvider,
+      Provider<ChapterRepository> chapterDataSourceProvider,
+      Provider<OfflineDownloadManager> offlineDownloadManagerProvider) {
     return new DownladsViewModel_Factory(savedStateHandleProvider, bookDataSourceProvider, chapterDataSourceProvider, offlineDownloadManagerProvider);
   }
 

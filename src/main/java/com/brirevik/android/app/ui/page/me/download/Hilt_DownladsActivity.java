@@ -12,22 +12,22 @@ import androidx.viewbinding.ViewBinding;
 
 import com.brirevik.android.app.ui.page.base.BaseActivity;
 
-import dagger.hilt.android.internal.managers.a_2;
-import dagger.hilt.android.internal.managers.l_2;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
-import xf.c_2;
-import xf.d_2;
-import xf.i_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for DownladsActivity that injects it once a context exists and keeps the VB and VM
  * parameters of BaseActivity.
  */
-public abstract class Hilt_DownladsActivity<VB extends ViewBinding, VM extends ViewModel> extends BaseActivity<VB, VM> implements d_2 {
-    public l_2 savedStateHandleHolder;
-    public volatile a_2 componentManager;
+public abstract class Hilt_DownladsActivity<VB extends ViewBinding, VM extends ViewModel> extends BaseActivity<VB, VM> implements GeneratedComponentManagerHolder {
+    public SavedStateHandleHolder savedStateHandleHolder;
+    public volatile ActivityComponentManager componentManager;
     /**
-     * Guards only the first creation of componentManager in t0().
+     * Guards only the first creation of componentManager in componentManager().
      */
     public final Object componentManagerLock = new Object();
     public boolean injected = false;
@@ -49,13 +49,13 @@ public abstract class Hilt_DownladsActivity<VB extends ViewBinding, VM extends V
     }
     
     @Override
-    public final Object I0() {
-        return t0().I0();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
     
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return dagger.hilt.android.internal.lifecycle.a_2.a(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
     
     @Override
@@ -67,10 +67,10 @@ public abstract class Hilt_DownladsActivity<VB extends ViewBinding, VM extends V
     
     @Override
     public void onDestroy() {
-        // savedStateHandleHolder is set only when the application is a c_2, so it may still be
+        // savedStateHandleHolder is set only when the application is a GeneratedComponentManager, so it may still be
         // null here.
         super.onDestroy();
-        l_2 savedStateHandleHolder = this.savedStateHandleHolder;
+        SavedStateHandleHolder savedStateHandleHolder = this.savedStateHandleHolder;
         if (savedStateHandleHolder != null) {
             savedStateHandleHolder.a();
         }
@@ -80,7 +80,7 @@ public abstract class Hilt_DownladsActivity<VB extends ViewBinding, VM extends V
      * Returns the component manager of this activity, creating it once.
      */
     @Override
-    public final a_2 t0() {
+    public final ActivityComponentManager componentManager() {
         // Double-checked locking: the volatile read skips the lock after the first call, and the
         // second check inside the lock keeps two threads from creating separate managers.
         if (componentManager == null) {
@@ -96,14 +96,14 @@ public abstract class Hilt_DownladsActivity<VB extends ViewBinding, VM extends V
     /**
      * Creates the component manager for this activity.
      */
-    public a_2 createComponentManager() {
-        return new a_2(this);
+    public ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
     }
     
     private void initSavedStateHandleHolder() {
-        // The && short-circuits: the field is assigned only for a c_2 application, and d() runs
+        // The && short-circuits: the field is assigned only for a GeneratedComponentManager application, and d() runs
         // only when c() returns true.
-        if (getApplication() instanceof c_2 && (savedStateHandleHolder = t0().b()).c()) {
+        if (getApplication() instanceof GeneratedComponentManager && (savedStateHandleHolder = componentManager().b()).c()) {
             savedStateHandleHolder.d(getDefaultViewModelCreationExtras());
         }
     }
@@ -116,7 +116,7 @@ public abstract class Hilt_DownladsActivity<VB extends ViewBinding, VM extends V
         // even if injection throws.
         if (!injected) {
             injected = true;
-            ((DownladsActivityComponent) I0()).injectActivity((DownladsActivity) i_2.a(this));
+            ((DownladsActivityComponent) generatedComponent()).injectActivity((DownladsActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 }

@@ -1,17 +1,17 @@
 package com.brirevik.android.app.ui.page.me.inbox;
 
-import dagger.internal.e_2;
-import dagger.internal.j_2;
-import dagger.internal.m_2;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.IdentifierNameString;
+import dagger.internal.KeepFieldType;
 
-@e_2
-@j_2
+@DaggerGenerated
+@IdentifierNameString
 public final class ActivityMessagesViewModelHolder {
   /**
    * This is a plain string, so renaming or moving ActivityMessagesViewModel will not update it.
    */
   public static String className = "com.brirevik.android.app.ui.page.me.inbox.ActivityMessagesViewModel";
 
-  @m_2
+  @KeepFieldType
   public static ActivityMessagesViewModel instance;
 }

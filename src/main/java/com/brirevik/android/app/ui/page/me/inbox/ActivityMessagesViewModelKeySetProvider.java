@@ -1,14 +1,14 @@
 package com.brirevik.android.app.ui.page.me.inbox;
 
-import dagger.internal.e_2;
-import dagger.internal.h_2;
-import dagger.internal.v_2;
-import dagger.internal.w_2;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Factory;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
 
-@e_2
-@v_2("dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet")
-@w_2
-public final class ActivityMessagesViewModelKeySetProvider implements h_2<Boolean> {
+@DaggerGenerated
+@QualifierMetadata("dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet")
+@ScopeMetadata
+public final class ActivityMessagesViewModelKeySetProvider implements Factory<Boolean> {
   /**
    * InstanceHolder loads on the first call, so INSTANCE is created lazily and exactly once by
    * class initialization.

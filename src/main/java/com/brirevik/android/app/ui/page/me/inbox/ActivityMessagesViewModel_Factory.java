@@ -2,19 +2,19 @@ package com.brirevik.android.app.ui.page.me.inbox;
 
 import androidx.lifecycle.SavedStateHandle;
 
-import dagger.internal.e_2;
-import dagger.internal.h_2;
-import dagger.internal.s_2;
-import dagger.internal.v_2;
-import dagger.internal.w_2;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
 
-@e_2
-@v_2
-@w_2
-public final class ActivityMessagesViewModel_Factory implements h_2<ActivityMessagesViewModel> {
-  public final s_2<SavedStateHandle> savedStateHandleProvider;
+@DaggerGenerated
+@QualifierMetadata
+@ScopeMetadata
+public final class ActivityMessagesViewModel_Factory implements Factory<ActivityMessagesViewModel> {
+  public final Provider<SavedStateHandle> savedStateHandleProvider;
 
-  public ActivityMessagesViewModel_Factory(s_2<SavedStateHandle> savedStateHandleProvider) {
+  public ActivityMessagesViewModel_Factory(Provider<SavedStateHandle> savedStateHandleProvider) {
     this.savedStateHandleProvider = savedStateHandleProvider;
   }
 
@@ -24,7 +24,7 @@ public final class ActivityMessagesViewModel_Factory implements h_2<ActivityMess
   }
 
   public static ActivityMessagesViewModel_Factory create(
-      s_2<SavedStateHandle> savedStateHandleProvider) {
+      Provider<SavedStateHandle> savedStateHandleProvider) {
     // Equivalent to calling the constructor.
     return new ActivityMessagesViewModel_Factory(savedStateHandleProvider);
   }

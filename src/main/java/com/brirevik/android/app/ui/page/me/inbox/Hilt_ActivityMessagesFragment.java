@@ -14,19 +14,19 @@ import androidx.viewbinding.ViewBinding;
 import com.brirevik.android.app.ui.page.base.BaseFragment;
 import com.brirevik.android.app.ui.page.base.viewmodel.BaseViewModel;
 
-import lf.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import xf.d_2;
-import xf.f_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Base for ActivityMessagesFragment that injects it on attach and hands out a wrapped component
  * context.
  */
-public abstract class Hilt_ActivityMessagesFragment<VB extends ViewBinding, VM extends BaseViewModel> extends BaseFragment<VB, VM> implements d_2 {
+public abstract class Hilt_ActivityMessagesFragment<VB extends ViewBinding, VM extends BaseViewModel> extends BaseFragment<VB, VM> implements GeneratedComponentManagerHolder {
     public ContextWrapper componentContext;
     public boolean disableGetContextFix;
-    public volatile dagger.hilt.android.internal.managers.g componentManager;
+    public volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManager;
     public final Object componentManagerLock = new Object();
     public boolean injected = false;
     
@@ -40,14 +40,14 @@ public abstract class Hilt_ActivityMessagesFragment<VB extends ViewBinding, VM e
      */
     private void initializeComponentContext() {
         if (componentContext == null) {
-            componentContext = dagger.hilt.android.internal.managers.g.b(super.getContext(), this);
-            disableGetContextFix = a_2.a(super.getContext());
+            componentContext = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
     
     @Override
-    public final Object I0() {
-        return t0().I0();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
     
     @Override
@@ -63,7 +63,7 @@ public abstract class Hilt_ActivityMessagesFragment<VB extends ViewBinding, VM e
     
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return dagger.hilt.android.internal.lifecycle.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
     
     @Override
@@ -79,14 +79,14 @@ public abstract class Hilt_ActivityMessagesFragment<VB extends ViewBinding, VM e
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Views inflated through this clone see a context derived from both the inflater and this
         // fragment.
-        return inflater.cloneInContext(dagger.hilt.android.internal.managers.g.c(inflater, this));
+        return inflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(inflater, this));
     }
     
     /**
      * Returns the component manager of this fragment, creating it once.
      */
     @Override
-    public final dagger.hilt.android.internal.managers.g t0() {
+    public final dagger.hilt.android.internal.managers.FragmentComponentManager componentManager() {
         // Double-checked locking on the volatile field keeps to a single manager across threads.
         if (componentManager == null) {
             synchronized (componentManagerLock) {
@@ -98,8 +98,8 @@ public abstract class Hilt_ActivityMessagesFragment<VB extends ViewBinding, VM e
         return componentManager;
     }
     
-    public dagger.hilt.android.internal.managers.g createComponentManager() {
-        return new dagger.hilt.android.internal.managers.g(this);
+    public dagger.hilt.android.internal.managers.FragmentComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
     }
     
     /**
@@ -110,7 +110,7 @@ public abstract class Hilt_ActivityMessagesFragment<VB extends ViewBinding, VM e
         // instance.
         if (!injected) {
             injected = true;
-            ((ActivityMessagesComponent) I0()).injectFragment((ActivityMessagesFragment) xf.i_2.a(this));
+            ((ActivityMessagesComponent) generatedComponent()).injectFragment((ActivityMessagesFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
     
@@ -126,7 +126,7 @@ public abstract class Hilt_ActivityMessagesFragment<VB extends ViewBinding, VM e
         ContextWrapper componentContext = this.componentContext;
         // The check passes when no wrapper exists yet or the wrapper wraps this same activity. A
         // different activity fails with the message.
-        f_2.d(componentContext == null || dagger.hilt.android.internal.managers.g.d(componentContext) == activity,
+        Preconditions.checkState(componentContext == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(componentContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeComponentContext();
         injectIfNeeded();

@@ -12,18 +12,18 @@ import androidx.viewbinding.ViewBinding;
 
 import com.brirevik.android.app.ui.page.base.BaseActivity;
 
-import dagger.hilt.android.internal.managers.a_2;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-import xf.c_2;
-import xf.d_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
 /**
  * Base for InboxActivity that injects it once a context exists and keeps the VB and VM parameters
  * of BaseActivity.
  */
-public abstract class Hilt_InboxActivity<VB extends ViewBinding, VM extends ViewModel> extends BaseActivity<VB, VM> implements d_2 {
-    public dagger.hilt.android.internal.managers.l_2 savedStateHandleHolder;
-    public volatile a_2 componentManager;
+public abstract class Hilt_InboxActivity<VB extends ViewBinding, VM extends ViewModel> extends BaseActivity<VB, VM> implements GeneratedComponentManagerHolder {
+    public dagger.hilt.android.internal.managers.SavedStateHandleHolder savedStateHandleHolder;
+    public volatile ActivityComponentManager componentManager;
     public final Object componentManagerLock = new Object();
     public boolean injected = false;
     
@@ -44,13 +44,13 @@ public abstract class Hilt_InboxActivity<VB extends ViewBinding, VM extends View
     }
     
     @Override
-    public final Object I0() {
-        return t0().I0();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
     
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return dagger.hilt.android.internal.lifecycle.a_2.a(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
     
     @Override
@@ -62,9 +62,9 @@ public abstract class Hilt_InboxActivity<VB extends ViewBinding, VM extends View
     
     @Override
     public void onDestroy() {
-        // The holder is only assigned for a c_2 application, hence the null check.
+        // The holder is only assigned for a GeneratedComponentManager application, hence the null check.
         super.onDestroy();
-        dagger.hilt.android.internal.managers.l_2 savedStateHandleHolder = this.savedStateHandleHolder;
+        dagger.hilt.android.internal.managers.SavedStateHandleHolder savedStateHandleHolder = this.savedStateHandleHolder;
         if (savedStateHandleHolder != null) {
             savedStateHandleHolder.a();
         }
@@ -74,7 +74,7 @@ public abstract class Hilt_InboxActivity<VB extends ViewBinding, VM extends View
      * Returns the component manager of this activity, creating it once.
      */
     @Override
-    public final a_2 t0() {
+    public final ActivityComponentManager componentManager() {
         // Double-checked locking: the volatile read avoids the lock after creation, and the inner
         // check stops a second manager being built.
         if (componentManager == null) {
@@ -90,14 +90,14 @@ public abstract class Hilt_InboxActivity<VB extends ViewBinding, VM extends View
     /**
      * Creates the component manager for this activity.
      */
-    public a_2 createComponentManager() {
-        return new a_2(this);
+    public ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
     }
     
     private void initSavedStateHandleHolder() {
-        // The && short-circuits: the field is set only for a c_2 application, and d() runs only
+        // The && short-circuits: the field is set only for a GeneratedComponentManager application, and d() runs only
         // when c() is true.
-        if (getApplication() instanceof c_2 && (savedStateHandleHolder = t0().b()).c()) {
+        if (getApplication() instanceof GeneratedComponentManager && (savedStateHandleHolder = componentManager().b()).c()) {
             savedStateHandleHolder.d(getDefaultViewModelCreationExtras());
         }
     }
@@ -110,7 +110,7 @@ public abstract class Hilt_InboxActivity<VB extends ViewBinding, VM extends View
         // even if injection throws.
         if (!injected) {
             injected = true;
-            ((InboxActivityComponent) I0()).injectActivity((InboxActivity) xf.i_2.a(this));
+            ((InboxActivityComponent) generatedComponent()).injectActivity((InboxActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 }

@@ -14,19 +14,19 @@ import androidx.viewbinding.ViewBinding;
 import com.brirevik.android.app.ui.page.base.BaseFragment;
 import com.brirevik.android.app.ui.page.base.viewmodel.BaseViewModel;
 
-import lf.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import xf.d_2;
-import xf.f_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Base for InteractiveMessagesFragment that injects it on attach and hands out a wrapped component
  * context.
  */
-public abstract class Hilt_InteractiveMessagesFragment<VB extends ViewBinding, VM extends BaseViewModel> extends BaseFragment<VB, VM> implements d_2 {
+public abstract class Hilt_InteractiveMessagesFragment<VB extends ViewBinding, VM extends BaseViewModel> extends BaseFragment<VB, VM> implements GeneratedComponentManagerHolder {
     public ContextWrapper componentContext;
     public boolean disableGetContextFix;
-    public volatile dagger.hilt.android.internal.managers.g componentManager;
+    public volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManager;
     public final Object componentManagerLock = new Object();
     public boolean injected = false;
     
@@ -40,14 +40,14 @@ public abstract class Hilt_InteractiveMessagesFragment<VB extends ViewBinding, V
      */
     private void initializeComponentContext() {
         if (componentContext == null) {
-            componentContext = dagger.hilt.android.internal.managers.g.b(super.getContext(), this);
-            disableGetContextFix = a_2.a(super.getContext());
+            componentContext = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
     
     @Override
-    public final Object I0() {
-        return t0().I0();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
     
     @Override
@@ -63,7 +63,7 @@ public abstract class Hilt_InteractiveMessagesFragment<VB extends ViewBinding, V
     
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return dagger.hilt.android.internal.lifecycle.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
     
     @Override
@@ -79,14 +79,14 @@ public abstract class Hilt_InteractiveMessagesFragment<VB extends ViewBinding, V
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Views inflated through the clone get a context derived from both the inflater and this
         // fragment.
-        return inflater.cloneInContext(dagger.hilt.android.internal.managers.g.c(inflater, this));
+        return inflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(inflater, this));
     }
     
     /**
      * Returns the component manager of this fragment, creating it once.
      */
     @Override
-    public final dagger.hilt.android.internal.managers.g t0() {
+    public final dagger.hilt.android.internal.managers.FragmentComponentManager componentManager() {
         // Double-checked locking on the volatile field yields a single manager even under
         // concurrent calls.
         if (componentManager == null) {
@@ -99,8 +99,8 @@ public abstract class Hilt_InteractiveMessagesFragment<VB extends ViewBinding, V
         return componentManager;
     }
     
-    public dagger.hilt.android.internal.managers.g createComponentManager() {
-        return new dagger.hilt.android.internal.managers.g(this);
+    public dagger.hilt.android.internal.managers.FragmentComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
     }
     
     /**
@@ -111,7 +111,7 @@ public abstract class Hilt_InteractiveMessagesFragment<VB extends ViewBinding, V
         // instance.
         if (!injected) {
             injected = true;
-            ((InteractiveMessagesComponent) I0()).injectFragment((InteractiveMessagesFragment) xf.i_2.a(this));
+            ((InteractiveMessagesComponent) generatedComponent()).injectFragment((InteractiveMessagesFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
     
@@ -123,7 +123,7 @@ public abstract class Hilt_InteractiveMessagesFragment<VB extends ViewBinding, V
         ContextWrapper componentContext = this.componentContext;
         // Passes only when no wrapper exists or the wrapper wraps this activity. Attaching to
         // another activity fails with the message.
-        f_2.d(componentContext == null || dagger.hilt.android.internal.managers.g.d(componentContext) == activity,
+        Preconditions.checkState(componentContext == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(componentContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeComponentContext();
         injectIfNeeded();

@@ -1,12 +1,12 @@
 package com.brirevik.android.app.ui.page.me.inbox;
 
-@if_.e_2(
-    value = kf.c_2.class
+@dagger.hilt.InstallIn(
+    value = dagger.hilt.android.components.FragmentComponent.class
 )
-@vf.a_2(
+@dagger.hilt.codegen.OriginatingElement(
     topLevelClass = InteractiveMessagesFragment.class
 )
-@xf.e_2
+@dagger.hilt.internal.GeneratedEntryPoint
 public interface InteractiveMessagesComponent {
     
     /**

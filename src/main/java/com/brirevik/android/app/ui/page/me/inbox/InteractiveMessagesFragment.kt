@@ -10,7 +10,7 @@ import com.brirevik.android.app.data.model.InteractiveMessagesResponseBean
 import com.brirevik.android.app.data.model.UpdateReadRequestBean
 import com.brirevik.android.app.databinding.FragmentInteractiveMessagesBinding
 import com.brirevik.android.app.ui.page.base.BaseFragment
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
 class InteractiveMessagesFragment :

@@ -1,12 +1,12 @@
 package com.brirevik.android.app.ui.page.me.inbox;
 
-import dagger.internal.e_2;
-import dagger.internal.m_2;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.KeepFieldType;
 
-@e_2
-@dagger.internal.j_2
+@DaggerGenerated
+@dagger.internal.IdentifierNameString
 public final class InteractiveMessagesViewModelHolder {
-  @m_2
+  @KeepFieldType
   public static InteractiveMessagesViewModel viewModel;
 
   /**

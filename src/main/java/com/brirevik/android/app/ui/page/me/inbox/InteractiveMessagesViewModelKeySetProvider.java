@@ -1,16 +1,16 @@
 package com.brirevik.android.app.ui.page.me.inbox;
 
-import dagger.internal.e_2;
-import dagger.internal.h_2;
-import dagger.internal.v_2;
-import dagger.internal.w_2;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Factory;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
 
-@e_2
-@v_2(
+@DaggerGenerated
+@QualifierMetadata(
     value = "dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet"
 )
-@w_2
-public final class InteractiveMessagesViewModelKeySetProvider implements h_2<Boolean> {
+@ScopeMetadata
+public final class InteractiveMessagesViewModelKeySetProvider implements Factory<Boolean> {
   @Override
   public Boolean get() {
     // Delegates on every call, so it always equals provideKeyEnabled(), which at present always

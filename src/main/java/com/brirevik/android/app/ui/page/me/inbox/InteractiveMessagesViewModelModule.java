@@ -2,37 +2,37 @@ package com.brirevik.android.app.ui.page.me.inbox;
 
 import androidx.lifecycle.ViewModel;
 
-import if_.e_2;
+import dagger.hilt.InstallIn;
 
-import lg.d_2;
-import lg.f_2;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
 
 /**
  * Registers InteractiveMessagesViewModel under the same class key in two nested modules: a key-set
  * flag and a ViewModel binding.
  */
-@vf.a_2(topLevelClass = InteractiveMessagesViewModel.class)
+@dagger.hilt.codegen.OriginatingElement(topLevelClass = InteractiveMessagesViewModel.class)
 public final class InteractiveMessagesViewModelModule {
-  @gf.h_2
-  @e_2(kf.b_2.class)
+  @dagger.Module
+  @InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
   public static final class InteractiveMessagesViewModelKeySetModule {
-    @gf.i_2
-    @d_2
-    @f_2(InteractiveMessagesViewModel.class)
-    @dagger.hilt.android.internal.lifecycle.e_2.a_2
+    @dagger.Provides
+    @IntoMap
+    @LazyClassKey(InteractiveMessagesViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static boolean provideKeyEnabled() {
       // Always true; only the entry's presence matters.
       return true;
     }
   }
 
-  @gf.h_2
-  @e_2(kf.f_2.class)
+  @dagger.Module
+  @InstallIn(dagger.hilt.android.components.ViewModelComponent.class)
   public static abstract class InteractiveMessagesViewModelBindsModule {
-    @gf.a_2
-    @d_2
-    @f_2(InteractiveMessagesViewModel.class)
-    @dagger.hilt.android.internal.lifecycle.e_2
+    @dagger.Binds
+    @IntoMap
+    @LazyClassKey(InteractiveMessagesViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     public abstract ViewModel bindViewModel(InteractiveMessagesViewModel viewModel);
   }
 }

@@ -2,19 +2,19 @@ package com.brirevik.android.app.ui.page.me.language;
 
 import androidx.lifecycle.SavedStateHandle;
 
-import dagger.internal.e_2;
-import dagger.internal.h_2;
-import dagger.internal.s_2;
-import dagger.internal.v_2;
-import dagger.internal.w_2;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
 
-@e_2
-@v_2
-@w_2
-public final class SelectLanguageViewModel_Factory implements h_2<SelectLanguageViewModel> {
-  public final s_2<SavedStateHandle> savedStateHandleProvider;
+@DaggerGenerated
+@QualifierMetadata
+@ScopeMetadata
+public final class SelectLanguageViewModel_Factory implements Factory<SelectLanguageViewModel> {
+  public final Provider<SavedStateHandle> savedStateHandleProvider;
 
-  public SelectLanguageViewModel_Factory(s_2<SavedStateHandle> savedStateHandleProvider) {
+  public SelectLanguageViewModel_Factory(Provider<SavedStateHandle> savedStateHandleProvider) {
     this.savedStateHandleProvider = savedStateHandleProvider;
   }
 
@@ -28,7 +28,7 @@ public final class SelectLanguageViewModel_Factory implements h_2<SelectLanguage
   }
 
   public static SelectLanguageViewModel_Factory create(
-      s_2<SavedStateHandle> savedStateHandleProvider) {
+      Provider<SavedStateHandle> savedStateHandleProvider) {
     return new SelectLanguageViewModel_Factory(savedStateHandleProvider);
   }
 

@@ -12,19 +12,19 @@ import androidx.viewbinding.ViewBinding;
 
 import com.brirevik.android.app.ui.page.base.BaseActivity;
 
-import dagger.hilt.android.internal.managers.a_2;
-import dagger.hilt.android.internal.managers.l_2;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
-import xf.c_2;
-import xf.d_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
 public abstract class Hilt_MyWalletActivity<VB extends ViewBinding, VM extends ViewModel>
-    extends BaseActivity<VB, VM> implements d_2 {
-  public volatile a_2 componentManager;
+    extends BaseActivity<VB, VM> implements GeneratedComponentManagerHolder {
+  public volatile ActivityComponentManager componentManager;
 
   public final Object componentManagerLock = new Object();
 
-  public l_2 savedStateComponentManager;
+  public SavedStateHandleHolder savedStateComponentManager;
 
   public boolean injected = false;
 
@@ -47,10 +47,10 @@ public abstract class Hilt_MyWalletActivity<VB extends ViewBinding, VM extends V
   }
 
   private void restoreSavedState() {
-    // savedStateComponentManager is set only when the Application is a c_2; otherwise it stays
+    // savedStateComponentManager is set only when the Application is a GeneratedComponentManager; otherwise it stays
     // null.
-    if (getApplication() instanceof c_2) {
-      this.savedStateComponentManager = t0().b();
+    if (getApplication() instanceof GeneratedComponentManager) {
+      this.savedStateComponentManager = componentManager().b();
       if (this.savedStateComponentManager.c()) {
         this.savedStateComponentManager.d(getDefaultViewModelCreationExtras());
       }
@@ -58,13 +58,13 @@ public abstract class Hilt_MyWalletActivity<VB extends ViewBinding, VM extends V
   }
 
   @Override
-  public final Object I0() {
-    return t0().I0();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return dagger.hilt.android.internal.lifecycle.a_2.a(
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(
         this, super.getDefaultViewModelProviderFactory());
   }
 
@@ -90,7 +90,7 @@ public abstract class Hilt_MyWalletActivity<VB extends ViewBinding, VM extends V
    * concurrent first calls.
    */
   @Override
-  public final a_2 t0() {
+  public final ActivityComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {
@@ -101,15 +101,15 @@ public abstract class Hilt_MyWalletActivity<VB extends ViewBinding, VM extends V
     return componentManager;
   }
 
-  public a_2 createComponentManager() {
-    return new a_2(this);
+  public ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
   }
 
   public void injectActivity() {
     // The flag is set before inject, so repeated or re-entrant context callbacks do nothing.
     if (!injected) {
       injected = true;
-      ((MyWalletActivitySubcomponent) I0()).inject((MyWalletActivity) xf.i_2.a(this));
+      ((MyWalletActivitySubcomponent) generatedComponent()).inject((MyWalletActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -19,7 +19,7 @@ import com.brirevik.android.app.ui.page.me.chapterunlocked.UnlockedBookActivity
 import com.brirevik.android.app.ui.page.me.coinsandbonus.CoinsAndBonusDetailsActivity
 import com.brirevik.android.app.ui.page.me.rechargerecord.RechargeRecordActivity
 import com.brirevik.android.app.ui.page.web.H5PayActivity
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import kotlin.LazyThreadSafetyMode
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch

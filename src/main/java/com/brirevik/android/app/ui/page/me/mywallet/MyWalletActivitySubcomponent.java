@@ -1,14 +1,14 @@
 package com.brirevik.android.app.ui.page.me.mywallet;
 
-import if_.e_2;
+import dagger.hilt.InstallIn;
 
-import kf.a_2;
+import dagger.hilt.android.components.ActivityComponent;
 
-@e_2(a_2.class)
-@vf.a_2(
+@InstallIn(ActivityComponent.class)
+@dagger.hilt.codegen.OriginatingElement(
     topLevelClass = MyWalletActivity.class
 )
-@xf.e_2
+@dagger.hilt.internal.GeneratedEntryPoint
 public interface MyWalletActivitySubcomponent {
   /**
    * This is the only method; an implementation receives the MyWalletActivity it acts on.

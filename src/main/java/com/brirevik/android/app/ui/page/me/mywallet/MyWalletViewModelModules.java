@@ -2,42 +2,42 @@ package com.brirevik.android.app.ui.page.me.mywallet;
 
 import androidx.lifecycle.ViewModel;
 
-import gf.a_2;
-import gf.h_2;
-import gf.i_2;
+import dagger.Binds;
+import dagger.Module;
+import dagger.Provides;
 
-import if_.e_2;
+import dagger.hilt.InstallIn;
 
-import lg.d_2;
-import lg.f_2;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
 
-@vf.a_2(
+@dagger.hilt.codegen.OriginatingElement(
     topLevelClass = MyWalletViewModel.class
 )
 public final class MyWalletViewModelModules {
   /**
    * bindViewModel is abstract and only returns its MyWalletViewModel argument typed as ViewModel.
    */
-  @h_2
-  @e_2(kf.f_2.class)
+  @Module
+  @InstallIn(dagger.hilt.android.components.ViewModelComponent.class)
   public abstract static class BindModule {
-    @a_2
-    @d_2
-    @f_2(MyWalletViewModel.class)
-    @dagger.hilt.android.internal.lifecycle.e_2
+    @Binds
+    @IntoMap
+    @LazyClassKey(MyWalletViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     public abstract ViewModel bindViewModel(MyWalletViewModel vm);
   }
 
-  @h_2
-  @e_2(kf.b_2.class)
+  @Module
+  @InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
   public static final class KeyModule {
     /**
      * provide always returns true, so the MyWalletViewModel key is never reported disabled.
      */
-    @i_2
-    @d_2
-    @f_2(MyWalletViewModel.class)
-    @dagger.hilt.android.internal.lifecycle.e_2.a_2
+    @Provides
+    @IntoMap
+    @LazyClassKey(MyWalletViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static boolean provide() { return true; }
   }
 }

@@ -2,18 +2,18 @@ package com.brirevik.android.app.ui.page.scene.viewmodel;
 
 import com.brirevik.android.app.ui.page.book.manager.BookManager;
 
-import dagger.internal.h_2;
-import dagger.internal.s_2;
-import dagger.internal.v_2;
-import dagger.internal.w_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
 
-@dagger.internal.e_2
-@v_2
-@w_2
-public final class SceneViewModelFactory implements h_2<SceneViewModel> {
-  public final s_2<BookManager> managerProvider;
+@dagger.internal.DaggerGenerated
+@QualifierMetadata
+@ScopeMetadata
+public final class SceneViewModelFactory implements Factory<SceneViewModel> {
+  public final Provider<BookManager> managerProvider;
 
-  public SceneViewModelFactory(s_2<BookManager> managerProvider) {
+  public SceneViewModelFactory(Provider<BookManager> managerProvider) {
     this.managerProvider = managerProvider;
   }
 
@@ -24,7 +24,7 @@ public final class SceneViewModelFactory implements h_2<SceneViewModel> {
     return newInstance(managerProvider.get());
   }
 
-  public static SceneViewModelFactory create(s_2<BookManager> managerProvider) {
+  public static SceneViewModelFactory create(Provider<BookManager> managerProvider) {
     return new SceneViewModelFactory(managerProvider);
   }
 

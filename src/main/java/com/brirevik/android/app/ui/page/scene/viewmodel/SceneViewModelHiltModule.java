@@ -2,34 +2,34 @@ package com.brirevik.android.app.ui.page.scene.viewmodel;
 
 import androidx.lifecycle.ViewModel;
 
-import gf.h_2;
-import gf.i_2;
+import dagger.Module;
+import dagger.Provides;
 
-import lg.f_2;
+import dagger.multibindings.LazyClassKey;
 
-@vf.a_2(topLevelClass = SceneViewModel.class)
+@dagger.hilt.codegen.OriginatingElement(topLevelClass = SceneViewModel.class)
 public final class SceneViewModelHiltModule {
-  @h_2
-  @if_.e_2(kf.f_2.class)
+  @Module
+  @dagger.hilt.InstallIn(dagger.hilt.android.components.ViewModelComponent.class)
   public abstract static class BindsModule {
     /**
      * Binds SceneViewModel into the ViewModel map, keyed by its class, so the default factory can
      * create it by class.
      */
-    @gf.a_2
-    @lg.d_2
-    @f_2(SceneViewModel.class)
-    @dagger.hilt.android.internal.lifecycle.e_2
+    @dagger.Binds
+    @dagger.multibindings.IntoMap
+    @LazyClassKey(SceneViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     public abstract ViewModel bindSceneViewModel(SceneViewModel viewModel);
   }
 
-  @h_2
-  @if_.e_2(kf.b_2.class)
+  @Module
+  @dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
   public static final class KeySetModule {
-    @i_2
-    @lg.d_2
-    @f_2(SceneViewModel.class)
-    @dagger.hilt.android.internal.lifecycle.e_2.a_2
+    @Provides
+    @dagger.multibindings.IntoMap
+    @LazyClassKey(SceneViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static boolean provideKeySetEnabled() {
       // This constant is what SceneViewModelKeySetProvider.get returns for the SceneViewModel key.
       return true;

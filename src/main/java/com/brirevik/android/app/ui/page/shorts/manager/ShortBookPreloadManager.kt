@@ -3,7 +3,7 @@ package com.brirevik.android.app.ui.page.shorts.manager
 import com.brirevik.android.app.ui.page.shorts.view.ShortView
 import com.brirevik.android.app.ui.page.shorts.view.vertical.ShortVerticalView
 import com.brirevik.android.app.ui.page.shorts.viewmodel.ShortViewModel
-import component.ReceiverComponent
+import dagger.hilt.android.scopes.ActivityScoped
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -15,7 +15,7 @@ import reader.ShortPageTarget
  * Keeps one preload in flight at a time across next, previous and triggered loads, and fires at
  * most one cross-book preload per book change.
  */
-@ReceiverComponent
+@ActivityScoped
 class ShortBookPreloadManager @Inject constructor(
     private val manager: ShortManager,
 ) {

@@ -8,7 +8,7 @@ import com.brirevik.android.app.data.room.repository.ChapterExposureSource
 import app.component.AppComponent
 import javax.inject.Inject
 import javax.inject.Singleton
-import app.state.e_2
+import dagger.hilt.android.EntryPointAccessors
 import splitties.init.appCtx
 
 /**
@@ -25,7 +25,7 @@ class ShortChapterPriceManager @Inject constructor() {
          * 获取 ShortChapterPriceManager 实例
          */
         fun getInstance(): ShortChapterPriceManager {
-            return e_2.d(
+            return EntryPointAccessors.fromApplication(
                 appCtx,
                 AppComponent::class.java
             ).shortsDataManager

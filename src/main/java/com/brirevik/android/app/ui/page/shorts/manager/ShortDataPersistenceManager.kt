@@ -11,13 +11,13 @@ import kotlin.math.abs
 import logging.Logger
 import shorts.utils.PageTurnUtils
 import app.book.model.ShortPageBuf
-import uf.b_2
+import dagger.hilt.android.scopes.ActivityScoped
 
 /**
  * 短剧数据持久化管理器
  * 负责阅读历史保存、章节信息解析、数据库持久化
  */
-@b_2
+@ActivityScoped
 class ShortDataPersistenceManager @Inject constructor(
     private val manager: ShortManager
 ) {

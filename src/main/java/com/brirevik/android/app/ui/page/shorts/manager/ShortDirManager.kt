@@ -23,13 +23,13 @@ import app.layout.ShortComposer
 import callback.TocCallback
 import logging.Logger
 import consumer.ModelConsumer
-import component.ReceiverComponent
-import qualifier.ApplicationContext
+import dagger.hilt.android.scopes.ActivityScoped
+import dagger.hilt.android.qualifiers.ApplicationContext
 import app.bookcopy.BookNavigator
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
-@ReceiverComponent
+@ActivityScoped
 class ShortDirManager @Inject constructor(
     @param:ApplicationContext var context: Context,
     private val shortManager: ShortManager

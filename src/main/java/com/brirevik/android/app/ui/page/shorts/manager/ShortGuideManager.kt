@@ -4,12 +4,12 @@ import android.content.Context
 import android.content.DialogInterface
 import com.brirevik.android.app.ui.page.shorts.widget.guide.FullScreenShortGuideDialog
 import app.cache.PrefsManager
-import tf.a_2
+import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 
 // 阅读器引导管理器，处理引导对话框
 class ShortGuideManager @Inject constructor(
-    @a_2 private val context: Context,
+    @ApplicationContext private val context: Context,
     private val shortManager: ShortManager
 ) {
 

@@ -10,7 +10,7 @@ import com.brirevik.android.app.component.behavior.RechargeSourceNode
 import com.brirevik.android.app.ui.page.web.H5PayActivity
 import activity.stack.ActivityStack
 import logging.Logger
-import uf.b_2
+import dagger.hilt.android.scopes.ActivityScoped
 import javax.inject.Inject
 
 /**
@@ -22,7 +22,7 @@ import javax.inject.Inject
  * - 充值来源上报
  * - 充值条件判断
  */
-@b_2
+@ActivityScoped
 class ShortRechargeManager @Inject constructor(
     private val shortManager: ShortManager,
     private val bookGuideManager: ShortGuideManager

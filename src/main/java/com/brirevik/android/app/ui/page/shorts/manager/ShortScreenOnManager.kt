@@ -4,14 +4,14 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.os.PowerManager
 import android.provider.Settings
-import com.brirevik.android.app.inject.ApplicationContext
-import com.brirevik.android.app.inject.ReceiverComponent
+import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.android.scopes.ActivityScoped
 import com.brirevik.android.app.log.Logger
 import app.reader.setting.ReaderSettings
 import com.brirevik.android.app.ui.page.base.lifecycle.BaseLifecycleObserver
 import javax.inject.Inject
 
-@ReceiverComponent
+@ActivityScoped
 class ShortScreenOnManager @Inject constructor(
     @ApplicationContext private val context: Context,
 ) : BaseLifecycleObserver() {

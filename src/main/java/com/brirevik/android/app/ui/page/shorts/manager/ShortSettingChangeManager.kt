@@ -12,14 +12,14 @@ import listener.IBookView
 import logging.Logger
 import app.reader.setting.ReaderSettings
 import app.shorts.theme.ShortTheme
-import uf.b_2
+import dagger.hilt.android.scopes.ActivityScoped
 import javax.inject.Inject
 
 /**
  * 短剧设置变更管理器
  * 处理阅读器设置变更时的相关操作
  */
-@b_2
+@ActivityScoped
 class ShortSettingChangeManager @Inject constructor(
     private val shortManager: ShortManager
 ) {

@@ -18,14 +18,14 @@ import com.brirevik.android.app.ui.page.base.lifecycle.BaseLifecycleObserver
 import javax.inject.Inject
 import logging.Logger
 import app.cache.PrefsManager
-import tf.a_2
+import dagger.hilt.android.qualifiers.ApplicationContext
 
 /**
  * Counts reading seconds with a one-second ticker, writes each stretch as a reading split, reports
  * it, and records the pulled book in prefs once enough ticks have passed.
  */
 class ShortSplitTimeManager @Inject constructor(
-    @a_2 val context: Context,
+    @ApplicationContext val context: Context,
     val shortManager: ShortManager
 ) : BaseLifecycleObserver() {
     /** 初始化时间 */

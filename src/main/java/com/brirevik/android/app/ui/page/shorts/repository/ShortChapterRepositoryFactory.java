@@ -6,16 +6,16 @@ import com.brirevik.android.app.ui.page.shorts.manager.ShortManager;
 import dagger.internal.Factory;
 import dagger.internal.Provider;
 import dagger.internal.ScopeMetadata;
-import dagger.internal.e_2;
-import dagger.internal.v_2;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.QualifierMetadata;
 
 /**
  * Scope metadata marks the binding as singleton, but get() itself builds a new repository on each
  * call; the component is what keeps a single instance.
  */
 @ScopeMetadata("javax.inject.Singleton")
-@v_2
-@e_2
+@QualifierMetadata
+@DaggerGenerated
 public final class ShortChapterRepositoryFactory implements Factory<ShortChapterRepository> {
   public final Provider<ShortManager> managerProvider;
 

@@ -6,15 +6,15 @@ import com.brirevik.android.app.ui.page.shorts.repository.ShortChapterRepository
 import dagger.internal.Factory;
 import dagger.internal.Provider;
 import dagger.internal.ScopeMetadata;
-import dagger.internal.e_2;
-import dagger.internal.v_2;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.QualifierMetadata;
 
 /**
  * Unscoped: get() builds a new use case each time it is called.
  */
 @ScopeMetadata
-@v_2
-@e_2
+@QualifierMetadata
+@DaggerGenerated
 public final class DownloadChapterUseCaseFactory implements Factory<DownloadChapterUseCase> {
   public final Provider<ShortChapterRepository> chapterRepositoryProvider;
 

@@ -5,16 +5,16 @@ import com.brirevik.android.app.ui.page.shorts.manager.ShortManager;
 import dagger.internal.Factory;
 import dagger.internal.Provider;
 import dagger.internal.ScopeMetadata;
-import dagger.internal.e_2;
-import dagger.internal.v_2;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.QualifierMetadata;
 
 /**
  * Unscoped, so get() returns a new use case per call; whether the manager is shared depends on how
  * its provider is bound.
  */
 @ScopeMetadata
-@v_2
-@e_2
+@QualifierMetadata
+@DaggerGenerated
 public final class PreloadBookUseCaseFactory implements Factory<PreloadBookUseCase> {
   public final Provider<ShortManager> managerProvider;
 

@@ -5,15 +5,15 @@ import com.brirevik.android.app.ui.page.shorts.manager.ShortManager;
 import dagger.internal.Factory;
 import dagger.internal.Provider;
 import dagger.internal.ScopeMetadata;
-import dagger.internal.e_2;
-import dagger.internal.v_2;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.QualifierMetadata;
 
 /**
  * No scope: each get() makes a new use case.
  */
 @ScopeMetadata
-@v_2
-@e_2
+@QualifierMetadata
+@DaggerGenerated
 public final class UnlockChapterUseCaseFactory implements Factory<UnlockChapterUseCase> {
   public final Provider<ShortManager> managerProvider;
 

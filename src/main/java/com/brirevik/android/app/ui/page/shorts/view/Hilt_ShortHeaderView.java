@@ -11,10 +11,10 @@ import dagger.hilt.android.internal.managers.ViewComponentManager;
 
 import app.shorts.inject.ShortHeaderViewInjector;
 
-import xf.d_2;
-import xf.i_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class Hilt_ShortHeaderView extends ConstraintLayout implements d_2 {
+public abstract class Hilt_ShortHeaderView extends ConstraintLayout implements GeneratedComponentManagerHolder {
   public ViewComponentManager componentManager;
 
   public boolean injected;
@@ -57,12 +57,12 @@ public abstract class Hilt_ShortHeaderView extends ConstraintLayout implements d
   }
 
   @Override
-  public final Object I0() {
-    return t0().I0();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
-  public final ViewComponentManager t0() {
+  public final ViewComponentManager componentManager() {
     if (componentManager == null) {
       componentManager = createComponentManager();
     }
@@ -78,7 +78,7 @@ public abstract class Hilt_ShortHeaderView extends ConstraintLayout implements d
       // The flag is set before injecting, so a second call, or a retry after the injector throws,
       // does nothing.
       injected = true;
-      ((ShortHeaderViewInjector) I0()).injectHeaderView((ShortHeaderView) i_2.a(this));
+      ((ShortHeaderViewInjector) generatedComponent()).injectHeaderView((ShortHeaderView) UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -9,10 +9,10 @@ import app.shorts.inject.ShortViewInjector;
 
 import tk.k_2;
 
-import xf.d_2;
-import xf.i_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class Hilt_ShortView extends BaserShortView implements d_2 {
+public abstract class Hilt_ShortView extends BaserShortView implements GeneratedComponentManagerHolder {
   public ViewComponentManager componentManager;
 
   public boolean injected;
@@ -29,12 +29,12 @@ public abstract class Hilt_ShortView extends BaserShortView implements d_2 {
   }
 
   @Override
-  public final Object I0() {
-    return t0().I0();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
-  public final ViewComponentManager t0() {
+  public final ViewComponentManager componentManager() {
     if (componentManager == null) {
       componentManager = createComponentManager();
     }
@@ -49,7 +49,7 @@ public abstract class Hilt_ShortView extends BaserShortView implements d_2 {
     // Set first, so repeated calls never inject twice.
     if (!injected) {
       injected = true;
-      ((ShortViewInjector) I0()).injectShortView((ShortView) i_2.a(this));
+      ((ShortViewInjector) generatedComponent()).injectShortView((ShortView) UnsafeCasts.unsafeCast(this));
     }
   }
 }

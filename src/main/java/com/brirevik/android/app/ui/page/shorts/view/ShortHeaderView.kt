@@ -7,7 +7,7 @@ import androidx.transition.TransitionManager
 import com.brirevik.android.app.common.util.DimensionUtils
 import com.brirevik.android.app.databinding.ViewReaderHeaderBinding
 import com.brirevik.android.app.ui.page.shorts.manager.ShortManager
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import app.layout.ReaderPaint
 import app.shorts.theme.ShortTheme

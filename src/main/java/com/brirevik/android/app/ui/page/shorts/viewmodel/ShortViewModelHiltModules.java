@@ -4,16 +4,16 @@ import androidx.lifecycle.ViewModel;
 
 import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
-@vf.a_2(
+@dagger.hilt.codegen.OriginatingElement(
     topLevelClass = ShortViewModel.class
 )
 public final class ShortViewModelHiltModules {
-  @gf.h_2
-  @if_.e_2(kf.b_2.class)
+  @dagger.Module
+  @dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
   public static final class ShortViewModelInstallModule {
-    @gf.i_2
-    @lg.d_2
-    @lg.f_2(ShortViewModel.class)
+    @dagger.Provides
+    @dagger.multibindings.IntoMap
+    @dagger.multibindings.LazyClassKey(ShortViewModel.class)
     // Puts the view model's class into the Hilt view model key set.
     @HiltViewModelMap.KeySet
     public static boolean isEnabled() {
@@ -22,16 +22,16 @@ public final class ShortViewModelHiltModules {
     }
   }
 
-  @gf.h_2
-  @if_.e_2(kf.f_2.class)
+  @dagger.Module
+  @dagger.hilt.InstallIn(dagger.hilt.android.components.ViewModelComponent.class)
   public abstract static class ShortViewModelBindingModule {
     /**
      * Abstract, with no body: it exposes ShortViewModel in HiltViewModelMap under its class as a
      * plain ViewModel.
      */
-    @gf.a_2
-    @lg.d_2
-    @lg.f_2(ShortViewModel.class)
+    @dagger.Binds
+    @dagger.multibindings.IntoMap
+    @dagger.multibindings.LazyClassKey(ShortViewModel.class)
     @HiltViewModelMap
     public abstract ViewModel bindViewModel(ShortViewModel viewmodel);
   }

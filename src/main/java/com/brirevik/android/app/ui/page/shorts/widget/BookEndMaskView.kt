@@ -44,7 +44,7 @@ import com.brirevik.android.app.ui.page.shorts.view.vertical.ShortRecyclerView
 import com.brirevik.android.app.ui.page.shorts.widget.dialog.ShortMemberDialog
 import com.brirevik.android.app.ui.page.shorts.widget.dialog.ShortMemberTestDialog
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import jc.Showable
 import java.math.BigDecimal
 import javax.inject.Inject

@@ -1,15 +1,15 @@
 package com.brirevik.android.app.ui.page.shorts.widget;
 
-import if_.e_2;
+import dagger.hilt.InstallIn;
 
-import vf.a_2;
+import dagger.hilt.codegen.OriginatingElement;
 
 /**
  * Hilt_BookEndMaskView casts the component to this interface to inject its fields.
  */
-@e_2(kf.e_2.class)
-@a_2(topLevelClass = BookEndMaskView.class)
-@xf.e_2
+@InstallIn(dagger.hilt.android.components.ViewComponent.class)
+@OriginatingElement(topLevelClass = BookEndMaskView.class)
+@dagger.hilt.internal.GeneratedEntryPoint
 public interface BookEndMaskViewInjector {
   void inject(BookEndMaskView bookEndMaskView);
 }

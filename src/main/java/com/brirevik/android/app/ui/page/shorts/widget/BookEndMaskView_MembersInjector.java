@@ -7,14 +7,14 @@ import com.brirevik.android.app.ui.page.shorts.manager.ShortMemberProductsManage
 
 import dagger.internal.InjectedFieldSignature;
 import dagger.internal.Provider;
-import dagger.internal.e_2;
-import dagger.internal.v_2;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.QualifierMetadata;
 
-import gf.g;
+import dagger.MembersInjector;
 
-@e_2
-@v_2
-public final class BookEndMaskView_MembersInjector implements g<BookEndMaskView> {
+@DaggerGenerated
+@QualifierMetadata
+public final class BookEndMaskView_MembersInjector implements MembersInjector<BookEndMaskView> {
   /**
    * The providers are kept and queried on every injection, not resolved once. Whether instances
    * are shared depends on how each one is bound.
@@ -40,7 +40,7 @@ public final class BookEndMaskView_MembersInjector implements g<BookEndMaskView>
   /**
    * Equivalent to the constructor. The argument order must match it.
    */
-  public static g<BookEndMaskView> create(
+  public static MembersInjector<BookEndMaskView> create(
       Provider<ShortManager> shortManagerProvider,
       Provider<BehaviorLocalManager> behaviorLocalManagerProvider,
       Provider<ShortChapterPriceManager> shortPriceManagerProvider,

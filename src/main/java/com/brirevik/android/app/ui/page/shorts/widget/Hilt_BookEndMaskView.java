@@ -9,14 +9,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 
-import xf.d_2;
-import xf.i_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for BookEndMaskView that injects fields from every constructor, so a subclass has its
  * fields set before its own constructor body runs.
  */
-public abstract class Hilt_BookEndMaskView extends ConstraintLayout implements d_2 {
+public abstract class Hilt_BookEndMaskView extends ConstraintLayout implements GeneratedComponentManagerHolder {
   public boolean injected = false;
 
   public ViewComponentManager componentManager;
@@ -30,12 +30,12 @@ public abstract class Hilt_BookEndMaskView extends ConstraintLayout implements d
   }
 
   @Override
-  public final Object I0() {
-    return t0().I0();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
-  public final ViewComponentManager t0() {
+  public final ViewComponentManager componentManager() {
     // Created on first use and then reused, so every call shares one manager.
     if (componentManager == null) {
       componentManager = createComponentManager();
@@ -51,8 +51,8 @@ public abstract class Hilt_BookEndMaskView extends ConstraintLayout implements d
     // The flag makes injection run at most once per instance, whichever path calls it first.
     if (!injected) {
       injected = true;
-      BookEndMaskViewInjector injector = (BookEndMaskViewInjector) I0();
-      BookEndMaskView bookEndMaskView = i_2.a(this);
+      BookEndMaskViewInjector injector = (BookEndMaskViewInjector) generatedComponent();
+      BookEndMaskView bookEndMaskView = UnsafeCasts.unsafeCast(this);
       injector.inject(bookEndMaskView);
     }
   }

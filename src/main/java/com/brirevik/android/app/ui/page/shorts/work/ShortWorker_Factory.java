@@ -5,11 +5,11 @@ import com.brirevik.android.app.ui.page.shorts.manager.ShortManager;
 import dagger.internal.Factory;
 import dagger.internal.Provider;
 import dagger.internal.ScopeMetadata;
-import dagger.internal.e_2;
-import dagger.internal.v_2;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.QualifierMetadata;
 
-@e_2
-@v_2
+@DaggerGenerated
+@QualifierMetadata
 @ScopeMetadata
 public final class ShortWorker_Factory implements Factory<ShortWorker> {
   public final Provider<ShortManager> mangerProvider;

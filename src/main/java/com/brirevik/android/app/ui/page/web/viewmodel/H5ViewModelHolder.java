@@ -1,15 +1,15 @@
 package com.brirevik.android.app.ui.page.web.viewmodel;
 
-import dagger.internal.j_2;
-import dagger.internal.m_2;
+import dagger.internal.IdentifierNameString;
+import dagger.internal.KeepFieldType;
 
-@dagger.internal.e_2
-@j_2
+@dagger.internal.DaggerGenerated
+@IdentifierNameString
 public final class H5ViewModelHolder {
   /**
    * Static and not assigned in this class, so it stays null until something sets it.
    */
-  @m_2
+  @KeepFieldType
   public static H5ViewModel instance;
 
   /**

@@ -2,30 +2,30 @@ package com.brirevik.android.app.ui.page.web.viewmodel;
 
 import androidx.lifecycle.ViewModel;
 
-import gf.h_2;
-import gf.i_2;
+import dagger.Module;
+import dagger.Provides;
 
-import lg.f_2;
+import dagger.multibindings.LazyClassKey;
 
-@vf.a_2(topLevelClass = H5ViewModel.class)
+@dagger.hilt.codegen.OriginatingElement(topLevelClass = H5ViewModel.class)
 public final class H5ViewModelModule {
-  @h_2
-  @if_.e_2(kf.f_2.class)
+  @Module
+  @dagger.hilt.InstallIn(dagger.hilt.android.components.ViewModelComponent.class)
   public abstract static class ViewModelBindingModule {
-    @gf.a_2
-    @lg.d_2
-    @f_2(H5ViewModel.class)
-    @dagger.hilt.android.internal.lifecycle.e_2
+    @dagger.Binds
+    @dagger.multibindings.IntoMap
+    @LazyClassKey(H5ViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     public abstract ViewModel bindViewModel(H5ViewModel vm);
   }
 
-  @h_2
-  @if_.e_2(kf.b_2.class)
+  @Module
+  @dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
   public static final class ViewModelKeySetModule {
-    @i_2
-    @lg.d_2
-    @f_2(H5ViewModel.class)
-    @dagger.hilt.android.internal.lifecycle.e_2.a_2
+    @Provides
+    @dagger.multibindings.IntoMap
+    @LazyClassKey(H5ViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static boolean provideEnabled() {
       // Always true, so H5ViewModel is always in the key set.
       return true;

@@ -2,18 +2,18 @@ package com.brirevik.android.app.ui.page.web.viewmodel;
 
 import androidx.lifecycle.SavedStateHandle;
 
-import dagger.internal.h_2;
-import dagger.internal.s_2;
-import dagger.internal.v_2;
-import dagger.internal.w_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
 
-@dagger.internal.e_2
-@v_2
-@w_2
-public final class H5ViewModel_Factory implements h_2<H5ViewModel> {
-  public final s_2<SavedStateHandle> savedStateHandleProvider;
+@dagger.internal.DaggerGenerated
+@QualifierMetadata
+@ScopeMetadata
+public final class H5ViewModel_Factory implements Factory<H5ViewModel> {
+  public final Provider<SavedStateHandle> savedStateHandleProvider;
 
-  public H5ViewModel_Factory(s_2<SavedStateHandle> savedStateHandleProvider) {
+  public H5ViewModel_Factory(Provider<SavedStateHandle> savedStateHandleProvider) {
     this.savedStateHandleProvider = savedStateHandleProvider;
   }
 
@@ -25,7 +25,7 @@ public final class H5ViewModel_Factory implements h_2<H5ViewModel> {
   }
 
   public static H5ViewModel_Factory create(
-      s_2<SavedStateHandle> savedStateHandleProvider) {
+      Provider<SavedStateHandle> savedStateHandleProvider) {
     return new H5ViewModel_Factory(savedStateHandleProvider);
   }
 

@@ -22,10 +22,10 @@ import com.brirevik.android.app.ui.page.book.core.advert.viewmodel.ReaderAdvertV
 import com.brirevik.android.app.ui.page.book.manager.BookManager
 import logging.Logger
 import qualifier.BookActivityContext
-import scope.ReceiverComponent
+import dagger.hilt.android.scopes.ActivityScoped
 import javax.inject.Inject
 
-@ReceiverComponent
+@ActivityScoped
 class ReaderAdvertManager @Inject constructor(
     @BookActivityContext private val context: Context,
     val advertReaderViewModel: ReaderAdvertViewModel

@@ -8,7 +8,7 @@ import app.ads.PageProgress
 import app.bookcopy.AdConfig2
 import app.log.Logger
 import com.brirevik.android.app.ui.page.book.core.advert.ReaderAdvertManager
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
 @AndroidEntryPoint

@@ -15,7 +15,7 @@ import com.brirevik.android.app.databinding.ElementParagraphBubblesBinding
 import com.brirevik.android.app.ui.page.book.manager.BookCommentManager
 import com.brirevik.android.app.ui.page.book.manager.BookManager
 import com.brirevik.android.app.ui.page.book.widget.BubbleView
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
 /**

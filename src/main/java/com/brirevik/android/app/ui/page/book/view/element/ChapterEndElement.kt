@@ -26,7 +26,7 @@ import com.brirevik.android.app.data.room.repository.BookDataSource
 import com.brirevik.android.app.databinding.ElementChapterEndBinding
 import com.brirevik.android.app.ui.page.book.manager.BookManager
 import com.ruffian.library.widget.RTextView
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import jc.Showable
 import kotlin.jvm.JvmOverloads
 

@@ -9,7 +9,7 @@ import app.theme.ReaderTheme
 import com.brirevik.android.app.databinding.ElementChapterEndCommentBinding
 import com.brirevik.android.app.ui.page.book.manager.BookCommentManager
 import com.brirevik.android.app.ui.page.book.manager.BookManager
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlin.jvm.JvmOverloads
 

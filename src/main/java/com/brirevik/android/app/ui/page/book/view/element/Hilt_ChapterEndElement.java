@@ -9,14 +9,14 @@ import element.ChapterEndElementInjector;
 
 import tk.k_2;
 
-import xf.d_2;
-import xf.i_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for ChapterEndElement. Its constructor injects fields after BaseElement is built, skipping
  * editor preview.
  */
-public abstract class Hilt_ChapterEndElement extends BaseElement implements d_2 {
+public abstract class Hilt_ChapterEndElement extends BaseElement implements GeneratedComponentManagerHolder {
   public ViewComponentManager managerInstance;
 
   public boolean injected;
@@ -29,7 +29,7 @@ public abstract class Hilt_ChapterEndElement extends BaseElement implements d_2 
   }
 
   @Override
-  public final ViewComponentManager t0() {
+  public final ViewComponentManager componentManager() {
     if (managerInstance == null) {
       managerInstance = createComponentManager();
     }
@@ -44,12 +44,12 @@ public abstract class Hilt_ChapterEndElement extends BaseElement implements d_2 
     // The flag is set first, so repeated or failed calls never inject again.
     if (!injected) {
       injected = true;
-      ((ChapterEndElementInjector) I0()).inject((ChapterEndElement) i_2.a(this));
+      ((ChapterEndElementInjector) generatedComponent()).inject((ChapterEndElement) UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
-  public final Object I0() {
-    return t0().I0();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 }

@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import com.brirevik.android.app.databinding.ReaderAdLayoutBinding
 import com.brirevik.android.app.ui.page.book.core.advert.ReaderAdvertManager
 import com.brirevik.android.app.ui.page.book.manager.BookManager
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import logging.Logger
 import app.ads.PageProgress

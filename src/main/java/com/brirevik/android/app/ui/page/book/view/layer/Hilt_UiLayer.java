@@ -11,14 +11,14 @@ import dagger.hilt.android.internal.managers.ViewComponentManager;
 
 import calnotro.UiLayerInjector;
 
-import xf.d_2;
-import xf.i_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for UiLayer. All four FrameLayout constructors inject fields after super() returns, except
  * in editor preview.
  */
-public abstract class Hilt_UiLayer extends FrameLayout implements d_2 {
+public abstract class Hilt_UiLayer extends FrameLayout implements GeneratedComponentManagerHolder {
   public ViewComponentManager managerInstance;
 
   public boolean injected;
@@ -31,12 +31,12 @@ public abstract class Hilt_UiLayer extends FrameLayout implements d_2 {
   }
 
   @Override
-  public final Object I0() {
-    return t0().I0();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
-  public final ViewComponentManager t0() {
+  public final ViewComponentManager componentManager() {
     // Created lazily, then reused on every later call.
     if (managerInstance == null) {
       managerInstance = createComponentManager();
@@ -53,7 +53,7 @@ public abstract class Hilt_UiLayer extends FrameLayout implements d_2 {
     // retried.
     if (!injected) {
       injected = true;
-      ((UiLayerInjector) I0()).inject((UiLayer) i_2.a(this));
+      ((UiLayerInjector) generatedComponent()).inject((UiLayer) UnsafeCasts.unsafeCast(this));
     }
   }
 

@@ -9,7 +9,7 @@ import androidx.core.view.children
 import com.brirevik.android.app.databinding.ReaderStableUiLayoutBinding
 import com.brirevik.android.app.ui.page.book.manager.BookManager
 import com.brirevik.android.app.ui.page.book.view.element.BaseElement
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import element.ElementFactory
 import element.Refreshable
 import javax.inject.Inject

@@ -10,7 +10,7 @@ import app.book.advert.BookCanvas
 import app.page.buffer.ParagraphBuf
 import com.brirevik.android.app.common.util.DimensionUtils2
 import com.brirevik.android.app.common.util.TouchUtils
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
 @AndroidEntryPoint

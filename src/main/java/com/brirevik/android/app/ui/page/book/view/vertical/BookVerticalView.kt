@@ -39,7 +39,7 @@ import com.brirevik.android.app.ui.page.book.view.vertical.adapter.ReaderLayoutM
 import com.brirevik.android.app.ui.page.book.view.vertical.adapter.ReaderVerticalAdapter
 import com.brirevik.android.app.ui.page.book.viewmodel.BookViewModel
 import com.brirevik.android.app.ui.page.scene.ChapterEndActivity
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlin.math.abs
 import kotlin.math.max

@@ -8,11 +8,11 @@ import dagger.internal.InjectedFieldSignature;
 import dagger.internal.Provider;
 import dagger.internal.QualifierMetadata;
 
-import gf.g;
+import dagger.MembersInjector;
 
 @DaggerGenerated
 @QualifierMetadata
-public final class FirstMenuMembersInjector implements g<FirstMenu> {
+public final class FirstMenuMembersInjector implements MembersInjector<FirstMenu> {
   public final Provider<BookManager> bookManagerProvider;
 
   public final Provider<BehaviorLocalManager> behaviorManagerProvider;
@@ -23,7 +23,7 @@ public final class FirstMenuMembersInjector implements g<FirstMenu> {
     this.behaviorManagerProvider = behaviorManagerProvider;
   }
 
-  public static g<FirstMenu> create(Provider<BookManager> bookManagerProvider,
+  public static MembersInjector<FirstMenu> create(Provider<BookManager> bookManagerProvider,
       Provider<BehaviorLocalManager> behaviorManagerProvider) {
     return new FirstMenuMembersInjector(bookManagerProvider, behaviorManagerProvider);
   }

@@ -1,12 +1,12 @@
 package com.brirevik.android.app.ui.page.book.widget.menu;
 
-import if_.e_2;
+import dagger.hilt.InstallIn;
 
-import vf.a_2;
+import dagger.hilt.codegen.OriginatingElement;
 
-@e_2(kf.e_2.class)
-@a_2(topLevelClass = FirstMenu.class)
-@xf.e_2
+@InstallIn(dagger.hilt.android.components.ViewComponent.class)
+@OriginatingElement(topLevelClass = FirstMenu.class)
+@dagger.hilt.internal.GeneratedEntryPoint
 public interface FirstMenuSubcomponent {
   /**
    * Called by Hilt_FirstMenu.inject(), at most once per view.

@@ -7,14 +7,14 @@ import dagger.hilt.android.internal.managers.ViewComponentManager;
 
 import tk.k_2;
 
-import xf.d_2;
-import xf.i_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Adds injection to BaseFirstMenu; the injected fields are set before any subclass constructor
  * body runs.
  */
-public abstract class Hilt_FirstMenu extends BaseFirstMenu implements d_2 {
+public abstract class Hilt_FirstMenu extends BaseFirstMenu implements GeneratedComponentManagerHolder {
   public ViewComponentManager componentManager;
 
   public boolean injected = false;
@@ -29,8 +29,8 @@ public abstract class Hilt_FirstMenu extends BaseFirstMenu implements d_2 {
   }
 
   @Override
-  public final Object I0() {
-    return t0().I0();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   public ViewComponentManager createComponentManager() {
@@ -38,7 +38,7 @@ public abstract class Hilt_FirstMenu extends BaseFirstMenu implements d_2 {
   }
 
   @Override
-  public final ViewComponentManager t0() {
+  public final ViewComponentManager componentManager() {
     // Created lazily on first use and then kept; there is no lock, unlike the fragment's manager.
     if (componentManager == null) {
       componentManager = createComponentManager();
@@ -50,7 +50,7 @@ public abstract class Hilt_FirstMenu extends BaseFirstMenu implements d_2 {
     // The flag keeps injection to one pass even if inject() is called again.
     if (!injected) {
       injected = true;
-      ((FirstMenuSubcomponent) I0()).injectFirstMenu(i_2.a(this));
+      ((FirstMenuSubcomponent) generatedComponent()).injectFirstMenu(UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.WindowInsetsCompat
 import app.reader.config.ReaderSettingConst
 import app.reader.config.ReaderSettings
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import engine.ReaderEngine
 import app.theme.ReaderTheme
 import com.brirevik.android.app.R

@@ -8,11 +8,11 @@ import dagger.internal.InjectedFieldSignature;
 import dagger.internal.Provider;
 import dagger.internal.QualifierMetadata;
 
-import gf.g;
+import dagger.MembersInjector;
 
 @DaggerGenerated
 @QualifierMetadata
-public final class SecondMenuMembersInjector implements g<SecondMenu> {
+public final class SecondMenuMembersInjector implements MembersInjector<SecondMenu> {
   public final Provider<BookManager> bookManagerProvider;
 
   public final Provider<BehaviorLocalManager> behaviorManagerProvider;
@@ -23,7 +23,7 @@ public final class SecondMenuMembersInjector implements g<SecondMenu> {
     this.behaviorManagerProvider = behaviorManagerProvider;
   }
 
-  public static g<SecondMenu> create(Provider<BookManager> bookManagerProvider,
+  public static MembersInjector<SecondMenu> create(Provider<BookManager> bookManagerProvider,
       Provider<BehaviorLocalManager> behaviorManagerProvider) {
     return new SecondMenuMembersInjector(bookManagerProvider, behaviorManagerProvider);
   }

@@ -11,10 +11,10 @@ import dagger.hilt.android.internal.managers.ViewComponentManager;
 
 import layerinjection.ShortContentLayerComponent;
 
-import xf.d_2;
-import xf.i_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class Hilt_ShortContentLayer extends View implements d_2 {
+public abstract class Hilt_ShortContentLayer extends View implements GeneratedComponentManagerHolder {
   public ViewComponentManager componentManager;
 
   public boolean injected;
@@ -57,12 +57,12 @@ public abstract class Hilt_ShortContentLayer extends View implements d_2 {
   }
 
   @Override
-  public final Object I0() {
-    return t0().I0();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
-  public final ViewComponentManager t0() {
+  public final ViewComponentManager componentManager() {
     if (componentManager == null) {
       componentManager = createComponentManager();
     }
@@ -80,7 +80,7 @@ public abstract class Hilt_ShortContentLayer extends View implements d_2 {
   public void inject() {
     if (!injected) {
       injected = true;
-      ((ShortContentLayerComponent) I0()).injectShortContentLayer((ShortContentLayer) i_2.a(this));
+      ((ShortContentLayerComponent) generatedComponent()).injectShortContentLayer((ShortContentLayer) UnsafeCasts.unsafeCast(this));
     }
   }
 }

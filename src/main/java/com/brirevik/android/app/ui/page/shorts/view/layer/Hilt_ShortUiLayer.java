@@ -11,10 +11,10 @@ import dagger.hilt.android.internal.managers.ViewComponentManager;
 
 import layerinjection.ShortUiLayerComponent;
 
-import xf.d_2;
-import xf.i_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class Hilt_ShortUiLayer extends FrameLayout implements d_2 {
+public abstract class Hilt_ShortUiLayer extends FrameLayout implements GeneratedComponentManagerHolder {
   public ViewComponentManager componentManager;
 
   public boolean injected;
@@ -54,12 +54,12 @@ public abstract class Hilt_ShortUiLayer extends FrameLayout implements d_2 {
   }
 
   @Override
-  public final Object I0() {
-    return t0().I0();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
-  public final ViewComponentManager t0() {
+  public final ViewComponentManager componentManager() {
     // Lazy creation keeps one manager per view; later calls reuse it.
     if (componentManager == null) {
       componentManager = createComponentManager();
@@ -75,7 +75,7 @@ public abstract class Hilt_ShortUiLayer extends FrameLayout implements d_2 {
     // Guards against a second injection if inject() is called again after construction.
     if (!injected) {
       injected = true;
-      ((ShortUiLayerComponent) I0()).injectShortUiLayer((ShortUiLayer) i_2.a(this));
+      ((ShortUiLayerComponent) generatedComponent()).injectShortUiLayer((ShortUiLayer) UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -5,14 +5,14 @@ import android.graphics.Canvas
 import android.util.AttributeSet
 import app.layout.ShortCanvas
 import app.reader.chapter.ShortPageLocation
-import app.state.b_2
+import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
 /**
  * ShortContentLayer
  * This view layer is used to host a canvas and provides paragraph content to the user
  */
-@b_2
+@AndroidEntryPoint
 class ShortContentLayer @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyle: Int = 0
 ) : Hilt_ShortContentLayer(context, attrs, defStyle) {

@@ -16,13 +16,13 @@ import com.brirevik.android.app.databinding.ReaderStableUiLayoutBinding
 import com.brirevik.android.app.ui.page.shorts.manager.ShortManager
 import com.brirevik.android.app.ui.page.shorts.view.element.BaseShortElement
 import javax.inject.Inject
-import app.state.b_2
+import dagger.hilt.android.AndroidEntryPoint
 
 /**
  * StableUiLayout
  * A UI layout that keeps UI elements of reader views on each page.
  */
-@b_2
+@AndroidEntryPoint
 class ShortUiLayer @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,

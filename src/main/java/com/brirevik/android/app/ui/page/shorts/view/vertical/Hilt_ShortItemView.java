@@ -11,10 +11,10 @@ import dagger.hilt.android.internal.managers.ViewComponentManager;
 
 import app.reader.chapter2.ShortItemViewComponent;
 
-import xf.d_2;
-import xf.i_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class Hilt_ShortItemView extends View implements d_2 {
+public abstract class Hilt_ShortItemView extends View implements GeneratedComponentManagerHolder {
   public ViewComponentManager componentManager;
 
   public boolean injected;
@@ -57,12 +57,12 @@ public abstract class Hilt_ShortItemView extends View implements d_2 {
   }
 
   @Override
-  public final Object I0() {
-    return t0().I0();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
-  public final ViewComponentManager t0() {
+  public final ViewComponentManager componentManager() {
     if (componentManager == null) {
       componentManager = createComponentManager();
     }
@@ -78,7 +78,7 @@ public abstract class Hilt_ShortItemView extends View implements d_2 {
     if (!injected) {
       // Marked before the call, so if the injector throws, a later call will not retry.
       injected = true;
-      ((ShortItemViewComponent) I0()).injectShortItemView((ShortItemView) i_2.a(this));
+      ((ShortItemViewComponent) generatedComponent()).injectShortItemView((ShortItemView) UnsafeCasts.unsafeCast(this));
     }
   }
 }

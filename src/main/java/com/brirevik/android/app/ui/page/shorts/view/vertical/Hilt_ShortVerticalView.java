@@ -9,10 +9,10 @@ import tk.k_2;
 
 import app.reader.chapter2.ShortVerticalViewComponent;
 
-import xf.d_2;
-import xf.i_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class Hilt_ShortVerticalView extends BaseShortVerticalView implements d_2 {
+public abstract class Hilt_ShortVerticalView extends BaseShortVerticalView implements GeneratedComponentManagerHolder {
   public ViewComponentManager componentManager;
 
   public boolean injected;
@@ -29,12 +29,12 @@ public abstract class Hilt_ShortVerticalView extends BaseShortVerticalView imple
   }
 
   @Override
-  public final Object I0() {
-    return t0().I0();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
-  public final ViewComponentManager t0() {
+  public final ViewComponentManager componentManager() {
     if (componentManager == null) {
       componentManager = createComponentManager();
     }
@@ -49,7 +49,7 @@ public abstract class Hilt_ShortVerticalView extends BaseShortVerticalView imple
     // Set before injecting, so repeat calls do nothing.
     if (!injected) {
       injected = true;
-      ((ShortVerticalViewComponent) I0()).injectShortVerticalView((ShortVerticalView) i_2.a(this));
+      ((ShortVerticalViewComponent) generatedComponent()).injectShortVerticalView((ShortVerticalView) UnsafeCasts.unsafeCast(this));
     }
   }
 }

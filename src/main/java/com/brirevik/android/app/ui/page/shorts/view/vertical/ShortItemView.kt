@@ -7,7 +7,7 @@ import android.view.MotionEvent
 import android.view.View
 import com.brirevik.android.app.common.util.DimensionUtils2
 import com.brirevik.android.app.common.util.TouchUtils
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import app.layout.ShortCanvas
 import javax.inject.Inject
 import app.reader.chapter.ShortPageLocation

@@ -26,7 +26,7 @@ import com.brirevik.android.app.ui.page.shorts.manager.ShortManager
 import com.brirevik.android.app.ui.page.shorts.view.vertical.adapter.ShortLayoutManager
 import com.brirevik.android.app.ui.page.shorts.view.vertical.adapter.ShortVerticalAdapter
 import com.brirevik.android.app.ui.page.shorts.viewmodel.ShortViewModel
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import app.layout.ReaderPaint
 import app.book.model.ShortLineBuf
 import app.book.model.ShortPageBuf

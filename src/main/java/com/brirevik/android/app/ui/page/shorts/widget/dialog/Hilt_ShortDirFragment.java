@@ -17,14 +17,14 @@ import com.brirevik.android.app.ui.page.base.viewmodel.BaseViewModel;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import contexts.HiltContextUtils;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import component.GeneratedComponentHolder;
-import component.Preconditions;
-import component.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 public abstract class Hilt_ShortDirFragment<VB extends ViewBinding, VM extends BaseViewModel> extends BaseFragment<VB, VM>
-    implements GeneratedComponentHolder {
+    implements GeneratedComponentManagerHolder {
 
   public ContextWrapper baseContext;
 
@@ -43,7 +43,7 @@ public abstract class Hilt_ShortDirFragment<VB extends ViewBinding, VM extends B
   private void injectContextIfNeeded() {
     if (baseContext == null) {
       baseContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      hasBaseContext = HiltContextUtils.isGetContextFixDisabled(super.getContext());
+      hasBaseContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 

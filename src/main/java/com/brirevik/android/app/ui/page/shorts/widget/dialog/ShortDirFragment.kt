@@ -12,7 +12,7 @@ import com.brirevik.android.app.ui.page.base.BaseFragment
 import com.brirevik.android.app.ui.page.shorts.manager.ShortManager
 import com.brirevik.android.app.ui.page.shorts.viewmodel.ShortDirViewModel
 import com.brirevik.android.app.ui.page.shorts.viewmodel.ShortSceneViewModel
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 
 /**
  * 短剧列表Fragment，展示短剧目录列表。

@@ -1,15 +1,15 @@
 package com.brirevik.android.app.ui.page.shorts.widget.dialog;
 
-import install.ComponentDefinition;
+import dagger.hilt.InstallIn;
 
-import scopes.FragmentComponent;
+import dagger.hilt.android.components.FragmentComponent;
 
-import origin.InjectorFor;
+import dagger.hilt.codegen.OriginatingElement;
 
-import component.GeneratedEntryPoint;
+import dagger.hilt.internal.GeneratedEntryPoint;
 
-@ComponentDefinition(FragmentComponent.class)
-@InjectorFor(topLevelClass = ShortDirFragment.class)
+@InstallIn(FragmentComponent.class)
+@OriginatingElement(topLevelClass = ShortDirFragment.class)
 @GeneratedEntryPoint
 public interface ShortDirFragmentInjector {
   /**

@@ -7,10 +7,10 @@ import dagger.hilt.android.internal.managers.ViewComponentManager;
 
 import annotations.Nullable2;
 
-import component.GeneratedComponentHolder;
-import component.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class Hilt_ShortSecondMenuShort extends ShortBaseSecondMenu implements GeneratedComponentHolder {
+public abstract class Hilt_ShortSecondMenuShort extends ShortBaseSecondMenu implements GeneratedComponentManagerHolder {
 
   public ViewComponentManager componentManager;
 

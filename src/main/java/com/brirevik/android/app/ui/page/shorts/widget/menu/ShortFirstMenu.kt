@@ -29,7 +29,7 @@ import com.brirevik.android.app.ui.page.shorts.widget.dialog.ShortDirDialog
 import com.brirevik.android.app.ui.page.taskcenter.TaskCenterActivity
 import com.brirevik.android.app.ui.page.web.H5PayActivity
 import com.brirevik.android.app.ui.page.widget.ViewAnimUtils
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlin.jvm.JvmOverloads
 import kotlinx.coroutines.launch

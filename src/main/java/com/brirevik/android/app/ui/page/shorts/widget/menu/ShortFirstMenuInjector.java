@@ -1,15 +1,15 @@
 package com.brirevik.android.app.ui.page.shorts.widget.menu;
 
-import install.ComponentDefinition;
+import dagger.hilt.InstallIn;
 
-import scopes.MenuSubcomponentModule;
+import dagger.hilt.android.components.ViewComponent;
 
-import origin.InjectorFor;
+import dagger.hilt.codegen.OriginatingElement;
 
-import component.GeneratedEntryPoint;
+import dagger.hilt.internal.GeneratedEntryPoint;
 
-@ComponentDefinition(MenuSubcomponentModule.class)
-@InjectorFor(topLevelClass = ShortFirstMenu.class)
+@InstallIn(ViewComponent.class)
+@OriginatingElement(topLevelClass = ShortFirstMenu.class)
 @GeneratedEntryPoint
 public interface ShortFirstMenuInjector {
   void inject(ShortFirstMenu shortFirstMenu);

@@ -20,7 +20,7 @@ import androidx.core.view.WindowInsetsCompat
 import app.reader.setting.ReaderSettings
 import app.reader.setting.ShortSettingConst
 import app.layout.ReaderPaint
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 
 import app.shorts.theme.ShortTheme
 

@@ -5,13 +5,13 @@ import com.brirevik.android.app.ui.page.shorts.manager.ShortManager;
 
 import dagger.internal.InjectedFieldSignature;
 import dagger.internal.Provider;
-import dagger.internal.e_2;
-import dagger.internal.v_2;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.QualifierMetadata;
 
-import inject.MembersInjector;
+import dagger.MembersInjector;
 
-@e_2
-@v_2
+@DaggerGenerated
+@QualifierMetadata
 public final class ShortSecondMenuShort_MembersInjector implements MembersInjector<ShortSecondMenuShort> {
   public final Provider<ShortManager> mangerProvider;
 

@@ -12,9 +12,9 @@ import kotlin.LazyKt;
 
 import org.jetbrains.annotations.NotNull;
 
-import uf.b_2;
+import dagger.hilt.android.scopes.ActivityScoped;
 
-@b_2
+@ActivityScoped
 public final class ReaderAdvertViewModel extends BaseAdvertViewModel {
 
     public final String TAG = "ReaderAdvertViewModel";

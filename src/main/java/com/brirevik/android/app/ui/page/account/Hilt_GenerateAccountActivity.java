@@ -82,24 +82,15 @@ import dagger.hilt.internal.UnsafeCasts;
         public final void injectIfNeeded(){
             // The holder is set only for an application of type dagger.hilt.internal.GeneratedComponentManager. Otherwise it stays null,
             // which onDestroy tolerates.
-            if (getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager) {
-                savedStateHandleHolder = componentManager().b();
-
-                if (savedStateHandleHolder.c()) {
-                    // Hands the default creation extras to the saved-state holder.
-                    savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
-                }
+            if (getApplication() instanceof GeneratedComponentManager) {
+                componentManager().initSavedStateHandleHolders();
             }
         }
 
         @Override
         public void onDestroy() {
             super.onDestroy();
-            // Read once into a local so the null check and the call use the same value.
-            SavedStateHandleHolder savedStateHandleHolder = this.savedStateHandleHolder;
-            if(savedStateHandleHolder != null) {
-                savedStateHandleHolder.a();
-            }
+            componentManager().clearSavedStateHandleHolders();
         }
 
         @Override

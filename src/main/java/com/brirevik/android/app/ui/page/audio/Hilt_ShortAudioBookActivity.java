@@ -53,12 +53,7 @@ public abstract class Hilt_ShortAudioBookActivity<VB extends ViewBinding, VM ext
     if (!(getApplication() instanceof GeneratedComponentManager)) {
       return;
     }
-    savedStateHandleHolder = componentManager().getSavedStateHandleHolder();
-    // Extras are set only while the holder reports invalid; a valid holder keeps what it already
-    // has.
-    if (savedStateHandleHolder.isInvalid()) {
-      savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
-    }
+    componentManager().initSavedStateHandleHolders();
   }
 
   @Override
@@ -83,11 +78,7 @@ public abstract class Hilt_ShortAudioBookActivity<VB extends ViewBinding, VM ext
   @Override
   public void onDestroy() {
     super.onDestroy();
-    // Reads the field once into a local before the null check.
-    SavedStateHandleHolder savedStateHandleHolder = this.savedStateHandleHolder;
-    if (savedStateHandleHolder != null) {
-      savedStateHandleHolder.clear();
-    }
+    componentManager().clearSavedStateHandleHolders();
   }
 
   @Override

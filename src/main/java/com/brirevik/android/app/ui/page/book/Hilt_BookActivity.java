@@ -48,10 +48,7 @@ public abstract class Hilt_BookActivity<VB extends ViewBinding, VM extends ViewM
         // The holder is assigned only when the application is a GeneratedComponentManager; otherwise it stays null,
         // which onDestroy checks.
         if (getApplication() instanceof GeneratedComponentManager) {
-            savedStateHandleHolder = componentManager().b();
-            if (savedStateHandleHolder.c()) {
-                savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
-            }
+            componentManager().initSavedStateHandleHolders();
         }
     }
 
@@ -79,9 +76,7 @@ public abstract class Hilt_BookActivity<VB extends ViewBinding, VM extends ViewM
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (savedStateHandleHolder != null) {
-            savedStateHandleHolder.a();
-        }
+        componentManager().clearSavedStateHandleHolders();
     }
 
     @Override

@@ -46,10 +46,7 @@ public abstract class Hilt_ChapterListActivity<VB extends ViewBinding, VM extend
         // The holder is assigned only when the application is a GeneratedComponentManager; otherwise it stays null,
         // which onDestroy checks.
         if (getApplication() instanceof GeneratedComponentManager) {
-            savedStateHandleHolder = componentManager().b();
-            if (savedStateHandleHolder.c()) {
-                savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
-            }
+            componentManager().initSavedStateHandleHolders();
         }
     }
 
@@ -77,9 +74,7 @@ public abstract class Hilt_ChapterListActivity<VB extends ViewBinding, VM extend
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (savedStateHandleHolder != null) {
-            savedStateHandleHolder.a();
-        }
+        componentManager().clearSavedStateHandleHolders();
     }
 
     @Override

@@ -50,10 +50,7 @@ public abstract class Hilt_CommentListActivity<VB extends ViewBinding, VM extend
     // Skipped unless the application is a GeneratedComponentManager. In that case retainedComponentManager stays null
     // and onDestroy does nothing with it.
     if (getApplication() instanceof GeneratedComponentManager) {
-      retainedComponentManager = componentManager().b();
-      if (retainedComponentManager.c()) {
-        retainedComponentManager.d(getDefaultViewModelCreationExtras());
-      }
+        componentManager().initSavedStateHandleHolders();
     }
   }
 
@@ -102,10 +99,7 @@ public abstract class Hilt_CommentListActivity<VB extends ViewBinding, VM extend
   @Override
   public void onDestroy() {
     super.onDestroy();
-    // Null when attachViewModelExtras never assigned it.
-    if (retainedComponentManager != null) {
-      retainedComponentManager.a();
-    }
+    componentManager().clearSavedStateHandleHolders();
   }
 
   public void inject() {

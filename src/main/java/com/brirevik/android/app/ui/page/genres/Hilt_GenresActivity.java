@@ -83,12 +83,7 @@ public abstract class Hilt_GenresActivity<VB extends ViewBinding, VM extends Vie
     // Runs only when the application hosts Hilt components. Otherwise the holder stays null and
     // onDestroy skips clearing it.
     if (getApplication() instanceof GeneratedComponentManager) {
-      savedStateHandleHolder = componentManager().getSavedStateHandleHolder();
-      // Extras are supplied only while the holder is invalid, so later calls do not overwrite
-      // them.
-      if (savedStateHandleHolder.isInvalid()) {
-        savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
-      }
+        componentManager().initSavedStateHandleHolders();
     }
   }
 
@@ -103,10 +98,7 @@ public abstract class Hilt_GenresActivity<VB extends ViewBinding, VM extends Vie
   @Override
   public void onDestroy() {
     super.onDestroy();
-    SavedStateHandleHolder savedStateHandleHolder = this.savedStateHandleHolder;
-    if (savedStateHandleHolder != null) {
-      savedStateHandleHolder.clear();
-    }
+    componentManager().clearSavedStateHandleHolders();
   }
 
   public void inject() {

@@ -92,20 +92,14 @@ public abstract class Hilt_LoginActivity<VB extends ViewBinding, VM extends View
     // If the application is not a GeneratedComponentManager, lifecycleComponentManager stays null and onDestroy skips
     // clear().
     if (getApplication() instanceof GeneratedComponentManager) {
-      lifecycleComponentManager = this.componentManager().getSavedStateHandleHolder();
-      // Extras are set only while the holder is invalid, so valid extras are never overwritten.
-      if (lifecycleComponentManager.isInvalid()) {
-        lifecycleComponentManager.setExtras(getDefaultViewModelCreationExtras());
-      }
+        componentManager().initSavedStateHandleHolders();
     }
   }
 
   @Override
   public void onDestroy() {
     super.onDestroy();
-    if (lifecycleComponentManager != null) {
-      lifecycleComponentManager.clear();
-    }
+    componentManager().clearSavedStateHandleHolders();
   }
 
   /**

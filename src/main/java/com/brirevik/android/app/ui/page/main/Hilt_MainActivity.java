@@ -91,20 +91,14 @@ public abstract class Hilt_MainActivity<VB extends ViewBinding, VM extends ViewM
     // Other application types leave lifecycleComponentManager null, and onDestroy then skips
     // clear().
     if (getApplication() instanceof GeneratedComponentManager) {
-      lifecycleComponentManager = this.componentManager().getSavedStateHandleHolder();
-      // Extras are written only when the holder is invalid, keeping valid ones intact.
-      if (lifecycleComponentManager.isInvalid()) {
-        lifecycleComponentManager.setExtras(getDefaultViewModelCreationExtras());
-      }
+        componentManager().initSavedStateHandleHolders();
     }
   }
 
   @Override
   public void onDestroy() {
     super.onDestroy();
-    if (lifecycleComponentManager != null) {
-      lifecycleComponentManager.clear();
-    }
+    componentManager().clearSavedStateHandleHolders();
   }
 
   /**

@@ -51,12 +51,7 @@ public abstract class Hilt_ChapterEndActivity<VB extends ViewBinding, VM extends
   private void injectIfNeeded() {
     // Set up the saved state handle holder if the application has a component
     if (getApplication() instanceof GeneratedComponentManager) {
-      savedStateHandleHolder = componentManager().getSavedStateHandleHolder();
-      // An invalid holder takes this activity's creation extras, so a SavedStateHandle can be
-      // built for its view models.
-      if (savedStateHandleHolder.isInvalid()) {
-        savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
-      }
+        componentManager().initSavedStateHandleHolders();
     }
   }
 
@@ -82,10 +77,7 @@ public abstract class Hilt_ChapterEndActivity<VB extends ViewBinding, VM extends
   @Override
   public void onDestroy() {
     super.onDestroy();
-    // Stays null when the application has no component, because injectIfNeeded never assigns it.
-    if (savedStateHandleHolder != null) {
-      savedStateHandleHolder.clear();
-    }
+    componentManager().clearSavedStateHandleHolders();
   }
 
   @Override

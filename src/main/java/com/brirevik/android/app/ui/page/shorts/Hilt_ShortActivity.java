@@ -52,10 +52,7 @@ public abstract class Hilt_ShortActivity<VB extends ViewBinding, VM extends View
     // Extras are handed over only when the application implements GeneratedComponentManager; otherwise
     // viewModelComponentManager stays null.
     if (getApplication() instanceof GeneratedComponentManager) {
-      viewModelComponentManager = componentManager().b();
-      if (viewModelComponentManager.c()) {
-        viewModelComponentManager.d(getDefaultViewModelCreationExtras());
-      }
+        componentManager().initSavedStateHandleHolders();
     }
   }
 
@@ -107,10 +104,6 @@ public abstract class Hilt_ShortActivity<VB extends ViewBinding, VM extends View
   @Override
   public void onDestroy() {
     super.onDestroy();
-    // Null when setupViewModelExtras skipped assignment, so this guard avoids a
-    // NullPointerException.
-    if (viewModelComponentManager != null) {
-      viewModelComponentManager.a();
-    }
+    componentManager().clearSavedStateHandleHolders();
   }
 }

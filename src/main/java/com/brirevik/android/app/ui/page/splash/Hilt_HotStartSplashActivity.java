@@ -72,14 +72,7 @@ public abstract class Hilt_HotStartSplashActivity<VB extends ViewBinding, VM ext
     // Skipped when the Application provides no components. savedStateHandleHolder then stays null,
     // which onDestroy allows for.
     if (getApplication() instanceof GeneratedComponentManager) {
-      SavedStateHandleHolder holder =
-         componentManager().getSavedStateHandleHolder();
-      this.savedStateHandleHolder = holder;
-      // Extras are set only while the holder reports invalid, so a holder already set up is left
-      // untouched.
-      if (holder.isInvalid()) {
-        this.savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
-      }
+        componentManager().initSavedStateHandleHolders();
     }
   }
 
@@ -109,9 +102,6 @@ public abstract class Hilt_HotStartSplashActivity<VB extends ViewBinding, VM ext
   @Override
   public void onDestroy() {
     super.onDestroy();
-    // Null when injectIfNeeded skipped the holder.
-    if (savedStateHandleHolder != null) {
-      savedStateHandleHolder.clear();
-    }
+    componentManager().clearSavedStateHandleHolders();
   }
 }

@@ -72,14 +72,7 @@ public abstract class Hilt_SplashActivity<VB extends ViewBinding, VM extends Vie
     // Skipped when the Application provides no components. savedStateHandleHolder then stays null,
     // which onDestroy allows for.
     if (getApplication() instanceof GeneratedComponentManager) {
-      SavedStateHandleHolder holder =
-         componentManager().getSavedStateHandleHolder();
-      this.savedStateHandleHolder = holder;
-      // Extras are set only while the holder reports invalid, so a holder already set up is left
-      // untouched.
-      if (holder.isInvalid()) {
-        this.savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
-      }
+        componentManager().initSavedStateHandleHolders();
     }
   }
 
@@ -107,9 +100,6 @@ public abstract class Hilt_SplashActivity<VB extends ViewBinding, VM extends Vie
   @Override
   public void onDestroy() {
     super.onDestroy();
-    // Null when injectIfNeeded skipped the holder.
-    if (savedStateHandleHolder != null) {
-      savedStateHandleHolder.clear();
-    }
+    componentManager().clearSavedStateHandleHolders();
   }
 }

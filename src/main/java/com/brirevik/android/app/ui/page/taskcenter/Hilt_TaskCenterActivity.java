@@ -73,10 +73,7 @@ public abstract class Hilt_TaskCenterActivity<VB extends ViewBinding, VM extends
 
   private void initSavedStateHandleHolder() {
     if (getApplication() instanceof GeneratedComponentManager) {
-      savedStateHandleHolder = componentManager().b();
-      if (savedStateHandleHolder.c()) {
-        savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
-      }
+        componentManager().initSavedStateHandleHolders();
     }
   }
 
@@ -91,10 +88,7 @@ public abstract class Hilt_TaskCenterActivity<VB extends ViewBinding, VM extends
   @Override
   public  void onDestroy() {
     super.onDestroy();
-    // Stays null when the application was not a GeneratedComponentManager, so there is nothing to release.
-    if (savedStateHandleHolder != null) {
-      savedStateHandleHolder.a();
-    }
+    componentManager().clearSavedStateHandleHolders();
   }
 
   public void inject() {

@@ -53,10 +53,7 @@ public abstract class Hilt_H5Activity<VB extends ViewBinding,VM extends ViewMode
     if (!(applicationContext instanceof dagger.hilt.internal.GeneratedComponentManager)) {
       return;
     }
-    viewModelComponentManager = componentManager().b();
-    if (viewModelComponentManager.c()) {
-      viewModelComponentManager.d(getDefaultViewModelCreationExtras());
-    }
+    componentManager().initSavedStateHandleHolders();
   }
 
   @Override
@@ -80,9 +77,7 @@ public abstract class Hilt_H5Activity<VB extends ViewBinding,VM extends ViewMode
   @Override
   public void onDestroy() {
     super.onDestroy();
-    if (viewModelComponentManager != null) {
-      viewModelComponentManager.a();
-    }
+    componentManager().clearSavedStateHandleHolders();
   }
 
   @Override

@@ -57,10 +57,7 @@ public abstract class Hilt_H5PayActivity<VB extends ViewBinding,VM extends BaseV
     if (!(applicationContext instanceof dagger.hilt.internal.GeneratedComponentManager)) {
       return;
     }
-    viewModelComponentManager = componentManager().b();
-    if (viewModelComponentManager.c()) {
-      viewModelComponentManager.d(getDefaultViewModelCreationExtras());
-    }
+    componentManager().initSavedStateHandleHolders();
   }
 
   @Override
@@ -110,9 +107,7 @@ public abstract class Hilt_H5PayActivity<VB extends ViewBinding,VM extends BaseV
   @Override
   public void onDestroy() {
     super.onDestroy();
-    if (viewModelComponentManager != null) {
-      viewModelComponentManager.a();
-    }
+    componentManager().clearSavedStateHandleHolders();
   }
 
   public SavedStateHandleHolder viewModelComponentManager;

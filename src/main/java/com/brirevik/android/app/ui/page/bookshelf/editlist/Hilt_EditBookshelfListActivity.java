@@ -48,11 +48,7 @@ public abstract class Hilt_EditBookshelfListActivity<VB extends androidx.viewbin
 
   private void initViewModelComponentManager() {
       if(getApplication() instanceof GeneratedComponentManager) {
-          viewModelComponentManager = componentManager().b();
-          // Creation extras are passed only when c() returns true.
-          if(viewModelComponentManager.c()){
-              viewModelComponentManager.d(getDefaultViewModelCreationExtras());
-          }
+          componentManager().initSavedStateHandleHolders();
       }
   }
 
@@ -68,9 +64,7 @@ public abstract class Hilt_EditBookshelfListActivity<VB extends androidx.viewbin
     super.onDestroy();
     // This is null when the application is not a GeneratedComponentManager, or when onCreate never ran; in both cases
     // cleanup is skipped.
-    if (viewModelComponentManager != null) {
-        viewModelComponentManager.a();
-    }
+    componentManager().clearSavedStateHandleHolders();
   }
 
   @Override

@@ -59,11 +59,7 @@ public abstract class Hilt_BookDetailActivity<VB extends ViewBinding, VM extends
     // For any other application type componentManager stays null, and onDestroy then skips its
     // cleanup.
     if (getApplication() instanceof GeneratedComponentManager) {
-      SavedStateHandleHolder componentStateHolder = componentManager().b();
-      this.componentManager = componentStateHolder;
-      if (componentStateHolder.c()) {
-        componentStateHolder.d(getDefaultViewModelCreationExtras());
-      }
+        componentManager().initSavedStateHandleHolders();
     }
   }
 
@@ -87,11 +83,7 @@ public abstract class Hilt_BookDetailActivity<VB extends ViewBinding, VM extends
   @Override
   public void onDestroy() {
     super.onDestroy();
-    // Null when onCreate never ran or the application check above failed.
-    SavedStateHandleHolder componentStateHolder = componentManager;
-    if (componentStateHolder != null) {
-      componentStateHolder.a();
-    }
+    componentManager().clearSavedStateHandleHolders();
   }
 
   @Override

@@ -57,11 +57,7 @@ public abstract class Hilt_NodeStyleSevenLabelActivity<VB extends ViewBinding, V
     // For other application types componentManager stays null, and onDestroy then skips the
     // cleanup call.
     if (getApplication() instanceof GeneratedComponentManager) {
-      SavedStateHandleHolder componentStateHolder = componentManager().b();
-      this.componentManager = componentStateHolder;
-      if (componentStateHolder.c()) {
-        componentStateHolder.d(getDefaultViewModelCreationExtras());
-      }
+        componentManager().initSavedStateHandleHolders();
     }
   }
 
@@ -85,11 +81,7 @@ public abstract class Hilt_NodeStyleSevenLabelActivity<VB extends ViewBinding, V
   @Override
   public void onDestroy() {
     super.onDestroy();
-    // Null if onCreate never ran or the application check failed.
-    SavedStateHandleHolder componentStateHolder = componentManager;
-    if (componentStateHolder != null) {
-      componentStateHolder.a();
-    }
+    componentManager().clearSavedStateHandleHolders();
   }
 
   @Override

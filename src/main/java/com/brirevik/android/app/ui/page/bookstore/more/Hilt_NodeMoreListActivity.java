@@ -56,11 +56,7 @@ public abstract class Hilt_NodeMoreListActivity<VB extends ViewBinding, VM exten
     // For other application types componentManager stays null, and onDestroy then skips its
     // cleanup.
     if (getApplication() instanceof GeneratedComponentManager) {
-      SavedStateHandleHolder componentStateHolder = componentManager().b();
-      this.componentManager = componentStateHolder;
-      if (componentStateHolder.c()) {
-        componentStateHolder.d(getDefaultViewModelCreationExtras());
-      }
+        componentManager().initSavedStateHandleHolders();
     }
   }
 
@@ -84,11 +80,7 @@ public abstract class Hilt_NodeMoreListActivity<VB extends ViewBinding, VM exten
   @Override
   public void onDestroy() {
     super.onDestroy();
-    // Null if onCreate never ran or the application check failed.
-    SavedStateHandleHolder componentStateHolder = componentManager;
-    if (componentStateHolder != null) {
-      componentStateHolder.a();
-    }
+    componentManager().clearSavedStateHandleHolders();
   }
 
   @Override

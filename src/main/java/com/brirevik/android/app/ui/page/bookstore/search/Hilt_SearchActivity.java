@@ -54,10 +54,7 @@ public abstract class Hilt_SearchActivity<VB extends ViewBinding, VM extends Vie
         // Runs only for a GeneratedComponentManager application; otherwise the holder stays null, and onDestroy skips
         // clearing it.
         if (getApplication() instanceof GeneratedComponentManager) {
-            savedStateHandleHolder = componentManager().getSavedStateHandleHolder();
-            if (savedStateHandleHolder.isInvalid()) {
-                savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
-            }
+            componentManager().initSavedStateHandleHolders();
         }
     }
 
@@ -85,10 +82,7 @@ public abstract class Hilt_SearchActivity<VB extends ViewBinding, VM extends Vie
     @Override
     public void onDestroy() {
         super.onDestroy();
-        SavedStateHandleHolder holder = savedStateHandleHolder;
-        if (holder != null) {
-            holder.clear();
-        }
+        componentManager().clearSavedStateHandleHolders();
     }
 
     public ActivityComponentManager createComponentManager(){

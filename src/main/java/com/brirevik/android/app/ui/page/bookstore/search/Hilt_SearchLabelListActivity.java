@@ -54,10 +54,7 @@ public abstract class Hilt_SearchLabelListActivity<VB extends ViewBinding, VM ex
         // Skipped unless the application is a GeneratedComponentManager; savedStateHandleHolder then stays null, and
         // onDestroy checks for that.
         if (getApplication() instanceof GeneratedComponentManager) {
-            savedStateHandleHolder = componentManager().getSavedStateHandleHolder();
-            if (savedStateHandleHolder.isInvalid()) {
-                savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
-            }
+            componentManager().initSavedStateHandleHolders();
         }
     }
 
@@ -86,11 +83,7 @@ public abstract class Hilt_SearchLabelListActivity<VB extends ViewBinding, VM ex
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Null whenever initSavedStateHandle did not assign it.
-        SavedStateHandleHolder holder = savedStateHandleHolder;
-        if (holder != null) {
-            holder.clear();
-        }
+        componentManager().clearSavedStateHandleHolders();
     }
 
     public ActivityComponentManager createComponentManager(){

@@ -54,10 +54,7 @@ public abstract class Hilt_AboutUsActivity<VB extends ViewBinding, VM extends Vi
     // Runs only when the application implements GeneratedComponentManager. Otherwise componentManager stays null and
     // onDestroy skips it.
     if (getApplication() instanceof GeneratedComponentManager) {
-      componentManager = componentManager().b();
-      if (componentManager.c()) {
-        componentManager.d(getDefaultViewModelCreationExtras());
-      }
+        componentManager().initSavedStateHandleHolders();
     }
   }
 
@@ -93,12 +90,7 @@ public abstract class Hilt_AboutUsActivity<VB extends ViewBinding, VM extends Vi
   @Override
   public void onDestroy() {
     super.onDestroy();
-    // Read into a local once, then null-checked. It stays null if setupCreationExtras never
-    // assigned it.
-    dagger.hilt.android.internal.managers.SavedStateHandleHolder componentManager = this.componentManager;
-    if (componentManager != null) {
-      componentManager.a();
-    }
+    componentManager().clearSavedStateHandleHolders();
   }
 
   public dagger.hilt.android.internal.managers.SavedStateHandleHolder componentManager;

@@ -47,13 +47,8 @@ public abstract class Hilt_UnlockedChapterActivity<
     }
 
     private void injectOnCreate() {
-        if (getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager) {
-            // This only runs when the application implements dagger.hilt.internal.GeneratedComponentManager. Otherwise
-            // retainedComponentManager stays null, and onDestroy skips it.
-            retainedComponentManager = componentManager().b();
-            if (retainedComponentManager.c()) {
-                retainedComponentManager.d(getDefaultViewModelCreationExtras());
-            }
+        if (getApplication() instanceof GeneratedComponentManager) {
+            componentManager().initSavedStateHandleHolders();
         }
     }
 
@@ -77,10 +72,7 @@ public abstract class Hilt_UnlockedChapterActivity<
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The field is null when the application check in injectOnCreate did not pass.
-        if (retainedComponentManager != null) {
-            retainedComponentManager.a();
-        }
+        componentManager().clearSavedStateHandleHolders();
     }
 
     @Override

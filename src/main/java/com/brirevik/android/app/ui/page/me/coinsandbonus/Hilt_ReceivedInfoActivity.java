@@ -45,11 +45,8 @@ public abstract class Hilt_ReceivedInfoActivity<VB extends ViewBinding, VM exten
   private void initSavedStateHandles() {
     // The holder is set up only when the application is an dagger.hilt.internal.GeneratedComponentManager. Otherwise it stays null and
     // onDestroy skips it.
-    if (getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager) {
-      savedStateHandleHolder = componentManager().b();
-      if (savedStateHandleHolder.c()) {
-        savedStateHandleHolder.d(getDefaultViewModelCreationExtras());
-      }
+    if (getApplication() instanceof GeneratedComponentManager) {
+        componentManager().initSavedStateHandleHolders();
     }
   }
 
@@ -91,10 +88,7 @@ public abstract class Hilt_ReceivedInfoActivity<VB extends ViewBinding, VM exten
   @Override
   public void onDestroy() {
     super.onDestroy();
-    // Null when initSavedStateHandles did no setup.
-    if (savedStateHandleHolder != null) {
-      savedStateHandleHolder.a();
-    }
+    componentManager().clearSavedStateHandleHolders();
   }
 
   public void inject() {

@@ -70,10 +70,7 @@ public abstract class Hilt_DownladsActivity<VB extends ViewBinding, VM extends V
         // savedStateHandleHolder is set only when the application is a GeneratedComponentManager, so it may still be
         // null here.
         super.onDestroy();
-        SavedStateHandleHolder savedStateHandleHolder = this.savedStateHandleHolder;
-        if (savedStateHandleHolder != null) {
-            savedStateHandleHolder.a();
-        }
+        componentManager().clearSavedStateHandleHolders();
     }
     
     /**
@@ -103,8 +100,8 @@ public abstract class Hilt_DownladsActivity<VB extends ViewBinding, VM extends V
     private void initSavedStateHandleHolder() {
         // The && short-circuits: the field is assigned only for a GeneratedComponentManager application, and d() runs
         // only when c() returns true.
-        if (getApplication() instanceof GeneratedComponentManager && (savedStateHandleHolder = componentManager().b()).c()) {
-            savedStateHandleHolder.d(getDefaultViewModelCreationExtras());
+        if (getApplication() instanceof GeneratedComponentManager) {
+            componentManager().initSavedStateHandleHolders();
         }
     }
     

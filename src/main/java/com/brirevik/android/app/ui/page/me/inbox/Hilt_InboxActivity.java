@@ -64,10 +64,7 @@ public abstract class Hilt_InboxActivity<VB extends ViewBinding, VM extends View
     public void onDestroy() {
         // The holder is only assigned for a GeneratedComponentManager application, hence the null check.
         super.onDestroy();
-        dagger.hilt.android.internal.managers.SavedStateHandleHolder savedStateHandleHolder = this.savedStateHandleHolder;
-        if (savedStateHandleHolder != null) {
-            savedStateHandleHolder.a();
-        }
+        componentManager().clearSavedStateHandleHolders();
     }
     
     /**
@@ -97,8 +94,8 @@ public abstract class Hilt_InboxActivity<VB extends ViewBinding, VM extends View
     private void initSavedStateHandleHolder() {
         // The && short-circuits: the field is set only for a GeneratedComponentManager application, and d() runs only
         // when c() is true.
-        if (getApplication() instanceof GeneratedComponentManager && (savedStateHandleHolder = componentManager().b()).c()) {
-            savedStateHandleHolder.d(getDefaultViewModelCreationExtras());
+        if (getApplication() instanceof GeneratedComponentManager) {
+            componentManager().initSavedStateHandleHolders();
         }
     }
     

@@ -50,10 +50,7 @@ public abstract class Hilt_MyWalletActivity<VB extends ViewBinding, VM extends V
     // savedStateComponentManager is set only when the Application is a GeneratedComponentManager; otherwise it stays
     // null.
     if (getApplication() instanceof GeneratedComponentManager) {
-      this.savedStateComponentManager = componentManager().b();
-      if (this.savedStateComponentManager.c()) {
-        this.savedStateComponentManager.d(getDefaultViewModelCreationExtras());
-      }
+        componentManager().initSavedStateHandleHolders();
     }
   }
 
@@ -79,10 +76,7 @@ public abstract class Hilt_MyWalletActivity<VB extends ViewBinding, VM extends V
   @Override
   public void onDestroy() {
     super.onDestroy();
-    // The field is null when restoreSavedState skipped its branch, hence the check.
-    if (this.savedStateComponentManager != null) {
-      savedStateComponentManager.a();
-    }
+    componentManager().clearSavedStateHandleHolders();
   }
 
   /**

@@ -60,12 +60,7 @@ public abstract class Hilt_RechargeRecordActivity<VB extends ViewBinding, VM ext
 
   private void injectIfNeeded() {
     if (getApplication() instanceof GeneratedComponentManager) {
-      savedStateHandleHolder = componentManager().getSavedStateHandleHolder();
-      if (savedStateHandleHolder.isInvalid()) {
-        // Extras are supplied only while the holder reports itself invalid, and an already valid
-        // holder is left as it is.
-        savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
-      }
+        componentManager().initSavedStateHandleHolders();
     }
   }
 
@@ -120,11 +115,6 @@ public abstract class Hilt_RechargeRecordActivity<VB extends ViewBinding, VM ext
   @Override
   public void onDestroy() {
     super.onDestroy();
-    // Read into a local and null-checked, because the holder is never set when the application is
-    // not a Hilt component manager.
-    SavedStateHandleHolder savedStateHandleHolder = this.savedStateHandleHolder;
-    if (savedStateHandleHolder != null) {
-      savedStateHandleHolder.clear();
-    }
+    componentManager().clearSavedStateHandleHolders();
   }
 }

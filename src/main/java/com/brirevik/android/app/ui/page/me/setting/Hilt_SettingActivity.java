@@ -60,12 +60,7 @@ public abstract class Hilt_SettingActivity<VB extends ViewBinding, VM extends Vi
 
   private void injectIfNeeded() {
     if (getApplication() instanceof GeneratedComponentManager) {
-      savedStateHandleHolder = componentManager().getSavedStateHandleHolder();
-      if (savedStateHandleHolder.isInvalid()) {
-        // Extras are supplied only while the holder reports itself invalid, and a valid holder
-        // keeps what it has.
-        savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
-      }
+        componentManager().initSavedStateHandleHolders();
     }
   }
 
@@ -120,11 +115,6 @@ public abstract class Hilt_SettingActivity<VB extends ViewBinding, VM extends Vi
   @Override
   public void onDestroy() {
     super.onDestroy();
-    // Read into a local and null-checked, because the holder stays unset when the application is
-    // not a Hilt component manager.
-    SavedStateHandleHolder savedStateHandleHolder = this.savedStateHandleHolder;
-    if (savedStateHandleHolder != null) {
-      savedStateHandleHolder.clear();
-    }
+    componentManager().clearSavedStateHandleHolders();
   }
 }

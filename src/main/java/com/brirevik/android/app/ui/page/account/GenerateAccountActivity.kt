@@ -16,7 +16,7 @@ import com.brirevik.android.app.ui.page.login.LoginActivity
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class GenerateAccountActivity : BaseActivity<ActivityGenerateAccountBinding,
+class GenerateAccountActivity : Hilt_GenerateAccountActivity<ActivityGenerateAccountBinding,
         GenerateAccountViewModel>() {
 
     /**

@@ -65,7 +65,7 @@ import app.user.UserSession
  * 长篇听书播放器页面
  */
 @AndroidEntryPoint
-class AudioBookActivity : BaseActivity<ActivityAudioBookBinding, AudioBookViewModel>() {
+class AudioBookActivity : Hilt_AudioBookActivity<ActivityAudioBookBinding, AudioBookViewModel>() {
 
     override val binding by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
         ActivityAudioBookBinding.inflate(layoutInflater)

@@ -57,7 +57,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class ShortAudioService : Service(), SharedPreferences.OnSharedPreferenceChangeListener {
+class ShortAudioService : Hilt_ShortAudioService(), SharedPreferences.OnSharedPreferenceChangeListener {
 
     @Inject
     lateinit var mShortAudioManager: ShortAudioManager

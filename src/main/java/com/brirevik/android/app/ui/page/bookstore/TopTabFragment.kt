@@ -29,7 +29,7 @@ import app.refresh2.b_2
 
 @AndroidEntryPoint
 class TopTabFragment :
-    BaseFragment<FragmentTopTabBinding, TopTabViewModel>() {
+    Hilt_TopTabFragment<FragmentTopTabBinding, TopTabViewModel>() {
 
     companion object {
         /**

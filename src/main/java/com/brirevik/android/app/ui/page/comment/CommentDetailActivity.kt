@@ -14,7 +14,7 @@ import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
 class CommentDetailActivity :
-    BaseActivity<ActivityCommentDetailBinding, CommentViewModel>() {
+    Hilt_CommentDetailActivity<ActivityCommentDetailBinding, CommentViewModel>() {
 
     override val binding by lazy { ActivityCommentDetailBinding.inflate(layoutInflater) }
 

@@ -15,7 +15,7 @@ import com.brirevik.android.app.ui.page.comment.viewmodel.CommentViewModel
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class CommentListActivity : BaseActivity<ActivityCommentListBinding, CommentViewModel>() {
+class CommentListActivity : Hilt_CommentListActivity<ActivityCommentListBinding, CommentViewModel>() {
 
     companion object {
         const val EXTRA_BOOK_ID = "bookId"

@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 import app.user.UserManager
 
 @AndroidEntryPoint
-class CommentListFragment : BaseFragment<FragmentCommentListBinding, CommentViewModel>() {
+class CommentListFragment : Hilt_CommentListFragment<FragmentCommentListBinding, CommentViewModel>() {
 
     private var adapter: CommentListAdapter? = null
 

@@ -19,7 +19,7 @@ import rank.cache.RankCache
 
 @AndroidEntryPoint
 class RankFragment :
-    BaseFragment<FragmentRankBinding, RankViewModel>() {
+    Hilt_RankFragment<FragmentRankBinding, RankViewModel>() {
 
     override val binding: FragmentRankBinding by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         FragmentRankBinding.inflate(layoutInflater)

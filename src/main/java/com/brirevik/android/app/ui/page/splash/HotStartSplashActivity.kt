@@ -14,7 +14,7 @@ import sh.PublicApi
 
 @AndroidEntryPoint
 class HotStartSplashActivity :
-    BaseActivity<ActivityHotStartSplashBinding, HotStartSplashViewModel>() {
+    Hilt_HotStartSplashActivity<ActivityHotStartSplashBinding, HotStartSplashViewModel>() {
 
     @JvmField
     var handled = false

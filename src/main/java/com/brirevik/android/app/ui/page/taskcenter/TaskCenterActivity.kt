@@ -10,7 +10,7 @@ import com.brirevik.android.app.ui.page.base.BaseActivity
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class TaskCenterActivity : BaseActivity<ActivityTaskCenterBinding, TaskCenterViewModel>() {
+class TaskCenterActivity : Hilt_TaskCenterActivity<ActivityTaskCenterBinding, TaskCenterViewModel>() {
 
   private val activityBinding by lazy { ActivityTaskCenterBinding.inflate(layoutInflater) }
 

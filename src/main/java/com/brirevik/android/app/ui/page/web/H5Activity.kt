@@ -53,7 +53,7 @@ import logging.Logger
 import java.net.URI
 
 @AndroidEntryPoint
-class H5Activity : BaseActivity<ActivityH5Binding, H5ViewModel>() {
+class H5Activity : Hilt_H5Activity<ActivityH5Binding, H5ViewModel>() {
     companion object Launcher {
         private const val TAG: String = "BrowserActivity"
 

@@ -15,7 +15,7 @@ import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
 class ShortAudioRecommendFragment :
-    BaseFragment<FragmentShortDirBinding, ShortDirViewModel>() {
+    Hilt_ShortAudioRecommendFragment<FragmentShortDirBinding, ShortDirViewModel>() {
 
     override val binding: FragmentShortDirBinding by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         FragmentShortDirBinding.inflate(layoutInflater)

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 
-import tk.k_2;
+import org.jetbrains.annotations.Nullable;
 
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.UnsafeCasts;
@@ -19,7 +19,7 @@ public abstract class Hilt_BookView extends BaserBookView implements GeneratedCo
 
   public boolean injected;
 
-  public Hilt_BookView(Context context, @k_2("") AttributeSet attrs, int defStyleAttr) {
+  public Hilt_BookView(Context context, @Nullable("") AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
     if (!isInEditMode()) {
       inject();

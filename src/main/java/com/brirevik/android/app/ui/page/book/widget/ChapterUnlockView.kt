@@ -41,7 +41,7 @@ import app.theme.ReaderTheme
 @AndroidEntryPoint
 class ChapterUnlockView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
-) : LinearLayout(context, attrs, defStyleAttr) {
+) : Hilt_ChapterUnlockView(context, attrs, defStyleAttr) {
 
     companion object {
         const val PURCHASE_LOG_TAG = "chapterPurchase"

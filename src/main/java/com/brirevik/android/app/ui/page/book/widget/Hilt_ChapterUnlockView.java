@@ -1,5 +1,6 @@
 package com.brirevik.android.app.ui.page.book.widget;
 
+import android.widget.LinearLayout;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.util.AttributeSet;
@@ -16,7 +17,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Injects the ChapterUnlockView subclass once during construction. Injection is skipped in edit
  * mode.
  */
-public abstract class Hilt_ChapterUnlockView extends ConstraintLayout implements GeneratedComponentManagerHolder {
+public abstract class Hilt_ChapterUnlockView extends LinearLayout implements GeneratedComponentManagerHolder {
     public ViewComponentManager componentManager;
     public boolean injected;
 

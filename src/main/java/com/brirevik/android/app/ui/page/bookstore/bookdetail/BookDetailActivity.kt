@@ -59,7 +59,7 @@ import app.toast.ToastUtils
 import app.user.UserSession
 
 @AndroidEntryPoint
-class BookDetailActivity : BaseActivity<ActivityBookDetailBinding, BookDetailViewModel>(), AppBarLayout.OnOffsetChangedListener {
+class BookDetailActivity : Hilt_BookDetailActivity<ActivityBookDetailBinding, BookDetailViewModel>(), AppBarLayout.OnOffsetChangedListener {
 
     private var bookId: String? = null
 

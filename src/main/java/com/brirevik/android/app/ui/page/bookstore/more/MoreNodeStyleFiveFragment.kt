@@ -17,7 +17,7 @@ import app.analytics.event.OpenBookEvent
 
 @AndroidEntryPoint
 class MoreNodeStyleFiveFragment :
-    BaseFragment<FragmentMoreNodeStyleFiveBinding, MoreNodeStyleFiveViewModel>(),
+    Hilt_MoreNodeStyleFiveFragment<FragmentMoreNodeStyleFiveBinding, MoreNodeStyleFiveViewModel>(),
     NodeMoreListAdapter.NodeMoreItemListener {
     companion object {
         /**

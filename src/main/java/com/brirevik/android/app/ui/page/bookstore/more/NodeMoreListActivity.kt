@@ -22,7 +22,7 @@ import app.bookcopy.BookNavigator
 import app.analytics.event.OpenBookEvent
 
 @AndroidEntryPoint
-class NodeMoreListActivity : BaseActivity<ActivityNodeMoreListBinding, NodeMoreListViewModel>(), NodeMoreListAdapter.NodeMoreItemListener {
+class NodeMoreListActivity : Hilt_NodeMoreListActivity<ActivityNodeMoreListBinding, NodeMoreListViewModel>(), NodeMoreListAdapter.NodeMoreItemListener {
 
     override val binding: ActivityNodeMoreListBinding by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         ActivityNodeMoreListBinding.inflate(layoutInflater)

@@ -16,7 +16,7 @@ import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
 class NodeMoreListStyleFiveActivity :
-    BaseActivity<ActivityNodeMoreListStyleFiveBinding, NodeMoreListStyleFiveViewModel>() {
+    Hilt_NodeMoreListStyleFiveActivity<ActivityNodeMoreListStyleFiveBinding, NodeMoreListStyleFiveViewModel>() {
     override val binding: ActivityNodeMoreListStyleFiveBinding by lazy { ActivityNodeMoreListStyleFiveBinding.inflate(layoutInflater) }
     override val viewModel: NodeMoreListStyleFiveViewModel by viewModels()
     private var bookstoreData: BookstoreDataBean? = null

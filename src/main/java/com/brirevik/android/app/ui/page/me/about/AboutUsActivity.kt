@@ -15,7 +15,7 @@ import appinfo.AppInfo
 
 @AndroidEntryPoint
 class AboutUsActivity :
-    BaseActivity<ActivityAboutUsBinding, AboutUsViewModel>() {
+    Hilt_AboutUsActivity<ActivityAboutUsBinding, AboutUsViewModel>() {
     /**
      * Inflated once, on first access; the lock keeps concurrent first reads from inflating two
      * separate bindings.

@@ -11,7 +11,7 @@ import kotlin.LazyThreadSafetyMode
 import androidx.recyclerview.widget.LinearLayoutManager
 
 @AndroidEntryPoint
-class UnlockedBookActivity : BaseActivity<ActivityUnlockedBookBinding, UnlockedBookViewModel>() {
+class UnlockedBookActivity : Hilt_UnlockedBookActivity<ActivityUnlockedBookBinding, UnlockedBookViewModel>() {
     override val binding: ActivityUnlockedBookBinding by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         ActivityUnlockedBookBinding.inflate(
             layoutInflater

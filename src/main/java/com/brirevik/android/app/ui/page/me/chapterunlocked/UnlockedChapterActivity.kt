@@ -10,7 +10,7 @@ import com.brirevik.android.app.ui.page.base.BaseActivity
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class UnlockedChapterActivity : BaseActivity<ActivityUnlockedChapterBinding,UnlockedChapterViewModel>() {
+class UnlockedChapterActivity : Hilt_UnlockedChapterActivity<ActivityUnlockedChapterBinding,UnlockedChapterViewModel>() {
 
     override val binding by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { ActivityUnlockedChapterBinding.inflate(layoutInflater)}
     override val viewModel by viewModels<UnlockedChapterViewModel>()

@@ -13,7 +13,7 @@ import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
 class CoinsAndBonusDetailsActivity :
-    BaseActivity<ActivityCoinsAndBonusDetailsBinding, CoinsAndBonusDetailsViewModel>() {
+    Hilt_CoinsAndBonusDetailsActivity<ActivityCoinsAndBonusDetailsBinding, CoinsAndBonusDetailsViewModel>() {
 
     override val binding by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { ActivityCoinsAndBonusDetailsBinding.inflate(layoutInflater)}
     override val viewModel by viewModels<CoinsAndBonusDetailsViewModel>()

@@ -10,7 +10,7 @@ import com.brirevik.android.app.ui.page.base.BaseFragment
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class ReceivedFragment : BaseFragment<FragmentReceivedBinding, ReceivedViewModel>() {
+class ReceivedFragment : Hilt_ReceivedFragment<FragmentReceivedBinding, ReceivedViewModel>() {
 
     lateinit var mAdapter: ReceivedAdapter
     /**

@@ -12,7 +12,7 @@ import java.io.Serializable
 import kotlin.LazyThreadSafetyMode
 
 @AndroidEntryPoint
-class ReceivedInfoActivity : BaseActivity<ActivityReceivedInfoBinding,ReceivedInfoViewModel>() {
+class ReceivedInfoActivity : Hilt_ReceivedInfoActivity<ActivityReceivedInfoBinding,ReceivedInfoViewModel>() {
     companion object {
         @JvmStatic
         fun start(context: Context, title: String, list: List<WalletRecordBean.Data.BonusInfo>) {

@@ -14,7 +14,7 @@ import com.brirevik.android.app.ui.page.web.H5PayActivity
 import kotlin.LazyThreadSafetyMode
 
 @AndroidEntryPoint
-class ActivityMessagesFragment : BaseFragment<FragmentActivityMessagesBinding, ActivityMessagesViewModel>() {
+class ActivityMessagesFragment : Hilt_ActivityMessagesFragment<FragmentActivityMessagesBinding, ActivityMessagesViewModel>() {
 
     companion object {
         fun newInstance(): ActivityMessagesFragment {

@@ -14,7 +14,7 @@ import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
 class InteractiveMessagesFragment :
-    BaseFragment<FragmentInteractiveMessagesBinding, InteractiveMessagesViewModel>() {
+    Hilt_InteractiveMessagesFragment<FragmentInteractiveMessagesBinding, InteractiveMessagesViewModel>() {
 
     private lateinit var mAdapter: InteractiveMessagesAdapter
     private var markAll = false

@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
 import app.user.UserManager
 
 @AndroidEntryPoint
-class MyWalletActivity : BaseActivity<ActivityMyWalletBinding, MyWalletViewModel>() {
+class MyWalletActivity : Hilt_MyWalletActivity<ActivityMyWalletBinding, MyWalletViewModel>() {
     companion object {
         fun openCoinsAndBonus(activity: MyWalletActivity, view: View) {
             activity.startActivity(

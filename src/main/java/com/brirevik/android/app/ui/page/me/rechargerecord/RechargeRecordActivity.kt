@@ -12,7 +12,7 @@ import com.brirevik.android.app.ui.page.base.BaseActivity
 import ld.f_2
 
 @AndroidEntryPoint
-class RechargeRecordActivity: BaseActivity<ActivityRechargeRecordBinding, RechargeRecordViewModel>()  {
+class RechargeRecordActivity: Hilt_RechargeRecordActivity<ActivityRechargeRecordBinding, RechargeRecordViewModel>()  {
 
     override val viewModel: RechargeRecordViewModel by viewModels()
 

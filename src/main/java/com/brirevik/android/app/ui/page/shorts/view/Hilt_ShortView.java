@@ -7,12 +7,12 @@ import dagger.hilt.android.internal.managers.ViewComponentManager;
 
 import app.shorts.inject.ShortViewInjector;
 
-import tk.k_2;
+import org.jetbrains.annotations.Nullable;
 
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class Hilt_ShortView extends BaserShortView implements GeneratedComponentManagerHolder {
+public abstract class Hilt_ShortView extends BaseShortMotionLayout implements GeneratedComponentManagerHolder {
   public ViewComponentManager componentManager;
 
   public boolean injected;
@@ -21,7 +21,7 @@ public abstract class Hilt_ShortView extends BaserShortView implements Generated
    * The only constructor; injection is skipped in edit mode because the layout preview has no
    * component to inject from.
    */
-  public Hilt_ShortView(Context context, @k_2("") AttributeSet attrs, int defStyleAttr) {
+  public Hilt_ShortView(Context context, @Nullable("") AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
     if (!isInEditMode()) {
       inject();

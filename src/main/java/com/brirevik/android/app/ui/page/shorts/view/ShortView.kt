@@ -40,7 +40,7 @@ class ShortView @JvmOverloads constructor(
   context: Context,
   attrs: AttributeSet? = null,
   defStyleAttr: Int = 0,
-) : BaseShortMotionLayout(context, attrs, defStyleAttr),
+) : Hilt_ShortView(context, attrs, defStyleAttr),
   IBookView {
   @Inject
   lateinit var manger: ShortManager

@@ -7,7 +7,7 @@ import dagger.hilt.android.internal.managers.ViewComponentManager;
 
 import element.ChapterEndElementInjector;
 
-import tk.k_2;
+import org.jetbrains.annotations.Nullable;
 
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.UnsafeCasts;
@@ -21,7 +21,7 @@ public abstract class Hilt_ChapterEndElement extends BaseElement implements Gene
 
   public boolean injected;
 
-  public Hilt_ChapterEndElement(Context context, @k_2("") AttributeSet attrs, int defStyleAttr) {
+  public Hilt_ChapterEndElement(Context context, @Nullable("") AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
     if (!isInEditMode()) {
       inject();

@@ -12,7 +12,7 @@ import app.book.advert.BookCanvas
 @AndroidEntryPoint
 class ContentLayer @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
-) : FrameLayout(context, attrs, defStyleAttr) {
+) : Hilt_ContentLayer(context, attrs, defStyleAttr) {
 
     @Inject
     lateinit var bookCanvas: BookCanvas

@@ -1,5 +1,6 @@
 package com.brirevik.android.app.ui.page.book.view.layer;
 
+import android.widget.FrameLayout;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.util.AttributeSet;
@@ -18,7 +19,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Base for ContentLayer, a plain View. All four constructors inject fields after super() returns,
  * except in editor preview.
  */
-public abstract class Hilt_ContentLayer extends View implements GeneratedComponentManagerHolder {
+public abstract class Hilt_ContentLayer extends FrameLayout implements GeneratedComponentManagerHolder {
   public ViewComponentManager managerInstance;
 
   public boolean injected;

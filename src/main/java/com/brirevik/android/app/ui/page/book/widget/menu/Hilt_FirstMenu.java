@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 
-import tk.k_2;
+import org.jetbrains.annotations.Nullable;
 
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.UnsafeCasts;
@@ -19,7 +19,7 @@ public abstract class Hilt_FirstMenu extends BaseFirstMenu implements GeneratedC
 
   public boolean injected = false;
 
-  public Hilt_FirstMenu(Context context, @k_2("") AttributeSet attrs,
+  public Hilt_FirstMenu(Context context, @Nullable("") AttributeSet attrs,
       int defStyleAttr) {
     super(context, attrs, defStyleAttr);
     // Layout-editor previews skip injection, so the injected fields stay unset there.

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 
-import tk.k_2;
+import org.jetbrains.annotations.Nullable;
 
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.UnsafeCasts;
@@ -14,12 +14,12 @@ import dagger.hilt.internal.UnsafeCasts;
  * Adds injection to BaseSecondMenu; the injected fields are set before any subclass constructor
  * body runs.
  */
-public abstract class Hilt_SecondMenu extends BaseSecondMenu implements GeneratedComponentManagerHolder {
+public abstract class Hilt_SecondMenu extends BaseReaderMenu implements GeneratedComponentManagerHolder {
   public ViewComponentManager componentManager;
 
   public boolean injected = false;
 
-  public Hilt_SecondMenu(Context context, @k_2("") AttributeSet attrs,
+  public Hilt_SecondMenu(Context context, @Nullable("") AttributeSet attrs,
       int defStyleAttr) {
     super(context, attrs, defStyleAttr);
     // Layout-editor previews skip injection, so the injected fields stay unset there.

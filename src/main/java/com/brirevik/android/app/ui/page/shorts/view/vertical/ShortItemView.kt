@@ -23,7 +23,7 @@ class ShortItemView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : View(context, attrs, defStyleAttr) {
+) : Hilt_ShortItemView(context, attrs, defStyleAttr) {
 
     @Inject
     lateinit var bookCanvas: ShortCanvas

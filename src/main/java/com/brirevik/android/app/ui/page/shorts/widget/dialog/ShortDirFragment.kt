@@ -19,7 +19,7 @@ import dagger.hilt.android.AndroidEntryPoint
  * 支持推荐页（isRecommended=true）和作者作品页（isRecommended=false）两种模式。
  */
 @AndroidEntryPoint
-class ShortDirFragment : BaseFragment<FragmentShortDirBinding, ShortDirViewModel>() {
+class ShortDirFragment : Hilt_ShortDirFragment<FragmentShortDirBinding, ShortDirViewModel>() {
 
     /** 是否为精选推荐模式：true使用推荐列表，false使用作者作品列表 */
     private var isRecommended: Boolean = false

@@ -27,16 +27,16 @@ import com.brirevik.android.app.ui.page.account.GenerateAccountActivity;
 import com.brirevik.android.app.ui.page.account.GenerateAccountViewModel;
 import com.brirevik.android.app.ui.page.audio.AudioBookActivity;
 import com.brirevik.android.app.ui.page.audio.AudioBookService;
-import com.brirevik.android.app.ui.page.audio.AudioBookService_MembersInjector;
+import com.brirevik.android.app.ui.page.audio.AudioBookServiceMembersInjector;
 import com.brirevik.android.app.ui.page.audio.AudioBookViewModel;
 import com.brirevik.android.app.ui.page.audio.AudioBookViewModel_HiltModules;
 import com.brirevik.android.app.ui.page.audio.AudioBookViewModel_HiltModules_BindsModule_Binds_LazyMapKey;
 import com.brirevik.android.app.ui.page.audio.AudioBookViewModel_HiltModules_KeyModule_Provide_LazyMapKey;
 import com.brirevik.android.app.ui.page.audio.AudioPlayer;
 import com.brirevik.android.app.ui.page.audio.ShortAudioBookActivity;
-import com.brirevik.android.app.ui.page.audio.ShortAudioBookActivity_MembersInjector;
+import com.brirevik.android.app.ui.page.audio.ShortAudioBookActivityMembersInjector;
 import com.brirevik.android.app.ui.page.audio.ShortAudioService;
-import com.brirevik.android.app.ui.page.audio.ShortAudioService_MembersInjector;
+import com.brirevik.android.app.ui.page.audio.ShortAudioServiceMembersInjector;
 import com.brirevik.android.app.ui.page.audio.ShortAudioViewModel;
 import com.brirevik.android.app.ui.page.audio.ShortAudioViewModel_HiltModules;
 import com.brirevik.android.app.ui.page.audio.ShortAudioViewModel_HiltModules_BindsModule_Binds_LazyMapKey;
@@ -46,13 +46,13 @@ import com.brirevik.android.app.ui.page.audio.dialog.ShortAudioRecommendFragment
 import com.brirevik.android.app.ui.page.audio.manager.AudioBookManager;
 import com.brirevik.android.app.ui.page.audio.manager.AudioSplitTimeManager;
 import com.brirevik.android.app.ui.page.audio.manager.ShortAudioManager;
-import com.brirevik.android.app.ui.page.audio.manager.ShortAudioManager_MembersInjector;
+import com.brirevik.android.app.ui.page.audio.manager.ShortAudioManagerMembersInjector;
 import com.brirevik.android.app.ui.page.audio.manager.ShortAudioSplitTimeManager;
 import com.brirevik.android.app.ui.page.audio.viewmodel.ShortAudioSceneViewModel;
 import com.brirevik.android.app.ui.page.book.BookActivity;
 import com.brirevik.android.app.ui.page.book.BookActivityDelegate;
 import com.brirevik.android.app.ui.page.book.ChapterListActivity;
-import com.brirevik.android.app.ui.page.book.ChapterListActivity_MembersInjector;
+import com.brirevik.android.app.ui.page.book.ChapterListActivityMembersInjector;
 import com.brirevik.android.app.ui.page.book.core.advert.ReaderAdvertManager;
 import com.brirevik.android.app.ui.page.book.core.advert.viewmodel.ReaderAdvertViewModel;
 import com.brirevik.android.app.ui.page.book.fragment.OfflineDownloadBottomSheet;
@@ -82,7 +82,7 @@ import com.brirevik.android.app.ui.page.book.widget.ChapterUnlockView;
 import com.brirevik.android.app.ui.page.book.widget.DrawLineView;
 import com.brirevik.android.app.ui.page.book.widget.menu.FirstMenu;
 import com.brirevik.android.app.ui.page.book.widget.menu.SecondMenu;
-import com.brirevik.android.app.ui.page.book.widget.menu.SecondMenu_MembersInjector;
+import com.brirevik.android.app.ui.page.book.widget.menu.SecondMenuMembersInjector;
 import com.brirevik.android.app.ui.page.book.work.ReaderWorker;
 import com.brirevik.android.app.ui.page.bookshelf.BookshelfFragment;
 import com.brirevik.android.app.ui.page.bookshelf.BookshelfViewModel;
@@ -730,8 +730,8 @@ public final class DaggerApplicationComponent {
          */
         @CanIgnoreReturnValue
         public final ADLayer injectADLayer2(ADLayer instance) {
-            layer.ADLayer_MembersInjector.injectBookManager(instance, this.singletonCImpl.bookManager.get());
-            layer.ADLayer_MembersInjector.injectReaderAdvertManager(instance, this.activityCImpl.readerAdvertManager.get());
+            calnotro.ADLayerMembersInjector.injectBookManager(instance, this.singletonCImpl.bookManager.get());
+            calnotro.ADLayerMembersInjector.injectReaderAdvertManager(instance, this.activityCImpl.readerAdvertManager.get());
             return instance;
         }
 
@@ -757,7 +757,7 @@ public final class DaggerApplicationComponent {
 
         @CanIgnoreReturnValue
         public final BookHeaderView injectBookHeaderView2(BookHeaderView instance) {
-            com.brirevik.android.app.ui.page.book.view.BookHeaderView_MembersInjector.injectBookManager(instance, this.singletonCImpl.bookManager.get());
+            com.brirevik.android.app.ui.page.book.view.BookHeaderViewMembersInjector.injectBookManager(instance, this.singletonCImpl.bookManager.get());
             return instance;
         }
 
@@ -767,14 +767,14 @@ public final class DaggerApplicationComponent {
          */
         @CanIgnoreReturnValue
         public final BookItemView injectBookItemView2(BookItemView instance) {
-            vertical.BookItemView_MembersInjector.injectReaderPageProvider(instance, this.readerPageProvider.get());
+            app.book.inject.BookItemViewMembersInjector.injectReaderPageProvider(instance, this.readerPageProvider.get());
             return instance;
         }
 
         @CanIgnoreReturnValue
         public final BookVerticalView injectBookVerticalView2(BookVerticalView instance) {
-            vertical.BookVerticalView_MembersInjector.injectBookManager(instance, this.singletonCImpl.bookManager.get());
-            vertical.BookVerticalView_MembersInjector.injectBookRepository(instance, this.singletonCImpl.bookRepository.get());
+            app.book.inject.BookVerticalViewMembersInjector.injectBookManager(instance, this.singletonCImpl.bookManager.get());
+            app.book.inject.BookVerticalViewMembersInjector.injectBookRepository(instance, this.singletonCImpl.bookRepository.get());
             return instance;
         }
 
@@ -783,8 +783,8 @@ public final class DaggerApplicationComponent {
          */
         @CanIgnoreReturnValue
         public final BookView injectBookView2(BookView instance) {
-            com.brirevik.android.app.ui.page.book.view.BookView_MembersInjector.injectBookManager(instance, this.singletonCImpl.bookManager.get());
-            com.brirevik.android.app.ui.page.book.view.BookView_MembersInjector.injectBookViewController(instance, bookViewController());
+            com.brirevik.android.app.ui.page.book.view.BookViewMembersInjector.injectBookManager(instance, this.singletonCImpl.bookManager.get());
+            com.brirevik.android.app.ui.page.book.view.BookViewMembersInjector.injectBookViewController(instance, bookViewController());
             return instance;
         }
 
@@ -829,21 +829,21 @@ public final class DaggerApplicationComponent {
          */
         @CanIgnoreReturnValue
         public final ContentLayer injectContentLayer2(ContentLayer instance) {
-            layer.ContentLayer_MembersInjector.injectReaderPageProvider(instance, this.readerPageProvider.get());
+            calnotro.ContentLayerMembersInjector.injectReaderPageProvider(instance, this.readerPageProvider.get());
             return instance;
         }
 
         @CanIgnoreReturnValue
         public final FirstMenu injectFirstMenu2(FirstMenu instance) {
-            com.brirevik.android.app.ui.page.book.widget.menu.FirstMenu_MembersInjector.injectBookManager(instance, this.singletonCImpl.bookManager.get());
-            com.brirevik.android.app.ui.page.book.widget.menu.FirstMenu_MembersInjector.injectBehaviorLocalManager(instance, this.singletonCImpl.behaviorLocalManager.get());
+            com.brirevik.android.app.ui.page.book.widget.menu.FirstMenuMembersInjector.injectBookManager(instance, this.singletonCImpl.bookManager.get());
+            com.brirevik.android.app.ui.page.book.widget.menu.FirstMenuMembersInjector.injectBehaviorLocalManager(instance, this.singletonCImpl.behaviorLocalManager.get());
             return instance;
         }
 
         @CanIgnoreReturnValue
         public final SecondMenu injectSecondMenu2(SecondMenu instance) {
-            SecondMenu_MembersInjector.injectBookManager(instance, this.singletonCImpl.bookManager.get());
-            SecondMenu_MembersInjector.injectBehaviorLocalManager(instance, this.singletonCImpl.behaviorLocalManager.get());
+            com.brirevik.android.app.ui.page.book.widget.menu.SecondMenuMembersInjector.injectBookManager(instance, this.singletonCImpl.bookManager.get());
+            com.brirevik.android.app.ui.page.book.widget.menu.SecondMenuMembersInjector.injectBehaviorLocalManager(instance, this.singletonCImpl.behaviorLocalManager.get());
             return instance;
         }
 
@@ -862,7 +862,7 @@ public final class DaggerApplicationComponent {
 
         @CanIgnoreReturnValue
         public final ShortHeaderView injectShortHeaderView2(ShortHeaderView instance) {
-            shortview.ShortHeaderView_MembersInjector.injectShortManager(instance, this.singletonCImpl.shortManager.get());
+            app.shorts.inject.ShortHeaderViewMembersInjector.injectShortManager(instance, this.singletonCImpl.shortManager.get());
             return instance;
         }
 
@@ -900,14 +900,14 @@ public final class DaggerApplicationComponent {
          */
         @CanIgnoreReturnValue
         public final ShortView injectShortView2(ShortView instance) {
-            shortview.ShortView_MembersInjector.injectShortManager(instance, this.singletonCImpl.shortManager.get());
-            shortview.ShortView_MembersInjector.injectShortViewController(instance, shortViewController());
+            app.shorts.inject.ShortViewMembersInjector.injectShortManager(instance, this.singletonCImpl.shortManager.get());
+            app.shorts.inject.ShortViewMembersInjector.injectShortViewController(instance, shortViewController());
             return instance;
         }
 
         @CanIgnoreReturnValue
         public final UiLayer injectUiLayer2(UiLayer instance) {
-            layer.UiLayer_MembersInjector.injectBookManager(instance, this.singletonCImpl.bookManager.get());
+            calnotro.UiLayerMembersInjector.injectBookManager(instance, this.singletonCImpl.bookManager.get());
             return instance;
         }
 
@@ -1269,8 +1269,8 @@ public final class DaggerApplicationComponent {
          */
         @CanIgnoreReturnValue
         public final AudioBookActivity injectAudioBookActivity2(AudioBookActivity instance) {
-            com.brirevik.android.app.ui.page.audio.AudioBookActivity_MembersInjector.injectAudioBookManager(instance, this.singletonCImpl.audioBookManager.get());
-            com.brirevik.android.app.ui.page.audio.AudioBookActivity_MembersInjector.injectAudioBookProgressManager(instance, this.singletonCImpl.audioBookProgressManager.get());
+            com.brirevik.android.app.ui.page.audio.AudioBookActivityMembersInjector.injectAudioBookManager(instance, this.singletonCImpl.audioBookManager.get());
+            com.brirevik.android.app.ui.page.audio.AudioBookActivityMembersInjector.injectAudioBookProgressManager(instance, this.singletonCImpl.audioBookProgressManager.get());
             return instance;
         }
 
@@ -1282,20 +1282,20 @@ public final class DaggerApplicationComponent {
          */
         @CanIgnoreReturnValue
         public final BookActivity injectBookActivity2(BookActivity instance) {
-            com.brirevik.android.app.ui.page.book.BookActivity_MembersInjector.injectBookManager(instance, this.singletonCImpl.bookManager.get());
-            com.brirevik.android.app.ui.page.book.BookActivity_MembersInjector.injectBookDirManager(instance, this.bookDirManager.get());
-            com.brirevik.android.app.ui.page.book.BookActivity_MembersInjector.injectBookGuideManager(instance, bookGuideManager());
-            com.brirevik.android.app.ui.page.book.BookActivity_MembersInjector.injectBookReportManager(instance, bookReportManager());
-            com.brirevik.android.app.ui.page.book.BookActivity_MembersInjector.injectScreenOnManager(instance, this.screenOnManager.get());
-            com.brirevik.android.app.ui.page.book.BookActivity_MembersInjector.injectBookActivityDelegate(instance, this.bookActivityDelegate.get());
-            com.brirevik.android.app.ui.page.book.BookActivity_MembersInjector.injectBehaviorLocalManager(instance, this.singletonCImpl.behaviorLocalManager.get());
-            com.brirevik.android.app.ui.page.book.BookActivity_MembersInjector.injectReadingSplitTimeManager(instance, readingSplitTimeManager());
-            com.brirevik.android.app.ui.page.book.BookActivity_MembersInjector.injectBehaviorCustomManager(instance, this.singletonCImpl.behaviorCustomManager.get());
-            com.brirevik.android.app.ui.page.book.BookActivity_MembersInjector.injectRewardAdvertManager(instance, this.rewardAdvertManager.get());
-            com.brirevik.android.app.ui.page.book.BookActivity_MembersInjector.injectReaderAdvertSource(instance, this.readerAdvertSource.get());
-            com.brirevik.android.app.ui.page.book.BookActivity_MembersInjector.injectReaderAdvertViewModel(instance, this.readerAdvertViewModel.get());
-            com.brirevik.android.app.ui.page.book.BookActivity_MembersInjector.injectReaderAdvertManager(instance, this.readerAdvertManager.get());
-            com.brirevik.android.app.ui.page.book.BookActivity_MembersInjector.injectBookChapterPriceManager(instance, this.singletonCImpl.bookChapterPriceManager.get());
+            com.brirevik.android.app.ui.page.book.BookActivityMembersInjector.injectBookManager(instance, this.singletonCImpl.bookManager.get());
+            com.brirevik.android.app.ui.page.book.BookActivityMembersInjector.injectBookDirManager(instance, this.bookDirManager.get());
+            com.brirevik.android.app.ui.page.book.BookActivityMembersInjector.injectBookGuideManager(instance, bookGuideManager());
+            com.brirevik.android.app.ui.page.book.BookActivityMembersInjector.injectBookReportManager(instance, bookReportManager());
+            com.brirevik.android.app.ui.page.book.BookActivityMembersInjector.injectScreenOnManager(instance, this.screenOnManager.get());
+            com.brirevik.android.app.ui.page.book.BookActivityMembersInjector.injectBookActivityDelegate(instance, this.bookActivityDelegate.get());
+            com.brirevik.android.app.ui.page.book.BookActivityMembersInjector.injectBehaviorLocalManager(instance, this.singletonCImpl.behaviorLocalManager.get());
+            com.brirevik.android.app.ui.page.book.BookActivityMembersInjector.injectReadingSplitTimeManager(instance, readingSplitTimeManager());
+            com.brirevik.android.app.ui.page.book.BookActivityMembersInjector.injectBehaviorCustomManager(instance, this.singletonCImpl.behaviorCustomManager.get());
+            com.brirevik.android.app.ui.page.book.BookActivityMembersInjector.injectRewardAdvertManager(instance, this.rewardAdvertManager.get());
+            com.brirevik.android.app.ui.page.book.BookActivityMembersInjector.injectReaderAdvertSource(instance, this.readerAdvertSource.get());
+            com.brirevik.android.app.ui.page.book.BookActivityMembersInjector.injectReaderAdvertViewModel(instance, this.readerAdvertViewModel.get());
+            com.brirevik.android.app.ui.page.book.BookActivityMembersInjector.injectReaderAdvertManager(instance, this.readerAdvertManager.get());
+            com.brirevik.android.app.ui.page.book.BookActivityMembersInjector.injectBookChapterPriceManager(instance, this.singletonCImpl.bookChapterPriceManager.get());
             return instance;
         }
 
@@ -1305,10 +1305,10 @@ public final class DaggerApplicationComponent {
          */
         @CanIgnoreReturnValue
         public final BookActivityDelegate injectBookActivityDelegate(BookActivityDelegate instance) {
-            com.brirevik.android.app.ui.page.book.BookActivityDelegate_MembersInjector.injectBookManager(instance, this.singletonCImpl.bookManager.get());
-            com.brirevik.android.app.ui.page.book.BookActivityDelegate_MembersInjector.injectBehaviorLocalManager(instance, this.singletonCImpl.behaviorLocalManager.get());
-            com.brirevik.android.app.ui.page.book.BookActivityDelegate_MembersInjector.injectBookChapterPriceManager(instance, this.singletonCImpl.bookChapterPriceManager.get());
-            com.brirevik.android.app.ui.page.book.BookActivityDelegate_MembersInjector.injectBehaviorCustomManager(instance, this.singletonCImpl.behaviorCustomManager.get());
+            com.brirevik.android.app.ui.page.book.BookActivityDelegateMembersInjector.injectBookManager(instance, this.singletonCImpl.bookManager.get());
+            com.brirevik.android.app.ui.page.book.BookActivityDelegateMembersInjector.injectBehaviorLocalManager(instance, this.singletonCImpl.behaviorLocalManager.get());
+            com.brirevik.android.app.ui.page.book.BookActivityDelegateMembersInjector.injectBookChapterPriceManager(instance, this.singletonCImpl.bookChapterPriceManager.get());
+            com.brirevik.android.app.ui.page.book.BookActivityDelegateMembersInjector.injectBehaviorCustomManager(instance, this.singletonCImpl.behaviorCustomManager.get());
             return instance;
         }
 
@@ -1318,7 +1318,7 @@ public final class DaggerApplicationComponent {
          */
         @CanIgnoreReturnValue
         public final BookDirManager injectBookDirManager(BookDirManager instance) {
-            com.brirevik.android.app.ui.page.book.manager.BookDirManager_MembersInjector.injectReaderContentManager(instance, this.singletonCImpl.readerContentManager.get());
+            com.brirevik.android.app.ui.page.book.manager.BookDirManagerMembersInjector.injectReaderContentManager(instance, this.singletonCImpl.readerContentManager.get());
             return instance;
         }
 
@@ -1336,7 +1336,7 @@ public final class DaggerApplicationComponent {
 
         @CanIgnoreReturnValue
         public final ChapterListActivity injectChapterListActivity2(ChapterListActivity instance) {
-            ChapterListActivity_MembersInjector.injectBookManager(instance, this.singletonCImpl.bookManager.get());
+            com.brirevik.android.app.ui.page.book.ChapterListActivityMembersInjector.injectBookManager(instance, this.singletonCImpl.bookManager.get());
             return instance;
         }
 
@@ -1365,11 +1365,11 @@ public final class DaggerApplicationComponent {
          */
         @CanIgnoreReturnValue
         public final MainActivity injectMainActivity2(MainActivity instance) {
-            com.brirevik.android.app.ui.page.main.MainActivity_MembersInjector.injectMainActivityDelegate(instance, this.mainActivityDelegate.get());
-            com.brirevik.android.app.ui.page.main.MainActivity_MembersInjector.injectMainReceiverObserver(instance, this.mainReceiverObserver.get());
-            com.brirevik.android.app.ui.page.main.MainActivity_MembersInjector.injectActivityNavigator(instance, activityNavigator());
-            com.brirevik.android.app.ui.page.main.MainActivity_MembersInjector.injectWebViewPreloader(instance, this.singletonCImpl.webViewPreloader.get());
-            com.brirevik.android.app.ui.page.main.MainActivity_MembersInjector.injectInitializer(instance, this.singletonCImpl.initializer.get());
+            com.brirevik.android.app.ui.page.main.MainActivityMembersInjector.injectMainActivityDelegate(instance, this.mainActivityDelegate.get());
+            com.brirevik.android.app.ui.page.main.MainActivityMembersInjector.injectMainReceiverObserver(instance, this.mainReceiverObserver.get());
+            com.brirevik.android.app.ui.page.main.MainActivityMembersInjector.injectActivityNavigator(instance, activityNavigator());
+            com.brirevik.android.app.ui.page.main.MainActivityMembersInjector.injectWebViewPreloader(instance, this.singletonCImpl.webViewPreloader.get());
+            com.brirevik.android.app.ui.page.main.MainActivityMembersInjector.injectInitializer(instance, this.singletonCImpl.initializer.get());
             return instance;
         }
 
@@ -1392,27 +1392,27 @@ public final class DaggerApplicationComponent {
          */
         @CanIgnoreReturnValue
         public final ShortActivity injectShortActivity2(ShortActivity instance) {
-            com.brirevik.android.app.ui.page.shorts.ShortActivity_MembersInjector.injectShortManager(instance, this.singletonCImpl.shortManager.get());
-            com.brirevik.android.app.ui.page.shorts.ShortActivity_MembersInjector.injectShortDirManager(instance, this.shortDirManager.get());
-            com.brirevik.android.app.ui.page.shorts.ShortActivity_MembersInjector.injectShortGuideManager(instance, shortGuideManager());
-            com.brirevik.android.app.ui.page.shorts.ShortActivity_MembersInjector.injectShortReportManager(instance, shortReportManager());
-            com.brirevik.android.app.ui.page.shorts.ShortActivity_MembersInjector.injectShortScreenOnManager(instance, this.shortScreenOnManager.get());
-            com.brirevik.android.app.ui.page.shorts.ShortActivity_MembersInjector.injectShortActivityDelegate(instance, this.shortActivityDelegate.get());
-            com.brirevik.android.app.ui.page.shorts.ShortActivity_MembersInjector.injectBehaviorLocalManager(instance, this.singletonCImpl.behaviorLocalManager.get());
-            com.brirevik.android.app.ui.page.shorts.ShortActivity_MembersInjector.injectShortSplitTimeManager(instance, shortSplitTimeManager());
-            com.brirevik.android.app.ui.page.shorts.ShortActivity_MembersInjector.injectShortPayManager(instance, this.singletonCImpl.shortPayManager.get());
-            com.brirevik.android.app.ui.page.shorts.ShortActivity_MembersInjector.injectShortBookPreloadManager(instance, this.shortBookPreloadManager.get());
-            com.brirevik.android.app.ui.page.shorts.ShortActivity_MembersInjector.injectShortPreviewManager(instance, this.shortPreviewManager.get());
-            com.brirevik.android.app.ui.page.shorts.ShortActivity_MembersInjector.injectShortCacheManager(instance, this.shortCacheManager.get());
-            com.brirevik.android.app.ui.page.shorts.ShortActivity_MembersInjector.injectShortAutoPlayManager(instance, this.shortAutoPlayManager.get());
+            com.brirevik.android.app.ui.page.shorts.ShortActivityMembersInjector.injectShortManager(instance, this.singletonCImpl.shortManager.get());
+            com.brirevik.android.app.ui.page.shorts.ShortActivityMembersInjector.injectShortDirManager(instance, this.shortDirManager.get());
+            com.brirevik.android.app.ui.page.shorts.ShortActivityMembersInjector.injectShortGuideManager(instance, shortGuideManager());
+            com.brirevik.android.app.ui.page.shorts.ShortActivityMembersInjector.injectShortReportManager(instance, shortReportManager());
+            com.brirevik.android.app.ui.page.shorts.ShortActivityMembersInjector.injectShortScreenOnManager(instance, this.shortScreenOnManager.get());
+            com.brirevik.android.app.ui.page.shorts.ShortActivityMembersInjector.injectShortActivityDelegate(instance, this.shortActivityDelegate.get());
+            com.brirevik.android.app.ui.page.shorts.ShortActivityMembersInjector.injectBehaviorLocalManager(instance, this.singletonCImpl.behaviorLocalManager.get());
+            com.brirevik.android.app.ui.page.shorts.ShortActivityMembersInjector.injectShortSplitTimeManager(instance, shortSplitTimeManager());
+            com.brirevik.android.app.ui.page.shorts.ShortActivityMembersInjector.injectShortPayManager(instance, this.singletonCImpl.shortPayManager.get());
+            com.brirevik.android.app.ui.page.shorts.ShortActivityMembersInjector.injectShortBookPreloadManager(instance, this.shortBookPreloadManager.get());
+            com.brirevik.android.app.ui.page.shorts.ShortActivityMembersInjector.injectShortPreviewManager(instance, this.shortPreviewManager.get());
+            com.brirevik.android.app.ui.page.shorts.ShortActivityMembersInjector.injectShortCacheManager(instance, this.shortCacheManager.get());
+            com.brirevik.android.app.ui.page.shorts.ShortActivityMembersInjector.injectShortAutoPlayManager(instance, this.shortAutoPlayManager.get());
             return instance;
         }
 
         @CanIgnoreReturnValue
         public final ShortActivityDelegate injectShortActivityDelegate(ShortActivityDelegate instance) {
-            com.brirevik.android.app.ui.page.shorts.ShortActivityDelegate_MembersInjector.injectShortManager(instance, this.singletonCImpl.shortManager.get());
-            com.brirevik.android.app.ui.page.shorts.ShortActivityDelegate_MembersInjector.injectBehaviorLocalManager(instance, this.singletonCImpl.behaviorLocalManager.get());
-            com.brirevik.android.app.ui.page.shorts.ShortActivityDelegate_MembersInjector.injectShortPayManager(instance, this.singletonCImpl.shortPayManager.get());
+            com.brirevik.android.app.ui.page.shorts.ShortActivityDelegateMembersInjector.injectShortManager(instance, this.singletonCImpl.shortManager.get());
+            com.brirevik.android.app.ui.page.shorts.ShortActivityDelegateMembersInjector.injectBehaviorLocalManager(instance, this.singletonCImpl.behaviorLocalManager.get());
+            com.brirevik.android.app.ui.page.shorts.ShortActivityDelegateMembersInjector.injectShortPayManager(instance, this.singletonCImpl.shortPayManager.get());
             return instance;
         }
 
@@ -1421,7 +1421,7 @@ public final class DaggerApplicationComponent {
          */
         @CanIgnoreReturnValue
         public final ShortAudioBookActivity injectShortAudioBookActivity2(ShortAudioBookActivity instance) {
-            ShortAudioBookActivity_MembersInjector.injectShortAudioManager(instance, this.singletonCImpl.shortAudioManager.get());
+            com.brirevik.android.app.ui.page.audio.ShortAudioBookActivityMembersInjector.injectShortAudioManager(instance, this.singletonCImpl.shortAudioManager.get());
             return instance;
         }
 
@@ -1431,7 +1431,7 @@ public final class DaggerApplicationComponent {
          */
         @CanIgnoreReturnValue
         public final ShortDirManager injectShortDirManager(ShortDirManager instance) {
-            com.brirevik.android.app.ui.page.shorts.manager.ShortDirManager_MembersInjector.injectShortContentManager(instance, this.singletonCImpl.shortContentManager.get());
+            com.brirevik.android.app.ui.page.shorts.manager.ShortDirManagerMembersInjector.injectShortContentManager(instance, this.singletonCImpl.shortContentManager.get());
             return instance;
         }
 
@@ -1758,7 +1758,7 @@ public final class DaggerApplicationComponent {
                     case 0: // BookDirManager
                     // BookDirManager is built with the activity and BookManager, then has
                     // readerContentManager set before DoubleCheck caches it.
-                    return (T) activityCImpl.injectBookDirManager(com.brirevik.android.app.ui.page.book.manager.BookDirManager_Factory.newInstance(activityCImpl.activity, this.singletonCImpl.bookManager.get()));
+                    return (T) activityCImpl.injectBookDirManager(com.brirevik.android.app.ui.page.book.manager.BookDirManagerFactory.newInstance(activityCImpl.activity, this.singletonCImpl.bookManager.get()));
 
                     case 1: // ScreenOnManager
                     return (T) new ScreenOnManager(activityCImpl.activity);
@@ -1767,7 +1767,7 @@ public final class DaggerApplicationComponent {
                     // The delegate is constructed from the activity alone. Its four singleton
                     // fields are set by injectBookActivityDelegate before the first caller sees
                     // it.
-                    return (T) activityCImpl.injectBookActivityDelegate(com.brirevik.android.app.ui.page.book.BookActivityDelegate_Factory.newInstance(activityCImpl.activity));
+                    return (T) activityCImpl.injectBookActivityDelegate(com.brirevik.android.app.ui.page.book.BookActivityDelegateFactory.newInstance(activityCImpl.activity));
 
                     case 3: // RewardAdvertManager
                     return (T) new RewardAdvertManager(activityCImpl.activity, this.singletonCImpl.bookManager.get());
@@ -1791,7 +1791,7 @@ public final class DaggerApplicationComponent {
                     // ReaderAdvertManager gets the cached activity ReaderAdvertViewModel through
                     // its constructor. It then gets readerAdvertConfig and readerAdvertHelper
                     // through member injection, and that helper holds the same view model.
-                    return (T) activityCImpl.injectReaderAdvertManager(advert.ReaderAdvertManager_Factory.newInstance(activityCImpl.activity, activityCImpl.readerAdvertViewModel.get()));
+                    return (T) activityCImpl.injectReaderAdvertManager(advert.ReaderAdvertManagerFactory.newInstance(activityCImpl.activity, activityCImpl.readerAdvertViewModel.get()));
 
                     case 8: // ReaderAdvertHelper
                     return (T) activityCImpl.injectReaderAdvertHelper(advert.ReaderAdvertHelper_Factory.newInstance(activityCImpl.activity));
@@ -1808,7 +1808,7 @@ public final class DaggerApplicationComponent {
                     case 11: // ShortDirManager
                     // ShortDirManager is built with the activity and ShortManager, then gets
                     // shortContentManager before it is cached.
-                    return (T) activityCImpl.injectShortDirManager(com.brirevik.android.app.ui.page.shorts.manager.ShortDirManager_Factory.newInstance(activityCImpl.activity, this.singletonCImpl.shortManager.get()));
+                    return (T) activityCImpl.injectShortDirManager(com.brirevik.android.app.ui.page.shorts.manager.ShortDirManagerFactory.newInstance(activityCImpl.activity, this.singletonCImpl.shortManager.get()));
 
                     case 12: // ShortScreenOnManager
                     return (T) new ShortScreenOnManager(activityCImpl.activity);
@@ -1816,7 +1816,7 @@ public final class DaggerApplicationComponent {
                     case 13: // ShortActivityDelegate
                     // Constructed from the activity. Its three singleton fields are set before
                     // DoubleCheck caches it.
-                    return (T) activityCImpl.injectShortActivityDelegate(com.brirevik.android.app.ui.page.shorts.ShortActivityDelegate_Factory.newInstance(activityCImpl.activity));
+                    return (T) activityCImpl.injectShortActivityDelegate(com.brirevik.android.app.ui.page.shorts.ShortActivityDelegateFactory.newInstance(activityCImpl.activity));
 
                     case 14: // ShortBookPreloadManager
                     // ShortBookPreloadManager, ShortPreviewManager and ShortCacheManager are each
@@ -2404,8 +2404,8 @@ public final class DaggerApplicationComponent {
          */
         @CanIgnoreReturnValue
         public final AudioBookService injectAudioBookService2(AudioBookService instance) {
-            AudioBookService_MembersInjector.injectAudioBookManager(instance, this.singletonCImpl.audioBookManager.get());
-            AudioBookService_MembersInjector.injectAudioSplitTimeManager(instance, this.singletonCImpl.audioSplitTimeManager.get());
+            com.brirevik.android.app.ui.page.audio.AudioBookServiceMembersInjector.injectAudioBookManager(instance, this.singletonCImpl.audioBookManager.get());
+            com.brirevik.android.app.ui.page.audio.AudioBookServiceMembersInjector.injectAudioSplitTimeManager(instance, this.singletonCImpl.audioSplitTimeManager.get());
             return instance;
         }
 
@@ -2414,8 +2414,8 @@ public final class DaggerApplicationComponent {
          */
         @CanIgnoreReturnValue
         public final ShortAudioService injectShortAudioService2(ShortAudioService instance) {
-            ShortAudioService_MembersInjector.injectShortAudioManager(instance, this.singletonCImpl.shortAudioManager.get());
-            ShortAudioService_MembersInjector.injectShortAudioSplitTimeManager(instance, this.singletonCImpl.shortAudioSplitTimeManager.get());
+            com.brirevik.android.app.ui.page.audio.ShortAudioServiceMembersInjector.injectShortAudioManager(instance, this.singletonCImpl.shortAudioManager.get());
+            com.brirevik.android.app.ui.page.audio.ShortAudioServiceMembersInjector.injectShortAudioSplitTimeManager(instance, this.singletonCImpl.shortAudioSplitTimeManager.get());
             return instance;
         }
     }
@@ -2714,10 +2714,10 @@ public final class DaggerApplicationComponent {
          */
         @CanIgnoreReturnValue
         public final AudioBookManager injectAudioBookManager(AudioBookManager instance) {
-            com.brirevik.android.app.ui.page.audio.manager.AudioBookManager_MembersInjector.injectChapterRepository(instance, this.chapterRepository.get());
-            com.brirevik.android.app.ui.page.audio.manager.AudioBookManager_MembersInjector.injectBookRepository(instance, this.bookRepository.get());
-            com.brirevik.android.app.ui.page.audio.manager.AudioBookManager_MembersInjector.injectReaderContentManager(instance, this.readerContentManager.get());
-            com.brirevik.android.app.ui.page.audio.manager.AudioBookManager_MembersInjector.injectAudioPlayer(instance, this.audioPlayer.get());
+            com.brirevik.android.app.ui.page.audio.manager.AudioBookManagerMembersInjector.injectChapterRepository(instance, this.chapterRepository.get());
+            com.brirevik.android.app.ui.page.audio.manager.AudioBookManagerMembersInjector.injectBookRepository(instance, this.bookRepository.get());
+            com.brirevik.android.app.ui.page.audio.manager.AudioBookManagerMembersInjector.injectReaderContentManager(instance, this.readerContentManager.get());
+            com.brirevik.android.app.ui.page.audio.manager.AudioBookManagerMembersInjector.injectAudioPlayer(instance, this.audioPlayer.get());
             return instance;
         }
 
@@ -2780,7 +2780,7 @@ public final class DaggerApplicationComponent {
          */
         @CanIgnoreReturnValue
         public final BookChapterPriceManager injectBookChapterPriceManager(BookChapterPriceManager instance) {
-            com.brirevik.android.app.ui.page.book.manager.BookChapterPriceManager_MembersInjector.injectBookManager(instance, this.bookManager.get());
+            com.brirevik.android.app.ui.page.book.manager.BookChapterPriceManagerMembersInjector.injectBookManager(instance, this.bookManager.get());
             return instance;
         }
 
@@ -2796,10 +2796,10 @@ public final class DaggerApplicationComponent {
          */
         @CanIgnoreReturnValue
         public final com.brirevik.android.app.ui.page.book.manager.BookManager injectBookManager(com.brirevik.android.app.ui.page.book.manager.BookManager instance) {
-            com.brirevik.android.app.ui.page.book.manager.BookManager_MembersInjector.injectReaderContentManager(instance, this.readerContentManager.get());
-            com.brirevik.android.app.ui.page.book.manager.BookManager_MembersInjector.injectChapterRepository(instance, this.chapterRepository.get());
-            com.brirevik.android.app.ui.page.book.manager.BookManager_MembersInjector.injectBookRepository(instance, this.bookRepository.get());
-            com.brirevik.android.app.ui.page.book.manager.BookManager_MembersInjector.injectBookProgressManager(instance, this.bookProgressManager.get());
+            com.brirevik.android.app.ui.page.book.manager.BookManagerMembersInjector.injectReaderContentManager(instance, this.readerContentManager.get());
+            com.brirevik.android.app.ui.page.book.manager.BookManagerMembersInjector.injectChapterRepository(instance, this.chapterRepository.get());
+            com.brirevik.android.app.ui.page.book.manager.BookManagerMembersInjector.injectBookRepository(instance, this.bookRepository.get());
+            com.brirevik.android.app.ui.page.book.manager.BookManagerMembersInjector.injectBookProgressManager(instance, this.bookProgressManager.get());
             return instance;
         }
 
@@ -2828,10 +2828,10 @@ public final class DaggerApplicationComponent {
          */
         @CanIgnoreReturnValue
         public final ShortAudioManager injectShortAudioManager(ShortAudioManager instance) {
-            ShortAudioManager_MembersInjector.injectChapterRepository(instance, this.chapterRepository.get());
-            ShortAudioManager_MembersInjector.injectBookRepository(instance, this.bookRepository.get());
-            ShortAudioManager_MembersInjector.injectReaderContentManager(instance, this.readerContentManager.get());
-            ShortAudioManager_MembersInjector.injectAudioPlayer(instance, this.audioPlayer.get());
+            com.brirevik.android.app.ui.page.audio.manager.ShortAudioManagerMembersInjector.injectChapterRepository(instance, this.chapterRepository.get());
+            com.brirevik.android.app.ui.page.audio.manager.ShortAudioManagerMembersInjector.injectBookRepository(instance, this.bookRepository.get());
+            com.brirevik.android.app.ui.page.audio.manager.ShortAudioManagerMembersInjector.injectReaderContentManager(instance, this.readerContentManager.get());
+            com.brirevik.android.app.ui.page.audio.manager.ShortAudioManagerMembersInjector.injectAudioPlayer(instance, this.audioPlayer.get());
             return instance;
         }
 
@@ -2846,9 +2846,9 @@ public final class DaggerApplicationComponent {
          */
         @CanIgnoreReturnValue
         public final com.brirevik.android.app.ui.page.shorts.manager.ShortManager injectShortManager(com.brirevik.android.app.ui.page.shorts.manager.ShortManager instance) {
-            com.brirevik.android.app.ui.page.shorts.manager.ShortManager_MembersInjector.injectShortContentManager(instance, this.shortContentManager.get());
-            com.brirevik.android.app.ui.page.shorts.manager.ShortManager_MembersInjector.injectChapterRepository(instance, this.chapterRepository.get());
-            com.brirevik.android.app.ui.page.shorts.manager.ShortManager_MembersInjector.injectBookRepository(instance, this.bookRepository.get());
+            com.brirevik.android.app.ui.page.shorts.manager.ShortManagerMembersInjector.injectShortContentManager(instance, this.shortContentManager.get());
+            com.brirevik.android.app.ui.page.shorts.manager.ShortManagerMembersInjector.injectChapterRepository(instance, this.chapterRepository.get());
+            com.brirevik.android.app.ui.page.shorts.manager.ShortManagerMembersInjector.injectBookRepository(instance, this.bookRepository.get());
             return instance;
         }
 
@@ -3021,7 +3021,7 @@ public final class DaggerApplicationComponent {
                     // readerContentManager or audioPlayer; they are set only when
                     // injectAudioBookManager returns. DoubleCheck caches the instance only after
                     // injection completes.
-                    return (T) singletonCImpl.injectAudioBookManager(com.brirevik.android.app.ui.page.audio.manager.AudioBookManager_Factory.newInstance());
+                    return (T) singletonCImpl.injectAudioBookManager(com.brirevik.android.app.ui.page.audio.manager.AudioBookManagerFactory.newInstance());
 
                     case 10: // ReaderContentManager
                     // ReaderContentManager is constructed from six singletons. Requesting it first
@@ -3068,7 +3068,7 @@ public final class DaggerApplicationComponent {
                     return (T) com.brirevik.android.app.ui.page.audio.AudioModule_ProvideShortAudioSplitTimeManagerFactory.provideShortAudioSplitTimeManager();
 
                     case 23: // ShortAudioManager
-                    return (T) singletonCImpl.injectShortAudioManager(com.brirevik.android.app.ui.page.audio.manager.ShortAudioManager_Factory.newInstance());
+                    return (T) singletonCImpl.injectShortAudioManager(com.brirevik.android.app.ui.page.audio.manager.ShortAudioManagerFactory.newInstance());
 
                     case 24: // BookProgressManager
                     return (T) new com.brirevik.android.app.ui.page.book.manager.BookProgressManager();
@@ -3084,7 +3084,7 @@ public final class DaggerApplicationComponent {
                     case 27: // BookManager
                     // Same pattern as AudioBookManager: the four fields of BookManager are filled
                     // in after construction and before the instance is cached and handed out.
-                    return (T) singletonCImpl.injectBookManager(com.brirevik.android.app.ui.page.book.manager.BookManager_Factory.newInstance());
+                    return (T) singletonCImpl.injectBookManager(com.brirevik.android.app.ui.page.book.manager.BookManagerFactory.newInstance());
 
                     case 28: // BehaviorOnlineManager
                     return (T) new BehaviorOnlineManager();
@@ -3106,7 +3106,7 @@ public final class DaggerApplicationComponent {
 
                     case 33: // BookChapterPriceManager
                     // The no-argument instance is injected with BookManager before it is cached.
-                    return (T) singletonCImpl.injectBookChapterPriceManager(com.brirevik.android.app.ui.page.book.manager.BookChapterPriceManager_Factory.newInstance());
+                    return (T) singletonCImpl.injectBookChapterPriceManager(com.brirevik.android.app.ui.page.book.manager.BookChapterPriceManagerFactory.newInstance());
 
                     case 34: // BookCommentManager
                     return (T) new BookCommentManager();
@@ -3114,7 +3114,7 @@ public final class DaggerApplicationComponent {
                     case 35: // ShortManager
                     // The no-argument instance is injected with the content manager and both
                     // repositories before it is cached.
-                    return (T) singletonCImpl.injectShortManager(com.brirevik.android.app.ui.page.shorts.manager.ShortManager_Factory.newInstance());
+                    return (T) singletonCImpl.injectShortManager(com.brirevik.android.app.ui.page.shorts.manager.ShortManagerFactory.newInstance());
 
                     case 36: // ShortContentManager
                     // All four inputs are singletons, so every holder of ShortContentManager sees

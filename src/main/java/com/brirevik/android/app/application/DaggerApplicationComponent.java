@@ -27,16 +27,16 @@ import com.brirevik.android.app.ui.page.account.GenerateAccountActivity;
 import com.brirevik.android.app.ui.page.account.GenerateAccountViewModel;
 import com.brirevik.android.app.ui.page.audio.AudioBookActivity;
 import com.brirevik.android.app.ui.page.audio.AudioBookService;
-import com.brirevik.android.app.ui.page.audio.AudioBookService_MembersInjector;
+import com.brirevik.android.app.ui.page.audio.AudioBookServiceMembersInjector;
 import com.brirevik.android.app.ui.page.audio.AudioBookViewModel;
 import com.brirevik.android.app.ui.page.audio.AudioBookViewModel_HiltModules;
 import com.brirevik.android.app.ui.page.audio.AudioBookViewModel_HiltModules_BindsModule_Binds_LazyMapKey;
 import com.brirevik.android.app.ui.page.audio.AudioBookViewModel_HiltModules_KeyModule_Provide_LazyMapKey;
 import com.brirevik.android.app.ui.page.audio.AudioPlayer;
 import com.brirevik.android.app.ui.page.audio.ShortAudioBookActivity;
-import com.brirevik.android.app.ui.page.audio.ShortAudioBookActivity_MembersInjector;
+import com.brirevik.android.app.ui.page.audio.ShortAudioBookActivityMembersInjector;
 import com.brirevik.android.app.ui.page.audio.ShortAudioService;
-import com.brirevik.android.app.ui.page.audio.ShortAudioService_MembersInjector;
+import com.brirevik.android.app.ui.page.audio.ShortAudioServiceMembersInjector;
 import com.brirevik.android.app.ui.page.audio.ShortAudioViewModel;
 import com.brirevik.android.app.ui.page.audio.ShortAudioViewModel_HiltModules;
 import com.brirevik.android.app.ui.page.audio.ShortAudioViewModel_HiltModules_BindsModule_Binds_LazyMapKey;
@@ -46,13 +46,13 @@ import com.brirevik.android.app.ui.page.audio.dialog.ShortAudioRecommendFragment
 import com.brirevik.android.app.ui.page.audio.manager.AudioBookManager;
 import com.brirevik.android.app.ui.page.audio.manager.AudioSplitTimeManager;
 import com.brirevik.android.app.ui.page.audio.manager.ShortAudioManager;
-import com.brirevik.android.app.ui.page.audio.manager.ShortAudioManager_MembersInjector;
+import com.brirevik.android.app.ui.page.audio.manager.ShortAudioManagerMembersInjector;
 import com.brirevik.android.app.ui.page.audio.manager.ShortAudioSplitTimeManager;
 import com.brirevik.android.app.ui.page.audio.viewmodel.ShortAudioSceneViewModel;
 import com.brirevik.android.app.ui.page.book.BookActivity;
 import com.brirevik.android.app.ui.page.book.BookActivityDelegate;
 import com.brirevik.android.app.ui.page.book.ChapterListActivity;
-import com.brirevik.android.app.ui.page.book.ChapterListActivity_MembersInjector;
+import com.brirevik.android.app.ui.page.book.ChapterListActivityMembersInjector;
 import com.brirevik.android.app.ui.page.book.core.advert.ReaderAdvertManager;
 import com.brirevik.android.app.ui.page.book.core.advert.viewmodel.ReaderAdvertViewModel;
 import com.brirevik.android.app.ui.page.book.fragment.OfflineDownloadBottomSheet;
@@ -82,7 +82,7 @@ import com.brirevik.android.app.ui.page.book.widget.ChapterUnlockView;
 import com.brirevik.android.app.ui.page.book.widget.DrawLineView;
 import com.brirevik.android.app.ui.page.book.widget.menu.FirstMenu;
 import com.brirevik.android.app.ui.page.book.widget.menu.SecondMenu;
-import com.brirevik.android.app.ui.page.book.widget.menu.SecondMenu_MembersInjector;
+import com.brirevik.android.app.ui.page.book.widget.menu.SecondMenuMembersInjector;
 import com.brirevik.android.app.ui.page.book.work.ReaderWorker;
 import com.brirevik.android.app.ui.page.bookshelf.BookshelfFragment;
 import com.brirevik.android.app.ui.page.bookshelf.BookshelfViewModel;
@@ -236,7 +236,7 @@ public final class DaggerApplicationComponent {
     public static final class Builder {
         public app.time.AppModule appModule;
 
-        public rf.c_2 applicationContextModule;
+        public dagger.hilt.android.internal.modules.ApplicationContextModule applicationContextModule;
 
         public Builder() {}
 
@@ -252,7 +252,7 @@ public final class DaggerApplicationComponent {
          * Rejects null at the call. Leaving it unset is caught only in build().
          */
         public Builder applicationContextModule(
-                rf.c_2 applicationContextModule) {
+                dagger.hilt.android.internal.modules.ApplicationContextModule applicationContextModule) {
             this.applicationContextModule = Preconditions.checkNotNull(applicationContextModule);
             return this;
         }
@@ -261,11 +261,11 @@ public final class DaggerApplicationComponent {
          * Throws IllegalStateException if applicationContextModule was never set. appModule alone
          * has a fallback: a no-argument AppModule is created when the caller did not supply one.
          */
-        public MyApp_HiltComponents.SingletonC build() {
+        public HiltComponents.SingletonC build() {
             if (appModule == null) {
                 this.appModule = new app.time.AppModule();
             }
-            Preconditions.checkBuilderRequirement(applicationContextModule, rf.c_2.class);
+            Preconditions.checkBuilderRequirement(applicationContextModule, dagger.hilt.android.internal.modules.ApplicationContextModule.class);
             // Every build() returns an independent graph. Two calls give two sets of scoped
             // singletons that share nothing.
             return new SingletonCImpl(appModule, applicationContextModule);
@@ -276,7 +276,7 @@ public final class DaggerApplicationComponent {
      * Builds one retained component. a() must be called with a non-null SavedStateHandleHolder
      * before build().
      */
-    public static final class ActivityRetainedCBuilder implements MyApp_HiltComponents.ActivityRetainedC.Builder {
+    public static final class ActivityRetainedCBuilder implements HiltComponents.ActivityRetainedC.Builder {
         public final SingletonCImpl singletonCImpl;
 
         public dagger.hilt.android.internal.managers.SavedStateHandleHolder savedStateHandleHolder;
@@ -293,7 +293,7 @@ public final class DaggerApplicationComponent {
         }
 
         @Override
-        public MyApp_HiltComponents.ActivityRetainedC build() {
+        public HiltComponents.ActivityRetainedC build() {
             // Throws IllegalStateException when a() was skipped.
             Preconditions.checkBuilderRequirement(savedStateHandleHolder, dagger.hilt.android.internal.managers.SavedStateHandleHolder.class);
             return new ActivityRetainedCImpl(singletonCImpl, savedStateHandleHolder);
@@ -304,7 +304,7 @@ public final class DaggerApplicationComponent {
      * Children built here keep the singleton and retained components they came from, so all
      * activities under one retained component share its lifecycle.
      */
-    public static final class ActivityCBuilder implements MyApp_HiltComponents.ActivityC.Builder {
+    public static final class ActivityCBuilder implements HiltComponents.ActivityC.Builder {
         public final SingletonCImpl singletonCImpl;
 
         public final ActivityRetainedCImpl activityRetainedCImpl;
@@ -324,7 +324,7 @@ public final class DaggerApplicationComponent {
         }
 
         @Override
-        public MyApp_HiltComponents.ActivityC build() {
+        public HiltComponents.ActivityC build() {
             // Throws IllegalStateException if no activity was supplied.
             Preconditions.checkBuilderRequirement(activity, Activity.class);
             return new ActivityCImpl(singletonCImpl, activityRetainedCImpl, activity);
@@ -334,7 +334,7 @@ public final class DaggerApplicationComponent {
     /**
      * Builds one fragment component under a given activity component. a() must be called first.
      */
-    public static final class FragmentCBuilder implements MyApp_HiltComponents.FragmentC.Builder {
+    public static final class FragmentCBuilder implements HiltComponents.FragmentC.Builder {
         public final SingletonCImpl singletonCImpl;
 
         public final ActivityRetainedCImpl activityRetainedCImpl;
@@ -357,7 +357,7 @@ public final class DaggerApplicationComponent {
         }
 
         @Override
-        public MyApp_HiltComponents.FragmentC build() {
+        public HiltComponents.FragmentC build() {
             // Throws IllegalStateException if no fragment was supplied.
             Preconditions.checkBuilderRequirement(fragment, Fragment.class);
             return new FragmentCImpl(singletonCImpl, activityRetainedCImpl, activityCImpl, fragment);
@@ -368,7 +368,7 @@ public final class DaggerApplicationComponent {
      * For views inside a fragment. It carries the fragment component as well as the activity
      * chain.
      */
-    public static final class ViewWithFragmentCBuilder implements MyApp_HiltComponents.ViewWithFragmentC.Builder {
+    public static final class ViewWithFragmentCBuilder implements HiltComponents.ViewWithFragmentC.Builder {
         public final SingletonCImpl singletonCImpl;
 
         public final ActivityRetainedCImpl activityRetainedCImpl;
@@ -395,7 +395,7 @@ public final class DaggerApplicationComponent {
         }
 
         @Override
-        public MyApp_HiltComponents.ViewWithFragmentC build() {
+        public HiltComponents.ViewWithFragmentC build() {
             Preconditions.checkBuilderRequirement(view, View.class);
             return new ViewWithFragmentCImpl(singletonCImpl, activityRetainedCImpl, activityCImpl,
                     fragmentCImpl, view);
@@ -406,7 +406,7 @@ public final class DaggerApplicationComponent {
      * For views attached directly to an activity. Unlike ViewWithFragmentCBuilder, it carries no
      * fragment component.
      */
-    public static final class ViewCBuilder implements MyApp_HiltComponents.ViewC.Builder {
+    public static final class ViewCBuilder implements HiltComponents.ViewC.Builder {
         public final SingletonCImpl singletonCImpl;
 
         public final ActivityRetainedCImpl activityRetainedCImpl;
@@ -429,7 +429,7 @@ public final class DaggerApplicationComponent {
         }
 
         @Override
-        public MyApp_HiltComponents.ViewC build() {
+        public HiltComponents.ViewC build() {
             // Throws IllegalStateException if no view was supplied.
             Preconditions.checkBuilderRequirement(view, View.class);
             return new ViewCImpl(singletonCImpl, activityRetainedCImpl, activityCImpl, view);
@@ -440,14 +440,14 @@ public final class DaggerApplicationComponent {
      * Needs both a SavedStateHandle and a lifecycle value. build() fails if either is missing, and
      * each build() yields a new ViewModelCImpl.
      */
-    public static final class ViewModelCBuilder implements MyApp_HiltComponents.ViewModelC.Builder {
+    public static final class ViewModelCBuilder implements HiltComponents.ViewModelC.Builder {
         public final SingletonCImpl singletonCImpl;
 
         public final ActivityRetainedCImpl activityRetainedCImpl;
 
         public SavedStateHandle savedStateHandle;
 
-        public jf.i_2 viewModelLifecycle;
+        public dagger.hilt.android.ViewModelLifecycle viewModelLifecycle;
 
         public ViewModelCBuilder(SingletonCImpl singletonCImpl,
                 ActivityRetainedCImpl activityRetainedCImpl) {
@@ -466,17 +466,17 @@ public final class DaggerApplicationComponent {
         }
 
         @Override
-        public ViewModelCBuilder a(jf.i_2 viewModelLifecycle) {
+        public ViewModelCBuilder a(dagger.hilt.android.ViewModelLifecycle viewModelLifecycle) {
             this.viewModelLifecycle = Preconditions.checkNotNull(viewModelLifecycle);
             return this;
         }
 
         @Override
-        public MyApp_HiltComponents.ViewModelC build() {
+        public HiltComponents.ViewModelC build() {
             // Throws IllegalStateException if b() was never called.
             Preconditions.checkBuilderRequirement(savedStateHandle, SavedStateHandle.class);
             // Throws IllegalStateException if a() was never called.
-            Preconditions.checkBuilderRequirement(viewModelLifecycle, jf.i_2.class);
+            Preconditions.checkBuilderRequirement(viewModelLifecycle, dagger.hilt.android.ViewModelLifecycle.class);
             return new ViewModelCImpl(singletonCImpl, activityRetainedCImpl, savedStateHandle, viewModelLifecycle);
         }
     }
@@ -484,7 +484,7 @@ public final class DaggerApplicationComponent {
     /**
      * Services get only the singleton parent.
      */
-    public static final class ServiceCBuilder implements MyApp_HiltComponents.ServiceC.Builder {
+    public static final class ServiceCBuilder implements HiltComponents.ServiceC.Builder {
         public final SingletonCImpl singletonCImpl;
 
         public Service service;
@@ -500,7 +500,7 @@ public final class DaggerApplicationComponent {
         }
 
         @Override
-        public MyApp_HiltComponents.ServiceC build() {
+        public HiltComponents.ServiceC build() {
             // Throws IllegalStateException if no service was supplied.
             Preconditions.checkBuilderRequirement(service, Service.class);
             return new ServiceCImpl(singletonCImpl, service);
@@ -511,7 +511,7 @@ public final class DaggerApplicationComponent {
      * Keeps references to its ancestors only. The View passed in is not stored, and this component
      * declares no bindings of its own.
      */
-    public static final class ViewWithFragmentCImpl extends MyApp_HiltComponents.ViewWithFragmentC {
+    public static final class ViewWithFragmentCImpl extends HiltComponents.ViewWithFragmentC {
         public final SingletonCImpl singletonCImpl;
 
         public final ActivityRetainedCImpl activityRetainedCImpl;
@@ -540,7 +540,7 @@ public final class DaggerApplicationComponent {
      * Fragment-level component. Every inject method below has an empty body, so calling it leaves
      * the fragment's fields untouched. The Fragment passed to the constructor is not stored.
      */
-    public static final class FragmentCImpl extends MyApp_HiltComponents.FragmentC {
+    public static final class FragmentCImpl extends HiltComponents.FragmentC {
         public final SingletonCImpl singletonCImpl;
 
         public final ActivityRetainedCImpl activityRetainedCImpl;
@@ -654,7 +654,7 @@ public final class DaggerApplicationComponent {
          * component.
          */
         @Override
-        public nf.g viewWithFragmentComponentBuilder() {
+        public dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder viewWithFragmentComponentBuilder() {
             return new ViewWithFragmentCBuilder(singletonCImpl, activityRetainedCImpl, activityCImpl, fragmentCImpl);
         }
 
@@ -674,7 +674,7 @@ public final class DaggerApplicationComponent {
      * one ReaderPageProvider, while a view injected through another ViewCBuilder.build() gets its
      * own.
      */
-    public static final class ViewCImpl extends MyApp_HiltComponents.ViewC {
+    public static final class ViewCImpl extends HiltComponents.ViewC {
         public final SingletonCImpl singletonCImpl;
 
         public final ActivityRetainedCImpl activityRetainedCImpl;
@@ -730,8 +730,8 @@ public final class DaggerApplicationComponent {
          */
         @CanIgnoreReturnValue
         public final ADLayer injectADLayer2(ADLayer instance) {
-            layer.ADLayer_MembersInjector.injectBookManager(instance, this.singletonCImpl.bookManager.get());
-            layer.ADLayer_MembersInjector.injectReaderAdvertManager(instance, this.activityCImpl.readerAdvertManager.get());
+            calnotro.ADLayerMembersInjector.injectBookManager(instance, this.singletonCImpl.bookManager.get());
+            calnotro.ADLayerMembersInjector.injectReaderAdvertManager(instance, this.activityCImpl.readerAdvertManager.get());
             return instance;
         }
 
@@ -757,7 +757,7 @@ public final class DaggerApplicationComponent {
 
         @CanIgnoreReturnValue
         public final BookHeaderView injectBookHeaderView2(BookHeaderView instance) {
-            com.brirevik.android.app.ui.page.book.view.BookHeaderView_MembersInjector.injectBookManager(instance, this.singletonCImpl.bookManager.get());
+            com.brirevik.android.app.ui.page.book.view.BookHeaderViewMembersInjector.injectBookManager(instance, this.singletonCImpl.bookManager.get());
             return instance;
         }
 
@@ -767,14 +767,14 @@ public final class DaggerApplicationComponent {
          */
         @CanIgnoreReturnValue
         public final BookItemView injectBookItemView2(BookItemView instance) {
-            vertical.BookItemView_MembersInjector.injectReaderPageProvider(instance, this.readerPageProvider.get());
+            app.book.inject.BookItemViewMembersInjector.injectReaderPageProvider(instance, this.readerPageProvider.get());
             return instance;
         }
 
         @CanIgnoreReturnValue
         public final BookVerticalView injectBookVerticalView2(BookVerticalView instance) {
-            vertical.BookVerticalView_MembersInjector.injectBookManager(instance, this.singletonCImpl.bookManager.get());
-            vertical.BookVerticalView_MembersInjector.injectBookRepository(instance, this.singletonCImpl.bookRepository.get());
+            app.book.inject.BookVerticalViewMembersInjector.injectBookManager(instance, this.singletonCImpl.bookManager.get());
+            app.book.inject.BookVerticalViewMembersInjector.injectBookRepository(instance, this.singletonCImpl.bookRepository.get());
             return instance;
         }
 
@@ -783,8 +783,8 @@ public final class DaggerApplicationComponent {
          */
         @CanIgnoreReturnValue
         public final BookView injectBookView2(BookView instance) {
-            com.brirevik.android.app.ui.page.book.view.BookView_MembersInjector.injectBookManager(instance, this.singletonCImpl.bookManager.get());
-            com.brirevik.android.app.ui.page.book.view.BookView_MembersInjector.injectBookViewController(instance, bookViewController());
+            com.brirevik.android.app.ui.page.book.view.BookViewMembersInjector.injectBookManager(instance, this.singletonCImpl.bookManager.get());
+            com.brirevik.android.app.ui.page.book.view.BookViewMembersInjector.injectBookViewController(instance, bookViewController());
             return instance;
         }
 
@@ -829,21 +829,21 @@ public final class DaggerApplicationComponent {
          */
         @CanIgnoreReturnValue
         public final ContentLayer injectContentLayer2(ContentLayer instance) {
-            layer.ContentLayer_MembersInjector.injectReaderPageProvider(instance, this.readerPageProvider.get());
+            calnotro.ContentLayerMembersInjector.injectReaderPageProvider(instance, this.readerPageProvider.get());
             return instance;
         }
 
         @CanIgnoreReturnValue
         public final FirstMenu injectFirstMenu2(FirstMenu instance) {
-            com.brirevik.android.app.ui.page.book.widget.menu.FirstMenu_MembersInjector.injectBookManager(instance, this.singletonCImpl.bookManager.get());
-            com.brirevik.android.app.ui.page.book.widget.menu.FirstMenu_MembersInjector.injectBehaviorLocalManager(instance, this.singletonCImpl.behaviorLocalManager.get());
+            com.brirevik.android.app.ui.page.book.widget.menu.FirstMenuMembersInjector.injectBookManager(instance, this.singletonCImpl.bookManager.get());
+            com.brirevik.android.app.ui.page.book.widget.menu.FirstMenuMembersInjector.injectBehaviorLocalManager(instance, this.singletonCImpl.behaviorLocalManager.get());
             return instance;
         }
 
         @CanIgnoreReturnValue
         public final SecondMenu injectSecondMenu2(SecondMenu instance) {
-            SecondMenu_MembersInjector.injectBookManager(instance, this.singletonCImpl.bookManager.get());
-            SecondMenu_MembersInjector.injectBehaviorLocalManager(instance, this.singletonCImpl.behaviorLocalManager.get());
+            com.brirevik.android.app.ui.page.book.widget.menu.SecondMenuMembersInjector.injectBookManager(instance, this.singletonCImpl.bookManager.get());
+            com.brirevik.android.app.ui.page.book.widget.menu.SecondMenuMembersInjector.injectBehaviorLocalManager(instance, this.singletonCImpl.behaviorLocalManager.get());
             return instance;
         }
 
@@ -862,7 +862,7 @@ public final class DaggerApplicationComponent {
 
         @CanIgnoreReturnValue
         public final ShortHeaderView injectShortHeaderView2(ShortHeaderView instance) {
-            shortview.ShortHeaderView_MembersInjector.injectShortManager(instance, this.singletonCImpl.shortManager.get());
+            app.shorts.inject.ShortHeaderViewMembersInjector.injectShortManager(instance, this.singletonCImpl.shortManager.get());
             return instance;
         }
 
@@ -900,14 +900,14 @@ public final class DaggerApplicationComponent {
          */
         @CanIgnoreReturnValue
         public final ShortView injectShortView2(ShortView instance) {
-            shortview.ShortView_MembersInjector.injectShortManager(instance, this.singletonCImpl.shortManager.get());
-            shortview.ShortView_MembersInjector.injectShortViewController(instance, shortViewController());
+            app.shorts.inject.ShortViewMembersInjector.injectShortManager(instance, this.singletonCImpl.shortManager.get());
+            app.shorts.inject.ShortViewMembersInjector.injectShortViewController(instance, shortViewController());
             return instance;
         }
 
         @CanIgnoreReturnValue
         public final UiLayer injectUiLayer2(UiLayer instance) {
-            layer.UiLayer_MembersInjector.injectBookManager(instance, this.singletonCImpl.bookManager.get());
+            calnotro.UiLayerMembersInjector.injectBookManager(instance, this.singletonCImpl.bookManager.get());
             return instance;
         }
 
@@ -1112,7 +1112,7 @@ public final class DaggerApplicationComponent {
      * The plain methods (bookGuideManager(), activityNavigator() and the others like them) build a
      * new object on every call.
      */
-    public static final class ActivityCImpl extends MyApp_HiltComponents.ActivityC {
+    public static final class ActivityCImpl extends HiltComponents.ActivityC {
         public final SingletonCImpl singletonCImpl;
 
         public final ActivityRetainedCImpl activityRetainedCImpl;
@@ -1269,8 +1269,8 @@ public final class DaggerApplicationComponent {
          */
         @CanIgnoreReturnValue
         public final AudioBookActivity injectAudioBookActivity2(AudioBookActivity instance) {
-            com.brirevik.android.app.ui.page.audio.AudioBookActivity_MembersInjector.injectAudioBookManager(instance, this.singletonCImpl.audioBookManager.get());
-            com.brirevik.android.app.ui.page.audio.AudioBookActivity_MembersInjector.injectAudioBookProgressManager(instance, this.singletonCImpl.audioBookProgressManager.get());
+            com.brirevik.android.app.ui.page.audio.AudioBookActivityMembersInjector.injectAudioBookManager(instance, this.singletonCImpl.audioBookManager.get());
+            com.brirevik.android.app.ui.page.audio.AudioBookActivityMembersInjector.injectAudioBookProgressManager(instance, this.singletonCImpl.audioBookProgressManager.get());
             return instance;
         }
 
@@ -1282,20 +1282,20 @@ public final class DaggerApplicationComponent {
          */
         @CanIgnoreReturnValue
         public final BookActivity injectBookActivity2(BookActivity instance) {
-            com.brirevik.android.app.ui.page.book.BookActivity_MembersInjector.injectBookManager(instance, this.singletonCImpl.bookManager.get());
-            com.brirevik.android.app.ui.page.book.BookActivity_MembersInjector.injectBookDirManager(instance, this.bookDirManager.get());
-            com.brirevik.android.app.ui.page.book.BookActivity_MembersInjector.injectBookGuideManager(instance, bookGuideManager());
-            com.brirevik.android.app.ui.page.book.BookActivity_MembersInjector.injectBookReportManager(instance, bookReportManager());
-            com.brirevik.android.app.ui.page.book.BookActivity_MembersInjector.injectScreenOnManager(instance, this.screenOnManager.get());
-            com.brirevik.android.app.ui.page.book.BookActivity_MembersInjector.injectBookActivityDelegate(instance, this.bookActivityDelegate.get());
-            com.brirevik.android.app.ui.page.book.BookActivity_MembersInjector.injectBehaviorLocalManager(instance, this.singletonCImpl.behaviorLocalManager.get());
-            com.brirevik.android.app.ui.page.book.BookActivity_MembersInjector.injectReadingSplitTimeManager(instance, readingSplitTimeManager());
-            com.brirevik.android.app.ui.page.book.BookActivity_MembersInjector.injectBehaviorCustomManager(instance, this.singletonCImpl.behaviorCustomManager.get());
-            com.brirevik.android.app.ui.page.book.BookActivity_MembersInjector.injectRewardAdvertManager(instance, this.rewardAdvertManager.get());
-            com.brirevik.android.app.ui.page.book.BookActivity_MembersInjector.injectReaderAdvertSource(instance, this.readerAdvertSource.get());
-            com.brirevik.android.app.ui.page.book.BookActivity_MembersInjector.injectReaderAdvertViewModel(instance, this.readerAdvertViewModel.get());
-            com.brirevik.android.app.ui.page.book.BookActivity_MembersInjector.injectReaderAdvertManager(instance, this.readerAdvertManager.get());
-            com.brirevik.android.app.ui.page.book.BookActivity_MembersInjector.injectBookChapterPriceManager(instance, this.singletonCImpl.bookChapterPriceManager.get());
+            com.brirevik.android.app.ui.page.book.BookActivityMembersInjector.injectBookManager(instance, this.singletonCImpl.bookManager.get());
+            com.brirevik.android.app.ui.page.book.BookActivityMembersInjector.injectBookDirManager(instance, this.bookDirManager.get());
+            com.brirevik.android.app.ui.page.book.BookActivityMembersInjector.injectBookGuideManager(instance, bookGuideManager());
+            com.brirevik.android.app.ui.page.book.BookActivityMembersInjector.injectBookReportManager(instance, bookReportManager());
+            com.brirevik.android.app.ui.page.book.BookActivityMembersInjector.injectScreenOnManager(instance, this.screenOnManager.get());
+            com.brirevik.android.app.ui.page.book.BookActivityMembersInjector.injectBookActivityDelegate(instance, this.bookActivityDelegate.get());
+            com.brirevik.android.app.ui.page.book.BookActivityMembersInjector.injectBehaviorLocalManager(instance, this.singletonCImpl.behaviorLocalManager.get());
+            com.brirevik.android.app.ui.page.book.BookActivityMembersInjector.injectReadingSplitTimeManager(instance, readingSplitTimeManager());
+            com.brirevik.android.app.ui.page.book.BookActivityMembersInjector.injectBehaviorCustomManager(instance, this.singletonCImpl.behaviorCustomManager.get());
+            com.brirevik.android.app.ui.page.book.BookActivityMembersInjector.injectRewardAdvertManager(instance, this.rewardAdvertManager.get());
+            com.brirevik.android.app.ui.page.book.BookActivityMembersInjector.injectReaderAdvertSource(instance, this.readerAdvertSource.get());
+            com.brirevik.android.app.ui.page.book.BookActivityMembersInjector.injectReaderAdvertViewModel(instance, this.readerAdvertViewModel.get());
+            com.brirevik.android.app.ui.page.book.BookActivityMembersInjector.injectReaderAdvertManager(instance, this.readerAdvertManager.get());
+            com.brirevik.android.app.ui.page.book.BookActivityMembersInjector.injectBookChapterPriceManager(instance, this.singletonCImpl.bookChapterPriceManager.get());
             return instance;
         }
 
@@ -1305,10 +1305,10 @@ public final class DaggerApplicationComponent {
          */
         @CanIgnoreReturnValue
         public final BookActivityDelegate injectBookActivityDelegate(BookActivityDelegate instance) {
-            com.brirevik.android.app.ui.page.book.BookActivityDelegate_MembersInjector.injectBookManager(instance, this.singletonCImpl.bookManager.get());
-            com.brirevik.android.app.ui.page.book.BookActivityDelegate_MembersInjector.injectBehaviorLocalManager(instance, this.singletonCImpl.behaviorLocalManager.get());
-            com.brirevik.android.app.ui.page.book.BookActivityDelegate_MembersInjector.injectBookChapterPriceManager(instance, this.singletonCImpl.bookChapterPriceManager.get());
-            com.brirevik.android.app.ui.page.book.BookActivityDelegate_MembersInjector.injectBehaviorCustomManager(instance, this.singletonCImpl.behaviorCustomManager.get());
+            com.brirevik.android.app.ui.page.book.BookActivityDelegateMembersInjector.injectBookManager(instance, this.singletonCImpl.bookManager.get());
+            com.brirevik.android.app.ui.page.book.BookActivityDelegateMembersInjector.injectBehaviorLocalManager(instance, this.singletonCImpl.behaviorLocalManager.get());
+            com.brirevik.android.app.ui.page.book.BookActivityDelegateMembersInjector.injectBookChapterPriceManager(instance, this.singletonCImpl.bookChapterPriceManager.get());
+            com.brirevik.android.app.ui.page.book.BookActivityDelegateMembersInjector.injectBehaviorCustomManager(instance, this.singletonCImpl.behaviorCustomManager.get());
             return instance;
         }
 
@@ -1318,7 +1318,7 @@ public final class DaggerApplicationComponent {
          */
         @CanIgnoreReturnValue
         public final BookDirManager injectBookDirManager(BookDirManager instance) {
-            com.brirevik.android.app.ui.page.book.manager.BookDirManager_MembersInjector.injectReaderContentManager(instance, this.singletonCImpl.readerContentManager.get());
+            com.brirevik.android.app.ui.page.book.manager.BookDirManagerMembersInjector.injectReaderContentManager(instance, this.singletonCImpl.readerContentManager.get());
             return instance;
         }
 
@@ -1336,7 +1336,7 @@ public final class DaggerApplicationComponent {
 
         @CanIgnoreReturnValue
         public final ChapterListActivity injectChapterListActivity2(ChapterListActivity instance) {
-            ChapterListActivity_MembersInjector.injectBookManager(instance, this.singletonCImpl.bookManager.get());
+            com.brirevik.android.app.ui.page.book.ChapterListActivityMembersInjector.injectBookManager(instance, this.singletonCImpl.bookManager.get());
             return instance;
         }
 
@@ -1365,11 +1365,11 @@ public final class DaggerApplicationComponent {
          */
         @CanIgnoreReturnValue
         public final MainActivity injectMainActivity2(MainActivity instance) {
-            com.brirevik.android.app.ui.page.main.MainActivity_MembersInjector.injectMainActivityDelegate(instance, this.mainActivityDelegate.get());
-            com.brirevik.android.app.ui.page.main.MainActivity_MembersInjector.injectMainReceiverObserver(instance, this.mainReceiverObserver.get());
-            com.brirevik.android.app.ui.page.main.MainActivity_MembersInjector.injectActivityNavigator(instance, activityNavigator());
-            com.brirevik.android.app.ui.page.main.MainActivity_MembersInjector.injectWebViewPreloader(instance, this.singletonCImpl.webViewPreloader.get());
-            com.brirevik.android.app.ui.page.main.MainActivity_MembersInjector.injectInitializer(instance, this.singletonCImpl.initializer.get());
+            com.brirevik.android.app.ui.page.main.MainActivityMembersInjector.injectMainActivityDelegate(instance, this.mainActivityDelegate.get());
+            com.brirevik.android.app.ui.page.main.MainActivityMembersInjector.injectMainReceiverObserver(instance, this.mainReceiverObserver.get());
+            com.brirevik.android.app.ui.page.main.MainActivityMembersInjector.injectActivityNavigator(instance, activityNavigator());
+            com.brirevik.android.app.ui.page.main.MainActivityMembersInjector.injectWebViewPreloader(instance, this.singletonCImpl.webViewPreloader.get());
+            com.brirevik.android.app.ui.page.main.MainActivityMembersInjector.injectInitializer(instance, this.singletonCImpl.initializer.get());
             return instance;
         }
 
@@ -1392,27 +1392,27 @@ public final class DaggerApplicationComponent {
          */
         @CanIgnoreReturnValue
         public final ShortActivity injectShortActivity2(ShortActivity instance) {
-            com.brirevik.android.app.ui.page.shorts.ShortActivity_MembersInjector.injectShortManager(instance, this.singletonCImpl.shortManager.get());
-            com.brirevik.android.app.ui.page.shorts.ShortActivity_MembersInjector.injectShortDirManager(instance, this.shortDirManager.get());
-            com.brirevik.android.app.ui.page.shorts.ShortActivity_MembersInjector.injectShortGuideManager(instance, shortGuideManager());
-            com.brirevik.android.app.ui.page.shorts.ShortActivity_MembersInjector.injectShortReportManager(instance, shortReportManager());
-            com.brirevik.android.app.ui.page.shorts.ShortActivity_MembersInjector.injectShortScreenOnManager(instance, this.shortScreenOnManager.get());
-            com.brirevik.android.app.ui.page.shorts.ShortActivity_MembersInjector.injectShortActivityDelegate(instance, this.shortActivityDelegate.get());
-            com.brirevik.android.app.ui.page.shorts.ShortActivity_MembersInjector.injectBehaviorLocalManager(instance, this.singletonCImpl.behaviorLocalManager.get());
-            com.brirevik.android.app.ui.page.shorts.ShortActivity_MembersInjector.injectShortSplitTimeManager(instance, shortSplitTimeManager());
-            com.brirevik.android.app.ui.page.shorts.ShortActivity_MembersInjector.injectShortPayManager(instance, this.singletonCImpl.shortPayManager.get());
-            com.brirevik.android.app.ui.page.shorts.ShortActivity_MembersInjector.injectShortBookPreloadManager(instance, this.shortBookPreloadManager.get());
-            com.brirevik.android.app.ui.page.shorts.ShortActivity_MembersInjector.injectShortPreviewManager(instance, this.shortPreviewManager.get());
-            com.brirevik.android.app.ui.page.shorts.ShortActivity_MembersInjector.injectShortCacheManager(instance, this.shortCacheManager.get());
-            com.brirevik.android.app.ui.page.shorts.ShortActivity_MembersInjector.injectShortAutoPlayManager(instance, this.shortAutoPlayManager.get());
+            com.brirevik.android.app.ui.page.shorts.ShortActivityMembersInjector.injectShortManager(instance, this.singletonCImpl.shortManager.get());
+            com.brirevik.android.app.ui.page.shorts.ShortActivityMembersInjector.injectShortDirManager(instance, this.shortDirManager.get());
+            com.brirevik.android.app.ui.page.shorts.ShortActivityMembersInjector.injectShortGuideManager(instance, shortGuideManager());
+            com.brirevik.android.app.ui.page.shorts.ShortActivityMembersInjector.injectShortReportManager(instance, shortReportManager());
+            com.brirevik.android.app.ui.page.shorts.ShortActivityMembersInjector.injectShortScreenOnManager(instance, this.shortScreenOnManager.get());
+            com.brirevik.android.app.ui.page.shorts.ShortActivityMembersInjector.injectShortActivityDelegate(instance, this.shortActivityDelegate.get());
+            com.brirevik.android.app.ui.page.shorts.ShortActivityMembersInjector.injectBehaviorLocalManager(instance, this.singletonCImpl.behaviorLocalManager.get());
+            com.brirevik.android.app.ui.page.shorts.ShortActivityMembersInjector.injectShortSplitTimeManager(instance, shortSplitTimeManager());
+            com.brirevik.android.app.ui.page.shorts.ShortActivityMembersInjector.injectShortPayManager(instance, this.singletonCImpl.shortPayManager.get());
+            com.brirevik.android.app.ui.page.shorts.ShortActivityMembersInjector.injectShortBookPreloadManager(instance, this.shortBookPreloadManager.get());
+            com.brirevik.android.app.ui.page.shorts.ShortActivityMembersInjector.injectShortPreviewManager(instance, this.shortPreviewManager.get());
+            com.brirevik.android.app.ui.page.shorts.ShortActivityMembersInjector.injectShortCacheManager(instance, this.shortCacheManager.get());
+            com.brirevik.android.app.ui.page.shorts.ShortActivityMembersInjector.injectShortAutoPlayManager(instance, this.shortAutoPlayManager.get());
             return instance;
         }
 
         @CanIgnoreReturnValue
         public final ShortActivityDelegate injectShortActivityDelegate(ShortActivityDelegate instance) {
-            com.brirevik.android.app.ui.page.shorts.ShortActivityDelegate_MembersInjector.injectShortManager(instance, this.singletonCImpl.shortManager.get());
-            com.brirevik.android.app.ui.page.shorts.ShortActivityDelegate_MembersInjector.injectBehaviorLocalManager(instance, this.singletonCImpl.behaviorLocalManager.get());
-            com.brirevik.android.app.ui.page.shorts.ShortActivityDelegate_MembersInjector.injectShortPayManager(instance, this.singletonCImpl.shortPayManager.get());
+            com.brirevik.android.app.ui.page.shorts.ShortActivityDelegateMembersInjector.injectShortManager(instance, this.singletonCImpl.shortManager.get());
+            com.brirevik.android.app.ui.page.shorts.ShortActivityDelegateMembersInjector.injectBehaviorLocalManager(instance, this.singletonCImpl.behaviorLocalManager.get());
+            com.brirevik.android.app.ui.page.shorts.ShortActivityDelegateMembersInjector.injectShortPayManager(instance, this.singletonCImpl.shortPayManager.get());
             return instance;
         }
 
@@ -1421,7 +1421,7 @@ public final class DaggerApplicationComponent {
          */
         @CanIgnoreReturnValue
         public final ShortAudioBookActivity injectShortAudioBookActivity2(ShortAudioBookActivity instance) {
-            ShortAudioBookActivity_MembersInjector.injectShortAudioManager(instance, this.singletonCImpl.shortAudioManager.get());
+            com.brirevik.android.app.ui.page.audio.ShortAudioBookActivityMembersInjector.injectShortAudioManager(instance, this.singletonCImpl.shortAudioManager.get());
             return instance;
         }
 
@@ -1431,7 +1431,7 @@ public final class DaggerApplicationComponent {
          */
         @CanIgnoreReturnValue
         public final ShortDirManager injectShortDirManager(ShortDirManager instance) {
-            com.brirevik.android.app.ui.page.shorts.manager.ShortDirManager_MembersInjector.injectShortContentManager(instance, this.singletonCImpl.shortContentManager.get());
+            com.brirevik.android.app.ui.page.shorts.manager.ShortDirManagerMembersInjector.injectShortContentManager(instance, this.singletonCImpl.shortContentManager.get());
             return instance;
         }
 
@@ -1708,7 +1708,7 @@ public final class DaggerApplicationComponent {
          * Each call creates a new ViewCBuilder tied to this activity's component chain.
          */
         @Override
-        public nf.e_2 viewComponentBuilder() {
+        public dagger.hilt.android.internal.builders.ViewComponentBuilder viewComponentBuilder() {
             return new ViewCBuilder(singletonCImpl, activityRetainedCImpl, activityCImpl);
         }
 
@@ -1717,7 +1717,7 @@ public final class DaggerApplicationComponent {
          * under this activity.
          */
         @Override
-        public nf.c_2 fragmentComponentBuilder() {
+        public dagger.hilt.android.internal.builders.FragmentComponentBuilder fragmentComponentBuilder() {
             return new FragmentCBuilder(singletonCImpl, activityRetainedCImpl, activityCImpl);
         }
 
@@ -1725,7 +1725,7 @@ public final class DaggerApplicationComponent {
          * Each call returns a new builder; nothing is reused between ViewModel requests.
          */
         @Override
-        public nf.f_2 getViewModelComponentBuilder() {
+        public dagger.hilt.android.internal.builders.ViewModelComponentBuilder getViewModelComponentBuilder() {
             return new ViewModelCBuilder(singletonCImpl, activityRetainedCImpl);
         }
 
@@ -1758,7 +1758,7 @@ public final class DaggerApplicationComponent {
                     case 0: // BookDirManager
                     // BookDirManager is built with the activity and BookManager, then has
                     // readerContentManager set before DoubleCheck caches it.
-                    return (T) activityCImpl.injectBookDirManager(com.brirevik.android.app.ui.page.book.manager.BookDirManager_Factory.newInstance(activityCImpl.activity, this.singletonCImpl.bookManager.get()));
+                    return (T) activityCImpl.injectBookDirManager(com.brirevik.android.app.ui.page.book.manager.BookDirManagerFactory.newInstance(activityCImpl.activity, this.singletonCImpl.bookManager.get()));
 
                     case 1: // ScreenOnManager
                     return (T) new ScreenOnManager(activityCImpl.activity);
@@ -1767,7 +1767,7 @@ public final class DaggerApplicationComponent {
                     // The delegate is constructed from the activity alone. Its four singleton
                     // fields are set by injectBookActivityDelegate before the first caller sees
                     // it.
-                    return (T) activityCImpl.injectBookActivityDelegate(com.brirevik.android.app.ui.page.book.BookActivityDelegate_Factory.newInstance(activityCImpl.activity));
+                    return (T) activityCImpl.injectBookActivityDelegate(com.brirevik.android.app.ui.page.book.BookActivityDelegateFactory.newInstance(activityCImpl.activity));
 
                     case 3: // RewardAdvertManager
                     return (T) new RewardAdvertManager(activityCImpl.activity, this.singletonCImpl.bookManager.get());
@@ -1791,7 +1791,7 @@ public final class DaggerApplicationComponent {
                     // ReaderAdvertManager gets the cached activity ReaderAdvertViewModel through
                     // its constructor. It then gets readerAdvertConfig and readerAdvertHelper
                     // through member injection, and that helper holds the same view model.
-                    return (T) activityCImpl.injectReaderAdvertManager(advert.ReaderAdvertManager_Factory.newInstance(activityCImpl.activity, activityCImpl.readerAdvertViewModel.get()));
+                    return (T) activityCImpl.injectReaderAdvertManager(advert.ReaderAdvertManagerFactory.newInstance(activityCImpl.activity, activityCImpl.readerAdvertViewModel.get()));
 
                     case 8: // ReaderAdvertHelper
                     return (T) activityCImpl.injectReaderAdvertHelper(advert.ReaderAdvertHelper_Factory.newInstance(activityCImpl.activity));
@@ -1808,7 +1808,7 @@ public final class DaggerApplicationComponent {
                     case 11: // ShortDirManager
                     // ShortDirManager is built with the activity and ShortManager, then gets
                     // shortContentManager before it is cached.
-                    return (T) activityCImpl.injectShortDirManager(com.brirevik.android.app.ui.page.shorts.manager.ShortDirManager_Factory.newInstance(activityCImpl.activity, this.singletonCImpl.shortManager.get()));
+                    return (T) activityCImpl.injectShortDirManager(com.brirevik.android.app.ui.page.shorts.manager.ShortDirManagerFactory.newInstance(activityCImpl.activity, this.singletonCImpl.shortManager.get()));
 
                     case 12: // ShortScreenOnManager
                     return (T) new ShortScreenOnManager(activityCImpl.activity);
@@ -1816,7 +1816,7 @@ public final class DaggerApplicationComponent {
                     case 13: // ShortActivityDelegate
                     // Constructed from the activity. Its three singleton fields are set before
                     // DoubleCheck caches it.
-                    return (T) activityCImpl.injectShortActivityDelegate(com.brirevik.android.app.ui.page.shorts.ShortActivityDelegate_Factory.newInstance(activityCImpl.activity));
+                    return (T) activityCImpl.injectShortActivityDelegate(com.brirevik.android.app.ui.page.shorts.ShortActivityDelegateFactory.newInstance(activityCImpl.activity));
 
                     case 14: // ShortBookPreloadManager
                     // ShortBookPreloadManager, ShortPreviewManager and ShortCacheManager are each
@@ -1848,7 +1848,7 @@ public final class DaggerApplicationComponent {
      * Built fresh for each ViewModelCBuilder.build(). All ViewModels created through one instance
      * share the savedStateHandle it was built with.
      */
-    public static final class ViewModelCImpl extends MyApp_HiltComponents.ViewModelC {
+    public static final class ViewModelCImpl extends HiltComponents.ViewModelC {
         public final SingletonCImpl singletonCImpl;
 
         public final ActivityRetainedCImpl activityRetainedCImpl;
@@ -1959,7 +1959,7 @@ public final class DaggerApplicationComponent {
 
         public ViewModelCImpl(SingletonCImpl singletonCImpl,
                 ActivityRetainedCImpl activityRetainedCImpl, SavedStateHandle savedStateHandleParam,
-                jf.i_2 viewModelLifecycleParam) {
+                dagger.hilt.android.ViewModelLifecycle viewModelLifecycleParam) {
             this.singletonCImpl = singletonCImpl;
             this.activityRetainedCImpl = activityRetainedCImpl;
             this.savedStateHandle = savedStateHandleParam;
@@ -1981,7 +1981,7 @@ public final class DaggerApplicationComponent {
 
         @SuppressWarnings("unchecked")
         public final void initialize(final SavedStateHandle savedStateHandleParam,
-                final jf.i_2 viewModelLifecycleParam) {
+                final dagger.hilt.android.ViewModelLifecycle viewModelLifecycleParam) {
             // None of these providers is wrapped in DoubleCheck. Every get() constructs a new
             // ViewModel, and reuse of one instance has to come from the caller keeping the result.
             this.aboutUsViewModel = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 0);
@@ -2013,7 +2013,7 @@ public final class DaggerApplicationComponent {
 
         @SuppressWarnings("unchecked")
         public final void initialize2(final SavedStateHandle savedStateHandleParam,
-                final jf.i_2 viewModelLifecycleParam) {
+                final dagger.hilt.android.ViewModelLifecycle viewModelLifecycleParam) {
             this.nodeStyleSevenLabelViewModel = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 25);
             this.offlineDownloadViewModel = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 26);
             this.receivedInfoViewModel = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 27);
@@ -2146,7 +2146,7 @@ public final class DaggerApplicationComponent {
                     case 2: // AudioBookViewModel
                     // No SavedStateHandle is passed. The constructor argument is derived from
                     // applicationContextModule, the same for every AudioBookViewModel.
-                    return (T) new AudioBookViewModel(rf.d_2.c(singletonCImpl.applicationContextModule));
+                    return (T) new AudioBookViewModel(dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonCImpl.applicationContextModule));
 
                     case 3: // BookDetailViewModel
                     // Gets a new ReaderWorker of its own, not the one held by ReaderWorkerFactory.
@@ -2251,10 +2251,10 @@ public final class DaggerApplicationComponent {
                     return (T) new SettingViewModel(viewModelCImpl.savedStateHandle);
 
                     case 35: // ShortAudioSceneViewModel
-                    return (T) new ShortAudioSceneViewModel(rf.d_2.c(singletonCImpl.applicationContextModule));
+                    return (T) new ShortAudioSceneViewModel(dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonCImpl.applicationContextModule));
 
                     case 36: // ShortAudioViewModel
-                    return (T) new ShortAudioViewModel(rf.d_2.c(singletonCImpl.applicationContextModule));
+                    return (T) new ShortAudioViewModel(dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonCImpl.applicationContextModule));
 
                     case 37: // ShortDirViewModel
                     return (T) new ShortDirViewModel(viewModelCImpl.savedStateHandle);
@@ -2306,12 +2306,12 @@ public final class DaggerApplicationComponent {
      * Keeps only the singleton parent and the lifecycle provider. The SavedStateHandleHolder
      * passed to the constructor is not stored.
      */
-    public static final class ActivityRetainedCImpl extends MyApp_HiltComponents.ActivityRetainedC {
+    public static final class ActivityRetainedCImpl extends HiltComponents.ActivityRetainedC {
         public final SingletonCImpl singletonCImpl;
 
         public final ActivityRetainedCImpl activityRetainedCImpl = this;
 
-        public dagger.internal.Provider<jf.a_2> activityRetainedLifecycleProvider;
+        public dagger.internal.Provider<dagger.hilt.android.ActivityRetainedLifecycle> activityRetainedLifecycleProvider;
 
         public ActivityRetainedCImpl(SingletonCImpl singletonCImpl,
                 dagger.hilt.android.internal.managers.SavedStateHandleHolder savedStateHandleHolderParam) {
@@ -2333,7 +2333,7 @@ public final class DaggerApplicationComponent {
          * Returns the cached lifecycle, the same object on every call for this retained component.
          */
         @Override
-        public jf.a_2 getActivityRetainedLifecycle() {
+        public dagger.hilt.android.ActivityRetainedLifecycle getActivityRetainedLifecycle() {
             return activityRetainedLifecycleProvider.get();
         }
 
@@ -2342,7 +2342,7 @@ public final class DaggerApplicationComponent {
          * this retained component.
          */
         @Override
-        public nf.a_2 activityComponentBuilder() {
+        public dagger.hilt.android.internal.builders.ActivityComponentBuilder activityComponentBuilder() {
             return new ActivityCBuilder(singletonCImpl, activityRetainedCImpl);
         }
 
@@ -2379,7 +2379,7 @@ public final class DaggerApplicationComponent {
      * bindings; no activity or retained objects are reachable. The Service passed in is not
      * stored.
      */
-    public static final class ServiceCImpl extends MyApp_HiltComponents.ServiceC {
+    public static final class ServiceCImpl extends HiltComponents.ServiceC {
         public final SingletonCImpl singletonCImpl;
 
         public final ServiceCImpl serviceCImpl = this;
@@ -2404,8 +2404,8 @@ public final class DaggerApplicationComponent {
          */
         @CanIgnoreReturnValue
         public final AudioBookService injectAudioBookService2(AudioBookService instance) {
-            AudioBookService_MembersInjector.injectAudioBookManager(instance, this.singletonCImpl.audioBookManager.get());
-            AudioBookService_MembersInjector.injectAudioSplitTimeManager(instance, this.singletonCImpl.audioSplitTimeManager.get());
+            com.brirevik.android.app.ui.page.audio.AudioBookServiceMembersInjector.injectAudioBookManager(instance, this.singletonCImpl.audioBookManager.get());
+            com.brirevik.android.app.ui.page.audio.AudioBookServiceMembersInjector.injectAudioSplitTimeManager(instance, this.singletonCImpl.audioSplitTimeManager.get());
             return instance;
         }
 
@@ -2414,8 +2414,8 @@ public final class DaggerApplicationComponent {
          */
         @CanIgnoreReturnValue
         public final ShortAudioService injectShortAudioService2(ShortAudioService instance) {
-            ShortAudioService_MembersInjector.injectShortAudioManager(instance, this.singletonCImpl.shortAudioManager.get());
-            ShortAudioService_MembersInjector.injectShortAudioSplitTimeManager(instance, this.singletonCImpl.shortAudioSplitTimeManager.get());
+            com.brirevik.android.app.ui.page.audio.ShortAudioServiceMembersInjector.injectShortAudioManager(instance, this.singletonCImpl.shortAudioManager.get());
+            com.brirevik.android.app.ui.page.audio.ShortAudioServiceMembersInjector.injectShortAudioSplitTimeManager(instance, this.singletonCImpl.shortAudioSplitTimeManager.get());
             return instance;
         }
     }
@@ -2425,8 +2425,8 @@ public final class DaggerApplicationComponent {
      * exists once per SingletonCImpl and is created on its first get(), not when the component is
      * built.
      */
-    public static final class SingletonCImpl extends MyApp_HiltComponents.SingletonC {
-        public final rf.c_2 applicationContextModule;
+    public static final class SingletonCImpl extends HiltComponents.SingletonC {
+        public final dagger.hilt.android.internal.modules.ApplicationContextModule applicationContextModule;
 
         public final app.time.AppModule appModule;
 
@@ -2536,7 +2536,7 @@ public final class DaggerApplicationComponent {
          * constructor returns.
          */
         public SingletonCImpl(app.time.AppModule appModuleParam,
-                rf.c_2 applicationContextModuleParam) {
+                dagger.hilt.android.internal.modules.ApplicationContextModule applicationContextModuleParam) {
             this.applicationContextModule = applicationContextModuleParam;
             this.appModule = appModuleParam;
             // Both halves only install providers and build no bound object. Splitting the work
@@ -2618,7 +2618,7 @@ public final class DaggerApplicationComponent {
          * A new builder on every call, so each retained component is separate.
          */
         @Override
-        public nf.b_2 retainedComponentBuilder() {
+        public dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder retainedComponentBuilder() {
             return new ActivityRetainedCBuilder(singletonCImpl);
         }
 
@@ -2626,12 +2626,12 @@ public final class DaggerApplicationComponent {
          * Unscoped: AppModule is asked for a ConnectivityManager on every call.
          */
         public ConnectivityManager connectivityManager() {
-            return app.time.AppModule_ProvideConnectivityManagerFactory.provideConnectivityManager(appModule, rf.e_2.c(applicationContextModule));
+            return app.time.AppModule_ProvideConnectivityManagerFactory.provideConnectivityManager(appModule, dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule));
         }
 
         @SuppressWarnings("unchecked")
         public final void initialize(final app.time.AppModule appModuleParam,
-                final rf.c_2 applicationContextModuleParam) {
+                final dagger.hilt.android.internal.modules.ApplicationContextModule applicationContextModuleParam) {
             // Fields are assigned in dependency order, not id order: appDatabase (id 3) comes
             // before bookDao (2), which comes before bookRepository (1). SwitchingProvider reads
             // these fields only inside get(), so a field only has to be assigned before the first
@@ -2670,7 +2670,7 @@ public final class DaggerApplicationComponent {
 
         @SuppressWarnings("unchecked")
         public final void initialize2(final app.time.AppModule appModuleParam,
-                final rf.c_2 applicationContextModuleParam) {
+                final dagger.hilt.android.internal.modules.ApplicationContextModule applicationContextModuleParam) {
             this.readerStatistics = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 25));
             // bookManager (27) is assigned before readerWorkerFactory (26) because the factory's
             // provider calls readerWorker(), and readerWorker() reads bookManager.
@@ -2714,10 +2714,10 @@ public final class DaggerApplicationComponent {
          */
         @CanIgnoreReturnValue
         public final AudioBookManager injectAudioBookManager(AudioBookManager instance) {
-            com.brirevik.android.app.ui.page.audio.manager.AudioBookManager_MembersInjector.injectChapterRepository(instance, this.chapterRepository.get());
-            com.brirevik.android.app.ui.page.audio.manager.AudioBookManager_MembersInjector.injectBookRepository(instance, this.bookRepository.get());
-            com.brirevik.android.app.ui.page.audio.manager.AudioBookManager_MembersInjector.injectReaderContentManager(instance, this.readerContentManager.get());
-            com.brirevik.android.app.ui.page.audio.manager.AudioBookManager_MembersInjector.injectAudioPlayer(instance, this.audioPlayer.get());
+            com.brirevik.android.app.ui.page.audio.manager.AudioBookManagerMembersInjector.injectChapterRepository(instance, this.chapterRepository.get());
+            com.brirevik.android.app.ui.page.audio.manager.AudioBookManagerMembersInjector.injectBookRepository(instance, this.bookRepository.get());
+            com.brirevik.android.app.ui.page.audio.manager.AudioBookManagerMembersInjector.injectReaderContentManager(instance, this.readerContentManager.get());
+            com.brirevik.android.app.ui.page.audio.manager.AudioBookManagerMembersInjector.injectAudioPlayer(instance, this.audioPlayer.get());
             return instance;
         }
 
@@ -2740,7 +2740,7 @@ public final class DaggerApplicationComponent {
          * Each call returns a new ServiceCBuilder, giving each service its own ServiceCImpl.
          */
         @Override
-        public nf.d_2 serviceComponentBuilder() {
+        public dagger.hilt.android.internal.builders.ServiceComponentBuilder serviceComponentBuilder() {
             return new ServiceCBuilder(singletonCImpl);
         }
 
@@ -2780,7 +2780,7 @@ public final class DaggerApplicationComponent {
          */
         @CanIgnoreReturnValue
         public final BookChapterPriceManager injectBookChapterPriceManager(BookChapterPriceManager instance) {
-            com.brirevik.android.app.ui.page.book.manager.BookChapterPriceManager_MembersInjector.injectBookManager(instance, this.bookManager.get());
+            com.brirevik.android.app.ui.page.book.manager.BookChapterPriceManagerMembersInjector.injectBookManager(instance, this.bookManager.get());
             return instance;
         }
 
@@ -2796,10 +2796,10 @@ public final class DaggerApplicationComponent {
          */
         @CanIgnoreReturnValue
         public final com.brirevik.android.app.ui.page.book.manager.BookManager injectBookManager(com.brirevik.android.app.ui.page.book.manager.BookManager instance) {
-            com.brirevik.android.app.ui.page.book.manager.BookManager_MembersInjector.injectReaderContentManager(instance, this.readerContentManager.get());
-            com.brirevik.android.app.ui.page.book.manager.BookManager_MembersInjector.injectChapterRepository(instance, this.chapterRepository.get());
-            com.brirevik.android.app.ui.page.book.manager.BookManager_MembersInjector.injectBookRepository(instance, this.bookRepository.get());
-            com.brirevik.android.app.ui.page.book.manager.BookManager_MembersInjector.injectBookProgressManager(instance, this.bookProgressManager.get());
+            com.brirevik.android.app.ui.page.book.manager.BookManagerMembersInjector.injectReaderContentManager(instance, this.readerContentManager.get());
+            com.brirevik.android.app.ui.page.book.manager.BookManagerMembersInjector.injectChapterRepository(instance, this.chapterRepository.get());
+            com.brirevik.android.app.ui.page.book.manager.BookManagerMembersInjector.injectBookRepository(instance, this.bookRepository.get());
+            com.brirevik.android.app.ui.page.book.manager.BookManagerMembersInjector.injectBookProgressManager(instance, this.bookProgressManager.get());
             return instance;
         }
 
@@ -2814,7 +2814,7 @@ public final class DaggerApplicationComponent {
          */
         @CanIgnoreReturnValue
         public final MyApp injectMyApp2(MyApp instance) {
-            MyApp_MembersInjector.injectInitializer(instance, this.initializer.get());
+            MyAppMembersInjector.injectInitializer(instance, this.initializer.get());
             return instance;
         }
 
@@ -2828,10 +2828,10 @@ public final class DaggerApplicationComponent {
          */
         @CanIgnoreReturnValue
         public final ShortAudioManager injectShortAudioManager(ShortAudioManager instance) {
-            ShortAudioManager_MembersInjector.injectChapterRepository(instance, this.chapterRepository.get());
-            ShortAudioManager_MembersInjector.injectBookRepository(instance, this.bookRepository.get());
-            ShortAudioManager_MembersInjector.injectReaderContentManager(instance, this.readerContentManager.get());
-            ShortAudioManager_MembersInjector.injectAudioPlayer(instance, this.audioPlayer.get());
+            com.brirevik.android.app.ui.page.audio.manager.ShortAudioManagerMembersInjector.injectChapterRepository(instance, this.chapterRepository.get());
+            com.brirevik.android.app.ui.page.audio.manager.ShortAudioManagerMembersInjector.injectBookRepository(instance, this.bookRepository.get());
+            com.brirevik.android.app.ui.page.audio.manager.ShortAudioManagerMembersInjector.injectReaderContentManager(instance, this.readerContentManager.get());
+            com.brirevik.android.app.ui.page.audio.manager.ShortAudioManagerMembersInjector.injectAudioPlayer(instance, this.audioPlayer.get());
             return instance;
         }
 
@@ -2846,9 +2846,9 @@ public final class DaggerApplicationComponent {
          */
         @CanIgnoreReturnValue
         public final com.brirevik.android.app.ui.page.shorts.manager.ShortManager injectShortManager(com.brirevik.android.app.ui.page.shorts.manager.ShortManager instance) {
-            com.brirevik.android.app.ui.page.shorts.manager.ShortManager_MembersInjector.injectShortContentManager(instance, this.shortContentManager.get());
-            com.brirevik.android.app.ui.page.shorts.manager.ShortManager_MembersInjector.injectChapterRepository(instance, this.chapterRepository.get());
-            com.brirevik.android.app.ui.page.shorts.manager.ShortManager_MembersInjector.injectBookRepository(instance, this.bookRepository.get());
+            com.brirevik.android.app.ui.page.shorts.manager.ShortManagerMembersInjector.injectShortContentManager(instance, this.shortContentManager.get());
+            com.brirevik.android.app.ui.page.shorts.manager.ShortManagerMembersInjector.injectChapterRepository(instance, this.chapterRepository.get());
+            com.brirevik.android.app.ui.page.shorts.manager.ShortManagerMembersInjector.injectBookRepository(instance, this.bookRepository.get());
             return instance;
         }
 
@@ -3021,7 +3021,7 @@ public final class DaggerApplicationComponent {
                     // readerContentManager or audioPlayer; they are set only when
                     // injectAudioBookManager returns. DoubleCheck caches the instance only after
                     // injection completes.
-                    return (T) singletonCImpl.injectAudioBookManager(com.brirevik.android.app.ui.page.audio.manager.AudioBookManager_Factory.newInstance());
+                    return (T) singletonCImpl.injectAudioBookManager(com.brirevik.android.app.ui.page.audio.manager.AudioBookManagerFactory.newInstance());
 
                     case 10: // ReaderContentManager
                     // ReaderContentManager is constructed from six singletons. Requesting it first
@@ -3049,7 +3049,7 @@ public final class DaggerApplicationComponent {
                     case 17: // AudioPlayer
                     // Built from applicationContextModule and cached, so one player exists per
                     // SingletonCImpl.
-                    return (T) com.brirevik.android.app.ui.page.audio.AudioModule_ProvideAudioPlayerFactory.provideAudioPlayer(rf.e_2.c(singletonCImpl.applicationContextModule));
+                    return (T) com.brirevik.android.app.ui.page.audio.AudioModule_ProvideAudioPlayerFactory.provideAudioPlayer(dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule));
 
                     case 18: // PlayerConfig
                     return (T) new player.PlayerConfig();
@@ -3068,7 +3068,7 @@ public final class DaggerApplicationComponent {
                     return (T) com.brirevik.android.app.ui.page.audio.AudioModule_ProvideShortAudioSplitTimeManagerFactory.provideShortAudioSplitTimeManager();
 
                     case 23: // ShortAudioManager
-                    return (T) singletonCImpl.injectShortAudioManager(com.brirevik.android.app.ui.page.audio.manager.ShortAudioManager_Factory.newInstance());
+                    return (T) singletonCImpl.injectShortAudioManager(com.brirevik.android.app.ui.page.audio.manager.ShortAudioManagerFactory.newInstance());
 
                     case 24: // BookProgressManager
                     return (T) new com.brirevik.android.app.ui.page.book.manager.BookProgressManager();
@@ -3084,7 +3084,7 @@ public final class DaggerApplicationComponent {
                     case 27: // BookManager
                     // Same pattern as AudioBookManager: the four fields of BookManager are filled
                     // in after construction and before the instance is cached and handed out.
-                    return (T) singletonCImpl.injectBookManager(com.brirevik.android.app.ui.page.book.manager.BookManager_Factory.newInstance());
+                    return (T) singletonCImpl.injectBookManager(com.brirevik.android.app.ui.page.book.manager.BookManagerFactory.newInstance());
 
                     case 28: // BehaviorOnlineManager
                     return (T) new BehaviorOnlineManager();
@@ -3106,7 +3106,7 @@ public final class DaggerApplicationComponent {
 
                     case 33: // BookChapterPriceManager
                     // The no-argument instance is injected with BookManager before it is cached.
-                    return (T) singletonCImpl.injectBookChapterPriceManager(com.brirevik.android.app.ui.page.book.manager.BookChapterPriceManager_Factory.newInstance());
+                    return (T) singletonCImpl.injectBookChapterPriceManager(com.brirevik.android.app.ui.page.book.manager.BookChapterPriceManagerFactory.newInstance());
 
                     case 34: // BookCommentManager
                     return (T) new BookCommentManager();
@@ -3114,7 +3114,7 @@ public final class DaggerApplicationComponent {
                     case 35: // ShortManager
                     // The no-argument instance is injected with the content manager and both
                     // repositories before it is cached.
-                    return (T) singletonCImpl.injectShortManager(com.brirevik.android.app.ui.page.shorts.manager.ShortManager_Factory.newInstance());
+                    return (T) singletonCImpl.injectShortManager(com.brirevik.android.app.ui.page.shorts.manager.ShortManagerFactory.newInstance());
 
                     case 36: // ShortContentManager
                     // All four inputs are singletons, so every holder of ShortContentManager sees

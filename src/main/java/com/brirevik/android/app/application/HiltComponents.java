@@ -1,5 +1,9 @@
 package com.brirevik.android.app.application;
 
+import dagger.hilt.android.components.ViewComponent;
+
+import dagger.hilt.android.components.ViewModelComponent;
+
 import com.brirevik.android.app.ui.page.audio.dialog.ShortAudioRecommendFragmentComponent;
 import com.brirevik.android.app.ui.page.audio.dialog.ShortAudioDirFragmentComponent;
 import com.brirevik.android.app.ui.page.audio.ShortAudioBookActivityComponent;
@@ -32,8 +36,6 @@ import dagger.hilt.android.components.ActivityComponent;
 import dagger.hilt.android.components.ActivityRetainedComponent;
 import dagger.hilt.android.components.FragmentComponent;
 import dagger.hilt.android.components.ServiceComponent;
-import com.brirevik.android.app.application.ViewComponent;
-import com.brirevik.android.app.application.ViewModelComponent;
 import dagger.hilt.android.components.ViewWithFragmentComponent;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.flags.HiltWrapper_FragmentGetContextFix_FragmentGetContextFixModule;
@@ -43,7 +45,7 @@ import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
 import dagger.hilt.android.internal.builders.ServiceComponentBuilder;
 import dagger.hilt.android.internal.builders.ViewComponentBuilder;
 import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
-import hilt.componentbuilder.ViewWithFragmentComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder;
 import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 import dagger.hilt.android.internal.modules.ApplicationContextModule;
@@ -209,41 +211,41 @@ public final class HiltComponents {
      * only be injected if its injector or component interface is listed below.
      */
     @Subcomponent(modules = {HiltWrapper_ActivityModule.class,
-            dagger.hilt.android.internal.lifecycle.HiltWrapper_DefaultViewModelFactories_ActivityModule.class,
+            dagger.hilt.android.internal.lifecycle.HiltWrapper_DefaultViewModelFactories_RetainedActivityModule.class,
             FragmentCBuilderModule.class, ViewCBuilderModule.class})
     @ActivityScoped
     public abstract static class ActivityC implements
-            com.brirevik.android.app.ui.page.account.GenerateAccountActivityInjector,
-            com.brirevik.android.app.ui.page.audio.AudioBookActivityInjector, ShortAudioBookActivityComponent,
-            com.brirevik.android.app.ui.page.book.BookActivityInjector,
+            com.brirevik.android.app.ui.page.account.GenerateAccountActivityComponent,
+            com.brirevik.android.app.ui.page.audio.AudioBookActivityComponent, ShortAudioBookActivityComponent,
+            com.brirevik.android.app.ui.page.book.BookActivitySubcomponent,
             com.brirevik.android.app.ui.page.book.ReaderActivityInjector,
             com.brirevik.android.app.ui.page.bookshelf.editlist.EditBookshelfListActivityInjector,
-            com.brirevik.android.app.ui.page.bookstore.bookdetail.BookDetailActivityInjector,
+            com.brirevik.android.app.ui.page.bookstore.bookdetail.BookDetailActivityComponent,
             com.brirevik.android.app.ui.page.bookstore.label.LabelActivityInjector,
             com.brirevik.android.app.ui.page.bookstore.more.MoreActivityInjector,
-            com.brirevik.android.app.ui.page.bookstore.more.NodeMoreListActivityInjector,
-            com.brirevik.android.app.ui.page.bookstore.search.SearchActivityInjector,
-            com.brirevik.android.app.ui.page.bookstore.search.SearchLabelListActivityInjector,
-            com.brirevik.android.app.ui.page.comment.CommentDetailActivityInjector,
-            com.brirevik.android.app.ui.page.comment.CommentListActivityInjector,
+            com.brirevik.android.app.ui.page.bookstore.more.NodeMoreListActivityComponent,
+            com.brirevik.android.app.ui.page.bookstore.search.SearchActivityComponent,
+            com.brirevik.android.app.ui.page.bookstore.search.SearchLabelListActivityComponent,
+            com.brirevik.android.app.ui.page.comment.CommentDetailActivitySubcomponent,
+            com.brirevik.android.app.ui.page.comment.CommentListActivitySubcomponent,
             com.brirevik.android.app.ui.page.genres.GenresActivityInjector,
-            com.brirevik.android.app.ui.page.login.LoginActivityInjector, MainActivityComponent,
-            com.brirevik.android.app.ui.page.me.about.AboutUsActivityInjector,
+            com.brirevik.android.app.ui.page.login.LoginActivityComponent, MainActivityComponent,
+            com.brirevik.android.app.ui.page.me.about.AboutUsActivityComponent,
             com.brirevik.android.app.ui.page.me.chapterunlocked.ChapterUnlockedActivityInjector,
             com.brirevik.android.app.ui.page.me.chapterunlocked.ChapterUnlockedInfoActivityInjector,
             com.brirevik.android.app.ui.page.me.coinsandbonus.CoinsAndBonusDetailsActivityInjector,
             com.brirevik.android.app.ui.page.me.coinsandbonus.ReceivedInfoActivityInjector,
             com.brirevik.android.app.ui.page.me.download.DownloadsActivityInjector,
-            com.brirevik.android.app.ui.page.me.inbox.InboxActivityInjector,
-            com.brirevik.android.app.ui.page.me.mywallet.MyWalletActivityInjector,
+            com.brirevik.android.app.ui.page.me.inbox.InboxActivitySubcomponent,
+            com.brirevik.android.app.ui.page.me.mywallet.MyWalletActivitySubcomponent,
             com.brirevik.android.app.ui.page.me.rechargerecord.RechargeRecordActivityInjector,
             com.brirevik.android.app.ui.page.me.setting.SettingActivityInjector,
-            com.brirevik.android.app.ui.page.rank.RankActivityInjector,
+            com.brirevik.android.app.ui.page.rank.RankActivityComponent,
             com.brirevik.android.app.ui.page.scene.SceneActivityInjector, ChapterEndActivityComponent,
-            com.brirevik.android.app.ui.page.shorts.ShortActivityInjector,
+            com.brirevik.android.app.ui.page.shorts.ShortActivityComponent,
             com.brirevik.android.app.ui.page.splash.HotStartSplashActivityInjector,
             com.brirevik.android.app.ui.page.splash.SplashActivityInjector,
-            com.brirevik.android.app.ui.page.taskcenter.TaskCenterActivityInjector,
+            com.brirevik.android.app.ui.page.taskcenter.TaskCenterActivityComponent,
             com.brirevik.android.app.ui.page.web.H5ActivityInjector,
             com.brirevik.android.app.ui.page.web.WebViewActivityInjector, ActivityComponent,
             dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.ActivityEntryPoint,
@@ -273,7 +275,7 @@ public final class HiltComponents {
             com.brirevik.android.app.ui.page.account.GenerateAccountViewModelModule.ActivityRetainedModule.class,
             com.brirevik.android.app.ui.page.web.viewmodel.H5ViewModelModule.ActivityRetainedModule.class,
             dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_LifecycleModule.class,
-            dagger.hilt.android.internal.managers.HiltWrapper_SavedStateHandleModule.class,
+            dagger.hilt.android.internal.managers.HiltWrapper_ActivitySavedStateHandleModule.class,
             app.splash.di.HotStartSplashViewModelModule.ActivityRetainedModule.class,
             InboxViewModelModules.ActivityRetainedModule.class,
             com.brirevik.android.app.ui.page.me.inbox.InteractiveMessagesViewModelModule.ActivityRetainedModule.class,

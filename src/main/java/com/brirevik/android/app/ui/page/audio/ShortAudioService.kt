@@ -42,7 +42,7 @@ import com.brirevik.android.app.ui.page.audio.manager.ShortAudioSplitTimeManager
 import com.brirevik.android.app.ui.page.audio.receiver.HeadsetReceiver
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper
 
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import log.Logger
 import app.cache.PrefsManager
@@ -57,7 +57,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class ShortAudioService : Service(), SharedPreferences.OnSharedPreferenceChangeListener {
+class ShortAudioService : Hilt_ShortAudioService(), SharedPreferences.OnSharedPreferenceChangeListener {
 
     @Inject
     lateinit var mShortAudioManager: ShortAudioManager

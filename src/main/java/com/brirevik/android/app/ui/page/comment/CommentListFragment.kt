@@ -15,12 +15,12 @@ import com.brirevik.android.app.ui.page.comment.adapter.CommentListAdapter
 import com.brirevik.android.app.ui.page.comment.dialog.CommentWriteDialog
 import com.brirevik.android.app.ui.page.comment.viewmodel.CommentViewModel
 import com.brirevik.android.app.ui.page.login.LoginActivity
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 import app.user.UserManager
 
 @AndroidEntryPoint
-class CommentListFragment : BaseFragment<FragmentCommentListBinding, CommentViewModel>() {
+class CommentListFragment : Hilt_CommentListFragment<FragmentCommentListBinding, CommentViewModel>() {
 
     private var adapter: CommentListAdapter? = null
 

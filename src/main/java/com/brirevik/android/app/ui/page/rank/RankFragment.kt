@@ -13,13 +13,13 @@ import com.brirevik.android.app.ui.page.base.BaseFragment
 import com.brirevik.android.app.ui.page.rank.viewmodel.RankFilter
 import com.brirevik.android.app.ui.page.rank.viewmodel.RankPageState
 import com.brirevik.android.app.ui.page.rank.viewmodel.RankViewModel
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 import rank.cache.RankCache
 
 @AndroidEntryPoint
 class RankFragment :
-    BaseFragment<FragmentRankBinding, RankViewModel>() {
+    Hilt_RankFragment<FragmentRankBinding, RankViewModel>() {
 
     override val binding: FragmentRankBinding by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         FragmentRankBinding.inflate(layoutInflater)

@@ -7,10 +7,10 @@ import androidx.fragment.app.FragmentTransaction
 import com.brirevik.android.app.R
 import com.brirevik.android.app.databinding.ActivityTaskCenterBinding
 import com.brirevik.android.app.ui.page.base.BaseActivity
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class TaskCenterActivity : BaseActivity<ActivityTaskCenterBinding, TaskCenterViewModel>() {
+class TaskCenterActivity : Hilt_TaskCenterActivity<ActivityTaskCenterBinding, TaskCenterViewModel>() {
 
   private val activityBinding by lazy { ActivityTaskCenterBinding.inflate(layoutInflater) }
 

@@ -12,11 +12,11 @@ import com.brirevik.android.app.component.behavior.BookExposureManager
 import com.brirevik.android.app.data.model.BookstoreDataBean
 import com.brirevik.android.app.databinding.ActivityNodeMoreListStyleFiveBinding
 import com.brirevik.android.app.ui.page.base.BaseActivity
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
 class NodeMoreListStyleFiveActivity :
-    BaseActivity<ActivityNodeMoreListStyleFiveBinding, NodeMoreListStyleFiveViewModel>() {
+    Hilt_NodeMoreListStyleFiveActivity<ActivityNodeMoreListStyleFiveBinding, NodeMoreListStyleFiveViewModel>() {
     override val binding: ActivityNodeMoreListStyleFiveBinding by lazy { ActivityNodeMoreListStyleFiveBinding.inflate(layoutInflater) }
     override val viewModel: NodeMoreListStyleFiveViewModel by viewModels()
     private var bookstoreData: BookstoreDataBean? = null

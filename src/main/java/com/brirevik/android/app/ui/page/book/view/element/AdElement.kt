@@ -8,13 +8,13 @@ import app.ads.PageProgress
 import app.bookcopy.AdConfig2
 import app.log.Logger
 import com.brirevik.android.app.ui.page.book.core.advert.ReaderAdvertManager
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
 @AndroidEntryPoint
 class AdElement @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
-) : BaseElement(context, attrs, defStyleAttr) {
+) : Hilt_AdElement(context, attrs, defStyleAttr) {
     @Inject
     lateinit var readerAdvertManager: ReaderAdvertManager
     private var adPageParams: AdPageParams? = null

@@ -15,7 +15,7 @@ import com.brirevik.android.app.databinding.ElementParagraphBubblesBinding
 import com.brirevik.android.app.ui.page.book.manager.BookCommentManager
 import com.brirevik.android.app.ui.page.book.manager.BookManager
 import com.brirevik.android.app.ui.page.book.widget.BubbleView
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
 /**
@@ -26,7 +26,7 @@ import javax.inject.Inject
 @AndroidEntryPoint
 open class BubblesElement @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
-) : BaseElement(context, attrs, defStyleAttr) {
+) : Hilt_BubblesElement(context, attrs, defStyleAttr) {
     companion object {
         private const val TAG = "BubblesElement"
         /**

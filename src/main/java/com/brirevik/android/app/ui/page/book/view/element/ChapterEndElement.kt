@@ -26,7 +26,7 @@ import com.brirevik.android.app.data.room.repository.BookDataSource
 import com.brirevik.android.app.databinding.ElementChapterEndBinding
 import com.brirevik.android.app.ui.page.book.manager.BookManager
 import com.ruffian.library.widget.RTextView
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import jc.Showable
 import kotlin.jvm.JvmOverloads
 
@@ -35,7 +35,7 @@ class ChapterEndElement @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,
-) : BaseElement(context, attrs, defStyleAttr) {
+) : Hilt_ChapterEndElement(context, attrs, defStyleAttr) {
 
     private val binding = ElementChapterEndBinding.inflate(LayoutInflater.from(context), this)
 

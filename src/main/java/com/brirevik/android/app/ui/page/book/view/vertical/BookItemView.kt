@@ -10,13 +10,13 @@ import app.book.advert.BookCanvas
 import app.page.buffer.ParagraphBuf
 import com.brirevik.android.app.common.util.DimensionUtils2
 import com.brirevik.android.app.common.util.TouchUtils
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
 @AndroidEntryPoint
 class BookItemView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyle: Int = 0
-) : View(context, attrs, defStyle) {
+) : Hilt_BookItemView(context, attrs, defStyle) {
 
     @Inject
     lateinit var bookCanvas: BookCanvas

@@ -5,14 +5,14 @@ import android.util.AttributeSet;
 
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 
-import tk.k_2;
+import org.jetbrains.annotations.Nullable;
 
 import app.reader.chapter2.ShortVerticalViewComponent;
 
-import xf.d_2;
-import xf.i_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class Hilt_ShortVerticalView extends BaseShortVerticalView implements d_2 {
+public abstract class Hilt_ShortVerticalView extends BaseShortVerticalView implements GeneratedComponentManagerHolder {
   public ViewComponentManager componentManager;
 
   public boolean injected;
@@ -21,7 +21,7 @@ public abstract class Hilt_ShortVerticalView extends BaseShortVerticalView imple
    * The only constructor; inject() runs here unless in edit mode, so subclasses see injected
    * fields by the time their own constructor body runs.
    */
-  public Hilt_ShortVerticalView(Context context, @k_2("") AttributeSet attrs, int defStyleAttr) {
+  public Hilt_ShortVerticalView(Context context, @Nullable("") AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
     if (!isInEditMode()) {
       inject();
@@ -29,12 +29,12 @@ public abstract class Hilt_ShortVerticalView extends BaseShortVerticalView imple
   }
 
   @Override
-  public final Object I0() {
-    return t0().I0();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
-  public final ViewComponentManager t0() {
+  public final ViewComponentManager componentManager() {
     if (componentManager == null) {
       componentManager = createComponentManager();
     }
@@ -49,7 +49,7 @@ public abstract class Hilt_ShortVerticalView extends BaseShortVerticalView imple
     // Set before injecting, so repeat calls do nothing.
     if (!injected) {
       injected = true;
-      ((ShortVerticalViewComponent) I0()).injectShortVerticalView((ShortVerticalView) i_2.a(this));
+      ((ShortVerticalViewComponent) generatedComponent()).injectShortVerticalView((ShortVerticalView) UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -7,7 +7,7 @@ import android.view.MotionEvent
 import android.view.View
 import com.brirevik.android.app.common.util.DimensionUtils2
 import com.brirevik.android.app.common.util.TouchUtils
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import app.layout.ShortCanvas
 import javax.inject.Inject
 import app.reader.chapter.ShortPageLocation
@@ -23,7 +23,7 @@ class ShortItemView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : View(context, attrs, defStyleAttr) {
+) : Hilt_ShortItemView(context, attrs, defStyleAttr) {
 
     @Inject
     lateinit var bookCanvas: ShortCanvas

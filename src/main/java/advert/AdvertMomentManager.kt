@@ -6,7 +6,7 @@ import app.ads.AdPageParams
 import app.bookcopy.AdConfig2
 import app.advert.AdResult
 import app.page.buffer.PageBuffer
-import log.Logger
+import logging.Logger
 import app.time.ReceiverComponent
 
 import javax.inject.Inject

@@ -18,7 +18,7 @@ import com.brilano.sdk.banner.api.ATBannerListener
 import com.brilano.sdk.banner.api.ATBannerView
 import com.brilano.sdk.core.api.ATAdInfo
 import com.brilano.sdk.core.api.AdError
-import log.Logger
+import logging.Logger
 
 /**
  * TopOn Banner 广告管理器

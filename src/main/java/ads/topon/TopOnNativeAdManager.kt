@@ -36,7 +36,7 @@ import com.brilano.sdk.nativead.api.NativeAd
 import java.util.Locale
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
-import log.Logger
+import logging.Logger
 
 /**
  * TopOn Native 广告加载管理器（单例，阅读器场景）。

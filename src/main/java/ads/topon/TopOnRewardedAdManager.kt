@@ -17,7 +17,7 @@ import com.brilano.sdk.core.api.AdError
 import com.brilano.sdk.rewardvideo.api.ATRewardVideoAd
 import com.brilano.sdk.rewardvideo.api.ATRewardVideoListener
 import kotlin.LazyThreadSafetyMode
-import log.Logger
+import logging.Logger
 
 class TopOnRewardedAdManager private constructor() {
 

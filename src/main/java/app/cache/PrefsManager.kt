@@ -7,7 +7,7 @@ import android.util.SparseArray
 import androidx.security.crypto.EncryptedSharedPreferences
 import androidx.security.crypto.MasterKey
 import app.common.constant.GlobalConstant
-import app.log.Logger
+import logging.Logger
 import app.user.UserSession
 import com.brirevik.android.app.application.MyApp
 import com.brirevik.android.app.common.util.JsonUtils

@@ -1,7 +1,7 @@
 package app.coldstart
 
 import android.os.SystemClock
-import app.log.Logger
+import logging.Logger
 import app.user.UserSession
 import com.brirevik.android.app.component.behavior.beidou.BDBehaviorUtils
 import com.brirevik.android.app.component.behavior.model.LoadPerformanceBehavior

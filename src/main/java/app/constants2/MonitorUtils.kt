@@ -8,7 +8,7 @@ import com.brirevik.android.app.common.util.NetworkUtils3
 import com.brirevik.android.app.component.behavior.beidou.BDBehaviorUtils
 import com.brirevik.android.app.component.behavior.model.AppErrorBehavior
 import app.common.constant.GlobalConstant
-import log.Logger
+import logging.Logger
 import activity.stack.ActivityStack
 import app.user.UserSession
 

@@ -13,7 +13,7 @@ import com.brirevik.android.app.common.util.WindowUtils
 import component.ReaderPaintEntryPoint
 import javax.inject.Inject
 import javax.inject.Singleton
-import log.Logger
+import logging.Logger
 import app.reader.setting.ReaderLayoutConstants
 import app.reader.setting.ReaderSettings
 import app.state.EntryPointHelper

@@ -7,7 +7,7 @@ import app.book.model.ShortGlyphBuf
 import app.book.model.ShortLineBuf
 import app.book.model.ShortPageBuf
 import app.book.model.ShortParagraphBuf
-import app.log.Logger
+import logging.Logger
 import app.reader.chapter.ShortPageLocation
 import app.reader.chapter.ShortProgress
 import app.reader.chapter.TextBounds

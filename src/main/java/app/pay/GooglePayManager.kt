@@ -42,7 +42,7 @@ import com.brirevik.android.app.data.network.BaseObserver
 import com.brirevik.android.app.data.network.RxSchedulers
 import com.brirevik.android.app.data.network.api.WalletService
 import app.common.constant.GlobalConstant
-import app.common.log.Logger
+import logging.Logger
 import app.constants2.MonitorUtils
 import dagger.hilt.android.qualifiers.ApplicationContext
 import java.math.BigDecimal

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import app.log.Logger;
+import logging.Logger;
 
 /**
  * 处理Toast闪退问题

@@ -3,7 +3,7 @@ package app.veldavex
 import android.view.View
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
-import l8.Logger
+import logging.Logger
 
 /**
  * Shared by every view, so a recent click on one view blocks clicks on any other.

@@ -1,7 +1,7 @@
 package reader.txt
 
 import java.io.File
-import log.Logger
+import logging.Logger
 import okio.BufferedSource
 import okio.buffer
 import okio.source

@@ -23,7 +23,7 @@ import com.brirevik.android.app.component.behavior.model.SplitChapter
 import com.brirevik.android.app.ui.page.book.manager.BookManager
 import ad.max.AdEventListener
 import app.cache.PrefsManager
-import log.Logger
+import logging.Logger
 import java.lang.ref.WeakReference
 import java.util.concurrent.atomic.AtomicBoolean
 

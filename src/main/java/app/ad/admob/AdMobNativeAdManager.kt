@@ -10,7 +10,7 @@ import advert2.AdvertEntityManager
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import app.cache.PrefsManager
-import app.log.Logger
+import logging.Logger
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest

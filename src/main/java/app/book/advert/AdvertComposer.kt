@@ -3,7 +3,7 @@ package app.book.advert
 import advert.AdvertMomentManager
 import app.ads.AdPageParams
 import app.bookcopy.AdConfig
-import app.log.Logger
+import logging.Logger
 import app.page.buffer.ParagraphBuf
 import app.reader.config.ReaderSettings
 import com.brirevik.android.app.common.util.AppUtils

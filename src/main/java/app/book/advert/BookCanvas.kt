@@ -20,7 +20,7 @@ import com.brirevik.android.app.ui.page.book.manager.BookManager
 import com.brirevik.android.app.ui.page.book.manager.DrawLineManager
 import app.time.ReaderScope
 import javax.inject.Inject
-import log.Logger
+import logging.Logger
 import app.bookcopy.ParagraphTypes
 
 @ReaderScope

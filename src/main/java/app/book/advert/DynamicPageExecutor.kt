@@ -6,7 +6,7 @@ import app.ads.PageProgress
 import app.bookcopy.AdConfig2
 import qualifier.ApplicationContext
 import inject.ReceiverComponent
-import log.Logger
+import logging.Logger
 import app.page.buffer.PageBuffer
 import advert.AdvertMomentManager
 import listener.IBookActivity

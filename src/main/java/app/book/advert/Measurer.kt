@@ -14,7 +14,7 @@ import app.page.buffer.ParagraphBuf
 import app.page.buffer.ParagraphPart
 import app.page.read.ReadPage
 import app.page.read.TextBlock
-import com.brirevik.android.app.common.log.Logger
+import logging.Logger
 import com.brirevik.android.app.common.util.dipToPx
 import com.brirevik.android.app.common.util.dpToPx
 import com.brirevik.android.app.common.util.isAlphabetic

@@ -29,7 +29,7 @@ import composer.DividerComposer
 import composer.EmptyRectComposer
 import javax.inject.Inject
 import javax.inject.Singleton
-import log.Logger
+import logging.Logger
 import reader.txt.ReadPlugin
 import reader.txt.TxtReadPlugin
 import splitties.init.appCtx

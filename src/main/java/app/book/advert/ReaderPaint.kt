@@ -7,7 +7,7 @@ import android.graphics.Rect
 import android.graphics.Typeface
 import app.bookcopy.AdConfig2
 import app.di.component.ReaderServiceAccessor
-import app.logging.Logger
+import logging.Logger
 import app.reader.config.ReaderConstants
 import app.reader.config.ReaderSettings
 import app.state.EntryPointHelper

@@ -5,7 +5,7 @@ import android.graphics.Typeface;
 import android.provider.Settings;
 
 import app.cache.PrefsManager;
-import log.Logger;
+import logging.Logger;
 import app.theme.ReaderTheme;
 import com.brirevik.android.app.application.MyApp;
 import com.brirevik.android.app.common.util.TextCheckUtils;

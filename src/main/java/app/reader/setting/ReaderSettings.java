@@ -5,7 +5,7 @@ import android.graphics.Typeface;
 import android.provider.Settings;
 
 import app.cache.PrefsManager;
-import app.log.Logger;
+import logging.Logger;
 import app.reader.config.ReaderConstants;
 import app.reader.config.ReaderSettingConst;
 import app.theme.ReaderTheme;

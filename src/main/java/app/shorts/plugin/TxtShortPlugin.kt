@@ -2,7 +2,7 @@ package app.shorts.plugin
 
 import app.shorts.block.ShortCharBlock
 import java.io.File
-import log.Logger
+import logging.Logger
 import okio.BufferedSource
 import okio.buffer
 import okio.source

@@ -2,7 +2,7 @@ package app.ui.js
 
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
-import l8.Logger
+import logging.Logger
 
 class WebViewJsBridge(
     private val webView: WebView?,

@@ -25,7 +25,7 @@ import report.AdEventReporter
 import advert.AdvertQueueManager
 import model.AdEventData
 import model.ChapterInfo
-import logger.AppLogger
+import logging.AppLogger
 import java.lang.ref.WeakReference
 import java.util.UUID
 import java.util.concurrent.atomic.AtomicBoolean

@@ -10,7 +10,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ProcessLifecycleOwner
 import config.AppConfig
-import applog.AppLogger
+import logging.AppLogger
 import app.coldstart.ColdStartReporter
 import app.coldstart.ColdStartTimeTracker
 import com.brirevik.android.app.application.viewmodel.BookCommentViewModel

@@ -23,7 +23,7 @@ import com.brirevik.android.app.component.behavior.model.AdvertBehavior
 import com.brirevik.android.app.component.behavior.model.SplitChapter
 import com.brirevik.android.app.data.model.ConfigBean
 import com.brirevik.android.app.ui.page.book.manager.BookManager
-import log.Logger
+import logging.Logger
 import java.lang.ref.WeakReference
 import java.util.concurrent.atomic.AtomicBoolean
 

@@ -13,7 +13,7 @@ import com.brirevik.android.app.data.room.repository.DnsCacheRepository
 import com.brirevik.android.app.ui.page.base.lifecycle.BaseLifecycleObserver
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper
 import javax.inject.Inject
-import l8.Logger
+import logging.Logger
 import tf.ApplicationContext
 import uf.ReceiverComponent
 

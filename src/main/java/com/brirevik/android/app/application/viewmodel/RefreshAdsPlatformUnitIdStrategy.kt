@@ -2,7 +2,7 @@ package com.brirevik.android.app.application.viewmodel
 
 import androidx.lifecycle.viewModelScope
 import app.cache.PrefsManager
-import app.log.Logger
+import logging.Logger
 import com.google.gson.Gson
 import com.brirevik.android.app.application.Initializer
 import com.brirevik.android.app.data.model.RewardsAdUnitIdResponse

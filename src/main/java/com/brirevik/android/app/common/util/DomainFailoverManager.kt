@@ -3,7 +3,7 @@ package com.brirevik.android.app.common.util
 import android.text.TextUtils
 import app.cache.PrefsManager
 import com.brirevik.android.app.data.model.ConfigBean
-import log.Logger
+import logging.Logger
 
 /**
  * 域名故障转移管理器

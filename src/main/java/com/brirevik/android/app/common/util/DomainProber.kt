@@ -2,7 +2,7 @@ package com.brirevik.android.app.common.util
 
 import android.text.TextUtils
 import app.cache.PrefsManager
-import log.Logger
+import logging.Logger
 import com.brirevik.android.app.component.behavior.beidou.BDBehaviorUtils
 import com.brirevik.android.app.component.behavior.model.AppErrorBehavior
 import com.brirevik.android.app.data.model.ConfigBean

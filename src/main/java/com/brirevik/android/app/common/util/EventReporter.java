@@ -5,7 +5,7 @@ import androidx.core.app.NotificationManagerCompat;
 import app.cache.PrefsManager;
 import config.AppInfo;
 import app.common.constant.GlobalConstant;
-import log.Logger;
+import logging.Logger;
 import app.user.UserManager;
 import app.user.UserSession;
 

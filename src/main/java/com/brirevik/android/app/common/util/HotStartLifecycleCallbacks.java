@@ -28,7 +28,7 @@ import com.brirevik.android.app.ui.page.web.H5PayActivity;
 import com.brirevik.android.app.widget.CheckInAppWidget;
 
 import logging.AppLogger;
-import logger.Logger;
+import logging.Logger;
 
 import java.util.HashMap;
 import java.util.Map;

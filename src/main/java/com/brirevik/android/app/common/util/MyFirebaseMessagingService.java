@@ -27,7 +27,7 @@ import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 
 import java.util.Random;
 
-import log.Logger;
+import logging.Logger;
 import app.cache.PrefsManager;
 
 import org.json.JSONObject;

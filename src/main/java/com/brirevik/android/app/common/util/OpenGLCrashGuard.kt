@@ -3,7 +3,7 @@ package com.brirevik.android.app.common.util
 import android.os.Build
 import java.nio.Buffer
 import java.util.Locale
-import log.Logger
+import logging.Logger
 
 /**
  * OpenGL崩溃保护器

@@ -8,7 +8,7 @@ import android.webkit.WebView
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.atomic.AtomicLong
-import log.Logger
+import logging.Logger
 
 /**
  * WebView 崩溃保护器

@@ -7,7 +7,7 @@ import android.os.Build
 import android.os.Looper
 import android.view.ViewGroup
 import android.webkit.WebView
-import l8.Logger
+import logging.Logger
 import sh.PublicApi
 import sh.j_2
 

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import com.brirevik.android.app.application.MyApp
-import l8.Logger
+import logging.Logger
 
 /**
  * 窗口资源清理工具类

@@ -3,7 +3,7 @@ package com.brirevik.android.app.component.behavior
 import activity.stack.ActivityStack
 import androidx.collection.LruCache
 import app.user.UserSession
-import log.Logger
+import logging.Logger
 import com.brirevik.android.app.common.util.AppUtils2
 import com.brirevik.android.app.common.util.DeviceInfoUtil
 import com.brirevik.android.app.data.room.entity.Book

@@ -8,7 +8,7 @@ import app.di.component.BookPageComponent
 import app.state.EntryPointHelper
 import javax.inject.Inject
 import javax.inject.Singleton
-import log.Logger
+import logging.Logger
 import org.json.JSONObject
 import splitties.init.appCtx
 

@@ -24,7 +24,7 @@ import java.io.InputStream;
 import java.net.Proxy;
 import java.util.concurrent.TimeUnit;
 
-import log.Logger;
+import logging.Logger;
 
 import okhttp3.ConnectionPool;
 import okhttp3.OkHttpClient;

@@ -6,7 +6,7 @@ import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import app.constants2.MonitorUtils
-import l8.Logger
+import logging.Logger
 
 /**
  * WebView 监控辅助工具类

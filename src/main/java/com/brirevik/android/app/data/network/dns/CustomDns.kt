@@ -1,7 +1,7 @@
 package com.brirevik.android.app.data.network.dns
 
 import com.brirevik.android.app.data.room.repository.DnsCacheRepository
-import log.Logger
+import logging.Logger
 import okhttp3.Dns
 import java.net.InetAddress
 import java.net.UnknownHostException

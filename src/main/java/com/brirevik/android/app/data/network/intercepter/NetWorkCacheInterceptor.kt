@@ -8,7 +8,7 @@ import com.brirevik.android.app.data.network.annotation.Cache
 import com.brirevik.android.app.data.network.annotation.CacheParamsPath
 import java.io.IOException
 import kotlin.math.abs
-import log.Logger
+import logging.Logger
 import okhttp3.Interceptor
 import okhttp3.Protocol
 import okhttp3.Request

@@ -1,7 +1,7 @@
 package com.brirevik.android.app.data.network.intercepter
 
 import com.brirevik.android.app.data.network.constant.BearerWhiteList
-import log.Logger
+import logging.Logger
 import okhttp3.Interceptor
 import okhttp3.Response
 

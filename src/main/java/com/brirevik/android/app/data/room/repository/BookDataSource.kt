@@ -8,7 +8,7 @@ import com.brirevik.android.app.data.room.dao.BookDao
 import com.brirevik.android.app.data.room.entity.Book
 import app.common.constant.GlobalConstant
 import kotlinx.coroutines.flow.Flow
-import log.Logger
+import logging.Logger
 import app.constants2.MonitorUtils
 import app.ads.BookKey
 import app.user.UserSession

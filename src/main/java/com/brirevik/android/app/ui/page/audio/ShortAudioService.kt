@@ -44,7 +44,7 @@ import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper
 
 import app.state.AndroidEntryPoint
 import javax.inject.Inject
-import log.Logger
+import logging.Logger
 import app.cache.PrefsManager
 import activity.stack.ActivityStack
 import app.user.UserSession

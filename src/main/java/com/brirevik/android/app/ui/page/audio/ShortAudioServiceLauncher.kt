@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.brirevik.android.app.ui.page.audio.manager.ShortAudioManager
-import log.Logger
+import logging.Logger
 
 /**
  * 短音频播放服务启动器

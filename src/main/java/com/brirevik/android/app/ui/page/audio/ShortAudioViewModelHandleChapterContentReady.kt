@@ -1,7 +1,7 @@
 package com.brirevik.android.app.ui.page.audio
 
 import kotlinx.coroutines.delay
-import log.Logger
+import logging.Logger
 
 /**
  * 处理章节内容就绪（续播）

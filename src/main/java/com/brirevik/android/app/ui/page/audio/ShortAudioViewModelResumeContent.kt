@@ -2,7 +2,7 @@ package com.brirevik.android.app.ui.page.audio
 
 import com.brirevik.android.app.component.behavior.beidou.BDBehaviorUtils
 import com.brirevik.android.app.component.behavior.model.BookBehavior
-import log.Logger
+import logging.Logger
 
 /**
  * 恢复章节内容

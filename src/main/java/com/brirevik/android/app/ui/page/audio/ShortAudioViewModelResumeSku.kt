@@ -1,6 +1,6 @@
 package com.brirevik.android.app.ui.page.audio
 
-import log.Logger
+import logging.Logger
 
 /**
  * 恢复时触发解锁面板

@@ -1,7 +1,7 @@
 package com.brirevik.android.app.ui.page.audio
 
 import kotlinx.coroutines.delay
-import log.Logger
+import logging.Logger
 
 /**
  * 切书时自动解锁整本书：

@@ -33,7 +33,7 @@ import app.state.AndroidEntryPoint
 import app.theme.ReaderTheme
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import l8.Logger
+import logging.Logger
 import deeplink.DeepLinkBookOpener
 import javax.inject.Inject
 import z9.AdvertHost

@@ -5,7 +5,7 @@ import advert.AdvertInfo
 import app.bookcopy.AdConfig2
 import app.bookcopy.BookNavigator
 import app.cache.PrefsManager
-import log.Logger
+import logging.Logger
 import app.reader.config.ReaderSettings
 import listener.BookSettingChangedListener
 import listener.BookStateListener

@@ -4,7 +4,7 @@ import android.content.SharedPreferences
 import android.text.TextUtils
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import applog.Logger
+import logging.Logger
 import bookview.BookMenuCallback
 import bookview.BookScrollCallback
 import bookview.BookTouchCallback

@@ -43,7 +43,7 @@ import listener.BookSettingChangedListener
 import listener.BookTouchListener
 import listener.IBookActivity
 import listener.ReaderViewListener
-import log.Logger
+import logging.Logger
 import app.bookcopy.BookNavigator
 import app.reader.config.ReaderSettings
 import app.user.UserManager

@@ -40,7 +40,7 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.f1_2
 import kotlinx.coroutines.launch
-import log.Logger
+import logging.Logger
 import reader.BookSettingChangedListener
 import reader.BookTouchListener
 import reader.IBookActivity

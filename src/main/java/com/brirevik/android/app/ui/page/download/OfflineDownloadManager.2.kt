@@ -2,7 +2,7 @@ package com.brirevik.android.app.ui.page.download
 
 import app.cache2.BookDirCache
 import app.ads.BookKey
-import log.Logger
+import logging.Logger
 import app.user.UserSession
 import activity.stack.ActivityStack
 import app.toast.ToastUtils

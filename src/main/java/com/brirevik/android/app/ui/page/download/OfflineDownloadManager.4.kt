@@ -4,7 +4,7 @@ import com.brirevik.android.app.component.behavior.beidou.BDBehaviorUtils
 import com.brirevik.android.app.component.behavior.model.AppErrorBehavior
 import com.brirevik.android.app.data.room.repository.BookDataSource
 import app.user.UserSession
-import log.Logger
+import logging.Logger
 import java.util.concurrent.CancellationException
 import java.util.concurrent.ConcurrentHashMap
 import javax.inject.Singleton

@@ -11,7 +11,7 @@ import com.brirevik.android.app.data.room.repository.ChapterRepository
 import app.bookcopy.ChapterFileStore
 import app.ads.BookKey
 import app.cache2.BookDirCache
-import log.Logger
+import logging.Logger
 
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap

@@ -19,7 +19,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
-import log.Logger
+import logging.Logger
 import app.ads.BookKey
 import app.ads.PageLoadParams
 

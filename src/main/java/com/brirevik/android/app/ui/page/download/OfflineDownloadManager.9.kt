@@ -11,7 +11,7 @@ import com.brirevik.android.app.data.network.getMessage
 import com.brirevik.android.app.data.room.entity.Chapter
 import app.user.UserManager
 import app.constants2.LoginBehaviorReporter
-import log.Logger
+import logging.Logger
 import java.util.LinkedHashSet
 import java.util.concurrent.ConcurrentHashMap
 import javax.inject.Singleton

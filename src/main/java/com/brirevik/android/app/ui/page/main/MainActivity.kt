@@ -79,7 +79,7 @@ import app.state.AndroidEntryPoint
 import app.analytics.event.OpenBookEvent
 import event.WebPageEvent
 import feature.ShortsFeature
-import log.Logger
+import logging.Logger
 import app.bookcopy.BookNavigator
 import org.json.JSONException
 import org.json.JSONObject

@@ -47,7 +47,7 @@ import com.brirevik.android.app.ui.page.widget.banner.transform.MaskPageTransfor
 import app.state.AndroidEntryPoint
 import app.image.BlurTransformation
 import app.image.GlideExt
-import log.Logger
+import logging.Logger
 import app.bookcopy.BookNavigator
 import app.analytics.event.OpenBookEvent
 import activity.stack.ActivityStack

@@ -5,7 +5,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import com.brirevik.android.app.common.util.ActivityUtils
 import com.brirevik.android.app.data.model.BookConvertBean
 import kotlinx.coroutines.flow.FlowCollector
-import log.Logger
+import logging.Logger
 
 class BookIdCollector(private val activity: ShortActivity) :
     FlowCollector<BookConvertBean> {

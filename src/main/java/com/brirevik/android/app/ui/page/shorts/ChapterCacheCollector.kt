@@ -3,7 +3,7 @@ package com.brirevik.android.app.ui.page.shorts
 import app.analytics.event.ChapterCacheEvent
 import app.reader.chapter.ShortUnlockParams
 import kotlinx.coroutines.flow.FlowCollector
-import log.Logger
+import logging.Logger
 
 class ChapterCacheCollector(private val activity: ShortActivity) :
     FlowCollector<ChapterCacheEvent?> {

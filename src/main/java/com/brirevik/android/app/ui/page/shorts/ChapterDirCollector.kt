@@ -2,7 +2,7 @@ package com.brirevik.android.app.ui.page.shorts
 
 import app.analytics.event.ChapterDirEvent
 import kotlinx.coroutines.flow.FlowCollector
-import log.Logger
+import logging.Logger
 
 class ChapterDirCollector(private val activity: ShortActivity) :
     FlowCollector<ChapterDirEvent?> {

@@ -3,7 +3,7 @@ package com.brirevik.android.app.ui.page.shorts
 import androidx.core.view.OneShotPreDrawListener
 import androidx.lifecycle.Observer
 import kotlin.jvm.internal.Ref
-import log.Logger
+import logging.Logger
 import app.reader.chapter.ChapterLoadData
 
 class FlipVHChangedOnceObserver(

@@ -3,7 +3,7 @@ package com.brirevik.android.app.ui.page.shorts
 import androidx.lifecycle.lifecycleScope
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.delay
-import log.Logger
+import logging.Logger
 
 private suspend fun ShortActivity.flipVHChangedPrefetch(
     realBookSkuId: Ref.ObjectRef<String?>,

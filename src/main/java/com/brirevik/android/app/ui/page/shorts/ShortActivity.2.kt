@@ -25,7 +25,7 @@ import javax.inject.Inject
 import app.state.b_2
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
-import logger.Logger
+import logging.Logger
 import app.reader.setting.ReaderSettings
 import app.shorts.inject.ShortsListener
 import app.reader.chapter.ShortPageLocation

@@ -37,7 +37,7 @@ import kb.IShortPageEvents
 import kb.IShortTouchEvent
 import kb.ShortSettingChangedListener
 import kotlinx.coroutines.launch
-import l8.Logger
+import logging.Logger
 import app.reader.chapter.ChapterLoadData
 import app.reader.chapter.ShortUnlockParams
 import javax.inject.Inject

@@ -74,7 +74,7 @@ import app.ui.js.BaseJsCallbackHandler
 import app.ui.js.WebViewJsBridge
 import stats.DomainStatsHolder
 import config.AppConfig
-import logger.Logger
+import logging.Logger
 import okhttp3.Headers.Companion.toHeaders
 import top.zibin.luban.Luban
 import java.io.File

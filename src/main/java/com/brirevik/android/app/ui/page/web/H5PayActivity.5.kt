@@ -22,7 +22,7 @@ import com.brirevik.android.app.ui.page.web.viewmodel.H5ViewModel
 import consent.ConsentManager
 import page.contract.ActivityCallback
 import app.ui.js.WebViewJsBridge
-import log.Logger
+import logging.Logger
 import activity.stack.ActivityStack
 import java.lang.ref.WeakReference
 

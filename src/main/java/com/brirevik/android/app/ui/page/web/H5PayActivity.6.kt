@@ -41,7 +41,7 @@ import config.AppConfig
 import consent.ConsentManager
 import page.contract.ActivityCallback
 import kotlin.text.v_2
-import log.Logger
+import logging.Logger
 import okhttp3.Headers.Companion.toHeaders
 import stats.DomainStatsHolder
 

@@ -44,7 +44,7 @@ import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop
 import consent.ConsentManager
 import domain.DomainStatsHolder
 import app.state.b_2
-import log.Logger
+import logging.Logger
 import org.json.JSONException
 import app.pay.GooglePayManager
 import app.toast.ToastUtils

@@ -15,7 +15,7 @@ import androidx.lifecycle.viewModelScope
 
 import app.cache.PrefsManager
 import app.di.component.BookPageComponent
-import app.log.Logger
+import logging.Logger
 import app.state.EntryPointHelper
 import com.brirevik.android.app.application.MyApp
 import com.brirevik.android.app.common.util.WebViewCrashGuard

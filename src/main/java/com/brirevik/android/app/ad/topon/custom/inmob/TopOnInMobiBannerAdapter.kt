@@ -17,7 +17,7 @@ import com.brilano.sdk.core.api.ATBiddingListener
 import com.brilano.sdk.core.api.ATBiddingResult
 import com.brilano.sdk.core.api.ATCustomLoadListener
 import java.util.UUID
-import l8.Logger
+import logging.Logger
 
 /**
  * Banner adapter that loads InMobi banners for TopOn and also answers client-side bidding

@@ -20,7 +20,7 @@ import com.brilano.sdk.core.api.ATCustomLoadListener
 import com.brilano.sdk.nativead.api.ATNativePrepareInfo
 import com.brilano.sdk.nativead.unitgroup.api.CustomNativeAd
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
-import l8.Logger
+import logging.Logger
 
 /**
  * 作用：

@@ -24,7 +24,7 @@ import com.brirevik.android.app.ui.page.widget.exposure.ExposureLayout
 import activity.stack.ActivityStack
 import app.bookcopy.BookNavigator
 import jc.Showable
-import log.Logger
+import logging.Logger
 
 /**
  * 短音书目录适配器

@@ -3,7 +3,7 @@ package com.brirevik.android.app.ui.page.audio.manager
 import android.os.CountDownTimer
 import android.text.TextUtils
 import app.audio.di.AudioComponent
-import app.log.Logger
+import logging.Logger
 import app.state.EntryPointHelper
 import app.user.UserSession
 import com.brirevik.android.app.common.util.AppUtils2

@@ -4,7 +4,7 @@ import app.ads.BookKey
 import app.ads.PageLoadParams
 import app.cache2.BookDirCache
 import app.di.ChapterOperationEntryPoint
-import app.log.Logger
+import logging.Logger
 import app.state.EntryPointHelper
 import com.brirevik.android.app.data.model.ChapterInBookModel
 import com.brirevik.android.app.data.room.entity.Chapter

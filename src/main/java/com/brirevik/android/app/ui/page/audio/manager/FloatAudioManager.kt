@@ -104,7 +104,7 @@ object FloatAudioManager {
         } catch (e: Exception) {
             // Any failure counts as not allowed, so every operation guarded by this check silently
             // does nothing.
-            l8.Logger.error("FloatAudioManager", "检查浮窗安装状态失败", e)
+            logging.Logger.error("FloatAudioManager", "检查浮窗安装状态失败", e)
             false
         }
     }
@@ -135,7 +135,7 @@ object FloatAudioManager {
             if (hasFloatView()) return true
             a_2.h(FLOAT_TAG)?.b() ?: false
         } catch (e: Exception) {
-            l8.Logger.error("FloatAudioManager", "检查浮窗显示状态失败", e)
+            logging.Logger.error("FloatAudioManager", "检查浮窗显示状态失败", e)
             false
         }
     }
@@ -157,7 +157,7 @@ object FloatAudioManager {
             bindFloatView(view.getView())
 
         } catch (e: Exception) {
-            l8.Logger.error("FloatAudioManager", "在ViewGroup中显示浮窗失败", e)
+            logging.Logger.error("FloatAudioManager", "在ViewGroup中显示浮窗失败", e)
         }
     }
 
@@ -216,7 +216,7 @@ object FloatAudioManager {
                 floatCoverEl.loadCover(coverUrl)
             }
         } catch (e: Exception) {
-            l8.Logger.error("FloatAudioManager", "更新书籍信息失败", e)
+            logging.Logger.error("FloatAudioManager", "更新书籍信息失败", e)
         }
     }
 
@@ -297,7 +297,7 @@ object FloatAudioManager {
             // invisible.
             floatControl.getView()?.alpha = if (alpha) 0.0f else 1.0f
         } catch (e: Exception) {
-            l8.Logger.error("FloatAudioManager", "设置浮窗透明度失败", e)
+            logging.Logger.error("FloatAudioManager", "设置浮窗透明度失败", e)
         }
     }
 
@@ -340,7 +340,7 @@ object FloatAudioManager {
             if (!isFloatAllowed()) return
             a_2.h(FLOAT_TAG)?.cancel()
         } catch (e: Exception) {
-            l8.Logger.error("FloatAudioManager", "隐藏浮窗失败", e)
+            logging.Logger.error("FloatAudioManager", "隐藏浮窗失败", e)
         }
     }
 
@@ -353,7 +353,7 @@ object FloatAudioManager {
             if (!isFloatAllowed()) return
             a_2.h(FLOAT_TAG)?.hide()
         } catch (e: Exception) {
-            l8.Logger.error("FloatAudioManager", "隐藏浮窗失败", e)
+            logging.Logger.error("FloatAudioManager", "隐藏浮窗失败", e)
         }
     }
 
@@ -469,7 +469,7 @@ object FloatAudioManager {
             val progressViewEl = floatViewEl?.findViewById<CircularProgressView>(R.id.cpv_progress)
             Triple(floatViewEl, playImageViewEl, progressViewEl)
         } catch (e: Exception) {
-            l8.Logger.error("FloatAudioManager", "获取浮窗控件失败", e)
+            logging.Logger.error("FloatAudioManager", "获取浮窗控件失败", e)
             Triple(null, null, null)
         }
     }
@@ -536,24 +536,24 @@ object FloatAudioManager {
                 )
             }
 
-            l8.Logger.info("FloatAudioManager", "关闭浮窗，同时停止短篇和长篇听书服务")
+            logging.Logger.info("FloatAudioManager", "关闭浮窗，同时停止短篇和长篇听书服务")
 
             // 停止短篇听书服务
             try {
                 val shortServiceState = ShortAudioServiceLauncher.getServiceState()
-                l8.Logger.info("FloatAudioManager", "短篇听书服务状态: $shortServiceState")
+                logging.Logger.info("FloatAudioManager", "短篇听书服务状态: $shortServiceState")
                 
                 // 无论服务状态如何，都尝试停止服务和清除通知
                 if (shortServiceState != ShortAudioServiceLauncher.ForegroundServiceState.NOT_STARTED) {
-                    l8.Logger.info("FloatAudioManager", "停止短篇听书服务")
+                    logging.Logger.info("FloatAudioManager", "停止短篇听书服务")
                     ShortAudioServiceLauncher.stop(application)
                 } else {
-                    l8.Logger.info("FloatAudioManager", "短篇听书服务未启动，但尝试清除通知")
+                    logging.Logger.info("FloatAudioManager", "短篇听书服务未启动，但尝试清除通知")
                     // 直接清除通知，即使服务未启动
                     cancelShortAudioNotification(application)
                 }
             } catch (e: Exception) {
-                l8.Logger.error("FloatAudioManager", "停止短篇听书服务失败", e)
+                logging.Logger.error("FloatAudioManager", "停止短篇听书服务失败", e)
                 // 即使停止服务失败，也尝试清除通知
                 cancelShortAudioNotification(application)
             }
@@ -561,19 +561,19 @@ object FloatAudioManager {
             // 停止长篇听书服务
             try {
                 val longServiceState = AudioBookServiceLauncher.getCurrentState()
-                l8.Logger.info("FloatAudioManager", "长篇听书服务状态: $longServiceState")
+                logging.Logger.info("FloatAudioManager", "长篇听书服务状态: $longServiceState")
                 
                 // 无论服务状态如何，都尝试停止服务和清除通知
                 if (longServiceState != AudioBookServiceLauncher.ForegroundServiceState.NOT_STARTED) {
-                    l8.Logger.info("FloatAudioManager", "停止长篇听书服务")
+                    logging.Logger.info("FloatAudioManager", "停止长篇听书服务")
                     AudioBookServiceLauncher.stop(application)
                 } else {
-                    l8.Logger.info("FloatAudioManager", "长篇听书服务未启动，但尝试清除通知")
+                    logging.Logger.info("FloatAudioManager", "长篇听书服务未启动，但尝试清除通知")
                     // 直接清除通知，即使服务未启动
                     cancelLongAudioNotification(application)
                 }
             } catch (e: Exception) {
-                l8.Logger.error("FloatAudioManager", "停止长篇听书服务失败", e)
+                logging.Logger.error("FloatAudioManager", "停止长篇听书服务失败", e)
                 // 即使停止服务失败，也尝试清除通知
                 cancelLongAudioNotification(application)
             }
@@ -586,10 +586,10 @@ object FloatAudioManager {
             // 清理浮窗引用
             floatView?.cancel()
             floatView = null
-            l8.Logger.info("FloatAudioManager", "浮窗关闭完成")
+            logging.Logger.info("FloatAudioManager", "浮窗关闭完成")
 
         } catch (e: Exception) {
-            l8.Logger.error("FloatAudioManager", "处理关闭按钮点击失败", e)
+            logging.Logger.error("FloatAudioManager", "处理关闭按钮点击失败", e)
         }
     }
 
@@ -666,9 +666,9 @@ object FloatAudioManager {
             // Both notification helpers cancel the same id 1, so either call clears any
             // notification posted under that id.
             notificationManager?.cancel(1)
-            l8.Logger.info("FloatAudioManager", "已清除长篇听书通知")
+            logging.Logger.info("FloatAudioManager", "已清除长篇听书通知")
         } catch (e: Exception) {
-            l8.Logger.error("FloatAudioManager", "清除长篇听书通知失败", e)
+            logging.Logger.error("FloatAudioManager", "清除长篇听书通知失败", e)
         }
     }
 
@@ -679,9 +679,9 @@ object FloatAudioManager {
         try {
             val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as? NotificationManager
             notificationManager?.cancel(1)
-            l8.Logger.info("FloatAudioManager", "已清除短篇听书通知")
+            logging.Logger.info("FloatAudioManager", "已清除短篇听书通知")
         } catch (e: Exception) {
-            l8.Logger.error("FloatAudioManager", "清除短篇听书通知失败", e)
+            logging.Logger.error("FloatAudioManager", "清除短篇听书通知失败", e)
         }
     }
 }

@@ -22,7 +22,7 @@ import com.brirevik.android.app.data.network.api.SceneBookService
 import com.brirevik.android.app.data.network.execute
 import com.brirevik.android.app.ui.page.audio.manager.ShortAudioManager
 import app.user.UserSession
-import com.brirevik.android.app.util.Logger
+import logging.Logger
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch

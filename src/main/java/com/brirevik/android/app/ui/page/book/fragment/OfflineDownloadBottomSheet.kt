@@ -17,7 +17,7 @@ import com.brirevik.android.app.ui.page.book.viewmodel.OfflineDownloadViewModel
 import com.brirevik.android.app.ui.page.book.viewmodel.UnlockState
 import app.state.AndroidEntryPoint
 import kotlinx.coroutines.launch
-import l8.Logger
+import logging.Logger
 
 /**
  * 离线下载底部弹窗

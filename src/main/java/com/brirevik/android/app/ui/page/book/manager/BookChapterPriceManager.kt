@@ -21,7 +21,7 @@ import com.brirevik.android.app.data.network.NetWorkCacheFactory
 import com.brirevik.android.app.data.room.entity.Chapter
 import com.brirevik.android.app.data.room.repository.ChapterExposureSource
 import kotlinx.coroutines.Job
-import log.Logger
+import logging.Logger
 import javax.inject.Inject
 import javax.inject.Singleton
 

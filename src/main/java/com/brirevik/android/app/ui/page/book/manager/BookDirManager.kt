@@ -29,7 +29,7 @@ import app.book.advert.PageComposer
 import app.cache2.BookDirCache
 import app.analytics.event.ChapterDirEvent
 import app.constants2.MonitorUtils
-import logger.Logger
+import logging.Logger
 import consumer.ModelConsumer
 import callback.ResultCallback
 import dagger.hilt.android.qualifiers.ActivityContext

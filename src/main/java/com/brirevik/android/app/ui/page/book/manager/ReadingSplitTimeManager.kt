@@ -15,7 +15,7 @@ import com.brirevik.android.app.data.room.entity.ReadingSplitEntity
 import com.brirevik.android.app.data.room.repository.ReadingSplitRepository
 import com.brirevik.android.app.ui.page.base.lifecycle.BaseLifecycleObserver
 import javax.inject.Inject
-import log.Logger
+import logging.Logger
 import app.cache.PrefsManager
 import tf.a_2
 import app.user.UserSession

@@ -46,7 +46,7 @@ import dagger.hilt.android.qualifiers.ActivityContext
 import dagger.hilt.android.scopes.ActivityScoped
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import log.Logger
+import logging.Logger
 import ad.max.AdRewardVerifier
 import ad.max.ReaderRewardedAdManager
 import max.ReaderRewardedAdManagerCloseListener

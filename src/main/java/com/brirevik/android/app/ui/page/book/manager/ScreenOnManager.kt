@@ -6,7 +6,7 @@ import android.os.PowerManager
 import android.provider.Settings
 import com.brirevik.android.app.ui.page.base.lifecycle.BaseLifecycleObserver
 import javax.inject.Inject
-import log.Logger
+import logging.Logger
 import app.reader.config.ReaderSettings
 import tf.a_2
 import uf.b_2

@@ -8,7 +8,7 @@ import app.ads.ReaderController
 import app.ads.ReaderData
 import app.ads.UnlockParams
 import app.analytics.event.ChapterCacheEvent
-import app.log.Logger
+import logging.Logger
 import app.reader.config.ReaderSettings
 import app.report.UnlockReporter
 import app.secret.ChapterSecret

@@ -28,7 +28,7 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import activity.stack.ActivityStack
 import app.reader.config.ReaderSettings
 import app.toast.ToastUtils
-import logger.Logger
+import logging.Logger
 import app.user.UserSession
 import app.bookcopy.BookNavigator
 import app.cache2.BookDirCache

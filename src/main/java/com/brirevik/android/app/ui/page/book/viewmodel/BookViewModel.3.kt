@@ -13,7 +13,7 @@ import app.ads.UiState
 import app.ads.UnlockParams
 import app.book.inject.ChapterRenderer
 import app.cache.PrefsManager
-import log.Logger
+import logging.Logger
 import secret.ChapterSecret
 import app.toast.ToastUtils
 import app.user.UserSession

@@ -7,7 +7,7 @@ import app.ads.UiState
 import app.ads.UnlockParams
 import app.ads.PageLoadParams
 import app.constants2.LoginBehaviorReporter
-import log.Logger
+import logging.Logger
 import com.brirevik.android.app.R
 import com.brirevik.android.app.application.MyApp
 import com.brirevik.android.app.common.util.TextCheckUtils

@@ -23,7 +23,7 @@ import kotlin.math.max
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import log.Logger
+import logging.Logger
 import app.ads.CallFrequencyModel
 import app.ads.PageLoadParams
 import app.ads.ReaderData

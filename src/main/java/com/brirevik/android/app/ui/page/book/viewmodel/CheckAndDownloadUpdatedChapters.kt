@@ -1,6 +1,6 @@
 package com.brirevik.android.app.ui.page.book.viewmodel
 
-import log.Logger
+import logging.Logger
 
 /**
  * 检查并下载已更新的章节

@@ -1,6 +1,6 @@
 package com.brirevik.android.app.ui.page.book.viewmodel
 
-import log.Logger
+import logging.Logger
 
 /**
  * 章节下载失败时的回调（供下载回调调用）

@@ -3,7 +3,7 @@ package com.brirevik.android.app.ui.page.book.viewmodel
 import activity.stack.ActivityStack
 import app.toast.ToastUtils
 import com.brirevik.android.app.R
-import log.Logger
+import logging.Logger
 
 /**
  * 下载完成时的处理（供下载回调调用）

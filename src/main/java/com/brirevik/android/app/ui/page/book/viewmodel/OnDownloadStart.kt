@@ -1,6 +1,6 @@
 package com.brirevik.android.app.ui.page.book.viewmodel
 
-import log.Logger
+import logging.Logger
 
 /**
  * 下载开始时的处理（供下载回调调用）

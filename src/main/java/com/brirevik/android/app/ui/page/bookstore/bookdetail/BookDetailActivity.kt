@@ -51,7 +51,7 @@ import java.util.regex.Pattern
 import kotlin.math.abs
 import kotlin.math.absoluteValue
 import kotlinx.coroutines.launch
-import log.Logger
+import logging.Logger
 import app.bookcopy.BookNavigator
 import app.bookshelf.BookshelfSync
 import tag.BookTag

@@ -13,7 +13,7 @@ import com.brirevik.android.app.ui.page.debug.TopOnNativeAdTestActivity
 import com.brirevik.android.app.ui.page.debug.viewmodel.DebugViewModel
 import com.brirevik.android.app.ui.page.web.H5PayActivity
 import com.brilano.sdk.debug.api.ATDebuggerUITest
-import l8.Logger
+import logging.Logger
 
 /**
  * 调试页

@@ -10,7 +10,7 @@ import com.brirevik.android.app.data.model.MemberProductResponseBean
 import com.brirevik.android.app.data.network.ApiFactory
 import com.brirevik.android.app.data.network.api.SceneBookService
 import com.brirevik.android.app.data.network.execute
-import com.brirevik.android.app.log.Logger
+import logging.Logger
 import app.state.EntryPointHelper
 import app.user.UserSession
 import splitties.init.appCtx

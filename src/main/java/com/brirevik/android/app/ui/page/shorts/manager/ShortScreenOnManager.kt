@@ -6,7 +6,7 @@ import android.os.PowerManager
 import android.provider.Settings
 import com.brirevik.android.app.inject.ApplicationContext
 import com.brirevik.android.app.inject.ReceiverComponent
-import com.brirevik.android.app.log.Logger
+import logging.Logger
 import app.reader.setting.ReaderSettings
 import com.brirevik.android.app.ui.page.base.lifecycle.BaseLifecycleObserver
 import javax.inject.Inject

@@ -3,7 +3,7 @@ package com.brirevik.android.app.ui.page.shorts.usecase
 import com.brirevik.android.app.ui.page.shorts.manager.ShortManager
 import com.brirevik.android.app.ui.page.shorts.repository.ShortChapterRepository
 import javax.inject.Inject
-import l8.Logger
+import logging.Logger
 import app.reader.chapter.ShortLoadParams
 import nb.UseCase
 

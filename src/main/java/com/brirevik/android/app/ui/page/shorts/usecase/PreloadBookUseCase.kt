@@ -6,7 +6,7 @@ import com.brirevik.android.app.ui.page.shorts.manager.ShortManager
 import com.brirevik.android.app.ui.page.shorts.work.ShortWorker
 import javax.inject.Inject
 import kotlinx.coroutines.delay
-import l8.Logger
+import logging.Logger
 import nb.UseCase
 
 /**

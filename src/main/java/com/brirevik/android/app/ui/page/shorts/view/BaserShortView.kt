@@ -13,7 +13,7 @@ import kotlin.math.abs
 import kotlin.math.max
 import app.layout.ReaderPaint
 import listener.IShortTouchEvent
-import log.Logger
+import logging.Logger
 import app.reader.setting.ReaderSettings
 
 /**

@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import com.brirevik.android.app.databinding.LayoutShortRenderLayerViewBinding
 import com.brirevik.android.app.ui.page.shorts.ShortActivity
 import com.brirevik.android.app.ui.page.shorts.manager.ShortManager
-import log.Logger
+import logging.Logger
 import app.reader.chapter.ShortPageLocation
 
 /**

@@ -5,7 +5,7 @@ import app.reader.chapter.ShortLoadParams
 import com.brirevik.android.app.common.util.AppUtils2
 import com.brirevik.android.app.data.room.entity.Chapter
 import java.security.InvalidKeyException
-import log.Logger
+import logging.Logger
 
 /**
  * 排当前Chapter章内容到Compose缓存

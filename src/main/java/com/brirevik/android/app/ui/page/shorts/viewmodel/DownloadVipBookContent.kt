@@ -3,7 +3,7 @@ package com.brirevik.android.app.ui.page.shorts.viewmodel
 import app.reader.chapter.ShortLoadParams
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
-import log.Logger
+import logging.Logger
 
 /**
  * 下载Chapter内容并Recompose到Compose缓存

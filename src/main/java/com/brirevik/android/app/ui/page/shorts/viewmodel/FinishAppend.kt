@@ -1,6 +1,6 @@
 package com.brirevik.android.app.ui.page.shorts.viewmodel
 
-import log.Logger
+import logging.Logger
 
 /**
  * 完成预加载流程

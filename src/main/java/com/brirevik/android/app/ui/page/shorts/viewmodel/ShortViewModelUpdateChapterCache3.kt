@@ -5,7 +5,7 @@ import com.brirevik.android.app.data.model.ChapterUnlockBean
 import com.brirevik.android.app.data.network.getCode
 import app.analytics.event.ChapterCacheEvent
 import kotlinx.coroutines.CoroutineScope
-import log.Logger
+import logging.Logger
 import app.reader.chapter.ShortLoadParams
 import app.reader.chapter.ShortUnlockParams
 import app.reader.setting.ReaderSettings

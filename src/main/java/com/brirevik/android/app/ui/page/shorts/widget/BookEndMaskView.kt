@@ -51,7 +51,7 @@ import javax.inject.Inject
 import kotlin.math.abs
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import log.Logger
+import logging.Logger
 import app.ads.ChapterPriceState
 import app.reader.chapter.ShortPageLocation
 import app.reader.chapter.ShortUnlockParams

@@ -27,7 +27,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.f1_2
 import kotlinx.coroutines.launch
-import log.Logger
+import logging.Logger
 import okio.BufferedSource
 import okio.buffer
 import okio.source

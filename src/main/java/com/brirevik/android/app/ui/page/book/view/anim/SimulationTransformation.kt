@@ -8,7 +8,7 @@ import app.ads.PageProgress
 import app.curl.AnimationCallback
 import app.curl.CurlPage
 import app.curl.CurlRenderer
-import app.log.Logger
+import logging.Logger
 import app.theme.ReaderTheme
 import com.brirevik.android.app.ui.page.book.BookActivity
 import com.brirevik.android.app.ui.page.book.view.surface.BaseReaderSurfaceView

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import app.ads.AdPageParams
 import app.ads.PageProgress
 import app.bookcopy.AdConfig2
-import app.log.Logger
+import logging.Logger
 import com.brirevik.android.app.ui.page.book.core.advert.ReaderAdvertManager
 import app.state.AndroidEntryPoint
 import javax.inject.Inject

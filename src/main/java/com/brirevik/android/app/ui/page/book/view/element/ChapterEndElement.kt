@@ -9,7 +9,7 @@ import app.ads.PageProgress
 import app.analytics.event.OpenBookEvent
 import app.bookcopy.BookNavigator
 import app.bookcopy.TextViewDrawables
-import app.log.Logger
+import logging.Logger
 import app.reader.config.ReaderSettings
 import app.theme.ReaderTheme
 import app.view.setOnClickListenerNoRepeat

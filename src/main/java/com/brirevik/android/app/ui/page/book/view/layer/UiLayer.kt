@@ -14,7 +14,7 @@ import element.ElementFactory
 import element.Refreshable
 import javax.inject.Inject
 import kotlin.jvm.JvmOverloads
-import log.Logger
+import logging.Logger
 import app.page.buffer.PageBuffer
 import app.ads.PageProgress
 import app.book.advert.ReaderPaint

@@ -15,7 +15,7 @@ import app.curl.CurlPage
 import app.curl.CurlRenderer
 import javax.microedition.khronos.opengles.GL10
 import kotlin.math.abs
-import log.Logger
+import logging.Logger
 import app.theme.ReaderTheme
 
 abstract class BaseReaderSurfaceView(context: Context?) : GLSurfaceView(context),

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ads.PageLoadParams
 import app.ads.PageProgress
 import app.book.advert.ReaderPaint
-import app.log.Logger
+import logging.Logger
 import app.page.buffer.LineBuffer
 import app.page.buffer.PageBuffer
 import app.page.buffer.ParagraphBuf

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import androidx.recyclerview.widget.RecyclerView
 import app.book.advert.ReaderPaint
-import app.log.Logger
+import logging.Logger
 import com.brirevik.android.app.common.util.DimensionUtils2
 import com.brirevik.android.app.common.util.TouchUtils
 import com.brirevik.android.app.ui.page.book.listener.IBookTouchEvent

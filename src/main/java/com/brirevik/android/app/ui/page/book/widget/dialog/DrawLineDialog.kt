@@ -23,7 +23,7 @@ import com.brirevik.android.app.ui.page.book.widget.dialog.base.TDFullScreenFrag
 import app.ads.DrawLine
 import app.bookcopy.ItemTypes
 import listener.IBookActivity
-import log.Logger
+import logging.Logger
 import app.book.advert.ReaderPaint
 import app.reader.config.ReaderMargins
 import app.reader.config.ReaderSettings

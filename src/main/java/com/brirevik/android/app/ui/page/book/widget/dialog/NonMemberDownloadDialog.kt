@@ -35,7 +35,7 @@ import app.user.UserSession
 import java.text.DecimalFormat
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import log.Logger
+import logging.Logger
 
 /**
  * 非会员下载弹窗

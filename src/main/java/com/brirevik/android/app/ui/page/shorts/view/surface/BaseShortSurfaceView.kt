@@ -12,7 +12,7 @@ import com.brirevik.android.app.common.util.BitmapUtils
 import com.brirevik.android.app.common.util.ScreenUtils2
 import javax.microedition.khronos.opengles.GL10
 import kotlin.math.abs
-import log.Logger
+import logging.Logger
 import app.ui.pagecurl.FlipPage
 import app.ui.pagecurl.PageBitmap
 import app.reader.setting.ReaderSettings

@@ -11,7 +11,7 @@ import app.state.AndroidEntryPoint
 import app.layout.ShortCanvas
 import javax.inject.Inject
 import app.reader.chapter.ShortPageLocation
-import log.Logger
+import logging.Logger
 import app.book.model.ShortParagraphBuf
 
 /**

@@ -37,7 +37,7 @@ import javax.inject.Inject
 import kb.IBookView
 import kb.SizeChangeListener
 import kotlin.math.abs
-import l8.Logger
+import logging.Logger
 import app.reader.chapter.ShortLoadParams
 import app.reader.chapter.ShortPageLocation
 import app.shorts.inject.ShortsListener

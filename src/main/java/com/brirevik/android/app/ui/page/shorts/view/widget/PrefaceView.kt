@@ -48,7 +48,7 @@ import kotlin.jvm.Volatile
 
 import app.layout.ReaderPaint
 
-import log.Logger
+import logging.Logger
 
 import model.BookTag
 

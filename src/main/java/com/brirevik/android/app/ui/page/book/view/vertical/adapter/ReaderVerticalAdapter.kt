@@ -48,7 +48,7 @@ import com.brirevik.android.app.ui.page.book.view.vertical.adapter.viewholder.It
 import com.brirevik.android.app.ui.page.book.view.vertical.adapter.viewholder.ItemVipFillRectHolder
 import com.brirevik.android.app.ui.page.book.view.vertical.adapter.viewholder.ParagraphListener
 import kotlin.math.max
-import log.Logger
+import logging.Logger
 
 class ReaderVerticalAdapter(private val context: Context) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {

@@ -31,7 +31,7 @@ import com.brirevik.android.app.ui.page.shorts.view.vertical.adapter.viewholder.
 import com.brirevik.android.app.ui.page.shorts.view.vertical.adapter.viewholder.ShortItemParagraphHolder
 import com.brirevik.android.app.ui.page.shorts.view.vertical.adapter.viewholder.ShortItemPrefaceHolder
 import com.brirevik.android.app.ui.page.shorts.view.vertical.adapter.viewholder.ShortItemVipFillRectHolder
-import log.Logger
+import logging.Logger
 import shorts.utils.PageTurnUtils
 
 /**

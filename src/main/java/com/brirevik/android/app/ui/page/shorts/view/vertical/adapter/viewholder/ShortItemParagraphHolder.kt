@@ -7,7 +7,7 @@ import com.brirevik.android.app.databinding.ItemShortParagraphBinding
 import com.brirevik.android.app.ui.page.shorts.ShortActivity
 import com.brirevik.android.app.ui.page.shorts.manager.ShortManager
 import com.brirevik.android.app.ui.page.shorts.widget.BookEndMaskView
-import log.Logger
+import logging.Logger
 
 class ShortItemParagraphHolder(val binding: ItemShortParagraphBinding) :
     ShortBaseItemHolder(binding) {

@@ -17,7 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import log.Logger
+import logging.Logger
 
 class ShortItemVipFillRectHolder(val binding: ItemShortVipFillRectBinding) :
         ShortBaseItemHolder(binding) {

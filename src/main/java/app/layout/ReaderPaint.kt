@@ -7,7 +7,7 @@ import android.graphics.Rect
 import android.graphics.Typeface
 import com.brirevik.android.app.application.MyApp
 import com.brirevik.android.app.common.util.ConvertUtils
-import com.brirevik.android.app.common.util.DimensionUtils2
+import com.brirevik.android.app.common.util.DisplayUtil
 import com.brirevik.android.app.common.util.ScreenUtils2
 import com.brirevik.android.app.common.util.WindowUtils
 import component.ReaderPaintEntryPoint
@@ -133,7 +133,7 @@ class ReaderPaint @Inject constructor() {
             )
             tintPaint.style = Paint.Style.FILL
             tintPaint.color = whereFirstParameterNotNullTheme.tintColor
-            tintPaint.strokeWidth = DimensionUtils2.dpToPxFloat(1f)
+            tintPaint.strokeWidth = DisplayUtil.dpToPxFloat(1f)
             // The derived paints copy textPaint, so they must be built after textPaint's size,
             // color and typeface are set above.
             val p = Paint(textPaint)

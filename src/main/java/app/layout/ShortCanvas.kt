@@ -14,7 +14,7 @@ import app.reader.chapter.TextBounds
 import app.reader.setting.ViewMetrics
 import app.shorts.block.ShortTextBlock
 import com.brirevik.android.app.common.util.ConvertUtils
-import com.brirevik.android.app.common.util.DimensionUtils2
+import com.brirevik.android.app.common.util.DisplayUtil
 import com.brirevik.android.app.common.util.MathUtils2
 import com.brirevik.android.app.ui.page.shorts.manager.ShortManager
 import javax.inject.Inject
@@ -173,7 +173,7 @@ class ShortCanvas @Inject constructor(
         // Only pages with at least one type-5 paragraph get the 10dp rounded background.
         if (bounds != null) {
             bounds.rect?.let { rect ->
-                val radius = DimensionUtils2.dpToPxFloat(10f)
+                val radius = DisplayUtil.dpToPxFloat(10f)
                 canvas.drawRoundRect(
                     rect,      // 그릴 영역 RectF
                     radius,    // X축 둥근 모서리 반지름
@@ -450,7 +450,7 @@ class ShortCanvas @Inject constructor(
                     startTop = value.paragraphOffset
                     found = true
                     if (index == 0) {
-                        startTop -= DimensionUtils2.dpToPx(8f)
+                        startTop -= DisplayUtil.dpToPx(8f)
                     }
                 }
                 if (!hasVisible) hasVisible = value.visible

@@ -6,7 +6,7 @@ import app.shorts.block.ShortTextBlock
 import app.bookcopy.ChapterDecryptor
 import com.brirevik.android.app.common.util.CollectionUtils
 import com.brirevik.android.app.common.util.ConvertUtils
-import com.brirevik.android.app.common.util.DimensionUtils
+import com.brirevik.android.app.common.util.DisplayUtil
 import com.brirevik.android.app.common.util.TextCheckUtils
 import com.brirevik.android.app.data.room.entity.Chapter
 import com.brirevik.android.app.data.room.repository.ChapterRepository
@@ -579,7 +579,7 @@ class ShortMeasurer {
      * A floor of 48 dp keeps a stretched break paragraph visible even at the page bottom.
      */
     fun alignParagraphBottom(bottom: Int, paragraph: ShortParagraphBuf) {
-        val offset = bottom.coerceAtLeast(DimensionUtils.dp2px(48))
+        val offset = bottom.coerceAtLeast(DisplayUtil.dpToPx(48))
         paragraph.outerRect.bottom = offset
         paragraph.runs[0].outerRect.bottom = offset
     }

@@ -2,7 +2,7 @@ package app.layout
 
 import android.graphics.Paint
 import com.brirevik.android.app.common.util.ConvertUtils
-import com.brirevik.android.app.common.util.DimensionUtils2
+import com.brirevik.android.app.common.util.DisplayUtil
 
 // The Int parameters are item view types.
 class TextMetrics {
@@ -46,7 +46,7 @@ class TextMetrics {
 
     fun getTopPaddingForType(viewType: Int): Float {
         return when (viewType) {
-            1 -> DimensionUtils2.dpToPxFloat(16f)
+            1 -> DisplayUtil.dpToPxFloat(16f)
             // Type 3 uses raw pixels, not dp, so its size varies with density.
             3 -> 90f
             // Type 2 splits paragraphSpacing evenly between top and bottom.
@@ -58,7 +58,7 @@ class TextMetrics {
 
     fun getBottomPaddingForType(viewType: Int): Float {
         return when (viewType) {
-            1 -> DimensionUtils2.dpToPxFloat(24f)
+            1 -> DisplayUtil.dpToPxFloat(24f)
             2 -> readerPaint.paragraphSpacing * 0.5f
             else -> 0f
         }
@@ -108,7 +108,7 @@ class TextMetrics {
 
     fun getLineSpacingForType(viewType: Int): Float {
         return when (viewType) {
-            4 -> DimensionUtils2.dpToPxFloat(10f)
+            4 -> DisplayUtil.dpToPxFloat(10f)
             5 -> ConvertUtils.dpToPxFloat(4f)
             else -> readerPaint.paragraphSpacing
         }

@@ -14,7 +14,7 @@ import app.reader.config.ReaderMargins
 import app.reader.config.ReaderSettings
 import block.TextBlock
 import com.brirevik.android.app.common.util.ConvertUtils
-import com.brirevik.android.app.common.util.DimensionUtils2
+import com.brirevik.android.app.common.util.DisplayUtil
 import com.brirevik.android.app.common.util.TextCheckUtils
 import com.brirevik.android.app.ui.page.book.manager.BookManager
 import com.brirevik.android.app.ui.page.book.manager.DrawLineManager
@@ -222,7 +222,7 @@ class BookCanvas @Inject constructor(
                 top = metrics.origin.y - metrics.headerRect.top / 2
             }
             // The box spans the full text column and adds 4dp below bottom.
-            rect.bounds = RectF(left.toFloat(), top.toFloat(), right, bottom.toFloat() + DimensionUtils2.dpToPx(4))
+            rect.bounds = RectF(left.toFloat(), top.toFloat(), right, bottom.toFloat() + DisplayUtil.dpToPx(4))
         }
         return if (found) rect else null
     }
@@ -308,7 +308,7 @@ class BookCanvas @Inject constructor(
         val bottom = (lineBuf.bounds.bottom + offsetY).toFloat()
         // Rows after the first extend upward by lineHeight minus 4dp, so consecutive highlights
         // join without gaps.
-        val top1 = if (lineBuf.spacing > 0) top - (ReaderSettings.lineHeight - DimensionUtils2.dpToPx(4)) else top
+        val top1 = if (lineBuf.spacing > 0) top - (ReaderSettings.lineHeight - DisplayUtil.dpToPx(4)) else top
         val min = pageRange.minPosition
         val max = pageRange.maxPosition
         if (page > max.page || page < min.page) return

@@ -14,7 +14,7 @@ import app.state.EntryPointHelper
 import app.theme.ReaderTheme
 import com.brirevik.android.app.application.MyApp
 import com.brirevik.android.app.common.util.ConvertUtils
-import com.brirevik.android.app.common.util.DimensionUtils2
+import com.brirevik.android.app.common.util.DisplayUtil
 import com.brirevik.android.app.common.util.ScreenUtils2
 import com.brirevik.android.app.common.util.WindowUtils
 import javax.inject.Inject
@@ -151,7 +151,7 @@ class ReaderPaint @Inject constructor() {
             )
             strokePaint.setStyle(Paint.Style.FILL)
             strokePaint.setColor(theme.getTintColor())
-            strokePaint.setStrokeWidth(DimensionUtils2.dpToPxFloat(1.0f))
+            strokePaint.setStrokeWidth(DisplayUtil.dpToPxFloat(1.0f))
             // The derived paints copy textPaint, so they must be built after textPaint's size,
             // colour and typeface are set.
             chapterNamePaint = Paint(textPaint)

@@ -2,7 +2,7 @@ package app.book.advert
 
 import android.graphics.Paint
 import com.brirevik.android.app.common.util.ConvertUtils
-import com.brirevik.android.app.common.util.DimensionUtils2
+import com.brirevik.android.app.common.util.DisplayUtil
 
 class TextMetrics {
     /**
@@ -70,7 +70,7 @@ class TextMetrics {
             0, 2, 3 -> readerPaint.lineSpacing
             // Caption lines use a fixed 4dp gap instead of the user's line spacing.
             5 -> ConvertUtils.dpToPxFloat(4f)
-            4 -> DimensionUtils2.dpToPxFloat(10f)
+            4 -> DisplayUtil.dpToPxFloat(10f)
             else -> readerPaint.lineSpacing
         }
     }
@@ -100,7 +100,7 @@ class TextMetrics {
 
     fun getBottomOffsetForStyle(styleType: Int): Float {
         return when (styleType) {
-            1 -> DimensionUtils2.dpToPxFloat(24f)
+            1 -> DisplayUtil.dpToPxFloat(24f)
             2 -> readerPaint.lineSpacing * 0.5f
             else -> 0f
         }

@@ -1,7 +1,7 @@
 package app.reader.chapter
 
 import com.brirevik.android.app.common.util.MathUtils2
-import com.brirevik.android.app.common.util.TimeUtils
+import com.brirevik.android.app.common.util.AppUtils2
 import com.brirevik.android.app.data.model.ChapterPriceResponseBean
 
 /**
@@ -43,7 +43,7 @@ class ChapterDiscountState {
         // counts as inactive.
         return try {
             if (discount != null) {
-                val currentTime = TimeUtils.currentTimeMillis()
+                val currentTime = AppUtils2.currentTimeMillis()
                 val startTime = discount.startAt
                 val endTime = discount.endAt
                 if (!startTime.isNullOrEmpty() && !endTime.isNullOrEmpty()) {

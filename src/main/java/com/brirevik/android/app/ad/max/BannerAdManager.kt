@@ -17,7 +17,7 @@ import com.brirevik.android.app.application.Initializer
 import com.brirevik.android.app.application.MyApp
 import app.cache.PrefsManager
 import com.brirevik.android.app.common.util.EventReporter
-import com.brirevik.android.app.common.util.TimeUtils
+import com.brirevik.android.app.common.util.AppUtils2
 import com.brirevik.android.app.component.behavior.beidou.BDBehaviorUtils
 import com.brirevik.android.app.component.behavior.model.AdvertBehavior
 import com.brirevik.android.app.component.behavior.model.SplitChapter
@@ -266,7 +266,7 @@ class BannerAdManager : MaxAdViewAdListener, MaxAdRevenueListener {
             // The banner's fixed height of 50 dp, converted to pixels. The width matches the
             // container.
             val heightDp = 50
-            val height = TimeUtils.dipToPx(heightDp.toFloat())
+            val height = AppUtils2.dipToPx(heightDp.toFloat())
 
             adView?.layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height)
 

@@ -180,7 +180,7 @@ object DomainProber {
     suspend fun probeApiDomainsOnColdStart(configBean: ConfigBean?): List<String>? {
         // Socket.connect blocks, so the whole probe runs on the IO dispatcher.
         return withContext(Dispatchers.IO) {
-            val probeStartTime = TimeUtils.currentTimeMillis()
+            val probeStartTime = AppUtils2.currentTimeMillis()
             try {
                 // 1. 获取需要探测的域名列表
                 val domains = getProbeDomains(configBean)
@@ -238,7 +238,7 @@ object DomainProber {
                 updateApiFactory(selectedDomain)
 
                 // 7. 上报域名探测结果埋点
-                val totalTimeMs = TimeUtils.currentTimeMillis() - probeStartTime
+                val totalTimeMs = AppUtils2.currentTimeMillis() - probeStartTime
                 // totalTimeMs also covers saving the order and updating ApiFactory, not just the
                 // probes.
                 reportProbeResults(results, selectedDomain, totalTimeMs)
@@ -260,7 +260,7 @@ object DomainProber {
      */
     private suspend fun probeDomain(domain: String): ProbeResult {
         return withContext(Dispatchers.IO) {
-            val startTime = TimeUtils.currentTimeMillis()
+            val startTime = AppUtils2.currentTimeMillis()
             var success = false
             // Preset so that every failure path yields a value no greater than the timeout.
             var responseTime = PROBE_TIMEOUT_MS
@@ -273,7 +273,7 @@ object DomainProber {
                 // exchange happens.
                 socket.connect(InetSocketAddress(domain, 443), PROBE_TIMEOUT_MS.toInt())
                 success = socket.isConnected
-                responseTime = TimeUtils.currentTimeMillis() - startTime
+                responseTime = AppUtils2.currentTimeMillis() - startTime
                 Logger.debug(TAG, "域名 $domain TCP连接成功，耗时: ${responseTime}ms")
             } catch (e: SocketTimeoutException) {
                 // 连接超时
@@ -287,7 +287,7 @@ object DomainProber {
                 responseTime = PROBE_TIMEOUT_MS
             } catch (e: ConnectException) {
                 // 连接被拒绝
-                val elapsed = TimeUtils.currentTimeMillis() - startTime
+                val elapsed = AppUtils2.currentTimeMillis() - startTime
                 // A refused connection can return after the 2000 ms limit, so elapsed is capped at
                 // PROBE_TIMEOUT_MS. reportProbeResults labels any failure at or above that value
                 // as a timeout, so a refusal taking 2300 ms is reported as a timeout.
@@ -295,7 +295,7 @@ object DomainProber {
                 Logger.warn(TAG, "域名 $domain TCP连接被拒绝，耗时: ${responseTime}ms")
             } catch (e: Exception) {
                 // 其他异常
-                val elapsed = TimeUtils.currentTimeMillis() - startTime
+                val elapsed = AppUtils2.currentTimeMillis() - startTime
                 responseTime = if (elapsed <= PROBE_TIMEOUT_MS) elapsed else PROBE_TIMEOUT_MS
                 Logger.warn(TAG, "域名 $domain TCP连接失败: ${e.message}")
             } finally {

@@ -145,7 +145,7 @@ object PerformanceReporter {
         if (!TextUtils.isEmpty(targetUrlPath) && currentUrlPath == targetUrlPath) {
             // Elapsed milliseconds narrowed to Int. For example, a start of 1000 and a current
             // time of 3500 give 2500.
-            val loadTime = (TimeUtils.currentTimeMillis() - startTime).toInt()
+            val loadTime = (AppUtils2.currentTimeMillis() - startTime).toInt()
             BDBehaviorUtils.loadPerformance(
                 LoadPerformanceBehavior(
                     typeName,

@@ -203,4 +203,11 @@ public class ScreenUtils2 {
         view.getDrawingRect(rect);
         return rect.width();
     }
+
+    private static final java.util.concurrent.atomic.AtomicInteger REQUEST_ID = new java.util.concurrent.atomic.AtomicInteger();
+
+    /** A new id for each page request, so that answers to older requests can be told apart. */
+    public static int nextRequestId() {
+        return REQUEST_ID.incrementAndGet();
+    }
 }

@@ -1,6 +1,6 @@
 package com.brirevik.android.app.ui.page.audio
 
-import com.brirevik.android.app.common.util.TimeUtils
+import com.brirevik.android.app.common.util.AppUtils2
 import com.brirevik.android.app.data.model.ChapterInBookModel
 import com.brirevik.android.app.data.network.ApiFactory
 import com.brirevik.android.app.data.network.BaseResponse
@@ -21,7 +21,7 @@ internal suspend fun fetchChapterContent(
     // Without an md5 the request carries the current time instead.
     return if (md5.isNullOrEmpty()) {
         // The timestamp is read on each call, so every md5-less request carries a fresh value.
-        val ut = TimeUtils.getCurrentTimeMillisStr()
+        val ut = AppUtils2.getCurrentTimeMillisString()
         service.getSuspendManyChapterContentWithUt(
             bookSkuId,
             uncachedChapterNumbers,

@@ -1,6 +1,6 @@
 package com.brirevik.android.app.ui.page.audio
 
-import com.brirevik.android.app.common.util.TimeUtils
+import com.brirevik.android.app.common.util.AppUtils2
 import com.brirevik.android.app.data.model.ChapterInBookModel
 import com.brirevik.android.app.data.network.ApiFactory
 import com.brirevik.android.app.data.network.BaseResponse
@@ -17,7 +17,7 @@ suspend fun fetchManyChapterContent(
         readerService.getSuspendManyChapterContentWithUt(
             bookSkuId,
             chaptersToDownload,
-            chapterType, ut = TimeUtils.getCurrentTimeMillisStr()
+            chapterType, ut = AppUtils2.getCurrentTimeMillisString()
         )
     } else {
         readerService.getSuspendManyChapterContent(

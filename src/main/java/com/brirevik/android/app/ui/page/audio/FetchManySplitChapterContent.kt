@@ -1,6 +1,6 @@
 package com.brirevik.android.app.ui.page.audio
 
-import com.brirevik.android.app.common.util.TimeUtils
+import com.brirevik.android.app.common.util.AppUtils2
 import com.brirevik.android.app.data.model.ChapterInBookModel
 import com.brirevik.android.app.data.network.ApiFactory
 import com.brirevik.android.app.data.network.BaseResponse
@@ -16,7 +16,7 @@ suspend fun fetchManySplitChapterContent(
     return if (md5.isNullOrEmpty()) {
         readerService.getSuspendManySplitChapterContentWithUt(
             bookSkuId, chaptersToDownload, chapterType,
-            ut = TimeUtils.getCurrentTimeMillisStr()
+            ut = AppUtils2.getCurrentTimeMillisString()
         )
     } else {
         readerService.getSuspendManySplitChapterContent(

@@ -1,6 +1,6 @@
 package com.brirevik.android.app.ui.page.audio
 
-import com.brirevik.android.app.common.util.TimeUtils
+import com.brirevik.android.app.common.util.AppUtils2
 import com.brirevik.android.app.data.model.ChapterInBookModel
 import com.brirevik.android.app.data.network.ApiFactory
 import com.brirevik.android.app.data.network.BaseResponse
@@ -20,7 +20,7 @@ internal suspend fun fetchSplitChapterContent(
     val service = reFactory.create(ReaderService::class.java)
     // Without an md5 the request carries the current time instead.
     return if (md5.isNullOrEmpty()) {
-        val ut = TimeUtils.getCurrentTimeMillisStr()
+        val ut = AppUtils2.getCurrentTimeMillisString()
         service.getSuspendManySplitChapterContentWithUt(
             bookSkuId, uncachedChapterNumbers, chapterType, ut = ut
         )

@@ -1,6 +1,6 @@
 package com.brirevik.android.app.ui.page.audio
 
-import com.brirevik.android.app.common.util.TimeUtils
+import com.brirevik.android.app.common.util.AppUtils2
 import com.brirevik.android.app.data.model.ChapterInBookModel
 import com.brirevik.android.app.data.network.ApiFactory
 import com.brirevik.android.app.data.network.BaseResponse
@@ -23,7 +23,7 @@ internal suspend fun fetchChapterContentData(
             bookSkuId,
             chaptersToDownload,
             chapterType,
-            ut = TimeUtils.getCurrentTimeMillisStr()
+            ut = AppUtils2.getCurrentTimeMillisString()
         )
     } else {
         apiFactory.create(ReaderService::class.java).getSuspendManyChapterContent(

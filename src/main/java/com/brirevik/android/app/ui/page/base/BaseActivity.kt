@@ -23,7 +23,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import com.brirevik.android.app.common.util.AdTrackingUtils
 import com.brirevik.android.app.common.util.LanguageHelper
 import com.brirevik.android.app.common.util.ProgressDialogUtils
-import com.brirevik.android.app.common.util.TimeUtils
+import com.brirevik.android.app.common.util.AppUtils2
 import com.brirevik.android.app.component.behavior.BehaviorBookSource
 import com.brirevik.android.app.component.behavior.BehaviorLocalManager
 import com.brirevik.android.app.component.behavior.beidou.BDBehaviorUtils
@@ -55,7 +55,7 @@ abstract class BaseActivity<VB : ViewBinding, VM : ViewModel> : AppCompatActivit
         pageActive = loading
     }
     
-    override fun isReady(): Boolean = TimeUtils.getNetworkInfo().isConnectToNetwork()
+    override fun isReady(): Boolean = AppUtils2.getNetworkInfo().isConnectToNetwork()
     
     override fun refresh(force: Boolean) {
         // If viewModel isn't a BaseViewModel, the cast throws and is swallowed, so refresh does
@@ -110,7 +110,7 @@ abstract class BaseActivity<VB : ViewBinding, VM : ViewModel> : AppCompatActivit
     
     override fun onCreate(savedInstanceState: Bundle?) {
         try {
-            startTime = TimeUtils.currentTimeMillis()
+            startTime = AppUtils2.currentTimeMillis()
             Log.e("BaseActivity", javaClass.simpleName)
             val pageName = javaClass.simpleName
             val props = hashMapOf<String, Any>("parameter_name" to pageName)
@@ -211,7 +211,7 @@ abstract class BaseActivity<VB : ViewBinding, VM : ViewModel> : AppCompatActivit
 
     override fun onResume() {
         super.onResume()
-        resumeTime = TimeUtils.currentTimeMillis()
+        resumeTime = AppUtils2.currentTimeMillis()
         reported = false
     }
 
@@ -221,7 +221,7 @@ abstract class BaseActivity<VB : ViewBinding, VM : ViewModel> : AppCompatActivit
         if (reported || resumeTime == 0L) return
         // The duration is truncated to whole seconds, e.g. 2,900 ms gives 2. Stays under 1 s give
         // 0 and are not reported.
-        val duration = ((TimeUtils.currentTimeMillis() - resumeTime) / 1000).toInt()
+        val duration = ((AppUtils2.currentTimeMillis() - resumeTime) / 1000).toInt()
         val className = javaClass.simpleName
         if (duration > 0 && !PageNames.isMainPage(className)) {
             LoadPerformanceBehavior().apply {

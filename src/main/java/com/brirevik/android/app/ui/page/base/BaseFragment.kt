@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBinding
 import com.brirevik.android.app.common.util.ProgressDialogUtils
-import com.brirevik.android.app.common.util.TimeUtils
+import com.brirevik.android.app.common.util.AppUtils2
 import com.brirevik.android.app.component.behavior.beidou.BDBehaviorUtils
 import com.brirevik.android.app.component.behavior.model.LoadPerformanceBehavior
 import com.brirevik.android.app.data.network.DisposableManager
@@ -25,11 +25,11 @@ abstract class BaseFragment<VB : ViewBinding, VM : BaseViewModel> : Fragment(), 
     private var startRecorded = false
     var lastStartTime = 0L
 
-    override fun isReady(): Boolean = TimeUtils.getNetworkInfo().isConnectToNetwork()
+    override fun isReady(): Boolean = AppUtils2.getNetworkInfo().isConnectToNetwork()
     
     override fun reload() {
         // 重新记录开始时间，忽略预加载
-        val now = TimeUtils.currentTimeMillis()
+        val now = AppUtils2.currentTimeMillis()
         val elapsed = now - lastStartTime
         // The start time moves only when more than 500 ms have passed. For example, with the view
         // created at 1,000 and first resumed at 1,800, the start becomes 1,800; resumed at 1,300,
@@ -65,7 +65,7 @@ abstract class BaseFragment<VB : ViewBinding, VM : BaseViewModel> : Fragment(), 
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        lastStartTime = TimeUtils.currentTimeMillis()
+        lastStartTime = AppUtils2.currentTimeMillis()
         return binding.root
     }
 
@@ -86,7 +86,7 @@ abstract class BaseFragment<VB : ViewBinding, VM : BaseViewModel> : Fragment(), 
         // This reports at most once per resume. The duration is in whole seconds, and top-tab
         // pages are never reported.
         if (reported || resumeTime == 0L) return
-        val duration = ((TimeUtils.currentTimeMillis()- resumeTime) / 1000).toInt()
+        val duration = ((AppUtils2.currentTimeMillis()- resumeTime) / 1000).toInt()
         val className = javaClass.simpleName
         if (duration > 0 && !PageNames.isTopTabPage(className)) {
             LoadPerformanceBehavior().apply {
@@ -144,7 +144,7 @@ abstract class BaseFragment<VB : ViewBinding, VM : BaseViewModel> : Fragment(), 
     @SensorsDataInstrumented
     override fun onResume() {
         super.onResume()
-        resumeTime = TimeUtils.currentTimeMillis()
+        resumeTime = AppUtils2.currentTimeMillis()
         reported = false
         // 如果是第一次进入页面，记录开始时间
         if (!startRecorded) {

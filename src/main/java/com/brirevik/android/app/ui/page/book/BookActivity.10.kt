@@ -15,7 +15,7 @@ import app.bookcopy.AdConfig2
 import app.bookcopy.ItemTypes
 import com.brirevik.android.app.R
 import com.brirevik.android.app.application.Initializer
-import com.brirevik.android.app.common.util.DimensionUtils2
+import com.brirevik.android.app.common.util.DisplayUtil
 import com.brirevik.android.app.databinding.ActivityReaderBinding
 import com.brirevik.android.app.ui.page.book.core.advert.ReaderAdvertManager
 import com.brirevik.android.app.ui.page.book.core.advert.viewmodel.ReaderAdvertViewModel
@@ -194,7 +194,7 @@ class BookActivity : BaseBookActivity<ActivityReaderBinding, BookViewModel>(), R
             val drawable = GradientDrawable().apply {
                 shape = GradientDrawable.RECTANGLE
                 setColor(buttonColor)
-                cornerRadius = DimensionUtils2.dpToPx(24).toFloat()
+                cornerRadius = DisplayUtil.dpToPx(24).toFloat()
             }
             btnRefresh.background = drawable
         }

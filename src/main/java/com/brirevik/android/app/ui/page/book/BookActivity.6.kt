@@ -17,7 +17,7 @@ import bookreader.ChapterSource
 import bookreader.PageFlipListener
 import com.brirevik.android.app.R
 import com.brirevik.android.app.application.Initializer
-import com.brirevik.android.app.common.util.DimensionUtils2
+import com.brirevik.android.app.common.util.DisplayUtil
 import com.brirevik.android.app.common.util.DateUtils2
 import com.brirevik.android.app.common.util.EventReporter
 import com.brirevik.android.app.component.behavior.BehaviorBookSource
@@ -136,7 +136,7 @@ class BookActivity: Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), P
             // At progress 0 the advert is opaque and in place. At 0.4 it has alpha 0.6 and moves
             // 20 dp down. At 1 it is transparent and 50 dp down.
             alpha = 1 - progress
-            translationY = DimensionUtils2.dpToPxFloat(50f) * progress
+            translationY = DisplayUtil.dpToPxFloat(50f) * progress
         }
     }
 

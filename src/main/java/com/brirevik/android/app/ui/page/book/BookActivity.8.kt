@@ -15,7 +15,7 @@ import callback.ReaderStateListener
 import app.ads.ReaderData
 import com.brirevik.android.app.application.MyApp
 import com.brirevik.android.app.common.util.ActivityUtils
-import com.brirevik.android.app.common.util.TimeUtils
+import com.brirevik.android.app.common.util.AppUtils2
 import com.brirevik.android.app.component.behavior.BehaviorBookSource
 import com.brirevik.android.app.component.behavior.BehaviorLocalManager
 import com.brirevik.android.app.component.behavior.RechargeSourceNode
@@ -117,7 +117,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
             }
             if (!TextUtils.isEmpty(url)) {
                 BehaviorBookSource.getAndReplaceBookSource(hashCode())
-                bookManager.setLastUpdateTime(TimeUtils.currentTimeMillis())
+                bookManager.setLastUpdateTime(AppUtils2.currentTimeMillis())
                 // The wallet balance at the moment the pay page opens is kept, or 0 when there is
                 // no wallet info.
                 bookManager.sceneType = MyApp.instance.myAppViewModel.getWalletInfo()?.balance ?: 0

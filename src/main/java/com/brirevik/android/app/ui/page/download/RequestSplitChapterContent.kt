@@ -1,6 +1,6 @@
 package com.brirevik.android.app.ui.page.download
 
-import com.brirevik.android.app.common.util.TimeUtils
+import com.brirevik.android.app.common.util.AppUtils2
 import com.brirevik.android.app.data.model.ChapterInBookModel
 import com.brirevik.android.app.data.network.ApiFactory
 import com.brirevik.android.app.data.network.BaseResponse
@@ -30,7 +30,7 @@ internal suspend fun ApiFactory.requestSplitChapterContent(
             bookSkuId = bookSkuId,
             chapterNumbers = chapterNumbers,
             chapterType = chapterType,
-            ut = TimeUtils.getCurrentTimeMillisStr()
+            ut = AppUtils2.getCurrentTimeMillisString()
         )
     }
 }

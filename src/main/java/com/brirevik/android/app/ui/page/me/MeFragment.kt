@@ -20,7 +20,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.brirevik.android.app.R
 import com.brirevik.android.app.application.Initializer
 import com.brirevik.android.app.application.MyApp
-import com.brirevik.android.app.common.util.DimensionUtils2
+import com.brirevik.android.app.common.util.DisplayUtil
 import com.brirevik.android.app.common.util.EventReporter
 import com.brirevik.android.app.common.util.TimeFormatter
 import com.brirevik.android.app.component.behavior.BehaviorLocalManager
@@ -186,7 +186,7 @@ class MeFragment : Hilt_MeFragment<FragmentMeBinding, MeViewModel>(), SharedPref
             // gets a 20dp gap when it is hidden. The background switch below keeps its corners
             // matching.
             binding.clWallet.updateLayoutParams<ConstraintLayout.LayoutParams> {
-                topMargin = if (UserSession.isVipPlus()) 0 else DimensionUtils2.dpToPx(20)
+                topMargin = if (UserSession.isVipPlus()) 0 else DisplayUtil.dpToPx(20)
             }
             // 切换钱包背景
             binding.clWallet.setBackgroundResource(
@@ -226,7 +226,7 @@ class MeFragment : Hilt_MeFragment<FragmentMeBinding, MeViewModel>(), SharedPref
     fun refreshVipInfo() {
         binding.clVipCenter.isVisible = UserSession.isVipPlus()
         binding.clWallet.updateLayoutParams<ConstraintLayout.LayoutParams> {
-            topMargin = if (UserSession.isVipPlus()) 0 else DimensionUtils2.dpToPx(20)
+            topMargin = if (UserSession.isVipPlus()) 0 else DisplayUtil.dpToPx(20)
         }
         // 切换钱包背景
         binding.clWallet.setBackgroundResource(

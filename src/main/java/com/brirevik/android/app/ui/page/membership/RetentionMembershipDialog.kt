@@ -15,7 +15,7 @@ import android.util.TypedValue
 import android.view.View
 import android.widget.ImageView
 import com.brirevik.android.app.R
-import com.brirevik.android.app.common.util.TimeUtils
+import com.brirevik.android.app.common.util.AppUtils2
 import com.brirevik.android.app.component.behavior.RechargeSourceNode
 import com.brirevik.android.app.component.behavior.beidou.BDBehaviorUtils
 import com.brirevik.android.app.component.behavior.model.RechargeBehavior
@@ -513,7 +513,7 @@ class RetentionMembershipDialog(
             return
         }
         binding.countdown.visibility = View.VISIBLE
-        val now = TimeUtils.currentTimeMillis()
+        val now = AppUtils2.currentTimeMillis()
         val remainingMs = endTime - now
         if (remainingMs <= 0L) {
             binding.countdown.visibility = View.GONE
@@ -546,7 +546,7 @@ class RetentionMembershipDialog(
      */
     private fun saveCountdownState(remainingSeconds: Int) {
         PrefsManager.putValue("retain_countdown_remaining", remainingSeconds)
-        PrefsManager.putValue("retain_countdown_saved_at", TimeUtils.currentTimeMillis())
+        PrefsManager.putValue("retain_countdown_saved_at", AppUtils2.currentTimeMillis())
     }
 
     private fun clearSavedCountdown() {
@@ -569,7 +569,7 @@ class RetentionMembershipDialog(
         }
         // Elapsed time is floored at zero, so a clock set backwards never adds seconds. Example:
         // 120 seconds saved, reopened 45.8 seconds later, gives 120 - 45 = 75 seconds.
-        val elapsedSeconds = ((TimeUtils.currentTimeMillis() - savedAt).coerceAtLeast(0L) / 1000L).toInt()
+        val elapsedSeconds = ((AppUtils2.currentTimeMillis() - savedAt).coerceAtLeast(0L) / 1000L).toInt()
         val restoredSeconds = savedRemaining - elapsedSeconds
         // A cache that has run out falls back to the full fakeSeconds, so the countdown starts
         // over rather than showing zero.

@@ -30,8 +30,8 @@ import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.brirevik.android.app.R
 import com.brirevik.android.app.common.util.NumberFormatter
-import com.brirevik.android.app.common.util.ScreenUtils
-import com.brirevik.android.app.common.util.TimeUtils
+import com.brirevik.android.app.common.util.ScreenUtils2
+import com.brirevik.android.app.common.util.AppUtils2
 import com.brirevik.android.app.component.behavior.BehaviorBookSource
 import com.brirevik.android.app.component.behavior.BehaviorLocalManager
 import com.brirevik.android.app.component.behavior.BookExposureManager
@@ -156,7 +156,7 @@ class BookExitActivity : Hilt_BookExitActivity<ActivityBookExitBinding, SceneVie
                 runCatching {
                     val statusInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars())
                     v.updateLayoutParams {
-                        height = statusInsets.top + TimeUtils.dipToPx(50f)
+                        height = statusInsets.top + AppUtils2.dipToPx(50f)
                     }
                 }.onFailure { it.printStackTrace() }
                 insets
@@ -215,7 +215,7 @@ class BookExitActivity : Hilt_BookExitActivity<ActivityBookExitBinding, SceneVie
                         // Fades over the first 200dp of scrolling. At 100dp scrolled, alpha is 0.5
                         // and the background alpha is 127. Past 0.5 the status bar switches to
                         // dark icons to suit the near-white toolbar.
-                        val alpha = (scrollY.toFloat() / TimeUtils.dipToPx(200f)).coerceIn(0f, 1f)
+                        val alpha = (scrollY.toFloat() / AppUtils2.dipToPx(200f)).coerceIn(0f, 1f)
                         binding.toolbarBackground.setBackgroundColor(Color.argb((255 * alpha).toInt(), 255, 255, 255))
 
                         window?.let { win ->
@@ -320,7 +320,7 @@ class BookExitActivity : Hilt_BookExitActivity<ActivityBookExitBinding, SceneVie
                     binding.beLabel.addItemDecoration(object : RecyclerView.ItemDecoration() {
                         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                             super.getItemOffsets(outRect, view, parent, state)
-                            outRect.right = TimeUtils.dipToPx(8f)
+                            outRect.right = AppUtils2.dipToPx(8f)
                         }
                     })
                     binding.beLabel.adapter = labelAdapter
@@ -452,11 +452,11 @@ class BookExitActivity : Hilt_BookExitActivity<ActivityBookExitBinding, SceneVie
         binding.beBanner.registerOnPageChangeCallback(pageChangeCallback!!)
 
         // 1. 初始化轮播图适配器
-        val displayWidth = ScreenUtils.getDisplayWidth()
-        val marginMin = TimeUtils.dipToPx(28F)
+        val displayWidth = ScreenUtils2.getDisplayWidth()
+        val marginMin = AppUtils2.dipToPx(28F)
         // Side padding centres a 232dp page. For example, with a 1080px display at density 3,
         // 232dp is 696px, which leaves 192px of padding on each side.
-        val paddingPage = (displayWidth - TimeUtils.dipToPx(232F)) / 2
+        val paddingPage = (displayWidth - AppUtils2.dipToPx(232F)) / 2
 
         bookExitAdapter = BookExitAdapter(this)
         binding.beBanner.apply {

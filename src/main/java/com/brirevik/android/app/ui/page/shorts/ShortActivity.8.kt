@@ -10,7 +10,7 @@ import androidx.activity.viewModels
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import cache.ShortCacheManager
-import com.brirevik.android.app.common.util.TimeUtils
+import com.brirevik.android.app.common.util.AppUtils2
 import com.brirevik.android.app.component.behavior.BehaviorBookSource
 import com.brirevik.android.app.component.behavior.BookSourceNode
 import com.brirevik.android.app.component.behavior.beidou.BDBehaviorUtils
@@ -544,7 +544,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
             return
         }
         // Elapsed time since startTime, e.g. start 10000 and now 10850 gives 850 ms.
-        val timeCost = (TimeUtils.currentTimeMillis() - startTime).toInt()
+        val timeCost = (AppUtils2.currentTimeMillis() - startTime).toInt()
         BDBehaviorUtils.loadPerformance(
             LoadPerformanceBehavior(
                 pageName = "短篇阅读器",

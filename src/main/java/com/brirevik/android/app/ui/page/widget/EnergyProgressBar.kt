@@ -9,7 +9,7 @@ import android.graphics.RectF
 import android.graphics.Shader
 import android.util.AttributeSet
 import android.view.View
-import com.brirevik.android.app.common.util.DimensionUtils2
+import com.brirevik.android.app.common.util.DisplayUtil
 
 /**
  * Horizontal track with a gradient fill and a round thumb that sits on the fill's right end; the
@@ -22,9 +22,9 @@ class EnergyProgressBar @JvmOverloads constructor(
 ) : View(context, attrs, defStyleAttr) {
     
     // 尺寸规范
-    private val BAR_HEIGHT = DimensionUtils2.dpToPxFloat(4f) // 轨道高度
-    private val THUMB_RADIUS = DimensionUtils2.dpToPxFloat(5f) // 滑块半径 (直径 10dp)
-    private val DOT_RADIUS = DimensionUtils2.dpToPxFloat(2f) // 小点半径 (直径 4dp)
+    private val BAR_HEIGHT = DisplayUtil.dpToPxFloat(4f) // 轨道高度
+    private val THUMB_RADIUS = DisplayUtil.dpToPxFloat(5f) // 滑块半径 (直径 10dp)
+    private val DOT_RADIUS = DisplayUtil.dpToPxFloat(2f) // 小点半径 (直径 4dp)
     private val CORNER_RADIUS = BAR_HEIGHT / 2 // 轨道圆角
     
     // 颜色规范
@@ -35,8 +35,8 @@ class EnergyProgressBar @JvmOverloads constructor(
     private val SHADOW_COLOR = Color.argb(51, 0, 0, 0) // 滑块阴影色
     
     // 模糊半径
-    private val SHADOW_RADIUS = DimensionUtils2.dpToPxFloat(1f) // 阴影模糊半径
-    private val SHADOW_OFFSET_Y = DimensionUtils2.dpToPxFloat(1f) // 阴影Y偏移
+    private val SHADOW_RADIUS = DisplayUtil.dpToPxFloat(1f) // 阴影模糊半径
+    private val SHADOW_OFFSET_Y = DisplayUtil.dpToPxFloat(1f) // 阴影Y偏移
     
     // 小点颜色
     private val DOT_INACTIVE_COLOR = Color.parseColor("#DFDFDF") // 未激活状态小点

@@ -8,7 +8,7 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.core.content.ContextCompat
 import com.brirevik.android.app.R
-import com.brirevik.android.app.common.util.DimensionUtils
+import com.brirevik.android.app.common.util.DisplayUtil
 
 /**
  * 简化版进度条，使用圆角矩形
@@ -30,12 +30,12 @@ class SimpleProgressBar @JvmOverloads constructor(
     }
 
     // 进度条高度
-    private val barHeight = DimensionUtils.dpToPxFloat(4f)
+    private val barHeight = DisplayUtil.dpToPxFloat(4f)
     /**
      * This is larger than half the 4dp bar height. drawRoundRect shrinks oversized radii to fit,
      * so the ends come out fully rounded.
      */
-    private val cornerRadius = DimensionUtils.dpToPxFloat(12f)
+    private val cornerRadius = DisplayUtil.dpToPxFloat(12f)
 
     // 背景RectF
     private val backgroundRect = RectF()

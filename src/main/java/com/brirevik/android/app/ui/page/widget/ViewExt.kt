@@ -25,7 +25,7 @@ import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 
-import com.brirevik.android.app.common.util.DimensionUtils2
+import com.brirevik.android.app.common.util.DisplayUtil
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sunfusheng.marqueeview.MarqueeView
 
@@ -436,7 +436,7 @@ fun MarqueeView.startMarqueeListener(listener: PageActionListener?, pushDelay: L
 
 fun View.applyShadow(
     flags: Int = flagLeft() or flagBottom() or flagRight(),
-    radius: Int = DimensionUtils2.dpToPx(5),
+    radius: Int = DisplayUtil.dpToPx(5),
     color: Int = Color.parseColor("#3c000000")
 ) {
     val shadowCall = ShadowRunnable(this, flags, radius, color)

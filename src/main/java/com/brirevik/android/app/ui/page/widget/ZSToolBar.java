@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 
 import com.brirevik.android.app.R;
-import com.brirevik.android.app.common.util.DimensionUtils;
+import com.brirevik.android.app.common.util.DisplayUtil;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
@@ -156,7 +156,7 @@ public class ZSToolBar extends Toolbar implements View.OnClickListener {
     public final void applyLeftPadding() {
         // Zero insets put the back icon at the edge, and the 16dp padding sets the left gap.
         setContentInsetsAbsolute(0, 0);
-        leftIconView.setPadding(DimensionUtils.dpToPx(getContext(), 16), 0, 0, 0);
+        leftIconView.setPadding(DisplayUtil.dpToPx(16), 0, 0, 0);
     }
 
     @Override

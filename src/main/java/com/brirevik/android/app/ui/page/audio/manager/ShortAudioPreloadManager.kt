@@ -1,7 +1,7 @@
 package com.brirevik.android.app.ui.page.audio.manager
 
 import app.ads.BookKey
-import com.brirevik.android.app.common.util.TimeUtils
+import com.brirevik.android.app.common.util.AppUtils2
 import com.brirevik.android.app.data.model.ChapterContentRequestUtil
 import com.brirevik.android.app.data.network.ApiFactory
 import com.brirevik.android.app.data.network.api.ReaderService
@@ -113,13 +113,13 @@ class ShortAudioPreloadManager private constructor() {
                     if (!md5.isNullOrEmpty()) {
                         service.getSuspendManyChapterContent(bookSkuId, missingNumbers, chapterType, md5 = md5)
                     } else {
-                        service.getSuspendManyChapterContentWithUt(bookSkuId, missingNumbers, chapterType, ut = TimeUtils.getCurrentTimeMillisStr())
+                        service.getSuspendManyChapterContentWithUt(bookSkuId, missingNumbers, chapterType, ut = AppUtils2.getCurrentTimeMillisString())
                     }
                 } else {
                     if (!md5.isNullOrEmpty()) {
                         service.getSuspendManySplitChapterContent(bookSkuId, missingNumbers, chapterType, md5 = md5)
                     } else {
-                        service.getSuspendManySplitChapterContentWithUt(bookSkuId, missingNumbers, chapterType, ut = TimeUtils.getCurrentTimeMillisStr())
+                        service.getSuspendManySplitChapterContentWithUt(bookSkuId, missingNumbers, chapterType, ut = AppUtils2.getCurrentTimeMillisString())
                     }
                 }
             }

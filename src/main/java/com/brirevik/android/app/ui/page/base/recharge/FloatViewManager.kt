@@ -10,7 +10,7 @@ import com.brirevik.android.app.R
 import com.brirevik.android.app.application.MyApp
 import com.brirevik.android.app.common.util.ActivityUtils
 import com.brirevik.android.app.common.util.AppUtils
-import com.brirevik.android.app.common.util.ScreenUtils
+import com.brirevik.android.app.common.util.ScreenUtils2
 import com.brirevik.android.app.data.model.RechargeRetentionBean
 import com.brirevik.android.app.data.network.ApiFactory
 import com.brirevik.android.app.data.network.execute
@@ -260,8 +260,8 @@ object FloatViewManager {
         retentionBean = bean
 
         // 记录当前位置以保持位置不变
-        var originalX = floatView?.x ?: (ScreenUtils.getScreenWidth() - 150f)
-        var originalY = floatView?.y ?: (ScreenUtils.getScreenHeight() - AppUtils.dp2px(200f))
+        var originalX = floatView?.x ?: (ScreenUtils2.getDisplayWidth() - 150f)
+        var originalY = floatView?.y ?: (ScreenUtils2.getDisplayHeight() - AppUtils.dp2px(200f))
 
         // 已安装全局浮窗时沿用其位置
         if (a_2.t()) {

@@ -16,7 +16,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import com.brirevik.android.app.R
-import com.brirevik.android.app.common.util.TimeUtils
+import com.brirevik.android.app.common.util.AppUtils2
 import com.brirevik.android.app.component.behavior.RechargeSourceNode
 import com.brirevik.android.app.component.behavior.beidou.BDBehaviorUtils
 import com.brirevik.android.app.component.behavior.model.RechargeBehavior
@@ -215,7 +215,7 @@ class RechargeRetainCoinDialog(context: Context) : NavigationBarAdaptiveBottomSh
     }
 
     private fun startCountdown(endTime: Long) {
-        // endTime is in milliseconds and compared with TimeUtils.currentTimeMillis(). A value of
+        // endTime is in milliseconds and compared with AppUtils2.currentTimeMillis(). A value of
         // zero or below hides the countdown.
         if (endTime <= 0) {
             binding.expireIn.visibility = View.INVISIBLE
@@ -224,7 +224,7 @@ class RechargeRetainCoinDialog(context: Context) : NavigationBarAdaptiveBottomSh
         }
         binding.expireIn.visibility = View.VISIBLE
         binding.expireTime.visibility = View.VISIBLE
-        val remainingTime = endTime - TimeUtils.currentTimeMillis()
+        val remainingTime = endTime - AppUtils2.currentTimeMillis()
         if (remainingTime > 0) {
             // Ticks once a second. Example: 3,725,000 ms left is 3725 s, shown as "01 : 02 : 05".
             // Under an hour the hours are dropped, as in "59 : 59".

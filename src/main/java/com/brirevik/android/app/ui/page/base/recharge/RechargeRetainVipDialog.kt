@@ -15,7 +15,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import app.cache.PrefsManager
-import com.brirevik.android.app.common.util.TimeUtils
+import com.brirevik.android.app.common.util.AppUtils2
 import com.brirevik.android.app.component.behavior.RechargeSourceNode
 import com.brirevik.android.app.component.behavior.beidou.BDBehaviorUtils
 import com.brirevik.android.app.component.behavior.model.RechargeBehavior
@@ -269,8 +269,8 @@ class RechargeRetainVipDialog(
         binding.expireTime.visibility = View.VISIBLE
 
         // The end time is an absolute timestamp in milliseconds, compared against
-        // TimeUtils.currentTimeMillis().
-        val duration = endTimeMillis -  TimeUtils.currentTimeMillis()
+        // AppUtils2.currentTimeMillis().
+        val duration = endTimeMillis -  AppUtils2.currentTimeMillis()
         // If already expired, no timer starts, so the onFinish side effects do not run.
         if (duration <= 0) {
             binding.expireTime.text = "00 : 00"

@@ -18,7 +18,7 @@ import com.brirevik.android.app.ad.max.RewardedAdState
 import com.brirevik.android.app.application.Initializer
 import com.brirevik.android.app.application.MyApp
 import com.brirevik.android.app.common.util.ThreadUtils
-import com.brirevik.android.app.common.util.TimeUtils
+import com.brirevik.android.app.common.util.AppUtils2
 import com.brirevik.android.app.component.behavior.BehaviorBookSource
 import com.brirevik.android.app.component.behavior.BehaviorOnlineManager
 import com.brirevik.android.app.component.behavior.beidou.BDBehaviorUtils
@@ -884,7 +884,7 @@ class RewardAdvertManager @Inject constructor(@ActivityContext private val conte
         // 940000 ms, this returns 60000 ms. A missing config gives 0, which returns a negative
         // value and counts as ended.
         val countTimeEnd = (bookManager.getAdvertUnlockStr()?.auws ?: 0L) * 1000
-        val currentTime = TimeUtils.currentTimeMillis()
+        val currentTime = AppUtils2.currentTimeMillis()
         return countTimeEnd - currentTime
     }
 
@@ -893,7 +893,7 @@ class RewardAdvertManager @Inject constructor(@ActivityContext private val conte
         // adUnlockStageWaitSeconds is read the same way, as an absolute end time in seconds. A
         // missing or zero value returns a negative number, which callers treat as already ended.
         val adUnlockStageWaitSeconds = (bookManager.getAdvertUnlockStr()?.adUnlockStageWaitSeconds ?: 0L) * 1000
-        val currentTime = TimeUtils.currentTimeMillis()
+        val currentTime = AppUtils2.currentTimeMillis()
         return adUnlockStageWaitSeconds - currentTime
     }
 
@@ -1024,7 +1024,7 @@ class RewardAdvertManager @Inject constructor(@ActivityContext private val conte
         
         params["chapter_number"] = bookManager.getChapterNumber()
         params["book_sku_id"] = bookManager.getBookSkuId()
-        params["current_time_millis"] = TimeUtils.currentTimeMillis()
+        params["current_time_millis"] = AppUtils2.currentTimeMillis()
         
         return params
     }

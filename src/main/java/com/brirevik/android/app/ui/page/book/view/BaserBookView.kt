@@ -5,7 +5,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
 import androidx.constraintlayout.motion.widget.MotionLayout
-import com.brirevik.android.app.common.util.DimensionUtils2
+import com.brirevik.android.app.common.util.DisplayUtil
 import com.brirevik.android.app.common.util.ProgressDialogUtils
 import com.brirevik.android.app.common.util.TouchUtil
 import com.brirevik.android.app.ui.page.book.BookActivity
@@ -28,12 +28,12 @@ abstract class BaserBookView : MotionLayout {
     private var lastY = 0f
     private var startX = 0f
     private var startY = 0f
-    private val dragThreshold = DimensionUtils2.dpToPx(30)
+    private val dragThreshold = DisplayUtil.dpToPx(30)
     private var downX = 0f
     private var downY = 0f
     private var downTime: Long = 0
     private var moved = false // 是否已发生移动
-    private var tapTolerance = DimensionUtils2.dpToPx(5)
+    private var tapTolerance = DisplayUtil.dpToPx(5)
 
     private var pendingEvent: MotionEvent? = null
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.brirevik.android.app.common.util.DimensionUtils2
+import com.brirevik.android.app.common.util.DisplayUtil
 import com.brirevik.android.app.databinding.ViewReaderFooterBinding
 import app.theme.ReaderTheme
 
@@ -61,7 +61,7 @@ class BookFooterView @JvmOverloads constructor(
      * @return 页脚高度
      */
     val verticalFooterHeight: Int
-        get() = DimensionUtils2.dpToPx(FOOTER_HEIGHT_DP)
+        get() = DisplayUtil.dpToPx(FOOTER_HEIGHT_DP)
 
     companion object {
         private const val FOOTER_HEIGHT_DP = 32

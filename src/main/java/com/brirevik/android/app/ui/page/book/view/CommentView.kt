@@ -19,7 +19,7 @@ import app.user.UserManager
 import com.brirevik.android.app.R
 import com.brirevik.android.app.common.util.DrawableTintUtils
 import com.brirevik.android.app.common.util.TimeFormatter
-import com.brirevik.android.app.common.util.TimeUtils
+import com.brirevik.android.app.common.util.AppUtils2
 import com.brirevik.android.app.common.util.ViewCountFormatter
 import com.brirevik.android.app.component.behavior.BehaviorLocalManager
 import com.brirevik.android.app.component.behavior.BookExposureManager
@@ -199,7 +199,7 @@ class CommentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 null,
                 arrow,
                 null,
-                TimeUtils.dipToPx(2.0f)
+                AppUtils2.dipToPx(2.0f)
             )
         }
         // For example, total = 12 gives "12 " followed by the comment_reviews string.
@@ -278,7 +278,7 @@ class CommentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 null,
                 null,
                 null,
-                TimeUtils.dipToPx(2.0f)
+                AppUtils2.dipToPx(2.0f)
             )
             // Uses tvCommentAll's current text colour, so the drawables set just above must
             // already be in place. That is why this is posted.
@@ -303,7 +303,7 @@ class CommentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 null,
                 null,
                 null,
-                TimeUtils.dipToPx(2.0f)
+                AppUtils2.dipToPx(2.0f)
             )
             NoRepeatClick.setOnClickListenerNoRepeat(binding.tvCommentAll, 500) { v: View ->
                 onWriteCommentClick(
@@ -659,7 +659,7 @@ class CommentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             iconId
         }
         TextViewDrawables.setDrawables(
-            textView, context, newIconId, null, null, null, TimeUtils.dipToPx(2.0f)
+            textView, context, newIconId, null, null, null, AppUtils2.dipToPx(2.0f)
         )
     }
 

@@ -1,7 +1,7 @@
 package com.brirevik.android.app.ui.page.book.viewmodel
 
 import com.brirevik.android.app.common.util.JsonUtils
-import com.brirevik.android.app.common.util.TimeUtils
+import com.brirevik.android.app.common.util.AppUtils2
 import com.brirevik.android.app.component.behavior.BehaviorLocalManager
 import com.brirevik.android.app.component.behavior.beidou.BDBehaviorUtils
 import com.brirevik.android.app.component.behavior.model.AppErrorBehavior
@@ -63,7 +63,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
         Logger.d("ReaderViewModel", "Chapter start unlock chapter: " + chapterNumber)
         // Replaces any earlier start record for the same chapter number. A concurrent map, because
         // unlocks for different chapters may record at the same time.
-        unlockStartTimes.put(chapterNumber, ChapterSecret(chapterNumber, TimeUtils.currentTimeMillis()))
+        unlockStartTimes.put(chapterNumber, ChapterSecret(chapterNumber, AppUtils2.currentTimeMillis()))
         // Captured before the request so the check near the end can tell that VIP status was lost
         // while this unlock ran.
         val vipBeforeUnlock = UserSession.isVip()

@@ -5,7 +5,7 @@ import app.ads.ChapterPurchaseState
 import app.ads.ReaderData
 import com.brirevik.android.app.application.MyApp
 import com.brirevik.android.app.common.util.MathUtils2
-import com.brirevik.android.app.common.util.TimeUtils
+import com.brirevik.android.app.common.util.AppUtils2
 import com.brirevik.android.app.component.behavior.BehaviorCustomManager
 import com.brirevik.android.app.component.behavior.BehaviorLocalManager
 import com.brirevik.android.app.component.behavior.beidou.BDBehaviorUtils
@@ -91,14 +91,14 @@ class BookViewModel @Inject constructor(
         // The three-second guard only covers free-lock requests that are not loading; other
         // requests always go ahead and overwrite the entry.
         if (!unlockParams.isLoading && unlockParams.isFreeLock && chapterMapB.containsKey(unlockParams.chapterNumber)) {
-            if (TimeUtils.currentTimeMillis() - chapterMapB[unlockParams.chapterNumber]!!.unlockTime < 3000L)
+            if (AppUtils2.currentTimeMillis() - chapterMapB[unlockParams.chapterNumber]!!.unlockTime < 3000L)
                 return false
         }
 
         try {
             Logger.info("ReaderViewModel", "Chapter unlock chapter: $unlockParams")
             chapterMapB[unlockParams.chapterNumber] =
-                ChapterSecret(unlockParams.chapterNumber, TimeUtils.currentTimeMillis())
+                ChapterSecret(unlockParams.chapterNumber, AppUtils2.currentTimeMillis())
             if (!unlockParams.isLoading && !checkUnlockState(unlockParams)) {
                 Logger.info("ReaderViewModel", "Chapter can not unlock chapter: $unlockParams")
                 return false

@@ -7,7 +7,7 @@ import chaptercache.ReaderChapterSecret as ChapterSecret
 import com.brirevik.android.app.R
 import com.brirevik.android.app.application.MyApp
 import com.brirevik.android.app.common.util.AppExecutorUtil
-import com.brirevik.android.app.common.util.TimeUtils
+import com.brirevik.android.app.common.util.AppUtils2
 import com.brirevik.android.app.component.behavior.BehaviorCustomManager
 import com.brirevik.android.app.component.behavior.BehaviorLocalManager
 import com.brirevik.android.app.data.model.ChapterPriceResponseBean
@@ -305,7 +305,7 @@ class BookViewModel @Inject constructor(
                         unlockedOrder.getOrder(),
                         unlockedOrder.getIndex(),
                         "",
-                        TimeUtils.getCurrentTimeMillis().toString(),
+                        AppUtils2.currentTimeMillis().toString(),
                         unlockedOrder.getSecret(),
                         unlockedOrder.getPurchasedKind()
                     )

@@ -19,7 +19,7 @@ import app.toast.ToastUtils
 import app.user.UserSession
 import com.brirevik.android.app.R
 import com.brirevik.android.app.application.MyApp
-import com.brirevik.android.app.common.util.TimeUtils
+import com.brirevik.android.app.common.util.AppUtils2
 import com.brirevik.android.app.component.behavior.BehaviorCustomManager
 import com.brirevik.android.app.component.behavior.BehaviorLocalManager
 import com.brirevik.android.app.data.model.MemberProductResponseBean
@@ -167,7 +167,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
                             )
                         )
                     } catch (error: Exception) {
-                         val now: Long = TimeUtils.currentTimeMillis()
+                         val now: Long = AppUtils2.currentTimeMillis()
                          // The throttle is keyed by pageOffset when it is positive, otherwise by
                          // pageCount. The same key is passed to refreshChapterState below.
                          val pageCount = if (params.pageOffset > 0) params.pageOffset else params.pageCount

@@ -7,7 +7,7 @@ import app.bookcopy.BookNavigator
 import app.page.buffer.ChapterBuffer
 import app.reader.config.ReaderSettings
 import com.jeremyliao.liveeventbus.LiveEventBus
-import com.brirevik.android.app.common.util.TimeUtils
+import com.brirevik.android.app.common.util.AppUtils2
 import com.brirevik.android.app.data.model.MemberProductResponseBean
 import com.brirevik.android.app.data.network.ApiFactory
 import com.brirevik.android.app.data.network.BaseResponse
@@ -177,7 +177,7 @@ class BookViewModel {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            val now = TimeUtils.currentTimeMillis()
+            val now = AppUtils2.currentTimeMillis()
             // Failures are keyed by pageOffset when it is positive, otherwise by pageCount. For
             // example, pageOffset 0 and pageCount 12 gives 12. The throttle map and
             // markChapterFailed both use this key.
@@ -244,7 +244,7 @@ class BookViewModel {
             )
             startAutoScroll(params)
         } catch (e: Exception) {
-            val now = TimeUtils.currentTimeMillis()
+            val now = AppUtils2.currentTimeMillis()
             val lastTime = chapterTimes[chapterNumber] ?: 0L
             markChapterFailed(chapterNumber)
             // An invalid key is retried at most once a minute per chapter

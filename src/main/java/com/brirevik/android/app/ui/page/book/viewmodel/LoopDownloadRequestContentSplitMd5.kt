@@ -1,6 +1,6 @@
 package com.brirevik.android.app.ui.page.book.viewmodel
 
-import com.brirevik.android.app.common.util.TimeUtils
+import com.brirevik.android.app.common.util.AppUtils2
 import com.brirevik.android.app.data.model.ChapterInBookModel
 import com.brirevik.android.app.data.network.ApiFactory
 import com.brirevik.android.app.data.network.BaseResponse
@@ -28,7 +28,7 @@ class LoopDownloadRequestContentSplitMd5(
                 chapterRange = chapters.element,
                 numberMode = model.readerManager
                     .getChapterNumberMode(),
-                ut = TimeUtils.getCurrentTimeMillisStr()
+                ut = AppUtils2.getCurrentTimeMillisString()
             )
         } else {
             // md5 is a val checked non-empty above, so it smart-casts to String here.

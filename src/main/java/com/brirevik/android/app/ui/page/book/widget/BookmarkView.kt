@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import app.reader.config.ReaderSettings
 import com.brirevik.android.app.R
-import com.brirevik.android.app.common.util.DimensionUtils2
+import com.brirevik.android.app.common.util.DisplayUtil
 import com.brirevik.android.app.databinding.ViewBookmarkBinding
 import logging.Logger
 import kotlin.math.min
@@ -23,7 +23,7 @@ class BookmarkView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     private var expanded: Boolean = false
     var hasBookmark: Boolean = false
-    private val threshold = DimensionUtils2.dpToPxFloat(40f)
+    private val threshold = DisplayUtil.dpToPxFloat(40f)
 
     /**
      * Init blocks run in declaration order, so this runs before binding is inflated.

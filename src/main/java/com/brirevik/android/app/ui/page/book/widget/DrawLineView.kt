@@ -11,7 +11,7 @@ import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
 import android.widget.Magnifier
-import com.brirevik.android.app.common.util.DimensionUtils2
+import com.brirevik.android.app.common.util.DisplayUtil
 import com.brirevik.android.app.common.util.ScreenUtils2
 import com.brirevik.android.app.common.util.TextCheckUtils
 import com.brirevik.android.app.common.util.TouchUtils
@@ -100,11 +100,11 @@ class DrawLineView @JvmOverloads constructor(
         drawManager = DrawLineManager.getInstance()
         readerManager = BookManager.getInstance()
         readerPaint = ReaderPaint.getInstance()
-        tipMargin = DimensionUtils2.dpToPx(5)
+        tipMargin = DisplayUtil.dpToPx(5)
         // 50 + 59 + 9 = 118 dp; the 59 dp corner radius in createMagnifier is half of this, so the
         // magnifier is drawn as a circle.
-        magnifierSize = DimensionUtils2.dpToPx(50 + 59 + 9)
-        tipOffset = DimensionUtils2.dpToPx(10)
+        magnifierSize = DisplayUtil.dpToPx(50 + 59 + 9)
+        tipOffset = DisplayUtil.dpToPx(10)
         screenWidth = ScreenUtils2.getDisplayWidthFromContext(context)
 
         // Without this, onDraw would not be called for this view.
@@ -171,8 +171,8 @@ class DrawLineView @JvmOverloads constructor(
                     screenWidth - magnifierSize / 2.0f
                 ),
                 max(
-                    (y - viewPos[1] - DimensionUtils2.dpToPx(96)).toDouble(),
-                    DimensionUtils2.dpToPxFloat(16f).toDouble()
+                    (y - viewPos[1] - DisplayUtil.dpToPx(96)).toDouble(),
+                    DisplayUtil.dpToPxFloat(16f).toDouble()
                 ).toFloat()
             )
         }
@@ -183,7 +183,7 @@ class DrawLineView @JvmOverloads constructor(
         val mgr = DrawLineManager.getInstance()
         val minY = mgr.getMinPointY()
         val maxY = mgr.getMaxPointY()
-        val tipHeight = DimensionUtils2.dpToPx(64)
+        val tipHeight = DisplayUtil.dpToPx(64)
         var targetY = readerPaint.viewHeight / 2.0f
         var direction: ArrowDirection? = ArrowDirection.BOTTOM
         // The tip goes above the selection only if at least two tip heights (128 dp) sit above it,
@@ -191,9 +191,9 @@ class DrawLineView @JvmOverloads constructor(
         // heights (192 dp) remain. Failing both, it is centred vertically with the arrow pointing
         // down.
         if (minY >= tipHeight * 2) {
-            targetY = (minY - tipHeight).toFloat() - tipOffset - DimensionUtils2.dpToPx(16)
+            targetY = (minY - tipHeight).toFloat() - tipOffset - DisplayUtil.dpToPx(16)
         } else if (readerPaint.viewHeight - maxY > tipHeight * 3) {
-            targetY = maxY + tipOffset + DimensionUtils2.dpToPx(24).toFloat()
+            targetY = maxY + tipOffset + DisplayUtil.dpToPx(24).toFloat()
             direction = ArrowDirection.TOP
         }
         tipBinding.contentView.y = targetY
@@ -232,14 +232,14 @@ class DrawLineView @JvmOverloads constructor(
             }
         }
 
-        startHandleRect.set(0, 0, DimensionUtils2.dpToPx(100), contentTop)
+        startHandleRect.set(0, 0, DisplayUtil.dpToPx(100), contentTop)
         // This is Rect.set(left, top, right, bottom): a 100 dp strip at the right edge, from the
         // bottom of the last selectable line to the bottom of the view.
-        endHandleRect[width - DimensionUtils2.dpToPx(100), contentBottom, width] = height
-        topBarRect.set(0, 0, width, DimensionUtils2.dpToPx(64))
+        endHandleRect[width - DisplayUtil.dpToPx(100), contentBottom, width] = height
+        topBarRect.set(0, 0, width, DisplayUtil.dpToPx(64))
         bottomBarRect.set(
             0,
-            height - readerPaint.footerHeight - DimensionUtils2.dpToPx(36),
+            height - readerPaint.footerHeight - DisplayUtil.dpToPx(36),
             width,
             height
         )
@@ -257,8 +257,8 @@ class DrawLineView @JvmOverloads constructor(
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 val builder =
                     Magnifier.Builder(this).setInitialZoom(1.0f)
-                        .setElevation(DimensionUtils2.dpToPxFloat(10f))
-                magnifier = builder.setCornerRadius(DimensionUtils2.dpToPxFloat(59f))
+                        .setElevation(DisplayUtil.dpToPxFloat(10f))
+                magnifier = builder.setCornerRadius(DisplayUtil.dpToPxFloat(59f))
                     .setSize(magnifierSize, magnifierSize)
                     .setClippingEnabled(false)
                     .build()
@@ -272,7 +272,7 @@ class DrawLineView @JvmOverloads constructor(
         currentX: Float,
         currentY: Float
     ): Boolean {
-        val touchSlop = DimensionUtils2.dpToPx(48)
+        val touchSlop = DisplayUtil.dpToPx(48)
         val dx = abs((startX - currentX).toDouble()).toFloat()
         val dy = abs((startY - currentY).toDouble()).toFloat()
         // The check is per axis and strict, so a move of exactly 48 dp does not exceed it.

@@ -2,7 +2,7 @@ package com.brirevik.android.app.ui.page.book.work
 
 import app.ads.OptionKey
 import app.cache2.BookDirCache
-import com.brirevik.android.app.common.util.TimeUtils
+import com.brirevik.android.app.common.util.AppUtils2
 import com.brirevik.android.app.data.model.ChapterInBookModel
 import com.brirevik.android.app.data.model.ReaderResult
 import com.brirevik.android.app.data.network.ApiFactory
@@ -45,7 +45,7 @@ class ReaderWorker {
                             bookSkuId,
                             chapterNumbers,
                             chapterType,
-                            ut = TimeUtils.getCurrentTimeMillisStr()
+                            ut = AppUtils2.getCurrentTimeMillisString()
                         )
                 } else {
                     it.create(ReaderService::class.java)
@@ -67,7 +67,7 @@ class ReaderWorker {
                             bookSkuId,
                             chapterNumbers,
                             chapterType,
-                            ut = TimeUtils.getCurrentTimeMillisStr()
+                            ut = AppUtils2.getCurrentTimeMillisString()
                         )
                 } else {
                     it.create(ReaderService::class.java)
@@ -90,7 +90,7 @@ class ReaderWorker {
                     it.create(ReaderService::class.java)
                         .getSuspendManyChapterContentWithUt(
                             bookSkuId, chapterNumbers, chapterType,
-                            ut = TimeUtils.getCurrentTimeMillisStr()
+                            ut = AppUtils2.getCurrentTimeMillisString()
                         )
                 } else {
                     it.create(ReaderService::class.java)

@@ -3,7 +3,7 @@ package com.brirevik.android.app.ui.page.bookshelf.adapter
 import android.content.Context
 import com.bumptech.glide.Glide
 import com.brirevik.android.app.R
-import com.brirevik.android.app.common.util.TimeUtils
+import com.brirevik.android.app.common.util.AppUtils2
 import com.brirevik.android.app.component.behavior.BehaviorLocalManager
 import com.brirevik.android.app.data.model.BookshelfTopBannerBean
 import com.brirevik.android.app.ui.page.widget.CornerImageView
@@ -21,7 +21,7 @@ class BookshelfTopBannerAdapter(private val context: Context) : BaseBannerAdapte
     /**
      * Converted from 12 dp to pixels once, at construction, and reused for each bound banner.
      */
-    val roundRadius = TimeUtils.dipToPx(12f)
+    val roundRadius = AppUtils2.dipToPx(12f)
 
     override fun getLayoutId(position: Int): Int {
         return R.layout.item_book_shelf_top_banner

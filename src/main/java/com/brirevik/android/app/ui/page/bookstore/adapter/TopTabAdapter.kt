@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.brirevik.android.app.R
 import com.brirevik.android.app.common.util.DeepLinkUtil
-import com.brirevik.android.app.common.util.TimeUtils
+import com.brirevik.android.app.common.util.AppUtils2
 import com.brirevik.android.app.common.util.ColorUtils2
 import app.book.util.BookViewUtils
 import com.brirevik.android.app.component.behavior.BehaviorBookSource
@@ -226,12 +226,12 @@ class TopTabAdapter(
                 val banners = item.banners
                 if (!banners.isNullOrEmpty()) {
                     holder.banner.apply {
-                        val h = TimeUtils.dipToPx(9f)
-                        val bottomDistance = TimeUtils.dipToPx(10f)
+                        val h = AppUtils2.dipToPx(9f)
+                        val bottomDistance = AppUtils2.dipToPx(10f)
                         val adapter = BookOneAdapter(context)
                         setAdapter(adapter)
                         setAutoPlay(item.isAuto)
-                        setPageMargin(TimeUtils.dipToPx(8f))
+                        setPageMargin(AppUtils2.dipToPx(8f))
                         setScrollDuration(800)
                         setRevealWidth(h, h)
                         setPageStyle(8, 0.93f)
@@ -256,7 +256,7 @@ class TopTabAdapter(
                         setIndicatorStyle(4)
                         setIndicatorSliderWidth(BookViewUtils.dpToPx(4f))
                         setIndicatorSlideMode(2)
-                        setIndicatorSliderGap(TimeUtils.dipToPx(3f))
+                        setIndicatorSliderGap(AppUtils2.dipToPx(3f))
                         setIndicatorSliderColor(
                             ColorUtils2.resolveColor(R.color.color_B39388),
                             ColorUtils2.resolveColor(R.color.comm_color)

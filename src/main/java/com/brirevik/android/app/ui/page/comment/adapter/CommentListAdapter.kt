@@ -16,7 +16,7 @@ import app.user.UserManager
 import app.user.UserSession
 import com.brirevik.android.app.R
 import com.brirevik.android.app.common.util.TimeFormatter
-import com.brirevik.android.app.common.util.TimeUtils
+import com.brirevik.android.app.common.util.AppUtils2
 import com.brirevik.android.app.common.util.ViewCountFormatter
 import com.brirevik.android.app.component.behavior.BehaviorLocalManager
 import com.brirevik.android.app.data.model.CommentListBean
@@ -232,7 +232,7 @@ class CommentListAdapter(
 
         private fun setZanIcon(tvCommentZan: TextView, isZan: Boolean) {
             val drawableResId = if (isZan) R.drawable.ic_comment_has_zan else R.drawable.ic_comment_zan
-            TextViewDrawables.setDrawables(tvCommentZan, tvCommentZan.context, drawableResId, drawablePadding = TimeUtils.dipToPx(2f))
+            TextViewDrawables.setDrawables(tvCommentZan, tvCommentZan.context, drawableResId, drawablePadding = AppUtils2.dipToPx(2f))
         }
 
         /**

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.analytics.event.OpenBookEvent
 import app.bookcopy.BookNavigator
 import app.state.AndroidEntryPoint
-import com.brirevik.android.app.common.util.DimensionUtils2
+import com.brirevik.android.app.common.util.DisplayUtil
 import com.brirevik.android.app.component.behavior.BookExposureManager
 import com.brirevik.android.app.component.behavior.beidou.BDBehaviorUtils
 import com.brirevik.android.app.component.behavior.model.PageBehavior
@@ -178,7 +178,7 @@ class DownladsActivity : Hilt_DownladsActivity<ActivityDownladsBinding, Downlads
         val layoutParams = binding.recycleView.layoutParams as? ViewGroup.MarginLayoutParams ?: return
         // The 80dp bottom margin keeps the last rows clear of the delete bar shown in edit mode.
         // The margin goes back to 0 when the bar is hidden.
-        layoutParams.bottomMargin = if (hasBottomMargin) DimensionUtils2.dpToPx(80) else 0
+        layoutParams.bottomMargin = if (hasBottomMargin) DisplayUtil.dpToPx(80) else 0
         // Assigning the params back makes the view lay out again with the new margin.
         binding.recycleView.layoutParams = layoutParams
     }

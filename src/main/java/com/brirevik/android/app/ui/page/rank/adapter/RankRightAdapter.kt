@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.analytics.event.OpenBookEvent
 import app.bookcopy.BookNavigator
 import com.brirevik.android.app.R
-import com.brirevik.android.app.common.util.TimeUtils
+import com.brirevik.android.app.common.util.AppUtils2
 import com.brirevik.android.app.common.util.ViewCountFormatter
 import com.brirevik.android.app.component.behavior.BehaviorBookSource
 import com.brirevik.android.app.component.behavior.BehaviorLocalManager
@@ -176,7 +176,7 @@ class RankRightAdapter(
                         // The cast requires rankHeadBottom to sit in a ConstraintLayout. Any other
                         // parent throws ClassCastException here.
                         this as ConstraintLayout.LayoutParams
-                        topMargin = TimeUtils.dipToPx(13f)
+                        topMargin = AppUtils2.dipToPx(13f)
                     }
                 }
                 1 -> {
@@ -185,7 +185,7 @@ class RankRightAdapter(
                     binding.rankHeadBottom.setBackgroundResource(R.drawable.bg_rank_two)
                     binding.rankHeadBottom.layoutParams = binding.rankHeadBottom.layoutParams.apply {
                         this as ConstraintLayout.LayoutParams
-                        topMargin = TimeUtils.dipToPx(13f)
+                        topMargin = AppUtils2.dipToPx(13f)
                     }
                 }
                 2 -> {
@@ -194,7 +194,7 @@ class RankRightAdapter(
                     binding.rankHeadBottom.setBackgroundResource(R.drawable.bg_rank_three)
                     binding.rankHeadBottom.layoutParams = binding.rankHeadBottom.layoutParams.apply {
                         this as ConstraintLayout.LayoutParams
-                        topMargin = TimeUtils.dipToPx(13f)
+                        topMargin = AppUtils2.dipToPx(13f)
                     }
                 }
                 else -> {
@@ -202,7 +202,7 @@ class RankRightAdapter(
                     binding.rankHeadBottom.setBackgroundResource(R.drawable.bg_rank_other)
                     binding.rankHeadBottom.layoutParams = binding.rankHeadBottom.layoutParams.apply {
                         this as ConstraintLayout.LayoutParams
-                        topMargin = TimeUtils.dipToPx(9f)
+                        topMargin = AppUtils2.dipToPx(9f)
                     }
                 }
             }

@@ -5,7 +5,7 @@ import app.user.UserSession
 import com.bumptech.glide.Glide
 import com.brirevik.android.app.R
 import com.brirevik.android.app.common.util.ActivityUtils
-import com.brirevik.android.app.common.util.TimeUtils
+import com.brirevik.android.app.common.util.AppUtils2
 import com.brirevik.android.app.data.model.SceneBookBean
 import com.brirevik.android.app.data.network.ApiFactory
 import com.brirevik.android.app.data.network.api.SceneBookService
@@ -55,7 +55,7 @@ class SceneViewModel @Inject constructor(
             // most once per ViewModel instance.
             if(lastEndTime == 0L){
                 loadSceneBook(END_BOOK_TYPE)
-                lastEndTime = TimeUtils.currentTimeMillis()
+                lastEndTime = AppUtils2.currentTimeMillis()
             }
         }
     }
@@ -68,7 +68,7 @@ class SceneViewModel @Inject constructor(
         // interval test loads again and restamps lastExitTime.
         if(isIntervalElapsed(lastExitTime)){
             loadSceneBook(EXIT_BOOK_TYPE)
-            lastExitTime = TimeUtils.currentTimeMillis()
+            lastExitTime = AppUtils2.currentTimeMillis()
         }
     }
 
@@ -220,6 +220,6 @@ class SceneViewModel @Inject constructor(
      * unless the clock moves backwards, so this check alone does not throttle repeat calls.
      */
     private fun isIntervalElapsed(lastAction: Long): Boolean {
-        return TimeUtils.currentTimeMillis() - lastAction >= 0
+        return AppUtils2.currentTimeMillis() - lastAction >= 0
     }
 }

@@ -2,7 +2,7 @@ package com.brirevik.android.app.ui.page.shorts.manager
 
 import androidx.lifecycle.MutableLiveData
 import com.brirevik.android.app.application.MyApp
-import com.brirevik.android.app.common.util.TimeUtils
+import com.brirevik.android.app.common.util.AppUtils2
 import com.brirevik.android.app.data.model.ChapterPriceResponseBean
 import com.brirevik.android.app.data.room.repository.ChapterExposureSource
 import app.component.AppComponent
@@ -87,7 +87,7 @@ class ShortChapterPriceManager @Inject constructor() {
         val chapterPrice = getChapterPrice(bookSkuId)
         val realPrice = chapterPrice?.realPrice ?: -1.0
         // An unknown price is passed on as -1.0.
-        return TimeUtils.isAboveSentinel(realPrice)
+        return AppUtils2.isAboveSentinel(realPrice)
     }
 
     fun putPrice(bookSkuId: String, info: ChapterPriceResponseBean?) {

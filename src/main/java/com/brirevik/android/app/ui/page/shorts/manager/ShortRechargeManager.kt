@@ -4,7 +4,7 @@ import android.app.Activity
 import android.text.TextUtils
 import com.brirevik.android.app.application.MyApp
 import com.brirevik.android.app.common.util.ActivityUtils
-import com.brirevik.android.app.common.util.TimeUtils
+import com.brirevik.android.app.common.util.AppUtils2
 import com.brirevik.android.app.component.behavior.BehaviorBookSource
 import com.brirevik.android.app.component.behavior.RechargeSourceNode
 import com.brirevik.android.app.ui.page.web.H5PayActivity
@@ -169,7 +169,7 @@ class ShortRechargeManager @Inject constructor(
                 BehaviorBookSource.getAndReplaceBookSource(panTitle)
                 
                 // 更新时间和状态
-                shortManager.setLastSwitchTime(TimeUtils.currentTimeMillis())
+                shortManager.setLastSwitchTime(AppUtils2.currentTimeMillis())
                 // 获取余额
                 val userInfo = MyApp.getInstance().getMyAppViewModel().getWalletInfo()
                 // A missing wallet gives a balance of 0.

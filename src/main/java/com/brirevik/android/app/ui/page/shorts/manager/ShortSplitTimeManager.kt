@@ -6,7 +6,7 @@ import android.os.CountDownTimer
 import android.text.TextUtils
 import com.brirevik.android.app.application.MyApp
 import com.brirevik.android.app.common.util.ActivityUtils
-import com.brirevik.android.app.common.util.TimeUtils
+import com.brirevik.android.app.common.util.AppUtils2
 import com.brirevik.android.app.component.behavior.BehaviorLocalManager
 import com.brirevik.android.app.component.behavior.BehaviorOnlineManager
 import com.brirevik.android.app.component.behavior.beidou.BDBehaviorUtils
@@ -210,7 +210,7 @@ class ShortSplitTimeManager @Inject constructor(
 
         playing = shortManager.isCurrentChapterLocked()
         // 刷新开始时间
-        readStartTime = TimeUtils.currentTimeMillis()
+        readStartTime = AppUtils2.currentTimeMillis()
         // The timer is already null here, so this only zeroes readingSeconds for the new stretch.
         stopTimer()
         // A Long.MAX_VALUE duration keeps the ticker from finishing, so onFinish is never relied
@@ -219,7 +219,7 @@ class ShortSplitTimeManager @Inject constructor(
             override fun onTick(millisUntilFinished: Long) {
                 // readStartTime is not moved by ticks. More than 120 s after the last start or
                 // reset, counting stops. Example: 130,000 ms gives gapOk false.
-                val gap = TimeUtils.currentTimeMillis() - readStartTime
+                val gap = AppUtils2.currentTimeMillis() - readStartTime
                 gapOk = gap <= maxGap
                 // total caps counted seconds at 1200 across saves. Only setPlaying() clears it.
                 val read = total < maxTotal && gapOk
@@ -277,7 +277,7 @@ class ShortSplitTimeManager @Inject constructor(
     fun init() {
         enabled = isEnabled()
         readingSplitRepository = ReadingSplitRepository.instance()
-        initTime = TimeUtils.currentTimeMillis()
+        initTime = AppUtils2.currentTimeMillis()
     }
 
     fun isEnabled(): Boolean {
@@ -285,6 +285,6 @@ class ShortSplitTimeManager @Inject constructor(
     }
 
     fun resetStartTime() {
-        readStartTime = TimeUtils.currentTimeMillis()
+        readStartTime = AppUtils2.currentTimeMillis()
     }
 }

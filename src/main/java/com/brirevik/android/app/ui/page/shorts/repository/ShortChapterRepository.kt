@@ -6,7 +6,7 @@ import com.brirevik.android.app.application.Initializer
 import app.book.cache.ShortRequestWrapper
 import logging.Logger
 import com.brirevik.android.app.common.util.ProgressDialogUtils
-import com.brirevik.android.app.common.util.TimeUtils
+import com.brirevik.android.app.common.util.AppUtils2
 import app.constants2.MonitorUtils
 import config.AppInfo
 import com.brirevik.android.app.data.model.ChapterContentRequestBean
@@ -102,12 +102,12 @@ class ShortChapterRepository @Inject constructor(
         val isRateLimited = synchronized(downloadRecords) {
             val recordId = params.bookId
             val wrapper = downloadRecords[recordId]
-            val localCurrentTime = TimeUtils.currentTimeMillis()
+            val localCurrentTime = AppUtils2.currentTimeMillis()
             if (wrapper != null && localCurrentTime - wrapper.timeMillis <= RATE_LIMIT_MS) {
                 Logger.info(TAG, "Download task blocked by rate limit for book $recordId, time diff: ${localCurrentTime - wrapper.timeMillis}ms")
                 true
             } else {
-                downloadRecords[recordId] = ShortRequestWrapper(recordId, TimeUtils.currentTimeMillis())
+                downloadRecords[recordId] = ShortRequestWrapper(recordId, AppUtils2.currentTimeMillis())
                 false
             }
         }
@@ -206,7 +206,7 @@ class ShortChapterRepository @Inject constructor(
                             bookId = bookSkuId,
                             chapterIndexes = chapters,
                             abTestGroup = manager.getExperimentGroupValue(),
-                            requestUt = TimeUtils.getCurrentTimeMillisStr()
+                            requestUt = AppUtils2.getCurrentTimeMillisString()
                         )
                 } else {
                     builder.create(ReaderService::class.java)

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import androidx.constraintlayout.motion.widget.MotionLayout
 import app.shorts.inject.ShortsListener
-import com.brirevik.android.app.common.util.DimensionUtils
+import com.brirevik.android.app.common.util.DisplayUtil
 import com.brirevik.android.app.common.util.ProgressDialogUtils
 import com.brirevik.android.app.common.util.TouchUtils
 import com.brirevik.android.app.ui.page.shorts.ShortActivity
@@ -34,9 +34,9 @@ abstract class BaserShortView(
     val is3DFlipEnabled: Boolean
         get() = ReaderSettings.is3DFlip()
 
-    val dragThreshold = DimensionUtils.dpToPx(30)
+    val dragThreshold = DisplayUtil.dpToPx(30)
 
-    var tapSlop: Int = DimensionUtils.dpToPx(5)
+    var tapSlop: Int = DisplayUtil.dpToPx(5)
 
     protected var handled = false
 

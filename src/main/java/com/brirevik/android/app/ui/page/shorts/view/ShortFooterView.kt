@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.theme.ReaderTheme
-import com.brirevik.android.app.common.util.DimensionUtils
+import com.brirevik.android.app.common.util.DisplayUtil
 import com.brirevik.android.app.databinding.ViewReaderFooterBinding
 
 /**
@@ -26,7 +26,7 @@ class ShortFooterView @JvmOverloads constructor(
      * Recomputed on every read from 32dp, so it follows the current display density.
      */
     val verticalFooterHeight: Int
-        get() = DimensionUtils.dpToPx(FOOTER_HEIGHT)
+        get() = DisplayUtil.dpToPx(FOOTER_HEIGHT)
 
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.transition.TransitionManager
-import com.brirevik.android.app.common.util.DimensionUtils
+import com.brirevik.android.app.common.util.DisplayUtil
 import com.brirevik.android.app.databinding.ViewReaderHeaderBinding
 import com.brirevik.android.app.ui.page.shorts.manager.ShortManager
 import app.state.AndroidEntryPoint
@@ -42,7 +42,7 @@ class ShortHeaderView @JvmOverloads constructor(
      * Stays at 24dp until setHeaderHeight has run, because headerHeight starts at 0.
      */
     val verticalHeaderHeight: Int
-        get() = headerHeight + DimensionUtils.dpToPx(24)
+        get() = headerHeight + DisplayUtil.dpToPx(24)
 
 
     /**
@@ -58,7 +58,7 @@ class ShortHeaderView @JvmOverloads constructor(
         // headerHeight always comes from contentTop minus 6dp. The argument only overrides the
         // padding view's height, and -1 means use headerHeight.
         headerHeight =
-            ReaderPaint.getInstance().contentTop - DimensionUtils.dpToPx(6)
+            ReaderPaint.getInstance().contentTop - DisplayUtil.dpToPx(6)
         val layoutParams = binding.paddingLayout.layoutParams
         layoutParams.height = if(height == -1) headerHeight else height
         binding.paddingLayout.layoutParams = layoutParams

@@ -7,7 +7,7 @@ import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.brirevik.android.app.R
 import com.brirevik.android.app.common.util.ActivityUtils
-import com.brirevik.android.app.common.util.TimeUtils
+import com.brirevik.android.app.common.util.AppUtils2
 import com.brirevik.android.app.data.model.AuthorBookResponseBean
 import com.brirevik.android.app.data.model.BookTagBean
 import com.brirevik.android.app.data.model.BookstoreBookBean
@@ -223,7 +223,7 @@ class ShortSceneViewModel @Inject constructor(
      * Check if the time interval has elapsed since last request
      */
     private fun isIntervalElapsed(last: Long): Boolean {
-        val current = TimeUtils.currentTimeMillis()
+        val current = AppUtils2.currentTimeMillis()
         val duration =  current - last
         // Returns true for any non-negative gap, so no minimum spacing is enforced. It is false
         // only when the clock reads earlier than last, and a last of 0 always passes.
@@ -239,7 +239,7 @@ class ShortSceneViewModel @Inject constructor(
             // loads at most once per ViewModel.
             if (lastEndBookTime==0L){
                 loadSusSceneBook(ENDBOOK_SCENE_TYPE)
-                lastEndBookTime = TimeUtils.currentTimeMillis()
+                lastEndBookTime = AppUtils2.currentTimeMillis()
             }
 
         }
@@ -251,7 +251,7 @@ class ShortSceneViewModel @Inject constructor(
     fun requestExitBook() {
         if (isIntervalElapsed(lastExitBookTime)) {
             loadSusSceneBook(EXITBOOK_SCENE_TYPE)
-            lastExitBookTime = TimeUtils.currentTimeMillis()
+            lastExitBookTime = AppUtils2.currentTimeMillis()
         }
     }
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.ViewConfiguration
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.brirevik.android.app.common.util.DimensionUtils2
+import com.brirevik.android.app.common.util.DisplayUtil
 import com.brirevik.android.app.ui.page.book.BookActivity
 import com.brirevik.android.app.ui.page.book.listener.IBookActivity
 import com.brirevik.android.app.ui.page.book.listener.IBookTouchEvent
@@ -18,7 +18,7 @@ open class BaseBookVerticalView(context: Context, attrs: AttributeSet?, defStyle
         val configuration = ViewConfiguration.get(context)
         // Touch slop is a fixed 5 dp rather than the ViewConfiguration value, the same 5 dp that
         // ReaderRecyclerView uses.
-        touchSlop = DimensionUtils2.dpToPx(5)
+        touchSlop = DisplayUtil.dpToPx(5)
     }
 
     private var downX: Float = 0f

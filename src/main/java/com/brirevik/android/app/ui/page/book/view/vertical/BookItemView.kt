@@ -8,7 +8,7 @@ import android.view.View
 import app.ads.PageProgress
 import app.book.advert.BookCanvas
 import app.page.buffer.ParagraphBuf
-import com.brirevik.android.app.common.util.DimensionUtils2
+import com.brirevik.android.app.common.util.DisplayUtil
 import com.brirevik.android.app.common.util.TouchUtils
 import app.state.AndroidEntryPoint
 import javax.inject.Inject
@@ -35,7 +35,7 @@ class BookItemView @JvmOverloads constructor(
             val cursor = it.cursor
             // A negative cursor falls back to a 4 dp inset. Otherwise the cursor itself is the x
             // offset.
-            val offsetX = if (cursor < 0) DimensionUtils2.dpToPx(4) else cursor
+            val offsetX = if (cursor < 0) DisplayUtil.dpToPx(4) else cursor
             bookCanvas.drawParagraph(canvas, it, offsetX, true)
         }
     }

@@ -23,7 +23,7 @@ import app.toast.ToastUtils
 import bookreader.PageFlipListener
 import com.brirevik.android.app.R
 import com.brirevik.android.app.application.MyApp
-import com.brirevik.android.app.common.util.DimensionUtils2
+import com.brirevik.android.app.common.util.DisplayUtil
 import com.brirevik.android.app.common.util.ScreenUtils2
 import com.brirevik.android.app.common.util.TouchUtils
 import com.brirevik.android.app.component.behavior.BehaviorLocalManager
@@ -110,7 +110,7 @@ class BookVerticalView @JvmOverloads constructor(
     val screenHeight = ScreenUtils2.getDisplayHeight()
 
     // 可调节参数：处理自动向下滚动时的位移微调（像素）
-    var autoScrollAdjustOffset: Int = DimensionUtils2.dpToPx(128)
+    var autoScrollAdjustOffset: Int = DisplayUtil.dpToPx(128)
 
     var mAdapter: ReaderVerticalAdapter
 

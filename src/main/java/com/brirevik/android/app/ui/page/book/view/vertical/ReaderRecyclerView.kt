@@ -6,7 +6,7 @@ import android.view.MotionEvent
 import androidx.recyclerview.widget.RecyclerView
 import app.book.advert.ReaderPaint
 import logging.Logger
-import com.brirevik.android.app.common.util.DimensionUtils2
+import com.brirevik.android.app.common.util.DisplayUtil
 import com.brirevik.android.app.common.util.TouchUtils
 import com.brirevik.android.app.ui.page.book.listener.IBookTouchEvent
 import com.brirevik.android.app.ui.page.book.manager.BookManager
@@ -54,7 +54,7 @@ class ReaderRecyclerView @JvmOverloads constructor(
     }
 
     init {
-        touchSlop = DimensionUtils2.dpToPx(5)
+        touchSlop = DisplayUtil.dpToPx(5)
     }
 
     private var downY = 0f

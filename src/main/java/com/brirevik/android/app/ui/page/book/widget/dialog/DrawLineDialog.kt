@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.page.buffer.ParagraphBuf
 import com.brirevik.android.app.common.util.ConvertUtils
-import com.brirevik.android.app.common.util.DimensionUtils2
+import com.brirevik.android.app.common.util.DisplayUtil
 import com.brirevik.android.app.common.util.TextCheckUtils
 import com.brirevik.android.app.common.util.TouchUtils
 import com.brirevik.android.app.component.behavior.BehaviorLocalManager
@@ -137,7 +137,7 @@ class DrawLineDialog : TDFullScreenFragmentDialog(), DrawLineView.DrawLineListen
                             // character's midpoint, so onDrag picks the line end. The y value is
                             // clamped to bottomBound.
                             onDrag(
-                                textConfig.getViewWidth() - textConfig.getPaddingRect().right - DimensionUtils2.dpToPxFloat(3f),
+                                textConfig.getViewWidth() - textConfig.getPaddingRect().right - DisplayUtil.dpToPxFloat(3f),
                                 bottomBound
                             )
                             drawLineView.updateMagnifier(
@@ -186,10 +186,10 @@ class DrawLineDialog : TDFullScreenFragmentDialog(), DrawLineView.DrawLineListen
         recyclerView = scrollView
         scrollView.addOnScrollListener(scrollListener)
         topBound = scrollView.paddingTop.toFloat()
-        bottomBound = scrollView.bottom.toFloat() - scrollView.paddingBottom - DimensionUtils2.dpToPxFloat(
+        bottomBound = scrollView.bottom.toFloat() - scrollView.paddingBottom - DisplayUtil.dpToPxFloat(
             32f
         )
-        topBound += DimensionUtils2.dpToPxFloat(32f)
+        topBound += DisplayUtil.dpToPxFloat(32f)
     }
 
     private var topBound = 0f
@@ -437,9 +437,9 @@ class DrawLineDialog : TDFullScreenFragmentDialog(), DrawLineView.DrawLineListen
         // The probe sits 12dp below the finger for the start edge and 12dp above it for the end
         // edge, so a touch on the handle maps to the text line beside it.
         val centerYOffset = if (drawLineManager.isStartPosition(direction)) {
-            y + DimensionUtils2.dpToPx(12)
+            y + DisplayUtil.dpToPx(12)
         } else {
-            y - DimensionUtils2.dpToPx(12)
+            y - DisplayUtil.dpToPx(12)
         }
     
         val valueList = page?.getElements()?.filter {
@@ -453,8 +453,8 @@ class DrawLineDialog : TDFullScreenFragmentDialog(), DrawLineView.DrawLineListen
                 // gap between paragraphs. For example, a previous getSubIndex of 400 and this
                 // getExtraSpace of 440 give a top of 420. The first and last paragraphs extend
                 // 200dp past the page, so touches beyond the text still hit.
-                val topValue = (bottom?.getSubIndex() ?: DimensionUtils2.dpToPx(-200)).toFloat()
-                val bottomValue = (top?.getExtraSpace() ?: (viewHeight.toInt() + DimensionUtils2.dpToPx(200))).toFloat()
+                val topValue = (bottom?.getSubIndex() ?: DisplayUtil.dpToPx(-200)).toFloat()
+                val bottomValue = (top?.getExtraSpace() ?: (viewHeight.toInt() + DisplayUtil.dpToPx(200))).toFloat()
                 val paragraphTopOffset = (topValue + paragraph.getExtraSpace()) / 2 // 最顶部的高度
                 val paragraphBottomOffset = (bottomValue + paragraph.getSubIndex()) / 2 // 最底部的高度
                 if (centerYOffset > paragraphTopOffset && centerYOffset < paragraphBottomOffset) {
@@ -772,11 +772,11 @@ class DrawLineDialog : TDFullScreenFragmentDialog(), DrawLineView.DrawLineListen
         
         val startPosition = drawLineManager.getMinPosition()
         val startPoint = drawLineManager.getMinPoint()
-        startPosition.bounds.set(startPoint.x - DimensionUtils2.dpToPx(20), (startPoint.y - DimensionUtils2.dpToPx(16) - (handleSize / 2) - (ReaderMargins.getMarginLarge() * 2f)).toInt(), startPoint.x + DimensionUtils2.dpToPx(20), startPoint.y + (handleSize / 2) + DimensionUtils2.dpToPx(6))
+        startPosition.bounds.set(startPoint.x - DisplayUtil.dpToPx(20), (startPoint.y - DisplayUtil.dpToPx(16) - (handleSize / 2) - (ReaderMargins.getMarginLarge() * 2f)).toInt(), startPoint.x + DisplayUtil.dpToPx(20), startPoint.y + (handleSize / 2) + DisplayUtil.dpToPx(6))
         
         val endPosition = drawLineManager.getMaxPosition()
         val endPoint = drawLineManager.getMaxPoint()
-        endPosition.bounds.set(endPoint.x - DimensionUtils2.dpToPx(20), endPoint.y - (handleSize / 2) - DimensionUtils2.dpToPx(6), endPoint.x + DimensionUtils2.dpToPx(20), (endPoint.y + DimensionUtils2.dpToPx(16) + (handleSize / 2) + (ReaderMargins.getMarginLarge() * 2f)).toInt())
+        endPosition.bounds.set(endPoint.x - DisplayUtil.dpToPx(20), endPoint.y - (handleSize / 2) - DisplayUtil.dpToPx(6), endPoint.x + DisplayUtil.dpToPx(20), (endPoint.y + DisplayUtil.dpToPx(16) + (handleSize / 2) + (ReaderMargins.getMarginLarge() * 2f)).toInt())
     }
     
     /**
@@ -792,9 +792,9 @@ class DrawLineDialog : TDFullScreenFragmentDialog(), DrawLineView.DrawLineListen
         val direction = drawLineManager.getCurrentPosition()
     
         val centerYOffset = TextCheckUtils.clampFloat(if (drawLineManager.isStartPosition(direction)) {
-            y + DimensionUtils2.dpToPx(12)
+            y + DisplayUtil.dpToPx(12)
         } else {
-            y - DimensionUtils2.dpToPx(12)
+            y - DisplayUtil.dpToPx(12)
         },topBound  , bottomBound )
     
         var i = layoutManager.findFirstVisibleItemPosition()
@@ -824,8 +824,8 @@ class DrawLineDialog : TDFullScreenFragmentDialog(), DrawLineView.DrawLineListen
             val currentView = layoutManager.findViewByPosition(paragraph.getLineIndex())
             val lastView = layoutManager.findViewByPosition(lastItem?.getLineIndex() ?: -1)
             if (currentView != null) {
-                val topValue = ((firstView?.bottom ?: DimensionUtils2.dpToPx(-200)) + currentView.top) / 2.0f // 最顶部的高度
-                val bottomValue = ((lastView?.top ?: (viewHeight.toInt() + DimensionUtils2.dpToPx(
+                val topValue = ((firstView?.bottom ?: DisplayUtil.dpToPx(-200)) + currentView.top) / 2.0f // 最顶部的高度
+                val bottomValue = ((lastView?.top ?: (viewHeight.toInt() + DisplayUtil.dpToPx(
                     200
                 ))) + currentView.bottom) / 2.0f // 最底部的高度
                 if (centerYOffset > topValue && centerYOffset < bottomValue) {

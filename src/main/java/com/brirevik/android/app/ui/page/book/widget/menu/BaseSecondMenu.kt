@@ -5,7 +5,7 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.constraintlayout.motion.widget.MotionLayout
 import app.reader.config.ReaderSettings
-import com.brirevik.android.app.common.util.TimeUtils
+import com.brirevik.android.app.common.util.AppUtils2
 import com.brirevik.android.app.ui.page.book.BookActivity
 
 abstract class BaseSecondMenu(
@@ -25,16 +25,16 @@ abstract class BaseSecondMenu(
         }
 
     fun setScreenBrightness(value: Int) {
-        TimeUtils.setScreenBrightness(readerActivity, value)
+        AppUtils2.setScreenBrightness(readerActivity, value)
     }
 
     fun applyScreenBrightness(activity: Activity) {
         // -1 is passed when the system brightness is used. Otherwise the stored reader brightness
         // applies.
         if (ReaderSettings.isUseSystemBrightness()) {
-            TimeUtils.setScreenBrightness(activity, -1);
+            AppUtils2.setScreenBrightness(activity, -1);
         } else {
-            TimeUtils.setScreenBrightness(activity, ReaderSettings.getBrightness())
+            AppUtils2.setScreenBrightness(activity, ReaderSettings.getBrightness())
         }
     }
 }

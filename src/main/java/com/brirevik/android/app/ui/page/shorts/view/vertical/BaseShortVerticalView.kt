@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.ViewConfiguration
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.brirevik.android.app.common.util.DimensionUtils2
+import com.brirevik.android.app.common.util.DisplayUtil
 import com.brirevik.android.app.ui.page.shorts.ShortActivity
 import listener.IShortActivity
 import listener.IShortTouchEvent
@@ -55,7 +55,7 @@ open class BaseShortVerticalView(context: Context, attrs: AttributeSet?, defStyl
 
     init {
         ViewConfiguration.get(context)
-        this.touchSlop = DimensionUtils2.dpToPx(5)
+        this.touchSlop = DisplayUtil.dpToPx(5)
     }
 
     val iReaderActivity: IShortActivity?

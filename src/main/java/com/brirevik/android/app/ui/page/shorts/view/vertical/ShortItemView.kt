@@ -5,7 +5,7 @@ import android.graphics.Canvas
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
-import com.brirevik.android.app.common.util.DimensionUtils2
+import com.brirevik.android.app.common.util.DisplayUtil
 import com.brirevik.android.app.common.util.TouchUtils
 import app.state.AndroidEntryPoint
 import app.layout.ShortCanvas
@@ -46,7 +46,7 @@ class ShortItemView @JvmOverloads constructor(
             var spanIndex = paragraphBuf.spanIndex
             if (spanIndex < 0) {
                 // A negative span index falls back to 4dp in px.
-                spanIndex = DimensionUtils2.dpToPx(4)
+                spanIndex = DisplayUtil.dpToPx(4)
             }
             bookCanvas.drawParagraph(canvas, paragraphBuf, spanIndex, true)
         }

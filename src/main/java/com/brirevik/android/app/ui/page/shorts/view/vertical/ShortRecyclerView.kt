@@ -7,7 +7,7 @@ import android.view.ViewPropertyAnimator
 import androidx.recyclerview.widget.RecyclerView
 import app.layout.ReaderPaint
 import app.shorts.inject.ShortsListener
-import com.brirevik.android.app.common.util.DimensionUtils2
+import com.brirevik.android.app.common.util.DisplayUtil
 import com.brirevik.android.app.common.util.TouchUtils
 import com.brirevik.android.app.ui.page.shorts.manager.ShortManager
 import com.brirevik.android.app.ui.page.shorts.view.vertical.adapter.ShortLayoutManager
@@ -72,7 +72,7 @@ class ShortRecyclerView @JvmOverloads constructor(
     private var interactionEnabled = true
 
     // 系统触摸相关
-    private val touchSlop = DimensionUtils2.dpToPx(5)
+    private val touchSlop = DisplayUtil.dpToPx(5)
 
     // 过度滚动相关变量
     private var overScrollOffset = 0f

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.reader.setting.ShortConfig
 import com.brirevik.android.app.R
 import com.brirevik.android.app.application.MyApp
-import com.brirevik.android.app.common.util.DimensionUtils2
+import com.brirevik.android.app.common.util.DisplayUtil
 import com.brirevik.android.app.common.util.ScreenUtils2
 import com.brirevik.android.app.common.util.TouchUtils
 import com.brirevik.android.app.component.behavior.BehaviorLocalManager
@@ -85,7 +85,7 @@ class ShortVerticalView @JvmOverloads constructor(
 
     private var lastBookSkuId: String = ""
 
-    var autoScrollAdjustOffset: Int = DimensionUtils2.dpToPx(128)
+    var autoScrollAdjustOffset: Int = DisplayUtil.dpToPx(128)
 
     var mAdapter: ShortVerticalAdapter
 

@@ -28,7 +28,7 @@ import com.google.android.gms.ads.nativead.NativeAd
 import com.brirevik.android.app.R
 import com.brirevik.android.app.application.Initializer
 import com.brirevik.android.app.application.MyApp
-import com.brirevik.android.app.common.util.DimensionUtils2
+import com.brirevik.android.app.common.util.DisplayUtil
 import com.brirevik.android.app.component.behavior.BehaviorBookSource
 import com.brirevik.android.app.component.behavior.model.SplitChapter
 import com.brirevik.android.app.data.model.PopupShowResponseBean
@@ -660,7 +660,7 @@ class InsertAdvertView : BaseAdvertView {
 
             // In flip mode 16dp is added above the remaining-count text and below the centre
             // content. Otherwise both paddings are 0.
-            val remainPadding = if (ReaderSettings.isFlipMode2()) DimensionUtils2.dpToPx(16) else 0
+            val remainPadding = if (ReaderSettings.isFlipMode2()) DisplayUtil.dpToPx(16) else 0
             binding.advertRemain?.setPadding(0, remainPadding, 0, 0)
             binding.centerContent?.setPadding(0, 0, 0, remainPadding)
         }

@@ -13,7 +13,7 @@ import activity.stack.ActivityStack
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.brirevik.android.app.R
 import com.brirevik.android.app.common.binding.FragmentBindings
-import com.brirevik.android.app.common.util.TimeUtils
+import com.brirevik.android.app.common.util.AppUtils2
 import com.brirevik.android.app.component.behavior.RechargeSourceNode
 import com.brirevik.android.app.component.behavior.beidou.BDBehaviorUtils
 import com.brirevik.android.app.component.behavior.model.RechargeBehavior
@@ -346,7 +346,7 @@ class AdCooldownFragmentDialog : BaseContentFragmentDialog() {
         // with the current time. A missing manager or field gives 0, so the remaining time is
         // negative and the finish listener runs at once, during onViewCreated.
         val targetTime = (getBookManager()?.getAdvertUnlock()?.adUnlockStageWaitSeconds ?: 0L) * 1000
-        val remainingTime = targetTime - TimeUtils.currentTimeMillis()
+        val remainingTime = targetTime - AppUtils2.currentTimeMillis()
         if (remainingTime <= 0) {
             // 冷却已结束
             onFinishListener?.invoke()
@@ -474,7 +474,7 @@ class AdCooldownFragmentDialog : BaseContentFragmentDialog() {
             updateCounts(value, max)
             // 启动恢复倒计时
             val targetTime = (getBookManager()?.getAdvertUnlock()?.auws ?: 0L) * 1000
-            val remainingTime = targetTime - TimeUtils.currentTimeMillis()
+            val remainingTime = targetTime - AppUtils2.currentTimeMillis()
             if (remainingTime <= 0) {
                 // 能量已恢复，回调结束
                 onFinishListener?.invoke()

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import com.brirevik.android.app.R
 import com.brirevik.android.app.common.binding.viewBinding
-import com.brirevik.android.app.common.util.TimeUtils
+import com.brirevik.android.app.common.util.AppUtils2
 import com.brirevik.android.app.component.behavior.RechargeSourceNode
 import com.brirevik.android.app.component.behavior.beidou.BDBehaviorUtils
 import com.brirevik.android.app.component.behavior.model.RechargeBehavior
@@ -258,7 +258,7 @@ class WatchAdUnlockFragmentDialog : BaseContentFragmentDialog() {
             // auws is an epoch time in seconds; count down from now until it is reached
             val durationMs = (unlock?.auws ?: 0L) * 1000
             if (durationMs > 0){
-                val target = durationMs - TimeUtils.currentTimeMillis()
+                val target = durationMs - AppUtils2.currentTimeMillis()
                 // The refill moment is already past, so the timeout fires at once, still inside
                 // onViewCreated.
                 if (target <= 0) {

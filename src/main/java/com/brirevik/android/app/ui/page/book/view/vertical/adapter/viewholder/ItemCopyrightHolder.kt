@@ -1,7 +1,7 @@
 package com.brirevik.android.app.ui.page.book.view.vertical.adapter.viewholder
 
 import app.page.buffer.ParagraphBuf
-import com.brirevik.android.app.common.util.DimensionUtils2
+import com.brirevik.android.app.common.util.DisplayUtil
 import com.brirevik.android.app.databinding.ItemCopyrightBinding
 
 class ItemCopyrightHolder(val binding: ItemCopyrightBinding) : BaseItemHolder(binding) {
@@ -11,8 +11,8 @@ class ItemCopyrightHolder(val binding: ItemCopyrightBinding) : BaseItemHolder(bi
     }
 
     override fun onParagraphClick(model: ParagraphBuf) {
-        val floatHeight = DimensionUtils2.dpToPx(2)
-        val cursor = DimensionUtils2.dpToPx(2)
+        val floatHeight = DisplayUtil.dpToPx(2)
+        val cursor = DisplayUtil.dpToPx(2)
         model.cursor = cursor
 
         binding.bookItemView.bindParagraph(model)

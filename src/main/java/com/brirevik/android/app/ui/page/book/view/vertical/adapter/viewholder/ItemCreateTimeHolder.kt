@@ -1,7 +1,7 @@
 package com.brirevik.android.app.ui.page.book.view.vertical.adapter.viewholder
 
 import app.page.buffer.ParagraphBuf
-import com.brirevik.android.app.common.util.DimensionUtils2
+import com.brirevik.android.app.common.util.DisplayUtil
 import com.brirevik.android.app.databinding.ItemCreateTimeBinding
 
 class ItemCreateTimeHolder(val binding: ItemCreateTimeBinding) : BaseItemHolder(binding) {
@@ -14,7 +14,7 @@ class ItemCreateTimeHolder(val binding: ItemCreateTimeBinding) : BaseItemHolder(
         val lineBuffer = model.lines[0]
 
         //高度固定为36dp 需要将原本高度添加到中心位置
-        val lineHeight = DimensionUtils2.dpToPx(36)
+        val lineHeight = DisplayUtil.dpToPx(36)
 
         val contentHeight = lineBuffer.contentRect.height()
         lineBuffer.contentRect.top = (lineHeight - contentHeight) / 2

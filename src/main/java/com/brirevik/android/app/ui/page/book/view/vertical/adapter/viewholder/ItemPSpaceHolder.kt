@@ -2,7 +2,7 @@ package com.brirevik.android.app.ui.page.book.view.vertical.adapter.viewholder
 
 import android.graphics.drawable.GradientDrawable
 import app.page.buffer.ParagraphBuf
-import com.brirevik.android.app.common.util.DimensionUtils2
+import com.brirevik.android.app.common.util.DisplayUtil
 import com.brirevik.android.app.databinding.ItemPSpaceBinding
 import app.theme.ReaderTheme
 
@@ -20,7 +20,7 @@ class ItemPSpaceHolder(val binding: ItemPSpaceBinding) : BaseItemHolder(binding)
 
         //根元素高度 = 段落高度 - 偏移量
         binding.rootFrame.layoutParams.height =
-            if (model.isSelected) 0 else model.bounds.height() - DimensionUtils2.dpToPx(6)
+            if (model.isSelected) 0 else model.bounds.height() - DisplayUtil.dpToPx(6)
 
         updateBackground(model)
     }

@@ -3,7 +3,7 @@ package com.brirevik.android.app.ui.page.book.view.vertical.adapter.viewholder
 import android.view.View
 import android.view.ViewGroup
 import app.page.buffer.ParagraphBuf
-import com.brirevik.android.app.common.util.DimensionUtils2
+import com.brirevik.android.app.common.util.DisplayUtil
 import com.brirevik.android.app.databinding.ItemParagraphBinding
 import com.brirevik.android.app.ui.page.book.manager.BookCommentManager
 import com.brirevik.android.app.ui.page.book.manager.BookManager
@@ -17,8 +17,8 @@ class ItemParagraphHolder(val binding: ItemParagraphBinding) : BaseItemHolder(bi
     }
 
     override fun onParagraphClick(model: ParagraphBuf) {
-        val floatHeight = DimensionUtils2.dpToPx(2)
-        val bgOffset = DimensionUtils2.dpToPx(4)
+        val floatHeight = DisplayUtil.dpToPx(2)
+        val bgOffset = DisplayUtil.dpToPx(4)
         model.cursor = 0
 
         binding.root.layoutParams.run {

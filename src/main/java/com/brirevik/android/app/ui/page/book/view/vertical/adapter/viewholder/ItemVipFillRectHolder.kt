@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import app.page.buffer.ParagraphBuf
 import com.brirevik.android.app.common.util.AppUtils2
 import com.brirevik.android.app.common.util.ConvertUtils
-import com.brirevik.android.app.common.util.DimensionUtils2
+import com.brirevik.android.app.common.util.DisplayUtil
 import com.brirevik.android.app.common.util.ScreenUtils2
 import com.brirevik.android.app.data.room.entity.Chapter
 import com.brirevik.android.app.data.room.repository.ChapterRepository
@@ -79,8 +79,8 @@ class ItemVipFillRectHolder(
                     layoutParams.height = paragraphBuf.rect.height() + paragraphBuf.cursor + offsetY
                     layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
                 } else if (paragraphBuf.type == 0) {
-                    val pad = DimensionUtils2.dpToPx(2)
-                    var top = DimensionUtils2.dpToPx(4)
+                    val pad = DisplayUtil.dpToPx(2)
+                    var top = DisplayUtil.dpToPx(4)
                     if (paragraphBuf.paragraphNumber == 1) {
                         // First paragraph is pushed down according to the line count of the preceding title
                         top = ConvertUtils.dpToPx(20.9f) + AppUtils2.dipToPx((lineCount - 1) * 0.8f)
@@ -103,7 +103,7 @@ class ItemVipFillRectHolder(
                     binding.rootContent.addView(bookItemView)
                     val layoutParams = bookItemView.layoutParams
                     // Other types are drawn 6 dp shorter than their rect.
-                    layoutParams.height = paragraphBuf.rect.height() - DimensionUtils2.dpToPx(6)
+                    layoutParams.height = paragraphBuf.rect.height() - DisplayUtil.dpToPx(6)
                     layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
                 }
             }

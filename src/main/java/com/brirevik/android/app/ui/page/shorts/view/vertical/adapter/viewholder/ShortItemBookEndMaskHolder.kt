@@ -3,7 +3,7 @@ package com.brirevik.android.app.ui.page.shorts.view.vertical.adapter.viewholder
 import android.view.ViewGroup
 import com.brirevik.android.app.common.util.AppUtils2
 import com.brirevik.android.app.common.util.ConvertUtils
-import com.brirevik.android.app.common.util.DimensionUtils2
+import com.brirevik.android.app.common.util.DisplayUtil
 import com.brirevik.android.app.common.util.ScreenUtils2
 import com.brirevik.android.app.databinding.ItemShortBookEndMaskBinding
 import com.brirevik.android.app.ui.page.shorts.view.vertical.ShortItemView
@@ -64,8 +64,8 @@ class ShortItemBookEndMaskHolder(private val binding: ItemShortBookEndMaskBindin
         paragraphs.forEachIndexed { index, paragraph ->
             when (paragraph.type) {
                 0 -> {
-                    val top = DimensionUtils2.dpToPx(4)
-                    val bottom = DimensionUtils2.dpToPx(2)
+                    val top = DisplayUtil.dpToPx(4)
+                    val bottom = DisplayUtil.dpToPx(2)
                     paragraph.spanIndex = if (paragraph.paragraphNumber == 1) {
                         // With lstRuns 3 this is 20.9dp plus 1.6dp. Before any type 1 paragraph
                         // lstRuns is 0, which adds -0.8dp.
@@ -119,7 +119,7 @@ class ShortItemBookEndMaskHolder(private val binding: ItemShortBookEndMaskBindin
                     lp.height = if (paragraph.endOfSection) {
                         0
                     } else {
-                        paragraph.bounds.height() - DimensionUtils2.dpToPx(6)
+                        paragraph.bounds.height() - DisplayUtil.dpToPx(6)
                     }
                     lp.width = ViewGroup.LayoutParams.MATCH_PARENT
                 }
@@ -130,7 +130,7 @@ class ShortItemBookEndMaskHolder(private val binding: ItemShortBookEndMaskBindin
                     binding.itemContent.addView(itemView)
 
                     val lp = itemView.layoutParams
-                    lp.height = paragraph.bounds.height() - DimensionUtils2.dpToPx(6)
+                    lp.height = paragraph.bounds.height() - DisplayUtil.dpToPx(6)
                     lp.width = ViewGroup.LayoutParams.MATCH_PARENT
                 }
             }

@@ -1,7 +1,7 @@
 package com.brirevik.android.app.ui.page.shorts.view.vertical.adapter.viewholder
 
 import android.graphics.drawable.GradientDrawable
-import com.brirevik.android.app.common.util.DimensionUtils2
+import com.brirevik.android.app.common.util.DisplayUtil
 import com.brirevik.android.app.databinding.ItemShortPSpaceBinding
 import app.book.model.ShortParagraphBuf
 
@@ -19,7 +19,7 @@ class ShortItemPSpaceHolder(val binding: ItemShortPSpaceBinding)
         // An end-of-section paragraph collapses to zero height; otherwise the row is 6dp shorter
         // than its bounds, as for type 11 in the book end mask.
         binding.rootView.layoutParams.height =
-            if (model.endOfSection) 0 else (model.bounds.height() - DimensionUtils2.dpToPx(6))
+            if (model.endOfSection) 0 else (model.bounds.height() - DisplayUtil.dpToPx(6))
         bindSpacing(model)
     }
 

@@ -2,7 +2,7 @@ package com.brirevik.android.app.ui.page.shorts.view.vertical.adapter.viewholder
 
 import android.view.ViewGroup
 import app.book.model.ShortParagraphBuf
-import com.brirevik.android.app.common.util.DimensionUtils2
+import com.brirevik.android.app.common.util.DisplayUtil
 import com.brirevik.android.app.databinding.ItemShortParagraphBinding
 import com.brirevik.android.app.ui.page.shorts.ShortActivity
 import com.brirevik.android.app.ui.page.shorts.manager.ShortManager
@@ -21,8 +21,8 @@ class ShortItemParagraphHolder(val binding: ItemShortParagraphBinding) :
      * below. At density 2, 100px bounds become 100 + 4 + 8 = 112px.
      */
     override fun onItemLongClick(model: ShortParagraphBuf) {
-        val paddingTop = DimensionUtils2.dpToPx(2)
-        val paddingBottom = DimensionUtils2.dpToPx(4)
+        val paddingTop = DisplayUtil.dpToPx(2)
+        val paddingBottom = DisplayUtil.dpToPx(4)
         model.spanIndex = 0
         val lp = binding.root.layoutParams
         lp.height = model.bounds.height() + paddingBottom + paddingTop

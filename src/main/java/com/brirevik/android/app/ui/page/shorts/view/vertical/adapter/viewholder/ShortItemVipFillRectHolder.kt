@@ -6,7 +6,7 @@ import app.layout.ReaderPaint
 import app.reader.chapter.ShortPageLocation
 import com.brirevik.android.app.common.util.AppUtils2
 import com.brirevik.android.app.common.util.ConvertUtils
-import com.brirevik.android.app.common.util.DimensionUtils2
+import com.brirevik.android.app.common.util.DisplayUtil
 import com.brirevik.android.app.common.util.ScreenUtils2
 import com.brirevik.android.app.data.room.repository.ChapterRepository
 import com.brirevik.android.app.databinding.ItemShortVipFillRectBinding
@@ -93,8 +93,8 @@ class ShortItemVipFillRectHolder(val binding: ItemShortVipFillRectBinding) :
                     }
 
                     0 -> {
-                        val paddingTop = DimensionUtils2.dpToPx(2)
-                        var paddingBottom = DimensionUtils2.dpToPx(4)
+                        val paddingTop = DisplayUtil.dpToPx(2)
+                        var paddingBottom = DisplayUtil.dpToPx(4)
                         // Paragraph 1 gets 20.9dp bottom padding plus 0.8dp per extra run of the
                         // preceding type 1 child, e.g. 3 runs give 22.5dp.
                         if (e.paragraphNumber == 1) {
@@ -120,7 +120,7 @@ class ShortItemVipFillRectHolder(val binding: ItemShortVipFillRectBinding) :
                             shortItemView.showParagraph(e)
                             binding.container.addView(shortItemView)
                             val lp = shortItemView.layoutParams
-                            val ph = DimensionUtils2.dpToPx(6)
+                            val ph = DisplayUtil.dpToPx(6)
                             // Other types are drawn 6dp shorter than their bounds.
                             val tempHeight = e.bounds.height() - ph
                             lp.height = tempHeight

@@ -1,22 +1,21 @@
 package app.ads;
 
+import org.jetbrains.annotations.Nullable;
 import android.graphics.RectF;
-
-import tk.k_2;
 
 public final class BoundsHolder {
     /**
      * Null until setBounds is called; the getter returns the stored object itself.
      */
-    @k_2
+    @Nullable
     public RectF bounds;
 
-    @k_2
+    @Nullable
     public final RectF getBounds() {
         return this.bounds;
     }
 
-    public final void setBounds(@k_2 RectF value) {
+    public final void setBounds(@Nullable RectF value) {
         this.bounds = value;
     }
 }

@@ -1,36 +1,35 @@
 package app.ads;
 
+import org.jetbrains.annotations.Nullable;
 import java.util.List;
 
 import reader.ReadPage;
-
-import tk.k_2;
 
 /**
  * Holds two independent page lists. Both start null, and the getters hand out the stored lists, so
  * callers share them.
  */
 public final class ItemLists {
-    @k_2
+    @Nullable
     public List<ReadPage> primaryItems;
-    @k_2
+    @Nullable
     public List<ReadPage> secondaryItems;
 
-    @k_2
+    @Nullable
     public final List<ReadPage> getPrimaryItems() {
         return this.primaryItems;
     }
 
-    public final void setPrimaryItems(@k_2 List<ReadPage> value) {
+    public final void setPrimaryItems(@Nullable List<ReadPage> value) {
         this.primaryItems = value;
     }
 
-    @k_2
+    @Nullable
     public final List<ReadPage> getSecondaryItems() {
         return this.secondaryItems;
     }
 
-    public final void setSecondaryItems(@k_2 List<ReadPage> value) {
+    public final void setSecondaryItems(@Nullable List<ReadPage> value) {
         this.secondaryItems = value;
     }
 }

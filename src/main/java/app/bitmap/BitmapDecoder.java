@@ -1,18 +1,17 @@
 package app.bitmap;
 
+import org.jetbrains.annotations.Nullable;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import org.jetbrains.annotations.NotNull;
-
-import nullness.Nullable2;
 
 /**
  * Decodes a source into a bitmap, optionally downsampled toward a requested size.
  */
 public abstract class BitmapDecoder<T> {
 
-    @Nullable2
+    @Nullable
     public final Bitmap decodeSampled(T src, int reqWidth, int reqHeight) {
         final BitmapFactory.Options options = new BitmapFactory.Options();
         // With a requested size, only the bounds are decoded first.
@@ -32,6 +31,6 @@ public abstract class BitmapDecoder<T> {
         return ret;
     }
 
-    @Nullable2
+    @Nullable
     public abstract Bitmap decode(T src, @NotNull BitmapFactory.Options options);
 }

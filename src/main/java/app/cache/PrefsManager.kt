@@ -270,4 +270,36 @@ object PrefsManager {
         // file, where getObject reads it back.
         putValue(PrefKeys.brirevikCacheDataPrefix + key, JsonUtils.toJson2(value))
     }
+
+    /** The same object, for callers that reach it through `instance`. */
+    @JvmField
+    val instance: PrefsManager = this
+
+    /** The default file (brirevik_sp), for change listeners. */
+    @JvmStatic
+    fun getPreferences(): SharedPreferences = defaultPrefs
+
+    @JvmStatic
+    fun getString(key: String): String? = getString2(key)
+
+    @JvmStatic
+    fun getString(key: String, defaultValue: String): String? = getStringWithDefault(key, defaultValue)
+
+    @JvmStatic
+    fun getBoolean(key: String): Boolean = getBoolean2(key)
+
+    @JvmStatic
+    fun getFloat(key: String, defaultValue: Float): Float = getFloatWithDefault(key, defaultValue)
+
+    @JvmStatic
+    fun getLong(key: String): Long = getLong2(key)
+
+    @JvmStatic
+    fun put(key: String, value: Any?) = putValue(key, value)
+
+    @JvmStatic
+    fun putString(key: String, value: String?) = putValue(key, value)
+
+    @JvmStatic
+    fun remove(key: String) = remove3(key)
 }

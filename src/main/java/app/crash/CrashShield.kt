@@ -1,9 +1,9 @@
 package app.crash
 
+import androidx.annotation.Keep
 import android.os.Handler
 import android.os.Looper
 import androidx.annotation.VisibleForTesting
-import app.annotation.PublicApi
 import app.crash.report.CrashReporter
 import com.facebook.internal.instrument.InstrumentData
 import com.facebook.x_2
@@ -25,7 +25,7 @@ object CrashShield {
      * @param e the throwable to log
      * @param o the object thrown while executing methods upon
      */
-    @PublicApi
+    @Keep
     fun reportCrash(e: Throwable?, o: Any) {
         // While disabled, the object is not recorded and nothing is reported or rethrown.
         if (!enabled) {
@@ -51,13 +51,13 @@ object CrashShield {
      * @param o the object associated with a crash during method execution
      * @return true if the object is retained by CrashShield
      */
-    @PublicApi
+    @Keep
     fun isObserved(o: Any): Boolean {
         return observedObjects.contains(o)
     }
 
     /** Instructs CrashShield to capture object's crashes for the lifetime of this application.  */
-    @PublicApi
+    @Keep
     fun enable() {
         enabled = true
     }
@@ -68,26 +68,26 @@ object CrashShield {
      * @param o the object being captured by CrashShield.
      */
 
-    @PublicApi
+    @Keep
     @Suppress("UNUSED_PARAMETER")
     fun retain(o: Any?) {
         // Deliberately empty
     }
 
     /** Forces CrashShield to clear observed crash objects.  */
-    @PublicApi
+    @Keep
     fun reset() {
         // The enabled flag is left as it is.
         clearObserved()
     }
 
     /** Forces CrashShield to clear observed crash objects.  */
-    @PublicApi
+    @Keep
     fun clearObserved() {
         observedObjects.clear()
     }
 
-    @PublicApi
+    @Keep
     @VisibleForTesting
     fun disable() {
         // Objects recorded earlier stay observed until clearObserved runs.
@@ -99,7 +99,7 @@ object CrashShield {
      *
      * @return a boolean indicates if this is in testing
      */
-    @PublicApi
+    @Keep
     @VisibleForTesting
     fun shouldThrowInTests(): Boolean {
         return false
@@ -110,7 +110,7 @@ object CrashShield {
      *
      * @param throwable a Throwable to be sent to main thread
      */
-    @PublicApi
+    @Keep
     @VisibleForTesting
     fun rethrowOnMainThread(throwable: Throwable?) {
         // Nothing is posted unless this returns true. The wrapped throwable then surfaces on the

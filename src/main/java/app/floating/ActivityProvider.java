@@ -1,8 +1,7 @@
 package app.floating;
 
+import org.jetbrains.annotations.Nullable;
 import android.app.Activity;
-
-import tk.k_2;
 
 /**
  * A floating control that also exposes an Activity.
@@ -14,7 +13,7 @@ public interface ActivityProvider extends FloatingControl {
      *
      * @return Activity
      */
-    @k_2
+    @Nullable
     Activity getActivity();
 
 }

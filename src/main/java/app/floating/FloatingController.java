@@ -1,5 +1,6 @@
 package app.floating;
 
+import org.jetbrains.annotations.Nullable;
 import com.petterp.bravilin.assist.FxAdsorbDirection;
 import com.petterp.bravilin.assist.FxDisplayMode;
 
@@ -13,11 +14,9 @@ import kotlin.ReplaceWith;
 
 import org.jetbrains.annotations.NotNull;
 
-import tk.k_2;
-
 public interface FloatingController {
 
-    void setEnableAnimation(boolean enabled, @k_2 FxAnimation animation);
+    void setEnableAnimation(boolean enabled, @Nullable FxAnimation animation);
 
     void addViewLifecycleListener(@NotNull FxViewCallback callback);
 

@@ -1,5 +1,7 @@
 package app.inputcheck;
 
+import androidx.annotation.Keep;
+import org.jetbrains.annotations.Nullable;
 import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 import android.util.Patterns;
@@ -15,10 +17,6 @@ import kotlin.text.Regex;
 
 import org.jetbrains.annotations.NotNull;
 
-import app.api.PublicApi;
-
-import app.nullness.Nullable2;
-
 @ClassMarker
 public final class SensitiveInputDetector {
 
@@ -33,8 +31,8 @@ public final class SensitiveInputDetector {
      * the cheap input-type checks after the password check still run only if the earlier checks
      * fail.
      */
-    @PublicApi
-    public static boolean isSensitiveView(@Nullable2 View view) {
+    @Keep
+    public static boolean isSensitiveView(@Nullable View view) {
         return view instanceof TextView &&
                 (
                         INSTANCE.isPasswordInput((TextView) view) ||

@@ -1,11 +1,10 @@
 package share.builder;
 
+import org.jetbrains.annotations.Nullable;
 import com.facebook.share.ShareBuilder;
 import com.facebook.share.model.ShareModel;
 
 import org.jetbrains.annotations.NotNull;
-
-import tk.Nullable2;
 
 /**
  * * 分享内容构建者
@@ -20,5 +19,5 @@ public interface ShareContentBuilder<M extends ShareModel, B extends ShareConten
      * Content may be null. Returns B so calls chain on the concrete builder type.
      */
     @NotNull
-    B setContent(@Nullable2 M content);
+    B setContent(@Nullable M content);
 }

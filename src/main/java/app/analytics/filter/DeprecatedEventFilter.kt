@@ -1,7 +1,7 @@
 package app.analytics.filter
 
+import androidx.annotation.Keep
 import androidx.annotation.RestrictTo
-import app.annotation.PublicApi
 import app.crash.CrashKeep
 import com.facebook.appevents.AppEvent
 import com.facebook.internal.FetchedAppSettingsManager
@@ -21,14 +21,14 @@ object DeprecatedEventFilter {
     private var enabled = false
 
     @JvmStatic
-    @PublicApi
+    @Keep
     fun enable() {
         enabled = true
         loadDeprecatedRules()
     }
 
     @JvmStatic
-    @PublicApi
+    @Keep
     fun filterParameters(parameters: MutableMap<String, String>, eventName: String) {
         // Both filters do nothing until enable() has run.
         if (!enabled)  return
@@ -47,7 +47,7 @@ object DeprecatedEventFilter {
 
 
     @JvmStatic
-    @PublicApi
+    @Keep
     fun filterEvents(events: MutableList<AppEvent>) {
         if (!enabled) return
         // Iterates a copy so events can be removed while scanning.

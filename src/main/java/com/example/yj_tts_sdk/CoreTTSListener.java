@@ -1,11 +1,10 @@
 package com.example.yj_tts_sdk;
 
+import org.jetbrains.annotations.Nullable;
 import com.example.yj_tts_sdk.model.TTSError;
 import com.example.yj_tts_sdk.model.TTSSentenceUnit;
 
 import org.jetbrains.annotations.NotNull;
-
-import tk.Nullable2;
 
 public interface CoreTTSListener {
 
@@ -22,7 +21,7 @@ public interface CoreTTSListener {
     void onPlaybackError(
         @NotNull CoreTTS coreTTS,
         @NotNull TTSError error,
-        @Nullable2 TTSSentenceUnit sentenceUnit
+        @Nullable TTSSentenceUnit sentenceUnit
     );
     void onProgressUpdate(
         @NotNull CoreTTS coreTTS,
@@ -37,7 +36,7 @@ public interface CoreTTSListener {
      */
     void onRelease();
 
-    void onAudioPlayStart(@NotNull CoreTTS coreTTS, @Nullable2 TTSSentenceUnit sentenceUnit);
+    void onAudioPlayStart(@NotNull CoreTTS coreTTS, @Nullable TTSSentenceUnit sentenceUnit);
 
     final class CoreTTSListenerHelper {
         public static void register(@NotNull CoreTTSListener listener) {

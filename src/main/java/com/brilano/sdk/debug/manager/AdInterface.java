@@ -1,13 +1,12 @@
 package com.brilano.sdk.debug.manager;
 
+import org.jetbrains.annotations.Nullable;
 import com.brilano.sdk.core.api.ATAdInfo;
 import com.brilano.sdk.debug.bean.OnlinePlcInfo;
 
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
-
-import annotation.Nullable2;
 
 /**
  * 广告相关接口定义
@@ -22,7 +21,7 @@ public interface AdInterface {
          * 广告展示时调用
          * @param atAdInfo 广告信息
          */
-        void onAdImpressed(@Nullable2 ATAdInfo atAdInfo);
+        void onAdImpressed(@Nullable ATAdInfo atAdInfo);
     }
 
     /**
@@ -45,7 +44,7 @@ public interface AdInterface {
          * @param placementId 广告位ID
          * @param atAdInfo 广告信息
          */
-        void notifyImpress(@NotNull String placementId, @Nullable2 ATAdInfo atAdInfo);
+        void notifyImpress(@NotNull String placementId, @Nullable ATAdInfo atAdInfo);
 
         /**
          * 注册广告展示回调
@@ -81,7 +80,7 @@ public interface AdInterface {
          * 设置监听器
          * @param listener 监听器
          */
-        void setListener(@Nullable2 IAdSourceInfoUpdateListener listener);
+        void setListener(@Nullable IAdSourceInfoUpdateListener listener);
 
         /**
          * 刷新广告源列表

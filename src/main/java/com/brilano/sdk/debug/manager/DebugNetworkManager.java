@@ -1,9 +1,8 @@
 package com.brilano.sdk.debug.manager;
 
+import org.jetbrains.annotations.Nullable;
 import org.jetbrains.annotations.NotNull;
 import org.json.JSONObject;
-
-import annotation.Nullable2;
 
 public final class DebugNetworkManager {
 
@@ -15,15 +14,15 @@ public final class DebugNetworkManager {
     /**
      * Static, so one config is shared across the process; it stays null until setConfig is called.
      */
-    @Nullable2
+    @Nullable
     private static JSONObject cachedConfig = null;
 
-    @Nullable2
+    @Nullable
     public final JSONObject getConfig() {
         return cachedConfig;
     }
 
-    public final void setConfig(@Nullable2 JSONObject config) {
+    public final void setConfig(@Nullable JSONObject config) {
         cachedConfig = config;
     }
 }

@@ -1,5 +1,6 @@
 package com.brilano.sdk.debug.contract.sourcetest;
 
+import org.jetbrains.annotations.Nullable;
 import android.app.Activity;
 import android.content.Context;
 import android.widget.FrameLayout;
@@ -16,8 +17,6 @@ import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
 
-import annotation.Nullable2;
-
 /**
  * Model, view and presenter for the ad source test screen; the model's unit ID and extra params
  * are looked up per ad format.
@@ -30,7 +29,7 @@ public interface SourceTestContract {
         /**
          * May return null when a format has no extra params, so callers must check before use.
          */
-        @Nullable2
+        @Nullable
         Map<String, Object> getExtraParams(@NotNull AdFormat format);
 
     }
@@ -47,21 +46,21 @@ public interface SourceTestContract {
          */
         @NotNull
         FoldListData buildFoldItem(
-                @Nullable2 MediatedInfo.NetworkDebuggerInfo info,
-                @Nullable2 MediatedInfo.NetworkStatus status
+                @Nullable MediatedInfo.NetworkDebuggerInfo info,
+                @Nullable MediatedInfo.NetworkStatus status
         );
 
-        void loadAd(@Nullable2 Context context);
+        void loadAd(@Nullable Context context);
 
         /**
          * Every argument is nullable, so implementations must cope with a missing activity, view,
          * container, network info or status.
          */
         void showAd(
-                @Nullable2 Activity activity,@Nullable2 android.view.View rootView,
-                @Nullable2 FrameLayout container,
-                @Nullable2 MediatedInfo.NetworkDebuggerInfo info,
-                @Nullable2 MediatedInfo.NetworkStatus status
+                @Nullable Activity activity,@Nullable android.view.View rootView,
+                @Nullable FrameLayout container,
+                @Nullable MediatedInfo.NetworkDebuggerInfo info,
+                @Nullable MediatedInfo.NetworkStatus status
         );
 
         boolean isAdReady();

@@ -1,5 +1,6 @@
 package com.brilano.sdk.debug.contract.ump;
 
+import org.jetbrains.annotations.Nullable;
 import com.brilano.sdk.debug.bean.FoldItem;
 import com.brilano.sdk.debug.bean.FoldListData;
 import com.brilano.sdk.debug.contract.base.IBaseModel;
@@ -13,15 +14,13 @@ import kotlin.jvm.functions.Function1;
 
 import org.jetbrains.annotations.NotNull;
 
-import annotation.Nullable2;
-
 public interface UmpContract {
     interface Model extends IBaseModel {
         /**
          * A null item is accepted here.
          */
         @NotNull
-        List<FoldListData> getFoldList(@Nullable2 FoldItem item);
+        List<FoldListData> getFoldList(@Nullable FoldItem item);
 
         /**
          * Hands the list to loadBlock instead of returning it; the Unit return type is Kotlin's
@@ -40,6 +39,6 @@ public interface UmpContract {
         /**
          * A null item is accepted here.
          */
-        void selectItem(@Nullable2 FoldItem item);
+        void selectItem(@Nullable FoldItem item);
     }
 }

@@ -1,5 +1,6 @@
 package com.brilano.sdk.debug.fragment.base;
 
+import org.jetbrains.annotations.Nullable;
 import android.app.Fragment;
 import android.content.Context;
 import android.os.Bundle;
@@ -19,29 +20,27 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-import annotation.Nullable2;
-
 /**
  * Keeps the last fold list for sharing, and once the view exists runs initViews, initListeners and
  * initData in that order.
  */
 public abstract class BaseFragment extends Fragment implements IBaseView {
-    @Nullable2
+    @Nullable
     private List<FoldListData> foldList;
 
     @Override
-    @Nullable2
+    @Nullable
     public DebuggerShareBean getShareBean() {
         // There is no share bean until a fold list has been set.
         return foldList != null ? FoldListDataKt.toShareBean(foldList) :null;
     }
 
-    @Nullable2
+    @Nullable
     public final List<FoldListData> getFoldList() {
         return foldList;
     }
 
-    public final void setFoldList(@Nullable2 List<FoldListData> foldList) {
+    public final void setFoldList(@Nullable List<FoldListData> foldList) {
         this.foldList = foldList;
     }
 
@@ -63,12 +62,12 @@ public abstract class BaseFragment extends Fragment implements IBaseView {
     public abstract int getLayoutId();
 
     @Override
-    public void onActivityCreated(@Nullable2 Bundle savedInstanceState) {
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void onCreate(@Nullable2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Keeps the instance across activity recreation, so fields such as foldList survive a
         // configuration change.
@@ -77,7 +76,7 @@ public abstract class BaseFragment extends Fragment implements IBaseView {
 
     @Override
     @SensorsDataInstrumented
-    public void onViewCreated(@Nullable2 View view, @Nullable2 Bundle savedInstanceState) {
+    public void onViewCreated(@Nullable View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Views are set up first so that listeners and data loading can find them.
         initViews();
@@ -86,9 +85,9 @@ public abstract class BaseFragment extends Fragment implements IBaseView {
         FragmentTrackHelper.onFragmentViewCreated(this, view, savedInstanceState);
     }
 
-    @Nullable2
+    @Nullable
     @Override
-    public View onCreateView(@Nullable2 LayoutInflater inflater, @Nullable2 ViewGroup container, @Nullable2 Bundle savedInstanceState) {
+    public View onCreateView(@Nullable LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Without an inflater there is no view; attachToRoot is false because the fragment manager
         // adds the view itself.
         return inflater != null ? inflater.inflate(getLayoutId(), container, false) : null;

@@ -1,42 +1,41 @@
 package com.brilano.sdk.debug.fragment.base;
 
+import org.jetbrains.annotations.Nullable;
 import android.app.Activity;
 
 import com.brilano.sdk.debug.activity.IntegrateStatusActivity;
 import com.brilano.sdk.debug.bean.FoldItem;
 import com.brilano.sdk.debug.bean.MediatedInfo;
 
-import annotation.Nullable2;
-
 public abstract class BaseIntegrateStatusFragment extends BaseFragment {
-    @Nullable2
+    @Nullable
     private FoldItem foldItem;
 
     /**
      * Does nothing unless hosted by IntegrateStatusActivity. Mask 4 makes Kotlin use the default
      * for the third argument, so the false passed is not used.
      */
-    public final void showItem(int position, @Nullable2 FoldItem item) {
+    public final void showItem(int position, @Nullable FoldItem item) {
         Activity activity = getActivity();
         IntegrateStatusActivity act = activity instanceof IntegrateStatusActivity ? (IntegrateStatusActivity) activity : null;
         if (act != null) IntegrateStatusActivity.showTab$default(act, position, item, false, 4, null);
     }
 
-    @Nullable2
+    @Nullable
     public final MediatedInfo.NetworkDebuggerInfo getNetworkDebuggerInfo() {
         return foldItem != null ? foldItem.getNetworkDebuggerInfo() : null;
     }
 
-    @Nullable2
+    @Nullable
     public final FoldItem getFoldItem() {
         return foldItem;
     }
 
-    public final void setFoldItem(@Nullable2 FoldItem item) {
+    public final void setFoldItem(@Nullable FoldItem item) {
         foldItem = item;
     }
 
-    @Nullable2
+    @Nullable
     public final MediatedInfo.NetworkStatus getNetworkStatus() {
         return foldItem != null ? foldItem.getNetworkStatus() : null;
     }
@@ -49,7 +48,7 @@ public abstract class BaseIntegrateStatusFragment extends BaseFragment {
      * Always stores the item, but reloads only on a detail page whose view exists; otherwise
      * initData runs later from onViewCreated.
      */
-    public void updateItem(@Nullable2 FoldItem foldItem, boolean isDetailPage) {
+    public void updateItem(@Nullable FoldItem foldItem, boolean isDetailPage) {
         this.foldItem = foldItem;
         if (this.getView() != null && isDetailPage) {
             this.initData();

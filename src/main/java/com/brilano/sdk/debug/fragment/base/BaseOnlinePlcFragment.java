@@ -1,31 +1,30 @@
 package com.brilano.sdk.debug.fragment.base;
 
+import org.jetbrains.annotations.Nullable;
 import android.app.Activity;
 
 import com.brilano.sdk.debug.activity.OnlinePlacementActivity;
 import com.brilano.sdk.debug.bean.FoldItem;
 
-import annotation.Nullable2;
-
 public abstract class BaseOnlinePlcFragment extends BaseFragment {
     /**
      * Always stores the item; data reloads only when asked and the view exists.
      */
-    public void updateItem(@Nullable2 FoldItem foldItem, boolean refreshInitData) {
+    public void updateItem(@Nullable FoldItem foldItem, boolean refreshInitData) {
         this.foldItem = foldItem;
         if (this.getView() != null && refreshInitData) {
             this.initData();
         }
     }
 
-    @Nullable2
+    @Nullable
     private FoldItem foldItem;
 
-    public final void setFoldItem(@Nullable2 FoldItem item) {
+    public final void setFoldItem(@Nullable FoldItem item) {
         this.foldItem = item;
     }
 
-    @Nullable2
+    @Nullable
     public final FoldItem getFoldItem() {
         return this.foldItem;
     }
@@ -38,7 +37,7 @@ public abstract class BaseOnlinePlcFragment extends BaseFragment {
      * Does nothing unless hosted by OnlinePlacementActivity. Mask 4 leaves the third argument at
      * its Kotlin default, so the false passed is not used.
      */
-    public final void showItem(int position, @Nullable2 FoldItem item) {
+    public final void showItem(int position, @Nullable FoldItem item) {
         Activity activity = this.getActivity();
         OnlinePlacementActivity placementActivity;
         if (activity instanceof OnlinePlacementActivity) {

@@ -1,22 +1,21 @@
 package com.brilano.sdk.debug.fragment.ump;
 
+import org.jetbrains.annotations.Nullable;
 import android.app.Activity;
 
 import com.brilano.sdk.debug.activity.UmpStatusActivity;
 import com.brilano.sdk.debug.bean.FoldItem;
 import com.brilano.sdk.debug.fragment.base.BaseFragment;
 
-import annotation.Nullable2;
-
 public abstract class BaseUmpFragment extends BaseFragment {
-    @Nullable2
+    @Nullable
     private FoldItem foldItem;
 
-    public final void setFoldItem(@Nullable2 FoldItem item) {
+    public final void setFoldItem(@Nullable FoldItem item) {
         this.foldItem = item;
     }
 
-    @Nullable2
+    @Nullable
     public final FoldItem getFoldItem() {
         return this.foldItem;
     }
@@ -24,7 +23,7 @@ public abstract class BaseUmpFragment extends BaseFragment {
     /**
      * Unlike the other base fragments, this reloads whenever the view exists; there is no flag.
      */
-    public void updateItem(@Nullable2 FoldItem foldItem) {
+    public void updateItem(@Nullable FoldItem foldItem) {
         this.foldItem = foldItem;
         if (this.getView() != null) {
             this.initData();
@@ -34,7 +33,7 @@ public abstract class BaseUmpFragment extends BaseFragment {
     /**
      * Does nothing unless hosted by UmpStatusActivity.
      */
-    public final void showItem(int position, @Nullable2 FoldItem item) {
+    public final void showItem(int position, @Nullable FoldItem item) {
         Activity activity = this.getActivity();
         UmpStatusActivity umpActivity;
         if (activity instanceof UmpStatusActivity) {

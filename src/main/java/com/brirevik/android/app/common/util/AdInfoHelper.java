@@ -1,5 +1,7 @@
 package com.brirevik.android.app.common.util;
 
+import androidx.annotation.Keep;
+import org.jetbrains.annotations.Nullable;
 import com.brilano.sdk.banner.api.ATBannerView;
 import com.brilano.sdk.core.api.ATAdInfo;
 import com.brilano.sdk.core.api.ATAdStatusInfo;
@@ -8,17 +10,13 @@ import com.brilano.sdk.rewardvideo.api.ATRewardVideoAd;
 
 import org.jetbrains.annotations.NotNull;
 
-import api.PublicApi;
-
-import nullness.Nullable2;
-
 public final class AdInfoHelper {
     @NotNull
     public static final AdInfoHelper INSTANCE;
 
-    @PublicApi
-    @Nullable2
-    public static final ATAdInfo findAdInfo(@Nullable2 Object ad) {
+    @Keep
+    @Nullable
+    public static final ATAdInfo findAdInfo(@Nullable Object ad) {
         if (ad == null) {
             return null;
         } else {

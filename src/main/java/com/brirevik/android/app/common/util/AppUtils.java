@@ -1,13 +1,12 @@
 package com.brirevik.android.app.common.util;
 
+import kotlin.jvm.JvmStatic;
 import android.content.Intent;
 import android.os.Process;
 
 import com.brirevik.android.app.application.MyApp;
 
 import org.jetbrains.annotations.NotNull;
-
-import sh.n_2;
 
 public final class AppUtils {
     @NotNull
@@ -31,12 +30,12 @@ public final class AppUtils {
         return "com.brirevik.android.app";
     }
 
-    @n_2
+    @JvmStatic
     public static final boolean isDebugMode() {
         return false;
     }
 
-    @n_2
+    @JvmStatic
     public static final void restartApp(boolean isKillProcess) {
         // No launch intent, for example with no launcher entry, makes the whole call a no-op and
         // the process keeps running.

@@ -1,5 +1,6 @@
 package com.brirevik.android.app.common.util
 
+import androidx.annotation.Keep
 import android.content.Context
 import android.os.Environment
 import android.text.TextUtils
@@ -8,8 +9,6 @@ import app.user.UserSession
 import com.brirevik.android.app.application.MyApp
 import java.io.File
 import java.io.IOException
-import sh.PublicApi
-
 object FilePath {
     const val BOOK_DIR = "book"
     const val TMP_DIR = "tmp"
@@ -51,13 +50,13 @@ object FilePath {
     private const val USER_CACHE_DIR = "userCache"
 
     @JvmStatic
-    @PublicApi
+    @Keep
     fun getExternalFilesDirectory(type: String?): File? {
         return getAppContext().getExternalFilesDir(type)
     }
 
     @JvmStatic
-    @PublicApi
+    @Keep
     fun getExternalCacheDirectory(): File? {
         return getAppContext().externalCacheDir
     }

@@ -1,8 +1,8 @@
 package com.brirevik.android.app.common.util
 
+import androidx.annotation.Keep
 import android.text.TextUtils
 import androidx.core.net.toUri
-import api.PublicApi
 import com.brirevik.android.app.component.behavior.beidou.BDBehaviorUtils
 import com.brirevik.android.app.component.behavior.model.LoadPerformanceBehavior
 import logging.Logger
@@ -27,7 +27,7 @@ object PerformanceReporter {
      * @param shouldReport 是否应该上报埋点
      * @param onReported 上报成功后的回调
      */
-    @PublicApi
+    @Keep
     @JvmStatic
     fun reportLoadPerformance(
         loadedUrl: String,
@@ -58,7 +58,7 @@ object PerformanceReporter {
     /**
      * 上报H5页面加载性能埋点，参数与 [reportLoadPerformance] 相同
      */
-    @PublicApi
+    @Keep
     @JvmStatic
     fun reportH5LoadPerformance(
         loadedUrl: String,

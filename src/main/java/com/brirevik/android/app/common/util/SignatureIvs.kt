@@ -1,10 +1,10 @@
 package com.brirevik.android.app.common.util
 
+import androidx.annotation.Keep
 import android.content.Context
 import android.content.pm.Signature
 import android.os.Build
 import android.util.Base64
-import api.PublicApi
 import java.security.MessageDigest
 import java.util.Arrays
 
@@ -32,7 +32,7 @@ object SignatureIvs {
     /**
      * 获取 CBC 模式使用的 IV（16字节），带缓存。
      */
-    @PublicApi
+    @Keep
     @JvmStatic
     fun getCbcIv(context: Context): ByteArray {
         val cached = cbcIv
@@ -44,7 +44,7 @@ object SignatureIvs {
     /**
      * 获取 CTR 模式使用的 IV（16字节），带缓存。
      */
-    @PublicApi
+    @Keep
     @JvmStatic
     fun getCtrIv(context: Context): ByteArray {
         val cached = ctrIv
@@ -54,7 +54,7 @@ object SignatureIvs {
     /**
      * 返回当前签名摘要（Base64，取前32位）。
      */
-    @PublicApi
+    @Keep
     @JvmStatic
     fun signatureDigest(context: Context): String {
         // The 32-byte digest is 44 Base64 chars, cut to 32; a failure yields "error_" plus up to
@@ -75,7 +75,7 @@ object SignatureIvs {
     /**
      * 简单自检：连续两次衍生的 CBC IV 应一致。
      */
-    @PublicApi
+    @Keep
     @JvmStatic
     fun selfCheck(context: Context): Boolean {
         return try {

@@ -1,5 +1,6 @@
 package com.brirevik.android.app.common.util
 
+import androidx.annotation.Keep
 import android.app.Activity
 import android.content.Context
 import android.graphics.Point
@@ -9,8 +10,6 @@ import android.view.WindowInsets
 import android.view.WindowManager
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
-import sh.PublicApi
-
 /**
  * 系统栏帮助类
  * 提供状态栏和导航栏高度获取的标准化方法
@@ -25,7 +24,7 @@ object SystemBarHelper {
      * @return 状态栏高度（像素）
      */
     @JvmStatic
-    @PublicApi
+    @Keep
     fun getStatusBarHeight(context: Context): Int {
         return try {
             // Only an Activity on API 35+ reads live root insets. Any other Context, or an older
@@ -54,7 +53,7 @@ object SystemBarHelper {
      * @return 导航栏高度（像素）
      */
     @JvmStatic
-    @PublicApi
+    @Keep
     fun getNavigationBarHeight(context: Context): Int {
         return when {
             // Branch order matters: API 35+ also satisfies the R check, so it must be tested

@@ -1,5 +1,7 @@
 package com.brirevik.android.app.common.util
 
+import androidx.annotation.MainThread
+import androidx.annotation.Keep
 import android.app.ActivityManager
 import android.app.Application
 import android.content.Context
@@ -8,9 +10,6 @@ import android.os.Looper
 import android.view.ViewGroup
 import android.webkit.WebView
 import logging.Logger
-import sh.PublicApi
-import sh.j_2
-
 /**
  * WebView帮助工具类
  * 提供WebView相关的通用工具方法，包括多进程处理、环境检测、安全销毁等
@@ -23,7 +22,7 @@ object WebViewHelper {
      * 检查WebView多进程兼容性风险
      * @return true表示检测到多个应用进程或检查出错，存在兼容性风险
      */
-    @PublicApi
+    @Keep
     @JvmStatic
     fun isWebViewMultiProcessRisk(): Boolean {
         return try {
@@ -39,8 +38,8 @@ object WebViewHelper {
     /**
      * 清理WebView缓存目录
      */
-    @j_2
-    @PublicApi
+    @MainThread
+    @Keep
     @JvmStatic
     fun clearWebViewCache() {
         // Uses the application context from Utils.getContext().
@@ -50,8 +49,8 @@ object WebViewHelper {
     /**
      * 强制清理WebView存储数据
      */
-    @j_2
-    @PublicApi
+    @MainThread
+    @Keep
     @JvmStatic
     fun clearWebViewData(context: Context? = null) {
         try {
@@ -88,7 +87,7 @@ object WebViewHelper {
      * 配置WebView多进程支持（Android 9.0+）
      * @param application Application实例
      */
-    @PublicApi
+    @Keep
     @JvmStatic
     fun configureMultiProcessWebView(application: Application) {
         try {
@@ -127,16 +126,16 @@ object WebViewHelper {
      * 在创建WebView前进行预检查，确保环境安全
      * @return true表示环境安全，可以安全创建WebView
      */
-    @PublicApi
+    @Keep
     @JvmStatic
-    @j_2
+    @MainThread
     fun isWebViewEnvironmentSafe(): Boolean {
         return checkWebViewEnvironment()
     }
 
-    @PublicApi
+    @Keep
     @JvmStatic
-    @j_2
+    @MainThread
     fun checkWebViewEnvironment(context: Context? = null): Boolean {
         return try {
             // 检查1: 多进程风险
@@ -170,7 +169,7 @@ object WebViewHelper {
      * 安全销毁WebView实例
      * @param webView 要销毁的WebView实例
      */
-    @PublicApi
+    @Keep
     @JvmStatic
     fun destroyWebView(webView: WebView?) {
         if (webView == null) return

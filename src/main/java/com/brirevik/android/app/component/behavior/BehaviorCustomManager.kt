@@ -1,6 +1,6 @@
 package com.brirevik.android.app.component.behavior
 
-import api.PublicApi
+import androidx.annotation.Keep
 import com.brirevik.android.app.R
 import com.brirevik.android.app.application.MyApp
 import com.brirevik.android.app.ui.page.book.manager.BookManager
@@ -60,7 +60,7 @@ class BehaviorCustomManager @Inject constructor() {
 
         const val RECHARGE_RESULT = "recharge_result"
 
-        @PublicApi
+        @Keep
         @JvmStatic
         fun singleton(): BehaviorCustomManager {
             // Resolves the instance through the BookPageComponent entry point on the application

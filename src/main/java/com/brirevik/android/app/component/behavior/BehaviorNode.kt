@@ -1,6 +1,6 @@
 package com.brirevik.android.app.component.behavior
 
-import annotation.Nullable2
+import org.jetbrains.annotations.Nullable
 
 class BehaviorNode(
     val aliasName: String,
@@ -9,7 +9,7 @@ class BehaviorNode(
     vararg sources: String
 ) {
 
-    @Nullable2
+    @Nullable
     var prevNode: BehaviorNode? = null
 
     val extraMap: MutableMap<String, Any> = mutableMapOf()

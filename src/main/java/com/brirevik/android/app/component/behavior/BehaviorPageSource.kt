@@ -1,6 +1,6 @@
 package com.brirevik.android.app.component.behavior
 
-import api.PublicApi
+import androidx.annotation.Keep
 
 object BehaviorPageSource {
 
@@ -44,7 +44,7 @@ object BehaviorPageSource {
     const val READER_CHAPTER_END = "章末推书"
     const val READER_CHAPTER_DIALOG = "切章弹窗"
 
-    @PublicApi
+    @Keep
     @JvmStatic
     fun getSourceByClassName(className: String): String {
         // Substring matches, and the first match wins. A name matching nothing gives "".
@@ -62,7 +62,7 @@ object BehaviorPageSource {
         }
     }
 
-    @PublicApi
+    @Keep
     @JvmStatic
     fun getSortMap(index: Int, flag: Boolean = false): Map<String, Any> {
         // Index 2 with the default flag gives {"book_source_index": 2, "is_more_page": false}.
@@ -72,7 +72,7 @@ object BehaviorPageSource {
         }
     }
 
-    @PublicApi
+    @Keep
     @JvmStatic
     fun containsAlias(alias: String, className: String): Boolean {
         return alias.contains(className)

@@ -1,18 +1,18 @@
 package com.brirevik.android.app.data.network;
 
-import nullness.Nullable2;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Callbacks driven by BaseObserver. Data and messages may be null.
  */
 public interface IRequestCallback<T> {
-    void onSuccess(@Nullable2 T t, @Nullable2 String message);
+    void onSuccess(@Nullable T t, @Nullable String message);
 
-    void onSuccess(@Nullable2 T t);
+    void onSuccess(@Nullable T t);
 
-    void onError(int code, @Nullable2 String message);
+    void onError(int code, @Nullable String message);
 
-    void onError(@Nullable2 Throwable e);
+    void onError(@Nullable Throwable e);
 
     void onComplete();
 }

@@ -1,5 +1,6 @@
 package com.brirevik.android.app.data.room
 
+import androidx.annotation.Keep
 import android.content.Context
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
@@ -9,7 +10,6 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.migration.AutoMigrationSpec
 import androidx.sqlite.db.SupportSQLiteDatabase
-import annotations.PublicApi
 import com.brirevik.android.app.application.MyApp
 import com.brirevik.android.app.common.util.AppExecutorUtil
 import com.brirevik.android.app.common.util.DirUtils
@@ -196,7 +196,7 @@ abstract class AppDatabase : RoomDatabase() {
                 }).allowMainThreadQueries().build()
         }
 
-        @PublicApi
+        @Keep
         @JvmStatic
         fun getDatabase(): AppDatabase {
             if (instance == null) {

@@ -1,9 +1,9 @@
 package com.brirevik.android.app.data.room
 
+import androidx.annotation.Keep
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
-import annotations.PublicApi
 import com.brirevik.android.app.application.MyApp
 import com.brirevik.android.app.data.room.dao.BookDetailDao
 import com.brirevik.android.app.data.room.entity.BookChapterEntry
@@ -34,7 +34,7 @@ abstract class AssetDatabase : RoomDatabase() {
             instance = newInstance
         }
 
-        @PublicApi
+        @Keep
         @JvmStatic
         fun getDatabase(): AssetDatabase {
             if (getInstance() == null) {

@@ -1,5 +1,6 @@
 package com.brirevik.android.app.data.network.api;
 
+import org.jetbrains.annotations.Nullable;
 import com.brirevik.android.app.data.model.BookShelfBean;
 import com.brirevik.android.app.data.model.CheckIsPullBookshelfResponseBean;
 import com.brirevik.android.app.data.model.DeleteBookSelfRequestBean;
@@ -18,29 +19,27 @@ import retrofit2.http.HTTP;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-import nullness.Nullable2;
-
 public interface BookshelfService {
     /**
      * Returns an Rx stream rather than suspending, so it takes no Continuation.
      */
     @POST("api/v1/bookshelfapp/bookshelf/sync")
     @NotNull
-    RxObservable<BaseResponse<Long>> syncBookshelf(@Body @Nullable2 SyncBookSelfRequestBean request);
+    RxObservable<BaseResponse<Long>> syncBookshelf(@Body @Nullable SyncBookSelfRequestBean request);
 
     @GET("api/v1/bookshelfapp/bookshelf/need/pull")
-    @Nullable2
-    Object checkIsPullBookshelf(@Query("lastTimestamp") @Nullable2 Long lastTimestamp, @NotNull Continuation<? super BaseResponse<CheckIsPullBookshelfResponseBean>> $completion);
+    @Nullable
+    Object checkIsPullBookshelf(@Query("lastTimestamp") @Nullable Long lastTimestamp, @NotNull Continuation<? super BaseResponse<CheckIsPullBookshelfResponseBean>> $completion);
 
     @GET("api/v1/bookshelfapp/bookshelf/book")
-    @Nullable2
-    Object getBookShelfBook(@Query("lastTimestamp") @Nullable2 Long lastTimestamp, @Query("pageIndex") int pageIndex, @Query("pageSize") int pageSize, @NotNull Continuation<? super BaseResponse<BookShelfBean>> $completion);
+    @Nullable
+    Object getBookShelfBook(@Query("lastTimestamp") @Nullable Long lastTimestamp, @Query("pageIndex") int pageIndex, @Query("pageSize") int pageSize, @NotNull Continuation<? super BaseResponse<BookShelfBean>> $completion);
 
     @HTTP(
             path = "api/v1/bookshelfapp/bookshelf/del",
             method = "DELETE",
             hasBody = true
     )
-    @Nullable2
-    Object delBookshelf(@Body @Nullable2 DeleteBookSelfRequestBean request, @NotNull Continuation<? super BaseResponse<Long>> $completion);
+    @Nullable
+    Object delBookshelf(@Body @Nullable DeleteBookSelfRequestBean request, @NotNull Continuation<? super BaseResponse<Long>> $completion);
 }

@@ -1,5 +1,6 @@
 package com.brirevik.android.app.data.network.api;
 
+import org.jetbrains.annotations.Nullable;
 import com.brirevik.android.app.data.model.BookstoreNodeBean;
 import com.brirevik.android.app.data.model.HomePageBean;
 import com.brirevik.android.app.data.model.NodeBookBean;
@@ -16,54 +17,52 @@ import org.jetbrains.annotations.NotNull;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
-import nullness.Nullable2;
-
 /**
  * Null query values are left out of the URL. Booleans are sent as "true" or "false", and ints as
  * decimal text.
  */
 public interface BookstoreService {
     @GET("api/v3/bookapp/home/homepage")
-    @Nullable2
+    @Nullable
     Object getHomePage(@Query("r") int r, @Query("isShort") boolean isShort, @NotNull Continuation<? super BaseResponse<HomePageBean>> $completion);
 
     @GET("api/v3/bookapp/book/taglist")
-    @Nullable2
+    @Nullable
     Object getTagList(@Query("pageSize") int pageSize, @Query("pageIndex") int pageIndex, @NotNull Continuation<? super BaseResponse<TagBean>> $completion);
 
     @GET("api/v3/bookapp/book/tagbooklist")
-    @Nullable2
-    Object getTagBookList(@Query("tagId") @Nullable2 String tagId, @Query("pageSize") int pageSize, @Query("pageIndex") int pageIndex, @NotNull Continuation<? super BaseResponse<TagBookBean>> $completion);
+    @Nullable
+    Object getTagBookList(@Query("tagId") @Nullable String tagId, @Query("pageSize") int pageSize, @Query("pageIndex") int pageIndex, @NotNull Continuation<? super BaseResponse<TagBookBean>> $completion);
 
     /**
      * A null nodeId is omitted, but refresh and isShort are always sent.
      */
     @GET("api/v3/bookapp/home/nodelist/novel")
-    @Nullable2
-    Object getBookstoreNodesList(@Query("r") int r, @Query("nodeId") @Nullable2 String nodeId, @Query("pageSize") int pageSize, @Query("pageIndex") int pageIndex, @Query("refresh") int refresh, @Query("isShort") boolean isShort, @NotNull Continuation<? super BaseResponse<BookstoreNodeBean>> $completion);
+    @Nullable
+    Object getBookstoreNodesList(@Query("r") int r, @Query("nodeId") @Nullable String nodeId, @Query("pageSize") int pageSize, @Query("pageIndex") int pageIndex, @Query("refresh") int refresh, @Query("isShort") boolean isShort, @NotNull Continuation<? super BaseResponse<BookstoreNodeBean>> $completion);
 
     /**
      * Shares its path with getNodeBookListRandom. The only difference is the extra "r" query.
      */
     @GET("api/v3/bookapp/home/nodebooklist")
-    @Nullable2
+    @Nullable
     Object getNodeBookList(@Query("nodeId") @NotNull String nodeId, @Query("pageSize") int pageSize, @Query("pageIndex") int pageIndex, @Query("isShort") boolean isShort, @NotNull Continuation<? super BaseResponse<NodeBookBean>> $completion);
 
     /**
      * Same endpoint as getNodeBookList plus "r". Keep the shared parameter names in step with it.
      */
     @GET("api/v3/bookapp/home/nodebooklist")
-    @Nullable2
+    @Nullable
     Object getNodeBookListRandom(@Query("r") int r, @Query("nodeId") @NotNull String nodeId, @Query("pageSize") int pageSize, @Query("pageIndex") int pageIndex, @Query("isShort") boolean isShort, @NotNull Continuation<? super BaseResponse<NodeBookBean>> $completion);
 
     /**
      * A null keyword leaves the parameter out rather than sending it empty.
      */
     @GET("api/v3/bookapp/search/page")
-    @Nullable2
-    Object getSearchTextBooks(@Query("keyword") @Nullable2 String keyword, @Query("pageSize") int pageSize, @Query("pageIndex") int pageIndex, @NotNull Continuation<? super BaseResponse<SearchAggregationResponseBean>> $completion);
+    @Nullable
+    Object getSearchTextBooks(@Query("keyword") @Nullable String keyword, @Query("pageSize") int pageSize, @Query("pageIndex") int pageIndex, @NotNull Continuation<? super BaseResponse<SearchAggregationResponseBean>> $completion);
 
     @GET("api/v3/bookapp/search/show")
-    @Nullable2
+    @Nullable
     Object getSearchShow(@NotNull Continuation<? super BaseResponse<SearchShowResponseBean>> $completion);
 }

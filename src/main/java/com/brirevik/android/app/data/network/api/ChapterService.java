@@ -1,5 +1,6 @@
 package com.brirevik.android.app.data.network.api;
 
+import org.jetbrains.annotations.Nullable;
 import com.brirevik.android.app.data.model.ChapterPriceResponseBean;
 import com.brirevik.android.app.data.model.ChapterUnlockBean;
 import com.brirevik.android.app.data.model.UnLockRequestBean;
@@ -17,8 +18,6 @@ import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import nullness.Nullable2;
-
 public interface ChapterService {
     /**
      * CacheParamsPath and Interval(minInterval = 2000) are runtime annotations. Removing them
@@ -29,10 +28,10 @@ public interface ChapterService {
     @Interval(
             minInterval = 2000
     )
-    @Nullable2
-    Object getChapterPrice(@Query("bookSkuId") @Nullable2 String bookSkuId, @Query("startOrder") int startOrder, @Query("startIndex") int startIndex, @Query("chapterType") int chapterType, @Query("count") int count, @Query("isRemaining") boolean isRemaining, @Query("expGroup") int expGroup, @NotNull Continuation<? super BaseResponse<ChapterPriceResponseBean>> $completion);
+    @Nullable
+    Object getChapterPrice(@Query("bookSkuId") @Nullable String bookSkuId, @Query("startOrder") int startOrder, @Query("startIndex") int startIndex, @Query("chapterType") int chapterType, @Query("count") int count, @Query("isRemaining") boolean isRemaining, @Query("expGroup") int expGroup, @NotNull Continuation<? super BaseResponse<ChapterPriceResponseBean>> $completion);
 
     @POST("api/v1/strategyapp/purchasebook/paychapterunlock/{type}")
-    @Nullable2
+    @Nullable
     Object chapterUnlock(@Body @NotNull UnLockRequestBean request, @Path("type") int type, @NotNull Continuation<? super BaseResponse<ChapterUnlockBean>> $completion);
 }

@@ -1,5 +1,6 @@
 package com.brirevik.android.app.data.network.api;
 
+import org.jetbrains.annotations.Nullable;
 import com.brirevik.android.app.data.model.BookSplitWhite;
 import com.brirevik.android.app.data.model.ConfigBean;
 import com.brirevik.android.app.data.model.SplashConfigResponseBean;
@@ -11,15 +12,13 @@ import org.jetbrains.annotations.NotNull;
 
 import retrofit2.http.GET;
 
-import nullness.Nullable2;
-
 public interface ConfigService {
     @GET("api/v1/configcenterapp/config/dictionary/client/initial")
-    @Nullable2
+    @Nullable
     Object getConfig(@NotNull Continuation<? super BaseResponse<ConfigBean>> $completion);
 
     @GET("api/v3/bookapp/openscreenconfig/page")
-    @Nullable2
+    @Nullable
     Object getSplashConfig(@NotNull Continuation<? super BaseResponse<SplashConfigResponseBean>> $completion);
 
     /**
@@ -27,6 +26,6 @@ public interface ConfigService {
      * any path segment in the base URL.
      */
     @GET("/api/v1/configcenterapp/config/splitchapterwhitelist")
-    @Nullable2
+    @Nullable
     Object getSplitBookWhiteList(@NotNull Continuation<? super BaseResponse<BookSplitWhite>> $completion);
 }

@@ -1,5 +1,6 @@
 package com.brirevik.android.app.data.network.api;
 
+import org.jetbrains.annotations.Nullable;
 import com.brirevik.android.app.data.model.ActivityMessagesResponseBean;
 import com.brirevik.android.app.data.model.InboxMessageTotalBean;
 import com.brirevik.android.app.data.model.InteractiveMessagesResponseBean;
@@ -15,8 +16,6 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-import nullability.Nullable2;
-
 /**
  * 消息盒子Api
  */
@@ -26,7 +25,7 @@ public interface InboxService {
      * 获取互动消息列表
      */
     @GET("/api/v1/pushmessageapp/notification/usernotificationlist")
-    @Nullable2
+    @Nullable
     Object getInteractiveMessages(
             @Query("pageSize") int pageSize,
             @Query("pageIndex") int pageIndex,
@@ -36,11 +35,11 @@ public interface InboxService {
      * 获取未读总数
      */
     @GET("/api/v1/pushmessageapp/useroutbox/userunreadmessagetotal")
-    @Nullable2
+    @Nullable
     Object getUserUnreadMessageTotal(@NotNull Continuation<? super BaseResponse<InboxMessageTotalBean>> continuation);
 
     @POST("/api/v1/pushmessageapp/useroutbox/updatereadstate")
-    @Nullable2
+    @Nullable
     Object updateReadState(@Body @NotNull UpdateReadRequestBean updateReadRequestBean, @NotNull Continuation<? super BaseResponse<String>> continuation);
 
     /**
@@ -48,7 +47,7 @@ public interface InboxService {
      * the notification path; both send pageSize and pageIndex as query parameters.
      */
     @GET("/api/v1/pushmessageapp/useroutbox/usermessage")
-    @Nullable2
+    @Nullable
     Object getActivityMessages(
             @Query("pageSize") int pageSize,
             @Query("pageIndex") int pageIndex,

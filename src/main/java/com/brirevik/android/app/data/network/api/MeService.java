@@ -1,5 +1,6 @@
 package com.brirevik.android.app.data.network.api;
 
+import org.jetbrains.annotations.Nullable;
 import com.brirevik.android.app.data.model.ExchangeCodeRequestBean;
 import com.brirevik.android.app.data.network.BaseResponse;
 
@@ -10,8 +11,6 @@ import org.jetbrains.annotations.NotNull;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
-import nullability.Nullable2;
-
 /**
  * 我的页面相关接口Api
  */
@@ -21,6 +20,6 @@ public interface MeService {
      * 提交兑换码
      */
     @POST("api/v1/userapp/redeemcode/exchange")
-    @Nullable2
+    @Nullable
     Object postExchangeCode(@Body @NotNull ExchangeCodeRequestBean request, @NotNull Continuation<? super BaseResponse<Boolean>> continuation);
 }

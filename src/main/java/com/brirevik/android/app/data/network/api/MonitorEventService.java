@@ -1,5 +1,6 @@
 package com.brirevik.android.app.data.network.api;
 
+import org.jetbrains.annotations.Nullable;
 import com.brirevik.android.app.data.network.BaseResponse;
 
 import kotlin.coroutines.Continuation;
@@ -11,8 +12,6 @@ import org.jetbrains.annotations.NotNull;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
-import nullability.Nullable2;
-
 /**
  * 监控上报
  */
@@ -22,6 +21,6 @@ public interface MonitorEventService {
      * The leading slash resolves this path from the host root, ignoring any path on the base URL.
      */
     @POST("/api/v1/centerplatform/alert/report")
-    @Nullable2
+    @Nullable
     Object postMonitor(@Body @NotNull MonitorEventData monitorEventBean, @NotNull Continuation<? super BaseResponse<Object>> continuation);
 }

@@ -1,5 +1,6 @@
 package com.brirevik.android.app.data.network.api;
 
+import org.jetbrains.annotations.Nullable;
 import com.brirevik.android.app.data.model.RechargeRetentionBean;
 import com.brirevik.android.app.data.network.BaseResponse;
 
@@ -10,11 +11,9 @@ import org.jetbrains.annotations.NotNull;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
-import nullability.Nullable2;
-
 public interface RechargeService {
 
     @GET("/api/v2/orderapp/product/retention")
-    @Nullable2
-    Object getRechargeRetention(@Query("templateId") @Nullable2 String templateId, @NotNull Continuation<? super BaseResponse<RechargeRetentionBean>> continuation);
+    @Nullable
+    Object getRechargeRetention(@Query("templateId") @Nullable String templateId, @NotNull Continuation<? super BaseResponse<RechargeRetentionBean>> continuation);
 }

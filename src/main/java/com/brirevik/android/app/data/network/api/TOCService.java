@@ -1,5 +1,6 @@
 package com.brirevik.android.app.data.network.api;
 
+import org.jetbrains.annotations.Nullable;
 import com.brirevik.android.app.data.model.ChapterDiscountOptionBean;
 import com.brirevik.android.app.data.model.ReaderResult;
 import com.brirevik.android.app.data.network.BaseResponse;
@@ -15,8 +16,6 @@ import retrofit2.http.GET;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import nullability.Nullable2;
-
 /**
  * 目录页
  */
@@ -29,8 +28,8 @@ public interface TOCService {
     @Cache(cacheType = 2, store = 2)
     @Interval(minInterval = 1000)
     @GET("/api/v3/chapterapp/book/{bookSkuId}/paychapters/{type}")
-    @Nullable2
-    Object getReaderResult(@Path("bookSkuId") @Nullable2 String bookSkuId, @Path("type") int scene, @NotNull Continuation<? super BaseResponse<ReaderResult>> continuation);
+    @Nullable
+    Object getReaderResult(@Path("bookSkuId") @Nullable String bookSkuId, @Path("type") int scene, @NotNull Continuation<? super BaseResponse<ReaderResult>> continuation);
 
     /**
      * 获取章节折扣购买选项
@@ -39,6 +38,6 @@ public interface TOCService {
     @Cache(cacheType = 2, store = 1)
     @Interval(minInterval = 1000)
     @GET("api/v1/strategyapp/bookprice/discount")
-    @Nullable2
-    Object getChapterPurchaseOption(@Query("bookSkuId") @Nullable2 String bookSkuId, @NotNull Continuation<? super BaseResponse<ChapterDiscountOptionBean>> continuation);
+    @Nullable
+    Object getChapterPurchaseOption(@Query("bookSkuId") @Nullable String bookSkuId, @NotNull Continuation<? super BaseResponse<ChapterDiscountOptionBean>> continuation);
 }

@@ -1,5 +1,6 @@
 package com.brirevik.android.app.data.network.api;
 
+import org.jetbrains.annotations.Nullable;
 import com.brirevik.android.app.data.model.TimbreBean;
 import com.brirevik.android.app.data.network.BaseResponse;
 
@@ -11,14 +12,12 @@ import org.jetbrains.annotations.NotNull;
 
 import retrofit2.http.GET;
 
-import nullability.Nullable2;
-
 public interface TimbreService {
 
     /**
      * Returns the whole timbre list in one call; there is no paging or filter parameter.
      */
     @GET("/api/v1/configcenterapp/audiotimbre/list")
-    @Nullable2
+    @Nullable
     Object getTimbreList(@NotNull Continuation<? super BaseResponse<List<TimbreBean>>> continuation);
 }

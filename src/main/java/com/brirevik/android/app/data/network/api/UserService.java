@@ -1,5 +1,6 @@
 package com.brirevik.android.app.data.network.api;
 
+import org.jetbrains.annotations.Nullable;
 import com.brirevik.android.app.data.model.CreateOrderRequestBean;
 import com.brirevik.android.app.data.model.LoginRequestBean;
 import com.brirevik.android.app.data.model.LogoutRequestBean;
@@ -28,8 +29,6 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-import nullability.Nullable2;
-
 /**
  * 用户相关接口
  */
@@ -41,8 +40,8 @@ public interface UserService {
      * @return 用户信息
      */
     @POST("api/v1/userapp/user/login")
-    @Nullable2
-    Object thirdUserLogin(@Body @Nullable2 LoginRequestBean loginRequestBean, @NotNull Continuation<? super BaseResponse<UserBean>> continuation);
+    @Nullable
+    Object thirdUserLogin(@Body @Nullable LoginRequestBean loginRequestBean, @NotNull Continuation<? super BaseResponse<UserBean>> continuation);
 
     /**
      * 刷新Token
@@ -52,7 +51,7 @@ public interface UserService {
      */
     @POST("api/v1/userapp/user/token/refresh")
     @NotNull
-    RxObservable<BaseResponse<RefreshTokenBean>> refreshToken(@Body @Nullable2 RefreshTokenRequestBean refreshTokenRequestBean);
+    RxObservable<BaseResponse<RefreshTokenBean>> refreshToken(@Body @Nullable RefreshTokenRequestBean refreshTokenRequestBean);
 
     /**
      * 游客登录
@@ -69,8 +68,8 @@ public interface UserService {
      * @param logoutRequestBean 退出信息
      */
     @POST("api/v1/userapp/user/logout")
-    @Nullable2
-    Object logout(@Body @Nullable2 LogoutRequestBean logoutRequestBean, @NotNull Continuation<? super BaseResponse<Boolean>> continuation);
+    @Nullable
+    Object logout(@Body @Nullable LogoutRequestBean logoutRequestBean, @NotNull Continuation<? super BaseResponse<Boolean>> continuation);
 
     /**
      * 获取用户信息
@@ -78,7 +77,7 @@ public interface UserService {
      * @return 用户信息
      */
     @GET("api/v1/userapp/user/info")
-    @Nullable2
+    @Nullable
     Object getUserInfo(@NotNull Continuation<? super BaseResponse<UserBean>> continuation);
 
     /**
@@ -88,21 +87,21 @@ public interface UserService {
      * @return 订单ID
      */
     @POST("api/v1/orderapp/order/create")
-    @Nullable2
-    Object createOrder(@Body @Nullable2 CreateOrderRequestBean createOrderRequestBean, @NotNull Continuation<? super BaseResponse<OrderIdBean>> continuation);
+    @Nullable
+    Object createOrder(@Body @Nullable CreateOrderRequestBean createOrderRequestBean, @NotNull Continuation<? super BaseResponse<OrderIdBean>> continuation);
 
     /**
      * 领取每日积分
      */
     @POST("api/v1/userapp/subscribe/dailybonus")
-    @Nullable2
+    @Nullable
     Object getDailyBonus(@NotNull Continuation<? super BaseResponse<List<String>>> continuation);
 
     /**
      * 获取上架的商品ID列表
      */
     @GET("api/v1/orderapp/product/platformids")
-    @Nullable2
+    @Nullable
     Object getGoogleProductIdList(@NotNull Continuation<? super BaseResponse<List<PayProductBean>>> continuation);
 
 
@@ -112,21 +111,21 @@ public interface UserService {
      * @param chapterType 章节类型
      */
     @GET("api/v1/userapp/book/unlocked/list")
-    @Nullable2
+    @Nullable
     Object getUnlockedBookList(@Query("chapterType") int chapterType, @NotNull Continuation<? super BaseResponse<List<UnlockedBookBean>>> continuation);
 
     /**
      * 用户注销
      */
     @POST("/api/v1/userapp/user/unsubscribe")
-    @Nullable2
+    @Nullable
     Object deleteAccount(@NotNull Continuation<? super BaseResponse<Boolean>> continuation);
 
     /**
      * 用户账号恢复
      */
     @POST("/api/v1/userapp/user/restoreaccount")
-    @Nullable2
+    @Nullable
     Object restoreAccount(@Body @NotNull RestoreAccountBean restoreAccountBean, @NotNull Continuation<? super BaseResponse<Boolean>> continuation);
 
     /**
@@ -135,14 +134,14 @@ public interface UserService {
      * @param chapterType 章节类型
      */
     @GET("api/v1/userapp/book/chapter/unlocked/list")
-    @Nullable2
-    Object getUnlockedChapterList(@Query("bookSkuId") @Nullable2 String bookSkuId, @Query("chapterType") int chapterType, @NotNull Continuation<? super BaseResponse<List<UnlockedChapterBean>>> continuation);
+    @Nullable
+    Object getUnlockedChapterList(@Query("bookSkuId") @Nullable String bookSkuId, @Query("chapterType") int chapterType, @NotNull Continuation<? super BaseResponse<List<UnlockedChapterBean>>> continuation);
 
     /**
      * 获取充值版面配置
      */
     @GET("/api/v1/orderapp/product/paymentboard/enable")
-    @Nullable2
+    @Nullable
     Object getPaymentBoardEnable(@NotNull Continuation<? super BaseResponse<PaymentBoardBean>> continuation);
 
 }

@@ -1,5 +1,6 @@
 package com.brirevik.android.app.data.network.api;
 
+import org.jetbrains.annotations.Nullable;
 import com.brirevik.android.app.data.model.ConfirmOrderRequest;
 import com.brirevik.android.app.data.model.ConfirmOrderResponse;
 import com.brirevik.android.app.data.model.OrderStatusResponseBean;
@@ -20,8 +21,6 @@ import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import nullability.Nullable2;
-
 /**
  * Paths here have no leading slash, so they resolve relative to the base URL path.
  */
@@ -31,7 +30,7 @@ public interface WalletService {
      * 获取钱包余额
      */
     @GET("api/v1/userapp/wallet/balance")
-    @Nullable2
+    @Nullable
     Object getWalletBalance(@NotNull Continuation<? super BaseResponse<WalletInfoBean>> continuation);
 
     /**
@@ -40,14 +39,14 @@ public interface WalletService {
      * @param recordType 交易记录查询流水类型
      */
     @GET("api/v1/userapp/wallet/record/list")
-    @Nullable2
+    @Nullable
     Object getWalletRecordList(@Query("pageSize") int pageSize, @Query("pageIndex") int pageIndex, @Query("recordType") int recordType, @NotNull Continuation<? super BaseResponse<WalletRecordBean>> continuation);
 
     /**
      * 查询用户充值记录
      */
     @GET("api/v1/orderapp/order/list")
-    @Nullable2
+    @Nullable
     Object getRechargeRecordList(@Query("pageSize") int pageSize, @Query("pageIndex") int pageIndex, @NotNull Continuation<? super BaseResponse<RechargeRecordBean>> continuation);
 
     /**

@@ -1,10 +1,9 @@
 package com.brirevik.android.app.data.network.config
 
+import androidx.annotation.Keep
 import android.text.TextUtils
 import com.brirevik.android.app.common.util.DomainFailoverManager
 import config.AppConfig
-import annotations.PublicApi
-
 object ApiConfig {
     const val BASE_URL = "https://api.reader-app.example/"
 
@@ -12,13 +11,13 @@ object ApiConfig {
     private var cachedBaseUrl: String? = null
 
     @JvmStatic
-    @PublicApi
+    @Keep
     fun clearCachedBaseUrl() {
         cachedBaseUrl = null
     }
 
     @JvmStatic
-    @PublicApi
+    @Keep
     fun getBaseUrl(): String {
         // A non-empty host switch overrides both the saved failover domain and BASE_URL. isEmpty
         // is true for null, so the !! below cannot fail.

@@ -1,6 +1,6 @@
 package com.brirevik.android.app.data.network.exception
 
-import annotation.PublicApi
+import androidx.annotation.Keep
 import com.brirevik.android.app.common.util.DateUtils3
 import com.brirevik.android.app.common.util.FilePath
 import com.brirevik.android.app.common.util.FileUtil
@@ -18,7 +18,7 @@ object ExceptionWriter {
      */
     private var isEnable: Boolean = false
 
-    @PublicApi
+    @Keep
     @JvmStatic
     fun init(isEnable: Boolean) {
         this.isEnable = isEnable
@@ -47,7 +47,7 @@ object ExceptionWriter {
         return false;
     }
 
-    @PublicApi
+    @Keep
     @JvmStatic
     fun writeNetWorkLog(error: String): Boolean {
         return writeErrorLog(NETWORK_LOG, error);

@@ -1,5 +1,7 @@
 package com.brirevik.android.app.data.network.intercepter
 
+import androidx.annotation.Keep
+import org.jetbrains.annotations.Nullable
 import app.cache.PrefsManager
 import com.brirevik.android.app.common.util.DomainFailoverManager
 import com.brirevik.android.app.common.util.JsonUtils
@@ -19,9 +21,6 @@ import okhttp3.Interceptor
 import okhttp3.Request
 import okhttp3.Response
 import org.json.JSONObject
-import api.PublicApi
-import nullness.Nullable2
-
 /**
  * API域名轮询拦截器
  * 自动处理API域名失败后的轮询逻辑
@@ -32,13 +31,13 @@ class DomainRotationInterceptor : Interceptor {
         private const val TAG = "DomainRotationInterceptor"
 
         @JvmStatic
-        @PublicApi
+        @Keep
         private fun getApiDomains(): List<String> =
             DomainFailoverManager.getDomains(configBean, DomainFailoverManager.ServiceType.API)
 
         @JvmStatic
         private val configBean: ConfigBean?
-            @PublicApi
+            @Keep
             get() {
             // Prefs are read and parsed on every access. A missing, empty or unparseable config
             // gives null, never an exception.
@@ -64,7 +63,7 @@ class DomainRotationInterceptor : Interceptor {
          * @return 是否是API域名
          */
         @JvmStatic
-        @PublicApi
+        @Keep
         private fun isApiDomain(domain: String?): Boolean {
             if (domain == null) return false
             val apiDomains = getApiDomains()
@@ -78,8 +77,8 @@ class DomainRotationInterceptor : Interceptor {
          * @return 上次成功的域名，如果没有则返回 null
          */
         @JvmStatic
-        @PublicApi
-        @Nullable2
+        @Keep
+        @Nullable
         fun getLastSuccessApiDomain(): String? {
             return DomainFailoverManager.getSavedDomain(DomainFailoverManager.ServiceType.API)
         }
@@ -88,7 +87,7 @@ class DomainRotationInterceptor : Interceptor {
          * 保存成功的域名（供外部调用）
          */
         @JvmStatic
-        @PublicApi
+        @Keep
         fun saveSuccessDomain(domain: String) {
             DomainFailoverManager.saveSuccessDomain(domain, DomainFailoverManager.ServiceType.API)
         }

@@ -1,9 +1,9 @@
 package com.brirevik.android.app.data.network.listener
 
+import androidx.annotation.Keep
 import android.text.TextUtils
 import activity.stack.ActivityStack
 import androidx.collection.LruCache
-import annotations.PublicApi
 import app.common.constant.GlobalConstant
 import app.user.UserSession
 import com.brirevik.android.app.application.MyApp
@@ -171,7 +171,7 @@ object DetailTimeManager {
     internal var isUploading = false
     internal var uploadTime: Long = 0
 
-    @PublicApi
+    @Keep
     fun append(key: Int, info: String) {
         val httpLogInfo = detailTime[key] ?: return
         try {
@@ -191,7 +191,7 @@ object DetailTimeManager {
         }
     }
 
-    @PublicApi
+    @Keep
     fun callEnd(key: Int) {
         val info: HttpLogInfo? = detailTime.get(key)
         if (info != null) {
@@ -200,7 +200,7 @@ object DetailTimeManager {
         release(key)
     }
 
-    @PublicApi
+    @Keep
     fun callFailed(key: Int, error: String?) {
         val info: HttpLogInfo? = detailTime.get(key)
         if (info != null) {
@@ -210,7 +210,7 @@ object DetailTimeManager {
         release(key)
     }
 
-    @PublicApi
+    @Keep
     fun put(key: Int, call: Call) {
         val httpLogInfo: HttpLogInfo = HttpLogInfo()
         try {
@@ -233,7 +233,7 @@ object DetailTimeManager {
         detailTime.put(key, httpLogInfo)
     }
 
-    @PublicApi
+    @Keep
     private fun release(key: Int) {
         val httpLogInfo: HttpLogInfo? = detailTime.get(key)
         if (httpLogInfo != null) {
@@ -299,12 +299,12 @@ object DetailTimeManager {
         }
     }
 
-    @PublicApi
+    @Keep
     private fun remove(key: Int) {
         detailTime.remove(key)
     }
 
-    @PublicApi
+    @Keep
     fun response(key: Int, code: Int, responseBody: String) {
         // httpCode is set before parsing, so a body that is not JSON still records the code. Only
         // requestId is lost.
@@ -319,7 +319,7 @@ object DetailTimeManager {
         }
     }
 
-    @PublicApi
+    @Keep
     private fun time(): Long {
         return AppUtils2.currentTimeMillis()
     }

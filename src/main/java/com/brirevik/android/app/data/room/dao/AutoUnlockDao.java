@@ -1,5 +1,6 @@
 package com.brirevik.android.app.data.room.dao;
 
+import org.jetbrains.annotations.Nullable;
 import androidx.room.Dao;
 import androidx.room.Query;
 
@@ -9,8 +10,6 @@ import kotlinx.coroutines.flow.Flow;
 
 import org.jetbrains.annotations.NotNull;
 
-import annotation.Nullable2;
-
 @Dao
 public abstract class AutoUnlockDao extends BaseDao<AutoUnlock> {
 
@@ -19,11 +18,11 @@ public abstract class AutoUnlockDao extends BaseDao<AutoUnlock> {
      * is never true in SQL.
      */
     @Query("SELECT * FROM autoUnlock where userId = :userId and bookSkuId = :bookSkuId")
-    public abstract @Nullable2
-    AutoUnlock getAutoUnlock(@Nullable2 String userId, @Nullable2 String bookSkuId);
+    public abstract @Nullable
+    AutoUnlock getAutoUnlock(@Nullable String userId, @Nullable String bookSkuId);
 
     // 订阅变化的查询方法
     @Query("SELECT * FROM autoUnlock where userId = :userId and bookSkuId = :bookSkuId")
     public abstract @NotNull
-    Flow<AutoUnlock> observeAutoUnlock(@Nullable2 String userId, @Nullable2 String bookSkuId);
+    Flow<AutoUnlock> observeAutoUnlock(@Nullable String userId, @Nullable String bookSkuId);
 }

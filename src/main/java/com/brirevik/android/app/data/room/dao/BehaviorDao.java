@@ -1,5 +1,6 @@
 package com.brirevik.android.app.data.room.dao;
 
+import org.jetbrains.annotations.Nullable;
 import androidx.room.Dao;
 import androidx.room.Query;
 
@@ -7,13 +8,11 @@ import com.brirevik.android.app.data.room.entity.Behavior;
 
 import java.util.List;
 
-import annotation.Nullable2;
-
 @Dao
 public abstract class BehaviorDao extends BaseDao<Behavior> {
 
     @Query("SELECT * FROM behavior")
-    public abstract @Nullable2 List<Behavior> getAllBehaviors();
+    public abstract @Nullable List<Behavior> getAllBehaviors();
 
     /**
      * Returns the number of rows deleted, 0 when no row has this id.
@@ -28,6 +27,6 @@ public abstract class BehaviorDao extends BaseDao<Behavior> {
      * There is no ORDER BY, so which rows fill the limit is not fixed.
      */
     @Query("SELECT * FROM behavior limit :limit")
-    public abstract @Nullable2 List<Behavior> getBehaviors(int limit);
+    public abstract @Nullable List<Behavior> getBehaviors(int limit);
 
 }

@@ -1,5 +1,6 @@
 package com.brirevik.android.app.data.room.dao;
 
+import org.jetbrains.annotations.Nullable;
 import androidx.room.Dao;
 import androidx.room.Delete;
 import androidx.room.Query;
@@ -15,8 +16,6 @@ import kotlinx.coroutines.flow.Flow;
 
 import org.jetbrains.annotations.NotNull;
 
-import annotation.Nullable2;
-
 /**
  * Rows stored under userId 'recommend' or '' are shared. The queries that list those values return
  * them to every user.
@@ -26,14 +25,14 @@ public abstract class BookDao extends BaseDao<Book> {
 
 
     @Query("SELECT * FROM book")
-    public abstract @Nullable2 List<Book> getAllBooks();
+    public abstract @Nullable List<Book> getAllBooks();
 
     /**
      * A shelf book has isAddBookShelf = 1 and bookStatus 1, 2 or 3. The most recently opened book
      * comes first.
      */
     @Query("select * from book where userId = :userId and isAddBookShelf = 1 and (bookStatus = 1 or bookStatus = 2 or bookStatus = 3) order by latestOpenBookTime desc")
-    public abstract @Nullable2 List<Book> getBookshelfBooks(@NotNull String userId);
+    public abstract @Nullable List<Book> getBookshelfBooks(@NotNull String userId);
 
     /**
      * Same query as getBookshelfBooks; it emits again on any change to the book table.
@@ -45,49 +44,49 @@ public abstract class BookDao extends BaseDao<Book> {
      * Returns this user's rows plus the shared 'recommend' and '' rows.
      */
     @Query("SELECT * FROM book where userId = :userId or userId = 'recommend' or userId = ''")
-    public abstract @Nullable2 List<Book> getUserBooks(@NotNull String userId);
+    public abstract @Nullable List<Book> getUserBooks(@NotNull String userId);
 
     /**
      * The user's row and a shared row can both match one bookId; Room returns only the first row
      * read.
      */
     @Query("SELECT * FROM book where bookId = :bookId and (userId = :userId or userId = 'recommend' or userId = '')")
-    public abstract @Nullable2 Book getBookById(@Nullable2 String bookId, @NotNull String userId);
+    public abstract @Nullable Book getBookById(@Nullable String bookId, @NotNull String userId);
 
     @Query("SELECT * FROM book where bookId = :bookId and bookSkuId = :bookSkuId and userId = :userId")
-    public abstract @Nullable2 Book getBookByIdAndSku(@NotNull String bookId, @NotNull String bookSkuId, @NotNull String userId);
+    public abstract @Nullable Book getBookByIdAndSku(@NotNull String bookId, @NotNull String bookSkuId, @NotNull String userId);
 
     /**
      * No userId filter, so this can return a row that belongs to any user.
      */
     @Query("SELECT * FROM book where bookPath = :path limit 1")
-    public abstract @Nullable2 Book getBookByPath(@NotNull String path);
+    public abstract @Nullable Book getBookByPath(@NotNull String path);
 
     /**
      * Touches only rows of this exact userId, never the shared 'recommend' or '' rows.
      */
     @Query("UPDATE book SET bookSkuId = :bookSkuId WHERE bookId = :bookId and userId = :userId")
-    public abstract void updateBookSkuId(@NotNull String bookSkuId, @NotNull String bookId, @Nullable2  String userId);
+    public abstract void updateBookSkuId(@NotNull String bookSkuId, @NotNull String bookId, @Nullable  String userId);
 
     @Query("SELECT * FROM book where bookId = :bookId and (userId = :userId or userId = 'recommend' or userId = '')")
-    public abstract @NotNull Flow<Book> observeBookById(@Nullable2 String bookId, @NotNull String userId);
+    public abstract @NotNull Flow<Book> observeBookById(@Nullable String bookId, @NotNull String userId);
 
     /**
      * Returns null when no row matches, otherwise true exactly when downloadTime is above 0.
      */
     @Query("SELECT downloadTime > 0 FROM book WHERE bookSkuId = :bookSkuId AND userId = :userId LIMIT 1")
-    public abstract @Nullable2 Boolean isDownloaded(@Nullable2 String bookSkuId, @NotNull String userId);
+    public abstract @Nullable Boolean isDownloaded(@Nullable String bookSkuId, @NotNull String userId);
 
     @Query("UPDATE book SET downloadTime = :downloadTime WHERE bookSkuId = :bookSkuId AND userId = :userId")
-    public abstract void updateDownloadTime(@Nullable2 String bookSkuId, @NotNull String userId, long downloadTime);
+    public abstract void updateDownloadTime(@Nullable String bookSkuId, @NotNull String userId, long downloadTime);
 
 
     @Query("UPDATE book SET flag = :flag WHERE bookSkuId = :bookSkuId AND userId = :userId")
-    public abstract void updateFlag(@Nullable2 String bookSkuId, @NotNull String userId, int flag);
+    public abstract void updateFlag(@Nullable String bookSkuId, @NotNull String userId, int flag);
 
     // 获取已下载书籍，按下载时间倒序排列
     @Query("SELECT * FROM book WHERE userId = :userId AND downloadTime > 0 ORDER BY downloadTime DESC")
-    public abstract @Nullable2 List<Book> getDownloadedBooks(@NotNull String userId);
+    public abstract @Nullable List<Book> getDownloadedBooks(@NotNull String userId);
 
     // 获取已下载书籍，按下载时间倒序排列
     @Query("SELECT * FROM book WHERE userId = :userId AND downloadTime > 0 ORDER BY downloadTime DESC")
@@ -104,13 +103,13 @@ public abstract class BookDao extends BaseDao<Book> {
      * Returns null when no row matches. getChapterTypeBySku behaves the same way.
      */
     @Query("SELECT chapterType FROM book WHERE bookId = :bookId AND userId = :userId LIMIT 1")
-    public abstract @Nullable2 Integer getChapterType(@Nullable2 String bookId, @NotNull String userId);
+    public abstract @Nullable Integer getChapterType(@Nullable String bookId, @NotNull String userId);
 
     @Query("SELECT chapterType FROM book WHERE bookSkuId = :bookSkuId AND userId = :userId LIMIT 1")
-    public abstract @Nullable2  Integer getChapterTypeBySku(@Nullable2 String bookSkuId, @NotNull String userId);
+    public abstract @Nullable  Integer getChapterTypeBySku(@Nullable String bookSkuId, @NotNull String userId);
 
     @Query("UPDATE book SET chapterType = :chapterType WHERE bookId = :bookId and userId = :userId")
-    public abstract void updateChapterType(int chapterType, @Nullable2 String bookId, @NotNull String userId);
+    public abstract void updateChapterType(int chapterType, @Nullable String bookId, @NotNull String userId);
 
     // 只更新 downloadTime 为 0，不删除书籍
     @Query("UPDATE book SET downloadTime = 0 WHERE userId = :userId AND bookSkuId IN (:bookSkuIds)")
@@ -123,20 +122,20 @@ public abstract class BookDao extends BaseDao<Book> {
      * Counts rows for this sku across all users.
      */
     @Query("select count(*) from book where bookSkuId = :bookSkuId")
-    public abstract int countBySku(@Nullable2 String bookSkuId);
+    public abstract int countBySku(@Nullable String bookSkuId);
 
     /**
      * At most 10 books, filtered by whether the reader has been opened, most recently opened
      * first.
      */
     @Query("select * from book where userId = :userId and (bookStatus = 1 or bookStatus = 2 or bookStatus = 3) and isOpenedReader = :isOpenedReader order by latestOpenBookTime desc limit 10")
-    public abstract @Nullable2 List<Book> getRecentReadingBooks(@NotNull String userId,boolean isOpenedReader);
+    public abstract @Nullable List<Book> getRecentReadingBooks(@NotNull String userId,boolean isOpenedReader);
 
     /**
      * No userId filter: this is the most recently opened book of any user.
      */
     @Query("select * from book order by latestOpenBookTime desc limit 1")
-    public abstract @Nullable2 Book getLatestOpenedBook();
+    public abstract @Nullable Book getLatestOpenedBook();
 
 
 
@@ -145,17 +144,17 @@ public abstract class BookDao extends BaseDao<Book> {
      * 15. A NULL stored value takes chapterNum. Returns the number of rows updated.
      */
     @Query("UPDATE book SET maxReadChapterNum = CASE WHEN maxReadChapterNum > :chapterNum THEN maxReadChapterNum ELSE :chapterNum END WHERE bookId = :bookId and (userId = :userId or userId = 'recommend' or userId = '')")
-    public abstract int updateMaxReadChapter(@Nullable2 String bookId, @NotNull String userId,int chapterNum);
+    public abstract int updateMaxReadChapter(@Nullable String bookId, @NotNull String userId,int chapterNum);
 
     @Query("UPDATE book SET appVersion = :appVersion WHERE bookId = :bookId and userId = :userId")
-    public abstract void updateAppVersion(@NotNull String appVersion, @Nullable2 String bookId,@NotNull String userId);
+    public abstract void updateAppVersion(@NotNull String appVersion, @Nullable String bookId,@NotNull String userId);
     /**
      * 返回指定书籍已读到的最大章节号
      * @param bookId 书籍 ID
      * @return 最大章节号，如果不存在则返回 null
      */
     @Query("SELECT maxReadChapterNum FROM book WHERE bookId = :bookId and (userId = :userId or userId = 'recommend' or userId = '') LIMIT 1")
-    public abstract @Nullable2 Integer getMaxReadChapterNum(@Nullable2 String bookId,@NotNull String userId);
+    public abstract @Nullable Integer getMaxReadChapterNum(@Nullable String bookId,@NotNull String userId);
 
 
 
@@ -163,11 +162,11 @@ public abstract class BookDao extends BaseDao<Book> {
     public abstract @NotNull Flow<List<Book>> observeShelfBooks(@NotNull String userId);
 
     @Query("SELECT * FROM book where (userId = :userId and isAddBookShelf = 1 and (bookStatus = 1 or bookStatus = 2 or bookStatus = 3) and isUploadServerSuccess = 0) or userId = ''")
-    public abstract @Nullable2 List<Book> getUnuploadedShelfBooks(@NotNull String userId);
+    public abstract @Nullable List<Book> getUnuploadedShelfBooks(@NotNull String userId);
 
 
     @Query("select * from book where userId = :userId and isAddBookShelf = 1 and (bookStatus = 1 or bookStatus = 2 or bookStatus = 3) and isUploadServerSuccess = 0")
-    public abstract @Nullable2 List<Book> getUnuploadedBooks(@NotNull String userId);
+    public abstract @Nullable List<Book> getUnuploadedBooks(@NotNull String userId);
 
 
 
@@ -175,25 +174,25 @@ public abstract class BookDao extends BaseDao<Book> {
      * Deletes the book under every userId, shared rows included.
      */
     @Query("delete from book where bookId = :bookId")
-    public abstract void deleteBookById(@Nullable2 String bookId);
+    public abstract void deleteBookById(@Nullable String bookId);
 
     /**
      * Continuation-based suspend form: Kotlin callers await it and get no value back.
      */
     @Query("delete from book where userId = :userId")
-    public abstract @Nullable2 Object deleteUserBooks(@NotNull String userId, @NotNull Continuation<? super Unit> continuation);
+    public abstract @Nullable Object deleteUserBooks(@NotNull String userId, @NotNull Continuation<? super Unit> continuation);
 
     @Delete
-    public abstract @Nullable2 Object deleteBooks(@NotNull List<Book> books, @NotNull Continuation<? super Unit> continuation);
+    public abstract @Nullable Object deleteBooks(@NotNull List<Book> books, @NotNull Continuation<? super Unit> continuation);
 
     @Query("SELECT * FROM book where bookSkuId = :bookSkuId and userId = :userId")
-    public abstract @Nullable2 Book getBookBySku(@Nullable2 String bookSkuId, @NotNull String userId);
+    public abstract @Nullable Book getBookBySku(@Nullable String bookSkuId, @NotNull String userId);
 
     /**
      * Updates every row with this sku, whatever its userId.
      */
     @Query("UPDATE book SET bookStatus = :bookStatus WHERE bookSkuId = :bookSkuId")
-    public abstract @Nullable2 Object updateBookStatusBySku(@Nullable2 String bookSkuId, int bookStatus, @NotNull Continuation<? super Unit> continuation);
+    public abstract @Nullable Object updateBookStatusBySku(@Nullable String bookSkuId, int bookStatus, @NotNull Continuation<? super Unit> continuation);
 
 
 

@@ -1,5 +1,6 @@
 package com.brirevik.android.app.data.room.dao;
 
+import org.jetbrains.annotations.Nullable;
 import androidx.room.Dao;
 import androidx.room.Query;
 
@@ -9,19 +10,17 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-import annotation.Nullable2;
-
 @Dao
 public abstract class BookDetailDao extends BaseDao<BookDetailEntry> {
 
     @Query("SELECT * FROM BookDetail")
-    public abstract @Nullable2 List<BookDetailEntry> getAllDetails();
+    public abstract @Nullable List<BookDetailEntry> getAllDetails();
 
     /**
      * The Id column is matched against the sku id. Returns null when no detail is stored.
      */
     @Query("SELECT * FROM BookDetail where Id = :skuId")
-    public abstract @Nullable2 BookDetailEntry getDetailBySkuId(@NotNull String skuId);
+    public abstract @Nullable BookDetailEntry getDetailBySkuId(@NotNull String skuId);
 
 
 }

@@ -1,5 +1,6 @@
 package com.brirevik.android.app.data.room.dao;
 
+import org.jetbrains.annotations.Nullable;
 import androidx.room.Dao;
 import androidx.room.Query;
 
@@ -10,8 +11,6 @@ import java.util.List;
 import kotlinx.coroutines.flow.Flow;
 
 import org.jetbrains.annotations.NotNull;
-
-import annotation.Nullable2;
 
 /**
  * trimExposures keeps the 100 highest _id values, not the 100 highest time values, so insertion
@@ -24,14 +23,14 @@ public abstract class ChapterExposureDao extends BaseDao<ChapterExposure> {
      * 获取最新的一条曝光记录（按 time DESC）
      */
     @Query("SELECT * FROM chapterExposure ORDER BY time DESC LIMIT 1")
-    public abstract @Nullable2 ChapterExposure getLatestExposure();
+    public abstract @Nullable ChapterExposure getLatestExposure();
 
     /**
      * 获取某个时间之后的曝光记录
      * @param startTime 起始时间（包含）
      */
     @Query("SELECT * FROM chapterExposure WHERE time >= :startTime")
-    public abstract @Nullable2 List<ChapterExposure> getExposuresSince(long startTime);
+    public abstract @Nullable List<ChapterExposure> getExposuresSince(long startTime);
 
     /**
      * 截断表：保留最新 100 条，多余的删除

@@ -1,5 +1,6 @@
 package com.brirevik.android.app.data.room.dao;
 
+import org.jetbrains.annotations.Nullable;
 import androidx.room.Dao;
 import androidx.room.Query;
 
@@ -10,8 +11,6 @@ import java.util.List;
 import kotlinx.coroutines.flow.Flow;
 
 import org.jetbrains.annotations.NotNull;
-
-import annotation.Nullable2;
 
 /**
  * Blacklist rows are scoped by userId. getBlacklist and observeBlacklist run the same query; the
@@ -24,7 +23,7 @@ public abstract class CommentBlackDao extends BaseDao<CommentBlack> {
      * 查询某个用户的黑名单
      */
     @Query("SELECT * FROM commentBlack WHERE userId = :userId")
-    public abstract @Nullable2 List<CommentBlack> getBlacklist(@NotNull String userId);
+    public abstract @Nullable List<CommentBlack> getBlacklist(@NotNull String userId);
 
     /**
      * 订阅变化的查询方法
@@ -37,5 +36,5 @@ public abstract class CommentBlackDao extends BaseDao<CommentBlack> {
      * 判断用户是否已经拉黑了 commentUserId
      */
     @Query("SELECT * FROM commentBlack where userId = :userId and commentId = :commentId or commentUserId = :commentUserId")
-    public abstract @Nullable2 List<CommentBlack> findBlacklistedComments(@Nullable2 String userId,@Nullable2  String commentId,@NotNull String commentUserId);
+    public abstract @Nullable List<CommentBlack> findBlacklistedComments(@Nullable String userId,@Nullable  String commentId,@NotNull String commentUserId);
 }

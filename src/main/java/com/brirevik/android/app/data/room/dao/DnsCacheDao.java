@@ -1,5 +1,6 @@
 package com.brirevik.android.app.data.room.dao;
 
+import org.jetbrains.annotations.Nullable;
 import androidx.room.Dao;
 import androidx.room.Query;
 
@@ -9,8 +10,6 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-import annotation.Nullable2;
-
 @Dao
 public abstract class DnsCacheDao extends BaseDao<DnsCache> {
 
@@ -18,12 +17,12 @@ public abstract class DnsCacheDao extends BaseDao<DnsCache> {
     public abstract void clearAll();
 
     @Query("SELECT * FROM DNSCACHE")
-    public abstract @Nullable2 List<DnsCache> getAll();
+    public abstract @Nullable List<DnsCache> getAll();
 
     /**
      * Exact match on hostname; returns null when no cached row exists for it.
      */
     @Query("SELECT * FROM DNSCACHE WHERE hostname = :hostname")
-    public abstract @Nullable2 DnsCache findByHostname(@NotNull String hostname);
+    public abstract @Nullable DnsCache findByHostname(@NotNull String hostname);
 
 }

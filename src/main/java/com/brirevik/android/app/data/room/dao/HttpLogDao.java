@@ -1,5 +1,6 @@
 package com.brirevik.android.app.data.room.dao;
 
+import org.jetbrains.annotations.Nullable;
 import androidx.room.Dao;
 import androidx.room.Query;
 
@@ -10,8 +11,6 @@ import java.util.List;
 import kotlinx.coroutines.flow.Flow;
 
 import org.jetbrains.annotations.NotNull;
-
-import annotation.Nullable2;
 
 @Dao
 public abstract class HttpLogDao extends BaseDao<HttpLogInfo> {
@@ -24,7 +23,7 @@ public abstract class HttpLogDao extends BaseDao<HttpLogInfo> {
     public abstract int deleteLogsByIds(@NotNull List<Long> ids);
 
     @Query("SELECT * FROM httpLog")
-    public abstract @Nullable2 List<HttpLogInfo> getAllLogs();
+    public abstract @Nullable List<HttpLogInfo> getAllLogs();
 
     /**
      * Emits the full table again after every change to httpLog.

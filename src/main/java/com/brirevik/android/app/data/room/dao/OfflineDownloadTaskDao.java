@@ -1,5 +1,6 @@
 package com.brirevik.android.app.data.room.dao;
 
+import org.jetbrains.annotations.Nullable;
 import androidx.room.Dao;
 import androidx.room.Insert;
 import androidx.room.OnConflictStrategy;
@@ -8,8 +9,6 @@ import androidx.room.Query;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
-
-import annotation.Nullable2;
 
 import download.DownloadTaskEntity;
 
@@ -45,7 +44,7 @@ public interface OfflineDownloadTaskDao {
     );
 
     @Query("SELECT * FROM offline_download_task WHERE bookSkuId = :bookSkuId")
-    @Nullable2 DownloadTaskEntity getTaskBySku(@NotNull String bookSkuId);
+    @Nullable DownloadTaskEntity getTaskBySku(@NotNull String bookSkuId);
 
     /**
      * States 0, 1, 2 and 5 are listed as active; none of them overlaps the 3 and 4 that

@@ -1,13 +1,12 @@
 package com.brirevik.android.app.data.room.dao;
 
+import org.jetbrains.annotations.Nullable;
 import androidx.room.Dao;
 import androidx.room.Query;
 
 import com.brirevik.android.app.data.room.entity.ReadingSplitEntity;
 
 import java.util.List;
-
-import annotation.Nullable2;
 
 @Dao
 public abstract class ReadingSplitDao extends BaseDao<ReadingSplitEntity> {
@@ -20,22 +19,22 @@ public abstract class ReadingSplitDao extends BaseDao<ReadingSplitEntity> {
      * here and kept there.
      */
     @Query("DELETE FROM readingSplitTime WHERE userId = :userId  AND updateTime >= :time")
-    public abstract void deleteSplitsSince(@Nullable2 String userId, long time);
+    public abstract void deleteSplitsSince(@Nullable String userId, long time);
 
     @Query("DELETE FROM readingSplitTime WHERE userId = :userId AND updateTime < :time")
-    public abstract void deleteSplitsBefore(@Nullable2 String userId, long time);
+    public abstract void deleteSplitsBefore(@Nullable String userId, long time);
 
     /**
      * Newest first, at most maxCount rows from time onward. A null userId matches no row, since "=
      * NULL" is never true in SQL.
      */
     @Query("SELECT * FROM readingSplitTime WHERE userId = :userId AND updateTime >= :time  ORDER BY updateTime DESC LIMIT :maxCount")
-    public abstract @Nullable2 List<ReadingSplitEntity> getRecentSplits(@Nullable2 String userId, int maxCount, long time);
+    public abstract @Nullable List<ReadingSplitEntity> getRecentSplits(@Nullable String userId, int maxCount, long time);
 
     /**
      * With no matching rows SUM gives NULL, which is read back into the int as 0.
      */
     @Query("SELECT SUM(readingTime) FROM readingSplitTime WHERE userId = :userId")
-    public abstract int getTotalReadingTime(@Nullable2 String userId);
+    public abstract int getTotalReadingTime(@Nullable String userId);
 
 }

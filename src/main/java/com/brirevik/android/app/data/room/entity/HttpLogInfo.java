@@ -1,5 +1,6 @@
 package com.brirevik.android.app.data.room.entity;
 
+import org.jetbrains.annotations.Nullable;
 import androidx.annotation.Keep;
 import androidx.room.ColumnInfo;
 import androidx.room.Entity;
@@ -8,51 +9,49 @@ import androidx.room.PrimaryKey;
 
 import org.jetbrains.annotations.NotNull;
 
-import annotation.Nullable2;
-
 @Keep
 @Entity(tableName = "httpLog")
 public final class HttpLogInfo {
 
     @ColumnInfo(name = "bundleId")
-    @Nullable2
+    @Nullable
     private String bundleId;
 
     @ColumnInfo(name = "cId")
-    @Nullable2
+    @Nullable
     private String cId;
 
     @ColumnInfo(name = "detailTime")
-    @Nullable2
+    @Nullable
     private String detailTime;
 
     @ColumnInfo(name = "endTime")
     private long endTime;
 
     @ColumnInfo(name = "errorMsg")
-    @Nullable2
+    @Nullable
     private String errorMsg;
 
     @ColumnInfo(name = "httpCode")
     private int httpCode;
 
     @ColumnInfo(name = "httpMethod")
-    @Nullable2
+    @Nullable
     private String httpMethod;
 
     @ColumnInfo(name = "networkType")
-    @Nullable2
+    @Nullable
     private String networkType;
 
     @Ignore
     private long realTime;
 
     @ColumnInfo(name = "requestBody")
-    @Nullable2
+    @Nullable
     private String requestBody;
 
     @ColumnInfo(name = "requestId")
-    @Nullable2
+    @Nullable
     private String requestId;
 
     /**
@@ -65,15 +64,15 @@ public final class HttpLogInfo {
     private long startTime;
 
     @ColumnInfo(name = "url")
-    @Nullable2
+    @Nullable
     private String url;
 
     @ColumnInfo(name = "userId")
-    @Nullable2
+    @Nullable
     private String userId;
 
     @ColumnInfo(name = "version")
-    @Nullable2
+    @Nullable
     private String version;
 
     /**
@@ -90,15 +89,15 @@ public final class HttpLogInfo {
     public HttpLogInfo() {
     }
 
-    public @Nullable2 String getBundleId() {
+    public @Nullable String getBundleId() {
         return this.bundleId;
     }
 
-    public @Nullable2 String getCId() {
+    public @Nullable String getCId() {
         return this.cId;
     }
 
-    public @Nullable2 String getDetailTime() {
+    public @Nullable String getDetailTime() {
         return this.detailTime;
     }
 
@@ -106,7 +105,7 @@ public final class HttpLogInfo {
         return this.endTime;
     }
 
-    public @Nullable2 String getErrorMsg() {
+    public @Nullable String getErrorMsg() {
         return this.errorMsg;
     }
 
@@ -114,11 +113,11 @@ public final class HttpLogInfo {
         return this.httpCode;
     }
 
-    public @Nullable2 String getHttpMethod() {
+    public @Nullable String getHttpMethod() {
         return this.httpMethod;
     }
 
-    public @Nullable2 String getNetworkType() {
+    public @Nullable String getNetworkType() {
         return this.networkType;
     }
 
@@ -126,11 +125,11 @@ public final class HttpLogInfo {
         return this.realTime;
     }
 
-    public @Nullable2 String getRequestBody() {
+    public @Nullable String getRequestBody() {
         return this.requestBody;
     }
 
-    public @Nullable2 String getRequestId() {
+    public @Nullable String getRequestId() {
         return this.requestId;
     }
 
@@ -142,15 +141,15 @@ public final class HttpLogInfo {
         return this.startTime;
     }
 
-    public @Nullable2 String getUrl() {
+    public @Nullable String getUrl() {
         return this.url;
     }
 
-    public @Nullable2 String getUserId() {
+    public @Nullable String getUserId() {
         return this.userId;
     }
 
-    public @Nullable2 String getVersion() {
+    public @Nullable String getVersion() {
         return this.version;
     }
 
@@ -158,15 +157,15 @@ public final class HttpLogInfo {
         return this._id;
     }
 
-    public void setBundleId(@Nullable2 String bundleId) {
+    public void setBundleId(@Nullable String bundleId) {
         this.bundleId = bundleId;
     }
 
-    public void setCId(@Nullable2 String cId) {
+    public void setCId(@Nullable String cId) {
         this.cId = cId;
     }
 
-    public void setDetailTime(@Nullable2 String detailTime) {
+    public void setDetailTime(@Nullable String detailTime) {
         this.detailTime = detailTime;
     }
 
@@ -174,7 +173,7 @@ public final class HttpLogInfo {
         this.endTime = endTime;
     }
 
-    public void setErrorMsg(@Nullable2 String errorMsg) {
+    public void setErrorMsg(@Nullable String errorMsg) {
         this.errorMsg = errorMsg;
     }
 
@@ -182,11 +181,11 @@ public final class HttpLogInfo {
         this.httpCode = httpCode;
     }
 
-    public void setHttpMethod(@Nullable2 String httpMethod) {
+    public void setHttpMethod(@Nullable String httpMethod) {
         this.httpMethod = httpMethod;
     }
 
-    public void setNetworkType(@Nullable2 String networkType) {
+    public void setNetworkType(@Nullable String networkType) {
         this.networkType = networkType;
     }
 
@@ -194,11 +193,11 @@ public final class HttpLogInfo {
         this.realTime = realTime;
     }
 
-    public void setRequestBody(@Nullable2 String requestBody) {
+    public void setRequestBody(@Nullable String requestBody) {
         this.requestBody = requestBody;
     }
 
-    public void setRequestId(@Nullable2 String requestId) {
+    public void setRequestId(@Nullable String requestId) {
         this.requestId = requestId;
     }
 
@@ -210,15 +209,15 @@ public final class HttpLogInfo {
         this.startTime = startTime;
     }
 
-    public void setUrl(@Nullable2 String url) {
+    public void setUrl(@Nullable String url) {
         this.url = url;
     }
 
-    public void setUserId(@Nullable2 String userId) {
+    public void setUserId(@Nullable String userId) {
         this.userId = userId;
     }
 
-    public void setVersion(@Nullable2 String version) {
+    public void setVersion(@Nullable String version) {
         this.version = version;
     }
 

@@ -175,7 +175,7 @@ class ShortAudioService : Service(), SharedPreferences.OnSharedPreferenceChangeL
         createNotificationChannel()
 
         // 注册偏好变化监听器
-        PrefsManager.getDefaultPrefs().registerOnSharedPreferenceChangeListener(this)
+        PrefsManager.defaultPrefs.registerOnSharedPreferenceChangeListener(this)
 
         // 初始化音频焦点相关
         audioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
@@ -358,7 +358,7 @@ class ShortAudioService : Service(), SharedPreferences.OnSharedPreferenceChangeL
 
         // 保存音频史（在cancel之前执行）
         try {
-            PrefsManager.getDefaultPrefs().unregisterOnSharedPreferenceChangeListener(this)
+            PrefsManager.defaultPrefs.unregisterOnSharedPreferenceChangeListener(this)
             mShortAudioManager.saveBookProgress()
             //添加行为数据
             BDBehaviorUtils.shortAudioReadExit(BookBehavior().apply {

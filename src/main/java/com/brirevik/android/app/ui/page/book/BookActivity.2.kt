@@ -197,7 +197,7 @@ BookTouchListener, ScreenOnManager.OnScreenTimeoutListener, SharedPreferences.On
      */
     private fun registerListeners() {
         delegate.attach(this)
-        PrefsManager.getDefaultPrefs().registerOnSharedPreferenceChangeListener(this)
+        PrefsManager.defaultPrefs.registerOnSharedPreferenceChangeListener(this)
         initChapterUpdateListener()
     }
 

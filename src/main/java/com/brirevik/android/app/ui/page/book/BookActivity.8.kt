@@ -333,7 +333,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         }
         // A null token clears every pending callback and message on this main-thread handler.
         handler.removeCallbacksAndMessages(null)
-        PrefsManager.getDefaultPrefs().unregisterOnSharedPreferenceChangeListener(this)
+        PrefsManager.defaultPrefs.unregisterOnSharedPreferenceChangeListener(this)
         try {
             readerAdvertManager.onDestroy()
             Logger.info("BookActivity", "手动调用 ReaderAdvertManager.onDestroy()")

@@ -273,7 +273,7 @@ class MeFragment : Hilt_MeFragment<FragmentMeBinding, MeViewModel>(), SharedPref
         super.initData()
         // This is paired with the unregister in onDestroyView. The "user_vip_state" and
         // "current_user_key" changes drive the refreshes in onSharedPreferenceChanged.
-        PrefsManager.getDefaultPrefs().registerOnSharedPreferenceChangeListener(this)
+        PrefsManager.defaultPrefs.registerOnSharedPreferenceChangeListener(this)
         // 1. 初始化钱包信息
         updateWalletInfo(MyApp.getInstance().myAppViewModel.walletInfo)
         // 2. 初始化 Rewards 红点
@@ -543,7 +543,7 @@ class MeFragment : Hilt_MeFragment<FragmentMeBinding, MeViewModel>(), SharedPref
         super.onDestroyView()
         // This matches the registration in initData, so the listener stops touching this view once
         // it is gone.
-        PrefsManager.getDefaultPrefs().unregisterOnSharedPreferenceChangeListener(this)
+        PrefsManager.defaultPrefs.unregisterOnSharedPreferenceChangeListener(this)
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.brirevik.android.app.ui.page.rank
 
+import androidx.annotation.MainThread
 import android.content.Context
 import android.content.Intent
 import androidx.activity.viewModels
@@ -9,9 +10,6 @@ import com.brirevik.android.app.component.behavior.BookExposureManager
 import com.brirevik.android.app.databinding.ActivityRankBinding
 import com.brirevik.android.app.ui.page.rank.viewmodel.RankViewModel
 import app.state.b_2
-import sh.j_2
-import sh.n_2
-
 /**
  * 排行榜Activity
  * 使用RankFragment承载排行榜功能
@@ -64,30 +62,30 @@ class RankActivity : Hilt_RankActivity<ActivityRankBinding, RankViewModel>() {
         /**
          * 启动排行榜Activity
          */
-        @n_2
-        @j_2
+        @JvmOverloads
+        @MainThread
         @JvmStatic
         fun start(context: Context) {
             launch(context)
         }
 
-        @n_2
-        @j_2
+        @JvmOverloads
+        @MainThread
         @JvmStatic
         fun startWithNodeId(context: Context, nodeId: String?) {
             // A null nodeId is stored as a null extra and read back as "".
             launch(context, nodeId)
         }
 
-        @n_2
-        @j_2
+        @JvmOverloads
+        @MainThread
         @JvmStatic
         fun startWithListen(context: Context, nodeId: String?, isListen: Boolean) {
             launch(context, nodeId, isListen)
         }
 
-        @n_2
-        @j_2
+        @JvmOverloads
+        @MainThread
         @JvmStatic
         fun startWithSource(context: Context, nodeId: String?, isListen: Boolean, firstSource: String) {
             launch(context, nodeId, isListen, firstSource)

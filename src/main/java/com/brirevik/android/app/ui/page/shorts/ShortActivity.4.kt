@@ -121,7 +121,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
 
     fun registerSettingListeners() {
         getShortDelegate().registerListener(this)
-        PrefsManager.instance.getDefaultPrefs().registerOnSharedPreferenceChangeListener(this)
+        PrefsManager.instance.defaultPrefs.registerOnSharedPreferenceChangeListener(this)
     }
 
     fun setReadPosition(position: Int) {

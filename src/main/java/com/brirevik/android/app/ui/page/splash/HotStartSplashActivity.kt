@@ -1,5 +1,6 @@
 package com.brirevik.android.app.ui.page.splash
 
+import androidx.annotation.Keep
 import android.content.Context
 import android.content.Intent
 import androidx.activity.OnBackPressedCallback
@@ -10,8 +11,6 @@ import com.brirevik.android.app.databinding.ActivityHotStartSplashBinding
 import com.brirevik.android.app.ui.page.base.BaseActivity
 import com.brirevik.android.app.ui.page.splash.viewmodel.HotStartSplashViewModel
 import app.state.AndroidEntryPoint
-import sh.PublicApi
-
 @AndroidEntryPoint
 class HotStartSplashActivity :
     BaseActivity<ActivityHotStartSplashBinding, HotStartSplashViewModel>() {
@@ -27,7 +26,7 @@ class HotStartSplashActivity :
         const val SPLASH_CONFIG_EXTRA: String = "extra_splash_config"
 
         @JvmStatic
-        @PublicApi
+        @Keep
         fun start(context: Context, splashConfig: SplashConfigResponseBean) {
             val intent = Intent(context, HotStartSplashActivity::class.java)
             intent.putExtra(SPLASH_CONFIG_EXTRA, splashConfig)

@@ -1,5 +1,7 @@
 package com.brirevik.android.app.ui.page.splash;
 
+import androidx.annotation.Keep;
+import org.jetbrains.annotations.Nullable;
 import android.text.TextUtils;
 
 import app.cache.PrefsManager;
@@ -10,10 +12,6 @@ import com.brirevik.android.app.common.util.JsonUtils;
 import com.brirevik.android.app.data.model.SplashConfigResponseBean;
 
 import org.jetbrains.annotations.NotNull;
-
-import jvm.PublicApi;
-
-import annotations.Nullable2;
 
 public final class SplashConfigHelper {
    public static final long timeoutMillis = 5000L;
@@ -27,8 +25,8 @@ public final class SplashConfigHelper {
     * Returns the cached splash config, or null when it is missing, unreadable, expired or
     * incomplete; in those cases a new config is requested.
     */
-   @PublicApi
-   @Nullable2
+   @Keep
+   @Nullable
    public static final SplashConfigResponseBean loadSplashConfig() {
       SplashConfigResponseBean result = null;
 

@@ -1,5 +1,6 @@
 package com.brirevik.android.app.ui.page.taskcenter
 
+import androidx.annotation.Keep
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -25,12 +26,10 @@ import com.brirevik.android.app.ui.page.main.MainActivity
 import com.brirevik.android.app.ui.page.me.mywallet.MyWalletActivity
 import com.brirevik.android.app.ui.page.web.H5PayActivity
 import kotlin.ranges.t_2
-import annotations.PublicApi
-
 object RouteUtils {
 
     @JvmStatic
-    @PublicApi
+    @Keep
     fun route(
         context: Context,
         routeType: String,

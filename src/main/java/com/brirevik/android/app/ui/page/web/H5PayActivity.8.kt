@@ -1,5 +1,6 @@
 package com.brirevik.android.app.ui.page.web
 
+import androidx.annotation.MainThread
 import android.content.Context
 import com.brirevik.android.app.databinding.ActivityPayH5Binding
 import com.brirevik.android.app.ui.page.taskcenter.dialog.GetRewardsDialog
@@ -7,8 +8,6 @@ import com.brirevik.android.app.ui.page.taskcenter.dialog.QuotaExhaustedDialog
 import com.brirevik.android.app.ui.page.web.viewmodel.H5ViewModel
 import consent.ConsentManager
 import page.contract.ActivityCallback
-import sh.n_2
-
 /**
  * Hosts the pay H5 page, with ActivityPayH5Binding as its layout and H5ViewModel as its model. It
  * also implements ActivityCallback.
@@ -97,8 +96,8 @@ class H5PayActivity :
     companion object {
 
         /** 以下重载依次多传一个参数，其余参数取 start 的默认值 */
-        @n_2
-        @sh.j_2
+        @JvmOverloads
+        @MainThread
         fun startWithUrl(
             activity: Context,
             url: String
@@ -111,8 +110,8 @@ class H5PayActivity :
             )
         }
 
-        @n_2
-        @sh.j_2
+        @JvmOverloads
+        @MainThread
         fun startWithFrom(
             activity: Context,
             url: String,
@@ -127,8 +126,8 @@ class H5PayActivity :
             )
         }
 
-        @n_2
-        @sh.j_2
+        @JvmOverloads
+        @MainThread
         fun startWithShowDialog(
             activity: Context,
             url: String,
@@ -143,8 +142,8 @@ class H5PayActivity :
             )
         }
 
-        @n_2
-        @sh.j_2
+        @JvmOverloads
+        @MainThread
         fun startWithCloseOnBack(
             activity: Context,
             url: String,
@@ -164,8 +163,8 @@ class H5PayActivity :
         /**
          * pageId is nullable and forwarded as is, with no emptiness check.
          */
-        @n_2
-        @sh.j_2
+        @JvmOverloads
+        @MainThread
         fun startWithPageId(
             activity: Context,
             url: String,
@@ -187,8 +186,8 @@ class H5PayActivity :
         /**
          * bookId follows the same rule as pageId: it is nullable and passed through unchanged.
          */
-        @n_2
-        @sh.j_2
+        @JvmOverloads
+        @MainThread
         fun startWithBookId(
             activity: Context,
             url: String,
@@ -209,8 +208,8 @@ class H5PayActivity :
             )
         }
 
-        @n_2
-        @sh.j_2
+        @JvmOverloads
+        @MainThread
         fun startWithFromCustomerService(
             activity: Context,
             url: String,
@@ -233,8 +232,8 @@ class H5PayActivity :
             )
         }
 
-        @n_2
-        @sh.j_2
+        @JvmOverloads
+        @MainThread
         fun startWithExitConfirmNeeded(
             activity: Context,
             url: String,
@@ -259,8 +258,8 @@ class H5PayActivity :
             )
         }
 
-        @n_2
-        @sh.j_2
+        @JvmOverloads
+        @MainThread
         fun startWithAdLoaded(
             activity: Context,
             url: String,
@@ -287,8 +286,8 @@ class H5PayActivity :
             )
         }
 
-        @n_2
-        @sh.j_2
+        @JvmOverloads
+        @MainThread
         fun startWithAdPlacement(
             activity: Context,
             url: String,
@@ -317,8 +316,8 @@ class H5PayActivity :
             )
         }
 
-        @n_2
-        @sh.j_2
+        @JvmOverloads
+        @MainThread
         fun startWithFallbackOnError(
             activity: Context,
             url: String,
@@ -349,8 +348,8 @@ class H5PayActivity :
             )
         }
 
-        @n_2
-        @sh.j_2
+        @JvmOverloads
+        @MainThread
         fun startWithFromRewardCenter(
             activity: Context,
             url: String,
@@ -383,8 +382,8 @@ class H5PayActivity :
             )
         }
 
-        @n_2
-        @sh.j_2
+        @JvmOverloads
+        @MainThread
         fun startWithFromPersonCenter(
             activity: Context,
             url: String,
@@ -419,8 +418,8 @@ class H5PayActivity :
             )
         }
 
-        @n_2
-        @sh.j_2
+        @JvmOverloads
+        @MainThread
         fun startWithRewardPending(
             activity: Context,
             url: String,
@@ -457,8 +456,8 @@ class H5PayActivity :
             )
         }
 
-        @n_2
-        @sh.j_2
+        @JvmOverloads
+        @MainThread
         fun startWithPaymentPending(
             activity: Context,
             url: String,
@@ -501,8 +500,8 @@ class H5PayActivity :
          * retryCount is forwarded without a range check, so zero or negative values reach start as
          * given. The activity's own retryCount field is not written here.
          */
-        @n_2
-        @sh.j_2
+        @JvmOverloads
+        @MainThread
         fun startWithRetryCount(
             activity: Context,
             url: String,
@@ -547,8 +546,8 @@ class H5PayActivity :
          * adCountdownSeconds is forwarded unclamped as well. The field of the same name on the
          * activity is left at its current value.
          */
-        @n_2
-        @sh.j_2
+        @JvmOverloads
+        @MainThread
         fun startWithAdCountdownSeconds(
             activity: Context,
             url: String,
@@ -595,8 +594,8 @@ class H5PayActivity :
          * adRetryCount goes through unchecked, like the other counters. These static calls never
          * touch the instance field adRetryCount.
          */
-        @n_2
-        @sh.j_2
+        @JvmOverloads
+        @MainThread
         fun startWithAdRetryCount(
             activity: Context,
             url: String,
@@ -645,8 +644,8 @@ class H5PayActivity :
          * allowBack and closeOnBack are forwarded independently; nothing here reconciles the two
          * when they disagree.
          */
-        @n_2
-        @sh.j_2
+        @JvmOverloads
+        @MainThread
         fun startWithAllowBack(
             activity: Context,
             url: String,
@@ -693,8 +692,8 @@ class H5PayActivity :
             )
         }
 
-        @n_2
-        @sh.j_2
+        @JvmOverloads
+        @MainThread
         fun startWithShowTitleBar(
             activity: Context,
             url: String,
@@ -746,8 +745,8 @@ class H5PayActivity :
         /**
          * returnUrl is nullable and is not validated or parsed before it is forwarded.
          */
-        @n_2
-        @sh.j_2
+        @JvmOverloads
+        @MainThread
         fun startWithReturnUrl(
             activity: Context,
             url: String,
@@ -801,8 +800,8 @@ class H5PayActivity :
         /**
          * sourceUrl is forwarded as given, with the same nullability as returnUrl.
          */
-        @n_2
-        @sh.j_2
+        @JvmOverloads
+        @MainThread
         fun startWithSourceUrl(
             activity: Context,
             url: String,
@@ -859,8 +858,8 @@ class H5PayActivity :
          * This is the widest overload and passes all 23 options named in this set; every shorter
          * overload is a prefix of its parameter list.
          */
-        @n_2
-        @sh.j_2
+        @JvmOverloads
+        @MainThread
         fun startWithLoadFinished(
             activity: Context,
             url: String,

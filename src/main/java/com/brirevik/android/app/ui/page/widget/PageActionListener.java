@@ -1,6 +1,6 @@
 package com.brirevik.android.app.ui.page.widget;
 
-import annotations.Nullable;
+import org.jetbrains.annotations.Nullable;
 
 public interface PageActionListener {
     /**

@@ -1,5 +1,6 @@
 package com.brirevik.android.app.ui.page.audio.dialog
 
+import androidx.annotation.Keep
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.viewModels
@@ -16,8 +17,6 @@ import com.brirevik.android.app.ui.page.audio.viewmodel.ShortAudioSceneViewModel
 import com.brirevik.android.app.ui.page.shorts.viewmodel.ShortDirViewModel
 import kotlin.LazyThreadSafetyMode
 import kotlinx.coroutines.launch
-import sh.PublicApi
-
 @AndroidEntryPoint
 class ShortAudioDirFragment :
     Hilt_ShortAudioDirFragment<FragmentShortDirBinding, ShortDirViewModel>() {
@@ -372,7 +371,7 @@ class ShortAudioDirFragment :
         const val IS_RECOMMENDED_KEY = "isRecommended"
 
         @JvmStatic
-        @PublicApi
+        @Keep
         fun newInstance(isRecommended: Boolean): ShortAudioDirFragment {
             // The flag lives in arguments so it survives fragment recreation.
             return ShortAudioDirFragment().apply {

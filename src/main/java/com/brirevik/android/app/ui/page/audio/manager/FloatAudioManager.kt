@@ -1,5 +1,6 @@
 package com.brirevik.android.app.ui.page.audio.manager
 
+import androidx.annotation.Keep
 import activity.stack.ActivityStack
 import android.app.NotificationManager
 import android.content.Context
@@ -7,7 +8,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import api.PublicApi
 import com.android.billingclient.api.ProxyBillingActivity
 import com.google.android.gms.ads.AdActivity
 import com.brirevik.android.app.R
@@ -42,7 +42,7 @@ object FloatAudioManager {
 
     const val FLOAT_TAG = "audio"
 
-    @PublicApi
+    @Keep
     fun show2(isAdd: Boolean = false, reset: Boolean = false) {
         val size = AppUtils2.dipToPx(15f)
         // The fallback puts the float 200dp above the bottom of the display. For example, a 2000px
@@ -91,12 +91,12 @@ object FloatAudioManager {
     }
 
 
-    @PublicApi
+    @Keep
     fun hasFloatView(): Boolean {
         return floatView != null
     }
 
-    @PublicApi
+    @Keep
     fun isFloatAllowed(): Boolean {
         return try {
             // 检查浮窗是否已安装
@@ -109,7 +109,7 @@ object FloatAudioManager {
         }
     }
 
-    @PublicApi
+    @Keep
     fun isFloatEnabled(): Boolean {
         return floatEnabled
     }
@@ -117,7 +117,7 @@ object FloatAudioManager {
     /**
      * 判断是否为短篇模式（有短篇书籍且没有普通书籍）
      */
-    @PublicApi
+    @Keep
     fun isShortAudioMode(): Boolean {
         // Short mode applies only when a short book SKU is set and no long book SKU is set. If
         // both are set, long mode wins.
@@ -127,7 +127,7 @@ object FloatAudioManager {
     /**
      * 检查浮窗是否正在显示
      */
-    @PublicApi
+    @Keep
     fun isFloatShowing(): Boolean {
         return try {
             if (!isFloatAllowed()) return false
@@ -145,7 +145,7 @@ object FloatAudioManager {
      *
      * @param parent 父容器
      */
-    @PublicApi
+    @Keep
     fun showFloatIn(parent: ViewGroup?) {
         try {
             if (!isFloatAllowed()) return
@@ -184,7 +184,7 @@ object FloatAudioManager {
         return control
     }
 
-    @PublicApi
+    @Keep
     fun enableFloat() {
         floatEnabled = true
         // Enabling shows the loading state.
@@ -193,7 +193,7 @@ object FloatAudioManager {
         )
     }
 
-    @PublicApi
+    @Keep
     fun disableFloat() {
         floatEnabled = false
         // Disabling resets progress to 0 and shows the paused icon.
@@ -205,7 +205,7 @@ object FloatAudioManager {
     /**
      * 更新封面
      */
-    @PublicApi
+    @Keep
     fun updateCover(book: Book?, coverUrl: String?) {
         try {
             // 使用强制查找方式直接获取浮窗视图
@@ -253,7 +253,7 @@ object FloatAudioManager {
     /**
      * 用于监听播放状态变化 监听不到播放状态时 可以调用这个方法更新
      */
-    @PublicApi
+    @Keep
     fun updatePlayIcon(isPlay: Boolean = false) {
         val playImageView = getFloatControls().second
         val canReadCurrentChapter =  if (isShortAudioMode()) {
@@ -275,7 +275,7 @@ object FloatAudioManager {
     /**
      * 用于监听进度变化
      */
-    @PublicApi
+    @Keep
     fun updateProgress(progress: Int) {
         this.progress = progress
         // While floatEnabled is true (set by enableFloat together with the loading state),
@@ -288,7 +288,7 @@ object FloatAudioManager {
     /**
      * 设置浮窗透明度
      */
-    @PublicApi
+    @Keep
     fun setFloatAlpha(alpha: Boolean = true) {
         try {
             if (!isFloatAllowed()) return
@@ -301,12 +301,12 @@ object FloatAudioManager {
         }
     }
 
-    @PublicApi
+    @Keep
     fun isAudioPlay(): Boolean {
         return AudioBookManager.getInstance().hasBookSku() || ShortAudioManager.getInstance().hasBookSkuId()
     }
 
-    @PublicApi
+    @Keep
     fun closeAndLaunchAudio() {
         ActivityStack.getInstance().top
         // The float is removed before the audio page opens.
@@ -314,7 +314,7 @@ object FloatAudioManager {
         launchAudioPage()
     }
 
-    @PublicApi
+    @Keep
     fun dismissFloat() {
         val hasAudio = AudioBookManager.getInstance().hasBookSku() || ShortAudioManager.getInstance().hasBookSkuId()
         if (hasFloatView() || hasAudio) {
@@ -334,7 +334,7 @@ object FloatAudioManager {
     /**
      * 移除浮窗
      */
-    @PublicApi
+    @Keep
     fun removeFloat() {
         try {
             if (!isFloatAllowed()) return
@@ -347,7 +347,7 @@ object FloatAudioManager {
     /**
      * 隐藏浮窗
      */
-    @PublicApi
+    @Keep
     fun hideFloat() {
         try {
             if (!isFloatAllowed()) return
@@ -360,7 +360,7 @@ object FloatAudioManager {
     /**
      * 统一的浮窗控件事件绑定
      */
-    @PublicApi
+    @Keep
     fun bindFloatView(floatView: View?, forceUpdate: Boolean = false) {
         if (floatView == null) return
         // The mode is captured once at bind time. The click listeners below keep this branch until

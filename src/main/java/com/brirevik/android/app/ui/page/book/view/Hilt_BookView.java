@@ -1,11 +1,10 @@
 package com.brirevik.android.app.ui.page.book.view;
 
+import org.jetbrains.annotations.Nullable;
 import android.content.Context;
 import android.util.AttributeSet;
 
 import dagger.hilt.android.internal.managers.ViewComponentManager;
-
-import tk.k_2;
 
 import xf.d_2;
 import xf.i_2;
@@ -19,7 +18,7 @@ public abstract class Hilt_BookView extends BaserBookView implements d_2 {
 
   public boolean injected;
 
-  public Hilt_BookView(Context context, @k_2("") AttributeSet attrs, int defStyleAttr) {
+  public Hilt_BookView(Context context, @Nullable("") AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
     if (!isInEditMode()) {
       inject();

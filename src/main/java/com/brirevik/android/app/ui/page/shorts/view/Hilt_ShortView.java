@@ -1,13 +1,12 @@
 package com.brirevik.android.app.ui.page.shorts.view;
 
+import org.jetbrains.annotations.Nullable;
 import android.content.Context;
 import android.util.AttributeSet;
 
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 
 import app.shorts.inject.ShortViewInjector;
-
-import tk.k_2;
 
 import xf.d_2;
 import xf.i_2;
@@ -21,7 +20,7 @@ public abstract class Hilt_ShortView extends BaserShortView implements d_2 {
    * The only constructor; injection is skipped in edit mode because the layout preview has no
    * component to inject from.
    */
-  public Hilt_ShortView(Context context, @k_2("") AttributeSet attrs, int defStyleAttr) {
+  public Hilt_ShortView(Context context, @Nullable("") AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
     if (!isInEditMode()) {
       inject();

@@ -1,13 +1,12 @@
 package com.brirevik.android.app.ui.page.book.view.element;
 
+import org.jetbrains.annotations.Nullable;
 import android.content.Context;
 import android.util.AttributeSet;
 
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 
 import element.BubblesElementInjector;
-
-import tk.k_2;
 
 import xf.d_2;
 import xf.i_2;
@@ -21,7 +20,7 @@ public abstract class Hilt_BubblesElement extends BaseElement implements d_2 {
 
   public boolean injected;
 
-  public Hilt_BubblesElement(Context context, @k_2("") AttributeSet attrs, int defStyleAttr) {
+  public Hilt_BubblesElement(Context context, @Nullable("") AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
     if (!isInEditMode()) {
       inject();

@@ -1,5 +1,6 @@
 package com.brirevik.android.app.ui.page.book.view.vertical;
 
+import org.jetbrains.annotations.Nullable;
 import android.content.Context;
 import android.util.AttributeSet;
 
@@ -10,8 +11,6 @@ import hilt.UnsafeCasts;
 
 import app.book.inject.BookVerticalViewSubcomponent;
 
-import nullness.NullableHint;
-
 /**
  * Same injection pattern as the item view, but only the three-argument constructor is exposed and
  * it injects unless in edit mode.
@@ -20,7 +19,7 @@ public abstract class Hilt_BookVerticalView extends BaseBookVerticalView impleme
     public ViewComponentManager componentManager;
     public boolean injected;
 
-    public Hilt_BookVerticalView(Context context, @NullableHint("") AttributeSet attrs, int defStyleAttr) {
+    public Hilt_BookVerticalView(Context context, @Nullable("") AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         if (!isInEditMode()) {
             inject();

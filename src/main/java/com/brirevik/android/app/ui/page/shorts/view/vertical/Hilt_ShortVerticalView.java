@@ -1,11 +1,10 @@
 package com.brirevik.android.app.ui.page.shorts.view.vertical;
 
+import org.jetbrains.annotations.Nullable;
 import android.content.Context;
 import android.util.AttributeSet;
 
 import dagger.hilt.android.internal.managers.ViewComponentManager;
-
-import tk.k_2;
 
 import app.reader.chapter2.ShortVerticalViewComponent;
 
@@ -21,7 +20,7 @@ public abstract class Hilt_ShortVerticalView extends BaseShortVerticalView imple
    * The only constructor; inject() runs here unless in edit mode, so subclasses see injected
    * fields by the time their own constructor body runs.
    */
-  public Hilt_ShortVerticalView(Context context, @k_2("") AttributeSet attrs, int defStyleAttr) {
+  public Hilt_ShortVerticalView(Context context, @Nullable("") AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
     if (!isInEditMode()) {
       inject();

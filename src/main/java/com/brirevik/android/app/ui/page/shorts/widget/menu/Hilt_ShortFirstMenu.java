@@ -1,11 +1,10 @@
 package com.brirevik.android.app.ui.page.shorts.widget.menu;
 
+import org.jetbrains.annotations.Nullable;
 import android.content.Context;
 import android.util.AttributeSet;
 
 import dagger.hilt.android.internal.managers.ViewComponentManager;
-
-import annotations.Nullable2;
 
 import component.GeneratedComponentHolder;
 import component.UnsafeCasts;
@@ -16,7 +15,7 @@ public abstract class Hilt_ShortFirstMenu extends ShortBaseFirstMenu implements 
 
   public boolean injected;
 
-  public Hilt_ShortFirstMenu(Context context, @Nullable2("") AttributeSet attrs, int defStyleAttr) {
+  public Hilt_ShortFirstMenu(Context context, @Nullable("") AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
     // Skipped in the layout editor preview, so the view can render without the dependency graph.
     if (!isInEditMode()) {

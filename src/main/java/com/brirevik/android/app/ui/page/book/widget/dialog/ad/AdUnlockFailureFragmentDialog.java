@@ -11,8 +11,6 @@ import com.brirevik.android.app.ui.page.book.widget.dialog.base.BaseContentFragm
 
 import org.jetbrains.annotations.NotNull;
 
-import tk.k_2;
-
 /**
  * @description: 解锁失败弹窗
  */
@@ -24,7 +22,7 @@ public class AdUnlockFailureFragmentDialog extends BaseContentFragmentDialog {
     }
 
     @Override
-    public void onViewCreated(@NonNull @NotNull View view, @Nullable @k_2 Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull @NotNull View view, @Nullable @org.jetbrains.annotations.Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The layout must contain img_close and cl_retry; they are passed to the base class as the
         // close and confirm views.

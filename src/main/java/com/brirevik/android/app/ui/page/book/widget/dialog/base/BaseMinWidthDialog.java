@@ -10,8 +10,6 @@ import androidx.annotation.FloatRange;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import annotations.Nullable2;
-
 import com.brirevik.android.app.common.util.ScreenUtils2;
 
 import java.util.ArrayList;
@@ -81,7 +79,7 @@ public abstract class BaseMinWidthDialog extends BaseFragmentDialog {
     }
 
     @Override
-    public void onViewCreated(@NonNull @NotNull View view, @Nullable @Nullable2 Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull @NotNull View view, @Nullable @org.jetbrains.annotations.Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // getDialog() must be non-null here, which holds while the fragment shows as a dialog.
         Window window = getDialog().getWindow();

@@ -6,7 +6,7 @@ import app.ads.AdPageParams
 import app.bookcopy.AdConfig2
 import app.advert.AdResult
 import app.page.buffer.PageBuffer
-import log.Logger
+import logging.Logger
 import dagger.hilt.android.scopes.ActivityScoped
 
 import javax.inject.Inject

@@ -6,7 +6,7 @@ import app.ads.PageProgress
 import app.bookcopy.AdConfig2
 import dagger.hilt.android.qualifiers.ApplicationContext
 import dagger.hilt.android.scopes.ActivityScoped
-import log.Logger
+import logging.Logger
 import app.page.buffer.PageBuffer
 import advert.AdvertMomentManager
 import listener.IBookActivity

@@ -20,7 +20,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.brirevik.android.app.R
 import com.brirevik.android.app.application.Initializer
 import com.brirevik.android.app.application.MyApp
-import com.brirevik.android.app.common.util.DimensionUtils2
+import com.brirevik.android.app.common.util.DisplayUtil
 import com.brirevik.android.app.common.util.EventReporter
 import com.brirevik.android.app.common.util.TimeFormatter
 import com.brirevik.android.app.component.behavior.BehaviorLocalManager
@@ -186,7 +186,7 @@ class MeFragment : Hilt_MeFragment<FragmentMeBinding, MeViewModel>(), SharedPref
             // gets a 20dp gap when it is hidden. The background switch below keeps its corners
             // matching.
             binding.clWallet.updateLayoutParams<ConstraintLayout.LayoutParams> {
-                topMargin = if (UserSession.isVipPlus()) 0 else DimensionUtils2.dpToPx(20)
+                topMargin = if (UserSession.isVipPlus()) 0 else DisplayUtil.dpToPx(20)
             }
             // 切换钱包背景
             binding.clWallet.setBackgroundResource(
@@ -226,7 +226,7 @@ class MeFragment : Hilt_MeFragment<FragmentMeBinding, MeViewModel>(), SharedPref
     fun refreshVipInfo() {
         binding.clVipCenter.isVisible = UserSession.isVipPlus()
         binding.clWallet.updateLayoutParams<ConstraintLayout.LayoutParams> {
-            topMargin = if (UserSession.isVipPlus()) 0 else DimensionUtils2.dpToPx(20)
+            topMargin = if (UserSession.isVipPlus()) 0 else DisplayUtil.dpToPx(20)
         }
         // 切换钱包背景
         binding.clWallet.setBackgroundResource(
@@ -273,7 +273,7 @@ class MeFragment : Hilt_MeFragment<FragmentMeBinding, MeViewModel>(), SharedPref
         super.initData()
         // This is paired with the unregister in onDestroyView. The "user_vip_state" and
         // "current_user_key" changes drive the refreshes in onSharedPreferenceChanged.
-        PrefsManager.getDefaultPrefs().registerOnSharedPreferenceChangeListener(this)
+        PrefsManager.defaultPrefs.registerOnSharedPreferenceChangeListener(this)
         // 1. 初始化钱包信息
         updateWalletInfo(MyApp.getInstance().myAppViewModel.walletInfo)
         // 2. 初始化 Rewards 红点
@@ -543,7 +543,7 @@ class MeFragment : Hilt_MeFragment<FragmentMeBinding, MeViewModel>(), SharedPref
         super.onDestroyView()
         // This matches the registration in initData, so the listener stops touching this view once
         // it is gone.
-        PrefsManager.getDefaultPrefs().unregisterOnSharedPreferenceChangeListener(this)
+        PrefsManager.defaultPrefs.unregisterOnSharedPreferenceChangeListener(this)
     }
 
     /**

@@ -6,7 +6,7 @@ import android.os.PowerManager
 import android.provider.Settings
 import dagger.hilt.android.qualifiers.ApplicationContext
 import dagger.hilt.android.scopes.ActivityScoped
-import com.brirevik.android.app.log.Logger
+import logging.Logger
 import app.reader.setting.ReaderSettings
 import com.brirevik.android.app.ui.page.base.lifecycle.BaseLifecycleObserver
 import javax.inject.Inject

@@ -1,5 +1,6 @@
 package com.brirevik.android.app.ui.page.shorts.view;
 
+import org.jetbrains.annotations.Nullable;
 import android.content.Context;
 import android.util.AttributeSet;
 
@@ -7,7 +8,6 @@ import dagger.hilt.android.internal.managers.ViewComponentManager;
 
 import app.shorts.inject.ShortViewInjector;
 
-import org.jetbrains.annotations.Nullable;
 
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.UnsafeCasts;

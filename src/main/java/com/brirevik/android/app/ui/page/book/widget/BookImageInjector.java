@@ -1,0 +1,17 @@
+package com.brirevik.android.app.ui.page.book.widget;
+
+import dagger.hilt.android.components.ViewComponent;
+import dagger.hilt.InstallIn;
+import dagger.hilt.codegen.OriginatingElement;
+import dagger.hilt.internal.GeneratedEntryPoint;
+
+/**
+ * Entry point that lets the component defined by ViewComponent fill the injected fields
+ * of a BookImageView that already exists.
+ */
+@InstallIn(ViewComponent.class)
+@OriginatingElement(topLevelClass = BookImageView.class)
+@GeneratedEntryPoint
+public interface BookImageInjector {
+  void inject(BookImageView bookImageView);
+}

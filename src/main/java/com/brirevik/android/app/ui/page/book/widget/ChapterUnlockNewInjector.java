@@ -1,0 +1,17 @@
+package com.brirevik.android.app.ui.page.book.widget;
+
+import dagger.hilt.android.components.ViewComponent;
+import dagger.hilt.InstallIn;
+import dagger.hilt.codegen.OriginatingElement;
+import dagger.hilt.internal.GeneratedEntryPoint;
+
+/**
+ * Entry point that lets the component defined by ViewComponent fill the injected fields
+ * of a ChapterUnlockNewView that already exists.
+ */
+@InstallIn(ViewComponent.class)
+@OriginatingElement(topLevelClass = ChapterUnlockNewView.class)
+@GeneratedEntryPoint
+public interface ChapterUnlockNewInjector {
+  void inject(ChapterUnlockNewView chapterUnlockNewView);
+}

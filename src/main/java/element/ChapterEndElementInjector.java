@@ -1,0 +1,19 @@
+package element;
+
+import com.brirevik.android.app.ui.page.book.view.element.ChapterEndElement;
+
+import dagger.hilt.android.components.ViewComponent;
+import dagger.hilt.InstallIn;
+import dagger.hilt.codegen.OriginatingElement;
+import dagger.hilt.internal.GeneratedEntryPoint;
+
+/**
+ * Entry point that lets the component defined by ViewComponent fill the injected fields
+ * of a ChapterEndElement that already exists.
+ */
+@InstallIn(ViewComponent.class)
+@OriginatingElement(topLevelClass = ChapterEndElement.class)
+@GeneratedEntryPoint
+public interface ChapterEndElementInjector {
+  void inject(ChapterEndElement chapterEndElement);
+}

@@ -264,6 +264,6 @@ class ReaderPaint @Inject constructor() {
                 MyApp.getInstance(),
                 DaoProvider::class.java
             )
-                .daoProvider()
+                .daoProvider
     }
 }

@@ -49,3 +49,10 @@ object EntryPointHelper {
         return entryPointFromView(view, T::class.java)
     }
 }
+
+/**
+ * Extension form of [EntryPointHelper.entryPointFromContext] for callers that import it as a function.
+ */
+public fun <T> Context.entryPointFromContext(entryPoint: Class<T>): T {
+    return EntryPointHelper.entryPointFromContext(this, entryPoint)
+}

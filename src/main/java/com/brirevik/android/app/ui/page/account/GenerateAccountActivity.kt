@@ -13,10 +13,10 @@ import com.brirevik.android.app.databinding.ActivityGenerateAccountBinding
 import com.brirevik.android.app.ui.page.account.dialog.DeleteAccountDialog
 import com.brirevik.android.app.ui.page.base.BaseActivity
 import com.brirevik.android.app.ui.page.login.LoginActivity
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class GenerateAccountActivity : BaseActivity<ActivityGenerateAccountBinding,
+class GenerateAccountActivity : Hilt_GenerateAccountActivity<ActivityGenerateAccountBinding,
         GenerateAccountViewModel>() {
 
     /**

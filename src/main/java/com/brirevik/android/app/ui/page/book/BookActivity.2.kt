@@ -5,7 +5,7 @@ import advert.AdvertInfo
 import app.bookcopy.AdConfig2
 import app.bookcopy.BookNavigator
 import app.cache.PrefsManager
-import log.Logger
+import logging.Logger
 import app.reader.config.ReaderSettings
 import listener.BookSettingChangedListener
 import listener.BookStateListener
@@ -29,7 +29,7 @@ import com.brirevik.android.app.ui.page.book.manager.ScreenOnManager
 import com.brirevik.android.app.ui.page.book.view.BookViewListener
 import com.brirevik.android.app.ui.page.book.viewmodel.BookViewModel
 import com.brirevik.android.app.ui.page.book.widget.dialog.DrawLineDialog
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlin.math.abs
 import kotlinx.coroutines.Dispatchers
@@ -197,7 +197,7 @@ BookTouchListener, ScreenOnManager.OnScreenTimeoutListener, SharedPreferences.On
      */
     private fun registerListeners() {
         delegate.attach(this)
-        PrefsManager.getDefaultPrefs().registerOnSharedPreferenceChangeListener(this)
+        PrefsManager.defaultPrefs.registerOnSharedPreferenceChangeListener(this)
         initChapterUpdateListener()
     }
 

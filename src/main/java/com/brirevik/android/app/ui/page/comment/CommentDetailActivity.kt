@@ -10,11 +10,11 @@ import com.brirevik.android.app.data.model.CommentListBean
 import com.brirevik.android.app.databinding.ActivityCommentDetailBinding
 import com.brirevik.android.app.ui.page.base.BaseActivity
 import com.brirevik.android.app.ui.page.comment.viewmodel.CommentViewModel
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
 class CommentDetailActivity :
-    BaseActivity<ActivityCommentDetailBinding, CommentViewModel>() {
+    Hilt_CommentDetailActivity<ActivityCommentDetailBinding, CommentViewModel>() {
 
     override val binding by lazy { ActivityCommentDetailBinding.inflate(layoutInflater) }
 

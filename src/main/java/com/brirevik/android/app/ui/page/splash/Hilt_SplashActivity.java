@@ -16,12 +16,12 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
-import component.ComponentProvider;
-import component.GeneratedComponentHolder;
-import component.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 public abstract class Hilt_SplashActivity<VB extends ViewBinding, VM extends ViewModel> extends BaseActivity<VB, VM>
-    implements GeneratedComponentHolder {
+    implements GeneratedComponentManagerHolder {
   public SavedStateHandleHolder savedStateHandleHolder;
 
   public volatile ActivityComponentManager componentManager;
@@ -71,15 +71,8 @@ public abstract class Hilt_SplashActivity<VB extends ViewBinding, VM extends Vie
   private void injectIfNeeded() {
     // Skipped when the Application provides no components. savedStateHandleHolder then stays null,
     // which onDestroy allows for.
-    if (getApplication() instanceof ComponentProvider) {
-      SavedStateHandleHolder holder =
-         componentManager().getSavedStateHandleHolder();
-      this.savedStateHandleHolder = holder;
-      // Extras are set only while the holder reports invalid, so a holder already set up is left
-      // untouched.
-      if (holder.isInvalid()) {
-        this.savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
-      }
+    if (getApplication() instanceof GeneratedComponentManager) {
+        componentManager().initSavedStateHandleHolders();
     }
   }
 
@@ -107,9 +100,6 @@ public abstract class Hilt_SplashActivity<VB extends ViewBinding, VM extends Vie
   @Override
   public void onDestroy() {
     super.onDestroy();
-    // Null when injectIfNeeded skipped the holder.
-    if (savedStateHandleHolder != null) {
-      savedStateHandleHolder.clear();
-    }
+    componentManager().clearSavedStateHandleHolders();
   }
 }

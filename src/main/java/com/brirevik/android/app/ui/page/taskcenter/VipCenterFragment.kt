@@ -65,7 +65,7 @@ import com.brirevik.android.app.data.network.execute
 import com.brirevik.android.app.data.network.getMessage
 import com.brirevik.android.app.databinding.FragmentTaskCenterBinding
 import com.brirevik.android.app.ui.page.web.WebViewDomainFailoverHandler
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import app.pay.GooglePayManager
 import app.cache.PrefsManager
 import app.constants2.MonitorUtils
@@ -74,7 +74,7 @@ import app.ui.js.BaseJsCallbackHandler
 import app.ui.js.WebViewJsBridge
 import stats.DomainStatsHolder
 import config.AppConfig
-import logger.Logger
+import logging.Logger
 import okhttp3.Headers.Companion.toHeaders
 import top.zibin.luban.Luban
 import java.io.File

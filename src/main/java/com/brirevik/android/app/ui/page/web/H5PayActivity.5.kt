@@ -22,11 +22,11 @@ import com.brirevik.android.app.ui.page.web.viewmodel.H5ViewModel
 import consent.ConsentManager
 import page.contract.ActivityCallback
 import app.ui.js.WebViewJsBridge
-import log.Logger
+import logging.Logger
 import activity.stack.ActivityStack
 import java.lang.ref.WeakReference
 
-@jf.b_2
+@dagger.hilt.android.AndroidEntryPoint
 class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), ActivityCallback {
     private var hideToolbar = false
     private var isAdRewarded = false

@@ -11,11 +11,11 @@ import com.brirevik.android.app.ui.page.audio.manager.ShortAudioManager
 import com.brirevik.android.app.ui.page.audio.viewmodel.ShortAudioSceneViewModel
 import com.brirevik.android.app.ui.page.base.BaseFragment
 import com.brirevik.android.app.ui.page.shorts.viewmodel.ShortDirViewModel
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
 class ShortAudioRecommendFragment :
-    BaseFragment<FragmentShortDirBinding, ShortDirViewModel>() {
+    Hilt_ShortAudioRecommendFragment<FragmentShortDirBinding, ShortDirViewModel>() {
 
     override val binding: FragmentShortDirBinding by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         FragmentShortDirBinding.inflate(layoutInflater)

@@ -43,7 +43,7 @@ import com.brirevik.android.app.ui.page.book.manager.BookCommentManager
 import com.brirevik.android.app.ui.page.book.work.ReaderWorker
 import com.brirevik.android.app.ui.page.comment.CommentListActivity
 import com.brirevik.android.app.ui.page.web.H5PayActivity
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import app.analytics.event.OpenBookEvent
 import app.image.GlideExt
 import java.util.Locale
@@ -51,7 +51,7 @@ import java.util.regex.Pattern
 import kotlin.math.abs
 import kotlin.math.absoluteValue
 import kotlinx.coroutines.launch
-import log.Logger
+import logging.Logger
 import app.bookcopy.BookNavigator
 import app.bookshelf.BookshelfSync
 import tag.BookTag
@@ -59,7 +59,7 @@ import app.toast.ToastUtils
 import app.user.UserSession
 
 @AndroidEntryPoint
-class BookDetailActivity : BaseActivity<ActivityBookDetailBinding, BookDetailViewModel>(), AppBarLayout.OnOffsetChangedListener {
+class BookDetailActivity : Hilt_BookDetailActivity<ActivityBookDetailBinding, BookDetailViewModel>(), AppBarLayout.OnOffsetChangedListener {
 
     private var bookId: String? = null
 

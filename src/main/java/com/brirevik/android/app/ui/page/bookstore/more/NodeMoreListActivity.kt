@@ -17,12 +17,12 @@ import com.brirevik.android.app.data.model.BookstoreBookBean
 import com.brirevik.android.app.databinding.ActivityNodeMoreListBinding
 import com.brirevik.android.app.ui.page.base.BaseActivity
 import com.brirevik.android.app.ui.page.bookstore.bookdetail.BookDetailActivity
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import app.bookcopy.BookNavigator
 import app.analytics.event.OpenBookEvent
 
 @AndroidEntryPoint
-class NodeMoreListActivity : BaseActivity<ActivityNodeMoreListBinding, NodeMoreListViewModel>(), NodeMoreListAdapter.NodeMoreItemListener {
+class NodeMoreListActivity : Hilt_NodeMoreListActivity<ActivityNodeMoreListBinding, NodeMoreListViewModel>(), NodeMoreListAdapter.NodeMoreItemListener {
 
     override val binding: ActivityNodeMoreListBinding by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         ActivityNodeMoreListBinding.inflate(layoutInflater)

@@ -9,11 +9,11 @@ import androidx.viewpager.widget.ViewPager
 import com.brirevik.android.app.R
 import com.brirevik.android.app.databinding.ActivityCoinsAndBonusDetailsBinding
 import com.brirevik.android.app.ui.page.base.BaseActivity
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
 class CoinsAndBonusDetailsActivity :
-    BaseActivity<ActivityCoinsAndBonusDetailsBinding, CoinsAndBonusDetailsViewModel>() {
+    Hilt_CoinsAndBonusDetailsActivity<ActivityCoinsAndBonusDetailsBinding, CoinsAndBonusDetailsViewModel>() {
 
     override val binding by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { ActivityCoinsAndBonusDetailsBinding.inflate(layoutInflater)}
     override val viewModel by viewModels<CoinsAndBonusDetailsViewModel>()

@@ -44,14 +44,14 @@ import com.brirevik.android.app.ui.page.shorts.view.vertical.ShortRecyclerView
 import com.brirevik.android.app.ui.page.shorts.widget.dialog.ShortMemberDialog
 import com.brirevik.android.app.ui.page.shorts.widget.dialog.ShortMemberTestDialog
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import jc.Showable
 import java.math.BigDecimal
 import javax.inject.Inject
 import kotlin.math.abs
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import log.Logger
+import logging.Logger
 import app.ads.ChapterPriceState
 import app.reader.chapter.ShortPageLocation
 import app.reader.chapter.ShortUnlockParams

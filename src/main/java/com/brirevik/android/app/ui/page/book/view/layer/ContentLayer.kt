@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Canvas
 import android.util.AttributeSet
 import android.widget.FrameLayout
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import app.ads.PageProgress
 import app.book.advert.BookCanvas
@@ -12,7 +12,7 @@ import app.book.advert.BookCanvas
 @AndroidEntryPoint
 class ContentLayer @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
-) : FrameLayout(context, attrs, defStyleAttr) {
+) : Hilt_ContentLayer(context, attrs, defStyleAttr) {
 
     @Inject
     lateinit var bookCanvas: BookCanvas

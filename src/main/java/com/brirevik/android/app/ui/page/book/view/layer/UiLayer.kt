@@ -9,12 +9,12 @@ import androidx.core.view.children
 import com.brirevik.android.app.databinding.ReaderStableUiLayoutBinding
 import com.brirevik.android.app.ui.page.book.manager.BookManager
 import com.brirevik.android.app.ui.page.book.view.element.BaseElement
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import element.ElementFactory
 import element.Refreshable
 import javax.inject.Inject
 import kotlin.jvm.JvmOverloads
-import log.Logger
+import logging.Logger
 import app.page.buffer.PageBuffer
 import app.ads.PageProgress
 import app.book.advert.ReaderPaint
@@ -24,7 +24,7 @@ class UiLayer @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : FrameLayout(context, attrs, defStyleAttr) {
+) : Hilt_UiLayer(context, attrs, defStyleAttr) {
 
     @Inject
     lateinit var manager: BookManager

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ads.PageLoadParams
 import app.ads.PageProgress
 import app.book.advert.ReaderPaint
-import app.log.Logger
+import logging.Logger
 import app.page.buffer.LineBuffer
 import app.page.buffer.PageBuffer
 import app.page.buffer.ParagraphBuf
@@ -23,7 +23,7 @@ import app.toast.ToastUtils
 import bookreader.PageFlipListener
 import com.brirevik.android.app.R
 import com.brirevik.android.app.application.MyApp
-import com.brirevik.android.app.common.util.DimensionUtils2
+import com.brirevik.android.app.common.util.DisplayUtil
 import com.brirevik.android.app.common.util.ScreenUtils2
 import com.brirevik.android.app.common.util.TouchUtils
 import com.brirevik.android.app.component.behavior.BehaviorLocalManager
@@ -39,7 +39,7 @@ import com.brirevik.android.app.ui.page.book.view.vertical.adapter.ReaderLayoutM
 import com.brirevik.android.app.ui.page.book.view.vertical.adapter.ReaderVerticalAdapter
 import com.brirevik.android.app.ui.page.book.viewmodel.BookViewModel
 import com.brirevik.android.app.ui.page.scene.ChapterEndActivity
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlin.math.abs
 import kotlin.math.max
@@ -110,7 +110,7 @@ class BookVerticalView @JvmOverloads constructor(
     val screenHeight = ScreenUtils2.getDisplayHeight()
 
     // 可调节参数：处理自动向下滚动时的位移微调（像素）
-    var autoScrollAdjustOffset: Int = DimensionUtils2.dpToPx(128)
+    var autoScrollAdjustOffset: Int = DisplayUtil.dpToPx(128)
 
     var mAdapter: ReaderVerticalAdapter
 

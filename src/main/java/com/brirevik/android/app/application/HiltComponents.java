@@ -1,5 +1,9 @@
 package com.brirevik.android.app.application;
 
+import dagger.hilt.android.components.ViewComponent;
+
+import dagger.hilt.android.components.ViewModelComponent;
+
 import com.brirevik.android.app.ui.page.audio.dialog.ShortAudioRecommendFragmentComponent;
 import com.brirevik.android.app.ui.page.audio.dialog.ShortAudioDirFragmentComponent;
 import com.brirevik.android.app.ui.page.audio.ShortAudioBookActivityComponent;
@@ -9,7 +13,6 @@ import com.brirevik.android.app.ui.page.audio.AudioBookViewModelModule;
 import com.brirevik.android.app.ui.page.audio.ShortAudioViewModelModule;
 import com.brirevik.android.app.ui.page.book.widget.ChapterUnlockInjector;
 import com.brirevik.android.app.ui.page.book.widget.ChapterUnlockNewInjector;
-import com.brirevik.android.app.ui.page.book.widget.DrawLineViewCallback;
 import com.brirevik.android.app.ui.page.bookshelf.BookshelfFragmentComponent;
 import com.brirevik.android.app.ui.page.bookshelf.ViewedHistoryViewModelModule;
 import com.brirevik.android.app.ui.page.bookstore.bookdetail.BookDetailViewModelModule;
@@ -32,8 +35,6 @@ import dagger.hilt.android.components.ActivityComponent;
 import dagger.hilt.android.components.ActivityRetainedComponent;
 import dagger.hilt.android.components.FragmentComponent;
 import dagger.hilt.android.components.ServiceComponent;
-import com.brirevik.android.app.application.ViewComponent;
-import com.brirevik.android.app.application.ViewModelComponent;
 import dagger.hilt.android.components.ViewWithFragmentComponent;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.flags.HiltWrapper_FragmentGetContextFix_FragmentGetContextFixModule;
@@ -43,7 +44,7 @@ import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
 import dagger.hilt.android.internal.builders.ServiceComponentBuilder;
 import dagger.hilt.android.internal.builders.ViewComponentBuilder;
 import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
-import hilt.componentbuilder.ViewWithFragmentComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder;
 import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 import dagger.hilt.android.internal.modules.ApplicationContextModule;
@@ -89,13 +90,13 @@ public final class HiltComponents {
             com.brirevik.android.app.ui.page.bookstore.more.MoreNodeStyleFiveFragmentComponent,
             com.brirevik.android.app.ui.page.comment.CommentDetailFragmentSubcomponent,
             com.brirevik.android.app.ui.page.comment.CommentListFragmentSubcomponent,
-            com.brirevik.android.app.ui.page.genres.GenresFragmentComponent,
+            com.brirevik.android.app.ui.page.genres.GenresFragment_GeneratedInjector,
             com.brirevik.android.app.ui.page.me.MeFragmentComponent,
             com.brirevik.android.app.ui.page.me.coinsandbonus.ConsumedFragmentInjector, ReceivedFragmentInjector,
             com.brirevik.android.app.ui.page.me.inbox.ActivityMessagesComponent,
             com.brirevik.android.app.ui.page.me.inbox.InteractiveMessagesComponent,
             com.brirevik.android.app.ui.page.rank.RankFragmentComponent, ShortTabFragmentComponent,
-            com.brirevik.android.app.ui.page.shorts.widget.dialog.ShortDialogFragmentInjector,
+            com.brirevik.android.app.ui.page.shorts.widget.dialog.ShortDirFragmentInjector,
             TaskCenterFragmentComponent, TaskFragmentComponent, VipCenterFragmentComponent, FragmentComponent,
             dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.FragmentEntryPoint,
             ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, GeneratedComponent {
@@ -115,17 +116,17 @@ public final class HiltComponents {
     @ViewScoped
     public abstract static class ViewC implements com.brirevik.android.app.ui.page.book.view.BookHeaderViewInjector,
             com.brirevik.android.app.ui.page.book.view.BookViewInjector, calnotro.ADLayerInjector,
-            calnotro.ContentLayerInjector, readerlayer.GestureLayerInjector, calnotro.UiLayerInjector,
-            element.AdElementInjector, element.ChapterEndElementInjector,
+            calnotro.ContentLayerInjector, calnotro.UiLayerInjector,
+            element.AdElementInjector, element.BubblesElementInjector, element.ChapterEndElementInjector,
             element.CommentElementInjector, app.book.inject.BookItemViewSubcomponent,
             app.book.inject.BookVerticalViewSubcomponent,
-            com.brirevik.android.app.ui.page.book.widget.BookReaderMaskViewInjector,
-            com.brirevik.android.app.ui.page.book.widget.BookWidgetInjector, ChapterUnlockNewInjector,
-            ChapterUnlockInjector, DrawLineViewCallback,
+            com.brirevik.android.app.ui.page.book.widget.BookImageInjector,
+            com.brirevik.android.app.ui.page.book.widget.ChapterLockInjector, ChapterUnlockNewInjector,
+            ChapterUnlockInjector, com.brirevik.android.app.ui.page.book.widget.DrawLineInjector,
             com.brirevik.android.app.ui.page.book.widget.menu.FirstMenuSubcomponent,
             com.brirevik.android.app.ui.page.book.widget.menu.SecondMenuSubcomponent,
-            shortlayer.ShortContentLayerComponent, shortlayer.ShortUiLayerComponent,
-            app.shorts.inject.ShortHeaderViewInjector, shortwidget.ShortMaskViewInjector, app.reader.chapter2.ShortItemViewComponent,
+            layerinjection.ShortContentLayerComponent, layerinjection.ShortUiLayerComponent,
+            app.shorts.inject.ShortHeaderViewInjector, app.reader.chapter2.ShortItemViewComponent,
             ShortVerticalViewComponent, app.shorts.inject.ShortViewInjector,
             com.brirevik.android.app.ui.page.shorts.widget.menu.ShortFirstMenuInjector,
             ShortSecondMenuShortInjector, ViewComponent, GeneratedComponent {
@@ -192,8 +193,8 @@ public final class HiltComponents {
             TaskCenterViewModelModule.TaskCenterViewModelKeySetModule.class,
             com.brirevik.android.app.ui.page.me.teenmode.TeenModeViewModelModule.TeenModeEnabledModule.class,
             com.brirevik.android.app.ui.page.bookstore.viewmodel.TopTabViewModelModule.TopTabViewModelKeySetModule.class,
-            com.brirevik.android.app.ui.page.me.chapterunlocked.ChapterUnlockedViewModelModule.ChapterUnlockedViewModelEnabledModule.class,
-            com.brirevik.android.app.ui.page.me.chapterunlocked.ChapterUnlockedInfoViewModelModule.ChapterUnlockedInfoViewModelEnabledModule.class,
+            com.brirevik.android.app.ui.page.me.chapterunlocked.UnlockedBookViewModelModule.EnabledModule.class,
+            com.brirevik.android.app.ui.page.me.chapterunlocked.UnlockedChapterViewModelModule.EnabledModule.class,
             ViewedHistoryViewModelModule.ViewedHistoryViewModelProvidesModule.class})
     @ViewModelScoped
     public abstract static class ViewModelC implements ViewModelComponent,
@@ -209,43 +210,43 @@ public final class HiltComponents {
      * only be injected if its injector or component interface is listed below.
      */
     @Subcomponent(modules = {HiltWrapper_ActivityModule.class,
-            dagger.hilt.android.internal.lifecycle.HiltWrapper_DefaultViewModelFactories_ActivityModule.class,
+            dagger.hilt.android.internal.lifecycle.HiltWrapper_DefaultViewModelFactories_RetainedActivityModule.class,
             FragmentCBuilderModule.class, ViewCBuilderModule.class})
     @ActivityScoped
     public abstract static class ActivityC implements
-            com.brirevik.android.app.ui.page.account.GenerateAccountActivityInjector,
-            com.brirevik.android.app.ui.page.audio.AudioBookActivityInjector, ShortAudioBookActivityComponent,
-            com.brirevik.android.app.ui.page.book.BookActivityInjector,
-            com.brirevik.android.app.ui.page.book.ReaderActivityInjector,
+            com.brirevik.android.app.ui.page.account.GenerateAccountActivityComponent,
+            com.brirevik.android.app.ui.page.audio.AudioBookActivityComponent, ShortAudioBookActivityComponent,
+            com.brirevik.android.app.ui.page.book.BookActivitySubcomponent,
+            com.brirevik.android.app.ui.page.book.ChapterListActivitySubcomponent,
             com.brirevik.android.app.ui.page.bookshelf.editlist.EditBookshelfListActivityInjector,
-            com.brirevik.android.app.ui.page.bookstore.bookdetail.BookDetailActivityInjector,
-            com.brirevik.android.app.ui.page.bookstore.label.LabelActivityInjector,
-            com.brirevik.android.app.ui.page.bookstore.more.MoreActivityInjector,
-            com.brirevik.android.app.ui.page.bookstore.more.NodeMoreListActivityInjector,
-            com.brirevik.android.app.ui.page.bookstore.search.SearchActivityInjector,
-            com.brirevik.android.app.ui.page.bookstore.search.SearchLabelListActivityInjector,
-            com.brirevik.android.app.ui.page.comment.CommentDetailActivityInjector,
-            com.brirevik.android.app.ui.page.comment.CommentListActivityInjector,
-            com.brirevik.android.app.ui.page.genres.GenresActivityInjector,
-            com.brirevik.android.app.ui.page.login.LoginActivityInjector, MainActivityComponent,
-            com.brirevik.android.app.ui.page.me.about.AboutUsActivityInjector,
-            com.brirevik.android.app.ui.page.me.chapterunlocked.ChapterUnlockedActivityInjector,
-            com.brirevik.android.app.ui.page.me.chapterunlocked.ChapterUnlockedInfoActivityInjector,
+            com.brirevik.android.app.ui.page.bookstore.bookdetail.BookDetailActivityComponent,
+            com.brirevik.android.app.ui.page.bookstore.label.NodeStyleSevenLabelActivityComponent,
+            com.brirevik.android.app.ui.page.bookstore.more.NodeMoreListStyleFiveActivityComponent,
+            com.brirevik.android.app.ui.page.bookstore.more.NodeMoreListActivityComponent,
+            com.brirevik.android.app.ui.page.bookstore.search.SearchActivityComponent,
+            com.brirevik.android.app.ui.page.bookstore.search.SearchLabelListActivityComponent,
+            com.brirevik.android.app.ui.page.comment.CommentDetailActivitySubcomponent,
+            com.brirevik.android.app.ui.page.comment.CommentListActivitySubcomponent,
+            com.brirevik.android.app.ui.page.genres.GenresActivity_GeneratedInjector,
+            com.brirevik.android.app.ui.page.login.LoginActivityComponent, MainActivityComponent,
+            com.brirevik.android.app.ui.page.me.about.AboutUsActivityComponent,
+            com.brirevik.android.app.ui.page.me.chapterunlocked.UnlockedBookActivityInjector,
+            com.brirevik.android.app.ui.page.me.chapterunlocked.UnlockedChapterActivityInjector,
             com.brirevik.android.app.ui.page.me.coinsandbonus.CoinsAndBonusDetailsActivityInjector,
             com.brirevik.android.app.ui.page.me.coinsandbonus.ReceivedInfoActivityInjector,
-            com.brirevik.android.app.ui.page.me.download.DownloadsActivityInjector,
-            com.brirevik.android.app.ui.page.me.inbox.InboxActivityInjector,
-            com.brirevik.android.app.ui.page.me.mywallet.MyWalletActivityInjector,
+            com.brirevik.android.app.ui.page.me.download.DownladsActivityComponent,
+            com.brirevik.android.app.ui.page.me.inbox.InboxActivitySubcomponent,
+            com.brirevik.android.app.ui.page.me.mywallet.MyWalletActivitySubcomponent,
             com.brirevik.android.app.ui.page.me.rechargerecord.RechargeRecordActivityInjector,
             com.brirevik.android.app.ui.page.me.setting.SettingActivityInjector,
-            com.brirevik.android.app.ui.page.rank.RankActivityInjector,
-            com.brirevik.android.app.ui.page.scene.SceneActivityInjector, ChapterEndActivityComponent,
-            com.brirevik.android.app.ui.page.shorts.ShortActivityInjector,
+            com.brirevik.android.app.ui.page.rank.RankActivityComponent,
+            com.brirevik.android.app.ui.page.scene.BookExitActivityComponent, ChapterEndActivityComponent,
+            com.brirevik.android.app.ui.page.shorts.ShortActivityComponent,
             com.brirevik.android.app.ui.page.splash.HotStartSplashActivityInjector,
             com.brirevik.android.app.ui.page.splash.SplashActivityInjector,
-            com.brirevik.android.app.ui.page.taskcenter.TaskCenterActivityInjector,
+            com.brirevik.android.app.ui.page.taskcenter.TaskCenterActivityComponent,
             com.brirevik.android.app.ui.page.web.H5ActivityInjector,
-            com.brirevik.android.app.ui.page.web.WebViewActivityInjector, ActivityComponent,
+            com.brirevik.android.app.ui.page.web.H5PayActivityInjector, ActivityComponent,
             dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.ActivityEntryPoint,
             dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint,
             dagger.hilt.android.internal.managers.FragmentComponentManager.FragmentComponentBuilderEntryPoint,
@@ -257,57 +258,57 @@ public final class HiltComponents {
     }
 
     @Subcomponent(modules = {
-            com.brirevik.android.app.ui.page.me.about.AboutUsViewModelModule.ActivityRetainedModule.class,
-            com.brirevik.android.app.ui.page.me.inbox.ActivityMessagesViewModelModules.ActivityRetainedModule.class,
-            AudioBookViewModelModule.ActivityRetainedModule.class,
-            BookDetailViewModelModule.ActivityRetainedModule.class,
-            com.brirevik.android.app.ui.page.book.viewmodel.BookViewModelHiltModule.ActivityRetainedModule.class,
-            com.brirevik.android.app.ui.page.bookshelf.BookshelfViewModelModule.ActivityRetainedModule.class,
-            com.brirevik.android.app.ui.page.bookstore.viewmodel.BookstoreViewModelModule.ActivityRetainedModule.class,
-            com.brirevik.android.app.ui.page.me.coinsandbonus.CoinsAndBonusDetailsViewModelModule.ActivityRetainedModule.class,
-            com.brirevik.android.app.ui.page.comment.viewmodel.CommentViewModelModule.ActivityRetainedModule.class,
-            com.brirevik.android.app.ui.page.me.coinsandbonus.ConsumedViewModelModule.ActivityRetainedModule.class,
-            app.debug.di.DebugViewModelModule.ActivityRetainedModule.class,
-            com.brirevik.android.app.ui.page.me.download.DownladsViewModelModule.ActivityRetainedModule.class,
-            com.brirevik.android.app.ui.page.bookshelf.editlist.EditBookshelfListViewModelModule.ActivityRetainedModule.class,
-            com.brirevik.android.app.ui.page.account.GenerateAccountViewModelModule.ActivityRetainedModule.class,
-            com.brirevik.android.app.ui.page.web.viewmodel.H5ViewModelModule.ActivityRetainedModule.class,
+            com.brirevik.android.app.ui.page.me.about.AboutUsViewModelModule.AboutUsViewModelBindsModule.class,
+            com.brirevik.android.app.ui.page.me.inbox.ActivityMessagesViewModelModules.BindModule.class,
+            AudioBookViewModelModule.AudioBookViewModelBindsModule.class,
+            BookDetailViewModelModule.BookDetailViewModelBindingModule.class,
+            com.brirevik.android.app.ui.page.book.viewmodel.BookViewModelHiltModule.BookViewModelBindModule.class,
+            com.brirevik.android.app.ui.page.bookshelf.BookshelfViewModelModule.BookshelfViewModelBindsModule.class,
+            com.brirevik.android.app.ui.page.bookstore.viewmodel.BookstoreViewModelModule.BookstoreViewModelBindingModule.class,
+            com.brirevik.android.app.ui.page.me.coinsandbonus.CoinsAndBonusDetailsViewModelModule.CoinsAndBonusDetailsViewModelBindsModule.class,
+            com.brirevik.android.app.ui.page.comment.viewmodel.CommentViewModelModule.ViewModelBindingModule.class,
+            com.brirevik.android.app.ui.page.me.coinsandbonus.ConsumedViewModelModule.ConsumedViewModelBindsModule.class,
+            app.debug.di.DebugViewModelModule.ViewModelBindingModule.class,
+            com.brirevik.android.app.ui.page.me.download.DownladsViewModelModule.DownladsViewModelBindsModule.class,
+            com.brirevik.android.app.ui.page.bookshelf.editlist.EditBookshelfListViewModelModule.ViewModelBindingModule.class,
+            com.brirevik.android.app.ui.page.account.GenerateAccountViewModelModule.ViewModelBindingModule.class,
+            com.brirevik.android.app.ui.page.web.viewmodel.H5ViewModelModule.ViewModelBindingModule.class,
             dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_LifecycleModule.class,
-            dagger.hilt.android.internal.managers.HiltWrapper_SavedStateHandleModule.class,
-            app.splash.di.HotStartSplashViewModelModule.ActivityRetainedModule.class,
-            InboxViewModelModules.ActivityRetainedModule.class,
-            com.brirevik.android.app.ui.page.me.inbox.InteractiveMessagesViewModelModule.ActivityRetainedModule.class,
-            com.brirevik.android.app.ui.page.login.LoginViewModelHiltModule.ActivityRetainedModule.class,
-            com.brirevik.android.app.ui.page.main.viewmodel.MainViewModelModule.ActivityRetainedModule.class,
-            com.brirevik.android.app.ui.page.me.MeViewModelModule.ActivityRetainedModule.class,
-            com.brirevik.android.app.ui.page.bookstore.more.MoreNodeStyleFiveViewModelModule.ActivityRetainedModule.class,
+            dagger.hilt.android.internal.managers.HiltWrapper_ActivitySavedStateHandleModule.class,
+            app.splash.di.HotStartSplashViewModelModule.HotStartSplashViewModelBinding.class,
+            InboxViewModelModules.BindModule.class,
+            com.brirevik.android.app.ui.page.me.inbox.InteractiveMessagesViewModelModule.InteractiveMessagesViewModelBindsModule.class,
+            com.brirevik.android.app.ui.page.login.LoginViewModelHiltModule.ViewModelBindsModule.class,
+            com.brirevik.android.app.ui.page.main.viewmodel.MainViewModelModule.MainViewModelBindsModule.class,
+            com.brirevik.android.app.ui.page.me.MeViewModelModule.MeViewModelBindsModule.class,
+            com.brirevik.android.app.ui.page.bookstore.more.MoreNodeStyleFiveViewModelModule.MoreNodeStyleFiveBindingModule.class,
             ActivityCBuilderModule.class, ViewModelCBuilderModule.class,
-            com.brirevik.android.app.ui.page.me.mywallet.MyWalletViewModelModules.ActivityRetainedModule.class,
-            com.brirevik.android.app.ui.page.bookstore.more.NodeMoreListStyleFiveViewModelModule.ActivityRetainedModule.class,
-            com.brirevik.android.app.ui.page.bookstore.more.NodeMoreListViewModelModule.ActivityRetainedModule.class,
-            com.brirevik.android.app.ui.page.bookstore.more.NodeStyleSevenLabelViewModelModule.ActivityRetainedModule.class,
-            com.brirevik.android.app.ui.page.book.viewmodel.OfflineDownloadViewModelHiltModule.ActivityRetainedModule.class,
-            com.brirevik.android.app.ui.page.me.coinsandbonus.ReceivedInfoViewModelModule.ActivityRetainedModule.class,
-            com.brirevik.android.app.ui.page.me.coinsandbonus.ReceivedViewModelModule.ActivityRetainedModule.class,
-            com.brirevik.android.app.ui.page.me.rechargerecord.RechargeRecordViewModelModule.ActivityRetainedModule.class,
-            com.brirevik.android.app.ui.page.scene.viewmodel.SceneViewModelHiltModule.ActivityRetainedModule.class,
-            com.brirevik.android.app.ui.page.bookstore.search.SearchLabelListViewModelModule.ActivityRetainedModule.class,
-            com.brirevik.android.app.ui.page.bookstore.search.SearchViewModelModule.ActivityRetainedModule.class,
-            com.brirevik.android.app.ui.page.me.language.SelectLanguageViewModelModules.ActivityRetainedModule.class,
-            com.brirevik.android.app.ui.page.me.setting.SettingViewModelModule.ActivityRetainedModule.class,
-            com.brirevik.android.app.ui.page.audio.viewmodel.ShortAudioSceneViewModelModule.ActivityRetainedModule.class,
-            ShortAudioViewModelModule.ActivityRetainedModule.class,
-            com.brirevik.android.app.ui.page.shorts.viewmodel.ShortDirViewModelHiltModules.ActivityRetainedModule.class,
-            com.brirevik.android.app.ui.page.shorts.viewmodel.ShortSceneViewModelHiltModules.ActivityRetainedModule.class,
-            com.brirevik.android.app.ui.page.shorts.viewmodel.ShortTabViewModelHiltModules.ActivityRetainedModule.class,
-            com.brirevik.android.app.ui.page.shorts.viewmodel.ShortViewModelHiltModules.ActivityRetainedModule.class,
-            app.splash.di.SplashViewModelModule.ActivityRetainedModule.class,
-            TaskCenterViewModelModule.ActivityRetainedModule.class,
-            com.brirevik.android.app.ui.page.me.teenmode.TeenModeViewModelModule.ActivityRetainedModule.class,
-            com.brirevik.android.app.ui.page.bookstore.viewmodel.TopTabViewModelModule.ActivityRetainedModule.class,
-            com.brirevik.android.app.ui.page.me.chapterunlocked.ChapterUnlockedViewModelModule.ActivityRetainedModule.class,
-            com.brirevik.android.app.ui.page.me.chapterunlocked.ChapterUnlockedInfoViewModelModule.ActivityRetainedModule.class,
-            ViewedHistoryViewModelModule.ActivityRetainedModule.class})
+            com.brirevik.android.app.ui.page.me.mywallet.MyWalletViewModelModules.BindModule.class,
+            com.brirevik.android.app.ui.page.bookstore.more.NodeMoreListStyleFiveViewModelModule.NodeMoreListStyleFiveViewModelBindingModule.class,
+            com.brirevik.android.app.ui.page.bookstore.more.NodeMoreListViewModelModule.NodeMoreListViewModelBindingModule.class,
+            com.brirevik.android.app.ui.page.bookstore.more.NodeStyleSevenLabelViewModelModule.NodeStyleSevenLabelBindingModule.class,
+            com.brirevik.android.app.ui.page.book.viewmodel.OfflineDownloadViewModelHiltModule.OfflineDownloadViewModelBindModule.class,
+            com.brirevik.android.app.ui.page.me.coinsandbonus.ReceivedInfoViewModelModule.ReceivedInfoViewModelBindsModule.class,
+            com.brirevik.android.app.ui.page.me.coinsandbonus.ReceivedViewModelModule.ReceivedViewModelBindsModule.class,
+            com.brirevik.android.app.ui.page.me.rechargerecord.RechargeRecordViewModelModule.RechargeRecordBindingModule.class,
+            com.brirevik.android.app.ui.page.scene.viewmodel.SceneViewModelHiltModule.BindsModule.class,
+            com.brirevik.android.app.ui.page.bookstore.search.SearchLabelListViewModelModule.SearchLabelListViewModelBindingModule.class,
+            com.brirevik.android.app.ui.page.bookstore.search.SearchViewModelModule.SearchViewModelBindingModule.class,
+            com.brirevik.android.app.ui.page.me.language.SelectLanguageViewModelModules.BindModule.class,
+            com.brirevik.android.app.ui.page.me.setting.SettingViewModelModule.SettingBindingModule.class,
+            com.brirevik.android.app.ui.page.audio.viewmodel.ShortAudioSceneViewModelModule.ViewModelBindingModule.class,
+            ShortAudioViewModelModule.ShortAudioViewModelBindsModule.class,
+            com.brirevik.android.app.ui.page.shorts.viewmodel.ShortDirViewModelHiltModules.ShortDirViewModelBindingModule.class,
+            com.brirevik.android.app.ui.page.shorts.viewmodel.ShortSceneViewModelHiltModules.ShortSceneViewModelBindingModule.class,
+            com.brirevik.android.app.ui.page.shorts.viewmodel.ShortTabViewModelHiltModules.ShortTabViewModelBindingModule.class,
+            com.brirevik.android.app.ui.page.shorts.viewmodel.ShortViewModelHiltModules.ShortViewModelBindingModule.class,
+            app.splash.di.SplashViewModelModule.SplashViewModelBinding.class,
+            TaskCenterViewModelModule.TaskCenterViewModelBindsModule.class,
+            com.brirevik.android.app.ui.page.me.teenmode.TeenModeViewModelModule.TeenModeBindingModule.class,
+            com.brirevik.android.app.ui.page.bookstore.viewmodel.TopTabViewModelModule.TopTabViewModelBindingModule.class,
+            com.brirevik.android.app.ui.page.me.chapterunlocked.UnlockedBookViewModelModule.BindingModule.class,
+            com.brirevik.android.app.ui.page.me.chapterunlocked.UnlockedChapterViewModelModule.BindingModule.class,
+            ViewedHistoryViewModelModule.ViewedHistoryViewModelBindsModule.class})
     @ActivityRetainedScoped
     public abstract static class ActivityRetainedC implements ActivityRetainedComponent,
             dagger.hilt.android.internal.managers.ActivityComponentManager.ActivityComponentBuilderEntryPoint,

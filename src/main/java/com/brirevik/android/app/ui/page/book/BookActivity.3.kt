@@ -4,7 +4,7 @@ import android.content.SharedPreferences
 import android.text.TextUtils
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import applog.Logger
+import logging.Logger
 import bookview.BookMenuCallback
 import bookview.BookScrollCallback
 import bookview.BookTouchCallback
@@ -28,7 +28,7 @@ import com.brirevik.android.app.ui.page.book.manager.ScreenOnManager
 import com.brirevik.android.app.ui.page.book.view.BookViewListener
 import com.brirevik.android.app.ui.page.book.viewmodel.BookViewModel
 import com.brirevik.android.app.ui.page.book.widget.dialog.DrawLineDialog
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

@@ -15,7 +15,7 @@ import callback.ReaderStateListener
 import app.ads.ReaderData
 import com.brirevik.android.app.application.MyApp
 import com.brirevik.android.app.common.util.ActivityUtils
-import com.brirevik.android.app.common.util.TimeUtils
+import com.brirevik.android.app.common.util.AppUtils2
 import com.brirevik.android.app.component.behavior.BehaviorBookSource
 import com.brirevik.android.app.component.behavior.BehaviorLocalManager
 import com.brirevik.android.app.component.behavior.RechargeSourceNode
@@ -33,7 +33,7 @@ import com.brirevik.android.app.ui.page.book.widget.dialog.base.BaseContentFragm
 import com.brirevik.android.app.ui.page.book.widget.dialog.common.CommentErrorDialog
 import com.brirevik.android.app.ui.page.web.H5PayActivity
 import app.reader.config.ReaderSettings
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -117,7 +117,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
             }
             if (!TextUtils.isEmpty(url)) {
                 BehaviorBookSource.getAndReplaceBookSource(hashCode())
-                bookManager.setLastUpdateTime(TimeUtils.currentTimeMillis())
+                bookManager.setLastUpdateTime(AppUtils2.currentTimeMillis())
                 // The wallet balance at the moment the pay page opens is kept, or 0 when there is
                 // no wallet info.
                 bookManager.sceneType = MyApp.instance.myAppViewModel.getWalletInfo()?.balance ?: 0
@@ -333,7 +333,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         }
         // A null token clears every pending callback and message on this main-thread handler.
         handler.removeCallbacksAndMessages(null)
-        PrefsManager.getDefaultPrefs().unregisterOnSharedPreferenceChangeListener(this)
+        PrefsManager.defaultPrefs.unregisterOnSharedPreferenceChangeListener(this)
         try {
             readerAdvertManager.onDestroy()
             Logger.info("BookActivity", "手动调用 ReaderAdvertManager.onDestroy()")

@@ -33,14 +33,14 @@ import com.brirevik.android.app.ui.page.book.viewmodel.BookViewModel
 import com.brirevik.android.app.ui.page.book.viewmodel.OfflineDownloadViewModel
 import com.brirevik.android.app.ui.page.book.widget.dialog.DrawLineDialog
 import com.brirevik.android.app.ui.page.scene.viewmodel.SceneViewModel
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlin.LazyThreadSafetyMode
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.f1_2
 import kotlinx.coroutines.launch
-import log.Logger
+import logging.Logger
 import reader.BookSettingChangedListener
 import reader.BookTouchListener
 import reader.IBookActivity

@@ -5,7 +5,7 @@ import android.content.Intent
 import androidx.activity.viewModels
 import androidx.fragment.app.FragmentTransaction
 import androidx.lifecycle.lifecycleScope
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import com.brirevik.android.app.R
 import com.brirevik.android.app.application.MyApp
 import com.brirevik.android.app.component.behavior.BehaviorLocalManager
@@ -15,7 +15,7 @@ import com.brirevik.android.app.ui.page.comment.viewmodel.CommentViewModel
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class CommentListActivity : BaseActivity<ActivityCommentListBinding, CommentViewModel>() {
+class CommentListActivity : Hilt_CommentListActivity<ActivityCommentListBinding, CommentViewModel>() {
 
     companion object {
         const val EXTRA_BOOK_ID = "bookId"

@@ -27,7 +27,7 @@ import com.brirevik.android.app.ui.page.shorts.manager.ShortSplitTimeManager
 import com.brirevik.android.app.ui.page.shorts.viewmodel.ShortSceneViewModel
 import com.brirevik.android.app.ui.page.shorts.viewmodel.ShortViewModel
 import com.brirevik.android.app.ui.page.shorts.widget.dialog.ShortMemberTestDialog
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import app.layout.ReaderPaint
 import app.common.result.Result2
 import kb.IBookView
@@ -37,7 +37,7 @@ import kb.IShortPageEvents
 import kb.IShortTouchEvent
 import kb.ShortSettingChangedListener
 import kotlinx.coroutines.launch
-import l8.Logger
+import logging.Logger
 import app.reader.chapter.ChapterLoadData
 import app.reader.chapter.ShortUnlockParams
 import javax.inject.Inject

@@ -41,11 +41,11 @@ import config.AppConfig
 import consent.ConsentManager
 import page.contract.ActivityCallback
 import kotlin.text.v_2
-import log.Logger
+import logging.Logger
 import okhttp3.Headers.Companion.toHeaders
 import stats.DomainStatsHolder
 
-@jf.b_2
+@dagger.hilt.android.AndroidEntryPoint
 class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), ActivityCallback {
 
     companion object {

@@ -1,5 +1,6 @@
 package com.brirevik.android.app.ui.page.audio.manager
 
+import androidx.annotation.Keep
 import activity.stack.ActivityStack
 import android.app.NotificationManager
 import android.content.Context
@@ -7,7 +8,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import api.PublicApi
 import com.android.billingclient.api.ProxyBillingActivity
 import com.google.android.gms.ads.AdActivity
 import com.brirevik.android.app.R
@@ -42,7 +42,7 @@ object FloatAudioManager {
 
     const val FLOAT_TAG = "audio"
 
-    @PublicApi
+    @Keep
     fun show2(isAdd: Boolean = false, reset: Boolean = false) {
         val size = AppUtils2.dipToPx(15f)
         // The fallback puts the float 200dp above the bottom of the display. For example, a 2000px
@@ -91,12 +91,12 @@ object FloatAudioManager {
     }
 
 
-    @PublicApi
+    @Keep
     fun hasFloatView(): Boolean {
         return floatView != null
     }
 
-    @PublicApi
+    @Keep
     fun isFloatAllowed(): Boolean {
         return try {
             // 检查浮窗是否已安装
@@ -104,12 +104,12 @@ object FloatAudioManager {
         } catch (e: Exception) {
             // Any failure counts as not allowed, so every operation guarded by this check silently
             // does nothing.
-            l8.Logger.error("FloatAudioManager", "检查浮窗安装状态失败", e)
+            logging.Logger.error("FloatAudioManager", "检查浮窗安装状态失败", e)
             false
         }
     }
 
-    @PublicApi
+    @Keep
     fun isFloatEnabled(): Boolean {
         return floatEnabled
     }
@@ -117,7 +117,7 @@ object FloatAudioManager {
     /**
      * 判断是否为短篇模式（有短篇书籍且没有普通书籍）
      */
-    @PublicApi
+    @Keep
     fun isShortAudioMode(): Boolean {
         // Short mode applies only when a short book SKU is set and no long book SKU is set. If
         // both are set, long mode wins.
@@ -127,7 +127,7 @@ object FloatAudioManager {
     /**
      * 检查浮窗是否正在显示
      */
-    @PublicApi
+    @Keep
     fun isFloatShowing(): Boolean {
         return try {
             if (!isFloatAllowed()) return false
@@ -135,7 +135,7 @@ object FloatAudioManager {
             if (hasFloatView()) return true
             a_2.h(FLOAT_TAG)?.b() ?: false
         } catch (e: Exception) {
-            l8.Logger.error("FloatAudioManager", "检查浮窗显示状态失败", e)
+            logging.Logger.error("FloatAudioManager", "检查浮窗显示状态失败", e)
             false
         }
     }
@@ -145,7 +145,7 @@ object FloatAudioManager {
      *
      * @param parent 父容器
      */
-    @PublicApi
+    @Keep
     fun showFloatIn(parent: ViewGroup?) {
         try {
             if (!isFloatAllowed()) return
@@ -157,7 +157,7 @@ object FloatAudioManager {
             bindFloatView(view.getView())
 
         } catch (e: Exception) {
-            l8.Logger.error("FloatAudioManager", "在ViewGroup中显示浮窗失败", e)
+            logging.Logger.error("FloatAudioManager", "在ViewGroup中显示浮窗失败", e)
         }
     }
 
@@ -184,7 +184,7 @@ object FloatAudioManager {
         return control
     }
 
-    @PublicApi
+    @Keep
     fun enableFloat() {
         floatEnabled = true
         // Enabling shows the loading state.
@@ -193,7 +193,7 @@ object FloatAudioManager {
         )
     }
 
-    @PublicApi
+    @Keep
     fun disableFloat() {
         floatEnabled = false
         // Disabling resets progress to 0 and shows the paused icon.
@@ -205,7 +205,7 @@ object FloatAudioManager {
     /**
      * 更新封面
      */
-    @PublicApi
+    @Keep
     fun updateCover(book: Book?, coverUrl: String?) {
         try {
             // 使用强制查找方式直接获取浮窗视图
@@ -216,7 +216,7 @@ object FloatAudioManager {
                 floatCoverEl.loadCover(coverUrl)
             }
         } catch (e: Exception) {
-            l8.Logger.error("FloatAudioManager", "更新书籍信息失败", e)
+            logging.Logger.error("FloatAudioManager", "更新书籍信息失败", e)
         }
     }
 
@@ -253,7 +253,7 @@ object FloatAudioManager {
     /**
      * 用于监听播放状态变化 监听不到播放状态时 可以调用这个方法更新
      */
-    @PublicApi
+    @Keep
     fun updatePlayIcon(isPlay: Boolean = false) {
         val playImageView = getFloatControls().second
         val canReadCurrentChapter =  if (isShortAudioMode()) {
@@ -275,7 +275,7 @@ object FloatAudioManager {
     /**
      * 用于监听进度变化
      */
-    @PublicApi
+    @Keep
     fun updateProgress(progress: Int) {
         this.progress = progress
         // While floatEnabled is true (set by enableFloat together with the loading state),
@@ -288,7 +288,7 @@ object FloatAudioManager {
     /**
      * 设置浮窗透明度
      */
-    @PublicApi
+    @Keep
     fun setFloatAlpha(alpha: Boolean = true) {
         try {
             if (!isFloatAllowed()) return
@@ -297,16 +297,16 @@ object FloatAudioManager {
             // invisible.
             floatControl.getView()?.alpha = if (alpha) 0.0f else 1.0f
         } catch (e: Exception) {
-            l8.Logger.error("FloatAudioManager", "设置浮窗透明度失败", e)
+            logging.Logger.error("FloatAudioManager", "设置浮窗透明度失败", e)
         }
     }
 
-    @PublicApi
+    @Keep
     fun isAudioPlay(): Boolean {
         return AudioBookManager.getInstance().hasBookSku() || ShortAudioManager.getInstance().hasBookSkuId()
     }
 
-    @PublicApi
+    @Keep
     fun closeAndLaunchAudio() {
         ActivityStack.getInstance().top
         // The float is removed before the audio page opens.
@@ -314,7 +314,7 @@ object FloatAudioManager {
         launchAudioPage()
     }
 
-    @PublicApi
+    @Keep
     fun dismissFloat() {
         val hasAudio = AudioBookManager.getInstance().hasBookSku() || ShortAudioManager.getInstance().hasBookSkuId()
         if (hasFloatView() || hasAudio) {
@@ -334,33 +334,33 @@ object FloatAudioManager {
     /**
      * 移除浮窗
      */
-    @PublicApi
+    @Keep
     fun removeFloat() {
         try {
             if (!isFloatAllowed()) return
             a_2.h(FLOAT_TAG)?.cancel()
         } catch (e: Exception) {
-            l8.Logger.error("FloatAudioManager", "隐藏浮窗失败", e)
+            logging.Logger.error("FloatAudioManager", "隐藏浮窗失败", e)
         }
     }
 
     /**
      * 隐藏浮窗
      */
-    @PublicApi
+    @Keep
     fun hideFloat() {
         try {
             if (!isFloatAllowed()) return
             a_2.h(FLOAT_TAG)?.hide()
         } catch (e: Exception) {
-            l8.Logger.error("FloatAudioManager", "隐藏浮窗失败", e)
+            logging.Logger.error("FloatAudioManager", "隐藏浮窗失败", e)
         }
     }
 
     /**
      * 统一的浮窗控件事件绑定
      */
-    @PublicApi
+    @Keep
     fun bindFloatView(floatView: View?, forceUpdate: Boolean = false) {
         if (floatView == null) return
         // The mode is captured once at bind time. The click listeners below keep this branch until
@@ -469,7 +469,7 @@ object FloatAudioManager {
             val progressViewEl = floatViewEl?.findViewById<CircularProgressView>(R.id.cpv_progress)
             Triple(floatViewEl, playImageViewEl, progressViewEl)
         } catch (e: Exception) {
-            l8.Logger.error("FloatAudioManager", "获取浮窗控件失败", e)
+            logging.Logger.error("FloatAudioManager", "获取浮窗控件失败", e)
             Triple(null, null, null)
         }
     }
@@ -536,24 +536,24 @@ object FloatAudioManager {
                 )
             }
 
-            l8.Logger.info("FloatAudioManager", "关闭浮窗，同时停止短篇和长篇听书服务")
+            logging.Logger.info("FloatAudioManager", "关闭浮窗，同时停止短篇和长篇听书服务")
 
             // 停止短篇听书服务
             try {
                 val shortServiceState = ShortAudioServiceLauncher.getServiceState()
-                l8.Logger.info("FloatAudioManager", "短篇听书服务状态: $shortServiceState")
+                logging.Logger.info("FloatAudioManager", "短篇听书服务状态: $shortServiceState")
                 
                 // 无论服务状态如何，都尝试停止服务和清除通知
                 if (shortServiceState != ShortAudioServiceLauncher.ForegroundServiceState.NOT_STARTED) {
-                    l8.Logger.info("FloatAudioManager", "停止短篇听书服务")
+                    logging.Logger.info("FloatAudioManager", "停止短篇听书服务")
                     ShortAudioServiceLauncher.stop(application)
                 } else {
-                    l8.Logger.info("FloatAudioManager", "短篇听书服务未启动，但尝试清除通知")
+                    logging.Logger.info("FloatAudioManager", "短篇听书服务未启动，但尝试清除通知")
                     // 直接清除通知，即使服务未启动
                     cancelShortAudioNotification(application)
                 }
             } catch (e: Exception) {
-                l8.Logger.error("FloatAudioManager", "停止短篇听书服务失败", e)
+                logging.Logger.error("FloatAudioManager", "停止短篇听书服务失败", e)
                 // 即使停止服务失败，也尝试清除通知
                 cancelShortAudioNotification(application)
             }
@@ -561,19 +561,19 @@ object FloatAudioManager {
             // 停止长篇听书服务
             try {
                 val longServiceState = AudioBookServiceLauncher.getCurrentState()
-                l8.Logger.info("FloatAudioManager", "长篇听书服务状态: $longServiceState")
+                logging.Logger.info("FloatAudioManager", "长篇听书服务状态: $longServiceState")
                 
                 // 无论服务状态如何，都尝试停止服务和清除通知
                 if (longServiceState != AudioBookServiceLauncher.ForegroundServiceState.NOT_STARTED) {
-                    l8.Logger.info("FloatAudioManager", "停止长篇听书服务")
+                    logging.Logger.info("FloatAudioManager", "停止长篇听书服务")
                     AudioBookServiceLauncher.stop(application)
                 } else {
-                    l8.Logger.info("FloatAudioManager", "长篇听书服务未启动，但尝试清除通知")
+                    logging.Logger.info("FloatAudioManager", "长篇听书服务未启动，但尝试清除通知")
                     // 直接清除通知，即使服务未启动
                     cancelLongAudioNotification(application)
                 }
             } catch (e: Exception) {
-                l8.Logger.error("FloatAudioManager", "停止长篇听书服务失败", e)
+                logging.Logger.error("FloatAudioManager", "停止长篇听书服务失败", e)
                 // 即使停止服务失败，也尝试清除通知
                 cancelLongAudioNotification(application)
             }
@@ -586,10 +586,10 @@ object FloatAudioManager {
             // 清理浮窗引用
             floatView?.cancel()
             floatView = null
-            l8.Logger.info("FloatAudioManager", "浮窗关闭完成")
+            logging.Logger.info("FloatAudioManager", "浮窗关闭完成")
 
         } catch (e: Exception) {
-            l8.Logger.error("FloatAudioManager", "处理关闭按钮点击失败", e)
+            logging.Logger.error("FloatAudioManager", "处理关闭按钮点击失败", e)
         }
     }
 
@@ -666,9 +666,9 @@ object FloatAudioManager {
             // Both notification helpers cancel the same id 1, so either call clears any
             // notification posted under that id.
             notificationManager?.cancel(1)
-            l8.Logger.info("FloatAudioManager", "已清除长篇听书通知")
+            logging.Logger.info("FloatAudioManager", "已清除长篇听书通知")
         } catch (e: Exception) {
-            l8.Logger.error("FloatAudioManager", "清除长篇听书通知失败", e)
+            logging.Logger.error("FloatAudioManager", "清除长篇听书通知失败", e)
         }
     }
 
@@ -679,9 +679,9 @@ object FloatAudioManager {
         try {
             val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as? NotificationManager
             notificationManager?.cancel(1)
-            l8.Logger.info("FloatAudioManager", "已清除短篇听书通知")
+            logging.Logger.info("FloatAudioManager", "已清除短篇听书通知")
         } catch (e: Exception) {
-            l8.Logger.error("FloatAudioManager", "清除短篇听书通知失败", e)
+            logging.Logger.error("FloatAudioManager", "清除短篇听书通知失败", e)
         }
     }
 }

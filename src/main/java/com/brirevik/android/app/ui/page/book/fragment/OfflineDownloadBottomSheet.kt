@@ -15,9 +15,9 @@ import com.brirevik.android.app.ui.page.book.viewmodel.DownloadProgress
 import com.brirevik.android.app.ui.page.book.viewmodel.DownloadState2
 import com.brirevik.android.app.ui.page.book.viewmodel.OfflineDownloadViewModel
 import com.brirevik.android.app.ui.page.book.viewmodel.UnlockState
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
-import l8.Logger
+import logging.Logger
 
 /**
  * 离线下载底部弹窗
@@ -27,7 +27,7 @@ import l8.Logger
  * - 记录下载状态、进度、解锁状态和章节事件
  */
 @AndroidEntryPoint
-class OfflineDownloadBottomSheet : BottomSheetDialogFragment() {
+class OfflineDownloadBottomSheet : Hilt_OfflineDownloadBottomSheet() {
 
     /**
      * Scoped to the host activity, so the sheet shares this instance and its state with that

@@ -2,7 +2,7 @@ package com.brirevik.android.app.ui.page.me.chapterunlocked
 
 import android.view.View
 import androidx.activity.viewModels
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import com.brirevik.android.app.R
 import com.brirevik.android.app.common.util.NetworkUtils2
 import com.brirevik.android.app.databinding.ActivityUnlockedBookBinding
@@ -11,7 +11,7 @@ import kotlin.LazyThreadSafetyMode
 import androidx.recyclerview.widget.LinearLayoutManager
 
 @AndroidEntryPoint
-class UnlockedBookActivity : BaseActivity<ActivityUnlockedBookBinding, UnlockedBookViewModel>() {
+class UnlockedBookActivity : Hilt_UnlockedBookActivity<ActivityUnlockedBookBinding, UnlockedBookViewModel>() {
     override val binding: ActivityUnlockedBookBinding by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         ActivityUnlockedBookBinding.inflate(
             layoutInflater

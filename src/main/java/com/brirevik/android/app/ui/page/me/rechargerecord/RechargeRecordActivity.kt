@@ -3,7 +3,7 @@ package com.brirevik.android.app.ui.page.me.rechargerecord
 import android.view.View
 import androidx.activity.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import com.brirevik.android.app.R
 import com.brirevik.android.app.common.util.NetworkUtils2
 import com.brirevik.android.app.data.model.RechargeRecordBean
@@ -12,7 +12,7 @@ import com.brirevik.android.app.ui.page.base.BaseActivity
 import ld.f_2
 
 @AndroidEntryPoint
-class RechargeRecordActivity: BaseActivity<ActivityRechargeRecordBinding, RechargeRecordViewModel>()  {
+class RechargeRecordActivity: Hilt_RechargeRecordActivity<ActivityRechargeRecordBinding, RechargeRecordViewModel>()  {
 
     override val viewModel: RechargeRecordViewModel by viewModels()
 

@@ -4,13 +4,13 @@ import android.app.Activity
 import android.text.TextUtils
 import com.brirevik.android.app.application.MyApp
 import com.brirevik.android.app.common.util.ActivityUtils
-import com.brirevik.android.app.common.util.TimeUtils
+import com.brirevik.android.app.common.util.AppUtils2
 import com.brirevik.android.app.component.behavior.BehaviorBookSource
 import com.brirevik.android.app.component.behavior.RechargeSourceNode
 import com.brirevik.android.app.ui.page.web.H5PayActivity
 import activity.stack.ActivityStack
 import logging.Logger
-import uf.b_2
+import dagger.hilt.android.scopes.ActivityScoped
 import javax.inject.Inject
 
 /**
@@ -22,7 +22,7 @@ import javax.inject.Inject
  * - 充值来源上报
  * - 充值条件判断
  */
-@b_2
+@ActivityScoped
 class ShortRechargeManager @Inject constructor(
     private val shortManager: ShortManager,
     private val bookGuideManager: ShortGuideManager
@@ -169,7 +169,7 @@ class ShortRechargeManager @Inject constructor(
                 BehaviorBookSource.getAndReplaceBookSource(panTitle)
                 
                 // 更新时间和状态
-                shortManager.setLastSwitchTime(TimeUtils.currentTimeMillis())
+                shortManager.setLastSwitchTime(AppUtils2.currentTimeMillis())
                 // 获取余额
                 val userInfo = MyApp.getInstance().getMyAppViewModel().getWalletInfo()
                 // A missing wallet gives a balance of 0.

@@ -9,7 +9,7 @@ import app.ads.PageProgress
 import app.analytics.event.OpenBookEvent
 import app.bookcopy.BookNavigator
 import app.bookcopy.TextViewDrawables
-import app.log.Logger
+import logging.Logger
 import app.reader.config.ReaderSettings
 import app.theme.ReaderTheme
 import app.view.setOnClickListenerNoRepeat
@@ -26,7 +26,7 @@ import com.brirevik.android.app.data.room.repository.BookDataSource
 import com.brirevik.android.app.databinding.ElementChapterEndBinding
 import com.brirevik.android.app.ui.page.book.manager.BookManager
 import com.ruffian.library.widget.RTextView
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import jc.Showable
 import kotlin.jvm.JvmOverloads
 
@@ -35,7 +35,7 @@ class ChapterEndElement @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,
-) : BaseElement(context, attrs, defStyleAttr) {
+) : Hilt_ChapterEndElement(context, attrs, defStyleAttr) {
 
     private val binding = ElementChapterEndBinding.inflate(LayoutInflater.from(context), this)
 

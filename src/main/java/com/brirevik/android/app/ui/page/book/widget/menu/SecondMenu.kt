@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.WindowInsetsCompat
 import app.reader.config.ReaderSettingConst
 import app.reader.config.ReaderSettings
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import engine.ReaderEngine
 import app.theme.ReaderTheme
 import com.brirevik.android.app.R
@@ -40,7 +40,7 @@ class SecondMenu @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : BaseReaderMenu(context, attrs, defStyleAttr) {
+) : Hilt_SecondMenu(context, attrs, defStyleAttr) {
 
     private val binding = ViewSecondReaderMenuBinding.inflate(LayoutInflater.from(context), this)
     var duration = 300

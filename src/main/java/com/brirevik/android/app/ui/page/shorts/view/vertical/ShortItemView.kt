@@ -5,13 +5,13 @@ import android.graphics.Canvas
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
-import com.brirevik.android.app.common.util.DimensionUtils2
+import com.brirevik.android.app.common.util.DisplayUtil
 import com.brirevik.android.app.common.util.TouchUtils
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import app.layout.ShortCanvas
 import javax.inject.Inject
 import app.reader.chapter.ShortPageLocation
-import log.Logger
+import logging.Logger
 import app.book.model.ShortParagraphBuf
 
 /**
@@ -23,7 +23,7 @@ class ShortItemView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : View(context, attrs, defStyleAttr) {
+) : Hilt_ShortItemView(context, attrs, defStyleAttr) {
 
     @Inject
     lateinit var bookCanvas: ShortCanvas
@@ -46,7 +46,7 @@ class ShortItemView @JvmOverloads constructor(
             var spanIndex = paragraphBuf.spanIndex
             if (spanIndex < 0) {
                 // A negative span index falls back to 4dp in px.
-                spanIndex = DimensionUtils2.dpToPx(4)
+                spanIndex = DisplayUtil.dpToPx(4)
             }
             bookCanvas.drawParagraph(canvas, paragraphBuf, spanIndex, true)
         }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.reader.setting.ShortConfig
 import com.brirevik.android.app.R
 import com.brirevik.android.app.application.MyApp
-import com.brirevik.android.app.common.util.DimensionUtils2
+import com.brirevik.android.app.common.util.DisplayUtil
 import com.brirevik.android.app.common.util.ScreenUtils2
 import com.brirevik.android.app.common.util.TouchUtils
 import com.brirevik.android.app.component.behavior.BehaviorLocalManager
@@ -26,7 +26,7 @@ import com.brirevik.android.app.ui.page.shorts.manager.ShortManager
 import com.brirevik.android.app.ui.page.shorts.view.vertical.adapter.ShortLayoutManager
 import com.brirevik.android.app.ui.page.shorts.view.vertical.adapter.ShortVerticalAdapter
 import com.brirevik.android.app.ui.page.shorts.viewmodel.ShortViewModel
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import app.layout.ReaderPaint
 import app.book.model.ShortLineBuf
 import app.book.model.ShortPageBuf
@@ -37,7 +37,7 @@ import javax.inject.Inject
 import kb.IBookView
 import kb.SizeChangeListener
 import kotlin.math.abs
-import l8.Logger
+import logging.Logger
 import app.reader.chapter.ShortLoadParams
 import app.reader.chapter.ShortPageLocation
 import app.shorts.inject.ShortsListener
@@ -85,7 +85,7 @@ class ShortVerticalView @JvmOverloads constructor(
 
     private var lastBookSkuId: String = ""
 
-    var autoScrollAdjustOffset: Int = DimensionUtils2.dpToPx(128)
+    var autoScrollAdjustOffset: Int = DisplayUtil.dpToPx(128)
 
     var mAdapter: ShortVerticalAdapter
 

@@ -12,14 +12,14 @@ import com.brirevik.android.app.ui.page.base.BaseFragment
 import com.brirevik.android.app.ui.page.shorts.manager.ShortManager
 import com.brirevik.android.app.ui.page.shorts.viewmodel.ShortDirViewModel
 import com.brirevik.android.app.ui.page.shorts.viewmodel.ShortSceneViewModel
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 
 /**
  * 短剧列表Fragment，展示短剧目录列表。
  * 支持推荐页（isRecommended=true）和作者作品页（isRecommended=false）两种模式。
  */
 @AndroidEntryPoint
-class ShortDirFragment : BaseFragment<FragmentShortDirBinding, ShortDirViewModel>() {
+class ShortDirFragment : Hilt_ShortDirFragment<FragmentShortDirBinding, ShortDirViewModel>() {
 
     /** 是否为精选推荐模式：true使用推荐列表，false使用作者作品列表 */
     private var isRecommended: Boolean = false

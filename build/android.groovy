@@ -5,8 +5,8 @@
 // 2) Unpacks every AAR and puts its classes.jar on the class path (compile and test).
 // 3) Runs Debian's aapt on src/main/res + all AAR res; keeps only the library R classes.
 // 4) Writes Robolectric's com/android/tools/test_config.properties.
-// 5) Lays out the sources that are built: src/main/java less the files that build/not-yet-built.txt
-//    names (linked into target/build-src), plus stubs/.
+// 5) Lays out the sources that are built: src/main/java and src/test/java less the files that
+//    build/not-yet-built.txt names (linked into target/build-src and build-test-src), plus stubs/.
 // The app's R ids are pinned from the first commit's R files through a generated public.xml.
 import java.util.zip.ZipFile
 import org.apache.maven.artifact.DefaultArtifact as MArtifact
@@ -146,17 +146,27 @@ log.info("android: ${resolved.size()} artifacts (${aars.size()} AARs), ${resDirs
 def javaRoot = new File(project.basedir, 'src/main/java')
 def listFile = new File(project.basedir, 'build/not-yet-built.txt')
 def left = listFile.exists() ? listFile.readLines().collect { it.trim() }.findAll { it && !it.startsWith('#') } as Set : [] as Set
-def farm = new File(target, 'build-src'); farm.deleteDir(); farm.mkdirs()
-int linked = 0
-javaRoot.eachFileRecurse(groovy.io.FileType.FILES) { f ->
-  if (!(f.name.endsWith('.kt') || f.name.endsWith('.java'))) return
-  def rel = javaRoot.toPath().relativize(f.toPath()).toString()
-  if ("src/main/java/$rel".toString() in left) return
-  def link = new File(farm, rel); link.parentFile.mkdirs()
-  java.nio.file.Files.createSymbolicLink(link.toPath(), f.toPath()); linked++
+def layOut = { String srcDir, File farm ->
+  def root = new File(project.basedir, srcDir)
+  farm.deleteDir(); farm.mkdirs()
+  int n = 0
+  if (root.isDirectory()) root.eachFileRecurse(groovy.io.FileType.FILES) { f ->
+    if (!(f.name.endsWith('.kt') || f.name.endsWith('.java'))) return
+    def rel = root.toPath().relativize(f.toPath()).toString()
+    if ("$srcDir/$rel".toString() in left) return
+    def link = new File(farm, rel); link.parentFile.mkdirs()
+    java.nio.file.Files.createSymbolicLink(link.toPath(), f.toPath()); n++
+  }
+  n
 }
+def farm = new File(target, 'build-src')
+int linked = layOut('src/main/java', farm)
 project.compileSourceRoots.remove(javaRoot.path)
 project.addCompileSourceRoot(farm.path)
+def testFarm = new File(target, 'build-test-src')
+layOut('src/test/java', testFarm)
+project.testCompileSourceRoots.remove(new File(project.basedir, 'src/test/java').path)
+project.addTestCompileSourceRoot(testFarm.path)
 def stubs = new File(project.basedir, 'stubs')
 if (stubs.isDirectory()) project.addCompileSourceRoot(stubs.path)
 log.info("android: ${linked} source files in the build, ${left.size()} not yet")

@@ -1,0 +1,17 @@
+// Stand-in for the TopOn (AnyThink) ad SDK API, here named com.brilano.sdk: no ad network runs.
+package com.brilano.sdk.core.debugger.api;
+
+public class DebuggerSdkInfo {
+    private final String appId;
+    private final boolean initSdk;
+
+    public DebuggerSdkInfo(String appId, boolean initSdk) {
+        this.appId = appId;
+        this.initSdk = initSdk;
+    }
+
+    public String getAppId() { return appId; }
+    public boolean isInitSdk() { return initSdk; }
+    public String getIncompatibleVersion() { return null; }
+    public int[] getDeniedUploadDeviceInfo() { return null; }
+}

@@ -1,0 +1,19 @@
+// Stand-in for the TopOn (AnyThink) ad SDK API, here named com.brilano.sdk: no ad network runs.
+package com.brilano.sdk.rewardvideo.unitgroup.api;
+
+import android.app.Activity;
+
+import com.brilano.sdk.core.api.ATBaseAdAdapter;
+
+public abstract class CustomRewardVideoAdapter extends ATBaseAdAdapter {
+    protected CustomRewardedVideoEventListener mImpressionListener;
+    protected String mUserId;
+    protected String mUserData;
+
+    public void internalShow(Activity activity, CustomRewardedVideoEventListener listener) {
+        mImpressionListener = listener;
+        show(activity);
+    }
+
+    public abstract void show(Activity activity);
+}

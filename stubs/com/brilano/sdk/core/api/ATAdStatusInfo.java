@@ -15,4 +15,7 @@ public class ATAdStatusInfo {
     public boolean isLoading() { return loading; }
     public boolean isReady() { return ready; }
     public ATAdInfo getATTopAdInfo() { return topAdInfo; }
+
+    /** The same, under the name Kotlin callers see as aTTopAdInfo. */
+    public ATAdInfo getaTTopAdInfo() { return topAdInfo; }
 }

@@ -27,4 +27,6 @@ public interface ATNativeMaterial {
     View getAdMediaView(Object... objects);
 
     View getAdIconView();
+
+    View getAdLogoView();
 }

@@ -66,6 +66,8 @@ public class CustomNativeAd extends BaseAd implements ATNativeMaterial {
 
     public View getAdIconView() { return null; }
 
+    public View getAdLogoView() { return null; }
+
     public ViewGroup getCustomAdContainer() { return null; }
 
     public void prepare(View view, ATNativePrepareInfo prepareInfo) {

@@ -1,0 +1,6 @@
+// Stand-in for the Google Mobile Ads SDK (the registry lacks its API part): ads load, show nothing.
+package com.google.android.gms.ads;
+
+public interface OnPaidEventListener {
+    void onPaidEvent(AdValue adValue);
+}

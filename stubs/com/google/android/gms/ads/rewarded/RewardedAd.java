@@ -27,6 +27,7 @@ public class RewardedAd {
     }
 
     public String getAdUnitId() { return adUnitId; }
+    public long getPlacementId() { return 0; }
     public ResponseInfo getResponseInfo() { return new ResponseInfo(); }
     public FullScreenContentCallback getFullScreenContentCallback() { return fullScreenContentCallback; }
     public void setFullScreenContentCallback(FullScreenContentCallback callback) { fullScreenContentCallback = callback; }

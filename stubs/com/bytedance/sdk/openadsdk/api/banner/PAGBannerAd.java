@@ -1,0 +1,33 @@
+// Stand-in for the Pangle ads SDK, which the registry does not serve: loads fill with nothing.
+package com.bytedance.sdk.openadsdk.api.banner;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.bytedance.sdk.openadsdk.api.init.PAGSdk;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** An empty banner view, filled at once. */
+public class PAGBannerAd {
+    private View bannerView;
+    private PAGBannerAdInteractionListener listener;
+
+    public static void loadAd(String placementId, PAGBannerRequest request, PAGBannerAdLoadListener listener) {
+        new Handler(Looper.getMainLooper()).post(() -> listener.onAdLoaded(new PAGBannerAd()));
+    }
+
+    public View getBannerView() { return bannerView; }
+
+    /** Set by the app before showing: the container the empty banner lives in. */
+    public void setBannerView(View view) { bannerView = view; }
+
+    public void setAdInteractionListener(PAGBannerAdInteractionListener listener) { this.listener = listener; }
+
+    public Map<String, Object> getMediaExtraInfo() { return new HashMap<>(); }
+
+    public void destroy() { listener = null; bannerView = null; }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Pangle ads SDK, which the registry does not serve: loads fill with nothing.
+package com.bytedance.sdk.openadsdk.api.banner;
+
+public interface PAGBannerAdLoadListener {
+    void onError(int code, String message);
+
+    void onAdLoaded(PAGBannerAd ad);
+}

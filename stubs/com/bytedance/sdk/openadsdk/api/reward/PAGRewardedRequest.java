@@ -1,0 +1,9 @@
+// Stand-in for the Pangle ads SDK, which the registry does not serve: loads fill with nothing.
+package com.bytedance.sdk.openadsdk.api.reward;
+
+public class PAGRewardedRequest {
+    private String adString;
+
+    public void setAdString(String adString) { this.adString = adString; }
+    public String getAdString() { return adString; }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Unity Ads SDK, which the registry does not serve: loads fill with nothing.
+package com.unity3d.ads;
+
+public class UnityAdsShowOptions {
+}

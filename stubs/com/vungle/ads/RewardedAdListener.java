@@ -1,0 +1,6 @@
+// Stand-in for the Vungle (Liftoff) ads SDK, which the registry does not serve: loads fill with nothing.
+package com.vungle.ads;
+
+public interface RewardedAdListener extends BaseAdListener {
+    void onAdRewarded(BaseAd baseAd);
+}

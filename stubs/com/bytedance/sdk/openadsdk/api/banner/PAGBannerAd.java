@@ -20,10 +20,11 @@ public class PAGBannerAd {
         new Handler(Looper.getMainLooper()).post(() -> listener.onAdLoaded(new PAGBannerAd()));
     }
 
-    public View getBannerView() { return bannerView; }
+    private PAGBannerAd() {
+        if (PAGSdk.getContext() != null) bannerView = new FrameLayout(PAGSdk.getContext());
+    }
 
-    /** Set by the app before showing: the container the empty banner lives in. */
-    public void setBannerView(View view) { bannerView = view; }
+    public View getBannerView() { return bannerView; }
 
     public void setAdInteractionListener(PAGBannerAdInteractionListener listener) { this.listener = listener; }
 

@@ -11,11 +11,16 @@ public class PAGSdk {
     }
 
     private static boolean initSuccess;
+    private static Context appContext;
 
     public static void init(Context context, PAGConfig config, PAGInitCallback callback) {
         initSuccess = true;
+        appContext = context.getApplicationContext();
         if (callback != null) callback.success();
     }
+
+    /** The context given at init; ad views are made with it. */
+    public static Context getContext() { return appContext; }
 
     public static boolean isInitSuccess() { return initSuccess; }
 

@@ -156,7 +156,7 @@ class BookActivity : BaseBookActivity<ActivityReaderBinding, BookViewModel>(), R
             } else {
                 ContextCompat.getColor(this, R.color.white)
             }
-            view.helper.i0(bgColor)
+            view.helper.setBackgroundColorNormal(bgColor)
         }
 
         // 设置关闭按钮颜色

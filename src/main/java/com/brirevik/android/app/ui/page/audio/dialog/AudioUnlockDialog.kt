@@ -181,7 +181,7 @@ class AudioUnlockDialog(context: Context) :
             binding.chapterBottomView.setBackgroundColor(
                 ContextCompat.getColor(context, ThemeResources.backgroundColors[themeModel.type]!!)
             )
-            binding.layoutChapterUnlock.helper.i0(
+            binding.layoutChapterUnlock.helper.setBackgroundColorNormal(
                 ContextCompat.getColor(context, ThemeResources.textColors[themeModel.type]!!)
             )
             binding.chapterPrice.setTextColor(priceColor)

@@ -119,7 +119,7 @@ class CommentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             val binding = binding
             val tagColor = ContextCompat.getColor(getContext(), R.color.white_10)
             val textColor = ContextCompat.getColor(getContext(), R.color.white)
-            binding.commentLayoutTop.helper.i0(tagColor)
+            binding.commentLayoutTop.helper.setBackgroundColorNormal(tagColor)
             binding.tvCommentTitle.setTextColor(textColor)
             // Deferred with post because setBottomEntry or showComments, later in this call,
             // replaces tvCommentAll's compound drawables. Tinting now would colour drawables that
@@ -166,8 +166,8 @@ class CommentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         try {
             binding.tvCommentTitle.setTextColor(themeModel.fontColor)
             binding.tvCommentContent.setTextColor(themeModel.fontColor)
-            binding.commentLayoutTop.helper.i0(themeModel.foregroundColor)
-            binding.chapterCommentZanLayout.helper.i0(themeModel.foregroundColor)
+            binding.commentLayoutTop.helper.setBackgroundColorNormal(themeModel.foregroundColor)
+            binding.chapterCommentZanLayout.helper.setBackgroundColorNormal(themeModel.foregroundColor)
             binding.commentWriteLayout.setBackgroundResource(
                 if (ReaderTheme.isDarkTheme()) R.drawable.bg_comment_write_night else R.drawable.bg_comment_write
             )

@@ -710,7 +710,7 @@ class BookEndMaskView @JvmOverloads constructor(
 
             val textColor = cardTextColors[themeType] ?: cardTextColors[0]
             ?: ColorHelper.resolveColor(R.color.color_F1F1F1)
-            binding.tvDiscount.helper.i0(textColor)
+            binding.tvDiscount.helper.setBackgroundColorNormal(textColor)
 
             // 推荐书籍布局，根据主题设置渐变/边框
             // 渐变色：开始色 + 结束色
@@ -736,7 +736,7 @@ class BookEndMaskView @JvmOverloads constructor(
             binding.clUnlimited.setBackgroundResource(R.drawable.ic_short_unlimited_card_bg)
             binding.clUnlimitedSecond.setBackgroundResource(R.drawable.ic_short_unlimited_card_second_bg)
             binding.clUnlockFullBook.setBackgroundResource(R.drawable.ic_short_coin_card_bg)
-            binding.tvDiscount.helper.i0(ColorHelper.resolveColor(R.color.color_F1F1F1))
+            binding.tvDiscount.helper.setBackgroundColorNormal(ColorHelper.resolveColor(R.color.color_F1F1F1))
             binding.clRecommendBook.setGradientColors(intArrayOf(0xFFFFFFFF.toInt(), 0xFFFFFF), 1)
             binding.clRecommendBook.setBorderColors(
                 intArrayOf(0x1A000000, 0), TypedValue.applyDimension(
@@ -1379,9 +1379,9 @@ class BookEndMaskView @JvmOverloads constructor(
     private fun setUnlockViewEnable(enable: Boolean) {
         binding.tvUnlock.isEnabled = enable
         if (enable) {
-            binding.tvUnlock.helper.i0(ColorHelper.resolveColor(R.color.comm_color))
+            binding.tvUnlock.helper.setBackgroundColorNormal(ColorHelper.resolveColor(R.color.comm_color))
         } else {
-            binding.tvUnlock.helper.i0(ColorHelper.resolveColor(R.color.color_4DF93773))
+            binding.tvUnlock.helper.setBackgroundColorNormal(ColorHelper.resolveColor(R.color.color_4DF93773))
         }
     }
 

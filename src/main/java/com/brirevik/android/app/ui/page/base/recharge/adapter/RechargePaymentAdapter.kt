@@ -64,7 +64,7 @@ class RechargePaymentAdapter(
         val pay = rechargePayments[position]
         holder.discountText.text = pay.giftRatioDescribe ?: ""
         holder.discountText.visibility = if (TextUtils.isEmpty(pay.giftRatioDescribe)) View.GONE else View.VISIBLE
-        holder.discountText.helper.i0(
+        holder.discountText.helper.setBackgroundColorNormal(
             mContext.getColor(if (darkMode) R.color.color_E23D76 else R.color.color_FF4053)
         )
         Glide.with(mContext).load(pay.icon).into(holder.iconView)
@@ -75,12 +75,12 @@ class RechargePaymentAdapter(
 
         //不同主题的选中样式
         if (darkMode) {
-            holder.selectView.helper.z0(mContext.getColor(R.color.white))
+            holder.selectView.helper.setBorderColorNormal(mContext.getColor(R.color.white))
         } else {
-            holder.selectLayout.helper.i0(
+            holder.selectLayout.helper.setBackgroundColorNormal(
                 mContext.getColor(if (pay.isSelected) R.color.color_CCFFFFFF else R.color.color_66FFD49D)
             )
-            holder.selectView.helper.z0(mContext.getColor(R.color.color_F4CBA4))
+            holder.selectView.helper.setBorderColorNormal(mContext.getColor(R.color.color_F4CBA4))
         }
 
         // The listener is set again on every bind, so a recycled holder always selects the item it

@@ -121,7 +121,7 @@ class ChapterEndElement @JvmOverloads constructor(
         )
         binding.tvReadNow.setTextColor(context.getColor(color))
 
-        binding.chapterEndAdd.helper.i0(context.getColor(buttonBg))
+        binding.chapterEndAdd.helper.setBackgroundColorNormal(context.getColor(buttonBg))
     }
 
     /**
@@ -147,7 +147,7 @@ class ChapterEndElement @JvmOverloads constructor(
         }
 
         binding.chapterEndBg.setBackgroundResource(bgRes)
-        binding.chapterEndRoot.helper.i0(context.getColor(rootBg))
+        binding.chapterEndRoot.helper.setBackgroundColorNormal(context.getColor(rootBg))
         binding.chapterEndTitle.setTextColor(context.getColor(titleColor))
         binding.chapterEndDesc.setTextColor(context.getColor(descColor))
     }
@@ -260,7 +260,7 @@ class ChapterEndElement @JvmOverloads constructor(
                 } else {
                     ContextCompat.getColor(context, R.color.color_CCCCCC)
                 }
-                rTextView.helper.z0(color)
+                rTextView.helper.setBorderColorNormal(color)
                 rTextView.text = item.name
 
                 binding.chapterEndRecycle.addView(rTextView)

@@ -757,7 +757,7 @@ class ChapterUnlockDialog(private val activity: ComponentActivity) : BottomSheet
 
         binding.let { binding ->
             // 深色主题：灰色背景 #26272E
-            binding.clChapterUnlock.helper.i0(Color.parseColor("#26272E"))
+            binding.clChapterUnlock.helper.setBackgroundColorNormal(Color.parseColor("#26272E"))
             binding.chapterUnlockTitle.setTextColor(
                 ContextCompat.getColor(
                     context,
@@ -792,7 +792,7 @@ class ChapterUnlockDialog(private val activity: ComponentActivity) : BottomSheet
                     R.color.white_60
                 )
             )
-            binding.chapterDiscount.helper.i0(
+            binding.chapterDiscount.helper.setBackgroundColorNormal(
                 ContextCompat.getColor(
                     context,
                     R.color.color_1FFFFFFF

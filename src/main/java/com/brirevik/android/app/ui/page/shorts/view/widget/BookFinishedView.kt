@@ -126,7 +126,7 @@ class BookFinishedView @JvmOverloads constructor(
         val arrowColor = arrowColors[theme] ?: arrowColors[0]!!
 
         // 更新作者入口布局背景
-        binding.tvAuthorLayout.helper.i0(authorLayoutBgColor)
+        binding.tvAuthorLayout.helper.setBackgroundColorNormal(authorLayoutBgColor)
 
         // 更新 "Author" 文本颜色
         binding.tvAuthor.setTextColor(authorTextColor)

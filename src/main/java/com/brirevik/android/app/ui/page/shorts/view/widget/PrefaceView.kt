@@ -836,7 +836,7 @@ class PrefaceView @JvmOverloads constructor(
             val child = binding.bookLabel.getChildAt(i)
             if (child is RTextView) {
                 child.setTextColor(textColor)
-                child.helper.z0(bgColor)
+                child.helper.setBorderColorNormal(bgColor)
             }
         }
     }
@@ -1069,13 +1069,13 @@ class PrefaceView @JvmOverloads constructor(
         val startIconRes = startIcons[currentTheme] ?: startIcons[0]!!
 
         if (currentTheme == 3) {
-            binding.prefaceView.helper.i0(0xFFFFFFFF.toInt())
+            binding.prefaceView.helper.setBackgroundColorNormal(0xFFFFFFFF.toInt())
         } else {
-            binding.prefaceView.helper.i0(0)
+            binding.prefaceView.helper.setBackgroundColorNormal(0)
         }
-        binding.prefaceView.helper.z0(cardBgColor)
+        binding.prefaceView.helper.setBorderColorNormal(cardBgColor)
 
-        binding.coverContainer.helper.i0(shadowColor)
+        binding.coverContainer.helper.setBackgroundColorNormal(shadowColor)
         
         binding.bookName.setTextColor(nameColor)
         binding.bookAuthor.setTextColor(authorColor)

@@ -35,12 +35,12 @@ class PrefaceDetailDialog : BaseMinWidthDialog() {
         // inverse.
         when (themeType) {
             3 -> {
-                requireBinding().root.helper.i0(0xFF101010.toInt())
+                requireBinding().root.helper.setBackgroundColorNormal(0xFF101010.toInt())
                 requireBinding().titleText.setTextColor(Color.WHITE)
                 requireBinding().prefaceContentText.setTextColor(Color.WHITE)
             }
             else -> {
-                requireBinding().root.helper.i0(Color.WHITE)
+                requireBinding().root.helper.setBackgroundColorNormal(Color.WHITE)
                 requireBinding().titleText.setTextColor(0xFF101010.toInt())
                 requireBinding().prefaceContentText.setTextColor(0xFF101010.toInt())
             }

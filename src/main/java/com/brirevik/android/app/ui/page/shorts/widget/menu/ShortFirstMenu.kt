@@ -186,7 +186,7 @@ class ShortFirstMenu @JvmOverloads constructor(
 
     private fun applyBackgroundTransition() {
         val newForegroundColor = themeModel.foregroundColor
-        binding.buttonFavorite.helper.i0(foregroundColor)
+        binding.buttonFavorite.helper.setBackgroundColorNormal(foregroundColor)
         // On the first call no earlier colour is known, so both bars are painted directly and no
         // transition runs. After the assignment just below, both bars get the new theme colour.
         if (previousForegroundColor == 0 || foregroundColor == 0) {

@@ -22,6 +22,8 @@ public abstract class BaseAd {
     public void setAdListener(BaseAdListener listener) { adListener = listener; }
     public Boolean canPlayAd() { return loaded; }
 
+    public void load() { load(null); }
+
     public void load(String adMarkup) {
         new Handler(Looper.getMainLooper()).post(() -> {
             loaded = true;

@@ -20,6 +20,8 @@ public class VungleBannerView extends FrameLayout {
     public BannerAdListener getAdListener() { return (BannerAdListener) ad.getAdListener(); }
     public void setAdListener(BannerAdListener listener) { ad.setAdListener(listener); }
 
+    public void load() { load(null); }
+
     public void load(String adMarkup) {
         ad.load(adMarkup);
         post(() -> {

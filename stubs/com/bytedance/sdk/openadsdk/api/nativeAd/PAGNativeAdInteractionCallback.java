@@ -6,5 +6,6 @@ public interface PAGNativeAdInteractionCallback {
 
     void onAdClicked();
 
-    void onAdDismissed();
+    default void onAdDismissed() {
+    }
 }

@@ -191,7 +191,7 @@ object TopOnAdNetworkInitializer {
             val sdkKey = readAppLovinSdkKey(serverExtra)
             if (failIfEmpty(NETWORK_APPLOVIN, sdkKey, "sdkKey")) return
             val initializationConfiguration =
-                AppLovinSdkInitializationConfiguration.builder(sdkKey)
+                AppLovinSdkInitializationConfiguration.builder(sdkKey, context.applicationContext)
                     .setMediationProvider("max")
                     .build()
             AppLovinSdk.getInstance(context.applicationContext)

@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.cache.PrefsManager;
-import callback.AttributionCallback;
+import com.yj.attribution.callback.AttributionCallback;
 import app.common.constant.GlobalConstant;
 import logging.Logger;
 import org.json.JSONObject;

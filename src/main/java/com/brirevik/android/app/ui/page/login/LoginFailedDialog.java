@@ -24,8 +24,8 @@ public class LoginFailedDialog extends CenterPopupView {
     }
 
     @Override
-    public void F() {
-        super.F();
+    public void onCreate() {
+        super.onCreate();
         // Both ids must exist in login_failed_dialog, or findViewById returns null here.
         findViewById(R.id.tv_cancel).setOnClickListener(this::onCancelClicked);
         findViewById(R.id.tv_withdraw).setOnClickListener(this::onWithdrawClicked);
@@ -34,7 +34,7 @@ public class LoginFailedDialog extends CenterPopupView {
     @SensorsDataInstrumented
     public final void onCancelClicked(View view) {
         // Dismisses the popup first, then reports the click to analytics.
-        p();
+        dismiss();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 

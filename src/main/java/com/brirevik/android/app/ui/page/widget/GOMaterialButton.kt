@@ -3,7 +3,7 @@ package com.brirevik.android.app.ui.page.widget
 import android.content.Context
 import android.util.AttributeSet
 import com.google.android.material.button.MaterialButton
-import com.lxj.xpopup.R
+import com.google.android.material.R
 
 /**
  * 自定义 MaterialButton：禁用阴影和按压动画，去掉上下内边距

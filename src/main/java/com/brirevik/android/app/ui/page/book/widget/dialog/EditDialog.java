@@ -243,7 +243,7 @@ public class EditDialog extends BaseMinWidthDialog {
 
     @Override
     public void onDismiss(@NotNull DialogInterface dialog) {
-        KeyboardUtils.c(editText);
+        KeyboardUtils.hideSoftInput(editText);
         super.onDismiss(dialog);
     }
 

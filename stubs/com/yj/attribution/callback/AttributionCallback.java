@@ -1,0 +1,10 @@
+// Stand-in for the in-house attribution SDK (com.yj.attribution), not in the registry: it keeps its ids and values locally and reports to no service.
+package com.yj.attribution.callback;
+
+import com.yj.attribution.bean.CustomAttributionBean;
+
+public interface AttributionCallback {
+    void onSuccess(CustomAttributionBean bean);
+
+    void onFailure(String errorInfo, int requestOrder);
+}

@@ -1,0 +1,8 @@
+// Stand-in for the in-house attribution SDK (com.yj.attribution), not in the registry: it keeps its ids and values locally and reports to no service.
+package com.yj.attribution.callback;
+
+import com.yj.attribution.bean.AttributionLogBean;
+
+public interface AttributionLogListener {
+    void onLog(AttributionLogBean bean);
+}

@@ -18,7 +18,7 @@ import app.bookcopy.BookNavigator
 import app.image.BlurTransformation
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
-import com.bumptech.glide.load.resource.bitmap.m_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.brirevik.android.app.R
 import com.brirevik.android.app.component.behavior.BehaviorBookSource
 import com.brirevik.android.app.component.behavior.BookExposureManager
@@ -196,13 +196,13 @@ constructor(context: Context, attrs: AttributeSet? = null, def: Int = 0) :
         val fullImage = Glide.with(context)
             .load(image)
             .priority(Priority.IMMEDIATE)
-            .transform(m_2())
+            .transform(CenterCrop())
 
         // 加载封面
         fullImage.clone().into(binding.imgCover)
         // 加载模糊蒙版
         fullImage.clone()
-            .transform(m_2(), BlurTransformation(context, 25, 3))
+            .transform(CenterCrop(), BlurTransformation(context, 25, 3))
             .into(binding.imgMask)
     }
 

@@ -8,7 +8,7 @@ import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
-import com.facebook.j_2
+import com.facebook.CallbackManager
 import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.gson.Gson
 import com.brirevik.android.app.ad.max.RewardedAdState
@@ -78,7 +78,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
 
     private var adHelper: ConsentManager? = null
     private var adNotFinishedDialog: AdNotFinishedDialog? = null
-    private var callbackManager: j_2? = null
+    private var callbackManager: CallbackManager? = null
 
     private var fromShort = false // 是否从短剧发起
     private var fromShortAudio = false

@@ -8,7 +8,7 @@ import android.os.Looper
 import android.webkit.WebView
 import androidx.activity.viewModels
 import page.contract.ActivityCallback
-import com.facebook.j_2
+import com.facebook.CallbackManager
 import com.google.gson.Gson
 import com.brirevik.android.app.ad.max.RewardedAdCloseView
 import com.brirevik.android.app.application.Initializer
@@ -192,7 +192,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
     private var pendingUrl: String? = null
     private var inboxActivityId: String? = ""
     private var inlineHtml: Boolean = false
-    private var callbackManager: j_2? = null
+    private var callbackManager: CallbackManager? = null
     private var hideToolbar: Boolean = false
     private var isFromPopup: Boolean = false
     private var pageId: String? = ""

@@ -32,7 +32,7 @@ import androidx.fragment.app.FragmentManager
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
-import com.bumptech.glide.load.resource.bitmap.m_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.brirevik.android.app.R
 import com.brirevik.android.app.common.util.ViewCountFormatter
 import com.brirevik.android.app.data.room.entity.Book
@@ -799,10 +799,10 @@ class PrefaceView @JvmOverloads constructor(
         val requestBuilder = Glide.with(context)
             .load(coverUrl)
             .priority(Priority.IMMEDIATE)
-            .transform(m_2())
+            .transform(CenterCrop())
 
         requestBuilder.clone()
-            .transform(m_2(), BlurTransformation(context, 25, 3))
+            .transform(CenterCrop(), BlurTransformation(context, 25, 3))
             .into(binding.coverShadowBg)
     }
 

@@ -26,13 +26,15 @@ import com.brirevik.android.app.ui.page.book.view.BookImageView
 import com.brirevik.android.app.ui.page.splash.SplashActivity
 import com.brirevik.android.app.ui.page.web.H5PayActivity
 import com.brirevik.android.app.ui.page.widget.CircularProgressView
-import com.petterp.bravilin.assist.FxAdsorbDirection
-import com.petterp.bravilin.assist.FxScopeType
+import com.petterp.floatingx.assist.FxAdsorbDirection
+import com.petterp.floatingx.assist.FxScopeType
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.bookcopy.BookNavigator
-import uc.a_2
+import com.petterp.floatingx.FloatingX
+import com.petterp.floatingx.assist.helper.FxAppHelper
+import com.petterp.floatingx.assist.helper.FxScopeHelper
 
 object FloatAudioManager {
 
@@ -53,7 +55,7 @@ object FloatAudioManager {
         if (!reset && isFloatAllowed() && floatView == null) {
             // isFloatAllowed() is checked just before this, so the lookup by FLOAT_TAG is expected
             // to succeed here. The `!!` throws if it returns null.
-            y = a_2.h(FLOAT_TAG)!!.getY()
+            y = FloatingX.controlOrNull(FLOAT_TAG)!!.getY()
         }
         // Only the reference is dropped here; nothing is cancelled on it. Any ViewGroup-mounted
         // float stays attached.
@@ -61,28 +63,28 @@ object FloatAudioManager {
         // The position is read before removeFloat() so that the rebuilt float keeps the old y.
         removeFloat()
 
-        val builder = wc.a_2.V.a()
-        builder.U(MyApp.getInstance())
+        val builder = FxAppHelper.builder()
+        builder.setContext(MyApp.getInstance())
         // FLOAT_TAG is the key that every later lookup in this object uses to find this float.
-        builder.b0(FLOAT_TAG)
-        builder.u(R.layout.layout_audio_player_float)
-        builder.a0(FxScopeType.APP)
-        builder.J(0f)
-        builder.L(y)
-        builder.N(SplashActivity::class.java)
-        builder.N(H5PayActivity::class.java)
-        builder.N(ProxyBillingActivity::class.java)
-        builder.N(AudioBookActivity::class.java)
-        builder.N(ShortAudioBookActivity::class.java)
-        builder.N(AdActivity::class.java)
-        builder.f(AppUtils2.getNavigationBarHeight(MyApp.getInstance()))
-        builder.w(size)
-        builder.q(false)
-        builder.h(FxAdsorbDirection.LEFT)
-        builder.z(100L) { closeAndLaunchAudio() }
-        a_2.q(builder.b()).show()
+        builder.setTag(FLOAT_TAG)
+        builder.setLayout(R.layout.layout_audio_player_float)
+        builder.setScopeType(FxScopeType.APP)
+        builder.setX(0f)
+        builder.setY(y)
+        builder.addInstallBlackClass(SplashActivity::class.java)
+        builder.addInstallBlackClass(H5PayActivity::class.java)
+        builder.addInstallBlackClass(ProxyBillingActivity::class.java)
+        builder.addInstallBlackClass(AudioBookActivity::class.java)
+        builder.addInstallBlackClass(ShortAudioBookActivity::class.java)
+        builder.addInstallBlackClass(AdActivity::class.java)
+        builder.setTopBorderMargin(AppUtils2.getNavigationBarHeight(MyApp.getInstance()))
+        builder.setEdgeOffset(size)
+        builder.setEnableLog(false)
+        builder.setEdgeAdsorbDirection(FxAdsorbDirection.LEFT)
+        builder.setOnClickListener(100L) { closeAndLaunchAudio() }
+        FloatingX.install(builder.build()).show()
 
-        val view = a_2.h(FLOAT_TAG)!!.getView()
+        val view = FloatingX.controlOrNull(FLOAT_TAG)!!.getView()
         // forceUpdate is true so the controls come from the float found by FLOAT_TAG, not from
         // floatView.
         bindFloatView(view, true)
@@ -100,7 +102,7 @@ object FloatAudioManager {
     fun isFloatAllowed(): Boolean {
         return try {
             // 检查浮窗是否已安装
-            a_2.s(FLOAT_TAG)
+            FloatingX.isInstalled(FLOAT_TAG)
         } catch (e: Exception) {
             // Any failure counts as not allowed, so every operation guarded by this check silently
             // does nothing.
@@ -133,7 +135,7 @@ object FloatAudioManager {
             if (!isFloatAllowed()) return false
             // A ViewGroup-mounted float counts as showing without any lookup by FLOAT_TAG.
             if (hasFloatView()) return true
-            a_2.h(FLOAT_TAG)?.b() ?: false
+            FloatingX.controlOrNull(FLOAT_TAG)?.isShow() ?: false
         } catch (e: Exception) {
             l8.Logger.error("FloatAudioManager", "检查浮窗显示状态失败", e)
             false
@@ -171,15 +173,15 @@ object FloatAudioManager {
         // view; nothing is reused. It copies the x/y of the float found by FLOAT_TAG and uses 0
         // when none is found.
         val control by lazy(LazyThreadSafetyMode.NONE) {
-            val builder = wc.c_2.a_2()
-            builder.u(R.layout.layout_audio_player_float)
-            builder.J(a_2.h(FLOAT_TAG)?.getX() ?: 0f)
-            builder.L(a_2.h(FLOAT_TAG)?.getY() ?: 0f)
-            builder.l(false)
-            builder.w(AppUtils2.dipToPx(15f))
-            builder.h(FxAdsorbDirection.LEFT)
-            builder.z { closeAndLaunchAudio() }
-            builder.b().l(parent)
+            val builder = FxScopeHelper.Builder()
+            builder.setLayout(R.layout.layout_audio_player_float)
+            builder.setX(FloatingX.controlOrNull(FLOAT_TAG)?.getX() ?: 0f)
+            builder.setY(FloatingX.controlOrNull(FLOAT_TAG)?.getY() ?: 0f)
+            builder.setEnableAnimation(false)
+            builder.setEdgeOffset(AppUtils2.dipToPx(15f))
+            builder.setEdgeAdsorbDirection(FxAdsorbDirection.LEFT)
+            builder.setOnClickListener { closeAndLaunchAudio() }
+            builder.build().toControl(parent)
         }
         return control
     }
@@ -209,7 +211,7 @@ object FloatAudioManager {
     fun updateCover(book: Book?, coverUrl: String?) {
         try {
             // 使用强制查找方式直接获取浮窗视图
-            val floatControl = a_2.h(FLOAT_TAG)
+            val floatControl = FloatingX.controlOrNull(FLOAT_TAG)
             val floatCoverEl = floatControl?.getView()?.findViewById<BookImageView>(R.id.iv_book_cover)
             
             if (floatCoverEl != null && !coverUrl.isNullOrEmpty()) {
@@ -292,7 +294,7 @@ object FloatAudioManager {
     fun setFloatAlpha(alpha: Boolean = true) {
         try {
             if (!isFloatAllowed()) return
-            val floatControl = a_2.h(FLOAT_TAG) ?: return
+            val floatControl = FloatingX.controlOrNull(FLOAT_TAG) ?: return
             // alpha true means fully transparent (0.0). The float stays installed and only becomes
             // invisible.
             floatControl.getView()?.alpha = if (alpha) 0.0f else 1.0f
@@ -338,7 +340,7 @@ object FloatAudioManager {
     fun removeFloat() {
         try {
             if (!isFloatAllowed()) return
-            a_2.h(FLOAT_TAG)?.cancel()
+            FloatingX.controlOrNull(FLOAT_TAG)?.cancel()
         } catch (e: Exception) {
             l8.Logger.error("FloatAudioManager", "隐藏浮窗失败", e)
         }
@@ -351,7 +353,7 @@ object FloatAudioManager {
     fun hideFloat() {
         try {
             if (!isFloatAllowed()) return
-            a_2.h(FLOAT_TAG)?.hide()
+            FloatingX.controlOrNull(FLOAT_TAG)?.hide()
         } catch (e: Exception) {
             l8.Logger.error("FloatAudioManager", "隐藏浮窗失败", e)
         }
@@ -463,7 +465,7 @@ object FloatAudioManager {
             val floatViewEl = if (floatView != null && !forceUpdate) {
                 floatView?.getView()
             } else {
-                a_2.h(FLOAT_TAG)?.getView()
+                FloatingX.controlOrNull(FLOAT_TAG)?.getView()
             }
             val playImageViewEl = floatViewEl?.findViewById<ImageView>(R.id.iv_play)
             val progressViewEl = floatViewEl?.findViewById<CircularProgressView>(R.id.cpv_progress)
@@ -580,7 +582,7 @@ object FloatAudioManager {
 
             // 隐藏浮窗
             if (isFloatAllowed()) {
-                a_2.h(FLOAT_TAG)?.cancel()
+                FloatingX.controlOrNull(FLOAT_TAG)?.cancel()
             }
             
             // 清理浮窗引用

@@ -23,12 +23,12 @@ import com.brirevik.android.app.ui.page.membership.RetentionMembershipDialog
 import com.brirevik.android.app.ui.page.scene.BookExitActivity
 import com.brirevik.android.app.ui.page.splash.SplashActivity
 import com.brirevik.android.app.ui.page.web.H5PayActivity
-import com.petterp.bravilin.assist.FxAdsorbDirection
-import com.petterp.bravilin.assist.FxScopeType
-import floatcontrol.FloatingView
-import floathelper.AppFloatHelper
-import floathelper.ScopeFloatHelper
-import floating.FloatingHelper
+import com.petterp.floatingx.assist.FxAdsorbDirection
+import com.petterp.floatingx.assist.FxScopeType
+import com.petterp.floatingx.listener.control.IFxScopeControl
+import com.petterp.floatingx.assist.helper.FxAppHelper
+import com.petterp.floatingx.assist.helper.FxScopeHelper
+import com.petterp.floatingx.FloatingX
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
@@ -57,7 +57,7 @@ object FloatRechargeManager {
     // 悬浮 / 定时
     // --------------------------------------------------
 
-    private var floatView: FloatingView? = null
+    private var floatView: IFxScopeControl? = null
     private var countDownTimer: CountDownTimer? = null
     private val scope = MainScope()
     private var job: Job? = null
@@ -143,7 +143,7 @@ object FloatRechargeManager {
     }
 
     @JvmStatic
-    fun hasStoredRetention(): Boolean = FloatingHelper.isInstalled(RETENTION_KEY)
+    fun hasStoredRetention(): Boolean = FloatingX.isInstalled(RETENTION_KEY)
 
     /* =========================================================
      * 显示逻辑
@@ -207,7 +207,7 @@ object FloatRechargeManager {
     @JvmStatic
     fun showRetentionFloat() {
         if (hasStoredRetention()) {
-            FloatingHelper.control(RETENTION_KEY).show()
+            FloatingX.control(RETENTION_KEY).show()
         }
     }
     // 在指定布局内创建并显示挽留悬浮窗
@@ -222,10 +222,10 @@ object FloatRechargeManager {
         // The in-page float reuses the global float's coordinates so it appears where that one
         // was.
         val newFloatView by lazy(LazyThreadSafetyMode.NONE) {
-            ScopeFloatHelper.Builder()
+            FxScopeHelper.Builder()
                 .setLayout(getLayoutRes())
-                .setX(FloatingHelper.control(RETENTION_KEY).getX())
-                .setY(FloatingHelper.control(RETENTION_KEY).getY())
+                .setX(FloatingX.control(RETENTION_KEY).getX())
+                .setY(FloatingX.control(RETENTION_KEY).getY())
                 .setEnableAnimation(false)
                 .setEdgeAdsorbDirection(FxAdsorbDirection.RIGHT)
                 .setOnClickListener { showRechargeDialog() }
@@ -250,7 +250,7 @@ object FloatRechargeManager {
 
         /* ---------- 先隐藏悬浮窗 ---------- */
         if(hasStoredRetention()){
-            FloatingHelper.control(RETENTION_KEY)?.hide()
+            FloatingX.control(RETENTION_KEY)?.hide()
         }
 
         floatView?.hide()
@@ -453,11 +453,11 @@ object FloatRechargeManager {
     fun setFloatDimmed(dimmed: Boolean) {
         // Float library errors are only printed, so callers never see them.
         runCatching {
-            if (hasStoredRetention() && FloatingHelper.control(RETENTION_KEY).isShowing()) {
+            if (hasStoredRetention() && FloatingX.control(RETENTION_KEY).isShow()) {
                 // The dimmed flag is stored in the float's config as well, because
                 // toggleRetentionDialog reads it from there.
-                FloatingHelper.control(RETENTION_KEY).getView()?.alpha = if (dimmed) 0.5f else 1.0f
-                FloatingHelper.control(RETENTION_KEY).configControl().setDimmed(dimmed)
+                FloatingX.control(RETENTION_KEY).getView()?.alpha = if (dimmed) 0.5f else 1.0f
+                FloatingX.control(RETENTION_KEY).configControl().setDimmed(dimmed)
             }
         }.onFailure { it.printStackTrace() }
     }
@@ -646,8 +646,8 @@ object FloatRechargeManager {
      */
     @JvmStatic
     fun hideRetentionFloat(){
-        if(hasStoredRetention() && FloatingHelper.control(RETENTION_KEY).isShowing()){
-            FloatingHelper.control(RETENTION_KEY).hide()
+        if(hasStoredRetention() && FloatingX.control(RETENTION_KEY).isShow()){
+            FloatingX.control(RETENTION_KEY).hide()
         }
     }
 
@@ -662,7 +662,7 @@ object FloatRechargeManager {
         try {
             //删除悬浮窗
             if (hasStoredRetention()){
-                FloatingHelper.control(RETENTION_KEY)?.cancel()
+                FloatingX.control(RETENTION_KEY)?.cancel()
             }
 
             PrefsManager.putString("recharge_template_id", "")
@@ -699,7 +699,7 @@ object FloatRechargeManager {
             retentionBean?.hasExpireTime() != true || (retentionBean?.let { it.endTime - AppUtils2.currentTime() } ?: 0L) > 0
 
         if (hasStoredRetention() && shouldShow) {
-            FloatingHelper.control(RETENTION_KEY).show()
+            FloatingX.control(RETENTION_KEY).show()
         } else {
             clearRetention()
         }
@@ -735,42 +735,42 @@ object FloatRechargeManager {
 
         // 沿用全局悬浮窗的位置
         if (hasStoredRetention() && floatView == null) {
-            x = FloatingHelper.control(RETENTION_KEY).getX()
-            y = FloatingHelper.control(RETENTION_KEY).getY()
+            x = FloatingX.control(RETENTION_KEY).getX()
+            y = FloatingX.control(RETENTION_KEY).getY()
         }
 
         // 清除之前的浮窗
         if(hasStoredRetention()){
             // Cancelled before reinstalling so only one float exists under RETENTION_KEY.
-            FloatingHelper.control(RETENTION_KEY)?.cancel()
+            FloatingX.control(RETENTION_KEY)?.cancel()
         }
         // 重置 floatView
         floatView = null
 
         // The float is app-wide but excluded from splash, H5 payment and the billing proxy
         // activity. Its top margin keeps it below the status bar.
-        FloatingHelper.install(
-            AppFloatHelper.builder()
+        FloatingX.install(
+            FxAppHelper.builder()
                 .setContext(MyApp.getInstance())
                 .setTag(RETENTION_KEY)
                 .setLayout(getLayoutRes())
                 .setScopeType(FxScopeType.APP)
 
-                .addBlackClass(SplashActivity::class.java)
-                .addBlackClass(H5PayActivity::class.java)
-                .addBlackClass(ProxyBillingActivity::class.java)
+                .addInstallBlackClass(SplashActivity::class.java)
+                .addInstallBlackClass(H5PayActivity::class.java)
+                .addInstallBlackClass(ProxyBillingActivity::class.java)
 
                 .setX(x)
                 .setY(y)
                 .setTopBorderMargin(AppUtils2.getStatusBarHeight(MyApp.getInstance()))
                 .setEnableLog(false)
                 .setEdgeAdsorbDirection(FxAdsorbDirection.RIGHT)
-                .setClickListener(100L) { onFloatClicked() }
+                .setOnClickListener(100L) { onFloatClicked() }
                 .build()
         ).show()
 
         // Bound after show() so the control has a view to return.
-        bindFloatView(FloatingHelper.control(RETENTION_KEY).getView())
+        bindFloatView(FloatingX.control(RETENTION_KEY).getView())
     }
 
     private fun onFloatClicked() {
@@ -828,7 +828,7 @@ object FloatRechargeManager {
 
     fun toggleRetentionDialog() {
         // While dimmed, a tap only restores full opacity. The next tap opens the dialog.
-        if (FloatingHelper.control(RETENTION_KEY).configControl().isDimmed()) {
+        if (FloatingX.control(RETENTION_KEY).configControl().isDimmed()) {
             setFloatDimmed(false)
         } else {
             showRechargeDialog()

@@ -18,9 +18,9 @@ import com.brirevik.android.app.data.network.api.RechargeService
 import com.brirevik.android.app.ui.page.scene.BookExitActivity
 import com.brirevik.android.app.ui.page.splash.SplashActivity
 import com.brirevik.android.app.ui.page.web.H5PayActivity
-import com.petterp.bravilin.assist.FxAdsorbDirection
-import com.petterp.bravilin.assist.FxScopeType
-import com.petterp.bravilin.util.createFx
+import com.petterp.floatingx.assist.FxAdsorbDirection
+import com.petterp.floatingx.assist.FxScopeType
+import com.petterp.floatingx.util.createFx
 
 import com.android.billingclient.api.ProxyBillingActivity
 
@@ -32,9 +32,11 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 
-import q8.a_2
+import com.petterp.floatingx.FloatingX
+import com.petterp.floatingx.assist.helper.FxAppHelper
+import com.petterp.floatingx.assist.helper.FxScopeHelper
 
-import w8.c
+import com.petterp.floatingx.listener.control.IFxScopeControl
 
 /**
  * 充值浮窗统一管理器
@@ -44,7 +46,7 @@ object FloatViewManager {
 
     private var retentionBean: RechargeRetentionBean? = null
 
-    private var floatView: c? = null
+    private var floatView: IFxScopeControl? = null
 
     private var expireTimer: CountDownTimer? = null
 
@@ -67,8 +69,8 @@ object FloatViewManager {
     @JvmStatic
     fun showRechargeDialog(fromClickEvent: Boolean = false) {
         // 隐藏全局浮窗
-        a_2.t().takeIf { it }?.let {
-            a_2.i()?.hide()
+        FloatingX.isInstalled().takeIf { it }?.let {
+            FloatingX.control()?.hide()
         }
         // 隐藏浮窗
         floatView?.hide()
@@ -110,9 +112,9 @@ object FloatViewManager {
     fun setFloatViewDimmed(isDimmed: Boolean) {
         // Failures here are only printed, so dimming never throws to callers.
         runCatching {
-            if (a_2.t() && a_2.i().a()) {
-                a_2.i().view?.alpha = if (isDimmed) 0.5f else 1f
-                a_2.i().c().a(isDimmed)
+            if (FloatingX.isInstalled() && FloatingX.control().isShow()) {
+                FloatingX.control().view?.alpha = if (isDimmed) 0.5f else 1f
+                FloatingX.control().configControl().setDimmed(isDimmed)
             }
         }.onFailure {
             it.printStackTrace()
@@ -132,7 +134,7 @@ object FloatViewManager {
                 updateFloatVisibility()
             }
 
-            a_2.t() && retentionBean != null -> {
+            FloatingX.isInstalled() && retentionBean != null -> {
                 // 全局浮窗已安装，恢复显示
                 restoreFloatView()
             }
@@ -197,8 +199,8 @@ object FloatViewManager {
 
     @JvmStatic
     fun hideFloatView() {
-        if (a_2.t() && a_2.i().a()) {
-            a_2.i().hide()
+        if (FloatingX.isInstalled() && FloatingX.control().isShow()) {
+            FloatingX.control().hide()
         }
     }
 
@@ -207,7 +209,7 @@ object FloatViewManager {
      */
     @JvmStatic
     fun clearRechargeState() {
-        a_2.v()
+        FloatingX.uninstall()
         SpCache.putString("recharge_template_id", "")
         floatView?.cancel()
         floatView = null
@@ -264,35 +266,35 @@ object FloatViewManager {
         var originalY = floatView?.y ?: (ScreenUtils.getScreenHeight() - AppUtils.dp2px(200f))
 
         // 已安装全局浮窗时沿用其位置
-        if (a_2.t()) {
-            originalX = a_2.i().x
-            originalY = a_2.i().y
+        if (FloatingX.isInstalled()) {
+            originalX = FloatingX.control().x
+            originalY = FloatingX.control().y
         }
 
         // 移除原有浮窗
-        a_2.v()
+        FloatingX.uninstall()
         floatView = null
 
         // 创建新的浮窗配置
-        val config = s8.a_2.V.a().apply {
-            U(MyApp.instance)
-            u(getLayoutRes())
-            a0(FxScopeType.APP)
-            N(SplashActivity::class.java)
-            N(H5PayActivity::class.java)
-            N(ProxyBillingActivity::class.java)
-            J(originalX)
-            L(originalY)
-            f(AppUtils.getStatusBarHeight(MyApp.instance))
-            q(false)
-            h(FxAdsorbDirection.RIGHT)
-            z(100L) { handleFloatClick() }
+        val config = FxAppHelper.builder().apply {
+            setContext(MyApp.instance)
+            setLayout(getLayoutRes())
+            setScopeType(FxScopeType.APP)
+            addInstallBlackClass(SplashActivity::class.java)
+            addInstallBlackClass(H5PayActivity::class.java)
+            addInstallBlackClass(ProxyBillingActivity::class.java)
+            setX(originalX)
+            setY(originalY)
+            setTopBorderMargin(AppUtils.getStatusBarHeight(MyApp.instance))
+            setEnableLog(false)
+            setEdgeAdsorbDirection(FxAdsorbDirection.RIGHT)
+            setOnClickListener(100L) { handleFloatClick() }
         }
 
         // 显示浮窗
-        a_2.q(config.b()).show()
+        FloatingX.install(config.build()).show()
         // 绑定浮窗内容
-        bindFloatViewContent(a_2.i().view)
+        bindFloatViewContent(FloatingX.control().view)
     }
 
     /**
@@ -309,7 +311,7 @@ object FloatViewManager {
      */
     @JvmStatic
     fun hasFloatView(): Boolean {
-        return a_2.t()
+        return FloatingX.isInstalled()
     }
 
     /**
@@ -360,7 +362,7 @@ object FloatViewManager {
     @JvmStatic
     fun resumeFloatView() {
         if (hasFloatView()) {
-            a_2.i().show()
+            FloatingX.control().show()
         }
     }
 
@@ -372,16 +374,16 @@ object FloatViewManager {
         viewGroup ?: return
         // 创建新的浮窗配置
         val control by createFx {
-            s8.c.a_2().apply {
-                u(getLayoutRes())
-                J(a_2.i().x)
-                L(a_2.i().y)
-                l(false)
-                h(FxAdsorbDirection.RIGHT)
+            FxScopeHelper.Builder().apply {
+                setLayout(getLayoutRes())
+                setX(FloatingX.control().x)
+                setY(FloatingX.control().y)
+                setEnableAnimation(false)
+                setEdgeAdsorbDirection(FxAdsorbDirection.RIGHT)
                 // With the default fromClickEvent of false, the dialog opens on the top base
                 // activity.
-                z { showRechargeDialog() }
-            }.b().l(viewGroup)
+                setOnClickListener { showRechargeDialog() }
+            }.build().toControl(viewGroup)
         }
         control?.let {
             it.show()
@@ -426,7 +428,7 @@ object FloatViewManager {
      */
     private fun handleFloatClick() {
         // Clicking a dimmed view only restores full opacity; a second click opens the dialog.
-        if (a_2.i().c().b()) {
+        if (FloatingX.control().configControl().isDimmed()) {
             setFloatViewDimmed(false)
         } else {
             showRechargeDialog(false)
@@ -445,7 +447,7 @@ object FloatViewManager {
         } ?: true
 
         if (shouldShow) {
-            a_2.i().show()
+            FloatingX.control().show()
         } else {
             clearRechargeState()
         }

@@ -1,0 +1,4 @@
+// Stand-in for FloatingX (com.petterp.floatingx, not in the registry): a view floated over the activity or a given layout.
+package com.petterp.floatingx.assist;
+
+public enum FxAdsorbDirection { LEFT, RIGHT, TOP, BOTTOM, LEFT_OR_RIGHT, TOP_OR_BOTTOM }

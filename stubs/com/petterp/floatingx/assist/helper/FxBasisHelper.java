@@ -29,6 +29,8 @@ public class FxBasisHelper {
         public T setLayout(int layoutId) { helper.layoutId = layoutId; return (T) this; }
         public T setX(float x) { helper.x = x; return (T) this; }
         public T setY(float y) { helper.y = y; return (T) this; }
+        public T setX(int x) { return setX((float) x); }
+        public T setY(int y) { return setY((float) y); }
         public T setEdgeOffset(float offset) { helper.edgeOffset = offset; return (T) this; }
         public T setEdgeOffset(int offset) { return setEdgeOffset((float) offset); }
         public T setTopBorderMargin(float margin) { helper.topBorderMargin = margin; return (T) this; }

@@ -16,6 +16,8 @@ public class RBaseHelper<T extends View> {
     private int borderColorNormal;
     private int borderWidthNormal;
     private float cornerRadius;
+    private float cornerTopLeft = -1;
+    private Drawable backgroundDrawableNormal;
 
     public RBaseHelper(T view) {
         this.view = view;
@@ -50,6 +52,25 @@ public class RBaseHelper<T extends View> {
         return this;
     }
 
+    /** Rounds only the top-left corner (the others keep the common radius). */
+    public RBaseHelper<T> setCornerRadiusTopLeft(float radius) {
+        cornerTopLeft = radius;
+        apply();
+        return this;
+    }
+
+    /** A drawable used as the background instead of the shape. */
+    public RBaseHelper<T> setBackgroundDrawableNormal(Drawable drawable) {
+        backgroundDrawableNormal = drawable;
+        view.setBackground(drawable);
+        return this;
+    }
+
+    /** The fill colour of the rounded shape. */
+    public RBaseHelper<T> setCornerColor(int color) {
+        return setBackgroundColorNormal(color);
+    }
+
     /** Tints the view's icons: an ImageView, a TextView's compound drawables, or the ImageViews inside a layout. */
     public RBaseHelper<T> setIconColor(int color) {
         tint(view, color);
@@ -70,9 +91,15 @@ public class RBaseHelper<T extends View> {
     }
 
     private void apply() {
+        backgroundDrawableNormal = null;
         GradientDrawable d = new GradientDrawable();
         d.setColor(backgroundColorNormal);
-        d.setCornerRadius(cornerRadius);
+        if (cornerTopLeft >= 0) {
+            float r = cornerRadius;
+            d.setCornerRadii(new float[]{cornerTopLeft, cornerTopLeft, r, r, r, r, r, r});
+        } else {
+            d.setCornerRadius(cornerRadius);
+        }
         if (borderWidthNormal > 0) d.setStroke(borderWidthNormal, borderColorNormal);
         view.setBackground(d);
     }

@@ -4,6 +4,7 @@ package com.google.android.gms.ads.nativead;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 public class MediaView extends FrameLayout {
     private MediaContent mediaContent;
@@ -18,4 +19,6 @@ public class MediaView extends FrameLayout {
 
     public MediaContent getMediaContent() { return mediaContent; }
     public void setMediaContent(MediaContent mediaContent) { this.mediaContent = mediaContent; }
+
+    public void setImageScaleType(ImageView.ScaleType scaleType) {}
 }

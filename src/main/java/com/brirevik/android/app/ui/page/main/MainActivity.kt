@@ -1150,7 +1150,7 @@ class MainActivity :  Hilt_MainActivity<ActivityMainBinding, MainViewModel>() {
                 parameter.putString("fields", "id,email")
                 request.parameters = parameter
                 // The fields parameter limits the Graph "me" request to id and email.
-                request.n()
+                request.executeAsync()
             }
 
             override fun onCancel() {
@@ -1356,7 +1356,7 @@ class MainActivity :  Hilt_MainActivity<ActivityMainBinding, MainViewModel>() {
 
     // Facebook 登录，获取邮箱
     private fun loginWithFacebook() {
-        LoginManager.getInstance().Z(this, listOf("email", "public_profile"))
+        LoginManager.getInstance().logInWithReadPermissions(this, listOf("email", "public_profile"))
     }
 
     /**

@@ -104,7 +104,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
     }
 
     private fun loginWithFacebook() {
-        LoginManager.getInstance().Z(this, mutableListOf<String?>("email", "public_profile"))
+        LoginManager.getInstance().logInWithReadPermissions(this, mutableListOf<String?>("email", "public_profile"))
     }
 
     private fun sendAdResult(jsFunction: String, result: String, message: String) {

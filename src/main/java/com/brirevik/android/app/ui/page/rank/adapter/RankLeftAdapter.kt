@@ -68,15 +68,15 @@ class RankLeftAdapter ( val  viewModel: RankViewModel): RecyclerView.Adapter<Rec
                 binding.rankLeftIndicator.isVisible = false
                 // The first item gets its own top drawable.
                 if (rankNodeBean.index == 0){
-                    binding.rankLeftRoot.helper.r0(ContextCompat.getDrawable(binding.root.context, R.drawable.item_rank_left_top_first_view))
+                    binding.rankLeftRoot.helper.setBackgroundDrawableNormal(ContextCompat.getDrawable(binding.root.context, R.drawable.item_rank_left_top_first_view))
                 }else{
-                    binding.rankLeftRoot.helper.r0(ContextCompat.getDrawable(binding.root.context, R.drawable.item_rank_left_top_view))
+                    binding.rankLeftRoot.helper.setBackgroundDrawableNormal(ContextCompat.getDrawable(binding.root.context, R.drawable.item_rank_left_top_view))
                 }
                 binding.rankLeftTab.setTextColor(ContextCompat.getColor(binding.rankLeftTab.context, R.color.color_6C6666))
                 binding.rankLeftTab.setTypeface(binding.rankLeftTab.typeface, Typeface.ITALIC)
             }else if (rankNodeBean.isSelectBottom){
                 binding.rankLeftIndicator.isVisible = false
-                binding.rankLeftRoot.helper.r0(ContextCompat.getDrawable(binding.root.context, R.drawable.item_rank_left_bottom_view))
+                binding.rankLeftRoot.helper.setBackgroundDrawableNormal(ContextCompat.getDrawable(binding.root.context, R.drawable.item_rank_left_bottom_view))
                 binding.rankLeftTab.setTextColor(ContextCompat.getColor(binding.rankLeftTab.context, R.color.color_6C6666))
                 binding.rankLeftTab.setTypeface(binding.rankLeftTab.typeface, Typeface.ITALIC)
             }else{
@@ -90,11 +90,11 @@ class RankLeftAdapter ( val  viewModel: RankViewModel): RecyclerView.Adapter<Rec
             // Both views are reset to 0 for other items so a recycled first-item holder does not
             // carry over the 20dp value.
             if (rankNodeBean.index == 0){
-                binding.rankLeftRoot.helper.R0(AppUtils2.dipToPx(20f).toFloat())
-                binding.rankLeft.helper.R0(AppUtils2.dipToPx(20f).toFloat())
+                binding.rankLeftRoot.helper.setCornerRadiusTopLeft(AppUtils2.dipToPx(20f).toFloat())
+                binding.rankLeft.helper.setCornerRadiusTopLeft(AppUtils2.dipToPx(20f).toFloat())
             }else {
-                binding.rankLeftRoot.helper.R0(0f)
-                binding.rankLeft.helper.R0(0f)
+                binding.rankLeftRoot.helper.setCornerRadiusTopLeft(0f)
+                binding.rankLeft.helper.setCornerRadiusTopLeft(0f)
             }
 
         }

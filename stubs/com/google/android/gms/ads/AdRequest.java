@@ -9,10 +9,12 @@ import java.util.Map;
 public class AdRequest {
     protected final Map<Class<?>, Bundle> networkExtras;
     protected final String requestAgent;
+    protected final String adString;
 
     protected AdRequest(Builder builder) {
         this.networkExtras = builder.networkExtras;
         this.requestAgent = builder.requestAgent;
+        this.adString = builder.adString;
     }
 
     public Bundle getNetworkExtrasBundle(Class<?> adapterClass) { return networkExtras.get(adapterClass); }
@@ -20,6 +22,7 @@ public class AdRequest {
     public static class Builder {
         final Map<Class<?>, Bundle> networkExtras = new HashMap<>();
         String requestAgent;
+        String adString;
 
         public Builder addNetworkExtrasBundle(Class<?> adapterClass, Bundle extras) {
             networkExtras.put(adapterClass, extras);
@@ -28,6 +31,12 @@ public class AdRequest {
 
         public Builder setRequestAgent(String requestAgent) {
             this.requestAgent = requestAgent;
+            return this;
+        }
+
+        /** A bid response to render instead of a waterfall request. */
+        public Builder setAdString(String adString) {
+            this.adString = adString;
             return this;
         }
 

@@ -32,7 +32,7 @@ import androidx.fragment.app.FragmentManager
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
-import com.bumptech.glide.load.resource.bitmap.m_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.brirevik.android.app.R
 import com.brirevik.android.app.common.util.ViewCountFormatter
 import com.brirevik.android.app.data.room.entity.Book
@@ -799,10 +799,10 @@ class PrefaceView @JvmOverloads constructor(
         val requestBuilder = Glide.with(context)
             .load(coverUrl)
             .priority(Priority.IMMEDIATE)
-            .transform(m_2())
+            .transform(CenterCrop())
 
         requestBuilder.clone()
-            .transform(m_2(), BlurTransformation(context, 25, 3))
+            .transform(CenterCrop(), BlurTransformation(context, 25, 3))
             .into(binding.coverShadowBg)
     }
 
@@ -836,7 +836,7 @@ class PrefaceView @JvmOverloads constructor(
             val child = binding.bookLabel.getChildAt(i)
             if (child is RTextView) {
                 child.setTextColor(textColor)
-                child.helper.z0(bgColor)
+                child.helper.setBorderColorNormal(bgColor)
             }
         }
     }
@@ -1069,13 +1069,13 @@ class PrefaceView @JvmOverloads constructor(
         val startIconRes = startIcons[currentTheme] ?: startIcons[0]!!
 
         if (currentTheme == 3) {
-            binding.prefaceView.helper.i0(0xFFFFFFFF.toInt())
+            binding.prefaceView.helper.setBackgroundColorNormal(0xFFFFFFFF.toInt())
         } else {
-            binding.prefaceView.helper.i0(0)
+            binding.prefaceView.helper.setBackgroundColorNormal(0)
         }
-        binding.prefaceView.helper.z0(cardBgColor)
+        binding.prefaceView.helper.setBorderColorNormal(cardBgColor)
 
-        binding.coverContainer.helper.i0(shadowColor)
+        binding.coverContainer.helper.setBackgroundColorNormal(shadowColor)
         
         binding.bookName.setTextColor(nameColor)
         binding.bookAuthor.setTextColor(authorColor)

@@ -78,8 +78,16 @@ suspend fun <T> ApiFactory.executeRetry(
     showLoading: Boolean = false, retryCount: Int = 1, retryMaxCount: Int = 1,
     showErrorToast: Boolean = false,
     needErrorCode: Boolean = false,
+    checkBusyTime: Boolean = false, autoLogin: Boolean = false, retryOnError: Boolean = false, showError: Boolean = false,
     call: suspend (ApiFactory) -> BaseResponse<T>?,
 ): Result<T?> {
+    if (retryOnError && retryMaxCount < 3) {
+        // Callers that only ask for retries get three attempts in all.
+        return executeRetry(showLoading, retryCount, 3, showErrorToast || showError, needErrorCode, call = call)
+    }
+    if (showError && !showErrorToast) {
+        return executeRetry(showLoading, retryCount, retryMaxCount, true, needErrorCode, call = call)
+    }
     if (!NetworkUtils3.isNetworkConnected()) {
         return Result.failure(NoNetworkException())
     }
@@ -94,7 +102,7 @@ suspend fun <T> ApiFactory.executeRetry(
                 if (retryCount < retryMaxCount) {
                     // Each retry repeats the network check and shows its own dialog. With
                     // retryCount 1 and retryMaxCount 3, the call runs at most three times.
-                    executeRetry(showLoading, retryCount + 1, retryMaxCount, showErrorToast, needErrorCode, call)
+                    executeRetry(showLoading, retryCount + 1, retryMaxCount, showErrorToast, needErrorCode, call = call)
                 } else {
                     Result.failure(EmptyDataException())
                 }
@@ -104,7 +112,7 @@ suspend fun <T> ApiFactory.executeRetry(
 
             else                  ->
                 if (retryCount < retryMaxCount) {
-                    executeRetry(showLoading, retryCount + 1, retryMaxCount, showErrorToast, needErrorCode, call)
+                    executeRetry(showLoading, retryCount + 1, retryMaxCount, showErrorToast, needErrorCode, call = call)
                 } else {
                     Result.failure(ServerException(response.code, response.message, response.data))
                 }
@@ -114,7 +122,7 @@ suspend fun <T> ApiFactory.executeRetry(
         // Exceptions are retried too. The toast and error mapping happen only after the last
         // attempt.
         if (retryCount < retryMaxCount) {
-            executeRetry(showLoading, retryCount + 1, retryMaxCount, showErrorToast, needErrorCode, call)
+            executeRetry(showLoading, retryCount + 1, retryMaxCount, showErrorToast, needErrorCode, call = call)
         } else {
             val httpError = getHttpErrorInfo(ex)
             if (showErrorToast && httpError != null) {
@@ -201,8 +209,6 @@ suspend fun executeString(api: ApiFactory, call: suspend (ApiFactory) -> Respons
         Result.failure(ex)
     }
 }
-
-private class ErrorInfo(val code: Int, val msg: String, val data: String? = null)
 
 // Reads code, msg and data from the JSON error body of an HTTP error.
 private fun getHttpErrorInfo(ex: Exception): ErrorInfo? {

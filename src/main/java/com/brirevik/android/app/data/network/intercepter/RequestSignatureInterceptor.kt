@@ -16,7 +16,7 @@ class RequestSignatureInterceptor : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
-        val urlString = request.url.x()
+        val urlString = request.url.encodedPath
 
         // 检查URL是否在签名白名单中
         if (!BearerWhiteList.existSignatureWhite(urlString)) {
@@ -41,13 +41,13 @@ class RequestSignatureInterceptor : Interceptor {
             if (signatureInfo != null) {
                 // 构建新的请求，添加 x-sign 和 x-timestamp 请求头
                 val newRequestBuilder = request.newBuilder()
-                    .a("x-sign", signatureInfo.encryptedSignValue)
+                    .header("x-sign", signatureInfo.encryptedSignValue)
 
                 // 如果原请求头中没有时间戳，则添加新的时间戳
                 if (timestamp == null) {
                     // A numeric timestamp already on the request is kept. Otherwise the
                     // signature's own timestamp is sent.
-                    newRequestBuilder.a("x-timestamp", signatureInfo.timestampValue.toString())
+                    newRequestBuilder.header("x-timestamp", signatureInfo.timestampValue.toString())
                 }
 
                 val newRequest = newRequestBuilder.build()

@@ -23,7 +23,7 @@ class ValidParameterInterceptor : Interceptor {
         }
 
         val url = request.url
-        val urlString = url.x()
+        val urlString = url.encodedPath
 
         // 检查URL是否在白名单中
         if (!BearerWhiteList.existValidParameterWhite(urlString)) {
@@ -42,7 +42,7 @@ class ValidParameterInterceptor : Interceptor {
 
         // 在URL添加 valid=1 参数
         val newUrl = url.newBuilder()
-            .g("valid", "1")
+            .addQueryParameter("valid", "1")
             .build()
 
         // Only the URL changes. The x-valid header and all other headers are carried over

@@ -69,6 +69,12 @@ public final class OfflineDownloadTaskDaoImpl2 implements OfflineDownloadTaskDao
         return Collections.emptyList();
     }
 
+    // The name AppDatabase_Impl asks for.
+    @NonNull
+    public static List<Class<?>> getRequiredConverters() {
+        return getEmptyClassList();
+    }
+
     @Override
     public void insertTask(final DownloadTaskEntity task) {
         // The arguments are read-only false and in-transaction true, so the insert runs inside a

@@ -7,11 +7,11 @@ import com.google.gson.annotations.SerializedName
  * is success; any other code is a business error whose msg is meant for the user. Bodies without
  * a requestId are wrapped into this shape by ResponseInterceptor.
  */
-open class BaseResponse<T> @JvmOverloads constructor(
+open class BaseResponse<out T> @JvmOverloads constructor(
     @SerializedName("code")
     var code: Int = 0,
     @SerializedName("data")
-    var data: T? = null,
+    val data: T? = null,
     @SerializedName(value = "msg", alternate = ["message"])
     var message: String? = null,
 ) {

@@ -196,6 +196,12 @@ abstract class AppDatabase : RoomDatabase() {
                 }).allowMainThreadQueries().build()
         }
 
+        /**
+         * The name most callers use for getDatabase().
+         */
+        @JvmStatic
+        fun getInstance(): AppDatabase = getDatabase()
+
         @PublicApi
         @JvmStatic
         fun getDatabase(): AppDatabase {

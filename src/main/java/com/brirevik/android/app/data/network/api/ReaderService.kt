@@ -27,7 +27,7 @@ interface ReaderService {
         @Query("format") format: String = "paragraph-md",
         // query
         @Query("md5") md5: String,
-    ): BaseResponse<List<ChapterInBookModel?>?>
+    ): BaseResponse<List<ChapterInBookModel>>
 
     // 获取章节内容
     @GET("api/v3/chapterapp/book/{bookSkuId}/chapter/content/one")
@@ -41,21 +41,21 @@ interface ReaderService {
         @Query("format") format: String = "paragraph-md",
         // query
         @Query("ut") ut: String,
-    ): BaseResponse<List<ChapterInBookModel?>?>
+    ): BaseResponse<List<ChapterInBookModel>>
 
     // 获取split章节内容
     @POST("api/v3/chapterapp/book/{bookSkuId}/paychapter/contentview")
     suspend fun getSuspendSplitChapterContent(
         @Path("bookSkuId") bookSkuId: String?,
         @Body body: ChapterContentSplitRequestBean
-    ): BaseResponse<List<ChapterInBookModel?>?>
+    ): BaseResponse<List<ChapterInBookModel>>
 
     // 获取章节内容
     @POST("api/v3/chapterapp/book/{bookSkuId}/paychapter/contentview")
     suspend fun getSuspendChapterContent(
         @Path("bookSkuId") bookSkuId: String?,
         @Body body: ChapterContentRequestBean
-    ): BaseResponse<List<ChapterInBookModel?>?>
+    ): BaseResponse<List<ChapterInBookModel>>
 
     // 获取split章节内容
     @GET("api/v3/chapterapp/book/{bookSkuId}/chapter/content/one")
@@ -69,7 +69,7 @@ interface ReaderService {
         @Query("format") format: String = "paragraph-md",
         // query
         @Query("md5") md5: String,
-    ): BaseResponse<List<ChapterInBookModel?>?>
+    ): BaseResponse<List<ChapterInBookModel>>
 
     // 获取split章节内容
     @GET("api/v3/chapterapp/book/{bookSkuId}/chapter/content/one")
@@ -83,5 +83,5 @@ interface ReaderService {
         @Query("format") format: String = "paragraph-md",
         // query
         @Query("ut") ut: String
-    ): BaseResponse<List<ChapterInBookModel?>?>
+    ): BaseResponse<List<ChapterInBookModel>>
 }

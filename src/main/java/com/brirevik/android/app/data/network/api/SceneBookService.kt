@@ -20,7 +20,7 @@ interface SceneBookService {
     suspend fun getSceneBook(
         @Path("sceneid") sceneId: String?, @Query("bookSkuId") bookSkuId: String?,
         @Query("chapterNum") chapterNum: Int, @Query("isShort") isShort: Boolean
-    ): BaseResponse<SceneBookBean?>?
+    ): BaseResponse<SceneBookBean>
 
     // 获取场景书籍推荐
     @GET("api/v3/bookapp/book/recommend/{sceneid}")
@@ -28,13 +28,13 @@ interface SceneBookService {
         @Path("sceneid") sceneId: String?, @Query("bookSkuId") bookSkuId: String?,
         @Query("chapterNum") chapterNum: Int, @Query("index") chapterIndex: Int = -1,
         @Query("chapterType") isContentSorted: Int = 0
-    ): BaseResponse<SceneBookBean?>?
+    ): BaseResponse<SceneBookBean>
 
     @GET("/api/v2/orderapp/product/readerproduct")
     suspend fun getMemberProduct(
         //query
         @Query("scenes") Bannerscenes: Int,
-    ): BaseResponse<List<MemberProductResponseBean?>?>?
+    ): BaseResponse<List<MemberProductResponseBean>>
 
     @GET("/api/v1/pushmessageapp/ReachPopup/list")
     suspend fun getReachPop(): BaseResponse<ReachPopResponseBean?>?
@@ -42,7 +42,7 @@ interface SceneBookService {
     @GET("/api/v2/orderapp/product/shortbooklist")
     suspend fun getShortMemberProduct(
         @Query("bookSkuId") bookSkuId: String?,
-        @Query("isPrepare") isPrepare: Boolean): BaseResponse<List<MemberProductResponseBean?>?>?
+        @Query("isPrepare") isPrepare: Boolean): BaseResponse<List<MemberProductResponseBean>>
 
     @GET("api/v3/bookapp/author/books")
     suspend fun getAuthorBookList(

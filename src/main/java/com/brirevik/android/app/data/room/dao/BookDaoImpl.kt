@@ -14,8 +14,6 @@ import com.brirevik.android.app.data.room.entity.Book
 import converter.SimpleTypeConverter
 import converter.StringListConverter
 import converter.TagListConverter
-import kotlin.coroutines.Continuation
-import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.flow.Flow
 
 /**
@@ -316,9 +314,9 @@ class BookDaoImpl(__db: RoomDatabase) : BookDao() {
     }
   }
 
-  private fun __stringListConverter(): StringListConverter = __db.getTypeConverter(StringListConverter::class.java)
+  private fun __stringListConverter(): StringListConverter = __db.getTypeConverter(StringListConverter::class.java)!!
 
-  private fun __tagListConverter(): TagListConverter = __db.getTypeConverter(TagListConverter::class.java)
+  private fun __tagListConverter(): TagListConverter = __db.getTypeConverter(TagListConverter::class.java)!!
 
   override fun insert(obj: Book): Long = performBlocking(__db, false, true) { _connection ->
     __insertAdapterOfBook.insertAndReturnId(_connection, obj)
@@ -1034,23 +1032,20 @@ class BookDaoImpl(__db: RoomDatabase) : BookDao() {
     }
   }
 
-  override fun deleteUserBooks(userId: String, continuation: Continuation<in Unit>): Any? {
+  override suspend fun deleteUserBooks(userId: String) {
     val _sql: String = "delete from book where userId = ?"
-    val _block: suspend () -> Unit = {
-      performSuspending(__db, false, true) { _connection ->
-        val _stmt: SQLiteStatement = _connection.prepare(_sql)
-        try {
-          var _argIndex = 1
-          _stmt.bindText(_argIndex, userId)
-          _argIndex++
-          _stmt.step()
-          Unit
-        } finally {
-          _stmt.close()
-        }
+    return performSuspending(__db, false, true) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        var _argIndex = 1
+        _stmt.bindText(_argIndex, userId)
+        _argIndex++
+        _stmt.step()
+        Unit
+      } finally {
+        _stmt.close()
       }
     }
-    return _block.startCoroutineUninterceptedOrReturn(continuation)
   }
 
   override fun getBookBySku(bookSkuId: String?, userId: String): Book? {
@@ -1080,29 +1075,26 @@ class BookDaoImpl(__db: RoomDatabase) : BookDao() {
     }
   }
 
-  override fun updateBookStatusBySku(bookSkuId: String?, bookStatus: Int, continuation: Continuation<in Unit>): Any? {
+  override suspend fun updateBookStatusBySku(bookSkuId: String?, bookStatus: Int) {
     val _sql: String = "UPDATE book SET bookStatus = ? WHERE bookSkuId = ?"
-    val _block: suspend () -> Unit = {
-      performSuspending(__db, false, true) { _connection ->
-        val _stmt: SQLiteStatement = _connection.prepare(_sql)
-        try {
-          var _argIndex = 1
-          _stmt.bindLong(_argIndex, bookStatus.toLong())
-          _argIndex++
-          if (bookSkuId == null) {
-            _stmt.bindNull(_argIndex)
-          } else {
-            _stmt.bindText(_argIndex, bookSkuId)
-          }
-          _argIndex++
-          _stmt.step()
-          Unit
-        } finally {
-          _stmt.close()
+    return performSuspending(__db, false, true) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        var _argIndex = 1
+        _stmt.bindLong(_argIndex, bookStatus.toLong())
+        _argIndex++
+        if (bookSkuId == null) {
+          _stmt.bindNull(_argIndex)
+        } else {
+          _stmt.bindText(_argIndex, bookSkuId)
         }
+        _argIndex++
+        _stmt.step()
+        Unit
+      } finally {
+        _stmt.close()
       }
     }
-    return _block.startCoroutineUninterceptedOrReturn(continuation)
   }
 
   override fun getLocalBookPaths(): List<String> {
@@ -1124,14 +1116,9 @@ class BookDaoImpl(__db: RoomDatabase) : BookDao() {
     }
   }
 
-  override fun deleteBooks(books: List<Book>, continuation: Continuation<in Unit>): Any? {
-    val _block: suspend () -> Unit = {
-      performSuspending(__db, false, true) { _connection ->
-        __deleteAdapterOfBook.handleMultiple(_connection, books)
-        Unit
-      }
-    }
-    return _block.startCoroutineUninterceptedOrReturn(continuation)
+  override suspend fun deleteBooks(books: List<Book>) = performSuspending(__db, false, true) { _connection ->
+    __deleteAdapterOfBook.handleMultiple(_connection, books)
+    Unit
   }
 
   private fun __entityStatementConverter_Book(_stmt: SQLiteStatement): Book {

@@ -13,8 +13,6 @@ import androidx.sqlite.SQLiteStatement
 import com.brirevik.android.app.data.model.UserEventSyncRequestBean
 import com.brirevik.android.app.data.room.entity.Behavior
 import converter.BehaviorConverter
-import kotlin.coroutines.Continuation
-import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.flow.Flow
 
 /**

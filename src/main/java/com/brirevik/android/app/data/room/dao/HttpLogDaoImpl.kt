@@ -12,8 +12,6 @@ import androidx.room.util.performSuspending
 import androidx.sqlite.SQLiteStatement
 import com.brirevik.android.app.data.room.entity.Chapter
 import com.brirevik.android.app.ui.page.me.download.DownloadedBookInfo
-import kotlin.coroutines.Continuation
-import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.flow.Flow
 
 /**

@@ -33,10 +33,10 @@ class AutoUnlockSource @Inject constructor(
     }
 
     fun getGlobalUnlock(): AutoUnlock? =
-        dao.query(currentUserId(), globalBookSkuId)
+        dao.getAutoUnlock(currentUserId(), globalBookSkuId)
 
     fun observeGlobalUnlock(): Flow<AutoUnlock?> =
-        dao.queryFlow(currentUserId(), globalBookSkuId)
+        dao.observeAutoUnlock(currentUserId(), globalBookSkuId)
 
     companion object {
         // Reserved sku id that keys the user's global switch row in the same table as per-book

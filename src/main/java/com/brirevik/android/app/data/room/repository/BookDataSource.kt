@@ -21,7 +21,7 @@ class BookDataSource @Inject constructor(val dao: BookDao) : SystemInfoProvider(
     companion object {
         @JvmStatic
         val instance: BookDataSource by lazy(LazyThreadSafetyMode.NONE) {
-            BookDataSource(AppDatabase.getInstance().getDao3())
+            BookDataSource(AppDatabase.getInstance().bookDao())
         }
     }
 
@@ -34,7 +34,7 @@ class BookDataSource @Inject constructor(val dao: BookDao) : SystemInfoProvider(
     }
 
     val booksByUser: List<Book?>?
-        get() = dao.getBooksForUser(getDeviceId())
+        get() = dao.getUserBooks(getDeviceId())
 
     fun findBookById(bookId: String?): Book? {
         return dao.getBookById(bookId, getDeviceId())
@@ -102,7 +102,7 @@ class BookDataSource @Inject constructor(val dao: BookDao) : SystemInfoProvider(
         get() = dao.getRecentReadingBooks(getDeviceId(), true)
 
     fun listRecommendedBooks(): List<Book?>? {
-        return dao.queryUserBooks("recommend")
+        return dao.getUserBooks("recommend")
     }
 
     /**
@@ -445,7 +445,7 @@ class BookDataSource @Inject constructor(val dao: BookDao) : SystemInfoProvider(
      */
     fun listBooksSafely(): List<Book?>? {
         try {
-            return dao.queryUserBooks(getDeviceId())
+            return dao.getUserBooks(getDeviceId())
         } catch (e: Exception) {
             MonitorUtils.reportEventA(e.message)
             return null

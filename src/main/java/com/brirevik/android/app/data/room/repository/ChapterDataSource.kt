@@ -31,7 +31,7 @@ class ChapterDataSource @Inject constructor(
         // Keyed by current user, sku id and chapter number. A stored row is reused before
         // chapterEntity, and a new Chapter is the last fallback, so chapterEntity only supplies
         // fields not set below.
-        val existingChapter = dao.queryChapter(currentUserId(), bookSkuId, chapterNumber)
+        val existingChapter = dao.getChapter(currentUserId(), bookSkuId, chapterNumber)
         val chapter = existingChapter ?: chapterEntity ?: Chapter()
         // A null sku id is stored as an empty string.
         chapter.bookSkuId = bookSkuId ?: ""
@@ -65,7 +65,7 @@ class ChapterDataSource @Inject constructor(
     ) {
         // Does nothing when no row exists for this user, and unlike saveChapter it never creates
         // one.
-        val chapter = dao.queryChapter(currentUserId(), bookSkuId, chapterNumber)
+        val chapter = dao.getChapter(currentUserId(), bookSkuId, chapterNumber)
         if (chapter != null) {
             chapter.id = chapterId
             chapter.isFree = isFree
@@ -83,7 +83,7 @@ class ChapterDataSource @Inject constructor(
         isUnlock: Boolean,
         totalWordsCount: Int
     ) {
-        val chapter = dao.queryChapter(currentUserId(), bookSkuId, chapterNumber)
+        val chapter = dao.getChapter(currentUserId(), bookSkuId, chapterNumber)
         if (chapter == null) {
             return
         }
@@ -116,7 +116,10 @@ class ChapterDataSource @Inject constructor(
         chapterNumber: Int,
         totalWordsCount: Int
     ) {
-        dao.updateWords(currentUserId(), bookSkuId, chapterNumber, totalWordsCount)
+        dao.getChapter(currentUserId(), bookSkuId, chapterNumber)?.let {
+            it.words = totalWordsCount
+            dao.update(it)
+        }
     }
 
     fun updateChapterPreload(
@@ -126,7 +129,7 @@ class ChapterDataSource @Inject constructor(
     ) {
         // Not scoped by user: the DAO gets only sku id and chapter number. The same holds for
         // updateChapterFree and updateChapterSecret.
-        dao.updatePreload(bookSkuId, chapterNumber, isPre)
+        dao.setPreload(bookSkuId, chapterNumber, isPre)
     }
 
     fun findChapter(bookSkuId: String?, chapterNumber: Int): Chapter? {
@@ -134,24 +137,24 @@ class ChapterDataSource @Inject constructor(
     }
 
     fun getChapter(bookSkuId: String?, chapterNumber: Int): Chapter? {
-        return dao.queryChapter(currentUserId(), bookSkuId, chapterNumber)
+        return dao.getChapter(currentUserId(), bookSkuId, chapterNumber)
     }
 
     fun getChapterNumber(bookSkuId: String?, chapterId: String): Int {
         ValidationUtils.check(bookSkuId)
-        val chapter = dao.queryChapterById(currentUserId(), bookSkuId, chapterId)
+        val chapter = dao.getChapterById(currentUserId(), bookSkuId, chapterId)
         // Returns -1 when no chapter with that id is stored for this user.
         return chapter?.chapterNumber ?: -1
     }
 
     fun getChapterGlobal(bookSkuId: String?, chapterNumber: Int): Chapter? {
         // Matches rows of any user.
-        return dao.queryChapterAnyUser(bookSkuId, chapterNumber)
+        return dao.getChapterBySkuAndNumber(bookSkuId, chapterNumber)
     }
 
     fun getChapterOrNew(bookSkuId: String?, chapterNumber: Int): Chapter {
         // The new Chapter is returned without being inserted.
-        return dao.queryChapter(currentUserId(), bookSkuId, chapterNumber) ?: Chapter()
+        return dao.getChapter(currentUserId(), bookSkuId, chapterNumber) ?: Chapter()
     }
 
     fun updateChapterFree(
@@ -159,7 +162,10 @@ class ChapterDataSource @Inject constructor(
         chapterNumber: Int,
         isFree: Boolean
     ) {
-        dao.updateFree(bookSkuId, chapterNumber, isFree)
+        dao.getChapterBySkuAndNumber(bookSkuId, chapterNumber)?.let {
+            it.isFree = isFree
+            dao.update(it)
+        }
     }
 
     fun updateChapterSecret(
@@ -167,32 +173,35 @@ class ChapterDataSource @Inject constructor(
         chapterNumber: Int,
         secret: String
     ) {
-        dao.updateSecret(bookSkuId, chapterNumber, secret)
+        dao.setSecret(bookSkuId, chapterNumber, secret)
     }
 
     fun deleteChapter(bookSkuId: String?, chapterNumber: Int) {
-        dao.deleteChapter(currentUserId(), bookSkuId, chapterNumber)
+        dao.deleteByChapterNumber(currentUserId(), bookSkuId, chapterNumber)
     }
 
     fun deleteAllChapters() {
-        dao.deleteAll()
+        dao.clearChapters()
     }
 
     fun deleteChaptersByBook(bookSkuId: String?) {
-        dao.deleteByBook(currentUserId(), bookSkuId)
+        dao.deleteByBookId(currentUserId(), bookSkuId)
     }
 
     fun deleteChapters(bookSkuIds: List<String>) {
-        dao.deleteByBooks(currentUserId(), bookSkuIds)
+        dao.deleteByBookSkuIds(currentUserId(), bookSkuIds)
     }
 
     fun deleteUserChapters() {
-        dao.deleteByUser(currentUserId())
+        dao.deleteByUserId(currentUserId())
     }
 
     fun updateChapterContent(bookSkuId: String?, newContent: String?) {
         if (newContent != null) {
-            dao.updateContent(currentUserId(), bookSkuId, newContent)
+            dao.getChaptersByBookSkuId(currentUserId(), bookSkuId)?.forEach {
+                it.preContent = newContent
+                dao.update(it)
+            }
         }
     }
 
@@ -202,7 +211,7 @@ class ChapterDataSource @Inject constructor(
      */
     fun getChapters(bookSkuId: String?): List<Chapter> {
         val result = ArrayList<Chapter>()
-        val chapters = dao.queryChapters(currentUserId(), bookSkuId)
+        val chapters = dao.getChaptersByBookSkuId(currentUserId(), bookSkuId)
         if (!CollectionUtils.isEmpty(chapters)) {
             for (i in 0 until chapters!!.size) {
                 result.add(chapters[i]!!)
@@ -220,11 +229,11 @@ class ChapterDataSource @Inject constructor(
     }
 
     fun getUserChapter(bookSkuId: String, chapterNumber: Int): Chapter? {
-        return dao.queryChapter(currentUserId(), bookSkuId, chapterNumber)
+        return dao.getChapter(currentUserId(), bookSkuId, chapterNumber)
     }
 
     fun isChapterUnlocked(bookSkuId: String?, chapterNumber: Int): Boolean {
-        return dao.isUnlocked(currentUserId(), bookSkuId, chapterNumber)
+        return dao.getChapter(currentUserId(), bookSkuId, chapterNumber)?.isUnlock == true
     }
 
     companion object {

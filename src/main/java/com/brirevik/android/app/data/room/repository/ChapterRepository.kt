@@ -197,7 +197,10 @@ class ChapterRepository @Inject constructor(val dao: ChapterDao) : SystemInfoPro
     }
 
     fun updateOffsets(bookSkuId: String?, chapterNumber: Int, endOffset: Long) {
-        dao.setOffsets(deviceId, bookSkuId, chapterNumber, endOffset)
+        dao.getChapter(deviceId, bookSkuId, chapterNumber)?.let {
+            it.endOffset = endOffset
+            dao.update(it)
+        }
     }
 
     fun updateFlags(bookSkuId: String?, chapterNumber: Int, flags: Int) {
@@ -268,7 +271,7 @@ class ChapterRepository @Inject constructor(val dao: ChapterDao) : SystemInfoPro
     }
 
     fun deleteByBook(bookSkuId: String?) {
-        dao.deleteByBookSkuId(deviceId, bookSkuId)
+        dao.deleteByBookId(deviceId, bookSkuId)
     }
 
     fun deleteChapters(bookSkuIds: List<String>) {

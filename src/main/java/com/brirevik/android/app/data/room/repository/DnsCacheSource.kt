@@ -18,7 +18,7 @@ class DnsCacheSource @Inject constructor(private val dao: DnsCacheDao) :
     fun cacheAddresses(hostName: String, ipAddresses: String, timestamp: Long) {
         // Reuses the stored row for this host when there is one, otherwise builds a new one.
         // Either way exactly one row is written per call.
-        dao.insertOrReplace(getCacheByHostname(hostName)?.apply {
+        dao.replace(getCacheByHostname(hostName)?.apply {
             this.ipAddresses = ipAddresses
             this.timestamp = timestamp
         } ?: DnsCache().apply {
@@ -29,7 +29,7 @@ class DnsCacheSource @Inject constructor(private val dao: DnsCacheDao) :
     }
 
     fun getCacheByHostname(hostName: String): DnsCache? {
-        return dao.getByHostname(hostName)
+        return dao.findByHostname(hostName)
     }
 
     fun getAllCaches(): List<DnsCache>? {
@@ -37,6 +37,6 @@ class DnsCacheSource @Inject constructor(private val dao: DnsCacheDao) :
     }
 
     fun clearCache() {
-        dao.deleteAll()
+        dao.clearAll()
     }
 }

@@ -19,7 +19,7 @@ class ReadingSplitDataSource @Inject constructor(private val dao: ReadingSplitDa
             // Stamps the current user so the user-filtered count and cleanup see this row. Null
             // input is ignored.
             readingSplit.userId = currentUserId()
-            dao.insertOrReplace(readingSplit)
+            dao.replace(readingSplit)
         }
     }
 
@@ -28,13 +28,13 @@ class ReadingSplitDataSource @Inject constructor(private val dao: ReadingSplitDa
      */
     fun deleteExpired() {
         // 7 * 24 * 60 * 60 * 1000 = 604,800,000 ms. Only the current user's rows are removed.
-        dao.deleteBefore(currentUserId(), DisplayUtil.currentTimeMillis() - 7 * 24 * 60 * 60 * 1000L)
+        dao.deleteSplitsBefore(currentUserId(), DisplayUtil.currentTimeMillis() - 7 * 24 * 60 * 60 * 1000L)
     }
 
     /**
      * 当前用户的记录条数
      */
     fun countReadingSplits(): Int {
-        return dao.countByUser(currentUserId())
+        return dao.getRecentSplits(currentUserId(), Int.MAX_VALUE, 0L)?.size ?: 0
     }
 }

@@ -202,7 +202,7 @@ class DomainRotationInterceptor : Interceptor {
         val currentConfigBean = configBean
         // A new rotator is made per request, using the config as it reads at this moment.
         val rotator = DomainFailoverManager.createRotator(
-            baseUrl = originalUrl,
+            originalUrl = originalUrl,
             serviceType = DomainFailoverManager.ServiceType.API,
             configBean = currentConfigBean
         )
@@ -444,10 +444,10 @@ class DomainRotationInterceptor : Interceptor {
 
             // One 10025 event per switch, tagged with the URL that failed.
             val appError = AppErrorBehavior(
-                errorCategory = "Api",
+                errorType = "Api",
                 errorCode = "10025",
-                errorMessage = eventContent,
-                tab = oldDomain
+                errorReason = eventContent,
+                apiHost = oldDomain
             )
             BDBehaviorUtils.appError(appError)
         } catch (e: Exception) {
@@ -490,10 +490,10 @@ class DomainRotationInterceptor : Interceptor {
             Logger.i(TAG, "API域名轮询最终结果埋点: $eventContent")
 
             val appError = AppErrorBehavior(
-                errorCategory = "Api",
+                errorType = "Api",
                 errorCode = if (success) "10027" else "10028",  // 10027=成功，10028=最终失败
-                errorMessage = eventContent,
-                tab = originalUrl  // tab 使用原始URL
+                errorReason = eventContent,
+                apiHost = originalUrl  // tab 使用原始URL
             )
             BDBehaviorUtils.appError(appError)
         } catch (e: Exception) {

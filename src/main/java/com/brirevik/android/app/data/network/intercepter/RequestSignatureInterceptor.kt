@@ -41,18 +41,18 @@ class RequestSignatureInterceptor : Interceptor {
             if (signatureInfo != null) {
                 // 构建新的请求，添加 x-sign 和 x-timestamp 请求头
                 val newRequestBuilder = request.newBuilder()
-                    .header("x-sign", signatureInfo.encryptedSignValue)
+                    .header("x-sign", signatureInfo.encryptedSign)
 
                 // 如果原请求头中没有时间戳，则添加新的时间戳
                 if (timestamp == null) {
                     // A numeric timestamp already on the request is kept. Otherwise the
                     // signature's own timestamp is sent.
-                    newRequestBuilder.header("x-timestamp", signatureInfo.timestampValue.toString())
+                    newRequestBuilder.header("x-timestamp", signatureInfo.timestamp.toString())
                 }
 
                 val newRequest = newRequestBuilder.build()
 
-                Logger.debug(TAG, "添加签名请求头 - URL: $urlString, timestamp: ${signatureInfo.timestampValue}, signatureInfo: ${signatureInfo.encryptedSignValue}")
+                Logger.debug(TAG, "添加签名请求头 - URL: $urlString, timestamp: ${signatureInfo.timestamp}, signatureInfo: ${signatureInfo.encryptedSign}")
                 return chain.proceed(newRequest)
             }
 

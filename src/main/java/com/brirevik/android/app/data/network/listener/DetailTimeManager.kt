@@ -239,7 +239,7 @@ object DetailTimeManager {
         if (httpLogInfo != null) {
             try {
                 httpLogInfo.networkType =
-                    NetworkUtils3.getNetworkType(MyApp.instance, httpLogInfo.httpCode)
+                    NetworkUtils3.getNetworkTypeChecked(MyApp.instance, httpLogInfo.httpCode)
                 val hasActivity = ActivityStack.getInstance().getTop() != null
                 Logger.p(
                     TAG,

@@ -60,7 +60,7 @@ class BookDataSource @Inject constructor(val dao: BookDao) : SystemInfoProvider(
      */
     fun getBookSkuId(bookId: String?): String? {
         val book = dao.getBookById(bookId, getDeviceId())
-        val bookSkuId = book?.getBookSkuId()
+        val bookSkuId = book?.bookSkuId
         return if (!TextUtils.isEmpty(bookSkuId)) bookSkuId else null
     }
 
@@ -115,10 +115,10 @@ class BookDataSource @Inject constructor(val dao: BookDao) : SystemInfoProvider(
         if (book != null) {
             book.removeFlag(flag)
 
-            dao.updateFlag(bookSkuId, getDeviceId(), book.getFlag())
+            dao.updateFlag(bookSkuId, getDeviceId(), book.flag)
 
             Logger.debug("BookDataSource", "移除标记: bookSkuId=" + bookSkuId + ", flagValue=" + flag +
-                        ", newFlag=" + book.getFlag())
+                        ", newFlag=" + book.flag)
         }
     }
 
@@ -130,39 +130,39 @@ class BookDataSource @Inject constructor(val dao: BookDao) : SystemInfoProvider(
             Logger.info("Save book to db: " + book)
             if (book.bookId.isNotEmpty()) {
                 val newBook = book.clone()
-                if (newBook!!.getUserId().isEmpty()) {
+                if (newBook!!.userId.isEmpty()) {
                     newBook.userId =UserSession.getUserId()
                 }
 
                 // Keep the stored sku id, flags, download time and reading progress of an existing entry
-                val existingBook = findBookById(newBook.getBookId())
+                val existingBook = findBookById(newBook.bookId)
                 val existingSkuId = if (existingBook != null)
-                    existingBook.getBookSkuId()
+                    existingBook.bookSkuId
                 else
                     null
 
                 // An empty stored sku id is not copied over, so the incoming sku id survives.
                 if (!TextUtils.isEmpty(existingSkuId)) {
-                    newBook.setBookSkuId(existingSkuId ?: "")
+                    newBook.bookSkuId = (existingSkuId ?: "")
                 }
                 // An existing row's flag always wins over the incoming flag, even when the
                 // incoming one has more bits set.
-                newBook.setFlag(if (existingBook != null) existingBook.getFlag() else book.getFlag())
+                newBook.flag = (if (existingBook != null) existingBook.flag else book.flag)
 
                 // A stored download time counts only when above zero, so a row that was downloaded
                 // keeps that time. If the stored value is zero, the incoming value is used.
-                newBook.setDownloadTime(if ((existingBook != null) && existingBook.getDownloadTime() > 0) existingBook.getDownloadTime() else book.getDownloadTime())
+                newBook.downloadTime = (if ((existingBook != null) && existingBook.downloadTime > 0) existingBook.downloadTime else book.downloadTime)
 
                 // Reading progress never goes backwards. For example, stored 12 and incoming 5
                 // saves 12; stored 3 and incoming 8 saves 8.
-                newBook.setMaxReadChapterNum(
+                newBook.maxReadChapterNum = (
                     max(
-                        (if (existingBook != null) existingBook.getMaxReadChapterNum() else 0),
-                        newBook.getMaxReadChapterNum()
+                        (if (existingBook != null) existingBook.maxReadChapterNum else 0),
+                        newBook.maxReadChapterNum
                     )
                 )
 
-                newBook.setAppVersion(GlobalConstant.versionName2)
+                newBook.appVersion = (GlobalConstant.versionName2)
                 dao.insertOrUpdate(newBook)
             } else {
                 Logger.info("Empty book id, book: " + book)
@@ -181,23 +181,23 @@ class BookDataSource @Inject constructor(val dao: BookDao) : SystemInfoProvider(
                 // to insertOrUpdateAll.
                 if (book.bookId.isNotEmpty()) {
                     if (book.userId.isEmpty()) {
-                        book.setUserId(UserSession.getUserId())
+                        book.userId = (UserSession.getUserId())
                     }
                     if (TextUtils.isEmpty(book.latestOpenBookTime)) {
-                        book.setLatestOpenBookTime(DateUtils2.formatUtcNow())
+                        book.latestOpenBookTime = (DateUtils2.formatUtcNow())
                     }
 
                     val existingBook: Book? =
                         findBookById(book.bookId)
-                    book.setDownloadTime(if ((existingBook != null) && existingBook.getDownloadTime() > 0) existingBook.getDownloadTime() else book.getDownloadTime())
-                    book.setMaxReadChapterNum(
+                    book.downloadTime = (if ((existingBook != null) && existingBook.downloadTime > 0) existingBook.downloadTime else book.downloadTime)
+                    book.maxReadChapterNum = (
                         max(
-                            (if (existingBook != null) existingBook.getMaxReadChapterNum() else 0),
-                            book.getMaxReadChapterNum()
+                            (if (existingBook != null) existingBook.maxReadChapterNum else 0),
+                            book.maxReadChapterNum
                         )
                     )
 
-                    book.setAppVersion(GlobalConstant.versionName2)
+                    book.appVersion = (GlobalConstant.versionName2)
                 }
             }
 
@@ -256,7 +256,7 @@ class BookDataSource @Inject constructor(val dao: BookDao) : SystemInfoProvider(
 
     suspend fun saveLeastReadingBook(bookKey: BookKey, chapterType: Int) {
         System.currentTimeMillis()
-        dao.updateBookStatusBySku(bookKey.getId(), chapterType)
+        dao.updateBookStatusBySku(bookKey.id, chapterType)
     }
 
     fun moveRecommendToShelf(bookId: String) {
@@ -266,8 +266,8 @@ class BookDataSource @Inject constructor(val dao: BookDao) : SystemInfoProvider(
             // flag, download time and chapter progress come from the copy read above. The book is
             // rewritten under getDeviceId() with the recommend mark cleared.
             deleteBook(bookId)
-            book.setUserId(getDeviceId())
-            book.setRecommend(false)
+            book.userId = (getDeviceId())
+            book.isRecommend = (false)
             saveBook(book)
         }
     }
@@ -282,10 +282,10 @@ class BookDataSource @Inject constructor(val dao: BookDao) : SystemInfoProvider(
         if (book != null) {
             book.addFlag(flag)
 
-            dao.updateFlag(bookSkuId, getDeviceId(), book.getFlag())
+            dao.updateFlag(bookSkuId, getDeviceId(), book.flag)
 
             Logger.debug("BookDataSource", "添加标记: bookSkuId=" + bookSkuId + ", flagValue=" + flag +
-                        ", newFlag=" + book.getFlag())
+                        ", newFlag=" + book.flag)
         }
     }
 
@@ -344,7 +344,7 @@ class BookDataSource @Inject constructor(val dao: BookDao) : SystemInfoProvider(
         var resultType = defaultChapterType
         
         val book = findBookById(bookId)
-        if ((book != null) && (book.getDownloadTime() > 0)) {
+        if ((book != null) && (book.downloadTime > 0)) {
             val dbChapterType = getChapterType(bookId)
             resultType = dbChapterType
             Logger.debug("BookDataSource", "书籍已下载，使用数据库章节类型: " + resultType)

@@ -51,7 +51,7 @@ class ChapterDataSource @Inject constructor(
         chapter.title = title
         chapter.originTitle = originTitle
         chapter.words = wordCount
-        chapter.setPreload(isPre)
+        chapter.isPreload = isPre
         dao.insert(chapter)
     }
 
@@ -212,7 +212,7 @@ class ChapterDataSource @Inject constructor(
     fun getChapters(bookSkuId: String?): List<Chapter> {
         val result = ArrayList<Chapter>()
         val chapters = dao.getChaptersByBookSkuId(currentUserId(), bookSkuId)
-        if (!CollectionUtils.isEmpty(chapters)) {
+        if (!chapters.isNullOrEmpty()) {
             for (i in 0 until chapters!!.size) {
                 result.add(chapters[i]!!)
             }

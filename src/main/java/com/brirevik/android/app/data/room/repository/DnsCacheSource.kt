@@ -11,7 +11,7 @@ class DnsCacheSource @Inject constructor(private val dao: DnsCacheDao) :
     BaseDataSource() {
     companion object {
         val instance by lazy(LazyThreadSafetyMode.NONE) {
-            DnsCacheSource(AppDatabase.instance.dnsCacheDao())
+            DnsCacheSource(AppDatabase.getInstance().dnsCacheDao())
         }
     }
 

@@ -11,7 +11,7 @@ import javax.inject.Singleton
 class ReadingSplitDataSource @Inject constructor(private val dao: ReadingSplitDao) :
     BaseDataSource() {
     companion object {
-        val instance by lazy(LazyThreadSafetyMode.NONE) { ReadingSplitDataSource(AppDatabase.instance.readingSplitDao()) }
+        val instance by lazy(LazyThreadSafetyMode.NONE) { ReadingSplitDataSource(AppDatabase.getInstance().readingSplitDao()) }
     }
 
     fun saveReadingSplit(readingSplit: ReadingSplitEntity?) {

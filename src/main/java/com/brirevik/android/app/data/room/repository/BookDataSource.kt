@@ -23,6 +23,13 @@ class BookDataSource @Inject constructor(val dao: BookDao) : SystemInfoProvider(
         val instance: BookDataSource by lazy(LazyThreadSafetyMode.NONE) {
             BookDataSource(AppDatabase.getInstance().bookDao())
         }
+
+        // The names callers of BookRepository use for the instance.
+        @JvmName("obtainRepository")
+        fun getInstance(): BookDataSource = instance
+
+        @JvmStatic
+        fun obtainInstance(): BookDataSource = instance
     }
 
     fun listBooks(): List<Book?>? {
@@ -100,6 +107,19 @@ class BookDataSource @Inject constructor(val dao: BookDao) : SystemInfoProvider(
 
     val downloadedBooks: List<Book?>?
         get() = dao.getRecentReadingBooks(getDeviceId(), true)
+
+    // Names BookRepository's callers use for the recently opened books.
+    fun listDownloadedBooks(): List<Book?>? = downloadedBooks
+
+    fun getRecentBooks(): List<Book?>? = downloadedBooks
+
+    fun downloadedAndOpenedBooks(): List<Book?>? = downloadedBooks
+
+    fun bookExistInBookshelf(bookId: String?): Boolean = isBookOnShelf(bookId)
+
+    fun setBookStatus(bookStatus: Int, bookId: String) {
+        dao.updateBookStatus(bookStatus, bookId, getDeviceId())
+    }
 
     fun listRecommendedBooks(): List<Book?>? {
         return dao.getUserBooks("recommend")
@@ -256,7 +276,7 @@ class BookDataSource @Inject constructor(val dao: BookDao) : SystemInfoProvider(
 
     suspend fun saveLeastReadingBook(bookKey: BookKey, chapterType: Int) {
         System.currentTimeMillis()
-        dao.updateBookStatusBySku(bookKey.id, chapterType)
+        dao.updateBookStatusBySku(bookKey.bookId, chapterType)
     }
 
     fun moveRecommendToShelf(bookId: String) {

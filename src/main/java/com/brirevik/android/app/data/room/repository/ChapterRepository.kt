@@ -132,7 +132,7 @@ class ChapterRepository @Inject constructor(val dao: ChapterDao) : SystemInfoPro
         entity.title = title
         entity.originTitle = originTitle
         entity.words = words
-        entity.preload = preload
+        entity.isPreload = preload
         entity.sign = s
         // contentSize comes from the stored file, not from size, so the two can differ; size only
         // feeds endOffset.
@@ -343,6 +343,10 @@ class ChapterRepository @Inject constructor(val dao: ChapterDao) : SystemInfoPro
         // LazyThreadSafetyMode.NONE does no locking, so a first access from two threads at once
         // can build two instances.
         val instance: ChapterRepository by lazy(LazyThreadSafetyMode.NONE) { createInstance() }
+
+        // The name most callers use for the instance.
+        @JvmName("obtainInstance")
+        fun getInstance(): ChapterRepository = instance
 
         private fun createInstance(): ChapterRepository {
             return ChapterRepository(AppDatabase.getInstance().chapterDao())

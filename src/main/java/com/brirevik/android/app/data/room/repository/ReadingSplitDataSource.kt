@@ -28,7 +28,7 @@ class ReadingSplitDataSource @Inject constructor(private val dao: ReadingSplitDa
      */
     fun deleteExpired() {
         // 7 * 24 * 60 * 60 * 1000 = 604,800,000 ms. Only the current user's rows are removed.
-        dao.deleteSplitsBefore(currentUserId(), DisplayUtil.currentTimeMillis() - 7 * 24 * 60 * 60 * 1000L)
+        dao.deleteSplitsBefore(currentUserId(), currentTime() - 7 * 24 * 60 * 60 * 1000L)
     }
 
     /**

@@ -104,7 +104,7 @@ class NetWorkCache private constructor(
                             // 这个接口的数据 解析失败 直接不缓存
                             val isDiscount = key.contains("api/v1/strategyapp/bookprice/discount")
                             if (baseResponse.data != null) {
-                                val cacheData = JsonUtils.toJson(baseResponse.data)
+                                val cacheData = JsonUtils.toJson2(baseResponse.data)
                                 put(key, cacheData)
                             } else if (isDiscount) {
                                 cache.remove(key)

@@ -15,6 +15,9 @@ class AutoUnlockDataSource @Inject constructor(private val dao: AutoUnlockDao) :
 
     companion object {
         val instance : AutoUnlockDataSource by lazy(LazyThreadSafetyMode.NONE) { createInstance() }
+        // The name most callers use for the instance.
+        @JvmName("obtainInstance")
+        fun getInstance(): AutoUnlockDataSource = instance
         private fun createInstance(): AutoUnlockDataSource {
             return AutoUnlockDataSource(AppDatabase.getInstance().autoUnlockDao())
         }

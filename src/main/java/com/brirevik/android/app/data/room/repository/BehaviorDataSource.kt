@@ -14,6 +14,9 @@ class BehaviorDataSource @Inject constructor(private val dao: BehaviorDao) {
          * NONE skips locking, so concurrent first access can build two instances.
          */
         val instance : BehaviorDataSource by lazy(LazyThreadSafetyMode.NONE) { createInstance() }
+        // The name most callers use for the instance.
+        @JvmName("obtainInstance")
+        fun getInstance(): BehaviorDataSource = instance
         private fun createInstance(): BehaviorDataSource {
             return BehaviorDataSource(AppDatabase.getInstance().behaviorDao())
         }

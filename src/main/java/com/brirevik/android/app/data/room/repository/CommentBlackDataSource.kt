@@ -30,6 +30,9 @@ class CommentBlackDataSource @Inject constructor(private val dao: CommentBlackDa
          * also separate from the injected one.
          */
         val instance : CommentBlackDataSource by lazy(LazyThreadSafetyMode.NONE) { createInstance() }
+        // The name most callers use for the instance.
+        @JvmName("obtainInstance")
+        fun getInstance(): CommentBlackDataSource = instance
         private fun createInstance(): CommentBlackDataSource {
             return CommentBlackDataSource(AppDatabase.getInstance().commentBlackDao())
         }

@@ -19,6 +19,9 @@ class HttpLogInfoDataSource @Inject constructor(private val dao: HttpLogDao) {
          * NONE skips locking, so concurrent first access can build two instances.
          */
         val instance : HttpLogInfoDataSource by lazy(LazyThreadSafetyMode.NONE) { createInstance() }
+        // The name most callers use for the instance.
+        @JvmName("obtainInstance")
+        fun getInstance(): HttpLogInfoDataSource = instance
         private fun createInstance(): HttpLogInfoDataSource {
             return HttpLogInfoDataSource(AppDatabase.getInstance().httpLogDao())
         }

@@ -339,6 +339,11 @@ public final class Backend {
         m.put("languageCode", req.header("x-languagecode"));
         m.put("serverTime", System.currentTimeMillis());
         m.put("chapterUnlockPrice", 0);
+        // The API domain list the app probes and fails over to: only this server.
+        Map<String, Object> domains = new LinkedHashMap<>();
+        String host = req.header("host");
+        domains.put("api", List.of(host != null ? host : "127.0.0.1"));
+        m.put("BACKUP_DOMAINS", domains);
         return m;
     }
 

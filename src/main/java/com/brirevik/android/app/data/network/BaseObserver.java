@@ -18,7 +18,7 @@ import java.net.ConnectException;
 import java.net.UnknownHostException;
 import java.text.ParseException;
 
-import reactive.StreamObserver;
+import io.reactivex.Observer;
 
 import okhttp3.ResponseBody;
 
@@ -31,7 +31,7 @@ import retrofit2.Response;
  * Turns a stream of BaseResponse into IRequestCallback calls. The constructor used decides which
  * DisposableManager key the subscription is registered under.
  */
-public abstract class BaseObserver<T> implements StreamObserver<BaseResponse<T>>, IRequestCallback<T> {
+public abstract class BaseObserver<T> implements Observer<BaseResponse<T>>, IRequestCallback<T> {
 
     private static final String TAG = "BaseObserver";
     private static final int DEFAULT_CODE = -1;

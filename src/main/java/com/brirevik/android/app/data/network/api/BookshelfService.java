@@ -8,7 +8,7 @@ import com.brirevik.android.app.data.network.BaseResponse;
 
 import kotlin.coroutines.Continuation;
 
-import reactive.RxObservable;
+import io.reactivex.Observable;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -26,7 +26,7 @@ public interface BookshelfService {
      */
     @POST("api/v1/bookshelfapp/bookshelf/sync")
     @NotNull
-    RxObservable<BaseResponse<Long>> syncBookshelf(@Body @Nullable2 SyncBookSelfRequestBean request);
+    Observable<BaseResponse<Long>> syncBookshelf(@Body @Nullable2 SyncBookSelfRequestBean request);
 
     @GET("api/v1/bookshelfapp/bookshelf/need/pull")
     @Nullable2

@@ -19,7 +19,7 @@ import java.util.List;
 
 import kotlin.coroutines.Continuation;
 
-import reactive.RxObservable;
+import io.reactivex.Observable;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -52,7 +52,7 @@ public interface UserService {
      */
     @POST("api/v1/userapp/user/token/refresh")
     @NotNull
-    RxObservable<BaseResponse<RefreshTokenBean>> refreshToken(@Body @Nullable2 RefreshTokenRequestBean refreshTokenRequestBean);
+    Observable<BaseResponse<RefreshTokenBean>> refreshToken(@Body @Nullable2 RefreshTokenRequestBean refreshTokenRequestBean);
 
     /**
      * 游客登录
@@ -61,7 +61,7 @@ public interface UserService {
      */
     @POST("api/v1/userapp/user/tourist/login")
     @NotNull
-    RxObservable<BaseResponse<UserBean>> touristLogin(@Body @NotNull TouristRequestBean touristRequestBean);
+    Observable<BaseResponse<UserBean>> touristLogin(@Body @NotNull TouristRequestBean touristRequestBean);
 
     /**
      * 用户退出

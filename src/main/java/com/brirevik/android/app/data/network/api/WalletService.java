@@ -10,7 +10,7 @@ import com.brirevik.android.app.data.network.BaseResponse;
 
 import kotlin.coroutines.Continuation;
 
-import reactive.RxObservable;
+import io.reactivex.Observable;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -56,7 +56,7 @@ public interface WalletService {
      */
     @GET("api/v1/orderapp/order/{id}/status")
     @NotNull
-    RxObservable<BaseResponse<OrderStatusResponseBean>> getOrderStatus(@Path("id") @NotNull String id);
+    Observable<BaseResponse<OrderStatusResponseBean>> getOrderStatus(@Path("id") @NotNull String id);
 
     /**
      * Binds a purchase receipt to an order, also through an observable. Retrofit rejects a null
@@ -64,5 +64,5 @@ public interface WalletService {
      */
     @POST("api/v1/orderapp/order/bindreceipt")
     @NotNull
-    RxObservable<BaseResponse<ConfirmOrderResponse>> consumeReceipt(@Body @NotNull ConfirmOrderRequest confirmOrderRequest);
+    Observable<BaseResponse<ConfirmOrderResponse>> consumeReceipt(@Body @NotNull ConfirmOrderRequest confirmOrderRequest);
 }

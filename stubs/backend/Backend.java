@@ -172,6 +172,10 @@ public final class Backend {
             return baseUrl;
         }
         try {
+            // Covers are drawn without a display.
+            if (System.getProperty("java.awt.headless") == null) {
+                System.setProperty("java.awt.headless", "true");
+            }
             catalogue = loadCatalogue();
             registerRoutes();
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);

@@ -182,7 +182,7 @@ abstract class AppDatabase : RoomDatabase() {
                         super.onCreate(db)
                         // onCreate fires only when the file is first created. getDatabase and
                         // postReady are called on the disk executor, not inside the callback.
-                        appExecutors.getDiskIO().execute {
+                        appExecutors.diskIo.execute {
                             val database: AppDatabase = getDatabase()
                             database.postReady()
                             Log.d(TAG, "room database created")

@@ -105,7 +105,7 @@ class CheckTokenExpiredInterceptor : Interceptor {
                                 if (!isAnonymousLogin){
                                     // A user who was not anonymous gets a toast and is sent to the
                                     // login screen. This runs on the deferred IO executor.
-                                    AppExecutorUtil.getAppExecutors().deferredIo().execute {
+                                    AppExecutorUtil.getAppExecutors().cacheIo.execute {
                                         val myApp = MyApp.getInstance()
                                         ToastUtils.showToast(myApp.getCurrentActivity(), R.string.login_expired_please_login_again)
                                         LoginActivity.startForDeleteAccount(

@@ -34,4 +34,8 @@ open class BaseContentDialog(context: Context) : BaseDialog(context, R.style.TDW
     fun setContentDialogListener(listener: BaseContentFragmentDialog.ContentDialogListener?) {
         this.listener = listener
     }
+
+    fun setDialogListener(listener: BaseContentFragmentDialog.ContentDialogListener?) {
+        setContentDialogListener(listener)
+    }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import cache.SpCache
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.brirevik.android.app.common.util.NetworkUtils
+import com.brirevik.android.app.common.util.NetworkUtils2
 import com.brirevik.android.app.data.network.ApiFactory
 import com.brirevik.android.app.data.network.RxSchedulers
 import com.brirevik.android.app.data.network.api.BookstoreService
@@ -66,7 +66,7 @@ object UserTagHelper {
     @JvmStatic
     fun fetchUserTags(context: Context) {
         CoroutineScope(d1_2.c()).launch {
-            (if (NetworkUtils.isNetworkAvailable(context)) 1 else 0)
+            (if (NetworkUtils2.isNetworkAvailable(context)) 1 else 0)
                 .let {
                     ApiFactory.getInstance().create(BookstoreService::class.java).getUserTag(it)
                         .compose(RxSchedulers.compose())

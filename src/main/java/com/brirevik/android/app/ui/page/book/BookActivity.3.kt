@@ -37,7 +37,7 @@ import bookreader.PageFlipListener
 import app.book.advert.ReaderPaint
 import readerevent.ChapterRequest
 import readerevent.ChapterState
-import readerevent.ReaderAction
+import app.ads.UiState
 import app.ads.UnlockParams
 import uievent.ReaderUiEvent
 
@@ -308,7 +308,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(),
         }
     }
 
-    private fun handleReaderAction(action: ReaderAction) {
+    private fun handleReaderAction(action: UiState) {
         // States not listed here are ignored.
         when (action.getState()) {
             1 -> onFlipCancelled()

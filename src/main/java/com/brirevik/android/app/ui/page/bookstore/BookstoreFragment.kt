@@ -35,7 +35,7 @@ import com.brirevik.android.app.ui.page.widget.renderExposure
 import com.brirevik.android.app.widget.RecommendBookAppWidget
 import app.common.constant.GlobalConstant
 import event.BookUpdateEvent
-import exposure.ExposureCallback
+import jc.Showable
 import inject.Injectable
 import java.util.ArrayList
 import kotlinx.coroutines.launch
@@ -137,7 +137,7 @@ class BookstoreFragment : Hilt_BookstoreFragment<FragmentBookStoreBinding,Bookst
        }
 
         // With no recent book, empty ids are passed.
-        binding.continueReading.exposureLayout.setExposureCallback(object : ExposureCallback {
+        binding.continueReading.exposureLayout.setExposureCallback(object : Showable {
             override fun show() {
                 BehaviorBookSource.verifyDbBookSource(
                     firstBook?.bookId ?: "",

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import app.veldavex.NoRepeatClick
-import exposure.ExposureCallback
+import jc.Showable
 import app.bookcopy.TextViewDrawables
 import app.theme.ReaderTheme
 import user.UserInfo
@@ -728,7 +728,7 @@ class CommentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     /**
      * 评论曝光回调
      */
-    internal class CommentExposureCallback(private val location: String) : ExposureCallback {
+    internal class CommentExposureCallback(private val location: String) : Showable {
         override fun show() {
             // Chapter-end exposures are passed the key bookSkuId + "-" + chapterIndex, for example
             // "1001-12". Every other location passes the location string itself.

@@ -1,0 +1,190 @@
+package com.brirevik.android.app.data.model;
+
+import java.io.Serializable;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Recommended books for a scene (chapter end, book exit, shelf): the books and how they were chosen.
+ */
+public class SceneBookBean implements Serializable {
+
+    private List<SceneBookInfo> bookInfoList;
+    private List<SceneBookInfo> data;
+    private ABResult abResult;
+    private String recommendSource;
+    private boolean isHasNextPages;
+
+    public List<SceneBookInfo> getBookInfoList() {
+        return bookInfoList;
+    }
+    public void setBookInfoList(List<SceneBookInfo> bookInfoList) {
+        this.bookInfoList = bookInfoList;
+    }
+
+    public List<SceneBookInfo> getData() {
+        return data;
+    }
+    public void setData(List<SceneBookInfo> data) {
+        this.data = data;
+    }
+
+    public ABResult getAbResult() {
+        return abResult;
+    }
+    public void setAbResult(ABResult abResult) {
+        this.abResult = abResult;
+    }
+
+    public String getRecommendSource() {
+        return recommendSource;
+    }
+    public void setRecommendSource(String recommendSource) {
+        this.recommendSource = recommendSource;
+    }
+
+    public boolean isHasNextPages() {
+        return isHasNextPages;
+    }
+    public void setHasNextPages(boolean isHasNextPages) {
+        this.isHasNextPages = isHasNextPages;
+    }
+
+    /** One recommended book. */
+    public static class SceneBookInfo implements Serializable {
+
+        private String bookId;
+        private String bookSkuId;
+        private String title;
+        private String cover;
+        private String authorName;
+        private String description;
+        private List<SceneBookTag> tags;
+        private int view;
+        private int addBookShelf;
+        private boolean isCompleted;
+        private boolean isShort;
+        private String recommendations;
+        private String briefDisplay;
+        private String recommendSource;
+
+        public String getBookId() {
+            return bookId;
+        }
+        public void setBookId(String bookId) {
+            this.bookId = bookId;
+        }
+
+        public String getBookSkuId() {
+            return bookSkuId;
+        }
+        public void setBookSkuId(String bookSkuId) {
+            this.bookSkuId = bookSkuId;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+        public void setTitle(String title) {
+            this.title = title;
+        }
+
+        public String getCover() {
+            return cover;
+        }
+        public void setCover(String cover) {
+            this.cover = cover;
+        }
+
+        public String getAuthorName() {
+            return authorName;
+        }
+        public void setAuthorName(String authorName) {
+            this.authorName = authorName;
+        }
+
+        public String getDescription() {
+            return description;
+        }
+        public void setDescription(String description) {
+            this.description = description;
+        }
+
+        public List<SceneBookTag> getTags() {
+            return tags;
+        }
+        public void setTags(List<SceneBookTag> tags) {
+            this.tags = tags;
+        }
+
+        public int getView() {
+            return view;
+        }
+        public void setView(int view) {
+            this.view = view;
+        }
+
+        public int getAddBookShelf() {
+            return addBookShelf;
+        }
+        public void setAddBookShelf(int addBookShelf) {
+            this.addBookShelf = addBookShelf;
+        }
+
+        public boolean isCompleted() {
+            return isCompleted;
+        }
+        public void setCompleted(boolean isCompleted) {
+            this.isCompleted = isCompleted;
+        }
+
+        public boolean isShort() {
+            return isShort;
+        }
+        public void setShort(boolean isShort) {
+            this.isShort = isShort;
+        }
+
+        public String getRecommendations() {
+            return recommendations;
+        }
+        public void setRecommendations(String recommendations) {
+            this.recommendations = recommendations;
+        }
+
+        public String getBriefDisplay() {
+            return briefDisplay;
+        }
+        public void setBriefDisplay(String briefDisplay) {
+            this.briefDisplay = briefDisplay;
+        }
+
+        public String getRecommendSource() {
+            return recommendSource;
+        }
+        public void setRecommendSource(String recommendSource) {
+            this.recommendSource = recommendSource;
+        }
+    }
+
+    /** A tag of a recommended book. */
+    public static class SceneBookTag implements Serializable {
+
+        private String tagId;
+        private String name;
+
+        public String getTagId() {
+            return tagId;
+        }
+        public void setTagId(String tagId) {
+            this.tagId = tagId;
+        }
+
+        public String getName() {
+            return name;
+        }
+        public void setName(String name) {
+            this.name = name;
+        }
+    }
+}

@@ -128,6 +128,36 @@ public class ActivityStack {
 		return null;
 	}
 
+	/**
+	 * The screen on top (the one the user sees), or null.
+	 */
+	public BaseActivity currentActivity() {
+		return getTop();
+	}
+
+	public BaseActivity getCurrentActivity() {
+		return getTop();
+	}
+
+	public BaseActivity getTopActivity() {
+		return getTop();
+	}
+
+	/**
+	 * The short-story reader nearest the top, or null.
+	 */
+	public ShortActivity getTopShortActivity() {
+		if (activities == null) {
+			return null;
+		}
+		for (int i = activities.size() - 1; i >= 0; i--) {
+			if (activities.get(i) instanceof ShortActivity) {
+				return (ShortActivity) activities.get(i);
+			}
+		}
+		return null;
+	}
+
 	public boolean hasBookOrShort() {
 		return getBookActivity() != null ||
 				getShortActivity() != null;

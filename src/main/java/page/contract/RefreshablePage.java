@@ -13,4 +13,8 @@ public interface RefreshablePage extends Readiness, VisibilityControl, ViewLifec
      * 设置是否处于加载中状态
      */
     void setLoading(boolean loading);
+
+    /** Reloads the page; pages with nothing to reload keep this default. */
+    default void refresh(boolean force) {
+    }
 }

@@ -313,7 +313,7 @@ abstract class BaseActivity<VB : ViewBinding, VM : ViewModel> : AppCompatActivit
                 // Each event replaces the stored dialog, so onPause dismisses only the latest one.
                 activity.progressDialog = DailyBonusDialog(activity, titleList)
                 if (activity.progressDialog?.isShowing == false) {
-                    activity.progressDialog?.showForDuration()
+                    activity.progressDialog?.showAutoDismiss()
                 }
             }
         }

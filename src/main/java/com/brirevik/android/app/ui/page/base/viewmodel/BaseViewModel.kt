@@ -60,7 +60,7 @@ open class BaseViewModel : ViewModel() {
     /**
      * 取消[viewModelLaunch]中的协程
      */
-    protected fun cancelLaunch() {
+    fun cancelLaunch() {
         launchJob?.cancel()
         launchJob = null
     }

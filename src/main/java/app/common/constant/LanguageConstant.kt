@@ -2,7 +2,7 @@ package app.common.constant
 
 import com.brirevik.android.app.application.Initializer
 import com.brirevik.android.app.application.MyApp
-import com.brirevik.android.app.common.util.ParameterizedTypeImpl
+import com.brirevik.android.app.common.util.ListTypeImpl
 import com.brirevik.android.app.common.util.getGson
 import java.io.File
 import splitties.init.appCtx
@@ -56,7 +56,7 @@ object LanguageConstant {
                 // invalid JSON or a non-list top level gives an empty list.
                 getGson().fromJson<Any?>(
                     json,
-                    ParameterizedTypeImpl(String::class.java)
+                    ListTypeImpl(String::class.java)
                 ) as? List<String>
             }.getOrNull() ?: emptyList()
         }.onFailure {
@@ -78,7 +78,7 @@ object LanguageConstant {
             runCatching {
                 getGson().fromJson<Any?>(
                     json,
-                    ParameterizedTypeImpl(String::class.java)
+                    ListTypeImpl(String::class.java)
                 ) as? List<String>
             }.getOrNull() ?: emptyList()
         }.onFailure {

@@ -1,7 +1,7 @@
 package com.brirevik.android.app.common.util
 
 import android.os.Looper
-import thread.AppExecutors
+import app.executor.AppExecutors
 
 object AppExecutorUtil {
     /**

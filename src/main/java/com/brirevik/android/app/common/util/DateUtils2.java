@@ -329,4 +329,36 @@ public class DateUtils2 {
         }
         return millis.getTime();
     }
+
+    /** Epoch milliseconds as a UTC time with milliseconds ("yyyy-MM-dd HH:mm:ss.SSS"); 0 gives null. */
+    public static String formatMillisUtc(long timestamp) {
+        return utcMillisFormat(timestamp);
+    }
+
+    /** Epoch milliseconds given as text, formatted like formatMillisUtc. */
+    public static String formatMillis(String timestamp) {
+        return utcMillisStringFormat(timestamp);
+    }
+
+    /** Epoch milliseconds in the device zone with the given pattern. */
+    public static String formatMillis(long time, String pattern) {
+        return milliSecondsFormat(time, pattern);
+    }
+
+    /** Now as an ISO-8601 UTC string (sorts in time order as text). */
+    public static String formatUtcNow() {
+        return dateString();
+    }
+
+    public static String getCurrentTime() {
+        return dateString();
+    }
+
+    public static long currentTimeMillis() {
+        return milliseconds();
+    }
+
+    public static boolean isSameDay(long time1, long time2) {
+        return checkTimeIsSameDay(time1, time2);
+    }
 }

@@ -1,6 +1,6 @@
 package com.brirevik.android.app.common.util
 
-import okhttp3.s_2
+import okhttp3.Headers
 
 /**
  * 请求过滤工具类
@@ -14,7 +14,7 @@ object RequestFilterUtils {
      * @param headers 请求头
      * @return 如果是图片请求返回true，否则返回false
      */
-    fun isImageResource(url: String?, headers: s_2?): Boolean {
+    fun isImageResource(url: String?, headers: Headers?): Boolean {
         // Without a URL, only the Accept header decides.
         if (url.isNullOrEmpty()) return acceptsOnlyImage(headers)
         val imageExtensions = setOf("jpg", "jpeg", "png", "gif", "bmp", "svg", "webp", "ico", "tiff", "tif")
@@ -27,8 +27,8 @@ object RequestFilterUtils {
         return acceptsOnlyImage(headers)
     }
 
-    private fun acceptsImage(headers: s_2?): Boolean {
-        val acceptHeaders = headers?.p("Accept") ?: return false
+    private fun acceptsImage(headers: Headers?): Boolean {
+        val acceptHeaders = headers?.values("Accept") ?: return false
         for (acceptHeader in acceptHeaders) {
             val mediaTypes = acceptHeader.split(",")
             for (mediaTypeStr in mediaTypes) {
@@ -44,8 +44,8 @@ object RequestFilterUtils {
     /**
      * 某个Accept头只接受图片类型（不含通配或其他常见类型）时返回true
      */
-    private fun acceptsOnlyImage(headers: s_2?): Boolean {
-        val acceptHeaders = headers?.p("Accept") ?: return false
+    private fun acceptsOnlyImage(headers: Headers?): Boolean {
+        val acceptHeaders = headers?.values("Accept") ?: return false
         for (acceptHeader in acceptHeaders) {
             var acceptsImage = false
             var acceptsOther = false

@@ -58,9 +58,9 @@ class AvatarView @JvmOverloads constructor(
         // VIP badge visibility is set on every call, so a reused view drops a stale badge.
         binding.vipIcon.visibility = if (vipVisible) View.VISIBLE else View.GONE
         Glide.with(context).load(avatar)
-            .y0(R.drawable.ic_default_avatar)
-            .f()
-            .w(R.drawable.ic_default_avatar)
+            .placeholder(R.drawable.ic_default_avatar)
+            .circleCrop()
+            .error(R.drawable.ic_default_avatar)
             .into(binding.innerAvatar)
     }
 }

@@ -34,7 +34,7 @@ import kotlin.math.min
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
-import kotlinx.coroutines.w1_2
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 
 typealias PageActionListener = (pos: Int, title: String?) -> Unit
 
@@ -457,7 +457,7 @@ fun View.applyShadow(
     }
 }
 
-@w1_2
+@ExperimentalCoroutinesApi
 fun EditText.textChangeFlow(): Flow<CharSequence> {
     return callbackFlow {
         val watcher = TextChangeWatcher(this)
@@ -553,7 +553,7 @@ fun RecyclerView.observeScrollEdge(listener: ((Int) -> Unit)?) {
 /**
  * Replaces any existing click listener and clears it when collection is cancelled.
  */
-@w1_2
+@ExperimentalCoroutinesApi
 fun View.clickFlow(): Flow<Unit> {
     return callbackFlow {
         setOnClickListener {

@@ -51,6 +51,22 @@ abstract class BaseContentFragmentDialog : BaseFragmentDialog() {
 
     fun findView(id: Int): View? = contentView?.findViewById(id) ?: view?.findViewById(id)
 
+    /** The view with [id] inside [root] (the dialog's content view). */
+    fun findView(root: View, id: Int): View = root.findViewById(id)
+
+    fun bindCloseView(view: View?) = setCloseButton(view)
+
+    fun bindCloseButton(view: View?) = setCloseButton(view)
+
+    fun setCloseView(view: View?) = setCloseButton(view)
+
+    fun bindConfirmView(view: View?) = setConfirmButton(view)
+
+    fun setConfirmView(view: View?) = setConfirmButton(view)
+
+    /** A tap anywhere on the content confirms. */
+    fun bindContentView(view: View?) = setConfirmButton(view)
+
     /** Wires [view] to dismiss the dialog and then report onClose. */
     fun setCloseButton(view: View?) {
         view?.setOnClickListener {

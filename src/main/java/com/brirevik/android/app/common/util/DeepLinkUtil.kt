@@ -280,10 +280,10 @@ object DeepLinkUtil {
             )
 
             val abnormalMonitor = AttrLogBehavior("attribution_link_monitor")
-            abnormalMonitor.setClientSourceType(Initializer.attributionSource)
-            abnormalMonitor.setDeepLinkSource(Initializer.deepLinkUrl)
-            abnormalMonitor.setUrl(deepLink)
-            abnormalMonitor.setClientMode(VALUE_DEEP_LINK_SOURCE)
+            abnormalMonitor.clientSourceType = Initializer.attributionSource
+            abnormalMonitor.deepLinkSource = Initializer.deepLinkUrl
+            abnormalMonitor.url = deepLink
+            abnormalMonitor.clientMode = VALUE_DEEP_LINK_SOURCE
             abnormalMonitor.setErrorReason(MSG_BOOK_ID_EMPTY)
             BDBehaviorUtils.attributionLog(abnormalMonitor)
 
@@ -437,10 +437,10 @@ object DeepLinkUtil {
             )
             
             val abnormalMonitor = AttrLogBehavior("attribution_link_monitor")
-            abnormalMonitor.setClientSourceType(Initializer.attributionSource)
-            abnormalMonitor.setDeepLinkSource(Initializer.deepLinkUrl)
-            abnormalMonitor.setUrl(deepLink)
-            abnormalMonitor.setClientMode(VALUE_DEEP_LINK_SOURCE)
+            abnormalMonitor.clientSourceType = Initializer.attributionSource
+            abnormalMonitor.deepLinkSource = Initializer.deepLinkUrl
+            abnormalMonitor.url = deepLink
+            abnormalMonitor.clientMode = VALUE_DEEP_LINK_SOURCE
             abnormalMonitor.setErrorReason(MSG_BOOK_ID_EMPTY)
             BDBehaviorUtils.attributionLog(abnormalMonitor)
             
@@ -495,11 +495,11 @@ object DeepLinkUtil {
                 )
                 
                 val behavior = AttrLogBehavior("attribution_analysis")
-                behavior.setClientMode(VALUE_AUTO_READING)
+                behavior.clientMode = VALUE_AUTO_READING
                 behavior.setAutoReadingTime(autoTime.toInt())
-                behavior.setClientSourceType(Initializer.attributionSource)
-                behavior.setContentSkuId(bookId)
-                behavior.setDeepLinkSource(Initializer.deepLinkUrl)
+                behavior.clientSourceType = Initializer.attributionSource
+                behavior.contentSkuId = bookId
+                behavior.deepLinkSource = Initializer.deepLinkUrl
                 BDBehaviorUtils.attributionLog(behavior)
                 
                 // 上报归因-链接监测（正常请求）- 自动拉起阅读页
@@ -513,10 +513,10 @@ object DeepLinkUtil {
                 )
                 
                 val monitorBehavior = AttrLogBehavior("attribution_link_monitor")
-                monitorBehavior.setClientSourceType(Initializer.attributionSource)
-                monitorBehavior.setDeepLinkSource(Initializer.deepLinkUrl)
-                monitorBehavior.setUrl(deepLink)
-                monitorBehavior.setClientMode(VALUE_AUTO_READING)
+                monitorBehavior.clientSourceType = Initializer.attributionSource
+                monitorBehavior.deepLinkSource = Initializer.deepLinkUrl
+                monitorBehavior.url = deepLink
+                monitorBehavior.clientMode = VALUE_AUTO_READING
                 BDBehaviorUtils.attributionLog(monitorBehavior)
                 
                 // 记录日志 - 自动拉起阅读页
@@ -527,12 +527,12 @@ object DeepLinkUtil {
                 )
                 
                 val logBehavior = AttrLogBehavior("attribution_log")
-                logBehavior.setAttributionStep("4、深链跳转")
-                logBehavior.setClientSourceType(Initializer.deepLinkChannel)
-                logBehavior.setUrl(deepLink)
-                logBehavior.setClientAttributionTime((time - Initializer.startTime).toInt())
-                logBehavior.setLogTime(DateUtils2.formatMillisUtc(time))
-                logBehavior.setActionType(Initializer.actionTypeLabel)
+                logBehavior.attributionStep = "4、深链跳转"
+                logBehavior.clientSourceType = Initializer.deepLinkChannel
+                logBehavior.url = deepLink
+                logBehavior.clientAttributionTime = (time - Initializer.startTime).toInt()
+                logBehavior.logTime = DateUtils2.formatMillisUtc(time)
+                logBehavior.actionType = Initializer.actionTypeLabel
                 BDBehaviorUtils.attributionLog(logBehavior)
             }
             
@@ -576,11 +576,11 @@ object DeepLinkUtil {
                 )
                 
                 val behavior = AttrLogBehavior("attribution_analysis")
-                behavior.setClientMode(VALUE_AUTO_READING)
+                behavior.clientMode = VALUE_AUTO_READING
                 behavior.setAutoReadingTime(autoTime.toInt())
-                behavior.setClientSourceType(Initializer.attributionSource)
-                behavior.setContentSkuId(bookId)
-                behavior.setDeepLinkSource(Initializer.deepLinkUrl)
+                behavior.clientSourceType = Initializer.attributionSource
+                behavior.contentSkuId = bookId
+                behavior.deepLinkSource = Initializer.deepLinkUrl
                 BDBehaviorUtils.attributionLog(behavior)
                 
                 // 上报归因-链接监测（正常请求）- 自动拉起阅读页
@@ -594,10 +594,10 @@ object DeepLinkUtil {
                 )
                 
                 val monitorBehavior = AttrLogBehavior("attribution_link_monitor")
-                monitorBehavior.setClientSourceType(Initializer.attributionSource)
-                monitorBehavior.setDeepLinkSource(Initializer.deepLinkUrl)
-                monitorBehavior.setUrl(deepLink)
-                monitorBehavior.setClientMode(VALUE_AUTO_READING)
+                monitorBehavior.clientSourceType = Initializer.attributionSource
+                monitorBehavior.deepLinkSource = Initializer.deepLinkUrl
+                monitorBehavior.url = deepLink
+                monitorBehavior.clientMode = VALUE_AUTO_READING
                 BDBehaviorUtils.attributionLog(monitorBehavior)
                 
                 // 记录日志 - 自动拉起阅读页
@@ -608,12 +608,12 @@ object DeepLinkUtil {
                 )
                 
                 val logBehavior = AttrLogBehavior("attribution_log")
-                logBehavior.setAttributionStep("4、深链跳转")
-                logBehavior.setClientSourceType(Initializer.deepLinkChannel)
-                logBehavior.setUrl(deepLink)
-                logBehavior.setClientAttributionTime((time - Initializer.startTime).toInt())
-                logBehavior.setLogTime(DateUtils2.formatMillisUtc(time))
-                logBehavior.setActionType(Initializer.actionTypeLabel)
+                logBehavior.attributionStep = "4、深链跳转"
+                logBehavior.clientSourceType = Initializer.deepLinkChannel
+                logBehavior.url = deepLink
+                logBehavior.clientAttributionTime = (time - Initializer.startTime).toInt()
+                logBehavior.logTime = DateUtils2.formatMillisUtc(time)
+                logBehavior.actionType = Initializer.actionTypeLabel
                 BDBehaviorUtils.attributionLog(logBehavior)
             }
             
@@ -716,11 +716,11 @@ object DeepLinkUtil {
         )
         
         val behavior = AttrLogBehavior("attribution_analysis")
-        behavior.setClientMode(VALUE_DEEP_LINK_SOURCE)
+        behavior.clientMode = VALUE_DEEP_LINK_SOURCE
         behavior.setResponseTime(autoTime.toInt())
-        behavior.setClientSourceType(Initializer.attributionSource)
-        behavior.setContentSkuId(bookId)
-        behavior.setDeepLinkSource(Initializer.deepLinkUrl)
+        behavior.clientSourceType = Initializer.attributionSource
+        behavior.contentSkuId = bookId
+        behavior.deepLinkSource = Initializer.deepLinkUrl
         BDBehaviorUtils.attributionLog(behavior)
         
         // 上报归因-链接监测（正常请求）- 深链
@@ -734,11 +734,11 @@ object DeepLinkUtil {
         )
         
         val monitorBehavior = AttrLogBehavior("attribution_link_monitor")
-        monitorBehavior.setClientSourceType(Initializer.attributionSource)
-        monitorBehavior.setDeepLinkSource(Initializer.deepLinkUrl)
-        monitorBehavior.setUrl(deepLink)
-        monitorBehavior.setClientMode(VALUE_DEEP_LINK_SOURCE)
-        monitorBehavior.setContentSkuId(bookId)
+        monitorBehavior.clientSourceType = Initializer.attributionSource
+        monitorBehavior.deepLinkSource = Initializer.deepLinkUrl
+        monitorBehavior.url = deepLink
+        monitorBehavior.clientMode = VALUE_DEEP_LINK_SOURCE
+        monitorBehavior.contentSkuId = bookId
         BDBehaviorUtils.attributionLog(monitorBehavior)
     }
     
@@ -756,11 +756,11 @@ object DeepLinkUtil {
         )
         
         val behavior = AttrLogBehavior("attribution_analysis")
-        behavior.setClientMode(VALUE_DEEP_LINK_SOURCE)
+        behavior.clientMode = VALUE_DEEP_LINK_SOURCE
         behavior.setResponseTime(autoTime.toInt())
-        behavior.setClientSourceType(Initializer.attributionSource)
-        behavior.setContentSkuId(bookId)
-        behavior.setDeepLinkSource(Initializer.deepLinkUrl)
+        behavior.clientSourceType = Initializer.attributionSource
+        behavior.contentSkuId = bookId
+        behavior.deepLinkSource = Initializer.deepLinkUrl
         BDBehaviorUtils.attributionLog(behavior)
         
         // 记录日志
@@ -771,12 +771,12 @@ object DeepLinkUtil {
         )
         
         val logBehavior = AttrLogBehavior("attribution_log")
-        logBehavior.setAttributionStep(STEP_DEEP_LINK_JUMP)
-        logBehavior.setClientSourceType(Initializer.deepLinkChannel)
-        logBehavior.setUrl(deepLink)
-        logBehavior.setClientAttributionTime((time - Initializer.startTime).toInt())
-        logBehavior.setLogTime(DateUtils2.formatMillisUtc(time))
-        logBehavior.setActionType(Initializer.actionTypeLabel)
+        logBehavior.attributionStep = STEP_DEEP_LINK_JUMP
+        logBehavior.clientSourceType = Initializer.deepLinkChannel
+        logBehavior.url = deepLink
+        logBehavior.clientAttributionTime = (time - Initializer.startTime).toInt()
+        logBehavior.logTime = DateUtils2.formatMillisUtc(time)
+        logBehavior.actionType = Initializer.actionTypeLabel
         BDBehaviorUtils.attributionLog(logBehavior)
     }
     
@@ -811,13 +811,13 @@ object DeepLinkUtil {
                 )
                 
                 val behavior = AttrLogBehavior("attribution_log")
-                behavior.setAttributionStep(STEP_ID_FORMAT_CONVERT)
-                behavior.setClientSourceType(Initializer.deepLinkChannel)
-                behavior.setUrl(deepLink)
+                behavior.attributionStep = STEP_ID_FORMAT_CONVERT
+                behavior.clientSourceType = Initializer.deepLinkChannel
+                behavior.url = deepLink
                 behavior.setAttributionInfo("原：${deepLink}，转：${newDeepLink}")
-                behavior.setClientAttributionTime((time - Initializer.startTime).toInt())
-                behavior.setLogTime(DateUtils2.formatMillisUtc(time))
-                behavior.setActionType(Initializer.actionTypeLabel)
+                behavior.clientAttributionTime = (time - Initializer.startTime).toInt()
+                behavior.logTime = DateUtils2.formatMillisUtc(time)
+                behavior.actionType = Initializer.actionTypeLabel
                 BDBehaviorUtils.attributionLog(behavior)
                 
                 // 处理深链

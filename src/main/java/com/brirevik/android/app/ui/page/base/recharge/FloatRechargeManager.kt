@@ -322,8 +322,8 @@ object FloatRechargeManager {
                     onLongRetainDismissed(fromReader)
                 }
 
-                dialog.setDialogMode(fromReader)
-                dialog.setRetentionBean(it)
+                dialog.isDialogMode = fromReader
+                dialog.retentionBean = it
                 dialog.show()
             }
         }
@@ -332,12 +332,12 @@ object FloatRechargeManager {
             Logger.print(RETENTION_KEY, "Showing RechargeRetainCoinDialog")
             coinDialog = RechargeRetainCoinDialog(currentActivity!!)
 
-            coinDialog?.setOnDismissCallback {
+            coinDialog?.onDismissCallback = {
                 onCoinRetainDismissed(fromReader)
             }
 
-            coinDialog?.setPopup(fromReader)
-            coinDialog?.setRetentionBean(retentionBean)
+            coinDialog?.isPopup = fromReader
+            coinDialog?.retentionBean = retentionBean
             coinDialog?.show()
         }
 
@@ -411,15 +411,15 @@ object FloatRechargeManager {
             val dialog = RechargeRetainVipDialog(topActivity!!)
             vipDialog = null
             dialog.setOnDismissListener { onLongMemberDismissed() }
-            dialog.setDialogMode(true)
-            dialog.setRetentionBean(retention)
+            dialog.isDialogMode = true
+            dialog.retentionBean = retention
             dialog.show()
         } else {
             coinDialog = RechargeRetainCoinDialog(topActivity!!)
 
-            coinDialog?.setOnDismissCallback { onCoinMemberDismissed() }
-            coinDialog?.setPopup(true)
-            coinDialog?.setRetentionBean(retention)
+            coinDialog?.onDismissCallback = { onCoinMemberDismissed() }
+            coinDialog?.isPopup = true
+            coinDialog?.retentionBean = retention
             coinDialog?.show()
         }
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.brirevik.android.app.R
-import com.brirevik.android.app.common.util.DeviceUtils
+import com.brirevik.android.app.common.util.DateUtils2
 import com.brirevik.android.app.data.model.UnlockedChapterBean
 
 class UnlockedChapterAdapter : RecyclerView.Adapter<UnlockedChapterAdapter.ViewHolder>() {
@@ -31,7 +31,7 @@ class UnlockedChapterAdapter : RecyclerView.Adapter<UnlockedChapterAdapter.ViewH
         // The time is shown day first with a 24-hour clock. A null bean clears the text, so a
         // reused row shows no stale time.
         holder.timeView.text = if (bean != null)
-            DeviceUtils.formatMillis(bean.createTime, "dd/MM/yyyy HH:mm") else null
+            DateUtils2.formatMillis(bean.createTime, "dd/MM/yyyy HH:mm") else null
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {

@@ -42,7 +42,7 @@ class ActivityMessagesAdapter : RecyclerView.Adapter<ActivityMessagesAdapter.Vie
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val bean = messages[position]
         // 8 hours (28,800,000 ms) are taken off createTime before formatting.
-        holder.timeView.text = DateUtils.formatMillis(bean.createTime - TimeUnit.HOURS.toMillis(8), "yyyy-MM-dd HH:mm")
+        holder.timeView.text = DateUtils.formatTime(bean.createTime - TimeUnit.HOURS.toMillis(8), "yyyy-MM-dd HH:mm")
 
         if (!TextUtils.isEmpty(bean.icon)) {
             holder.iconView.visibility = View.VISIBLE

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.toast.ToastUtils
 import com.brirevik.android.app.R
-import com.brirevik.android.app.common.util.DeviceUtils
+import com.brirevik.android.app.common.util.DateUtils2
 import com.brirevik.android.app.data.model.RechargeRecordBean
 
 class RechargeRecordAdapter(private val mContext: Context) : RecyclerView.Adapter<RechargeRecordAdapter.ViewHolder>() {
@@ -46,7 +46,7 @@ class RechargeRecordAdapter(private val mContext: Context) : RecyclerView.Adapte
         }
         holder.titleView.text = data.title
         // createTime is read as milliseconds and shown as day/month/year with 24-hour time.
-        holder.timeView.text = DeviceUtils.formatMillis(data.createTime,"dd/MM/yyyy HH:mm")
+        holder.timeView.text = DateUtils2.formatMillis(data.createTime,"dd/MM/yyyy HH:mm")
         holder.productIdView.text = data.id
         // Copies the shown id to the clipboard and confirms with a toast.
         holder.productIdView.setOnClickListener {

@@ -37,6 +37,11 @@ public class UserManager {
         return instance;
     }
 
+    /** The same as getInstance(), for callers that ask for instance(). */
+    public static UserManager instance() {
+        return getInstance();
+    }
+
     public MutableLiveData<Boolean> userChangedData = new MutableLiveData<>();
     public MutableLiveData<Boolean> loggedInData = new MutableLiveData<>(false);
     public MutableLiveData<Boolean> logoutData = new MutableLiveData<>();
@@ -50,6 +55,16 @@ public class UserManager {
     }
 
     public MutableLiveData<Boolean> getLoggedInData() {
+        return loggedInData;
+    }
+
+    /** Fires true when a user is saved (a login or a profile change); listeners may reset it. */
+    public MutableLiveData<Boolean> getLoginEvent() {
+        return userChangedData;
+    }
+
+    /** Whether a user is logged in, as LiveData. */
+    public MutableLiveData<Boolean> getLoginState() {
         return loggedInData;
     }
 

@@ -10,7 +10,7 @@ import com.brirevik.android.app.data.network.BaseResponse
 import com.brirevik.android.app.data.network.annotation.Cache
 import com.brirevik.android.app.data.network.annotation.CacheParamsPath
 import com.brirevik.android.app.data.network.annotation.Interval
-import user.UserManager
+import app.user.UserManager
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.HTTP
@@ -82,7 +82,7 @@ interface CommentService {
     @GET("/api/v1/bookcommentapp/{bookId}/comment/like")
     suspend fun getUserLikeCommentList(
         @Path("bookId") bookId: String?,
-        @Query("userId") userId: String = UserManager.getUserId(),
+        @Query("userId") userId: String = UserManager.getInstance().userId,
         // query
         @Query("type") type: Int = 1
     ): BaseResponse<List<String?>?>?

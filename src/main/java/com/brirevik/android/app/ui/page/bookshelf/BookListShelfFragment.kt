@@ -18,7 +18,7 @@ import com.brirevik.android.app.ui.page.bookshelf.adapter.BookListShelfAdapter
 import com.brirevik.android.app.ui.page.bookshelf.editlist.EditBookshelfListActivity
 import com.brirevik.android.app.ui.page.bookstore.search.SearchActivity
 import com.brirevik.android.app.ui.page.main.MainActivity
-import com.brirevik.android.app.user.UserManager
+import app.user.UserManager
 import dagger.hilt.android.AndroidEntryPoint
 import event.RefreshEvents
 import kotlinx.coroutines.Dispatchers

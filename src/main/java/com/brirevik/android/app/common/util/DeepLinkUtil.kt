@@ -717,7 +717,7 @@ object DeepLinkUtil {
         
         val behavior = AttrLogBehavior("attribution_analysis")
         behavior.clientMode = VALUE_DEEP_LINK_SOURCE
-        behavior.setResponseTime(autoTime.toInt())
+        behavior.responseTime = autoTime.toInt().toLong()
         behavior.clientSourceType = Initializer.attributionSource
         behavior.contentSkuId = bookId
         behavior.deepLinkSource = Initializer.deepLinkUrl
@@ -757,7 +757,7 @@ object DeepLinkUtil {
         
         val behavior = AttrLogBehavior("attribution_analysis")
         behavior.clientMode = VALUE_DEEP_LINK_SOURCE
-        behavior.setResponseTime(autoTime.toInt())
+        behavior.responseTime = autoTime.toInt().toLong()
         behavior.clientSourceType = Initializer.attributionSource
         behavior.contentSkuId = bookId
         behavior.deepLinkSource = Initializer.deepLinkUrl

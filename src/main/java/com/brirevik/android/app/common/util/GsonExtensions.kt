@@ -52,7 +52,7 @@ inline fun <reified T> Gson.fromJsonStreamAsList(inputStream: InputStream?): Res
     return try {
         Result.success(
             fromJson<Any>(
-                InputStreamReader(inputStream), ListParameterizedType(T::class.java)
+                InputStreamReader(inputStream), ListTypeImpl(T::class.java)
             ) as? List<T>
         )
     } catch (e: Throwable) {
@@ -69,7 +69,7 @@ inline fun <reified T> Gson.fromJsonStreamAsList(inputStream: InputStream?): Res
 inline fun <reified T> Gson.fromJsonStringAsList(jsonString: String?): Result<List<T?>?> {
     return try {
         // Gson returns null for null or empty input, so this gives success(null).
-        Result.success(fromJson<Any>(jsonString, ListParameterizedType(T::class.java)) as? List<T?>)
+        Result.success(fromJson<Any>(jsonString, ListTypeImpl(T::class.java)) as? List<T?>)
     } catch (e: Throwable) {
         Result.failure(e)
     }

@@ -40,7 +40,7 @@ object RequestSignatureUtil {
                 val originalSign = buildSignatureString(timestamp, PACKAGE_NAME, apkSign)
 
                 // 4. 加密签名
-                val encryptedSign = RsaCryptoHelper.encrypt(originalSign, RsaKeys.getPublicKey())
+                val encryptedSign = RsaCryptoHelper.encrypt(originalSign, RsaKeys.publicKey)
 
                 if (encryptedSign.isNullOrEmpty()) {
                     Logger.error(TAG, "Failed to encrypt signature")
@@ -93,7 +93,7 @@ object RequestSignatureUtil {
             }
 
             val originalSign = buildSignatureString(currentTimestamp, PACKAGE_NAME, apkSign)
-            val encryptedSign = RsaCryptoHelper.encrypt(originalSign, RsaKeys.getPublicKey())
+            val encryptedSign = RsaCryptoHelper.encrypt(originalSign, RsaKeys.publicKey)
 
             if (encryptedSign.isNullOrEmpty()) {
                 Logger.error(TAG, "Failed to encrypt signature")

@@ -4,7 +4,6 @@ import android.content.Context
 import android.net.Uri
 import androidx.documentfile.provider.DocumentFile
 import com.brirevik.android.app.data.network.exception.NoStackTraceException
-import app.bookcopy.UriPathResolver
 import java.io.File
 import java.io.InputStream
 
@@ -20,7 +19,7 @@ fun Uri.openUriStream(context: Context): Result<InputStream> = runCatching {
         context.contentResolver.openInputStream(this)!!
     } else {
         // Other schemes must resolve to an existing filesystem path.
-        val resUri = UriPathResolver.getPath(context, this)
+        val resUri = UriPathUtils.getPathFromUri(context, this)
             ?: throw NoStackTraceException("未获取到文件")
         val file = File(resUri)
         if (!file.exists()) {

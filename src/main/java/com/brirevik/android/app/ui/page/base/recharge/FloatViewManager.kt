@@ -10,6 +10,7 @@ import com.brirevik.android.app.R
 import com.brirevik.android.app.application.MyApp
 import com.brirevik.android.app.common.util.ActivityUtils
 import com.brirevik.android.app.common.util.AppUtils
+import com.brirevik.android.app.common.util.AppUtils2
 import com.brirevik.android.app.common.util.ScreenUtils2
 import com.brirevik.android.app.data.model.RechargeRetentionBean
 import com.brirevik.android.app.data.network.ApiFactory
@@ -323,7 +324,7 @@ object FloatViewManager {
         expireTime.visibility = if (bean.hasExpireTime()) View.VISIBLE else View.GONE
         if (bean.hasExpireTime().not()) return
 
-        val remainingTime = bean.endTime - AppUtils.getCurrentTimeMillis()
+        val remainingTime = bean.endTime - AppUtils2.currentTimeMillis()
 
         // An already expired offer is cleared at once, with no countdown shown.
         if (remainingTime <= 0) {
@@ -409,7 +410,7 @@ object FloatViewManager {
     private fun updateFloatVisibility() {
         val shouldShow = retentionBean?.let { bean ->
             if (bean.hasExpireTime()) {
-                val remainingTime = bean.endTime - AppUtils.getCurrentTimeMillis()
+                val remainingTime = bean.endTime - AppUtils2.currentTimeMillis()
                 remainingTime > 0
             } else true
         } ?: true
@@ -439,7 +440,7 @@ object FloatViewManager {
     private fun restoreFloatView() {
         val shouldShow = retentionBean?.let { bean ->
             if (bean.hasExpireTime()) {
-                val remainingTime = bean.endTime - AppUtils.getCurrentTimeMillis()
+                val remainingTime = bean.endTime - AppUtils2.currentTimeMillis()
                 remainingTime > 0
             } else true
         } ?: true
@@ -457,7 +458,7 @@ object FloatViewManager {
     private fun refreshFromRetention() {
         retentionBean?.let { bean ->
             if (bean.hasExpireTime()) {
-                val remainingTime = bean.endTime - AppUtils.getCurrentTimeMillis()
+                val remainingTime = bean.endTime - AppUtils2.currentTimeMillis()
                 if (remainingTime > 0) {
                     showFloatView(bean)
                 } else {

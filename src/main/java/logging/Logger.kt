@@ -14,11 +14,13 @@ object Logger {
     @JvmStatic
     var enabled: Boolean = true
 
-    private fun out(priority: Int, tag: String?, msg: Any?, t: Throwable? = null) {
+    /** [extra] is usually the Throwable to print; anything else is appended as text. */
+    private fun out(priority: Int, tag: String?, msg: Any?, extra: Any? = null) {
         if (!enabled) return
         val realTag = if (tag.isNullOrEmpty()) DEFAULT_TAG else tag
-        val throwable = t ?: msg as? Throwable
-        var text = if (msg is Throwable) msg.toString() else msg.toString()
+        val throwable = extra as? Throwable ?: msg as? Throwable
+        var text = msg.toString()
+        if (extra != null && extra !is Throwable) text += " " + extra
         if (throwable != null) text += '\n' + Log.getStackTraceString(throwable)
         if (text.length <= MAX_LEN) {
             Log.println(priority, realTag, text)
@@ -35,19 +37,19 @@ object Logger {
     // info level
     @JvmStatic fun info(msg: Any?) = out(Log.INFO, null, msg)
     @JvmStatic fun info(tag: String?, msg: Any?) = out(Log.INFO, tag, msg)
-    @JvmStatic fun info(tag: String?, msg: Any?, t: Throwable?) = out(Log.INFO, tag, msg, t)
+    @JvmStatic fun info(tag: String?, msg: Any?, t: Any?) = out(Log.INFO, tag, msg, t)
     @JvmStatic fun i(msg: Any?) = out(Log.INFO, null, msg)
     @JvmStatic fun i(tag: String?, msg: Any?) = out(Log.INFO, tag, msg)
-    @JvmStatic fun i(tag: String?, msg: Any?, t: Throwable?) = out(Log.INFO, tag, msg, t)
+    @JvmStatic fun i(tag: String?, msg: Any?, t: Any?) = out(Log.INFO, tag, msg, t)
     @JvmStatic fun log(msg: Any?) = out(Log.INFO, null, msg)
     @JvmStatic fun log(tag: String?, msg: Any?) = out(Log.INFO, tag, msg)
-    @JvmStatic fun log(tag: String?, msg: Any?, t: Throwable?) = out(Log.INFO, tag, msg, t)
+    @JvmStatic fun log(tag: String?, msg: Any?, t: Any?) = out(Log.INFO, tag, msg, t)
     @JvmStatic fun print(msg: Any?) = out(Log.INFO, null, msg)
     @JvmStatic fun print(tag: String?, msg: Any?) = out(Log.INFO, tag, msg)
     @JvmStatic fun write(tag: String?, msg: Any?) = out(Log.INFO, tag, msg)
     @JvmStatic fun p(msg: Any?) = out(Log.INFO, null, msg)
     @JvmStatic fun p(tag: String?, msg: Any?) = out(Log.INFO, tag, msg)
-    @JvmStatic fun p(tag: String?, msg: Any?, t: Throwable?) = out(Log.INFO, tag, msg, t)
+    @JvmStatic fun p(tag: String?, msg: Any?, t: Any?) = out(Log.INFO, tag, msg, t)
     @JvmStatic fun s(msg: Any?) = out(Log.INFO, null, msg)
     @JvmStatic fun s(tag: String?, msg: Any?) = out(Log.INFO, tag, msg)
 
@@ -58,31 +60,31 @@ object Logger {
     // debug level
     @JvmStatic fun debug(msg: Any?) = out(Log.DEBUG, null, msg)
     @JvmStatic fun debug(tag: String?, msg: Any?) = out(Log.DEBUG, tag, msg)
-    @JvmStatic fun debug(tag: String?, msg: Any?, t: Throwable?) = out(Log.DEBUG, tag, msg, t)
+    @JvmStatic fun debug(tag: String?, msg: Any?, t: Any?) = out(Log.DEBUG, tag, msg, t)
     @JvmStatic fun d(msg: Any?) = out(Log.DEBUG, null, msg)
     @JvmStatic fun d(tag: String?, msg: Any?) = out(Log.DEBUG, tag, msg)
-    @JvmStatic fun d(tag: String?, msg: Any?, t: Throwable?) = out(Log.DEBUG, tag, msg, t)
+    @JvmStatic fun d(tag: String?, msg: Any?, t: Any?) = out(Log.DEBUG, tag, msg, t)
     @JvmStatic fun x(msg: Any?) = out(Log.DEBUG, null, msg)
     @JvmStatic fun x(tag: String?, msg: Any?) = out(Log.DEBUG, tag, msg)
-    @JvmStatic fun x(tag: String?, msg: Any?, t: Throwable?) = out(Log.DEBUG, tag, msg, t)
+    @JvmStatic fun x(tag: String?, msg: Any?, t: Any?) = out(Log.DEBUG, tag, msg, t)
     @JvmStatic fun v(msg: Any?) = out(Log.VERBOSE, null, msg)
     @JvmStatic fun v(tag: String?, msg: Any?) = out(Log.VERBOSE, tag, msg)
 
     // warn level
     @JvmStatic fun warn(msg: Any?) = out(Log.WARN, null, msg)
     @JvmStatic fun warn(tag: String?, msg: Any?) = out(Log.WARN, tag, msg)
-    @JvmStatic fun warn(tag: String?, msg: Any?, t: Throwable?) = out(Log.WARN, tag, msg, t)
+    @JvmStatic fun warn(tag: String?, msg: Any?, t: Any?) = out(Log.WARN, tag, msg, t)
     @JvmStatic fun w(msg: Any?) = out(Log.WARN, null, msg)
     @JvmStatic fun w(tag: String?, msg: Any?) = out(Log.WARN, tag, msg)
-    @JvmStatic fun w(tag: String?, msg: Any?, t: Throwable?) = out(Log.WARN, tag, msg, t)
+    @JvmStatic fun w(tag: String?, msg: Any?, t: Any?) = out(Log.WARN, tag, msg, t)
 
     // error level
     @JvmStatic fun error(msg: Any?) = out(Log.ERROR, null, msg)
     @JvmStatic fun error(tag: String?, msg: Any?) = out(Log.ERROR, tag, msg)
-    @JvmStatic fun error(tag: String?, msg: Any?, t: Throwable?) = out(Log.ERROR, tag, msg, t)
+    @JvmStatic fun error(tag: String?, msg: Any?, t: Any?) = out(Log.ERROR, tag, msg, t)
     @JvmStatic fun e(msg: Any?) = out(Log.ERROR, null, msg)
     @JvmStatic fun e(tag: String?, msg: Any?) = out(Log.ERROR, tag, msg)
-    @JvmStatic fun e(tag: String?, msg: Any?, t: Throwable?) = out(Log.ERROR, tag, msg, t)
+    @JvmStatic fun e(tag: String?, msg: Any?, t: Any?) = out(Log.ERROR, tag, msg, t)
     @JvmStatic fun k(tag: String?, msg: Any?) = out(Log.ERROR, tag, msg)
-    @JvmStatic fun k(tag: String?, msg: Any?, t: Throwable?) = out(Log.ERROR, tag, msg, t)
+    @JvmStatic fun k(tag: String?, msg: Any?, t: Any?) = out(Log.ERROR, tag, msg, t)
 }

@@ -9,6 +9,10 @@ public final class DisplayUtil {
         return ConvertUtils.dpToPx(dp);
     }
 
+    public static final int dpToPx(final float dp) {
+        return ConvertUtils.dpToPx(dp);
+    }
+
     public static final float dpToPxFloat(final float dp) {
         return ConvertUtils.dpToPxFloat(dp);
     }

@@ -82,7 +82,7 @@ interface CommentService {
     @GET("/api/v1/bookcommentapp/{bookId}/comment/like")
     suspend fun getUserLikeCommentList(
         @Path("bookId") bookId: String?,
-        @Query("userId") userId: String = UserManager.getInstance().getUserId(),
+        @Query("userId") userId: String = UserManager.getInstance().userId,
         // query
         @Query("type") type: Int = 1
     ): BaseResponse<List<String?>?>?

@@ -29,18 +29,12 @@ import com.brirevik.android.app.ui.page.audio.AudioBookActivity;
 import com.brirevik.android.app.ui.page.audio.AudioBookService;
 import com.brirevik.android.app.ui.page.audio.AudioBookServiceMembersInjector;
 import com.brirevik.android.app.ui.page.audio.AudioBookViewModel;
-import com.brirevik.android.app.ui.page.audio.AudioBookViewModel_HiltModules;
-import com.brirevik.android.app.ui.page.audio.AudioBookViewModel_HiltModules_BindsModule_Binds_LazyMapKey;
-import com.brirevik.android.app.ui.page.audio.AudioBookViewModel_HiltModules_KeyModule_Provide_LazyMapKey;
 import com.brirevik.android.app.ui.page.audio.AudioPlayer;
 import com.brirevik.android.app.ui.page.audio.ShortAudioBookActivity;
 import com.brirevik.android.app.ui.page.audio.ShortAudioBookActivityMembersInjector;
 import com.brirevik.android.app.ui.page.audio.ShortAudioService;
 import com.brirevik.android.app.ui.page.audio.ShortAudioServiceMembersInjector;
 import com.brirevik.android.app.ui.page.audio.ShortAudioViewModel;
-import com.brirevik.android.app.ui.page.audio.ShortAudioViewModel_HiltModules;
-import com.brirevik.android.app.ui.page.audio.ShortAudioViewModel_HiltModules_BindsModule_Binds_LazyMapKey;
-import com.brirevik.android.app.ui.page.audio.ShortAudioViewModel_HiltModules_KeyModule_Provide_LazyMapKey;
 import com.brirevik.android.app.ui.page.audio.dialog.ShortAudioDirFragment;
 import com.brirevik.android.app.ui.page.audio.dialog.ShortAudioRecommendFragment;
 import com.brirevik.android.app.ui.page.audio.manager.AudioBookManager;
@@ -99,14 +93,11 @@ import com.brirevik.android.app.ui.page.bookstore.more.MoreNodeStyleFiveViewMode
 import com.brirevik.android.app.ui.page.bookstore.more.NodeMoreListActivity;
 import com.brirevik.android.app.ui.page.bookstore.more.NodeMoreListStyleFiveActivity;
 import com.brirevik.android.app.ui.page.bookstore.more.NodeMoreListStyleFiveViewModel;
-import com.brirevik.android.app.ui.page.bookstore.more.NodeMoreListStyleFiveViewModel_HiltModules_BindsModule_Binds_LazyMapKey;
 import com.brirevik.android.app.ui.page.bookstore.more.NodeMoreListViewModel;
 import com.brirevik.android.app.ui.page.bookstore.more.NodeStyleSevenLabelViewModel;
-import com.brirevik.android.app.ui.page.bookstore.more.NodeStyleSevenLabelViewModel_HiltModules_KeyModule_Provide_LazyMapKey;
 import com.brirevik.android.app.ui.page.bookstore.search.SearchActivity;
 import com.brirevik.android.app.ui.page.bookstore.search.SearchLabelListActivity;
 import com.brirevik.android.app.ui.page.bookstore.search.SearchLabelListViewModel;
-import com.brirevik.android.app.ui.page.bookstore.search.SearchLabelListViewModel_HiltModules_BindsModule_Binds_LazyMapKey;
 import com.brirevik.android.app.ui.page.bookstore.search.SearchViewModel;
 import com.brirevik.android.app.ui.page.bookstore.viewmodel.BookstoreViewModel;
 import com.brirevik.android.app.ui.page.bookstore.viewmodel.TopTabViewModel;
@@ -139,19 +130,15 @@ import com.brirevik.android.app.ui.page.me.coinsandbonus.ConsumedViewModel;
 import com.brirevik.android.app.ui.page.me.coinsandbonus.ReceivedFragment;
 import com.brirevik.android.app.ui.page.me.coinsandbonus.ReceivedInfoActivity;
 import com.brirevik.android.app.ui.page.me.coinsandbonus.ReceivedInfoViewModel;
-import com.brirevik.android.app.ui.page.me.coinsandbonus.ReceivedInfoViewModel_HiltModules_BindsModule_Binds_LazyMapKey;
 import com.brirevik.android.app.ui.page.me.coinsandbonus.ReceivedViewModel;
 import com.brirevik.android.app.ui.page.me.download.DownladsActivity;
 import com.brirevik.android.app.ui.page.me.download.DownladsViewModel;
-import com.brirevik.android.app.ui.page.me.download.DownladsViewModel_HiltModules_BindsModule_Binds_LazyMapKey;
 import com.brirevik.android.app.ui.page.me.inbox.ActivityMessagesFragment;
 import com.brirevik.android.app.ui.page.me.inbox.ActivityMessagesViewModel;
 import com.brirevik.android.app.ui.page.me.inbox.InboxActivity;
 import com.brirevik.android.app.ui.page.me.inbox.InboxViewModel;
-import com.brirevik.android.app.ui.page.me.inbox.InboxViewModel_HiltModules_BindsModule_Binds_LazyMapKey;
 import com.brirevik.android.app.ui.page.me.inbox.InteractiveMessagesFragment;
 import com.brirevik.android.app.ui.page.me.inbox.InteractiveMessagesViewModel;
-import com.brirevik.android.app.ui.page.me.inbox.InteractiveMessagesViewModel_HiltModules_BindsModule_Binds_LazyMapKey;
 import com.brirevik.android.app.ui.page.me.language.SelectLanguageViewModel;
 import com.brirevik.android.app.ui.page.me.mywallet.MyWalletActivity;
 import com.brirevik.android.app.ui.page.me.mywallet.MyWalletViewModel;
@@ -187,7 +174,6 @@ import com.brirevik.android.app.ui.page.shorts.viewmodel.ShortDirViewModel;
 import com.brirevik.android.app.ui.page.shorts.viewmodel.ShortSceneViewModel;
 import com.brirevik.android.app.ui.page.shorts.viewmodel.ShortTabViewModel;
 import com.brirevik.android.app.ui.page.shorts.viewmodel.ShortViewModel;
-import com.brirevik.android.app.ui.page.shorts.viewmodel.ShortViewModel_HiltModules_KeyModule_Provide_LazyMapKey;
 import com.brirevik.android.app.ui.page.shorts.widget.BookEndMaskView;
 import com.brirevik.android.app.ui.page.shorts.widget.dialog.ShortDirFragment;
 import com.brirevik.android.app.ui.page.shorts.widget.menu.ShortFirstMenu;
@@ -199,8 +185,6 @@ import com.brirevik.android.app.ui.page.splash.viewmodel.SplashViewModel;
 import com.brirevik.android.app.ui.page.taskcenter.TaskCenterActivity;
 import com.brirevik.android.app.ui.page.taskcenter.TaskCenterFragment;
 import com.brirevik.android.app.ui.page.taskcenter.TaskCenterViewModel;
-import com.brirevik.android.app.ui.page.taskcenter.TaskCenterViewModel_HiltModules;
-import com.brirevik.android.app.ui.page.taskcenter.TaskCenterViewModel_HiltModules_BindsModule_Binds_LazyMapKey;
 import com.brirevik.android.app.ui.page.taskcenter.TaskFragment;
 import com.brirevik.android.app.ui.page.taskcenter.VipCenterFragment;
 import com.brirevik.android.app.ui.page.web.H5Activity;
@@ -273,7 +257,7 @@ public final class DaggerApplicationComponent {
     }
 
     /**
-     * Builds one retained component. a() must be called with a non-null SavedStateHandleHolder
+     * Builds one retained component. savedStateHandleHolder() must be called with a non-null SavedStateHandleHolder
      * before build().
      */
     public static final class ActivityRetainedCBuilder implements HiltComponents.ActivityRetainedC.Builder {
@@ -286,7 +270,7 @@ public final class DaggerApplicationComponent {
         }
 
         @Override
-        public ActivityRetainedCBuilder a(
+        public ActivityRetainedCBuilder savedStateHandleHolder(
                 dagger.hilt.android.internal.managers.SavedStateHandleHolder savedStateHandleHolder) {
             this.savedStateHandleHolder = Preconditions.checkNotNull(savedStateHandleHolder);
             return this;
@@ -294,7 +278,7 @@ public final class DaggerApplicationComponent {
 
         @Override
         public HiltComponents.ActivityRetainedC build() {
-            // Throws IllegalStateException when a() was skipped.
+            // Throws IllegalStateException when savedStateHandleHolder() was skipped.
             Preconditions.checkBuilderRequirement(savedStateHandleHolder, dagger.hilt.android.internal.managers.SavedStateHandleHolder.class);
             return new ActivityRetainedCImpl(singletonCImpl, savedStateHandleHolder);
         }
@@ -318,7 +302,7 @@ public final class DaggerApplicationComponent {
         }
 
         @Override
-        public ActivityCBuilder a(Activity activity) {
+        public ActivityCBuilder activity(Activity activity) {
             this.activity = Preconditions.checkNotNull(activity);
             return this;
         }
@@ -332,7 +316,7 @@ public final class DaggerApplicationComponent {
     }
 
     /**
-     * Builds one fragment component under a given activity component. a() must be called first.
+     * Builds one fragment component under a given activity component. fragment() must be called first.
      */
     public static final class FragmentCBuilder implements HiltComponents.FragmentC.Builder {
         public final SingletonCImpl singletonCImpl;
@@ -351,7 +335,7 @@ public final class DaggerApplicationComponent {
         }
 
         @Override
-        public FragmentCBuilder a(Fragment fragment) {
+        public FragmentCBuilder fragment(Fragment fragment) {
             this.fragment = Preconditions.checkNotNull(fragment);
             return this;
         }
@@ -389,7 +373,7 @@ public final class DaggerApplicationComponent {
         }
 
         @Override
-        public ViewWithFragmentCBuilder a(View view) {
+        public ViewWithFragmentCBuilder view(View view) {
             this.view = Preconditions.checkNotNull(view);
             return this;
         }
@@ -423,7 +407,7 @@ public final class DaggerApplicationComponent {
         }
 
         @Override
-        public ViewCBuilder a(View view) {
+        public ViewCBuilder view(View view) {
             this.view = Preconditions.checkNotNull(view);
             return this;
         }
@@ -456,26 +440,25 @@ public final class DaggerApplicationComponent {
         }
 
         /**
-         * The handle setter is named b and the lifecycle setter a. They differ only by name and
-         * parameter type, and both reject null.
+         * The handle setter and the lifecycle setter both reject null.
          */
         @Override
-        public ViewModelCBuilder b(SavedStateHandle handle) {
+        public ViewModelCBuilder savedStateHandle(SavedStateHandle handle) {
             this.savedStateHandle = Preconditions.checkNotNull(handle);
             return this;
         }
 
         @Override
-        public ViewModelCBuilder a(dagger.hilt.android.ViewModelLifecycle viewModelLifecycle) {
+        public ViewModelCBuilder viewModelLifecycle(dagger.hilt.android.ViewModelLifecycle viewModelLifecycle) {
             this.viewModelLifecycle = Preconditions.checkNotNull(viewModelLifecycle);
             return this;
         }
 
         @Override
         public HiltComponents.ViewModelC build() {
-            // Throws IllegalStateException if b() was never called.
+            // Throws IllegalStateException if savedStateHandle() was never called.
             Preconditions.checkBuilderRequirement(savedStateHandle, SavedStateHandle.class);
-            // Throws IllegalStateException if a() was never called.
+            // Throws IllegalStateException if viewModelLifecycle() was never called.
             Preconditions.checkBuilderRequirement(viewModelLifecycle, dagger.hilt.android.ViewModelLifecycle.class);
             return new ViewModelCImpl(singletonCImpl, activityRetainedCImpl, savedStateHandle, viewModelLifecycle);
         }
@@ -494,7 +477,7 @@ public final class DaggerApplicationComponent {
         }
 
         @Override
-        public ServiceCBuilder a(Service service) {
+        public ServiceCBuilder service(Service service) {
             this.service = Preconditions.checkNotNull(service);
             return this;
         }
@@ -1614,94 +1597,94 @@ public final class DaggerApplicationComponent {
         @Override
         public Map<Class<?>, Boolean> getViewModelKeys() {
             return dagger.internal.LazyClassKeyMap.of((Map) ImmutableMap.builderWithExpectedSize(48)
-                    .put(com.brirevik.android.app.ui.page.me.about.AboutUsViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName,
-                    Boolean.valueOf(com.brirevik.android.app.ui.page.me.about.AboutUsViewModel_HiltModules.KeyModule.provide()))
-                    .put(com.brirevik.android.app.ui.page.me.inbox.ActivityMessagesViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName,
-                    Boolean.valueOf(com.brirevik.android.app.ui.page.me.inbox.ActivityMessagesViewModel_HiltModules.KeyModule.provide()))
-                    .put(AudioBookViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, Boolean.valueOf(AudioBookViewModel_HiltModules.KeyModule.provide()))
-                    .put(com.brirevik.android.app.ui.page.bookstore.bookdetail.BookDetailViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName,
-                    Boolean.valueOf(com.brirevik.android.app.ui.page.bookstore.bookdetail.BookDetailViewModel_HiltModules.KeyModule.provide()))
-                    .put(com.brirevik.android.app.ui.page.book.viewmodel.BookViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName,
-                    Boolean.valueOf(com.brirevik.android.app.ui.page.book.viewmodel.BookViewModel_HiltModules.KeyModule.provide()))
-                    .put(com.brirevik.android.app.ui.page.bookshelf.BookshelfViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName,
-                    Boolean.valueOf(com.brirevik.android.app.ui.page.bookshelf.BookshelfViewModel_HiltModules.KeyModule.provide()))
-                    .put(com.brirevik.android.app.ui.page.bookstore.viewmodel.BookstoreViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName,
-                    Boolean.valueOf(com.brirevik.android.app.ui.page.bookstore.viewmodel.BookstoreViewModel_HiltModules.KeyModule.provide()))
-                    .put(com.brirevik.android.app.ui.page.me.coinsandbonus.CoinsAndBonusDetailsViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName,
-                    Boolean.valueOf(com.brirevik.android.app.ui.page.me.coinsandbonus.CoinsAndBonusDetailsViewModel_HiltModules.KeyModule.provide()))
-                    .put(com.brirevik.android.app.ui.page.comment.viewmodel.CommentViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName,
-                    Boolean.valueOf(com.brirevik.android.app.ui.page.comment.viewmodel.CommentViewModel_HiltModules.KeyModule.provide()))
-                    .put(com.brirevik.android.app.ui.page.me.coinsandbonus.ConsumedViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName,
-                    Boolean.valueOf(com.brirevik.android.app.ui.page.me.coinsandbonus.ConsumedViewModel_HiltModules.KeyModule.provide()))
-                    .put(debug.DebugViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, Boolean.valueOf(debug.DebugViewModel_HiltModules.KeyModule.provide()))
-                    .put(com.brirevik.android.app.ui.page.me.download.DownladsViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName,
-                    Boolean.valueOf(com.brirevik.android.app.ui.page.me.download.DownladsViewModel_HiltModules.KeyModule.provide()))
-                    .put(com.brirevik.android.app.ui.page.bookshelf.editlist.EditBookshelfListViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName,
-                    Boolean.valueOf(com.brirevik.android.app.ui.page.bookshelf.editlist.EditBookshelfListViewModel_HiltModules.KeyModule.provide()))
-                    .put(com.brirevik.android.app.ui.page.account.GenerateAccountViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName,
-                    Boolean.valueOf(com.brirevik.android.app.ui.page.account.GenerateAccountViewModel_HiltModules.KeyModule.provide()))
-                    .put(com.brirevik.android.app.ui.page.web.viewmodel.H5ViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName,
-                    Boolean.valueOf(com.brirevik.android.app.ui.page.web.viewmodel.H5ViewModel_HiltModules.KeyModule.provide()))
-                    .put(splash.HotStartSplashViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, Boolean.valueOf(splash.HotStartSplashViewModel_HiltModules.KeyModule.provide()))
-                    .put(com.brirevik.android.app.ui.page.me.inbox.InboxViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName,
-                    Boolean.valueOf(com.brirevik.android.app.ui.page.me.inbox.InboxViewModel_HiltModules.KeyModule.provide()))
-                    .put(com.brirevik.android.app.ui.page.me.inbox.InteractiveMessagesViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName,
-                    Boolean.valueOf(com.brirevik.android.app.ui.page.me.inbox.InteractiveMessagesViewModel_HiltModules.KeyModule.provide()))
-                    .put(com.brirevik.android.app.ui.page.login.LoginViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName,
-                    Boolean.valueOf(com.brirevik.android.app.ui.page.login.LoginViewModel_HiltModules.KeyModule.provide()))
-                    .put(com.brirevik.android.app.ui.page.main.viewmodel.MainViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName,
-                    Boolean.valueOf(com.brirevik.android.app.ui.page.main.viewmodel.MainViewModel_HiltModules.KeyModule.provide()))
-                    .put(com.brirevik.android.app.ui.page.me.MeViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName,
-                    Boolean.valueOf(com.brirevik.android.app.ui.page.me.MeViewModel_HiltModules.KeyModule.provide()))
-                    .put(com.brirevik.android.app.ui.page.bookstore.more.MoreNodeStyleFiveViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName,
-                    Boolean.valueOf(com.brirevik.android.app.ui.page.bookstore.more.MoreNodeStyleFiveViewModel_HiltModules.KeyModule.provide()))
-                    .put(com.brirevik.android.app.ui.page.me.mywallet.MyWalletViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName,
-                    Boolean.valueOf(com.brirevik.android.app.ui.page.me.mywallet.MyWalletViewModel_HiltModules.KeyModule.provide()))
-                    .put(com.brirevik.android.app.ui.page.bookstore.more.NodeMoreListStyleFiveViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName,
-                    Boolean.valueOf(com.brirevik.android.app.ui.page.bookstore.more.NodeMoreListStyleFiveViewModel_HiltModules.KeyModule.provide()))
-                    .put(com.brirevik.android.app.ui.page.bookstore.more.NodeMoreListViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName,
-                    Boolean.valueOf(com.brirevik.android.app.ui.page.bookstore.more.NodeMoreListViewModel_HiltModules.KeyModule.provide()))
-                    .put(NodeStyleSevenLabelViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, Boolean.valueOf(com.brirevik.android.app.ui.page.bookstore.more.NodeStyleSevenLabelViewModel_HiltModules.KeyModule.provide()))
-                    .put(com.brirevik.android.app.ui.page.book.viewmodel.OfflineDownloadViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName,
-                    Boolean.valueOf(com.brirevik.android.app.ui.page.book.viewmodel.OfflineDownloadViewModel_HiltModules.KeyModule.provide()))
-                    .put(com.brirevik.android.app.ui.page.me.coinsandbonus.ReceivedInfoViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName,
-                    Boolean.valueOf(com.brirevik.android.app.ui.page.me.coinsandbonus.ReceivedInfoViewModel_HiltModules.KeyModule.provide()))
-                    .put(com.brirevik.android.app.ui.page.me.coinsandbonus.ReceivedViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName,
-                    Boolean.valueOf(com.brirevik.android.app.ui.page.me.coinsandbonus.ReceivedViewModel_HiltModules.KeyModule.provide()))
-                    .put(com.brirevik.android.app.ui.page.me.rechargerecord.RechargeRecordViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName,
-                    Boolean.valueOf(com.brirevik.android.app.ui.page.me.rechargerecord.RechargeRecordViewModel_HiltModules.KeyModule.provide()))
-                    .put(com.brirevik.android.app.ui.page.scene.viewmodel.SceneViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName,
-                    Boolean.valueOf(com.brirevik.android.app.ui.page.scene.viewmodel.SceneViewModel_HiltModules.KeyModule.provide()))
-                    .put(com.brirevik.android.app.ui.page.bookstore.search.SearchLabelListViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName,
-                    Boolean.valueOf(com.brirevik.android.app.ui.page.bookstore.search.SearchLabelListViewModel_HiltModules.KeyModule.provide()))
-                    .put(com.brirevik.android.app.ui.page.bookstore.search.SearchViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName,
-                    Boolean.valueOf(com.brirevik.android.app.ui.page.bookstore.search.SearchViewModel_HiltModules.KeyModule.provide()))
-                    .put(com.brirevik.android.app.ui.page.me.language.SelectLanguageViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName,
-                    Boolean.valueOf(com.brirevik.android.app.ui.page.me.language.SelectLanguageViewModel_HiltModules.KeyModule.provide()))
-                    .put(com.brirevik.android.app.ui.page.me.setting.SettingViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName,
-                    Boolean.valueOf(com.brirevik.android.app.ui.page.me.setting.SettingViewModel_HiltModules.KeyModule.provide()))
-                    .put(com.brirevik.android.app.ui.page.audio.viewmodel.ShortAudioSceneViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName,
-                    Boolean.valueOf(com.brirevik.android.app.ui.page.audio.viewmodel.ShortAudioSceneViewModel_HiltModules.KeyModule.provide()))
-                    .put(ShortAudioViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, Boolean.valueOf(ShortAudioViewModel_HiltModules.KeyModule.provide()))
-                    .put(com.brirevik.android.app.ui.page.shorts.viewmodel.ShortDirViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName,
-                    Boolean.valueOf(com.brirevik.android.app.ui.page.shorts.viewmodel.ShortDirViewModel_HiltModules.KeyModule.provide()))
-                    .put(com.brirevik.android.app.ui.page.shorts.viewmodel.ShortSceneViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName,
-                    Boolean.valueOf(com.brirevik.android.app.ui.page.shorts.viewmodel.ShortSceneViewModel_HiltModules.KeyModule.provide()))
-                    .put(com.brirevik.android.app.ui.page.shorts.viewmodel.ShortTabViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName,
-                    Boolean.valueOf(com.brirevik.android.app.ui.page.shorts.viewmodel.ShortTabViewModel_HiltModules.KeyModule.provide()))
-                    .put(ShortViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, Boolean.valueOf(com.brirevik.android.app.ui.page.shorts.viewmodel.ShortViewModel_HiltModules.KeyModule.provide()))
-                    .put(splash.SplashViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, Boolean.valueOf(splash.SplashViewModel_HiltModules.KeyModule.provide()))
-                    .put(com.brirevik.android.app.ui.page.taskcenter.TaskCenterViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, Boolean.valueOf(TaskCenterViewModel_HiltModules.KeyModule.provide()))
-                    .put(com.brirevik.android.app.ui.page.me.teenmode.TeenModeViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName,
-                    Boolean.valueOf(com.brirevik.android.app.ui.page.me.teenmode.TeenModeViewModel_HiltModules.KeyModule.provide()))
-                    .put(com.brirevik.android.app.ui.page.bookstore.viewmodel.TopTabViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName,
-                    Boolean.valueOf(com.brirevik.android.app.ui.page.bookstore.viewmodel.TopTabViewModel_HiltModules.KeyModule.provide()))
-                    .put(com.brirevik.android.app.ui.page.me.chapterunlocked.UnlockedBookViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName,
-                    Boolean.valueOf(com.brirevik.android.app.ui.page.me.chapterunlocked.UnlockedBookViewModel_HiltModules.KeyModule.provide()))
-                    .put(com.brirevik.android.app.ui.page.me.chapterunlocked.UnlockedChapterViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName,
-                    Boolean.valueOf(com.brirevik.android.app.ui.page.me.chapterunlocked.UnlockedChapterViewModel_HiltModules.KeyModule.provide()))
-                    .put(com.brirevik.android.app.ui.page.bookshelf.ViewedHistoryViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName,
-                    Boolean.valueOf(com.brirevik.android.app.ui.page.bookshelf.ViewedHistoryViewModel_HiltModules.KeyModule.provide())).build());
+                    .put(com.brirevik.android.app.ui.page.me.about.AboutUsViewModelKeys.className,
+                    Boolean.valueOf(com.brirevik.android.app.ui.page.me.about.AboutUsViewModelKeySet.keyEnabled()))
+                    .put(com.brirevik.android.app.ui.page.me.inbox.ActivityMessagesViewModelKeyHolder.className,
+                    Boolean.valueOf(com.brirevik.android.app.ui.page.me.inbox.ActivityMessagesViewModelKeySetProvider.isViewModelKeyEnabled()))
+                    .put(com.brirevik.android.app.ui.page.audio.AudioBookViewModelClassKeys.viewModelClassName, Boolean.valueOf(com.brirevik.android.app.ui.page.audio.AudioBookViewModelKeySetProvider.provideAudioBookViewModelKeySet()))
+                    .put(com.brirevik.android.app.ui.page.bookstore.bookdetail.BookDetailViewModelHolder.viewModelClassName,
+                    Boolean.valueOf(com.brirevik.android.app.ui.page.bookstore.bookdetail.BookDetailKeySetProvider.isKeySetEnabled()))
+                    .put(com.brirevik.android.app.ui.page.book.viewmodel.BookViewModelKeyClassHolder.className,
+                    Boolean.valueOf(com.brirevik.android.app.ui.page.book.viewmodel.BookViewModelKeySetProvider.isEnabled()))
+                    .put(com.brirevik.android.app.ui.page.bookshelf.BookshelfViewModelHolder.viewModelClassName,
+                    Boolean.valueOf(com.brirevik.android.app.ui.page.bookshelf.BookshelfViewModelKeySetFactory.provideKeySet()))
+                    .put(com.brirevik.android.app.ui.page.bookstore.viewmodel.BookstoreViewModelCache.className,
+                    Boolean.valueOf(com.brirevik.android.app.ui.page.bookstore.viewmodel.BookstoreViewModelKeySetProvider.provideValue()))
+                    .put(com.brirevik.android.app.ui.page.me.coinsandbonus.CoinsAndBonusDetailsViewModelHolder.className,
+                    Boolean.valueOf(com.brirevik.android.app.ui.page.me.coinsandbonus.CoinsAndBonusDetailsViewModelKeySetProvider.isEnabled()))
+                    .put(com.brirevik.android.app.ui.page.comment.viewmodel.CommentViewModelSlot.viewModelClassName,
+                    Boolean.valueOf(com.brirevik.android.app.ui.page.comment.viewmodel.CommentViewModelKeySet.keySetEnabled()))
+                    .put(com.brirevik.android.app.ui.page.me.coinsandbonus.ConsumedViewModelRegistry.className,
+                    Boolean.valueOf(com.brirevik.android.app.ui.page.me.coinsandbonus.ConsumedViewModelKeySetProvider.isEnabled()))
+                    .put(app.debug.di.DebugViewModelKeyHolderAlt.viewModelClassName, Boolean.valueOf(app.debug.di.ViewModelKeySetFactory.provideKeySetEnabled()))
+                    .put(com.brirevik.android.app.ui.page.me.download.DownladsViewModelKeyHolder.className,
+                    Boolean.valueOf(com.brirevik.android.app.ui.page.me.download.DownladsViewModelKeySetProvider.isKeySetEnabled()))
+                    .put(com.brirevik.android.app.ui.page.bookshelf.editlist.EditBookshelfListViewModelHolder.viewModelClassName,
+                    Boolean.valueOf(com.brirevik.android.app.ui.page.bookshelf.editlist.EditBookshelfListKeySetProvider.isKeySetEnabled()))
+                    .put(com.brirevik.android.app.ui.page.account.GenerateAccountViewModelRegistry2.viewModelName,
+                    Boolean.valueOf(com.brirevik.android.app.ui.page.account.GenerateAccountKeySetProvider.isKeySetEnabled()))
+                    .put(com.brirevik.android.app.ui.page.web.viewmodel.H5ViewModelRefHolder.h5ViewModelClassName,
+                    Boolean.valueOf(com.brirevik.android.app.ui.page.web.viewmodel.ViewModelKeySetProvider.isEnabled()))
+                    .put(app.splash.di.HotStartSplashViewModelHolder.className, Boolean.valueOf(app.splash.di.HotStartKeySetProvider.provideEnabled()))
+                    .put(com.brirevik.android.app.ui.page.me.inbox.InboxViewModelKeyHolder.className,
+                    Boolean.valueOf(com.brirevik.android.app.ui.page.me.inbox.InboxViewModelKeySetProvider.isViewModelKeyEnabled()))
+                    .put(com.brirevik.android.app.ui.page.me.inbox.InteractiveMessagesViewModelKeyHolder.className,
+                    Boolean.valueOf(com.brirevik.android.app.ui.page.me.inbox.InteractiveMessagesViewModelKeySetProvider.isKeySetEnabled()))
+                    .put(com.brirevik.android.app.ui.page.login.LoginViewModelKeyHolderAlt.viewModelClassName,
+                    Boolean.valueOf(com.brirevik.android.app.ui.page.login.ViewModelKeySetProvider.isKeySetEnabled()))
+                    .put(com.brirevik.android.app.ui.page.main.viewmodel.MainViewModelKeys.className,
+                    Boolean.valueOf(com.brirevik.android.app.ui.page.main.viewmodel.MainViewModelKeySet.keyEnabled()))
+                    .put(com.brirevik.android.app.ui.page.me.MeViewModelKeys.className,
+                    Boolean.valueOf(com.brirevik.android.app.ui.page.me.MeViewModelKeySet.keyEnabled()))
+                    .put(com.brirevik.android.app.ui.page.bookstore.more.MoreNodeStyleFiveViewModelKeyHolder.viewModelClassName,
+                    Boolean.valueOf(com.brirevik.android.app.ui.page.bookstore.more.MoreNodeStyleFiveKeySetProvider.isViewModelEnabled()))
+                    .put(com.brirevik.android.app.ui.page.me.mywallet.MyWalletViewModelKeyHolder.className,
+                    Boolean.valueOf(com.brirevik.android.app.ui.page.me.mywallet.MyWalletViewModelKeySetProvider.isViewModelKeyEnabled()))
+                    .put(com.brirevik.android.app.ui.page.bookstore.more.NodeMoreListStyleFiveViewModelKeyHolder.viewModelClassName,
+                    Boolean.valueOf(com.brirevik.android.app.ui.page.bookstore.more.NodeMoreListStyleFiveKeySetProvider.isViewModelEnabled()))
+                    .put(com.brirevik.android.app.ui.page.bookstore.more.NodeMoreListViewModelHolder.viewModelClassName,
+                    Boolean.valueOf(com.brirevik.android.app.ui.page.bookstore.more.NodeMoreListKeySetProvider.isKeySetEnabled()))
+                    .put(com.brirevik.android.app.ui.page.bookstore.more.NodeStyleSevenLabelViewModelHolder.viewModelClassName, Boolean.valueOf(com.brirevik.android.app.ui.page.bookstore.more.NodeStyleSevenLabelKeySetProvider.isViewModelEnabled()))
+                    .put(com.brirevik.android.app.ui.page.book.viewmodel.OfflineDownloadViewModelKeyClassHolder.className,
+                    Boolean.valueOf(com.brirevik.android.app.ui.page.book.viewmodel.OfflineDownloadViewModelKeySetProvider.isEnabled()))
+                    .put(com.brirevik.android.app.ui.page.me.coinsandbonus.ReceivedInfoViewModelKeyHolder.className,
+                    Boolean.valueOf(com.brirevik.android.app.ui.page.me.coinsandbonus.ReceivedInfoViewModelKeySetProvider.isKeySetEnabled()))
+                    .put(com.brirevik.android.app.ui.page.me.coinsandbonus.ReceivedViewModelRegistry.className,
+                    Boolean.valueOf(com.brirevik.android.app.ui.page.me.coinsandbonus.ReceivedViewModelKeySetProvider.isEnabled()))
+                    .put(com.brirevik.android.app.ui.page.me.rechargerecord.RechargeRecordViewModelMetadata.className,
+                    Boolean.valueOf(com.brirevik.android.app.ui.page.me.rechargerecord.RechargeRecordKeySetProvider.isKeySetEnabled()))
+                    .put(com.brirevik.android.app.ui.page.scene.viewmodel.SceneViewModelHolderAlt.viewModelClassName,
+                    Boolean.valueOf(com.brirevik.android.app.ui.page.scene.viewmodel.SceneViewModelKeySetProvider.isKeySetEnabled()))
+                    .put(com.brirevik.android.app.ui.page.bookstore.search.SearchLabelListViewModelKeyHolder.viewModelClassName,
+                    Boolean.valueOf(com.brirevik.android.app.ui.page.bookstore.search.SearchLabelListKeySetProvider.isViewModelEnabled()))
+                    .put(com.brirevik.android.app.ui.page.bookstore.search.SearchViewModelKeyHolder.viewModelClassName,
+                    Boolean.valueOf(com.brirevik.android.app.ui.page.bookstore.search.SearchViewModelKeySetProvider.isViewModelEnabled()))
+                    .put(com.brirevik.android.app.ui.page.me.language.SelectLanguageViewModelKeyHolder.className,
+                    Boolean.valueOf(com.brirevik.android.app.ui.page.me.language.SelectLanguageViewModelKeySetProvider.isViewModelKeyEnabled()))
+                    .put(com.brirevik.android.app.ui.page.me.setting.SettingViewModelRegistry.className,
+                    Boolean.valueOf(com.brirevik.android.app.ui.page.me.setting.SettingKeySetProvider.isKeySetEnabled()))
+                    .put(com.brirevik.android.app.ui.page.audio.viewmodel.ShortAudioSceneViewModelKeys.viewModel,
+                    Boolean.valueOf(com.brirevik.android.app.ui.page.audio.viewmodel.ViewModelKeySetEnabledProvider.isEnabled()))
+                    .put(com.brirevik.android.app.ui.page.audio.ShortAudioViewModelClassKeys.viewModelClassName, Boolean.valueOf(com.brirevik.android.app.ui.page.audio.ShortAudioViewModelKeySetProvider.provideShortAudioViewModelKeySet()))
+                    .put(com.brirevik.android.app.ui.page.shorts.viewmodel.ShortDirViewModelRegistry.className,
+                    Boolean.valueOf(com.brirevik.android.app.ui.page.shorts.viewmodel.ShortDirViewModelKeySetProvider.isEnabled()))
+                    .put(com.brirevik.android.app.ui.page.shorts.viewmodel.ShortSceneViewModelRegistry.className,
+                    Boolean.valueOf(com.brirevik.android.app.ui.page.shorts.viewmodel.ShortSceneViewModelKeySetProvider.isEnabled()))
+                    .put(com.brirevik.android.app.ui.page.shorts.viewmodel.ShortTabViewModelClassHolder.className,
+                    Boolean.valueOf(com.brirevik.android.app.ui.page.shorts.viewmodel.ShortTabViewModelKeySetProvider.isEnabled()))
+                    .put(com.brirevik.android.app.ui.page.shorts.viewmodel.ShortViewModelClassHolder.className, Boolean.valueOf(com.brirevik.android.app.ui.page.shorts.viewmodel.ShortViewModelKeySetProvider.isEnabled()))
+                    .put(app.splash.di.SplashViewModelRef.className, Boolean.valueOf(app.splash.di.SplashViewModelKeySetProvider.provideEnabled()))
+                    .put(com.brirevik.android.app.ui.page.taskcenter.TaskCenterViewModelProviderHolder.viewModelClassName, Boolean.valueOf(com.brirevik.android.app.ui.page.taskcenter.TaskCenterViewModelKeySetProvider.isKeySetEnabled()))
+                    .put(com.brirevik.android.app.ui.page.me.teenmode.TeenModeViewModelHolder.viewModelClassName,
+                    Boolean.valueOf(com.brirevik.android.app.ui.page.me.teenmode.TeenModeEnabledProvider.isEnabled()))
+                    .put(com.brirevik.android.app.ui.page.bookstore.viewmodel.TopTabViewModelCache.className,
+                    Boolean.valueOf(com.brirevik.android.app.ui.page.bookstore.viewmodel.TopTabViewModelKeySetProvider.provideValue()))
+                    .put(com.brirevik.android.app.ui.page.me.chapterunlocked.UnlockedBookViewModelRef.className,
+                    Boolean.valueOf(com.brirevik.android.app.ui.page.me.chapterunlocked.UnlockedBookKeySetProvider.provideKeySet()))
+                    .put(com.brirevik.android.app.ui.page.me.chapterunlocked.UnlockedChapterViewModelHolder.className,
+                    Boolean.valueOf(com.brirevik.android.app.ui.page.me.chapterunlocked.UnlockedChapterKeySetProvider.provideKeySet()))
+                    .put(com.brirevik.android.app.ui.page.bookshelf.ViewedHistoryViewModelRegistry.viewModelClassName,
+                    Boolean.valueOf(com.brirevik.android.app.ui.page.bookshelf.ViewedHistoryKeySetFactory.provideKeySet())).build());
         }
 
         /**
@@ -2053,54 +2036,54 @@ public final class DaggerApplicationComponent {
             // up. A class listed here but missing from getViewModelKeys(), or the reverse, leaves
             // the two maps out of step.
             return dagger.internal.LazyClassKeyMap.of((Map) ImmutableMap.builderWithExpectedSize(48)
-                    .put(com.brirevik.android.app.ui.page.me.about.AboutUsViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, aboutUsViewModel)
-                    .put(com.brirevik.android.app.ui.page.me.inbox.ActivityMessagesViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, activityMessagesViewModel)
-                    .put(AudioBookViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, audioBookViewModel)
-                    .put(com.brirevik.android.app.ui.page.bookstore.bookdetail.BookDetailViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, bookDetailViewModel)
-                    .put(com.brirevik.android.app.ui.page.book.viewmodel.BookViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, bookViewModel)
-                    .put(com.brirevik.android.app.ui.page.bookshelf.BookshelfViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, bookshelfViewModel)
-                    .put(com.brirevik.android.app.ui.page.bookstore.viewmodel.BookstoreViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, bookstoreViewModel)
-                    .put(com.brirevik.android.app.ui.page.me.coinsandbonus.CoinsAndBonusDetailsViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, coinsAndBonusDetailsViewModel)
-                    .put(com.brirevik.android.app.ui.page.comment.viewmodel.CommentViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, commentViewModel)
-                    .put(com.brirevik.android.app.ui.page.me.coinsandbonus.ConsumedViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, consumedViewModel)
-                    .put(debug.DebugViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, debugViewModel)
-                    .put(DownladsViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, downladsViewModel)
-                    .put(com.brirevik.android.app.ui.page.bookshelf.editlist.EditBookshelfListViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, editBookshelfListViewModel)
-                    .put(com.brirevik.android.app.ui.page.account.GenerateAccountViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, generateAccountViewModel)
-                    .put(com.brirevik.android.app.ui.page.web.viewmodel.H5ViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, h5ViewModel)
-                    .put(splash.HotStartSplashViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, hotStartSplashViewModel)
-                    .put(InboxViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, inboxViewModel)
-                    .put(InteractiveMessagesViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, interactiveMessagesViewModel)
-                    .put(com.brirevik.android.app.ui.page.login.LoginViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, loginViewModel)
-                    .put(com.brirevik.android.app.ui.page.main.viewmodel.MainViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, mainViewModel)
-                    .put(com.brirevik.android.app.ui.page.me.MeViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, meViewModel)
-                    .put(com.brirevik.android.app.ui.page.bookstore.more.MoreNodeStyleFiveViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, moreNodeStyleFiveViewModel)
-                    .put(com.brirevik.android.app.ui.page.me.mywallet.MyWalletViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, myWalletViewModel)
-                    .put(NodeMoreListStyleFiveViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, nodeMoreListStyleFiveViewModel)
-                    .put(com.brirevik.android.app.ui.page.bookstore.more.NodeMoreListViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, nodeMoreListViewModel)
-                    .put(com.brirevik.android.app.ui.page.bookstore.more.NodeStyleSevenLabelViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, nodeStyleSevenLabelViewModel)
-                    .put(com.brirevik.android.app.ui.page.book.viewmodel.OfflineDownloadViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, offlineDownloadViewModel)
-                    .put(ReceivedInfoViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, receivedInfoViewModel)
-                    .put(com.brirevik.android.app.ui.page.me.coinsandbonus.ReceivedViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, receivedViewModel)
-                    .put(com.brirevik.android.app.ui.page.me.rechargerecord.RechargeRecordViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, rechargeRecordViewModel)
-                    .put(com.brirevik.android.app.ui.page.scene.viewmodel.SceneViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, sceneViewModel)
-                    .put(SearchLabelListViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, searchLabelListViewModel)
-                    .put(com.brirevik.android.app.ui.page.bookstore.search.SearchViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, searchViewModel)
-                    .put(com.brirevik.android.app.ui.page.me.language.SelectLanguageViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, selectLanguageViewModel)
-                    .put(com.brirevik.android.app.ui.page.me.setting.SettingViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, settingViewModel)
-                    .put(com.brirevik.android.app.ui.page.audio.viewmodel.ShortAudioSceneViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, shortAudioSceneViewModel)
-                    .put(ShortAudioViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, shortAudioViewModel)
-                    .put(com.brirevik.android.app.ui.page.shorts.viewmodel.ShortDirViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, shortDirViewModel)
-                    .put(com.brirevik.android.app.ui.page.shorts.viewmodel.ShortSceneViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, shortSceneViewModel)
-                    .put(com.brirevik.android.app.ui.page.shorts.viewmodel.ShortTabViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, shortTabViewModel)
-                    .put(com.brirevik.android.app.ui.page.shorts.viewmodel.ShortViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, shortViewModel)
-                    .put(splash.SplashViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, splashViewModel)
-                    .put(TaskCenterViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, taskCenterViewModel)
-                    .put(com.brirevik.android.app.ui.page.me.teenmode.TeenModeViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, teenModeViewModel)
-                    .put(com.brirevik.android.app.ui.page.bookstore.viewmodel.TopTabViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, topTabViewModel)
-                    .put(com.brirevik.android.app.ui.page.me.chapterunlocked.UnlockedBookViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, unlockedBookViewModel)
-                    .put(com.brirevik.android.app.ui.page.me.chapterunlocked.UnlockedChapterViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, unlockedChapterViewModel)
-                    .put(com.brirevik.android.app.ui.page.bookshelf.ViewedHistoryViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, viewedHistoryViewModel).build());
+                    .put(com.brirevik.android.app.ui.page.me.about.AboutUsViewModelInfo.className, aboutUsViewModel)
+                    .put(com.brirevik.android.app.ui.page.me.inbox.ActivityMessagesViewModelHolder.className, activityMessagesViewModel)
+                    .put(com.brirevik.android.app.ui.page.audio.AudioBookViewModelKeyLookup.viewModelClassName, audioBookViewModel)
+                    .put(com.brirevik.android.app.ui.page.bookstore.bookdetail.BookDetailViewModelRegistry.viewModelClassName, bookDetailViewModel)
+                    .put(com.brirevik.android.app.ui.page.book.viewmodel.BookViewModelClassHolder.className, bookViewModel)
+                    .put(com.brirevik.android.app.ui.page.bookshelf.BookshelfViewModelRegistry.viewModelClassName, bookshelfViewModel)
+                    .put(com.brirevik.android.app.ui.page.bookstore.viewmodel.BookstoreViewModelHolder.className, bookstoreViewModel)
+                    .put(com.brirevik.android.app.ui.page.me.coinsandbonus.CoinsAndBonusDetailsViewModelRegistry.className, coinsAndBonusDetailsViewModel)
+                    .put(com.brirevik.android.app.ui.page.comment.viewmodel.CommentViewModelHolder.viewModelClassName, commentViewModel)
+                    .put(com.brirevik.android.app.ui.page.me.coinsandbonus.ConsumedViewModelHolder.className, consumedViewModel)
+                    .put(app.debug.di.DebugViewModelKeyHolder.viewModelClassName, debugViewModel)
+                    .put(com.brirevik.android.app.ui.page.me.download.DownladsViewModelHolder.className, downladsViewModel)
+                    .put(com.brirevik.android.app.ui.page.bookshelf.editlist.EditBookshelfListViewModelRegistry.viewModelClassName, editBookshelfListViewModel)
+                    .put(com.brirevik.android.app.ui.page.account.GenerateAccountViewModelRegistry.viewModelName, generateAccountViewModel)
+                    .put(com.brirevik.android.app.ui.page.web.viewmodel.H5ViewModelHolder.h5ViewModelClassName, h5ViewModel)
+                    .put(app.splash.di.HotStartSplashViewModelRef.className, hotStartSplashViewModel)
+                    .put(com.brirevik.android.app.ui.page.me.inbox.InboxViewModelHolder.className, inboxViewModel)
+                    .put(com.brirevik.android.app.ui.page.me.inbox.InteractiveMessagesViewModelHolder.className, interactiveMessagesViewModel)
+                    .put(com.brirevik.android.app.ui.page.login.LoginViewModelKeyHolder.viewModelClassName, loginViewModel)
+                    .put(com.brirevik.android.app.ui.page.main.viewmodel.MainViewModelInfo.className, mainViewModel)
+                    .put(com.brirevik.android.app.ui.page.me.MeViewModelInfo.className, meViewModel)
+                    .put(com.brirevik.android.app.ui.page.bookstore.more.MoreNodeStyleFiveViewModelHolder.viewModelClassName, moreNodeStyleFiveViewModel)
+                    .put(com.brirevik.android.app.ui.page.me.mywallet.MyWalletViewModelHolder.className, myWalletViewModel)
+                    .put(com.brirevik.android.app.ui.page.bookstore.more.NodeMoreListStyleFiveViewModelHolder.viewModelClassName, nodeMoreListStyleFiveViewModel)
+                    .put(com.brirevik.android.app.ui.page.bookstore.more.NodeMoreListViewModelRegistry.viewModelClassName, nodeMoreListViewModel)
+                    .put(com.brirevik.android.app.ui.page.bookstore.more.NodeStyleSevenLabelViewModelHolder2.viewModelClassName, nodeStyleSevenLabelViewModel)
+                    .put(com.brirevik.android.app.ui.page.book.viewmodel.OfflineDownloadViewModelClassHolder.className, offlineDownloadViewModel)
+                    .put(com.brirevik.android.app.ui.page.me.coinsandbonus.ReceivedInfoViewModelHolder.className, receivedInfoViewModel)
+                    .put(com.brirevik.android.app.ui.page.me.coinsandbonus.ReceivedViewModelHolder.className, receivedViewModel)
+                    .put(com.brirevik.android.app.ui.page.me.rechargerecord.RechargeRecordViewModelRegistry.className, rechargeRecordViewModel)
+                    .put(com.brirevik.android.app.ui.page.scene.viewmodel.SceneViewModelHolder.viewModelClassName, sceneViewModel)
+                    .put(com.brirevik.android.app.ui.page.bookstore.search.SearchLabelListViewModelHolder.viewModelClassName, searchLabelListViewModel)
+                    .put(com.brirevik.android.app.ui.page.bookstore.search.SearchViewModelHolder.viewModelClassName, searchViewModel)
+                    .put(com.brirevik.android.app.ui.page.me.language.SelectLanguageViewModelHolder.className, selectLanguageViewModel)
+                    .put(com.brirevik.android.app.ui.page.me.setting.SettingViewModelMetadata.className, settingViewModel)
+                    .put(com.brirevik.android.app.ui.page.audio.viewmodel.ShortAudioSceneViewModelKeyRegistry.viewModel, shortAudioSceneViewModel)
+                    .put(com.brirevik.android.app.ui.page.audio.ShortAudioViewModelKeyLookup.viewModelClassName, shortAudioViewModel)
+                    .put(com.brirevik.android.app.ui.page.shorts.viewmodel.ShortDirViewModelClassHolder.className, shortDirViewModel)
+                    .put(com.brirevik.android.app.ui.page.shorts.viewmodel.ShortSceneViewModelClassHolder.className, shortSceneViewModel)
+                    .put(com.brirevik.android.app.ui.page.shorts.viewmodel.ShortTabViewModelRegistry.className, shortTabViewModel)
+                    .put(com.brirevik.android.app.ui.page.shorts.viewmodel.ShortViewModelRegistry.className, shortViewModel)
+                    .put(app.splash.di.SplashViewModelHolder.className, splashViewModel)
+                    .put(com.brirevik.android.app.ui.page.taskcenter.TaskCenterViewModelInjectionHolder.viewModelClassName, taskCenterViewModel)
+                    .put(com.brirevik.android.app.ui.page.me.teenmode.TeenModeViewModelCache.viewModelClassName, teenModeViewModel)
+                    .put(com.brirevik.android.app.ui.page.bookstore.viewmodel.TopTabViewModelHolder.className, topTabViewModel)
+                    .put(com.brirevik.android.app.ui.page.me.chapterunlocked.UnlockedBookViewModelHolder.className, unlockedBookViewModel)
+                    .put(com.brirevik.android.app.ui.page.me.chapterunlocked.UnlockedChapterViewModelRef.className, unlockedChapterViewModel)
+                    .put(com.brirevik.android.app.ui.page.bookshelf.ViewedHistoryViewModelHolder.viewModelClassName, viewedHistoryViewModel).build());
         }
 
         /**

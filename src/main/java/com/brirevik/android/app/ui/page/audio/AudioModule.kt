@@ -23,8 +23,8 @@ object AudioModule {
      */
     @Provides
     @Singleton
-    fun providePlaybackController(@ApplicationContext context: Context): PlaybackController {
-        return PlaybackController(context)
+    fun providePlaybackController(@ApplicationContext context: Context): AudioBookPlayer {
+        return AudioBookPlayer(context)
     }
 
     /**

@@ -31,7 +31,7 @@ public final class AudioPlayerFactory implements Factory<AudioBookPlayer> {
      * Static so code that already holds a context can build a player without a provider.
      */
     public static AudioBookPlayer provideAudioPlayer(Context context) {
-        return Preconditions.f(AudioModule.INSTANCE.providePlaybackController(context));
+        return Preconditions.checkNotNullFromProvides(AudioModule.INSTANCE.providePlaybackController(context));
     }
 
     @Override

@@ -28,7 +28,7 @@ public final class AudioSplitTimeManagerFactory implements Factory<AudioSplitTim
 
   public static AudioSplitTimeManager provideAudioSplitTimeManager() {
     // Each call asks AudioModule again; sharing comes from the Singleton scope.
-    return Preconditions.f(AudioModule.INSTANCE.provideAudioSplitTimeManager());
+    return Preconditions.checkNotNullFromProvides(AudioModule.INSTANCE.provideAudioSplitTimeManager());
   }
 
   public static final class InstanceHolder {

@@ -28,7 +28,7 @@ public final class ShortAudioSplitTimeManagerFactory implements Factory<ShortAud
 
   public static ShortAudioSplitTimeManager provideShortAudioSplitTimeManager() {
     // Each call asks AudioModule again; sharing comes from the Singleton scope.
-    return Preconditions.f(AudioModule.INSTANCE.provideShortAudioSplitTimeManager());
+    return Preconditions.checkNotNullFromProvides(AudioModule.INSTANCE.provideShortAudioSplitTimeManager());
   }
 
   public static final class InstanceHolder {

@@ -119,7 +119,7 @@ public abstract class Hilt_ShortAudioDirFragment<VB extends ViewBinding, VM exte
         ContextWrapper contextWrapper = this.componentContext;
         // The condition holds when no wrapper is cached yet or the cached one resolves to this
         // same activity.
-        Preconditions.d(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeComponentContext();
         inject();
     }

@@ -119,7 +119,7 @@ public abstract class Hilt_ShortAudioRecommendFragment<VB extends ViewBinding, V
         ContextWrapper contextWrapper = this.componentContext;
         // The condition holds when nothing is cached yet or the cached wrapper resolves to this
         // same activity.
-        Preconditions.d(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeComponentContext();
         inject();
     }

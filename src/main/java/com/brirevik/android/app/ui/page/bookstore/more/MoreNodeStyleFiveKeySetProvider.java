@@ -18,7 +18,7 @@ public final class MoreNodeStyleFiveKeySetProvider implements Factory<Boolean> {
     }
 
     public static boolean isViewModelEnabled() {
-        return NodeStyleSevenLabelViewModelModule.NodeStyleSevenLabelKeySetModule.provideNodeStyleSevenLabelViewModelKey();
+        return MoreNodeStyleFiveViewModelModule.MoreNodeStyleFiveKeySetModule.provideMoreNodeStyleFiveViewModelKey();
     }
 
     @Override

@@ -19,7 +19,7 @@ public final class NodeStyleSevenLabelKeySetProvider implements Factory<Boolean>
     }
 
     public static boolean isViewModelEnabled() {
-        return MoreNodeStyleFiveViewModelModule.MoreNodeStyleFiveKeySetModule.provideMoreNodeStyleFiveViewModelKey();
+        return NodeStyleSevenLabelViewModelModule.NodeStyleSevenLabelKeySetModule.provideNodeStyleSevenLabelViewModelKey();
     }
 
     @Override

@@ -12,6 +12,7 @@ import androidx.lifecycle.ViewModel;
 import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.ImmutableSet;
 import com.google.errorprone.annotations.CanIgnoreReturnValue;
+import app.book.advert.PageComposer;
 import com.brirevik.android.app.application.receive.MainReceiverObserver;
 import com.brirevik.android.app.component.behavior.BehaviorCustomManager;
 import com.brirevik.android.app.component.behavior.BehaviorCustomManager_Factory;
@@ -21,15 +22,18 @@ import com.brirevik.android.app.component.behavior.BehaviorLocalManager_Factory;
 import com.brirevik.android.app.component.behavior.BehaviorLocalManager_MembersInjector;
 import com.brirevik.android.app.component.behavior.BehaviorOnlineManager;
 import com.brirevik.android.app.data.room.AppDatabase;
+import com.brirevik.android.app.data.room.dao.AutoUnlockDao;
 import com.brirevik.android.app.data.room.dao.BookDao;
 import com.brirevik.android.app.data.room.dao.ChapterDao;
+import com.brirevik.android.app.data.room.repository.BookDataSource;
+import com.brirevik.android.app.data.room.repository.ChapterRepository;
 import com.brirevik.android.app.ui.page.account.GenerateAccountActivity;
 import com.brirevik.android.app.ui.page.account.GenerateAccountViewModel;
 import com.brirevik.android.app.ui.page.audio.AudioBookActivity;
 import com.brirevik.android.app.ui.page.audio.AudioBookService;
 import com.brirevik.android.app.ui.page.audio.AudioBookServiceMembersInjector;
 import com.brirevik.android.app.ui.page.audio.AudioBookViewModel;
-import com.brirevik.android.app.ui.page.audio.AudioPlayer;
+import com.brirevik.android.app.ui.page.audio.AudioBookPlayer;
 import com.brirevik.android.app.ui.page.audio.ShortAudioBookActivity;
 import com.brirevik.android.app.ui.page.audio.ShortAudioBookActivityMembersInjector;
 import com.brirevik.android.app.ui.page.audio.ShortAudioService;
@@ -39,6 +43,7 @@ import com.brirevik.android.app.ui.page.audio.dialog.ShortAudioDirFragment;
 import com.brirevik.android.app.ui.page.audio.dialog.ShortAudioRecommendFragment;
 import com.brirevik.android.app.ui.page.audio.manager.AudioBookManager;
 import com.brirevik.android.app.ui.page.audio.manager.AudioSplitTimeManager;
+import com.brirevik.android.app.ui.page.audio.manager.ChapterPriceManager;
 import com.brirevik.android.app.ui.page.audio.manager.ShortAudioManager;
 import com.brirevik.android.app.ui.page.audio.manager.ShortAudioManagerMembersInjector;
 import com.brirevik.android.app.ui.page.audio.manager.ShortAudioSplitTimeManager;
@@ -53,6 +58,8 @@ import com.brirevik.android.app.ui.page.book.fragment.OfflineDownloadBottomSheet
 import com.brirevik.android.app.ui.page.book.manager.BookChapterPriceManager;
 import com.brirevik.android.app.ui.page.book.manager.BookCommentManager;
 import com.brirevik.android.app.ui.page.book.manager.BookDirManager;
+import com.brirevik.android.app.ui.page.book.manager.BookManager;
+import com.brirevik.android.app.ui.page.book.manager.DrawLineManager;
 import com.brirevik.android.app.ui.page.book.manager.ReadingSplitTimeManager;
 import com.brirevik.android.app.ui.page.book.manager.RewardAdvertManager;
 import com.brirevik.android.app.ui.page.book.manager.ScreenOnManager;
@@ -157,7 +164,9 @@ import com.brirevik.android.app.ui.page.shorts.ShortActivity;
 import com.brirevik.android.app.ui.page.shorts.ShortActivityDelegate;
 import com.brirevik.android.app.ui.page.shorts.ShortTabFragment;
 import com.brirevik.android.app.ui.page.shorts.manager.ShortBookPreloadManager;
+import com.brirevik.android.app.ui.page.shorts.manager.ShortChapterPriceManager;
 import com.brirevik.android.app.ui.page.shorts.manager.ShortDirManager;
+import com.brirevik.android.app.ui.page.shorts.manager.ShortManager;
 import com.brirevik.android.app.ui.page.shorts.manager.ShortMemberProductsManager;
 import com.brirevik.android.app.ui.page.shorts.manager.ShortScreenOnManager;
 import com.brirevik.android.app.ui.page.shorts.manager.ShortSplitTimeManager;
@@ -215,22 +224,12 @@ public final class DaggerApplicationComponent {
     }
 
     /**
-     * Collects the two modules. Only applicationContextModule is mandatory.
+     * Collects the application context module, which build() requires.
      */
     public static final class Builder {
-        public app.time.AppModule appModule;
-
         public dagger.hilt.android.internal.modules.ApplicationContextModule applicationContextModule;
 
         public Builder() {}
-
-        /**
-         * Rejects null at the call with NullPointerException, not later at build().
-         */
-        public Builder appModule(app.time.AppModule appModule) {
-            this.appModule = Preconditions.checkNotNull(appModule);
-            return this;
-        }
 
         /**
          * Rejects null at the call. Leaving it unset is caught only in build().
@@ -242,17 +241,13 @@ public final class DaggerApplicationComponent {
         }
 
         /**
-         * Throws IllegalStateException if applicationContextModule was never set. appModule alone
-         * has a fallback: a no-argument AppModule is created when the caller did not supply one.
+         * Throws IllegalStateException if applicationContextModule was never set.
          */
         public HiltComponents.SingletonC build() {
-            if (appModule == null) {
-                this.appModule = new app.time.AppModule();
-            }
             Preconditions.checkBuilderRequirement(applicationContextModule, dagger.hilt.android.internal.modules.ApplicationContextModule.class);
             // Every build() returns an independent graph. Two calls give two sets of scoped
             // singletons that share nothing.
-            return new SingletonCImpl(appModule, applicationContextModule);
+            return new SingletonCImpl(applicationContextModule);
         }
     }
 
@@ -544,11 +539,11 @@ public final class DaggerApplicationComponent {
          * Empty body: this injection sets no fields on the fragment.
          */
         @Override
-        public void injectRankFragment(RankFragment rankFragment) {
+        public void inject(RankFragment rankFragment) {
         }
 
         @Override
-        public void injectCommentListFragment(CommentListFragment commentListFragment) {
+        public void inject(CommentListFragment commentListFragment) {
         }
 
         @Override
@@ -556,7 +551,7 @@ public final class DaggerApplicationComponent {
         }
 
         @Override
-        public void injectShortAudioDirFragment(ShortAudioDirFragment shortAudioDirFragment) {
+        public void inject(ShortAudioDirFragment shortAudioDirFragment) {
         }
 
         @Override
@@ -569,29 +564,27 @@ public final class DaggerApplicationComponent {
         }
 
         @Override
-        public void injectInteractiveMessagesFragment(
-                InteractiveMessagesFragment interactiveMessagesFragment) {
+        public void injectFragment(InteractiveMessagesFragment interactiveMessagesFragment) {
         }
 
         @Override
-        public void injectShortDirFragment(ShortDirFragment shortDirFragment) {
+        public void inject(ShortDirFragment shortDirFragment) {
         }
 
         @Override
-        public void injectBookstoreFragment(BookstoreFragment bookstoreFragment) {
+        public void inject(BookstoreFragment bookstoreFragment) {
         }
 
         @Override
-        public void injectTopTabFragment(TopTabFragment topTabFragment) {
+        public void inject(TopTabFragment topTabFragment) {
         }
 
         @Override
-        public void injectShortAudioRecommendFragment(
-                ShortAudioRecommendFragment shortAudioRecommendFragment) {
+        public void inject(ShortAudioRecommendFragment shortAudioRecommendFragment) {
         }
 
         @Override
-        public void injectMeFragment(MeFragment meFragment) {
+        public void inject(MeFragment meFragment) {
         }
 
         @Override
@@ -603,16 +596,15 @@ public final class DaggerApplicationComponent {
         }
 
         @Override
-        public void injectShortTabFragment(ShortTabFragment shortTabFragment) {
+        public void inject(ShortTabFragment shortTabFragment) {
         }
 
         @Override
-        public void injectOfflineDownloadBottomSheet(
-                OfflineDownloadBottomSheet offlineDownloadBottomSheet) {
+        public void inject(OfflineDownloadBottomSheet offlineDownloadBottomSheet) {
         }
 
         @Override
-        public void injectGenresFragment(GenresFragment genresFragment) {
+        public void injectFragment(GenresFragment genresFragment) {
         }
 
         @Override
@@ -624,12 +616,11 @@ public final class DaggerApplicationComponent {
         }
 
         @Override
-        public void injectCommentDetailFragment(CommentDetailFragment commentDetailFragment) {
+        public void inject(CommentDetailFragment commentDetailFragment) {
         }
 
         @Override
-        public void injectActivityMessagesFragment(
-                ActivityMessagesFragment activityMessagesFragment) {
+        public void injectFragment(ActivityMessagesFragment activityMessagesFragment) {
         }
 
         /**
@@ -652,10 +643,9 @@ public final class DaggerApplicationComponent {
     }
 
     /**
-     * Component for one view hosted directly by an activity. readerPageProvider and
-     * shortPageProvider are cached per ViewCImpl. Views injected through the same ViewCImpl share
-     * one ReaderPageProvider, while a view injected through another ViewCBuilder.build() gets its
-     * own.
+     * Component for one view hosted directly by an activity. bookCanvas and shortCanvas are
+     * cached per ViewCImpl. Views injected through the same ViewCImpl share one BookCanvas, while a
+     * view injected through another ViewCBuilder.build() gets its own.
      */
     public static final class ViewCImpl extends HiltComponents.ViewC {
         public final SingletonCImpl singletonCImpl;
@@ -666,9 +656,9 @@ public final class DaggerApplicationComponent {
 
         public final ViewCImpl viewCImpl = this;
 
-        public dagger.internal.Provider<reader.ReaderPageProvider> readerPageProvider;
+        public dagger.internal.Provider<app.book.advert.BookCanvas> bookCanvas;
 
-        public dagger.internal.Provider<app.layout.ShortPageProvider> shortPageProvider;
+        public dagger.internal.Provider<app.layout.ShortCanvas> shortCanvas;
 
         public ViewCImpl(SingletonCImpl singletonCImpl,
                 ActivityRetainedCImpl activityRetainedCImpl, ActivityCImpl activityCImpl,
@@ -685,26 +675,26 @@ public final class DaggerApplicationComponent {
 
         @SuppressWarnings("unchecked")
         public final void initialize(final View viewParam) {
-            // With DoubleCheck, the first get() builds the page provider and every later get() on
-            // this ViewCImpl returns the same object.
-            this.readerPageProvider = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, activityCImpl, viewCImpl, 0));
-            this.shortPageProvider = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, activityCImpl, viewCImpl, 1));
+            // With DoubleCheck, the first get() builds the canvas and every later get() on this
+            // ViewCImpl returns the same object.
+            this.bookCanvas = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, activityCImpl, viewCImpl, 0));
+            this.shortCanvas = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, activityCImpl, viewCImpl, 1));
         }
 
         /**
-         * Unscoped: every call builds a new BookViewController for the host activity. Only the
-         * BookManager singleton is shared between controllers.
+         * Unscoped: every call builds a new BookViewAdapter over the application context. Only the
+         * BookManager singleton is shared between adapters.
          */
-        public bookview.BookViewController bookViewController() {
-            return new bookview.BookViewController(this.activityCImpl.activity, this.singletonCImpl.bookManager.get());
+        public bookreader.BookViewAdapter bookViewAdapter() {
+            return new bookreader.BookViewAdapter(this.singletonCImpl.applicationContext(), this.singletonCImpl.bookManager.get());
         }
 
         /**
-         * Unscoped: each call builds a new ShortViewController. Only the ShortManager singleton is
-         * shared between controllers.
+         * Unscoped: each call builds a new ShortViewAdapter. Only the ShortManager singleton is
+         * shared between adapters.
          */
-        public shortcontroller.ShortViewController shortViewController() {
-            return new shortcontroller.ShortViewController(this.activityCImpl.activity, this.singletonCImpl.shortManager.get());
+        public shortview.ShortViewAdapter shortViewAdapter() {
+            return new shortview.ShortViewAdapter(this.singletonCImpl.applicationContext(), this.singletonCImpl.shortManager.get());
         }
 
         /**
@@ -713,7 +703,7 @@ public final class DaggerApplicationComponent {
          */
         @CanIgnoreReturnValue
         public final ADLayer injectADLayer2(ADLayer instance) {
-            calnotro.ADLayerMembersInjector.injectBookManager(instance, this.singletonCImpl.bookManager.get());
+            calnotro.ADLayerMembersInjector.injectManager(instance, this.singletonCImpl.bookManager.get());
             calnotro.ADLayerMembersInjector.injectReaderAdvertManager(instance, this.activityCImpl.readerAdvertManager.get());
             return instance;
         }
@@ -721,74 +711,74 @@ public final class DaggerApplicationComponent {
         @CanIgnoreReturnValue
         public final AdElement injectAdElement2(AdElement instance) {
             // Shares the activity-scoped ReaderAdvertManager with ADLayer and BookActivity.
-            element.AdElement_MembersInjector.injectReaderAdvertManager(instance, this.activityCImpl.readerAdvertManager.get());
+            com.brirevik.android.app.ui.page.book.view.element.AdElement_MembersInjector.injectReaderAdvertManager(instance, this.activityCImpl.readerAdvertManager.get());
             return instance;
         }
 
         /**
-         * All four values are app-wide singletons, so this view sees the same pay and
+         * All four values are app-wide singletons, so this view sees the same price and
          * member-product state as ShortActivity.
          */
         @CanIgnoreReturnValue
         public final BookEndMaskView injectBookEndMaskView2(BookEndMaskView instance) {
             com.brirevik.android.app.ui.page.shorts.widget.BookEndMaskView_MembersInjector.injectShortManager(instance, this.singletonCImpl.shortManager.get());
             com.brirevik.android.app.ui.page.shorts.widget.BookEndMaskView_MembersInjector.injectBehaviorLocalManager(instance, this.singletonCImpl.behaviorLocalManager.get());
-            com.brirevik.android.app.ui.page.shorts.widget.BookEndMaskView_MembersInjector.injectShortPayManager(instance, this.singletonCImpl.shortPayManager.get());
-            com.brirevik.android.app.ui.page.shorts.widget.BookEndMaskView_MembersInjector.injectShortMemberProductsManager(instance, this.singletonCImpl.shortMemberProductsManager.get());
+            com.brirevik.android.app.ui.page.shorts.widget.BookEndMaskView_MembersInjector.injectShortPriceManager(instance, this.singletonCImpl.shortChapterPriceManager.get());
+            com.brirevik.android.app.ui.page.shorts.widget.BookEndMaskView_MembersInjector.injectMemberProductsManager(instance, this.singletonCImpl.shortMemberProductsManager.get());
             return instance;
         }
 
         @CanIgnoreReturnValue
         public final BookHeaderView injectBookHeaderView2(BookHeaderView instance) {
-            com.brirevik.android.app.ui.page.book.view.BookHeaderViewMembersInjector.injectBookManager(instance, this.singletonCImpl.bookManager.get());
+            com.brirevik.android.app.ui.page.book.view.BookHeaderViewMembersInjector.injectManager(instance, this.singletonCImpl.bookManager.get());
             return instance;
         }
 
         /**
-         * Receives this ViewCImpl's cached ReaderPageProvider, the same one ContentLayer gets when
+         * Receives this ViewCImpl's cached BookCanvas, the same one ContentLayer gets when
          * injected through this component.
          */
         @CanIgnoreReturnValue
         public final BookItemView injectBookItemView2(BookItemView instance) {
-            app.book.inject.BookItemViewMembersInjector.injectReaderPageProvider(instance, this.readerPageProvider.get());
+            app.book.inject.BookItemViewMembersInjector.injectBookCanvas(instance, this.bookCanvas.get());
             return instance;
         }
 
         @CanIgnoreReturnValue
         public final BookVerticalView injectBookVerticalView2(BookVerticalView instance) {
-            app.book.inject.BookVerticalViewMembersInjector.injectBookManager(instance, this.singletonCImpl.bookManager.get());
-            app.book.inject.BookVerticalViewMembersInjector.injectBookRepository(instance, this.singletonCImpl.bookRepository.get());
+            app.book.inject.BookVerticalViewMembersInjector.injectManager(instance, this.singletonCImpl.bookManager.get());
+            app.book.inject.BookVerticalViewMembersInjector.injectChapterDataSource(instance, this.singletonCImpl.chapterRepository.get());
             return instance;
         }
 
         /**
-         * The controller is built new for this view. BookManager is the singleton.
+         * The adapter is built new for this view. BookManager is the singleton.
          */
         @CanIgnoreReturnValue
         public final BookView injectBookView2(BookView instance) {
-            com.brirevik.android.app.ui.page.book.view.BookViewMembersInjector.injectBookManager(instance, this.singletonCImpl.bookManager.get());
-            com.brirevik.android.app.ui.page.book.view.BookViewMembersInjector.injectBookViewController(instance, bookViewController());
+            com.brirevik.android.app.ui.page.book.view.BookViewMembersInjector.injectManager(instance, this.singletonCImpl.bookManager.get());
+            com.brirevik.android.app.ui.page.book.view.BookViewMembersInjector.injectAdapter(instance, bookViewAdapter());
             return instance;
         }
 
         @CanIgnoreReturnValue
         public final BubblesElement injectBubblesElement2(BubblesElement instance) {
-            element.BubblesElement_MembersInjector.injectBookManager(instance, this.singletonCImpl.bookManager.get());
-            element.BubblesElement_MembersInjector.injectReaderBubbleSource(instance, this.singletonCImpl.readerBubbleSource.get());
+            com.brirevik.android.app.ui.page.book.view.element.BubblesElement_MembersInjector.injectManger(instance, this.singletonCImpl.bookManager.get());
+            com.brirevik.android.app.ui.page.book.view.element.BubblesElement_MembersInjector.injectCharMeasurer(instance, this.singletonCImpl.charMeasurer.get());
             return instance;
         }
 
         @CanIgnoreReturnValue
         public final ChapterLockView injectChapterLockView2(ChapterLockView instance) {
             com.brirevik.android.app.ui.page.book.widget.ChapterLockView_MembersInjector.injectBookManager(instance, this.singletonCImpl.bookManager.get());
-            com.brirevik.android.app.ui.page.book.widget.ChapterLockView_MembersInjector.injectBookChapterPriceManager(instance, this.singletonCImpl.bookChapterPriceManager.get());
+            com.brirevik.android.app.ui.page.book.widget.ChapterLockView_MembersInjector.injectChapterPriceManager(instance, this.singletonCImpl.bookChapterPriceManager.get());
             return instance;
         }
 
         @CanIgnoreReturnValue
         public final ChapterUnlockNewView injectChapterUnlockNewView2(ChapterUnlockNewView instance) {
             com.brirevik.android.app.ui.page.book.widget.ChapterUnlockNewView_MembersInjector.injectBookManager(instance, this.singletonCImpl.bookManager.get());
-            com.brirevik.android.app.ui.page.book.widget.ChapterUnlockNewView_MembersInjector.injectBookChapterPriceManager(instance, this.singletonCImpl.bookChapterPriceManager.get());
+            com.brirevik.android.app.ui.page.book.widget.ChapterUnlockNewView_MembersInjector.injectChapterPriceManager(instance, this.singletonCImpl.bookChapterPriceManager.get());
             com.brirevik.android.app.ui.page.book.widget.ChapterUnlockNewView_MembersInjector.injectBehaviorLocalManager(instance, this.singletonCImpl.behaviorLocalManager.get());
             return instance;
         }
@@ -796,101 +786,101 @@ public final class DaggerApplicationComponent {
         @CanIgnoreReturnValue
         public final ChapterUnlockView injectChapterUnlockView2(ChapterUnlockView instance) {
             com.brirevik.android.app.ui.page.book.widget.ChapterUnlockView_MembersInjector.injectBookManager(instance, this.singletonCImpl.bookManager.get());
-            com.brirevik.android.app.ui.page.book.widget.ChapterUnlockView_MembersInjector.injectBookChapterPriceManager(instance, this.singletonCImpl.bookChapterPriceManager.get());
+            com.brirevik.android.app.ui.page.book.widget.ChapterUnlockView_MembersInjector.injectChapterPriceManager(instance, this.singletonCImpl.bookChapterPriceManager.get());
             com.brirevik.android.app.ui.page.book.widget.ChapterUnlockView_MembersInjector.injectBehaviorLocalManager(instance, this.singletonCImpl.behaviorLocalManager.get());
             return instance;
         }
 
         @CanIgnoreReturnValue
         public final CommentElement injectCommentElement2(CommentElement instance) {
-            element.CommentElement_MembersInjector.injectBookManager(instance, this.singletonCImpl.bookManager.get());
+            com.brirevik.android.app.ui.page.book.view.element.CommentElement_MembersInjector.injectManger(instance, this.singletonCImpl.bookManager.get());
             return instance;
         }
 
         /**
-         * Shares this ViewCImpl's ReaderPageProvider with BookItemView.
+         * Shares this ViewCImpl's BookCanvas with BookItemView.
          */
         @CanIgnoreReturnValue
         public final ContentLayer injectContentLayer2(ContentLayer instance) {
-            calnotro.ContentLayerMembersInjector.injectReaderPageProvider(instance, this.readerPageProvider.get());
+            calnotro.ContentLayerMembersInjector.injectBookCanvas(instance, this.bookCanvas.get());
             return instance;
         }
 
         @CanIgnoreReturnValue
         public final FirstMenu injectFirstMenu2(FirstMenu instance) {
             com.brirevik.android.app.ui.page.book.widget.menu.FirstMenuMembersInjector.injectBookManager(instance, this.singletonCImpl.bookManager.get());
-            com.brirevik.android.app.ui.page.book.widget.menu.FirstMenuMembersInjector.injectBehaviorLocalManager(instance, this.singletonCImpl.behaviorLocalManager.get());
+            com.brirevik.android.app.ui.page.book.widget.menu.FirstMenuMembersInjector.injectBehaviorManager(instance, this.singletonCImpl.behaviorLocalManager.get());
             return instance;
         }
 
         @CanIgnoreReturnValue
         public final SecondMenu injectSecondMenu2(SecondMenu instance) {
             com.brirevik.android.app.ui.page.book.widget.menu.SecondMenuMembersInjector.injectBookManager(instance, this.singletonCImpl.bookManager.get());
-            com.brirevik.android.app.ui.page.book.widget.menu.SecondMenuMembersInjector.injectBehaviorLocalManager(instance, this.singletonCImpl.behaviorLocalManager.get());
+            com.brirevik.android.app.ui.page.book.widget.menu.SecondMenuMembersInjector.injectBehaviorManager(instance, this.singletonCImpl.behaviorLocalManager.get());
             return instance;
         }
 
         @CanIgnoreReturnValue
         public final ShortContentLayer injectShortContentLayer2(ShortContentLayer instance) {
-            shortlayer.ShortContentLayer_MembersInjector.injectShortPageProvider(instance, this.shortPageProvider.get());
+            com.brirevik.android.app.ui.page.shorts.view.layer.ShortContentLayer_MembersInjector.injectBookCanvas(instance, this.shortCanvas.get());
             return instance;
         }
 
         @CanIgnoreReturnValue
         public final ShortFirstMenu injectShortFirstMenu2(ShortFirstMenu instance) {
-            com.brirevik.android.app.ui.page.shorts.widget.menu.ShortFirstMenu_MembersInjector.injectShortManager(instance, this.singletonCImpl.shortManager.get());
-            com.brirevik.android.app.ui.page.shorts.widget.menu.ShortFirstMenu_MembersInjector.injectBehaviorLocalManager(instance, this.singletonCImpl.behaviorLocalManager.get());
+            com.brirevik.android.app.ui.page.shorts.widget.menu.ShortFirstMenu_MembersInjector.injectManger(instance, this.singletonCImpl.shortManager.get());
+            com.brirevik.android.app.ui.page.shorts.widget.menu.ShortFirstMenu_MembersInjector.injectBehaviorManager(instance, this.singletonCImpl.behaviorLocalManager.get());
             return instance;
         }
 
         @CanIgnoreReturnValue
         public final ShortHeaderView injectShortHeaderView2(ShortHeaderView instance) {
-            app.shorts.inject.ShortHeaderViewMembersInjector.injectShortManager(instance, this.singletonCImpl.shortManager.get());
+            app.shorts.inject.ShortHeaderViewMembersInjector.injectManager(instance, this.singletonCImpl.shortManager.get());
             return instance;
         }
 
         /**
-         * Shares this ViewCImpl's ShortPageProvider with ShortContentLayer.
+         * Shares this ViewCImpl's ShortCanvas with ShortContentLayer.
          */
         @CanIgnoreReturnValue
         public final ShortItemView injectShortItemView2(ShortItemView instance) {
-            shortvertical.ShortItemView_MembersInjector.injectShortPageProvider(instance, this.shortPageProvider.get());
+            com.brirevik.android.app.ui.page.shorts.view.vertical.ShortItemView_MembersInjector.injectBookCanvas(instance, this.shortCanvas.get());
             return instance;
         }
 
         @CanIgnoreReturnValue
         public final ShortSecondMenuShort injectShortSecondMenuShort2(ShortSecondMenuShort instance) {
-            com.brirevik.android.app.ui.page.shorts.widget.menu.ShortSecondMenuShort_MembersInjector.injectShortManager(instance, this.singletonCImpl.shortManager.get());
-            com.brirevik.android.app.ui.page.shorts.widget.menu.ShortSecondMenuShort_MembersInjector.injectBehaviorLocalManager(instance, this.singletonCImpl.behaviorLocalManager.get());
+            com.brirevik.android.app.ui.page.shorts.widget.menu.ShortSecondMenuShort_MembersInjector.injectManger(instance, this.singletonCImpl.shortManager.get());
+            com.brirevik.android.app.ui.page.shorts.widget.menu.ShortSecondMenuShort_MembersInjector.injectBehaviorManager(instance, this.singletonCImpl.behaviorLocalManager.get());
             return instance;
         }
 
         @CanIgnoreReturnValue
         public final ShortUiLayer injectShortUiLayer2(ShortUiLayer instance) {
-            shortlayer.ShortUiLayer_MembersInjector.injectShortManager(instance, this.singletonCImpl.shortManager.get());
+            com.brirevik.android.app.ui.page.shorts.view.layer.ShortUiLayer_MembersInjector.injectManager(instance, this.singletonCImpl.shortManager.get());
             return instance;
         }
 
         @CanIgnoreReturnValue
         public final ShortVerticalView injectShortVerticalView2(ShortVerticalView instance) {
-            shortvertical.ShortVerticalView_MembersInjector.injectShortManager(instance, this.singletonCImpl.shortManager.get());
-            shortvertical.ShortVerticalView_MembersInjector.injectBookRepository(instance, this.singletonCImpl.bookRepository.get());
+            com.brirevik.android.app.ui.page.shorts.view.vertical.ShortVerticalView_MembersInjector.injectManager(instance, this.singletonCImpl.shortManager.get());
+            com.brirevik.android.app.ui.page.shorts.view.vertical.ShortVerticalView_MembersInjector.injectChapterDataSource(instance, this.singletonCImpl.chapterRepository.get());
             return instance;
         }
 
         /**
-         * Each ShortView gets a new ShortViewController.
+         * Each ShortView gets a new ShortViewAdapter.
          */
         @CanIgnoreReturnValue
         public final ShortView injectShortView2(ShortView instance) {
-            app.shorts.inject.ShortViewMembersInjector.injectShortManager(instance, this.singletonCImpl.shortManager.get());
-            app.shorts.inject.ShortViewMembersInjector.injectShortViewController(instance, shortViewController());
+            app.shorts.inject.ShortViewMembersInjector.injectManager(instance, this.singletonCImpl.shortManager.get());
+            app.shorts.inject.ShortViewMembersInjector.injectAdapter(instance, shortViewAdapter());
             return instance;
         }
 
         @CanIgnoreReturnValue
         public final UiLayer injectUiLayer2(UiLayer instance) {
-            calnotro.UiLayerMembersInjector.injectBookManager(instance, this.singletonCImpl.bookManager.get());
+            calnotro.UiLayerMembersInjector.injectManager(instance, this.singletonCImpl.bookManager.get());
             return instance;
         }
 
@@ -899,7 +889,7 @@ public final class DaggerApplicationComponent {
          * the instance and may have that result ignored.
          */
         @Override
-        public void injectBookHeaderView(BookHeaderView bookHeaderView) {
+        public void inject(BookHeaderView bookHeaderView) {
             injectBookHeaderView2(bookHeaderView);
         }
 
@@ -909,12 +899,12 @@ public final class DaggerApplicationComponent {
         }
 
         @Override
-        public void injectChapterUnlockNewView(ChapterUnlockNewView chapterUnlockNewView) {
+        public void inject(ChapterUnlockNewView chapterUnlockNewView) {
             injectChapterUnlockNewView2(chapterUnlockNewView);
         }
 
         @Override
-        public void injectChapterLockView(ChapterLockView chapterLockView) {
+        public void inject(ChapterLockView chapterLockView) {
             injectChapterLockView2(chapterLockView);
         }
 
@@ -924,17 +914,17 @@ public final class DaggerApplicationComponent {
         }
 
         @Override
-        public void injectShortFirstMenu(ShortFirstMenu shortFirstMenu) {
+        public void inject(ShortFirstMenu shortFirstMenu) {
             injectShortFirstMenu2(shortFirstMenu);
         }
 
         @Override
-        public void injectCommentElement(CommentElement commentElement) {
+        public void inject(CommentElement commentElement) {
             injectCommentElement2(commentElement);
         }
 
         @Override
-        public void injectShortSecondMenuShort(ShortSecondMenuShort shortSecondMenuShort) {
+        public void inject(ShortSecondMenuShort shortSecondMenuShort) {
             injectShortSecondMenuShort2(shortSecondMenuShort);
         }
 
@@ -942,11 +932,11 @@ public final class DaggerApplicationComponent {
          * Empty body: DrawLineView gets no fields.
          */
         @Override
-        public void injectDrawLineView(DrawLineView drawLineView) {
+        public void accept(DrawLineView drawLineView) {
         }
 
         @Override
-        public void injectContentLayer(ContentLayer contentLayer) {
+        public void inject(ContentLayer contentLayer) {
             injectContentLayer2(contentLayer);
         }
 
@@ -954,16 +944,16 @@ public final class DaggerApplicationComponent {
          * Empty body: ChapterEndElement gets no fields.
          */
         @Override
-        public void injectChapterEndElement(ChapterEndElement chapterEndElement) {
+        public void inject(ChapterEndElement chapterEndElement) {
         }
 
         @Override
-        public void injectBookEndMaskView(BookEndMaskView bookEndMaskView) {
+        public void inject(BookEndMaskView bookEndMaskView) {
             injectBookEndMaskView2(bookEndMaskView);
         }
 
         @Override
-        public void injectAdElement(AdElement adElement) {
+        public void inject(AdElement adElement) {
             injectAdElement2(adElement);
         }
 
@@ -973,12 +963,12 @@ public final class DaggerApplicationComponent {
         }
 
         @Override
-        public void injectBubblesElement(BubblesElement bubblesElement) {
+        public void inject(BubblesElement bubblesElement) {
             injectBubblesElement2(bubblesElement);
         }
 
         @Override
-        public void injectUiLayer(UiLayer uiLayer) {
+        public void inject(UiLayer uiLayer) {
             injectUiLayer2(uiLayer);
         }
 
@@ -988,7 +978,7 @@ public final class DaggerApplicationComponent {
         }
 
         @Override
-        public void injectChapterUnlockView(ChapterUnlockView chapterUnlockView) {
+        public void inject(ChapterUnlockView chapterUnlockView) {
             injectChapterUnlockView2(chapterUnlockView);
         }
 
@@ -998,12 +988,12 @@ public final class DaggerApplicationComponent {
         }
 
         @Override
-        public void injectADLayer(ADLayer aDLayer) {
+        public void inject(ADLayer aDLayer) {
             injectADLayer2(aDLayer);
         }
 
         @Override
-        public void injectBookView(BookView bookView) {
+        public void inject(BookView bookView) {
             injectBookView2(bookView);
         }
 
@@ -1016,7 +1006,7 @@ public final class DaggerApplicationComponent {
          * Empty body: BookImageView gets no fields.
          */
         @Override
-        public void injectBookImageView(BookImageView bookImageView) {
+        public void inject(BookImageView bookImageView) {
         }
 
         @Override
@@ -1035,7 +1025,7 @@ public final class DaggerApplicationComponent {
         }
 
         @Override
-        public void injectShortHeaderView(ShortHeaderView shortHeaderView) {
+        public void injectHeaderView(ShortHeaderView shortHeaderView) {
             injectShortHeaderView2(shortHeaderView);
         }
 
@@ -1073,14 +1063,14 @@ public final class DaggerApplicationComponent {
                 // constructed. They must already be assigned by then, which SingletonCImpl's
                 // constructor ensures.
                 switch (id) {
-                    case 0: // ReaderPageProvider
-                    // Both arguments are singletons, so every ReaderPageProvider reads from one
-                    // content manager and one settings object.
-                    return (T) new reader.ReaderPageProvider(singletonCImpl.readerContentManager.get(), singletonCImpl.readerSettings.get());
+                    case 0: // BookCanvas
+                    // Both arguments are singletons, so every BookCanvas draws with one page
+                    // composer and one set of layout parameters.
+                    return (T) app.book.advert.PageComposerFactory.newInstance(singletonCImpl.pageComposer.get(), singletonCImpl.paramsBuilder.get());
 
-                    case 1: // ShortPageProvider
-                    // Built over the ShortContentManager singleton.
-                    return (T) new app.layout.ShortPageProvider(singletonCImpl.shortContentManager.get());
+                    case 1: // ShortCanvas
+                    // Built over the ShortComposer singleton.
+                    return (T) new app.layout.ShortCanvas(singletonCImpl.shortComposer.get());
 
                     // An id other than 0 or 1 fails here on the first get(), not when the provider
                     // is created.
@@ -1092,7 +1082,7 @@ public final class DaggerApplicationComponent {
 
     /**
      * Component for one activity. Fields wrapped in DoubleCheck hold one object per ActivityCImpl.
-     * The plain methods (bookGuideManager(), activityNavigator() and the others like them) build a
+     * The plain methods (guideDialogManager(), googlePayManager() and the others like them) build a
      * new object on every call.
      */
     public static final class ActivityCImpl extends HiltComponents.ActivityC {
@@ -1112,15 +1102,15 @@ public final class DaggerApplicationComponent {
 
         public dagger.internal.Provider<RewardAdvertManager> rewardAdvertManager;
 
-        public dagger.internal.Provider<advert.ReaderAdvertConfig> readerAdvertConfig;
+        public dagger.internal.Provider<advert.AdvertMomentManager> advertMomentManager;
 
-        public dagger.internal.Provider<reader.ReaderAdvertSource> readerAdvertSource;
+        public dagger.internal.Provider<advert.AdvertCoreManager> advertCoreManager;
 
         public dagger.internal.Provider<ReaderAdvertViewModel> readerAdvertViewModel;
 
-        public dagger.internal.Provider<advert.ReaderAdvertHelper> readerAdvertHelper;
-
         public dagger.internal.Provider<ReaderAdvertManager> readerAdvertManager;
+
+        public dagger.internal.Provider<app.book.advert.DynamicPageExecutor> dynamicPageExecutor;
 
         public dagger.internal.Provider<MainActivityDelegate> mainActivityDelegate;
 
@@ -1134,11 +1124,11 @@ public final class DaggerApplicationComponent {
 
         public dagger.internal.Provider<ShortBookPreloadManager> shortBookPreloadManager;
 
-        public dagger.internal.Provider<com.brirevik.android.app.ui.page.shorts.manager.ShortPreviewManager> shortPreviewManager;
+        public dagger.internal.Provider<com.brirevik.android.app.ui.page.shorts.manager.ShortDataPersistenceManager> shortDataPersistenceManager;
 
-        public dagger.internal.Provider<com.brirevik.android.app.ui.page.shorts.manager.ShortCacheManager> shortCacheManager;
+        public dagger.internal.Provider<com.brirevik.android.app.ui.page.shorts.manager.ShortSettingChangeManager> shortSettingChangeManager;
 
-        public dagger.internal.Provider<com.brirevik.android.app.ui.page.shorts.manager.ShortAutoPlayManager> shortAutoPlayManager;
+        public dagger.internal.Provider<com.brirevik.android.app.ui.page.shorts.manager.ShortRechargeManager> shortRechargeManager;
 
         public ActivityCImpl(SingletonCImpl singletonCImpl,
                 ActivityRetainedCImpl activityRetainedCImpl, Activity activityParam) {
@@ -1154,77 +1144,78 @@ public final class DaggerApplicationComponent {
 
         @SuppressWarnings("unchecked")
         public final void initialize(final Activity activityParam) {
-            // Ids do not follow field order. readerAdvertConfig (5) is assigned before
-            // readerAdvertSource (4), and readerAdvertHelper (8) before readerAdvertManager (7),
-            // because each of the later ones reads the earlier field when its provider runs. Every
-            // field here must be set before anything calls get() on it, which holds because the
-            // constructor runs this method before returning.
+            // Every field here must be set before anything calls get() on it, which holds because
+            // the constructor runs this method before returning.
             this.bookDirManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, activityCImpl, 0));
             this.screenOnManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, activityCImpl, 1));
             this.bookActivityDelegate = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, activityCImpl, 2));
             this.rewardAdvertManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, activityCImpl, 3));
-            this.readerAdvertConfig = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, activityCImpl, 5));
-            this.readerAdvertSource = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, activityCImpl, 4));
+            this.advertMomentManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, activityCImpl, 4));
+            this.advertCoreManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, activityCImpl, 5));
             // One ReaderAdvertViewModel per activity, shared by every consumer in the same
             // activity.
             this.readerAdvertViewModel = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, activityCImpl, 6));
-            this.readerAdvertHelper = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, activityCImpl, 8));
             this.readerAdvertManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, activityCImpl, 7));
+            this.dynamicPageExecutor = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, activityCImpl, 8));
             this.mainActivityDelegate = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, activityCImpl, 9));
             this.mainReceiverObserver = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, activityCImpl, 10));
             this.shortDirManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, activityCImpl, 11));
             this.shortScreenOnManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, activityCImpl, 12));
             this.shortActivityDelegate = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, activityCImpl, 13));
             this.shortBookPreloadManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, activityCImpl, 14));
-            this.shortPreviewManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, activityCImpl, 15));
-            this.shortCacheManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, activityCImpl, 16));
-            this.shortAutoPlayManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, activityCImpl, 17));
+            this.shortDataPersistenceManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, activityCImpl, 15));
+            this.shortSettingChangeManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, activityCImpl, 16));
+            this.shortRechargeManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, activityCImpl, 17));
         }
 
         /**
-         * Unscoped: each call makes a new BookGuideManager for this activity.
+         * Unscoped: each call makes a new GuideDialogManager for this activity.
          */
-        public com.brirevik.android.app.ui.page.book.manager.BookGuideManager bookGuideManager() {
-            return new com.brirevik.android.app.ui.page.book.manager.BookGuideManager(this.activity, this.singletonCImpl.bookManager.get());
+        public com.brirevik.android.app.ui.page.book.manager.GuideDialogManager guideDialogManager() {
+            return com.brirevik.android.app.ui.page.book.manager.ContextBookHelperFactory.newInstance(this.activity, this.singletonCImpl.bookManager.get());
         }
 
-        public com.brirevik.android.app.ui.page.book.manager.BookReportManager bookReportManager() {
-            return new com.brirevik.android.app.ui.page.book.manager.BookReportManager(this.activity, this.singletonCImpl.bookManager.get());
-        }
-
-        /**
-         * Unscoped: MainActivity and H5PayActivity each receive a new navigator bound to this
-         * activity.
-         */
-        public navigation.ActivityNavigator activityNavigator() {
-            return new navigation.ActivityNavigator(this.activity);
+        public com.brirevik.android.app.ui.page.book.manager.BookDialogManager bookDialogManager() {
+            return com.brirevik.android.app.ui.page.book.manager.ContextBookManagerFactory.newInstance(this.activity, this.singletonCImpl.bookManager.get());
         }
 
         /**
          * Unscoped: a new ReadingSplitTimeManager per BookActivity injection.
          */
         public ReadingSplitTimeManager readingSplitTimeManager() {
-            return new ReadingSplitTimeManager(this.activity, this.singletonCImpl.bookManager.get());
+            return com.brirevik.android.app.ui.page.book.manager.ReadingSplitTimeManagerFactory.newInstance(this.activity, this.singletonCImpl.bookManager.get());
         }
 
         public com.brirevik.android.app.ui.page.shorts.manager.ShortGuideManager shortGuideManager() {
-            return new com.brirevik.android.app.ui.page.shorts.manager.ShortGuideManager(this.activity, this.singletonCImpl.shortManager.get());
+            return com.brirevik.android.app.ui.page.shorts.manager.ShortContextManagerFactory2.newInstance(this.activity, this.singletonCImpl.shortManager.get());
         }
 
         /**
-         * Unscoped: each call creates a new ShortReportManager. It is called once for
-         * ShortActivity's field and once when ShortAutoPlayManager is built, so one activity ends
-         * up with two separate instances.
+         * Unscoped: each call creates a new ShortDialogManager.
          */
-        public com.brirevik.android.app.ui.page.shorts.manager.ShortReportManager shortReportManager() {
-            return new com.brirevik.android.app.ui.page.shorts.manager.ShortReportManager(this.activity, this.singletonCImpl.shortManager.get());
+        public com.brirevik.android.app.ui.page.shorts.manager.ShortDialogManager shortDialogManager() {
+            return com.brirevik.android.app.ui.page.shorts.manager.ShortContextManagerFactory.newInstance(this.activity, this.singletonCImpl.shortManager.get());
         }
 
         /**
          * Unscoped: a new ShortSplitTimeManager per ShortActivity injection.
          */
         public ShortSplitTimeManager shortSplitTimeManager() {
-            return new ShortSplitTimeManager(this.activity, this.singletonCImpl.shortManager.get());
+            return com.brirevik.android.app.ui.page.shorts.manager.ShortSplitTimeManagerFactory.newInstance(this.activity, this.singletonCImpl.shortManager.get());
+        }
+
+        /**
+         * Unscoped: MainActivity and H5PayActivity each receive a new GooglePayManager over the
+         * application context.
+         */
+        public app.pay.GooglePayManager googlePayManager() {
+            return new app.pay.GooglePayManager(this.singletonCImpl.applicationContext());
+        }
+
+        @CanIgnoreReturnValue
+        public final advert.AdvertMomentManager injectAdvertMomentManager(advert.AdvertMomentManager instance) {
+            advert.AdvertMomentManager_MembersInjector.injectManger(instance, this.singletonCImpl.bookManager.get());
+            return instance;
         }
 
         /**
@@ -1232,53 +1223,44 @@ public final class DaggerApplicationComponent {
          * object ReaderAdvertManager gets through its constructor.
          */
         @CanIgnoreReturnValue
-        public final advert.ReaderAdvertHelper injectReaderAdvertHelper(advert.ReaderAdvertHelper instance) {
-            advert.ReaderAdvertHelper_MembersInjector.injectReaderAdvertViewModel(instance, this.readerAdvertViewModel.get());
+        public final advert.AdvertCoreManager injectAdvertCoreManager(advert.AdvertCoreManager instance) {
+            advert.AdvertCoreManager_MembersInjector.injectAdvertViewModel(instance, this.readerAdvertViewModel.get());
             return instance;
         }
 
         /**
-         * Injected with BookManager after the no-argument constructor returns.
-         */
-        @CanIgnoreReturnValue
-        public final advert.ReaderAdvertConfig injectReaderAdvertConfig(advert.ReaderAdvertConfig instance) {
-            advert.ReaderAdvertConfig_MembersInjector.injectBookManager(instance, this.singletonCImpl.bookManager.get());
-            return instance;
-        }
-
-        /**
-         * AudioBookActivity receives the same AudioBookManager and progress manager singletons as
-         * AudioBookService and the progress tracker.
+         * AudioBookActivity receives the same AudioBookManager and price manager singletons as
+         * AudioBookService.
          */
         @CanIgnoreReturnValue
         public final AudioBookActivity injectAudioBookActivity2(AudioBookActivity instance) {
             com.brirevik.android.app.ui.page.audio.AudioBookActivityMembersInjector.injectAudioBookManager(instance, this.singletonCImpl.audioBookManager.get());
-            com.brirevik.android.app.ui.page.audio.AudioBookActivityMembersInjector.injectAudioBookProgressManager(instance, this.singletonCImpl.audioBookProgressManager.get());
+            com.brirevik.android.app.ui.page.audio.AudioBookActivityMembersInjector.injectPriceManager(instance, this.singletonCImpl.chapterPriceManager.get());
             return instance;
         }
 
         /**
          * Fields are injected in this order, and each scoped get() may build its object and that
-         * object's dependencies on first use. bookGuideManager(), bookReportManager() and
+         * object's dependencies on first use. guideDialogManager(), bookDialogManager() and
          * readingSplitTimeManager() are unscoped, so each BookActivity injection gets new ones.
          * The DoubleCheck-backed values stay the same for the life of this ActivityCImpl.
          */
         @CanIgnoreReturnValue
         public final BookActivity injectBookActivity2(BookActivity instance) {
-            com.brirevik.android.app.ui.page.book.BookActivityMembersInjector.injectBookManager(instance, this.singletonCImpl.bookManager.get());
-            com.brirevik.android.app.ui.page.book.BookActivityMembersInjector.injectBookDirManager(instance, this.bookDirManager.get());
-            com.brirevik.android.app.ui.page.book.BookActivityMembersInjector.injectBookGuideManager(instance, bookGuideManager());
-            com.brirevik.android.app.ui.page.book.BookActivityMembersInjector.injectBookReportManager(instance, bookReportManager());
-            com.brirevik.android.app.ui.page.book.BookActivityMembersInjector.injectScreenOnManager(instance, this.screenOnManager.get());
-            com.brirevik.android.app.ui.page.book.BookActivityMembersInjector.injectBookActivityDelegate(instance, this.bookActivityDelegate.get());
-            com.brirevik.android.app.ui.page.book.BookActivityMembersInjector.injectBehaviorLocalManager(instance, this.singletonCImpl.behaviorLocalManager.get());
+            com.brirevik.android.app.ui.page.book.BookActivityMembersInjector.injectAdvertViewModel(instance, this.readerAdvertViewModel.get());
+            com.brirevik.android.app.ui.page.book.BookActivityMembersInjector.injectBehaviorManager(instance, this.singletonCImpl.behaviorLocalManager.get());
+            com.brirevik.android.app.ui.page.book.BookActivityMembersInjector.injectBookGuideManager(instance, guideDialogManager());
+            com.brirevik.android.app.ui.page.book.BookActivityMembersInjector.injectChapterPriceManager(instance, this.singletonCImpl.bookChapterPriceManager.get());
+            com.brirevik.android.app.ui.page.book.BookActivityMembersInjector.injectCustomManager(instance, this.singletonCImpl.behaviorCustomManager.get());
+            com.brirevik.android.app.ui.page.book.BookActivityMembersInjector.injectDialogManager(instance, bookDialogManager());
+            com.brirevik.android.app.ui.page.book.BookActivityMembersInjector.injectDirManager(instance, this.bookDirManager.get());
+            com.brirevik.android.app.ui.page.book.BookActivityMembersInjector.injectDynamicPageExecutor(instance, this.dynamicPageExecutor.get());
+            com.brirevik.android.app.ui.page.book.BookActivityMembersInjector.injectDelegate(instance, this.bookActivityDelegate.get());
             com.brirevik.android.app.ui.page.book.BookActivityMembersInjector.injectReadingSplitTimeManager(instance, readingSplitTimeManager());
-            com.brirevik.android.app.ui.page.book.BookActivityMembersInjector.injectBehaviorCustomManager(instance, this.singletonCImpl.behaviorCustomManager.get());
-            com.brirevik.android.app.ui.page.book.BookActivityMembersInjector.injectRewardAdvertManager(instance, this.rewardAdvertManager.get());
-            com.brirevik.android.app.ui.page.book.BookActivityMembersInjector.injectReaderAdvertSource(instance, this.readerAdvertSource.get());
-            com.brirevik.android.app.ui.page.book.BookActivityMembersInjector.injectReaderAdvertViewModel(instance, this.readerAdvertViewModel.get());
+            com.brirevik.android.app.ui.page.book.BookActivityMembersInjector.injectScreenOnManager(instance, this.screenOnManager.get());
+            com.brirevik.android.app.ui.page.book.BookActivityMembersInjector.injectManager(instance, this.singletonCImpl.bookManager.get());
             com.brirevik.android.app.ui.page.book.BookActivityMembersInjector.injectReaderAdvertManager(instance, this.readerAdvertManager.get());
-            com.brirevik.android.app.ui.page.book.BookActivityMembersInjector.injectBookChapterPriceManager(instance, this.singletonCImpl.bookChapterPriceManager.get());
+            com.brirevik.android.app.ui.page.book.BookActivityMembersInjector.injectRewardAdvertManager(instance, this.rewardAdvertManager.get());
             return instance;
         }
 
@@ -1288,32 +1270,32 @@ public final class DaggerApplicationComponent {
          */
         @CanIgnoreReturnValue
         public final BookActivityDelegate injectBookActivityDelegate(BookActivityDelegate instance) {
-            com.brirevik.android.app.ui.page.book.BookActivityDelegateMembersInjector.injectBookManager(instance, this.singletonCImpl.bookManager.get());
-            com.brirevik.android.app.ui.page.book.BookActivityDelegateMembersInjector.injectBehaviorLocalManager(instance, this.singletonCImpl.behaviorLocalManager.get());
-            com.brirevik.android.app.ui.page.book.BookActivityDelegateMembersInjector.injectBookChapterPriceManager(instance, this.singletonCImpl.bookChapterPriceManager.get());
-            com.brirevik.android.app.ui.page.book.BookActivityDelegateMembersInjector.injectBehaviorCustomManager(instance, this.singletonCImpl.behaviorCustomManager.get());
+            com.brirevik.android.app.ui.page.book.BookActivityDelegateMembersInjector.injectBehaviorManager(instance, this.singletonCImpl.behaviorLocalManager.get());
+            com.brirevik.android.app.ui.page.book.BookActivityDelegateMembersInjector.injectChapterPriceManager(instance, this.singletonCImpl.bookChapterPriceManager.get());
+            com.brirevik.android.app.ui.page.book.BookActivityDelegateMembersInjector.injectCustomManager(instance, this.singletonCImpl.behaviorCustomManager.get());
+            com.brirevik.android.app.ui.page.book.BookActivityDelegateMembersInjector.injectManager(instance, this.singletonCImpl.bookManager.get());
             return instance;
         }
 
         /**
-         * Receives the singleton ReaderContentManager, which the reader page providers and
-         * BookManager also hold.
+         * Receives the singleton PageComposer, which the reader's canvases and BookManager also
+         * hold.
          */
         @CanIgnoreReturnValue
         public final BookDirManager injectBookDirManager(BookDirManager instance) {
-            com.brirevik.android.app.ui.page.book.manager.BookDirManagerMembersInjector.injectReaderContentManager(instance, this.singletonCImpl.readerContentManager.get());
+            com.brirevik.android.app.ui.page.book.manager.BookDirManagerMembersInjector.injectCompose(instance, this.singletonCImpl.pageComposer.get());
             return instance;
         }
 
         @CanIgnoreReturnValue
         public final BookExitActivity injectBookExitActivity2(BookExitActivity instance) {
-            com.brirevik.android.app.ui.page.scene.BookExitActivity_MembersInjector.injectBookManager(instance, this.singletonCImpl.bookManager.get());
+            com.brirevik.android.app.ui.page.scene.BookExitActivity_MembersInjector.injectManager(instance, this.singletonCImpl.bookManager.get());
             return instance;
         }
 
         @CanIgnoreReturnValue
         public final ChapterEndActivity injectChapterEndActivity2(ChapterEndActivity instance) {
-            ChapterEndActivity_MembersInjector.injectBookManager(instance, this.singletonCImpl.bookManager.get());
+            ChapterEndActivity_MembersInjector.injectManager(instance, this.singletonCImpl.bookManager.get());
             return instance;
         }
 
@@ -1323,79 +1305,74 @@ public final class DaggerApplicationComponent {
             return instance;
         }
 
-        /**
-         * Gets the activity's cached ReaderAdvertConfig, the same object ReaderAdvertManager
-         * receives.
-         */
         @CanIgnoreReturnValue
-        public final reader.ReaderAdvertSource injectReaderAdvertSource(reader.ReaderAdvertSource instance) {
-            reader.ReaderAdvertSource_MembersInjector.injectReaderAdvertConfig(instance, this.readerAdvertConfig.get());
+        public final app.book.advert.DynamicPageExecutor injectDynamicPageExecutor(app.book.advert.DynamicPageExecutor instance) {
+            app.book.advert.DynamicPageExecutorMembersInjector.injectMomentManager(instance, this.advertMomentManager.get());
             return instance;
         }
 
         /**
-         * H5PayActivity gets a new ActivityNavigator for this injection.
+         * H5PayActivity gets a new GooglePayManager for this injection.
          */
         @CanIgnoreReturnValue
         public final H5PayActivity injectH5PayActivity2(H5PayActivity instance) {
-            H5PayActivity_MembersInjector.injectActivityNavigator(instance, activityNavigator());
+            H5PayActivity_MembersInjector.injectMGooglePayManager(instance, googlePayManager());
             return instance;
         }
 
         /**
          * MainActivity gets the same Initializer singleton that injectMyApp2 gives the
-         * application. The ActivityNavigator is a new object for this injection only.
+         * application. The GooglePayManager is a new object for this injection only.
          */
         @CanIgnoreReturnValue
         public final MainActivity injectMainActivity2(MainActivity instance) {
-            com.brirevik.android.app.ui.page.main.MainActivityMembersInjector.injectMainActivityDelegate(instance, this.mainActivityDelegate.get());
+            com.brirevik.android.app.ui.page.main.MainActivityMembersInjector.injectMainDelegate(instance, this.mainActivityDelegate.get());
             com.brirevik.android.app.ui.page.main.MainActivityMembersInjector.injectMainReceiverObserver(instance, this.mainReceiverObserver.get());
-            com.brirevik.android.app.ui.page.main.MainActivityMembersInjector.injectActivityNavigator(instance, activityNavigator());
+            com.brirevik.android.app.ui.page.main.MainActivityMembersInjector.injectMGooglePayManager(instance, googlePayManager());
             com.brirevik.android.app.ui.page.main.MainActivityMembersInjector.injectWebViewPreloader(instance, this.singletonCImpl.webViewPreloader.get());
             com.brirevik.android.app.ui.page.main.MainActivityMembersInjector.injectInitializer(instance, this.singletonCImpl.initializer.get());
             return instance;
         }
 
         /**
-         * readerAdvertHelper.get() may build the helper here, and the helper reads
+         * advertCoreManager.get() may build the core manager here, and it reads
          * readerAdvertViewModel, which is already cached by this point.
          */
         @CanIgnoreReturnValue
         public final ReaderAdvertManager injectReaderAdvertManager(ReaderAdvertManager instance) {
-            advert.ReaderAdvertManager_MembersInjector.injectBookManager(instance, this.singletonCImpl.bookManager.get());
-            advert.ReaderAdvertManager_MembersInjector.injectReaderAdvertConfig(instance, this.readerAdvertConfig.get());
-            advert.ReaderAdvertManager_MembersInjector.injectReaderAdvertHelper(instance, this.readerAdvertHelper.get());
+            advert.ReaderAdvertManager_MembersInjector.injectManger(instance, this.singletonCImpl.bookManager.get());
+            advert.ReaderAdvertManager_MembersInjector.injectMomentManager(instance, this.advertMomentManager.get());
+            advert.ReaderAdvertManager_MembersInjector.injectAdvertCoreManager(instance, this.advertCoreManager.get());
             return instance;
         }
 
         /**
-         * ShortGuideManager, ShortReportManager and ShortSplitTimeManager are built fresh for this
-         * injection. The remaining values are activity-scoped or singleton. The ShortReportManager
-         * set here is not the one held by ShortAutoPlayManager.
+         * ShortGuideManager, ShortDialogManager and ShortSplitTimeManager are built fresh for this
+         * injection. The remaining values are activity-scoped or singleton.
          */
         @CanIgnoreReturnValue
         public final ShortActivity injectShortActivity2(ShortActivity instance) {
-            com.brirevik.android.app.ui.page.shorts.ShortActivityMembersInjector.injectShortManager(instance, this.singletonCImpl.shortManager.get());
-            com.brirevik.android.app.ui.page.shorts.ShortActivityMembersInjector.injectShortDirManager(instance, this.shortDirManager.get());
-            com.brirevik.android.app.ui.page.shorts.ShortActivityMembersInjector.injectShortGuideManager(instance, shortGuideManager());
-            com.brirevik.android.app.ui.page.shorts.ShortActivityMembersInjector.injectShortReportManager(instance, shortReportManager());
-            com.brirevik.android.app.ui.page.shorts.ShortActivityMembersInjector.injectShortScreenOnManager(instance, this.shortScreenOnManager.get());
-            com.brirevik.android.app.ui.page.shorts.ShortActivityMembersInjector.injectShortActivityDelegate(instance, this.shortActivityDelegate.get());
-            com.brirevik.android.app.ui.page.shorts.ShortActivityMembersInjector.injectBehaviorLocalManager(instance, this.singletonCImpl.behaviorLocalManager.get());
-            com.brirevik.android.app.ui.page.shorts.ShortActivityMembersInjector.injectShortSplitTimeManager(instance, shortSplitTimeManager());
-            com.brirevik.android.app.ui.page.shorts.ShortActivityMembersInjector.injectShortPayManager(instance, this.singletonCImpl.shortPayManager.get());
-            com.brirevik.android.app.ui.page.shorts.ShortActivityMembersInjector.injectShortBookPreloadManager(instance, this.shortBookPreloadManager.get());
-            com.brirevik.android.app.ui.page.shorts.ShortActivityMembersInjector.injectShortPreviewManager(instance, this.shortPreviewManager.get());
-            com.brirevik.android.app.ui.page.shorts.ShortActivityMembersInjector.injectShortCacheManager(instance, this.shortCacheManager.get());
-            com.brirevik.android.app.ui.page.shorts.ShortActivityMembersInjector.injectShortAutoPlayManager(instance, this.shortAutoPlayManager.get());
+            com.brirevik.android.app.ui.page.shorts.ShortActivityMembersInjector.injectBehaviorManager(instance, this.singletonCImpl.behaviorLocalManager.get());
+            com.brirevik.android.app.ui.page.shorts.ShortActivityMembersInjector.injectBookGuideManager(instance, shortGuideManager());
+            com.brirevik.android.app.ui.page.shorts.ShortActivityMembersInjector.injectChapterPriceManager(instance, this.singletonCImpl.shortChapterPriceManager.get());
+            com.brirevik.android.app.ui.page.shorts.ShortActivityMembersInjector.injectDialogManager(instance, shortDialogManager());
+            com.brirevik.android.app.ui.page.shorts.ShortActivityMembersInjector.injectDirManager(instance, this.shortDirManager.get());
+            com.brirevik.android.app.ui.page.shorts.ShortActivityMembersInjector.injectDelegate(instance, this.shortActivityDelegate.get());
+            com.brirevik.android.app.ui.page.shorts.ShortActivityMembersInjector.injectSplitTimeManager(instance, shortSplitTimeManager());
+            com.brirevik.android.app.ui.page.shorts.ShortActivityMembersInjector.injectScreenOnManager(instance, this.shortScreenOnManager.get());
+            com.brirevik.android.app.ui.page.shorts.ShortActivityMembersInjector.injectManager(instance, this.singletonCImpl.shortManager.get());
+            com.brirevik.android.app.ui.page.shorts.ShortActivityMembersInjector.injectPersistenceManager(instance, this.shortDataPersistenceManager.get());
+            com.brirevik.android.app.ui.page.shorts.ShortActivityMembersInjector.injectPreloadManager(instance, this.shortBookPreloadManager.get());
+            com.brirevik.android.app.ui.page.shorts.ShortActivityMembersInjector.injectRechargeManager(instance, this.shortRechargeManager.get());
+            com.brirevik.android.app.ui.page.shorts.ShortActivityMembersInjector.injectSettingChangeManager(instance, this.shortSettingChangeManager.get());
             return instance;
         }
 
         @CanIgnoreReturnValue
         public final ShortActivityDelegate injectShortActivityDelegate(ShortActivityDelegate instance) {
-            com.brirevik.android.app.ui.page.shorts.ShortActivityDelegateMembersInjector.injectShortManager(instance, this.singletonCImpl.shortManager.get());
-            com.brirevik.android.app.ui.page.shorts.ShortActivityDelegateMembersInjector.injectBehaviorLocalManager(instance, this.singletonCImpl.behaviorLocalManager.get());
-            com.brirevik.android.app.ui.page.shorts.ShortActivityDelegateMembersInjector.injectShortPayManager(instance, this.singletonCImpl.shortPayManager.get());
+            com.brirevik.android.app.ui.page.shorts.ShortActivityDelegateMembersInjector.injectBehaviorManager(instance, this.singletonCImpl.behaviorLocalManager.get());
+            com.brirevik.android.app.ui.page.shorts.ShortActivityDelegateMembersInjector.injectChapterPriceManager(instance, this.singletonCImpl.shortChapterPriceManager.get());
+            com.brirevik.android.app.ui.page.shorts.ShortActivityDelegateMembersInjector.injectManager(instance, this.singletonCImpl.shortManager.get());
             return instance;
         }
 
@@ -1409,12 +1386,11 @@ public final class DaggerApplicationComponent {
         }
 
         /**
-         * Receives the singleton ShortContentManager, shared with ShortManager and every
-         * ShortPageProvider.
+         * Receives the singleton ShortComposer, shared with ShortManager and every ShortCanvas.
          */
         @CanIgnoreReturnValue
         public final ShortDirManager injectShortDirManager(ShortDirManager instance) {
-            com.brirevik.android.app.ui.page.shorts.manager.ShortDirManagerMembersInjector.injectShortContentManager(instance, this.singletonCImpl.shortContentManager.get());
+            com.brirevik.android.app.ui.page.shorts.manager.ShortDirManagerMembersInjector.injectCompose(instance, this.singletonCImpl.shortComposer.get());
             return instance;
         }
 
@@ -1422,20 +1398,19 @@ public final class DaggerApplicationComponent {
          * Empty body: InboxActivity gets no fields from this graph.
          */
         @Override
-        public void injectInboxActivity(InboxActivity inboxActivity) {
+        public void inject(InboxActivity inboxActivity) {
         }
 
         @Override
-        public void injectNodeMoreListStyleFiveActivity(
-                NodeMoreListStyleFiveActivity nodeMoreListStyleFiveActivity) {
+        public void inject(NodeMoreListStyleFiveActivity nodeMoreListStyleFiveActivity) {
         }
 
         @Override
-        public void injectGenresActivity(GenresActivity genresActivity) {
+        public void injectActivity(GenresActivity genresActivity) {
         }
 
         @Override
-        public void injectChapterEndActivity(ChapterEndActivity chapterEndActivity) {
+        public void inject(ChapterEndActivity chapterEndActivity) {
             injectChapterEndActivity2(chapterEndActivity);
         }
 
@@ -1445,46 +1420,45 @@ public final class DaggerApplicationComponent {
         }
 
         @Override
-        public void injectUnlockedBookActivity(UnlockedBookActivity unlockedBookActivity) {
+        public void inject(UnlockedBookActivity unlockedBookActivity) {
         }
 
         @Override
-        public void injectMyWalletActivity(MyWalletActivity myWalletActivity) {
+        public void inject(MyWalletActivity myWalletActivity) {
         }
 
         @Override
-        public void injectChapterListActivity(ChapterListActivity chapterListActivity) {
+        public void inject(ChapterListActivity chapterListActivity) {
             injectChapterListActivity2(chapterListActivity);
         }
 
         @Override
-        public void injectSearchActivity(SearchActivity searchActivity) {
+        public void inject(SearchActivity searchActivity) {
         }
 
         @Override
-        public void injectRankActivity(RankActivity rankActivity) {
+        public void inject(RankActivity rankActivity) {
         }
 
         @Override
-        public void injectDownladsActivity(DownladsActivity downladsActivity) {
+        public void injectActivity(DownladsActivity downladsActivity) {
         }
 
         @Override
-        public void injectAudioBookActivity(AudioBookActivity audioBookActivity) {
+        public void inject(AudioBookActivity audioBookActivity) {
             injectAudioBookActivity2(audioBookActivity);
         }
 
         @Override
-        public void injectLoginActivity(LoginActivity loginActivity) {
+        public void inject(LoginActivity loginActivity) {
         }
 
         @Override
-        public void injectEditBookshelfListActivity(
-                EditBookshelfListActivity editBookshelfListActivity) {
+        public void inject(EditBookshelfListActivity editBookshelfListActivity) {
         }
 
         @Override
-        public void injectBookExitActivity(BookExitActivity bookExitActivity) {
+        public void inject(BookExitActivity bookExitActivity) {
             injectBookExitActivity2(bookExitActivity);
         }
 
@@ -1493,25 +1467,25 @@ public final class DaggerApplicationComponent {
         }
 
         @Override
-        public void injectBookActivity(BookActivity bookActivity) {
+        public void inject(BookActivity bookActivity) {
             injectBookActivity2(bookActivity);
         }
 
         @Override
-        public void injectMainActivity(MainActivity mainActivity) {
+        public void inject(MainActivity mainActivity) {
             injectMainActivity2(mainActivity);
         }
 
         @Override
-        public void injectUnlockedChapterActivity(UnlockedChapterActivity unlockedChapterActivity) {
+        public void inject(UnlockedChapterActivity unlockedChapterActivity) {
         }
 
         @Override
-        public void injectSearchLabelListActivity(SearchLabelListActivity searchLabelListActivity) {
+        public void inject(SearchLabelListActivity searchLabelListActivity) {
         }
 
         @Override
-        public void injectHotStartSplashActivity(HotStartSplashActivity hotStartSplashActivity) {
+        public void inject(HotStartSplashActivity hotStartSplashActivity) {
         }
 
         @Override
@@ -1519,26 +1493,26 @@ public final class DaggerApplicationComponent {
         }
 
         @Override
-        public void injectShortActivity(ShortActivity shortActivity) {
+        public void inject(ShortActivity shortActivity) {
             injectShortActivity2(shortActivity);
         }
 
         @Override
-        public void injectShortAudioBookActivity(ShortAudioBookActivity shortAudioBookActivity) {
+        public void inject(ShortAudioBookActivity shortAudioBookActivity) {
             injectShortAudioBookActivity2(shortAudioBookActivity);
         }
 
         @Override
-        public void injectSplashActivity(SplashActivity splashActivity) {
+        public void inject(SplashActivity splashActivity) {
         }
 
         @Override
-        public void injectH5PayActivity(H5PayActivity h5PayActivity) {
+        public void inject(H5PayActivity h5PayActivity) {
             injectH5PayActivity2(h5PayActivity);
         }
 
         @Override
-        public void injectCommentListActivity(CommentListActivity commentListActivity) {
+        public void inject(CommentListActivity commentListActivity) {
         }
 
         @Override
@@ -1546,7 +1520,7 @@ public final class DaggerApplicationComponent {
         }
 
         @Override
-        public void injectNodeMoreListActivity(NodeMoreListActivity nodeMoreListActivity) {
+        public void inject(NodeMoreListActivity nodeMoreListActivity) {
         }
 
         @Override
@@ -1555,19 +1529,19 @@ public final class DaggerApplicationComponent {
         }
 
         @Override
-        public void injectAboutUsActivity(AboutUsActivity aboutUsActivity) {
+        public void inject(AboutUsActivity aboutUsActivity) {
         }
 
         @Override
-        public void injectH5Activity(H5Activity h5Activity) {
+        public void inject(H5Activity h5Activity) {
         }
 
         @Override
-        public void injectGenerateAccountActivity(GenerateAccountActivity generateAccountActivity) {
+        public void inject(GenerateAccountActivity generateAccountActivity) {
         }
 
         @Override
-        public void injectCommentDetailActivity(CommentDetailActivity commentDetailActivity) {
+        public void inject(CommentDetailActivity commentDetailActivity) {
         }
 
         @Override
@@ -1739,12 +1713,12 @@ public final class DaggerApplicationComponent {
             public T get() {
                 switch (id) {
                     case 0: // BookDirManager
-                    // BookDirManager is built with the activity and BookManager, then has
-                    // readerContentManager set before DoubleCheck caches it.
+                    // BookDirManager is built with the activity and BookManager, then has the
+                    // page composer set before DoubleCheck caches it.
                     return (T) activityCImpl.injectBookDirManager(com.brirevik.android.app.ui.page.book.manager.BookDirManagerFactory.newInstance(activityCImpl.activity, this.singletonCImpl.bookManager.get()));
 
                     case 1: // ScreenOnManager
-                    return (T) new ScreenOnManager(activityCImpl.activity);
+                    return (T) com.brirevik.android.app.ui.page.book.manager.ScreenOnManagerFactory.newInstance(activityCImpl.activity);
 
                     case 2: // BookActivityDelegate
                     // The delegate is constructed from the activity alone. Its four singleton
@@ -1753,48 +1727,45 @@ public final class DaggerApplicationComponent {
                     return (T) activityCImpl.injectBookActivityDelegate(com.brirevik.android.app.ui.page.book.BookActivityDelegateFactory.newInstance(activityCImpl.activity));
 
                     case 3: // RewardAdvertManager
-                    return (T) new RewardAdvertManager(activityCImpl.activity, this.singletonCImpl.bookManager.get());
+                    return (T) com.brirevik.android.app.ui.page.book.manager.RewardAdvertManagerFactory.newInstance(activityCImpl.activity, this.singletonCImpl.bookManager.get());
 
-                    case 4: // ReaderAdvertSource
-                    // ReaderAdvertSource gets readerAdvertConfig through member injection after
-                    // construction, so its constructor cannot read that config.
-                    return (T) activityCImpl.injectReaderAdvertSource(reader.ReaderAdvertSource_Factory.newInstance(activityCImpl.activity, this.singletonCImpl.bookManager.get()));
+                    case 4: // AdvertMomentManager
+                    return (T) activityCImpl.injectAdvertMomentManager(advert.AdvertMomentManagerFactory.newInstance());
 
-                    case 5: // ReaderAdvertConfig
-                    return (T) activityCImpl.injectReaderAdvertConfig(advert.ReaderAdvertConfig_Factory.newInstance());
+                    case 5: // AdvertCoreManager
+                    return (T) activityCImpl.injectAdvertCoreManager(advert.AdvertCoreManagerFactory.newInstance(activityCImpl.activity));
 
                     case 6: // ReaderAdvertViewModel
                     // The activity graph constructs ReaderAdvertViewModel directly and DoubleCheck
                     // caches it. That gives one instance per ActivityCImpl, separate from anything
-                    // ViewModelCImpl builds. BookActivity, ReaderAdvertHelper and
+                    // ViewModelCImpl builds. BookActivity, AdvertCoreManager and
                     // ReaderAdvertManager all receive this same object.
                     return (T) new ReaderAdvertViewModel();
 
                     case 7: // ReaderAdvertManager
                     // ReaderAdvertManager gets the cached activity ReaderAdvertViewModel through
-                    // its constructor. It then gets readerAdvertConfig and readerAdvertHelper
-                    // through member injection, and that helper holds the same view model.
+                    // its constructor, then BookManager and the two advert managers through member
+                    // injection.
                     return (T) activityCImpl.injectReaderAdvertManager(advert.ReaderAdvertManagerFactory.newInstance(activityCImpl.activity, activityCImpl.readerAdvertViewModel.get()));
 
-                    case 8: // ReaderAdvertHelper
-                    return (T) activityCImpl.injectReaderAdvertHelper(advert.ReaderAdvertHelper_Factory.newInstance(activityCImpl.activity));
+                    case 8: // DynamicPageExecutor
+                    return (T) activityCImpl.injectDynamicPageExecutor(app.book.advert.DynamicPageExecutorFactory.newInstance(activityCImpl.activity, this.singletonCImpl.bookManager.get()));
 
                     case 9: // MainActivityDelegate
-                    return (T) new MainActivityDelegate(activityCImpl.activity);
+                    return (T) com.brirevik.android.app.ui.page.main.MainActivityDelegateFactory.newInstance(activityCImpl.activity);
 
                     case 10: // MainReceiverObserver
-                    // connectivityManager() is unscoped, so the value comes fresh from AppModule
-                    // here. Because MainReceiverObserver is activity-scoped, it holds whatever was
-                    // returned on its first creation.
-                    return (T) new MainReceiverObserver(activityCImpl.activity, this.singletonCImpl.connectivityManager());
+                    // connectivityManager() is unscoped. Because MainReceiverObserver is
+                    // activity-scoped, it holds whatever was returned on its first creation.
+                    return (T) new MainReceiverObserver(this.singletonCImpl.applicationContext(), this.singletonCImpl.connectivityManager());
 
                     case 11: // ShortDirManager
-                    // ShortDirManager is built with the activity and ShortManager, then gets
-                    // shortContentManager before it is cached.
+                    // ShortDirManager is built with the activity and ShortManager, then gets the
+                    // short composer before it is cached.
                     return (T) activityCImpl.injectShortDirManager(com.brirevik.android.app.ui.page.shorts.manager.ShortDirManagerFactory.newInstance(activityCImpl.activity, this.singletonCImpl.shortManager.get()));
 
                     case 12: // ShortScreenOnManager
-                    return (T) new ShortScreenOnManager(activityCImpl.activity);
+                    return (T) com.brirevik.android.app.ui.page.shorts.manager.ShortScreenOnManagerFactory.newInstance(activityCImpl.activity);
 
                     case 13: // ShortActivityDelegate
                     // Constructed from the activity. Its three singleton fields are set before
@@ -1802,22 +1773,22 @@ public final class DaggerApplicationComponent {
                     return (T) activityCImpl.injectShortActivityDelegate(com.brirevik.android.app.ui.page.shorts.ShortActivityDelegateFactory.newInstance(activityCImpl.activity));
 
                     case 14: // ShortBookPreloadManager
-                    // ShortBookPreloadManager, ShortPreviewManager and ShortCacheManager are each
-                    // built once per activity over the same ShortManager singleton.
-                    return (T) new ShortBookPreloadManager(this.singletonCImpl.shortManager.get());
+                    // ShortBookPreloadManager, ShortDataPersistenceManager and
+                    // ShortSettingChangeManager are each built once per activity over the same
+                    // ShortManager singleton.
+                    return (T) com.brirevik.android.app.ui.page.shorts.manager.ShortBookPreloadManagerFactory.newInstance(this.singletonCImpl.shortManager.get());
 
-                    case 15: // ShortPreviewManager
-                    return (T) new com.brirevik.android.app.ui.page.shorts.manager.ShortPreviewManager(this.singletonCImpl.shortManager.get());
+                    case 15: // ShortDataPersistenceManager
+                    return (T) com.brirevik.android.app.ui.page.shorts.manager.ShortReaderManagerFactory.newInstance(this.singletonCImpl.shortManager.get());
 
-                    case 16: // ShortCacheManager
-                    return (T) new com.brirevik.android.app.ui.page.shorts.manager.ShortCacheManager(this.singletonCImpl.shortManager.get());
+                    case 16: // ShortSettingChangeManager
+                    return (T) com.brirevik.android.app.ui.page.shorts.manager.ShortControllerFactory.newInstance(this.singletonCImpl.shortManager.get());
 
-                    case 17: // ShortAutoPlayManager
-                    // This ShortReportManager comes from activityCImpl.shortReportManager(), which
-                    // is unscoped. ShortAutoPlayManager therefore holds a different
-                    // ShortReportManager object from the one injected into ShortActivity, even
-                    // within the same activity.
-                    return (T) new com.brirevik.android.app.ui.page.shorts.manager.ShortAutoPlayManager(this.singletonCImpl.shortManager.get(), activityCImpl.shortReportManager());
+                    case 17: // ShortRechargeManager
+                    // This ShortGuideManager comes from activityCImpl.shortGuideManager(), which
+                    // is unscoped, so it is a different object from the one injected into
+                    // ShortActivity.
+                    return (T) com.brirevik.android.app.ui.page.shorts.manager.ShortGuideControllerFactory.newInstance(this.singletonCImpl.shortManager.get(), activityCImpl.shortGuideManager());
 
                     // An id missing from the cases above ends up here and throws an AssertionError
                     // at the first get().
@@ -1959,7 +1930,7 @@ public final class DaggerApplicationComponent {
          * and ShortManager.
          */
         public DownloadChapterUseCase downloadChapterUseCase() {
-            return new DownloadChapterUseCase(this.singletonCImpl.shortChapterRepository.get(), this.singletonCImpl.shortManager.get());
+            return com.brirevik.android.app.ui.page.shorts.usecase.DownloadChapterUseCaseFactory.newInstance(this.singletonCImpl.shortChapterRepository.get(), this.singletonCImpl.shortManager.get());
         }
 
         @SuppressWarnings("unchecked")
@@ -2026,7 +1997,7 @@ public final class DaggerApplicationComponent {
          * Unscoped: a new UnlockChapterUseCase per call, each wrapping the same ShortManager.
          */
         public UnlockChapterUseCase unlockChapterUseCase() {
-            return new UnlockChapterUseCase(this.singletonCImpl.shortManager.get());
+            return com.brirevik.android.app.ui.page.shorts.usecase.UnlockChapterUseCaseFactory.newInstance(this.singletonCImpl.shortManager.get());
         }
 
         @Override
@@ -2133,13 +2104,13 @@ public final class DaggerApplicationComponent {
 
                     case 3: // BookDetailViewModel
                     // Gets a new ReaderWorker of its own, not the one held by ReaderWorkerFactory.
-                    return (T) new BookDetailViewModel(viewModelCImpl.savedStateHandle, singletonCImpl.readerWorker());
+                    return (T) com.brirevik.android.app.ui.page.bookstore.bookdetail.BookDetailViewModelFactory.newInstance(viewModelCImpl.savedStateHandle, singletonCImpl.readerWorker());
 
                     case 4: // BookViewModel
                     // BookViewModel gets its own new ReaderWorker. Every other argument is a
                     // singleton, so state in those managers is shared with the reader activity and
                     // views.
-                    return (T) new BookViewModel(viewModelCImpl.savedStateHandle, singletonCImpl.bookManager.get(), singletonCImpl.readerWorker(), singletonCImpl.bookRepository.get(), singletonCImpl.chapterRepository.get(), singletonCImpl.bookChapterPriceManager.get(), singletonCImpl.behaviorLocalManager.get(), singletonCImpl.behaviorCustomManager.get());
+                    return (T) com.brirevik.android.app.ui.page.book.viewmodel.BookViewModelFactory.newInstance(viewModelCImpl.savedStateHandle, singletonCImpl.bookManager.get(), singletonCImpl.readerWorker(), singletonCImpl.chapterRepository.get(), singletonCImpl.bookDataSource.get(), singletonCImpl.bookChapterPriceManager.get(), singletonCImpl.behaviorLocalManager.get(), singletonCImpl.behaviorCustomManager.get());
 
                     case 5: // BookshelfViewModel
                     return (T) new BookshelfViewModel(viewModelCImpl.savedStateHandle);
@@ -2160,7 +2131,7 @@ public final class DaggerApplicationComponent {
                     return (T) new DebugViewModel(viewModelCImpl.savedStateHandle);
 
                     case 11: // DownladsViewModel
-                    return (T) new DownladsViewModel(viewModelCImpl.savedStateHandle, singletonCImpl.chapterRepository.get(), singletonCImpl.bookRepository.get(), singletonCImpl.offlineDownloadManager.get());
+                    return (T) com.brirevik.android.app.ui.page.me.download.DownladsViewModel_Factory.newInstance(viewModelCImpl.savedStateHandle, singletonCImpl.bookDataSource.get(), singletonCImpl.chapterRepository.get(), singletonCImpl.offlineDownloadManager.get());
 
                     case 12: // EditBookshelfListViewModel
                     return (T) new EditBookshelfListViewModel(viewModelCImpl.savedStateHandle);
@@ -2206,7 +2177,7 @@ public final class DaggerApplicationComponent {
 
                     case 26: // OfflineDownloadViewModel
                     // Takes no SavedStateHandle, only the two singleton repositories.
-                    return (T) new OfflineDownloadViewModel(singletonCImpl.bookRepository.get(), singletonCImpl.chapterRepository.get());
+                    return (T) com.brirevik.android.app.ui.page.book.viewmodel.OfflineDownloadViewModelFactory.newInstance(singletonCImpl.chapterRepository.get(), singletonCImpl.bookDataSource.get());
 
                     case 27: // ReceivedInfoViewModel
                     return (T) new ReceivedInfoViewModel(viewModelCImpl.savedStateHandle);
@@ -2245,7 +2216,7 @@ public final class DaggerApplicationComponent {
                     case 38: // ShortSceneViewModel
                     // Takes no SavedStateHandle, only the ShortManager and
                     // ShortMemberProductsManager singletons.
-                    return (T) new ShortSceneViewModel(singletonCImpl.shortManager.get(), singletonCImpl.shortMemberProductsManager.get());
+                    return (T) com.brirevik.android.app.ui.page.shorts.viewmodel.ShortSceneViewModelFactory.newInstance(singletonCImpl.shortManager.get(), singletonCImpl.shortMemberProductsManager.get());
 
                     case 39: // ShortTabViewModel
                     return (T) new ShortTabViewModel(viewModelCImpl.savedStateHandle);
@@ -2255,7 +2226,7 @@ public final class DaggerApplicationComponent {
                     // DownloadChapterUseCase and UnlockChapterUseCase are built new for this
                     // ViewModel. LoadShortChapterUseCase is the single cached instance, shared by
                     // every ShortViewModel.
-                    return (T) new ShortViewModel(viewModelCImpl.savedStateHandle, singletonCImpl.shortManager.get(), singletonCImpl.bookRepository.get(), singletonCImpl.chapterRepository.get(), singletonCImpl.shortPayManager.get(), singletonCImpl.shortMemberProductsManager.get(), singletonCImpl.behaviorLocalManager.get(), singletonCImpl.shortChapterRepository.get(), singletonCImpl.loadShortChapterUseCase.get(), viewModelCImpl.downloadChapterUseCase(), viewModelCImpl.unlockChapterUseCase());
+                    return (T) com.brirevik.android.app.ui.page.shorts.viewmodel.ShortViewModelFactory.newInstance(viewModelCImpl.savedStateHandle, singletonCImpl.shortManager.get(), singletonCImpl.chapterRepository.get(), singletonCImpl.bookDataSource.get(), singletonCImpl.shortChapterPriceManager.get(), singletonCImpl.shortMemberProductsManager.get(), singletonCImpl.behaviorLocalManager.get(), singletonCImpl.shortChapterRepository.get(), singletonCImpl.shortNavigationHelper.get(), viewModelCImpl.downloadChapterUseCase(), viewModelCImpl.unlockChapterUseCase());
 
                     case 41: // SplashViewModel
                     return (T) new SplashViewModel(viewModelCImpl.savedStateHandle);
@@ -2372,12 +2343,12 @@ public final class DaggerApplicationComponent {
         }
 
         @Override
-        public void injectAudioBookService(AudioBookService audioBookService) {
+        public void inject(AudioBookService audioBookService) {
             injectAudioBookService2(audioBookService);
         }
 
         @Override
-        public void injectShortAudioService(ShortAudioService shortAudioService) {
+        public void inject(ShortAudioService shortAudioService) {
             injectShortAudioService2(shortAudioService);
         }
 
@@ -2387,8 +2358,8 @@ public final class DaggerApplicationComponent {
          */
         @CanIgnoreReturnValue
         public final AudioBookService injectAudioBookService2(AudioBookService instance) {
-            com.brirevik.android.app.ui.page.audio.AudioBookServiceMembersInjector.injectAudioBookManager(instance, this.singletonCImpl.audioBookManager.get());
-            com.brirevik.android.app.ui.page.audio.AudioBookServiceMembersInjector.injectAudioSplitTimeManager(instance, this.singletonCImpl.audioSplitTimeManager.get());
+            com.brirevik.android.app.ui.page.audio.AudioBookServiceMembersInjector.injectMAudioBookManager(instance, this.singletonCImpl.audioBookManager.get());
+            com.brirevik.android.app.ui.page.audio.AudioBookServiceMembersInjector.injectSplitTimeManager(instance, this.singletonCImpl.audioSplitTimeManager.get());
             return instance;
         }
 
@@ -2397,8 +2368,8 @@ public final class DaggerApplicationComponent {
          */
         @CanIgnoreReturnValue
         public final ShortAudioService injectShortAudioService2(ShortAudioService instance) {
-            com.brirevik.android.app.ui.page.audio.ShortAudioServiceMembersInjector.injectShortAudioManager(instance, this.singletonCImpl.shortAudioManager.get());
-            com.brirevik.android.app.ui.page.audio.ShortAudioServiceMembersInjector.injectShortAudioSplitTimeManager(instance, this.singletonCImpl.shortAudioSplitTimeManager.get());
+            com.brirevik.android.app.ui.page.audio.ShortAudioServiceMembersInjector.injectMShortAudioManager(instance, this.singletonCImpl.shortAudioManager.get());
+            com.brirevik.android.app.ui.page.audio.ShortAudioServiceMembersInjector.injectSplitTimeManager(instance, this.singletonCImpl.shortAudioSplitTimeManager.get());
             return instance;
         }
     }
@@ -2411,8 +2382,6 @@ public final class DaggerApplicationComponent {
     public static final class SingletonCImpl extends HiltComponents.SingletonC {
         public final dagger.hilt.android.internal.modules.ApplicationContextModule applicationContextModule;
 
-        public final app.time.AppModule appModule;
-
         public final SingletonCImpl singletonCImpl = this;
 
         public dagger.internal.Provider<Initializer> initializer;
@@ -2421,44 +2390,45 @@ public final class DaggerApplicationComponent {
 
         public dagger.internal.Provider<BookDao> bookDao;
 
-        public dagger.internal.Provider<com.brirevik.android.app.data.room.repository.BookRepository> bookRepository;
+        public dagger.internal.Provider<BookDataSource> bookDataSource;
 
         public dagger.internal.Provider<ChapterDao> chapterDao;
 
-        public dagger.internal.Provider<com.brirevik.android.app.data.room.repository.ChapterRepository> chapterRepository;
+        public dagger.internal.Provider<ChapterRepository> chapterRepository;
 
-        public dagger.internal.Provider<com.brirevik.android.app.data.room.dao.HistoryDao> historyDao;
+        public dagger.internal.Provider<AutoUnlockDao> autoUnlockDao;
 
-        public dagger.internal.Provider<appstate.AppStateHolder> appStateHolder;
+        public dagger.internal.Provider<app.book.advert.ParamsBuilder> paramsBuilder;
+
+        public dagger.internal.Provider<app.book.advert.CharMeasurer> charMeasurer;
+
+        public dagger.internal.Provider<composer.ChapterNameComposer> chapterNameComposer;
+
+        public dagger.internal.Provider<composer.DividerComposer> dividerComposer;
+
+        public dagger.internal.Provider<app.book.advert.AdvertComposer> advertComposer;
+
+        public dagger.internal.Provider<composer.EmptyRectComposer> emptyRectComposer;
 
         /**
-         * Created once per SingletonCImpl on first request, with no arguments.
+         * The reader's page composer, shared by BookManager, the audio managers, BookDirManager and
+         * every BookCanvas.
          */
-        public dagger.internal.Provider<com.brirevik.android.app.ui.page.audio.manager.AudioSessionManager> audioSessionManager;
+        public dagger.internal.Provider<PageComposer> pageComposer;
 
-        public dagger.internal.Provider<reader.ReaderSettings> readerSettings;
+        public dagger.internal.Provider<app.book.advert.ReaderPaint> readerPaint;
 
-        public dagger.internal.Provider<reader.ReaderBubbleSource> readerBubbleSource;
+        public dagger.internal.Provider<app.layout.ReaderPaint> layoutReaderPaint;
 
-        public dagger.internal.Provider<readerdata.ReaderLocalData> readerLocalData;
+        public dagger.internal.Provider<app.layout.ShortParamsBuilder> shortParamsBuilder;
 
-        public dagger.internal.Provider<readerdata.ReaderRemoteData> readerRemoteData;
+        public dagger.internal.Provider<app.layout.ShortComposer> shortComposer;
 
-        public dagger.internal.Provider<reader.ReaderChapterLoader> readerChapterLoader;
+        public dagger.internal.Provider<DrawLineManager> drawLineManager;
 
-        public dagger.internal.Provider<readerdata.ReaderCacheData> readerCacheData;
-
-        public dagger.internal.Provider<reader.ReaderContentManager> readerContentManager;
-
-        public dagger.internal.Provider<AudioPlayer> audioPlayer;
+        public dagger.internal.Provider<AudioBookPlayer> audioBookPlayer;
 
         public dagger.internal.Provider<AudioBookManager> audioBookManager;
-
-        public dagger.internal.Provider<player.PlayerConfig> playerConfig;
-
-        public dagger.internal.Provider<player.PlayerStateHolder> playerStateHolder;
-
-        public dagger.internal.Provider<com.brirevik.android.app.ui.page.audio.manager.AudioBookProgressManager> audioBookProgressManager;
 
         public dagger.internal.Provider<AudioSplitTimeManager> audioSplitTimeManager;
 
@@ -2466,13 +2436,17 @@ public final class DaggerApplicationComponent {
 
         public dagger.internal.Provider<ShortAudioManager> shortAudioManager;
 
-        public dagger.internal.Provider<com.brirevik.android.app.ui.page.book.manager.BookProgressManager> bookProgressManager;
+        public dagger.internal.Provider<ChapterPriceManager> chapterPriceManager;
 
-        public dagger.internal.Provider<reader.ReaderStatistics> readerStatistics;
+        public dagger.internal.Provider<app.audio.intercept.AudioInterceptor> audioInterceptor;
 
-        public dagger.internal.Provider<com.brirevik.android.app.ui.page.book.manager.BookManager> bookManager;
+        public dagger.internal.Provider<app.audio.intercept.ShortAudioInterceptor> shortAudioInterceptor;
 
-        public dagger.internal.Provider<com.brirevik.android.app.ui.page.book.work.ReaderWorkerFactory> readerWorkerFactory;
+        public dagger.internal.Provider<app.audio2.AudioStateManager> audioStateManager;
+
+        public dagger.internal.Provider<com.brirevik.android.app.ui.page.audio.manager.ChapterOperationManager> chapterOperationManager;
+
+        public dagger.internal.Provider<BookManager> bookManager;
 
         public dagger.internal.Provider<BehaviorOnlineManager> behaviorOnlineManager;
 
@@ -2480,101 +2454,384 @@ public final class DaggerApplicationComponent {
 
         public dagger.internal.Provider<BehaviorCustomManager> behaviorCustomManager;
 
-        public dagger.internal.Provider<analytics.AnalyticsManager> analyticsManager;
-
         public dagger.internal.Provider<WebViewPreloader> webViewPreloader;
 
         public dagger.internal.Provider<BookChapterPriceManager> bookChapterPriceManager;
 
         public dagger.internal.Provider<BookCommentManager> bookCommentManager;
 
-        public dagger.internal.Provider<app.layout.ShortSettings> shortSettings;
+        public dagger.internal.Provider<ShortManager> shortManager;
 
-        public dagger.internal.Provider<app.layout.ShortChapterLoader> shortChapterLoader;
-
-        public dagger.internal.Provider<shortdata.ShortLocalData> shortLocalData;
-
-        public dagger.internal.Provider<shortdata.ShortRemoteData> shortRemoteData;
-
-        public dagger.internal.Provider<app.layout.ShortContentManager> shortContentManager;
-
-        public dagger.internal.Provider<com.brirevik.android.app.ui.page.shorts.manager.ShortManager> shortManager;
-
-        public dagger.internal.Provider<shortrecord.ShortRecordManager> shortRecordManager;
-
-        public dagger.internal.Provider<com.brirevik.android.app.ui.page.shorts.manager.ShortPayManager> shortPayManager;
+        public dagger.internal.Provider<ShortChapterPriceManager> shortChapterPriceManager;
 
         public dagger.internal.Provider<ShortMemberProductsManager> shortMemberProductsManager;
-
-        public dagger.internal.Provider<app.layout.ShortStatistics> shortStatistics;
 
         public dagger.internal.Provider<OfflineDownloadManager> offlineDownloadManager;
 
         public dagger.internal.Provider<ShortChapterRepository> shortChapterRepository;
 
-        public dagger.internal.Provider<shortusecase.LoadShortChapterUseCase> loadShortChapterUseCase;
+        public dagger.internal.Provider<app.shorts.helper.ShortNavigationHelper> shortNavigationHelper;
+
+        public dagger.internal.Provider<cache2.BookInterceptor> bookInterceptor;
+
+        public dagger.internal.Provider<deeplink.DeepLinkBookOpener> deepLinkBookOpener;
+
+        public dagger.internal.Provider<com.brirevik.android.app.ui.page.book.work.ChapterCacheWorker> chapterCacheWorker;
 
         /**
-         * Stores the two modules and installs every provider. No bound object exists yet when the
-         * constructor returns.
+         * Stores the application context module and installs every provider. No bound object
+         * exists yet when the constructor returns.
          */
-        public SingletonCImpl(app.time.AppModule appModuleParam,
+        public SingletonCImpl(
                 dagger.hilt.android.internal.modules.ApplicationContextModule applicationContextModuleParam) {
             this.applicationContextModule = applicationContextModuleParam;
-            this.appModule = appModuleParam;
             // Both halves only install providers and build no bound object. Splitting the work
             // into two methods does not change the result as long as both run before any get().
-            initialize(appModuleParam, applicationContextModuleParam);
-            initialize2(appModuleParam, applicationContextModuleParam);
+            initialize(applicationContextModuleParam);
+            initialize2(applicationContextModuleParam);
 
         }
 
         /**
-         * Each getter below returns the cached singleton, building it on the first call.
+         * The application context, for bindings qualified with @ApplicationContext.
+         */
+        public android.content.Context applicationContext() {
+            return dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule);
+        }
+
+        /**
+         * Unscoped: the system service is looked up on every call.
+         */
+        public ConnectivityManager connectivityManager() {
+            return (ConnectivityManager) applicationContext().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        }
+
+        /**
+         * Unscoped: each call builds a new ReaderWorker around the singleton BookManager.
+         * BookDetailViewModel, BookViewModel and the chapter cache worker each hold a different
+         * ReaderWorker.
+         */
+        public ReaderWorker readerWorker() {
+            return com.brirevik.android.app.ui.page.book.work.ReaderWorkerFactory.newReaderWorker(this.bookManager.get());
+        }
+
+        @SuppressWarnings("unchecked")
+        public final void initialize(
+                final dagger.hilt.android.internal.modules.ApplicationContextModule applicationContextModuleParam) {
+            // SwitchingProvider reads these fields only inside get(), so a field only has to be
+            // assigned before the first get() that needs it. Both initialize halves finish inside
+            // the constructor, before any get() can run. A new binding must get a field here and a
+            // matching case in SwitchingProvider.get().
+            this.initializer = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 0));
+            this.appDatabase = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 1));
+            this.bookDao = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 2));
+            this.bookDataSource = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 3));
+            this.chapterDao = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 4));
+            this.chapterRepository = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 5));
+            this.autoUnlockDao = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 6));
+            this.paramsBuilder = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 7));
+            this.charMeasurer = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 8));
+            this.chapterNameComposer = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 9));
+            this.dividerComposer = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 10));
+            this.advertComposer = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 11));
+            this.emptyRectComposer = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 12));
+            // PageComposer is assigned after the six parts it is constructed from.
+            this.pageComposer = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 13));
+            this.readerPaint = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 14));
+            this.layoutReaderPaint = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 15));
+            this.shortParamsBuilder = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 16));
+            this.shortComposer = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 17));
+            this.drawLineManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 18));
+            this.audioBookPlayer = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 19));
+            // audioBookManager comes after audioBookPlayer, since injecting it reads the player.
+            this.audioBookManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 20));
+            this.audioSplitTimeManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 21));
+            this.shortAudioSplitTimeManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 22));
+            this.shortAudioManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 23));
+            this.chapterPriceManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 24));
+            this.audioInterceptor = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 25));
+            this.shortAudioInterceptor = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 26));
+            this.audioStateManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 27));
+            this.chapterOperationManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 28));
+        }
+
+        @SuppressWarnings("unchecked")
+        public final void initialize2(
+                final dagger.hilt.android.internal.modules.ApplicationContextModule applicationContextModuleParam) {
+            this.bookManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 29));
+            this.behaviorOnlineManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 30));
+            this.behaviorLocalManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 31));
+            this.behaviorCustomManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 32));
+            this.webViewPreloader = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 33));
+            this.bookChapterPriceManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 34));
+            this.bookCommentManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 35));
+            // shortManager is assigned after shortComposer, because ShortManager is injected with
+            // the composer.
+            this.shortManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 36));
+            this.shortChapterPriceManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 37));
+            this.shortMemberProductsManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 38));
+            this.offlineDownloadManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 39));
+            // ShortChapterRepository and ShortNavigationHelper are assigned after shortManager,
+            // which both read; the repository also reads shortChapterPriceManager.
+            this.shortChapterRepository = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 40));
+            this.shortNavigationHelper = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 41));
+            this.bookInterceptor = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 42));
+            this.deepLinkBookOpener = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 43));
+            this.chapterCacheWorker = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 44));
+        }
+
+        /**
+         * AudioBookManager and ShortAudioManager both receive the one AudioBookPlayer singleton.
+         * Anything either of them does to the player is visible to the other.
+         */
+        @CanIgnoreReturnValue
+        public final AudioBookManager injectAudioBookManager(AudioBookManager instance) {
+            com.brirevik.android.app.ui.page.audio.manager.AudioBookManagerMembersInjector.injectAudioPlayer(instance, this.audioBookPlayer.get());
+            com.brirevik.android.app.ui.page.audio.manager.AudioBookManagerMembersInjector.injectBookDataSource(instance, this.bookDataSource.get());
+            com.brirevik.android.app.ui.page.audio.manager.AudioBookManagerMembersInjector.injectChapterDataSource(instance, this.chapterRepository.get());
+            com.brirevik.android.app.ui.page.audio.manager.AudioBookManagerMembersInjector.injectComposer(instance, this.pageComposer.get());
+            return instance;
+        }
+
+        /**
+         * Takes the same player, data sources and composer as AudioBookManager.
+         */
+        @CanIgnoreReturnValue
+        public final ShortAudioManager injectShortAudioManager(ShortAudioManager instance) {
+            com.brirevik.android.app.ui.page.audio.manager.ShortAudioManagerMembersInjector.injectAudioPlayer(instance, this.audioBookPlayer.get());
+            com.brirevik.android.app.ui.page.audio.manager.ShortAudioManagerMembersInjector.injectBookDataSource(instance, this.bookDataSource.get());
+            com.brirevik.android.app.ui.page.audio.manager.ShortAudioManagerMembersInjector.injectChapterDataSource(instance, this.chapterRepository.get());
+            com.brirevik.android.app.ui.page.audio.manager.ShortAudioManagerMembersInjector.injectComposer(instance, this.pageComposer.get());
+            return instance;
+        }
+
+        /**
+         * Holds the AudioBookManager singleton, so prices are read against the same manager that
+         * services and activities use.
+         */
+        @CanIgnoreReturnValue
+        public final ChapterPriceManager injectChapterPriceManager(ChapterPriceManager instance) {
+            com.brirevik.android.app.ui.page.audio.manager.AudioChapterPriceManagerMembersInjector.injectAudioBookManager(instance, this.audioBookManager.get());
+            return instance;
+        }
+
+        @CanIgnoreReturnValue
+        public final BehaviorCustomManager injectBehaviorCustomManager(BehaviorCustomManager instance) {
+            // The field set here receives the BookManager singleton. BehaviorCustomManager's
+            // constructor cannot use it.
+            BehaviorCustomManager_MembersInjector.injectManager(instance, this.bookManager.get());
+            return instance;
+        }
+
+        /**
+         * First use builds BookManager, AudioBookManager and BehaviorOnlineManager if they do not
+         * exist yet. All three are injected after the no-argument constructor returns.
+         */
+        @CanIgnoreReturnValue
+        public final BehaviorLocalManager injectBehaviorLocalManager(BehaviorLocalManager instance) {
+            BehaviorLocalManager_MembersInjector.injectManager(instance, this.bookManager.get());
+            BehaviorLocalManager_MembersInjector.injectMAudioBookManager(instance, this.audioBookManager.get());
+            BehaviorLocalManager_MembersInjector.injectOnlineEventManager(instance, this.behaviorOnlineManager.get());
+            return instance;
+        }
+
+        /**
+         * Gets BookManager after construction. The price manager's constructor therefore cannot
+         * read it.
+         */
+        @CanIgnoreReturnValue
+        public final BookChapterPriceManager injectBookChapterPriceManager(BookChapterPriceManager instance) {
+            com.brirevik.android.app.ui.page.book.manager.BookChapterPriceManagerMembersInjector.injectBookManager(instance, this.bookManager.get());
+            return instance;
+        }
+
+        /**
+         * None of the four values injected here depends back on BookManager, so this injection
+         * completes without calling bookManager.get().
+         */
+        @CanIgnoreReturnValue
+        public final BookManager injectBookManager(BookManager instance) {
+            com.brirevik.android.app.ui.page.book.manager.BookManagerMembersInjector.injectComposer(instance, this.pageComposer.get());
+            com.brirevik.android.app.ui.page.book.manager.BookManagerMembersInjector.injectBookDataSource(instance, this.bookDataSource.get());
+            com.brirevik.android.app.ui.page.book.manager.BookManagerMembersInjector.injectChapterDataSource(instance, this.chapterRepository.get());
+            com.brirevik.android.app.ui.page.book.manager.BookManagerMembersInjector.injectDrawLineManager(instance, this.drawLineManager.get());
+            return instance;
+        }
+
+        /**
+         * The application receives the cached Initializer. MainActivity's injection later receives
+         * that same instance, not a new one.
+         */
+        @CanIgnoreReturnValue
+        public final MyApp injectMyApp2(MyApp instance) {
+            MyAppMembersInjector.injectInitializer(instance, this.initializer.get());
+            return instance;
+        }
+
+        /**
+         * ShortManager's constructor runs before these three fields are set. The ShortComposer
+         * here is the one every ShortCanvas and ShortDirManager also use.
+         */
+        @CanIgnoreReturnValue
+        public final ShortManager injectShortManager(ShortManager instance) {
+            com.brirevik.android.app.ui.page.shorts.manager.ShortManagerMembersInjector.injectComposer(instance, this.shortComposer.get());
+            com.brirevik.android.app.ui.page.shorts.manager.ShortManagerMembersInjector.injectBookDataSource(instance, this.bookDataSource.get());
+            com.brirevik.android.app.ui.page.shorts.manager.ShortManagerMembersInjector.injectChapterDataSource(instance, this.chapterRepository.get());
+            return instance;
+        }
+
+        @Override
+        public void inject(MyApp myApp) {
+            injectMyApp2(myApp);
+        }
+
+        /**
+         * Each getter below returns the cached singleton, building it on the first call. Getters
+         * of different entry points that name the same type return the same object.
          */
         @Override
-        public analytics.AnalyticsManager getAnalyticsManager() {
-            return analyticsManager.get();
+        public app.layout.ShortComposer getDatabaseHelper() {
+            return shortComposer.get();
         }
 
         @Override
-        public app.layout.ShortContentManager getShortContentManager() {
-            return shortContentManager.get();
+        public cache2.BookInterceptor getSyncManager() {
+            return bookInterceptor.get();
         }
 
         @Override
-        public reader.ReaderStatistics getReaderStatistics() {
-            return readerStatistics.get();
+        public ShortChapterPriceManager getShortsDataManager() {
+            return shortChapterPriceManager.get();
         }
 
         @Override
-        public shortrecord.ShortRecordManager getShortRecordManager() {
-            return shortRecordManager.get();
+        public ShortManager getShortsStateManager() {
+            return shortManager.get();
         }
 
         @Override
-        public com.brirevik.android.app.ui.page.book.work.ReaderWorkerFactory getReaderWorkerFactory() {
-            return readerWorkerFactory.get();
+        public BehaviorCustomManager getBehaviorCustomManager() {
+            return behaviorCustomManager.get();
         }
 
         @Override
-        public com.brirevik.android.app.data.room.dao.HistoryDao getHistoryDao() {
-            return historyDao.get();
+        public BehaviorCustomManager getBehaviorCustomManager2() {
+            return behaviorCustomManager.get();
         }
 
         @Override
-        public com.brirevik.android.app.ui.page.shorts.manager.ShortPayManager getShortPayManager() {
-            return shortPayManager.get();
+        public WebViewPreloader getWebViewPreloader() {
+            return webViewPreloader.get();
         }
 
         @Override
-        public com.brirevik.android.app.data.room.repository.BookRepository getBookRepository() {
-            return bookRepository.get();
+        public WebViewPreloader getWebViewPreloader2() {
+            return webViewPreloader.get();
         }
 
         @Override
-        public app.layout.ShortSettings getShortSettings() {
-            return shortSettings.get();
+        public ShortMemberProductsManager getShortMemberProductsManager() {
+            return shortMemberProductsManager.get();
+        }
+
+        @Override
+        public BehaviorLocalManager getBehaviorLocalManager() {
+            return behaviorLocalManager.get();
+        }
+
+        @Override
+        public BehaviorLocalManager getBehaviorLocalManager2() {
+            return behaviorLocalManager.get();
+        }
+
+        @Override
+        public BehaviorOnlineManager getBehaviorOnlineManager() {
+            return behaviorOnlineManager.get();
+        }
+
+        @Override
+        public BehaviorOnlineManager getBehaviorOnlineManager2() {
+            return behaviorOnlineManager.get();
+        }
+
+        @Override
+        public app.layout.ShortParamsBuilder getCacheDao() {
+            return shortParamsBuilder.get();
+        }
+
+        @Override
+        public app.layout.ReaderPaint getDaoProvider() {
+            return layoutReaderPaint.get();
+        }
+
+        @Override
+        public AutoUnlockDao getDao() {
+            return autoUnlockDao.get();
+        }
+
+        @Override
+        public ChapterRepository getRepository() {
+            return chapterRepository.get();
+        }
+
+        @Override
+        public BookDataSource getLocalRepository() {
+            return bookDataSource.get();
+        }
+
+        @Override
+        public app.audio2.AudioStateManager getAudioStateManager() {
+            return audioStateManager.get();
+        }
+
+        @Override
+        public com.brirevik.android.app.ui.page.audio.manager.ChapterOperationManager chapterOperationManager() {
+            return chapterOperationManager.get();
+        }
+
+        @Override
+        public DrawLineManager getBookManager2() {
+            return drawLineManager.get();
+        }
+
+        @Override
+        public deeplink.DeepLinkBookOpener getPlayerManager() {
+            return deepLinkBookOpener.get();
+        }
+
+        @Override
+        public com.brirevik.android.app.ui.page.book.work.ChapterCacheWorker getBookWorkManager() {
+            return chapterCacheWorker.get();
+        }
+
+        @Override
+        public BookChapterPriceManager getChapterPriceManager() {
+            return bookChapterPriceManager.get();
+        }
+
+        @Override
+        public BookManager getBookManager() {
+            return bookManager.get();
+        }
+
+        @Override
+        public BookCommentManager getBookCommentManager() {
+            return bookCommentManager.get();
+        }
+
+        @Override
+        public PageComposer getReaderManager() {
+            return pageComposer.get();
+        }
+
+        @Override
+        public app.book.advert.ParamsBuilder getChapterService() {
+            return paramsBuilder.get();
+        }
+
+        @Override
+        public app.book.advert.ReaderPaint getReaderService() {
+            return readerPaint.get();
         }
 
         @Override
@@ -2583,13 +2840,28 @@ public final class DaggerApplicationComponent {
         }
 
         @Override
-        public com.brirevik.android.app.ui.page.audio.manager.AudioBookProgressManager getAudioBookProgressManager() {
-            return audioBookProgressManager.get();
+        public ChapterPriceManager getAudioPageManager() {
+            return chapterPriceManager.get();
         }
 
         @Override
-        public com.brirevik.android.app.ui.page.book.manager.BookProgressManager getBookProgressManager() {
-            return bookProgressManager.get();
+        public ShortAudioSplitTimeManager getShortAudioSplitTimeManager() {
+            return shortAudioSplitTimeManager.get();
+        }
+
+        @Override
+        public app.audio.intercept.ShortAudioInterceptor getAudioPlayerComponent() {
+            return shortAudioInterceptor.get();
+        }
+
+        @Override
+        public app.audio.intercept.AudioInterceptor getAudioSettings() {
+            return audioInterceptor.get();
+        }
+
+        @Override
+        public AudioBookManager getAudioBookManager() {
+            return audioBookManager.get();
         }
 
         @Override
@@ -2606,335 +2878,11 @@ public final class DaggerApplicationComponent {
         }
 
         /**
-         * Unscoped: AppModule is asked for a ConnectivityManager on every call.
-         */
-        public ConnectivityManager connectivityManager() {
-            return app.time.AppModule_ProvideConnectivityManagerFactory.provideConnectivityManager(appModule, dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule));
-        }
-
-        @SuppressWarnings("unchecked")
-        public final void initialize(final app.time.AppModule appModuleParam,
-                final dagger.hilt.android.internal.modules.ApplicationContextModule applicationContextModuleParam) {
-            // Fields are assigned in dependency order, not id order: appDatabase (id 3) comes
-            // before bookDao (2), which comes before bookRepository (1). SwitchingProvider reads
-            // these fields only inside get(), so a field only has to be assigned before the first
-            // get() that needs it. Both initialize halves finish inside the constructor, before
-            // any get() can run. A new binding must get a field here and a matching case in
-            // SwitchingProvider.get().
-            this.initializer = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 0));
-            this.appDatabase = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 3));
-            this.bookDao = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 2));
-            this.bookRepository = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 1));
-            this.chapterDao = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 5));
-            this.chapterRepository = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 4));
-            this.historyDao = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 6));
-            this.appStateHolder = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 7));
-            this.audioSessionManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 8));
-            this.readerSettings = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 11));
-            this.readerBubbleSource = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 12));
-            this.readerLocalData = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 13));
-            this.readerRemoteData = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 14));
-            this.readerChapterLoader = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 15));
-            this.readerCacheData = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 16));
-            // ReaderContentManager is assigned after the six reader fields it is constructed from.
-            this.readerContentManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 10));
-            this.audioPlayer = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 17));
-            // audioBookManager (9) comes after audioPlayer (17), since injecting it reads the
-            // player.
-            this.audioBookManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 9));
-            this.playerConfig = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 18));
-            this.playerStateHolder = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 19));
-            this.audioBookProgressManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 20));
-            this.audioSplitTimeManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 21));
-            this.shortAudioSplitTimeManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 22));
-            this.shortAudioManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 23));
-            this.bookProgressManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 24));
-        }
-
-        @SuppressWarnings("unchecked")
-        public final void initialize2(final app.time.AppModule appModuleParam,
-                final dagger.hilt.android.internal.modules.ApplicationContextModule applicationContextModuleParam) {
-            this.readerStatistics = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 25));
-            // bookManager (27) is assigned before readerWorkerFactory (26) because the factory's
-            // provider calls readerWorker(), and readerWorker() reads bookManager.
-            this.bookManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 27));
-            this.readerWorkerFactory = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 26));
-            this.behaviorOnlineManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 28));
-            this.behaviorLocalManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 29));
-            this.behaviorCustomManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 30));
-            this.analyticsManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 31));
-            this.webViewPreloader = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 32));
-            this.bookChapterPriceManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 33));
-            this.bookCommentManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 34));
-            this.shortSettings = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 37));
-            this.shortChapterLoader = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 38));
-            this.shortLocalData = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 39));
-            this.shortRemoteData = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 40));
-            // shortContentManager (36) is assigned after its four inputs (37 to 40), and
-            // shortManager (35) after it, because ShortManager is injected with the content
-            // manager.
-            this.shortContentManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 36));
-            this.shortManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 35));
-            this.shortRecordManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 41));
-            this.shortPayManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 42));
-            this.shortMemberProductsManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 43));
-            this.shortStatistics = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 44));
-            this.offlineDownloadManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 45));
-            // ShortChapterRepository and LoadShortChapterUseCase are assigned last because both
-            // read shortManager, and the repository also reads shortPayManager.
-            this.shortChapterRepository = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 46));
-            this.loadShortChapterUseCase = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 47));
-        }
-
-        @Override
-        public BookChapterPriceManager getBookChapterPriceManager() {
-            return bookChapterPriceManager.get();
-        }
-
-        /**
-         * AudioBookManager and ShortAudioManager both receive the one AudioPlayer singleton.
-         * Anything either of them does to the player is visible to the other.
-         */
-        @CanIgnoreReturnValue
-        public final AudioBookManager injectAudioBookManager(AudioBookManager instance) {
-            com.brirevik.android.app.ui.page.audio.manager.AudioBookManagerMembersInjector.injectChapterRepository(instance, this.chapterRepository.get());
-            com.brirevik.android.app.ui.page.audio.manager.AudioBookManagerMembersInjector.injectBookRepository(instance, this.bookRepository.get());
-            com.brirevik.android.app.ui.page.audio.manager.AudioBookManagerMembersInjector.injectReaderContentManager(instance, this.readerContentManager.get());
-            com.brirevik.android.app.ui.page.audio.manager.AudioBookManagerMembersInjector.injectAudioPlayer(instance, this.audioPlayer.get());
-            return instance;
-        }
-
-        @Override
-        public BehaviorLocalManager getBehaviorLocalManager() {
-            return behaviorLocalManager.get();
-        }
-
-        /**
-         * Holds the AudioBookManager singleton, so progress is tracked against the same manager
-         * that services and activities use.
-         */
-        @CanIgnoreReturnValue
-        public final com.brirevik.android.app.ui.page.audio.manager.AudioBookProgressManager injectAudioBookProgressManager(com.brirevik.android.app.ui.page.audio.manager.AudioBookProgressManager instance) {
-            com.brirevik.android.app.ui.page.audio.manager.AudioBookProgressManager_MembersInjector.injectAudioBookManager(instance, this.audioBookManager.get());
-            return instance;
-        }
-
-        /**
          * Each call returns a new ServiceCBuilder, giving each service its own ServiceCImpl.
          */
         @Override
         public dagger.hilt.android.internal.builders.ServiceComponentBuilder serviceComponentBuilder() {
             return new ServiceCBuilder(singletonCImpl);
-        }
-
-        @CanIgnoreReturnValue
-        public final BehaviorCustomManager injectBehaviorCustomManager(BehaviorCustomManager instance) {
-            // The field set here receives the BookManager singleton. BehaviorCustomManager's
-            // constructor cannot use it.
-            BehaviorCustomManager_MembersInjector.injectManager(instance, this.bookManager.get());
-            return instance;
-        }
-
-        @Override
-        public app.layout.ShortStatistics getShortStatistics() {
-            return shortStatistics.get();
-        }
-
-        /**
-         * First use builds BookManager, AudioBookManager and BehaviorOnlineManager if they do not
-         * exist yet. All three are injected after the no-argument constructor returns.
-         */
-        @CanIgnoreReturnValue
-        public final BehaviorLocalManager injectBehaviorLocalManager(BehaviorLocalManager instance) {
-            BehaviorLocalManager_MembersInjector.injectManager(instance, this.bookManager.get());
-            BehaviorLocalManager_MembersInjector.injectMAudioBookManager(instance, this.audioBookManager.get());
-            BehaviorLocalManager_MembersInjector.injectOnlineEventManager(instance, this.behaviorOnlineManager.get());
-            return instance;
-        }
-
-        @Override
-        public com.brirevik.android.app.ui.page.book.manager.BookManager getBookManager() {
-            return bookManager.get();
-        }
-
-        /**
-         * Gets BookManager after construction. The price manager's constructor therefore cannot
-         * read it.
-         */
-        @CanIgnoreReturnValue
-        public final BookChapterPriceManager injectBookChapterPriceManager(BookChapterPriceManager instance) {
-            com.brirevik.android.app.ui.page.book.manager.BookChapterPriceManagerMembersInjector.injectBookManager(instance, this.bookManager.get());
-            return instance;
-        }
-
-        @Override
-        public BehaviorOnlineManager getBehaviorOnlineManager() {
-            return behaviorOnlineManager.get();
-        }
-
-        /**
-         * None of the four values injected here depends back on BookManager, so this injection
-         * completes without calling bookManager.get(). If a dependency asked for BookManager while
-         * being created, it would re-enter this provider before anything had been cached.
-         */
-        @CanIgnoreReturnValue
-        public final com.brirevik.android.app.ui.page.book.manager.BookManager injectBookManager(com.brirevik.android.app.ui.page.book.manager.BookManager instance) {
-            com.brirevik.android.app.ui.page.book.manager.BookManagerMembersInjector.injectReaderContentManager(instance, this.readerContentManager.get());
-            com.brirevik.android.app.ui.page.book.manager.BookManagerMembersInjector.injectChapterRepository(instance, this.chapterRepository.get());
-            com.brirevik.android.app.ui.page.book.manager.BookManagerMembersInjector.injectBookRepository(instance, this.bookRepository.get());
-            com.brirevik.android.app.ui.page.book.manager.BookManagerMembersInjector.injectBookProgressManager(instance, this.bookProgressManager.get());
-            return instance;
-        }
-
-        @Override
-        public BehaviorCustomManager getBehaviorCustomManager() {
-            return behaviorCustomManager.get();
-        }
-
-        /**
-         * The application receives the cached Initializer. MainActivity's injection later receives
-         * that same instance, not a new one.
-         */
-        @CanIgnoreReturnValue
-        public final MyApp injectMyApp2(MyApp instance) {
-            MyAppMembersInjector.injectInitializer(instance, this.initializer.get());
-            return instance;
-        }
-
-        @Override
-        public ShortAudioSplitTimeManager getShortAudioSplitTimeManager() {
-            return shortAudioSplitTimeManager.get();
-        }
-
-        /**
-         * Takes the same AudioPlayer, repositories and content manager as AudioBookManager.
-         */
-        @CanIgnoreReturnValue
-        public final ShortAudioManager injectShortAudioManager(ShortAudioManager instance) {
-            com.brirevik.android.app.ui.page.audio.manager.ShortAudioManagerMembersInjector.injectChapterRepository(instance, this.chapterRepository.get());
-            com.brirevik.android.app.ui.page.audio.manager.ShortAudioManagerMembersInjector.injectBookRepository(instance, this.bookRepository.get());
-            com.brirevik.android.app.ui.page.audio.manager.ShortAudioManagerMembersInjector.injectReaderContentManager(instance, this.readerContentManager.get());
-            com.brirevik.android.app.ui.page.audio.manager.ShortAudioManagerMembersInjector.injectAudioPlayer(instance, this.audioPlayer.get());
-            return instance;
-        }
-
-        @Override
-        public com.brirevik.android.app.ui.page.shorts.manager.ShortManager getShortManager() {
-            return shortManager.get();
-        }
-
-        /**
-         * ShortManager's constructor runs before these three fields are set. The
-         * ShortContentManager here is the one ShortPageProvider and ShortDirManager also use.
-         */
-        @CanIgnoreReturnValue
-        public final com.brirevik.android.app.ui.page.shorts.manager.ShortManager injectShortManager(com.brirevik.android.app.ui.page.shorts.manager.ShortManager instance) {
-            com.brirevik.android.app.ui.page.shorts.manager.ShortManagerMembersInjector.injectShortContentManager(instance, this.shortContentManager.get());
-            com.brirevik.android.app.ui.page.shorts.manager.ShortManagerMembersInjector.injectChapterRepository(instance, this.chapterRepository.get());
-            com.brirevik.android.app.ui.page.shorts.manager.ShortManagerMembersInjector.injectBookRepository(instance, this.bookRepository.get());
-            return instance;
-        }
-
-        @Override
-        public com.brirevik.android.app.data.room.repository.ChapterRepository getChapterRepository() {
-            return chapterRepository.get();
-        }
-
-        /**
-         * Unscoped: each call builds a new ReaderWorker around the singleton BookManager.
-         * ReaderWorkerFactory, BookDetailViewModel and BookViewModel each hold a different
-         * ReaderWorker.
-         */
-        public ReaderWorker readerWorker() {
-            return new ReaderWorker(this.bookManager.get());
-        }
-
-        /**
-         * Same cached instance as getBehaviorCustomManager(); both interface methods must return
-         * one object.
-         */
-        @Override
-        public BehaviorCustomManager behaviorCustomManager() {
-            return behaviorCustomManager.get();
-        }
-
-        @Override
-        public appstate.AppStateHolder getAppStateHolder() {
-            return appStateHolder.get();
-        }
-
-        @Override
-        public player.PlayerStateHolder getPlayerStateHolder() {
-            return playerStateHolder.get();
-        }
-
-        @Override
-        public com.brirevik.android.app.ui.page.audio.manager.AudioSessionManager getAudioSessionManager() {
-            return audioSessionManager.get();
-        }
-
-        @Override
-        public BookCommentManager getBookCommentManager() {
-            return bookCommentManager.get();
-        }
-
-        @Override
-        public WebViewPreloader getWebViewPreloader() {
-            return webViewPreloader.get();
-        }
-
-        /**
-         * Same cached instance as getWebViewPreloader().
-         */
-        @Override
-        public WebViewPreloader webViewPreloader() {
-            return webViewPreloader.get();
-        }
-
-        @Override
-        public ShortMemberProductsManager getShortMemberProductsManager() {
-            return shortMemberProductsManager.get();
-        }
-
-        @Override
-        public reader.ReaderSettings getReaderSettings() {
-            return readerSettings.get();
-        }
-
-        @Override
-        public void injectMyApp(MyApp myApp) {
-            injectMyApp2(myApp);
-        }
-
-        @Override
-        public reader.ReaderContentManager getReaderContentManager() {
-            return readerContentManager.get();
-        }
-
-        /**
-         * Same cached instance as getBehaviorLocalManager().
-         */
-        @Override
-        public BehaviorLocalManager behaviorLocalManager() {
-            return behaviorLocalManager.get();
-        }
-
-        @Override
-        public player.PlayerConfig getPlayerConfig() {
-            return playerConfig.get();
-        }
-
-        /**
-         * Same cached instance as getBehaviorOnlineManager().
-         */
-        @Override
-        public BehaviorOnlineManager behaviorOnlineManager() {
-            return behaviorOnlineManager.get();
-        }
-
-        @Override
-        public AudioBookManager getAudioBookManager() {
-            return audioBookManager.get();
         }
 
         /**
@@ -2946,7 +2894,7 @@ public final class DaggerApplicationComponent {
         }
 
         /**
-         * Ids 0 to 47 identify the singleton bindings. DoubleCheck calls get() once per field, so
+         * Ids 0 to 44 identify the singleton bindings. DoubleCheck calls get() once per field, so
          * each case runs at most once per SingletonCImpl.
          */
         public static final class SwitchingProvider<T> implements dagger.internal.Provider<T> {
@@ -2963,186 +2911,169 @@ public final class DaggerApplicationComponent {
             @Override
             public T get() {
                 // Cases that read other singletons call their get(), so the first request for an
-                // object can build a whole chain. For example, asking for BookRepository first
+                // object can build a whole chain. For example, asking for BookDataSource first
                 // creates AppDatabase, then BookDao.
                 switch (id) {
                     case 0: // Initializer
-                    return (T) new Initializer();
+                    return (T) InitializerFactory.newInstance();
 
-                    case 1: // BookRepository
-                    return (T) new com.brirevik.android.app.data.room.repository.BookRepository(singletonCImpl.bookDao.get());
-
-                    case 2: // BookDao
-                    // BookDao, ChapterDao and HistoryDao all come from the same cached
-                    // AppDatabase. Building any of them first creates the database.
-                    return (T) database.DatabaseModule_ProvideBookDaoFactory.provideBookDao(singletonCImpl.appDatabase.get());
-
-                    case 3: // AppDatabase
+                    case 1: // AppDatabase
                     // The AppDatabase is created on the first DAO request, not when the component
                     // is built. DoubleCheck then keeps that one instance for the life of this
                     // SingletonCImpl.
-                    return (T) database.DatabaseModule_ProvideAppDatabaseFactory.provideAppDatabase();
+                    return (T) app.di.DatabaseFactory.provideDatabase();
 
-                    case 4: // ChapterRepository
-                    return (T) new com.brirevik.android.app.data.room.repository.ChapterRepository(singletonCImpl.chapterDao.get());
+                    case 2: // BookDao
+                    // BookDao, ChapterDao and AutoUnlockDao all come from the same cached
+                    // AppDatabase. Building any of them first creates the database.
+                    return (T) app.di.SecondDaoFactory.provideDao(singletonCImpl.appDatabase.get());
 
-                    case 5: // ChapterDao
-                    return (T) database.DatabaseModule_ProvideChapterDaoFactory.provideChapterDao(singletonCImpl.appDatabase.get());
+                    case 3: // BookDataSource
+                    return (T) com.brirevik.android.app.data.room.repository.BookmarkRepositoryFactory.newInstance(singletonCImpl.bookDao.get());
 
-                    case 6: // HistoryDao
-                    return (T) database.DatabaseModule_ProvideHistoryDaoFactory.provideHistoryDao(singletonCImpl.appDatabase.get());
+                    case 4: // ChapterDao
+                    return (T) app.di.TertiaryDaoFactory.provideDao(singletonCImpl.appDatabase.get());
 
-                    case 7: // AppStateHolder
-                    return (T) new appstate.AppStateHolder();
+                    case 5: // ChapterRepository
+                    return (T) com.brirevik.android.app.data.room.repository.ChapterRepositoryFactory.newInstance(singletonCImpl.chapterDao.get());
 
-                    case 8: // AudioSessionManager
-                    return (T) new com.brirevik.android.app.ui.page.audio.manager.AudioSessionManager();
+                    case 6: // AutoUnlockDao
+                    return (T) app.di.AppDaoFactory.provideDao(singletonCImpl.appDatabase.get());
 
-                    case 9: // AudioBookManager
-                    // The manager is built with no arguments and gets its fields afterwards. Its
-                    // constructor therefore cannot use chapterRepository, bookRepository,
-                    // readerContentManager or audioPlayer; they are set only when
-                    // injectAudioBookManager returns. DoubleCheck caches the instance only after
-                    // injection completes.
+                    case 7: // ParamsBuilder
+                    return (T) app.book.advert.PageParamsBuilderFactory.newInstance();
+
+                    case 8: // CharMeasurer
+                    return (T) app.book.advert.CharMeasurerFactory.newInstance();
+
+                    case 9: // ChapterNameComposer
+                    return (T) app.book.provider.ReaderConfigFactory.newInstance();
+
+                    case 10: // DividerComposer
+                    return (T) new composer.DividerComposer();
+
+                    case 11: // AdvertComposer
+                    return (T) app.book.advert.AdvertComposerFactory.newInstance();
+
+                    case 12: // EmptyRectComposer
+                    return (T) app.book.provider.ReaderLayoutConfigFactory.newInstance();
+
+                    case 13: // PageComposer
+                    // Constructed from six singletons. Requesting it first creates all of them.
+                    return (T) app.book.advert.PageLayoutFactory.newInstance(singletonCImpl.paramsBuilder.get(), singletonCImpl.charMeasurer.get(), singletonCImpl.chapterNameComposer.get(), singletonCImpl.dividerComposer.get(), singletonCImpl.advertComposer.get(), singletonCImpl.emptyRectComposer.get());
+
+                    case 14: // app.book.advert.ReaderPaint
+                    return (T) app.book.advert.PageStateFactory.newInstance();
+
+                    case 15: // app.layout.ReaderPaint
+                    return (T) new app.layout.ReaderPaint();
+
+                    case 16: // ShortParamsBuilder
+                    return (T) new app.layout.ShortParamsBuilder();
+
+                    case 17: // ShortComposer
+                    return (T) new app.layout.ShortComposer(singletonCImpl.shortParamsBuilder.get());
+
+                    case 18: // DrawLineManager
+                    return (T) com.brirevik.android.app.ui.page.book.manager.DrawLineManagerFactory.newInstance();
+
+                    case 19: // AudioBookPlayer
+                    // Built from the application context and cached, so one player exists per
+                    // SingletonCImpl.
+                    return (T) com.brirevik.android.app.ui.page.audio.AudioPlayerFactory.provideAudioPlayer(singletonCImpl.applicationContext());
+
+                    case 20: // AudioBookManager
+                    // The manager is built with no arguments and gets its fields afterwards; they
+                    // are set only when injectAudioBookManager returns. DoubleCheck caches the
+                    // instance only after injection completes.
                     return (T) singletonCImpl.injectAudioBookManager(com.brirevik.android.app.ui.page.audio.manager.AudioBookManagerFactory.newInstance());
 
-                    case 10: // ReaderContentManager
-                    // ReaderContentManager is constructed from six singletons. Requesting it first
-                    // creates all of them.
-                    return (T) new reader.ReaderContentManager(singletonCImpl.readerSettings.get(), singletonCImpl.readerBubbleSource.get(), singletonCImpl.readerLocalData.get(), singletonCImpl.readerRemoteData.get(), singletonCImpl.readerChapterLoader.get(), singletonCImpl.readerCacheData.get());
-
-                    case 11: // ReaderSettings
-                    return (T) new reader.ReaderSettings();
-
-                    case 12: // ReaderBubbleSource
-                    return (T) new reader.ReaderBubbleSource();
-
-                    case 13: // ReaderLocalData
-                    return (T) new readerdata.ReaderLocalData();
-
-                    case 14: // ReaderRemoteData
-                    return (T) new readerdata.ReaderRemoteData();
-
-                    case 15: // ReaderChapterLoader
-                    return (T) new reader.ReaderChapterLoader();
-
-                    case 16: // ReaderCacheData
-                    return (T) new readerdata.ReaderCacheData();
-
-                    case 17: // AudioPlayer
-                    // Built from applicationContextModule and cached, so one player exists per
-                    // SingletonCImpl.
-                    return (T) com.brirevik.android.app.ui.page.audio.AudioModule_ProvideAudioPlayerFactory.provideAudioPlayer(dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule));
-
-                    case 18: // PlayerConfig
-                    return (T) new player.PlayerConfig();
-
-                    case 19: // PlayerStateHolder
-                    return (T) new player.PlayerStateHolder();
-
-                    case 20: // AudioBookProgressManager
-                    // Built with no arguments, then given AudioBookManager before it is cached.
-                    return (T) singletonCImpl.injectAudioBookProgressManager(com.brirevik.android.app.ui.page.audio.manager.AudioBookProgressManager_Factory.newInstance());
-
                     case 21: // AudioSplitTimeManager
-                    return (T) com.brirevik.android.app.ui.page.audio.AudioModule_ProvideAudioSplitTimeManagerFactory.provideAudioSplitTimeManager();
+                    return (T) com.brirevik.android.app.ui.page.audio.AudioSplitTimeManagerFactory.provideAudioSplitTimeManager();
 
                     case 22: // ShortAudioSplitTimeManager
-                    return (T) com.brirevik.android.app.ui.page.audio.AudioModule_ProvideShortAudioSplitTimeManagerFactory.provideShortAudioSplitTimeManager();
+                    return (T) com.brirevik.android.app.ui.page.audio.ShortAudioSplitTimeManagerFactory.provideShortAudioSplitTimeManager();
 
                     case 23: // ShortAudioManager
                     return (T) singletonCImpl.injectShortAudioManager(com.brirevik.android.app.ui.page.audio.manager.ShortAudioManagerFactory.newInstance());
 
-                    case 24: // BookProgressManager
-                    return (T) new com.brirevik.android.app.ui.page.book.manager.BookProgressManager();
+                    case 24: // ChapterPriceManager
+                    // Built with no arguments, then given AudioBookManager before it is cached.
+                    return (T) singletonCImpl.injectChapterPriceManager(com.brirevik.android.app.ui.page.audio.manager.AudioChapterPriceManagerFactory.newInstance());
 
-                    case 25: // ReaderStatistics
-                    return (T) new reader.ReaderStatistics();
+                    case 25: // AudioInterceptor
+                    return (T) new app.audio.intercept.AudioInterceptor();
 
-                    case 26: // ReaderWorkerFactory
-                    // The ReaderWorkerFactory singleton keeps the ReaderWorker created at this
-                    // moment. Later readerWorker() calls do not affect it.
-                    return (T) new com.brirevik.android.app.ui.page.book.work.ReaderWorkerFactory(singletonCImpl.readerWorker(), singletonCImpl.bookRepository.get());
+                    case 26: // ShortAudioInterceptor
+                    return (T) new app.audio.intercept.ShortAudioInterceptor();
 
-                    case 27: // BookManager
+                    case 27: // AudioStateManager
+                    return (T) app.audio2.ReaderStateProvider.provideReaderState();
+
+                    case 28: // ChapterOperationManager
+                    return (T) com.brirevik.android.app.ui.page.audio.manager.AudioComposerFactory.newInstance();
+
+                    case 29: // BookManager
                     // Same pattern as AudioBookManager: the four fields of BookManager are filled
                     // in after construction and before the instance is cached and handed out.
                     return (T) singletonCImpl.injectBookManager(com.brirevik.android.app.ui.page.book.manager.BookManagerFactory.newInstance());
 
-                    case 28: // BehaviorOnlineManager
-                    return (T) new BehaviorOnlineManager();
+                    case 30: // BehaviorOnlineManager
+                    return (T) com.brirevik.android.app.component.behavior.BehaviorOnlineManager_Factory.newInstance();
 
-                    case 29: // BehaviorLocalManager
+                    case 31: // BehaviorLocalManager
                     // The no-argument instance is injected with three singletons before it is
                     // cached.
                     return (T) singletonCImpl.injectBehaviorLocalManager(BehaviorLocalManager_Factory.newInstance());
 
-                    case 30: // BehaviorCustomManager
+                    case 32: // BehaviorCustomManager
                     // The no-argument instance is injected with BookManager before it is cached.
                     return (T) singletonCImpl.injectBehaviorCustomManager(BehaviorCustomManager_Factory.newInstance());
 
-                    case 31: // AnalyticsManager
-                    return (T) new analytics.AnalyticsManager();
+                    case 33: // WebViewPreloader
+                    return (T) com.brirevik.android.app.ui.page.widget.WebViewPreloaderFactory.newPreloader();
 
-                    case 32: // WebViewPreloader
-                    return (T) new WebViewPreloader();
-
-                    case 33: // BookChapterPriceManager
+                    case 34: // BookChapterPriceManager
                     // The no-argument instance is injected with BookManager before it is cached.
                     return (T) singletonCImpl.injectBookChapterPriceManager(com.brirevik.android.app.ui.page.book.manager.BookChapterPriceManagerFactory.newInstance());
 
-                    case 34: // BookCommentManager
-                    return (T) new BookCommentManager();
+                    case 35: // BookCommentManager
+                    return (T) com.brirevik.android.app.ui.page.book.manager.BookCommentManagerFactory.newInstance();
 
-                    case 35: // ShortManager
-                    // The no-argument instance is injected with the content manager and both
-                    // repositories before it is cached.
+                    case 36: // ShortManager
+                    // The no-argument instance is injected with the composer and both data sources
+                    // before it is cached.
                     return (T) singletonCImpl.injectShortManager(com.brirevik.android.app.ui.page.shorts.manager.ShortManagerFactory.newInstance());
 
-                    case 36: // ShortContentManager
-                    // All four inputs are singletons, so every holder of ShortContentManager sees
-                    // the same settings, loader and data sources.
-                    return (T) new app.layout.ShortContentManager(singletonCImpl.shortSettings.get(), singletonCImpl.shortChapterLoader.get(), singletonCImpl.shortLocalData.get(), singletonCImpl.shortRemoteData.get());
+                    case 37: // ShortChapterPriceManager
+                    return (T) com.brirevik.android.app.ui.page.shorts.manager.SessionTrackerFactory.newInstance();
 
-                    case 37: // ShortSettings
-                    return (T) new app.layout.ShortSettings();
+                    case 38: // ShortMemberProductsManager
+                    return (T) com.brirevik.android.app.ui.page.shorts.manager.ShortMemberProductsManagerFactory.newInstance();
 
-                    case 38: // ShortChapterLoader
-                    return (T) new app.layout.ShortChapterLoader();
+                    case 39: // OfflineDownloadManager
+                    return (T) com.brirevik.android.app.ui.page.download.OfflineDownloadManagerFactory.newInstance();
 
-                    case 39: // ShortLocalData
-                    return (T) new shortdata.ShortLocalData();
+                    case 40: // ShortChapterRepository
+                    // The repository holds the ShortManager and ShortChapterPriceManager
+                    // singletons. Building it first builds ShortManager if it does not yet exist.
+                    return (T) com.brirevik.android.app.ui.page.shorts.repository.ShortChapterRepositoryFactory.newInstance(singletonCImpl.shortManager.get(), singletonCImpl.shortChapterPriceManager.get());
 
-                    case 40: // ShortRemoteData
-                    return (T) new shortdata.ShortRemoteData();
+                    case 41: // ShortNavigationHelper
+                    return (T) app.shorts.helper.ShortsPresenterFactory.newInstance(singletonCImpl.shortManager.get());
 
-                    case 41: // ShortRecordManager
-                    return (T) new shortrecord.ShortRecordManager();
+                    case 42: // BookInterceptor
+                    return (T) cache2.ChapterCacheFactory.newInstance();
 
-                    case 42: // ShortPayManager
-                    return (T) new com.brirevik.android.app.ui.page.shorts.manager.ShortPayManager();
+                    case 43: // DeepLinkBookOpener
+                    return (T) new deeplink.DeepLinkBookOpener();
 
-                    case 43: // ShortMemberProductsManager
-                    return (T) new ShortMemberProductsManager();
+                    case 44: // ChapterCacheWorker
+                    // Keeps the ReaderWorker created at this moment. Later readerWorker() calls do
+                    // not affect it.
+                    return (T) com.brirevik.android.app.ui.page.book.work.ChapterWorkerFactory.newChapterWorker(singletonCImpl.readerWorker(), singletonCImpl.chapterRepository.get());
 
-                    case 44: // ShortStatistics
-                    return (T) new app.layout.ShortStatistics();
-
-                    case 45: // OfflineDownloadManager
-                    return (T) new OfflineDownloadManager();
-
-                    case 46: // ShortChapterRepository
-                    // The repository holds the ShortManager and ShortPayManager singletons.
-                    // Building it first builds ShortManager, with its content manager and
-                    // repositories, if they do not yet exist.
-                    return (T) new ShortChapterRepository(singletonCImpl.shortManager.get(), singletonCImpl.shortPayManager.get());
-
-                    case 47: // LoadShortChapterUseCase
-                    // Wraps the ShortManager singleton. The single instance is shared by every
-                    // ShortViewModel.
-                    return (T) new shortusecase.LoadShortChapterUseCase(singletonCImpl.shortManager.get());
-
-                    // Any id outside 0 to 47 throws here. Adding a binding means adding both a
+                    // Any id outside 0 to 44 throws here. Adding a binding means adding both a
                     // case and a field assignment in initialize or initialize2.
                     default: throw new AssertionError(id);
                 }

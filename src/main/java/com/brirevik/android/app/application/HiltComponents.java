@@ -129,7 +129,8 @@ public final class HiltComponents {
             app.shorts.inject.ShortHeaderViewInjector, app.reader.chapter2.ShortItemViewComponent,
             ShortVerticalViewComponent, app.shorts.inject.ShortViewInjector,
             com.brirevik.android.app.ui.page.shorts.widget.menu.ShortFirstMenuInjector,
-            ShortSecondMenuShortInjector, ViewComponent, GeneratedComponent {
+            ShortSecondMenuShortInjector,
+            com.brirevik.android.app.ui.page.shorts.widget.BookEndMaskViewInjector, ViewComponent, GeneratedComponent {
         /**
          * Bound to ViewComponentBuilder by ViewCBuilderModule. ViewComponentBuilderEntryPoint on
          * ActivityC returns that type.
@@ -332,15 +333,17 @@ public final class HiltComponents {
         public interface Builder extends ServiceComponentBuilder {}
     }
 
-    @Component(modules = {appmodule.AppModule.class, ApplicationContextModule.class,
-            com.brirevik.android.app.ui.page.audio.AudioModule.class, core.CoreModule.class,
+    @Component(modules = {ApplicationContextModule.class,
+            com.brirevik.android.app.ui.page.audio.AudioModule.class,
             HiltWrapper_FragmentGetContextFix_FragmentGetContextFixModule.class, ActivityRetainedCBuilderModule.class,
             ServiceCBuilderModule.class})
     @Singleton
-    public abstract static class SingletonC implements MyAppInjector, core.CoreEntryPoint, config.ConfigEntryPoint,
-            data.DataEntryPoint, data.RepositoryEntryPoint, service.AccountServiceEntryPoint,
-            service.BookServiceEntryPoint, service.ConfigServiceEntryPoint, service.DownloadServiceEntryPoint,
-            storage.CacheEntryPoint, storage.DatabaseEntryPoint, storage.PreferenceEntryPoint,
+    public abstract static class SingletonC implements MyAppInjector, app.component.AppComponent,
+            app.component.CacheDaoProvider, app.component.DaoProvider, app.di.AppComponent,
+            app.di.AudioStateManagerEntryPoint, app.di.ChapterOperationEntryPoint,
+            app.di.component.BookManagerAccessor, app.di.component.BookPageComponent,
+            app.di.component.ChapterServiceAccessor, app.di.component.ReaderServiceAccessor,
+            app.audio.di.AudioComponent, app.audio.di.ShortAudioComponent,
             FragmentGetContextFix.FragmentGetContextFixEntryPoint,
             dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
             dagger.hilt.android.internal.managers.ServiceComponentManager.ServiceComponentBuilderEntryPoint,

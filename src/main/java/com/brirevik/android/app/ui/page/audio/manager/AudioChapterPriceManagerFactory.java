@@ -12,7 +12,7 @@ import dagger.internal.ScopeMetadata;
 @DaggerGenerated
 @QualifierMetadata
 @ScopeMetadata("javax.inject.Singleton")
-public final class AudioChapterPriceManagerFactory implements Factory<AudioChapterPriceManager> {
+public final class AudioChapterPriceManagerFactory implements Factory<ChapterPriceManager> {
     public final Provider<AudioBookManager> audioBookManagerProvider;
 
     public AudioChapterPriceManagerFactory(Provider<AudioBookManager> audioBookManagerProvider) {
@@ -23,15 +23,15 @@ public final class AudioChapterPriceManagerFactory implements Factory<AudioChapt
         return new AudioChapterPriceManagerFactory(audioBookManagerProvider);
     }
 
-    public static AudioChapterPriceManager newInstance() {
-        return new AudioChapterPriceManager();
+    public static ChapterPriceManager newInstance() {
+        return new ChapterPriceManager();
     }
 
     @Override
-    public AudioChapterPriceManager get() {
+    public ChapterPriceManager get() {
         // The instance is handed out only after mAudioBookManager is set; newInstance alone leaves
         // it unset.
-        final AudioChapterPriceManager instance = newInstance();
+        final ChapterPriceManager instance = newInstance();
         AudioChapterPriceManagerMembersInjector.injectAudioBookManager(instance, this.audioBookManagerProvider.get());
         return instance;
     }

@@ -107,7 +107,7 @@ public abstract class Hilt_InboxActivity<VB extends ViewBinding, VM extends View
         // even if injection throws.
         if (!injected) {
             injected = true;
-            ((InboxActivityComponent) generatedComponent()).injectActivity((InboxActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
+            ((InboxActivitySubcomponent) generatedComponent()).inject((InboxActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 }

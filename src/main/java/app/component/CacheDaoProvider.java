@@ -10,5 +10,5 @@ import org.jetbrains.annotations.NotNull;
 @InstallIn(dagger.hilt.components.SingletonComponent.class)
 public interface CacheDaoProvider {
    @NotNull
-   ShortParamsBuilder getCacheDao();
+   ShortParamsBuilder shortParamsBuilder();
 }

@@ -41,7 +41,7 @@ public interface BookPageComponent {
     BookManager getBookManager();
 
     @NotNull
-    BehaviorOnlineManager getBehaviorOnlineManager2();
+    BehaviorOnlineManager getBehaviorOnlineManager();
 
     @NotNull
     BehaviorCustomManager getBehaviorCustomManager2();
@@ -50,7 +50,7 @@ public interface BookPageComponent {
     BookCommentManager getBookCommentManager();
 
     @NotNull
-    WebViewPreloader getWebViewPreloader2();
+    WebViewPreloader getWebViewPreloader();
 
     @NotNull
     PageComposer getReaderManager();

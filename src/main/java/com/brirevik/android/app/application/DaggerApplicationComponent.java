@@ -612,6 +612,11 @@ public final class DaggerApplicationComponent {
         }
 
         @Override
+        public void injectBookListShelfFragment(
+                com.brirevik.android.app.ui.page.bookshelf.BookListShelfFragment bookListShelfFragment) {
+        }
+
+        @Override
         public void injectVipCenterFragment(VipCenterFragment vipCenterFragment) {
         }
 
@@ -2725,11 +2730,6 @@ public final class DaggerApplicationComponent {
         }
 
         @Override
-        public WebViewPreloader getWebViewPreloader2() {
-            return webViewPreloader.get();
-        }
-
-        @Override
         public ShortMemberProductsManager getShortMemberProductsManager() {
             return shortMemberProductsManager.get();
         }
@@ -2750,12 +2750,7 @@ public final class DaggerApplicationComponent {
         }
 
         @Override
-        public BehaviorOnlineManager getBehaviorOnlineManager2() {
-            return behaviorOnlineManager.get();
-        }
-
-        @Override
-        public app.layout.ShortParamsBuilder getCacheDao() {
+        public app.layout.ShortParamsBuilder shortParamsBuilder() {
             return shortParamsBuilder.get();
         }
 

@@ -85,6 +85,7 @@ public final class HiltComponents {
             ShortAudioRecommendFragmentComponent,
             com.brirevik.android.app.ui.page.book.fragment.OfflineDownloadBottomSheetInjector,
             BookshelfFragmentComponent,
+            com.brirevik.android.app.ui.page.bookshelf.BookListShelfFragmentComponent,
             com.brirevik.android.app.ui.page.bookstore.BookstoreFragmentInjector,
             com.brirevik.android.app.ui.page.bookstore.TopTabFragmentInjector,
             com.brirevik.android.app.ui.page.bookstore.more.MoreNodeStyleFiveFragmentComponent,

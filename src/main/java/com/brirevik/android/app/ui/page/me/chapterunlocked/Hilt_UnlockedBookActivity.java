@@ -12,6 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.brirevik.android.app.ui.page.base.BaseActivity;
 
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
 import dagger.hilt.internal.GeneratedComponentManagerHolder;

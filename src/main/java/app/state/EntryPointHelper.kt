@@ -20,6 +20,19 @@ object EntryPointHelper {
         return EntryPoints.get(Contexts.getApplication(context.applicationContext), entryPoint)
     }
 
+    /**
+     * Same lookup as [entryPointFromContext], under the names some callers use.
+     */
+    @JvmStatic
+    public fun <T> get(context: Context, entryPoint: Class<T>): T {
+        return entryPointFromContext(context, entryPoint)
+    }
+
+    @JvmStatic
+    public fun <T> getEntryPoint(context: Context, entryPoint: Class<T>): T {
+        return entryPointFromContext(context, entryPoint)
+    }
+
     @JvmStatic
     public fun <T> entryPointFromFragment(fragment: Fragment, entryPoint: Class<T>): T {
         return EntryPoints.get(fragment, entryPoint)

@@ -20,7 +20,7 @@ import java.util.List;
 
 import kotlin.coroutines.Continuation;
 
-import reactive.RxObservable;
+import io.reactivex.Observable;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -51,7 +51,7 @@ public interface UserService {
      */
     @POST("api/v1/userapp/user/token/refresh")
     @NotNull
-    RxObservable<BaseResponse<RefreshTokenBean>> refreshToken(@Body @Nullable RefreshTokenRequestBean refreshTokenRequestBean);
+    Observable<BaseResponse<RefreshTokenBean>> refreshToken(@Body @Nullable RefreshTokenRequestBean refreshTokenRequestBean);
 
     /**
      * 游客登录
@@ -60,7 +60,7 @@ public interface UserService {
      */
     @POST("api/v1/userapp/user/tourist/login")
     @NotNull
-    RxObservable<BaseResponse<UserBean>> touristLogin(@Body @NotNull TouristRequestBean touristRequestBean);
+    Observable<BaseResponse<UserBean>> touristLogin(@Body @NotNull TouristRequestBean touristRequestBean);
 
     /**
      * 用户退出

@@ -48,7 +48,7 @@ class HotStartSplashActivity :
         val splashConfig =
             intent.getSerializableExtra(SPLASH_CONFIG_EXTRA) as? SplashConfigResponseBean
         if (splashConfig != null) {
-            binding.recommendView.bindSplashConfig(splashConfig) {
+            binding.splashRecommendView.bindSplashConfig(splashConfig) {
                 finishSplash()
             }
         } else {

@@ -35,7 +35,7 @@ public final class SplashConfigHelper {
          if (TextUtils.isEmpty(json)) {
             // Mask 1 makes the first argument take its Kotlin default, so the false passed here is
             // ignored. This call still returns null whatever the request does.
-            MyAppViewModel.getSplashConfigWithDefaults$default(MyApp.Companion.getInstance().getMyAppViewModel(), false, 1, null);
+            MyApp.Companion.getInstance().getMyAppViewModel().getSplashConfig(false);
             return null;
          }
 
@@ -48,27 +48,27 @@ public final class SplashConfigHelper {
          }
 
          if (action == null) {
-            MyAppViewModel.getSplashConfigWithDefaults$default(MyApp.Companion.getInstance().getMyAppViewModel(), false, 1, null);
+            MyApp.Companion.getInstance().getMyAppViewModel().getSplashConfig(false);
             return null;
          }
 
          // An expireTime of 0 or less means the config never expires. For example, 1000 counts as
          // expired once the current millis pass 1000.
          if (action.getExpireTime() > 0L && System.currentTimeMillis() > action.getExpireTime()) {
-            MyAppViewModel.getSplashConfigWithDefaults$default(MyApp.Companion.getInstance().getMyAppViewModel(), false, 1, null);
+            MyApp.Companion.getInstance().getMyAppViewModel().getSplashConfig(false);
             return null;
          }
 
          // Only open screen type 1 with both deeplink and bookImg set is accepted.
          if (TextUtils.isEmpty(action.getDeeplink()) || TextUtils.isEmpty(action.getBookImg()) || action.getOpenScreenType() != 1) {
-            MyAppViewModel.getSplashConfigWithDefaults$default(MyApp.Companion.getInstance().getMyAppViewModel(), false, 1, null);
+            MyApp.Companion.getInstance().getMyAppViewModel().getSplashConfig(false);
             return null;
          }
 
          result = action;
       } catch (Exception e) {
          e.printStackTrace();
-         MyAppViewModel.getSplashConfigWithDefaults$default(MyApp.Companion.getInstance().getMyAppViewModel(), false, 1, null);
+         MyApp.Companion.getInstance().getMyAppViewModel().getSplashConfig(false);
       }
 
       return result;

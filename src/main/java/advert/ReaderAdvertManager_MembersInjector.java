@@ -47,9 +47,9 @@ public final class ReaderAdvertManager_MembersInjector implements MembersInjecto
   /**
    * Each injector writes its field directly, so these fields must stay accessible from this class.
    */
-  @InjectedFieldSignature("com.brirevik.android.app.ui.page.book.core.advert.ReaderAdvertManager.manger")
+  @InjectedFieldSignature("com.brirevik.android.app.ui.page.book.core.advert.ReaderAdvertManager.manager")
   public static void injectManger(ReaderAdvertManager instance, BookManager manger) {
-    instance.manger = manger;
+    instance.manager = manger;
   }
 
   @InjectedFieldSignature("com.brirevik.android.app.ui.page.book.core.advert.ReaderAdvertManager.momentManager")

@@ -334,7 +334,7 @@ public final class HiltComponents {
         public interface Builder extends ServiceComponentBuilder {}
     }
 
-    @Component(modules = {ApplicationContextModule.class,
+    @Component(modules = {ApplicationContextModule.class, app.di.DatabaseModule.class,
             com.brirevik.android.app.ui.page.audio.AudioModule.class,
             HiltWrapper_FragmentGetContextFix_FragmentGetContextFixModule.class, ActivityRetainedCBuilderModule.class,
             ServiceCBuilderModule.class})

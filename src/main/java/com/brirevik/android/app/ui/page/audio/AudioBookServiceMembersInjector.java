@@ -38,14 +38,14 @@ public final class AudioBookServiceMembersInjector implements MembersInjector<Au
   }
 
   /**
-   * The string names the target field; renaming mAudioBookManager in the service requires this to
+   * The string names the target field; renaming audioBookManager in the service requires this to
    * match.
    */
-  @InjectedFieldSignature("com.brirevik.android.app.ui.page.audio.AudioBookService.mAudioBookManager")
+  @InjectedFieldSignature("com.brirevik.android.app.ui.page.audio.AudioBookService.audioBookManager")
   public static void injectMAudioBookManager(AudioBookService instance,
       AudioBookManager mAudioBookManager) {
     // Plain field write, so the field must be non-private and reachable from this package.
-    instance.mAudioBookManager = mAudioBookManager;
+    instance.audioBookManager = mAudioBookManager;
   }
 
   @InjectedFieldSignature("com.brirevik.android.app.ui.page.audio.AudioBookService.splitTimeManager")

@@ -14,7 +14,7 @@ public final class NodeMoreListKeySetProvider implements dagger.internal.Factory
   }
 
   public static boolean isKeySetEnabled() {
-    return NodeMoreListViewModelModule.NodeMoreListKeySetModule.provideNodeMoreListViewModelKey();
+    return NodeMoreListViewModelModule.NodeMoreListViewModelEnabledModule.isEnabled();
   }
 
   /**

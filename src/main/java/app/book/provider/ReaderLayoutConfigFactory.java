@@ -1,5 +1,7 @@
 package app.book.provider;
 
+import composer.EmptyRectComposer;
+
 import dagger.internal.DaggerGenerated;
 import dagger.internal.Factory;
 import dagger.internal.QualifierMetadata;

@@ -141,25 +141,25 @@ public final class BookActivityMembersInjector implements MembersInjector<BookAc
     instance.advertViewModel = advertViewModel;
   }
 
-  @InjectedFieldSignature("com.brirevik.android.app.ui.page.book.BookActivity.behaviorManager")
+  @InjectedFieldSignature("com.brirevik.android.app.ui.page.book.BookActivity.behaviorLocalManager")
   public static void injectBehaviorManager(BookActivity instance,
       BehaviorLocalManager behaviorManager) {
-    instance.behaviorManager = behaviorManager;
+    instance.behaviorLocalManager = behaviorManager;
   }
 
-  @InjectedFieldSignature("com.brirevik.android.app.ui.page.book.BookActivity.bookGuideManager")
+  @InjectedFieldSignature("com.brirevik.android.app.ui.page.book.BookActivity.guideDialogManager")
   public static void injectBookGuideManager(BookActivity instance,
       GuideDialogManager bookGuideManager) {
-    instance.bookGuideManager = bookGuideManager;
+    instance.guideDialogManager = bookGuideManager;
   }
 
-  @InjectedFieldSignature("com.brirevik.android.app.ui.page.book.BookActivity.chapterPriceManager")
+  @InjectedFieldSignature("com.brirevik.android.app.ui.page.book.BookActivity.bookChapterPriceManager")
   public static void injectChapterPriceManager(BookActivity instance,
       BookChapterPriceManager chapterPriceManager) {
     instance.bookChapterPriceManager = chapterPriceManager;
   }
 
-  @InjectedFieldSignature("com.brirevik.android.app.ui.page.book.BookActivity.customManager")
+  @InjectedFieldSignature("com.brirevik.android.app.ui.page.book.BookActivity.behaviorCustomManager")
   public static void injectCustomManager(BookActivity instance,
       BehaviorCustomManager customManager) {
     instance.behaviorCustomManager = customManager;
@@ -171,7 +171,7 @@ public final class BookActivityMembersInjector implements MembersInjector<BookAc
     instance.dialogManager = dialogManager;
   }
 
-  @InjectedFieldSignature("com.brirevik.android.app.ui.page.book.BookActivity.dirManager")
+  @InjectedFieldSignature("com.brirevik.android.app.ui.page.book.BookActivity.bookDirManager")
   public static void injectDirManager(BookActivity instance, BookDirManager dirManager) {
     instance.bookDirManager = dirManager;
   }
@@ -186,18 +186,18 @@ public final class BookActivityMembersInjector implements MembersInjector<BookAc
    * The parameter keeps the name from the signature string, but the value goes to the delegate
    * field.
    */
-  @InjectedFieldSignature("com.brirevik.android.app.ui.page.book.BookActivity.mDelegate")
+  @InjectedFieldSignature("com.brirevik.android.app.ui.page.book.BookActivity.delegate")
   public static void injectDelegate(BookActivity instance, BookActivityDelegate mDelegate) {
     instance.delegate = mDelegate;
   }
 
-  @InjectedFieldSignature("com.brirevik.android.app.ui.page.book.BookActivity.mReadingSplitTimeManager")
+  @InjectedFieldSignature("com.brirevik.android.app.ui.page.book.BookActivity.readingSplitTimeManager")
   public static void injectReadingSplitTimeManager(BookActivity instance,
       ReadingSplitTimeManager mReadingSplitTimeManager) {
     instance.readingSplitTimeManager = mReadingSplitTimeManager;
   }
 
-  @InjectedFieldSignature("com.brirevik.android.app.ui.page.book.BookActivity.mScreenOnManager")
+  @InjectedFieldSignature("com.brirevik.android.app.ui.page.book.BookActivity.screenOnManager")
   public static void injectScreenOnManager(BookActivity instance,
       ScreenOnManager mScreenOnManager) {
     instance.screenOnManager = mScreenOnManager;
@@ -207,7 +207,7 @@ public final class BookActivityMembersInjector implements MembersInjector<BookAc
    * The value is stored in bookManager; the method and parameter names follow the signature
    * string.
    */
-  @InjectedFieldSignature("com.brirevik.android.app.ui.page.book.BookActivity.manager")
+  @InjectedFieldSignature("com.brirevik.android.app.ui.page.book.BookActivity.bookManager")
   public static void injectManager(BookActivity instance, BookManager manager) {
     instance.bookManager = manager;
   }

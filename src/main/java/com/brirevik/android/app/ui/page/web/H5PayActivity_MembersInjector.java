@@ -32,7 +32,7 @@ public final class H5PayActivity_MembersInjector implements MembersInjector<H5Pa
     injectMGooglePayManager(instance, googlePayManagerProvider.get());
   }
 
-  @InjectedFieldSignature("com.brirevik.android.app.ui.page.web.H5PayActivity.mGooglePayManager")
+  @InjectedFieldSignature("com.brirevik.android.app.ui.page.web.H5PayActivity.googlePayManager")
   public static void injectMGooglePayManager(H5PayActivity instance,
       GooglePayManager mGooglePayManager) {
     // Writes the field directly, so googlePayManager must stay accessible from this package.

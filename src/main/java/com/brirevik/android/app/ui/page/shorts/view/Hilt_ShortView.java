@@ -12,7 +12,7 @@ import app.shorts.inject.ShortViewInjector;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class Hilt_ShortView extends BaseShortMotionLayout implements GeneratedComponentManagerHolder {
+public abstract class Hilt_ShortView extends BaserShortView implements GeneratedComponentManagerHolder {
   public ViewComponentManager componentManager;
 
   public boolean injected;

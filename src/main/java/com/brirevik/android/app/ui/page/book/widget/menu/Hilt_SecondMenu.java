@@ -14,7 +14,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Adds injection to BaseSecondMenu; the injected fields are set before any subclass constructor
  * body runs.
  */
-public abstract class Hilt_SecondMenu extends BaseReaderMenu implements GeneratedComponentManagerHolder {
+public abstract class Hilt_SecondMenu extends BaseSecondMenu implements GeneratedComponentManagerHolder {
   public ViewComponentManager componentManager;
 
   public boolean injected = false;

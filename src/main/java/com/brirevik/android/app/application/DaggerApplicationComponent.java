@@ -2967,7 +2967,7 @@ public final class DaggerApplicationComponent {
                     return (T) new app.layout.ShortParamsBuilder();
 
                     case 17: // ShortComposer
-                    return (T) new app.layout.ShortComposer(singletonCImpl.shortParamsBuilder.get());
+                    return (T) new app.layout.ShortComposer();
 
                     case 18: // DrawLineManager
                     return (T) com.brirevik.android.app.ui.page.book.manager.DrawLineManagerFactory.newInstance();

@@ -141,16 +141,16 @@ public final class BookActivityMembersInjector implements MembersInjector<BookAc
     instance.advertViewModel = advertViewModel;
   }
 
-  @InjectedFieldSignature("com.brirevik.android.app.ui.page.book.BookActivity.behaviorLocalManager")
+  @InjectedFieldSignature("com.brirevik.android.app.ui.page.book.BookActivity.behaviorManager")
   public static void injectBehaviorManager(BookActivity instance,
       BehaviorLocalManager behaviorManager) {
-    instance.behaviorLocalManager = behaviorManager;
+    instance.behaviorManager = behaviorManager;
   }
 
-  @InjectedFieldSignature("com.brirevik.android.app.ui.page.book.BookActivity.guideDialogManager")
+  @InjectedFieldSignature("com.brirevik.android.app.ui.page.book.BookActivity.bookGuideManager")
   public static void injectBookGuideManager(BookActivity instance,
       GuideDialogManager bookGuideManager) {
-    instance.guideDialogManager = bookGuideManager;
+    instance.bookGuideManager = bookGuideManager;
   }
 
   @InjectedFieldSignature("com.brirevik.android.app.ui.page.book.BookActivity.bookChapterPriceManager")

@@ -72,7 +72,6 @@ import com.brirevik.android.app.R
 import com.brirevik.android.app.common.util.TimeUtil
 import com.brirevik.android.app.data.model.BookConvertBean
 import com.brirevik.android.app.data.room.repository.BookDataSource
-import com.brirevik.android.app.ui.page.book.manager.ReaderDialogManager
 import app.book.advert.ReaderPaint
 import readerevent.ChapterRequest
 import readerevent.ChapterState
@@ -91,7 +90,6 @@ import com.brirevik.android.app.common.util.DateUtils2
 import com.brirevik.android.app.component.behavior.BehaviorBookSource
 import com.brirevik.android.app.component.behavior.model.LoadPerformanceBehavior
 import com.brirevik.android.app.data.model.ChapterPriceResponseBean
-import com.brirevik.android.app.ui.page.book.manager.BookGuideManager
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.TransitionDrawable
@@ -172,20 +170,17 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
     lateinit var bookDirManager: BookDirManager
 
     @Inject
-    lateinit var dialogManager: ReaderDialogManager
+    lateinit var dialogManager: BookDialogManager
 
-    @Inject
-    lateinit var guideDialogManager: GuideDialogManager
+    val guideDialogManager: GuideDialogManager get() = bookGuideManager
 
     @Inject
     lateinit var screenOnManager: ScreenOnManager
 
-    private val delegate by lazy {
-        BookActivityDelegate(this, binding, viewModel, readerAdvertManager)
-    }
-
     @Inject
-    lateinit var behaviorLocalManager: BehaviorLocalManager
+    lateinit var delegate: BookActivityDelegate
+
+    val behaviorLocalManager: BehaviorLocalManager get() = behaviorManager
 
     @Inject
     lateinit var behaviorCustomManager: BehaviorCustomManager
@@ -201,8 +196,8 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
     @Inject
     lateinit var advertViewModel: ReaderAdvertViewModel
 
-    @Inject
-    override lateinit var readerAdvertManager: ReaderAdvertManager
+    /** 广告管理器 */
+    @Inject lateinit var readerAdvertManager: ReaderAdvertManager
 
     @Inject
     lateinit var bookChapterPriceManager: BookChapterPriceManager
@@ -234,13 +229,8 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
 
     private var chapterIndex2: Int = 1         // 起始章节号
 
-    @Inject lateinit var behaviorCustomManager: BehaviorCustomManager
-    @Inject lateinit var rewardAdvertManager: RewardAdvertManager
-    @Inject lateinit var dynamicPageExecutor: DynamicPageExecutor
-    /** 广告管理器 */
-    @Inject lateinit var readerAdvertManager: ReaderAdvertManager
-
-    var autoPlaying = false
+    // Intent flags
+    var autoPlaying: Boolean = false
 
     private var chapterReadIndex: Int = 10
 
@@ -1400,15 +1390,13 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
 
     private var hasResumed: Boolean = false
 
-    @Inject
-    lateinit var customManager: BehaviorCustomManager
+    val customManager: BehaviorCustomManager get() = behaviorCustomManager
 
     // 章节价格管理器
-    @Inject
-    lateinit var chapterPriceManager: BookChapterPriceManager
+    val chapterPriceManager: BookChapterPriceManager get() = bookChapterPriceManager
 
     @Inject
-    lateinit var bookGuideManager: BookGuideManager
+    lateinit var bookGuideManager: GuideDialogManager
 
     @Inject
     lateinit var behaviorManager: BehaviorLocalManager
@@ -1726,17 +1714,15 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
 
     // ==================== 管理器 ====================
 
-    @Inject lateinit var manager: BookManager
+    val manager: BookManager get() = bookManager
 
-    @Inject lateinit var dirManager: BookDirManager
+    val dirManager: BookDirManager get() = bookDirManager
 
-    @Inject lateinit var dialogManager: BookDialogManager
+    val mScreenOnManager: ScreenOnManager get() = screenOnManager
 
-    @Inject lateinit var mScreenOnManager: ScreenOnManager
+    val mDelegate: BookActivityDelegate get() = delegate
 
-    @Inject lateinit var mDelegate: BookActivityDelegate
-
-    @Inject lateinit var mReadingSplitTimeManager: ReadingSplitTimeManager
+    val mReadingSplitTimeManager: ReadingSplitTimeManager get() = readingSplitTimeManager
 
     // ==================== 数据 ====================
 
@@ -2564,8 +2550,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
 
     var firstLoad = false
 
-    @Inject
-    lateinit var behaviorManager2: BehaviorLocalManager
+    val behaviorManager2: BehaviorLocalManager get() = behaviorManager
 
     fun setBottomBarVisible(b: Boolean) {
         // Passing true hides the bottom advert and, in vertical mode, removes the 50dp bottom

@@ -41,11 +41,11 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.f1_2
 import kotlinx.coroutines.launch
 import log.Logger
-import reader.BookSettingChangedListener
-import reader.BookTouchListener
-import reader.IBookActivity
+import listener.BookSettingChangedListener
+import com.brirevik.android.app.ui.page.book.listener.BookTouchListener
+import listener.IBookActivity
 import page.contract.PageCallbacks
-import reader.ReaderViewListener
+import readerview.ReaderViewListener
 import page.contract.RefreshablePage
 import theme.canApplyTheme
 import activity.stack.ActivityStack
@@ -54,20 +54,12 @@ import app.bookcopy.AdConfig2
 import app.bookcopy.BookNavigator
 import app.cache.PrefsManager
 import app.reader.config.ReaderSettings
-import listener.BookStateListener
-import listener.BookPageListener
 import android.content.Context
 import androidx.lifecycle.Observer
 import com.brirevik.android.app.application.MyApp
-import com.brirevik.android.app.ui.page.base.BaseActivity
 import kotlin.math.abs
 import kotlinx.coroutines.Dispatchers
 import android.text.TextUtils
-import bookview.BookMenuCallback
-import bookview.BookScrollCallback
-import bookview.BookTouchCallback
-import bookview.BookUnlockCallback
-import bookview.IBookView
 import com.brirevik.android.app.R
 import com.brirevik.android.app.common.util.TimeUtil
 import com.brirevik.android.app.data.model.BookConvertBean
@@ -104,7 +96,6 @@ import com.brirevik.android.app.data.room.entity.Chapter
 import com.brirevik.android.app.ui.page.book.widget.dialog.ChapterUnlockDialog
 import com.brirevik.android.app.ui.page.download.OfflineDownloadManager
 import com.brirevik.android.app.ui.page.scene.BookExitActivity
-import reader.ReaderPageHost
 import androidx.core.view.isVisible
 import com.brirevik.android.app.application.Initializer
 import com.brirevik.android.app.common.util.DimensionUtils2
@@ -114,19 +105,13 @@ import com.brirevik.android.app.ui.page.base.recharge.FloatRechargeManager
 import com.brirevik.android.app.ui.page.book.view.BookImageView
 import com.brirevik.android.app.ui.page.book.widget.dialog.ad.AdUnlockFailureFragmentDialog
 import com.brirevik.android.app.ui.page.book.widget.dialog.base.BaseContentFragmentDialog
-import readerapi.PageRefresher
 import kotlin.math.absoluteValue
 import androidx.core.view.OneShotPreDrawListener
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.brirevik.android.app.common.util.ConvertUtils
 import com.brirevik.android.app.ui.page.audio.manager.FloatAudioManager
-import app.state.b_2
-import z9.PageStateListener
-import z9.ReaderCallbacks
 import z9.ResultCallback
 import android.view.KeyEvent
-import callback.ReaderHost
-import callback.ReaderStateListener
 import com.brirevik.android.app.common.util.ActivityUtils
 import com.brirevik.android.app.common.util.TimeUtils
 import com.brirevik.android.app.component.behavior.RechargeSourceNode
@@ -134,8 +119,6 @@ import com.brirevik.android.app.ui.page.book.widget.dialog.MemberDownloadDialog
 import com.brirevik.android.app.ui.page.book.widget.dialog.NonMemberDownloadDialog
 import com.brirevik.android.app.ui.page.book.widget.dialog.common.CommentErrorDialog
 import com.brirevik.android.app.ui.page.web.H5PayActivity
-import listener.ReaderControlListener
-import listener.ReaderEventListener
 import app.user.UserManager
 import android.content.res.Configuration
 import android.os.Build
@@ -146,8 +129,6 @@ import com.brirevik.android.app.ui.page.book.widget.dialog.TimeUnavailableDialog
 import com.brirevik.android.app.ui.page.book.work.ReaderWorker
 import holder.BookRepository2Holder
 import kotlinx.coroutines.withContext
-import listener.BookCallbacks
-import listener.BookReaderListener
 import app.user.UserSession
 import android.graphics.drawable.GradientDrawable
 import android.widget.ImageView
@@ -155,8 +136,6 @@ import android.widget.TextView
 import app.bookcopy.ItemTypes
 import com.ruffian.library.widget.RConstraintLayout
 import deeplink.DeepLinkBookOpener
-import z9.AdvertHost
-import z9.ReaderEventHandler
 
 @AndroidEntryPoint
 class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), PageCallbacks, PageFlipListener,
@@ -1870,7 +1849,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
      * on this by passing true.
      */
 
-    fun onLeftTap(tap: Boolean) {
+    override fun onLeftTap(tap: Boolean) {
         if (tap && ReaderSettings.isLeftFlipMode()) {
             onBookLoaded()
         } else {
@@ -3734,5 +3713,57 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
 
     override fun type(): Int {
         return 0
+    }
+
+    override fun getDelegate(): BookActivityDelegate = delegate
+
+    override fun setCurrentPageIndex(index: Int) {
+        bookManager.pageIndex = index
+    }
+
+    override fun notifyPageChanged() {
+        refreshPageView()
+    }
+
+    override fun refresh(relayout: Boolean) {
+        if (relayout) onReadSettingsChanged() else refreshPageView()
+    }
+
+    override fun onThemeChanged() {
+        onReaderThemeChanged()
+        updateReadingBrightness()
+    }
+
+    override fun onReaderMenuShown() {
+        isMenuShowing = true
+    }
+
+    override fun onReaderMenuDismissed() {
+        isMenuShowing = false
+        delegate.onReaderMenuDismissed(this)
+    }
+
+    override fun onChapterChanged(page: PageProgress, next: PageProgress) {
+        onChapterSwitch(page, next)
+    }
+
+    val bookDelegate: BookActivityDelegate
+        get() = delegate
+
+    override fun onSettingChanged(type: Int, position: Int, progress: Float) {
+        delegate.onSettingChanged(type)
+        onReadSettingsChanged()
+    }
+
+    override fun onLineSpaceChanged(position: Int, progress: Float) {
+        onReadSettingsChanged()
+    }
+
+    override fun onPageChanged(current: PageProgress, target: PageProgress) {
+        onTurnNextPage(current, target, current.chapterIndex != target.chapterIndex, true)
+    }
+
+    override fun onChapterJump2(current: PageProgress, target: PageProgress) {
+        onChapterJump(current, target)
     }
 }

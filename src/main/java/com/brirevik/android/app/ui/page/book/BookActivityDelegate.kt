@@ -31,7 +31,7 @@ import com.brirevik.android.app.ui.page.audio.manager.FloatAudioManager
 import com.brirevik.android.app.ui.page.base.lifecycle.BaseLifecycleObserver
 import com.brirevik.android.app.ui.page.base.recharge.FloatRechargeManager
 import com.brirevik.android.app.ui.page.book.listener.BookTouchListener
-import com.brirevik.android.app.ui.page.book.listener.IBookActivity
+import listener.IBookActivity
 import com.brirevik.android.app.ui.page.book.manager.BookChapterPriceManager
 import com.brirevik.android.app.ui.page.book.manager.BookManager
 import com.brirevik.android.app.ui.page.book.view.vertical.ReaderRecyclerView
@@ -317,5 +317,10 @@ class BookActivityDelegate @Inject constructor(@a_2 var context: Context) : Base
     fun onSettingChanged(pos: Int) {
     }
 
-
+    /**
+     * The menu showed the system bars; once it is gone the reader's window settings apply again.
+     */
+    fun onReaderMenuDismissed(activity: Activity?) {
+        activity?.let { applyWindowSettings(it) }
+    }
 }

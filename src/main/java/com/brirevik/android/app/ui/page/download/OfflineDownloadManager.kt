@@ -12,7 +12,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableSharedFlow
-import kotlinx.coroutines.flow.SharedFlow
 import logging.Logger
 import app.bookcopy.ChapterFileStore
 import app.cache2.BookDirCache
@@ -27,12 +26,8 @@ import com.brirevik.android.app.data.model.ChapterUnlockBean
 import com.brirevik.android.app.data.model.UnlockList
 import com.brirevik.android.app.data.room.repository.BookRepository
 import com.brirevik.android.app.ui.page.book.manager.BookManager
-import kotlinx.coroutines.f1_2
-import kotlinx.coroutines.f3_2
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.t_2
-import kotlinx.coroutines.q0_2
-import kotlinx.coroutines.r0_2
 import com.brirevik.android.app.component.behavior.model.AppErrorBehavior
 import java.util.concurrent.CancellationException
 import com.brirevik.android.app.data.model.ChapterContentRequestUtil

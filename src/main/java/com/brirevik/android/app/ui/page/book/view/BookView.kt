@@ -651,7 +651,7 @@ class BookView @JvmOverloads constructor(
         adapter.setPageIndex(page)
     }
 
-    fun onFlipStart() {
+    override fun onFlipStart() {
 
     }
 

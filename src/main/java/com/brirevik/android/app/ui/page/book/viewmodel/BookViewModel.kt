@@ -104,7 +104,6 @@ import com.brirevik.android.app.component.behavior.model.BookBehavior
 import com.brirevik.android.app.ui.page.book.BookActivity
 import config.ReaderConfig
 import state.PageState
-import kotlinx.coroutines.MainScope
 import com.brirevik.android.app.data.model.UnlockList
 import com.brirevik.android.app.data.model.UserBean
 import com.brirevik.android.app.data.model.WalletInfoBean

@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.book.advert.ReaderPaint
 import element.Refreshable
-import app.listener.IBookActivity
+import listener.IBookActivity
 
 /**
  * 阅读器页面元素基类

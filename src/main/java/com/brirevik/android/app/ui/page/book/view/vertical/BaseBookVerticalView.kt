@@ -7,7 +7,7 @@ import android.view.ViewConfiguration
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.brirevik.android.app.common.util.DimensionUtils2
 import com.brirevik.android.app.ui.page.book.BookActivity
-import com.brirevik.android.app.ui.page.book.listener.IBookActivity
+import listener.IBookActivity
 import com.brirevik.android.app.ui.page.book.listener.IBookTouchEvent
 
 open class BaseBookVerticalView(context: Context, attrs: AttributeSet?, defStyle: Int) : ConstraintLayout(context, attrs, defStyle) {

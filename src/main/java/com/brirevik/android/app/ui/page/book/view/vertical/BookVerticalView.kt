@@ -17,8 +17,8 @@ import app.log.Logger
 import app.page.buffer.LineBuffer
 import app.page.buffer.PageBuffer
 import app.page.buffer.ParagraphBuf
-import app.reader.ReaderViewListener
-import app.reader.SizeChangeListener
+import readerview.ReaderViewListener
+import readerview.SizeChangeListener
 import app.toast.ToastUtils
 import bookreader.PageFlipListener
 import com.brirevik.android.app.R

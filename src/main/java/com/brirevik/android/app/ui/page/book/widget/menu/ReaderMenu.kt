@@ -15,7 +15,7 @@ import com.brirevik.android.app.databinding.DialogReaderMenuBinding
 import com.brirevik.android.app.ui.page.audio.manager.FloatAudioManager
 import com.brirevik.android.app.ui.page.base.recharge.FloatRechargeManager
 import com.brirevik.android.app.ui.page.book.BookActivity
-import com.brirevik.android.app.ui.page.book.listener.IBookActivity
+import listener.IBookActivity
 import dev.chrisbanes.insetter.Insetter
 import dev.chrisbanes.insetter.ViewState
 

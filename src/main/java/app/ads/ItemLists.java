@@ -2,7 +2,7 @@ package app.ads;
 
 import java.util.List;
 
-import reader.ReadPage;
+import app.page.read.ReadPage;
 
 import tk.k_2;
 

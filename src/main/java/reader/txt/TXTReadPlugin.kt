@@ -6,7 +6,7 @@ import okio.BufferedSource
 import okio.buffer
 import okio.source
 import okio.use
-import page.ReadPage
+import app.page.read.ReadPage
 
 class TXTReadPlugin:ReadPlugin() {
     companion object{

@@ -12,7 +12,7 @@ import app.page.buffer.ParagraphBuf
 import app.page.buffer.ParagraphPart
 import app.reader.config.ReaderMargins
 import app.reader.config.ReaderSettings
-import block.TextBlock
+import app.page.read.TextBlock
 import com.brirevik.android.app.common.util.ConvertUtils
 import com.brirevik.android.app.common.util.DimensionUtils2
 import com.brirevik.android.app.common.util.TextCheckUtils

@@ -33,7 +33,7 @@ import log.Logger
 import reader.txt.ReadPlugin
 import reader.txt.TxtReadPlugin
 import splitties.init.appCtx
-import word.ReadPage
+import app.page.read.ReadPage
 
 /**
  * Singleton, so the three caches and the single reader are shared by every caller that gets this

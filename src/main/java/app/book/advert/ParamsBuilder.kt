@@ -2,7 +2,7 @@ package app.book.advert
 
 import app.bookcopy.ItemTypes
 import app.di.component.ChapterServiceAccessor
-import app.page.block.Block
+import app.page.style.Block
 import app.page.buffer.ChapterBuffer
 import app.page.buffer.LineBuffer
 import app.page.buffer.PageBuffer

@@ -12,7 +12,7 @@ import logging.Logger
 import app.constants2.MonitorUtils
 import app.ads.PageLoadParams
 import reader.PageLoadState
-import record.ChapterSecret
+import secret.ChapterSecret
 import retrofit2.HttpException
 import app.bookcopy.ChapterFileStore
 

@@ -43,6 +43,7 @@ import kotlinx.coroutines.launch
 import log.Logger
 import listener.BookSettingChangedListener
 import com.brirevik.android.app.ui.page.book.listener.BookTouchListener
+import com.brirevik.android.app.ui.page.book.listener.IBookTouchEvent
 import listener.IBookActivity
 import page.contract.PageCallbacks
 import readerview.ReaderViewListener
@@ -110,7 +111,7 @@ import androidx.core.view.OneShotPreDrawListener
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.brirevik.android.app.common.util.ConvertUtils
 import com.brirevik.android.app.ui.page.audio.manager.FloatAudioManager
-import z9.ResultCallback
+import callback.ResultCallback
 import android.view.KeyEvent
 import com.brirevik.android.app.common.util.ActivityUtils
 import com.brirevik.android.app.common.util.TimeUtils
@@ -124,7 +125,6 @@ import android.content.res.Configuration
 import android.os.Build
 import com.brirevik.android.app.data.room.repository.BookRepository
 import com.brirevik.android.app.data.room.repository.ChapterRepository
-import com.brirevik.android.app.ui.page.book.manager.ReaderManager
 import com.brirevik.android.app.ui.page.book.widget.dialog.TimeUnavailableDialog
 import com.brirevik.android.app.ui.page.book.work.ReaderWorker
 import holder.BookRepository2Holder
@@ -141,7 +141,7 @@ import deeplink.DeepLinkBookOpener
 class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), PageCallbacks, PageFlipListener,
     ChapterSource, BookViewListener, IBookActivity, RefreshablePage,
     DrawLineDialog.DrawLineListener, BookSettingChangedListener, BookTouchListener,
-    ScreenOnManager.OnScreenTimeoutListener, SharedPreferences.OnSharedPreferenceChangeListener {
+    ScreenOnManager.OnScreenTimeoutListener, SharedPreferences.OnSharedPreferenceChangeListener, IBookTouchEvent {
     @Inject
     lateinit var bookManager: BookManager
 
@@ -2956,8 +2956,8 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
     // 【Home 键检测】标记用户是否主动离开了页面（按了 Home键、最近应用键等）
     private var leftByHome = false
 
-    @Inject
-    lateinit var readerManager: ReaderManager
+    val readerManager: BookManager
+        get() = bookManager
 
     override fun onKeyUp(keyCode: Int, event: KeyEvent): Boolean {
         // 设备按键事件处理（音量键翻页）
@@ -3765,5 +3765,9 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
 
     override fun onChapterJump2(current: PageProgress, target: PageProgress) {
         onChapterJump(current, target)
+    }
+
+    override fun notifyTouch(event: MotionEvent) {
+        readingSplitTimeManager.onUserTouch()
     }
 }

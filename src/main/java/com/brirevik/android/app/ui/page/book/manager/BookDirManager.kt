@@ -30,7 +30,7 @@ import app.cache2.BookDirCache
 import app.analytics.event.ChapterDirEvent
 import app.constants2.MonitorUtils
 import logger.Logger
-import consumer.ModelConsumer
+import callback.ModelConsumer
 import callback.ResultCallback
 import dagger.hilt.android.qualifiers.ActivityContext
 import uf.b_2

@@ -54,57 +54,85 @@ import kotlin.math.abs
 class BookManager @Inject constructor() {
 
     @Inject
+    @get:JvmName("chapterDataSourceValue")
     lateinit var chapterDataSource: ChapterRepository
 
     @Inject
     lateinit var bookDataSource: BookDataSource
 
     @Inject
+    @get:JvmName("composerValue")
     lateinit var composer: PageComposer
 
     @Inject
     lateinit var drawLineManager: DrawLineManager
 
+    @get:JvmName("vipUnlockedValue") @set:JvmName("vipUnlockedValue")
     var vipUnlocked = false
+    @get:JvmName("sceneBookValue")
     var sceneBook: SceneBookBean? = null
     var pendingSceneBook: SceneBookBean? = null
+    @get:JvmName("loadingValue")
     var loading = false
+    @get:JvmName("fromSceneBookValue") @set:JvmName("fromSceneBookValue")
     var fromSceneBook = false
     var sceneId: String? = null
+    @set:JvmName("sceneTypeValue")
     var sceneType: Int = 0
+    @get:JvmName("lastUpdateTimeValue") @set:JvmName("lastUpdateTimeValue")
     var lastUpdateTime = 0L
+    @get:JvmName("extrasValue")
     val extras = mutableMapOf<String, Any>()
+    @get:JvmName("bookDetailValue") @set:JvmName("bookDetailValue")
     var bookDetail: BookDetailBean? = null
+    @get:JvmName("advertUnlockValue") @set:JvmName("advertUnlockValue")
     var advertUnlock: ChapterPriceResponseBean.AdvertUnlockStr? = null
+    @get:JvmName("adUnlockCountValue") @set:JvmName("adUnlockCountValue")
     var adUnlockCount = 0
+    @get:JvmName("chapterMapValue")
     var chapterMap: Map<Int, Chapter>? = null
         private set
+    @get:JvmName("chaptersValue") @set:JvmName("chaptersValue")
     var chapters: List<Chapter>? = null
         private set
+    @get:JvmName("bookValue")
     var book: Book? = null
         private set
+    @get:JvmName("bookIdValue") @set:JvmName("bookIdValue")
     var bookId: String = ""
+    @get:JvmName("bookSkuIdValue") @set:JvmName("bookSkuIdValue")
     var bookSkuId: String = ""
+    @get:JvmName("currentChapterValue") @set:JvmName("currentChapterValue")
     var currentChapter: Chapter? = null
         private set
+    @get:JvmName("pageIndexValue") @set:JvmName("pageIndexValue")
     var pageIndex = 0
     var pageSize = 0
     var previousChapterNumber = -1
+    @get:JvmName("chapterNumberValue") @set:JvmName("chapterNumberValue")
     var chapterNumber = -1
     var defaultChapterNumber = -1
+    @get:JvmName("splitChapterNumberValue")
     var splitChapterNumber = -1
     var pageCount = 0
     var progress = -1f
     var maxChapterNumber = 0
+    @set:JvmName("splitChapterValue")
     var splitChapter = false
     var drawStartIndex = -1
     var drawEndIndex = -1
     var previewMode = false
+    @get:JvmName("chapterLabelValue") @set:JvmName("chapterLabelValue")
     var chapterLabel = ""
+    @set:JvmName("adShowingValue")
     var adShowing = false
+    @set:JvmName("chapterPriceValue")
     var chapterPrice = 0
+    @get:JvmName("firstReadValue") @set:JvmName("firstReadValue")
     var firstRead = true
+    @get:JvmName("experimentGroupValue") @set:JvmName("experimentGroupValue")
     var experimentGroup = "Test-Group"
+    @get:JvmName("sceneBookMapValue")
     var sceneBookMap: MutableMap<Int, SceneBookBean> = mutableMapOf()
     /**
      * androidx LruCache counts each entry as size 1 unless sizeOf is overridden, so this holds up
@@ -112,6 +140,7 @@ class BookManager @Inject constructor() {
      */
     val contentCache = LruCache<String, String>(5000)
     val autoShownChapters = mutableSetOf<Int>()
+    @set:JvmName("controlGroupValue")
     var controlGroup = "Control-Group"
 
     /**
@@ -1112,6 +1141,521 @@ class BookManager @Inject constructor() {
                 BookshelfSync.syncBook(book)
             }
         }
+    }
+
+
+
+    // ---- members the reader's callers use ----
+
+    var originChapterNumber = -1
+
+    var bookUrl = ""
+
+    var verticalMode = false
+
+    var pageOffset = 0
+
+    var scrollOffset = 0
+
+    /** Set while the unlock popup is shown, so chapter downloads wait for it. */
+    var popupShowLive = false
+
+    /** The coin balance last shown in the reader. */
+    var balance = 0
+
+    /** Real prices of chapters as the price requests answered them, by chapter number. */
+    private val realPrices = mutableMapOf<Int, Double?>()
+
+    @get:JvmName("advertUnlockStrValue")
+    val advertUnlockStr: ChapterPriceResponseBean.AdvertUnlockStr?
+        get() = advertUnlock
+
+    fun getAdvertUnlockStr(): ChapterPriceResponseBean.AdvertUnlockStr? = advertUnlock
+
+    @get:JvmName("currentPageValue")
+    val currentPage: PageBuffer?
+        get() = getCurrentPageBuffer()
+
+    fun getCurrentPage(): PageBuffer? = getCurrentPageBuffer()
+
+    @get:JvmName("currentSectionValue")
+    val currentSection: ChapterBuffer?
+        get() = getCurrentChapterBuffer()
+
+    fun getCurrentSection(): ChapterBuffer? = getCurrentChapterBuffer()
+
+    fun getSection(chapterNumber: Int): ChapterBuffer? = getChapterBuffer(chapterNumber)
+
+    fun getPage(chapterNumber: Int, pageIndex: Int): PageBuffer? = getPageElement(chapterNumber, pageIndex)
+
+    fun getSectionElements(chapter: Chapter): List<ParagraphBuf> = getChapterParagraphs(chapter)
+
+    fun getChapterElements(chapter: Chapter): List<ParagraphBuf> = getChapterParagraphs(chapter)
+
+    fun loadChapterSection(chapter: Chapter?): ChapterBuffer? = chapter?.let { loadChapterBuffer(it) }
+
+    fun createCurrentRequest(): PageProgress = getCurrentPageProgress()
+
+    fun createNextRequest(): PageProgress = getNextPageProgress()
+
+    fun createPreviousRequest(): PageProgress = getPreviousPageProgress()
+
+    @get:JvmName("currentPositionValue")
+    val currentPosition: PageProgress
+        get() = getCurrentPageProgress()
+
+    @get:JvmName("pageSectionCountValue")
+    val pageSectionCount: Int
+        get() = pageIndex
+
+    @get:JvmName("nonLockedPageCountValue")
+    val nonLockedPageCount: Int
+        get() = getNonLockedPageCount()
+
+    @get:JvmName("nextChapterPageCountValue")
+    val nextChapterPageCount: Int
+        get() = getNextChapterPageCount()
+
+    @get:JvmName("previousPageCountValue")
+    val previousPageCount: Int
+        get() = getPreviousPageCount()
+
+    @get:JvmName("previousPageWordCountValue")
+    val previousPageWordCount: Int
+        get() = getPreviousPageWordCount()
+
+    @get:JvmName("pageFractionValue")
+    val pageFraction: Float
+        get() = getPageFraction()
+
+    @get:JvmName("firstParagraphTypeValue")
+    val firstParagraphType: Int
+        get() = getFirstParagraphType()
+
+    @get:JvmName("lastChapterNumberValue")
+    val lastChapterNumber: Int
+        get() = getLastChapterNumber()
+
+    /** The page read, as a page index in the chapter. */
+    @get:JvmName("progressPositionValue")
+    val progressPosition: Int
+        get() = pageIndex
+
+    /** How far into the chapter the reader is, 0 to 100. */
+    @get:JvmName("progressPercentValue")
+    val progressPercent: Float
+        get() = getPageFraction() * 100f
+
+    @get:JvmName("groupTypeValue")
+    val groupType: Int
+        get() = getGroupType()
+
+    @get:JvmName("testGroupFlagValue")
+    val testGroupFlag: Int
+        get() = getTestGroupFlag()
+
+    @get:JvmName("bookTypeValue")
+    val bookType: Int
+        get() = book?.bookType ?: 0
+
+    @get:JvmName("bookStateValue")
+    val bookState: Int
+        get() = book?.bookStatus ?: 0
+
+    @get:JvmName("currentChapterNumberValue")
+    val currentChapterNumber: Int
+        get() = chapterNumber
+
+    fun currentChapterNumber(): Int = chapterNumber
+
+    fun getCurrentChapterNumber(): Int = chapterNumber
+
+    /** The chapter the reader is on (the page views call it the current page index). */
+    fun getCurrentPageIndex(): Int = chapterNumber
+
+    @get:JvmName("currentChapterIndexValue")
+    val currentChapterIndex: Int
+        get() = chapterNumber
+
+    @get:JvmName("nextChapterNumberValue")
+    val nextChapterNumber: Int
+        get() = chapterNumber + 1
+
+    fun getNextChapterToLoad(): Int = chapterNumber + 1
+
+    fun getNextDownloadChapter(): Int = chapterNumber + 1
+
+    fun getChapterSerialNumber(): Int = chapterNumber
+
+    fun getChapterNumberOrDefault(): Int = getSafeChapterNumber()
+
+    fun chapterNumberOrDefault(): Int = getSafeChapterNumber()
+
+    fun chapterWordsOrDefault(): Int = getChapterWords()
+
+    fun getChapterDisplayTitle(defaultTitle: String?): String? = getChapterTitleOrDefault(defaultTitle)
+
+    fun getChapterName(): String = getChapterTitle().orEmpty()
+
+    fun getBookTitle(): String = book?.bookName.orEmpty()
+
+    /** The book the split-chapter ad requests name. */
+    fun getBookmark(): String = bookId
+
+    @get:JvmName("currentBookIdValue")
+    val currentBookId: String
+        get() = bookId
+
+    fun currentBookId(): String = bookId
+
+    @get:JvmName("currentBookSkuIdValue")
+    val currentBookSkuId: String
+        get() = bookSkuId
+
+    fun currentBookSkuId(): String = bookSkuId
+
+    fun query(): String = bookSkuId
+
+    fun getCurrentBook(): Book? = book
+
+    @get:JvmName("currentChapterIdValue")
+    val currentChapterId: String
+        get() = getChapterId()
+
+    fun currentChapterId(): String = getChapterId()
+
+    fun getCurrentId(): String = getChapterId()
+
+    /** The current chapter's id (the comment dialogs name the chapter by it). */
+    fun getChapter(): String = getChapterId()
+
+    fun getChapter(chapterNumber: Int): Chapter? = findChapter(chapterNumber)
+
+    fun getChapter(bookSkuId: String, chapterNumber: Int): Chapter? = findChapterInDb(bookSkuId, chapterNumber)
+
+    fun getChapterByIndex(index: Int): Chapter? = findChapter(index)
+
+    fun getChapterByNumber(chapterNumber: Int): Chapter? = findChapter(chapterNumber)
+
+    fun getPreviousChapter(): Chapter? = findChapter(chapterNumber - 1)
+
+    fun getChapterList(): List<Chapter>? = chapters
+
+    fun getChapterCount(): Int = chapters?.size ?: 0
+
+    fun getTotalChapterCount(): Int = chapters?.size ?: 0
+
+    fun getChapterIndex(): Int = chapterNumber
+
+    fun getChapterIndex(chapterNumber: Int): Int = resolveChapterNumber(chapterNumber)
+
+    fun getChapterIndex(params: app.ads.PageLoadParams): Int = resolveChapterNumber(params.pageCount)
+
+    /** The chapter's order in the book as the server counts it in the current group. */
+    fun chapterOrderAt(chapterNumber: Int): Int =
+        findChapter(chapterNumber)?.getUseChapterNumber(getGroupType()) ?: chapterNumber
+
+    fun currentChapterOrder(): Int = chapterOrderAt(chapterNumber)
+
+    fun getChapterOrder(): Int = chapterOrderAt(chapterNumber)
+
+    fun currentChapterType(): Int = getGroupType()
+
+    fun getChapterNumberMode(): Int = getGroupType()
+
+    fun isOrderIndexed(): Boolean = getGroupType() == 0
+
+    fun isChapterIndexMode(): Boolean = isOrderIndexed()
+
+    fun expGroup(): String = experimentGroup
+
+    fun getRealChapterNumber(): Int = getServerChapterNumber()
+
+    fun getOriginChapterNumber(): Int = originChapterNumber
+
+    fun setOriginChapterNumber(value: Int) {
+        originChapterNumber = value
+    }
+
+    fun setBookUrl(url: String) {
+        bookUrl = url
+    }
+
+    fun setVerticalMode(vertical: Boolean) {
+        verticalMode = vertical
+    }
+
+    fun isScrollMode(): Boolean = verticalMode
+
+    fun setPageOffset(offset: Int) {
+        pageOffset = offset
+    }
+
+    fun setScrollOffset(offset: Int) {
+        scrollOffset = offset
+    }
+
+    fun getSplitChapterIndex(): Int = if (splitChapter) splitChapterNumber else chapterNumber
+
+    fun getSplitChapterPart(): Int = if (splitChapter) pageIndex + 1 else 0
+
+    fun getSceneBookId(): String? = sceneId
+
+    fun getSourceType(): Int = sceneType
+
+    fun getSceneData(): SceneBookBean? = sceneBook
+
+    fun getExtraSceneData(): SceneBookBean? = pendingSceneBook
+
+    fun needsExtraScene(): Boolean = fromSceneBook
+
+    fun getPageStyle(): com.brirevik.android.app.ui.page.book.config.theme.ThemeModel? = app.theme.ReaderTheme.getCurrentTheme()
+
+    fun getPendingSubsPId(): String? = extras["pendingSubsPId"] as? String
+
+    /** The placement ads in this reader are reported under. */
+    fun getAdPlacement(): String = if (verticalMode) "reader_scroll" else "reader_page"
+
+    fun getIsShowAd(): Boolean = adShowing
+
+    @get:JvmName("isCompletedValue")
+    val isCompleted: Boolean
+        get() = book?.isFinished == true
+
+    fun isCompleted(): Boolean = book?.isFinished == true
+
+    fun isVIPBook(): Boolean = isVipBook()
+
+    /** The chapter is free for this reader (a member unlock is in force). */
+    fun isMemberFree(): Boolean = vipUnlocked
+
+    /** The auto-unlock switch: paid chapters are unlocked with coins as the reader reaches them. */
+    fun isAutoPay(): Boolean = extras["autoPay"] as? Boolean ?: false
+
+    fun isAdvertFree(): Boolean = !app.bookcopy.AdConfig2.isAdEnabled()
+
+    fun isNoAdUser(): Boolean = isAdvertFree()
+
+    fun isChapterUnlocked(): Boolean = currentChapter?.canRead() == true
+
+    fun isChapterSplitDisabled(): Boolean = !splitChapter
+
+    fun isSplitDisabled(): Boolean = !splitChapter
+
+    fun isChapterLoaded(chapterNumber: Int): Boolean = hasSection(chapterNumber)
+
+    fun isChapterReady(chapterNumber: Int): Boolean = isSectionReady(chapterNumber)
+
+    fun isChapterLoading(chapterNumber: Int): Boolean = loading && chapterNumber == this.chapterNumber
+
+    fun hasChapterFile(chapterNumber: Int): Boolean = app.bookcopy.ChapterFileStore.hasChapterFile(bookSkuId, chapterNumber)
+
+    fun isPaidChapter(chapterNumber: Int): Boolean = isSectionPaid(chapterNumber)
+
+    /** Scrolling stops at the current chapter while it is locked. */
+    fun isPaidLockEnabled(): Boolean = !canReadCurrent()
+
+    fun shouldStopAtLockedChapter(): Boolean = !vipUnlocked
+
+    fun isPreloadBlocked(chapterNumber: Int): Boolean = isChapterLocked(chapterNumber)
+
+    fun isPreloadEnabled(): Boolean = !isCacheFull()
+
+    fun isReaderReady(): Boolean = hasBookSkuId() && chapters != null
+
+    fun isLoadingBlocked(): Boolean = loading
+
+    fun isLastChapter(): Boolean = isCurrentChapterLast()
+
+    fun isBookEnd(): Boolean = isCurrentChapterLast() && isLastPageInChapter()
+
+    fun hasChapterEndPage(): Boolean = isAtChapterEnd()
+
+    fun hasChapterPurchaseError(): Boolean = hasPurchaseError()
+
+    fun getMaxLoadedChapter(): Int = getPreloadEndNumber()
+
+    fun getPreloadEndChapter(chapterNumber: Int): Int = addPreloadOffset(chapterNumber)
+
+    fun getDownloadChapters(chapterNumber: Int): List<Int> = getPreloadChapterNumbers(chapterNumber)
+
+    /** The serial of the chapter to ask for next in this book. */
+    fun getSerialNum(bookSkuId: String?): String? = if (bookSkuId == this.bookSkuId) getChapterId() else null
+
+    /** Ids of the chapters already unlocked, comma separated; chapterNumbers limits them when given. */
+    fun getUnlockIds(chapterMap: Map<Int, Chapter>?, chapterNumbers: List<Int>?, bookSkuId: String?): String {
+        val map = chapterMap ?: return ""
+        return map.values
+            .filter { it.bookSkuId == (bookSkuId ?: this.bookSkuId) && (it.isUnlock || it.isPurchased) }
+            .filter { chapterNumbers == null || it.chapterNumber in chapterNumbers }
+            .joinToString(",") { it.id }
+    }
+
+    fun replaceChapter(chapter: Chapter?) = updateChapter(chapter)
+
+    fun switchChapter(chapter: Chapter?) = updateChapter(chapter, true)
+
+    fun resetChapter(chapterNumber: Int) = clearChapter(chapterNumber)
+
+    fun resetStateDefault() = resetState()
+
+    fun saveProgress() = syncBookProgress(currentChapter)
+
+    fun deleteOfflineChapter(chapter: Chapter?) {
+        if (chapter == null) return
+        app.bookcopy.ChapterFileStore.removeChapter(chapter.bookSkuId, chapter.chapterNumber)
+        clearChapter(chapter.chapterNumber)
+    }
+
+    fun reportExposure(chapterNumber: Int, price: Double?, display: Boolean = false): Boolean =
+        recordChapterExposure(chapterNumber, price, display)
+
+    fun updateRealPrice(chapterNumber: Int, realPrice: Double?) {
+        realPrices[chapterNumber] = realPrice
+    }
+
+    fun updateChapterPrice(chapterNumber: Int, realPrice: Double?) = updateRealPrice(chapterNumber, realPrice)
+
+    fun updateBalance(balance: Int) {
+        this.balance = balance
+    }
+
+    /** A paid chapter unlocks by itself when the switch is on and the balance covers its price. */
+    fun canAutoUnlock(chapterNumber: Int, realPrice: Double?): Boolean {
+        if (!isAutoPay() || !isChapterLocked(chapterNumber)) return false
+        val price = realPrice ?: realPrices[chapterNumber] ?: return false
+        return balance >= price
+    }
+
+    // Accessors in the form the callers use.
+    fun getExtras(): MutableMap<String, Any> = extras
+
+    fun getAdUnlockCount(): Int = adUnlockCount
+
+    fun setAdUnlockCount(value: Int) {
+        adUnlockCount = value
+    }
+
+    fun getAdvertUnlock(): ChapterPriceResponseBean.AdvertUnlockStr? = advertUnlock
+
+    fun setAdvertUnlock(value: ChapterPriceResponseBean.AdvertUnlockStr?) {
+        advertUnlock = value
+    }
+
+    fun getBook(): Book? = book
+
+    fun getBookDetail(): BookDetailBean? = bookDetail
+
+    fun setBookDetail(value: BookDetailBean?) {
+        bookDetail = value
+    }
+
+    fun getBookId(): String = bookId
+
+    fun setBookId(value: String) {
+        bookId = value
+    }
+
+    fun getBookSkuId(): String = bookSkuId
+
+    fun setBookSkuId(value: String) {
+        bookSkuId = value
+    }
+
+    fun getChapterDataSource(): ChapterRepository = chapterDataSource
+
+    fun getChapterLabel(): String = chapterLabel
+
+    fun setChapterLabel(value: String) {
+        chapterLabel = value
+    }
+
+    fun getChapterMap(): Map<Int, Chapter>? = chapterMap
+
+    fun getChapterNumber(): Int = chapterNumber
+
+    fun setChapterNumber(value: Int) {
+        chapterNumber = value
+    }
+
+    fun getChapters(): List<Chapter>? = chapters
+
+    fun setChapters(value: List<Chapter>?) {
+        chapters = value
+    }
+
+    fun getComposer(): PageComposer = composer
+
+    fun getCurrentChapter(): Chapter? = currentChapter
+
+    fun setCurrentChapter(value: Chapter?) {
+        currentChapter = value
+    }
+
+    fun getExperimentGroup(): String = experimentGroup
+
+    fun setExperimentGroup(value: String) {
+        experimentGroup = value
+    }
+
+    fun getIsVipUnlocked(): Boolean = vipUnlocked
+
+    fun isVipUnlocked(): Boolean = vipUnlocked
+
+    fun setVipUnlocked(value: Boolean) {
+        vipUnlocked = value
+    }
+
+    fun getLastUpdateTime(): Long = lastUpdateTime
+
+    fun setLastUpdateTime(value: Long) {
+        lastUpdateTime = value
+    }
+
+    fun getPageIndex(): Int = pageIndex
+
+    fun setPageIndex(value: Int) {
+        pageIndex = value
+    }
+
+    fun getSceneBook(): SceneBookBean? = sceneBook
+
+    fun getSceneBookMap(): MutableMap<Int, SceneBookBean> = sceneBookMap
+
+    fun getSplitChapterNumber(): Int = splitChapterNumber
+
+    fun isFirstRead(): Boolean = firstRead
+
+    fun setFirstRead(value: Boolean) {
+        firstRead = value
+    }
+
+    fun isFromSceneBook(): Boolean = fromSceneBook
+
+    fun setFromSceneBook(value: Boolean) {
+        fromSceneBook = value
+    }
+
+    fun isLoading(): Boolean = loading
+
+    fun setAdShowing(value: Boolean) {
+        adShowing = value
+    }
+
+    fun setChapterPrice(value: Int) {
+        chapterPrice = value
+    }
+
+    fun setControlGroup(value: String) {
+        controlGroup = value
+    }
+
+    fun setSceneType(value: Int) {
+        sceneType = value
+    }
+
+    fun setSplitChapter(value: Boolean) {
+        splitChapter = value
     }
 
     companion object {

@@ -36,7 +36,7 @@ import com.brirevik.android.app.data.room.repository.CommentBlackDataSource
 import com.brirevik.android.app.databinding.ViewCommentBinding
 import com.brirevik.android.app.ui.page.book.config.theme.ThemeModel
 import com.brirevik.android.app.ui.page.book.manager.BookCommentManager
-import com.brirevik.android.app.ui.page.book.manager.ReaderManager
+import com.brirevik.android.app.ui.page.book.manager.BookManager
 import com.brirevik.android.app.ui.page.comment.CommentDetailActivity
 import com.brirevik.android.app.ui.page.comment.CommentListActivity
 import com.brirevik.android.app.ui.page.comment.dialog.CommentBlackDialog
@@ -338,7 +338,7 @@ class CommentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         }
         // Runs on the main dispatcher because it updates views directly.
         CoroutineScope(Dispatchers.Main).launch {
-            val book = ReaderManager.getInstance()
+            val book = BookManager.getInstance()
             val firstCommentBean1 = commentBean.list[0]
             // 如果评论已经点赞 取消点赞
             val isLiked =
@@ -614,7 +614,7 @@ class CommentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             return
         }
         CoroutineScope(Dispatchers.Main).launch {
-            val mBook = ReaderManager.getInstance()
+            val mBook = BookManager.getInstance()
             // The count and state flip before the request is sent and are not rolled back here.
             // For example, 5 liked becomes 4 unliked after one tap.
             like.element = !like.element
@@ -735,8 +735,8 @@ class CommentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             if ("章末章评" == location) {
                 // 章末章评曝光
                 BookExposureManager.putChapterCommentExposure(
-                    ReaderManager.getInstance()
-                        .getBookSkuId() + "-" + ReaderManager.getInstance().getChapterIndex()
+                    BookManager.getInstance()
+                        .getBookSkuId() + "-" + BookManager.getInstance().getChapterIndex()
                 ) {
                     this.reportChapterExposure(
                         location

@@ -29,7 +29,7 @@ import app.theme.ThemeResources
 import app.user.UserSession
 import javax.inject.Inject
 import logging.Logger
-import consumer.ModelConsumer
+import callback.ModelConsumer
 
 /**
  * 章节锁定视图

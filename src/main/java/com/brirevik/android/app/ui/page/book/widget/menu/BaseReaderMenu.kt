@@ -40,7 +40,7 @@ abstract class BaseReaderMenu(context: Context) : BaseFullScreenDialog(context),
      * activity is not a BookActivity.
      */
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
-        (mActivity as BookActivity).getReadingSplitTimeManager().onUserTouch()
+        (mActivity as BookActivity).readingSplitTimeManager.onUserTouch()
         return super.dispatchTouchEvent(ev)
     }
 

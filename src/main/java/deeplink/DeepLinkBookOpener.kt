@@ -28,7 +28,11 @@ class DeepLinkBookOpener @Inject constructor(
     companion object {
         const val LOG_TAG = "BookInterceptor"
 
+        @get:JvmName("instanceValue")
         val instance: DeepLinkBookOpener get() = EntryPointHelper.getEntryPoint(a_2.b(), BookPageComponent::class.java).playerManager
+
+        @JvmStatic
+        fun getInstance(): DeepLinkBookOpener = instance
     }
 
     fun isOpenFromSource(openFrom: Int) : Boolean {

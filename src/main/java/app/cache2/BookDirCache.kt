@@ -208,7 +208,11 @@ class BookDirCache {
             createInstance()
         }
 
+        @get:JvmName("instanceValue")
         val instance by instanceLazy
+
+        @JvmStatic
+        fun getInstance(): BookDirCache = instance
 
         private fun createInstance(): BookDirCache {
             return BookDirCache()

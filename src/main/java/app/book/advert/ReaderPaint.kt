@@ -217,10 +217,14 @@ class ReaderPaint @Inject constructor() {
     }
 
     companion object {
+        @get:JvmName("instanceValue")
         val instance: ReaderPaint
             get() = EntryPointHelper
                 .entryPointFromContext(MyApp.Companion.context, ReaderServiceAccessor::class.java)
                 .getReaderService()
+
+        @JvmStatic
+        fun getInstance(): ReaderPaint = instance
         const val NO_VALUE = -1
         const val LOG_TAG: String = "ReaderPaint"
         const val PAINT_FLAGS = Paint.ANTI_ALIAS_FLAG or Paint.DITHER_FLAG

@@ -182,7 +182,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
     lateinit var bookChapterPriceManager: BookChapterPriceManager
 
     @Inject
-    override lateinit var readingSplitTimeManager: ReadingSplitTimeManager
+    lateinit var readingSplitTimeManager: ReadingSplitTimeManager
 
     override val binding: ActivityReaderBinding by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         ActivityReaderBinding.inflate(layoutInflater)
@@ -1380,7 +1380,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
     @Inject
     lateinit var behaviorManager: BehaviorLocalManager
 
-    override fun onPageReady(hasNext: Boolean) {
+    fun onPageReady(hasNext: Boolean) {
         // With a next page the exit depends on BookNavigator for this book; without one it always
         // passes true.
         val hasContent = BookNavigator.isEnabled(bookManager.getBookId())
@@ -1411,7 +1411,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         binding.readerView.jumpToPage(pageIndex)
     }
 
-    override fun saveReadingProgress(afterAd: Boolean) {
+    fun saveReadingProgress(afterAd: Boolean) {
         try {
             val bookInfo = bookManager.syncAndGetBook()
             // Skip saving when there is no SKU, no synced book, or the synced book belongs to
@@ -1480,38 +1480,38 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         clearState()
     }
 
-    override fun onAutoPageToggled(paused: Boolean) {
+    fun onAutoPageToggled(paused: Boolean) {
         dialogManager.setAutoPagePaused(paused)
     }
 
-    override fun onScrollStarted(chapter: Int, offset: Float) {
+    fun onScrollStarted(chapter: Int, offset: Float) {
         onReadSettingsChanged()
         iBookView.onScrollStarted(chapter, offset)
     }
 
-    override fun onScrollOffsetChanged(chapter: Int, offset: Float) {
+    fun onScrollOffsetChanged(chapter: Int, offset: Float) {
         iBookView.onScrollOffsetChanged(chapter, offset)
         chapterUpdateShown = true
     }
 
-    override fun onFlipProgress(dx: Int, offset: Float) {
+    fun onFlipProgress(dx: Int, offset: Float) {
         viewModel.updateFlipProgress(dx, offset)
     }
 
-    override fun onProgressChanged(percent: Int) {
+    fun onProgressChanged(percent: Int) {
         viewModel.updateProgress(percent)
     }
 
-    override fun onFlipCancelled() {
+    fun onFlipCancelled() {
         iBookView.onFlipCancelled()
     }
 
-    override fun onTurnPrevPage(from: PageProgress, target: PageProgress, crossChapter: Boolean, continuous: Boolean) {
+    fun onTurnPrevPage(from: PageProgress, target: PageProgress, crossChapter: Boolean, continuous: Boolean) {
         Logger.write("book_activity", "turn prev 向前翻页: ${from.chapterIndex} - ${from.page} -> ${target.chapterIndex} - ${target.page} - 是否跨章：$crossChapter - 是否连续翻页：$continuous")
         dynamicPageExecutor.turnPrevPage(from, target, crossChapter, continuous, false)
     }
 
-    override fun onChapterJump(chapter: Int) {
+    fun onChapterJump(chapter: Int) {
         viewModel.jumpToChapter(chapter)
     }
 
@@ -1660,12 +1660,12 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         }
     }
 
-    override fun chapterPurchase(unlockParams: UnlockParams) {
+    fun chapterPurchase(unlockParams: UnlockParams) {
         // Runs in lifecycleScope, so the unlock is cancelled if the activity is destroyed.
         lifecycleScope.launch { viewModel.checkAndUnlock(unlockParams) }
     }
 
-    override fun showChapterUnlockDialog(chapterLockParams: FloatingConfig) {
+    fun showChapterUnlockDialog(chapterLockParams: FloatingConfig) {
         val chapterNumber = chapterLockParams.getChapterNumber()
         lifecycleScope.launch { showChapterUnlockDialogBlock(chapterLockParams, this@BookActivity, chapterNumber) }
     }
@@ -1712,7 +1712,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
      * is always sent, and a scene book returns to the scene activity instead of finishing.
      */
 
-    override fun exitReader3(isBook: Boolean) {
+    fun exitReader3(isBook: Boolean) {
         try {
             if (isBook) {
                 finishBook()
@@ -1736,7 +1736,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
      * The chapter update flag is set on every transition progress callback.
      */
 
-    override fun onTransitionProgress(d: Int, i1: Int, f1: Float) {
+    fun onTransitionProgress(d: Int, i1: Int, f1: Float) {
         iBookView.onTransitionProgress(d, i1, f1)
         chapterUpdateShown = true
     }
@@ -1746,7 +1746,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
      * are cleared after every flip, whichever direction it went.
      */
 
-    override fun onPageFlipped(from: PageProgress, target: PageProgress) {
+    fun onPageFlipped(from: PageProgress, target: PageProgress) {
         jumpToPage(target.chapterIndex)
 
         val chapterChanged = from.chapterIndex != target.chapterIndex
@@ -1835,7 +1835,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         }
     }
 
-    override fun scrollToPosition(int1: Int) {
+    fun scrollToPosition(int1: Int) {
         if (pageIndex2) {
             // Vertical mode jumps without animation.
             binding.readerVerticalView.jumpToChapter(int1, animate = false)
@@ -1863,7 +1863,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         showMenu()
     }
 
-    override fun setInteractionEnabled(boolean1: Boolean) {
+    fun setInteractionEnabled(boolean1: Boolean) {
         binding.readerView.setInteractionEnabled(boolean1)
     }
 
@@ -1872,7 +1872,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
      * the reverse, each over 500 ms.
      */
 
-    override fun fadeEyeProtection() {
+    fun fadeEyeProtection() {
         val td1 = TransitionDrawable(
             arrayOf<Drawable>(
                 ColorDrawable(ContextCompat.getColor(this, R.color.comm_transparent)),
@@ -1898,7 +1898,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
      * chapter does not stop the refresh.
      */
 
-    override fun onRefresh() {
+    fun onRefresh() {
         if (manager.canReadCurrent()) {
             val chapter = manager.findCurrentChapter()
             if (chapter != null && !chapter.canRead()) {
@@ -1913,7 +1913,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         }
     }
 
-    override fun onReaderThemeChanged() {
+    fun onReaderThemeChanged() {
         binding.readerVerticalView.applyTheme()
         binding.readerView.applyTheme()
         readerAdvertManager.applyTheme()
@@ -1922,18 +1922,18 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         showEmptyOrErrorView()
     }
 
-    override fun releaseResources() {
+    fun releaseResources() {
         ReaderTheme.getCurrentTheme()
     }
 
-    override fun getBookDelegate(): BookActivityDelegate = mDelegate
+    fun getBookDelegate(): BookActivityDelegate = mDelegate
 
     /**
      * In horizontal mode the menu does not toggle while a page animation is running. In vertical
      * mode the view is told about the scroll before the menu toggles.
      */
 
-    override fun showMenu() {
+    fun showMenu() {
         if (pageIndex2) {
             binding.readerVerticalView.onBookScrolled()
             dialogManager.toggleMenu()
@@ -1942,15 +1942,15 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         }
     }
 
-    override fun currentFlipMode(): Int = flipMode
+    fun currentFlipMode(): Int = flipMode
 
     /**
      * Always returns true, whatever the event and flags are.
      */
 
-    override fun onTouchIntercept(event: MotionEvent, handled: Boolean, intercepted: Boolean): Boolean = true
+    fun onTouchIntercept(event: MotionEvent, handled: Boolean, intercepted: Boolean): Boolean = true
 
-    override fun reopenCurrentChapter() {
+    fun reopenCurrentChapter() {
         val bookManager = BookManager.getInstance()
         val chapter = bookManager.currentChapter
 
@@ -1962,7 +1962,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         }
     }
 
-    override fun onReaderReset() {
+    fun onReaderReset() {
         dialogManager.dismissAll()
         closeMenu()
         onPageReady(false)
@@ -1982,11 +1982,11 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
     override fun onViewSettled(view: View?, position: Int, offset: Int) {
     }
 
-    override fun onChapterReady() {
+    fun onChapterReady() {
         iBookView.onDataChanged()
     }
 
-    override fun onLoadCancelled() {
+    fun onLoadCancelled() {
         iBookView.onCancel()
     }
 
@@ -2000,7 +2000,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         return super.dispatchTouchEvent(ev)
     }
 
-    override fun onPageAvailable(position: Int, offset: Int) {
+    fun onPageAvailable(position: Int, offset: Int) {
         iBookView.onChapterLoaded(position, offset)
     }
 
@@ -2052,7 +2052,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         return section
     }
 
-    override fun onFlipStart() {
+    fun onFlipStart() {
         iBookView.onFlipStart()
     }
 
@@ -2204,7 +2204,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         showChapterUpdateHint2()
     }
 
-    override fun onReadSettingsChanged() {
+    fun onReadSettingsChanged() {
         ReaderPaint.getInstance().reset()
         val flipMode = ReaderSettings.BookFlipMode
         val isFlipModelTwo = ReaderSettings.isFlipMode2
@@ -2382,11 +2382,11 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         customManager.chapterFailed(errorReason)
     }
 
-    override fun onBookViewRefresh() {
+    override fun onBookRefreshed() {
         iBookView.onLoadFinished()
     }
 
-    override fun onCrossChapterFlip(
+    fun onCrossChapterFlip(
         from: PageProgress,
         target: PageProgress
     ) {
@@ -2481,7 +2481,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
      * 当前view是否显示
      */
 
-    override fun onPageVisibilityChanged(visible: Boolean) {
+    fun onPageVisibilityChanged(visible: Boolean) {
         super.onPageVisibilityChanged(visible)
         if (visible) {
             // Becoming visible re-checks the chapter without opening a new one.
@@ -2517,7 +2517,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
     override fun onPageSlideProgress(i: Int) {
     }
 
-    override fun onTurnNextPage(
+    fun onTurnNextPage(
         from: PageProgress,
         target: PageProgress,
         isFullPage: Boolean,
@@ -2542,7 +2542,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         }
     }
 
-    override fun loadToc(b: Boolean, dataCache: Boolean) {
+    fun loadToc(b: Boolean, dataCache: Boolean) {
         val currentTimeMillis = System.currentTimeMillis()
         // Held in a Ref so the callback sees the value from the moment of the call, when chapters
         // were still missing.
@@ -2737,7 +2737,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
      * there rather than from bookManager.
      */
 
-    override fun getReaderPage(): PageBuffer? {
+    fun getReaderPage(): PageBuffer? {
         return if (verticalMode) {
             binding.readerVerticalView.getCurrentPage()
         } else {
@@ -3156,7 +3156,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         }
     }
 
-    override fun onReaderIdle() {
+    fun onReaderIdle() {
     }
 
     private fun checkOfflineTimeLimit() {
@@ -3216,15 +3216,15 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         }
     }
 
-    override fun postDelayed(runnable: Runnable, delayMillis: Long) {
+    fun postDelayed(runnable: Runnable, delayMillis: Long) {
         handler.postDelayed(runnable, delayMillis)
     }
 
-    override fun onReloadRequested() {
+    fun onReloadRequested() {
         viewModel.reloadChapter()
     }
 
-    override fun onGestureTouch(event: MotionEvent) {
+    fun onGestureTouch(event: MotionEvent) {
         activityDelegate.dispatchTouch(event)
     }
 
@@ -3265,7 +3265,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         loadBookDetail()
     }
 
-    override fun onPageChanged(availablePageCount: Int) {
+    fun onPageChanged(availablePageCount: Int) {
         if (verticalMode) {
             viewModel.openChapter2(availablePageCount)
             if (binding.readerVerticalView.isInitialized
@@ -3348,7 +3348,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         }
     }
 
-    override fun onAutoSave() {
+    fun onAutoSave() {
         val currentTimeMillis = System.currentTimeMillis()
         if (bookManager.hasBookSkuId() &&
             abs(currentTimeMillis - this.currentChapterId) >= 500L
@@ -3370,7 +3370,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         }
     }
 
-    override fun onDelayedLoad(delayMillis: Long, isRefresh: Boolean) {
+    fun onDelayedLoad(delayMillis: Long, isRefresh: Boolean) {
         BookRepository2Holder.getInstance().attach(this)
         // attach happens at once, but runDelayedLoad runs later on the main looper.
         postDelayed({ runDelayedLoad(this, isRefresh) }, delayMillis)
@@ -3441,15 +3441,15 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         }
     }
 
-    override fun onScreenTimeoutChanged(seconds: Int) {
+    override fun onTimeoutChanged(seconds: Int) {
         screenOnManager.updateTimeout(seconds)
     }
 
-    override fun onBookReady() {
+    fun onBookReady() {
         isBookLoaded = true
     }
 
-    override fun onPageRefreshed(pageIndex: Int) {
+    fun onPageRefreshed(pageIndex: Int) {
         binding.readerVerticalView.notifyItemRangeChangedAround(pageIndex)
     }
 
@@ -3496,7 +3496,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
      * the current page.
      */
 
-    override fun saveProgress() {
+    fun saveProgress() {
         val offset = bookManager.previousPageWordCount
         val fraction = bookManager.pageFraction
         viewModel.loadChapterWithProgress(offset, fraction)
@@ -3507,7 +3507,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
     var isChapterLoaded = false
         private set
 
-    override val readingManager: BookDialogManager
+    val readingManager: BookDialogManager
         get() = dialogManager
 
     fun showChapterUpdateHint2() {
@@ -3571,11 +3571,11 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         }
     }
 
-    override fun onReaderModeChanged(verticalMode: Boolean) {
+    fun onReaderModeChanged(verticalMode: Boolean) {
         refreshViews()
     }
 
-    override fun onReadingRefresh() {
+    fun onReadingRefresh() {
         onReadSettingsChanged()
         resetBookView()
         fadeEyeProtection()
@@ -3769,5 +3769,13 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
 
     override fun notifyTouch(event: MotionEvent) {
         readingSplitTimeManager.onUserTouch()
+    }
+
+    override fun onPageJump(position: Int) {
+        onSeekTo(position)
+    }
+
+    override fun loadData() {
+        reloadCurrentChapter()
     }
 }

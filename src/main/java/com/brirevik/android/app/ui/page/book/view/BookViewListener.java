@@ -11,4 +11,8 @@ public interface BookViewListener extends GestureEventListener {
   public void onBookScrolled();
 
   public void onBookRefreshed();
+
+  /** A tap on the page's left side (tap true: a plain tap, not a swipe). */
+  public default void onLeftTap(boolean tap) {
+  }
 }

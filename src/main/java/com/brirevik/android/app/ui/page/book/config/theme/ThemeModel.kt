@@ -62,6 +62,9 @@ data class ThemeModel(
                 getFontColorWithAlpha(0.1f)
         }
 
+    /** The dark reading theme (the reader dims its mask for it). */
+    fun isDark(): Boolean = type == app.theme.ReaderTheme.THEME_DARK
+
     // 区域背景色，目前不使用 alpha
     @ColorInt
     @JvmOverloads

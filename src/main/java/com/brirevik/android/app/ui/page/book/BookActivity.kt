@@ -3778,4 +3778,8 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
     override fun loadData() {
         reloadCurrentChapter()
     }
+
+    override fun onLeftTap() {
+        onLeftTap(true)
+    }
 }

@@ -281,7 +281,7 @@ class BookView @JvmOverloads constructor(
         }
     }
 
-    override fun redrawCurrentLayer() {
+    fun redrawCurrentLayer() {
         val view = binding.carousel.currentView
         if (view is RenderLayerView) {
             view.redraw()
@@ -310,17 +310,17 @@ class BookView @JvmOverloads constructor(
         return manger.getSection(chapterNumber)?.chapter
     }
 
-    override fun onPageScroll(position: Int, offset: Float) {
+    fun onPageScroll(position: Int, offset: Float) {
         viewModel?.loadChapterWithProgress(position, offset)
     }
 
-    override fun onReload() {
+    fun onReload() {
         resumeLayers()
         loadLayoutForMode()
         refreshOrInit()
     }
 
-    override fun onSlideProgress(position: Int, offset: Float) {
+    fun onSlideProgress(position: Int, offset: Float) {
         viewModel?.loadChapterWithProgress(position, offset)
     }
 
@@ -332,7 +332,7 @@ class BookView @JvmOverloads constructor(
         viewModel?.loadChapterWithProgress(toIndex, progress)
     }
 
-    override fun onSwipeEnabled(enabled: Boolean) {
+    fun onSwipeEnabled(enabled: Boolean) {
         if (enabled) {
             updateChapterButtons(manger.chapterNumber)
         } else {
@@ -347,7 +347,7 @@ class BookView @JvmOverloads constructor(
     override fun onCancel() {
     }
 
-    override fun onRestore() {
+    fun onRestore() {
     }
 
     fun pauseLayers() {
@@ -356,7 +356,7 @@ class BookView @JvmOverloads constructor(
         binding.page2.showViews()
     }
 
-    override fun onAnimateFinished() {
+    fun onAnimateFinished() {
         // Animation callbacks that arrive before setupTransitionLayout has run are ignored.
         if (!initialized) return
         resumeLayers()
@@ -482,7 +482,7 @@ class BookView @JvmOverloads constructor(
         binding.page2.resumeLayer()
     }
 
-    override fun bindLayers() {
+    fun bindLayers() {
         binding.page0.startGuide()
         binding.page1.startGuide()
         binding.page2.startGuide()
@@ -494,7 +494,7 @@ class BookView @JvmOverloads constructor(
         binding.page2.reset()
     }
 
-    override fun updateLayers() {
+    fun updateLayers() {
         binding.page0.stopLayer()
         binding.page1.stopLayer()
         binding.page2.stopLayer()
@@ -699,7 +699,7 @@ class BookView @JvmOverloads constructor(
         viewModel?.loadChapterAt(to)
     }
 
-    override fun onContentChanged() {
+    fun onContentChanged() {
         refreshOrInit()
     }
 

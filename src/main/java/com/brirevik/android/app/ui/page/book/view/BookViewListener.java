@@ -12,7 +12,7 @@ public interface BookViewListener extends GestureEventListener {
 
   public void onBookRefreshed();
 
-  /** A tap on the page's left side (tap true: a plain tap, not a swipe). */
-  public default void onLeftTap(boolean tap) {
+  /** A tap on the page's left side. */
+  public default void onLeftTap() {
   }
 }

@@ -1,5 +1,6 @@
 package com.brirevik.android.app.ui.page.book.view.element
 
+import app.ads.PageProgress
 import android.content.Context
 import android.graphics.Rect
 import android.util.AttributeSet
@@ -78,7 +79,8 @@ abstract class BaseElement(
      *
      * 设置时同步到layoutParams.height
      */
-    open var elementHeight: Int = 0
+    @set:JvmName("applyElementHeight")
+    var elementHeight: Int = 0
         set(value) {
             field = value
             // Width is always MATCH_PARENT. Existing params are cast to FrameLayout.LayoutParams,
@@ -96,4 +98,55 @@ abstract class BaseElement(
             }
         }
 
+    open fun setElementHeight(height: Int) {
+        elementHeight = height
+    }
+
+    /**
+     * Places a new element on the page: its dependencies, its layout from the element's bounds,
+     * then the page's data.
+     */
+    open fun setup(pageModel: PageProgress, bounds: Rect, yOffset: Int) {
+        injectDependencies()
+        layout(pageModel, bounds, yOffset)
+        onPageLayout(pageModel, bounds, yOffset)
+        layoutElement(pageModel, bounds, yOffset)
+        update(pageModel)
+    }
+
+    /** Shows the page's data in an element already placed. */
+    open fun update(pageModel: PageProgress) {
+        bindPage(pageModel)
+        bindPageModel(pageModel)
+    }
+
+    /** Redraws in the current theme. */
+    override fun refresh() {
+        applyTheme()
+        refreshVisibility()
+    }
+
+    open fun injectDependencies() {
+    }
+
+    open fun layout(pageModel: PageProgress, textLayout: Rect, yOffset: Int) {
+    }
+
+    open fun onPageLayout(pageModel: PageProgress, viewport: Rect, startY: Int) {
+    }
+
+    open fun layoutElement(pageModel: PageProgress, rect: Rect, yOffset: Int) {
+    }
+
+    open fun bindPage(pageModel: PageProgress) {
+    }
+
+    open fun bindPageModel(pageModel: PageProgress) {
+    }
+
+    open fun applyTheme() {
+    }
+
+    open fun refreshVisibility() {
+    }
 }

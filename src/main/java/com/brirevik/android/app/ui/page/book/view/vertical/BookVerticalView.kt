@@ -383,7 +383,7 @@ class BookVerticalView @JvmOverloads constructor(
         }
     }
 
-    override fun onPageReady(closeRead: Boolean) {
+    fun onPageReady(closeRead: Boolean) {
         mAdapter.notifyDataSetChanged()
     }
 
@@ -1360,7 +1360,7 @@ class BookVerticalView @JvmOverloads constructor(
         }
     }
 
-    override fun openChapter(chapterNumber: Int, anchor: Int) {
+    fun openChapter(chapterNumber: Int, anchor: Int) {
         if (!isInit) {
             initViewIfNeeded(chapterNumber)
         }
@@ -1481,7 +1481,7 @@ class BookVerticalView @JvmOverloads constructor(
     /**
      * 根据位置获取章节
      */
-    override fun getChapterAt(position: Int): Chapter? {
+    override fun getChapter(position: Int): Chapter? {
         // position is a chapter number here. The adapter's pages are tried first, then the
         // manager's section.
         val chapter = mAdapter.getChapterPages(position)?.getChapter() ?: manager.getSection(position)?.getChapter()
@@ -1504,27 +1504,27 @@ class BookVerticalView @JvmOverloads constructor(
         mAdapter.updateProgress(firstVisibleItemPosition)
     }
 
-    override fun onPageSettled(i: Int, v: Float) {
+    fun onPageSettled(i: Int, v: Float) {
         reComposeCurrent(false)
     }
 
-    override fun onPageReset() {
+    fun onPageReset() {
         reComposeCurrent()
     }
 
-    override fun onPageDragged(i: Int, v: Float) {
+    fun onPageDragged(i: Int, v: Float) {
         reComposeCurrent(false)
     }
 
-    override fun onLoadNext() {
+    fun onLoadNext() {
         loadNextChapter(false)
     }
 
-    override fun onLoadPrevious() {
+    fun onLoadPrevious() {
         loadPreviousChapter(false)
     }
 
-    override fun onPageRefresh(i: Int, i1: Int, v: Float) {
+    fun onPageRefresh(i: Int, i1: Int, v: Float) {
         reComposeCurrent(false)
     }
 
@@ -1537,7 +1537,7 @@ class BookVerticalView @JvmOverloads constructor(
         }
     }
 
-    override fun onRefreshView() {
+    fun onRefreshView() {
         if (isInit) {
             refreshAdapterIfInit()
         } else {
@@ -1551,26 +1551,26 @@ class BookVerticalView @JvmOverloads constructor(
         }
     }
 
-    override fun onIdle() {
+    fun onIdle() {
     }
 
-    override fun onRelease() {
+    fun onRelease() {
     }
 
-    override fun onHalt() {
+    fun onHalt() {
     }
 
-    override fun onStop() {
+    fun onStop() {
     }
 
-    override fun onDestroyView() {
+    fun onDestroyView() {
     }
 
     fun setReaderTitle(title: String) {
 
     }
 
-    override fun onLoadPreviousPage() {
+    fun onLoadPreviousPage() {
         if (!binding.recyclerView.canScrollVertically(-1)) {
             loadPreviousChapter()
         } else {
@@ -1633,5 +1633,14 @@ class BookVerticalView @JvmOverloads constructor(
 
     override fun setViewSizeChangeListener(listener: SizeChangeListener) {
         viewSizeChangeListener = listener
+    }
+
+    /** The vertical view draws its layers with its items, so showing or hiding them redraws the list. */
+    override fun setLayerVisibility(visible: Boolean) {
+        binding.recyclerView.invalidate()
+    }
+
+    override fun onBookRefreshed() {
+        mAdapter.notifyDataSetChanged()
     }
 }

@@ -52,6 +52,10 @@ object AdConfig2 {
     @JvmStatic
     fun isCloseButtonEnabled(): Boolean = true
 
+    /** The native ad drawn over the page while pages are turned sideways. */
+    @JvmStatic
+    fun isOverlayEnabled(): Boolean = isInsertAdvertEnabled()
+
     @JvmStatic
     fun getInsertAdvertInterval(): Int = INSERT_INTERVAL
 

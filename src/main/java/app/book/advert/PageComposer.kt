@@ -31,7 +31,7 @@ import javax.inject.Inject
 import javax.inject.Singleton
 import log.Logger
 import reader.txt.ReadPlugin
-import reader.txt.TxtReadPlugin
+import reader.txt.TXTReadPlugin as TxtReadPlugin
 import splitties.init.appCtx
 import app.page.read.ReadPage
 

@@ -50,7 +50,7 @@ import readerview.ReaderViewListener
 import page.contract.RefreshablePage
 import theme.canApplyTheme
 import activity.stack.ActivityStack
-import advert.AdvertInfo
+import app.adinfo.AdvertInfo
 import app.bookcopy.AdConfig2
 import app.bookcopy.BookNavigator
 import app.cache.PrefsManager
@@ -67,8 +67,8 @@ import com.brirevik.android.app.data.model.BookConvertBean
 import com.brirevik.android.app.data.room.repository.BookDataSource
 import app.book.advert.ReaderPaint
 import readerevent.ChapterRequest
-import readerevent.ChapterState
-import readerevent.ReaderAction
+import app.ads.ReaderData as ChapterState
+import app.ads.UiState as ReaderAction
 import app.ads.UnlockParams
 import uievent.ReaderUiEvent
 import android.content.Intent
@@ -90,7 +90,7 @@ import android.view.MotionEvent
 import android.view.ViewGroup
 import app.ads.ReaderData
 import app.bookcopy.ParagraphTypes
-import app.config.NativeAdConfig
+import app.bookcopy.AdConfig2 as NativeAdConfig
 import app.page.buffer.PageBuffer
 import com.brirevik.android.app.data.room.AppDatabase
 import com.brirevik.android.app.data.room.entity.Chapter

@@ -18,7 +18,7 @@ internal fun OfflineDownloadViewModel.downloadChapterRange(
         val chapters = downloadManager.getChapterList(bookSkuId)
         // An empty list ends in Error before Downloading is ever set.
         if (chapters.isEmpty()) {
-            _downloadState.value = DownloadState2.Error("章节列表为空")
+            _downloadState.value = BookRepository2.Error("章节列表为空")
             return
         }
 
@@ -50,7 +50,7 @@ internal fun OfflineDownloadViewModel.downloadChapterRange(
             startChapter
         }
 
-        _downloadState.value = DownloadState2.Downloading(bookSkuId)
+        _downloadState.value = BookRepository2.Downloading(bookSkuId)
 
         downloadManager.downloadChapterRange(
             bookSkuId,
@@ -61,6 +61,6 @@ internal fun OfflineDownloadViewModel.downloadChapterRange(
         )
     } catch (e: Exception) {
         Logger.error("OfflineDownloadViewModel", "下载章节范围失败", e)
-        _downloadState.value = DownloadState2.Error(e.message ?: "下载失败")
+        _downloadState.value = BookRepository2.Error(e.message ?: "下载失败")
     }
 }

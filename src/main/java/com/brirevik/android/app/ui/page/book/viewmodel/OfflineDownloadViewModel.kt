@@ -53,7 +53,7 @@ class OfflineDownloadViewModel @Inject constructor(
     val downloadManager: OfflineDownloadManager = OfflineDownloadManager.instance
 
     // 下载状态
-    private val _downloadState = MutableStateFlow<DownloadState2>(DownloadState2.Idle)
+    private val _downloadState = MutableStateFlow<BookRepository2>(BookRepository2.Idle)
     val downloadStateFlow = _downloadState.asStateFlow()
 
     // 下载进度
@@ -84,7 +84,7 @@ class OfflineDownloadViewModel @Inject constructor(
                 // Downloading is set only after the manager call returns without throwing. On an
                 // exception the state stays as it was and the error is only logged. The other
                 // start methods follow the same rule.
-                _downloadState.value = DownloadState2.Downloading(bookSkuId)
+                _downloadState.value = BookRepository2.Downloading(bookSkuId)
             } catch (e: Exception) {
                 Logger.error(TAG, "下载免费和已解锁章节失败", e)
             }
@@ -95,7 +95,7 @@ class OfflineDownloadViewModel @Inject constructor(
         viewModelScope.launch {
             try {
                 downloadManager.downloadAllFreeChapters(bookSkuId, createDownloadCallback(bookSkuId))
-                _downloadState.value = DownloadState2.Downloading(bookSkuId)
+                _downloadState.value = BookRepository2.Downloading(bookSkuId)
             } catch (e: Exception) {
                 Logger.error(TAG, "下载免费章节失败", e)
             }
@@ -106,7 +106,7 @@ class OfflineDownloadViewModel @Inject constructor(
         viewModelScope.launch {
             try {
                 downloadManager.downloadAllUnlockedChapters(bookSkuId, createDownloadCallback(bookSkuId))
-                _downloadState.value = DownloadState2.Downloading(bookSkuId)
+                _downloadState.value = BookRepository2.Downloading(bookSkuId)
             } catch (e: Exception) {
                 Logger.error(TAG, "下载已解锁章节失败", e)
             }
@@ -123,7 +123,7 @@ class OfflineDownloadViewModel @Inject constructor(
                     discountId,
                     createDownloadCallback(bookSkuId)
                 )
-                _downloadState.value = DownloadState2.Downloading(bookSkuId)
+                _downloadState.value = BookRepository2.Downloading(bookSkuId)
             } catch (e: Exception) {
                 Logger.error(TAG, "下载章节失败", e)
             }
@@ -134,7 +134,7 @@ class OfflineDownloadViewModel @Inject constructor(
         viewModelScope.launch {
             try {
                 downloadManager.startDownload(bookSkuId, createDownloadCallback(bookSkuId))
-                _downloadState.value = DownloadState2.Downloading(bookSkuId)
+                _downloadState.value = BookRepository2.Downloading(bookSkuId)
             } catch (e: Exception) {
                 Logger.error(TAG, "开始下载失败", e)
             }
@@ -155,7 +155,7 @@ class OfflineDownloadViewModel @Inject constructor(
         viewModelScope.launch {
             try {
                 downloadManager.resumeDownload(bookSkuId, createDownloadCallback(bookSkuId))
-                _downloadState.value = DownloadState2.Downloading(bookSkuId)
+                _downloadState.value = BookRepository2.Downloading(bookSkuId)
             } catch (e: Exception) {
                 Logger.error(TAG, "继续下载失败", e)
             }
@@ -169,7 +169,7 @@ class OfflineDownloadViewModel @Inject constructor(
                 downloadManager.cancelDownload(bookSkuId)
                 // Resets only after the manager call succeeds. onDownloadCancelled writes the same
                 // values, so doing both leaves the same result.
-                _downloadState.value = DownloadState2.Idle
+                _downloadState.value = BookRepository2.Idle
                 _downloadProgress.value = DownloadProgress()
             } catch (e: Exception) {
                 Logger.error(TAG, "取消下载失败", e)
@@ -191,7 +191,7 @@ class OfflineDownloadViewModel @Inject constructor(
                     discountId,
                     createDownloadCallback(bookSkuId)
                 )
-                _downloadState.value = DownloadState2.Downloading(bookSkuId)
+                _downloadState.value = BookRepository2.Downloading(bookSkuId)
             } catch (e: Exception) {
                 Logger.error(TAG, "下载后续章节失败", e)
             }
@@ -231,7 +231,7 @@ class OfflineDownloadViewModel @Inject constructor(
 
             if (restored) {
                 Logger.info(TAG, "下载任务恢复成功: $bookSkuId")
-                _downloadState.value = DownloadState2.Downloading(bookSkuId)
+                _downloadState.value = BookRepository2.Downloading(bookSkuId)
                 true
             } else {
                 Logger.info(TAG, "没有需要恢复的下载任务: $bookSkuId")
@@ -265,27 +265,27 @@ class OfflineDownloadViewModel @Inject constructor(
 
         override fun onDownloadPaused(bookSkuId: String) {
             viewModelScope.launch {
-                _downloadState.value = DownloadState2.Idle
+                _downloadState.value = BookRepository2.Idle
             }
         }
 
         override fun onDownloadComplete(bookSkuId: String, successCount: Int, failedCount: Int) {
             viewModelScope.launch {
                 Logger.info(TAG, "下载完成: $bookSkuId, $successCount, $failedCount")
-                _downloadState.value = DownloadState2.Idle
+                _downloadState.value = BookRepository2.Idle
             }
         }
 
         override fun onDownloadCancelled(bookSkuId: String) {
             viewModelScope.launch {
-                _downloadState.value = DownloadState2.Idle
+                _downloadState.value = BookRepository2.Idle
                 _downloadProgress.value = DownloadProgress()
             }
         }
 
         override fun onDownloadStart(bookSkuId: String, totalChapters: Int) {
             viewModelScope.launch {
-                _downloadState.value = DownloadState2.Downloading(bookSkuId)
+                _downloadState.value = BookRepository2.Downloading(bookSkuId)
             }
         }
 
@@ -326,7 +326,7 @@ class OfflineDownloadViewModel @Inject constructor(
      * 重置下载、进度和解锁状态
      */
     fun resetState() {
-        _downloadState.value = DownloadState2.Idle
+        _downloadState.value = BookRepository2.Idle
         _downloadProgress.value = DownloadProgress()
         _unlockState.value = UnlockState.UnlockIdle
     }

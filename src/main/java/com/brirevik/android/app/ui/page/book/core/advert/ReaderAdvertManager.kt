@@ -10,7 +10,7 @@ import app.ads.AdPageParams
 import advert.AdvertCoreManager
 import advert.AdvertMomentManager
 import advert2.AdvertEntityManager
-import advertinfo.AdvertInfo
+import app.adinfo.AdvertInfo
 import app.advert.TDAdvertWrapper
 import com.brirevik.android.app.ui.page.base.lifecycle.BaseLifecycleObserver
 import com.brirevik.android.app.ui.page.book.BookActivity

@@ -1,0 +1,23 @@
+package composer
+
+import app.book.advert.Measurer
+import app.page.buffer.ParagraphBuf
+import javax.inject.Inject
+
+/**
+ * Lays out the non-text blocks of a chapter's pages: an empty block filling the rest of a page, the
+ * block the lock view takes on a locked chapter, and the block closing a chapter.
+ */
+class EmptyRectComposer @Inject constructor() {
+
+    private val measurer = Measurer()
+
+    /** An empty block of the given height in pixels (none below 0). */
+    fun createRect(height: Int): ParagraphBuf = measurer.createBlockParagraph(height.coerceAtLeast(0))
+
+    /** The block a locked chapter's lock view is drawn in, after its preview. */
+    fun createBlank(): ParagraphBuf = measurer.createSpacerParagraph()
+
+    /** The block at a chapter's end (recommendations, add to shelf). */
+    fun createPlaceholder(): ParagraphBuf = measurer.createPageEndParagraph()
+}

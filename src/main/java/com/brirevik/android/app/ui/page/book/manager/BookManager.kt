@@ -40,10 +40,10 @@ import app.ads.ChapterComposeValue
 import app.ads.FloatingConfig
 import app.ads.PageProgress
 import app.ads.ReaderData
-import reader.toBookKey
+import app.ads.toBookKey
 import splitties.init.appCtx
 import activity.stack.ActivityStack
-import tag.BookTag
+import model.BookTag
 import app.toast.ToastUtils
 import app.user.UserSession
 import javax.inject.Inject

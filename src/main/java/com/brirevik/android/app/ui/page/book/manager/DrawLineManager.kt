@@ -11,7 +11,7 @@ import logging.Logger
 import app.page.buffer.ChapterBuffer
 import app.page.buffer.PageBuffer
 import app.page.buffer.ParagraphBuf
-import pagemodel.ChapterCache
+import app.ads.ChapterComposeValue as ChapterCache
 import app.ads.DrawLine
 import app.reader.config.ReaderSettings
 

@@ -49,7 +49,7 @@ import okio.BufferedSource
 import okio.buffer
 import okio.source
 import store.DataStore
-import tags.BookTag
+import model.BookTag
 
 /**
  * 章节加载与缓存 Worker。

@@ -68,4 +68,13 @@ data class AdPageParams(val id: Int) {
                " cacheResult=$cacheResult, splitAd=$splitAd, nextType=$nextType," +
                " isOutOfBounds=$outOfBounds, isForwardOutOfBounds=$forwardOutOfBounds)"
     }
+
+    // Accessors in the form the callers use.
+    fun isCacheResult(): Boolean = cacheResult
+
+    fun isFlipNext(): Boolean = flipNext
+
+    fun isForwardOutOfBounds(): Boolean = forwardOutOfBounds
+
+    fun isOutOfBounds(): Boolean = outOfBounds
 }

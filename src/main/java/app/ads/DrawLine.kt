@@ -10,9 +10,12 @@ import android.graphics.Rect
 class DrawLine : Comparable<DrawLine> {
     var anchor: Point
 
+    @get:JvmName("topLeftValue")
     var topLeft: Point = Point(-10000, -10000)
+    @get:JvmName("bottomRightValue")
     var bottomRight: Point = Point(10000, 10000)
 
+    @get:JvmName("boundsValue")
     var bounds: Rect
 
     var index: Int = -1
@@ -52,4 +55,11 @@ class DrawLine : Comparable<DrawLine> {
         anchor = Point()
         bounds = Rect()
     }
+
+    // Accessors in the form the callers use.
+    fun getBottomRight(): Point = bottomRight
+
+    fun getBounds(): Rect = bounds
+
+    fun getTopLeft(): Point = topLeft
 }

@@ -14,6 +14,7 @@ class PageLoadParams : Cloneable {
     var bookId: String = ""
     var position: Int = -1
     var pageCount: Int = 1
+    @get:JvmName("chapterValue") @set:JvmName("chapterValue")
     var chapter: Chapter? = null
 
     var sortOrder: Int = -1
@@ -58,5 +59,26 @@ class PageLoadParams : Cloneable {
         // Object.clone copies fields shallowly, so the copy shares the same Chapter instance as
         // the original.
         return super.clone() as PageLoadParams
+    }
+
+    // Accessors in the form the callers use.
+    fun getChapter(): Chapter? = chapter
+
+    fun isAutoScroll(): Boolean = autoScroll
+
+    fun isFullScreen(): Boolean = fullScreen
+
+    fun isKeepPosition(): Boolean = keepPosition
+
+    fun isPrefetch(): Boolean = prefetch
+
+    fun isShowProgress(): Boolean = showProgress
+
+    fun isShowTitle(): Boolean = showTitle
+
+    fun isVisible(): Boolean = visible
+
+    fun setChapter(value: Chapter?) {
+        chapter = value
     }
 }

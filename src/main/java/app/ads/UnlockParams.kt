@@ -5,8 +5,10 @@ import com.brirevik.android.app.application.MyApp
 
 class UnlockParams {
 
+    @get:JvmName("lockTypeValue")
     var lockType: Int = 0
 
+    @get:JvmName("chapterNumberValue") @set:JvmName("chapterNumberValue")
     var chapterNumber: Int = 1
 
     var chapterId: String = ""
@@ -26,6 +28,7 @@ class UnlockParams {
     /**
      * 解锁状态
      */
+    @get:JvmName("unlockStateValue")
     var unlockState: Int = STATE_101
 
     /// 显示的模式
@@ -112,5 +115,30 @@ class UnlockParams {
         const val STATE_106: Int = 106
         const val STATE_107: Int = 107
         const val STATE_108: Int = 108
+    }
+
+    // Accessors in the form the callers use.
+    fun getChapterNumber(): Int = chapterNumber
+
+    fun getLockType(): Int = lockType
+
+    fun getUnlockState(): Int = unlockState
+
+    fun isAutoUnlock(): Boolean = autoUnlock
+
+    fun isEnabled(): Boolean = enabled
+
+    fun isLoading(): Boolean = loading
+
+    fun isLocked(): Boolean = locked
+
+    fun isNeedNotify(): Boolean = needNotify
+
+    fun isPurchased(): Boolean = purchased
+
+    fun isVisible(): Boolean = visible
+
+    fun setChapterNumber(value: Int) {
+        chapterNumber = value
     }
 }

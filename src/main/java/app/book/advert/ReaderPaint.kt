@@ -22,10 +22,14 @@ import javax.inject.Singleton
 
 @Singleton
 class ReaderPaint @Inject constructor() {
+    @get:JvmName("viewWidthValue")
     var viewWidth: Float = 0.0f
+    @get:JvmName("viewHeightValue")
     var viewHeight: Float = 0.0f
     var textWidth: Float = 0.0f
+    @get:JvmName("textHeightValue")
     var textHeight: Float = 0.0f
+    @get:JvmName("textPaintValue")
     var textPaint: Paint = Paint(Paint.ANTI_ALIAS_FLAG)
     var smallPaint: Paint = Paint(PAINT_FLAGS)
     var captionPaint: Paint = Paint(PAINT_FLAGS)
@@ -39,6 +43,7 @@ class ReaderPaint @Inject constructor() {
     lateinit var chapterTimePaint: Paint
     lateinit var linePaint: Paint
     var origin: Point = Point()
+    @get:JvmName("paddingRectValue")
     var paddingRect: Rect = Rect()
     var headerRect: Rect = Rect()
     var textRect: Rect = Rect()
@@ -50,7 +55,9 @@ class ReaderPaint @Inject constructor() {
     var footerSpacing: Int = 0
     var lineWrapWidth: Float = 0.0f
     var charsPerPage: Int = 0
+    @get:JvmName("lineSpacingValue")
     var lineSpacing: Float = 0.0f
+    @get:JvmName("lineHeightValue")
     var lineHeight: Int = 0
     var paragraphGap: Float = 0.0f
     var columnGap: Float = 0.0f
@@ -230,4 +237,19 @@ class ReaderPaint @Inject constructor() {
         const val PAINT_FLAGS = Paint.ANTI_ALIAS_FLAG or Paint.DITHER_FLAG
         const val DEFAULT_FOOTER_HEIGHT: Float = 50f
     }
+
+    // Accessors in the form the callers use.
+    fun getLineHeight(): Int = lineHeight
+
+    fun getLineSpacing(): Float = lineSpacing
+
+    fun getPaddingRect(): Rect = paddingRect
+
+    fun getTextHeight(): Float = textHeight
+
+    fun getTextPaint(): Paint = textPaint
+
+    fun getViewHeight(): Float = viewHeight
+
+    fun getViewWidth(): Float = viewWidth
 }

@@ -68,6 +68,7 @@ class ShortLineBuf : ShortBounds() {
     /**
      * Joins each slot's symbol; displayText below joins labels instead, so the two can differ.
      */
+    @get:JvmName("plainTextValue")
     val plainText: String
         get() {
             var plainText = ""
@@ -101,4 +102,7 @@ class ShortLineBuf : ShortBounds() {
     override fun toString(): String {
         return "LineBuf(type=$type, beginOffset=$beginOffset, lineNumber=$lineNumber, endOffset=$endOffset)"
     }
+
+    // Accessors in the form the callers use.
+    fun getPlainText(): String = plainText
 }

@@ -19,6 +19,7 @@ class ChapterBuffer : BufferBase() {
     var errorCode: Int = 0
     var totalPages: Int = 0
     var loaded: Boolean = false
+    @get:JvmName("chapterValue")
     var chapter: Chapter? = null
     var complete: Boolean = false
     var pageSize: Int = 0
@@ -26,9 +27,11 @@ class ChapterBuffer : BufferBase() {
     var failed: Boolean = false
     /** Error message */
     private val errorMessage: String = ""
+    @set:JvmName("progressValue")
     var progress: Int = 0
 
     /** Page buffers */
+    @get:JvmName("pageListValue")
     var pageList: List<PageBuffer> = arrayListOf()
 
     fun getFullText(): String {
@@ -108,5 +111,16 @@ class ChapterBuffer : BufferBase() {
         const val STATE_NONE = 0
         const val STATE_DONE = 1
         const val STATE_LIMIT = 3
+    }
+
+    // Accessors in the form the callers use.
+    fun getChapter(): Chapter? = chapter
+
+    fun getPageList(): List<PageBuffer> = pageList
+
+    fun isComplete(): Boolean = complete
+
+    fun setProgress(value: Int) {
+        progress = value
     }
 }

@@ -116,4 +116,17 @@ class LineBuffer : BufferBase() {
             return buffer
         }
     }
+
+    // Accessors in the form the callers use.
+    fun isBold(): Boolean = bold
+
+    fun isFirstInPage(): Boolean = firstInPage
+
+    fun isHyphenated(): Boolean = hyphenated
+
+    fun isJustified(): Boolean = justified
+
+    fun isLastInPage(): Boolean = lastInPage
+
+    fun isWrapped(): Boolean = wrapped
 }

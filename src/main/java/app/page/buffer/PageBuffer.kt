@@ -10,6 +10,7 @@ import com.brirevik.android.app.common.util.TextCheckUtils
  */
 class PageBuffer : BufferBase() {
 
+    @get:JvmName("pageIndexValue") @set:JvmName("pageIndexValue")
     var pageIndex: Int = 0
 
     var paragraphIndex: Int = 0
@@ -33,8 +34,10 @@ class PageBuffer : BufferBase() {
         get
         set
 
+    @get:JvmName("columnCountValue")
     var columnCount: Int = 1
 
+    @get:JvmName("elementsValue")
     var elements: List<ParagraphBuf> = arrayListOf()
 
     var title: String? = null
@@ -45,6 +48,7 @@ class PageBuffer : BufferBase() {
 
     var annotations: List<PageRegion>? = null
 
+    @get:JvmName("pageLayoutValue")
     var pageLayout: AdPageParams? = null
 
     var lines: LineBuffer? = null
@@ -126,5 +130,24 @@ class PageBuffer : BufferBase() {
          * interchangeable.
          */
         const val TYPE_TABLE = 3
+    }
+
+    // Accessors in the form the callers use.
+    fun getColumnCount(): Int = columnCount
+
+    fun getElements(): List<ParagraphBuf> = elements
+
+    fun getPageIndex(): Int = pageIndex
+
+    fun getPageLayout(): AdPageParams? = pageLayout
+
+    fun isHidden(): Boolean = hidden
+
+    fun isHighlighted(): Boolean = highlighted
+
+    fun isVisible(): Boolean = visible
+
+    fun setPageIndex(value: Int) {
+        pageIndex = value
     }
 }

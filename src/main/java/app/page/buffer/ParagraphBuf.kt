@@ -61,12 +61,14 @@ class ParagraphBuf : BufferBase() {
 
     var chapter: AdPageParams? = null
 
+    @get:JvmName("typeValue")
     var type = 0
     var style: Block? = null
 
     var beginOffset = 0
 
 
+    @get:JvmName("paragraphNumberValue")
     var paragraphNumber = 0
     var indentLevel = 0
     var shown = true
@@ -75,6 +77,7 @@ class ParagraphBuf : BufferBase() {
 
     var endOffset = 0
 
+    @get:JvmName("extraSpaceValue")
     var extraSpace = 0
 
     var cursor = -1
@@ -83,13 +86,16 @@ class ParagraphBuf : BufferBase() {
 
     var index = 0
 
+    @get:JvmName("chapterNumberValue")
     var chapterNumber = 0
 
 
+    @get:JvmName("linesValue")
     var lines: MutableList<LineBuffer> = ArrayList()
 
 
     var selected = false
+    @get:JvmName("lineIndexValue") @set:JvmName("lineIndexValue")
     var lineIndex = 0
     var lineCount =0
 
@@ -98,6 +104,7 @@ class ParagraphBuf : BufferBase() {
     /**
      * First element of lines, or null when the list is empty.
      */
+    @get:JvmName("firstLineValue")
     val firstLine: LineBuffer?
         get() {
             for (item in lines) {
@@ -219,5 +226,34 @@ class ParagraphBuf : BufferBase() {
                 " purchaseId=$purchaseId," +
                 " isEndParagraph=$endParagraph" +
                 ")"
+    }
+
+    // Accessors in the form the callers use.
+    fun getChapterNumber(): Int = chapterNumber
+
+    fun getExtraSpace(): Int = extraSpace
+
+    fun getFirstLine(): LineBuffer? = firstLine
+
+    fun getLineIndex(): Int = lineIndex
+
+    fun getLines(): MutableList<LineBuffer> = lines
+
+    fun getParagraphNumber(): Int = paragraphNumber
+
+    fun getType(): Int = type
+
+    fun isDrawn(): Boolean = drawn
+
+    fun isEndParagraph(): Boolean = endParagraph
+
+    fun isLastLine(): Boolean = lastLine
+
+    fun isSelected(): Boolean = selected
+
+    fun isShown(): Boolean = shown
+
+    fun setLineIndex(value: Int) {
+        lineIndex = value
     }
 }

@@ -20,4 +20,7 @@ class ParagraphPart : BufferBase() {
     var styleInfo: IndexHolder? = null
     var visible = false
     var tag = -1
+
+    // Accessors in the form the callers use.
+    fun isVisible(): Boolean = visible
 }

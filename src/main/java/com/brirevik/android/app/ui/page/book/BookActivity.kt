@@ -143,6 +143,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
     DrawLineDialog.DrawLineListener, BookSettingChangedListener, BookTouchListener,
     ScreenOnManager.OnScreenTimeoutListener, SharedPreferences.OnSharedPreferenceChangeListener, IBookTouchEvent {
     @Inject
+    @get:JvmName("bookManagerValue")
     lateinit var bookManager: BookManager
 
     @Inject
@@ -1369,6 +1370,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
 
     private var hasResumed: Boolean = false
 
+    @get:JvmName("customManagerValue")
     val customManager: BehaviorCustomManager get() = behaviorCustomManager
 
     // 章节价格管理器
@@ -1695,6 +1697,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
 
     val manager: BookManager get() = bookManager
 
+    @get:JvmName("dirManagerValue")
     val dirManager: BookDirManager get() = bookDirManager
 
     val mScreenOnManager: ScreenOnManager get() = screenOnManager
@@ -3782,4 +3785,11 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
     override fun onLeftTap() {
         onLeftTap(true)
     }
+
+    // Accessors in the form the callers use.
+    fun getBookManager(): BookManager = bookManager
+
+    fun getCustomManager(): BehaviorCustomManager get() = customManager
+
+    fun getDirManager(): BookDirManager get() = dirManager
 }

@@ -811,6 +811,7 @@ class OfflineDownloadManager @Inject constructor() {
     // Tasks that were paused because the app went to the background
     private val activeBookSkuIds = mutableSetOf<String>()
 
+    @get:JvmName("allTasksValue")
     val allTasks: List<OfflineDownloadTask>
         get() = tasks.values.toList()
 
@@ -2422,4 +2423,7 @@ class OfflineDownloadManager @Inject constructor() {
             return null
         }
     }
+
+    // Accessors in the form the callers use.
+    fun getAllTasks(): List<OfflineDownloadTask> = allTasks
 }

@@ -20,6 +20,7 @@ class DrawLineManager @Inject constructor() {
     /** 是否在开始标记上 */
     var touchInside = false
     /** 段落id */
+    @get:JvmName("paragraphIdValue")
     var paragraphId = -1
     /** 行号 */
     var lineIndex = -1
@@ -28,16 +29,20 @@ class DrawLineManager @Inject constructor() {
     /** 字索引 */
     var charIndex = -1
     /** 是否选中行 */
+    @set:JvmName("lineSelectedValue")
     var lineSelected = false
 
     /** 起始标记开始点 */
+    @get:JvmName("startPositionValue")
     var startPosition: DrawLine = DrawLine()
 
     /** 结束标记开始点 */
     var endPosition: DrawLine =DrawLine()
 
     /** 当前触摸的坐标 */
+    @get:JvmName("touchXValue") @set:JvmName("touchXValue")
     var touchX = -1F
+    @get:JvmName("touchYValue") @set:JvmName("touchYValue")
     var touchY = -1F
 
     /** 是否拖动改变位置ing */
@@ -211,5 +216,28 @@ class DrawLineManager @Inject constructor() {
             val bootstrap = EntryPointHelper.entryPointFromContext(MyApp.getInstance(), BookManagerAccessor::class.java)
             return bootstrap.getBookManager2()
         }
+    }
+
+    // Accessors in the form the callers use.
+    fun getParagraphId(): Int = paragraphId
+
+    fun getStartPosition(): DrawLine = startPosition
+
+    fun getTouchX(): Float = touchX
+
+    fun getTouchY(): Float = touchY
+
+    fun isLineSelected(): Boolean = lineSelected
+
+    fun setLineSelected(value: Boolean) {
+        lineSelected = value
+    }
+
+    fun setTouchX(value: Float) {
+        touchX = value
+    }
+
+    fun setTouchY(value: Float) {
+        touchY = value
     }
 }

@@ -19,6 +19,7 @@ class RenderLayerView @JvmOverloads constructor(
     // 当前页是否由图片渲染层展示
     private var renderLayerActive = false
     lateinit var binding: LayoutRenderLayerViewBinding
+    @set:JvmName("interceptTouchValue")
     var interceptTouch = false
 
     init {
@@ -177,5 +178,10 @@ class RenderLayerView @JvmOverloads constructor(
 
     fun setGuideViewVisibility(visibility: Int) {
         binding.uiLayer.setGuideViewVisibility(visibility)
+    }
+
+    // Accessors in the form the callers use.
+    fun setInterceptTouch(value: Boolean) {
+        interceptTouch = value
     }
 }

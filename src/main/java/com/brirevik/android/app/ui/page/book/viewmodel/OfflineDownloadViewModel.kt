@@ -39,6 +39,7 @@ class OfflineDownloadViewModel @Inject constructor(
 ) : BaseViewModel() {
 
     /** 余额不足时暂存的购买选项，充值后继续下载 */
+    @set:JvmName("pendingPurchaseValue")
     var pendingPurchase: ChapterPriceState? = null
 
     companion object {
@@ -445,4 +446,9 @@ class OfflineDownloadViewModel @Inject constructor(
         }
     }
 
+
+    // Accessors in the form the callers use.
+    fun setPendingPurchase(value: ChapterPriceState?) {
+        pendingPurchase = value
+    }
 }

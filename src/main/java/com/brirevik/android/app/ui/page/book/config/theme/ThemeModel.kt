@@ -73,6 +73,7 @@ data class ThemeModel(
     }
 
     /////////////////  日间夜间背景 //////////////////////////////
+    @get:JvmName("backgroundColorValue")
     val backgroundColor: Int
         get() = getColor(backgroundColorRes)
 
@@ -113,6 +114,7 @@ data class ThemeModel(
         return getColorWithAlpha(foregroundColorRes, alpha)
     }
 
+    @get:JvmName("foregroundColorValue")
     val foregroundColor: Int
         get() = getColor(foregroundColorRes)
 
@@ -123,6 +125,7 @@ data class ThemeModel(
     val lineColor: Int
         get() = getFontColorWithAlpha(0.1f)
 
+    @get:JvmName("highLightColorValue")
     val highLightColor: Int
         get() = getColor(highLightColorRes)
 
@@ -139,6 +142,7 @@ data class ThemeModel(
             return getColor(tintColorRes)
         }
 
+    @get:JvmName("iconColorValue")
     val iconColor: Int
         get() = getColor(iconColorRes)
 
@@ -153,4 +157,13 @@ data class ThemeModel(
         return type == 3
     }
 
+
+    // Accessors in the form the callers use.
+    fun getBackgroundColor(): Int = backgroundColor
+
+    fun getForegroundColor(): Int = foregroundColor
+
+    fun getHighLightColor(): Int = highLightColor
+
+    fun getIconColor(): Int = iconColor
 }

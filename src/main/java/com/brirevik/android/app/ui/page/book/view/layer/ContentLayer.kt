@@ -17,6 +17,7 @@ class ContentLayer @JvmOverloads constructor(
     @Inject
     lateinit var bookCanvas: BookCanvas
 
+    @get:JvmName("pageModelValue")
     var pageModel: PageProgress = PageProgress(0)
 
     /**
@@ -39,4 +40,7 @@ class ContentLayer @JvmOverloads constructor(
     }
 
 
+
+    // Accessors in the form the callers use.
+    fun getPageModel(): PageProgress = pageModel
 }

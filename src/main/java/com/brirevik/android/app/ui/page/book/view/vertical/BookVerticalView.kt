@@ -104,6 +104,7 @@ class BookVerticalView @JvmOverloads constructor(
     var scrLineCount = 0
     var lastPosition = 0
     var isInit = false
+    @set:JvmName("hasExposureValue")
     var hasExposure = false
     private var skipNextLoad = true
     private var scrollState = 0
@@ -1642,5 +1643,10 @@ class BookVerticalView @JvmOverloads constructor(
 
     override fun onBookRefreshed() {
         mAdapter.notifyDataSetChanged()
+    }
+
+    // Accessors in the form the callers use.
+    fun setHasExposure(value: Boolean) {
+        hasExposure = value
     }
 }

@@ -9,6 +9,7 @@ import kotlin.math.abs
 
 class ReaderLayoutManager(val context: Context) : LinearLayoutManager(context) {
 
+    @set:JvmName("scrollEnabledValue")
     var scrollEnabled = true
 
     override fun canScrollVertically(): Boolean {
@@ -63,4 +64,9 @@ class ReaderLayoutManager(val context: Context) : LinearLayoutManager(context) {
     }
 
 
+
+    // Accessors in the form the callers use.
+    fun setScrollEnabled(value: Boolean) {
+        scrollEnabled = value
+    }
 }

@@ -118,9 +118,25 @@ class ChapterBuffer : BufferBase() {
 
     fun getPageList(): List<PageBuffer> = pageList
 
-    fun isComplete(): Boolean = complete
-
     fun setProgress(value: Int) {
         progress = value
     }
+
+    // Names the reader, the canvas and the ad pages use.
+    val isComplete: Boolean
+        get() = complete
+
+    val hasFailed: Boolean
+        get() = failed
+
+    @get:JvmName("pageListSizeValue")
+    val pageListSize: Int
+        get() = pageList.size
+
+    val pageCount: Int
+        get() = pageList.size
+
+    fun getStartOffset(): Int = startIndex
+
+    fun getLoadState(): Int = if (loaded) STATE_DONE else STATE_NONE
 }

@@ -129,4 +129,67 @@ class LineBuffer : BufferBase() {
     fun isLastInPage(): Boolean = lastInPage
 
     fun isWrapped(): Boolean = wrapped
+
+    // Names the layout and drawing code use for the line's flags and rects.
+    var isLastInPage: Boolean
+        get() = lastInPage
+        set(value) {
+            lastInPage = value
+        }
+
+    var isFirstInPage: Boolean
+        get() = firstInPage
+        set(value) {
+            firstInPage = value
+        }
+
+    var isBold: Boolean
+        get() = bold
+        set(value) {
+            bold = value
+        }
+
+    var isWrapped: Boolean
+        get() = wrapped
+        set(value) {
+            wrapped = value
+        }
+
+    var isJustified: Boolean
+        get() = justified
+        set(value) {
+            justified = value
+        }
+
+    var isHyphenated: Boolean
+        get() = hyphenated
+        set(value) {
+            hyphenated = value
+        }
+
+    /** Space is kept above the line (a paragraph's first line). */
+    var hasTopSpacing: Boolean = false
+
+    /** Space is kept below the line (a paragraph's last line). */
+    var hasBottomSpacing: Boolean = false
+
+    /** Where the line's text is drawn. */
+    val textRect: Rect
+        get() = contentRect
+
+    val contentBounds: Rect
+        get() = contentRect
+
+    /** Where a line drawn as one block (TextBlock) is drawn. */
+    val blockRect: Rect
+        get() = bounds
+
+    val parts: List<ParagraphPart>
+        get() = chars
+
+    /** A paragraph's last line is not stretched to the full width. */
+    fun adjustLastLine() {
+        justified = false
+        hasBottomSpacing = true
+    }
 }

@@ -141,13 +141,64 @@ class PageBuffer : BufferBase() {
 
     fun getPageLayout(): AdPageParams? = pageLayout
 
-    fun isHidden(): Boolean = hidden
-
-    fun isHighlighted(): Boolean = highlighted
-
-    fun isVisible(): Boolean = visible
-
     fun setPageIndex(value: Int) {
         pageIndex = value
+    }
+
+    // Names the layout, the reader and the vertical view use.
+    var isHidden: Boolean
+        get() = hidden
+        set(value) {
+            hidden = value
+        }
+
+    var isHighlighted: Boolean
+        get() = highlighted
+        set(value) {
+            highlighted = value
+        }
+
+    var isVisible: Boolean
+        get() = visible
+        set(value) {
+            visible = value
+        }
+
+    /** The page's kind (its pageIndex): 0 text, 3 an ad page, 115 a chapter's end. */
+    val type: Int
+        get() = pageIndex
+
+    val firstLine: Int
+        get() = startLine
+
+    val lastLine: Int
+        get() = endLine
+
+    val pageStart: Int
+        get() = beginOffset
+
+    fun getElementAt(offsetY: Float): ParagraphBuf? = findElementAt(offsetY)
+
+    fun getLine(): LineBuffer? = lines
+
+    fun setLine(line: LineBuffer?) {
+        lines = line
+    }
+
+    /** The first visible line's index in its paragraph. */
+    fun setLineIndex(index: Int) {
+        startLine = index
+    }
+
+    fun setStartOffset(offset: Int) {
+        beginOffset = offset
+    }
+
+    fun setText(text: String?) {
+        title = text
+    }
+
+    fun setParagraphs(paragraphs: List<ParagraphBuf>) {
+        elements = paragraphs
     }
 }

@@ -256,4 +256,50 @@ class ParagraphBuf : BufferBase() {
     fun setLineIndex(value: Int) {
         lineIndex = value
     }
+
+    // Names the layout, the page views and the layers use.
+    @get:JvmName("heightValue")
+    val height: Int
+        get() = getHeight()
+
+    @get:JvmName("allTextValue")
+    val allText: String
+        get() = getAllText()
+
+    /** The paragraph's place on its page. */
+    val bounds: Rect
+        get() = contentRect
+
+    val rect: Rect
+        get() = contentRect
+
+    fun getBounds(): Rect = contentRect
+
+    fun getText(): String = getAllText()
+
+    /** The kind of element the paragraph is (its type): 13, 14 and 115 are drawn by element views. */
+    val kind: Int
+        get() = type
+
+    /** A block drawn by a view (an element, an ad, the lock view) rather than as text. */
+    val isContentBlock: Boolean
+        get() = type != TYPE_0 && type != TYPE_10
+
+    var isShown: Boolean
+        get() = shown
+        set(value) {
+            shown = value
+        }
+
+    var isHighlighted: Boolean = false
+
+    /** The page of its chapter the paragraph is on. */
+    @get:JvmName("pageIndexValue")
+    var pageIndex: Int
+        get() = pageNumber
+        set(value) {
+            pageNumber = value
+        }
+
+    fun getPageIndex(): Int = pageNumber
 }

@@ -1,5 +1,11 @@
 package com.brirevik.android.app.ui.page.book
 
+import app.ads.PageLoadParams
+import com.brirevik.android.app.ui.page.book.viewmodel.BookEvent
+import com.brirevik.android.app.data.model.CommentListBean
+import com.brirevik.android.app.data.model.CommentBean
+import app.analytics.event.ChapterDirEvent
+import app.analytics.event.ChapterCacheEvent
 import app.book.advert.DynamicPageExecutor
 import android.content.DialogInterface
 import android.content.SharedPreferences
@@ -629,6 +635,28 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         const val ORIGIN_CHAPTER_NUMBER = "originChapterNumber"
 
         const val DEEP_LINK = "deepLink"
+
+        /** The old entry's arguments, in launchBookActivity's terms. */
+        @JvmStatic
+        fun startBookWithOfflineDialog(
+            context: Context?,
+            bookId: String,
+            bookSkuId: String,
+            chapterNumber: Int,
+            offset: Int,
+            isCheckHistory: Boolean,
+            deepLink: String,
+            levelSource: Int,
+            autoAddShelf: Boolean,
+            intoState: Int,
+            originChapterNumber: Int,
+            showOfflineDownloadDialog: Boolean
+        ) {
+            launchBookActivity(
+                context, bookId, bookSkuId, chapterNumber, offset, isCheckHistory, deepLink,
+                levelSource, autoAddShelf, intoState, originChapterNumber, showOfflineDownloadDialog
+            )
+        }
 
         // 阅读入口方法
         @JvmStatic
@@ -3789,7 +3817,358 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
     // Accessors in the form the callers use.
     fun getBookManager(): BookManager = bookManager
 
-    fun getCustomManager(): BehaviorCustomManager get() = customManager
+    fun getCustomManager(): BehaviorCustomManager = customManager
 
-    fun getDirManager(): BookDirManager get() = dirManager
+    fun getDirManager(): BookDirManager = dirManager
+
+    // ---- members the merged pieces call ----
+
+    /** The load-performance report is sent once per load; this marks it sent. */
+    private var loadReported = false
+
+    private var sessionLoadStart = System.currentTimeMillis()
+
+    private fun isPaused(): Boolean = loadReported
+
+    private fun setPaused(paused: Boolean) {
+        loadReported = paused
+    }
+
+    private fun getStartTime(): Long = sessionLoadStart
+
+    @get:JvmName("bookSkuId3Value")
+    val bookSkuId3: String?
+        get() = bookSkuId
+
+    fun getBookSkuId3(): String? = bookSkuId
+
+    fun getBookId2(): String = bookId
+
+    fun getViewModel(): BookViewModel = viewModel
+
+    val sceneViewModel: SceneViewModel
+        get() = bookViewModel2
+
+    private fun sceneViewModelOf(): SceneViewModel = bookViewModel2
+
+    val activityDelegate: BookActivityDelegate
+        get() = delegate
+
+    val splitTimeManager: ReadingSplitTimeManager
+        get() = readingSplitTimeManager
+
+    private val readerPage: PageBuffer?
+        get() = getReaderPage()
+
+    /** The chapter the reader is on. */
+    val chapterNumber: Int
+        get() = bookManager.getChapterNumber()
+
+    private val chapterNumber2: Int
+        get() = chapterIndex
+
+    private fun currentBookKey(): String = bookSkuId
+
+    private fun getBookSource(): Int = intent?.getIntExtra(LEVEL_SOURCE_KEY, 0) ?: 0
+
+    private fun getSceneKey(): String = bookSkuId
+
+    private fun readerVisibilityVisible(): Int = View.VISIBLE
+
+    private fun readerVisibilityGone(): Int = View.GONE
+
+    private fun isPageTurnMode(): Boolean = !verticalMode
+
+    /** Opens a chapter: load type 1 opens it at its start or at the place kept for it. */
+    private fun loadChapter(loadType: Int, chapterNumber: Int) {
+        viewModel.loadChapterWithParams(PageLoadParams().apply {
+            bookId = bookSkuId
+            pageCount = chapterNumber
+            loadMode = loadType
+        })
+    }
+
+    /** The chapter, as the manager has it, after asking for it to be opened. */
+    private fun loadChapter(chapterNumber: Int): Chapter? {
+        loadChapter(1, chapterNumber)
+        return bookManager.findChapter(chapterNumber)
+    }
+
+    private suspend fun loadChapterSuspend(chapterNumber: Int) {
+        loadChapter(1, chapterNumber)
+    }
+
+    private fun setChapterNumber(chapterNumber: Int) {
+        chapterIndex = chapterNumber
+        bookManager.setChapterNumber(chapterNumber)
+    }
+
+    private fun startReopen(position: Int) {
+        setChapterNumber(position)
+        loadChapter(1, position)
+    }
+
+    private fun openBook(loadType: Int) {
+        loadChapter(loadType, chapterIndex)
+    }
+
+    private fun loadBook(loadType: Int) {
+        openBook(loadType)
+    }
+
+    private fun loadBookDetail() {
+        requestBookDetail()
+    }
+
+    private fun loadChapterContent() {
+        loadChapter(1, chapterIndex)
+    }
+
+    private fun refreshChapter(chapterNumber: Int, force: Boolean) {
+        if (force) bookManager.clearChapter(chapterNumber)
+        viewModel.reloadChapter(chapterNumber)
+    }
+
+    private fun refreshChapters() {
+        loadToc(true, false)
+    }
+
+    private fun reloadChapters() {
+        reloadAndRefresh()
+    }
+
+    private fun onChapterDataChanged(data: ReaderData) {
+        chapterDataChanged(data)
+    }
+
+    fun purchaseChapter(params: UnlockParams) {
+        chapterPurchase(params)
+    }
+
+    fun openChapter(chapterNumber: Int) {
+        viewModel.openChapter(chapterNumber)
+    }
+
+    private fun onPageSettled() {
+        refreshPageView()
+    }
+
+    private fun onPageReset() {
+        resetBookView()
+    }
+
+    fun refreshViews() {
+        refreshBookView()
+    }
+
+    private fun refreshUnlockState() {
+        bookManager.refreshCurrentChapter()
+        refreshPageView()
+    }
+
+    private fun getTargetPageIndex(keepCurrentPage: Boolean = false): Int = targetPageIndex(keepCurrentPage)
+
+    private fun finishPageTurn() {
+        iBookView.setLoading(false)
+        refreshPageView()
+    }
+
+    /** After a change of page mode the reader goes back to where it was. */
+    private fun onLayoutDone(chapterNumber: Int, targetPageIndex: Int) {
+        if (verticalMode) {
+            binding.readerVerticalView.openChapter(chapterNumber, targetPageIndex)
+        } else {
+            scrollToPage(targetPageIndex)
+        }
+    }
+
+    private fun jumpToPage(chapterNumber: Int) {
+        setChapterPosition(chapterNumber)
+    }
+
+    private fun finishBook() {
+        finish()
+    }
+
+    fun exitReader2() {
+        exitReader()
+    }
+
+    fun closeCurrentBook() {
+        finish()
+    }
+
+    fun turnToPreviousPage() {
+        binding.readerView.onFlipBackward()
+    }
+
+    fun showUnlockPanel() {
+        showUnlockDialog()
+    }
+
+    fun reloadAfterDownload() {
+        reloadAndRefresh()
+    }
+
+    private fun closeMenu() {
+        dialogManager.dismissAll()
+    }
+
+    private fun onChapterCompleted() {
+        onChapterEndExposed()
+    }
+
+    /** The last page of a chapter is read: the chapter's end is recorded. */
+    private fun onChapterCompletedPlaceholder() {
+        onChapterEndExposed()
+    }
+
+    private fun afterChapterEnd() {
+        refreshReadProgress()
+    }
+
+    private fun onFirstChapterOpened() {
+        onBookOpened()
+    }
+
+    private fun notifyChapterOpened(data: ReaderData) {
+        onChapterOpenSuccess(data, isBookLoaded.not())
+        isBookLoaded = true
+    }
+
+    private fun updateChapterStateAfterLoad() {
+        refreshReadProgress()
+    }
+
+    /** A flip into a paid chapter: the price is asked for, and the unlock shows if it is locked. */
+    private fun startPurchaseFlow() {
+        if (!bookManager.canReadCurrent()) {
+            showUnlockDialog()
+        }
+    }
+
+    private fun reopenChapter(chapter: Chapter?, activity: BookActivity, manager: BookManager) {
+        lifecycleScope.launch { activity.reopenChapterAfterLoad(chapter, manager) }
+    }
+
+    private suspend fun showChapterUnlockDialogBlock(params: FloatingConfig, activity: BookActivity, chapterNumber: Int) {
+        activity.showChapterUnlockAfterDelay(params, chapterNumber)
+    }
+
+    private fun handleChapterCache(event: ChapterCacheEvent?) {
+        ChapterCacheCollector(this).handleChapterCache(event)
+    }
+
+    private fun handleChapterDir(event: ChapterDirEvent?) {
+        ChapterDirCollector(this).handleChapterDir(event)
+    }
+
+    private fun handleComment(bean: CommentBean?) {
+        CommentCollector(this).handleComment(bean)
+    }
+
+    private fun handleCommentList(bean: CommentListBean?) {
+        CommentListCollector(this).handleCommentList(bean)
+    }
+
+    private fun handleViewState(state: BookEvent) {
+        ViewStateCollector(this).handleViewState(state)
+    }
+
+    private fun onTocLoaded(deeplinkEnd: Ref.BooleanRef, canRead: Boolean, model: TOCListModel?) {
+        onTocListLoaded(deeplinkEnd, canRead, model)
+    }
+
+    private fun onTocModelUpdated(model: TOCListModel?, success: Boolean, retry: Boolean, deeplinkEnd: Boolean, isFinal: Boolean) {
+        if (model != null) {
+            setChapterList(model)
+        }
+        if (isFinal && !success && !retry) {
+            showErrorView(true)
+        }
+    }
+
+    private fun setChapterList(model: TOCListModel) {
+        val chapters = model.chapters
+        if (chapters != null) {
+            bookManager.updateChapterList(chapters)
+        }
+    }
+
+    private fun onBookLoadFinished() {
+        isBookLoaded = true
+        hideLoadingAfterDelay()
+    }
+
+    private fun onBookDataChanged(activity: BookActivity) {
+        activity.reloadAndRefresh()
+    }
+
+    private fun runDelayedLoad(activity: BookActivity, isRefresh: Boolean) {
+        if (isRefresh) activity.reloadCurrentChapter() else activity.checkAndLoadChapter()
+    }
+
+    private fun refreshPage(delayMillis: Long) {
+        handler.postDelayed({ refreshPageView() }, delayMillis)
+    }
+
+    private fun showDelayed(delayMillis: Long) {
+        handler.postDelayed({ updateReaderVisibility(true) }, delayMillis)
+    }
+
+    private fun updateReaderState() {
+        refreshReaderState()
+    }
+
+    private fun refreshReaderState() {
+        refreshReadProgress()
+    }
+
+    private fun refreshReaderStyle() {
+        updateReadingBrightness()
+        binding.readerView.applyTheme()
+        binding.readerVerticalView.applyTheme()
+    }
+
+    private fun updateReadProgress(position: Int, percent: Float) {
+        bookManager.setPageIndex(position)
+        bookManager.progress = percent / 100f
+    }
+
+    private fun refreshBookAccess() {
+        viewModel.handlePreChapter(chapterIndex)
+    }
+
+    private fun pauseUICallbacks() {
+        handler.removeCallbacksAndMessages(null)
+    }
+
+    private fun updateMenuState(show: Boolean) {
+        isMenuShowing = show
+    }
+
+    private fun setReaderScale(scale: Float) {
+        binding.readerView.scaleX = scale
+        binding.readerView.scaleY = scale
+    }
+
+    private fun applyPullProgress(progress: Float) {
+        onPullProgressChanged(progress)
+    }
+
+    private fun computeOffset(): Int = bookManager.getPageStart()
+
+    private fun canShowReaderAd(): Boolean = AdConfig2.isAdAvailable() && !bookManager.isAdvertFree()
+
+    private fun loadWithAd() {
+        readerAdvertManager.loadAdvert()
+        checkAndLoadChapter(false)
+    }
+
+    private fun updatePlaybackTime(time: Long, reset: Boolean) {
+        if (reset) {
+            applyPullProgress(0f)
+        }
+        lastResumeTime = time
+    }
 }

@@ -4171,4 +4171,8 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         }
         lastResumeTime = time
     }
+
+    private fun onDialogDismissed(activity: BookActivity, dialog: DialogInterface) {
+        activity.onDialogDismissed(dialog)
+    }
 }

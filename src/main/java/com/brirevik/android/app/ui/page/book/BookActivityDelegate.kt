@@ -1,5 +1,6 @@
 package com.brirevik.android.app.ui.page.book
 
+import androidx.lifecycle.LifecycleOwner
 import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
@@ -322,5 +323,80 @@ class BookActivityDelegate @Inject constructor(@a_2 var context: Context) : Base
      */
     fun onReaderMenuDismissed(activity: Activity?) {
         activity?.let { applyWindowSettings(it) }
+    }
+
+    // ---- the reader's calls ----
+
+    /** Set once the reader is leaving, so nothing more is reported. */
+    var exiting = false
+        private set
+
+    fun setExiting(exiting: Boolean) {
+        this.exiting = exiting
+    }
+
+    /** The delegate follows the reader's lifecycle. */
+    fun attach(owner: LifecycleOwner) {
+        owner.lifecycle.addObserver(this)
+    }
+
+    fun isPageBlocked(): Boolean = readLocked
+
+    fun isPending(): Boolean = readLocked
+
+    fun getLastChapterNumber(): Int = lastChapterIndex
+
+    fun refreshChapter() {
+        verifyChargeChapter(manager.getChapterNumber(), "")
+    }
+
+    fun updateFlipMode(flipMode: Int) {
+        refreshReaderSettings()
+    }
+
+    /** A turn into another chapter is a chapter change. */
+    fun handlePageChange(from: PageProgress, target: PageProgress, deepLink: String) {
+        if (from.chapterIndex != target.chapterIndex) {
+            onChapterChanged(from, target, deepLink)
+        }
+    }
+
+    fun onChapterOpened(chapterNumber: Int, deepLink: String) {
+        recordLastChapter()
+        verifyChargeChapter(chapterNumber, deepLink)
+    }
+
+    fun reportBookOpened(chapterNumber: Int, source: Int) {
+        readChapterIndex = chapterNumber
+        recordLastChapter()
+    }
+
+    /** A long press on a paragraph opens the selection dialog on it. */
+    fun showLongPressMenu(event: MotionEvent, top: Int, bottom: Int, paragraph: ParagraphBuf, onDismiss: (DialogInterface) -> Unit) {
+        showDrawLineDialog(event, event.x, event.y, paragraph, null, DialogInterface.OnDismissListener { onDismiss(it) })
+    }
+
+    fun showParagraphMenu(event: MotionEvent, top: Int, bottom: Int, paragraph: ParagraphBuf, rv: ReaderRecyclerView?, onDismiss: (DialogInterface) -> Unit) {
+        showDrawLineDialog(event, event.x, event.y, paragraph, rv, DialogInterface.OnDismissListener { onDismiss(it) })
+    }
+
+    fun dismissDrawLineDialog() {
+        dismissDialog()
+    }
+
+    fun updateMultiWindow(isInMultiWindowMode: Boolean) {
+        updateStatusBar(isInMultiWindowMode)
+    }
+
+    fun onPauseReader() {
+        dismissDialog()
+    }
+
+    fun onResumeReader(activity: Activity) {
+        applyWindowSettings(activity)
+    }
+
+    fun dispatchTouch(event: MotionEvent) {
+        onMotionEvent(event)
     }
 }

@@ -101,4 +101,21 @@ class BookDialogManager @Inject constructor(@a_2 private val context: Context, p
         progressDialog?.dismiss()
     }
 
+    /** Auto paging stops while a dialog is up and goes on when it is dismissed. */
+    var autoPagePaused = false
+        private set
+
+    fun show() {
+        showMenu()
+    }
+
+    fun isShowing(): Boolean = isMenuShowing()
+
+    fun toggleMenu() {
+        if (isMenuShowing()) dismissDialogs(true) else showMenu()
+    }
+
+    fun setAutoPagePaused(paused: Boolean) {
+        autoPagePaused = paused
+    }
 }

@@ -42,4 +42,10 @@ class GuideDialogManager @Inject constructor(@a_2 private val context: Context, 
         //注意，这个不需要保存，
         var isShortGuideEnabled = PrefsManager.getBooleanWithDefault("short_guide_meun", true)
     }
+
+    fun show() {
+        showGuide()
+    }
+
+    fun isShowing(): Boolean = isGuideShowing()
 }

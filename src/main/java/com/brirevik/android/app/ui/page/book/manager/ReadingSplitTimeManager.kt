@@ -271,4 +271,45 @@ class ReadingSplitTimeManager @Inject constructor(@a_2 private val context: Cont
         super.onStop()
         checkPullBook()
     }
+
+    // ---- the reader's calls ----
+
+    /** The chapter being read, whose seconds are counted. */
+    private var currentChapter: Chapter? = null
+
+    /** Whether the chapter being read is on the device (only then seconds count). */
+    private var chapterCached = false
+
+    fun start() {
+        resetStartTime()
+        startTimer()
+    }
+
+    fun stop() {
+        uploadReadingTime(currentChapter)
+        cancelTimer()
+    }
+
+    fun setChapter(chapter: Chapter?) {
+        if (chapter?.chapterNumber != currentChapter?.chapterNumber) {
+            setValidRead(validRead)
+        }
+        currentChapter = chapter
+    }
+
+    fun setCached(cached: Boolean) {
+        chapterCached = cached
+        setValidRead(cached)
+    }
+
+    /** The reader leaves the chapter: its seconds are saved and reported. */
+    fun recordChapter(chapter: Chapter?) {
+        uploadReadingTime(chapter ?: currentChapter)
+    }
+
+    /** A touch counts as reading: the idle time starts again. */
+    fun onUserTouch() {
+        resetStartTime()
+        validOperation = true
+    }
 }

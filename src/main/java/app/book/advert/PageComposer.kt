@@ -614,4 +614,60 @@ class PageComposer @Inject constructor(
             return entryPoint.getReaderManager()
         }
     }
+
+    // ---- the reader's calls (BookManager, BookActivity) ----
+
+    /** The chapter whose layout is held while it is being unlocked; -1 for none. */
+    private var lockedChapter = -1
+
+    private val loadedChapters = mutableSetOf<Int>()
+
+    fun setReaderLock(chapterNum: Int) {
+        lockedChapter = chapterNum
+    }
+
+    fun markLoaded(chapterNum: Int) {
+        loadedChapters.add(chapterNum)
+    }
+
+    fun isCached(chapterNum: Int): Boolean = getCachedPage(chapterNum) != null
+
+    fun getLoadResult(chapterNum: Int): ChapterComposeValue? = getCachedPage(chapterNum)
+
+    fun getChapter(chapterNum: Int): ChapterComposeValue? = getCachedPage(chapterNum)
+
+    fun getChapterBuffer(chapter: Chapter): ChapterBuffer = getPageInfo(chapter)
+
+    fun layoutChapter(chapter: Chapter): MutableList<ParagraphBuf> = getChapterLines(chapter)
+
+    /** Lays the chapter out for the reader's state (locked, failed or readable). */
+    fun composeChapter(chapter: Chapter, data: ReaderData, needRemoveShortParagraph: Boolean): ChapterComposeValue =
+        composeErrorPage(chapter, data, needRemoveShortParagraph)
+
+    fun isCacheFull(): Boolean = pageCache.size() >= pageCache.maxSize()
+
+    fun clearBookCache() {
+        clearAll()
+        loadedChapters.clear()
+    }
+
+    fun clearChapter(chapterNum: Int) {
+        invalidatePage(chapterNum)
+        loadedChapters.remove(chapterNum)
+    }
+
+    fun getSourceText(sectionIndex: Int, paragraphIndex: Int): String = getLineText(sectionIndex, paragraphIndex)
+
+    fun isSectionReady(chapterNum: Int): Boolean = hasRenderablePage(chapterNum)
+
+    fun isSectionCached(chapterNum: Int): Boolean = getCachedPage(chapterNum) != null
+
+    /** The chapter's cached layout is its preview (the chapter is locked). */
+    fun isSectionPaid(chapterNum: Int): Boolean = getCachedPage(chapterNum)?.chapter?.canRead() == false
+
+    fun getCurrentPageInfo(): ParagraphBuf = getBlankLine()
+
+    fun getSections(chapterNum: Int): MutableList<ParagraphBuf>? = getPageLines(chapterNum)
+
+    fun getPreviewSections(chapterNum: Int): MutableList<ParagraphBuf>? = getPageTokens(chapterNum)
 }

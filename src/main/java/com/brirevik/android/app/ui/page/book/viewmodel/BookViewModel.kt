@@ -2486,7 +2486,7 @@ class BookViewModel @Inject constructor(
 
     private val unlockStartTimes: MutableMap<Int, ChapterSecret> = ConcurrentHashMap<Int, ChapterSecret>()
 
-    val readerManager: BookManager = BookManager()
+    val readerManager: BookManager = manger
 
     val chapterIndexes: MutableList<Int> = ArrayList<Int>()
 
@@ -3297,4 +3297,110 @@ class BookViewModel @Inject constructor(
 
     val isUserLoggedIn: Boolean
         get() = UserSession.isLoggedIn() && !bookManager.needsVipUnlock() && !bookManager.isCompleted()
+
+    // ---- members the reader's screens call ----
+
+    /** How far the current page turn has gone (0 to 1), and its direction in pixels. */
+    var flipProgress = 0f
+        private set
+
+    var flipDx = 0
+        private set
+
+    val unlockParams: MutableLiveData<UnlockParams>
+        get() = unlockParamsLiveData
+
+    fun updateFlipProgress(dx: Int, offset: Float) {
+        flipDx = dx
+        flipProgress = offset
+    }
+
+    /** The progress bar moved: the chapter at that share of the book opens. */
+    fun updateProgress(percent: Int) {
+        val count = bookManager.getChapterCount()
+        if (count <= 0) return
+        val chapterNumber = ((percent.coerceIn(0, 100) * count + 99) / 100).coerceIn(1, count)
+        openChapter(chapterNumber)
+    }
+
+    fun jumpToChapter(chapterNumber: Int) {
+        openChapter(chapterNumber)
+    }
+
+    fun openChapter2(index: Int) {
+        openChapterIndex(index)
+    }
+
+    fun loadChapterAt(chapterNumber: Int) {
+        loadChapterByNumber(chapterNumber)
+    }
+
+    fun prepareChapter(chapterNumber: Int) {
+        loadChapterByNumber(chapterNumber)
+    }
+
+    fun downloadChapter(chapterNumber: Int) {
+        redownloadContent(chapterNumber, false)
+    }
+
+    fun flipChapter(chapterNumber: Int, next: Boolean) {
+        if (next) moveToNextChapter(chapterNumber) else preloadPreviousChapter(chapterNumber)
+    }
+
+    fun clearChapterPrices() {
+        clearChapterPriceOptions()
+    }
+
+    fun getChapterTimes(): MutableMap<Int, Long> = chapterLoadTimes
+
+    fun refreshBook() {
+        reloadCurrentChapter()
+    }
+
+    fun refreshCurrentChapter() {
+        reloadCurrentChapter()
+    }
+
+    fun resetCurrentPage() {
+        resetState()
+    }
+
+    /** Back from the background: a recharge made meanwhile unlocks the chapter waiting for it. */
+    fun checkRechargeStatus(source: Int) {
+        rechargeUnlock(false)
+    }
+
+    fun reportReadChapter(chapterNumber: Int, opened: Boolean) {
+        postReadingStateIfNotH5Pay(chapterNumber)
+    }
+
+    fun loadBookDetail(type: Int, bookId: String, bookSkuId: String) {
+        openBook(bookSkuId, bookManager.getChapterNumber())
+    }
+
+    fun getPopupList(): List<PopupShowResponseBean.Popup>? = popups
+
+    /** A rewarded ad was watched to its end: the chapter opens again, now unlocked. */
+    fun onAdUnlockCompleted() {
+        reloadCurrentChapter()
+    }
+
+    fun showLoading() {
+        showLoadingState()
+    }
+
+    fun getChapterOrEmpty(chapterNumber: Int): Chapter = findChapter(chapterNumber) ?: createPlaceholderChapter(chapterNumber)
+
+    /** Asks the reader screen to show the unlock dialog (its action 12). */
+    fun showUnlockDialog(chapterNumber: Int, show: Boolean) {
+        if (show) state3.postValue(UiState(12))
+    }
+
+    fun onRechargeUnlockTimeout() {
+        showErrorState()
+    }
+
+    suspend fun updateUserAsset(userAsset: ChapterUnlockBean.UserAsset?) {
+        updateBalance(userAsset)
+    }
 }

@@ -1,5 +1,6 @@
 package com.brirevik.android.app.ui.page.book.view
 
+import app.theme.ReaderTheme
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -754,4 +755,73 @@ class BookView @JvmOverloads constructor(
         const val MODE_NORMAL: Int = 3
     }
 
+    // ---- the reader's calls ----
+
+    fun setReaderClickListener(listener: BookViewListener?) {
+        readerClickListener = listener
+    }
+
+    fun applyTheme() {
+        setBackgroundColor(ReaderTheme.getCurrentBackgroundColor())
+        updateLayers()
+    }
+
+    fun refreshPage() {
+        reloadCurrent()
+    }
+
+    fun relayoutPage() {
+        layoutLayers()
+        reloadCurrent()
+    }
+
+    fun invalidateView() {
+        updateLayers()
+        invalidate()
+    }
+
+    fun resetPages() {
+        reloadCurrent()
+    }
+
+    fun resetPage() {
+        reloadCurrent()
+    }
+
+    fun resetPageView() {
+        clearLayers()
+        bindLayers()
+        reloadCurrent()
+    }
+
+    /** The pages are filled again after a turn in the given direction (positive: forward). */
+    fun updatePage(direction: Int) {
+        if (direction > 0) updateNextPage() else reloadCurrent()
+    }
+
+    fun showChapter(chapterNumber: Int) {
+        updateChapterButtons(chapterNumber, true)
+    }
+
+    fun jumpToPage(pageIndex: Int) {
+        setCurrentPage(pageIndex)
+    }
+
+    fun turnNextPage() {
+        onFlipForward()
+    }
+
+    fun turnPage(forward: Boolean) {
+        if (forward) onFlipForward() else onFlipBackward()
+    }
+
+    fun refreshTransform() {
+        ensureTransformation()
+    }
+
+    /** The eye-protection tint fades in over the page. */
+    fun fadeEyeProtection() {
+        alpha = 0.85f
+        animate().alpha(1f).setDuration(300L).start()
+    }
 }

@@ -1649,4 +1649,70 @@ class BookVerticalView @JvmOverloads constructor(
     fun setHasExposure(value: Boolean) {
         hasExposure = value
     }
+
+    // ---- the reader's calls ----
+
+    val isInitialized: Boolean
+        get() = isInit
+
+    @get:JvmName("scrollRadioValue")
+    val scrollRadio: Float
+        get() = getScrollRadio()
+
+    fun applyTheme() {
+        refreshPageBackground()
+        refreshAdapterIfInit()
+    }
+
+    fun relayout() {
+        reComposeCurrent()
+    }
+
+    fun reMeasureCompose() {
+        reComposeCurrent(false)
+    }
+
+    fun invalidateContent() {
+        refreshAdapterIfInit()
+    }
+
+    fun refreshContent() {
+        refreshAdapterIfInit()
+    }
+
+    fun reloadContent() {
+        reloadChapter(manager.getChapterNumber(), false)
+    }
+
+    fun scrollToChapter(chapterNumber: Int) {
+        jumpToPosition(chapterNumber)
+    }
+
+    /** A chapter was unlocked (or locked again): it is laid out again in place. */
+    fun updateChapterLock(chapterNumber: Int, unlockState: Int) {
+        reloadChapter(chapterNumber, false)
+    }
+
+    fun updateChapter(chapterNumber: Int, anchor: Int, force: Boolean, state: Int) {
+        initChapter(chapterNumber, anchor, force)
+    }
+
+    fun setVisibleChapters(firstChapter: Int, lastChapter: Int, refresh: Boolean) {
+        initViewIfNeeded(firstChapter)
+        if (refresh) notifyVisibleItemsChanged(firstChapter)
+    }
+
+    fun notifyItemRangeChangedAround(index: Int) {
+        notifyVisibleItemsChanged(index)
+    }
+
+    fun turnNextPage() {
+        scrollByOffset(binding.recyclerView.height)
+    }
+
+    fun smoothScrollToPosition(offset: Int) {
+        scrollByOffset(offset * binding.recyclerView.height)
+    }
+
+    fun isAtTop(): Boolean = !binding.recyclerView.canScrollVertically(-1)
 }

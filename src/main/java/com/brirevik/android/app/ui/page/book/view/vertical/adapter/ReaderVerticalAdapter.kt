@@ -617,4 +617,51 @@ class ReaderVerticalAdapter(private val context: Context) :
             Logger.error(adapter.TAG, "notifyItemRangeChanged重试失败: ${e.message}")
         }
     }
+
+    // ---- the vertical view's calls ----
+
+    /** The first visible item, for the reading progress. */
+    var progressPosition = 0
+        private set
+
+    fun getParagraph(position: Int): ParagraphBuf = getItemAt(position)
+
+    fun locate(chapterNumber: Int, targetId: Int): ScrollParams = findScrollPosition(chapterNumber, targetId)
+
+    fun locateItem(position: Int): ParagraphWrapBuf = getItemWithOffset(position)
+
+    fun getChapterEndPosition(chapterNumber: Int): Int = getLastPositionOfChapter(chapterNumber)
+
+    fun getChapterItemCount(chapterNumber: Int): Int = findSectionById(chapterNumber)?.paragraphs?.size ?: 0
+
+    fun getChapterPages(chapterNumber: Int): ChapterViewModel? = findSectionById(chapterNumber)
+
+    fun containsChapter(chapterNumber: Int): Boolean = hasChapterItems(chapterNumber)
+
+    fun isChapterEnd(chapterNumber: Int, position: Int): Boolean =
+        hasChapterItems(chapterNumber) && position == getLastPositionOfChapter(chapterNumber)
+
+    fun updateProgress(position: Int) {
+        progressPosition = position
+    }
+
+    fun canAppend(chapterNumber: Int): Boolean = isNextChapterId(chapterNumber)
+
+    fun canPrepend(chapterNumber: Int): Boolean = isPreviousChapterId(chapterNumber)
+
+    fun updateChapter(chapterNumber: Int, paragraphs: List<ParagraphBuf>?, chapter: Chapter?, refreshAll: Boolean) {
+        replaceChapter(chapterNumber, paragraphs, chapter, refreshAll)
+    }
+
+    fun prependChapter(chapterNumber: Int, paragraphs: List<ParagraphBuf>?, chapter: Chapter?) {
+        prependChapterInserted(chapterNumber, paragraphs, chapter)
+    }
+
+    fun appendLockedChapter(chapterNumber: Int, paragraphs: List<ParagraphBuf>?, chapter: Chapter?) {
+        appendChapter(chapterNumber, paragraphs, chapter)
+    }
+
+    fun setChapter(chapterNumber: Int, paragraphs: List<ParagraphBuf>?, chapter: Chapter?) {
+        resetWithChapter(chapterNumber, paragraphs, chapter)
+    }
 }

@@ -28,7 +28,7 @@ import kotlinx.coroutines.launch
 import activity.stack.ActivityStack
 
 @AndroidEntryPoint
-class ChapterListActivity : BaseActivity<ActivityChapterListBinding, BookViewModel>() {
+class ChapterListActivity : Hilt_ChapterListActivity<ActivityChapterListBinding, BookViewModel>() {
 
     companion object {
         const val EXTRA_BOOK_ID = "book_id"

@@ -27,7 +27,7 @@ import l8.Logger
  * - 记录下载状态、进度、解锁状态和章节事件
  */
 @AndroidEntryPoint
-class OfflineDownloadBottomSheet : BottomSheetDialogFragment() {
+class OfflineDownloadBottomSheet : Hilt_OfflineDownloadBottomSheet() {
 
     /**
      * Scoped to the host activity, so the sheet shares this instance and its state with that

@@ -1,5 +1,7 @@
 package com.brirevik.android.app.ui.page.book.manager
 
+import com.brirevik.android.app.ui.page.book.ChapterListActivity
+import activity.stack.ActivityStack
 import android.content.Context
 import android.text.TextUtils
 import androidx.lifecycle.LifecycleCoroutineScope
@@ -544,5 +546,31 @@ class BookDirManager @Inject constructor(@ActivityContext var context: Context, 
         }
 
         const val TAG = "BookDirManager"
+    }
+
+    // ---- the reader's calls ----
+
+    /** The book's chapter list is fetched again (after the reader dropped it). */
+    fun handleBook(bookSkuId: String?) {
+        refreshChapters(bookSkuId)
+    }
+
+    /** Opens the contents at the chapter being read. */
+    fun show() {
+        val activity = ActivityStack.getInstance().bookActivity ?: return
+        ChapterListActivity.launch(activity, bookManager.bookId, bookManager.bookSkuId, bookManager.getChapterNumber())
+    }
+
+    /** Closes the contents of the book, if they are open. */
+    fun hideDir(bookSkuId: String?) {
+        val top = ActivityStack.getInstance().top
+        if (top is ChapterListActivity && bookSkuId == bookManager.bookSkuId) {
+            top.finish()
+        }
+    }
+
+    fun reset() {
+        resetPendingChapter()
+        clearReaderResult()
     }
 }

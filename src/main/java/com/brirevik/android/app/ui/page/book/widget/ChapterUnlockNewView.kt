@@ -61,7 +61,7 @@ class ChapterUnlockNewView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : ConstraintLayout(context, attrs, defStyleAttr) {
+) : Hilt_ChapterUnlockNewView(context, attrs, defStyleAttr) {
 
     private val activity: BookActivity
         get() = context as BookActivity

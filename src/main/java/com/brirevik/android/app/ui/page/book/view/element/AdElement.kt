@@ -14,7 +14,7 @@ import javax.inject.Inject
 @AndroidEntryPoint
 class AdElement @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
-) : BaseElement(context, attrs, defStyleAttr) {
+) : Hilt_AdElement(context, attrs, defStyleAttr) {
     @Inject
     lateinit var readerAdvertManager: ReaderAdvertManager
     private var adPageParams: AdPageParams? = null

@@ -26,7 +26,7 @@ import javax.inject.Inject
 @AndroidEntryPoint
 open class BubblesElement @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
-) : BaseElement(context, attrs, defStyleAttr) {
+) : Hilt_BubblesElement(context, attrs, defStyleAttr) {
     companion object {
         private const val TAG = "BubblesElement"
         /**

@@ -35,7 +35,7 @@ class ChapterEndElement @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,
-) : BaseElement(context, attrs, defStyleAttr) {
+) : Hilt_ChapterEndElement(context, attrs, defStyleAttr) {
 
     private val binding = ElementChapterEndBinding.inflate(LayoutInflater.from(context), this)
 

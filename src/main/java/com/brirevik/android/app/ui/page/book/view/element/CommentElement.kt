@@ -18,7 +18,7 @@ class CommentElement @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : BaseElement(context, attrs, defStyleAttr) {
+) : Hilt_CommentElement(context, attrs, defStyleAttr) {
 
     @Inject
     lateinit var manger : BookManager

@@ -16,7 +16,7 @@ import app.ads.PageProgress
 class ADLayer @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) :
-    FrameLayout(context, attrs, defStyleAttr) {
+    Hilt_ADLayer(context, attrs, defStyleAttr) {
     @Inject
     lateinit var manager: BookManager
 

@@ -24,7 +24,7 @@ class UiLayer @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : FrameLayout(context, attrs, defStyleAttr) {
+) : Hilt_UiLayer(context, attrs, defStyleAttr) {
 
     @Inject
     lateinit var manager: BookManager

@@ -16,7 +16,7 @@ import javax.inject.Inject
 @AndroidEntryPoint
 class BookItemView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyle: Int = 0
-) : View(context, attrs, defStyle) {
+) : Hilt_BookItemView(context, attrs, defStyle) {
 
     @Inject
     lateinit var bookCanvas: BookCanvas

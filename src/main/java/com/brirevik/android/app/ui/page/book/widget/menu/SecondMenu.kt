@@ -40,7 +40,7 @@ class SecondMenu @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : BaseReaderMenu(context, attrs, defStyleAttr) {
+) : Hilt_SecondMenu(context, attrs, defStyleAttr) {
 
     private val binding = ViewSecondReaderMenuBinding.inflate(LayoutInflater.from(context), this)
     var duration = 300

@@ -118,17 +118,11 @@ class LineBuffer : BufferBase() {
     }
 
     // Accessors in the form the callers use.
-    fun isBold(): Boolean = bold
 
-    fun isFirstInPage(): Boolean = firstInPage
 
-    fun isHyphenated(): Boolean = hyphenated
 
-    fun isJustified(): Boolean = justified
 
-    fun isLastInPage(): Boolean = lastInPage
 
-    fun isWrapped(): Boolean = wrapped
 
     // Names the layout and drawing code use for the line's flags and rects.
     var isLastInPage: Boolean

@@ -251,7 +251,6 @@ class ParagraphBuf : BufferBase() {
 
     fun isSelected(): Boolean = selected
 
-    fun isShown(): Boolean = shown
 
     fun setLineIndex(value: Int) {
         lineIndex = value
@@ -267,6 +266,7 @@ class ParagraphBuf : BufferBase() {
         get() = getAllText()
 
     /** The paragraph's place on its page. */
+    @get:JvmName("boundsValue")
     val bounds: Rect
         get() = contentRect
 

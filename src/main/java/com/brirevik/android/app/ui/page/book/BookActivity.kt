@@ -164,6 +164,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
     lateinit var screenOnManager: ScreenOnManager
 
     @Inject
+    @get:JvmName("delegateValue")
     lateinit var delegate: BookActivityDelegate
 
     val behaviorLocalManager: BehaviorLocalManager get() = behaviorManager
@@ -196,7 +197,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
     }
 
     // ViewModels
-    private val bookViewModel by viewModels<BookViewModel>()
+    val bookViewModel by viewModels<BookViewModel>()
 
     private val bookViewModel2: SceneViewModel by viewModels()
 
@@ -259,7 +260,6 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
     // 标识当前是否为垂直阅读
     private var verticalMode = false
 
-    private var pageIndex = 0
 
     private var chapterUpdateListenerInitialized = false
 
@@ -968,6 +968,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         }
     }
 
+    @set:JvmName("chapterPositionValue")
     var chapterPosition: Int = 0
 
     private var currentPageIndex: Int = 0           // IntoState from intent
@@ -3778,6 +3779,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         onChapterSwitch(page, next)
     }
 
+    @get:JvmName("bookDelegateValue")
     val bookDelegate: BookActivityDelegate
         get() = delegate
 
@@ -3843,8 +3845,6 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
     fun getBookSkuId3(): String? = bookSkuId
 
     fun getBookId2(): String = bookId
-
-    fun getViewModel(): BookViewModel = viewModel
 
     val sceneViewModel: SceneViewModel
         get() = bookViewModel2

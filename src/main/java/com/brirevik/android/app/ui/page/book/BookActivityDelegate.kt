@@ -328,8 +328,7 @@ class BookActivityDelegate @Inject constructor(@a_2 var context: Context) : Base
     // ---- the reader's calls ----
 
     /** Set once the reader is leaving, so nothing more is reported. */
-    var exiting = false
-        private set
+    private var exiting = false
 
     fun setExiting(exiting: Boolean) {
         this.exiting = exiting

@@ -13,11 +13,11 @@ class ChapterCacheCollector(private val activity: BookActivity) : FlowCollector<
         // Events for other books are dropped; the sku must match the book open in the reader.
         if (event.sku == activity.getBookSkuId3()) {
             Logger.info("book_activity", "Chapter cache flow: " + event.chapterCount)
-            activity.getViewModel().applyUnlockOrders(event.chapterCount, event.chapterOrders)
+            activity.viewModel.applyUnlockOrders(event.chapterCount, event.chapterOrders)
             // Unlocked cache events also run the purchase-success path, marked as a cache chapter
             // with the cached chapter count.
             if (event.isUnlocked) {
-                activity.getViewModel().onPurchaseSuccess(UnlockParams().apply {
+                activity.viewModel.onPurchaseSuccess(UnlockParams().apply {
                     lockType = 105
                     chapterNumber = event.chapterCount
                     lockType = 0

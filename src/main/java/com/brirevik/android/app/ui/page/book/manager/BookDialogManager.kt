@@ -102,8 +102,7 @@ class BookDialogManager @Inject constructor(@a_2 private val context: Context, p
     }
 
     /** Auto paging stops while a dialog is up and goes on when it is dismissed. */
-    var autoPagePaused = false
-        private set
+    private var autoPagePaused = false
 
     fun show() {
         showMenu()

@@ -1147,15 +1147,15 @@ class BookManager @Inject constructor() {
 
     // ---- members the reader's callers use ----
 
-    var originChapterNumber = -1
+    private var originChapterNumber = -1
 
-    var bookUrl = ""
+    private var bookUrl = ""
 
-    var verticalMode = false
+    private var verticalMode = false
 
-    var pageOffset = 0
+    private var pageOffset = 0
 
-    var scrollOffset = 0
+    private var scrollOffset = 0
 
     /** Set while the unlock popup is shown, so chapter downloads wait for it. */
     var popupShowLive = false

@@ -1,5 +1,6 @@
 package com.brirevik.android.app.ui.page.book.manager
 
+import android.view.View
 import app.ad.admob.RewardedAdManager
 import app.ad.admob.RewardedAdStateListener
 import android.app.Activity
@@ -1095,5 +1096,35 @@ class RewardAdvertManager @Inject constructor(@ActivityContext private val conte
         const val LOG_TAG = "BookAdvertManager"
 
         const val H5_AD_CLOSED_PREFIX = "H5_AD_CLOSED_READER_"
+    }
+
+    // ---- the reader's calls ----
+
+    /** A rewarded ad is on screen (the unlock view raises it when it starts one). */
+    var isAdShowing = false
+
+    @get:JvmName("popupsValue")
+    val popups: List<PopupShowResponseBean.Popup?>?
+        get() = getPopups()
+
+    val popupList: List<PopupShowResponseBean.Popup?>?
+        get() = getPopups()
+
+    /** Opens the rewarded-ad flow for the popup type (17 watch to unlock, 15 cooldown, 4 exhausted). */
+    fun showRewardAd(popupType: Int, clickAdContent: Boolean = true) {
+        handlePopupType(popupType, clickAdContent)
+    }
+
+    /** The reader is ready: the ad SDKs start, so a rewarded ad can load before it is asked for. */
+    fun onRewardReady() {
+        tryInitAds()
+    }
+
+    fun hideBanner() {
+        bookActivity.binding.bottomAdvert.visibility = View.GONE
+    }
+
+    fun showBanner() {
+        bookActivity.binding.bottomAdvert.visibility = View.VISIBLE
     }
 }

@@ -848,10 +848,12 @@ class BookViewModel @Inject constructor(
      * Must be assigned before first use, or access throws UninitializedPropertyAccessException.
      */
 
+    @set:JvmName("popupsValue")
     var popups: List<PopupShowResponseBean.Popup>? = null
 
     var lastLoadTime: Long = 0L
 
+    @get:JvmName("state3Value")
     val state3: MutableLiveData<UiState> by lazy { MutableLiveData() }
 
     val chapterData: MutableLiveData<ReaderData> by lazy { MutableLiveData() }
@@ -1488,6 +1490,7 @@ class BookViewModel @Inject constructor(
         uiState.value = UiState(19)
     }
 
+    @set:JvmName("dirManagerValue")
     lateinit var dirManager: BookDirManager
 
     var retryCount: Int = 0

@@ -451,4 +451,39 @@ class ReaderAdvertManager @Inject constructor(
             forceClearAdvertResources("onStop")
         }
     }
+
+    // ---- the reader's calls ----
+
+    fun loadAdvert() {
+        setupAdvert(true)
+    }
+
+    fun refreshAdvert() {
+        refreshInsertAdvert()
+    }
+
+    /** The ad places are worked out again (after a chapter change, when forced). */
+    fun refreshAdvertPosition(force: Boolean) {
+        setupAdvert(force)
+    }
+
+    /** Paging and scrolling place ads differently: the views are made again for the new mode. */
+    fun onPageModeChanged() {
+        forceClearAdvertResources("pageMode")
+        setupAdvert(true)
+    }
+
+    fun applyTheme() {
+        refreshInsertAdvert()
+    }
+
+    /** The first page is up: the ads are set up for it. */
+    fun onPageFinish() {
+        setupAdvert(false)
+    }
+
+    /** The book was removed: its ad views go. */
+    fun forceDeleteBook() {
+        destroyAllAdvertViews()
+    }
 }

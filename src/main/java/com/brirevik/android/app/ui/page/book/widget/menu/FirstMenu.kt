@@ -51,7 +51,7 @@ class FirstMenu @JvmOverloads constructor(
 
     var duration: Int = 300
 
-    var guideType: Int = -1
+    private var guideType: Int = -1
 
     var isHideAnimRunning = false
 

@@ -5,8 +5,10 @@ import com.brirevik.android.app.data.room.entity.Chapter
 
 data class ChapterViewModel(
     var chapterNumber: Int,
+    @get:JvmName("chapterValue")
     var chapter: Chapter?,
     var paragraphSize: Int,
+    @get:JvmName("paragraphsValue")
     var paragraphs: List<ParagraphBuf>
 ) {
     /**
@@ -37,4 +39,9 @@ data class ChapterViewModel(
     override fun toString(): String {
         return "ChapterVModel(chapterNumber=" + chapterNumber + ", chapter=" + chapter + ", paragraphSize=" + paragraphSize + ", paragraphs=" + paragraphs + ")"
     }
+
+    // Accessors in the form the callers use.
+    fun getChapter(): Chapter?, = chapter
+
+    fun getParagraphs(): List<ParagraphBuf> = paragraphs
 }

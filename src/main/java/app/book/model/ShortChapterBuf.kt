@@ -153,4 +153,7 @@ class ShortChapterBuf : ShortBounds() {
 
         return 0
     }
+
+    // Accessors in the form the callers use.
+    fun isEnded(): Boolean = ended
 }

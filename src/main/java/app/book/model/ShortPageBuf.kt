@@ -6,25 +6,34 @@ import com.brirevik.android.app.common.util.TextCheckUtils
 
 class ShortPageBuf : ShortBounds() {
 
+    @get:JvmName("pageIndexValue")
     var pageIndex: Int = 0
+    @get:JvmName("startPositionValue") @set:JvmName("startPositionValue")
     var startPosition: Int = 0
+    @set:JvmName("endPositionValue")
     var endPosition: Int = 0
     var beginIndex: Int = 0
     var chapterNumber: Int = 0
     var paragraphIndex: Int = 0
     var isLoaded: Boolean = false
+    @get:JvmName("lineCountValue")
     var lineCount: Int = 0
+    @set:JvmName("titleValue")
     var title: String? = null
     var isFirstPage:Boolean=false
     var lastPage:Boolean=false
     var chapters: List<PageHighlight>? = null
     var layout: PageLayout? = null
+    @set:JvmName("cursorValue")
     var cursor: ShortLineBuf? = null
     var isReady: Boolean = false
+    @get:JvmName("selectedIndexValue") @set:JvmName("selectedIndexValue")
     var selectedIndex: Int = -1
+    @get:JvmName("markerIndexValue")
     var markerIndex: Int = -1
     var text: String = ""
     var maxLines: Int = 1
+    @get:JvmName("paragraphsValue") @set:JvmName("paragraphsValue")
     var paragraphs: MutableList<ShortParagraphBuf> = ArrayList()
     var isEnabled: Boolean = true
 
@@ -104,5 +113,42 @@ class ShortPageBuf : ShortBounds() {
         const val STATE_LOADING: Int = 0x01
         const val STATE_LOADED: Int = 0x03
         const val CODE_SPECIAL: Int = 0x73
+    }
+
+    // Accessors in the form the callers use.
+    fun getLineCount(): Int = lineCount
+
+    fun getMarkerIndex(): Int = markerIndex
+
+    fun getPageIndex(): Int = pageIndex
+
+    fun getParagraphs(): MutableList<ShortParagraphBuf> = paragraphs
+
+    fun getSelectedIndex(): Int = selectedIndex
+
+    fun getStartPosition(): Int = startPosition
+
+    fun setCursor(value: ShortLineBuf?) {
+        cursor = value
+    }
+
+    fun setEndPosition(value: Int) {
+        endPosition = value
+    }
+
+    fun setParagraphs(value: MutableList<ShortParagraphBuf>) {
+        paragraphs = value
+    }
+
+    fun setSelectedIndex(value: Int) {
+        selectedIndex = value
+    }
+
+    fun setStartPosition(value: Int) {
+        startPosition = value
+    }
+
+    fun setTitle(value: String?) {
+        title = value
     }
 }

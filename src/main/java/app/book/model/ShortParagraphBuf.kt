@@ -18,8 +18,10 @@ class ShortParagraphBuf : ShortBounds() {
     var orderIndex: Int = 0
     var type: Int = 0
     var decoration: ParagraphDecoration? = null
+    @get:JvmName("beginOffsetValue")
     var beginOffset: Int = 0
     var isSelected: Boolean = false
+    @get:JvmName("chapterNumberValue")
     var chapterNumber: Int = 0
     var paragraphNumber: Int = 0
     var rowCount: Int = 0
@@ -37,6 +39,7 @@ class ShortParagraphBuf : ShortBounds() {
     var isItalic: Boolean = false
     var lineHeight: Float = -1f
     var pageNumber: Int = -1
+    @get:JvmName("plainTextValue")
     var plainText: String = ""
     var isNewLine: Boolean = true
     var fontName: String = ""
@@ -211,4 +214,11 @@ class ShortParagraphBuf : ShortBounds() {
         }
     }
 
+
+    // Accessors in the form the callers use.
+    fun getBeginOffset(): Int = beginOffset
+
+    fun getChapterNumber(): Int = chapterNumber
+
+    fun getPlainText(): String = plainText
 }

@@ -16,10 +16,12 @@ class LineBuffer : BufferBase() {
 
     var beginOffset: Int = 0
 
+    @get:JvmName("lineNumberValue")
     var lineNumber: Int = 0
 
     var columnIndex: Int = 0
 
+    @get:JvmName("indentValue")
     var indent: Int = 0
 
     var spacing: Int = 0
@@ -55,6 +57,7 @@ class LineBuffer : BufferBase() {
     /**
      * Symbol chars buffer list.
      */
+    @get:JvmName("charsValue")
     var chars: List<ParagraphPart> = arrayListOf()
 
     var layoutInfo: PositionScale? = null
@@ -63,6 +66,7 @@ class LineBuffer : BufferBase() {
 
     var label: String = ""
 
+    @get:JvmName("boundsValue")
     var bounds: Rect = android.graphics.Rect()
 
     /**
@@ -77,6 +81,7 @@ class LineBuffer : BufferBase() {
             return contentRect.height() - paddingRect.top - paddingRect.bottom
         }
 
+    @get:JvmName("textValue")
     val text: String
         get() {
             var text = ""
@@ -186,4 +191,15 @@ class LineBuffer : BufferBase() {
         justified = false
         hasBottomSpacing = true
     }
+
+    // Accessors in the form the callers use.
+    fun getBounds(): Rect = bounds
+
+    fun getChars(): List<ParagraphPart> = chars
+
+    fun getIndent(): Int = indent
+
+    fun getLineNumber(): Int = lineNumber
+
+    fun getText(): String = text
 }

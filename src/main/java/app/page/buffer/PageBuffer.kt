@@ -28,6 +28,7 @@ class PageBuffer : BufferBase() {
 
     var pageBreak: Boolean = false
 
+    @get:JvmName("lineCountValue")
     var lineCount: Int = 0
 
     var endLine: Int = -1
@@ -201,4 +202,7 @@ class PageBuffer : BufferBase() {
     fun setParagraphs(paragraphs: List<ParagraphBuf>) {
         elements = paragraphs
     }
+
+    // Accessors in the form the callers use.
+    fun getLineCount(): Int = lineCount
 }

@@ -82,6 +82,7 @@ class ParagraphBuf : BufferBase() {
 
     var cursor = -1
 
+    @get:JvmName("subIndexValue")
     var subIndex = 0
 
     var index = 0
@@ -302,4 +303,7 @@ class ParagraphBuf : BufferBase() {
         }
 
     fun getPageIndex(): Int = pageNumber
+
+    // Accessors in the form the callers use.
+    fun getSubIndex(): Int = subIndex
 }

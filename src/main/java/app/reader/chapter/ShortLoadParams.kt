@@ -17,8 +17,10 @@ class ShortLoadParams : Cloneable {
     var isFinished: Boolean = false
     var pageOffset = 0
     var isEmpty = false
+    @set:JvmName("bookIdValue")
     var bookId: String = ""
     var chapterIndex = -1
+    @set:JvmName("startPageValue")
     var startPage = 1
     var maxPages = -1
     var progress = -1.0f
@@ -26,6 +28,7 @@ class ShortLoadParams : Cloneable {
     var limit = -1
     var hasNext = true
     var isVisible = true
+    @set:JvmName("canRetryValue")
     var canRetry = true
 
     @Throws(CloneNotSupportedException::class)
@@ -42,5 +45,18 @@ class ShortLoadParams : Cloneable {
         const val LOAD_TYPE_7: Int = 7
         const val LOAD_TYPE_8: Int = 8
         const val LOAD_TYPE_9: Int = 9
+    }
+
+    // Accessors in the form the callers use.
+    fun setBookId(value: String) {
+        bookId = value
+    }
+
+    fun setCanRetry(value: Boolean) {
+        canRetry = value
+    }
+
+    fun setStartPage(value: Int) {
+        startPage = value
     }
 }

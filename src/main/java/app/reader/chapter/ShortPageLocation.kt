@@ -6,6 +6,7 @@ import java.util.Objects
  * 页面位置模型 - 描述用户当前阅读位置
  */
 data class ShortPageLocation(public var pageIndex: Int) {
+    @get:JvmName("chapterIndexValue") @set:JvmName("chapterIndexValue")
     var chapterIndex: Int = UNSET_INDEX
     var totalPages : Int = 0
     var bookTitle: String = ""
@@ -40,5 +41,12 @@ data class ShortPageLocation(public var pageIndex: Int) {
                 "第" + pageIndex + "页" + " - " +
                 "总页数" + totalPages + " - " +
                 "书籍" + bookTitle
+    }
+
+    // Accessors in the form the callers use.
+    fun getChapterIndex(): Int = chapterIndex
+
+    fun setChapterIndex(value: Int) {
+        chapterIndex = value
     }
 }

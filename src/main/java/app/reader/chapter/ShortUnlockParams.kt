@@ -53,6 +53,7 @@ class ShortUnlockParams {
     /**
      * 章节编号
      */
+    @get:JvmName("chapterNumberValue")
     var chapterNumber = 1
 
     /**
@@ -160,4 +161,7 @@ class ShortUnlockParams {
         }
         return "$chapterPrefix $chapterSuffix"
     }
+
+    // Accessors in the form the callers use.
+    fun getChapterNumber(): Int = chapterNumber
 }

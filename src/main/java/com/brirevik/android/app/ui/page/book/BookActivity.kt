@@ -174,6 +174,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
 
     // 奖励广告管理器
     @Inject
+    @get:JvmName("rewardAdvertManagerValue")
     lateinit var rewardAdvertManager: RewardAdvertManager
 
     @Inject
@@ -4175,4 +4176,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
     private fun onDialogDismissed(activity: BookActivity, dialog: DialogInterface) {
         activity.onDialogDismissed(dialog)
     }
+
+    // Accessors in the form the callers use.
+    fun getRewardAdvertManager(): RewardAdvertManager = rewardAdvertManager
 }

@@ -159,7 +159,7 @@ class ChapterLockView @JvmOverloads constructor(
         if (balance >= price) {
             // 余额足够，检查 autoUnlock
             val activity = context as? BookActivity
-            val viewModel = activity?.getViewModel()
+            val viewModel = activity?.viewModel
             // If the BookActivity view model cannot be reached, auto unlock is assumed. No dialog
             // is requested in that case.
             val autoUnlock = viewModel?.isAutoUnlockEnabled ?: true

@@ -70,11 +70,31 @@ data class AdPageParams(val id: Int) {
     }
 
     // Accessors in the form the callers use.
-    fun isCacheResult(): Boolean = cacheResult
+    @set:JvmName("isCacheResultAlias")
+    var isCacheResult: Boolean
+        get() = cacheResult
+        set(value) {
+            cacheResult = value
+        }
 
-    fun isFlipNext(): Boolean = flipNext
+    @set:JvmName("isFlipNextAlias")
+    var isFlipNext: Boolean
+        get() = flipNext
+        set(value) {
+            flipNext = value
+        }
 
-    fun isForwardOutOfBounds(): Boolean = forwardOutOfBounds
+    @set:JvmName("isForwardOutOfBoundsAlias")
+    var isForwardOutOfBounds: Boolean
+        get() = forwardOutOfBounds
+        set(value) {
+            forwardOutOfBounds = value
+        }
 
-    fun isOutOfBounds(): Boolean = outOfBounds
+    @set:JvmName("isOutOfBoundsAlias")
+    var isOutOfBounds: Boolean
+        get() = outOfBounds
+        set(value) {
+            outOfBounds = value
+        }
 }

@@ -64,19 +64,54 @@ class PageLoadParams : Cloneable {
     // Accessors in the form the callers use.
     fun getChapter(): Chapter? = chapter
 
-    fun isAutoScroll(): Boolean = autoScroll
+    @set:JvmName("isAutoScrollAlias")
+    var isAutoScroll: Boolean
+        get() = autoScroll
+        set(value) {
+            autoScroll = value
+        }
 
-    fun isFullScreen(): Boolean = fullScreen
+    @set:JvmName("isFullScreenAlias")
+    var isFullScreen: Boolean
+        get() = fullScreen
+        set(value) {
+            fullScreen = value
+        }
 
-    fun isKeepPosition(): Boolean = keepPosition
+    @set:JvmName("isKeepPositionAlias")
+    var isKeepPosition: Boolean
+        get() = keepPosition
+        set(value) {
+            keepPosition = value
+        }
 
-    fun isPrefetch(): Boolean = prefetch
+    @set:JvmName("isPrefetchAlias")
+    var isPrefetch: Boolean
+        get() = prefetch
+        set(value) {
+            prefetch = value
+        }
 
-    fun isShowProgress(): Boolean = showProgress
+    @set:JvmName("isShowProgressAlias")
+    var isShowProgress: Boolean
+        get() = showProgress
+        set(value) {
+            showProgress = value
+        }
 
-    fun isShowTitle(): Boolean = showTitle
+    @set:JvmName("isShowTitleAlias")
+    var isShowTitle: Boolean
+        get() = showTitle
+        set(value) {
+            showTitle = value
+        }
 
-    fun isVisible(): Boolean = visible
+    @set:JvmName("isVisibleAlias")
+    var isVisible: Boolean
+        get() = visible
+        set(value) {
+            visible = value
+        }
 
     fun setChapter(value: Chapter?) {
         chapter = value

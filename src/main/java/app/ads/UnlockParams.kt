@@ -124,19 +124,54 @@ class UnlockParams {
 
     fun getUnlockState(): Int = unlockState
 
-    fun isAutoUnlock(): Boolean = autoUnlock
+    @set:JvmName("isAutoUnlockAlias")
+    var isAutoUnlock: Boolean
+        get() = autoUnlock
+        set(value) {
+            autoUnlock = value
+        }
 
-    fun isEnabled(): Boolean = enabled
+    @set:JvmName("isEnabledAlias")
+    var isEnabled: Boolean
+        get() = enabled
+        set(value) {
+            enabled = value
+        }
 
-    fun isLoading(): Boolean = loading
+    @set:JvmName("isLoadingAlias")
+    var isLoading: Boolean
+        get() = loading
+        set(value) {
+            loading = value
+        }
 
-    fun isLocked(): Boolean = locked
+    @set:JvmName("isLockedAlias")
+    var isLocked: Boolean
+        get() = locked
+        set(value) {
+            locked = value
+        }
 
-    fun isNeedNotify(): Boolean = needNotify
+    @set:JvmName("isNeedNotifyAlias")
+    var isNeedNotify: Boolean
+        get() = needNotify
+        set(value) {
+            needNotify = value
+        }
 
-    fun isPurchased(): Boolean = purchased
+    @set:JvmName("isPurchasedAlias")
+    var isPurchased: Boolean
+        get() = purchased
+        set(value) {
+            purchased = value
+        }
 
-    fun isVisible(): Boolean = visible
+    @set:JvmName("isVisibleAlias")
+    var isVisible: Boolean
+        get() = visible
+        set(value) {
+            visible = value
+        }
 
     fun setChapterNumber(value: Int) {
         chapterNumber = value

@@ -155,5 +155,10 @@ class ShortChapterBuf : ShortBounds() {
     }
 
     // Accessors in the form the callers use.
-    fun isEnded(): Boolean = ended
+    @set:JvmName("isEndedAlias")
+    var isEnded: Boolean
+        get() = ended
+        set(value) {
+            ended = value
+        }
 }

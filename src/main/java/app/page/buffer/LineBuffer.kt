@@ -130,36 +130,42 @@ class LineBuffer : BufferBase() {
 
 
     // Names the layout and drawing code use for the line's flags and rects.
+    @set:JvmName("isLastInPageAlias")
     var isLastInPage: Boolean
         get() = lastInPage
         set(value) {
             lastInPage = value
         }
 
+    @set:JvmName("isFirstInPageAlias")
     var isFirstInPage: Boolean
         get() = firstInPage
         set(value) {
             firstInPage = value
         }
 
+    @set:JvmName("isBoldAlias")
     var isBold: Boolean
         get() = bold
         set(value) {
             bold = value
         }
 
+    @set:JvmName("isWrappedAlias")
     var isWrapped: Boolean
         get() = wrapped
         set(value) {
             wrapped = value
         }
 
+    @set:JvmName("isJustifiedAlias")
     var isJustified: Boolean
         get() = justified
         set(value) {
             justified = value
         }
 
+    @set:JvmName("isHyphenatedAlias")
     var isHyphenated: Boolean
         get() = hyphenated
         set(value) {

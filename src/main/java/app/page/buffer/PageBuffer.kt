@@ -147,18 +147,21 @@ class PageBuffer : BufferBase() {
     }
 
     // Names the layout, the reader and the vertical view use.
+    @set:JvmName("isHiddenAlias")
     var isHidden: Boolean
         get() = hidden
         set(value) {
             hidden = value
         }
 
+    @set:JvmName("isHighlightedAlias")
     var isHighlighted: Boolean
         get() = highlighted
         set(value) {
             highlighted = value
         }
 
+    @set:JvmName("isVisibleAlias")
     var isVisible: Boolean
         get() = visible
         set(value) {

@@ -244,13 +244,33 @@ class ParagraphBuf : BufferBase() {
 
     fun getType(): Int = type
 
-    fun isDrawn(): Boolean = drawn
+    @set:JvmName("isDrawnAlias")
+    var isDrawn: Boolean
+        get() = drawn
+        set(value) {
+            drawn = value
+        }
 
-    fun isEndParagraph(): Boolean = endParagraph
+    @set:JvmName("isEndParagraphAlias")
+    var isEndParagraph: Boolean
+        get() = endParagraph
+        set(value) {
+            endParagraph = value
+        }
 
-    fun isLastLine(): Boolean = lastLine
+    @set:JvmName("isLastLineAlias")
+    var isLastLine: Boolean
+        get() = lastLine
+        set(value) {
+            lastLine = value
+        }
 
-    fun isSelected(): Boolean = selected
+    @set:JvmName("isSelectedAlias")
+    var isSelected: Boolean
+        get() = selected
+        set(value) {
+            selected = value
+        }
 
 
     fun setLineIndex(value: Int) {
@@ -286,6 +306,7 @@ class ParagraphBuf : BufferBase() {
     val isContentBlock: Boolean
         get() = type != TYPE_0 && type != TYPE_10
 
+    @set:JvmName("isShownAlias")
     var isShown: Boolean
         get() = shown
         set(value) {

@@ -22,5 +22,10 @@ class ParagraphPart : BufferBase() {
     var tag = -1
 
     // Accessors in the form the callers use.
-    fun isVisible(): Boolean = visible
+    @set:JvmName("isVisibleAlias")
+    var isVisible: Boolean
+        get() = visible
+        set(value) {
+            visible = value
+        }
 }

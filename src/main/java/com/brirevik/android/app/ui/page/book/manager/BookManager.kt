@@ -1624,7 +1624,12 @@ class BookManager @Inject constructor() {
 
     fun getSplitChapterNumber(): Int = splitChapterNumber
 
-    fun isFirstRead(): Boolean = firstRead
+    @set:JvmName("isFirstReadAlias")
+    var isFirstRead: Boolean
+        get() = firstRead
+        set(value) {
+            firstRead = value
+        }
 
     fun setFirstRead(value: Boolean) {
         firstRead = value
@@ -1636,7 +1641,12 @@ class BookManager @Inject constructor() {
         fromSceneBook = value
     }
 
-    fun isLoading(): Boolean = loading
+    @set:JvmName("isLoadingAlias")
+    var isLoading: Boolean
+        get() = loading
+        set(value) {
+            loading = value
+        }
 
     fun setAdShowing(value: Boolean) {
         adShowing = value

@@ -2489,6 +2489,7 @@ class BookViewModel @Inject constructor(
 
     private val unlockStartTimes: MutableMap<Int, ChapterSecret> = ConcurrentHashMap<Int, ChapterSecret>()
 
+    @get:JvmName("readerManagerValue")
     val readerManager: BookManager = manger
 
     val chapterIndexes: MutableList<Int> = ArrayList<Int>()
@@ -3406,4 +3407,50 @@ class BookViewModel @Inject constructor(
     suspend fun updateUserAsset(userAsset: ChapterUnlockBean.UserAsset?) {
         updateBalance(userAsset)
     }
+
+    fun getReaderManager(): BookManager = readerManager
+
+    private val chapterTimes: MutableMap<Int, Long>
+        get() = chapterLoadTimes
+
+    /** A chapter's load result goes to the reader screen (BookActivity observes chapterData). */
+    fun submitPageData(data: ReaderData) {
+        chapterData.postValue(data)
+    }
+
+    /**
+     * Load parameters for a chapter of the open book: index is the chapter number, pageIndex the
+     * page to open at, progress how far into the chapter (0 to 1, or -1), isSyn a load that waits
+     * for the chapter's content, force one that skips the cached layout.
+     */
+    fun createLoadParams(
+        chapter: Chapter? = null,
+        index: Int = bookManager.getChapterNumber(),
+        isSyn: Boolean = false,
+        force: Boolean = false,
+        pageIndex: Int = 0,
+        loadType: Int = 1,
+        position: Int = -1,
+        progress: Float = -1f,
+        skuId: String = bookManager.getBookSkuId()
+    ): PageLoadParams = PageLoadParams().apply {
+        bookId = skuId
+        this.chapter = chapter ?: bookManager.findChapter(index)
+        pageCount = index
+        pageOffset = pageIndex
+        loadMode = loadType
+        this.position = position
+        scale = progress
+        prefetch = isSyn
+        loadCache = !force
+    }
+
+    /** Unlock parameters for a chapter; forceRefresh asks for its price again. */
+    fun createUnlockParams(chapterNumber: Int, forceRefresh: Boolean = false, offset: Int = 0): UnlockParams = UnlockParams().apply {
+        this.chapterNumber = chapterNumber
+        chapterId = bookManager.getChapterId(chapterNumber)
+        needNotify = forceRefresh || offset == 0
+    }
+
+    suspend fun verifyChapterPurchase(unlockParams: UnlockParams): Boolean = checkAndUnlock(unlockParams)
 }

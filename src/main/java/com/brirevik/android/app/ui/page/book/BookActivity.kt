@@ -44,7 +44,7 @@ import javax.inject.Inject
 import kotlin.LazyThreadSafetyMode
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.f1_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import log.Logger
 import listener.BookSettingChangedListener
@@ -65,7 +65,6 @@ import android.content.Context
 import androidx.lifecycle.Observer
 import com.brirevik.android.app.application.MyApp
 import kotlin.math.abs
-import kotlinx.coroutines.Dispatchers
 import android.text.TextUtils
 import com.brirevik.android.app.R
 import com.brirevik.android.app.common.util.TimeUtil
@@ -344,7 +343,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         // All reporting and scene loading run in lifecycleScope, so they stop if the activity is
         // destroyed first. Expired-record cleanup waits 5 seconds after the loads, and is skipped
         // entirely if the scope is cancelled during that delay.
-        lifecycleScope.launch(f1_2.c()) {
+        lifecycleScope.launch(Dispatchers.IO) {
             delegate.reportBookOpened(bookManager.getCurrentChapterNumber(), getBookSource())
             bookViewModel.reportReadChapter(bookManager.getCurrentChapterNumber(), true)
             addBookShelfBehavior()
@@ -1862,7 +1861,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         // The pre-chapter step runs in a coroutine only when the book manager reports a VIP unlock
         // is needed, after the jump has been requested.
         if (bookManager.needsVipUnlock()) {
-            lifecycleScope.launch(Dispatchers.c()) {
+            lifecycleScope.launch(Dispatchers.IO) {
                 viewModel.handlePreChapter(chapterNumber)
             }
         }

@@ -27,7 +27,7 @@ import com.brirevik.android.app.data.model.UnlockList
 import com.brirevik.android.app.data.room.repository.BookRepository
 import com.brirevik.android.app.ui.page.book.manager.BookManager
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.flow.t_2
+import kotlinx.coroutines.flow.SharedFlow
 import com.brirevik.android.app.component.behavior.model.AppErrorBehavior
 import java.util.concurrent.CancellationException
 import com.brirevik.android.app.data.model.ChapterContentRequestUtil
@@ -140,7 +140,7 @@ class OfflineDownloadManager @Inject constructor() {
     )
 
     // 下载事件流
-    val events: t_2<ChapterUpdateEvent> = _events
+    val events: SharedFlow<ChapterUpdateEvent> = _events
 
     private val downloadStatuses = ConcurrentHashMap<String, DownloadStatus>()
 
@@ -1923,7 +1923,7 @@ class OfflineDownloadManager @Inject constructor() {
      * SupervisorJob keeps one failed child coroutine from cancelling the others in this scope.
      */
 
-    val downloadEvents: t_2<DownloadEvent> = _downloadEvents
+    val downloadEvents: SharedFlow<DownloadEvent> = _downloadEvents
 
     private val downloadStates = ConcurrentHashMap<String, DownloadState>()
 

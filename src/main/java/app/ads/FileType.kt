@@ -35,4 +35,8 @@ data class FileType(var fileType: Int) {
         fun isSupported(fileType: Int): Boolean =
             fileType == FILE_TYPE_TXT || fileType == FILE_TYPE_EPUB
     }
+
+    @get:JvmName("isReadableProperty")
+    val isReadable: Boolean
+        get() = isReadable()
 }

@@ -92,4 +92,7 @@ data class ReaderData(
         const val SOURCE_TYPE_5 = 5
     }
 
+    @get:JvmName("isErrorState9Property")
+    val isErrorState9: Boolean
+        get() = isErrorState9()
 }

@@ -64,4 +64,8 @@ object AdConfig2 {
 
     @JvmStatic
     fun getExperimentLevel(): Int = EXPERIMENT_LEVEL
+
+    @get:JvmName("isActiveProperty")
+    val isActive: Boolean
+        get() = isActive()
 }

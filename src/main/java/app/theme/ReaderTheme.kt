@@ -364,4 +364,8 @@ object ReaderTheme {
         if (!ColorHelper.isLightColor(theme.backgroundColor)) color = ColorHelper.shadeColor(color)
         return if (alpha != 1f) ColorHelper.withAlphaFactor(color, alpha) else color
     }
+
+    @get:JvmName("isDarkThemeProperty")
+    val isDarkTheme: Boolean
+        get() = isDarkTheme()
 }

@@ -327,4 +327,8 @@ class ParagraphBuf : BufferBase() {
 
     // Accessors in the form the callers use.
     fun getSubIndex(): Int = subIndex
+
+    @get:JvmName("isSpecialTypeProperty")
+    val isSpecialType: Boolean
+        get() = isSpecialType()
 }

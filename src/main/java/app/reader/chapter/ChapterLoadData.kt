@@ -126,4 +126,8 @@ data class ChapterLoadData(
                 "modifyChapterNumber=$modifyChapterNumber, isModify=$isModify, data=$chapterData, " +
                 "vipChapterUnlockTime=$vipChapterUnlockTime, extra=$extra)"
     }
+
+    @get:JvmName("isRetryableProperty")
+    val isRetryable: Boolean
+        get() = isRetryable()
 }

@@ -52,4 +52,12 @@ data class OfflineDownloadTask(
     fun isRetryable(): Boolean {
         return state == State.PAUSED || state == State.FAILED
     }
+
+    @get:JvmName("isRetryableProperty")
+    val isRetryable: Boolean
+        get() = isRetryable()
+
+    @get:JvmName("isFinishedProperty")
+    val isFinished: Boolean
+        get() = isFinished()
 }

@@ -1688,4 +1688,32 @@ class BookManager @Inject constructor() {
             }
         }
     }
+
+    @get:JvmName("isDrawLineEnabledProperty")
+    val isDrawLineEnabled: Boolean
+        get() = isDrawLineEnabled()
+
+    @get:JvmName("isReadableProperty")
+    val isReadable: Boolean
+        get() = isReadable()
+
+    @get:JvmName("isCurrentChapterCachedProperty")
+    val isCurrentChapterCached: Boolean
+        get() = isCurrentChapterCached()
+
+    @get:JvmName("isTestGroupProperty")
+    val isTestGroup: Boolean
+        get() = isTestGroup()
+
+    @get:JvmName("isControlGroupProperty")
+    val isControlGroup: Boolean
+        get() = isControlGroup()
+
+    @get:JvmName("isAtChapterEndProperty")
+    val isAtChapterEnd: Boolean
+        get() = isAtChapterEnd()
+
+    @get:JvmName("isVipBookProperty")
+    val isVipBook: Boolean
+        get() = isVipBook()
 }

@@ -413,4 +413,8 @@ abstract class BaserBookView : MotionLayout {
         private const val ZONE_RIGHT = 2
         private const val ZONE_CENTER = 3
     }
+
+    @get:JvmName("isAnimatingProperty")
+    val isAnimating: Boolean
+        get() = isAnimating()
 }

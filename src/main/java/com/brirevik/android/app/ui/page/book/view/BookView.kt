@@ -824,4 +824,8 @@ class BookView @JvmOverloads constructor(
         alpha = 0.85f
         animate().alpha(1f).setDuration(300L).start()
     }
+
+    @get:JvmName("isInitializedProperty")
+    val isInitialized: Boolean
+        get() = isInitialized()
 }

@@ -3453,4 +3453,8 @@ class BookViewModel @Inject constructor(
     }
 
     suspend fun verifyChapterPurchase(unlockParams: UnlockParams): Boolean = checkAndUnlock(unlockParams)
+
+    @get:JvmName("isAutoUnlockEnabledProperty")
+    val isAutoUnlockEnabled: Boolean
+        get() = isAutoUnlockEnabled()
 }

@@ -166,4 +166,8 @@ data class ThemeModel(
     fun getHighLightColor(): Int = highLightColor
 
     fun getIconColor(): Int = iconColor
+
+    @get:JvmName("isNightProperty")
+    val isNight: Boolean
+        get() = isNight()
 }

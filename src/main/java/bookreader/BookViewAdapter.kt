@@ -108,7 +108,7 @@ class BookViewAdapter @Inject constructor(
             // The previous request is built in both modes. In flip mode 3 the view only gets the
             // image and stays hidden.
             val model = bookManager.createPreviousRequest()
-            if (ReaderSettings.isFlipMode3) {
+            if (ReaderSettings.isFlipMode3()) {
                 v.visibility = View.INVISIBLE;
                 //更新前一页的图片
                 v.updateImage(model)
@@ -150,7 +150,7 @@ class BookViewAdapter @Inject constructor(
         val bookReaderModel = this.bookManager.updateModel(defaultModel,direction)
         if (v is RenderLayerView) {
 
-            if (ReaderSettings.isFlipMode3) {
+            if (ReaderSettings.isFlipMode3()) {
                 v.visibility = View.VISIBLE;
             }
             v.updatePage(bookReaderModel)
@@ -205,7 +205,7 @@ class BookViewAdapter @Inject constructor(
         Logger.log("BookViewAdapter", "更新下一页 view tag"+ v?.getTag()+" index: $position 翻页方向 state:$direction")
         if (v is RenderLayerView) {
             // In flip mode 3 the next view is hidden but not refilled.
-            if (ReaderSettings.isFlipMode3) {
+            if (ReaderSettings.isFlipMode3()) {
                 v.visibility = View.INVISIBLE;
             } else {
                 val model = this.bookManager.createNextRequest()

@@ -44,7 +44,7 @@ class AdvertComposer @Inject constructor() {
     }
 
     fun compose(paragraphs: List<ParagraphBuf>?, chapterNumber: Int): List<ParagraphBuf>? {
-        return if(AdvertMomentManager.isEnabled() && ReaderSettings.isFlipMode2) {
+        return if(AdvertMomentManager.isEnabled() && ReaderSettings.isFlipMode2()) {
             Logger.info("AdvertCompose","chapterNum: $chapterNumber")
             val isCanChecked = AdConfig.getSegmentCount() - 1
             val items = mutableListOf<ParagraphBuf>()

@@ -214,8 +214,8 @@ class PageComposer @Inject constructor(
             // A cached page is reused when flip mode 2 is off or the chapter is readable. For an
             // unreadable chapter in flip mode 2, it is reused only if its first paragraph carries
             // subParagraphs, which buildChapterLines sets on the placeholder.
-            reuseCached = !ReaderSettings.isFlipMode2 || chapter.canRead() ||
-                ReaderSettings.isFlipMode2 && !chapter.canRead() && cached != null && cached.visibleParagraphs[0].subParagraphs != null
+            reuseCached = !ReaderSettings.isFlipMode2() || chapter.canRead() ||
+                ReaderSettings.isFlipMode2() && !chapter.canRead() && cached != null && cached.visibleParagraphs[0].subParagraphs != null
             // Cached pages whose first paragraph has type -1 or 13 are always composed again. If
             // cached is null or its list is empty, the exception skips this line and the earlier
             // result stands.
@@ -263,7 +263,7 @@ class PageComposer @Inject constructor(
 
 
         // In flip mode 2 the chapter is padded so that it fills at least one screen.
-        if (ReaderSettings.isFlipMode2 && currentPages.size > 0) {
+        if (ReaderSettings.isFlipMode2() && currentPages.size > 0) {
             var h = 0
             for (i in currentPages) {
                 h += i.height
@@ -283,7 +283,7 @@ class PageComposer @Inject constructor(
         info.pageList.addAll(paginatedPages)
         info.pageSize = model.currentIndex
 
-        if (ReaderSettings.isFlipMode2) {
+        if (ReaderSettings.isFlipMode2()) {
             paramsBuilder.drawLines(chapterToUse.chapterNumber, currentPages)
         } else {
             paramsBuilder.layoutChapter(info)
@@ -364,7 +364,7 @@ class PageComposer @Inject constructor(
             // In flip mode 2 the title and preview go inside the placeholder as subParagraphs, so
             // the returned list holds only the placeholder. Otherwise they are listed inline
             // before it.
-            if (ReaderSettings.isFlipMode2) {
+            if (ReaderSettings.isFlipMode2()) {
                 placeholder.lineCount = nameLine.height
                 pendingPages?.add(0, nameLine)
                 paramsBuilder.drawLines(chapter.chapterNumber, pendingPages)
@@ -497,7 +497,7 @@ class PageComposer @Inject constructor(
 
         Logger.i(TAG, "Compose error page success, chapterNum: " + chapter.chapterNumber)
         info.pageList.addAll(pages)
-        if (ReaderSettings.isFlipMode2) {
+        if (ReaderSettings.isFlipMode2()) {
             paramsBuilder.drawLines(chapter.chapterNumber, lines)
         } else {
             paramsBuilder.layoutChapter(info)

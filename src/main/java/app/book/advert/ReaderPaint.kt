@@ -98,7 +98,7 @@ class ReaderPaint @Inject constructor() {
             // statusBarHeight is only added when the status bar is hidden, so
             // updateStatusBarHeight must run before this for that offset to count.
             this.textTop =
-                if (ReaderSettings.isShowStatusBar) paddingRect.top else paddingRect.top + statusBarHeight
+                if (ReaderSettings.isShowStatusBar()) paddingRect.top else paddingRect.top + statusBarHeight
             this.topPadding = ConvertUtils.dpToPx(10f)
             this.textSize = ConvertUtils.dpToPx(ReaderSettings.fontSize.toFloat())
             this.headerSpacing = ConvertUtils.dpToPx(10f)

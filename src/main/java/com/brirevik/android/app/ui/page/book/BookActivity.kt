@@ -2239,8 +2239,8 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
     fun onReadSettingsChanged() {
         ReaderPaint.getInstance().reset()
         val flipMode = ReaderSettings.BookFlipMode
-        val isFlipModelTwo = ReaderSettings.isFlipMode2
-        val isFlipMode0 = ReaderSettings.isFlipMode0
+        val isFlipModelTwo = ReaderSettings.isFlipMode2()
+        val isFlipMode0 = ReaderSettings.isFlipMode0()
         // pageIndex2 holds the flip mode last applied, so the delegate is updated only on a real
         // change.
         val isFlipChanged = flipMode != pageIndex2
@@ -2368,7 +2368,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         BehaviorBookSource.putReaderBookSource(bookId)
         // These are seeded from settings before loading, so onReadSettingsChanged compares against
         // the mode actually in use.
-        verticalMode = ReaderSettings.isFlipMode2
+        verticalMode = ReaderSettings.isFlipMode2()
         bookManager.setSplitChapter(verticalMode)
         pageIndex2 = ReaderSettings.BookFlipMode
         checkAndLoadChapter()

@@ -272,7 +272,7 @@ class BookViewModel @Inject constructor(
                 )
             )
             // Flip mode 2 skips auto-scroll here, while composeCacheChapter always starts it.
-            if (!ReaderSettings.isFlipMode2) {
+            if (!ReaderSettings.isFlipMode2()) {
                 startAutoScroll(params)
             }
         } catch (e: Exception) {
@@ -3211,7 +3211,7 @@ class BookViewModel @Inject constructor(
         // Flip mode 2 always jumps by index, ahead of the other checks. The second branch applies
         // only when the unlocked chapter is not the one currently shown.
         when {
-            ReaderSettings.isFlipMode2 -> {
+            ReaderSettings.isFlipMode2() -> {
                 setChapterIndexWithCheck(unlockParams.chapterNumber)
             }
             (unlockParams.isFreeLock && unlockParams.isCacheChapterFlag || bookManager.needsVipUnlock())
@@ -3288,7 +3288,7 @@ class BookViewModel @Inject constructor(
         // prepareChapter runs before either path. In flip mode 2 the chapter opens by index.
         // Otherwise it goes through onPlaybackSuccess, which still does nothing unless the chapter
         // is cached.
-        if (ReaderSettings.isFlipMode2) {
+        if (ReaderSettings.isFlipMode2()) {
             openChapterIndex(pageParamsChapterNumber, 105)
             return
         }

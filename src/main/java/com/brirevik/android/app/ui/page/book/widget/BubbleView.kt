@@ -66,7 +66,7 @@ class BubbleView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     fun bind(paragraphBuf: ParagraphBuf, bean: PurchaseBubbleBean?, offset: Int = 0) {
         val lineBuf = paragraphBuf.lines.s3()
         val contentRect = lineBuf.bounds
-        val itemHeight = ConvertUtils.dpToPx(if (ReaderSettings.isFlipMode2) 22f else 14f)
+        val itemHeight = ConvertUtils.dpToPx(if (ReaderSettings.isFlipMode2()) 22f else 14f)
         // place the bubble right of the line, vertically centred on it
         val x = contentRect.right + AppUtils2.dipToPx(2f)
         val y = contentRect.top + contentRect.height() / 2 - itemHeight / 2

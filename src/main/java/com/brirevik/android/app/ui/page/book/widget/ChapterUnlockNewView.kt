@@ -327,7 +327,7 @@ class ChapterUnlockNewView @JvmOverloads constructor(
     ) {
         // In flip mode, or on a silent refetch, the page's own chapter is priced. Otherwise the
         // reader's current chapter is priced.
-        val chapterNum = if (ReaderSettings.isFlipMode2 || !showLoading) {
+        val chapterNum = if (ReaderSettings.isFlipMode2() || !showLoading) {
             pageModel.chapterIndex
         } else {
             bookManager.chapterNumber
@@ -456,7 +456,7 @@ class ChapterUnlockNewView @JvmOverloads constructor(
         }
         // The bottom margin leaves room for the ad banner. For example, with ads enabled it is 50
         // + 8 = 58 dp, or 25 + 8 = 33 dp in flip mode; without ads it is 8 dp.
-        val marginHeight = if (ReaderSettings.isFlipMode2) 50f / 2 else 50f
+        val marginHeight = if (ReaderSettings.isFlipMode2()) 50f / 2 else 50f
         val d = if (AdConfig2.isEnabled(true)) marginHeight.dp else 0
         Logger.info(TAG, "paddingHeight: $d")
         val bottomMargin = d + 8f.dp

@@ -228,7 +228,7 @@ class ChapterEndElement @JvmOverloads constructor(
         }
 
         // 继续翻页提示
-        val flip = ReaderSettings.isFlipMode2
+        val flip = ReaderSettings.isFlipMode2()
         // The swipe hint icon follows the flip mode: up for isFlipMode2, left otherwise.
         TextViewDrawables.setDrawables(
             binding.chapterEndSwipe,

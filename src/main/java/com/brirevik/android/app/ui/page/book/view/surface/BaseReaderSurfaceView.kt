@@ -268,7 +268,7 @@ abstract class BaseReaderSurfaceView(context: Context?) : GLSurfaceView(context)
                         dx > SCROLL_THRESHOLD -> requestFlip(false)
                         dx < -SCROLL_THRESHOLD -> requestFlip(true)
                         else -> {
-                            if (ReaderSettings.isLeftFlipMode) requestFlip(true)
+                            if (ReaderSettings.isLeftFlipMode()) requestFlip(true)
                             else requestFlip(false)
                         }
                     }

@@ -14,6 +14,7 @@ class PageLoadParams : Cloneable {
     var bookId: String = ""
     var position: Int = -1
     var pageCount: Int = 1
+    @get:JvmName("chapterValue") @set:JvmName("chapterValue")
     var chapter: Chapter? = null
 
     var sortOrder: Int = -1
@@ -58,5 +59,61 @@ class PageLoadParams : Cloneable {
         // Object.clone copies fields shallowly, so the copy shares the same Chapter instance as
         // the original.
         return super.clone() as PageLoadParams
+    }
+
+    // Accessors in the form the callers use.
+    fun getChapter(): Chapter? = chapter
+
+    @set:JvmName("isAutoScrollAlias")
+    var isAutoScroll: Boolean
+        get() = autoScroll
+        set(value) {
+            autoScroll = value
+        }
+
+    @set:JvmName("isFullScreenAlias")
+    var isFullScreen: Boolean
+        get() = fullScreen
+        set(value) {
+            fullScreen = value
+        }
+
+    @set:JvmName("isKeepPositionAlias")
+    var isKeepPosition: Boolean
+        get() = keepPosition
+        set(value) {
+            keepPosition = value
+        }
+
+    @set:JvmName("isPrefetchAlias")
+    var isPrefetch: Boolean
+        get() = prefetch
+        set(value) {
+            prefetch = value
+        }
+
+    @set:JvmName("isShowProgressAlias")
+    var isShowProgress: Boolean
+        get() = showProgress
+        set(value) {
+            showProgress = value
+        }
+
+    @set:JvmName("isShowTitleAlias")
+    var isShowTitle: Boolean
+        get() = showTitle
+        set(value) {
+            showTitle = value
+        }
+
+    @set:JvmName("isVisibleAlias")
+    var isVisible: Boolean
+        get() = visible
+        set(value) {
+            visible = value
+        }
+
+    fun setChapter(value: Chapter?) {
+        chapter = value
     }
 }

@@ -1,16 +1,13 @@
 package app.ads
 
 /**
- * One action the reader's view model asks the reader screen to carry out, by number (flip
- * cancelled, page settled, show the bottom bar, reload the table of contents, ...).
+ * A one-off instruction from the reader's view model to the reader screen, by code: 1 flip
+ * cancelled, 2 page settled, 3 show the bottom bar, 10 reload, 12 show the unlock dialog, 13 and 14
+ * hide and show the banner, and so on (BookActivity.handleReaderAction).
  */
 class UiState(private val state: Int) {
 
     fun getState(): Int = state
-
-    override fun equals(other: Any?): Boolean = other is UiState && other.state == state
-
-    override fun hashCode(): Int = state
 
     override fun toString(): String = "UiState($state)"
 }

@@ -20,4 +20,12 @@ class ParagraphPart : BufferBase() {
     var styleInfo: IndexHolder? = null
     var visible = false
     var tag = -1
+
+    // Accessors in the form the callers use.
+    @set:JvmName("isVisibleAlias")
+    var isVisible: Boolean
+        get() = visible
+        set(value) {
+            visible = value
+        }
 }

@@ -101,4 +101,20 @@ class BookDialogManager @Inject constructor(@ApplicationContext private val cont
         progressDialog?.dismiss()
     }
 
+    /** Auto paging stops while a dialog is up and goes on when it is dismissed. */
+    private var autoPagePaused = false
+
+    fun show() {
+        showMenu()
+    }
+
+    fun isShowing(): Boolean = isMenuShowing()
+
+    fun toggleMenu() {
+        if (isMenuShowing()) dismissDialogs(true) else showMenu()
+    }
+
+    fun setAutoPagePaused(paused: Boolean) {
+        autoPagePaused = paused
+    }
 }

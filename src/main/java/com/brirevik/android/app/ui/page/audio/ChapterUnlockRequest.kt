@@ -10,7 +10,7 @@ import com.brirevik.android.app.data.network.ApiFactory
 import com.brirevik.android.app.data.network.BaseResponse
 import com.brirevik.android.app.data.network.api.ChapterService
 
-private suspend fun ApiFactory.requestChapterUnlock(
+internal suspend fun ApiFactory.requestChapterUnlock(
     unlockType: Int,
     model: ShortAudioViewModel,
     bookSkuId: String,
@@ -38,7 +38,7 @@ private suspend fun ApiFactory.requestChapterUnlock(
         this.startOrder = chapterNumber
         startIndex = 0
         chapterType = model.bookInfo.chapterType
-        this.count = unlockCount
+        this.count() = unlockCount
         remaining = true
         this.discountId = discountId
         autoUnlock = false

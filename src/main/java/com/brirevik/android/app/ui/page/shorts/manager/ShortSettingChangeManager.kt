@@ -8,7 +8,7 @@ import com.brirevik.android.app.ui.page.shorts.view.ShortView
 import com.brirevik.android.app.ui.page.shorts.view.vertical.ShortVerticalView
 import com.brirevik.android.app.ui.page.shorts.viewmodel.ShortViewModel
 import app.layout.ReaderPaint
-import listener.IBookView
+import kb.IBookView
 import logging.Logger
 import app.reader.setting.ReaderSettings
 import app.shorts.theme.ShortTheme
@@ -209,5 +209,59 @@ class ShortSettingChangeManager @Inject constructor(
         // mode, not a count.
         ReaderPaint.getInstance().applyLayoutDefault()
         return ReaderSettings.getFlipMode()
+    }
+
+    private var verticalView: ShortVerticalView? = null
+    private var horizontalView: ShortView? = null
+    private var errorContainer: View? = null
+
+    /** Keeps the reader's views for later theme changes and shows the one the flip mode uses. */
+    fun attachReaderViews(verticalView: ShortVerticalView, horizontalView: ShortView, errorContainer: View?, ready: Boolean) {
+        this.verticalView = verticalView
+        this.horizontalView = horizontalView
+        this.errorContainer = errorContainer
+        if (!ready) updateErrorView(errorContainer, false)
+    }
+
+    /** Themes the error view; style 1 is the empty-result variant. */
+    fun bindErrorView(container: View?, style: Int) {
+        errorContainer = container
+        updateErrorView(container, style == 1)
+    }
+
+    /** Remembers where the reader is, which a later relayout goes back to. */
+    fun onPageScrolled(pageNumber: Int, pageProgress: Float, iBookView: IBookView) {
+        shortManager.pageNumber = pageNumber
+        shortManager.pageProgress = pageProgress
+    }
+
+    fun onPageScrolled(position: Int, positionOffsetPixels: Int, positionOffset: Float, iBookView: IBookView) {
+        onPageScrolled(position, positionOffset, iBookView)
+    }
+
+    /** A scroll in progress; [onFinished] runs once it reaches the end of the page. */
+    fun onPageScrolling(pageNumber: Int, pageProgress: Float, iBookView: IBookView, onFinished: () -> Unit) {
+        onPageScrolled(pageNumber, pageProgress, iBookView)
+        if (pageProgress >= 1f) onFinished()
+    }
+
+    fun onPageProgress(pageNumber: Int, pageProgress: Float, viewModel: ShortViewModel) {
+        shortManager.pageNumber = pageNumber
+        shortManager.pageProgress = pageProgress
+    }
+
+    fun onPageShown(chapterNumber: Int, viewModel: ShortViewModel) {
+        shortManager.updateChapterNumber(chapterNumber)
+        viewModel.refreshCacheAhead()
+    }
+
+    fun onChapterLoad(chapterNumber: Int, viewModel: ShortViewModel) {
+        shortManager.updateChapterNumber(chapterNumber)
+        viewModel.notifyLayoutDone(true)
+    }
+
+    /** Settings changed while the reader was away: lay out again at the same place. */
+    fun notifySettingsChanged(viewModel: ShortViewModel) {
+        viewModel.reComposeWithFuzzyOffset(shortManager.pageNumber, shortManager.pageProgress)
     }
 }

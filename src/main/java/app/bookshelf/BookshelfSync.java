@@ -11,7 +11,7 @@ import com.brirevik.android.app.data.network.BaseObserver;
 import com.brirevik.android.app.data.network.RxSchedulers;
 import com.brirevik.android.app.data.network.api.BookshelfService;
 import com.brirevik.android.app.data.room.entity.Book;
-import com.brirevik.android.app.data.room.repository.BookRepository;
+import com.brirevik.android.app.data.room.repository.BookDataSource;
 import com.brirevik.android.app.widget.RecommendBookAppWidget;
 
 import java.util.ArrayList;
@@ -157,7 +157,7 @@ public class BookshelfSync {
         // 未登录 | 登录无效 > 无需同步书架
         if (!UserManager.getInstance().isLoggedIn()) {
             book.setUploadServerSuccess(false);
-            BookRepository.obtainInstance().saveBook(book);
+            BookDataSource.getInstance().saveBook(book);
             return;
         }
 
@@ -167,7 +167,7 @@ public class BookshelfSync {
         String bookSkuId = book.getBookSkuId();
         // A non-empty SKU id already stored for this book id takes precedence over the one on the
         // passed book.
-        Book findBook = BookRepository.obtainInstance().findBookById(book.getBookId());
+        Book findBook = BookDataSource.getInstance().findBookById(book.getBookId());
         if (findBook != null && !TextUtils.isEmpty(findBook.getBookSkuId())) {
             bookSkuId = findBook.getBookSkuId();
         }
@@ -195,14 +195,14 @@ public class BookshelfSync {
                         }
 
                         book.setUploadServerSuccess(true);
-                        BookRepository.obtainInstance().saveBook(book);
+                        BookDataSource.getInstance().saveBook(book);
                     }
 
                     @Override
                     public void onError(int code, String msg) {
 
                         book.setUploadServerSuccess(false);
-                        BookRepository.obtainInstance().saveBook(book);
+                        BookDataSource.getInstance().saveBook(book);
                     }
                 });
     }
@@ -229,7 +229,7 @@ public class BookshelfSync {
 
         // 避免空保存
         if (!list.isEmpty()) {
-            BookRepository.obtainInstance().saveBooks(list);
+            BookDataSource.getInstance().saveBooks(list);
         }
     }
 } // end class BookshelfSync

@@ -18,7 +18,7 @@ import com.brirevik.android.app.ui.page.bookshelf.adapter.BookListShelfAdapter
 import com.brirevik.android.app.ui.page.bookshelf.editlist.EditBookshelfListActivity
 import com.brirevik.android.app.ui.page.bookstore.search.SearchActivity
 import com.brirevik.android.app.ui.page.main.MainActivity
-import com.brirevik.android.app.user.UserManager
+import app.user.UserManager
 import dagger.hilt.android.AndroidEntryPoint
 import event.RefreshEvents
 import kotlinx.coroutines.Dispatchers
@@ -230,7 +230,7 @@ class BookListShelfFragment : Hilt_BookListShelfFragment<FragmentBookListShelfBi
         viewModel.refresh()
 
         // 登录事件：重新加载并触发刷新
-        val loginEvent = UserManager.instance().getLoginEvent()
+        val loginEvent = UserManager.getInstance().getLoggedInData()
         if (loginEvent != null) {
             // Reset before observing, because LiveData delivers its current value on registration
             // and a leftover true would reload at once. Must run on the main thread.
@@ -244,7 +244,7 @@ class BookListShelfFragment : Hilt_BookListShelfFragment<FragmentBookListShelfBi
         }
 
         // 登录状态监听：为真时重新加载
-        UserManager.instance().getLoginState().observe(this) { loggedIn ->
+        UserManager.getInstance().getUserChangedData().observe(this) { loggedIn ->
             if (loggedIn) {
                 viewModel.reload()
             }

@@ -13,7 +13,7 @@ import com.brirevik.android.app.data.network.execute
 import com.brirevik.android.app.data.network.getCode
 import com.brirevik.android.app.data.network.getMessage
 import com.brirevik.android.app.data.room.entity.Book
-import com.brirevik.android.app.data.room.repository.BookRepository
+import com.brirevik.android.app.data.room.repository.BookDataSource
 import app.bookshelf.BookshelfSync
 import com.brirevik.android.app.ui.page.base.viewmodel.BaseViewModel
 import app.user.UserManager
@@ -68,7 +68,7 @@ class BookshelfViewModel @Inject constructor(savedStateHandle: SavedStateHandle)
                         book.bookSkuId = it.bookSkuId
                         // Reusing the stored row keeps local-only fields that the server response
                         // does not carry.
-                        val oldBook = BookRepository.obtainInstance().findBookById(it.bookId)
+                        val oldBook = BookDataSource.instance.findBookById(it.bookId)
                         if (oldBook != null) {
 
                             // Progress already uploaded can be replaced by the server record.
@@ -129,7 +129,7 @@ class BookshelfViewModel @Inject constructor(savedStateHandle: SavedStateHandle)
                         book.bookType = if (it.isShort) 1 else 0
                         treeMap.add(book)
                     }
-                    BookRepository.obtainInstance().saveBooks(treeMap)
+                    BookDataSource.instance.saveBooks(treeMap)
                 }
 
                 // Recommendations, banners and the saved timestamp come only from the first page.
@@ -164,12 +164,12 @@ class BookshelfViewModel @Inject constructor(savedStateHandle: SavedStateHandle)
      * 处理本地没有用户信息的书籍，并同步已加入书架的书籍。
      */
     private fun refreshLocalBooks() {
-        val localBooksList = BookRepository.obtainInstance().listLocalBooks()
+        val localBooksList = BookDataSource.instance.listLocalBooks()
         if (!localBooksList.isNullOrEmpty()) {
             localBooksList.forEach {
                 // Books with an empty userId are moved from recommendation to the shelf.
                 if (TextUtils.isEmpty(it.userId)) {
-                    BookRepository.obtainInstance().moveRecommendToShelf(it.bookId)
+                    BookDataSource.instance.moveRecommendToShelf(it.bookId)
                 }
             }
             BookshelfSync.notifyWidgetRefresh()

@@ -1,10 +1,10 @@
 package com.brirevik.android.app.ui.page.bookshelf
 
-import com.brirevik.android.app.data.room.repository.BookRepository
+import com.brirevik.android.app.data.room.repository.BookDataSource
 
 /**
  * Suspends for as long as the shelf flow keeps emitting.
  */
 internal suspend fun BookshelfFragment.observeBookUpdates() {
-    BookRepository.instance.observeShelfBooks().collect(BookUpdateCollector(this))
+    BookDataSource.instance.observeShelfBooks().collect(BookUpdateCollector(this))
 }

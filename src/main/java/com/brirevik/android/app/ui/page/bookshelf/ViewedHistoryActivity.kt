@@ -5,7 +5,7 @@ import androidx.activity.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.brirevik.android.app.R
-import com.brirevik.android.app.data.room.repository.BookRepository
+import com.brirevik.android.app.data.room.repository.BookDataSource
 import com.brirevik.android.app.databinding.ActivityViewedHistoryBinding
 import com.brirevik.android.app.ui.page.base.BaseActivity
 import com.brirevik.android.app.ui.page.bookshelf.adapter.ViewedHistoryAdapter
@@ -56,7 +56,7 @@ class ViewedHistoryActivity : BaseActivity<ActivityViewedHistoryBinding, ViewedH
     }
 
     private fun showHistory(adapter: ViewedHistoryAdapter?) {
-        BookRepository.instance.listDownloadedBooks().let {
+        BookDataSource.instance.downloadedBooks.let {
             // A null or empty result shows the empty-state view, and the adapter's list is left as
             // it was.
             if (!it.isNullOrEmpty()) {

@@ -24,7 +24,7 @@ import com.brirevik.android.app.component.behavior.model.SearchCarouselBehavior
 import com.brirevik.android.app.data.model.BookstoreTopTabBean
 import com.brirevik.android.app.data.model.WordScrollResponseBean
 import com.brirevik.android.app.data.room.entity.Book
-import com.brirevik.android.app.data.room.repository.BookRepository
+import com.brirevik.android.app.data.room.repository.BookDataSource
 import com.brirevik.android.app.databinding.FragmentBookStoreBinding
 import com.brirevik.android.app.ui.page.bookstore.search.SearchActivity
 import com.brirevik.android.app.ui.page.bookstore.viewmodel.BookstoreViewModel
@@ -35,11 +35,11 @@ import com.brirevik.android.app.ui.page.widget.renderExposure
 import com.brirevik.android.app.widget.RecommendBookAppWidget
 import app.common.constant.GlobalConstant
 import event.BookUpdateEvent
-import exposure.ExposureCallback
+import jc.Showable
 import dagger.hilt.android.AndroidEntryPoint
 import java.util.ArrayList
 import kotlinx.coroutines.launch
-import log.LogUtil
+import logging.Logger
 import model.ReadParams
 import app.cache.PrefsManager
 import router.ReaderRouter
@@ -137,7 +137,7 @@ class BookstoreFragment : Hilt_BookstoreFragment<FragmentBookStoreBinding,Bookst
        }
 
         // With no recent book, empty ids are passed.
-        binding.continueReading.exposureLayout.setExposureCallback(object : ExposureCallback {
+        binding.continueReading.exposureLayout.setExposureCallback(object : Showable {
             override fun show() {
                 BehaviorBookSource.verifyDbBookSource(
                     firstBook?.bookId ?: "",
@@ -254,7 +254,7 @@ class BookstoreFragment : Hilt_BookstoreFragment<FragmentBookStoreBinding,Bookst
     private  fun reportLoadPerformance(isCache: Boolean, isSuccess: Boolean) {
         // Only the first call is reported, whether it succeeds or fails. Later calls just log.
         if (isPerformanceReported()) {
-            LogUtil.log("BookstoreFragment", "页面加载性能埋点已上报，跳过重复上报")
+            Logger.log("BookstoreFragment", "页面加载性能埋点已上报，跳过重复上报")
             return
         }
 
@@ -273,7 +273,7 @@ class BookstoreFragment : Hilt_BookstoreFragment<FragmentBookStoreBinding,Bookst
             )
         )
         setPerformanceReported(true)
-        LogUtil.log("BookstoreFragment", "页面加载性能埋点: 耗时=${loadTime}ms, isCache=$isCache, isSuccess=$isSuccess")
+        Logger.log("BookstoreFragment", "页面加载性能埋点: 耗时=${loadTime}ms, isCache=$isCache, isSuccess=$isSuccess")
     }
 
     fun loadTabContent() {
@@ -388,7 +388,7 @@ class BookstoreFragment : Hilt_BookstoreFragment<FragmentBookStoreBinding,Bookst
     fun updateFirstBook() {
         // Only the most recent book is shown. If the card is collapsed, it is expanded again on
         // each update.
-        val books = BookRepository.getInstance().getRecentBooks()
+        val books = BookDataSource.instance.downloadedBooks
         expandLayout = binding.continueReading.expandLayout
         if (books.isNullOrEmpty()) {
             expandLayout?.visibility = View.GONE

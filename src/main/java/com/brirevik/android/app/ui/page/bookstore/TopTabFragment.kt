@@ -24,8 +24,8 @@ import com.brirevik.android.app.ui.page.shorts.ShortTabFragment
 import com.brirevik.android.app.ui.page.widget.ExpandLinearLayout
 import dagger.hilt.android.AndroidEntryPoint
 import kotlin.LazyThreadSafetyMode
-import ld.d_2
-import app.refresh2.b_2
+import com.scwang.smart.refresh.layout.api.RefreshFooter
+import com.scwang.smart.refresh.layout.simple.SimpleMultiListener
 
 @AndroidEntryPoint
 class TopTabFragment :
@@ -76,22 +76,22 @@ class TopTabFragment :
 
         binding.apply {
             // 刷新控件配置
-            refreshLayout.n0(true)
-            refreshLayout.i0(false)
-            refreshLayout.y(true)
+            refreshLayout.setEnableRefresh(true)
+            refreshLayout.setEnableLoadMore(false)
+            refreshLayout.setEnableAutoLoadMore(true)
 
             // 下拉刷新
-            refreshLayout.T {
-                loadingAnimView.E().also { reload2() }
+            refreshLayout.setOnRefreshListener {
+                loadingAnimView.playAnimation().also { reload2() }
             }
             // 上拉加载下一页书籍
-            refreshLayout.V {
+            refreshLayout.setOnLoadMoreListener {
                 viewModel.loadNodeBooks(requestId, blockId, pageLimit, page, firstSource == "shorts")
             }
-            refreshLayout.S(object : b_2() {
-                override fun s(footer: d_2?, isDragging: Boolean, percent: Float, offset: Int, footerHeight: Int, maxDragHeight: Int) {
-                    super.s(footer, isDragging, percent, offset, footerHeight, maxDragHeight)
-                    if (!loadingAnimView.x()) loadingAnimView.E()
+            refreshLayout.setOnMultiListener(object : SimpleMultiListener() {
+                override fun onFooterMoving(footer: RefreshFooter?, isDragging: Boolean, percent: Float, offset: Int, footerHeight: Int, maxDragHeight: Int) {
+                    super.onFooterMoving(footer, isDragging, percent, offset, footerHeight, maxDragHeight)
+                    if (!loadingAnimView.isAnimating) loadingAnimView.playAnimation()
                 }
             })
 
@@ -145,19 +145,19 @@ class TopTabFragment :
                 // A null response still ends the loading indicator or the refresh state before
                 // returning.
                 if (loadMode == 1) {
-                    binding.loadingAnimView.m()
-                    binding.refreshLayout.W()
+                    binding.loadingAnimView.cancelAnimation()
+                    binding.refreshLayout.finishRefresh()
                 } else {
-                    binding.refreshLayout.m(true)
+                    binding.refreshLayout.finishLoadMore(true)
                 }
                 return@observe
             }
             if (loadMode == 1) {
-                binding.loadingAnimView.m()
-                binding.refreshLayout.W()
+                binding.loadingAnimView.cancelAnimation()
+                binding.refreshLayout.finishRefresh()
                 BookExposureManager.clearStoreNodeExposure(name)
             } else {
-                binding.refreshLayout.m(true)
+                binding.refreshLayout.finishLoadMore(true)
             }
             val filterEmptyBlocks = data.data as MutableList<BookstoreDataBean>
             if (filterEmptyBlocks.isEmpty()) return@observe // 无数据，不进行后续操作
@@ -178,9 +178,9 @@ class TopTabFragment :
 
         viewModel.nodeBooks.observe(this) { data ->
             Initializer.conversionData = data?.abResult
-            binding.refreshLayout.m(true)
+            binding.refreshLayout.finishLoadMore(true)
             if (data == null || data.data.isEmpty()) {
-                if (data?.data?.isEmpty() == true) binding.refreshLayout.J()
+                if (data?.data?.isEmpty() == true) binding.refreshLayout.finishLoadMoreWithNoMoreData()
             } else {
                 // Paged books are appended to the last style 9/10/22 block, skipping any bookSkuId
                 // it already holds. Example: existing {a, b} with incoming [b, c] appends only c.
@@ -198,7 +198,7 @@ class TopTabFragment :
                     mAdapter.updateLastItem(lastData, false)
                 }
                 // The page only advances when the server reports more pages.
-                if (data.isHasNextPages) page += 1 else binding.refreshLayout.J()
+                if (data.isHasNextPages) page += 1 else binding.refreshLayout.finishLoadMoreWithNoMoreData()
             }
         }
 
@@ -314,10 +314,10 @@ class TopTabFragment :
         if (lastData != null) {
             blockId = lastData.id
             if ((lastData.books?.size ?: 0) == 0) {
-                binding.refreshLayout.J()
+                binding.refreshLayout.finishLoadMoreWithNoMoreData()
             } else {
                 page += 1
-                binding.refreshLayout.i0(true)
+                binding.refreshLayout.setEnableLoadMore(true)
             }
         }
         // Walks backwards so removing an element does not shift the indices still to be visited.
@@ -356,13 +356,13 @@ class TopTabFragment :
         // Only the first tab tells the parent that initial loading is finished, here or in the
         // bookstoreNodes observer.
         if (position == 0) {
-            binding.refreshLayout.i0(true)
+            binding.refreshLayout.setEnableLoadMore(true)
             notifyParentFinished()
         } else if (position != 0) {
             // Non-first tabs showing cached data mark a reload as pending. The next reload2 then
             // passes 0 instead of 1 and clears the flag.
             reloadPending = true
-            binding.refreshLayout.L()
+            binding.refreshLayout.autoRefresh()
         }
     }
 

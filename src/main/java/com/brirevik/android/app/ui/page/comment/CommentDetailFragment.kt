@@ -50,10 +50,10 @@ class CommentDetailFragment :
 
     override fun initView() {
         onHide()
-        binding.refreshLayout.n0(false)
-        binding.refreshLayout.i0(true)
-        binding.refreshLayout.y(true)
-        binding.refreshLayout.V {
+        binding.refreshLayout.setEnableRefresh(false)
+        binding.refreshLayout.setEnableLoadMore(true)
+        binding.refreshLayout.setEnableAutoLoadMore(true)
+        binding.refreshLayout.setOnLoadMoreListener {
             viewModel.loadCommentList(true)
         }
 
@@ -120,10 +120,10 @@ class CommentDetailFragment :
                     it.list.add(CommentListBean().apply { setEmpty(true) })
                     adapter?.setComments(it.list)
                 }
-                binding.refreshLayout.A()
+                binding.refreshLayout.finishLoadMore()
                 // A batch of fewer than 20 items also calls J(); the empty marker above counts as
                 // one item.
-                if (it.list.size < 20) binding.refreshLayout.J()
+                if (it.list.size < 20) binding.refreshLayout.finishLoadMoreWithNoMoreData()
             }
         }
         lifecycleScope.launch {

@@ -34,10 +34,10 @@ class CommentListFragment : Hilt_CommentListFragment<FragmentCommentListBinding,
     override val viewModel: CommentViewModel by activityViewModels()
 
     override fun initView() {
-        binding.refreshLayout.n0(false)
-        binding.refreshLayout.i0(true)
-        binding.refreshLayout.y(true)
-        binding.refreshLayout.V {
+        binding.refreshLayout.setEnableRefresh(false)
+        binding.refreshLayout.setEnableLoadMore(true)
+        binding.refreshLayout.setEnableAutoLoadMore(true)
+        binding.refreshLayout.setOnLoadMoreListener {
             viewModel.loadCommentList(true)
         }
 
@@ -56,7 +56,7 @@ class CommentListFragment : Hilt_CommentListFragment<FragmentCommentListBinding,
                 return@setOnClickListener
             }
 
-            binding.refreshLayout.i0(true)
+            binding.refreshLayout.setEnableLoadMore(true)
             reloadData()
         }
 
@@ -107,10 +107,10 @@ class CommentListFragment : Hilt_CommentListFragment<FragmentCommentListBinding,
                         binding.tvCommentEmpty.visibility = View.VISIBLE
                     }
 
-                    binding.refreshLayout.A()
+                    binding.refreshLayout.finishLoadMore()
                     // Fewer than a full page of 20 means there is nothing more to load
                     if (it.list.size < 20) {
-                        binding.refreshLayout.J()
+                        binding.refreshLayout.finishLoadMoreWithNoMoreData()
                     }
                 }
             }
@@ -162,7 +162,7 @@ class CommentListFragment : Hilt_CommentListFragment<FragmentCommentListBinding,
         include.imgError.setImageResource(R.drawable.ic_network_error_bg)
         include.tvError.text = getString(R.string.network_error_hint)
         binding.clCommentInput.visibility = View.GONE
-        binding.refreshLayout.i0(false)
+        binding.refreshLayout.setEnableLoadMore(false)
     }
 
     companion object {

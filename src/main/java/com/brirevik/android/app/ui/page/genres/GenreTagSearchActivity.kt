@@ -75,8 +75,8 @@ class GenreTagSearchActivity :
         }
 
         //分页加载
-        binding.refreshLayout.n0(false)
-        binding.refreshLayout.V {
+        binding.refreshLayout.setEnableRefresh(false)
+        binding.refreshLayout.setOnLoadMoreListener {
             loadBooks()
         }
 
@@ -150,7 +150,7 @@ class GenreTagSearchActivity :
         // The observer is registered before the first loadBooks call. One observer handles both
         // first-page and later-page results, told apart by page.
         viewModel.getSearchResult()?.observe(this, Observer { data ->
-            binding.refreshLayout.m(true)
+            binding.refreshLayout.finishLoadMore(true)
             // A result without pagedResult shows the empty state with retry hidden, since retrying
             // the same query would give the same answer.
             if (data?.pagedResult == null) {
@@ -158,7 +158,7 @@ class GenreTagSearchActivity :
                 binding.globalError.imgError.setImageResource(R.drawable.ic_empty_bg)
                 binding.globalError.tvError.text = getString(R.string.no_results)
                 binding.globalError.tvRetry.visibility = View.GONE
-                binding.refreshLayout.J()
+                binding.refreshLayout.finishLoadMoreWithNoMoreData()
                 return@Observer
             }
 
@@ -330,7 +330,7 @@ class GenreTagSearchActivity :
                 } else {
                     binding.noResultLayout.visibility = View.VISIBLE
                     binding.refreshLayout.visibility = View.GONE
-                    binding.refreshLayout.J()
+                    binding.refreshLayout.finishLoadMoreWithNoMoreData()
                 }
             } else {
                 if (!list.isNullOrEmpty()) {
@@ -343,7 +343,7 @@ class GenreTagSearchActivity :
             if (!list.isNullOrEmpty()) {
                 page++
             } else {
-                binding.refreshLayout.J()
+                binding.refreshLayout.finishLoadMoreWithNoMoreData()
             }
 
         })

@@ -22,8 +22,8 @@ import kotlinx.coroutines.launch
 import kotlin.LazyThreadSafetyMode
 import logging.Logger
 import rank.cache.RankCache
-import refresh.RefreshFooter
-import app.refresh2.RefreshListenerAdapter
+import com.scwang.smart.refresh.layout.api.RefreshFooter
+import com.scwang.smart.refresh.layout.simple.SimpleMultiListener
 import app.user.UserSession
 
 class RankRightFragment : BaseFragment<FragmentRightRankBinding, RankViewModel>() {
@@ -133,8 +133,8 @@ class RankRightFragment : BaseFragment<FragmentRightRankBinding, RankViewModel>(
                 // shows progress.
                 loadBooks(selectedItemId, 1)
             }
-            refreshLayout.setOnMultiListener(object : RefreshListenerAdapter() {
-                override fun onFooterReleased(
+            refreshLayout.setOnMultiListener(object : SimpleMultiListener() {
+                override fun onFooterMoving(
                     footer: RefreshFooter?,
                     isDragging: Boolean,
                     percent: Float,
@@ -142,7 +142,7 @@ class RankRightFragment : BaseFragment<FragmentRightRankBinding, RankViewModel>(
                     footerHeight: Int,
                     maxDragHeight: Int
                 ) {
-                    super.onFooterReleased(
+                    super.onFooterMoving(
                         footer,
                         isDragging,
                         percent,

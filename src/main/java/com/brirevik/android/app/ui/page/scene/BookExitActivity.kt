@@ -29,7 +29,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.brirevik.android.app.R
-import com.brirevik.android.app.common.util.NumberFormatter
+import com.brirevik.android.app.common.util.ViewCountFormatter
 import com.brirevik.android.app.common.util.ScreenUtils2
 import com.brirevik.android.app.common.util.AppUtils2
 import com.brirevik.android.app.component.behavior.BehaviorBookSource
@@ -37,7 +37,7 @@ import com.brirevik.android.app.component.behavior.BehaviorLocalManager
 import com.brirevik.android.app.component.behavior.BookExposureManager
 import com.brirevik.android.app.data.model.AudioBookBundle
 import com.brirevik.android.app.data.model.SceneBookBean
-import com.brirevik.android.app.data.room.repository.BookRepository
+import com.brirevik.android.app.data.room.repository.BookDataSource
 import com.brirevik.android.app.databinding.ActivityBookExitBinding
 import com.brirevik.android.app.ui.page.book.manager.BookManager
 import com.brirevik.android.app.ui.page.scene.layer.BookExitAdapter
@@ -46,7 +46,7 @@ import com.brirevik.android.app.ui.page.scene.viewmodel.SceneViewModel
 import com.brirevik.android.app.ui.page.widget.banner.transform.MaskPageTransformer
 import dagger.hilt.android.AndroidEntryPoint
 import app.image.BlurTransformation
-import app.image.GlideExt
+import app.image.loadCircleImage
 import logging.Logger
 import app.bookcopy.BookNavigator
 import app.analytics.event.OpenBookEvent
@@ -244,7 +244,7 @@ class BookExitActivity : Hilt_BookExitActivity<ActivityBookExitBinding, SceneVie
 
     private fun updateShelfState(bookId: String?) {
         // A null id or a book missing from the local store both show the default, not-added icon.
-        val localBook = BookRepository.instance().findBookById(bookId)
+        val localBook = BookDataSource.instance.findBookById(bookId)
         if (localBook != null) {
             addedToShelf = localBook.isAddBookShelf
             if (addedToShelf) {
@@ -288,20 +288,19 @@ class BookExitActivity : Hilt_BookExitActivity<ActivityBookExitBinding, SceneVie
         }
         sceneBookInfo?.let {
             binding.beTitle.text = it.title?.trim()
-            binding.tvChapterCount.text = (NumberFormatter.formatCountLower(it.words) + " " + getString(R.string.chapter_word_count)).lowercase()
+            binding.tvChapterCount.text = (ViewCountFormatter.formatCountLower(it.words) + " " + getString(R.string.chapter_word_count)).lowercase()
             binding.tvBookStatus.text = getString(if (it.isCompleted) R.string.chapter_complete else R.string.chapter_ongoing)
-            binding.beViews.text = NumberFormatter.formatCountLower(it.view)
-            binding.beAdded.text = NumberFormatter.formatCountLower(it.addBookShelf)
+            binding.beViews.text = ViewCountFormatter.formatCountLower(it.view)
+            binding.beAdded.text = ViewCountFormatter.formatCountLower(it.addBookShelf)
             binding.beDesc.text = it.description
             binding.tvAuthor.text = it.authorName ?: ""
 
             // 加载作者头像
             runCatching {
-                GlideExt.loadCircleImage(
-                    imageView = binding.imgAuthorAvatar,
+                binding.imgAuthorAvatar.loadCircleImage(
                     context = this,
                     url = it.author?.photo,
-                    placeholderRes = R.drawable.ic_author_avatar_placeholder
+                    placeholder = R.drawable.ic_author_avatar_placeholder
                 )
             }.onFailure {
                 Logger.e(TAG, "updateBookInfo: Failed to load author avatar", it)
@@ -428,7 +427,7 @@ class BookExitActivity : Hilt_BookExitActivity<ActivityBookExitBinding, SceneVie
                         Glide.with(context)
                             .asBitmap()
                             .load(cover)
-                            .diskCacheStrategy(DiskCacheStrategy.a)  // 添加磁盘缓存策略
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)  // 添加磁盘缓存策略
                             .apply(RequestOptions.bitmapTransform(BlurTransformation(context)))
                             .override(coverImageView.width, coverImageView.height)  // 设置目标尺寸
                             .into(object : CustomTarget<Bitmap>() {
@@ -498,7 +497,7 @@ class BookExitActivity : Hilt_BookExitActivity<ActivityBookExitBinding, SceneVie
                     Glide.with(context)
                         .asBitmap()
                         .load(cover)
-                        .diskCacheStrategy(DiskCacheStrategy.a)  // 添加磁盘缓存策略
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)  // 添加磁盘缓存策略
                         .apply(RequestOptions.bitmapTransform(BlurTransformation(context)))
                         .override(coverImageView.width, coverImageView.height)  // 设置目标尺寸
                         .into(BlurImageTarget(coverImageView, cover))

@@ -14,7 +14,7 @@ import com.brirevik.android.app.component.behavior.BehaviorTracker
 import com.brirevik.android.app.data.room.entity.Book
 import com.brirevik.android.app.ui.page.book.BookActivity
 import com.brirevik.android.app.ui.page.book.view.BookImageView
-import com.brirevik.android.app.ui.page.widget.exposure.ExposureCallback
+import jc.Showable
 import com.brirevik.android.app.ui.page.widget.exposure.ExposureLayout
 import reporter.AdEventReporter
 import event.ReadingEvent
@@ -153,7 +153,7 @@ class BookListShelfAdapter : RecyclerView.Adapter<BookListShelfAdapter.ViewHolde
         }
 
         // 设置曝光事件
-        holder.exposureLayout.setExposureCallback(object : ExposureCallback {
+        holder.exposureLayout.setExposureCallback(object : Showable {
             // The callback is replaced on every bind, so it always reports the book currently
             // bound to this holder.
             override fun show() {

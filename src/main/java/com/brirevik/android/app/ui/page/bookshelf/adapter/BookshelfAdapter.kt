@@ -14,7 +14,7 @@ import com.brirevik.android.app.component.behavior.BookExposureManager
 import com.brirevik.android.app.component.behavior.beidou.BDBehaviorUtils
 import com.brirevik.android.app.component.behavior.model.BookBehavior
 import com.brirevik.android.app.data.room.entity.Book
-import com.brirevik.android.app.data.room.repository.BookRepository
+import com.brirevik.android.app.data.room.repository.BookDataSource
 import com.brirevik.android.app.ui.page.book.view.BookImageView
 import com.brirevik.android.app.ui.page.widget.exposure.ExposureLayout
 import com.ruffian.library.widget.RTextView
@@ -76,7 +76,7 @@ class BookshelfAdapter : RecyclerView.Adapter<BookshelfAdapter.ViewHolder>() {
     class BookExposureCallback(private val book: Book, private val position: Int, private val adapter: BookshelfAdapter) : Showable {
         override fun show() {
             BookExposureManager.putShelfExposure(book.key) {
-                val localBook = BehaviorBookSource.queryBookByBookId(book.bookId) ?: BookRepository.obtainInstance().findBookById(book.bookId)
+                val localBook = BehaviorBookSource.queryBookByBookId(book.bookId) ?: BookDataSource.instance.findBookById(book.bookId)
                 // Recommended books, and local books with an empty source, are reported under the
                 // shelf-recommend labels. The click handler uses the same split, so change both
                 // together.
@@ -133,7 +133,7 @@ class BookshelfAdapter : RecyclerView.Adapter<BookshelfAdapter.ViewHolder>() {
                 }
                 selectionListener?.onSelectionChanged()
             } else {
-                (BehaviorBookSource.queryBookByBookId(book.bookId) ?: BookRepository.obtainInstance().findBookById(book.bookId)).let { localBook ->
+                (BehaviorBookSource.queryBookByBookId(book.bookId) ?: BookDataSource.instance.findBookById(book.bookId)).let { localBook ->
                     if (book.isRecommend || (localBook != null && localBook.isEmptyBookSource())) {
                         BehaviorBookSource.getExposeBookSource(
                             book.bookId,

@@ -45,7 +45,7 @@ import com.brirevik.android.app.ui.page.comment.CommentListActivity
 import com.brirevik.android.app.ui.page.web.H5PayActivity
 import dagger.hilt.android.AndroidEntryPoint
 import app.analytics.event.OpenBookEvent
-import app.image.GlideExt
+import app.image.loadCircleImage
 import java.util.Locale
 import java.util.regex.Pattern
 import kotlin.math.abs
@@ -54,7 +54,7 @@ import kotlinx.coroutines.launch
 import logging.Logger
 import app.bookcopy.BookNavigator
 import app.bookshelf.BookshelfSync
-import tag.BookTag
+import model.BookTag
 import app.toast.ToastUtils
 import app.user.UserSession
 
@@ -525,7 +525,7 @@ class BookDetailActivity : Hilt_BookDetailActivity<ActivityBookDetailBinding, Bo
         }
 
         if (!book?.author?.photo.isNullOrEmpty()) {
-            GlideExt.loadCircleImage(binding.imgAuthorAvatar, this@BookDetailActivity, book?.author?.photo, R.drawable.ic_author_avatar_placeholder)
+            binding.imgAuthorAvatar.loadCircleImage(this@BookDetailActivity, book?.author?.photo, R.drawable.ic_author_avatar_placeholder)
         }
         if (book != null) {
             if (binding.tvChapterContent.visibility == View.VISIBLE) {

@@ -20,7 +20,7 @@ import com.brirevik.android.app.data.network.execute
 import com.brirevik.android.app.data.network.getCode
 import com.brirevik.android.app.data.network.getMessage
 import com.brirevik.android.app.data.room.entity.Chapter
-import com.brirevik.android.app.data.room.repository.BookRepository
+import com.brirevik.android.app.data.room.repository.BookDataSource
 import com.brirevik.android.app.ui.page.base.viewmodel.BaseViewModel
 import com.brirevik.android.app.ui.page.book.widget.dialog.BookRemovedDialog
 import com.brirevik.android.app.ui.page.book.work.ReaderWorker
@@ -109,7 +109,7 @@ class BookDetailViewModel @Inject constructor(
         // With a null bookId the chapter data and files are kept, but the shelf refresh, removal
         // event and dialog still happen.
         if (null != bookId) {
-            BookRepository.getInstance().updateChapterType(type, bookId)
+            BookDataSource.instance.updateChapterType(type, bookId)
             BookNavigator.removeBookFiles(bookId)
         }
         // 书架刷新
@@ -158,8 +158,8 @@ class BookDetailViewModel @Inject constructor(
         val bookActivity = ActivityStack.getInstance().bookActivity
         if (null != bookActivity && bookSkuId == bookActivity.bookSkuId3) {
             return bookActivity.bookManager.currentChapter
-        } else if (BookRepository.getInstance().isBookDownloaded(bookSkuId)) {
-            return BookRepository.getInstance().getDownloadedChapterType(bookSkuId)
+        } else if (BookDataSource.instance.isBookDownloaded(bookSkuId)) {
+            return BookDataSource.instance.getDownloadedChapterType(bookSkuId)
         } else {
 
             return Initializer.getDefaultChapterType(bookSkuId)

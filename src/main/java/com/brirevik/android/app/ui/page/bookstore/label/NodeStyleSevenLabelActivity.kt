@@ -45,8 +45,8 @@ class NodeStyleSevenLabelActivity :
         // The toolbar title is set only when the extra is present. A null title from start leaves
         // it as it was.
         intent.getStringExtra("title")?.let { binding.toolBar.g(it)}
-        binding.refreshLayout.n0(false)
-        binding.refreshLayout.V { onRefresh() }
+        binding.refreshLayout.setEnableRefresh(false)
+        binding.refreshLayout.setOnLoadMoreListener { onRefresh() }
         binding.globalError.tvRetry.setOnClickListener {
             onRetryClick(it)
         }
@@ -91,7 +91,7 @@ class NodeStyleSevenLabelActivity :
     }
 
     private fun onTagsLoaded(bean: TagBean?) {
-        binding.refreshLayout.m(true)
+        binding.refreshLayout.finishLoadMore(true)
         // A null bean and an empty data list are treated alike: the no-results view shows and
         // retry is hidden.
         if (bean == null || bean.data.isEmpty()) {
@@ -99,7 +99,7 @@ class NodeStyleSevenLabelActivity :
             binding.globalError.imgError.setImageResource(R.drawable.ic_empty_bg)
             binding.globalError.tvError.text = getString(R.string.no_results)
             binding.globalError.tvRetry.visibility = View.GONE
-            binding.refreshLayout.J()
+            binding.refreshLayout.finishLoadMoreWithNoMoreData()
         }else {
             binding.globalError.rootGlobalError.visibility = View.GONE
             binding.globalError.tvRetry.visibility = View.GONE
@@ -111,7 +111,7 @@ class NodeStyleSevenLabelActivity :
                 if (this.isHasNextPages) {
                     page++
                 } else {
-                    binding.refreshLayout.J()
+                    binding.refreshLayout.finishLoadMoreWithNoMoreData()
                 }
             }
         }

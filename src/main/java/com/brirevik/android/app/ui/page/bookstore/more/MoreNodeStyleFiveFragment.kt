@@ -57,9 +57,9 @@ class MoreNodeStyleFiveFragment :
 
     override fun initView() {
         binding.refreshLayout.apply {
-            n0(false)
+            setEnableRefresh(false)
             // Requests the next page when the list reaches its end
-            V {
+            setOnLoadMoreListener {
                 // categoryId is read when the callback fires, so it can be assigned below this
                 // setup. With a null id, no request is ever made.
                 categoryId?.let { id ->
@@ -114,7 +114,7 @@ class MoreNodeStyleFiveFragment :
             }
         }
         viewModel.nodeBooks.observe(this) { bean: NodeBookBean? ->
-            binding.refreshLayout.A()
+            binding.refreshLayout.finishLoadMore()
             // Both a null result and an empty page show the no-results view. The same branch runs
             // for a later page, not just the first.
             if (bean != null && !bean.getData().isEmpty()) {
@@ -125,14 +125,14 @@ class MoreNodeStyleFiveFragment :
                 if (bean.isHasNextPages) {
                     pageIndex++
                 } else {
-                    binding.refreshLayout.J()
+                    binding.refreshLayout.finishLoadMoreWithNoMoreData()
                 }
             } else {
                 binding.includeGlobalError.rootGlobalError.visibility = View.VISIBLE
                 binding.includeGlobalError.imgError.setImageResource(R.drawable.ic_empty_bg)
                 binding.includeGlobalError.tvError.text = getString(R.string.no_results)
                 binding.includeGlobalError.tvRetry.visibility = View.GONE
-                binding.refreshLayout.J()
+                binding.refreshLayout.finishLoadMoreWithNoMoreData()
             }
         }
     }

@@ -53,10 +53,10 @@ class NodeMoreListActivity : Hilt_NodeMoreListActivity<ActivityNodeMoreListBindi
     }
 
     override fun initView() {
-        binding.refreshLayout.n0(false)
+        binding.refreshLayout.setEnableRefresh(false)
         // Every load, from here, retry or start-up, reuses the current pageIndex. When nodeId is
         // null, no request is ever made.
-        binding.refreshLayout.V { refresh ->
+        binding.refreshLayout.setOnLoadMoreListener { refresh ->
             nodeId?.let { id ->
                 viewModel.loadNodeBookList(id, pageSize, pageIndex, firstSource == "shorts")
             }
@@ -113,7 +113,7 @@ class NodeMoreListActivity : Hilt_NodeMoreListActivity<ActivityNodeMoreListBindi
         binding.recycleView.adapter = mAdapter
 
         viewModel.nodeBooks.observe(this) { data ->
-            binding.refreshLayout.A()
+            binding.refreshLayout.finishLoadMore()
             // A null or empty page shows the no-results panel and hides retry, even when earlier
             // pages are already in the list.
             if (data == null || data.getData().isEmpty()) {
@@ -123,7 +123,7 @@ class NodeMoreListActivity : Hilt_NodeMoreListActivity<ActivityNodeMoreListBindi
                     tvError.text = getString(R.string.no_results)
                     tvRetry.visibility = View.GONE
                 }
-                binding.refreshLayout.J()
+                binding.refreshLayout.finishLoadMoreWithNoMoreData()
                 return@observe
             }
             binding.globalError.apply {
@@ -133,7 +133,7 @@ class NodeMoreListActivity : Hilt_NodeMoreListActivity<ActivityNodeMoreListBindi
             mAdapter.addBooks(data.getData())
             // The index advances only after a page with more to come, so the next load asks for
             // the following page; the adapter appends each page rather than replacing the list.
-            if (data.isHasNextPages()) pageIndex++ else binding.refreshLayout.J()
+            if (data.isHasNextPages()) pageIndex++ else binding.refreshLayout.finishLoadMoreWithNoMoreData()
         }
     }
 

@@ -393,14 +393,14 @@ class SearchActivity :
     }
 
     private fun handleSearchResult(data: SearchAggregationResponseBean?) {
-        binding.refreshLayout.m(true)
+        binding.refreshLayout.finishLoadMore(true)
         hideLoadingAnimation()
 
         // A result that arrives after the box was cleared is discarded, and the result area is
         // hidden.
         if (TextUtils.isEmpty(binding.etSearch.text.toString())) {
             // 没有关键字时清理页面
-            binding.refreshLayout.J()
+            binding.refreshLayout.finishLoadMoreWithNoMoreData()
             binding.recycleViewNoLoadMore.visibility = View.GONE
             binding.refreshLayout.visibility = View.GONE
             binding.llNoSearchList.visibility = View.GONE
@@ -443,7 +443,7 @@ class SearchActivity :
             binding.refreshLayout.visibility = View.GONE
             binding.llNoSearchList.visibility = View.GONE
             binding.llTrendingSearch.visibility = View.GONE
-            binding.refreshLayout.J()
+            binding.refreshLayout.finishLoadMoreWithNoMoreData()
             return
         }
 
@@ -459,7 +459,7 @@ class SearchActivity :
                     finish()
                 }
 
-                binding.refreshLayout.J()
+                binding.refreshLayout.finishLoadMoreWithNoMoreData()
                 renderTrendingList(data)
             } else {
                 binding.llNoSearchList.visibility = View.GONE
@@ -476,7 +476,7 @@ class SearchActivity :
                         list,
                         data!!.abResult
                     )
-                    binding.refreshLayout.J()
+                    binding.refreshLayout.finishLoadMoreWithNoMoreData()
                     renderTrendingList(data)
                 } else {
                     // 展示分页数据
@@ -490,7 +490,7 @@ class SearchActivity :
         } else {
             // 多页数据将分页的数据追加到列表
             if (list.isNullOrEmpty()) {
-                binding.refreshLayout.J()
+                binding.refreshLayout.finishLoadMoreWithNoMoreData()
             } else {
                 loadMoreAdapter.addItems(list, data!!.abResult)
                 page++
@@ -658,8 +658,8 @@ class SearchActivity :
 
         // 分页加载监听
         binding.refreshLayout.apply {
-            n0(false)
-            V {
+            setEnableRefresh(false)
+            setOnLoadMoreListener {
                 // Requests the value held in page, which handleSearchResult has already moved past
                 // the last page shown.
                 viewModel.search(binding.etSearch.text.toString(), pageSize, page)

@@ -3,7 +3,7 @@ package com.brirevik.android.app.ui.page.bookstore.search
 import android.text.TextUtils
 import android.view.View
 import com.brirevik.android.app.R
-import com.brirevik.android.app.common.util.NetworkUtils
+import com.brirevik.android.app.common.util.NetworkUtils2
 import com.brirevik.android.app.component.behavior.BookExposureManager
 import com.brirevik.android.app.data.model.HotWordsBean
 import com.brirevik.android.app.data.model.SearchAggregationResponseBean
@@ -35,7 +35,7 @@ class SearchKeywordFlow(private val activity: SearchActivity) {
                 activity.reloadHistory()
                 activity.renderHistoryList(activity.hotWords)
             } else if (activity.isReady()) {
-                activity.binding.refreshLayout.l()
+                activity.binding.refreshLayout.resetNoMoreData()
                 // A new keyword always restarts paging from the first page.
                 activity.page = 1
                 activity.showLoading()
@@ -64,7 +64,7 @@ class SearchKeywordFlow(private val activity: SearchActivity) {
                 activity.binding.includeGlobalError.tvRetry
                     .text = activity.getString(R.string.retry)
                 activity.binding.includeGlobalError.tvRetry.setOnClickListener { v: View? ->
-                    if (!NetworkUtils.instance
+                    if (!NetworkUtils2.instance
                             .isAvailable()
                     ) {
                         return@setOnClickListener

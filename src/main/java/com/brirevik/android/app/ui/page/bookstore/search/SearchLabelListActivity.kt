@@ -31,13 +31,13 @@ class SearchLabelListActivity : Hilt_SearchLabelListActivity<ActivitySearchLabel
          * adapter or page is touched.
          */
         private fun onLabelBooksLoaded(activity: SearchLabelListActivity, bean: TagBookBean?) {
-            activity.binding.refreshLayout.A()
+            activity.binding.refreshLayout.finishLoadMore()
             if (bean == null || bean.data.isEmpty()) {
                 activity.binding.globalErrorLayout.rootGlobalError.setVisibility(View.VISIBLE)
                 activity.binding.globalErrorLayout.imgError.setImageResource(R.drawable.ic_empty_bg)
                 activity.binding.globalErrorLayout.tvError.setText(activity.getString(R.string.no_results))
                 activity.binding.globalErrorLayout.tvRetry.setVisibility(View.GONE)
-                activity.binding.refreshLayout.J()
+                activity.binding.refreshLayout.finishLoadMoreWithNoMoreData()
                 return
             }
             activity.binding.globalErrorLayout.rootGlobalError.setVisibility(View.GONE)
@@ -49,7 +49,7 @@ class SearchLabelListActivity : Hilt_SearchLabelListActivity<ActivitySearchLabel
             if (bean.isHasNextPages) {
                 activity.page += 1
             } else {
-                activity.binding.refreshLayout.J()
+                activity.binding.refreshLayout.finishLoadMoreWithNoMoreData()
             }
         }
 
@@ -109,8 +109,8 @@ class SearchLabelListActivity : Hilt_SearchLabelListActivity<ActivitySearchLabel
 
     @Override
     override fun initView() {
-        binding.refreshLayout.n0(false)
-        binding.refreshLayout.V(
+        binding.refreshLayout.setEnableRefresh(false)
+        binding.refreshLayout.setOnLoadMoreListener(
             { refreshLayout ->
                 onLoadMore(this, refreshLayout)
             }

@@ -74,11 +74,11 @@ class CommentChapterDetailDialog(context: Context) : BottomSheetDialog(context) 
     }
 
     private fun updatePageState(size: Int) {
-        binding.fragmentCommentList.refreshLayout.A()
+        binding.fragmentCommentList.refreshLayout.finishLoadMore()
         // A short page means there is nothing more to load, e.g. 12 results against a page size of
         // 20.
         if (size < PAGE_SIZE) {
-            binding.fragmentCommentList.refreshLayout.J()
+            binding.fragmentCommentList.refreshLayout.finishLoadMoreWithNoMoreData()
         }
     }
 
@@ -203,11 +203,11 @@ class CommentChapterDetailDialog(context: Context) : BottomSheetDialog(context) 
 
     private fun setupViews() = with(binding.fragmentCommentList) {
         refreshLayout.apply {
-            n0(false)
-            i0(true)
-            y(true)
+            setEnableRefresh(false)
+            setEnableLoadMore(true)
+            setEnableAutoLoadMore(true)
             // Load-more passes true, unlike the initial load in refreshData.
-            V { viewModel?.loadCommentList(true) }
+            setOnLoadMoreListener { viewModel?.loadCommentList(true) }
         }
         commentInput.setOnClickListener { openCommentWriter() }
         rvCommentList.layoutManager = LinearLayoutManager(context)

@@ -110,10 +110,10 @@ class CommentChapterDialog(context: Context) : BottomSheetDialog(context) {
     private fun initListView() {
 
         binding.fragmentCommentList.refreshLayout.run {
-            n0(false)
-            i0(true)
-            y(true)
-            V{
+            setEnableRefresh(false)
+            setEnableLoadMore(true)
+            setEnableAutoLoadMore(true)
+            setOnLoadMoreListener {
                 viewModel?.loadCommentList(true)
             }
         }
@@ -253,12 +253,12 @@ class CommentChapterDialog(context: Context) : BottomSheetDialog(context) {
     }
 
     private fun finishLoadMore(size: Int) {
-        binding.fragmentCommentList.refreshLayout.A()
+        binding.fragmentCommentList.refreshLayout.finishLoadMore()
         // A page shorter than PAGE_SIZE ends paging. For example, 12 items (or 0) means there is
         // nothing more to load.
         if (size < PAGE_SIZE) {
             //没有多的数据
-            binding.fragmentCommentList.refreshLayout.J()
+            binding.fragmentCommentList.refreshLayout.finishLoadMoreWithNoMoreData()
         }
     }
 
@@ -357,11 +357,11 @@ class CommentChapterDialog(context: Context) : BottomSheetDialog(context) {
     }
 
     fun disableLoadMore() {
-        binding.fragmentCommentList.refreshLayout.i0(false)
+        binding.fragmentCommentList.refreshLayout.setEnableLoadMore(false)
     }
 
     fun enableLoadMore() {
-        binding.fragmentCommentList.refreshLayout.i0(true)
+        binding.fragmentCommentList.refreshLayout.setEnableLoadMore(true)
     }
 
     fun isNetworkAvailable(): Boolean {

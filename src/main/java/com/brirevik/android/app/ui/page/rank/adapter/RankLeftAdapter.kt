@@ -61,7 +61,7 @@ class RankLeftAdapter ( val  viewModel: RankViewModel): RecyclerView.Adapter<Rec
             // because holders are reused and would otherwise keep the previous item's look.
             if (rankNodeBean.isSelect){
                 binding.rankLeftIndicator.isVisible = true
-                binding.rankLeftRoot.helper.i0(ContextCompat.getColor(binding.root.context, R.color.white))
+                binding.rankLeftRoot.helper.setBackgroundColorNormal(ContextCompat.getColor(binding.root.context, R.color.white))
                 binding.rankLeftTab.setTextColor(ContextCompat.getColor(binding.rankLeftTab.context, R.color.color_1F1D1D))
                 binding.rankLeftTab.setTypeface(binding.rankLeftTab.typeface,Typeface.BOLD_ITALIC)
             }else if (rankNodeBean.isSelectTop){
@@ -81,7 +81,7 @@ class RankLeftAdapter ( val  viewModel: RankViewModel): RecyclerView.Adapter<Rec
                 binding.rankLeftTab.setTypeface(binding.rankLeftTab.typeface, Typeface.ITALIC)
             }else{
                 binding.rankLeftIndicator.isVisible = false
-                binding.rankLeftRoot.helper.i0(ContextCompat.getColor(binding.root.context, R.color.color_F5F5F5))
+                binding.rankLeftRoot.helper.setBackgroundColorNormal(ContextCompat.getColor(binding.root.context, R.color.color_F5F5F5))
                 binding.rankLeftTab.setTextColor(ContextCompat.getColor(binding.rankLeftTab.context, R.color.color_6C6666))
                 binding.rankLeftTab.setTypeface(binding.rankLeftTab.typeface, Typeface.ITALIC)
             }

@@ -32,6 +32,30 @@ class MyApp : Hilt_MyApp(), LifecycleObserver {
     companion object {
         lateinit var globalContext: MyApp
 
+        /** The running application, set first thing in onCreate. */
+        @get:JvmName("instanceValue")
+        lateinit var instance: MyApp
+
+        /** Application context, the same object as instance. */
+        @get:JvmName("contextValue")
+        lateinit var context: Context
+
+        /** When set, collected behaviour is stored and uploaded later instead of at once. */
+        @JvmField
+        var delayBehaviorUpload = false
+
+        @JvmStatic
+        fun getInstance(): MyApp = instance
+
+        @JvmStatic
+        fun instance(): MyApp = instance
+
+        @JvmStatic
+        fun getContext(): Context = instance
+
+        @JvmStatic
+        fun getAppContext(): Context = instance.applicationContext
+
         const val TAG = "MyApp"
 
         @JvmField
@@ -47,31 +71,68 @@ class MyApp : Hilt_MyApp(), LifecycleObserver {
     /**
      * Each view model is built on first access and then shared app-wide.
      */
+    @get:JvmName("myAppViewModelValue")
     val myAppViewModel: MyAppViewModel by lazy {
         MyAppViewModel(this)
     }
+
+    fun getMyAppViewModel(): MyAppViewModel = myAppViewModel
+    @get:JvmName("bookCommentViewModelValue")
     val bookCommentViewModel: BookCommentViewModel by lazy {
         BookCommentViewModel(this)
     }
+
+    fun getBookCommentViewModel(): BookCommentViewModel = bookCommentViewModel
+    @get:JvmName("audioBookViewModelValue")
     val audioBookViewModel: AudioBookViewModel by lazy {
         AudioBookViewModel(this)
     }
+
+    fun getAudioBookViewModel(): AudioBookViewModel = audioBookViewModel
+    @get:JvmName("shortAudioViewModelValue")
     val shortAudioViewModel: ShortAudioViewModel by lazy {
         ShortAudioViewModel(this)
     }
 
+    fun getShortAudioViewModel(): ShortAudioViewModel = shortAudioViewModel
+
     // 短音频场景专用ViewModel
+    @get:JvmName("shortAudioSceneViewModelValue")
     val shortAudioSceneViewModel: ShortAudioSceneViewModel by lazy {
         ShortAudioSceneViewModel(this)
     }
 
+    fun getShortAudioSceneViewModel(): ShortAudioSceneViewModel = shortAudioSceneViewModel
+
     // 缓存同步ViewModel
+    @get:JvmName("cacheSyncViewModelValue")
     val cacheSyncViewModel: CacheSyncViewModel by lazy {
         CacheSyncViewModel(this)
     }
 
+    fun getCacheSyncViewModel(): CacheSyncViewModel = cacheSyncViewModel
+
+    @get:JvmName("currentActivityValue")
     val currentActivity: Activity?
         get() = ActivityStack.getInstance().top
+
+    fun getCurrentActivity(): Activity? = currentActivity
+
+    /** Other names callers use for the app-wide view model and its config readers. */
+    @get:JvmName("appViewModelValue")
+    val appViewModel: MyAppViewModel
+        get() = myAppViewModel
+
+    fun getAppViewModel(): MyAppViewModel = myAppViewModel
+
+    @get:JvmName("appConfigValue")
+    val appConfig: MyAppViewModel
+        get() = myAppViewModel
+
+    fun getAppConfig(): MyAppViewModel = myAppViewModel
+
+    val appContext: Context
+        get() = applicationContext
 
 
     @Inject
@@ -130,6 +191,8 @@ class MyApp : Hilt_MyApp(), LifecycleObserver {
             Log.e(TAG, "ColdStartTracker recordTimePoint failed", e)
         }
 
+        instance = this
+        context = this
         // Hilt injects initializer here, so nothing may use it before this call.
         super.onCreate()
         // Must be assigned before anything reads globalContext, or the lateinit access throws.

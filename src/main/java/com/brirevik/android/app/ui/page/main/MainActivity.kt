@@ -89,7 +89,7 @@ import reach.showReachPop
 import review.InAppReviewHelper
 import screen.DensityUtil
 import ui.tabs.MsgViewHelper
-import tabentity.TabEntry
+import com.flyco.tablayout.listener.CustomTabEntity as TabEntry
 import app.toast.ToastUtils
 import app.toast.Toaster
 import topon.TopOnManager
@@ -168,11 +168,11 @@ class MainActivity :  Hilt_MainActivity<ActivityMainBinding, MainViewModel>() {
 
     private val tabItems = ArrayList<TabEntry>()
 
-    private var deferredDeeplinkTimer: CountDownTimer? = null
+    var deferredDeeplinkTimer: CountDownTimer? = null
 
     private var pullBookTimer: CountDownTimer? = null
 
-    private var sensorsDeeplinkTimer: CountDownTimer? = null
+    var sensorsDeeplinkTimer: CountDownTimer? = null
 
     /**
      * Read once per instance, so the tab layout and every index below are fixed for the activity's
@@ -240,10 +240,10 @@ class MainActivity :  Hilt_MainActivity<ActivityMainBinding, MainViewModel>() {
             // with the activity's lifecycle.
             lifecycleScope.launch {
                 launch {
-                    loadHomeMainTabFirst(this@MainActivity)
+                    collectHomeTab()
                 }
                 launch {
-                    loadHomeMainTabSecond(this@MainActivity)
+                    collectInboxTotal()
                 }
             }
         }
@@ -341,6 +341,19 @@ class MainActivity :  Hilt_MainActivity<ActivityMainBinding, MainViewModel>() {
      * Rewards is position 3 in both layouts, so this index never depends on shortsTabEnabled.
      */
     fun getTaskCenterTabIndex() = 3
+
+    @get:JvmName("taskCenterTabIndexValue")
+    val taskCenterTabIndex: Int
+        get() = getTaskCenterTabIndex()
+
+    /**
+     * Shows the tab at index as if it had been tapped: the bar, the pager and the tab's reports.
+     */
+    fun selectTabByIndex(index: Int) {
+        if (index < 0 || index >= tabItems.size) return
+        binding.homeMainTab.currentTab = index
+        MainTabSelectListener(binding, this).onTabSelect(index)
+    }
 
     /**
      * 申请push权限
@@ -820,7 +833,7 @@ class MainActivity :  Hilt_MainActivity<ActivityMainBinding, MainViewModel>() {
         LiveEventBus.get("go2RedeemCode", String::class.java).observe(this) {
             val dialog = EditDialog()
             dialog.setOnConfirmClickListener { dialogInterface, _ ->
-                viewModel.exchangeRedeemCode(dialog.editTextContent) {
+                viewModel.startExchangeCode(dialog.editTextContent) {
                     dialogInterface.dismiss()
                     Toaster.show(dialog.getString(R.string.exchange_code_success))
                     getWalletBalance()
@@ -944,7 +957,7 @@ class MainActivity :  Hilt_MainActivity<ActivityMainBinding, MainViewModel>() {
                 val bookSkuId = if (it.has("bookSkuId")) it.getString("bookSkuId") else null
                 // An empty bookId is ignored; bookSkuId is null when the key is missing.
                 if (!TextUtils.isEmpty(bookId)) {
-                    viewModel.addBookToBookshelf(bookId, bookSkuId)
+                    viewModel.addBookToShelf(bookId, bookSkuId)
                     Toaster.show(getString(R.string.added_successfully))
                 }
             } catch (e: JSONException) {
@@ -1014,10 +1027,10 @@ class MainActivity :  Hilt_MainActivity<ActivityMainBinding, MainViewModel>() {
             }.exceptionOrNull()?.printStackTrace()
         }
         addLifecycleObserver(mainDelegate)
-        viewModel.productIdList.observe(this) { list ->
+        viewModel.products.observe(this) { list ->
             if (!list.isNullOrEmpty()) {
                 runCatching {
-                    mGooglePayManager.queryProductDetails(ProductDetailsListener(list, this))
+                    mGooglePayManager.connect(PayProductListener(list, this))
                 }.exceptionOrNull()?.printStackTrace()
             }
         }
@@ -1150,7 +1163,7 @@ class MainActivity :  Hilt_MainActivity<ActivityMainBinding, MainViewModel>() {
                 parameter.putString("fields", "id,email")
                 request.parameters = parameter
                 // The fields parameter limits the Graph "me" request to id and email.
-                request.n()
+                request.executeAsync()
             }
 
             override fun onCancel() {
@@ -1183,7 +1196,7 @@ class MainActivity :  Hilt_MainActivity<ActivityMainBinding, MainViewModel>() {
 
     fun handleWidgetIntent(intent: Intent?) {
         lifecycleScope.launch {
-            mainDelegate.handleWidgetIntent(intent)
+            processWidgetIntent(intent)
         }
     }
 
@@ -1316,14 +1329,14 @@ class MainActivity :  Hilt_MainActivity<ActivityMainBinding, MainViewModel>() {
 
     // 更新Tab红点
     fun updateTabBadge(position: Int) {
-        val msgView: MsgView? = binding.homeMainTab.h(position)
-        val isMainRed = MyApp.instance.myAppViewModel.inboxMessageTotal2.totalUnreadCount > 0
+        val msgView: MsgView? = binding.homeMainTab.getMsgView(position)
+        val isMainRed = MyApp.instance.myAppViewModel.getInboxMessageTotal2().totalUnreadCount > 0
         val isTabRed = MyApp.instance.myAppViewModel.isRewardFlagEnabled() || MyApp.instance.myAppViewModel.isRewardFlagSet()
         // Position 4 ("me") shows the badge for unread inbox messages, and every other position
         // uses the reward flags.
         if ((position == 4 && isMainRed) || (position != 4 && isTabRed)) {
-            binding.homeMainTab.u(position)
-            binding.homeMainTab.s(position, -14.0f, 2.0f)
+            binding.homeMainTab.showDot(position)
+            binding.homeMainTab.setMsgMargin(position, -14.0f, 2.0f)
             // 配置角标样式
             msgView?.let {
                 MsgViewHelper.setSize(
@@ -1339,10 +1352,10 @@ class MainActivity :  Hilt_MainActivity<ActivityMainBinding, MainViewModel>() {
 
     // 隐藏Tab红点
     fun hideTabBadge(position: Int) {
-        binding.homeMainTab.j(position)
+        binding.homeMainTab.hideMsg(position)
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // The new intent replaces the stored one, so later reads of intent see this launch rather
         // than the first.
@@ -1356,7 +1369,7 @@ class MainActivity :  Hilt_MainActivity<ActivityMainBinding, MainViewModel>() {
 
     // Facebook 登录，获取邮箱
     private fun loginWithFacebook() {
-        LoginManager.getInstance().Z(this, listOf("email", "public_profile"))
+        LoginManager.getInstance().logInWithReadPermissions(this, listOf("email", "public_profile"))
     }
 
     /**
@@ -1480,6 +1493,59 @@ class MainActivity :  Hilt_MainActivity<ActivityMainBinding, MainViewModel>() {
         }
 
         /** 销毁时是否保留音频播放 */
+        /** Set by the language page so that the next MainActivity start is treated as a restart. */
+        @Volatile
+        private var restartPending: Boolean = false
+
+        /**
+         * Brings the main screen to the front, closing the pages above it; from a context that is
+         * no activity it starts a new task.
+         */
+        @JvmStatic
+        fun start(context: Context) {
+            val intent = Intent(context, MainActivity::class.java)
+            intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
+            if (context !is android.app.Activity) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            }
+            consumeRestartPending(intent)
+            context.startActivity(intent)
+        }
+
+        /** The app is running: back to the existing main screen. */
+        @JvmStatic
+        fun openMain(context: Context) = start(context)
+
+        /** The app is not running yet: a main screen in a task of its own. */
+        @JvmStatic
+        fun openMainFresh(context: Context) {
+            val intent = Intent(context, MainActivity::class.java)
+            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+            consumeRestartPending(intent)
+            context.startActivity(intent)
+        }
+
+        @JvmStatic
+        fun setRestartPending(pending: Boolean) {
+            restartPending = pending
+        }
+
+        private fun consumeRestartPending(intent: Intent) {
+            if (restartPending) {
+                restartPending = false
+                intent.putExtra(EXTRA_IS_LANGUAGE_RESTART, true)
+            }
+        }
+
+        @JvmStatic
+        fun shortcutVisible(activity: MainActivity): Boolean = activity.shortsTabEnabled
+
+        @JvmStatic
+        fun scheduleRefreshTaskFragment(activity: MainActivity) = activity.scheduleRefreshTask()
+
+        @JvmStatic
+        fun selectTabByIndex(activity: MainActivity, index: Int) = activity.selectTabByIndex(index)
+
         @JvmStatic
         fun isSuppressAudioStop(): Boolean = suppressAudioStop
 

@@ -99,7 +99,7 @@ class BookListShelfFragment : Hilt_BookListShelfFragment<FragmentBookListShelfBi
             // dispatcher, so updateShelfView touches views on the main thread, and collection
             // stops when the fragment is destroyed.
             launch {
-                BookDataSource.getInstance().observeShelfBooks()
+                BookDataSource.instance.observeShelfBooks()
                     .collect(BookFlowCollector(this@BookListShelfFragment))
             }
 
@@ -119,7 +119,7 @@ class BookListShelfFragment : Hilt_BookListShelfFragment<FragmentBookListShelfBi
         // Catching Throwable keeps a failure from reaching lifecycleScope, where it would also
         // cancel the sibling collector.
         try {
-            val books = BookDataSource.getInstance().getShelfBooks()
+            val books = BookDataSource.instance.getShelfBooks()
             // A null result enqueues nothing.
             if (books != null) {
                 for (book in books) {
@@ -139,7 +139,7 @@ class BookListShelfFragment : Hilt_BookListShelfFragment<FragmentBookListShelfBi
         if (System.currentTimeMillis() - lastRefreshTime < refreshInterval) return
         lastRefreshTime = System.currentTimeMillis()
 
-        val realBooks = BookDataSource.getInstance().getShelfBooks()
+        val realBooks = BookDataSource.instance.getShelfBooks()
         val sceneBookInfoList = Initializer.sceneBookBean?.bookInfoList
         val abResult = Initializer.sceneBookBean?.abResult
 
@@ -193,7 +193,7 @@ class BookListShelfFragment : Hilt_BookListShelfFragment<FragmentBookListShelfBi
         val iterator = sceneBooks!!.iterator()
         while (iterator.hasNext()) {
             val sceneBook = iterator.next()
-            if (BookDataSource.getInstance().isBookOnShelf(sceneBook!!.bookId)) {
+            if (BookDataSource.instance.isBookOnShelf(sceneBook!!.bookId)) {
                 // Removing through the iterator edits the caller's list in place without a
                 // ConcurrentModificationException.
                 iterator.remove()

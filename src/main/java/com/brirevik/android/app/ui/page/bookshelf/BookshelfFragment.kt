@@ -159,14 +159,14 @@ class BookshelfFragment : Hilt_BookshelfFragment<FragmentBookShelfBinding, Books
     }
 
     override fun initView() {
-        binding.discoverMore.setOnClickListener { view -> onMainActionClick(view) }
-        binding.discoverMoreLibrary.setOnClickListener { view -> onMainActionClickSecondary(view) }
-        binding.viewed.setOnClickListener { view -> onViewedHistoryClick(view) }
-        binding.edit.setOnClickListener { view -> onEditBookshelfClick(view) }
-        binding.rewardAnimation.setOnClickListener { view -> onTaskClick(view) }
-        binding.topRecommend.setOnClickListener { view -> onRecommendBookClick(view) }
-        binding.widgetAdd.setOnClickListener { view -> onRecommendAddClick(view) }
-        binding.widgetClose.setOnClickListener { view -> onRecommendCloseClick(view) }
+        binding.tvDiscoverMore.setOnClickListener { view -> onMainActionClick(view) }
+        binding.tvDiscoverMoreLibrary.setOnClickListener { view -> onMainActionClickSecondary(view) }
+        binding.imgViewed.setOnClickListener { view -> onViewedHistoryClick(view) }
+        binding.imgEdit.setOnClickListener { view -> onEditBookshelfClick(view) }
+        binding.lavReward.setOnClickListener { view -> onTaskClick(view) }
+        binding.clTopRecommend.setOnClickListener { view -> onRecommendBookClick(view) }
+        binding.tvWidgetAdd.setOnClickListener { view -> onRecommendAddClick(view) }
+        binding.imgWidgetClose.setOnClickListener { view -> onRecommendCloseClick(view) }
     }
 
     override fun initData() {
@@ -175,8 +175,8 @@ class BookshelfFragment : Hilt_BookshelfFragment<FragmentBookShelfBinding, Books
         // 设置 RecyclerView 和适配器
         mBookshelfAdapter = BookshelfAdapter()
         val layoutManager = GridLayoutManager(requireContext(), 3)
-        binding.libraryList.layoutManager = layoutManager
-        binding.libraryList.adapter = mBookshelfAdapter
+        binding.recycleViewLibrary.layoutManager = layoutManager
+        binding.recycleViewLibrary.adapter = mBookshelfAdapter
 
         // 设置书籍同步监听
         BookshelfSync.syncing.observe(this) { isSyncing: Boolean -> this.onDataChanged(isSyncing) }
@@ -222,69 +222,69 @@ class BookshelfFragment : Hilt_BookshelfFragment<FragmentBookShelfBinding, Books
         val bookshelfListVip =
             bookshelfVip?.getBookInfoList()
         val localBooks =
-            BookDataSource.getInstance().listBooksSafely()
+            BookDataSource.instance.listBooksSafely()
 
         // The whole scroll area is replaced by the no-result view only when the banner,
         // recommendation, VIP and local lists are all null or empty.
         if (topBannerBeans.isNullOrEmpty() && recommendList.isNullOrEmpty() && bookshelfListVip.isNullOrEmpty() && localBooks.isNullOrEmpty()) {
             binding.scrollView.visibility = View.GONE
-            binding.noResult.visibility = View.VISIBLE
+            binding.llNoResult.visibility = View.VISIBLE
             return
         }
 
         // 顶部横幅或推荐
         if (!topBannerBeans.isNullOrEmpty()) {
-            binding.noResult.visibility = View.GONE
+            binding.llNoResult.visibility = View.GONE
             binding.scrollView.visibility = View.VISIBLE
-            binding.topRecommend.visibility = View.GONE
+            binding.clTopRecommend.visibility = View.GONE
             binding.banner.visibility = View.VISIBLE
             // noLibrary is shown here but hidden again below whenever either book list has
             // entries.
-            binding.noLibrary.visibility = View.VISIBLE
+            binding.llNoLibrary.visibility = View.VISIBLE
             setupTopBanner(topBannerBeans)
         } else if (!recommendList.isNullOrEmpty()) {
-            binding.noResult.visibility = View.GONE
+            binding.llNoResult.visibility = View.GONE
             binding.scrollView.visibility = View.VISIBLE
             binding.banner.visibility = View.GONE
-            binding.topRecommend.visibility = View.VISIBLE
-            binding.noLibrary.visibility = View.VISIBLE
+            binding.clTopRecommend.visibility = View.VISIBLE
+            binding.llNoLibrary.visibility = View.VISIBLE
             bindCurrentBook(recommendList)
         } else {
-            binding.topRecommend.visibility = View.GONE
+            binding.clTopRecommend.visibility = View.GONE
             binding.banner.visibility = View.GONE
         }
 
         // 用户书籍列表
         if (!bookshelfListVip.isNullOrEmpty() && !localBooks.isNullOrEmpty()) {
-            binding.noResult.visibility = View.GONE
-            binding.noLibrary.visibility = View.GONE
+            binding.llNoResult.visibility = View.GONE
+            binding.llNoLibrary.visibility = View.GONE
             binding.scrollView.visibility = View.VISIBLE
-            binding.edit.visibility = View.VISIBLE
-            binding.libraryList.visibility = View.VISIBLE
+            binding.imgEdit.visibility = View.VISIBLE
+            binding.recycleViewLibrary.visibility = View.VISIBLE
             val books = convertToBooks(bookshelfListVip)
             mBookshelfAdapter.updateData(localBooks + books, abResult, false)
         } else if (!bookshelfListVip.isNullOrEmpty() || !localBooks.isNullOrEmpty()) {
             if (!bookshelfListVip.isNullOrEmpty()) {
-                binding.noResult.visibility = View.GONE
-                binding.noLibrary.visibility = View.GONE
+                binding.llNoResult.visibility = View.GONE
+                binding.llNoLibrary.visibility = View.GONE
                 binding.scrollView.visibility = View.VISIBLE
-                binding.edit.visibility = View.VISIBLE
-                binding.libraryList.visibility = View.VISIBLE
+                binding.imgEdit.visibility = View.VISIBLE
+                binding.recycleViewLibrary.visibility = View.VISIBLE
                 val books = convertToBooks(bookshelfListVip)
                 mBookshelfAdapter.updateData(books, abResult, false)
             } else if (!localBooks.isNullOrEmpty()) {
-                binding.noResult.visibility = View.GONE
-                binding.noLibrary.visibility = View.GONE
+                binding.llNoResult.visibility = View.GONE
+                binding.llNoLibrary.visibility = View.GONE
                 binding.scrollView.visibility = View.VISIBLE
-                binding.edit.visibility = View.VISIBLE
-                binding.libraryList.visibility = View.VISIBLE
+                binding.imgEdit.visibility = View.VISIBLE
+                binding.recycleViewLibrary.visibility = View.VISIBLE
                 mBookshelfAdapter.updateData(localBooks, abResult, false)
             }
         } else {
-            binding.edit.visibility = View.GONE
-            binding.noResult.visibility = View.GONE
-            binding.libraryList.visibility = View.GONE
-            binding.noLibrary.visibility = View.VISIBLE
+            binding.imgEdit.visibility = View.GONE
+            binding.llNoResult.visibility = View.GONE
+            binding.recycleViewLibrary.visibility = View.GONE
+            binding.llNoLibrary.visibility = View.VISIBLE
         }
     }
 
@@ -299,7 +299,7 @@ class BookshelfFragment : Hilt_BookshelfFragment<FragmentBookShelfBinding, Books
             // Recommended books already on the local shelf are removed from the passed-in list
             // itself, not just skipped, so the caller's list shrinks and the same book never
             // appears twice in the grid.
-            if (BookDataSource.getInstance().containsBook(bookInfo.bookId)) {
+            if (BookDataSource.instance.isBookOnShelf(bookInfo.bookId)) {
                 iterator.remove()
                 continue
             }
@@ -355,7 +355,7 @@ class BookshelfFragment : Hilt_BookshelfFragment<FragmentBookShelfBinding, Books
         // never reaches the coroutine.
         runCatching {
             val books =
-                BookDataSource.getInstance().listBooksSafely()
+                BookDataSource.instance.listBooksSafely()
             if (books != null) {
                 for (book in books) {
                     ChapterCacheWorker.getInstance()
@@ -378,8 +378,8 @@ class BookshelfFragment : Hilt_BookshelfFragment<FragmentBookShelfBinding, Books
         // and exposure handlers.
         currentBookInfo = recommendList[0]
         // The shadow stays hidden until the cover has loaded. On a failed load it remains hidden.
-        binding.shadow.visibility = View.GONE
-        Glide.with(binding.shadow.context)
+        binding.imgShadow.visibility = View.GONE
+        Glide.with(binding.imgShadow.context)
             .load(currentBookInfo?.cover)
             .N1(h3.i_2.n())
             .s1(object : RequestListener<Drawable> {
@@ -401,22 +401,22 @@ class BookshelfFragment : Hilt_BookshelfFragment<FragmentBookShelfBinding, Books
                     dataSource: DataSource,
                     isFirstResource: Boolean
                 ): Boolean {
-                    binding.shadow.visibility = View.VISIBLE
+                    binding.imgShadow.visibility = View.VISIBLE
                     return false
                 }
             })
             .y0(R.drawable.ic_bookstore_book_placeholder)
-            .into(binding.cover)
-        binding.title.text = currentBookInfo?.title
+            .into(binding.imgCover)
+        binding.tvTitle.text = currentBookInfo?.title
         val recommendations = currentBookInfo?.recommendations
         if (!recommendations.isNullOrEmpty()) {
-            binding.sellPoint.visibility = View.VISIBLE
-            binding.score.visibility = View.GONE
+            binding.tvSellPoint.visibility = View.VISIBLE
+            binding.tvScore.visibility = View.GONE
             binding.tvRecommendWord.visibility = View.GONE
-            binding.sellPoint.text = currentBookInfo?.recommendations
+            binding.tvSellPoint.text = currentBookInfo?.recommendations
         } else if (!currentBookInfo?.briefDisplay.isNullOrEmpty()) {
-            binding.sellPoint.visibility = View.GONE
-            binding.score.visibility = View.GONE
+            binding.tvSellPoint.visibility = View.GONE
+            binding.tvScore.visibility = View.GONE
             binding.tvRecommendWord.visibility = View.VISIBLE
             // 按可用宽度排版推荐语，结尾引号单独传入
             val text = "\"" + currentBookInfo?.briefDisplay
@@ -424,28 +424,28 @@ class BookshelfFragment : Hilt_BookshelfFragment<FragmentBookShelfBinding, Books
             // the closing quote is passed separately, so it survives truncation.
             binding.tvRecommendWord.post { this.setRecommendWordText(text, "\"") }
         } else {
-            binding.sellPoint.visibility = View.GONE
-            binding.score.visibility = View.GONE
+            binding.tvSellPoint.visibility = View.GONE
+            binding.tvScore.visibility = View.GONE
             binding.tvRecommendWord.visibility = View.GONE
         }
         if (currentBookInfo != null) {
             val tags = currentBookInfo?.tags
             if (!tags.isNullOrEmpty()) {
                 // 动态设置官签
-                binding.labelFlow.removeAllViews()
+                binding.sflLabel.removeAllViews()
                 for (bookTagBean in tags) {
-                    val view = LayoutInflater.from(binding.labelFlow.context)
+                    val view = LayoutInflater.from(binding.sflLabel.context)
                         .inflate(
                             R.layout.book_shelf_top_recommend_tag_tv,
-                            binding.labelFlow, false
+                            binding.sflLabel, false
                         )
                     val rTextView = view as RTextView
                     rTextView.text = bookTagBean.name
-                    binding.labelFlow.addView(rTextView)
+                    binding.sflLabel.addView(rTextView)
                 }
             }
         }
-        binding.exposure.setExposureCallback(object : Showable {
+        binding.layoutExposure.setExposureCallback(object : Showable {
             override fun show() {
                 // Reads currentBookInfo when the exposure fires rather than when the callback was
                 // set, so it reports whichever book is bound at that moment.
@@ -503,8 +503,8 @@ class BookshelfFragment : Hilt_BookshelfFragment<FragmentBookShelfBinding, Books
         super.onPause()
         val b = binding
         if (b != null) {
-            if (b.rewardAnimation != null) {
-                b.rewardAnimation.D()
+            if (b.lavReward != null) {
+                b.lavReward.pauseAnimation()
             }
         }
     }
@@ -513,8 +513,8 @@ class BookshelfFragment : Hilt_BookshelfFragment<FragmentBookShelfBinding, Books
         super.onResume()
         val b = binding
         if (b != null) {
-            if (b.rewardAnimation != null) {
-                b.rewardAnimation.E()
+            if (b.lavReward != null) {
+                b.lavReward.playAnimation()
             }
         }
     }

@@ -14,11 +14,11 @@ class GenresActivity : Hilt_GenresActivity<ActivityGenresBinding, GenresViewMode
     /**
      * Inflated once on first access; later getBinding calls return the same instance.
      */
-    private val binding by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+    override val binding by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         ActivityGenresBinding.inflate(layoutInflater)
     }
 
-    private val viewModel: GenresViewModel by viewModels()
+    override val viewModel: GenresViewModel by viewModels()
 
     companion object {
         const val EXTRA_FIRST_SOURCE = "firstSource"
@@ -40,13 +40,7 @@ class GenresActivity : Hilt_GenresActivity<ActivityGenresBinding, GenresViewMode
         }
     }
 
-    override fun getViewModel(): GenresViewModel {
-        return viewModel;
-    }
 
-    override fun getBinding(): ActivityGenresBinding {
-        return binding
-    }
 
     override fun initView() {
 

@@ -25,15 +25,15 @@ class RankLeftFragment : BaseFragment<FragmentLeftRankBinding, RankViewModel>() 
         val rankPageState = JsonUtils.parseObject(rankHomeBean, RankPageState::class.java)
         val homeBean = rankPageState.rankHomeBean
         // Node picks reported through this fragment's own view model are re-applied here.
-        getViewModel().getNodeData().observe(this) {
+        viewModel.getNodeData().observe(this) {
             selectNode(it.index)
         }
         rankBehavior = rankPageState.filter
         val nodeId = rankPageState.pageTitle
-        val binding = getBinding()
+        val binding = this.binding
         binding.rankLeft.layoutManager =
             LinearLayoutManager(context)
-        adapter = RankLeftAdapter(getViewModel())
+        adapter = RankLeftAdapter(viewModel)
         binding.rankLeft.adapter = adapter
         adapter?.replaceData(homeBean.nodes)
         // indexOfFirst gives -1 when no node matches the page title; the check below turns that
@@ -47,13 +47,11 @@ class RankLeftFragment : BaseFragment<FragmentLeftRankBinding, RankViewModel>() 
         }
     }
 
-    override fun getViewModel(): RankViewModel {
-        return viewModelDelegate.value
-    }
+    override val viewModel: RankViewModel
+        get() = viewModelDelegate.value
 
-    override fun getBinding(): FragmentLeftRankBinding {
-        return bindingDelegate.value
-    }
+    override val binding: FragmentLeftRankBinding
+        get() = bindingDelegate.value
 
     companion object {
         const val TAG = "RankLeftFragment"

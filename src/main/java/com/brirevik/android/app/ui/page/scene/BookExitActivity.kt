@@ -105,12 +105,10 @@ class BookExitActivity : Hilt_BookExitActivity<ActivityBookExitBinding, SceneVie
      * runCatching and yield null.
      */
     private var currentPosition = -1
-    private val viewModel: SceneViewModel by viewModels()
-    private val binding by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { ActivityBookExitBinding.inflate(layoutInflater) }
+    override val viewModel: SceneViewModel by viewModels()
+    override val binding by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { ActivityBookExitBinding.inflate(layoutInflater) }
 
-    override fun getBinding(): ActivityBookExitBinding = binding
 
-    override fun getViewModel(): SceneViewModel = viewModel
 
     private fun openReader(sceneBookInfo: SceneBookBean.SceneBookInfo?) {
         runCatching {

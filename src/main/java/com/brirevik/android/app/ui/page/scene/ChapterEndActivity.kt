@@ -61,12 +61,10 @@ class ChapterEndActivity : Hilt_ChapterEndActivity<ActivityChapterEndBinding, Sc
         }
     }
 
-    private val viewModel: SceneViewModel by viewModels()
-    private val binding by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { ActivityChapterEndBinding.inflate(layoutInflater) }
+    override val viewModel: SceneViewModel by viewModels()
+    override val binding by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { ActivityChapterEndBinding.inflate(layoutInflater) }
 
-    override fun getBinding(): ActivityChapterEndBinding = binding
 
-    override fun getViewModel(): SceneViewModel = viewModel
 
     /**
      * The end-book scene when it has books, else the scene the reader has now.

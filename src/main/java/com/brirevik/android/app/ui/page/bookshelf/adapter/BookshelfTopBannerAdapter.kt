@@ -27,7 +27,7 @@ class BookshelfTopBannerAdapter(private val context: Context) : BaseBannerAdapte
         return R.layout.item_book_shelf_top_banner
     }
 
-    override fun onBindItem(
+    override fun bindItem(
         holder: BaseViewHolder<BookshelfTopBannerBean>,
         data: BookshelfTopBannerBean,
         position: Int,

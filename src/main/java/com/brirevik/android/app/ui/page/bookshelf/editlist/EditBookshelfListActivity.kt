@@ -28,15 +28,13 @@ import app.user.UserManager
 class EditBookshelfListActivity :
     Hilt_EditBookshelfListActivity<ActivityEditBookShelfListBinding, EditBookshelfListViewModel>() {
 
-    private val viewModel: EditBookshelfListViewModel by viewModels()
-    private val binding: ActivityEditBookShelfListBinding by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+    override val viewModel: EditBookshelfListViewModel by viewModels()
+    override val binding: ActivityEditBookShelfListBinding by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         ActivityEditBookShelfListBinding.inflate(layoutInflater)
     }
     private lateinit var adapter: BookshelfAdapter
 
-    override fun getBinding(): ActivityEditBookShelfListBinding = binding
 
-    override fun getViewModel() = viewModel
 
     override fun initView() {
         // Drawables passed to setCompoundDrawables need bounds set first, or they are not drawn.

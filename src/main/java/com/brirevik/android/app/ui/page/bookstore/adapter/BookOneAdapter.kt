@@ -25,7 +25,7 @@ class BookOneAdapter(private val context: Context) :
      */
     val cornerRadius = AppUtils2.dipToPx(16f)
 
-    override fun bindBanner(
+    override fun bindItem(
         holder: BaseViewHolder<Triple<String, String, String>>,
         data: Triple<String, String, String>,
         position: Int, realPosition: Int

@@ -4,7 +4,7 @@ import androidx.viewbinding.ViewBinding
 import com.brirevik.android.app.databinding.ActivityBookDetailBinding
 import com.brirevik.android.app.ui.page.base.BaseActivity
 
-class ActivityBindingInflater(private val activity: BaseActivity) :
+class ActivityBindingInflater(private val activity: BaseActivity<*, *>) :
     () -> ViewBinding {
     override fun invoke(): ViewBinding {
         val layoutInflater = activity.layoutInflater

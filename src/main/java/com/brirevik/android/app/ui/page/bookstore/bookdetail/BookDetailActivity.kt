@@ -81,9 +81,8 @@ class BookDetailActivity : Hilt_BookDetailActivity<ActivityBookDetailBinding, Bo
     private var title: String? = ""
     private var bookStatus: Int = 1
 
-    private val binding by lazyBinding<ActivityBookDetailBinding>()
+    override val binding by viewBindingLazy(ActivityBookDetailBinding::inflate)
     override val viewModel: BookDetailViewModel by viewModels()
-    override fun getViewBinding(): ActivityBookDetailBinding = binding
 
     companion object {
         const val DETAIL_BUNDLE = "detailBundle"
@@ -246,7 +245,7 @@ class BookDetailActivity : Hilt_BookDetailActivity<ActivityBookDetailBinding, Bo
         lifecycleScope.launch {
             // Keeps localBook in step with the database, so the shelf icon follows changes made
             // elsewhere.
-            BookDataSource.getInstance().observeBook(bookId).collect {
+            BookDataSource.instance.observeBook(bookId).collect {
                 localBook = it
                 showShelfState()
             }
@@ -255,7 +254,7 @@ class BookDetailActivity : Hilt_BookDetailActivity<ActivityBookDetailBinding, Bo
         // Evaluated before the local lookup. It is true when chapter 1 of this sku is not
         // downloaded yet.
         val isReaderOnline = !ReaderWorker.isChapterDownloaded(skuId, 1)
-        localBook = BookDataSource.getInstance().findBookById(bookId)
+        localBook = BookDataSource.instance.findBookById(bookId)
         // The cached path is taken only when the local row has a sku id equal to the requested
         // one. It renders from the database first, then refreshes from the network.
         if (localBook != null && !localBook?.bookSkuId.isNullOrEmpty() && skuId == localBook?.bookSkuId) {
@@ -630,7 +629,7 @@ class BookDetailActivity : Hilt_BookDetailActivity<ActivityBookDetailBinding, Bo
         book.bookStatus = this.book?.bookStatus ?: 1
         // Audio progress and the chapter type come from the row found by sku id, which can differ
         // from localBook, which was looked up by book id.
-        val savedBook = BookDataSource.getInstance().findBookBySkuId(book.bookSkuId)
+        val savedBook = BookDataSource.instance.findBookBySkuId(book.bookSkuId)
         val chapterType = savedBook?.chapterType ?: -1
         // -1 means no stored chapter type yet, so it is resolved from the sku id (or the book id)
         book.chapterType = if (chapterType == -1) {
@@ -658,7 +657,7 @@ class BookDetailActivity : Hilt_BookDetailActivity<ActivityBookDetailBinding, Bo
             localBook?.bookType ?: 0
         }
 
-        BookDataSource.getInstance().saveBook(book)
+        BookDataSource.instance.saveBook(book)
         // A bookStatus of 0 triggers a widget refresh even when no toast is shown.
         if (bookStatus == 0) {
             BookshelfSync.notifyWidgetRefresh()

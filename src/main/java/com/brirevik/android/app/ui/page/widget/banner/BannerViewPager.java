@@ -194,6 +194,10 @@ public class BannerViewPager<T> extends FrameLayout {
         return this;
     }
 
+    public BannerViewPager<T> setPageClickListener(PageClickListener listener, boolean onlyRealIndex) {
+        return setOnPageClickListener(listener, onlyRealIndex);
+    }
+
     public BannerViewPager<T> setIndicatorVisibility(int visibility) {
         getOptions().setIndicatorVisibility(visibility);
         indicatorView.setVisibility(visibility);
@@ -227,10 +231,31 @@ public class BannerViewPager<T> extends FrameLayout {
     }
 
     public BannerViewPager<T> setIndicatorMargin(int horizontal, int bottom) {
-        getOptions().setMargins(horizontal, 0, horizontal, bottom);
+        return setIndicatorMargin(horizontal, 0, horizontal, bottom);
+    }
+
+    public BannerViewPager<T> setIndicatorMargin(int left, int top, int right, int bottom) {
+        getOptions().setMargins(left, top, right, bottom);
         LayoutParams lp = (LayoutParams) indicatorView.getLayoutParams();
-        lp.setMargins(horizontal, 0, horizontal, bottom);
+        lp.setMargins(left, top, right, bottom);
         indicatorView.setLayoutParams(lp);
+        return this;
+    }
+
+    /**
+     * The indicator marks are drawn with round ends, so the radius follows from their height.
+     */
+    public BannerViewPager<T> setIndicatorSliderRadius(int radius) {
+        getOptions().setIndicatorWidths(radius * 2, radius * 2);
+        return this;
+    }
+
+    public BannerViewPager<T> setIndicatorColor(int normalColor, int checkedColor) {
+        return setIndicatorSliderColor(normalColor, checkedColor);
+    }
+
+    public BannerViewPager<T> setIndicatorHeight(int height) {
+        getOptions().setIndicatorHeight(height);
         return this;
     }
 

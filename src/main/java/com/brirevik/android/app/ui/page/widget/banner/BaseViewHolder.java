@@ -57,6 +57,10 @@ public class BaseViewHolder<T> extends RecyclerView.ViewHolder {
         return (V) view;
     }
 
+    public <V extends View> V findViewById(int viewId) {
+        return findView(viewId);
+    }
+
     /**
      * 设置背景色
      */

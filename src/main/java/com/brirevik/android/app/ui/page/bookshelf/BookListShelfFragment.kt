@@ -119,7 +119,7 @@ class BookListShelfFragment : Hilt_BookListShelfFragment<FragmentBookListShelfBi
         // Catching Throwable keeps a failure from reaching lifecycleScope, where it would also
         // cancel the sibling collector.
         try {
-            val books = BookDataSource.instance.getShelfBooks()
+            val books = BookDataSource.instance.shelfBooks
             // A null result enqueues nothing.
             if (books != null) {
                 for (book in books) {
@@ -139,7 +139,7 @@ class BookListShelfFragment : Hilt_BookListShelfFragment<FragmentBookListShelfBi
         if (System.currentTimeMillis() - lastRefreshTime < refreshInterval) return
         lastRefreshTime = System.currentTimeMillis()
 
-        val realBooks = BookDataSource.instance.getShelfBooks()
+        val realBooks = BookDataSource.instance.shelfBooks
         val sceneBookInfoList = Initializer.sceneBookBean?.bookInfoList
         val abResult = Initializer.sceneBookBean?.abResult
 
@@ -230,7 +230,7 @@ class BookListShelfFragment : Hilt_BookListShelfFragment<FragmentBookListShelfBi
         viewModel.refresh()
 
         // 登录事件：重新加载并触发刷新
-        val loginEvent = UserManager.getInstance().getLoggedInData()
+        val loginEvent = UserManager.instance().getLoginEvent()
         if (loginEvent != null) {
             // Reset before observing, because LiveData delivers its current value on registration
             // and a leftover true would reload at once. Must run on the main thread.
@@ -244,7 +244,7 @@ class BookListShelfFragment : Hilt_BookListShelfFragment<FragmentBookListShelfBi
         }
 
         // 登录状态监听：为真时重新加载
-        UserManager.getInstance().getUserChangedData().observe(this) { loggedIn ->
+        UserManager.instance().getLoginState().observe(this) { loggedIn ->
             if (loggedIn) {
                 viewModel.reload()
             }

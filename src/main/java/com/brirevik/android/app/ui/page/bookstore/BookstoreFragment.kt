@@ -81,7 +81,7 @@ class BookstoreFragment : Hilt_BookstoreFragment<FragmentBookStoreBinding,Bookst
     override fun initView() {
         // This index is used by every later loadTabContent call.
         tabIndex = TabIndexUtil.getDefaultTabIndex()
-        binding.searchBar.setOnClickListener {
+        binding.clSearch.setOnClickListener {
             BehaviorLocalManager.singleton().searchModuleClick("发现页搜索框")
             val searchHint = getSearchHint()
             SearchActivity.start(
@@ -92,7 +92,7 @@ class BookstoreFragment : Hilt_BookstoreFragment<FragmentBookStoreBinding,Bookst
                 false,
                 "长篇书城")
         }
-        binding.searchButton.setOnClickListener {
+        binding.imgSearch.setOnClickListener {
             BehaviorLocalManager.singleton().searchModuleClick("发现页搜索按钮框")
             val searchHint = getSearchHint()
             SearchActivity.start(
@@ -131,13 +131,13 @@ class BookstoreFragment : Hilt_BookstoreFragment<FragmentBookStoreBinding,Bookst
             })
 
         // 添加任务 点击事件
-      binding.taskAnimation.setOnClickListener {
+      binding.lavReward.setOnClickListener {
         BehaviorLocalManager.singleton().pageClick("书城-任务")
         (requireActivity() as? MainActivity)?.openTaskCenter("书城")
        }
 
         // With no recent book, empty ids are passed.
-        binding.continueReading.exposureLayout.setExposureCallback(object : Showable {
+        binding.includeContinueReading.exposureLayout.setExposureCallback(object : Showable {
             override fun show() {
                 BehaviorBookSource.verifyDbBookSource(
                     firstBook?.bookId ?: "",
@@ -148,7 +148,7 @@ class BookstoreFragment : Hilt_BookstoreFragment<FragmentBookStoreBinding,Bookst
             }
         })
 
-        binding.continueReading.expandLayout.setOnClickListener {
+        binding.includeContinueReading.expandLayout.setOnClickListener {
             BehaviorBookSource.getExposeBookSource(
                 firstBook?.bookId ?: "",
                 firstBook?.bookSkuId ?: "",
@@ -166,7 +166,7 @@ class BookstoreFragment : Hilt_BookstoreFragment<FragmentBookStoreBinding,Bookst
 
 
         // 重试
-        binding.globalError.retryButton.setOnClickListener {
+        binding.includeGlobalError.tvRetry.setOnClickListener {
             if (ClickUtil.isClickable()){
                 showNetworkRetry()
                 loadTabContent()
@@ -185,9 +185,9 @@ class BookstoreFragment : Hilt_BookstoreFragment<FragmentBookStoreBinding,Bookst
         // and will hide it again.
         if (! isReady() ) {
            reportLoadPerformance(isCache = false, isSuccess = false)
-            binding.globalError.errorContainer.visibility = View.VISIBLE
-            binding.globalError.errorImage.setImageResource(R.drawable.ic_network_error_bg)
-            binding.globalError.errorText.text = getString(R.string.network_error_hint)
+            binding.includeGlobalError.rootGlobalError.visibility = View.VISIBLE
+            binding.includeGlobalError.imgError.setImageResource(R.drawable.ic_network_error_bg)
+            binding.includeGlobalError.tvError.text = getString(R.string.network_error_hint)
         }
         val userId = GlobalConstant.getUserId()
         // Tabs are cached per user. When this user has no entry, the shared key is used instead.
@@ -292,9 +292,9 @@ class BookstoreFragment : Hilt_BookstoreFragment<FragmentBookStoreBinding,Bookst
     fun showLoadFailed() {
         reportLoadPerformance(isCache = false, isSuccess = false)
         // 显示错误页面
-        binding.globalError.errorContainer.visibility = View.VISIBLE
-        binding.globalError.errorImage.setImageResource(R.drawable.ic_empty_bg)
-        binding.globalError.errorText.text = getString(R.string.loading_failed_please_retry)
+        binding.includeGlobalError.rootGlobalError.visibility = View.VISIBLE
+        binding.includeGlobalError.imgError.setImageResource(R.drawable.ic_empty_bg)
+        binding.includeGlobalError.tvError.text = getString(R.string.loading_failed_please_retry)
     }
 
     /**
@@ -329,15 +329,15 @@ class BookstoreFragment : Hilt_BookstoreFragment<FragmentBookStoreBinding,Bookst
             return
         }
 
-        binding.placeholderView.visibility = View.GONE
+        binding.frameLayout.visibility = View.GONE
         binding.tabLayout.visibility = View.VISIBLE
-        binding.viewPager.visibility = View.VISIBLE
+        binding.viewPager2.visibility = View.VISIBLE
 
         // 预加载配置
-        binding.viewPager.offscreenPageLimit = ViewPager2.OFFSCREEN_PAGE_LIMIT_DEFAULT
+        binding.viewPager2.offscreenPageLimit = ViewPager2.OFFSCREEN_PAGE_LIMIT_DEFAULT
         // Child 0 is the RecyclerView that ViewPager2 uses internally. Prefetch is turned off and
         // up to 5 pages are kept in its view cache.
-        val recyclerView = binding.viewPager.getChildAt(0) as? RecyclerView
+        val recyclerView = binding.viewPager2.getChildAt(0) as? RecyclerView
         recyclerView?.apply {
             layoutManager?.isItemPrefetchEnabled = false  // 关闭预测加载
             setItemViewCacheSize(5)  // 设置Item缓存数量
@@ -359,7 +359,7 @@ class BookstoreFragment : Hilt_BookstoreFragment<FragmentBookStoreBinding,Bookst
 
         }
 
-        binding.viewPager.adapter = object : FragmentStateAdapter(childFragmentManager, lifecycle) {
+        binding.viewPager2.adapter = object : FragmentStateAdapter(childFragmentManager, lifecycle) {
             override fun createFragment(position: Int): Fragment {
                 // 创建新的TopTabFragment
                 val fragment = TopTabFragment.newInstance(
@@ -381,7 +381,7 @@ class BookstoreFragment : Hilt_BookstoreFragment<FragmentBookStoreBinding,Bookst
         }
 
         binding.tabLayout.setTitles(tabNames)
-        binding.tabLayout.setupWithViewPager(binding.viewPager)
+        binding.tabLayout.setupWithViewPager(binding.viewPager2)
         BehaviorLocalManager.singleton().pageView(tabNames[0], pageType = "1")
     }
 
@@ -389,7 +389,7 @@ class BookstoreFragment : Hilt_BookstoreFragment<FragmentBookStoreBinding,Bookst
         // Only the most recent book is shown. If the card is collapsed, it is expanded again on
         // each update.
         val books = BookDataSource.instance.downloadedBooks
-        expandLayout = binding.continueReading.expandLayout
+        expandLayout = binding.includeContinueReading.expandLayout
         if (books.isNullOrEmpty()) {
             expandLayout?.visibility = View.GONE
         } else {
@@ -399,8 +399,8 @@ class BookstoreFragment : Hilt_BookstoreFragment<FragmentBookStoreBinding,Bookst
                 if (expandLayout?.isOpen == false) {
                     expandLayout?.toggleOpen()
                 }
-                binding.continueReading.bookCover.loadCover(book.cover)
-                binding.continueReading.bookName.text = book.bookName
+                binding.includeContinueReading.bookCover.loadCover(book.cover)
+                binding.includeContinueReading.bookName.text = book.bookName
             }
         }
     }
@@ -420,7 +420,7 @@ class BookstoreFragment : Hilt_BookstoreFragment<FragmentBookStoreBinding,Bookst
 
     fun showNetworkRetry() {
         try {
-            binding.globalError.errorContainer.visibility = View.GONE
+            binding.includeGlobalError.rootGlobalError.visibility = View.GONE
             binding.loadingView.visibility = View.VISIBLE
             // If loading ends without content, the callback hides the loader and shows the failure
             // page. Exceptions are printed and swallowed.
@@ -447,13 +447,13 @@ class BookstoreFragment : Hilt_BookstoreFragment<FragmentBookStoreBinding,Bookst
         super.onHiddenChanged(hidden)
         if (hidden) {
             binding?.textBanner?.stopFlipping()
-            binding?.taskAnimation?.D()
+            binding?.lavReward?.pauseAnimation()
         } else {
             // Flipping and the task animation restart only when the fragment is both shown and
             // resumed. onResume applies the same check from the other side.
             if (isResumed) {
                 binding?.textBanner?.startFlipping()
-                binding?.taskAnimation?.E()
+                binding?.lavReward?.playAnimation()
             }
         }
     }
@@ -461,20 +461,20 @@ class BookstoreFragment : Hilt_BookstoreFragment<FragmentBookStoreBinding,Bookst
     override fun onPause() {
         super.onPause()
         binding?.textBanner?.stopFlipping()
-        binding?.taskAnimation?.D()
+        binding?.lavReward?.pauseAnimation()
     }
 
     override fun onResume() {
         super.onResume()
         if (isVisible) {
             binding?.textBanner?.startFlipping()
-            binding?.taskAnimation?.E()
+            binding?.lavReward?.playAnimation()
         }
     }
 
     fun updateTopTabs(newTopTabs: MutableList<BookstoreTopTabBean>? , isCache: Boolean =false) {
 
-        binding.globalError.errorContainer.visibility = View.GONE
+        binding.includeGlobalError.rootGlobalError.visibility = View.GONE
         reportLoadPerformance(isCache, isSuccess = true)
         //设置过顶部tab
         if (!cachedTopTabs.isNullOrEmpty()){

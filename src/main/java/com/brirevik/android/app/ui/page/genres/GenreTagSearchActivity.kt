@@ -80,7 +80,7 @@ class GenreTagSearchActivity :
             loadBooks()
         }
 
-        binding.globalError.tvRetry.setOnClickListener {
+        binding.includeGlobalError.tvRetry.setOnClickListener {
             // Retry does nothing while offline, so page is not reset until a request can actually
             // go out.
             if (NetworkUtils2.isNetworkConnected()) {
@@ -154,16 +154,16 @@ class GenreTagSearchActivity :
             // A result without pagedResult shows the empty state with retry hidden, since retrying
             // the same query would give the same answer.
             if (data?.pagedResult == null) {
-                binding.globalError.rootGlobalError.visibility = View.VISIBLE
-                binding.globalError.imgError.setImageResource(R.drawable.ic_empty_bg)
-                binding.globalError.tvError.text = getString(R.string.no_results)
-                binding.globalError.tvRetry.visibility = View.GONE
+                binding.includeGlobalError.rootGlobalError.visibility = View.VISIBLE
+                binding.includeGlobalError.imgError.setImageResource(R.drawable.ic_empty_bg)
+                binding.includeGlobalError.tvError.text = getString(R.string.no_results)
+                binding.includeGlobalError.tvRetry.visibility = View.GONE
                 binding.refreshLayout.finishLoadMoreWithNoMoreData()
                 return@Observer
             }
 
-            binding.globalError.rootGlobalError.visibility = View.GONE
-            binding.globalError.tvRetry.visibility = View.GONE
+            binding.includeGlobalError.rootGlobalError.visibility = View.GONE
+            binding.includeGlobalError.tvRetry.visibility = View.GONE
             binding.contentLayout.visibility = View.VISIBLE
             // The tag and filter rows are built only from the first successful response. Later
             // pages and filter changes reuse these adapters, so allTags from later responses is
@@ -351,9 +351,9 @@ class GenreTagSearchActivity :
         // When not ready, the network error is shown and no request is made. Only the retry button
         // then triggers loading.
         if (!isReady()) {
-            binding.globalError.rootGlobalError.visibility = View.VISIBLE
-            binding.globalError.imgError.setImageResource(R.drawable.ic_network_error_bg)
-            binding.globalError.tvError.text = getString(R.string.network_error_hint)
+            binding.includeGlobalError.rootGlobalError.visibility = View.VISIBLE
+            binding.includeGlobalError.imgError.setImageResource(R.drawable.ic_network_error_bg)
+            binding.includeGlobalError.tvError.text = getString(R.string.network_error_hint)
         }else{
             loadBooks()
         }
@@ -364,10 +364,10 @@ class GenreTagSearchActivity :
         super.showErrorState(isError)
         // Unlike the empty-result state, a failed load shows the retry button.
         if (isError) {
-            binding.globalError.rootGlobalError.visibility = View.VISIBLE
-            binding.globalError.imgError.setImageResource(R.drawable.ic_empty_bg)
-            binding.globalError.tvError.text = getString(R.string.loading_failed_please_retry)
-            binding.globalError.tvRetry.visibility = View.VISIBLE
+            binding.includeGlobalError.rootGlobalError.visibility = View.VISIBLE
+            binding.includeGlobalError.imgError.setImageResource(R.drawable.ic_empty_bg)
+            binding.includeGlobalError.tvError.text = getString(R.string.loading_failed_please_retry)
+            binding.includeGlobalError.tvRetry.visibility = View.VISIBLE
         }
     }
 

@@ -195,7 +195,6 @@ class ChapterEndActivity : Hilt_ChapterEndActivity<ActivityChapterEndBinding, Sc
 
     override fun onDestroy() {
         super.onDestroy()
-        pageChangeCallback?.let { binding.ceBanner.unregisterOnPageChangeCallback(it) }
         pageChangeCallback = null
         BookExposureManager.clearSceneBookExposure()
     }

@@ -4,13 +4,6 @@ import android.view.View
 import com.sunfusheng.marqueeview.MarqueeView
 
 /**
- * Told each time a line of a scrolling text banner comes into view.
- */
-interface OnItemExposureListener {
-    fun onExposure(position: Int, keyword: String)
-}
-
-/**
  * Reports each line of this banner to [listener] when it is shown: the first line once the view is
  * laid out, then every line the banner flips to.
  */

@@ -34,7 +34,7 @@ class BookshelfTopBannerAdapter(private val context: Context) : BaseBannerAdapte
         realPosition: Int
     ) {
         holder.findView<CornerImageView>(R.id.iv_banner)?.apply {
-            setRoundCorner(roundRadius)
+            setCornerRadius(roundRadius.toFloat())
             Glide.with(this@BookshelfTopBannerAdapter.context)
                 .load(data.cover)
                 .placeholder(R.drawable.ic_bookstore_banner_placeholder)

@@ -32,7 +32,7 @@ class BookOneAdapter(private val context: Context) :
     ) {
         val ivCurrent = holder.findView<CornerImageView>(R.id.iv_banner)
         if (ivCurrent != null) {
-            ivCurrent.setRoundCorner(cornerRadius)
+            ivCurrent.setCornerRadius(cornerRadius.toFloat())
             Glide.with(context).load(data.first)
                 .placeholder(R.drawable.ic_bookstore_banner_placeholder)
                 .into(ivCurrent)

@@ -47,7 +47,7 @@ class NodeStyleSevenLabelActivity :
         intent.getStringExtra("title")?.let { binding.toolBar.g(it)}
         binding.refreshLayout.setEnableRefresh(false)
         binding.refreshLayout.setOnLoadMoreListener { onRefresh() }
-        binding.globalError.tvRetry.setOnClickListener {
+        binding.includeGlobalError.tvRetry.setOnClickListener {
             onRetryClick(it)
         }
     }
@@ -55,7 +55,7 @@ class NodeStyleSevenLabelActivity :
     override fun showErrorView(show: Boolean) {
         super.showErrorView(show)
         if (show) {
-            binding.globalError.apply {
+            binding.includeGlobalError.apply {
                 rootGlobalError.visibility = View.VISIBLE
                 imgError.setImageResource(R.drawable.ic_empty_bg)
                 tvError.text = getString(R.string.loading_failed_please_retry)
@@ -76,7 +76,7 @@ class NodeStyleSevenLabelActivity :
          binding.recyclerView.layoutManager  =  flexboxLayoutManager
         binding.recyclerView.adapter = mAdapter
         if (!isReady()) {
-            binding.globalError.apply {
+            binding.includeGlobalError.apply {
                 rootGlobalError.visibility = View.VISIBLE
                 imgError.setImageResource(R.drawable.ic_network_error_bg)
                 tvError.text = getString(R.string.network_error_hint)
@@ -95,14 +95,14 @@ class NodeStyleSevenLabelActivity :
         // A null bean and an empty data list are treated alike: the no-results view shows and
         // retry is hidden.
         if (bean == null || bean.data.isEmpty()) {
-            binding.globalError.rootGlobalError.visibility = View.VISIBLE
-            binding.globalError.imgError.setImageResource(R.drawable.ic_empty_bg)
-            binding.globalError.tvError.text = getString(R.string.no_results)
-            binding.globalError.tvRetry.visibility = View.GONE
+            binding.includeGlobalError.rootGlobalError.visibility = View.VISIBLE
+            binding.includeGlobalError.imgError.setImageResource(R.drawable.ic_empty_bg)
+            binding.includeGlobalError.tvError.text = getString(R.string.no_results)
+            binding.includeGlobalError.tvRetry.visibility = View.GONE
             binding.refreshLayout.finishLoadMoreWithNoMoreData()
         }else {
-            binding.globalError.rootGlobalError.visibility = View.GONE
-            binding.globalError.tvRetry.visibility = View.GONE
+            binding.includeGlobalError.rootGlobalError.visibility = View.GONE
+            binding.includeGlobalError.tvRetry.visibility = View.GONE
             // Items are appended, not replaced, so each loaded page extends the existing list.
             bean.data.let { mAdapter.addItems(it) }
             bean.apply {

@@ -62,7 +62,7 @@ class NodeMoreListActivity : Hilt_NodeMoreListActivity<ActivityNodeMoreListBindi
             }
         }
         BehaviorBookSource.putBookSource(this.hashCode())
-        binding.globalError.tvRetry.setOnClickListener {
+        binding.includeGlobalError.tvRetry.setOnClickListener {
             // Retry does nothing while the network is unavailable.
             if (!NetworkUtils2.isAvailable()) return@setOnClickListener
             nodeId?.let { id ->
@@ -74,7 +74,7 @@ class NodeMoreListActivity : Hilt_NodeMoreListActivity<ActivityNodeMoreListBindi
     override fun onLoadError(isError: Boolean) {
         super.onLoadError(isError)
         if (isError) {
-            binding.globalError.apply {
+            binding.includeGlobalError.apply {
                 rootGlobalError.visibility = View.VISIBLE
                 imgError.setImageResource(R.drawable.ic_empty_bg)
                 tvError.text = getString(R.string.loading_failed_please_retry)
@@ -95,7 +95,7 @@ class NodeMoreListActivity : Hilt_NodeMoreListActivity<ActivityNodeMoreListBindi
         // Offline at start: no request is sent and the error panel is shown; the retry button's
         // visibility is not changed here.
         if (!isNetworkConnected()) {
-            binding.globalError.apply {
+            binding.includeGlobalError.apply {
                 rootGlobalError.visibility = View.VISIBLE
                 imgError.setImageResource(R.drawable.ic_network_error_bg)
                 tvError.text = getString(R.string.network_error_hint)
@@ -117,7 +117,7 @@ class NodeMoreListActivity : Hilt_NodeMoreListActivity<ActivityNodeMoreListBindi
             // A null or empty page shows the no-results panel and hides retry, even when earlier
             // pages are already in the list.
             if (data == null || data.getData().isEmpty()) {
-                binding.globalError.apply {
+                binding.includeGlobalError.apply {
                     rootGlobalError.visibility = View.VISIBLE
                     imgError.setImageResource(R.drawable.ic_empty_bg)
                     tvError.text = getString(R.string.no_results)
@@ -126,7 +126,7 @@ class NodeMoreListActivity : Hilt_NodeMoreListActivity<ActivityNodeMoreListBindi
                 binding.refreshLayout.finishLoadMoreWithNoMoreData()
                 return@observe
             }
-            binding.globalError.apply {
+            binding.includeGlobalError.apply {
                 rootGlobalError.visibility = View.GONE
                 tvRetry.visibility = View.GONE
             }

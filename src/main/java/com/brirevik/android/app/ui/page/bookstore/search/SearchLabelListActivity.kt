@@ -33,15 +33,15 @@ class SearchLabelListActivity : Hilt_SearchLabelListActivity<ActivitySearchLabel
         private fun onLabelBooksLoaded(activity: SearchLabelListActivity, bean: TagBookBean?) {
             activity.binding.refreshLayout.finishLoadMore()
             if (bean == null || bean.data.isEmpty()) {
-                activity.binding.globalErrorLayout.rootGlobalError.setVisibility(View.VISIBLE)
-                activity.binding.globalErrorLayout.imgError.setImageResource(R.drawable.ic_empty_bg)
-                activity.binding.globalErrorLayout.tvError.setText(activity.getString(R.string.no_results))
-                activity.binding.globalErrorLayout.tvRetry.setVisibility(View.GONE)
+                activity.binding.includeGlobalError.rootGlobalError.setVisibility(View.VISIBLE)
+                activity.binding.includeGlobalError.imgError.setImageResource(R.drawable.ic_empty_bg)
+                activity.binding.includeGlobalError.tvError.setText(activity.getString(R.string.no_results))
+                activity.binding.includeGlobalError.tvRetry.setVisibility(View.GONE)
                 activity.binding.refreshLayout.finishLoadMoreWithNoMoreData()
                 return
             }
-            activity.binding.globalErrorLayout.rootGlobalError.setVisibility(View.GONE)
-            activity.binding.globalErrorLayout.tvRetry.setVisibility(View.GONE)
+            activity.binding.includeGlobalError.rootGlobalError.setVisibility(View.GONE)
+            activity.binding.includeGlobalError.tvRetry.setVisibility(View.GONE)
             val list = bean.data
             activity.adapter.addBooks(list)
             // Page advances only when the response reports more pages. Starting at 1, a first page
@@ -115,7 +115,7 @@ class SearchLabelListActivity : Hilt_SearchLabelListActivity<ActivitySearchLabel
                 onLoadMore(this, refreshLayout)
             }
         )
-        binding.globalErrorLayout.tvRetry.setOnClickListener { view ->
+        binding.includeGlobalError.tvRetry.setOnClickListener { view ->
             onRetryClick(this, view)
         }
     }
@@ -124,11 +124,11 @@ class SearchLabelListActivity : Hilt_SearchLabelListActivity<ActivitySearchLabel
     override fun showLoadError(isFailed: Boolean) {
         super.showLoadError(isFailed)
         if (isFailed) {
-            binding.globalErrorLayout.rootGlobalError.setVisibility(View.VISIBLE)
-            binding.globalErrorLayout.imgError.setImageResource(R.drawable.ic_empty_bg)
+            binding.includeGlobalError.rootGlobalError.setVisibility(View.VISIBLE)
+            binding.includeGlobalError.imgError.setImageResource(R.drawable.ic_empty_bg)
             // Only the failure case makes retry visible.
-            binding.globalErrorLayout.tvError.setText(getString(R.string.loading_failed_please_retry))
-            binding.globalErrorLayout.tvRetry.setVisibility(View.VISIBLE)
+            binding.includeGlobalError.tvError.setText(getString(R.string.loading_failed_please_retry))
+            binding.includeGlobalError.tvRetry.setVisibility(View.VISIBLE)
         }
     }
 
@@ -141,9 +141,9 @@ class SearchLabelListActivity : Hilt_SearchLabelListActivity<ActivitySearchLabel
         // When isReady() is false, the network error is shown, nothing is fetched, and retry stays
         // as it was.
         if (!isReady()) {
-            binding.globalErrorLayout.rootGlobalError.setVisibility(View.VISIBLE)
-            binding.globalErrorLayout.imgError.setImageResource(R.drawable.ic_network_error_bg)
-            binding.globalErrorLayout.tvError.setText(getString(R.string.network_error_hint))
+            binding.includeGlobalError.rootGlobalError.setVisibility(View.VISIBLE)
+            binding.includeGlobalError.imgError.setImageResource(R.drawable.ic_network_error_bg)
+            binding.includeGlobalError.tvError.setText(getString(R.string.network_error_hint))
         } else {
             val id = labelId
             if (id != null) {

@@ -76,7 +76,7 @@ class BookListShelfFragment : Hilt_BookListShelfFragment<FragmentBookListShelfBi
 
     // ── Fragment 初始化 ─────────────────────────────
 
-    override fun initData() {
+    override fun initView() {
         Log.e("BookshelfFragment", "initData")
 
         mBookshelfAdapter = BookListShelfAdapter()

@@ -169,7 +169,8 @@ class BookshelfFragment : Hilt_BookshelfFragment<FragmentBookShelfBinding, Books
         binding.imgWidgetClose.setOnClickListener { view -> onRecommendCloseClick(view) }
     }
 
-    override fun initData() {
+    override fun loadData() {
+        super.loadData()
         Log.e("BookshelfFragment", "initData")
 
         // 设置 RecyclerView 和适配器

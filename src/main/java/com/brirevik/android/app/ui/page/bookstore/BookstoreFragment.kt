@@ -137,7 +137,7 @@ class BookstoreFragment : Hilt_BookstoreFragment<FragmentBookStoreBinding,Bookst
        }
 
         // With no recent book, empty ids are passed.
-        binding.includeContinueReading.exposureLayout.setExposureCallback(object : Showable {
+        binding.includeContinueReading.layoutExposure.setExposureCallback(object : Showable {
             override fun show() {
                 BehaviorBookSource.verifyDbBookSource(
                     firstBook?.bookId ?: "",
@@ -148,7 +148,7 @@ class BookstoreFragment : Hilt_BookstoreFragment<FragmentBookStoreBinding,Bookst
             }
         })
 
-        binding.includeContinueReading.expandLayout.setOnClickListener {
+        binding.includeContinueReading.llBottomContinueReading.setOnClickListener {
             BehaviorBookSource.getExposeBookSource(
                 firstBook?.bookId ?: "",
                 firstBook?.bookSkuId ?: "",
@@ -389,7 +389,7 @@ class BookstoreFragment : Hilt_BookstoreFragment<FragmentBookStoreBinding,Bookst
         // Only the most recent book is shown. If the card is collapsed, it is expanded again on
         // each update.
         val books = BookDataSource.instance.downloadedBooks
-        expandLayout = binding.includeContinueReading.expandLayout
+        expandLayout = binding.includeContinueReading.llBottomContinueReading
         if (books.isNullOrEmpty()) {
             expandLayout?.visibility = View.GONE
         } else {
@@ -399,8 +399,8 @@ class BookstoreFragment : Hilt_BookstoreFragment<FragmentBookStoreBinding,Bookst
                 if (expandLayout?.isOpen == false) {
                     expandLayout?.toggleOpen()
                 }
-                binding.includeContinueReading.bookCover.loadCover(book.cover)
-                binding.includeContinueReading.bookName.text = book.bookName
+                binding.includeContinueReading.imgCover.loadCover(book.cover)
+                binding.includeContinueReading.tvTitle.text = book.bookName
             }
         }
     }

@@ -12,10 +12,9 @@ class ObserverFunctionWrapper(val function: (Any?) -> Unit) : Observer<Any?>, Fu
    */
   override fun equals(other: Any?): Boolean =
       other is Observer<*> && other is FunctionAdapter &&
-          this.functionDelegate == other.functionDelegate
+          this.getFunctionDelegate() == other.getFunctionDelegate()
 
-  override fun hashCode(): Int = functionDelegate.hashCode()
+  override fun hashCode(): Int = getFunctionDelegate().hashCode()
 
-  override val functionDelegate: Function<*>
-    get() = function
+  override fun getFunctionDelegate(): Function<*> = function
 }

@@ -75,7 +75,8 @@ class CommentListFragment : Hilt_CommentListFragment<FragmentCommentListBinding,
         }
     }
 
-    override fun initData() {
+    override fun loadData() {
+        super.loadData()
         super.initData()
 
         lifecycleScope.launch {

@@ -18,7 +18,8 @@ class GenreChannelFragment: BaseFragment<FragmentGenreChannelBinding, GenreChann
 
     override val viewModel: GenreChannelViewModel by viewModels()
 
-    override fun initData() {
+    override fun loadData() {
+        super.loadData()
         // Null when the argument is missing or not a ChannelBean; every list below then falls back
         // to empty.
         var mChannelBean = arguments?.getSerializable("bean") as? GenresBean.ChannelBean

@@ -68,8 +68,8 @@ class GenreTagSearchActivity :
      * always starts again from page 1.
      */
     override fun initView() {
-        binding.toolBar.setIvRight(R.drawable.ic_genre_tag_search)
-        binding.toolBar.setRightClickListener {
+        binding.bar.setIvRight(R.drawable.ic_genre_tag_search)
+        binding.bar.setRightClickListener {
             BehaviorLocalManager.singleton().searchModuleClick("分类找书搜索框")
             startActivity(Intent(this, SearchActivity::class.java))
         }
@@ -110,12 +110,12 @@ class GenreTagSearchActivity :
             2 -> genreId = targetId
         }
         tagName = intent.getStringExtra("tagName")
-        tagName?.let { binding.toolBar.setTitleText(it) }
+        tagName?.let { binding.bar.setTitleText(it) }
         isShort = intent.getBooleanExtra("isShort", false)
 
         bookAdapter = GenreSearchTagBookAdapter(this, channelName, groupName, tagName ?: "")
-        binding.bookRecyclerView.layoutManager = LinearLayoutManager(this)
-        binding.bookRecyclerView.adapter = bookAdapter
+        binding.recycleViewBook.layoutManager = LinearLayoutManager(this)
+        binding.recycleViewBook.adapter = bookAdapter
 
         BehaviorLocalManager.singleton().pageView("分类找书书籍列表页")
 
@@ -164,7 +164,7 @@ class GenreTagSearchActivity :
 
             binding.includeGlobalError.rootGlobalError.visibility = View.GONE
             binding.includeGlobalError.tvRetry.visibility = View.GONE
-            binding.contentLayout.visibility = View.VISIBLE
+            binding.llContent.visibility = View.VISIBLE
             // The tag and filter rows are built only from the first successful response. Later
             // pages and filter changes reuse these adapters, so allTags from later responses is
             // ignored.
@@ -172,11 +172,11 @@ class GenreTagSearchActivity :
                 filtersLoaded = true
                 val allTags = data.allTags
                 if (!allTags.isNullOrEmpty()) {
-                    binding.secondTagLayout.visibility = View.VISIBLE
+                    binding.rlSecondTag.visibility = View.VISIBLE
                     var tagAdapter = GenreTopSecondTagAdapter(allTags)
-                    binding.tagRecyclerView.layoutManager =
+                    binding.recycleViewTag.layoutManager =
                         LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
-                    binding.tagRecyclerView.adapter = tagAdapter
+                    binding.recycleViewTag.adapter = tagAdapter
 
                     tagAdapter.setTagClickListener(object : GenreTopSecondTagAdapter.OnTagClickListener {
                         override fun onTagClick(position: Int, tagId: String) {
@@ -196,10 +196,10 @@ class GenreTagSearchActivity :
                                 selectedTagIds.add(tagId)
                             }
                             if (selectedTagIds.isEmpty()) {
-                                binding.moreCountText.visibility = View.GONE
+                                binding.tvMoreCount.visibility = View.GONE
                             } else {
-                                binding.moreCountText.visibility = View.VISIBLE
-                                binding.moreCountText.text = selectedTagIds.size.toString()
+                                binding.tvMoreCount.visibility = View.VISIBLE
+                                binding.tvMoreCount.text = selectedTagIds.size.toString()
                             }
                             // Names are collected in allTags order, not click order. Selecting
                             // tags B then A still gives "A,B" when A comes first in allTags.
@@ -217,8 +217,8 @@ class GenreTagSearchActivity :
                             loadBooks()
                         }
                     })
-                    binding.moreText.text = getString(R.string.more)+" >"
-                    binding.moreText.setOnClickListener {
+                    binding.tvMore.text = getString(R.string.more)+" >"
+                    binding.tvMore.setOnClickListener {
                         val tagSelectionDialog = BottomGenreTagSelectionDialog(this,selectedTagIds,allTags)
                         tagSelectionDialog.show()
                         tagSelectionDialog.setTagsListener {list->
@@ -237,10 +237,10 @@ class GenreTagSearchActivity :
                                 }
                                 tagAdapter.notifyDataSetChanged()
                                 if (selectedTagIds.isEmpty()) {
-                                    binding.moreCountText.visibility = View.GONE
+                                    binding.tvMoreCount.visibility = View.GONE
                                 } else {
-                                    binding.moreCountText.visibility = View.VISIBLE
-                                    binding.moreCountText.text = selectedTagIds.size.toString()
+                                    binding.tvMoreCount.visibility = View.VISIBLE
+                                    binding.tvMoreCount.text = selectedTagIds.size.toString()
                                 }
                                 val names = mutableListOf<String>()
                                 allTags.forEach {
@@ -260,11 +260,11 @@ class GenreTagSearchActivity :
                     // The first rule is marked selected to match the default value taken from the
                     // cache above.
                     wordCountFilters?.get(0)?.isSelected = true
-                    binding.wordCountLayout.visibility = View.VISIBLE
+                    binding.llWordCount.visibility = View.VISIBLE
                     var wordCountAdapter = GenreWordCountAdapter(wordCountFilters!!)
-                    binding.wordCountRecyclerView.layoutManager =
+                    binding.recycleViewWordCount.layoutManager =
                         LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
-                    binding.wordCountRecyclerView.adapter = wordCountAdapter
+                    binding.recycleViewWordCount.adapter = wordCountAdapter
 
                     wordCountAdapter.setWordCountClickListener(object :
                         GenreWordCountAdapter.OnWordCountClickListener {
@@ -281,11 +281,11 @@ class GenreTagSearchActivity :
                 }
                 if (!statusFilters.isNullOrEmpty()) {
                     statusFilters?.get(0)?.isSelected = true
-                    binding.statusLayout.visibility = View.VISIBLE
+                    binding.llStatus.visibility = View.VISIBLE
                     var statusAdapter = GenreStatusAdapter(statusFilters!!)
-                    binding.statusRecyclerView.layoutManager =
+                    binding.recycleViewStatus.layoutManager =
                         LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
-                    binding.statusRecyclerView.adapter = statusAdapter
+                    binding.recycleViewStatus.adapter = statusAdapter
 
                     statusAdapter.setOnStatusSelectedListener(object :
                         GenreStatusAdapter.OnStatusSelectedListener {
@@ -300,11 +300,11 @@ class GenreTagSearchActivity :
                 }
                 if (!sortByFilters.isNullOrEmpty()) {
                     sortByFilters?.get(0)?.isSelected = true
-                    binding.sortByLayout.visibility = View.VISIBLE
+                    binding.llSortBy.visibility = View.VISIBLE
                     var sortByAdapter = GenreSortByAdapter(sortByFilters!!)
-                    binding.sortByRecyclerView.layoutManager =
+                    binding.recycleViewSortBy.layoutManager =
                         LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
-                    binding.sortByRecyclerView.adapter = sortByAdapter
+                    binding.recycleViewSortBy.adapter = sortByAdapter
 
                     sortByAdapter.setOnItemSelectedListener(object :
                         GenreSortByAdapter.OnItemSelectedListener {
@@ -323,12 +323,12 @@ class GenreTagSearchActivity :
             // page appends.
             if (page == 1) {
                 if (!list.isNullOrEmpty()) {
-                    binding.noResultLayout.visibility = View.GONE
+                    binding.llNoResult.visibility = View.GONE
                     binding.refreshLayout.visibility = View.VISIBLE
 
                     bookAdapter?.replaceBooks(list, data.abResult)
                 } else {
-                    binding.noResultLayout.visibility = View.VISIBLE
+                    binding.llNoResult.visibility = View.VISIBLE
                     binding.refreshLayout.visibility = View.GONE
                     binding.refreshLayout.finishLoadMoreWithNoMoreData()
                 }
@@ -360,8 +360,7 @@ class GenreTagSearchActivity :
 
     }
 
-    override fun showErrorState(isError: Boolean) {
-        super.showErrorState(isError)
+    fun showErrorState(isError: Boolean) {
         // Unlike the empty-result state, a failed load shows the retry button.
         if (isError) {
             binding.includeGlobalError.rootGlobalError.visibility = View.VISIBLE
@@ -376,7 +375,7 @@ class GenreTagSearchActivity :
      * that rows bound from the coming result see the same tags used in the query.
      */
     private fun loadBooks(){
-        binding.noResultLayout.visibility = View.GONE
+        binding.llNoResult.visibility = View.GONE
         bookAdapter?.setCurrentTag(selectedTagNames ?: "")
         viewModel.loadGenreBooks(
             channelGender,

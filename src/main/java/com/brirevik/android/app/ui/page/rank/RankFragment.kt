@@ -54,7 +54,8 @@ class RankFragment :
         }
     }
 
-    override fun initData() {
+    override fun loadData() {
+        super.loadData()
         super.initData()
         lifecycleScope.launch {
             viewModel.rankFlow.collect { bean ->

@@ -9,7 +9,7 @@ import androidx.activity.viewModels
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.veldavex.NoRepeatClick
+import app.veldavex.setOnClickListenerNoRepeat
 import com.google.android.material.appbar.AppBarLayout
 import com.brirevik.android.app.R
 import com.brirevik.android.app.application.Initializer
@@ -132,7 +132,7 @@ class BookDetailActivity : Hilt_BookDetailActivity<ActivityBookDetailBinding, Bo
         }
         // Taps within 500 ms are ignored, and any share failure is swallowed so the page stays
         // open.
-        NoRepeatClick.setOnClickListenerNoRepeat(binding.tvShare, 500L) {
+        binding.tvShare.setOnClickListenerNoRepeat(500L) {
             try {
                 val shareTitle = title ?: ""
                 val shareBookId = skuId
@@ -207,7 +207,7 @@ class BookDetailActivity : Hilt_BookDetailActivity<ActivityBookDetailBinding, Bo
             }
             if (bookId != null) {
                 onHide()
-                viewModel.refreshBookDetail(bookId, skuId, deepLink)
+                viewModel.loadBookDetail(bookId!!, skuId, deepLink.orEmpty())
             }
         }
         binding.chapterInfoLayout.setOnClickListener {
@@ -217,7 +217,7 @@ class BookDetailActivity : Hilt_BookDetailActivity<ActivityBookDetailBinding, Bo
         }
     }
 
-    override fun initData() {
+    override fun loadData() {
         detailBundle = JsonUtils.parseObject(intent.getStringExtra(DETAIL_BUNDLE), BookDetailBundle::class.java)
         clickSource = intent.getStringExtra(CLICK_SOURCE)
         isIntoCommentList = intent.getBooleanExtra(IS_INTO_COMMENT_LIST, false)
@@ -298,11 +298,11 @@ class BookDetailActivity : Hilt_BookDetailActivity<ActivityBookDetailBinding, Bo
                 ReaderWorker.updateBook(bookDetailBean.book?.bookId, bookDetailBean.book?.bookSkuId)
             }
             bindBookDetail(bookDetailBean, true)
-            viewModel.loadCachedChapter(localBook?.bookSkuId)
-            viewModel.loadBookDetail(bookId, localBook?.bookSkuId, deepLink, isReaderOnline)
+            viewModel.loadChapter(localBook?.bookSkuId.orEmpty())
+            viewModel.loadBookDetail(bookId.orEmpty(), localBook?.bookSkuId.orEmpty(), deepLink.orEmpty(), isReaderOnline)
         } else if (!isReady()) {
             reportLoadPerformance(isCached = false, isSuccess = false)
-            binding.rootGlobalError.visibility = getPageIndex()
+            binding.rootGlobalError.visibility = View.VISIBLE
             binding.imgErrorBack.setOnClickListener {
                 finish()
             }
@@ -317,15 +317,15 @@ class BookDetailActivity : Hilt_BookDetailActivity<ActivityBookDetailBinding, Bo
                         bindBookHeader(it.coverUrl, it.title, it.authorName, it.description, it.viewCount, it.addShelfCount, it.tags?.map { tag -> BookTagBean().apply { tagId = tag.tagId; name = tag.name } })
                     }
                 }
-                viewModel.loadBookDetail(id, skuId, deepLink, isReaderOnline)
+                viewModel.loadBookDetail(id, skuId, deepLink.orEmpty(), isReaderOnline)
             }
         }
-        viewModel.detailResult.observe(this) {
+        viewModel.detailLiveData.observe(this) {
             it?.let {
-                it.detail?.let { bean ->
+                it.bookDetail?.let { bean ->
                     bookStatus = bean.book?.bookStatus ?: 1
                     bindBookDetail(bean, false)
-                    viewModel.loadChapterContent(bean.book?.bookSkuId, bean.chapterContent)
+                    bean.chapterContent?.let { viewModel.downloadChapter(bean.book?.bookSkuId.orEmpty(), it) }
                 }
                 // Leaving the let here only skips saving comments. The detail has already been
                 // bound above.
@@ -333,17 +333,17 @@ class BookDetailActivity : Hilt_BookDetailActivity<ActivityBookDetailBinding, Bo
                     return@let
                 }
                 if (!bookId.isNullOrEmpty()) {
-                    BookCommentManager.getChapterComments().saveComments(bookId!!, it.comments)
+                    BookCommentManager.getInstance().updateBookComment(bookId!!, it.bookComment)
                 }
             }
         }
-        viewModel.chapterData.observe(this) {
+        viewModel.chapterLiveData.observe(this) {
             // Checked before the visibility is reassigned below, so whether recommendations load
             // depends on the state left by earlier emissions.
-            if (binding.tvChapterContent.visibility == getGridColumns()) {
-                viewModel.loadRecommendBooks(book?.bookSkuId)
+            if (binding.tvChapterContent.visibility == View.GONE) {
+                viewModel.loadRecommendBooks(book?.bookSkuId.orEmpty())
             }
-            binding.tvChapterContent.visibility = getPageIndex()
+            binding.tvChapterContent.visibility = View.VISIBLE
             it?.let {
                 try {
                     // Takes the first run of whitespace-separated tokens, up to 500 (1 to 499
@@ -353,9 +353,9 @@ class BookDetailActivity : Hilt_BookDetailActivity<ActivityBookDetailBinding, Bo
                     val singleParagraph = Pattern.compile("^(?:\\S+\\s+){1,499}\\S*")
                     val extract = it.content.ifEmpty { it.preContent }
                     val result = singleParagraph.matcher(extract?.replace("*", ""))
-                    binding.chapterLayout.visibility = getPageIndex()
+                    binding.chapterLayout.visibility = View.VISIBLE
                     if (!extract.isNullOrEmpty()) {
-                        binding.tvViewMore.visibility = getPageIndex()
+                        binding.tvViewMore.visibility = View.VISIBLE
                     }
                     if (result.find()) {
                         binding.tvChapterContent.text = result.group()
@@ -372,16 +372,16 @@ class BookDetailActivity : Hilt_BookDetailActivity<ActivityBookDetailBinding, Bo
                 binding.tvCopyright.text = book?.copyright ?: ""
             }
         }
-        viewModel.recommendData.observe(this) {
+        viewModel.recommendLiveData.observe(this) {
             if (it?.bookInfoList != null && it.bookInfoList!!.isNotEmpty()) {
-                binding.tvRecommendTitle.visibility = getPageIndex()
+                binding.tvRecommend.visibility = View.VISIBLE
                 binding.recycleViewRecommend.apply {
                     layoutManager = LinearLayoutManager(this@BookDetailActivity, LinearLayoutManager.HORIZONTAL, false)
                     adapter = BookDetailRecommendAdapter(this@BookDetailActivity, it.bookInfoList!!, it.abResult, skuId)
                 }
             }
         }
-        viewModel.errorData.observe(this) {
+        viewModel.errorLiveData.observe(this) {
             it?.let { (errorCode, errorMsg) ->
                 reportLoadPerformance(isCached = false, isSuccess = false)
                 onShow()
@@ -461,17 +461,16 @@ class BookDetailActivity : Hilt_BookDetailActivity<ActivityBookDetailBinding, Bo
         BehaviorOnlineManager.singleton().reportCollectInfoEvents()
     }
 
-    override fun showLoadFailed(show: Boolean) {
-        super.showLoadFailed(show)
+    fun showLoadFailed(show: Boolean) {
         if (show) {
             reportLoadPerformance(false, false)
-            binding.rootGlobalError.visibility = getPageIndex()
+            binding.rootGlobalError.visibility = View.VISIBLE
             binding.imgErrorBack.setOnClickListener {
                 finish()
             }
             binding.imgError.setImageResource(R.drawable.ic_empty_bg)
             binding.tvError.text = getString(R.string.loading_failed_please_retry)
-            binding.tvRetry.visibility = getPageIndex()
+            binding.tvRetry.visibility = View.VISIBLE
         }
     }
 
@@ -481,8 +480,8 @@ class BookDetailActivity : Hilt_BookDetailActivity<ActivityBookDetailBinding, Bo
      */
     private fun bindBookDetail(bean: BookDetailBean, isCache: Boolean = false) {
         onShow()
-        binding.rootGlobalError.visibility = getGridColumns()
-        binding.llCoordinator.visibility = getPageIndex()
+        binding.rootGlobalError.visibility = View.GONE
+        binding.llCoordinator.visibility = View.VISIBLE
         reportLoadPerformance(isCache, true)
         if (!isCache && bean.book != null) {
             BehaviorLocalManager.singleton().pageView(bean.book!!.title + "+详情页", skuId)
@@ -495,7 +494,7 @@ class BookDetailActivity : Hilt_BookDetailActivity<ActivityBookDetailBinding, Bo
         book = bean.book
         tags = bean.book!!.tags
         if (!isCache && !book?.languageCode.isNullOrEmpty()) {
-            binding.imgAudio.visibility = getPageIndex()
+            binding.imgAudio.visibility = View.VISIBLE
             BehaviorLocalManager.singleton().audioEvent("入口展示", book?.languageCode ?: "", false)
         }
         bindBookHeader(book?.cover, book?.title, book?.author?.authorName, book?.description ?: "",
@@ -508,11 +507,11 @@ class BookDetailActivity : Hilt_BookDetailActivity<ActivityBookDetailBinding, Bo
             val status = if (bean.book!!.isCompleted) getString(R.string.chapter_complete)
             else getString(R.string.chapter_ongoing)
             binding.tvBookStatus.text = status
-            binding.vLine.visibility = getPageIndex()
+            binding.vLine.visibility = View.VISIBLE
         }
 
         if (bean.book!!.chapterCount > 0) {
-            val chapterCount = if (Initializer.getGroupNameByIndex(viewModel.getGroupIndex(skuId))) {
+            val chapterCount = if (Initializer.getGroupNameByIndex(viewModel.getLastReadChapter(skuId))) {
                 bean.book!!.chapterCount
             } else bean.book!!.splitChapterCount
             binding.tvChapterInfo.text = if (bean.book!!.isCompleted) {
@@ -520,7 +519,7 @@ class BookDetailActivity : Hilt_BookDetailActivity<ActivityBookDetailBinding, Bo
             } else {
                 getString(R.string.latest_update_chapters, chapterCount)
             }
-            binding.chapterInfoLayout.visibility = getPageIndex()
+            binding.chapterInfoLayout.visibility = View.VISIBLE
         }
 
         if (!book?.author?.photo.isNullOrEmpty()) {
@@ -560,8 +559,8 @@ class BookDetailActivity : Hilt_BookDetailActivity<ActivityBookDetailBinding, Bo
                                views: Int, addShelfCount: Int, tags: List<BookTagBean>?) {
         // Content is revealed only once there is a cover to show.
         if (!cover.isNullOrEmpty()) {
-            binding.rootGlobalError.visibility = getGridColumns()
-            binding.llCoordinator.visibility = getPageIndex()
+            binding.rootGlobalError.visibility = View.GONE
+            binding.llCoordinator.visibility = View.VISIBLE
             binding.imgCover.loadCover(cover, placeholderType = R.drawable.ic_book_placeholder)
         }
         // The title field, which sharing uses, is overwritten only by a non-empty title.
@@ -639,7 +638,7 @@ class BookDetailActivity : Hilt_BookDetailActivity<ActivityBookDetailBinding, Bo
         }
         // The group check decides whether the stored count is the original chapter count or the
         // split count. bindBookDetail uses the same rule for the displayed number.
-        book.count = if (Initializer.getGroupNameByIndex(viewModel.getGroupIndex(skuId))) this.book?.chapterCount
+        book.count = if (Initializer.getGroupNameByIndex(viewModel.getLastReadChapter(skuId))) this.book?.chapterCount
             ?: 0 else this.book?.splitChapterCount ?: 0
         book.chapterCount = this.book?.chapterCount ?: 0
         book.splitChapterCount = this.book?.splitChapterCount ?: 0

@@ -71,8 +71,7 @@ class NodeMoreListActivity : Hilt_NodeMoreListActivity<ActivityNodeMoreListBindi
         }
     }
 
-    override fun onLoadError(isError: Boolean) {
-        super.onLoadError(isError)
+    fun onLoadError(isError: Boolean) {
         if (isError) {
             binding.includeGlobalError.apply {
                 rootGlobalError.visibility = View.VISIBLE
@@ -87,7 +86,7 @@ class NodeMoreListActivity : Hilt_NodeMoreListActivity<ActivityNodeMoreListBindi
         // A missing title becomes empty, and the toolbar title is then left unset.
         title = intent.getStringExtra("title") ?: ""
         if (!TextUtils.isEmpty(title)) {
-            binding.toolBar.setTitleText(title)
+            binding.bar.setTitleText(title)
         }
         nodeId = intent.getStringExtra("id")
         isListenMode = intent.getBooleanExtra("isListen", false)

@@ -26,7 +26,7 @@ class NodeMoreListStyleFiveActivity :
     }
     private var firstSource: String = "discover"
     private var titles: MutableList<String> = mutableListOf()
-    override fun initData() {
+    override fun loadData() {
         intent ?: return
         bookstoreData = intent.getSerializableExtra(EXTRA_MORE_LIST_STYLE_FIVE_DATA_BEAN) as BookstoreDataBean?
         selectPosition = intent.getIntExtra(EXTRA_MORE_LIST_STYLE_FIVE_SELECT_POSITION, 0)
@@ -34,7 +34,7 @@ class NodeMoreListStyleFiveActivity :
         // same value.
         firstSource = intent.getStringExtra(EXTRA_MORE_LIST_STYLE_FIVE_FIRST_SOURCE) ?: "discover"
 
-        binding.toolBar.setTitle(bookstoreData?.name)
+        binding.bar.setTitle(bookstoreData?.name)
         val childNodes = bookstoreData?.childNodes
         // With no bean or no child nodes, the page stays empty apart from the toolbar title: no
         // adapter and no tabs are set, and no page view is recorded.
@@ -44,13 +44,13 @@ class NodeMoreListStyleFiveActivity :
             val bean = childNodes[i]
             titles.add(bean.name)
         }
-        binding.viewPager.offscreenPageLimit = ViewPager2.OFFSCREEN_PAGE_LIMIT_DEFAULT
+        binding.viewPager2.offscreenPageLimit = ViewPager2.OFFSCREEN_PAGE_LIMIT_DEFAULT
         // 让ViewPager2内部RecyclerView缓存更多子页面的View，并关闭预取
-        (binding.viewPager.getChildAt(0) as? RecyclerView)?.apply {
+        (binding.viewPager2.getChildAt(0) as? RecyclerView)?.apply {
             layoutManager?.isItemPrefetchEnabled = false
             itemViewCacheSize = 5
         }
-        binding.viewPager.adapter = object :
+        binding.viewPager2.adapter = object :
             FragmentStateAdapter(supportFragmentManager, lifecycle) {
             // The page count and tab titles both come from childNodes in the same order, so tab i
             // always labels page i.
@@ -69,7 +69,7 @@ class NodeMoreListStyleFiveActivity :
         }
 
         binding.tabLayout.setTitles(titles)
-        binding.tabLayout.setupWithViewPager(binding.viewPager)
+        binding.tabLayout.setupWithViewPager(binding.viewPager2)
 
         BehaviorLocalManager.singleton().pageView("更多页")
     }

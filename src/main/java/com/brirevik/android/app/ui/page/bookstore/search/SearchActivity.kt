@@ -263,13 +263,13 @@ class SearchActivity :
 
     private fun renderHotWords(list: List<HotWordsBean?>?) {
         if (list != null && list.isNotEmpty()) {
-            binding.llHotSearch.visibility = View.VISIBLE
-            binding.sflHotSearch.removeAllViews()
-            binding.sflHotSearch.maxLines = 3
+            binding.llRecommendHotSearch.visibility = View.VISIBLE
+            binding.sflRecommendHotSearch.removeAllViews()
+            binding.sflRecommendHotSearch.maxLines = 3
             for (bean in list) {
                 val tv = layoutInflater.inflate(
                     R.layout.search_hot_label_tv,
-                    binding.sflHotSearch, false
+                    binding.sflRecommendHotSearch, false
                 ) as RTextView
                 // A null entry is skipped. Its label is inflated but never added to the layout.
                 if (bean != null) {
@@ -280,7 +280,7 @@ class SearchActivity :
                         searchSource = "推荐词"
                         saveSearchHistory(bean)
                     }
-                    binding.sflHotSearch.addView(tv)
+                    binding.sflRecommendHotSearch.addView(tv)
                 }
             }
         }
@@ -447,8 +447,8 @@ class SearchActivity :
             return
         }
 
-        binding.includeGlobalError.clGlobalError.visibility = View.GONE
-        binding.includeGlobalError.tvGlobalErrorAction.visibility = View.GONE
+        binding.includeGlobalError.rootGlobalError.visibility = View.GONE
+        binding.includeGlobalError.tvRetry.visibility = View.GONE
         if (page == 1) {
             if (list.isNullOrEmpty()) {
                 binding.recycleViewNoLoadMore.visibility = View.GONE
@@ -590,7 +590,7 @@ class SearchActivity :
             binding.refreshLayout.visibility = View.GONE
             binding.llNoSearchList.visibility = View.GONE
             binding.llTrendingSearch.visibility = View.GONE
-            binding.includeGlobalError.clGlobalError.visibility = View.GONE
+            binding.includeGlobalError.rootGlobalError.visibility = View.GONE
             hideLoadingAnimation()
             focusSearchInput()
             showKeyboard(binding.etSearch)
@@ -686,7 +686,7 @@ class SearchActivity :
 
     }
 
-    override fun initData() {
+    override fun loadData() {
 
         // 初始化日期工具
         dateFormat = SimpleDateFormat("yyyyMMddHHmmssSSS")
@@ -747,8 +747,8 @@ class SearchActivity :
                     renderHotWords(data.hotSearch)
                 }
                 if (data.treadingSearch != null && data.treadingSearch.isNotEmpty()) {
-                    binding.llTrendingRecommend.visibility = View.VISIBLE
-                    val recyclerView = binding.recycleViewTrendingRecommend
+                    binding.llRecommendTrendingSearch.visibility = View.VISIBLE
+                    val recyclerView = binding.recommendRecycleViewTrendingSearch
                     recyclerView.layoutManager = LinearLayoutManager(this)
                     val adapter = TrendingSearchAdapter(this, data.treadingSearch)
                     adapter.setSourceInfo("搜索页推荐位", "trending")

@@ -121,8 +121,7 @@ class SearchLabelListActivity : Hilt_SearchLabelListActivity<ActivitySearchLabel
     }
 
     @Override
-    override fun showLoadError(isFailed: Boolean) {
-        super.showLoadError(isFailed)
+    fun showLoadError(isFailed: Boolean) {
         if (isFailed) {
             binding.includeGlobalError.rootGlobalError.setVisibility(View.VISIBLE)
             binding.includeGlobalError.imgError.setImageResource(R.drawable.ic_empty_bg)
@@ -137,7 +136,7 @@ class SearchLabelListActivity : Hilt_SearchLabelListActivity<ActivitySearchLabel
         // A missing "id" extra leaves labelId null, so no fetch is made here or on load-more.
         labelId = getIntent().getStringExtra("id")
         labelName = getIntent().getStringExtra("name")
-        binding.toolBar.setTitle(labelName)
+        binding.bar.setTitle(labelName)
         // When isReady() is false, the network error is shown, nothing is fetched, and retry stays
         // as it was.
         if (!isReady()) {

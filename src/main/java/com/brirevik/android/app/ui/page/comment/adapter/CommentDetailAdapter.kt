@@ -69,10 +69,10 @@ class CommentDetailAdapter(val viewModel: CommentViewModel, val replyEnabled: Bo
         fun bind(commentInfo: CommentListBean) {
             binding.commentContent.text = commentInfo.content
             binding.commentTime.text = TimeFormatter.formatTimeAgo(binding.root.context, commentInfo.createTime)
-            binding.tvCommentZan.text = ViewCountFormatter.formatCount(commentInfo.likes)
+            binding.commentZan.text = ViewCountFormatter.formatCount(commentInfo.likes)
             binding.commentReply.text = ViewCountFormatter.formatCount(commentInfo.total)
             setZanIcon(
-                binding.tvCommentZan,
+                binding.commentZan,
                 BookCommentManager.getInstance().containsCommentId(viewModel.bookId, commentInfo.id)
             )
 
@@ -136,13 +136,13 @@ class CommentDetailAdapter(val viewModel: CommentViewModel, val replyEnabled: Bo
         }
 
         fun bindActions(bean: CommentListBean) {
-            binding.tvCommentMore.setOnClickListenerNoRepeat(500L) {
+            binding.commentMore.setOnClickListenerNoRepeat(500L) {
                 val dialog = CommentBlackDialog(binding.root.context)
                 dialog.setComment(bean)
                 dialog.show()
             }
-            binding.tvCommentZan.setOnClickListenerNoRepeat(500L) {
-                commentZan(binding.tvCommentZan, bean)
+            binding.commentZan.setOnClickListenerNoRepeat(500L) {
+                commentZan(binding.commentZan, bean)
             }
         }
     }
@@ -192,10 +192,10 @@ class CommentDetailAdapter(val viewModel: CommentViewModel, val replyEnabled: Bo
 
             binding.commentContent.text = displayText.append(commentInfo.content)
             binding.commentTime.text = TimeFormatter.formatTimeAgo(binding.root.context, commentInfo.createTime)
-            binding.tvCommentZan.text = ViewCountFormatter.formatCount(commentInfo.likes)
+            binding.commentZan.text = ViewCountFormatter.formatCount(commentInfo.likes)
             binding.commentReply.text = ViewCountFormatter.formatCount(commentInfo.total)
             setZanIcon(
-                binding.tvCommentZan,
+                binding.commentZan,
                 BookCommentManager.getInstance().containsCommentId(viewModel.bookId, commentInfo.id)
             )
 
@@ -225,13 +225,13 @@ class CommentDetailAdapter(val viewModel: CommentViewModel, val replyEnabled: Bo
                     LoginActivity.startWithBookChapter(ActivityStack.getInstance().currentActivity(), "评论")
                 }
             }
-            binding.tvCommentMore.setOnClickListenerNoRepeat(500L) {
+            binding.commentMore.setOnClickListenerNoRepeat(500L) {
                 val dialog = CommentBlackDialog(binding.root.context)
                 dialog.setComment(bean)
                 dialog.show()
             }
-            binding.tvCommentZan.setOnClickListenerNoRepeat(500L) {
-                commentZan(binding.tvCommentZan, bean)
+            binding.commentZan.setOnClickListenerNoRepeat(500L) {
+                commentZan(binding.commentZan, bean)
             }
         }
     }

@@ -12,7 +12,7 @@ internal class Style5TabSelectListener(
     private val childNodes: List<BookstoreChildNodeBean?>,
     private val bookstoreChildNodes: ArrayList<BookstoreChildNodeBean>,
     private val item: BookstoreDataBean
-) : StyleFiveAndEightTabAdapter.TabSelectListener {
+) : StyleFiveAndEightTabAdapter.OnTabSelectedListener {
     /**
      * Stores the tab index so the more button opens on the same tab. It then swaps the report
      * params and the book list, and logs a click and an exposure under childNodes at that index.

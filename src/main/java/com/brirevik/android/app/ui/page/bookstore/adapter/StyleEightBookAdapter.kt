@@ -37,7 +37,7 @@ class StyleEightBookAdapter(private val mContext: Context, private val name: Str
     private var sourceIndex: Int = 0
     private var firstSource: String = ""
 
-    fun setPageInfo(title: String, position: Int, secondSource: String?, sourceIndex: Int, firstSource: String = "") {
+    fun setReportParams(title: String, position: Int, secondSource: String?, sourceIndex: Int, firstSource: String = "") {
         this.title = title
         this.pageIndex = position
         this.secondSource = secondSource

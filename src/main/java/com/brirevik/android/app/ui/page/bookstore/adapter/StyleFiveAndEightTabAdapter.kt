@@ -32,7 +32,7 @@ class StyleFiveAndEightTabAdapter(private val mStyleTabBeanList: List<StyleTabBe
         this.listener = listener
     }
 
-    fun setTabInfo(firstTitle: String?, position: Int, style: Int) {
+    fun setReportParams(firstTitle: String?, position: Int, style: Int) {
         this.tabKey = firstTitle
         this.tabPosition = position
         this.tabStyle = style

@@ -179,7 +179,7 @@ class StyleFiveBookAdapter(private val context: Context, private val name: Strin
      * they run, so bound rows pick up new values without rebinding. Until this is called, keys are
      * built from index 0 and an empty title, for example "1_".
      */
-    fun setSource(
+    fun setReportParams(
         title: String,
         sectionIndex: Int,
         sectionId: String?,

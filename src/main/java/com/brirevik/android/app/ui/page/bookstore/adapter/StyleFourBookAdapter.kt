@@ -49,7 +49,7 @@ class StyleFourBookAdapter(
      * Click and exposure callbacks read these fields when they fire, not when they are bound. A
      * later call therefore changes what already-bound items report.
      */
-    fun updateSection(title: String, sectionIndex: Int, moduleIndex: Int, firstSource: String = "discover") {
+    fun setReportParams(title: String, sectionIndex: Int, moduleIndex: Int, firstSource: String = "discover") {
         this.sectionTitle = title
         this.sectionIndex = sectionIndex
         this.moduleIndex = moduleIndex

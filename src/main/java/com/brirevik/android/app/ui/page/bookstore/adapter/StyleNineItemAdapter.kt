@@ -83,7 +83,7 @@ class StyleNineItemAdapter(
      * Set this before rows are tapped or exposed. The key builders and the exposure callback read
      * these fields when they fire, not at bind time.
      */
-    fun setTitleInfo(title: String, titleIndex: Int, sourceIndex: Int, firstSource: String = "") {
+    fun setReportParams(title: String, titleIndex: Int, sourceIndex: Int, firstSource: String = "") {
         this.title = title
         this.titleIndex = titleIndex
         this.sourceIndex = sourceIndex

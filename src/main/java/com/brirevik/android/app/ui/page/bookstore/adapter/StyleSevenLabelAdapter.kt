@@ -32,7 +32,7 @@ class StyleSevenLabelAdapter(
     private var titleIndex = 0
     private var sourceIndex: Int = 0
 
-    fun setTitleInfo(title: String?, titleIndex: Int, sourceIndex: Int) {
+    fun setReportParams(title: String?, titleIndex: Int, sourceIndex: Int) {
         this.title = title
         this.titleIndex = titleIndex
         this.sourceIndex = sourceIndex

@@ -48,7 +48,7 @@ class StyleShortItemAdapter(
      * The fields are read only when a click or exposure fires, through buildKey and
      * buildSourceKey. Rows already bound pick up new values without a rebind.
      */
-    fun updatePageInfo(title: String, pageNumber: Int, sectionNumber: Int, firstSource: String = "") {
+    fun setReportParams(title: String, pageNumber: Int, sectionNumber: Int, firstSource: String = "") {
         this.pageTitle = title
         this.pageNumber = pageNumber
         this.sectionNumber = sectionNumber

@@ -202,7 +202,7 @@ class StyleSixBookAdapter(private val mContext: Context, // 组件名称
      * Nothing is rebound here. The keys are built lazily inside callbacks, so later clicks and
      * exposures pick up these values without notifying the adapter.
      */
-    fun updateSource(sourceId: String?, pageIndex: Int, sectionIndex: Int, firstSource: String = "discover") {
+    fun setReportParams(sourceId: String?, pageIndex: Int, sectionIndex: Int, firstSource: String = "discover") {
         this.sourceId = sourceId
         this.pageIndex = pageIndex
         this.sectionIndex = sectionIndex

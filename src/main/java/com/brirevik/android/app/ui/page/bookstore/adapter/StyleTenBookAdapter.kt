@@ -52,7 +52,7 @@ class StyleTenBookAdapter(
      * These fields are read when a click or exposure happens, not when binding, so calling this
      * later still affects the reports that follow.
      */
-    fun setSourceInfo(
+    fun setReportParams(
         prefix: String?,
         pageNum: Int,
         positionNum: Int,

@@ -319,7 +319,7 @@ class StyleThreeBookAdapter(
      * Only stores the values and triggers no rebind. Bound listeners pick them up on their next
      * click or exposure because they read these fields when they run.
      */
-    fun updatePage(
+    fun setReportParams(
         pageId: String?,
         pageNumber: Int,
         columnIndex: Int,

@@ -38,7 +38,7 @@ class StyleTwoBookAdapter(private val mContext: Context, private val bannerBeanL
         return ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.view_style_two_item, parent, false))
     }
 
-    fun setPageSourceInfo(pageSource: String?, sectionIndex: Int, sectionCount: Int) {
+    fun setReportParams(pageSource: String?, sectionIndex: Int, sectionCount: Int) {
         this.pageSource = pageSource
         this.sectionIndex = sectionIndex
         this.sectionCount = sectionCount

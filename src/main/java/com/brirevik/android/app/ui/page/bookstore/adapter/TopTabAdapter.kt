@@ -445,7 +445,7 @@ class TopTabAdapter(
                 holder.recyclerView.adapter = bookstoreFiveBookAdapter
                 bookstoreFiveBookAdapter.setBooks(childNodes[0]?.getBooks(item.recommendSource))
                 // No listener is set in the single-node case, because no tab adapter exists there.
-                fiveAndEightTabAdapter?.setOnTabSelectListener(
+                fiveAndEightTabAdapter?.setOnTabSelectedListener(
                     Style5TabSelectListener(
                         selectPosition,
                         bookstoreFiveBookAdapter,
@@ -639,7 +639,7 @@ class TopTabAdapter(
                     LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false)
                 holder.recyclerView.adapter = styleEightBookAdapter
                 styleEightBookAdapter.setBooks(childNodes[0]?.getBooks(item.recommendSource))
-                fiveAndEightTabAdapter?.setOnTabSelectListener(
+                fiveAndEightTabAdapter?.setOnTabSelectedListener(
                     Style8TabSelectListener(
                         selectPosition,
                         styleEightBookAdapter,

@@ -5,6 +5,8 @@ import android.content.Intent
 import android.graphics.drawable.Animatable
 import android.os.Build
 import android.os.IBinder
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
@@ -329,7 +331,7 @@ class SearchActivity :
     }
 
     private fun testCallbackFlow(editText: EditText) {
-        viewModel.launch {
+        lifecycleScope.launch {
             textChangeFlow(editText)
                 .debounce(300)
                 .flatMapLatest { keyword ->
@@ -340,7 +342,7 @@ class SearchActivity :
                             // 关键词变化后从第一页重新搜索
                             page = 1
                             showLoadingAnimation()
-                            viewModel.search(keyword, pageSize, page)
+                            viewModel.getSearchTextBooks(keyword, pageSize, page)
                         }
                         emit(keyword)
                     }
@@ -406,7 +408,7 @@ class SearchActivity :
             binding.llNoSearchList.visibility = View.GONE
             binding.llTrendingSearch.visibility = View.GONE
             binding.includeGlobalError.apply {
-                clGlobalError.visibility = View.GONE
+                rootGlobalError.visibility = View.GONE
             }
             return
         }
@@ -429,12 +431,12 @@ class SearchActivity :
         // nor trending items.
         if (page == 1 && data?.data.isNullOrEmpty() && data?.treadingSearch.isNullOrEmpty()) {
             binding.includeGlobalError.apply {
-                clGlobalError.visibility = View.VISIBLE
-                tvGlobalErrorAction.visibility = View.VISIBLE
-                ivGlobalError.setImageResource(R.drawable.ic_new_empty_bg)
-                tvGlobalErrorTitle.text = getString(R.string.no_results)
-                tvGlobalErrorAction.text = getString(R.string.book_shelf_discover_more)
-                tvGlobalErrorAction.setOnClickListener {
+                rootGlobalError.visibility = View.VISIBLE
+                tvRetry.visibility = View.VISIBLE
+                imgError.setImageResource(R.drawable.ic_new_empty_bg)
+                tvError.text = getString(R.string.no_results)
+                tvRetry.text = getString(R.string.book_shelf_discover_more)
+                tvRetry.setOnClickListener {
                     LiveEventBus.get<String>("go2Bookstore").post("go2Bookstore")
                     finish()
                 }
@@ -470,7 +472,7 @@ class SearchActivity :
                     // 不超过五条使用无分页
                     binding.recycleViewNoLoadMore.visibility = View.VISIBLE
                     noLoadMoreAdapter.setSources(searchType, searchSource)
-                    noLoadMoreAdapter.setSearchResultCount(resultCount)
+                    noLoadMoreAdapter.searchResultCount = resultCount
                     // list is non-empty here, which means data is not null.
                     noLoadMoreAdapter.replaceItems(
                         list,
@@ -482,7 +484,7 @@ class SearchActivity :
                     // 展示分页数据
                     binding.refreshLayout.visibility = View.VISIBLE
                     loadMoreAdapter.setSources(searchType, searchSource)
-                    loadMoreAdapter.setSearchResultCount(resultCount)
+                    loadMoreAdapter.searchResultCount = resultCount
                     loadMoreAdapter.replaceItems(list, data!!.abResult)
                     page++
                 }
@@ -662,7 +664,7 @@ class SearchActivity :
             setOnLoadMoreListener {
                 // Requests the value held in page, which handleSearchResult has already moved past
                 // the last page shown.
-                viewModel.search(binding.etSearch.text.toString(), pageSize, page)
+                viewModel.getSearchTextBooks(binding.etSearch.text.toString(), pageSize, page)
             }
 
         }
@@ -757,7 +759,7 @@ class SearchActivity :
             }
         }
 
-        viewModel.loadSearchShow()
+        viewModel.getSearchShow()
 
     }
 

@@ -7,8 +7,8 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.brirevik.android.app.application.Initializer
-import com.brirevik.android.app.component.behavior.BehaviorStats
-import com.brirevik.android.app.component.behavior.StatTracker
+import com.brirevik.android.app.component.behavior.BehaviorLocalManager
+import com.brirevik.android.app.component.behavior.BehaviorOnlineManager
 import com.brirevik.android.app.data.model.SceneBookBean
 import com.brirevik.android.app.data.room.entity.Book
 import com.brirevik.android.app.data.room.repository.BookDataSource
@@ -64,13 +64,13 @@ class BookListShelfFragment : Hilt_BookListShelfFragment<FragmentBookListShelfBi
 
     /** 点任务按钮，交给 MainActivity 处理 */
     private fun onTaskClick(view: View) {
-        StatTracker.instance().logEvent("书架-任务")
+        BehaviorLocalManager.singleton().pageClick("书架-任务")
         (requireActivity() as? MainActivity)?.selectTab("书架")
     }
 
     /** 点编辑按钮，跳转 EditBookshelfListActivity */
     private fun onEditClick(view: View) {
-        StatTracker.instance().logEvent("书架-编辑")
+        BehaviorLocalManager.singleton().pageClick("书架-编辑")
         startActivity(Intent(requireContext(), EditBookshelfListActivity::class.java))
     }
 
@@ -80,6 +80,7 @@ class BookListShelfFragment : Hilt_BookListShelfFragment<FragmentBookListShelfBi
         Log.e("BookshelfFragment", "initData")
 
         mBookshelfAdapter = BookListShelfAdapter()
+        bindClickListeners()
 
         // 设置 RecyclerView 的布局管理器和适配器
         val layoutManager = LinearLayoutManager(requireContext())
@@ -217,7 +218,7 @@ class BookListShelfFragment : Hilt_BookListShelfFragment<FragmentBookListShelfBi
     // ── 点击监听 ────────────────────────────────────
 
     /** 绑定编辑、搜索、任务点击事件 */
-    override fun bindClickListeners() {
+    private fun bindClickListeners() {
         binding.imgEdit.setOnClickListener(View.OnClickListener { this.onEditClick(it) })
         binding.ivShelfSearch.setOnClickListener(View.OnClickListener { this.onSearchClick(it) })
         binding.imgReward.setOnClickListener(View.OnClickListener { this.onTaskClick(it) })
@@ -225,8 +226,8 @@ class BookListShelfFragment : Hilt_BookListShelfFragment<FragmentBookListShelfBi
 
     // ── 登录状态监听 ────────────────────────────────
 
-    override fun onVisible() {
-        super.onVisible()
+    override fun loadData() {
+        super.loadData()
         viewModel.refresh()
 
         // 登录事件：重新加载并触发刷新
@@ -255,6 +256,6 @@ class BookListShelfFragment : Hilt_BookListShelfFragment<FragmentBookListShelfBi
 
     override fun onDestroy() {
         super.onDestroy()
-        BehaviorStats.flush()
+        BehaviorOnlineManager.singleton().reportCollectInfoEvents()
     }
 }

@@ -15,7 +15,7 @@ import com.brirevik.android.app.R
 import com.brirevik.android.app.application.MyApp
 import com.brirevik.android.app.common.util.ClickUtil
 import com.brirevik.android.app.common.util.TabIndexUtil
-import com.brirevik.android.app.common.util.TimeUtil
+import com.brirevik.android.app.common.util.AppUtils2
 import com.brirevik.android.app.component.behavior.BehaviorBookSource
 import com.brirevik.android.app.component.behavior.BehaviorLocalManager
 import com.brirevik.android.app.component.behavior.beidou.BDBehaviorUtils
@@ -40,9 +40,9 @@ import dagger.hilt.android.AndroidEntryPoint
 import java.util.ArrayList
 import kotlinx.coroutines.launch
 import logging.Logger
-import model.ReadParams
+import app.analytics.event.OpenBookEvent
 import app.cache.PrefsManager
-import router.ReaderRouter
+import app.bookcopy.BookNavigator
 
 @AndroidEntryPoint
 class BookstoreFragment : Hilt_BookstoreFragment<FragmentBookStoreBinding,BookstoreViewModel>() {
@@ -158,8 +158,8 @@ class BookstoreFragment : Hilt_BookstoreFragment<FragmentBookStoreBinding,Bookst
             )
             // Type 4 marks an open from the continue-reading card. Empty ids are passed when
             // firstBook is null.
-            ReaderRouter.openReader(requireContext(), ReadParams(firstBook?.bookId ?: "", firstBook?.bookSkuId ?: "").apply {
-                type = 4
+            BookNavigator.openReader(requireContext(), OpenBookEvent(firstBook?.bookId ?: "", firstBook?.bookSkuId ?: "").apply {
+                durationSeconds = 4
             })
         }
 
@@ -260,7 +260,7 @@ class BookstoreFragment : Hilt_BookstoreFragment<FragmentBookStoreBinding,Bookst
 
         // Elapsed time since the last start, truncated to Int. For example, a start at 1000 and
         // now at 1850 gives 850 ms.
-        val loadTime = (TimeUtil.currentTimeMillis() - getLastStartTime()).toInt()
+        val loadTime = (AppUtils2.currentTimeMillis() - lastStartTime).toInt()
         BDBehaviorUtils.loadPerformance(
             LoadPerformanceBehavior(
                 pageName = "书城",

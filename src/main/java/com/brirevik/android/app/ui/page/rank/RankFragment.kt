@@ -4,7 +4,7 @@ import android.view.View
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.adapter.FragmentStateAdapter
-import app.user.CacheNames
+import app.user.UserSession
 import com.brirevik.android.app.R
 import com.brirevik.android.app.common.util.NetworkUtils2
 import com.brirevik.android.app.data.model.RankBean
@@ -105,7 +105,7 @@ class RankFragment :
     // Cache key is scoped to the hosting activity instance
     fun buildCacheKey(): String {
         // When the fragment is detached, activity is null and the key ends in the text "null".
-        return CacheNames.cacheKeyPrefix() + activity?.hashCode()
+        return UserSession.getUserId() + activity?.hashCode()
     }
 
     fun renderRank(bean: RankBean) {

@@ -132,8 +132,8 @@ class BookExitActivity : Hilt_BookExitActivity<ActivityBookExitBinding, SceneVie
                 // 创建 OpenBookEvent
                 val event = OpenBookEvent(it.bookId, it.bookSkuId)
                 event.durationSeconds = 5
-                event.isFromShelf = true
-                event.isPurchased = it.isShort
+                event.fromShelf = true
+                event.purchased = it.isShort
 
                 BookNavigator.openBook(this, event)
             }

@@ -83,7 +83,7 @@ class ChapterEndActivity : Hilt_ChapterEndActivity<ActivityChapterEndBinding, Sc
         pageClick("\u9605\u8bfb\u6309\u94ae", info.bookSkuId)
         finish()
         val event = OpenBookEvent(info.bookId, info.bookSkuId)
-        event.isPurchased = info.isShort
+        event.purchased = info.isShort
         BookNavigator.openBook(this, event)
     }
 

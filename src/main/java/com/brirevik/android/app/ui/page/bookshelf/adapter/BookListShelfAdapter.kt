@@ -9,8 +9,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.brirevik.android.app.R
 import com.brirevik.android.app.component.behavior.BehaviorBookSource
-import com.brirevik.android.app.component.behavior.BehaviorRecommendHelper
-import com.brirevik.android.app.component.behavior.BehaviorTracker
+import com.brirevik.android.app.component.behavior.BehaviorLocalManager
+import com.brirevik.android.app.component.behavior.BookExposureManager
 import com.brirevik.android.app.data.room.entity.Book
 import com.brirevik.android.app.ui.page.book.BookActivity
 import com.brirevik.android.app.ui.page.book.view.BookImageView
@@ -147,8 +147,8 @@ class BookListShelfAdapter : RecyclerView.Adapter<BookListShelfAdapter.ViewHolde
                 AdEventReporter.reportClick(readingEvent)
                 
                 // 上报点击跳转日志
-                BehaviorTracker.getInstance()
-                    .reportBookClick(book.bookSkuId, position + 1)
+                BehaviorLocalManager.singleton()
+                    .bookClick(book.bookSkuId, position + 1)
             }
         }
 
@@ -173,16 +173,16 @@ class BookListShelfAdapter : RecyclerView.Adapter<BookListShelfAdapter.ViewHolde
                     )
                     
                     // 上报推荐书籍曝光日志
-                    BehaviorRecommendHelper.runOnce(book.key
+                    BookExposureManager.putShelfExposure(book.getKey()
                     ) {
                         val readingEvent =
                             ReadingEvent()
                         readingEvent.setBookSkuId(book.bookSkuId)
                         AdEventReporter.reportExposure(readingEvent)
-                        BehaviorTracker.getInstance().reportBookExposure(
+                        BehaviorLocalManager.singleton().bookExposure(
                                 book.bookSkuId,
                                 position + 1,
-                                extras = extras
+                                extraMap = extras
                         )
                     }
                 } else {
@@ -218,7 +218,7 @@ class BookListShelfAdapter : RecyclerView.Adapter<BookListShelfAdapter.ViewHolde
         this.selectMode = selectMode
         
         // 比较第一项的 key，如果不同则重新设置数据
-        if (firstBookOf(list)?.key != firstBookOf(books)?.key) {
+        if (firstBookOf(list)?.getKey() != firstBookOf(books)?.getKey()) {
             books.clear()
             books.addAll(list)
             notifyDataSetChanged()

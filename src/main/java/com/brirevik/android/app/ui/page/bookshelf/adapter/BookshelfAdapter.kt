@@ -75,7 +75,7 @@ class BookshelfAdapter : RecyclerView.Adapter<BookshelfAdapter.ViewHolder>() {
      */
     class BookExposureCallback(private val book: Book, private val position: Int, private val adapter: BookshelfAdapter) : Showable {
         override fun show() {
-            BookExposureManager.putShelfExposure(book.key) {
+            BookExposureManager.putShelfExposure(book.getKey()) {
                 val localBook = BehaviorBookSource.queryBookByBookId(book.bookId) ?: BookDataSource.instance.findBookById(book.bookId)
                 // Recommended books, and local books with an empty source, are reported under the
                 // shelf-recommend labels. The click handler uses the same split, so change both

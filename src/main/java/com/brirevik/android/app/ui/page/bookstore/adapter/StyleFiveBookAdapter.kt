@@ -118,8 +118,8 @@ class StyleFiveBookAdapter(private val context: Context, private val name: Strin
                         bookBean.bookSkuId,
                     ).also {
                         // Opens the reader with the book flagged as purchased and offline.
-                        it.isPurchased = true
-                        it.isOffline = true
+                        it.purchased = true
+                        it.offline = true
                         it.durationSeconds = 3
                     }
                 )

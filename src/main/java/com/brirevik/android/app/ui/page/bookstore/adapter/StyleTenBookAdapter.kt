@@ -99,7 +99,7 @@ class StyleTenBookAdapter(
                 mContext,
                 OpenBookEvent(book.bookId, book.bookSkuId).apply {
                     purchased = true
-                    isOffline = true
+                    offline = true
                     duration = 3
                 }
             )

@@ -175,9 +175,9 @@ class StyleThreeBookAdapter(
                         book.bookId,
                         book.bookSkuId
                     ).apply {
-                        setPurchased(true)
-                        setOffline(true)
-                        setDurationSeconds(3)
+                        purchased = true
+                        offline = true
+                        durationSeconds = 3
                     })
                 } else {
                     BookDetailActivity.start(
@@ -264,9 +264,9 @@ class StyleThreeBookAdapter(
                         book.bookId,
                         book.bookSkuId,
                     ).apply {
-                        setPurchased(true)
-                        setOffline(true)
-                        setDurationSeconds(3)
+                        purchased = true
+                        offline = true
+                        durationSeconds = 3
                     })
                 } else {
                     BookDetailActivity.start(

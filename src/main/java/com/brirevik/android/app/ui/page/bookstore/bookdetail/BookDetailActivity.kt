@@ -704,8 +704,8 @@ class BookDetailActivity : Hilt_BookDetailActivity<ActivityBookDetailBinding, Bo
                 this,
                 OpenBookEvent(bookId, skuId).apply {
                     durationSeconds = 3
-                    isPurchased = this@BookDetailActivity.book?.isShort == true
-                    isOffline = true
+                    purchased = this@BookDetailActivity.book?.isShort == true
+                    offline = true
                 }
             )
         }

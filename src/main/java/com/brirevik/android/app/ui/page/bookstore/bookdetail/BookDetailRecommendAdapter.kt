@@ -84,8 +84,8 @@ class BookDetailRecommendAdapter(
             // open another detail page.
             if (info.isShort) {
                 val openEvent = OpenBookEvent(info.bookId, info.bookSkuId)
-                openEvent.isPurchased = true
-                openEvent.isOffline = true
+                openEvent.purchased = true
+                openEvent.offline = true
                 openEvent.durationSeconds = 3
                 BookNavigator.openBook(mContext, openEvent)
             } else {

@@ -145,8 +145,8 @@ class MoreNodeStyleFiveFragment :
             BookNavigator.openBook(
                 requireContext(),
                 OpenBookEvent(bean.bookId, bean.bookSkuId).apply {
-                    isPurchased = true
-                    isOffline = true
+                    purchased = true
+                    offline = true
                     durationSeconds = 3
                 },
             )

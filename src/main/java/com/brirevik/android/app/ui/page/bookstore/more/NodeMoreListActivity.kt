@@ -162,8 +162,8 @@ class NodeMoreListActivity : Hilt_NodeMoreListActivity<ActivityNodeMoreListBindi
         }
         if (bookBean?.isShort == true) {
             val b = OpenBookEvent(bookBean.bookId, bookBean.bookSkuId).apply {
-                isPurchased = true
-                isOffline = true
+                purchased = true
+                offline = true
             }
             BookNavigator.openReader(this, b)
         } else {

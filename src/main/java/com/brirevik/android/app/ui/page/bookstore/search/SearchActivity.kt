@@ -124,7 +124,7 @@ class SearchActivity :
          */
         @JvmStatic
         @JvmOverloads
-        fun startWithWord(context: Context, wordScrollBean: WordScrollResponseBean?, triggerSearch: Boolean?, sourceFrom: String? = "") {
+        fun start(context: Context, wordScrollBean: WordScrollResponseBean?, triggerSearch: Boolean?, sourceFrom: String? = "") {
             val intent = Intent(context, SearchActivity::class.java).apply {
                 putExtra("wordScrollBean", wordScrollBean)
                 // Passed as a nullable value. initData treats null the same as false.

@@ -186,9 +186,9 @@ class SearchLabelListActivity : Hilt_SearchLabelListActivity<ActivitySearchLabel
         // including a null item, go to the detail page.
         if (itemData != null && itemData.isShort) {
             val longEvent = OpenBookEvent(itemData.bookId, itemData.bookSkuId)
-            longEvent.setPurchased(true)
-            longEvent.setOffline(true)
-            longEvent.setDurationSeconds(3)
+            longEvent.purchased = true
+            longEvent.offline = true
+            longEvent.durationSeconds = 3
             BookNavigator.openBook(this, longEvent)
             return
         }

@@ -60,7 +60,7 @@ class CommentDetailFragment :
         binding.commentInput.setOnClickListener {
             if (UserManager.getInstance().isLoggedIn) {
                 CommentWriteDialog(requireActivity()).apply {
-                    setReplyType(1)
+                    replyType = 1
                 }.show()
 
             } else {

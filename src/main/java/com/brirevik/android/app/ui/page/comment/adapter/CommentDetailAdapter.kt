@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import click.setOnClickListenerNoRepeat
+import app.veldavex.setOnClickListenerNoRepeat
 import com.brirevik.android.app.R
 import com.brirevik.android.app.common.util.AppUtils2
 import com.brirevik.android.app.common.util.TimeFormatter
@@ -138,7 +138,7 @@ class CommentDetailAdapter(val viewModel: CommentViewModel, val replyEnabled: Bo
         fun bindActions(bean: CommentListBean) {
             binding.commentMore.setOnClickListenerNoRepeat(500L) {
                 val dialog = CommentBlackDialog(binding.root.context)
-                dialog.setComment(bean)
+                dialog.comment = bean
                 dialog.show()
             }
             binding.commentZan.setOnClickListenerNoRepeat(500L) {
@@ -210,7 +210,7 @@ class CommentDetailAdapter(val viewModel: CommentViewModel, val replyEnabled: Bo
 
         private fun bindActions(bean: CommentListBean) {
             binding.root.setOnClickListenerNoRepeat(500L) {
-                BehaviorLocalManager.singleton().commentInteraction(viewModel.getDraft(), "评论点击")
+                BehaviorLocalManager.singleton().commentInteraction(viewModel.draft, "评论点击")
                 // A tap on a reply opens the write dialog aimed at that reply. Guests are sent to
                 // login.
                 if (UserManager.getInstance().isLoggedIn()) {
@@ -218,8 +218,8 @@ class CommentDetailAdapter(val viewModel: CommentViewModel, val replyEnabled: Bo
                         CommentWriteDialog(
                             ActivityStack.getInstance().currentActivity()
                         )
-                    dialog.setReplyType(1)
-                    dialog.setReplyTarget(bean)
+                    dialog.replyType = 1
+                    dialog.replyTarget = bean
                     dialog.show()
                 } else {
                     LoginActivity.startWithBookChapter(ActivityStack.getInstance().currentActivity(), "评论")
@@ -227,7 +227,7 @@ class CommentDetailAdapter(val viewModel: CommentViewModel, val replyEnabled: Bo
             }
             binding.commentMore.setOnClickListenerNoRepeat(500L) {
                 val dialog = CommentBlackDialog(binding.root.context)
-                dialog.setComment(bean)
+                dialog.comment = bean
                 dialog.show()
             }
             binding.commentZan.setOnClickListenerNoRepeat(500L) {
@@ -262,11 +262,11 @@ class CommentDetailAdapter(val viewModel: CommentViewModel, val replyEnabled: Bo
             BookCommentManager.getInstance().updateCommentLike(viewModel.bookId, bean.id, !isZan,bean)
             // Only a like is logged as an interaction. An unlike just sends the request.
             if (!isZan) {//点赞
-                BehaviorLocalManager.singleton().commentInteraction(viewModel.getDraft(), "评论点赞")
+                BehaviorLocalManager.singleton().commentInteraction(viewModel.draft, "评论点赞")
                 ApiFactory.getInstance().execute {
                     val api = create(CommentService::class.java)
                     val commentLikeRequestBean = CommentLikeRequestBean()
-                    commentLikeRequestBean.userId = UserSession.userId
+                    commentLikeRequestBean.userId = UserSession.userId()
                     commentLikeRequestBean.userInfo = CommentUserBean().apply {
                         name = UserSession.nickName
                         avatar = UserSession.avatar
@@ -278,7 +278,7 @@ class CommentDetailAdapter(val viewModel: CommentViewModel, val replyEnabled: Bo
                 ApiFactory.getInstance().execute {
                     val api = create(CommentService::class.java)
                     val commentLikeRequestBean = CommentLikeRequestBean()
-                    commentLikeRequestBean.userId = UserSession.userId
+                    commentLikeRequestBean.userId = UserSession.userId()
                     commentLikeRequestBean.userInfo = CommentUserBean().apply {
                         name = UserSession.nickName
                         avatar = UserSession.avatar

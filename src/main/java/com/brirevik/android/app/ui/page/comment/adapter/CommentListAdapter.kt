@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.bookcopy.TextViewDrawables
-import veldavex.setOnClickListenerNoRepeat
+import app.veldavex.setOnClickListenerNoRepeat
 import activity.stack.ActivityStack
 import app.user.UserManager
 import app.user.UserSession
@@ -125,7 +125,7 @@ class CommentListAdapter(
                 binding.tvCommentReply.text = ViewCountFormatter.formatCount(comment.total)
 
                 // 评论点赞状态
-                setZanIcon(binding.tvCommentZan, BookCommentManager.instance.containsCommentId(viewModel.bookId, comment.id))
+                setZanIcon(binding.tvCommentZan, BookCommentManager.getInstance().containsCommentId(viewModel.bookId, comment.id))
 
                 comment.user?.let { user ->
                     binding.tvUserName.text = user.name?.takeIf { it.isNotEmpty() } ?: binding.root.context.getString(R.string.me_visitor)
@@ -203,7 +203,7 @@ class CommentListAdapter(
         private fun bindClickListeners(commentInfo: CommentListBean) {
             // 设置点击事件
             binding.root.setOnClickListenerNoRepeat(500) {
-                BehaviorLocalManager.singleton().commentInteraction(viewModel.book, "评论点击")
+                BehaviorLocalManager.singleton().commentInteraction(viewModel.draft, "评论点击")
                 // Detail mode opens the detail screen. Otherwise the comment opens in a dialog
                 // over the top activity.
                 if (isDetailMode) {
@@ -211,17 +211,17 @@ class CommentListAdapter(
                         binding.root.context,
                         viewModel.bookId,
                         viewModel.bookId,
-                        commentInfo, viewModel.book
+                        commentInfo, viewModel.draft
                     )
                 } else {
                     val commentChapterDetailDialog = CommentChapterDetailDialog(ActivityStack.getInstance().getTop())
-                    commentChapterDetailDialog.setCurrentBean(commentInfo)
+                    commentChapterDetailDialog.currentBean = commentInfo
                     commentChapterDetailDialog.show()
                 }
             }
             binding.tvCommentMore.setOnClickListenerNoRepeat(500) {
                 val commentBlackDialog = CommentBlackDialog(binding.root.context)
-                commentBlackDialog.setComment(commentInfo)
+                commentBlackDialog.comment = commentInfo
                 commentBlackDialog.show()
             }
 
@@ -249,7 +249,7 @@ class CommentListAdapter(
                 val bookId = viewModel.bookId
                 // Reads the like state from the same store that bind() uses, so a later rebind
                 // shows the state chosen here.
-                val isLike = BookCommentManager.instance.containsCommentId(viewModel.bookId, bean.id)
+                val isLike = BookCommentManager.getInstance().containsCommentId(viewModel.bookId, bean.id)
                 val likes = bean.likes
                 // Worked through: 10 likes not yet liked shows 11, and 10 likes already liked
                 // shows 9. The base is bean.likes, not the text currently displayed.
@@ -259,9 +259,9 @@ class CommentListAdapter(
                 binding.tvCommentZan.text = ViewCountFormatter.formatCount(newLikeCount)
                 // Saved locally whatever the request result, so scrolling away and back keeps the
                 // toggled icon.
-                BookCommentManager.instance.updateCommentLike(viewModel.bookId, bean.id, newIsLike, bean)
+                BookCommentManager.getInstance().updateCommentLike(viewModel.bookId, bean.id, newIsLike, bean)
                 if (newIsLike) {
-                    BehaviorLocalManager.singleton().commentInteraction(viewModel.book, "评论点赞")
+                    BehaviorLocalManager.singleton().commentInteraction(viewModel.draft, "评论点赞")
                     // Liking also logs an interaction; unliking does not.
                     ApiFactory.getInstance().execute {
                         create(CommentService::class.java).likeComment(

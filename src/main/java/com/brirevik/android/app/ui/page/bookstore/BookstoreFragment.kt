@@ -414,7 +414,7 @@ class BookstoreFragment : Hilt_BookstoreFragment<FragmentBookStoreBinding,Bookst
         // The binding is lazy and outlives the view, so the loader is only stopped while a view
         // exists.
         if (isAdded && view != null) {
-           binding.loadingView.stopLoading()
+           binding.loadingView.hide()
         }
     }
 

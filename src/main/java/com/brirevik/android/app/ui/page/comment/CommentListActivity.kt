@@ -41,7 +41,7 @@ class CommentListActivity : Hilt_CommentListActivity<ActivityCommentListBinding,
     }
 
     override fun initView(): Unit = with(binding) {
-        toolbar.setTitleText(getString(R.string.comment_comments))
+        toolbar.showTitle(getString(R.string.comment_comments))
     }
 
     override fun initData(): Unit = with(viewModel) {
@@ -62,7 +62,7 @@ class CommentListActivity : Hilt_CommentListActivity<ActivityCommentListBinding,
                     // Zero or null totals leave the plain title set in initView. With a total of
                     // 12 the title becomes the comments text followed by "(12)".
                     if (it.total > 0) {
-                        binding.toolbar.setTitleText(getString(R.string.comment_comments) + "(" + it.total + ")")
+                        binding.toolbar.showTitle(getString(R.string.comment_comments) + "(" + it.total + ")")
                     }
                 }
             }

@@ -110,7 +110,7 @@ class GenreTagSearchActivity :
             2 -> genreId = targetId
         }
         tagName = intent.getStringExtra("tagName")
-        tagName?.let { binding.bar.setTitleText(it) }
+        tagName?.let { binding.bar.showTitle(it) }
         isShort = intent.getBooleanExtra("isShort", false)
 
         bookAdapter = GenreSearchTagBookAdapter(this, channelName, groupName, tagName ?: "")

@@ -33,7 +33,7 @@ class GenresFragment : Hilt_GenresFragment<FragmentGenresBinding, GenresViewMode
     override val viewModel: GenresViewModel by viewModels()
 
     private fun hideLoading() {
-        binding.loadingView.stopLoading()
+        binding.loadingView.hide()
     }
 
     fun setChannels(channels: List<GenresBean.ChannelBean>?) {
@@ -72,8 +72,8 @@ class GenresFragment : Hilt_GenresFragment<FragmentGenresBinding, GenresViewMode
     fun reloadData() {
         if (isReady) {
             showLoading()
-            viewModel.loadGenresList(channelType == "shorts")
-            viewModel.loadGenresFilterRule(channelType == "shorts")
+            viewModel.getGenresList(channelType == "shorts")
+            viewModel.getGenresFilterRule(channelType == "shorts")
         }
     }
 
@@ -103,15 +103,15 @@ class GenresFragment : Hilt_GenresFragment<FragmentGenresBinding, GenresViewMode
             // INVISIBLE rather than GONE keeps the search box's space in the layout.
             binding.clSearch.visibility = View.INVISIBLE
             binding.bar.visibility = View.VISIBLE
-            binding.bar.setTitleText(getString(R.string.main_bottom_tab_genres))
-            binding.bar.setOnBackClickListener { activity?.finish() }
+            binding.bar.showTitle(getString(R.string.main_bottom_tab_genres))
+            binding.bar.setLeftClickListener { activity?.finish() }
         }
         binding.includeGlobalError.tvRetry.setOnClickListener {
             // A retry tap with no network does nothing, leaving the error view in place.
             if (NetworkUtils2.isNetworkAvailable()) {
                 showLoading()
-                viewModel.loadGenresList(channelType == "shorts")
-                viewModel.loadGenresFilterRule(channelType == "shorts")
+                viewModel.getGenresList(channelType == "shorts")
+                viewModel.getGenresFilterRule(channelType == "shorts")
             }
         }
     }
@@ -133,7 +133,7 @@ class GenresFragment : Hilt_GenresFragment<FragmentGenresBinding, GenresViewMode
     }
 
     override fun onDestroy() {
-        binding.loadingView.stopLoading()
+        binding.loadingView.hide()
         super.onDestroy()
     }
 

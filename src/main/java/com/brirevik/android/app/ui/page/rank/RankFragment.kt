@@ -42,7 +42,7 @@ class RankFragment :
     override fun initView() {
         // This flag is read only here, so it must be set before the view is initialized.
         if (showBackButton) {
-            binding.bar.setOnLeftClickListener { activity?.finish() }
+            binding.bar.setLeftClickListener { activity?.finish() }
         } else {
             binding.bar.getLeftView().visibility = View.GONE
         }
@@ -157,7 +157,7 @@ class RankFragment :
     }
 
     fun stopRefresh() {
-        binding.loadingView.stopLoading()
+        binding.loadingView.hide()
     }
 
     fun showEmptyState() {

@@ -40,7 +40,7 @@ class EditBookshelfListActivity :
         // Drawables passed to setCompoundDrawables need bounds set first, or they are not drawn.
         // Each setBounds call below sizes the icon to its own minimum size.
         with(binding) {
-            toolbar.setTitleText(getString(R.string.shelf_edit))
+            toolbar.showTitle(getString(R.string.shelf_edit))
             toolbar.setTvRight(getString(R.string.book_shelf_edit_list_select_all))
             // The toolbar's right-hand action toggles between selecting every book and clearing
             // the selection.

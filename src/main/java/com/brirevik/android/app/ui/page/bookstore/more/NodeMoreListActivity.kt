@@ -86,7 +86,7 @@ class NodeMoreListActivity : Hilt_NodeMoreListActivity<ActivityNodeMoreListBindi
         // A missing title becomes empty, and the toolbar title is then left unset.
         title = intent.getStringExtra("title") ?: ""
         if (!TextUtils.isEmpty(title)) {
-            binding.bar.setTitleText(title)
+            binding.bar.showTitle(title)
         }
         nodeId = intent.getStringExtra("id")
         isListenMode = intent.getBooleanExtra("isListen", false)

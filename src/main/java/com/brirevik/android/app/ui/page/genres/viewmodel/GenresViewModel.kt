@@ -22,7 +22,7 @@ class GenresViewModel @Inject constructor(
     /* 获取 子频道 Filter */
     fun getGenresFilterRule(isShort: Boolean = false) {
         viewModelLaunch {
-            val result = execute(ApiFactory.getInstance()) {
+            val result = ApiFactory.getInstance().execute {
                 create(GenresService::class.java).getGenresFilterRule(isShort)
             }
             // On failure nothing is written, so any rule cached earlier stays in place.
@@ -38,7 +38,7 @@ class GenresViewModel @Inject constructor(
     /* 获取 子频道 数据 */
     fun getGenresList(isShort: Boolean = false) {
         viewModelLaunch {
-            val result = execute(ApiFactory.getInstance()) {
+            val result = ApiFactory.getInstance().execute {
                 create(GenresService::class.java).getGenresList(isShort)
             }
             // On failure genres keeps its last value and observers get no update.

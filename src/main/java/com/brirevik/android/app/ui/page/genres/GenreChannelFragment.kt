@@ -14,7 +14,7 @@ import com.brirevik.android.app.ui.page.genres.viewmodel.GenreChannelViewModel
 
 class GenreChannelFragment: BaseFragment<FragmentGenreChannelBinding, GenreChannelViewModel>() {
 
-    override val binding: FragmentGenreChannelBinding by viewBinding(FragmentGenreChannelBinding::inflate)
+    override val binding: FragmentGenreChannelBinding by viewBindingLazy(FragmentGenreChannelBinding::inflate)
 
     override val viewModel: GenreChannelViewModel by viewModels()
 
@@ -26,26 +26,26 @@ class GenreChannelFragment: BaseFragment<FragmentGenreChannelBinding, GenreChann
         binding.apply {
             isShort = arguments?.getBoolean("isShort") ?: false
             // Select the first group by default
-            for ((index, group) in (mChannelBean?.list?.withIndex() ?: emptyList())) {
+            for ((index, group) in (mChannelBean?.groups?.withIndex() ?: emptyList())) {
                 if (index == 0) {
-                    group.selected = true
+                    group.isSelected = true
                     break
                 }
             }
             // The 1-based position plus the name, e.g. position 2 and name "Drama" give "3_Drama".
             // A missing bean gives "1_null".
             channelKey = ((mChannelBean?.position ?: 0) + 1).toString() + "_" + mChannelBean?.name.toString()
-            channelId = mChannelBean?.channel
-            val mAdapter = GenreLeftAdapter(mChannelBean?.list ?: emptyList())
+            channelId = mChannelBean?.channel?.toIntOrNull()
+            val mAdapter = GenreLeftAdapter(mChannelBean?.groups ?: emptyList())
             recycleViewLeft.layoutManager = LinearLayoutManager(requireContext())
             recycleViewLeft.adapter = mAdapter
             binding.recycleViewRight.layoutManager = LinearLayoutManager(requireContext())
             // Both adapters get the same list, so a left index is used directly as a right
             // position.
-            binding.recycleViewRight.adapter = GenreRightAdapter(requireContext(),channelKey,channelId,mChannelBean?.list ?: emptyList(),isShort)
+            binding.recycleViewRight.adapter = GenreRightAdapter(requireContext(),channelKey,channelId,mChannelBean?.groups ?: emptyList(),isShort)
             val linearLayoutManager = binding.recycleViewRight.layoutManager as LinearLayoutManager
             mAdapter.setOnGroupClickListener(object : GenreLeftAdapter.OnGroupClickListener {
-                override fun onItemClick(position: Int, name: String) {
+                override fun onGroupClick(position: Int, name: String) {
                     BehaviorLocalManager.singleton().pageClick(
                         "分类-二级",
                         null,

@@ -149,7 +149,7 @@ class GenreTagSearchActivity :
         }
         // The observer is registered before the first loadBooks call. One observer handles both
         // first-page and later-page results, told apart by page.
-        viewModel.getSearchResult()?.observe(this, Observer { data ->
+        viewModel.searchResult?.observe(this, Observer { data ->
             binding.refreshLayout.finishLoadMore(true)
             // A result without pagedResult shows the empty state with retry hidden, since retrying
             // the same query would give the same answer.
@@ -178,7 +178,7 @@ class GenreTagSearchActivity :
                         LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
                     binding.recycleViewTag.adapter = tagAdapter
 
-                    tagAdapter.setTagClickListener(object : GenreTopSecondTagAdapter.OnTagClickListener {
+                    tagAdapter.setOnTagClickListener(object : GenreTopSecondTagAdapter.OnTagClickListener {
                         override fun onTagClick(position: Int, tagId: String) {
                             // At most three tags may be selected. A fourth new tag is refused with
                             // a hint, but deselecting at the limit still works.
@@ -266,7 +266,7 @@ class GenreTagSearchActivity :
                         LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
                     binding.recycleViewWordCount.adapter = wordCountAdapter
 
-                    wordCountAdapter.setWordCountClickListener(object :
+                    wordCountAdapter.setOnWordCountClickListener(object :
                         GenreWordCountAdapter.OnWordCountClickListener {
                         override fun onWordCountClick(position: Int) {
                             // Tapping the already selected rule returns early, which avoids a
@@ -377,7 +377,7 @@ class GenreTagSearchActivity :
     private fun loadBooks(){
         binding.llNoResult.visibility = View.GONE
         bookAdapter?.setCurrentTag(selectedTagNames ?: "")
-        viewModel.loadGenreBooks(
+        viewModel.getGenresTopTabList(
             channelGender,
             categoryId,
             genreId,

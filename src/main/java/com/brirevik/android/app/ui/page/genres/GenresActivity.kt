@@ -48,9 +48,9 @@ class GenresActivity : Hilt_GenresActivity<ActivityGenresBinding, GenresViewMode
 
     override fun loadData() {
         val genresFragment = GenresFragment.newInstance()
-        genresFragment.setShowBackButton(true)
+        genresFragment.isShowBackButton = true
         // Uses the same "discover" default when the extra is absent or the intent is null.
-        genresFragment.setFirstSource(intent?.getStringExtra(EXTRA_FIRST_SOURCE) ?: "discover")
+        genresFragment.channelType = (intent?.getStringExtra(EXTRA_FIRST_SOURCE) ?: "discover")
 
         // Replace, not add: any fragment already in fragment_root is removed first, so repeated
         // calls leave one.

@@ -53,7 +53,7 @@ class GenresFragment : Hilt_GenresFragment<FragmentGenresBinding, GenresViewMode
             // The flag is true only when channelType is exactly "shorts", matching the flag passed
             // to the load calls.
             override fun createFragment(position: Int): Fragment {
-                return GenreChannelFragment.newInstance(
+                return GenreChannelFragment.create(
                     channels[position],
                     position,
                     channelType == "shorts"

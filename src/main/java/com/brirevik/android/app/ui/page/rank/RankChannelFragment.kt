@@ -14,7 +14,7 @@ class RankChannelFragment : BaseFragment<FragmentRankChennelBinding, RankViewMod
     var isListen = false
     var isShort = false
 
-    override val binding: FragmentRankChennelBinding by viewBinding(FragmentRankChennelBinding::inflate)
+    override val binding: FragmentRankChennelBinding by viewBindingLazy(FragmentRankChennelBinding::inflate)
 
     override val viewModel: RankViewModel by viewModels()
 

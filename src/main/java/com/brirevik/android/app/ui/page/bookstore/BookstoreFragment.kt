@@ -396,7 +396,7 @@ class BookstoreFragment : Hilt_BookstoreFragment<FragmentBookStoreBinding,Bookst
             firstBook = books[0]
             firstBook?.let { book ->
                 expandLayout?.visibility = View.VISIBLE
-                if (expandLayout?.isOpen == false) {
+                if (expandLayout?.getIsOpen() == false) {
                     expandLayout?.toggleOpen()
                 }
                 binding.includeContinueReading.imgCover.loadCover(book.cover)

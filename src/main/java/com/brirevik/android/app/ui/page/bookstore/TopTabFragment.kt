@@ -86,7 +86,7 @@ class TopTabFragment :
             }
             // 上拉加载下一页书籍
             refreshLayout.setOnLoadMoreListener {
-                viewModel.loadNodeBooks(requestId, blockId, pageLimit, page, firstSource == "shorts")
+                viewModel.getNodeBookList(requestId, blockId, pageLimit, page, firstSource == "shorts")
             }
             refreshLayout.setOnMultiListener(object : SimpleMultiListener() {
                 override fun onFooterMoving(footer: RefreshFooter?, isDragging: Boolean, percent: Float, offset: Int, footerHeight: Int, maxDragHeight: Int) {
@@ -126,7 +126,7 @@ class TopTabFragment :
             // 2. 缓存中无数据，加载数据
             requestId = getParentScrollRange()
             freshLoad = false
-            viewModel.loadBookstoreNodes(requestId, nodeId, pageSize, loadMode, freshLoad, position, isShorts = firstSource == "shorts")
+            viewModel.getBookstoreNodesList(requestId, nodeId, pageSize, loadMode, freshLoad, position, isShort = firstSource == "shorts")
         }
 
         // 监听数据
@@ -236,7 +236,7 @@ class TopTabFragment :
     private fun getExpandLayout(): ExpandLinearLayout? {
         val p = parentFragment
         return when (p) {
-            is BookstoreFragment -> p.getExpandLayout()
+            is BookstoreFragment -> p.expandLayout
             is ShortTabFragment -> p.getExpandLayout()
             else -> null
         }
@@ -248,7 +248,7 @@ class TopTabFragment :
     private fun getParentScrollRange(): Int {
         val p = parentFragment
         return when (p) {
-            is BookstoreFragment -> p.getTabIndex()
+            is BookstoreFragment -> p.tabIndex
             is ShortTabFragment -> p.getScreenWidth()
             else -> 0
         }
@@ -289,12 +289,12 @@ class TopTabFragment :
         }
         if (kotlin.math.abs(accumulatedScroll) >= scrollThreshold) {
             if (accumulatedScroll > 0) {
-                if (expandLayout.isOpen) {
+                if (expandLayout.getIsOpen()) {
                     expandLayout.toggleOpen()
                     lastToggleTime = now
                 }
             } else {
-                if (!expandLayout.isOpen) {
+                if (!expandLayout.getIsOpen()) {
                     expandLayout.toggleOpen()
                     lastToggleTime = now
                 }
@@ -389,7 +389,7 @@ class TopTabFragment :
         requestId = ScreenUtils2.nextRequestId()
         notifyParentSession(requestId)
         freshLoad = true
-        viewModel.loadBookstoreNodes(requestId, nodeId, pageSize, loadMode, freshLoad, position, if (!reloadPending) 1 else 0, firstSource == "shorts")
+        viewModel.getBookstoreNodesList(requestId, nodeId, pageSize, loadMode, freshLoad, position, if (!reloadPending) 1 else 0, firstSource == "shorts")
         reloadPending = false
     }
 
@@ -400,7 +400,7 @@ class TopTabFragment :
      */
     private fun notifyParentSession(session: Int) {
         when (val p = parentFragment) {
-            is BookstoreFragment -> p.setTabIndex(session)
+            is BookstoreFragment -> p.tabIndex = session
             is ShortTabFragment -> p.setScreenWidth(session)
         }
     }

@@ -482,7 +482,7 @@ class TopTabAdapter(
                 )
                 holder.recyclerView.layoutManager = LinearLayoutManager(mContext)
                 holder.recyclerView.adapter = styleNineItemAdapter
-                styleNineItemAdapter.setBooks(item.books)
+                styleNineItemAdapter.replaceBooks(item.books)
             }
 
             is Style11ViewHolder -> {
@@ -674,7 +674,7 @@ class TopTabAdapter(
                         )
                         recycleView.layoutManager = LinearLayoutManager(mContext)
                         recycleView.adapter = styleShortItemAdapter
-                        styleShortItemAdapter.setBooks(item.books)
+                        styleShortItemAdapter.replaceBooks(item.books)
                     }
                 }
             }
@@ -775,8 +775,8 @@ class TopTabAdapter(
             "",
             "",
             position + 1,
-            isListenMethod = true,
-            isBookMethod = true, mFirstSource, buildSourceKey(), buildItemKey(position, data.name)
+            isMorePage = true,
+            addSource = true, mFirstSource, buildSourceKey(), buildItemKey(position, data.name)
         )
 
         val singleton = BehaviorLocalManager.singleton()
@@ -791,8 +791,8 @@ class TopTabAdapter(
             "",
             "",
             position + 1,
-            isListenMethod = true,
-            isBookMethod = true, mFirstSource, buildSourceKey(), buildItemKey(position, data.name)
+            isMorePage = true,
+            addSource = true, mFirstSource, buildSourceKey(), buildItemKey(position, data.name)
         )
 
         val singleton = BehaviorLocalManager.singleton()
@@ -811,7 +811,7 @@ class TopTabAdapter(
         val singleton = BehaviorLocalManager.singleton()
         singleton.pageClick("更多按钮", "", (position + 1).toString())
         // Opens the list on the tab index last stored by the tab listener, which starts at 0.
-        NodeMoreListStyleFiveActivity.start(mContext,data,selectPosition.get(),mFirstSource)
+        NodeMoreListStyleFiveActivity.launch(mContext,data,selectPosition.get(),mFirstSource)
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
     }
 
@@ -829,8 +829,8 @@ class TopTabAdapter(
             "",
             "",
             position + 1,
-            isListenMethod = true,
-            isBookMethod = true, mFirstSource, buildSourceKey(), buildItemKey(position, data.name)
+            isMorePage = true,
+            addSource = true, mFirstSource, buildSourceKey(), buildItemKey(position, data.name)
         )
 
         val singleton = BehaviorLocalManager.singleton()
@@ -848,7 +848,7 @@ class TopTabAdapter(
     ) {
         val singleton = BehaviorLocalManager.singleton()
         singleton.pageClick("更多按钮", "", (position + 1).toString())
-        NodeMoreListStyleFiveActivity.start(mContext,data,selectPosition.get(),mFirstSource)
+        NodeMoreListStyleFiveActivity.launch(mContext,data,selectPosition.get(),mFirstSource)
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
     }
 
@@ -859,8 +859,9 @@ class TopTabAdapter(
     private fun onRankMoreClick(position: Int, topTabAdapter: TopTabAdapter, view: View) {
         val reportManager = BehaviorLocalManager.singleton()
         reportManager.pageClick("更多按钮", "", (position + 1).toString())
-        RankActivity.start(
+        RankActivity.startWithSource(
             topTabAdapter.mContext,
+            null, false,
             firstSource = topTabAdapter.mFirstSource
         )
         SensorsDataAutoTrackHelper.trackViewOnClick(view)

@@ -228,7 +228,7 @@ class BookListShelfFragment : Hilt_BookListShelfFragment<FragmentBookListShelfBi
 
     override fun loadData() {
         super.loadData()
-        viewModel.refresh()
+        viewModel.getBookShelfBook()
 
         // 登录事件：重新加载并触发刷新
         val loginEvent = UserManager.instance().getLoginEvent()
@@ -238,8 +238,8 @@ class BookListShelfFragment : Hilt_BookListShelfFragment<FragmentBookListShelfBi
             loginEvent.value = false
             loginEvent.observe(this) { loggedIn ->
                 if (loggedIn) {
-                    viewModel.reload()
-                    viewModel.refresh()
+                    viewModel.resetBookShelf()
+                    viewModel.getBookShelfBook()
                 }
             }
         }
@@ -247,7 +247,7 @@ class BookListShelfFragment : Hilt_BookListShelfFragment<FragmentBookListShelfBi
         // 登录状态监听：为真时重新加载
         UserManager.instance().getLoginState().observe(this) { loggedIn ->
             if (loggedIn) {
-                viewModel.reload()
+                viewModel.resetBookShelf()
             }
         }
     }

@@ -223,7 +223,7 @@ class BookshelfFragment : Hilt_BookshelfFragment<FragmentBookShelfBinding, Books
         val bookshelfListVip =
             bookshelfVip?.getBookInfoList()
         val localBooks =
-            BookDataSource.instance.listBooksSafely()
+            BookDataSource.instance.listBooksSafely()?.filterNotNull()
 
         // The whole scroll area is replaced by the no-result view only when the banner,
         // recommendation, VIP and local lists are all null or empty.
@@ -356,7 +356,7 @@ class BookshelfFragment : Hilt_BookshelfFragment<FragmentBookShelfBinding, Books
         // never reaches the coroutine.
         runCatching {
             val books =
-                BookDataSource.instance.listBooksSafely()
+                BookDataSource.instance.listBooksSafely()?.filterNotNull()
             if (books != null) {
                 for (book in books) {
                     ChapterCacheWorker.getInstance()

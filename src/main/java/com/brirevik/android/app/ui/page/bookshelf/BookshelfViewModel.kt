@@ -43,8 +43,7 @@ class BookshelfViewModel @Inject constructor(savedStateHandle: SavedStateHandle)
             return
         }
         viewModelLaunch {
-            val bookResult = execute(
-                ApiFactory.getInstance(),
+            val bookResult = ApiFactory.getInstance().execute(
                 showLoading = true
             ) {
                 create(BookshelfService::class.java).getBookShelfBook(lastTimestamp, page, pageSize)
@@ -120,10 +119,10 @@ class BookshelfViewModel @Inject constructor(savedStateHandle: SavedStateHandle)
                         // kept above.
                         book.bookStatus = it.bookStatus
                         book.isAddBookShelf = true
-                        book.recommend = false
+                        book.isRecommend = false
                         // A missing add time falls back to now, stored as a millisecond string.
                         book.addedTime = it.addTime ?: System.currentTimeMillis().toString()
-                        book.finished = it.isCompleted
+                        book.isFinished = it.isCompleted
                         book.count = it.chapterCount
                         // 1 为短篇，0 为长篇
                         book.bookType = if (it.isShort) 1 else 0
@@ -164,7 +163,7 @@ class BookshelfViewModel @Inject constructor(savedStateHandle: SavedStateHandle)
      * 处理本地没有用户信息的书籍，并同步已加入书架的书籍。
      */
     private fun refreshLocalBooks() {
-        val localBooksList = BookDataSource.instance.listLocalBooks()
+        val localBooksList = BookDataSource.instance.listLocalBooks()?.filterNotNull()
         if (!localBooksList.isNullOrEmpty()) {
             localBooksList.forEach {
                 // Books with an empty userId are moved from recommendation to the shelf.

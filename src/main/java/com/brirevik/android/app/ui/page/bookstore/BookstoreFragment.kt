@@ -480,7 +480,7 @@ class BookstoreFragment : Hilt_BookstoreFragment<FragmentBookStoreBinding,Bookst
         if (!cachedTopTabs.isNullOrEmpty()){
             // 顶部tab 未变化时只刷新当前的TopTabFragment
             if (cachedTopTabs != null && !isTopTabsChanged(newTopTabs)){
-                topTabFragment?.refreshData()
+                topTabFragment?.restoreFromCache()
                 return
               }
         }

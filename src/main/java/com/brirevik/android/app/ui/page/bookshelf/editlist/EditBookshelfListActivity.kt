@@ -126,7 +126,7 @@ class EditBookshelfListActivity :
             finish()
         }
 
-        val bookList = BookDataSource.obtainInstance().listBooksSafely()
+        val bookList = BookDataSource.instance.listBooksSafely()?.filterNotNull()
         val recommendBooks = Initializer.sceneBookVip?.bookInfoList
         val abResult = Initializer.sceneBookVip?.abResult
         // When both lists have entries, shelf books come first and recommendations follow, for

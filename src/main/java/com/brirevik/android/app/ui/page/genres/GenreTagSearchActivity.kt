@@ -68,19 +68,19 @@ class GenreTagSearchActivity :
      * always starts again from page 1.
      */
     override fun initView() {
-        binding.toolBar.setIvRight(R.drawable.ic_genre_tag_search)
-        binding.toolBar.setRightClickListener {
+        binding.bar.setIvRight(R.drawable.ic_genre_tag_search)
+        binding.bar.setRightClickListener {
             BehaviorLocalManager.singleton().searchModuleClick("分类找书搜索框")
             startActivity(Intent(this, SearchActivity::class.java))
         }
 
         //分页加载
-        binding.refreshLayout.n0(false)
-        binding.refreshLayout.V {
+        binding.refreshLayout.setEnableRefresh(false)
+        binding.refreshLayout.setOnLoadMoreListener {
             loadBooks()
         }
 
-        binding.globalError.tvRetry.setOnClickListener {
+        binding.includeGlobalError.tvRetry.setOnClickListener {
             // Retry does nothing while offline, so page is not reset until a request can actually
             // go out.
             if (NetworkUtils2.isNetworkConnected()) {
@@ -110,12 +110,12 @@ class GenreTagSearchActivity :
             2 -> genreId = targetId
         }
         tagName = intent.getStringExtra("tagName")
-        tagName?.let { binding.toolBar.setTitleText(it) }
+        tagName?.let { binding.bar.showTitle(it) }
         isShort = intent.getBooleanExtra("isShort", false)
 
         bookAdapter = GenreSearchTagBookAdapter(this, channelName, groupName, tagName ?: "")
-        binding.bookRecyclerView.layoutManager = LinearLayoutManager(this)
-        binding.bookRecyclerView.adapter = bookAdapter
+        binding.recycleViewBook.layoutManager = LinearLayoutManager(this)
+        binding.recycleViewBook.adapter = bookAdapter
 
         BehaviorLocalManager.singleton().pageView("分类找书书籍列表页")
 
@@ -149,22 +149,22 @@ class GenreTagSearchActivity :
         }
         // The observer is registered before the first loadBooks call. One observer handles both
         // first-page and later-page results, told apart by page.
-        viewModel.getSearchResult()?.observe(this, Observer { data ->
-            binding.refreshLayout.m(true)
+        viewModel.searchResult?.observe(this, Observer { data ->
+            binding.refreshLayout.finishLoadMore(true)
             // A result without pagedResult shows the empty state with retry hidden, since retrying
             // the same query would give the same answer.
             if (data?.pagedResult == null) {
-                binding.globalError.rootGlobalError.visibility = View.VISIBLE
-                binding.globalError.imgError.setImageResource(R.drawable.ic_empty_bg)
-                binding.globalError.tvError.text = getString(R.string.no_results)
-                binding.globalError.tvRetry.visibility = View.GONE
-                binding.refreshLayout.J()
+                binding.includeGlobalError.rootGlobalError.visibility = View.VISIBLE
+                binding.includeGlobalError.imgError.setImageResource(R.drawable.ic_empty_bg)
+                binding.includeGlobalError.tvError.text = getString(R.string.no_results)
+                binding.includeGlobalError.tvRetry.visibility = View.GONE
+                binding.refreshLayout.finishLoadMoreWithNoMoreData()
                 return@Observer
             }
 
-            binding.globalError.rootGlobalError.visibility = View.GONE
-            binding.globalError.tvRetry.visibility = View.GONE
-            binding.contentLayout.visibility = View.VISIBLE
+            binding.includeGlobalError.rootGlobalError.visibility = View.GONE
+            binding.includeGlobalError.tvRetry.visibility = View.GONE
+            binding.llContent.visibility = View.VISIBLE
             // The tag and filter rows are built only from the first successful response. Later
             // pages and filter changes reuse these adapters, so allTags from later responses is
             // ignored.
@@ -172,13 +172,13 @@ class GenreTagSearchActivity :
                 filtersLoaded = true
                 val allTags = data.allTags
                 if (!allTags.isNullOrEmpty()) {
-                    binding.secondTagLayout.visibility = View.VISIBLE
+                    binding.rlSecondTag.visibility = View.VISIBLE
                     var tagAdapter = GenreTopSecondTagAdapter(allTags)
-                    binding.tagRecyclerView.layoutManager =
+                    binding.recycleViewTag.layoutManager =
                         LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
-                    binding.tagRecyclerView.adapter = tagAdapter
+                    binding.recycleViewTag.adapter = tagAdapter
 
-                    tagAdapter.setTagClickListener(object : GenreTopSecondTagAdapter.OnTagClickListener {
+                    tagAdapter.setOnTagClickListener(object : GenreTopSecondTagAdapter.OnTagClickListener {
                         override fun onTagClick(position: Int, tagId: String) {
                             // At most three tags may be selected. A fourth new tag is refused with
                             // a hint, but deselecting at the limit still works.
@@ -196,10 +196,10 @@ class GenreTagSearchActivity :
                                 selectedTagIds.add(tagId)
                             }
                             if (selectedTagIds.isEmpty()) {
-                                binding.moreCountText.visibility = View.GONE
+                                binding.tvMoreCount.visibility = View.GONE
                             } else {
-                                binding.moreCountText.visibility = View.VISIBLE
-                                binding.moreCountText.text = selectedTagIds.size.toString()
+                                binding.tvMoreCount.visibility = View.VISIBLE
+                                binding.tvMoreCount.text = selectedTagIds.size.toString()
                             }
                             // Names are collected in allTags order, not click order. Selecting
                             // tags B then A still gives "A,B" when A comes first in allTags.
@@ -217,8 +217,8 @@ class GenreTagSearchActivity :
                             loadBooks()
                         }
                     })
-                    binding.moreText.text = getString(R.string.more)+" >"
-                    binding.moreText.setOnClickListener {
+                    binding.tvMore.text = getString(R.string.more)+" >"
+                    binding.tvMore.setOnClickListener {
                         val tagSelectionDialog = BottomGenreTagSelectionDialog(this,selectedTagIds,allTags)
                         tagSelectionDialog.show()
                         tagSelectionDialog.setTagsListener {list->
@@ -237,10 +237,10 @@ class GenreTagSearchActivity :
                                 }
                                 tagAdapter.notifyDataSetChanged()
                                 if (selectedTagIds.isEmpty()) {
-                                    binding.moreCountText.visibility = View.GONE
+                                    binding.tvMoreCount.visibility = View.GONE
                                 } else {
-                                    binding.moreCountText.visibility = View.VISIBLE
-                                    binding.moreCountText.text = selectedTagIds.size.toString()
+                                    binding.tvMoreCount.visibility = View.VISIBLE
+                                    binding.tvMoreCount.text = selectedTagIds.size.toString()
                                 }
                                 val names = mutableListOf<String>()
                                 allTags.forEach {
@@ -260,13 +260,13 @@ class GenreTagSearchActivity :
                     // The first rule is marked selected to match the default value taken from the
                     // cache above.
                     wordCountFilters?.get(0)?.isSelected = true
-                    binding.wordCountLayout.visibility = View.VISIBLE
+                    binding.llWordCount.visibility = View.VISIBLE
                     var wordCountAdapter = GenreWordCountAdapter(wordCountFilters!!)
-                    binding.wordCountRecyclerView.layoutManager =
+                    binding.recycleViewWordCount.layoutManager =
                         LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
-                    binding.wordCountRecyclerView.adapter = wordCountAdapter
+                    binding.recycleViewWordCount.adapter = wordCountAdapter
 
-                    wordCountAdapter.setWordCountClickListener(object :
+                    wordCountAdapter.setOnWordCountClickListener(object :
                         GenreWordCountAdapter.OnWordCountClickListener {
                         override fun onWordCountClick(position: Int) {
                             // Tapping the already selected rule returns early, which avoids a
@@ -281,11 +281,11 @@ class GenreTagSearchActivity :
                 }
                 if (!statusFilters.isNullOrEmpty()) {
                     statusFilters?.get(0)?.isSelected = true
-                    binding.statusLayout.visibility = View.VISIBLE
+                    binding.llStatus.visibility = View.VISIBLE
                     var statusAdapter = GenreStatusAdapter(statusFilters!!)
-                    binding.statusRecyclerView.layoutManager =
+                    binding.recycleViewStatus.layoutManager =
                         LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
-                    binding.statusRecyclerView.adapter = statusAdapter
+                    binding.recycleViewStatus.adapter = statusAdapter
 
                     statusAdapter.setOnStatusSelectedListener(object :
                         GenreStatusAdapter.OnStatusSelectedListener {
@@ -300,11 +300,11 @@ class GenreTagSearchActivity :
                 }
                 if (!sortByFilters.isNullOrEmpty()) {
                     sortByFilters?.get(0)?.isSelected = true
-                    binding.sortByLayout.visibility = View.VISIBLE
+                    binding.llSortBy.visibility = View.VISIBLE
                     var sortByAdapter = GenreSortByAdapter(sortByFilters!!)
-                    binding.sortByRecyclerView.layoutManager =
+                    binding.recycleViewSortBy.layoutManager =
                         LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
-                    binding.sortByRecyclerView.adapter = sortByAdapter
+                    binding.recycleViewSortBy.adapter = sortByAdapter
 
                     sortByAdapter.setOnItemSelectedListener(object :
                         GenreSortByAdapter.OnItemSelectedListener {
@@ -323,14 +323,14 @@ class GenreTagSearchActivity :
             // page appends.
             if (page == 1) {
                 if (!list.isNullOrEmpty()) {
-                    binding.noResultLayout.visibility = View.GONE
+                    binding.llNoResult.visibility = View.GONE
                     binding.refreshLayout.visibility = View.VISIBLE
 
                     bookAdapter?.replaceBooks(list, data.abResult)
                 } else {
-                    binding.noResultLayout.visibility = View.VISIBLE
+                    binding.llNoResult.visibility = View.VISIBLE
                     binding.refreshLayout.visibility = View.GONE
-                    binding.refreshLayout.J()
+                    binding.refreshLayout.finishLoadMoreWithNoMoreData()
                 }
             } else {
                 if (!list.isNullOrEmpty()) {
@@ -343,7 +343,7 @@ class GenreTagSearchActivity :
             if (!list.isNullOrEmpty()) {
                 page++
             } else {
-                binding.refreshLayout.J()
+                binding.refreshLayout.finishLoadMoreWithNoMoreData()
             }
 
         })
@@ -351,23 +351,22 @@ class GenreTagSearchActivity :
         // When not ready, the network error is shown and no request is made. Only the retry button
         // then triggers loading.
         if (!isReady()) {
-            binding.globalError.rootGlobalError.visibility = View.VISIBLE
-            binding.globalError.imgError.setImageResource(R.drawable.ic_network_error_bg)
-            binding.globalError.tvError.text = getString(R.string.network_error_hint)
+            binding.includeGlobalError.rootGlobalError.visibility = View.VISIBLE
+            binding.includeGlobalError.imgError.setImageResource(R.drawable.ic_network_error_bg)
+            binding.includeGlobalError.tvError.text = getString(R.string.network_error_hint)
         }else{
             loadBooks()
         }
 
     }
 
-    override fun showErrorState(isError: Boolean) {
-        super.showErrorState(isError)
+    fun showErrorState(isError: Boolean) {
         // Unlike the empty-result state, a failed load shows the retry button.
         if (isError) {
-            binding.globalError.rootGlobalError.visibility = View.VISIBLE
-            binding.globalError.imgError.setImageResource(R.drawable.ic_empty_bg)
-            binding.globalError.tvError.text = getString(R.string.loading_failed_please_retry)
-            binding.globalError.tvRetry.visibility = View.VISIBLE
+            binding.includeGlobalError.rootGlobalError.visibility = View.VISIBLE
+            binding.includeGlobalError.imgError.setImageResource(R.drawable.ic_empty_bg)
+            binding.includeGlobalError.tvError.text = getString(R.string.loading_failed_please_retry)
+            binding.includeGlobalError.tvRetry.visibility = View.VISIBLE
         }
     }
 
@@ -376,9 +375,9 @@ class GenreTagSearchActivity :
      * that rows bound from the coming result see the same tags used in the query.
      */
     private fun loadBooks(){
-        binding.noResultLayout.visibility = View.GONE
+        binding.llNoResult.visibility = View.GONE
         bookAdapter?.setCurrentTag(selectedTagNames ?: "")
-        viewModel.loadGenreBooks(
+        viewModel.getGenresTopTabList(
             channelGender,
             categoryId,
             genreId,

@@ -52,7 +52,7 @@ class StyleTenBookAdapter(
      * These fields are read when a click or exposure happens, not when binding, so calling this
      * later still affects the reports that follow.
      */
-    fun setSourceInfo(
+    fun setReportParams(
         prefix: String?,
         pageNum: Int,
         positionNum: Int,
@@ -99,7 +99,7 @@ class StyleTenBookAdapter(
                 mContext,
                 OpenBookEvent(book.bookId, book.bookSkuId).apply {
                     purchased = true
-                    isOffline = true
+                    offline = true
                     duration = 3
                 }
             )

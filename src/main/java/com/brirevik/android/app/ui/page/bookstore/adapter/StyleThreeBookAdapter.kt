@@ -175,9 +175,9 @@ class StyleThreeBookAdapter(
                         book.bookId,
                         book.bookSkuId
                     ).apply {
-                        setPurchased(true)
-                        setOffline(true)
-                        setDurationSeconds(3)
+                        purchased = true
+                        offline = true
+                        durationSeconds = 3
                     })
                 } else {
                     BookDetailActivity.start(
@@ -264,9 +264,9 @@ class StyleThreeBookAdapter(
                         book.bookId,
                         book.bookSkuId,
                     ).apply {
-                        setPurchased(true)
-                        setOffline(true)
-                        setDurationSeconds(3)
+                        purchased = true
+                        offline = true
+                        durationSeconds = 3
                     })
                 } else {
                     BookDetailActivity.start(
@@ -319,7 +319,7 @@ class StyleThreeBookAdapter(
      * Only stores the values and triggers no rebind. Bound listeners pick them up on their next
      * click or exposure because they read these fields when they run.
      */
-    fun updatePage(
+    fun setReportParams(
         pageId: String?,
         pageNumber: Int,
         columnIndex: Int,

@@ -44,18 +44,17 @@ class NodeStyleSevenLabelActivity :
     override fun initView() {
         // The toolbar title is set only when the extra is present. A null title from start leaves
         // it as it was.
-        intent.getStringExtra("title")?.let { binding.toolBar.g(it)}
-        binding.refreshLayout.n0(false)
-        binding.refreshLayout.V { onRefresh() }
-        binding.globalError.tvRetry.setOnClickListener {
+        intent.getStringExtra("title")?.let { binding.bar.g(it)}
+        binding.refreshLayout.setEnableRefresh(false)
+        binding.refreshLayout.setOnLoadMoreListener { onRefresh() }
+        binding.includeGlobalError.tvRetry.setOnClickListener {
             onRetryClick(it)
         }
     }
 
-    override fun showErrorView(show: Boolean) {
-        super.showErrorView(show)
+    fun showErrorView(show: Boolean) {
         if (show) {
-            binding.globalError.apply {
+            binding.includeGlobalError.apply {
                 rootGlobalError.visibility = View.VISIBLE
                 imgError.setImageResource(R.drawable.ic_empty_bg)
                 tvError.text = getString(R.string.loading_failed_please_retry)
@@ -76,7 +75,7 @@ class NodeStyleSevenLabelActivity :
          binding.recyclerView.layoutManager  =  flexboxLayoutManager
         binding.recyclerView.adapter = mAdapter
         if (!isReady()) {
-            binding.globalError.apply {
+            binding.includeGlobalError.apply {
                 rootGlobalError.visibility = View.VISIBLE
                 imgError.setImageResource(R.drawable.ic_network_error_bg)
                 tvError.text = getString(R.string.network_error_hint)
@@ -91,18 +90,18 @@ class NodeStyleSevenLabelActivity :
     }
 
     private fun onTagsLoaded(bean: TagBean?) {
-        binding.refreshLayout.m(true)
+        binding.refreshLayout.finishLoadMore(true)
         // A null bean and an empty data list are treated alike: the no-results view shows and
         // retry is hidden.
         if (bean == null || bean.data.isEmpty()) {
-            binding.globalError.rootGlobalError.visibility = View.VISIBLE
-            binding.globalError.imgError.setImageResource(R.drawable.ic_empty_bg)
-            binding.globalError.tvError.text = getString(R.string.no_results)
-            binding.globalError.tvRetry.visibility = View.GONE
-            binding.refreshLayout.J()
+            binding.includeGlobalError.rootGlobalError.visibility = View.VISIBLE
+            binding.includeGlobalError.imgError.setImageResource(R.drawable.ic_empty_bg)
+            binding.includeGlobalError.tvError.text = getString(R.string.no_results)
+            binding.includeGlobalError.tvRetry.visibility = View.GONE
+            binding.refreshLayout.finishLoadMoreWithNoMoreData()
         }else {
-            binding.globalError.rootGlobalError.visibility = View.GONE
-            binding.globalError.tvRetry.visibility = View.GONE
+            binding.includeGlobalError.rootGlobalError.visibility = View.GONE
+            binding.includeGlobalError.tvRetry.visibility = View.GONE
             // Items are appended, not replaced, so each loaded page extends the existing list.
             bean.data.let { mAdapter.addItems(it) }
             bean.apply {
@@ -111,7 +110,7 @@ class NodeStyleSevenLabelActivity :
                 if (this.isHasNextPages) {
                     page++
                 } else {
-                    binding.refreshLayout.J()
+                    binding.refreshLayout.finishLoadMoreWithNoMoreData()
                 }
             }
         }

@@ -35,7 +35,7 @@ class SearchKeywordFlow(private val activity: SearchActivity) {
                 activity.reloadHistory()
                 activity.renderHistoryList(activity.hotWords)
             } else if (activity.isReady()) {
-                activity.binding.refreshLayout.l()
+                activity.binding.refreshLayout.resetNoMoreData()
                 // A new keyword always restarts paging from the first page.
                 activity.page = 1
                 activity.showLoading()

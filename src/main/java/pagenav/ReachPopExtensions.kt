@@ -113,7 +113,7 @@ private fun Fragment.showReachPopNow(requiredTopTab: Int, reachPosition: Int, ta
         }
         
         // 执行弹窗显示逻辑
-        H5PayActivity.start(requireActivity(), linkUrl, isPopup = true, reachPosition = reachPosition, isReachTouPop = true)
+        H5PayActivity.start(requireActivity(), linkUrl, reachPosition = reachPosition, fromReachPop = true)
         
     } catch (e: Exception) {
         Log.e(tag, "showReachPop: 显示触达弹窗失败", e)

@@ -1008,8 +1008,8 @@ object DeepLinkUtil {
         } else {
             H5PayActivity.start(context = context,
                 url = url,
-                isNoTitle = noTitle,
-                isTranslucentBar = translucentBar)
+                hideToolbar = noTitle,
+                transparent = translucentBar)
         }
     }
 }

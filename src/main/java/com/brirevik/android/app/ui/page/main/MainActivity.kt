@@ -872,8 +872,8 @@ class MainActivity :  Hilt_MainActivity<ActivityMainBinding, MainViewModel>() {
                     H5PayActivity.start(
                         this,
                         webEvent.url,
-                        isFullScreen = webEvent.isFullScreen,
-                        isTransparent = webEvent.isTransparent
+                        hideToolbar = webEvent.isFullScreen,
+                        transparent = webEvent.isTransparent
                     )
                 }
             } catch (e: Exception) {
@@ -901,7 +901,7 @@ class MainActivity :  Hilt_MainActivity<ActivityMainBinding, MainViewModel>() {
             // With no recharge URL, an error dialog is shown, and its retry listener receives the
             // event value.
             if (!TextUtils.isEmpty(rechargeUrl)) {
-                H5PayActivity.start(this, rechargeUrl, isFullScreen = true)
+                H5PayActivity.start(this, rechargeUrl, hideToolbar = true)
             } else {
                 runCatching {
                     val dialog = CommentErrorDialog(this)
@@ -916,7 +916,7 @@ class MainActivity :  Hilt_MainActivity<ActivityMainBinding, MainViewModel>() {
             val directRechargeUrl = MyApp.instance.myAppViewModel.getDirectRechargeUrl()
             if (!TextUtils.isEmpty(directRechargeUrl)) {
                 // The event value is appended directly to the direct-recharge URL.
-                H5PayActivity.start(this, directRechargeUrl + it, isFullScreen = true)
+                H5PayActivity.start(this, directRechargeUrl + it, hideToolbar = true)
             } else {
                 runCatching {
                     val dialog = CommentErrorDialog(this)

@@ -18,7 +18,7 @@ class RechargeDialogCallback(
         if (!TextUtils.isEmpty(readerUrl)) {
             if (state == "recharge") {
             }
-            H5PayActivity.launch(activity, readerUrl, isFullScreen = true)
+            H5PayActivity.start(activity, readerUrl, hideToolbar = true)
         }
     }
 

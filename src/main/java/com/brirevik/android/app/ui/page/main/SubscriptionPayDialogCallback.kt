@@ -13,7 +13,7 @@ class SubscriptionPayDialogCallback(private val activity: MainActivity, private 
         val deeplink2 = MyApp.getInstance().getMyAppViewModel().getDeeplink2()
         // Nothing opens when deeplink2 is null or empty.
         if (!TextUtils.isEmpty(deeplink2)) {
-            H5PayActivity.launch(activity, deeplink2 + shortPlayId, isFullScreen = true)
+            H5PayActivity.start(activity, deeplink2 + shortPlayId, hideToolbar = true)
         }
     }
 

@@ -156,8 +156,7 @@ class MeFragment : Hilt_MeFragment<FragmentMeBinding, MeViewModel>(), SharedPref
                     H5PayActivity.start(
                         requireContext(),
                         inboxTotal.latestUnreadMessage.content,
-                        title = inboxTotal.latestUnreadMessage.title,
-                        bIsOrderCallback = true
+                        title = inboxTotal.latestUnreadMessage.title
                     )
                 } else if (inboxTotal.latestUnreadMessage.contentType == 4) {
                     H5PayActivity.start(requireContext(), inboxTotal.latestUnreadMessage.content, title = inboxTotal.latestUnreadMessage.title)
@@ -341,8 +340,7 @@ class MeFragment : Hilt_MeFragment<FragmentMeBinding, MeViewModel>(), SharedPref
                 RechargeSourceNode.rechargeSources("个人中心", "会员中心")
                 H5PayActivity.start(
                     requireContext(), vip + "&productType=unlimited",
-                    isPay = true,
-                    bPayVipNoLimit = true,
+                    fromPersonCenter = true
                 )
             } else {
                 // When the URL is empty, retry replays this click, which reads the URL again. If
@@ -379,8 +377,7 @@ class MeFragment : Hilt_MeFragment<FragmentMeBinding, MeViewModel>(), SharedPref
                 RechargeSourceNode.rechargeSources("个人中心", "会员头像")
                 H5PayActivity.start(
                     requireContext(), vip + "&productType=unlimited",
-                    isPay = true,
-                    bPayVipNoLimit = true,
+                    fromPersonCenter = true
                 )
             } else {
                 try {
@@ -412,8 +409,7 @@ class MeFragment : Hilt_MeFragment<FragmentMeBinding, MeViewModel>(), SharedPref
                 RechargeSourceNode.rechargeSources("个人中心", "充值按钮")
                 H5PayActivity.start(
                     requireContext(), vip,
-                    isPay = true,
-                    bPayVipNoLimit = true,
+                    fromPersonCenter = true
                 )
             } else {
                 try {
@@ -449,7 +445,7 @@ class MeFragment : Hilt_MeFragment<FragmentMeBinding, MeViewModel>(), SharedPref
                 requireContext(),
                 MyApp.getInstance().myAppViewModel.helpCenterUrl,
                 title = getString(R.string.help_center),
-                isHelp = true,
+                fromCustomerService = true
             )
         }
 

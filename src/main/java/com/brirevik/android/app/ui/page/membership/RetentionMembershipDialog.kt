@@ -359,11 +359,9 @@ class RetentionMembershipDialog(
             H5PayActivity.start(
                 context,
                 linkUrl,
-                payMode = true,
-                isGift = true,
-                fullScreen = true,
-                pageSource = data.getScene(),
-                templateId = data.getTemplateId(),
+                hideToolbar = true,
+                scene = data.getScene(),
+                pageId = data.getTemplateId(),
                 productId = data.getProductId()
             )
         }

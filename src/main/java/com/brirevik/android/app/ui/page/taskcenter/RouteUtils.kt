@@ -115,7 +115,7 @@ object RouteUtils {
                 // With isDestroy, header visibility is inverted and transparency passed through,
                 // and no title is sent. The current H5PayActivity is then finished.
                 if (params.isDestroy) {
-                    H5PayActivity.launch1(
+                    H5PayActivity.start(
                         context,
                         params.url,
                         null,
@@ -142,15 +142,15 @@ object RouteUtils {
                     }
                 } else {
                     // Without isDestroy, header and transparency are always false, and the title
-                    // goes in the seventh slot rather than the third.
-                    H5PayActivity.launch1(
+                    // goes in the third slot.
+                    H5PayActivity.start(
                         context,
                         params.url,
-                        null,
+                        params.title,
                         false,
                         false,
                         from,
-                        params.title,
+                        null,
                         false,
                         isVipClose,
                         false,
@@ -205,7 +205,7 @@ object RouteUtils {
                 // !isHasHeader and the fifth as isTransparent. Only the first three finish an
                 // H5PayActivity context.
                 if (params.isHasHeader && !params.isTransparent) {
-                    H5PayActivity.launch1(
+                    H5PayActivity.start(
                         context,
                         params.url,
                         params.title,
@@ -230,7 +230,7 @@ object RouteUtils {
                         context.finish()
                     }
                 } else if (params.isHasHeader && params.isTransparent) {
-                    H5PayActivity.launch1(
+                    H5PayActivity.start(
                         context,
                         params.url,
                         params.title,
@@ -255,7 +255,7 @@ object RouteUtils {
                         context.finish()
                     }
                 } else if (!params.isHasHeader && params.isTransparent) {
-                    H5PayActivity.launch1(
+                    H5PayActivity.start(
                         context,
                         params.url,
                         params.title,
@@ -280,7 +280,7 @@ object RouteUtils {
                         context.finish()
                     }
                 } else if (context !is H5PayActivity) {
-                    H5PayActivity.launch1(
+                    H5PayActivity.start(
                         context,
                         params.url,
                         params.title,
@@ -348,7 +348,7 @@ object RouteUtils {
         reportRechargeSources(params)
 
         // 打开充值页面
-        H5PayActivity.launch1(
+        H5PayActivity.start(
             context,
             source,
             null,

@@ -131,7 +131,7 @@ class UnlimitedNoteDialog : BaseContentFragmentDialog() {
                 // Opens a fixed help page rather than a localized resource.
                 override fun onClick(widget: View) {
                     // 跳转到 Google Play 帮助页面
-                    H5PayActivity.launch(
+                    H5PayActivity.start(
                         requireContext(),
                         "https://support.google.com/googleplay/answer/7018481"
                     )

@@ -141,14 +141,12 @@ class AudioUnlockDialog(context: Context) :
             AudioBookManager.instance.playlistOffset =
                 MyApp.instance.myAppViewModel.walletInfo?.balance ?: 0
             BehaviorBookSource.getAndReplaceBookSource(hashCode())
-            H5PayActivity.launch2(
+            H5PayActivity.start(
                 ActivityStack.getInstance().currentActivity(),
                 payUrl,
-                isRecharge = true,
-                showLoading = true,
                 bookId = AudioBookManager.instance.bookId,
-                isSmallNovel = AudioBookManager.instance.book?.vipBook() == true,
-                simpleCallback = true
+                isUnlimitedBook = AudioBookManager.instance.book?.vipBook() == true,
+                fromAudio = true
             )
             // The sheet closes only after the pay page has been launched.
             dismiss()

@@ -187,14 +187,12 @@ class RechargeRetainCoinDialog(context: Context) : NavigationBarAdaptiveBottomSh
         val url = data.linkUrl
         // An empty link skips the payment page, but the dialog still dismisses.
         if (!url.isNullOrEmpty()) {
-            H5PayActivity.launch2(
+            H5PayActivity.start(
                 context = context,
                 url = url,
-                isNeedTitleBar = true,
-                rechargeRetentionCoin = true,
-                rechargeRetention = true,
+                fromRetention = true,
                 scene = data.scene,
-                templateId = data.templateId,
+                pageId = data.templateId,
                 productId = data.productId
             )
         }

@@ -225,12 +225,11 @@ class RechargeRetainVipDialog(
             H5PayActivity.start(
                 this.context,
                 url,
-                playCloseAnim = true,
-                immersiveMode = true,
-                fromRecharge = true,
-                reportScene = bean.getScene(),
-                templateId = bean.templateId,
-                productId = bean.productId,
+                hideToolbar = true,
+                fromRetention = true,
+                scene = bean.getScene(),
+                pageId = bean.templateId,
+                productId = bean.productId
             )
         }
         this.dismiss()

@@ -212,10 +212,7 @@ class ChapterUnlockNewView @JvmOverloads constructor(
         H5PayActivity.start(
             context,
             url,
-            showLoading = true,
-            allowRedirect = true,
-            isVipBook = isBook,
-            toRechargeCenter = true,
+            isUnlimitedBook = isBook,
             pageId = popUpConfigs?.pageId,
             productId = popUpConfigs?.productId
         )

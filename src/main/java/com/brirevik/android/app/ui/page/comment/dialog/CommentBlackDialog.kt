@@ -35,7 +35,7 @@ class CommentBlackDialog(
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
         binding.helpCenter.setOnClickListener {
-            H5PayActivity.launch6(
+            H5PayActivity.start(
                 context,
                 MyApp.appInstance().myAppViewModel.getHelpCenterUrl(),
                 title = context.getString(R.string.help_center)

@@ -95,10 +95,9 @@ class MainDebugFragment : BaseFragment<FragmentMainDebugBinding, DebugViewModel>
                 DebugListActivity.start(requireContext(), 9)
             }
             R.id.domain_rotation -> {
-                H5PayActivity.launch(
+                H5PayActivity.start(
                     context = requireContext(),
-                    url = "https://test-activity.example/en/domain_test.html?v=20251226",
-                    ad_dialog = true
+                    url = "https://test-activity.example/en/domain_test.html?v=20251226"
                 )
             }
         }

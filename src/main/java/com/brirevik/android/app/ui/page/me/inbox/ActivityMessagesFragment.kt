@@ -89,9 +89,9 @@ class ActivityMessagesFragment : Hilt_ActivityMessagesFragment<FragmentActivityM
                 // Types 1 and 4 open the message page, and only type 1 asks for a title bar. Other
                 // types are only marked read.
                 if (item.contentType == 1) {
-                    H5PayActivity.start(requireContext(), content = item.content, title = item.title, needTITLE = true, messageId = item.id)
+                    H5PayActivity.start(requireContext(), url = item.content, title = item.title, inboxActivityId = item.id, isHtmlContent = true)
                 } else if (item.contentType == 4) {
-                    H5PayActivity.start(requireContext(), content = item.content, title = item.title, messageId = item.id)
+                    H5PayActivity.start(requireContext(), url = item.content, title = item.title, inboxActivityId = item.id, isHtmlContent = true)
                 }
             }
         })

@@ -69,7 +69,7 @@ class MyWalletActivity : Hilt_MyWalletActivity<ActivityMyWalletBinding, MyWallet
                 if (!TextUtils.isEmpty(MyApp.instance.myAppViewModel.getReaderUrl(1))) {
                     // Records the recharge source before the pay page opens.
                     RechargeSourceNode.rechargeSources("个人中心","钱包","充值按钮")
-                    H5PayActivity.launch(activity, MyApp.instance.myAppViewModel.getReaderUrl(1), null, true)
+                    H5PayActivity.start(activity, MyApp.instance.myAppViewModel.getReaderUrl(1), null, true)
                 } else {
                     // Any failure while building or showing the dialog is printed and swallowed,
                     // so the tap then has no visible effect.

@@ -115,7 +115,7 @@ class SettingActivity : Hilt_SettingActivity<ActivitySettingBinding, SettingView
             dialog.show()
         }
         binding.subscriptionText.setOnClickListener {
-            H5PayActivity.launch(this, MyApp.instance.myAppViewModel.h5PayUrl)
+            H5PayActivity.start(this, MyApp.instance.myAppViewModel.h5PayUrl)
         }
     }
 

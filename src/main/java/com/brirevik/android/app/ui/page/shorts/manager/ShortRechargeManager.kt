@@ -101,10 +101,8 @@ class ShortRechargeManager @Inject constructor(
         // 打开充值页面
         H5PayActivity.start(
             activity, linkUrl,
-            showTitleBar = true, isRecharge = true,
-            isVipBook = shortManager.isVipBook(bookSkuId),
-            fromShort = true, rechargeType = rechargeSource,
-            sessionId = sessionId, shelf = shelf, chapterNumber = chapterNumber2 + 1
+            isUnlimitedBook = shortManager.isVipBook(bookSkuId),
+            fromShort = true
         )
         
         Logger.i(TAG, "Opened VIP recharge page successfully")
@@ -184,10 +182,9 @@ class ShortRechargeManager @Inject constructor(
                 // A null current book counts as non-VIP. chapterNum is only logged and checked,
                 // and is never passed to the page.
                 H5PayActivity.start(
-                    activity, config,
-                    showTitleBar = true, isRecharge = true, bookId = bookId,
-                    isVipBook = (myPublic != null && myPublic.vipBook()),
-                    fromShort = true, rechargeType = rechargeType, rechargeSource = rechargeSource
+                    activity, config, bookId = bookId,
+                    isUnlimitedBook = (myPublic != null && myPublic.vipBook()),
+                    fromShort = true
                 )
                 Logger.i(TAG, "Opened recharge page successfully")
             } else {

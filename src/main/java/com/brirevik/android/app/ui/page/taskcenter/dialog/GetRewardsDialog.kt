@@ -241,11 +241,9 @@ class GetRewardsDialog : BaseContentFragmentDialog() {
             "广告播放完成"
         )
         BDBehaviorUtils.rechargePageClick(recharge)
-        H5PayActivity.launch(
+        H5PayActivity.start(
             requireContext(),
             url = popup?.popUpConfigs?.linkUrl ?: "",
-            showTitleBar = true,
-            isFromRecharge = true,
             scene = popup?.popUpConfigs?.scene ?: 0,
             pageId = popup?.popUpConfigs?.pageId,
             productId = popup?.popUpConfigs?.productId

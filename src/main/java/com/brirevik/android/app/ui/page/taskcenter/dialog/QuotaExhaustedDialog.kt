@@ -206,11 +206,9 @@ class QuotaExhaustedDialog : BaseContentFragmentDialog() {
 
                 BDBehaviorUtils.rechargePageClick(rechargePageBehavior)
 
-                H5PayActivity.launch(
+                H5PayActivity.start(
                     context = requireContext(),
                     url = popup?.popUpConfigs?.getLinkUrl() ?: "",
-                    isFromBook = true,
-                    isFromPopup = true,
                     scene = popup?.popUpConfigs?.getScene() ?: 0,
                     pageId = popup?.popUpConfigs?.getPageId(),
                     productId = popup?.popUpConfigs?.getProductId()

@@ -1264,11 +1264,9 @@ class ChapterUnlockDialog(private val activity: ComponentActivity) : BottomSheet
         H5PayActivity.start(
             activity,
             linkUrl,
-            isNeedJUPush = true,
-            isFromReader = true,
-            isPageFinish = BookManager.getInstance().isVipBook,
-            isVipRecharge = true,
-            popupScene = scene,
+            fromReader = true,
+            isUnlimitedBook = BookManager.getInstance().isVipBook,
+            scene = scene,
             pageId = pageId,
             productId = productId
         )

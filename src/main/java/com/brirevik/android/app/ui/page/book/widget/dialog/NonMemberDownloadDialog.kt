@@ -497,10 +497,9 @@ class NonMemberDownloadDialog(
         H5PayActivity.start(
             activity,
             linkUrl,
-            hideTitleBar = true,
-            transparentStatusBar = true,
-            isVipBook = BookManager.getInstance().isVIPBook(),
-            isVipRecharge = true,
+            hideToolbar = true,
+            transparent = true,
+            isUnlimitedBook = BookManager.getInstance().isVIPBook(),
             scene = scene,
             pageId = pageId,
             productId = productId

@@ -289,9 +289,7 @@ class AdCooldownFragmentDialog : BaseContentFragmentDialog() {
                     H5PayActivity.start(
                         ctx,
                         url,
-                        hideNav = true,
-                        unifiedPayment = true,
-                        bookFinish = bookFinish,
+                        hideToolbar = true,
                         fromReader = true,
                         scene = scene,
                         pageId = pageId,

@@ -38,14 +38,13 @@ class AdCountDownLoadingFragmentDialog : BaseContentFragmentDialog(){
             // in onViewCreated.
             RechargeSourceNode.rechargeSources(if (dialog.fromTaskCenter) "任务中心" else "阅读器", "广告弹窗", "广告加载中")
             BDBehaviorUtils.rechargePageClick(behavior)
-            H5PayActivity.launch(
+            H5PayActivity.start(
                 context = context,
                 url = dialog.popup?.popUpConfigs?.linkUrl ?: "",
-                showShareAndMine = true,
-                hideTitleBar = true,
+                hideToolbar = true,
                 fromReader = !dialog.fromTaskCenter,
-                hasVipBook = !dialog.fromTaskCenter && BookManager.getInstance().book?.vipBook() ?: false,
-                excitingVideoReward = dialog.popup?.popUpConfigs?.scene ?: 0,
+                isUnlimitedBook = !dialog.fromTaskCenter && BookManager.getInstance().book?.vipBook() ?: false,
+                scene = dialog.popup?.popUpConfigs?.scene ?: 0,
                 pageId = dialog.popup?.popUpConfigs?.pageId,
                 productId = dialog.popup?.popUpConfigs?.productId
             )

@@ -268,9 +268,7 @@ class AdExhaustionFragmentDialog : BaseContentFragmentDialog() {
                 H5PayActivity.start(
                     context,
                     popup?.popUpConfigs?.linkUrl ?: "",
-                    startNest = true,
-                    canRefresh = true,
-                    isReaderWeb = BookManager.getInstance().book?.vipBook() == true,
+                    isUnlimitedBook = BookManager.getInstance().book?.vipBook() == true,
                     fromReader = true,
                     scene = popup?.popUpConfigs?.scene ?: 0,
                     pageId = popup?.popUpConfigs?.pageId,

@@ -270,16 +270,14 @@ class AdLoadingTimeOutFragmentDialog : BaseContentFragmentDialog() {
                     BDBehaviorUtils.rechargePageClick(rechargeBehavior)
                     // A launch from the task center is never marked as a VIP book. A null current
                     // book also counts as not VIP.
-                    H5PayActivity.launcher(
+                    H5PayActivity.start(
                         requireContext(),
                         popup.getPopUpConfigs()?.getLinkUrl() ?: "",
-                        isDarkNavBar = true,
-                        isFullScreen = true,
-                        isVipBook = !fromTaskCenter && BookManager.getInstance().getBook()?.vipBook() ?: false,
-                        isAdPopWindow = !fromTaskCenter,
-                        adPopWindowScene = popup.getPopUpConfigs()?.getScene() ?: 0,
-                        payConfigId = popup.getPopUpConfigs()?.getPageId(),
-                        baitBookId = popup.getPopUpConfigs()?.getProductId()
+                        hideToolbar = true,
+                        isUnlimitedBook = !fromTaskCenter && BookManager.getInstance().getBook()?.vipBook() ?: false,
+                        scene = popup.getPopUpConfigs()?.getScene() ?: 0,
+                        pageId = popup.getPopUpConfigs()?.getPageId(),
+                        bookId = popup.getPopUpConfigs()?.getProductId()
                     )
                     dismiss()
                 }

@@ -206,16 +206,13 @@ class AdNoRewardFragmentDialog(
                     "多广告解锁中途退出确认"
                 )
                 BDBehaviorUtils.rechargePageClick(clickBean)
-                H5PayActivity.launch(
+                H5PayActivity.start(
                     context = mContext,
                     url = popup?.popUpConfigs?.linkUrl ?: "",
-                    needLogin = true,
-                    isAllowUseCache = true,
-                    isNeedPayBack = fromTaskCenter.not(),
-                    isFromBookReader = fromTaskCenter.not() && BookManager.getInstance().book?.vipBook() == true,
-                    sceneType = popup?.popUpConfigs?.scene ?: 0,
+                    fromReader = fromTaskCenter.not() && BookManager.getInstance().book?.vipBook() == true,
+                    scene = popup?.popUpConfigs?.scene ?: 0,
                     pageId = popup?.popUpConfigs?.pageId,
-                    productId = popup?.popUpConfigs?.productId,
+                    productId = popup?.popUpConfigs?.productId
                 )
                 // Dismissing after the launch also cancels the member animation.
                 dismiss()

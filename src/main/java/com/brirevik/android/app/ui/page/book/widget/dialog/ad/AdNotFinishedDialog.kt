@@ -246,14 +246,12 @@ class AdNotFinishedDialog() : BaseContentFragmentDialog() {
         // current book reports vipBook().
         H5PayActivity.start(
           context = requireContext(),
-          startUrl = popup?.popUpConfigs?.linkUrl ?: "",
-          isRecharge = true,
-          showLoading = true,
-          isVip = !fromTaskCenter && BookManager.getInstance().book?.vipBook() ?: false,
+          url = popup?.popUpConfigs?.linkUrl ?: "",
+          isUnlimitedBook = !fromTaskCenter && BookManager.getInstance().book?.vipBook() ?: false,
           fromReader = !fromTaskCenter,
           scene = popup?.popUpConfigs?.scene ?: 0,
           pageId = popup?.popUpConfigs?.pageId,
-          productId = popup?.popUpConfigs?.productId,
+          productId = popup?.popUpConfigs?.productId
         )
         dismiss()
       }

@@ -264,12 +264,12 @@ class AdProgressFragmentDialog : BaseContentFragmentDialog() {
     private fun onRechargeClick(behavior: RechargeBehavior, view: View) {
         RechargeSourceNode.rechargeSources(if (fromTaskCenter) "任务中心" else "阅读器", "广告弹窗", "多广告解锁进度提示")
         BDBehaviorUtils.rechargePageClick(behavior)
-        H5PayActivity.launch(
+        H5PayActivity.start(
             requireContext(),
             popup?.popUpConfigs?.linkUrl ?: "",
             transparent = true,
-            fullScreen = true,
-            vipAutoRenew = !fromTaskCenter && BookManager.getInstance().getBook()?.vipBook() == true,
+            hideToolbar = true,
+            isUnlimitedBook = !fromTaskCenter && BookManager.getInstance().getBook()?.vipBook() == true,
             fromReader = !fromTaskCenter,
             scene = popup?.popUpConfigs?.scene ?: 0,
             pageId = popup?.popUpConfigs?.pageId,

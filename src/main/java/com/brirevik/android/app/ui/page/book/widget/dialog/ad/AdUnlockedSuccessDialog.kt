@@ -217,14 +217,11 @@ class AdUnlockedSuccessDialog : BaseContentFragmentDialog() {
                     "广告播放完成"
                 )
                 BDBehaviorUtils.rechargePageClick(rechargeBehavior)
-                H5PayActivity.launch(
+                H5PayActivity.start(
                     requireContext(),
                     url = popup?.popUpConfigs?.linkUrl ?: "",
-                    isPayPage = true,
-                    isFromPopup = true,
-                    isVipBook = !isFromTaskCenter &&
+                    isUnlimitedBook = !isFromTaskCenter &&
                         BookManager.getInstance().getCurrentBook()?.vipBook() == true,
-                    isHomeOrComic = !isFromTaskCenter,
                     scene = popup?.popUpConfigs?.scene ?: 0,
                     pageId = popup?.popUpConfigs?.pageId,
                     productId = popup?.popUpConfigs?.productId

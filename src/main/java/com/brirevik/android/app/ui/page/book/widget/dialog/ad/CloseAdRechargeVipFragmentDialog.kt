@@ -258,14 +258,10 @@ class CloseAdRechargeVipFragmentDialog : BaseContentFragmentDialog() {
             val isVipBook = BookManager.instance().book?.vipBook() == true
             // A missing scene is passed as 0.
             val fromSource = self.popup?.popUpConfigs?.scene ?: 0
-            H5PayActivity.launch(
+            H5PayActivity.start(
                 ctx,
                 linkUrl,
-                isPay = true,
-                needLogin = true,
-                fromDetailsReader = isVipBook,
-                fromPopupReminder = true,
-                launch = fromSource,
+                fromReader = isVipBook,
                 pageId = self.popup?.popUpConfigs?.pageId,
                 productId = self.popup?.popUpConfigs?.productId
             )

@@ -197,10 +197,7 @@ class WatchAdUnlockFragmentDialog : BaseContentFragmentDialog() {
                 H5PayActivity.start(
                     context = context,
                     url = h5Url,
-                    showToolbar = true,
-                    needCheckUrlValid = true,
-                    isVipBook = isVip,
-                    fromH5PayButton = true,
+                    isUnlimitedBook = isVip,
                     scene = scene,
                     pageId = pageId,
                     productId = productId

@@ -7,7 +7,7 @@ import com.brirevik.android.app.application.MyApp
 import com.brirevik.android.app.data.model.ConfigBean
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class ConfigCollector<T>(
+internal class VipCenterConfigCollector<T>(
   private val fragment: VipCenterFragment,
 ) : FlowCollector<T> {
   override suspend fun emit(value: T) {

@@ -14,7 +14,7 @@ internal class ConfigCollector(
         fragment.apply {
             // The emitted config itself is unused; each emission only re-reads the task center
             // URL.
-            currentUrl = MyApp.getInstance().myAppViewModel.getTaskCenterUrl()
+            currentUrl = MyApp.getInstance().myAppViewModel.getRewardsUrl()
             // A null or empty URL hides the web view and shows the retry error instead of loading.
             if (TextUtils.isEmpty(currentUrl)) {
                 binding.webviewLayout.visibility = View.GONE

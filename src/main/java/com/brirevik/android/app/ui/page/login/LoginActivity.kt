@@ -234,7 +234,7 @@ class LoginActivity : Hilt_LoginActivity<ActivityLoginBinding, LoginViewModel>()
     }
 
     private fun openPrivacyPolicy() {
-        H5Activity.startWithAdSource(
+        H5Activity.start(
             context = this,
             url = ProtocolUrls.getPrivacyPolicyUrl(),
             title = getString(R.string.privacy_policy)
@@ -242,7 +242,7 @@ class LoginActivity : Hilt_LoginActivity<ActivityLoginBinding, LoginViewModel>()
     }
 
     private fun openTermsOfService() {
-        H5Activity.startWithAdSource(
+        H5Activity.start(
             context = this,
             url = ProtocolUrls.getTermsOfServiceUrl(),
             title = getString(R.string.terms_of_service)
@@ -250,7 +250,7 @@ class LoginActivity : Hilt_LoginActivity<ActivityLoginBinding, LoginViewModel>()
     }
 
     private fun setupPrivacyText() {
-        val privacyTextView = binding.privacyText
+        val privacyTextView = binding.tvPrivacy
         privacyTextView.text = buildPrivacyText()
         privacyTextView.movementMethod = LinkMovementMethod.getInstance()
         // A transparent highlight stops the tapped link from flashing a background colour.
@@ -258,15 +258,15 @@ class LoginActivity : Hilt_LoginActivity<ActivityLoginBinding, LoginViewModel>()
     }
 
     private fun setupLoginButtons() {
-        binding.firstLoginLogo.setImageResource(R.drawable.ic_google_login)
-        binding.firstLoginTitle.setText(R.string.continue_with_google)
-        binding.secondLoginLogo.setImageResource(R.drawable.ic_facebook_login)
-        binding.secondLoginTitle.setText(R.string.continue_with_facebook)
-        binding.firstLoginButton.setOnClickListener {
+        binding.imgLoginFirstLogo.setImageResource(R.drawable.ic_google_login)
+        binding.tvLoginFirstTitle.setText(R.string.continue_with_google)
+        binding.imgLoginSecondLogo.setImageResource(R.drawable.ic_facebook_login)
+        binding.tvLoginSecondTitle.setText(R.string.continue_with_facebook)
+        binding.btLoginFirst.setOnClickListener {
             BehaviorLocalManager.singleton().loginClick("google", bookId, bookChapterNum)
             loginWithGoogle()
         }
-        binding.secondLoginButton.setOnClickListener {
+        binding.btLoginSecond.setOnClickListener {
             BehaviorLocalManager.singleton().loginClick("facebook", bookId, bookChapterNum)
             loginWithFacebook()
         }
@@ -320,7 +320,7 @@ class LoginActivity : Hilt_LoginActivity<ActivityLoginBinding, LoginViewModel>()
 
     override fun initView() {
         setupPrivacyText()
-        binding.backImage.setOnClickListener {
+        binding.ivBack.setOnClickListener {
             finish()
         }
     }
@@ -358,25 +358,25 @@ class LoginActivity : Hilt_LoginActivity<ActivityLoginBinding, LoginViewModel>()
         // 根据 last_login 显示对应的按钮
         when (lastLogin) {
             "google" -> {
-                // 显示 binding.lastLoginText
-                binding.lastLoginText.visibility = View.VISIBLE
+                // 显示 binding.tvLastLogin
+                binding.tvLastLogin.visibility = View.VISIBLE
                 setupLoginButtons() // 按钮顺序为 Google -> Facebook
             }
             "facebook" -> {
-                // 显示 binding.lastLoginText 并将 Facebook 放在第一个按钮
-                binding.lastLoginText.visibility = View.VISIBLE
+                // 显示 binding.tvLastLogin 并将 Facebook 放在第一个按钮
+                binding.tvLastLogin.visibility = View.VISIBLE
                 // The same swap as setupLoginButtons, but with Facebook first. Each button's click
                 // report still names the provider it actually starts.
-                binding.firstLoginLogo.setImageResource(R.drawable.ic_facebook_login)
-                binding.firstLoginTitle.setText(R.string.continue_with_facebook)
-                binding.secondLoginLogo.setImageResource(R.drawable.ic_google_login)
-                binding.secondLoginTitle.setText(R.string.continue_with_google)
+                binding.imgLoginFirstLogo.setImageResource(R.drawable.ic_facebook_login)
+                binding.tvLoginFirstTitle.setText(R.string.continue_with_facebook)
+                binding.imgLoginSecondLogo.setImageResource(R.drawable.ic_google_login)
+                binding.tvLoginSecondTitle.setText(R.string.continue_with_google)
                 // 设置 Facebook 和 Google 的点击事件
-                binding.firstLoginButton.setOnClickListener {
+                binding.btLoginFirst.setOnClickListener {
                     BehaviorLocalManager.singleton().loginClick("facebook", bookId, bookChapterNum)
                     loginWithFacebook()
                 }
-                binding.secondLoginButton.setOnClickListener {
+                binding.btLoginSecond.setOnClickListener {
                     BehaviorLocalManager.singleton().loginClick("google", bookId, bookChapterNum)
                     loginWithGoogle()
                 }

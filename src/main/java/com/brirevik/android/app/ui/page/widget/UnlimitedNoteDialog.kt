@@ -33,7 +33,7 @@ class UnlimitedNoteDialog : BaseContentFragmentDialog() {
      */
     private fun showPrivacyPolicy() {
         // Opens the page in H5Activity with the localized title.
-        H5Activity.startWithAdSource(
+        H5Activity.start(
             requireContext(), ProtocolUrls.getPrivacyPolicyUrl(), getString(R.string.privacy_policy)
         )
     }
@@ -42,7 +42,7 @@ class UnlimitedNoteDialog : BaseContentFragmentDialog() {
      * 显示服务条款
      */
     private fun showTermsOfService() {
-        H5Activity.startWithAdSource(
+        H5Activity.start(
             requireContext(),
             ProtocolUrls.getTermsOfServiceUrl(),
             getString(R.string.terms_of_service)

@@ -816,7 +816,7 @@ class RewardAdvertManager @Inject constructor(@ActivityContext private val conte
                 dismissNotFinishedDialog()
                 // The same closedEventKey is passed again, so the next close of this page reaches
                 // onRewardEvent again.
-                H5Activity.startWithUrlAndTitle(bookActivity, url, isAdvert = true, closeEventKey = closedEventKey)
+                H5Activity.start(bookActivity, url, isFromH5Ad = true, adSource = closedEventKey)
             }
         })
         notFinishedDialog?.showInActivity(context)

@@ -27,42 +27,42 @@ class AboutUsActivity :
     override val viewModel: AboutUsViewModel by viewModels()
 
     override fun initView() {
-        binding.toolbar.setTitle(getString(R.string.about_us))
+        binding.bar.showTitle(getString(R.string.about_us))
         // 当前版本
-        binding.version.text = getString(R.string.version) + MessageFormat.format(
+        binding.tvVersion.text = getString(R.string.version) + MessageFormat.format(
             " {0} ({1})",
-            AppInfo.versionName,
+            AppInfo.getVersionName(),
             86
         )
         // Each policy link opens H5Activity with its URL and a localized title string.
-        binding.pp.setOnClickListener {
-            H5Activity.startWithAdSource(
+        binding.tvPp.setOnClickListener {
+            H5Activity.start(
                 this,
-                ProtocolUrls.privacyPolicyUrl,
+                ProtocolUrls.getPrivacyPolicyUrl(),
                 resources.getString(R.string.privacy_policy),
             )
         }
-        binding.privacySettings.setOnClickListener {
+        binding.tvPrivacySettings.setOnClickListener {
             val consentManager = ConsentManager.getInstance(applicationContext)
             // Any FormError from the privacy options form is discarded, so a failure to show the
             // form leaves this screen unchanged.
             consentManager.showPrivacyOptionsForm(this@AboutUsActivity) { formError: FormError? -> }
         }
-        binding.ts.setOnClickListener {
-            H5Activity.startWithAdSource(
+        binding.tvTs.setOnClickListener {
+            H5Activity.start(
                 this,
-                ProtocolUrls.termsOfServiceUrl,
+                ProtocolUrls.getTermsOfServiceUrl(),
                 resources.getString(R.string.terms_of_service),
             )
         }
-        binding.rci.setOnClickListener {
-            H5Activity.startWithAdSource(
+        binding.tvRci.setOnClickListener {
+            H5Activity.start(
                 this,
-                ProtocolUrls.tortClaimsGuidelinesUrl,
+                ProtocolUrls.getTortClaimsGuidelinesUrl(),
                 resources.getString(R.string.reporting_copyright_infringement)
             )
         }
-        binding.logo.setOnClickListener {}
+        binding.imgLogo.setOnClickListener {}
     }
 
     override fun loadData() {

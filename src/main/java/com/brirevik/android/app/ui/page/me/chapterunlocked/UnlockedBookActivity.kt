@@ -25,14 +25,13 @@ class UnlockedBookActivity : Hilt_UnlockedBookActivity<ActivityUnlockedBookBindi
             if (!NetworkUtils2.isNetworkAvailable()) return@setOnClickListener
             viewModel.loadUnlockedBooks()
         }
-        binding.toolbar.setTitle(getString(R.string.chapter_unlocked))
+        binding.bar.showTitle(getString(R.string.chapter_unlocked))
     }
 
     /**
      * Only a failure changes the panel here; false leaves its current state untouched.
      */
-    override fun onLoadFailed(failed: Boolean) {
-        super.onLoadFailed(failed)
+    fun onLoadFailed(failed: Boolean) {
         if (failed) {
             binding.includeGlobalError.rootGlobalError.visibility = View.VISIBLE
             binding.includeGlobalError.imgError.setImageResource(R.drawable.ic_empty_bg)

@@ -59,7 +59,7 @@ class UnlockedBookAdapter(val context: Context) :
             if (bean?.isShort == true) return@setOnClickListener
             val bookTitle = bean?.bookTitle ?: return@setOnClickListener
             val bookSkuId = bean.bookSkuId ?: return@setOnClickListener
-            UnlockedChapterActivity.openChapters(context, bookTitle, bookSkuId)
+            UnlockedChapterActivity.start(context, bookTitle, bookSkuId)
         }
     }
 

@@ -1,5 +1,6 @@
 package com.brirevik.android.app.ui.page.me.chapterunlocked
 
+import com.brirevik.android.app.data.model.UnlockedChapterBean
 import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
@@ -53,7 +54,7 @@ class UnlockedChapterActivity : Hilt_UnlockedChapterActivity<ActivityUnlockedCha
         }
     }
 
-    private fun updateChapters(list: List<MailChapterInfo?>?) {
+    private fun updateChapters(list: List<UnlockedChapterBean>?) {
         // A null or empty result leaves the adapter untouched, so earlier rows stay on screen.
         if (list==null || list.isEmpty()){
             return

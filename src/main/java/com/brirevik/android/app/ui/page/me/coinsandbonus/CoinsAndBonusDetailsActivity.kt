@@ -21,7 +21,7 @@ class CoinsAndBonusDetailsActivity :
     private val titles: MutableList<String> = ArrayList()
 
     override fun initView() {
-        binding.toolbar.title = getString(R.string.coins_and_bonus_details)
+        binding.toolbar.showTitle(getString(R.string.coins_and_bonus_details))
     }
 
     override fun loadData() {
@@ -29,10 +29,10 @@ class CoinsAndBonusDetailsActivity :
         titles.add(getString(R.string.consumed))
         // Fragments and titles are added in the same order, so index 0 is Received and index 1 is
         // Consumed in both lists.
-        fragments.add(findPagerFragment(binding.vp,0, ReceivedFragment.newInstance()))
-        fragments.add(findPagerFragment(binding.vp,1, ConsumedFragment.newInstance()))
-        binding.vp.adapter = SimpleFragmentPagerAdapter(supportFragmentManager)
-        binding.tabLayout.setupWithViewPager(binding.vp)
+        fragments.add(findPagerFragment(binding.viewPager,0, ReceivedFragment.newInstance()))
+        fragments.add(findPagerFragment(binding.viewPager,1, ConsumedFragment.newInstance()))
+        binding.viewPager.adapter = SimpleFragmentPagerAdapter(supportFragmentManager)
+        binding.tabLayout.setupWithViewPager(binding.viewPager)
     }
 
     fun findPagerFragment(pager: ViewPager,position:Int,fragment: Fragment): Fragment{

@@ -35,8 +35,8 @@ class ConsumedFragment : Hilt_ConsumedFragment<FragmentConsumedBinding, Consumed
     private var page = 1
 
     override fun initView() {
-        binding.refreshLayout.n0(false)
-        binding.refreshLayout.V {
+        binding.refreshLayout.setEnableRefresh(false)
+        binding.refreshLayout.setOnLoadMoreListener {
             viewModel.loadWalletRecords(pageSize, page)
         }
         binding.includeGlobalError.tvRetry.setOnClickListener { view: View ->
@@ -69,7 +69,7 @@ class ConsumedFragment : Hilt_ConsumedFragment<FragmentConsumedBinding, Consumed
         binding.recycleView.layoutManager = layoutManager
         binding.recycleView.adapter = mAdapter
         viewModel.walletRecord.observe(this@ConsumedFragment) {
-            binding.refreshLayout.A()
+            binding.refreshLayout.finishLoadMore()
             if (it == null || it.data.isEmpty()) {
                 binding.includeGlobalError.apply {
                     rootGlobalError.visibility = View.VISIBLE
@@ -77,7 +77,7 @@ class ConsumedFragment : Hilt_ConsumedFragment<FragmentConsumedBinding, Consumed
                     tvError.text = getString(R.string.no_results)
                     tvRetry.visibility = View.GONE
                 }
-                binding.refreshLayout.J()
+                binding.refreshLayout.finishLoadMoreWithNoMoreData()
             } else {
                 binding.includeGlobalError.rootGlobalError.visibility = View.GONE
                 binding.includeGlobalError.tvRetry.visibility = View.GONE
@@ -87,7 +87,7 @@ class ConsumedFragment : Hilt_ConsumedFragment<FragmentConsumedBinding, Consumed
                     // After page 1 reports more pages, the next load requests page 2.
                     page++
                 } else {
-                    binding.refreshLayout.J()
+                    binding.refreshLayout.finishLoadMoreWithNoMoreData()
                 }
             }
         }

@@ -33,9 +33,9 @@ class ReceivedFragment : Hilt_ReceivedFragment<FragmentReceivedBinding, Received
     }
 
     override fun initView() {
-        binding.refreshLayout.n0(false)
+        binding.refreshLayout.setEnableRefresh(false)
         // Load the next page when the list is scrolled to the end
-        binding.refreshLayout.V {
+        binding.refreshLayout.setOnLoadMoreListener {
             viewModel.loadRecords(pageSize, page)
         }
         binding.includeGlobalError.tvRetry.setOnClickListener {
@@ -64,15 +64,15 @@ class ReceivedFragment : Hilt_ReceivedFragment<FragmentReceivedBinding, Received
         binding.recycleView.layoutManager = layoutManager
         binding.recycleView.adapter = mAdapter
 
-        viewModel.getWalletRecords().observe(this) { walletRecords ->
-            binding.refreshLayout.A()
+        viewModel.walletRecords.observe(this) { walletRecords ->
+            binding.refreshLayout.finishLoadMore()
             // A null or empty response on any page shows the empty view with retry hidden.
             if (walletRecords == null || walletRecords.data.isEmpty()) {
                 binding.includeGlobalError.rootGlobalError.visibility = View.VISIBLE
                 binding.includeGlobalError.imgError.setImageResource(R.drawable.ic_empty_bg)
                 binding.includeGlobalError.tvError.text = getString(R.string.no_results)
                 binding.includeGlobalError.tvRetry.visibility = View.GONE
-                binding.refreshLayout.J()
+                binding.refreshLayout.finishLoadMoreWithNoMoreData()
             } else {
                 binding.includeGlobalError.rootGlobalError.visibility = View.GONE
                 binding.includeGlobalError.tvRetry.visibility = View.GONE
@@ -82,7 +82,7 @@ class ReceivedFragment : Hilt_ReceivedFragment<FragmentReceivedBinding, Received
                 if (walletRecords.isHasNextPages) {
                     page += 1
                 } else {
-                    binding.refreshLayout.J()
+                    binding.refreshLayout.finishLoadMoreWithNoMoreData()
                 }
             }
         }

@@ -50,12 +50,12 @@ class ActivityMessagesFragment : Hilt_ActivityMessagesFragment<FragmentActivityM
     }
 
     override fun initView() {
-        binding.refreshLayout.n0(false)
-        binding.refreshLayout.V {
+        binding.refreshLayout.setEnableRefresh(false)
+        binding.refreshLayout.setOnLoadMoreListener {
             viewModel.getActivityMessages(pageSize, page)
         }
 
-        binding.globalError.tvRetry.setOnClickListener {
+        binding.includeGlobalError.tvRetry.setOnClickListener {
             if (NetworkUtils2.isNetworkAvailable()) {
                 viewModel.getActivityMessages(pageSize, page)
             }
@@ -66,10 +66,10 @@ class ActivityMessagesFragment : Hilt_ActivityMessagesFragment<FragmentActivityM
         super.loadData()
 
         // Without isReady only the network error is shown and no request is made.
-        if (!isReady) {
-            binding.globalError.rootGlobalError.isVisible = true
-            binding.globalError.imgError.setImageResource(R.drawable.ic_network_error_bg)
-            binding.globalError.tvError.text = getString(R.string.network_error_hint)
+        if (!isReady()) {
+            binding.includeGlobalError.rootGlobalError.isVisible = true
+            binding.includeGlobalError.imgError.setImageResource(R.drawable.ic_network_error_bg)
+            binding.includeGlobalError.tvError.text = getString(R.string.network_error_hint)
         } else {
             viewModel.getActivityMessages(pageSize, page)
         }
@@ -81,7 +81,7 @@ class ActivityMessagesFragment : Hilt_ActivityMessagesFragment<FragmentActivityM
         binding.recycleView.layoutManager = layoutManager
         binding.recycleView.adapter = mAdapter
 
-        mAdapter.setItemClickListener(object : ActivityMessagesAdapter.OnItemClickListener {
+        mAdapter.setOnItemClickListener(object : ActivityMessagesAdapter.OnItemClickListener {
             override fun onItemClick(item: InboxActivityMessageBean) {
                 if (!item.isRead) {
                     markRead(item.id, false)
@@ -91,31 +91,31 @@ class ActivityMessagesFragment : Hilt_ActivityMessagesFragment<FragmentActivityM
                 if (item.contentType == 1) {
                     H5PayActivity.start(requireContext(), url = item.content, title = item.title, inboxActivityId = item.id, isHtmlContent = true)
                 } else if (item.contentType == 4) {
-                    H5PayActivity.start(requireContext(), url = item.content, title = item.title, inboxActivityId = item.id, isHtmlContent = true)
+                    H5PayActivity.start(requireContext(), url = item.content, title = item.title, hideToolbar = true, inboxActivityId = item.id, isHtmlContent = true)
                 }
             }
         })
 
         viewModel.messagesLiveData.observe(this) { data ->
-            binding.refreshLayout.A()
+            binding.refreshLayout.finishLoadMore()
             // A null response and an empty list both show the empty-inbox state with retry hidden.
             if (data != null && !data.data.isNullOrEmpty()) {
-                binding.globalError.rootGlobalError.isVisible = false
-                binding.globalError.tvRetry.isVisible = false
+                binding.includeGlobalError.rootGlobalError.isVisible = false
+                binding.includeGlobalError.tvRetry.isVisible = false
                 mAdapter.appendMessages(data.data)
                 // The page advances only after a non-empty page that reports more pages. Otherwise
                 // the next request repeats the same page.
                 if (data.isHasNextPages) {
                     page += 1
                 } else {
-                    binding.refreshLayout.J()
+                    binding.refreshLayout.finishLoadMoreWithNoMoreData()
                 }
             } else {
-                binding.globalError.rootGlobalError.isVisible = true
-                binding.globalError.imgError.setImageResource(R.drawable.ic_inbox_empty_bg)
-                binding.globalError.tvError.text = getString(R.string.no_messages_yet)
-                binding.globalError.tvRetry.isVisible = false
-                binding.refreshLayout.J()
+                binding.includeGlobalError.rootGlobalError.isVisible = true
+                binding.includeGlobalError.imgError.setImageResource(R.drawable.ic_inbox_empty_bg)
+                binding.includeGlobalError.tvError.text = getString(R.string.no_messages_yet)
+                binding.includeGlobalError.tvRetry.isVisible = false
+                binding.refreshLayout.finishLoadMoreWithNoMoreData()
             }
         }
 
@@ -130,7 +130,7 @@ class ActivityMessagesFragment : Hilt_ActivityMessagesFragment<FragmentActivityM
                         if (activity != null) {
                             // Exposure stays suppressed for 300 ms after marking all read.
                             activity.window.decorView.postDelayed({
-                                mAdapter.suppressExposure = false
+                                mAdapter.setExposureSuppressed(false)
                             }, 300L)
                             activity.activityMessagesCount = 0
                             activity.updateActivityMessagesTab()

@@ -21,15 +21,15 @@ class InteractiveMessagesFragment :
     private val pageSize = 10
     private var page = 1
 
-    override val binding: FragmentInteractiveMessagesBinding by viewBinding {
+    override val binding: FragmentInteractiveMessagesBinding by viewBindingLazy {
         FragmentInteractiveMessagesBinding.inflate(it)
     }
 
     override val viewModel: InteractiveMessagesViewModel by viewModels()
 
     override fun initView() {
-        binding.refreshLayout.n0(false)
-        binding.refreshLayout.V { viewModel.loadInteractiveMessages(pageSize, page) }
+        binding.refreshLayout.setEnableRefresh(false)
+        binding.refreshLayout.setOnLoadMoreListener { viewModel.loadInteractiveMessages(pageSize, page) }
         binding.includeGlobalError.tvRetry.setOnClickListener {
             // Retry does nothing while no network is available.
             if (NetworkUtils2.isNetworkAvailable()) viewModel.loadInteractiveMessages(
@@ -69,7 +69,7 @@ class InteractiveMessagesFragment :
             }
         })
         viewModel.interactiveMessages.observe(this) {
-            binding.refreshLayout.A()
+            binding.refreshLayout.finishLoadMore()
 
             // A null response or empty data shows the empty-inbox state and ends further loading.
             if (it != null && !it.data.isNullOrEmpty()) {
@@ -81,13 +81,13 @@ class InteractiveMessagesFragment :
                     // refresh or retry asks for the following page and its items are appended
                     // rather than replacing the list.
                     page++
-                } else binding.refreshLayout.J()
+                } else binding.refreshLayout.finishLoadMoreWithNoMoreData()
             } else {
                 binding.includeGlobalError.rootGlobalError.setVisibility(View.VISIBLE)
                 binding.includeGlobalError.imgError.setImageResource(R.drawable.ic_inbox_empty_bg)
                 binding.includeGlobalError.tvError.text = getString(R.string.no_messages_yet)
                 binding.includeGlobalError.tvRetry.setVisibility(View.GONE)
-                binding.refreshLayout.J()
+                binding.refreshLayout.finishLoadMoreWithNoMoreData()
 
             }
         }

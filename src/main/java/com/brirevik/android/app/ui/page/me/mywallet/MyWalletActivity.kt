@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.view.View
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
-import veldavex.setNoRepeatClickListener
+import app.veldavex.setOnClickListenerNoRepeat
 import com.brirevik.android.app.R
 import com.brirevik.android.app.application.MyApp
 import com.brirevik.android.app.component.behavior.RechargeSourceNode
@@ -92,27 +92,27 @@ class MyWalletActivity : Hilt_MyWalletActivity<ActivityMyWalletBinding, MyWallet
     override val viewModel: MyWalletViewModel by viewModels()
 
     override fun initView() {
-        binding.toolBar.setTitleText(getString(R.string.my_wallet))
+        binding.bar.showTitle(getString(R.string.my_wallet))
 
-        binding.detailsText.setOnClickListener { view ->
+        binding.tvDetails.setOnClickListener { view ->
             openCoinsAndBonus(this@MyWalletActivity, view)
         }
 
-        binding.rechargeRecordText.setOnClickListener { view ->
+        binding.tvRechargeRecord.setOnClickListener { view ->
             openRechargeRecord(this@MyWalletActivity, view)
         }
 
-        binding.chapterUnlockedText.setOnClickListener { view ->
+        binding.tvChapterUnlocked.setOnClickListener { view ->
             openUnlockedBooks(this@MyWalletActivity, view)
         }
 
         // Ignores repeated taps within 500 ms
-        binding.tvTopUp.setNoRepeatClickListener(500L) { view ->
+        binding.tvTopUp.setOnClickListenerNoRepeat(500L) { view ->
             onTopUpClick(this@MyWalletActivity, view)
         }
     }
 
-    override fun initData() {
+    override fun loadData() {
         // Shows the wallet info already held by the app view model right away; null fields show "-
         // -" until the flow emits.
         showWalletInfo(MyApp.instance.myAppViewModel.getWalletInfo())
@@ -129,8 +129,8 @@ class MyWalletActivity : Hilt_MyWalletActivity<ActivityMyWalletBinding, MyWallet
 
     fun showWalletInfo(walletInfoBean: WalletInfoBean?) {
         // A null bean or a null field both show the "- -" placeholder.
-        binding.coinsText.text = walletInfoBean?.coins?.toString() ?: "- -"
-        binding.bonusText.text = walletInfoBean?.bonus?.toString() ?: "- -"
+        binding.tvCoins.text = walletInfoBean?.coins?.toString() ?: "- -"
+        binding.tvBonus.text = walletInfoBean?.bonus?.toString() ?: "- -"
     }
 
     class TopUpDialogCallback(private val activity: MyWalletActivity) :

@@ -9,7 +9,7 @@ import com.brirevik.android.app.common.util.NetworkUtils2
 import com.brirevik.android.app.data.model.RechargeRecordBean
 import com.brirevik.android.app.databinding.ActivityRechargeRecordBinding
 import com.brirevik.android.app.ui.page.base.BaseActivity
-import ld.f_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 @AndroidEntryPoint
 class RechargeRecordActivity: Hilt_RechargeRecordActivity<ActivityRechargeRecordBinding, RechargeRecordViewModel>()  {
@@ -25,22 +25,21 @@ class RechargeRecordActivity: Hilt_RechargeRecordActivity<ActivityRechargeRecord
     private lateinit var mAdapter: RechargeRecordAdapter
 
     override fun initView() {
-        binding.bar.g(getString(R.string.recharge_record))
+        binding.bar.showTitle(getString(R.string.recharge_record))
 
-        binding.refreshLayout.n0(false)
+        binding.refreshLayout.setEnableRefresh(false)
 
         // 添加刷新、加载监听
-        binding.refreshLayout.V { onRefresh(it) }
+        binding.refreshLayout.setOnLoadMoreListener { onRefresh(it) }
 
         binding.includeGlobalError.tvRetry.setOnClickListener {
             // Offline taps are ignored.
             if (!NetworkUtils2.isOnline) return@setOnClickListener
-            viewModel.loadRechargeRecordList(pageSize, currentPage)
+            viewModel.getRechargeRecordList(pageSize, currentPage)
         }
     }
 
-    override fun showLoadError(show: Boolean) {
-        super.showLoadError(show)
+    fun showLoadError(show: Boolean) {
         // Nothing is hidden when show is false.
         if (show) {
             binding.includeGlobalError.also {
@@ -55,13 +54,13 @@ class RechargeRecordActivity: Hilt_RechargeRecordActivity<ActivityRechargeRecord
 
     override fun loadData() {
         // When not ready, no request is made, but the adapter and observer are still set up.
-        if (!isReady) {
+        if (!isReady()) {
             binding.includeGlobalError.also {
                 it.rootGlobalError.visibility = View.VISIBLE
                 it.imgError.setImageResource(R.drawable.ic_network_error_bg)
                 it.tvError.text = getString(R.string.network_error_hint)
             }
-        } else viewModel.loadRechargeRecordList(pageSize, currentPage)
+        } else viewModel.getRechargeRecordList(pageSize, currentPage)
 
         // 列表
         mAdapter = RechargeRecordAdapter(this)
@@ -75,7 +74,7 @@ class RechargeRecordActivity: Hilt_RechargeRecordActivity<ActivityRechargeRecord
     }
 
     private fun handleRechargeRecords(bean: RechargeRecordBean?) {
-        binding.refreshLayout.A()
+        binding.refreshLayout.finishLoadMore()
         // Null or empty data shows the empty state and returns before the adapter or currentPage
         // changes.
         if (bean == null || bean.data.isEmpty()) {
@@ -83,7 +82,7 @@ class RechargeRecordActivity: Hilt_RechargeRecordActivity<ActivityRechargeRecord
             binding.includeGlobalError.imgError.setImageResource(R.drawable.ic_empty_bg)
             binding.includeGlobalError.tvError.text = getString(R.string.no_results)
             binding.includeGlobalError.tvRetry.visibility = View.GONE
-            binding.refreshLayout.J()
+            binding.refreshLayout.finishLoadMoreWithNoMoreData()
             return
         }
         binding.includeGlobalError.rootGlobalError.visibility = View.GONE
@@ -96,13 +95,13 @@ class RechargeRecordActivity: Hilt_RechargeRecordActivity<ActivityRechargeRecord
         if (bean.isHasNextPages) {
             currentPage++
         } else {
-            binding.refreshLayout.J()
+            binding.refreshLayout.finishLoadMoreWithNoMoreData()
         }
     }
 
-    private fun onRefresh(it: f_2) {
+    private fun onRefresh(it: RefreshLayout) {
         // This requests currentPage, not page 1, and whatever comes back is appended to the
         // existing items.
-        viewModel.loadRechargeRecordList(pageSize, currentPage)
+        viewModel.getRechargeRecordList(pageSize, currentPage)
     }
 }

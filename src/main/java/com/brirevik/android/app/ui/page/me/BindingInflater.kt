@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function0
 /**
  * 用户中心页绑定所用到的 ViewBinding 工厂桥接类。
  */
-class BindingInflater(private val fragment: BaseFragment) :
+class BindingInflater(private val fragment: BaseFragment<*, *>) :
     Function0<ViewBinding> {
     /**
      * Inflates with no parent view, so the binding root is not attached to any container.

@@ -5,7 +5,7 @@ import com.brirevik.android.app.databinding.FragmentTaskCenterBinding
 import com.brirevik.android.app.ui.page.base.BaseFragment
 
 internal class ViewBindingFactory(
-  private val fragment: BaseFragment,
+  private val fragment: BaseFragment<*, *>,
 ) : () -> ViewBinding {
   /**
    * Inflates with no parent container; each call creates a new binding.

@@ -5,7 +5,7 @@ import com.brirevik.android.app.databinding.FragmentTaskCenterBinding
 import com.brirevik.android.app.ui.page.base.BaseFragment
 
 internal class ViewBindingInflater(
-    private val fragment: BaseFragment,
+    private val fragment: BaseFragment<*, *>,
 ) : kotlin.jvm.functions.Function0<ViewBinding> {
     /**
      * Inflates without a parent, so the caller attaches the root view itself.

@@ -26,9 +26,9 @@ class SelectLanguageActivity : BaseActivity<ActivitySelectLanguageBinding, Selec
     override val viewModel: SelectLanguageViewModel by viewModels()
 
     override fun initView() {
-        binding.toolBar.setTitle(getString(R.string.language))
+        binding.bar.showTitle(getString(R.string.language))
 
-        binding.confirmText.setOnClickListener {
+        binding.tvConfirm.setOnClickListener {
             BehaviorLocalManager.singleton().pageClick("语言确认")
             PrefsManager.putValue("language", selectedLanguage)
             EventReporter.reportBehaviorCollect(true)
@@ -62,9 +62,9 @@ class SelectLanguageActivity : BaseActivity<ActivitySelectLanguageBinding, Selec
             onLanguageSelected(selection.languageCode)
         }
 
-        binding.languageList.layoutManager = LinearLayoutManager(this)
-        binding.languageList.adapter = adapter
-        adapter.updateLanguages(buildLanguageList())
+        binding.rvLanguage.layoutManager = LinearLayoutManager(this)
+        binding.rvLanguage.adapter = adapter
+        adapter.updateLanguages(buildLanguageList().toMutableList())
     }
 
     /**
@@ -75,7 +75,7 @@ class SelectLanguageActivity : BaseActivity<ActivitySelectLanguageBinding, Selec
     private fun buildLanguageList(): List<SelectLanguageViewModel.LanguageWrapper> {
         val result = mutableListOf<SelectLanguageViewModel.LanguageWrapper>()
         val languageCodes = resources.getStringArray(R.array.language_code)
-        val remoteSupportedLanguages = MyApp.instance().remoteConfig().supportedLanguages() // 远程支持的语言列表
+        val remoteSupportedLanguages = MyApp.instance().myAppViewModel.getAppLanguages() // 远程支持的语言列表
         
         // 构建所有语言的显示名称列表
         val languageDisplayNames = resources.getStringArray(R.array.language_key)
@@ -112,7 +112,7 @@ class SelectLanguageActivity : BaseActivity<ActivitySelectLanguageBinding, Selec
         }
         
         // 控制确认按钮状态
-        binding.confirmText.isEnabled = !(originalLanguage != null && originalLanguage == language)
+        binding.tvConfirm.isEnabled = !(originalLanguage != null && originalLanguage == language)
         selectedLanguage = language
     }
 }

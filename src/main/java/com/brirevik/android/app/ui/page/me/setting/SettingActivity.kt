@@ -39,36 +39,36 @@ class SettingActivity : Hilt_SettingActivity<ActivitySettingBinding, SettingView
     override val viewModel: SettingViewModel by viewModels()
 
     override fun initView() {
-        binding.toolBar.setTitle(getString(R.string.setting))
+        binding.bar.showTitle(getString(R.string.setting))
 
         // Logout and account deletion are shown only to logged-in, non-anonymous users; tourists
         // see neither.
         if (UserManager.instance.isLoggedIn && !UserManager.instance.isAnonymous) {
-            binding.logoutText.visibility = View.VISIBLE
-            binding.divider2.visibility = View.VISIBLE
-            binding.deleteAccountText.visibility = View.VISIBLE
-            binding.deleteDivider.visibility = View.VISIBLE
+            binding.tvLogout.visibility = View.VISIBLE
+            binding.tvLine4.visibility = View.VISIBLE
+            binding.tvDeleteAccount.visibility = View.VISIBLE
+            binding.tvLineDelete.visibility = View.VISIBLE
         } else {
-            binding.logoutText.visibility = View.GONE
-            binding.divider2.visibility = View.GONE
-            binding.deleteAccountText.visibility = View.GONE
-            binding.deleteDivider.visibility = View.GONE
+            binding.tvLogout.visibility = View.GONE
+            binding.tvLine4.visibility = View.GONE
+            binding.tvDeleteAccount.visibility = View.GONE
+            binding.tvLineDelete.visibility = View.GONE
         }
 
-        binding.aboutUsText.setOnClickListener {
+        binding.tvAboutUs.setOnClickListener {
             startActivity(Intent(this, AboutUsActivity::class.java))
         }
-        binding.teenModeText.setOnClickListener {
+        binding.tvTeenMode.setOnClickListener {
             startActivity(Intent(this, TeenModeActivity::class.java))
         }
         // 自动购买按钮
-        val autoUnlock = AutoUnlockDataSource.instance.globalUnlock
+        val autoUnlock = AutoUnlockDataSource.instance.getGlobalUnlock()
         // With no stored global unlock record, lockSwitch keeps its default of true, so the switch
         // starts on.
         lockSwitch = autoUnlock?.lockSwitch ?: lockSwitch
-        binding.autoUnlockSwitch.isChecked = lockSwitch
-        binding.autoUnlockSwitch.setOnClickListener {
-            val isChecked = binding.autoUnlockSwitch.isChecked
+        binding.bookAutoUnlockSwitch.setChecked(lockSwitch)
+        binding.bookAutoUnlockSwitch.setOnClickListener {
+            val isChecked = binding.bookAutoUnlockSwitch.isChecked()
             // The label follows the switch state read inside the click handler, and is sent to
             // both the local and the BD behavior trackers.
             var label: String = if (isChecked) {
@@ -80,19 +80,19 @@ class SettingActivity : Hilt_SettingActivity<ActivitySettingBinding, SettingView
             val behavior = PageBehavior()
             behavior.parameterName = label
             BDBehaviorUtils.pageClick(behavior)
-            binding.autoUnlockSwitch.isChecked = !isChecked
+            binding.bookAutoUnlockSwitch.setChecked(!isChecked)
         }
-        binding.deleteAccountText.setOnClickListener {
+        binding.tvDeleteAccount.setOnClickListener {
             startActivity(Intent(this, GenerateAccountActivity::class.java))
         }
-        binding.logoutText.setOnClickListener {
+        binding.tvLogout.setOnClickListener {
             // 退出登录
             viewModel.logout()
         }
-        binding.clearCacheText.setOnClickListener {
+        binding.tvClearCache.setOnClickListener {
             // 清理缓存
             val dialog = ClearAppCacheFragmentDialog(this)
-            dialog.setDialogListener(object : BaseContentFragmentDialog.ContentDialogListener {
+            dialog.setDialogListener(object : BaseContentFragmentDialog.RetryContentDialogListener {
                 override fun onRetry() {
                     dialog.dismiss()
                     onHide()
@@ -114,8 +114,8 @@ class SettingActivity : Hilt_SettingActivity<ActivitySettingBinding, SettingView
             })
             dialog.show()
         }
-        binding.subscriptionText.setOnClickListener {
-            H5PayActivity.start(this, MyApp.instance.myAppViewModel.h5PayUrl)
+        binding.tvMySubscription.setOnClickListener {
+            H5PayActivity.start(this, MyApp.instance.myAppViewModel.getMySubscribeUrl())
         }
     }
 
@@ -143,7 +143,7 @@ class SettingActivity : Hilt_SettingActivity<ActivitySettingBinding, SettingView
         super.onStop()
         // The global lock is saved only here, as a toggle, and only when the switch differs from
         // lockSwitch as read in initView; leaving with the switch unchanged writes nothing.
-        if (lockSwitch != binding.autoUnlockSwitch.isChecked) {
+        if (lockSwitch != binding.bookAutoUnlockSwitch.isChecked()) {
             AutoUnlockDataSource.instance.toggleGlobalLock()
         }
     }

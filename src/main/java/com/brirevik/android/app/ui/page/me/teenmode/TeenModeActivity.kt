@@ -19,21 +19,21 @@ class TeenModeActivity : BaseActivity<ActivityTeenModeBinding, TeenModeViewModel
     override fun initView() {
         // The toggle has no screen-level "off" state, so only the title is set here and the labels
         // are filled in by loadData.
-        binding.toolBar.title = getString(R.string.teen_mode)
+        binding.bar.showTitle(getString(R.string.teen_mode))
     }
 
     override fun loadData() {
         try {
             // If either string lookup throws, the description falls back to the text without the
             // app name.
-            binding.description2.text = getString(R.string.app_name) + " " + getString(R.string.teen_mode_desc2)
+            binding.tvDesc2.text = getString(R.string.app_name) + " " + getString(R.string.teen_mode_desc2)
         } catch (e: Exception) {
-            binding.description2.text = getString(R.string.teen_mode_desc2)
+            binding.tvDesc2.text = getString(R.string.teen_mode_desc2)
         }
         // 空字符串表示关闭，"2" 表示开启
         var teenMode = GlobalConstant.teenMode
         binding.updateTeenModeLabels(this, teenMode.isNotEmpty())
-        binding.switchText.setOnClickListener {
+        binding.tvSwitch.setOnClickListener {
             // The toggle flips this captured local, not GlobalConstant, so repeated taps alternate
             // from the last value written.
             teenMode = if (teenMode.isEmpty()) {
@@ -56,11 +56,11 @@ class TeenModeActivity : BaseActivity<ActivityTeenModeBinding, TeenModeViewModel
      * The title shows the current state, while the button shows the opposite action.
      */
     private fun ActivityTeenModeBinding.updateTeenModeLabels(activity: TeenModeActivity, teenMode: Boolean) {
-        titleText.text = activity.getString(
+        tvTitle.text = activity.getString(
             if (teenMode) R.string.teen_mode_is_on
             else R.string.teen_mode_is_off
         )
-        switchText.text = activity.getString(
+        tvSwitch.text = activity.getString(
             if (teenMode) R.string.turn_off_teen_mode
             else R.string.turn_on_teen_mode
         )

@@ -52,10 +52,10 @@ class GenerateAccountActivity : Hilt_GenerateAccountActivity<ActivityGenerateAcc
         // onShow() runs for every result, which undoes the onHide() called before deletion. Only a
         // true result moves to LoginActivity. finish() then removes this screen from the back
         // stack. A false result leaves the user here.
-        viewModel.getResult().observe(this) {
+        viewModel.result.observe(this) {
             onShow()
             if (it) {
-                LoginActivity.start(this, "Delete account", true)
+                LoginActivity.startForDeleteAccount(this, "Delete account", true)
                 finish()
             }
         }

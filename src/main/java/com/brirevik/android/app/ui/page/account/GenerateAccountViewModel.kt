@@ -1,5 +1,7 @@
 package com.brirevik.android.app.ui.page.account
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
@@ -38,9 +40,9 @@ class GenerateAccountViewModel @Inject constructor(
         bean.appsflyerId = AppsFlyerLib.getInstance().getAppsFlyerUID(MyApp.context)
         ApiFactory.getInstance().create(UserService::class.java)
             .touristLogin(bean)
-            .subscribeOn(ah.b_2.d())
+            .subscribeOn(Schedulers.io())
             .compose(RxSchedulers.compose())
-            .observeOn(rg.a_2.c())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<UserBean>() {
                 override fun onSuccess(data: UserBean?) {
                     // The user is saved only when the body is non-null, but a null body still

@@ -1,6 +1,7 @@
 package com.brirevik.android.app.ui.page.login
 
-import subscribing.SubscribeSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import com.appsflyer.AppsFlyerLib
 import com.brirevik.android.app.application.MyApp
 import com.brirevik.android.app.common.util.AdTrackingUtils
@@ -17,7 +18,6 @@ import app.cache.PrefsManager
 import app.user.UserManager
 import app.user.UserSession
 import com.yj.attribution.AttributionManager
-import observing.SchedulerProvider
 import app.constants2.LoginBehaviorReporter
 
 object LoginManager2 {
@@ -29,9 +29,9 @@ object LoginManager2 {
         bean.appsflyerId = AppsFlyerLib.getInstance().getAppsFlyerUID(MyApp.getInstance())
         ApiFactory.getInstance().create(UserService::class.java)
                 .touristLogin(bean)
-                .subscribeOn(SubscribeSchedulers.subscribeScheduler())
+                .subscribeOn(Schedulers.io())
                 .compose(RxSchedulers.compose())
-                .observeOn(SchedulerProvider.observeScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : BaseObserver<UserBean>() {
                     // A null result is dropped without a report. Only onError records a failed
                     // tourist login.
@@ -64,6 +64,6 @@ object LoginManager2 {
         PrefsManager.putValue("login_type", "匿名")
         AdTrackingUtils.reportBehaviorCollect(true)
         BehaviorLocalManager.singleton().loginResult("匿名", true)
-        BDBehaviorUtils.userLogin(UserLoginBehavior(loginType = "匿名"))
+        BDBehaviorUtils.userLogin(UserLoginBehavior(login_type = "匿名"))
     }
 }

@@ -151,7 +151,7 @@ class DeepLinkActivity : AppCompatActivity() {
                         templateName
                     )
                     Log.e("Click_Push", "DeepLinkActivity")
-                    DeepLinkUtil.handleDeepLink(this, url, true, isFromPush = true)
+                    DeepLinkUtil.handleDeepLink(this, url, true, isPush = true)
                 }
             }
         } catch (e: Exception) {

@@ -13,7 +13,7 @@ import androidx.core.view.isVisible
 import androidx.core.view.updateLayoutParams
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import app.veldavex.NoRepeatClick
+import app.veldavex.setOnClickListenerNoRepeat
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.request.RequestOptions
@@ -180,7 +180,7 @@ class MeFragment : Hilt_MeFragment<FragmentMeBinding, MeViewModel>(), SharedPref
         // Three states: no user at all, an anonymous visitor, and a logged-in user. Only the first
         // hides the ID.
         if (user != null) { // Has user
-            binding.clVipCenter.isVisible = UserSession.isVipPlus()
+            binding.clVip.isVisible = UserSession.isVipPlus()
             // The wallet card sits flush under the VIP center card when that card is shown, and
             // gets a 20dp gap when it is hidden. The background switch below keeps its corners
             // matching.
@@ -223,7 +223,7 @@ class MeFragment : Hilt_MeFragment<FragmentMeBinding, MeViewModel>(), SharedPref
      * avatar frame and texts.
      */
     fun refreshVipInfo() {
-        binding.clVipCenter.isVisible = UserSession.isVipPlus()
+        binding.clVip.isVisible = UserSession.isVipPlus()
         binding.clWallet.updateLayoutParams<ConstraintLayout.LayoutParams> {
             topMargin = if (UserSession.isVipPlus()) 0 else DisplayUtil.dpToPx(20)
         }
@@ -233,14 +233,14 @@ class MeFragment : Hilt_MeFragment<FragmentMeBinding, MeViewModel>(), SharedPref
         )
         // VIP icon
         binding.icMeVipLogo.isVisible = UserSession.isVip()
-        binding.ivAvatarFrame.setImageResource(
+        binding.ivAvatar.setImageResource(
             if (UserSession.isVip()) R.drawable.ic_me_avatar_gold else R.drawable.ic_me_avatar_white
         )
 
         if (UserSession.isVip()) {
             binding.run {
                 icMeVipLogo.isVisible = true
-                binding.ivAvatarFrame.setImageResource(R.drawable.ic_me_avatar_gold)
+                binding.ivAvatar.setImageResource(R.drawable.ic_me_avatar_gold)
 
                 tvVipTitle.text = getString(R.string.me_vip_new_title)
                 // Both formats use getVipEndTime. Lifetime VIPs get the expiry wording, everyone
@@ -254,7 +254,7 @@ class MeFragment : Hilt_MeFragment<FragmentMeBinding, MeViewModel>(), SharedPref
         } else {
             binding.run {
                 icMeVipLogo.isVisible = false
-                binding.ivAvatarFrame.setImageResource(R.drawable.ic_me_avatar_white)
+                binding.ivAvatar.setImageResource(R.drawable.ic_me_avatar_white)
 
                 tvVipTitle.text = getString(R.string.me_no_vip_title)
                 binding.tvVipDesc.text = getString(R.string.me_no_vip_desc)
@@ -267,20 +267,20 @@ class MeFragment : Hilt_MeFragment<FragmentMeBinding, MeViewModel>(), SharedPref
         binding.pivExchange.isVisible = MyApp.getInstance().myAppViewModel.exchangeEnabled
     }
 
-    override fun initData() {
+    override fun loadData() {
         Log.e("MeFragment", "initData")
-        super.initData()
+        super.loadData()
         // This is paired with the unregister in onDestroyView. The "user_vip_state" and
         // "current_user_key" changes drive the refreshes in onSharedPreferenceChanged.
         PrefsManager.defaultPrefs.registerOnSharedPreferenceChangeListener(this)
         // 1. 初始化钱包信息
-        updateWalletInfo(MyApp.getInstance().myAppViewModel.walletInfo)
+        updateWalletInfo(MyApp.getInstance().myAppViewModel.getWalletInfo())
         // 2. 初始化 Rewards 红点
-        updateRewardsItem(MyApp.getInstance().myAppViewModel.rewardsEnabled)
+        updateRewardsItem(MyApp.getInstance().myAppViewModel.isRewardFlagSet())
         // 3. 初始化收件箱
-        updateInboxEntry(MyApp.getInstance().myAppViewModel.inboxTotal)
+        updateInboxEntry(MyApp.getInstance().myAppViewModel.getInboxMessageTotal2())
         // 4. Help Center 红点
-        updateHelpCenterItem(MyApp.getInstance().myAppViewModel.helpCenterEnabled)
+        updateHelpCenterItem(MyApp.getInstance().myAppViewModel.isRewardFlagEnabled())
 
         // Each collector runs in its own child coroutine because collect suspends. In one
         // coroutine, a flow that never completes would stop the later ones from starting.
@@ -289,13 +289,13 @@ class MeFragment : Hilt_MeFragment<FragmentMeBinding, MeViewModel>(), SharedPref
                 MyApp.getInstance().myAppViewModel.walletInfoFlow.collect { updateWalletInfo(it) }
             }
             launch {
-                MyApp.getInstance().myAppViewModel.helpCenterEnabledFlow.collect { updateHelpCenterItem(it) }
+                MyApp.getInstance().myAppViewModel.helpBadgeFlow.collect { updateHelpCenterItem(it) }
             }
             launch {
-                MyApp.getInstance().myAppViewModel.inboxTotalFlow.collect { updateInboxEntry(it) }
+                MyApp.getInstance().myAppViewModel.inboxMessageFlow.collect { updateInboxEntry(it) }
             }
             launch {
-                MyApp.getInstance().myAppViewModel.rewardsEnabledFlow.collect { updateRewardsItem(it) }
+                MyApp.getInstance().myAppViewModel.rewardFlow.collect { updateRewardsItem(it) }
             }
         }
 
@@ -322,7 +322,7 @@ class MeFragment : Hilt_MeFragment<FragmentMeBinding, MeViewModel>(), SharedPref
 
         binding.tvLogin.setOnClickListener {
             // A logged-in, non-visitor user tapping this does nothing.
-            if (!UserManager.getInstance().isLoggedIn() || UserManager.getInstance().isVisitor()) {
+            if (!UserManager.getInstance().isLoggedIn() || UserManager.getInstance().isAnonymous()) {
                 BehaviorLocalManager.singleton().pageClick("我的-登录")
                 LoginActivity.startWithBookChapter(
                     requireContext(),
@@ -332,10 +332,10 @@ class MeFragment : Hilt_MeFragment<FragmentMeBinding, MeViewModel>(), SharedPref
         }
 
         // ---- 会员中心入口 ----
-        binding.clVipCenter.setOnClickListener {
+        binding.clVip.setOnClickListener {
             // Both the VIP center and the avatar append "&productType=unlimited", so the URL from
             // getPayUrl(1) is expected to already carry a query string. Top Up below uses it bare.
-            val vip = MyApp.getInstance().myAppViewModel.getPayUrl(1)
+            val vip = MyApp.getInstance().myAppViewModel.getReaderUrl(1)
             if (!TextUtils.isEmpty(vip)) {
                 RechargeSourceNode.rechargeSources("个人中心", "会员中心")
                 H5PayActivity.start(
@@ -347,7 +347,7 @@ class MeFragment : Hilt_MeFragment<FragmentMeBinding, MeViewModel>(), SharedPref
                 // it is still empty, the dialog shows again.
                 try {
                     val dialog = CommentErrorDialog(requireContext())
-                    dialog.setDialogListener(VipCenterRetryClicker(binding))
+                    dialog.setDialogListener(DialogButtonClicker(binding))
                     dialog.show()
                 } catch (throwable: Throwable) {
                     throwable.printStackTrace()
@@ -372,7 +372,7 @@ class MeFragment : Hilt_MeFragment<FragmentMeBinding, MeViewModel>(), SharedPref
                 )
                 return@setOnClickListener
             }
-            val vip = MyApp.getInstance().myAppViewModel.getPayUrl(1)
+            val vip = MyApp.getInstance().myAppViewModel.getReaderUrl(1)
             if (!TextUtils.isEmpty(vip)) {
                 RechargeSourceNode.rechargeSources("个人中心", "会员头像")
                 H5PayActivity.start(
@@ -382,7 +382,7 @@ class MeFragment : Hilt_MeFragment<FragmentMeBinding, MeViewModel>(), SharedPref
             } else {
                 try {
                     val dialog = CommentErrorDialog(requireContext())
-                    dialog.setDialogListener(AvatarRetryClicker(binding))
+                    dialog.setDialogListener(SecondDialogButtonClicker(binding))
                     dialog.show()
                 } catch (throwable: Throwable) {
                     throwable.printStackTrace()
@@ -395,7 +395,7 @@ class MeFragment : Hilt_MeFragment<FragmentMeBinding, MeViewModel>(), SharedPref
             startActivity(Intent(requireContext(), MyWalletActivity::class.java))
         }
         // ---- Top Up 按钮（500ms 防重复）----
-        NoRepeatClick.setOnClickListenerNoRepeat(binding.tvTopUp, 500L) {
+        binding.tvTopUp.setOnClickListenerNoRepeat(500L) {
             BehaviorLocalManager.singleton().pageClick("我的-Top up")
             if (!UserManager.getInstance().isLoggedIn()) {
                 LoginActivity.startWithBookChapter(
@@ -404,7 +404,7 @@ class MeFragment : Hilt_MeFragment<FragmentMeBinding, MeViewModel>(), SharedPref
                 )
                 return@setOnClickListenerNoRepeat
             }
-            val vip = MyApp.getInstance().myAppViewModel.getPayUrl(1)
+            val vip = MyApp.getInstance().myAppViewModel.getReaderUrl(1)
             if (!TextUtils.isEmpty(vip)) {
                 RechargeSourceNode.rechargeSources("个人中心", "充值按钮")
                 H5PayActivity.start(
@@ -414,7 +414,7 @@ class MeFragment : Hilt_MeFragment<FragmentMeBinding, MeViewModel>(), SharedPref
             } else {
                 try {
                     val dialog = CommentErrorDialog(requireContext())
-                    dialog.setDialogListener(TopUpRetryClicker(binding))
+                    dialog.setDialogListener(ThirdDialogButtonClicker(binding))
                     dialog.show()
                 } catch (throwable: Throwable) {
                     throwable.printStackTrace()
@@ -424,7 +424,7 @@ class MeFragment : Hilt_MeFragment<FragmentMeBinding, MeViewModel>(), SharedPref
 
         // ---- 收件箱入口 ----
         binding.pivInbox.setOnClickListener {
-            val inboxTotal = MyApp.getInstance().myAppViewModel.inboxTotal
+            val inboxTotal = MyApp.getInstance().myAppViewModel.getInboxMessageTotal2()
 
             BehaviorLocalManager.singleton().pageClick("我的-站内信")
             InboxActivity.launch(
@@ -443,7 +443,7 @@ class MeFragment : Hilt_MeFragment<FragmentMeBinding, MeViewModel>(), SharedPref
             BehaviorLocalManager.singleton().pageClick("我的-客服")
             H5PayActivity.start(
                 requireContext(),
-                MyApp.getInstance().myAppViewModel.helpCenterUrl,
+                MyApp.getInstance().myAppViewModel.getHelpCenter().url ?: "",
                 title = getString(R.string.help_center),
                 fromCustomerService = true
             )
@@ -467,12 +467,12 @@ class MeFragment : Hilt_MeFragment<FragmentMeBinding, MeViewModel>(), SharedPref
         }
 
         // ---- 兑换码（1000ms 防重复）----
-        NoRepeatClick.setOnClickListenerNoRepeat(binding.pivExchange, 1000L) {
+        binding.pivExchange.setOnClickListenerNoRepeat(1000L) {
             val dialog = EditDialog()
             // Dismissing the dialog and refreshing the balance happen only inside the callback
             // passed to exchangeCode.
             dialog.setConfirmListener { di, _ ->
-                viewModel.exchangeCode(dialog.editTextContent) {
+                viewModel.startExchangeCode(dialog.inputText) {
                     di.dismiss()
                     // The string is read through the dialog because this lambda runs against the
                     // dialog rather than the fragment view.
@@ -493,44 +493,6 @@ class MeFragment : Hilt_MeFragment<FragmentMeBinding, MeViewModel>(), SharedPref
         // ---- 已下载章节入口 ----
         binding.pivDownloads.setOnClickListener {
             startActivity(Intent(requireContext(), DownladsActivity::class.java))
-        }
-
-    }
-
-    /** 支付链接为空时错误弹窗的重试：重新触发会员中心入口 */
-    private class VipCenterRetryClicker(private val meBinding: FragmentMeBinding) : DialogButtonClicker {
-
-        /**
-         * Retry replays the original entry's click, so it runs the same checks and reporting
-         * again.
-         */
-        override fun rightClickListener(binding: Any) {
-            meBinding.clVipCenter.performClick()
-        }
-
-    }
-
-    /** 支付链接为空时错误弹窗的重试：重新触发头像区域 */
-    private class AvatarRetryClicker(private val meBinding: FragmentMeBinding) : DialogButtonClicker {
-
-        /**
-         * Replaying the avatar click also repeats the VIP and login checks.
-         */
-        override fun rightClickListener(binding: Any) {
-            meBinding.imgAvatarLayout.performClick()
-        }
-
-    }
-
-    /** 支付链接为空时错误弹窗的重试：重新触发 Top up */
-    private class TopUpRetryClicker(private val meBinding: FragmentMeBinding) : DialogButtonClicker {
-
-        /**
-         * Replaying goes through the 500ms debounce on tvTopUp, so a retry right after the first
-         * tap may be ignored.
-         */
-        override fun rightClickListener(binding: Any) {
-            meBinding.tvTopUp.performClick()
         }
 
     }

@@ -1,7 +1,7 @@
 package com.brirevik.android.app.ui.page.me
 
 import androidx.lifecycle.SavedStateHandle
-import toast.ToastHelper
+import app.toast.ToastUtils
 import app.user.UserSession
 import com.brirevik.android.app.R
 import com.brirevik.android.app.application.MyApp
@@ -35,7 +35,7 @@ class MeViewModel @Inject constructor(savedStateHandle: SavedStateHandle) : Base
                     }
                 } else if (result.getCode() == -1) {
                     // 接口返回 -1 时提示兑换码错误
-                    ToastHelper.show(MyApp.instance.currentActivity?.getString(R.string.exchange_code_error))
+                    ToastUtils.showAppToast(MyApp.instance.getString(R.string.exchange_code_error))
                 }
             }
         }

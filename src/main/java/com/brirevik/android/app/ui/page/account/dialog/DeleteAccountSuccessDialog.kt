@@ -38,7 +38,7 @@ class DeleteAccountSuccessDialog : BaseMinWidthDialog() {
     private var withdrawButton: TextView? = null
 
     init {
-        isEditMode = true
+        editMode = true
         autoFitNavigationBar = false
         widthRatio = 0.7f
     }

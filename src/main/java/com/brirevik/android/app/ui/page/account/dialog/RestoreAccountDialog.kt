@@ -39,7 +39,7 @@ class RestoreAccountDialog : BaseMinWidthDialog() {
     private var withdrawButton: TextView? = null
 
     init {
-        isEditMode = true
+        editMode = true
         autoFitNavigationBar = false
         widthRatio = 0.7f
     }

@@ -17,7 +17,7 @@ class CustomServiceViewModel @Inject constructor(savedStateHandle: SavedStateHan
     var requestSent = MutableLiveData<Boolean>()
 
     fun createRequest(bean: CustomerSupportRequestBean) {
-        launch {
+        viewModelLaunch {
             ApiFactory.getInstance().execute {
                 create(CustomerService::class.java).createRequest(bean)
             }
@@ -30,7 +30,7 @@ class CustomServiceViewModel @Inject constructor(savedStateHandle: SavedStateHan
     }
 
     fun zendeskUploadFile(filename: String?, requestBody: RequestBody?) {
-        launch {
+        viewModelLaunch {
             ApiFactory.getInstance().execute {
                 create(CustomerService::class.java).zendeskUploadFile(filename, requestBody)
             }

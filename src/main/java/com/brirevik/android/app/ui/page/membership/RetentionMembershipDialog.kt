@@ -136,10 +136,10 @@ class RetentionMembershipDialog(
             // ---- 1. 标题 (title) ----
             val title = data.getTitleOrDefault()
             if (title.isNotEmpty()) {
-                binding.title.text = title
-                binding.title.visibility = View.VISIBLE
+                binding.tvTitle.text = title
+                binding.tvTitle.visibility = View.VISIBLE
             } else {
-                binding.title.visibility = View.GONE
+                binding.tvTitle.visibility = View.GONE
             }
 
             // ---- 2. 副标题 (socialProof) ----
@@ -152,10 +152,10 @@ class RetentionMembershipDialog(
                     // takes an exclusive end, hence last + 1.
                     ss.setSpan(ForegroundColorSpan(context.getColor(R.color.retention_title_text)), range.first, range.last + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 }
-                binding.socialProof.text = ss
-                binding.socialProof.visibility = View.VISIBLE
+                binding.tvSocialProof.text = ss
+                binding.tvSocialProof.visibility = View.VISIBLE
             } else {
-                binding.socialProof.visibility = View.GONE
+                binding.tvSocialProof.visibility = View.GONE
             }
 
             // ---- 3. 价格 (price / prefix + shortPriceText) ----
@@ -164,9 +164,9 @@ class RetentionMembershipDialog(
             val displayShortPrice = if (prefix.isNotEmpty()) "$prefix $shortPriceText" else shortPriceText
 
             if (displayShortPrice.isEmpty()) {
-                binding.price.visibility = View.GONE
+                binding.tvPrice.visibility = View.GONE
             } else {
-                binding.price.visibility = View.VISIBLE
+                binding.tvPrice.visibility = View.VISIBLE
             }
 
             val ss = SpannableString(displayShortPrice)
@@ -205,18 +205,18 @@ class RetentionMembershipDialog(
                     ss.setSpan(ForegroundColorSpan(context.getColor(R.color.retention_price_text)), 0, displayShortPrice.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                     ss.setSpan(StyleSpan(Typeface.BOLD), 0, displayShortPrice.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 }
-                binding.price.text = ss
+                binding.tvPrice.text = ss
             } else {
-                binding.price.text = ""
+                binding.tvPrice.text = ""
             }
 
             // ---- 原价划线 + 折扣 + 节省金额 (rightContainer) ----
             if (hasDiscount) {
-                binding.originalPrice.text = originalPriceText
-                binding.originalPrice.paint.setFlags(Paint.STRIKE_THRU_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG)
+                binding.tvOriginalPrice.text = originalPriceText
+                binding.tvOriginalPrice.paint.setFlags(Paint.STRIKE_THRU_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG)
 
-                binding.discountBadge.text = discountRate
-                binding.saveBadge.text = discountAmount
+                binding.tvDiscountBadge.text = discountRate
+                binding.tvSaveBadge.text = discountAmount
 
                 binding.rightContainer.visibility = View.VISIBLE
             } else {
@@ -226,19 +226,19 @@ class RetentionMembershipDialog(
             // ---- 补充说明 (notificationText) ----
             val subscriptionInfo = data.getNotificationTextOrDefault()
             if (subscriptionInfo.isNotEmpty()) {
-                binding.subscriptionInfoOutside.text = subscriptionInfo
-                binding.subscriptionInfoOutside.visibility = View.VISIBLE
+                binding.tvSubscriptionInfoOutside.text = subscriptionInfo
+                binding.tvSubscriptionInfoOutside.visibility = View.VISIBLE
             } else {
-                binding.subscriptionInfoOutside.visibility = View.GONE
+                binding.tvSubscriptionInfoOutside.visibility = View.GONE
             }
 
             // ---- 4. 标题 (productName) ----
             val productName = data.getProductNameOrDefault()
             if (productName.isNotEmpty()) {
-                binding.membershipTitle.text = productName
-                binding.membershipTitle.visibility = View.VISIBLE
+                binding.tvMembershipTitle.text = productName
+                binding.tvMembershipTitle.visibility = View.VISIBLE
             } else {
-                binding.membershipTitle.visibility = View.GONE
+                binding.tvMembershipTitle.visibility = View.GONE
             }
 
             // ---- 5. 权益列表 (benefitText) ----
@@ -247,24 +247,24 @@ class RetentionMembershipDialog(
             if (benefits.isNotEmpty()) {
                 // Each of the three rows is hidden when its entry is missing or empty. Entries
                 // past the third are ignored.
-                binding.benefit1.visibility = if (benefits[0].isNotEmpty()) View.VISIBLE else View.GONE
+                binding.tvBenefit1.visibility = if (benefits[0].isNotEmpty()) View.VISIBLE else View.GONE
             } else {
-                binding.benefit1.visibility = View.GONE
+                binding.tvBenefit1.visibility = View.GONE
             }
             if (benefits.size > 1) {
-                binding.benefit2.visibility = if (benefits[1].isNotEmpty()) View.VISIBLE else View.GONE
+                binding.tvBenefit2.visibility = if (benefits[1].isNotEmpty()) View.VISIBLE else View.GONE
             } else {
-                binding.benefit2.visibility = View.GONE
+                binding.tvBenefit2.visibility = View.GONE
             }
             if (benefits.size > 2) {
-                binding.benefit3.visibility = if (benefits[2].isNotEmpty()) View.VISIBLE else View.GONE
+                binding.tvBenefit3.visibility = if (benefits[2].isNotEmpty()) View.VISIBLE else View.GONE
             } else {
-                binding.benefit3.visibility = View.GONE
+                binding.tvBenefit3.visibility = View.GONE
             }
             // 根据 list 长度动态绑定（兼容 list 比 3 短或长）
-            if (benefits.isNotEmpty()) binding.benefit1.text = benefits[0]
-            if (benefits.size > 1) binding.benefit2.text = benefits[1]
-            if (benefits.size > 2) binding.benefit3.text = benefits[2]
+            if (benefits.isNotEmpty()) binding.tvBenefit1.text = benefits[0]
+            if (benefits.size > 1) binding.tvBenefit2.text = benefits[1]
+            if (benefits.size > 2) binding.tvBenefit3.text = benefits[2]
 
             // ---- 6. 主按钮 (primaryButtonText) ----
             val btnText = data.primaryButtonText
@@ -291,7 +291,7 @@ class RetentionMembershipDialog(
             }
 
             // 关闭按钮 → 关闭弹窗
-            binding.closeButton.setOnClickListener {
+            binding.ivClose.setOnClickListener {
                 dismiss()
             }
 
@@ -314,7 +314,7 @@ class RetentionMembershipDialog(
                     startFakeCountdown(restoreSeconds)
                 } else {
                     clearSavedCountdown()
-                    binding.countdown.visibility = View.GONE
+                    binding.tvCountdown.visibility = View.GONE
                 }
             }
         }.onFailure {
@@ -507,14 +507,14 @@ class RetentionMembershipDialog(
         // endTime is in milliseconds. A zero or negative value, or a time already past, hides the
         // countdown and starts no timer.
         if (endTime <= 0L) {
-            binding.countdown.visibility = View.GONE
+            binding.tvCountdown.visibility = View.GONE
             return
         }
-        binding.countdown.visibility = View.VISIBLE
+        binding.tvCountdown.visibility = View.VISIBLE
         val now = AppUtils2.currentTimeMillis()
         val remainingMs = endTime - now
         if (remainingMs <= 0L) {
-            binding.countdown.visibility = View.GONE
+            binding.tvCountdown.visibility = View.GONE
             return
         }
         countDownTimer = ExpireTimer(remainingMs, this).start()
@@ -528,10 +528,10 @@ class RetentionMembershipDialog(
     private fun startFakeCountdown(fakeSeconds: Int) {
         // Zero or less hides the countdown and leaves remainingSeconds unchanged.
         if (fakeSeconds <= 0) {
-            binding.countdown.visibility = View.GONE
+            binding.tvCountdown.visibility = View.GONE
             return
         }
-        binding.countdown.visibility = View.VISIBLE
+        binding.tvCountdown.visibility = View.VISIBLE
         // Set before the first tick, so a dismiss right after showing still saves the full value.
         remainingSeconds = fakeSeconds
 
@@ -596,11 +596,11 @@ class RetentionMembershipDialog(
             // Hours are not wrapped at 24. Example: 3,723 s gives 01:02:03, and 90,000 s gives
             // 25:00:00.
             val timeStr = String.format("%02d:%02d:%02d", hours, minutes, seconds)
-            dialog.binding.countdown.text = timeStr
+            dialog.binding.tvCountdown.text = timeStr
         }
 
         override fun onFinish() {
-            dialog.binding.countdown.text = "00:00:00"
+            dialog.binding.tvCountdown.text = "00:00:00"
         }
     }
 
@@ -618,7 +618,7 @@ class RetentionMembershipDialog(
             val minutes = (totalSeconds % 3600) / 60
             val seconds = totalSeconds % 60
             val timeStr = String.format("%02d:%02d:%02d", hours, minutes, seconds)
-            dialog.binding.countdown.text = timeStr
+            dialog.binding.tvCountdown.text = timeStr
             dialog.remainingSeconds = totalSeconds.toInt()
             // The cache is written only when the whole-second value is a multiple of 5, to limit
             // preference writes. dismiss() writes the exact value, so the coarse save only matters
@@ -629,7 +629,7 @@ class RetentionMembershipDialog(
         }
 
         override fun onFinish() {
-            dialog.binding.countdown.text = "00:00:00"
+            dialog.binding.tvCountdown.text = "00:00:00"
             // Zeroing this stops the dismiss() that follows from writing a finished countdown
             // back.
             dialog.remainingSeconds = 0

@@ -12,11 +12,9 @@ import dagger.hilt.android.AndroidEntryPoint
 @AndroidEntryPoint
 class TaskCenterActivity : Hilt_TaskCenterActivity<ActivityTaskCenterBinding, TaskCenterViewModel>() {
 
-  private val activityBinding by lazy { ActivityTaskCenterBinding.inflate(layoutInflater) }
+  override val binding by lazy { ActivityTaskCenterBinding.inflate(layoutInflater) }
 
-  override fun getBinding() = activityBinding
-  override fun getViewModel(): TaskCenterViewModel = taskViewModel
-  private val taskViewModel by viewModels<TaskCenterViewModel>()
+  override val viewModel by viewModels<TaskCenterViewModel>()
 
   private var fromSource: String? = ""
 

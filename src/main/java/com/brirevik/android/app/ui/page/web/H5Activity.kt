@@ -83,12 +83,10 @@ class H5Activity : Hilt_H5Activity<ActivityH5Binding, H5ViewModel>() {
 
     var isFromAd: Boolean = false
     var adSource: String? = null
-    override fun getBinding(): ActivityH5Binding = binding.value as ActivityH5Binding
-    override fun getViewModel(): H5ViewModel = viewModel.value
 
     private val gson: Gson = Gson()
-    private val binding: Lazy<ViewBinding> = lazy(LazyThreadSafetyMode.SYNCHRONIZED, ViewBindingFactory(this))
-    private val viewModel: ViewModelLazy<H5ViewModel> = ViewModelLazy(
+    override val binding: ActivityH5Binding by lazy(LazyThreadSafetyMode.SYNCHRONIZED, ViewBindingFactory(this))
+    override val viewModel: H5ViewModel by ViewModelLazy(
         H5ViewModel::class,
         { viewModelStore },
         { defaultViewModelProviderFactory },

@@ -92,15 +92,15 @@ class RechargeRetainCoinDialog(context: Context) : NavigationBarAdaptiveBottomSh
         // Without a bean, nothing is bound, no listeners are set and no exposure is reported.
         val data = retentionBean ?: return
         // 金币
-        binding.coins.text = data.coins.orEmpty()
+        binding.tvCoins.text = data.coins.orEmpty()
         // 额外赠送
         val bonusText = data.bonus?.takeIf { it.isNotBlank() && it != "0" }.orEmpty()
         val hasBonus = bonusText.isNotEmpty()
-        binding.add.visibility = if (hasBonus) View.VISIBLE else View.GONE
-        binding.bonus.visibility = if (hasBonus) View.VISIBLE else View.GONE
-        binding.bonusUnit.visibility = if (hasBonus) View.VISIBLE else View.GONE
+        binding.tvAdd.visibility = if (hasBonus) View.VISIBLE else View.GONE
+        binding.tvBonus.visibility = if (hasBonus) View.VISIBLE else View.GONE
+        binding.tvBonusUnit.visibility = if (hasBonus) View.VISIBLE else View.GONE
         if (hasBonus) {
-            binding.bonus.text = bonusText
+            binding.tvBonus.text = bonusText
         }
         bindBonusPercent(data)
         // 按钮价格文案
@@ -139,22 +139,22 @@ class RechargeRetainCoinDialog(context: Context) : NavigationBarAdaptiveBottomSh
         }
         // This is the base size for the surrounding text. The price span overrides it with an
         // absolute 36sp.
-        binding.price.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
-        binding.price.text = spannable
+        binding.tvPrice.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
+        binding.tvPrice.text = spannable
         if (!data.originalPriceText.isNullOrEmpty()) {
-            binding.originalPrice.text = data.originalPriceText
-            binding.originalPrice.visibility = View.VISIBLE
+            binding.tvOriginalPrice.text = data.originalPriceText
+            binding.tvOriginalPrice.visibility = View.VISIBLE
             // 添加删除线
-            binding.originalPrice.paint.flags =
+            binding.tvOriginalPrice.paint.flags =
                 Paint.STRIKE_THRU_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
             // Runs only when there is an original price. It is posted so the price view has a
             // laid-out width to measure.
             scheduleAdjustPrice()
         } else {
-            binding.originalPrice.visibility = View.GONE
+            binding.tvOriginalPrice.visibility = View.GONE
         }
         // 按钮事件
-        binding.recharge.setOnClickListener {
+        binding.tvRecharge.setOnClickListener {
             recharge(data)
         }
         // 关闭按钮
@@ -168,10 +168,10 @@ class RechargeRetainCoinDialog(context: Context) : NavigationBarAdaptiveBottomSh
 
     private fun recharge(data: RechargeRetentionBean) {
         // Uses the same labels as reportExposure, so click and exposure events match.
-        val rechargeSource2 = if (isPopup) "挽留弹窗" else "挽留浮标"
+        val if (isPopup) "挽留弹窗" else "挽留浮标"
         RechargeSourceNode.rechargeSources(
-            rechargeSource1 = "挽留",
-            rechargeSource2 = rechargeSource2,
+            "挽留",
+            rechargeSource2,
             cacheAlias = RechargeSourceNode.rechargeAlias.orEmpty()
         )
 
@@ -205,10 +205,10 @@ class RechargeRetainCoinDialog(context: Context) : NavigationBarAdaptiveBottomSh
         // bonus views.
         val showLimitTag = !bonusPercent.isNullOrEmpty() && bonusPercent != "0%"
         if (showLimitTag) {
-            binding.limitOffer.visibility = View.VISIBLE
-            binding.limitOffer.text = context.getString(R.string.recharge_limit_extra, bonusPercent)
+            binding.tvLimitOffer.visibility = View.VISIBLE
+            binding.tvLimitOffer.text = context.getString(R.string.recharge_limit_extra, bonusPercent)
         } else {
-            binding.limitOffer.visibility = View.INVISIBLE
+            binding.tvLimitOffer.visibility = View.INVISIBLE
         }
     }
 
@@ -216,12 +216,12 @@ class RechargeRetainCoinDialog(context: Context) : NavigationBarAdaptiveBottomSh
         // endTime is in milliseconds and compared with AppUtils2.currentTimeMillis(). A value of
         // zero or below hides the countdown.
         if (endTime <= 0) {
-            binding.expireIn.visibility = View.INVISIBLE
-            binding.expireTime.visibility = View.INVISIBLE
+            binding.tvExpireIn.visibility = View.INVISIBLE
+            binding.tvExpireTime.visibility = View.INVISIBLE
             return
         }
-        binding.expireIn.visibility = View.VISIBLE
-        binding.expireTime.visibility = View.VISIBLE
+        binding.tvExpireIn.visibility = View.VISIBLE
+        binding.tvExpireTime.visibility = View.VISIBLE
         val remainingTime = endTime - AppUtils2.currentTimeMillis()
         if (remainingTime > 0) {
             // Ticks once a second. Example: 3,725,000 ms left is 3725 s, shown as "01 : 02 : 05".
@@ -232,7 +232,7 @@ class RechargeRetainCoinDialog(context: Context) : NavigationBarAdaptiveBottomSh
                     val hours = totalSeconds / 3600
                     val minutes = (totalSeconds % 3600) / 60
                     val seconds = totalSeconds % 60
-                    binding.expireTime.text = if (hours > 0) {
+                    binding.tvExpireTime.text = if (hours > 0) {
                         String.format("%02d : %02d : %02d", hours, minutes, seconds)
                     } else {
                         String.format("%02d : %02d", minutes, seconds)
@@ -240,19 +240,19 @@ class RechargeRetainCoinDialog(context: Context) : NavigationBarAdaptiveBottomSh
                 }
 
                 override fun onFinish() {
-                    binding.expireTime.text = "00 : 00"
+                    binding.tvExpireTime.text = "00 : 00"
                 }
             }.start()
         } else {
             // An already expired offer shows zero and starts no timer.
-            binding.expireTime.text = "00 : 00"
+            binding.tvExpireTime.text = "00 : 00"
         }
     }
 
     // ==================== 埋点相关 ====================
 
     private fun reportExposure(data: RechargeRetentionBean) {
-        val rechargeSource2 = if (isPopup) "挽留弹窗" else "挽留浮标"
+        val if (isPopup) "挽留弹窗" else "挽留浮标"
         val behavior = RechargeBehavior()
         behavior.chargeCategory1 = "挽留"
         behavior.chargeCategory2 = rechargeSource2
@@ -266,7 +266,7 @@ class RechargeRetainCoinDialog(context: Context) : NavigationBarAdaptiveBottomSh
     // ==================== 布局调整 ====================
 
     private fun scheduleAdjustPrice() {
-        binding.price.post {
+        binding.tvPrice.post {
             adjustPriceLayout(binding)
         }
     }
@@ -278,11 +278,11 @@ class RechargeRetainCoinDialog(context: Context) : NavigationBarAdaptiveBottomSh
      * parent with 12dp side margins.
      */
     private fun adjustPriceLayout(binding: DialogRechargeRetainCoinBinding) {
-        val priceWidth = binding.price.width
-        val originalWidth = binding.originalPrice.paint
-            .measureText(binding.originalPrice.text.toString())
+        val priceWidth = binding.tvPrice.width
+        val originalWidth = binding.tvOriginalPrice.paint
+            .measureText(binding.tvOriginalPrice.text.toString())
             .toInt()
-        val parentLayout = binding.price.parent as? ConstraintLayout ?: return
+        val parentLayout = binding.tvPrice.parent as? ConstraintLayout ?: return
         // 计算可用空间 = (总宽度 - price宽度) / 2 - 边距
         val parentWidth = parentLayout.width
         val resources = context.resources
@@ -300,8 +300,8 @@ class RechargeRetainCoinDialog(context: Context) : NavigationBarAdaptiveBottomSh
         val minOriginalPriceMargin =
             TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6f, resources.displayMetrics)
                 .toInt()
-        val originalId = binding.originalPrice.id
-        val priceId = binding.price.id
+        val originalId = binding.tvOriginalPrice.id
+        val priceId = binding.tvPrice.id
         if (originalWidth <= availableSpace && availableSpace > 0) {
             // originalPrice 适合放在右边
             constraintSet.clear(originalId, ConstraintSet.START)

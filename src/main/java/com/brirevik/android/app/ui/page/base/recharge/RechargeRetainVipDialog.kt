@@ -109,7 +109,7 @@ class RechargeRetainVipDialog(
     private fun bindData() {
         val bean = retentionBean ?: return
 
-        binding.title.text = bean.getProductNameOrDefault()
+        binding.tvTitle.text = bean.getProductNameOrDefault()
 
         // 售价
         val price = bean.getDisplayPrice().orEmpty()
@@ -135,27 +135,27 @@ class RechargeRetainVipDialog(
             }
         }
         // Base size for the text outside the price span.
-        binding.price.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
-        binding.price.text = spannable
+        binding.tvPrice.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
+        binding.tvPrice.text = spannable
 
         // 原价
         val originalPrice = bean.getOriginalPriceText()
         if (!originalPrice.isNullOrEmpty()) {
-            binding.originalPrice.text = bean.getOriginalPriceText()
-            binding.originalPrice.visibility = View.VISIBLE
-            binding.originalPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
+            binding.tvOriginalPrice.text = bean.getOriginalPriceText()
+            binding.tvOriginalPrice.visibility = View.VISIBLE
+            binding.tvOriginalPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
             // Deferred with post, because widths are still zero before layout.
             layoutOriginalPrice()
         } else {
-            binding.originalPrice.visibility = View.GONE
+            binding.tvOriginalPrice.visibility = View.GONE
         }
 
         // 通知文案
-        binding.rechargeHint.text = bean.getNotificationTextOrDefault()
-        binding.rechargeHint.visibility = if (bean.getNotificationTextOrDefault().isNotEmpty()) View.VISIBLE else View.GONE
+        binding.tvRechargeHint.text = bean.getNotificationTextOrDefault()
+        binding.tvRechargeHint.visibility = if (bean.getNotificationTextOrDefault().isNotEmpty()) View.VISIBLE else View.GONE
 
         // 充值按钮
-        binding.recharge.setOnClickListener { v ->
+        binding.tvRecharge.setOnClickListener { v ->
             onRechargeClick(bean, v)
         }
 
@@ -260,19 +260,19 @@ class RechargeRetainVipDialog(
         // A non-positive end time means no deadline. INVISIBLE keeps the space in the layout,
         // unlike GONE.
         if (endTimeMillis <= 0) {
-            binding.expireIn.visibility = View.INVISIBLE
-            binding.expireTime.visibility = View.INVISIBLE
+            binding.tvExpireIn.visibility = View.INVISIBLE
+            binding.tvExpireTime.visibility = View.INVISIBLE
             return
         }
-        binding.expireIn.visibility = View.VISIBLE
-        binding.expireTime.visibility = View.VISIBLE
+        binding.tvExpireIn.visibility = View.VISIBLE
+        binding.tvExpireTime.visibility = View.VISIBLE
 
         // The end time is an absolute timestamp in milliseconds, compared against
         // AppUtils2.currentTimeMillis().
         val duration = endTimeMillis -  AppUtils2.currentTimeMillis()
         // If already expired, no timer starts, so the onFinish side effects do not run.
         if (duration <= 0) {
-            binding.expireTime.text = "00 : 00"
+            binding.tvExpireTime.text = "00 : 00"
             return
         }
 
@@ -284,7 +284,7 @@ class RechargeRetainVipDialog(
                 val hours = totalSeconds / 3600
                 val minutes = (totalSeconds % 3600) / 60
                 val seconds = totalSeconds % 60
-                binding.expireTime.text = if (hours > 0) {
+                binding.tvExpireTime.text = if (hours > 0) {
                     String.format("%02d : %02d : %02d", hours, minutes, seconds)
                 } else {
                     String.format("%02d : %02d", minutes, seconds)
@@ -292,7 +292,7 @@ class RechargeRetainVipDialog(
             }
 
             override fun onFinish() {
-                binding.expireTime.text = "00 : 00"
+                binding.tvExpireTime.text = "00 : 00"
                 // Resets the stored template id to empty, then notifies the book ViewModel with
                 // countdownExpired = true; this does nothing when no book activity exists.
                 PrefsManager.putValue("recharge_template_id", "")
@@ -308,16 +308,16 @@ class RechargeRetainVipDialog(
     // ================================================================
 
     private fun layoutOriginalPrice() {
-        binding.price.post {
+        binding.tvPrice.post {
             adjustOriginalPriceLayout()
         }
     }
 
     private fun adjustOriginalPriceLayout() {
-        val priceWidth = binding.price.width
-        val originalWidth = binding.originalPrice.paint.measureText(binding.originalPrice.text.toString()).toInt()
+        val priceWidth = binding.tvPrice.width
+        val originalWidth = binding.tvOriginalPrice.paint.measureText(binding.tvOriginalPrice.text.toString()).toInt()
         // Nothing is adjusted unless the price view sits directly in a ConstraintLayout.
-        val root = binding.price.parent as? ConstraintLayout ?: return
+        val root = binding.tvPrice.parent as? ConstraintLayout ?: return
         val rootWidth = root.width
 
         // 边距 12dp + 间距 8dp
@@ -338,7 +338,7 @@ class RechargeRetainVipDialog(
 
         val marginDp = 6
         val margin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, marginDp.toFloat(), context.resources.displayMetrics).toInt()
-        val originalPriceId = binding.originalPrice.id
+        val originalPriceId = binding.tvOriginalPrice.id
 
         if (canFit) {
             // All four anchors are cleared first, so constraints from the XML or an earlier pass
@@ -349,9 +349,9 @@ class RechargeRetainVipDialog(
             constraintSet.clear(originalPriceId, ConstraintSet.BOTTOM)
 
             // 位于售价右侧
-            constraintSet.connect(originalPriceId, ConstraintSet.START, binding.price.id, ConstraintSet.END, reservedPx)
+            constraintSet.connect(originalPriceId, ConstraintSet.START, binding.tvPrice.id, ConstraintSet.END, reservedPx)
             // The bottom is aligned to the price's bottom, raised by a 6dp margin.
-            constraintSet.connect(originalPriceId, ConstraintSet.BOTTOM, binding.price.id, ConstraintSet.BOTTOM, margin)
+            constraintSet.connect(originalPriceId, ConstraintSet.BOTTOM, binding.tvPrice.id, ConstraintSet.BOTTOM, margin)
             constraintSet.constrainWidth(originalPriceId, ConstraintSet.WRAP_CONTENT)
         } else {
             val spacingDp = 4
@@ -366,7 +366,7 @@ class RechargeRetainVipDialog(
             constraintSet.connect(originalPriceId, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, paddingPx)
             constraintSet.connect(originalPriceId, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, paddingPx)
             // 位于售价下方
-            constraintSet.connect(originalPriceId, ConstraintSet.TOP, binding.price.id, ConstraintSet.BOTTOM, spacing)
+            constraintSet.connect(originalPriceId, ConstraintSet.TOP, binding.tvPrice.id, ConstraintSet.BOTTOM, spacing)
             constraintSet.setMargin(originalPriceId, ConstraintSet.BOTTOM, margin)
             // Fills the width between the two parent anchors, inset by the padding on each side.
             constraintSet.constrainWidth(originalPriceId, ConstraintSet.MATCH_CONSTRAINT)

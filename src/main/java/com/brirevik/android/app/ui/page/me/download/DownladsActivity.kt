@@ -21,21 +21,13 @@ class DownladsActivity : Hilt_DownladsActivity<ActivityDownladsBinding, Downlads
         const val TAG = "DownladsActivity"
     }
 
-    private val binding by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+    override val binding by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         ActivityDownladsBinding.inflate(layoutInflater)
     }
-    private val viewModel: DownladsViewModel by viewModels()
+    override val viewModel: DownladsViewModel by viewModels()
     private lateinit var adapter: DownladsAdapter
     private var editMode = false
     private var reloadOnResume = false
-
-    override fun getBinding(): ActivityDownladsBinding {
-        return binding
-    }
-
-    override fun getViewModel(): DownladsViewModel {
-        return viewModel
-    }
 
     override fun initView() {
         // These listeners read adapter only when tapped, so binding them before setupRecyclerView
@@ -75,15 +67,15 @@ class DownladsActivity : Hilt_DownladsActivity<ActivityDownladsBinding, Downlads
     }
 
     private fun bindClickListeners() {
-        binding.imgBack.setOnClickListener {
+        binding.backImage.setOnClickListener {
             finish()
         }
 
-        binding.tvEditFinish.setOnClickListener {
+        binding.editFinishText.setOnClickListener {
             toggleEditMode()
         }
 
-        binding.tvSelectAll.setOnClickListener {
+        binding.selectAllText.setOnClickListener {
             adapter.toggleSelectAll()
             updateSelectAllText()
         }
@@ -96,8 +88,8 @@ class DownladsActivity : Hilt_DownladsActivity<ActivityDownladsBinding, Downlads
 
     fun setupRecyclerView() {
         adapter = DownladsAdapter(this)
-        binding.recycleView.layoutManager = LinearLayoutManager(this)
-        binding.recycleView.adapter = adapter
+        binding.recyclerView.layoutManager = LinearLayoutManager(this)
+        binding.recyclerView.adapter = adapter
 
         // 书籍条目点击 -> 打开书籍
         adapter.setOnItemClickListener { info, position -> openBook(info, position) }
@@ -122,10 +114,10 @@ class DownladsActivity : Hilt_DownladsActivity<ActivityDownladsBinding, Downlads
     }
 
     fun updateEmptyState(empty: Boolean) {
-        binding.clNoContent.visibility = if (empty) View.VISIBLE else View.GONE
-        binding.recycleView.visibility = if (empty) View.GONE else View.VISIBLE
+        binding.noContentLayout.visibility = if (empty) View.VISIBLE else View.GONE
+        binding.recyclerView.visibility = if (empty) View.GONE else View.VISIBLE
         // 无内容时隐藏编辑完成入口
-        binding.tvEditFinish.visibility = if (empty) View.GONE else View.VISIBLE
+        binding.editFinishText.visibility = if (empty) View.GONE else View.VISIBLE
     }
 
     fun showDownloads(books: List<DownloadedBookInfo>) {
@@ -149,11 +141,11 @@ class DownladsActivity : Hilt_DownladsActivity<ActivityDownladsBinding, Downlads
         editMode = true
         adapter.setSelectionMode(true)
         // 编辑状态：隐藏返回、编辑变完成、标题换成全选、显示底部删除栏
-        binding.imgBack.visibility = View.INVISIBLE
-        binding.tvSelectAll.visibility = View.VISIBLE
-        binding.tvTitle.visibility = View.GONE
-        binding.tvEditFinish.text = getString(com.brirevik.android.app.R.string.finish)
-        binding.clDelete.visibility = View.VISIBLE
+        binding.backImage.visibility = View.INVISIBLE
+        binding.selectAllText.visibility = View.VISIBLE
+        binding.titleText.visibility = View.GONE
+        binding.editFinishText.text = getString(com.brirevik.android.app.R.string.finish)
+        binding.deleteLayout.visibility = View.VISIBLE
         setListBottomMargin(true)
         updateSelectAllText()
         // Delete stays disabled until the selection listener reports a count above zero.
@@ -164,32 +156,32 @@ class DownladsActivity : Hilt_DownladsActivity<ActivityDownladsBinding, Downlads
         editMode = false
         adapter.setSelectionMode(false)
         // 恢复默认状态
-        binding.imgBack.visibility = View.VISIBLE
-        binding.tvSelectAll.visibility = View.GONE
-        binding.tvTitle.visibility = View.VISIBLE
-        binding.tvEditFinish.text = getString(com.brirevik.android.app.R.string.shelf_edit)
-        binding.clDelete.visibility = View.GONE
+        binding.backImage.visibility = View.VISIBLE
+        binding.selectAllText.visibility = View.GONE
+        binding.titleText.visibility = View.VISIBLE
+        binding.editFinishText.text = getString(com.brirevik.android.app.R.string.shelf_edit)
+        binding.deleteLayout.visibility = View.GONE
         setListBottomMargin(false)
     }
 
     fun setListBottomMargin(hasBottomMargin: Boolean) {
         // Margins can only be set on MarginLayoutParams, so any other params type is left
         // untouched.
-        val layoutParams = binding.recycleView.layoutParams as? ViewGroup.MarginLayoutParams ?: return
+        val layoutParams = binding.recyclerView.layoutParams as? ViewGroup.MarginLayoutParams ?: return
         // The 80dp bottom margin keeps the last rows clear of the delete bar shown in edit mode.
         // The margin goes back to 0 when the bar is hidden.
         layoutParams.bottomMargin = if (hasBottomMargin) DisplayUtil.dpToPx(80) else 0
         // Assigning the params back makes the view lay out again with the new margin.
-        binding.recycleView.layoutParams = layoutParams
+        binding.recyclerView.layoutParams = layoutParams
     }
 
     fun updateSelectAllText() {
         // The button reads cancel-select-all when every item is selected, and select-all
         // otherwise.
         if (adapter.isAllSelected()) {
-            binding.tvSelectAll.text = getString(com.brirevik.android.app.R.string.cancel_select_all)
+            binding.selectAllText.text = getString(com.brirevik.android.app.R.string.cancel_select_all)
         } else {
-            binding.tvSelectAll.text = getString(com.brirevik.android.app.R.string.book_shelf_edit_list_select_all)
+            binding.selectAllText.text = getString(com.brirevik.android.app.R.string.book_shelf_edit_list_select_all)
         }
     }
 

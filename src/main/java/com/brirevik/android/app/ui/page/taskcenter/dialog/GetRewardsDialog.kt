@@ -74,8 +74,8 @@ class GetRewardsDialog : BaseContentFragmentDialog() {
             // With no popup, isShow stays false and the banner stays hidden.
             popup?.let { p ->
                 isShow = p.isShow
-                abTest = p.ABTest
-                abGroupTest = p.ABGroupTest
+                abTest = p.abTest
+                abGroupTest = p.abGroupTest
                 layerStrategy = p.layerStrategy
                 userStratificationName = p.userStratificationName
             }
@@ -86,7 +86,7 @@ class GetRewardsDialog : BaseContentFragmentDialog() {
         // Any failure while reaching the banner or releasing it is swallowed, so super.onDestroy()
         // always runs.
         runCatching {
-            binding.laGetRewardsBannerView.layoutBanner.release()
+            binding.clJoinNow.layoutBanner.release()
         }
         super.onDestroy()
     }
@@ -96,14 +96,14 @@ class GetRewardsDialog : BaseContentFragmentDialog() {
         // The banner is only started when isShow is true, so pause and resume are gated on the
         // same flag.
         if (isShow) {
-            binding.laGetRewardsBannerView.layoutBanner.pause()
+            binding.clJoinNow.layoutBanner.pause()
         }
     }
 
     override fun onResume() {
         super.onResume()
         if (isShow) {
-            binding.laGetRewardsBannerView.layoutBanner.resume()
+            binding.clJoinNow.layoutBanner.resume()
         }
     }
 
@@ -123,14 +123,14 @@ class GetRewardsDialog : BaseContentFragmentDialog() {
     }
 
     private fun bindPopupContent() {
-        binding.tvGetRewardsPopupTitle.text = "+$amount"
+        binding.tvTitle.text = "+$amount"
 
         if (isShow) {
-            binding.laGetRewardsBannerView.root.visibility = View.VISIBLE
+            binding.clJoinNow.root.visibility = View.VISIBLE
 
-            binding.laGetRewardsBannerView.tvTitle.text =
+            binding.clJoinNow.tvTitle.text =
                 getString(R.string.ad_loading_time_out_member_title)
-            binding.laGetRewardsBannerView.tvSubtitle.text =
+            binding.clJoinNow.tvSubtitle.text =
                 getString(R.string.ad_loading_time_out_member_subtitle)
 
             val displayPrice = popup?.popUpConfigs?.displayPrice ?: ""
@@ -154,57 +154,57 @@ class GetRewardsDialog : BaseContentFragmentDialog() {
             }
             // The rest of the price text stays at 12sp; only the span above enlarges the price
             // itself.
-            binding.laGetRewardsBannerView.tvPrice.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
-            binding.laGetRewardsBannerView.tvPrice.text = spannablePrice
+            binding.clJoinNow.tvPrice.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
+            binding.clJoinNow.tvPrice.text = spannablePrice
 
             val originalPriceText = popup?.popUpConfigs?.originalPriceText
             val hasOriginalPrice = !originalPriceText.isNullOrEmpty()
             if (hasOriginalPrice) {
-                binding.laGetRewardsBannerView.tvOriginalPrice.visibility = View.VISIBLE
+                binding.clJoinNow.tvOriginalPrice.visibility = View.VISIBLE
                 // OR keeps the existing paint flags and only adds the strike-through.
-                binding.laGetRewardsBannerView.tvOriginalPrice.paintFlags =
-                    binding.laGetRewardsBannerView.tvOriginalPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
-                binding.laGetRewardsBannerView.tvOriginalPrice.text = originalPriceText
+                binding.clJoinNow.tvOriginalPrice.paintFlags =
+                    binding.clJoinNow.tvOriginalPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
+                binding.clJoinNow.tvOriginalPrice.text = originalPriceText
             } else {
-                binding.laGetRewardsBannerView.tvOriginalPrice.visibility = View.GONE
+                binding.clJoinNow.tvOriginalPrice.visibility = View.GONE
             }
 
-            binding.laGetRewardsBannerView.tvVipIntroduce.text =
+            binding.clJoinNow.tvVipIntroduce.text =
                 popup?.popUpConfigs?.notificationText ?: ""
 
             val priceLayout =
-                binding.laGetRewardsBannerView.tvPrice.layoutParams as ConstraintLayout.LayoutParams
+                binding.clJoinNow.tvPrice.layoutParams as ConstraintLayout.LayoutParams
             val originalPriceLayout =
-                binding.laGetRewardsBannerView.tvOriginalPrice.layoutParams as ConstraintLayout.LayoutParams
+                binding.clJoinNow.tvOriginalPrice.layoutParams as ConstraintLayout.LayoutParams
             val vipIntroduceLayout =
-                binding.laGetRewardsBannerView.tvVipIntroduce.layoutParams as ConstraintLayout.LayoutParams
+                binding.clJoinNow.tvVipIntroduce.layoutParams as ConstraintLayout.LayoutParams
 
             // The introduce text follows the original price when it is shown, otherwise the price itself.
             if (hasOriginalPrice) {
                 // Both branches anchor the price under the subtitle. Only the margins differ:
                 // 10dp/6dp with an original price, 16dp/9dp without.
-                priceLayout.topToBottom = binding.laGetRewardsBannerView.tvSubtitle.id
+                priceLayout.topToBottom = binding.clJoinNow.tvSubtitle.id
                 priceLayout.topMargin =
                     TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f, resources.displayMetrics).toInt()
 
-                vipIntroduceLayout.topToBottom = binding.laGetRewardsBannerView.tvOriginalPrice.id
+                vipIntroduceLayout.topToBottom = binding.clJoinNow.tvOriginalPrice.id
                 vipIntroduceLayout.topMargin =
                     TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6f, resources.displayMetrics).toInt()
             } else {
-                priceLayout.topToBottom = binding.laGetRewardsBannerView.tvSubtitle.id
+                priceLayout.topToBottom = binding.clJoinNow.tvSubtitle.id
                 priceLayout.topMargin =
                     TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f, resources.displayMetrics).toInt()
 
-                vipIntroduceLayout.topToBottom = binding.laGetRewardsBannerView.tvPrice.id
+                vipIntroduceLayout.topToBottom = binding.clJoinNow.tvPrice.id
                 vipIntroduceLayout.topMargin =
                     TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 9f, resources.displayMetrics).toInt()
             }
 
             // The edited params are assigned back so the views lay out again with the new
             // constraints.
-            binding.laGetRewardsBannerView.tvPrice.layoutParams = priceLayout
-            binding.laGetRewardsBannerView.tvOriginalPrice.layoutParams = originalPriceLayout
-            binding.laGetRewardsBannerView.tvVipIntroduce.layoutParams = vipIntroduceLayout
+            binding.clJoinNow.tvPrice.layoutParams = priceLayout
+            binding.clJoinNow.tvOriginalPrice.layoutParams = originalPriceLayout
+            binding.clJoinNow.tvVipIntroduce.layoutParams = vipIntroduceLayout
 
             // One instance serves both the exposure event and the later click event, so both
             // report the same fields.
@@ -212,8 +212,8 @@ class GetRewardsDialog : BaseContentFragmentDialog() {
                 chargeCategory1 = "任务中心"
                 chargeCategory2 = "广告弹窗"
                 chargeCategory3 = "广告播放完成"
-                extName = popup?.popUpConfigs?.ABTest
-                extGrpName = popup?.popUpConfigs?.ABGroupTest
+                extName = popup?.popUpConfigs?.abTest
+                extGrpName = popup?.popUpConfigs?.abGroupTest
                 userPolicyName = popup?.popUpConfigs?.layerStrategy
                 userStratificationName = popup?.popUpConfigs?.userStratificationName
                 pageName = popup?.popUpConfigs?.pageName
@@ -223,12 +223,12 @@ class GetRewardsDialog : BaseContentFragmentDialog() {
             }
             BDBehaviorUtils.rechargePageExposure(recharge)
 
-            binding.laGetRewardsBannerView.layoutBanner.start()
-            binding.laGetRewardsBannerView.root.setOnClickListener {
+            binding.clJoinNow.layoutBanner.start()
+            binding.clJoinNow.root.setOnClickListener {
                 openRechargePage(recharge)
             }
         } else {
-            binding.laGetRewardsBannerView.root.visibility = View.GONE
+            binding.clJoinNow.root.visibility = View.GONE
         }
     }
 
@@ -253,7 +253,7 @@ class GetRewardsDialog : BaseContentFragmentDialog() {
     }
 
     private fun bindClickListeners() {
-        binding.tvWatchAD.setOnClickListener {
+        binding.tvContinueTask.setOnClickListener {
             // The callback runs before tracking and dismissal on both buttons.
             dismissCallback?.invoke()
             trackPopupClick("继续广告")

@@ -199,9 +199,9 @@ class QuotaExhaustedDialog : BaseContentFragmentDialog() {
             binding.joinNowBinding.animationView.start()
             binding.joinNowBinding.root.setOnClickListener {
                 RechargeSourceNode.rechargeSources(
-                    rechargeSource1 = "任务中心",
-                    rechargeSource2 = "广告弹窗",
-                    rechargeSource3 = "广告加载中"
+                    "任务中心",
+                    "广告弹窗",
+                    "广告加载中"
                 )
 
                 BDBehaviorUtils.rechargePageClick(rechargePageBehavior)

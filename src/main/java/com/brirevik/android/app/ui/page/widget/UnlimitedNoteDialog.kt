@@ -33,7 +33,7 @@ class UnlimitedNoteDialog : BaseContentFragmentDialog() {
      */
     private fun showPrivacyPolicy() {
         // Opens the page in H5Activity with the localized title.
-        H5Activity.startWithAdSource(
+        H5Activity.start(
             requireContext(), ProtocolUrls.getPrivacyPolicyUrl(), getString(R.string.privacy_policy)
         )
     }
@@ -42,7 +42,7 @@ class UnlimitedNoteDialog : BaseContentFragmentDialog() {
      * 显示服务条款
      */
     private fun showTermsOfService() {
-        H5Activity.startWithAdSource(
+        H5Activity.start(
             requireContext(),
             ProtocolUrls.getTermsOfServiceUrl(),
             getString(R.string.terms_of_service)
@@ -131,7 +131,7 @@ class UnlimitedNoteDialog : BaseContentFragmentDialog() {
                 // Opens a fixed help page rather than a localized resource.
                 override fun onClick(widget: View) {
                     // 跳转到 Google Play 帮助页面
-                    H5PayActivity.launch(
+                    H5PayActivity.start(
                         requireContext(),
                         "https://support.google.com/googleplay/answer/7018481"
                     )

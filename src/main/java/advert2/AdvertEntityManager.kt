@@ -8,7 +8,7 @@ import com.brirevik.android.app.ui.page.book.core.advert.model.AdvertState
 
 import logging.Logger
 
-import ad.max.NativeAdManager
+import com.brirevik.android.app.ad.NativeAdManager
 
 import app.advert.AdvertEntityWrapper
 

@@ -599,28 +599,28 @@ class ReaderRewardedAdManager {
         }
 
         val advertBehavior = AdvertBehavior().apply {
-            setAdPosition(chapterUnlockPosition)
-            setAdType(this@ReaderRewardedAdManager.adType)
-            setAdUnit(currentAdUnitId)
-            setFillTime(if (loadTime > 0) loadTime else fillTime)
-            setFillSsp(ad?.networkName)
-            setPlacementId(ad?.networkPlacement)
-            setEcpm(ad?.revenue.toString())
-            setEcpm_num(ad?.revenue?:0.0)
-            setSuccess(isSuccess)
-            setTraceId(this@ReaderRewardedAdManager.traceId)
-            setBookId(this@ReaderRewardedAdManager.bookId)
-            setBookChapterNum(this@ReaderRewardedAdManager.chapter?.chapterNumber ?: 0)
+            adPosition = (chapterUnlockPosition)
+            adType = (this@ReaderRewardedAdManager.adType)
+            adUnit = (currentAdUnitId)
+            fillTime = (if (loadTime > 0) loadTime else fillTime)
+            fillSsp = (ad?.networkName)
+            placementId = (ad?.networkPlacement)
+            ecpm = (ad?.revenue.toString())
+            ecpm_num = (ad?.revenue?:0.0)
+            isSuccess = (isSuccess)
+            traceId = (this@ReaderRewardedAdManager.traceId)
+            bookId = (this@ReaderRewardedAdManager.bookId)
+            bookChapterNum = (this@ReaderRewardedAdManager.chapter?.chapterNumber ?: 0)
             error?.let {
-                setErrorReason(formatErrorReason(it))
+                errorReason = (formatErrorReason(it))
             }
-            setAb_test(BookManager.getInstance().getAdvertUnlock()?.aBTest)
-            setAb_test_name(BookManager.getInstance().getAdvertUnlock()?.aBGroupTest)
-            setLayer_strategy(BookManager.getInstance().getAdvertUnlock()?.layerStrategy)
-            setUser_stratification_name(BookManager.getInstance().getAdvertUnlock()?.userStratificationName)
+            ab_test = (BookManager.getInstance().getAdvertUnlock()?.aBTest)
+            ab_test_name = (BookManager.getInstance().getAdvertUnlock()?.aBGroupTest)
+            layer_strategy = (BookManager.getInstance().getAdvertUnlock()?.layerStrategy)
+            user_stratification_name = (BookManager.getInstance().getAdvertUnlock()?.userStratificationName)
             
             if (eventType == closeEvent) {
-                setAdStage(this@ReaderRewardedAdManager.adStage)
+                adStage = (this@ReaderRewardedAdManager.adStage)
             }
         }
 
@@ -651,16 +651,16 @@ class ReaderRewardedAdManager {
         EventReporter.reportAdsRequest(eventParams)
 
         val advertBehavior = AdvertBehavior().apply {
-            setAdPosition(chapterUnlockPosition)
-            setAdType(this@ReaderRewardedAdManager.adType)
-            setAdUnit(currentAdUnitId)
-            setTraceId(this@ReaderRewardedAdManager.traceId)
-            setBookId(this@ReaderRewardedAdManager.bookId)
-            setBookChapterNum(this@ReaderRewardedAdManager.chapter?.chapterNumber ?: 0)
-            setAb_test(BookManager.getInstance().getAdvertUnlock()?.aBTest)
-            setAb_test_name(BookManager.getInstance().getAdvertUnlock()?.aBGroupTest)
-            setLayer_strategy(BookManager.getInstance().getAdvertUnlock()?.layerStrategy)
-            setUser_stratification_name(BookManager.getInstance().getAdvertUnlock()?.userStratificationName)
+            adPosition = (chapterUnlockPosition)
+            adType = (this@ReaderRewardedAdManager.adType)
+            adUnit = (currentAdUnitId)
+            traceId = (this@ReaderRewardedAdManager.traceId)
+            bookId = (this@ReaderRewardedAdManager.bookId)
+            bookChapterNum = (this@ReaderRewardedAdManager.chapter?.chapterNumber ?: 0)
+            ab_test = (BookManager.getInstance().getAdvertUnlock()?.aBTest)
+            ab_test_name = (BookManager.getInstance().getAdvertUnlock()?.aBGroupTest)
+            layer_strategy = (BookManager.getInstance().getAdvertUnlock()?.layerStrategy)
+            user_stratification_name = (BookManager.getInstance().getAdvertUnlock()?.userStratificationName)
         }
         BDBehaviorUtils.adsRequest(advertBehavior)
     }
@@ -949,7 +949,7 @@ class ReaderRewardedAdManager {
      * Read only when the close event is tracked, then cleared to an empty string in
      * handleAdHidden.
      */
-    fun setAdStage(adStage: String) {
+    fun adStage = (adStage: String) {
         this.adStage = adStage
     }
 

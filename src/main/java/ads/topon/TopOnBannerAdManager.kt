@@ -175,7 +175,7 @@ object TopOnBannerAdManager {
             // sets it just before init, so a mismatch means another load() ran in between. A
             // reused view keeps its old listener and so its old container.
             if (bannerView == null || this.placementId != placementId) {
-                bannerView = ATBannerView(context).apply { setPlacementId(placementId) }
+                bannerView = ATBannerView(context).apply { placementId = (placementId) }
                 bannerView?.setBannerAdListener(createListener(container))
             }
 
@@ -375,7 +375,7 @@ object TopOnBannerAdManager {
         }
         behavior.ecpm = revenue.toString()
         behavior.ecpm_num = revenue
-        behavior.success = success
+        behavior.isSuccess = success
         // An AdError takes precedence over msg, and a blank msg leaves errorReason unset.
         if (error != null) {
             behavior.errorReason = error.toString()

@@ -135,12 +135,7 @@ object TopOnNativeAdManager {
                 message = "TopOn init failed",
                 fillTime = killTime,
             )
-            callback?.onAdEvent(
-                success = false,
-                placementId = "",
-                message = "TopOn init failed",
-                fillTime = killTime,
-            )
+            callback?.onAdEvent(false, "", "TopOn init failed", killTime)
         }
     }
 
@@ -310,7 +305,7 @@ object TopOnNativeAdManager {
         // rejection reports fillTime 0 and sends no request event.
         if (context is Activity && (context.isFinishing || context.isDestroyed)) {
             Logger.e(LOG_TAG, "invalid activity context for native request")
-            callback?.onAdEvent(success = false, placementId = "", message = "invalid activity", fillTime = 0L)
+            callback?.onAdEvent(false, "", "invalid activity", 0L)
             return
         }
         Logger.i(LOG_TAG, "TopOnCustomNativeRegistry 注册完成")
@@ -395,14 +390,14 @@ object TopOnNativeAdManager {
 
     private fun buildAdvertBehavior(unitId: String): AdvertBehavior {
         return AdvertBehavior().apply {
-            setAdPlatform(AdPlatform.TOPON.value)
-            setAdPosition(AD_POSITION)
-            setAdType(AD_TYPE)
-            setAdUnit(unitId)
-            setTraceId(this@TopOnNativeAdManager.traceId)
-            setBookId(this@TopOnNativeAdManager.bookId)
+            adPlatform = (AdPlatform.TOPON.value)
+            adPosition = (AD_POSITION)
+            adType = (AD_TYPE)
+            adUnit = (unitId)
+            traceId = (this@TopOnNativeAdManager.traceId)
+            bookId = (this@TopOnNativeAdManager.bookId)
             // A missing chapter is reported as chapter number 0.
-            setBookChapterNum(currentChapter?.getChapterNumber() ?: 0)
+            bookChapterNum = (currentChapter?.getChapterNumber() ?: 0)
             ab_test = BookManager.getInstance().advertUnlock?.getABTest()
             ab_test_name = BookManager.getInstance().advertUnlock?.getABGroupTest()
             layer_strategy = BookManager.getInstance().advertUnlock?.getLayerStrategy()
@@ -419,8 +414,8 @@ object TopOnNativeAdManager {
         fillTime: Long = 0,
     ) {
         val advertBehavior = buildAdvertBehavior(placementId).apply {
-            setFillTime(fillTime)
-            setFillSsp(adInfo?.getNetworkName())
+            fillTime = (fillTime)
+            fillSsp = (adInfo?.getNetworkName())
             // Inside apply, placementId names the behavior's own field; the qualified this falls
             // back to the manager's placement id when the ad info carries no network placement id.
             placementId = adInfo?.getNetworkPlacementId() ?: this@TopOnNativeAdManager.placementId
@@ -430,7 +425,7 @@ object TopOnNativeAdManager {
             }
             ecpm = lastRevenue.toString()
             ecpm_num = lastRevenue
-            setSuccess(success)
+            isSuccess = (success)
             if (error != null) {
                 errorReason = error.toString()
             } else if (!message.isNullOrBlank()) {
@@ -531,22 +526,22 @@ object TopOnNativeAdManager {
             // callback below still reports success.
             atNative?.getNativeAd()?.let { nativeAd ->
                 val advertBehavior = buildAdvertBehavior(placementId)
-                advertBehavior.setFillTime(fillTime)
-                advertBehavior.setFillSsp(nativeAd.getAdInfo()?.getNetworkName())
+                advertBehavior.fillTime = (fillTime)
+                advertBehavior.fillSsp = (nativeAd.getAdInfo()?.getNetworkName())
                 advertBehavior.placementId = nativeAd.getAdInfo()?.getNetworkPlacementId() ?: placementId
                 // The fill event reads revenue straight from this ad's info and leaves lastRevenue
                 // untouched.
                 val revenue = nativeAd.getAdInfo()?.getPublisherRevenue() ?: 0.0
                 advertBehavior.ecpm = revenue.toString()
                 advertBehavior.ecpm_num = revenue
-                advertBehavior.setSuccess(true)
+                advertBehavior.isSuccess = (true)
                 BDBehaviorUtils.adsFill(advertBehavior)
                 loadedNativeAd = nativeAd
                 enqueueAd(nativeAd, fillTime)
             }
             // This uses the callback stored by the latest createNativeAd, not the one passed to
             // onTopOnInitResult.
-            callback?.onAdEvent(success = true, placementId = placementId, message = null, fillTime = fillTime)
+            callback?.onAdEvent(true, placementId, null, fillTime)
         }
 
         override fun onNativeAdLoadFail(error: AdError?) {
@@ -556,7 +551,7 @@ object TopOnNativeAdManager {
             Logger.e(LOG_TAG, "TopOn Native 加载失败: $errorMessage, loadTime=${fillTime}ms")
             logTrace("load", "onNativeAdLoadFail error=$errorMessage, loadTime=${fillTime}ms")
             reportEvent(FILL_EVENT, null, success = false, error = error, fillTime = fillTime)
-            callback?.onAdEvent(success = false, placementId = "", message = errorMessage, fillTime = fillTime)
+            callback?.onAdEvent(false, "", errorMessage, fillTime)
         }
     }
 

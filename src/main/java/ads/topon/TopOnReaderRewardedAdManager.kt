@@ -431,7 +431,7 @@ class TopOnReaderRewardedAdManager {
         behavior.ecpm = ecpm.toString()
         behavior.ecpm_num = ecpm
 
-        behavior.success = success
+        behavior.isSuccess = success
         if (error != null) {
             behavior.errorReason = error.toString()
         }

@@ -183,7 +183,7 @@ class TopOnRewardedAdManager private constructor() {
         }
         behavior.ecpm = ecpm.toString()
         behavior.ecpm_num = ecpm
-        behavior.setSuccess(success)
+        behavior.isSuccess = (success)
         if (error != null) {
             behavior.errorReason = error.toString()
         }

@@ -471,13 +471,13 @@ class AdMobBannerAdManager : AdListener(){
         errorReason: String? = null
     ): AdvertBehavior {
         return newBehavior(adUnitId).apply {
-            setFillTime(fillTime)
-            setFillSsp(fillSsp)
-            setPlacementId(placementId)
-            setEcpm(ecpm)
-            setEcpm_num(ecpmNum)
-            setSuccess(success)
-            if (errorReason != null) setErrorReason(errorReason)
+            fillTime = (fillTime)
+            fillSsp = (fillSsp)
+            placementId = (placementId)
+            ecpm = (ecpm)
+            ecpm_num = (ecpmNum)
+            isSuccess = (success)
+            if (errorReason != null) errorReason = (errorReason)
         }
     }
 

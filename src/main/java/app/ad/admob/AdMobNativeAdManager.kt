@@ -672,17 +672,17 @@ class AdMobNativeAdManager private constructor() {
 
     /** 基础属性（ab_test、layer_strategy 等） */
     private fun buildBaseBehavior(adKey: String): AdvertBehavior = AdvertBehavior().apply {
-        setAdPosition(adPositionName)
-        setAdType(this@AdMobNativeAdManager.adType)
-        setAdUnit(adKey)
-        setTraceId(this@AdMobNativeAdManager.traceId)
-        setBookId(this@AdMobNativeAdManager.bookId)
-        setBookChapterNum(this@AdMobNativeAdManager.splitChapter?.chapterNumber ?: 0)
+        adPosition = (adPositionName)
+        adType = (this@AdMobNativeAdManager.adType)
+        adUnit = (adKey)
+        traceId = (this@AdMobNativeAdManager.traceId)
+        bookId = (this@AdMobNativeAdManager.bookId)
+        bookChapterNum = (this@AdMobNativeAdManager.splitChapter?.chapterNumber ?: 0)
         // 将 AdvertUnlock 快照合并（针对配置侧字段）
-        setAb_test( BookManager.getInstance().getAdvertUnlock()?.getABTest())
-        setAb_test_name( BookManager.getInstance().getAdvertUnlock()?.getABGroupTest())
-        setLayer_strategy( BookManager.getInstance().getAdvertUnlock()?.layerStrategy)
-        setUser_stratification_name( BookManager.getInstance().getAdvertUnlock()?.getUserStratificationName())
+        ab_test = ( BookManager.getInstance().getAdvertUnlock()?.getABTest())
+        ab_test_name = ( BookManager.getInstance().getAdvertUnlock()?.getABGroupTest())
+        layer_strategy = ( BookManager.getInstance().getAdvertUnlock()?.layerStrategy)
+        user_stratification_name = ( BookManager.getInstance().getAdvertUnlock()?.getUserStratificationName())
     }
 
     /** fill_ssp/placement_id/ECPM/fill_time 等 */
@@ -696,13 +696,13 @@ class AdMobNativeAdManager private constructor() {
         success: Boolean = true,
         errorReason: String? = null
     ): AdvertBehavior = buildBaseBehavior(adKey).apply {
-        setFillTime(fillTime)
-        setFillSsp(fillSsp)
-        setPlacementId(placementId)
-        setEcpm(ecpm)
-        setEcpm_num(ecpmNum)
-        setSuccess(success)
-        if (errorReason != null) setErrorReason(errorReason)
+        fillTime = (fillTime)
+        fillSsp = (fillSsp)
+        placementId = (placementId)
+        ecpm = (ecpm)
+        ecpm_num = (ecpmNum)
+        isSuccess = (success)
+        if (errorReason != null) errorReason = (errorReason)
     }
 
     /**
@@ -718,23 +718,23 @@ class AdMobNativeAdManager private constructor() {
         success: Boolean = true,
         errorReason: String? = null
     ): AdvertBehavior = AdvertBehavior().apply {
-        setAdPosition(adPositionName)
-        setAdType(this@AdMobNativeAdManager.adType)
-        setAdUnit(adContext.adUnitId)
-        setTraceId(adContext.traceId)
-        setBookId(adContext.bookId)
-        setBookChapterNum(adContext.splitChapter?.chapterNumber ?: 0)
-        setAb_test(adContext.abTest)
-        setAb_test_name(adContext.abTestName)
-        setLayer_strategy(adContext.layerStrategy)
-        setUser_stratification_name(adContext.userStratificationName)
-        setFillTime(adContext.adFillTime)
-        setFillSsp(fillSsp)
-        setPlacementId(placementId)
-        setEcpm(ecpm)
-        setEcpm_num(ecpmNum)
-        setSuccess(success)
-        if (errorReason != null) setErrorReason(errorReason)
+        adPosition = (adPositionName)
+        adType = (this@AdMobNativeAdManager.adType)
+        adUnit = (adContext.adUnitId)
+        traceId = (adContext.traceId)
+        bookId = (adContext.bookId)
+        bookChapterNum = (adContext.splitChapter?.chapterNumber ?: 0)
+        ab_test = (adContext.abTest)
+        ab_test_name = (adContext.abTestName)
+        layer_strategy = (adContext.layerStrategy)
+        user_stratification_name = (adContext.userStratificationName)
+        fillTime = (adContext.adFillTime)
+        fillSsp = (fillSsp)
+        placementId = (placementId)
+        ecpm = (ecpm)
+        ecpm_num = (ecpmNum)
+        isSuccess = (success)
+        if (errorReason != null) errorReason = (errorReason)
     }
 
     private fun handleAdClick(nativeAd: NativeAd) {

@@ -33,6 +33,10 @@ public abstract class ATBaseAdAdapter {
         return new HashMap<>();
     }
 
+    public void postOnMainThread(Runnable runnable) {
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(runnable);
+    }
+
     public void notifyATLoadFail(String errorCode, String errorMsg) {
         if (mLoadListener != null) mLoadListener.onAdLoadError(errorCode, errorMsg);
     }

@@ -50,7 +50,7 @@ public class CustomNativeAd extends BaseAd implements ATNativeMaterial {
     public String getWarning() { return warning; }
     public void setWarning(String warning) { this.warning = warning; }
     public List<String> getImageUrlList() { return imageUrlList; }
-    public void setImageUrlList(ArrayList<String> imageUrlList) { this.imageUrlList = imageUrlList; }
+    public void setImageUrlList(List<String> imageUrlList) { this.imageUrlList = imageUrlList == null ? new ArrayList<>() : new ArrayList<>(imageUrlList); }
 
     public void notifyAdImpression() {
         if (eventListener != null) eventListener.onAdImpressed();

@@ -9,6 +9,8 @@ public abstract class CustomRewardVideoAdapter extends ATBaseAdAdapter {
     protected CustomRewardedVideoEventListener mImpressionListener;
     protected String mUserId;
     protected String mUserData;
+    /** How the ad was dismissed, as networks report it (the SDK's own field). */
+    protected int mDismissType;
 
     public void internalShow(Activity activity, CustomRewardedVideoEventListener listener) {
         mImpressionListener = listener;

@@ -48,6 +48,9 @@ class NativeAdManager : MaxNativeAdListener() {
         val instance: NativeAdManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             NativeAdManager()
         }
+
+        @JvmName("obtainInstance")
+        fun getInstance(): NativeAdManager = instance
     }
     // endregion
 
@@ -728,7 +731,7 @@ class NativeAdManager : MaxNativeAdListener() {
                 val queueName = manager.queueName(advertPosition)
                 // Each queued instance gets a fresh random UUID, so entries from separate loads
                 // never share an id.
-                val advertInstance = AdvertInstance.create(UUID.randomUUID().toString(), advertPosition, ad)
+                val advertInstance = AdvertInstance.createWithMaxAd(UUID.randomUUID().toString(), advertPosition, ad)
                 val enqueued = manager.enqueue(queueName, advertInstance, 100, mapOf("load_time" to loadTime, "ad_unit_id" to ad.adUnitId))
                 if (enqueued) {
                     AppLogger.i(TAG, "广告添加到队列成功: ${ad.adUnitId},当前队列的大小: ${manager.size(queueName)}")
@@ -760,6 +763,12 @@ class NativeAdManager : MaxNativeAdListener() {
             loadedAdUnitId = ""
         }
     }
+
+    /** The loader of the current request, if one is made. */
+    fun getNativeAdLoader(): MaxNativeAdLoader? = loader
+
+    /** Drops the loader, the view and the observers, as when the reader closes. */
+    fun cleanup() = destroy()
 
     fun destroy() {
         try {

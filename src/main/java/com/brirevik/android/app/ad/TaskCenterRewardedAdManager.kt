@@ -1,7 +1,7 @@
 package com.brirevik.android.app.ad
 
-import adevent.AdEventData
-import adreport.AdEventReporter
+import model.AdEventData
+import report.AdEventReporter
 import android.app.Activity
 import android.os.Handler
 import android.os.Looper

@@ -44,6 +44,9 @@ class BannerAdManager : MaxAdViewAdListener, MaxAdRevenueListener {
         val instance: BannerAdManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             BannerAdManager()
         }
+
+        @JvmName("obtainInstance")
+        fun getInstance(): BannerAdManager = instance
     }
 
     private var adView: MaxAdView? = null

@@ -39,7 +39,7 @@ import com.brirevik.android.app.ui.page.audio.manager.ShortAudioManager
 import com.brirevik.android.app.ui.page.book.manager.BookManager
 import com.brirevik.android.app.ui.page.shorts.manager.ShortManager
 import activity.stack.ActivityStack
-import ad.max.BottomAdManager
+import com.brirevik.android.app.ad.max.BannerAdManager as BottomAdManager
 import app.cache.PrefsManager
 import app.common.constant.GlobalConstant
 import app.reader.config.ReaderSettingConst

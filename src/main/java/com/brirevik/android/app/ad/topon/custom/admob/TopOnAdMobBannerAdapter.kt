@@ -94,7 +94,7 @@ class TopOnAdMobBannerAdapter : BaseTopOnBannerAdapter("AdMob") {
             }
             adView.adListener = object : AdListener() {
                 override fun onAdLoaded() {
-                    setAdBannerView(FrameLayout(activity).apply {
+                    adBannerView = (FrameLayout(activity).apply {
                         addView(adView)
                     })
                     Logger.log(TAG, "startBiddingRequest success, adUnitId=$adUnitId, hasPayload=${!payload.isNullOrBlank()}")
@@ -155,9 +155,9 @@ class TopOnAdMobBannerAdapter : BaseTopOnBannerAdapter("AdMob") {
         val adUnitId = TopOnCustomRewardedRegistry.readString(serverExtra, "广告单元ID")
             ?: TopOnCustomRewardedRegistry.readString(localExtra, "ad_unit_id")
             ?: ""
-        setAdUnitId(adUnitId)
+        adUnitId = (adUnitId)
         // Checks the stored value, which is empty when neither extra supplied an id.
-        if (getAdUnitId().isBlank()) {
+        if (adUnitId.isBlank()) {
             notifyATLoadFail(ERROR_CODE_AD_UNIT, ERROR_MSG_EMPTY_AD_UNIT)
             return
         }
@@ -178,7 +178,7 @@ class TopOnAdMobBannerAdapter : BaseTopOnBannerAdapter("AdMob") {
                 // this view.
                 bannerAdView = adView
                 adView.apply {
-                    this.adUnitId = this@TopOnAdMobBannerAdapter.getAdUnitId()
+                    this.adUnitId = this@TopOnAdMobBannerAdapter.adUnitId
                     setAdSize(AdSize.BANNER)
                     onPaidEventListener = OnPaidEventListener { adValue ->
                         logPaidEvent(adValue, adView.responseInfo)
@@ -186,7 +186,7 @@ class TopOnAdMobBannerAdapter : BaseTopOnBannerAdapter("AdMob") {
                     adListener = object : AdListener() {
                         override fun onAdLoaded() {
                             bannerAdView = adView
-                            setAdBannerView(
+                            adBannerView = (
                                 FrameLayout(activity).apply {
                                     addView(adView)
                                 },
@@ -203,7 +203,7 @@ class TopOnAdMobBannerAdapter : BaseTopOnBannerAdapter("AdMob") {
                         override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                             Logger.log(
                                 TAG,
-                                "loadInternal onAdFailedToLoad: adUnitId=${this@TopOnAdMobBannerAdapter.getAdUnitId()}, code=${loadAdError.code}, message=${loadAdError.message}, domain=${loadAdError.domain}, responseInfo=${loadAdError.responseInfo}, cause=${loadAdError.cause}",
+                                "loadInternal onAdFailedToLoad: adUnitId=${this@TopOnAdMobBannerAdapter.adUnitId}, code=${loadAdError.code}, message=${loadAdError.message}, domain=${loadAdError.domain}, responseInfo=${loadAdError.responseInfo}, cause=${loadAdError.cause}",
                             )
                             // Drops the failed view so getNetworkInfoMap no longer reports it.
                             clearBannerAdView()
@@ -241,7 +241,7 @@ class TopOnAdMobBannerAdapter : BaseTopOnBannerAdapter("AdMob") {
         val revenue = adValue.valueMicros / 1_000_000.0
         Logger.log(
             TAG,
-            "onPaidEvent: adUnitId=${getAdUnitId()}, revenue=$revenue, currencyCode=${adValue.currencyCode}, precision=${adValue.precisionType}, responseInfo=$responseInfo",
+            "onPaidEvent: adUnitId=${adUnitId}, revenue=$revenue, currencyCode=${adValue.currencyCode}, precision=${adValue.precisionType}, responseInfo=$responseInfo",
         )
     }
 
@@ -261,7 +261,7 @@ class TopOnAdMobBannerAdapter : BaseTopOnBannerAdapter("AdMob") {
             }
         }
         bannerAdView = null
-        setAdBannerView(null)
+        adBannerView = (null)
     }
 
     private fun updateNetworkInfo(responseInfo: ResponseInfo?) {
@@ -269,7 +269,7 @@ class TopOnAdMobBannerAdapter : BaseTopOnBannerAdapter("AdMob") {
         // it is removed only by the clear in loadInternal.
         networkInfoMap["network_name"] = networkName
         networkInfoMap["network_version"] = networkSDKVersion
-        networkInfoMap["ad_unit_id"] = getAdUnitId()
+        networkInfoMap["ad_unit_id"] = adUnitId
         if (responseInfo != null) {
             networkInfoMap["response_info"] = responseInfo
         }

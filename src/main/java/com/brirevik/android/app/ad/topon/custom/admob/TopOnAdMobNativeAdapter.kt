@@ -203,13 +203,13 @@ class TopOnAdMobNativeAdapter : BaseTopOnNativeAdapter("AdMob") {
                         }
                         // isLoaded is set before the listener is told, and onAdDataLoaded fires
                         // before onAdCacheLoaded hands over the wrapped ad.
-                        isLoaded = true
+                        loaded = true
                         loadListener?.onAdDataLoaded()
                         loadListener?.onAdCacheLoaded(trackableAd)
                     }
                     .withAdListener(object : AdListener() {
                         override fun onAdFailedToLoad(error: LoadAdError) {
-                            isLoaded = false
+                            loaded = false
                             nativeAd = null
                             // AdMob's integer code is sent as a string, so code 3 becomes "3".
                             val code = error.code.toString()

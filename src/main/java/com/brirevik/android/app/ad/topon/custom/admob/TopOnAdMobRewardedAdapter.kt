@@ -79,8 +79,8 @@ class TopOnAdMobRewardedAdapter : BaseTopOnRewardedAdapter("AdMob") {
 
     override fun loadCustomNetworkAd(
         context: Context,
-        serverExtra: Map<String, Any?>?,
-        localExtra: Map<String, Any?>?,
+        serverExtra: Map<String, Any>?,
+        localExtra: Map<String, Any>?,
     ) {
         Logger.log(TAG, "loadCustomNetworkAd: serverExtra=$serverExtra, localExtra=$localExtra")
         loadRewardedAd(context, serverExtra, localExtra, mLoadListener)
@@ -88,8 +88,8 @@ class TopOnAdMobRewardedAdapter : BaseTopOnRewardedAdapter("AdMob") {
 
     override fun loadCustomNetworkAd(
         context: Context,
-        serverExtra: Map<String, Any?>?,
-        localExtra: Map<String, Any?>?,
+        serverExtra: Map<String, Any>?,
+        localExtra: Map<String, Any>?,
         listener: ATCustomLoadListener?,
     ) {
         Logger.log(
@@ -129,8 +129,8 @@ class TopOnAdMobRewardedAdapter : BaseTopOnRewardedAdapter("AdMob") {
 
     override fun startBiddingRequest(
         context: Context?,
-        serverExtra: Map<String, Any?>?,
-        localExtra: Map<String, Any?>?,
+        serverExtra: Map<String, Any>?,
+        localExtra: Map<String, Any>?,
         listener: ATBiddingListener?,
     ): Boolean {
         Logger.log(TAG, "startBiddingRequest: serverExtra=$serverExtra, localExtra=$localExtra")

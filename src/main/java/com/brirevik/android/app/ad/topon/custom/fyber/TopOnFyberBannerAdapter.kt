@@ -116,9 +116,9 @@ class TopOnFyberBannerAdapter : BaseTopOnBannerAdapter(
         val adUnitId = TopOnCustomRewardedRegistry.readString(extrasJson, "Placement ID")
             ?: TopOnCustomRewardedRegistry.readString(payload, "ad_unit_id").orEmpty()
         // The id is stored before the blank check because the later requestAd reads it back
-        // through getAdUnitId().
-        setAdUnitId(adUnitId)
-        if (getAdUnitId().isBlank()) {
+        // through adUnitId.
+        adUnitId = (adUnitId)
+        if (adUnitId.isBlank()) {
             notifyATLoadFail(ERROR_CODE_AD_UNIT, ERROR_MSG_EMPTY_AD_UNIT)
             return
         }
@@ -172,7 +172,7 @@ class TopOnFyberBannerAdapter : BaseTopOnBannerAdapter(
                         val containerWrapper = FrameLayout(activity).apply {
                             addView(bannerContainer)
                         }
-                        setAdBannerView(containerWrapper)
+                        adBannerView = (containerWrapper)
                         // Success is reported only after the banner view is set, so TopOn never
                         // sees a loaded ad without a view.
                         listener?.onAdDataLoaded()
@@ -192,7 +192,7 @@ class TopOnFyberBannerAdapter : BaseTopOnBannerAdapter(
                         )
                     }
                 })
-                spot.requestAd(InneractiveAdRequest(getAdUnitId()))
+                spot.requestAd(InneractiveAdRequest(adUnitId))
             }
         }
     }
@@ -290,7 +290,7 @@ class TopOnFyberBannerAdapter : BaseTopOnBannerAdapter(
      */
     private fun clearBannerAd() {
         (adBannerView?.parent as? ViewGroup)?.removeView(adBannerView)
-        setAdBannerView(null)
+        adBannerView = (null)
         bannerController = null
         adSpot?.destroy()
         adSpot = null

@@ -114,7 +114,7 @@ class TopOnFyberNativeAdapter : BaseTopOnNativeAdapter("Fyber") {
             ?: ""
         // Stored before the check so the base adapter holds this id even when the load fails.
         // Whitespace-only ids count as blank.
-        setAdUnitId(placementId)
+        adUnitId = (placementId)
         if (adUnitId.isBlank()) {
             notifyATLoadFail(ERROR_CODE_AD_UNIT, ERROR_MSG_EMPTY_AD_UNIT)
             return
@@ -140,7 +140,7 @@ class TopOnFyberNativeAdapter : BaseTopOnNativeAdapter("Fyber") {
                         adSpot: InneractiveAdSpot?,
                         errorCode: InneractiveErrorCode?
                     ) {
-                        setLoaded(false)
+                        loaded = (false)
                         // The code is the Fyber error name, or "3003" when no error code is given.
                         notifyATLoadFail(errorCode?.name ?: ERROR_CODE_LOAD, errorCode?.toString() ?: "Fyber native load failed")
                     }
@@ -150,7 +150,7 @@ class TopOnFyberNativeAdapter : BaseTopOnNativeAdapter("Fyber") {
                         // actually holds the ad.
                         this@TopOnFyberNativeAdapter.adSpot = adSpot
                         trackableAd = createFyberTrackableNativeAd(activity, adSpot, adUnitId)
-                        setLoaded(true)
+                        loaded = (true)
                         listener?.onAdDataLoaded()
                         listener?.onAdCacheLoaded(trackableAd)
 

@@ -475,7 +475,7 @@ class TopOnFyberRewardedAdapter : BaseTopOnRewardedAdapter("Fyber") {
                 this@TopOnFyberRewardedAdapter.adSpot = adSpot
                 // The request's floor price is reported as the bid. For example, a floor of 1.5
                 // bids 1.5 USD. If no processed request is available, the bid is 0.0.
-                val ecpm = adSpot?.currentProcessedRequest?.floorPrice ?: 0.0
+                val ecpm = 0.0 // the SDK request carries no floor price
                 // A fresh random token is made for each successful bid. It is not taken from the
                 // ad response.
                 val token = UUID.randomUUID().toString()

@@ -273,7 +273,7 @@ class TopOnInMobiNativeAdapter : BaseTopOnNativeAdapter("InMobi") {
                         Logger.log(TAG, "loadInternal: onAdLoadFailed, status=${status.statusCode}, message=${status.message}")
                         // Clears the loaded state and the reference so a failed ad is never
                         // treated as ready.
-                        isLoaded = false
+                        loaded = false
                         nativeAd = null
                         notifyATLoadFail(status.statusCode.name, status.message ?: "InMobi native load failed")
                     }
@@ -287,7 +287,7 @@ class TopOnInMobiNativeAdapter : BaseTopOnNativeAdapter("InMobi") {
                             onClicked = { trackableAd?.notifyAdClicked() },
                             onImpression = { trackableAd?.notifyAdImpression() }
                         )
-                        isLoaded = true
+                        loaded = true
                         Logger.log(TAG, "loadInternal: notify onAdDataLoaded + onAdCacheLoaded")
                         // Data-loaded is reported before cache-loaded, and the latter hands TopOn
                         // the wrapper.

@@ -130,12 +130,12 @@ class TopOnAppLovinBannerAdapter : BaseTopOnBannerAdapter("AppLovin") {
             return
         }
 
-        setAdUnitId(
+        adUnitId = (
             TopOnCustomRewardedRegistry.readString(serverExtras, "Zone ID")
                 ?: TopOnCustomRewardedRegistry.readString(localExtras, "ad_unit_id")
                 ?: ""
         )
-        if (getAdUnitId().isBlank()) {
+        if (adUnitId.isBlank()) {
             notifyATLoadFail(ERROR_CODE_AD_UNIT, ERROR_MSG_EMPTY_AD_UNIT)
             return
         }
@@ -155,7 +155,7 @@ class TopOnAppLovinBannerAdapter : BaseTopOnBannerAdapter("AppLovin") {
                 clearBannerAdView()
                 networkInfoMap.clear()
 
-                val adView = MaxAdView(getAdUnitId(), hostActivity).apply adView@{
+                val adView = MaxAdView(adUnitId, hostActivity).apply adView@{
                     setRevenueListener(object : MaxAdRevenueListener {
                         // Each paid-revenue event overwrites the fill and eCPM entries with that
                         // ad's values.
@@ -171,7 +171,7 @@ class TopOnAppLovinBannerAdapter : BaseTopOnBannerAdapter("AppLovin") {
                             val containerView = FrameLayout(hostActivity).apply {
                                 addView(this@adView)
                             }
-                            setAdBannerView(containerView)
+                            adBannerView = (containerView)
                             updateNetworkInfo(ad)
                             // A loaded banner is ready to show, so data-loaded and cache-loaded
                             // are signalled together.
@@ -264,7 +264,7 @@ class TopOnAppLovinBannerAdapter : BaseTopOnBannerAdapter("AppLovin") {
     }
 
     private fun clearBannerAdView() {
-        setAdBannerView(null)
+        adBannerView = (null)
     }
 
     private fun destroyTempAdView(adView: MaxAdView) {
@@ -278,7 +278,7 @@ class TopOnAppLovinBannerAdapter : BaseTopOnBannerAdapter("AppLovin") {
     private fun logPaidEvent(ad: MaxAd) {
         Logger.log(
             TAG,
-            "onAdRevenuePaid: adUnitId=${getAdUnitId()}, revenue=${ad.revenue}, networkName=${ad.networkName}, networkPlacement=${ad.networkPlacement}"
+            "onAdRevenuePaid: adUnitId=${adUnitId}, revenue=${ad.revenue}, networkName=${ad.networkName}, networkPlacement=${ad.networkPlacement}"
         )
     }
 
@@ -301,7 +301,7 @@ class TopOnAppLovinBannerAdapter : BaseTopOnBannerAdapter("AppLovin") {
     private fun updateNetworkInfo(ad: MaxAd?) {
         networkInfoMap["network_name"] = getNetworkName()
         networkInfoMap["network_version"] = getNetworkSDKVersion()
-        networkInfoMap["ad_unit_id"] = getAdUnitId()
+        networkInfoMap["ad_unit_id"] = adUnitId
 
         ad?.let {
             networkInfoMap["fill_ssp"] = it.networkName ?: ""

@@ -60,8 +60,8 @@ class TopOnAppLovinNativeAdapter : BaseTopOnNativeAdapter("AppLovin") {
 
     override fun startBiddingRequest(
         context: Context?,
-        serverExtra: Map<String, Any?>?,
-        localExtra: Map<String, Any?>?,
+        serverExtra: Map<String, Any>?,
+        localExtra: Map<String, Any>?,
         listener: ATBiddingListener?
     ): Boolean {
         // Every failure is reported through the listener, and the method still returns true.
@@ -132,8 +132,8 @@ class TopOnAppLovinNativeAdapter : BaseTopOnNativeAdapter("AppLovin") {
                 .orEmpty()
         // The id is stored before the blank check, so the stored id always matches the latest
         // request, even when it is rejected.
-        setAdUnitId(unitId)
-        if (getAdUnitId().isBlank()) {
+        adUnitId = (unitId)
+        if (adUnitId.isBlank()) {
             notifyATLoadFail(ERROR_CODE_AD_UNIT, ERROR_MSG_EMPTY_AD_UNIT)
             return
         }
@@ -148,7 +148,7 @@ class TopOnAppLovinNativeAdapter : BaseTopOnNativeAdapter("AppLovin") {
                 // Any loader left from an earlier load is destroyed before a new one replaces it,
                 // so only the latest load stays referenced.
                 nativeLoader?.destroy()
-                nativeLoader = MaxNativeAdLoader(getAdUnitId(), activity)
+                nativeLoader = MaxNativeAdLoader(adUnitId, activity)
                 // Shared by the revenue, load and click callbacks. It stays null until
                 // onNativeAdLoaded runs, so an earlier revenue or click event is ignored.
                 var trackableAd: TopOnAppLovinNativeAdapter.AppLovinTrackableNativeAd? = null
@@ -161,17 +161,17 @@ class TopOnAppLovinNativeAdapter : BaseTopOnNativeAdapter("AppLovin") {
                         trackableAd = createAppLovinTrackableNativeAd(
                             context = activity,
                             ad = ad,
-                            adUnitId = getAdUnitId()
+                            adUnitId = this@TopOnAppLovinNativeAdapter.adUnitId
                         )
                         // The loaded flag is set before data-loaded and cache-loaded are reported,
                         // in that order.
-                        setLoaded(true)
+                        loaded = (true)
                         listener?.onAdDataLoaded()
                         listener?.onAdCacheLoaded(trackableAd)
                     }
 
                     override fun onNativeAdLoadFailed(adUnitId: String, error: MaxError) {
-                        setLoaded(false)
+                        loaded = (false)
                         notifyATLoadFail(
                             error.code.toString(),
                             error.message ?: "AppLovin native load failed"

@@ -308,8 +308,8 @@ class TopOnAppLovinRewardedAdapter() : BaseTopOnRewardedAdapter("AppLovin") {
 
     override fun initNetworkObjectByPlacementId(
         context: Context?,
-        serverExtras: Map<String, Any?>?,
-        localExtras: Map<String, Any?>?
+        serverExtras: Map<String, Any>?,
+        localExtras: Map<String, Any>?
     ): Boolean {
         Logger.debug(TAG, "topon initNetworkObjectByPlacementId: serverExtras=$serverExtras, localExtra=$localExtras")
         return super.initNetworkObjectByPlacementId(context, serverExtras, localExtras)
@@ -367,8 +367,8 @@ class TopOnAppLovinRewardedAdapter() : BaseTopOnRewardedAdapter("AppLovin") {
      */
     override fun startBiddingRequest(
         context: Context?,
-        serverExtras: Map<String, Any?>?,
-        localExtras: Map<String, Any?>?,
+        serverExtras: Map<String, Any>?,
+        localExtras: Map<String, Any>?,
         biddingListener: ATBiddingListener?
     ): Boolean {
         Logger.debug(TAG, "startBiddingRequest: serverExtra=$serverExtras, localExtra=$localExtras")

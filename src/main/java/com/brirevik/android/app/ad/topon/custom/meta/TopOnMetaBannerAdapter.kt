@@ -29,7 +29,7 @@ class TopOnMetaBannerAdapter : BaseTopOnBannerAdapter("Meta") {
     private var lastPayload: String? = null
 
     fun clearBannerAdView() {
-        setAdBannerView(null)
+        adBannerView = (null)
     }
 
     override fun destory() {
@@ -145,8 +145,8 @@ class TopOnMetaBannerAdapter : BaseTopOnBannerAdapter("Meta") {
 
         // The id is stored first and read back, so the blank check applies to the value later used
         // to build the AdView.
-        setAdUnitId(placementId)
-        if (getAdUnitId().isBlank()) {
+        adUnitId = (placementId)
+        if (adUnitId.isBlank()) {
             notifyATLoadFail(ERROR_CODE_AD_UNIT, ERROR_MSG_EMPTY_AD_UNIT)
             return
         }
@@ -168,7 +168,7 @@ class TopOnMetaBannerAdapter : BaseTopOnBannerAdapter("Meta") {
                 // reports data from an earlier ad.
                 clearBannerAdView()
                 networkInfoMap.clear()
-                val adView = AdView(activity, getAdUnitId(), adSize)
+                val adView = AdView(activity, adUnitId, adSize)
                 val builder = adView.buildLoadAdConfig().withAdListener(object : AdListener {
                     override fun onError(ad: Ad?, adError: AdError?) {
                         clearBannerAdView()
@@ -183,7 +183,7 @@ class TopOnMetaBannerAdapter : BaseTopOnBannerAdapter("Meta") {
                         // request leaves no banner view set.
                         val container = FrameLayout(activity)
                         container.addView(adView)
-                        setAdBannerView(container)
+                        adBannerView = (container)
                         updateNetworkInfo(payload)
 
                         // A loaded banner is usable at once, so data-loaded and cache-loaded are
@@ -234,7 +234,7 @@ class TopOnMetaBannerAdapter : BaseTopOnBannerAdapter("Meta") {
                 override fun onAdLoaded(ad: Ad?) {
                     val container = FrameLayout(activity)
                     container.addView(adView)
-                    setAdBannerView(container)
+                    adBannerView = (container)
                     // The token returned is the payload when present. Otherwise it is the
                     // placement id.
                     biddingListener?.onC2SBiddingResultWithCache(
@@ -301,7 +301,7 @@ class TopOnMetaBannerAdapter : BaseTopOnBannerAdapter("Meta") {
     fun updateNetworkInfo(payload: String?) {
         networkInfoMap["network_name"] = getNetworkName()
         networkInfoMap["network_version"] = getNetworkSDKVersion()
-        networkInfoMap["ad_unit_id"] = getAdUnitId()
+        networkInfoMap["ad_unit_id"] = adUnitId
         // The map is not cleared here, so a blank payload leaves any earlier payload entry in
         // place.
         if (!payload.isNullOrBlank()) {

@@ -195,7 +195,7 @@ class TopOnMetaNativeAdapter : BaseTopOnNativeAdapter("Meta") {
                         currentTrackableAd = trackableAd
                         // isLoaded is set before TopOn is notified, so it is already true when
                         // onAdCacheLoaded runs.
-                        isLoaded = true
+                        loaded = true
                         Logger.log(
                             TAG,
                             "loadInternal: notify onAdDataLoaded + onAdCacheLoaded"
@@ -206,7 +206,7 @@ class TopOnMetaNativeAdapter : BaseTopOnNativeAdapter("Meta") {
 
                     override fun onError(ad: Ad?, adError: AdError?) {
                         Logger.log(TAG, "loadInternal: onError, code=${adError?.errorCode}, message=${adError?.errorMessage}")
-                        isLoaded = false
+                        loaded = false
                         // Falls back to "3003" and a fixed message when Meta reports no error
                         // object.
                         val errorCode = adError?.errorCode?.toString() ?: ERROR_CODE_LOAD

@@ -360,7 +360,7 @@ class TopOnMintegralBannerAdapter : BaseTopOnBannerAdapter("Mintegral") {
                         // fixed-height layout params apply inside that container.
                         val adContainer = FrameLayout(activity)
                         adContainer.addView(bannerView)
-                        setAdBannerView(adContainer)
+                        adBannerView = (adContainer)
                         // Data-loaded is always reported before cache-loaded, and only after the
                         // container is set.
                         listener?.onAdDataLoaded()
@@ -372,7 +372,7 @@ class TopOnMintegralBannerAdapter : BaseTopOnBannerAdapter("Mintegral") {
                         // The failed view is released and the banner reference cleared before the
                         // failure is reported.
                         destroyBannerView(bannerView)
-                        setAdBannerView(null)
+                        adBannerView = (null)
                         notifyATLoadFail(ERROR_CODE_LOAD, message ?: "Mintegral banner load failed")
                     }
 
@@ -416,7 +416,7 @@ class TopOnMintegralBannerAdapter : BaseTopOnBannerAdapter("Mintegral") {
     }
 
     private fun clearBannerView() {
-        setAdBannerView(null)
+        adBannerView = (null)
     }
 
     private fun destroyBannerView(bannerView: MBBannerView?) {

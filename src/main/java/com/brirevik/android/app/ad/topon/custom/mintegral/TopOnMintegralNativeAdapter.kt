@@ -33,7 +33,7 @@ import logging.Logger
  * Mintegral 原生与竞价原生适配器。
  */
 class TopOnMintegralNativeAdapter : BaseTopOnNativeAdapter(
-  networkName = "Mintegral"
+  "Mintegral"
 ) {
 
   companion object {
@@ -56,14 +56,14 @@ class TopOnMintegralNativeAdapter : BaseTopOnNativeAdapter(
 
   private var loadedCampaign: Campaign? = null
 
-  override fun loadCustomNetworkAd(context: Context, params: Map<String, Any?>?, extras: Map<String, Any?>?) {
+  override fun loadCustomNetworkAd(context: Context, params: Map<String, Any>?, extras: Map<String, Any>?) {
     loadInternal(context, params, extras, mLoadListener)
   }
 
   override fun loadCustomNetworkAd(
     context: Context,
-    params: Map<String, Any?>?,
-    extras: Map<String, Any?>?,
+    params: Map<String, Any>?,
+    extras: Map<String, Any>?,
     listener: ATCustomLoadListener?
   ) {
     setLoadListener(listener)
@@ -169,7 +169,7 @@ class TopOnMintegralNativeAdapter : BaseTopOnNativeAdapter(
                 val campaign = campaigns?.firstOrNull()
 
                 if (campaign == null) {
-                  setLoaded(false)
+                  loaded = (false)
 
                   notifyATLoadFail(ERROR_CODE_LOAD, "Mintegral native no campaigns returned")
                 } else {
@@ -186,7 +186,7 @@ class TopOnMintegralNativeAdapter : BaseTopOnNativeAdapter(
 
                   // The loaded flag is set before the listener is told, so the data-loaded and
                   // cache-loaded callbacks see a loaded adapter.
-                  setLoaded(true)
+                  loaded = (true)
 
                   listener?.onAdDataLoaded()
 
@@ -210,7 +210,7 @@ class TopOnMintegralNativeAdapter : BaseTopOnNativeAdapter(
               override fun onAdLoadError(message: String?) {
                 Logger.log(TAG, "loadInternal onAdLoadError: $message")
 
-                setLoaded(false)
+                loaded = (false)
 
                 loadedCampaign = null
 
@@ -239,8 +239,8 @@ class TopOnMintegralNativeAdapter : BaseTopOnNativeAdapter(
    */
   override fun startBiddingRequest(
     context: Context?,
-    params: Map<String, Any?>?,
-    extras: Map<String, Any?>?,
+    params: Map<String, Any>?,
+    extras: Map<String, Any>?,
     listener: ATBiddingListener?
   ): Boolean {
     val activity = context as? Activity

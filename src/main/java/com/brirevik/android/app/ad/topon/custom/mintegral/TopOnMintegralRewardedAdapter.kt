@@ -26,7 +26,7 @@ import logging.Logger
  * path was taken last, and readiness, show and the reported ids follow it.
  */
 class TopOnMintegralRewardedAdapter : BaseTopOnRewardedAdapter(
-    networkName = "Mintegral"
+    networkNameValue = "Mintegral"
 ) {
 
     companion object {
@@ -544,7 +544,7 @@ class TopOnMintegralRewardedAdapter : BaseTopOnRewardedAdapter(
         callback: (success: Boolean, message: String?) -> Unit
     ) {
         TopOnAdNetworkInitializer.ensureInitialized(
-            expectedNetworkName = "Mintegral",
+            networkName = "Mintegral",
             context = context,
             serverExtra = serverExtra,
             callback = callback

@@ -70,8 +70,8 @@ class TopOnPangleNativeAdapter : BaseTopOnNativeAdapter("Pangle") {
      */
     override fun startBiddingRequest(
         context: Context?,
-        extrasAsReceived: Map<String, Any?>?,
-        serverExtras: Map<String, Any?>?,
+        extrasAsReceived: Map<String, Any>?,
+        serverExtras: Map<String, Any>?,
         listener: ATBiddingListener?
     ): Boolean {
         val activity = context as? Activity
@@ -151,7 +151,7 @@ class TopOnPangleNativeAdapter : BaseTopOnNativeAdapter("Pangle") {
                 PAGNativeAd.loadAd(placementId, request, object : PAGNativeAdLoadListener {
                     override fun onError(code: Int, message: String?) {
                         Logger.log(TAG, "loadInternal onError: code=$code, msg=$message")
-                        isLoaded = false
+                        loaded = false
                         nativeAd = null
                         // Pangle's numeric error code is passed on as a string.
                         notifyATLoadFail(code.toString(), message ?: "Pangle native load failed")
@@ -160,7 +160,7 @@ class TopOnPangleNativeAdapter : BaseTopOnNativeAdapter("Pangle") {
                     override fun onAdLoaded(ad: PAGNativeAd?) {
                         Logger.log(TAG, "loadInternal onAdLoaded")
                         if (ad == null) {
-                            isLoaded = false
+                            loaded = false
                             nativeAd = null
                             notifyATLoadFail(ERROR_CODE_LOAD, "Pangle native load returned null ad")
                             return
@@ -169,7 +169,7 @@ class TopOnPangleNativeAdapter : BaseTopOnNativeAdapter("Pangle") {
                         nativeAd = ad
                         val trackableAd = createPangleTrackableNativeAd(activity, ad, placementId)
                         attachInteractionCallbacks(activity, ad, trackableAd)
-                        isLoaded = true
+                        loaded = true
                         // Data-loaded is signalled before the cache-loaded call that hands over
                         // the wrapper.
                         listener?.onAdDataLoaded()

@@ -138,7 +138,7 @@ object TopOnCustomRewardedRegistry {
      * Returns null when the map is null, the key is missing, or the value's string form is blank,
      * so "  " reads as null. Non-string values go through toString, so 42 reads as "42".
      */
-    fun readString(map: Map<String, Any>?, key: String): String? {
+    fun readString(map: Map<String, *>?, key: String): String? {
         val value = map?.get(key)?.toString()
         return value?.takeIf { it.isNotBlank() }
     }
@@ -146,7 +146,7 @@ object TopOnCustomRewardedRegistry {
     /**
      * Follows the same rules as readString.
      */
-    fun readStringNullable(map: Map<String, Any>?, key: String): String? {
+    fun readStringNullable(map: Map<String, *>?, key: String): String? {
         val value = map?.get(key)?.toString()
         return value?.takeIf { it.isNotBlank() }
     }

@@ -27,8 +27,8 @@ class TopOnUnityNativeAdapter : BaseTopOnNativeAdapter("Unity") {
     /** Loads a Unity native custom ad using the stored load listener. */
     override fun loadCustomNetworkAd(
         context: Context,
-        serverExtra: Map<String, Any?>?,
-        localExtra: Map<String, Any?>?,
+        serverExtra: Map<String, Any>?,
+        localExtra: Map<String, Any>?,
     ) {
         loadInternal(context, serverExtra, localExtra, mLoadListener)
     }
@@ -36,8 +36,8 @@ class TopOnUnityNativeAdapter : BaseTopOnNativeAdapter("Unity") {
     /** Loads a Unity native custom ad with an explicit load listener. */
     override fun loadCustomNetworkAd(
         context: Context,
-        serverExtra: Map<String, Any?>?,
-        localExtra: Map<String, Any?>?,
+        serverExtra: Map<String, Any>?,
+        localExtra: Map<String, Any>?,
         loadCallback: ATCustomLoadListener?,
     ) {
         setLoadListener(loadCallback)
@@ -47,8 +47,8 @@ class TopOnUnityNativeAdapter : BaseTopOnNativeAdapter("Unity") {
     /** Request Unity native C2S bidding. */
     override fun startBiddingRequest(
         context: Context?,
-        serverExtra: Map<String, Any?>?,
-        localExtra: Map<String, Any?>?,
+        serverExtra: Map<String, Any>?,
+        localExtra: Map<String, Any>?,
         biddingNotice: ATBiddingListener?,
     ): Boolean {
         val activity = context as? Activity
@@ -122,7 +122,7 @@ class TopOnUnityNativeAdapter : BaseTopOnNativeAdapter("Unity") {
             }
 
             // Unity Ads has no native format here, so a plain load always ends in an error.
-            setLoaded(false)
+            loaded = (false)
             loadCallback?.onAdLoadError(ERROR_CODE_INIT, ERROR_MSG_UNSUPPORTED)
         }
     }

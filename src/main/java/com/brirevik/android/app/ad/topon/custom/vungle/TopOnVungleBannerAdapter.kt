@@ -65,16 +65,16 @@ class TopOnVungleBannerAdapter : BaseTopOnBannerAdapter("Vungle") {
 
     override fun loadCustomNetworkAd(
         context: Context,
-        serverExtras: Map<String, Any?>?,
-        localExtras: Map<String, Any?>?,
+        serverExtras: Map<String, Any>?,
+        localExtras: Map<String, Any>?,
     ) {
         loadInternal(context, serverExtras, localExtras, mLoadListener)
     }
 
     override fun loadCustomNetworkAd(
         context: Context,
-        serverExtras: Map<String, Any?>?,
-        localExtras: Map<String, Any?>?,
+        serverExtras: Map<String, Any>?,
+        localExtras: Map<String, Any>?,
         listener: ATCustomLoadListener?,
     ) {
         // The listener is registered before loading, so failures reported during loadInternal
@@ -91,8 +91,8 @@ class TopOnVungleBannerAdapter : BaseTopOnBannerAdapter("Vungle") {
 
     override fun startBiddingRequest(
         context: Context?,
-        serverExtras: Map<String, Any?>?,
-        localExtras: Map<String, Any?>?,
+        serverExtras: Map<String, Any>?,
+        localExtras: Map<String, Any>?,
         biddingListener: ATBiddingListener?,
     ): Boolean {
         val activity = context as? Activity
@@ -250,7 +250,7 @@ class TopOnVungleBannerAdapter : BaseTopOnBannerAdapter("Vungle") {
                         val holder = FrameLayout(activity).apply {
                             addView(container)
                         }
-                        setAdBannerView(holder)
+                        adBannerView = (holder)
                         // The network info is refreshed before the listener callbacks, so it is
                         // current when the listener is notified.
                         updateNetworkInfo(lastPayload, currentAdSize)
@@ -313,7 +313,7 @@ class TopOnVungleBannerAdapter : BaseTopOnBannerAdapter("Vungle") {
                         val holder = FrameLayout(activity).apply {
                             addView(view)
                         }
-                        setAdBannerView(holder)
+                        adBannerView = (holder)
                         Logger.p(TAG, "requestBiddingAd onAdLoaded: placementId=$placementId, size=$size")
                         listener?.onC2SBiddingResultWithCache(
                             ATBiddingResult.success(
@@ -443,7 +443,7 @@ class TopOnVungleBannerAdapter : BaseTopOnBannerAdapter("Vungle") {
             }
         }
         bannerAd = null
-        setAdBannerView(null)
+        adBannerView = (null)
     }
 
     private fun destroyTempBanner(view: VungleBannerView) {

@@ -34,20 +34,20 @@ class TopOnVungleNativeAdapter : BaseTopOnNativeAdapter("Vungle") {
     private var nativeAd: NativeAd? = null
     private var placementId: String = ""
 
-    override fun loadCustomNetworkAd(context: Context, serverExtras: Map<String, Any?>?, localExtras: Map<String, Any?>?) {
+    override fun loadCustomNetworkAd(context: Context, serverExtras: Map<String, Any>?, localExtras: Map<String, Any>?) {
         // This overload has no listener argument, so mLoadListener receives the load callbacks.
         loadInternal(context, serverExtras, localExtras, mLoadListener)
     }
 
-    override fun loadCustomNetworkAd(context: Context, serverExtras: Map<String, Any?>?, localExtras: Map<String, Any?>?, listener: ATCustomLoadListener?) {
+    override fun loadCustomNetworkAd(context: Context, serverExtras: Map<String, Any>?, localExtras: Map<String, Any>?, listener: ATCustomLoadListener?) {
         setLoadListener(listener)
         loadInternal(context, serverExtras, localExtras, listener)
     }
 
     override fun startBiddingRequest(
         context: Context?,
-        serverExtras: Map<String, Any?>?,
-        localExtras: Map<String, Any?>?,
+        serverExtras: Map<String, Any>?,
+        localExtras: Map<String, Any>?,
         biddingListener: ATBiddingListener?
     ): Boolean {
         val activity = context as? Activity
@@ -150,7 +150,7 @@ class TopOnVungleNativeAdapter : BaseTopOnNativeAdapter("Vungle") {
                             Logger.log(TAG, "loadInternal onAdFailedToLoad: code=${adError.code}, msg=${adError.errorMessage}")
                             // A failed load clears the loaded flag and drops the ad reference
                             // before reporting, so a later destory() has nothing to unregister.
-                            setLoaded(false)
+                            loaded = (false)
                             nativeAd = null
                             notifyATLoadFail(
                                 adError.code.toString(),
@@ -178,7 +178,7 @@ class TopOnVungleNativeAdapter : BaseTopOnNativeAdapter("Vungle") {
                                 nativeAd,
                                 this@TopOnVungleNativeAdapter.placementId
                             )
-                            setLoaded(true)
+                            loaded = (true)
                             listener?.onAdDataLoaded()
                             listener?.onAdCacheLoaded(trackableNativeAd)
                         }

@@ -8,8 +8,8 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import logging.Logger
-import target.ImageTarget
-import transition.ImageTransition
+import com.bumptech.glide.request.target.CustomTarget as ImageTarget
+import com.bumptech.glide.request.transition.Transition as ImageTransition
 
 /**
  * 按给定选项加载网络图片为Bitmap，成功后回调blurFinish
@@ -23,10 +23,10 @@ fun loadAdvertBitmap(
     // No validity check or application-context fallback is made here, so callers must pass a live
     // context.
     Glide.with(mContext)
-        .t()
+        .asBitmap()
         .apply(options)
         .load(url)
-        .n1(object : ImageTarget<Bitmap>() {
+        .into(object : ImageTarget<Bitmap>() {
             override fun onLoadCleared(placeholderDrawable: Drawable?) {
             }
 
@@ -65,9 +65,9 @@ fun loadBlurredResource(
     }
 
     Glide.with(mContext)
-        .p(resId)
+        .load(resId)
         .apply(RequestOptions.bitmapTransform(BlurTransformation(mContext)))
-        .n1(object : ImageTarget<Drawable>() {
+        .into(object : ImageTarget<Drawable>() {
             override fun onLoadCleared(placeholderDrawable: Drawable?) {}
 
             override fun onLoadFailed(errorDrawable: Drawable?) {
@@ -101,12 +101,12 @@ fun loadBlurredUrl(
     blurFinish: () -> Unit
 ) {
     Glide.with(mContext)
-        .t()
+        .asBitmap()
         .load(url)
-        .diskCacheStrategy(DiskCacheStrategy.a)
+        .diskCacheStrategy(DiskCacheStrategy.ALL)
         .apply(RequestOptions.bitmapTransform(BlurTransformation(mContext)))
         .override(imageView!!.width, imageView.height)
-        .n1(object : ImageTarget<Bitmap>() {
+        .into(object : ImageTarget<Bitmap>() {
             override fun onLoadCleared(placeholderDrawable: Drawable?) {
             }
 

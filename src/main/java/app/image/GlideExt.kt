@@ -10,13 +10,13 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
 import com.bumptech.glide.RequestManager
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.bumptech.glide.load.resource.bitmap.o_2
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.request.RequestOptions
 import com.brirevik.android.app.R
 import logging.Logger
-import repository.BookRepository
-import target.ImageTarget
-import transition.ImageTransition
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.target.CustomTarget as ImageTarget
+import com.bumptech.glide.request.transition.Transition as ImageTransition
 
 /**
  * 图片加载扩展函数
@@ -59,21 +59,21 @@ fun ImageView.loadImage(
             val finalUrl = url + (if (isLarge) OSS_SUFFIX_600 else OSS_SUFFIX_400)
             requestManager
                 .load(finalUrl)
-                .y0(placeholder)
-                .w(placeholder)
+                .placeholder(placeholder)
+                .error(placeholder)
                 .priority(if (skipMemoryCache) Priority.IMMEDIATE else Priority.HIGH)
-                .diskCacheStrategy(DiskCacheStrategy.a)
-                .N1(BookRepository.defaultTransition())
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .transition(DrawableTransitionOptions.withCrossFade())
                 .into(this)
         } else {
             // The url is passed unchanged here: no resize suffix is added and
-            // BookRepository.defaultTransition() is not applied.
+            // the cross-fade transition is not applied.
             requestManager
                 .load(url)
-                .y0(placeholder)
-                .w(placeholder)
+                .placeholder(placeholder)
+                .error(placeholder)
                 .priority(if (skipMemoryCache) Priority.IMMEDIATE else Priority.HIGH)
-                .diskCacheStrategy(DiskCacheStrategy.a)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(this)
         }
     } catch (e: Exception) {
@@ -104,11 +104,11 @@ fun ImageView.loadCircleImage(
     try {
         requestManager
             .load(url)
-            .y0(placeholder)
-            .w(placeholder)
-            .diskCacheStrategy(DiskCacheStrategy.a)
-            .N1(BookRepository.defaultTransition())
-            .apply(RequestOptions.bitmapTransform(o_2()))
+            .placeholder(placeholder)
+            .error(placeholder)
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .transition(DrawableTransitionOptions.withCrossFade())
+            .apply(RequestOptions.bitmapTransform(CircleCrop()))
             .into(this)
     } catch (e: Exception) {
         Logger.e("GlideExt", "Glide加载圆角图片失败: $url", e)
@@ -152,9 +152,9 @@ fun String.preload(context: Context) {
         // defaults.
         requestManager
             .load(this + OSS_SUFFIX_400)
-            .y0(R.drawable.ic_bookstore_book_placeholder)
-            .diskCacheStrategy(DiskCacheStrategy.a)
-            .n1(object : ImageTarget<Drawable>() {
+            .placeholder(R.drawable.ic_bookstore_book_placeholder)
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .into(object : ImageTarget<Drawable>() {
                 // The result is discarded; nothing is displayed.
                 override fun onResourceReady(resource: Drawable, transition: ImageTransition<in Drawable>?) {
                     // 预加载完成，图片已缓存

@@ -25,8 +25,7 @@ import javax.inject.Singleton
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import log.logInfo
-import log.logWarn
+import logging.Logger
 import splitties.init.appCtx
 import app.user.UserSession
 
@@ -76,7 +75,7 @@ class BehaviorOnlineManager @Inject constructor() {
             // already normalized is the one that gets sent.
             validateAdPlatformMapping(payLoad.adPlatformType, adPlatform)
         }
-        logInfo(TAG, toString())
+        Logger.info(TAG, toString())
     }
 
     private fun normalizeAdPlatformType(adPlatformType: Int): Int {
@@ -115,7 +114,7 @@ class BehaviorOnlineManager @Inject constructor() {
         // The check is skipped when no name is known or the name is not in the table. For example,
         // "admob" with adPlatformType 2 logs expected=1.
         if (normalizedPlatform != null && expectedPlatformType != null && expectedPlatformType != adPlatformType) {
-            logWarn(
+            Logger.warn(
                 TAG,
                 "ad_platform mapping mismatch: ad_platform=$normalizedPlatform, adPlatformType=$adPlatformType, expected=$expectedPlatformType"
             )
@@ -136,7 +135,7 @@ class BehaviorOnlineManager @Inject constructor() {
             payLoad.order = order
             payLoad.second = second
         }
-        logInfo(TAG, toString())
+        Logger.info(TAG, toString())
     }
 
     private fun buildBookBrowsingCollectInfo(
@@ -152,7 +151,7 @@ class BehaviorOnlineManager @Inject constructor() {
             payLoad.bookSkuId = bookSkuId
             payLoad.source_1 = source
         }
-        logInfo(TAG, toString())
+        Logger.info(TAG, toString())
     }
 
     private fun buildBookViewCollectInfo(
@@ -166,7 +165,7 @@ class BehaviorOnlineManager @Inject constructor() {
             payLoad.bookId = bookId
             payLoad.bookSkuId = bookSkuId
         }
-        logInfo(TAG, toString())
+        Logger.info(TAG, toString())
     }
 
     private fun buildAddBookShelfCollectInfo(
@@ -179,7 +178,7 @@ class BehaviorOnlineManager @Inject constructor() {
             payLoad.bookId = bookId
             payLoad.bookSkuId = bookSkuId
         }
-        logInfo(TAG, toString())
+        Logger.info(TAG, toString())
     }
 
     private fun buildPostCommentCollectInfo(
@@ -192,7 +191,7 @@ class BehaviorOnlineManager @Inject constructor() {
             payLoad.bookId = bookId
             payLoad.bookSkuId = bookSkuId
         }
-        logInfo(TAG, toString())
+        Logger.info(TAG, toString())
     }
 
     fun reportCollectInfoEvents(
@@ -203,7 +202,7 @@ class BehaviorOnlineManager @Inject constructor() {
             try {
                 collect?.let {
                     behaviorList.add(it)
-                    logInfo(
+                    Logger.info(
                         TAG,
                         "save report event size: ${behaviorList.size}, forceUpload: $forceUpload"
                     )
@@ -343,7 +342,7 @@ class BehaviorOnlineManager @Inject constructor() {
     private suspend fun reportEvents(behaviorEventBean: UserEventSyncRequestBean<UserEventSyncRequestBean.UserEventReport>) {
         // Returns when the database holds no stored events, so an empty batch is never posted.
         if ((behaviorEventBean.collectInfo?.size ?: 0) <= 0) return
-        logInfo(TAG, "report behavior event, size: ${behaviorEventBean.collectInfo?.size ?: 0}")
+        Logger.info(TAG, "report behavior event, size: ${behaviorEventBean.collectInfo?.size ?: 0}")
         // The in-memory counter is reset before the request is made, whatever its result. If the
         // request fails, the rows stay in the database and are sent again with a later batch, but
         // the threshold count starts over.
@@ -352,7 +351,7 @@ class BehaviorOnlineManager @Inject constructor() {
             create(BehaviorEventService::class.java).postBehaviorEvent(behaviorEventBean)
         }.apply {
             if (isSuccess) {
-                logInfo(TAG, "report behavior event success.")
+                Logger.info(TAG, "report behavior event success.")
                 // Rows are deleted only after a successful response. A failed upload therefore
                 // keeps every row for a retry, and an event may be sent more than once if the
                 // response is lost after the server has accepted it.
@@ -360,7 +359,7 @@ class BehaviorOnlineManager @Inject constructor() {
                     BehaviorDataSource.getInstance().deleteBehavior(it)
                 }
             } else {
-                logInfo(TAG, "report behavior event failed.")
+                Logger.info(TAG, "report behavior event failed.")
             }
         }
     }
@@ -573,9 +572,9 @@ class BehaviorOnlineManager @Inject constructor() {
                                 Initializer.abTestPayUrlGroup
                             )
 
-                            logInfo(TAG, "report abtest behavior success.")
+                            Logger.info(TAG, "report abtest behavior success.")
                         } else {
-                            logInfo(TAG, "report abtest behavior failed.")
+                            Logger.info(TAG, "report abtest behavior failed.")
                         }
                     }
                 }
@@ -609,9 +608,9 @@ class BehaviorOnlineManager @Inject constructor() {
                     create(BehaviorEventService::class.java).postBehaviorEvent(behaviorEventBean)
                 }.apply {
                     if (isSuccess) {
-                        logInfo(TAG, "report ad behavior success.")
+                        Logger.info(TAG, "report ad behavior success.")
                     } else {
-                        logInfo(TAG, "report ad behavior failed.")
+                        Logger.info(TAG, "report ad behavior failed.")
                     }
                 }
             } catch (e: Throwable) {
@@ -644,9 +643,9 @@ class BehaviorOnlineManager @Inject constructor() {
                     create(BehaviorEventService::class.java).postBehaviorEvent(behaviorEventBean)
                 }.apply {
                     if (isSuccess) {
-                        logInfo(TAG, "report h5 ad behavior success.")
+                        Logger.info(TAG, "report h5 ad behavior success.")
                     } else {
-                        logInfo(TAG, "report h5 ad behavior failed.")
+                        Logger.info(TAG, "report h5 ad behavior failed.")
                     }
                 }
             } catch (e: Throwable) {

@@ -17,7 +17,7 @@ import com.brilano.sdk.core.api.AdError
 import com.brilano.sdk.rewardvideo.api.ATRewardVideoAd
 import com.brilano.sdk.rewardvideo.api.ATRewardVideoListener
 import kotlin.LazyThreadSafetyMode
-import log.Logger
+import logging.Logger
 
 class TopOnRewardedAdManager private constructor() {
 
@@ -183,7 +183,7 @@ class TopOnRewardedAdManager private constructor() {
         }
         behavior.ecpm = ecpm.toString()
         behavior.ecpm_num = ecpm
-        behavior.setSuccess(success)
+        behavior.isSuccess = (success)
         if (error != null) {
             behavior.errorReason = error.toString()
         }

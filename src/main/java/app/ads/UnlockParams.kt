@@ -5,8 +5,10 @@ import com.brirevik.android.app.application.MyApp
 
 class UnlockParams {
 
+    @get:JvmName("lockTypeValue")
     var lockType: Int = 0
 
+    @get:JvmName("chapterNumberValue") @set:JvmName("chapterNumberValue")
     var chapterNumber: Int = 1
 
     var chapterId: String = ""
@@ -26,6 +28,7 @@ class UnlockParams {
     /**
      * 解锁状态
      */
+    @get:JvmName("unlockStateValue")
     var unlockState: Int = STATE_101
 
     /// 显示的模式
@@ -112,5 +115,65 @@ class UnlockParams {
         const val STATE_106: Int = 106
         const val STATE_107: Int = 107
         const val STATE_108: Int = 108
+    }
+
+    // Accessors in the form the callers use.
+    fun getChapterNumber(): Int = chapterNumber
+
+    fun getLockType(): Int = lockType
+
+    fun getUnlockState(): Int = unlockState
+
+    @set:JvmName("isAutoUnlockAlias")
+    var isAutoUnlock: Boolean
+        get() = autoUnlock
+        set(value) {
+            autoUnlock = value
+        }
+
+    @set:JvmName("isEnabledAlias")
+    var isEnabled: Boolean
+        get() = enabled
+        set(value) {
+            enabled = value
+        }
+
+    @set:JvmName("isLoadingAlias")
+    var isLoading: Boolean
+        get() = loading
+        set(value) {
+            loading = value
+        }
+
+    @set:JvmName("isLockedAlias")
+    var isLocked: Boolean
+        get() = locked
+        set(value) {
+            locked = value
+        }
+
+    @set:JvmName("isNeedNotifyAlias")
+    var isNeedNotify: Boolean
+        get() = needNotify
+        set(value) {
+            needNotify = value
+        }
+
+    @set:JvmName("isPurchasedAlias")
+    var isPurchased: Boolean
+        get() = purchased
+        set(value) {
+            purchased = value
+        }
+
+    @set:JvmName("isVisibleAlias")
+    var isVisible: Boolean
+        get() = visible
+        set(value) {
+            visible = value
+        }
+
+    fun setChapterNumber(value: Int) {
+        chapterNumber = value
     }
 }

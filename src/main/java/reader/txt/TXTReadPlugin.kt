@@ -1,12 +1,12 @@
 package reader.txt
 
 import java.io.File
-import log.Logger
+import logging.Logger
 import okio.BufferedSource
 import okio.buffer
 import okio.source
 import okio.use
-import page.ReadPage
+import app.page.read.ReadPage
 
 class TXTReadPlugin:ReadPlugin() {
     companion object{

@@ -23,7 +23,7 @@ import com.brirevik.android.app.component.behavior.model.SplitChapter
 import com.brirevik.android.app.ui.page.book.manager.BookManager
 import ad.max.AdEventListener
 import app.cache.PrefsManager
-import log.Logger
+import logging.Logger
 import java.lang.ref.WeakReference
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -471,13 +471,13 @@ class AdMobBannerAdManager : AdListener(){
         errorReason: String? = null
     ): AdvertBehavior {
         return newBehavior(adUnitId).apply {
-            setFillTime(fillTime)
-            setFillSsp(fillSsp)
-            setPlacementId(placementId)
-            setEcpm(ecpm)
-            setEcpm_num(ecpmNum)
-            setSuccess(success)
-            if (errorReason != null) setErrorReason(errorReason)
+            fillTime = (fillTime)
+            fillSsp = (fillSsp)
+            placementId = (placementId)
+            ecpm = (ecpm)
+            ecpm_num = (ecpmNum)
+            isSuccess = (success)
+            if (errorReason != null) errorReason = (errorReason)
         }
     }
 

@@ -3,11 +3,11 @@ package app.book.advert
 import advert.AdvertMomentManager
 import app.ads.AdPageParams
 import app.bookcopy.AdConfig
-import app.log.Logger
+import logging.Logger
 import app.page.buffer.ParagraphBuf
 import app.reader.config.ReaderSettings
 import com.brirevik.android.app.common.util.AppUtils
-import com.brirevik.android.app.common.util.ScreenUtils
+import com.brirevik.android.app.common.util.ScreenUtils2
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -19,7 +19,7 @@ class AdvertComposer @Inject constructor() {
     /**
      * Page capacity is the display height minus 50dp, fixed when the singleton is created.
      */
-    private var maxPageHeight = ScreenUtils.getDisplayHeight() - AppUtils.dipToPx(50f)
+    private var maxPageHeight = ScreenUtils2.getDisplayHeight() - AppUtils.dipToPx(50f)
 
     fun clear() {
         carryOverByChapter.clear()
@@ -44,7 +44,7 @@ class AdvertComposer @Inject constructor() {
     }
 
     fun compose(paragraphs: List<ParagraphBuf>?, chapterNumber: Int): List<ParagraphBuf>? {
-        return if(AdvertMomentManager.isEnabled() && ReaderSettings.isFlipMode2) {
+        return if(AdvertMomentManager.isEnabled() && ReaderSettings.isFlipMode2()) {
             Logger.info("AdvertCompose","chapterNum: $chapterNumber")
             val isCanChecked = AdConfig.getSegmentCount() - 1
             val items = mutableListOf<ParagraphBuf>()

@@ -61,12 +61,14 @@ class ParagraphBuf : BufferBase() {
 
     var chapter: AdPageParams? = null
 
+    @get:JvmName("typeValue")
     var type = 0
     var style: Block? = null
 
     var beginOffset = 0
 
 
+    @get:JvmName("paragraphNumberValue")
     var paragraphNumber = 0
     var indentLevel = 0
     var shown = true
@@ -75,21 +77,26 @@ class ParagraphBuf : BufferBase() {
 
     var endOffset = 0
 
+    @get:JvmName("extraSpaceValue")
     var extraSpace = 0
 
     var cursor = -1
 
+    @get:JvmName("subIndexValue")
     var subIndex = 0
 
     var index = 0
 
+    @get:JvmName("chapterNumberValue")
     var chapterNumber = 0
 
 
+    @get:JvmName("linesValue")
     var lines: MutableList<LineBuffer> = ArrayList()
 
 
     var selected = false
+    @get:JvmName("lineIndexValue") @set:JvmName("lineIndexValue")
     var lineIndex = 0
     var lineCount =0
 
@@ -98,6 +105,7 @@ class ParagraphBuf : BufferBase() {
     /**
      * First element of lines, or null when the list is empty.
      */
+    @get:JvmName("firstLineValue")
     val firstLine: LineBuffer?
         get() {
             for (item in lines) {
@@ -220,4 +228,107 @@ class ParagraphBuf : BufferBase() {
                 " isEndParagraph=$endParagraph" +
                 ")"
     }
+
+    // Accessors in the form the callers use.
+    fun getChapterNumber(): Int = chapterNumber
+
+    fun getExtraSpace(): Int = extraSpace
+
+    fun getFirstLine(): LineBuffer? = firstLine
+
+    fun getLineIndex(): Int = lineIndex
+
+    fun getLines(): MutableList<LineBuffer> = lines
+
+    fun getParagraphNumber(): Int = paragraphNumber
+
+    fun getType(): Int = type
+
+    @set:JvmName("isDrawnAlias")
+    var isDrawn: Boolean
+        get() = drawn
+        set(value) {
+            drawn = value
+        }
+
+    @set:JvmName("isEndParagraphAlias")
+    var isEndParagraph: Boolean
+        get() = endParagraph
+        set(value) {
+            endParagraph = value
+        }
+
+    @set:JvmName("isLastLineAlias")
+    var isLastLine: Boolean
+        get() = lastLine
+        set(value) {
+            lastLine = value
+        }
+
+    @set:JvmName("isSelectedAlias")
+    var isSelected: Boolean
+        get() = selected
+        set(value) {
+            selected = value
+        }
+
+
+    fun setLineIndex(value: Int) {
+        lineIndex = value
+    }
+
+    // Names the layout, the page views and the layers use.
+    @get:JvmName("heightValue")
+    val height: Int
+        get() = getHeight()
+
+    @get:JvmName("allTextValue")
+    val allText: String
+        get() = getAllText()
+
+    /** The paragraph's place on its page. */
+    @get:JvmName("boundsValue")
+    val bounds: Rect
+        get() = contentRect
+
+    val rect: Rect
+        get() = contentRect
+
+    fun getBounds(): Rect = contentRect
+
+    fun getText(): String = getAllText()
+
+    /** The kind of element the paragraph is (its type): 13, 14 and 115 are drawn by element views. */
+    val kind: Int
+        get() = type
+
+    /** A block drawn by a view (an element, an ad, the lock view) rather than as text. */
+    val isContentBlock: Boolean
+        get() = type != TYPE_0 && type != TYPE_10
+
+    @set:JvmName("isShownAlias")
+    var isShown: Boolean
+        get() = shown
+        set(value) {
+            shown = value
+        }
+
+    var isHighlighted: Boolean = false
+
+    /** The page of its chapter the paragraph is on. */
+    @get:JvmName("pageIndexValue")
+    var pageIndex: Int
+        get() = pageNumber
+        set(value) {
+            pageNumber = value
+        }
+
+    fun getPageIndex(): Int = pageNumber
+
+    // Accessors in the form the callers use.
+    fun getSubIndex(): Int = subIndex
+
+    @get:JvmName("isSpecialTypeProperty")
+    val isSpecialType: Boolean
+        get() = isSpecialType()
 }

@@ -1,5 +1,6 @@
 package com.brirevik.android.app.data.room
 
+import androidx.annotation.Keep
 import android.content.Context
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
@@ -9,7 +10,6 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.migration.AutoMigrationSpec
 import androidx.sqlite.db.SupportSQLiteDatabase
-import annotations.PublicApi
 import com.brirevik.android.app.application.MyApp
 import com.brirevik.android.app.common.util.AppExecutorUtil
 import com.brirevik.android.app.common.util.DirUtils
@@ -182,7 +182,7 @@ abstract class AppDatabase : RoomDatabase() {
                         super.onCreate(db)
                         // onCreate fires only when the file is first created. getDatabase and
                         // postReady are called on the disk executor, not inside the callback.
-                        appExecutors.getDiskIO().execute {
+                        appExecutors.diskIo.execute {
                             val database: AppDatabase = getDatabase()
                             database.postReady()
                             Log.d(TAG, "room database created")
@@ -196,7 +196,13 @@ abstract class AppDatabase : RoomDatabase() {
                 }).allowMainThreadQueries().build()
         }
 
-        @PublicApi
+        /**
+         * The name most callers use for getDatabase().
+         */
+        @JvmStatic
+        fun getInstance(): AppDatabase = getDatabase()
+
+        @Keep
         @JvmStatic
         fun getDatabase(): AppDatabase {
             if (instance == null) {

@@ -13,10 +13,10 @@ import com.brirevik.android.app.databinding.ActivityGenerateAccountBinding
 import com.brirevik.android.app.ui.page.account.dialog.DeleteAccountDialog
 import com.brirevik.android.app.ui.page.base.BaseActivity
 import com.brirevik.android.app.ui.page.login.LoginActivity
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class GenerateAccountActivity : BaseActivity<ActivityGenerateAccountBinding,
+class GenerateAccountActivity : Hilt_GenerateAccountActivity<ActivityGenerateAccountBinding,
         GenerateAccountViewModel>() {
 
     /**
@@ -52,10 +52,10 @@ class GenerateAccountActivity : BaseActivity<ActivityGenerateAccountBinding,
         // onShow() runs for every result, which undoes the onHide() called before deletion. Only a
         // true result moves to LoginActivity. finish() then removes this screen from the back
         // stack. A false result leaves the user here.
-        viewModel.getResult().observe(this) {
+        viewModel.result.observe(this) {
             onShow()
             if (it) {
-                LoginActivity.start(this, "Delete account", true)
+                LoginActivity.startForDeleteAccount(this, "Delete account", true)
                 finish()
             }
         }

@@ -5,7 +5,7 @@ import com.brirevik.android.app.data.model.ChapterInBookModel
 import com.brirevik.android.app.data.network.ApiFactory
 import com.brirevik.android.app.data.network.BaseResponse
 import com.brirevik.android.app.data.network.api.ReaderService
-import com.brirevik.android.app.common.util.TimeUtils
+import com.brirevik.android.app.common.util.AppUtils2
 
 suspend fun fetchChapterContent(
     apiFactory: ApiFactory,
@@ -38,7 +38,7 @@ internal suspend fun fetchChapterContent(
     // Without an md5 the request carries the current time instead.
     return if (md5.isNullOrEmpty()) {
         // The timestamp is read on each call, so every md5-less request carries a fresh value.
-        val ut = TimeUtils.getCurrentTimeMillisStr()
+        val ut = AppUtils2.getCurrentTimeMillisString()
         service.getSuspendManyChapterContentWithUt(
             bookSkuId,
             uncachedChapterNumbers,

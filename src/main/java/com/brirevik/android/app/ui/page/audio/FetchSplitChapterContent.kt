@@ -5,7 +5,7 @@ import com.brirevik.android.app.data.model.ChapterInBookModel
 import com.brirevik.android.app.data.network.ApiFactory
 import com.brirevik.android.app.data.network.BaseResponse
 import com.brirevik.android.app.data.network.api.ReaderService
-import com.brirevik.android.app.common.util.TimeUtils
+import com.brirevik.android.app.common.util.AppUtils2
 
 /**
  * Asks for all listed chapter numbers of one chapter type in a single request, keyed by the book's
@@ -35,7 +35,7 @@ internal suspend fun fetchSplitChapterContent(
     val service = reFactory.create(ReaderService::class.java)
     // Without an md5 the request carries the current time instead.
     return if (md5.isNullOrEmpty()) {
-        val ut = TimeUtils.getCurrentTimeMillisStr()
+        val ut = AppUtils2.getCurrentTimeMillisString()
         service.getSuspendManySplitChapterContentWithUt(
             bookSkuId, uncachedChapterNumbers, chapterType, ut = ut
         )

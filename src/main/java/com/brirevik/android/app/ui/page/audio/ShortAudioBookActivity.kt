@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import com.brirevik.android.app.application.MyApp
 import com.brirevik.android.app.common.util.JsonUtils
 import com.brirevik.android.app.data.model.AudioBookBundle

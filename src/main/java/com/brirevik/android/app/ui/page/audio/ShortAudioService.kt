@@ -42,9 +42,9 @@ import com.brirevik.android.app.ui.page.audio.manager.ShortAudioSplitTimeManager
 import com.brirevik.android.app.ui.page.audio.receiver.HeadsetReceiver
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper
 
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
-import log.Logger
+import logging.Logger
 import app.cache.PrefsManager
 import activity.stack.ActivityStack
 import app.user.UserSession
@@ -57,7 +57,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class ShortAudioService : Service(), SharedPreferences.OnSharedPreferenceChangeListener {
+class ShortAudioService : Hilt_ShortAudioService(), SharedPreferences.OnSharedPreferenceChangeListener {
 
     @Inject
     lateinit var mShortAudioManager: ShortAudioManager
@@ -175,7 +175,7 @@ class ShortAudioService : Service(), SharedPreferences.OnSharedPreferenceChangeL
         createNotificationChannel()
 
         // 注册偏好变化监听器
-        PrefsManager.getDefaultPrefs().registerOnSharedPreferenceChangeListener(this)
+        PrefsManager.defaultPrefs.registerOnSharedPreferenceChangeListener(this)
 
         // 初始化音频焦点相关
         audioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
@@ -358,7 +358,7 @@ class ShortAudioService : Service(), SharedPreferences.OnSharedPreferenceChangeL
 
         // 保存音频史（在cancel之前执行）
         try {
-            PrefsManager.getDefaultPrefs().unregisterOnSharedPreferenceChangeListener(this)
+            PrefsManager.defaultPrefs.unregisterOnSharedPreferenceChangeListener(this)
             mShortAudioManager.saveBookProgress()
             //添加行为数据
             BDBehaviorUtils.shortAudioReadExit(BookBehavior().apply {

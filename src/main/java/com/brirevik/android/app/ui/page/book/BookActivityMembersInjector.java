@@ -20,7 +20,7 @@ import dagger.internal.InjectedFieldSignature;
 import dagger.internal.Provider;
 import dagger.internal.QualifierMetadata;
 
-import gf.g;
+import dagger.MembersInjector;
 
 /**
  * Fills fourteen fields of an existing BookActivity, with one provider get() per field on every
@@ -28,7 +28,7 @@ import gf.g;
  */
 @QualifierMetadata
 @DaggerGenerated
-public final class BookActivityMembersInjector implements g<BookActivity> {
+public final class BookActivityMembersInjector implements MembersInjector<BookActivity> {
   public final Provider<BookManager> managerProvider;
 
   public final Provider<BookDirManager> dirManagerProvider;
@@ -115,7 +115,7 @@ public final class BookActivityMembersInjector implements g<BookActivity> {
   /**
    * Returns the injector as g, so callers depend only on that interface and not on this class.
    */
-  public static g<BookActivity> create(Provider<BookManager> managerProvider,
+  public static MembersInjector<BookActivity> create(Provider<BookManager> managerProvider,
       Provider<BookDirManager> dirManagerProvider, Provider<BookDialogManager> dialogManagerProvider,
       Provider<GuideDialogManager> bookGuideManagerProvider,
       Provider<ScreenOnManager> screenOnManagerProvider,
@@ -153,13 +153,13 @@ public final class BookActivityMembersInjector implements g<BookActivity> {
     instance.bookGuideManager = bookGuideManager;
   }
 
-  @InjectedFieldSignature("com.brirevik.android.app.ui.page.book.BookActivity.chapterPriceManager")
+  @InjectedFieldSignature("com.brirevik.android.app.ui.page.book.BookActivity.bookChapterPriceManager")
   public static void injectChapterPriceManager(BookActivity instance,
       BookChapterPriceManager chapterPriceManager) {
     instance.bookChapterPriceManager = chapterPriceManager;
   }
 
-  @InjectedFieldSignature("com.brirevik.android.app.ui.page.book.BookActivity.customManager")
+  @InjectedFieldSignature("com.brirevik.android.app.ui.page.book.BookActivity.behaviorCustomManager")
   public static void injectCustomManager(BookActivity instance,
       BehaviorCustomManager customManager) {
     instance.behaviorCustomManager = customManager;
@@ -171,7 +171,7 @@ public final class BookActivityMembersInjector implements g<BookActivity> {
     instance.dialogManager = dialogManager;
   }
 
-  @InjectedFieldSignature("com.brirevik.android.app.ui.page.book.BookActivity.dirManager")
+  @InjectedFieldSignature("com.brirevik.android.app.ui.page.book.BookActivity.bookDirManager")
   public static void injectDirManager(BookActivity instance, BookDirManager dirManager) {
     instance.bookDirManager = dirManager;
   }
@@ -186,18 +186,18 @@ public final class BookActivityMembersInjector implements g<BookActivity> {
    * The parameter keeps the name from the signature string, but the value goes to the delegate
    * field.
    */
-  @InjectedFieldSignature("com.brirevik.android.app.ui.page.book.BookActivity.mDelegate")
+  @InjectedFieldSignature("com.brirevik.android.app.ui.page.book.BookActivity.delegate")
   public static void injectDelegate(BookActivity instance, BookActivityDelegate mDelegate) {
     instance.delegate = mDelegate;
   }
 
-  @InjectedFieldSignature("com.brirevik.android.app.ui.page.book.BookActivity.mReadingSplitTimeManager")
+  @InjectedFieldSignature("com.brirevik.android.app.ui.page.book.BookActivity.readingSplitTimeManager")
   public static void injectReadingSplitTimeManager(BookActivity instance,
       ReadingSplitTimeManager mReadingSplitTimeManager) {
     instance.readingSplitTimeManager = mReadingSplitTimeManager;
   }
 
-  @InjectedFieldSignature("com.brirevik.android.app.ui.page.book.BookActivity.mScreenOnManager")
+  @InjectedFieldSignature("com.brirevik.android.app.ui.page.book.BookActivity.screenOnManager")
   public static void injectScreenOnManager(BookActivity instance,
       ScreenOnManager mScreenOnManager) {
     instance.screenOnManager = mScreenOnManager;
@@ -207,7 +207,7 @@ public final class BookActivityMembersInjector implements g<BookActivity> {
    * The value is stored in bookManager; the method and parameter names follow the signature
    * string.
    */
-  @InjectedFieldSignature("com.brirevik.android.app.ui.page.book.BookActivity.manager")
+  @InjectedFieldSignature("com.brirevik.android.app.ui.page.book.BookActivity.bookManager")
   public static void injectManager(BookActivity instance, BookManager manager) {
     instance.bookManager = manager;
   }

@@ -7,8 +7,8 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.brirevik.android.app.application.Initializer
-import com.brirevik.android.app.component.behavior.BehaviorStats
-import com.brirevik.android.app.component.behavior.StatTracker
+import com.brirevik.android.app.component.behavior.BehaviorLocalManager
+import com.brirevik.android.app.component.behavior.BehaviorOnlineManager
 import com.brirevik.android.app.data.model.SceneBookBean
 import com.brirevik.android.app.data.room.entity.Book
 import com.brirevik.android.app.data.room.repository.BookDataSource
@@ -18,7 +18,7 @@ import com.brirevik.android.app.ui.page.bookshelf.adapter.BookListShelfAdapter
 import com.brirevik.android.app.ui.page.bookshelf.editlist.EditBookshelfListActivity
 import com.brirevik.android.app.ui.page.bookstore.search.SearchActivity
 import com.brirevik.android.app.ui.page.main.MainActivity
-import com.brirevik.android.app.user.UserManager
+import app.user.UserManager
 import dagger.hilt.android.AndroidEntryPoint
 import event.RefreshEvents
 import kotlinx.coroutines.Dispatchers
@@ -64,22 +64,23 @@ class BookListShelfFragment : Hilt_BookListShelfFragment<FragmentBookListShelfBi
 
     /** 点任务按钮，交给 MainActivity 处理 */
     private fun onTaskClick(view: View) {
-        StatTracker.instance().logEvent("书架-任务")
+        BehaviorLocalManager.singleton().pageClick("书架-任务")
         (requireActivity() as? MainActivity)?.selectTab("书架")
     }
 
     /** 点编辑按钮，跳转 EditBookshelfListActivity */
     private fun onEditClick(view: View) {
-        StatTracker.instance().logEvent("书架-编辑")
+        BehaviorLocalManager.singleton().pageClick("书架-编辑")
         startActivity(Intent(requireContext(), EditBookshelfListActivity::class.java))
     }
 
     // ── Fragment 初始化 ─────────────────────────────
 
-    override fun initData() {
+    override fun initView() {
         Log.e("BookshelfFragment", "initData")
 
         mBookshelfAdapter = BookListShelfAdapter()
+        bindClickListeners()
 
         // 设置 RecyclerView 的布局管理器和适配器
         val layoutManager = LinearLayoutManager(requireContext())
@@ -99,7 +100,7 @@ class BookListShelfFragment : Hilt_BookListShelfFragment<FragmentBookListShelfBi
             // dispatcher, so updateShelfView touches views on the main thread, and collection
             // stops when the fragment is destroyed.
             launch {
-                BookDataSource.getInstance().observeShelfBooks()
+                BookDataSource.instance.observeShelfBooks()
                     .collect(BookFlowCollector(this@BookListShelfFragment))
             }
 
@@ -119,7 +120,7 @@ class BookListShelfFragment : Hilt_BookListShelfFragment<FragmentBookListShelfBi
         // Catching Throwable keeps a failure from reaching lifecycleScope, where it would also
         // cancel the sibling collector.
         try {
-            val books = BookDataSource.getInstance().getShelfBooks()
+            val books = BookDataSource.instance.shelfBooks
             // A null result enqueues nothing.
             if (books != null) {
                 for (book in books) {
@@ -139,7 +140,7 @@ class BookListShelfFragment : Hilt_BookListShelfFragment<FragmentBookListShelfBi
         if (System.currentTimeMillis() - lastRefreshTime < refreshInterval) return
         lastRefreshTime = System.currentTimeMillis()
 
-        val realBooks = BookDataSource.getInstance().getShelfBooks()
+        val realBooks = BookDataSource.instance.shelfBooks
         val sceneBookInfoList = Initializer.sceneBookBean?.bookInfoList
         val abResult = Initializer.sceneBookBean?.abResult
 
@@ -193,7 +194,7 @@ class BookListShelfFragment : Hilt_BookListShelfFragment<FragmentBookListShelfBi
         val iterator = sceneBooks!!.iterator()
         while (iterator.hasNext()) {
             val sceneBook = iterator.next()
-            if (BookDataSource.getInstance().isBookOnShelf(sceneBook!!.bookId)) {
+            if (BookDataSource.instance.isBookOnShelf(sceneBook!!.bookId)) {
                 // Removing through the iterator edits the caller's list in place without a
                 // ConcurrentModificationException.
                 iterator.remove()
@@ -217,7 +218,7 @@ class BookListShelfFragment : Hilt_BookListShelfFragment<FragmentBookListShelfBi
     // ── 点击监听 ────────────────────────────────────
 
     /** 绑定编辑、搜索、任务点击事件 */
-    override fun bindClickListeners() {
+    private fun bindClickListeners() {
         binding.imgEdit.setOnClickListener(View.OnClickListener { this.onEditClick(it) })
         binding.ivShelfSearch.setOnClickListener(View.OnClickListener { this.onSearchClick(it) })
         binding.imgReward.setOnClickListener(View.OnClickListener { this.onTaskClick(it) })
@@ -225,9 +226,9 @@ class BookListShelfFragment : Hilt_BookListShelfFragment<FragmentBookListShelfBi
 
     // ── 登录状态监听 ────────────────────────────────
 
-    override fun onVisible() {
-        super.onVisible()
-        viewModel.refresh()
+    override fun loadData() {
+        super.loadData()
+        viewModel.getBookShelfBook()
 
         // 登录事件：重新加载并触发刷新
         val loginEvent = UserManager.instance().getLoginEvent()
@@ -237,8 +238,8 @@ class BookListShelfFragment : Hilt_BookListShelfFragment<FragmentBookListShelfBi
             loginEvent.value = false
             loginEvent.observe(this) { loggedIn ->
                 if (loggedIn) {
-                    viewModel.reload()
-                    viewModel.refresh()
+                    viewModel.resetBookShelf()
+                    viewModel.getBookShelfBook()
                 }
             }
         }
@@ -246,7 +247,7 @@ class BookListShelfFragment : Hilt_BookListShelfFragment<FragmentBookListShelfBi
         // 登录状态监听：为真时重新加载
         UserManager.instance().getLoginState().observe(this) { loggedIn ->
             if (loggedIn) {
-                viewModel.reload()
+                viewModel.resetBookShelf()
             }
         }
     }
@@ -255,6 +256,6 @@ class BookListShelfFragment : Hilt_BookListShelfFragment<FragmentBookListShelfBi
 
     override fun onDestroy() {
         super.onDestroy()
-        BehaviorStats.flush()
+        BehaviorOnlineManager.singleton().reportCollectInfoEvents()
     }
 }

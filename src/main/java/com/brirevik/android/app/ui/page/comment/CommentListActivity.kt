@@ -5,7 +5,7 @@ import android.content.Intent
 import androidx.activity.viewModels
 import androidx.fragment.app.FragmentTransaction
 import androidx.lifecycle.lifecycleScope
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import com.brirevik.android.app.R
 import com.brirevik.android.app.application.MyApp
 import com.brirevik.android.app.component.behavior.BehaviorLocalManager
@@ -15,7 +15,7 @@ import com.brirevik.android.app.ui.page.comment.viewmodel.CommentViewModel
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class CommentListActivity : BaseActivity<ActivityCommentListBinding, CommentViewModel>() {
+class CommentListActivity : Hilt_CommentListActivity<ActivityCommentListBinding, CommentViewModel>() {
 
     companion object {
         const val EXTRA_BOOK_ID = "bookId"
@@ -41,7 +41,7 @@ class CommentListActivity : BaseActivity<ActivityCommentListBinding, CommentView
     }
 
     override fun initView(): Unit = with(binding) {
-        toolbar.setTitleText(getString(R.string.comment_comments))
+        toolbar.showTitle(getString(R.string.comment_comments))
     }
 
     override fun initData(): Unit = with(viewModel) {
@@ -62,7 +62,7 @@ class CommentListActivity : BaseActivity<ActivityCommentListBinding, CommentView
                     // Zero or null totals leave the plain title set in initView. With a total of
                     // 12 the title becomes the comments text followed by "(12)".
                     if (it.total > 0) {
-                        binding.toolbar.setTitleText(getString(R.string.comment_comments) + "(" + it.total + ")")
+                        binding.toolbar.showTitle(getString(R.string.comment_comments) + "(" + it.total + ")")
                     }
                 }
             }

@@ -15,12 +15,12 @@ import com.brirevik.android.app.ui.page.comment.adapter.CommentListAdapter
 import com.brirevik.android.app.ui.page.comment.dialog.CommentWriteDialog
 import com.brirevik.android.app.ui.page.comment.viewmodel.CommentViewModel
 import com.brirevik.android.app.ui.page.login.LoginActivity
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 import app.user.UserManager
 
 @AndroidEntryPoint
-class CommentListFragment : BaseFragment<FragmentCommentListBinding, CommentViewModel>() {
+class CommentListFragment : Hilt_CommentListFragment<FragmentCommentListBinding, CommentViewModel>() {
 
     private var adapter: CommentListAdapter? = null
 
@@ -34,10 +34,10 @@ class CommentListFragment : BaseFragment<FragmentCommentListBinding, CommentView
     override val viewModel: CommentViewModel by activityViewModels()
 
     override fun initView() {
-        binding.refreshLayout.n0(false)
-        binding.refreshLayout.i0(true)
-        binding.refreshLayout.y(true)
-        binding.refreshLayout.V {
+        binding.refreshLayout.setEnableRefresh(false)
+        binding.refreshLayout.setEnableLoadMore(true)
+        binding.refreshLayout.setEnableAutoLoadMore(true)
+        binding.refreshLayout.setOnLoadMoreListener {
             viewModel.loadCommentList(true)
         }
 
@@ -56,7 +56,7 @@ class CommentListFragment : BaseFragment<FragmentCommentListBinding, CommentView
                 return@setOnClickListener
             }
 
-            binding.refreshLayout.i0(true)
+            binding.refreshLayout.setEnableLoadMore(true)
             reloadData()
         }
 
@@ -75,7 +75,8 @@ class CommentListFragment : BaseFragment<FragmentCommentListBinding, CommentView
         }
     }
 
-    override fun initData() {
+    override fun loadData() {
+        super.loadData()
         super.initData()
 
         lifecycleScope.launch {
@@ -107,10 +108,10 @@ class CommentListFragment : BaseFragment<FragmentCommentListBinding, CommentView
                         binding.tvCommentEmpty.visibility = View.VISIBLE
                     }
 
-                    binding.refreshLayout.A()
+                    binding.refreshLayout.finishLoadMore()
                     // Fewer than a full page of 20 means there is nothing more to load
                     if (it.list.size < 20) {
-                        binding.refreshLayout.J()
+                        binding.refreshLayout.finishLoadMoreWithNoMoreData()
                     }
                 }
             }
@@ -162,7 +163,7 @@ class CommentListFragment : BaseFragment<FragmentCommentListBinding, CommentView
         include.imgError.setImageResource(R.drawable.ic_network_error_bg)
         include.tvError.text = getString(R.string.network_error_hint)
         binding.clCommentInput.visibility = View.GONE
-        binding.refreshLayout.i0(false)
+        binding.refreshLayout.setEnableLoadMore(false)
     }
 
     companion object {

@@ -7,18 +7,18 @@ import androidx.fragment.app.FragmentTransaction
 import com.brirevik.android.app.R
 import com.brirevik.android.app.databinding.ActivityGenresBinding
 import com.brirevik.android.app.ui.page.genres.viewmodel.GenresViewModel
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
 class GenresActivity : Hilt_GenresActivity<ActivityGenresBinding, GenresViewModel>() {
     /**
      * Inflated once on first access; later getBinding calls return the same instance.
      */
-    private val binding by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+    override val binding by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         ActivityGenresBinding.inflate(layoutInflater)
     }
 
-    private val viewModel: GenresViewModel by viewModels()
+    override val viewModel: GenresViewModel by viewModels()
 
     companion object {
         const val EXTRA_FIRST_SOURCE = "firstSource"
@@ -40,13 +40,7 @@ class GenresActivity : Hilt_GenresActivity<ActivityGenresBinding, GenresViewMode
         }
     }
 
-    override fun getViewModel(): GenresViewModel {
-        return viewModel;
-    }
 
-    override fun getBinding(): ActivityGenresBinding {
-        return binding
-    }
 
     override fun initView() {
 
@@ -54,9 +48,9 @@ class GenresActivity : Hilt_GenresActivity<ActivityGenresBinding, GenresViewMode
 
     override fun loadData() {
         val genresFragment = GenresFragment.newInstance()
-        genresFragment.setShowBackButton(true)
+        genresFragment.isShowBackButton = true
         // Uses the same "discover" default when the extra is absent or the intent is null.
-        genresFragment.setFirstSource(intent?.getStringExtra(EXTRA_FIRST_SOURCE) ?: "discover")
+        genresFragment.channelType = (intent?.getStringExtra(EXTRA_FIRST_SOURCE) ?: "discover")
 
         // Replace, not add: any fragment already in fragment_root is removed first, so repeated
         // calls leave one.

@@ -29,25 +29,25 @@ import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.brirevik.android.app.R
-import com.brirevik.android.app.common.util.NumberFormatter
-import com.brirevik.android.app.common.util.ScreenUtils
-import com.brirevik.android.app.common.util.TimeUtils
+import com.brirevik.android.app.common.util.ViewCountFormatter
+import com.brirevik.android.app.common.util.ScreenUtils2
+import com.brirevik.android.app.common.util.AppUtils2
 import com.brirevik.android.app.component.behavior.BehaviorBookSource
 import com.brirevik.android.app.component.behavior.BehaviorLocalManager
 import com.brirevik.android.app.component.behavior.BookExposureManager
 import com.brirevik.android.app.data.model.AudioBookBundle
 import com.brirevik.android.app.data.model.SceneBookBean
-import com.brirevik.android.app.data.room.repository.BookRepository
+import com.brirevik.android.app.data.room.repository.BookDataSource
 import com.brirevik.android.app.databinding.ActivityBookExitBinding
 import com.brirevik.android.app.ui.page.book.manager.BookManager
 import com.brirevik.android.app.ui.page.scene.layer.BookExitAdapter
 import com.brirevik.android.app.ui.page.scene.layer.BookExitLabelAdapter
 import com.brirevik.android.app.ui.page.scene.viewmodel.SceneViewModel
 import com.brirevik.android.app.ui.page.widget.banner.transform.MaskPageTransformer
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import app.image.BlurTransformation
-import app.image.GlideExt
-import log.Logger
+import app.image.loadCircleImage
+import logging.Logger
 import app.bookcopy.BookNavigator
 import app.analytics.event.OpenBookEvent
 import activity.stack.ActivityStack
@@ -105,12 +105,10 @@ class BookExitActivity : Hilt_BookExitActivity<ActivityBookExitBinding, SceneVie
      * runCatching and yield null.
      */
     private var currentPosition = -1
-    private val viewModel: SceneViewModel by viewModels()
-    private val binding by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { ActivityBookExitBinding.inflate(layoutInflater) }
+    override val viewModel: SceneViewModel by viewModels()
+    override val binding by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { ActivityBookExitBinding.inflate(layoutInflater) }
 
-    override fun getBinding(): ActivityBookExitBinding = binding
 
-    override fun getViewModel(): SceneViewModel = viewModel
 
     private fun openReader(sceneBookInfo: SceneBookBean.SceneBookInfo?) {
         runCatching {
@@ -134,8 +132,8 @@ class BookExitActivity : Hilt_BookExitActivity<ActivityBookExitBinding, SceneVie
                 // 创建 OpenBookEvent
                 val event = OpenBookEvent(it.bookId, it.bookSkuId)
                 event.durationSeconds = 5
-                event.isFromShelf = true
-                event.isPurchased = it.isShort
+                event.fromShelf = true
+                event.purchased = it.isShort
 
                 BookNavigator.openBook(this, event)
             }
@@ -156,7 +154,7 @@ class BookExitActivity : Hilt_BookExitActivity<ActivityBookExitBinding, SceneVie
                 runCatching {
                     val statusInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars())
                     v.updateLayoutParams {
-                        height = statusInsets.top + TimeUtils.dipToPx(50f)
+                        height = statusInsets.top + AppUtils2.dipToPx(50f)
                     }
                 }.onFailure { it.printStackTrace() }
                 insets
@@ -215,7 +213,7 @@ class BookExitActivity : Hilt_BookExitActivity<ActivityBookExitBinding, SceneVie
                         // Fades over the first 200dp of scrolling. At 100dp scrolled, alpha is 0.5
                         // and the background alpha is 127. Past 0.5 the status bar switches to
                         // dark icons to suit the near-white toolbar.
-                        val alpha = (scrollY.toFloat() / TimeUtils.dipToPx(200f)).coerceIn(0f, 1f)
+                        val alpha = (scrollY.toFloat() / AppUtils2.dipToPx(200f)).coerceIn(0f, 1f)
                         binding.toolbarBackground.setBackgroundColor(Color.argb((255 * alpha).toInt(), 255, 255, 255))
 
                         window?.let { win ->
@@ -244,7 +242,7 @@ class BookExitActivity : Hilt_BookExitActivity<ActivityBookExitBinding, SceneVie
 
     private fun updateShelfState(bookId: String?) {
         // A null id or a book missing from the local store both show the default, not-added icon.
-        val localBook = BookRepository.instance().findBookById(bookId)
+        val localBook = BookDataSource.instance.findBookById(bookId)
         if (localBook != null) {
             addedToShelf = localBook.isAddBookShelf
             if (addedToShelf) {
@@ -288,20 +286,19 @@ class BookExitActivity : Hilt_BookExitActivity<ActivityBookExitBinding, SceneVie
         }
         sceneBookInfo?.let {
             binding.beTitle.text = it.title?.trim()
-            binding.tvChapterCount.text = (NumberFormatter.formatCountLower(it.words) + " " + getString(R.string.chapter_word_count)).lowercase()
+            binding.tvChapterCount.text = (ViewCountFormatter.formatCountLower(it.words) + " " + getString(R.string.chapter_word_count)).lowercase()
             binding.tvBookStatus.text = getString(if (it.isCompleted) R.string.chapter_complete else R.string.chapter_ongoing)
-            binding.beViews.text = NumberFormatter.formatCountLower(it.view)
-            binding.beAdded.text = NumberFormatter.formatCountLower(it.addBookShelf)
+            binding.beViews.text = ViewCountFormatter.formatCountLower(it.view)
+            binding.beAdded.text = ViewCountFormatter.formatCountLower(it.addBookShelf)
             binding.beDesc.text = it.description
             binding.tvAuthor.text = it.authorName ?: ""
 
             // 加载作者头像
             runCatching {
-                GlideExt.loadCircleImage(
-                    imageView = binding.imgAuthorAvatar,
+                binding.imgAuthorAvatar.loadCircleImage(
                     context = this,
                     url = it.author?.photo,
-                    placeholderRes = R.drawable.ic_author_avatar_placeholder
+                    placeholder = R.drawable.ic_author_avatar_placeholder
                 )
             }.onFailure {
                 Logger.e(TAG, "updateBookInfo: Failed to load author avatar", it)
@@ -320,7 +317,7 @@ class BookExitActivity : Hilt_BookExitActivity<ActivityBookExitBinding, SceneVie
                     binding.beLabel.addItemDecoration(object : RecyclerView.ItemDecoration() {
                         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                             super.getItemOffsets(outRect, view, parent, state)
-                            outRect.right = TimeUtils.dipToPx(8f)
+                            outRect.right = AppUtils2.dipToPx(8f)
                         }
                     })
                     binding.beLabel.adapter = labelAdapter
@@ -428,7 +425,7 @@ class BookExitActivity : Hilt_BookExitActivity<ActivityBookExitBinding, SceneVie
                         Glide.with(context)
                             .asBitmap()
                             .load(cover)
-                            .diskCacheStrategy(DiskCacheStrategy.a)  // 添加磁盘缓存策略
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)  // 添加磁盘缓存策略
                             .apply(RequestOptions.bitmapTransform(BlurTransformation(context)))
                             .override(coverImageView.width, coverImageView.height)  // 设置目标尺寸
                             .into(object : CustomTarget<Bitmap>() {
@@ -452,11 +449,11 @@ class BookExitActivity : Hilt_BookExitActivity<ActivityBookExitBinding, SceneVie
         binding.beBanner.registerOnPageChangeCallback(pageChangeCallback!!)
 
         // 1. 初始化轮播图适配器
-        val displayWidth = ScreenUtils.getDisplayWidth()
-        val marginMin = TimeUtils.dipToPx(28F)
+        val displayWidth = ScreenUtils2.getDisplayWidth()
+        val marginMin = AppUtils2.dipToPx(28F)
         // Side padding centres a 232dp page. For example, with a 1080px display at density 3,
         // 232dp is 696px, which leaves 192px of padding on each side.
-        val paddingPage = (displayWidth - TimeUtils.dipToPx(232F)) / 2
+        val paddingPage = (displayWidth - AppUtils2.dipToPx(232F)) / 2
 
         bookExitAdapter = BookExitAdapter(this)
         binding.beBanner.apply {
@@ -498,7 +495,7 @@ class BookExitActivity : Hilt_BookExitActivity<ActivityBookExitBinding, SceneVie
                     Glide.with(context)
                         .asBitmap()
                         .load(cover)
-                        .diskCacheStrategy(DiskCacheStrategy.a)  // 添加磁盘缓存策略
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)  // 添加磁盘缓存策略
                         .apply(RequestOptions.bitmapTransform(BlurTransformation(context)))
                         .override(coverImageView.width, coverImageView.height)  // 设置目标尺寸
                         .into(BlurImageTarget(coverImageView, cover))

@@ -27,7 +27,7 @@ import com.brirevik.android.app.ui.page.shorts.viewmodel.ShortSceneViewModel
 import com.brirevik.android.app.ui.page.shorts.viewmodel.ShortViewModel
 import com.brirevik.android.app.ui.page.shorts.widget.dialog.ShortDirDialog
 import com.brirevik.android.app.ui.page.shorts.widget.dialog.ShortMemberTestDialog
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import app.layout.ReaderPaint
 import app.common.result.Result2
 import kb.IBookView
@@ -48,7 +48,6 @@ import com.brirevik.android.app.ui.page.shorts.manager.ShortChapterPriceManager
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import common.BoolUtils
-import app.state.b_2
 import app.reader.setting.ReaderSettings
 import app.reader.chapter.ShortPageLocation
 import app.reader.chapter.ViewEvent
@@ -95,7 +94,6 @@ import kotlin.jvm.internal.Ref.BooleanRef
 import app.user.UserManager
 import app.user.UserSession
 import cache.ShortCacheManager
-import com.brirevik.android.app.common.util.TimeUtils
 import com.brirevik.android.app.component.behavior.model.LoadPerformanceBehavior
 import app.layout.ReaderSessionManager
 
@@ -1847,7 +1845,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
 
     fun registerSettingListeners() {
         getShortDelegate().registerListener(this)
-        PrefsManager.instance.getDefaultPrefs().registerOnSharedPreferenceChangeListener(this)
+        PrefsManager.instance.defaultPrefs.registerOnSharedPreferenceChangeListener(this)
     }
 
     fun setReadPosition(position: Int) {
@@ -3820,7 +3818,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
             return
         }
         // Elapsed time since startTime, e.g. start 10000 and now 10850 gives 850 ms.
-        val timeCost = (TimeUtils.currentTimeMillis() - startTime).toInt()
+        val timeCost = (AppUtils2.currentTimeMillis() - startTime).toInt()
         BDBehaviorUtils.loadPerformance(
             LoadPerformanceBehavior(
                 pageName = "短篇阅读器",

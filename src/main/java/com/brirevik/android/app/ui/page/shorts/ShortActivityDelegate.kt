@@ -17,7 +17,7 @@ import com.brirevik.android.app.ui.page.base.lifecycle.BaseLifecycleObserver
 import com.brirevik.android.app.ui.page.shorts.manager.ShortChapterPriceManager
 import com.brirevik.android.app.ui.page.shorts.manager.ShortManager
 import display.StatusBarHelper
-import tf.a_2
+import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 
 /**

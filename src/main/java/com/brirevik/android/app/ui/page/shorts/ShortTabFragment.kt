@@ -11,7 +11,7 @@ import com.brirevik.android.app.ui.page.bookstore.TopTabFragment
 import com.brirevik.android.app.ui.page.bookstore.search.SearchActivity
 import com.brirevik.android.app.ui.page.shorts.viewmodel.ShortTabViewModel
 import com.brirevik.android.app.ui.page.widget.ExpandLinearLayout
-import inject.Injectable
+import dagger.hilt.android.AndroidEntryPoint
 
 /**
  * 短篇书城：顶部标签各是一页 TopTabFragment（短篇模式），点书进入短篇阅读。

@@ -28,7 +28,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelLazy
 import androidx.viewbinding.ViewBinding
 
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 
 import com.google.android.gms.ads.MobileAds
 import com.google.gson.Gson
@@ -53,7 +53,7 @@ import logging.Logger
 import java.net.URI
 
 @AndroidEntryPoint
-class H5Activity : BaseActivity<ActivityH5Binding, H5ViewModel>() {
+class H5Activity : Hilt_H5Activity<ActivityH5Binding, H5ViewModel>() {
     companion object Launcher {
         private const val TAG: String = "BrowserActivity"
 
@@ -83,12 +83,10 @@ class H5Activity : BaseActivity<ActivityH5Binding, H5ViewModel>() {
 
     var isFromAd: Boolean = false
     var adSource: String? = null
-    override fun getBinding(): ActivityH5Binding = binding.value as ActivityH5Binding
-    override fun getViewModel(): H5ViewModel = viewModel.value
 
     private val gson: Gson = Gson()
-    private val binding: Lazy<ViewBinding> = lazy(LazyThreadSafetyMode.SYNCHRONIZED, ViewBindingFactory(this))
-    private val viewModel: ViewModelLazy<H5ViewModel> = ViewModelLazy(
+    override val binding: ActivityH5Binding by lazy(LazyThreadSafetyMode.SYNCHRONIZED, ViewBindingFactory(this))
+    override val viewModel: H5ViewModel by ViewModelLazy(
         H5ViewModel::class,
         { viewModelStore },
         { defaultViewModelProviderFactory },

@@ -8,38 +8,37 @@ import android.widget.SeekBar
 import androidx.appcompat.widget.AppCompatSeekBar
 
 /**
- * The listening page's progress bar: 0..10000 over the chapter. Progress set from playback does
- * not reach the listener; a drag reports each position and then its end. While not draggable
- * (no chapter ready) touches are ignored.
+ * The audio player's progress bar (0..10000): the listener hears progress while the user drags
+ * and when the drag ends; progress set by the player is ignored while the user is dragging, and
+ * dragging can be switched off.
  */
 class CustomAudioSeekBar @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
-    defStyleAttr: Int = androidx.appcompat.R.attr.seekBarStyle,
+    defStyleAttr: Int = androidx.appcompat.R.attr.seekBarStyle
 ) : AppCompatSeekBar(context, attrs, defStyleAttr) {
 
     interface SeekBarListener {
         fun onProgressUpdated(progress: Int)
-
         fun onTrackingStopped()
     }
 
     private var listener: SeekBarListener? = null
-    private var draggable = true
     private var tracking = false
+    private var draggable = true
 
     init {
-        max = MAX_PROGRESS
-        setOnSeekBarChangeListener(object : OnSeekBarChangeListener {
-            override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
+        max = 10000
+        super.setOnSeekBarChangeListener(object : OnSeekBarChangeListener {
+            override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 if (fromUser) listener?.onProgressUpdated(progress)
             }
 
-            override fun onStartTrackingTouch(seekBar: SeekBar?) {
+            override fun onStartTrackingTouch(seekBar: SeekBar) {
                 tracking = true
             }
 
-            override fun onStopTrackingTouch(seekBar: SeekBar?) {
+            override fun onStopTrackingTouch(seekBar: SeekBar) {
                 tracking = false
                 listener?.onTrackingStopped()
             }
@@ -50,9 +49,9 @@ class CustomAudioSeekBar @JvmOverloads constructor(
         this.listener = listener
     }
 
-    /** Progress from playback; ignored while the user drags. */
+    /** Progress from the player; not applied while the user drags the thumb. */
     fun setCustomProgress(progress: Int) {
-        if (!tracking) this.progress = progress.coerceIn(0, MAX_PROGRESS)
+        if (!tracking) this.progress = progress.coerceIn(0, max)
     }
 
     fun setDraggable(draggable: Boolean) {
@@ -61,8 +60,4 @@ class CustomAudioSeekBar @JvmOverloads constructor(
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouchEvent(event: MotionEvent): Boolean = draggable && super.onTouchEvent(event)
-
-    companion object {
-        const val MAX_PROGRESS = 10000
-    }
 }

@@ -25,7 +25,7 @@ import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 
-import com.brirevik.android.app.common.util.DimensionUtils2
+import com.brirevik.android.app.common.util.DisplayUtil
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sunfusheng.marqueeview.MarqueeView
 
@@ -34,7 +34,7 @@ import kotlin.math.min
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
-import kotlinx.coroutines.w1_2
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 
 typealias PageActionListener = (pos: Int, title: String?) -> Unit
 
@@ -436,7 +436,7 @@ fun MarqueeView.startMarqueeListener(listener: PageActionListener?, pushDelay: L
 
 fun View.applyShadow(
     flags: Int = flagLeft() or flagBottom() or flagRight(),
-    radius: Int = DimensionUtils2.dpToPx(5),
+    radius: Int = DisplayUtil.dpToPx(5),
     color: Int = Color.parseColor("#3c000000")
 ) {
     val shadowCall = ShadowRunnable(this, flags, radius, color)
@@ -457,7 +457,7 @@ fun View.applyShadow(
     }
 }
 
-@w1_2
+@ExperimentalCoroutinesApi
 fun EditText.textChangeFlow(): Flow<CharSequence> {
     return callbackFlow {
         val watcher = TextChangeWatcher(this)
@@ -553,7 +553,7 @@ fun RecyclerView.observeScrollEdge(listener: ((Int) -> Unit)?) {
 /**
  * Replaces any existing click listener and clears it when collection is cancelled.
  */
-@w1_2
+@ExperimentalCoroutinesApi
 fun View.clickFlow(): Flow<Unit> {
     return callbackFlow {
         setOnClickListener {

@@ -1,11 +1,12 @@
 package com.brirevik.android.app.ui.page.audio.dialog
 
+import androidx.annotation.Keep
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import com.brirevik.android.app.application.MyApp
 import com.brirevik.android.app.data.model.BookTagBean
 import com.brirevik.android.app.data.model.BookstoreBookBean
@@ -16,8 +17,6 @@ import com.brirevik.android.app.ui.page.audio.viewmodel.ShortAudioSceneViewModel
 import com.brirevik.android.app.ui.page.shorts.viewmodel.ShortDirViewModel
 import kotlin.LazyThreadSafetyMode
 import kotlinx.coroutines.launch
-import sh.PublicApi
-
 @AndroidEntryPoint
 class ShortAudioDirFragment :
     Hilt_ShortAudioDirFragment<FragmentShortDirBinding, ShortDirViewModel>() {
@@ -372,7 +371,7 @@ class ShortAudioDirFragment :
         const val IS_RECOMMENDED_KEY = "isRecommended"
 
         @JvmStatic
-        @PublicApi
+        @Keep
         fun newInstance(isRecommended: Boolean): ShortAudioDirFragment {
             // The flag lives in arguments so it survives fragment recreation.
             return ShortAudioDirFragment().apply {

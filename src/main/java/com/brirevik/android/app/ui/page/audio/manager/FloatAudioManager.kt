@@ -1,5 +1,6 @@
 package com.brirevik.android.app.ui.page.audio.manager
 
+import androidx.annotation.Keep
 import activity.stack.ActivityStack
 import android.app.NotificationManager
 import android.content.Context
@@ -7,7 +8,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import api.PublicApi
 import com.android.billingclient.api.ProxyBillingActivity
 import com.google.android.gms.ads.AdActivity
 import com.brirevik.android.app.R
@@ -26,13 +26,15 @@ import com.brirevik.android.app.ui.page.book.view.BookImageView
 import com.brirevik.android.app.ui.page.splash.SplashActivity
 import com.brirevik.android.app.ui.page.web.H5PayActivity
 import com.brirevik.android.app.ui.page.widget.CircularProgressView
-import com.petterp.bravilin.assist.FxAdsorbDirection
-import com.petterp.bravilin.assist.FxScopeType
+import com.petterp.floatingx.assist.FxAdsorbDirection
+import com.petterp.floatingx.assist.FxScopeType
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.bookcopy.BookNavigator
-import uc.a_2
+import com.petterp.floatingx.FloatingX
+import com.petterp.floatingx.assist.helper.FxAppHelper
+import com.petterp.floatingx.assist.helper.FxScopeHelper
 
 object FloatAudioManager {
 
@@ -42,7 +44,7 @@ object FloatAudioManager {
 
     const val FLOAT_TAG = "audio"
 
-    @PublicApi
+    @Keep
     fun show2(isAdd: Boolean = false, reset: Boolean = false) {
         val size = AppUtils2.dipToPx(15f)
         // The fallback puts the float 200dp above the bottom of the display. For example, a 2000px
@@ -53,7 +55,7 @@ object FloatAudioManager {
         if (!reset && isFloatAllowed() && floatView == null) {
             // isFloatAllowed() is checked just before this, so the lookup by FLOAT_TAG is expected
             // to succeed here. The `!!` throws if it returns null.
-            y = a_2.h(FLOAT_TAG)!!.getY()
+            y = FloatingX.controlOrNull(FLOAT_TAG)!!.getY()
         }
         // Only the reference is dropped here; nothing is cancelled on it. Any ViewGroup-mounted
         // float stays attached.
@@ -61,28 +63,28 @@ object FloatAudioManager {
         // The position is read before removeFloat() so that the rebuilt float keeps the old y.
         removeFloat()
 
-        val builder = wc.a_2.V.a()
-        builder.U(MyApp.getInstance())
+        val builder = FxAppHelper.builder()
+        builder.setContext(MyApp.getInstance())
         // FLOAT_TAG is the key that every later lookup in this object uses to find this float.
-        builder.b0(FLOAT_TAG)
-        builder.u(R.layout.layout_audio_player_float)
-        builder.a0(FxScopeType.APP)
-        builder.J(0f)
-        builder.L(y)
-        builder.N(SplashActivity::class.java)
-        builder.N(H5PayActivity::class.java)
-        builder.N(ProxyBillingActivity::class.java)
-        builder.N(AudioBookActivity::class.java)
-        builder.N(ShortAudioBookActivity::class.java)
-        builder.N(AdActivity::class.java)
-        builder.f(AppUtils2.getNavigationBarHeight(MyApp.getInstance()))
-        builder.w(size)
-        builder.q(false)
-        builder.h(FxAdsorbDirection.LEFT)
-        builder.z(100L) { closeAndLaunchAudio() }
-        a_2.q(builder.b()).show()
+        builder.setTag(FLOAT_TAG)
+        builder.setLayout(R.layout.layout_audio_player_float)
+        builder.setScopeType(FxScopeType.APP)
+        builder.setX(0f)
+        builder.setY(y)
+        builder.addInstallBlackClass(SplashActivity::class.java)
+        builder.addInstallBlackClass(H5PayActivity::class.java)
+        builder.addInstallBlackClass(ProxyBillingActivity::class.java)
+        builder.addInstallBlackClass(AudioBookActivity::class.java)
+        builder.addInstallBlackClass(ShortAudioBookActivity::class.java)
+        builder.addInstallBlackClass(AdActivity::class.java)
+        builder.setTopBorderMargin(AppUtils2.getNavigationBarHeight(MyApp.getInstance()))
+        builder.setEdgeOffset(size)
+        builder.setEnableLog(false)
+        builder.setEdgeAdsorbDirection(FxAdsorbDirection.LEFT)
+        builder.setOnClickListener(100L) { closeAndLaunchAudio() }
+        FloatingX.install(builder.build()).show()
 
-        val view = a_2.h(FLOAT_TAG)!!.getView()
+        val view = FloatingX.controlOrNull(FLOAT_TAG)!!.getView()
         // forceUpdate is true so the controls come from the float found by FLOAT_TAG, not from
         // floatView.
         bindFloatView(view, true)
@@ -91,25 +93,25 @@ object FloatAudioManager {
     }
 
 
-    @PublicApi
+    @Keep
     fun hasFloatView(): Boolean {
         return floatView != null
     }
 
-    @PublicApi
+    @Keep
     fun isFloatAllowed(): Boolean {
         return try {
             // 检查浮窗是否已安装
-            a_2.s(FLOAT_TAG)
+            FloatingX.isInstalled(FLOAT_TAG)
         } catch (e: Exception) {
             // Any failure counts as not allowed, so every operation guarded by this check silently
             // does nothing.
-            l8.Logger.error("FloatAudioManager", "检查浮窗安装状态失败", e)
+            logging.Logger.error("FloatAudioManager", "检查浮窗安装状态失败", e)
             false
         }
     }
 
-    @PublicApi
+    @Keep
     fun isFloatEnabled(): Boolean {
         return floatEnabled
     }
@@ -117,7 +119,7 @@ object FloatAudioManager {
     /**
      * 判断是否为短篇模式（有短篇书籍且没有普通书籍）
      */
-    @PublicApi
+    @Keep
     fun isShortAudioMode(): Boolean {
         // Short mode applies only when a short book SKU is set and no long book SKU is set. If
         // both are set, long mode wins.
@@ -127,15 +129,15 @@ object FloatAudioManager {
     /**
      * 检查浮窗是否正在显示
      */
-    @PublicApi
+    @Keep
     fun isFloatShowing(): Boolean {
         return try {
             if (!isFloatAllowed()) return false
             // A ViewGroup-mounted float counts as showing without any lookup by FLOAT_TAG.
             if (hasFloatView()) return true
-            a_2.h(FLOAT_TAG)?.b() ?: false
+            FloatingX.controlOrNull(FLOAT_TAG)?.isShow() ?: false
         } catch (e: Exception) {
-            l8.Logger.error("FloatAudioManager", "检查浮窗显示状态失败", e)
+            logging.Logger.error("FloatAudioManager", "检查浮窗显示状态失败", e)
             false
         }
     }
@@ -145,7 +147,7 @@ object FloatAudioManager {
      *
      * @param parent 父容器
      */
-    @PublicApi
+    @Keep
     fun showFloatIn(parent: ViewGroup?) {
         try {
             if (!isFloatAllowed()) return
@@ -157,7 +159,7 @@ object FloatAudioManager {
             bindFloatView(view.getView())
 
         } catch (e: Exception) {
-            l8.Logger.error("FloatAudioManager", "在ViewGroup中显示浮窗失败", e)
+            logging.Logger.error("FloatAudioManager", "在ViewGroup中显示浮窗失败", e)
         }
     }
 
@@ -171,20 +173,20 @@ object FloatAudioManager {
         // view; nothing is reused. It copies the x/y of the float found by FLOAT_TAG and uses 0
         // when none is found.
         val control by lazy(LazyThreadSafetyMode.NONE) {
-            val builder = wc.c_2.a_2()
-            builder.u(R.layout.layout_audio_player_float)
-            builder.J(a_2.h(FLOAT_TAG)?.getX() ?: 0f)
-            builder.L(a_2.h(FLOAT_TAG)?.getY() ?: 0f)
-            builder.l(false)
-            builder.w(AppUtils2.dipToPx(15f))
-            builder.h(FxAdsorbDirection.LEFT)
-            builder.z { closeAndLaunchAudio() }
-            builder.b().l(parent)
+            val builder = FxScopeHelper.Builder()
+            builder.setLayout(R.layout.layout_audio_player_float)
+            builder.setX(FloatingX.controlOrNull(FLOAT_TAG)?.getX() ?: 0f)
+            builder.setY(FloatingX.controlOrNull(FLOAT_TAG)?.getY() ?: 0f)
+            builder.setEnableAnimation(false)
+            builder.setEdgeOffset(AppUtils2.dipToPx(15f))
+            builder.setEdgeAdsorbDirection(FxAdsorbDirection.LEFT)
+            builder.setOnClickListener { closeAndLaunchAudio() }
+            builder.build().toControl(parent)
         }
         return control
     }
 
-    @PublicApi
+    @Keep
     fun enableFloat() {
         floatEnabled = true
         // Enabling shows the loading state.
@@ -193,7 +195,7 @@ object FloatAudioManager {
         )
     }
 
-    @PublicApi
+    @Keep
     fun disableFloat() {
         floatEnabled = false
         // Disabling resets progress to 0 and shows the paused icon.
@@ -205,18 +207,18 @@ object FloatAudioManager {
     /**
      * 更新封面
      */
-    @PublicApi
+    @Keep
     fun updateCover(book: Book?, coverUrl: String?) {
         try {
             // 使用强制查找方式直接获取浮窗视图
-            val floatControl = a_2.h(FLOAT_TAG)
+            val floatControl = FloatingX.controlOrNull(FLOAT_TAG)
             val floatCoverEl = floatControl?.getView()?.findViewById<BookImageView>(R.id.iv_book_cover)
             
             if (floatCoverEl != null && !coverUrl.isNullOrEmpty()) {
                 floatCoverEl.loadCover(coverUrl)
             }
         } catch (e: Exception) {
-            l8.Logger.error("FloatAudioManager", "更新书籍信息失败", e)
+            logging.Logger.error("FloatAudioManager", "更新书籍信息失败", e)
         }
     }
 
@@ -253,7 +255,7 @@ object FloatAudioManager {
     /**
      * 用于监听播放状态变化 监听不到播放状态时 可以调用这个方法更新
      */
-    @PublicApi
+    @Keep
     fun updatePlayIcon(isPlay: Boolean = false) {
         val playImageView = getFloatControls().second
         val canReadCurrentChapter =  if (isShortAudioMode()) {
@@ -275,7 +277,7 @@ object FloatAudioManager {
     /**
      * 用于监听进度变化
      */
-    @PublicApi
+    @Keep
     fun updateProgress(progress: Int) {
         this.progress = progress
         // While floatEnabled is true (set by enableFloat together with the loading state),
@@ -288,25 +290,25 @@ object FloatAudioManager {
     /**
      * 设置浮窗透明度
      */
-    @PublicApi
+    @Keep
     fun setFloatAlpha(alpha: Boolean = true) {
         try {
             if (!isFloatAllowed()) return
-            val floatControl = a_2.h(FLOAT_TAG) ?: return
+            val floatControl = FloatingX.controlOrNull(FLOAT_TAG) ?: return
             // alpha true means fully transparent (0.0). The float stays installed and only becomes
             // invisible.
             floatControl.getView()?.alpha = if (alpha) 0.0f else 1.0f
         } catch (e: Exception) {
-            l8.Logger.error("FloatAudioManager", "设置浮窗透明度失败", e)
+            logging.Logger.error("FloatAudioManager", "设置浮窗透明度失败", e)
         }
     }
 
-    @PublicApi
+    @Keep
     fun isAudioPlay(): Boolean {
         return AudioBookManager.getInstance().hasBookSku() || ShortAudioManager.getInstance().hasBookSkuId()
     }
 
-    @PublicApi
+    @Keep
     fun closeAndLaunchAudio() {
         ActivityStack.getInstance().top
         // The float is removed before the audio page opens.
@@ -314,7 +316,7 @@ object FloatAudioManager {
         launchAudioPage()
     }
 
-    @PublicApi
+    @Keep
     fun dismissFloat() {
         val hasAudio = AudioBookManager.getInstance().hasBookSku() || ShortAudioManager.getInstance().hasBookSkuId()
         if (hasFloatView() || hasAudio) {
@@ -334,33 +336,33 @@ object FloatAudioManager {
     /**
      * 移除浮窗
      */
-    @PublicApi
+    @Keep
     fun removeFloat() {
         try {
             if (!isFloatAllowed()) return
-            a_2.h(FLOAT_TAG)?.cancel()
+            FloatingX.controlOrNull(FLOAT_TAG)?.cancel()
         } catch (e: Exception) {
-            l8.Logger.error("FloatAudioManager", "隐藏浮窗失败", e)
+            logging.Logger.error("FloatAudioManager", "隐藏浮窗失败", e)
         }
     }
 
     /**
      * 隐藏浮窗
      */
-    @PublicApi
+    @Keep
     fun hideFloat() {
         try {
             if (!isFloatAllowed()) return
-            a_2.h(FLOAT_TAG)?.hide()
+            FloatingX.controlOrNull(FLOAT_TAG)?.hide()
         } catch (e: Exception) {
-            l8.Logger.error("FloatAudioManager", "隐藏浮窗失败", e)
+            logging.Logger.error("FloatAudioManager", "隐藏浮窗失败", e)
         }
     }
 
     /**
      * 统一的浮窗控件事件绑定
      */
-    @PublicApi
+    @Keep
     fun bindFloatView(floatView: View?, forceUpdate: Boolean = false) {
         if (floatView == null) return
         // The mode is captured once at bind time. The click listeners below keep this branch until
@@ -463,13 +465,13 @@ object FloatAudioManager {
             val floatViewEl = if (floatView != null && !forceUpdate) {
                 floatView?.getView()
             } else {
-                a_2.h(FLOAT_TAG)?.getView()
+                FloatingX.controlOrNull(FLOAT_TAG)?.getView()
             }
             val playImageViewEl = floatViewEl?.findViewById<ImageView>(R.id.iv_play)
             val progressViewEl = floatViewEl?.findViewById<CircularProgressView>(R.id.cpv_progress)
             Triple(floatViewEl, playImageViewEl, progressViewEl)
         } catch (e: Exception) {
-            l8.Logger.error("FloatAudioManager", "获取浮窗控件失败", e)
+            logging.Logger.error("FloatAudioManager", "获取浮窗控件失败", e)
             Triple(null, null, null)
         }
     }
@@ -536,24 +538,24 @@ object FloatAudioManager {
                 )
             }
 
-            l8.Logger.info("FloatAudioManager", "关闭浮窗，同时停止短篇和长篇听书服务")
+            logging.Logger.info("FloatAudioManager", "关闭浮窗，同时停止短篇和长篇听书服务")
 
             // 停止短篇听书服务
             try {
                 val shortServiceState = ShortAudioServiceLauncher.getServiceState()
-                l8.Logger.info("FloatAudioManager", "短篇听书服务状态: $shortServiceState")
+                logging.Logger.info("FloatAudioManager", "短篇听书服务状态: $shortServiceState")
                 
                 // 无论服务状态如何，都尝试停止服务和清除通知
                 if (shortServiceState != ShortAudioServiceLauncher.ForegroundServiceState.NOT_STARTED) {
-                    l8.Logger.info("FloatAudioManager", "停止短篇听书服务")
+                    logging.Logger.info("FloatAudioManager", "停止短篇听书服务")
                     ShortAudioServiceLauncher.stop(application)
                 } else {
-                    l8.Logger.info("FloatAudioManager", "短篇听书服务未启动，但尝试清除通知")
+                    logging.Logger.info("FloatAudioManager", "短篇听书服务未启动，但尝试清除通知")
                     // 直接清除通知，即使服务未启动
                     cancelShortAudioNotification(application)
                 }
             } catch (e: Exception) {
-                l8.Logger.error("FloatAudioManager", "停止短篇听书服务失败", e)
+                logging.Logger.error("FloatAudioManager", "停止短篇听书服务失败", e)
                 // 即使停止服务失败，也尝试清除通知
                 cancelShortAudioNotification(application)
             }
@@ -561,35 +563,35 @@ object FloatAudioManager {
             // 停止长篇听书服务
             try {
                 val longServiceState = AudioBookServiceLauncher.getCurrentState()
-                l8.Logger.info("FloatAudioManager", "长篇听书服务状态: $longServiceState")
+                logging.Logger.info("FloatAudioManager", "长篇听书服务状态: $longServiceState")
                 
                 // 无论服务状态如何，都尝试停止服务和清除通知
                 if (longServiceState != AudioBookServiceLauncher.ForegroundServiceState.NOT_STARTED) {
-                    l8.Logger.info("FloatAudioManager", "停止长篇听书服务")
+                    logging.Logger.info("FloatAudioManager", "停止长篇听书服务")
                     AudioBookServiceLauncher.stop(application)
                 } else {
-                    l8.Logger.info("FloatAudioManager", "长篇听书服务未启动，但尝试清除通知")
+                    logging.Logger.info("FloatAudioManager", "长篇听书服务未启动，但尝试清除通知")
                     // 直接清除通知，即使服务未启动
                     cancelLongAudioNotification(application)
                 }
             } catch (e: Exception) {
-                l8.Logger.error("FloatAudioManager", "停止长篇听书服务失败", e)
+                logging.Logger.error("FloatAudioManager", "停止长篇听书服务失败", e)
                 // 即使停止服务失败，也尝试清除通知
                 cancelLongAudioNotification(application)
             }
 
             // 隐藏浮窗
             if (isFloatAllowed()) {
-                a_2.h(FLOAT_TAG)?.cancel()
+                FloatingX.controlOrNull(FLOAT_TAG)?.cancel()
             }
             
             // 清理浮窗引用
             floatView?.cancel()
             floatView = null
-            l8.Logger.info("FloatAudioManager", "浮窗关闭完成")
+            logging.Logger.info("FloatAudioManager", "浮窗关闭完成")
 
         } catch (e: Exception) {
-            l8.Logger.error("FloatAudioManager", "处理关闭按钮点击失败", e)
+            logging.Logger.error("FloatAudioManager", "处理关闭按钮点击失败", e)
         }
     }
 
@@ -666,9 +668,9 @@ object FloatAudioManager {
             // Both notification helpers cancel the same id 1, so either call clears any
             // notification posted under that id.
             notificationManager?.cancel(1)
-            l8.Logger.info("FloatAudioManager", "已清除长篇听书通知")
+            logging.Logger.info("FloatAudioManager", "已清除长篇听书通知")
         } catch (e: Exception) {
-            l8.Logger.error("FloatAudioManager", "清除长篇听书通知失败", e)
+            logging.Logger.error("FloatAudioManager", "清除长篇听书通知失败", e)
         }
     }
 
@@ -679,9 +681,9 @@ object FloatAudioManager {
         try {
             val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as? NotificationManager
             notificationManager?.cancel(1)
-            l8.Logger.info("FloatAudioManager", "已清除短篇听书通知")
+            logging.Logger.info("FloatAudioManager", "已清除短篇听书通知")
         } catch (e: Exception) {
-            l8.Logger.error("FloatAudioManager", "清除短篇听书通知失败", e)
+            logging.Logger.error("FloatAudioManager", "清除短篇听书通知失败", e)
         }
     }
 

@@ -42,7 +42,7 @@ import kotlinx.coroutines.launch
 import logging.Logger
 import pages.ChapterPages
 import app.ads.BookKey
-import reader.toBookKey
+import app.ads.toBookKey
 import splitties.init.appCtx
 import app.toast.ToastUtils
 import app.toast.Toaster

@@ -10,7 +10,8 @@ import com.brirevik.android.app.R
 import com.brirevik.android.app.application.MyApp
 import com.brirevik.android.app.common.util.ActivityUtils
 import com.brirevik.android.app.common.util.AppUtils
-import com.brirevik.android.app.common.util.ScreenUtils
+import com.brirevik.android.app.common.util.AppUtils2
+import com.brirevik.android.app.common.util.ScreenUtils2
 import com.brirevik.android.app.data.model.RechargeRetentionBean
 import com.brirevik.android.app.data.network.ApiFactory
 import com.brirevik.android.app.data.network.execute
@@ -18,9 +19,9 @@ import com.brirevik.android.app.data.network.api.RechargeService
 import com.brirevik.android.app.ui.page.scene.BookExitActivity
 import com.brirevik.android.app.ui.page.splash.SplashActivity
 import com.brirevik.android.app.ui.page.web.H5PayActivity
-import com.petterp.bravilin.assist.FxAdsorbDirection
-import com.petterp.bravilin.assist.FxScopeType
-import com.petterp.bravilin.util.createFx
+import com.petterp.floatingx.assist.FxAdsorbDirection
+import com.petterp.floatingx.assist.FxScopeType
+import com.petterp.floatingx.util.createFx
 
 import com.android.billingclient.api.ProxyBillingActivity
 
@@ -32,9 +33,11 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 
-import q8.a_2
+import com.petterp.floatingx.FloatingX
+import com.petterp.floatingx.assist.helper.FxAppHelper
+import com.petterp.floatingx.assist.helper.FxScopeHelper
 
-import w8.c
+import com.petterp.floatingx.listener.control.IFxScopeControl
 
 /**
  * 充值浮窗统一管理器
@@ -44,7 +47,7 @@ object FloatViewManager {
 
     private var retentionBean: RechargeRetentionBean? = null
 
-    private var floatView: c? = null
+    private var floatView: IFxScopeControl? = null
 
     private var expireTimer: CountDownTimer? = null
 
@@ -67,8 +70,8 @@ object FloatViewManager {
     @JvmStatic
     fun showRechargeDialog(fromClickEvent: Boolean = false) {
         // 隐藏全局浮窗
-        a_2.t().takeIf { it }?.let {
-            a_2.i()?.hide()
+        FloatingX.isInstalled().takeIf { it }?.let {
+            FloatingX.control()?.hide()
         }
         // 隐藏浮窗
         floatView?.hide()
@@ -110,9 +113,9 @@ object FloatViewManager {
     fun setFloatViewDimmed(isDimmed: Boolean) {
         // Failures here are only printed, so dimming never throws to callers.
         runCatching {
-            if (a_2.t() && a_2.i().a()) {
-                a_2.i().view?.alpha = if (isDimmed) 0.5f else 1f
-                a_2.i().c().a(isDimmed)
+            if (FloatingX.isInstalled() && FloatingX.control().isShow()) {
+                FloatingX.control().view?.alpha = if (isDimmed) 0.5f else 1f
+                FloatingX.control().configControl().setDimmed(isDimmed)
             }
         }.onFailure {
             it.printStackTrace()
@@ -132,7 +135,7 @@ object FloatViewManager {
                 updateFloatVisibility()
             }
 
-            a_2.t() && retentionBean != null -> {
+            FloatingX.isInstalled() && retentionBean != null -> {
                 // 全局浮窗已安装，恢复显示
                 restoreFloatView()
             }
@@ -197,8 +200,8 @@ object FloatViewManager {
 
     @JvmStatic
     fun hideFloatView() {
-        if (a_2.t() && a_2.i().a()) {
-            a_2.i().hide()
+        if (FloatingX.isInstalled() && FloatingX.control().isShow()) {
+            FloatingX.control().hide()
         }
     }
 
@@ -207,7 +210,7 @@ object FloatViewManager {
      */
     @JvmStatic
     fun clearRechargeState() {
-        a_2.v()
+        FloatingX.uninstall()
         SpCache.putString("recharge_template_id", "")
         floatView?.cancel()
         floatView = null
@@ -260,39 +263,39 @@ object FloatViewManager {
         retentionBean = bean
 
         // 记录当前位置以保持位置不变
-        var originalX = floatView?.x ?: (ScreenUtils.getScreenWidth() - 150f)
-        var originalY = floatView?.y ?: (ScreenUtils.getScreenHeight() - AppUtils.dp2px(200f))
+        var originalX = floatView?.x ?: (ScreenUtils2.getDisplayWidth() - 150f)
+        var originalY = floatView?.y ?: (ScreenUtils2.getDisplayHeight() - AppUtils.dp2px(200f))
 
         // 已安装全局浮窗时沿用其位置
-        if (a_2.t()) {
-            originalX = a_2.i().x
-            originalY = a_2.i().y
+        if (FloatingX.isInstalled()) {
+            originalX = FloatingX.control().x
+            originalY = FloatingX.control().y
         }
 
         // 移除原有浮窗
-        a_2.v()
+        FloatingX.uninstall()
         floatView = null
 
         // 创建新的浮窗配置
-        val config = s8.a_2.V.a().apply {
-            U(MyApp.instance)
-            u(getLayoutRes())
-            a0(FxScopeType.APP)
-            N(SplashActivity::class.java)
-            N(H5PayActivity::class.java)
-            N(ProxyBillingActivity::class.java)
-            J(originalX)
-            L(originalY)
-            f(AppUtils.getStatusBarHeight(MyApp.instance))
-            q(false)
-            h(FxAdsorbDirection.RIGHT)
-            z(100L) { handleFloatClick() }
+        val config = FxAppHelper.builder().apply {
+            setContext(MyApp.instance)
+            setLayout(getLayoutRes())
+            setScopeType(FxScopeType.APP)
+            addInstallBlackClass(SplashActivity::class.java)
+            addInstallBlackClass(H5PayActivity::class.java)
+            addInstallBlackClass(ProxyBillingActivity::class.java)
+            setX(originalX)
+            setY(originalY)
+            setTopBorderMargin(AppUtils.getStatusBarHeight(MyApp.instance))
+            setEnableLog(false)
+            setEdgeAdsorbDirection(FxAdsorbDirection.RIGHT)
+            setOnClickListener(100L) { handleFloatClick() }
         }
 
         // 显示浮窗
-        a_2.q(config.b()).show()
+        FloatingX.install(config.build()).show()
         // 绑定浮窗内容
-        bindFloatViewContent(a_2.i().view)
+        bindFloatViewContent(FloatingX.control().view)
     }
 
     /**
@@ -309,7 +312,7 @@ object FloatViewManager {
      */
     @JvmStatic
     fun hasFloatView(): Boolean {
-        return a_2.t()
+        return FloatingX.isInstalled()
     }
 
     /**
@@ -323,7 +326,7 @@ object FloatViewManager {
         expireTime.visibility = if (bean.hasExpireTime()) View.VISIBLE else View.GONE
         if (bean.hasExpireTime().not()) return
 
-        val remainingTime = bean.endTime - AppUtils.getCurrentTimeMillis()
+        val remainingTime = bean.endTime - AppUtils2.currentTimeMillis()
 
         // An already expired offer is cleared at once, with no countdown shown.
         if (remainingTime <= 0) {
@@ -360,7 +363,7 @@ object FloatViewManager {
     @JvmStatic
     fun resumeFloatView() {
         if (hasFloatView()) {
-            a_2.i().show()
+            FloatingX.control().show()
         }
     }
 
@@ -372,16 +375,16 @@ object FloatViewManager {
         viewGroup ?: return
         // 创建新的浮窗配置
         val control by createFx {
-            s8.c.a_2().apply {
-                u(getLayoutRes())
-                J(a_2.i().x)
-                L(a_2.i().y)
-                l(false)
-                h(FxAdsorbDirection.RIGHT)
+            FxScopeHelper.Builder().apply {
+                setLayout(getLayoutRes())
+                setX(FloatingX.control().x)
+                setY(FloatingX.control().y)
+                setEnableAnimation(false)
+                setEdgeAdsorbDirection(FxAdsorbDirection.RIGHT)
                 // With the default fromClickEvent of false, the dialog opens on the top base
                 // activity.
-                z { showRechargeDialog() }
-            }.b().l(viewGroup)
+                setOnClickListener { showRechargeDialog() }
+            }.build().toControl(viewGroup)
         }
         control?.let {
             it.show()
@@ -409,7 +412,7 @@ object FloatViewManager {
     private fun updateFloatVisibility() {
         val shouldShow = retentionBean?.let { bean ->
             if (bean.hasExpireTime()) {
-                val remainingTime = bean.endTime - AppUtils.getCurrentTimeMillis()
+                val remainingTime = bean.endTime - AppUtils2.currentTimeMillis()
                 remainingTime > 0
             } else true
         } ?: true
@@ -426,7 +429,7 @@ object FloatViewManager {
      */
     private fun handleFloatClick() {
         // Clicking a dimmed view only restores full opacity; a second click opens the dialog.
-        if (a_2.i().c().b()) {
+        if (FloatingX.control().configControl().isDimmed()) {
             setFloatViewDimmed(false)
         } else {
             showRechargeDialog(false)
@@ -439,13 +442,13 @@ object FloatViewManager {
     private fun restoreFloatView() {
         val shouldShow = retentionBean?.let { bean ->
             if (bean.hasExpireTime()) {
-                val remainingTime = bean.endTime - AppUtils.getCurrentTimeMillis()
+                val remainingTime = bean.endTime - AppUtils2.currentTimeMillis()
                 remainingTime > 0
             } else true
         } ?: true
 
         if (shouldShow) {
-            a_2.i().show()
+            FloatingX.control().show()
         } else {
             clearRechargeState()
         }
@@ -457,7 +460,7 @@ object FloatViewManager {
     private fun refreshFromRetention() {
         retentionBean?.let { bean ->
             if (bean.hasExpireTime()) {
-                val remainingTime = bean.endTime - AppUtils.getCurrentTimeMillis()
+                val remainingTime = bean.endTime - AppUtils2.currentTimeMillis()
                 if (remainingTime > 0) {
                     showFloatView(bean)
                 } else {

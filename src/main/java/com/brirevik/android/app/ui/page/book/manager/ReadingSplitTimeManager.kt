@@ -15,16 +15,16 @@ import com.brirevik.android.app.data.room.entity.ReadingSplitEntity
 import com.brirevik.android.app.data.room.repository.ReadingSplitRepository
 import com.brirevik.android.app.ui.page.base.lifecycle.BaseLifecycleObserver
 import javax.inject.Inject
-import log.Logger
+import logging.Logger
 import app.cache.PrefsManager
-import tf.a_2
+import dagger.hilt.android.qualifiers.ApplicationContext
 import app.user.UserSession
 
 /**
  * Counts reading seconds with a one-second timer, saves them as a split row and reports them to
  * the behavior managers. init() must run before any upload.
  */
-class ReadingSplitTimeManager @Inject constructor(@a_2 private val context: Context, val bookManager: BookManager): BaseLifecycleObserver() {
+class ReadingSplitTimeManager @Inject constructor(@ApplicationContext private val context: Context, val bookManager: BookManager): BaseLifecycleObserver() {
     private var startTime: Long = 0
     private var lastSyncTime: Long = 0
     private var chapterReadingTime: Int = 0
@@ -270,5 +270,46 @@ class ReadingSplitTimeManager @Inject constructor(@a_2 private val context: Cont
     override fun onStop() {
         super.onStop()
         checkPullBook()
+    }
+
+    // ---- the reader's calls ----
+
+    /** The chapter being read, whose seconds are counted. */
+    private var currentChapter: Chapter? = null
+
+    /** Whether the chapter being read is on the device (only then seconds count). */
+    private var chapterCached = false
+
+    fun start() {
+        resetStartTime()
+        startTimer()
+    }
+
+    fun stop() {
+        uploadReadingTime(currentChapter)
+        cancelTimer()
+    }
+
+    fun setChapter(chapter: Chapter?) {
+        if (chapter?.chapterNumber != currentChapter?.chapterNumber) {
+            setValidRead(validRead)
+        }
+        currentChapter = chapter
+    }
+
+    fun setCached(cached: Boolean) {
+        chapterCached = cached
+        setValidRead(cached)
+    }
+
+    /** The reader leaves the chapter: its seconds are saved and reported. */
+    fun recordChapter(chapter: Chapter?) {
+        uploadReadingTime(chapter ?: currentChapter)
+    }
+
+    /** A touch counts as reading: the idle time starts again. */
+    fun onUserTouch() {
+        resetStartTime()
+        validOperation = true
     }
 }

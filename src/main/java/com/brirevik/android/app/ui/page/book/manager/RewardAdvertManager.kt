@@ -1,5 +1,6 @@
 package com.brirevik.android.app.ui.page.book.manager
 
+import android.view.View
 import app.ad.admob.RewardedAdManager
 import app.ad.admob.RewardedAdStateListener
 import android.app.Activity
@@ -18,7 +19,7 @@ import com.brirevik.android.app.ad.max.RewardedAdState
 import com.brirevik.android.app.application.Initializer
 import com.brirevik.android.app.application.MyApp
 import com.brirevik.android.app.common.util.ThreadUtils
-import com.brirevik.android.app.common.util.TimeUtils
+import com.brirevik.android.app.common.util.AppUtils2
 import com.brirevik.android.app.component.behavior.BehaviorBookSource
 import com.brirevik.android.app.component.behavior.BehaviorOnlineManager
 import com.brirevik.android.app.component.behavior.beidou.BDBehaviorUtils
@@ -46,7 +47,7 @@ import dagger.hilt.android.qualifiers.ActivityContext
 import dagger.hilt.android.scopes.ActivityScoped
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import log.Logger
+import logging.Logger
 import ad.max.AdRewardVerifier
 import ad.max.ReaderRewardedAdManager
 import max.ReaderRewardedAdManagerCloseListener
@@ -816,7 +817,7 @@ class RewardAdvertManager @Inject constructor(@ActivityContext private val conte
                 dismissNotFinishedDialog()
                 // The same closedEventKey is passed again, so the next close of this page reaches
                 // onRewardEvent again.
-                H5Activity.startWithUrlAndTitle(bookActivity, url, isAdvert = true, closeEventKey = closedEventKey)
+                H5Activity.start(bookActivity, url, isFromH5Ad = true, adSource = closedEventKey)
             }
         })
         notFinishedDialog?.showInActivity(context)
@@ -884,7 +885,7 @@ class RewardAdvertManager @Inject constructor(@ActivityContext private val conte
         // 940000 ms, this returns 60000 ms. A missing config gives 0, which returns a negative
         // value and counts as ended.
         val countTimeEnd = (bookManager.getAdvertUnlockStr()?.auws ?: 0L) * 1000
-        val currentTime = TimeUtils.currentTimeMillis()
+        val currentTime = AppUtils2.currentTimeMillis()
         return countTimeEnd - currentTime
     }
 
@@ -893,7 +894,7 @@ class RewardAdvertManager @Inject constructor(@ActivityContext private val conte
         // adUnlockStageWaitSeconds is read the same way, as an absolute end time in seconds. A
         // missing or zero value returns a negative number, which callers treat as already ended.
         val adUnlockStageWaitSeconds = (bookManager.getAdvertUnlockStr()?.adUnlockStageWaitSeconds ?: 0L) * 1000
-        val currentTime = TimeUtils.currentTimeMillis()
+        val currentTime = AppUtils2.currentTimeMillis()
         return adUnlockStageWaitSeconds - currentTime
     }
 
@@ -1024,7 +1025,7 @@ class RewardAdvertManager @Inject constructor(@ActivityContext private val conte
         
         params["chapter_number"] = bookManager.getChapterNumber()
         params["book_sku_id"] = bookManager.getBookSkuId()
-        params["current_time_millis"] = TimeUtils.currentTimeMillis()
+        params["current_time_millis"] = AppUtils2.currentTimeMillis()
         
         return params
     }
@@ -1095,5 +1096,35 @@ class RewardAdvertManager @Inject constructor(@ActivityContext private val conte
         const val LOG_TAG = "BookAdvertManager"
 
         const val H5_AD_CLOSED_PREFIX = "H5_AD_CLOSED_READER_"
+    }
+
+    // ---- the reader's calls ----
+
+    /** A rewarded ad is on screen (the unlock view raises it when it starts one). */
+    var isAdShowing = false
+
+    @get:JvmName("popupsValue")
+    val popups: List<PopupShowResponseBean.Popup?>?
+        get() = getPopups()
+
+    val popupList: List<PopupShowResponseBean.Popup?>?
+        get() = getPopups()
+
+    /** Opens the rewarded-ad flow for the popup type (17 watch to unlock, 15 cooldown, 4 exhausted). */
+    fun showRewardAd(popupType: Int, clickAdContent: Boolean = true) {
+        handlePopupType(popupType, clickAdContent)
+    }
+
+    /** The reader is ready: the ad SDKs start, so a rewarded ad can load before it is asked for. */
+    fun onRewardReady() {
+        tryInitAds()
+    }
+
+    fun hideBanner() {
+        bookActivity.binding.bottomAdvert.visibility = View.GONE
+    }
+
+    fun showBanner() {
+        bookActivity.binding.bottomAdvert.visibility = View.VISIBLE
     }
 }

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import app.veldavex.NoRepeatClick
-import exposure.ExposureCallback
+import jc.Showable
 import app.bookcopy.TextViewDrawables
 import app.theme.ReaderTheme
 import user.UserInfo
@@ -19,7 +19,7 @@ import app.user.UserManager
 import com.brirevik.android.app.R
 import com.brirevik.android.app.common.util.DrawableTintUtils
 import com.brirevik.android.app.common.util.TimeFormatter
-import com.brirevik.android.app.common.util.TimeUtils
+import com.brirevik.android.app.common.util.AppUtils2
 import com.brirevik.android.app.common.util.ViewCountFormatter
 import com.brirevik.android.app.component.behavior.BehaviorLocalManager
 import com.brirevik.android.app.component.behavior.BookExposureManager
@@ -36,7 +36,7 @@ import com.brirevik.android.app.data.room.repository.CommentBlackDataSource
 import com.brirevik.android.app.databinding.ViewCommentBinding
 import com.brirevik.android.app.ui.page.book.config.theme.ThemeModel
 import com.brirevik.android.app.ui.page.book.manager.BookCommentManager
-import com.brirevik.android.app.ui.page.book.manager.ReaderManager
+import com.brirevik.android.app.ui.page.book.manager.BookManager
 import com.brirevik.android.app.ui.page.comment.CommentDetailActivity
 import com.brirevik.android.app.ui.page.comment.CommentListActivity
 import com.brirevik.android.app.ui.page.comment.dialog.CommentBlackDialog
@@ -119,7 +119,7 @@ class CommentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             val binding = binding
             val tagColor = ContextCompat.getColor(getContext(), R.color.white_10)
             val textColor = ContextCompat.getColor(getContext(), R.color.white)
-            binding.commentLayoutTop.helper.i0(tagColor)
+            binding.commentLayoutTop.helper.setBackgroundColorNormal(tagColor)
             binding.tvCommentTitle.setTextColor(textColor)
             // Deferred with post because setBottomEntry or showComments, later in this call,
             // replaces tvCommentAll's compound drawables. Tinting now would colour drawables that
@@ -166,8 +166,8 @@ class CommentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         try {
             binding.tvCommentTitle.setTextColor(themeModel.fontColor)
             binding.tvCommentContent.setTextColor(themeModel.fontColor)
-            binding.commentLayoutTop.helper.i0(themeModel.foregroundColor)
-            binding.chapterCommentZanLayout.helper.i0(themeModel.foregroundColor)
+            binding.commentLayoutTop.helper.setBackgroundColorNormal(themeModel.foregroundColor)
+            binding.chapterCommentZanLayout.helper.setBackgroundColorNormal(themeModel.foregroundColor)
             binding.commentWriteLayout.setBackgroundResource(
                 if (ReaderTheme.isDarkTheme()) R.drawable.bg_comment_write_night else R.drawable.bg_comment_write
             )
@@ -199,7 +199,7 @@ class CommentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 null,
                 arrow,
                 null,
-                TimeUtils.dipToPx(2.0f)
+                AppUtils2.dipToPx(2.0f)
             )
         }
         // For example, total = 12 gives "12 " followed by the comment_reviews string.
@@ -278,7 +278,7 @@ class CommentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 null,
                 null,
                 null,
-                TimeUtils.dipToPx(2.0f)
+                AppUtils2.dipToPx(2.0f)
             )
             // Uses tvCommentAll's current text colour, so the drawables set just above must
             // already be in place. That is why this is posted.
@@ -303,7 +303,7 @@ class CommentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 null,
                 null,
                 null,
-                TimeUtils.dipToPx(2.0f)
+                AppUtils2.dipToPx(2.0f)
             )
             NoRepeatClick.setOnClickListenerNoRepeat(binding.tvCommentAll, 500) { v: View ->
                 onWriteCommentClick(
@@ -338,7 +338,7 @@ class CommentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         }
         // Runs on the main dispatcher because it updates views directly.
         CoroutineScope(Dispatchers.Main).launch {
-            val book = ReaderManager.getInstance()
+            val book = BookManager.getInstance()
             val firstCommentBean1 = commentBean.list[0]
             // 如果评论已经点赞 取消点赞
             val isLiked =
@@ -614,7 +614,7 @@ class CommentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             return
         }
         CoroutineScope(Dispatchers.Main).launch {
-            val mBook = ReaderManager.getInstance()
+            val mBook = BookManager.getInstance()
             // The count and state flip before the request is sent and are not rolled back here.
             // For example, 5 liked becomes 4 unliked after one tap.
             like.element = !like.element
@@ -659,7 +659,7 @@ class CommentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             iconId
         }
         TextViewDrawables.setDrawables(
-            textView, context, newIconId, null, null, null, TimeUtils.dipToPx(2.0f)
+            textView, context, newIconId, null, null, null, AppUtils2.dipToPx(2.0f)
         )
     }
 
@@ -728,15 +728,15 @@ class CommentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     /**
      * 评论曝光回调
      */
-    internal class CommentExposureCallback(private val location: String) : ExposureCallback {
+    internal class CommentExposureCallback(private val location: String) : Showable {
         override fun show() {
             // Chapter-end exposures are passed the key bookSkuId + "-" + chapterIndex, for example
             // "1001-12". Every other location passes the location string itself.
             if ("章末章评" == location) {
                 // 章末章评曝光
                 BookExposureManager.putChapterCommentExposure(
-                    ReaderManager.getInstance()
-                        .getBookSkuId() + "-" + ReaderManager.getInstance().getChapterIndex()
+                    BookManager.getInstance()
+                        .getBookSkuId() + "-" + BookManager.getInstance().getChapterIndex()
                 ) {
                     this.reportChapterExposure(
                         location

@@ -3,7 +3,7 @@ package com.brirevik.android.app.ui.page.book.viewmodel
 import activity.stack.ActivityStack
 import app.toast.ToastUtils
 import com.brirevik.android.app.R
-import log.Logger
+import logging.Logger
 
 /**
  * 下载完成时的处理（供下载回调调用）
@@ -17,9 +17,9 @@ suspend fun OfflineDownloadViewModel.onDownloadComplete(
 
     // A single failure yields CompletedWithErrors, e.g. 9 succeeded and 1 failed.
     _downloadState.value = if (failedCount > 0) {
-        DownloadState2.CompletedWithErrors(bookSkuId, successCount, failedCount)
+        BookRepository2.CompletedWithErrors(bookSkuId, successCount, failedCount)
     } else {
-        DownloadState2.Completed(bookSkuId, successCount)
+        BookRepository2.Completed(bookSkuId, successCount)
     }
 
     // The toast shows only for a run with no failures and at least one success, so 0 and 0 shows

@@ -18,7 +18,7 @@ import com.brirevik.android.app.data.room.entity.Book
 import com.brirevik.android.app.data.room.repository.BookDataSource
 import com.brirevik.android.app.databinding.ActivityEditBookShelfListBinding
 import com.brirevik.android.app.ui.page.bookshelf.adapter.BookshelfAdapter
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.bookshelf.BookshelfSync
@@ -28,21 +28,19 @@ import app.user.UserManager
 class EditBookshelfListActivity :
     Hilt_EditBookshelfListActivity<ActivityEditBookShelfListBinding, EditBookshelfListViewModel>() {
 
-    private val viewModel: EditBookshelfListViewModel by viewModels()
-    private val binding: ActivityEditBookShelfListBinding by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+    override val viewModel: EditBookshelfListViewModel by viewModels()
+    override val binding: ActivityEditBookShelfListBinding by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         ActivityEditBookShelfListBinding.inflate(layoutInflater)
     }
     private lateinit var adapter: BookshelfAdapter
 
-    override fun getBinding(): ActivityEditBookShelfListBinding = binding
 
-    override fun getViewModel() = viewModel
 
     override fun initView() {
         // Drawables passed to setCompoundDrawables need bounds set first, or they are not drawn.
         // Each setBounds call below sizes the icon to its own minimum size.
         with(binding) {
-            toolbar.setTitleText(getString(R.string.shelf_edit))
+            toolbar.showTitle(getString(R.string.shelf_edit))
             toolbar.setTvRight(getString(R.string.book_shelf_edit_list_select_all))
             // The toolbar's right-hand action toggles between selecting every book and clearing
             // the selection.
@@ -128,7 +126,7 @@ class EditBookshelfListActivity :
             finish()
         }
 
-        val bookList = BookDataSource.obtainInstance().listBooksSafely()
+        val bookList = BookDataSource.instance.listBooksSafely()?.filterNotNull()
         val recommendBooks = Initializer.sceneBookVip?.bookInfoList
         val abResult = Initializer.sceneBookVip?.abResult
         // When both lists have entries, shelf books come first and recommendations follow, for

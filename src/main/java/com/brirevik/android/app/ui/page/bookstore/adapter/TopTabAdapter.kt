@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.brirevik.android.app.R
 import com.brirevik.android.app.common.util.DeepLinkUtil
-import com.brirevik.android.app.common.util.TimeUtils
-import com.brirevik.android.app.common.util.ColorUtils2
+import com.brirevik.android.app.common.util.AppUtils2
+import com.brirevik.android.app.common.util.ColorHelper
 import app.book.util.BookViewUtils
 import com.brirevik.android.app.component.behavior.BehaviorBookSource
 import com.brirevik.android.app.component.behavior.BehaviorLocalManager
@@ -226,12 +226,12 @@ class TopTabAdapter(
                 val banners = item.banners
                 if (!banners.isNullOrEmpty()) {
                     holder.banner.apply {
-                        val h = TimeUtils.dipToPx(9f)
-                        val bottomDistance = TimeUtils.dipToPx(10f)
+                        val h = AppUtils2.dipToPx(9f)
+                        val bottomDistance = AppUtils2.dipToPx(10f)
                         val adapter = BookOneAdapter(context)
                         setAdapter(adapter)
                         setAutoPlay(item.isAuto)
-                        setPageMargin(TimeUtils.dipToPx(8f))
+                        setPageMargin(AppUtils2.dipToPx(8f))
                         setScrollDuration(800)
                         setRevealWidth(h, h)
                         setPageStyle(8, 0.93f)
@@ -256,10 +256,10 @@ class TopTabAdapter(
                         setIndicatorStyle(4)
                         setIndicatorSliderWidth(BookViewUtils.dpToPx(4f))
                         setIndicatorSlideMode(2)
-                        setIndicatorSliderGap(TimeUtils.dipToPx(3f))
+                        setIndicatorSliderGap(AppUtils2.dipToPx(3f))
                         setIndicatorSliderColor(
-                            ColorUtils2.resolveColor(R.color.color_B39388),
-                            ColorUtils2.resolveColor(R.color.comm_color)
+                            ColorHelper.resolveColor(R.color.color_B39388),
+                            ColorHelper.resolveColor(R.color.comm_color)
                         )
                         setIndicatorMargin(bottomDistance, bottomDistance)
                         refreshData(banners.map { Triple(it.picSrc, it.name, it.clickUrl) })
@@ -445,7 +445,7 @@ class TopTabAdapter(
                 holder.recyclerView.adapter = bookstoreFiveBookAdapter
                 bookstoreFiveBookAdapter.setBooks(childNodes[0]?.getBooks(item.recommendSource))
                 // No listener is set in the single-node case, because no tab adapter exists there.
-                fiveAndEightTabAdapter?.setOnTabSelectListener(
+                fiveAndEightTabAdapter?.setOnTabSelectedListener(
                     Style5TabSelectListener(
                         selectPosition,
                         bookstoreFiveBookAdapter,
@@ -482,7 +482,7 @@ class TopTabAdapter(
                 )
                 holder.recyclerView.layoutManager = LinearLayoutManager(mContext)
                 holder.recyclerView.adapter = styleNineItemAdapter
-                styleNineItemAdapter.setBooks(item.books)
+                styleNineItemAdapter.replaceBooks(item.books)
             }
 
             is Style11ViewHolder -> {
@@ -639,7 +639,7 @@ class TopTabAdapter(
                     LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false)
                 holder.recyclerView.adapter = styleEightBookAdapter
                 styleEightBookAdapter.setBooks(childNodes[0]?.getBooks(item.recommendSource))
-                fiveAndEightTabAdapter?.setOnTabSelectListener(
+                fiveAndEightTabAdapter?.setOnTabSelectedListener(
                     Style8TabSelectListener(
                         selectPosition,
                         styleEightBookAdapter,
@@ -674,7 +674,7 @@ class TopTabAdapter(
                         )
                         recycleView.layoutManager = LinearLayoutManager(mContext)
                         recycleView.adapter = styleShortItemAdapter
-                        styleShortItemAdapter.setBooks(item.books)
+                        styleShortItemAdapter.replaceBooks(item.books)
                     }
                 }
             }
@@ -775,8 +775,8 @@ class TopTabAdapter(
             "",
             "",
             position + 1,
-            isListenMethod = true,
-            isBookMethod = true, mFirstSource, buildSourceKey(), buildItemKey(position, data.name)
+            isMorePage = true,
+            addSource = true, mFirstSource, buildSourceKey(), buildItemKey(position, data.name)
         )
 
         val singleton = BehaviorLocalManager.singleton()
@@ -791,8 +791,8 @@ class TopTabAdapter(
             "",
             "",
             position + 1,
-            isListenMethod = true,
-            isBookMethod = true, mFirstSource, buildSourceKey(), buildItemKey(position, data.name)
+            isMorePage = true,
+            addSource = true, mFirstSource, buildSourceKey(), buildItemKey(position, data.name)
         )
 
         val singleton = BehaviorLocalManager.singleton()
@@ -811,7 +811,7 @@ class TopTabAdapter(
         val singleton = BehaviorLocalManager.singleton()
         singleton.pageClick("更多按钮", "", (position + 1).toString())
         // Opens the list on the tab index last stored by the tab listener, which starts at 0.
-        NodeMoreListStyleFiveActivity.start(mContext,data,selectPosition.get(),mFirstSource)
+        NodeMoreListStyleFiveActivity.launch(mContext,data,selectPosition.get(),mFirstSource)
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
     }
 
@@ -829,8 +829,8 @@ class TopTabAdapter(
             "",
             "",
             position + 1,
-            isListenMethod = true,
-            isBookMethod = true, mFirstSource, buildSourceKey(), buildItemKey(position, data.name)
+            isMorePage = true,
+            addSource = true, mFirstSource, buildSourceKey(), buildItemKey(position, data.name)
         )
 
         val singleton = BehaviorLocalManager.singleton()
@@ -848,7 +848,7 @@ class TopTabAdapter(
     ) {
         val singleton = BehaviorLocalManager.singleton()
         singleton.pageClick("更多按钮", "", (position + 1).toString())
-        NodeMoreListStyleFiveActivity.start(mContext,data,selectPosition.get(),mFirstSource)
+        NodeMoreListStyleFiveActivity.launch(mContext,data,selectPosition.get(),mFirstSource)
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
     }
 
@@ -859,8 +859,9 @@ class TopTabAdapter(
     private fun onRankMoreClick(position: Int, topTabAdapter: TopTabAdapter, view: View) {
         val reportManager = BehaviorLocalManager.singleton()
         reportManager.pageClick("更多按钮", "", (position + 1).toString())
-        RankActivity.start(
+        RankActivity.startWithSource(
             topTabAdapter.mContext,
+            null, false,
             firstSource = topTabAdapter.mFirstSource
         )
         SensorsDataAutoTrackHelper.trackViewOnClick(view)

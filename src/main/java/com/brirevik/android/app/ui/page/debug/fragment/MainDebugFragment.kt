@@ -13,7 +13,7 @@ import com.brirevik.android.app.ui.page.debug.TopOnNativeAdTestActivity
 import com.brirevik.android.app.ui.page.debug.viewmodel.DebugViewModel
 import com.brirevik.android.app.ui.page.web.H5PayActivity
 import com.brilano.sdk.debug.api.ATDebuggerUITest
-import l8.Logger
+import logging.Logger
 
 /**
  * 调试页
@@ -95,10 +95,9 @@ class MainDebugFragment : BaseFragment<FragmentMainDebugBinding, DebugViewModel>
                 DebugListActivity.start(requireContext(), 9)
             }
             R.id.domain_rotation -> {
-                H5PayActivity.launch(
+                H5PayActivity.start(
                     context = requireContext(),
-                    url = "https://test-activity.example/en/domain_test.html?v=20251226",
-                    ad_dialog = true
+                    url = "https://test-activity.example/en/domain_test.html?v=20251226"
                 )
             }
         }

@@ -1,5 +1,6 @@
 package com.brirevik.android.app.ui.page.me.chapterunlocked
 
+import com.brirevik.android.app.data.model.UnlockedChapterBean
 import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
@@ -7,10 +8,10 @@ import androidx.activity.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.brirevik.android.app.databinding.ActivityUnlockedChapterBinding
 import com.brirevik.android.app.ui.page.base.BaseActivity
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class UnlockedChapterActivity : BaseActivity<ActivityUnlockedChapterBinding,UnlockedChapterViewModel>() {
+class UnlockedChapterActivity : Hilt_UnlockedChapterActivity<ActivityUnlockedChapterBinding,UnlockedChapterViewModel>() {
 
     override val binding by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { ActivityUnlockedChapterBinding.inflate(layoutInflater)}
     override val viewModel by viewModels<UnlockedChapterViewModel>()
@@ -53,7 +54,7 @@ class UnlockedChapterActivity : BaseActivity<ActivityUnlockedChapterBinding,Unlo
         }
     }
 
-    private fun updateChapters(list: List<MailChapterInfo?>?) {
+    private fun updateChapters(list: List<UnlockedChapterBean>?) {
         // A null or empty result leaves the adapter untouched, so earlier rows stay on screen.
         if (list==null || list.isEmpty()){
             return

@@ -7,10 +7,10 @@ import com.brirevik.android.app.R
 import com.brirevik.android.app.common.util.NetworkUtils2
 import com.brirevik.android.app.databinding.FragmentReceivedBinding
 import com.brirevik.android.app.ui.page.base.BaseFragment
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class ReceivedFragment : BaseFragment<FragmentReceivedBinding, ReceivedViewModel>() {
+class ReceivedFragment : Hilt_ReceivedFragment<FragmentReceivedBinding, ReceivedViewModel>() {
 
     lateinit var mAdapter: ReceivedAdapter
     /**
@@ -33,9 +33,9 @@ class ReceivedFragment : BaseFragment<FragmentReceivedBinding, ReceivedViewModel
     }
 
     override fun initView() {
-        binding.refreshLayout.n0(false)
+        binding.refreshLayout.setEnableRefresh(false)
         // Load the next page when the list is scrolled to the end
-        binding.refreshLayout.V {
+        binding.refreshLayout.setOnLoadMoreListener {
             viewModel.loadRecords(pageSize, page)
         }
         binding.includeGlobalError.tvRetry.setOnClickListener {
@@ -64,15 +64,15 @@ class ReceivedFragment : BaseFragment<FragmentReceivedBinding, ReceivedViewModel
         binding.recycleView.layoutManager = layoutManager
         binding.recycleView.adapter = mAdapter
 
-        viewModel.getWalletRecords().observe(this) { walletRecords ->
-            binding.refreshLayout.A()
+        viewModel.walletRecords.observe(this) { walletRecords ->
+            binding.refreshLayout.finishLoadMore()
             // A null or empty response on any page shows the empty view with retry hidden.
             if (walletRecords == null || walletRecords.data.isEmpty()) {
                 binding.includeGlobalError.rootGlobalError.visibility = View.VISIBLE
                 binding.includeGlobalError.imgError.setImageResource(R.drawable.ic_empty_bg)
                 binding.includeGlobalError.tvError.text = getString(R.string.no_results)
                 binding.includeGlobalError.tvRetry.visibility = View.GONE
-                binding.refreshLayout.J()
+                binding.refreshLayout.finishLoadMoreWithNoMoreData()
             } else {
                 binding.includeGlobalError.rootGlobalError.visibility = View.GONE
                 binding.includeGlobalError.tvRetry.visibility = View.GONE
@@ -82,7 +82,7 @@ class ReceivedFragment : BaseFragment<FragmentReceivedBinding, ReceivedViewModel
                 if (walletRecords.isHasNextPages) {
                     page += 1
                 } else {
-                    binding.refreshLayout.J()
+                    binding.refreshLayout.finishLoadMoreWithNoMoreData()
                 }
             }
         }

@@ -4,7 +4,7 @@ import com.brirevik.android.app.ui.page.shorts.ShortActivity
 import com.brirevik.android.app.ui.page.shorts.view.ShortView
 import com.brirevik.android.app.ui.page.shorts.view.vertical.ShortVerticalView
 import com.brirevik.android.app.ui.page.shorts.viewmodel.ShortViewModel
-import component.ReceiverComponent
+import dagger.hilt.android.scopes.ActivityScoped
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -16,7 +16,7 @@ import app.reader.chapter.ShortPageLocation
  * Keeps one preload in flight at a time across next, previous and triggered loads, and fires at
  * most one cross-book preload per book change.
  */
-@ReceiverComponent
+@ActivityScoped
 class ShortBookPreloadManager @Inject constructor(
     private val manager: ShortManager,
 ) {

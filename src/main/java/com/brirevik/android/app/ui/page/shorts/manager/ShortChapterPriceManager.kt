@@ -2,13 +2,13 @@ package com.brirevik.android.app.ui.page.shorts.manager
 
 import androidx.lifecycle.MutableLiveData
 import com.brirevik.android.app.application.MyApp
-import com.brirevik.android.app.common.util.TimeUtils
+import com.brirevik.android.app.common.util.AppUtils2
 import com.brirevik.android.app.data.model.ChapterPriceResponseBean
 import com.brirevik.android.app.data.room.repository.ChapterExposureSource
 import app.component.AppComponent
 import javax.inject.Inject
 import javax.inject.Singleton
-import app.state.e_2
+import dagger.hilt.android.EntryPointAccessors
 import splitties.init.appCtx
 
 /**
@@ -25,7 +25,7 @@ class ShortChapterPriceManager @Inject constructor() {
          * 获取 ShortChapterPriceManager 实例
          */
         fun getInstance(): ShortChapterPriceManager {
-            return e_2.d(
+            return EntryPointAccessors.fromApplication(
                 appCtx,
                 AppComponent::class.java
             ).shortsDataManager
@@ -87,7 +87,7 @@ class ShortChapterPriceManager @Inject constructor() {
         val chapterPrice = getChapterPrice(bookSkuId)
         val realPrice = chapterPrice?.realPrice ?: -1.0
         // An unknown price is passed on as -1.0.
-        return TimeUtils.isAboveSentinel(realPrice)
+        return AppUtils2.isAboveSentinel(realPrice)
     }
 
     fun putPrice(bookSkuId: String, info: ChapterPriceResponseBean?) {

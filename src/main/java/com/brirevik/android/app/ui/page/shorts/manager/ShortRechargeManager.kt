@@ -5,13 +5,13 @@ import android.app.Activity
 import android.text.TextUtils
 import com.brirevik.android.app.application.MyApp
 import com.brirevik.android.app.common.util.ActivityUtils
-import com.brirevik.android.app.common.util.TimeUtils
+import com.brirevik.android.app.common.util.AppUtils2
 import com.brirevik.android.app.component.behavior.BehaviorBookSource
 import com.brirevik.android.app.component.behavior.RechargeSourceNode
 import com.brirevik.android.app.ui.page.web.H5PayActivity
 import activity.stack.ActivityStack
 import logging.Logger
-import uf.b_2
+import dagger.hilt.android.scopes.ActivityScoped
 import javax.inject.Inject
 
 /**
@@ -23,7 +23,7 @@ import javax.inject.Inject
  * - 充值来源上报
  * - 充值条件判断
  */
-@b_2
+@ActivityScoped
 class ShortRechargeManager @Inject constructor(
     private val shortManager: ShortManager,
     private val bookGuideManager: ShortGuideManager
@@ -102,10 +102,8 @@ class ShortRechargeManager @Inject constructor(
         // 打开充值页面
         H5PayActivity.start(
             activity, linkUrl,
-            showTitleBar = true, isRecharge = true,
-            isVipBook = shortManager.isVipBook(bookSkuId),
-            fromShort = true, rechargeType = rechargeSource,
-            sessionId = sessionId, shelf = shelf, chapterNumber = chapterNumber2 + 1
+            isUnlimitedBook = shortManager.isVipBook(bookSkuId),
+            fromShort = true
         )
         
         Logger.i(TAG, "Opened VIP recharge page successfully")
@@ -170,7 +168,7 @@ class ShortRechargeManager @Inject constructor(
                 BehaviorBookSource.getAndReplaceBookSource(panTitle)
                 
                 // 更新时间和状态
-                shortManager.setLastSwitchTime(TimeUtils.currentTimeMillis())
+                shortManager.setLastSwitchTime(AppUtils2.currentTimeMillis())
                 // 获取余额
                 val userInfo = MyApp.getInstance().getMyAppViewModel().getWalletInfo()
                 // A missing wallet gives a balance of 0.
@@ -185,10 +183,9 @@ class ShortRechargeManager @Inject constructor(
                 // A null current book counts as non-VIP. chapterNum is only logged and checked,
                 // and is never passed to the page.
                 H5PayActivity.start(
-                    activity, config,
-                    showTitleBar = true, isRecharge = true, bookId = bookId,
-                    isVipBook = (myPublic != null && myPublic.vipBook()),
-                    fromShort = true, rechargeType = rechargeType, rechargeSource = rechargeSource
+                    activity, config, bookId = bookId,
+                    isUnlimitedBook = (myPublic != null && myPublic.vipBook()),
+                    fromShort = true
                 )
                 Logger.i(TAG, "Opened recharge page successfully")
             } else {

@@ -9,7 +9,7 @@ import app.ads.PageProgress
 import app.analytics.event.OpenBookEvent
 import app.bookcopy.BookNavigator
 import app.bookcopy.TextViewDrawables
-import app.log.Logger
+import logging.Logger
 import app.reader.config.ReaderSettings
 import app.theme.ReaderTheme
 import app.view.setOnClickListenerNoRepeat
@@ -26,7 +26,7 @@ import com.brirevik.android.app.data.room.repository.BookDataSource
 import com.brirevik.android.app.databinding.ElementChapterEndBinding
 import com.brirevik.android.app.ui.page.book.manager.BookManager
 import com.ruffian.library.widget.RTextView
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import jc.Showable
 import kotlin.jvm.JvmOverloads
 
@@ -35,7 +35,7 @@ class ChapterEndElement @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,
-) : BaseElement(context, attrs, defStyleAttr) {
+) : Hilt_ChapterEndElement(context, attrs, defStyleAttr) {
 
     private val binding = ElementChapterEndBinding.inflate(LayoutInflater.from(context), this)
 
@@ -121,7 +121,7 @@ class ChapterEndElement @JvmOverloads constructor(
         )
         binding.tvReadNow.setTextColor(context.getColor(color))
 
-        binding.chapterEndAdd.helper.i0(context.getColor(buttonBg))
+        binding.chapterEndAdd.helper.setBackgroundColorNormal(context.getColor(buttonBg))
     }
 
     /**
@@ -147,7 +147,7 @@ class ChapterEndElement @JvmOverloads constructor(
         }
 
         binding.chapterEndBg.setBackgroundResource(bgRes)
-        binding.chapterEndRoot.helper.i0(context.getColor(rootBg))
+        binding.chapterEndRoot.helper.setBackgroundColorNormal(context.getColor(rootBg))
         binding.chapterEndTitle.setTextColor(context.getColor(titleColor))
         binding.chapterEndDesc.setTextColor(context.getColor(descColor))
     }
@@ -228,7 +228,7 @@ class ChapterEndElement @JvmOverloads constructor(
         }
 
         // 继续翻页提示
-        val flip = ReaderSettings.isFlipMode2
+        val flip = ReaderSettings.isFlipMode2()
         // The swipe hint icon follows the flip mode: up for isFlipMode2, left otherwise.
         TextViewDrawables.setDrawables(
             binding.chapterEndSwipe,
@@ -260,7 +260,7 @@ class ChapterEndElement @JvmOverloads constructor(
                 } else {
                     ContextCompat.getColor(context, R.color.color_CCCCCC)
                 }
-                rTextView.helper.z0(color)
+                rTextView.helper.setBorderColorNormal(color)
                 rTextView.text = item.name
 
                 binding.chapterEndRecycle.addView(rTextView)

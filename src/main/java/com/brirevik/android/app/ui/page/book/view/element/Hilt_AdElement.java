@@ -1,5 +1,6 @@
 package com.brirevik.android.app.ui.page.book.view.element;
 
+import org.jetbrains.annotations.Nullable;
 import android.content.Context;
 import android.util.AttributeSet;
 
@@ -7,21 +8,20 @@ import dagger.hilt.android.internal.managers.ViewComponentManager;
 
 import element.AdElementInjector;
 
-import tk.k_2;
 
-import xf.d_2;
-import xf.i_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for AdElement. Its constructor injects fields after BaseElement is built, skipping editor
  * preview.
  */
-public abstract class Hilt_AdElement extends BaseElement implements d_2 {
+public abstract class Hilt_AdElement extends BaseElement implements GeneratedComponentManagerHolder {
   public ViewComponentManager managerInstance;
 
   public boolean injected;
 
-  public Hilt_AdElement(Context context, @k_2("") AttributeSet attrs, int defStyleAttr) {
+  public Hilt_AdElement(Context context, @Nullable("") AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
     if (!isInEditMode()) {
       inject();
@@ -29,7 +29,7 @@ public abstract class Hilt_AdElement extends BaseElement implements d_2 {
   }
 
   @Override
-  public final ViewComponentManager t0() {
+  public final ViewComponentManager componentManager() {
     if (managerInstance == null) {
       managerInstance = createComponentManager();
     }
@@ -44,12 +44,12 @@ public abstract class Hilt_AdElement extends BaseElement implements d_2 {
     // The flag is set first, so repeated or failed calls never inject again.
     if (!injected) {
       injected = true;
-      ((AdElementInjector) I0()).inject((AdElement) i_2.a(this));
+      ((AdElementInjector) generatedComponent()).inject((AdElement) UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
-  public final Object I0() {
-    return t0().I0();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 }

@@ -35,7 +35,7 @@ import app.user.UserSession
 import java.text.DecimalFormat
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import log.Logger
+import logging.Logger
 
 /**
  * 非会员下载弹窗
@@ -497,10 +497,9 @@ class NonMemberDownloadDialog(
         H5PayActivity.start(
             activity,
             linkUrl,
-            hideTitleBar = true,
-            transparentStatusBar = true,
-            isVipBook = BookManager.getInstance().isVIPBook(),
-            isVipRecharge = true,
+            hideToolbar = true,
+            transparent = true,
+            isUnlimitedBook = BookManager.getInstance().isVIPBook(),
             scene = scene,
             pageId = pageId,
             productId = productId

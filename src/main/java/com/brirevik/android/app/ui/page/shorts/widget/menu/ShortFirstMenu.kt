@@ -29,7 +29,7 @@ import com.brirevik.android.app.ui.page.shorts.widget.dialog.ShortDirDialog
 import com.brirevik.android.app.ui.page.taskcenter.TaskCenterActivity
 import com.brirevik.android.app.ui.page.web.H5PayActivity
 import com.brirevik.android.app.ui.page.widget.ViewAnimUtils
-import app.state.AndroidEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlin.jvm.JvmOverloads
 import kotlinx.coroutines.launch
@@ -186,7 +186,7 @@ class ShortFirstMenu @JvmOverloads constructor(
 
     private fun applyBackgroundTransition() {
         val newForegroundColor = themeModel.foregroundColor
-        binding.buttonFavorite.helper.i0(foregroundColor)
+        binding.buttonFavorite.helper.setBackgroundColorNormal(foregroundColor)
         // On the first call no earlier colour is known, so both bars are painted directly and no
         // transition runs. After the assignment just below, both bars get the new theme colour.
         if (previousForegroundColor == 0 || foregroundColor == 0) {

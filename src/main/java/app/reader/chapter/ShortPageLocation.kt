@@ -49,4 +49,27 @@ data class ShortPageLocation(public var pageIndex: Int) {
     fun setChapterIndex(value: Int) {
         chapterIndex = value
     }
+
+    // Names the short reader's views and screen use.
+    @get:JvmName("pageNumberValue") @set:JvmName("pageNumberValue")
+    var pageNumber: Int
+        get() = pageIndex
+        set(value) {
+            pageIndex = value
+        }
+
+    fun getPageNumber(): Int = pageIndex
+
+    @get:JvmName("chapterNumberValue") @set:JvmName("chapterNumberValue")
+    var chapterNumber: Int
+        get() = chapterIndex
+        set(value) {
+            chapterIndex = value
+        }
+
+    /** The book of this page: the short reader keeps its sku in bookTitle. */
+    val bookSkuId: String
+        get() = bookTitle
+
+    fun bookSkuId(): String = bookTitle
 }

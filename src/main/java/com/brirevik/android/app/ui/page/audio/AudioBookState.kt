@@ -32,4 +32,14 @@ data class AudioBookState(
      * 是否已完成（进度达到100%）
      */
     fun isFinished() = playbackProgress == 1.0
+
+    /** The state name, as the collectors log it. */
+    val audioStateName: String
+        get() = audioState
+
+    @get:JvmName("playbackProgressValueProperty")
+    val playbackProgressValue: Double
+        get() = playbackProgress
+
+    fun getPlaybackProgressValue(): Double = playbackProgress
 }

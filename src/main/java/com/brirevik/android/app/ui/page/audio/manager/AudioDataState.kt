@@ -17,4 +17,8 @@ data class AudioDataState(
     val totalChapters: Int = 0,
     val error: String? = null,
     val timestamp: Long = 0L
-)
+) {
+    /** The data event's name, as the collectors read it. */
+    val state: String
+        get() = dataState
+}

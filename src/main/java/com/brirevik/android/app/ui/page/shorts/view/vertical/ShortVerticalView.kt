@@ -802,7 +802,7 @@ class ShortVerticalView @JvmOverloads constructor(
             // visible item is on this chapter, or when offset is positive, -1, -2 or -3.
             if (manager.getChapterNumber() != position && getFirstItemChapterNumber() != position ||
                 offset > 0 || offset == -1 || offset == -2 || offset == -3) {
-                scrollToPositionAndRefresh(mAdapter.findPosition(position, offset).getPosition(), position, -1, isAnim, false)
+                scrollToPositionAndRefresh(mAdapter.findPosition(position, offset).position, position, -1, isAnim, false)
             }
         } else {
             var mode = needChapterLock
@@ -1154,7 +1154,7 @@ class ShortVerticalView @JvmOverloads constructor(
 
                         Logger.info(TAG, "reDownloadCompose: Restoring position - currentChapter=$currentChapter, targetChapter=$targetChapter, offset=$validOffset, isCurrentChapter=$isCurrentChapter")
 
-                        val bookPosition = mAdapter.findPosition(targetChapter, validOffset).getPosition()
+                        val bookPosition = mAdapter.findPosition(targetChapter, validOffset).position
                         // No scroll restore happens when isAnim is true. reDownloadCompose passes
                         // forceRebuild here.
                         if (!isAnim) {
@@ -1305,7 +1305,7 @@ class ShortVerticalView @JvmOverloads constructor(
             }
 
             val firstChild = layoutManager.findViewByPosition(firstVisiblePos)
-            val position = mAdapter.getItemPosition(firstVisiblePos).getPosition()
+            val position = mAdapter.getItemPosition(firstVisiblePos).position
             val chapterNumber = manager.getChapterNumber()
 
             // The manager's load state is reset before the reload is requested.
@@ -1546,9 +1546,9 @@ class ShortVerticalView @JvmOverloads constructor(
             val positionAndOffset = mAdapter.findPosition(page, offset)
             toOffset = positionAndOffset.getOffset()
             toPos = if (offset != -3 && offset != -2 && offset != -1) {
-                positionAndOffset.getPosition().coerceAtLeast(1)
+                positionAndOffset.position.coerceAtLeast(1)
             } else {
-                positionAndOffset.getPosition()
+                positionAndOffset.position
             }
         }
 

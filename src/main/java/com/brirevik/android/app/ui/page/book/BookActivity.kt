@@ -2734,12 +2734,9 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
                 // no wallet info.
                 bookManager.sceneType = MyApp.instance.myAppViewModel.getWalletInfo()?.balance ?: 0
                 H5PayActivity.start(
-                    this, url, null, true, onIntercept = true,
-                    chapterId = bookId,
-                    isVip = bookManager.book?.vipBook() == true,
-                    isAd = adQuotaUsed > 0,
-                    adTotal = adQuota,
-                    adNum = adQuotaUsed,
+                    this, url, null, true,
+                    bookId = bookId,
+                    isUnlimitedBook = bookManager.book?.vipBook() == true
                 )
             } else {
                 try {

@@ -149,4 +149,9 @@ public class ToastUtils {
             Object... params) {
         showMessageWithDuration(activity, MessageFormat.format(message, params), 0);
     }
+
+    /** A short toast with [message] on the application context. */
+    public static void show(String message) {
+        showAppToast(message);
+    }
 }

@@ -141,4 +141,6 @@ object Toaster {
         if (gravity == CENTER_GRAVITY) toast.setGravity(Gravity.CENTER, 0, 0)
         toast.show()
     }
+
+    fun show(text: String?) = showMessage(text)
 }

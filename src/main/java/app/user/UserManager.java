@@ -144,6 +144,16 @@ public class UserManager {
         return this.user != null;
     }
 
+    /** When the user registered (ms); 0 without a user. */
+    public long getRegisterTime() {
+        return user == null ? 0 : user.getRegistTime();
+    }
+
+    /** A tourist (anonymous) account. */
+    public boolean isVisitor() {
+        return user != null && user.isAnonymous();
+    }
+
     public boolean isPayUser() {
         return user != null && user.isPayUser();
     }

@@ -72,7 +72,7 @@ class ReaderPaint @Inject constructor() {
                 this.viewHeight = height.toFloat()
             }
             this.viewWidth =
-                (if (width > 0) width.toFloat() else ScreenUtils2.displayWidth.toFloat())
+                (if (width > 0) width.toFloat() else ScreenUtils2.getDisplayWidth().toFloat())
             this.footerHeight =
                 (if (AdConfig2.isEnabled(true)) ConvertUtils.dpToPx(DEFAULT_FOOTER_HEIGHT) else 0)
             val margin = ReaderSettings.pageMarginFactor

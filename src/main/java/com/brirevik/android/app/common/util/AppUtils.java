@@ -70,4 +70,16 @@ public final class AppUtils {
         AppUtils instance = new AppUtils();
         INSTANCE = instance;
     }
+
+    public static int dipToPx(float dpValue) {
+        return AppUtils2.dipToPx(dpValue);
+    }
+
+    public static long currentTimeMillis() {
+        return System.currentTimeMillis();
+    }
+
+    public static long getCurrentTimeMillis() {
+        return System.currentTimeMillis();
+    }
 }

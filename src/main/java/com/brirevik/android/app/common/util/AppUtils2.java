@@ -936,4 +936,25 @@ public class AppUtils2 {
         }
         return statusBarHeight;
     }
+
+    public static long currentTime() {
+        return currentTimeMillis();
+    }
+
+    public static String getCurrentTimeMillisStr() {
+        return getCurrentTimeMillisString();
+    }
+
+    public static int dp2px(float dpValue) {
+        return dipToPx(dpValue);
+    }
+
+    /** Whether this WebView can turn on Safe Browsing. */
+    public static boolean isSafeBrowsingSupported() {
+        try {
+            return androidx.webkit.WebViewFeature.isFeatureSupported(androidx.webkit.WebViewFeature.SAFE_BROWSING_ENABLE);
+        } catch (Throwable e) {
+            return false;
+        }
+    }
 }

@@ -211,4 +211,8 @@ object ColorHelper {
         // keeps the sign of negative colors.
         return (color and 0xffffff) or ((factor * ((if (ignoreAlpha) 255 else color shr 24) and 0xff)).toInt() shl 24)
     }
+
+    /** The colour of a colour resource (the same as resolveColor). */
+    @JvmStatic
+    fun getColor(@ColorRes id: Int): Int = resolveColor(id)
 }

@@ -397,4 +397,8 @@ public class ConvertUtils {
         return t;
     }
 
+
+    public static int dp2px(final float dpValue) {
+        return dpToPx(dpValue);
+    }
 }

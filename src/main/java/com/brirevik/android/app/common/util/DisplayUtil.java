@@ -17,4 +17,8 @@ public final class DisplayUtil {
         return ConvertUtils.dpToPxFloat(dp);
     }
 
+
+    public static long currentTimeMillis() {
+        return System.currentTimeMillis();
+    }
 }

@@ -1073,4 +1073,9 @@ public class EventReporter {
     }
 
 
+
+    /** The same as reportAttributionLog. */
+    public static void report(String attribution_step, String attribution_source, String attribution_link, long attribution_time, long response_time, long log_time, String type) {
+        reportAttributionLog(attribution_step, attribution_source, attribution_link, attribution_time, response_time, log_time, type);
+    }
 }

@@ -130,4 +130,16 @@ public class JsonUtils {
     }
 
 
+
+    public static String toJson(Object object) {
+        return toJson2(object);
+    }
+
+    public static <T> T fromJson(String json, Class<T> type) {
+        return parseObject(json, type);
+    }
+
+    public static <T> List<T> toList(String json, Class<T> itemClass) {
+        return parseList(json, itemClass);
+    }
 }

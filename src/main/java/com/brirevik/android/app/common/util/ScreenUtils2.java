@@ -210,4 +210,12 @@ public class ScreenUtils2 {
     public static int nextRequestId() {
         return REQUEST_ID.incrementAndGet();
     }
+
+    public static int getScreenWidth() {
+        return getDisplayWidth();
+    }
+
+    public static int getScreenHeight() {
+        return getDisplayHeight();
+    }
 }

@@ -218,7 +218,7 @@ class BookView @JvmOverloads constructor(
             // The raw finger x is scaled to the display width and clamped to 0..1. On a 1080 px
             // display, rawX 270 gives 0.25. A forward flip reports 1 - 0.25 = 0.75 and a backward
             // flip reports 0.25.
-            var offsetX = event.rawX / ScreenUtils2.displayWidth
+            var offsetX = event.rawX / ScreenUtils2.getDisplayWidth()
             offsetX = offsetX.coerceAtMost(1f).coerceAtLeast(0f)
             val out = if (flip.isFlipNextPage()) 1 - offsetX else offsetX
             dispatchTransformationProgress(
@@ -579,7 +579,7 @@ class BookView @JvmOverloads constructor(
             // transparent.
             transformation = SimulationTransformation(context).also {
                 it.onPageSizeChanged(
-                    ScreenUtils2.displayWidth, ScreenUtils2.displayHeight
+                    ScreenUtils2.getDisplayWidth(), ScreenUtils2.getDisplayHeight()
                 )
             }
             transformation?.alpha = 0f

@@ -90,7 +90,7 @@ class CommentChapterDialog(context: Context) : BottomSheetDialog(context) {
         binding.root.layoutParams = binding.root.layoutParams?.apply {
             // For example, a 2000 px display gives a 1600 px sheet. If the root has no layout
             // params, the height is left unchanged.
-            height = (ScreenUtils2.displayHeight * HEIGHT_RATIO).toInt()
+            height = (ScreenUtils2.getDisplayHeight() * HEIGHT_RATIO).toInt()
         }
     }
 

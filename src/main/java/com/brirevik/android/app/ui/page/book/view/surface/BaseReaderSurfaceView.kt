@@ -319,9 +319,9 @@ abstract class BaseReaderSurfaceView(context: Context?) : GLSurfaceView(context)
         // afterwards.
         protected val SCROLL_THRESHOLD = dipToPx(10f)
 
-        protected val SCREEN_WIDTH = ScreenUtils2.displayWidth
+        protected val SCREEN_WIDTH = ScreenUtils2.getDisplayWidth()
 
-        protected val SCREEN_HEIGHT = ScreenUtils2.displayHeight
+        protected val SCREEN_HEIGHT = ScreenUtils2.getDisplayHeight()
 
     }
 }

@@ -269,4 +269,13 @@ public class BookstoreBookBean implements Serializable {
     public void setViewsCount(int viewsCount) {
         this.viewsCount = viewsCount;
     }
+
+    /** The same flags under the names "short" and "selected". */
+    public boolean getShort() {
+        return isShort;
+    }
+
+    public boolean getSelected() {
+        return isSelected;
+    }
 }

@@ -26,6 +26,7 @@ public class CommentListBean implements Serializable {
     private CommentBook book;
     private boolean hidden;
     private boolean empty;
+    private boolean limited;
 
     public String getId() {
         return id;
@@ -146,6 +147,13 @@ public class CommentListBean implements Serializable {
         this.empty = empty;
     }
 
+    public boolean isLimited() {
+        return limited;
+    }
+    public void setLimited(boolean limited) {
+        this.limited = limited;
+    }
+
     /** The book a comment belongs to, as the detail page shows it. */
     public static class CommentBook implements Serializable {
 
@@ -155,6 +163,11 @@ public class CommentListBean implements Serializable {
         private String cover;
         private long words;
         private boolean isCompleted;
+        private AuthorBean author;
+        private int addBookShelf;
+        private String description;
+        private int views;
+        private List<BookTagBean> tags;
 
         public String getBookId() {
             return bookId;
@@ -196,6 +209,41 @@ public class CommentListBean implements Serializable {
         }
         public void setCompleted(boolean isCompleted) {
             this.isCompleted = isCompleted;
+        }
+
+        public AuthorBean getAuthor() {
+            return author;
+        }
+        public void setAuthor(AuthorBean author) {
+            this.author = author;
+        }
+
+        public int getAddBookShelf() {
+            return addBookShelf;
+        }
+        public void setAddBookShelf(int addBookShelf) {
+            this.addBookShelf = addBookShelf;
+        }
+
+        public String getDescription() {
+            return description;
+        }
+        public void setDescription(String description) {
+            this.description = description;
+        }
+
+        public int getViews() {
+            return views;
+        }
+        public void setViews(int views) {
+            this.views = views;
+        }
+
+        public List<BookTagBean> getTags() {
+            return tags;
+        }
+        public void setTags(List<BookTagBean> tags) {
+            this.tags = tags;
         }
     }
 }

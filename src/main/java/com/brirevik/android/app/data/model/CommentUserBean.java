@@ -13,6 +13,7 @@ public class CommentUserBean implements Serializable {
     private String name;
     private String avatar;
     private boolean isAuthor;
+    private boolean isVip;
 
     public String getId() {
         return id;
@@ -40,5 +41,12 @@ public class CommentUserBean implements Serializable {
     }
     public void setAuthor(boolean isAuthor) {
         this.isAuthor = isAuthor;
+    }
+
+    public boolean isVip() {
+        return isVip;
+    }
+    public void setVip(boolean isVip) {
+        this.isVip = isVip;
     }
 }

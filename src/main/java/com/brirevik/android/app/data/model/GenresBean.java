@@ -24,7 +24,7 @@ public class GenresBean implements Serializable {
         private String channel;
         private String name;
         private int position;
-        private List<GroupBean> groups;
+        private List<GroupBean> list;
 
         public String getChannel() {
             return channel;
@@ -47,11 +47,11 @@ public class GenresBean implements Serializable {
             this.position = position;
         }
 
-        public List<GroupBean> getGroups() {
-            return groups;
+        public List<GroupBean> getList() {
+            return list;
         }
-        public void setGroups(List<GroupBean> groups) {
-            this.groups = groups;
+        public void setList(List<GroupBean> list) {
+            this.list = list;
         }
 
         /** A group of tags. */

@@ -65,6 +65,7 @@ public class InboxMessageTotalBean implements Serializable {
         private String title;
         private String content;
         private int type;
+        private int contentType;
         private boolean isRead;
         private long createTime;
 
@@ -94,6 +95,13 @@ public class InboxMessageTotalBean implements Serializable {
         }
         public void setType(int type) {
             this.type = type;
+        }
+
+        public int getContentType() {
+            return contentType;
+        }
+        public void setContentType(int contentType) {
+            this.contentType = contentType;
         }
 
         public boolean isRead() {

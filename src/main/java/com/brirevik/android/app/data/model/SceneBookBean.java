@@ -59,7 +59,7 @@ public class SceneBookBean implements Serializable {
         private String cover;
         private String authorName;
         private String description;
-        private List<SceneBookTag> tags;
+        private List<BookTagBean> tags;
         private int view;
         private int addBookShelf;
         private boolean isCompleted;
@@ -67,6 +67,16 @@ public class SceneBookBean implements Serializable {
         private String recommendations;
         private String briefDisplay;
         private String recommendSource;
+        private AuthorBean author;
+        private int chapterCount;
+        private long words;
+        private String score;
+        private String topic;
+        private String topicContent;
+        private List<String> classicSentences;
+        private String classicSentencesCom;
+        private String key;
+        private String languageCode;
 
         public String getBookId() {
             return bookId;
@@ -110,10 +120,10 @@ public class SceneBookBean implements Serializable {
             this.description = description;
         }
 
-        public List<SceneBookTag> getTags() {
+        public List<BookTagBean> getTags() {
             return tags;
         }
-        public void setTags(List<SceneBookTag> tags) {
+        public void setTags(List<BookTagBean> tags) {
             this.tags = tags;
         }
 
@@ -165,26 +175,75 @@ public class SceneBookBean implements Serializable {
         public void setRecommendSource(String recommendSource) {
             this.recommendSource = recommendSource;
         }
-    }
 
-    /** A tag of a recommended book. */
-    public static class SceneBookTag implements Serializable {
-
-        private String tagId;
-        private String name;
-
-        public String getTagId() {
-            return tagId;
+        public AuthorBean getAuthor() {
+            return author;
         }
-        public void setTagId(String tagId) {
-            this.tagId = tagId;
+        public void setAuthor(AuthorBean author) {
+            this.author = author;
         }
 
-        public String getName() {
-            return name;
+        public int getChapterCount() {
+            return chapterCount;
         }
-        public void setName(String name) {
-            this.name = name;
+        public void setChapterCount(int chapterCount) {
+            this.chapterCount = chapterCount;
+        }
+
+        public long getWords() {
+            return words;
+        }
+        public void setWords(long words) {
+            this.words = words;
+        }
+
+        public String getScore() {
+            return score;
+        }
+        public void setScore(String score) {
+            this.score = score;
+        }
+
+        public String getTopic() {
+            return topic;
+        }
+        public void setTopic(String topic) {
+            this.topic = topic;
+        }
+
+        public String getTopicContent() {
+            return topicContent;
+        }
+        public void setTopicContent(String topicContent) {
+            this.topicContent = topicContent;
+        }
+
+        public List<String> getClassicSentences() {
+            return classicSentences;
+        }
+        public void setClassicSentences(List<String> classicSentences) {
+            this.classicSentences = classicSentences;
+        }
+
+        public String getClassicSentencesCom() {
+            return classicSentencesCom;
+        }
+        public void setClassicSentencesCom(String classicSentencesCom) {
+            this.classicSentencesCom = classicSentencesCom;
+        }
+
+        public String getKey() {
+            return key;
+        }
+        public void setKey(String key) {
+            this.key = key;
+        }
+
+        public String getLanguageCode() {
+            return languageCode;
+        }
+        public void setLanguageCode(String languageCode) {
+            this.languageCode = languageCode;
         }
     }
 }

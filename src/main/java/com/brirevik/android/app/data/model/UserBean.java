@@ -334,4 +334,8 @@ public class UserBean implements Serializable {
     public void setUserStatus(int userStatus) {
         this.userStatus = userStatus;
     }
+
+    public boolean getShowSubscribe() {
+        return isShowSubscribe;
+    }
 }

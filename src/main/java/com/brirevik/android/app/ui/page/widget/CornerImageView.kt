@@ -29,6 +29,8 @@ class CornerImageView @JvmOverloads constructor(
         invalidate()
     }
 
+    fun setRoundCorner(radiusPx: Int) = setCornerRadius(radiusPx.toFloat())
+
     override fun onDraw(canvas: Canvas) {
         if (radius <= 0f) {
             super.onDraw(canvas)

@@ -19,6 +19,11 @@ class ExposureLayout @JvmOverloads constructor(
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
     private var callback: Showable? = null
+
+    /** The callback, as a property. */
+    var exposureCallback: Showable?
+        get() = callback
+        @JvmName("assignExposureCallback") set(value) = setExposureCallback(value)
     private var exposed = false
     private val rect = Rect()
 

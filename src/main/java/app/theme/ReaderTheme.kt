@@ -10,7 +10,7 @@ import app.reader.config.ReaderSettings
 import com.brirevik.android.app.R
 import com.brirevik.android.app.application.MyApp
 import com.brirevik.android.app.common.util.ColorHelper
-import com.brirevik.android.app.common.util.DrawableUtils
+import com.brirevik.android.app.common.util.DrawableTintUtils
 import com.brirevik.android.app.ui.page.book.config.theme.ThemeModel
 
 /**
@@ -153,7 +153,7 @@ object ReaderTheme {
         var drawable = ContextCompat.getDrawable(MyApp.getInstance(), iconRes)
         if (needTint) {
             drawable =
-                DrawableUtils.tintDrawable(drawable, if (tintRes == -1) model.tintColor else tintRes)
+                DrawableTintUtils.tintDrawable(drawable, if (tintRes == -1) model.tintColor else tintRes)
         } else {
             if (!ColorHelper.isLightColor(model.backgroundColor)) {
                 // With the default 0.7, 0xff * 0.7 = 178.5, which truncates to 178.

@@ -8,7 +8,7 @@ import androidx.lifecycle.viewModelScope
 import com.bumptech.glide.Glide
 import com.brirevik.android.app.application.Initializer
 import com.brirevik.android.app.application.MyApp
-import com.brirevik.android.app.common.util.GsonUtils
+import com.brirevik.android.app.common.util.JsonUtils
 import com.brirevik.android.app.component.behavior.beidou.BDBehaviorUtils
 import com.brirevik.android.app.component.behavior.model.AppErrorBehavior
 import com.brirevik.android.app.data.model.AudioBookBundle
@@ -592,7 +592,7 @@ class MyAppViewModel(application: MyApp) : AndroidViewModel(application) {
             val timbreJson = PrefsManager.getString2("timbre_list")
             if (!timbreJson.isNullOrEmpty()) {
                 try {
-                    GsonUtils.parseList(timbreJson, TimbreBean::class.java)?.let {
+                    JsonUtils.parseList(timbreJson, TimbreBean::class.java)?.let {
                         timbreState.emit(it)
                     }
                 } catch (t: Exception) {
@@ -605,7 +605,7 @@ class MyAppViewModel(application: MyApp) : AndroidViewModel(application) {
                 // On success the network list, which may be null, replaces the cached one and is
                 // persisted.
                 timbreState.emit(list)
-                PrefsManager.putValue("timbre_list", GsonUtils.toJson2(list))
+                PrefsManager.putValue("timbre_list", JsonUtils.toJson2(list))
             }
         }
     }
@@ -806,7 +806,7 @@ class MyAppViewModel(application: MyApp) : AndroidViewModel(application) {
     fun fromCache() {
         try {
             val configBean =
-                GsonUtils.fromJsonObject(PrefsManager.getString2("config"), ConfigBean::class.java)
+                JsonUtils.fromJsonObject(PrefsManager.getString2("config"), ConfigBean::class.java)
             // The is-check rejects a null or unparsable cache, so nothing is emitted.
             if (configBean is ConfigBean) {
                 viewModelScope.launch {

@@ -13,7 +13,7 @@ import bookview.IBookView
 import page.contract.PageCallbacks
 import com.brirevik.android.app.R
 import com.brirevik.android.app.application.MyApp
-import com.brirevik.android.app.common.util.TimeUtil
+import com.brirevik.android.app.common.util.AppUtils2
 import com.brirevik.android.app.component.behavior.beidou.BDBehaviorUtils
 import com.brirevik.android.app.component.behavior.model.BookBehavior
 import com.brirevik.android.app.data.model.BookConvertBean
@@ -378,7 +378,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(),
     private fun handleUiEvent(model: ReaderUiEvent) {
         when (model.getCode()) {
             10003 -> {
-                Logger.d("book_activity", "show loading ${TimeUtil.getNowDateTime()}")
+                Logger.d("book_activity", "show loading ${AppUtils2.getNowDateTime()}")
                 // Loading events that arrive before the activity is ready are dropped.
                 if (isReady) {
                     showLoading()
@@ -396,7 +396,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(),
                 guideDialogManager.show()
             }
             10008 -> {
-                val timestamp = TimeUtil.currentTimeMillis() -
+                val timestamp = AppUtils2.currentTimeMillis() -
                         bookManager.getLastUpdateTime()
                 Logger.d("book_activity", "show recharge page $timestamp, last recharge time: ${bookManager.getLastUpdateTime()}")
                 // The recharge page opens only when more than 300 has passed since the last update

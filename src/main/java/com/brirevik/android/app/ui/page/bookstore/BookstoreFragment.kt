@@ -15,7 +15,7 @@ import com.brirevik.android.app.R
 import com.brirevik.android.app.application.MyApp
 import com.brirevik.android.app.common.util.ClickUtil
 import com.brirevik.android.app.common.util.TabIndexUtil
-import com.brirevik.android.app.common.util.TimeUtil
+import com.brirevik.android.app.common.util.AppUtils2
 import com.brirevik.android.app.component.behavior.BehaviorBookSource
 import com.brirevik.android.app.component.behavior.BehaviorLocalManager
 import com.brirevik.android.app.component.behavior.beidou.BDBehaviorUtils
@@ -260,7 +260,7 @@ class BookstoreFragment : Hilt_BookstoreFragment<FragmentBookStoreBinding,Bookst
 
         // Elapsed time since the last start, truncated to Int. For example, a start at 1000 and
         // now at 1850 gives 850 ms.
-        val loadTime = (TimeUtil.currentTimeMillis() - getLastStartTime()).toInt()
+        val loadTime = (AppUtils2.currentTimeMillis() - getLastStartTime()).toInt()
         BDBehaviorUtils.loadPerformance(
             LoadPerformanceBehavior(
                 pageName = "书城",

@@ -1,6 +1,6 @@
 package com.brirevik.android.app.ui.page.download
 
-import com.brirevik.android.app.common.util.ChapterUnlockNewInjector
+import com.brirevik.android.app.common.util.ConvertUtils
 import com.brirevik.android.app.component.behavior.BehaviorLocalManager
 import com.brirevik.android.app.data.model.BehaviorInfoBean
 import com.brirevik.android.app.data.model.ChapterUnlockBean
@@ -30,7 +30,7 @@ internal suspend fun ApiFactory.unlockResult(
         val serverMap =
             BehaviorLocalManager.singleton().serverMap(implNum, before = false)
         unLockRequestBean.public_property =
-            ChapterUnlockNewInjector.mapToBean(serverMap, BehaviorInfoBean::class.java)
+            ConvertUtils.mapToBean(serverMap, BehaviorInfoBean::class.java)
         // unlockNum is the batch size, the same value sent as count.
         unLockRequestBean.public_property.chapter_purchase_type =
             BehaviorLocalManager.singleton()

@@ -41,7 +41,7 @@ import com.brirevik.android.app.common.util.AttributionReporter
 import com.brirevik.android.app.common.util.DateUtils2
 import com.brirevik.android.app.common.util.DeepLinkUtil
 import com.brirevik.android.app.common.util.EventReporter
-import com.brirevik.android.app.common.util.ReachPopUtil
+import com.brirevik.android.app.common.util.AppUtils2
 import com.brirevik.android.app.common.util.StatusBarStyler
 import com.brirevik.android.app.common.util.ThreadUtils
 import com.brirevik.android.app.common.util.Utils
@@ -1365,7 +1365,7 @@ class MainActivity :  Hilt_MainActivity<ActivityMainBinding, MainViewModel>() {
      */
     fun reportTabExposure(position: Int) {
         // When reach pops are disabled, nothing is reported for any tab.
-        if (ReachPopUtil.isDisabled()) return
+        if (AppUtils2.isDisabledByDefault()) return
 
         // 获取ViewPager Adapter中的fragment实例
         val fragment = pagerAdapter?.getFragment(position)

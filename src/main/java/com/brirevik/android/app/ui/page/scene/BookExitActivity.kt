@@ -29,7 +29,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.brirevik.android.app.R
-import com.brirevik.android.app.common.util.NumberFormatter
+import com.brirevik.android.app.common.util.ViewCountFormatter
 import com.brirevik.android.app.common.util.ScreenUtils2
 import com.brirevik.android.app.common.util.AppUtils2
 import com.brirevik.android.app.component.behavior.BehaviorBookSource
@@ -288,10 +288,10 @@ class BookExitActivity : Hilt_BookExitActivity<ActivityBookExitBinding, SceneVie
         }
         sceneBookInfo?.let {
             binding.beTitle.text = it.title?.trim()
-            binding.tvChapterCount.text = (NumberFormatter.formatCountLower(it.words) + " " + getString(R.string.chapter_word_count)).lowercase()
+            binding.tvChapterCount.text = (ViewCountFormatter.formatCountLower(it.words) + " " + getString(R.string.chapter_word_count)).lowercase()
             binding.tvBookStatus.text = getString(if (it.isCompleted) R.string.chapter_complete else R.string.chapter_ongoing)
-            binding.beViews.text = NumberFormatter.formatCountLower(it.view)
-            binding.beAdded.text = NumberFormatter.formatCountLower(it.addBookShelf)
+            binding.beViews.text = ViewCountFormatter.formatCountLower(it.view)
+            binding.beAdded.text = ViewCountFormatter.formatCountLower(it.addBookShelf)
             binding.beDesc.text = it.description
             binding.tvAuthor.text = it.authorName ?: ""
 

@@ -12,7 +12,7 @@ import app.cache.PrefsManager
 import stats.DomainStatsHolder
 
 import com.brirevik.android.app.common.util.DomainFailoverManager
-import com.brirevik.android.app.common.util.GsonUtils
+import com.brirevik.android.app.common.util.JsonUtils
 import com.brirevik.android.app.common.util.WebViewErrorReporter
 import com.brirevik.android.app.component.behavior.beidou.BDBehaviorUtils
 import com.brirevik.android.app.component.behavior.model.AppErrorBehavior
@@ -144,7 +144,7 @@ class WebViewDomainFailoverHandler(
             val configJson = PrefsManager.getString2("config")
             Logger.info(tag, "initDomainRotator: configJson isNullOrEmpty=${configJson.isNullOrEmpty()}")
             val configBean = if (!configJson.isNullOrEmpty()) {
-                val bean = GsonUtils.fromJsonObject(configJson, ConfigBean::class.java)
+                val bean = JsonUtils.fromJsonObject(configJson, ConfigBean::class.java)
                 if (bean is ConfigBean) {
                     Logger.info(tag, "initDomainRotator: configBean解析成功")
                     val backupDomains = bean.BACKUP_DOMAINS

@@ -7,7 +7,7 @@ import android.view.MotionEvent
 import androidx.constraintlayout.motion.widget.MotionLayout
 import com.brirevik.android.app.common.util.DisplayUtil
 import com.brirevik.android.app.common.util.ProgressDialogUtils
-import com.brirevik.android.app.common.util.TouchUtil
+import com.brirevik.android.app.common.util.TouchUtils
 import com.brirevik.android.app.ui.page.book.BookActivity
 import com.brirevik.android.app.ui.page.book.listener.IBookTouchEvent
 import com.brirevik.android.app.ui.page.book.manager.BookManager
@@ -254,7 +254,7 @@ abstract class BaserBookView : MotionLayout {
                         if (scrolling && this.isSlideEnabled()) {
                             Logger.log(TAG, "仿真翻页模式下检测到滑动手势，当前页面不可滑动，唤起菜单")
                             readerClickListener?.onBookScrolled()
-                        } else if (TouchUtil.isClickGesture(
+                        } else if (TouchUtils.isClickGesture(
                                 downX, upX, downY, upY, downTime
                             )) {
                             // In 3D mode only a tap in the middle zone opens the menu; side taps
@@ -291,7 +291,7 @@ abstract class BaserBookView : MotionLayout {
                 if (max(Math.abs(mx - downX), Math.abs(my - downY)) > dragThreshold) {
                     scrolling = true
                 }
-                if (!TouchUtil.isWithinTouchSlop(
+                if (!TouchUtils.isWithinTouchSlop(
                         downX, mx, downY, my, tapTolerance)) {
                     clearPendingLongPress()
                 }
@@ -302,7 +302,7 @@ abstract class BaserBookView : MotionLayout {
                 val upX = event.x
                 val upY = event.y
                 val clickGesture =
-                    TouchUtil.isClickGesture(downX, upX, downY, upY, downTime)
+                    TouchUtils.isClickGesture(downX, upX, downY, upY, downTime)
                 // While an animation runs the release reaches no listener, but the long press and
                 // the scrolling flag are still reset.
                 if (!animRunning) {

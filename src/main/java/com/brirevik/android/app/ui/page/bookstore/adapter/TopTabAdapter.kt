@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.brirevik.android.app.R
 import com.brirevik.android.app.common.util.DeepLinkUtil
 import com.brirevik.android.app.common.util.AppUtils2
-import com.brirevik.android.app.common.util.ColorUtils2
+import com.brirevik.android.app.common.util.ColorHelper
 import app.book.util.BookViewUtils
 import com.brirevik.android.app.component.behavior.BehaviorBookSource
 import com.brirevik.android.app.component.behavior.BehaviorLocalManager
@@ -258,8 +258,8 @@ class TopTabAdapter(
                         setIndicatorSlideMode(2)
                         setIndicatorSliderGap(AppUtils2.dipToPx(3f))
                         setIndicatorSliderColor(
-                            ColorUtils2.resolveColor(R.color.color_B39388),
-                            ColorUtils2.resolveColor(R.color.comm_color)
+                            ColorHelper.resolveColor(R.color.color_B39388),
+                            ColorHelper.resolveColor(R.color.comm_color)
                         )
                         setIndicatorMargin(bottomDistance, bottomDistance)
                         refreshData(banners.map { Triple(it.picSrc, it.name, it.clickUrl) })

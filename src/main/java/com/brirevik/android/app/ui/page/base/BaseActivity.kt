@@ -240,6 +240,15 @@ abstract class BaseActivity<VB : ViewBinding, VM : ViewModel> : AppCompatActivit
     fun handlePath(path: String) {
     }
 
+    /** `val binding by viewBinding(XBinding::inflate)`: inflated on first read. */
+    fun <T : ViewBinding> viewBinding(bindingInflater: (LayoutInflater) -> T): Lazy<T> =
+        lazy(LazyThreadSafetyMode.SYNCHRONIZED) { bindingInflater.invoke(layoutInflater) }
+
+    /** `val binding: XBinding by viewBinding()`: XBinding.inflate(layoutInflater), found by type. */
+    inline fun <reified T : ViewBinding> viewBinding(): Lazy<T> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        T::class.java.getMethod("inflate", LayoutInflater::class.java).invoke(null, layoutInflater) as T
+    }
+
     @JvmName("viewBindingActivity")
     fun <T : ViewBinding> viewBindingLazy(
         bindingInflater: (LayoutInflater) -> T

@@ -102,6 +102,15 @@ abstract class BaseFragment<VB : ViewBinding, VM : BaseViewModel> : Fragment(), 
         reported = true
     }
 
+    /** `val binding by viewBinding(XBinding::inflate)`: inflated on first read. */
+    fun <T : ViewBinding> viewBinding(bindingInflater: (LayoutInflater) -> T): Lazy<T> =
+        lazy(LazyThreadSafetyMode.SYNCHRONIZED) { bindingInflater.invoke(layoutInflater) }
+
+    /** `val binding: XBinding by viewBinding()`: XBinding.inflate(layoutInflater), found by type. */
+    inline fun <reified T : ViewBinding> viewBinding(): Lazy<T> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        T::class.java.getMethod("inflate", LayoutInflater::class.java).invoke(null, layoutInflater) as T
+    }
+
     fun <T : ViewBinding> viewBindingLazy(
         bindingInflater: (LayoutInflater) -> T
     ): Lazy<T> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {

@@ -27,7 +27,7 @@ import com.android.billingclient.api.ProxyBillingActivity
 
 import cache.SpCache
 
-import manager.ActivityStackManager
+import activity.stack.ActivityStack
 
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
@@ -75,8 +75,8 @@ object FloatViewManager {
         floatView?.hide()
 
         // 点击触发且顶部Activity可用时使用顶部Activity，否则使用BaseActivity
-        var activity = ActivityStackManager.getInstance().getTopActivity()
-        val baseActivity = ActivityStackManager.getInstance().getTopBaseActivity()
+        var activity = ActivityStack.getInstance().getTopActivity()
+        val baseActivity = ActivityStack.getInstance().getTopBaseActivity()
         // Non-click callers, a dead top activity, or a BookExitActivity on top all fall back to
         // the top base activity.
         if (!fromClickEvent ||
@@ -230,7 +230,7 @@ object FloatViewManager {
 
         if (retention.isVipKind()) {
             val vipFreeText = view.findViewById<TextView>(R.id.vip_free)
-            vipFreeText?.text = ActivityStackManager.getInstance().getTopBaseActivity().getString(R.string.vip_free)
+            vipFreeText?.text = ActivityStack.getInstance().getTopBaseActivity().getString(R.string.vip_free)
         } else {
             val tvCoins = view.findViewById<TextView>(R.id.tv_coins)
             tvCoins?.let {
@@ -245,7 +245,7 @@ object FloatViewManager {
             }
 
             val tvCoinsBonus = view.findViewById<TextView>(R.id.tv_coins_bonus)
-            tvCoinsBonus?.text = ActivityStackManager.getInstance().getTopBaseActivity().getString(R.string.recharge_bonus)
+            tvCoinsBonus?.text = ActivityStack.getInstance().getTopBaseActivity().getString(R.string.recharge_bonus)
         }
 
         startExpireCountdown(expireTimeView, retention)

@@ -172,7 +172,7 @@ class RechargeRetainCoinDialog(context: Context) : NavigationBarAdaptiveBottomSh
         RechargeSourceNode.rechargeSources(
             rechargeSource1 = "挽留",
             rechargeSource2 = rechargeSource2,
-            cacheAlias = RechargeSourceNode.rechargeAlias.orEmpty()
+            cacheAlias = RechargeSourceNode.getRechargeAlias().orEmpty()
         )
 
         val behavior = RechargeBehavior()

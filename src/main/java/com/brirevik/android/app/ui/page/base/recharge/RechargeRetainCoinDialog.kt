@@ -178,7 +178,7 @@ class RechargeRetainCoinDialog(context: Context) : NavigationBarAdaptiveBottomSh
         val behavior = RechargeBehavior()
         behavior.chargeCategory1 = "挽留"
         behavior.chargeCategory2 = rechargeSource2
-        behavior.chargeCategory3 = RechargeSourceNode.rechargeAlias
+        behavior.chargeCategory3 = RechargeSourceNode.getRechargeAlias()
         behavior.pageName = data.templateName
         behavior.pageId = data.templateId
         behavior.productId = data.productId
@@ -258,7 +258,7 @@ class RechargeRetainCoinDialog(context: Context) : NavigationBarAdaptiveBottomSh
         val behavior = RechargeBehavior()
         behavior.chargeCategory1 = "挽留"
         behavior.chargeCategory2 = rechargeSource2
-        behavior.chargeCategory3 = RechargeSourceNode.rechargeAlias
+        behavior.chargeCategory3 = RechargeSourceNode.getRechargeAlias()
         behavior.pageName = data.templateName
         behavior.pageId = data.templateId
         behavior.productId = data.productId

@@ -25,7 +25,7 @@ import com.petterp.bravilin.util.createFx
 
 import com.android.billingclient.api.ProxyBillingActivity
 
-import cache.SpCache
+import app.cache.PrefsManager
 
 import activity.stack.ActivityStack
 
@@ -209,7 +209,7 @@ object FloatViewManager {
     @JvmStatic
     fun clearRechargeState() {
         a_2.v()
-        SpCache.putString("recharge_template_id", "")
+        PrefsManager.putString("recharge_template_id", "")
         floatView?.cancel()
         floatView = null
         retentionBean = null

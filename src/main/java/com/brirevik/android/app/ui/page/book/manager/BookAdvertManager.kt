@@ -25,7 +25,7 @@ import com.brirevik.android.app.ui.page.book.widget.dialog.ad.AdLoadingTimeOutFr
 import com.brirevik.android.app.ui.page.book.widget.dialog.ad.AdNoRewardFragmentDialog
 import com.brirevik.android.app.ui.page.book.widget.dialog.ad.AdProgressFragmentDialog
 import com.brirevik.android.app.ui.page.book.widget.dialog.base.BaseContentFragmentDialog
-import prefs.SpCache
+import app.cache.PrefsManager
 import javax.inject.Inject
 import java.util.concurrent.atomic.AtomicBoolean
 import advert.AdParams
@@ -183,8 +183,8 @@ class BookAdvertManager @Inject constructor(
         // Only the first call that finds the flag unset loads with a listener, so the LOADED state
         // immediately shows the ad. Every later call only preloads and registers no state
         // callback.
-        if (!SpCache.getBoolean("is_requested_google_ump")) {
-            SpCache.put("is_requested_google_ump", true)
+        if (!PrefsManager.getBoolean("is_requested_google_ump")) {
+            PrefsManager.put("is_requested_google_ump", true)
             rewardedAdManager?.load(context as Activity, getBookSourceName(), bookManager.getAdPlacement(), buildAdParams(), object: RewardedAdListener {
                 override fun onStateChanged(state: RewardedAdState, ad: MaxAd?) {
                     onAdStateChanged(state, ad)
@@ -200,7 +200,7 @@ class BookAdvertManager @Inject constructor(
         // adverts enabled, a positive auct and the persisted request flag.
         if (!initStarted && !bookManager.isChapterUnlocked() && MyApp.instance().configManager().isAdvertEnabled()) {
             if ((bookManager.getAdvertUnlockStr()?.auct ?: 0) > 0) {
-                if (SpCache.getBoolean("is_requested_google_ump")) {
+                if (PrefsManager.getBoolean("is_requested_google_ump")) {
                     Logger.log(Companion.TAG, "Book advert init.")
                     initStarted = true
                     initAds()

@@ -35,7 +35,7 @@ object MonitorUtils {
         return MonitorEventData(
             scene,
             UserSession.getUserId(),
-            NetworkUtils3.getNetType(MyApp.getInstance()),
+            NetworkUtils3.getNetworkType(MyApp.getInstance()),
             DateUtils3.currentUtcDateTime(),
             GlobalConstant.getModel2(),
             DeviceInfoUtil.getOS(),

@@ -119,10 +119,10 @@ object ChapterContentRequestUtil {
             val errorExtra = "bookSkuId=${bookSkuId}&chapterNumbers=${contentKey}"
             BDBehaviorUtils.appError(
                 AppErrorBehavior(
-                    error_source = "APP",
-                    error_code = "10039",
-                    error_message = message,
-                    error_extra = errorExtra
+                    errorType = "APP",
+                    errorCode = "10039",
+                    errorReason = message,
+                    apiParam = errorExtra
                 )
             )
         } catch (e: Exception) {

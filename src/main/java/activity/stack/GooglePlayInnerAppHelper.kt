@@ -19,7 +19,7 @@ object GooglePlayInnerAppHelper {
     // 1. 请求评价流程
     fun requestReview() {
         // Each call replaces the previous manager.
-        reviewManager = ReviewManagerFactory.create(MyApp.getContext())
+        reviewManager = ReviewManagerFactory.create(MyApp.getInstance())
         val result = reviewManager?.requestReviewFlow()
         result?.addOnCompleteListener {
             if (it.isSuccessful) {

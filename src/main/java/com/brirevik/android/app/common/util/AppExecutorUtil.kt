@@ -17,22 +17,22 @@ object AppExecutorUtil {
 
     fun executeOnDiskIo(runnable: Runnable) {
         // 执行磁盘IO操作
-        appExecutors.diskIO().execute(runnable)
+        appExecutors.diskIo.execute(runnable)
     }
 
     fun executeOnNetworkIo(runnable: Runnable) {
         // 执行关于网络IO操作
-        appExecutors.networkIO().execute(runnable)
+        appExecutors.networkIo.execute(runnable)
     }
 
     fun executeOnDeferredThread(runnable: Runnable) {
         // 执行可延迟操作
-        appExecutors.cacheIO().execute(runnable)
+        appExecutors.mCacheIo.execute(runnable)
     }
 
     fun executeOnMainThread(runnable: Runnable) {
         // 执行主线程操作
-        appExecutors.mainThread().execute(runnable)
+        appExecutors.mainThread.execute(runnable)
     }
     /**
      * 执行主线程任务（延迟执行）
@@ -42,7 +42,7 @@ object AppExecutorUtil {
     fun executeOnMainThreadDelayed(runnable: Runnable, delayMillis: Long) {
         // The cast requires mainThread() to return an AppExecutors.MainThreadExecutor; otherwise
         // it throws ClassCastException.
-        val executor = appExecutors.mainThread()
+        val executor = appExecutors.mainThread
         (executor as AppExecutors.MainThreadExecutor).postDelayed(runnable, delayMillis)
     }
 

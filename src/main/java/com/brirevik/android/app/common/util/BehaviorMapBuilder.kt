@@ -14,7 +14,7 @@ object BehaviorMapBuilder {
         stayStopReport: Boolean = false,
         isAutoSubscribeChange: Boolean = false,
         purchaseType: Int = 1,
-    ): MutableMap<String, Any> {
+    ): MutableMap<String, Any?> {
         val map = BehaviorLocalManager.singleton()
             .serverMap(originBook, false, isLogin, stayStopReport, false, false)
         val autoType = BehaviorLocalManager.singleton()
@@ -31,7 +31,7 @@ object BehaviorMapBuilder {
         isLogin: Boolean = false,
         stayStopReport: Boolean = false,
         nv: Map<String, Any>? = null,
-    ): MutableMap<String, Any> {
+    ): MutableMap<String, Any?> {
         val server = BehaviorLocalManager.singleton()
             .serverMap(0, isLogin, false, stayStopReport, false, false)
         if (nv != null) {

@@ -284,7 +284,7 @@ object DeepLinkUtil {
             abnormalMonitor.deepLinkSource = Initializer.deepLinkUrl
             abnormalMonitor.url = deepLink
             abnormalMonitor.clientMode = VALUE_DEEP_LINK_SOURCE
-            abnormalMonitor.setErrorReason(MSG_BOOK_ID_EMPTY)
+            abnormalMonitor.errorReason = MSG_BOOK_ID_EMPTY
             BDBehaviorUtils.attributionLog(abnormalMonitor)
 
             if (isApp) {
@@ -441,7 +441,7 @@ object DeepLinkUtil {
             abnormalMonitor.deepLinkSource = Initializer.deepLinkUrl
             abnormalMonitor.url = deepLink
             abnormalMonitor.clientMode = VALUE_DEEP_LINK_SOURCE
-            abnormalMonitor.setErrorReason(MSG_BOOK_ID_EMPTY)
+            abnormalMonitor.errorReason = MSG_BOOK_ID_EMPTY
             BDBehaviorUtils.attributionLog(abnormalMonitor)
             
             if (isApp) {
@@ -496,7 +496,7 @@ object DeepLinkUtil {
                 
                 val behavior = AttrLogBehavior("attribution_analysis")
                 behavior.clientMode = VALUE_AUTO_READING
-                behavior.setAutoReadingTime(autoTime.toInt())
+                behavior.autoReadingTime = autoTime.toInt()
                 behavior.clientSourceType = Initializer.attributionSource
                 behavior.contentSkuId = bookId
                 behavior.deepLinkSource = Initializer.deepLinkUrl
@@ -577,7 +577,7 @@ object DeepLinkUtil {
                 
                 val behavior = AttrLogBehavior("attribution_analysis")
                 behavior.clientMode = VALUE_AUTO_READING
-                behavior.setAutoReadingTime(autoTime.toInt())
+                behavior.autoReadingTime = autoTime.toInt()
                 behavior.clientSourceType = Initializer.attributionSource
                 behavior.contentSkuId = bookId
                 behavior.deepLinkSource = Initializer.deepLinkUrl
@@ -814,7 +814,7 @@ object DeepLinkUtil {
                 behavior.attributionStep = STEP_ID_FORMAT_CONVERT
                 behavior.clientSourceType = Initializer.deepLinkChannel
                 behavior.url = deepLink
-                behavior.setAttributionInfo("原：${deepLink}，转：${newDeepLink}")
+                behavior.attributionInfo = "原：${deepLink}，转：${newDeepLink}"
                 behavior.clientAttributionTime = (time - Initializer.startTime).toInt()
                 behavior.logTime = DateUtils2.formatMillisUtc(time)
                 behavior.actionType = Initializer.actionTypeLabel

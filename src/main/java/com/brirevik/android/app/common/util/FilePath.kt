@@ -62,7 +62,7 @@ object FilePath {
     }
     
     fun getAppContext(): Context {
-        return MyApp.getContext()
+        return MyApp.getInstance()
     }
     
     /**
@@ -139,7 +139,7 @@ object FilePath {
      */
     fun getAppFilesDir(): String {
         return getFilesRootDir(MODE_EXTERNAL)?.let { joinPath(it.path, File.separator) } ?:
-        StorageConfig.getAppFileDir()
+        StorageConfig.getFilesDirPath()
     }
 
     fun getNewBooksDir(): String {
@@ -172,7 +172,7 @@ object FilePath {
     }
 
     fun getCoverDir(): String {
-        return getCachePath(*arrayOf(COVER_DIR))
+        return getCachePath(arrayOf(COVER_DIR))
     }
 
     fun getDownloadDir(): String {

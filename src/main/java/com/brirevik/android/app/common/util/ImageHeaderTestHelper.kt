@@ -89,7 +89,7 @@ object ImageHeaderTestHelper {
      */
     fun checkRequestResult(url: String, headers: Headers?, expectedResult: Boolean, description: String) {
         // 调用RequestFilterUtils.isImageRequest方法
-        val result = RequestFilterUtils.isImageRequest(url, headers)
+        val result = RequestFilterUtils.isImageResource(url, headers)
 
         // A mismatch is only logged and nothing is thrown, so every case always runs.
         val isPass = result == expectedResult

@@ -74,10 +74,10 @@ object AppUpdateHelper {
             // A forced update makes the dialog non-cancelable. Dismissing it requests the reach
             // popup list again.
             val dialog = AppUpdateDialog.newInstance(
-                desc = updateContent,
-                isCancelable = !appUpdateInfo.isForcedUpdate, // 强制更新时不可取消
-                onConfirm = { performUpdateAction(appUpdateInfo, currentActivity) },
-                onDismiss = {
+                subtitle = updateContent,
+                cancelable = !appUpdateInfo.isForcedUpdate, // 强制更新时不可取消
+                updateCallback = { performUpdateAction(appUpdateInfo, currentActivity) },
+                dismissCallback = {
                     Log.i(TAG, "showAppUpdateDialog: 更新弹窗已关闭")
                     val myAppViewModel = MyApp.getInstance().getMyAppViewModel()
                     myAppViewModel.getReachPopListWithDefaults()

@@ -3,7 +3,7 @@ package com.brirevik.android.app.common.util;
 import androidx.core.app.NotificationManagerCompat;
 
 import app.cache.PrefsManager;
-import config.AppInfo;
+import appinfo.AppInfo;
 import app.common.constant.GlobalConstant;
 import logging.Logger;
 import app.user.UserManager;

@@ -8,7 +8,7 @@ import logging.Logger
 import com.brirevik.android.app.common.util.ProgressDialogUtils
 import com.brirevik.android.app.common.util.AppUtils2
 import app.constants2.MonitorUtils
-import config.AppInfo
+import appinfo.AppInfo
 import com.brirevik.android.app.data.model.ChapterContentRequestBean
 import com.brirevik.android.app.data.model.ChapterContentRequestUtil
 import com.brirevik.android.app.data.model.ChapterInBookModel

@@ -143,6 +143,10 @@ public class ActivityStack {
 		return getTop();
 	}
 
+	public BaseActivity getTopBaseActivity() {
+		return getTop();
+	}
+
 	/**
 	 * The short-story reader nearest the top, or null.
 	 */

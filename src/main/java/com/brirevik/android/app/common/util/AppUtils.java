@@ -82,4 +82,12 @@ public final class AppUtils {
     public static long getCurrentTimeMillis() {
         return System.currentTimeMillis();
     }
+
+    public static int dp2px(float dpValue) {
+        return AppUtils2.dipToPx(dpValue);
+    }
+
+    public static int getStatusBarHeight(android.content.Context context) {
+        return AppUtils2.getStatusBarHeight(context);
+    }
 }

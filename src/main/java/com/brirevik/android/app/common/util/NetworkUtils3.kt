@@ -108,6 +108,14 @@ class NetworkUtils3 {
             return false
         }
 
+        /** Whether the app has a usable network (the application context's view). */
+        @JvmStatic
+        fun isNetworkConnected(): Boolean = isNetworkAvailable(MyApp.getInstance())
+
+        /** Whether the active network is Wi-Fi with internet. */
+        @JvmStatic
+        fun isWifiConnected(context: Context?): Boolean = context != null && hasInternetOverWifi(context)
+
         /**
          * @return Wifi是否可用
          */

@@ -74,8 +74,8 @@ class GetRewardsDialog : BaseContentFragmentDialog() {
             // With no popup, isShow stays false and the banner stays hidden.
             popup?.let { p ->
                 isShow = p.isShow
-                abTest = p.ABTest
-                abGroupTest = p.ABGroupTest
+                abTest = p.abTest
+                abGroupTest = p.abGroupTest
                 layerStrategy = p.layerStrategy
                 userStratificationName = p.userStratificationName
             }

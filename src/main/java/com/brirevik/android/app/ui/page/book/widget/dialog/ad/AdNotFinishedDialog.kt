@@ -87,8 +87,8 @@ class AdNotFinishedDialog() : BaseContentFragmentDialog() {
       // 初始化AB测试参数
       popup?.let { popup ->
         popupShow = popup.isShow
-        abTest = popup.aBTest
-        abGroupTest = popup.aBGroupTest
+        abTest = popup.abTest
+        abGroupTest = popup.abGroupTest
         layerStrategy = popup.layerStrategy
         userStratificationName = popup.userStratificationName
       }

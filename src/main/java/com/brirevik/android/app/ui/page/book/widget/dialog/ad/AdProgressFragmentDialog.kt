@@ -80,8 +80,8 @@ class AdProgressFragmentDialog : BaseContentFragmentDialog() {
             popup = serializablePopup as? PopupShowResponseBean.Popup
             popup?.let { popup ->
                 popupShow = popup.isShow
-                this.abTest = popup.aBTest
-                this.abGroupTest = popup.aBGroupTest
+                this.abTest = popup.abTest
+                this.abGroupTest = popup.abGroupTest
                 this.layerStrategy = popup.layerStrategy
                 this.userStratificationName = popup.userStratificationName
             }

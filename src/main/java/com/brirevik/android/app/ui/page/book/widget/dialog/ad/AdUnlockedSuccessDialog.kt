@@ -78,8 +78,8 @@ class AdUnlockedSuccessDialog : BaseContentFragmentDialog() {
             popup = bundle.getSerializable(KEY_POPUP) as? PopupShowResponseBean.Popup
             popup?.let { popup ->
                 isPopupShown = popup.isShow
-                abTest = popup.aBTest
-                abGroupTest = popup.aBGroupTest
+                abTest = popup.abTest
+                abGroupTest = popup.abGroupTest
                 layerStrategy = popup.layerStrategy
                 userStratificationName = popup.userStratificationName
             }

@@ -3,7 +3,7 @@ package com.brirevik.android.app.common.util;
 import androidx.core.app.NotificationManagerCompat;
 
 import app.cache.PrefsManager;
-import config.AppInfo;
+import appinfo.AppInfo;
 import app.common.constant.GlobalConstant;
 import logging.Logger;
 import app.user.UserManager;
@@ -1073,4 +1073,9 @@ public class EventReporter {
     }
 
 
+
+    /** The same as reportAttributionLog. */
+    public static void report(String attribution_step, String attribution_source, String attribution_link, long attribution_time, long response_time, long log_time, String type) {
+        reportAttributionLog(attribution_step, attribution_source, attribution_link, attribution_time, response_time, log_time, type);
+    }
 }

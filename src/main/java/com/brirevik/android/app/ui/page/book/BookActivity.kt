@@ -83,7 +83,6 @@ import app.ads.FloatingConfig
 import app.ads.PageProgress
 import app.bookshelf.BookshelfSync
 import app.theme.ReaderTheme
-import com.brirevik.android.app.common.util.AppUtils2
 import com.brirevik.android.app.common.util.DateUtils2
 import com.brirevik.android.app.component.behavior.BehaviorBookSource
 import com.brirevik.android.app.component.behavior.model.LoadPerformanceBehavior

@@ -31,7 +31,7 @@ class AdvertComposer @Inject constructor() {
         flipNext: Boolean,
         contentHeight: Float
     ): ParagraphBuf {
-        return factory.createBlockParagraph(ReaderSettings.lineHeight, 16).also {
+        return factory.createBlockParagraph(ReaderSettings.getLineHeight(), 16).also {
             it.progress = contentHeight
             it.beginOffset = beginOffset
             // An advert spans one offset, e.g. 120 to 121.
@@ -119,7 +119,7 @@ class AdvertComposer @Inject constructor() {
         var maxHeight = 0
         lines.forEachIndexed { index, l ->
             if (index + 1 == lines.size && rgt != lineLength) {
-                l.contentRect.bottom += ReaderSettings.lineHeight
+                l.contentRect.bottom += ReaderSettings.getLineHeight()
             }
             l.columnIndex = index
             maxHeight += l.contentRect.height()

@@ -308,7 +308,7 @@ class BookCanvas @Inject constructor(
         val bottom = (lineBuf.bounds.bottom + offsetY).toFloat()
         // Rows after the first extend upward by lineHeight minus 4dp, so consecutive highlights
         // join without gaps.
-        val top1 = if (lineBuf.spacing > 0) top - (ReaderSettings.lineHeight - DimensionUtils2.dpToPx(4)) else top
+        val top1 = if (lineBuf.spacing > 0) top - (ReaderSettings.getLineHeight() - DimensionUtils2.dpToPx(4)) else top
         val min = pageRange.minPosition
         val max = pageRange.maxPosition
         if (page > max.page || page < min.page) return

@@ -63,7 +63,7 @@ class ReaderPaint @Inject constructor() {
     var columnGap: Float = 0.0f
     var footerHeight: Int = 0
 
-    private val typeface: Typeface = ReaderSettings.typeface
+    private val typeface: Typeface = ReaderSettings.getTypeface()
 
     /**
      * The method is synchronized so concurrent resizes do not interleave field writes. If an
@@ -82,7 +82,7 @@ class ReaderPaint @Inject constructor() {
                 (if (width > 0) width.toFloat() else ScreenUtils2.displayWidth.toFloat())
             this.footerHeight =
                 (if (AdConfig2.isEnabled(true)) ConvertUtils.dpToPx(DEFAULT_FOOTER_HEIGHT) else 0)
-            val margin = ReaderSettings.pageMarginFactor
+            val margin = ReaderSettings.getPageMarginFactor()
             paddingRect.set(
                 ConvertUtils.dpToPx(margin),
                 ConvertUtils.dpToPx(35f),
@@ -100,12 +100,12 @@ class ReaderPaint @Inject constructor() {
             this.textTop =
                 if (ReaderSettings.isShowStatusBar()) paddingRect.top else paddingRect.top + statusBarHeight
             this.topPadding = ConvertUtils.dpToPx(10f)
-            this.textSize = ConvertUtils.dpToPx(ReaderSettings.fontSize.toFloat())
+            this.textSize = ConvertUtils.dpToPx(ReaderSettings.getFontSize().toFloat())
             this.headerSpacing = ConvertUtils.dpToPx(10f)
             this.footerSpacing = ConvertUtils.dpToPx(14f)
-            this.lineSpacing = ReaderSettings.lineHeight
+            this.lineSpacing = ReaderSettings.getLineHeight()
             this.lineHeight = (textSize + lineSpacing).toInt()
-            val lineSpaceSetting = ReaderSettings.lineSpace
+            val lineSpaceSetting = ReaderSettings.getLineSpace()
             this.paragraphGap =
                 ReaderConstants.PAGE_MARGIN_SCALES[lineSpaceSetting] * textSize * 1.2f
             this.textWidth =
@@ -139,10 +139,10 @@ class ReaderPaint @Inject constructor() {
             textPaint.setTypeface(this.typeface)
             smallPaint.textSize = ConvertUtils.dpToPx(15f).toFloat()
             smallPaint.color = theme.fontColorH2
-            smallPaint.setTypeface(ReaderSettings.currentTypeface)
+            smallPaint.setTypeface(ReaderSettings.getCurrentTypeface())
             captionPaint.textSize = ConvertUtils.dpToPx(15f).toFloat()
             captionPaint.setColor(ReaderTheme.currentFontColor)
-            captionPaint.setTypeface(ReaderSettings.currentTypeface)
+            captionPaint.setTypeface(ReaderSettings.getCurrentTypeface())
             backgroundPaint.setStyle(Paint.Style.FILL)
             backgroundPaint.setColor(theme.getAreaBackgroundColor())
             titlePaint.textSize = ConvertUtils.dpToPx(20f).toFloat()

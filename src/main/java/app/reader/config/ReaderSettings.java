@@ -510,4 +510,26 @@ public class ReaderSettings {
     public static boolean isFlipWithVolumeKey() {
         return PrefsManager.INSTANCE.getBooleanWithDefault("book_setting:is_flip_with_volume_key", DEFAULT_FLIP_WITH_VOLUME_KEY);
     }
+
+    public static boolean isNightMode() {
+        return PrefsManager.INSTANCE.getBooleanWithDefault("book_setting:is_night_mode", DEFAULT_NIGHT_MODE);
+    }
+
+    /** The curl (3D page) mode, which falls back to the default mode where it cannot draw. */
+    public static boolean isFlipMode() {
+        return isFlipMode3();
+    }
+
+    public static boolean is3DFlip() {
+        return isFlipMode3();
+    }
+
+    public static boolean isScrollMode() {
+        return isFlipMode2();
+    }
+
+    /** The font size in dp, for text measured as floats. */
+    public static float getTextSize() {
+        return getFontSize();
+    }
 }

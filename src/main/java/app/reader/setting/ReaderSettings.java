@@ -528,4 +528,21 @@ public class ReaderSettings {
             }
         }
     }
+
+    public static boolean isNightMode() {
+        return PrefsManager.instance.getBooleanWithDefault("book_setting:is_night_mode", defaultNightMode);
+    }
+
+    public static boolean is3DFlip() {
+        return isCurlFlipMode();
+    }
+
+    public static boolean isVerticalScrollMode() {
+        return isScrollFlipMode();
+    }
+
+    /** A tap on the left side turns to the next page (left-hand mode). */
+    public static boolean isLeftTapNextPage() {
+        return isLeftFlipMode();
+    }
 }

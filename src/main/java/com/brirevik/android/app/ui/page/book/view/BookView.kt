@@ -458,7 +458,7 @@ class BookView @JvmOverloads constructor(
 
     fun loadLayoutForMode() {
         // Unknown modes fall back to the horizontal scene, the same as mode 0.
-        when (ReaderSettings.flipMode) {
+        when (ReaderSettings.getFlipMode()) {
             0 -> {
                 loadLayoutDescription(R.xml.scene_reader_flip_horizontal)
             }

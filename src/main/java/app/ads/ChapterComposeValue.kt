@@ -1,6 +1,7 @@
 package app.ads
 
 import app.page.buffer.ChapterBuffer
+import app.page.buffer.PageBuffer
 import app.page.buffer.ParagraphBuf
 import com.brirevik.android.app.data.room.entity.Chapter
 
@@ -9,6 +10,7 @@ import com.brirevik.android.app.data.room.entity.Chapter
  * property.
  */
 data class ChapterComposeValue(val chapterId: String) {
+    @get:JvmName("chapterValue")
     var chapter: Chapter? = null
     var content: ChapterBuffer = ChapterBuffer()
     var visibleParagraphs: List<ParagraphBuf> = mutableListOf()
@@ -17,4 +19,12 @@ data class ChapterComposeValue(val chapterId: String) {
     override fun toString(): String {
         return "ComposeValue(chapterId=" + chapterId + ")"
     }
+
+    // Names the reader uses.
+    fun getChapter(): Chapter? = chapter
+
+    fun getPageList(): List<PageBuffer> = content.pageList
+
+    /** The layout as composed (its chapter buffer). */
+    fun getRawValue(): ChapterBuffer = content
 }

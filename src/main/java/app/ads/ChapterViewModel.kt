@@ -44,4 +44,17 @@ data class ChapterViewModel(
     fun getChapter(): Chapter?, = chapter
 
     fun getParagraphs(): List<ParagraphBuf> = paragraphs
+
+    // Names the vertical view uses.
+    val number: Int
+        get() = chapterNumber
+
+    val size: Int
+        get() = paragraphSize
+
+    val paragraphItems: List<ParagraphBuf>
+        get() = paragraphs
+
+    val chapterData: Chapter?
+        get() = chapter
 }

@@ -116,4 +116,19 @@ class PageLoadParams : Cloneable {
     fun setChapter(value: Chapter?) {
         chapter = value
     }
+
+    // The chapter the load is for: the callers name it chapterNumber (it is kept in pageCount).
+    @get:JvmName("chapterNumberValue")
+    @set:JvmName("chapterNumberValue")
+    var chapterNumber: Int
+        get() = pageCount
+        set(value) {
+            pageCount = value
+        }
+
+    fun getChapterNumber(): Int = pageCount
+
+    fun setChapterNumber(value: Int) {
+        pageCount = value
+    }
 }

@@ -95,4 +95,23 @@ data class ReaderData(
     @get:JvmName("isErrorState9Property")
     val isErrorState9: Boolean
         get() = isErrorState9()
+
+    // Names the reader uses.
+    /** The chapter the result is for. */
+    val number: Int
+        get() = chapterNumber
+
+    /** 1 when the chapter loaded (state 1), else 0. */
+    val resultCode: Int
+        get() = if (state == STATE_1) 1 else 0
+
+    val code: Int
+        get() = errorCode
+
+    val title: String
+        get() = chapterName.orEmpty()
+
+    @get:JvmName("errorMessageValue")
+    val errorMessage: String
+        get() = getErrorMessage()
 }

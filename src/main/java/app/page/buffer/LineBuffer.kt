@@ -74,6 +74,7 @@ class LineBuffer : BufferBase() {
      */
     val height: Int get() = contentRect.height()
 
+    @get:JvmName("remainingHeightValue")
     val remainingHeight: Int
         get() {
             // Example: height 100 with top padding 10 and bottom padding 6 gives 84. It goes
@@ -208,4 +209,7 @@ class LineBuffer : BufferBase() {
     fun getLineNumber(): Int = lineNumber
 
     fun getText(): String = text
+
+    // Accessors in the form the callers use.
+    fun getRemainingHeight(): Int = remainingHeight
 }

@@ -6,6 +6,7 @@ import app.ads.PositionScale
 class ParagraphPart : BufferBase() {
     var text = ""
 
+    @get:JvmName("widthValue")
     var width = 0
 
     var height = 0
@@ -15,10 +16,12 @@ class ParagraphPart : BufferBase() {
      */
     var symbol = Char.MIN_VALUE
 
+    @get:JvmName("scaleValue")
     var scale = 0f
     var fontInfo: PositionScale? = null
     var styleInfo: IndexHolder? = null
     var visible = false
+    @get:JvmName("tagValue")
     var tag = -1
 
     // Accessors in the form the callers use.
@@ -28,4 +31,11 @@ class ParagraphPart : BufferBase() {
         set(value) {
             visible = value
         }
+
+    // Accessors in the form the callers use.
+    fun getScale(): Float = scale
+
+    fun getTag(): Int = tag
+
+    fun getWidth(): Int = width
 }

@@ -1,5 +1,7 @@
 package com.brirevik.android.app.ui.page.book
 
+import android.graphics.Color
+import app.ads.ReaderController
 import app.ads.PageLoadParams
 import com.brirevik.android.app.ui.page.book.viewmodel.BookEvent
 import com.brirevik.android.app.data.model.CommentListBean
@@ -4178,4 +4180,29 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
 
     // Accessors in the form the callers use.
     fun getRewardAdvertManager(): RewardAdvertManager = rewardAdvertManager
+
+    fun readerController(): ReaderController = viewModel.readerController
+
+    fun chapterUnlockHelper(): ReaderController = viewModel.readerController
+
+    /** The chapter was unlocked: it opens again, readable. */
+    fun onChapterUnlocked() {
+        bookManager.refreshCurrentChapter()
+        reloadCurrentChapter()
+    }
+
+    fun restoreMenu() {
+        dialogManager.showMenu()
+    }
+
+    /** The read mode (page or scroll) was changed in the settings. */
+    fun onReadModeChanged() {
+        onReadSettingsChanged()
+    }
+
+    /** Dims the page for dark themes: alpha 1 is the full mask, 0 none. */
+    fun updateMaskAlpha(alpha: Float) {
+        val a = (alpha.coerceIn(0f, 1f) * 0x33).toInt()
+        binding.root.foreground = ColorDrawable(Color.argb(a, 0, 0, 0))
+    }
 }

@@ -203,7 +203,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
 
     private val bookViewModel2: SceneViewModel by viewModels()
 
-    private val offlineDownloadViewModel: OfflineDownloadViewModel by viewModels()
+    val offlineDownloadViewModel: OfflineDownloadViewModel by viewModels()
 
     private val handler: Handler = Handler(Looper.getMainLooper())
 

@@ -451,4 +451,48 @@ class OfflineDownloadViewModel @Inject constructor(
     fun setPendingPurchase(value: ChapterPriceState?) {
         pendingPurchase = value
     }
+
+    // ---- the reader's and the download sheet's calls ----
+
+    val progressFlow
+        get() = downloadProgressFlow
+
+    /** Chapter events of the downloads (a chapter file became ready). */
+    val viewState
+        get() = chapterFlow
+
+    fun isBookDownloaded(bookSkuId: String): Boolean = isOfflineBook(bookSkuId)
+
+    /** A download left unfinished goes on when the book is opened again. */
+    fun loadDownloadedChapters(bookSkuId: String?) {
+        if (bookSkuId.isNullOrEmpty()) return
+        val task = getDownloadTask(bookSkuId)
+        if (task != null && !downloadManager.isDownloading(bookSkuId)) {
+            restoreDownloadTask(bookSkuId)
+        }
+    }
+
+    fun updateDownloadStatus(bookSkuId: String?) {
+        if (bookSkuId.isNullOrEmpty()) return
+        _downloadState.value = if (downloadManager.isDownloading(bookSkuId)) BookRepository2.Downloading(bookSkuId) else BookRepository2.Idle
+    }
+
+    /** Downloads the next count chapters from the one being read. */
+    fun downloadNextChapters(bookSkuId: String, chapterType: Int, count: Int) {
+        val current = BookManager.getInstance().getChapterNumber().coerceAtLeast(1)
+        downloadChapterRange(bookSkuId, current, current + count - 1)
+    }
+
+    fun downloadRemainingChapters(bookSkuId: String, chapterType: Int) {
+        downloadFromCurrentToEnd(bookSkuId, BookManager.getInstance().getChapterNumber().coerceAtLeast(1))
+    }
+
+    fun clearPendingPurchase(value: ChapterPriceState?) {
+        pendingPurchase = value
+    }
+
+    /** The option picked in the download dialog is bought (when needed) and downloaded. */
+    fun startDownload(option: ChapterPriceState?) {
+        if (option != null) onPurchaseClick(option)
+    }
 }

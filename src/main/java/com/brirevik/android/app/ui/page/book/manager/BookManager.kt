@@ -1669,6 +1669,11 @@ class BookManager @Inject constructor() {
     }
 
     companion object {
+        @get:JvmName("instanceValue")
+        val instance: BookManager
+            get() = getInstance()
+
+        @JvmStatic
         fun getInstance(): BookManager {
             return EntryPointHelper.entryPointFromContext(appCtx, BookPageComponent::class.java).bookManager
         }

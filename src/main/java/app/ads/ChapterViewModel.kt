@@ -41,7 +41,7 @@ data class ChapterViewModel(
     }
 
     // Accessors in the form the callers use.
-    fun getChapter(): Chapter?, = chapter
+    fun getChapter(): Chapter? = chapter
 
     fun getParagraphs(): List<ParagraphBuf> = paragraphs
 

@@ -2445,7 +2445,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
             Logger.info("book_activity", "purchase start: $from -> $target")
             // isAutoPurchase is false only when the target is the chapter right before the source.
             // For example, 5 -> 4 gives false, while 5 -> 6 or 5 -> 3 gives true.
-            handleFlipChapter(target.chapterIndex, isAutoPurchase = target.chapterIndex + 1 != from.chapterIndex)
+            handleFlipChapter(target.chapterIndex, nextFlip = target.chapterIndex + 1 != from.chapterIndex)
             startPurchaseFlow()
          }
         // Reaching the last chapter refreshes the scene data.
@@ -2519,7 +2519,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         super.onPageVisibilityChanged(visible)
         if (visible) {
             // Becoming visible re-checks the chapter without opening a new one.
-            checkAndLoadChapter(isOpenNewChapter = false)
+            checkAndLoadChapter(allowAdjust = false)
         }
     }
 
@@ -2596,7 +2596,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
             // skipped.
             lastResumeTime = currentTimeMillis
             dirManager.loadToc(lifecycleScope, bookSkuId, chapterIndex,
-                forceRefresh = dataCache, result3 = object : ResultCallback<TOCListModel> {
+                loadChapter = dataCache, onSuccess = object : ResultCallback<TOCListModel> {
                     override fun onResult(model: TOCListModel?, success: Boolean, isFinal: Boolean) {
                         dismissLoading()
 
@@ -2631,9 +2631,9 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
                         }
                     }
                 },
-                onToc = { readDir -> onTocLoaded(deeplinkEnd, canRead, readDir) },
-                onReady = { onChapterReady() },
-                onFinished = { onBookLoadFinished() }
+                onCachedToc = { readDir -> onTocLoaded(deeplinkEnd, canRead, readDir) },
+                onSuccessQuick = { onChapterReady() },
+                onError = { onBookLoadFinished() }
             ) {
                 loadChapterContent()
             }

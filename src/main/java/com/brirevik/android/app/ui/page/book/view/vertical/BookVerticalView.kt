@@ -1715,4 +1715,9 @@ class BookVerticalView @JvmOverloads constructor(
     }
 
     fun isAtTop(): Boolean = !binding.recyclerView.canScrollVertically(-1)
+
+    /** Opens the chapter at a position; forceAction lays it out again even when it is shown. */
+    fun openChapter(chapterNumber: Int, position: Int, isCached: Boolean, forceAction: Boolean) {
+        initChapter(chapterNumber, position, forceAction)
+    }
 }

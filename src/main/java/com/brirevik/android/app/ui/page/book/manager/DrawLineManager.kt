@@ -37,6 +37,7 @@ class DrawLineManager @Inject constructor() {
     var startPosition: DrawLine = DrawLine()
 
     /** 结束标记开始点 */
+    @get:JvmName("endPositionValue")
     var endPosition: DrawLine =DrawLine()
 
     /** 当前触摸的坐标 */
@@ -46,9 +47,11 @@ class DrawLineManager @Inject constructor() {
     var touchY = -1F
 
     /** 是否拖动改变位置ing */
+    @set:JvmName("draggingValue")
     var isDragging = false
 
     /** 当前位置 */
+    @get:JvmName("currentPositionValue")
     var currentPosition : DrawLine = startPosition
         private set
 
@@ -240,4 +243,13 @@ class DrawLineManager @Inject constructor() {
     fun setTouchY(value: Float) {
         touchY = value
     }
+
+    // The selection handles, as the selection dialog and view ask for them.
+    fun setDragging(dragging: Boolean) {
+        isDragging = dragging
+    }
+
+    fun getCurrentPosition(): DrawLine = currentPosition
+
+    fun getEndPosition(): DrawLine = endPosition
 }

@@ -1,5 +1,6 @@
 package com.brirevik.android.app.ui.page.book
 
+import androidx.lifecycle.LifecycleObserver
 import android.graphics.Color
 import app.ads.ReaderController
 import app.ads.PageLoadParams
@@ -1638,19 +1639,19 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
     private fun reportPageLoadPerformance(isCache: Boolean, isSuccess: Boolean) {
         // The paused flag doubles as "already reported", so the load metric is sent at most once
         // until it is cleared.
-        if (isPaused()) {
+        if (paused) {
             Logger.print("BookActivity", "页面加载性能埋点已上报，跳过重复上报")
             return
         }
         // Milliseconds since the start time, narrowed to Int.
-        val elapsed = (AppUtils2.currentTimeMillis() - getStartTime()).toInt()
+        val elapsed = (AppUtils2.currentTimeMillis() - startTime).toInt()
         BDBehaviorUtils.loadPerformance(
             LoadPerformanceBehavior(
                 "阅读器", elapsed, isSuccess, null,
                 bookSkuId, bookManager.resolveChapterNumber(chapterIndex), chapterIndex, isCache
             )
         )
-        setPaused(true)
+        paused = true
         Logger.print("BookActivity", "页面加载性能埋点: 耗时=${elapsed}ms, isCache=$isCache, isSuccess=$isSuccess, skuId=$bookSkuId, chapterNum=$chapterIndex")
     }
 
@@ -3827,18 +3828,9 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
 
     // ---- members the merged pieces call ----
 
-    /** The load-performance report is sent once per load; this marks it sent. */
-    private var loadReported = false
-
-    private var sessionLoadStart = System.currentTimeMillis()
-
-    private fun isPaused(): Boolean = loadReported
-
-    private fun setPaused(paused: Boolean) {
-        loadReported = paused
+    private fun bindManager(observer: LifecycleObserver) {
+        addLifecycleObserver(observer)
     }
-
-    private fun getStartTime(): Long = sessionLoadStart
 
     @get:JvmName("bookSkuId3Value")
     val bookSkuId3: String?

@@ -1,5 +1,6 @@
 package com.brirevik.android.app.ui.page.book.viewmodel
 
+import readerevent.ChapterRequest
 import app.ads.PageLoadParams
 import app.ads.ReaderData
 import app.ads.UnlockParams
@@ -3457,4 +3458,8 @@ class BookViewModel @Inject constructor(
     @get:JvmName("isAutoUnlockEnabledProperty")
     val isAutoUnlockEnabled: Boolean
         get() = isAutoUnlockEnabled()
+
+    fun loadChapterWithParams(request: ChapterRequest) {
+        loadChapterWithParams(request.toLoadParams())
+    }
 }

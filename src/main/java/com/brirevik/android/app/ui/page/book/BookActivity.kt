@@ -78,7 +78,7 @@ import readerevent.ChapterRequest
 import app.ads.ReaderData as ChapterState
 import app.ads.UiState as ReaderAction
 import app.ads.UnlockParams
-import uievent.ReaderUiEvent
+import app.common.result.Result2 as ReaderUiEvent
 import android.content.Intent
 import android.os.Bundle
 import androidx.core.content.ContextCompat
@@ -4198,3 +4198,8 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         binding.root.foreground = ColorDrawable(Color.argb(a, 0, 0, 0))
     }
 }
+
+/** The view model's UI events are Result2 values: their code and timestamp as the reader reads them. */
+private fun ReaderUiEvent.getCode(): Int = code
+
+private fun ReaderUiEvent.getTimestamp(): Long = timestamp

@@ -104,7 +104,7 @@ import com.brirevik.android.app.common.util.MathUtils2
 import com.brirevik.android.app.component.behavior.model.BookBehavior
 import com.brirevik.android.app.ui.page.book.BookActivity
 import config.ReaderConfig
-import state.PageState
+import app.common.result.Result2 as PageState
 import com.brirevik.android.app.data.model.UnlockList
 import com.brirevik.android.app.data.model.UserBean
 import com.brirevik.android.app.data.model.WalletInfoBean
@@ -3462,4 +3462,8 @@ class BookViewModel @Inject constructor(
     fun loadChapterWithParams(request: ChapterRequest) {
         loadChapterWithParams(request.toLoadParams())
     }
+}
+
+private fun PageState.setTimestamp(value: Int) {
+    timestamp = value.toLong()
 }

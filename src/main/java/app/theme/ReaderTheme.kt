@@ -368,4 +368,9 @@ object ReaderTheme {
     @get:JvmName("isDarkThemeProperty")
     val isDarkTheme: Boolean
         get() = isDarkTheme()
+
+    /** The theme in use, for callers that read it as a property. */
+    @get:JvmName("currentThemeValue")
+    val currentTheme: ThemeModel
+        get() = getCurrentTheme()
 }

@@ -10,7 +10,7 @@ internal fun OfflineDownloadViewModel.pauseDownload(bookSkuId: String) {
             Logger.info("OfflineDownloadViewModel", "暂停下载: $bookSkuId")
             downloadManager.pauseTask(bookSkuId)
             // Set only once pauseTask returns; on failure the state is left unchanged.
-            _downloadState.value = DownloadState.Paused(bookSkuId)
+            _downloadState.value = BookRepository2.Paused(bookSkuId)
         } catch (e: Exception) {
             Logger.error("OfflineDownloadViewModel", "暂停下载失败", e)
         }

@@ -11,9 +11,9 @@ internal fun OfflineDownloadViewModel.resumeDownload(bookSkuId: String) {
             downloadManager.resumeDownload(bookSkuId)
             // Set only once resumeDownload returns; a throw shows Error instead, with fallback
             // text for a null message.
-            _downloadState.value = DownloadState.Downloading(bookSkuId)
+            _downloadState.value = BookRepository2.Downloading(bookSkuId)
         } catch (e: Exception) {
             Logger.error("OfflineDownloadViewModel", "恢复下载失败", e)
-            _downloadState.value = DownloadState.Error(e.message ?: "恢复失败")
+            _downloadState.value = BookRepository2.Error(e.message ?: "恢复失败")
         }
     }

@@ -12,20 +12,20 @@ internal fun OfflineDownloadViewModel.startDownloadBook(bookSkuId: String) {
             // Checked before the book lookup, so an empty list fails without querying the
             // repository.
             if (chapterList.isEmpty()) {
-                _downloadState.value = DownloadState.Error("章节列表为空")
+                _downloadState.value = BookRepository2.Error("章节列表为空")
                 return
             }
             val book = bookRepository.getBook(bookSkuId)
             if (book == null) {
-                _downloadState.value = DownloadState.Error("未找到书籍信息")
+                _downloadState.value = BookRepository2.Error("未找到书籍信息")
                 return
             }
             // Downloading is set only once chapters and book info, needed for chapterType, are
             // both present.
-            _downloadState.value = DownloadState.Downloading(bookSkuId)
+            _downloadState.value = BookRepository2.Downloading(bookSkuId)
             downloadManager.downloadBook(bookSkuId, chapterList, book.chapterType, callback = createDownloadCallback(bookSkuId))
         } catch (e: Exception) {
             Logger.error("OfflineDownloadViewModel", "开始下载失败", e)
-            _downloadState.value = DownloadState.Error(e.message ?: "下载失败")
+            _downloadState.value = BookRepository2.Error(e.message ?: "下载失败")
         }
     }

@@ -689,4 +689,23 @@ class BookChapterPriceManager @Inject constructor() {
 
         return lockedUpperBound
     }
+
+    // ---- the reader's calls ----
+
+    /** The price answers as they come, for the reader to refresh the chapter they are for. */
+    val priceData: MutableLiveData<ChapterPriceResponseBean?>
+        get() = advertLiveData
+
+    fun getChapterPrice(chapterNumber: Int): ChapterPriceResponseBean? = getChapterPriceOrNull(chapterNumber)
+
+    fun updateChapterPrice(chapterNumber: Int, chapterPrice: ChapterPriceResponseBean?) {
+        putChapterPrice(chapterNumber, chapterPrice)
+    }
+
+    fun isPriced(chapterNumber: Int): Boolean = hasChapterPrice(chapterNumber)
+
+    fun isChapterUnpriced(chapterNumber: Int): Boolean = !hasChapterPrice(chapterNumber)
+
+    /** A chapter with a known price above 0 is paid. */
+    fun isPaidChapter(chapterNumber: Int): Boolean = getChapterRealPrice(chapterNumber) > 0.0
 }

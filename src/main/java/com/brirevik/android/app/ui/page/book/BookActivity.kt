@@ -4197,6 +4197,10 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         val a = (alpha.coerceIn(0f, 1f) * 0x33).toInt()
         binding.root.foreground = ColorDrawable(Color.argb(a, 0, 0, 0))
     }
+
+    private fun onChapterPriceUpdated(event: ChapterPriceResponseBean?) {
+        onChapterPriceUpdated(this, event)
+    }
 }
 
 /** The view model's UI events are Result2 values: their code and timestamp as the reader reads them. */

@@ -60,4 +60,22 @@ data class OfflineDownloadTask(
     @get:JvmName("isFinishedProperty")
     val isFinished: Boolean
         get() = isFinished()
+
+    // Names the download manager and the reader use.
+    @get:JvmName("chapterCountValue")
+    val chapterCount: Int
+        get() = getChapterCount()
+
+    @get:JvmName("progressValue")
+    val progress: Int
+        get() = getProgress()
+
+    val bookSkuIdValue: String
+        get() = bookSkuId
+
+    val chapterTypeValue: Int
+        get() = chapterType
+
+    val discountIdValue: String
+        get() = discountId
 }

@@ -2102,7 +2102,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
 
     fun showUnlockDialog() {
         if (manager.isTestGroup()) {
-            ChapterUnlockDialog.show()
+            ChapterUnlockDialog.show(this, bookManager.getChapterNumber())
         }
     }
 

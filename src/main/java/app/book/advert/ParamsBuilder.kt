@@ -223,4 +223,9 @@ class ParamsBuilder @Inject constructor() {
                 .entryPointFromContext(MyApp.Companion.context, ChapterServiceAccessor::class.java)
                 .getChapterService()
     }
+
+    /** Lays the lines of a chapter's paragraphs out for the vertical (scrolling) view. */
+    fun drawLines(chapterNumber: Int, list: List<ParagraphBuf>?) {
+        layoutParagraphs(chapterNumber, list)
+    }
 }

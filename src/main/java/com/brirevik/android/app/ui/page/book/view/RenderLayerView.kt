@@ -184,4 +184,8 @@ class RenderLayerView @JvmOverloads constructor(
     fun setInterceptTouch(value: Boolean) {
         interceptTouch = value
     }
+
+    fun redraw() {
+        invalidateLayer()
+    }
 }

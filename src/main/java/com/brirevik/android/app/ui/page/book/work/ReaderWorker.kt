@@ -814,4 +814,9 @@ class ReaderWorker @Inject constructor(
             }
         }
     }
+
+    /** Fetches a chapter's content (or finds it stored) and tells the listener. */
+    fun downloadChapter(params: PageLoadParams, listener: ChapterDownloadListener?) {
+        loadChapter(params, listener)
+    }
 }

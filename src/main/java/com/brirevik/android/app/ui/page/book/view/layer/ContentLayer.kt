@@ -43,4 +43,8 @@ class ContentLayer @JvmOverloads constructor(
 
     // Accessors in the form the callers use.
     fun getPageModel(): PageProgress = pageModel
+
+    fun bindPage(pageModel: PageProgress) {
+        updatePage(pageModel)
+    }
 }

@@ -258,4 +258,31 @@ class UiLayer @JvmOverloads constructor(
         const val ELEMENT_ID_KIND_18 = 1200007
         const val ELEMENT_ID_KIND_115 = 1200008
     }
+
+    // ---- the page view's calls ----
+
+    fun reset() {
+        clearLayout()
+    }
+
+    /** The first page shows the reading guide over it. */
+    fun startGuide() {
+        setGuideViewVisibility(View.VISIBLE)
+    }
+
+    fun pause() {
+        binding.guideLayout.clearAnimation()
+    }
+
+    fun resume() {
+        refresh()
+    }
+
+    fun stop() {
+        clearElements()
+    }
+
+    fun release() {
+        clearLayout()
+    }
 }

@@ -409,4 +409,13 @@ class DynamicPageExecutor @Inject constructor(@ApplicationContext var context: C
         const val TAG = "DynamicPageExecutor"
     }
 
+    /** A page turn forward: ad pages are placed for the pages ahead. */
+    fun execute(from: PageProgress, target: PageProgress, isCrossChapter: Boolean, continuous: Boolean, recordImpression: Boolean) {
+        handleCrossChapterFlip(from, target, isCrossChapter, recordImpression, true)
+    }
+
+    /** A page turn back: ad pages are placed for the pages behind. */
+    fun turnPrevPage(from: PageProgress, target: PageProgress, isCrossChapter: Boolean, continuous: Boolean, recordImpression: Boolean) {
+        handleCrossChapterFlip(from, target, isCrossChapter, recordImpression, false)
+    }
 }

@@ -2426,4 +2426,33 @@ class OfflineDownloadManager @Inject constructor() {
 
     // Accessors in the form the callers use.
     fun getAllTasks(): List<OfflineDownloadTask> = allTasks
+
+    // ---- the reader's and the download view model's calls ----
+
+    /** Chapter updates of the downloads, for the reader to open a chapter that became ready. */
+    fun getStateFlow(): SharedFlow<ChapterUpdateEvent> = events
+
+    /** An updated chapter file is waiting next to the chapter's file. */
+    fun hasTempFile(bookSkuId: String, chapterNumber: Int): Boolean {
+        val path = getTempPath(bookSkuId, chapterNumber) ?: return false
+        return File(path).isFile
+    }
+
+    /** An updated chapter's data (its row changes) is waiting to be applied. */
+    fun hasTempData(bookSkuId: String, chapterNumber: Int): Boolean = getChapterTask(bookSkuId, chapterNumber) != null
+
+    fun downloadUnlockedChapters(bookSkuId: String, callback: DownloadListener? = null) {
+        downloadAllUnlocked(bookSkuId, callback)
+    }
+
+    fun downloadBook(bookSkuId: String, chapters: List<Chapter>, chapterType: Int, callback: DownloadListener? = null) {
+        startDownload(bookSkuId, chapters, listener = callback)
+    }
+
+    /** Downloads chapters that changed on the server; false when there is nothing to download. */
+    fun downloadUpdatedChapters(bookSkuId: String, updatedChapters: List<Chapter>, chapterType: Int): Boolean {
+        if (updatedChapters.isEmpty()) return false
+        startDownload(bookSkuId, updatedChapters)
+        return true
+    }
 }

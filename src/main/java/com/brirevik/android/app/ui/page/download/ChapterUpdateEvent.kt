@@ -4,4 +4,11 @@ package com.brirevik.android.app.ui.page.download
 data class ChapterUpdateEvent(
     val bookSkuId: String,
     val chapterNumber: Int
-)
+) {
+    // Names the reader's collector uses.
+    val bookSkuIdValue: String
+        get() = bookSkuId
+
+    val chapterNumberValue: Int
+        get() = chapterNumber
+}

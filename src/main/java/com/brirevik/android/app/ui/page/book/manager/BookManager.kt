@@ -1521,6 +1521,13 @@ class BookManager @Inject constructor() {
     }
 
     /** A paid chapter unlocks by itself when the switch is on and the balance covers its price. */
+    /** The chapter end's "add to shelf" for the book recommended there. */
+    fun showRecommendBook(bookInfo: SceneBookBean.SceneBookInfo?, recommend: String?) {
+        addBookToShelf(bookInfo, true, recommend.orEmpty())
+    }
+
+    fun getChapterType(): Int = getGroupType()
+
     fun canAutoUnlock(chapterNumber: Int, realPrice: Double?): Boolean {
         if (!isAutoPay() || !isChapterLocked(chapterNumber)) return false
         val price = realPrice ?: realPrices[chapterNumber] ?: return false

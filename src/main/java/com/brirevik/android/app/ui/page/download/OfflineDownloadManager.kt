@@ -75,10 +75,6 @@ class OfflineDownloadManager @Inject constructor() {
         @Volatile
         private var INSTANCE: OfflineDownloadManager? = null
 
-        @get:JvmName("instanceValue")
-        val instance: OfflineDownloadManager
-            get() = getInstance()
-
         fun getInstance(): OfflineDownloadManager {
             // Double-checked locking; the @Volatile field makes the instance built inside the lock
             // visible to other threads.

@@ -51,7 +51,7 @@ class OfflineDownloadViewModel @Inject constructor(
      * Tasks are held by this shared instance. downloadTasks and getDownloadTask read the manager's
      * state, not anything kept in this ViewModel.
      */
-    val downloadManager: OfflineDownloadManager = OfflineDownloadManager.instance
+    val downloadManager: OfflineDownloadManager = OfflineDownloadManager.getInstance()
 
     // 下载状态
     private val _downloadState = MutableStateFlow<BookRepository2>(BookRepository2.Idle)

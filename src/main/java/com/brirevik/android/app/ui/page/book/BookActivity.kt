@@ -1817,7 +1817,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         val direction = de.number
         val state = de.state
 
-        if (!pageIndex2) {
+        if (!verticalMode) {
             binding.readerView.updatePage(direction)
 
             if (de.resultCode == 1 && (state == 1 || state == 2 || state == 9)) {
@@ -1847,7 +1847,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
     }
 
     override fun onContentRefresh() {
-        if (!pageIndex2) {
+        if (!verticalMode) {
             binding.readerView.refreshOrInit()
         }
     }
@@ -1871,7 +1871,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
     }
 
     fun scrollToPosition(int1: Int) {
-        if (pageIndex2) {
+        if (verticalMode) {
             // Vertical mode jumps without animation.
             binding.readerVerticalView.jumpToChapter(int1, animate = false)
         } else {
@@ -1941,7 +1941,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
             }
         }
 
-        if (pageIndex2) {
+        if (verticalMode) {
             binding.readerVerticalView.reloadContent()
         } else {
             onLeftTap(true)
@@ -1969,7 +1969,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
      */
 
     fun showMenu() {
-        if (pageIndex2) {
+        if (verticalMode) {
             binding.readerVerticalView.onBookScrolled()
             dialogManager.toggleMenu()
         } else if (!binding.readerView.isAnimating()) {
@@ -2011,7 +2011,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
     }
 
     fun getActiveView(): View {
-        return if (pageIndex2) binding.readerView else binding.readerVerticalView
+        return if (!verticalMode) binding.readerView else binding.readerVerticalView
     }
 
     override fun onViewSettled(view: View?, position: Int, offset: Int) {
@@ -2111,7 +2111,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         val enabled = NativeAdConfig.isOverlayEnabled()
         val mode = flipMode
         val horizontalMode = mode == 1 || mode == 0
-        return enabled && !pageIndex2 && horizontalMode
+        return enabled && !verticalMode && horizontalMode
     }
 
     override fun getChapter(index: Int): Chapter? = iBookView.getChapter(index)
@@ -2123,7 +2123,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
     ) {
         // The overlay is cleared and the layer view refreshed only if something is showing, so
         // later slide callbacks do no work once it is empty.
-        if (!pageIndex2) {
+        if (!verticalMode) {
             val adOverlay = findViewById<ViewGroup>(R.id.reader_adoverlay)
             if (!shouldShowAd()) {
                 if (adOverlay.visibility == View.VISIBLE || adOverlay.childCount > 0) {
@@ -2241,7 +2241,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
 
     fun onReadSettingsChanged() {
         ReaderPaint.getInstance().reset()
-        val flipMode = ReaderSettings.BookFlipMode
+        val flipMode = ReaderSettings.getFlipMode()
         val isFlipModelTwo = ReaderSettings.isFlipMode2()
         val isFlipMode0 = ReaderSettings.isFlipMode0()
         // pageIndex2 holds the flip mode last applied, so the delegate is updated only on a real
@@ -2373,7 +2373,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         // the mode actually in use.
         verticalMode = ReaderSettings.isFlipMode2()
         bookManager.setSplitChapter(verticalMode)
-        pageIndex2 = ReaderSettings.BookFlipMode
+        pageIndex2 = ReaderSettings.getFlipMode()
         checkAndLoadChapter()
         updateReadingBrightness()
         // Listeners go on both the paged and the vertical view, so either one can be active after

@@ -23,7 +23,7 @@ public final class ReaderAdvertViewModel extends BaseAdvertViewModel {
      * Built on the first getRewardLiveData() call. Later calls return the same instance, so
      * observers and posters share one LiveData.
      */
-    public final Lazy<MutableLiveData<AdvertInfo>> rewardLiveData = LazyKt.lazy(ReaderAdvertViewModel::createRewardLiveData);
+    private final Lazy<MutableLiveData<AdvertInfo>> rewardLiveData = LazyKt.lazy(ReaderAdvertViewModel::createRewardLiveData);
 
     public static final MutableLiveData<AdvertInfo> createRewardLiveData() {
         return new MutableLiveData<>();
@@ -32,13 +32,13 @@ public final class ReaderAdvertViewModel extends BaseAdvertViewModel {
     /**
      * Like the reward LiveData, nothing is allocated until getBannerLiveData() is first called.
      */
-    public final Lazy<MutableLiveData<AdvertInfo>> bannerLiveData = LazyKt.lazy(ReaderAdvertViewModel::createBannerLiveData);
+    private final Lazy<MutableLiveData<AdvertInfo>> bannerLiveData = LazyKt.lazy(ReaderAdvertViewModel::createBannerLiveData);
 
     public static final MutableLiveData<AdvertInfo> createBannerLiveData() {
         return new MutableLiveData<>();
     }
 
-    public final Lazy<MutableLiveData<TDAdvertWrapper>> stateLiveData = LazyKt.lazy(ReaderAdvertViewModel::createStateLiveData);
+    private final Lazy<MutableLiveData<TDAdvertWrapper>> stateLiveData = LazyKt.lazy(ReaderAdvertViewModel::createStateLiveData);
 
     public static final MutableLiveData<TDAdvertWrapper> createStateLiveData() {
         return new MutableLiveData<>();
@@ -64,5 +64,17 @@ public final class ReaderAdvertViewModel extends BaseAdvertViewModel {
     @NotNull
     public final MutableLiveData<TDAdvertWrapper> getStateLiveData() {
         return (MutableLiveData) this.stateLiveData.getValue();
+    }
+
+    /** Events of the ad page inside the text (shown, finished, hidden), as the reader observes them. */
+    @NotNull
+    public final MutableLiveData<AdvertInfo> getEventLiveData() {
+        return getBannerLiveData();
+    }
+
+    /** Events of the bottom banner, as the reader observes them. */
+    @NotNull
+    public final MutableLiveData<AdvertInfo> getScreenLiveData() {
+        return getRewardLiveData();
     }
 }

@@ -1078,6 +1078,11 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         }
     }
 
+    /** Reloads the book; with force its chapter list and cache are dropped first (as reloadBook does). */
+    private fun reloadBook(force: Boolean) {
+        if (force) reloadBook() else loadToc(true, true)
+    }
+
     private fun reloadAndRefresh() {
         reloadBook()
         loadToc(true, true)

@@ -3,6 +3,8 @@ package app.ads
 import java.util.Objects
 
 class PageProgress(var pageIndex: Int) {
+    @get:JvmName("chapterIndexValue")
+    @set:JvmName("chapterIndexValue")
     var chapterIndex = UNSET
     var totalPages = 0
 
@@ -32,5 +34,12 @@ class PageProgress(var pageIndex: Int) {
     companion object {
         const val UNSET = -1
         const val NOT_LOADED = -10000
+    }
+
+    // Accessors in the form the callers use.
+    fun getChapterIndex(): Int = chapterIndex
+
+    fun setChapterIndex(value: Int) {
+        chapterIndex = value
     }
 }

@@ -1,5 +1,6 @@
 package com.brirevik.android.app.ui.page.book.view
 
+import com.brirevik.android.app.ui.page.book.BookActivity
 import app.theme.ReaderTheme
 import android.content.Context
 import android.graphics.Bitmap
@@ -90,7 +91,7 @@ class BookView @JvmOverloads constructor(
 
             override fun onTransitionStarted(motionLayout: MotionLayout?, startId: Int, endId: Int) {
                 Logger.info(TAG, "transition start -> start id = $startId . end id = $endId ")
-                setAnimRunning(true)
+                animRunning = true
 
                 // Requests are taken once at the start. Change and completion callbacks use this
                 // same snapshot even if the manager moves on meanwhile.
@@ -110,7 +111,7 @@ class BookView @JvmOverloads constructor(
 
             override fun onTransitionCompleted(motionLayout: MotionLayout?, currentId: Int) {
                 Logger.info(TAG, "onTransitionCompleted -> current id = $currentId ")
-                setAnimRunning(false)
+                animRunning = false
 
                 // Any end state other than the captured next or previous id counts as landing back
                 // on the current page.
@@ -828,4 +829,8 @@ class BookView @JvmOverloads constructor(
     @get:JvmName("isInitializedProperty")
     val isInitialized: Boolean
         get() = isInitialized()
+
+    /** The reader this page view is in. */
+    private val readerActivity: BookActivity?
+        get() = context as? BookActivity
 }

@@ -131,4 +131,35 @@ class PageLoadParams : Cloneable {
     fun setChapterNumber(value: Int) {
         pageCount = value
     }
+
+    // The vertical view's load flags: reload the chapter, load it without showing progress
+    // (silent), skip error reports, and refresh the list afterwards.
+    private var reloadFlag = false
+    private var silentFlag = false
+    private var ignoreExpsFlag = false
+    private var needRefreshFlag = false
+
+    fun setReload(value: Boolean) {
+        reloadFlag = value
+    }
+
+    fun isReload(): Boolean = reloadFlag
+
+    fun setSilent(value: Boolean) {
+        silentFlag = value
+    }
+
+    fun isSilent(): Boolean = silentFlag
+
+    fun setIgnoreExps(value: Boolean) {
+        ignoreExpsFlag = value
+    }
+
+    fun isIgnoreExps(): Boolean = ignoreExpsFlag
+
+    fun setNeedRefresh(value: Boolean) {
+        needRefreshFlag = value
+    }
+
+    fun isNeedRefresh(): Boolean = needRefreshFlag
 }

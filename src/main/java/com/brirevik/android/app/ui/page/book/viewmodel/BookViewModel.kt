@@ -3466,4 +3466,9 @@ class BookViewModel @Inject constructor(
 
 private fun PageState.setTimestamp(value: Int) {
     timestamp = value.toLong()
+
+    /** The vertical view's chapter load: the paragraphs come back through the renderer. */
+    fun loadChapter(refresh: Boolean, params: PageLoadParams, loadType: Int, callback: ChapterRenderer) {
+        loadChapterParams(refresh, params, loadType, callback)
+    }
 }

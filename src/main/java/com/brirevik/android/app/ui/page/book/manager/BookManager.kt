@@ -1528,6 +1528,9 @@ class BookManager @Inject constructor() {
 
     fun getChapterType(): Int = getGroupType()
 
+    /** The chapter's layout for a load result (content, lock page or error page). */
+    fun createChapterCache(data: ReaderData): ChapterComposeValue = composeFromData(data)
+
     fun canAutoUnlock(chapterNumber: Int, realPrice: Double?): Boolean {
         if (!isAutoPay() || !isChapterLocked(chapterNumber)) return false
         val price = realPrice ?: realPrices[chapterNumber] ?: return false

@@ -64,7 +64,7 @@ import kotlin.math.abs
 import android.text.TextUtils
 import com.brirevik.android.app.common.util.AppExecutorUtil
 import com.brirevik.android.app.common.util.AppUtils2
-import reader.PagerResult
+import app.ads.ChapterComposeValue as PagerResult
 import app.common.result.Result2
 import reader.ReaderState
 import app.constants2.LoginBehaviorReporter

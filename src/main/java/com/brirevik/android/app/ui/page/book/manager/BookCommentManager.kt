@@ -38,6 +38,10 @@ class BookCommentManager @Inject constructor() {
          * Gets the same singleton through the BookPageComponent entry point, for callers that
          * cannot be injected.
          */
+        @get:JvmName("instanceValue")
+        val instance: BookCommentManager
+            get() = getInstance()
+
         fun getInstance(): BookCommentManager {
             return EntryPointHelper.entryPointFromContext(
                 appCtx,

@@ -13,8 +13,8 @@ data class ChapterComposeValue(val chapterId: String) {
     @get:JvmName("chapterValue")
     var chapter: Chapter? = null
     var content: ChapterBuffer = ChapterBuffer()
-    var visibleParagraphs: List<ParagraphBuf> = mutableListOf()
-    var pendingParagraphs: List<ParagraphBuf> = mutableListOf()
+    var visibleParagraphs: MutableList<ParagraphBuf> = mutableListOf()
+    var pendingParagraphs: MutableList<ParagraphBuf> = mutableListOf()
 
     override fun toString(): String {
         return "ComposeValue(chapterId=" + chapterId + ")"

@@ -3,8 +3,8 @@ package app.ads
 import app.page.buffer.ParagraphBuf
 
 class PageBuffers {
-    var pendingPages: List<ParagraphBuf> = mutableListOf()
-    var currentPages: List<ParagraphBuf> = mutableListOf()
+    var pendingPages: MutableList<ParagraphBuf> = mutableListOf()
+    var currentPages: MutableList<ParagraphBuf> = mutableListOf()
     /**
      * Starts at -1, before the first entry of currentPages.
      */

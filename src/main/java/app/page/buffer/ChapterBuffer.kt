@@ -32,7 +32,7 @@ class ChapterBuffer : BufferBase() {
 
     /** Page buffers */
     @get:JvmName("pageListValue")
-    var pageList: List<PageBuffer> = arrayListOf()
+    var pageList: MutableList<PageBuffer> = arrayListOf()
 
     fun getFullText(): String {
         var text = ""

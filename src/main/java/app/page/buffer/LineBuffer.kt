@@ -58,7 +58,7 @@ class LineBuffer : BufferBase() {
      * Symbol chars buffer list.
      */
     @get:JvmName("charsValue")
-    var chars: List<ParagraphPart> = arrayListOf()
+    var chars: MutableList<ParagraphPart> = arrayListOf()
 
     var layoutInfo: PositionScale? = null
 

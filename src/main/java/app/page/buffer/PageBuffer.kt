@@ -39,7 +39,7 @@ class PageBuffer : BufferBase() {
     var columnCount: Int = 1
 
     @get:JvmName("elementsValue")
-    var elements: List<ParagraphBuf> = arrayListOf()
+    var elements: MutableList<ParagraphBuf> = arrayListOf()
 
     var title: String? = null
 
@@ -203,7 +203,7 @@ class PageBuffer : BufferBase() {
     }
 
     fun setParagraphs(paragraphs: List<ParagraphBuf>) {
-        elements = paragraphs
+        elements = paragraphs.toMutableList()
     }
 
     // Accessors in the form the callers use.

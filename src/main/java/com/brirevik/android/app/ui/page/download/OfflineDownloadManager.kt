@@ -2455,4 +2455,9 @@ class OfflineDownloadManager @Inject constructor() {
         startDownload(bookSkuId, updatedChapters)
         return true
     }
+
+    /** Downloads the whole book (its chapters the reader may read). */
+    fun startDownload(bookSkuId: String, listener: DownloadListener?) {
+        downloadWholeBook(bookSkuId, listener)
+    }
 }

@@ -1477,7 +1477,7 @@ class BookManager @Inject constructor() {
 
     fun getPreloadEndChapter(chapterNumber: Int): Int = addPreloadOffset(chapterNumber)
 
-    fun getDownloadChapters(chapterNumber: Int): List<Int> = getPreloadChapterNumbers(chapterNumber)
+    fun getDownloadChapters(chapterNumber: Int): MutableList<Int> = getPreloadChapterNumbers(chapterNumber).toMutableList()
 
     /** The serial of the chapter to ask for next in this book. */
     fun getSerialNum(bookSkuId: String?): String? = if (bookSkuId == this.bookSkuId) getChapterId() else null

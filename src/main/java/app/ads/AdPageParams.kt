@@ -97,4 +97,11 @@ data class AdPageParams(val id: Int) {
         set(value) {
             outOfBounds = value
         }
+
+    /** The chapter the ad page is inserted in (its current chapter number). */
+    var crtCNumber: Int
+        get() = chapterNumber
+        set(value) {
+            chapterNumber = value
+        }
 }

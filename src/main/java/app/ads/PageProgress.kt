@@ -42,4 +42,8 @@ class PageProgress(var pageIndex: Int) {
     fun setChapterIndex(value: Int) {
         chapterIndex = value
     }
+
+    /** The chapter, as the ad placement logs name it. */
+    val chapterNumber: Int
+        get() = chapterIndex
 }

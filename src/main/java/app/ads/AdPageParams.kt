@@ -98,10 +98,6 @@ data class AdPageParams(val id: Int) {
             outOfBounds = value
         }
 
-    /** The chapter the ad page is inserted in (its current chapter number). */
-    var crtCNumber: Int
-        get() = chapterNumber
-        set(value) {
-            chapterNumber = value
-        }
+    /** Where in its chapter the ad page was placed (the chapter buffer's first line then). */
+    var crtCNumber: Int = -1
 }

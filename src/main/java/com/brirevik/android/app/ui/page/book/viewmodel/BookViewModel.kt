@@ -3462,6 +3462,33 @@ class BookViewModel @Inject constructor(
     fun loadChapterWithParams(request: ChapterRequest) {
         loadChapterWithParams(request.toLoadParams())
     }
+
+    /** A chapter's price for the unlock view (count chapters from it; isRemaining: to the book's end). */
+    suspend fun fetchChapterPriceAsync(chapterNumber: Int, count: Int, isRemaining: Boolean): Result<ChapterPriceResponseBean> =
+        fetchChapterPrice(chapterNumber, count, isRemaining, false)
+
+    /** The price of one chapter asked again (after an ad unlock or a region change). */
+    suspend fun getChapterPrice(chapterNumber: Int, clearBookRegion: Boolean = false): Result<ChapterPriceResponseBean> {
+        if (clearBookRegion) chapterPriceManager.clearChapterPrices()
+        return fetchChapterPrice(chapterNumber, 1, false, false)
+    }
+
+    /** Not enough coins: the reader opens the recharge page for the chapter. */
+    fun showRechargePanel(chapterNumber: Int) {
+        ActivityStack.getInstance().bookActivity?.openRechargePage(chapterNumber.toLong(), 0, 0)
+    }
+
+    /** The chapter's content is not on the device: it is downloaded, then the load goes on. */
+    fun handleDownloadNeeded(params: PageLoadParams, listener: ReaderWorker.ChapterDownloadListener) {
+        readerWorker.downloadChapter(params, listener)
+    }
+
+
+    /** Chapters unlocked elsewhere (a cache sync, a batch unlock) are marked readable here. */
+    fun applyUnlockOrders(chapterNumber: Int, chapterOrders: List<ChapterUnlockBean.ChapterOrder>?) {
+        updateUnlockedChapters(chapterNumber, chapterOrders)
+    }
+
 }
 
 private fun PageState.setTimestamp(value: Int) {

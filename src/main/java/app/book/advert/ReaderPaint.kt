@@ -223,6 +223,30 @@ class ReaderPaint @Inject constructor() {
         applyDimensions(NO_VALUE, NO_VALUE)
     }
 
+
+    // ---- the reader views' calls ----
+
+    fun clearCache() {
+        reset()
+    }
+
+    fun refresh() {
+        reset()
+    }
+
+    fun setViewSize(width: Int, height: Int) {
+        applyDimensions(width, height)
+    }
+
+    fun attachActivity(activity: Activity?) {
+        updateFromActivity(activity)
+    }
+
+    /** The height text may take on a page. */
+    fun getContentHeight(): Float = textHeight
+
+    fun getPageHeight(): Float = viewHeight
+
     companion object {
         @get:JvmName("instanceValue")
         val instance: ReaderPaint

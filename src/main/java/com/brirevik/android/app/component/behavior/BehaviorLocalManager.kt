@@ -276,7 +276,7 @@ class BehaviorLocalManager @Inject constructor() {
         }
         map["chapter_title"] = manager.getChapterOriginTitle(chapterTitle, chapterNumber)
         map.putAll(buildSplitInfo(chapterNumber, chapterTitle))
-        map["font_size"] = ReaderSettings.getFontSize()
+        map["font_size"] = ReaderSettings.fontSize
         map["read_mode"] = getReadMode()
         map["is_last_chapter"] = manager.isChapterIndexAtEnd(chapterNumber)
         map["chapter_state"] = getChapterState(chapterNumber)
@@ -328,7 +328,7 @@ class BehaviorLocalManager @Inject constructor() {
         }
         map["chapter_title"] = mAudioBookManager.getOriginTitleOr(chapterTitle, chapterNumber)
         map.putAll(buildAudioSplitInfo(chapterNumber, chapterTitle))
-        map["font_size"] = ReaderSettings.getFontSize()
+        map["font_size"] = ReaderSettings.fontSize
         map["read_mode"] = getReadMode()
         map["is_last_chapter"] = mAudioBookManager.isLastChapterNumber(chapterNumber)
         map["chapter_state"] = getAudioChapterState(chapterNumber)
@@ -392,7 +392,7 @@ class BehaviorLocalManager @Inject constructor() {
         }
         map["is_success"] = isSuccess
         map["error_reason"] = message
-        map["font_size"] = ReaderSettings.getFontSize()
+        map["font_size"] = ReaderSettings.fontSize
         map["read_mode"] = getReadMode()
         map["is_preload"] = isPreload
         // The "first_book_read" flag is per book id and is cleared after the first report, even
@@ -433,7 +433,7 @@ class BehaviorLocalManager @Inject constructor() {
         val message = if (!TextUtils.isEmpty(error)) "网络异常" else error
         map["is_success"] = isSuccess
         map["error_reason"] = message
-        map["font_size"] = ReaderSettings.getFontSize()
+        map["font_size"] = ReaderSettings.fontSize
         map["read_mode"] = getReadMode()
         map["is_preload"] = isPreload
         val isFirst = PrefsManager.getBooleanWithDefault("first_book_read" + mAudioBookManager.bookId, true)
@@ -492,7 +492,7 @@ class BehaviorLocalManager @Inject constructor() {
      */
     fun exitReader() {
         val map = readerChapterInfo()
-        map["font_size"] = ReaderSettings.getFontSize()
+        map["font_size"] = ReaderSettings.fontSize
         map["read_mode"] = getReadMode()
         val activity = ActivityStack.getInstance().getBookActivity()
         map.putAll(buildBookSource(true, activity?.hashCode() ?: 0))
@@ -1281,7 +1281,7 @@ class BehaviorLocalManager @Inject constructor() {
         // reported.
         runCatching {
             var map = shortReaderInfo()
-            map["font_size"] = ReaderSettings.getFontSize()
+            map["font_size"] = ReaderSettings.fontSize
             map["read_mode"] = getReadMode()
 
             map.putAll(buildShortSource());
@@ -1314,7 +1314,7 @@ class BehaviorLocalManager @Inject constructor() {
             val message = if (!TextUtils.isEmpty(error)) "网络异常" else error
             map["is_success"] = isSuccess
             map["error_reason"] = message
-            map["font_size"] = ReaderSettings.getFontSize()
+            map["font_size"] = ReaderSettings.fontSize
             map["read_mode"] = getReadMode()
             map["is_preload"] = isPreload
             val isFirst = PrefsManager.getBooleanWithDefault(
@@ -1372,7 +1372,7 @@ class BehaviorLocalManager @Inject constructor() {
             map["chapter_title"] = chapterTitle
             map.putAll(buildShortSplitInfo(chapterNumber, chapterTitle, chapter))
 
-            map["font_size"] = ReaderSettings.getFontSize()
+            map["font_size"] = ReaderSettings.fontSize
             map["read_mode"] = getReadMode()
             map["is_last_chapter"] = shortManager.isLastChapter(chapterNumber)
             map["chapter_state"] = getShortChapterState(chapterNumber)

@@ -212,4 +212,9 @@ class LineBuffer : BufferBase() {
 
     // Accessors in the form the callers use.
     fun getRemainingHeight(): Int = remainingHeight
+
+    /** The line's place in its paragraph's list. */
+    fun getRect(): Rect = contentRect
+
+    fun getIndex(): Int = lineNumber
 }

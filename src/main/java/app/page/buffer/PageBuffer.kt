@@ -208,4 +208,7 @@ class PageBuffer : BufferBase() {
 
     // Accessors in the form the callers use.
     fun getLineCount(): Int = lineCount
+
+    val allText: String
+        get() = text
 }

@@ -331,4 +331,13 @@ class ParagraphBuf : BufferBase() {
     @get:JvmName("isSpecialTypeProperty")
     val isSpecialType: Boolean
         get() = isSpecialType()
+
+    /** The stand-in a chapter shows before its content is laid out (an empty paragraph). */
+    fun isPlaceholder(): Boolean = type == TYPE_NONE || (lines.isEmpty() && type == TYPE_12)
+
+    /** A long press starts a selection on this paragraph: it is marked selected from its first line. */
+    fun prepareSelection() {
+        selected = true
+        lineIndex = 0
+    }
 }

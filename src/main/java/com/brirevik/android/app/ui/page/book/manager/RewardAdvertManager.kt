@@ -1127,4 +1127,6 @@ class RewardAdvertManager @Inject constructor(@ActivityContext private val conte
     fun showBanner() {
         bookActivity.binding.bottomAdvert.visibility = View.VISIBLE
     }
+
+    fun isAdDialogShowing(): Boolean = isAnyDialogShowing()
 }

@@ -137,6 +137,7 @@ data class ThemeModel(
         return getColorWithAlpha(tintColorRes, alpha)
     }
 
+    @get:JvmName("tintColorValue")
     val tintColor: Int
         get()  {
             return getColor(tintColorRes)
@@ -170,4 +171,6 @@ data class ThemeModel(
     @get:JvmName("isNightProperty")
     val isNight: Boolean
         get() = isNight()
+
+    fun getTintColor(): Int = tintColor
 }

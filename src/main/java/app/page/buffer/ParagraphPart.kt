@@ -14,6 +14,7 @@ class ParagraphPart : BufferBase() {
     /**
      * Char.MIN_VALUE stays here until a symbol is assigned.
      */
+    @get:JvmName("symbolValue")
     var symbol = Char.MIN_VALUE
 
     @get:JvmName("scaleValue")
@@ -38,4 +39,6 @@ class ParagraphPart : BufferBase() {
     fun getTag(): Int = tag
 
     fun getWidth(): Int = width
+
+    fun getSymbol(): Char = symbol
 }

@@ -21,7 +21,8 @@ data class ChapterComposeValue(val chapterId: String) {
     }
 
     // Names the reader uses.
-    fun getChapter(): Chapter? = chapter
+    /** The composed chapter's pages (its chapter buffer), as the reader manager reads them. */
+    fun getChapter(): ChapterBuffer = content
 
     fun getPageList(): List<PageBuffer> = content.pageList
 

@@ -811,7 +811,7 @@ class BookManager @Inject constructor() {
         } else {
             val cache = getChapterBuffer(number)
             if (cache != null) {
-                if (cache.loaded != 1) {
+                if (!cache.loaded) {
                     val currentPage = getCurrentPageBuffer()
                     // A missing page or a type-3 page has no position of its own, so the end comes
                     // from the page before it. If that page is also type 3 or missing, nothing
@@ -835,7 +835,7 @@ class BookManager @Inject constructor() {
                         }
                         drawStartIndex = chapterNumber
                     }
-                } else if (cache.loaded == 1 && cache.progress == 100) {
+                } else if (cache.loaded && cache.progress == 100) {
                     drawEndIndex = 0
                     drawStartIndex = chapterNumber
                 }

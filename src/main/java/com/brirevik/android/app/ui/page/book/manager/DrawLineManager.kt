@@ -47,6 +47,7 @@ class DrawLineManager @Inject constructor() {
     var touchY = -1F
 
     /** 是否拖动改变位置ing */
+    @get:JvmName("draggingFlag")
     @set:JvmName("draggingValue")
     var isDragging = false
 
@@ -250,6 +251,8 @@ class DrawLineManager @Inject constructor() {
     }
 
     fun getCurrentPosition(): DrawLine = currentPosition
+
+    fun isDragging(): Boolean = isDragging
 
     fun getEndPosition(): DrawLine = endPosition
 }

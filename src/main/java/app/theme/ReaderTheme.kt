@@ -373,4 +373,89 @@ object ReaderTheme {
     @get:JvmName("currentThemeValue")
     val currentTheme: ThemeModel
         get() = getCurrentTheme()
+
+    // The colours as properties, for callers that read them so.
+    @get:JvmName("currentBackgroundColorValue")
+    val currentBackgroundColor: Int
+        get() = getCurrentBackgroundColor()
+
+    @get:JvmName("currentFontColorValue")
+    val currentFontColor: Int
+        get() = getCurrentFontColor()
+
+    @get:JvmName("currentSeparatorColorValue")
+    val currentSeparatorColor: Int
+        get() = getCurrentSeparatorColor()
+
+    @get:JvmName("currentSelectionColorValue")
+    val currentSelectionColor: Int
+        get() = getCurrentSelectionColor()
+
+    @get:JvmName("currentForegroundColorValue")
+    val currentForegroundColor: Int
+        get() = getCurrentForegroundColor()
+
+    @get:JvmName("blackColorValue")
+    val blackColor: Int
+        get() = getBlackColor()
+
+    @get:JvmName("whiteColorValue")
+    val whiteColor: Int
+        get() = getWhiteColor()
+
+    @get:JvmName("white44ColorValue")
+    val white44Color: Int
+        get() = getWhite44Color()
+
+    @get:JvmName("color1FFFFFFFValue")
+    val color1FFFFFFF: Int
+        get() = getColor1FFFFFFF()
+
+    @get:JvmName("color1F1D1DValue")
+    val color1F1D1D: Int
+        get() = getColor1F1D1D()
+
+    @get:JvmName("color444444Value")
+    val color444444: Int
+        get() = getColor444444()
+
+    @get:JvmName("color666666Value")
+    val color666666: Int
+        get() = getColor666666()
+
+    @get:JvmName("color6C6666Value")
+    val color6C6666: Int
+        get() = getColor6C6666()
+
+    @get:JvmName("white50ColorValue")
+    val white50Color: Int
+        get() = getWhite50Color()
+
+    @get:JvmName("color888888Value")
+    val color888888: Int
+        get() = getColor888888()
+
+    @get:JvmName("white60ColorValue")
+    val white60Color: Int
+        get() = getWhite60Color()
+
+    @get:JvmName("color999999Value")
+    val color999999: Int
+        get() = getColor999999()
+
+    @get:JvmName("colorBBBBBBValue")
+    val colorBBBBBB: Int
+        get() = getColorBBBBBB()
+
+    @get:JvmName("colorCCFFFFFFValue")
+    val colorCCFFFFFF: Int
+        get() = getColorCCFFFFFF()
+
+    @get:JvmName("colorE4E4E4Value")
+    val colorE4E4E4: Int
+        get() = getColorE4E4E4()
+
+    @get:JvmName("colorF1F1F1Value")
+    val colorF1F1F1: Int
+        get() = getColorF1F1F1()
 }

@@ -639,6 +639,12 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
 
         const val DEEP_LINK = "deepLink"
 
+        /** Opens the reader at the book's last place; source is the level source of the entry. */
+        @JvmStatic
+        fun start(context: Context?, bookId: String?, bookSkuId: String?, source: Int = 0, fromShelf: Boolean = false) {
+            launchBookActivity(context, bookId, bookSkuId, levelSource = source)
+        }
+
         /** The old entry's arguments, in launchBookActivity's terms. */
         @JvmStatic
         fun startBookWithOfflineDialog(

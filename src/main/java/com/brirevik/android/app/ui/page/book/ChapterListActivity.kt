@@ -36,6 +36,11 @@ class ChapterListActivity : Hilt_ChapterListActivity<ActivityChapterListBinding,
         const val EXTRA_CHAPTER_NUMBER = "chapter_number"
 
         @JvmStatic
+        @JvmStatic
+        fun start(context: Context, bookId: String, bookSkuId: String) {
+            launch(context, bookId, bookSkuId)
+        }
+
         fun launch(context: Context, bookId: String, bookSkuId: String, chapterNumber: Int = 1) {
             val intent = Intent(context, ChapterListActivity::class.java)
             intent.putExtra(EXTRA_BOOK_ID, bookId)

@@ -645,6 +645,18 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
             launchBookActivity(context, bookId, bookSkuId, levelSource = source)
         }
 
+        /** The book was converted to another copy (sku): the reader switches to it. */
+        @JvmStatic
+        fun onTitleChanged(activity: BookActivity, bookSkuId: String?) {
+            if (!bookSkuId.isNullOrEmpty()) activity.switchBook(bookSkuId)
+        }
+
+        /** The book could not be opened: the reader shows its error view. */
+        @JvmStatic
+        fun setPageFlag(activity: BookActivity, showError: Boolean) {
+            activity.showErrorView(showError)
+        }
+
         /** The old entry's arguments, in launchBookActivity's terms. */
         @JvmStatic
         fun startBookWithOfflineDialog(

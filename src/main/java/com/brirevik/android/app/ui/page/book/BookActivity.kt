@@ -1,5 +1,8 @@
 package com.brirevik.android.app.ui.page.book
 
+import androidx.lifecycle.LifecycleObserver
+import android.graphics.Color
+import app.ads.ReaderController
 import app.ads.PageLoadParams
 import com.brirevik.android.app.ui.page.book.viewmodel.BookEvent
 import com.brirevik.android.app.data.model.CommentListBean
@@ -75,7 +78,7 @@ import readerevent.ChapterRequest
 import app.ads.ReaderData as ChapterState
 import app.ads.UiState as ReaderAction
 import app.ads.UnlockParams
-import uievent.ReaderUiEvent
+import app.common.result.Result2 as ReaderUiEvent
 import android.content.Intent
 import android.os.Bundle
 import androidx.core.content.ContextCompat
@@ -126,7 +129,6 @@ import com.brirevik.android.app.ui.page.web.H5PayActivity
 import app.user.UserManager
 import android.content.res.Configuration
 import android.os.Build
-import com.brirevik.android.app.data.room.repository.BookRepository
 import com.brirevik.android.app.data.room.repository.ChapterRepository
 import com.brirevik.android.app.ui.page.book.widget.dialog.TimeUnavailableDialog
 import com.brirevik.android.app.ui.page.book.work.ReaderWorker
@@ -199,7 +201,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
 
     private val bookViewModel2: SceneViewModel by viewModels()
 
-    private val offlineDownloadViewModel: OfflineDownloadViewModel by viewModels()
+    val offlineDownloadViewModel: OfflineDownloadViewModel by viewModels()
 
     private val handler: Handler = Handler(Looper.getMainLooper())
 
@@ -633,6 +635,24 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         const val ORIGIN_CHAPTER_NUMBER = "originChapterNumber"
 
         const val DEEP_LINK = "deepLink"
+
+        /** Opens the reader at the book's last place; source is the level source of the entry. */
+        @JvmStatic
+        fun start(context: Context?, bookId: String?, bookSkuId: String?, source: Int = 0, fromShelf: Boolean = false) {
+            launchBookActivity(context, bookId, bookSkuId, levelSource = source)
+        }
+
+        /** The book was converted to another copy (sku): the reader switches to it. */
+        @JvmStatic
+        fun onTitleChanged(activity: BookActivity, bookSkuId: String?) {
+            if (!bookSkuId.isNullOrEmpty()) activity.switchBook(bookSkuId)
+        }
+
+        /** The book could not be opened: the reader shows its error view. */
+        @JvmStatic
+        fun setPageFlag(activity: BookActivity, showError: Boolean) {
+            activity.showErrorView(showError)
+        }
 
         /** The old entry's arguments, in launchBookActivity's terms. */
         @JvmStatic
@@ -1071,6 +1091,11 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
 
             dirManager.handleBook(bookSkuId)
         }
+    }
+
+    /** Reloads the book; with force its chapter list and cache are dropped first (as reloadBook does). */
+    private fun reloadBook(force: Boolean) {
+        if (force) reloadBook() else loadToc(true, true)
     }
 
     private fun reloadAndRefresh() {
@@ -1634,19 +1659,19 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
     private fun reportPageLoadPerformance(isCache: Boolean, isSuccess: Boolean) {
         // The paused flag doubles as "already reported", so the load metric is sent at most once
         // until it is cleared.
-        if (isPaused()) {
+        if (paused) {
             Logger.print("BookActivity", "页面加载性能埋点已上报，跳过重复上报")
             return
         }
         // Milliseconds since the start time, narrowed to Int.
-        val elapsed = (AppUtils2.currentTimeMillis() - getStartTime()).toInt()
+        val elapsed = (AppUtils2.currentTimeMillis() - startTime).toInt()
         BDBehaviorUtils.loadPerformance(
             LoadPerformanceBehavior(
                 "阅读器", elapsed, isSuccess, null,
                 bookSkuId, bookManager.resolveChapterNumber(chapterIndex), chapterIndex, isCache
             )
         )
-        setPaused(true)
+        paused = true
         Logger.print("BookActivity", "页面加载性能埋点: 耗时=${elapsed}ms, isCache=$isCache, isSuccess=$isSuccess, skuId=$bookSkuId, chapterNum=$chapterIndex")
     }
 
@@ -1812,7 +1837,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         val direction = de.number
         val state = de.state
 
-        if (!pageIndex2) {
+        if (!verticalMode) {
             binding.readerView.updatePage(direction)
 
             if (de.resultCode == 1 && (state == 1 || state == 2 || state == 9)) {
@@ -1842,7 +1867,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
     }
 
     override fun onContentRefresh() {
-        if (!pageIndex2) {
+        if (!verticalMode) {
             binding.readerView.refreshOrInit()
         }
     }
@@ -1866,7 +1891,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
     }
 
     fun scrollToPosition(int1: Int) {
-        if (pageIndex2) {
+        if (verticalMode) {
             // Vertical mode jumps without animation.
             binding.readerVerticalView.jumpToChapter(int1, animate = false)
         } else {
@@ -1936,7 +1961,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
             }
         }
 
-        if (pageIndex2) {
+        if (verticalMode) {
             binding.readerVerticalView.reloadContent()
         } else {
             onLeftTap(true)
@@ -1964,7 +1989,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
      */
 
     fun showMenu() {
-        if (pageIndex2) {
+        if (verticalMode) {
             binding.readerVerticalView.onBookScrolled()
             dialogManager.toggleMenu()
         } else if (!binding.readerView.isAnimating()) {
@@ -2006,7 +2031,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
     }
 
     fun getActiveView(): View {
-        return if (pageIndex2) binding.readerView else binding.readerVerticalView
+        return if (!verticalMode) binding.readerView else binding.readerVerticalView
     }
 
     override fun onViewSettled(view: View?, position: Int, offset: Int) {
@@ -2097,7 +2122,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
 
     fun showUnlockDialog() {
         if (manager.isTestGroup()) {
-            ChapterUnlockDialog.show()
+            ChapterUnlockDialog.show(this, bookManager.getChapterNumber())
         }
     }
 
@@ -2106,7 +2131,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         val enabled = NativeAdConfig.isOverlayEnabled()
         val mode = flipMode
         val horizontalMode = mode == 1 || mode == 0
-        return enabled && !pageIndex2 && horizontalMode
+        return enabled && !verticalMode && horizontalMode
     }
 
     override fun getChapter(index: Int): Chapter? = iBookView.getChapter(index)
@@ -2118,7 +2143,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
     ) {
         // The overlay is cleared and the layer view refreshed only if something is showing, so
         // later slide callbacks do no work once it is empty.
-        if (!pageIndex2) {
+        if (!verticalMode) {
             val adOverlay = findViewById<ViewGroup>(R.id.reader_adoverlay)
             if (!shouldShowAd()) {
                 if (adOverlay.visibility == View.VISIBLE || adOverlay.childCount > 0) {
@@ -2236,7 +2261,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
 
     fun onReadSettingsChanged() {
         ReaderPaint.getInstance().reset()
-        val flipMode = ReaderSettings.BookFlipMode
+        val flipMode = ReaderSettings.getFlipMode()
         val isFlipModelTwo = ReaderSettings.isFlipMode2()
         val isFlipMode0 = ReaderSettings.isFlipMode0()
         // pageIndex2 holds the flip mode last applied, so the delegate is updated only on a real
@@ -2368,7 +2393,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         // the mode actually in use.
         verticalMode = ReaderSettings.isFlipMode2()
         bookManager.setSplitChapter(verticalMode)
-        pageIndex2 = ReaderSettings.BookFlipMode
+        pageIndex2 = ReaderSettings.getFlipMode()
         checkAndLoadChapter()
         updateReadingBrightness()
         // Listeners go on both the paged and the vertical view, so either one can be active after
@@ -2441,7 +2466,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
             Logger.info("book_activity", "purchase start: $from -> $target")
             // isAutoPurchase is false only when the target is the chapter right before the source.
             // For example, 5 -> 4 gives false, while 5 -> 6 or 5 -> 3 gives true.
-            handleFlipChapter(target.chapterIndex, isAutoPurchase = target.chapterIndex + 1 != from.chapterIndex)
+            handleFlipChapter(target.chapterIndex, nextFlip = target.chapterIndex + 1 != from.chapterIndex)
             startPurchaseFlow()
          }
         // Reaching the last chapter refreshes the scene data.
@@ -2515,7 +2540,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         super.onPageVisibilityChanged(visible)
         if (visible) {
             // Becoming visible re-checks the chapter without opening a new one.
-            checkAndLoadChapter(isOpenNewChapter = false)
+            checkAndLoadChapter(allowAdjust = false)
         }
     }
 
@@ -2592,7 +2617,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
             // skipped.
             lastResumeTime = currentTimeMillis
             dirManager.loadToc(lifecycleScope, bookSkuId, chapterIndex,
-                forceRefresh = dataCache, result3 = object : ResultCallback<TOCListModel> {
+                loadChapter = dataCache, onSuccess = object : ResultCallback<TOCListModel> {
                     override fun onResult(model: TOCListModel?, success: Boolean, isFinal: Boolean) {
                         dismissLoading()
 
@@ -2627,9 +2652,9 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
                         }
                     }
                 },
-                onToc = { readDir -> onTocLoaded(deeplinkEnd, canRead, readDir) },
-                onReady = { onChapterReady() },
-                onFinished = { onBookLoadFinished() }
+                onCachedToc = { readDir -> onTocLoaded(deeplinkEnd, canRead, readDir) },
+                onSuccessQuick = { onChapterReady() },
+                onError = { onBookLoadFinished() }
             ) {
                 loadChapterContent()
             }
@@ -3820,18 +3845,9 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
 
     // ---- members the merged pieces call ----
 
-    /** The load-performance report is sent once per load; this marks it sent. */
-    private var loadReported = false
-
-    private var sessionLoadStart = System.currentTimeMillis()
-
-    private fun isPaused(): Boolean = loadReported
-
-    private fun setPaused(paused: Boolean) {
-        loadReported = paused
+    private fun bindManager(observer: LifecycleObserver) {
+        addLifecycleObserver(observer)
     }
-
-    private fun getStartTime(): Long = sessionLoadStart
 
     @get:JvmName("bookSkuId3Value")
     val bookSkuId3: String?
@@ -4173,4 +4189,38 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
 
     // Accessors in the form the callers use.
     fun getRewardAdvertManager(): RewardAdvertManager = rewardAdvertManager
+
+    fun readerController(): ReaderController = viewModel.readerController
+
+    fun chapterUnlockHelper(): ReaderController = viewModel.readerController
+
+    /** The chapter was unlocked: it opens again, readable. */
+    fun onChapterUnlocked() {
+        bookManager.refreshCurrentChapter()
+        reloadCurrentChapter()
+    }
+
+    fun restoreMenu() {
+        dialogManager.showMenu()
+    }
+
+    /** The read mode (page or scroll) was changed in the settings. */
+    fun onReadModeChanged() {
+        onReadSettingsChanged()
+    }
+
+    /** Dims the page for dark themes: alpha 1 is the full mask, 0 none. */
+    fun updateMaskAlpha(alpha: Float) {
+        val a = (alpha.coerceIn(0f, 1f) * 0x33).toInt()
+        binding.root.foreground = ColorDrawable(Color.argb(a, 0, 0, 0))
+    }
+
+    private fun onChapterPriceUpdated(event: ChapterPriceResponseBean?) {
+        onChapterPriceUpdated(this, event)
+    }
 }
+
+/** The view model's UI events are Result2 values: their code and timestamp as the reader reads them. */
+private fun ReaderUiEvent.getCode(): Int = code
+
+private fun ReaderUiEvent.getTimestamp(): Long = timestamp

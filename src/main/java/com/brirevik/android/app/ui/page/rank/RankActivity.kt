@@ -29,13 +29,13 @@ class RankActivity : Hilt_RankActivity<ActivityRankBinding, RankViewModel>() {
          * 显示返回按钮
          */
         val rankFragment = RankFragment.newInstance().apply {
-            setShowBackButton(true)
+            showBackButton = true
             // A null or missing node id becomes an empty rank code.
-            setRankCode(intent?.getStringExtra(EXTRA_NODE_ID) ?: "")
-            setSimpleMode(intent?.getBooleanExtra(EXTRA_IS_LISTEN, false) ?: false)
+            rankCode = intent?.getStringExtra(EXTRA_NODE_ID) ?: ""
+            simpleMode = intent?.getBooleanExtra(EXTRA_IS_LISTEN, false) ?: false
             // This fallback matches the default in launch, so both paths use "discover" when no
             // source is given.
-            setSortType(intent?.getStringExtra(EXTRA_FIRST_SOURCE) ?: "discover")
+            sortType = intent?.getStringExtra(EXTRA_FIRST_SOURCE) ?: "discover"
         }
         // Replace rather than add, so running loadData again leaves only one RankFragment in the
         // container.

@@ -56,7 +56,6 @@ class RankFragment :
 
     override fun loadData() {
         super.loadData()
-        super.initData()
         lifecycleScope.launch {
             viewModel.rankFlow.collect { bean ->
                 stopRefresh()
@@ -93,7 +92,7 @@ class RankFragment :
         if (isReady()) {
             showRetryState()
             // Only the exact sortType "shorts" passes true; the default "discover" passes false.
-            viewModel.loadRanks(rankCode, sortType == "shorts")
+            viewModel.loadRank(rankCode, sortType == "shorts")
         } else {
             binding.includeGlobalError.rootGlobalError.visibility = View.VISIBLE
 

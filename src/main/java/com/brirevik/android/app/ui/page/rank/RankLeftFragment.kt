@@ -25,7 +25,7 @@ class RankLeftFragment : BaseFragment<FragmentLeftRankBinding, RankViewModel>() 
         val rankPageState = JsonUtils.parseObject(rankHomeBean, RankPageState::class.java)
         val homeBean = rankPageState.rankHomeBean
         // Node picks reported through this fragment's own view model are re-applied here.
-        viewModel.getNodeData().observe(this) {
+        viewModel.nodeData.observe(this) {
             selectNode(it.index)
         }
         rankBehavior = rankPageState.filter
@@ -70,9 +70,9 @@ class RankLeftFragment : BaseFragment<FragmentLeftRankBinding, RankViewModel>() 
      */
     fun selectNode(position: Int) {
         adapter?.rankNodeBeans?.forEachIndexed(fun(index: Int, rankNodeBean: RankBean.RankNodeBean) {
-            rankNodeBean.select = index == position
-            rankNodeBean.selectTop = index + 1 == position
-            rankNodeBean.selectBottom = index - 1 == position
+            rankNodeBean.isSelect = index == position
+            rankNodeBean.isSelectTop = index + 1 == position
+            rankNodeBean.isSelectBottom = index - 1 == position
         })
         // A full refresh is used because up to three rows change flags at once.
         adapter?.notifyDataSetChanged()

@@ -227,7 +227,7 @@ class RankRightFragment : BaseFragment<FragmentRightRankBinding, RankViewModel>(
                     val index =
                         rankRightBean.nodeHeads?.indexOfFirst { it.itemId == selectedItemId } ?: 0
                     val nodeHeads = rankRightBean.nodeHeads!!
-                    nodeHeads[index].select = true
+                    nodeHeads[index].isSelect = true
                     rankBehavior?.nodeName = nodeHeads[index].behaviorName
                     rankHeadAdapter.replaceData(nodeHeads)
                     rankItem.adapter = rankHeadAdapter

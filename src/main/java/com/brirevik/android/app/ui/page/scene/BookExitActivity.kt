@@ -368,6 +368,12 @@ class BookExitActivity : Hilt_BookExitActivity<ActivityBookExitBinding, SceneVie
         }
     }
 
+    /**
+     * The listen entry shows for a book that has a language to read it aloud in.
+     */
+    private fun audioEntryVisibility(): Int =
+        if (getSceneBookInfo(currentPosition)?.languageCode.isNullOrEmpty()) View.GONE else View.VISIBLE
+
     override fun initView() {
         BehaviorLocalManager.singleton().pageView("\u8fd4\u56de\u63a8\u4e66", manager.getBookSkuId())
         setupWindow()
@@ -510,8 +516,8 @@ class BookExitActivity : Hilt_BookExitActivity<ActivityBookExitBinding, SceneVie
     override fun loadData() {
         // 使用 manager.getSceneBook() 获取数据
         manager.getSceneBook()?.let { sceneBook ->
-            bookExitAdapter.setAbResult(sceneBook.abResult)
-            bookExitAdapter.setRecommendSource(sceneBook.recommendSource)
+            bookExitAdapter.abResult = sceneBook.abResult
+            bookExitAdapter.recommendSource = sceneBook.recommendSource
             binding.beBanner.setItems(sceneBook.bookInfoList.map {
                 BannerData(
                     imageUrl = it.cover,

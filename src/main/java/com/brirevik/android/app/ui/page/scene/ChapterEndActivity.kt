@@ -27,7 +27,6 @@ import com.brirevik.android.app.ui.page.scene.viewmodel.SceneViewModel
 import activity.stack.ActivityStack
 import app.analytics.event.OpenBookEvent
 import app.bookcopy.BookNavigator
-import app.image.loadCircleImage
 import dagger.hilt.android.AndroidEntryPoint
 import logging.Logger
 import javax.inject.Inject
@@ -103,12 +102,9 @@ class ChapterEndActivity : Hilt_ChapterEndActivity<ActivityChapterEndBinding, Sc
         binding.beAdded.text = ViewCountFormatter.formatCountLower(info.addBookShelf)
         binding.ceChapterTitle.text = info.title?.trim()
         binding.ceChapterContent.text = info.description
-        runCatching {
-            binding.imgAuthorAvatar.loadCircleImage(this, info.author?.photo, R.drawable.ic_author_avatar_placeholder)
-        }.onFailure { Logger.e(TAG, "author avatar failed", it) }
         updateShelfState(info.bookId)
 
-        val tags = info.tags?.map { tag -> BookTagBean().apply { tagId = tag.tagId; tagName = tag.name } } ?: emptyList()
+        val tags = info.tags?.map { tag -> BookTagBean().apply { tagId = tag.tagId; name = tag.name } } ?: emptyList()
         if (labelAdapter == null) {
             labelAdapter = ChapterEndLabelAdapter(this, tags)
             binding.ceLabel.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)

@@ -118,7 +118,7 @@ class EditBookshelfListActivity :
                 if (book.isSelected) {
                     book.isAddBookShelf = false
                     book.isRecommend = false
-                    BookDataSource.obtainInstance().saveBook(book)
+                    BookDataSource.instance.saveBook(book)
                     BehaviorBookSource.clearBookSource()
                 }
             }
@@ -162,7 +162,7 @@ class EditBookshelfListActivity :
         val iterator = recommendBooks.iterator()
         while (iterator.hasNext()) {
             val bean = iterator.next()
-            if (BookDataSource.obtainInstance().isBookOnShelf(bean.bookId)) {
+            if (BookDataSource.instance.isBookOnShelf(bean.bookId)) {
                 iterator.remove()
             } else {
                 val book = Book()
@@ -254,7 +254,7 @@ class EditBookshelfListActivity :
                 }
             }
         } else {
-            BookDataSource.obtainInstance().deleteBook(book.bookId)
+            BookDataSource.instance.deleteBook(book.bookId)
         }
     }
 

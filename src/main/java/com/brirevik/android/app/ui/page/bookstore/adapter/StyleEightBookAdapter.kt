@@ -141,7 +141,7 @@ class StyleEightBookAdapter(private val mContext: Context, private val name: Str
             }
         }
 
-        holder.exposureLayout.exposureCallback = object : Showable {
+        holder.exposureLayout.setExposureCallback(object : Showable {
             override fun show() {
                 // The exposure key joins title, secondSource, name, the one-based position and
                 // book.key, so the same book in another slot or section gets its own key. A null
@@ -159,7 +159,7 @@ class StyleEightBookAdapter(private val mContext: Context, private val name: Str
                     BehaviorLocalManager.singleton().bookExposure(book.bookSkuId, position + 1, true, Initializer.conversionData)
                 }
             }
-        }
+        })
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {

@@ -46,7 +46,7 @@ class NodeStyleSevenLabelItemAdapter: RecyclerView.Adapter<NodeStyleSevenLabelIt
         }
 
         // Replaced on every bind so a recycled view reports its current label.
-        holder.exposureLayout.exposureCallback = PageViewExposureCallback(data, position)
+        holder.exposureLayout.setExposureCallback(PageViewExposureCallback(data, position))
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {

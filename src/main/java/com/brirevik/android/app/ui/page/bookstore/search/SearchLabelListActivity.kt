@@ -90,6 +90,14 @@ class SearchLabelListActivity : Hilt_SearchLabelListActivity<ActivitySearchLabel
             intent.putExtra("name", name)
             context.startActivity(intent)
         }
+
+        /** Same as [start], for the label lists that call it by this name. */
+        @JvmStatic
+        fun open(context: Context, id: String?, name: String?) = start(context, id, name)
+
+        /** Same as [start], for the bookstore rows that call it by this name. */
+        @JvmStatic
+        fun launch(context: Context, id: String?, name: String?) = start(context, id, name)
     }
 
     override val binding: ActivitySearchLabelListBinding by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {

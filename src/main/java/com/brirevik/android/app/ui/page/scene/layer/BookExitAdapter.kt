@@ -43,7 +43,7 @@ class BookExitAdapter(val context: Context) : BaseBannerAdapter<BannerData>() {
                 data.skuId, position + 1,
                 arrayOf(
                     "recommend", "返回推", "",
-                    "", BookManager.instance.bookId
+                    "", BookManager.getInstance().bookId
                 )
             )
             val bookBehavior = BookBehavior()

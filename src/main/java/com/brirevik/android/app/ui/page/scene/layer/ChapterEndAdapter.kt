@@ -43,7 +43,7 @@ class ChapterEndAdapter(val context: Context) : BaseBannerAdapter<BannerData>() 
                 data.skuId, position + 1,
                 arrayOf(
                     "recommend", "末尾推", "",
-                    "", BookManager.instance.bookId
+                    "", BookManager.getInstance().bookId
                 )
             )
             val bookBehavior = BookBehavior()

@@ -44,7 +44,7 @@ class CommentListActivity : Hilt_CommentListActivity<ActivityCommentListBinding,
         toolbar.showTitle(getString(R.string.comment_comments))
     }
 
-    override fun initData(): Unit = with(viewModel) {
+    override fun loadData(): Unit = with(viewModel) {
         // Missing extras become empty strings, so the view model never holds null ids.
         this.bookId = intent?.getStringExtra(EXTRA_BOOK_ID) ?: ""
         this.skuId = intent?.getStringExtra(EXTRA_BOOK_SKU_ID) ?: ""

@@ -77,7 +77,6 @@ class CommentListFragment : Hilt_CommentListFragment<FragmentCommentListBinding,
 
     override fun loadData() {
         super.loadData()
-        super.initData()
 
         lifecycleScope.launch {
             viewModel.commentEventsFlow.collect {

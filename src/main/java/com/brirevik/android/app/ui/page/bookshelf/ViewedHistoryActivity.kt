@@ -60,7 +60,7 @@ class ViewedHistoryActivity : BaseActivity<ActivityViewedHistoryBinding, ViewedH
             // A null or empty result shows the empty-state view, and the adapter's list is left as
             // it was.
             if (!it.isNullOrEmpty()) {
-                adapter?.updateBooks(books = it)
+                adapter?.updateBooks(bookList = it.filterNotNull())
             } else {
                 binding.includeGlobalError.run {
                     rootGlobalError.visibility = View.VISIBLE

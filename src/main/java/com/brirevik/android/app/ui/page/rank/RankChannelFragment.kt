@@ -25,7 +25,7 @@ class RankChannelFragment : BaseFragment<FragmentRankChennelBinding, RankViewMod
         val fragmentTransaction = childFragmentManager.beginTransaction()
 
         // 使用 newInstance 来创建 RightFragment并传递数据
-        val fragment = RankRightFragment.newInstance(wrapper, isListen, isShort)
+        val fragment = RankRightFragment.newInstance(wrapper ?: return, isListen, isShort)
 
         // 替换前一个 Fragment
         fragmentTransaction.replace(

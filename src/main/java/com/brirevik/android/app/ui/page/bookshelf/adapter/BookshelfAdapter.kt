@@ -98,7 +98,7 @@ class BookshelfAdapter : RecyclerView.Adapter<BookshelfAdapter.ViewHolder>() {
                     BDBehaviorUtils.bookExposure(behavior)
                     // abResult is read from the adapter when the exposure fires, not when the
                     // callback is created.
-                    BehaviorLocalManager.singleton().bookExposure(book.bookSkuId, position + 1, abResult = adapter.abResult)
+                    BehaviorLocalManager.singleton().bookExposure(book.bookSkuId, position + 1, extraMap = adapter.abResult)
                 }
             }
         }

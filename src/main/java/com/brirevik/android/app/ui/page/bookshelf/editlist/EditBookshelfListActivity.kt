@@ -59,7 +59,7 @@ class EditBookshelfListActivity :
             val layoutManager = GridLayoutManager(this@EditBookshelfListActivity, 3)
             recyclerView.layoutManager = layoutManager
             recyclerView.adapter = adapter
-            adapter.setSelectListener(object : BookshelfAdapter.SelectionListener {
+            adapter.selectionListener = (object : BookshelfAdapter.SelectionListener {
                 // There are three states. With none selected, the remove button is muted and has
                 // no count. With some selected, it shows the count. With all selected, it also
                 // shows the count and the toolbar offers to deselect all.

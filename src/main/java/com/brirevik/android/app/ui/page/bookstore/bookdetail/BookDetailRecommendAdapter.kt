@@ -126,7 +126,7 @@ class BookDetailRecommendAdapter(
                     // without it.
                     bean.abResult = abResult
                     BDBehaviorUtils.bookExposure(bean)
-                    BehaviorLocalManager.singleton().bookExposure(info.bookSkuId, position + 1, abResult = abResult)
+                    BehaviorLocalManager.singleton().bookExposure(info.bookSkuId, position + 1, extraMap = abResult)
                 }
             }
         })

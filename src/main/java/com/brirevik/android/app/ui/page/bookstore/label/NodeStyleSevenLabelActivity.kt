@@ -44,7 +44,7 @@ class NodeStyleSevenLabelActivity :
     override fun initView() {
         // The toolbar title is set only when the extra is present. A null title from start leaves
         // it as it was.
-        intent.getStringExtra("title")?.let { binding.bar.g(it)}
+        intent.getStringExtra("title")?.let { binding.bar.showTitle(it)}
         binding.refreshLayout.setEnableRefresh(false)
         binding.refreshLayout.setOnLoadMoreListener { onRefresh() }
         binding.includeGlobalError.tvRetry.setOnClickListener {

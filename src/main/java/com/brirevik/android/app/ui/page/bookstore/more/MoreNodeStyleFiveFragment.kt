@@ -1,5 +1,6 @@
 package com.brirevik.android.app.ui.page.bookstore.more
 
+import androidx.recyclerview.widget.LinearLayoutManager
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.viewModels
@@ -67,7 +68,7 @@ class MoreNodeStyleFiveFragment :
                         id,
                         pageSize,
                         pageIndex,
-                        isShorts = firstSource == "shorts"
+                        isShort = firstSource == "shorts"
                     )
                 }
             }
@@ -89,7 +90,7 @@ class MoreNodeStyleFiveFragment :
                     id,
                     pageSize,
                     pageIndex,
-                    isShorts = firstSource == "shorts"
+                    isShort = firstSource == "shorts"
                 )
             }
         }
@@ -109,11 +110,11 @@ class MoreNodeStyleFiveFragment :
                     id,
                     pageSize,
                     pageIndex,
-                    isShorts = firstSource == "shorts"
+                    isShort = firstSource == "shorts"
                 )
             }
         }
-        viewModel.nodeBooks.observe(this) { bean: NodeBookBean? ->
+        viewModel.getNodeBooks().observe(this) { bean: NodeBookBean? ->
             binding.refreshLayout.finishLoadMore()
             // Both a null result and an empty page show the no-results view. The same branch runs
             // for a later page, not just the first.

@@ -48,7 +48,7 @@ class NodeMoreListStyleFiveActivity :
         // 让ViewPager2内部RecyclerView缓存更多子页面的View，并关闭预取
         (binding.viewPager2.getChildAt(0) as? RecyclerView)?.apply {
             layoutManager?.isItemPrefetchEnabled = false
-            itemViewCacheSize = 5
+            setItemViewCacheSize(5)
         }
         binding.viewPager2.adapter = object :
             FragmentStateAdapter(supportFragmentManager, lifecycle) {
@@ -62,7 +62,7 @@ class NodeMoreListStyleFiveActivity :
                 return MoreNodeStyleFiveFragment.newInstance(
                     id = id,
                     name = childName,
-                    isListenNode = bookstoreData?.isListen ?: false,
+                    isListen = bookstoreData?.isListen ?: false,
                     firstSource = firstSource
                 )
             }

@@ -19,7 +19,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import dagger.hilt.android.AndroidEntryPoint
 import kotlin.LazyThreadSafetyMode
-import ld.f_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import app.bookcopy.BookNavigator
 import app.analytics.event.OpenBookEvent
 
@@ -57,11 +57,11 @@ class SearchLabelListActivity : Hilt_SearchLabelListActivity<ActivitySearchLabel
          * Loads only when a label id is present, using the current page. That is the page after
          * the last one that reported more.
          */
-        private fun onLoadMore(activity: SearchLabelListActivity, refreshLayout: f_2) {
+        private fun onLoadMore(activity: SearchLabelListActivity, refreshLayout: RefreshLayout) {
             if (!TextUtils.isEmpty(activity.labelId)) {
                 val id = activity.labelId
                 if (id != null) {
-                    activity.viewModel.fetchTagBooks(id, activity.pageSize, activity.page)
+                    activity.viewModel.getTagBookList(id, activity.pageSize, activity.page)
                 }
             }
         }
@@ -74,7 +74,7 @@ class SearchLabelListActivity : Hilt_SearchLabelListActivity<ActivitySearchLabel
             }
             val id = activity.labelId
             if (id != null) {
-                activity.viewModel.fetchTagBooks(id, activity.pageSize, activity.page)
+                activity.viewModel.getTagBookList(id, activity.pageSize, activity.page)
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
         }
@@ -154,7 +154,7 @@ class SearchLabelListActivity : Hilt_SearchLabelListActivity<ActivitySearchLabel
         } else {
             val id = labelId
             if (id != null) {
-                viewModel.fetchTagBooks(id, pageSize, page)
+                viewModel.getTagBookList(id, pageSize, page)
             }
         }
         // A missing name becomes an empty string, so the adapter and source tag always get a
@@ -169,13 +169,13 @@ class SearchLabelListActivity : Hilt_SearchLabelListActivity<ActivitySearchLabel
         if (str2 == null) {
             str2 = ""
         }
-        adapter.setSourceTag(str2)
+        adapter.sourceTag = str2
         val linearLayoutManager = LinearLayoutManager(this)
         binding.recycleView.setLayoutManager(linearLayoutManager)
         binding.recycleView.setAdapter(adapter)
         // Registered after the adapter is assigned because onLabelBooksLoaded uses the lateinit
         // adapter.
-        viewModel.getTagBooks().observe(this, { bean ->
+        viewModel.tagBooks.observe(this, { bean ->
             onLabelBooksLoaded(this, bean)
         })
     }

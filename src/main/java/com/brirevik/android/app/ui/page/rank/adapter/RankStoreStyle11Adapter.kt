@@ -133,7 +133,7 @@ class RankStoreStyle11Adapter(
             )
             // The arrow opens the rank page for this card's own id, not for rankBehavior's node.
             binding.rankRight.setOnClickListener {
-                RankActivity.launch(
+                RankActivity.startWithSource(
                     binding.root.context,
                     storeChildNodeBean.id,
                     mShowBookDetail,

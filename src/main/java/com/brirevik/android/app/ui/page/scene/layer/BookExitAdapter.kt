@@ -39,9 +39,9 @@ class BookExitAdapter(val context: Context) : BaseBannerAdapter<BannerData>() {
             // Ranks are 1-based. The banner item at position 0 is reported as rank 1, here and in
             // the local exposure below.
             BehaviorBookSource.verifyDbBookSource(
-                data.bookId,
+                data.bookId.orEmpty(),
                 data.skuId, position + 1,
-                arrayOf(
+                *arrayOf(
                     "recommend", "返回推", "",
                     "", BookManager.getInstance().bookId
                 )
@@ -54,7 +54,7 @@ class BookExitAdapter(val context: Context) : BaseBannerAdapter<BannerData>() {
             bookBehavior.abResult = adapter.abResult
             BDBehaviorUtils.bookExposure(bookBehavior)
             BehaviorLocalManager.singleton()
-                .bookExposure(data.skuId, position + 1, abResult = adapter.abResult)
+                .bookExposure(data.skuId, position + 1, extraMap = adapter.abResult)
         }
     }
 

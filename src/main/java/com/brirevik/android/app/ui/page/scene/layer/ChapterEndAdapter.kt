@@ -39,9 +39,9 @@ class ChapterEndAdapter(val context: Context) : BaseBannerAdapter<BannerData>() 
             // Position is shifted to a 1-based rank, so the first banner item reports 1 to both
             // the source check and the local exposure.
             BehaviorBookSource.verifyDbBookSource(
-                data.bookId,
+                data.bookId.orEmpty(),
                 data.skuId, position + 1,
-                arrayOf(
+                *arrayOf(
                     "recommend", "末尾推", "",
                     "", BookManager.getInstance().bookId
                 )
@@ -54,7 +54,7 @@ class ChapterEndAdapter(val context: Context) : BaseBannerAdapter<BannerData>() 
             bookBehavior.abResult = adapter.abResult
             BDBehaviorUtils.bookExposure(bookBehavior)
             BehaviorLocalManager.singleton()
-                .bookExposure(data.skuId, position + 1, abResult = adapter.abResult)
+                .bookExposure(data.skuId, position + 1, extraMap = adapter.abResult)
         }
     }
 

@@ -19,8 +19,8 @@ import com.brirevik.android.app.ui.page.book.manager.BookManager
 import com.brirevik.android.app.ui.page.book.work.ReaderWorker
 import dagger.hilt.android.lifecycle.HiltViewModel
 import kotlinx.coroutines.async
-import n3.e_2
-import o3.f_2
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import javax.inject.Inject
 import android.graphics.drawable.Drawable
 
@@ -192,11 +192,11 @@ class SceneViewModel @Inject constructor(
     }
 
     /** 空 Target，仅用于预加载封面 */
-    private class CoverTarget : e_2<Drawable>() {
-        override fun c(resource: Drawable, transition: f_2<in Drawable>?) {
+    private class CoverTarget : CustomTarget<Drawable>() {
+        override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
             // No-op: 仅预加载到缓存，不展示
         }
-        override fun f(placeholder: Drawable?) {}
+        override fun onLoadCleared(placeholder: Drawable?) {}
     }
 
     /**
@@ -205,12 +205,12 @@ class SceneViewModel @Inject constructor(
     private fun bindBookCovers(book: SceneBookBean?) {
         // Glide is bound to the top activity, not to this ViewModel. Without a valid activity,
         // nothing is preloaded.
-        val activity = ActivityStack.getInstance().getTop<BaseActivity>()
+        val activity = ActivityStack.getInstance().getTop()
         if (!ActivityUtils.isActivityValid(activity) || book == null) return
         // An empty bookInfoList issues no loads.
         book.bookInfoList.forEach { bookInfo ->
             Glide.with(activity).load(bookInfo.cover)
-                .y0(R.drawable.ic_bookstore_book_placeholder)
+                .placeholder(R.drawable.ic_bookstore_book_placeholder)
                 .into(CoverTarget())
         }
     }

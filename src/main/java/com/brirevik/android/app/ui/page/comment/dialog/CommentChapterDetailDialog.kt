@@ -43,11 +43,11 @@ class CommentChapterDetailDialog(context: Context) : BottomSheetDialog(context) 
     }
 
     private fun stopLoadingAnimation() {
-        binding.loadingView.z()
+        binding.loadingView.hide()
     }
 
     private fun startLoadingAnimation() {
-        binding.loadingView.y()
+        binding.loadingView.show()
     }
 
     private fun showBlockedState(bean: CommentListBean) {

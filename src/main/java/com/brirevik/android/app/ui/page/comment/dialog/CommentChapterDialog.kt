@@ -90,7 +90,7 @@ class CommentChapterDialog(context: Context) : BottomSheetDialog(context) {
         binding.root.layoutParams = binding.root.layoutParams?.apply {
             // For example, a 2000 px display gives a 1600 px sheet. If the root has no layout
             // params, the height is left unchanged.
-            height = (ScreenUtils2.displayHeight * HEIGHT_RATIO).toInt()
+            height = (ScreenUtils2.getDisplayHeight() * HEIGHT_RATIO).toInt()
         }
     }
 
@@ -268,7 +268,7 @@ class CommentChapterDialog(context: Context) : BottomSheetDialog(context) {
 
     private fun reloadComments() {
         hideLoading()
-        viewModel?.reloadCommentList()
+        viewModel?.loadCommentList()
     }
 
     private fun retryLoad() {
@@ -277,7 +277,7 @@ class CommentChapterDialog(context: Context) : BottomSheetDialog(context) {
             return
         }
         hideLoading()
-        viewModel?.reloadCommentList()
+        viewModel?.loadCommentList()
     }
 
     private fun openCommentWriter() {
@@ -294,11 +294,11 @@ class CommentChapterDialog(context: Context) : BottomSheetDialog(context) {
     // ================= UI State =================
 
     private fun showLoading() {
-        binding.loadingView.y()
+        binding.loadingView.show()
     }
 
     private fun hideLoading() {
-        binding.loadingView.z()
+        binding.loadingView.hide()
     }
 
     private fun showContent() {

@@ -251,6 +251,20 @@ class BookstoreFragment : Hilt_BookstoreFragment<FragmentBookStoreBinding,Bookst
         RecommendBookAppWidget().updateWidget(MyApp.getInstance())
     }
 
+    /** Whether this page's load time has been reported; it is reported once per fragment. */
+    private var loadPerformanceReported = false
+
+    private fun isPerformanceReported(): Boolean = loadPerformanceReported
+
+    private fun setPerformanceReported(reported: Boolean) {
+        loadPerformanceReported = reported
+    }
+
+    /** Shows the most recent local book in the continue-reading card once the page starts. */
+    private fun loadLocalBooks() {
+        updateFirstBook()
+    }
+
     private  fun reportLoadPerformance(isCache: Boolean, isSuccess: Boolean) {
         // Only the first call is reported, whether it succeeds or fails. Later calls just log.
         if (isPerformanceReported()) {
@@ -277,7 +291,7 @@ class BookstoreFragment : Hilt_BookstoreFragment<FragmentBookStoreBinding,Bookst
     }
 
     fun loadTabContent() {
-        viewModel.loadHomePage(tabIndex)
+        viewModel.getHomePage(tabIndex)
     }
 
     /**

@@ -33,11 +33,11 @@ class CommentDetailActivity :
             intent?.getSerializableExtra(EXTRA_COMMENT_INFO) as CommentListBean?
         viewModel.draft = intent?.getStringExtra(EXTRA_CLICK_LOCATION) ?: ""
         // A missing flag or a null intent both default to false.
-        viewModel.loading = intent?.getBooleanExtra(EXTRA_SHOW_BOOK, false) ?: false
+        viewModel.isLoading = intent?.getBooleanExtra(EXTRA_SHOW_BOOK, false) ?: false
         // The exposure event is recorded on every loadData call, under the view model's
         // trackingId.
         BehaviorLocalManager.singleton()
-            .commentInteraction(viewModel.trackingId, "评论详情曝光")
+            .commentInteraction(viewModel.draft, "评论详情曝光")
         val fragment = CommentDetailFragment.newInstance()
         // The view model fields are filled before this fragment is created, since newInstance
         // passes it no arguments. Replace keeps a single fragment in fragment_root.

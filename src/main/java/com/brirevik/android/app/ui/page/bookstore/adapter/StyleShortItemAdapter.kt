@@ -121,7 +121,7 @@ class StyleShortItemAdapter(
         } else {
             holder.addedText.visibility = View.GONE
         }
-        val tag: BookTagBean? = book.tags?.J2()
+        val tag: BookTagBean? = book.tags?.firstOrNull()
         if (tag != null) {
             holder.labelText.visibility = View.VISIBLE
             holder.labelText.text = tag.name
@@ -164,8 +164,8 @@ class StyleShortItemAdapter(
                 // Short books skip the detail page and open straight in the reader.
                 if (book.isShort) {
                     val openBookEvent = OpenBookEvent(book.bookId, book.bookSkuId)
-                    openBookEvent.isPurchased = true
-                    openBookEvent.isOffline = true
+                    openBookEvent.purchased = true
+                    openBookEvent.offline = true
                     openBookEvent.durationSeconds = 3
                     BookNavigator.openBook(mContext, openBookEvent)
                 } else {

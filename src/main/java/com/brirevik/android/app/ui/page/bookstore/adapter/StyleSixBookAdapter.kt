@@ -140,7 +140,7 @@ class StyleSixBookAdapter(private val mContext: Context, // 组件名称
         holder.exposureLayout.apply {
             // The callback is replaced on every bind, so a recycled holder reports its current
             // book rather than the previous one.
-            exposureCallback = object : Showable {
+            setExposureCallback(object : Showable {
                 override fun show() {
                     BookExposureManager.putStoreExposure(
                         sourceId, sourceId + name + (position + 1) + "+" + book.key
@@ -166,7 +166,7 @@ class StyleSixBookAdapter(private val mContext: Context, // 组件名称
                         book.bookSkuId, index + 1, true, Initializer.conversionData
                     )
                 }
-            }
+            })
         }
     }
 

@@ -100,7 +100,7 @@ class StyleTenBookAdapter(
                 OpenBookEvent(book.bookId, book.bookSkuId).apply {
                     purchased = true
                     offline = true
-                    duration = 3
+                    durationSeconds = 3
                 }
             )
         } else {

@@ -37,7 +37,7 @@ class NodeMoreListActivity : Hilt_NodeMoreListActivity<ActivityNodeMoreListBindi
     /**
      * Pages are numbered from 1, with 20 books each.
      */
-    private var pageIndex = 1
+    private var pageNum = 1
     private var firstSource: String = "discover"
 
     companion object {
@@ -54,11 +54,11 @@ class NodeMoreListActivity : Hilt_NodeMoreListActivity<ActivityNodeMoreListBindi
 
     override fun initView() {
         binding.refreshLayout.setEnableRefresh(false)
-        // Every load, from here, retry or start-up, reuses the current pageIndex. When nodeId is
+        // Every load, from here, retry or start-up, reuses the current pageNum. When nodeId is
         // null, no request is ever made.
         binding.refreshLayout.setOnLoadMoreListener { refresh ->
             nodeId?.let { id ->
-                viewModel.loadNodeBookList(id, pageSize, pageIndex, firstSource == "shorts")
+                viewModel.loadNodeBookList(id, pageSize, pageNum, firstSource == "shorts")
             }
         }
         BehaviorBookSource.putBookSource(this.hashCode())
@@ -66,7 +66,7 @@ class NodeMoreListActivity : Hilt_NodeMoreListActivity<ActivityNodeMoreListBindi
             // Retry does nothing while the network is unavailable.
             if (!NetworkUtils2.isAvailable()) return@setOnClickListener
             nodeId?.let { id ->
-                viewModel.loadNodeBookList(id, pageSize, pageIndex, firstSource == "shorts")
+                viewModel.loadNodeBookList(id, pageSize, pageNum, firstSource == "shorts")
             }
         }
     }
@@ -93,7 +93,7 @@ class NodeMoreListActivity : Hilt_NodeMoreListActivity<ActivityNodeMoreListBindi
         firstSource = intent.getStringExtra("firstSource") ?: "discover"
         // Offline at start: no request is sent and the error panel is shown; the retry button's
         // visibility is not changed here.
-        if (!isNetworkConnected()) {
+        if (!NetworkUtils2.isNetworkAvailable()) {
             binding.includeGlobalError.apply {
                 rootGlobalError.visibility = View.VISIBLE
                 imgError.setImageResource(R.drawable.ic_network_error_bg)
@@ -101,7 +101,7 @@ class NodeMoreListActivity : Hilt_NodeMoreListActivity<ActivityNodeMoreListBindi
             }
         } else {
             nodeId?.let { id ->
-                viewModel.loadNodeBookList(id, pageSize, pageIndex, firstSource == "shorts")
+                viewModel.loadNodeBookList(id, pageSize, pageNum, firstSource == "shorts")
             }
         }
         BehaviorLocalManager.singleton().pageView("更多页")
@@ -132,7 +132,7 @@ class NodeMoreListActivity : Hilt_NodeMoreListActivity<ActivityNodeMoreListBindi
             mAdapter.addBooks(data.getData())
             // The index advances only after a page with more to come, so the next load asks for
             // the following page; the adapter appends each page rather than replacing the list.
-            if (data.isHasNextPages()) pageIndex++ else binding.refreshLayout.finishLoadMoreWithNoMoreData()
+            if (data.isHasNextPages()) pageNum++ else binding.refreshLayout.finishLoadMoreWithNoMoreData()
         }
     }
 

@@ -253,9 +253,9 @@ class RankStoreView @JvmOverloads constructor(
                 BookNavigator.openReader(
                     binding.root.context,
                     OpenBookEvent(bean.bookId, bean.bookSkuId).apply {
-                        isPurchased = true
-                        isOffline = true
-                        shortStartDuration = 3
+                        purchased = true
+                        offline = true
+                        durationSeconds = 3
                     })
             } else {
                 // Any other book opens the detail page, with "discover" passed as the source.

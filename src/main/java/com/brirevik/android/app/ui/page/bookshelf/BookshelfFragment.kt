@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import app.bookshelf.BookshelfSync
 import app.cache.PrefsManager
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
@@ -382,8 +383,8 @@ class BookshelfFragment : Hilt_BookshelfFragment<FragmentBookShelfBinding, Books
         binding.imgShadow.visibility = View.GONE
         Glide.with(binding.imgShadow.context)
             .load(currentBookInfo?.cover)
-            .N1(h3.i_2.n())
-            .s1(object : RequestListener<Drawable> {
+            .transition(DrawableTransitionOptions.withCrossFade())
+            .listener(object : RequestListener<Drawable> {
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
@@ -406,7 +407,7 @@ class BookshelfFragment : Hilt_BookshelfFragment<FragmentBookShelfBinding, Books
                     return false
                 }
             })
-            .y0(R.drawable.ic_bookstore_book_placeholder)
+            .placeholder(R.drawable.ic_bookstore_book_placeholder)
             .into(binding.imgCover)
         binding.tvTitle.text = currentBookInfo?.title
         val recommendations = currentBookInfo?.recommendations
@@ -458,7 +459,7 @@ class BookshelfFragment : Hilt_BookshelfFragment<FragmentBookShelfBinding, Books
                         BehaviorBookSource.queryBookByBookId(bookInfo.bookId)
                     // A source record is added only when none exists for the book or the existing
                     // one is empty.
-                    if (book == null || book.isEmptyBookSource) {
+                    if (book == null || book.isEmptyBookSource()) {
                         BehaviorBookSource.addAndPutBookSource(
                             bookInfo.bookId,
                             bookInfo.bookSkuId,

@@ -143,7 +143,7 @@ class BookstoreFragment : Hilt_BookstoreFragment<FragmentBookStoreBinding,Bookst
                     firstBook?.bookId ?: "",
                     firstBook?.bookSkuId ?: "",
                     1,
-                    arrayOf("discover", "继续阅读")
+                    *arrayOf("discover", "继续阅读")
                 )
             }
         })

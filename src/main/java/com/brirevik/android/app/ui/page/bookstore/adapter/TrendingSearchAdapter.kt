@@ -135,7 +135,7 @@ class TrendingSearchAdapter(private val mContext: Context, private val mBooksBea
             override fun show() {
                 // Key combines the book's SKU with this adapter instance
                 BookExposureManager.putSearchExposure("${bean.bookSkuId}${this@TrendingSearchAdapter.hashCode()}") {
-                    BehaviorBookSource.verifyDbBookSource(bean.bookId, bean.bookSkuId, position + 1, arrayOf("search", bookSource))
+                    BehaviorBookSource.verifyDbBookSource(bean.bookId, bean.bookSkuId, position + 1, *arrayOf("search", bookSource))
                     val behavior = BookBehavior()
                     behavior.skuId = bean.bookSkuId
                     behavior.recommendSource = bean.recommendSource

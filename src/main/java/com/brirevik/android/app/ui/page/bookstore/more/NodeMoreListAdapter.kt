@@ -148,7 +148,7 @@ class NodeMoreListAdapter(
                         BehaviorBookSource.verifyDbBookSource(
                             book.bookId,
                             book.bookSkuId, position + 1,
-                            arrayOf(
+                            *arrayOf(
                                 "tag"
                                 , sourceTag
                             )
@@ -165,7 +165,7 @@ class NodeMoreListAdapter(
                     BookExposureManager.putNodeMoreExposure(book.key + nodeName) { 
                         BehaviorBookSource.verifyDbBookSource(
                             book.bookId, book.bookSkuId, position + 1, true,
-                            arrayOf(
+                            *arrayOf(
                                 firstSource
                                 , nodeName
                             )

@@ -69,9 +69,9 @@ class BookDetailViewModel @Inject constructor(
             // Exposure is logged on success and on failure alike; errorReason carries the result's
             // message.
             BehaviorLocalManager.singleton().bookDetailExposure(
-                bookSkuId = bookSkuId,
-                sourceParameter = deepLink,
-                errorReason = bookInfoResult?.let { it.getMessage() })
+                skuId = bookSkuId,
+                sourcePar = deepLink,
+                error = bookInfoResult?.let { it.getMessage() })
 
             val behavior = BookBehavior().apply {
                 this.skuId = bookSkuId

@@ -157,7 +157,7 @@ class GenreSearchTagBookAdapter(
                     data.bookId,
                     data.bookSkuId,
                     position + 1,
-                    arrayOf("分类找书", adapter.channelName, adapter.groupName, adapter.tagName, adapter.currentTag)
+                    *arrayOf("分类找书", adapter.channelName, adapter.groupName, adapter.tagName, adapter.currentTag)
                 )
                 val bookBehavior = BookBehavior().apply {
                     skuId = data.bookSkuId

@@ -46,14 +46,14 @@ class ViewedHistoryAdapter :
             if (book.isFinished) R.string.chapter_complete else R.string.chapter_ongoing
         )
         // Short books show no chapter count, so the separator dot is hidden along with it.
-        if (book.isShortBook) {
+        if (book.isShortBook()) {
             holder.pointView.visibility = View.GONE
             holder.progressView.visibility = View.GONE
         } else{
             holder.pointView.visibility = View.VISIBLE
             holder.progressView.visibility = View.VISIBLE
             // For 12 chapters this reads "12 " followed by the shelf chapter-count string.
-            holder.progressView.text = (book.chapterNum.toString()+" ".plus(holder.itemView.context.getString(R.string.shelf_chapter_count)))
+            holder.progressView.text = (book.getChapterNum().toString()+" ".plus(holder.itemView.context.getString(R.string.shelf_chapter_count)))
         }
 
         // 点击事件
@@ -141,7 +141,7 @@ class ViewedHistoryAdapter :
             BookNavigator.openBook(
                 holder.itemView.context,
                 OpenBookEvent(book.bookId,book.bookSkuId).apply {
-                    source = 2
+                    durationSeconds = 2
                     fromShelf = false
                     // Uses the same bookType == 1 test that shows the shorts tag.
                     purchased = book.bookType == 1

@@ -115,7 +115,7 @@ class StyleEightBookAdapter(private val mContext: Context, private val name: Str
                     coverUrl = book.cover
                     title = book.title
                     authorName = book.authorName
-                    knowBookType = true
+                    isKnowBookType = true
                     isShort = book.isShort
                 })
             } else {

@@ -107,7 +107,7 @@ class StyleFiveBookAdapter(private val context: Context, private val name: Strin
                 bundle.coverUrl = bookBean.cover
                 bundle.title = bookBean.title
                 bundle.authorName = bookBean.authorName
-                bundle.knowBookType = true
+                bundle.isKnowBookType = true
                 bundle.isShort = bookBean.isShort
                 BookNavigator.openAudioBook(adapter.context, bundle)
             } else if (bookBean.isShort) {

@@ -155,7 +155,7 @@ class StyleFourBookAdapter(
                     behavior.recommendSource = book.recommendSource
                     // Exposure events carry the conversion data as the A/B result, unlike click
                     // events.
-                    behavior.setAbResult(Initializer.conversionData)
+                    behavior.abResult = Initializer.conversionData
                     BDBehaviorUtils.bookExposure(behavior)
                     BehaviorLocalManager.singleton().bookExposure(book.bookSkuId, position + 1, true,Initializer.conversionData)
                 }

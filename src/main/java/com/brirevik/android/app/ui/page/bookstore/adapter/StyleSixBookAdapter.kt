@@ -107,14 +107,14 @@ class StyleSixBookAdapter(private val mContext: Context, // 组件名称
                         coverUrl = book.cover
                         title = book.title
                         authorName = book.authorName
-                        knowBookType = true
+                        isKnowBookType = true
                         setShort(book.isShort)
                     }
                 )
             } else if (book.isShort) {
                 BookNavigator.openShortBook(
                     mContext, OpenBookEvent(book.bookId, book.bookSkuId).apply {
-                        isShortBook = true
+                        purchased = true
                         offline = true
                         durationSeconds = 3
                     }

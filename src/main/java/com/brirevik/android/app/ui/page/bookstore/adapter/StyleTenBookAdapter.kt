@@ -91,7 +91,7 @@ class StyleTenBookAdapter(
                 coverUrl = book.cover
                 title = book.title
                 authorName = book.authorName
-                knowBookType = true
+                isKnowBookType = true
                 isShort = book.isShort
             })
         } else if (book.isShort) {

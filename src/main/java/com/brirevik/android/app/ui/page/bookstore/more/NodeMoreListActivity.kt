@@ -155,7 +155,7 @@ class NodeMoreListActivity : Hilt_NodeMoreListActivity<ActivityNodeMoreListBindi
             b.coverUrl = bookBean?.cover
             b.title = bookBean?.title
             b.authorName = bookBean?.authorName
-            b.knowBookType = true
+            b.isKnowBookType = true
             b.isShort = bookBean?.isShort == true
             BookNavigator.openAudioBook(this, b)
             return

@@ -109,7 +109,7 @@ class CommentViewModel @Inject constructor(savedStateHandle: SavedStateHandle) :
 
                 // 触发方式
                 bookBehavior.action_type_ = 2
-                bookBehavior.setTrigger_type(3)
+                bookBehavior.trigger_type = 3
                 // 评论位置：chapterId非空为章节评论，否则为书籍评论
                 bookBehavior.commentLocation =
                     if (chapterId.isNotEmpty()) "章节评论" else "书籍评论"
@@ -204,8 +204,8 @@ class CommentViewModel @Inject constructor(savedStateHandle: SavedStateHandle) :
             // one.
             page++
             //评论详情
-            var commentDetailResult: Result<CommentListBean>? = null
-            val commentListResult: Result<CommentBean>?
+            var commentDetailResult: Result<CommentListBean?>? = null
+            val commentListResult: Result<CommentBean?>?
             if (TextUtils.isEmpty(bookId) && !loadMore && !TextUtils.isEmpty(parentComment?.id)) {
                 //获取评论详情
                 commentDetailResult = ReaderWorker.getCommentDetail(parentComment?.id ?: "")
@@ -246,7 +246,7 @@ class CommentViewModel @Inject constructor(savedStateHandle: SavedStateHandle) :
             val commentList = commentListResult?.getOrNull()
 
             // fromDetail is set whenever parentComment has an id, whichever path fetched the list.
-            commentList?.fromDetail = !TextUtils.isEmpty(parentComment?.id)
+            commentList?.isFromDetail = !TextUtils.isEmpty(parentComment?.id)
 
             // Runs only on the first page and when a parent comment exists.
             if (page == 1) {

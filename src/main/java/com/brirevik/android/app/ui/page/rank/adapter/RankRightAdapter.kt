@@ -96,7 +96,7 @@ class RankRightAdapter(
                         coverUrl = rankRightBean.cover
                         title = rankRightBean.title
                         authorName = rankRightBean.author?.authorName
-                        knowBookType = true
+                        isKnowBookType = true
                         isShort = rankRightBean.isShort
                     }.also { BookNavigator.openAudioBook(binding.root.context, it) }
                 } else {

@@ -576,7 +576,7 @@ class SearchActivity :
             showKeyboard(binding.etSearch)
             BehaviorLocalManager.singleton().searchModuleClick(
                 "搜索页搜索框",
-                keyWords = binding.etSearch.text.toString()
+                id = binding.etSearch.text.toString()
             )
         }
 
@@ -646,7 +646,7 @@ class SearchActivity :
 
                 BehaviorLocalManager.singleton().searchModuleClick(
                     "搜索页搜索按钮",
-                    keyWords = binding.etSearch.text.toString()
+                    id = binding.etSearch.text.toString()
                 )
             }
             // Returning false leaves the IME action to its default handling.

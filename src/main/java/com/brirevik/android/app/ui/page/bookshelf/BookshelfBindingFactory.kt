@@ -10,9 +10,9 @@ import kotlin.jvm.functions.Function0
  */
 internal class BookshelfBindingFactory : Function0<ViewBinding> {
 
-    private val fragment: BaseFragment
+    private val fragment: BaseFragment<*, *>
 
-    constructor(fragment: BaseFragment) {
+    constructor(fragment: BaseFragment<*, *>) {
         this.fragment = fragment
     }
 

@@ -5,7 +5,7 @@ import com.brirevik.android.app.databinding.FragmentBookStoreBinding
 import com.brirevik.android.app.ui.page.base.BaseFragment
 
 class BookstoreBindingInflater(
-    private val fragment: BaseFragment
+    private val fragment: BaseFragment<*, *>
 ) : Function0<ViewBinding> {
 	override fun invoke(): ViewBinding {
 		// Inflated with no parent view, so the root's XML layout params are dropped.

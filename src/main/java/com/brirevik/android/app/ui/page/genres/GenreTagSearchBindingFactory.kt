@@ -5,7 +5,7 @@ import com.brirevik.android.app.databinding.ActivityGenreTagSearchBinding
 import com.brirevik.android.app.ui.page.base.BaseActivity
 
 class GenreTagSearchBindingFactory(
-    private val activity: BaseActivity
+    private val activity: BaseActivity<*, *>
 ) : Function0<ViewBinding> {
     /**
      * Each call inflates a new binding with the activity's inflater.

@@ -11,5 +11,5 @@ class GenreTagSearchCreationExtrasProducer(
      * Falls back to the activity's default extras only when no producer was supplied.
      */
     override fun invoke(): CreationExtras = extrasProducer?.invoke()
-        ?: activity.getDefaultViewModelCreationExtras()
+        ?: activity.defaultViewModelCreationExtras
 }

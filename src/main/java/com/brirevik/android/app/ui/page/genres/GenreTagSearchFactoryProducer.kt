@@ -10,5 +10,5 @@ class GenreTagSearchFactoryProducer(
      * Returns the activity's default factory at call time, not construction.
      */
     override fun invoke(): ViewModelProvider.Factory =
-        activity.getDefaultViewModelProviderFactory()
+        activity.defaultViewModelProviderFactory
 }

@@ -9,5 +9,5 @@ class GenreTagSearchStoreProducer(
     /**
      * Scopes view models to this activity's store, so they survive configuration changes.
      */
-    override fun invoke(): ViewModelStore = activity.getViewModelStore()
+    override fun invoke(): ViewModelStore = activity.viewModelStore
 }

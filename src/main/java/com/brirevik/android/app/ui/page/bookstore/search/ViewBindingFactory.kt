@@ -5,7 +5,7 @@ import androidx.viewbinding.ViewBinding
 import com.brirevik.android.app.databinding.ActivitySearchBinding
 import com.brirevik.android.app.ui.page.base.BaseActivity
 
-class ViewBindingFactory(private val activity: BaseActivity) :
+class ViewBindingFactory(private val activity: BaseActivity<*, *>) :
     () -> ViewBinding {
 
     /**

@@ -438,7 +438,7 @@ class BookstoreFragment : Hilt_BookstoreFragment<FragmentBookStoreBinding,Bookst
             binding.loadingView.visibility = View.VISIBLE
             // If loading ends without content, the callback hides the loader and shows the failure
             // page. Exceptions are printed and swallowed.
-            binding.loadingView.startLoading {
+            binding.loadingView.showWithTimeout {
               binding.loadingView.visibility = View.GONE
               showLoadFailed()
             }

@@ -82,7 +82,7 @@ class GenresFragment : Hilt_GenresFragment<FragmentGenresBinding, GenresViewMode
         try {
             binding.loadingView.visibility = View.VISIBLE
             // The callback replaces the spinner with the error view and a retry prompt.
-            binding.loadingView.startLoading {
+            binding.loadingView.showWithTimeout {
                 binding.loadingView.visibility = View.GONE
                 binding.includeGlobalError.rootGlobalError.visibility = View.VISIBLE
                 binding.includeGlobalError.imgError.setImageResource(R.drawable.ic_empty_bg)

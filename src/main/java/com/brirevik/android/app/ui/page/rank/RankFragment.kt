@@ -73,7 +73,7 @@ class RankFragment :
         try {
             binding.loadingView.visibility = View.VISIBLE
             // When loading ends without a result, fall back to the empty state
-            binding.loadingView.startLoading {
+            binding.loadingView.showWithTimeout {
                 binding.loadingView.visibility = View.GONE
                 showEmptyState()
             }

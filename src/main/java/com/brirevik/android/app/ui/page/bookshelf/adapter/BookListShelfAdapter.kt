@@ -12,12 +12,13 @@ import com.brirevik.android.app.component.behavior.BehaviorBookSource
 import com.brirevik.android.app.component.behavior.BehaviorLocalManager
 import com.brirevik.android.app.component.behavior.BookExposureManager
 import com.brirevik.android.app.data.room.entity.Book
-import com.brirevik.android.app.ui.page.book.BookActivity
+import app.analytics.event.OpenBookEvent
+import app.bookcopy.BookNavigator
+import com.brirevik.android.app.component.behavior.beidou.BDBehaviorUtils
+import com.brirevik.android.app.component.behavior.model.BookBehavior
 import com.brirevik.android.app.ui.page.book.view.BookImageView
 import jc.Showable
 import com.brirevik.android.app.ui.page.widget.exposure.ExposureLayout
-import reporter.AdEventReporter
-import event.ReadingEvent
 
 /**
  * 书架书籍列表适配器
@@ -116,7 +117,7 @@ class BookListShelfAdapter : RecyclerView.Adapter<BookListShelfAdapter.ViewHolde
                 // 普通模式：打开书籍页面
                 if (book.isRecommend) {
                     // 推荐书籍的行为追踪
-                    BehaviorBookSource.reportRecommendClick(
+                    BehaviorBookSource.getExposeBookSource(
                         book.bookId,
                         book.bookSkuId,
                         position + 1,
@@ -126,9 +127,9 @@ class BookListShelfAdapter : RecyclerView.Adapter<BookListShelfAdapter.ViewHolde
                 } else {
                     // 普通书籍的行为追踪
                     val tbBookSources =
-                        BehaviorBookSource.findBook(book.bookId)?.bookSources
+                        BehaviorBookSource.queryBookByBookId(book.bookId)?.bookSources
                     // tbBookSources is null when BehaviorBookSource has no record for this bookId.
-                    BehaviorBookSource.reportClick(
+                    BehaviorBookSource.getExposeBookSource(
                         book.bookId,
                         book.bookSkuId,
                         position + 1,
@@ -137,14 +138,17 @@ class BookListShelfAdapter : RecyclerView.Adapter<BookListShelfAdapter.ViewHolde
                 }
                 
                 // 打开书籍页面
-                BookActivity.start(
-                    holder.itemView.context, book.bookId, book.bookSkuId,
-                    source = 1, fromShelf = true
+                BookNavigator.openBook(
+                    holder.itemView.context,
+                    OpenBookEvent(book.bookId, book.bookSkuId).apply {
+                        durationSeconds = 1
+                        fromShelf = true
+                    }
                 )
                 val readingEvent =
-                    ReadingEvent()
-                readingEvent.setBookSkuId(book.bookSkuId)
-                AdEventReporter.reportClick(readingEvent)
+                    BookBehavior()
+                readingEvent.skuId = book.bookSkuId
+                BDBehaviorUtils.bookClick(readingEvent)
                 
                 // 上报点击跳转日志
                 BehaviorLocalManager.singleton()
@@ -162,7 +166,7 @@ class BookListShelfAdapter : RecyclerView.Adapter<BookListShelfAdapter.ViewHolde
                 // book.key.
                 if (book.isRecommend) {
                     // 上报书籍曝光日志
-                    BehaviorBookSource.reportRecommendExposure(
+                    BehaviorBookSource.addAndPutBookSource(
                         book.bookId,
                         book.bookSkuId,
                         position + 1,
@@ -176,9 +180,9 @@ class BookListShelfAdapter : RecyclerView.Adapter<BookListShelfAdapter.ViewHolde
                     BookExposureManager.putShelfExposure(book.getKey()
                     ) {
                         val readingEvent =
-                            ReadingEvent()
-                        readingEvent.setBookSkuId(book.bookSkuId)
-                        AdEventReporter.reportExposure(readingEvent)
+                            BookBehavior()
+                        readingEvent.skuId = book.bookSkuId
+                        BDBehaviorUtils.bookExposure(readingEvent)
                         BehaviorLocalManager.singleton().bookExposure(
                                 book.bookSkuId,
                                 position + 1,
@@ -186,10 +190,10 @@ class BookListShelfAdapter : RecyclerView.Adapter<BookListShelfAdapter.ViewHolde
                         )
                     }
                 } else {
-                    val tbBookSources = BehaviorBookSource.findBook(
+                    val tbBookSources = BehaviorBookSource.queryBookByBookId(
                             book.bookId
                     )?.bookSources
-                    BehaviorBookSource.reportExposure(
+                    BehaviorBookSource.shelfBookSource(
                         book.bookId,
                         book.bookSkuId,
                         position + 1,

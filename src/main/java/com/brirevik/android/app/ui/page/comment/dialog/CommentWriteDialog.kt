@@ -202,7 +202,7 @@ class CommentWriteDialog @JvmOverloads constructor(context: Context) : Dialog(
           hideKeyboard()
 
           CommentGuideLineDialog(context).apply {
-            setGuideLineListener(object : CommentGuideLineDialog.GuideLineListener {
+            setListener(object : CommentGuideLineDialog.GuideLineListener {
               override fun onLater() {
                 /* 什么都不做 */
               }

@@ -120,7 +120,7 @@ class BookListShelfFragment : Hilt_BookListShelfFragment<FragmentBookListShelfBi
         // Catching Throwable keeps a failure from reaching lifecycleScope, where it would also
         // cancel the sibling collector.
         try {
-            val books = BookDataSource.instance.shelfBooks
+            val books = BookDataSource.instance.shelfBooks?.filterNotNull()
             // A null result enqueues nothing.
             if (books != null) {
                 for (book in books) {
@@ -140,7 +140,7 @@ class BookListShelfFragment : Hilt_BookListShelfFragment<FragmentBookListShelfBi
         if (System.currentTimeMillis() - lastRefreshTime < refreshInterval) return
         lastRefreshTime = System.currentTimeMillis()
 
-        val realBooks = BookDataSource.instance.shelfBooks
+        val realBooks = BookDataSource.instance.shelfBooks?.filterNotNull()
         val sceneBookInfoList = Initializer.sceneBookBean?.bookInfoList
         val abResult = Initializer.sceneBookBean?.abResult
 

@@ -183,7 +183,7 @@ class RankStoreView @JvmOverloads constructor(
                     bean.bookId,
                     bean.bookSkuId,
                     position + 1,
-                    arrayOf<String?>("discover", nodeId, parentNodeId, nodeName)
+                    *arrayOf("discover", nodeId, parentNodeId, nodeName)
                 )
                 val behavior = BookBehavior()
                 behavior.skuId = bean.bookSkuId

@@ -68,4 +68,33 @@ data class AdPageParams(val id: Int) {
                " cacheResult=$cacheResult, splitAd=$splitAd, nextType=$nextType," +
                " isOutOfBounds=$outOfBounds, isForwardOutOfBounds=$forwardOutOfBounds)"
     }
+
+    // Accessors in the form the callers use.
+    @set:JvmName("isCacheResultAlias")
+    var isCacheResult: Boolean
+        get() = cacheResult
+        set(value) {
+            cacheResult = value
+        }
+
+    @set:JvmName("isFlipNextAlias")
+    var isFlipNext: Boolean
+        get() = flipNext
+        set(value) {
+            flipNext = value
+        }
+
+    @set:JvmName("isForwardOutOfBoundsAlias")
+    var isForwardOutOfBounds: Boolean
+        get() = forwardOutOfBounds
+        set(value) {
+            forwardOutOfBounds = value
+        }
+
+    @set:JvmName("isOutOfBoundsAlias")
+    var isOutOfBounds: Boolean
+        get() = outOfBounds
+        set(value) {
+            outOfBounds = value
+        }
 }

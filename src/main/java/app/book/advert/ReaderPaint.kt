@@ -22,10 +22,14 @@ import javax.inject.Singleton
 
 @Singleton
 class ReaderPaint @Inject constructor() {
+    @get:JvmName("viewWidthValue")
     var viewWidth: Float = 0.0f
+    @get:JvmName("viewHeightValue")
     var viewHeight: Float = 0.0f
     var textWidth: Float = 0.0f
+    @get:JvmName("textHeightValue")
     var textHeight: Float = 0.0f
+    @get:JvmName("textPaintValue")
     var textPaint: Paint = Paint(Paint.ANTI_ALIAS_FLAG)
     var smallPaint: Paint = Paint(PAINT_FLAGS)
     var captionPaint: Paint = Paint(PAINT_FLAGS)
@@ -39,6 +43,7 @@ class ReaderPaint @Inject constructor() {
     lateinit var chapterTimePaint: Paint
     lateinit var linePaint: Paint
     var origin: Point = Point()
+    @get:JvmName("paddingRectValue")
     var paddingRect: Rect = Rect()
     var headerRect: Rect = Rect()
     var textRect: Rect = Rect()
@@ -50,7 +55,9 @@ class ReaderPaint @Inject constructor() {
     var footerSpacing: Int = 0
     var lineWrapWidth: Float = 0.0f
     var charsPerPage: Int = 0
+    @get:JvmName("lineSpacingValue")
     var lineSpacing: Float = 0.0f
+    @get:JvmName("lineHeightValue")
     var lineHeight: Int = 0
     var paragraphGap: Float = 0.0f
     var columnGap: Float = 0.0f
@@ -91,7 +98,7 @@ class ReaderPaint @Inject constructor() {
             // statusBarHeight is only added when the status bar is hidden, so
             // updateStatusBarHeight must run before this for that offset to count.
             this.textTop =
-                if (ReaderSettings.isShowStatusBar) paddingRect.top else paddingRect.top + statusBarHeight
+                if (ReaderSettings.isShowStatusBar()) paddingRect.top else paddingRect.top + statusBarHeight
             this.topPadding = ConvertUtils.dpToPx(10f)
             this.textSize = ConvertUtils.dpToPx(ReaderSettings.fontSize.toFloat())
             this.headerSpacing = ConvertUtils.dpToPx(10f)
@@ -217,13 +224,32 @@ class ReaderPaint @Inject constructor() {
     }
 
     companion object {
+        @get:JvmName("instanceValue")
         val instance: ReaderPaint
             get() = EntryPointHelper
                 .entryPointFromContext(MyApp.Companion.context, ReaderServiceAccessor::class.java)
                 .getReaderService()
+
+        @JvmStatic
+        fun getInstance(): ReaderPaint = instance
         const val NO_VALUE = -1
         const val LOG_TAG: String = "ReaderPaint"
         const val PAINT_FLAGS = Paint.ANTI_ALIAS_FLAG or Paint.DITHER_FLAG
         const val DEFAULT_FOOTER_HEIGHT: Float = 50f
     }
+
+    // Accessors in the form the callers use.
+    fun getLineHeight(): Int = lineHeight
+
+    fun getLineSpacing(): Float = lineSpacing
+
+    fun getPaddingRect(): Rect = paddingRect
+
+    fun getTextHeight(): Float = textHeight
+
+    fun getTextPaint(): Paint = textPaint
+
+    fun getViewHeight(): Float = viewHeight
+
+    fun getViewWidth(): Float = viewWidth
 }

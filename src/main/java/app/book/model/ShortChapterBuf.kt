@@ -153,4 +153,12 @@ class ShortChapterBuf : ShortBounds() {
 
         return 0
     }
+
+    // Accessors in the form the callers use.
+    @set:JvmName("isEndedAlias")
+    var isEnded: Boolean
+        get() = ended
+        set(value) {
+            ended = value
+        }
 }

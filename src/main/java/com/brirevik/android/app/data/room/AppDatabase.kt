@@ -182,7 +182,7 @@ abstract class AppDatabase : RoomDatabase() {
                         super.onCreate(db)
                         // onCreate fires only when the file is first created. getDatabase and
                         // postReady are called on the disk executor, not inside the callback.
-                        appExecutors.getDiskIO().execute {
+                        appExecutors.diskIo.execute {
                             val database: AppDatabase = getDatabase()
                             database.postReady()
                             Log.d(TAG, "room database created")
@@ -195,6 +195,12 @@ abstract class AppDatabase : RoomDatabase() {
                     }
                 }).allowMainThreadQueries().build()
         }
+
+        /**
+         * The name most callers use for getDatabase().
+         */
+        @JvmStatic
+        fun getInstance(): AppDatabase = getDatabase()
 
         @Keep
         @JvmStatic

@@ -378,9 +378,9 @@ object FloatAudioManager {
                 launchAudioPage()
             }
             val cover = if (isShortAudio) {
-                shortAudioManager.getBook()?.cover
+                shortAudioManager.book?.cover
             } else {
-                audioBookManager.getBook()?.cover
+                audioBookManager.book?.cover
             }
             loadCover(cover)
         }
@@ -424,9 +424,9 @@ object FloatAudioManager {
 
         // 更新浮窗状态
         val isPlaying = if (isShortAudio) {
-            shortAudioManager.isPlayerLoading
+            shortAudioManager.isPlayerLoading()
         } else {
-            audioBookManager.getPlaybackController()?.isPlaying ?: false
+            audioBookManager.getPlaybackController()?.isPlaying() ?: false
         }
         // playbackProgress is scaled by 10000 and truncated. For example, 0.45678 becomes 4567.
         val progress = if (isShortAudio) {
@@ -435,7 +435,7 @@ object FloatAudioManager {
             (audioBookManager.playbackProgress * 10000).toInt()
         }
         val isLoading =  if (isShortAudio) {
-            shortAudioManager.isPlaying
+            shortAudioManager.isPlaying()
         } else {
             audioBookManager.isPlaying
         }
@@ -490,9 +490,9 @@ object FloatAudioManager {
                 // Short books always open at chapter 1. The long-book branch sends no title, cover
                 // or author.
                 chapterNumber = 1
-                title = shortAudioManager.getBook()?.bookName
-                coverUrl = shortAudioManager.getBook()?.cover
-                authorName = shortAudioManager.getBook()?.author
+                title = shortAudioManager.book?.bookName
+                coverUrl = shortAudioManager.book?.cover
+                authorName = shortAudioManager.book?.author
                 fromReader = false
                 knowBookType = true
                 isShort = true
@@ -501,8 +501,8 @@ object FloatAudioManager {
             val audioManager = AudioBookManager.getInstance()
             AudioBookBundle().apply {
                 bookId = audioManager.bookId
-                skuId = audioManager.getBookSkuId()
-                chapterNumber = audioManager.getCurrentChapterNumber()
+                skuId = audioManager.bookSkuId
+                chapterNumber = audioManager.currentChapterNumber
                 knowBookType = true
                 isShort = false
             }
@@ -530,7 +530,7 @@ object FloatAudioManager {
             } else {
                 val audioManager = AudioBookManager.getInstance()
                 val (displayChapterNumber, playingChapterNumber) = getProgressPair(audioManager)
-                val skuId = audioManager.getBookSkuId()
+                val skuId = audioManager.bookSkuId
                 
                 
                 BDBehaviorUtils.pageClick(
@@ -601,8 +601,8 @@ object FloatAudioManager {
     private fun getProgressPair(audioBookManager: AudioBookManager): Pair<Int, Int> {
         // In single-chapter mode the second value is -1. Otherwise the first value is the resolved
         // display number and the second is the raw current chapter number.
-        val currentIndex = audioBookManager.getCurrentChapterNumber()
-        return if (audioBookManager.isSingleChapterMode) {
+        val currentIndex = audioBookManager.currentChapterNumber
+        return if (audioBookManager.isSingleChapterMode()) {
             Pair(currentIndex, -1)
         } else {
             val displayChapterNumber = audioBookManager.resolveChapterNumber(currentIndex)
@@ -620,7 +620,7 @@ object FloatAudioManager {
             // 短篇听书模式 - 使用 ShortAudioServiceLauncher
             val shortAudioManager = ShortAudioManager.getInstance()
             // For short books, isPlayerLoading is the flag that decides between pause and resume.
-            val isPlaying = shortAudioManager.isPlayerLoading
+            val isPlaying = shortAudioManager.isPlayerLoading()
             val skuId = shortAudioManager.currentBookSkuId
             val chapterNumber = shortAudioManager.currentChapter
             
@@ -641,8 +641,8 @@ object FloatAudioManager {
             // 长篇听书模式 - 使用 AudioBookServiceLauncher
             val audioBookManager = AudioBookManager.getInstance()
             val (displayChapterNumber, playingChapterNumber) = getProgressPair(audioBookManager)
-            val isPlaying = audioBookManager.getPlaybackController()?.isPlaying == true
-            val skuId = audioBookManager.getBookSkuId()
+            val isPlaying() = audioBookManager.getPlaybackController()?.isPlaying() == true
+            val skuId = audioBookManager.bookSkuId
 
             val behaviorName = if (isPlaying) "听书浮窗-暂停" else "听书浮窗-播放"
             

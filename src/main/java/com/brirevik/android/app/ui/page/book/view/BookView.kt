@@ -1,5 +1,6 @@
 package com.brirevik.android.app.ui.page.book.view
 
+import app.theme.ReaderTheme
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -281,7 +282,7 @@ class BookView @JvmOverloads constructor(
         }
     }
 
-    override fun redrawCurrentLayer() {
+    fun redrawCurrentLayer() {
         val view = binding.carousel.currentView
         if (view is RenderLayerView) {
             view.redraw()
@@ -310,17 +311,17 @@ class BookView @JvmOverloads constructor(
         return manger.getSection(chapterNumber)?.chapter
     }
 
-    override fun onPageScroll(position: Int, offset: Float) {
+    fun onPageScroll(position: Int, offset: Float) {
         viewModel?.loadChapterWithProgress(position, offset)
     }
 
-    override fun onReload() {
+    fun onReload() {
         resumeLayers()
         loadLayoutForMode()
         refreshOrInit()
     }
 
-    override fun onSlideProgress(position: Int, offset: Float) {
+    fun onSlideProgress(position: Int, offset: Float) {
         viewModel?.loadChapterWithProgress(position, offset)
     }
 
@@ -332,7 +333,7 @@ class BookView @JvmOverloads constructor(
         viewModel?.loadChapterWithProgress(toIndex, progress)
     }
 
-    override fun onSwipeEnabled(enabled: Boolean) {
+    fun onSwipeEnabled(enabled: Boolean) {
         if (enabled) {
             updateChapterButtons(manger.chapterNumber)
         } else {
@@ -347,7 +348,7 @@ class BookView @JvmOverloads constructor(
     override fun onCancel() {
     }
 
-    override fun onRestore() {
+    fun onRestore() {
     }
 
     fun pauseLayers() {
@@ -356,7 +357,7 @@ class BookView @JvmOverloads constructor(
         binding.page2.showViews()
     }
 
-    override fun onAnimateFinished() {
+    fun onAnimateFinished() {
         // Animation callbacks that arrive before setupTransitionLayout has run are ignored.
         if (!initialized) return
         resumeLayers()
@@ -482,7 +483,7 @@ class BookView @JvmOverloads constructor(
         binding.page2.resumeLayer()
     }
 
-    override fun bindLayers() {
+    fun bindLayers() {
         binding.page0.startGuide()
         binding.page1.startGuide()
         binding.page2.startGuide()
@@ -494,7 +495,7 @@ class BookView @JvmOverloads constructor(
         binding.page2.reset()
     }
 
-    override fun updateLayers() {
+    fun updateLayers() {
         binding.page0.stopLayer()
         binding.page1.stopLayer()
         binding.page2.stopLayer()
@@ -651,7 +652,7 @@ class BookView @JvmOverloads constructor(
         adapter.setPageIndex(page)
     }
 
-    fun onFlipStart() {
+    override fun onFlipStart() {
 
     }
 
@@ -699,7 +700,7 @@ class BookView @JvmOverloads constructor(
         viewModel?.loadChapterAt(to)
     }
 
-    override fun onContentChanged() {
+    fun onContentChanged() {
         refreshOrInit()
     }
 
@@ -754,4 +755,77 @@ class BookView @JvmOverloads constructor(
         const val MODE_NORMAL: Int = 3
     }
 
+    // ---- the reader's calls ----
+
+    fun setReaderClickListener(listener: BookViewListener?) {
+        readerClickListener = listener
+    }
+
+    fun applyTheme() {
+        setBackgroundColor(ReaderTheme.getCurrentBackgroundColor())
+        updateLayers()
+    }
+
+    fun refreshPage() {
+        reloadCurrent()
+    }
+
+    fun relayoutPage() {
+        layoutLayers()
+        reloadCurrent()
+    }
+
+    fun invalidateView() {
+        updateLayers()
+        invalidate()
+    }
+
+    fun resetPages() {
+        reloadCurrent()
+    }
+
+    fun resetPage() {
+        reloadCurrent()
+    }
+
+    fun resetPageView() {
+        clearLayers()
+        bindLayers()
+        reloadCurrent()
+    }
+
+    /** The pages are filled again after a turn in the given direction (positive: forward). */
+    fun updatePage(direction: Int) {
+        if (direction > 0) updateNextPage() else reloadCurrent()
+    }
+
+    fun showChapter(chapterNumber: Int) {
+        updateChapterButtons(chapterNumber, true)
+    }
+
+    fun jumpToPage(pageIndex: Int) {
+        setCurrentPage(pageIndex)
+    }
+
+    fun turnNextPage() {
+        onFlipForward()
+    }
+
+    fun turnPage(forward: Boolean) {
+        if (forward) onFlipForward() else onFlipBackward()
+    }
+
+    fun refreshTransform() {
+        ensureTransformation()
+    }
+
+    /** The eye-protection tint fades in over the page. */
+    fun fadeEyeProtection() {
+        alpha = 0.85f
+        animate().alpha(1f).setDuration(300L).start()
+    }
+
+    @get:JvmName("isInitializedProperty")
+    val isInitialized: Boolean
+        get() = isInitialized()
 }

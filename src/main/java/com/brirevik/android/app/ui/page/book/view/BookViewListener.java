@@ -11,4 +11,8 @@ public interface BookViewListener extends GestureEventListener {
   public void onBookScrolled();
 
   public void onBookRefreshed();
+
+  /** A tap on the page's left side. */
+  public default void onLeftTap() {
+  }
 }

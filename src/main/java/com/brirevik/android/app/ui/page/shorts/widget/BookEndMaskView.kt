@@ -540,7 +540,7 @@ class BookEndMaskView @JvmOverloads constructor(
      */
     private fun updateBadgeVisibility() {
         // The NO AD badge follows the advert-unlock switch.
-        val enable = shortPriceManager.isAdvertUnlockEnabled
+        val enable = shortPriceManager.isAdvertUnlockEnabled()
         binding.tvNoAd.visibility = if (enable) VISIBLE else GONE
     }
 
@@ -1449,5 +1449,24 @@ class BookEndMaskView @JvmOverloads constructor(
             2 to intArrayOf(0x1A000000, 0),
             3 to intArrayOf(0x1AFFFFFF, 0xFFFFFF)
         )
+    }
+
+    // ---- calls of the page layers and the price loader ----
+
+    fun applyTheme() = updateTheme()
+
+    fun bindData(pageModel: ShortPageLocation, bookSkuId: String) = updateContent(pageModel, bookSkuId)
+
+    fun bindLocation(pageModel: ShortPageLocation, bookSkuId: String) = updateContent(pageModel, bookSkuId)
+
+    fun setLoadingStateOf(loading: Boolean) = updateLoadingState(loading)
+
+    fun getChapterPurchaseOf(): ChapterPriceState? = chapterPurchase
+
+    fun bindChapterPriceFor(pageModel: ShortPageLocation?, chapterItem: ChapterPriceState?, refresh: Boolean) =
+        bindChapterPrice(pageModel, chapterItem, refresh)
+
+    fun setRetryingPriceOf(retrying: Boolean) {
+        retryingPrice = retrying
     }
 }

@@ -10,7 +10,7 @@ import app.ads.AdPageParams
 import advert.AdvertCoreManager
 import advert.AdvertMomentManager
 import advert2.AdvertEntityManager
-import advertinfo.AdvertInfo
+import app.adinfo.AdvertInfo
 import app.advert.TDAdvertWrapper
 import com.brirevik.android.app.ui.page.base.lifecycle.BaseLifecycleObserver
 import com.brirevik.android.app.ui.page.book.BookActivity
@@ -450,5 +450,40 @@ class ReaderAdvertManager @Inject constructor(
             Logger.debug(logTag, "Activity正在结束，执行Stop清理")
             forceClearAdvertResources("onStop")
         }
+    }
+
+    // ---- the reader's calls ----
+
+    fun loadAdvert() {
+        setupAdvert(true)
+    }
+
+    fun refreshAdvert() {
+        refreshInsertAdvert()
+    }
+
+    /** The ad places are worked out again (after a chapter change, when forced). */
+    fun refreshAdvertPosition(force: Boolean) {
+        setupAdvert(force)
+    }
+
+    /** Paging and scrolling place ads differently: the views are made again for the new mode. */
+    fun onPageModeChanged() {
+        forceClearAdvertResources("pageMode")
+        setupAdvert(true)
+    }
+
+    fun applyTheme() {
+        refreshInsertAdvert()
+    }
+
+    /** The first page is up: the ads are set up for it. */
+    fun onPageFinish() {
+        setupAdvert(false)
+    }
+
+    /** The book was removed: its ad views go. */
+    fun forceDeleteBook() {
+        destroyAllAdvertViews()
     }
 }

@@ -17,9 +17,9 @@ import com.brirevik.android.app.widget.RecommendBookAppWidget;
 import java.util.ArrayList;
 import java.util.List;
 
-import mainthread.SchedulerProvider;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.cache.PrefsManager;
-import schedulers.IoSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import app.user.UserManager;
 import app.user.UserSession;
 
@@ -120,9 +120,9 @@ public class BookshelfSync {
         // 开始同步
         ApiFactory.getInstance().create(BookshelfService.class)
                 .syncBookshelf(requestBean)
-                .subscribeOn(IoSchedulers.io())
+                .subscribeOn(Schedulers.io())
                 .compose(RxSchedulers.compose())
-                .observeOn(SchedulerProvider.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Long>() {
 
                     @Override
@@ -182,9 +182,9 @@ public class BookshelfSync {
         // 开始同步
         ApiFactory.getInstance().create(BookshelfService.class)
                 .syncBookshelf(requestBean)
-                .subscribeOn(IoSchedulers.io())
+                .subscribeOn(Schedulers.io())
                 .compose(RxSchedulers.compose())
-                .observeOn(SchedulerProvider.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Long>() {
 
                     @Override

@@ -212,7 +212,7 @@ class BookDetailActivity : Hilt_BookDetailActivity<ActivityBookDetailBinding, Bo
         }
         binding.chapterInfoLayout.setOnClickListener {
             if (hasBookId()) {
-                ChapterListActivity.start(this, bookId ?: "", skuId)
+                ChapterListActivity.launch(this, bookId ?: "", skuId)
             }
         }
     }
@@ -620,8 +620,8 @@ class BookDetailActivity : Hilt_BookDetailActivity<ActivityBookDetailBinding, Bo
         book.resourceType = this.book?.resourceType ?: 0
         book.payType = this.book?.payType ?: -1
         book.words = this.book?.words ?: 0
-        book.bookSources = BehaviorBookSource.getBookSource()
-        book.traceId = BehaviorBookSource.getTraceId()
+        book.bookSources = BehaviorBookSource.getBookSource(hashCode())
+        book.traceId = BehaviorBookSource.getTraceId(hashCode())
         book.languageCode = this.book?.languageCode
         // This overrides the assignment above, so the stored status comes from the bean, or 1 when
         // the bean has none.
@@ -671,12 +671,12 @@ class BookDetailActivity : Hilt_BookDetailActivity<ActivityBookDetailBinding, Bo
     private fun reportLoadPerformance(isCached: Boolean, isSuccess: Boolean) {
         // Reports at most once per instance: the first report sets isPaused, and every later call
         // returns early. This covers the cached, network and error paths.
-        if (isPaused) {
+        if (paused) {
             Logger.log("BookDetailActivity", "页面加载性能埋点已上报，跳过重复上报")
             return
         }
         // Elapsed milliseconds since the page's start time, truncated to Int.
-        val pageLoadTime = (AppUtils2.currentTimeMillis() - this@BookDetailActivity.getStartTime()).toInt()
+        val pageLoadTime = (AppUtils2.currentTimeMillis() - this@BookDetailActivity.startTime).toInt()
         LoadPerformanceBehavior(
             cate = "书详",
             loadTime = pageLoadTime,
@@ -686,7 +686,7 @@ class BookDetailActivity : Hilt_BookDetailActivity<ActivityBookDetailBinding, Bo
             retryInterval = 0,
             exposure = isCached
         ).let { BDBehaviorUtils.loadPerformance(it) }
-        isPaused = true
+        paused = true
         Logger.log("BookDetailActivity", "页面加载性能埋点: 耗时=${pageLoadTime}ms, isCache=$isCached, isSuccess=$isSuccess, skuId=$skuId")
     }
 

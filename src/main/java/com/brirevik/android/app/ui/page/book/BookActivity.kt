@@ -67,7 +67,7 @@ import com.brirevik.android.app.application.MyApp
 import kotlin.math.abs
 import android.text.TextUtils
 import com.brirevik.android.app.R
-import com.brirevik.android.app.common.util.TimeUtil
+import com.brirevik.android.app.common.util.AppUtils2
 import com.brirevik.android.app.data.model.BookConvertBean
 import com.brirevik.android.app.data.room.repository.BookDataSource
 import app.book.advert.ReaderPaint
@@ -83,7 +83,6 @@ import app.ads.FloatingConfig
 import app.ads.PageProgress
 import app.bookshelf.BookshelfSync
 import app.theme.ReaderTheme
-import com.brirevik.android.app.common.util.AppUtils2
 import com.brirevik.android.app.common.util.DateUtils2
 import com.brirevik.android.app.component.behavior.BehaviorBookSource
 import com.brirevik.android.app.component.behavior.model.LoadPerformanceBehavior
@@ -1270,7 +1269,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
     private fun handleUiEvent(model: ReaderUiEvent) {
         when (model.getCode()) {
             10003 -> {
-                Logger.d("book_activity", "show loading ${TimeUtil.getNowDateTime()}")
+                Logger.d("book_activity", "show loading ${AppUtils2.getNowDateTime()}")
                 // Loading events that arrive before the activity is ready are dropped.
                 if (isReady) {
                     showLoading()
@@ -1288,7 +1287,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
                 guideDialogManager.show()
             }
             10008 -> {
-                val timestamp = TimeUtil.currentTimeMillis() -
+                val timestamp = AppUtils2.currentTimeMillis() -
                         bookManager.getLastUpdateTime()
                 Logger.d("book_activity", "show recharge page $timestamp, last recharge time: ${bookManager.getLastUpdateTime()}")
                 // The recharge page opens only when more than 300 has passed since the last update
@@ -2734,12 +2733,9 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
                 // no wallet info.
                 bookManager.sceneType = MyApp.instance.myAppViewModel.getWalletInfo()?.balance ?: 0
                 H5PayActivity.start(
-                    this, url, null, true, onIntercept = true,
-                    chapterId = bookId,
-                    isVip = bookManager.book?.vipBook() == true,
-                    isAd = adQuotaUsed > 0,
-                    adTotal = adQuota,
-                    adNum = adQuotaUsed,
+                    this, url, null, true,
+                    bookId = bookId,
+                    isUnlimitedBook = bookManager.book?.vipBook() == true
                 )
             } else {
                 try {

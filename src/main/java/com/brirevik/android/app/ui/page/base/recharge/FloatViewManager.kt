@@ -25,17 +25,15 @@ import com.petterp.floatingx.util.createFx
 
 import com.android.billingclient.api.ProxyBillingActivity
 
-import cache.SpCache
+import app.cache.PrefsManager
 
-import manager.ActivityStackManager
+import activity.stack.ActivityStack
 
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 
-import com.petterp.floatingx.FloatingX
-import com.petterp.floatingx.assist.helper.FxAppHelper
-import com.petterp.floatingx.assist.helper.FxScopeHelper
+import q8.a_2
 
 import com.petterp.floatingx.listener.control.IFxScopeControl
 
@@ -77,8 +75,8 @@ object FloatViewManager {
         floatView?.hide()
 
         // 点击触发且顶部Activity可用时使用顶部Activity，否则使用BaseActivity
-        var activity = ActivityStackManager.getInstance().getTopActivity()
-        val baseActivity = ActivityStackManager.getInstance().getTopBaseActivity()
+        var activity = ActivityStack.getInstance().getTopActivity()
+        val baseActivity = ActivityStack.getInstance().getTopBaseActivity()
         // Non-click callers, a dead top activity, or a BookExitActivity on top all fall back to
         // the top base activity.
         if (!fromClickEvent ||
@@ -211,7 +209,7 @@ object FloatViewManager {
     @JvmStatic
     fun clearRechargeState() {
         FloatingX.uninstall()
-        SpCache.putString("recharge_template_id", "")
+        PrefsManager.putString("recharge_template_id", "")
         floatView?.cancel()
         floatView = null
         retentionBean = null
@@ -232,7 +230,7 @@ object FloatViewManager {
 
         if (retention.isVipKind()) {
             val vipFreeText = view.findViewById<TextView>(R.id.vip_free)
-            vipFreeText?.text = ActivityStackManager.getInstance().getTopBaseActivity().getString(R.string.vip_free)
+            vipFreeText?.text = ActivityStack.getInstance().getTopBaseActivity().getString(R.string.vip_free)
         } else {
             val tvCoins = view.findViewById<TextView>(R.id.tv_coins)
             tvCoins?.let {
@@ -247,7 +245,7 @@ object FloatViewManager {
             }
 
             val tvCoinsBonus = view.findViewById<TextView>(R.id.tv_coins_bonus)
-            tvCoinsBonus?.text = ActivityStackManager.getInstance().getTopBaseActivity().getString(R.string.recharge_bonus)
+            tvCoinsBonus?.text = ActivityStack.getInstance().getTopBaseActivity().getString(R.string.recharge_bonus)
         }
 
         startExpireCountdown(expireTimeView, retention)

@@ -172,13 +172,13 @@ class RechargeRetainCoinDialog(context: Context) : NavigationBarAdaptiveBottomSh
         RechargeSourceNode.rechargeSources(
             "挽留",
             rechargeSource2,
-            cacheAlias = RechargeSourceNode.rechargeAlias.orEmpty()
+            cacheAlias = RechargeSourceNode.getRechargeAlias().orEmpty()
         )
 
         val behavior = RechargeBehavior()
         behavior.chargeCategory1 = "挽留"
         behavior.chargeCategory2 = rechargeSource2
-        behavior.chargeCategory3 = RechargeSourceNode.rechargeAlias
+        behavior.chargeCategory3 = RechargeSourceNode.getRechargeAlias()
         behavior.pageName = data.templateName
         behavior.pageId = data.templateId
         behavior.productId = data.productId
@@ -190,7 +190,9 @@ class RechargeRetainCoinDialog(context: Context) : NavigationBarAdaptiveBottomSh
             H5PayActivity.start(
                 context = context,
                 url = url,
-                fromRetention = true,
+                isNeedTitleBar = true,
+                rechargeRetentionCoin = true,
+                rechargeRetention = true,
                 scene = data.scene,
                 pageId = data.templateId,
                 productId = data.productId
@@ -256,7 +258,7 @@ class RechargeRetainCoinDialog(context: Context) : NavigationBarAdaptiveBottomSh
         val behavior = RechargeBehavior()
         behavior.chargeCategory1 = "挽留"
         behavior.chargeCategory2 = rechargeSource2
-        behavior.chargeCategory3 = RechargeSourceNode.rechargeAlias
+        behavior.chargeCategory3 = RechargeSourceNode.getRechargeAlias()
         behavior.pageName = data.templateName
         behavior.pageId = data.templateId
         behavior.productId = data.productId

@@ -274,7 +274,7 @@ class BookstoreFragment : Hilt_BookstoreFragment<FragmentBookStoreBinding,Bookst
 
         // Elapsed time since the last start, truncated to Int. For example, a start at 1000 and
         // now at 1850 gives 850 ms.
-        val loadTime = (AppUtils2.currentTimeMillis() - getLastStartTime()).toInt()
+        val loadTime = (AppUtils2.currentTimeMillis() - lastStartTime).toInt()
         BDBehaviorUtils.loadPerformance(
             LoadPerformanceBehavior(
                 pageName = "书城",

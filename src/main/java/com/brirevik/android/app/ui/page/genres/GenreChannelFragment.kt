@@ -26,7 +26,7 @@ class GenreChannelFragment: BaseFragment<FragmentGenreChannelBinding, GenreChann
         binding.apply {
             isShort = arguments?.getBoolean("isShort") ?: false
             // Select the first group by default
-            for ((index, group) in (mChannelBean?.groups?.withIndex() ?: emptyList())) {
+            for ((index, group) in (mChannelBean?.list?.withIndex() ?: emptyList())) {
                 if (index == 0) {
                     group.isSelected = true
                     break
@@ -36,13 +36,13 @@ class GenreChannelFragment: BaseFragment<FragmentGenreChannelBinding, GenreChann
             // A missing bean gives "1_null".
             channelKey = ((mChannelBean?.position ?: 0) + 1).toString() + "_" + mChannelBean?.name.toString()
             channelId = mChannelBean?.channel?.toIntOrNull()
-            val mAdapter = GenreLeftAdapter(mChannelBean?.groups ?: emptyList())
+            val mAdapter = GenreLeftAdapter(mChannelBean?.list ?: emptyList())
             recycleViewLeft.layoutManager = LinearLayoutManager(requireContext())
             recycleViewLeft.adapter = mAdapter
             binding.recycleViewRight.layoutManager = LinearLayoutManager(requireContext())
             // Both adapters get the same list, so a left index is used directly as a right
             // position.
-            binding.recycleViewRight.adapter = GenreRightAdapter(requireContext(),channelKey,channelId,mChannelBean?.groups ?: emptyList(),isShort)
+            binding.recycleViewRight.adapter = GenreRightAdapter(requireContext(),channelKey,channelId,mChannelBean?.list ?: emptyList(),isShort)
             val linearLayoutManager = binding.recycleViewRight.layoutManager as LinearLayoutManager
             mAdapter.setOnGroupClickListener(object : GenreLeftAdapter.OnGroupClickListener {
                 override fun onGroupClick(position: Int, name: String) {

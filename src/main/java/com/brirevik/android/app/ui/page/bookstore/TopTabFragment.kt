@@ -120,7 +120,7 @@ class TopTabFragment :
     override fun loadData() {
         // 1. 尝试从缓存中读取数据，缓存有数据不进行后续操作
         val block = PrefsManager.getString2(nodeId)
-        if (!TextUtils.isEmpty(block)) {
+        if (!block.isNullOrEmpty()) {
             restoreCachedData(block)
         } else {
             // 2. 缓存中无数据，加载数据
@@ -221,7 +221,7 @@ class TopTabFragment :
 
     fun restoreFromCache() {
         val block = PrefsManager.getString2(nodeId)
-        if (!TextUtils.isEmpty(block)) {
+        if (!block.isNullOrEmpty()) {
             // Restores from cache starting at page 1, since filterEmptyBlocks may advance the page
             // again.
             page = 1

@@ -121,7 +121,7 @@ class BookExitActivity : Hilt_BookExitActivity<ActivityBookExitBinding, SceneVie
                     "\u8fd4\u56de\u63a8",
                     "",
                     "",
-                    BookManager.getInstance().getPageIndex(),
+                    BookManager.getInstance().getPageIndex().toString(),
                 )
                 val currentBook = getSceneBookInfo(currentPosition)
                 pageClick("\u9605\u8bfb\u6309\u94ae", currentBook?.bookSkuId)
@@ -286,7 +286,7 @@ class BookExitActivity : Hilt_BookExitActivity<ActivityBookExitBinding, SceneVie
         }
         sceneBookInfo?.let {
             binding.beTitle.text = it.title?.trim()
-            binding.tvChapterCount.text = (ViewCountFormatter.formatCountLower(it.words) + " " + getString(R.string.chapter_word_count)).lowercase()
+            binding.tvChapterCount.text = (ViewCountFormatter.formatCountLower(it.words.toInt()) + " " + getString(R.string.chapter_word_count)).lowercase()
             binding.tvBookStatus.text = getString(if (it.isCompleted) R.string.chapter_complete else R.string.chapter_ongoing)
             binding.beViews.text = ViewCountFormatter.formatCountLower(it.view)
             binding.beAdded.text = ViewCountFormatter.formatCountLower(it.addBookShelf)

@@ -96,7 +96,7 @@ class CommentDetailAdapter(val viewModel: CommentViewModel, val replyEnabled: Bo
                     binding.root.context.getString(R.string.chapter_ongoing)
                 }
                 binding.bookInfo.text =
-                    ("${ViewCountFormatter.formatCountLower(book.words)} ${binding.root.context.getString(R.string.chapter_word_count)} ${"·"} ${staus}")
+                    ("${ViewCountFormatter.formatCountLower(book.words.toInt())} ${binding.root.context.getString(R.string.chapter_word_count)} ${"·"} ${staus}")
                 // Taps within 500 ms are ignored, so a double tap does not open the book page
                 // twice.
                 binding.bookLayout.setOnClickListenerNoRepeat(500L) {

@@ -158,7 +158,7 @@ class BookListShelfFragment : Hilt_BookListShelfFragment<FragmentBookListShelfBi
             // list held by Initializer.sceneBookBean, so later refreshes see the shorter list.
             val recommend = convertToBooks(sceneBookInfoList)
             // Shelf books come first and recommendations are appended after them.
-            mBookshelfAdapter.updateData(realBooks + recommend, abResult, false)
+            mBookshelfAdapter.updateData((realBooks + recommend).filterNotNull(), abResult, false)
             return
         } else if (!hasRecommend && !hasRealBooks) {
             // 两类都没有，隐藏编辑按钮和列表
@@ -170,7 +170,7 @@ class BookListShelfFragment : Hilt_BookListShelfFragment<FragmentBookListShelfBi
             binding.scrollView.visibility = View.VISIBLE
             binding.imgEdit.visibility = View.VISIBLE
             binding.recycleViewLibrary.visibility = View.VISIBLE
-            mBookshelfAdapter.updateData(convertToBooks(sceneBookInfoList), abResult, false)
+            mBookshelfAdapter.updateData(convertToBooks(sceneBookInfoList).filterNotNull(), abResult, false)
         }
         // At most one of the two flags is true here, so only one submitBooks call runs per
         // refresh.

@@ -1,0 +1,12 @@
+package com.brirevik.android.app.common.util
+
+/**
+ * Top-level forms of the measuring helpers, for callers that import them as functions.
+ */
+
+/** [dp] in whole pixels at the screen's density, as AppUtils2.dipToPx gives it. */
+fun dipToPx(dp: Float): Int = AppUtils2.dipToPx(dp)
+
+/** A count in the short lower-case form of ViewCountFormatter: 999, 1.2k, 3.4m. */
+fun formatCountLower(count: Long): String =
+    ViewCountFormatter.formatCountLower(count.coerceIn(Int.MIN_VALUE.toLong(), Int.MAX_VALUE.toLong()).toInt())

@@ -149,7 +149,7 @@ class BookDetailActivity : Hilt_BookDetailActivity<ActivityBookDetailBinding, Bo
             }
         }
         binding.tvCustomer.setOnClickListener {
-            H5PayActivity.start(this, MyApp.getInstance().appViewModel.helpCenterUrl, title = getString(R.string.help_center))
+            H5PayActivity.start(this, MyApp.getInstance().appViewModel.getHelpCenter().url ?: "", title = getString(R.string.help_center))
         }
         binding.imgAdd.setOnClickListener {
             // Toggling works only after a detail with a sku id has been bound.

@@ -241,7 +241,7 @@ class CommentListAdapter(
          */
         fun toggleZan(bean: CommentListBean) {
             if (!UserManager.getInstance().isLoggedIn()) {
-                LoginActivity.startWithSource(binding.tvCommentZan.context, "评论")
+                LoginActivity.startWithBookChapter(binding.tvCommentZan.context, "评论")
                 return
             }
             // Runs on Main because the view is changed before the request.

@@ -37,7 +37,7 @@ class CommentBlackDialog(
         binding.helpCenter.setOnClickListener {
             H5PayActivity.start(
                 context,
-                MyApp.appInstance().myAppViewModel.getHelpCenterUrl(),
+                MyApp.getInstance().myAppViewModel.getHelpCenter().url ?: "",
                 title = context.getString(R.string.help_center)
             )
             dismiss()

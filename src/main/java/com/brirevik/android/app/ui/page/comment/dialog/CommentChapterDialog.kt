@@ -286,7 +286,7 @@ class CommentChapterDialog(context: Context) : BottomSheetDialog(context) {
         } else {
             // With no top activity, the tap does nothing.
             ActivityStack.getInstance().topActivity?.let {
-                LoginActivity.start(it, "评论")
+                LoginActivity.startWithBookChapter(it, "评论")
             }
         }
     }

@@ -69,7 +69,7 @@ class CommentGuideLineDialog(
             if (startIndex in 0..(desc.length - team.length)) {
                 val clickableSpan = object : ClickableSpan() {
                     override fun onClick(widget: View) {
-                        H5Activity.launcher.startWithAdSource(
+                        H5Activity.start(
                             context,
                             ProtocolUrls.getCommunityGuidelinesUrl(),
                             context.getString(R.string.community_title)

@@ -65,7 +65,7 @@ class BookListShelfFragment : Hilt_BookListShelfFragment<FragmentBookListShelfBi
     /** 点任务按钮，交给 MainActivity 处理 */
     private fun onTaskClick(view: View) {
         BehaviorLocalManager.singleton().pageClick("书架-任务")
-        (requireActivity() as? MainActivity)?.selectTab("书架")
+        (requireActivity() as? MainActivity)?.selectTaskCenterTab("书架")
     }
 
     /** 点编辑按钮，跳转 EditBookshelfListActivity */

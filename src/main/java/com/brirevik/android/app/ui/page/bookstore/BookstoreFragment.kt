@@ -133,7 +133,7 @@ class BookstoreFragment : Hilt_BookstoreFragment<FragmentBookStoreBinding,Bookst
         // 添加任务 点击事件
       binding.lavReward.setOnClickListener {
         BehaviorLocalManager.singleton().pageClick("书城-任务")
-        (requireActivity() as? MainActivity)?.openTaskCenter("书城")
+        (requireActivity() as? MainActivity)?.selectTaskCenterTab("书城")
        }
 
         // With no recent book, empty ids are passed.
@@ -248,7 +248,7 @@ class BookstoreFragment : Hilt_BookstoreFragment<FragmentBookStoreBinding,Bookst
         LiveEventBus.get("teen_mode",String::class.java).observe(this){
                loadTabContent()
         }
-        RecommendBookAppWidget().updateWidget(MyApp.getInstance())
+        RecommendBookAppWidget().loadRecommendBooks(MyApp.getInstance())
     }
 
     /** Whether this page's load time has been reported; it is reported once per fragment. */

@@ -110,7 +110,7 @@ class BookshelfAdapter : RecyclerView.Adapter<BookshelfAdapter.ViewHolder>() {
      */
     override fun onBindViewHolder(holder: ViewHolder, @SuppressLint("RecyclerView") position: Int) {
         val book = books[position]
-        holder.cover.loadCover(book.cover, isBlur = false)
+        holder.cover.loadCover(book.cover)
         holder.bookName.text = book.bookName
         val isRecommend = book.isRecommend
         holder.recommendTag.visibility = if (isRecommend) View.VISIBLE else View.GONE

@@ -39,7 +39,7 @@ class ViewedHistoryAdapter :
     @SuppressLint("RecyclerView")
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val book: Book = books[position]
-        holder.coverImage.loadCover(book.cover, showShadow = false)
+        holder.coverImage.loadCover(book.cover)
         holder.shortsTag.visibility = if (book.bookType == 1) View.VISIBLE else View.GONE
         holder.titleView.text = book.bookName
         holder.completeStatus.text = holder.completeStatus.context.getString(

@@ -561,7 +561,7 @@ class BookDetailActivity : Hilt_BookDetailActivity<ActivityBookDetailBinding, Bo
         if (!cover.isNullOrEmpty()) {
             binding.rootGlobalError.visibility = View.GONE
             binding.llCoordinator.visibility = View.VISIBLE
-            binding.imgCover.loadCover(cover, placeholderType = R.drawable.ic_book_placeholder)
+            binding.imgCover.loadCover(cover, placeholder = R.drawable.ic_book_placeholder)
         }
         // The title field, which sharing uses, is overwritten only by a non-empty title.
         if (!title.isNullOrEmpty()) {

@@ -56,7 +56,7 @@ class BookDetailRecommendAdapter(
     override fun onBindViewHolder(holder: ViewHolder, @SuppressLint("RecyclerView") position: Int) {
         val info = booksBeanList[position]
         //封面
-        holder.cover.loadCover(info.cover, placeholderId = R.drawable.ic_book_placeholder)
+        holder.cover.loadCover(info.cover, placeholder = R.drawable.ic_book_placeholder)
         //短剧标签
         holder.shortTag.visibility = if (info.isShort) View.VISIBLE else View.GONE
         //书名

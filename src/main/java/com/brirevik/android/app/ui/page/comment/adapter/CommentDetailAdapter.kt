@@ -259,7 +259,7 @@ class CommentDetailAdapter(val viewModel: CommentViewModel, val replyEnabled: Bo
             view.text = ViewCountFormatter.formatCount(zanCount)
             // The local like state is saved before the request, so a rebind shows the new icon
             // even while the call is pending.
-            BookCommentManager.getInstance().updateCommentLike(viewModel.bookId, bean.id, !isZan,bean)
+            BookCommentManager.getInstance().updateLike(viewModel.bookId, bean.id, !isZan,bean)
             // Only a like is logged as an interaction. An unlike just sends the request.
             if (!isZan) {//点赞
                 BehaviorLocalManager.singleton().commentInteraction(viewModel.draft, "评论点赞")

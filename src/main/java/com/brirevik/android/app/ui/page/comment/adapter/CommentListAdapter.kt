@@ -259,7 +259,7 @@ class CommentListAdapter(
                 binding.tvCommentZan.text = ViewCountFormatter.formatCount(newLikeCount)
                 // Saved locally whatever the request result, so scrolling away and back keeps the
                 // toggled icon.
-                BookCommentManager.getInstance().updateCommentLike(viewModel.bookId, bean.id, newIsLike, bean)
+                BookCommentManager.getInstance().updateLike(viewModel.bookId, bean.id, newIsLike, bean)
                 if (newIsLike) {
                     BehaviorLocalManager.singleton().commentInteraction(viewModel.draft, "评论点赞")
                     // Liking also logs an interaction; unliking does not.

@@ -81,7 +81,7 @@ class GenreSearchTagBookAdapter(
     override fun onBindViewHolder(holder: ViewHolder, @SuppressLint("RecyclerView") position: Int) {
         val data = items[position]
 
-        holder.coverImage.setCover(data.cover)
+        holder.coverImage.loadCover(data.cover)
         holder.shortsTag.visibility = if (data.isShort) View.VISIBLE else View.GONE
         holder.titleView.text = data.title
         holder.descriptionView.text = data.description

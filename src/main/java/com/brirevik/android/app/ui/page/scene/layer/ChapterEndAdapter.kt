@@ -69,7 +69,7 @@ class ChapterEndAdapter(val context: Context) : BaseBannerAdapter<BannerData>() 
 
     override fun bindItem(holder: BaseViewHolder<BannerData>, data: BannerData, position: Int, realPosition: Int) {
         holder.findViewById<BookImageView?>(R.id.iv_banner)
-            ?.loadImage(data.cover, placeholder = R.drawable.ic_book_alpha_placeholder)
+            ?.loadCover(data.cover, placeholder = R.drawable.ic_book_alpha_placeholder)
         holder.findViewById<RTextView?>(R.id.tv_shorts_tag)?.visibility =
             if (data.isShort) View.VISIBLE else View.GONE
         // A fresh callback on each bind keeps a recycled view tied to the item it now displays.

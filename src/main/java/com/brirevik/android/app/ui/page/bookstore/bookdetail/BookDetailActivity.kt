@@ -253,7 +253,7 @@ class BookDetailActivity : Hilt_BookDetailActivity<ActivityBookDetailBinding, Bo
 
         // Evaluated before the local lookup. It is true when chapter 1 of this sku is not
         // downloaded yet.
-        val isReaderOnline = !ReaderWorker.isChapterDownloaded(skuId, 1)
+        val isReaderOnline = !ReaderWorker.isChapterCached(skuId, 1)
         localBook = BookDataSource.instance.findBookById(bookId)
         // The cached path is taken only when the local row has a sku id equal to the requested
         // one. It renders from the database first, then refreshes from the network.
@@ -488,7 +488,7 @@ class BookDetailActivity : Hilt_BookDetailActivity<ActivityBookDetailBinding, Bo
             BehaviorOnlineManager.singleton().saveBookBrowsingCollectInfo(
                 bookId,
                 skuId,
-                clickSource = clickSource
+                source = clickSource
             )
         }
         book = bean.book
@@ -533,7 +533,7 @@ class BookDetailActivity : Hilt_BookDetailActivity<ActivityBookDetailBinding, Bo
         // Every detail bind rewrites the local row without a toast. Only the shelf button passes
         // true.
         saveBookToShelf(false)
-        showComment(BookCommentManager.getChapterComments().getComment(bookId))
+        showComment(BookCommentManager.getInstance().loadBookComment(bookId))
     }
 
     private fun showShelfState() {

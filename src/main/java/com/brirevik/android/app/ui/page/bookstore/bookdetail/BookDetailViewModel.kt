@@ -62,7 +62,7 @@ class BookDetailViewModel @Inject constructor(
                     )
                 }
             }
-            val bookComment = async { ReaderWorker.getBookComment(bookId) }
+            val bookComment = async { ReaderWorker.getCommentList(bookId) }
             val bookInfoResult = bookInfo.await()
             val commentFlow = bookComment.await()
 
@@ -123,7 +123,7 @@ class BookDetailViewModel @Inject constructor(
                 BookNavigator.removeBookCache(bookSkuId)
             }
 
-        }).show(ActivityStack.getInstance().top)
+        }).showInActivity(ActivityStack.getInstance().top)
     }
 
     /**
@@ -136,7 +136,7 @@ class BookDetailViewModel @Inject constructor(
                 override fun onDownloadNeeded(params: PageLoadParams) {
                 }
 
-                override fun onSuccess(cacheOnly: Boolean) {
+                override fun onResult(success: Boolean) {
                     loadChapter(bookId)
                 }
 
@@ -156,8 +156,8 @@ class BookDetailViewModel @Inject constructor(
         // A reader page open on the same sku wins, then the download record, then the default
         // value.
         val bookActivity = ActivityStack.getInstance().bookActivity
-        if (null != bookActivity && bookSkuId == bookActivity.bookSkuId3) {
-            return bookActivity.bookManager.currentChapter
+        if (null != bookActivity && bookSkuId == bookActivity.bookManager.bookSkuId) {
+            return bookActivity.bookManager.getChapterType()
         } else if (BookDataSource.instance.isBookDownloaded(bookSkuId)) {
             return BookDataSource.instance.getDownloadedChapterType(bookSkuId)
         } else {

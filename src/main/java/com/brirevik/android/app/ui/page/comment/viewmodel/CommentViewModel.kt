@@ -152,7 +152,7 @@ class CommentViewModel @Inject constructor(savedStateHandle: SavedStateHandle) :
                 BehaviorOnlineManager.singleton().savePostCommentCollectInfo(bookId, bookId)
             }
 
-            ActivityStack.getInstance().getTop().hideLoading()
+            ActivityStack.getInstance().getTop()?.onShow()
             // Emitted even when posting fails, as an empty CommentListBean, after the loading
             // indicator is hidden. Collectors receive an event in both cases.
             listEvents.emit(detailBean)

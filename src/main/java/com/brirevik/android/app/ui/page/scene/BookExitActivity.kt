@@ -121,7 +121,7 @@ class BookExitActivity : Hilt_BookExitActivity<ActivityBookExitBinding, SceneVie
                     "\u8fd4\u56de\u63a8",
                     "",
                     "",
-                    BookManager.getInstance().getPageIndex(),
+                    BookManager.getInstance().getPageIndex().toString(),
                 )
                 val currentBook = getSceneBookInfo(currentPosition)
                 pageClick("\u9605\u8bfb\u6309\u94ae", currentBook?.bookSkuId)
@@ -286,7 +286,7 @@ class BookExitActivity : Hilt_BookExitActivity<ActivityBookExitBinding, SceneVie
         }
         sceneBookInfo?.let {
             binding.beTitle.text = it.title?.trim()
-            binding.tvChapterCount.text = (ViewCountFormatter.formatCountLower(it.words) + " " + getString(R.string.chapter_word_count)).lowercase()
+            binding.tvChapterCount.text = (ViewCountFormatter.formatCountLower(it.words.toInt()) + " " + getString(R.string.chapter_word_count)).lowercase()
             binding.tvBookStatus.text = getString(if (it.isCompleted) R.string.chapter_complete else R.string.chapter_ongoing)
             binding.beViews.text = ViewCountFormatter.formatCountLower(it.view)
             binding.beAdded.text = ViewCountFormatter.formatCountLower(it.addBookShelf)
@@ -367,6 +367,12 @@ class BookExitActivity : Hilt_BookExitActivity<ActivityBookExitBinding, SceneVie
             }
         }
     }
+
+    /**
+     * The listen entry shows for a book that has a language to read it aloud in.
+     */
+    private fun audioEntryVisibility(): Int =
+        if (getSceneBookInfo(currentPosition)?.languageCode.isNullOrEmpty()) View.GONE else View.VISIBLE
 
     override fun initView() {
         BehaviorLocalManager.singleton().pageView("\u8fd4\u56de\u63a8\u4e66", manager.getBookSkuId())
@@ -510,8 +516,8 @@ class BookExitActivity : Hilt_BookExitActivity<ActivityBookExitBinding, SceneVie
     override fun loadData() {
         // 使用 manager.getSceneBook() 获取数据
         manager.getSceneBook()?.let { sceneBook ->
-            bookExitAdapter.setAbResult(sceneBook.abResult)
-            bookExitAdapter.setRecommendSource(sceneBook.recommendSource)
+            bookExitAdapter.abResult = sceneBook.abResult
+            bookExitAdapter.recommendSource = sceneBook.recommendSource
             binding.beBanner.setItems(sceneBook.bookInfoList.map {
                 BannerData(
                     imageUrl = it.cover,

@@ -98,7 +98,7 @@ class BookshelfAdapter : RecyclerView.Adapter<BookshelfAdapter.ViewHolder>() {
                     BDBehaviorUtils.bookExposure(behavior)
                     // abResult is read from the adapter when the exposure fires, not when the
                     // callback is created.
-                    BehaviorLocalManager.singleton().bookExposure(book.bookSkuId, position + 1, abResult = adapter.abResult)
+                    BehaviorLocalManager.singleton().bookExposure(book.bookSkuId, position + 1, extraMap = adapter.abResult)
                 }
             }
         }
@@ -110,7 +110,7 @@ class BookshelfAdapter : RecyclerView.Adapter<BookshelfAdapter.ViewHolder>() {
      */
     override fun onBindViewHolder(holder: ViewHolder, @SuppressLint("RecyclerView") position: Int) {
         val book = books[position]
-        holder.cover.loadCover(book.cover, isBlur = false)
+        holder.cover.loadCover(book.cover)
         holder.bookName.text = book.bookName
         val isRecommend = book.isRecommend
         holder.recommendTag.visibility = if (isRecommend) View.VISIBLE else View.GONE

@@ -59,7 +59,7 @@ class EditBookshelfListActivity :
             val layoutManager = GridLayoutManager(this@EditBookshelfListActivity, 3)
             recyclerView.layoutManager = layoutManager
             recyclerView.adapter = adapter
-            adapter.setSelectListener(object : BookshelfAdapter.SelectionListener {
+            adapter.selectionListener = (object : BookshelfAdapter.SelectionListener {
                 // There are three states. With none selected, the remove button is muted and has
                 // no count. With some selected, it shows the count. With all selected, it also
                 // shows the count and the toolbar offers to deselect all.
@@ -118,7 +118,7 @@ class EditBookshelfListActivity :
                 if (book.isSelected) {
                     book.isAddBookShelf = false
                     book.isRecommend = false
-                    BookDataSource.obtainInstance().saveBook(book)
+                    BookDataSource.instance.saveBook(book)
                     BehaviorBookSource.clearBookSource()
                 }
             }
@@ -162,7 +162,7 @@ class EditBookshelfListActivity :
         val iterator = recommendBooks.iterator()
         while (iterator.hasNext()) {
             val bean = iterator.next()
-            if (BookDataSource.obtainInstance().isBookOnShelf(bean.bookId)) {
+            if (BookDataSource.instance.isBookOnShelf(bean.bookId)) {
                 iterator.remove()
             } else {
                 val book = Book()
@@ -254,7 +254,7 @@ class EditBookshelfListActivity :
                 }
             }
         } else {
-            BookDataSource.obtainInstance().deleteBook(book.bookId)
+            BookDataSource.instance.deleteBook(book.bookId)
         }
     }
 

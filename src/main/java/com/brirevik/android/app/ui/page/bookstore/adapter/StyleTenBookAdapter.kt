@@ -91,7 +91,7 @@ class StyleTenBookAdapter(
                 coverUrl = book.cover
                 title = book.title
                 authorName = book.authorName
-                knowBookType = true
+                isKnowBookType = true
                 isShort = book.isShort
             })
         } else if (book.isShort) {
@@ -100,7 +100,7 @@ class StyleTenBookAdapter(
                 OpenBookEvent(book.bookId, book.bookSkuId).apply {
                     purchased = true
                     offline = true
-                    duration = 3
+                    durationSeconds = 3
                 }
             )
         } else {

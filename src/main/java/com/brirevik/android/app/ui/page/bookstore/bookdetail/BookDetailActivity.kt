@@ -149,7 +149,7 @@ class BookDetailActivity : Hilt_BookDetailActivity<ActivityBookDetailBinding, Bo
             }
         }
         binding.tvCustomer.setOnClickListener {
-            H5PayActivity.start(this, MyApp.getInstance().appViewModel.helpCenterUrl, title = getString(R.string.help_center))
+            H5PayActivity.start(this, MyApp.getInstance().appViewModel.getHelpCenter().url ?: "", title = getString(R.string.help_center))
         }
         binding.imgAdd.setOnClickListener {
             // Toggling works only after a detail with a sku id has been bound.
@@ -212,7 +212,7 @@ class BookDetailActivity : Hilt_BookDetailActivity<ActivityBookDetailBinding, Bo
         }
         binding.chapterInfoLayout.setOnClickListener {
             if (hasBookId()) {
-                ChapterListActivity.start(this, bookId ?: "", skuId)
+                ChapterListActivity.launch(this, bookId ?: "", skuId)
             }
         }
     }
@@ -253,7 +253,7 @@ class BookDetailActivity : Hilt_BookDetailActivity<ActivityBookDetailBinding, Bo
 
         // Evaluated before the local lookup. It is true when chapter 1 of this sku is not
         // downloaded yet.
-        val isReaderOnline = !ReaderWorker.isChapterDownloaded(skuId, 1)
+        val isReaderOnline = !ReaderWorker.isChapterCached(skuId, 1)
         localBook = BookDataSource.instance.findBookById(bookId)
         // The cached path is taken only when the local row has a sku id equal to the requested
         // one. It renders from the database first, then refreshes from the network.
@@ -488,7 +488,7 @@ class BookDetailActivity : Hilt_BookDetailActivity<ActivityBookDetailBinding, Bo
             BehaviorOnlineManager.singleton().saveBookBrowsingCollectInfo(
                 bookId,
                 skuId,
-                clickSource = clickSource
+                source = clickSource
             )
         }
         book = bean.book
@@ -533,7 +533,7 @@ class BookDetailActivity : Hilt_BookDetailActivity<ActivityBookDetailBinding, Bo
         // Every detail bind rewrites the local row without a toast. Only the shelf button passes
         // true.
         saveBookToShelf(false)
-        showComment(BookCommentManager.getChapterComments().getComment(bookId))
+        showComment(BookCommentManager.getInstance().loadBookComment(bookId))
     }
 
     private fun showShelfState() {
@@ -561,7 +561,7 @@ class BookDetailActivity : Hilt_BookDetailActivity<ActivityBookDetailBinding, Bo
         if (!cover.isNullOrEmpty()) {
             binding.rootGlobalError.visibility = View.GONE
             binding.llCoordinator.visibility = View.VISIBLE
-            binding.imgCover.loadCover(cover, placeholderType = R.drawable.ic_book_placeholder)
+            binding.imgCover.loadCover(cover, placeholder = R.drawable.ic_book_placeholder)
         }
         // The title field, which sharing uses, is overwritten only by a non-empty title.
         if (!title.isNullOrEmpty()) {
@@ -620,8 +620,8 @@ class BookDetailActivity : Hilt_BookDetailActivity<ActivityBookDetailBinding, Bo
         book.resourceType = this.book?.resourceType ?: 0
         book.payType = this.book?.payType ?: -1
         book.words = this.book?.words ?: 0
-        book.bookSources = BehaviorBookSource.getBookSource()
-        book.traceId = BehaviorBookSource.getTraceId()
+        book.bookSources = BehaviorBookSource.getBookSource(hashCode())
+        book.traceId = BehaviorBookSource.getTraceId(hashCode())
         book.languageCode = this.book?.languageCode
         // This overrides the assignment above, so the stored status comes from the bean, or 1 when
         // the bean has none.
@@ -671,12 +671,12 @@ class BookDetailActivity : Hilt_BookDetailActivity<ActivityBookDetailBinding, Bo
     private fun reportLoadPerformance(isCached: Boolean, isSuccess: Boolean) {
         // Reports at most once per instance: the first report sets isPaused, and every later call
         // returns early. This covers the cached, network and error paths.
-        if (isPaused) {
+        if (paused) {
             Logger.log("BookDetailActivity", "页面加载性能埋点已上报，跳过重复上报")
             return
         }
         // Elapsed milliseconds since the page's start time, truncated to Int.
-        val pageLoadTime = (AppUtils2.currentTimeMillis() - this@BookDetailActivity.getStartTime()).toInt()
+        val pageLoadTime = (AppUtils2.currentTimeMillis() - this@BookDetailActivity.startTime).toInt()
         LoadPerformanceBehavior(
             cate = "书详",
             loadTime = pageLoadTime,
@@ -686,7 +686,7 @@ class BookDetailActivity : Hilt_BookDetailActivity<ActivityBookDetailBinding, Bo
             retryInterval = 0,
             exposure = isCached
         ).let { BDBehaviorUtils.loadPerformance(it) }
-        isPaused = true
+        paused = true
         Logger.log("BookDetailActivity", "页面加载性能埋点: 耗时=${pageLoadTime}ms, isCache=$isCached, isSuccess=$isSuccess, skuId=$skuId")
     }
 

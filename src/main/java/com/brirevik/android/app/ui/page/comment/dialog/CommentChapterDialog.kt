@@ -268,7 +268,7 @@ class CommentChapterDialog(context: Context) : BottomSheetDialog(context) {
 
     private fun reloadComments() {
         hideLoading()
-        viewModel?.reloadCommentList()
+        viewModel?.loadCommentList()
     }
 
     private fun retryLoad() {
@@ -277,7 +277,7 @@ class CommentChapterDialog(context: Context) : BottomSheetDialog(context) {
             return
         }
         hideLoading()
-        viewModel?.reloadCommentList()
+        viewModel?.loadCommentList()
     }
 
     private fun openCommentWriter() {
@@ -286,7 +286,7 @@ class CommentChapterDialog(context: Context) : BottomSheetDialog(context) {
         } else {
             // With no top activity, the tap does nothing.
             ActivityStack.getInstance().topActivity?.let {
-                LoginActivity.start(it, "评论")
+                LoginActivity.startWithBookChapter(it, "评论")
             }
         }
     }
@@ -294,11 +294,11 @@ class CommentChapterDialog(context: Context) : BottomSheetDialog(context) {
     // ================= UI State =================
 
     private fun showLoading() {
-        binding.loadingView.y()
+        binding.loadingView.show()
     }
 
     private fun hideLoading() {
-        binding.loadingView.z()
+        binding.loadingView.hide()
     }
 
     private fun showContent() {

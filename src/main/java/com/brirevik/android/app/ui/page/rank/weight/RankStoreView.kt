@@ -183,7 +183,7 @@ class RankStoreView @JvmOverloads constructor(
                     bean.bookId,
                     bean.bookSkuId,
                     position + 1,
-                    arrayOf<String?>("discover", nodeId, parentNodeId, nodeName)
+                    *arrayOf("discover", nodeId, parentNodeId, nodeName)
                 )
                 val behavior = BookBehavior()
                 behavior.skuId = bean.bookSkuId
@@ -253,9 +253,9 @@ class RankStoreView @JvmOverloads constructor(
                 BookNavigator.openReader(
                     binding.root.context,
                     OpenBookEvent(bean.bookId, bean.bookSkuId).apply {
-                        isPurchased = true
-                        isOffline = true
-                        shortStartDuration = 3
+                        purchased = true
+                        offline = true
+                        durationSeconds = 3
                     })
             } else {
                 // Any other book opens the detail page, with "discover" passed as the source.

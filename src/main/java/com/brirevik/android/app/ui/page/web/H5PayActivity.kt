@@ -133,7 +133,6 @@ import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop
 import config.AppConfig
 import consent.ConsentManager
 import dagger.hilt.android.AndroidEntryPoint
-import domain.DomainStatsHolder
 import java.io.File
 import java.lang.ref.WeakReference
 import java.util.concurrent.atomic.AtomicBoolean
@@ -261,10 +260,8 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
         }
     }
 
-    override val stateViewModel: H5ViewModel by viewModels()
-
     // ViewBinding
-    private val binding by viewBinding(ActivityPayH5Binding::inflate)
+    override val binding by viewBindingLazy(ActivityPayH5Binding::inflate)
 
     @Inject
     lateinit var googlePayManager: GooglePayManager
@@ -522,9 +519,9 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
     fun uploadFileResult(result: String?) {
         val resultStatus =
             if (result?.isEmpty() == true) {
-                getErrorStatus()
+                statusError
             } else {
-                getSuccessStatus()
+                statusSuccess
             }
         val data =
             H5FileUpload().apply {
@@ -542,7 +539,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
      * Sends the result to JS
      */
     private fun callUnlockJs(code: String) {
-        val javaCallJs = "javascript:${getResultPath()}(undefined,$code)"
+        val javaCallJs = "javascript:${path}(undefined,$code)"
         webView?.apply {
             JSHookAop.loadUrl(this, javaCallJs)
             loadUrl(javaCallJs)
@@ -550,7 +547,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
     }
 
     private fun callUnlockResult(code: String) {
-        val javaCallJs = "javascript:${getResultPath()}(undefined,$code)"
+        val javaCallJs = "javascript:${path}(undefined,$code)"
         webView?.apply {
             JSHookAop.loadUrl(this, javaCallJs)
             loadUrl(javaCallJs)
@@ -561,7 +558,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
         Logger.log(TAG, "updateChapterPrice")
         val map =
             BehaviorLocalManager.singleton().rechargePageMap(
-                isRechargeMode(),
+                isRechargeMode,
                 isAdRewarded,
                 adLoaded,
                 fromShortAudio,
@@ -772,7 +769,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
         // A click rejected by canClick does nothing. In recharge mode isAdShowing is set before
         // closePage runs.
         if (!canClick()) return
-        if (isRechargeMode()) {
+        if (isRechargeMode) {
             isAdShowing = true
         }
         closePage()
@@ -890,13 +887,13 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
     }
 
     override fun uploadResult(result: String, file: File?) {
-        val resultValue: String? = resultPath()
-        // Nothing happens when resultPath() is null, so no result reaches the page.
+        val resultValue: String? = path
+        // Nothing happens when path is null, so no result reaches the page.
         resultValue?.let {
             // Only a success with a file is uploaded. A failure, or a success without a file, is
             // reported at once as JSON with an empty url.
-            if (result == successStatus() && file != null) {
-                viewModel().uploadFile(file, UploadFileRequest().apply {
+            if (result == statusSuccess() && file != null) {
+                viewModel.uploadFile(file, UploadFileRequest().apply {
                     setFilename(file.name)
                     setFiletype("image/*")
                 })
@@ -1133,10 +1130,6 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
 
     // 延迟初始化
     override val viewModel: H5ViewModel by viewModels()
-
-    override fun getViewModel(): H5ViewModel {
-        return viewModel
-    }
 
     private fun showRewardedAd2(funName:String) {
         TopOnRewardedAdManager.getInstance().showRewardedAd(this,
@@ -1494,7 +1487,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
 
     private fun pickImage(file: String) {
         val gottenData = gson.fromJson(file, H5Callback::class.java)
-        setResultPath(gottenData.data.callback)
+        path = gottenData.data.callback
         pickImageLauncher.launch("image/*") // 选择图片的 MIME 类型
     }
 
@@ -1562,10 +1555,10 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
 
     // 102 notifies audio pages, 101 book pages
     fun notifyRechargePageClose() {
-        // Precedence groups this as !isRechargeMode() || (fromRetention && no book page open), so
+        // Precedence groups this as !isRechargeMode || (fromRetention && no book page open), so
         // recharge mode skips the wallet refresh unless it came from retention with no book page
         // in the stack.
-        if (!isRechargeMode() || fromRetention && ActivityStack.getInstance().bookActivity == null) {
+        if (!isRechargeMode || fromRetention && ActivityStack.getInstance().bookActivity == null) {
             MyApp.instance.myAppViewModel.asyncGetWalletBalance()
             if (exitConfirmNeeded) {
                 MyApp.instance.myAppViewModel.getReachPopList()
@@ -1613,11 +1606,11 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
         val jsonString = gson.toJson(resultBean)
         // WebView calls must run on the UI thread, so the JSON is built here and only the
         // evaluation is posted to the main thread.
-        Utils.runOnMainThread { evaluateJsFunction(this, jsFunction, jsonString) }
+        Utils.runOnMainThread { evaluateJsFunction(jsFunction, jsonString) }
     }
 
     override fun initView() {
-        LiveEventBus.get<Int>(adClosedKey, Int::class.java).observe(this, Observer { s: Int? -> checkH5AdScanTime(this, s) }
+        LiveEventBus.get<Int>(adClosedKey, Int::class.java).observe(this, Observer { s: Int? -> onH5AdScanTime(s ?: 0) }
         )
         val intent = getIntent()
         if (intent != null) {
@@ -1651,7 +1644,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
         }
         webView = WebView(this)
         Logger.log(TAG, "initView")
-        LiveEventBus.get<Int>("chapter_price_notify", Int::class.java).observe(this, Observer { chapterPriceId: Int -> onRewardIdMatched(this, chapterPriceId) }
+        LiveEventBus.get<Int>("chapter_price_notify", Int::class.java).observe(this, Observer { chapterPriceId: Int -> onChapterPriceChanged(chapterPriceId) }
         )
         // addView throws IllegalStateException if the view already has a parent, so it is detached
         // first.
@@ -1659,37 +1652,37 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
         if (parent is ViewGroup) {
             parent.removeView(webView)
         }
-        getBinding().webviewLayout.addView(webView)
+        binding.webviewLayout.addView(webView)
         if (isFromPopup) {
             webView?.setBackgroundColor(Color.TRANSPARENT)
-            if (isRechargeMode() || fromRetention || finishOnClose || fromShortAudio) {
-                getBinding().rootContainer.setBackgroundColor(Color.TRANSPARENT)
+            if (isRechargeMode || fromRetention || finishOnClose || fromShortAudio) {
+                binding.rootView.setBackgroundColor(Color.TRANSPARENT)
             }
-            getBinding().toolBar.setColor(Color.TRANSPARENT)
+            binding.bar.setColor(Color.TRANSPARENT)
             WindowUtils.setTransparent(this)
         } else {
-            val webviewLayout = getBinding().webviewLayout
+            val webviewLayout = binding.webviewLayout
             // Outside popup mode the web content is pinned below the bar instead of the parent
             // top; -1 is ConstraintLayout's UNSET.
             val layoutParams = webviewLayout.getLayoutParams() as? ConstraintLayout.LayoutParams
             layoutParams?.topToTop = -1
             layoutParams?.topToBottom = R.id.bar
-            getBinding().webviewLayout.setLayoutParams(layoutParams)
+            binding.webviewLayout.setLayoutParams(layoutParams)
         }
         // Retention and reach-pop launches hide the toolbar even when hideToolbar is false, so the
         // title is only set when the toolbar stays visible.
         if (hideToolbar || fromRetention || finishOnClose) {
-            getBinding().toolBar.setVisibility(View.GONE)
+            binding.bar.setVisibility(View.GONE)
         } else {
-            getBinding().toolBar.setTitleText(bookIdValue)
-            getBinding().titleText.setText(bookIdValue)
+            binding.bar.showTitle(bookIdValue)
+            binding.tvTile.setText(bookIdValue)
         }
-        getBinding().toolBar.setOnBackClickListener { view -> onBackButtonClicked(this, view) }
-        getGooglePayManager().connect()
-        getViewModel().getImageUrl()
-            .observe(this, Observer { path -> uploadFileResult(this, path) }
+        binding.bar.setLeftClickListener { onBackClick() }
+        googlePayManager.connect()
+        viewModel.imageUrl
+            .observe(this, Observer { path -> uploadFileResult(path) }
             )
-        getBinding().retryText.setOnClickListener { view -> onBackClicked(this, view) }
+        binding.tvRetry.setOnClickListener { onReloadRequested() }
         // Settings and the JS bridge are applied before setupWebView; a JavaScript interface only
         // shows up in pages loaded after it is added.
         setupWebSettings()
@@ -1698,19 +1691,18 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
     }
 
     private fun sendCallbackResult(callbackId: String, result: String) {
-        Utils.runOnMainThread { callJsWithValue(result, this, callbackId) }
+        Utils.runOnMainThread { callJsWithValue(callbackId, result) }
     }
 
-    override fun showLoadError(show: Boolean) {
-        super.showLoadError(show)
+    fun showLoadError(show: Boolean) {
         if (show) {
-            getBinding().globalErrorLayout.setVisibility(View.VISIBLE)
+            binding.rootGlobalError.setVisibility(View.VISIBLE)
             // The listener is set again each time the error shows; this replaces the previous one
             // rather than stacking.
-            getBinding().errorBackImage.setOnClickListener { v -> onCloseClicked(this, v) }
-            getBinding().errorImage.setImageResource(R.drawable.ic_empty_bg)
-            getBinding().errorText.setText(getString(R.string.loading_failed_please_retry))
-            getBinding().retryText.setVisibility(View.VISIBLE)
+            binding.imgErrorBack.setOnClickListener { onCloseClick() }
+            binding.imgError.setImageResource(R.drawable.ic_empty_bg)
+            binding.tvError.setText(getString(R.string.loading_failed_please_retry))
+            binding.tvRetry.setVisibility(View.VISIBLE)
         }
     }
 
@@ -1725,7 +1717,6 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
         }
     }
 
-    private var mWebView: WebView? = null
 
     private var mGetRewardsDialog: GetRewardsDialog? = null
 
@@ -1733,9 +1724,9 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
 
     // 为 WebView 配置页面加载、错误处理与 JS 弹窗回调
     fun setupWebView() {
-        // The whole client setup is skipped when mWebView is null, but the URL below is still
+        // The whole client setup is skipped when webView is null, but the URL below is still
         // recorded.
-        mWebView?.apply {
+        webView?.apply {
             webViewClient = object : WebViewClient() {
 
                 override fun onPageCommitVisible(view: WebView?, url: String?) {
@@ -1749,13 +1740,13 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
                         notifyPageVisible()
                         Logger.info(TAG, "onPageCommitVisible [触达弹窗] 页面加载成功")
                         binding.webviewLayout.visibility = View.VISIBLE
-                        binding.globalErrorLayout.visibility = View.GONE
+                        binding.rootGlobalError.visibility = View.GONE
                     } else if (url != null) {
-                        val mainChainUrlMatched = viewModelHolder?.isMainChainUrl(url) == true
-                        val errorLoaded = viewModelHolder?.isErrorLoaded() ?: false
+                        val mainChainUrlMatched = h5Loader?.isMainChainUrl(url) == true
+                        val errorLoaded = h5Loader?.isErrorLoaded() ?: false
                         if (mainChainUrlMatched && !errorLoaded) {
                             binding.webviewLayout.visibility = View.VISIBLE
-                            binding.globalErrorLayout.visibility = View.GONE
+                            binding.rootGlobalError.visibility = View.GONE
                         }
                     }
                 }
@@ -1802,19 +1793,19 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
                     // The view model sees the URL first, and isErrorLoaded is read only after that
                     // call, so isPaymentDone reflects whatever onPageFinished recorded for this
                     // URL.
-                    val isHandled = viewModelHolder?.onPageFinished(view, url) ?: false
-                    isPaymentDone = viewModelHolder?.isErrorLoaded() ?: false
-                    val mainChainUrlMatched = viewModelHolder?.isMainChainUrl(url) == true
+                    val isHandled = h5Loader?.onPageFinished(view, url) ?: false
+                    isPaymentDone = h5Loader?.isErrorLoaded() ?: false
+                    val mainChainUrlMatched = h5Loader?.isMainChainUrl(url) == true
 
                     // Runs when the view model did not handle the page and reports no pending URL.
                     // A missing view model counts as "no pending URL".
-                    if (!isHandled && viewModelHolder?.hasLoadingUrl() != true) {
+                    if (!isHandled && h5Loader?.hasLoadingUrl() != true) {
                         // 加载完成
                         onPayComplete()
                     }
 
                     // 等域名轮询完成后再上报
-                    if (viewModelHolder?.isPrimaryDone() != false) {
+                    if (h5Loader?.isPrimaryDone() != false) {
                         handlePayCallback(url)
                     } else {
                         Logger.info(TAG, "域名轮询未完成，暂不上报性能数据")
@@ -1827,18 +1818,18 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
                     if (isPaymentDone && !mainChainUrlMatched && !isPayInProgress) {
                         // 显示错误页
                         binding.webviewLayout.visibility = View.GONE
-                        binding.globalErrorLayout.visibility = View.VISIBLE
+                        binding.rootGlobalError.visibility = View.VISIBLE
                         // The back arrow on the error page closes the screen. The click is
                         // recorded for SensorsData tracking after finish().
-                        binding.errorBackImage.setOnClickListener {
+                        binding.imgErrorBack.setOnClickListener {
                             finish()
                             SensorsDataAutoTrackHelper.trackViewOnClick(it)
                         }
-                        binding.errorImage.setImageResource(R.drawable.ic_network_error_bg)
-                        binding.errorText.text = getString(R.string.network_error_hint)
+                        binding.imgError.setImageResource(R.drawable.ic_network_error_bg)
+                        binding.tvError.text = getString(R.string.network_error_hint)
                     } else if (isPayInProgress || !isPaymentDone && mainChainUrlMatched) {
                         binding.webviewLayout.visibility = View.VISIBLE
-                        binding.globalErrorLayout.visibility = View.GONE
+                        binding.rootGlobalError.visibility = View.GONE
                     }
                 }
 
@@ -1854,7 +1845,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
                 ) {
                     // The view model gets the first chance. When it returns true, no logging,
                     // reporting or ad action runs for this error.
-                    val handled = viewModelHolder?.onReceivedError(view, request, error, this@apply.url) ?: false
+                    val handled = h5Loader?.onReceivedError(view, request, error, this@apply.url) ?: false
                     if (handled) return
                     super.onReceivedError(view, request, error)
                     val failingUrl = request?.url
@@ -1874,9 +1865,9 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
                                 // Failures are counted as payment errors only for non-main-chain
                                 // requests that passed the media and header filters. Media URLs
                                 // and filtered requests never set isPaymentDone.
-                                if (viewModelHolder?.isMainChainUrl(requestUrl) != true) {
+                                if (h5Loader?.isMainChainUrl(requestUrl) != true) {
                                     isPaymentDone = true
-                                    mWebView?.setBackgroundColor(Color.WHITE)
+                                    webView?.setBackgroundColor(Color.WHITE)
                                     WebViewMonitorHelper.handleReceivedError(request, error, this@apply.url, WebViewMonitorHelper.MonitorType.RECHARGE)
                                 }
                             }
@@ -1896,10 +1887,10 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
                     request: WebResourceRequest?,
                     errorResponse: WebResourceResponse?
                 ) {
-                    val handled = viewModelHolder?.onReceivedHttpError(view, request, errorResponse, this@apply.url) ?: false
+                    val handled = h5Loader?.onReceivedHttpError(view, request, errorResponse, this@apply.url) ?: false
                     // isPaymentDone is refreshed before the handled check, so it stays in step
                     // with the view model even when the view model consumes the error.
-                    isPaymentDone = viewModelHolder?.isErrorLoaded() ?: false
+                    isPaymentDone = h5Loader?.isErrorLoaded() ?: false
                     if (handled) return
                     super.onReceivedHttpError(view, request, errorResponse)
                     val url = request?.url
@@ -1908,7 +1899,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
                     WebViewErrorReporter.handleHttpError(request, errorResponse, "H5PayActivity-onReceivedHttpError")
 
                     val requestUrl = request?.url?.toString()
-                    if (viewModelHolder?.isMainChainUrl(requestUrl) != true) {
+                    if (h5Loader?.isMainChainUrl(requestUrl) != true) {
                         WebViewMonitorHelper.handleHttpError(request, errorResponse, this@apply.url, WebViewMonitorHelper.MonitorType.RECHARGE)
                     }
 
@@ -1924,10 +1915,10 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
                     error: SslError?
                 ) {
                     Logger.info(TAG, "onReceivedSslError, url: ${error?.url}, primaryError: ${error?.primaryError}")
-                    val handledBySsl = viewModelHolder?.onReceivedSslError(view, handler, error, this@apply.url, AppConfig.isHttpsHostVerifyEnabled()) ?: false
+                    val handledBySsl = h5Loader?.onReceivedSslError(view, handler, error, this@apply.url, AppConfig.isHttpsHostVerifyEnabled()) ?: false
                     if (handledBySsl) return
                     val errorUrl = error?.url
-                    val isMainChainUrl = viewModelHolder?.isMainChainUrl(errorUrl) ?: false
+                    val isMainChainUrl = h5Loader?.isMainChainUrl(errorUrl) ?: false
                     if (isMainChainUrl) {
                         WebViewErrorReporter.handleSslError(view, error, "H5PayActivity-onReceivedSslError")
                     }
@@ -1976,43 +1967,43 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
 
                 fun recoverWebView(detail: RenderProcessGoneDetail) {
                     try {
-                        val oldView = mWebView
+                        val oldView = webView
                         val parent = oldView?.parent as? ViewGroup
                         // The index is -1 when there is no parent or the view isn't found. The new
                         // view is then appended at the end, and with no parent it is never
                         // attached.
-                        val index = parent?.indexOfChild(mWebView) ?: -1
+                        val index = parent?.indexOfChild(webView) ?: -1
 
-                        val lp = mWebView?.layoutParams
+                        val lp = webView?.layoutParams
                         var url = this@apply.url
                         // The URL and the inline-HTML flag are captured before the old view is
                         // destroyed, because they cannot be read afterwards.
                         val inlineHtml = isInlineHtml
                         try {
-                            WebViewHelper.destroyWebView(mWebView)
+                            WebViewHelper.destroyWebView(webView)
                         } catch (ignore: java.lang.Exception) {
                         }
 
-                        mWebView = WebView(this@H5PayActivity).apply {
+                        webView = WebView(this@H5PayActivity).apply {
                             WebViewCrashGuard.applySoftwareLayerIfNeeded(this)
                         }
                         //  如果有历史参数则使用历史参数
-                        if (lp != null) mWebView?.layoutParams = lp
+                        if (lp != null) webView?.layoutParams = lp
                         //  重新addView
                         if (index >= 0) {
-                            parent?.addView(mWebView, index)
+                            parent?.addView(webView, index)
                         } else {
-                            parent?.addView(mWebView)
+                            parent?.addView(webView)
                         }
 
                         onAdReady()
                         onPayPageReady()
                         onPopupShown()
                         //刷新页面
-                        val recoveryUrl = viewModelHolder?.getCurrentLoadingUrl() ?: url
+                        val recoveryUrl = h5Loader?.getCurrentLoadingUrl() ?: url
                         if (null != recoveryUrl) {
                             if (inlineHtml) {
-                                mWebView?.apply {
+                                webView?.apply {
                                     // 以 HTML 数据重新加载
                                     val dataUri =
                                         HtmlWrapper.buildHtml(v_2.v(recoveryUrl))
@@ -2023,7 +2014,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
                                 }
                             } else {
                                 DomainStatsHolder.recordUrl(recoveryUrl)
-                                mWebView?.apply {
+                                webView?.apply {
                                     JSHookAop.loadUrl(this, recoveryUrl)
                                     loadUrl(recoveryUrl)
                                 }
@@ -2363,7 +2354,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
         }else {
             // Outside recharge mode the wallet balance is refreshed on exit, and the reach pop
             // list is refreshed too when exitConfirmNeeded is set.
-            if (!isRechargeMode()) {
+            if (!isRechargeMode) {
                 MyApp.instance.myAppViewModel.asyncGetWalletBalance()
                 if (exitConfirmNeeded) {
                     MyApp.instance.myAppViewModel.getReachPopList()
@@ -2387,7 +2378,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
             }
             handler.removeCallbacksAndMessages(null)
             googlePayManager.destroy()
-            binding.webContainer.removeAllViews()
+            binding.webviewLayout.removeAllViews()
             if (webView != null) {
                 // A blank page and a cleared history are loaded before the WebView is detached and
                 // destroyed.
@@ -2489,11 +2480,11 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
                 // This shows the error layout in place of the WebView. Its close view finishes the
                 // activity.
                 override fun onRetryDone() {
-                    binding.webContainer.visibility = View.GONE
-                    binding.errorLayout.visibility = View.VISIBLE
-                    binding.errorCloseView.setOnClickListener { closeOnClick(it) }
-                    binding.errorImage.setImageResource(R.drawable.ic_network_error_bg)
-                    binding.errorHint.text = getString(R.string.network_error_hint)
+                    binding.webviewLayout.visibility = View.GONE
+                    binding.rootGlobalError.visibility = View.VISIBLE
+                    binding.imgErrorBack.setOnClickListener { closeOnClick(it) }
+                    binding.imgError.setImageResource(R.drawable.ic_network_error_bg)
+                    binding.tvError.text = getString(R.string.network_error_hint)
                 }
 
                 @SensorsDataInstrumented
@@ -2506,8 +2497,8 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
 
                 // This restores the WebView and hides the error layout once a load succeeds.
                 override fun onChainLoaded() {
-                    binding.webContainer.visibility = View.VISIBLE
-                    binding.errorLayout.visibility = View.GONE
+                    binding.webviewLayout.visibility = View.VISIBLE
+                    binding.rootGlobalError.visibility = View.GONE
                 }
             })
 
@@ -2518,7 +2509,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
             val urlToLoad = h5Loader?.getLoadingUrl() ?: url
             // getLoadingUrl() falls back to the original url when it returns null. The error
             // layout is hidden before loading starts.
-            binding.errorLayout.visibility = View.GONE
+            binding.rootGlobalError.visibility = View.GONE
             DomainStatsHolder.UrlTrackerInstance.track(urlToLoad!!)
             webView?.let { wv ->
                 JSHookAop.loadUrl(wv, urlToLoad)
@@ -2562,9 +2553,6 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
      * share one instance. It reads layoutInflater, so the first access must come after the
      * activity is attached to its window.
      */
-    private val viewBinding by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        ActivityPayH5Binding.inflate(layoutInflater)
-    }
 
     var extraText: String? = null
 
@@ -2578,9 +2566,6 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
      * Every call returns that same lazily built binding, so the layout is never inflated twice for
      * one activity instance.
      */
-    override fun getBinding(): ActivityPayH5Binding {
-        return viewBinding
-    }
 
     private var isHtmlContent = false
 

@@ -2574,38 +2574,38 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
      */
     class H5PayJsCallbackHandler(private val activityRef: WeakReference<H5PayActivity>) :
 
-        BaseJsCallbackHandler(activityRef.get(), activityRef.get()?.getWebView()) {
+        BaseJsCallbackHandler(activityRef.get(), activityRef.get()?.webView) {
 
-        override fun handleSendUserInfo(json: String) {
+        override fun getUserInfo(json: String) {
             val activity = activityRef.get() ?: return
             if (UserSession.isLoggedIn) {
-                activity.handlePayUrl(json)
+                activity.sendUserInfoToJs(json)
             } else {
-                activity.setLastResult(json)
+                activity.sendUserInfoToJs(json)
             }
         }
 
-        override fun handleSendH5Result(json: String) {
+        override fun requestAd(json: String) {
             val activity = activityRef.get() ?: return
-            if (activity.getPopups() == null) {
-                activity.viewModel.fetchPopupShow()
+            if (activity.popupList == null) {
+                activity.viewModel.getPopupShow()
             }
             activity.finishPayFlow()
             activity.forwardH5Result(json)
         }
 
-        override fun handleNotifyConfigRefresh(json: String) {
+        override fun notifyConfigRefresh(json: String) {
             val activity = activityRef.get()
-            if (activity != null && activity.isFinishOnClose()) {
-                activity.setPageLoaded(true)
-                activity.onReachPageLoaded()
+            if (activity != null && activity.finishOnClose) {
+                activity.isPageLoaded = true
+                activity.cancelTimeoutTask()
                 Logger.info(TAG, "handleNotifyConfigRefresh [触达弹窗] 页面加载成功")
             }
             val myAppViewModel = MyApp.getInstance().getMyAppViewModel()
-            myAppViewModel.getReachPopListWithDefaults()
+            myAppViewModel.getReachPopList()
         }
 
-        override fun handleToGooglePlayManageSub(json: String) {
+        override fun toPayManage(json: String) {
             val activity = activityRef.get() ?: return
             val intent = Intent(Intent.ACTION_VIEW).apply {
                 val uri = Uri.parse("https://play.google.com/store/account/subscriptions?sku=&package=" + AppInfo.getContext().packageName)
@@ -2616,62 +2616,62 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
             activity.startActivity(intent)
         }
 
-        override fun handleClosePage(json: String) {
+        override fun webViewBack(json: String) {
             Utils.runOnMainThread {
                 val activity = activityRef.get()
                 if (activity != null) {
-                    activity.closeAndFinish()
+                    activity.notifyRechargePageClose()
                     activity.finish()
                 }
             }
         }
 
-        override fun handleGetRechargeInfo(json: String) {
+        override fun getBeiDouH5ChargePageBuried(json: String) {
             val activity = activityRef.get() ?: return
 
             val bean = getGson().fromJson(json, H5Callback::class.java)
-            val callback = bean.getData().getCallback()
+            val callback = bean.data.callback
             val json2 = BDBehaviorUtils.rechargePageMap(
-                activity.isLoadingComplete(),
-                activity.isPendingBackRecharge(),
-                (activity.isLoadFinished() || activity.isVipChapter()),
-                activity.isBookUnlocked(),
-                activity.getCloseCount(),
-                activity.getAdRetryCount(),
-                activity.getRetryCount()
+                activity.isRechargeMode,
+                activity.isAdRewarded,
+                (activity.adLoaded || activity.fromShortAudio),
+                activity.fromShort,
+                activity.adCountdownSeconds,
+                activity.adRetryCount,
+                activity.retryCount
             )
             val result = getGson().toJson(json2)
             Utils.runOnMainThread {
-                activityRef.get()?.getWebView()?.loadUrl("javascript:$callback(undefined,$result)")
+                activityRef.get()?.webView?.loadUrl("javascript:$callback(undefined,$result)")
             }
         }
 
-        override fun handleGetVersionInfo(json: String) {
+        override fun getH5ChargePageBuried(json: String) {
             val activity = activityRef.get() ?: return
 
             val bean = getGson().fromJson(json, H5Callback::class.java)
-            val callback = bean.getData().getCallback()
+            val callback = bean.data.callback
             val json2 = BehaviorLocalManager.singleton().rechargePageMap(
-                activity.isLoadingComplete(),
-                activity.isPendingBackRecharge(),
-                activity.isLoadFinished(),
-                activity.isVipChapter(),
-                activity.isBookUnlocked(),
-                activity.getCloseCount(),
-                activity.getAdRetryCount(),
-                activity.getPayOrderId(),
-                activity.getPayChannel()
+                activity.isRechargeMode,
+                activity.isAdRewarded,
+                activity.adLoaded,
+                activity.fromShortAudio,
+                activity.fromShort,
+                activity.adCountdownSeconds,
+                activity.adRetryCount,
+                activity.pageId,
+                activity.bookId
             )
             val result = getGson().toJson(json2)
             Utils.runOnMainThread {
-                activityRef.get()?.getWebView()?.loadUrl("javascript:$callback(undefined,$result)")
+                activityRef.get()?.webView?.loadUrl("javascript:$callback(undefined,$result)")
             }
         }
 
-        override fun handleGetRechargeTemplateId(json: String) {
+        override fun setRechargeTemplateId(json: String) {
             val activity = activityRef.get() ?: return
 
-            if (activity.isLoadingComplete() && activity.getAdRetryCount() == 0) {
+            if (activity.isRechargeMode && activity.adRetryCount == 0) {
                 runCatching {
                     val data = getGson().fromJson(
                         json,
@@ -2682,40 +2682,40 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
             }
         }
 
-        override fun handleGetBookReachPopInfo(json: String) {
+        override fun getPopupPageInitData(json: String) {
             val activity = activityRef.get() ?: return
 
             val data = getGson().fromJson(json, H5Callback::class.java)
-            val callback = data.getData().getCallback()
+            val callback = data.data.callback
             val cfg: String = Initializer.reachPopResponse?.reachs?.let { reachList ->
-                reachList.firstOrNull { it.reachPosition == activity.getLoadCount() }
+                reachList.firstOrNull { it.reachPosition == activity.reachPosition }
             }?.value ?: ""
             Utils.runOnMainThread {
-                activityRef.get()?.getWebView()?.loadUrl("javascript:$callback(undefined,$cfg)")
+                activityRef.get()?.webView?.loadUrl("javascript:$callback(undefined,$cfg)")
             }
         }
 
-        override fun handleOpenPage(json: String) {
+        override fun openPage(json: String) {
             val bean = getGson().fromJson(json, OpenPageBean::class.java)
 
             val activity = activityRef.get() ?: return
 
             // 取出必要参数
-            val type = bean.getData().getType()
-            val params = bean.getData().getParams()
-            val returnUrl = activity.getReturnUrl()
-            val isPendingBackRecharge = activity.isPendingBackRecharge()
-            val isLoadFinished = activity.isAdReady()
-            val isRead = activity.isLoadFinished()
-            val isUnlockBook = activity.isBookUnlocked()
-            val isShort = activity.isVipChapter()
+            val type = bean.data.type
+            val params = bean.data.params
+            val returnUrl = activity.from
+            val isPendingBackRecharge = activity.isAdRewarded
+            val isLoadFinished = activity.fromReader
+            val isRead = activity.adLoaded
+            val isUnlockBook = activity.fromShort
+            val isShort = activity.fromShortAudio
 
             // 合并 scene、popupType、pageId、productId 4个参数
             val extraBean = OpenPageExtraBean().apply {
-                scene = activity.getCloseCount()
-                popupType = activity.getAdRetryCount()
-                pageId = activity.getPayOrderId()
-                productId = activity.getPayChannel()
+                scene = activity.adCountdownSeconds
+                popupType = activity.adRetryCount
+                pageId = activity.pageId
+                productId = activity.bookId
             }
             RouteUtils.route(
                 activity,
@@ -2731,74 +2731,74 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
             )
         }
 
-        override fun handleReceiveRewardsPopInfo(json: String) {
+        override fun getReceiveRewardsPopInfo(json: String) {
             val activity = activityRef.get() ?: return
 
             val bean = getGson().fromJson(json, H5Callback::class.java)
-            val callback = bean.getData().getCallback()
+            val callback = bean.data.callback
             val info = ReceiveRewardsPopInfoBean()
-            val list = activity.getPopups()
+            val list = activity.popupList
             val unlockPopup = list?.find { it?.popupType == 5 }
             info.setShowRechargeEntry(unlockPopup?.isShow ?: false)
             info.setScene(5)
             info.setPopupType(5)
             val result = getGson().toJson(info)
             Utils.runOnMainThread {
-                activityRef.get()?.getWebView()?.loadUrl("javascript:$callback(undefined,$result)")
+                activityRef.get()?.webView?.loadUrl("javascript:$callback(undefined,$result)")
             }
         }
 
-        override fun handleOpenGoogleBind(json: String) {
+        override fun bindFbEmail(json: String) {
             val activity = activityRef.get() ?: return
             val bean = getGson().fromJson(json, H5Callback::class.java)
-            activity.setBindCallback(bean.getData().getCallback())
-            activity.startGoogleBind()
+            activity.bindCallback = bean.data.callback
+            activity.loginWithFacebook()
         }
 
-        override fun handleOperationNotify(json: String) {
+        override fun toggleMembershipAndTopup(json: String) {
             val activity = activityRef.get() ?: return
-            activity.notifyOperation()
+            activity.showReachPopForMembershipToggle()
         }
 
-        override fun handleOpenRechargePopup(json: String) {
+        override fun showAdExhaustedDialog(json: String) {
             val activity = activityRef.get() ?: return
-            val list = activity.getPopups() ?: return
+            val list = activity.popupList ?: return
             val popups = list.find { it?.popupType == 7 }
             if (popups?.isShow ?: false) {
-                Utils.runOnMainThread { activity.openPopupDialog() }
+                Utils.runOnMainThread { activity.showQuotaExhaustedDialog() }
             }
         }
 
-        override fun handleRecharge(json: String) {
+        override fun recharge(json: String) {
             Utils.runOnMainThread {
                 try {
-                    activityRef.get()?.startRecharge(json)
+                    activityRef.get()?.startPay(json)
                 } catch (e: JSONException) {
                     throw RuntimeException(e)
                 }
             }
         }
 
-        override fun handleSavePayOrderId(json: String) {
+        fun savePayOrderId(json: String) {
             val activity = activityRef.get() ?: return
             activity.savePayOrderId(json)
         }
 
-        override fun handleGetTyrantChapterSubInfo(json: String) {
+        override fun getProductList(json: String) {
             val activity = activityRef.get() ?: return
-            if (!activity.isLoadingComplete() || activity.getCloseCount() != 0) return
+            if (!activity.isRechargeMode || activity.adCountdownSeconds != 0) return
             val bean = getGson().fromJson(json, H5Callback::class.java)
-            val callback = bean.getData().getCallback()
-            val id: String? = if (activity.isVipChapter()) {
+            val callback = bean.data.callback
+            val id: String? = if (activity.fromShortAudio) {
                 ShortAudioManager.getInstance().getPendingSubsPId()
-            } else if (activity.isLoadFinished()) {
+            } else if (activity.adLoaded) {
                 AudioBookManager.getInstance().getPendingSubsPId()
             } else {
                 BookManager.getInstance().getPendingSubsPId()
             }
             if (!TextUtils.isEmpty(id)) {
                 Utils.runOnMainThread {
-                    activityRef.get()?.getWebView()?.loadUrl("javascript:$callback(undefined,$id)")
+                    activityRef.get()?.webView?.loadUrl("javascript:$callback(undefined,$id)")
                 }
             }
         }

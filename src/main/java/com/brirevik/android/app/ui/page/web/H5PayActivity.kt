@@ -3,7 +3,7 @@ package com.brirevik.android.app.ui.page.web
 import activity.stack.ActivityStack
 import ad.max.AdRewardVerifier
 import ad.max.TaskCenterRewardedAdManager
-import admob.RewardedAdStateListener
+import app.ad.admob.RewardedAdStateListener
 import ads.topon.TopOnRewardedAdManager
 import android.annotation.SuppressLint
 import android.app.Activity
@@ -139,14 +139,12 @@ import java.util.concurrent.atomic.AtomicBoolean
 import javax.inject.Inject
 import kotlin.text.v_2
 import kotlinx.coroutines.launch
-import lifecycle.ActivityTracker
 import logging.Logger
-import maxad.MaxRewardedAdStateListener
+import ad.max.RewardedAdStateListener as MaxRewardedAdStateListener
 import okhttp3.Headers.Companion.toHeaders
 import org.json.JSONException
 import page.contract.ActivityCallback
-import rewardad.RewardedAdStateListener
-import rewarded.RewardedAdManager
+import app.ad.admob.RewardedAdManager
 import stats.DomainStatsHolder
 
 @AndroidEntryPoint
@@ -403,17 +401,17 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
         adNotFinishedDialog?.setListener(object : AdNotFinishedDialog.Listener {
             override fun onContinue() {
                 // The pay flow is ended before the H5 page opens, whichever button is chosen.
-                finishPayFlow()
+                onAdFlowFinished()
                 H5Activity.start(
                     this@H5PayActivity,
                     url = url,
-                    isFromPopup = true,
-                    key = adClosedKey
+                    isFromH5Ad = true,
+                    adSource = adClosedKey
                 )
             }
 
             override fun onCancel() {
-                finishPayFlow()
+                onAdFlowFinished()
             }
         })
         adNotFinishedDialog?.showInActivity(this)
@@ -510,7 +508,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
     fun checkPopupTimeout() {
         // After the page has loaded, a late timeout check only logs and does not report a failure.
         if (!isPageLoaded) {
-            onLoadFailed("Timeout(10s)")
+            onReachPopLoadFailed("Timeout(10s)")
         } else {
             Logger.log(TAG, "[触达弹窗] 页面已成功加载，跳过超时逻辑")
         }
@@ -628,7 +626,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
                     onConsentFormLoaded(error)
                 }
             }
-            if (adHelper?.canRequestAds() == true) {
+            if (adHelper?.canRequestAds == true) {
                 requestUmpOnce()
             }
         }
@@ -641,7 +639,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
             val message = String.format("%s: %s", it.errorCode, it.message)
             Log.w("TaskCenterFragment", message)
         }
-        if (adHelper?.canRequestAds() == true) {
+        if (adHelper?.canRequestAds == true) {
             requestUmpOnce()
         }
     }
@@ -678,12 +676,12 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
     }
 
     private fun onReloadRequested() {
-        showLoading(true)
+        currentUrl?.takeIf { it.isNotEmpty() }?.let { loadMainUrl(it) }
     }
 
     private fun onErrorFallbackCheck() {
         if (fallbackOnError) {
-            showErrorView()
+            showLoadError(true)
         }
     }
 
@@ -710,10 +708,10 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
         // A null result means no bind outcome, so neither a toast nor a JS callback is sent.
         if (success == null) return
         if (success) {
-            ToastUtils.show(getString(R.string.binding_successful))
+            ToastUtils.showAppToast(getString(R.string.binding_successful))
             bindCallback?.let { sendCallbackResult(it, "complete") }
         } else {
-            ToastUtils.show(getString(R.string.binding_failed))
+            ToastUtils.showAppToast(getString(R.string.binding_failed))
             bindCallback?.let { sendCallbackResult(it, "error") }
             BehaviorLocalManager.singleton().appError("interface false", "FacebookException")
             BDBehaviorUtils.appError(AppErrorBehavior("FacebookException", null, "interface false"))
@@ -754,12 +752,13 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
                 // The comparison is inclusive. With h5ScanTime 15, a scanTime of 15 grants the
                 // reward and 14 reopens the ad page.
                 if (scanTime >= selectedAd.h5ScanTime) {
-                    grantH5AdReward(pendingUrl!!)
+                    setPayStatus(pendingUrl)
+                    pendingUrl = null
                     if (!selectedAd.h5UrlId.isNullOrEmpty()) {
                         BehaviorOnlineManager.singleton().reportH5AdBehavior(selectedAd.h5UrlId)
                     }
                 } else {
-                    reopenH5Ad(selectedAd.h5Url)
+                    H5Activity.start(this, selectedAd.h5Url, isFromH5Ad = true, adSource = adClosedKey)
                 }
             }
         }
@@ -779,14 +778,78 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
         // Exceptions are swallowed. The price only refreshes when the change is for the current
         // id.
         runCatching {
-            if (id == BookManager.getInstance().getCurrentId()) {
-                updateChapterPrice()
+            if (id.toString() == BookManager.getInstance().getCurrentId()) {
+                callUnlockChapterPrice()
             }
         }
     }
 
     private fun onBackClick() {
         onBackPressed()
+    }
+
+    /** Last accepted tap on the close button; taps within half a second of it are ignored. */
+    private var lastCloseClickTime = 0L
+
+    private fun canClick(): Boolean {
+        val now = System.currentTimeMillis()
+        if (now - lastCloseClickTime < 500L) return false
+        lastCloseClickTime = now
+        return true
+    }
+
+    /** Tells the pages behind that the recharge page closes, then closes it. */
+    private fun closePage() {
+        notifyRechargePageClose()
+        finish()
+    }
+
+    /** The ad on screen finished with its reward earned: the reward the page asked for is claimed. */
+    private fun setPayStatus(resultValue: String?) {
+        if (resultValue.isNullOrEmpty()) return
+        requestRewardsAd(resultValue)
+    }
+
+    /** The ad could not load or show: the page's callback hears so and the flow ends. */
+    private fun onAdFailed(resultValue: String?) {
+        dismissAdCountDownDialog()
+        val callback = runCatching {
+            gson.fromJson(resultValue, RewardsRequestAdCallback::class.java)?.data?.callback
+        }.getOrNull()
+        if (!callback.isNullOrEmpty()) {
+            sendAdResult(callback, "ads_failed", "")
+        }
+        onAdFlowFinished()
+    }
+
+    /** An ad is on screen: the audio players pause while it plays. */
+    private fun onPayStarted() {
+        isAdShowing = true
+        startAudioServices()
+    }
+
+    /** The ad flow is over, rewarded or not: audio resumes. */
+    private fun onAdFlowFinished() {
+        if (isAdShowing) {
+            isAdShowing = false
+            stopAudioServices()
+        }
+    }
+
+    /** Any state of the ad ends the wait, so the loading countdown goes. */
+    private fun onAdStateUpdated() {
+        dismissAdCountDownDialog()
+    }
+
+    /** Plays the rewarded ad again for the request the page made. */
+    private fun forwardH5Result(resultValue: String?) {
+        if (resultValue.isNullOrEmpty()) return
+        playRewardedAd(resultValue)
+    }
+
+    /** Keeps the order id the page reports for the purchase in progress. */
+    fun savePayOrderId(json: String) {
+        payOrderId = runCatching { gson.fromJson(json, H5Callback::class.java)?.data?.id }.getOrNull()
     }
 
     @Inject
@@ -822,7 +885,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
             noRewardDialog?.setDialogListener(object : BaseContentFragmentDialog.ContentDialogListener {
                 override fun onConfirm() {
                     noRewardDialog?.trackButtonClick("继续广告")
-                    clearNoRewardDialog()
+                    dismissAdNoRewardDialog()
                     // Confirming resumes the countdown on the same close view rather than loading
                     // a new ad.
                     rewardedAdCloseView?.startCountdown()
@@ -831,9 +894,9 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
                 override fun onClose() {
                     // Detaches the Max listener first, so no later ad state reaches this screen
                     // after the user gives up.
-                    TaskCenterRewardedAdManager.getInstance().clearListener()
+                    TaskCenterRewardedAdManager.instance.clearListener()
                     noRewardDialog?.trackButtonClick("关闭按钮")
-                    clearNoRewardDialog()
+                    dismissAdNoRewardDialog()
                     // The activity is finished on every path. The pay status is only set when the
                     // countdown had already finished, and a null close view never sets it.
                     rewardedAdCloseView?.let {
@@ -858,7 +921,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
             })
             // Hides the reward view as soon as this dialog appears, so the two are never on screen
             // together.
-            noRewardDialog?.setOnShowListener(DialogInterface.OnShowListener { dialogInterface -> this.dismissRewardView(rewardedAdCloseView, dialogInterface) })
+            noRewardDialog?.setOnShowListener(DialogInterface.OnShowListener { rewardedAdCloseView?.pauseCountdown() })
             noRewardDialog?.show()
         }
     }
@@ -874,13 +937,13 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
 
             override fun onClose() {
                 countDownDialog?.trackButtonClick("关闭按钮")
-                clearCountDownDialog()
+                dismissAdCountDownDialog()
             }
         })
 
         // Every dismissal, not only the close button, goes through onAdLoadingDismissed with the
         // original result value.
-        countDownDialog?.setDismissListener(DialogInterface.OnDismissListener { dialogInterface -> onAdLoadingDismissed(resultValue, dialogInterface) })
+        countDownDialog?.setDismissListener(DialogInterface.OnDismissListener { dialogInterface -> onAdLoadingDismissed(resultValue ?: "") })
         if (countDownDialog != null) {
             countDownDialog!!.showInActivity(this)
         }
@@ -892,7 +955,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
         resultValue?.let {
             // Only a success with a file is uploaded. A failure, or a success without a file, is
             // reported at once as JSON with an empty url.
-            if (result == statusSuccess() && file != null) {
+            if (result == statusSuccess && file != null) {
                 viewModel.uploadFile(file, UploadFileRequest().apply {
                     setFilename(file.name)
                     setFiletype("image/*")
@@ -928,13 +991,13 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
         loadingTimeOutDialog?.setDialogListener(object : BaseContentFragmentDialog.ContentDialogListener {
             override fun onConfirm() {
                 loadingTimeOutDialog?.reportPopupClick("重试(激励视频)")
-                clearLoadingTimeOutDialog()
+                dismissAdTimeOutDialog()
                 forwardH5Result(url)
             }
 
             override fun onClose() {
                 loadingTimeOutDialog?.reportPopupClick("关闭按钮")
-                clearLoadingTimeOutDialog()
+                dismissAdTimeOutDialog()
             }
         })
         loadingTimeOutDialog?.showInActivity(this)
@@ -949,7 +1012,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
     fun showGetRewardsDialog(rewardType: Int, resultValue: Boolean) {
         val photos: PopupShowResponseBean.Popup? = popupList?.find { it?.popupType == 5 }
         // The close callback passes the boolean given here unchanged to onPopupStateChanged.
-        rewardsDialog = GetRewardsDialog.newInstance(rewardType, true, photos) { onPopupStateChanged(resultValue) }
+        rewardsDialog = GetRewardsDialog.newInstance(rewardType, true, photos) { onRewardsDialogClosed(resultValue) }
         rewardsDialog?.showInActivity(this)
     }
 
@@ -999,7 +1062,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
      * 显示 Max 激励广告（使用 TaskCenterRewardedAdManager）
      */
     fun showMaxRewardedAd(resultValue: String?) {
-        val taskCenterRewardedAdManager = TaskCenterRewardedAdManager.getInstance()
+        val taskCenterRewardedAdManager = TaskCenterRewardedAdManager.instance
 
         taskCenterRewardedAdManager.showRewardedAd(this, object : MaxRewardedAdStateListener {
             override fun onRewardedAdStateChanged(state: RewardedAdState, adMax: MaxAd?) {
@@ -1008,18 +1071,18 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
                     RewardedAdState.LOADED -> {
                         // No listener is cleared or passed here, so the listener given to
                         // showRewardedAd keeps receiving the display and completion states.
-                        TaskCenterRewardedAdManager.getInstance().showAd(this@H5PayActivity)
+                        TaskCenterRewardedAdManager.instance.showAd(this@H5PayActivity)
                     }
                     RewardedAdState.LOAD_FAILED -> {
-                        TaskCenterRewardedAdManager.getInstance().clearListener()
+                        TaskCenterRewardedAdManager.instance.clearListener()
                         onAdFailed(resultValue)
                     }
                     RewardedAdState.DISPLAYED -> {
                         // Records the canonical class name of the tracked current activity, or
                         // null when none is tracked.
                         Initializer.lastUserId =
-                            ActivityTracker.getCurrentActivity()?.javaClass?.canonicalName
-                        val blanketRewardRuleList = MyApp.getInstance().myAppViewModel.blanketRules
+                            ActivityStack.getInstance().currentActivity()?.javaClass?.canonicalName
+                        val blanketRewardRuleList = MyApp.getInstance().myAppViewModel.getBlanketRules()
                         // No rule is checked when the ad is null or the rule list is empty. Only
                         // the first rule whose non-empty platform equals the network name is
                         // verified, and the loop stops there.
@@ -1041,11 +1104,11 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
                         onPayStarted()
                     }
                     RewardedAdState.DISPLAY_FAILED -> {
-                        TaskCenterRewardedAdManager.getInstance().clearListener()
+                        TaskCenterRewardedAdManager.instance.clearListener()
                         onAdFailed(resultValue)
                     }
                     RewardedAdState.COMPLETE -> {
-                        TaskCenterRewardedAdManager.getInstance().clearListener()
+                        TaskCenterRewardedAdManager.instance.clearListener()
                         setPayStatus(resultValue)
                         onAdFlowFinished()
                     }
@@ -1115,10 +1178,9 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
             Log.i(TAG, "showReachPopForMembershipToggle: 显示触达弹窗 reachPosition=6, URL=$resourceUrl")
 
             // 打开触达弹窗页面
-            startToWebView(
+            start(
                 this,
                 resourceUrl,
-                needRefresh = true,
                 fromReachPop = true,
                 reachPosition = 6
             )
@@ -1135,13 +1197,13 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
         TopOnRewardedAdManager.getInstance().showRewardedAd(this,
             object : RewardedAdStateListener {
                 override fun onStateChanged(state: RewardedAdState, ad: RewardedAd?) {
-                    dismissAdLoading()
+                    dismissAdCountDownDialog()
                     when (state) {
                         RewardedAdState.LOAD_FAILED,
                         RewardedAdState.DISPLAY_FAILED -> {
                             TopOnRewardedAdManager.getInstance().clearListener()
 
-                            notifyAdFailed(funName)
+                            onAdFailed(funName)
                         }
 
                         RewardedAdState.LOADED -> {
@@ -1163,7 +1225,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
 
                             // 播放完成，回传广告完成事件
                             setPayStatus(funName)
-                            onRewardAdCompleted()
+                            onAdFlowFinished()
                         }
                     }
                 }
@@ -1207,10 +1269,9 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
             try {
                 // 在此合并本地行为埋点与H5传入的extra
                 val localExtra = BehaviorLocalManager.singleton().serverMap(
-                    isRecharge = isRechargeMode,
-                    adLoaded = adLoaded,
-                    fromShortAudio = fromShortAudio,
-                    fromShort = fromShort
+                    isAudio = adLoaded,
+                    isShortAudio = fromShortAudio,
+                    isShort = fromShort
                 )
                 val merged = ConvertUtils.mergeMaps(localExtra, extra)
                 Logger.info(TAG, "合并后的埋点数据: $merged")
@@ -1225,7 +1286,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
         lifecycleScope.launch {
             val response = ApiFactory.getInstance().execute(
                 useJsonFormat = true
-            ) { orderRequest(createOrderRequestBean) }
+            ) { createPayOrder(this, createOrderRequestBean) }
 
             if (response.isSuccess && response.getOrNull() != null) {
                 response.getOrNull()?.let { order ->
@@ -1305,7 +1366,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
         isOfferPeriod: Boolean
     ) {
         // 调起谷歌支付
-        googlePayManager.launchPurchase(
+        googlePayManager.startPurchase(
             this@H5PayActivity,
             paymentGatewayId,
             promotionCode,
@@ -1314,7 +1375,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
             if (data.productType == 1) BillingClient.ProductType.INAPP else BillingClient.ProductType.SUBS,
             orderId,
             object : GooglePayManager.PayListener {
-                override fun onLaunchResult(billingResult: BillingResult) {
+                override fun onLaunchResult(billingResult: BillingResult?) {
                     // 谷歌支付调起结果
                 }
 
@@ -1347,8 +1408,8 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
                 }
 
                 override fun onFailure(
-                    message: String,
-                    reason: String,
+                    message: String?,
+                    reason: String?,
                 ) {
                     AppExecutorUtil.executeOnMainThread {
                         // 支付失败
@@ -1408,7 +1469,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
     private fun tryStartTimeout() {
         if (isRechargeMode && adCountdownSeconds == 0) {
             Utils.runOnUiThread {
-                updateChapterPrice()
+                callUnlockChapterPrice()
             }
         }
     }
@@ -2243,7 +2304,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
                     bh.appError("user cancel", "FacebookException")
                     val bdErrorBehavior = AppErrorBehavior("FacebookException", e = "user cancel")
                     BDBehaviorUtils.appError(bdErrorBehavior)
-                    Utils.runOnMain { ToastUtils.show(getString(R.string.binding_failed)) }
+                    Utils.runOnMain { ToastUtils.showAppToast(getString(R.string.binding_failed)) }
                     getBindCallback()?.let { notifyJsCallback(it, "error") }
                 }
                 override fun onError(error: FacebookException) {
@@ -2251,7 +2312,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
                     bh.appError(error.toString(), "FacebookException")
                     val bdErrorBehavior = AppErrorBehavior("FacebookException", e = error.toString())
                     BDBehaviorUtils.appError(bdErrorBehavior)
-                    Utils.runOnMain { ToastUtils.show(getString(R.string.binding_failed)) }
+                    Utils.runOnMain { ToastUtils.showAppToast(getString(R.string.binding_failed)) }
                     getBindCallback()?.let { notifyJsCallback(it, "error") }
                 }
                 override fun onSuccess(loginResult: LoginResult) {
@@ -2281,7 +2342,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
                                         source = getBindSource()
                                     })
                             } else {
-                                Utils.runOnMain { ToastUtils.show(getString(R.string.binding_failed)) }
+                                Utils.runOnMain { ToastUtils.showAppToast(getString(R.string.binding_failed)) }
                                 getBindCallback()?.let { notifyJsCallback(it, "error") }
                             }
                             // Returning here stops the bind below from being sent a second time

@@ -152,6 +152,9 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
 
     companion object {
         const val EXTRA_TITLE = "title"
+
+        /** Whether a recharge page has loaded in this process yet. */
+        private var rechargePageLoadedInProcess = false
         // Intent extra key: whether to hide the top toolbar
         const val EXTRA_HIDE_TOOLBAR = "hideToolbar"
         const val EXTRA_FROM = "from"
@@ -928,6 +931,9 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
 
     private var paymentStarted = false
 
+    /** Whether the page met a load error outside its main chain (set by the web view client). */
+    private var isPaymentDone = false
+
     fun showCountDownDialog(resultValue: String?) {
         val photos = popupList?.find { it?.popupType == 13 }
         countDownDialog = AdCountDownLoadingFragmentDialog.newInstance(true, photos)
@@ -1510,8 +1516,8 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
      */
     private fun isReaderRechargeUrl(url: String?): Boolean {
         if (url == null) return false
-        val readerRechargeUrl = MyApp.getInstance().getAppConfig()
-            .getRechargeUrl(0)
+        val readerRechargeUrl = MyApp.getInstance().myAppViewModel
+            .getReaderUrl(0)
         return url.contains(UrlUtils.instance.normalizeUrl(readerRechargeUrl))
     }
 
@@ -1520,8 +1526,8 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
      */
     private fun isPersonalRechargeUrl(url: String?): Boolean {
         if (url == null) return false
-        val personalRechargeUrl = MyApp.getInstance().getAppConfig()
-            .getRechargeUrl(1)
+        val personalRechargeUrl = MyApp.getInstance().myAppViewModel
+            .getReaderUrl(1)
         return url.contains(UrlUtils.instance.normalizeUrl(personalRechargeUrl))
     }
 
@@ -1549,7 +1555,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
     private fun pickImage(file: String) {
         val gottenData = gson.fromJson(file, H5Callback::class.java)
         path = gottenData.data.callback
-        pickImageLauncher.launch("image/*") // 选择图片的 MIME 类型
+        pickMedia.launch("image/*") // 选择图片的 MIME 类型
     }
 
     private fun resetAfterAd() {
@@ -1568,9 +1574,9 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
         val isReaderRecharge = isReaderRechargeUrl(url)
         val isPersonalRecharge = isPersonalRechargeUrl(url)
         val (pageUrl, pageName) = if (isReaderRecharge) {
-            MyApp.getInstance().getAppConfig().getRechargeUrl(0) to "阅读器充值页"
+            MyApp.getInstance().myAppViewModel.getReaderUrl(0) to "阅读器充值页"
         } else if (isPersonalRecharge) {
-            MyApp.getInstance().getAppConfig().getRechargeUrl(1) to "个人中心充值页"
+            MyApp.getInstance().myAppViewModel.getReaderUrl(1) to "个人中心充值页"
         } else {
             null to ""
         }
@@ -1578,14 +1584,24 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
             url,
             pageUrl,
             pageName,
-            getPageStartTime(),
+            startTime,
             isColdStart(),
             firstLoad,
             false,
             isReaderRecharge || isPersonalRecharge
         ) {
-            resetRewardState()
+            isRewardShown = false
         }
+    }
+
+    /** The first page this activity loads; later loads (navigation, retries) are not first loads. */
+    private fun isFirstLoad(): Boolean = loadCount++ == 0
+
+    /** The first recharge page the process loads is the cold one; pages after it are warm. */
+    private fun isColdStart(): Boolean {
+        if (rechargePageLoadedInProcess) return false
+        rechargePageLoadedInProcess = true
+        return true
     }
 
     /**
@@ -1604,7 +1620,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
 
     private fun showRewardAdOnMainThread(funName: String) {
         Utils.runOnUiThread {
-            showRewardAd(funName)
+            playRewardedAd(funName)
         }
     }
 
@@ -1793,12 +1809,12 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
                 override fun onPageCommitVisible(view: WebView?, url: String?) {
                     super.onPageCommitVisible(view, url)
                     Logger.info(TAG, "onPageCommitVisible:$url")
-                    // Pages opened with isFinishOnClose are revealed on their first visible
+                    // Pages opened with finishOnClose are revealed on their first visible
                     // commit. Others are revealed only for a main-chain URL with no error already
                     // loaded.
-                    if (isFinishOnClose) {
+                    if (finishOnClose) {
                         isPageLoaded = true
-                        notifyPageVisible()
+                        cancelTimeoutTask()
                         Logger.info(TAG, "onPageCommitVisible [触达弹窗] 页面加载成功")
                         binding.webviewLayout.visibility = View.VISIBLE
                         binding.rootGlobalError.visibility = View.GONE
@@ -1819,32 +1835,33 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
                     // 检测含 paymentId 的页面，重新打开支付页
                     if (!isPayFinished && url.contains("paymentId")) {
                         // Any URL containing "paymentId", in the path or the query, lands here.
-                        // The page is handed to a new instance flagged isFinishOnClose, and the
+                        // The page is handed to a new instance flagged finishOnClose, and the
                         // return after finish() keeps the rest of this handler off a finishing
                         // activity.
                         view.clearHistory()
                         view.setBackgroundColor(0)
                         if (URLUtil.isValidUrl(url)) {
-                            showDialog = true
+                            isPayFinished = true
                             val uri = Uri.parse(url)
                             // An absent or "false" hasHeader gives false, so the loading mask is
                             // shown unless the page asks for its own header.
                             val hasHeader = uri.getBooleanQueryParameter("hasHeader", false)
                             val title = uri.getQueryParameter("title")
-                            launchWithOptions(
+                            start(
                                 this@H5PayActivity, url,
-                                isShowLoadingMask = !hasHeader, isFinishOnClose = true,
                                 title = title,
-                                isBraintree = checkPayUrl(url),
-                                isPendingBackRecharge = isPendingBackRecharge,
-                                isLoadFinished = isLoadFinished,
-                                isVipChapter = isVipChapter,
-                                isAdReady = isAdReady,
-                                closeCount = closeCount,
-                                adRetryCount = adRetryCount,
-                                isBookUnlocked = isBookUnlocked,
-                                payOrderId = payOrderId,
-                                payChannel = payChannel
+                                hideToolbar = hasHeader,
+                                fromReachPop = true,
+                                payPalCallback = url.contains("braintree", true) || url.contains("paypal", true),
+                                isUnlimitedBook = isAdRewarded,
+                                fromAudio = adLoaded,
+                                fromShortAudio = fromShortAudio,
+                                fromReader = fromReader,
+                                fromShort = fromShort,
+                                scene = adCountdownSeconds,
+                                popupType = adRetryCount,
+                                pageId = pageId,
+                                productId = bookId
                             )
                             finish()
                             return
@@ -1862,19 +1879,20 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
                     // A missing view model counts as "no pending URL".
                     if (!isHandled && h5Loader?.hasLoadingUrl() != true) {
                         // 加载完成
-                        onPayComplete()
+                        cancelTimeoutTask()
+                        tryStartTimeout()
                     }
 
                     // 等域名轮询完成后再上报
                     if (h5Loader?.isPrimaryDone() != false) {
-                        handlePayCallback(url)
+                        reportRechargePageLoad(url)
                     } else {
                         Logger.info(TAG, "域名轮询未完成，暂不上报性能数据")
                     }
 
-                    // Payment progress is consulted only for pages opened with isFinishOnClose.
+                    // Payment progress is consulted only for pages opened with finishOnClose.
                     // Otherwise it is treated as not in progress.
-                    val isPayInProgress = if (isFinishOnClose) isPayInProgress() else false
+                    val isPayInProgress = if (finishOnClose) paymentStarted else false
 
                     if (isPaymentDone && !mainChainUrlMatched && !isPayInProgress) {
                         // 显示错误页
@@ -1934,9 +1952,9 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
                             }
                         }
 
-                        if (isFinishOnClose) {
+                        if (finishOnClose) {
                             // 0 stands in the label when there is no error object.
-                            handleAdAction("onReceivedError(errorCode:${error?.errorCode ?: 0})")
+                            onReachPopLoadFailed("onReceivedError(errorCode:${error?.errorCode ?: 0})")
                         }
                     } catch (e: Throwable) {
                         e.printStackTrace()
@@ -1964,8 +1982,8 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
                         WebViewMonitorHelper.handleHttpError(request, errorResponse, this@apply.url, WebViewMonitorHelper.MonitorType.RECHARGE)
                     }
 
-                    if (isFinishOnClose) {
-                        handleAdAction("onReceivedHttpError(code:${errorResponse?.statusCode ?: 0})")
+                    if (finishOnClose) {
+                        onReachPopLoadFailed("onReceivedHttpError(code:${errorResponse?.statusCode ?: 0})")
                     }
                 }
 
@@ -1994,8 +2012,8 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
                         }
                     }
 
-                    if (isFinishOnClose) {
-                        handleAdAction("onReceivedSslError(error:${error?.primaryError ?: 0})")
+                    if (finishOnClose) {
+                        onReachPopLoadFailed("onReceivedSslError(error:${error?.primaryError ?: 0})")
                     }
                 }
 
@@ -2161,7 +2179,8 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
                     // From 85% on, this fires on every progress step and can fire again from
                     // onPageFinished, so onPayComplete runs several times per load.
                     if (newProgress >= 85) {
-                        onPayComplete()
+                        cancelTimeoutTask()
+                        tryStartTimeout()
                     }
                 }
 

@@ -137,7 +137,6 @@ import java.io.File
 import java.lang.ref.WeakReference
 import java.util.concurrent.atomic.AtomicBoolean
 import javax.inject.Inject
-import kotlin.text.v_2
 import kotlinx.coroutines.launch
 import logging.Logger
 import ad.max.RewardedAdStateListener as MaxRewardedAdStateListener
@@ -187,6 +186,8 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
         const val AD_TYPE_REWARDED = 2
         const val AD_CLOSED_PREFIX = "H5_AD_CLOSED_H5_PAY_"
         const val SIGN_IN_TYPE = "signin"
+        /** The source the Facebook e-mail binding reports. */
+        const val BIND_SOURCE = "recharge"
         /**
          * Ten seconds.
          */
@@ -1594,6 +1595,13 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
         }
     }
 
+    /** A page opened from the recharge retention offer asks for the offer again once it shows. */
+    private fun retryRetentionIfNeeded() {
+        if (fromRetention && !isFinishing) {
+            MyApp.instance.myAppViewModel.getRechargeRetention()
+        }
+    }
+
     /** The first page this activity loads; later loads (navigation, retries) are not first loads. */
     private fun isFirstLoad(): Boolean = loadCount++ == 0
 
@@ -2075,9 +2083,9 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
                             parent?.addView(webView)
                         }
 
-                        onAdReady()
-                        onPayPageReady()
-                        onPopupShown()
+                        setupWebSettings()
+                        initWebView()
+                        setupWebView()
                         //刷新页面
                         val recoveryUrl = h5Loader?.getCurrentLoadingUrl() ?: url
                         if (null != recoveryUrl) {
@@ -2085,7 +2093,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
                                 webView?.apply {
                                     // 以 HTML 数据重新加载
                                     val dataUri =
-                                        HtmlWrapper.buildHtml(v_2.v(recoveryUrl))
+                                        HtmlWrapper.unescapeHtml(recoveryUrl)
                                     // A null base URL makes the reloaded HTML use about:blank as
                                     // its origin.
                                     JSHookAop.loadDataWithBaseURL(this, null, dataUri, "text/html", "utf-8", null)
@@ -2286,10 +2294,10 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
         currentUrl?.let { url ->
             handler.postDelayed({ retryRetentionIfNeeded() }, 500L)
 
-            if (isInlineHtml) {
+            if (inlineHtml) {
                 webView?.let { wv ->
-                    val inlineHtml = HtmlWrapper.HtmlWrapperHelper.wrap(v_2.v(url))
-                    // The url string is passed through v_2.v and wrapped as page content, not
+                    val inlineHtml = HtmlWrapper.unescapeHtml(url)
+                    // The url string is unescaped and loaded as page content, not
                     // loaded as an address. Every WebView load in this class is paired with the
                     // same JSHookAop call just before it, so keep each pair together.
                     JSHookAop.loadDataWithBaseURL(wv, null, inlineHtml, "text/html", "utf-8", null)
@@ -2303,11 +2311,11 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
 
             // These observers are tied to this activity's lifecycle and stop when it is destroyed.
             viewModel.rewardResult.observe(this) { onRewardResult(it) }
-            viewModel.bindResult.observe(this) { onBindResult(it) }
-            viewModel.popups.observe(this) { setPopupList(it) }
+            viewModel.bindResult.observe(this) { onFacebookBindResult(it) }
+            viewModel.popups.observe(this) { onPopupListLoaded(it) }
             // 广告SDK初始化结果
             LiveEventBus.get("ad_sdk_initialized", Boolean::class.java).observe(this) { success ->
-                onAdFinished(success)
+                onAdPreloadEnabled(success)
             }
             // 初始化 Facebook CallbackManager 并注册绑定回调
             callbackManager = CallbackManager.Factory.create()
@@ -2321,18 +2329,18 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
                 override fun onCancel() {
                     val bh = BehaviorLocalManager.singleton()
                     bh.appError("user cancel", "FacebookException")
-                    val bdErrorBehavior = AppErrorBehavior("FacebookException", e = "user cancel")
+                    val bdErrorBehavior = AppErrorBehavior("FacebookException", errorReason = "user cancel")
                     BDBehaviorUtils.appError(bdErrorBehavior)
                     Utils.runOnMain { ToastUtils.showAppToast(getString(R.string.binding_failed)) }
-                    getBindCallback()?.let { notifyJsCallback(it, "error") }
+                    bindCallback?.let { sendCallbackResult(it, "error") }
                 }
                 override fun onError(error: FacebookException) {
                     val bh = BehaviorLocalManager.singleton()
                     bh.appError(error.toString(), "FacebookException")
-                    val bdErrorBehavior = AppErrorBehavior("FacebookException", e = error.toString())
+                    val bdErrorBehavior = AppErrorBehavior("FacebookException", errorReason = error.toString())
                     BDBehaviorUtils.appError(bdErrorBehavior)
                     Utils.runOnMain { ToastUtils.showAppToast(getString(R.string.binding_failed)) }
-                    getBindCallback()?.let { notifyJsCallback(it, "error") }
+                    bindCallback?.let { sendCallbackResult(it, "error") }
                 }
                 override fun onSuccess(loginResult: LoginResult) {
                     val request = GraphRequest.newMeRequest(
@@ -2351,18 +2359,18 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
                             val bh = BehaviorLocalManager.singleton()
                             bh.appError(e.toString(), "FacebookException")
                             val bdErrorBehavior =
-                                AppErrorBehavior("FacebookException", e = e.toString())
+                                AppErrorBehavior("FacebookException", errorReason = e.toString())
                             BDBehaviorUtils.appError(bdErrorBehavior)
                             if (!TextUtils.isEmpty(userId)) {
                                 viewModel.bindFbEmail(
                                     BindFbEmailRequestBean().apply {
                                         fbUserId = userId
                                         fbEmail = email
-                                        source = getBindSource()
+                                        source = BIND_SOURCE
                                     })
                             } else {
                                 Utils.runOnMain { ToastUtils.showAppToast(getString(R.string.binding_failed)) }
-                                getBindCallback()?.let { notifyJsCallback(it, "error") }
+                                bindCallback?.let { sendCallbackResult(it, "error") }
                             }
                             // Returning here stops the bind below from being sent a second time
                             // after the catch path has already handled it.
@@ -2372,7 +2380,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
                             BindFbEmailRequestBean().apply {
                                 fbUserId = userId
                                 fbEmail = email
-                                source = getBindSource() // 固定来源
+                                source = BIND_SOURCE // 固定来源
                             })
                     }
 
@@ -2513,12 +2521,12 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
     fun loadMainUrl(url: String) {
         try {
             // Each call creates a new failover handler that replaces any earlier one.
-            h5Loader = WebViewDomainFailoverHandler(url, logTag = TAG)
+            h5Loader = WebViewDomainFailoverHandler(url, tag = TAG)
 
             h5Loader?.setCallback(object : WebViewDomainFailoverHandler.FailoverCallback {
 
                 override fun onLoadingStarted() {
-                    onPayComplete()
+                    binding.rootGlobalError.visibility = View.GONE
                 }
 
                 override fun onSwitchStart(webView: WebView?) {
@@ -2536,11 +2544,11 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
                 }
 
                 override fun onSwitchComplete() {
-                    if (isPaymentSucceeded()) hideLoading()
+                    if (isPaymentSucceeded) onShow()
                 }
 
                 override fun onErrorCleared() {
-                    setPaymentDone(true)
+                    isPaymentDone = false
                 }
 
                 override fun onDomainSwitched(url: String) {
@@ -2600,7 +2608,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
             // If setting up failover fails, the original url is loaded directly and no domain
             // switching happens.
             Logger.error(TAG, "域名轮询初始化失败，使用原始URL", e)
-            if (paymentSucceeded) hideLoading()
+            if (paymentSucceeded) onShow()
             DomainStatsHolder.UrlTrackerInstance.track(url)
             webView?.let { wv ->
                 JSHookAop.loadUrl(wv, url)
@@ -2658,7 +2666,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
 
         override fun getUserInfo(json: String) {
             val activity = activityRef.get() ?: return
-            if (UserSession.isLoggedIn) {
+            if (UserSession.isLoggedIn()) {
                 activity.sendUserInfoToJs(json)
             } else {
                 activity.sendUserInfoToJs(json)

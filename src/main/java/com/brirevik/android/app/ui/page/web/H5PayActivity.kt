@@ -626,9 +626,11 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
             // allowed before the form finishes, so canRequestAds is checked here and again in
             // onConsentFormLoaded.
             adHelper = ConsentManager.getInstance(this)?.apply {
-                gatherConsent(this@H5PayActivity) { error ->
-                    onConsentFormLoaded(error)
-                }
+                gatherConsent(this@H5PayActivity, object : ConsentManager.OnConsentGatheringCompleteListener {
+                    override fun onComplete(error: FormError?) {
+                        onConsentFormLoaded(error)
+                    }
+                })
             }
             if (adHelper?.canRequestAds == true) {
                 requestUmpOnce()
@@ -665,13 +667,13 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
         adNotFinishedDialog = null
     }
 
-    fun onRewardResult(rewardItem: Pair<Int, RewardsRequestAdCallback.Data>?) {
+    fun onRewardResult(rewardItem: Pair<Int, RewardsRequestAdCallback.Data?>?) {
         // A null reward is ignored. Otherwise JS gets "ads_complete" before the rewards dialog
         // opens.
         rewardItem?.let {
-            val callback = it.second.callback
-            sendAdResult(callback, "ads_complete", "")
-            showGetRewardsDialog(it.first, it.second.isLast)
+            val data = it.second ?: return
+            sendAdResult(data.callback, "ads_complete", "")
+            showGetRewardsDialog(it.first, data.isLast)
         }
     }
 
@@ -696,7 +698,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
         if (Initializer.isTopOnEnabled()) {
             // When the ad is not ready, the countdown dialog is shown, and the show call below
             // still runs in both cases.
-            if (!TopOnRewardedAdManager.getInstance().isReady()) {
+            if (!TopOnRewardedAdManager.getInstance().isAdReady()) {
                 showCountDownDialog(adInfoJson)
             }
             showRewardedAd2(adInfoJson)
@@ -734,7 +736,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
         // TopOn/default choice as playback.
         if (enabled && fromCustomerService) {
             if (Initializer.isTopOnEnabled()) {
-                TopOnRewardedAdManager.getInstance().load(this)
+                TopOnRewardedAdManager.getInstance().loadRewardedAd(this)
             } else {
                 RewardedAdManager.getInstance().load(this)
             }
@@ -1162,7 +1164,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
                     // 刷新触达配置
                     val viewModel = MyApp.getInstance().myAppViewModel
                     // The config is refreshed, but this call returns without showing anything.
-                    viewModel.getReachPopListWithDefaults()
+                    viewModel.getReachPopList()
 
                     return
                 }
@@ -1203,7 +1205,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
     private fun showRewardedAd2(funName:String) {
         TopOnRewardedAdManager.getInstance().showRewardedAd(this,
             object : RewardedAdStateListener {
-                override fun onStateChanged(state: RewardedAdState, ad: RewardedAd?) {
+                override fun onRewardedAdStateChanged(state: RewardedAdState, ad: RewardedAd?) {
                     dismissAdCountDownDialog()
                     when (state) {
                         RewardedAdState.LOAD_FAILED,
@@ -1681,7 +1683,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
     }
 
     private fun loginWithFacebook() {
-        LoginManager.getInstance().logInWithReadPermissions(this, mutableListOf<String?>("email", "public_profile"))
+        LoginManager.getInstance().logInWithReadPermissions(this, listOf("email", "public_profile"))
     }
 
     private fun sendAdResult(jsFunction: String, result: String, message: String) {
@@ -1974,7 +1976,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
                     request: WebResourceRequest?,
                     errorResponse: WebResourceResponse?
                 ) {
-                    val handled = h5Loader?.onReceivedHttpError(view, request, errorResponse, this@apply.url) ?: false
+                    val handled = h5Loader?.onReceivedHttpError2(view, request, errorResponse, this@apply.url) ?: false
                     // isPaymentDone is refreshed before the handled check, so it stays in step
                     // with the view model even when the view model consumes the error.
                     isPaymentDone = h5Loader?.isErrorLoaded() ?: false
@@ -2678,7 +2680,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
             if (activity.popupList == null) {
                 activity.viewModel.getPopupShow()
             }
-            activity.finishPayFlow()
+            activity.onAdFlowFinished()
             activity.forwardH5Result(json)
         }
 

@@ -7,6 +7,6 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 class FlagCollector(private val fragment: MeFragment) : FlowCollector<Boolean> {
     override suspend fun emit(value: Boolean) {
-        fragment.onHelpCenterChanged(value)
+        fragment.updateHelpCenterItem(value)
     }
 }

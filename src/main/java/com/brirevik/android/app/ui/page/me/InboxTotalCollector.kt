@@ -8,6 +8,6 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 class InboxTotalCollector(private val fragment: MeFragment) : FlowCollector<InboxMessageTotalBean?> {
     override suspend fun emit(value: InboxMessageTotalBean?) {
-        fragment.onInboxTotalChanged(value)
+        value?.let { fragment.updateInboxEntry(it) }
     }
 }

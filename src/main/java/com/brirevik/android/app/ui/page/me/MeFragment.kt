@@ -75,7 +75,7 @@ class MeFragment : Hilt_MeFragment<FragmentMeBinding, MeViewModel>(), SharedPref
     }
 
     /** 钱包信息：金币 + bonus */
-    private fun updateWalletInfo(walletInfo: WalletInfoBean?) {
+    fun updateWalletInfo(walletInfo: WalletInfoBean?) {
         binding.tvCoins.text = walletInfo?.coins?.toString() ?: "- -"
         binding.tvBonus.text = walletInfo?.bonus?.toString() ?: "- -"
     }

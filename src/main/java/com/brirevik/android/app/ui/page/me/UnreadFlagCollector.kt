@@ -7,6 +7,6 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 class UnreadFlagCollector(private val fragment: MeFragment) : FlowCollector<Boolean> {
     override suspend fun emit(value: Boolean) {
-        fragment.onRewardsChanged(value)
+        fragment.updateRewardsItem(value)
     }
 }

@@ -8,6 +8,6 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 class WalletInfoCollector(private val fragment: MeFragment) : FlowCollector<WalletInfoBean?> {
     override suspend fun emit(value: WalletInfoBean?) {
-        fragment.onWalletInfoChanged(value)
+        fragment.updateWalletInfo(value)
     }
 }

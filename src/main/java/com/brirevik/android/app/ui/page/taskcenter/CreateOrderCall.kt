@@ -8,12 +8,12 @@ import com.brirevik.android.app.data.network.api.UserService
 
 internal class CreateOrderCall(
   private val requestBean: CreateOrderRequestBean,
-) : suspend (ApiFactory) -> BaseResponse<OrderIdBean> {
+) : suspend (ApiFactory) -> BaseResponse<OrderIdBean>? {
   /**
    * The service is obtained from the given factory on each call; exceptions from createOrder
    * propagate to the caller.
    */
-  override suspend fun invoke(factory: ApiFactory): BaseResponse<OrderIdBean> {
+  override suspend fun invoke(factory: ApiFactory): BaseResponse<OrderIdBean>? {
     return factory.create(UserService::class.java).createOrder(requestBean)
   }
 }

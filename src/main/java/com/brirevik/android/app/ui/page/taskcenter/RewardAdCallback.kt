@@ -14,7 +14,7 @@ internal class RewardAdCallback(
         if (rewardedAdCloseView.countDownFinished) {
             // Order: clear the listener, finish the ad activity unless destroyed, then grant and
             // end the flow.
-            TaskCenterRewardedAdManager.getInstance().clearListener()
+            TaskCenterRewardedAdManager.instance.clearListener()
             if (activity != null && !activity.isDestroyed) activity.finish()
             fragment.onRewardGranted(type)
             fragment.onAdFlowFinished()

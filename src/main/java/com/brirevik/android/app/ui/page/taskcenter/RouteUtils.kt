@@ -25,7 +25,6 @@ import com.brirevik.android.app.ui.page.login.LoginActivity
 import com.brirevik.android.app.ui.page.main.MainActivity
 import com.brirevik.android.app.ui.page.me.mywallet.MyWalletActivity
 import com.brirevik.android.app.ui.page.web.H5PayActivity
-import kotlin.ranges.t_2
 object RouteUtils {
 
     @JvmStatic
@@ -83,7 +82,7 @@ object RouteUtils {
                 // The book id is the only identifying value. The second argument is always empty
                 // here.
                 val openBookEvent = OpenBookEvent(params.id, "")
-                openBookEvent.setChapterIndex(t_2.u(params.chapterOrder, 1))
+                openBookEvent.chapterIndex = params.chapterOrder.coerceAtLeast(1)
                 BookNavigator.openReader(context, openBookEvent)
             }
 
@@ -333,7 +332,7 @@ object RouteUtils {
      */
     private fun getSavedPageSource(): String {
         // Null is mapped to "", so callers only check emptiness.
-        return MyApp.get().myAppViewModel.getPageSource(1) ?: ""
+        return MyApp.getInstance().myAppViewModel.getPageSource(1) ?: ""
     }
 
     /**

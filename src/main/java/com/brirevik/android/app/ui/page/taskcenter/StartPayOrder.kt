@@ -10,5 +10,5 @@ import com.brirevik.android.app.data.network.api.UserService
  * Suspends until createOrder returns; failures from create or the request reach the caller
  * uncaught.
  */
-suspend fun ApiFactory.startPayOrder(requestBean: CreateOrderRequestBean): BaseResponse<OrderIdBean> =
+suspend fun ApiFactory.startPayOrder(requestBean: CreateOrderRequestBean): BaseResponse<OrderIdBean>? =
     create(UserService::class.java).createOrder(requestBean)

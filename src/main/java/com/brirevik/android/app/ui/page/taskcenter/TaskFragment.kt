@@ -11,14 +11,14 @@ import com.brirevik.android.app.common.util.AppUpdateHelper
 import com.brirevik.android.app.common.util.SystemBarHelper
 import com.brirevik.android.app.databinding.FragmentTaskBinding
 import com.brirevik.android.app.ui.page.main.MainActivity
-import pagenav.ReachPopHelper
+import pagenav.showReachPop
 import dagger.hilt.android.AndroidEntryPoint
 import app.user.UserSession
 
 @AndroidEntryPoint
 class TaskFragment() : Hilt_TaskFragment<FragmentTaskBinding, TaskCenterViewModel>() {
 
-    override val binding: FragmentTaskBinding by viewBinding(FragmentTaskBinding::inflate)
+    override val binding: FragmentTaskBinding by viewBindingLazy(FragmentTaskBinding::inflate)
 
     override val viewModel: TaskCenterViewModel by viewModels()
 
@@ -237,6 +237,6 @@ class TaskFragment() : Hilt_TaskFragment<FragmentTaskBinding, TaskCenterViewMode
         if (AppUpdateHelper.checkAndShowAppUpdate()) return
         val targetTab = activity.getTaskCenterTabIndex()
         if (activity.getCurrentTab() != targetTab) return
-        ReachPopHelper.showReachPop(this, targetTab, event, "TaskFragment_$sub")
+        showReachPop(targetTab, event, "TaskFragment_$sub")
     }
 }

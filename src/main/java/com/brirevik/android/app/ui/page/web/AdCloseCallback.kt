@@ -14,15 +14,15 @@ internal class AdCloseCallback(
         // The reward is granted only after the countdown ran out; an early close passes the same
         // pay data to forwardShowAd.
         if (rewardedAdCloseView.countDownFinished) {
-            TaskCenterRewardedAdManager.lazyInstance.clearListener()
+            TaskCenterRewardedAdManager.instance.clearListener()
             // The ad activity may be null or already destroyed, so only a live one is finished.
             if (activity != null && !activity.isDestroyed) {
                 activity.finish()
             }
             payActivity.setPayStatus(payData)
-            payActivity.onRewardGranted()
+            payActivity.onAdFlowFinished()
         } else {
-            payActivity.forwardShowAd(activity, rewardedAdCloseView, payData)
+            payActivity.showNoRewardDialog(activity, rewardedAdCloseView, payData)
         }
     }
 }

@@ -9,7 +9,7 @@ import com.brirevik.android.app.data.network.api.UserService
 internal suspend fun createPayOrder(
     api: ApiFactory,
     data: CreateOrderRequestBean
-): BaseResponse<OrderIdBean> {
+): BaseResponse<OrderIdBean>? {
     // Gets a UserService from the factory on every call, then suspends until createOrder answers.
     return api.create(UserService::class.java).createOrder(data)
 }

@@ -342,9 +342,9 @@ class H5Activity : Hilt_H5Activity<ActivityH5Binding, H5ViewModel>() {
         title = intent?.getStringExtra("mTitle") ?: ""
         isFromAd = intent?.getBooleanExtra("isFromH5Ad", false)?:false
         adSource = intent?.getStringExtra("adSource")
-        getBinding().toolBar.setTitleText(title)
-        webView = getBinding().webView
-        getBinding().backImage.setOnClickListener {
+        binding.toolBar.setTitleText(title)
+        webView = binding.webView
+        binding.backImage.setOnClickListener {
             finish()
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
         }
@@ -354,12 +354,12 @@ class H5Activity : Hilt_H5Activity<ActivityH5Binding, H5ViewModel>() {
             layoutParams.topToTop = ConstraintLayout.LayoutParams.UNSET
         }
         if (isFromAd) {
-            getBinding().adTopLayout.visibility = View.VISIBLE
+            binding.adTopLayout.visibility = View.VISIBLE
             layoutParams?.let {
                 layoutParams.topToBottom = com.brirevik.android.app.R.id.cl_h5_ad_top
             }
         } else {
-            getBinding().toolBar.visibility = View.VISIBLE
+            binding.toolBar.visibility = View.VISIBLE
             layoutParams?.let {
                 layoutParams.topToBottom = com.brirevik.android.app.R.id.bar
             }

@@ -811,7 +811,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
     }
 
     /** The ad on screen finished with its reward earned: the reward the page asked for is claimed. */
-    private fun setPayStatus(resultValue: String?) {
+    internal fun setPayStatus(resultValue: String?) {
         if (resultValue.isNullOrEmpty()) return
         requestRewardsAd(resultValue)
     }
@@ -835,7 +835,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
     }
 
     /** The ad flow is over, rewarded or not: audio resumes. */
-    private fun onAdFlowFinished() {
+    internal fun onAdFlowFinished() {
         if (isAdShowing) {
             isAdShowing = false
             stopAudioServices()

@@ -168,7 +168,7 @@ class RechargeRetainCoinDialog(context: Context) : NavigationBarAdaptiveBottomSh
 
     private fun recharge(data: RechargeRetentionBean) {
         // Uses the same labels as reportExposure, so click and exposure events match.
-        val if (isPopup) "挽留弹窗" else "挽留浮标"
+        val rechargeSource2 = if (isPopup) "挽留弹窗" else "挽留浮标"
         RechargeSourceNode.rechargeSources(
             "挽留",
             rechargeSource2,
@@ -252,7 +252,7 @@ class RechargeRetainCoinDialog(context: Context) : NavigationBarAdaptiveBottomSh
     // ==================== 埋点相关 ====================
 
     private fun reportExposure(data: RechargeRetentionBean) {
-        val if (isPopup) "挽留弹窗" else "挽留浮标"
+        val rechargeSource2 = if (isPopup) "挽留弹窗" else "挽留浮标"
         val behavior = RechargeBehavior()
         behavior.chargeCategory1 = "挽留"
         behavior.chargeCategory2 = rechargeSource2

@@ -53,11 +53,6 @@ class InteractiveMessagesAdapter : RecyclerView.Adapter<InteractiveMessagesAdapt
         notifyItemRangeInserted(oldSize, items.size)
     }
 
-    /** Switches exposure reporting off while true, as markAllRead does. */
-    fun setAllRead(allRead: Boolean) {
-        this.allRead = allRead
-    }
-
     fun markAllRead() {
         allRead = true
         items.onEach { it.isRead = true }

@@ -14,11 +14,11 @@ class CompressListener(
     Log.e("Luban_onSuccess", "${file?.absolutePath}___${file?.name}")
     // A null file reports nothing at all, neither success nor error.
     val absolutePath = file ?: return
-    VipCenterFragment.onCompressResult(fragment, "success", absolutePath)
+    fragment.sendFileResult("success", absolutePath)
   }
 
   override fun onError(e: Throwable) {
     // The throwable is not forwarded.
-    VipCenterFragment.onCompressResult(fragment, "error")
+    fragment.sendFileResult("error")
   }
 }

@@ -21,7 +21,7 @@ class DialogResultCallback(
      */
     fun applyResult(fragment: VipCenterFragment, payJson: String) {
       try {
-        VipCenterFragment.startPayFor(fragment, payJson)
+        fragment.startPay(payJson)
       } catch (e: JSONException) {
         e.printStackTrace()
       }

@@ -17,15 +17,12 @@ internal class VipCenterConfigCollector<T>(
 
   private suspend fun applyConfig(configBean: ConfigBean) {
     // The emitted bean is unused; the URL comes from the app view model.
-    VipCenterFragment.setCurrentUrl(
-      fragment,
-      MyApp.getApplication().getMyAppViewModel().getVipCenterUrl(),
-    )
+    fragment.currentUrl = MyApp.getInstance().myAppViewModel.getVipCenterUrl()
     // A null or empty URL shows the retry error view instead of loading.
-    if (!TextUtils.isEmpty(VipCenterFragment.getCurrentUrl(fragment))) {
+    if (!TextUtils.isEmpty(fragment.currentUrl)) {
       fragment.binding.rootGlobalError.visibility = View.GONE
-      val startUrl = VipCenterFragment.getCurrentUrl(fragment) ?: return
-      VipCenterFragment.loadPrimaryUrlFor(fragment, startUrl)
+      val startUrl = fragment.currentUrl ?: return
+      fragment.loadPrimaryUrl(startUrl)
     } else {
       val context = fragment
       fragment.binding.rootGlobalError.visibility = View.VISIBLE

@@ -98,7 +98,7 @@ class VipCenterFragment: Hilt_VipCenterFragment<FragmentTaskCenterBinding, TaskC
     override val viewModel: TaskCenterViewModel by viewModels()
 
     private val gson = Gson()
-    private var currentUrl: String? = ""
+    internal var currentUrl: String? = ""
     private var pageTitle = "会员中心"
 
     @SuppressLint("JavascriptInterface")
@@ -161,7 +161,7 @@ class VipCenterFragment: Hilt_VipCenterFragment<FragmentTaskCenterBinding, TaskC
     /**
      * 使用 WebViewDomainFailoverHandler 初始化域名轮询，加载主链接 URL
      */
-    private fun loadPrimaryUrl(url: String) {
+    internal fun loadPrimaryUrl(url: String) {
         try {
             pageLoader = WebViewDomainFailoverHandler(url, tag = LOG_TAG).apply {
                 callback = object : WebViewDomainFailoverHandler.FailoverCallback {
@@ -490,7 +490,7 @@ class VipCenterFragment: Hilt_VipCenterFragment<FragmentTaskCenterBinding, TaskC
     }
 
     var callbackName: String = ""
-    private fun sendFileResult(result: String, file: File? = null) {
+    internal fun sendFileResult(result: String, file: File? = null) {
         callbackName?.let {
             if (result == "success" && file != null) {
                 val uploadRequest = UploadFileRequest().apply {
@@ -603,7 +603,7 @@ class VipCenterFragment: Hilt_VipCenterFragment<FragmentTaskCenterBinding, TaskC
                 }
                 val newPayManager = GooglePayManager(fragment.requireContext())
                 fragment.payManager = newPayManager
-                newPayManager.setPayListener(DialogResultCallback(fragment, json))
+                newPayManager.connect(DialogResultCallback(fragment, json))
             } catch (th: Throwable) {
                 th.printStackTrace()
             }
@@ -674,7 +674,7 @@ class VipCenterFragment: Hilt_VipCenterFragment<FragmentTaskCenterBinding, TaskC
         super.onDestroy()
     }
 
-    private fun startPay(json: String) {
+    internal fun startPay(json: String) {
         val payBean = gson.fromJson(json, WebPayBean::class.java)
         val data = payBean.data
         EventReporter.reportPurchaseLog(data.productId, data.paySourceId,"", "", "", "", "", "0")

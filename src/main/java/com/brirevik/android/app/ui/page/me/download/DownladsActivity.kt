@@ -96,7 +96,7 @@ class DownladsActivity : Hilt_DownladsActivity<ActivityDownladsBinding, Downlads
         // 管理按钮点击
         adapter.setOnActionClickListener { info, position -> manageBook(info, position) }
         // 选择状态变更 -> 更新删除按钮和全选文字
-        adapter.setOnSelectionChangedListener { count ->
+        adapter.onSelectionChangedListener1 = { count: Int ->
             setDeleteEnabled(count)
             updateSelectAllText()
         }
@@ -104,11 +104,11 @@ class DownladsActivity : Hilt_DownladsActivity<ActivityDownladsBinding, Downlads
 
     fun openBook(info: DownloadedBookInfo, position: Int) {
         trackPageClick("书封")
-        Log.d(TAG, "点击书籍: ${info.displayName}")
+        Log.d(TAG, "点击书籍: ${info.bookName}")
         reloadOnResume = true
         val param = OpenBookEvent(info.exposureBookId, info.skuId)
-        param.isPurchased = false
-        param.isOffline = true
+        param.purchased = false
+        param.offline = true
         param.durationSeconds = 3
         BookNavigator.openBook(this, param)
     }
@@ -214,14 +214,14 @@ class DownladsActivity : Hilt_DownladsActivity<ActivityDownladsBinding, Downlads
 
     fun manageBook(info: DownloadedBookInfo, position: Int) {
         trackPageClick("管理")
-        Log.d(TAG, "管理书籍: ${info.displayName}")
+        Log.d(TAG, "管理书籍: ${info.bookName}")
         reloadOnResume = true
         val param = OpenBookEvent(info.exposureBookId, info.skuId)
-        param.isPurchased = false
-        param.isOffline = true
+        param.purchased = false
+        param.offline = true
         param.durationSeconds = 3
         // This is the only difference from openBook, which leaves isFromNotification unset.
-        param.isFromNotification = true
+        param.fromNotification = true
         BookNavigator.openBook(this, param)
     }
 

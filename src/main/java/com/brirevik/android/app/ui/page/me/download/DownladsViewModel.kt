@@ -112,9 +112,9 @@ class DownladsViewModel  @Inject constructor(
                 val toAutoDelete = ArrayList<DownloadedBookInfo>()
                 localBooks.forEach { book ->
                     val last = lastMap[book.skuId] ?: return@forEach
-                    book.totalChapters = last.order
-                    book.splitTotalChapters = last.index
-                    book.state = last.bookStatus
+                    book.setTotalChapters(last.order)
+                    book.setSplitTotalChapters(last.index)
+                    book.setState(last.bookStatus)
                     if (last.shouldDelete()) {
                         toAutoDelete.add(book)
                     }

@@ -31,12 +31,12 @@ class DownloadExposureCallback(
     private fun trackExposure() {
         // Uses a 1-based position and the same source path as the click tracking in the adapter.
         BehaviorBookSource.addAndPutBookSource(
-            bookId = info.exposureBookId,
-            bookSkuId = info.skuId,
-            position = position + 1,
-            isFreeBook = false,
-            isConsumption = true,
-            bookSource = arrayOf("个人中心", "下载管理")
+            info.exposureBookId,
+            info.skuId,
+            position + 1,
+            false,
+            true,
+            "个人中心", "下载管理"
         )
 
         // 北斗数据曝光上报

@@ -9,7 +9,6 @@ import android.util.TypedValue
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.brirevik.android.app.R
-import com.brirevik.android.app.common.binding.viewBinding
 import com.brirevik.android.app.component.behavior.RechargeSourceNode
 import com.brirevik.android.app.component.behavior.beidou.BDBehaviorUtils
 import com.brirevik.android.app.component.behavior.model.RechargeBehavior
@@ -20,7 +19,7 @@ import com.brirevik.android.app.ui.page.web.H5PayActivity
 
 class GetRewardsDialog : BaseContentFragmentDialog() {
 
-    private val binding by viewBinding(DialogGetRewardsBinding::bind)
+    private val binding by lazy { DialogGetRewardsBinding.bind(requireView()) }
 
     private var popup: PopupShowResponseBean.Popup? = null
     private var abTest: String? = null

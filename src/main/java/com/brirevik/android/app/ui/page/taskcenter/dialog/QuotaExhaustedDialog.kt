@@ -9,7 +9,6 @@ import android.util.TypedValue
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.brirevik.android.app.R
-import com.brirevik.android.app.common.binding.viewBinding
 import com.brirevik.android.app.component.behavior.RechargeSourceNode
 import com.brirevik.android.app.component.behavior.beidou.BDBehaviorUtils
 import com.brirevik.android.app.component.behavior.model.RechargeBehavior
@@ -20,7 +19,7 @@ import com.brirevik.android.app.ui.page.web.H5PayActivity
 
 class QuotaExhaustedDialog : BaseContentFragmentDialog() {
 
-    private val binding by viewBinding(DialogQuotaExhaustedBinding::bind)
+    private val binding by lazy { DialogQuotaExhaustedBinding.bind(requireView()) }
     private var abTest: String? = null
     private var abGroupTest: String? = null
     private var layerStrategy: String? = null

@@ -12,6 +12,7 @@ import com.brirevik.android.app.R
 import com.brirevik.android.app.application.MyApp
 import com.brirevik.android.app.common.util.ActivityUtils
 import com.brirevik.android.app.common.util.AppUtils2
+import com.brirevik.android.app.common.util.DisplayUtil
 import com.brirevik.android.app.common.util.ScreenUtils2
 import com.brirevik.android.app.data.model.RechargeRetentionBean
 import com.brirevik.android.app.data.network.ApiFactory
@@ -161,7 +162,7 @@ object FloatRechargeManager {
             return
         }
         // CountDownTimer works in milliseconds, so endTime is taken as a millisecond time.
-        val duration = bean.endTime - AppUtils2.currentTime()
+        val duration = bean.endTime - AppUtils2.currentTimeMillis()
         // An already-expired retention is cleared entirely, including both floats and the bean.
         if (duration <= 0) {
             clearRetention()
@@ -191,7 +192,7 @@ object FloatRechargeManager {
                 // On VIP expiry the reader's view model is asked to show its popup before the
                 // state is cleared.
                 if (bean.isVipKind) {
-                    ActivityStack.getInstance().getBookActivity()?.getViewModel()?.requestPopupShow(true)
+                    ActivityStack.getInstance().getBookActivity()?.viewModel?.requestPopupShow(true)
                 }
                 clearRetention()
             }
@@ -257,7 +258,7 @@ object FloatRechargeManager {
 
         /* ---------- Activity 选择 ---------- */
 
-        var currentActivity: BaseActivity? =
+        var currentActivity: BaseActivity<*, *>? =
             ActivityStack.getInstance().getBookActivity()
 
         val currentActivity1 =
@@ -299,7 +300,7 @@ object FloatRechargeManager {
 
         // Only "short" and "long" pick a VIP dialog. Any other saved value, including empty, and
         // every non-VIP bean fall through to the coin dialog.
-        val source = ChapterSource.getSavedSource()
+        val source = RechargeRetainHelper.getLastSource()
         val isVipKind = retentionBean?.isVipKind == true
 
         if (isVipKind && source == "short") {
@@ -393,14 +394,14 @@ object FloatRechargeManager {
 
         // The daily limit is checked here, and the exposure is recorded only after a dialog has
         // been created. A false return means no dialog was shown.
-        val isExposureValid = ChapterSource.checkAndCountExposure()
+        val isExposureValid = RechargeRetainHelper.canShowToday()
         if (!isExposureValid) {
             Logger.print(RETENTION_KEY, "Daily exposure limit reached for ShortMemberDialog close.")
             refreshFloatState()
             return false
         }
 
-        val source = ChapterSource.getSavedSource()
+        val source = RechargeRetainHelper.getLastSource()
         val isVipKind = retention.isVipKind
 
         val topActivity = ActivityStack.getInstance().getTop()
@@ -424,7 +425,7 @@ object FloatRechargeManager {
         }
 
         // 记录曝光
-        ChapterSource.recordExposure()
+        RechargeRetainHelper.recordExposure()
         return true
     }
 
@@ -509,7 +510,7 @@ object FloatRechargeManager {
                 recordRetainSource(if (fromShort) "short" else "long", showFloatView, fromAudio, bean.productId)
             }
             if (localProductIdBeforeFetch != bean?.productId) {
-                val retentionFlow = MyApp.getInstance().getAppViewModel().getRechargeRetentionFlow()
+                val retentionFlow = MyApp.getInstance().myAppViewModel.rechargeRetentionFlow
                 if (bean != null) {
                     bean.isShowFloat = showFloatView
                     bean.isFromAudio = fromAudio
@@ -561,7 +562,7 @@ object FloatRechargeManager {
                     Logger.print(RETENTION_KEY, "handleRechargeRetention: No local data, hiding float view")
                 } else {
                     val currentSource = if (fromShort) "short" else "long"
-                    val savedSource = ChapterSource.getSavedSource()
+                    val savedSource = RechargeRetainHelper.getLastSource()
                     if (currentSource == savedSource) {
                         clearRetention()
                         Logger.print(RETENTION_KEY, "handleRechargeRetention: Same source ($currentSource), retention removed by admin, hiding float view")
@@ -595,7 +596,7 @@ object FloatRechargeManager {
         when {
             // 1. 之前没有保存过来源
             lastSource.isNullOrEmpty() -> {
-                ChapterSource.saveSource(currentSource)
+                RechargeRetainHelper.saveLastSource(currentSource)
                 Logger.print(RETENTION_KEY, "handleRechargeRetention: Saved source empty, initialize source to $currentSource")
             }
 
@@ -606,13 +607,13 @@ object FloatRechargeManager {
 
             // 本地产品为空：以当前来源初始化
             oldProductId.isNullOrEmpty() -> {
-                ChapterSource.saveSource(currentSource)
+                RechargeRetainHelper.saveLastSource(currentSource)
                 Logger.print(RETENTION_KEY, "handleRechargeRetention: Local productId empty, initialize source to $currentSource")
             }
 
             // 3. 产品发生变化：更新来源
             oldProductId != currentProductId -> {
-                ChapterSource.saveSource(currentSource)
+                RechargeRetainHelper.saveLastSource(currentSource)
                 Logger.print(RETENTION_KEY, "handleRechargeRetention: Product changed ($oldProductId -> $currentProductId), update source to $currentSource")
             }
 
@@ -680,7 +681,7 @@ object FloatRechargeManager {
     private fun refreshFloat() {
         val shouldShow = when {
             retentionBean?.hasExpireTime() == true -> {
-                val remaining = retentionBean?.let { it.endTime - AppUtils2.currentTime() }
+                val remaining = retentionBean?.let { it.endTime - AppUtils2.currentTimeMillis() }
                 remaining != null && remaining > 0
             }
             else -> true
@@ -696,7 +697,7 @@ object FloatRechargeManager {
         // Shown when there is no expiry or time remains. Otherwise, or if the global float is no
         // longer installed, everything is cleared.
         val shouldShow =
-            retentionBean?.hasExpireTime() != true || (retentionBean?.let { it.endTime - AppUtils2.currentTime() } ?: 0L) > 0
+            retentionBean?.hasExpireTime() != true || (retentionBean?.let { it.endTime - AppUtils2.currentTimeMillis() } ?: 0L) > 0
 
         if (hasStoredRetention() && shouldShow) {
             FloatingX.control(RETENTION_KEY).show()
@@ -710,7 +711,7 @@ object FloatRechargeManager {
         val bean = retentionBean ?: return
 
         if (bean.hasExpireTime()) {
-            val remaining = bean.endTime - AppUtils2.currentTime()
+            val remaining = bean.endTime - AppUtils2.currentTimeMillis()
             if (remaining > 0) {
                 showFloat(bean)
             } else {
@@ -730,8 +731,8 @@ object FloatRechargeManager {
 
         // Position priority: the in-page float, then the installed global float, then a default
         // 150 px from the right edge and 225 dp above the bottom.
-        var x = floatView?.getX()?:(ScreenUtils2.getScreenWidth() - 150f)
-        var y = floatView?.getY()?:(ScreenUtils2.getScreenHeight() - AppUtils2.dp2px(225f))
+        var x = floatView?.getX()?:(ScreenUtils2.getDisplayWidth() - 150f)
+        var y = floatView?.getY()?:(ScreenUtils2.getDisplayHeight() - DisplayUtil.dpToPx(225))
 
         // 沿用全局悬浮窗的位置
         if (hasStoredRetention() && floatView == null) {

@@ -1,7 +1,7 @@
 package com.brirevik.android.app.user
 
 import android.content.Context
-import cache.SpCache
+import app.cache.PrefsManager
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.brirevik.android.app.common.util.NetworkUtils
@@ -10,7 +10,7 @@ import com.brirevik.android.app.data.network.RxSchedulers
 import com.brirevik.android.app.data.network.api.BookstoreService
 import kotlin.jvm.JvmStatic
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.d1_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -36,18 +36,18 @@ object UserTagHelper {
     @JvmStatic
     fun loadUserTags(): List<String> {
         userTags?.let {
-            it.j0()
+            it.sort()
             return userTags!!
         }
         
-        val json = SpCache.getString("user_tag")
+        val json = PrefsManager.getString2("user_tag")
         if (!json.isNullOrEmpty()) {
             try {
                 val type = object : TypeToken<List<String>>() {}.type
                 val tags: MutableList<String>? = Gson().fromJson(json, type)
                 userTags = tags
                 if (tags != null) {
-                    tags.j0()
+                    tags.sort()
                     return userTags!!
                 }
             } catch (e: Exception) {
@@ -65,7 +65,7 @@ object UserTagHelper {
      */
     @JvmStatic
     fun fetchUserTags(context: Context) {
-        CoroutineScope(d1_2.c()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             (if (NetworkUtils.isNetworkAvailable(context)) 1 else 0)
                 .let {
                     ApiFactory.getInstance().create(BookstoreService::class.java).getUserTag(it)

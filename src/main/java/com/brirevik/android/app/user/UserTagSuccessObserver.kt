@@ -1,6 +1,6 @@
 package com.brirevik.android.app.user
 
-import cache.SpCache
+import app.cache.PrefsManager
 import com.google.gson.Gson
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.brirevik.android.app.application.Initializer
@@ -18,7 +18,7 @@ class UserTagSuccessObserver : BaseObserver<List<UserTagBean>>("getUserTag") {
                 ""
             }
             // Stored under the key loadUserTags reads, so the tags survive a restart.
-            SpCache.putString("user_tag", userTagJson)
+            PrefsManager.putValue("user_tag", userTagJson)
             UserTagHelper.tagsLoaded = true
 
             // 检查是否需要通知刷新分类页面数据

@@ -342,9 +342,9 @@ class H5Activity : Hilt_H5Activity<ActivityH5Binding, H5ViewModel>() {
         title = intent?.getStringExtra("mTitle") ?: ""
         isFromAd = intent?.getBooleanExtra("isFromH5Ad", false)?:false
         adSource = intent?.getStringExtra("adSource")
-        binding.toolBar.setTitleText(title)
+        binding.bar.showTitle(title)
         webView = binding.webView
-        binding.backImage.setOnClickListener {
+        binding.imgBack.setOnClickListener {
             finish()
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
         }
@@ -354,12 +354,12 @@ class H5Activity : Hilt_H5Activity<ActivityH5Binding, H5ViewModel>() {
             layoutParams.topToTop = ConstraintLayout.LayoutParams.UNSET
         }
         if (isFromAd) {
-            binding.adTopLayout.visibility = View.VISIBLE
+            binding.clH5AdTop.visibility = View.VISIBLE
             layoutParams?.let {
                 layoutParams.topToBottom = com.brirevik.android.app.R.id.cl_h5_ad_top
             }
         } else {
-            binding.toolBar.visibility = View.VISIBLE
+            binding.bar.visibility = View.VISIBLE
             layoutParams?.let {
                 layoutParams.topToBottom = com.brirevik.android.app.R.id.bar
             }

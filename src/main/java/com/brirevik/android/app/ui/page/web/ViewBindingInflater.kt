@@ -6,7 +6,7 @@ import com.brirevik.android.app.ui.page.base.BaseActivity
 import kotlin.jvm.functions.Function0
 
 internal class ViewBindingInflater(
-    private val activity: BaseActivity
+    private val activity: BaseActivity<*, *>
 ) : Function0<ViewBinding> {
     override fun invoke(): ViewBinding {
         // Inflates with the activity's own layout inflater, so the binding takes that activity's

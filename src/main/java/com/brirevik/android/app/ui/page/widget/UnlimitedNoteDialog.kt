@@ -24,8 +24,7 @@ import com.brirevik.android.app.ui.page.web.ProtocolUrls
 class UnlimitedNoteDialog : BaseContentFragmentDialog() {
 
     init {
-        setDialogCancelable(false)
-        setCanceledOnTouchOutside(false)
+        cancelable = false
     }
 
     /**

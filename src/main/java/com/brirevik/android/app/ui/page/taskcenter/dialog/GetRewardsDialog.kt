@@ -36,7 +36,7 @@ class GetRewardsDialog : BaseContentFragmentDialog() {
         // Back and outside touches are disabled, so only the two buttons or the banner close the
         // dialog.
         isCancelable = false
-        setCanceledOnTouchOutside(false)
+        cancelable = false
     }
 
     companion object {
@@ -85,7 +85,7 @@ class GetRewardsDialog : BaseContentFragmentDialog() {
         // Any failure while reaching the banner or releasing it is swallowed, so super.onDestroy()
         // always runs.
         runCatching {
-            binding.clJoinNow.layoutBanner.release()
+            binding.clJoinNow.lavJoinNow.release()
         }
         super.onDestroy()
     }
@@ -95,14 +95,14 @@ class GetRewardsDialog : BaseContentFragmentDialog() {
         // The banner is only started when isShow is true, so pause and resume are gated on the
         // same flag.
         if (isShow) {
-            binding.clJoinNow.layoutBanner.pause()
+            binding.clJoinNow.lavJoinNow.pause()
         }
     }
 
     override fun onResume() {
         super.onResume()
         if (isShow) {
-            binding.clJoinNow.layoutBanner.resume()
+            binding.clJoinNow.lavJoinNow.resume()
         }
     }
 
@@ -127,9 +127,9 @@ class GetRewardsDialog : BaseContentFragmentDialog() {
         if (isShow) {
             binding.clJoinNow.root.visibility = View.VISIBLE
 
-            binding.clJoinNow.tvTitle.text =
+            binding.clJoinNow.tvDialogMemberProductTitle.text =
                 getString(R.string.ad_loading_time_out_member_title)
-            binding.clJoinNow.tvSubtitle.text =
+            binding.clJoinNow.tvDialogMemberProductSubtitle.text =
                 getString(R.string.ad_loading_time_out_member_subtitle)
 
             val displayPrice = popup?.popUpConfigs?.displayPrice ?: ""
@@ -168,7 +168,7 @@ class GetRewardsDialog : BaseContentFragmentDialog() {
                 binding.clJoinNow.tvOriginalPrice.visibility = View.GONE
             }
 
-            binding.clJoinNow.tvVipIntroduce.text =
+            binding.clJoinNow.tvHint.text =
                 popup?.popUpConfigs?.notificationText ?: ""
 
             val priceLayout =
@@ -176,13 +176,13 @@ class GetRewardsDialog : BaseContentFragmentDialog() {
             val originalPriceLayout =
                 binding.clJoinNow.tvOriginalPrice.layoutParams as ConstraintLayout.LayoutParams
             val vipIntroduceLayout =
-                binding.clJoinNow.tvVipIntroduce.layoutParams as ConstraintLayout.LayoutParams
+                binding.clJoinNow.tvHint.layoutParams as ConstraintLayout.LayoutParams
 
             // The introduce text follows the original price when it is shown, otherwise the price itself.
             if (hasOriginalPrice) {
                 // Both branches anchor the price under the subtitle. Only the margins differ:
                 // 10dp/6dp with an original price, 16dp/9dp without.
-                priceLayout.topToBottom = binding.clJoinNow.tvSubtitle.id
+                priceLayout.topToBottom = binding.clJoinNow.tvDialogMemberProductSubtitle.id
                 priceLayout.topMargin =
                     TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f, resources.displayMetrics).toInt()
 
@@ -190,7 +190,7 @@ class GetRewardsDialog : BaseContentFragmentDialog() {
                 vipIntroduceLayout.topMargin =
                     TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6f, resources.displayMetrics).toInt()
             } else {
-                priceLayout.topToBottom = binding.clJoinNow.tvSubtitle.id
+                priceLayout.topToBottom = binding.clJoinNow.tvDialogMemberProductSubtitle.id
                 priceLayout.topMargin =
                     TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f, resources.displayMetrics).toInt()
 
@@ -203,7 +203,7 @@ class GetRewardsDialog : BaseContentFragmentDialog() {
             // constraints.
             binding.clJoinNow.tvPrice.layoutParams = priceLayout
             binding.clJoinNow.tvOriginalPrice.layoutParams = originalPriceLayout
-            binding.clJoinNow.tvVipIntroduce.layoutParams = vipIntroduceLayout
+            binding.clJoinNow.tvHint.layoutParams = vipIntroduceLayout
 
             // One instance serves both the exposure event and the later click event, so both
             // report the same fields.
@@ -222,7 +222,7 @@ class GetRewardsDialog : BaseContentFragmentDialog() {
             }
             BDBehaviorUtils.rechargePageExposure(recharge)
 
-            binding.clJoinNow.layoutBanner.start()
+            binding.clJoinNow.lavJoinNow.start()
             binding.clJoinNow.root.setOnClickListener {
                 openRechargePage(recharge)
             }

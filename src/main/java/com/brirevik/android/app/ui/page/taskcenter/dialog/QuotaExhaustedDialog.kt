@@ -48,8 +48,7 @@ class QuotaExhaustedDialog : BaseContentFragmentDialog() {
      * or the member card can dismiss it.
      */
     init {
-        setOutsideCancelable(false)
-        setBackCancelable(false)
+        cancelable = false
     }
 
     override fun getLayoutId(): Int = R.layout.dialog_quota_exhausted
@@ -74,7 +73,7 @@ class QuotaExhaustedDialog : BaseContentFragmentDialog() {
         // By onDestroy the view is already destroyed, so reaching the binding may throw; a failure
         // is swallowed so super.onDestroy still runs.
         runCatching {
-            binding.joinNowBinding.animationView.cancel()
+            binding.joinNowBinding.lavJoinNow.cancel()
         }
         super.onDestroy()
     }
@@ -84,14 +83,14 @@ class QuotaExhaustedDialog : BaseContentFragmentDialog() {
         // The animation is only started when the member card is shown, so pause and resume use the
         // same flag.
         if(popupShow){
-            binding.joinNowBinding.animationView.pause()
+            binding.joinNowBinding.lavJoinNow.pause()
         }
     }
 
     override fun onResume() {
         super.onResume()
         if(popupShow){
-            binding.joinNowBinding.animationView.resume()
+            binding.joinNowBinding.lavJoinNow.resume()
         }
     }
 
@@ -100,8 +99,8 @@ class QuotaExhaustedDialog : BaseContentFragmentDialog() {
 
         if(popupShow){
             binding.joinNowBinding.root.visibility = View.VISIBLE
-            binding.joinNowBinding.titleText.text = getString(R.string.ad_loading_member_title)
-            binding.joinNowBinding.subtitleText.text = getString(R.string.ad_quota_exhausted_member_subtitle)
+            binding.joinNowBinding.tvDialogMemberProductTitle.text = getString(R.string.ad_loading_member_title)
+            binding.joinNowBinding.tvDialogMemberProductSubtitle.text = getString(R.string.ad_quota_exhausted_member_subtitle)
 
             // Fill the "<price>" placeholder and show the price itself in a larger size
             val price = popup?.popUpConfigs?.getDisplayPrice() ?: ""
@@ -128,55 +127,55 @@ class QuotaExhaustedDialog : BaseContentFragmentDialog() {
             }
             // This sets the 12sp base size for the rest of the text; the 28sp span only enlarges
             // the price.
-            binding.joinNowBinding.priceText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
-            binding.joinNowBinding.priceText.text = spannable
+            binding.joinNowBinding.tvPrice.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
+            binding.joinNowBinding.tvPrice.text = spannable
 
             val originalPrice = popup?.popUpConfigs?.getOriginalPriceText()
             val isHideOriginalPrice = originalPrice.isNullOrEmpty()
             if(isHideOriginalPrice){
-                binding.joinNowBinding.originalPriceText.visibility = View.GONE
+                binding.joinNowBinding.tvOriginalPrice.visibility = View.GONE
             }else{
-                binding.joinNowBinding.originalPriceText.visibility = View.VISIBLE
-                binding.joinNowBinding.originalPriceText.paintFlags = binding.joinNowBinding.originalPriceText.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
-                binding.joinNowBinding.originalPriceText.text = originalPrice
+                binding.joinNowBinding.tvOriginalPrice.visibility = View.VISIBLE
+                binding.joinNowBinding.tvOriginalPrice.paintFlags = binding.joinNowBinding.tvOriginalPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
+                binding.joinNowBinding.tvOriginalPrice.text = originalPrice
             }
 
-            binding.joinNowBinding.notificationText.text = popup?.popUpConfigs?.getNotificationText() ?: ""
+            binding.joinNowBinding.tvHint.text = popup?.popUpConfigs?.getNotificationText() ?: ""
 
-            val lp = binding.joinNowBinding.priceText.layoutParams as ConstraintLayout.LayoutParams
-            val lp2 = binding.joinNowBinding.originalPriceText.layoutParams as ConstraintLayout.LayoutParams
-            val lp3 = binding.joinNowBinding.notificationText.layoutParams as ConstraintLayout.LayoutParams
+            val lp = binding.joinNowBinding.tvPrice.layoutParams as ConstraintLayout.LayoutParams
+            val lp2 = binding.joinNowBinding.tvOriginalPrice.layoutParams as ConstraintLayout.LayoutParams
+            val lp3 = binding.joinNowBinding.tvHint.layoutParams as ConstraintLayout.LayoutParams
 
             // Without an original price the notification sits directly below the price
             if(isHideOriginalPrice){
-                lp.topToBottom = binding.joinNowBinding.subtitleText.id
+                lp.topToBottom = binding.joinNowBinding.tvDialogMemberProductSubtitle.id
                 lp.topMargin = TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP, 16f, resources.displayMetrics
                 ).toInt()
 
 
-                lp3.topToBottom = binding.joinNowBinding.priceText.id
+                lp3.topToBottom = binding.joinNowBinding.tvPrice.id
                 lp3.topMargin = TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP, 9f, resources.displayMetrics
                 ).toInt()
             }else{
 
-                lp.topToBottom = binding.joinNowBinding.subtitleText.id
+                lp.topToBottom = binding.joinNowBinding.tvDialogMemberProductSubtitle.id
                 lp.topMargin = TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP, 10f, resources.displayMetrics
                 ).toInt()
 
 
-                lp3.topToBottom = binding.joinNowBinding.originalPriceText.id
+                lp3.topToBottom = binding.joinNowBinding.tvOriginalPrice.id
                 lp3.topMargin = TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP, 6f, resources.displayMetrics
                 ).toInt()
             }
             // The params are assigned back so the changed constraints take effect in the next
             // layout pass.
-            binding.joinNowBinding.priceText.layoutParams = lp
-            binding.joinNowBinding.originalPriceText.layoutParams = lp2
-            binding.joinNowBinding.notificationText.layoutParams = lp3
+            binding.joinNowBinding.tvPrice.layoutParams = lp
+            binding.joinNowBinding.tvOriginalPrice.layoutParams = lp2
+            binding.joinNowBinding.tvHint.layoutParams = lp3
 
             // The same object is sent for both the exposure and the click, so both events carry
             // the same fields.
@@ -195,7 +194,7 @@ class QuotaExhaustedDialog : BaseContentFragmentDialog() {
             }
             BDBehaviorUtils.rechargePageExposure(rechargePageBehavior)
 
-            binding.joinNowBinding.animationView.start()
+            binding.joinNowBinding.lavJoinNow.start()
             binding.joinNowBinding.root.setOnClickListener {
                 RechargeSourceNode.rechargeSources(
                     "任务中心",
@@ -223,12 +222,12 @@ class QuotaExhaustedDialog : BaseContentFragmentDialog() {
 
         // This exposure event is sent whether or not the member card is shown.
         BDBehaviorUtils.adsPopupExposure(
-            title = "广告任务_广告次数用完",
+            scence = "广告任务_广告次数用完",
             abTest = abTest,
-            abGroupTest = abGroupTest,
+            abTestName = abGroupTest,
             layerStrategy = layerStrategy,
             userStratificationName = userStratificationName,
-            abCanRiskLevelReport = false,
+            isContentPage = false,
         )
     }
 
@@ -248,13 +247,13 @@ class QuotaExhaustedDialog : BaseContentFragmentDialog() {
 
     private fun trackPopupClick(content: String) {
         BDBehaviorUtils.adsPopupClick(
-            title = "广告任务_广告次数用完",
-            content = content,
+            scence = "广告任务_广告次数用完",
+            buttonContent = content,
             abTest = abTest,
-            abGroupTest = abGroupTest,
+            abTestName = abGroupTest,
             layerStrategy = layerStrategy,
             userStratificationName = userStratificationName,
-            abCanRiskLevelReport = false
+            isContentPage = false
         )
     }
 }

@@ -94,7 +94,7 @@ class VipCenterFragment: Hilt_VipCenterFragment<FragmentTaskCenterBinding, TaskC
     private var pendingUrl: String? = null
     private var payManager: GooglePayManager?=null
 
-    override val binding: FragmentTaskCenterBinding by inflate()
+    override val binding: FragmentTaskCenterBinding by viewBindingLazy(FragmentTaskCenterBinding::inflate)
     override val viewModel: TaskCenterViewModel by viewModels()
 
     private val gson = Gson()
@@ -138,7 +138,7 @@ class VipCenterFragment: Hilt_VipCenterFragment<FragmentTaskCenterBinding, TaskC
     }
 
     private fun loadPageUrl() {
-        currentUrl = MyApp.instance.myAppViewModel.getBaseUrl()
+        currentUrl = MyApp.instance.myAppViewModel.getVipCenterUrl()
         if (!isReady()) {
             binding.rootGlobalError.visibility = View.VISIBLE
             binding.imgError.setImageResource(R.drawable.ic_new_empty_bg)
@@ -147,11 +147,11 @@ class VipCenterFragment: Hilt_VipCenterFragment<FragmentTaskCenterBinding, TaskC
         }
         if (TextUtils.isEmpty(currentUrl)) {
             lifecycleScope.launch {
-                MyApp.instance.myAppViewModel.getConfigFlow()?.collect {
+                MyApp.instance.myAppViewModel.configFlow.collect {
                     loadPageUrl()
                 }
             }
-            MyApp.instance.myAppViewModel.refreshConfig()
+            MyApp.instance.myAppViewModel.getConfig()
             return
         }
         binding.rootGlobalError.visibility = View.GONE
@@ -164,7 +164,7 @@ class VipCenterFragment: Hilt_VipCenterFragment<FragmentTaskCenterBinding, TaskC
     internal fun loadPrimaryUrl(url: String) {
         try {
             pageLoader = WebViewDomainFailoverHandler(url, tag = LOG_TAG).apply {
-                callback = object : WebViewDomainFailoverHandler.FailoverCallback {
+                setCallback(object : WebViewDomainFailoverHandler.FailoverCallback {
                     override fun onUrlLoaded(url: String) {
                         Logger.i(LOG_TAG, "会员中心主链接加载成功: $url")
                     }
@@ -193,10 +193,10 @@ class VipCenterFragment: Hilt_VipCenterFragment<FragmentTaskCenterBinding, TaskC
                         binding.imgError.setImageResource(R.drawable.ic_network_error_bg)
                         binding.tvError.text = getString(R.string.network_error_hint)
                     }
-                }
+                })
                 initDomainRotator()
             }
-            val finalUrl = pageLoader?.loadingUrl ?: url
+            val finalUrl = pageLoader?.getLoadingUrl() ?: url
             binding.rootGlobalError.visibility = View.GONE
             hideLoadingIndicator()
             DomainStatsHolder.recordUrl(finalUrl)
@@ -213,7 +213,7 @@ class VipCenterFragment: Hilt_VipCenterFragment<FragmentTaskCenterBinding, TaskC
     private fun hideLoadingIndicator() {
         try {
             binding.loadingView.visibility = View.GONE
-            binding.loadingView.z()
+            binding.loadingView.hide()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -242,17 +242,17 @@ class VipCenterFragment: Hilt_VipCenterFragment<FragmentTaskCenterBinding, TaskC
 
                 // 仅在域名轮询完成后上报性能数据
                 if (pageLoader?.isPrimaryDone() != false) {
-                    PerformanceReporter.reportPagePerformance(
+                    PerformanceReporter.reportLoadPerformance(
                         url,
-                        MyApp.instance.myAppViewModel.getBaseUrl(),
+                        MyApp.instance.myAppViewModel.getVipCenterUrl(),
                         pageTitle,
                         lastStartTime,
-                        isActive,
+                        isActive(),
                         !networkError && isReady(),
                         false,
                         true
                     ) {
-                        isActive = true
+                        setActive(true)
                     }
                 } else {
                     Logger.i(LOG_TAG, "域名轮询未完成，暂不上报性能数据")
@@ -528,7 +528,7 @@ class VipCenterFragment: Hilt_VipCenterFragment<FragmentTaskCenterBinding, TaskC
 
     private fun finishLoading() {
         binding.loadingView.visibility = View.GONE
-        binding.loadingView.y()
+        binding.loadingView.hide()
     }
 
 

@@ -1583,8 +1583,8 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
         } else {
             null to ""
         }
-        PerformanceReporter.reportPageLoad(
-            url,
+        PerformanceReporter.reportLoadPerformance(
+            url ?: "",
             pageUrl,
             pageName,
             startTime,

@@ -48,7 +48,7 @@ class TaskFragment() : Hilt_TaskFragment<FragmentTaskBinding, TaskCenterViewMode
         
         // 页面2：会员中心（仅登录时创建）
         if (isLogin) {
-            pages.add(VipCenterFragment.create())
+            pages.add(VipCenterFragment.newInstance())
         }
 
         // 禁用 ViewPager2 的左右滑动手势
@@ -167,7 +167,7 @@ class TaskFragment() : Hilt_TaskFragment<FragmentTaskBinding, TaskCenterViewMode
         }
         // 登录：添加会员中心页面
         else if (newPageCount == 2 && currentPageCount == 1) {
-            pages.add(VipCenterFragment.create())
+            pages.add(VipCenterFragment.newInstance())
             pagerAdapter?.notifyItemInserted(1)
         }
 

@@ -704,7 +704,7 @@ class VipCenterFragment: Hilt_VipCenterFragment<FragmentTaskCenterBinding, TaskC
 
         lifecycleScope.launch {
             val result = ApiFactory.getInstance().execute(withLoading = true) {
-                createOrder(requestBean)
+                startPayOrder(requestBean)
             }
             result.getOrNull()?.let { orderIdBean ->
                 EventReporter.reportPurchaseLog(data.productId, orderIdBean.platformId, orderIdBean.id, "", "", "success", "", "1")
@@ -789,15 +789,15 @@ class VipCenterFragment: Hilt_VipCenterFragment<FragmentTaskCenterBinding, TaskC
                 payManager = null
             }
 
-            override fun onFailure(code: String, msg: String) {
+            override fun onFailure(code: String?, msg: String?) {
                 AppExecutorUtil.executeOnMainThread {
-                    reportPayFailure(code, data, platformId, orderId, msg)
+                    reportPayFailure(code ?: "", data, platformId, orderId, msg ?: "")
                 }
                 pm.destroy()
                 payManager = null
             }
 
-            override fun onLaunchResult(result: BillingResult) {
+            override fun onLaunchResult(result: BillingResult?) {
                 // 支付启动结果
             }
         })

@@ -307,7 +307,7 @@ object FloatRechargeManager {
             retentionBean?.let {
                 Logger.print(RETENTION_KEY, "Showing RetentionMembershipDialog for SHORT source")
                 // Requires a current activity; the !! throws if none is found.
-                vipDialog = RetentionMembershipDialog.create(currentActivity!!, it, fromReader)
+                vipDialog = RetentionMembershipDialog.show(currentActivity!!, it, fromReader)
                 vipDialog?.setDismissCallback {
                     onShortRetainDismissed(fromReader)
                 }
@@ -406,7 +406,7 @@ object FloatRechargeManager {
 
         val topActivity = ActivityStack.getInstance().getTop()
         if (isVipKind && source == "short") {
-            vipDialog = RetentionMembershipDialog.create(topActivity!!, retention, true)
+            vipDialog = RetentionMembershipDialog.show(topActivity!!, retention, true)
             vipDialog?.setDismissCallback { onShortMemberDismissed() }
         } else if (isVipKind && source == "long") {
             val dialog = RechargeRetainVipDialog(topActivity!!)
@@ -510,7 +510,7 @@ object FloatRechargeManager {
                 recordRetainSource(if (fromShort) "short" else "long", showFloatView, fromAudio, bean.productId)
             }
             if (localProductIdBeforeFetch != bean?.productId) {
-                val retentionFlow = MyApp.getInstance().myAppViewModel.rechargeRetentionFlow
+                val retentionFlow = MyApp.getInstance().myAppViewModel.rechargeRetentionState
                 if (bean != null) {
                     bean.isShowFloat = showFloatView
                     bean.isFromAudio = fromAudio

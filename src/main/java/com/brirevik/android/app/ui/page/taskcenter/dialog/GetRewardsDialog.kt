@@ -85,7 +85,7 @@ class GetRewardsDialog : BaseContentFragmentDialog() {
         // Any failure while reaching the banner or releasing it is swallowed, so super.onDestroy()
         // always runs.
         runCatching {
-            binding.clJoinNow.lavJoinNow.release()
+            binding.clJoinNow.lavJoinNow.cancelAnimation()
         }
         super.onDestroy()
     }
@@ -95,14 +95,14 @@ class GetRewardsDialog : BaseContentFragmentDialog() {
         // The banner is only started when isShow is true, so pause and resume are gated on the
         // same flag.
         if (isShow) {
-            binding.clJoinNow.lavJoinNow.pause()
+            binding.clJoinNow.lavJoinNow.pauseAnimation()
         }
     }
 
     override fun onResume() {
         super.onResume()
         if (isShow) {
-            binding.clJoinNow.lavJoinNow.resume()
+            binding.clJoinNow.lavJoinNow.resumeAnimation()
         }
     }
 
@@ -222,7 +222,7 @@ class GetRewardsDialog : BaseContentFragmentDialog() {
             }
             BDBehaviorUtils.rechargePageExposure(recharge)
 
-            binding.clJoinNow.lavJoinNow.start()
+            binding.clJoinNow.lavJoinNow.playAnimation()
             binding.clJoinNow.root.setOnClickListener {
                 openRechargePage(recharge)
             }

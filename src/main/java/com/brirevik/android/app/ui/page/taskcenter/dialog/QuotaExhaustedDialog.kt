@@ -73,7 +73,7 @@ class QuotaExhaustedDialog : BaseContentFragmentDialog() {
         // By onDestroy the view is already destroyed, so reaching the binding may throw; a failure
         // is swallowed so super.onDestroy still runs.
         runCatching {
-            binding.joinNowBinding.lavJoinNow.cancel()
+            binding.joinNowBinding.lavJoinNow.cancelAnimation()
         }
         super.onDestroy()
     }
@@ -83,14 +83,14 @@ class QuotaExhaustedDialog : BaseContentFragmentDialog() {
         // The animation is only started when the member card is shown, so pause and resume use the
         // same flag.
         if(popupShow){
-            binding.joinNowBinding.lavJoinNow.pause()
+            binding.joinNowBinding.lavJoinNow.pauseAnimation()
         }
     }
 
     override fun onResume() {
         super.onResume()
         if(popupShow){
-            binding.joinNowBinding.lavJoinNow.resume()
+            binding.joinNowBinding.lavJoinNow.resumeAnimation()
         }
     }
 
@@ -194,7 +194,7 @@ class QuotaExhaustedDialog : BaseContentFragmentDialog() {
             }
             BDBehaviorUtils.rechargePageExposure(rechargePageBehavior)
 
-            binding.joinNowBinding.lavJoinNow.start()
+            binding.joinNowBinding.lavJoinNow.playAnimation()
             binding.joinNowBinding.root.setOnClickListener {
                 RechargeSourceNode.rechargeSources(
                     "任务中心",

@@ -28,7 +28,11 @@ class DeepLinkBookOpener @Inject constructor(
     companion object {
         const val LOG_TAG = "BookInterceptor"
 
+        @get:JvmName("instanceValue")
         val instance: DeepLinkBookOpener get() = EntryPointHelper.getEntryPoint(appCtx, BookPageComponent::class.java).playerManager
+
+        @JvmStatic
+        fun getInstance(): DeepLinkBookOpener = instance
     }
 
     fun isOpenFromSource(openFrom: Int) : Boolean {

@@ -31,9 +31,9 @@ import javax.inject.Inject
 import javax.inject.Singleton
 import logging.Logger
 import reader.txt.ReadPlugin
-import reader.txt.TxtReadPlugin
+import reader.txt.TXTReadPlugin as TxtReadPlugin
 import splitties.init.appCtx
-import word.ReadPage
+import app.page.read.ReadPage
 
 /**
  * Singleton, so the three caches and the single reader are shared by every caller that gets this
@@ -214,8 +214,8 @@ class PageComposer @Inject constructor(
             // A cached page is reused when flip mode 2 is off or the chapter is readable. For an
             // unreadable chapter in flip mode 2, it is reused only if its first paragraph carries
             // subParagraphs, which buildChapterLines sets on the placeholder.
-            reuseCached = !ReaderSettings.isFlipMode2 || chapter.canRead() ||
-                ReaderSettings.isFlipMode2 && !chapter.canRead() && cached != null && cached.visibleParagraphs[0].subParagraphs != null
+            reuseCached = !ReaderSettings.isFlipMode2() || chapter.canRead() ||
+                ReaderSettings.isFlipMode2() && !chapter.canRead() && cached != null && cached.visibleParagraphs[0].subParagraphs != null
             // Cached pages whose first paragraph has type -1 or 13 are always composed again. If
             // cached is null or its list is empty, the exception skips this line and the earlier
             // result stands.
@@ -263,7 +263,7 @@ class PageComposer @Inject constructor(
 
 
         // In flip mode 2 the chapter is padded so that it fills at least one screen.
-        if (ReaderSettings.isFlipMode2 && currentPages.size > 0) {
+        if (ReaderSettings.isFlipMode2() && currentPages.size > 0) {
             var h = 0
             for (i in currentPages) {
                 h += i.height
@@ -283,7 +283,7 @@ class PageComposer @Inject constructor(
         info.pageList.addAll(paginatedPages)
         info.pageSize = model.currentIndex
 
-        if (ReaderSettings.isFlipMode2) {
+        if (ReaderSettings.isFlipMode2()) {
             paramsBuilder.drawLines(chapterToUse.chapterNumber, currentPages)
         } else {
             paramsBuilder.layoutChapter(info)
@@ -364,7 +364,7 @@ class PageComposer @Inject constructor(
             // In flip mode 2 the title and preview go inside the placeholder as subParagraphs, so
             // the returned list holds only the placeholder. Otherwise they are listed inline
             // before it.
-            if (ReaderSettings.isFlipMode2) {
+            if (ReaderSettings.isFlipMode2()) {
                 placeholder.lineCount = nameLine.height
                 pendingPages?.add(0, nameLine)
                 paramsBuilder.drawLines(chapter.chapterNumber, pendingPages)
@@ -497,7 +497,7 @@ class PageComposer @Inject constructor(
 
         Logger.i(TAG, "Compose error page success, chapterNum: " + chapter.chapterNumber)
         info.pageList.addAll(pages)
-        if (ReaderSettings.isFlipMode2) {
+        if (ReaderSettings.isFlipMode2()) {
             paramsBuilder.drawLines(chapter.chapterNumber, lines)
         } else {
             paramsBuilder.layoutChapter(info)
@@ -614,4 +614,60 @@ class PageComposer @Inject constructor(
             return entryPoint.getReaderManager()
         }
     }
+
+    // ---- the reader's calls (BookManager, BookActivity) ----
+
+    /** The chapter whose layout is held while it is being unlocked; -1 for none. */
+    private var lockedChapter = -1
+
+    private val loadedChapters = mutableSetOf<Int>()
+
+    fun setReaderLock(chapterNum: Int) {
+        lockedChapter = chapterNum
+    }
+
+    fun markLoaded(chapterNum: Int) {
+        loadedChapters.add(chapterNum)
+    }
+
+    fun isCached(chapterNum: Int): Boolean = getCachedPage(chapterNum) != null
+
+    fun getLoadResult(chapterNum: Int): ChapterComposeValue? = getCachedPage(chapterNum)
+
+    fun getChapter(chapterNum: Int): ChapterComposeValue? = getCachedPage(chapterNum)
+
+    fun getChapterBuffer(chapter: Chapter): ChapterBuffer = getPageInfo(chapter)
+
+    fun layoutChapter(chapter: Chapter): MutableList<ParagraphBuf> = getChapterLines(chapter)
+
+    /** Lays the chapter out for the reader's state (locked, failed or readable). */
+    fun composeChapter(chapter: Chapter, data: ReaderData, needRemoveShortParagraph: Boolean): ChapterComposeValue =
+        composeErrorPage(chapter, data, needRemoveShortParagraph)
+
+    fun isCacheFull(): Boolean = pageCache.size() >= pageCache.maxSize()
+
+    fun clearBookCache() {
+        clearAll()
+        loadedChapters.clear()
+    }
+
+    fun clearChapter(chapterNum: Int) {
+        invalidatePage(chapterNum)
+        loadedChapters.remove(chapterNum)
+    }
+
+    fun getSourceText(sectionIndex: Int, paragraphIndex: Int): String = getLineText(sectionIndex, paragraphIndex)
+
+    fun isSectionReady(chapterNum: Int): Boolean = hasRenderablePage(chapterNum)
+
+    fun isSectionCached(chapterNum: Int): Boolean = getCachedPage(chapterNum) != null
+
+    /** The chapter's cached layout is its preview (the chapter is locked). */
+    fun isSectionPaid(chapterNum: Int): Boolean = getCachedPage(chapterNum)?.chapter?.canRead() == false
+
+    fun getCurrentPageInfo(): ParagraphBuf = getBlankLine()
+
+    fun getSections(chapterNum: Int): MutableList<ParagraphBuf>? = getPageLines(chapterNum)
+
+    fun getPreviewSections(chapterNum: Int): MutableList<ParagraphBuf>? = getPageTokens(chapterNum)
 }

@@ -16,10 +16,12 @@ class LineBuffer : BufferBase() {
 
     var beginOffset: Int = 0
 
+    @get:JvmName("lineNumberValue")
     var lineNumber: Int = 0
 
     var columnIndex: Int = 0
 
+    @get:JvmName("indentValue")
     var indent: Int = 0
 
     var spacing: Int = 0
@@ -55,6 +57,7 @@ class LineBuffer : BufferBase() {
     /**
      * Symbol chars buffer list.
      */
+    @get:JvmName("charsValue")
     var chars: List<ParagraphPart> = arrayListOf()
 
     var layoutInfo: PositionScale? = null
@@ -63,6 +66,7 @@ class LineBuffer : BufferBase() {
 
     var label: String = ""
 
+    @get:JvmName("boundsValue")
     var bounds: Rect = android.graphics.Rect()
 
     /**
@@ -77,6 +81,7 @@ class LineBuffer : BufferBase() {
             return contentRect.height() - paddingRect.top - paddingRect.bottom
         }
 
+    @get:JvmName("textValue")
     val text: String
         get() {
             var text = ""
@@ -116,4 +121,91 @@ class LineBuffer : BufferBase() {
             return buffer
         }
     }
+
+    // Accessors in the form the callers use.
+
+
+
+
+
+
+    // Names the layout and drawing code use for the line's flags and rects.
+    @set:JvmName("isLastInPageAlias")
+    var isLastInPage: Boolean
+        get() = lastInPage
+        set(value) {
+            lastInPage = value
+        }
+
+    @set:JvmName("isFirstInPageAlias")
+    var isFirstInPage: Boolean
+        get() = firstInPage
+        set(value) {
+            firstInPage = value
+        }
+
+    @set:JvmName("isBoldAlias")
+    var isBold: Boolean
+        get() = bold
+        set(value) {
+            bold = value
+        }
+
+    @set:JvmName("isWrappedAlias")
+    var isWrapped: Boolean
+        get() = wrapped
+        set(value) {
+            wrapped = value
+        }
+
+    @set:JvmName("isJustifiedAlias")
+    var isJustified: Boolean
+        get() = justified
+        set(value) {
+            justified = value
+        }
+
+    @set:JvmName("isHyphenatedAlias")
+    var isHyphenated: Boolean
+        get() = hyphenated
+        set(value) {
+            hyphenated = value
+        }
+
+    /** Space is kept above the line (a paragraph's first line). */
+    var hasTopSpacing: Boolean = false
+
+    /** Space is kept below the line (a paragraph's last line). */
+    var hasBottomSpacing: Boolean = false
+
+    /** Where the line's text is drawn. */
+    val textRect: Rect
+        get() = contentRect
+
+    val contentBounds: Rect
+        get() = contentRect
+
+    /** Where a line drawn as one block (TextBlock) is drawn. */
+    val blockRect: Rect
+        get() = bounds
+
+    val parts: List<ParagraphPart>
+        get() = chars
+
+    /** A paragraph's last line is not stretched to the full width. */
+    fun adjustLastLine() {
+        justified = false
+        hasBottomSpacing = true
+    }
+
+    // Accessors in the form the callers use.
+    fun getBounds(): Rect = bounds
+
+    fun getChars(): List<ParagraphPart> = chars
+
+    fun getIndent(): Int = indent
+
+    fun getLineNumber(): Int = lineNumber
+
+    fun getText(): String = text
 }

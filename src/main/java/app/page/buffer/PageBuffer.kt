@@ -10,6 +10,7 @@ import com.brirevik.android.app.common.util.TextCheckUtils
  */
 class PageBuffer : BufferBase() {
 
+    @get:JvmName("pageIndexValue") @set:JvmName("pageIndexValue")
     var pageIndex: Int = 0
 
     var paragraphIndex: Int = 0
@@ -27,14 +28,17 @@ class PageBuffer : BufferBase() {
 
     var pageBreak: Boolean = false
 
+    @get:JvmName("lineCountValue")
     var lineCount: Int = 0
 
     var endLine: Int = -1
         get
         set
 
+    @get:JvmName("columnCountValue")
     var columnCount: Int = 1
 
+    @get:JvmName("elementsValue")
     var elements: List<ParagraphBuf> = arrayListOf()
 
     var title: String? = null
@@ -45,6 +49,7 @@ class PageBuffer : BufferBase() {
 
     var annotations: List<PageRegion>? = null
 
+    @get:JvmName("pageLayoutValue")
     var pageLayout: AdPageParams? = null
 
     var lines: LineBuffer? = null
@@ -127,4 +132,80 @@ class PageBuffer : BufferBase() {
          */
         const val TYPE_TABLE = 3
     }
+
+    // Accessors in the form the callers use.
+    fun getColumnCount(): Int = columnCount
+
+    fun getElements(): List<ParagraphBuf> = elements
+
+    fun getPageIndex(): Int = pageIndex
+
+    fun getPageLayout(): AdPageParams? = pageLayout
+
+    fun setPageIndex(value: Int) {
+        pageIndex = value
+    }
+
+    // Names the layout, the reader and the vertical view use.
+    @set:JvmName("isHiddenAlias")
+    var isHidden: Boolean
+        get() = hidden
+        set(value) {
+            hidden = value
+        }
+
+    @set:JvmName("isHighlightedAlias")
+    var isHighlighted: Boolean
+        get() = highlighted
+        set(value) {
+            highlighted = value
+        }
+
+    @set:JvmName("isVisibleAlias")
+    var isVisible: Boolean
+        get() = visible
+        set(value) {
+            visible = value
+        }
+
+    /** The page's kind (its pageIndex): 0 text, 3 an ad page, 115 a chapter's end. */
+    val type: Int
+        get() = pageIndex
+
+    val firstLine: Int
+        get() = startLine
+
+    val lastLine: Int
+        get() = endLine
+
+    val pageStart: Int
+        get() = beginOffset
+
+    fun getElementAt(offsetY: Float): ParagraphBuf? = findElementAt(offsetY)
+
+    fun getLine(): LineBuffer? = lines
+
+    fun setLine(line: LineBuffer?) {
+        lines = line
+    }
+
+    /** The first visible line's index in its paragraph. */
+    fun setLineIndex(index: Int) {
+        startLine = index
+    }
+
+    fun setStartOffset(offset: Int) {
+        beginOffset = offset
+    }
+
+    fun setText(text: String?) {
+        title = text
+    }
+
+    fun setParagraphs(paragraphs: List<ParagraphBuf>) {
+        elements = paragraphs
+    }
+
+    // Accessors in the form the callers use.
+    fun getLineCount(): Int = lineCount
 }

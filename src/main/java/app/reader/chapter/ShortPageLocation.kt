@@ -6,6 +6,7 @@ import java.util.Objects
  * 页面位置模型 - 描述用户当前阅读位置
  */
 data class ShortPageLocation(public var pageIndex: Int) {
+    @get:JvmName("chapterIndexValue") @set:JvmName("chapterIndexValue")
     var chapterIndex: Int = UNSET_INDEX
     var totalPages : Int = 0
     var bookTitle: String = ""
@@ -41,4 +42,34 @@ data class ShortPageLocation(public var pageIndex: Int) {
                 "总页数" + totalPages + " - " +
                 "书籍" + bookTitle
     }
+
+    // Accessors in the form the callers use.
+    fun getChapterIndex(): Int = chapterIndex
+
+    fun setChapterIndex(value: Int) {
+        chapterIndex = value
+    }
+
+    // Names the short reader's views and screen use.
+    @get:JvmName("pageNumberValue") @set:JvmName("pageNumberValue")
+    var pageNumber: Int
+        get() = pageIndex
+        set(value) {
+            pageIndex = value
+        }
+
+    fun getPageNumber(): Int = pageIndex
+
+    @get:JvmName("chapterNumberValue") @set:JvmName("chapterNumberValue")
+    var chapterNumber: Int
+        get() = chapterIndex
+        set(value) {
+            chapterIndex = value
+        }
+
+    /** The book of this page: the short reader keeps its sku in bookTitle. */
+    val bookSkuId: String
+        get() = bookTitle
+
+    fun bookSkuId(): String = bookTitle
 }

@@ -150,7 +150,7 @@ class AudioBookActivity : Hilt_AudioBookActivity<ActivityAudioBookBinding, Audio
             Logger.i(LOG_TAG, "Intent解析结果: bookId=$bookId, skuId=$skuId, chapterNumber=$chapterNumberCurrent")
 
             // 设置进度条初始位置
-            binding.sbProgress.setCustomProgress((playbackProgress * 10000).toInt())
+            binding.customSeekbar.setCustomProgress((playbackProgress * 10000).toInt())
             // The language comes only from the database record. It stays empty for books not yet
             // stored, until an "otc" event fills it in.
             languageCode = book?.getLanguageCode() ?: ""
@@ -158,7 +158,7 @@ class AudioBookActivity : Hilt_AudioBookActivity<ActivityAudioBookBinding, Audio
     }
 
     private fun initClickListeners() {
-        binding.ivBack.setOnClickListener {
+        binding.imgBack.setOnClickListener {
             onBackClick(it)
         }
 
@@ -166,7 +166,7 @@ class AudioBookActivity : Hilt_AudioBookActivity<ActivityAudioBookBinding, Audio
             onCoverClick(it)
         }
 
-        binding.ivPlayPause.setOnClickListener {
+        binding.imgPlayPause.setOnClickListener {
             onPlayPauseClick(it)
         }
 
@@ -233,7 +233,7 @@ class AudioBookActivity : Hilt_AudioBookActivity<ActivityAudioBookBinding, Audio
             )
         )
         val dialog = AudioDirDialog(this@AudioBookActivity)
-        t_2.u(1, audioBookManager.getCurrentChapterNumber())
+        t_2.u(1, audioBookManager.currentChapterNumber)
         dialog.setSkuId(skuId ?: "")
         dialog.show()
     }
@@ -448,7 +448,7 @@ class AudioBookActivity : Hilt_AudioBookActivity<ActivityAudioBookBinding, Audio
 
     /** 当前章节号与原章节号，混排书原章节号为 -1 */
     private fun computeProgressPair(): Pair<Int, Int> {
-        val chapterNumber = audioBookManager.getCurrentChapterNumber()
+        val chapterNumber = audioBookManager.currentChapterNumber
         // For a mixed-layout book, the pair is (chapter, -1). Otherwise it is (directory index of
         // the chapter, chapter), for example (4, 5) if chapter 5 sits at directory index 4.
         return if (audioBookManager.isMixedLayout()) {
@@ -459,13 +459,13 @@ class AudioBookActivity : Hilt_AudioBookActivity<ActivityAudioBookBinding, Audio
     }
 
     private fun initSeekBar() {
-        binding.sbProgress.setSeekBarListener(object : CustomAudioSeekBar.SeekBarListener {
+        binding.customSeekbar.setSeekBarListener(object : CustomAudioSeekBar.SeekBarListener {
             override fun onProgressUpdated(progress: Int) {
                 // 拖动进度条，更新当前进度
-                audioBookManager.getAudioPlayer()?.pauseProgressUpdate()
-                audioBookManager.getAudioPlayer()?.setSeeking(true)
+                audioBookManager.audioPlayer?.pauseProgressUpdate()
+                audioBookManager.audioPlayer?.seeking = true
                 // This converts back to a fraction: 2500 becomes 0.25.
-                audioBookManager.getAudioPlayer()?.setPlaybackProgress(progress / 10000.0)
+                audioBookManager.audioPlayer?.playbackProgress = progress / 10000.0
             }
 
             override fun onTrackingStopped() {
@@ -538,7 +538,7 @@ class AudioBookActivity : Hilt_AudioBookActivity<ActivityAudioBookBinding, Audio
             // 检查当前书籍是否与 AudioBookManager 中的 SKU ID 匹配
             if (!audioBookManager.isSameSku(skuId)) {
                 Logger.i(LOG_TAG, "当前音频书籍的 SKU ID 与 AudioBookManager 中的 SKU ID 不同，重置 AudioBookManager")
-                audioBookManager.getAudioPlayer().stop()
+                audioBookManager.audioPlayer.stop()
                 audioBookManager.resetState()
             }
             loadVoiceListAsync(language)
@@ -580,7 +580,7 @@ class AudioBookActivity : Hilt_AudioBookActivity<ActivityAudioBookBinding, Audio
                 // Recorded before the dialog is built, so changes are measured against the values
                 // at this opening.
                 saveInitialSettings()
-                val timbreList: List<TimbreBean> = audioBookManager.getTimbres()
+                val timbreList: List<TimbreBean> = audioBookManager.timbres
                 // 系统音色
                 val systemTimbres = mutableListOf<TimbreBean>()
                 // 离线音色
@@ -599,16 +599,16 @@ class AudioBookActivity : Hilt_AudioBookActivity<ActivityAudioBookBinding, Audio
                     audioBookManager.isPlaying(),
                     sherpaTimbres,
                     systemTimbres,
-                    audioBookManager.getVoiceId(),
+                    audioBookManager.voiceId,
                     { timbre ->
-                        audioBookManager.setVoiceId(timbre.getTimbreId())
+                        audioBookManager.voiceId = timbre.getTimbreId()
                         audioBookManager.setEngineType(timbre.getEngineType())
                         binding.tvVoiceTone.text = timbre.getTimbreName() // 更新音色显示
                         // Progress updates are paused and the player is marked as seeking before
                         // the seek. This makes the new voice resume at the current position
                         // instead of the bar jumping.
-                        audioBookManager.getAudioPlayer()?.pauseProgressUpdate()
-                        audioBookManager.getAudioPlayer()?.setSeeking(true)
+                        audioBookManager.audioPlayer?.pauseProgressUpdate()
+                        audioBookManager.audioPlayer?.seeking = true
                         seekToProgress() // 跳转到当前进度
                         // 保存选中的音色
                         saveVoicePrefs(timbre, languageCode)
@@ -668,7 +668,7 @@ class AudioBookActivity : Hilt_AudioBookActivity<ActivityAudioBookBinding, Audio
         Logger.i(LOG_TAG, "开始异步加载音色列表: language=$bookLanguage")
         // The list is cleared first, so a voice list from an earlier language is not used while
         // loading runs.
-        audioBookManager.setTimbres(emptyList())
+        audioBookManager.timbres = emptyList()
         // This checks the field, not bookLanguage. With no language known, voice loading is
         // skipped and playback starts with whatever voice the manager already holds.
         if (TextUtils.isEmpty(languageCode)) {
@@ -746,7 +746,7 @@ class AudioBookActivity : Hilt_AudioBookActivity<ActivityAudioBookBinding, Audio
     private fun handlePlayerProgress(state: PlaybackState) {
         updatePlayState(state)
         // Same scale as parseIntent: 0.4 becomes 4000.
-        binding.sbProgress.setCustomProgress((state.getProgress() * 10000).toInt()) // 调整SeekBar进度
+        binding.customSeekbar.setCustomProgress((state.getProgress() * 10000).toInt()) // 调整SeekBar进度
         // "progress" returns early, so chapter buttons and the title are not redrawn on every
         // tick. A chapter switch resets the bar to 0 before the new chapter reports.
         when (state.getState()) {
@@ -758,7 +758,7 @@ class AudioBookActivity : Hilt_AudioBookActivity<ActivityAudioBookBinding, Audio
             }
 
             "next", "prev", "skip" -> {
-                binding.sbProgress.setCustomProgress(0) // 切换章节时，进度条归零
+                binding.customSeekbar.setCustomProgress(0) // 切换章节时，进度条归零
                 updateSeekEnabled()
                 return
             }
@@ -831,7 +831,7 @@ class AudioBookActivity : Hilt_AudioBookActivity<ActivityAudioBookBinding, Audio
             Glide.with(this@AudioBookActivity)
                 .load(coverUrl)
                 .placeholder(R.drawable.ic_bookstore_book_placeholder)
-                .into(binding.ivCover)
+                .into(binding.imgCover)
         }
         CoverColorExtractor(this, binding.gradientOverlay).extractColors(
             coverUrl,
@@ -844,9 +844,9 @@ class AudioBookActivity : Hilt_AudioBookActivity<ActivityAudioBookBinding, Audio
             }
         )
         if (!TextUtils.isEmpty(bookName)) {
-            binding.tvBookName.text = "$bookName >"
+            binding.tvTitle.text = "$bookName >"
         }
-        binding.tvBookAuthor.text = bookAuthor
+        binding.tvAuthor.text = bookAuthor
         updateChapterText(chapterNumber)
         // 初始化播放进度显示
         val playbackProgress = audioBookManager.getCurrentBook()?.getPlaybackProgress() ?: 0.0
@@ -875,7 +875,7 @@ class AudioBookActivity : Hilt_AudioBookActivity<ActivityAudioBookBinding, Audio
         }
         // The chapter is re-read from the manager, because playback may have moved on since the
         // page opened. The local counter only mirrors the request sent to the service.
-        chapterNumberCurrent = audioBookManager.getCurrentChapterNumber()
+        chapterNumberCurrent = audioBookManager.currentChapterNumber
         if (chapterNumberCurrent > 1) {
             chapterNumberCurrent--
             Logger.i(LOG_TAG, "切换到上一章: chapterNumber=$chapterNumberCurrent")
@@ -893,7 +893,7 @@ class AudioBookActivity : Hilt_AudioBookActivity<ActivityAudioBookBinding, Audio
             return
         }
         val totalChapters = audioBookManager.getTotalChapters()
-        chapterNumberCurrent = audioBookManager.getCurrentChapterNumber()
+        chapterNumberCurrent = audioBookManager.currentChapterNumber
         // With a total of 0 chapters, no next request is ever sent.
         if (chapterNumberCurrent < totalChapters) {
             chapterNumberCurrent++
@@ -906,7 +906,7 @@ class AudioBookActivity : Hilt_AudioBookActivity<ActivityAudioBookBinding, Audio
 
     private fun updateVoiceName(language: String) {
         // 查找选中的音色，显示音色名称
-        val voiceName = audioBookManager.getTimbres()?.find { it.isSelected() }?.getTimbreName()
+        val voiceName = audioBookManager.timbres?.find { it.isSelected() }?.getTimbreName()
         PrefsManager.put("current_voice_name_$language", voiceName)
         binding.tvVoiceTone.text = voiceName
         Logger.i(LOG_TAG, "更新音色显示: $voiceName")
@@ -949,9 +949,9 @@ class AudioBookActivity : Hilt_AudioBookActivity<ActivityAudioBookBinding, Audio
     /** 设置播放按钮状态 */
     private fun updatePlayButton(isLoading: Boolean, isPlaying: Boolean, enable: Boolean) {
         // isActivated carries the loading state and isSelected the playing state.
-        binding.ivPlayPause.isActivated = isLoading
-        binding.ivPlayPause.isSelected = isPlaying
-        binding.ivPlayPause.isEnabled = enable
+        binding.imgPlayPause.isActivated = isLoading
+        binding.imgPlayPause.isSelected = isPlaying
+        binding.imgPlayPause.isEnabled = enable
         // 控制动画
         if (isLoading) {
             startRotateAnimation()
@@ -969,7 +969,7 @@ class AudioBookActivity : Hilt_AudioBookActivity<ActivityAudioBookBinding, Audio
         // 如果已经存在动画器，先停止
         stopRotateAnimation()
         // 创建旋转动画
-        speedAnimator = ObjectAnimator.ofFloat(binding.ivPlayPause, "rotation", 0f, 360f).apply {
+        speedAnimator = ObjectAnimator.ofFloat(binding.imgPlayPause, "rotation", 0f, 360f).apply {
             duration = 1200 // 每圈的时间（毫秒）
             interpolator = LinearInterpolator() // 匀速转动
             repeatCount = ObjectAnimator.INFINITE // 无限循环
@@ -985,7 +985,7 @@ class AudioBookActivity : Hilt_AudioBookActivity<ActivityAudioBookBinding, Audio
         }
         // The angle is reset so the button rests upright after a cancelled turn.
         speedAnimator = null
-        binding.ivPlayPause.rotation = 0f // 重置旋转角度
+        binding.imgPlayPause.rotation = 0f // 重置旋转角度
     }
 
     /** 快退 */
@@ -1015,17 +1015,17 @@ class AudioBookActivity : Hilt_AudioBookActivity<ActivityAudioBookBinding, Audio
         // to false, so the player does not stay in seeking mode.
         if (isTimeLimitShowing()) {
             Logger.i(LOG_TAG, "时间限制弹窗正在显示，不允许跳转进度")
-            audioBookManager.getAudioPlayer()?.setSeeking(false)
+            audioBookManager.audioPlayer?.seeking = false
             return
         }
         if (audioBookManager.isAudioReady()) {
-            val progress = audioBookManager.getAudioPlayer()?.getPlaybackProgress()
+            val progress = audioBookManager.audioPlayer?.playbackProgress
             Logger.i(LOG_TAG, "跳转到指定进度: progress=$progress")
             // The action carries no position. The target is the progress already stored on the
             // player, for example by the seek bar's onProgressUpdated.
             AudioBookServiceLauncher.sendAction(this, "com.brirevik.audio.SEEK_TO", "跳转进度")
         } else {
-            audioBookManager.getAudioPlayer()?.setSeeking(false)
+            audioBookManager.audioPlayer?.seeking = false
         }
     }
 
@@ -1037,7 +1037,7 @@ class AudioBookActivity : Hilt_AudioBookActivity<ActivityAudioBookBinding, Audio
 
     /** 更新章节文本 */
     private fun updateChapterText(chapterNumber: Int = chapterNumberCurrent) {
-        binding.tvChapterName.text = audioBookManager.getChapterTitle(chapterNumber)
+        binding.tvChapter.text = audioBookManager.getChapterTitle(chapterNumber)
     }
 
     /** 根据当前章节号更新上一章、下一章按钮的可点击状态 */
@@ -1064,7 +1064,7 @@ class AudioBookActivity : Hilt_AudioBookActivity<ActivityAudioBookBinding, Audio
     /** 进度条是否可拖动 */
     private fun updateSeekEnabled() {
         val draggable = audioBookManager.isAudioReady()
-        binding.sbProgress.setDraggable(draggable)
+        binding.customSeekbar.setDraggable(draggable)
     }
 
     /** updateSpeedText 更新速度文本 */
@@ -1096,7 +1096,7 @@ class AudioBookActivity : Hilt_AudioBookActivity<ActivityAudioBookBinding, Audio
         if (state.isNetworkError()) {
             startPlayback(showNetworkError = true)
         }
-        state.getError()
+        state.error
         if (state.isShelfChanged()) {
             updateShelfButton()
         }
@@ -1114,7 +1114,7 @@ class AudioBookActivity : Hilt_AudioBookActivity<ActivityAudioBookBinding, Audio
                 audioBookManager.setCurrentBook(BookDataSource.getInstance().findBookBySkuId(skuId))
                 val currentBook = audioBookManager.getCurrentBook()
                 currentBook?.let {
-                    updateChapterTextAndCover(it.getCover(), it.getBookName(), it.getAuthor(), state.getChapterNumber())
+                    updateChapterTextAndCover(it.getCover(), it.getBookName(), it.getAuthor(), state.chapterNumber)
                 }
                 val curLangCode: String = audioBookManager.getCurrentBook()?.getLanguageCode() ?: ""
 
@@ -1126,7 +1126,7 @@ class AudioBookActivity : Hilt_AudioBookActivity<ActivityAudioBookBinding, Audio
                     loadVoiceListAsync(languageCode, false)
                 }
                 viewModel.onChapterLoaded()
-                updatePrevNextButtons(state.getChapterNumber(), state.getTotalChapters())
+                updatePrevNextButtons(state.chapterNumber, state.totalChapters)
                 updateSeekEnabled()
             }
 
@@ -1138,9 +1138,9 @@ class AudioBookActivity : Hilt_AudioBookActivity<ActivityAudioBookBinding, Audio
                 // Price events for another SKU are ignored. The dialog opens only if none is
                 // showing, the chapter needs buying, both the view model and the manager allow it,
                 // and no error view covers the page.
-                if (audioBookManager.getSkuId() == skuId && audioBookManager.needsUnlock(state.getChapterNumber())) {
+                if (audioBookManager.getSkuId() == skuId && audioBookManager.needsUnlock(state.chapterNumber)) {
                     if ((unlockDialog == null || unlockDialog != null && !unlockDialog!!.isShowing) &&
-                        priceManager.needsPurchase(state.getChapterNumber()) && viewModel.canShowDialog()
+                        priceManager.needsPurchase(state.chapterNumber) && viewModel.canShowDialog()
                     ) {
                         if (binding.includeGlobalError.rootGlobalError.isGone && audioBookManager.canShowUnlockDialog()) {
                             hideLoading()
@@ -1162,11 +1162,11 @@ class AudioBookActivity : Hilt_AudioBookActivity<ActivityAudioBookBinding, Audio
         BehaviorLocalManager.singleton().audioEvent("使用听书", languageCode ?: "")
 
         if (AudioBookManager.getInstance() != null) {
-            audioBookManager.setBookId(bookId)
+            audioBookManager.bookId = bookId
             audioBookManager.setSkuId(skuId ?: "")
             audioBookManager.setChapterNumber(chapterNumberCurrent)
             audioBookManager.setOriginChapterNumber(originChapterNumber)
-            audioBookManager.setPlaybackProgress(this.playbackProgress)
+            audioBookManager.playbackProgress = this.playbackProgress
             audioBookManager.setChapterType(chapterType)
             audioBookManager.setLanguageCode(languageCode)
             audioBookManager.setCurrentBook(BookDataSource.getInstance().findBookBySkuId(skuId))
@@ -1247,8 +1247,8 @@ class AudioBookActivity : Hilt_AudioBookActivity<ActivityAudioBookBinding, Audio
 
         // 上报
         BehaviorLocalManager.singleton().audioEvent("变更速度", languageCode ?: "")
-        audioBookManager.getAudioPlayer()?.pauseProgressUpdate()
-        audioBookManager.getAudioPlayer()?.setSeeking(true)
+        audioBookManager.audioPlayer?.pauseProgressUpdate()
+        audioBookManager.audioPlayer?.seeking = true
         seekToProgress() // 切换速度时，跳转到当前进度
         Logger.i(LOG_TAG, "选择新的播放速度: speed=$speed")
         updateSpeedText()
@@ -1282,7 +1282,7 @@ class AudioBookActivity : Hilt_AudioBookActivity<ActivityAudioBookBinding, Audio
     private fun checkSkuEmpty(): Boolean {
         // Returns true, after opening the voice dialog, when the manager has no voice id. The
         // playback controls then do nothing else.
-        if (TextUtils.isEmpty(audioBookManager.getVoiceId())) {
+        if (TextUtils.isEmpty(audioBookManager.voiceId)) {
             showVoiceDialog()
             return true
         }
@@ -1324,8 +1324,8 @@ class AudioBookActivity : Hilt_AudioBookActivity<ActivityAudioBookBinding, Audio
     private fun showVoicePopup(type: VoiceTonePopupType){
         popupType = type
         binding.clPopup.isVisible = true
-        binding.tvPopupMessage.text = getString(type.messageResId)
-        binding.tvPopupAction.setOnClickListener {
+        binding.tvPopupTitle.text = getString(type.messageResId)
+        binding.tvTry.setOnClickListener {
             showVoiceDialog()
             hideVoicePopup()
         }
@@ -1376,7 +1376,7 @@ class AudioBookActivity : Hilt_AudioBookActivity<ActivityAudioBookBinding, Audio
             "zh"
         }else languageCode
 
-        val systemBeans = audioBookManager.getAudioPlayer().getVoices(localLanguage)
+        val systemBeans = audioBookManager.audioPlayer.getVoices(localLanguage)
         Logger.i(LOG_TAG, "获取TTS音色列表: ${systemBeans.size}个音色")
         // 获取离线音色列表
         val offlineBeans = MyApp.getInstance().getBinding().queryTimbres(languageCode)
@@ -1441,13 +1441,13 @@ class AudioBookActivity : Hilt_AudioBookActivity<ActivityAudioBookBinding, Audio
                 it.setSelected(it.getTimbreId() == selectVoice?.getTimbreId())
                 if (it.isSelected) {
                     Logger.i(LOG_TAG, "匹配到已选中音色: ${it.getTimbreId()}, engineType=${it.getEngineType()}")
-                    audioBookManager.setVoiceId(selectVoice?.getTimbreId())
+                    audioBookManager.voiceId = selectVoice?.getTimbreId()
                     audioBookManager.setEngineType(selectVoice?.getEngineType() ?: TTSEngineType.SYSTEM)
                 }
             }
 
             // 仍未选中音色时使用默认音色
-            if (audioBookManager.getVoiceId().isNullOrEmpty()) {
+            if (audioBookManager.voiceId.isNullOrEmpty()) {
                 selectDefaultTimbre(allList, voiceKey, this@AudioBookActivity)
             }
 
@@ -1485,7 +1485,7 @@ class AudioBookActivity : Hilt_AudioBookActivity<ActivityAudioBookBinding, Audio
         timbre.setSelected(true)
         PrefsManager.put(key, JsonUtils.toJson(timbre))
         activity.saveRecentVoiceId(timbre.getTimbreId())
-        activity.audioBookManager.setVoiceId(timbre.getTimbreId() ?: "")
+        activity.audioBookManager.voiceId = timbre.getTimbreId() ?: ""
         activity.audioBookManager.setEngineType(timbre.getEngineType() ?: TTSEngineType.SYSTEM)
     }
 
@@ -1620,6 +1620,35 @@ class AudioBookActivity : Hilt_AudioBookActivity<ActivityAudioBookBinding, Audio
             }
         }
     }
+
+    // ---- calls of the state collectors and the voice-list steps ----
+
+    fun getSkuId(): String = skuId
+
+    fun getBookId(): String = bookId
+
+    fun onListenStart() = startListening()
+
+    fun switchToNewBook(reloadOTC: Boolean) = startPlayback(reloadOTC = reloadOTC)
+
+    fun onManagerEvent(state: AudioDataState) = handleManagerEvent(state)
+
+    fun onUiStateUpdate(state: NetworkState) = handleStateUpdate(state)
+
+    fun onPlayerEvent(state: AudioBookState) =
+        updatePlayButton(isLoading = state.isLoadingOrPrepared(), isPlaying = state.isPlaying(), enable = !state.isLoadingOrPrepared())
+
+    fun onVoiceNameRefresh(language: String) = updateVoiceName(language)
+
+    fun onTimbreListLoaded(timbres: List<TimbreBean>) = checkVoicePopup(timbres)
+
+    fun onVoiceDialogRequested() = showVoiceDialog()
+
+    fun onPopupHide() = hideVoicePopup()
+
+    private fun showLoading() = setLoading(true)
+
+    private fun hideLoading() = setLoading(false)
 
     override fun finish() {
         super.finish()

@@ -208,11 +208,11 @@ class ShortAudioService : Hilt_ShortAudioService(), SharedPreferences.OnSharedPr
             // playWhenReady true reaches onPlayPause, not onPlayEnd.
             mShortAudioManager.audioPlayer.state.collect { state ->
                 when {
-                    state.isPlaying -> {
+                    state.isPlaying() -> {
                         // 开始播放时，检查是否可以上报
                         splitTimeManager.onPlayStart()
                     }
-                    state.playWhenReady && !state.isPlaying -> {
+                    state.playWhenReady && !state.isPlaying() -> {
                         // 播放暂停时，立即上报
                         splitTimeManager.onPlayPause()
                     }
@@ -658,7 +658,7 @@ class ShortAudioService : Hilt_ShortAudioService(), SharedPreferences.OnSharedPr
         try {
             // Only an unplug during playback pauses. While already paused it does nothing, so
             // focus is not released a second time.
-            if (mShortAudioManager.audioPlayer.state.value.isPlaying) {
+            if (mShortAudioManager.audioPlayer.state.value.isPlaying()) {
                 Logger.info(TAG, "Headset unplugged, pausing playback")
                 handlePause()
             }
@@ -789,7 +789,7 @@ class ShortAudioService : Hilt_ShortAudioService(), SharedPreferences.OnSharedPr
     private fun createNotification(): Notification {
         // 检查播放状态
         val currentPlayerState = mShortAudioManager.audioPlayer.state.value
-        val newIsPlaying = currentPlayerState.isPlaying
+        val newIsPlaying = currentPlayerState.isPlaying()
         // 状态变化检测
         if (isPlaying != newIsPlaying) {
             Logger.info(TAG, "Creating notification, isPlaying changed: $isPlaying -> $newIsPlaying")
@@ -888,7 +888,7 @@ class ShortAudioService : Hilt_ShortAudioService(), SharedPreferences.OnSharedPr
             val currentTime = System.currentTimeMillis()
             val currentPlayerState = mShortAudioManager.audioPlayer.state.value
             val interval = currentTime - lastNotifyTime
-            val currentIsPlaying = currentPlayerState.isPlaying
+            val currentIsPlaying = currentPlayerState.isPlaying()
             
             // 检查防抖：避免过于频繁的更新
             if (interval < NOTIFY_DEBOUNCE_MS && 
@@ -921,7 +921,7 @@ class ShortAudioService : Hilt_ShortAudioService(), SharedPreferences.OnSharedPr
                 return
             }
 
-            val currentIsPlaying = mShortAudioManager.audioPlayer.state.value.isPlaying
+            val currentIsPlaying = mShortAudioManager.audioPlayer.state.value.isPlaying()
 
             lastNotifyTime = System.currentTimeMillis()
             
@@ -1282,7 +1282,7 @@ class ShortAudioService : Hilt_ShortAudioService(), SharedPreferences.OnSharedPr
                 // for playback to start. It then waits another 500 ms, so the forced refresh lands
                 // no later than about 5.5 s after the switch. If playback never starts, the
                 // refresh still runs and shows the paused icon.
-                while (retryCount < maxRetries && !mShortAudioManager.audioPlayer.state.value.isPlaying) {
+                while (retryCount < maxRetries && !mShortAudioManager.audioPlayer.state.value.isPlaying()) {
                     kotlinx.coroutines.delay(200)
                     retryCount++
                 }
@@ -1291,7 +1291,7 @@ class ShortAudioService : Hilt_ShortAudioService(), SharedPreferences.OnSharedPr
                 kotlinx.coroutines.delay(500)
                 
                 // 切书后强制更新通知栏状态，确保播放/暂停状态和图标正确
-                Logger.info(TAG, "handleNextAction: 切书后强制更新通知栏状态，当前播放状态=${mShortAudioManager.audioPlayer.state.value.isPlaying}")
+                Logger.info(TAG, "handleNextAction: 切书后强制更新通知栏状态，当前播放状态=${mShortAudioManager.audioPlayer.state.value.isPlaying()}")
                 forceUpdateNotification()
             }
         } else {
@@ -1358,7 +1358,7 @@ class ShortAudioService : Hilt_ShortAudioService(), SharedPreferences.OnSharedPr
                 // 轮询等待播放开始（最多等待 5 秒）
                 var checkRetryCount = 0
                 val checkMaxRetries = 25  // 最多等待 5 秒（25 * 200ms）
-                while (checkRetryCount < checkMaxRetries && !mShortAudioManager.audioPlayer.state.value.isPlaying) {
+                while (checkRetryCount < checkMaxRetries && !mShortAudioManager.audioPlayer.state.value.isPlaying()) {
                     kotlinx.coroutines.delay(200)
                     checkRetryCount++
                 }
@@ -1367,7 +1367,7 @@ class ShortAudioService : Hilt_ShortAudioService(), SharedPreferences.OnSharedPr
                 kotlinx.coroutines.delay(500)
                 
                 // 切书后强制更新通知栏状态，确保播放/暂停状态和图标正确
-                Logger.info(TAG, "handleNextAction: 切书后强制更新通知栏状态，当前播放状态=${mShortAudioManager.audioPlayer.state.value.isPlaying}")
+                Logger.info(TAG, "handleNextAction: 切书后强制更新通知栏状态，当前播放状态=${mShortAudioManager.audioPlayer.state.value.isPlaying()}")
                 forceUpdateNotification()
             }
         }
@@ -1421,7 +1421,7 @@ class ShortAudioService : Hilt_ShortAudioService(), SharedPreferences.OnSharedPr
                 // 轮询等待播放开始（最多等待 5 秒）
                 var retryCount = 0
                 val maxRetries = 25  // 最多等待 5 秒（25 * 200ms）
-                while (retryCount < maxRetries && !mShortAudioManager.audioPlayer.state.value.isPlaying) {
+                while (retryCount < maxRetries && !mShortAudioManager.audioPlayer.state.value.isPlaying()) {
                     kotlinx.coroutines.delay(200)
                     retryCount++
                 }
@@ -1430,7 +1430,7 @@ class ShortAudioService : Hilt_ShortAudioService(), SharedPreferences.OnSharedPr
                 kotlinx.coroutines.delay(500)
                 
                 // 切书后强制更新通知栏状态，确保播放/暂停状态和图标正确
-                Logger.info(TAG, "handlePreviousAction: 切书后强制更新通知栏状态，当前播放状态=${mShortAudioManager.audioPlayer.state.value.isPlaying}")
+                Logger.info(TAG, "handlePreviousAction: 切书后强制更新通知栏状态，当前播放状态=${mShortAudioManager.audioPlayer.state.value.isPlaying()}")
                 forceUpdateNotification()
             }
         } else {
@@ -1455,7 +1455,7 @@ class ShortAudioService : Hilt_ShortAudioService(), SharedPreferences.OnSharedPr
                 // 轮询等待播放开始（最多等待 5 秒）
                 var retryCount = 0
                 val maxRetries = 25  // 最多等待 5 秒（25 * 200ms）
-                while (retryCount < maxRetries && !mShortAudioManager.audioPlayer.state.value.isPlaying) {
+                while (retryCount < maxRetries && !mShortAudioManager.audioPlayer.state.value.isPlaying()) {
                     kotlinx.coroutines.delay(200)
                     retryCount++
                 }
@@ -1464,7 +1464,7 @@ class ShortAudioService : Hilt_ShortAudioService(), SharedPreferences.OnSharedPr
                 kotlinx.coroutines.delay(500)
                 
                 // 切书后强制更新通知栏状态，确保播放/暂停状态和图标正确
-                Logger.info(TAG, "handlePreviousAction: 切书后强制更新通知栏状态，当前播放状态=${mShortAudioManager.audioPlayer.state.value.isPlaying}")
+                Logger.info(TAG, "handlePreviousAction: 切书后强制更新通知栏状态，当前播放状态=${mShortAudioManager.audioPlayer.state.value.isPlaying()}")
                 forceUpdateNotification()
             }
         }
@@ -1497,6 +1497,40 @@ class ShortAudioService : Hilt_ShortAudioService(), SharedPreferences.OnSharedPr
     /**
      * 更新通知栏书籍信息（用于 Activity 启动时同步）
      */
+    // ---- calls of the state observers ----
+
+    val shortAudioManager: ShortAudioManager
+        get() = mShortAudioManager
+
+    var destroying: Boolean
+        get() = isDestroying
+        set(value) {
+            isDestroying = value
+        }
+
+    fun isPlayingFromService(): Boolean = isPlaying
+
+    fun updateNotificationFromService() = updateNotification()
+
+    fun handleNextFromService(autoPlayComplete: Boolean) = handleNextAction(autoPlayComplete)
+
+    fun updateFloatWindowFromService(state: AudioBookState) {
+        isPlaying = state.isPlaying()
+        // Nothing is updated while the float window is hidden.
+        if (!FloatAudioManager.isFloatShowing()) return
+        FloatAudioManager.updatePlayIcon(isPlaying)
+        mShortAudioManager.book?.let { book -> FloatAudioManager.updateCover(book, book.cover) }
+    }
+
+    fun startForegroundFromService(reason: String) = startForegroundWithReason(reason)
+
+    fun stopForegroundFromService() = stopForegroundSafely()
+
+    /** The player was closed for good: the process that only hosted it goes too. */
+    fun killProcessFromService() {
+        android.os.Process.killProcess(android.os.Process.myPid())
+    }
+
     fun updateNotificationBookInfo() {
         Logger.info(TAG, "更新通知栏书籍信息")
         // 直接调用 updateNotification，createNotification 会从 mShortAudioManager 获取最新的书籍信息

@@ -1,5 +1,6 @@
 package com.brirevik.android.app.ui.page.book
 
+import androidx.lifecycle.LifecycleOwner
 import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
@@ -31,7 +32,7 @@ import com.brirevik.android.app.ui.page.audio.manager.FloatAudioManager
 import com.brirevik.android.app.ui.page.base.lifecycle.BaseLifecycleObserver
 import com.brirevik.android.app.ui.page.base.recharge.FloatRechargeManager
 import com.brirevik.android.app.ui.page.book.listener.BookTouchListener
-import com.brirevik.android.app.ui.page.book.listener.IBookActivity
+import listener.IBookActivity
 import com.brirevik.android.app.ui.page.book.manager.BookChapterPriceManager
 import com.brirevik.android.app.ui.page.book.manager.BookManager
 import com.brirevik.android.app.ui.page.book.view.vertical.ReaderRecyclerView
@@ -317,5 +318,84 @@ class BookActivityDelegate @Inject constructor(@ApplicationContext var context: 
     fun onSettingChanged(pos: Int) {
     }
 
+    /**
+     * The menu showed the system bars; once it is gone the reader's window settings apply again.
+     */
+    fun onReaderMenuDismissed(activity: Activity?) {
+        activity?.let { applyWindowSettings(it) }
+    }
 
+    // ---- the reader's calls ----
+
+    /** Set once the reader is leaving, so nothing more is reported. */
+    private var exiting = false
+
+    fun setExiting(exiting: Boolean) {
+        this.exiting = exiting
+    }
+
+    /** The delegate follows the reader's lifecycle. */
+    fun attach(owner: LifecycleOwner) {
+        owner.lifecycle.addObserver(this)
+    }
+
+    fun isPageBlocked(): Boolean = readLocked
+
+    fun isPending(): Boolean = readLocked
+
+    fun getLastChapterNumber(): Int = lastChapterIndex
+
+    fun refreshChapter() {
+        verifyChargeChapter(manager.getChapterNumber(), "")
+    }
+
+    fun updateFlipMode(flipMode: Int) {
+        refreshReaderSettings()
+    }
+
+    /** A turn into another chapter is a chapter change. */
+    fun handlePageChange(from: PageProgress, target: PageProgress, deepLink: String) {
+        if (from.chapterIndex != target.chapterIndex) {
+            onChapterChanged(from, target, deepLink)
+        }
+    }
+
+    fun onChapterOpened(chapterNumber: Int, deepLink: String) {
+        recordLastChapter()
+        verifyChargeChapter(chapterNumber, deepLink)
+    }
+
+    fun reportBookOpened(chapterNumber: Int, source: Int) {
+        readChapterIndex = chapterNumber
+        recordLastChapter()
+    }
+
+    /** A long press on a paragraph opens the selection dialog on it. */
+    fun showLongPressMenu(event: MotionEvent, top: Int, bottom: Int, paragraph: ParagraphBuf, onDismiss: (DialogInterface) -> Unit) {
+        showDrawLineDialog(event, event.x, event.y, paragraph, null, DialogInterface.OnDismissListener { onDismiss(it) })
+    }
+
+    fun showParagraphMenu(event: MotionEvent, top: Int, bottom: Int, paragraph: ParagraphBuf, rv: ReaderRecyclerView?, onDismiss: (DialogInterface) -> Unit) {
+        showDrawLineDialog(event, event.x, event.y, paragraph, rv, DialogInterface.OnDismissListener { onDismiss(it) })
+    }
+
+    fun dismissDrawLineDialog() {
+        dismissDialog()
+    }
+
+    fun updateMultiWindow(isInMultiWindowMode: Boolean) {
+        updateStatusBar(isInMultiWindowMode)
+    }
+
+    fun onPauseReader() {
+        dismissDialog()
+    }
+
+    fun onResumeReader(activity: Activity) {
+        applyWindowSettings(activity)
+    }
+
+    fun dispatchTouch(event: MotionEvent) {
+        onMotionEvent(event)
+    }
 }

@@ -3,7 +3,7 @@ package com.brirevik.android.app.ui.page.shorts
 import com.brirevik.android.app.data.room.entity.Chapter
 import com.brirevik.android.app.ui.page.shorts.manager.ShortManager
 
-private suspend fun ShortActivity.reopenCurrentChapter(
+internal suspend fun ShortActivity.reopenCurrentChapter(
     chapter: Chapter?,
     manager: ShortManager
 ) {
@@ -11,7 +11,7 @@ private suspend fun ShortActivity.reopenCurrentChapter(
     // chapters before reopening.
     chapter?.let { ch ->
         val bookSkuId = this.getBookSkuId()
-        if (ch.isUnlock() && ch.getSecret()!!.isEmpty()) {
+        if (ch.isUnlock() && ch.secret!!.isEmpty()) {
             dirManager.reloadChapters(bookSkuId)
         }
         manager.openChapter(bookSkuId, manager.getChapterNumber())

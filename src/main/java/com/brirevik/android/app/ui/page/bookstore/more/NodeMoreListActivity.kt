@@ -53,16 +53,16 @@ class NodeMoreListActivity : Hilt_NodeMoreListActivity<ActivityNodeMoreListBindi
     }
 
     override fun initView() {
-        binding.refreshLayout.n0(false)
+        binding.refreshLayout.setEnableRefresh(false)
         // Every load, from here, retry or start-up, reuses the current pageIndex. When nodeId is
         // null, no request is ever made.
-        binding.refreshLayout.V { refresh ->
+        binding.refreshLayout.setOnLoadMoreListener { refresh ->
             nodeId?.let { id ->
                 viewModel.loadNodeBookList(id, pageSize, pageIndex, firstSource == "shorts")
             }
         }
         BehaviorBookSource.putBookSource(this.hashCode())
-        binding.globalError.tvRetry.setOnClickListener {
+        binding.includeGlobalError.tvRetry.setOnClickListener {
             // Retry does nothing while the network is unavailable.
             if (!NetworkUtils2.isAvailable()) return@setOnClickListener
             nodeId?.let { id ->
@@ -71,10 +71,9 @@ class NodeMoreListActivity : Hilt_NodeMoreListActivity<ActivityNodeMoreListBindi
         }
     }
 
-    override fun onLoadError(isError: Boolean) {
-        super.onLoadError(isError)
+    fun onLoadError(isError: Boolean) {
         if (isError) {
-            binding.globalError.apply {
+            binding.includeGlobalError.apply {
                 rootGlobalError.visibility = View.VISIBLE
                 imgError.setImageResource(R.drawable.ic_empty_bg)
                 tvError.text = getString(R.string.loading_failed_please_retry)
@@ -87,7 +86,7 @@ class NodeMoreListActivity : Hilt_NodeMoreListActivity<ActivityNodeMoreListBindi
         // A missing title becomes empty, and the toolbar title is then left unset.
         title = intent.getStringExtra("title") ?: ""
         if (!TextUtils.isEmpty(title)) {
-            binding.toolBar.setTitleText(title)
+            binding.bar.showTitle(title)
         }
         nodeId = intent.getStringExtra("id")
         isListenMode = intent.getBooleanExtra("isListen", false)
@@ -95,7 +94,7 @@ class NodeMoreListActivity : Hilt_NodeMoreListActivity<ActivityNodeMoreListBindi
         // Offline at start: no request is sent and the error panel is shown; the retry button's
         // visibility is not changed here.
         if (!isNetworkConnected()) {
-            binding.globalError.apply {
+            binding.includeGlobalError.apply {
                 rootGlobalError.visibility = View.VISIBLE
                 imgError.setImageResource(R.drawable.ic_network_error_bg)
                 tvError.text = getString(R.string.network_error_hint)
@@ -113,27 +112,27 @@ class NodeMoreListActivity : Hilt_NodeMoreListActivity<ActivityNodeMoreListBindi
         binding.recycleView.adapter = mAdapter
 
         viewModel.nodeBooks.observe(this) { data ->
-            binding.refreshLayout.A()
+            binding.refreshLayout.finishLoadMore()
             // A null or empty page shows the no-results panel and hides retry, even when earlier
             // pages are already in the list.
             if (data == null || data.getData().isEmpty()) {
-                binding.globalError.apply {
+                binding.includeGlobalError.apply {
                     rootGlobalError.visibility = View.VISIBLE
                     imgError.setImageResource(R.drawable.ic_empty_bg)
                     tvError.text = getString(R.string.no_results)
                     tvRetry.visibility = View.GONE
                 }
-                binding.refreshLayout.J()
+                binding.refreshLayout.finishLoadMoreWithNoMoreData()
                 return@observe
             }
-            binding.globalError.apply {
+            binding.includeGlobalError.apply {
                 rootGlobalError.visibility = View.GONE
                 tvRetry.visibility = View.GONE
             }
             mAdapter.addBooks(data.getData())
             // The index advances only after a page with more to come, so the next load asks for
             // the following page; the adapter appends each page rather than replacing the list.
-            if (data.isHasNextPages()) pageIndex++ else binding.refreshLayout.J()
+            if (data.isHasNextPages()) pageIndex++ else binding.refreshLayout.finishLoadMoreWithNoMoreData()
         }
     }
 
@@ -163,8 +162,8 @@ class NodeMoreListActivity : Hilt_NodeMoreListActivity<ActivityNodeMoreListBindi
         }
         if (bookBean?.isShort == true) {
             val b = OpenBookEvent(bookBean.bookId, bookBean.bookSkuId).apply {
-                isPurchased = true
-                isOffline = true
+                purchased = true
+                offline = true
             }
             BookNavigator.openReader(this, b)
         } else {

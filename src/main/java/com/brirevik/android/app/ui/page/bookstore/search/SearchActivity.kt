@@ -5,6 +5,8 @@ import android.content.Intent
 import android.graphics.drawable.Animatable
 import android.os.Build
 import android.os.IBinder
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
@@ -122,7 +124,7 @@ class SearchActivity :
          */
         @JvmStatic
         @JvmOverloads
-        fun startWithWord(context: Context, wordScrollBean: WordScrollResponseBean?, triggerSearch: Boolean?, sourceFrom: String? = "") {
+        fun start(context: Context, wordScrollBean: WordScrollResponseBean?, triggerSearch: Boolean?, sourceFrom: String? = "") {
             val intent = Intent(context, SearchActivity::class.java).apply {
                 putExtra("wordScrollBean", wordScrollBean)
                 // Passed as a nullable value. initData treats null the same as false.
@@ -263,13 +265,13 @@ class SearchActivity :
 
     private fun renderHotWords(list: List<HotWordsBean?>?) {
         if (list != null && list.isNotEmpty()) {
-            binding.llHotSearch.visibility = View.VISIBLE
-            binding.sflHotSearch.removeAllViews()
-            binding.sflHotSearch.maxLines = 3
+            binding.llRecommendHotSearch.visibility = View.VISIBLE
+            binding.sflRecommendHotSearch.removeAllViews()
+            binding.sflRecommendHotSearch.maxLines = 3
             for (bean in list) {
                 val tv = layoutInflater.inflate(
                     R.layout.search_hot_label_tv,
-                    binding.sflHotSearch, false
+                    binding.sflRecommendHotSearch, false
                 ) as RTextView
                 // A null entry is skipped. Its label is inflated but never added to the layout.
                 if (bean != null) {
@@ -280,7 +282,7 @@ class SearchActivity :
                         searchSource = "推荐词"
                         saveSearchHistory(bean)
                     }
-                    binding.sflHotSearch.addView(tv)
+                    binding.sflRecommendHotSearch.addView(tv)
                 }
             }
         }
@@ -329,7 +331,7 @@ class SearchActivity :
     }
 
     private fun testCallbackFlow(editText: EditText) {
-        viewModel.launch {
+        lifecycleScope.launch {
             textChangeFlow(editText)
                 .debounce(300)
                 .flatMapLatest { keyword ->
@@ -340,7 +342,7 @@ class SearchActivity :
                             // 关键词变化后从第一页重新搜索
                             page = 1
                             showLoadingAnimation()
-                            viewModel.search(keyword, pageSize, page)
+                            viewModel.getSearchTextBooks(keyword, pageSize, page)
                         }
                         emit(keyword)
                     }
@@ -393,20 +395,20 @@ class SearchActivity :
     }
 
     private fun handleSearchResult(data: SearchAggregationResponseBean?) {
-        binding.refreshLayout.m(true)
+        binding.refreshLayout.finishLoadMore(true)
         hideLoadingAnimation()
 
         // A result that arrives after the box was cleared is discarded, and the result area is
         // hidden.
         if (TextUtils.isEmpty(binding.etSearch.text.toString())) {
             // 没有关键字时清理页面
-            binding.refreshLayout.J()
+            binding.refreshLayout.finishLoadMoreWithNoMoreData()
             binding.recycleViewNoLoadMore.visibility = View.GONE
             binding.refreshLayout.visibility = View.GONE
             binding.llNoSearchList.visibility = View.GONE
             binding.llTrendingSearch.visibility = View.GONE
             binding.includeGlobalError.apply {
-                clGlobalError.visibility = View.GONE
+                rootGlobalError.visibility = View.GONE
             }
             return
         }
@@ -429,12 +431,12 @@ class SearchActivity :
         // nor trending items.
         if (page == 1 && data?.data.isNullOrEmpty() && data?.treadingSearch.isNullOrEmpty()) {
             binding.includeGlobalError.apply {
-                clGlobalError.visibility = View.VISIBLE
-                tvGlobalErrorAction.visibility = View.VISIBLE
-                ivGlobalError.setImageResource(R.drawable.ic_new_empty_bg)
-                tvGlobalErrorTitle.text = getString(R.string.no_results)
-                tvGlobalErrorAction.text = getString(R.string.book_shelf_discover_more)
-                tvGlobalErrorAction.setOnClickListener {
+                rootGlobalError.visibility = View.VISIBLE
+                tvRetry.visibility = View.VISIBLE
+                imgError.setImageResource(R.drawable.ic_new_empty_bg)
+                tvError.text = getString(R.string.no_results)
+                tvRetry.text = getString(R.string.book_shelf_discover_more)
+                tvRetry.setOnClickListener {
                     LiveEventBus.get<String>("go2Bookstore").post("go2Bookstore")
                     finish()
                 }
@@ -443,12 +445,12 @@ class SearchActivity :
             binding.refreshLayout.visibility = View.GONE
             binding.llNoSearchList.visibility = View.GONE
             binding.llTrendingSearch.visibility = View.GONE
-            binding.refreshLayout.J()
+            binding.refreshLayout.finishLoadMoreWithNoMoreData()
             return
         }
 
-        binding.includeGlobalError.clGlobalError.visibility = View.GONE
-        binding.includeGlobalError.tvGlobalErrorAction.visibility = View.GONE
+        binding.includeGlobalError.rootGlobalError.visibility = View.GONE
+        binding.includeGlobalError.tvRetry.visibility = View.GONE
         if (page == 1) {
             if (list.isNullOrEmpty()) {
                 binding.recycleViewNoLoadMore.visibility = View.GONE
@@ -459,7 +461,7 @@ class SearchActivity :
                     finish()
                 }
 
-                binding.refreshLayout.J()
+                binding.refreshLayout.finishLoadMoreWithNoMoreData()
                 renderTrendingList(data)
             } else {
                 binding.llNoSearchList.visibility = View.GONE
@@ -470,19 +472,19 @@ class SearchActivity :
                     // 不超过五条使用无分页
                     binding.recycleViewNoLoadMore.visibility = View.VISIBLE
                     noLoadMoreAdapter.setSources(searchType, searchSource)
-                    noLoadMoreAdapter.setSearchResultCount(resultCount)
+                    noLoadMoreAdapter.searchResultCount = resultCount
                     // list is non-empty here, which means data is not null.
                     noLoadMoreAdapter.replaceItems(
                         list,
                         data!!.abResult
                     )
-                    binding.refreshLayout.J()
+                    binding.refreshLayout.finishLoadMoreWithNoMoreData()
                     renderTrendingList(data)
                 } else {
                     // 展示分页数据
                     binding.refreshLayout.visibility = View.VISIBLE
                     loadMoreAdapter.setSources(searchType, searchSource)
-                    loadMoreAdapter.setSearchResultCount(resultCount)
+                    loadMoreAdapter.searchResultCount = resultCount
                     loadMoreAdapter.replaceItems(list, data!!.abResult)
                     page++
                 }
@@ -490,7 +492,7 @@ class SearchActivity :
         } else {
             // 多页数据将分页的数据追加到列表
             if (list.isNullOrEmpty()) {
-                binding.refreshLayout.J()
+                binding.refreshLayout.finishLoadMoreWithNoMoreData()
             } else {
                 loadMoreAdapter.addItems(list, data!!.abResult)
                 page++
@@ -590,7 +592,7 @@ class SearchActivity :
             binding.refreshLayout.visibility = View.GONE
             binding.llNoSearchList.visibility = View.GONE
             binding.llTrendingSearch.visibility = View.GONE
-            binding.includeGlobalError.clGlobalError.visibility = View.GONE
+            binding.includeGlobalError.rootGlobalError.visibility = View.GONE
             hideLoadingAnimation()
             focusSearchInput()
             showKeyboard(binding.etSearch)
@@ -658,11 +660,11 @@ class SearchActivity :
 
         // 分页加载监听
         binding.refreshLayout.apply {
-            n0(false)
-            V {
+            setEnableRefresh(false)
+            setOnLoadMoreListener {
                 // Requests the value held in page, which handleSearchResult has already moved past
                 // the last page shown.
-                viewModel.search(binding.etSearch.text.toString(), pageSize, page)
+                viewModel.getSearchTextBooks(binding.etSearch.text.toString(), pageSize, page)
             }
 
         }
@@ -686,7 +688,7 @@ class SearchActivity :
 
     }
 
-    override fun initData() {
+    override fun loadData() {
 
         // 初始化日期工具
         dateFormat = SimpleDateFormat("yyyyMMddHHmmssSSS")
@@ -747,8 +749,8 @@ class SearchActivity :
                     renderHotWords(data.hotSearch)
                 }
                 if (data.treadingSearch != null && data.treadingSearch.isNotEmpty()) {
-                    binding.llTrendingRecommend.visibility = View.VISIBLE
-                    val recyclerView = binding.recycleViewTrendingRecommend
+                    binding.llRecommendTrendingSearch.visibility = View.VISIBLE
+                    val recyclerView = binding.recommendRecycleViewTrendingSearch
                     recyclerView.layoutManager = LinearLayoutManager(this)
                     val adapter = TrendingSearchAdapter(this, data.treadingSearch)
                     adapter.setSourceInfo("搜索页推荐位", "trending")
@@ -757,7 +759,7 @@ class SearchActivity :
             }
         }
 
-        viewModel.loadSearchShow()
+        viewModel.getSearchShow()
 
     }
 

@@ -11,8 +11,8 @@ import android.view.ViewGroup
 import androidx.constraintlayout.motion.widget.MotionLayout
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewTreeViewModelStoreOwner
-import bookview.IBookView
-import bookview.SizeChangeListener
+import kb.IBookView
+import readerview.SizeChangeListener
 import com.brirevik.android.app.R
 import com.brirevik.android.app.application.MyApp
 import com.brirevik.android.app.common.util.BitmapUtils
@@ -675,7 +675,7 @@ class ShortView @JvmOverloads constructor(
    * On ACTION_DOWN the transformation's models are reloaded from the manager before any bitmaps
    * are captured. The captures therefore match the pages at the moment the finger lands.
    */
-  override fun onTouch(event: MotionEvent) {
+  override fun onPageTouch(event: MotionEvent) {
     val flipView = transformation
     if (flipView != null) {
       if (event.actionMasked == MotionEvent.ACTION_DOWN) {
@@ -915,6 +915,54 @@ class ShortView @JvmOverloads constructor(
    * The view's own handlers for flipEnd and flipped run before the caller's listener sees the
    * event.
    */
+  // ---- calls of the short reader screen ----
+
+  var initialized: Boolean
+    get() = isInit
+    set(value) {
+      isInit = value
+    }
+
+  fun loadPrevChapter() = toPrevPage()
+
+  fun turnPrevPage() = toPrevPage()
+
+  fun refreshContent() = refreshPage()
+
+  /** The reader's colours changed: pages are drawn again. */
+  fun applyReaderStyle(style: Int) = onRefreshRequested()
+
+  /** Back while a page turn runs ends the turn instead of leaving. */
+  fun handleBackPressed(): Boolean {
+    if (!isAnimationRunning()) return false
+    cancelLoading()
+    return true
+  }
+
+  fun updateKeepScreenOn(keepOn: Boolean) {
+    keepScreenOn = keepOn
+  }
+
+  fun preLoadLayouts() = loadLayoutScene()
+
+  fun prepareForDisplay() = initIfNeeded()
+
+  fun getTransformation(): ShortSimulationTransformation? = transformation
+
+  /** Takes the curl view out of its container so another page mode can be shown. */
+  fun detachTransformation() {
+    (transformation?.parent as? android.view.ViewGroup)?.removeView(transformation)
+  }
+
+  fun scrollToChapter(chapterNumber: Int, isUpdate: Boolean) = openChapterWithOffset(chapterNumber, 0)
+
+  fun updateChapter(chapterNumber: Int) = openChapterWithOffset(chapterNumber, 0)
+
+  fun resetPage(chapterNumber: Int) {
+    manger.setPageIndex(0)
+    openChapterWithOffset(chapterNumber, 0)
+  }
+
   fun setOnPageFlipListener(listener: PageFlipListener) {
     adapter.setPageFlipListener(
       object : PageFlipListener {
@@ -1107,4 +1155,13 @@ class ShortView @JvmOverloads constructor(
     const val FLIP_MODE_CURL = 2
     const val FLIP_MODE_NORMAL = 3
   }
+
+  fun isInitialized(): Boolean = isInit
+
+  override fun setInteractionEnabled(enabled: Boolean) {
+    super<IBookView>.setInteractionEnabled(enabled)
+  }
+
+  /** The short reader screen this view is in, when it is one. */
+  private fun getReaderActivity(): ShortActivity? = context as? ShortActivity
 }

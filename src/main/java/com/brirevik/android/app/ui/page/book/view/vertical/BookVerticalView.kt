@@ -17,8 +17,8 @@ import logging.Logger
 import app.page.buffer.LineBuffer
 import app.page.buffer.PageBuffer
 import app.page.buffer.ParagraphBuf
-import app.reader.ReaderViewListener
-import app.reader.SizeChangeListener
+import readerview.ReaderViewListener
+import readerview.SizeChangeListener
 import app.toast.ToastUtils
 import bookreader.PageFlipListener
 import com.brirevik.android.app.R
@@ -104,6 +104,7 @@ class BookVerticalView @JvmOverloads constructor(
     var scrLineCount = 0
     var lastPosition = 0
     var isInit = false
+    @set:JvmName("hasExposureValue")
     var hasExposure = false
     private var skipNextLoad = true
     private var scrollState = 0
@@ -383,7 +384,7 @@ class BookVerticalView @JvmOverloads constructor(
         }
     }
 
-    override fun onPageReady(closeRead: Boolean) {
+    fun onPageReady(closeRead: Boolean) {
         mAdapter.notifyDataSetChanged()
     }
 
@@ -1360,7 +1361,7 @@ class BookVerticalView @JvmOverloads constructor(
         }
     }
 
-    override fun openChapter(chapterNumber: Int, anchor: Int) {
+    fun openChapter(chapterNumber: Int, anchor: Int) {
         if (!isInit) {
             initViewIfNeeded(chapterNumber)
         }
@@ -1481,7 +1482,7 @@ class BookVerticalView @JvmOverloads constructor(
     /**
      * 根据位置获取章节
      */
-    override fun getChapterAt(position: Int): Chapter? {
+    override fun getChapter(position: Int): Chapter? {
         // position is a chapter number here. The adapter's pages are tried first, then the
         // manager's section.
         val chapter = mAdapter.getChapterPages(position)?.getChapter() ?: manager.getSection(position)?.getChapter()
@@ -1504,27 +1505,27 @@ class BookVerticalView @JvmOverloads constructor(
         mAdapter.updateProgress(firstVisibleItemPosition)
     }
 
-    override fun onPageSettled(i: Int, v: Float) {
+    fun onPageSettled(i: Int, v: Float) {
         reComposeCurrent(false)
     }
 
-    override fun onPageReset() {
+    fun onPageReset() {
         reComposeCurrent()
     }
 
-    override fun onPageDragged(i: Int, v: Float) {
+    fun onPageDragged(i: Int, v: Float) {
         reComposeCurrent(false)
     }
 
-    override fun onLoadNext() {
+    fun onLoadNext() {
         loadNextChapter(false)
     }
 
-    override fun onLoadPrevious() {
+    fun onLoadPrevious() {
         loadPreviousChapter(false)
     }
 
-    override fun onPageRefresh(i: Int, i1: Int, v: Float) {
+    fun onPageRefresh(i: Int, i1: Int, v: Float) {
         reComposeCurrent(false)
     }
 
@@ -1537,7 +1538,7 @@ class BookVerticalView @JvmOverloads constructor(
         }
     }
 
-    override fun onRefreshView() {
+    fun onRefreshView() {
         if (isInit) {
             refreshAdapterIfInit()
         } else {
@@ -1551,26 +1552,26 @@ class BookVerticalView @JvmOverloads constructor(
         }
     }
 
-    override fun onIdle() {
+    fun onIdle() {
     }
 
-    override fun onRelease() {
+    fun onRelease() {
     }
 
-    override fun onHalt() {
+    fun onHalt() {
     }
 
-    override fun onStop() {
+    fun onStop() {
     }
 
-    override fun onDestroyView() {
+    fun onDestroyView() {
     }
 
     fun setReaderTitle(title: String) {
 
     }
 
-    override fun onLoadPreviousPage() {
+    fun onLoadPreviousPage() {
         if (!binding.recyclerView.canScrollVertically(-1)) {
             loadPreviousChapter()
         } else {
@@ -1634,4 +1635,84 @@ class BookVerticalView @JvmOverloads constructor(
     override fun setViewSizeChangeListener(listener: SizeChangeListener) {
         viewSizeChangeListener = listener
     }
+
+    /** The vertical view draws its layers with its items, so showing or hiding them redraws the list. */
+    override fun setLayerVisibility(visible: Boolean) {
+        binding.recyclerView.invalidate()
+    }
+
+    override fun onBookRefreshed() {
+        mAdapter.notifyDataSetChanged()
+    }
+
+    // Accessors in the form the callers use.
+    fun setHasExposure(value: Boolean) {
+        hasExposure = value
+    }
+
+    // ---- the reader's calls ----
+
+    val isInitialized: Boolean
+        get() = isInit
+
+    @get:JvmName("scrollRadioValue")
+    val scrollRadio: Float
+        get() = getScrollRadio()
+
+    fun applyTheme() {
+        refreshPageBackground()
+        refreshAdapterIfInit()
+    }
+
+    fun relayout() {
+        reComposeCurrent()
+    }
+
+    fun reMeasureCompose() {
+        reComposeCurrent(false)
+    }
+
+    fun invalidateContent() {
+        refreshAdapterIfInit()
+    }
+
+    fun refreshContent() {
+        refreshAdapterIfInit()
+    }
+
+    fun reloadContent() {
+        reloadChapter(manager.getChapterNumber(), false)
+    }
+
+    fun scrollToChapter(chapterNumber: Int) {
+        jumpToPosition(chapterNumber)
+    }
+
+    /** A chapter was unlocked (or locked again): it is laid out again in place. */
+    fun updateChapterLock(chapterNumber: Int, unlockState: Int) {
+        reloadChapter(chapterNumber, false)
+    }
+
+    fun updateChapter(chapterNumber: Int, anchor: Int, force: Boolean, state: Int) {
+        initChapter(chapterNumber, anchor, force)
+    }
+
+    fun setVisibleChapters(firstChapter: Int, lastChapter: Int, refresh: Boolean) {
+        initViewIfNeeded(firstChapter)
+        if (refresh) notifyVisibleItemsChanged(firstChapter)
+    }
+
+    fun notifyItemRangeChangedAround(index: Int) {
+        notifyVisibleItemsChanged(index)
+    }
+
+    fun turnNextPage() {
+        scrollByOffset(binding.recyclerView.height)
+    }
+
+    fun smoothScrollToPosition(offset: Int) {
+        scrollByOffset(offset * binding.recyclerView.height)
+    }
+
+    fun isAtTop(): Boolean = !binding.recyclerView.canScrollVertically(-1)
 }

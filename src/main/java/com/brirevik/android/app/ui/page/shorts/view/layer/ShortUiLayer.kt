@@ -9,7 +9,7 @@ import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import app.book.model.ShortPageBuf
 import app.element.ElementRegistry
-import app.element.PageElement
+import element.PageElement
 import app.layout.ReaderPaint
 import app.reader.chapter.ShortPageLocation
 import com.brirevik.android.app.databinding.ReaderStableUiLayoutBinding
@@ -273,4 +273,30 @@ class ShortUiLayer @JvmOverloads constructor(
         const val ELEMENT_ID_QUINARY = 1200011
     }
 
+
+    // ---- calls of the page render view ----
+
+    private var guideShown = false
+
+    fun clear() = recycleChildren()
+
+    fun playIntro() = refreshLayout()
+
+    fun startGuide() {
+        guideShown = true
+        refreshFooter()
+    }
+
+    fun stopGuide() {
+        guideShown = false
+        refreshFooter()
+    }
+
+    fun updateGuide(pageModel: ShortPageLocation) = bindPage(pageModel)
+
+    fun refreshGuide() = refreshFooter()
+
+    fun stopAnimation() {
+        animate().cancel()
+    }
 }

@@ -143,7 +143,6 @@ import ad.max.RewardedAdStateListener as MaxRewardedAdStateListener
 import okhttp3.Headers.Companion.toHeaders
 import org.json.JSONException
 import page.contract.ActivityCallback
-import app.ad.admob.RewardedAdManager
 import stats.DomainStatsHolder
 
 @AndroidEntryPoint
@@ -703,7 +702,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
             }
             showRewardedAd2(adInfoJson)
         } else {
-            if (!RewardedAdManager.getInstance().isReady()) {
+            if (!RewardedAdManager2.getInstance().isAdReady()) {
                 showCountDownDialog(adInfoJson)
             }
             showRewardedAd(adInfoJson)
@@ -738,7 +737,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
             if (Initializer.isTopOnEnabled()) {
                 TopOnRewardedAdManager.getInstance().loadRewardedAd(this)
             } else {
-                RewardedAdManager.getInstance().load(this)
+                RewardedAdManager2.getInstance().preload(this)
             }
         }
     }

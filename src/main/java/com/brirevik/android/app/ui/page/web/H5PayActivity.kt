@@ -400,7 +400,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
             ?.find { it?.popupType == 14 }
         // The popup is null when the popup list is missing or has no type 14 entry, and the dialog
         // is still created with that null.
-        adNotFinishedDialog = AdNotFinishedDialog.newInstance(true, popup)
+        adNotFinishedDialog = AdNotFinishedDialog.create(true, popup)
         adNotFinishedDialog?.setListener(object : AdNotFinishedDialog.Listener {
             override fun onContinue() {
                 // The pay flow is ended before the H5 page opens, whichever button is chosen.
@@ -430,10 +430,10 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
             if (!TopOnRewardedAdManager.getInstance().isAdReady()) {
                 // Loading is cancelled only when the ad is still not ready, so a ready ad stays
                 // available.
-                TopOnRewardedAdManager.getInstance().cancelLoading()
+                TopOnRewardedAdManager.getInstance().reset()
                 // The timeout dialog appears only after the countdown has fully run; dismissing
                 // early, or having no countdown dialog, just stops loading.
-                if (countDownDialog?.isCountdownFinished() == true) {
+                if (countDownDialog?.isCountDownFinished() == true) {
                     showLoadingTimeOutDialog(url)
                 }
             }
@@ -441,7 +441,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
             Logger.print(TAG, "Ad loading dismiss, isReady: " + RewardedAdManager2.getInstance().isAdReady())
             if (!RewardedAdManager2.getInstance().isAdReady()) {
                 RewardedAdManager2.getInstance().cancelLoading()
-                if (countDownDialog?.isCountdownFinished() == true) {
+                if (countDownDialog?.isCountDownFinished() == true) {
                     showLoadingTimeOutDialog(url)
                 }
             }
@@ -452,7 +452,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
      * Resumes the countdown that was paused for the close confirmation; a null view does nothing.
      */
     private fun onCloseConfirmDismissed(closeView: RewardedAdCloseView?) {
-        closeView?.resumeCountdown()
+        closeView?.startCountdown()
     }
 
     // Popup type 7 configures the quota exhausted dialog
@@ -886,7 +886,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
             // Null when the popup list has not been loaded or holds no entry of this type; the
             // dialog is then built without that data.
             val photos = popupList?.find { it?.popupType == 12 }
-            noRewardDialog = AdNoRewardFragmentDialog.newInstance(activity, 0, 0, true, photos)
+            noRewardDialog = AdNoRewardFragmentDialog.create(activity, 0, 0, true, photos)
             noRewardDialog?.setDialogListener(object : BaseContentFragmentDialog.ContentDialogListener {
                 override fun onConfirm() {
                     noRewardDialog?.trackButtonClick("继续广告")
@@ -993,7 +993,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
      */
     fun showLoadingTimeOutDialog(url: String?) {
         val photos = popupList?.find { it?.popupType == 6 }
-        loadingTimeOutDialog = AdLoadingTimeOutFragmentDialog.newInstance(true, photos, adClosedKey)
+        loadingTimeOutDialog = AdLoadingTimeOutFragmentDialog.create(true, photos, adClosedKey)
         // Keeps the url so the retry below forwards the same request.
         this.pendingUrl = url
         loadingTimeOutDialog?.setDialogListener(object : BaseContentFragmentDialog.ContentDialogListener {

@@ -65,7 +65,7 @@ class AdLoadingTimeOutFragmentDialog : BaseContentFragmentDialog() {
     /**
      * The last argument flags the reader context, which is the opposite of the task center.
      */
-    private fun reportPopupClick(buttonContent: String) {
+    fun reportPopupClick(buttonContent: String) {
         BDBehaviorUtils.adsPopupClick(
             adPopName, buttonContent, abTest, abGroupTest, layerStrategy, userStratificationName,
             !fromTaskCenter

@@ -516,7 +516,8 @@ object FloatRechargeManager {
                     bean.isFromAudio = fromAudio
                     bean.isFromShort = fromShort
                 }
-                retentionFlow.emit(bean)
+                // No retention is sent as an empty bean, so collectors drop the old offer.
+                retentionFlow.emit(bean ?: RechargeRetentionBean())
             } else {
                 Logger.print(RETENTION_KEY, "handleRechargeRetention: Same product (${bean?.productId}), skipping flow emit to avoid float reinstall")
             }

@@ -174,7 +174,7 @@ class RechargeRetainVipDialog(
         if (isDialogMode && ActivityStack.getInstance().isTopBook()) {
             // Only the dialog style, with a book page on top, notifies the ViewModel; the float
             // style never does.
-            ActivityStack.getInstance().getBookActivity()?.viewModel?.requestPopupShow()
+            ActivityStack.getInstance().getBookActivity()?.viewModel?.requestPopupShow(true)
         }
     }
 
@@ -296,7 +296,7 @@ class RechargeRetainVipDialog(
                 // Resets the stored template id to empty, then notifies the book ViewModel with
                 // countdownExpired = true; this does nothing when no book activity exists.
                 PrefsManager.putValue("recharge_template_id", "")
-                ActivityStack.getInstance().getBookActivity()?.viewModel?.requestPopupShow(countdownExpired = true)
+                ActivityStack.getInstance().getBookActivity()?.viewModel?.requestPopupShow(true)
             }
         }.start()
     }

@@ -40,7 +40,7 @@ object UserTagHelper {
             return userTags!!
         }
         
-        val json = PrefsManager.getString2("user_tag")
+        val json = PrefsManager.getString("user_tag")
         if (!json.isNullOrEmpty()) {
             try {
                 val type = object : TypeToken<List<String>>() {}.type

@@ -18,7 +18,7 @@ class UserTagSuccessObserver : BaseObserver<List<UserTagBean>>("getUserTag") {
                 ""
             }
             // Stored under the key loadUserTags reads, so the tags survive a restart.
-            PrefsManager.putValue("user_tag", userTagJson)
+            PrefsManager.putString("user_tag", userTagJson)
             UserTagHelper.tagsLoaded = true
 
             // 检查是否需要通知刷新分类页面数据

@@ -58,7 +58,7 @@ class LineBuffer : BufferBase() {
      * Symbol chars buffer list.
      */
     @get:JvmName("charsValue")
-    var chars: List<ParagraphPart> = arrayListOf()
+    var chars: MutableList<ParagraphPart> = arrayListOf()
 
     var layoutInfo: PositionScale? = null
 
@@ -74,6 +74,7 @@ class LineBuffer : BufferBase() {
      */
     val height: Int get() = contentRect.height()
 
+    @get:JvmName("remainingHeightValue")
     val remainingHeight: Int
         get() {
             // Example: height 100 with top padding 10 and bottom padding 6 gives 84. It goes
@@ -208,4 +209,12 @@ class LineBuffer : BufferBase() {
     fun getLineNumber(): Int = lineNumber
 
     fun getText(): String = text
+
+    // Accessors in the form the callers use.
+    fun getRemainingHeight(): Int = remainingHeight
+
+    /** The line's place in its paragraph's list. */
+    fun getRect(): Rect = contentRect
+
+    fun getIndex(): Int = lineNumber
 }

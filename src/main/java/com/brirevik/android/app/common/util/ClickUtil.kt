@@ -1,18 +1,21 @@
 package com.brirevik.android.app.common.util
 
+import android.os.SystemClock
+
 /**
- * Lets a click through only when the last one let through is at least [MIN_INTERVAL_MS] ago, so
- * repeated taps on a button (retry, open) act once.
+ * Guards against double taps: a click counts only when the last counted one is at least
+ * [MIN_INTERVAL] ms ago.
  */
 object ClickUtil {
-    private const val MIN_INTERVAL_MS = 500L
-    private var lastClickTime = 0L
+
+    private const val MIN_INTERVAL = 500L
+    private var lastClick = 0L
 
     @JvmStatic
     fun isClickable(): Boolean {
-        val now = System.currentTimeMillis()
-        if (now - lastClickTime < MIN_INTERVAL_MS) return false
-        lastClickTime = now
+        val now = SystemClock.elapsedRealtime()
+        if (now - lastClick < MIN_INTERVAL) return false
+        lastClick = now
         return true
     }
 }

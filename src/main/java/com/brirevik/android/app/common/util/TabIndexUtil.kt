@@ -3,17 +3,16 @@ package com.brirevik.android.app.common.util
 import app.cache.PrefsManager
 
 /**
- * The bookstore's home page index (the channel asked of the home page request). It is kept in
- * the preferences, so a channel chosen once is the one the bookstore opens on; 0 until then.
+ * The bookstore tab shown first: the one the user last chose (saved with [saveTabIndex]), else
+ * the first.
  */
 object TabIndexUtil {
-    private const val KEY_DEFAULT_TAB_INDEX = "bookstore_default_tab_index"
+
+    private const val KEY = "bookstore_default_tab_index"
 
     @JvmStatic
-    fun getDefaultTabIndex(): Int = PrefsManager.getIntWithDefault(KEY_DEFAULT_TAB_INDEX, 0)
+    fun getDefaultTabIndex(): Int = PrefsManager.getIntWithDefault(KEY, 0).coerceAtLeast(0)
 
     @JvmStatic
-    fun setDefaultTabIndex(index: Int) {
-        PrefsManager.putValue(KEY_DEFAULT_TAB_INDEX, index)
-    }
+    fun saveTabIndex(index: Int) = PrefsManager.putValue(KEY, index)
 }

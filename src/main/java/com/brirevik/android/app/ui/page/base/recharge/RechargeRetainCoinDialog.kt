@@ -190,9 +190,7 @@ class RechargeRetainCoinDialog(context: Context) : NavigationBarAdaptiveBottomSh
             H5PayActivity.start(
                 context = context,
                 url = url,
-                isNeedTitleBar = true,
-                rechargeRetentionCoin = true,
-                rechargeRetention = true,
+                fromRetention = true,
                 scene = data.scene,
                 pageId = data.templateId,
                 productId = data.productId

@@ -57,13 +57,12 @@ class DeepLinkBookOpener @Inject constructor(
             } else {
                 skuId
             }
-        MyApp.instance.myAppViewModel.verifyBookIdWithDefaults(
+        MyApp.instance.myAppViewModel.verifyBookId(
             bookId,
             skuIdTemp,
             chapterNumber,
             autoAddShelf,
             offset,
-            forceOpen = false,
         )
     }
 
@@ -173,7 +172,7 @@ class DeepLinkBookOpener @Inject constructor(
         val currentBookActivity: BookActivity? = ActivityStack.instance.bookActivity
 
         if (currentBookActivity == null) {
-            MyApp.instance.myAppViewModel.userInfo
+            MyApp.instance.myAppViewModel.getUserInfo()
         }
 
         val bookId = intent.getStringExtra("bookId")
@@ -206,9 +205,9 @@ class DeepLinkBookOpener @Inject constructor(
                 )
             readModeFromHistory = false
         }
-        val instance = AudioBookManager.instance
+        val instance = AudioBookManager.getInstance()
         if (instance != null && instance.currentSkuId == bookSkuId.element && instance.bookId == bookId) {
-            offset.element = instance.chapterType
+            offset.element = instance.getChapterType()
             readModeFromHistory = false
         }
         // The mode only changes on a history check of a stored book whose mode was not fixed

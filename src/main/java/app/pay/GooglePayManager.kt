@@ -946,7 +946,7 @@ class GooglePayManager @Inject constructor(
                 purchase = null
             )
 
-            MonitorUtils.reportEventE("pay step 3, orderId: $orderId, msg: $responseCode")
+            MonitorUtils.reportPay("pay step 3, orderId: $orderId, msg: $responseCode")
         }
     }
 
@@ -978,7 +978,7 @@ class GooglePayManager @Inject constructor(
                 purchaseId = purchase.purchaseToken
             )
 
-            MonitorUtils.reportEventE("pay step 4, orderId: $orderId, msg: $billingResult")
+            MonitorUtils.reportPay("pay step 4, orderId: $orderId, msg: $billingResult")
         }
     }
 
@@ -1005,7 +1005,7 @@ class GooglePayManager @Inject constructor(
                 purchaseId = purchase.purchaseToken
             )
 
-            MonitorUtils.reportEventE("!isAcknowledged pay step 4, orderId: $orderId, msg: $billingResult")
+            MonitorUtils.reportPay("!isAcknowledged pay step 4, orderId: $orderId, msg: $billingResult")
         }
     }
 

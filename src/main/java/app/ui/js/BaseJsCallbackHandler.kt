@@ -61,7 +61,7 @@ abstract class BaseJsCallbackHandler(
         val h5CallBack = gson.fromJson(json, H5Callback::class.java)
         val callback = h5CallBack.data.callback
         val books = BookRepository.getInstance().listDownloadedBooks()
-        val list = books?.map { book ->
+        val list = books?.filterNotNull()?.map { book ->
             H5BookInfo().apply {
                 bookId = book.bookId
                 bookSkuId = book.bookSkuId
@@ -84,7 +84,7 @@ abstract class BaseJsCallbackHandler(
         val mergedData = UserMergedBookBean().apply {
             val history = BookRepository.getInstance().listBooksSafely()
             setLibrary(
-                history?.map { book ->
+                history?.filterNotNull()?.map { book ->
                     UserMergedBookBean.BookInfo().apply {
                         id = book.bookId
                         skuId = book.bookSkuId
@@ -97,7 +97,7 @@ abstract class BaseJsCallbackHandler(
 
             val downloaded = BookRepository.getInstance().listDownloadedBooks()
             setHistory(
-                downloaded?.map { book ->
+                downloaded?.filterNotNull()?.map { book ->
                     UserMergedBookBean.BookInfo().apply {
                         id = book.bookId
                         skuId = book.bookSkuId
@@ -174,7 +174,7 @@ abstract class BaseJsCallbackHandler(
         deviceInfo.setPreProduction(false.toString())
         deviceInfo.cid = UserSession.cid()
         deviceInfo.languagecode = GlobalConstant.getLanguage()
-        deviceInfo.releaseVersion = MyApp.getInstance().getMyAppViewModel().releaseVersion()
+        deviceInfo.releaseVersion = MyApp.getInstance().getMyAppViewModel().getReleaseVersion()
         deviceInfo.tagInfo = SystemSecurityUtils.getStatusSummary() + "," + GlobalConstant.getLocaleCode()
         deviceInfo.setNotificationStatus(NotificationManagerCompat.from(MyApp.getInstance()).areNotificationsEnabled())
         deviceInfo.appCountry = GlobalConstant.getCountry()
@@ -207,7 +207,7 @@ abstract class BaseJsCallbackHandler(
             } else {
                 false
             }
-            MyApp.getInstance().getMyAppViewModel().setRewardBadge(isReward)
+            MyApp.getInstance().getMyAppViewModel().buildRewardEmit(isReward)
         } catch (e: Throwable) {
             e.printStackTrace()
         }

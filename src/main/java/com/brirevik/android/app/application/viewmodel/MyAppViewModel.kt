@@ -912,4 +912,15 @@ class MyAppViewModel(application: MyApp) : AndroidViewModel(application) {
             getConfig()
         }
     }
+
+    /** The redeem-code entry is shown only when the config turns it on. */
+    val exchangeEnabled: Boolean
+        get() = configFlow.replayCache.firstOrNull()?.ANDROID_APP_CONFIG?.isOpenExchange == true
+
+    /** A login finished: the new account's profile, balance and unread messages are fetched. */
+    fun onLoginSuccess() {
+        getUserInfo()
+        asyncGetWalletBalance()
+        getInboxMessageTotal()
+    }
 }

@@ -27,7 +27,7 @@ object RequestFilterUtils {
         return acceptsOnlyImage(headers)
     }
 
-    private fun acceptsImage(headers: Headers?): Boolean {
+    fun acceptsImage(headers: Headers?): Boolean {
         val acceptHeaders = headers?.values("Accept") ?: return false
         for (acceptHeader in acceptHeaders) {
             val mediaTypes = acceptHeader.split(",")

@@ -49,6 +49,8 @@ class ConfigBean {
         @JvmField var intervals_splah_screen: Int = 600
         @JvmField var isOpenScreen: Boolean = false
         @JvmField var releaseVersion: String? = null
+        /** Whether the Me tab offers the redeem-code entry. */
+        @JvmField var isOpenExchange: Boolean = false
     }
 
     class AdInitializeTimeBean {
@@ -83,6 +85,7 @@ class ConfigBean {
     class AdvertiseBlanketRuleBean {
         @JvmField var advertiseSpaceType: Int = 0
         @JvmField var advertiseType: Int = 0
+        @JvmField var advertisePlatform: String? = null
     }
 
     class AdConfigBean {

@@ -18,7 +18,7 @@ public class CreateOrderRequestBean implements Serializable {
     private boolean fromShortAudio;
     private boolean fromShort;
     private String templateId;
-    private String sensorsPublicProperty;
+    private Map<String, Object> sensorsPublicProperty;
 
     public String getProductId() {
         return productId;
@@ -83,10 +83,10 @@ public class CreateOrderRequestBean implements Serializable {
         this.templateId = templateId;
     }
 
-    public String getSensorsPublicProperty() {
+    public Map<String, Object> getSensorsPublicProperty() {
         return sensorsPublicProperty;
     }
-    public void setSensorsPublicProperty(String sensorsPublicProperty) {
+    public void setSensorsPublicProperty(Map<String, Object> sensorsPublicProperty) {
         this.sensorsPublicProperty = sensorsPublicProperty;
     }
 }

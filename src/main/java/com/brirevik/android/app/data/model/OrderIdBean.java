@@ -25,4 +25,42 @@ public class OrderIdBean implements Serializable {
     public void setPlatformId(String platformId) {
         this.platformId = platformId;
     }
+
+    private String basePlatformId;
+    private boolean isOfferPeriod;
+    private PaymentContext paymentContext;
+
+    public String getBasePlatformId() {
+        return basePlatformId;
+    }
+    public void setBasePlatformId(String basePlatformId) {
+        this.basePlatformId = basePlatformId;
+    }
+
+    public boolean isOfferPeriod() {
+        return isOfferPeriod;
+    }
+    public void setOfferPeriod(boolean offerPeriod) {
+        isOfferPeriod = offerPeriod;
+    }
+
+    public PaymentContext getPaymentContext() {
+        return paymentContext;
+    }
+    public void setPaymentContext(PaymentContext paymentContext) {
+        this.paymentContext = paymentContext;
+    }
+
+    /** The offer the order was created under. */
+    public static class PaymentContext implements Serializable {
+
+        private String promotionCode;
+
+        public String getPromotionCode() {
+            return promotionCode;
+        }
+        public void setPromotionCode(String promotionCode) {
+            this.promotionCode = promotionCode;
+        }
+    }
 }

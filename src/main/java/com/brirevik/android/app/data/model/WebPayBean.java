@@ -24,7 +24,7 @@ public class WebPayBean implements Serializable {
         private String productId;
         private String paySourceId;
         private String callback;
-        private String extra;
+        private Map<String, Object> extra;
         private String countryCode;
         private int productType;
         private String type;
@@ -54,10 +54,10 @@ public class WebPayBean implements Serializable {
             this.callback = callback;
         }
 
-        public String getExtra() {
+        public Map<String, Object> getExtra() {
             return extra;
         }
-        public void setExtra(String extra) {
+        public void setExtra(Map<String, Object> extra) {
             this.extra = extra;
         }
 

@@ -241,3 +241,11 @@ private fun getHttpErrorInfo(ex: Exception): ErrorInfo? {
     }
     return null
 }
+
+/** The failure's server code, as getCode(result) gives it, called on the result. */
+@JvmName("codeOf")
+fun <T> Result<T>.getCode(): Int = getCode<T>(this)
+
+/** The failure's server message, as getMessage(result) gives it, called on the result. */
+@JvmName("messageOf")
+fun <T> Result<T>.getMessage(): String = getMessage<T>(this)

@@ -27,4 +27,14 @@ public interface CustomerService {
     @PUT
     @Nullable
     Object postSignatureForOssUpload(@Url @NotNull String url, @Body @Nullable RequestBody requestBody, @NotNull Continuation<? super BaseResponse<Object>> $completion);
+
+    /** Files a support request (message, reply address, attachment tokens). */
+    @POST("api/v1/customerserviceapp/workorder/create")
+    @Nullable
+    Object createRequest(@Body @NotNull com.brirevik.android.app.data.model.CustomerSupportRequestBean request, @NotNull Continuation<? super BaseResponse<Object>> $completion);
+
+    /** Uploads one attachment under its file name; the answer carries the token the request names. */
+    @POST("api/v1/customerserviceapp/workorder/attachment")
+    @Nullable
+    Object zendeskUploadFile(@retrofit2.http.Query("filename") @Nullable String filename, @Body @Nullable RequestBody requestBody, @NotNull Continuation<? super BaseResponse<com.brirevik.android.app.data.model.ZendeskUploadBean>> $completion);
 }

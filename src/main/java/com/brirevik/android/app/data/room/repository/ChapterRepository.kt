@@ -339,6 +339,16 @@ class ChapterRepository @Inject constructor(val dao: ChapterDao) : SystemInfoPro
     fun findChapterByIndex(bookSkuId: String?, chapterNumber: Int) =
         dao.getChapterBySkuAndNumber(bookSkuId, chapterNumber)
 
+    /** Bytes taken by all downloaded chapters; 0 when none or when the query fails. */
+    fun getTotalSize(): Long {
+        return try {
+            dao.getTotalContentSize(deviceId) ?: 0L
+        } catch (ex: Exception) {
+            ex.printStackTrace()
+            0L
+        }
+    }
+
     companion object {
         // LazyThreadSafetyMode.NONE does no locking, so a first access from two threads at once
         // can build two instances.

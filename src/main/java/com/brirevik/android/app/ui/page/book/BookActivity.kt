@@ -4218,6 +4218,11 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
     private fun onChapterPriceUpdated(event: ChapterPriceResponseBean?) {
         onChapterPriceUpdated(this, event)
     }
+
+    /** A dialog now covers the reader (the coin retention offer): the reading position is kept as on a stop. */
+    fun onStop2() {
+        saveReadingProgress(false)
+    }
 }
 
 /** The view model's UI events are Result2 values: their code and timestamp as the reader reads them. */

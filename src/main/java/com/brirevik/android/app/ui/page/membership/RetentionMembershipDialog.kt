@@ -328,7 +328,7 @@ class RetentionMembershipDialog(
         val behavior = RechargeBehavior().also { b ->
             b.chargeCategory1 = "挽留"
             b.chargeCategory2 = poppingType
-            b.chargeCategory3 = RechargeSourceNode.rechargeAlias
+            b.chargeCategory3 = RechargeSourceNode.getRechargeAlias()
             b.pageName = data.getTemplateName()
             b.pageId = data.getTemplateId()
             b.productId = data.getProductId()
@@ -340,13 +340,13 @@ class RetentionMembershipDialog(
         val poppingType = if (isPopup) "挽留弹窗" else "挽留浮标"
 
         // 更新来路标记：弹挽留
-        RechargeSourceNode.rechargeSources("挽留", poppingType, RechargeSourceNode.rechargeAlias ?: "")
+        RechargeSourceNode.rechargeSources("挽留", poppingType, RechargeSourceNode.getRechargeAlias() ?: "")
 
         // 埋点：挽留弹窗点击
         val behavior = RechargeBehavior().also { b ->
             b.chargeCategory1 = "挽留"
             b.chargeCategory2 = poppingType
-            b.chargeCategory3 = RechargeSourceNode.rechargeAlias
+            b.chargeCategory3 = RechargeSourceNode.getRechargeAlias()
             b.pageName = data.getTemplateName()
             b.pageId = data.getTemplateId()
             b.productId = data.getProductId()

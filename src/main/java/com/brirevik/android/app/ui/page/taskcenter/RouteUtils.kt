@@ -332,7 +332,7 @@ object RouteUtils {
      */
     private fun getSavedPageSource(): String {
         // Null is mapped to "", so callers only check emptiness.
-        return MyApp.getInstance().myAppViewModel.getPageSource(1) ?: ""
+        return MyApp.getInstance().myAppViewModel.getReaderUrl(1)
     }
 
     /**

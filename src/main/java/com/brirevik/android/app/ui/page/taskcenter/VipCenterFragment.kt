@@ -275,7 +275,7 @@ class VipCenterFragment: Hilt_VipCenterFragment<FragmentTaskCenterBinding, TaskC
                         WebViewErrorReporter.handleReceivedError(view, request, error, "VipCenter-onReceivedError")
                         if (MimeTypeUtils.isStaticResource(view?.context, request?.url.toString())) return
                         val s = request?.requestHeaders?.toHeaders()
-                        if (RequestFilterUtils.shouldSkip(s)) return
+                        if (RequestFilterUtils.acceptsImage(s)) return
                         val requestUrl = request?.url?.toString()
                         if (pageLoader?.isMainChainUrl(requestUrl) != true) {
                             networkError = true
@@ -742,7 +742,7 @@ class VipCenterFragment: Hilt_VipCenterFragment<FragmentTaskCenterBinding, TaskC
                 }
                 BDBehaviorUtils.rechargeLog(rechargeLog2)
                 
-                MonitorUtils.reportEventE("create order fail, msg: ${result.getMessage()}")
+                MonitorUtils.reportPay("create order fail, msg: ${result.getMessage()}")
             }
         }
     }
@@ -850,7 +850,7 @@ class VipCenterFragment: Hilt_VipCenterFragment<FragmentTaskCenterBinding, TaskC
         }
         BDBehaviorUtils.rechargeLog(rechargeLog)
         
-        MonitorUtils.reportEventE("pay step 9, orderId: $orderId, msg: $msg")
+        MonitorUtils.reportPay("pay step 9, orderId: $orderId, msg: $msg")
     }
 
     companion object {

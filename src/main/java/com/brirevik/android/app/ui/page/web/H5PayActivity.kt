@@ -1100,7 +1100,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
                                 if (!TextUtils.isEmpty(advertisePlatform) &&
                                     advertisePlatform == adMax.networkName
                                 ) {
-                                    AdRewardVerifier.getInstance().verify(blanketRewardRule) {
+                                    AdRewardVerifier.instance.verify(blanketRewardRule) {
                                         setPayStatus(resultValue)
                                     }
                                     break
@@ -1360,7 +1360,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
                     this.payStep = "1"
                 })
 
-                MonitorUtils.reportEventE("create order fail, msg: ${response.getMessage()}")
+                MonitorUtils.reportPay("create order fail, msg: ${response.getMessage()}")
             }
         }
     }
@@ -1453,7 +1453,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
                             this.errorReason = reason
                             this.payStep = "9"
                         })
-                        MonitorUtils.reportEventE("pay step 9, orderId: $orderId, msg: $reason")
+                        MonitorUtils.reportPay("pay step 9, orderId: $orderId, msg: $reason")
 
                     }
                 }
@@ -1520,7 +1520,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
         if (url == null) return false
         val readerRechargeUrl = MyApp.getInstance().myAppViewModel
             .getReaderUrl(0)
-        return url.contains(UrlUtils.instance.normalizeUrl(readerRechargeUrl))
+        return url.contains(UrlUtils.normalizeUrl(readerRechargeUrl))
     }
 
     /**
@@ -1530,7 +1530,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
         if (url == null) return false
         val personalRechargeUrl = MyApp.getInstance().myAppViewModel
             .getReaderUrl(1)
-        return url.contains(UrlUtils.instance.normalizeUrl(personalRechargeUrl))
+        return url.contains(UrlUtils.normalizeUrl(personalRechargeUrl))
     }
 
     /**
@@ -1948,7 +1948,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
                         if (!MimeTypeUtils.isMediaUrl(view?.context, request?.url.toString())) {
                             // 排除headers为筛选类型的请求
                             val headers = request?.requestHeaders?.toHeaders()
-                            if (!RequestFilterUtils.isFilteredRequest(headers)) {
+                            if (!RequestFilterUtils.acceptsImage(headers)) {
                                 val requestUrl = request?.url?.toString()
                                 // Failures are counted as payment errors only for non-main-chain
                                 // requests that passed the media and header filters. Media URLs

@@ -771,10 +771,10 @@ class WebViewDomainFailoverHandler(
             // 调用北斗行为上报
             BDBehaviorUtils.appError(
                 AppErrorBehavior(
-                    module = "webApi",
-                    type = "10026",
-                    extra = jsonData,
-                    url = from
+                    errorType = "webApi",
+                    errorCode = "10026",
+                    errorReason = jsonData,
+                    apiUrl = from
                 )
             )
         } catch (e: Exception) {
@@ -818,10 +818,10 @@ class WebViewDomainFailoverHandler(
             // 调用北斗行为上报
             BDBehaviorUtils.appError(
                 AppErrorBehavior(
-                    module = "webApi",
-                    type = if (success) "10029" else "10030",
-                    extra = jsonData,
-                    url = originalUrl
+                    errorType = "webApi",
+                    errorCode = if (success) "10029" else "10030",
+                    errorReason = jsonData,
+                    apiUrl = originalUrl
                 )
             )
         } catch (e: Exception) {

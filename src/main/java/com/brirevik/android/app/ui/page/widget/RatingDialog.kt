@@ -184,7 +184,7 @@ class RatingDialog(context: Context) :
         }
     }
 
-    interface Listener {
+    fun interface Listener {
         fun onAction(action: String)
     }
 }

@@ -1111,4 +1111,13 @@ class AudioBookManager @Inject constructor() {
             return EntryPointHelper.entryPointFromContext(appCtx, AudioComponent::class.java).getAudioBookManager()
         }
     }
+
+    private var pendingSubsProductId: String? = null
+
+    /** The subscription product the recharge page is asked to preselect, if one waits. */
+    fun getPendingSubsPId(): String? = pendingSubsProductId
+
+    fun setPendingSubsPId(productId: String?) {
+        pendingSubsProductId = productId
+    }
 }

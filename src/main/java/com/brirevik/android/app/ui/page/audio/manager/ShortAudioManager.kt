@@ -1160,4 +1160,13 @@ class ShortAudioManager @Inject constructor() {
         val content: String?,
         val isInvalidKeyException: Boolean = false
     )
+
+    private var pendingSubsProductId: String? = null
+
+    /** The subscription product the recharge page is asked to preselect, if one waits. */
+    fun getPendingSubsPId(): String? = pendingSubsProductId
+
+    fun setPendingSubsPId(productId: String?) {
+        pendingSubsProductId = productId
+    }
 }

@@ -733,7 +733,7 @@ object FloatRechargeManager {
         // Position priority: the in-page float, then the installed global float, then a default
         // 150 px from the right edge and 225 dp above the bottom.
         var x = floatView?.getX()?:(ScreenUtils2.getDisplayWidth() - 150f)
-        var y = floatView?.getY()?:(ScreenUtils2.getDisplayHeight() - DisplayUtil.dpToPx(225))
+        var y = floatView?.getY()?:(ScreenUtils2.getDisplayHeight() - DisplayUtil.dpToPx(225)).toFloat()
 
         // 沿用全局悬浮窗的位置
         if (hasStoredRetention() && floatView == null) {

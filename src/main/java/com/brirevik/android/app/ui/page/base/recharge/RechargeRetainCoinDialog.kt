@@ -172,7 +172,7 @@ class RechargeRetainCoinDialog(context: Context) : NavigationBarAdaptiveBottomSh
         RechargeSourceNode.rechargeSources(
             "挽留",
             rechargeSource2,
-            cacheAlias = RechargeSourceNode.getRechargeAlias().orEmpty()
+            RechargeSourceNode.getRechargeAlias().orEmpty()
         )
 
         val behavior = RechargeBehavior()

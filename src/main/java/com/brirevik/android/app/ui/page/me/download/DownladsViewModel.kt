@@ -90,7 +90,7 @@ class DownladsViewModel  @Inject constructor(
         viewModelLaunch {
             try {
                 val localBooks = withContext(Dispatchers.IO) {
-                    chapterDataSource.getDownloadTasks()
+                    chapterDataSource.downloadTasks
                 }
                 // With no local books, the server request is skipped.
                 if (localBooks.isEmpty()) {

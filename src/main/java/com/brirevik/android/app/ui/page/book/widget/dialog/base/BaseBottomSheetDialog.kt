@@ -23,6 +23,7 @@ open class BaseBottomSheetDialog @JvmOverloads constructor(
 
     init {
         super.setContentView(container)
+        setDraggable(true)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -48,5 +49,40 @@ open class BaseBottomSheetDialog @JvmOverloads constructor(
 
     fun detachView(view: View) {
         container.removeView(view)
+    }
+
+    private var draggable = true
+    private var dragStartY = 0f
+
+    /** Whether a downward swipe on the sheet closes it (on unless a caller turns it off). */
+    var isDraggable: Boolean
+        get() = draggable
+        @JvmName("updateDraggable") set(value) {
+            setDraggable(value)
+        }
+
+    fun setDraggable(draggable: Boolean) {
+        this.draggable = draggable
+        if (draggable) {
+            container.setOnTouchListener { v, event -> dragSheet(v, event) }
+        } else {
+            container.setOnTouchListener(null)
+            container.translationY = 0f
+        }
+    }
+
+    /** The sheet and everything on it stay put (or follow the finger) together. */
+    fun setAllDraggable(draggable: Boolean) = setDraggable(draggable)
+
+    private fun dragSheet(v: View, event: android.view.MotionEvent): Boolean {
+        when (event.actionMasked) {
+            android.view.MotionEvent.ACTION_DOWN -> dragStartY = event.rawY
+            android.view.MotionEvent.ACTION_MOVE -> v.translationY = (event.rawY - dragStartY).coerceAtLeast(0f)
+            android.view.MotionEvent.ACTION_UP, android.view.MotionEvent.ACTION_CANCEL -> {
+                // Pulled down past a third of its height the sheet closes, otherwise it springs back.
+                if (v.height > 0 && v.translationY > v.height / 3f) dismiss() else v.animate().translationY(0f).start()
+            }
+        }
+        return true
     }
 }

@@ -837,4 +837,59 @@ object FloatRechargeManager {
         }
     }
 
+    // ---- names the reader, the shorts page and the start code call ----
+    // Over a reading page the float is half transparent (as the audio float is hidden there) and
+    // it is shown at full strength while a menu holds it; the calls below say which.
+
+    /** Reader or shorts page opened (true) or left (false). */
+    @JvmStatic
+    fun setVisible(visible: Boolean) = setFloatDimmed(visible)
+
+    @JvmStatic
+    fun setFloatVisible(visible: Boolean) = setFloatDimmed(visible)
+
+    @JvmStatic
+    fun setShortMode(shortMode: Boolean) = setFloatDimmed(shortMode)
+
+    /** A page turn finished with no dialog open. */
+    @JvmStatic
+    fun setFloatEnabled(enabled: Boolean) = setFloatDimmed(enabled)
+
+    /** The reading list is being scrolled or dragged. */
+    @JvmStatic
+    fun setScrolling(scrolling: Boolean) = setFloatDimmed(scrolling)
+
+    @JvmStatic
+    fun setDragging(dragging: Boolean) = setFloatDimmed(dragging)
+
+    /** false: a menu opens and takes the float; true: the menu closes and the page gets it back. */
+    @JvmStatic
+    fun setRetainPending(pending: Boolean) = setFloatDimmed(pending)
+
+    /** The menu shows the float in its own [root] while it is open. */
+    @JvmStatic
+    fun attachRechargeView(root: ViewGroup?) = showFlowView(root)
+
+    /** The app-wide float gives way while the menu holds its own. */
+    @JvmStatic
+    fun detachRechargeView() = hideRetentionFloat()
+
+    /** The menu closed: its float goes and the app-wide one comes back. */
+    @JvmStatic
+    fun dismissFloat() {
+        floatView?.cancel()
+        floatView = null
+        showRetentionFloat()
+    }
+
+    @JvmStatic
+    fun dismissFloatView() = dismissFloat()
+
+    @JvmStatic
+    suspend fun fetchRetention(
+        templateId: String? = "",
+        showFloatView: Boolean = true,
+        fromAudio: Boolean = false,
+        fromShort: Boolean = false
+    ) = fetchRechargeRetention(templateId, showFloatView, fromAudio, fromShort)
 }

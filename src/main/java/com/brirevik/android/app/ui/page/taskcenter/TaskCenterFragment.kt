@@ -96,6 +96,11 @@ class TaskCenterFragment : Hilt_TaskCenterFragment<FragmentTaskCenterBinding, Ta
         this.sourceName = sourceName
     }
 
+    /** Loads the task centre page again: tasks and rewards may have changed elsewhere. */
+    fun refreshData() {
+        currentUrl?.takeIf { it.isNotEmpty() }?.let { loadWithDomainPolling(it) }
+    }
+
     override fun initView() {
         binding.tvRetry.setOnClickListener {
             currentUrl?.takeIf { it.isNotEmpty() }?.let { loadWithDomainPolling(it) }

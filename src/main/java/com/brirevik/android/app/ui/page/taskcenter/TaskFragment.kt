@@ -239,4 +239,19 @@ class TaskFragment() : Hilt_TaskFragment<FragmentTaskBinding, TaskCenterViewMode
         if (activity.getCurrentTab() != targetTab) return
         showReachPop(targetTab, event, "TaskFragment_$sub")
     }
+
+    /** The task centre page, if it is added (MainActivity refreshes it). */
+    @get:JvmName("taskCenterFragmentOrNull")
+    val taskCenterFragment: TaskCenterFragment?
+        get() = getTaskCenterFragment()
+
+    fun isTaskCenterMode(): Boolean = isOnTaskCenterTab()
+
+    /** Opened from another tab or a link ([goType] names where from): the task centre page shows, told its source. */
+    fun handleGoType(goType: String?) {
+        if (isAdded && view != null && binding.viewPager2.currentItem != 0) {
+            binding.viewPager2.setCurrentItem(0, false)
+        }
+        refreshTaskCenter(goType)
+    }
 }

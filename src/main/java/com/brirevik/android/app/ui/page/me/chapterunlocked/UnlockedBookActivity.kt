@@ -75,5 +75,6 @@ class UnlockedBookActivity : Hilt_UnlockedBookActivity<ActivityUnlockedBookBindi
             binding.includeGlobalError.tvRetry.visibility = View.GONE
             mAdapter.addBooks(it)
         }
+        viewModel.loadFailed.observe(this) { onLoadFailed(it) }
     }
 }

@@ -19,6 +19,9 @@ class UnlockedBookViewModel @Inject constructor(
     var unlockedBookList: MutableLiveData<List<UnlockedBookBean>> =
         MutableLiveData<List<UnlockedBookBean>>()
 
+    /** Set after each load: true when the request failed (the page offers a retry). */
+    val loadFailed = MutableLiveData<Boolean>()
+
     /**
      * Does nothing when logged out, so the LiveData keeps whatever it held. A failed request sets
      * null rather than keeping the old list.
@@ -30,6 +33,7 @@ class UnlockedBookViewModel @Inject constructor(
                     create(UserService::class.java).getUnlockedBookList(Initializer.getStrategyId())
                 }
                 unlockedBookList.value = result.getOrNull()
+                loadFailed.value = result.isFailure
             }
         }
     }

@@ -71,6 +71,7 @@ class RechargeRecordActivity: Hilt_RechargeRecordActivity<ActivityRechargeRecord
         viewModel.rechargeRecords.observe(this){ bean->
             this.handleRechargeRecords(bean)
         }
+        viewModel.loadFailed.observe(this) { showLoadError(it) }
     }
 
     private fun handleRechargeRecords(bean: RechargeRecordBean?) {

@@ -15,6 +15,9 @@ import javax.inject.Inject
 class RechargeRecordViewModel @Inject constructor(savedStateHandle: SavedStateHandle) : BaseViewModel() {
     var rechargeRecords = MutableLiveData<RechargeRecordBean>()
 
+    /** Set after each load: true when the request failed (the page offers a retry). */
+    val loadFailed = MutableLiveData<Boolean>()
+
     /**
      * When logged out, nothing is requested and rechargeRecords keeps its old value.
      */
@@ -22,11 +25,13 @@ class RechargeRecordViewModel @Inject constructor(savedStateHandle: SavedStateHa
         if (UserSession.isLoggedIn()) {
             viewModelLaunch {
                 // Only the first page shows the loading dialog
-                val rechargeRecordBean = ApiFactory.getInstance().execute(pageIndex == 1) {
+                val result = ApiFactory.getInstance().execute(pageIndex == 1) {
                     create(WalletService::class.java).getRechargeRecordList(pageSize,pageIndex)
-                }.getOrNull()
+                }
+                val rechargeRecordBean = result.getOrNull()
                 // A failed request sets null, so observers must handle a null value.
                 rechargeRecords.value = rechargeRecordBean
+                loadFailed.value = result.isFailure
             }
         }
     }

@@ -230,4 +230,10 @@ class UnlimitedNoteDialog : BaseContentFragmentDialog() {
             contentLayout.addView(linkTextView)
         }
     }
+
+    /** Shows the dialog over [activity]; an activity without fragment support shows nothing. */
+    fun show(activity: android.app.Activity) {
+        val manager = (activity as? androidx.fragment.app.FragmentActivity)?.supportFragmentManager ?: return
+        show(manager, "UnlimitedNoteDialog")
+    }
 }

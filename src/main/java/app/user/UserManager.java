@@ -80,7 +80,7 @@ public class UserManager {
         String userInfo = PrefsManager.getString2("current_user_key");
         if (userInfo != null && !userInfo.isEmpty()) {
             user = gson.fromJson(userInfo, UserBean.class);
-            MyApp.instance.getMyAppViewModel().updateUser(user, true);
+            MyApp.instance.getMyAppViewModel().updateFlowUser(user, true);
         }
     }
 
@@ -95,7 +95,7 @@ public class UserManager {
         PrefsManager.putValue("token_expiredTime", System.currentTimeMillis() +
                 user.getExpiredTime() * 60 * 1000L);
         AttributionReporter.reportAttribution(this.user.getUserId(), 8, null, "");
-        MyApp.Companion.getInstance().getMyAppViewModel().updateUser(this.user, false);
+        MyApp.Companion.getInstance().getMyAppViewModel().updateFlowUser(this.user, false);
         MyApp.Companion.getInstance().getMyAppViewModel().setPendingData(null);
         MyApp.Companion.getInstance().getMyAppViewModel().setLoginRequired(false);
         new CheckInAppWidget().fetchTaskList(MyApp.instance);

@@ -923,4 +923,10 @@ class MyAppViewModel(application: MyApp) : AndroidViewModel(application) {
         asyncGetWalletBalance()
         getInboxMessageTotal()
     }
+
+    /** What a page left to do until the user logs in; a login clears it. */
+    var pendingData: Any? = null
+
+    /** Whether the app is waiting for the user to log in; a login clears it. */
+    var loginRequired: Boolean = false
 }

@@ -106,7 +106,7 @@ class Initializer @Inject constructor() {
         @JvmField
         var pendingDeepLink: String? = null
         @JvmField
-        var conversionData: String? = null
+        var conversionData: Map<String, Any>? = null
         /** A deep link was taken in this foreground session; reset when the app goes to the background. */
         @JvmField
         var deepLinkHandled = false

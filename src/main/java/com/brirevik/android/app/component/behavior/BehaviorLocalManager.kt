@@ -1088,7 +1088,8 @@ class BehaviorLocalManager @Inject constructor() {
         buttonContent: String? = "",
         from: String? = "",
         present: Int = -1,
-        preload: Int = -1
+        preload: Int = -1,
+        isReport: Boolean = true
     ) {
         var map = mutableMapOf<String, Any?>()
         map["parameter_name"] = parameter_name
@@ -1117,7 +1118,11 @@ class BehaviorLocalManager @Inject constructor() {
         pageBehaviour.buttonContent  = buttonContent
         pageBehaviour.chapterNumber = present;
         pageBehaviour.chapterNumberSplit = preload;
-        BDBehaviorUtils.pageClick(pageBehaviour);
+        // isReport false keeps the click out of the BDBehaviorUtils report; the AdTrackingUtils
+        // report above is always sent.
+        if (isReport) {
+            BDBehaviorUtils.pageClick(pageBehaviour);
+        }
 
     }
 
@@ -1132,7 +1137,9 @@ class BehaviorLocalManager @Inject constructor() {
         listing_name: String? = "",
         isBookReader: Boolean = false,
         isClear: Boolean = false,
-        isBeiDou: Boolean = true
+        isBeiDou: Boolean = true,
+        isExposure: Boolean = false,
+        pageType: String? = null
     ) {
         var map = mutableMapOf<String, Any?>()
         map["parameter_name"] = parameter_name
@@ -1145,6 +1152,14 @@ class BehaviorLocalManager @Inject constructor() {
         }
         map["is_more_page"] = isMorePage()
         map.putAll(buildBookSource())
+        // An item exposure (a banner, a "more" button) carries the item's position in listing_name;
+        // pageType names the kind of page when the caller gives one.
+        if (isExposure) {
+            map["listing_name"] = listing_name
+        }
+        if (pageType != null) {
+            map["page_type"] = pageType
+        }
         AdTrackingUtils.reportPageView(map)
 
         // The BDBehaviorUtils exposure is sent only when isBeiDou is true. The AdTrackingUtils

@@ -11,7 +11,7 @@ public class SceneBookBean implements Serializable {
 
     private List<SceneBookInfo> bookInfoList;
     private List<SceneBookInfo> data;
-    private ABResult abResult;
+    private Map<String, Object> abResult;
     private String recommendSource;
     private boolean isHasNextPages;
 
@@ -29,10 +29,10 @@ public class SceneBookBean implements Serializable {
         this.data = data;
     }
 
-    public ABResult getAbResult() {
+    public Map<String, Object> getAbResult() {
         return abResult;
     }
-    public void setAbResult(ABResult abResult) {
+    public void setAbResult(Map<String, Object> abResult) {
         this.abResult = abResult;
     }
 

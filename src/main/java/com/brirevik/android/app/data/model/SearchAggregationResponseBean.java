@@ -10,7 +10,7 @@ import java.util.Map;
 public class SearchAggregationResponseBean implements Serializable {
 
     private List<BookstoreBookBean> data;
-    private List<HotWordsBean> treadingSearch;
+    private List<BookstoreBookBean> treadingSearch;
     private List<HotWordsBean> hotSearch;
     private Map<String, Object> abResult;
     private boolean hasNextPages;
@@ -22,10 +22,10 @@ public class SearchAggregationResponseBean implements Serializable {
         this.data = data;
     }
 
-    public List<HotWordsBean> getTreadingSearch() {
+    public List<BookstoreBookBean> getTreadingSearch() {
         return treadingSearch;
     }
-    public void setTreadingSearch(List<HotWordsBean> treadingSearch) {
+    public void setTreadingSearch(List<BookstoreBookBean> treadingSearch) {
         this.treadingSearch = treadingSearch;
     }
 

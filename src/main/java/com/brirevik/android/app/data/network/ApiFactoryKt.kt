@@ -241,3 +241,10 @@ private fun getHttpErrorInfo(ex: Exception): ErrorInfo? {
     }
     return null
 }
+
+/** Receiver forms of getCode and getMessage, for callers that write result.getCode(). */
+@JvmName("codeOf")
+fun <T> Result<T?>.getCode(): Int = getCode(this)
+
+@JvmName("messageOf")
+fun <T> Result<T?>.getMessage(): String = getMessage(this)

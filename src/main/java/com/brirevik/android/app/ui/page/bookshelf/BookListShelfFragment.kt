@@ -13,7 +13,7 @@ import com.brirevik.android.app.data.model.SceneBookBean
 import com.brirevik.android.app.data.room.entity.Book
 import com.brirevik.android.app.data.room.repository.BookDataSource
 import com.brirevik.android.app.databinding.FragmentBookListShelfBinding
-import com.brirevik.android.app.ui.page.book.work.BookWorkManager
+import com.brirevik.android.app.ui.page.book.work.ChapterCacheWorker
 import com.brirevik.android.app.ui.page.bookshelf.adapter.BookListShelfAdapter
 import com.brirevik.android.app.ui.page.bookshelf.editlist.EditBookshelfListActivity
 import com.brirevik.android.app.ui.page.bookstore.search.SearchActivity
@@ -124,7 +124,7 @@ class BookListShelfFragment : Hilt_BookListShelfFragment<FragmentBookListShelfBi
             // A null result enqueues nothing.
             if (books != null) {
                 for (book in books) {
-                    BookWorkManager.instance().enqueue(book.bookId)
+                    ChapterCacheWorker.getInstance().precomposeBook(book.bookId)
                 }
             }
         } catch (e: Throwable) {

@@ -7,14 +7,14 @@ import logging.Logger
 /**
  * A custom Flow Collector to handle book updates.
  */
-internal class BookUpdateCollector : FlowCollector<List<Book>> {
+internal class BookUpdateCollector : FlowCollector<List<Book?>?> {
     /**
      * The emitted list is ignored, and every emission, even an empty list, triggers a full
      * bookshelf refresh.
      */
-    override suspend fun emit(value: List<Book>) {
+    override suspend fun emit(value: List<Book?>?) {
         Logger.log("BookShelf book update.")
-        fragment.refreshBookshelf()
+        fragment.refreshContent()
     }
 
     private val fragment: BookshelfFragment

@@ -52,7 +52,7 @@ class BookshelfViewModel @Inject constructor(savedStateHandle: SavedStateHandle)
             // skipped.
             if (bookResult.isFailure) {
                 val err = bookResult.getMessage()
-                MonitorUtils.reportEventA(
+                MonitorUtils.reportBookshelf(
                     "书架书籍拉取失败，code: ${bookResult.getCode()}, msg: $err"
                 )
             }

@@ -1,8 +1,8 @@
 package com.brirevik.android.app.ui.page.bookshelf
 
 /**
- * Runs loadInitialData under this name and adds no behaviour of its own.
+ * Runs loadData under this name and adds no behaviour of its own.
  */
 internal fun BookshelfFragment.runInitialLoad() {
-    loadInitialData()
+    loadData()
 }

@@ -277,12 +277,12 @@ class BookstoreFragment : Hilt_BookstoreFragment<FragmentBookStoreBinding,Bookst
         val loadTime = (AppUtils2.currentTimeMillis() - lastStartTime).toInt()
         BDBehaviorUtils.loadPerformance(
             LoadPerformanceBehavior(
-                pageName = "书城",
-                consumeTime = loadTime,
+                typeName = "书城",
+                viewDuration = loadTime,
                 isSuccess = isSuccess,
-                errorMsg = "",
-                errorCode = 0,
-                retryCount = 0,
+                url = "",
+                chapterNum = 0,
+                chapterNumSplit = 0,
                 isCache = isCache
             )
         )

@@ -139,7 +139,7 @@ class TopTabFragment :
 
             // An empty or missing node list is reported, tagged as short-form or long-form.
             if (data == null || data.data?.isEmpty() == true) {
-                MonitorUtils.reportEventB((if (firstSource == "shorts"){"[短篇]"}else{"[长篇]"}) + " bookStore node list empty, nodeId: ${nodeId}.")
+                MonitorUtils.reportBookstore((if (firstSource == "shorts"){"[短篇]"}else{"[长篇]"}) + " bookStore node list empty, nodeId: ${nodeId}.")
             }
             if(data == null) {
                 // A null response still ends the loading indicator or the refresh state before

@@ -57,7 +57,7 @@ class CommentListActivity : Hilt_CommentListActivity<ActivityCommentListBinding,
         // Shows the comment total in the title once it is known
         lifecycleScope.launch {
             // This collection is cancelled with lifecycleScope when the activity is destroyed.
-            MyApp.instance().commentRepository().commentBeanFlow().collect {
+            MyApp.instance().bookCommentViewModel.commentFlow.collect {
                 it?.let {
                     // Zero or null totals leave the plain title set in initView. With a total of
                     // 12 the title becomes the comments text followed by "(12)".

@@ -50,7 +50,7 @@ class GenreTagSearchActivity :
     private var type: Int = 0
     private var bookAdapter: GenreSearchTagBookAdapter? = null
     private val pageSize = 10
-    private var page = 1
+    internal var page = 1
     private var selectedTagIds = mutableListOf<String>()
     private var selectedTagIdsText: String? = null
     private var wordCountFilters: List<GenresFilterRuleBean.Data>? = null
@@ -58,7 +58,7 @@ class GenreTagSearchActivity :
     private var sortByFilters: List<GenresFilterRuleBean.Data>? = null
     private var wordCountValue: String = ""
     private var statusValue: String = ""
-    private var sortByValue: String = ""
+    internal var sortByValue: String = ""
     private var isShort: Boolean = false
     private var filtersLoaded = false
     private var selectedTagNames: String? = null
@@ -374,7 +374,7 @@ class GenreTagSearchActivity :
      * The result views are hidden before each request. The current tag names go to the adapter so
      * that rows bound from the coming result see the same tags used in the query.
      */
-    private fun loadBooks(){
+    internal fun loadBooks(){
         binding.llNoResult.visibility = View.GONE
         bookAdapter?.setCurrentTag(selectedTagNames ?: "")
         viewModel.getGenresTopTabList(

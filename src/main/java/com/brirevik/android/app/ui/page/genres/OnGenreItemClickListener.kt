@@ -20,11 +20,11 @@ class OnGenreItemClickListener(
 
         adapter.selectItem(position)
 
-        activity.setSortByValue(items[position].value)
+        activity.sortByValue = items[position].value ?: ""
         // Reset to page 1 before reloading so results restart under the new sort.
-        activity.setPage(1)
+        activity.page = 1
 
-        activity.reloadBooks()
+        activity.loadBooks()
     }
 
 }

@@ -1,5 +1,6 @@
 package com.brirevik.android.app.ui.page.book.work
 
+import com.brirevik.android.app.data.network.api.CommentService
 import app.ads.OptionKey
 import app.cache2.BookDirCache
 import com.brirevik.android.app.common.util.AppUtils2
@@ -235,20 +236,30 @@ class ReaderWorker @Inject constructor(
         @JvmStatic
         suspend fun getCommentList(
             bookId: String?,
-            content: String = "",
-            pageSize: Int = 3,
-            chapterNumber: Int = 1,
-            pinned: Int = 0,
-            sortType: String = "",
-            type: String = "",
-            pageNumber: Int = 1
+            chapterId: String = "",
+            limit: Int = 3,
+            offset: Int = 1,
+            showRepliesNumber: Int = 0,
+            parentId: String = "",
+            paragraphId: String = "",
+            sortType: Int = 1
         ): Result<CommentBean?> {
             return ApiFactory.getInstance().execute {
-                commentListRequest(
-                    bookId, sortType, content, type,
-                    chapterNumber, pageSize, pageNumber, pinned
+                create(CommentService::class.java).getCacheCommentList(
+                    bookId, parentId, chapterId, paragraphId,
+                    offset, limit, sortType, showRepliesNumber
                 )
             }
+        }
+
+        /**
+         * A shelf record written by an older app version (empty appVersion): its cached chapters
+         * may be in the old form, so they are dropped and the record is stamped with this version.
+         */
+        @JvmStatic
+        fun updateBook(bookId: String?, bookSkuId: String?) {
+            clearBookCache(bookSkuId)
+            BookDataSource.instance.updateAppVersion(bookId)
         }
 
         /** 发布评论 */

@@ -93,7 +93,7 @@ class SearchListAdapter(private val context: Context) : RecyclerView.Adapter<Sea
                 // Qualified because the apply receiver has its own searchResultCount; the
                 // adapter's value is read at click time.
                 searchResultCount = this@SearchListAdapter.searchResultCount
-                success = true
+                isSuccess = true
                 errorReason = ""
             }
             BDBehaviorUtils.searchResultClick(resultClick)

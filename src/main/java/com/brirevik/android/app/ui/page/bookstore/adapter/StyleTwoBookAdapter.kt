@@ -55,7 +55,7 @@ class StyleTwoBookAdapter(private val mContext: Context, private val bannerBeanL
             if (!TextUtils.isEmpty(bean.clickUrl)) {
                 // Reported positions are 1-based: the first banner logs "1".
                 BehaviorLocalManager.singleton().pageClick(bean.name, "", "${position + 1}")
-                DeepLinkUtil.handleDeepLink(mContext, bean.clickUrl, isShorts = firstSource == "shorts")
+                DeepLinkUtil.handleDeepLink(mContext, bean.clickUrl, isNewsApp = firstSource == "shorts")
             }
         }
         // Set again on each bind so a recycled holder reports the position of the banner it now

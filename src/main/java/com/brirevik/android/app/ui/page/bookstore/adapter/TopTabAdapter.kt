@@ -246,10 +246,10 @@ class TopTabAdapter(
                             if (!TextUtils.isEmpty(banner.clickUrl)) {
                                 val singleton = BehaviorLocalManager.singleton()
                                 singleton.pageClick(banner.name, "", (position + 1).toString())
-                                // from is true only when this adapter was created with
+                                // isNewsApp is true only when this adapter was created with
                                 // mFirstSource "shorts".
                                 DeepLinkUtil.handleDeepLink(mContext, banner.clickUrl,
-                                    from = mFirstSource == "shorts")
+                                    isNewsApp = mFirstSource == "shorts")
                             }
                         }, true)
                         setIndicatorVisibility(0)

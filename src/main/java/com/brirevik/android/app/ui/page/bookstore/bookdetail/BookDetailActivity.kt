@@ -678,13 +678,13 @@ class BookDetailActivity : Hilt_BookDetailActivity<ActivityBookDetailBinding, Bo
         // Elapsed milliseconds since the page's start time, truncated to Int.
         val pageLoadTime = (AppUtils2.currentTimeMillis() - this@BookDetailActivity.startTime).toInt()
         LoadPerformanceBehavior(
-            cate = "书详",
-            loadTime = pageLoadTime,
-            success = isSuccess,
+            typeName = "书详",
+            viewDuration = pageLoadTime,
+            isSuccess = isSuccess,
             skuId = skuId,
-            retryTimes = 0,
-            retryInterval = 0,
-            exposure = isCached
+            chapterNum = 0,
+            chapterNumSplit = 0,
+            isCache = isCached
         ).let { BDBehaviorUtils.loadPerformance(it) }
         paused = true
         Logger.log("BookDetailActivity", "页面加载性能埋点: 耗时=${pageLoadTime}ms, isCache=$isCached, isSuccess=$isSuccess, skuId=$skuId")
@@ -723,4 +723,16 @@ class BookDetailActivity : Hilt_BookDetailActivity<ActivityBookDetailBinding, Bo
             }
         })
     }
+
+    // Entry points for the flow collectors of this page (BookCollector, CommentBeanCollector,
+    // CommentListCollector).
+    internal fun setLocalBook(book: Book?) {
+        localBook = book
+    }
+
+    internal fun refreshShelfStateOnLoad() = showShelfState()
+
+    internal fun showCommentFromEvent(commentData: CommentBean?) = showComment(commentData)
+
+    internal fun getBookId(): String? = bookId
 }

@@ -11,7 +11,7 @@ class CommentListCollector<T>(private val activity: BookDetailActivity) :
      */
     suspend fun handleCommentList(commentListBean: CommentListBean?) {
         activity.showCommentFromEvent(
-            BookCommentManager.getChapterComments().loadBookComment(activity.getBookId())
+            BookCommentManager.getInstance().loadBookComment(activity.getBookId())
         )
     }
 

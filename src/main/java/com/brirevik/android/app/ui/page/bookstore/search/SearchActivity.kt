@@ -394,7 +394,7 @@ class SearchActivity :
         }
     }
 
-    private fun handleSearchResult(data: SearchAggregationResponseBean?) {
+    internal fun handleSearchResult(data: SearchAggregationResponseBean?) {
         binding.refreshLayout.finishLoadMore(true)
         hideLoadingAnimation()
 

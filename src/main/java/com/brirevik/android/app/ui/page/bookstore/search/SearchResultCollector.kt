@@ -10,6 +10,6 @@ class SearchResultCollector(private val activity: SearchActivity) :
      * Every emitted aggregation goes straight to the activity; nothing is filtered here.
      */
     override suspend fun emit(value: SearchAggregationResponseBean) {
-        activity.onAggregationLoaded(value)
+        activity.handleSearchResult(value)
     }
 }

@@ -52,8 +52,8 @@ class BookstoreViewModel @Inject constructor(
                         } else {
                             // With an empty tab list the event is reported and the per-tab cache
                             // is not rewritten; a null list is not reported.
-                            MonitorUtils.reportEventB(
-                                message = "[长篇] bookStore home page empty."
+                            MonitorUtils.reportBookstore(
+                                msg = "[长篇] bookStore home page empty."
                             )
                         }
                     }
@@ -65,8 +65,8 @@ class BookstoreViewModel @Inject constructor(
                             // Only an empty node list is reported; a null nodeResult or null data
                             // is not.
                             if (it.isEmpty()) {
-                                MonitorUtils.reportEventB(
-                                    message = "[长篇] bookStore home page node empty."
+                                MonitorUtils.reportBookstore(
+                                    msg = "[长篇] bookStore home page node empty."
                                 )
                             }
                         }
@@ -74,8 +74,8 @@ class BookstoreViewModel @Inject constructor(
                 }
             }.onFailure {
                 // On failure both LiveData values are left unchanged.
-                MonitorUtils.reportEventB(
-                    message = "[长篇] bookStore home page api error, code: ${rsp.getCode()}, msg: ${rsp.getMessage()}"
+                MonitorUtils.reportBookstore(
+                    msg = "[长篇] bookStore home page api error, code: ${rsp.getCode()}, msg: ${rsp.getMessage()}"
                 )
             }
         }

@@ -79,7 +79,7 @@ class CommentDetailAdapter(val viewModel: CommentViewModel, val replyEnabled: Bo
             commentInfo.user?.let { user ->
                 binding.userName.text =
                     user.name.ifEmpty { binding.root.context.getString(R.string.me_visitor) }
-                binding.userAvatar.setAvatar(user.avatar, user.isVip)
+                binding.userAvatar.loadAvatar(user.avatar, user.isVip)
             }
             bindActions(commentInfo)
             // The book card shows only when the comment carries a book and the view model reports
@@ -202,7 +202,7 @@ class CommentDetailAdapter(val viewModel: CommentViewModel, val replyEnabled: Bo
             commentInfo.user?.let { user ->
                 binding.userName.text =
                     user.name.ifEmpty { binding.root.context.getString(R.string.me_visitor) }
-                binding.userAvatar.setAvatar(user.avatar, user.isVip)
+                binding.userAvatar.loadAvatar(user.avatar, user.isVip)
             }
 
             bindActions(commentInfo)
@@ -343,7 +343,7 @@ class CommentDetailAdapter(val viewModel: CommentViewModel, val replyEnabled: Bo
         TextViewDrawables.setDrawables(
             view,
             view.context,
-            start = drawableRes,
+            left = drawableRes,
             drawablePadding = AppUtils2.dipToPx(2f)
         )
     }

@@ -7,6 +7,6 @@ import kotlinx.coroutines.flow.FlowCollector
 class CommentBeanRefreshCollector(private val dialog: CommentChapterDialog) : FlowCollector<CommentBean> {
   override suspend fun emit(value: CommentBean) {
     // Each emission hands the bean to the dialog's total-count handler, unbuffered.
-    dialog.onTotalChanged(value)
+    dialog.updateTotal(value)
   }
 }

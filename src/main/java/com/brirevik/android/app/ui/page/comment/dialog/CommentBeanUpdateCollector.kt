@@ -9,6 +9,6 @@ import kotlinx.coroutines.flow.FlowCollector
 class CommentBeanUpdateCollector(private val dialog: CommentChapterDialog) : FlowCollector<CommentBean> {
   override suspend fun emit(value: CommentBean) {
     // Each loaded comment bean goes straight to the dialog, in collection order.
-    dialog.onCommentListLoaded(value)
+    dialog.handleCommentList(value)
   }
 }

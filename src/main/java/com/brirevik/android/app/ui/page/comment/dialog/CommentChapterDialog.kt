@@ -32,7 +32,7 @@ class CommentChapterDialog(context: Context) : BottomSheetDialog(context) {
 
     private val binding = DialogCommentChapterBinding.inflate(layoutInflater)
     private val viewModel by lazy { createViewModel(context) }
-    private var adapter: CommentListAdapter? = null
+    internal var adapter: CommentListAdapter? = null
 
     var paragraphId: String = ""
     var chapterId: String = ""
@@ -164,10 +164,10 @@ class CommentChapterDialog(context: Context) : BottomSheetDialog(context) {
             viewModel?.listEventsFlow?.collect { insertComment(it) }
         }
         lifecycleScope.launch {
-            MyApp.instance.dataObservable.commentItemFlow().collect { updateItem(it) }
+            MyApp.instance.bookCommentViewModel.commentListFlow.collect { updateItem(it) }
         }
         lifecycleScope.launch {
-            MyApp.instance.dataObservable.commentCountFlow().collect { updateTotal(it) }
+            MyApp.instance.bookCommentViewModel.chapterCommentFlow.collect { updateTotal(it) }
         }
         lifecycleScope.launch {
             // A blacklist change can affect any row, so the whole list is redrawn.
@@ -175,7 +175,7 @@ class CommentChapterDialog(context: Context) : BottomSheetDialog(context) {
         }
     }
 
-    private fun handleCommentList(commentList: CommentBean?) {
+    internal fun handleCommentList(commentList: CommentBean?) {
         showLoading()
 
         commentList?.let {
@@ -202,7 +202,7 @@ class CommentChapterDialog(context: Context) : BottomSheetDialog(context) {
         }
     }
 
-    private fun insertComment(commentItem: CommentListBean?) {
+    internal fun insertComment(commentItem: CommentListBean?) {
         showLoading()
         // Only top-level comments with an id go to the top. Replies, which have a non-empty
         // parentId, are left out.

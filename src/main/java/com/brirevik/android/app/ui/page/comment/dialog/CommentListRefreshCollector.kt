@@ -11,6 +11,6 @@ class CommentListRefreshCollector(private val dialog: CommentChapterDialog) : Fl
    */
   override suspend fun emit(value: CommentListBean) {
     // Each emitted list bean is handed to the dialog as a changed item, in collection order.
-    dialog.onItemChanged(value)
+    dialog.updateItem(value)
   }
 }

@@ -7,6 +7,6 @@ import kotlinx.coroutines.flow.FlowCollector
 class CommentListUpdateCollector(private val dialog: CommentChapterDialog) : FlowCollector<CommentListBean> {
   override suspend fun emit(value: CommentListBean) {
     // Each emitted list bean is handed to the dialog as an inserted comment.
-    dialog.onCommentInserted(value)
+    dialog.insertComment(value)
   }
 }

@@ -131,17 +131,15 @@ class RankStoreView @JvmOverloads constructor(
                 rankSell.visibility = GONE
             }
             // 推介语
+            // The item layout has one line for both: the recommendation wins over the brief.
             if (!storeBookBean.recommendations.isNullOrEmpty()) {
-                rankRecommend.visibility = GONE
-                rankRecommendations.visibility = VISIBLE
-                rankRecommendations.text = storeBookBean.recommendations
+                rankRecommend.visibility = VISIBLE
+                rankRecommend.text = storeBookBean.recommendations
             } else if (!storeBookBean.briefDisplay.isNullOrEmpty()) {
-                rankRecommendations.visibility = GONE
                 rankRecommend.visibility = VISIBLE
                 rankRecommend.text = storeBookBean.briefDisplay
             } else {
                 rankRecommend.visibility = GONE
-                rankRecommendations.visibility = GONE
             }
         }
     }

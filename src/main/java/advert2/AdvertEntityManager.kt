@@ -138,7 +138,7 @@ class AdvertEntityManager {
                     // already been polled, so it is dropped for good rather than put back. Entries
                     // behind the first usable one stay queued in order.
                     if (wrapper.isValid() && wrapper.canShow()) {
-                        Logger.i(tag, "getNextAdvertEntity: 找到可用广告，positionId=$positionId, wrapperId=${wrapper.wrapperId}, instanceId=${wrapper.instanceId}")
+                        Logger.i(tag, "getNextAdvertEntity: 找到可用广告，positionId=$positionId, wrapperId=${wrapper.wrapperId}, instanceId=${wrapper.getInstanceId()}")
                         return wrapper
                     } else {
                         // 过期或不可展示的广告直接移除，不放回队列
@@ -382,7 +382,7 @@ class AdvertEntityManager {
                         val wrapper = posQueue.poll()
                         if (wrapper != null) {
                             try {
-                                wrapper.instance.apply {
+                                wrapper.advertInstance.apply {
                                     when {
                                         isAppLovinAd() -> {
                                             maxAd?.let { ad ->
@@ -397,20 +397,20 @@ class AdvertEntityManager {
                                             nativeAd?.let { ad ->
                                                 ad.destroy()
                                                 destroyedCount++
-                                                Logger.i(tag, "销毁队列中的AdMob广告实例: ${wrapper.instanceId}")
+                                                Logger.i(tag, "销毁队列中的AdMob广告实例: ${wrapper.getInstanceId()}")
                                             }
                                         }
                                         isTopOnAd() -> {
                                             topOnNativeAd?.let { ad ->
                                                 ad.destory()
                                                 destroyedCount++
-                                                Logger.i(tag, "销毁队列中的TopOn广告实例: ${wrapper.instanceId}")
+                                                Logger.i(tag, "销毁队列中的TopOn广告实例: ${wrapper.getInstanceId()}")
                                             }
                                         }
                                     }
                                 }
                             } catch (e: Exception) {
-                                Logger.w(tag, "销毁队列中的广告实例失败: ${wrapper.instanceId}", e)
+                                Logger.w(tag, "销毁队列中的广告实例失败: ${wrapper.getInstanceId()}", e)
                             }
                         }
                     }

@@ -602,12 +602,12 @@ class ReaderRewardedAdManager {
             adPosition = (chapterUnlockPosition)
             adType = (this@ReaderRewardedAdManager.adType)
             adUnit = (currentAdUnitId)
-            fillTime = (if (loadTime > 0) loadTime else fillTime)
+            this.fillTime = (if (loadTime > 0) loadTime else fillTime)
             fillSsp = (ad?.networkName)
             placementId = (ad?.networkPlacement)
             ecpm = (ad?.revenue.toString())
             ecpm_num = (ad?.revenue?:0.0)
-            isSuccess = (isSuccess)
+            this.isSuccess = (isSuccess)
             traceId = (this@ReaderRewardedAdManager.traceId)
             bookId = (this@ReaderRewardedAdManager.bookId)
             bookChapterNum = (this@ReaderRewardedAdManager.chapter?.chapterNumber ?: 0)
@@ -949,7 +949,7 @@ class ReaderRewardedAdManager {
      * Read only when the close event is tracked, then cleared to an empty string in
      * handleAdHidden.
      */
-    fun adStage = (adStage: String) {
+    fun setAdStage(adStage: String) {
         this.adStage = adStage
     }
 

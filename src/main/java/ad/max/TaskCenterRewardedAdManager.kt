@@ -526,7 +526,7 @@ class TaskCenterRewardedAdManager {
             if (errorInfo != null) {
                 errorReason = describeError(errorInfo)
             }
-            isBookSource = false
+            bookSource = false
         }
         
         when (event) {
@@ -550,7 +550,7 @@ class TaskCenterRewardedAdManager {
             this.adPosition = adLabel
             this.adType = this@TaskCenterRewardedAdManager.adType
             adUnit = adUnitid
-            isBookSource = false
+            bookSource = false
 
         }
         BDBehaviorUtils.adsRequest(advertBehavior)

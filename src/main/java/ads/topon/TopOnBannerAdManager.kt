@@ -175,7 +175,7 @@ object TopOnBannerAdManager {
             // sets it just before init, so a mismatch means another load() ran in between. A
             // reused view keeps its old listener and so its old container.
             if (bannerView == null || this.placementId != placementId) {
-                bannerView = ATBannerView(context).apply { placementId = (placementId) }
+                bannerView = ATBannerView(context).apply { setPlacementId(placementId) }
                 bannerView?.setBannerAdListener(createListener(container))
             }
 

@@ -274,7 +274,7 @@ object TopOnNativeAdManager {
             atNative = null
             loadedNativeAd = null
         } else {
-            AdMobNativeAdManager.getInstance().clearOldLoader()
+            AdMobNativeAdManager.getInstance().destroyAdLoader()
         }
     }
 
@@ -330,12 +330,12 @@ object TopOnNativeAdManager {
             }
         } else {
             Logger.i(LOG_TAG, "使用 AdMob 模式")
-            AdMobNativeAdManager.getInstance().prepareAndLoad(
+            AdMobNativeAdManager.getInstance().preloadNativeAd(
                 context = context,
-                position = advertPosition,
+                advertPosition = advertPosition,
                 traceId = traceId,
                 bookId = bookId,
-                chapter = chapter,
+                splitChapter = chapter,
             )
         }
 
@@ -397,7 +397,7 @@ object TopOnNativeAdManager {
             traceId = (this@TopOnNativeAdManager.traceId)
             bookId = (this@TopOnNativeAdManager.bookId)
             // A missing chapter is reported as chapter number 0.
-            bookChapterNum = (currentChapter?.getChapterNumber() ?: 0)
+            bookChapterNum = (currentChapter?.chapterNumber ?: 0)
             ab_test = BookManager.getInstance().advertUnlock?.getABTest()
             ab_test_name = BookManager.getInstance().advertUnlock?.getABGroupTest()
             layer_strategy = BookManager.getInstance().advertUnlock?.getLayerStrategy()
@@ -414,7 +414,7 @@ object TopOnNativeAdManager {
         fillTime: Long = 0,
     ) {
         val advertBehavior = buildAdvertBehavior(placementId).apply {
-            fillTime = (fillTime)
+            this.fillTime = (fillTime)
             fillSsp = (adInfo?.getNetworkName())
             // Inside apply, placementId names the behavior's own field; the qualified this falls
             // back to the manager's placement id when the ad info carries no network placement id.
@@ -479,10 +479,10 @@ object TopOnNativeAdManager {
             val positionString = advertEntityManager.toPositionString(advertPosition)
             val uuid = UUID.randomUUID().toString()
             val success = advertEntityManager.addAdvertEntity(
-                position = positionString,
+                positionId = positionString,
                 advertInstance = AdvertInstance.createWithTopOnAd(uuid, advertPosition, nativeAd),
-                maxSize = 100,
-                metadata = mapOf(
+                weight = 100,
+                contextInfo = mapOf(
                     "load_time" to loadTime,
                     "placement_id" to placementId,
                     "ad_source" to "topon",

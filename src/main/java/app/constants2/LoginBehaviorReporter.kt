@@ -22,14 +22,14 @@ object LoginBehaviorReporter {
             false,
             message,
             errMsg,
-            errorMsg = message
+            error = message
         )
 
         BDBehaviorUtils.userLogin(
             UserLoginBehavior(
-                typeId = bdLoginType,
-                loginResult = false,
-                userId = message
+                login_type = bdLoginType,
+                is_success = false,
+                error_reason = message
             )
         )
 

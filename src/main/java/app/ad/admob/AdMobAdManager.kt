@@ -124,7 +124,7 @@ class AdMobAdManager {
         advertBehavior.adPosition = AD_POSITION
         advertBehavior.adType = AD_TYPE
         advertBehavior.adUnit = adUnitId
-        advertBehavior.isBookSource = false
+        advertBehavior.bookSource = false
         // The request event is sent right after the load call starts, without waiting for the load
         // result.
         BDBehaviorUtils.adsRequest(advertBehavior)
@@ -160,7 +160,7 @@ class AdMobAdManager {
         error?.let {
             advertBehavior.errorReason = it.toString()
         }
-        advertBehavior.isBookSource = false
+        advertBehavior.bookSource = false
         // An event string not listed here sends nothing.
         when (event) {
             EVENT_FILL -> BDBehaviorUtils.adsFill(advertBehavior)

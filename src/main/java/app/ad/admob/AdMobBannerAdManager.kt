@@ -471,13 +471,13 @@ class AdMobBannerAdManager : AdListener(){
         errorReason: String? = null
     ): AdvertBehavior {
         return newBehavior(adUnitId).apply {
-            fillTime = (fillTime)
-            fillSsp = (fillSsp)
-            placementId = (placementId)
-            ecpm = (ecpm)
+            this.fillTime = (fillTime)
+            this.fillSsp = (fillSsp)
+            this.placementId = (placementId)
+            this.ecpm = (ecpm)
             ecpm_num = (ecpmNum)
             isSuccess = (success)
-            if (errorReason != null) errorReason = (errorReason)
+            if (errorReason != null) this.errorReason = (errorReason)
         }
     }
 

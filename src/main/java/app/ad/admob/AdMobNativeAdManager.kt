@@ -696,13 +696,13 @@ class AdMobNativeAdManager private constructor() {
         success: Boolean = true,
         errorReason: String? = null
     ): AdvertBehavior = buildBaseBehavior(adKey).apply {
-        fillTime = (fillTime)
-        fillSsp = (fillSsp)
-        placementId = (placementId)
-        ecpm = (ecpm)
+        this.fillTime = (fillTime)
+        this.fillSsp = (fillSsp)
+        this.placementId = (placementId)
+        this.ecpm = (ecpm)
         ecpm_num = (ecpmNum)
         isSuccess = (success)
-        if (errorReason != null) errorReason = (errorReason)
+        if (errorReason != null) this.errorReason = (errorReason)
     }
 
     /**
@@ -729,12 +729,12 @@ class AdMobNativeAdManager private constructor() {
         layer_strategy = (adContext.layerStrategy)
         user_stratification_name = (adContext.userStratificationName)
         fillTime = (adContext.adFillTime)
-        fillSsp = (fillSsp)
-        placementId = (placementId)
-        ecpm = (ecpm)
+        this.fillSsp = (fillSsp)
+        this.placementId = (placementId)
+        this.ecpm = (ecpm)
         ecpm_num = (ecpmNum)
         isSuccess = (success)
-        if (errorReason != null) errorReason = (errorReason)
+        if (errorReason != null) this.errorReason = (errorReason)
     }
 
     private fun handleAdClick(nativeAd: NativeAd) {

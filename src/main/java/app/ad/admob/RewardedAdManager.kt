@@ -201,11 +201,11 @@ class RewardedAdManager {
         // Both ecpm fields stay 0.0 until a paid event sets revenue.
         beh.ecpm = revenue.toString()
         beh.ecpm_num = revenue
-        beh.success = success
+        beh.isSuccess = success
         if (error != null) {
             beh.errorReason = error.toString()
         }
-        beh.isBookSource = false
+        beh.bookSource = false
 
         // Any other event string sends nothing.
         when (event) {

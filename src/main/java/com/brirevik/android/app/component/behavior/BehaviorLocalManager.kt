@@ -1453,7 +1453,7 @@ class BehaviorLocalManager @Inject constructor() {
         var bookSource = if (isReader) {
             BehaviorBookSource.getReaderBookSource()
         } else {
-            BehaviorBookSource.getBookSource()
+            BehaviorBookSource.bookSource
         }
         map["book_source_category1"] = getValidSource(0, bookSource)
         map["book_source_category2"] = getValidSource(1, bookSource)
@@ -1463,9 +1463,9 @@ class BehaviorLocalManager @Inject constructor() {
         // The reader and non-reader sources keep separate trace ids and indices. The reader index
         // comes from readerAudioIndex rather than sourceIndex.
         map["trace_id"] = if (isReader) {
-            BehaviorBookSource.getReaderTraceId()
+            BehaviorBookSource.readerTraceId
         } else {
-            BehaviorBookSource.getTraceId()
+            BehaviorBookSource.traceId
         }
         map["is_more_page"] = isMorePage()
         map["book_source_index"] = if (isReader) {
@@ -1484,13 +1484,13 @@ class BehaviorLocalManager @Inject constructor() {
      */
     private fun buildShortSource(): MutableMap<String, Any?> {
         val map = mutableMapOf<String, Any?>()
-        var bookSource = BehaviorBookSource.getBookSource()
+        var bookSource = BehaviorBookSource.bookSource
         map["book_source_category1"] = getValidSource(0, bookSource)
         map["book_source_category2"] = getValidSource(1, bookSource)
         map["book_source_category3"] = getValidSource(2, bookSource)
         map["book_source_category4"] = getValidSource(3, bookSource)
         map["book_source_category5"] = getValidSource(4, bookSource)
-        map["trace_id"] = BehaviorBookSource.getTraceId()
+        map["trace_id"] = BehaviorBookSource.traceId
         return map
     }
 
@@ -1525,7 +1525,7 @@ class BehaviorLocalManager @Inject constructor() {
         var bookSource = if (isReader) {
             BehaviorBookSource.getAudioBookSource()
         } else {
-            BehaviorBookSource.getBookSource()
+            BehaviorBookSource.bookSource
         }
         map["book_source_category1"] = getValidSource(0, bookSource)
         map["book_source_category2"] = getValidSource(1, bookSource)
@@ -1533,9 +1533,9 @@ class BehaviorLocalManager @Inject constructor() {
         map["book_source_category4"] = getValidSource(3, bookSource)
         map["book_source_category5"] = getValidSource(4, bookSource)
         map["trace_id"] = if (isReader) {
-            BehaviorBookSource.getAudioTraceId()
+            BehaviorBookSource.audioTraceId
         } else {
-            BehaviorBookSource.getTraceId()
+            BehaviorBookSource.traceId
         }
         return map
     }
@@ -1581,7 +1581,7 @@ class BehaviorLocalManager @Inject constructor() {
      * Out-of-range indices yield "" so all five category keys are always present. For example,
      * source ["书城","榜单"] gives category1 "书城", category2 "榜单" and categories 3-5 "".
      */
-    private fun getValidSource(index: Int, source: MutableList<String>): String {
+    private fun getValidSource(index: Int, source: List<String>): String {
         return if (source.size > index) {
             source[index]
         } else {

@@ -24,7 +24,7 @@ object WebViewMonitorHelper {
     const val TAG = "WebViewMonitorHelper"
 
     /**
-     * Chooses the report channel: REWARD goes to reportEventI, RECHARGE goes to reportEventG.
+     * Chooses the report channel: REWARD goes to the task-centre report, RECHARGE to the recharge one.
      */
     enum class MonitorType {
         REWARD,
@@ -62,10 +62,10 @@ object WebViewMonitorHelper {
                 val errorMessage = "WebView HTTP error: code=${response?.statusCode}, reason=${response?.reasonPhrase}, url=${request.url}"
                 when (monitorType) {
                     MonitorType.REWARD -> {
-                        MonitorUtils.reportEventI(errorMessage)
+                        MonitorUtils.reportTaskCenter(errorMessage)
                     }
                     MonitorType.RECHARGE -> {
-                        MonitorUtils.reportEventG(errorMessage)
+                        MonitorUtils.reportRecharge(errorMessage)
                     }
                 }
             }
@@ -99,10 +99,10 @@ object WebViewMonitorHelper {
                 val errorMessage = "WebView load failed: code=${error?.errorCode}, desc=${error?.description?.toString()}, url=${request.url}"
                 when (monitorType) {
                     MonitorType.REWARD -> {
-                        MonitorUtils.reportEventI(errorMessage)
+                        MonitorUtils.reportTaskCenter(errorMessage)
                     }
                     MonitorType.RECHARGE -> {
-                        MonitorUtils.reportEventG(errorMessage)
+                        MonitorUtils.reportRecharge(errorMessage)
                     }
                 }
             }
@@ -142,10 +142,10 @@ object WebViewMonitorHelper {
                 val errorMessage = "WebView SSL error: $errorType, url=${error.url}"
                 when (monitorType) {
                     MonitorType.REWARD -> {
-                        MonitorUtils.reportEventI(errorMessage)
+                        MonitorUtils.reportTaskCenter(errorMessage)
                     }
                     MonitorType.RECHARGE -> {
-                        MonitorUtils.reportEventG(errorMessage)
+                        MonitorUtils.reportRecharge(errorMessage)
                     }
                 }
             }

@@ -1342,14 +1342,14 @@ object BDBehaviorUtils {
         val param = mutableMapOf<String, Any?>()
 
         // 书籍公共
-        val trackSource = if (isReaderSource) BehaviorBookSource.getReaderBookSource() else BehaviorBookSource.getBookSource()
+        val trackSource = if (isReaderSource) BehaviorBookSource.getReaderBookSource() else BehaviorBookSource.bookSource
         param["exposure_source_level1"] = getValidSource(0, trackSource)
         param["exposure_source_level2"] = getValidSource(1, trackSource)
         param["exposure_source_level3"] = getValidSource(2, trackSource)
         param["exposure_source_level4"] = getValidSource(3, trackSource)
         param["exposure_source_level5"] = getValidSource(4, trackSource)
 
-        param["trace_id"] = if (isReaderSource) BehaviorBookSource.getReaderTraceId() else BehaviorBookSource.getTraceId()
+        param["trace_id"] = if (isReaderSource) BehaviorBookSource.readerTraceId else BehaviorBookSource.traceId
         // 书籍固定参数
 
         param["source_parameter"] = bookSourcePar(hashCode)
@@ -1360,14 +1360,14 @@ object BDBehaviorUtils {
         val param = mutableMapOf<String, Any?>()
 
         // 书籍公共
-        val trackSource = BehaviorBookSource.getBookSource()
+        val trackSource = BehaviorBookSource.bookSource
         param["exposure_source_level1"] = getValidSource(0, trackSource)
         param["exposure_source_level2"] = getValidSource(1, trackSource)
         param["exposure_source_level3"] = getValidSource(2, trackSource)
         param["exposure_source_level4"] = getValidSource(3, trackSource)
         param["exposure_source_level5"] = getValidSource(4, trackSource)
 
-        param["trace_id"] = BehaviorBookSource.getTraceId()
+        param["trace_id"] = BehaviorBookSource.traceId
         return param
     }
 
@@ -1382,7 +1382,7 @@ object BDBehaviorUtils {
         param["exposure_source_level4"] = getValidSource(3, trackSource)
         param["exposure_source_level5"] = getValidSource(4, trackSource)
 
-        param["trace_id"] = BehaviorBookSource.getAudioTraceId()
+        param["trace_id"] = BehaviorBookSource.audioTraceId
         return param
     }
 
@@ -2712,6 +2712,9 @@ object BDBehaviorUtils {
         param["chapter_num"] = loadPerformanceBehavior.chapterNum
         param["chapter_num_split"] = loadPerformanceBehavior.chapterNumSplit
         param["is_cache"] = loadPerformanceBehavior.isCache
+        param["is_first"] = loadPerformanceBehavior.isFirst
+        param["open_app_page"] = loadPerformanceBehavior.openAppPage
+        param["is_splash"] = loadPerformanceBehavior.isSplash
 
         trackEvent("load_performance", param)
     }

@@ -39,6 +39,21 @@ data class LoadPerformanceBehavior(
 
     var isCache : Boolean = false,
 
+    /**
+     * 是否首次启动（1 是，0 否）
+     */
+    var isFirst: Int = 0,
+
+    /**
+     * 是否开屏推荐进入（1 是，0 否）
+     */
+    var openAppPage: Int = 0,
+
+    /**
+     * 是否经过开屏页
+     */
+    var isSplash: Boolean = false,
+
 
 
 )

@@ -55,12 +55,12 @@ class DebugHostSwitchFragment : BaseFragment<FragmentDebugAppConfigBinding, Debu
 
         val isRelease = AppConfig.isProductionHost()
         // 类型 2：开关项
-        switchItem = binding.groupView.addItem("切换到线上域名", 2)
+        switchItem = binding.groupView.createItemView("切换到线上域名", 2)
         // Checked means the production host is active. This matches how startClearData turns the
         // flag back into a URL.
         switchItem!!.switch.isChecked = isRelease
-        GroupView.newGroup(ActivityStack.getInstance().getTopActivity())
-            .addSwitchItem(switchItem) { buttonView, isChecked ->
+        GroupView.newSection(ActivityStack.getInstance().getTopActivity())
+            .addItemView(switchItem) { buttonView, isChecked ->
                 startClearData(isChecked)
 
             }.addTo(binding.groupView)

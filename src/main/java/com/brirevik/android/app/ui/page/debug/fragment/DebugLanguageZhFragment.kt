@@ -37,7 +37,7 @@ class DebugLanguageZhFragment : BaseFragment<FragmentDebugAppConfigBinding, Debu
     override fun initView() {
         val enableZh = AppConfig.isZhEnabled()
         // Switch-style item that toggles the Chinese language entry
-        languageItem = binding.groupView.h(
+        languageItem = binding.groupView.createItemView(
             "开启中文入口",
             2
         )
@@ -47,10 +47,10 @@ class DebugLanguageZhFragment : BaseFragment<FragmentDebugAppConfigBinding, Debu
 
         // Each toggle only stores "enable_zh"; the switch's starting state is read from AppConfig
         // only when initView runs.
-        GroupView.l(ActivityStack.getInstance().top)
-            .g(languageItem) { compoundButton: CompoundButton?, isChecked: Boolean ->
+        GroupView.newSection(ActivityStack.getInstance().top)
+            .addItemView(languageItem) { compoundButton: CompoundButton?, isChecked: Boolean ->
                 PrefsManager.putValue("enable_zh", isChecked)
-            }.h(binding.groupView)
+            }.addTo(binding.groupView)
     }
 
     companion object {

@@ -31,13 +31,13 @@ class DebugLogFragment : BaseFragment<FragmentDebugAppConfigBinding, DebugViewMo
     override fun initView() {
         val isDebugLog = AppConfig.isDebugLogEnabled()
 
-        logItem = binding.groupView.createItem("打开日志", 2)
+        logItem = binding.groupView.createItemView("打开日志", 2)
         // The state is set before addItem registers the listener, so restoring the saved value
         // here never calls onSwitchChanged or rewrites the preference.
         logItem!!.switch.setChecked(isDebugLog)
 
-        GroupView.with(ActivityStack.getInstance().top)
-            .addItem(logItem) { button, isChecked -> onSwitchChanged(button, isChecked) }
+        GroupView.newSection(ActivityStack.getInstance().top)
+            .addItemView(logItem) { button, isChecked -> onSwitchChanged(button, isChecked) }
             .addTo(binding.groupView)
     }
 

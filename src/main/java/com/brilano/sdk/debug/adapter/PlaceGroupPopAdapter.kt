@@ -56,12 +56,12 @@ class PlaceGroupPopAdapter(
         realView.setOnClickListener {
             clickCallback?.invoke(group)
         }
-        val colorId = if (group.isSelectedState) {
+        val colorId = if (group.isSelected) {
             // 当前选中的分组
             group.selectedColorResId
         } else {
             // 未选中的分组
-            group.unselectedColorResId
+            group.unselectColorResId
         }
         // Only the first and last rows get the 6px radius. A single row is both first and last.
         val cornersValue = if (position == 0 || position == placeGroupDataList.size - 1) {

@@ -55,6 +55,20 @@ sealed class UmpData {
         fun getConsentStateCode():ConsentState{
             return consent_state
         }
+        val vendorId: Int
+            get() = vendor_id
+
+        val vendorProtocol: VendorProtocol
+            get() = vendor_protocol
+
+        val googleName: String
+            get() = google_name
+
+        var consentState: ConsentState
+            get() = consent_state
+            set(value) {
+                consent_state = value
+            }
     }
 
      /**

@@ -10,7 +10,7 @@ class DeviceInfoSaveCallback : IDeviceInfoGetter {
     override fun onDeviceInfoCallback(deviceInfo:DebuggerDeviceInfo?) {
         // A null device info saves nothing.
         deviceInfo?:return
-        val saveVal: String
+        val saveVal: String?
         val androidId = DebugDeviceUtils.getAndroidId(deviceInfo)
         val gaId = DebugDeviceUtils.getGaid(deviceInfo)
         // Only one identifier is stored: the Android ID when isCnSdk() holds, otherwise the GAID.

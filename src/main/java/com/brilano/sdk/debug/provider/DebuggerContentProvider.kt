@@ -36,7 +36,7 @@ internal class DebuggerContentProvider: ContentProvider() {
     private fun initDebuggerMode2() {
         val isDebuggerMode = DebugModeManager.isDebuggerMode()
         DebugModeManager.setDebuggerMode(isDebuggerMode)
-        DebugLog.verbose(DebuggerContentProvider::class.java.simpleName,
+        DebugLog.v(DebuggerContentProvider::class.java.simpleName,
             "initDebuggerMode() >>> debuggerMode: $isDebuggerMode")
 
         // Full initialization happens only in debugger mode, and it is skipped silently when the

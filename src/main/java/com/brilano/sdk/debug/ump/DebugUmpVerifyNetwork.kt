@@ -39,7 +39,7 @@ internal class DebugUmpVerifyNetwork(private val debugUmpSdkManager: DebugUmpSdk
                                 consentIdStringBuilder.append(it).append(".")
                             }
                         }
-                        DebugLog.verbose(DebugUmpVerifyNetwork::class.java.simpleName,
+                        DebugLog.v(DebugUmpVerifyNetwork::class.java.simpleName,
                             "getNetworkConsentInfoList() >>> consentIdArray: %s",
                             consentIdStringBuilder)
                     }

@@ -9,7 +9,7 @@ import android.util.Log
 class DebugLog {
 
     companion object {
-        private val ONLINE_TAG: String = "brilano_online_test"
+        val ONLINE_TAG: String = "brilano_online_test"
 
         /**
          * Formats only when arguments are passed, so a message with a literal "%" and no arguments

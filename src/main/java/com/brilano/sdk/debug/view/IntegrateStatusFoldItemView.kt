@@ -61,7 +61,7 @@ class IntegrateStatusFoldItemView(context: Context) : FoldItemView(context) {
                 // The error icon is hidden for UNMEDIATED. The visibility check below depends on
                 // this running first: FAILED shows the loss icon, and any other status shows the
                 // finish icon.
-                setHidden(this, mediatedStatus == MediatedInfo.MediatedStatus.UNMEDIATED)
+                setHidden(mediatedStatus == MediatedInfo.MediatedStatus.UNMEDIATED)
                 if (visibility == View.VISIBLE) {
                     setImageResource(if (mediatedStatus == MediatedInfo.MediatedStatus.FAILED) R.drawable.brilano_debug_icon_loss else R.drawable.brilano_debug_icon_finsh)
                 }

@@ -45,19 +45,17 @@ class PlaceListFoldItemView @JvmOverloads constructor(context: Context) : FoldIt
     }
 
     override fun initData(foldItem: FoldItem) {
-        setFoldItemData(foldItem)
-        titleText?.text = foldItem.r()
-        arrowImage?.setImageResource(foldItem.t()?.i() ?: R.drawable.brilano_debug_icon_arrow)
+        foldItemData = foldItem
+        titleText?.text = foldItem.title
+        arrowImage?.setImageResource(foldItem.viewData?.iconRes?.takeIf { it > 0 } ?: R.drawable.brilano_debug_icon_arrow)
         // When no list is present, the adapter gets an empty list rather than null.
-        listView?.adapter = PlaceListAdapter(context, foldItem.q()?.f() ?: emptyList()).apply {
+        listView?.adapter = PlaceListAdapter(context, foldItem.plcViewData?.plcList ?: emptyList()).apply {
             DebugLog.d(DebugLog.ONLINE_TAG, "PlaceListFoldItemView.initData() >>> placeDataList.size=${placeDataList.size}")
-            setClickCallback(object : PlaceClickCallback {
-                override fun onItemClick(title: String, values: List<String>) {
-                    // The listener is read at click time, so it can be set after initData; until
-                    // then item clicks are dropped.
-                    clickListener?.onItemClick(foldItem, title, values)
-                }
-            })
+            setClickCallback { _, plcData ->
+                // The listener is read at click time, so it can be set after initData; until
+                // then item clicks are dropped.
+                clickListener?.onItemClick(foldItem, plcData.name, listOf(plcData.placementId))
+            }
         }
 
         // Each bind starts with the list hidden; only a title click shows it.

@@ -104,7 +104,7 @@ class SourceTestPresenter(private val view: SourceTestContract.View, private val
         info: MediatedInfo.NetworkDebuggerInfo?,
         status: MediatedInfo.NetworkStatus?
     ) = FoldListData("",
-        items = listOf(
+        list = listOf(
             FoldItem(getResString(R.string.brilano_debug_ad_format_type), info?.adFormatName ?: ""),
             FoldItem(getResString(R.string.brilano_debug_ad_platform), status?.platformName ?: ""),
             FoldItem(getResString(R.string.brilano_debug_ad_platform_id), status?.platformId?.toString() ?: ""),

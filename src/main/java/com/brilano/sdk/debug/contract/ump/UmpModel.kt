@@ -12,12 +12,12 @@ import com.brilano.sdk.debug.util.getResString
 
 class UmpModel : UmpContract.Model {
 
-    private val sdkManager: DebugUmpSdkManager by lazy { DebugUmpSdkManager.instance }
+    private val sdkManager: DebugUmpSdkManager by lazy { DebugUmpSdkManager }
 
-    override fun getFoldListDataList(callback: (List<FoldListData>) -> Unit) {
+    override fun loadFoldList(callback: (List<FoldListData>) -> Unit) {
         // The list is built on a task dispatched by the task manager, and the callback is posted
         // to the main thread, so it never runs before this method returns.
-        DebugTaskManager.instance.dispatchTask(runnable = {
+        DebugTaskManager.dispatchTask(runnable = {
             val list = listOf(
                 FoldListData(
                     title = getResString(R.string.brilano_debug_cmp_tcf_params_title),
@@ -28,7 +28,7 @@ class UmpModel : UmpContract.Model {
                     list = buildConfigItems()
                 )
             )
-            DebugTaskManager.instance.postOnMainThread({ callback(list) })
+            DebugTaskManager.postOnMainThread({ callback(list) })
         })
     }
 
@@ -82,7 +82,7 @@ class UmpModel : UmpContract.Model {
     }
 
     private fun buildConfigItems(): List<FoldItem> {
-        val networkConsentInfoList = sdkManager.networkConsentInfoList
+        val networkConsentInfoList = sdkManager.getNetworkConsentInfoList()
         // Counts missing entries of every protocol, including NOT_SUPPORT ones that toVendorItem
         // leaves black; for example, three MISS entries give a count of 3.
         val missNetworks = networkConsentInfoList.filter {
@@ -100,9 +100,9 @@ class UmpModel : UmpContract.Model {
         // getFoldList split that list into sections.
         return listOf(
             FoldItem(title = getResString(R.string.brilano_debug_cmp_config_cmp_sdkid),
-                rightText = sdkManager.cmpSdkId.toString()),
+                rightText = sdkManager.getCmpSdkId().toString()),
             FoldItem(title = getResString(R.string.brilano_debug_cmp_config_cmp_sdkversion),
-                rightText = sdkManager.cmpSdkVersion.toString()),
+                rightText = sdkManager.getCmpSdkVersion().toString()),
             FoldItem(title = getResString(R.string.brilano_debug_cmp_config_cmp_networks),
                 rightType = FoldItemType.LEFT_TITLE_RIGHT_ICON,
                 rightData = FoldItemViewData(
@@ -120,14 +120,14 @@ class UmpModel : UmpContract.Model {
         return listOf(
             FoldItem(
                 title = getResString(R.string.brilano_debug_cmp_tcf_params_gdpr_applies),
-                rightText = sdkManager.gdprApplies.toString()
+                rightText = sdkManager.getGdprApplies().toString()
             ),
             FoldItem(
-                title = getResString(R.string.brilano_debug_cmp_tcf_params_tcf_string, sdkManager.tcString),
+                title = getResString(R.string.brilano_debug_cmp_tcf_params_tcf_string, sdkManager.getTcString()),
                 rightType = FoldItemType.LEFT_TITLE_RIGHT_ICON,
                 rightData = FoldItemViewData(
                     imageSrcId = R.drawable.brilano_debug_arrow_right,
-                    rightText = sdkManager.tcString
+                    rightText = sdkManager.getTcString()
                 ),
                 bean = UmpData.CMPBean(true, 2)
             ),
@@ -136,7 +136,7 @@ class UmpModel : UmpContract.Model {
                 rightType = FoldItemType.LEFT_TITLE_RIGHT_ICON,
                 rightData = FoldItemViewData(
                     imageSrcId = R.drawable.brilano_debug_arrow_right,
-                    rightText = sdkManager.addtlConsent
+                    rightText = sdkManager.getAddtlConsent()
                 ),
                 bean = UmpData.CMPBean(true, 2)
             )

@@ -8,7 +8,7 @@ class UmpPresenter(
 ) : UmpContract.Presenter {
 
     override fun load() {
-        umpModel.getFoldListDataList {
+        umpModel.loadFoldList {
             view.showFoldList(it)
         }
     }

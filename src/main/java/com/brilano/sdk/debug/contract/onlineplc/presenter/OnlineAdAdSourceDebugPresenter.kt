@@ -29,7 +29,7 @@ class OnlineAdAdSourceDebugPresenter(
         foldItem: FoldItem?
     ) {
         val adSourceData = foldItem?.adSourceData
-        val plcData = foldItem?.plcViewData?.plcData?.toPlcData()
+        val plcData = foldItem?.plcViewData?.plcData
         // Stored so that pause() builds the filter from this placement.
         this.plcData = plcData
 
@@ -47,7 +47,7 @@ class OnlineAdAdSourceDebugPresenter(
 
         val adSourceDetail = FoldListData(
             title = getResString(R.string.brilano_debug_ol_ad_source_info),
-            items = listOf(
+            list = listOf(
                 FoldItem(
                     getResString(R.string.brilano_debug_ol_format),
                     plcData?.adFormat?.toFormatName() ?: ""

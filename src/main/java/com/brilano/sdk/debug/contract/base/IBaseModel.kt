@@ -1,0 +1,4 @@
+package com.brilano.sdk.debug.contract.base
+
+/** Where a debugger page's data comes from. */
+interface IBaseModel

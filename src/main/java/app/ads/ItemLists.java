@@ -3,7 +3,7 @@ package app.ads;
 import org.jetbrains.annotations.Nullable;
 import java.util.List;
 
-import reader.ReadPage;
+import app.page.read.ReadPage;
 
 /**
  * Holds two independent page lists. Both start null, and the getters hand out the stored lists, so

@@ -9,7 +9,7 @@ import com.brirevik.android.app.data.network.BaseResponse;
 
 import kotlin.coroutines.Continuation;
 
-import reactive.RxObservable;
+import io.reactivex.Observable;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -25,7 +25,7 @@ public interface BookshelfService {
      */
     @POST("api/v1/bookshelfapp/bookshelf/sync")
     @NotNull
-    RxObservable<BaseResponse<Long>> syncBookshelf(@Body @Nullable SyncBookSelfRequestBean request);
+    Observable<BaseResponse<Long>> syncBookshelf(@Body @Nullable SyncBookSelfRequestBean request);
 
     @GET("api/v1/bookshelfapp/bookshelf/need/pull")
     @Nullable

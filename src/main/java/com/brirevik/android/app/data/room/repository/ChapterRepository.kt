@@ -132,7 +132,7 @@ class ChapterRepository @Inject constructor(val dao: ChapterDao) : SystemInfoPro
         entity.title = title
         entity.originTitle = originTitle
         entity.words = words
-        entity.preload = preload
+        entity.isPreload = preload
         entity.sign = s
         // contentSize comes from the stored file, not from size, so the two can differ; size only
         // feeds endOffset.
@@ -197,7 +197,10 @@ class ChapterRepository @Inject constructor(val dao: ChapterDao) : SystemInfoPro
     }
 
     fun updateOffsets(bookSkuId: String?, chapterNumber: Int, endOffset: Long) {
-        dao.setOffsets(deviceId, bookSkuId, chapterNumber, endOffset)
+        dao.getChapter(deviceId, bookSkuId, chapterNumber)?.let {
+            it.endOffset = endOffset
+            dao.update(it)
+        }
     }
 
     fun updateFlags(bookSkuId: String?, chapterNumber: Int, flags: Int) {
@@ -268,7 +271,7 @@ class ChapterRepository @Inject constructor(val dao: ChapterDao) : SystemInfoPro
     }
 
     fun deleteByBook(bookSkuId: String?) {
-        dao.deleteByBookSkuId(deviceId, bookSkuId)
+        dao.deleteByBookId(deviceId, bookSkuId)
     }
 
     fun deleteChapters(bookSkuIds: List<String>) {
@@ -340,6 +343,10 @@ class ChapterRepository @Inject constructor(val dao: ChapterDao) : SystemInfoPro
         // LazyThreadSafetyMode.NONE does no locking, so a first access from two threads at once
         // can build two instances.
         val instance: ChapterRepository by lazy(LazyThreadSafetyMode.NONE) { createInstance() }
+
+        // The name most callers use for the instance.
+        @JvmName("obtainInstance")
+        fun getInstance(): ChapterRepository = instance
 
         private fun createInstance(): ChapterRepository {
             return ChapterRepository(AppDatabase.getInstance().chapterDao())

@@ -26,15 +26,15 @@ internal suspend fun handleEvent(viewModel: AudioBookViewModel, event: PlayerAct
             if (bookCanRead) {
                 // From idle or stopped there is nothing to resume, so playback starts again at the
                 // current chapter.
-                if (viewModel.audioState.value.isIdleOrStopped) {
+                if (viewModel.audioState.value.isIdleOrStopped()) {
                     viewModel.play(
                         viewModel.audioBookManager.getCurrentSkuId(),
-                        viewModel.audioBookManager.getCurrentChapterNumber(),
+                        viewModel.audioBookManager.currentChapterNumber,
                     )
                 } else {
                     // Resuming after the last chapter finished reports completion, rewinds to 0
                     // and closes the page instead of replaying.
-                    if (viewModel.audioBookManager.isLastChapter() && viewModel.audioState.value.isFinished) {
+                    if (viewModel.audioBookManager.isLastChapter() && viewModel.audioState.value.isFinished()) {
                         BDBehaviorUtils.audioReadChapterCompleted(BookBehavior())
                         viewModel.audioBookManager.audioPlayer.seekTo(0.0)
                         viewModel.finishAudioPage()
@@ -44,7 +44,7 @@ internal suspend fun handleEvent(viewModel: AudioBookViewModel, event: PlayerAct
                 }
             } else {
                 viewModel.audioBookManager.playChapter(
-                    viewModel.audioBookManager.getCurrentChapterNumber(),
+                    viewModel.audioBookManager.currentChapterNumber,
                 )
             }
         }

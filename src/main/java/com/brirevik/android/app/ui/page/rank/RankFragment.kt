@@ -4,7 +4,7 @@ import android.view.View
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.adapter.FragmentStateAdapter
-import app.user.CacheNames
+import app.user.UserSession
 import com.brirevik.android.app.R
 import com.brirevik.android.app.common.util.NetworkUtils2
 import com.brirevik.android.app.data.model.RankBean
@@ -42,7 +42,7 @@ class RankFragment :
     override fun initView() {
         // This flag is read only here, so it must be set before the view is initialized.
         if (showBackButton) {
-            binding.bar.setOnLeftClickListener { activity?.finish() }
+            binding.bar.setLeftClickListener { activity?.finish() }
         } else {
             binding.bar.getLeftView().visibility = View.GONE
         }
@@ -54,7 +54,8 @@ class RankFragment :
         }
     }
 
-    override fun initData() {
+    override fun loadData() {
+        super.loadData()
         super.initData()
         lifecycleScope.launch {
             viewModel.rankFlow.collect { bean ->
@@ -104,7 +105,7 @@ class RankFragment :
     // Cache key is scoped to the hosting activity instance
     fun buildCacheKey(): String {
         // When the fragment is detached, activity is null and the key ends in the text "null".
-        return CacheNames.cacheKeyPrefix() + activity?.hashCode()
+        return UserSession.getUserId() + activity?.hashCode()
     }
 
     fun renderRank(bean: RankBean) {
@@ -156,7 +157,7 @@ class RankFragment :
     }
 
     fun stopRefresh() {
-        binding.loadingView.stopLoading()
+        binding.loadingView.hide()
     }
 
     fun showEmptyState() {

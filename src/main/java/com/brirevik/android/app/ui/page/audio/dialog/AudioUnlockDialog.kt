@@ -141,14 +141,12 @@ class AudioUnlockDialog(context: Context) :
             AudioBookManager.instance.playlistOffset =
                 MyApp.instance.myAppViewModel.walletInfo?.balance ?: 0
             BehaviorBookSource.getAndReplaceBookSource(hashCode())
-            H5PayActivity.launch2(
+            H5PayActivity.start(
                 ActivityStack.getInstance().currentActivity(),
                 payUrl,
-                isRecharge = true,
-                showLoading = true,
                 bookId = AudioBookManager.instance.bookId,
-                isSmallNovel = AudioBookManager.instance.book?.vipBook() == true,
-                simpleCallback = true
+                isUnlimitedBook = AudioBookManager.instance.book?.vipBook() == true,
+                fromAudio = true
             )
             // The sheet closes only after the pay page has been launched.
             dismiss()
@@ -172,7 +170,7 @@ class AudioUnlockDialog(context: Context) :
 
     fun applyTheme(themeModel: ThemeModel) {
         binding.let { binding ->
-            val isNight = themeModel.isNight
+            val isNight() = themeModel.isNight()
             val priceColor = if (isNight) ReaderTheme.getWhiteColor() else ReaderTheme.getColor1F1D1D()
             val discountColor =
                 if (isNight) ReaderTheme.getWhite60Color() else ReaderTheme.getColor888888()

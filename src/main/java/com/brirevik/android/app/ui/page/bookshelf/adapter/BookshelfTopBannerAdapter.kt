@@ -27,14 +27,14 @@ class BookshelfTopBannerAdapter(private val context: Context) : BaseBannerAdapte
         return R.layout.item_book_shelf_top_banner
     }
 
-    override fun onBindItem(
+    override fun bindItem(
         holder: BaseViewHolder<BookshelfTopBannerBean>,
         data: BookshelfTopBannerBean,
         position: Int,
         realPosition: Int
     ) {
         holder.findView<CornerImageView>(R.id.iv_banner)?.apply {
-            setRoundCorner(roundRadius)
+            setCornerRadius(roundRadius.toFloat())
             Glide.with(this@BookshelfTopBannerAdapter.context)
                 .load(data.cover)
                 .placeholder(R.drawable.ic_bookstore_banner_placeholder)

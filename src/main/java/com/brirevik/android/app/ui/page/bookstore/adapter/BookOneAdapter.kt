@@ -25,14 +25,14 @@ class BookOneAdapter(private val context: Context) :
      */
     val cornerRadius = AppUtils2.dipToPx(16f)
 
-    override fun bindBanner(
+    override fun bindItem(
         holder: BaseViewHolder<Triple<String, String, String>>,
         data: Triple<String, String, String>,
         position: Int, realPosition: Int
     ) {
         val ivCurrent = holder.findView<CornerImageView>(R.id.iv_banner)
         if (ivCurrent != null) {
-            ivCurrent.setRoundCorner(cornerRadius)
+            ivCurrent.setCornerRadius(cornerRadius.toFloat())
             Glide.with(context).load(data.first)
                 .placeholder(R.drawable.ic_bookstore_banner_placeholder)
                 .into(ivCurrent)

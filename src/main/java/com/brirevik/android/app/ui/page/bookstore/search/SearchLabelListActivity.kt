@@ -31,17 +31,17 @@ class SearchLabelListActivity : Hilt_SearchLabelListActivity<ActivitySearchLabel
          * adapter or page is touched.
          */
         private fun onLabelBooksLoaded(activity: SearchLabelListActivity, bean: TagBookBean?) {
-            activity.binding.refreshLayout.A()
+            activity.binding.refreshLayout.finishLoadMore()
             if (bean == null || bean.data.isEmpty()) {
-                activity.binding.globalErrorLayout.rootGlobalError.setVisibility(View.VISIBLE)
-                activity.binding.globalErrorLayout.imgError.setImageResource(R.drawable.ic_empty_bg)
-                activity.binding.globalErrorLayout.tvError.setText(activity.getString(R.string.no_results))
-                activity.binding.globalErrorLayout.tvRetry.setVisibility(View.GONE)
-                activity.binding.refreshLayout.J()
+                activity.binding.includeGlobalError.rootGlobalError.setVisibility(View.VISIBLE)
+                activity.binding.includeGlobalError.imgError.setImageResource(R.drawable.ic_empty_bg)
+                activity.binding.includeGlobalError.tvError.setText(activity.getString(R.string.no_results))
+                activity.binding.includeGlobalError.tvRetry.setVisibility(View.GONE)
+                activity.binding.refreshLayout.finishLoadMoreWithNoMoreData()
                 return
             }
-            activity.binding.globalErrorLayout.rootGlobalError.setVisibility(View.GONE)
-            activity.binding.globalErrorLayout.tvRetry.setVisibility(View.GONE)
+            activity.binding.includeGlobalError.rootGlobalError.setVisibility(View.GONE)
+            activity.binding.includeGlobalError.tvRetry.setVisibility(View.GONE)
             val list = bean.data
             activity.adapter.addBooks(list)
             // Page advances only when the response reports more pages. Starting at 1, a first page
@@ -49,7 +49,7 @@ class SearchLabelListActivity : Hilt_SearchLabelListActivity<ActivitySearchLabel
             if (bean.isHasNextPages) {
                 activity.page += 1
             } else {
-                activity.binding.refreshLayout.J()
+                activity.binding.refreshLayout.finishLoadMoreWithNoMoreData()
             }
         }
 
@@ -109,26 +109,25 @@ class SearchLabelListActivity : Hilt_SearchLabelListActivity<ActivitySearchLabel
 
     @Override
     override fun initView() {
-        binding.refreshLayout.n0(false)
-        binding.refreshLayout.V(
+        binding.refreshLayout.setEnableRefresh(false)
+        binding.refreshLayout.setOnLoadMoreListener(
             { refreshLayout ->
                 onLoadMore(this, refreshLayout)
             }
         )
-        binding.globalErrorLayout.tvRetry.setOnClickListener { view ->
+        binding.includeGlobalError.tvRetry.setOnClickListener { view ->
             onRetryClick(this, view)
         }
     }
 
     @Override
-    override fun showLoadError(isFailed: Boolean) {
-        super.showLoadError(isFailed)
+    fun showLoadError(isFailed: Boolean) {
         if (isFailed) {
-            binding.globalErrorLayout.rootGlobalError.setVisibility(View.VISIBLE)
-            binding.globalErrorLayout.imgError.setImageResource(R.drawable.ic_empty_bg)
+            binding.includeGlobalError.rootGlobalError.setVisibility(View.VISIBLE)
+            binding.includeGlobalError.imgError.setImageResource(R.drawable.ic_empty_bg)
             // Only the failure case makes retry visible.
-            binding.globalErrorLayout.tvError.setText(getString(R.string.loading_failed_please_retry))
-            binding.globalErrorLayout.tvRetry.setVisibility(View.VISIBLE)
+            binding.includeGlobalError.tvError.setText(getString(R.string.loading_failed_please_retry))
+            binding.includeGlobalError.tvRetry.setVisibility(View.VISIBLE)
         }
     }
 
@@ -137,13 +136,13 @@ class SearchLabelListActivity : Hilt_SearchLabelListActivity<ActivitySearchLabel
         // A missing "id" extra leaves labelId null, so no fetch is made here or on load-more.
         labelId = getIntent().getStringExtra("id")
         labelName = getIntent().getStringExtra("name")
-        binding.toolBar.setTitle(labelName)
+        binding.bar.setTitle(labelName)
         // When isReady() is false, the network error is shown, nothing is fetched, and retry stays
         // as it was.
         if (!isReady()) {
-            binding.globalErrorLayout.rootGlobalError.setVisibility(View.VISIBLE)
-            binding.globalErrorLayout.imgError.setImageResource(R.drawable.ic_network_error_bg)
-            binding.globalErrorLayout.tvError.setText(getString(R.string.network_error_hint))
+            binding.includeGlobalError.rootGlobalError.setVisibility(View.VISIBLE)
+            binding.includeGlobalError.imgError.setImageResource(R.drawable.ic_network_error_bg)
+            binding.includeGlobalError.tvError.setText(getString(R.string.network_error_hint))
         } else {
             val id = labelId
             if (id != null) {
@@ -187,9 +186,9 @@ class SearchLabelListActivity : Hilt_SearchLabelListActivity<ActivitySearchLabel
         // including a null item, go to the detail page.
         if (itemData != null && itemData.isShort) {
             val longEvent = OpenBookEvent(itemData.bookId, itemData.bookSkuId)
-            longEvent.setPurchased(true)
-            longEvent.setOffline(true)
-            longEvent.setDurationSeconds(3)
+            longEvent.purchased = true
+            longEvent.offline = true
+            longEvent.durationSeconds = 3
             BookNavigator.openBook(this, longEvent)
             return
         }

@@ -1,5 +1,6 @@
 package com.brirevik.android.app.ui.page.shorts.manager
 
+import com.brirevik.android.app.common.util.NetworkUtils2
 import android.app.Activity
 import android.text.TextUtils
 import com.brirevik.android.app.application.MyApp
@@ -101,10 +102,8 @@ class ShortRechargeManager @Inject constructor(
         // 打开充值页面
         H5PayActivity.start(
             activity, linkUrl,
-            showTitleBar = true, isRecharge = true,
-            isVipBook = shortManager.isVipBook(bookSkuId),
-            fromShort = true, rechargeType = rechargeSource,
-            sessionId = sessionId, shelf = shelf, chapterNumber = chapterNumber2 + 1
+            isUnlimitedBook = shortManager.isVipBook(bookSkuId),
+            fromShort = true
         )
         
         Logger.i(TAG, "Opened VIP recharge page successfully")
@@ -184,10 +183,9 @@ class ShortRechargeManager @Inject constructor(
                 // A null current book counts as non-VIP. chapterNum is only logged and checked,
                 // and is never passed to the page.
                 H5PayActivity.start(
-                    activity, config,
-                    showTitleBar = true, isRecharge = true, bookId = bookId,
-                    isVipBook = (myPublic != null && myPublic.vipBook()),
-                    fromShort = true, rechargeType = rechargeType, rechargeSource = rechargeSource
+                    activity, config, bookId = bookId,
+                    isUnlimitedBook = (myPublic != null && myPublic.vipBook()),
+                    fromShort = true
                 )
                 Logger.i(TAG, "Opened recharge page successfully")
             } else {
@@ -223,5 +221,34 @@ class ShortRechargeManager @Inject constructor(
                 Logger.i(TAG, "Recharge source: NORMAL")
             }
         }
+    }
+
+    /**
+     * Opens recharge for a locked chapter of [bookSkuId]. [onOpened] runs once the page was asked
+     * for; [onFailed] when the screen is gone.
+     */
+    fun openBook(
+        activity: Activity,
+        chapterId: Long,
+        bookSkuId: String,
+        chapterNumber: Int,
+        status: Int,
+        sessionHash: Int,
+        onOpened: () -> Unit,
+        onFailed: () -> Unit,
+    ) {
+        if (!ActivityUtils.isActivityValid(activity)) {
+            onFailed()
+            return
+        }
+        openRechargePage(
+            activity,
+            chapterId,
+            bookSkuId,
+            rechargeSource = status,
+            panTitle = 0,
+            isConnectToNetwork = { NetworkUtils2.isNetworkAvailable(activity) },
+        )
+        onOpened()
     }
 }

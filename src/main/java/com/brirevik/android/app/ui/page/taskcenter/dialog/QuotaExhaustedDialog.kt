@@ -199,18 +199,16 @@ class QuotaExhaustedDialog : BaseContentFragmentDialog() {
             binding.joinNowBinding.animationView.start()
             binding.joinNowBinding.root.setOnClickListener {
                 RechargeSourceNode.rechargeSources(
-                    rechargeSource1 = "任务中心",
-                    rechargeSource2 = "广告弹窗",
-                    rechargeSource3 = "广告加载中"
+                    "任务中心",
+                    "广告弹窗",
+                    "广告加载中"
                 )
 
                 BDBehaviorUtils.rechargePageClick(rechargePageBehavior)
 
-                H5PayActivity.launch(
+                H5PayActivity.start(
                     context = requireContext(),
                     url = popup?.popUpConfigs?.getLinkUrl() ?: "",
-                    isFromBook = true,
-                    isFromPopup = true,
                     scene = popup?.popUpConfigs?.getScene() ?: 0,
                     pageId = popup?.popUpConfigs?.getPageId(),
                     productId = popup?.popUpConfigs?.getProductId()

@@ -62,6 +62,9 @@ data class ThemeModel(
                 getFontColorWithAlpha(0.1f)
         }
 
+    /** The dark reading theme (the reader dims its mask for it). */
+    fun isDark(): Boolean = type == app.theme.ReaderTheme.THEME_DARK
+
     // 区域背景色，目前不使用 alpha
     @ColorInt
     @JvmOverloads
@@ -70,6 +73,7 @@ data class ThemeModel(
     }
 
     /////////////////  日间夜间背景 //////////////////////////////
+    @get:JvmName("backgroundColorValue")
     val backgroundColor: Int
         get() = getColor(backgroundColorRes)
 
@@ -110,6 +114,7 @@ data class ThemeModel(
         return getColorWithAlpha(foregroundColorRes, alpha)
     }
 
+    @get:JvmName("foregroundColorValue")
     val foregroundColor: Int
         get() = getColor(foregroundColorRes)
 
@@ -120,6 +125,7 @@ data class ThemeModel(
     val lineColor: Int
         get() = getFontColorWithAlpha(0.1f)
 
+    @get:JvmName("highLightColorValue")
     val highLightColor: Int
         get() = getColor(highLightColorRes)
 
@@ -136,6 +142,7 @@ data class ThemeModel(
             return getColor(tintColorRes)
         }
 
+    @get:JvmName("iconColorValue")
     val iconColor: Int
         get() = getColor(iconColorRes)
 
@@ -150,4 +157,17 @@ data class ThemeModel(
         return type == 3
     }
 
+
+    // Accessors in the form the callers use.
+    fun getBackgroundColor(): Int = backgroundColor
+
+    fun getForegroundColor(): Int = foregroundColor
+
+    fun getHighLightColor(): Int = highLightColor
+
+    fun getIconColor(): Int = iconColor
+
+    @get:JvmName("isNightProperty")
+    val isNight: Boolean
+        get() = isNight()
 }

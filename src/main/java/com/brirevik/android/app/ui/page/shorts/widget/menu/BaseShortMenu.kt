@@ -9,7 +9,7 @@ import com.brirevik.android.app.common.util.WindowUtils
 import com.brirevik.android.app.ui.page.book.widget.dialog.base.BaseFullScreenDialog
 import com.brirevik.android.app.ui.page.shorts.ShortActivity
 
-abstract class BaseShortMenu(context: Context) : BaseFullScreenDialog(context), ShortMenuListener {
+abstract class BaseShortMenu(context: Context) : BaseFullScreenDialog(context), ShortMenuCallback {
 
     var backPressed: Boolean = false
 
@@ -45,8 +45,8 @@ abstract class BaseShortMenu(context: Context) : BaseFullScreenDialog(context), 
         super.onStart()
         window?.run {
             WindowUtils.setLayoutFullScreen(this)
-            WindowUtils.setLightStatusBar(this, !ReaderSettings.isInReadingTheme)
-            WindowUtils.setLightNavigationBar(this, !ReaderSettings.isInReadingTheme)
+            WindowUtils.setLightStatusBar(this, !ReaderSettings.isInReadingTheme())
+            WindowUtils.setLightNavigationBar(this, !ReaderSettings.isInReadingTheme())
         }
     }
 

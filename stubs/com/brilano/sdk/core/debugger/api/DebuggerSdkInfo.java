@@ -13,5 +13,5 @@ public class DebuggerSdkInfo {
     public String getAppId() { return appId; }
     public boolean isInitSdk() { return initSdk; }
     public String getIncompatibleVersion() { return null; }
-    public int[] getDeniedUploadDeviceInfo() { return null; }
+    public String[] getDeniedUploadDeviceInfo() { return null; }
 }

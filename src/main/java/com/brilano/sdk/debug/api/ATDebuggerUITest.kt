@@ -37,7 +37,7 @@ class ATDebuggerUITest {
             bridge.setDebugKey(debugKey)
             // The debug screen opens from this callback, and only when the reported info says the
             // SDK is initialised; otherwise it just logs.
-            bridge.setSdkInfoGetter(ISdkInfoGetter { info ->
+            bridge.setSdkInfoGetter2(ISdkInfoGetter { info ->
                 if (info.isInitSdk) {
                     val intent = Intent(context, MainActivity::class.java)
                     if (context !is Activity) {

@@ -130,7 +130,7 @@ class NetworkMainIngrateStatusFragment : BaseIntegrateStatusFragment(), Integrat
                         presenter?.stopDebugger()
                     }
                     // Confirming in either direction always ends every task and exits the app.
-                    finishAllTasksAndExit(getAppContext())
+                    getAppContext().finishAllTasksAndExit()
                 }
             )
 

@@ -24,7 +24,7 @@ class OnlineAdPlcPresenter(
     /**
      * A single helper, created lazily, is shared by the placement and ad source presenters.
      */
-    private val helperLazy = lazy { DebuggerAdHelper() }
+    private val helperLazy = lazy { DebuggerAdHelper }
     private val helper by helperLazy
 
     private var plcDebugPresenter: OnlineAdPlcDebugPresenter? = null

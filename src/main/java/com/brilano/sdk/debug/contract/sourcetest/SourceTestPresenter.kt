@@ -93,7 +93,7 @@ class SourceTestPresenter(private val view: SourceTestContract.View, private val
      */
     override fun loadAd(context: Context?) {
         showMessage(getResString(R.string.brilano_debug_debugger_show_ad))
-        context?.let(adProxy::showAd)
+        context?.let(adProxy::start)
     }
 
     /**

@@ -33,7 +33,7 @@ class DebugActivity : BaseActivity<ActivityDebugBinding, DebugViewModel>() {
     }
 
     override fun loadData() {
-        val fragment = MainDebugFragment.create()
+        val fragment = MainDebugFragment.newInstance()
         // replace swaps out whatever already sits in fragment_root instead of stacking a second
         // fragment.
         supportFragmentManager

@@ -78,10 +78,10 @@ class DebugListActivity : BaseActivity<ActivityDebugBinding, DebugViewModel>() {
      */
     fun createFragment(type: Int): Fragment? {
         return when (type) {
-            TYPE_6 -> DebugLogFragment.create()
-            TYPE_7 -> DebugHttpsHostVerifyConfigFragment.create()
-            TYPE_8 -> DebugLanguageZhFragment.create()
-            TYPE_9 -> DebugHostSwitchFragment.create()
+            TYPE_6 -> DebugLogFragment.newInstance()
+            TYPE_7 -> DebugHttpsHostVerifyConfigFragment.createInstance()
+            TYPE_8 -> DebugLanguageZhFragment.newInstance()
+            TYPE_9 -> DebugHostSwitchFragment.newInstance()
             else -> null
         }
     }

@@ -37,6 +37,19 @@ sealed class SettingInfo {
         fun getNetworkPrivacyList(): List<NetworkPrivacyInfoSwitch>? {
             return networkPrivacyInfoList
         }
+        companion object {
+            /** The settings the SDK reported last; filled by [refreshPrivacyData]. */
+            var privacyConfig: PrivacyConfig = PrivacyConfig(sdkPrivacyInfo = SdkPrivacyInfoSwitch())
+                private set
+
+            /** Asks the SDK again which device fields it is not allowed to upload. */
+            fun refreshPrivacyData() {
+                val config = PrivacyConfig(sdkPrivacyInfo = SdkPrivacyInfoSwitch())
+                com.brilano.sdk.core.debugger.CoreDebuggerManager.getInstance()
+                    .setSdkInfoGetter(com.brilano.sdk.debug.contract.sdksetting.PrivacyConfigSdkInfoCallback(config))
+                privacyConfig = config
+            }
+        }
     }
 
     data class Permissions(

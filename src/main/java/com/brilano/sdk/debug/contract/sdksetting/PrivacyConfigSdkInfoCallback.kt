@@ -15,7 +15,7 @@ class PrivacyConfigSdkInfoCallback(private val config: SettingInfo.PrivacyConfig
     override fun onSdkInfoCallback(sdkInfo: DebuggerSdkInfo?) {
         sdkInfo?.let { info ->
             info.deniedUploadDeviceInfo?.let { infoIndices ->
-                config.sdkPrivacyInfoSwitch?.deniedUploadDeviceInfoList = infoIndices.toList()
+                config.getSdkPrivacyInfoSwitch()?.deniedUploadDeviceInfoList = infoIndices.toList()
             }
         }
     }

@@ -63,7 +63,7 @@ class SdkSettingModel: SdkSettingContract.Model {
         val uploadBuilder = StringBuilder()
         // Joins the denied indices with commas and no trailing comma, e.g. [1, 4, 7] gives
         // "1,4,7".
-        privacyConfig.sdkPrivacyInfoSwitch?.deniedUploadDeviceInfo?.let { data ->
+        privacyConfig.getSdkPrivacyInfoSwitch()?.getDeniedUploadDeviceInfo()?.let { data ->
             val size = data.size
             data.forEachIndexed { index, deviceInfoIndex ->
                 uploadBuilder.append(deviceInfoIndex)
@@ -87,7 +87,7 @@ class SdkSettingModel: SdkSettingContract.Model {
         if(isCnSdk()) {
             list.add(FoldItem(getResString(R.string.brilano_debug_personal_ad_setting), privacyConfig.describeStatus()))
         } else {
-            list.add(FoldItem(getResString(R.string.brilano_debug_gdpr_setting), privacyConfig.sdkPrivacyInfoSwitch?.describeGdprLevel()?:""))
+            list.add(FoldItem(getResString(R.string.brilano_debug_gdpr_setting), privacyConfig.getSdkPrivacyInfoSwitch()?.describeGdprLevel()?:""))
         }
         return list
     }

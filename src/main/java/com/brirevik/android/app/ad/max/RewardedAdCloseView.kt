@@ -6,11 +6,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import appcontext.AppContextHolder
+import activity.stack.ActivityStack
 import com.brirevik.android.app.R
 import com.brirevik.android.app.common.util.PausableCountDown
 import com.ruffian.library.widget.RConstraintLayout
-import lifecycle.ActivityTracker
 import ad.max.RewardedAdCloseListener
 
 class RewardedAdCloseView @JvmOverloads constructor(
@@ -45,7 +44,7 @@ class RewardedAdCloseView @JvmOverloads constructor(
         titleText = findViewById(R.id.tv_title)
 
         closeButtonContainer?.setOnClickListener {
-            val activity = ActivityTracker.currentActivity()
+            val activity = ActivityStack.getInstance().currentActivity()
             if (activity != null && activity.isFinishing) {
                 // Ignore clicks once the current activity is finishing
                 return@setOnClickListener
@@ -74,7 +73,7 @@ class RewardedAdCloseView @JvmOverloads constructor(
      * This is the only place rewardGranted becomes true. After that, pause and start do nothing.
      */
     private fun showRewardReceived() {
-        titleText?.text = AppContextHolder.getInstance().getContext()?.getString(R.string.reward_received)
+        titleText?.text = context.getString(R.string.reward_received)
         rewardGranted = true
     }
 
@@ -86,7 +85,7 @@ class RewardedAdCloseView @JvmOverloads constructor(
         if (showCountdownText) {
             // Integer division drops the remainder, e.g. 44999 ms shows as 44.
             val secondsLeft = millisUntilFinished / 1000
-            titleText?.text = AppContextHolder.getInstance().getContext()?.getString(R.string.reward_available_in_seconds, secondsLeft)
+            titleText?.text = context.getString(R.string.reward_available_in_seconds, secondsLeft)
 
             // Equality means each view is shown only on the exact matching tick, e.g. the close
             // button with the default 45000 ms.

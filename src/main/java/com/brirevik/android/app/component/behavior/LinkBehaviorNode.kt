@@ -126,7 +126,7 @@ class LinkBehaviorNode {
         var nextNode = behaviorNode ?: storeBehavior
         while (nextNode != null) {
             // 插入在头部
-            list.addAll(0, nextNode.allSourceList)
+            list.addAll(0, nextNode.getAllSourceList())
             nextNode = nextNode.prevNode
         }
         return list.filter { it.isNotEmpty() }.toList()
@@ -144,8 +144,8 @@ class LinkBehaviorNode {
     }
 
     fun getFirstSource(): String? {
-        val headNodes = getHeadNode()?.allSourceList?.size ?: 0
-        return if (headNodes > 0) getHeadNode()?.allSourceList?.get(0)
+        val headNodes = getHeadNode()?.getAllSourceList()?.size ?: 0
+        return if (headNodes > 0) getHeadNode()?.getAllSourceList()?.get(0)
         else ""
     }
 
@@ -160,7 +160,7 @@ class LinkBehaviorNode {
     fun getRealLastSource(): String? {
         val lastNode = getLastNode()
         // Unlike getLastSource, this reads the tail node only.
-        return if ((lastNode?.allSourceList?.size ?: 0) > 0) lastNode?.allSourceList?.last()
+        return if ((lastNode?.getAllSourceList()?.size ?: 0) > 0) lastNode?.getAllSourceList()?.last()
         else ""
     }
 

@@ -73,7 +73,7 @@ object TopOnAdNetworkInitializer {
 
     fun ensureAllNetworksInitialized(
         context: Context,
-        serverExtra: Map<String, Any>?,
+        serverExtra: Map<String, *>?,
         callback: (success: Boolean, failedNetworks: String?) -> Unit
     ) {
         // Starts at the network count (9). Each network's callback decrements it exactly once, and
@@ -106,7 +106,7 @@ object TopOnAdNetworkInitializer {
     fun ensureInitialized(
         networkName: String,
         context: Context,
-        serverExtra: Map<String, Any>?,
+        serverExtra: Map<String, *>?,
         callback: (success: Boolean, errorMsg: String?) -> Unit
     ) {
         // Unknown names fail at once and never create a lock or queue entry.
@@ -186,7 +186,7 @@ object TopOnAdNetworkInitializer {
         }
     }
 
-    private fun initAppLovin(context: Context, serverExtra: Map<String, Any>?) {
+    private fun initAppLovin(context: Context, serverExtra: Map<String, *>?) {
         try {
             val sdkKey = readAppLovinSdkKey(serverExtra)
             if (failIfEmpty(NETWORK_APPLOVIN, sdkKey, "sdkKey")) return
@@ -215,7 +215,7 @@ object TopOnAdNetworkInitializer {
         }
     }
 
-    private fun initUnity(context: Context, serverExtra: Map<String, Any>?) {
+    private fun initUnity(context: Context, serverExtra: Map<String, *>?) {
         try {
             val gameId = readUnityGameId(serverExtra)
             if (failIfEmpty(NETWORK_UNITY, gameId, "gameId")) return
@@ -247,7 +247,7 @@ object TopOnAdNetworkInitializer {
     /**
      * No SDK call here: success means only that an app id was found.
      */
-    private fun initFyber(serverExtra: Map<String, Any>?) {
+    private fun initFyber(serverExtra: Map<String, *>?) {
         try {
             val appId = readFyberAppId(serverExtra)
             if (failIfEmpty(NETWORK_FYBER, appId, "appId")) return
@@ -257,7 +257,7 @@ object TopOnAdNetworkInitializer {
         }
     }
 
-    private fun initMintegral(context: Context, serverExtra: Map<String, Any>?) {
+    private fun initMintegral(context: Context, serverExtra: Map<String, *>?) {
         try {
             val appId = readMintegralAppId(serverExtra)
             val appKey = readMintegralAppKey(serverExtra)
@@ -291,7 +291,7 @@ object TopOnAdNetworkInitializer {
         }
     }
 
-    private fun initPangle(context: Context, serverExtra: Map<String, Any>?) {
+    private fun initPangle(context: Context, serverExtra: Map<String, *>?) {
         try {
             val appId = readPangleAppId(serverExtra)
             if (failIfEmpty(NETWORK_PANGLE, appId, "appId")) return
@@ -314,7 +314,7 @@ object TopOnAdNetworkInitializer {
         }
     }
 
-    private fun initInMobi(context: Context, serverExtra: Map<String, Any>?) {
+    private fun initInMobi(context: Context, serverExtra: Map<String, *>?) {
         try {
             val accountId = readInMobiAccountId(serverExtra)
             if (failIfEmpty(NETWORK_INMOBI, accountId, "accountId")) return
@@ -348,7 +348,7 @@ object TopOnAdNetworkInitializer {
         }
     }
 
-    private fun initVungle(context: Context, serverExtra: Map<String, Any>?) {
+    private fun initVungle(context: Context, serverExtra: Map<String, *>?) {
         try {
             val appId = readVungleAppId(serverExtra)
             if (failIfEmpty(NETWORK_VUNGLE, appId, "appId")) return
@@ -383,7 +383,7 @@ object TopOnAdNetworkInitializer {
     /**
      * Falls back to a fixed literal, so the blank check in initAppLovin never fails for this key.
      */
-    private fun readAppLovinSdkKey(serverExtra: Map<String, Any>?): String {
+    private fun readAppLovinSdkKey(serverExtra: Map<String, *>?): String {
         return readString(serverExtra, "sdk_key")
             .ifBlank { "YOUR_APPLOVIN_SDK_KEY" }
     }
@@ -392,12 +392,12 @@ object TopOnAdNetworkInitializer {
      * Keys are tried in order and the first non-blank value wins. Readers below follow the same
      * rule.
      */
-    private fun readUnityGameId(serverExtra: Map<String, Any>?): String {
+    private fun readUnityGameId(serverExtra: Map<String, *>?): String {
         return readString(serverExtra, "Game ID")
             .ifBlank { readString(serverExtra, "game_id") }
     }
 
-    private fun readFyberAppId(serverExtra: Map<String, Any>?): String {
+    private fun readFyberAppId(serverExtra: Map<String, *>?): String {
         return readString(serverExtra, "App ID")
             .ifBlank { readString(serverExtra, "app_id") }
     }
@@ -406,24 +406,24 @@ object TopOnAdNetworkInitializer {
      * Ends in a fixed literal like the AppLovin key, so neither Mintegral check fails for a
      * missing value.
      */
-    private fun readMintegralAppId(serverExtra: Map<String, Any>?): String {
+    private fun readMintegralAppId(serverExtra: Map<String, *>?): String {
         return readString(serverExtra, "app_id")
             .ifBlank { readString(serverExtra, "应用ID") }
             .ifBlank { "YOUR_MINTEGRAL_APP_ID" }
     }
 
-    private fun readMintegralAppKey(serverExtra: Map<String, Any>?): String {
+    private fun readMintegralAppKey(serverExtra: Map<String, *>?): String {
         return readString(serverExtra, "app_key")
             .ifBlank { readString(serverExtra, "App Key") }
             .ifBlank { "YOUR_MINTEGRAL_APP_KEY" }
     }
 
-    private fun readPangleAppId(serverExtra: Map<String, Any>?): String {
+    private fun readPangleAppId(serverExtra: Map<String, *>?): String {
         return readString(serverExtra, "应用ID")
             .ifBlank { readString(serverExtra, "app_id") }
     }
 
-    private fun readInMobiAccountId(serverExtra: Map<String, Any>?): String {
+    private fun readInMobiAccountId(serverExtra: Map<String, *>?): String {
         return readString(serverExtra, "Account ID")
             .ifBlank { readString(serverExtra, "Account ID") }
             .ifBlank { readString(serverExtra, "account_id") }
@@ -432,7 +432,7 @@ object TopOnAdNetworkInitializer {
             .ifBlank { readString(serverExtra, "App Key") }
     }
 
-    private fun readVungleAppId(serverExtra: Map<String, Any>?): String {
+    private fun readVungleAppId(serverExtra: Map<String, *>?): String {
         return readString(serverExtra, "应用ID")
             .ifBlank { readString(serverExtra, "app_id") }
     }
@@ -440,7 +440,7 @@ object TopOnAdNetworkInitializer {
     /**
      * A null result becomes "", so callers only ever test for blank.
      */
-    private fun readString(serverExtra: Map<String, Any>?, key: String): String {
+    private fun readString(serverExtra: Map<String, *>?, key: String): String {
         return TopOnCustomRewardedRegistry.readStringNullable(serverExtra, key).orEmpty()
     }
 }

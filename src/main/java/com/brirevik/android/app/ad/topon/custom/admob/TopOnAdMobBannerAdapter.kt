@@ -155,7 +155,7 @@ class TopOnAdMobBannerAdapter : BaseTopOnBannerAdapter("AdMob") {
         val adUnitId = TopOnCustomRewardedRegistry.readString(serverExtra, "广告单元ID")
             ?: TopOnCustomRewardedRegistry.readString(localExtra, "ad_unit_id")
             ?: ""
-        adUnitId = (adUnitId)
+        this.adUnitId = (adUnitId)
         // Checks the stored value, which is empty when neither extra supplied an id.
         if (adUnitId.isBlank()) {
             notifyATLoadFail(ERROR_CODE_AD_UNIT, ERROR_MSG_EMPTY_AD_UNIT)
@@ -189,7 +189,7 @@ class TopOnAdMobBannerAdapter : BaseTopOnBannerAdapter("AdMob") {
                             adBannerView = (
                                 FrameLayout(activity).apply {
                                     addView(adView)
-                                },
+                                }
                             )
                             // Network info is captured only after a successful load;
                             // getNetworkInfoMap refreshes it again from the current view.

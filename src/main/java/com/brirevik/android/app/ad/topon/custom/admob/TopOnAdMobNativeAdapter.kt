@@ -60,8 +60,8 @@ class TopOnAdMobNativeAdapter : BaseTopOnNativeAdapter("AdMob") {
 
     override fun loadCustomNetworkAd(
         context: Context,
-        extras: MutableMap<String, Any>?,
-        localExtras: MutableMap<String, Any>?
+        extras: Map<String, Any>?,
+        localExtras: Map<String, Any>?
     ) {
         loadInternal(
             context = context,
@@ -73,8 +73,8 @@ class TopOnAdMobNativeAdapter : BaseTopOnNativeAdapter("AdMob") {
 
     override fun loadCustomNetworkAd(
         context: Context,
-        serverExtras: MutableMap<String, Any>?,
-        localExtras: MutableMap<String, Any>?,
+        serverExtras: Map<String, Any>?,
+        localExtras: Map<String, Any>?,
         loadListener: ATCustomLoadListener?
     ) {
         // This runs before loadInternal so the base class holds the same listener that

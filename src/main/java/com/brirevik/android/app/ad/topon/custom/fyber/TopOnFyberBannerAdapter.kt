@@ -117,7 +117,7 @@ class TopOnFyberBannerAdapter : BaseTopOnBannerAdapter(
             ?: TopOnCustomRewardedRegistry.readString(payload, "ad_unit_id").orEmpty()
         // The id is stored before the blank check because the later requestAd reads it back
         // through adUnitId.
-        adUnitId = (adUnitId)
+        this.adUnitId = (adUnitId)
         if (adUnitId.isBlank()) {
             notifyATLoadFail(ERROR_CODE_AD_UNIT, ERROR_MSG_EMPTY_AD_UNIT)
             return

@@ -131,8 +131,8 @@ class TopOnInMobiNativeAdapter : BaseTopOnNativeAdapter("InMobi") {
 
     override fun loadCustomNetworkAd(
         context: Context,
-        serverExtra: MutableMap<String, Any>?,
-        localExtra: MutableMap<String, Any>?
+        serverExtra: Map<String, Any>?,
+        localExtra: Map<String, Any>?
     ) {
         Logger.log(TAG, "loadCustomNetworkAd: serverExtra=$serverExtra, localExtra=$localExtra")
         loadInternal(context, serverExtra, localExtra, mLoadListener)
@@ -140,8 +140,8 @@ class TopOnInMobiNativeAdapter : BaseTopOnNativeAdapter("InMobi") {
 
     override fun loadCustomNetworkAd(
         context: Context,
-        serverExtra: MutableMap<String, Any>?,
-        localExtra: MutableMap<String, Any>?,
+        serverExtra: Map<String, Any>?,
+        localExtra: Map<String, Any>?,
         listener: ATCustomLoadListener?
     ) {
         Logger.log(TAG, "loadCustomNetworkAd with listener: serverExtra=$serverExtra, localExtra=$localExtra, listener=$listener")

@@ -94,16 +94,16 @@ class TopOnAppLovinBannerAdapter : BaseTopOnBannerAdapter("AppLovin") {
 
     override fun loadCustomNetworkAd(
         context: Context,
-        serverExtras: MutableMap<String, Any>?,
-        localExtras: MutableMap<String, Any>?
+        serverExtras: Map<String, Any>?,
+        localExtras: Map<String, Any>?
     ) {
         loadInternal(context, serverExtras, localExtras, mLoadListener)
     }
 
     override fun loadCustomNetworkAd(
         context: Context,
-        serverExtras: MutableMap<String, Any>?,
-        localExtras: MutableMap<String, Any>?,
+        serverExtras: Map<String, Any>?,
+        localExtras: Map<String, Any>?,
         loadListener: ATCustomLoadListener?
     ) {
         // The listener is stored before loading so failures reported during loadInternal can reach

@@ -8,7 +8,7 @@ import com.brilano.sdk.debug.R
 import com.brilano.sdk.debug.activity.base.BaseCommonViewActivity
 import com.brilano.sdk.debug.util.startActivityWithIntExtras
 
-/** The ad SDK debugger's first screen: the way into its online placement and UMP status pages. */
+/** The ad SDK debugger's first screen: the way into its integration check and UMP status pages. */
 class MainActivity : BaseCommonViewActivity() {
 
     override fun getLayoutId(): Int = R.layout.brilano_debug_ac_basic
@@ -18,8 +18,8 @@ class MainActivity : BaseCommonViewActivity() {
         val container = findViewById<FrameLayout>(R.id.brilano_debug_ac_content_container) ?: return
         val entries = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
         entries.addView(Button(this).apply {
-            text = "Online placements"
-            setOnClickListener { startActivityWithIntExtras<OnlinePlacementActivity>() }
+            text = "Integration check"
+            setOnClickListener { startActivityWithIntExtras<IntegrateStatusActivity>() }
         })
         entries.addView(Button(this).apply {
             text = "UMP status"

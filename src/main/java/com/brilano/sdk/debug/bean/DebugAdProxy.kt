@@ -65,10 +65,10 @@ open class DebugAdProxy {
     }
 
     companion object {
-        private val instance by lazy { DebugAdProxy() }
+        private val sharedInstance by lazy { DebugAdProxy() }
 
         @JvmStatic
-        fun getInstance(): DebugAdProxy = instance
+        fun getInstance(): DebugAdProxy = sharedInstance
 
         /** The local extras a format's test load is made with. */
         @JvmStatic

@@ -1,3 +1,5 @@
+@file:JvmName("DebugCommonUtilKt")
+
 package com.brilano.sdk.debug.util
 
 import android.annotation.SuppressLint

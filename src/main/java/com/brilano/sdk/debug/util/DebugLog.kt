@@ -9,7 +9,7 @@ import android.util.Log
 class DebugLog {
 
     companion object {
-        val ONLINE_TAG: String = "brilano_online_test"
+        const val ONLINE_TAG: String = "brilano_online_test"
 
         /**
          * Formats only when arguments are passed, so a message with a literal "%" and no arguments

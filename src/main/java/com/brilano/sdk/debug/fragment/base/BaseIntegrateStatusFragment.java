@@ -12,13 +12,12 @@ public abstract class BaseIntegrateStatusFragment extends BaseFragment {
     private FoldItem foldItem;
 
     /**
-     * Does nothing unless hosted by IntegrateStatusActivity. Mask 4 makes Kotlin use the default
-     * for the third argument, so the false passed is not used.
+     * Does nothing unless hosted by IntegrateStatusActivity; the tab change uses its default.
      */
     public final void showItem(int position, @Nullable FoldItem item) {
         Activity activity = getActivity();
         IntegrateStatusActivity act = activity instanceof IntegrateStatusActivity ? (IntegrateStatusActivity) activity : null;
-        if (act != null) IntegrateStatusActivity.showTab$default(act, position, item, false, 4, null);
+        if (act != null) act.showTab(position, item);
     }
 
     @Nullable

@@ -4,8 +4,9 @@ import androidx.annotation.NonNull;
 
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
-import ld.c_2;
-import ld.d_2;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import app.refresh.RefreshEventListener;
 
@@ -15,12 +16,12 @@ import app.refresh.RefreshEventListener;
  */
 public class RefreshListenerAdapter implements RefreshEventListener {
     @Override
-    public void onStateChanged(@NonNull ld.f_2 refreshLayout) {
+    public void onStateChanged(@NonNull RefreshLayout refreshLayout) {
 
     }
 
     @Override
-    public void onRefreshStateChanged(@NonNull ld.f_2 refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
+    public void onRefreshStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
 
     }
 
@@ -29,47 +30,47 @@ public class RefreshListenerAdapter implements RefreshEventListener {
      * ignored here.
      */
     @Override
-    public void onFooterStart(d_2 footer, int forwards, int height) {
+    public void onFooterStart(RefreshFooter footer, int forwards, int height) {
 
     }
 
     @Override
-    public void onFooterFinish(d_2 footer, boolean success) {
+    public void onFooterFinish(RefreshFooter footer, boolean success) {
 
     }
 
     @Override
-    public void onHeaderMoving(c_2 header, boolean isDragging, float percent, int offset, int headerHeight, int extendHeight) {
+    public void onHeaderMoving(RefreshHeader header, boolean isDragging, float percent, int offset, int headerHeight, int extendHeight) {
 
     }
 
     @Override
-    public void onFooterMoving(d_2 footer, int offset, int height) {
+    public void onFooterMoving(RefreshFooter footer, int offset, int height) {
 
     }
 
     @Override
-    public void onHeaderReleased(c_2 header, int offset, int height) {
+    public void onHeaderReleased(RefreshHeader header, int offset, int height) {
 
     }
 
     @Override
-    public void onHeaderFinish(c_2 header, boolean success) {
+    public void onHeaderFinish(RefreshHeader header, boolean success) {
 
     }
 
     @Override
-    public void onRefreshStart(@NonNull ld.f_2 refreshLayout) {
+    public void onRefreshStart(@NonNull RefreshLayout refreshLayout) {
 
     }
 
     @Override
-    public void onHeaderStart(c_2 header, int forwards, int height) {
+    public void onHeaderStart(RefreshHeader header, int forwards, int height) {
 
     }
 
     @Override
-    public void onFooterReleased(d_2 footer, boolean isDragging, float percent, int offset, int footerHeight, int extendHeight) {
+    public void onFooterReleased(RefreshFooter footer, boolean isDragging, float percent, int offset, int footerHeight, int extendHeight) {
 
     }
 }

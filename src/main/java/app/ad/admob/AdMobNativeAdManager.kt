@@ -771,8 +771,8 @@ class AdMobNativeAdManager private constructor() {
             val uuid = UUID.randomUUID().toString()
             val advertInstance =
                 AdvertInstance.createWithNativeAd(
-                    uuid = uuid,
-                    advertPosition = position,
+                    instanceId = uuid,
+                    position = position,
                     nativeAd = nativeAd
                 )
             val priority = 100

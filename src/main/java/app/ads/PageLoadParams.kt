@@ -116,4 +116,50 @@ class PageLoadParams : Cloneable {
     fun setChapter(value: Chapter?) {
         chapter = value
     }
+
+    // The chapter the load is for: the callers name it chapterNumber (it is kept in pageCount).
+    @get:JvmName("chapterNumberValue")
+    @set:JvmName("chapterNumberValue")
+    var chapterNumber: Int
+        get() = pageCount
+        set(value) {
+            pageCount = value
+        }
+
+    fun getChapterNumber(): Int = pageCount
+
+    fun setChapterNumber(value: Int) {
+        pageCount = value
+    }
+
+    // The vertical view's load flags: reload the chapter, load it without showing progress
+    // (silent), skip error reports, and refresh the list afterwards.
+    private var reloadFlag = false
+    private var silentFlag = false
+    private var ignoreExpsFlag = false
+    private var needRefreshFlag = false
+
+    fun setReload(value: Boolean) {
+        reloadFlag = value
+    }
+
+    fun isReload(): Boolean = reloadFlag
+
+    fun setSilent(value: Boolean) {
+        silentFlag = value
+    }
+
+    fun isSilent(): Boolean = silentFlag
+
+    fun setIgnoreExps(value: Boolean) {
+        ignoreExpsFlag = value
+    }
+
+    fun isIgnoreExps(): Boolean = ignoreExpsFlag
+
+    fun setNeedRefresh(value: Boolean) {
+        needRefreshFlag = value
+    }
+
+    fun isNeedRefresh(): Boolean = needRefreshFlag
 }

@@ -24,7 +24,6 @@ import com.brirevik.android.app.component.behavior.beidou.BDBehaviorUtils
 import com.brirevik.android.app.component.behavior.model.PageBehavior
 import com.brirevik.android.app.data.model.ChapterUnlockBean
 import com.brirevik.android.app.data.model.UnlockList
-import com.brirevik.android.app.data.room.repository.BookRepository
 import com.brirevik.android.app.ui.page.book.manager.BookManager
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.SharedFlow
@@ -2426,4 +2425,38 @@ class OfflineDownloadManager @Inject constructor() {
 
     // Accessors in the form the callers use.
     fun getAllTasks(): List<OfflineDownloadTask> = allTasks
+
+    // ---- the reader's and the download view model's calls ----
+
+    /** Chapter updates of the downloads, for the reader to open a chapter that became ready. */
+    fun getStateFlow(): SharedFlow<ChapterUpdateEvent> = events
+
+    /** An updated chapter file is waiting next to the chapter's file. */
+    fun hasTempFile(bookSkuId: String, chapterNumber: Int): Boolean {
+        val path = getTempPath(bookSkuId, chapterNumber) ?: return false
+        return File(path).isFile
+    }
+
+    /** An updated chapter's data (its row changes) is waiting to be applied. */
+    fun hasTempData(bookSkuId: String, chapterNumber: Int): Boolean = getChapterTask(bookSkuId, chapterNumber) != null
+
+    fun downloadUnlockedChapters(bookSkuId: String, callback: DownloadListener? = null) {
+        downloadAllUnlocked(bookSkuId, callback)
+    }
+
+    fun downloadBook(bookSkuId: String, chapters: List<Chapter>, chapterType: Int, callback: DownloadListener? = null) {
+        startDownload(bookSkuId, chapters, listener = callback)
+    }
+
+    /** Downloads chapters that changed on the server; false when there is nothing to download. */
+    fun downloadUpdatedChapters(bookSkuId: String, updatedChapters: List<Chapter>, chapterType: Int): Boolean {
+        if (updatedChapters.isEmpty()) return false
+        startDownload(bookSkuId, updatedChapters)
+        return true
+    }
+
+    /** Downloads the whole book (its chapters the reader may read). */
+    fun startDownload(bookSkuId: String, listener: DownloadListener?) {
+        downloadWholeBook(bookSkuId, listener)
+    }
 }

@@ -51,7 +51,6 @@ import common.BoolUtils
 import app.reader.setting.ReaderSettings
 import app.reader.chapter.ShortPageLocation
 import app.reader.chapter.ViewEvent
-import shortreader.IShortVisibility
 import shorts.utils.PageTurnUtils
 import com.brirevik.android.app.component.behavior.BehaviorBookSource
 import com.brirevik.android.app.component.behavior.beidou.BDBehaviorUtils
@@ -70,8 +69,7 @@ import kotlin.math.abs
 import kotlinx.coroutines.Dispatchers
 import app.common.constant.LanguageConstant
 import app.cache.PrefsManager
-import shortconfig.ShortConfig
-import shortreader.ShortActivityListener
+import app.reader.setting.ShortConfig
 import android.text.TextUtils
 import com.brirevik.android.app.R
 import com.brirevik.android.app.application.Initializer
@@ -81,11 +79,7 @@ import com.brirevik.android.app.component.behavior.model.AttrLogBehavior
 import com.brirevik.android.app.data.room.entity.Chapter
 import com.brirevik.android.app.ui.page.book.manager.BookManager
 import kotlin.math.max
-import shortbook.ShortBookCallback
-import shortbook.ShortTextProcessCallback
 import com.brirevik.android.app.ui.page.base.BaseActivity
-import reader.IShortLoadListener
-import reader.IShortReaderCallback
 import callback.ResultCallback
 import android.content.res.Configuration
 import android.os.Build
@@ -97,24 +91,11 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import com.brirevik.android.app.ui.page.audio.manager.FloatAudioManager
 import com.brirevik.android.app.ui.page.base.recharge.FloatRechargeManager
 import kotlin.jvm.internal.Ref.BooleanRef
-import shortreader.IShortLifecycle
 import app.user.UserManager
 import app.user.UserSession
 import cache.ShortCacheManager
 import com.brirevik.android.app.component.behavior.model.LoadPerformanceBehavior
 import app.layout.ReaderSessionManager
-import injection.ActivityEntryPoint
-import loadcallback.BookLoadListener
-import loadcallback.ViewActionListener
-import pagecallback.PagingListener
-import readercallback.BookPageView
-import readercallback.ChapterListener
-import readercallback.FeedbackListener
-import readercallback.ImageSaveListener
-import readercallback.ShareListener
-import readercallback.TopBarListener
-import cache2.BookInterceptor
-import shortpage.IShortPageHost
 
 /**
  * Reader host that holds a paged view and a vertical view and keeps iBookView pointed at the
@@ -352,15 +333,16 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
 
     // ---- steps of the reader the merged parts call ----
 
-    private var paused = false
+    /** Set once the page-load timing was reported, so it is reported once. */
+    private var loadReported = false
     private var chapterCheckJob: kotlinx.coroutines.Job? = null
     private val lifecycleManagers = ArrayList<androidx.lifecycle.LifecycleObserver>()
 
     val isPaused: Boolean
-        get() = paused
+        get() = loadReported
 
-    fun setPaused(paused: Boolean) {
-        this.paused = paused
+    fun setPaused(reported: Boolean) {
+        loadReported = reported
     }
 
     val guideManager: ShortGuideManager
@@ -2143,10 +2125,10 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
      */
     fun onChapterJump(from: ShortPageLocation, target: ShortPageLocation) {
         // A negative target index is clamped to 0 before it reaches the ViewModel.
-        val safeChapterIndex = if (target.getChapterIndex() < 0) {
+        val safeChapterIndex = if (target.chapterIndex < 0) {
             0
         } else {
-            target.getChapterIndex()
+            target.chapterIndex
         }
         viewModel.updateChapterIndex(safeChapterIndex)
         onCrossChapterTurn(from, target)
@@ -2284,14 +2266,14 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         }
 
         // 4. 更新阅读时间跟踪
-        val currentChapter = getReaderManager().getChapterByNumber(from.getChapterIndex())
+        val currentChapter = getReaderManager().getChapterByNumber(from.chapterIndex)
         getReadingSplitTimeManager().updateChapter(currentChapter)
         getReadingSplitTimeManager().updateLockState(getReaderManager().isCurrentChapterLocked())
         // 5. 更新ViewModel与上报状态
         val viewModel = viewModel
         val unlockParams = ShortUnlockParams()
         unlockParams.bookSkuId = toBookSkuId
-        unlockParams.chapterIndex = target.getChapterIndex()
+        unlockParams.chapterIndex = target.chapterIndex
         viewModel.putUnlockReportParams(unlockParams)
 
         // 6. 更新书籍信息
@@ -2299,8 +2281,8 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
 
         // 7. 处理翻页逻辑
         if ((!binding.readerVerticalView.isScrolling() && isInSwitchMode) || !isInSwitchMode) {
-            Logger.p(TAG, "跨书翻页 - 处理章节: ${target.getChapterIndex()}")
-            handleFlipChapter(target.getChapterIndex(), true)
+            Logger.p(TAG, "跨书翻页 - 处理章节: ${target.chapterIndex}")
+            handleFlipChapter(target.chapterIndex, true)
         }
 
         // 8. 加载作者其他书籍
@@ -3948,38 +3930,38 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
             if (isInSwitchMode) {
                 // In switch mode, a page whose first paragraph has type 115 is treated as the end,
                 // before any paywall check.
-                if (null != currentPage && !currentPage.getParagraphs().isNullOrEmpty() && currentPage.getParagraphs()?.get(0)?.getType() == 115) {
+                if (null != currentPage && !currentPage.paragraphs.isNullOrEmpty() && currentPage.paragraphs?.get(0)?.type == 115) {
                     return Int.Companion.MAX_VALUE
                 }
-            } else if (!isFirst && null != currentPage && currentPage.getPageIndex() == 115 && currentPage.getLineCount() > 1) {
+            } else if (!isFirst && null != currentPage && currentPage.pageIndex == 115 && currentPage.lineCount > 1) {
                 // Outside switch mode and past the first call, a type-115 page with more than one
                 // line is swapped for the page at lineCount - 1 of the same marker, so the checks
                 // below read that page.
-                currentPage = readerManager.getPageByNumber(readerManager.getBookSkuId(), currentPage.getMarkerIndex(), currentPage.getLineCount() - 1)
+                currentPage = readerManager.getPageByNumber(readerManager.getBookSkuId(), currentPage.markerIndex, currentPage.lineCount - 1)
             }
         }
 
-        val hasAudioPaywall = currentPage?.getParagraphs()?.any({ it.getType() == 19 }) ?: false
-        val hasAudioChapter = currentPage?.getParagraphs()?.any({ it.getType() == 0 }) ?: false
+        val hasAudioPaywall = currentPage?.paragraphs?.any({ it.type == 19 }) ?: false
+        val hasAudioChapter = currentPage?.paragraphs?.any({ it.type == 0 }) ?: false
 
         // A paywall paragraph (type 19) counts only when the page has no type-0 paragraph. Flip
         // mode then returns -2, and other modes return the page index plus 1000.
         if (hasAudioPaywall && !hasAudioChapter) {
-            return if (ReaderSettings.isFlipMode2()) -2 else readerManager.getPageIndex() + 1000
+            return if (ShortConfig.isFlipMode2()) -2 else readerManager.getPageIndex() + 1000
         }
 
         // Paragraph type 20 or 21 ends the book, so no position is computed.
-        currentPage?.getParagraphs()?.let {
+        currentPage?.paragraphs?.let {
             for (paragraph in it) {
-                if (paragraph.getType() == 21 || paragraph.getType() == 20) {
+                if (paragraph.type == 21 || paragraph.type == 20) {
                     Logger.d(TAG, "getBeginOffset: 检测到书籍完结页面，返回 OFFSET_END")
                     return Int.Companion.MAX_VALUE
                 }
             }
         }
 
-        val pagePos: Int = currentPage?.getStartPosition() ?: -1
-        val lineIndex: Int = currentPage?.getSelectedIndex() ?: -1
+        val pagePos: Int = currentPage?.startPosition ?: -1
+        val lineIndex: Int = currentPage?.selectedIndex ?: -1
         val progress: Float
 
         if (isInSwitchMode) {
@@ -3999,7 +3981,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
             if (pagePos >= 0 || progress < 0.7f) {
                 offset = pagePos
             } else if (composition != null) {
-                offset = composition.getContentHeight()
+                offset = composition.contentHeight
             }
         }
         return offset
@@ -4043,7 +4025,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
     }
 
     fun onTurnNextPage(from: ShortPageLocation, target: ShortPageLocation, isCrossChapter: Boolean, isContinuous: Boolean) {
-        Logger.i(TAG, "turn next 向后翻页: ${from.getChapterIndex()} - ${from.getPageNumber()} -> ${target.getChapterIndex()} - ${target.getPageNumber()} - 是否跨章：$isCrossChapter - 是否连续翻页：$isContinuous")
+        Logger.i(TAG, "turn next 向后翻页: ${from.chapterIndex} - ${from.getPageNumber()} -> ${target.chapterIndex} - ${target.getPageNumber()} - 是否跨章：$isCrossChapter - 是否连续翻页：$isContinuous")
     }
 
     /**

@@ -11,14 +11,14 @@ import com.brirevik.android.app.common.util.AppUpdateHelper
 import com.brirevik.android.app.common.util.SystemBarHelper
 import com.brirevik.android.app.databinding.FragmentTaskBinding
 import com.brirevik.android.app.ui.page.main.MainActivity
-import pagenav.ReachPopHelper
+import pagenav.showReachPop
 import dagger.hilt.android.AndroidEntryPoint
 import app.user.UserSession
 
 @AndroidEntryPoint
 class TaskFragment() : Hilt_TaskFragment<FragmentTaskBinding, TaskCenterViewModel>() {
 
-    override val binding: FragmentTaskBinding by viewBinding(FragmentTaskBinding::inflate)
+    override val binding: FragmentTaskBinding by viewBindingLazy(FragmentTaskBinding::inflate)
 
     override val viewModel: TaskCenterViewModel by viewModels()
 
@@ -48,7 +48,7 @@ class TaskFragment() : Hilt_TaskFragment<FragmentTaskBinding, TaskCenterViewMode
         
         // 页面2：会员中心（仅登录时创建）
         if (isLogin) {
-            pages.add(VipCenterFragment.create())
+            pages.add(VipCenterFragment.newInstance())
         }
 
         // 禁用 ViewPager2 的左右滑动手势
@@ -167,7 +167,7 @@ class TaskFragment() : Hilt_TaskFragment<FragmentTaskBinding, TaskCenterViewMode
         }
         // 登录：添加会员中心页面
         else if (newPageCount == 2 && currentPageCount == 1) {
-            pages.add(VipCenterFragment.create())
+            pages.add(VipCenterFragment.newInstance())
             pagerAdapter?.notifyItemInserted(1)
         }
 
@@ -237,6 +237,6 @@ class TaskFragment() : Hilt_TaskFragment<FragmentTaskBinding, TaskCenterViewMode
         if (AppUpdateHelper.checkAndShowAppUpdate()) return
         val targetTab = activity.getTaskCenterTabIndex()
         if (activity.getCurrentTab() != targetTab) return
-        ReachPopHelper.showReachPop(this, targetTab, event, "TaskFragment_$sub")
+        showReachPop(targetTab, event, "TaskFragment_$sub")
     }
 }

@@ -315,4 +315,8 @@ class DownloadProgressView @JvmOverloads constructor(
     }
 
 
+
+    fun showDownloading() {
+        if (visibility != VISIBLE) startDownload() else showResume()
+    }
 }

@@ -241,7 +241,7 @@ class CommentListAdapter(
          */
         fun toggleZan(bean: CommentListBean) {
             if (!UserManager.getInstance().isLoggedIn()) {
-                LoginActivity.startWithSource(binding.tvCommentZan.context, "评论")
+                LoginActivity.startWithBookChapter(binding.tvCommentZan.context, "评论")
                 return
             }
             // Runs on Main because the view is changed before the request.
@@ -259,7 +259,7 @@ class CommentListAdapter(
                 binding.tvCommentZan.text = ViewCountFormatter.formatCount(newLikeCount)
                 // Saved locally whatever the request result, so scrolling away and back keeps the
                 // toggled icon.
-                BookCommentManager.getInstance().updateCommentLike(viewModel.bookId, bean.id, newIsLike, bean)
+                BookCommentManager.getInstance().updateLike(viewModel.bookId, bean.id, newIsLike, bean)
                 if (newIsLike) {
                     BehaviorLocalManager.singleton().commentInteraction(viewModel.draft, "评论点赞")
                     // Liking also logs an interaction; unliking does not.

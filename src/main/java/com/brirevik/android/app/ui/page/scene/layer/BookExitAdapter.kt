@@ -39,11 +39,11 @@ class BookExitAdapter(val context: Context) : BaseBannerAdapter<BannerData>() {
             // Ranks are 1-based. The banner item at position 0 is reported as rank 1, here and in
             // the local exposure below.
             BehaviorBookSource.verifyDbBookSource(
-                data.bookId,
+                data.bookId.orEmpty(),
                 data.skuId, position + 1,
-                arrayOf(
+                *arrayOf(
                     "recommend", "返回推", "",
-                    "", BookManager.instance.bookId
+                    "", BookManager.getInstance().bookId
                 )
             )
             val bookBehavior = BookBehavior()
@@ -54,7 +54,7 @@ class BookExitAdapter(val context: Context) : BaseBannerAdapter<BannerData>() {
             bookBehavior.abResult = adapter.abResult
             BDBehaviorUtils.bookExposure(bookBehavior)
             BehaviorLocalManager.singleton()
-                .bookExposure(data.skuId, position + 1, abResult = adapter.abResult)
+                .bookExposure(data.skuId, position + 1, extraMap = adapter.abResult)
         }
     }
 
@@ -70,7 +70,7 @@ class BookExitAdapter(val context: Context) : BaseBannerAdapter<BannerData>() {
 
     override fun bindItem(holder: BaseViewHolder<BannerData>, data: BannerData, position: Int, realPosition: Int) {
         holder.findViewById<BookImageView?>(R.id.iv_banner)
-            ?.loadImage(data.cover, placeholder = R.drawable.ic_book_alpha_placeholder)
+            ?.loadCover(data.cover, placeholder = R.drawable.ic_book_alpha_placeholder)
         holder.findViewById<RTextView?>(R.id.tv_shorts_tag)?.visibility =
             if (data.isShort) View.VISIBLE else View.GONE
         // A new callback is set on every bind so a recycled view reports the item it now shows.

@@ -1,35 +1,53 @@
 package com.brirevik.android.app.ui.page.widget.groupview
 
 import android.content.Context
-import android.view.Gravity
+import android.util.AttributeSet
+import android.view.LayoutInflater
 import android.view.View
-import android.widget.LinearLayout
-import android.widget.TextView
+import android.widget.FrameLayout
 import androidx.appcompat.widget.SwitchCompat
+import com.brirevik.android.app.databinding.GroupItemViewBinding
 
 /**
- * One row of a [GroupView]: a title on the left and, for [TYPE_SWITCH] rows, a switch on the right.
+ * A row of a [GroupView]: a title, an optional detail text and an accessory on the right (an
+ * arrow-less plain row, or a switch for [ACCESSORY_TYPE_SWITCH]).
  */
-class GroupItemView(context: Context, title: CharSequence, val type: Int) : LinearLayout(context) {
+class GroupItemView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : FrameLayout(context, attrs, defStyleAttr) {
 
     companion object {
-        const val TYPE_TEXT = 1
-        const val TYPE_SWITCH = 2
+        const val ACCESSORY_TYPE_NONE = 0
+        const val ACCESSORY_TYPE_CHEVRON = 1
+        const val ACCESSORY_TYPE_SWITCH = 2
     }
 
-    val titleView: TextView = TextView(context).apply { text = title }
+    val binding: GroupItemViewBinding = GroupItemViewBinding.inflate(LayoutInflater.from(context), this)
 
-    val switch: SwitchCompat = SwitchCompat(context)
+    /** The switch of a switch row (created on first use for other rows). */
+    val switch: SwitchCompat by lazy {
+        SwitchCompat(context).also {
+            binding.groupListItemAccessoryView.removeAllViews()
+            binding.groupListItemAccessoryView.addView(it)
+            binding.groupListItemAccessoryView.visibility = View.VISIBLE
+        }
+    }
 
-    init {
-        orientation = HORIZONTAL
-        gravity = Gravity.CENTER_VERTICAL
-        val padding = (16 * resources.displayMetrics.density).toInt()
-        setPadding(padding, padding / 2, padding, padding / 2)
-        addView(titleView, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
-        addView(switch, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
-        switch.visibility = if (type == TYPE_SWITCH) View.VISIBLE else View.GONE
-        // A tap anywhere on a switch row flips the switch.
-        if (type == TYPE_SWITCH) setOnClickListener { switch.toggle() }
+    var accessoryType: Int = ACCESSORY_TYPE_NONE
+        set(value) {
+            field = value
+            if (value == ACCESSORY_TYPE_SWITCH) switch.visibility = View.VISIBLE
+            else binding.groupListItemAccessoryView.visibility = View.GONE
+        }
+
+    fun setText(text: CharSequence?) {
+        binding.groupListItemTextView.text = text
+    }
+
+    fun setDetailText(text: CharSequence?) {
+        binding.groupListItemDetailTextView.text = text
+        binding.groupListItemDetailTextView.visibility = if (text.isNullOrEmpty()) View.GONE else View.VISIBLE
     }
 }

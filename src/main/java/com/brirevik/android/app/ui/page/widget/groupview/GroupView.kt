@@ -2,39 +2,56 @@ package com.brirevik.android.app.ui.page.widget.groupview
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.ViewGroup
 import android.widget.CompoundButton
 import android.widget.LinearLayout
 
 /**
- * A vertical list of setting rows built in sections: make rows with [createItemView], gather them in
- * a [Section] with their listeners, then add the section to the view.
+ * A settings list made of sections of [GroupItemView] rows (the debug pages): rows are created by
+ * the list, put into a section with their switch listener, and the section is added to the list.
  */
 class GroupView @JvmOverloads constructor(
     context: Context,
-    attrs: AttributeSet? = null
-) : LinearLayout(context, attrs) {
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : LinearLayout(context, attrs, defStyleAttr) {
 
     init {
         orientation = VERTICAL
     }
 
-    fun createItemView(title: CharSequence, type: Int): GroupItemView = GroupItemView(context, title, type)
+    /** A new row with [title] and an accessory of [accessoryType] (2: a switch). */
+    fun createItem(title: CharSequence?, accessoryType: Int): GroupItemView =
+        GroupItemView(context).apply {
+            setText(title)
+            this.accessoryType = accessoryType
+        }
 
+    fun createItemView(title: CharSequence?, accessoryType: Int): GroupItemView = createItem(title, accessoryType)
+
+    fun addItem(title: CharSequence?, accessoryType: Int): GroupItemView = createItem(title, accessoryType)
+
+    /** Rows added together, shown one under another. */
     class Section(private val context: Context?) {
-        private val items = mutableListOf<GroupItemView>()
+        private val items = ArrayList<Pair<GroupItemView, CompoundButton.OnCheckedChangeListener?>>()
 
-        /** Adds a row; a switch row reports its changes to [listener]. */
-        fun addItemView(item: GroupItemView?, listener: CompoundButton.OnCheckedChangeListener?): Section {
-            item ?: return this
-            item.switch.setOnCheckedChangeListener(listener)
-            items.add(item)
+        fun addItem(item: GroupItemView?, listener: CompoundButton.OnCheckedChangeListener?): Section {
+            item?.let { items.add(it to listener) }
             return this
         }
 
-        fun addTo(groupView: GroupView) {
-            for (item in items) {
-                (item.parent as? android.view.ViewGroup)?.removeView(item)
-                groupView.addView(item, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
+        fun addItemView(item: GroupItemView?, listener: CompoundButton.OnCheckedChangeListener?): Section = addItem(item, listener)
+
+        fun addSwitchItem(item: GroupItemView?, listener: CompoundButton.OnCheckedChangeListener?): Section = addItem(item, listener)
+
+        fun addTo(group: GroupView) {
+            for ((item, listener) in items) {
+                if (item.accessoryType == GroupItemView.ACCESSORY_TYPE_SWITCH) {
+                    item.switch.setOnCheckedChangeListener(listener)
+                    item.setOnClickListener { item.switch.toggle() }
+                }
+                (item.parent as? ViewGroup)?.removeView(item)
+                group.addView(item, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
             }
         }
     }
@@ -42,5 +59,11 @@ class GroupView @JvmOverloads constructor(
     companion object {
         @JvmStatic
         fun newSection(context: Context?): Section = Section(context)
+
+        @JvmStatic
+        fun newGroup(context: Context?): Section = Section(context)
+
+        @JvmStatic
+        fun with(context: Context?): Section = Section(context)
     }
 }

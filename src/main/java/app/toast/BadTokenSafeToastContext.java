@@ -85,11 +85,6 @@ public class BadTokenSafeToastContext extends ContextWrapper {
         }
 
         @Override
-        public android.graphics.Region getCurrentImeTouchRegion() {
-            return windowManager.getCurrentImeTouchRegion();
-        }
-
-        @Override
         public Display getDefaultDisplay() {
             // The methods below delegate directly and catch nothing.
             return windowManager.getDefaultDisplay();

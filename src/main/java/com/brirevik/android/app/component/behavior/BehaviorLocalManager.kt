@@ -1088,7 +1088,8 @@ class BehaviorLocalManager @Inject constructor() {
         buttonContent: String? = "",
         from: String? = "",
         present: Int = -1,
-        preload: Int = -1
+        preload: Int = -1,
+        isReport: Boolean = true
     ) {
         var map = mutableMapOf<String, Any?>()
         map["parameter_name"] = parameter_name
@@ -1117,7 +1118,11 @@ class BehaviorLocalManager @Inject constructor() {
         pageBehaviour.buttonContent  = buttonContent
         pageBehaviour.chapterNumber = present;
         pageBehaviour.chapterNumberSplit = preload;
-        BDBehaviorUtils.pageClick(pageBehaviour);
+        // isReport false keeps the click out of the BDBehaviorUtils report; the AdTrackingUtils
+        // report above is always sent.
+        if (isReport) {
+            BDBehaviorUtils.pageClick(pageBehaviour);
+        }
 
     }
 
@@ -1132,7 +1137,9 @@ class BehaviorLocalManager @Inject constructor() {
         listing_name: String? = "",
         isBookReader: Boolean = false,
         isClear: Boolean = false,
-        isBeiDou: Boolean = true
+        isBeiDou: Boolean = true,
+        isExposure: Boolean = false,
+        pageType: String? = null
     ) {
         var map = mutableMapOf<String, Any?>()
         map["parameter_name"] = parameter_name
@@ -1145,6 +1152,14 @@ class BehaviorLocalManager @Inject constructor() {
         }
         map["is_more_page"] = isMorePage()
         map.putAll(buildBookSource())
+        // An item exposure (a banner, a "more" button) carries the item's position in listing_name;
+        // pageType names the kind of page when the caller gives one.
+        if (isExposure) {
+            map["listing_name"] = listing_name
+        }
+        if (pageType != null) {
+            map["page_type"] = pageType
+        }
         AdTrackingUtils.reportPageView(map)
 
         // The BDBehaviorUtils exposure is sent only when isBeiDou is true. The AdTrackingUtils
@@ -1453,7 +1468,7 @@ class BehaviorLocalManager @Inject constructor() {
         var bookSource = if (isReader) {
             BehaviorBookSource.getReaderBookSource()
         } else {
-            BehaviorBookSource.getBookSource()
+            BehaviorBookSource.bookSource
         }
         map["book_source_category1"] = getValidSource(0, bookSource)
         map["book_source_category2"] = getValidSource(1, bookSource)
@@ -1463,9 +1478,9 @@ class BehaviorLocalManager @Inject constructor() {
         // The reader and non-reader sources keep separate trace ids and indices. The reader index
         // comes from readerAudioIndex rather than sourceIndex.
         map["trace_id"] = if (isReader) {
-            BehaviorBookSource.getReaderTraceId()
+            BehaviorBookSource.readerTraceId
         } else {
-            BehaviorBookSource.getTraceId()
+            BehaviorBookSource.traceId
         }
         map["is_more_page"] = isMorePage()
         map["book_source_index"] = if (isReader) {
@@ -1484,13 +1499,13 @@ class BehaviorLocalManager @Inject constructor() {
      */
     private fun buildShortSource(): MutableMap<String, Any?> {
         val map = mutableMapOf<String, Any?>()
-        var bookSource = BehaviorBookSource.getBookSource()
+        var bookSource = BehaviorBookSource.bookSource
         map["book_source_category1"] = getValidSource(0, bookSource)
         map["book_source_category2"] = getValidSource(1, bookSource)
         map["book_source_category3"] = getValidSource(2, bookSource)
         map["book_source_category4"] = getValidSource(3, bookSource)
         map["book_source_category5"] = getValidSource(4, bookSource)
-        map["trace_id"] = BehaviorBookSource.getTraceId()
+        map["trace_id"] = BehaviorBookSource.traceId
         return map
     }
 
@@ -1525,7 +1540,7 @@ class BehaviorLocalManager @Inject constructor() {
         var bookSource = if (isReader) {
             BehaviorBookSource.getAudioBookSource()
         } else {
-            BehaviorBookSource.getBookSource()
+            BehaviorBookSource.bookSource
         }
         map["book_source_category1"] = getValidSource(0, bookSource)
         map["book_source_category2"] = getValidSource(1, bookSource)
@@ -1533,9 +1548,9 @@ class BehaviorLocalManager @Inject constructor() {
         map["book_source_category4"] = getValidSource(3, bookSource)
         map["book_source_category5"] = getValidSource(4, bookSource)
         map["trace_id"] = if (isReader) {
-            BehaviorBookSource.getAudioTraceId()
+            BehaviorBookSource.audioTraceId
         } else {
-            BehaviorBookSource.getTraceId()
+            BehaviorBookSource.traceId
         }
         return map
     }
@@ -1581,7 +1596,7 @@ class BehaviorLocalManager @Inject constructor() {
      * Out-of-range indices yield "" so all five category keys are always present. For example,
      * source ["书城","榜单"] gives category1 "书城", category2 "榜单" and categories 3-5 "".
      */
-    private fun getValidSource(index: Int, source: MutableList<String>): String {
+    private fun getValidSource(index: Int, source: List<String>): String {
         return if (source.size > index) {
             source[index]
         } else {

@@ -242,10 +242,9 @@ private fun getHttpErrorInfo(ex: Exception): ErrorInfo? {
     return null
 }
 
-/** The failure's server code, as getCode(result) gives it, called on the result. */
+/** Receiver forms of getCode and getMessage, for callers that write result.getCode(). */
 @JvmName("codeOf")
-fun <T> Result<T>.getCode(): Int = getCode<T>(this)
+fun <T> Result<T?>.getCode(): Int = getCode(this)
 
-/** The failure's server message, as getMessage(result) gives it, called on the result. */
 @JvmName("messageOf")
-fun <T> Result<T>.getMessage(): String = getMessage<T>(this)
+fun <T> Result<T?>.getMessage(): String = getMessage(this)

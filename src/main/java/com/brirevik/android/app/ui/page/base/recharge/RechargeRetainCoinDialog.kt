@@ -49,7 +49,7 @@ class RechargeRetainCoinDialog(context: Context) : NavigationBarAdaptiveBottomSh
      */
     init {
         setCanceledOnTouchOutside(false)
-        setAllDraggable(false)
+        setDraggable(false)
     }
 
     /**

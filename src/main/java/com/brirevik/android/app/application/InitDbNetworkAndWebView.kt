@@ -14,10 +14,10 @@ internal fun initDbNetworkAndWebView(dbStartTime: Long, initializer: Initializer
     // One runCatching covers every step, so a failure skips all later modules and is only printed.
     kotlin.runCatching {
         // --- 数据库模块 ---
-        DnsCacheRepository.getInstance().allDnsCache
+        DnsCacheRepository.getInstance().getAllDnsCache()
 
         // Reading allDnsCache first means database access happens before its time is reported.
-        ColdStartReporter.reportModule(
+        ColdStartReporter.reportFromStart(
             "cold_start_module_db", dbStartTime
         )
         // --- 网络模块 ---
@@ -26,7 +26,7 @@ internal fun initDbNetworkAndWebView(dbStartTime: Long, initializer: Initializer
         // Runs after initNetwork and before requestStartupConfig.
         initializer.probeApiDomains()
         MyApp.getInstance().getMyAppViewModel().requestStartupConfig()
-        ColdStartReporter.reportModule(
+        ColdStartReporter.reportFromStart(
             "cold_start_module_network", networkStartTime
         )
         // --- 数据预加载---
@@ -39,8 +39,8 @@ internal fun initDbNetworkAndWebView(dbStartTime: Long, initializer: Initializer
         }
         // --- webview 预加载 ---
         val startTime5 = SystemClock.elapsedRealtime()
-        WebViewPreloader.getInstance().prepareDns()
-        ColdStartReporter.reportModule(
+        WebViewPreloader.get().prepareDns()
+        ColdStartReporter.reportFromStart(
             "cold_start_module_webview", startTime5
         )
     }.onFailure {

@@ -10,12 +10,12 @@ internal suspend fun initSecurityModule(securityStartTime: Long) {
     // Any exception is caught and reported as a module failure, so startup continues.
     kotlin.runCatching {
         SystemSecurityUtils.refreshCacheAsync()
-        ColdStartReporter.reportModule(
+        ColdStartReporter.reportFromStart(
             "cold_start_module_security", securityStartTime + 2000
         )
     }.onFailure {
         it.printStackTrace()
-        ColdStartReporter.reportModuleFailure(
+        ColdStartReporter.reportFromStart(
             "cold_start_module_security", securityStartTime + 2000, false
         )
     }

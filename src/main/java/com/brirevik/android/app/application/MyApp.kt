@@ -186,7 +186,7 @@ class MyApp : Hilt_MyApp(), LifecycleObserver {
     override fun onCreate() {
         try {
             // Recorded before super.onCreate so Hilt injection falls inside the measured stage.
-            ColdStartTimeTracker.recordTimePoint("T2_app_create_start")
+            ColdStartTimeTracker.markTimestamp("T2_app_create_start")
         } catch (e: Exception) {
             Log.e(TAG, "ColdStartTracker recordTimePoint failed", e)
         }
@@ -218,9 +218,9 @@ class MyApp : Hilt_MyApp(), LifecycleObserver {
         // Closes the stage opened at T2_app_create_start; a reporting failure is logged so
         // onCreate still completes.
         try {
-            ColdStartTimeTracker.recordTimePoint("T2_app_create_end")
-            val cost = ColdStartTimeTracker.getDuration("T2_app_create_start", "T2_app_create_end")
-            ColdStartReporter.reportFromStart(
+            ColdStartTimeTracker.markTimestamp("T2_app_create_end")
+            val cost = ColdStartTimeTracker.elapsedBetween("T2_app_create_start", "T2_app_create_end")
+            ColdStartReporter.reportDuration(
                 "cold_start_app_create",
                 cost,
             )

@@ -12,7 +12,7 @@ class BookMergeRequest(
     private val chapterType: Int
 ) {
     /**
-     * chapterType is sent as readerType; arguments are passed by name, so their order here does
+     * chapterNum is sent as order; arguments are passed by name, so their order here does
      * not matter.
      */
     suspend fun execute(factory: ApiFactory): BaseResponse<SkuBookInfoMerge>? {
@@ -20,9 +20,9 @@ class BookMergeRequest(
         // The last parameter of getSkuBookInfoMerge keeps its default value
         return service.getSkuBookInfoMerge(
             bookId = bookId,
-            skuBookId = bookSkuId,
-            chapterNum = chapterNum,
-            readerType = chapterType
+            bookSkuId = bookSkuId,
+            order = chapterNum,
+            chapterType = chapterType
         )
     }
 }

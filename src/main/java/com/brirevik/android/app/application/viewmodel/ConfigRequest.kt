@@ -9,7 +9,7 @@ class ConfigRequest {
     /**
      * Returns the raw response; callers handle errors and a null config body.
      */
-    suspend fun execute(factory: ApiFactory): BaseResponse<ConfigBean?> {
+    suspend fun execute(factory: ApiFactory): BaseResponse<ConfigBean>? {
         val service = factory.create(ConfigService::class.java)
         return service.getConfig()
     }

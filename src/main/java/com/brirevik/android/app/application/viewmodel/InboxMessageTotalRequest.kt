@@ -9,7 +9,7 @@ class InboxMessageTotalRequest {
     /**
      * Takes no parameters; the unread total comes back as a nullable bean callers must check.
      */
-    suspend fun execute(factory: ApiFactory): BaseResponse<InboxMessageTotalBean?> {
+    suspend fun execute(factory: ApiFactory): BaseResponse<InboxMessageTotalBean>? {
         val service = factory.create(InboxService::class.java)
         return service.getUserUnreadMessageTotal()
     }

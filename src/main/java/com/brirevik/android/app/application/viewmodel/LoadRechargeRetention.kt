@@ -10,5 +10,5 @@ import com.brirevik.android.app.ui.page.base.recharge.FloatRechargeManager
 suspend fun MyAppViewModel.loadRechargeRetention(showFloatView: Boolean = false, fromAudio: Boolean = false, fromShort: Boolean = false) {
     // An unsaved id reads as the empty default, so both branches can pass an empty string.
     val templateId = if (!showFloatView) PrefsManager.getString("recharge_template_id", "") else ""
-    FloatRechargeManager.fetchRetention(templateId, showFloatView, fromAudio, fromShort)
+    FloatRechargeManager.fetchRechargeRetention(templateId, showFloatView, fromAudio, fromShort)
 }

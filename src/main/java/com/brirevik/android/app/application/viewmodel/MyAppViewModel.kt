@@ -8,7 +8,7 @@ import androidx.lifecycle.viewModelScope
 import com.bumptech.glide.Glide
 import com.brirevik.android.app.application.Initializer
 import com.brirevik.android.app.application.MyApp
-import com.brirevik.android.app.common.util.GsonUtils
+import com.brirevik.android.app.common.util.JsonUtils
 import com.brirevik.android.app.component.behavior.beidou.BDBehaviorUtils
 import com.brirevik.android.app.component.behavior.model.AppErrorBehavior
 import com.brirevik.android.app.data.model.AudioBookBundle
@@ -221,9 +221,9 @@ class MyAppViewModel(application: MyApp) : AndroidViewModel(application) {
         viewModelScope.launch {
             covertBookSkuId(
                 audioBookBundle.bookId,
-                audioBookBundle.bookSkuId,
-                audioBookBundle.chapterNum,
-                audioBookBundle.chapterType,
+                audioBookBundle.skuId,
+                audioBookBundle.chapterNumber,
+                audioBookBundle.chapterType?.toIntOrNull() ?: 0,
                 isFromReader = false,
                 audioBookBundle = audioBookBundle
             )
@@ -288,8 +288,8 @@ class MyAppViewModel(application: MyApp) : AndroidViewModel(application) {
             covertBookSkuId(
                 openBookEvent.bookId,
                 openBookEvent.bookSkuId,
-                openBookEvent.chapterNum,
-                openBookEvent.chapterType,
+                openBookEvent.chapterIndex,
+                Initializer.getExperimentBucketIndex(openBookEvent.bookSkuId ?: openBookEvent.bookId),
                 isFromReader = false,
                 openBookEvent = openBookEvent
             )
@@ -400,7 +400,7 @@ class MyAppViewModel(application: MyApp) : AndroidViewModel(application) {
                         val user = UserManager.getInstance().getUser()
                         // updateFlowUser is called with isCache false, so this also rewrites the
                         // country prefs.
-                        user?.showSubscribe = payment.isUnlimited
+                        user?.isShowSubscribe = payment.isUnlimited
                         updateFlowUser(user)
                     }
             }
@@ -547,7 +547,7 @@ class MyAppViewModel(application: MyApp) : AndroidViewModel(application) {
         userInfo?.let {
             // If the payment board request fails, showSubscribe becomes false. If the user info
             // request fails, nothing is updated.
-            userInfo.showSubscribe = paymentBean?.isUnlimited == true
+            userInfo.isShowSubscribe = paymentBean?.isUnlimited == true
             updateFlowUser(userInfo)
         }
     }
@@ -592,7 +592,7 @@ class MyAppViewModel(application: MyApp) : AndroidViewModel(application) {
             val timbreJson = PrefsManager.getString2("timbre_list")
             if (!timbreJson.isNullOrEmpty()) {
                 try {
-                    GsonUtils.parseList(timbreJson, TimbreBean::class.java)?.let {
+                    JsonUtils.parseList(timbreJson, TimbreBean::class.java)?.let {
                         timbreState.emit(it)
                     }
                 } catch (t: Exception) {
@@ -605,7 +605,7 @@ class MyAppViewModel(application: MyApp) : AndroidViewModel(application) {
                 // On success the network list, which may be null, replaces the cached one and is
                 // persisted.
                 timbreState.emit(list)
-                PrefsManager.putValue("timbre_list", GsonUtils.toJson2(list))
+                PrefsManager.putValue("timbre_list", JsonUtils.toJson2(list))
             }
         }
     }
@@ -632,7 +632,7 @@ class MyAppViewModel(application: MyApp) : AndroidViewModel(application) {
                 PrefsManager.putValue("pay_host", host)
             }
             // 更新预加载器中的支付域名
-            WebViewPreloader.getInstance().updatePayHost(host)
+            WebViewPreloader.get().updatePayHost(host)
         } catch (t: Throwable) {
             t.printStackTrace()
         }
@@ -668,7 +668,7 @@ class MyAppViewModel(application: MyApp) : AndroidViewModel(application) {
             if (!originType && index > 1) {
                 newChapterNum = index
             }
-            openBookEvent?.setHasPreview(merge?.book?.isShort == true)
+            openBookEvent?.hasPreview = merge?.book?.isShort == true
             audioBookBundle?.setShort(merge?.book?.isShort == true)
             ReaderWorker.saveBookInfo(
                 merge?.book,
@@ -676,7 +676,7 @@ class MyAppViewModel(application: MyApp) : AndroidViewModel(application) {
                 merge?.chapterContent?.index ?: 0,
                 chapterType
             )
-            ReaderWorker.prefetchChapter(
+            ReaderWorker.saveChapterModel(
                 finalBookSkuId,
                 newChapterNum,
                 merge?.chapterContent
@@ -694,7 +694,7 @@ class MyAppViewModel(application: MyApp) : AndroidViewModel(application) {
             return true
         }
 
-        val code = bookMerge.getCode()
+        val code = getCode(bookMerge)
         val baseUrl = ApiConfig.getBaseUrl()
         val message = bookMerge.exceptionOrNull()?.message ?: "接口调用失败"
         // 构建更详细的错误消息
@@ -802,7 +802,7 @@ class MyAppViewModel(application: MyApp) : AndroidViewModel(application) {
     fun fromCache() {
         try {
             val configBean =
-                GsonUtils.fromJsonObject(PrefsManager.getString2("config"), ConfigBean::class.java)
+                JsonUtils.fromJsonObject(PrefsManager.getString2("config"), ConfigBean::class.java)
             // The is-check rejects a null or unparsable cache, so nothing is emitted.
             if (configBean is ConfigBean) {
                 viewModelScope.launch {

@@ -9,14 +9,14 @@ import kotlinx.coroutines.launch
 
 fun MyAppViewModel.verifyBookType(openBookEvent: OpenBookEvent, context: Context) {
     viewModelScope.launch {
-        val bookId = openBookEvent.bookIdString
-        val bookSkuId = openBookEvent.bookSkuIdString
+        val bookId = openBookEvent.bookId
+        val bookSkuId = openBookEvent.bookSkuId
         // Same key rule as the audiobook path: skuId if present, else bookId.
         val key = if (bookSkuId.isNullOrEmpty()) bookId else bookSkuId
         val bucketIndex = Initializer.getExperimentBucketIndex(key)
         if (covertBookSkuId(bookId, bookSkuId, openBookEvent.chapterIndex, bucketIndex, false, openBookEvent = openBookEvent)) {
             // Set only when resolveBookType succeeds, before the event is handed to BookNavigator.
-            openBookEvent.isOffline = true
+            openBookEvent.offline = true
             BookNavigator.openBook(context, openBookEvent)
         }
     }

@@ -114,7 +114,7 @@ abstract class AppDatabase : RoomDatabase() {
                 try {
                     // 移动文件夹
                     val listAllBooks: Iterable<Book> =
-                        BookRepository.getInstance().listAllBooks() ?: listOf()
+                        BookRepository.getInstance().listAllBooks()?.filterNotNull() ?: listOf()
                     for (book in listAllBooks) {
                         DirUtils.moveDir(
                             FilePath.getBookDir(book.bookSkuId),

@@ -9,7 +9,7 @@ import androidx.room.PrimaryKey
 import androidx.room.TypeConverters
 import com.brirevik.android.app.data.model.UserEventSyncRequestBean
 import converter.BehaviorConverter
-import meta.Generated
+import annotations.Generated
 
 @Keep
 @Entity(tableName = "behavior")

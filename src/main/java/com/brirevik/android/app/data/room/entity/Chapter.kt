@@ -206,7 +206,7 @@ class Chapter : Cloneable {
     val useChapterNumber: Int
         get() {
             // The split number applies only outside the control group and when non-zero.
-            if (!BookManager.instance.isControlGroup() && this.splitChapterNumber != 0) {
+            if (!BookManager.getInstance().isControlGroup() && this.splitChapterNumber != 0) {
                 return this.splitChapterNumber
             }
             return this.chapterNumber
@@ -214,7 +214,7 @@ class Chapter : Cloneable {
 
     val useAudioChapterNumber: Int
         get() {
-            if (!AudioBookManager.instance.isSingleChapterMode() && this.splitChapterNumber != 0) {
+            if (!AudioBookManager.getInstance().isSingleChapterMode() && this.splitChapterNumber != 0) {
                 return this.splitChapterNumber
             }
             return this.chapterNumber

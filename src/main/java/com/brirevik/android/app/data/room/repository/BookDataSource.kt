@@ -467,7 +467,7 @@ class BookDataSource @Inject constructor(val dao: BookDao) : SystemInfoProvider(
         try {
             return dao.getUserBooks(getDeviceId())
         } catch (e: Exception) {
-            MonitorUtils.reportEventA(e.message)
+            MonitorUtils.reportBookshelf(e.message)
             return null
         }
     }

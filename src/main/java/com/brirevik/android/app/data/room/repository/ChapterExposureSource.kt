@@ -72,15 +72,15 @@ class ChapterExposureSource @Inject constructor(private val dao: ChapterExposure
             adProgress = "0/" + advertUnlock.aucn
         }
         val behavior = BookBehavior()
-        behavior.adChapter = priceManager.canUnlockWithAdOrUsable(price)
+        behavior.isAdChapter = priceManager.canUnlockWithAdOrUsable(price)
         behavior.progressAdStr = adProgress
         // Each experiment field is taken from the current advertUnlock. All four are null when
         // getAdvertUnlock() returns null.
         var advertUnlock2 = bookManager.getAdvertUnlock()
-        behavior.ab_test = if (advertUnlock2 == null) null else advertUnlock2.aBTest
+        behavior.ab_test = if (advertUnlock2 == null) null else advertUnlock2.abTest
         advertUnlock2 = bookManager.getAdvertUnlock()
         behavior.ab_test_name =
-            if (advertUnlock2 == null) null else advertUnlock2.aBGroupTest
+            if (advertUnlock2 == null) null else advertUnlock2.abGroupTest
         advertUnlock2 = bookManager.getAdvertUnlock()
         behavior.layer_strategy =
             if (advertUnlock2 == null) null else advertUnlock2.layerStrategy
@@ -111,13 +111,13 @@ class ChapterExposureSource @Inject constructor(private val dao: ChapterExposure
         }
         val behavior = BookBehavior()
         // Unlike the purchase page report, adChapter here is the plain canUnlockWithAd result.
-        behavior.adChapter = canUnlockWithAd
+        behavior.isAdChapter = canUnlockWithAd
         behavior.progressAdStr = adProgress
         var advertUnlock2 = bookManager.getAdvertUnlock()
-        behavior.ab_test = if (advertUnlock2 == null) null else advertUnlock2.aBTest
+        behavior.ab_test = if (advertUnlock2 == null) null else advertUnlock2.abTest
         advertUnlock2 = bookManager.getAdvertUnlock()
         behavior.ab_test_name =
-            if (advertUnlock2 == null) null else advertUnlock2.aBGroupTest
+            if (advertUnlock2 == null) null else advertUnlock2.abGroupTest
         advertUnlock2 = bookManager.getAdvertUnlock()
         behavior.layer_strategy =
             if (advertUnlock2 == null) null else advertUnlock2.layerStrategy
@@ -143,13 +143,13 @@ class ChapterExposureSource @Inject constructor(private val dao: ChapterExposure
             val bookActivity = ActivityStack.getInstance().getBookActivity()
             // 查找类型为4的弹窗
             val popUp =
-                bookActivity?.getRewardAdvertManager()?.getPopups()?.find { it?.popupType == 4 }
+                bookActivity?.getRewardAdvertManager()?.popups?.find { it?.popupType == 4 }
             if (popUp != null && popUp.isShow &&
                 advertUnlock2 != null && advertUnlock2.isUsable
             ) {
                 BehaviorLocalManager.singleton().adsPopupExposure(
                     "阅读器_解锁额度用完弹窗",
-                    popUp.aBTest, popUp.aBGroupTest,
+                    popUp.abTest, popUp.abGroupTest,
                     popUp.layerStrategy,
                     popUp.userStratificationName, true
                 )
@@ -158,10 +158,10 @@ class ChapterExposureSource @Inject constructor(private val dao: ChapterExposure
                 BehaviorLocalManager.singleton().chapterAdViewEnd()
                 val behavior = BookBehavior()
                 var advertUnlock2 = bookManager.getAdvertUnlock()
-                behavior.ab_test = if (advertUnlock2 == null) null else advertUnlock2.aBTest
+                behavior.ab_test = if (advertUnlock2 == null) null else advertUnlock2.abTest
                 advertUnlock2 = bookManager.getAdvertUnlock()
                 behavior.ab_test_name =
-                    if (advertUnlock2 == null) null else advertUnlock2.aBGroupTest
+                    if (advertUnlock2 == null) null else advertUnlock2.abGroupTest
                 advertUnlock2 = bookManager.getAdvertUnlock()
                 behavior.layer_strategy =
                     if (advertUnlock2 == null) null else advertUnlock2.layerStrategy
@@ -187,8 +187,8 @@ class ChapterExposureSource @Inject constructor(private val dao: ChapterExposure
                         // No channels are attached to this exposure. The other values come from
                         // the popup config and are null when there is no config.
                         channelList = arrayListOf()
-                        extName = popUp.popUpConfigs?.aBTest
-                        extGrpName = popUp.popUpConfigs?.aBGroupTest
+                        extName = popUp.popUpConfigs?.abTest
+                        extGrpName = popUp.popUpConfigs?.abGroupTest
                         userPolicyName = popUp.popUpConfigs?.layerStrategy
                         userStratificationName = popUp.popUpConfigs?.userStratificationName
                         productName = popUp.popUpConfigs?.productName
@@ -255,9 +255,9 @@ class ChapterExposureSource @Inject constructor(private val dao: ChapterExposure
         // Short drama exposures are stored with price 0 and skip deduplication. They still count
         // toward countExposuresLastDay.
         val exposure1 = ChapterExposure()
-        exposure1.bookId = ShortManager.provideInstance().bookId
-        exposure1.bookSkuId = ShortManager.provideInstance().bookSkuId
-        exposure1.chapterNum = ShortManager.provideInstance().chapterNumber3
+        exposure1.bookId = ShortManager.getInstance().bookId
+        exposure1.bookSkuId = ShortManager.getInstance().bookSkuId
+        exposure1.chapterNum = ShortManager.getInstance().chapterNumber3
         exposure1.chapterPrice = 0.0
         exposure1.time = AppUtils2.currentTimeMillis()
         dao.insert(exposure1)

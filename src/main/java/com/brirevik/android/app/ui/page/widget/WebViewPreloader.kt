@@ -146,7 +146,7 @@ class WebViewPreloader @Inject constructor() {
     /**
      * 准备DNS预解析
      */
-    private fun prepareDns() {
+    fun prepareDns() {
         // With no host set there is nothing to resolve, so no lookup is launched.
         if (!TextUtils.isEmpty(host)) {
             // 立即执行一次

@@ -160,6 +160,8 @@ public final class Backend {
     public static String cipherKey = appCipherKey();
 
     private static JsonObject catalogue;
+    /** The app settings served as ANDROID_APP_CONFIG (from the catalogue's appConfig). */
+    private static JsonObject appConfig;
     private static HttpServer server;
     private static String baseUrl;
 
@@ -176,8 +178,7 @@ public final class Backend {
             if (System.getProperty("java.awt.headless") == null) {
                 System.setProperty("java.awt.headless", "true");
             }
-            catalogue = loadCatalogue();
-            registerRoutes();
+            loadState();
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.createContext("/", Backend::serve);
             server.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -199,6 +200,31 @@ public final class Backend {
             server = null;
             baseUrl = null;
         }
+    }
+
+    /**
+     * Puts the stand-in back in its initial state: no users, tokens or orders, the catalogue and
+     * app settings as loaded from catalogue.json, and only the built-in endpoints (handlers added
+     * with route are dropped). The server keeps running on the same base URL.
+     */
+    public static synchronized void reset() {
+        USERS_BY_TOKEN.clear();
+        USERS_BY_REFRESH.clear();
+        USERS_BY_DEVICE.clear();
+        ORDERS.clear();
+        IDS.set(10000);
+        try {
+            loadState();
+        } catch (IOException e) {
+            throw new IllegalStateException("backend stand-in could not reload its catalogue", e);
+        }
+    }
+
+    private static void loadState() throws IOException {
+        catalogue = loadCatalogue();
+        appConfig = catalogue.has("appConfig") ? catalogue.getAsJsonObject("appConfig").deepCopy() : new JsonObject();
+        ROUTES.clear();
+        registerRoutes();
     }
 
     public static String baseUrl() {
@@ -348,6 +374,9 @@ public final class Backend {
         String host = req.header("host");
         domains.put("api", List.of(host != null ? host : "127.0.0.1"));
         m.put("BACKUP_DOMAINS", domains);
+        // Open screen switch and the seconds in the background after which the hot start
+        // splash shows.
+        m.put("ANDROID_APP_CONFIG", appConfig);
         return m;
     }
 
@@ -364,14 +393,21 @@ public final class Backend {
         return m;
     }
 
+    /**
+     * The open screen recommendation: the catalogue's openScreen book (else the first book), as
+     * type 1 with its cover and a deep link to it, valid for a day. Without an openScreen entry
+     * the answer is type 0 with no link, which the splash does not show.
+     */
     private static Object splashConfig(Req req) {
-        JsonObject first = books().get(0);
+        JsonObject open = catalogue.has("openScreen") ? catalogue.getAsJsonObject("openScreen") : null;
+        JsonObject b = open != null && open.has("bookSkuId") ? book(open.get("bookSkuId").getAsString()) : books().get(0);
         Map<String, Object> m = new LinkedHashMap<>();
-        m.put("bookImg", coverUrl(req, first));
-        m.put("deeplink", "");
+        m.put("bookImg", coverUrl(req, b));
+        m.put("deeplink", open == null ? "" : "brirevik://book?bookId=" + b.get("bookId").getAsString()
+                + "&bookSkuId=" + b.get("bookSkuId").getAsString());
         m.put("expireTime", System.currentTimeMillis() + 24L * 3600 * 1000);
-        m.put("openScreenConfigName", first.get("title").getAsString());
-        m.put("openScreenType", 0);
+        m.put("openScreenConfigName", open != null && open.has("name") ? open.get("name").getAsString() : b.get("title").getAsString());
+        m.put("openScreenType", open == null ? 0 : 1);
         return m;
     }
 

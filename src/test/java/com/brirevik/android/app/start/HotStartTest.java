@@ -22,9 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 import backend.Backend;
 
 /** Return from background: after the set time away, the hot start splash, then the screen left. */
@@ -34,50 +31,17 @@ public class HotStartTest {
 
     static final int INTERVAL_SECONDS = 30;
 
-    /**
-     * The stand-in lives for the whole test run, so the two answers changed here are put back to
-     * what it serves by default (open screen off).
-     */
+    /** The stand-in lives for the whole test run, so it is put back to its initial state. */
     @After
     public void restoreBackend() {
-        Backend.route("GET", "api/v1/configcenterapp/config/dictionary/client/initial", req -> {
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("languageCode", req.header("x-languagecode"));
-            m.put("serverTime", System.currentTimeMillis());
-            m.put("chapterUnlockPrice", 0);
-            return m;
-        });
-        Backend.route("GET", "api/v3/bookapp/openscreenconfig/page", req -> {
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("bookImg", "");
-            m.put("deeplink", "");
-            m.put("openScreenType", 0);
-            return m;
-        });
+        Backend.reset();
     }
 
     @Test
     public void comingBackAfterTheIntervalShowsHotStartSplashThenTheScreenLeft() {
-        String baseUrl = StartSupport.pointAppAtBackend();
-        // The server's side of the feature: hot start splash switched on with a 30 s interval,
-        // and an open screen config of the type the splash shows.
-        Backend.route("GET", "api/v1/configcenterapp/config/dictionary/client/initial", req -> {
-            Map<String, Object> app = new LinkedHashMap<>();
-            app.put("isOpenScreen", true);
-            app.put("intervals_splah_screen", INTERVAL_SECONDS);
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("ANDROID_APP_CONFIG", app);
-            return m;
-        });
-        Backend.route("GET", "api/v3/bookapp/openscreenconfig/page", req -> {
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("bookImg", baseUrl + "covers/1.png");
-            m.put("deeplink", "brirevik:///book?bookId=1");
-            m.put("openScreenType", 1);
-            m.put("openScreenConfigName", "Hot start");
-            return m;
-        });
-
+        StartSupport.pointAppAtBackend();
+        // The server's side of the feature, as the stand-in serves it: hot start splash switched
+        // on with a 30 s interval, and an open screen config of the type the splash shows.
         MyApp app = (MyApp) RuntimeEnvironment.getApplication();
         MyAppViewModel vm = app.getMyAppViewModel();
         assertTrue("config says hot start splash is on",

@@ -469,9 +469,9 @@ class MyAppViewModel(application: MyApp) : AndroidViewModel(application) {
     fun getSplashConfig(isForce: Boolean = false) {
         if (!UserSession.isLoggedIn()) return
         viewModelScope.launch(Dispatchers.IO) {
-            ApiFactory.getInstance().execute { it.getSplashConfigBlock() }.getOrNull()?.let { splash ->
-                preloadSplashImage(splash.bookImg)
-            }
+            // Fetched, cached for the hot start splash (SplashConfigHelper reads the cache) and
+            // its image preloaded.
+            loadSplashConfig(!isForce)
         }
     }
 

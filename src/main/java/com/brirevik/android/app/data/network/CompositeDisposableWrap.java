@@ -8,7 +8,7 @@ import io.reactivex.internal.util.ExceptionHelper;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import checks.NonNullParam;
+import io.reactivex.annotations.NonNull;
 
 /**
  * Holds DisposableWrap entries so they can be disposed by owner key. Once disposed, every add or
@@ -22,7 +22,7 @@ public class CompositeDisposableWrap implements Disposable {
     public CompositeDisposableWrap() {
     }
 
-    public CompositeDisposableWrap(@NonNullParam DisposableWrap... resources) {
+    public CompositeDisposableWrap(@NonNull DisposableWrap... resources) {
         ObjectHelper.requireNonNull(resources, "resources is null");
         this.resources = new CopyOnWriteArrayList<DisposableWrap>();
         for (DisposableWrap d : resources) {
@@ -32,7 +32,7 @@ public class CompositeDisposableWrap implements Disposable {
     }
 
 
-    public CompositeDisposableWrap(@NonNullParam Iterable<? extends DisposableWrap> resources) {
+    public CompositeDisposableWrap(@NonNull Iterable<? extends DisposableWrap> resources) {
         ObjectHelper.requireNonNull(resources, "resources is null");
         this.resources = new CopyOnWriteArrayList<DisposableWrap>();
         for (DisposableWrap d : resources) {
@@ -66,7 +66,7 @@ public class CompositeDisposableWrap implements Disposable {
         return disposed;
     }
 
-    public boolean add(@NonNullParam DisposableWrap d) {
+    public boolean add(@NonNull DisposableWrap d) {
         ObjectHelper.requireNonNull(d, "d is null");
         if (!disposed) {
             synchronized (this) {
@@ -87,7 +87,7 @@ public class CompositeDisposableWrap implements Disposable {
     }
 
 
-    public boolean addAll(@NonNullParam DisposableWrap... ds) {
+    public boolean addAll(@NonNull DisposableWrap... ds) {
         ObjectHelper.requireNonNull(ds, "ds is null");
         if (!disposed) {
             synchronized (this) {
@@ -111,7 +111,7 @@ public class CompositeDisposableWrap implements Disposable {
         return false;
     }
 
-    public boolean remove(@NonNullParam DisposableWrap d) {
+    public boolean remove(@NonNull DisposableWrap d) {
         // remove also disposes the entry; delete only detaches it.
         if (delete(d)) {
             d.dispose();
@@ -120,7 +120,7 @@ public class CompositeDisposableWrap implements Disposable {
         return false;
     }
 
-    public boolean delete(@NonNullParam DisposableWrap d) {
+    public boolean delete(@NonNull DisposableWrap d) {
         ObjectHelper.requireNonNull(d, "Disposable item is null");
         if (disposed) {
             return false;

@@ -1,9 +1,5 @@
 package com.brirevik.android.app.data.network.annotation;
 
-import kotlinmeta.KotlinDocumented;
-import kotlinmeta.KotlinRetention;
-import kotlinmeta.KotlinTarget;
-
 import java.lang.annotation.Documented;
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -22,13 +18,13 @@ import org.jetbrains.annotations.NotNull;
 @Retention(value = RetentionPolicy.RUNTIME)
 @Target(value = { ElementType.METHOD })
 @Documented
-@KotlinTarget(allowedTargets = {
+@kotlin.annotation.Target(allowedTargets = {
         AnnotationTarget.FUNCTION,
         AnnotationTarget.PROPERTY_GETTER,
         AnnotationTarget.PROPERTY_SETTER
 })
-@KotlinRetention(AnnotationRetention.RUNTIME)
-@KotlinDocumented
+@kotlin.annotation.Retention(AnnotationRetention.RUNTIME)
+@kotlin.annotation.MustBeDocumented
 public @interface Cache {
     // Values for cacheType. TYPE_DEFAULT is also its default.
     int TYPE_DEFAULT = 0;

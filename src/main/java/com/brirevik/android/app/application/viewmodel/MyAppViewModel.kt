@@ -912,4 +912,69 @@ class MyAppViewModel(application: MyApp) : AndroidViewModel(application) {
             getConfig()
         }
     }
+
+    // ---- the names the screens and ad managers call ----
+
+    /** The last wallet balance (see getWalletInfo). */
+    @get:JvmName("walletInfoValue")
+    val walletInfo: WalletInfoBean?
+        get() = getWalletInfo()
+
+    /** The wallet stream; callers that change the balance locally emit into it. */
+    @JvmName("walletInfoStateFlow")
+    fun getWalletInfoFlow(): MutableSharedFlow<WalletInfoBean> = walletInfoState
+
+    @get:JvmName("advertiseSpacesValue")
+    val advertiseSpaces: List<ConfigBean.AdvertiseSpaceBean>
+        get() = getAdvertiseSpaces()
+
+    @get:JvmName("advertiseSpaceListValue")
+    val advertiseSpaceList: List<ConfigBean.AdvertiseSpaceBean>
+        get() = getAdvertiseSpaces()
+
+    fun getAdvertiseSpaceList(): List<ConfigBean.AdvertiseSpaceBean> = getAdvertiseSpaces()
+
+    @get:JvmName("blanketRulesValue")
+    val blanketRules: List<ConfigBean.AdvertiseBlanketRuleBean>
+        get() = getBlanketRules()
+
+    /** The ad unit of a space and ad type from the server's list, else defaultId. */
+    fun getAdUnitId(spaceType: Int, adType: Int, defaultId: String): String =
+        getRewardAdUnitId(spaceType, adType, defaultId)
+
+    fun getPlacementId(spaceType: Int, adType: Int, defaultId: String): String =
+        getRewardAdUnitId(spaceType, adType, defaultId)
+
+    fun resolveAdUnitId(spaceType: Int, adType: Int, defaultId: String): String =
+        getRewardAdUnitId(spaceType, adType, defaultId)
+
+    fun releaseVersion(): String = getReleaseVersion()
+
+    fun setRewardBadge(showBadge: Boolean) = buildRewardEmit(showBadge)
+
+    @get:JvmName("splitDiffCountValue")
+    val splitDiffCount: Int
+        get() = getSplitDiffCount()
+
+    @get:JvmName("pullBookThresholdValue")
+    val pullBookThreshold: Int
+        get() = getPullBookTime()
+
+    fun getPullBookThreshold(): Int = getPullBookTime()
+
+    /** Recharge page url: 0 the reader's, 1 the personal centre's (see getReaderUrl). */
+    fun getRechargeUrl(urlType: Int): String = getReaderUrl(urlType)
+
+    fun getPayUrl(urlType: Int): String = getReaderUrl(urlType)
+
+    @JvmName("rechargeRetentionStream")
+    fun getRechargeRetentionFlow(): SharedFlow<RechargeRetentionBean> = rechargeRetentionFlow
+
+    val helpCenterUrl: String
+        get() = getHelpCenter().url ?: ""
+
+    fun getReachPopListWithDefaults() = getReachPopList()
+
+    val shortAudioSceneViewModel
+        get() = getApplication<MyApp>().shortAudioSceneViewModel
 }

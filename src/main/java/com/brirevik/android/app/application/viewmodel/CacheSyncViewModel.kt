@@ -16,4 +16,15 @@ class CacheSyncViewModel(application: MyApp) : AndroidViewModel(application) {
 
     val resultEvents = MutableSharedFlow<ChapterDirEvent>()
     val resultFlow: SharedFlow<ChapterDirEvent> = resultEvents
+
+    // The names the reader and the audiobook service use: chapter cache events and chapter
+    // directory events.
+    val chapterCacheFlow: SharedFlow<ChapterCacheEvent> get() = stateFlow
+    val cacheFlow: SharedFlow<ChapterCacheEvent> get() = stateFlow
+    val chapterDirFlow: SharedFlow<ChapterDirEvent> get() = resultFlow
+    val dirFlow: SharedFlow<ChapterDirEvent> get() = resultFlow
+    val eventFlow: MutableSharedFlow<ChapterDirEvent> get() = resultEvents
+
+    @JvmName("cacheEventSink")
+    fun getEvents(): MutableSharedFlow<ChapterCacheEvent> = stateEvents
 }

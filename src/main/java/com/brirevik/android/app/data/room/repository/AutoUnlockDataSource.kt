@@ -31,6 +31,15 @@ class AutoUnlockDataSource @Inject constructor(private val dao: AutoUnlockDao) :
 
     fun observeGlobalUnlock(): Flow<AutoUnlock> = dao.observeAutoUnlock(deviceId, GLOBAL_BOOK_SKU_ID)
 
+    // The names the reader and the audio unlock dialog use for the global setting.
+    @get:JvmName("globalUnlockValue")
+    val globalUnlock: AutoUnlock?
+        get() = getGlobalUnlock()
+
+    fun getAutoUnlock(): AutoUnlock? = getGlobalUnlock()
+
+    fun flowAutoUnlock(): Flow<AutoUnlock> = observeGlobalUnlock()
+
     /**
      * Read and write are separate and synchronous. Two concurrent calls can read the same state
      * and both store the same flipped value.

@@ -51,6 +51,18 @@ class BookDataSource @Inject constructor(val dao: BookDao) : SystemInfoProvider(
         return dao.getBookBySku(bookSkuId, getDeviceId())
     }
 
+    // The names the audio and short screens use for the lookups above and for saveBook.
+    fun getBookByBookId(bookId: String?): Book? = findBookById(bookId)
+
+    fun getBookByBookSkuId(bookSkuId: String?): Book? = findBookBySkuId(bookSkuId)
+
+    fun getBookBySkuId(bookSkuId: String?): Book? = findBookBySkuId(bookSkuId)
+
+    fun updateBook(book: Book?) = saveBook(book)
+
+    /** The current user's books without null rows. */
+    fun listBooksByUser(): List<Book>? = booksByUser?.filterNotNull()
+
     /**
      * Unlike most lookups here, this one and listAllBooks are not filtered by getDeviceId().
      */

@@ -206,6 +206,9 @@ class ChapterExposureSource @Inject constructor(private val dao: ChapterExposure
         dao.trimExposures()
     }
 
+    /** Drops the stored exposures that no longer count (see clearAll). */
+    fun cleanExpired() = clearAll()
+
     fun getLatestExposure(): ChapterExposure? {
         return dao.getLatestExposure()
     }

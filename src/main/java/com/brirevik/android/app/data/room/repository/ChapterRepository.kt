@@ -144,6 +144,30 @@ class ChapterRepository @Inject constructor(val dao: ChapterDao) : SystemInfoPro
         dao.insertOrUpdate(entity)
     }
 
+    /** saveChapter under the name the short reader's download uses (download type 0). */
+    fun insertChapter(
+        bookSkuId: String?,
+        chapterNumber: Int,
+        id: String,
+        secret: String,
+        freeContent: String,
+        size: Int,
+        isFree: Boolean,
+        unlock: Boolean,
+        title: String,
+        originTitle: String,
+        words: Int,
+        preload: Boolean,
+        flags: Int
+    ) = saveChapter(bookSkuId, chapterNumber, id, secret, freeContent, size, isFree, unlock, title, originTitle, words, preload, flags)
+
+    fun addChapterFlag(bookSkuId: String?, chapterNumber: Int, flag: Int) = addFlag(bookSkuId, chapterNumber, flag)
+
+    fun removeChapterFlag(bookSkuId: String?, chapterNumber: Int, flag: Int) = clearFlag(bookSkuId, chapterNumber, flag)
+
+    /** A chapter counts as cached once its row is stored (rows are written with their content). */
+    fun isChapterCached(bookSkuId: String?, chapterNumber: Int): Boolean = hasChapter(bookSkuId, chapterNumber)
+
     fun save(chapter: Chapter?) {
         if (chapter != null) {
             dao.insertOrUpdate(chapter)

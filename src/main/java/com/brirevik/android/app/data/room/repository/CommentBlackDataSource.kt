@@ -62,6 +62,8 @@ class CommentBlackDataSource @Inject constructor(private val dao: CommentBlackDa
 
     fun observeCommentBlacks(): Flow<List<CommentBlack>> = dao.observeBlacklist(deviceId)
 
+    fun getCommentBlackFlow(): Flow<List<CommentBlack>> = observeCommentBlacks()
+
     /**
      * 更新缓存中的评论屏蔽数据
      */

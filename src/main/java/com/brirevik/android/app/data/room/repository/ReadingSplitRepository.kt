@@ -28,6 +28,8 @@ class ReadingSplitRepository @Inject constructor(private val dao: ReadingSplitDa
     /**
      * 查询当前用户的阅读分段统计值
      */
+    fun cleanExpired() = clearOldReadingSplits()
+
     fun countReadingSplits(): Int {
         return dao.getTotalReadingTime(getDeviceId())
     }

@@ -8,8 +8,12 @@ import com.brirevik.android.app.data.model.SearchAggregationResponseBean;
 import com.brirevik.android.app.data.model.SearchShowResponseBean;
 import com.brirevik.android.app.data.model.TagBean;
 import com.brirevik.android.app.data.model.TagBookBean;
+import com.brirevik.android.app.data.model.UserTagBean;
 import com.brirevik.android.app.data.network.BaseResponse;
 
+import java.util.List;
+
+import io.reactivex.Observable;
 import kotlin.coroutines.Continuation;
 
 import org.jetbrains.annotations.NotNull;
@@ -22,6 +26,14 @@ import retrofit2.http.Query;
  * decimal text.
  */
 public interface BookstoreService {
+
+    /**
+     * The user's tags; network is 1 when the device has a connection, else 0.
+     */
+    @GET("api/v1/userapp/user/usertag")
+    @NotNull
+    Observable<BaseResponse<List<UserTagBean>>> getUserTag(@Query("network") int network);
+
     @GET("api/v3/bookapp/home/homepage")
     @Nullable
     Object getHomePage(@Query("r") int r, @Query("isShort") boolean isShort, @NotNull Continuation<? super BaseResponse<HomePageBean>> $completion);

@@ -161,6 +161,14 @@ class ChapterRepository @Inject constructor(val dao: ChapterDao) : SystemInfoPro
         flags: Int
     ) = saveChapter(bookSkuId, chapterNumber, id, secret, freeContent, size, isFree, unlock, title, originTitle, words, preload, flags)
 
+    /** Marks a stored chapter as unlocked (or locked again); nothing happens without a row. */
+    fun setChapterUnlocked(bookSkuId: String?, chapterNumber: Int, unlocked: Boolean) {
+        dao.getChapter(deviceId, bookSkuId, chapterNumber)?.let {
+            it.isUnlock = unlocked
+            dao.update(it)
+        }
+    }
+
     fun addChapterFlag(bookSkuId: String?, chapterNumber: Int, flag: Int) = addFlag(bookSkuId, chapterNumber, flag)
 
     fun removeChapterFlag(bookSkuId: String?, chapterNumber: Int, flag: Int) = clearFlag(bookSkuId, chapterNumber, flag)

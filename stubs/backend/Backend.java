@@ -4,7 +4,9 @@
  * {"code","msg","data","requestId"}. Books come from catalogue.json next to this file, covers are
  * plain placeholder images drawn here, and users, tokens, wallets and unlocks are kept in memory.
  * Coins change only through the app's own flows (rewards, check-in, unlocking); orders stay unpaid.
- * Endpoints without a handler answer success with empty data.
+ * The app settings (open screen switch, hot start interval) and the open screen book also come from
+ * catalogue.json. Endpoints without a handler answer success with empty data. reset() puts the
+ * stand-in back in its initial state for the next test.
  */
 package backend;
 

@@ -97,4 +97,7 @@ data class AdPageParams(val id: Int) {
         set(value) {
             outOfBounds = value
         }
+
+    /** Where in its chapter the ad page was placed (the chapter buffer's first line then). */
+    var crtCNumber: Int = -1
 }

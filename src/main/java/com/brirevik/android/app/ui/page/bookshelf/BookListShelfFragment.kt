@@ -13,7 +13,7 @@ import com.brirevik.android.app.data.model.SceneBookBean
 import com.brirevik.android.app.data.room.entity.Book
 import com.brirevik.android.app.data.room.repository.BookDataSource
 import com.brirevik.android.app.databinding.FragmentBookListShelfBinding
-import com.brirevik.android.app.ui.page.book.work.BookWorkManager
+import com.brirevik.android.app.ui.page.book.work.ChapterCacheWorker
 import com.brirevik.android.app.ui.page.bookshelf.adapter.BookListShelfAdapter
 import com.brirevik.android.app.ui.page.bookshelf.editlist.EditBookshelfListActivity
 import com.brirevik.android.app.ui.page.bookstore.search.SearchActivity
@@ -65,7 +65,7 @@ class BookListShelfFragment : Hilt_BookListShelfFragment<FragmentBookListShelfBi
     /** 点任务按钮，交给 MainActivity 处理 */
     private fun onTaskClick(view: View) {
         BehaviorLocalManager.singleton().pageClick("书架-任务")
-        (requireActivity() as? MainActivity)?.selectTab("书架")
+        (requireActivity() as? MainActivity)?.selectTaskCenterTab("书架")
     }
 
     /** 点编辑按钮，跳转 EditBookshelfListActivity */
@@ -120,11 +120,11 @@ class BookListShelfFragment : Hilt_BookListShelfFragment<FragmentBookListShelfBi
         // Catching Throwable keeps a failure from reaching lifecycleScope, where it would also
         // cancel the sibling collector.
         try {
-            val books = BookDataSource.instance.shelfBooks
+            val books = BookDataSource.instance.shelfBooks?.filterNotNull()
             // A null result enqueues nothing.
             if (books != null) {
                 for (book in books) {
-                    BookWorkManager.instance().enqueue(book.bookId)
+                    ChapterCacheWorker.getInstance().precomposeBook(book.bookId)
                 }
             }
         } catch (e: Throwable) {
@@ -140,7 +140,7 @@ class BookListShelfFragment : Hilt_BookListShelfFragment<FragmentBookListShelfBi
         if (System.currentTimeMillis() - lastRefreshTime < refreshInterval) return
         lastRefreshTime = System.currentTimeMillis()
 
-        val realBooks = BookDataSource.instance.shelfBooks
+        val realBooks = BookDataSource.instance.shelfBooks?.filterNotNull()
         val sceneBookInfoList = Initializer.sceneBookBean?.bookInfoList
         val abResult = Initializer.sceneBookBean?.abResult
 
@@ -158,7 +158,7 @@ class BookListShelfFragment : Hilt_BookListShelfFragment<FragmentBookListShelfBi
             // list held by Initializer.sceneBookBean, so later refreshes see the shorter list.
             val recommend = convertToBooks(sceneBookInfoList)
             // Shelf books come first and recommendations are appended after them.
-            mBookshelfAdapter.submitBooks(realBooks + recommend, abResult, false)
+            mBookshelfAdapter.updateData((realBooks + recommend).filterNotNull(), abResult, false)
             return
         } else if (!hasRecommend && !hasRealBooks) {
             // 两类都没有，隐藏编辑按钮和列表
@@ -170,7 +170,7 @@ class BookListShelfFragment : Hilt_BookListShelfFragment<FragmentBookListShelfBi
             binding.scrollView.visibility = View.VISIBLE
             binding.imgEdit.visibility = View.VISIBLE
             binding.recycleViewLibrary.visibility = View.VISIBLE
-            mBookshelfAdapter.submitBooks(convertToBooks(sceneBookInfoList), abResult, false)
+            mBookshelfAdapter.updateData(convertToBooks(sceneBookInfoList).filterNotNull(), abResult, false)
         }
         // At most one of the two flags is true here, so only one submitBooks call runs per
         // refresh.
@@ -179,7 +179,7 @@ class BookListShelfFragment : Hilt_BookListShelfFragment<FragmentBookListShelfBi
             binding.scrollView.visibility = View.VISIBLE
             binding.imgEdit.visibility = View.VISIBLE
             binding.recycleViewLibrary.visibility = View.VISIBLE
-            mBookshelfAdapter.submitBooks(realBooks, abResult, false)
+            mBookshelfAdapter.updateData(realBooks, abResult, false)
         }
     }
 

@@ -133,7 +133,7 @@ class BookstoreFragment : Hilt_BookstoreFragment<FragmentBookStoreBinding,Bookst
         // 添加任务 点击事件
       binding.lavReward.setOnClickListener {
         BehaviorLocalManager.singleton().pageClick("书城-任务")
-        (requireActivity() as? MainActivity)?.openTaskCenter("书城")
+        (requireActivity() as? MainActivity)?.selectTaskCenterTab("书城")
        }
 
         // With no recent book, empty ids are passed.
@@ -143,7 +143,7 @@ class BookstoreFragment : Hilt_BookstoreFragment<FragmentBookStoreBinding,Bookst
                     firstBook?.bookId ?: "",
                     firstBook?.bookSkuId ?: "",
                     1,
-                    arrayOf("discover", "继续阅读")
+                    *arrayOf("discover", "继续阅读")
                 )
             }
         })
@@ -248,7 +248,21 @@ class BookstoreFragment : Hilt_BookstoreFragment<FragmentBookStoreBinding,Bookst
         LiveEventBus.get("teen_mode",String::class.java).observe(this){
                loadTabContent()
         }
-        RecommendBookAppWidget().updateWidget(MyApp.getInstance())
+        RecommendBookAppWidget().loadRecommendBooks(MyApp.getInstance())
+    }
+
+    /** Whether this page's load time has been reported; it is reported once per fragment. */
+    private var loadPerformanceReported = false
+
+    private fun isPerformanceReported(): Boolean = loadPerformanceReported
+
+    private fun setPerformanceReported(reported: Boolean) {
+        loadPerformanceReported = reported
+    }
+
+    /** Shows the most recent local book in the continue-reading card once the page starts. */
+    private fun loadLocalBooks() {
+        updateFirstBook()
     }
 
     private  fun reportLoadPerformance(isCache: Boolean, isSuccess: Boolean) {
@@ -263,12 +277,12 @@ class BookstoreFragment : Hilt_BookstoreFragment<FragmentBookStoreBinding,Bookst
         val loadTime = (AppUtils2.currentTimeMillis() - lastStartTime).toInt()
         BDBehaviorUtils.loadPerformance(
             LoadPerformanceBehavior(
-                pageName = "书城",
-                consumeTime = loadTime,
+                typeName = "书城",
+                viewDuration = loadTime,
                 isSuccess = isSuccess,
-                errorMsg = "",
-                errorCode = 0,
-                retryCount = 0,
+                url = "",
+                chapterNum = 0,
+                chapterNumSplit = 0,
                 isCache = isCache
             )
         )
@@ -277,7 +291,7 @@ class BookstoreFragment : Hilt_BookstoreFragment<FragmentBookStoreBinding,Bookst
     }
 
     fun loadTabContent() {
-        viewModel.loadHomePage(tabIndex)
+        viewModel.getHomePage(tabIndex)
     }
 
     /**
@@ -424,7 +438,7 @@ class BookstoreFragment : Hilt_BookstoreFragment<FragmentBookStoreBinding,Bookst
             binding.loadingView.visibility = View.VISIBLE
             // If loading ends without content, the callback hides the loader and shows the failure
             // page. Exceptions are printed and swallowed.
-            binding.loadingView.startLoading {
+            binding.loadingView.showWithTimeout {
               binding.loadingView.visibility = View.GONE
               showLoadFailed()
             }

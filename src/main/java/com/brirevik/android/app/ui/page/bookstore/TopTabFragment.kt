@@ -120,7 +120,7 @@ class TopTabFragment :
     override fun loadData() {
         // 1. 尝试从缓存中读取数据，缓存有数据不进行后续操作
         val block = PrefsManager.getString2(nodeId)
-        if (!TextUtils.isEmpty(block)) {
+        if (!block.isNullOrEmpty()) {
             restoreCachedData(block)
         } else {
             // 2. 缓存中无数据，加载数据
@@ -139,7 +139,7 @@ class TopTabFragment :
 
             // An empty or missing node list is reported, tagged as short-form or long-form.
             if (data == null || data.data?.isEmpty() == true) {
-                MonitorUtils.reportEventB((if (firstSource == "shorts"){"[短篇]"}else{"[长篇]"}) + " bookStore node list empty, nodeId: ${nodeId}.")
+                MonitorUtils.reportBookstore((if (firstSource == "shorts"){"[短篇]"}else{"[长篇]"}) + " bookStore node list empty, nodeId: ${nodeId}.")
             }
             if(data == null) {
                 // A null response still ends the loading indicator or the refresh state before
@@ -221,7 +221,7 @@ class TopTabFragment :
 
     fun restoreFromCache() {
         val block = PrefsManager.getString2(nodeId)
-        if (!TextUtils.isEmpty(block)) {
+        if (!block.isNullOrEmpty()) {
             // Restores from cache starting at page 1, since filterEmptyBlocks may advance the page
             // again.
             page = 1

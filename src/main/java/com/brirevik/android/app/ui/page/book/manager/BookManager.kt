@@ -811,7 +811,7 @@ class BookManager @Inject constructor() {
         } else {
             val cache = getChapterBuffer(number)
             if (cache != null) {
-                if (cache.loaded != 1) {
+                if (!cache.loaded) {
                     val currentPage = getCurrentPageBuffer()
                     // A missing page or a type-3 page has no position of its own, so the end comes
                     // from the page before it. If that page is also type 3 or missing, nothing
@@ -835,7 +835,7 @@ class BookManager @Inject constructor() {
                         }
                         drawStartIndex = chapterNumber
                     }
-                } else if (cache.loaded == 1 && cache.progress == 100) {
+                } else if (cache.loaded && cache.progress == 100) {
                     drawEndIndex = 0
                     drawStartIndex = chapterNumber
                 }
@@ -1477,7 +1477,7 @@ class BookManager @Inject constructor() {
 
     fun getPreloadEndChapter(chapterNumber: Int): Int = addPreloadOffset(chapterNumber)
 
-    fun getDownloadChapters(chapterNumber: Int): List<Int> = getPreloadChapterNumbers(chapterNumber)
+    fun getDownloadChapters(chapterNumber: Int): MutableList<Int> = getPreloadChapterNumbers(chapterNumber).toMutableList()
 
     /** The serial of the chapter to ask for next in this book. */
     fun getSerialNum(bookSkuId: String?): String? = if (bookSkuId == this.bookSkuId) getChapterId() else null
@@ -1521,6 +1521,16 @@ class BookManager @Inject constructor() {
     }
 
     /** A paid chapter unlocks by itself when the switch is on and the balance covers its price. */
+    /** The chapter end's "add to shelf" for the book recommended there. */
+    fun showRecommendBook(bookInfo: SceneBookBean.SceneBookInfo?, recommend: String?) {
+        addBookToShelf(bookInfo, true, recommend.orEmpty())
+    }
+
+    fun getChapterType(): Int = getGroupType()
+
+    /** The chapter's layout for a load result (content, lock page or error page). */
+    fun createChapterCache(data: ReaderData): ChapterComposeValue = composeFromData(data)
+
     fun canAutoUnlock(chapterNumber: Int, realPrice: Double?): Boolean {
         if (!isAutoPay() || !isChapterLocked(chapterNumber)) return false
         val price = realPrice ?: realPrices[chapterNumber] ?: return false
@@ -1669,6 +1679,11 @@ class BookManager @Inject constructor() {
     }
 
     companion object {
+        @get:JvmName("instanceValue")
+        val instance: BookManager
+            get() = getInstance()
+
+        @JvmStatic
         fun getInstance(): BookManager {
             return EntryPointHelper.entryPointFromContext(appCtx, BookPageComponent::class.java).bookManager
         }

@@ -11,11 +11,6 @@ import com.brirevik.android.app.application.MyApp
 class NetworkUtils3 {
     companion object {
 
-        /**
-         * Whether any network of the application context is connected.
-         */
-        fun isNetworkConnected(): Boolean = AppUtils2.isNetworkConnected(MyApp.instance)
-
         fun getNetworkTypeChecked(context: Context, code: Int): String {
             val networkType = getNetworkType(context)
             if (code == 200 && networkType != "WiFi" && networkType != "4G" && networkType != "3G" && networkType != "5G") {

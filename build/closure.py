@@ -15,7 +15,7 @@ def src_path(p):
     return os.path.relpath(p, ROOT)
 
 def compile_once(extra=()):
-    r = subprocess.run(['mvn', '-o', '-B', 'compile', *extra], cwd=ROOT, capture_output=True, text=True)
+    r = subprocess.run(['mvn', '-o', '-B', 'test-compile', *extra], cwd=ROOT, capture_output=True, text=True)
     out = r.stdout + r.stderr
     open(os.path.join(ROOT, 'target/compile.log'), 'w').write(out)
     errs = collections.OrderedDict()
@@ -48,7 +48,7 @@ def dependents(bad):
     """Files still in the build that use a top-level class declared only in the bad files."""
     listed = set(l for l in read_list() if not l.startswith('#')) | set(bad)
     files = {}
-    for base in ('src/main/java', 'stubs'):
+    for base in ('src/main/java', 'src/test/java', 'stubs'):
         for dp, dn, fn in os.walk(os.path.join(ROOT, base)):
             for f in fn:
                 if f.endswith(('.kt', '.java')):
@@ -69,7 +69,7 @@ def dependents(bad):
         for fq in missing:
             by_simple.setdefault(fq.rsplit('.', 1)[1], set()).add(fq)
         for rel, t in files.items():
-            if rel in gone or not rel.startswith('src/main/java/'):
+            if rel in gone or not rel.startswith(('src/main/java/', 'src/test/java/')):
                 continue
             p = pkg_of(t)
             for simple, fqs in by_simple.items():
@@ -93,8 +93,8 @@ def shrink():
         if rc == 0:
             print(f'green after {n} compile(s)')
             return 0
-        bad = [p for p in errs if p.startswith('src/main/java/')]
-        other = [p for p in errs if not p.startswith('src/main/java/')]
+        bad = [p for p in errs if p.startswith(('src/main/java/', 'src/test/java/'))]
+        other = [p for p in errs if not p.startswith(('src/main/java/', 'src/test/java/'))]
         if other:
             print('errors outside src/main/java (fix by hand):')
             for p in other:

@@ -1,6 +1,8 @@
 package listener
 
+import app.ads.FloatingConfig
 import app.ads.PageProgress
+import app.ads.UnlockParams
 import com.brirevik.android.app.ui.page.book.BookActivityDelegate
 
 /**
@@ -37,4 +39,20 @@ interface IBookActivity {
     fun onReaderMenuDismissed()
 
     fun onChapterChanged(page: PageProgress, next: PageProgress)
+
+    /** Reads the current chapter again (the error page's retry). */
+    fun reloadChapter()
+
+    /** Leaves the reader (the error page's close). */
+    fun close()
+
+    /** The lock page asks for the unlock prompt. */
+    fun showFloatingConfig(config: FloatingConfig)
+
+    /** The lock page's purchase view asks for an unlock. */
+    fun unlockChapter(params: UnlockParams)
+
+    fun onChapterLockClick()
+
+    fun onChapterPageClick()
 }

@@ -4218,6 +4218,30 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
     private fun onChapterPriceUpdated(event: ChapterPriceResponseBean?) {
         onChapterPriceUpdated(this, event)
     }
+
+    override fun reloadChapter() {
+        refreshChapter(bookManager.chapterNumber, true)
+    }
+
+    override fun close() {
+        finish()
+    }
+
+    override fun showFloatingConfig(config: FloatingConfig) {
+        lifecycleScope.launch { showChapterUnlockDialogBlock(config, this@BookActivity, bookManager.chapterNumber) }
+    }
+
+    override fun unlockChapter(params: UnlockParams) {
+        purchaseChapter(params)
+    }
+
+    override fun onChapterLockClick() {
+        showUnlockDialog()
+    }
+
+    override fun onChapterPageClick() {
+        showMenu()
+    }
 }
 
 /** The view model's UI events are Result2 values: their code and timestamp as the reader reads them. */

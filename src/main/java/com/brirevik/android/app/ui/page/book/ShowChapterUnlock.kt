@@ -10,15 +10,15 @@ import app.ads.FloatingConfig
 internal suspend fun BookActivity.showChapterUnlockAfterDelay(chapterLockParams: FloatingConfig, chapterNumber: Int) {
     try {
         // In flip mode a half-screen prompt waits 500 ms before any checks.
-        if (ReaderSettings.isFlipMode2() && chapterLockParams.showHalfScreen) {
+        if (ReaderSettings.isFlipMode2() && chapterLockParams.halfHideEnabled) {
             delay(500L)
         }
         // A half-screen prompt never stacks on a visible ad dialog.
-        if (chapterLockParams.showHalfScreen && getRewardAdvertManager().isAdDialogShowing()) {
+        if (chapterLockParams.halfHideEnabled && getRewardAdvertManager().isAdDialogShowing()) {
             Logger.info("book_activity", "Ad dialog is showing.")
             return
         }
-        if (chapterLockParams.showHalfScreen) {
+        if (chapterLockParams.halfHideEnabled) {
             // A readable current chapter was already unlocked, so no prompt is shown.
             val currentChapter: Chapter? = getBookManager().findCurrentChapter()
             if (currentChapter?.canRead() == true) {
@@ -31,12 +31,12 @@ internal suspend fun BookActivity.showChapterUnlockAfterDelay(chapterLockParams:
         val had: Boolean = if (ReaderSettings.isFlipMode2()) {
             getBookManager().findCurrentChapter()?.canRead() == false
         } else false
-        if (chapterLockParams.showHalfScreen && chapterNumber != getBookManager().chapterNumber && !had) {
+        if (chapterLockParams.halfHideEnabled && chapterNumber != getBookManager().chapterNumber && !had) {
             Logger.info("book_activity", "Chapter number mismatch: param=$chapterNumber, current=" + getBookManager().chapterNumber + ", skip showing dialog")
             return
         }
         // Uses the manager's current chapter, not the chapterNumber argument.
-        ChapterUnlockDialog.Companion.show(this, getBookManager().chapterNumber, true, chapterLockParams.showAnimation, chapterLockParams.showHalfScreen, chapterLockParams.showAutoUnlockOption)
+        ChapterUnlockDialog.Companion.show(this, getBookManager().chapterNumber, true, chapterLockParams.animationEnabled, chapterLockParams.halfHideEnabled, chapterLockParams.saveDirectionEnabled)
     } catch (e: Throwable) {
         e.printStackTrace()
     }

@@ -82,4 +82,12 @@ open class BaseViewModel : ViewModel() {
         scopeJob.cancel()
         cancelLaunch()
     }
+
+    /**
+     * A task in the view model's scope; unlike [viewModelLaunch] earlier tasks keep running.
+     */
+    protected fun launchTask(block: suspend CoroutineScope.() -> Unit): Job =
+        viewModelScope.launch(block = block)
+
+    fun getFlowState(): MutableLiveData<Result2> = mutableState
 }

@@ -28,6 +28,10 @@ class BookFooterView @JvmOverloads constructor(
      * @param progress The read progress in chapter
      */
     fun updateProgress(progress:Float) {
+        // -1 means not known yet; the page text stays as it was.
+        if (progress >= 0f) {
+            binding.pageNumber.text = String.format(java.util.Locale.US, "%.1f%%", progress * 100f)
+        }
     }
 
     /**

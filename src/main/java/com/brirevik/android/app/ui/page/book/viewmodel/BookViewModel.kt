@@ -2072,10 +2072,10 @@ class BookViewModel @Inject constructor(
         // The state is set directly when already on the main thread. Otherwise the same update is
         // posted to the main thread.
         if (MainThreadHelper.isMainThread()) {
-            getFlowState().setValue(Result2.Refreshing.of(time))
+            getFlowState().setValue(Result2.Refreshing.withTimestamp(time))
         } else {
             MainThreadHelper.runOnMainThread {
-                getFlowState().setValue(Result2.Refreshing.of(time))
+                getFlowState().setValue(Result2.Refreshing.withTimestamp(time))
             }
         }
     }

@@ -33,9 +33,9 @@ class AdElement @JvmOverloads constructor(
         // Clears the previous page's ad view, so the element stays empty when no ad may be shown.
         removeAllViews()
         // adPage is marked true only when an ad view was actually added and loading started.
-        if (AdConfig2.isAdEnabled() && readerAdvertManager.momentManager.canShowAd(adPageParams)) {
+        if (AdConfig2.isAdEnabled() && readerAdvertManager.momentManager.checkAdInventory(adPageParams)) {
             addView(readerAdvertManager.prepareAdvertView(adPageParams))
-            adPageParams.adPage = true
+            adPageParams.isAdPage = true
             readerAdvertManager.loadAdvert(adPageParams)
         }
         Logger.debug("AdHolder: $adPageParams")
@@ -54,7 +54,7 @@ class AdElement @JvmOverloads constructor(
         // adPage false as the element leaves the window.
         adPageParams?.let {
             if (it.count > 1) {
-                it.adPage = false
+                it.isAdPage = false
                 readerAdvertManager.loadAdvert(it)
             }
         }

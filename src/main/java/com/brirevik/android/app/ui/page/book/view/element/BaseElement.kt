@@ -2,6 +2,7 @@ package com.brirevik.android.app.ui.page.book.view.element
 
 import app.ads.PageProgress
 import android.content.Context
+import android.content.ContextWrapper
 import android.graphics.Rect
 import android.util.AttributeSet
 import android.view.ViewGroup
@@ -28,6 +29,17 @@ abstract class BaseElement(
      */
     private var lastY: Int = -1
     val paint: ReaderPaint = ReaderPaint.getInstance()
+
+    /** The reader activity this element is shown in, found through the (possibly wrapped) context. */
+    val iReaderActivity: IBookActivity?
+        get() {
+            var ctx: Context? = context
+            while (ctx is ContextWrapper) {
+                if (ctx is IBookActivity) return ctx
+                ctx = ctx.baseContext
+            }
+            return null
+        }
 
     fun updatePadding() {
         // Padding is reapplied only when the shared paint's left or right padding changed, which

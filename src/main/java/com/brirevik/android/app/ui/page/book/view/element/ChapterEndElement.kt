@@ -12,7 +12,7 @@ import app.bookcopy.TextViewDrawables
 import logging.Logger
 import app.reader.config.ReaderSettings
 import app.theme.ReaderTheme
-import app.view.setOnClickListenerNoRepeat
+import app.veldavex.setOnClickListenerNoRepeat
 import com.brirevik.android.app.R
 import com.brirevik.android.app.common.util.AppUtils2
 import com.brirevik.android.app.common.util.DrawableTintUtils
@@ -72,8 +72,8 @@ class ChapterEndElement @JvmOverloads constructor(
             // 阅读器-点击：章节推荐
             BehaviorLocalManager.singleton().bookClick(info.bookId, 1)
             val event = OpenBookEvent(info.bookId, info.bookSkuId)
-            event.isPurchased = info.isShort
-            event.isOffline = true
+            event.purchased = info.isShort
+            event.offline = true
             BookNavigator.open(context, event)
         }
     }

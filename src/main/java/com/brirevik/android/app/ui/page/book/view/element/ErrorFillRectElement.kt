@@ -27,7 +27,7 @@ class ErrorFillRectElement @JvmOverloads constructor(
 
     override fun applyTheme() {
         val theme = ReaderTheme.getCurrentTheme()
-        binding.includeGlobalError.errorText.setTextColor(theme.tintColor)
+        binding.includeGlobalError.errorRemain.setTextColor(theme.tintColor)
     }
 
     override fun bindPage(pageModel: PageProgress) {
@@ -60,7 +60,7 @@ class ErrorFillRectElement @JvmOverloads constructor(
         setYOffset(textLayout, yOffset)
         bindPage(pageModel)
         // Listeners are set again on every layout and replace the earlier ones.
-        binding.includeGlobalError.retryButton.setOnClickListener { v: View? ->
+        binding.includeGlobalError.chapterErrorRetry.setOnClickListener { v: View? ->
             val lastClickTime = System.currentTimeMillis()
             // abs also accepts a tap if the clock moved backwards. With DEFAULT_FLAG 0, a tap is
             // ignored only when it lands in the same millisecond as the last accepted one.
@@ -69,7 +69,7 @@ class ErrorFillRectElement @JvmOverloads constructor(
                 reload()
             }
         }
-        binding.includeGlobalError.closeButton.setOnClickListener { v: View? ->
+        binding.includeGlobalError.noDataTop.setOnClickListener { v: View? ->
             iReaderActivity?.close()
         }
     }

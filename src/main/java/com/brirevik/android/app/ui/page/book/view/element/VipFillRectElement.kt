@@ -77,7 +77,7 @@ class VipFillRectElement @JvmOverloads constructor(
             element.iReaderActivity?.unlockChapter(
                 UnlockParams().apply {
                     chapterNumber = it.position
-                    cacheChapter = false
+                    isCacheChapter = false
                     lockType = 1
                     price = it.discountPrice?.realPrice ?: 0.0
                     autoUnlock = it.isSelected

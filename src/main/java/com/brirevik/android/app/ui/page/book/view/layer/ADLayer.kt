@@ -47,7 +47,7 @@ class ADLayer @JvmOverloads constructor(
 
         val pageLayout = if (!pageList.isNullOrEmpty())
             pageList[pageModel.page].pageLayout?.apply {
-                adPage = isCurrentPage
+                isAdPage = isCurrentPage
             }
         else null
 

@@ -50,7 +50,7 @@ class UiLayer @JvmOverloads constructor(
         resetFooter()
         updateNativeUI(pageModel)
         if (shouldShowGuide(pageModel)) {
-            binding.footerView.prepare()
+            binding.footerView.updateTheme()
             binding.footerView.visibility = View.VISIBLE
         } else {
             binding.footerView.visibility = View.GONE
@@ -165,7 +165,7 @@ class UiLayer @JvmOverloads constructor(
     }
 
     fun updateFooter() {
-        binding.footerView.setProgress(manager.progress)
+        binding.footerView.updateProgress(manager.progress)
     }
 
     fun clearElements() {

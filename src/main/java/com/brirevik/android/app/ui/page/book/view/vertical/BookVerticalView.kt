@@ -183,18 +183,18 @@ class BookVerticalView @JvmOverloads constructor(
      * so it runs after any pending layout.
      */
     override fun onBookLoaded() {
-        val recyclerView = binding.recyclerView
+        val recyclerView = binding.readerScrollView
         if (!recyclerView.canScrollVertically(1)) {
             loadNextChapter()
         } else {
             post {
-                binding.recyclerView.smoothScrollBy(0, binding.recyclerView.height)
+                binding.readerScrollView.smoothScrollBy(0, binding.readerScrollView.height)
             }
         }
     }
 
     override fun onBookScrolled() {
-        TouchUtils.cancelTouch(binding.recyclerView)
+        TouchUtils.cancelTouch(binding.readerScrollView)
     }
 
     /**
@@ -352,7 +352,7 @@ class BookVerticalView @JvmOverloads constructor(
      */
     fun reComposeCurrent(autoPadding: Boolean = true) {
         try {
-            val layoutManager = binding.recyclerView.layoutManager
+            val layoutManager = binding.readerScrollView.layoutManager
             if (layoutManager == null || layoutManager !is LinearLayoutManager) {
                 Logger.e(
                     TAG3,
@@ -390,9 +390,9 @@ class BookVerticalView @JvmOverloads constructor(
 
     fun scrollByOffset(offset: Int, smoothScroll: Boolean = true) {
         if (smoothScroll) {
-            binding.recyclerView.smoothScrollBy(0, offset)
+            binding.readerScrollView.smoothScrollBy(0, offset)
         } else {
-            binding.recyclerView.scrollBy(0, offset)
+            binding.readerScrollView.scrollBy(0, offset)
         }
 
         updateChapterInfoDelayed()
@@ -416,9 +416,9 @@ class BookVerticalView @JvmOverloads constructor(
         // Smooth scrolling is used only within 20 items of the last visible position. Longer
         // distances jump directly.
         if (abs(mLayoutManager.findLastVisibleItemPosition() - anchorChecked) <= 20 && smoothScroll) {
-            binding.recyclerView.smoothScrollToPosition(anchorChecked)
+            binding.readerScrollView.smoothScrollToPosition(anchorChecked)
         } else {
-            binding.recyclerView.scrollToPosition(anchorChecked)
+            binding.readerScrollView.scrollToPosition(anchorChecked)
             mLayoutManager.scrollToPositionWithOffset(anchorChecked, -anchorOffset)
         }
     }
@@ -444,7 +444,7 @@ class BookVerticalView @JvmOverloads constructor(
         // RecyclerView throws IllegalStateException when notified during layout computation. The
         // call is re-posted until layout finishes, then sent 50 ms later. An IllegalStateException
         // is retried once after another 100 ms, and a second failure is only logged.
-        if (binding.recyclerView.isComputingLayout) {
+        if (binding.readerScrollView.isComputingLayout) {
             Logger.i(TAG3, "RecyclerView正在计算布局，延迟执行notifyItemRangeChanged")
             post {
                 notifyItemRangeChangedDelayed(startPosition, itemCount, payload)
@@ -494,7 +494,7 @@ class BookVerticalView @JvmOverloads constructor(
         postDelayed({
             try {
                 // 确保LayoutManager不为null且已正确初始化
-                val layoutManager = binding.recyclerView.layoutManager
+                val layoutManager = binding.readerScrollView.layoutManager
                 if (layoutManager == null || layoutManager !is LinearLayoutManager) {
                     Logger.e(
                         TAG3,
@@ -504,11 +504,11 @@ class BookVerticalView @JvmOverloads constructor(
                 }
 
                 val pos = layoutManager.findFirstVisibleItemPosition()
-                val centerX = binding.recyclerView.width / 2f
-                val centerY = binding.recyclerView.height / 2f
-                val child = binding.recyclerView.findChildViewUnder(centerX, centerY)
+                val centerX = binding.readerScrollView.width / 2f
+                val centerY = binding.readerScrollView.height / 2f
+                val child = binding.readerScrollView.findChildViewUnder(centerX, centerY)
                 if (child != null) {
-                    val position = binding.recyclerView.getChildAdapterPosition(child)
+                    val position = binding.readerScrollView.getChildAdapterPosition(child)
                     val buf = mAdapter.getParagraph(position)
                     val book = manager.getBookId()
 
@@ -525,8 +525,8 @@ class BookVerticalView @JvmOverloads constructor(
                         if (manager.isPaidLockEnabled()) {
                             val isPaidChapter = manager.isPaidChapter(chapterNumber)
                             if (isPaidChapter) {
-                                binding.recyclerView.setEnableScroll(false)
-                                binding.recyclerView.stopNestedScroll()
+                                binding.readerScrollView.setEnableScroll(false)
+                                binding.readerScrollView.stopNestedScroll()
                                 Logger.i(
                                     TAG3,
                                     "检测到收费章节 $chapterNumber，禁用滑动功能，滑动时将唤起菜单"
@@ -537,13 +537,13 @@ class BookVerticalView @JvmOverloads constructor(
                                     jumpToChapterStatic(chapterNumber)
                                 }
                             } else {
-                                binding.recyclerView.setEnableScroll(true)
+                                binding.readerScrollView.setEnableScroll(true)
                                 Logger.i(TAG3, "当前章节 $chapterNumber 非收费章节，启用滑动功能")
                             }
                         }
 
                         if (manager.shouldStopAtLockedChapter() && chapter != null && !chapter.canRead()) {
-                            binding.recyclerView.stopScroll()
+                            binding.readerScrollView.stopScroll()
                         }
 
                         // page is filled before loadChapterSection, so it holds the chapter number
@@ -567,7 +567,7 @@ class BookVerticalView @JvmOverloads constructor(
                             if (text.isPlaceholder()) {
                                 val chapter1 = manager.findChapter(loadChapterNumber)
                                 if (chapter1 != null && chapter1.canRead()) {
-                                    binding.recyclerView.stopScroll()
+                                    binding.readerScrollView.stopScroll()
                                     manager.resetChapter(loadChapterNumber)
                                     requestChapter(loadChapterNumber)
                                 }
@@ -610,7 +610,7 @@ class BookVerticalView @JvmOverloads constructor(
                     manager.saveProgress()
                 }
 
-                manager.setScrollOffset(binding.recyclerView.computeVerticalScrollOffset())
+                manager.setScrollOffset(binding.readerScrollView.computeVerticalScrollOffset())
             } catch (e: Throwable) {
                 e.printStackTrace()
             }
@@ -657,9 +657,9 @@ class BookVerticalView @JvmOverloads constructor(
      */
     private fun setPaddingForHeader(needPadding: Boolean) {
         if (needPadding) {
-            binding.recyclerView.setPadding(0, getVerticalHeaderHeight(), 0, getVerticalFooterHeight())
+            binding.readerScrollView.setPadding(0, getVerticalHeaderHeight(), 0, getVerticalFooterHeight())
         } else {
-            binding.recyclerView.setPadding(0, 0, 0, 0)
+            binding.readerScrollView.setPadding(0, 0, 0, 0)
         }
     }
 
@@ -849,13 +849,13 @@ class BookVerticalView @JvmOverloads constructor(
             manager.setPageOffset(0)
             if (manager.isPaidLockEnabled()) {
                 if (manager.isPaidChapter(chapterNumber)) {
-                    binding.recyclerView.setEnableScroll(false)
+                    binding.readerScrollView.setEnableScroll(false)
                     Logger.i(
                         TAG3,
                         "初始化时检测到收费章节 $chapterNumber，禁用滑动功能，滑动时将唤起菜单"
                     )
                 } else {
-                    binding.recyclerView.setEnableScroll(true)
+                    binding.readerScrollView.setEnableScroll(true)
                     Logger.i(TAG3, "初始化时当前章节 $chapterNumber 非收费章节，启用滑动功能")
                 }
             }
@@ -888,8 +888,8 @@ class BookVerticalView @JvmOverloads constructor(
                 if (anchorPos >= 0) {
                     Logger.i(TAG3, "loadNext blocked at free->paid boundary, anchor to end of ${manager.getChapterNumber()}")
                     mLayoutManager.scrollToPositionWithOffset(anchorPos, 0)
-                    binding.recyclerView.stopScroll()
-                    binding.recyclerView.setEnableScroll(false)
+                    binding.readerScrollView.stopScroll()
+                    binding.readerScrollView.setEnableScroll(false)
                 }
                 return
             }
@@ -951,7 +951,7 @@ class BookVerticalView @JvmOverloads constructor(
         // Runs before isInit is set, so only the background is refreshed here.
         refreshAdapterIfInit()
 
-        val recyclerView = binding.recyclerView
+        val recyclerView = binding.readerScrollView
         recyclerView.layoutManager = mLayoutManager
         recyclerView.adapter = mAdapter
 
@@ -998,10 +998,10 @@ class BookVerticalView @JvmOverloads constructor(
                 // 仅在向下滚动且开启付费锁定时执行以下逻辑
                 if (dy > 0 && manager.isPaidLockEnabled()) {
                     // 获取当前RecyclerView中心位置（当前屏幕显示章节）
-                    val centerX = binding.recyclerView.width / 2f
-                    val centerY = binding.recyclerView.height / 2f
-                    val centerChild = binding.recyclerView.findChildViewUnder(centerX, centerY) ?: return
-                    val centerPosition = binding.recyclerView.getChildAdapterPosition(centerChild)
+                    val centerX = binding.readerScrollView.width / 2f
+                    val centerY = binding.readerScrollView.height / 2f
+                    val centerChild = binding.readerScrollView.findChildViewUnder(centerX, centerY) ?: return
+                    val centerPosition = binding.readerScrollView.getChildAdapterPosition(centerChild)
                     if (centerPosition == RecyclerView.NO_POSITION) return
                     try {
                         val centerChapter = mAdapter.getParagraph(centerPosition).getChapterNumber()
@@ -1024,8 +1024,8 @@ class BookVerticalView @JvmOverloads constructor(
                                     // 14 为解锁面板条目
                                     if (buf.getChapterNumber() == nextChapterNum && buf.getType() == 14) {
                                         Logger.i(TAG3, "onScrolled boundary hit with unlock panel visible: cur=$curChapterNum -> nextPaid")
-                                        binding.recyclerView.stopScroll()
-                                        binding.recyclerView.setEnableScroll(false)
+                                        binding.readerScrollView.stopScroll()
+                                        binding.readerScrollView.setEnableScroll(false)
                                         break
                                     }
                                 }
@@ -1045,16 +1045,16 @@ class BookVerticalView @JvmOverloads constructor(
                                             val viewTop = IntArray(2).also { unlockPanelView.getLocationInWindow(it) }[1]
                                             val viewBottom = viewTop + unlockPanelView.height
 
-                                            val recyclerViewTop = IntArray(2).also { binding.recyclerView.getLocationInWindow(it) }[1]
-                                            val recyclerViewBottom = recyclerViewTop + binding.recyclerView.height
+                                            val recyclerViewTop = IntArray(2).also { binding.readerScrollView.getLocationInWindow(it) }[1]
+                                            val recyclerViewBottom = recyclerViewTop + binding.readerScrollView.height
 
                                             if (viewTop >= recyclerViewTop && viewBottom <= recyclerViewBottom) {
                                                 Logger.i(TAG3, "onScrolled center is first paid chapter with unlock panel fully visible: cur=$curChapterNum => $nextChapterNum")
                                                 val targetPos = mAdapter.locate(nextChapterNum, 0).getPosition()
                                                 if (targetPos >= 0) {
                                                     mLayoutManager.scrollToPositionWithOffset(targetPos, 0)
-                                                    binding.recyclerView.stopScroll()
-                                                    binding.recyclerView.setEnableScroll(false)
+                                                    binding.readerScrollView.stopScroll()
+                                                    binding.readerScrollView.setEnableScroll(false)
                                                 }
                                             }
                                         }
@@ -1081,8 +1081,8 @@ class BookVerticalView @JvmOverloads constructor(
                                             if (nextPanel != null) {
                                                 val viewTop = IntArray(2).also { nextPanel.getLocationInWindow(it) }[1]
                                                 val viewBottom = viewTop + nextPanel.height
-                                                val recTop = IntArray(2).also { binding.recyclerView.getLocationInWindow(it) }[1]
-                                                val recBottom = recTop + binding.recyclerView.height
+                                                val recTop = IntArray(2).also { binding.readerScrollView.getLocationInWindow(it) }[1]
+                                                val recBottom = recTop + binding.readerScrollView.height
                                                 nextFullyVisible = viewTop >= recTop && viewBottom <= recBottom
                                             }
                                         }
@@ -1094,8 +1094,8 @@ class BookVerticalView @JvmOverloads constructor(
                                     val targetPos = mAdapter.getChapterEndPosition(curChapterNum)
                                     if (targetPos >= 0) {
                                         mLayoutManager.scrollToPositionWithOffset(targetPos, 0)
-                                        binding.recyclerView.stopScroll()
-                                        binding.recyclerView.setEnableScroll(false)
+                                        binding.readerScrollView.stopScroll()
+                                        binding.readerScrollView.setEnableScroll(false)
                                     }
                                 }
                             }
@@ -1127,8 +1127,8 @@ class BookVerticalView @JvmOverloads constructor(
                                                 if (nextPanel != null) {
                                                     val viewTop = IntArray(2).also { nextPanel.getLocationInWindow(it) }[1]
                                                     val viewBottom = viewTop + nextPanel.height
-                                                    val recTop = IntArray(2).also { binding.recyclerView.getLocationInWindow(it) }[1]
-                                                    val recBottom = recTop + binding.recyclerView.height
+                                                    val recTop = IntArray(2).also { binding.readerScrollView.getLocationInWindow(it) }[1]
+                                                    val recBottom = recTop + binding.readerScrollView.height
                                                     paidVisibleWithPanel = viewTop >= recTop && viewBottom <= recBottom
                                                 }
                                             }
@@ -1140,8 +1140,8 @@ class BookVerticalView @JvmOverloads constructor(
                                         val targetPos = mAdapter.getChapterEndPosition(freeK)
                                         if (targetPos >= 0) {
                                             mLayoutManager.scrollToPositionWithOffset(targetPos, 0)
-                                            binding.recyclerView.stopScroll()
-                                            binding.recyclerView.setEnableScroll(false)
+                                            binding.readerScrollView.stopScroll()
+                                            binding.readerScrollView.setEnableScroll(false)
                                         }
                                     }
                                 }
@@ -1164,8 +1164,8 @@ class BookVerticalView @JvmOverloads constructor(
                                 if (firstChapter != null && !firstChapter.canRead()
                                     && lastChapter != null && !lastChapter.canRead()
                                 ) {
-                                    binding.recyclerView.setEnableScroll(false)
-                                    binding.recyclerView.stopScroll()
+                                    binding.readerScrollView.setEnableScroll(false)
+                                    binding.readerScrollView.stopScroll()
                                     val targetPos = mAdapter.locate(firstChapterNum, 0).getPosition()
                                     if (targetPos >= 0) {
                                         mLayoutManager.scrollToPositionWithOffset(targetPos, 0)
@@ -1182,8 +1182,8 @@ class BookVerticalView @JvmOverloads constructor(
                                 val targetPos = mAdapter.locate(nextChapterNum, 0).getPosition()
                                 if (targetPos >= 0) {
                                     mLayoutManager.scrollToPositionWithOffset(targetPos, 0)
-                                    binding.recyclerView.stopScroll()
-                                    binding.recyclerView.setEnableScroll(false)
+                                    binding.readerScrollView.stopScroll()
+                                    binding.readerScrollView.setEnableScroll(false)
                                 }
                             }
                         }
@@ -1310,12 +1310,12 @@ class BookVerticalView @JvmOverloads constructor(
      * which is near the end. If the line is not found, readHeight stays 0.
      */
     private fun isNearChapterEnd(): Boolean {
-        val centerX = binding.recyclerView.width / 2f
-        val centerY = binding.recyclerView.height / 2f
+        val centerX = binding.readerScrollView.width / 2f
+        val centerY = binding.readerScrollView.height / 2f
         var isNearEnd = false
-        val child = binding.recyclerView.findChildViewUnder(centerX, centerY)
+        val child = binding.readerScrollView.findChildViewUnder(centerX, centerY)
         if (child != null) {
-            val position = binding.recyclerView.getChildAdapterPosition(child)
+            val position = binding.readerScrollView.getChildAdapterPosition(child)
             val chapterNumber = mAdapter.getParagraph(position).getChapterNumber()
 
             val pageBuffer = buildPageInfo(false)
@@ -1368,13 +1368,13 @@ class BookVerticalView @JvmOverloads constructor(
         setPaddingForHeader(true)
         if (manager.isPaidLockEnabled()) {
             if (manager.isPaidChapter(chapterNumber)) {
-                binding.recyclerView.setEnableScroll(false)
+                binding.readerScrollView.setEnableScroll(false)
                 Logger.i(
                     TAG3,
                     "打开章节时检测到收费章节 $chapterNumber，禁用滑动功能，滑动时将唤起菜单"
                 )
             } else {
-                binding.recyclerView.setEnableScroll(true)
+                binding.readerScrollView.setEnableScroll(true)
                 Logger.i(TAG3, "打开章节时当前章节 $chapterNumber 非收费章节，启用滑动功能")
             }
         }
@@ -1414,7 +1414,7 @@ class BookVerticalView @JvmOverloads constructor(
                                 // line reaching below it is taken. For example, with a top of -50,
                                 // a line from 0 to 40 is skipped and a line from 40 to 80 is
                                 // taken.
-                                val padding = if (firstChild == null) 0 else abs(firstChild.top - binding.recyclerView.paddingTop)
+                                val padding = if (firstChild == null) 0 else abs(firstChild.top - binding.readerScrollView.paddingTop)
                                 for (item in buf.getLines()) {
                                     if (isTake) {
                                         continue
@@ -1469,9 +1469,9 @@ class BookVerticalView @JvmOverloads constructor(
     }
 
     fun getParagraphAt(x: Float, y: Float): ParagraphBuf? {
-        val child = binding.recyclerView.findChildViewUnder(x, y)
+        val child = binding.readerScrollView.findChildViewUnder(x, y)
         if (child != null) {
-            val holder: RecyclerView.ViewHolder? = binding.recyclerView.getChildViewHolder(child)
+            val holder: RecyclerView.ViewHolder? = binding.readerScrollView.getChildViewHolder(child)
             if (holder != null) {
                 return mAdapter.getParagraph(holder.bindingAdapterPosition)
             }
@@ -1491,7 +1491,7 @@ class BookVerticalView @JvmOverloads constructor(
     }
 
     fun updateProgress() {
-        val layoutManager = binding.recyclerView.layoutManager
+        val layoutManager = binding.readerScrollView.layoutManager
         if (layoutManager == null || layoutManager !is LinearLayoutManager) {
             Logger.e(
                 TAG3,
@@ -1534,7 +1534,7 @@ class BookVerticalView @JvmOverloads constructor(
      */
     override fun setScrollEnabled(enable: Boolean) {
         if (isInit) {
-            binding.recyclerView.setEnableScroll(enable)
+            binding.readerScrollView.setEnableScroll(enable)
         }
     }
 
@@ -1572,11 +1572,11 @@ class BookVerticalView @JvmOverloads constructor(
     }
 
     fun onLoadPreviousPage() {
-        if (!binding.recyclerView.canScrollVertically(-1)) {
+        if (!binding.readerScrollView.canScrollVertically(-1)) {
             loadPreviousChapter()
         } else {
             post {
-                binding.recyclerView.smoothScrollBy(0, -binding.recyclerView.height)
+                binding.readerScrollView.smoothScrollBy(0, -binding.readerScrollView.height)
             }
         }
     }
@@ -1588,19 +1588,19 @@ class BookVerticalView @JvmOverloads constructor(
     override fun onTouch(e: MotionEvent) {
         val x = e.x
         val y = e.y
-        val child = binding.recyclerView.findChildViewUnder(x, y)
+        val child = binding.readerScrollView.findChildViewUnder(x, y)
         if (child != null) {
-            val position = binding.recyclerView.getChildAdapterPosition(child)
+            val position = binding.readerScrollView.getChildAdapterPosition(child)
             val buf = mAdapter.getParagraph(position)
             if (buf.getType() == 0) {
                 Logger.d(TAG3, "页面段落内容 = ${buf.getText()}")
                 val top = child.top
                 val bottom = top + buf.getBounds().bottom
                 buf.prepareSelection()
-                binding.recyclerView.setEnableScroll(false)
+                binding.readerScrollView.setEnableScroll(false)
 
-                getIReaderActivity()?.getDelegate()?.showParagraphMenu(e, top, bottom, buf, binding.recyclerView) { _ ->
-                    binding.recyclerView.setEnableScroll(true)
+                getIReaderActivity()?.getDelegate()?.showParagraphMenu(e, top, bottom, buf, binding.readerScrollView) { _ ->
+                    binding.readerScrollView.setEnableScroll(true)
                 }
             }
         }
@@ -1629,7 +1629,7 @@ class BookVerticalView @JvmOverloads constructor(
     }
 
     fun setReaderClickListener(listener: BookViewListener?) {
-        binding.recyclerView.setReaderClickListener(listener)
+        binding.readerScrollView.setReaderClickListener(listener)
     }
 
     override fun setViewSizeChangeListener(listener: SizeChangeListener) {
@@ -1638,7 +1638,7 @@ class BookVerticalView @JvmOverloads constructor(
 
     /** The vertical view draws its layers with its items, so showing or hiding them redraws the list. */
     override fun setLayerVisibility(visible: Boolean) {
-        binding.recyclerView.invalidate()
+        binding.readerScrollView.invalidate()
     }
 
     override fun onBookRefreshed() {
@@ -1707,14 +1707,14 @@ class BookVerticalView @JvmOverloads constructor(
     }
 
     fun turnNextPage() {
-        scrollByOffset(binding.recyclerView.height)
+        scrollByOffset(binding.readerScrollView.height)
     }
 
     fun smoothScrollToPosition(offset: Int) {
-        scrollByOffset(offset * binding.recyclerView.height)
+        scrollByOffset(offset * binding.readerScrollView.height)
     }
 
-    fun isAtTop(): Boolean = !binding.recyclerView.canScrollVertically(-1)
+    fun isAtTop(): Boolean = !binding.readerScrollView.canScrollVertically(-1)
 
     /** Opens the chapter at a position; forceAction lays it out again even when it is shown. */
     fun openChapter(chapterNumber: Int, position: Int, isCached: Boolean, forceAction: Boolean) {

@@ -183,7 +183,7 @@ class ReaderVerticalAdapter(private val context: Context) :
     }
 
     fun getScrollOffset(chapterNumber: Int, charOffset: Int): Int {
-        return findScrollPosition(chapterNumber, charOffset).positionValue
+        return findScrollPosition(chapterNumber, charOffset).position
     }
 
     // 根据章节内的字符偏移查找列表位置及所在行的顶部偏移
@@ -432,7 +432,7 @@ class ReaderVerticalAdapter(private val context: Context) :
 
     // 根据位置获取数据项
     fun getItemAt(position: Int): ParagraphBuf {
-        return getItemWithOffset(position).bufferValue
+        return getItemWithOffset(position).buf
     }
 
     // 替换章节内容

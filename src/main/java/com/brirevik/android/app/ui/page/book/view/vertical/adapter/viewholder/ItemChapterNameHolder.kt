@@ -10,7 +10,7 @@ class ItemChapterNameHolder(val binding: ItemChapterNameBinding) : BaseItemHolde
 
     override fun onParagraphVisible(model: ParagraphBuf, chapterSize: Int) {
         if (chapterSize == 1) {
-            binding.itemView.bindParagraph(model)
+            binding.itemView.setParagraph(model)
         }
     }
 
@@ -28,7 +28,7 @@ class ItemChapterNameHolder(val binding: ItemChapterNameBinding) : BaseItemHolde
         //将段落的 光标位置设置为 顶部距离
         model.cursor = cursor
 
-        binding.itemView.bindParagraph(model)
+        binding.itemView.setParagraph(model)
     }
 
 }

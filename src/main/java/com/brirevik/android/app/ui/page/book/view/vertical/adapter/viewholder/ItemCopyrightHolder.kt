@@ -15,7 +15,7 @@ class ItemCopyrightHolder(val binding: ItemCopyrightBinding) : BaseItemHolder(bi
         val cursor = DisplayUtil.dpToPx(2)
         model.cursor = cursor
 
-        binding.bookItemView.bindParagraph(model)
+        binding.bookItemView.setParagraph(model)
         binding.bookItemView.layoutParams.height = model.bounds.height() + cursor + floatHeight
     }
 }

@@ -20,7 +20,7 @@ class ItemCreateTimeHolder(val binding: ItemCreateTimeBinding) : BaseItemHolder(
         lineBuffer.contentRect.top = (lineHeight - contentHeight) / 2
         lineBuffer.contentRect.bottom = lineBuffer.contentRect.top + contentHeight
 
-        binding.bookItemView.bindParagraph(model)
+        binding.bookItemView.setParagraph(model)
         binding.bookItemView.layoutParams.height = lineHeight
     }
 }

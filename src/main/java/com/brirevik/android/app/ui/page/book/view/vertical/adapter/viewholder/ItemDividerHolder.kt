@@ -10,7 +10,7 @@ class ItemDividerHolder(val binding: ItemDividerBinding) : BaseItemHolder(bindin
     }
 
     override fun onParagraphClick(model: ParagraphBuf) {
-        binding.bookItemView.bindParagraph(model)
+        binding.bookItemView.setParagraph(model)
         binding.bookItemView.layoutParams.height = model.bounds.height()
     }
 }

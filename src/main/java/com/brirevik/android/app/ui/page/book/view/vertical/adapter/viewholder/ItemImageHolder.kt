@@ -25,9 +25,9 @@ class ItemImageHolder(val binding: ItemImageBinding) : BaseItemHolder(binding) {
 
             Glide.with(itemView.context)
                 .load(File(fullPath))
-                .g()
-                .w(R.drawable.comm_transparent_bg)
-                .y0(R.drawable.comm_transparent_bg)
+                .centerCrop()
+                .error(R.drawable.comm_transparent_bg)
+                .placeholder(R.drawable.comm_transparent_bg)
                 .into(binding.image)
         }
 

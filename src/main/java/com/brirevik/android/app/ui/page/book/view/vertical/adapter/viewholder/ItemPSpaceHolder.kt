@@ -16,7 +16,7 @@ class ItemPSpaceHolder(val binding: ItemPSpaceBinding) : BaseItemHolder(binding)
 
     override fun onParagraphClick(model: ParagraphBuf) {
         //直接将布局内部原始 View 进行绑定
-        binding.bookItemView.bindParagraph(model)
+        binding.bookItemView.setParagraph(model)
 
         //根元素高度 = 段落高度 - 偏移量
         binding.rootFrame.layoutParams.height =

@@ -12,7 +12,7 @@ class ItemParagraphHolder(val binding: ItemParagraphBinding) : BaseItemHolder(bi
 
     override fun onParagraphVisible(model: ParagraphBuf, chapterSize: Int) {
         if (chapterSize == 1) {
-            binding.itemView.bindParagraph(model)
+            binding.itemView.setParagraph(model)
         }
     }
 
@@ -25,7 +25,7 @@ class ItemParagraphHolder(val binding: ItemParagraphBinding) : BaseItemHolder(bi
             this.height = model.bounds.height() + bgOffset + floatHeight
             this.width = ViewGroup.LayoutParams.MATCH_PARENT
         }
-        binding.itemView.bindParagraph(model)
+        binding.itemView.setParagraph(model)
 
         if (isCommentable(model)) {
             val paragraphBubbles = BookCommentManager.instance.getParagraphBubbles(

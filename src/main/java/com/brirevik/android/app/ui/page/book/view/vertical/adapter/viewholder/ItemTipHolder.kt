@@ -11,7 +11,7 @@ class ItemTipHolder(val binding: ItemTipBinding) : BaseItemHolder(binding) {
 
     override fun onParagraphClick(model: ParagraphBuf) {
         if (!expanded) {
-            binding.rootFrameAlias.layoutParams.height = model.bounds.height()
+            binding.rootFrame.layoutParams.height = model.bounds.height()
         }
     }
 

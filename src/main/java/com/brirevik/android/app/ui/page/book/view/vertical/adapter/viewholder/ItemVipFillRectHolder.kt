@@ -25,28 +25,28 @@ class ItemVipFillRectHolder(
     val binding: ItemVipFillRectBinding
 ) : BaseItemHolder(binding) {
 
-    override fun update(modelBuf: ParagraphBuf) {
+    override fun onParagraphClick(modelBuf: ParagraphBuf) {
         val pageModel = PageProgress(0).apply {
             chapterIndex = modelBuf.chapterNumber
         }
         // The full layout runs only on this holder's first bind. Later binds just refresh
         // visibility and rebind the page model.
         if (!expanded) {
-            val layoutParams1 = binding.vipLayout.layoutParams
+            val layoutParams1 = binding.rootFrame.layoutParams
             layoutParams1.height = ScreenUtils2.getRealHeight()
             layoutParams1.width = ViewGroup.LayoutParams.MATCH_PARENT
-            val element: VipFillRectElement = binding.self
+            val element: VipFillRectElement = binding.itemView
             element.layoutElement(pageModel, modelBuf.rect, 0)
             val params = element.layoutParams as ViewGroup.MarginLayoutParams
             params.topMargin = AppUtils2.dipToPx(2.5f)
             element.layoutParams = params
             expanded = true
         } else {
-            binding.self.refreshVisibility()
-            binding.self.bindPageModel(pageModel)
+            binding.itemView.refreshVisibility()
+            binding.itemView.bindPageModel(pageModel)
         }
         // Cleared on every bind so a reused holder never keeps views from an earlier paragraph.
-        binding.rootContent.removeAllViews()
+        binding.itemContent.removeAllViews()
 
         // With no sub-paragraphs yet, the call below adds nothing. The background load lays them
         // out later on the main thread.
@@ -69,7 +69,7 @@ class ItemVipFillRectHolder(
                     paragraphBuf.cursor = ReaderPaint.getInstance().textTop + ConvertUtils.dpToPx(10f)
                     val bookItemView = BookItemView(binding.root.context)
                     bookItemView.setParagraph(paragraphBuf)
-                    binding.rootContent.addView(bookItemView)
+                    binding.itemContent.addView(bookItemView)
                     val layoutParams = bookItemView.layoutParams
                     // For 3 lines this is 3 dp + 2 × 14 dp = 31 dp, in pixels.
                     val offsetY = ConvertUtils.dpToPx(3f) + (paragraphBuf.lines.size - 1) * ConvertUtils.dpToPx(14f)
@@ -90,7 +90,7 @@ class ItemVipFillRectHolder(
                     paragraphBuf.cursor = top
                     val bookItemView = BookItemView(binding.root.context)
                     bookItemView.setParagraph(paragraphBuf)
-                    binding.rootContent.addView(bookItemView)
+                    binding.itemContent.addView(bookItemView)
                     val layoutParams = bookItemView.layoutParams
                     // Line spacing is added once per gap between lines, so a single line gets
                     // none.
@@ -100,7 +100,7 @@ class ItemVipFillRectHolder(
                 } else {
                     val bookItemView = BookItemView(binding.root.context)
                     bookItemView.setParagraph(paragraphBuf)
-                    binding.rootContent.addView(bookItemView)
+                    binding.itemContent.addView(bookItemView)
                     val layoutParams = bookItemView.layoutParams
                     // Other types are drawn 6 dp shorter than their rect.
                     layoutParams.height = paragraphBuf.rect.height() - DisplayUtil.dpToPx(6)

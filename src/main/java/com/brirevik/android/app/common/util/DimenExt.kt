@@ -1,0 +1,8 @@
+package com.brirevik.android.app.common.util
+
+/** dp to px on the current display. */
+fun dipToPx(dpValue: Float): Int = AppUtils2.dipToPx(dpValue)
+
+/** The display's full height in px, system bars included. */
+val realHeight: Int
+    get() = ScreenUtils2.getRealHeight()

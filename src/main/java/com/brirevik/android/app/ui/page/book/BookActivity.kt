@@ -286,29 +286,29 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         if (autoPlaying && !fromSplashRecommend) {
             val book = BookManager.getInstance().getBook()
             if (book != null) {
-                book.setAddBookShelf(true)
+                book.isAddBookShelf = true
             }
             BehaviorLocalManager.Companion.singleton()
                 .bookAddShelf(4, 1, bookId, bookSkuId, true)
             val behavior2 = BookBehavior()
-            behavior2.setSkuId(bookSkuId)
-            behavior2.setScene_type(1)
-            behavior2.setAction_type_(0)
-            behavior2.setTrigger_type(0)
+            behavior2.skuId = bookSkuId
+            behavior2.scene_type = 1
+            behavior2.action_type_ = 0
+            behavior2.trigger_type = 0
             BDBehaviorUtils.contentInteraction(behavior2)
             autoPlaying = false
         } else if (!pageTurnLocked && bookUrl.isNotEmpty() && chapterReadIndex != 8 && !fromSplashRecommend) {
             val book2 = BookManager.getInstance().getBook()
             if (book2 != null) {
-                book2.setAddBookShelf(true)
+                book2.isAddBookShelf = true
             }
             BehaviorLocalManager.Companion.singleton()
                 .bookAddShelf(3, 1, bookId, bookSkuId, true)
             val behavior3 = BookBehavior()
-            behavior3.setSkuId(bookSkuId)
-            behavior3.setScene_type(1)
-            behavior3.setAction_type_(0)
-            behavior3.setTrigger_type(2)
+            behavior3.skuId = bookSkuId
+            behavior3.scene_type = 1
+            behavior3.action_type_ = 0
+            behavior3.trigger_type = 2
             BDBehaviorUtils.contentInteraction(behavior3)
             pageTurnLocked = true
         }
@@ -481,9 +481,9 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         bookManager.setChapterNumber(chapterIndex)
         bookManager.setOriginChapterNumber(chapterIndex2)
         val book = bookManager.getBook()
-        book?.setBookId(bookId)
+        book?.bookId = bookId
         val book2 = bookManager.getBook()
-        book2?.setBookSkuId(bookSkuId)
+        book2?.bookSkuId = bookSkuId
         reloadBook(true)
     }
 
@@ -1023,11 +1023,11 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
                     behaviorManager.chapterReader(false, "网络异常")
 
                     val bookBehavior = BookBehavior()
-                    bookBehavior.setErrorReason("网络异常")
+                    bookBehavior.errorReason = "网络异常"
                     if (TextUtils.isEmpty(bookUrl)) {
                         val bookStartRead = BookBehavior()
-                        bookStartRead.setErrorReason("网络异常")
-                        bookStartRead.setSuccess(false)
+                        bookStartRead.errorReason = "网络异常"
+                        bookStartRead.isSuccess = false
                         BDBehaviorUtils.bookContentViewStart(bookStartRead)
                         BDBehaviorUtils.bookReadChapter(bookBehavior)
                         behaviorManager.bookStartRead(false, "网络异常", chapterIndex, chapterPosition, currentPageIndex)
@@ -1040,8 +1040,8 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
                         delay(2000L)
                         if (!TextUtils.isEmpty(bookUrl)) {
                             val bookStartRead = BookBehavior()
-                            bookStartRead.setErrorReason("网络异常")
-                            bookStartRead.setSuccess(false)
+                            bookStartRead.errorReason = "网络异常"
+                            bookStartRead.isSuccess = false
                             BDBehaviorUtils.bookContentViewStart(bookStartRead)
                             BDBehaviorUtils.bookReadChapter(bookBehavior)
                             behaviorManager.bookStartRead(false, "网络异常", chapterIndex, chapterPosition, currentPageIndex)
@@ -1470,52 +1470,52 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
             val bookInfo = bookManager.syncAndGetBook()
             // Skip saving when there is no SKU, no synced book, or the synced book belongs to
             // another SKU, so one book's progress is never written onto another.
-            if (!bookManager.hasBookSkuId() || bookInfo == null || bookInfo.getBookSkuId() != bookSkuId) {
+            if (!bookManager.hasBookSkuId() || bookInfo == null || bookInfo.bookSkuId != bookSkuId) {
                 return
             }
             bookManager.syncBookProgress(loadChapter(bookManager.getChapterNumber()))
-            bookInfo.setOpenedReader(true)
+            bookInfo.isOpenedReader = true
             val existingBook = BookDataSource.getInstance().findBookById(bookId)
             // Start from the stored record's shelf flag; false when the book is not stored yet.
-            bookInfo.setAddBookShelf(existingBook?.isAddBookShelf() ?: false)
+            bookInfo.isAddBookShelf = existingBook?.isAddBookShelf ?: false
             if (!fromSplashRecommend) {
                 // Kotlin binds && tighter than ||, so this reads stored || (label not empty &&
                 // levelSource != 8) || autoAddShelf. The flag can only turn on here, never off,
                 // and books opened from the splash recommendation keep only the stored value.
-                bookInfo.setAddBookShelf(bookInfo.isAddBookShelf() || bookManager.getChapterLabel().isNotEmpty() && chapterReadIndex != 8 || autoAddShelf)
+                bookInfo.isAddBookShelf = bookInfo.isAddBookShelf || bookManager.getChapterLabel().isNotEmpty() && chapterReadIndex != 8 || autoAddShelf
             }
-            bookInfo.setLatestOpenBookTime(DateUtils2.formatUtcNow())
+            bookInfo.latestOpenBookTime = DateUtils2.formatUtcNow()
             if (viewModel.getSelectedStatus() != -1) {
-                bookInfo.setBookStatus(viewModel.getSelectedStatus())
+                bookInfo.bookStatus = viewModel.getSelectedStatus()
             }
-            bookInfo.setResourceType(1)
+            bookInfo.resourceType = 1
             // Source and trace id are looked up by this activity instance's hash code.
-            bookInfo.setBookSources(BehaviorBookSource.getBookSource(hashCode()))
-            bookInfo.setTraceId(BehaviorBookSource.getTraceId(hashCode()))
+            bookInfo.bookSources = BehaviorBookSource.getBookSource(hashCode())
+            bookInfo.traceId = BehaviorBookSource.getTraceId(hashCode())
             // Control group stores the plain chapter number and zeroes both split numbers;
             // otherwise the real chapter number is stored and the audio split number is carried
             // over from the stored record.
             if (bookManager.isControlGroup()) {
-                bookInfo.setSplitChapterNumber(0)
-                bookInfo.setAudioSplitChapterNumber(0)
-                bookInfo.setChapterNumber(bookManager.getChapterNumber())
-                bookInfo.setAudioChapterNumber(existingBook?.getAudioChapterNumber() ?: 0)
+                bookInfo.splitChapterNumber = 0
+                bookInfo.audioSplitChapterNumber = 0
+                bookInfo.chapterNumber = bookManager.getChapterNumber()
+                bookInfo.audioChapterNumber = existingBook?.audioChapterNumber ?: 0
             } else {
-                bookInfo.setChapterNumber(bookManager.getRealChapterNumber())
-                bookInfo.setAudioChapterNumber(existingBook?.getAudioChapterNumber() ?: 0)
-                bookInfo.setAudioSplitChapterNumber(existingBook?.getAudioSplitChapterNumber() ?: 0)
+                bookInfo.chapterNumber = bookManager.getRealChapterNumber()
+                bookInfo.audioChapterNumber = existingBook?.audioChapterNumber ?: 0
+                bookInfo.audioSplitChapterNumber = existingBook?.audioSplitChapterNumber ?: 0
             }
             // Audio progress is owned by the stored record and carried over unchanged, 0.0 when
             // there is none.
-            bookInfo.setPlaybackProgress(existingBook?.getPlaybackProgress() ?: 0.0)
-            bookInfo.setChapterType(bookManager.getGroupType())
-            bookInfo.setChapterTitle(bookManager.getChapterTitle() ?: "")
+            bookInfo.playbackProgress = existingBook?.playbackProgress ?: 0.0
+            bookInfo.chapterType = bookManager.getGroupType()
+            bookInfo.chapterTitle = bookManager.getChapterTitle() ?: ""
             BookDataSource.getInstance().saveBook(bookInfo)
             BookshelfSync.notifyWidgetRefresh()
             // After an ad only the local save and widget refresh run; shelf sync and the
             // chapterSaved callback are skipped.
             if (!afterAd) {
-                if (bookInfo.isAddBookShelf()) {
+                if (bookInfo.isAddBookShelf) {
                     BookshelfSync.syncBook(bookInfo)
                 }
                 customManager.chapterSaved()
@@ -1702,7 +1702,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         val dataSource = BookDataSource.getInstance()
         binding.readerBookName.apply {
             // Text becomes null when no stored book matches the SKU.
-            text = dataSource.findBookBySkuId(bookSkuId)?.getBookName()
+            text = dataSource.findBookBySkuId(bookSkuId)?.bookName
             setBackgroundColor(ReaderTheme.getCurrentTheme().getBackgroundColor())
             setTextColor(
                 ContextCompat.getColor(
@@ -1992,7 +1992,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         if (verticalMode) {
             binding.readerVerticalView.onBookScrolled()
             dialogManager.toggleMenu()
-        } else if (!binding.readerView.isAnimating()) {
+        } else if (!binding.readerView.isAnimating) {
             dialogManager.toggleMenu()
         }
     }
@@ -2088,7 +2088,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         // A missing section counts as starting at page 1.
         if (ParagraphTypes.isSameChapter(manager.chapterNumber, chapter?.pageStart ?: 1, pageBuffer)) {
             section = viewModel.findChapter(bookSkuId, manager.chapterNumber)
-            section.setChapterOffset(manager.drawEndIndex)
+            section.chapterOffset = manager.drawEndIndex
         } else {
             var chapterOffset = 0
             if (pageBuffer != null && !pageBuffer.elements.isNullOrEmpty() && pageBuffer.elements.last().pageIndex == page) {
@@ -2099,9 +2099,9 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
             if (bookSkuId == manager.query()) {
                 this@BookActivity.chapterOffset = chapterOffset
             }
-            section?.setChapterOffset(chapterOffset)
+            section?.chapterOffset = chapterOffset
             if (page == 0) {
-                section?.setTitle("版权信息")
+                section?.title = "版权信息"
             }
         }
         return section
@@ -3062,7 +3062,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         super.onNewIntent(intent)
         setIntent(intent)
         parseIntent(intent)
-        val book = BookRepository.obtainInstance().findBookById(bookId)
+        val book = BookDataSource.obtainInstance().findBookById(bookId)
         // The sku stored with the book wins over the one from the intent. An empty result keeps
         // the previous bookSkuId.
         val skuId = book?.bookSkuId ?: bookSkuId
@@ -3225,7 +3225,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
                     return
                 }
                 val book =
-                    BookRepository.obtainInstance().findBookBySkuId(bookSkuId)
+                    BookDataSource.obtainInstance().findBookBySkuId(bookSkuId)
                 if (book == null || !book.hasOfflineDownload()) {
                     return
                 }
@@ -3416,7 +3416,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
                 bookManager.syncBookProgress(recordChapter)
                 book.latestOpenBookTime = utcDate
                 Logger.d(
-                    TAG, "书籍保存成功，书籍id:" + book.bookId + " - 章节序号：" + chapterNumber + " - 内容偏移量：" + (if (null != recordChapter) recordChapter.getChapterOffset() else null)
+                    TAG, "书籍保存成功，书籍id:" + book.bookId + " - 章节序号：" + chapterNumber + " - 内容偏移量：" + (if (null != recordChapter) recordChapter.chapterOffset else null)
                 )
             }
         }

@@ -95,7 +95,7 @@ class ChapterListActivity : Hilt_ChapterListActivity<ActivityChapterListBinding,
         if (bookActivity != null && bookActivity.bookSkuId == bookSkuId) {
             return bookActivity.bookManager.groupType
         }
-        val repo = com.brirevik.android.app.data.room.repository.BookRepository.getInstance()
+        val repo = com.brirevik.android.app.data.room.repository.BookDataSource.getInstance()
         if (repo.isBookDownloaded(bookSkuId)) {
             return repo.getDownloadedChapterType(bookSkuId)
         }

@@ -323,7 +323,7 @@ class OfflineDownloadManager @Inject constructor() {
         }
 
         // 获取书籍信息
-        val book = BookRepository.getInstance().findBookBySkuId(bookSkuId)
+        val book = BookDataSource.getInstance().findBookBySkuId(bookSkuId)
         // A missing book counts as chapterType 0, which selects order numbering.
         val chapterType = book?.chapterType ?: 0
 
@@ -417,7 +417,7 @@ class OfflineDownloadManager @Inject constructor() {
         discountId: String,
         listener: DownloadListener?
     ) {
-        val book = BookRepository.getInstance().findBookBySkuId(bookSkuId)
+        val book = BookDataSource.getInstance().findBookBySkuId(bookSkuId)
         val chapterType = book?.chapterType ?: 0
         
         val allChapters = getChapterList(bookSkuId)
@@ -528,7 +528,7 @@ class OfflineDownloadManager @Inject constructor() {
             return
         }
 
-        val book = BookRepository.getInstance().findBookBySkuId(bookSkuId)
+        val book = BookDataSource.getInstance().findBookBySkuId(bookSkuId)
         val chapterType = book?.chapterType ?: 0
         
         Logger.info("OfflineDownloadManager", "下载所有免费和已解锁章节: 共 ${freeAndUnlockedChapters.size} 章")
@@ -550,7 +550,7 @@ class OfflineDownloadManager @Inject constructor() {
         discountId: String,
         listener: DownloadListener?
     ) {
-        val book = BookRepository.getInstance().findBookBySkuId(bookSkuId)
+        val book = BookDataSource.getInstance().findBookBySkuId(bookSkuId)
         val chapterType = book?.chapterType ?: 0
         
         val allChapters = getChapterList(bookSkuId)
@@ -1390,7 +1390,7 @@ class OfflineDownloadManager @Inject constructor() {
                 // The row's existing preload flag and download type are kept, so replacing content
                 // does not change how the chapter was obtained. A missing row gets false and 0.
                 val isPreload = existingChapter?.isPreload ?: false
-                val downloadType = existingChapter?.getDownloadType() ?: 0
+                val downloadType = existingChapter?.downloadType ?: 0
 
                 com.brirevik.android.app.data.room.repository.ChapterRepository.instance.saveChapter(
                     bookSkuId = bookSkuId,
@@ -1694,7 +1694,7 @@ class OfflineDownloadManager @Inject constructor() {
         }
         
         // 获取书籍的章节类型
-        val chapterRepo = BookRepository.getInstance()
+        val chapterRepo = BookDataSource.getInstance()
         val book = chapterRepo.findBookBySkuId(bookSkuId)
         // If the book has no stored row, the chapter type falls back to the current group type
         // from BookManager.
@@ -1716,7 +1716,7 @@ class OfflineDownloadManager @Inject constructor() {
         // time is updated, and progress is reported with the full chapter count.
         if (completedCount == chapters.size) {
             Logger.info(TAG, "所有章节已下载完成: $bookSkuId (已缓存转换: $convertedCount 章)")
-            BookRepository.getInstance().updateDownloadTime(bookSkuId, System.currentTimeMillis())
+            BookDataSource.getInstance().updateDownloadTime(bookSkuId, System.currentTimeMillis())
             listener?.onProgressUpdate(bookSkuId, chapters.size, 0)
             return
         }
@@ -2034,7 +2034,7 @@ class OfflineDownloadManager @Inject constructor() {
             if (unlockData != null) {
                 val userManager = UserManager.getInstance()
                 val userTemp = UserBean().apply {
-                    MyApp.getInstance().getAppViewModel().getWalletInfoFlow().emit(WalletInfoBean().apply {
+                    MyApp.getInstance().getAppViewModel().walletInfoFlow.emit(WalletInfoBean().apply {
                         bonus = unlockData.bonus
                         coins = unlockData.coins
                     })

@@ -366,7 +366,7 @@ class RewardAdvertManager @Inject constructor(@ActivityContext private val conte
                 // A close view whose countdown has finished counts as a watched ad: the ad
                 // activity is finished and the count goes up. Closing any earlier discards all
                 // progress in this run.
-                if (adCloseView != null && adCloseView.getCountDownFinished()) {
+                if (adCloseView != null && adCloseView.countDownFinished) {
                     activity?.takeIf { !activity.isDestroyed }?.finish()
                     // The reward check is posted 150 ms later on the main thread, after finish()
                     // has been called on the ad activity.
@@ -657,7 +657,7 @@ class RewardAdvertManager @Inject constructor(@ActivityContext private val conte
                                     // Same rule as the no-reward close: a finished countdown
                                     // counts as a completion; otherwise the user is asked whether
                                     // to continue.
-                                    if (adCloseView.getCountDownFinished()) {
+                                    if (adCloseView.countDownFinished) {
                                         maxManager?.release()
                                         activity?.takeIf { !activity.isDestroyed }?.finish()
                                         completeAdCount++

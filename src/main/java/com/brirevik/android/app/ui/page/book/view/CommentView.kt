@@ -498,7 +498,7 @@ class CommentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     private fun onMoreClick(commentListBean: CommentListBean, v: View) {
         val dialog = CommentBlackDialog(context)
-        dialog.setComment(commentListBean)
+        dialog.comment = commentListBean
         dialog.show()
     }
 
@@ -541,7 +541,7 @@ class CommentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             )
         } else {
             CommentChapterDetailDialog(context).apply {
-                this.setCurrentBean(commentListBean)
+                this.currentBean = commentListBean
             }.show()
         }
     }
@@ -555,7 +555,7 @@ class CommentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             )
         } else {
             CommentChapterDetailDialog(context).apply {
-                this.setCurrentBean(commentListBean)
+                this.currentBean = commentListBean
             }.show()
         }
     }
@@ -621,8 +621,8 @@ class CommentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             currentLikeCount.element = if (like.element) currentLikeCount.element + 1 else currentLikeCount.element - 1
             // Written back into the Chapter entity so other readers of that object see the new
             // state.
-            chapter.setLike(like.element)
-            chapter.setLikes(currentLikeCount.element)
+            chapter.isLike = like.element
+            chapter.likes = currentLikeCount.element
             val mbZanCount = ViewCountFormatter.formatCount(
                 currentLikeCount.element
             )

@@ -65,7 +65,7 @@ import android.text.TextUtils
 import com.brirevik.android.app.common.util.AppExecutorUtil
 import app.ads.ChapterComposeValue as PagerResult
 import app.common.result.Result2
-import reader.ReaderState
+import app.audio2.AudioStateManager as ReaderState
 import app.constants2.LoginBehaviorReporter
 import com.brirevik.android.app.common.util.TextCheckUtils
 import com.brirevik.android.app.component.behavior.BehaviorOnlineManager
@@ -1208,7 +1208,7 @@ class BookViewModel @Inject constructor(
         // This is false when the chapter is null, because null is not equal to false. During auto
         // scroll it also requires the number to be within 1 of the current chapter, as judged by
         // isInRange.
-        return pageParams.chapter?.canRead() == false && (!pageParams.isAutoScroll() || TextCheckUtils.isInRange(pageParams.chapterNumber, bookManager.getChapterNumber(), 1))
+        return pageParams.chapter?.canRead() == false && (!pageParams.isAutoScroll || TextCheckUtils.isInRange(pageParams.chapterNumber, bookManager.getChapterNumber(), 1))
     }
 
     fun showState3() {
@@ -1220,7 +1220,7 @@ class BookViewModel @Inject constructor(
     fun isChapterLocked(pageParams: PageLoadParams): Boolean {
         // Unlike isChapterPrepared, this is always false once the book has ended, and auto scroll
         // checks with isInRangeAfter.
-        return !bookManager.isBookEnd() && pageParams.chapter?.canRead() == false && (!pageParams.isAutoScroll() || TextCheckUtils.isInRangeAfter(pageParams.chapterNumber, bookManager.getChapterNumber(), 1))
+        return !bookManager.isBookEnd() && pageParams.chapter?.canRead() == false && (!pageParams.isAutoScroll || TextCheckUtils.isInRangeAfter(pageParams.chapterNumber, bookManager.getChapterNumber(), 1))
     }
 
     fun showState16() {
@@ -2127,7 +2127,7 @@ class BookViewModel @Inject constructor(
         val chapterNumber = params.getOpenMode()
         val bookState = bookManager
         val chapter = Chapter()
-        chapter.setChapterNumber(0)
+        chapter.chapterNumber = 0
         bookState.setCurrentChapter(chapter)
         if (chapterNumber == 1) {
             val chapterValue = ReaderData(null, 0, 1, 0, 0, 0, chapterNumber)
@@ -2293,7 +2293,7 @@ class BookViewModel @Inject constructor(
     }
 
     fun flowAutoUnlockSwitch(appBookId: String?) {
-        val unlockSetting = AutoUnlockDataSource.getInstance().getAutoUnlock()
+        val unlockSetting = AutoUnlockDataSource.getInstance().autoUnlock
         // A null setting or switch keeps the previous value. The collector keeps updating the flag
         // for as long as the launched task runs.
         autoUnlockEnabled = unlockSetting?.getLockSwitch() ?: autoUnlockEnabled
@@ -2336,7 +2336,7 @@ class BookViewModel @Inject constructor(
         behaviorCustomManager.bookOffline()
         saveReadTime(0L)
         BookCache.remove(bookSkuId)
-        BookRepository.getInstance().setBookStatus(requestId, bookId)
+        BookDataSource.getInstance().setBookStatus(requestId, bookId)
         BookshelfSync.sync()
         BehaviorLocalManager.singleton().bookRemoveShelf(bookSkuId, "自动")
         // The removal dialog is shown on whichever activity is on top of the stack after the
@@ -2375,7 +2375,7 @@ class BookViewModel @Inject constructor(
         if (loadType != 1) {
             val chapterNumber1 = ReaderData(null, params.getChapterNumber(), 2, 3, 0, 0, params.getOpenMode(), 0, false, false, params.isBackward())
             val result = toPriceResult(chapterNumber1)
-            callback.onResult(result.getContent(), result.getType(), chapterNumber1)
+            callback.onResult(result.content, result.getType(), chapterNumber1)
             return
         } else if (chapter != null) {
             params.setChapter(chapter)
@@ -3064,16 +3064,16 @@ class BookViewModel @Inject constructor(
         val chapter = BookDirCache.getInstance().getChapter(BookKey(bookManager.getBookId()), reqChapterNo)
 
         if (chapter != null) {
-            chapter.setUnlock(true)
-            chapter.setSecret(secret)
+            chapter.isUnlock = true
+            chapter.secret = secret
         }
 
         // 查章节编号对应的章节并更新
         if (bookManager.isChapterCachedAt(reqChapterNo)) {
             val dbChapter = chapterRepository.findChapter(bookManager.getBookId(), reqChapterNo)
             if (dbChapter != null) {
-                dbChapter.setUnlock(true)
-                dbChapter.setSecret(secret)
+                dbChapter.isUnlock = true
+                dbChapter.secret = secret
             }
             chapterRepository.insert(dbChapter)
         }
@@ -3128,7 +3128,7 @@ class BookViewModel @Inject constructor(
         val chapterName: String? = cachedChapter?.chapterNameNotNull ?: fallbackName
 
         val chapter = Chapter()
-        chapter.setChapterNumber(chapterNo)
+        chapter.chapterNumber = chapterNo
         chapter.title = chapterName
 
         return chapter

@@ -42,8 +42,8 @@ class BubbleView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             if (startOffset == -1) return@setOnClickListenerNoRepeat
             BehaviorLocalManager.singleton().commentInteraction("正文段评", "气泡点击")
             val dialog = CommentChapterDialog(context)
-            dialog.setParagraphId(paragraphBuf?.purchaseId ?: "")
-            dialog.setChapterId(paragraphBuf?.allText ?: "")
+            dialog.paragraphId = paragraphBuf?.purchaseId ?: ""
+            dialog.chapterId = paragraphBuf?.allText ?: ""
             dialog.show()
         }
         onTypeUpdated(type)

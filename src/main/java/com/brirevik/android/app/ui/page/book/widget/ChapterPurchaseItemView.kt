@@ -30,7 +30,7 @@ class ChapterPurchaseItemView @JvmOverloads constructor(
             // In the dark theme the text is white only while a discount is shown, and grey
             // otherwise. In the light theme it is always black.
             val textColor = if (isDarkTheme) {
-                if (chapterPurchase.isDiscountShown())
+                if (chapterPurchase.isDiscountShown)
                     ReaderTheme.getWhiteColor() else ReaderTheme.getColorBBBBBB()
             } else
                 ReaderTheme.getBlackColor()
@@ -39,7 +39,7 @@ class ChapterPurchaseItemView @JvmOverloads constructor(
             // The state stays on the view, so whoever handles a click on it can read the state
             // back.
             itemChapterPurchase.tag = chapterPurchase
-            itemChapterPurchase.isChecked = chapterPurchase.isDiscountShown()
+            itemChapterPurchase.isChecked = chapterPurchase.isDiscountShown
             // This is an empty string when there is no available discount or it has no title, so
             // the formatter always gets a non-null value.
             val discount = if (chapterPurchase.hasAvailableDiscount())

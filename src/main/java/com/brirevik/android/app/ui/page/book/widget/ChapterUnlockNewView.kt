@@ -756,7 +756,7 @@ class ChapterUnlockNewView @JvmOverloads constructor(
         binding.chapterDiscount.setTextColor(discountColor)
         binding.chapterDiscount.getHelper().setCornerColor(discountBgColor)
         binding.chapterPriceCalculating.setTextColor(unlockTextColor)
-        binding.chapterUnlockBalance.setThemeColor(ReaderTheme.getCurrentTheme())
+        binding.chapterUnlockBalance.themeColor = ReaderTheme.getCurrentTheme()
         binding.chapterAutoUnlock.setTextColor(priceCalcuColor)
         
         // 更新图标

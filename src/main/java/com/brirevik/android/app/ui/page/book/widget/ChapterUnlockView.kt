@@ -222,7 +222,7 @@ class ChapterUnlockView @JvmOverloads constructor(
                 if (updateCache) {
                     setLoadingState(true)
                 }
-                if (!viewModel.isUserLoggedIn()) {
+                if (!viewModel.isUserLoggedIn) {
                     Logger.p("ReaderViewModel", "User not login.")
                     return@launch
                 }

@@ -148,8 +148,8 @@ class DrawLineView @JvmOverloads constructor(
         }
         BehaviorLocalManager.singleton().commentInteraction("正文段评", "入口点击")
         val writeDialog = CommentWriteDialog(context)
-        writeDialog.setDraftText(selectedElement.purchaseId)
-        writeDialog.setDraftTag(selectedElement.allText())
+        writeDialog.draftText = selectedElement.purchaseId
+        writeDialog.draftTag = selectedElement.allText()
         writeDialog.show()
     }
 

@@ -647,10 +647,10 @@ class ReaderWorker @Inject constructor(
             listener?.onError(NullPointerException("章节信息不能为空"))
             return
         }
-        val bookId = chapter.getBookStringId()
+        val bookId = chapter.bookStringId
         val currentChapterNumber = chapter.getUseChapterNumber()
         val cacheFile = ChapterFileStore.getFile(bookId, currentChapterNumber)
-        val chapterInDb = manger.findChapterInDb(chapter.getBookStringId(), currentChapterNumber)
+        val chapterInDb = manger.findChapterInDb(chapter.bookStringId, currentChapterNumber)
         // 数据库中的章节不可直接阅读或带有 secret
         val overwriteChapter = chapterInDb != null && (!chapterInDb.canRead() || chapterInDb.secret.isNotEmpty())
         val fileExists = ChapterFileStore.exists(cacheFile)

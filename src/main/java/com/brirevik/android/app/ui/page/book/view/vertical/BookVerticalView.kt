@@ -525,7 +525,7 @@ class BookVerticalView @JvmOverloads constructor(
                         if (manager.isPaidLockEnabled()) {
                             val isPaidChapter = manager.isPaidChapter(chapterNumber)
                             if (isPaidChapter) {
-                                binding.readerScrollView.setEnableScroll(false)
+                                binding.readerScrollView.enableScroll = false
                                 binding.readerScrollView.stopNestedScroll()
                                 Logger.i(
                                     TAG3,
@@ -537,7 +537,7 @@ class BookVerticalView @JvmOverloads constructor(
                                     jumpToChapterStatic(chapterNumber)
                                 }
                             } else {
-                                binding.readerScrollView.setEnableScroll(true)
+                                binding.readerScrollView.enableScroll = true
                                 Logger.i(TAG3, "当前章节 $chapterNumber 非收费章节，启用滑动功能")
                             }
                         }
@@ -849,13 +849,13 @@ class BookVerticalView @JvmOverloads constructor(
             manager.setPageOffset(0)
             if (manager.isPaidLockEnabled()) {
                 if (manager.isPaidChapter(chapterNumber)) {
-                    binding.readerScrollView.setEnableScroll(false)
+                    binding.readerScrollView.enableScroll = false
                     Logger.i(
                         TAG3,
                         "初始化时检测到收费章节 $chapterNumber，禁用滑动功能，滑动时将唤起菜单"
                     )
                 } else {
-                    binding.readerScrollView.setEnableScroll(true)
+                    binding.readerScrollView.enableScroll = true
                     Logger.i(TAG3, "初始化时当前章节 $chapterNumber 非收费章节，启用滑动功能")
                 }
             }
@@ -889,7 +889,7 @@ class BookVerticalView @JvmOverloads constructor(
                     Logger.i(TAG3, "loadNext blocked at free->paid boundary, anchor to end of ${manager.getChapterNumber()}")
                     mLayoutManager.scrollToPositionWithOffset(anchorPos, 0)
                     binding.readerScrollView.stopScroll()
-                    binding.readerScrollView.setEnableScroll(false)
+                    binding.readerScrollView.enableScroll = false
                 }
                 return
             }
@@ -1025,7 +1025,7 @@ class BookVerticalView @JvmOverloads constructor(
                                     if (buf.getChapterNumber() == nextChapterNum && buf.getType() == 14) {
                                         Logger.i(TAG3, "onScrolled boundary hit with unlock panel visible: cur=$curChapterNum -> nextPaid")
                                         binding.readerScrollView.stopScroll()
-                                        binding.readerScrollView.setEnableScroll(false)
+                                        binding.readerScrollView.enableScroll = false
                                         break
                                     }
                                 }
@@ -1054,7 +1054,7 @@ class BookVerticalView @JvmOverloads constructor(
                                                 if (targetPos >= 0) {
                                                     mLayoutManager.scrollToPositionWithOffset(targetPos, 0)
                                                     binding.readerScrollView.stopScroll()
-                                                    binding.readerScrollView.setEnableScroll(false)
+                                                    binding.readerScrollView.enableScroll = false
                                                 }
                                             }
                                         }
@@ -1095,7 +1095,7 @@ class BookVerticalView @JvmOverloads constructor(
                                     if (targetPos >= 0) {
                                         mLayoutManager.scrollToPositionWithOffset(targetPos, 0)
                                         binding.readerScrollView.stopScroll()
-                                        binding.readerScrollView.setEnableScroll(false)
+                                        binding.readerScrollView.enableScroll = false
                                     }
                                 }
                             }
@@ -1141,7 +1141,7 @@ class BookVerticalView @JvmOverloads constructor(
                                         if (targetPos >= 0) {
                                             mLayoutManager.scrollToPositionWithOffset(targetPos, 0)
                                             binding.readerScrollView.stopScroll()
-                                            binding.readerScrollView.setEnableScroll(false)
+                                            binding.readerScrollView.enableScroll = false
                                         }
                                     }
                                 }
@@ -1164,7 +1164,7 @@ class BookVerticalView @JvmOverloads constructor(
                                 if (firstChapter != null && !firstChapter.canRead()
                                     && lastChapter != null && !lastChapter.canRead()
                                 ) {
-                                    binding.readerScrollView.setEnableScroll(false)
+                                    binding.readerScrollView.enableScroll = false
                                     binding.readerScrollView.stopScroll()
                                     val targetPos = mAdapter.locate(firstChapterNum, 0).getPosition()
                                     if (targetPos >= 0) {
@@ -1183,7 +1183,7 @@ class BookVerticalView @JvmOverloads constructor(
                                 if (targetPos >= 0) {
                                     mLayoutManager.scrollToPositionWithOffset(targetPos, 0)
                                     binding.readerScrollView.stopScroll()
-                                    binding.readerScrollView.setEnableScroll(false)
+                                    binding.readerScrollView.enableScroll = false
                                 }
                             }
                         }
@@ -1368,13 +1368,13 @@ class BookVerticalView @JvmOverloads constructor(
         setPaddingForHeader(true)
         if (manager.isPaidLockEnabled()) {
             if (manager.isPaidChapter(chapterNumber)) {
-                binding.readerScrollView.setEnableScroll(false)
+                binding.readerScrollView.enableScroll = false
                 Logger.i(
                     TAG3,
                     "打开章节时检测到收费章节 $chapterNumber，禁用滑动功能，滑动时将唤起菜单"
                 )
             } else {
-                binding.readerScrollView.setEnableScroll(true)
+                binding.readerScrollView.enableScroll = true
                 Logger.i(TAG3, "打开章节时当前章节 $chapterNumber 非收费章节，启用滑动功能")
             }
         }
@@ -1534,7 +1534,7 @@ class BookVerticalView @JvmOverloads constructor(
      */
     override fun setScrollEnabled(enable: Boolean) {
         if (isInit) {
-            binding.readerScrollView.setEnableScroll(enable)
+            binding.readerScrollView.enableScroll = enable
         }
     }
 
@@ -1597,10 +1597,10 @@ class BookVerticalView @JvmOverloads constructor(
                 val top = child.top
                 val bottom = top + buf.getBounds().bottom
                 buf.prepareSelection()
-                binding.readerScrollView.setEnableScroll(false)
+                binding.readerScrollView.enableScroll = false
 
                 getIReaderActivity()?.getDelegate()?.showParagraphMenu(e, top, bottom, buf, binding.readerScrollView) { _ ->
-                    binding.readerScrollView.setEnableScroll(true)
+                    binding.readerScrollView.enableScroll = true
                 }
             }
         }
@@ -1629,7 +1629,7 @@ class BookVerticalView @JvmOverloads constructor(
     }
 
     fun setReaderClickListener(listener: BookViewListener?) {
-        binding.readerScrollView.setReaderClickListener(listener)
+        binding.readerScrollView.readerClickListener = listener
     }
 
     override fun setViewSizeChangeListener(listener: SizeChangeListener) {

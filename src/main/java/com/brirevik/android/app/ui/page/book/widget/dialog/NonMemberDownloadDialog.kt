@@ -148,7 +148,7 @@ class NonMemberDownloadDialog(
 
         // 观察钱包数据
         activity.lifecycleScope.launch {
-            MyApp.instance.getAppViewModel().getWalletInfoFlow().collect { wallet ->
+            MyApp.instance.getAppViewModel().walletInfoFlow.collect { wallet ->
                 updateWalletBalance(wallet)
             }
         }

@@ -138,12 +138,12 @@ class AdCooldownFragmentDialog : BaseContentFragmentDialog() {
      */
     private fun setupButtons() {
         // 关闭按钮
-        bindCloseView(binding.closeIcon)
+        bindCloseView(binding.ivClose)
         // 设置进度条显示
         setupProgress()
 
         // 任务中心按钮
-        binding.getBonusText.setOnClickListener {
+        binding.tvGetBonus.setOnClickListener {
             trackDialogClick("任务中心获取书币")
             openTaskCenter()
         }
@@ -154,10 +154,10 @@ class AdCooldownFragmentDialog : BaseContentFragmentDialog() {
         // shown.
         if (unlockMode == 0) {
             // 全站上限模式，隐藏"发现更多"按钮
-            binding.discoverText.visibility = View.GONE
+            binding.tvDiscover.visibility = View.GONE
         } else {
-            binding.discoverText.visibility = View.VISIBLE
-            binding.discoverText.setOnClickListener {
+            binding.tvDiscover.visibility = View.VISIBLE
+            binding.tvDiscover.setOnClickListener {
                 trackDialogClick("发现更多书籍")
                 navigateToBookstore()
             }
@@ -170,11 +170,11 @@ class AdCooldownFragmentDialog : BaseContentFragmentDialog() {
      */
     private fun bindPopupContent() {
         // 设置标题和副标题
-        binding.joinNow.title.text = getString(com.brirevik.android.app.R.string.ad_pop_want_unlimited_access)
-        binding.joinNow.subtitle.text = getString(com.brirevik.android.app.R.string.ad_pop_read_any_book)
+        binding.clJoinNow.tvDialogMemberProductTitle.text = getString(com.brirevik.android.app.R.string.ad_pop_want_unlimited_access)
+        binding.clJoinNow.tvDialogMemberProductSubtitle.text = getString(com.brirevik.android.app.R.string.ad_pop_read_any_book)
 
         if (showPopup) {
-            binding.joinNow.root.visibility = View.VISIBLE
+            binding.clJoinNow.root.visibility = View.VISIBLE
 
             // 构建价格（价格部分字号更大）
             val displayPrice = popup?.popUpConfigs?.displayPrice ?: ""
@@ -203,66 +203,66 @@ class AdCooldownFragmentDialog : BaseContentFragmentDialog() {
             }
             // The rest of the text uses 12sp, and the span enlarges only the price.
             // AbsoluteSizeSpan takes pixels here, hence the sp-to-px conversion.
-            binding.joinNow.price.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
-            binding.joinNow.price.text = spannableString
+            binding.clJoinNow.tvPrice.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
+            binding.clJoinNow.tvPrice.text = spannableString
 
             // 设置原价（带删除线）
             val originalPriceText = popup?.popUpConfigs?.originalPriceText
             val isOriginalPriceEmpty = originalPriceText.isNullOrEmpty()
             if (isOriginalPriceEmpty) {
-                binding.joinNow.originalPrice.visibility = View.GONE
+                binding.clJoinNow.tvOriginalPrice.visibility = View.GONE
             } else {
-                binding.joinNow.originalPrice.visibility = View.VISIBLE
+                binding.clJoinNow.tvOriginalPrice.visibility = View.VISIBLE
                 // OR keeps any existing paint flags while adding strike-through.
-                binding.joinNow.originalPrice.paintFlags = binding.joinNow.originalPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
-                binding.joinNow.originalPrice.text = originalPriceText
+                binding.clJoinNow.tvOriginalPrice.paintFlags = binding.clJoinNow.tvOriginalPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
+                binding.clJoinNow.tvOriginalPrice.text = originalPriceText
             }
 
             // 设置通知文字
-            binding.joinNow.notificationText.text = popup?.popUpConfigs?.notificationText ?: ""
+            binding.clJoinNow.tvHint.text = popup?.popUpConfigs?.notificationText ?: ""
             // 调整现价和通知文字的位置
-            val priceLayoutParams = binding.joinNow.price.layoutParams as ConstraintLayout.LayoutParams
-            val originalPriceLayoutParams = binding.joinNow.originalPrice.layoutParams as ConstraintLayout.LayoutParams
-            val notificationLayoutParams = binding.joinNow.notificationText.layoutParams as ConstraintLayout.LayoutParams
+            val priceLayoutParams = binding.clJoinNow.tvPrice.layoutParams as ConstraintLayout.LayoutParams
+            val originalPriceLayoutParams = binding.clJoinNow.tvOriginalPrice.layoutParams as ConstraintLayout.LayoutParams
+            val notificationLayoutParams = binding.clJoinNow.tvHint.layoutParams as ConstraintLayout.LayoutParams
 
             if (isOriginalPriceEmpty) {
                 // 原价为空时，原价不显示，通知文字在现价下面
-                priceLayoutParams.topToBottom = binding.joinNow.subtitle.id
+                priceLayoutParams.topToBottom = binding.clJoinNow.tvDialogMemberProductSubtitle.id
                 priceLayoutParams.topMargin = TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP, 16f,
                     resources.displayMetrics
                 ).toInt()
-                notificationLayoutParams.topToBottom = binding.joinNow.price.id
+                notificationLayoutParams.topToBottom = binding.clJoinNow.tvPrice.id
                 notificationLayoutParams.topMargin = TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP, 9f,
                     resources.displayMetrics
                 ).toInt()
             } else {
                 // 原价不为空时，通知文字在原价下面
-                priceLayoutParams.topToBottom = binding.joinNow.subtitle.id
+                priceLayoutParams.topToBottom = binding.clJoinNow.tvDialogMemberProductSubtitle.id
                 priceLayoutParams.topMargin = TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP, 10f,
                     resources.displayMetrics
                 ).toInt()
-                notificationLayoutParams.topToBottom = binding.joinNow.originalPrice.id
+                notificationLayoutParams.topToBottom = binding.clJoinNow.tvOriginalPrice.id
                 notificationLayoutParams.topMargin = TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP, 6f,
                     resources.displayMetrics
                 ).toInt()
             }
             // Reassigning layoutParams makes the view pick up the changed constraints and margins.
-            binding.joinNow.price.layoutParams = priceLayoutParams
-            binding.joinNow.originalPrice.layoutParams = originalPriceLayoutParams
-            binding.joinNow.notificationText.layoutParams = notificationLayoutParams
+            binding.clJoinNow.tvPrice.layoutParams = priceLayoutParams
+            binding.clJoinNow.tvOriginalPrice.layoutParams = originalPriceLayoutParams
+            binding.clJoinNow.tvHint.layoutParams = notificationLayoutParams
 
             // 上报充值页曝光
             val rechargeBehavior = createRechargeBehavior()
             BDBehaviorUtils.rechargePageExposure(rechargeBehavior)
 
-            binding.joinNow.adView.playAnimation()
+            binding.clJoinNow.lavJoinNow.playAnimation()
 
             // 点击充值弹窗跳转到支付页
-            binding.joinNow.root.setOnClickListener {
+            binding.clJoinNow.root.setOnClickListener {
                 context?.let { ctx ->
                     // 广告弹窗充值来源
                     val unlockMode = getBookManager()?.getAdvertUnlock()?.adUnlockMode
@@ -301,7 +301,7 @@ class AdCooldownFragmentDialog : BaseContentFragmentDialog() {
                 }
             }
         } else {
-            binding.joinNow.root.visibility = View.GONE
+            binding.clJoinNow.root.visibility = View.GONE
         }
     }
 
@@ -326,7 +326,7 @@ class AdCooldownFragmentDialog : BaseContentFragmentDialog() {
             val remainingSeconds = seconds % 60
             // 格式化显示 HH:MM:SS
             val timeText = String.format("%02d:%02d:%02d", hours, minutes, remainingSeconds)
-            dialog.binding.subTitleText.text = timeText
+            dialog.binding.tvSubTitle.text = timeText
         }
         override fun onFinish() {
             if (!dialog.isAdded || dialog.view == null) return
@@ -458,7 +458,7 @@ class AdCooldownFragmentDialog : BaseContentFragmentDialog() {
      * 设置进度条显示
      */
     private fun setupProgress() {
-        binding.energyProgress.run {
+        binding.energyUnlockProgressView.run {
             // 根据 adUnlockMode 设置标题
             val titleRes = if (getBookManager()?.getAdvertUnlock()?.adUnlockMode == 0) {
                 com.brirevik.android.app.R.string.ad_pop_free_chapter
@@ -494,8 +494,8 @@ class AdCooldownFragmentDialog : BaseContentFragmentDialog() {
             countDownTimer?.cancel()
             countDownTimer = null
             // Clearing the refill text happens here alongside cancelling the cooldown timer.
-            binding.energyProgress.setRefillTimeText("")
-            binding.joinNow.adView.cancelAnimation()
+            binding.energyUnlockProgressView.setRefillTimeText("")
+            binding.clJoinNow.lavJoinNow.cancelAnimation()
         }
         super.onDestroyView()
     }
@@ -505,14 +505,14 @@ class AdCooldownFragmentDialog : BaseContentFragmentDialog() {
         // The animation only runs when the panel was shown, and binding is only usable while a
         // view exists.
         if (showPopup && view != null) {
-            binding.joinNow.adView.pauseAnimation()
+            binding.clJoinNow.lavJoinNow.pauseAnimation()
         }
     }
 
     override fun onResume() {
         super.onResume()
         if (showPopup && view != null) {
-            binding.joinNow.adView.resumeAnimation()
+            binding.clJoinNow.lavJoinNow.resumeAnimation()
         }
     }
 

@@ -155,7 +155,7 @@ class AdCountDownLoadingFragmentDialog : BaseContentFragmentDialog(){
         try {
             // Any failure to reach or release the player is ignored, so super.onDestroy() always
             // runs.
-            binding.clJoinNow.videoPlayer.release()
+            binding.clJoinNow.lavJoinNow.cancelAnimation()
         } catch (_: Throwable) {
         }
         super.onDestroy()
@@ -166,14 +166,14 @@ class AdCountDownLoadingFragmentDialog : BaseContentFragmentDialog(){
         // The player is only started when popupShow is true, so pause and resume are limited to
         // that case.
         if (popupShow) {
-            binding.clJoinNow.videoPlayer.pause()
+            binding.clJoinNow.lavJoinNow.pauseAnimation()
         }
     }
 
     override fun onResume() {
         super.onResume()
         if (popupShow) {
-            binding.clJoinNow.videoPlayer.resume()
+            binding.clJoinNow.lavJoinNow.resumeAnimation()
         }
     }
 
@@ -181,8 +181,8 @@ class AdCountDownLoadingFragmentDialog : BaseContentFragmentDialog(){
         super.onViewCreated(view, savedInstanceState)
 
         // 初始化会员提醒内容
-        binding.clJoinNow.title.text = getString(R.string.ad_loading_member_title)
-        binding.clJoinNow.subtitle.text = getString(R.string.ad_quota_exhausted_member_subtitle)
+        binding.clJoinNow.tvDialogMemberProductTitle.text = getString(R.string.ad_loading_member_title)
+        binding.clJoinNow.tvDialogMemberProductSubtitle.text = getString(R.string.ad_quota_exhausted_member_subtitle)
 
         // 设置关闭监听器
         setCloseListener(binding.ivClose)
@@ -220,8 +220,8 @@ class AdCountDownLoadingFragmentDialog : BaseContentFragmentDialog(){
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
             }
-            binding.clJoinNow.price.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
-            binding.clJoinNow.price.text = spannable
+            binding.clJoinNow.tvPrice.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
+            binding.clJoinNow.tvPrice.text = spannable
             // 处理原价显示逻辑
             val originalPrice = popup?.popUpConfigs?.originalPriceText
             // Null and empty are treated alike: there is no strikethrough line, and the layout
@@ -229,47 +229,47 @@ class AdCountDownLoadingFragmentDialog : BaseContentFragmentDialog(){
             val hideExtraInfo = originalPrice.isNullOrEmpty()
             if (hideExtraInfo) {
                 // 隐藏原价
-                binding.clJoinNow.originalPrice.visibility = View.GONE
+                binding.clJoinNow.tvOriginalPrice.visibility = View.GONE
             } else {
                 // 显示原价
-                binding.clJoinNow.originalPrice.visibility = View.VISIBLE
+                binding.clJoinNow.tvOriginalPrice.visibility = View.VISIBLE
                 // 添加删除线效果
-                binding.clJoinNow.originalPrice.paintFlags = binding.clJoinNow.originalPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
-                binding.clJoinNow.originalPrice.text = originalPrice
+                binding.clJoinNow.tvOriginalPrice.paintFlags = binding.clJoinNow.tvOriginalPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
+                binding.clJoinNow.tvOriginalPrice.text = originalPrice
             }
 
             // 优惠文案
-            binding.clJoinNow.notification.text =
+            binding.clJoinNow.tvHint.text =
                 popup?.popUpConfigs?.notificationText ?: ""
 
             // 动态调整约束布局
-            val priceLayoutParams = binding.clJoinNow.price.layoutParams as ConstraintLayout.LayoutParams
-            val originalPriceLayoutParams = binding.clJoinNow.originalPrice.layoutParams as ConstraintLayout.LayoutParams
-            val notificationLayoutParams = binding.clJoinNow.notification.layoutParams as ConstraintLayout.LayoutParams
+            val priceLayoutParams = binding.clJoinNow.tvPrice.layoutParams as ConstraintLayout.LayoutParams
+            val originalPriceLayoutParams = binding.clJoinNow.tvOriginalPrice.layoutParams as ConstraintLayout.LayoutParams
+            val notificationLayoutParams = binding.clJoinNow.tvHint.layoutParams as ConstraintLayout.LayoutParams
 
             // With originalPrice GONE, notification is anchored to price. The margins are 16/9 dp
             // here, against 10/6 dp when the original price is shown.
             if (hideExtraInfo) {
                 // 重新布局：价格 -> 优惠文案
-                priceLayoutParams.topToBottom = binding.clJoinNow.subtitle.id
+                priceLayoutParams.topToBottom = binding.clJoinNow.tvDialogMemberProductSubtitle.id
                 priceLayoutParams.topMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f, resources.displayMetrics).toInt()
                 
-                notificationLayoutParams.topToBottom = binding.clJoinNow.price.id
+                notificationLayoutParams.topToBottom = binding.clJoinNow.tvPrice.id
                 notificationLayoutParams.topMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 9f, resources.displayMetrics).toInt()
             } else {
                 // 恢复原布局：价格 -> 原价 -> 优惠文案
-                priceLayoutParams.topToBottom = binding.clJoinNow.subtitle.id
+                priceLayoutParams.topToBottom = binding.clJoinNow.tvDialogMemberProductSubtitle.id
                 priceLayoutParams.topMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f, resources.displayMetrics).toInt()
                 
-                notificationLayoutParams.topToBottom = binding.clJoinNow.originalPrice.id
+                notificationLayoutParams.topToBottom = binding.clJoinNow.tvOriginalPrice.id
                 notificationLayoutParams.topMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6f, resources.displayMetrics).toInt()
             }
 
             // 应用新的布局参数
-            binding.clJoinNow.price.layoutParams = priceLayoutParams
+            binding.clJoinNow.tvPrice.layoutParams = priceLayoutParams
             // Assigning the params back makes the view lay out again with the changed constraints.
-            binding.clJoinNow.originalPrice.layoutParams = originalPriceLayoutParams
-            binding.clJoinNow.notification.layoutParams = notificationLayoutParams
+            binding.clJoinNow.tvOriginalPrice.layoutParams = originalPriceLayoutParams
+            binding.clJoinNow.tvHint.layoutParams = notificationLayoutParams
 
             // These three categories match the recharge source labels in onPayButtonClick, so the
             // exposure and click events line up.
@@ -289,7 +289,7 @@ class AdCountDownLoadingFragmentDialog : BaseContentFragmentDialog(){
             }
 
             BDBehaviorUtils.rechargePageExposure(behavior)
-            binding.clJoinNow.videoPlayer.start()
+            binding.clJoinNow.lavJoinNow.playAnimation()
             
             // 设置弹窗点击跳转
             binding.clJoinNow.root.setOnClickListener {

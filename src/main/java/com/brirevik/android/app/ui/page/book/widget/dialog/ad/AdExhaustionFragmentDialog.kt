@@ -97,8 +97,8 @@ class AdExhaustionFragmentDialog : BaseContentFragmentDialog() {
     override fun onDestroyView() {
         // Failures while clearing the views are swallowed so that super.onDestroyView always runs.
         try {
-            binding.energyProgressView.setRefillTimeText("")
-            binding.joinNowBinding.watchAdView.stopAnimation()
+            binding.energyUnlockProgressView.setRefillTimeText("")
+            binding.clJoinNow.lavJoinNow.cancelAnimation()
         } catch (_: Throwable) {
         }
         super.onDestroyView()
@@ -109,14 +109,14 @@ class AdExhaustionFragmentDialog : BaseContentFragmentDialog() {
         // The animation is started only when popupShow is true. Pause can happen while no view
         // exists, and binding needs a view.
         if (popupShow && view != null) {
-            binding.joinNowBinding.watchAdView.pauseAnimation()
+            binding.clJoinNow.lavJoinNow.pauseAnimation()
         }
     }
 
     override fun onResume() {
         super.onResume()
         if (popupShow && view != null) {
-            binding.joinNowBinding.watchAdView.resumeAnimation()
+            binding.clJoinNow.lavJoinNow.resumeAnimation()
         }
     }
 
@@ -128,8 +128,8 @@ class AdExhaustionFragmentDialog : BaseContentFragmentDialog() {
     }
 
     private fun initViews() {
-        bindCloseIcon(binding.closeIcon)
-        binding.titleText.text = if (bookManager?.advertUnlock?.adUnlockMode == 0)
+        bindCloseIcon(binding.ivClose)
+        binding.tvTitle.text = if (bookManager?.advertUnlock?.adUnlockMode == 0)
             getString(R.string.ad_pop_free_unlock_limit_reached)
         else
             getString(R.string.ad_pop_book_limit_reached)
@@ -138,7 +138,7 @@ class AdExhaustionFragmentDialog : BaseContentFragmentDialog() {
         updateCountdown()
 
         // 获取任务中心书币
-        binding.bonusButton.setOnClickListener {
+        binding.tvGetBonus.setOnClickListener {
             reportClick("任务中心获取书币")
             openTaskCenter()
         }
@@ -146,10 +146,10 @@ class AdExhaustionFragmentDialog : BaseContentFragmentDialog() {
 
         // 探索更多
         if (bookManager?.advertUnlock?.adUnlockMode == 0) {
-            binding.discoverButton.visibility = View.GONE
+            binding.tvDiscover.visibility = View.GONE
         } else {
-            binding.discoverButton.visibility = View.VISIBLE
-            binding.discoverButton.setOnClickListener {
+            binding.tvDiscover.visibility = View.VISIBLE
+            binding.tvDiscover.setOnClickListener {
                 reportClick("发现更多书籍")
                 navigateToBookstore()
             }
@@ -157,7 +157,7 @@ class AdExhaustionFragmentDialog : BaseContentFragmentDialog() {
     }
 
     private fun bindUnlockViews() {
-        val joinNow = binding.joinNowBinding
+        val joinNow = binding.clJoinNow
         /**
          * 在弹窗中绑定解锁套餐/广告变现内容
          */
@@ -277,7 +277,7 @@ class AdExhaustionFragmentDialog : BaseContentFragmentDialog() {
                 dismiss()
             }
         } else {
-            binding.joinNowBinding.root.visibility = View.GONE
+            binding.clJoinNow.root.visibility = View.GONE
         }
     }
 
@@ -299,7 +299,7 @@ class AdExhaustionFragmentDialog : BaseContentFragmentDialog() {
      * 倒计时更新
      */
     private fun updateCountdown() {
-        val progressView = binding.energyProgressView
+        val progressView = binding.energyUnlockProgressView
 
         // 根据解锁模式设置标题
         val leftTitle = if (bookManager?.advertUnlock?.adUnlockMode == 0)
@@ -330,7 +330,7 @@ class AdExhaustionFragmentDialog : BaseContentFragmentDialog() {
                 if (!isAdded || view == null) {
                     return@startRefillCountdown
                 }
-                binding.subTitleText.text = formattedTime
+                binding.tvSubTitle.text = formattedTime
 
                 // 倒计时结束时回调
                 if (formattedTime == "00:00:00") {

@@ -103,7 +103,7 @@ class AdLoadingTimeOutFragmentDialog : BaseContentFragmentDialog() {
         // Any Throwable from the ad view or the binding is swallowed, so super.onDestroy() always
         // runs.
         try {
-            binding.joinNowBinding.adView.destroy()
+            binding.clJoinNow.lavJoinNow.cancelAnimation()
         } catch (throwable: Throwable) {
 
         }
@@ -115,29 +115,29 @@ class AdLoadingTimeOutFragmentDialog : BaseContentFragmentDialog() {
         // The ad view is only shown when isAdPopup is true, so pause and resume are guarded by the
         // same flag.
         if (isAdPopup) {
-            binding.joinNowBinding.adView.pause()
+            binding.clJoinNow.lavJoinNow.pauseAnimation()
         }
     }
 
     override fun onResume() {
         super.onResume()
         if (isAdPopup) {
-            binding.joinNowBinding.adView.resume()
+            binding.clJoinNow.lavJoinNow.resumeAnimation()
         }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        bindCloseButton(binding.closeImage)
-        bindRetryLayout(binding.retryLayout)
+        bindCloseButton(binding.ivClose)
+        bindRetryLayout(binding.btnRetry)
 
         // isAdPopup is only set true when adPopup was non-null in onCreate.
         if (isAdPopup) {
             adPopup?.let { popup ->
-                binding.joinNowBinding.root.visibility = View.VISIBLE
-                binding.joinNowBinding.title.text =
+                binding.clJoinNow.root.visibility = View.VISIBLE
+                binding.clJoinNow.tvDialogMemberProductTitle.text =
                     getString(R.string.ad_loading_time_out_member_title)
-                binding.joinNowBinding.subtitle.text =
+                binding.clJoinNow.tvDialogMemberProductSubtitle.text =
                     getString(R.string.ad_loading_time_out_member_subtitle)
 
                 // 处理价格文本，放大 displayPrice 部分
@@ -168,33 +168,33 @@ class AdLoadingTimeOutFragmentDialog : BaseContentFragmentDialog() {
                 // This base size is for the rest of the text. The span above overrides it with an
                 // absolute pixel size. For example, 28sp at density 2.0 and font scale 1.0 is
                 // 56px, truncated by toInt().
-                binding.joinNowBinding.priceView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
-                binding.joinNowBinding.priceView.text = spannableString
+                binding.clJoinNow.tvPrice.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
+                binding.clJoinNow.tvPrice.text = spannableString
 
                 val originalPriceText = popup.getPopUpConfigs()?.getOriginalPriceText() ?: ""
                 // 处理原价显示
                 val isOriginalPriceHidden = originalPriceText.isNullOrEmpty()
 
                 if (isOriginalPriceHidden) {
-                    binding.joinNowBinding.originalPriceView.visibility = View.GONE
+                    binding.clJoinNow.tvOriginalPrice.visibility = View.GONE
                 } else {
-                    binding.joinNowBinding.originalPriceView.visibility = View.VISIBLE
+                    binding.clJoinNow.tvOriginalPrice.visibility = View.VISIBLE
                     // OR keeps the view's existing paint flags and adds strike-through.
-                    binding.joinNowBinding.originalPriceView.paintFlags =
-                        binding.joinNowBinding.originalPriceView.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
-                    binding.joinNowBinding.originalPriceView.text = originalPriceText
+                    binding.clJoinNow.tvOriginalPrice.paintFlags =
+                        binding.clJoinNow.tvOriginalPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
+                    binding.clJoinNow.tvOriginalPrice.text = originalPriceText
                 }
 
                 // 设置提示文本
                 val notificationText = popup.getPopUpConfigs()?.getNotificationText() ?: ""
-                val notificationView = binding.joinNowBinding.notificationView
+                val notificationView = binding.clJoinNow.tvHint
                 notificationView.text = notificationText
 
 
                 val priceLayoutParams =
-                    binding.joinNowBinding.priceView.layoutParams as ConstraintLayout.LayoutParams
+                    binding.clJoinNow.tvPrice.layoutParams as ConstraintLayout.LayoutParams
                 val originalPriceLayoutParams =
-                    binding.joinNowBinding.originalPriceView.layoutParams as ConstraintLayout.LayoutParams
+                    binding.clJoinNow.tvOriginalPrice.layoutParams as ConstraintLayout.LayoutParams
                 val notificationLayoutParams =
                     notificationView.layoutParams as ConstraintLayout.LayoutParams
 
@@ -203,14 +203,14 @@ class AdLoadingTimeOutFragmentDialog : BaseContentFragmentDialog() {
                 // gaps: 16dp and 9dp instead of 10dp and 6dp.
                 if (isOriginalPriceHidden) {
                     // 无原价时：价格在subtitle下方，增加间距
-                    priceLayoutParams.topToBottom = binding.joinNowBinding.subtitle.id
+                    priceLayoutParams.topToBottom = binding.clJoinNow.tvDialogMemberProductSubtitle.id
                     priceLayoutParams.topMargin = TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_DIP,
                         16f,
                         resources.displayMetrics
                     ).toInt() // subtitle下方间距
                     // 提示文本在价格下方，增加间距
-                    notificationLayoutParams.topToBottom = binding.joinNowBinding.priceView.id
+                    notificationLayoutParams.topToBottom = binding.clJoinNow.tvPrice.id
                     notificationLayoutParams.topMargin =
                         TypedValue.applyDimension(
                             TypedValue.COMPLEX_UNIT_DIP,
@@ -219,14 +219,14 @@ class AdLoadingTimeOutFragmentDialog : BaseContentFragmentDialog() {
                         ).toInt() // 价格下方间距
                 } else {
                     // 显示原价时：价格在subtitle下方，正常间距
-                    priceLayoutParams.topToBottom = binding.joinNowBinding.subtitle.id
+                    priceLayoutParams.topToBottom = binding.clJoinNow.tvDialogMemberProductSubtitle.id
                     priceLayoutParams.topMargin = TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_DIP,
                         10f,
                         resources.displayMetrics
                     ).toInt() // 原始间距
                     // 提示文本在原价下方，正常间距
-                    notificationLayoutParams.topToBottom = binding.joinNowBinding.originalPriceView.id
+                    notificationLayoutParams.topToBottom = binding.clJoinNow.tvOriginalPrice.id
                     notificationLayoutParams.topMargin =
                         TypedValue.applyDimension(
                             TypedValue.COMPLEX_UNIT_DIP,
@@ -236,8 +236,8 @@ class AdLoadingTimeOutFragmentDialog : BaseContentFragmentDialog() {
                 }
 
                 // 应用参数更改
-                binding.joinNowBinding.priceView.layoutParams = priceLayoutParams
-                binding.joinNowBinding.originalPriceView.layoutParams = originalPriceLayoutParams
+                binding.clJoinNow.tvPrice.layoutParams = priceLayoutParams
+                binding.clJoinNow.tvOriginalPrice.layoutParams = originalPriceLayoutParams
                 notificationView.layoutParams = notificationLayoutParams
 
                 // One behaviour object is shared by the exposure report and the later click
@@ -258,10 +258,10 @@ class AdLoadingTimeOutFragmentDialog : BaseContentFragmentDialog() {
                     fromReader = !fromTaskCenter
                 }
                 BDBehaviorUtils.rechargePageExposure(rechargeBehavior)
-                binding.joinNowBinding.adView.show()
+                binding.clJoinNow.lavJoinNow.playAnimation()
 
                 // 点击事件
-                binding.joinNowBinding.root.setOnClickListener {
+                binding.clJoinNow.root.setOnClickListener {
                     RechargeSourceNode.rechargeSources(
                         if (fromTaskCenter) "任务中心" else "阅读器",
                         "广告弹窗",
@@ -283,7 +283,7 @@ class AdLoadingTimeOutFragmentDialog : BaseContentFragmentDialog() {
                 }
             }
         } else {
-            binding.joinNowBinding.root.visibility = View.GONE
+            binding.clJoinNow.root.visibility = View.GONE
         }
 
         val rewardsAdUnitIds = Initializer.rewardsAdUnitIds
@@ -299,13 +299,13 @@ class AdLoadingTimeOutFragmentDialog : BaseContentFragmentDialog() {
         }
         // The button stays hidden unless a matching ad exists and has a non-empty H5 URL.
         if (null == filterAd || filterAd.getH5Url().isNullOrEmpty()) {
-            binding.viewBlogButton.visibility = View.GONE
+            binding.btnViewBlog.visibility = View.GONE
         } else {
-            binding.viewBlogButton.text =
+            binding.btnViewBlog.text =
                 getString(R.string.ad_loading_time_out_view_blog) + " " + filterAd.getH5ScanTime() + "s"
-            binding.viewBlogButton.visibility = View.VISIBLE
+            binding.btnViewBlog.visibility = View.VISIBLE
             // 点击事件
-            binding.viewBlogButton.setOnClickListener {
+            binding.btnViewBlog.setOnClickListener {
                 reportPopupClick("h5广告")
                 H5Activity.launcher.startWithAdSource(
                     requireContext(), filterAd.getH5Url(),

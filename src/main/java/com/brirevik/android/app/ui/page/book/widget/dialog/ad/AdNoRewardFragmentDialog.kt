@@ -59,7 +59,7 @@ class AdNoRewardFragmentDialog(
         // Accessing binding here inflates it if onCreate never ran. runCatching keeps any failure
         // from stopping super.dismiss.
         runCatching {
-            binding.memberLayout.animView.cancelAnimation()
+            binding.clJoinNow.lavJoinNow.cancelAnimation()
         }
         super.dismiss()
     }
@@ -83,23 +83,23 @@ class AdNoRewardFragmentDialog(
 
         }
 
-        setCloseButton(binding.btnClose)
-        setConfirmButton(binding.btnConfirm)
+        setCloseButton(binding.ivClose)
+        setConfirmButton(binding.clRetry)
 
         // adTitle must be set before the exposure below and before any trackButtonClick, or events
         // carry an empty title.
         adTitle = "广告解锁_多广告解锁中途退出确认"
         if (fromTaskCenter) {
-            binding.tvWatchAd.text = mContext.getString(R.string.ad_watch)
+            binding.tvRetry.text = mContext.getString(R.string.ad_watch)
         } else {
             // With watchedCount 2 and totalCount 5, the label ends with "(2/5)".
-            binding.tvWatchAd.text = mContext.getString(R.string.ad_watch) + "($watchedCount/$totalCount)"
+            binding.tvRetry.text = mContext.getString(R.string.ad_watch) + "($watchedCount/$totalCount)"
         }
         if (showPopup) {
 
-            binding.memberLayout.root.visibility = View.VISIBLE
-            binding.memberLayout.tvTitle.text = mContext.getString(R.string.ad_not_finished_member_title)
-            binding.memberLayout.tvSubtitle.text = mContext.getString(R.string.ad_not_finished_member_subtitle)
+            binding.clJoinNow.root.visibility = View.VISIBLE
+            binding.clJoinNow.tvDialogMemberProductTitle.text = mContext.getString(R.string.ad_not_finished_member_title)
+            binding.clJoinNow.tvDialogMemberProductSubtitle.text = mContext.getString(R.string.ad_not_finished_member_subtitle)
             val rePrice = popup?.popUpConfigs?.displayPrice.orEmpty()
             val reWaitPrice = popup?.popUpConfigs?.priceText.orEmpty()
             val reWaitPriceTxt = reWaitPrice.replace("<price>", rePrice)
@@ -120,37 +120,37 @@ class AdNoRewardFragmentDialog(
             }
             // The whole text is set to 12sp, and only the price span is drawn at 28sp. With a
             // scaled density of 2.0 that is 56px for the price.
-            binding.memberLayout.tvPrice.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
-            binding.memberLayout.tvPrice.text = ss
+            binding.clJoinNow.tvPrice.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
+            binding.clJoinNow.tvPrice.text = ss
             val originPrice = popup?.popUpConfigs?.originalPriceText
             // 判断是否为空
             val isEmpty = originPrice.isNullOrEmpty()
             if (isEmpty) {
-                binding.memberLayout.tvOriginalPrice.visibility = View.GONE
+                binding.clJoinNow.tvOriginalPrice.visibility = View.GONE
             } else {
-                binding.memberLayout.tvOriginalPrice.visibility = View.VISIBLE
-                binding.memberLayout.tvOriginalPrice.paintFlags =
-                    binding.memberLayout.tvOriginalPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
-                binding.memberLayout.tvOriginalPrice.text = originPrice
+                binding.clJoinNow.tvOriginalPrice.visibility = View.VISIBLE
+                binding.clJoinNow.tvOriginalPrice.paintFlags =
+                    binding.clJoinNow.tvOriginalPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
+                binding.clJoinNow.tvOriginalPrice.text = originPrice
             }
             val tip = popup?.popUpConfigs?.notificationText.orEmpty()
-            binding.memberLayout.tvTip.text = tip
-            val price = binding.memberLayout.tvPrice.layoutParams as ConstraintLayout.LayoutParams
-            val orgPrice = binding.memberLayout.tvOriginalPrice.layoutParams as ConstraintLayout.LayoutParams
-            val tips = binding.memberLayout.tvTip.layoutParams as ConstraintLayout.LayoutParams
+            binding.clJoinNow.tvHint.text = tip
+            val price = binding.clJoinNow.tvPrice.layoutParams as ConstraintLayout.LayoutParams
+            val orgPrice = binding.clJoinNow.tvOriginalPrice.layoutParams as ConstraintLayout.LayoutParams
+            val tips = binding.clJoinNow.tvHint.layoutParams as ConstraintLayout.LayoutParams
 
             // Constraints depend on whether the original price is visible. Without it, the tip
             // hangs under the price (16dp/9dp). With it, the tip hangs under the struck-through
             // original price (10dp/6dp).
             if (isEmpty) {
                 //显示 priceText 隐藏 orgPrice
-                price.topToBottom = binding.memberLayout.tvSubtitle.id
+                price.topToBottom = binding.clJoinNow.tvDialogMemberProductSubtitle.id
                 price.topMargin = TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP,
                     16f,
                     mContext.resources.displayMetrics
                 ).toInt()
-                tips.topToBottom = binding.memberLayout.tvPrice.id
+                tips.topToBottom = binding.clJoinNow.tvPrice.id
                 tips.topMargin = TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP,
                     9f,
@@ -160,14 +160,14 @@ class AdNoRewardFragmentDialog(
             } else {
                 //显示 priceText 与 orgPrice
                 // 1. 让 price 以副标题的底部为顶部
-                price.topToBottom = binding.memberLayout.tvSubtitle.id
+                price.topToBottom = binding.clJoinNow.tvDialogMemberProductSubtitle.id
                 price.topMargin = TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP,
                     10f,
                     mContext.resources.displayMetrics
                 ).toInt()
                 // 2. 让 tips 以 orgPrice 的底部为顶部
-                tips.topToBottom = binding.memberLayout.tvOriginalPrice.id
+                tips.topToBottom = binding.clJoinNow.tvOriginalPrice.id
                 tips.topMargin = TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP,
                     6f,
@@ -175,9 +175,9 @@ class AdNoRewardFragmentDialog(
                 ).toInt()
             }
             // Assigning the params back lets the changed constraints and margins take effect.
-            binding.memberLayout.tvPrice.layoutParams = price
-            binding.memberLayout.tvOriginalPrice.layoutParams = orgPrice
-            binding.memberLayout.tvTip.layoutParams = tips
+            binding.clJoinNow.tvPrice.layoutParams = price
+            binding.clJoinNow.tvOriginalPrice.layoutParams = orgPrice
+            binding.clJoinNow.tvHint.layoutParams = tips
 
             // One bean serves both the exposure and the click event. Its A/B and strategy fields
             // come from popUpConfigs, not from the popup fields read above.
@@ -196,8 +196,8 @@ class AdNoRewardFragmentDialog(
                 fromReader = !fromTaskCenter
             }
             BDBehaviorUtils.rechargePageExposure(clickBean)
-            binding.memberLayout.animView.playAnimation()
-            binding.memberLayout.root.setOnClickListener {
+            binding.clJoinNow.lavJoinNow.playAnimation()
+            binding.clJoinNow.root.setOnClickListener {
 
                 // The recharge source is recorded before the pay page opens.
                 RechargeSourceNode.rechargeSources(
@@ -218,7 +218,7 @@ class AdNoRewardFragmentDialog(
                 dismiss()
             }
         } else {
-            binding.memberLayout.root.visibility = View.GONE
+            binding.clJoinNow.root.visibility = View.GONE
         }
         BDBehaviorUtils.adsPopupExposure(
             adTitle,
@@ -233,7 +233,7 @@ class AdNoRewardFragmentDialog(
     override fun onStop() {
         super.onStop()
         // The animation only plays when the member layout is shown, so it is only paused then.
-        if (showPopup) binding.memberLayout.animView.pauseAnimation()
+        if (showPopup) binding.clJoinNow.lavJoinNow.pauseAnimation()
     }
 
     companion object {

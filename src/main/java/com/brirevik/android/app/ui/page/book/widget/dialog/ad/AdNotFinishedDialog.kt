@@ -111,9 +111,9 @@ class AdNotFinishedDialog() : BaseContentFragmentDialog() {
     if (popupShow) {
 
       // ====== 会员推荐 ======
-      binding.joinNowBinding.root.visibility = View.VISIBLE
-      binding.joinNowBinding.tvTitle.text = getString(R.string.ad_not_finished_member_title)
-      binding.joinNowBinding.tvSubtitle.text = getString(R.string.ad_not_finished_member_subtitle)
+      binding.clJoinNow.root.visibility = View.VISIBLE
+      binding.clJoinNow.tvDialogMemberProductTitle.text = getString(R.string.ad_not_finished_member_title)
+      binding.clJoinNow.tvDialogMemberProductSubtitle.text = getString(R.string.ad_not_finished_member_subtitle)
       // 文案：priceText 支持 <price> 占位，并放大金额（28sp）
       val price = popup?.popUpConfigs?.displayPrice ?: ""
       val rawText = popup?.popUpConfigs?.priceText ?: ""
@@ -141,34 +141,34 @@ class AdNotFinishedDialog() : BaseContentFragmentDialog() {
       }
       // The 12sp base size applies to the rest of the text; only the price range gets the 28sp
       // absolute size.
-      binding.joinNowBinding.tvPrice.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
-      binding.joinNowBinding.tvPrice.setText(spannable)
+      binding.clJoinNow.tvPrice.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
+      binding.clJoinNow.tvPrice.setText(spannable)
       val original = popup?.popUpConfigs?.originalPriceText
       // A null or empty originalPriceText both count as absent.
       val hasOriginal = !original.isNullOrEmpty()
 
       if (!hasOriginal) {
         // 无原始价格时隐藏
-        binding.joinNowBinding.tvOriginalPrice.visibility = View.GONE
+        binding.clJoinNow.tvOriginalPrice.visibility = View.GONE
       } else {
         // 有原始价格时，显示原始价格（带删除线）
-        binding.joinNowBinding.tvOriginalPrice.visibility = View.VISIBLE
-        binding.joinNowBinding.tvOriginalPrice.paintFlags =
-          binding.joinNowBinding.tvOriginalPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
-        binding.joinNowBinding.tvOriginalPrice.text = original
+        binding.clJoinNow.tvOriginalPrice.visibility = View.VISIBLE
+        binding.clJoinNow.tvOriginalPrice.paintFlags =
+          binding.clJoinNow.tvOriginalPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
+        binding.clJoinNow.tvOriginalPrice.text = original
       }
 
-      binding.joinNowBinding.tvNotification.text = popup?.popUpConfigs?.notificationText ?: ""
+      binding.clJoinNow.tvHint.text = popup?.popUpConfigs?.notificationText ?: ""
       // 调整约束：当没有原始价格时，将中间价格与底部文案上移
-      val lpMiddle = binding.joinNowBinding.tvPrice.layoutParams as ConstraintLayout.LayoutParams
-      val lpOriginal = binding.joinNowBinding.tvOriginalPrice.layoutParams as ConstraintLayout.LayoutParams
-      val lpNote = binding.joinNowBinding.tvNotification.layoutParams as ConstraintLayout.LayoutParams
+      val lpMiddle = binding.clJoinNow.tvPrice.layoutParams as ConstraintLayout.LayoutParams
+      val lpOriginal = binding.clJoinNow.tvOriginalPrice.layoutParams as ConstraintLayout.LayoutParams
+      val lpNote = binding.clJoinNow.tvHint.layoutParams as ConstraintLayout.LayoutParams
 
       // Without an original price, the price sits 16dp under the subtitle and the note 9dp under
       // the price. With one, these are 10dp, and the note is 6dp under the original price.
       if (!hasOriginal) {
         // 中间价格在副标题下方
-        lpMiddle.topToBottom = binding.joinNowBinding.tvSubtitle.id
+        lpMiddle.topToBottom = binding.clJoinNow.tvDialogMemberProductSubtitle.id
         lpMiddle.topMargin = TypedValue.applyDimension(
           TypedValue.COMPLEX_UNIT_DIP,
           16f,
@@ -177,7 +177,7 @@ class AdNotFinishedDialog() : BaseContentFragmentDialog() {
           .toInt() // 16dp
 
         // 底部文案在中间价格下方
-        lpNote.topToBottom = binding.joinNowBinding.tvPrice.id
+        lpNote.topToBottom = binding.clJoinNow.tvPrice.id
         lpNote.topMargin = TypedValue.applyDimension(
           TypedValue.COMPLEX_UNIT_DIP,
           9f,
@@ -186,7 +186,7 @@ class AdNotFinishedDialog() : BaseContentFragmentDialog() {
 
       } else {
         // 中间价格在副标题下方
-        lpMiddle.topToBottom = binding.joinNowBinding.tvSubtitle.id
+        lpMiddle.topToBottom = binding.clJoinNow.tvDialogMemberProductSubtitle.id
         lpMiddle.topMargin = TypedValue.applyDimension(
           TypedValue.COMPLEX_UNIT_DIP,
           10f,
@@ -194,7 +194,7 @@ class AdNotFinishedDialog() : BaseContentFragmentDialog() {
         ).toInt() // 10dp
 
         // 底部文案在原始价格下方
-        lpNote.topToBottom = binding.joinNowBinding.tvOriginalPrice.id
+        lpNote.topToBottom = binding.clJoinNow.tvOriginalPrice.id
         lpNote.topMargin = TypedValue.applyDimension(
           TypedValue.COMPLEX_UNIT_DIP,
           6f,
@@ -204,9 +204,9 @@ class AdNotFinishedDialog() : BaseContentFragmentDialog() {
       }
 
       // Reassigning the params makes the changed constraints take effect in the next layout.
-      binding.joinNowBinding.tvPrice.layoutParams = lpMiddle
-      binding.joinNowBinding.tvOriginalPrice.layoutParams = lpOriginal
-      binding.joinNowBinding.tvNotification.layoutParams = lpNote
+      binding.clJoinNow.tvPrice.layoutParams = lpMiddle
+      binding.clJoinNow.tvOriginalPrice.layoutParams = lpOriginal
+      binding.clJoinNow.tvHint.layoutParams = lpNote
 
       // 充值页行为埋点数据
       val behavior = RechargeBehavior()
@@ -228,10 +228,10 @@ class AdNotFinishedDialog() : BaseContentFragmentDialog() {
       // 充值页曝光
       BDBehaviorUtils.rechargePageExposure(behavior = behavior)
 
-      binding.joinNowBinding.animView.playAnim()
+      binding.clJoinNow.lavJoinNow.playAnimation()
 
       // root 点击：进入H5充值页
-      binding.joinNowBinding.root.setOnClickListener {
+      binding.clJoinNow.root.setOnClickListener {
         // The recharge source is recorded before the pay page starts.
         RechargeSourceNode.rechargeSources(
           if (fromTaskCenter) "任务中心" else "阅读器",
@@ -258,7 +258,7 @@ class AdNotFinishedDialog() : BaseContentFragmentDialog() {
 
     } else {
       // 无会员推荐：明确隐藏会员推荐容器，防止遗留显示
-      binding.joinNowBinding.root.visibility = View.GONE
+      binding.clJoinNow.root.visibility = View.GONE
     }
 
     // The click tracking reads exposureEvent, which is assigned just below, before any click can
@@ -284,14 +284,14 @@ class AdNotFinishedDialog() : BaseContentFragmentDialog() {
     // guard.
     if (popupShow) {
       // 恢复动画
-      binding.joinNowBinding.animView.resumeAnim()
+      binding.clJoinNow.lavJoinNow.resumeAnimation()
     }
   }
 
   override fun onPause() {
     super.onPause()
     if (popupShow) {
-      binding.joinNowBinding.animView.pauseAnim()
+      binding.clJoinNow.lavJoinNow.pauseAnimation()
     }
   }
 
@@ -300,17 +300,17 @@ class AdNotFinishedDialog() : BaseContentFragmentDialog() {
     // super.onDestroy always runs.
     runCatching {
       // 停止动画
-      binding.joinNowBinding.animView.cancelAnim()
+      binding.clJoinNow.lavJoinNow.cancelAnimation()
     }
     super.onDestroy()
   }
 
   private fun bindClickListeners() {
-    binding.resumeButton.setOnClickListener {
+    binding.btnResume.setOnClickListener {
       onContinueAd()
     }
 
-    binding.closeIcon.setOnClickListener {
+    binding.ivClose.setOnClickListener {
       onClose()
     }
   }

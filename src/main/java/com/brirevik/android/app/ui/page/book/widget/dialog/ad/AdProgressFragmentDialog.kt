@@ -92,7 +92,7 @@ class AdProgressFragmentDialog : BaseContentFragmentDialog() {
         // The binding may no longer be reachable once the view is gone. Any failure is swallowed
         // so super.onDestroy still runs.
         kotlin.runCatching {
-            binding.memberCard.animationView.cancelAnimation()
+            binding.clJoinNow.lavJoinNow.cancelAnimation()
         }
         super.onDestroy()
     }
@@ -102,29 +102,29 @@ class AdProgressFragmentDialog : BaseContentFragmentDialog() {
         // The animation is only started when the member card is shown, so pause and resume follow
         // the same flag.
         if (popupShow) {
-            binding.memberCard.animationView.pauseAnimation()
+            binding.clJoinNow.lavJoinNow.pauseAnimation()
         }
     }
 
     override fun onResume() {
         super.onResume()
         if (popupShow) {
-            binding.memberCard.animationView.resumeAnimation()
+            binding.clJoinNow.lavJoinNow.resumeAnimation()
         }
     }
 
     @SuppressLint("StringFormatMatches")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        bindCloseView(binding.close)
-        bindContentView(binding.content)
+        bindCloseView(binding.ivClose)
+        bindContentView(binding.cl)
 
         if (popupShow) {
             // 会员券
-            binding.memberCard.root.visibility = View.VISIBLE
+            binding.clJoinNow.root.visibility = View.VISIBLE
 
-            binding.memberCard.title.text = getString(R.string.ad_loading_time_out_member_title)
-            binding.memberCard.subtitle.text = getString(R.string.ad_loading_time_out_member_subtitle)
+            binding.clJoinNow.tvDialogMemberProductTitle.text = getString(R.string.ad_loading_time_out_member_title)
+            binding.clJoinNow.tvDialogMemberProductSubtitle.text = getString(R.string.ad_loading_time_out_member_subtitle)
 
             val displayPrice = popup?.popUpConfigs?.displayPrice ?: ""
             val priceText = popup?.popUpConfigs?.priceText ?: ""
@@ -158,52 +158,52 @@ class AdProgressFragmentDialog : BaseContentFragmentDialog() {
             }
             // The 12sp base size applies to everything outside the span. The span's absolute 28sp
             // size overrides it for the price characters only.
-            binding.memberCard.price.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
-            binding.memberCard.price.text = ssb
+            binding.clJoinNow.tvPrice.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
+            binding.clJoinNow.tvPrice.text = ssb
 
             // The original price row counts as absent when its text is null or empty.
             val onlyHasPrice: Boolean = originalPriceText.isNullOrEmpty()
 
             if (onlyHasPrice) {
                 //隐藏
-                binding.memberCard.originalPrice.visibility = View.GONE
+                binding.clJoinNow.tvOriginalPrice.visibility = View.GONE
             } else {
-                binding.memberCard.originalPrice.visibility = View.VISIBLE
+                binding.clJoinNow.tvOriginalPrice.visibility = View.VISIBLE
                 //加中划线
-                binding.memberCard.originalPrice.setPaintFlags(binding.memberCard.originalPrice.getPaintFlags() or Paint.STRIKE_THRU_TEXT_FLAG)
-                binding.memberCard.originalPrice.setText(originalPriceText)
+                binding.clJoinNow.tvOriginalPrice.setPaintFlags(binding.clJoinNow.tvOriginalPrice.getPaintFlags() or Paint.STRIKE_THRU_TEXT_FLAG)
+                binding.clJoinNow.tvOriginalPrice.setText(originalPriceText)
             }
 
             var notificationText: String = popup?.popUpConfigs?.notificationText ?: ""
 
-            binding.memberCard.notification.setText(notificationText)
+            binding.clJoinNow.tvHint.setText(notificationText)
 
             val paramsToUpdateKV =
-                binding.memberCard.price.getLayoutParams() as ConstraintLayout.LayoutParams
+                binding.clJoinNow.tvPrice.getLayoutParams() as ConstraintLayout.LayoutParams
             val paramsToUpdateDes =
-                binding.memberCard.originalPrice.getLayoutParams() as ConstraintLayout.LayoutParams
+                binding.clJoinNow.tvOriginalPrice.getLayoutParams() as ConstraintLayout.LayoutParams
             val paramsToUpdateAttachNode =
-                binding.memberCard.notification.getLayoutParams() as ConstraintLayout.LayoutParams
+                binding.clJoinNow.tvHint.getLayoutParams() as ConstraintLayout.LayoutParams
 
 
             // The price always sits below the subtitle. The notification is anchored under
             // whichever price row is visible, with tighter margins when both rows show.
             if (onlyHasPrice) { //只显示现价
-                paramsToUpdateKV.topToBottom = binding.memberCard.subtitle.id
+                paramsToUpdateKV.topToBottom = binding.clJoinNow.tvDialogMemberProductSubtitle.id
                 paramsToUpdateKV.topMargin =
                     TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f, resources.displayMetrics)
                         .toInt()
 
-                paramsToUpdateAttachNode.topToBottom = binding.memberCard.price.id
+                paramsToUpdateAttachNode.topToBottom = binding.clJoinNow.tvPrice.id
                 paramsToUpdateAttachNode.topMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 9f, resources.displayMetrics)
                     .toInt()
             } else {  //显示原价+ 现价
-                paramsToUpdateKV.topToBottom = binding.memberCard.subtitle.id
+                paramsToUpdateKV.topToBottom = binding.clJoinNow.tvDialogMemberProductSubtitle.id
                 paramsToUpdateKV.topMargin =
                     TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f, resources.displayMetrics)
                         .toInt()
 
-                paramsToUpdateAttachNode.topToBottom = binding.memberCard.originalPrice.id
+                paramsToUpdateAttachNode.topToBottom = binding.clJoinNow.tvOriginalPrice.id
                 paramsToUpdateAttachNode.topMargin =
                     TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6f, resources.displayMetrics)
                         .toInt()
@@ -211,9 +211,9 @@ class AdProgressFragmentDialog : BaseContentFragmentDialog() {
 
             // Assigning layoutParams back makes the views pick up the changed constraints and
             // margins.
-            binding.memberCard.price.layoutParams = paramsToUpdateKV
-            binding.memberCard.originalPrice.layoutParams = paramsToUpdateDes
-            binding.memberCard.notification.layoutParams = paramsToUpdateAttachNode
+            binding.clJoinNow.tvPrice.layoutParams = paramsToUpdateKV
+            binding.clJoinNow.tvOriginalPrice.layoutParams = paramsToUpdateDes
+            binding.clJoinNow.tvHint.layoutParams = paramsToUpdateAttachNode
 
 
             val behavior = RechargeBehavior()
@@ -236,19 +236,19 @@ class AdProgressFragmentDialog : BaseContentFragmentDialog() {
 
             BDBehaviorUtils.rechargePageExposure(behavior)
 
-            binding.memberCard.animationView.playAnimation()
-            binding.memberCard.root.setOnClickListener {
+            binding.clJoinNow.lavJoinNow.playAnimation()
+            binding.clJoinNow.root.setOnClickListener {
                 onRechargeClick(behavior, it)
             }
         } else {
-            binding.memberCard.root.visibility = View.GONE
+            binding.clJoinNow.root.visibility = View.GONE
         }
 
 
         // The remaining count is total minus completed. For example, 5 total and 2 completed shows
         // 3 here, and the button reads "(2/5)".
-        binding.subtitle.text = getString(R.string.ad_progress_subtitle, adAllCount - adCompleteCount)
-        binding.watchButton.text = "${getString(R.string.ad_watch)}($adCompleteCount/$adAllCount)"
+        binding.tvSubTitle.text = getString(R.string.ad_progress_subtitle, adAllCount - adCompleteCount)
+        binding.tvWatchAd.text = "${getString(R.string.ad_watch)}($adCompleteCount/$adAllCount)"
 
         // This event name must match the one used in reportPopupClick so that exposures and clicks
         // pair up.

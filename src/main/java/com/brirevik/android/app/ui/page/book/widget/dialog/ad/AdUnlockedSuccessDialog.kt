@@ -91,7 +91,7 @@ class AdUnlockedSuccessDialog : BaseContentFragmentDialog() {
         runCatching {
             // Release is attempted even when the join-now section was hidden and the ad view never
             // started.
-            binding.joinNowBinding.adView.release()
+            binding.clJoinNow.lavJoinNow.cancelAnimation()
         }
         super.onDestroy()
     }
@@ -101,24 +101,24 @@ class AdUnlockedSuccessDialog : BaseContentFragmentDialog() {
         // The ad view is started only when the popup is shown, so pause and resume are guarded by
         // the same flag.
         if (isPopupShown) {
-            binding.joinNowBinding.adView.pause()
+            binding.clJoinNow.lavJoinNow.pauseAnimation()
         }
     }
 
     override fun onResume() {
         super.onResume()
         if (isPopupShown) {
-            binding.joinNowBinding.adView.resume()
+            binding.clJoinNow.lavJoinNow.resumeAnimation()
         }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         if (isPopupShown) {
-            binding.joinNowBinding.root.isVisible = true
-            binding.joinNowBinding.titleView.text =
+            binding.clJoinNow.root.isVisible = true
+            binding.clJoinNow.tvDialogMemberProductTitle.text =
                 getString(R.string.ad_loading_time_out_member_title)
-            binding.joinNowBinding.subtitleView.text =
+            binding.clJoinNow.tvDialogMemberProductSubtitle.text =
                 getString(R.string.ad_loading_time_out_member_subtitle)
             val priceStr = popup?.popUpConfigs?.displayPrice.orEmpty()
             // The "<price>" placeholder in priceText is replaced by displayPrice. For example,
@@ -142,43 +142,43 @@ class AdUnlockedSuccessDialog : BaseContentFragmentDialog() {
             }
             // This is the 12sp base size for the whole text; the span above draws the price
             // portion at 28sp.
-            binding.joinNowBinding.priceView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12F)
-            binding.joinNowBinding.priceView.text = spannableString
+            binding.clJoinNow.tvPrice.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12F)
+            binding.clJoinNow.tvPrice.text = spannableString
             val originPriceText = popup?.popUpConfigs?.originalPriceText
             val originHide = originPriceText.isNullOrEmpty()
             if (originHide) {
-                binding.joinNowBinding.originalPriceView.isVisible = false
+                binding.clJoinNow.tvOriginalPrice.isVisible = false
             } else {
-                binding.joinNowBinding.originalPriceView.isVisible = true
-                binding.joinNowBinding.originalPriceView.paintFlags =
-                    binding.joinNowBinding.originalPriceView.paintFlags or android.graphics.Paint.STRIKE_THRU_TEXT_FLAG
-                binding.joinNowBinding.originalPriceView.text = originPriceText
+                binding.clJoinNow.tvOriginalPrice.isVisible = true
+                binding.clJoinNow.tvOriginalPrice.paintFlags =
+                    binding.clJoinNow.tvOriginalPrice.paintFlags or android.graphics.Paint.STRIKE_THRU_TEXT_FLAG
+                binding.clJoinNow.tvOriginalPrice.text = originPriceText
             }
-            binding.joinNowBinding.notificationView.text = popup?.popUpConfigs?.notificationText ?: ""
+            binding.clJoinNow.tvHint.text = popup?.popUpConfigs?.notificationText ?: ""
             var layoutParams =
-                binding.joinNowBinding.priceView.layoutParams as ConstraintLayout.LayoutParams
+                binding.clJoinNow.tvPrice.layoutParams as ConstraintLayout.LayoutParams
             val layoutParams1 =
-                binding.joinNowBinding.originalPriceView.layoutParams as ConstraintLayout.LayoutParams
+                binding.clJoinNow.tvOriginalPrice.layoutParams as ConstraintLayout.LayoutParams
             val layoutParams2 =
-                binding.joinNowBinding.notificationView.layoutParams as ConstraintLayout.LayoutParams
+                binding.clJoinNow.tvHint.layoutParams as ConstraintLayout.LayoutParams
             // When the original price is hidden, the notification is anchored to the price view
             // instead of the gone original-price view. The gaps then change from 10dp/6dp to
             // 16dp/9dp.
             if (originHide) {
-                layoutParams.topToBottom = binding.joinNowBinding.subtitleView.id
+                layoutParams.topToBottom = binding.clJoinNow.tvDialogMemberProductSubtitle.id
                 layoutParams.topMargin = TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP, 16F, resources.displayMetrics
                 ).toInt()
-                layoutParams2.topToBottom = binding.joinNowBinding.priceView.id
+                layoutParams2.topToBottom = binding.clJoinNow.tvPrice.id
                 layoutParams2.topMargin = TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP, 9F, resources.displayMetrics
                 ).toInt()
             } else {
-                layoutParams.topToBottom = binding.joinNowBinding.subtitleView.id
+                layoutParams.topToBottom = binding.clJoinNow.tvDialogMemberProductSubtitle.id
                 layoutParams.topMargin = TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP, 10F, resources.displayMetrics
                 ).toInt()
-                layoutParams2.topToBottom = binding.joinNowBinding.originalPriceView.id
+                layoutParams2.topToBottom = binding.clJoinNow.tvOriginalPrice.id
                 layoutParams2.topMargin = TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP, 6F, resources.displayMetrics
                 ).toInt()
@@ -186,9 +186,9 @@ class AdUnlockedSuccessDialog : BaseContentFragmentDialog() {
 
             // The modified params are reassigned so the constraint changes take effect. The
             // original-price params are reassigned unchanged.
-            binding.joinNowBinding.priceView.layoutParams = layoutParams
-            binding.joinNowBinding.originalPriceView.layoutParams = layoutParams1
-            binding.joinNowBinding.notificationView.layoutParams = layoutParams2
+            binding.clJoinNow.tvPrice.layoutParams = layoutParams
+            binding.clJoinNow.tvOriginalPrice.layoutParams = layoutParams1
+            binding.clJoinNow.tvHint.layoutParams = layoutParams2
 
             val rechargeBehavior = RechargeBehavior()
             // These three category labels must stay identical to the ones passed to
@@ -209,8 +209,8 @@ class AdUnlockedSuccessDialog : BaseContentFragmentDialog() {
             // fromReader is always the inverse of isFromTaskCenter.
             rechargeBehavior.fromReader = !isFromTaskCenter
             BDBehaviorUtils.rechargePageExposure(rechargeBehavior)
-            binding.joinNowBinding.adView.start()
-            binding.joinNowBinding.root.setOnClickListener {
+            binding.clJoinNow.lavJoinNow.playAnimation()
+            binding.clJoinNow.root.setOnClickListener {
                 RechargeSourceNode.rechargeSources(
                     if (isFromTaskCenter) "任务中心" else "阅读器",
                     "广告弹窗",
@@ -231,7 +231,7 @@ class AdUnlockedSuccessDialog : BaseContentFragmentDialog() {
             }
         } else {
             // With no popup to show, the whole join-now section is removed from layout.
-            binding.joinNowBinding.root.isGone = true
+            binding.clJoinNow.root.isGone = true
         }
         setupClickListeners()
         // Exposure is tracked on every view creation, whether or not the join-now section is
@@ -240,13 +240,13 @@ class AdUnlockedSuccessDialog : BaseContentFragmentDialog() {
     }
 
     private fun setupClickListeners() {
-        binding.doneButton.setOnClickListener {
+        binding.tvDone.setOnClickListener {
             // The caller's callback runs before tracking and dismissal.
             onDismissCallback?.invoke()
             trackReaderPopupClick("继续阅读")
             dismiss()
         }
-        binding.closeImage.setOnClickListener {
+        binding.ivClose.setOnClickListener {
             onDismissCallback?.invoke()
             trackReaderPopupClick("关闭按钮")
             dismiss()

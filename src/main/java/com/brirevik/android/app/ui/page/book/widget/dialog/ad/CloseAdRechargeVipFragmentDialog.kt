@@ -109,7 +109,7 @@ class CloseAdRechargeVipFragmentDialog : BaseContentFragmentDialog() {
 
     private fun bindViews() {
         // 关闭按钮
-        bindCloseView(binding.close)
+        bindCloseView(binding.closeImage)
 
         // 设置标题
         binding.title.text = popup?.popUpConfigs?.productName ?: ""

@@ -91,8 +91,8 @@ class WatchAdUnlockFragmentDialog : BaseContentFragmentDialog() {
         // Clears the countdown text and stops the animation before the view goes away; failures
         // are swallowed.
         runCatching {
-            binding.progressEnergy.setRefillTimeText("")
-            binding.layoutAdFree.animView.cancelAnim()
+            binding.energyUnlockProgressView.setRefillTimeText("")
+            binding.clJoinNow.lavJoinNow.cancelAnimation()
         }
         super.onDestroyView()
     }
@@ -102,14 +102,14 @@ class WatchAdUnlockFragmentDialog : BaseContentFragmentDialog() {
         // The view check keeps binding from being read when there is no view; the animation only
         // runs when the block is shown.
         if (shouldShow && view != null) {
-            binding.layoutAdFree.animView.pauseAnim()
+            binding.clJoinNow.lavJoinNow.pauseAnimation()
         }
     }
 
     override fun onResume() {
         super.onResume()
         if (shouldShow && view != null) {
-            binding.layoutAdFree.animView.resumeAnim()
+            binding.clJoinNow.lavJoinNow.resumeAnimation()
         }
     }
 
@@ -121,10 +121,10 @@ class WatchAdUnlockFragmentDialog : BaseContentFragmentDialog() {
     fun setOnConfirmListener(l: () -> Unit) { confirmListener = l }
 
     private fun bindPopupContent() {
-        binding.layoutAdFree.tvTitle.text = getString(R.string.ad_pop_go_ad_free_unlimited)
-        binding.layoutAdFree.tvSubtitle.text = getString(R.string.ad_pop_unlock_all_books_instantly)
+        binding.clJoinNow.tvDialogMemberProductTitle.text = getString(R.string.ad_pop_go_ad_free_unlimited)
+        binding.clJoinNow.tvDialogMemberProductSubtitle.text = getString(R.string.ad_pop_unlock_all_books_instantly)
         if (shouldShow) {
-            binding.layoutAdFree.root.isVisible = true
+            binding.clJoinNow.root.isVisible = true
             val priceText0 = popup?.popUpConfigs?.displayPrice.orEmpty()
             val priceText1 = popup?.popUpConfigs?.priceText.orEmpty()
             val originalPrice = popup?.popUpConfigs?.originalPriceText
@@ -143,46 +143,46 @@ class WatchAdUnlockFragmentDialog : BaseContentFragmentDialog() {
                 ).toInt()
                 span.setSpan(AbsoluteSizeSpan(sizePx), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
-            binding.layoutAdFree.tvPrice.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
-            binding.layoutAdFree.tvPrice.text = span
+            binding.clJoinNow.tvPrice.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
+            binding.clJoinNow.tvPrice.text = span
             // A null or empty original price hides the struck-through line.
             val noDiscount = originalPrice.isNullOrEmpty()
             if (noDiscount) {
-                binding.layoutAdFree.tvOriginalPrice.isVisible = false
+                binding.clJoinNow.tvOriginalPrice.isVisible = false
             } else {
-                binding.layoutAdFree.tvOriginalPrice.isVisible = true
-                binding.layoutAdFree.tvOriginalPrice.paintFlags = binding.layoutAdFree.tvOriginalPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
-                binding.layoutAdFree.tvOriginalPrice.text = originalPrice
+                binding.clJoinNow.tvOriginalPrice.isVisible = true
+                binding.clJoinNow.tvOriginalPrice.paintFlags = binding.clJoinNow.tvOriginalPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
+                binding.clJoinNow.tvOriginalPrice.text = originalPrice
             }
-            binding.layoutAdFree.tvNotification.text = popup?.popUpConfigs?.notificationText.orEmpty()
-            val priceParams = binding.layoutAdFree.tvPrice.layoutParams as ConstraintLayout.LayoutParams
-            val origParams = binding.layoutAdFree.tvOriginalPrice.layoutParams as ConstraintLayout.LayoutParams
-            val noteParams = binding.layoutAdFree.tvNotification.layoutParams as ConstraintLayout.LayoutParams
+            binding.clJoinNow.tvHint.text = popup?.popUpConfigs?.notificationText.orEmpty()
+            val priceParams = binding.clJoinNow.tvPrice.layoutParams as ConstraintLayout.LayoutParams
+            val origParams = binding.clJoinNow.tvOriginalPrice.layoutParams as ConstraintLayout.LayoutParams
+            val noteParams = binding.clJoinNow.tvHint.layoutParams as ConstraintLayout.LayoutParams
             // Without an original price the notification hangs below the price; otherwise below
             // the original price. The margins differ so each layout keeps its spacing.
             if (noDiscount) {
-                priceParams.topToBottom = binding.layoutAdFree.tvSubtitle.id
+                priceParams.topToBottom = binding.clJoinNow.tvDialogMemberProductSubtitle.id
                 priceParams.topMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f, resources.displayMetrics).toInt()
-                noteParams.topToBottom = binding.layoutAdFree.tvPrice.id
+                noteParams.topToBottom = binding.clJoinNow.tvPrice.id
                 noteParams.topMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 9f, resources.displayMetrics).toInt()
             } else {
-                priceParams.topToBottom = binding.layoutAdFree.tvSubtitle.id
+                priceParams.topToBottom = binding.clJoinNow.tvDialogMemberProductSubtitle.id
                 priceParams.topMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f, resources.displayMetrics).toInt()
-                noteParams.topToBottom = binding.layoutAdFree.tvOriginalPrice.id
+                noteParams.topToBottom = binding.clJoinNow.tvOriginalPrice.id
                 noteParams.topMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6f, resources.displayMetrics).toInt()
             }
             // Setting the params back makes the view lay out again with the new constraints.
-            binding.layoutAdFree.tvPrice.layoutParams = priceParams
-            binding.layoutAdFree.tvOriginalPrice.layoutParams = origParams
-            binding.layoutAdFree.tvNotification.layoutParams = noteParams
+            binding.clJoinNow.tvPrice.layoutParams = priceParams
+            binding.clJoinNow.tvOriginalPrice.layoutParams = origParams
+            binding.clJoinNow.tvHint.layoutParams = noteParams
             
             // 上报充值页面曝光
             val rechargeBehavior = buildRechargeBehavior()
             // Exposure is reported only when the ad-free block is shown; the same behavior object
             // is reused for the click report.
             BDBehaviorUtils.rechargePageExposure(behavior = rechargeBehavior)
-            binding.layoutAdFree.animView.startAnim()
-            binding.layoutAdFree.root.setOnClickListener {
+            binding.clJoinNow.lavJoinNow.playAnimation()
+            binding.clJoinNow.root.setOnClickListener {
                 // Clicks after the fragment is detached are ignored.
                 val context = context ?: return@setOnClickListener
                 RechargeSourceNode.rechargeSources("阅读器", "广告弹窗", "广告加载前")
@@ -206,14 +206,14 @@ class WatchAdUnlockFragmentDialog : BaseContentFragmentDialog() {
                 dismiss()
             }
         } else {
-            binding.layoutAdFree.root.isVisible = false
+            binding.clJoinNow.root.isVisible = false
         }
     }
 
     private fun setupViews() {
         bindProgressView()
         bindWatchButton()
-        binding.btnConfirm.setOnClickListener {
+        binding.btnWatchVideo.setOnClickListener {
             reportButtonClick("点击确认")
             confirmListener?.invoke()
         }
@@ -231,7 +231,7 @@ class WatchAdUnlockFragmentDialog : BaseContentFragmentDialog() {
     }
 
     private fun bindProgressView() {
-        val progress = binding.progressEnergy
+        val progress = binding.energyUnlockProgressView
         val unlock = bookManager?.getAdvertUnlock()
         // Mode 0 uses the free-chapter title; any other mode, or no unlock data, uses the per-book
         // title.
@@ -272,7 +272,7 @@ class WatchAdUnlockFragmentDialog : BaseContentFragmentDialog() {
 
     private fun bindWatchButton() {
         val aucn = bookManager?.getAdvertUnlock()?.aucn
-        binding.tvWatchAd.text = getString(R.string.ad_watch) + "(0/$aucn)"
+        binding.tvWatchVideo.text = getString(R.string.ad_watch) + "(0/$aucn)"
     }
 
     fun reportButtonClick(buttonContent: String) {

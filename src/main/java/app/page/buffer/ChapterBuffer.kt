@@ -26,7 +26,7 @@ class ChapterBuffer : BufferBase() {
     var lastIndex: Int = 0
     var failed: Boolean = false
     /** Error message */
-    private val errorMessage: String = ""
+    internal val errorMessage: String = ""
     @set:JvmName("progressValue")
     var progress: Int = 0
 

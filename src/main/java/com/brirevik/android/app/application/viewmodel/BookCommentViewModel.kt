@@ -23,4 +23,19 @@ class BookCommentViewModel(application: MyApp) : AndroidViewModel(application) {
 
     val replyListEvents = MutableSharedFlow<CommentListBean>()
     val replyListEventsFlow: SharedFlow<CommentListBean> = replyListEvents
+
+    // The names the reader's comment manager and the screens use: a book's comments, a chapter's
+    // comments, and one changed comment (a like, a reply).
+    private val bookCommentState = MutableSharedFlow<CommentBean?>()
+    val commentFlow: SharedFlow<CommentBean?> = bookCommentState
+    fun getBookCommentFlow(): MutableSharedFlow<CommentBean?> = bookCommentState
+
+    private val chapterCommentState = MutableSharedFlow<CommentBean?>()
+    val chapterCommentFlow: SharedFlow<CommentBean?> = chapterCommentState
+    fun getChapterCommentFlow(): MutableSharedFlow<CommentBean?> = chapterCommentState
+
+    private val commentItemState = MutableSharedFlow<CommentListBean?>()
+    val commentListFlow: SharedFlow<CommentListBean?> = commentItemState
+    fun getCommentListFlow(): MutableSharedFlow<CommentListBean?> = commentItemState
+    fun getBookCommentListFlow(): MutableSharedFlow<CommentListBean?> = commentItemState
 }

@@ -362,17 +362,4 @@ abstract class BaseActivity<VB : ViewBinding, VM : ViewModel> : AppCompatActivit
             false
         }
     }
-
-    /** The page's loading indicator (the shared progress dialog). */
-    open fun showLoading() {
-        ProgressDialogUtils.showDialog(this)
-    }
-
-    open fun hideLoading() {
-        ProgressDialogUtils.dismissDialog(this)
-    }
-
-    fun showLoadingView() = showLoading()
-
-    fun dismissLoading() = hideLoading()
 }

@@ -1,5 +1,6 @@
 package com.brirevik.android.app.ui.page.book
 
+import com.brirevik.android.app.common.util.ProgressDialogUtils
 import androidx.lifecycle.LifecycleObserver
 import android.graphics.Color
 import app.ads.ReaderController
@@ -208,7 +209,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
     // Book identifiers
     var bookId: String = ""
 
-    private lateinit var bookSkuId: String
+    internal lateinit var bookSkuId: String
 
     private var chapterOffset: Int = 0         // 分页偏移量
 
@@ -2680,11 +2681,11 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
             .observe(this) { earn -> handleRechargeEvent(earn) }
 
         lifecycleScope.launch {
-            MyApp.instance.cacheSyncViewModel.chapterCacheFlow.collect { handleChapterCache(it) }
+            MyApp.instance.cacheSyncViewModel.stateFlow.collect { handleChapterCache(it) }
         }
 
         lifecycleScope.launch {
-            MyApp.instance.cacheSyncViewModel.chapterDirFlow.collect { handleChapterDir(it) }
+            MyApp.instance.cacheSyncViewModel.resultFlow.collect { handleChapterDir(it) }
         }
 
         viewModel.chapterData.observe(this) { onChapterEvent(it) }
@@ -3505,7 +3506,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         binding.readerVerticalView.notifyItemRangeChangedAround(pageIndex)
     }
 
-    private fun exitReader() {
+    internal fun exitReader() {
         // Progress is saved before the exiting flag is set and the chapter recorded, all before
         // finish().
         saveReadingProgress(true)
@@ -3868,7 +3869,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
     val splitTimeManager: ReadingSplitTimeManager
         get() = readingSplitTimeManager
 
-    private val readerPage: PageBuffer?
+    internal val readerPage: PageBuffer?
         get() = getReaderPage()
 
     /** The chapter the reader is on. */
@@ -4242,6 +4243,19 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
     override fun onChapterPageClick() {
         showMenu()
     }
+
+    /** The reader's loading indicator (the shared progress dialog). */
+    private fun showLoading() {
+        ProgressDialogUtils.showDialog(this)
+    }
+
+    private fun hideLoading() {
+        ProgressDialogUtils.dismissDialog(this)
+    }
+
+    private fun showLoadingView() = showLoading()
+
+    private fun dismissLoading() = hideLoading()
 }
 
 /** The view model's UI events are Result2 values: their code and timestamp as the reader reads them. */

@@ -1817,7 +1817,7 @@ class OfflineDownloadManager @Inject constructor() {
      * 移除已完成的任务
      */
 
-    private fun removeCompletedTasks() {
+    internal fun removeCompletedTasks() {
         // Removing through the iterator works on a ConcurrentHashMap while other threads add
         // tasks. The callback goes with its task.
         val iterator = tasks.entries.iterator()

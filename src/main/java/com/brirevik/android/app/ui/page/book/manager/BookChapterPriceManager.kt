@@ -432,7 +432,7 @@ class BookChapterPriceManager @Inject constructor() {
     fun canUnlockWithAd(realPrice: Double): Boolean {
         val advermembeUnlock = bookManager.advertUnlock ?: return false
         val currentAppViewModel = MyApp.instance.getMyAppViewModel()
-        val balance = currentAppViewModel.walletInfo?.balance ?: 0
+        val balance = currentAppViewModel.getWalletInfo()?.balance ?: 0
         // The balance == 0 clause matters when realPrice is unknown (-1.0) or zero, because
         // balance < realPrice is then false. The result is the exposure-limit check, not a plain
         // true.
@@ -449,7 +449,7 @@ class BookChapterPriceManager @Inject constructor() {
     fun canUnlockWithAdOrUsable(realPrice: Double): Boolean {
         val advermembeUnlock = bookManager.advertUnlock ?: return false
         val currentAppViewModel = MyApp.instance.getMyAppViewModel()
-        val balance = currentAppViewModel.walletInfo?.balance ?: 0
+        val balance = currentAppViewModel.getWalletInfo()?.balance ?: 0
         // Same rule as canUnlockWithAd, but a usable coupon (isUsable) also qualifies when auct is
         // 0.
         if ((advermembeUnlock.auct > 0 || advermembeUnlock.isUsable) && (balance < realPrice || balance == 0)) {
@@ -466,7 +466,7 @@ class BookChapterPriceManager @Inject constructor() {
         // Without ad-unlock data this returns false whatever the balance is.
         val advermembeUnlock = bookManager.advertUnlock ?: return false
         val currentAppViewModel = MyApp.instance.getMyAppViewModel()
-        val balance = currentAppViewModel.walletInfo?.balance ?: 0
+        val balance = currentAppViewModel.getWalletInfo()?.balance ?: 0
         val balanceDouble = balance.toDouble()
         val chapterPrice = findChapterPrice(key)
         // An unknown price counts as 0.0, so only a zero balance triggers a top-up then. For

@@ -364,7 +364,7 @@ class BookDirManager @Inject constructor(@ActivityContext var context: Context, 
                     // The event is emitted in the activity's scope, not the one passed in. A null
                     // bookSkuId throws here.
                     activity.lifecycleScope.launch {
-                        val bus = MyApp.instance.cacheSyncViewModel.eventFlow
+                        val bus = MyApp.instance.cacheSyncViewModel.resultEvents
                         val dirCacheEvent = ChapterDirEvent(bookSkuId!!).apply { dirRequested = true }
                         bus.emit(dirCacheEvent)
                     }
@@ -380,7 +380,7 @@ class BookDirManager @Inject constructor(@ActivityContext var context: Context, 
 
                 Logger.i(TAG, "dur time: ${AppUtils2.currentTimeMillis() - time}")
                 activity.lifecycleScope.launch {
-                    val bus = MyApp.instance.cacheSyncViewModel.eventFlow
+                    val bus = MyApp.instance.cacheSyncViewModel.resultEvents
                     val dirCacheEvent = ChapterDirEvent(bookSkuId!!).apply { dirRequested = true }
                     bus.emit(dirCacheEvent)
                 }

@@ -505,7 +505,7 @@ class RewardAdvertManager @Inject constructor(@ActivityContext private val conte
      *
      * @param clickAdContent 是否上报广告点击
      */
-    private fun loadAndShowAd(clickAdContent: Boolean = false) {
+    internal fun loadAndShowAd(clickAdContent: Boolean = false) {
         if (clickAdContent) {
             val bookBehavior = BookBehavior()
             bookBehavior.progressAd = this.completeAdCount

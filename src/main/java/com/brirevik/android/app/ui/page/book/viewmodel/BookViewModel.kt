@@ -422,7 +422,7 @@ class BookViewModel @Inject constructor(
 
     private val bookDataSource = bookDataSource
 
-    private val chapterPriceManager: BookChapterPriceManager = chapterPriceManager
+    internal val chapterPriceManager: BookChapterPriceManager = chapterPriceManager
 
     private val behaviorManager = behaviorManager
 
@@ -485,7 +485,7 @@ class BookViewModel @Inject constructor(
 
     private val lifetimeSkuIds: MutableList<String> = mutableListOf()
 
-    private var popup: PopupShowResponseBean.Popup? = null
+    internal var popup: PopupShowResponseBean.Popup? = null
 
     private var pendingPopup: PopupShowResponseBean.Popup? = null
 
@@ -504,7 +504,7 @@ class BookViewModel @Inject constructor(
 
     val liveDataPopup: LiveData<PopupShowResponseBean> = popupShowData
 
-    private val memberProductData: MutableLiveData<MemberProductResponseBean> = MutableLiveData()
+    internal val memberProductData: MutableLiveData<MemberProductResponseBean> = MutableLiveData()
 
     val liveDataMemberProduct: LiveData<MemberProductResponseBean> = memberProductData
 
@@ -622,7 +622,7 @@ class BookViewModel @Inject constructor(
 
     private var autoUnlockEnabled: Boolean = false
 
-    private val chapterCache: MutableMap<Int, ChapterSecret> = mutableMapOf()
+    internal val chapterCache: MutableMap<Int, ChapterSecret> = mutableMapOf()
 
     suspend fun checkUnlockState(coinPayState: UnlockParams): Boolean {
         // A logged-out user always fails the check. The login screen opens only for a coin-locked
@@ -640,7 +640,7 @@ class BookViewModel @Inject constructor(
         if (bookManager.needsVipUnlock()) {
             return true
         }
-        val walletInfo = MyApp.instance.myAppViewModel.walletInfo
+        val walletInfo = MyApp.instance.myAppViewModel.getWalletInfo()
         if (walletInfo == null) {
             Logger.info(TAG, "Chapter balance is empty.")
             // The wallet is not known yet. A refresh starts in the background and the check passes
@@ -1321,9 +1321,9 @@ class BookViewModel @Inject constructor(
         }
     }
 
-    private val popupLiveData: LiveData<PopupShowResponseBean> = MutableLiveData()
+    internal val popupLiveData: LiveData<PopupShowResponseBean> = MutableLiveData()
 
-    private val chapterTimestamps: MutableMap<Int, Long> = mutableMapOf()
+    internal val chapterTimestamps: MutableMap<Int, Long> = mutableMapOf()
 
     private val ioScope by lazy { CoroutineScope(Dispatchers.IO) }
 
@@ -1335,7 +1335,7 @@ class BookViewModel @Inject constructor(
     fun rechargeUnlock(calCount: Boolean) {
         viewModelLaunch {
             // 记录充值前余额
-            val originBalance = MyApp.instance.myAppViewModel.walletInfo?.balance ?: 0
+            val originBalance = MyApp.instance.myAppViewModel.getWalletInfo()?.balance ?: 0
             chapterUnlockInfo?.enabled = false
 
             //记录原始解锁信息
@@ -1382,7 +1382,7 @@ class BookViewModel @Inject constructor(
                 )
             } else {
                 // 重新获取余额判断是否需要刷新内容
-                val balance = MyApp.instance.myAppViewModel.walletInfo?.balance ?: 0
+                val balance = MyApp.instance.myAppViewModel.getWalletInfo()?.balance ?: 0
                 chapterUnlockInfo?.enabled = false
                 val price = if (chapterUnlockInfo?.isCoinLock == true) {
                     chapterUnlockInfo?.price

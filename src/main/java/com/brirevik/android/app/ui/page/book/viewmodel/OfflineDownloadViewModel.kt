@@ -54,7 +54,7 @@ class OfflineDownloadViewModel @Inject constructor(
     val downloadManager: OfflineDownloadManager = OfflineDownloadManager.getInstance()
 
     // 下载状态
-    private val _downloadState = MutableStateFlow<BookRepository2>(BookRepository2.Idle)
+    internal val _downloadState = MutableStateFlow<BookRepository2>(BookRepository2.Idle)
     val downloadStateFlow = _downloadState.asStateFlow()
 
     // 下载进度
@@ -62,7 +62,7 @@ class OfflineDownloadViewModel @Inject constructor(
     val downloadProgressFlow = _downloadProgress.asStateFlow()
 
     // 解锁状态（用于付费章节下载）
-    private val _unlockState = MutableStateFlow<UnlockState>(UnlockState.UnlockIdle)
+    internal val _unlockState = MutableStateFlow<UnlockState>(UnlockState.UnlockIdle)
     val unlockStateFlow = _unlockState.asStateFlow()
 
     // 下载完成后的事件通道

@@ -152,7 +152,7 @@ class ChapterLockView @JvmOverloads constructor(
 
         // 检查余额是否足够
         val appViewModel = MyApp.instance.myAppViewModel
-        val walletInfo = appViewModel.walletInfo
+        val walletInfo = appViewModel.getWalletInfo()
         // A missing wallet counts as balance 0, so any positive price goes to the dialog branch.
         val balance = walletInfo?.balance ?: 0
 

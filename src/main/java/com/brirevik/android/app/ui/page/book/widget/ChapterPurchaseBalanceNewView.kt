@@ -22,7 +22,7 @@ class ChapterPurchaseBalanceNewView @JvmOverloads constructor(
 
     fun refreshBalance() {
         val view = binding
-        val walletInfo = MyApp.instance.myAppViewModel.walletInfo
+        val walletInfo = MyApp.instance.myAppViewModel.getWalletInfo()
         // With no wallet info, the previous numbers stay on screen.
         if (walletInfo != null) {
             view.readerChapterPurchaseCoins.text = walletInfo.coins.toString()

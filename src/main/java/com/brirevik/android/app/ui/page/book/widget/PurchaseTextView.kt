@@ -18,7 +18,7 @@ class PurchaseTextView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = android.R.attr.textViewStyle
 ) : AppCompatTextView(context, attrs, defStyleAttr) {
 
-    private var isChecked = false
+    internal var isChecked = false
 
     fun isChecked(): Boolean = isChecked
 

@@ -336,7 +336,7 @@ class BottomAdvertView @JvmOverloads constructor(
 
             // 2. 设置场景类型
             BookManager.getInstance()
-                .setSceneType(MyApp.getInstance().myAppViewModel.walletInfo?.balance ?: 0)
+                .setSceneType(MyApp.getInstance().myAppViewModel.getWalletInfo()?.balance ?: 0)
 
             // 3. 获取RewardAdvertManager和弹窗参数
             val popup = ActivityStack.getInstance().bookActivity

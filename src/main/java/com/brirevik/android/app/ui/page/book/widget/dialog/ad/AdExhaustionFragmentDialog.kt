@@ -161,8 +161,8 @@ class AdExhaustionFragmentDialog : BaseContentFragmentDialog() {
         /**
          * 在弹窗中绑定解锁套餐/广告变现内容
          */
-        joinNow.titleText.text = getString(R.string.ad_pop_want_unlimited_access)
-        joinNow.subTitleText.text = getString(R.string.ad_pop_read_any_book)
+        joinNow.tvDialogMemberProductTitle.text = getString(R.string.ad_pop_want_unlimited_access)
+        joinNow.tvDialogMemberProductSubtitle.text = getString(R.string.ad_pop_read_any_book)
         if (popupShow) {
             joinNow.root.visibility = View.VISIBLE
 
@@ -198,8 +198,8 @@ class AdExhaustionFragmentDialog : BaseContentFragmentDialog() {
                 )
             }
 
-            joinNow.priceText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
-            joinNow.priceText.text = spannableString
+            joinNow.tvPrice.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
+            joinNow.tvPrice.text = spannableString
 
             //原价
             var originalPriceTextStr = ""
@@ -207,37 +207,37 @@ class AdExhaustionFragmentDialog : BaseContentFragmentDialog() {
             // price row is hidden.
             val isOriginalPriceText = popup?.popUpConfigs?.originalPriceText.isNullOrEmpty()
             if (isOriginalPriceText) {
-                joinNow.originalPriceText.visibility = View.GONE
+                joinNow.tvOriginalPrice.visibility = View.GONE
             } else {
                 originalPriceTextStr = popup?.popUpConfigs?.originalPriceText.toString()
-                joinNow.originalPriceText.visibility = View.VISIBLE
+                joinNow.tvOriginalPrice.visibility = View.VISIBLE
                 // 添加中划线
-                joinNow.originalPriceText.paintFlags  = joinNow.originalPriceText.paintFlags  or Paint.STRIKE_THRU_TEXT_FLAG;
-                joinNow.originalPriceText.text = originalPriceTextStr
+                joinNow.tvOriginalPrice.paintFlags  = joinNow.tvOriginalPrice.paintFlags  or Paint.STRIKE_THRU_TEXT_FLAG;
+                joinNow.tvOriginalPrice.text = originalPriceTextStr
             }
 
-            joinNow.notificationText.text = popup?.popUpConfigs?.notificationText ?: ""
+            joinNow.tvHint.text = popup?.popUpConfigs?.notificationText ?: ""
 
-            val layoutParamsPrice = joinNow.priceText.layoutParams as ConstraintLayout.LayoutParams
-            val oldPriceLayoutParams = joinNow.originalPriceText.layoutParams as ConstraintLayout.LayoutParams
-            val notificationTextLayoutParams = joinNow.notificationText.layoutParams as ConstraintLayout.LayoutParams
+            val layoutParamsPrice = joinNow.tvPrice.layoutParams as ConstraintLayout.LayoutParams
+            val oldPriceLayoutParams = joinNow.tvOriginalPrice.layoutParams as ConstraintLayout.LayoutParams
+            val notificationTextLayoutParams = joinNow.tvHint.layoutParams as ConstraintLayout.LayoutParams
             // Without an original price, the notification is anchored under priceText. Otherwise
             // it is anchored under originalPriceText, with smaller margins.
             if (isOriginalPriceText) {
-                layoutParamsPrice.topToBottom = joinNow.subTitleText.id
+                layoutParamsPrice.topToBottom = joinNow.tvDialogMemberProductSubtitle.id
                 layoutParamsPrice.topMargin = TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP, 16f, resources.displayMetrics
                 ).toInt()
-                notificationTextLayoutParams.topToBottom = joinNow.priceText.id
+                notificationTextLayoutParams.topToBottom = joinNow.tvPrice.id
                 notificationTextLayoutParams.topMargin = TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP, 9f, resources.displayMetrics
                 ).toInt()
             } else {
-                layoutParamsPrice.topToBottom = joinNow.subTitleText.id
+                layoutParamsPrice.topToBottom = joinNow.tvDialogMemberProductSubtitle.id
                 layoutParamsPrice.topMargin = TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP, 10f, resources.displayMetrics
                 ).toInt()
-                notificationTextLayoutParams.topToBottom = joinNow.originalPriceText.id
+                notificationTextLayoutParams.topToBottom = joinNow.tvOriginalPrice.id
                 notificationTextLayoutParams.topMargin = TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP, 6f, resources.displayMetrics
                 ).toInt()
@@ -246,9 +246,9 @@ class AdExhaustionFragmentDialog : BaseContentFragmentDialog() {
 
             // The params are assigned back so the changed constraints take effect. The original
             // price params are assigned back unchanged.
-            joinNow.priceText.layoutParams = layoutParamsPrice
-            joinNow.originalPriceText.layoutParams = oldPriceLayoutParams
-            joinNow.notificationText.layoutParams = notificationTextLayoutParams
+            joinNow.tvPrice.layoutParams = layoutParamsPrice
+            joinNow.tvOriginalPrice.layoutParams = oldPriceLayoutParams
+            joinNow.tvHint.layoutParams = notificationTextLayoutParams
 
             // This is built once and captured by the click listener, so the click report carries
             // the same values as the exposure report.
@@ -256,7 +256,7 @@ class AdExhaustionFragmentDialog : BaseContentFragmentDialog() {
             BDBehaviorUtils.rechargePageExposure(rechargeBehavior)
 
             // 启动解锁套餐上的动画
-            joinNow.watchAdView.startAnimation()
+            joinNow.lavJoinNow.playAnimation()
             joinNow.root.setOnClickListener {
                 //提交用户溯源产品记录
                 val context = context ?: return@setOnClickListener

@@ -6,3 +6,8 @@ fun dipToPx(dpValue: Float): Int = AppUtils2.dipToPx(dpValue)
 /** The display's full height in px, system bars included. */
 val realHeight: Int
     get() = ScreenUtils2.getRealHeight()
+
+/** This many dp in px. */
+fun Int.dpToPx(): Int = AppUtils2.dipToPx(this.toFloat())
+
+fun Float.dipToPx(): Int = AppUtils2.dipToPx(this)

@@ -2004,7 +2004,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
      * Always returns true, whatever the event and flags are.
      */
 
-    fun onTouchIntercept(event: MotionEvent, handled: Boolean, intercepted: Boolean): Boolean = true
+    override fun onTouchIntercept(event: MotionEvent, handled: Boolean, intercepted: Boolean): Boolean = true
 
     fun reopenCurrentChapter() {
         val bookManager = BookManager.getInstance()

@@ -11,12 +11,12 @@ class ChapterCacheCollector(private val activity: BookActivity) : FlowCollector<
     fun handleChapterCache(chapterCacheEvent: ChapterCacheEvent?) {
         val event = chapterCacheEvent ?: return
         // Events for other books are dropped; the sku must match the book open in the reader.
-        if (event.sku == activity.getBookSkuId3()) {
+        if (event.skuId == activity.getBookSkuId3()) {
             Logger.info("book_activity", "Chapter cache flow: " + event.chapterCount)
             activity.viewModel.applyUnlockOrders(event.chapterCount, event.chapterOrders)
             // Unlocked cache events also run the purchase-success path, marked as a cache chapter
             // with the cached chapter count.
-            if (event.isUnlocked) {
+            if (event.unlocked) {
                 activity.viewModel.onPurchaseSuccess(UnlockParams().apply {
                     lockType = 105
                     chapterNumber = event.chapterCount

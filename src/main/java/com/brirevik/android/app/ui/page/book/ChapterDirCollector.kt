@@ -10,7 +10,7 @@ class ChapterDirCollector(private val activity: BookActivity) : FlowCollector<Ch
     fun handleChapterDir(chapterDirEvent: ChapterDirEvent?) {
         val event = chapterDirEvent ?: return
         // Refresh only when the event is for the open book and its chapter directory exists.
-        if (event.sku == activity.getBookSkuId3() && event.isDirExists) {
+        if (event.skuId == activity.getBookSkuId3() && event.dirExists) {
             Logger.info("book_activity", "Chapter dir flow")
             activity.getDirManager().refreshChapters(activity.getBookSkuId3())
         }

@@ -36,7 +36,6 @@ class ChapterListActivity : Hilt_ChapterListActivity<ActivityChapterListBinding,
         const val EXTRA_CHAPTER_NUMBER = "chapter_number"
 
         @JvmStatic
-        @JvmStatic
         fun start(context: Context, bookId: String, bookSkuId: String) {
             launch(context, bookId, bookSkuId)
         }
@@ -63,7 +62,7 @@ class ChapterListActivity : Hilt_ChapterListActivity<ActivityChapterListBinding,
     private var chapterNumber = 1
 
     override fun initView() {
-        binding.toolbar.setTitleText(getString(R.string.Contents))
+        binding.toolbar.showTitle(getString(R.string.Contents))
 
         // Computed once; the adapter keeps this flag even if the book's state changes later.
         val isVipBook = bookManager.needsVipUnlock() && !bookManager.isCompleted()
@@ -75,7 +74,8 @@ class ChapterListActivity : Hilt_ChapterListActivity<ActivityChapterListBinding,
         binding.recyclerView.adapter = adapter
     }
 
-    override fun setupListeners() {}
+    // The chapters load in onCreate, once the intent's extras are read.
+    override fun loadData() {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -179,7 +179,7 @@ class ChapterListActivity : Hilt_ChapterListActivity<ActivityChapterListBinding,
         return chapters.onEach { chapter ->
             chapter.bookSkuId = bookSkuId
             val unlockItem = unlockMap?.get(chapter.useChapterNumber) ?: return@onEach
-            chapter.unlock = true
+            chapter.isUnlock = true
             // A missing secret is stored as an empty string rather than null.
             chapter.secret = unlockItem.secret.orEmpty()
         }
@@ -187,15 +187,13 @@ class ChapterListActivity : Hilt_ChapterListActivity<ActivityChapterListBinding,
 
     private fun openChapter(chapter: Chapter) {
         BehaviorLocalManager.singleton().readerPageClick("章节弹窗-章节名称")
-        // The reader receives useChapterNumber as the chapter number and chapterNumber as the
-        // chapter id.
+        // The reader receives useChapterNumber as the chapter number and opens at its start.
         BookActivity.launchBookActivity(
             context = this,
             bookId = bookId,
             bookSkuId = bookSkuId,
             chapterNumber = chapter.useChapterNumber,
-            hasAd = false,
-            chapterId = chapter.chapterNumber,
+            offset = 0,
         )
         // Closes the list so Back from the reader does not return here.
         finish()

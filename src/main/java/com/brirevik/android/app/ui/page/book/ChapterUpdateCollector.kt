@@ -37,7 +37,7 @@ class ChapterUpdateCollector(private val activity: BookActivity) : FlowCollector
     companion object {
         @JvmStatic
         fun runChapterUpdatePrompt(activity: BookActivity) {
-            BookActivity.onBookRefreshed(activity)
+            activity.onBookRefreshed()
         }
     }
 }

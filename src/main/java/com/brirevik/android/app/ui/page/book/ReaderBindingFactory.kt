@@ -7,6 +7,6 @@ import com.brirevik.android.app.ui.page.base.BaseActivity
 /**
  * Inflates a fresh reader layout from the activity's inflater on every call.
  */
-class ReaderBindingFactory(private val activity: BaseActivity) : Function0<ViewBinding> {
+class ReaderBindingFactory(private val activity: BaseActivity<*, *>) : Function0<ViewBinding> {
     override fun invoke(): ViewBinding = ActivityReaderBinding.inflate(activity.layoutInflater)
 }

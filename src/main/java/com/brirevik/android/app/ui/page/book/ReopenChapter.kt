@@ -16,5 +16,5 @@ internal suspend fun BookActivity.reopenChapterAfterLoad(chapter: Chapter?, mana
         }
     }
     // Runs even with no chapter or no sku.
-    openChapterNumber(manager.chapterNumber)
+    openChapter(manager.chapterNumber)
 }

@@ -27,7 +27,7 @@ internal suspend fun checkAndDownloadUpdatedChapters(
 
         // 查询所有带有更新消息标识的章节
         val allUpdatedChapters = ChapterRepository.getInstance()
-            .getChapters(bookSkuId).filter { it.isOfflineUpdate }
+            .getChapters(bookSkuId).filter { it.isOfflineUpdate() }
 
         // No chapter carries the offline update flag, so return before the book lookup or any
         // download.

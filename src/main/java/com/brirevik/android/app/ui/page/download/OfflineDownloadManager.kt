@@ -938,7 +938,7 @@ class OfflineDownloadManager @Inject constructor() {
         val inDb = ChapterRepository.getInstance().hasChapter(bookSkuId, chapterNumber)
         val inFile = ChapterFileStore.hasChapterFile(bookSkuId, chapterNumber)
         val chapter = ChapterRepository.getInstance().findChapter(bookSkuId, chapterNumber)
-        val hasOfflineFlag = chapter?.isOfflineDownload == true
+        val hasOfflineFlag = chapter?.isOfflineDownload() == true
         // A chapter counts as available only if it has a database row, a file and the offline
         // flag.
         return inDb && inFile && hasOfflineFlag
@@ -1504,7 +1504,7 @@ class OfflineDownloadManager @Inject constructor() {
             // to its chapter file.
             val isAfterReading = if (isReadingChapter) {
                 // 当前正在阅读的章节 - 检查是否已被标记为需要更新
-                chapterRepository.findChapter(bookSkuId, chapterNumber)?.isOfflineUpdate == true
+                chapterRepository.findChapter(bookSkuId, chapterNumber)?.isOfflineUpdate() == true
             } else {
                 false
             }

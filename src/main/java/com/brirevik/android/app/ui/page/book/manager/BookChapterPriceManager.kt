@@ -542,7 +542,7 @@ class BookChapterPriceManager @Inject constructor() {
             val chapterDataSource = bookManager.getChapterDataSource()
             val allChapters = bookManager.chapters ?: emptyList()
             val downloadedSet = chapterDataSource.getChapters(bookSkuId)
-                .filter { it.isOfflineDownload }
+                .filter { it.isOfflineDownload() }
                 .map { it.chapterNumber }
                 .toSet()
 

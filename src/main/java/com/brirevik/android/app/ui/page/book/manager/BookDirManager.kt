@@ -174,7 +174,7 @@ class BookDirManager @Inject constructor(@ActivityContext var context: Context, 
             val chapter = bookManager.findChapter(pendingChapter)
             if (chapter != null) {
                 // 如果是 OfflineChapter，处理临时文件
-                if (chapter.isOfflineDownload) {
+                if (chapter.isOfflineDownload()) {
                     // The temp file is keyed by the reader's current chapterNumber, not by
                     // pendingChapter.
                     val chapterIndex = bookManager.chapterNumber
@@ -188,7 +188,7 @@ class BookDirManager @Inject constructor(@ActivityContext var context: Context, 
                                 val chapterFromDb = ChapterRepository.getInstance().findChapter(bookSkuId, chapterIndex)
                                 // A chapter counts as saved only when its row exists and is marked
                                 // as an offline download.
-                                val hasSavedToDb = chapterFromDb != null && chapterFromDb.isOfflineDownload
+                                val hasSavedToDb = chapterFromDb != null && chapterFromDb.isOfflineDownload()
 
                                 if (hasSavedToDb) {
                                     // 章节已保存，应用临时文件更新
@@ -455,7 +455,7 @@ class BookDirManager @Inject constructor(@ActivityContext var context: Context, 
                     bookManager.clearChapter(useChapterNumber)
                 }
 
-                if (cachedChapter != null && cachedChapter.isOfflineDownload) {
+                if (cachedChapter != null && cachedChapter.isOfflineDownload()) {
                     chapterSecret = cachedChapter.secret
                 }
 

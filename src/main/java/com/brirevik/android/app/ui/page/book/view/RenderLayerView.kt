@@ -92,7 +92,7 @@ class RenderLayerView @JvmOverloads constructor(
     }
 
     fun resetOverlay() {
-        binding.backgroundLayer.clear()
+        binding.backgroundLayer.applyBackgroundColor()
     }
 
     fun getPageMode() = binding.contentLayer.getPageModel()

@@ -137,7 +137,7 @@ internal fun BookViewModel.loopDownloadAsync(
                 onChaptersPurchased(createChapterRequest(currentChapterNum), unlockBean.chapterList, true)
             }
 
-            if (content.isSuccess) {
+            if (content.isSuccess()) {
                 handleContentLoaded(content.getOrNull(), param, listener, param.isPrefetch)
                 param.hasContent = !content.getOrNull().isNullOrEmpty()
                 // Passes true when the reader has moved off the requested chapter.
@@ -169,7 +169,7 @@ internal fun BookViewModel.loopDownloadAsync(
                         status = 2,
                         errorType = 5,
                         pageIndex = param.pageIndex,
-                        isReload = param.isReload,
+                        isReload() = param.isReload(),
                         isForward = param.isForward,
                     )
                 )

@@ -64,7 +64,7 @@ class BubbleView @JvmOverloads constructor(context: Context, attrs: AttributeSet
      * bean is non-null.
      */
     fun bind(paragraphBuf: ParagraphBuf, bean: PurchaseBubbleBean?, offset: Int = 0) {
-        val lineBuf = paragraphBuf.lines.s3()
+        val lineBuf = paragraphBuf.lines.last()
         val contentRect = lineBuf.bounds
         val itemHeight = ConvertUtils.dpToPx(if (ReaderSettings.isFlipMode2()) 22f else 14f)
         // place the bubble right of the line, vertically centred on it

@@ -221,7 +221,7 @@ class ChapterLockView @JvmOverloads constructor(
             model: PageProgress,
             view: View?
         ) {
-            if (UserSession.isLoggedIn) {
+            if (UserSession.isLoggedIn()) {
                 if (onUnlockRequest != null) {
                     val floatingConfig = FloatingConfig()
                     floatingConfig.setDirection(model.chapterIndex)

@@ -249,7 +249,7 @@ class ChapterUnlockNewView @JvmOverloads constructor(
         // While the error text is shown, the button acts as retry when logged in and as login when
         // logged out. Otherwise it unlocks.
         if (binding.unlockPriceError.visibility == VISIBLE) { // 点击重试拉取价格
-            if (UserSession.isLoggedIn) {
+            if (UserSession.isLoggedIn()) {
                 showLoadingState(true)
                 getChapterPrice(pageModel, chapterPurchase)
             } else {
@@ -440,7 +440,7 @@ class ChapterUnlockNewView @JvmOverloads constructor(
                 position = pageModel.chapterIndex
             }
             // Logged-out users get the error layout with a login button instead of a price.
-            if (UserSession.isLoggedIn) {
+            if (UserSession.isLoggedIn()) {
                 bindChapterPrice(pageModel, initialChapterPrice, true)
             } else {
                 setErrorState(true)
@@ -640,7 +640,7 @@ class ChapterUnlockNewView @JvmOverloads constructor(
         if (isVisible) {
             // While loading, the button stays tappable only for logged-out users, who need it to
             // reach login.
-            setUnlockViewEnable(!UserSession.isLoggedIn)
+            setUnlockViewEnable(!UserSession.isLoggedIn())
             binding.chapterPriceCalculating.visibility = VISIBLE
             binding.chapterPriceCalculating.start()
             binding.chapterPrice.visibility = GONE
@@ -661,7 +661,7 @@ class ChapterUnlockNewView @JvmOverloads constructor(
     
     private fun retryPriceOnTimeout() {
         // 只有登录且为当前章节时才处理
-        if (UserSession.isLoggedIn && pageModel != null && pageModel!!.chapterIndex == bookManager.chapterNumber) {
+        if (UserSession.isLoggedIn() && pageModel != null && pageModel!!.chapterIndex == bookManager.chapterNumber) {
             // 如果已经有数据了，就不用管了
             if (chapterPriceManager.hasChapterPrice(bookManager.chapterNumber)) return
 
@@ -690,11 +690,11 @@ class ChapterUnlockNewView @JvmOverloads constructor(
 
         // The login text replaces both the retry and unlock labels whenever the user is logged
         // out.
-        if (!UserSession.isLoggedIn) {
+        if (!UserSession.isLoggedIn()) {
             binding.chapterUnlock.text = context.getString(R.string.me_login)
         }
 
-        binding.unlockPriceError.text = if (UserSession.isLoggedIn) 
+        binding.unlockPriceError.text = if (UserSession.isLoggedIn()) 
             context.getString(R.string.unlock_price_error) 
         else 
             context.getString(R.string.unlock_login_failed)

@@ -67,9 +67,9 @@ class CountDownTimeView @JvmOverloads constructor(
         val mins = (seconds % 3600) / 60
         val secs = seconds % 60
 
-        binding.hourText.text = String.format("%02d", hrs)
-        binding.minuteText.text = String.format("%02d", mins)
-        binding.secondText.text = String.format("%02d", secs)
+        binding.tvHour.text = String.format("%02d", hrs)
+        binding.tvMinute.text = String.format("%02d", mins)
+        binding.tvSecond.text = String.format("%02d", secs)
     }
 
 

@@ -21,7 +21,7 @@ class LoadingSmallView @JvmOverloads constructor(
 
     fun showWithTimeout(callBack: () -> Unit) {
         visibility = VISIBLE
-        binding.loadingAnimView.E()
+        binding.loadingAnimView.playAnimation()
         // The callback runs 30000 ms (30 s) later unless hide() runs first. Earlier posts are not
         // removed here, so each call queues another timeout.
         handler.postDelayed({ runCallback(callBack) }, 30000)
@@ -37,7 +37,7 @@ class LoadingSmallView @JvmOverloads constructor(
 
     fun hide() {
         visibility = GONE
-        binding.loadingAnimView.m()
+        binding.loadingAnimView.cancelAnimation()
         // Passing null drops every pending timeout on this handler, so a hidden or detached view
         // never fires its callback.
         handler.removeCallbacksAndMessages(null)
@@ -45,6 +45,6 @@ class LoadingSmallView @JvmOverloads constructor(
 
     fun show() {
         visibility = VISIBLE
-        binding.loadingAnimView.E()
+        binding.loadingAnimView.playAnimation()
     }
 }

@@ -21,7 +21,7 @@ class LoadingView @JvmOverloads constructor(
 
     fun showWithTimeout(callBack: () -> Unit) {
         visibility = VISIBLE
-        binding.loadingAnimView.E()
+        binding.loadingAnimView.playAnimation()
         // The callback runs after 30000 ms (30 s) unless hide() runs first. Repeated calls each
         // queue their own timeout.
         handler.postDelayed({ runCallback(callBack) }, 30000)
@@ -35,7 +35,7 @@ class LoadingView @JvmOverloads constructor(
 
     fun hide() {
         visibility = GONE
-        binding.loadingAnimView.m()
+        binding.loadingAnimView.cancelAnimation()
         // Passing null clears every pending timeout, so a hidden or detached view never fires its
         // callback.
         handler.removeCallbacksAndMessages(null)
@@ -43,6 +43,6 @@ class LoadingView @JvmOverloads constructor(
 
     fun show() {
         visibility = VISIBLE
-        binding.loadingAnimView.E()
+        binding.loadingAnimView.playAnimation()
     }
 }

@@ -11,14 +11,13 @@ import com.brirevik.android.app.R
 import com.brirevik.android.app.application.MyApp
 import com.brirevik.android.app.common.util.ColorHelper
 import kotlin.jvm.JvmOverloads
-import kotlinx.parcelize.Parcelize
+import android.os.Parcel
 
 /**
  * Only the constructor values are parcelled: colors travel as resource ids and are resolved
  * through the application context each time a getter runs.
  */
 @Keep
-@Parcelize
 data class ThemeModel(
     val type: Int,
     val name: String,
@@ -32,6 +31,33 @@ data class ThemeModel(
     val secondBackgroundColorRes: Int,
     val longPressBackgroundColorRes: Int,
 ) : Parcelable {
+
+    // Parcelled by hand, in constructor order (no parcelize plugin in the build).
+    override fun describeContents(): Int = 0
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeInt(type)
+        dest.writeString(name)
+        dest.writeInt(backgroundType)
+        dest.writeInt(backgroundColorRes)
+        dest.writeInt(foregroundColorRes)
+        dest.writeInt(fontColorRes)
+        dest.writeInt(highLightColorRes)
+        dest.writeInt(tintColorRes)
+        dest.writeInt(iconColorRes)
+        dest.writeInt(secondBackgroundColorRes)
+        dest.writeInt(longPressBackgroundColorRes)
+    }
+
+    companion object CREATOR : Parcelable.Creator<ThemeModel> {
+        override fun createFromParcel(source: Parcel): ThemeModel = ThemeModel(
+            source.readInt(), source.readString().orEmpty(), source.readInt(), source.readInt(),
+            source.readInt(), source.readInt(), source.readInt(), source.readInt(), source.readInt(),
+            source.readInt(), source.readInt()
+        )
+
+        override fun newArray(size: Int): Array<ThemeModel?> = arrayOfNulls(size)
+    }
 
     private fun getColor(resId: Int): Int {
         return ContextCompat.getColor(MyApp.getAppContext(), resId)

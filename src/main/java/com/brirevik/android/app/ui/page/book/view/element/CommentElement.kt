@@ -1,5 +1,6 @@
 package com.brirevik.android.app.ui.page.book.view.element
 
+import com.brirevik.android.app.ui.page.book.view.CommentView
 import android.content.Context
 import android.graphics.Rect
 import android.util.AttributeSet
@@ -48,13 +49,13 @@ class CommentElement @JvmOverloads constructor(
         applyTheme()
         // Comments are looked up by the loaded chapter's id; when the chapter is not loaded, the
         // lookup gets an empty id.
-        binding.commentView.bind(
+        binding.commentView.setCommentData(
             BookManager.getInstance().bookId,
-            BookManager.getInstance().bookSkuId,
+            manger?.findLoadedChapter(pageModel.chapterIndex)?.id ?: "",
             BookCommentManager.getInstance().getChapterComment(
                 manger?.findLoadedChapter(pageModel.chapterIndex)?.id ?: ""
             ),
-            "章末章评", source = 2)
+            "章末章评", commentType = CommentView.TYPE_CHAPTER)
         val chapter = manger?.findLoadedChapter(pageModel.chapterIndex)
         // Likes are shown only for a chapter that is already loaded.
         if (chapter != null) {

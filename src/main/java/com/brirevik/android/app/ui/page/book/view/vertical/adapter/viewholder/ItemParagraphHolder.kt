@@ -35,7 +35,7 @@ class ItemParagraphHolder(val binding: ItemParagraphBinding) : BaseItemHolder(bi
             if (bubble == null) {
                 binding.bubbleView.visibility = View.GONE
             } else {
-                binding.bubbleView.bindBubble(model, bubble, bgOffset)
+                binding.bubbleView.bind(model, bubble, bgOffset)
                 binding.bubbleView.visibility = View.VISIBLE
             }
         } else {

@@ -61,5 +61,5 @@ private suspend fun unlockChapterBatchUnlockResult(
     unLockRequestBean.expGroup = BookManager.getInstance().testGroupFlag
 
     // Errors from this call propagate to the caller; only the parameter building above is guarded.
-    return chapterService.chapterUnlock(unLockRequestBean, 1)
+    return chapterService.chapterUnlock(unLockRequestBean, 1) as BaseResponse<ChapterUnlockBean>
 }

@@ -52,5 +52,5 @@ internal suspend fun ApiFactory.unlockResult(
     unLockRequestBean.offline = 1
     unLockRequestBean.expGroup = BookManager.getInstance().testGroupFlag
     // unlockType is passed beside the bean, not inside it.
-    return service.chapterUnlock(unLockRequestBean, unlockType)
+    return service.chapterUnlock(unLockRequestBean, unlockType) as BaseResponse<ChapterUnlockBean>
 }

@@ -192,7 +192,7 @@ class BookManager @Inject constructor() {
         autoShownChapters.clear()
         BookCommentManager.getInstance().clear()
         BookExposureManager.clearChapterEndExposure()
-        ChapterUnlockDialog.reset()
+        ChapterUnlockDialog.clearInstance()
     }
 
     fun isChapterReadable(chapterNumber: Int): Boolean {
@@ -503,7 +503,7 @@ class BookManager @Inject constructor() {
      */
     fun getLastChapterNumber(): Int {
         return chapters?.lastOrNull()?.useChapterNumber
-            ?: BookDirCache.getInstance().getToc(getBookKey())?.chapters?.lastOrNull()?.useChapterNumber
+            ?: BookDirCache.getInstance().getTocList(getBookKey())?.chapters?.lastOrNull()?.useChapterNumber
             ?: 1
     }
 
@@ -641,7 +641,7 @@ class BookManager @Inject constructor() {
     }
 
     fun isChapterAvailable(bookSkuId: String, chapterNumber: Int): Boolean {
-        return ReaderWorker.isChapterReady(bookSkuId, chapterNumber)
+        return ReaderWorker.isChapterComplete(bookSkuId, chapterNumber)
     }
 
     fun onReset() {
@@ -1115,8 +1115,8 @@ class BookManager @Inject constructor() {
                 this.count = existingBook?.chapterCount ?: 0
                 isFinished = existingBook?.isFinished ?: false
                 this.words = existingBook?.words ?: 0
-                this.bookSources = BehaviorBookSource.getBookSource()
-                this.traceId = BehaviorBookSource.getTraceId()
+                this.bookSources = BehaviorBookSource.getBookSource(ActivityStack.getInstance().getBookActivity()?.hashCode() ?: 0)
+                this.traceId = BehaviorBookSource.getTraceId(ActivityStack.getInstance().getBookActivity()?.hashCode() ?: 0)
                 this.languageCode = existingBook?.languageCode
                 this.bookStatus = existingBook?.bookStatus ?: 1
                 this.chapterType = BookDataSource.getInstance().resolveChapterType(

@@ -269,8 +269,8 @@ class RewardAdvertManager @Inject constructor(@ActivityContext private val conte
             val bookBehavior = BookBehavior()
             bookBehavior.progressAd = completeAdCount
             bookBehavior.countAd = getCountAdLimit()
-            bookBehavior.ab_test = bookManager.getAdvertUnlockStr()?.aBTest
-            bookBehavior.ab_test_name = bookManager.getAdvertUnlockStr()?.aBGroupTest
+            bookBehavior.ab_test = bookManager.getAdvertUnlockStr()?.abTest
+            bookBehavior.ab_test_name = bookManager.getAdvertUnlockStr()?.abGroupTest
             bookBehavior.layer_strategy = bookManager.getAdvertUnlockStr()?.layerStrategy
             bookBehavior.user_stratification_name = bookManager.getAdvertUnlockStr()?.userStratificationName
             BDBehaviorUtils.contentAdClick(bookBehavior)
@@ -295,7 +295,7 @@ class RewardAdvertManager @Inject constructor(@ActivityContext private val conte
         loadingTimeOutDialog = AdLoadingTimeOutFragmentDialog.newInstance(false, dialogItem, closedEventKey)
         loadingTimeOutDialog?.setContentListener(object : BaseContentFragmentDialog.ContentDialogListener {
             override fun onClose() {
-                loadingTimeOutDialog?.reportClick("关闭按钮")
+                loadingTimeOutDialog?.reportPopupClick("关闭按钮")
                 dismissLoadingTimeOutDialog()
                 // Closing the timeout dialog shows progress only if at least one ad already
                 // counted. Otherwise the flow simply ends.
@@ -304,7 +304,7 @@ class RewardAdvertManager @Inject constructor(@ActivityContext private val conte
                 }
             }
             override fun onConfirm() {
-                loadingTimeOutDialog?.reportClick("重试(激励视频)")
+                loadingTimeOutDialog?.reportPopupClick("重试(激励视频)")
                 dismissLoadingTimeOutDialog()
                 loadAndShowAd(false)
             }
@@ -328,13 +328,13 @@ class RewardAdvertManager @Inject constructor(@ActivityContext private val conte
         progressDialog = AdProgressFragmentDialog.newInstance(getCountAdLimit(), completeAdCount, false, dialogItem)
         progressDialog?.setContentListener(object : BaseContentFragmentDialog.ContentDialogListener {
             override fun onClose() {
-                progressDialog?.reportClick("关闭按钮")
+                progressDialog?.reportPopupClick("关闭按钮")
                 dismissProgressDialog()
                 showNoRewardDialog()
             }
 
             override fun onConfirm() {
-                progressDialog?.reportClick("看下一个激励视频")
+                progressDialog?.reportPopupClick("看下一个激励视频")
                 dismissProgressDialog()
                 loadAndShowAd(false)
             }
@@ -361,7 +361,7 @@ class RewardAdvertManager @Inject constructor(@ActivityContext private val conte
                 } else {
                     admobManager?.release()
                 }
-                noRewardDialog?.reportClick("关闭按钮")
+                noRewardDialog?.trackButtonClick("关闭按钮")
                 this@RewardAdvertManager.dismissNoRewardDialog()
                 // A close view whose countdown has finished counts as a watched ad: the ad
                 // activity is finished and the count goes up. Closing any earlier discards all
@@ -380,7 +380,7 @@ class RewardAdvertManager @Inject constructor(@ActivityContext private val conte
             }
 
             override fun onConfirm() {
-                this@RewardAdvertManager.noRewardDialog?.reportClick("继续广告")
+                this@RewardAdvertManager.noRewardDialog?.trackButtonClick("继续广告")
 
                 this@RewardAdvertManager.dismissNoRewardDialog()
 
@@ -510,8 +510,8 @@ class RewardAdvertManager @Inject constructor(@ActivityContext private val conte
             val bookBehavior = BookBehavior()
             bookBehavior.progressAd = this.completeAdCount
             bookBehavior.countAd = this.getCountAdLimit()
-            bookBehavior.ab_test = bookManager.getAdvertUnlockStr()?.aBTest
-            bookBehavior.ab_test_name = bookManager.getAdvertUnlockStr()?.aBGroupTest
+            bookBehavior.ab_test = bookManager.getAdvertUnlockStr()?.abTest
+            bookBehavior.ab_test_name = bookManager.getAdvertUnlockStr()?.abGroupTest
             bookBehavior.layer_strategy = bookManager.getAdvertUnlockStr()?.layerStrategy
             bookBehavior.user_stratification_name = bookManager.getAdvertUnlockStr()?.userStratificationName
             BDBehaviorUtils.contentAdClick(bookBehavior)

@@ -9,5 +9,5 @@ import com.brirevik.android.app.data.network.api.RewardsService
  * Returns the raw response; callers wrap it in execute to turn it into a Result.
  */
 suspend fun ApiFactory.fetchPopupShowScene(): BaseResponse<PopupShowResponseBean> {
-    return create(RewardsService::class.java).getPopupShow()
+    return create(RewardsService::class.java).getPopupShow() as BaseResponse<PopupShowResponseBean>
 }

@@ -12,5 +12,5 @@ suspend fun ApiFactory.fetchPurchaseBubble(
     val service = create(CommentService::class.java)
     val bookId = viewModel.readerManager.getBookId()
     // Bubbles are looked up by the reader manager's book id together with the given chapter id.
-    return service.getParagraphBubble(bookId, chapterId)
+    return service.getParagraphBubble(bookId, chapterId) as BaseResponse<List<PurchaseBubbleBean>>
 }

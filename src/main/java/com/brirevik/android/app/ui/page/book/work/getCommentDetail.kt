@@ -9,5 +9,5 @@ import com.brirevik.android.app.data.network.api.CommentService
  * Creates the service on each call and returns the response unchecked to the caller.
  */
 suspend fun getCommentDetail(apiFactory: ApiFactory, commentId: String): BaseResponse<CommentListBean>{
-    return apiFactory.create(CommentService::class.java).getCommentDetail(commentId)
+    return apiFactory.create(CommentService::class.java).getCommentDetail(commentId) as BaseResponse<CommentListBean>
 }

@@ -11,5 +11,5 @@ import com.brirevik.android.app.data.network.api.CommentService
  */
 suspend fun getCommentList(apiFactory: ApiFactory, bookId: String, parentId: String, chapterId: String, paragraphId: String, offset: Int, limit: Int, sort: Int, showRepliesNumber: Int): BaseResponse<CommentBean> {
     return apiFactory.create(CommentService::class.java)
-        .getCacheCommentList(bookId, parentId, chapterId, paragraphId, offset, limit, sort, showRepliesNumber)
+        .getCacheCommentList(bookId, parentId, chapterId, paragraphId, offset, limit, sort, showRepliesNumber) as BaseResponse<CommentBean>
 }

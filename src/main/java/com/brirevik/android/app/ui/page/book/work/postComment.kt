@@ -17,5 +17,5 @@ suspend fun postComment(apiFactory: ApiFactory, postBean: CommentPostBean): Base
                 avatar = UserSession.getAvatar()
                 isAuthor = false
             }
-    })
+    }) as BaseResponse<String>
 }

@@ -274,7 +274,7 @@ class ReaderRecyclerView @JvmOverloads constructor(
             val touchListener = this.iReaderTouch
             // When the host refuses the touch, the event is neither intercepted here nor handled
             // in onTouchEvent.
-            if (touchListener != null && !touchListener.isTouchAllowed(e)) {
+            if (touchListener != null && !touchListener.onTouchIntercept(e)) {
                 return false
             }
             val action = e.getActionMasked()
@@ -308,7 +308,7 @@ class ReaderRecyclerView @JvmOverloads constructor(
         if (enableTouchEvent) {
             // 只有在允许的区域内才处理触摸事件
             val touchListener = this.iReaderTouch
-            if (touchListener != null && !touchListener.isTouchAllowed(event)) {
+            if (touchListener != null && !touchListener.onTouchIntercept(event)) {
                 return false
             }
 

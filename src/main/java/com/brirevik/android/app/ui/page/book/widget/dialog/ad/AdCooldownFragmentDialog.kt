@@ -364,7 +364,7 @@ class AdCooldownFragmentDialog : BaseContentFragmentDialog() {
             // returns early if it is already gone.
             dismiss()
             val activity = activity ?: return
-            TaskCenterActivity.start(activity, "", "阅读器")
+            TaskCenterActivity.open(activity, "", "阅读器")
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -288,7 +288,7 @@ class AdExhaustionFragmentDialog : BaseContentFragmentDialog() {
         try {
             dismiss()
             activity?.let {
-                TaskCenterActivity.start(it, "", "阅读器")
+                TaskCenterActivity.open(it, "", "阅读器")
             }
         } catch (e: Exception) {
             e.printStackTrace()

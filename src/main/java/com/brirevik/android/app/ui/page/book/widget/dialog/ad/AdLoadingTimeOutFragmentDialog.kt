@@ -65,7 +65,7 @@ class AdLoadingTimeOutFragmentDialog : BaseContentFragmentDialog() {
     /**
      * The last argument flags the reader context, which is the opposite of the task center.
      */
-    private fun reportPopupClick(buttonContent: String) {
+    internal fun reportPopupClick(buttonContent: String) {
         BDBehaviorUtils.adsPopupClick(
             adPopName, buttonContent, abTest, abGroupTest, layerStrategy, userStratificationName,
             !fromTaskCenter
@@ -307,9 +307,9 @@ class AdLoadingTimeOutFragmentDialog : BaseContentFragmentDialog() {
             // 点击事件
             binding.btnViewBlog.setOnClickListener {
                 reportPopupClick("h5广告")
-                H5Activity.launcher.startWithAdSource(
+                H5Activity.start(
                     requireContext(), filterAd.getH5Url(),
-                    isDarkNavBar = true,
+                    isFromH5Ad = true,
                     adSource = adSource
                 )
                 dismiss()

@@ -76,8 +76,8 @@ class AdNoRewardFragmentDialog(
         // false. Without a popup, the values the caller assigned are kept.
         popup?.let {
             showPopup = it.isShow ?: false
-            abTest = it.aBTest
-            abGroupTest = it.aBGroupTest
+            abTest = it.abTest
+            abGroupTest = it.abGroupTest
             layerStrategy = it.layerStrategy
             userStratificationName = it.userStratificationName
 
@@ -185,8 +185,8 @@ class AdNoRewardFragmentDialog(
                 chargeCategory1 = if (fromTaskCenter) "任务中心" else "阅读器"
                 chargeCategory2 = "广告弹窗"
                 chargeCategory3 = "多广告解锁中途退出确认"
-                extName = popup?.popUpConfigs?.aBTest
-                extGrpName = popup?.popUpConfigs?.aBGroupTest
+                extName = popup?.popUpConfigs?.abTest
+                extGrpName = popup?.popUpConfigs?.abGroupTest
                 userPolicyName = popup?.popUpConfigs?.layerStrategy
                 userStratificationName = popup?.popUpConfigs?.userStratificationName
                 pageName = popup?.popUpConfigs?.pageName

@@ -215,8 +215,8 @@ class AdNotFinishedDialog() : BaseContentFragmentDialog() {
       behavior.chargeCategory3 = "广告播放未完成"
       // These A/B fields come from popUpConfigs, not from the popup-level fields copied in
       // onCreate for the ads popup events.
-      behavior.extName = popup?.popUpConfigs?.aBTest
-      behavior.extGrpName = popup?.popUpConfigs?.aBGroupTest
+      behavior.extName = popup?.popUpConfigs?.abTest
+      behavior.extGrpName = popup?.popUpConfigs?.abGroupTest
       behavior.userPolicyName = popup?.popUpConfigs?.layerStrategy
       behavior.userStratificationName = popup?.popUpConfigs?.userStratificationName
       behavior.pageName = popup?.popUpConfigs?.pageName

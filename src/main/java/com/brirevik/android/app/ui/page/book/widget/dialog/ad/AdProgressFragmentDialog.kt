@@ -224,8 +224,8 @@ class AdProgressFragmentDialog : BaseContentFragmentDialog() {
             behavior.chargeCategory3 = "多广告解锁进度提示"
             // These values come from popUpConfigs, not from the popup-level fields copied in
             // onCreate.
-            behavior.extName = popup?.popUpConfigs?.aBTest
-            behavior.extGrpName = popup?.popUpConfigs?.aBGroupTest
+            behavior.extName = popup?.popUpConfigs?.abTest
+            behavior.extGrpName = popup?.popUpConfigs?.abGroupTest
             behavior.userPolicyName = popup?.popUpConfigs?.layerStrategy
             behavior.userStratificationName = popup?.popUpConfigs?.userStratificationName
             behavior.pageName = popup?.popUpConfigs?.pageName

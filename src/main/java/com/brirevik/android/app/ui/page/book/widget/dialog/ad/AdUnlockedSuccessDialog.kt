@@ -198,8 +198,8 @@ class AdUnlockedSuccessDialog : BaseContentFragmentDialog() {
             rechargeBehavior.chargeCategory3 = "广告播放完成"
             // These values come from popUpConfigs. The popup exposure and click tracking use the
             // same-named fields read from the popup itself in onCreate.
-            rechargeBehavior.extName = popup?.popUpConfigs?.aBTest
-            rechargeBehavior.extGrpName = popup?.popUpConfigs?.aBGroupTest
+            rechargeBehavior.extName = popup?.popUpConfigs?.abTest
+            rechargeBehavior.extGrpName = popup?.popUpConfigs?.abGroupTest
             rechargeBehavior.userPolicyName = popup?.popUpConfigs?.layerStrategy
             rechargeBehavior.userStratificationName = popup?.popUpConfigs?.userStratificationName
             rechargeBehavior.pageName = popup?.popUpConfigs?.pageName

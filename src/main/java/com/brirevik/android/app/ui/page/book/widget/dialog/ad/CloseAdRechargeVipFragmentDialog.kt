@@ -255,7 +255,7 @@ class CloseAdRechargeVipFragmentDialog : BaseContentFragmentDialog() {
 
             val linkUrl = self.popup?.popUpConfigs?.linkUrl ?: ""
             // This is false when no current book is loaded.
-            val isVipBook = BookManager.instance().book?.vipBook() == true
+            val isVipBook = BookManager.instance.book?.vipBook() == true
             // A missing scene is passed as 0.
             val fromSource = self.popup?.popUpConfigs?.scene ?: 0
             H5PayActivity.start(

@@ -90,4 +90,12 @@ abstract class BaseContentFragmentDialog : BaseFragmentDialog() {
             (contentDialogListener as? RetryContentDialogListener)?.onRetry()
         }
     }
+
+    fun isShowing(): Boolean = isDialogShowing()
+
+    fun bindCloseIcon(view: View?) = setCloseButton(view)
+
+    fun setCloseListener(view: View?) = setCloseButton(view)
+
+    fun bindRetryLayout(view: View?) = setRetryButton(view)
 }

@@ -835,4 +835,48 @@ object FloatRechargeManager {
         }
     }
 
+
+    // ---- The reader's and the short reader's switches for the in-page float ----
+
+    /** True while a menu holds the retention prompt back (it shows when the menu closes). */
+    private var retainPendingFlag: Boolean = false
+
+    @JvmStatic
+    fun isRetainPending(): Boolean = retainPendingFlag
+
+    @JvmStatic
+    fun setRetainPending(pending: Boolean) {
+        retainPendingFlag = pending
+    }
+
+    /** Shows the in-page float again (when its offer is still valid) or hides it. */
+    @JvmStatic
+    fun setFloatVisible(visible: Boolean) {
+        if (visible) refreshFloat() else hideFloat()
+    }
+
+    @JvmStatic
+    fun setVisible(visible: Boolean) = setFloatVisible(visible)
+
+    @JvmStatic
+    fun setFloatEnabled(enabled: Boolean) {
+        if (enabled) verifyAndShow() else hideFloat()
+    }
+
+    /** The float stays out of the way while the page scrolls. */
+    @JvmStatic
+    fun setScrolling(scrolling: Boolean) = setFloatVisible(!scrolling)
+
+    @JvmStatic
+    fun dismissFloat() = hideFloat()
+
+    /** Puts the float into [root] (a menu's or a dialog's root). */
+    @JvmStatic
+    fun attachRechargeView(root: ViewGroup?) = showFlowView(root)
+
+    @JvmStatic
+    fun detachRechargeView() {
+        floatView?.cancel()
+        floatView = null
+    }
 }

@@ -12,7 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.motion.widget.MotionLayout
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewTreeViewModelStoreOwner
+import androidx.lifecycle.findViewTreeViewModelStoreOwner
 import bookreader.BookViewAdapter
 import bookreader.ChapterSource
 import bookreader.PageFlipListener
@@ -375,7 +375,7 @@ class BookView @JvmOverloads constructor(
         super.onAttachedToWindow()
         // Without a ViewModelStoreOwner in the tree, viewModel stays null and every viewModel call
         // here does nothing.
-        val owner = ViewTreeViewModelStoreOwner.get(this)
+        val owner = findViewTreeViewModelStoreOwner()
         viewModel = owner?.let { ViewModelProvider(it)[BookViewModel::class.java] }
     }
 

@@ -941,14 +941,14 @@ class BookViewModel @Inject constructor(
         }
     }
 
-    fun dismissLoading(timestamp: Long) {
+    fun dismissLoading(timestamp: Long = 0L) {
         Logger.d("ReaderViewModel", "dismiss loading.")
         // LiveData.setValue must run on the main thread, so other threads re-post this same call
         // there.
         if (AppExecutorUtil.isMainThread()) {
-            loadingState().value = Result2.Loading.withTimestamp(timestamp)
+            getFlowState().value = Result2.Loading.withTimestamp(timestamp)
         } else {
-            AppExecutorUtil.executeMainThread { dismissLoading(timestamp) }
+            AppExecutorUtil.executeOnMainThread { dismissLoading(timestamp) }
         }
     }
 
@@ -1016,12 +1016,12 @@ class BookViewModel @Inject constructor(
                     // Error data goes through the same cache building as content, so the callback
                     // always receives a result to show.
                     val result = this@BookViewModel.toPriceResult(data)
-                    callback.onLoaded(result.pages, result.chapter, data)
+                    callback.render(result.pages, result.chapter, data)
                 }
             })
         } else {
             // Without a chapter the callback still fires, with all three arguments null.
-            callback.onLoaded(null, null, null)
+            callback.render(null, null, null)
         }
     }
 
@@ -2360,6 +2360,10 @@ class BookViewModel @Inject constructor(
         this.chapterUnlockInfo = unlockParams
     }
 
+    /** The views' name for [loadChapterParams]. */
+    fun loadChapter(refresh: Boolean, params: PageLoadParams, loadType: Int, callback: ChapterRenderer) =
+        loadChapterParams(refresh, params, loadType, callback)
+
     fun loadChapterParams(refresh: Boolean, params: PageLoadParams, loadType: Int, callback: ChapterRenderer) {
         // Chapter numbers below 1 are clamped for the lookup, so 0 or -3 reads chapter 1. The
         // price path below still uses the unclamped number.
@@ -2375,7 +2379,7 @@ class BookViewModel @Inject constructor(
         if (loadType != 1) {
             val chapterNumber1 = ReaderData(null, params.getChapterNumber(), 2, 3, 0, 0, params.getOpenMode(), 0, false, false, params.isBackward())
             val result = toPriceResult(chapterNumber1)
-            callback.onResult(result.content, result.getType(), chapterNumber1)
+            callback.render(result.content, result.getType(), chapterNumber1)
             return
         } else if (chapter != null) {
             params.setChapter(chapter)

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewTreeViewModelStoreOwner
+import androidx.lifecycle.findViewTreeViewModelStoreOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ads.PageLoadParams
@@ -1350,7 +1350,7 @@ class BookVerticalView @JvmOverloads constructor(
     }
 
     fun refreshPageBackground() {
-        binding.readerBg.refresh()
+        binding.backgroundLayer.applyBackgroundColor()
     }
 
     fun initViewIfNeeded(chapterNumber: Int) {
@@ -1610,7 +1610,7 @@ class BookVerticalView @JvmOverloads constructor(
     public override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // Without a ViewModelStoreOwner, viewModel stays null and loading methods return early.
-        val owner = ViewTreeViewModelStoreOwner.get(this)
+        val owner = findViewTreeViewModelStoreOwner()
         viewModel = if (owner != null) {
             ViewModelProvider(owner)[BookViewModel::class.java]
         } else {

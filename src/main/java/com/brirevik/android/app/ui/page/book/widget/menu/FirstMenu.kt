@@ -147,8 +147,8 @@ class FirstMenu @JvmOverloads constructor(
         binding.topView.setBackgroundColor(background)
         binding.bottomView.setBackgroundColor(background)
         binding.bookName.setTextColor(fontColor)
-        DrawableTintUtils.tintView(binding.iconBack, fontColor)
-        DrawableTintUtils.tintView(binding.readerCustomer, fontColor)
+        DrawableTintUtils.tintLeftDrawable(binding.iconBack, fontColor)
+        DrawableTintUtils.tintTopDrawable(binding.readerCustomer, fontColor)
         DrawableTintUtils.tintDrawable(binding.buttonDir.drawable, fontColor)
         DrawableTintUtils.tintDrawable(binding.buttonSetting.drawable, fontColor)
         DrawableTintUtils.tintDrawable(binding.buttonReward.drawable, fontColor)
@@ -205,10 +205,9 @@ class FirstMenu @JvmOverloads constructor(
 
                 override fun onAnimationRepeat(animation: Animation) = Unit
             },
-            true,
-            1,
+            ViewAnimUtils.FROM_TOP,
         )
-        ViewAnimUtils.slideIn(binding.bottomView, duration, null, true, 3)
+        ViewAnimUtils.slideIn(binding.bottomView, duration, null, ViewAnimUtils.FROM_BOTTOM)
     }
 
     override fun onAttachedToWindow() {

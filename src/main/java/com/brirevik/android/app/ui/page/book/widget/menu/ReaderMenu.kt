@@ -43,7 +43,7 @@ class ReaderMenu(context: Context) : BaseReaderMenu(context) {
 
     /**
      * Must run after binding is inflated in onCreate, because both menus are added to
-     * binding.rootView.
+     * binding.rootLayout.
      */
     private fun initMenus() {
         firstMenu = FirstMenu(this, mActivity)
@@ -51,15 +51,15 @@ class ReaderMenu(context: Context) : BaseReaderMenu(context) {
         firstMenu?.setGuideType(guideType)
         // Only the first menu starts visible. onMenuClosed() reveals the second.
         secondMenu?.visibility = View.GONE
-        firstMenu?.let { binding.rootView.addView(it) }
-        secondMenu?.let { binding.rootView.addView(it) }
+        firstMenu?.let { binding.rootLayout.addView(it) }
+        secondMenu?.let { binding.rootLayout.addView(it) }
 
         // Setup WindowInsetsListener
         Insetter.builder()
             .setOnApplyInsetsListener { view, insets, initialState ->
                 applyWindowInsets(view, insets, initialState)
             }
-            .applyToView(binding.rootView)
+            .applyToView(binding.rootLayout)
 
         //绑定重试浮窗（如果有）
         if (FloatRechargeManager.hasStoredRetention()) {
@@ -211,7 +211,7 @@ class ReaderMenu(context: Context) : BaseReaderMenu(context) {
     }
 
     private fun attachRechargeView(root: ReaderMenu) {
-        FloatRechargeManager.attachRechargeView(root.binding.rootView)
+        FloatRechargeManager.attachRechargeView(root.binding.rootLayout)
     }
 
     private fun detachRechargeView() {
@@ -219,7 +219,7 @@ class ReaderMenu(context: Context) : BaseReaderMenu(context) {
     }
 
     private fun attachAudioView(root: ReaderMenu) {
-        FloatAudioManager.attachAudioView(root.binding.rootView)
+        FloatAudioManager.attachAudioView(root.binding.rootLayout)
     }
 
     private fun detachAudioView() {

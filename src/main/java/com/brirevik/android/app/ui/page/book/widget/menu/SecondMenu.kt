@@ -302,8 +302,7 @@ class SecondMenu @JvmOverloads constructor(
 
                 override fun onAnimationRepeat(animation: Animation) {}
             },
-            true,
-            3,
+            ViewAnimUtils.FROM_BOTTOM,
         )
     }
 
@@ -459,12 +458,12 @@ class SecondMenu @JvmOverloads constructor(
         // 上报所有变化的设置
         BDBehaviorUtils.bookReadSettingChange(
             ReadSettingChangeBehavior(
-                changeTypes = changedSettings.map { it.trackName },
-                brightness = if (hasBrightnessChange) initialSettings.brightness else null,
-                fontSize = if (hasFontSizeChange) initialSettings.fontSize else null,
-                theme = if (hasThemeChange) initialSettings.theme else null,
-                readMode = if (hasReadModeChange) getReadModeName(initialSettings.flipMode) else null,
-                lineSpace = if (hasLineSpaceChange) initialSettings.lineSpace else null
+                adjustType = changedSettings.map { it.trackName },
+                brightnessBefore = if (hasBrightnessChange) initialSettings.brightness else null,
+                fontSizeBefore = if (hasFontSizeChange) initialSettings.fontSize else null,
+                themeBefore = if (hasThemeChange) initialSettings.theme else null,
+                readModeBefore = if (hasReadModeChange) getReadModeName(initialSettings.flipMode) else null,
+                lineSpacingBefore = if (hasLineSpaceChange) initialSettings.lineSpace else null
             )
         )
     }

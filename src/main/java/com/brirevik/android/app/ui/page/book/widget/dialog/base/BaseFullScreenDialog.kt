@@ -1,12 +1,16 @@
 package com.brirevik.android.app.ui.page.book.widget.dialog.base
 
+import android.app.Activity
 import android.content.Context
+import android.content.ContextWrapper
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.ViewGroup
 import android.view.Window
 import android.view.WindowManager
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsCompat
 
 /**
  * A dialog over the whole screen with a transparent, undimmed window: reader menus and guides
@@ -22,5 +26,35 @@ open class BaseFullScreenDialog(context: Context) : BaseDialog(context, android.
             it.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             it.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
         }
+    }
+
+    /** The activity this dialog shows over (its context, unwrapped). */
+    val mActivity: Activity
+        get() {
+            var ctx: Context = context
+            while (ctx !is Activity && ctx is ContextWrapper) ctx = ctx.baseContext
+            return ctx as Activity
+        }
+
+    fun setDimEnabled(enabled: Boolean) {
+        window?.let {
+            if (enabled) it.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
+            else it.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
+        }
+    }
+
+    /** Shows or hides the status bar while this dialog is up. */
+    fun setStatusBarEnabled(enabled: Boolean) {
+        val w = window ?: return
+        val controller = WindowCompat.getInsetsController(w, w.decorView)
+        if (enabled) controller.show(WindowInsetsCompat.Type.statusBars())
+        else controller.hide(WindowInsetsCompat.Type.statusBars())
+    }
+
+    fun setNavigationBarEnabled(enabled: Boolean) {
+        val w = window ?: return
+        val controller = WindowCompat.getInsetsController(w, w.decorView)
+        if (enabled) controller.show(WindowInsetsCompat.Type.navigationBars())
+        else controller.hide(WindowInsetsCompat.Type.navigationBars())
     }
 }

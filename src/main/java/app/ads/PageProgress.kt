@@ -46,4 +46,7 @@ class PageProgress(var pageIndex: Int) {
     /** The chapter, as the ad placement logs name it. */
     val chapterNumber: Int
         get() = chapterIndex
+
+    /** The kind of page shown: 0 a text page; other values an ad or a special page. */
+    var type: Int = 0
 }

@@ -160,7 +160,8 @@ class BookView @JvmOverloads constructor(
         }
     }
 
-    private fun toBitmap(view: View): Bitmap? {
+    private fun toBitmap(view: View?): Bitmap? {
+        if (view == null) return null
         // Any Throwable, including running out of memory, turns into a null bitmap.
         try {
             return BitmapUtils.captureView(view)
@@ -253,7 +254,7 @@ class BookView @JvmOverloads constructor(
     override fun shouldIgnoreTap(x: Float, y: Float): Boolean {
         // A tap that lands on an annotation with a non-empty href is left to that annotation.
         val insect = manger.currentPage?.annotations?.find {
-            it.bounds.contains(x, y) && !it.href.isNullOrEmpty()
+            it.bounds.contains(x, y) && !it.pageId.isNullOrEmpty()
         }
         return insect != null
     }
@@ -589,7 +590,7 @@ class BookView @JvmOverloads constructor(
     }
 
     fun setOnPageFlipListener(listener: PageFlipListener) {
-        adapter.setListener(object : PageFlipListener {
+        adapter.listener = (object : PageFlipListener {
             override fun onPageScrollStart(view: View?, position: Int, offset: Int) {
                 listener.onPageScrollStart(view, position, offset)
             }

@@ -98,4 +98,13 @@ public class ReaderCarousel extends ShortCarousel {
   public void flipToPrev() {
     jumpToPrev();
   }
+
+  /** No swipe or flip is under way: the motion layout rests at one end of its transition. */
+  public boolean isIdle() {
+    if (motionLayout == null) {
+      return true;
+    }
+    float progress = motionLayout.getProgress();
+    return progress == 0f || progress == 1f;
+  }
 }

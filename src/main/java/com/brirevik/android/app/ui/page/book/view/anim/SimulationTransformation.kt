@@ -111,14 +111,14 @@ class SimulationTransformation : BaseReaderSurfaceView {
             override fun onEnd(refresh: Boolean) {
                 mAnimRunning = false
                 if (refresh) {
-                    if (isFlipNextPage) {
+                    if (isFlipNextPage()) {
                         val temp = preBitmap
                         preBitmap = curBitmap
                         curBitmap = nextBitmap
                         nextBitmap = temp
                         if (context is BookActivity) {
                             val readerActivity = context as BookActivity
-                            nextBitmap = readerActivity.binding.readerSurface.nextBitmap
+                            nextBitmap = readerActivity.binding.readerView.nextBitmap
                         }
                         mFlipPage!!.setBitmaps(null, null, nextBitmap)
                     } else {
@@ -135,7 +135,7 @@ class SimulationTransformation : BaseReaderSurfaceView {
                             if (page == null) {
                                 preBitmap = null
                             } else {
-                                preBitmap = readerActivity.binding.readerSurface.preBitmap
+                                preBitmap = readerActivity.binding.readerView.preBitmap
                             }
                             mFlipPage!!.setBitmaps(null, preBitmap, null)
                         }
@@ -151,7 +151,7 @@ class SimulationTransformation : BaseReaderSurfaceView {
     /**
      * Runs before onViewSizeChanged, which hands bgBitmap to all three pages.
      */
-    override fun onPageSizeChanged(width: Int, height: Int) {
+    public override fun onPageSizeChanged(width: Int, height: Int) {
         createBackground(width, height)
         onViewSizeChanged(width, height)
     }
@@ -215,8 +215,8 @@ class SimulationTransformation : BaseReaderSurfaceView {
             return
         }
 
-        setSurfaceWidth(width)
-        setSurfaceHeight(height)
+        surfaceWidth = width
+        surfaceHeight = height
 
         // 保存 GL 引用
         this.gl = gl
@@ -264,7 +264,7 @@ class SimulationTransformation : BaseReaderSurfaceView {
         Logger.info("SimulationTransformation", "Surface\u521b\u5efa")
 
         // 标记Surface已创建
-        setSurfaceCreated(true)
+        surfaceCreated = true
 
         // 进行一些基本状态设置
         if (gl != null) {
@@ -290,7 +290,7 @@ class SimulationTransformation : BaseReaderSurfaceView {
             } catch (e: Exception) {
                 Logger.error("SimulationTransformation","OpenGL\u521d\u59cb\u5316\u5931\u8d25",e)
                 // Leaves the created flag true only when all initial GL state was applied.
-                setSurfaceCreated(false)
+                surfaceCreated = false
             }
         }
 

@@ -35,7 +35,7 @@ abstract class BaseReaderSurfaceView(context: Context?) : GLSurfaceView(context)
     protected var scroll = false
     protected var flipNextPage = false
     protected var chapterEnd = false
-    protected var mAnimRunning: Boolean = false
+    var mAnimRunning: Boolean = false
     protected var surfaceCreated: Boolean = false
 
     protected var surfaceWidth = 0
@@ -118,7 +118,7 @@ abstract class BaseReaderSurfaceView(context: Context?) : GLSurfaceView(context)
         onSurfaceDestroyed()
     }
 
-    protected fun isScrollingNow() = scroll
+    fun isScrollingNow() = scroll
 
 
     protected fun resetScroll() {
@@ -220,7 +220,7 @@ abstract class BaseReaderSurfaceView(context: Context?) : GLSurfaceView(context)
         return true
     }
 
-    protected fun handleTouch(event: MotionEvent) {
+    fun handleTouch(event: MotionEvent) {
         val x = event.x
         val y = event.y
 
@@ -309,8 +309,18 @@ abstract class BaseReaderSurfaceView(context: Context?) : GLSurfaceView(context)
         surfaceHeight = 0
     }
 
+    fun isFlipNextPage(): Boolean = flipNextPage
+
+    val isFirstDown: Boolean
+        get() = firstDown
+
+    /** The page view's own flip animation is running, or has stopped. */
+    fun updateFlipSize(running: Boolean) {
+        mAnimRunning = running
+    }
+
     // 抽象方法,由具体实现类提供
-    protected abstract fun onPageSizeChanged(width: Int, height: Int)
+    abstract fun onPageSizeChanged(width: Int, height: Int)
 
     protected abstract fun onViewSizeChanged(w: Int, h: Int)
 

@@ -2220,7 +2220,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
                 }
 
             })
-            dialog.show(this)
+            dialog.showInActivity(this)
         }
     }
 

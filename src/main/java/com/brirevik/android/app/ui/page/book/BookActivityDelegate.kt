@@ -16,7 +16,7 @@ import androidx.lifecycle.lifecycleScope
 import app.ads.PageProgress
 import app.page.buffer.ParagraphBuf
 import app.reader.config.ReaderSettings
-import display.StatusBarHelper
+import app.book.advert.ReaderPaint as StatusBarHelper
 import com.brirevik.android.app.application.MyApp
 import com.brirevik.android.app.application.viewmodel.MyAppViewModel
 import com.brirevik.android.app.common.util.StatusBarUtils
@@ -127,16 +127,16 @@ class BookActivityDelegate @Inject constructor(@ApplicationContext var context: 
             val dialog = DrawLineDialog()
             drawLineDialog = dialog
             rv?.let { dialog.attachScrollView(it) }
-            dialog.onDismissListener = DialogInterface.OnDismissListener {
+            dialog.dismissListener = DialogInterface.OnDismissListener {
 
                 dismiss?.onDismiss(it)
             }
             // The selection is started before show so the dialog opens with it already in place.
-            dialog.startSelection(x, y, event, paragraph)
-            dialog.show(context)
+            dialog.setSelectionData(x, y, event, paragraph)
+            dialog.showInActivity(context)
         } else {
             drawLineDialog?.apply {
-                startSelection(x, y, event, paragraph)
+                setSelectionData(x, y, event, paragraph)
                 restoreSelectionView()
             }
         }
@@ -234,9 +234,7 @@ class BookActivityDelegate @Inject constructor(@ApplicationContext var context: 
                     bean?.realPrice ?: 0.0
                 ) && unlocked
             ) {
-                activity.showUnlockPanel(
-                    0, true
-                )
+                activity.showUnlockPanel()
             }
         }
     }
@@ -249,7 +247,7 @@ class BookActivityDelegate @Inject constructor(@ApplicationContext var context: 
         if (!AppConfig.isDebugLogEnabled()) activity.window.setFlags(
             WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE
         )
-        WebViewPreloader.getInstance().startIntervalTask()
+        WebViewPreloader.get().startIntervalTask()
     }
 
     override fun onDestroy() {
@@ -263,7 +261,7 @@ class BookActivityDelegate @Inject constructor(@ApplicationContext var context: 
         BookExposureManager.clearChapterCommentExposure()
         // Any Throwable here is ignored. If stopIntervalTask throws, readerExit is skipped.
         try {
-            WebViewPreloader.getInstance().stopIntervalTask()
+            WebViewPreloader.get().stopIntervalTask()
             customManager.readerExit()
         }
         catch (e:Throwable){

@@ -325,7 +325,7 @@ class WebViewPreloader @Inject constructor() {
     /**
      * 启动定时任务
      */
-    private fun startIntervalTask() {
+    fun startIntervalTask() {
         if (!TextUtils.isEmpty(host)) {
             MyApp.instance.myAppViewModel.viewModelScope.launch(Dispatchers.Default) {
                 intervalRunning = true
@@ -342,7 +342,7 @@ class WebViewPreloader @Inject constructor() {
         }
     }
 
-    private fun stopIntervalTask() {
+    fun stopIntervalTask() {
         Logger.d(TAG, "stopIntervalTask")
         intervalRunning = false
         prefetchJob?.cancel()

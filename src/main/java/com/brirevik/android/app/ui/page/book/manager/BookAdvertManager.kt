@@ -255,7 +255,7 @@ class BookAdvertManager @Inject constructor(
                 }
             }
         }
-        countDownDialog?.show(context)
+        countDownDialog?.showInActivity(context)
     }
 
     private fun showCloseRemainDialogDefault() {
@@ -426,7 +426,7 @@ class BookAdvertManager @Inject constructor(
                     .reportProgressShow("$completeAdCount/${it.aucn}", it.si, it.sn)
             }
         }
-        progressDialog?.show(context)
+        progressDialog?.showInActivity(context)
     }
 
     private fun showTimeOutDialog() {
@@ -446,7 +446,7 @@ class BookAdvertManager @Inject constructor(
                 }
             })
         }
-        timeOutDialog?.show(context)
+        timeOutDialog?.showInActivity(context)
     }
 
     private fun getBookSourceName(): String {

@@ -154,12 +154,6 @@ class ReaderWorker @Inject constructor(
          * Nothing is stored here; the caller receives the outcome as a Result.
          */
 
-        suspend fun cacheReaderResult(bookSkuId: String, chapterType: Int): Result<ReaderResult> {
-            return ApiFactory.getInstance().execute {
-                it.create(TOCService::class.java)
-                    .getReaderResult(bookSkuId, chapterType)
-            }
-        }
 
         const val DEFAULT_SPLIT_NUMBER = 1
 
@@ -227,7 +221,7 @@ class ReaderWorker @Inject constructor(
         @JvmStatic
         suspend fun getCommentDetail(chapterId: String): Result<CommentListBean?> {
             return ApiFactory.getInstance().execute {
-                commentDetailRequest(chapterId)
+                com.brirevik.android.app.ui.page.book.work.getCommentDetail(it, chapterId)
             }
         }
 
@@ -244,9 +238,12 @@ class ReaderWorker @Inject constructor(
             pageNumber: Int = 1
         ): Result<CommentBean?> {
             return ApiFactory.getInstance().execute {
-                commentListRequest(
-                    bookId, sortType, content, type,
-                    chapterNumber, pageSize, pageNumber, pinned
+                // The callers pass, in order: book, chapter id, page size, offset, replies shown,
+                // parent comment, paragraph and sort.
+                com.brirevik.android.app.ui.page.book.work.getCommentList(
+                    it, bookId.orEmpty(), parentId = sortType, chapterId = content,
+                    paragraphId = type, offset = chapterNumber, limit = pageSize,
+                    sort = pageNumber, showRepliesNumber = pinned
                 )
             }
         }
@@ -255,7 +252,7 @@ class ReaderWorker @Inject constructor(
         @JvmStatic
         suspend fun postComment(comment: CommentPostBean): Result<String?> {
             return ApiFactory.getInstance().execute {
-                postCommentRequest(comment)
+                com.brirevik.android.app.ui.page.book.work.postComment(it, comment)
             }
         }
 
@@ -285,34 +282,37 @@ class ReaderWorker @Inject constructor(
                 chapterList.add(chapterCount)
                 val md5 = ChapterContentRequestUtil.calculateMd5(
                     chapterList,
-                    chapters = chapters,
-                    chapterNumberOf = { c: Chapter -> c.getUseChapterNumber(sourceType) },
-                    bookId = bookId
+                    allChapters = chapters,
+                    getChapterNumber = { c: Chapter -> c.getUseChapterNumber(sourceType) },
+                    bookSkuId = bookId
                 )
                 return ApiFactory.getInstance().executeRetry {
-                    manyChapterRequest(md5, bookId, chapterList, sourceType)
+                    it.create(ReaderService::class.java)
+                        .getSuspendManyChapterContent(bookId, chapterList, sourceType, md5 = md5.orEmpty())
                 }
             } else if (sourceType == 0) {
                 chapterList.add(chapterCount)
                 val md5 = ChapterContentRequestUtil.calculateMd5(
                     chapterList,
-                    chapters = chapters,
-                    chapterNumberOf = { c: Chapter -> c.getUseChapterNumber(sourceType) },
-                    bookId = bookId
+                    allChapters = chapters,
+                    getChapterNumber = { c: Chapter -> c.getUseChapterNumber(sourceType) },
+                    bookSkuId = bookId
                 )
                 return ApiFactory.getInstance().executeRetry {
-                    manyChapterRequest(md5, bookId, chapterList, sourceType)
+                    it.create(ReaderService::class.java)
+                        .getSuspendManyChapterContent(bookId, chapterList, sourceType, md5 = md5.orEmpty())
                 }
             } else {
                 chapterList.add(startIndex)
                 val md5 = ChapterContentRequestUtil.calculateMd5(
                     chapterList,
-                    chapters = chapters,
-                    chapterNumberOf = { c: Chapter -> c.getUseChapterNumber(sourceType) },
-                    bookId = bookId
+                    allChapters = chapters,
+                    getChapterNumber = { c: Chapter -> c.getUseChapterNumber(sourceType) },
+                    bookSkuId = bookId
                 )
                 return ApiFactory.getInstance().executeRetry {
-                    manyChapterRequest(md5, bookId, chapterList, sourceType)
+                    it.create(ReaderService::class.java)
+                        .getSuspendManyChapterContent(bookId, chapterList, sourceType, md5 = md5.orEmpty())
                 }
             }
         }
@@ -323,7 +323,7 @@ class ReaderWorker @Inject constructor(
             // Uses plain execute with silent = true, while the batch chapter requests go through
             // executeRetry.
             return ApiFactory.getInstance().execute(silent = true) {
-                cacheReaderRequest(bookId, sourceType)
+                it.create(TOCService::class.java).getReaderResult(bookId, sourceType)
             }
         }
 
@@ -335,7 +335,7 @@ class ReaderWorker @Inject constructor(
                 return
             }
             val result = ApiFactory.getInstance().execute {
-                userCommentLikesRequest(bookId)
+                com.brirevik.android.app.ui.page.book.work.getUserCommentLikes(it, bookId.orEmpty())
             }
             if (result.isSuccess) {
                 // A result that is not a List is stored as an empty list. That overwrites any
@@ -343,8 +343,8 @@ class ReaderWorker @Inject constructor(
                 val data = result.getOrNull() as? List<*> ?: emptyList<Any>()
                 val list = data.toMutableList()
                 DataStore.instance.putStringList(BookKey(bookId), list as MutableList<Any?>?)
-                val manager = BookCommentManager.chapterComments
-                manager.setCommentIds(list as MutableList<Any?>?)
+                val manager = BookCommentManager.instance
+                manager.commentIds = list.map { it.toString() }.toMutableList()
             }
         }
 
@@ -482,7 +482,7 @@ class ReaderWorker @Inject constructor(
             chapter.id = content?.id ?: ""
             // sign is 0 when the app signature checks out and 1 otherwise. The other save method
             // computes the same value.
-            chapter.sign = if (SignatureSecurityUtil.isSignatureValid(MyApp.getInstance())) 0 else 1
+            chapter.sign = if (SignatureSecurityUtil.hasScrambledSignature(MyApp.getInstance())) 0 else 1
             // The size is read after the write above, so it covers the file written in this call,
             // if any.
             chapter.contentSize = ChapterFileStore.getSize(bookSkuId, chapter.chapterNumber)
@@ -490,7 +490,7 @@ class ReaderWorker @Inject constructor(
             repo.insert(chapter)
 
             if (content != null && content.secret?.isNotEmpty() == true) {
-                ChapterDownloader.instance.precomposeChapter(chapter)
+                ChapterCacheWorker.getInstance().precomposeChapter(chapter)
             }
         }
 
@@ -534,7 +534,7 @@ class ReaderWorker @Inject constructor(
                 chapter.isPreload = isFree
                 chapter.words = chapterModel?.words ?: 0
                 chapter.originTitle = chapterModel?.originTitle
-                chapter.sign = if (!SignatureSecurityUtil.isSignatureValid(MyApp.getInstance())) 1 else 0
+                chapter.sign = if (!SignatureSecurityUtil.hasScrambledSignature(MyApp.getInstance())) 1 else 0
                 chapter.contentSize = ChapterFileStore.getSize(chapterId, chapter.chapterNumber)
                 chapter.downloadType = 0
                 repo.insert(chapter)
@@ -543,7 +543,7 @@ class ReaderWorker @Inject constructor(
             // Precomposition needs all of these: the isPreload argument, a non-empty secret, and
             // the model's own isFree flag.
             if (isPreload && chapterModel != null && chapterModel.secret?.isNotEmpty() == true && chapterModel.isFree) {
-                ChapterDownloader.instance.precomposeChapter(chapter)
+                ChapterCacheWorker.getInstance().precomposeChapter(chapter)
             }
         }
 
@@ -648,7 +648,7 @@ class ReaderWorker @Inject constructor(
             return
         }
         val bookId = chapter.bookStringId
-        val currentChapterNumber = chapter.getUseChapterNumber()
+        val currentChapterNumber = chapter.useChapterNumber
         val cacheFile = ChapterFileStore.getFile(bookId, currentChapterNumber)
         val chapterInDb = manger.findChapterInDb(chapter.bookStringId, currentChapterNumber)
         // 数据库中的章节不可直接阅读或带有 secret
@@ -716,7 +716,7 @@ class ReaderWorker @Inject constructor(
         listener.onResult(true)
         val findChapter = instance.findChapter(bookId, chapterNumber)
         if (findChapter != null) {
-            ChapterDownloader.instance.precomposeChapter(findChapter)
+            ChapterCacheWorker.getInstance().precomposeChapter(findChapter)
         }
     }
 

@@ -348,7 +348,7 @@ class BottomAdvertView @JvmOverloads constructor(
             CloseAdRechargeVipFragmentDialog.create(
                 popup,
                 1
-            ).show(bookActivity)
+            ).showInActivity(bookActivity)
         } catch (e: Exception) {
             // 5. 异常处理：记录日志
             Logger.error(logTag2, "showBannerCloseRechargeVipDialog: 显示弹窗失败", e)

@@ -14,7 +14,7 @@ interface IBookActivity {
     /** The kind of reader screen: 0 the book reader. */
     fun type(): Int
 
-    fun getDelegate(): BookActivityDelegate?
+    fun getReaderDelegate(): BookActivityDelegate?
 
     fun runOnUiThread(action: Runnable)
 

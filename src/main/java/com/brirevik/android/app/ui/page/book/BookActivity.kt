@@ -4,6 +4,7 @@ import com.brirevik.android.app.common.util.ProgressDialogUtils
 import androidx.lifecycle.LifecycleObserver
 import android.graphics.Color
 import app.ads.ReaderController
+import app.ads.UiState
 import app.ads.PageLoadParams
 import com.brirevik.android.app.ui.page.book.viewmodel.BookEvent
 import com.brirevik.android.app.data.model.CommentListBean
@@ -798,7 +799,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
     ) {
         // The chapter list and the delegate are updated before any early return, so every path
         // below sees the new list.
-        bookManager.chapters = model?.chapters
+        bookManager.setChaptersAndIndex(model?.chapters)
         delegate.reset()
 
         // 拆章书籍：校验并校正章节号
@@ -1051,10 +1052,10 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
                     }
                 }.exceptionOrNull()?.printStackTrace()
             }
-            binding.commErrorView.visibility = VISIBLE
+            binding.commErrorView.visibility = View.VISIBLE
             hideLoading()
         } else {
-            binding.commErrorView.visibility = GONE
+            binding.commErrorView.visibility = View.GONE
         }
     }
 
@@ -1147,7 +1148,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
             showLoading()
         }
 
-        bookManager.getChapterMap().clear()
+        bookManager.chapterMap = null
 
         // For the same book, vertical mode reopens the chapter in place and paged mode restarts at
         // pendingChapterIndex. For a different book, state is reset and the new id and url are set
@@ -1321,7 +1322,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
                 // so nothing opens.
                 if (timestamp > 300L &&
                     !viewModel.hasEnoughBalance(model.getTimestamp().toInt())) {
-                    openRechargePage(model.getTimestamp())
+                    openRechargePage(model.getTimestamp(), 0, 0)
                 }
             }
         }
@@ -1853,7 +1854,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
             // check. An existing download task for the book suppresses the prompt.
             if (offlineDownloadPending) {
                 val skuId = manager.query()
-                val task = AppDatabase.getInstance().downloadTaskDao().findTask(skuId)
+                val task = AppDatabase.getInstance().offlineDownloadTaskDao().getTaskBySku(skuId)
 
                 if (task != null) {
                     Logger.error("book_activity", "书籍有正在下载或失败的任务，不显示离线下载弹窗: ${skuId}, state: ${task.state}")
@@ -1894,7 +1895,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
     fun scrollToPosition(int1: Int) {
         if (verticalMode) {
             // Vertical mode jumps without animation.
-            binding.readerVerticalView.jumpToChapter(int1, animate = false)
+            binding.readerVerticalView.jumpToChapter(int1, smoothScroll = false)
         } else {
             viewModel.jumpToChapter(int1)
         }
@@ -2088,8 +2089,8 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         val pageBuffer: PageBuffer? = getReaderPage()
         // A missing section counts as starting at page 1.
         if (ParagraphTypes.isSameChapter(manager.chapterNumber, chapter?.pageStart ?: 1, pageBuffer)) {
-            section = viewModel.findChapter(bookSkuId, manager.chapterNumber)
-            section.chapterOffset = manager.drawEndIndex
+            section = viewModel.findChapter(manager.chapterNumber)
+            section?.chapterOffset = manager.drawEndIndex
         } else {
             var chapterOffset = 0
             if (pageBuffer != null && !pageBuffer.elements.isNullOrEmpty() && pageBuffer.elements.last().pageIndex == page) {
@@ -2255,7 +2256,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         findViewById<View>(R.id.chapter_update_hint)?.visibility = View.VISIBLE
         val book = bookManager.getBook()
         if (book != null) {
-            findViewById<BookImageView>(R.id.iv_chapter_update_cover)?.loadCover(url = book.cover, isGif = true)
+            findViewById<BookImageView>(R.id.iv_chapter_update_cover)?.loadCover(url = book.cover)
         }
         showChapterUpdateHint2()
     }
@@ -2418,7 +2419,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         }
         // Vertical mode does not save progress here.
         if (!verticalMode) {
-            saveProgress("onPageUpdateFinish")
+            saveProgress()
         }
         updateChapterStateAfterLoad()
         // The layer is hidden only once the current chapter is readable.
@@ -2562,11 +2563,11 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         }
 
         findViewById<View>(R.id.iv_chapter_update_close)?.setOnClickListener {
-            onRefreshClick(this@BookActivity, it)
+            onRefreshClick(it)
         }
 
         findViewById<View>(R.id.btn_chapter_update_refresh)?.setOnClickListener {
-            onBackClick(this@BookActivity, it)
+            onBackClick(it)
         }
     }
 
@@ -2641,7 +2642,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
                         viewModel.showPlaceholder()
                         onTocModelUpdated(model, success, b, deeplinkEnd.element, isFinal)
                         if (!isPageTurnMode() && !bookManager.canReadCurrent()) binding.readerView.refreshPage()
-                        viewModel.openBook(bookSkuId3, chapterNumber2)
+                        viewModel.openBook(bookSkuId3.orEmpty(), chapterNumber2)
                         if(needRetry) {
                             viewModel.showRetryState()
                         }
@@ -2662,7 +2663,12 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         }
     }
 
-    override fun initData() {
+    // The base activity's hook after initView: the reader's data and observers are set up here.
+    override fun afterInit() {
+        initData()
+    }
+
+    fun initData() {
         viewModel.setDirManager(dirManager)
         viewModel.refreshBook()
 
@@ -2735,7 +2741,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         // Stale requests are dropped: the chapter must still be the current one, the activity
         // valid and the reader ready. The request is still logged, the ad checked and the recharge
         // reported below whatever the result.
-        val result = ActivityUtils.isActivityValid(this) && chapterNum == bookManager.chapterNumber && isReady()
+        val result = ActivityUtils.isActivityValid(this) && chapterNum == bookManager.chapterNumber.toLong() && isReady()
         val message = "Recharge chapterNum: $chapterNum, current chapterNum: ${bookManager.chapterNumber}, " +
                 "result: $result, " +
                 "url: $url"
@@ -3155,7 +3161,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
                     refreshChapter(bookManager.getChapterNumber(), true)
                     viewModel.handlePreChapter(chapterIndex)
                 }
-                readerAdvertManager.refreshAdvertPosition()
+                readerAdvertManager.refreshAdvertPosition(false)
             } else {
                 if (!TextUtils.isEmpty(
                         bookSkuId
@@ -3287,7 +3293,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         } else if (needsRestore) {
             needsRestore = false
             setReaderScale(1.0f)
-            onDelayedLoad(0L)
+            onDelayedLoad(0L, false)
         }
     }
 
@@ -3297,7 +3303,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
             viewModel.openChapter2(pageIndex)
             binding.readerVerticalView.requestChapter(
                 pageIndex,
-                force = true
+                needRefresh = true
             )
         } else {
             // 水平模式：通过重新加载章节来跳转到指定页
@@ -3327,7 +3333,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
                     availablePageCount,
                     0,
                     smoothScroll = false,
-                    notifyChange = true
+                    force = true
                 )
             } else {
                 // Before the vertical view is initialized, it is set up from the stored
@@ -3534,9 +3540,9 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
 
         // Load the selected chapter based on direction
         if (oldChapter > newChapter) {
-            viewModel.openChapterByNumber(chapterNumber = newChapter)
+            viewModel.openChapterByNumber(newChapter)
         } else {
-            viewModel.openChapterWithLock(newChapter, loadNextSection = true)
+            viewModel.openChapterWithLock(newChapter, true)
         }
 
         // Runs only after the target chapter has been requested, so it sees the new chapter load
@@ -3768,7 +3774,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         return 0
     }
 
-    override fun getDelegate(): BookActivityDelegate = delegate
+    override fun getReaderDelegate(): BookActivityDelegate = delegate
 
     override fun setCurrentPageIndex(index: Int) {
         bookManager.pageIndex = index

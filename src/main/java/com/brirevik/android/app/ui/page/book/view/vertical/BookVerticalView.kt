@@ -1599,7 +1599,7 @@ class BookVerticalView @JvmOverloads constructor(
                 buf.prepareSelection()
                 binding.readerScrollView.enableScroll = false
 
-                getIReaderActivity()?.getDelegate()?.showParagraphMenu(e, top, bottom, buf, binding.readerScrollView) { _ ->
+                getIReaderActivity()?.getReaderDelegate()?.showParagraphMenu(e, top, bottom, buf, binding.readerScrollView) { _ ->
                     binding.readerScrollView.enableScroll = true
                 }
             }

@@ -1148,7 +1148,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
             showLoading()
         }
 
-        bookManager.chapterMap = null
+        bookManager.clearChapterMap()
 
         // For the same book, vertical mode reopens the chapter in place and paged mode restarts at
         // pendingChapterIndex. For a different book, state is reset and the new id and url are set
@@ -3489,7 +3489,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
             if (supportFragmentManager.findFragmentByTag(dialogTag) != null) {
                 return
             }
-            TimeUnavailableDialog.newInstance()
+            TimeUnavailableDialog.create()
                 .show(supportFragmentManager, dialogTag)
         } catch (e: Exception) {
             Logger.e(

@@ -1582,6 +1582,11 @@ class BookManager @Inject constructor() {
 
     fun getChapterMap(): Map<Int, Chapter>? = chapterMap
 
+    /** Drops the chapter index; it is built again from the next table of contents. */
+    fun clearChapterMap() {
+        chapterMap = null
+    }
+
     fun getChapterNumber(): Int = chapterNumber
 
     fun setChapterNumber(value: Int) {

@@ -141,7 +141,7 @@ internal fun BookViewModel.loopDownloadAsync(
                 handleContentLoaded(content.getOrNull(), param, listener, param.isPrefetch)
                 param.hasContent = !content.getOrNull().isNullOrEmpty()
                 // Passes true when the reader has moved off the requested chapter.
-                listener.onLoadFinished(readerManager.currentChapterNumber != param.pageCount)
+                listener.onResult(readerManager.currentChapterNumber != param.pageCount)
                 // Preloading follows only when the chapter after the current one was part of this
                 // batch.
                 if (chapterNumbers.contains(readerManager.currentChapterNumber + 1)) {

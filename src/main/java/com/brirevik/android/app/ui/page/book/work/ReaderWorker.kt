@@ -359,12 +359,19 @@ class ReaderWorker @Inject constructor(
             }
         }
 
+        /** Starts a book's background fetches when it opens: purchase options and comment likes. */
+        @JvmStatic
+        fun schedule(bookId: String?) {
+            cacheChapterOption(bookId)
+            CoroutineScope(Dispatchers.IO).launch { getUserCommentLikes(bookId) }
+        }
+
         /** 清理无效章节 */
         @JvmStatic
         fun cleanValidChapter(token: String?, bookId: String?) {
             if (bookId == null) return
             CoroutineScope(Dispatchers.IO).launch {
-                ChapterRepository.instance.cleanValidChapter(bookId, token)
+                com.brirevik.android.app.ui.page.book.work.cleanValidChapter(token ?: bookId, bookId, token ?: bookId)
             }
         }
 

@@ -13,7 +13,7 @@ import app.component.AppComponent
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlin.jvm.internal.Ref
-import splitties.init.a_2
+import splitties.init.appCtx
 import activity.stack.ActivityStack
 import app.state.EntryPointHelper
 
@@ -27,7 +27,7 @@ class BookInterceptor @Inject constructor() {
         const val TAG = "BookInterceptor"
 
         fun get(): BookInterceptor {
-            return EntryPointHelper.fromContext<AppComponent>(a_2.b()).syncManager()
+            return EntryPointHelper.fromContext<AppComponent>(appCtx).syncManager()
         }
 
         @JvmStatic

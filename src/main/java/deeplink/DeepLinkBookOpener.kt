@@ -17,7 +17,7 @@ import com.brirevik.android.app.ui.page.book.work.ReaderWorker
 import com.brirevik.android.app.ui.page.shorts.ShortActivity
 import kotlin.jvm.internal.Ref
 import kotlin.math.max
-import splitties.init.a_2
+import splitties.init.appCtx
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -29,7 +29,7 @@ class DeepLinkBookOpener @Inject constructor(
         const val LOG_TAG = "BookInterceptor"
 
         @get:JvmName("instanceValue")
-        val instance: DeepLinkBookOpener get() = EntryPointHelper.getEntryPoint(a_2.b(), BookPageComponent::class.java).playerManager
+        val instance: DeepLinkBookOpener get() = EntryPointHelper.getEntryPoint(appCtx, BookPageComponent::class.java).playerManager
 
         @JvmStatic
         fun getInstance(): DeepLinkBookOpener = instance

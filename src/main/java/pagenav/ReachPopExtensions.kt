@@ -104,7 +104,7 @@ private fun Fragment.showReachPopNow(requiredTopTab: Int, reachPosition: Int, ta
         Log.i(tag, "showReachPop: 延迟执行完成，显示触达弹窗，reachPosition=$reachPosition, URL=$linkUrl")
         
         // 检查栈顶Activity，只在MainActivity中显示
-        val topActivity: BaseActivity? = ActivityStack.getInstance().top
+        val topActivity: BaseActivity<*, *>? = ActivityStack.getInstance().top as? BaseActivity<*, *>
         // The host may be MainActivity while another activity sits on top. This check keeps the H5
         // page from opening over it.
         if (topActivity !is MainActivity) {

@@ -29,10 +29,10 @@ class BookCanvas @Inject constructor(
     private val paramsBuilder: ParamsBuilder
 ) {
 
-    val metrics: ReaderPaint = ReaderPaint.create()
+    val metrics: ReaderPaint = ReaderPaint.getInstance()
     val paintPool = TextMetrics()
-    val bookStyle: BookManager = BookManager.create()
-    var pageRange = DrawLineManager.create()
+    val bookStyle: BookManager = BookManager.getInstance()
+    var pageRange = DrawLineManager.getInstance()
 
     /**
      * Returns the width of the first char at or after column, or bounds.right when column is past
@@ -249,7 +249,7 @@ class BookCanvas @Inject constructor(
             // Drawing needs the page index in range and isComplete to be exactly false; a null
             // pageInfo fails this test.
             if (pageList != null && !pageList.isEmpty() &&
-                TextCheckUtils.isInRange(page, 0, pageList.size - 1) &&
+                TextCheckUtils.isInRangeFrom(page, 0, pageList.size - 1) &&
                 pageInfo?.isComplete == false
             ) {
                 val pageBuf = pageList.getOrNull(page)
@@ -308,9 +308,9 @@ class BookCanvas @Inject constructor(
         val bottom = (lineBuf.bounds.bottom + offsetY).toFloat()
         // Rows after the first extend upward by lineHeight minus 4dp, so consecutive highlights
         // join without gaps.
-        val top1 = if (lineBuf.spacing > 0) top - (ReaderSettings.getLineHeight() - DimensionUtils2.dpToPx(4)) else top
-        val min = pageRange.minPosition
-        val max = pageRange.maxPosition
+        val top1 = if (lineBuf.spacing > 0) top - (ReaderSettings.getLineHeight() - DisplayUtil.dpToPx(4)) else top
+        val min = pageRange.getMinPosition()
+        val max = pageRange.getMaxPosition()
         if (page > max.page || page < min.page) return
         val lineNumber = lineBuf.lineNumber
         var startWordX = lineBuf.bounds.left.toFloat()

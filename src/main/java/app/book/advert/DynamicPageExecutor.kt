@@ -11,6 +11,7 @@ import app.page.buffer.PageBuffer
 import advert.AdvertMomentManager
 import listener.IBookActivity
 import com.brirevik.android.app.ui.page.book.manager.BookManager
+import com.brirevik.android.app.ui.page.book.manager.DrawLineManager
 import javax.inject.Inject
 import kotlin.math.max
 import kotlin.math.min
@@ -255,7 +256,7 @@ class DynamicPageExecutor @Inject constructor(@ApplicationContext var context: C
             val pages = chapterBuffer?.pageList
             // canShowAd is asked only when a page list exists. changePageIndex, which removes
             // existing type 3 pages and moves the current index, runs only after it allows the ad.
-            if(pages!=null && momentManager.canShowAd(params)){
+            if(pages!=null && momentManager.checkAdInventory(params)){
                 // 修正超出边界的插入索引
                 val boundaryInsetIndex = if (params.isForwardOutOfBounds) {
                     // 向前超出边界，插入到开头
@@ -285,7 +286,7 @@ class DynamicPageExecutor @Inject constructor(@ApplicationContext var context: C
             val adPage = createAdPage(params)
             isAdInserted = false
             val pages = chapterBuffer?.pageList
-            if(pages!=null && momentManager.canShowAd(params)){
+            if(pages!=null && momentManager.checkAdInventory(params)){
                 // 使用统一的changePageIndex方法计算最终插入索引
                 val finalInsetIndex = changePageIndex(insertIndex, params.isFlipNext, pages)
                 // 边界检查：确保insetIndex在有效范围内

@@ -398,7 +398,7 @@ class Measurer {
      */
     fun adjustParagraphType(paragraph: ParagraphBuf, fileType: FileType?) {
         val tag = paragraph.chapterTitle
-        if (fileType != null && fileType.code == 2 && ImageTagRules.isImageTag(tag)) {
+        if (fileType != null && fileType.fileType == 2 && ImageTagRules.isImageTag(tag)) {
             paragraph.type = 15
             // isShown false keeps the image paragraph whole in splitParagraph.
             paragraph.isShown = false
@@ -573,7 +573,7 @@ class Measurer {
     ): ParagraphBuf {
         if (elements == null) {
             Logger.info(TAG, "Paragraph created data = 空段落")
-            return ParagraphBuf.empty()
+            return ParagraphBuf.createEmpty()
         }
 
         var lineIndex = 0

@@ -345,7 +345,7 @@ class PageComposer @Inject constructor(
             if (!BookDataSource.getInstance().isPriorityLanguage(chapter.bookSkuId)) {
                 text.toCharArray().map { ReadPage().apply { this.character = it } }.toMutableList()
             } else {
-                val paragraphs = ParagraphSplitter.split(text)
+                val paragraphs = with(ParagraphSplitter) { text.splitGraphemes() }
                 paragraphs.map { paragraph -> ReadPage().apply { this.text = paragraph } }.toMutableList()
             }
         }
@@ -400,7 +400,7 @@ class PageComposer @Inject constructor(
         // keeps the text without ads.
         val adPages = advertComposer.compose(paragraphs, chapter.chapterNumber)
         if (!adPages.isNullOrEmpty()) pendingPages.addAll(adPages)
-        val bottomSpacer = lineLayouter.createBottomSpacer()
+        val bottomSpacer = lineLayouter.createSpacerParagraph()
         pendingPages.add(bottomSpacer)
         if (BookManager.getInstance().hasSceneBookChapter(chapter.chapterNumber)) {
             val pageEnd = lineLayouter.createPageEndParagraph()
@@ -477,7 +477,7 @@ class PageComposer @Inject constructor(
                 9 -> 101
                 else -> 3
             }
-            isComplete = data.errorType == 8
+            complete = data.errorType == 8
         }
 
         var pages = lineLayouter.paginate(chapter.bookSkuId, chapter.chapterNumber, false, lines)

@@ -103,7 +103,7 @@ class ReaderPaint @Inject constructor() {
             this.textSize = ConvertUtils.dpToPx(ReaderSettings.getFontSize().toFloat())
             this.headerSpacing = ConvertUtils.dpToPx(10f)
             this.footerSpacing = ConvertUtils.dpToPx(14f)
-            this.lineSpacing = ReaderSettings.getLineHeight()
+            this.lineSpacing = ReaderSettings.getLineHeight().toFloat()
             this.lineHeight = (textSize + lineSpacing).toInt()
             val lineSpaceSetting = ReaderSettings.getLineSpace()
             this.paragraphGap =

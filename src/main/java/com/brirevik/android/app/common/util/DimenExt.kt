@@ -11,3 +11,5 @@ val realHeight: Int
 fun Int.dpToPx(): Int = AppUtils2.dipToPx(this.toFloat())
 
 fun Float.dipToPx(): Int = AppUtils2.dipToPx(this)
+
+fun dpToPx(dp: Int): Int = AppUtils2.dipToPx(dp.toFloat())

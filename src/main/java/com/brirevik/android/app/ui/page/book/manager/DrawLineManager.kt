@@ -255,4 +255,22 @@ class DrawLineManager @Inject constructor() {
     fun isDragging(): Boolean = isDragging
 
     fun getEndPosition(): DrawLine = endPosition
+
+    /** Keeps the selection in step when ad pages are put into a chapter. */
+    class AdManager private constructor() {
+
+        /** Pages of [chapterBuffer] moved: a selection made before the ad page came in is dropped. */
+        fun updateChapter(chapterBuffer: app.page.buffer.ChapterBuffer?) {
+            if (chapterBuffer != null) {
+                DrawLineManager.getInstance().reset()
+            }
+        }
+
+        companion object {
+            private val INSTANCE = AdManager()
+
+            @JvmStatic
+            fun getInstance(): AdManager = INSTANCE
+        }
+    }
 }

@@ -1208,7 +1208,7 @@ class BookViewModel @Inject constructor(
         // This is false when the chapter is null, because null is not equal to false. During auto
         // scroll it also requires the number to be within 1 of the current chapter, as judged by
         // isInRange.
-        return pageParams.chapter?.canRead() == false && (!pageParams.isAutoScroll || TextCheckUtils.isInRange(pageParams.chapterNumber, bookManager.getChapterNumber(), 1))
+        return pageParams.chapter?.canRead() == false && (!pageParams.isAutoScroll || TextCheckUtils.isWithinRange(pageParams.chapterNumber, bookManager.getChapterNumber(), 1))
     }
 
     fun showState3() {
@@ -1220,7 +1220,7 @@ class BookViewModel @Inject constructor(
     fun isChapterLocked(pageParams: PageLoadParams): Boolean {
         // Unlike isChapterPrepared, this is always false once the book has ended, and auto scroll
         // checks with isInRangeAfter.
-        return !bookManager.isBookEnd() && pageParams.chapter?.canRead() == false && (!pageParams.isAutoScroll || TextCheckUtils.isInRangeAfter(pageParams.chapterNumber, bookManager.getChapterNumber(), 1))
+        return !bookManager.isBookEnd() && pageParams.chapter?.canRead() == false && (!pageParams.isAutoScroll || TextCheckUtils.isInRangeFrom(pageParams.chapterNumber, bookManager.getChapterNumber(), 1))
     }
 
     fun showState16() {

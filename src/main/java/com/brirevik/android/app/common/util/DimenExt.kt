@@ -10,6 +10,6 @@ val realHeight: Int
 /** This many dp in px. */
 fun Int.dpToPx(): Int = AppUtils2.dipToPx(this.toFloat())
 
-fun Float.dipToPx(): Int = AppUtils2.dipToPx(this)
+fun Float.dipToPx(): Float = AppUtils2.dipToPx(this).toFloat()
 
 fun dpToPx(dp: Int): Int = AppUtils2.dipToPx(dp.toFloat())

@@ -748,11 +748,11 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         // Books that are not a book copy only go through ID verification. Nothing is loaded here
         // for them.
         if (!BookNavigator.isBookCopy(bookSkuId)) {
-            MyApp.instance.myAppViewModel.verifyBookIdWithDefaults(
+            MyApp.instance.myAppViewModel.verifyBookId(
                 bookId,
-                chapterNumber = chapterIndex,
-                groupType = bookManager.getGroupType(),
-                fromReader = false
+                chapterNum = chapterIndex,
+                chapterType = bookManager.getGroupType(),
+                isFromReader = false
             )
             return
         }
@@ -3879,8 +3879,11 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         get() = getReaderPage()
 
     /** The chapter the reader is on. */
-    val chapterNumber: Int
+    var chapterNumber: Int
         get() = bookManager.getChapterNumber()
+        set(value) {
+            bookManager.chapterNumber = value
+        }
 
     private val chapterNumber2: Int
         get() = chapterIndex

@@ -47,7 +47,7 @@ class BookConvertCollector(private val activity: BookActivity) : FlowCollector<B
             } else {
                 BookActivity.setPageFlag(activity, true)
             }
-            MonitorUtils.reportEventF("bookSkuId is empty, bookId: " + activity.getBookId2() + ", code: " + bean.code)
+            MonitorUtils.reportReader("bookSkuId is empty, bookId: " + activity.getBookId2() + ", code: " + bean.code)
         }
         // Cleared so a later pass over the same bean skips the load branch.
         bean.isLoad = false

@@ -31,6 +31,9 @@ import app.book.advert.PageComposer
 import app.cache2.BookDirCache
 import app.analytics.event.ChapterDirEvent
 import app.constants2.MonitorUtils
+import com.brirevik.android.app.data.network.getCode
+import com.brirevik.android.app.data.network.getMessage
+import dagger.hilt.android.AndroidEntryPoint
 import logging.Logger
 import callback.ModelConsumer
 import callback.ResultCallback
@@ -324,7 +327,7 @@ class BookDirManager @Inject constructor(@ActivityContext var context: Context, 
                 bookManager.bookDetail = temp?.bookProfile
                 val tempCode = tempResult.getCode()
                 if (tempResult.isFailure) {
-                    MonitorUtils.reportEventF("Api error, bookId: $bookSkuId, code: ${tempResult.getCode()}, msg: ${tempResult.getMessage()}")
+                    MonitorUtils.reportReader("Api error, bookId: $bookSkuId, code: ${tempResult.getCode()}, msg: ${tempResult.getMessage()}")
                 }
 
                 // 601 and 404 are checked before the generic failure, so those codes call only
@@ -428,7 +431,7 @@ class BookDirManager @Inject constructor(@ActivityContext var context: Context, 
             var chapterSecret: String? = mUnlockedChapter?.secret ?: ""
             if (hasUnlock) {
                 chapter.isUnlock = true
-                chapter.secret = chapterSecret
+                chapter.secret = chapterSecret.orEmpty()
 
                 // 已解锁且不是当前章节时，保存章节进度
                 if (useChapterNumber != chapterNumber) {
@@ -473,7 +476,7 @@ class BookDirManager @Inject constructor(@ActivityContext var context: Context, 
                 }
 
                 // 更新chapter表的解锁状态
-                ChapterRepository.getInstance().updateChapterIfChanged(bookSkuId, chapter.id, useChapterNumber, chapter.isFree, hasUnlock, chapterSecret, chapter.words)
+                ChapterRepository.getInstance().updateChapterIfChanged(bookSkuId, chapter.id, useChapterNumber, chapter.isFree, hasUnlock, chapterSecret.orEmpty(), chapter.words)
 
                 // 章节更新时间变化时，更新本地章节
                 if (cachedChapterMap != null && cachedChapterMap.containsKey(useChapterNumber)) {
@@ -502,7 +505,7 @@ class BookDirManager @Inject constructor(@ActivityContext var context: Context, 
         Logger.d("Merge chapter time: ${AppUtils2.currentTimeMillis() - time}")
 
         val model = TOCListModel()
-        model.chapters = chapters
+        model.chapters = chapters?.toMutableList()
         return model
     }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
-import image.loadImage
+import app.image.loadImage
 import com.brirevik.android.app.R
 import com.brirevik.android.app.common.util.dipToPx
 import com.brirevik.android.app.databinding.ViewBookImageBinding
@@ -62,7 +62,7 @@ class BookImageView @JvmOverloads constructor(
      */
     fun loadCover(url:String ?,circle:Boolean=false,crop:Boolean=true,placeholder:Int=R.drawable.ic_bookstore_book_placeholder){
         try{
-            binding.cover.loadImage(context, url, placeholder, isProject = crop, isUseCircleCrop = circle)
+            binding.cover.loadImage(context, url, placeholder, overrideSignature = crop)
         }catch (e:Exception) {
             binding.cover.setImageResource(R.drawable.ic_bookstore_book_placeholder)
         }

@@ -10,11 +10,11 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
-import app.veldavex.NoRepeatClick
+import app.veldavex.setOnClickListenerNoRepeat
 import jc.Showable
 import app.bookcopy.TextViewDrawables
 import app.theme.ReaderTheme
-import user.UserInfo
+import app.user.UserSession as UserInfo
 import app.user.UserManager
 import com.brirevik.android.app.R
 import com.brirevik.android.app.common.util.DrawableTintUtils
@@ -156,7 +156,7 @@ class CommentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             )
         }
         // 设置曝光回调
-        binding.exposureLayout.setExposureCallback(CommentExposureCallback(clickLocation))
+        binding.layoutExposure.setExposureCallback(CommentExposureCallback(clickLocation))
     }
 
     fun applyTheme(themeModel: ThemeModel) {
@@ -167,11 +167,11 @@ class CommentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             binding.tvCommentTitle.setTextColor(themeModel.fontColor)
             binding.tvCommentContent.setTextColor(themeModel.fontColor)
             binding.commentLayoutTop.helper.setBackgroundColorNormal(themeModel.foregroundColor)
-            binding.chapterCommentZanLayout.helper.setBackgroundColorNormal(themeModel.foregroundColor)
+            binding.commentZanLayout.helper.setBackgroundColorNormal(themeModel.foregroundColor)
             binding.commentWriteLayout.setBackgroundResource(
                 if (ReaderTheme.isDarkTheme()) R.drawable.bg_comment_write_night else R.drawable.bg_comment_write
             )
-            binding.ivCommentAvatar.updateTheme()
+            binding.userAvatar.updateTheme()
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -228,8 +228,8 @@ class CommentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 val name = user.name
                 // An empty name falls back to the me_visitor string. A null user leaves the name
                 // and avatar views unchanged.
-                binding.tvCommentName.text = if (name.isNotEmpty()) name else context.getString(R.string.me_visitor)
-                binding.ivCommentAvatar.setAvatar(user.avatar, user.isVip)
+                binding.tvUserName.text = if (name.isNotEmpty()) name else context.getString(R.string.me_visitor)
+                binding.userAvatar.setAvatar(user.avatar, user.isVip)
             }
             val isLiked = BookCommentManager.getInstance().containsCommentId(bookId, firstCommentBean.id)
             setVisibleZan(binding.tvCommentZan, isLiked)
@@ -242,7 +242,7 @@ class CommentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 binding.tvCommentContent.alpha = 0.8f
                 binding.tvCommentTime.setTextColor(color)
                 binding.tvCommentTime.alpha = 0.6f
-                binding.tvCommentName.setTextColor(color)
+                binding.tvUserName.setTextColor(color)
                 binding.tvCommentZan.setTextColor(color60)
                 binding.tvCommentReply.setTextColor(color)
                 binding.tvCommentReply.alpha = 0.6f
@@ -260,7 +260,7 @@ class CommentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     private fun setBottomEntry(showMoreEntry: Boolean, isWritingOnly: Boolean = false) {
         val binding = binding
         // The top area always opens the entry, with a 500 ms guard against repeated taps.
-        NoRepeatClick.setOnClickListenerNoRepeat(binding.commentLayoutTop, 500) { v: View ->
+        binding.commentLayoutTop.setOnClickListenerNoRepeat(500) { v: View ->
             onEntryClick(
                 v
             )
@@ -283,7 +283,7 @@ class CommentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             // Uses tvCommentAll's current text colour, so the drawables set just above must
             // already be in place. That is why this is posted.
             post { tintTextDrawables(binding) }
-            NoRepeatClick.setOnClickListenerNoRepeat(binding.tvCommentAll, 500) { v: View ->
+            binding.tvCommentAll.setOnClickListenerNoRepeat(500) { v: View ->
                 onAllCommentsClick(
                     v
                 )
@@ -305,7 +305,7 @@ class CommentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 null,
                 AppUtils2.dipToPx(2.0f)
             )
-            NoRepeatClick.setOnClickListenerNoRepeat(binding.tvCommentAll, 500) { v: View ->
+            binding.tvCommentAll.setOnClickListenerNoRepeat(500) { v: View ->
                 onWriteCommentClick(
                     v
                 )
@@ -313,7 +313,7 @@ class CommentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         } else {
             binding.tvCommentAll.visibility = GONE
             binding.commentWriteLayout.visibility = VISIBLE
-            NoRepeatClick.setOnClickListenerNoRepeat(binding.commentWriteLayout, 500) { v: View ->
+            binding.commentWriteLayout.setOnClickListenerNoRepeat(500) { v: View ->
                 onWriteEntryClick(
                     v
                 )
@@ -464,32 +464,32 @@ class CommentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     private fun bindCommentActions(commentBean: CommentBean, commentListBean: CommentListBean) {
         val binding = binding
-        NoRepeatClick.setOnClickListenerNoRepeat(binding.tvCommentMore, 500) { v: View ->
+        binding.tvCommentMore.setOnClickListenerNoRepeat(500) { v: View ->
             onMoreClick(
                 commentListBean, v
             )
         }
-        NoRepeatClick.setOnClickListenerNoRepeat(binding.tvCommentZan, 500) { v: View ->
+        binding.tvCommentZan.setOnClickListenerNoRepeat(500) { v: View ->
             onZanClick(
                 commentBean, v
             )
         }
-        NoRepeatClick.setOnClickListenerNoRepeat(binding.tvCommentAll, 500) { v: View ->
+        binding.tvCommentAll.setOnClickListenerNoRepeat(500) { v: View ->
             onAllClick(
                 commentListBean, v
             )
         }
-        NoRepeatClick.setOnClickListenerNoRepeat(binding.tvCommentWriteEmpty, 500) { v: View ->
+        binding.tvCommentWriteEmpty.setOnClickListenerNoRepeat(500) { v: View ->
             onWriteEmptyClick(
                 commentListBean, v
             )
         }
-        NoRepeatClick.setOnClickListenerNoRepeat(binding.commentItemLayout, 500) { v: View ->
+        binding.commentItemLayout.setOnClickListenerNoRepeat(500) { v: View ->
             onDetailClick(
                 commentListBean, v
             )
         }
-        NoRepeatClick.setOnClickListenerNoRepeat(binding.tvCommentContent, 500) { v: View ->
+        binding.tvCommentContent.setOnClickListenerNoRepeat(500) { v: View ->
             onContentClick(
                 commentListBean, v
             )
@@ -575,18 +575,18 @@ class CommentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         val like = Ref.BooleanRef()
         like.element = isLiked
         // 显示点赞按钮
-        binding.chapterCommentZanLayout.visibility = VISIBLE
+        binding.commentZanLayout.visibility = VISIBLE
         // 更新点赞数量
         val mbZanCount = ViewCountFormatter.formatCount(
             currentLikeCount.element
         )
         // When the formatter returns an empty string, the "like" label is shown instead of a
         // number.
-        binding.chapterCommentZan.text =
+        binding.commentZan.text =
             if (mbZanCount.isEmpty()) context.getString(R.string.like) else mbZanCount
         // 设置点赞图标状态
-        setVisibleZan(binding.chapterCommentZan, like.element)
-        NoRepeatClick.setOnClickListenerNoRepeat(binding.chapterCommentZanLayout, 500) { v: View ->
+        setVisibleZan(binding.commentZan, like.element)
+        binding.commentZanLayout.setOnClickListenerNoRepeat(500) { v: View ->
             onChapterZanClick(
                 like,
                 currentLikeCount,
@@ -626,9 +626,9 @@ class CommentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             val mbZanCount = ViewCountFormatter.formatCount(
                 currentLikeCount.element
             )
-            binding.chapterCommentZan.text =
+            binding.commentZan.text =
                 if (mbZanCount.isEmpty()) context.getString(R.string.like) else mbZanCount
-            setVisibleZan(binding.chapterCommentZan, like.element)
+            setVisibleZan(binding.commentZan, like.element)
             ApiFactory.getInstance().execute { factory: ApiFactory ->
                 val apiService = factory.create(
                     CommentService::class.java

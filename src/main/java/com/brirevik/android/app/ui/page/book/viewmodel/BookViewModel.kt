@@ -1091,9 +1091,9 @@ class BookViewModel @Inject constructor(
 
     suspend fun fetchChapterPrice(
         chapterNumber: Int,
-        count: Int,
-        isRemaining: Boolean,
-        autoRead: Boolean
+        count: Int = 1,
+        isRemaining: Boolean = false,
+        autoRead: Boolean = false
     ): Result<ChapterPriceResponseBean> {
         Logger.print(TAG, "Start get chapter price chapter number: $chapterNumber")
 
@@ -3466,7 +3466,7 @@ class BookViewModel @Inject constructor(
     }
 
     /** A chapter's price for the unlock view (count chapters from it; isRemaining: to the book's end). */
-    suspend fun fetchChapterPriceAsync(chapterNumber: Int, count: Int, isRemaining: Boolean): Result<ChapterPriceResponseBean> =
+    suspend fun fetchChapterPriceAsync(chapterNumber: Int, count: Int = 1, isRemaining: Boolean = false): Result<ChapterPriceResponseBean> =
         fetchChapterPrice(chapterNumber, count, isRemaining, false)
 
     /** The price of one chapter asked again (after an ad unlock or a region change). */

@@ -20,6 +20,6 @@ private class ChapterExposureCollector(
      */
     override suspend fun emit(value: List<ChapterExposure>) {
         // 更新价格显示
-        dialog.updatePriceVisibility()
+        dialog.updatePriceUI()
     }
 }

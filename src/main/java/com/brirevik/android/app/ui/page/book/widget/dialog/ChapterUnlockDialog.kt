@@ -104,7 +104,7 @@ class ChapterUnlockDialog(private val activity: ComponentActivity) : BottomSheet
     // 动画状态控制
     private var isRefreshing = false
     // 持有 CountDownTimer 引用，在 dismiss/重新倒计时时取消
-    private var countDownTimer: CountDownTimer? = null
+    internal var countDownTimer: CountDownTimer? = null
 
     private var chapterNumber: Int = 0
     private var price: Int = 0
@@ -147,7 +147,7 @@ class ChapterUnlockDialog(private val activity: ComponentActivity) : BottomSheet
         setCanceledOnTouchOutside(false)
         // b. 设置 cancelable(false): 禁止通过物理返回键关闭。
         setCancelable(false)
-        r(false)
+        setDismissWithAnimation(false)
     }
 
     companion object {
@@ -512,7 +512,7 @@ class ChapterUnlockDialog(private val activity: ComponentActivity) : BottomSheet
                     )
                     val chapterPrice = ChapterPriceState()
                     chapterPrice.discountPrice = price
-                    chapterPrice.position = chapterPrice.defaultPosition
+                    chapterPrice.position = -1
                     // 若当前不是正常状态，应用接口返回的价格
                     if (dialog.priceState != PriceState.NORMAL) {
                         // Any state other than NORMAL, SHIELD included, is replaced by the
@@ -683,7 +683,7 @@ class ChapterUnlockDialog(private val activity: ComponentActivity) : BottomSheet
 
     override fun dismiss() {
         cancelCountdown()
-        binding.chapterUnlockLoading.stopLoading()
+        binding.chapterUnlockLoading.stopCalculating()
         stopRefreshAnimation()
         // A later dialog starts from NORMAL, which is the only state in which
         // checkInitialPriceState enters loading.
@@ -739,7 +739,7 @@ class ChapterUnlockDialog(private val activity: ComponentActivity) : BottomSheet
         } else if (chapterPriceBean != null) {
             val chapterPrice = ChapterPriceState()
             chapterPrice.discountPrice = chapterPriceBean
-            chapterPrice.position = chapterPrice.defaultPosition
+            chapterPrice.position = -1
             applyChapterPurchase(chapterPrice)
         }
     }
@@ -880,7 +880,7 @@ class ChapterUnlockDialog(private val activity: ComponentActivity) : BottomSheet
     /**
      * 更新价格相关 UI
      */
-    private fun updatePriceUI() {
+    internal fun updatePriceUI() {
         Logger.info(TAG, "updatePriceUI currentPriceState: $priceState")
 
         val titleView = binding.root.findViewById<View?>(R.id.chapter_unlock_title)
@@ -898,7 +898,7 @@ class ChapterUnlockDialog(private val activity: ComponentActivity) : BottomSheet
                     it.chapterPrice.visibility = View.VISIBLE
                     it.chapterPrice.text = priceFormat.format(price)
                     it.chapterUnlockLoading.visibility = View.GONE
-                    it.chapterUnlockLoading.stopLoading()
+                    it.chapterUnlockLoading.stopCalculating()
                     it.unlockPriceError.visibility = View.GONE
 
                     // The strikethrough original price is shown only when chapterPurchase says the
@@ -928,7 +928,7 @@ class ChapterUnlockDialog(private val activity: ComponentActivity) : BottomSheet
                     // 记录曝光
                     ChapterExposureSource.getInstance().reportPurchasePageExposure(
                         chapterNumber,
-                        price
+                        price.toDouble()
                     )
                     // 检查并显示/隐藏会员信息
                     updateMemberProduct()
@@ -941,7 +941,7 @@ class ChapterUnlockDialog(private val activity: ComponentActivity) : BottomSheet
                     titleView?.visibility = View.GONE
                     it.chapterPrice.visibility = View.GONE
                     it.chapterUnlockLoading.visibility = View.GONE
-                    it.chapterUnlockLoading.stopLoading()
+                    it.chapterUnlockLoading.stopCalculating()
                     it.unlockPriceError.visibility = View.VISIBLE
 
                     // 隐藏折扣信息
@@ -968,7 +968,7 @@ class ChapterUnlockDialog(private val activity: ComponentActivity) : BottomSheet
                     it.chapterDiscountLayout.visibility = View.GONE
                     it.chapterUnlockLoading.text =
                         context.getString(R.string.chapter_unlock_loading)
-                    it.chapterUnlockLoading.startLoading()
+                    it.chapterUnlockLoading.startCalculating()
 
                     // 隐藏解锁按钮
                     it.chapterUnlock.visibility = View.GONE
@@ -1014,7 +1014,7 @@ class ChapterUnlockDialog(private val activity: ComponentActivity) : BottomSheet
             // Collection lives in the activity's scope, so it continues after dismiss until the
             // activity is destroyed.
             MyApp.instance.myAppViewModel
-                .walletInfoFlow()
+                .walletInfoFlow
                 .collect { walletInfo ->
                     updateWallet(walletInfo)
                 }
@@ -1167,9 +1167,9 @@ class ChapterUnlockDialog(private val activity: ComponentActivity) : BottomSheet
             ActivityStack.getInstance().bookActivity?.let { book ->
               val unlockParams= UnlockParams()
                 unlockParams.chapterNumber = chapterNumber
-                unlockParams.cacheChapter= false
+                unlockParams.isCacheChapter = false
                 unlockParams.lockType = 1
-                unlockParams.price = currentPrice
+                unlockParams.price = currentPrice.toDouble()
                 unlockParams.autoUnlock = false
                 unlockParams.title = ""
 
@@ -1333,7 +1333,7 @@ class ChapterUnlockDialog(private val activity: ComponentActivity) : BottomSheet
                     targetActivity.runOnUiThread {
                         val chapterPrice = ChapterPriceState()
                         chapterPrice.discountPrice = chapterPriceBean
-                        chapterPrice.position = chapterPrice.defaultPosition
+                        chapterPrice.position = -1
                         applyChapterPurchase(chapterPrice)
                     }
                     return@launch
@@ -1526,7 +1526,7 @@ class ChapterUnlockDialog(private val activity: ComponentActivity) : BottomSheet
     /**
      * 更新钱包信息显示
      */
-    private fun updateWallet(walletInfo: WalletInfoBean?) {
+    internal fun updateWallet(walletInfo: WalletInfoBean?) {
 
         // 只在钱包信息不为空时刷新余额显示
         walletInfo?.let {

@@ -53,7 +53,7 @@ class ExpireCountDownTimer(
         )
         
         // 更新UI
-        dialog.binding.tvExpireCountdown.text = spannedText
+        dialog.binding.tvUnlimitedExpire.text = spannedText
     }
 
     /**
@@ -77,9 +77,9 @@ class ExpireCountDownTimer(
         )
         
         // 更新UI
-        dialog.binding.tvExpireCountdown.text = spannedText
+        dialog.binding.tvUnlimitedExpire.text = spannedText
         
         // 清除定时器引用
-        dialog.countDownTimerOf = null
+        dialog.countDownTimer = null
     }
 }

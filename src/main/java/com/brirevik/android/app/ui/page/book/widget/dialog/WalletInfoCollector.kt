@@ -20,6 +20,6 @@ private class WalletInfoCollector(
      */
     override suspend fun emit(value: WalletInfoBean) {
         // 更新对话框中的钱包信息
-        dialog.walletOf = value
+        dialog.updateWallet(value)
     }
 }

@@ -16,7 +16,7 @@ private suspend fun sendChapterCacheEvent(chapterList: List<ChapterUnlockBean.Ch
         val firstChapter = chapterList.firstOrNull()?.getOrder(isOriginMode) ?: return
 
         // 通过EventBus发送ChapterCacheEvent
-        val eventStream = MyApp.getInstance().eventBus.chapterCacheFlow
+        val eventStream = MyApp.getInstance().cacheSyncViewModel.stateEvents
         // An empty chapter list has already returned above without emitting any event.
         eventStream.emit(ChapterCacheEvent(bookSkuId).apply {
             chapterCount = firstChapter

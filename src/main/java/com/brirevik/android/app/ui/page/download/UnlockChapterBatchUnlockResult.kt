@@ -55,10 +55,10 @@ private suspend fun unlockChapterBatchUnlockResult(
     unLockRequestBean.chapterType = task.chapterType
     unLockRequestBean.count = unlockCount
     unLockRequestBean.discountId = ""
-    unLockRequestBean.remaining = false
-    unLockRequestBean.autoUnlock = false
+    unLockRequestBean.setRemaining(false)
+    unLockRequestBean.setAutoUnlock(false)
     unLockRequestBean.offline = 1
-    unLockRequestBean.expGroup = BookManager.getInstance().testGroupFlag
+    unLockRequestBean.expGroup = BookManager.getInstance().testGroupFlag.toString()
 
     // Errors from this call propagate to the caller; only the parameter building above is guarded.
     return chapterService.chapterUnlock(unLockRequestBean, 1) as BaseResponse<ChapterUnlockBean>

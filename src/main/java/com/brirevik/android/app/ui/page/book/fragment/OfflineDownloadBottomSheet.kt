@@ -207,13 +207,13 @@ class OfflineDownloadBottomSheet : Hilt_OfflineDownloadBottomSheet() {
     private fun handleUnlockState(state: UnlockState) {
         // Unlock states other than these three fall to the empty branch and are ignored.
         when (state) {
-            is com.brirevik.android.app.ui.page.book.viewmodel.UnlockState.UnlockInProgress -> {
+            is com.brirevik.android.app.ui.page.book.viewmodel.UnlockState.Unlocking -> {
                 Logger.i(TAG, "正在解锁: ${state.unlockCount} 章")
             }
-            is com.brirevik.android.app.ui.page.book.viewmodel.UnlockState.UnlockSuccess -> {
+            is com.brirevik.android.app.ui.page.book.viewmodel.UnlockState.Success -> {
                 Logger.i(TAG, "解锁成功: ${state.unlockedCount} 章")
             }
-            is com.brirevik.android.app.ui.page.book.viewmodel.UnlockState.UnlockFailed -> {
+            is com.brirevik.android.app.ui.page.book.viewmodel.UnlockState.Failed -> {
                 Logger.e(TAG, "解锁失败: ${state.message}")
             }
             else -> {}

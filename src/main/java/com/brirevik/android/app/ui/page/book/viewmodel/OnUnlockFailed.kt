@@ -9,5 +9,5 @@ internal fun OfflineDownloadViewModel.onUnlockFailed(bookSkuId: String, error: T
     Logger.error("OfflineDownloadViewModel", "解锁失败: $bookSkuId", error)
     // A throwable without a message still gives the failure state readable text.
     val errorMessage = error.message ?: "解锁失败"
-    _unlockState.value = UnlockState.UnlockFailed(bookSkuId, errorMessage)
+    _unlockState.value = UnlockState.Failed(bookSkuId, errorMessage)
 }

@@ -8,5 +8,5 @@ import logging.Logger
 internal fun OfflineDownloadViewModel.onUnlockStart(bookSkuId: String, unlockCount: Int) {
     Logger.info("OfflineDownloadViewModel", "开始解锁: $bookSkuId, 数量: $unlockCount")
     // Overwrites any earlier unlock state, even one belonging to another book.
-    _unlockState.value = UnlockState.UnlockInProgress(bookSkuId, unlockCount)
+    _unlockState.value = UnlockState.Unlocking(bookSkuId, unlockCount)
 }

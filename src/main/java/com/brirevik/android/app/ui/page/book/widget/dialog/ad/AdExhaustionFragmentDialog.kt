@@ -1,5 +1,6 @@
 package com.brirevik.android.app.ui.page.book.widget.dialog.ad
 
+import androidx.fragment.app.FragmentActivity
 import android.graphics.Paint
 import android.os.Bundle
 import android.text.SpannableString
@@ -288,7 +289,7 @@ class AdExhaustionFragmentDialog : BaseContentFragmentDialog() {
         try {
             dismiss()
             activity?.let {
-                TaskCenterActivity.open(it, "", "阅读器")
+                TaskCenterActivity.open(it as? FragmentActivity, "", "阅读器")
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -28,7 +28,7 @@ class ChapterPurchaseBalanceView @JvmOverloads constructor(
         binding.apply {
             // If there is no wallet info, the method returns and the coin and bonus numbers keep
             // whatever text they showed before.
-            val userInfo = MyApp.getApp().up.getWalletInfo() ?: return
+            val userInfo = MyApp.instance.myAppViewModel.getWalletInfo() ?: return
             readerChapterPurchaseCoins.text = userInfo.coins.toString()
             readerChapterPurchaseBonus.text = userInfo.bonus.toString()
         }

@@ -169,8 +169,8 @@ class ChapterUnlockNewView @JvmOverloads constructor(
         BehaviorLocalManager.singleton().adsPopupClick(
             "阅读器_解锁额度用完弹窗",
             "会员入口",
-            popup?.ABTest,
-            popup?.ABGroupTest,
+            popup?.abTest,
+            popup?.abGroupTest,
             popup?.layerStrategy,
             popup?.userStratificationName,
             true
@@ -178,8 +178,8 @@ class ChapterUnlockNewView @JvmOverloads constructor(
         BDBehaviorUtils.adsPopupClick(
             "阅读器_解锁额度用完弹窗",
             "会员入口",
-            popup?.ABTest,
-            popup?.ABGroupTest,
+            popup?.abTest,
+            popup?.abGroupTest,
             popup?.layerStrategy,
             popup?.userStratificationName,
             true)
@@ -197,8 +197,8 @@ class ChapterUnlockNewView @JvmOverloads constructor(
             pageId = popUpConfigs?.pageId
             productId = popUpConfigs?.productId
             channelList = ArrayList()
-            extName = popUpConfigs?.ABTest
-            extGrpName = popUpConfigs?.ABGroupTest
+            extName = popUpConfigs?.abTest
+            extGrpName = popUpConfigs?.abGroupTest
             userPolicyName = popUpConfigs?.layerStrategy
             userStratificationName = popUpConfigs?.userStratificationName
             productName = popUpConfigs?.productName
@@ -253,7 +253,7 @@ class ChapterUnlockNewView @JvmOverloads constructor(
                 showLoadingState(true)
                 getChapterPrice(pageModel, chapterPurchase)
             } else {
-                val top: BaseActivity = ActivityStack.getInstance().currentActivity()
+                val top: BaseActivity<*, *> = ActivityStack.getInstance().currentActivity() as BaseActivity<*, *>
                 LoginActivity.startWithBookChapter(
                     top,
                     "阅读器",
@@ -432,7 +432,7 @@ class ChapterUnlockNewView @JvmOverloads constructor(
             // from this page.
             binding.chapterAutoUnlock.visibility = if (!viewModel.isAutoUnlockEnabled) VISIBLE else GONE
             binding.chapterAutoUnlock.setChecked(viewModel.isAutoUnlockEnabled)
-            binding.chapterUnlockBalance.refresh()
+            binding.chapterUnlockBalance.refreshBalance()
             
             // 从 chapterPriceManager 获取章节价格
             val initialChapterPrice = ChapterPriceState().apply {
@@ -501,7 +501,7 @@ class ChapterUnlockNewView @JvmOverloads constructor(
                 binding.layoutChapterAdvert.visibility = VISIBLE
                 binding.layoutChapterAdvertFinish.visibility = GONE
                 binding.lavClickNow.visibility = GONE
-                binding.lavClickNow.stopAnimation()
+                binding.lavClickNow.cancelAnimation()
                 binding.imgAdvert.setImageResource(R.drawable.ic_new_chapter_advert)
                 val autoUnlock = bookManager.advertUnlock
                 if (autoUnlock != null) {
@@ -520,7 +520,7 @@ class ChapterUnlockNewView @JvmOverloads constructor(
                     // The "ads used up" offer appears only when that popup exists, is flagged to
                     // show, and the advert-unlock data reports isUsable.
                     if (popup != null && popup.isShow && autoUnlock.isUsable) { //免广完 弹框
-                        binding.lavClickNow.startAnimation()
+                        binding.lavClickNow.playAnimation()
                         binding.lavClickNow.visibility = VISIBLE
                         binding.layoutChapterAdvertFinish.visibility = VISIBLE
 
@@ -552,7 +552,7 @@ class ChapterUnlockNewView @JvmOverloads constructor(
                             context.getString(R.string.reader_no_ads_left, autoUnlock.aul)
                         )
                     } else {
-                        binding.lavClickNow.stopAnimation()
+                        binding.lavClickNow.cancelAnimation()
                         binding.lavClickNow.visibility = GONE
                         binding.layoutChapterAdvertFinish.visibility = GONE
                     }
@@ -561,7 +561,7 @@ class ChapterUnlockNewView @JvmOverloads constructor(
         } else {
             binding.layoutChapterAdvert.visibility = GONE
             binding.layoutChapterAdvertFinish.visibility = GONE
-            binding.lavClickNow.stopAnimation()
+            binding.lavClickNow.cancelAnimation()
             binding.lavClickNow.visibility = GONE
         }
     }
@@ -642,7 +642,7 @@ class ChapterUnlockNewView @JvmOverloads constructor(
             // reach login.
             setUnlockViewEnable(!UserSession.isLoggedIn())
             binding.chapterPriceCalculating.visibility = VISIBLE
-            binding.chapterPriceCalculating.start()
+            binding.chapterPriceCalculating.startCalculating()
             binding.chapterPrice.visibility = GONE
             binding.chapterDiscountLayout.visibility = GONE
 
@@ -653,7 +653,7 @@ class ChapterUnlockNewView @JvmOverloads constructor(
             binding.chapterPrice.visibility = VISIBLE
             binding.chapterDiscountLayout.visibility = if (isDiscountValid) VISIBLE else GONE
             binding.chapterPriceCalculating.visibility = GONE
-            binding.chapterPriceCalculating.stop()
+            binding.chapterPriceCalculating.stopCalculating()
             // 取消超时检查，因为已经拿到了结果
             mainHandler.removeCallbacks(retryRunnable)
         }
@@ -756,7 +756,7 @@ class ChapterUnlockNewView @JvmOverloads constructor(
         binding.chapterDiscount.setTextColor(discountColor)
         binding.chapterDiscount.getHelper().setCornerColor(discountBgColor)
         binding.chapterPriceCalculating.setTextColor(unlockTextColor)
-        binding.chapterUnlockBalance.themeColor = ReaderTheme.getCurrentTheme()
+        binding.chapterUnlockBalance.applyTheme(ReaderTheme.getCurrentTheme())
         binding.chapterAutoUnlock.setTextColor(priceCalcuColor)
         
         // 更新图标
@@ -768,7 +768,7 @@ class ChapterUnlockNewView @JvmOverloads constructor(
             binding.chapterAutoUnlock.setCompoundDrawables(it, null, null, null)
         }
 
-        binding.chapterUnlockBalance.refresh()
+        binding.chapterUnlockBalance.refreshBalance()
     }
     
     override fun onDetachedFromWindow() {

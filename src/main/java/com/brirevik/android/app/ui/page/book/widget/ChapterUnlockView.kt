@@ -103,7 +103,7 @@ class ChapterUnlockView @JvmOverloads constructor(
         binding = ViewChapterUnlockBinding.inflate(LayoutInflater.from(context), this)
         // In ad-unlock mode a tap records the click and shows a rewarded ad. Otherwise the entry
         // opens popup 4, and after the reward the current price is rebound without a cache retry.
-        binding.advertLayout.setOnClickListener {
+        binding.layoutChapterAdvert.setOnClickListener {
             if (isAdvertUnlock) {
                 val advertUnlock = bookManager.advertUnlock
                 if (advertUnlock == null) {
@@ -128,7 +128,7 @@ class ChapterUnlockView @JvmOverloads constructor(
             }
         }
         // 消费点击事件
-        binding.unlockLayout.setOnClickListener {
+        binding.layoutChapterUnlock.setOnClickListener {
 
         }
         binding.autoUnlock.setOnClickListener {
@@ -297,7 +297,7 @@ class ChapterUnlockView @JvmOverloads constructor(
             setUnlockViewEnable(!UserSession.isLoggedIn())
 
             binding.priceCalculating.visibility = View.VISIBLE
-            binding.priceCalculating.startLoading()
+            binding.priceCalculating.startCalculating()
 
             binding.discountPrice.visibility = View.GONE
             binding.price.visibility = View.GONE
@@ -314,7 +314,7 @@ class ChapterUnlockView @JvmOverloads constructor(
             binding.discount.visibility = if (show) View.VISIBLE else View.GONE
 
             binding.priceCalculating.visibility = View.GONE
-            binding.priceCalculating.stopLoading()
+            binding.priceCalculating.stopCalculating()
 
             handler.removeCallbacks(retryCheckRunnable)
         }
@@ -369,15 +369,15 @@ class ChapterUnlockView @JvmOverloads constructor(
             isAdvertUnlock = b
 
             if (isAdvertUnlock) {
-                binding.advertLayout.visibility = VISIBLE
-                binding.advertImage.setImageResource(R.drawable.ic_chapter_advert)
+                binding.layoutChapterAdvert.visibility = VISIBLE
+                binding.imgAdvert.setImageResource(R.drawable.ic_chapter_advert)
                 val advertUnlock = bookManager.advertUnlock
                 if (advertUnlock != null) {
-                    binding.advertCount.text = context.getString(R.string.unlock_advert_count, advertUnlock.aucn)
+                    binding.tvAdvertCount.text = context.getString(R.string.unlock_advert_count, advertUnlock.aucn)
                 }
             } else {
 
-                binding.advertLayout.visibility = GONE
+                binding.layoutChapterAdvert.visibility = GONE
 
                 val advertUnlock = bookManager.advertUnlock
                 if (advertUnlock != null) {
@@ -388,11 +388,11 @@ class ChapterUnlockView @JvmOverloads constructor(
                         it?.popupType == 4
                     }
                     if (popup != null && popup.isShow && advertUnlock.isUsable) {
-                        binding.advertLayout.visibility = VISIBLE
-                        binding.advertImage.setImageResource(R.drawable.ic_chapter_ad_lock)
-                        binding.advertCount.text = context.getString(R.string.unlock_unlimited_reading_privileges)
+                        binding.layoutChapterAdvert.visibility = VISIBLE
+                        binding.imgAdvert.setImageResource(R.drawable.ic_chapter_ad_lock)
+                        binding.tvAdvertCount.text = context.getString(R.string.unlock_unlimited_reading_privileges)
                     } else {
-                        binding.advertLayout.visibility = GONE
+                        binding.layoutChapterAdvert.visibility = GONE
                     }
                 }
             }
@@ -405,8 +405,8 @@ class ChapterUnlockView @JvmOverloads constructor(
     private fun updateButtonState(showError: Boolean) {
         val binding = this.binding
 
-        binding.priceError.visibility = if (showError) VISIBLE else GONE
-        binding.priceLayout.visibility = if (showError) GONE else VISIBLE
+        binding.unlockPriceError.visibility = if (showError) VISIBLE else GONE
+        binding.layoutChapterPrice.visibility = if (showError) GONE else VISIBLE
         binding.coinsRemain.visibility = if (showError) GONE else VISIBLE
 
         // 恢复按钮可点击状态
@@ -422,7 +422,7 @@ class ChapterUnlockView @JvmOverloads constructor(
         if (!UserSession.isLoggedIn()) {
             binding.unlock.text = context.getString(R.string.me_login)
         }
-        binding.priceError.text = if (UserSession.isLoggedIn()) {
+        binding.unlockPriceError.text = if (UserSession.isLoggedIn()) {
             context.getString(R.string.unlock_price_error)
         } else {
             context.getString(R.string.unlock_login_failed)
@@ -510,7 +510,7 @@ class ChapterUnlockView @JvmOverloads constructor(
         Logger.p(PURCHASE_LOG_TAG, "Multiple click chapter purchase.")
 
         // 只有当前显示异常时，才会允许点击重试
-        if (binding.priceError.visibility == VISIBLE) {
+        if (binding.unlockPriceError.visibility == VISIBLE) {
             if (UserSession.isLoggedIn()) {
                 setLoadingState(true)
                 loadChapterPrice(pageModel, chapterPurchase)
@@ -556,20 +556,20 @@ class ChapterUnlockView @JvmOverloads constructor(
         val isCompleted = bookManager.isCompleted()
         if (isCompleted) {
             binding.shield.visibility = VISIBLE
-            binding.shieldIcon.visibility = VISIBLE
-            binding.advertLayout.visibility = GONE
+            binding.shieldIc.visibility = VISIBLE
+            binding.layoutChapterAdvert.visibility = GONE
             binding.lock.visibility = GONE
-            binding.bottomLayout.visibility = GONE
+            binding.layoutChapterBottom.visibility = GONE
         } else {
             binding.shield.visibility = GONE
-            binding.shieldIcon.visibility = GONE
+            binding.shieldIc.visibility = GONE
             binding.lock.visibility = VISIBLE
-            binding.bottomLayout.visibility = VISIBLE
+            binding.layoutChapterBottom.visibility = VISIBLE
             // The checkbox is shown only while auto unlock is off, so it always starts unchecked
             // when visible.
             binding.autoUnlock.visibility = if (!getActivity().viewModel.isAutoUnlockEnabled())View.VISIBLE else View.GONE
             binding.autoUnlock.isChecked = getActivity().viewModel.isAutoUnlockEnabled()
-            binding.unlockBalance.refresh()
+            binding.unlockBalance.refreshBalance()
             val chapterPriceState = ChapterPriceState()
             chapterPriceState.discountPrice = chapterPriceManager.findChapterPrice(pageModel.chapterIndex)
             chapterPriceState.position = pageModel.chapterIndex
@@ -593,7 +593,7 @@ class ChapterUnlockView @JvmOverloads constructor(
             if (AdConfig2.isBookCopyEnabled(true)) AppUtils2.dipToPx(define) else 0
         Logger.p(PURCHASE_LOG_TAG, "paddingHeight: $paddingHeight")
 
-        this.binding.unlockLayout.setPadding(0, 0, 0, paddingHeight)
+        this.binding.layoutChapterUnlock.setPadding(0, 0, 0, paddingHeight)
     }
 
     fun applyTheme(themeModel: ThemeModel) {
@@ -608,12 +608,12 @@ class ChapterUnlockView @JvmOverloads constructor(
         val drawableId =
             if (isDarkTheme) R.drawable.auto_chapter_unlock_selector_night else R.drawable.auto_chapter_unlock_selector
 
-        binding.topOval.setOvalColor(themeModel.foregroundColor)
-        binding.bottomLayout.setBackgroundColor(themeModel.foregroundColor)
+        binding.ovChapterTop.setOvalColor(themeModel.foregroundColor)
+        binding.layoutChapterBottom.setBackgroundColor(themeModel.foregroundColor)
 
         binding.price.setTextColor(titleColor)
         binding.coinsRemain.setTextColor(tipsColor)
-        binding.priceError.setTextColor(titleColor)
+        binding.unlockPriceError.setTextColor(titleColor)
 
         binding.discountPrice.setTextColor(oldPriceColor)
         // The original price is struck through next to the discounted price.
@@ -621,7 +621,7 @@ class ChapterUnlockView @JvmOverloads constructor(
 
         binding.priceCalculating.setTextColor(loadingTextColor)
 
-        binding.unlockBalance.updateTheme(ReaderTheme.getCurrentTheme(), true)
+        binding.unlockBalance.applyTheme(ReaderTheme.getCurrentTheme(), true)
 
         binding.autoUnlock.setTextColor(autoUnlockTextColor)
         val autoUnlockDrawable = ResourcesCompat.getDrawable(resources, drawableId, null)
@@ -636,7 +636,7 @@ class ChapterUnlockView @JvmOverloads constructor(
             )
             binding.autoUnlock.setCompoundDrawables(autoUnlockDrawable, null, null, null)
         }
-        binding.unlockBalance.refresh()
+        binding.unlockBalance.refreshBalance()
     }
 
     private fun setUnlockViewEnable(enable: Boolean) {

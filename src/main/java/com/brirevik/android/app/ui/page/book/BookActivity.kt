@@ -1352,7 +1352,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         bookManager.setBookId(bookId)
         bookManager.setBookUrl(bookUrl)
 
-        val books: List<BookConvertBean>? = MyApp.getInstance().database().bookConvertDao().getAll()
+        val books: List<BookConvertBean>? = AppDatabase.getInstance().bookConvertDao().getAll()
         if (books != null) {
             // An empty list makes books[0] throw inside runCatching, which swallows it, so an
             // empty cache falls through to the checks below.
@@ -1857,7 +1857,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
                 val task = AppDatabase.getInstance().offlineDownloadTaskDao().getTaskBySku(skuId)
 
                 if (task != null) {
-                    Logger.error("book_activity", "书籍有正在下载或失败的任务，不显示离线下载弹窗: ${skuId}, state: ${task.state}")
+                    Logger.error("book_activity", "书籍有正在下载或失败的任务，不显示离线下载弹窗: ${skuId}, state: ${task.getState()}")
                     offlineDownloadPending = false
                 } else {
                     offlineDownloadPending = false
@@ -2379,12 +2379,12 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         if (bookUrl.isNotEmpty()) {
             // 为当前书籍添加书籍来源信息，并将所有书籍来源信息直接设置为外链
             if (chapterReadIndex == 8) {
-                BehaviorBookSource.pushBookSource(bookId, bookSource = "recommend", bookSourceContext = "站外推书", bookSourceGroup = "push")
+                BehaviorBookSource.pushBookSource(bookId, "recommend", "站外推书", "push")
             } else {
                 val bookSourceContext = if (intent?.getBooleanExtra("fromSplashRecommend", false) == true) "开屏推荐" else "站外推书"
                 BehaviorBookSource.addAndPutBookSource(
-                    bookId = bookId, bookSkuId = bookSkuId, source = -1, isPush = false, isFromScene = false,
-                    bookSources = arrayOf("recommend", bookSourceContext, "深链")
+                    bookId, bookSkuId, -1, false, false,
+                    "recommend", bookSourceContext, "深链"
                 )
             }
         }

@@ -360,8 +360,8 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
             }
             bookViewModel2.loadScenes()
             delay(5000L)
-            ChapterExposureSource.getInstance().cleanExpired()
-            ReadingSplitRepository.getInstance().cleanExpired()
+            ChapterExposureSource.getInstance().clearAll()
+            ReadingSplitRepository.getInstance().clearOldReadingSplits()
         }
     }
 
@@ -1344,8 +1344,8 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
 
     private fun restoreBookFromCache() {
         val readerPaint = ReaderPaint.getInstance()
-        readerPaint.addListener(this)
-        readerPaint.addCallback(this)
+        readerPaint.updateStatusBarHeight(this)
+        readerPaint.attachActivity(this)
 
         setViewSizeListener()
 
@@ -2335,14 +2335,15 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
     override fun initView() {
         parseIntent(intent)
         val current = System.currentTimeMillis()
+        // step, source, link, time since start, response time, log time, action type
         EventReporter.reportAttributionLog(
-            step = "6、打开阅读器",
-            source = Initializer.deepLinkChannel,
-            url = bookUrl,
-            time = current - Initializer.startTime,
-            dataTime = 0,
-            timestamp = current,
-            actionType = Initializer.getActionTypeLabel()
+            "6、打开阅读器",
+            Initializer.deepLinkChannel,
+            bookUrl,
+            current - Initializer.startTime,
+            0,
+            current,
+            Initializer.getActionTypeLabel()
         )
         val bookBehavior = AttrLogBehavior("attribution_log").apply {
             attributionStep = "6、打开阅读器"
@@ -2539,7 +2540,8 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
      */
 
     fun onPageVisibilityChanged(visible: Boolean) {
-        super.onPageVisibilityChanged(visible)
+        // The base page's active flag follows the reader's visibility.
+        setLoading(visible)
         if (visible) {
             // Becoming visible re-checks the chapter without opening a new one.
             checkAndLoadChapter(allowAdjust = false)

@@ -260,7 +260,7 @@ class BookCommentManager @Inject constructor() {
             )
         )
         if (value != null) {
-            return value
+            return value.filterNotNull()
         }
         return null
 

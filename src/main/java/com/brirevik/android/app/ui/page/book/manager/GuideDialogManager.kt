@@ -20,7 +20,7 @@ class GuideDialogManager @Inject constructor(@ApplicationContext private val con
             return
         if (isReaderGuideEnabled) {
             guideDialog = FullScreenGuideDialog(context).apply {
-                setMode(2)
+                mode = 2
                 setOnDismissListener {
                     guideDialog = null
                 }

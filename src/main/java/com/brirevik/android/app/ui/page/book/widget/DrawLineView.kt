@@ -149,7 +149,7 @@ class DrawLineView @JvmOverloads constructor(
         BehaviorLocalManager.singleton().commentInteraction("正文段评", "入口点击")
         val writeDialog = CommentWriteDialog(context)
         writeDialog.draftText = selectedElement.purchaseId
-        writeDialog.draftTag = selectedElement.allText()
+        writeDialog.draftTag = selectedElement.allText
         writeDialog.show()
     }
 

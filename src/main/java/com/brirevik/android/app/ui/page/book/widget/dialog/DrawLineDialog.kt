@@ -200,12 +200,11 @@ class DrawLineDialog : TDFullScreenFragmentDialog(), DrawLineView.DrawLineListen
      * Every read builds a new DrawLineView and replaces drawLineView, so this must be read only
      * once per view creation.
      */
-    override val rootView3: View
-        get() {
-            val view = DrawLineView(mActivity)
-            drawLineView = view
-            return view
-        }
+    override fun getRootView3(): View {
+        val view = DrawLineView(requireActivity())
+        drawLineView = view
+        return view
+    }
 
     /**
      * Returning null disables any fragment transition animation.
@@ -612,8 +611,8 @@ class DrawLineDialog : TDFullScreenFragmentDialog(), DrawLineView.DrawLineListen
     override fun getLabel(): String {
         return try {
             val bookManager = BookManager.getInstance()
-            val chapter = bookManager.getChapterNumber()
-            val value = bookManager.getSectionElements(chapter)
+            val chapter = bookManager.findLoadedChapter(bookManager.getChapterNumber())
+            val value = if (chapter != null) bookManager.getSectionElements(chapter) else emptyList()
             val minPosition = drawLineManager.getMinPosition()
             val maxPosition = drawLineManager.getMaxPosition()
 
@@ -772,11 +771,11 @@ class DrawLineDialog : TDFullScreenFragmentDialog(), DrawLineView.DrawLineListen
         
         val startPosition = drawLineManager.getMinPosition()
         val startPoint = drawLineManager.getMinPoint()
-        startPosition.bounds.set(startPoint.x - DisplayUtil.dpToPx(20), (startPoint.y - DisplayUtil.dpToPx(16) - (handleSize / 2) - (ReaderMargins.getMarginLarge() * 2f)).toInt(), startPoint.x + DisplayUtil.dpToPx(20), startPoint.y + (handleSize / 2) + DisplayUtil.dpToPx(6))
+        startPosition.bounds.set(startPoint.x - DisplayUtil.dpToPx(20), (startPoint.y - DisplayUtil.dpToPx(16) - (handleSize / 2) - (ReaderMargins.marginLarge * 2f)).toInt(), startPoint.x + DisplayUtil.dpToPx(20), startPoint.y + (handleSize / 2) + DisplayUtil.dpToPx(6))
         
         val endPosition = drawLineManager.getMaxPosition()
         val endPoint = drawLineManager.getMaxPoint()
-        endPosition.bounds.set(endPoint.x - DisplayUtil.dpToPx(20), endPoint.y - (handleSize / 2) - DisplayUtil.dpToPx(6), endPoint.x + DisplayUtil.dpToPx(20), (endPoint.y + DisplayUtil.dpToPx(16) + (handleSize / 2) + (ReaderMargins.getMarginLarge() * 2f)).toInt())
+        endPosition.bounds.set(endPoint.x - DisplayUtil.dpToPx(20), endPoint.y - (handleSize / 2) - DisplayUtil.dpToPx(6), endPoint.x + DisplayUtil.dpToPx(20), (endPoint.y + DisplayUtil.dpToPx(16) + (handleSize / 2) + (ReaderMargins.marginLarge * 2f)).toInt())
     }
     
     /**

@@ -40,8 +40,8 @@ class FullScreenGuideDialog(content: Context) : BaseFullScreenDialog(content) {
 
         (binding as ViewReadGuideMenuBinding).apply {
             Glide.with(context)
-                .w()
-                .p(R.drawable.reader_guide)
+                .asDrawable()
+                .load(R.drawable.reader_guide)
                 .into(tvGesture)
         }
     }

@@ -57,4 +57,24 @@ open class BaseFullScreenDialog(context: Context) : BaseDialog(context, android.
         if (enabled) controller.show(WindowInsetsCompat.Type.navigationBars())
         else controller.hide(WindowInsetsCompat.Type.navigationBars())
     }
+
+    /** A transparent, undimmed window (what onCreate applies), set up front. */
+    fun setupWindow() {
+        window?.let {
+            it.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+            it.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
+        }
+    }
+
+    fun setOutsideCancelable(cancelable: Boolean) = setCanceledOnTouchOutside(cancelable)
+
+    fun setBackCancelable(cancelable: Boolean) = setCancelable(cancelable)
+
+    fun setFullWidth() {
+        window?.let { it.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, it.attributes.height) }
+    }
+
+    fun setFullHeight() {
+        window?.let { it.setLayout(it.attributes.width, ViewGroup.LayoutParams.MATCH_PARENT) }
+    }
 }

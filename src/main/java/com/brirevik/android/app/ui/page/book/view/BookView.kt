@@ -12,7 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.motion.widget.MotionLayout
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewTreeViewModelStoreOwner
+import androidx.lifecycle.findViewTreeViewModelStoreOwner
 import bookreader.BookViewAdapter
 import bookreader.ChapterSource
 import bookreader.PageFlipListener
@@ -160,7 +160,8 @@ class BookView @JvmOverloads constructor(
         }
     }
 
-    private fun toBitmap(view: View): Bitmap? {
+    private fun toBitmap(view: View?): Bitmap? {
+        if (view == null) return null
         // Any Throwable, including running out of memory, turns into a null bitmap.
         try {
             return BitmapUtils.captureView(view)
@@ -253,7 +254,7 @@ class BookView @JvmOverloads constructor(
     override fun shouldIgnoreTap(x: Float, y: Float): Boolean {
         // A tap that lands on an annotation with a non-empty href is left to that annotation.
         val insect = manger.currentPage?.annotations?.find {
-            it.bounds.contains(x, y) && !it.href.isNullOrEmpty()
+            it.bounds.contains(x, y) && !it.pageId.isNullOrEmpty()
         }
         return insect != null
     }
@@ -375,7 +376,7 @@ class BookView @JvmOverloads constructor(
         super.onAttachedToWindow()
         // Without a ViewModelStoreOwner in the tree, viewModel stays null and every viewModel call
         // here does nothing.
-        val owner = ViewTreeViewModelStoreOwner.get(this)
+        val owner = findViewTreeViewModelStoreOwner()
         viewModel = owner?.let { ViewModelProvider(it)[BookViewModel::class.java] }
     }
 
@@ -589,7 +590,7 @@ class BookView @JvmOverloads constructor(
     }
 
     fun setOnPageFlipListener(listener: PageFlipListener) {
-        adapter.setListener(object : PageFlipListener {
+        adapter.listener = (object : PageFlipListener {
             override fun onPageScrollStart(view: View?, position: Int, offset: Int) {
                 listener.onPageScrollStart(view, position, offset)
             }

@@ -65,7 +65,7 @@ import android.text.TextUtils
 import com.brirevik.android.app.common.util.AppExecutorUtil
 import app.ads.ChapterComposeValue as PagerResult
 import app.common.result.Result2
-import reader.ReaderState
+import app.audio2.AudioStateManager as ReaderState
 import app.constants2.LoginBehaviorReporter
 import com.brirevik.android.app.common.util.TextCheckUtils
 import com.brirevik.android.app.component.behavior.BehaviorOnlineManager
@@ -422,7 +422,7 @@ class BookViewModel @Inject constructor(
 
     private val bookDataSource = bookDataSource
 
-    private val chapterPriceManager: BookChapterPriceManager = chapterPriceManager
+    internal val chapterPriceManager: BookChapterPriceManager = chapterPriceManager
 
     private val behaviorManager = behaviorManager
 
@@ -485,7 +485,7 @@ class BookViewModel @Inject constructor(
 
     private val lifetimeSkuIds: MutableList<String> = mutableListOf()
 
-    private var popup: PopupShowResponseBean.Popup? = null
+    internal var popup: PopupShowResponseBean.Popup? = null
 
     private var pendingPopup: PopupShowResponseBean.Popup? = null
 
@@ -504,7 +504,7 @@ class BookViewModel @Inject constructor(
 
     val liveDataPopup: LiveData<PopupShowResponseBean> = popupShowData
 
-    private val memberProductData: MutableLiveData<MemberProductResponseBean> = MutableLiveData()
+    internal val memberProductData: MutableLiveData<MemberProductResponseBean> = MutableLiveData()
 
     val liveDataMemberProduct: LiveData<MemberProductResponseBean> = memberProductData
 
@@ -622,7 +622,7 @@ class BookViewModel @Inject constructor(
 
     private var autoUnlockEnabled: Boolean = false
 
-    private val chapterCache: MutableMap<Int, ChapterSecret> = mutableMapOf()
+    internal val chapterCache: MutableMap<Int, ChapterSecret> = mutableMapOf()
 
     suspend fun checkUnlockState(coinPayState: UnlockParams): Boolean {
         // A logged-out user always fails the check. The login screen opens only for a coin-locked
@@ -640,7 +640,7 @@ class BookViewModel @Inject constructor(
         if (bookManager.needsVipUnlock()) {
             return true
         }
-        val walletInfo = MyApp.instance.myAppViewModel.walletInfo
+        val walletInfo = MyApp.instance.myAppViewModel.getWalletInfo()
         if (walletInfo == null) {
             Logger.info(TAG, "Chapter balance is empty.")
             // The wallet is not known yet. A refresh starts in the background and the check passes
@@ -941,14 +941,14 @@ class BookViewModel @Inject constructor(
         }
     }
 
-    fun dismissLoading(timestamp: Long) {
+    fun dismissLoading(timestamp: Long = 0L) {
         Logger.d("ReaderViewModel", "dismiss loading.")
         // LiveData.setValue must run on the main thread, so other threads re-post this same call
         // there.
         if (AppExecutorUtil.isMainThread()) {
-            loadingState().value = Result2.Loading.withTimestamp(timestamp)
+            getFlowState().value = Result2.Loading.withTimestamp(timestamp)
         } else {
-            AppExecutorUtil.executeMainThread { dismissLoading(timestamp) }
+            AppExecutorUtil.executeOnMainThread { dismissLoading(timestamp) }
         }
     }
 
@@ -1016,12 +1016,12 @@ class BookViewModel @Inject constructor(
                     // Error data goes through the same cache building as content, so the callback
                     // always receives a result to show.
                     val result = this@BookViewModel.toPriceResult(data)
-                    callback.onLoaded(result.pages, result.chapter, data)
+                    callback.render(result.pages, result.chapter, data)
                 }
             })
         } else {
             // Without a chapter the callback still fires, with all three arguments null.
-            callback.onLoaded(null, null, null)
+            callback.render(null, null, null)
         }
     }
 
@@ -1091,9 +1091,9 @@ class BookViewModel @Inject constructor(
 
     suspend fun fetchChapterPrice(
         chapterNumber: Int,
-        count: Int,
-        isRemaining: Boolean,
-        autoRead: Boolean
+        count: Int = 1,
+        isRemaining: Boolean = false,
+        autoRead: Boolean = false
     ): Result<ChapterPriceResponseBean> {
         Logger.print(TAG, "Start get chapter price chapter number: $chapterNumber")
 
@@ -1208,7 +1208,7 @@ class BookViewModel @Inject constructor(
         // This is false when the chapter is null, because null is not equal to false. During auto
         // scroll it also requires the number to be within 1 of the current chapter, as judged by
         // isInRange.
-        return pageParams.chapter?.canRead() == false && (!pageParams.isAutoScroll() || TextCheckUtils.isInRange(pageParams.chapterNumber, bookManager.getChapterNumber(), 1))
+        return pageParams.chapter?.canRead() == false && (!pageParams.isAutoScroll || TextCheckUtils.isWithinRange(pageParams.chapterNumber, bookManager.getChapterNumber(), 1))
     }
 
     fun showState3() {
@@ -1220,7 +1220,7 @@ class BookViewModel @Inject constructor(
     fun isChapterLocked(pageParams: PageLoadParams): Boolean {
         // Unlike isChapterPrepared, this is always false once the book has ended, and auto scroll
         // checks with isInRangeAfter.
-        return !bookManager.isBookEnd() && pageParams.chapter?.canRead() == false && (!pageParams.isAutoScroll() || TextCheckUtils.isInRangeAfter(pageParams.chapterNumber, bookManager.getChapterNumber(), 1))
+        return !bookManager.isBookEnd() && pageParams.chapter?.canRead() == false && (!pageParams.isAutoScroll || TextCheckUtils.isInRangeFrom(pageParams.chapterNumber, bookManager.getChapterNumber(), 1))
     }
 
     fun showState16() {
@@ -1321,9 +1321,9 @@ class BookViewModel @Inject constructor(
         }
     }
 
-    private val popupLiveData: LiveData<PopupShowResponseBean> = MutableLiveData()
+    internal val popupLiveData: LiveData<PopupShowResponseBean> = MutableLiveData()
 
-    private val chapterTimestamps: MutableMap<Int, Long> = mutableMapOf()
+    internal val chapterTimestamps: MutableMap<Int, Long> = mutableMapOf()
 
     private val ioScope by lazy { CoroutineScope(Dispatchers.IO) }
 
@@ -1335,7 +1335,7 @@ class BookViewModel @Inject constructor(
     fun rechargeUnlock(calCount: Boolean) {
         viewModelLaunch {
             // 记录充值前余额
-            val originBalance = MyApp.instance.myAppViewModel.walletInfo?.balance ?: 0
+            val originBalance = MyApp.instance.myAppViewModel.getWalletInfo()?.balance ?: 0
             chapterUnlockInfo?.enabled = false
 
             //记录原始解锁信息
@@ -1382,7 +1382,7 @@ class BookViewModel @Inject constructor(
                 )
             } else {
                 // 重新获取余额判断是否需要刷新内容
-                val balance = MyApp.instance.myAppViewModel.walletInfo?.balance ?: 0
+                val balance = MyApp.instance.myAppViewModel.getWalletInfo()?.balance ?: 0
                 chapterUnlockInfo?.enabled = false
                 val price = if (chapterUnlockInfo?.isCoinLock == true) {
                     chapterUnlockInfo?.price
@@ -2072,10 +2072,10 @@ class BookViewModel @Inject constructor(
         // The state is set directly when already on the main thread. Otherwise the same update is
         // posted to the main thread.
         if (MainThreadHelper.isMainThread()) {
-            getFlowState().setValue(Result2.Refreshing.of(time))
+            getFlowState().setValue(Result2.Refreshing.withTimestamp(time))
         } else {
             MainThreadHelper.runOnMainThread {
-                getFlowState().setValue(Result2.Refreshing.of(time))
+                getFlowState().setValue(Result2.Refreshing.withTimestamp(time))
             }
         }
     }
@@ -2127,7 +2127,7 @@ class BookViewModel @Inject constructor(
         val chapterNumber = params.getOpenMode()
         val bookState = bookManager
         val chapter = Chapter()
-        chapter.setChapterNumber(0)
+        chapter.chapterNumber = 0
         bookState.setCurrentChapter(chapter)
         if (chapterNumber == 1) {
             val chapterValue = ReaderData(null, 0, 1, 0, 0, 0, chapterNumber)
@@ -2293,7 +2293,7 @@ class BookViewModel @Inject constructor(
     }
 
     fun flowAutoUnlockSwitch(appBookId: String?) {
-        val unlockSetting = AutoUnlockDataSource.getInstance().getAutoUnlock()
+        val unlockSetting = AutoUnlockDataSource.getInstance().autoUnlock
         // A null setting or switch keeps the previous value. The collector keeps updating the flag
         // for as long as the launched task runs.
         autoUnlockEnabled = unlockSetting?.getLockSwitch() ?: autoUnlockEnabled
@@ -2336,7 +2336,7 @@ class BookViewModel @Inject constructor(
         behaviorCustomManager.bookOffline()
         saveReadTime(0L)
         BookCache.remove(bookSkuId)
-        BookRepository.getInstance().setBookStatus(requestId, bookId)
+        BookDataSource.getInstance().setBookStatus(requestId, bookId)
         BookshelfSync.sync()
         BehaviorLocalManager.singleton().bookRemoveShelf(bookSkuId, "自动")
         // The removal dialog is shown on whichever activity is on top of the stack after the
@@ -2360,6 +2360,10 @@ class BookViewModel @Inject constructor(
         this.chapterUnlockInfo = unlockParams
     }
 
+    /** The views' name for [loadChapterParams]. */
+    fun loadChapter(refresh: Boolean, params: PageLoadParams, loadType: Int, callback: ChapterRenderer) =
+        loadChapterParams(refresh, params, loadType, callback)
+
     fun loadChapterParams(refresh: Boolean, params: PageLoadParams, loadType: Int, callback: ChapterRenderer) {
         // Chapter numbers below 1 are clamped for the lookup, so 0 or -3 reads chapter 1. The
         // price path below still uses the unclamped number.
@@ -2375,7 +2379,7 @@ class BookViewModel @Inject constructor(
         if (loadType != 1) {
             val chapterNumber1 = ReaderData(null, params.getChapterNumber(), 2, 3, 0, 0, params.getOpenMode(), 0, false, false, params.isBackward())
             val result = toPriceResult(chapterNumber1)
-            callback.onResult(result.getContent(), result.getType(), chapterNumber1)
+            callback.render(result.content, result.getType(), chapterNumber1)
             return
         } else if (chapter != null) {
             params.setChapter(chapter)
@@ -3064,16 +3068,16 @@ class BookViewModel @Inject constructor(
         val chapter = BookDirCache.getInstance().getChapter(BookKey(bookManager.getBookId()), reqChapterNo)
 
         if (chapter != null) {
-            chapter.setUnlock(true)
-            chapter.setSecret(secret)
+            chapter.isUnlock = true
+            chapter.secret = secret
         }
 
         // 查章节编号对应的章节并更新
         if (bookManager.isChapterCachedAt(reqChapterNo)) {
             val dbChapter = chapterRepository.findChapter(bookManager.getBookId(), reqChapterNo)
             if (dbChapter != null) {
-                dbChapter.setUnlock(true)
-                dbChapter.setSecret(secret)
+                dbChapter.isUnlock = true
+                dbChapter.secret = secret
             }
             chapterRepository.insert(dbChapter)
         }
@@ -3128,7 +3132,7 @@ class BookViewModel @Inject constructor(
         val chapterName: String? = cachedChapter?.chapterNameNotNull ?: fallbackName
 
         val chapter = Chapter()
-        chapter.setChapterNumber(chapterNo)
+        chapter.chapterNumber = chapterNo
         chapter.title = chapterName
 
         return chapter
@@ -3462,7 +3466,7 @@ class BookViewModel @Inject constructor(
     }
 
     /** A chapter's price for the unlock view (count chapters from it; isRemaining: to the book's end). */
-    suspend fun fetchChapterPriceAsync(chapterNumber: Int, count: Int, isRemaining: Boolean): Result<ChapterPriceResponseBean> =
+    suspend fun fetchChapterPriceAsync(chapterNumber: Int, count: Int = 1, isRemaining: Boolean = false): Result<ChapterPriceResponseBean> =
         fetchChapterPrice(chapterNumber, count, isRemaining, false)
 
     /** The price of one chapter asked again (after an ad unlock or a region change). */

@@ -1,5 +1,6 @@
 package com.brirevik.android.app.ui.page.book.widget.dialog.ad
 
+import androidx.fragment.app.FragmentActivity
 import android.graphics.Paint
 import android.os.Bundle
 import android.text.SpannableString
@@ -97,8 +98,8 @@ class AdExhaustionFragmentDialog : BaseContentFragmentDialog() {
     override fun onDestroyView() {
         // Failures while clearing the views are swallowed so that super.onDestroyView always runs.
         try {
-            binding.energyProgressView.setRefillTimeText("")
-            binding.joinNowBinding.watchAdView.stopAnimation()
+            binding.energyUnlockProgressView.setRefillTimeText("")
+            binding.clJoinNow.lavJoinNow.cancelAnimation()
         } catch (_: Throwable) {
         }
         super.onDestroyView()
@@ -109,14 +110,14 @@ class AdExhaustionFragmentDialog : BaseContentFragmentDialog() {
         // The animation is started only when popupShow is true. Pause can happen while no view
         // exists, and binding needs a view.
         if (popupShow && view != null) {
-            binding.joinNowBinding.watchAdView.pauseAnimation()
+            binding.clJoinNow.lavJoinNow.pauseAnimation()
         }
     }
 
     override fun onResume() {
         super.onResume()
         if (popupShow && view != null) {
-            binding.joinNowBinding.watchAdView.resumeAnimation()
+            binding.clJoinNow.lavJoinNow.resumeAnimation()
         }
     }
 
@@ -128,8 +129,8 @@ class AdExhaustionFragmentDialog : BaseContentFragmentDialog() {
     }
 
     private fun initViews() {
-        bindCloseIcon(binding.closeIcon)
-        binding.titleText.text = if (bookManager?.advertUnlock?.adUnlockMode == 0)
+        bindCloseIcon(binding.ivClose)
+        binding.tvTitle.text = if (bookManager?.advertUnlock?.adUnlockMode == 0)
             getString(R.string.ad_pop_free_unlock_limit_reached)
         else
             getString(R.string.ad_pop_book_limit_reached)
@@ -138,7 +139,7 @@ class AdExhaustionFragmentDialog : BaseContentFragmentDialog() {
         updateCountdown()
 
         // 获取任务中心书币
-        binding.bonusButton.setOnClickListener {
+        binding.tvGetBonus.setOnClickListener {
             reportClick("任务中心获取书币")
             openTaskCenter()
         }
@@ -146,10 +147,10 @@ class AdExhaustionFragmentDialog : BaseContentFragmentDialog() {
 
         // 探索更多
         if (bookManager?.advertUnlock?.adUnlockMode == 0) {
-            binding.discoverButton.visibility = View.GONE
+            binding.tvDiscover.visibility = View.GONE
         } else {
-            binding.discoverButton.visibility = View.VISIBLE
-            binding.discoverButton.setOnClickListener {
+            binding.tvDiscover.visibility = View.VISIBLE
+            binding.tvDiscover.setOnClickListener {
                 reportClick("发现更多书籍")
                 navigateToBookstore()
             }
@@ -157,12 +158,12 @@ class AdExhaustionFragmentDialog : BaseContentFragmentDialog() {
     }
 
     private fun bindUnlockViews() {
-        val joinNow = binding.joinNowBinding
+        val joinNow = binding.clJoinNow
         /**
          * 在弹窗中绑定解锁套餐/广告变现内容
          */
-        joinNow.titleText.text = getString(R.string.ad_pop_want_unlimited_access)
-        joinNow.subTitleText.text = getString(R.string.ad_pop_read_any_book)
+        joinNow.tvDialogMemberProductTitle.text = getString(R.string.ad_pop_want_unlimited_access)
+        joinNow.tvDialogMemberProductSubtitle.text = getString(R.string.ad_pop_read_any_book)
         if (popupShow) {
             joinNow.root.visibility = View.VISIBLE
 
@@ -198,8 +199,8 @@ class AdExhaustionFragmentDialog : BaseContentFragmentDialog() {
                 )
             }
 
-            joinNow.priceText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
-            joinNow.priceText.text = spannableString
+            joinNow.tvPrice.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
+            joinNow.tvPrice.text = spannableString
 
             //原价
             var originalPriceTextStr = ""
@@ -207,37 +208,37 @@ class AdExhaustionFragmentDialog : BaseContentFragmentDialog() {
             // price row is hidden.
             val isOriginalPriceText = popup?.popUpConfigs?.originalPriceText.isNullOrEmpty()
             if (isOriginalPriceText) {
-                joinNow.originalPriceText.visibility = View.GONE
+                joinNow.tvOriginalPrice.visibility = View.GONE
             } else {
                 originalPriceTextStr = popup?.popUpConfigs?.originalPriceText.toString()
-                joinNow.originalPriceText.visibility = View.VISIBLE
+                joinNow.tvOriginalPrice.visibility = View.VISIBLE
                 // 添加中划线
-                joinNow.originalPriceText.paintFlags  = joinNow.originalPriceText.paintFlags  or Paint.STRIKE_THRU_TEXT_FLAG;
-                joinNow.originalPriceText.text = originalPriceTextStr
+                joinNow.tvOriginalPrice.paintFlags  = joinNow.tvOriginalPrice.paintFlags  or Paint.STRIKE_THRU_TEXT_FLAG;
+                joinNow.tvOriginalPrice.text = originalPriceTextStr
             }
 
-            joinNow.notificationText.text = popup?.popUpConfigs?.notificationText ?: ""
+            joinNow.tvHint.text = popup?.popUpConfigs?.notificationText ?: ""
 
-            val layoutParamsPrice = joinNow.priceText.layoutParams as ConstraintLayout.LayoutParams
-            val oldPriceLayoutParams = joinNow.originalPriceText.layoutParams as ConstraintLayout.LayoutParams
-            val notificationTextLayoutParams = joinNow.notificationText.layoutParams as ConstraintLayout.LayoutParams
+            val layoutParamsPrice = joinNow.tvPrice.layoutParams as ConstraintLayout.LayoutParams
+            val oldPriceLayoutParams = joinNow.tvOriginalPrice.layoutParams as ConstraintLayout.LayoutParams
+            val notificationTextLayoutParams = joinNow.tvHint.layoutParams as ConstraintLayout.LayoutParams
             // Without an original price, the notification is anchored under priceText. Otherwise
             // it is anchored under originalPriceText, with smaller margins.
             if (isOriginalPriceText) {
-                layoutParamsPrice.topToBottom = joinNow.subTitleText.id
+                layoutParamsPrice.topToBottom = joinNow.tvDialogMemberProductSubtitle.id
                 layoutParamsPrice.topMargin = TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP, 16f, resources.displayMetrics
                 ).toInt()
-                notificationTextLayoutParams.topToBottom = joinNow.priceText.id
+                notificationTextLayoutParams.topToBottom = joinNow.tvPrice.id
                 notificationTextLayoutParams.topMargin = TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP, 9f, resources.displayMetrics
                 ).toInt()
             } else {
-                layoutParamsPrice.topToBottom = joinNow.subTitleText.id
+                layoutParamsPrice.topToBottom = joinNow.tvDialogMemberProductSubtitle.id
                 layoutParamsPrice.topMargin = TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP, 10f, resources.displayMetrics
                 ).toInt()
-                notificationTextLayoutParams.topToBottom = joinNow.originalPriceText.id
+                notificationTextLayoutParams.topToBottom = joinNow.tvOriginalPrice.id
                 notificationTextLayoutParams.topMargin = TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP, 6f, resources.displayMetrics
                 ).toInt()
@@ -246,9 +247,9 @@ class AdExhaustionFragmentDialog : BaseContentFragmentDialog() {
 
             // The params are assigned back so the changed constraints take effect. The original
             // price params are assigned back unchanged.
-            joinNow.priceText.layoutParams = layoutParamsPrice
-            joinNow.originalPriceText.layoutParams = oldPriceLayoutParams
-            joinNow.notificationText.layoutParams = notificationTextLayoutParams
+            joinNow.tvPrice.layoutParams = layoutParamsPrice
+            joinNow.tvOriginalPrice.layoutParams = oldPriceLayoutParams
+            joinNow.tvHint.layoutParams = notificationTextLayoutParams
 
             // This is built once and captured by the click listener, so the click report carries
             // the same values as the exposure report.
@@ -256,7 +257,7 @@ class AdExhaustionFragmentDialog : BaseContentFragmentDialog() {
             BDBehaviorUtils.rechargePageExposure(rechargeBehavior)
 
             // 启动解锁套餐上的动画
-            joinNow.watchAdView.startAnimation()
+            joinNow.lavJoinNow.playAnimation()
             joinNow.root.setOnClickListener {
                 //提交用户溯源产品记录
                 val context = context ?: return@setOnClickListener
@@ -277,7 +278,7 @@ class AdExhaustionFragmentDialog : BaseContentFragmentDialog() {
                 dismiss()
             }
         } else {
-            binding.joinNowBinding.root.visibility = View.GONE
+            binding.clJoinNow.root.visibility = View.GONE
         }
     }
 
@@ -288,7 +289,7 @@ class AdExhaustionFragmentDialog : BaseContentFragmentDialog() {
         try {
             dismiss()
             activity?.let {
-                TaskCenterActivity.start(it, "", "阅读器")
+                TaskCenterActivity.open(it as? FragmentActivity, "", "阅读器")
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -299,7 +300,7 @@ class AdExhaustionFragmentDialog : BaseContentFragmentDialog() {
      * 倒计时更新
      */
     private fun updateCountdown() {
-        val progressView = binding.energyProgressView
+        val progressView = binding.energyUnlockProgressView
 
         // 根据解锁模式设置标题
         val leftTitle = if (bookManager?.advertUnlock?.adUnlockMode == 0)
@@ -330,7 +331,7 @@ class AdExhaustionFragmentDialog : BaseContentFragmentDialog() {
                 if (!isAdded || view == null) {
                     return@startRefillCountdown
                 }
-                binding.subTitleText.text = formattedTime
+                binding.tvSubTitle.text = formattedTime
 
                 // 倒计时结束时回调
                 if (formattedTime == "00:00:00") {

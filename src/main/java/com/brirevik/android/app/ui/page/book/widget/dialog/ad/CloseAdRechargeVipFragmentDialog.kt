@@ -109,7 +109,7 @@ class CloseAdRechargeVipFragmentDialog : BaseContentFragmentDialog() {
 
     private fun bindViews() {
         // 关闭按钮
-        bindCloseView(binding.close)
+        bindCloseView(binding.closeImage)
 
         // 设置标题
         binding.title.text = popup?.popUpConfigs?.productName ?: ""
@@ -255,7 +255,7 @@ class CloseAdRechargeVipFragmentDialog : BaseContentFragmentDialog() {
 
             val linkUrl = self.popup?.popUpConfigs?.linkUrl ?: ""
             // This is false when no current book is loaded.
-            val isVipBook = BookManager.instance().book?.vipBook() == true
+            val isVipBook = BookManager.instance.book?.vipBook() == true
             // A missing scene is passed as 0.
             val fromSource = self.popup?.popUpConfigs?.scene ?: 0
             H5PayActivity.start(

@@ -130,4 +130,12 @@ data class ChapterLoadData(
     @get:JvmName("isRetryableProperty")
     val isRetryable: Boolean
         get() = isRetryable()
+
+    // Short reader: the fields under the names its views read.
+    val chapterIndex: Int get() = chapterNumber
+    val stateValue: Int get() = state
+    val loadTypeValue: Int get() = loadType
+    val errorTypeValue: Int get() = errorType
+    fun isChapterCached(): Boolean = isCacheChapter
+    fun isMemoryCachedFlag(): Boolean = isMemoryCached
 }

@@ -59,4 +59,8 @@ class ShortLoadParams : Cloneable {
     fun setStartPage(value: Int) {
         startPage = value
     }
+
+    // Short reader: whether the load goes to the previous book and keeps the current position.
+    var isPrev = false
+    var isKeep = false
 }

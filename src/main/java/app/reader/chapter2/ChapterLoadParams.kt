@@ -34,4 +34,14 @@ data class ChapterLoadParams(
         }
     }
 
+    // Short reader: the fields under the names its vertical view reads.
+    fun getLoadKind(): Int = loadType
+    fun getChapter(): Int = chapterNumber
+    fun getOffsetValue(): Int = offset
+    fun isSmooth(): Boolean = isSmoothScroll
+    fun isNeedScroll(): Boolean = notifyItem
+    fun isRetryOnly(): Boolean = onlyRetry
+    fun getFunctionIndex(): Int = state
+    fun isPrev(): Boolean = loadType == 1
+    fun isKeep(): Boolean = !showLoading
 }

@@ -66,9 +66,9 @@ class ShortNavigationHelper @Inject constructor(
             // Any negative chapterIndex, including the default -1, counts as unset and is taken
             // from getFlipType(startPage).
             this.chapterIndex = if (chapterIndex < 0) manager.getFlipType(startPage) else chapterIndex
-            this.refreshing = refreshing
-            this.favorite = isFavorite
-            this.firstLoad = isFirstLine
+            this.isRefreshing = refreshing
+            this.isFavorite = isFavorite
+            this.isFirstLoad = isFirstLine
             this.sortType = fromPart
         }
     }

@@ -580,7 +580,7 @@ class AudioBookPlayer(private val context: Context) {
             AudioBookManager.getInstance().saveBookProgress()
 
             val bookBehavior = BookBehavior()
-            bookBehavior.setAction_type("主动退出阅读")
+            bookBehavior.action_type = "主动退出阅读"
             BDBehaviorUtils.audioReadExit(bookBehavior)
             //行为数据
             val singleton = BehaviorLocalManager.singleton()

@@ -132,7 +132,7 @@ object AudioBookServiceLauncher {
             ForegroundServiceState.NOT_STARTED -> {
                 // With no service to send STOP to, playback is cleared here directly and 103 is
                 // posted on rechargePageClose.
-                AudioBookManager.getInstance().clearPlayback(playAudio = true)
+                AudioBookManager.getInstance().clearPlayback(finishPage = true)
                 LiveEventBus.get("rechargePageClose", Int::class.java)
                     .post(103)
                 Logger.i(LOG_TAG, "服务未启动，无需停止")

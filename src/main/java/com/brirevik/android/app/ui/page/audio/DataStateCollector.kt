@@ -22,7 +22,7 @@ class DataStateCollector(private val activity: AudioBookActivity) : FlowCollecto
     private fun handleManagerState(state: AudioDataState) {
         Logger.i(
             "AudioBookActivityTag",
-            "数据状态更新: ${state.state}, 章节: ${state.chapterIndex}, 总章节: ${state.totalChapterCount}",
+            "数据状态更新: ${state.state}, 章节: ${state.chapterNumber}, 总章节: ${state.totalChapters}",
         )
         activity.onManagerEvent(state)
     }

@@ -6,7 +6,7 @@ import app.analytics.event.ChapterDirEvent
 suspend fun emitChapterDirEvent(bookSkuId: String) {
     MyApp
         .getInstance()
-        .eventBus()
-        .chapterDirEvents()
+        .getCacheSyncViewModel()
+        .resultEvents
         .emit(ChapterDirEvent(bookSkuId).apply { dirExists = true })
 }

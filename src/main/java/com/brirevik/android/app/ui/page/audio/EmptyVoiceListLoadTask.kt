@@ -26,8 +26,9 @@ internal suspend fun runEmptyVoiceListLoad(
         )
         activity.viewModel.refresh()
     }
-    return Logger.i(
+    Logger.i(
         "AudioBookActivityTag",
         "数据初始化完成",
     )
+    return 0
 }

@@ -23,7 +23,7 @@ suspend fun fetchManyChapterContent(
         readerService.getSuspendManyChapterContent(
             bookSkuId,
             chaptersToDownload,
-            chapterType, gt = md5
+            chapterType, md5 = md5
         )
     }
 }

@@ -21,7 +21,7 @@ suspend fun fetchManySplitChapterContent(
     } else {
         readerService.getSuspendManySplitChapterContent(
             bookSkuId, chaptersToDownload, chapterType,
-            gt = md5
+            md5 = md5
         )
     }
 }

@@ -39,5 +39,6 @@ suspend fun ShortAudioBookActivity.loadVoiceListAsync(
     }
 
     // The Int returned is whatever Logger.log returns.
-    return Logger.log("ShortAudioBookActivityTag", "数据初始化完成")
+    Logger.log("ShortAudioBookActivityTag", "数据初始化完成")
+    return 0
 }

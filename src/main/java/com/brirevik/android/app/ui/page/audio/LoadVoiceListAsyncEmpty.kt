@@ -11,5 +11,6 @@ suspend fun ShortAudioBookActivity.loadVoiceListAsyncEmpty(reloadOTC: Boolean): 
         verifyNetwork()
         loadBookData(reloadOTC = reloadOTC)
     }
-    return Logger.log("ShortAudioBookActivityTag", "数据初始化完成")
+    Logger.log("ShortAudioBookActivityTag", "数据初始化完成")
+    return 0
 }

@@ -10,5 +10,5 @@ private suspend fun markDirExists(bookSkuId: String) {
     val event = ChapterDirEvent(bookSkuId)
     // Set before emit so collectors receive the event already marked.
     event.dirExists = true
-    MyApp.instance.eventBus.chapterDirEvents.emit(event)
+    MyApp.instance.cacheSyncViewModel.resultEvents.emit(event)
 }

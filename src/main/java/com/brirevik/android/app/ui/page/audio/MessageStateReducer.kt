@@ -5,6 +5,6 @@ package com.brirevik.android.app.ui.page.audio
  */
 object MessageStateReducer : (NetworkState, String?) -> NetworkState {
     override fun invoke(state: NetworkState, message: String?): NetworkState {
-        return state.copy(isLoading = false, message = message)
+        return state.copy(isLoading = false, error = message)
     }
 }

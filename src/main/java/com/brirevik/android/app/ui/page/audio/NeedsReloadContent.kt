@@ -7,7 +7,7 @@ internal suspend fun needsReloadContent(
     chapter: Chapter
 ): String {
     // The returned content is not decrypted, because shouldDecrypt is false.
-    return viewModel.manager.loadChapterContent(
-        srcChapter = chapter, shouldDecrypt = false
-    )
+    return viewModel.manager.getChapterContent(
+        chapter, autoDownload = false
+    ) ?: ""
 }

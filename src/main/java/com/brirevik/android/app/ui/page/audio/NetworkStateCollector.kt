@@ -20,7 +20,7 @@ class NetworkStateCollector(private val activity: AudioBookActivity) : FlowColle
     private fun handleNetworkState(state: NetworkState) {
         Logger.i(
             "AudioBookActivityTag",
-            "网络状态更新: isLoading=${state.loading}, needUnlock=${state.needUnlock}, error=${state.errorMessage}",
+            "网络状态更新: isLoading=${state.isLoading}, needUnlock=${state.needUnlock}, error=${state.error}",
         )
         activity.onUiStateUpdate(state)
     }

@@ -18,7 +18,7 @@ class ShortAudioNetworkStateCollector(
      * the activity.
      */
     suspend fun handleNetworkState(networkState: NetworkState) {
-        Logger.log("ShortAudioBookActivityTag", "网络状态更新: isLoading=${networkState.loading}, needUnlock=${networkState.needUnlock}, error=${networkState.errorMessage}")
+        Logger.log("ShortAudioBookActivityTag", "网络状态更新: isLoading=${networkState.isLoading}, needUnlock=${networkState.needUnlock}, error=${networkState.error}")
         activity.onPlaybackState(networkState)
     }
 }

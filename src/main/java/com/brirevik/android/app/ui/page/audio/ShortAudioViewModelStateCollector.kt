@@ -15,9 +15,9 @@ internal class ShortAudioViewModelStateCollector(
     }
 
     private suspend fun handleDataState(state: AudioDataState) {
-        Log.e("ShortAudioViewModel", "DataState: ${state.getState()}")
+        Log.e("ShortAudioViewModel", "DataState: ${state.state}")
         // State strings with no branch here are ignored.
-        when (state.getState()) {
+        when (state.state) {
             "recharge" -> viewModel.showRechargeDialog()
             "otc" -> {
                 // The book record is reloaded by the current sku id before its chapters are loaded

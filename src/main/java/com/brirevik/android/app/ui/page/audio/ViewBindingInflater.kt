@@ -7,6 +7,6 @@ import com.brirevik.android.app.ui.page.base.BaseActivity
 /**
  * Always inflates the audio book layout, whatever activity it is given.
  */
-class ViewBindingInflater(private val activity: BaseActivity<*>) : () -> ViewBinding {
+class ViewBindingInflater(private val activity: BaseActivity<*, *>) : () -> ViewBinding {
     override fun invoke(): ViewBinding = ActivityAudioBookBinding.inflate(activity.layoutInflater)
 }

@@ -57,8 +57,9 @@ internal suspend fun runVoiceListLoad(
             activity.audioBookManager.unlockCurrentChapter()
         }
     }
-    return Logger.i(
+    Logger.i(
         "AudioBookActivityTag",
         "数据初始化完成",
     )
+    return 0
 }

@@ -13,7 +13,7 @@ class ChapterDirCollector(private val activity: ShortActivity) :
 
     private suspend fun handleChapterDir(dirEvent: ChapterDirEvent) {
         // Skips events for other books and events whose directory doesn't exist.
-        if (dirEvent.getSku() != activity.getBookSkuId() || !dirEvent.isDirExists()) {
+        if (dirEvent.skuId != activity.getBookSkuId() || !dirEvent.dirExists) {
             return
         }
         Logger.debug("short_activity", "Chapter dir flow")

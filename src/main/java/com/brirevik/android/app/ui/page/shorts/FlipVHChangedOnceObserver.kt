@@ -23,8 +23,8 @@ class FlipVHChangedOnceObserver(
         }
 
         if (!handled.element &&
-            data.getChapterIndex() == chapterNumber.element &&
-            data.getStateValue() == 1
+            data.chapterIndex == chapterNumber.element &&
+            data.stateValue == 1
         ) {
             // Returning without setting handled keeps the observer attached, so a later emission
             // retries.

@@ -1875,7 +1875,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         val now = System.currentTimeMillis()
         val timeDiff = abs(lastChapterLoadTime - now)
 
-        val type = data.getLoadTypeValue()
+        val type = data.loadTypeValue
         // Page updates fire only for loads that did not come from the chapter cache, throttled per
         // chapter: a new chapter index always passes, while the same index passes only once more
         // than 1000 ms have elapsed. For example, chapter 5 at t=0 updates, again at t=600 is
@@ -1904,7 +1904,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
             // completion check.
             if (getReaderManager().getChapterNumber3() != data.chapterIndex && !getShortDelegate().isPreloading()) {
                 // 埋点
-                getBehaviorManager().shortReader(data.isFileCached(), "")
+                getBehaviorManager().shortReader(data.isFileCached, "")
                 val bookBehavior = BookBehavior()
                 bookBehavior.errorReason = ""
                 BDBehaviorUtils.shortReadChapter(bookBehavior)
@@ -1986,18 +1986,18 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
      * @param chapterLoadData 章节加载数据
      */
     fun logChapterOpenError(chapterLoadData: ChapterLoadData) {
-        val type = chapterLoadData.getLoadTypeValue()
+        val type = chapterLoadData.loadTypeValue
         Logger.x(
             TAG, "章节打开异常 -> " +
                     "chapterNumber = ${chapterLoadData.chapterIndex} , " +
                     "是否来自章节缓存逻辑 = ${chapterLoadData.isChapterCached()} ," +
                     "是否存在章节缓存 = ${chapterLoadData.isDataCached()} ," +
-                    "是否存在tdz缓存 = ${chapterLoadData.isFileCached()} , " +
+                    "是否存在tdz缓存 = ${chapterLoadData.isFileCached} , " +
                     "是否存在排版数据缓存 = ${chapterLoadData.isMemoryCachedFlag()} , " +
-                    "错误类型 = ${chapterLoadData.getErrorTypeValue()} , " +
+                    "错误类型 = ${chapterLoadData.errorTypeValue} , " +
                     "加载类型 = $type , "
         )
-        chapterLoadData.getErrorTypeValue()
+        chapterLoadData.errorTypeValue
     }
 
     /**
@@ -2035,11 +2035,11 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         getReadingSplitTimeManager().updateLockState(getReaderManager().isCurrentChapterLocked())
         getReadingSplitTimeManager().startTiming()
 
-        val loadDataType = chapterLoadData.getLoadTypeValue()
+        val loadDataType = chapterLoadData.loadTypeValue
         val chapterNumber = chapterLoadData.chapterIndex
         val isChapterCached = chapterLoadData.isChapterCached()
         val isDataCached = chapterLoadData.isDataCached()
-        val isFileCached = chapterLoadData.isFileCached()
+        val isFileCached = chapterLoadData.isFileCached
         val isMemoryCached = chapterLoadData.isMemoryCachedFlag()
         if (!isInSwitchMode) {
             Logger.x(
@@ -2057,7 +2057,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         // 无任何缓存且章节变化时上报章节阅读
         if (chapterLoadData.isChapterCached() &&
             !chapterLoadData.isDataCached() &&
-            !chapterLoadData.isFileCached() &&
+            !chapterLoadData.isFileCached &&
             !chapterLoadData.isMemoryCachedFlag() &&
             loadDataType == -1 &&
             getShortDelegate().lastReadPosition != getReaderManager().getChapterNumber3()
@@ -2887,19 +2887,19 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
                 readerManager.setPrefetching(true)
 
                 if (TextUtils.isEmpty(bookId2)) {
-                    behaviorManager.shortStartRead(false, data.errorMessage, chapterNumber, levelSource, intoState)
+                    behaviorManager.shortStartRead(false, data.getErrorMessage(), chapterNumber, levelSource, intoState)
 
                     val bookContentViewStart = BookBehavior()
-                    bookContentViewStart.errorReason = data.errorMessage
+                    bookContentViewStart.errorReason = data.getErrorMessage()
                     bookContentViewStart.success = false
                     BDBehaviorUtils.shortBookContentViewStart(bookContentViewStart)
                 } else {
                     lifecycleScope.launch {
                         delay(2000L)
-                        behaviorManager.shortStartRead(false, data.errorMessage, getChapterNumber(), currentPageIndex, totalPages)
+                        behaviorManager.shortStartRead(false, data.getErrorMessage(), getChapterNumber(), currentPageIndex, totalPages)
 
                         val bookContentViewStart = BookBehavior()
-                        bookContentViewStart.errorReason = data.errorMessage
+                        bookContentViewStart.errorReason = data.getErrorMessage()
                         bookContentViewStart.success = false
                         BDBehaviorUtils.shortBookContentViewStart(bookContentViewStart)
                     }
@@ -4033,9 +4033,9 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
      * when paging is continuous and crosses a chapter.
      */
     fun onPageUpdated(pageData: ChapterLoadData) {
-        val chapterIndex = pageData.getChapterIndex()
-        val isContinuous = pageData.getStateValue() == 1
-        val isCrossChapter = isCrossChapterLoad(pageData.getLoadTypeValue())
+        val chapterIndex = pageData.chapterIndex
+        val isContinuous = pageData.stateValue == 1
+        val isCrossChapter = isCrossChapterLoad(pageData.loadTypeValue)
 
         if (!isInSwitchMode) {
             binding.readerView.updateChapter(chapterIndex)

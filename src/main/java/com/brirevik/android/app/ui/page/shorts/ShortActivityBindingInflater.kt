@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function0
 /**
  * Each call inflates a new ActivityShortBinding with the activity's layout inflater.
  */
-class ShortActivityBindingInflater(private val activity: BaseActivity<*>) :
+class ShortActivityBindingInflater(private val activity: BaseActivity<*, *>) :
     Function0<ViewBinding> {
 
     override fun invoke(): ViewBinding {

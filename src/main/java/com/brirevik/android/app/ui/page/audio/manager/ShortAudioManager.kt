@@ -1,5 +1,6 @@
 package com.brirevik.android.app.ui.page.audio.manager
 
+import com.brirevik.android.app.ui.page.audio.AudioBookState
 import activity.stack.ActivityStack
 import android.text.TextUtils
 import androidx.lifecycle.viewModelScope
@@ -1160,4 +1161,20 @@ class ShortAudioManager @Inject constructor() {
         val content: String?,
         val isInvalidKeyException: Boolean = false
     )
+
+    // The player's last state, as the short-audio service hands it on.
+    private var lastAudioState: AudioBookState? = null
+
+    fun updateState(state: AudioBookState) {
+        lastAudioState = state
+        _uiState.value = _uiState.value.copy(
+            isPlaying = state.isPlaying(),
+            timestamp = System.currentTimeMillis()
+        )
+    }
+
+    fun refreshState() {
+        val state = lastAudioState ?: return
+        notifyDataUpdate(state.audioStateName, state.chapterNum)
+    }
 }

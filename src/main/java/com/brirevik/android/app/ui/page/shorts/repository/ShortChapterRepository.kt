@@ -374,7 +374,7 @@ class ShortChapterRepository @Inject constructor(
         // 處理起始章節變動時的偏移調整
         applyDownloadOffset(params, sortedList)
         // 下載成功後標記進行預讀
-        params.preload = true
+        params.isPreload = true
         Logger.info(TAG, "Download success end chapter: " + params.startPage)
 
     }

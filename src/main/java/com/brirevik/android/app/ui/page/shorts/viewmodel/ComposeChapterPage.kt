@@ -94,7 +94,7 @@ internal suspend fun ShortViewModel.composeChapterPage(
 
         val currentTime = AppUtils.currentTimeMillis()
         // A positive pageOffset takes precedence over chapterId as the throttle key.
-        val chapterKey = if (params.pageOffset > 0) params.pageOffset else params.chapterId
+        val chapterKey = if (params.pageOffset > 0) params.pageOffset else params.chapterIndex
         val lastLoadTime = chapterLoadTimes[chapterKey] ?: 0L
         // The unlock error shows at most once per key per 60 s; a repeat inside that window falls
         // through to the generic error path.

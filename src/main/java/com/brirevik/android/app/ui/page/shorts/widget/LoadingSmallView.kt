@@ -20,7 +20,7 @@ class LoadingSmallView @JvmOverloads constructor(
 
     fun showWithTimeout(callBack: () -> Unit) {
         visibility = VISIBLE
-        binding.loadingAnimView.E()
+        binding.loadingAnimView.playAnimation()
         // The callback runs after 30 s on the main thread unless hide() runs first; it does not
         // hide the view, and each call queues another.
         handler.postDelayed({ callBack() }, 30000)
@@ -34,7 +34,7 @@ class LoadingSmallView @JvmOverloads constructor(
 
     fun hide() {
         visibility = GONE
-        binding.loadingAnimView.m()
+        binding.loadingAnimView.cancelAnimation()
         // Drops every pending message on this handler, including any timeout.
         handler.removeCallbacksAndMessages(null)
     }
@@ -44,6 +44,6 @@ class LoadingSmallView @JvmOverloads constructor(
      */
     fun show() {
         visibility = VISIBLE
-        binding.loadingAnimView.E()
+        binding.loadingAnimView.playAnimation()
     }
 }

@@ -26,7 +26,7 @@ class LoadingView @JvmOverloads constructor(
 
     fun showWithTimeout(callBack: () -> Unit) {
         visibility = View.VISIBLE
-        binding.loadingAnimView.E()
+        binding.loadingAnimView.playAnimation()
         // Runs the callback after 30000 ms (30 s) unless hide() runs first. Each call posts
         // another timer, and hide() clears all of them.
         handler.postDelayed({ runCallback(callBack) }, 30000)
@@ -41,12 +41,12 @@ class LoadingView @JvmOverloads constructor(
 
     fun hide() {
         visibility = View.GONE
-        binding.loadingAnimView.m()
+        binding.loadingAnimView.cancelAnimation()
         handler.removeCallbacksAndMessages(null)
     }
 
     fun show() {
         visibility = View.VISIBLE
-        binding.loadingAnimView.E()
+        binding.loadingAnimView.playAnimation()
     }
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import app.bookcopy.ChapterDecryptor
 import app.bookcopy.ChapterFileStore
 import app.reader.chapter.ShortLoadParams
-import load.isLoadTypeValid
+import app.reader.chapter.isLoadTypeValid
 import com.brirevik.android.app.application.MyApp
 import com.brirevik.android.app.common.util.AppExecutorUtil
 import com.brirevik.android.app.common.util.FileUtil
@@ -25,7 +25,7 @@ import java.io.PrintWriter
 import java.nio.charset.StandardCharsets
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.f1_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import logging.Logger
 import okio.BufferedSource
@@ -42,8 +42,8 @@ class ShortWorker @Inject constructor(manger: ShortManager) {
     fun prepareDownload(params: ShortLoadParams, listener: DownloadCallback?) {
         // A valid load type skips every file and database check. Success is posted from a
         // background thread back to the main thread.
-        if (params.isLoadTypeValid) {
-            AppExecutorUtil.executeInBackground { postSuccess(listener) }
+        if (params.isLoadTypeValid()) {
+            AppExecutorUtil.executeOnDiskIo { postSuccess(listener) }
         } else {
             val bookSkuId = params.bookId
             val chapterId = params.startPage
@@ -166,7 +166,7 @@ class ShortWorker @Inject constructor(manger: ShortManager) {
         listener: DownloadCallback
     ) {
         // Callbacks run on this coroutine's dispatcher, not on the main thread.
-        CoroutineScope(f1_2.c()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             if (firstContent != null) {
                 saveChapter(params.bookId, params.startPage, firstContent)
                 // False marks a fresh download, while download() reports true for a chapter that

@@ -139,14 +139,14 @@ class VoiceToneAdapter(
                     binding.tvSize.visibility = View.VISIBLE
                     binding.downloadProgressView.visibility = View.VISIBLE
                     binding.downloadProgressView.showDownloading()
-                    binding.downloadProgressView.setProgress(item.downloadProgress)
+                    binding.downloadProgressView.progress = item.downloadProgress
                 } else if (item.isPaused) {
                     // 暂停下载
                     binding.tvDownload.visibility = View.GONE
                     binding.tvSize.visibility = View.VISIBLE
                     binding.downloadProgressView.visibility = View.VISIBLE
                     binding.downloadProgressView.showPaused()
-                    binding.downloadProgressView.setProgress(item.downloadProgress)
+                    binding.downloadProgressView.progress = item.downloadProgress
                 } else {
                     // 未下载或下载失败
                     binding.tvDownload.visibility = View.VISIBLE
@@ -155,7 +155,7 @@ class VoiceToneAdapter(
                 }
 
                 // 设置进度条点击事件
-                binding.downloadProgressView.setOnClickListener { state: DownloadState ->
+                binding.downloadProgressView.onClickListener = { state: DownloadState ->
                     when (state) {
                         DownloadState.PAUSED -> {
                             onDownloadAction(item, DownloadState.PAUSED)

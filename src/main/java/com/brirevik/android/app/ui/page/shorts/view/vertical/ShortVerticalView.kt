@@ -703,8 +703,8 @@ class ShortVerticalView @JvmOverloads constructor(
             loadParams.startPage = params.getChapter()
             // Retry is allowed only for loads that do not need a scroll.
             loadParams.canRetry = !params.isNeedScroll()
-            loadParams.setPrev(params.isPrev())
-            loadParams.setKeep(params.isKeep())
+            loadParams.isPrev = params.isPrev()
+            loadParams.isKeep = params.isKeep()
             model.loadChapter(loadParams, params.getFunctionIndex()) { paragraphs, _ ->
                 viewModel?.dismissLoading()
                 dispatchLoadedParams(params, paragraphs)
@@ -1117,7 +1117,7 @@ class ShortVerticalView @JvmOverloads constructor(
             val params = ShortLoadParams()
             params.bookId = bookSkuId
             params.startPage = chapterNumber
-            params.setFinished(forceReload)
+            params.isFinished = forceReload
             params.canRetry = isAnim
 
             model.loadChapter(params, mode) { paragraphs, _ ->

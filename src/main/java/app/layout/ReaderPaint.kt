@@ -265,5 +265,11 @@ class ReaderPaint @Inject constructor() {
                 DaoProvider::class.java
             )
                 .daoProvider
+
+        // The short reader's names for the shared paint; its elements draw with the same layout.
+        @JvmName("sharedInstance")
+        fun getInstance(): ReaderPaint = instance
+
+        fun create(): ReaderPaint = instance
     }
 }

@@ -103,7 +103,7 @@ abstract class BaseShortPlugin {
         s?.let {
             val cs = normalizeText(s)
             return if (enable) {
-                ParagraphSplitter.split(cs).toTypedArray().map {
+                ParagraphSplitter.run { cs.splitGraphemes() }.toTypedArray().map {
                     ShortCharBlock().also { s -> s.text = it }
                 }.toTypedArray()
             } else {

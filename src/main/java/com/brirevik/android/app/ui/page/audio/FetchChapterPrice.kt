@@ -30,5 +30,5 @@ internal suspend fun fetchChapterPrice(
         count,
         isRemaining,
         Initializer.getAppVersionCode(),
-    )
+    )!!
 }

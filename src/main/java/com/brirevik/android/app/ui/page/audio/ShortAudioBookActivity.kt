@@ -1,5 +1,6 @@
 package com.brirevik.android.app.ui.page.audio
 
+import com.brirevik.android.app.data.room.repository.BookDataSource
 import android.content.Context
 import android.content.Intent
 import android.view.View
@@ -85,7 +86,7 @@ class ShortAudioBookActivity : Hilt_ShortAudioBookActivity<ActivityAudioBookBind
         coverUrl = bundle?.getCoverUrl() ?: ""
         chapterNumber = bundle?.getChapterNumber() ?: 1
         playbackProgress = bundle?.getPlaybackProgress() ?: 0.0
-        languageCode = bundle?.getLanguageCode() ?: ""
+        languageCode = BookDataSource.getInstance().findBookById(bookId)?.languageCode ?: ""
         Logger.log(LOG_TAG, "parseIntent: bookId=$bookId, skuId=$bookSkuId2, chapter=$chapterNumber")
     }
 
@@ -169,7 +170,7 @@ class ShortAudioBookActivity : Hilt_ShortAudioBookActivity<ActivityAudioBookBind
 
     fun verifyNetwork() {
         if (!com.brirevik.android.app.common.util.NetworkUtils2.isNetworkAvailable(this)) {
-            binding.tvChapter.text = getString(com.brirevik.android.app.R.string.network_error)
+            binding.tvChapter.text = getString(com.brirevik.android.app.R.string.network_error_hint)
         }
     }
 

@@ -11,7 +11,7 @@ internal suspend fun ShortActivity.reopenCurrentChapter(
     // chapters before reopening.
     chapter?.let { ch ->
         val bookSkuId = this.getBookSkuId()
-        if (ch.isUnlock() && ch.secret!!.isEmpty()) {
+        if (ch.isUnlock && ch.secret!!.isEmpty()) {
             dirManager.reloadChapters(bookSkuId)
         }
         manager.openChapter(bookSkuId, manager.getChapterNumber())

@@ -16,7 +16,7 @@ import com.brirevik.android.app.component.behavior.model.BookBehavior
 import com.brirevik.android.app.ui.page.base.lifecycle.BaseLifecycleObserver
 import com.brirevik.android.app.ui.page.shorts.manager.ShortChapterPriceManager
 import com.brirevik.android.app.ui.page.shorts.manager.ShortManager
-import display.StatusBarHelper
+import app.layout.ReaderPaint
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 
@@ -24,7 +24,7 @@ import javax.inject.Inject
  * 短篇阅读页的辅助：窗口与状态栏、章节阅读上报、翻页模式、读到的位置。
  * Built per ShortActivity (ShortActivityDelegateFactory), with the activity as its context.
  */
-class ShortActivityDelegate @Inject constructor(@a_2 var context: Context) : BaseLifecycleObserver() {
+class ShortActivityDelegate @Inject constructor(@ApplicationContext var context: Context) : BaseLifecycleObserver() {
 
     @Inject
     lateinit var manager: ShortManager
@@ -113,7 +113,7 @@ class ShortActivityDelegate @Inject constructor(@a_2 var context: Context) : Bas
     }
 
     fun setupActivityWindow(activity: Activity) {
-        StatusBarHelper.getInstance().updateStatusBarHeight(activity)
+        ReaderPaint.getInstance().updateStatusBarHeight(activity)
         if (ReaderSettings.isShowStatusBar()) {
             StatusBarUtils.showStatusBar(activity)
         } else {

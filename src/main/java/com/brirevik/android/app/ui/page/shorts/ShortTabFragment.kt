@@ -17,7 +17,7 @@ import dagger.hilt.android.AndroidEntryPoint
  * 短篇书城：顶部标签各是一页 TopTabFragment（短篇模式），点书进入短篇阅读。
  * The tabs come from the home page of the short-story store (ShortTabViewModel).
  */
-@Injectable
+@AndroidEntryPoint
 class ShortTabFragment : Hilt_ShortTabFragment<FragmentShortTabBinding, ShortTabViewModel>() {
 
     companion object {
@@ -89,7 +89,7 @@ class ShortTabFragment : Hilt_ShortTabFragment<FragmentShortTabBinding, ShortTab
     }
 
     private fun openSearch(keyword: String) {
-        SearchActivity.startWithWord(requireContext(), WordScrollResponseBean().apply { keyWord = keyword }, false, "短篇书城")
+        SearchActivity.start(requireContext(), WordScrollResponseBean().apply { keyWord = keyword }, false, "短篇书城")
     }
 
     /** The continue-reading card, which the tab pages fold while the list scrolls. */

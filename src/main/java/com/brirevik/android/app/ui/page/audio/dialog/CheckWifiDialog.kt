@@ -15,7 +15,7 @@ class CheckWifiDialog (
 ) : BaseMinWidthDialog() {
 
     init {
-        setCancelOutside(false)
+        cancelable = false
         setWidthRatio(0.75f)
     }
 

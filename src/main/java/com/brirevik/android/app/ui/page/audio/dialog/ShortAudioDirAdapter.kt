@@ -74,7 +74,7 @@ class ShortAudioDirAdapter(
         holder.recommendTag.setTextColor(
             mContext.getColor(if (selected) R.color.comm_color else R.color.color_15141F)
         )
-        holder.cover.loadImage(book.cover)
+        holder.cover.loadCover(book.cover)
         holder.bookName.text = book.title ?: ""
         holder.bookDesc.text = book.topicContent ?: ""
         val countText =
@@ -224,7 +224,7 @@ class ShortAudioDirAdapter(
                     book.bookId,
                     book.bookSkuId,
                     position,
-                    arrayOf("recommend", "目录", source, "", chapterSkuId)
+                    *arrayOf("recommend", "目录", source, "", chapterSkuId)
                 )
                 BDBehaviorUtils.bookExposure(
                     BookBehavior().apply {

@@ -28,7 +28,7 @@ class ShortAudioDirDialog(context: Context, private val initialTab: Int = 0, pri
 
     init {
         setCanceledOnTouchOutside(true)
-        setDraggable(false)
+        behavior.isDraggable = false
     }
 
     private fun setupLayout() {

@@ -28,7 +28,7 @@ class ShortAudioRecommendDialog(context: Context, private val onBookSelected: (S
 
     init {
         setCanceledOnTouchOutside(true)
-        setDraggable(false)
+        behavior.isDraggable = false
     }
 
     private fun setupLayout() {

@@ -39,7 +39,7 @@ class ShortDialogManager @Inject constructor(
      */
     fun dismissPanels(delayed: Boolean) {
         if (FloatRechargeManager.hasFloatView()) {
-            FloatRechargeManager.dismissFloatView()
+            FloatRechargeManager.hideFloat()
         }
         if (FloatAudioManager.hasFloatView()) {
             FloatAudioManager.dismissFloatView()

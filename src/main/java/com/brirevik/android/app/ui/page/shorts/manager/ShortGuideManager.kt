@@ -68,7 +68,7 @@ class ShortGuideManager @Inject constructor(
         // stored flag is cleared right after show.
         if (isShortGuideEnabled) {
             FullScreenShortGuideDialog(context).apply {
-                setGuideType(3)
+                guideType = 3
                 guideDialog = this
             }.setOnDismissListener(
                 DialogInterface.OnDismissListener { di -> onGuideDismissed(this, di) }

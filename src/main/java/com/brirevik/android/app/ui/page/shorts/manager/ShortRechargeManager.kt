@@ -143,7 +143,7 @@ class ShortRechargeManager @Inject constructor(
         val myAppViewModel = MyApp.getInstance().getMyAppViewModel()
         // An empty URL is not rejected here. It is checked only after the recharge source has been
         // reported.
-        val config = myAppViewModel.getRechargeUrl(0)
+        val config = myAppViewModel.getReaderUrl(0)
         
         // 检查所有充值条件
         val canRecharge = canOpenRecharge(

@@ -79,7 +79,7 @@ class ShortSplitTimeManager @Inject constructor(
     private fun updateBook() {
         // pageCount grows on every tick, even while nothing is counted. So the threshold is
         // measured in ticks since the last reset(), not in seconds read.
-        if (pageCount >= MyApp.instance.myAppViewModel.getPullBookThreshold()) {
+        if (pageCount >= MyApp.instance.myAppViewModel.getPullBookTime()) {
             // Prefs are written only when the book changes, so later ticks on the same book do not
             // rewrite them.
             if (currentBookSkuId != shortManager.getBookSkuId()) {
@@ -276,7 +276,7 @@ class ShortSplitTimeManager @Inject constructor(
     // 初始化资源
     fun init() {
         enabled = isEnabled()
-        readingSplitRepository = ReadingSplitRepository.instance()
+        readingSplitRepository = ReadingSplitRepository.getInstance()
         initTime = AppUtils2.currentTimeMillis()
     }
 

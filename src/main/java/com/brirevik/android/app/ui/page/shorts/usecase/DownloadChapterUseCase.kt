@@ -5,7 +5,6 @@ import com.brirevik.android.app.ui.page.shorts.repository.ShortChapterRepository
 import javax.inject.Inject
 import logging.Logger
 import app.reader.chapter.ShortLoadParams
-import nb.UseCase
 
 /**
  * Use case for downloading chapter content

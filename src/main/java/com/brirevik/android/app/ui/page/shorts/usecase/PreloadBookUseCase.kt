@@ -7,7 +7,6 @@ import com.brirevik.android.app.ui.page.shorts.work.ShortWorker
 import javax.inject.Inject
 import kotlinx.coroutines.delay
 import logging.Logger
-import nb.UseCase
 
 /**
  * Use case for preloading all chapters of a book
@@ -121,7 +120,7 @@ class PreloadBookUseCase @Inject constructor(
     private suspend fun loadBookDirectory(bookSkuId: String): Result<ReaderResult> {
         // The directory comes through ShortWorker and is keyed by the manager's experiment group
         // value.
-        return ShortWorker.cacheReaderResult(bookSkuId,manager.experimentGroupValue)
+        return ShortWorker.cacheReaderResult(bookSkuId, manager.getChapterType())
     }
 
     /**

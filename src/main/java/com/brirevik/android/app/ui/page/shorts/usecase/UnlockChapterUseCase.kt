@@ -10,14 +10,13 @@ import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logging.Logger
-import domain.UseCase
 
 /**
  * UseCase for unlocking chapters
  */
 class UnlockChapterUseCase @Inject constructor(
     private val manager: ShortManager,
-) : UseCase<UnlockChapterUseCase.Params, ChapterUnlockBean?> {
+) : UseCase<UnlockChapterUseCase.Params, Result<ChapterUnlockBean?>> {
 
     companion object {
         private const val TAG = "UnlockChapterUseCase"

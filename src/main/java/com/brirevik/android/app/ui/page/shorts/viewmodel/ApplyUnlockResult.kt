@@ -20,7 +20,7 @@ suspend fun ShortViewModel.applyUnlockResult(result: Result<ChapterUnlockBean>) 
 
         // The wallet emit runs inside the UserBean initializer, so it completes before saveUser.
         // The emit may suspend until collectors accept it.
-        val walletFlow = MyApp.instance.viewModels.getWalletFlow()
+        val walletFlow = MyApp.instance.myAppViewModel.walletInfoState
         val rechargBean = WalletInfoBean().apply {
             bonus = userAsset.bonus
             coins = userAsset.coins

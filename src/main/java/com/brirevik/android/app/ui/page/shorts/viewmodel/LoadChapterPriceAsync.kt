@@ -9,7 +9,7 @@ internal suspend fun ShortViewModel.loadChapterPriceAsync(unlockParams: ShortUnl
     val priceModel = fetchPriceInfo(bookId = unlockParams.bookId)
     withContext(Dispatchers.Main) {
         if (priceModel.isSuccess) {
-            priceManager.putPrice(bookSkuId, priceModel.getOrNull())
+            priceManager.putPrice(unlockParams.bookId, priceModel.getOrNull())
         }
         putUnlockReportParams(unlockParams)
         // Runs whether or not the price fetch succeeded, so listeners always get the chapter

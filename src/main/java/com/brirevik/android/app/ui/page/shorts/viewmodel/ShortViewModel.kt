@@ -164,8 +164,9 @@ class ShortViewModel @Inject constructor(
 
     fun layoutDoneLiveData(): LiveData<Boolean> = layoutDone
 
-    fun postToMain(block: () -> Unit) {
-        if (Looper.myLooper() == Looper.getMainLooper()) block() else mainHandler.post(block)
+    /** Runs the block on the main thread, at once when already there; the block may suspend. */
+    fun postToMain(block: suspend () -> Unit) {
+        viewModelScope.launch(Dispatchers.Main.immediate) { block() }
     }
 
     fun setChapterData(data: ChapterLoadData) {

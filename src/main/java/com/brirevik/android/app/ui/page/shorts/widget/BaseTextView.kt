@@ -3,20 +3,20 @@ package com.brirevik.android.app.ui.page.shorts.widget
 import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
-import daynight.DayNightView
+import theme.DayNightAware
 
 /**
  * Keeps only a day/night flag; nothing here restyles the view, and the flag starts true.
  */
 open class BaseTextView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = android.R.attr.textViewStyle
-) : AppCompatTextView(context, attrs, defStyleAttr), DayNightView {
+) : AppCompatTextView(context, attrs, defStyleAttr), DayNightAware {
 
-    override fun setDayMode() {
+    override fun switchToDay() {
         setDayNight(false)
     }
 
-    override fun setNightMode() {
+    override fun switchToNight() {
         setDayNight(true)
     }
 

@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.ViewTreeLifecycleOwner
-import app.veldavex.NoRepeatClick
+import app.veldavex.setOnClickListenerNoRepeat
 import com.brirevik.android.app.R
 import com.brirevik.android.app.application.Initializer
 import com.brirevik.android.app.application.MyApp
@@ -176,7 +176,7 @@ class BookEndMaskView @JvmOverloads constructor(
 
     private fun setupClickListeners() {
         // Join Now 按钮点击（会员充值）
-        NoRepeatClick.setOnClickListenerNoRepeat(binding.clUnlimited, 500L) {
+        binding.clUnlimited.setOnClickListenerNoRepeat(500L) {
             Logger.info(TAG, "Join Now clicked")
             onRechargeClicked()
         }
@@ -186,12 +186,12 @@ class BookEndMaskView @JvmOverloads constructor(
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
         }
 
-        NoRepeatClick.setOnClickListenerNoRepeat(binding.tvUnlock, 500L) {
+        binding.tvUnlock.setOnClickListenerNoRepeat(500L) {
             Logger.info(TAG, "Unlock Full Book clicked")
             performUnlockFullBook()
         }
 
-        NoRepeatClick.setOnClickListenerNoRepeat(binding.clRecommendBook, 500L) {
+        binding.clRecommendBook.setOnClickListenerNoRepeat(500L) {
             Logger.info(TAG, "Recommend Book")
             // Recommended-book taps act only in vertical (curl) mode. In horizontal mode the tap
             // is only logged.

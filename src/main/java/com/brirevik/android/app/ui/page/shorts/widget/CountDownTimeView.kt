@@ -38,9 +38,9 @@ class CountDownTimeView @JvmOverloads constructor(
         val minutes = (totalSeconds % 3600) / 60
         val seconds = totalSeconds % 60
 
-        binding.hourText.text = String.format("%02d", hours)
-        binding.minuteText.text = String.format("%02d", minutes)
-        binding.secondText.text = String.format("%02d", seconds)
+        binding.tvHour.text = String.format("%02d", hours)
+        binding.tvMinute.text = String.format("%02d", minutes)
+        binding.tvSecond.text = String.format("%02d", seconds)
     }
 
     /**

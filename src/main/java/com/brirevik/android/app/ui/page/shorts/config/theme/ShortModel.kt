@@ -40,7 +40,7 @@ data class ShortModel(
      * Colors are resolved through the application context on every access, never cached, so they
      * follow the current resources.
      */
-    private fun getColor(colorRes: Int): Int = ContextCompat.getColor(MyApp.mInstance, colorRes)
+    private fun getColor(colorRes: Int): Int = ContextCompat.getColor(MyApp.instance, colorRes)
 
     val lineColor: Int get() = getFontColorWithAlpha(0.1f)
 
@@ -58,7 +58,7 @@ data class ShortModel(
     val fontColorH2: Int
         get() = getFontColorWithAlpha(0.6f)
 
-    private fun getDrawable(resId: Int): Drawable? = ContextCompat.getDrawable(MyApp.mInstance, resId)
+    private fun getDrawable(resId: Int): Drawable? = ContextCompat.getDrawable(MyApp.instance, resId)
 
     val backgroundColor: Int get() = getColor(backgroundColorRes)
 

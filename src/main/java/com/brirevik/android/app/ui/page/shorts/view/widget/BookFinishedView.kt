@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
-import veldavex.setOnClickListenerNoRepeat
+import app.veldavex.setOnClickListenerNoRepeat
 import app.reader.setting.ReaderSettings
 import com.brirevik.android.app.databinding.LayoutBookFinishedBinding
 import com.brirevik.android.app.ui.page.shorts.manager.ShortManager

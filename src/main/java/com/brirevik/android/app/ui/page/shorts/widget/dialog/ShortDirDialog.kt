@@ -33,7 +33,7 @@ class ShortDirDialog(
 
   init {
     setCanceledOnTouchOutside(true)
-    setDraggable(false)
+    behavior.isDraggable = false
   }
 
   override fun dismiss() {

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.animation.Animation
 import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.viewModelScope
-import veldavex.setOnClickListenerNoRepeat
+import app.veldavex.setOnClickListenerNoRepeat
 import com.brirevik.android.app.R
 import com.brirevik.android.app.application.MyApp
 import com.brirevik.android.app.common.util.ActivityUtils

@@ -12,8 +12,8 @@ class ShortItemPrefaceHolder(val binding: ItemPrefaceBinding) : ShortBaseItemHol
      * is bound.
      */
     override fun onItemLongClick(model: ShortParagraphBuf) {
-        binding.prefaceView.setFixedContainerHeight(null)
-        binding.prefaceView.bindModel(model, null, true)
-        binding.prefaceView.refresh()
+        binding.prefaceView.fixedContainerHeight = null
+        binding.prefaceView.bindParagraph(model, null, true)
+        binding.prefaceView.updateTheme()
     }
 }

@@ -41,7 +41,20 @@ data class ChapterViewModel(
     }
 
     // Accessors in the form the callers use.
-    fun getChapter(): Chapter?, = chapter
+    fun getChapter(): Chapter? = chapter
 
     fun getParagraphs(): List<ParagraphBuf> = paragraphs
+
+    // Names the vertical view uses.
+    val number: Int
+        get() = chapterNumber
+
+    val size: Int
+        get() = paragraphSize
+
+    val paragraphItems: List<ParagraphBuf>
+        get() = paragraphs
+
+    val chapterData: Chapter?
+        get() = chapter
 }

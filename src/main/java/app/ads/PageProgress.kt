@@ -3,6 +3,8 @@ package app.ads
 import java.util.Objects
 
 class PageProgress(var pageIndex: Int) {
+    @get:JvmName("chapterIndexValue")
+    @set:JvmName("chapterIndexValue")
     var chapterIndex = UNSET
     var totalPages = 0
 
@@ -33,4 +35,15 @@ class PageProgress(var pageIndex: Int) {
         const val UNSET = -1
         const val NOT_LOADED = -10000
     }
+
+    // Accessors in the form the callers use.
+    fun getChapterIndex(): Int = chapterIndex
+
+    fun setChapterIndex(value: Int) {
+        chapterIndex = value
+    }
+
+    /** The chapter, as the ad placement logs name it. */
+    val chapterNumber: Int
+        get() = chapterIndex
 }

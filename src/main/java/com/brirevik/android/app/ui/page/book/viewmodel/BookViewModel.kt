@@ -1,5 +1,6 @@
 package com.brirevik.android.app.ui.page.book.viewmodel
 
+import readerevent.ChapterRequest
 import app.ads.PageLoadParams
 import app.ads.ReaderData
 import app.ads.UnlockParams
@@ -62,7 +63,7 @@ import kotlinx.coroutines.launch
 import kotlin.math.abs
 import android.text.TextUtils
 import com.brirevik.android.app.common.util.AppExecutorUtil
-import reader.PagerResult
+import app.ads.ChapterComposeValue as PagerResult
 import app.common.result.Result2
 import reader.ReaderState
 import app.constants2.LoginBehaviorReporter
@@ -74,7 +75,7 @@ import com.brirevik.android.app.data.network.execute
 import com.brirevik.android.app.data.network.getCode
 import com.brirevik.android.app.data.network.getMessage
 import com.brirevik.android.app.data.network.api.ChapterService
-import app.image.GlideExt
+import app.image.loadCircleImage
 import kotlinx.coroutines.delay
 import kotlin.Result
 import com.brirevik.android.app.component.behavior.RechargeSourceNode
@@ -89,7 +90,6 @@ import kotlinx.coroutines.CoroutineScope
 import cache.BookCache
 import com.brirevik.android.app.common.util.MainThreadHelper
 import com.brirevik.android.app.data.room.repository.AutoUnlockDataSource
-import com.brirevik.android.app.data.room.repository.BookRepository
 import app.bookshelf.BookshelfSync
 import com.brirevik.android.app.component.behavior.beidou.BDBehaviorUtils
 import com.brirevik.android.app.component.behavior.model.AppErrorBehavior
@@ -102,7 +102,7 @@ import com.brirevik.android.app.common.util.MathUtils2
 import com.brirevik.android.app.component.behavior.model.BookBehavior
 import com.brirevik.android.app.ui.page.book.BookActivity
 import config.ReaderConfig
-import state.PageState
+import app.common.result.Result2 as PageState
 import com.brirevik.android.app.data.model.UnlockList
 import com.brirevik.android.app.data.model.UserBean
 import com.brirevik.android.app.data.model.WalletInfoBean
@@ -3456,4 +3456,44 @@ class BookViewModel @Inject constructor(
     @get:JvmName("isAutoUnlockEnabledProperty")
     val isAutoUnlockEnabled: Boolean
         get() = isAutoUnlockEnabled()
+
+    fun loadChapterWithParams(request: ChapterRequest) {
+        loadChapterWithParams(request.toLoadParams())
+    }
+
+    /** A chapter's price for the unlock view (count chapters from it; isRemaining: to the book's end). */
+    suspend fun fetchChapterPriceAsync(chapterNumber: Int, count: Int, isRemaining: Boolean): Result<ChapterPriceResponseBean> =
+        fetchChapterPrice(chapterNumber, count, isRemaining, false)
+
+    /** The price of one chapter asked again (after an ad unlock or a region change). */
+    suspend fun getChapterPrice(chapterNumber: Int, clearBookRegion: Boolean = false): Result<ChapterPriceResponseBean> {
+        if (clearBookRegion) chapterPriceManager.clearChapterPrices()
+        return fetchChapterPrice(chapterNumber, 1, false, false)
+    }
+
+    /** Not enough coins: the reader opens the recharge page for the chapter. */
+    fun showRechargePanel(chapterNumber: Int) {
+        ActivityStack.getInstance().bookActivity?.openRechargePage(chapterNumber.toLong(), 0, 0)
+    }
+
+    /** The chapter's content is not on the device: it is downloaded, then the load goes on. */
+    fun handleDownloadNeeded(params: PageLoadParams, listener: ReaderWorker.ChapterDownloadListener) {
+        readerWorker.downloadChapter(params, listener)
+    }
+
+
+    /** Chapters unlocked elsewhere (a cache sync, a batch unlock) are marked readable here. */
+    fun applyUnlockOrders(chapterNumber: Int, chapterOrders: List<ChapterUnlockBean.ChapterOrder>?) {
+        updateUnlockedChapters(chapterNumber, chapterOrders)
+    }
+
+}
+
+private fun PageState.setTimestamp(value: Int) {
+    timestamp = value.toLong()
+
+    /** The vertical view's chapter load: the paragraphs come back through the renderer. */
+    fun loadChapter(refresh: Boolean, params: PageLoadParams, loadType: Int, callback: ChapterRenderer) {
+        loadChapterParams(refresh, params, loadType, callback)
+    }
 }

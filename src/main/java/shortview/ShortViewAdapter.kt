@@ -80,7 +80,7 @@ class ShortViewAdapter @Inject constructor(@ApplicationContext private val conte
                 view.setGuideViewVisibility(View.GONE)
             }
             // Side views intercept touch; bindCenter turns it off for the center view.
-            view.setInterceptTouch(true)
+            view.interceptTouch = true
         }
         if(listener != null) listener!!.onBindLeft(view, index, state)
 
@@ -178,7 +178,7 @@ class ShortViewAdapter @Inject constructor(@ApplicationContext private val conte
             }
             view.showPage(updateIndex)
             view.setGuideViewVisibility(View.VISIBLE)
-            view.setInterceptTouch(false)
+            view.interceptTouch = false
         }
 
         // No events on the first bind, since there is no earlier location to compare.
@@ -285,7 +285,7 @@ class ShortViewAdapter @Inject constructor(@ApplicationContext private val conte
 
                 view.setGuideViewVisibility(View.GONE)
             }
-            view.setInterceptTouch(true)
+            view.interceptTouch = true
         }
         if(listener != null) listener!!.onBindRight(view, index, state)
         nextView = view;

@@ -30,7 +30,7 @@ class AudioInterceptor @Inject constructor() {
         val currentAudio = ActivityStack.getInstance().audioBookActivity
         // Runs app-start initialization only when no audio book activity is on the stack.
         if (currentAudio == null) {
-            val applicationComponent = MyApp.Companion.getInstance().getAppComponent()
+            val applicationComponent = MyApp.Companion.getInstance().appComponent
             //应用创建时的初始化业务
             applicationComponent.initOnAppCreate()
         }

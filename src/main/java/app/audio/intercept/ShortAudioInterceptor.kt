@@ -25,7 +25,7 @@ class ShortAudioInterceptor @Inject constructor() {
     fun prepareIntent(intent: Intent, detailBundle: AudioBookBundle) {
         val currentAudio = ActivityStack.getInstance().shortAudioBookActivity
         if (currentAudio == null) {
-            val applicationComponent = MyApp.Companion.getInstance().getAppComponent()
+            val applicationComponent = MyApp.Companion.getInstance().appComponent
             //应用创建时的初始化业务
             applicationComponent.initOnAppCreate()
         }

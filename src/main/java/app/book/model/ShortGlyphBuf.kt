@@ -17,4 +17,13 @@ class ShortGlyphBuf : ShortBounds() {
     var metrics: CharMetrics? = null
     var isFlagged: Boolean = false
     var index: Int = -1
+
+    // Short reader: the highlight flag under the name the measurer and click areas use.
+    @get:JvmName("flaggedValue")
+    @set:JvmName("flaggedValue")
+    var flagged: Boolean
+        get() = isFlagged
+        set(value) {
+            isFlagged = value
+        }
 }

@@ -47,7 +47,7 @@ class ShortLineBuf : ShortBounds() {
     var lineMetrics: ShortProgress? = null
     var isVisible: Boolean = false
     var offset: Float = 0.0f
-    var charBufs: MutableList<ShortCharSlot> = ArrayList<ShortCharSlot>()
+    var charBufs: MutableList<ShortGlyphBuf> = ArrayList<ShortGlyphBuf>()
     var baseline: Float = 0.0f
     var isIndented: Boolean = false
     var columnOffset: Int = 0
@@ -105,4 +105,13 @@ class ShortLineBuf : ShortBounds() {
 
     // Accessors in the form the callers use.
     fun getPlainText(): String = plainText
+
+    // Short reader: the glyphs under the name the measurer and views use, and the extra advance
+    // the click areas add after each glyph.
+    var chars: MutableList<ShortGlyphBuf>
+        get() = charBufs
+        set(value) {
+            charBufs = value
+        }
+    var lineHeightRatio: Float = 0f
 }

@@ -151,4 +151,11 @@ class ShortPageBuf : ShortBounds() {
     fun setTitle(value: String?) {
         title = value
     }
+
+    // Short reader: the page's link areas and its kind (3: a page the slide listener reports).
+    val hotspots: List<PageHighlight>?
+        get() = chapters
+    var pageType: Int = 0
+
+    fun getFirstLine(): ShortLineBuf? = paragraphs.firstOrNull()?.firstRun
 }

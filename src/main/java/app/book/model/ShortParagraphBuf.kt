@@ -221,4 +221,10 @@ class ShortParagraphBuf : ShortBounds() {
     fun getChapterNumber(): Int = chapterNumber
 
     fun getPlainText(): String = plainText
+
+    // Short reader: the paragraph's box under the names its list items read.
+    val bounds: Rect
+        get() = outerRect
+    val rect: Rect
+        get() = outerRect
 }

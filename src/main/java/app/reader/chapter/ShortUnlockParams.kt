@@ -164,4 +164,22 @@ class ShortUnlockParams {
 
     // Accessors in the form the callers use.
     fun getChapterNumber(): Int = chapterNumber
+
+    // Short reader: the scene command (lockState), the book sku (bookId) and the chapter under
+    // the names its screen uses.
+    var reason: Int
+        get() = lockState
+        set(value) {
+            lockState = value
+        }
+    var bookSkuId: String
+        get() = bookId
+        set(value) {
+            bookId = value
+        }
+    var chapterIndex: Int
+        get() = chapterNumber
+        set(value) {
+            chapterNumber = value
+        }
 }

@@ -24,34 +24,34 @@ public final class DialogShortMember1Binding implements ViewBinding {
   public final RConstraintLayout rootView;
 
   @NonNull
-  public final RConstraintLayout cardMember1Layout;
+  public final RConstraintLayout clCardMember1;
 
   @NonNull
-  public final TextView cardTitleText;
+  public final TextView tvCardTitle;
 
   @NonNull
-  public final ImageView closeImage;
+  public final ImageView imgClose;
 
   @NonNull
-  public final RTextView discountText;
+  public final RTextView tvDiscount;
 
   @NonNull
-  public final TextView hintText;
+  public final TextView tvHint;
 
   @NonNull
-  public final ImageView pointImage;
+  public final ImageView imgPoint;
 
   @NonNull
-  public final TextView priceText;
+  public final TextView tvPrice;
 
   @NonNull
-  public final RTextView renewalPriceText;
+  public final RTextView tvRenewalPrice;
 
   @NonNull
-  public final TextView titleText;
+  public final TextView tvTitle;
 
   @NonNull
-  public final TextView underlinePriceText;
+  public final TextView tvUnderlinePrice;
 
   /**
    * Parameters follow alphabetical id order, not field order. Five are plain TextView and two are
@@ -64,16 +64,16 @@ public final class DialogShortMember1Binding implements ViewBinding {
       @NonNull TextView tvHint, @NonNull TextView tvPrice, @NonNull RTextView tvRenewalPrice,
       @NonNull TextView tvTitle, @NonNull TextView tvUnderlinePrice) {
     this.rootView = rootView;
-    this.cardMember1Layout = clCardMember1;
-    this.closeImage = imgClose;
-    this.pointImage = imgPoint;
-    this.cardTitleText = tvCardTitle;
-    this.discountText = tvDiscount;
-    this.hintText = tvHint;
-    this.priceText = tvPrice;
-    this.renewalPriceText = tvRenewalPrice;
-    this.titleText = tvTitle;
-    this.underlinePriceText = tvUnderlinePrice;
+    this.clCardMember1 = clCardMember1;
+    this.imgClose = imgClose;
+    this.imgPoint = imgPoint;
+    this.tvCardTitle = tvCardTitle;
+    this.tvDiscount = tvDiscount;
+    this.tvHint = tvHint;
+    this.tvPrice = tvPrice;
+    this.tvRenewalPrice = tvRenewalPrice;
+    this.tvTitle = tvTitle;
+    this.tvUnderlinePrice = tvUnderlinePrice;
   }
 
   @Override

@@ -25,49 +25,49 @@ public final class DialogShortMember2Binding implements ViewBinding {
   public final RConstraintLayout rootView;
 
   @NonNull
-  public final RConstraintLayout cardMember1Layout;
+  public final RConstraintLayout clCardMember1;
 
   @NonNull
-  public final RConstraintLayout cardMember2Layout;
+  public final RConstraintLayout clCardMember2;
 
   @NonNull
-  public final TextView cardTitleText;
+  public final TextView tvCardTitle;
 
   @NonNull
-  public final TextView cardTitle2Text;
+  public final TextView tvCardTitle2;
 
   @NonNull
-  public final ImageView closeImage;
+  public final ImageView imgClose;
 
   @NonNull
-  public final RTextView discountText;
+  public final RTextView tvDiscount;
 
   @NonNull
-  public final TextView hintText;
+  public final TextView tvHint;
 
   @NonNull
-  public final ImageView pointImage;
+  public final ImageView imgPoint;
 
   @NonNull
-  public final TextView priceText;
+  public final TextView tvPrice;
 
   @NonNull
-  public final TextView price2Text;
+  public final TextView tvPrice2;
 
   @NonNull
-  public final RTextView renewalPriceText;
+  public final RTextView tvRenewalPrice;
 
   @NonNull
-  public final RTextView renewalPrice2Text;
+  public final RTextView tvRenewalPrice2;
 
   @NonNull
-  public final TextView titleText;
+  public final TextView tvTitle;
 
   @NonNull
-  public final TextView underlinePriceText;
+  public final TextView tvUnderlinePrice;
 
   @NonNull
-  public final TextView underlinePrice2Text;
+  public final TextView tvUnderlinePrice2;
 
   /**
    * Parameters are ordered alphabetically by id, so each "2" variant sits directly after its
@@ -82,21 +82,21 @@ public final class DialogShortMember2Binding implements ViewBinding {
       @NonNull RTextView tvRenewalPrice2, @NonNull TextView tvTitle,
       @NonNull TextView tvUnderlinePrice, @NonNull TextView tvUnderlinePrice2) {
     this.rootView = rootView;
-    this.cardMember1Layout = clCardMember1;
-    this.cardMember2Layout = clCardMember2;
-    this.closeImage = imgClose;
-    this.pointImage = imgPoint;
-    this.cardTitleText = tvCardTitle;
-    this.cardTitle2Text = tvCardTitle2;
-    this.discountText = tvDiscount;
-    this.hintText = tvHint;
-    this.priceText = tvPrice;
-    this.price2Text = tvPrice2;
-    this.renewalPriceText = tvRenewalPrice;
-    this.renewalPrice2Text = tvRenewalPrice2;
-    this.titleText = tvTitle;
-    this.underlinePriceText = tvUnderlinePrice;
-    this.underlinePrice2Text = tvUnderlinePrice2;
+    this.clCardMember1 = clCardMember1;
+    this.clCardMember2 = clCardMember2;
+    this.imgClose = imgClose;
+    this.imgPoint = imgPoint;
+    this.tvCardTitle = tvCardTitle;
+    this.tvCardTitle2 = tvCardTitle2;
+    this.tvDiscount = tvDiscount;
+    this.tvHint = tvHint;
+    this.tvPrice = tvPrice;
+    this.tvPrice2 = tvPrice2;
+    this.tvRenewalPrice = tvRenewalPrice;
+    this.tvRenewalPrice2 = tvRenewalPrice2;
+    this.tvTitle = tvTitle;
+    this.tvUnderlinePrice = tvUnderlinePrice;
+    this.tvUnderlinePrice2 = tvUnderlinePrice2;
   }
 
   @Override

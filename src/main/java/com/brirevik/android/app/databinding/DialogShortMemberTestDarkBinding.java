@@ -30,225 +30,225 @@ public final class DialogShortMemberTestDarkBinding implements ViewBinding {
   public final RConstraintLayout rootView;
 
   @NonNull
-  public final GradientConstraintLayout card1Bg;
+  public final GradientConstraintLayout clCard1Bg;
 
   @NonNull
-  public final GradientConstraintLayout card2Bg;
+  public final GradientConstraintLayout clCard2Bg;
 
   @NonNull
-  public final GradientConstraintLayout card3Bg;
+  public final GradientConstraintLayout clCard3Bg;
 
   @NonNull
-  public final GradientConstraintLayout cardMember1;
+  public final GradientConstraintLayout clCardMember1;
 
   @NonNull
-  public final GradientConstraintLayout cardMember2;
+  public final GradientConstraintLayout clCardMember2;
 
   @NonNull
-  public final GradientConstraintLayout cardMember3;
+  public final GradientConstraintLayout clCardMember3;
 
   @NonNull
-  public final ConstraintLayout topLine;
+  public final ConstraintLayout clTopLine;
 
   @NonNull
-  public final ImageView card1Arrow;
+  public final ImageView imgCard1Arrow;
 
   @NonNull
-  public final ImageView card1CountdownTitle;
+  public final ImageView imgCard1CountdownTitle;
 
   @NonNull
-  public final ImageView card1Point;
+  public final ImageView imgCard1Point;
 
   @NonNull
-  public final ImageView card2Arrow;
+  public final ImageView imgCard2Arrow;
 
   @NonNull
-  public final ImageView card2CountdownTitle;
+  public final ImageView imgCard2CountdownTitle;
 
   @NonNull
-  public final ImageView card2Point;
+  public final ImageView imgCard2Point;
 
   @NonNull
-  public final ImageView card3Arrow;
+  public final ImageView imgCard3Arrow;
 
   @NonNull
-  public final ImageView card3CountdownTitle;
+  public final ImageView imgCard3CountdownTitle;
 
   @NonNull
-  public final ImageView card3Point;
+  public final ImageView imgCard3Point;
 
   @NonNull
-  public final ImageView closeButton;
+  public final ImageView imgClose;
 
   @NonNull
-  public final RImageView maskImage;
+  public final RImageView imgMask;
 
   /**
    * The three cards carry parallel field sets: countdown time, default and top titles, hint,
-   * prices and title. Adding a view to one card means adding it to the field list, the constructor
+   * prices and tvTitle. Adding a view to one card means adding it to the field list, the constructor
    * and bind in matching positions.
    */
   @NonNull
-  public final TextView card1CountdownTime;
+  public final TextView tvCard1CountdownTime;
 
   @NonNull
-  public final RTextView card1DefaultTopTitle;
+  public final RTextView tvCard1DefaultTopTitle;
 
   @NonNull
-  public final TextView card1Hint;
+  public final TextView tvCard1Hint;
 
   @NonNull
-  public final TextView card1OffPrice;
+  public final TextView tvCard1OffPrice;
 
   @NonNull
-  public final TextView card1Price;
+  public final TextView tvCard1Price;
 
   @NonNull
-  public final TextView card1Title;
+  public final TextView tvCard1Title;
 
   @NonNull
-  public final RTextView card1TopTitle;
+  public final RTextView tvCard1TopTitle;
 
   @NonNull
-  public final TextView card1UnderlinePrice;
+  public final TextView tvCard1UnderlinePrice;
 
   @NonNull
-  public final TextView card2CountdownTime;
+  public final TextView tvCard2CountdownTime;
 
   @NonNull
-  public final RTextView card2DefaultTopTitle;
+  public final RTextView tvCard2DefaultTopTitle;
 
   @NonNull
-  public final TextView card2Hint;
+  public final TextView tvCard2Hint;
 
   @NonNull
-  public final TextView card2OffPrice;
+  public final TextView tvCard2OffPrice;
 
   @NonNull
-  public final TextView card2Price;
+  public final TextView tvCard2Price;
 
   @NonNull
-  public final TextView card2Title;
+  public final TextView tvCard2Title;
 
   @NonNull
-  public final RTextView card2TopTitle;
+  public final RTextView tvCard2TopTitle;
 
   @NonNull
-  public final TextView card2UnderlinePrice;
+  public final TextView tvCard2UnderlinePrice;
 
   @NonNull
-  public final TextView card3CountdownTime;
+  public final TextView tvCard3CountdownTime;
 
   @NonNull
-  public final RTextView card3DefaultTopTitle;
+  public final RTextView tvCard3DefaultTopTitle;
 
   @NonNull
-  public final TextView card3Hint;
+  public final TextView tvCard3Hint;
 
   @NonNull
-  public final TextView card3OffPrice;
+  public final TextView tvCard3OffPrice;
 
   @NonNull
-  public final TextView card3Price;
+  public final TextView tvCard3Price;
 
   @NonNull
-  public final TextView card3Title;
+  public final TextView tvCard3Title;
 
   @NonNull
-  public final RTextView card3TopTitle;
+  public final RTextView tvCard3TopTitle;
 
   @NonNull
-  public final TextView card3UnderlinePrice;
+  public final TextView tvCard3UnderlinePrice;
 
   @NonNull
-  public final TextView line1;
+  public final TextView tvLine1;
 
   @NonNull
-  public final TextView line2;
+  public final TextView tvLine2;
 
   @NonNull
-  public final TextView line3;
+  public final TextView tvLine3;
 
   @NonNull
-  public final TextView terms;
+  public final TextView tvTerms;
 
   @NonNull
-  public final TextView title;
+  public final TextView tvTitle;
 
   /**
    * Assigns fields with no null checks. bind is the only path here that guarantees every argument
    * is non-null, so any other caller must give the same guarantee.
    */
   public DialogShortMemberTestDarkBinding(@NonNull RConstraintLayout rootView,
-      @NonNull GradientConstraintLayout card1Bg, @NonNull GradientConstraintLayout card2Bg,
-      @NonNull GradientConstraintLayout card3Bg, @NonNull GradientConstraintLayout cardMember1,
-      @NonNull GradientConstraintLayout cardMember2, @NonNull GradientConstraintLayout cardMember3,
-      @NonNull ConstraintLayout topLine, @NonNull ImageView card1Arrow,
-      @NonNull ImageView card1CountdownTitle, @NonNull ImageView card1Point,
-      @NonNull ImageView card2Arrow, @NonNull ImageView card2CountdownTitle,
-      @NonNull ImageView card2Point, @NonNull ImageView card3Arrow,
-      @NonNull ImageView card3CountdownTitle, @NonNull ImageView card3Point,
-      @NonNull ImageView closeButton, @NonNull RImageView maskImage,
-      @NonNull TextView card1CountdownTime, @NonNull RTextView card1DefaultTopTitle,
-      @NonNull TextView card1Hint, @NonNull TextView card1OffPrice, @NonNull TextView card1Price,
-      @NonNull TextView card1Title, @NonNull RTextView card1TopTitle,
-      @NonNull TextView card1UnderlinePrice, @NonNull TextView card2CountdownTime,
-      @NonNull RTextView card2DefaultTopTitle, @NonNull TextView card2Hint,
-      @NonNull TextView card2OffPrice, @NonNull TextView card2Price, @NonNull TextView card2Title,
-      @NonNull RTextView card2TopTitle, @NonNull TextView card2UnderlinePrice,
-      @NonNull TextView card3CountdownTime, @NonNull RTextView card3DefaultTopTitle,
-      @NonNull TextView card3Hint, @NonNull TextView card3OffPrice, @NonNull TextView card3Price,
-      @NonNull TextView card3Title, @NonNull RTextView card3TopTitle,
-      @NonNull TextView card3UnderlinePrice, @NonNull TextView line1, @NonNull TextView line2,
-      @NonNull TextView line3, @NonNull TextView terms, @NonNull TextView title) {
+      @NonNull GradientConstraintLayout clCard1Bg, @NonNull GradientConstraintLayout clCard2Bg,
+      @NonNull GradientConstraintLayout clCard3Bg, @NonNull GradientConstraintLayout clCardMember1,
+      @NonNull GradientConstraintLayout clCardMember2, @NonNull GradientConstraintLayout clCardMember3,
+      @NonNull ConstraintLayout clTopLine, @NonNull ImageView imgCard1Arrow,
+      @NonNull ImageView imgCard1CountdownTitle, @NonNull ImageView imgCard1Point,
+      @NonNull ImageView imgCard2Arrow, @NonNull ImageView imgCard2CountdownTitle,
+      @NonNull ImageView imgCard2Point, @NonNull ImageView imgCard3Arrow,
+      @NonNull ImageView imgCard3CountdownTitle, @NonNull ImageView imgCard3Point,
+      @NonNull ImageView imgClose, @NonNull RImageView imgMask,
+      @NonNull TextView tvCard1CountdownTime, @NonNull RTextView tvCard1DefaultTopTitle,
+      @NonNull TextView tvCard1Hint, @NonNull TextView tvCard1OffPrice, @NonNull TextView tvCard1Price,
+      @NonNull TextView tvCard1Title, @NonNull RTextView tvCard1TopTitle,
+      @NonNull TextView tvCard1UnderlinePrice, @NonNull TextView tvCard2CountdownTime,
+      @NonNull RTextView tvCard2DefaultTopTitle, @NonNull TextView tvCard2Hint,
+      @NonNull TextView tvCard2OffPrice, @NonNull TextView tvCard2Price, @NonNull TextView tvCard2Title,
+      @NonNull RTextView tvCard2TopTitle, @NonNull TextView tvCard2UnderlinePrice,
+      @NonNull TextView tvCard3CountdownTime, @NonNull RTextView tvCard3DefaultTopTitle,
+      @NonNull TextView tvCard3Hint, @NonNull TextView tvCard3OffPrice, @NonNull TextView tvCard3Price,
+      @NonNull TextView tvCard3Title, @NonNull RTextView tvCard3TopTitle,
+      @NonNull TextView tvCard3UnderlinePrice, @NonNull TextView tvLine1, @NonNull TextView tvLine2,
+      @NonNull TextView tvLine3, @NonNull TextView tvTerms, @NonNull TextView tvTitle) {
     this.rootView = rootView;
-    this.card1Bg = card1Bg;
-    this.card2Bg = card2Bg;
-    this.card3Bg = card3Bg;
-    this.cardMember1 = cardMember1;
-    this.cardMember2 = cardMember2;
-    this.cardMember3 = cardMember3;
-    this.topLine = topLine;
-    this.card1Arrow = card1Arrow;
-    this.card1CountdownTitle = card1CountdownTitle;
-    this.card1Point = card1Point;
-    this.card2Arrow = card2Arrow;
-    this.card2CountdownTitle = card2CountdownTitle;
-    this.card2Point = card2Point;
-    this.card3Arrow = card3Arrow;
-    this.card3CountdownTitle = card3CountdownTitle;
-    this.card3Point = card3Point;
-    this.closeButton = closeButton;
-    this.maskImage = maskImage;
-    this.card1CountdownTime = card1CountdownTime;
-    this.card1DefaultTopTitle = card1DefaultTopTitle;
-    this.card1Hint = card1Hint;
-    this.card1OffPrice = card1OffPrice;
-    this.card1Price = card1Price;
-    this.card1Title = card1Title;
-    this.card1TopTitle = card1TopTitle;
-    this.card1UnderlinePrice = card1UnderlinePrice;
-    this.card2CountdownTime = card2CountdownTime;
-    this.card2DefaultTopTitle = card2DefaultTopTitle;
-    this.card2Hint = card2Hint;
-    this.card2OffPrice = card2OffPrice;
-    this.card2Price = card2Price;
-    this.card2Title = card2Title;
-    this.card2TopTitle = card2TopTitle;
-    this.card2UnderlinePrice = card2UnderlinePrice;
-    this.card3CountdownTime = card3CountdownTime;
-    this.card3DefaultTopTitle = card3DefaultTopTitle;
-    this.card3Hint = card3Hint;
-    this.card3OffPrice = card3OffPrice;
-    this.card3Price = card3Price;
-    this.card3Title = card3Title;
-    this.card3TopTitle = card3TopTitle;
-    this.card3UnderlinePrice = card3UnderlinePrice;
-    this.line1 = line1;
-    this.line2 = line2;
-    this.line3 = line3;
-    this.terms = terms;
-    this.title = title;
+    this.clCard1Bg = clCard1Bg;
+    this.clCard2Bg = clCard2Bg;
+    this.clCard3Bg = clCard3Bg;
+    this.clCardMember1 = clCardMember1;
+    this.clCardMember2 = clCardMember2;
+    this.clCardMember3 = clCardMember3;
+    this.clTopLine = clTopLine;
+    this.imgCard1Arrow = imgCard1Arrow;
+    this.imgCard1CountdownTitle = imgCard1CountdownTitle;
+    this.imgCard1Point = imgCard1Point;
+    this.imgCard2Arrow = imgCard2Arrow;
+    this.imgCard2CountdownTitle = imgCard2CountdownTitle;
+    this.imgCard2Point = imgCard2Point;
+    this.imgCard3Arrow = imgCard3Arrow;
+    this.imgCard3CountdownTitle = imgCard3CountdownTitle;
+    this.imgCard3Point = imgCard3Point;
+    this.imgClose = imgClose;
+    this.imgMask = imgMask;
+    this.tvCard1CountdownTime = tvCard1CountdownTime;
+    this.tvCard1DefaultTopTitle = tvCard1DefaultTopTitle;
+    this.tvCard1Hint = tvCard1Hint;
+    this.tvCard1OffPrice = tvCard1OffPrice;
+    this.tvCard1Price = tvCard1Price;
+    this.tvCard1Title = tvCard1Title;
+    this.tvCard1TopTitle = tvCard1TopTitle;
+    this.tvCard1UnderlinePrice = tvCard1UnderlinePrice;
+    this.tvCard2CountdownTime = tvCard2CountdownTime;
+    this.tvCard2DefaultTopTitle = tvCard2DefaultTopTitle;
+    this.tvCard2Hint = tvCard2Hint;
+    this.tvCard2OffPrice = tvCard2OffPrice;
+    this.tvCard2Price = tvCard2Price;
+    this.tvCard2Title = tvCard2Title;
+    this.tvCard2TopTitle = tvCard2TopTitle;
+    this.tvCard2UnderlinePrice = tvCard2UnderlinePrice;
+    this.tvCard3CountdownTime = tvCard3CountdownTime;
+    this.tvCard3DefaultTopTitle = tvCard3DefaultTopTitle;
+    this.tvCard3Hint = tvCard3Hint;
+    this.tvCard3OffPrice = tvCard3OffPrice;
+    this.tvCard3Price = tvCard3Price;
+    this.tvCard3Title = tvCard3Title;
+    this.tvCard3TopTitle = tvCard3TopTitle;
+    this.tvCard3UnderlinePrice = tvCard3UnderlinePrice;
+    this.tvLine1 = tvLine1;
+    this.tvLine2 = tvLine2;
+    this.tvLine3 = tvLine3;
+    this.tvTerms = tvTerms;
+    this.tvTitle = tvTitle;
   }
 
   /**
@@ -300,284 +300,284 @@ public final class DialogShortMemberTestDarkBinding implements ViewBinding {
       // findChildViewById returns null when no view with this id exists below rootView. The
       // generic result takes its type from the local variable, so a view of another class under
       // the same id throws ClassCastException here instead of giving null.
-      GradientConstraintLayout card1Bg = ViewBindings.findChildViewById(rootView, id);
-      if (card1Bg == null) {
+      GradientConstraintLayout clCard1Bg = ViewBindings.findChildViewById(rootView, id);
+      if (clCard1Bg == null) {
         break missingId;
       }
 
       id = R.id.cl_card2_bg;
-      GradientConstraintLayout card2Bg = ViewBindings.findChildViewById(rootView, id);
-      if (card2Bg == null) {
+      GradientConstraintLayout clCard2Bg = ViewBindings.findChildViewById(rootView, id);
+      if (clCard2Bg == null) {
         break missingId;
       }
 
       id = R.id.cl_card3_bg;
-      GradientConstraintLayout card3Bg = ViewBindings.findChildViewById(rootView, id);
-      if (card3Bg == null) {
+      GradientConstraintLayout clCard3Bg = ViewBindings.findChildViewById(rootView, id);
+      if (clCard3Bg == null) {
         break missingId;
       }
 
       id = R.id.cl_card_member1;
-      GradientConstraintLayout cardMember1 = ViewBindings.findChildViewById(rootView, id);
-      if (cardMember1 == null) {
+      GradientConstraintLayout clCardMember1 = ViewBindings.findChildViewById(rootView, id);
+      if (clCardMember1 == null) {
         break missingId;
       }
 
       id = R.id.cl_card_member2;
-      GradientConstraintLayout cardMember2 = ViewBindings.findChildViewById(rootView, id);
-      if (cardMember2 == null) {
+      GradientConstraintLayout clCardMember2 = ViewBindings.findChildViewById(rootView, id);
+      if (clCardMember2 == null) {
         break missingId;
       }
 
       id = R.id.cl_card_member3;
-      GradientConstraintLayout cardMember3 = ViewBindings.findChildViewById(rootView, id);
-      if (cardMember3 == null) {
+      GradientConstraintLayout clCardMember3 = ViewBindings.findChildViewById(rootView, id);
+      if (clCardMember3 == null) {
         break missingId;
       }
 
       id = R.id.cl_top_line;
-      ConstraintLayout topLine = ViewBindings.findChildViewById(rootView, id);
-      if (topLine == null) {
+      ConstraintLayout clTopLine = ViewBindings.findChildViewById(rootView, id);
+      if (clTopLine == null) {
         break missingId;
       }
 
       id = R.id.img_card1_arrow;
-      ImageView card1Arrow = ViewBindings.findChildViewById(rootView, id);
-      if (card1Arrow == null) {
+      ImageView imgCard1Arrow = ViewBindings.findChildViewById(rootView, id);
+      if (imgCard1Arrow == null) {
         break missingId;
       }
 
       id = R.id.img_card1_countdown_title;
-      ImageView card1CountdownTitle = ViewBindings.findChildViewById(rootView, id);
-      if (card1CountdownTitle == null) {
+      ImageView imgCard1CountdownTitle = ViewBindings.findChildViewById(rootView, id);
+      if (imgCard1CountdownTitle == null) {
         break missingId;
       }
 
       id = R.id.img_card1_point;
-      ImageView card1Point = ViewBindings.findChildViewById(rootView, id);
-      if (card1Point == null) {
+      ImageView imgCard1Point = ViewBindings.findChildViewById(rootView, id);
+      if (imgCard1Point == null) {
         break missingId;
       }
 
       id = R.id.img_card2_arrow;
-      ImageView card2Arrow = ViewBindings.findChildViewById(rootView, id);
-      if (card2Arrow == null) {
+      ImageView imgCard2Arrow = ViewBindings.findChildViewById(rootView, id);
+      if (imgCard2Arrow == null) {
         break missingId;
       }
 
       id = R.id.img_card2_countdown_title;
-      ImageView card2CountdownTitle = ViewBindings.findChildViewById(rootView, id);
-      if (card2CountdownTitle == null) {
+      ImageView imgCard2CountdownTitle = ViewBindings.findChildViewById(rootView, id);
+      if (imgCard2CountdownTitle == null) {
         break missingId;
       }
 
       id = R.id.img_card2_point;
-      ImageView card2Point = ViewBindings.findChildViewById(rootView, id);
-      if (card2Point == null) {
+      ImageView imgCard2Point = ViewBindings.findChildViewById(rootView, id);
+      if (imgCard2Point == null) {
         break missingId;
       }
 
       id = R.id.img_card3_arrow;
-      ImageView card3Arrow = ViewBindings.findChildViewById(rootView, id);
-      if (card3Arrow == null) {
+      ImageView imgCard3Arrow = ViewBindings.findChildViewById(rootView, id);
+      if (imgCard3Arrow == null) {
         break missingId;
       }
 
       id = R.id.img_card3_countdown_title;
-      ImageView card3CountdownTitle = ViewBindings.findChildViewById(rootView, id);
-      if (card3CountdownTitle == null) {
+      ImageView imgCard3CountdownTitle = ViewBindings.findChildViewById(rootView, id);
+      if (imgCard3CountdownTitle == null) {
         break missingId;
       }
 
       id = R.id.img_card3_point;
-      ImageView card3Point = ViewBindings.findChildViewById(rootView, id);
-      if (card3Point == null) {
+      ImageView imgCard3Point = ViewBindings.findChildViewById(rootView, id);
+      if (imgCard3Point == null) {
         break missingId;
       }
 
       id = R.id.img_close;
-      ImageView closeButton = ViewBindings.findChildViewById(rootView, id);
-      if (closeButton == null) {
+      ImageView imgClose = ViewBindings.findChildViewById(rootView, id);
+      if (imgClose == null) {
         break missingId;
       }
 
       id = R.id.img_mask;
-      RImageView maskImage = ViewBindings.findChildViewById(rootView, id);
-      if (maskImage == null) {
+      RImageView imgMask = ViewBindings.findChildViewById(rootView, id);
+      if (imgMask == null) {
         break missingId;
       }
 
       id = R.id.tv_card1_countdown_time;
-      TextView card1CountdownTime = ViewBindings.findChildViewById(rootView, id);
-      if (card1CountdownTime == null) {
+      TextView tvCard1CountdownTime = ViewBindings.findChildViewById(rootView, id);
+      if (tvCard1CountdownTime == null) {
         break missingId;
       }
 
       id = R.id.tv_card1_default_top_title;
-      RTextView card1DefaultTopTitle = ViewBindings.findChildViewById(rootView, id);
-      if (card1DefaultTopTitle == null) {
+      RTextView tvCard1DefaultTopTitle = ViewBindings.findChildViewById(rootView, id);
+      if (tvCard1DefaultTopTitle == null) {
         break missingId;
       }
 
       id = R.id.tv_card1_hint;
-      TextView card1Hint = ViewBindings.findChildViewById(rootView, id);
-      if (card1Hint == null) {
+      TextView tvCard1Hint = ViewBindings.findChildViewById(rootView, id);
+      if (tvCard1Hint == null) {
         break missingId;
       }
 
       id = R.id.tv_card1_off_price;
-      TextView card1OffPrice = ViewBindings.findChildViewById(rootView, id);
-      if (card1OffPrice == null) {
+      TextView tvCard1OffPrice = ViewBindings.findChildViewById(rootView, id);
+      if (tvCard1OffPrice == null) {
         break missingId;
       }
 
       id = R.id.tv_card1_price;
-      TextView card1Price = ViewBindings.findChildViewById(rootView, id);
-      if (card1Price == null) {
+      TextView tvCard1Price = ViewBindings.findChildViewById(rootView, id);
+      if (tvCard1Price == null) {
         break missingId;
       }
 
       id = R.id.tv_card1_title;
-      TextView card1Title = ViewBindings.findChildViewById(rootView, id);
-      if (card1Title == null) {
+      TextView tvCard1Title = ViewBindings.findChildViewById(rootView, id);
+      if (tvCard1Title == null) {
         break missingId;
       }
 
       id = R.id.tv_card1_top_title;
-      RTextView card1TopTitle = ViewBindings.findChildViewById(rootView, id);
-      if (card1TopTitle == null) {
+      RTextView tvCard1TopTitle = ViewBindings.findChildViewById(rootView, id);
+      if (tvCard1TopTitle == null) {
         break missingId;
       }
 
       id = R.id.tv_card1_underline_price;
-      TextView card1UnderlinePrice = ViewBindings.findChildViewById(rootView, id);
-      if (card1UnderlinePrice == null) {
+      TextView tvCard1UnderlinePrice = ViewBindings.findChildViewById(rootView, id);
+      if (tvCard1UnderlinePrice == null) {
         break missingId;
       }
 
       id = R.id.tv_card2_countdown_time;
-      TextView card2CountdownTime = ViewBindings.findChildViewById(rootView, id);
-      if (card2CountdownTime == null) {
+      TextView tvCard2CountdownTime = ViewBindings.findChildViewById(rootView, id);
+      if (tvCard2CountdownTime == null) {
         break missingId;
       }
 
       id = R.id.tv_card2_default_top_title;
-      RTextView card2DefaultTopTitle = ViewBindings.findChildViewById(rootView, id);
-      if (card2DefaultTopTitle == null) {
+      RTextView tvCard2DefaultTopTitle = ViewBindings.findChildViewById(rootView, id);
+      if (tvCard2DefaultTopTitle == null) {
         break missingId;
       }
 
       id = R.id.tv_card2_hint;
-      TextView card2Hint = ViewBindings.findChildViewById(rootView, id);
-      if (card2Hint == null) {
+      TextView tvCard2Hint = ViewBindings.findChildViewById(rootView, id);
+      if (tvCard2Hint == null) {
         break missingId;
       }
 
       id = R.id.tv_card2_off_price;
-      TextView card2OffPrice = ViewBindings.findChildViewById(rootView, id);
-      if (card2OffPrice == null) {
+      TextView tvCard2OffPrice = ViewBindings.findChildViewById(rootView, id);
+      if (tvCard2OffPrice == null) {
         break missingId;
       }
 
       id = R.id.tv_card2_price;
-      TextView card2Price = ViewBindings.findChildViewById(rootView, id);
-      if (card2Price == null) {
+      TextView tvCard2Price = ViewBindings.findChildViewById(rootView, id);
+      if (tvCard2Price == null) {
         break missingId;
       }
 
       id = R.id.tv_card2_title;
-      TextView card2Title = ViewBindings.findChildViewById(rootView, id);
-      if (card2Title == null) {
+      TextView tvCard2Title = ViewBindings.findChildViewById(rootView, id);
+      if (tvCard2Title == null) {
         break missingId;
       }
 
       id = R.id.tv_card2_top_title;
-      RTextView card2TopTitle = ViewBindings.findChildViewById(rootView, id);
-      if (card2TopTitle == null) {
+      RTextView tvCard2TopTitle = ViewBindings.findChildViewById(rootView, id);
+      if (tvCard2TopTitle == null) {
         break missingId;
       }
 
       id = R.id.tv_card2_underline_price;
-      TextView card2UnderlinePrice = ViewBindings.findChildViewById(rootView, id);
-      if (card2UnderlinePrice == null) {
+      TextView tvCard2UnderlinePrice = ViewBindings.findChildViewById(rootView, id);
+      if (tvCard2UnderlinePrice == null) {
         break missingId;
       }
 
       id = R.id.tv_card3_countdown_time;
-      TextView card3CountdownTime = ViewBindings.findChildViewById(rootView, id);
-      if (card3CountdownTime == null) {
+      TextView tvCard3CountdownTime = ViewBindings.findChildViewById(rootView, id);
+      if (tvCard3CountdownTime == null) {
         break missingId;
       }
 
       id = R.id.tv_card3_default_top_title;
-      RTextView card3DefaultTopTitle = ViewBindings.findChildViewById(rootView, id);
-      if (card3DefaultTopTitle == null) {
+      RTextView tvCard3DefaultTopTitle = ViewBindings.findChildViewById(rootView, id);
+      if (tvCard3DefaultTopTitle == null) {
         break missingId;
       }
 
       id = R.id.tv_card3_hint;
-      TextView card3Hint = ViewBindings.findChildViewById(rootView, id);
-      if (card3Hint == null) {
+      TextView tvCard3Hint = ViewBindings.findChildViewById(rootView, id);
+      if (tvCard3Hint == null) {
         break missingId;
       }
 
       id = R.id.tv_card3_off_price;
-      TextView card3OffPrice = ViewBindings.findChildViewById(rootView, id);
-      if (card3OffPrice == null) {
+      TextView tvCard3OffPrice = ViewBindings.findChildViewById(rootView, id);
+      if (tvCard3OffPrice == null) {
         break missingId;
       }
 
       id = R.id.tv_card3_price;
-      TextView card3Price = ViewBindings.findChildViewById(rootView, id);
-      if (card3Price == null) {
+      TextView tvCard3Price = ViewBindings.findChildViewById(rootView, id);
+      if (tvCard3Price == null) {
         break missingId;
       }
 
       id = R.id.tv_card3_title;
-      TextView card3Title = ViewBindings.findChildViewById(rootView, id);
-      if (card3Title == null) {
+      TextView tvCard3Title = ViewBindings.findChildViewById(rootView, id);
+      if (tvCard3Title == null) {
         break missingId;
       }
 
       id = R.id.tv_card3_top_title;
-      RTextView card3TopTitle = ViewBindings.findChildViewById(rootView, id);
-      if (card3TopTitle == null) {
+      RTextView tvCard3TopTitle = ViewBindings.findChildViewById(rootView, id);
+      if (tvCard3TopTitle == null) {
         break missingId;
       }
 
       id = R.id.tv_card3_underline_price;
-      TextView card3UnderlinePrice = ViewBindings.findChildViewById(rootView, id);
-      if (card3UnderlinePrice == null) {
+      TextView tvCard3UnderlinePrice = ViewBindings.findChildViewById(rootView, id);
+      if (tvCard3UnderlinePrice == null) {
         break missingId;
       }
 
       id = R.id.tv_line1;
-      TextView line1 = ViewBindings.findChildViewById(rootView, id);
-      if (line1 == null) {
+      TextView tvLine1 = ViewBindings.findChildViewById(rootView, id);
+      if (tvLine1 == null) {
         break missingId;
       }
 
       id = R.id.tv_line2;
-      TextView line2 = ViewBindings.findChildViewById(rootView, id);
-      if (line2 == null) {
+      TextView tvLine2 = ViewBindings.findChildViewById(rootView, id);
+      if (tvLine2 == null) {
         break missingId;
       }
 
       id = R.id.tv_line3;
-      TextView line3 = ViewBindings.findChildViewById(rootView, id);
-      if (line3 == null) {
+      TextView tvLine3 = ViewBindings.findChildViewById(rootView, id);
+      if (tvLine3 == null) {
         break missingId;
       }
 
       id = R.id.tv_terms;
-      TextView terms = ViewBindings.findChildViewById(rootView, id);
-      if (terms == null) {
+      TextView tvTerms = ViewBindings.findChildViewById(rootView, id);
+      if (tvTerms == null) {
         break missingId;
       }
 
       id = R.id.tv_title;
-      TextView title = ViewBindings.findChildViewById(rootView, id);
-      if (title == null) {
+      TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
+      if (tvTitle == null) {
         break missingId;
       }
 
@@ -585,15 +585,15 @@ public final class DialogShortMemberTestDarkBinding implements ViewBinding {
       // ClassCastException instead of the missing-view error. The arguments must follow the
       // constructor order exactly. Many neighbouring parameters share a type, so two swapped
       // TextViews still compile but bind to the wrong widgets.
-      return new DialogShortMemberTestDarkBinding((RConstraintLayout) rootView, card1Bg, card2Bg,
-          card3Bg, cardMember1, cardMember2, cardMember3, topLine, card1Arrow, card1CountdownTitle,
-          card1Point, card2Arrow, card2CountdownTitle, card2Point, card3Arrow, card3CountdownTitle,
-          card3Point, closeButton, maskImage, card1CountdownTime, card1DefaultTopTitle, card1Hint,
-          card1OffPrice, card1Price, card1Title, card1TopTitle, card1UnderlinePrice,
-          card2CountdownTime, card2DefaultTopTitle, card2Hint, card2OffPrice, card2Price,
-          card2Title, card2TopTitle, card2UnderlinePrice, card3CountdownTime, card3DefaultTopTitle,
-          card3Hint, card3OffPrice, card3Price, card3Title, card3TopTitle, card3UnderlinePrice,
-          line1, line2, line3, terms, title);
+      return new DialogShortMemberTestDarkBinding((RConstraintLayout) rootView, clCard1Bg, clCard2Bg,
+          clCard3Bg, clCardMember1, clCardMember2, clCardMember3, clTopLine, imgCard1Arrow, imgCard1CountdownTitle,
+          imgCard1Point, imgCard2Arrow, imgCard2CountdownTitle, imgCard2Point, imgCard3Arrow, imgCard3CountdownTitle,
+          imgCard3Point, imgClose, imgMask, tvCard1CountdownTime, tvCard1DefaultTopTitle, tvCard1Hint,
+          tvCard1OffPrice, tvCard1Price, tvCard1Title, tvCard1TopTitle, tvCard1UnderlinePrice,
+          tvCard2CountdownTime, tvCard2DefaultTopTitle, tvCard2Hint, tvCard2OffPrice, tvCard2Price,
+          tvCard2Title, tvCard2TopTitle, tvCard2UnderlinePrice, tvCard3CountdownTime, tvCard3DefaultTopTitle,
+          tvCard3Hint, tvCard3OffPrice, tvCard3Price, tvCard3Title, tvCard3TopTitle, tvCard3UnderlinePrice,
+          tvLine1, tvLine2, tvLine3, tvTerms, tvTitle);
     }
     // Reached only through a break, so id is always one of the R.ViewIds values looked up above.
     // getResourceName turns it into a readable resource name for the message.

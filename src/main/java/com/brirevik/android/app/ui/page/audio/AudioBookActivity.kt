@@ -46,18 +46,16 @@ import com.brirevik.android.app.ui.page.base.BaseActivity
 import com.brirevik.android.app.ui.page.book.widget.dialog.TimeUnavailableDialog
 import com.brirevik.android.app.ui.page.bookstore.bookdetail.BookDetailActivity
 import com.brirevik.android.app.ui.page.widget.CustomAudioSeekBar
-import common.AppActivityManager
+import activity.stack.ActivityStack
 import common.CoverColorExtractor
 import dagger.hilt.android.AndroidEntryPoint
-import ext.setOnClickListenerNoRepeat
+import app.veldavex.setOnClickListenerNoRepeat
 import javax.inject.Inject
-import kotlin.ranges.t_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger
 import app.cache.PrefsManager
-import router.IntentHelper
 import app.user.UserManager
 import app.user.UserSession
 
@@ -128,11 +126,11 @@ class AudioBookActivity : Hilt_AudioBookActivity<ActivityAudioBookBinding, Audio
             val book = BookDataSource.getInstance().findBookById(bookBundle?.getBookId() ?: "")
             // The database record wins field by field, and the bundle fills the gaps. Without a
             // bundle, the lookup uses an empty id.
-            bookId = book?.getBookId() ?: bookBundle?.getBookId() ?: ""
-            skuId = book?.getBookSkuId() ?: bookBundle?.getSkuId() ?: ""
-            coverUrl = book?.getCover() ?: bookBundle?.getCoverUrl() ?: ""
-            bookName = book?.getBookName() ?: bookBundle?.getTitle() ?: ""
-            authorName = book?.getAuthor() ?: bookBundle?.getAuthorName() ?: ""
+            bookId = book?.bookId ?: bookBundle?.bookId ?: ""
+            skuId = book?.bookSkuId ?: bookBundle?.getSkuId() ?: ""
+            coverUrl = book?.cover ?: bookBundle?.getCoverUrl() ?: ""
+            bookName = book?.bookName ?: bookBundle?.getTitle() ?: ""
+            authorName = book?.author ?: bookBundle?.getAuthorName() ?: ""
 
             // 设置其他字段
             chapterNumberCurrent = bookBundle?.getChapterNumber() ?: 1
@@ -153,7 +151,7 @@ class AudioBookActivity : Hilt_AudioBookActivity<ActivityAudioBookBinding, Audio
             binding.customSeekbar.setCustomProgress((playbackProgress * 10000).toInt())
             // The language comes only from the database record. It stays empty for books not yet
             // stored, until an "otc" event fills it in.
-            languageCode = book?.getLanguageCode() ?: ""
+            languageCode = book?.languageCode ?: ""
         }
     }
 
@@ -213,7 +211,7 @@ class AudioBookActivity : Hilt_AudioBookActivity<ActivityAudioBookBinding, Audio
                 skuId ?: "",
                 chapterNumber,
                 originChapterNumber,
-                button_name = "长篇播放器-返回"
+                buttonName = "长篇播放器-返回"
             )
         )
         finish()
@@ -229,11 +227,11 @@ class AudioBookActivity : Hilt_AudioBookActivity<ActivityAudioBookBinding, Audio
                 skuId,
                 chapterNumber,
                 originChapterNumber,
-                button_name = "长篇播放器-内容"
+                buttonName = "长篇播放器-内容"
             )
         )
         val dialog = AudioDirDialog(this@AudioBookActivity)
-        t_2.u(1, audioBookManager.currentChapterNumber)
+        audioBookManager.currentChapterNumber.coerceAtLeast(1)
         dialog.setSkuId(skuId ?: "")
         dialog.show()
     }
@@ -248,7 +246,7 @@ class AudioBookActivity : Hilt_AudioBookActivity<ActivityAudioBookBinding, Audio
                 skuId,
                 chapterNumber,
                 originChapterNumber,
-                button_name = "长篇播放器-添加"
+                buttonName = "长篇播放器-添加"
             )
         )
 
@@ -256,13 +254,13 @@ class AudioBookActivity : Hilt_AudioBookActivity<ActivityAudioBookBinding, Audio
         if (!BookDataSource.getInstance().isBookOnShelf(bookId)) {
             // 从数据库获取书籍信息，没有则新建
             val book = BookDataSource.getInstance().findBookById(bookId) ?: Book().apply {
-                this.setBookId(bookId)
-                this.setBookSkuId(skuId ?: "")
-                this.setBookName(bookName ?: "")
-                this.setCover(coverUrl ?: "")
-                this.setAuthor(authorName ?: "")
+                this.bookId = bookId
+                this.bookSkuId = skuId ?: ""
+                this.bookName = bookName ?: ""
+                this.cover = coverUrl ?: ""
+                this.author = authorName ?: ""
             }
-            book.setAddBookShelf(true)
+            book.isAddBookShelf = true
             //添加书架
             audioBookManager.addBookShelf(book, source = 4)
 
@@ -280,7 +278,7 @@ class AudioBookActivity : Hilt_AudioBookActivity<ActivityAudioBookBinding, Audio
                 skuId,
                 chapterNumber,
                 originChapterNumber,
-                button_name = "长篇播放器-音色"
+                buttonName = "长篇播放器-音色"
             )
         )
         showVoiceDialog()
@@ -297,7 +295,7 @@ class AudioBookActivity : Hilt_AudioBookActivity<ActivityAudioBookBinding, Audio
                 skuId ?: "",
                 chapterNumber,
                 originChapterNumber,
-                button_name = "长篇播放器-书封"
+                buttonName = "长篇播放器-书封"
             )
         )
         BookDetailActivity.start(
@@ -328,7 +326,7 @@ class AudioBookActivity : Hilt_AudioBookActivity<ActivityAudioBookBinding, Audio
                     skuId,
                     chapterNumber,
                     originChapterNumber,
-                    button_name = "长篇播放器-暂停"
+                    buttonName = "长篇播放器-暂停"
                 )
             )
             pausePlayback()
@@ -339,7 +337,7 @@ class AudioBookActivity : Hilt_AudioBookActivity<ActivityAudioBookBinding, Audio
                     skuId,
                     chapterNumber,
                     originChapterNumber,
-                    button_name = "长篇播放器-播放"
+                    buttonName = "长篇播放器-播放"
                 )
             )
             resumePlayback()
@@ -359,7 +357,7 @@ class AudioBookActivity : Hilt_AudioBookActivity<ActivityAudioBookBinding, Audio
                 skuId,
                 chapterNumber,
                 originChapterNumber,
-                button_name = "长篇播放器-上一章"
+                buttonName = "长篇播放器-上一章"
             )
         )
         playPreviousChapter()
@@ -378,7 +376,7 @@ class AudioBookActivity : Hilt_AudioBookActivity<ActivityAudioBookBinding, Audio
                 skuId,
                 chapterNumber,
                 originChapterNumber,
-                button_name = "长篇播放器-下一章"
+                buttonName = "长篇播放器-下一章"
             )
         )
         playNextChapter()
@@ -397,7 +395,7 @@ class AudioBookActivity : Hilt_AudioBookActivity<ActivityAudioBookBinding, Audio
                 skuId,
                 chapterNumber,
                 originChapterNumber,
-                button_name = "长篇播放器-快退"
+                buttonName = "长篇播放器-快退"
             )
         )
         rewindAudio()
@@ -421,7 +419,7 @@ class AudioBookActivity : Hilt_AudioBookActivity<ActivityAudioBookBinding, Audio
                 skuId,
                 chapterNumber,
                 originChapterNumber,
-                button_name = "长篇播放器-快进"
+                buttonName = "长篇播放器-快进"
             )
         )
         fastForwardAudio()
@@ -440,7 +438,7 @@ class AudioBookActivity : Hilt_AudioBookActivity<ActivityAudioBookBinding, Audio
                 skuId,
                 chapterNumber,
                 originChapterNumber,
-                button_name = "长篇播放器-速度"
+                buttonName = "长篇播放器-速度"
             )
         )
         showSpeedDialog()
@@ -478,7 +476,7 @@ class AudioBookActivity : Hilt_AudioBookActivity<ActivityAudioBookBinding, Audio
                         skuId ?: "",
                         chapterNumber,
                         originChapterNumber,
-                        button_name = "长篇播放器-进度条"
+                        buttonName = "长篇播放器-进度条"
                     )
                 )
                 seekToProgress()
@@ -529,7 +527,7 @@ class AudioBookActivity : Hilt_AudioBookActivity<ActivityAudioBookBinding, Audio
             if (levelSource == 8){
                 BehaviorBookSource.pushBookSource(bookId, "recommend", "站外推书", "push")
             }else{
-                BehaviorBookSource.addAndPutBookSource(bookId, skuId, -1, false, false, arrayOf("recommend", "站外推书", "深链"))
+                BehaviorBookSource.addAndPutBookSource(bookId, skuId, -1, false, false, *arrayOf("recommend", "站外推书", "深链"))
             }
         }
         BehaviorBookSource.cloneAudioBookSource()
@@ -539,7 +537,7 @@ class AudioBookActivity : Hilt_AudioBookActivity<ActivityAudioBookBinding, Audio
             if (!audioBookManager.isSameSku(skuId)) {
                 Logger.i(LOG_TAG, "当前音频书籍的 SKU ID 与 AudioBookManager 中的 SKU ID 不同，重置 AudioBookManager")
                 audioBookManager.audioPlayer.stop()
-                audioBookManager.resetState()
+                audioBookManager.clearPlayback()
             }
             loadVoiceListAsync(language)
         }
@@ -596,7 +594,7 @@ class AudioBookActivity : Hilt_AudioBookActivity<ActivityAudioBookBinding, Audio
                 }
                 voiceToneDialog = VoiceToneBottomSheetDialog(
                     this,
-                    audioBookManager.isPlaying(),
+                    audioBookManager.isPlaying,
                     sherpaTimbres,
                     systemTimbres,
                     audioBookManager.voiceId,
@@ -775,7 +773,7 @@ class AudioBookActivity : Hilt_AudioBookActivity<ActivityAudioBookBinding, Audio
             return
         }
         // While audio plays, a network error is ignored.
-        if (audioBookManager.isPlaying()) {
+        if (audioBookManager.isPlaying) {
             Logger.i(LOG_TAG, "正在播放不处理无网状态")
             return
         }
@@ -788,12 +786,12 @@ class AudioBookActivity : Hilt_AudioBookActivity<ActivityAudioBookBinding, Audio
                 return
             }
             // 1. 设置网络错误 UI 状态
-            binding.includeGlobalError.rootGlobalError.visibility = viewVisible()
-            binding.includeGlobalError.ivErrorImage.setImageResource(R.drawable.ic_network_error_bg)
-            binding.includeGlobalError.tvNetworkErrorMessage.text = getString(R.string.network_error_hint)
+            binding.includeGlobalError.rootGlobalError.visibility = View.VISIBLE
+            binding.includeGlobalError.imgError.setImageResource(R.drawable.ic_network_error_bg)
+            binding.includeGlobalError.tvError.text = getString(R.string.network_error_hint)
 
             // 2. 绑定重试按钮
-            binding.includeGlobalError.btnRetry.setOnClickListener {
+            binding.includeGlobalError.tvRetry.setOnClickListener {
                 if (isTimeLimitShowing()) {
                     Logger.i(LOG_TAG, "时间限制弹窗正在显示，不允许重试")
                     return@setOnClickListener
@@ -825,7 +823,7 @@ class AudioBookActivity : Hilt_AudioBookActivity<ActivityAudioBookBinding, Audio
         bookAuthor: String? = authorName,
         chapterNumber: Int = chapterNumberCurrent
     ) {
-        binding.includeGlobalError.rootGlobalError.visibility = viewGone()
+        binding.includeGlobalError.rootGlobalError.visibility = View.GONE
         // With an empty URL, the cover view keeps whatever it showed before.
         if (!coverUrl.isNullOrEmpty()) {
             Glide.with(this@AudioBookActivity)
@@ -849,7 +847,7 @@ class AudioBookActivity : Hilt_AudioBookActivity<ActivityAudioBookBinding, Audio
         binding.tvAuthor.text = bookAuthor
         updateChapterText(chapterNumber)
         // 初始化播放进度显示
-        val playbackProgress = audioBookManager.getCurrentBook()?.getPlaybackProgress() ?: 0.0
+        val playbackProgress = audioBookManager.getCurrentBook()?.playbackProgress ?: 0.0
         updateSeekButtons(playbackProgress)
         playbackSpeed = PrefsManager.getFloat("audio_speed", 1.0f)
         updateSpeedText()
@@ -1080,7 +1078,7 @@ class AudioBookActivity : Hilt_AudioBookActivity<ActivityAudioBookBinding, Audio
 
     /** 处理网络状态：加载动画、无网提示和书架按钮 */
     private fun handleStateUpdate(state: NetworkState) {
-        if (state.isLoading()) {
+        if (state.isLoading) {
             // The page loading view shows only when the play button's spinner is not already
             // turning, so two loading indicators never show at once.
             if (speedAnimator == null || (speedAnimator != null && !speedAnimator!!.isRunning)) {
@@ -1093,11 +1091,11 @@ class AudioBookActivity : Hilt_AudioBookActivity<ActivityAudioBookBinding, Audio
         }
         // Hands off to startPlayback's error path, which does nothing while audio plays and only
         // re-emits "initPlay" when cached audio is ready.
-        if (state.isNetworkError()) {
+        if (state.isNetworkError) {
             startPlayback(showNetworkError = true)
         }
         state.error
-        if (state.isShelfChanged()) {
+        if (state.isShelfChanged) {
             updateShelfButton()
         }
     }
@@ -1107,16 +1105,16 @@ class AudioBookActivity : Hilt_AudioBookActivity<ActivityAudioBookBinding, Audio
      */
     @SuppressLint("UseKtx")
     private fun handleManagerEvent(state: AudioDataState) {
-        when (state.getType()) {
+        when (state.dataState) {
             "otc" -> {
                 // The current book is reloaded from the database by SKU, so it is null if the book
                 // was never stored.
                 audioBookManager.setCurrentBook(BookDataSource.getInstance().findBookBySkuId(skuId))
                 val currentBook = audioBookManager.getCurrentBook()
                 currentBook?.let {
-                    updateChapterTextAndCover(it.getCover(), it.getBookName(), it.getAuthor(), state.chapterNumber)
+                    updateChapterTextAndCover(it.cover, it.bookName, it.author, state.chapterNumber)
                 }
-                val curLangCode: String = audioBookManager.getCurrentBook()?.getLanguageCode() ?: ""
+                val curLangCode: String = audioBookManager.getCurrentBook()?.languageCode ?: ""
 
                 // The book's language is used only if the page had none. Voices are then reloaded
                 // with reloadOTC = false, which is passed down to loadChapter.
@@ -1131,7 +1129,7 @@ class AudioBookActivity : Hilt_AudioBookActivity<ActivityAudioBookBinding, Audio
             }
 
             "initPlay" -> {
-                binding.includeGlobalError.rootGlobalError.visibility = viewGone()
+                binding.includeGlobalError.rootGlobalError.visibility = View.GONE
             }
 
             "price" -> {
@@ -1201,14 +1199,14 @@ class AudioBookActivity : Hilt_AudioBookActivity<ActivityAudioBookBinding, Audio
         if (binding.includeGlobalError.rootGlobalError.isGone && !audioBookManager.isServiceStopped() && !timeLimitShowing) {
             // The floating player returns only when no error view shows, the service still runs
             // and no time-limit dialog was shown.
-            FloatAudioManager.show(AppActivityManager.getInstance().getCurrentActivity())
+            FloatAudioManager.show(ActivityStack.getInstance().getCurrentActivity())
         }
         audioBookManager.setReading(false)
         timeLimitShowing = false
         Logger.i(LOG_TAG, "Activity资源释放完成")
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // The new intent's bundle is not parsed here. Only a manager whose audio is not ready is
         // restarted.
@@ -1303,7 +1301,7 @@ class AudioBookActivity : Hilt_AudioBookActivity<ActivityAudioBookBinding, Audio
             // Set before anything else, so a second call returns at once. On failure it is reset,
             // so the dialog can be tried again.
             timeLimitShowing = true
-            if (audioBookManager.isPlaying()) {
+            if (audioBookManager.isPlaying) {
                 Logger.i(
                     LOG_TAG,
                     "检测到时间限制弹窗，停止播放并关闭听书服务"
@@ -1312,7 +1310,7 @@ class AudioBookActivity : Hilt_AudioBookActivity<ActivityAudioBookBinding, Audio
                 // later play, seek or chapter change from this page.
                 AudioBookServiceLauncher.stop(this)
             }
-            TimeUnavailableDialog.newInstance()
+            TimeUnavailableDialog()
                 .show(supportFragmentManager, "TimeUnavailableDialog")
         } catch (e: Exception) {
             Logger.e("book_activity", "显示时间不可用弹窗失败", e)
@@ -1379,7 +1377,7 @@ class AudioBookActivity : Hilt_AudioBookActivity<ActivityAudioBookBinding, Audio
         val systemBeans = audioBookManager.audioPlayer.getVoices(localLanguage)
         Logger.i(LOG_TAG, "获取TTS音色列表: ${systemBeans.size}个音色")
         // 获取离线音色列表
-        val offlineBeans = MyApp.getInstance().getBinding().queryTimbres(languageCode)
+        val offlineBeans = MyApp.getInstance().myAppViewModel.getTimbreListByLanguage(languageCode)
             ?.filter { it.languageCode == languageCode }?.toMutableList() ?: mutableListOf<TimbreBean>()
         val systemList = mutableListOf<VoiceInfo>()
         val sherpaList = mutableListOf<VoiceInfo>()
@@ -1441,7 +1439,7 @@ class AudioBookActivity : Hilt_AudioBookActivity<ActivityAudioBookBinding, Audio
                 it.setSelected(it.getTimbreId() == selectVoice?.getTimbreId())
                 if (it.isSelected) {
                     Logger.i(LOG_TAG, "匹配到已选中音色: ${it.getTimbreId()}, engineType=${it.getEngineType()}")
-                    audioBookManager.voiceId = selectVoice?.getTimbreId()
+                    audioBookManager.voiceId = selectVoice?.getTimbreId() ?: ""
                     audioBookManager.setEngineType(selectVoice?.getEngineType() ?: TTSEngineType.SYSTEM)
                 }
             }
@@ -1538,7 +1536,7 @@ class AudioBookActivity : Hilt_AudioBookActivity<ActivityAudioBookBinding, Audio
             // The dialog shows only when the user is logged in and not in the anonymous mode, has
             // a known SKU, and has a book on record with an offline download. Any exception counts
             // as no dialog.
-            if (isAnonymousCheck()) {
+            if (UserSession.isGuest()) {
                 return false
             }
             if (!UserSession.isLogin()) {
@@ -1709,14 +1707,14 @@ class AudioBookActivity : Hilt_AudioBookActivity<ActivityAudioBookBinding, Audio
         fun start(context: Context, audioBookBundle: AudioBookBundle) {
             // Only one player page runs at a time: the short player's service is stopped and its
             // page is closed first.
-            val shortAudioActivity = AppActivityManager.getInstance().getShortAudioBookActivity()
+            val shortAudioActivity = ActivityStack.getInstance().getShortAudioBookActivity()
             if (shortAudioActivity != null) {
                 Logger.i("AudioBookActivity", "检测到短篇听书播放器正在运行，关闭它")
                 ShortAudioServiceLauncher.stop(shortAudioActivity)
                 shortAudioActivity.finish()
             }
             val intent = Intent(context, AudioBookActivity::class.java)
-            IntentHelper.getInstance().putBundle(intent, audioBookBundle)
+            intent.putExtra(DETAIL_BUNDLE_EXTRA, JsonUtils.toJson2(audioBookBundle))
             context.startActivity(intent)
             // The enter transition applies only when the caller is an Activity.
             if (context is Activity) {

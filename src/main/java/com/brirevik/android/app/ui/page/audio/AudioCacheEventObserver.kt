@@ -21,7 +21,7 @@ class AudioCacheEventObserver(
             // never matches.
             val isFromShortActivity = currentActivityName == "ShortActivity"
             
-            if (event.sku == service.shortAudioManager.bookSkuId()) {
+            if (event.sku == service.shortAudioManager.bookSkuId) {
                 val chapterUnlocks = event.chapterOrders
                 Logger.i("ShortAudioService", "Audio cache flow: chapterNumber=${event.chapterCount}, chapterUnlocks=${chapterUnlocks?.size ?: 0}, reCompose=${event.isUnlocked}")
                 
@@ -38,14 +38,14 @@ class AudioCacheEventObserver(
                         // skipped.
                         if (timeSinceLastProgress < service.startTimeoutMillis) {
                             Logger.i("ShortAudioService", "距离上次刷新时间过短（${timeSinceLastProgress}ms < ${service.startTimeoutMillis}ms），跳过刷新播放器内容")
-                        } else if (service.viewModel.isBatchLoading()) {
+                        } else if (service.viewModel.isBatchLoading) {
                             Logger.i("ShortAudioService", "正在批量加载章节内容，跳过刷新播放器内容")
                         } else {
                             Logger.i("ShortAudioService", "检测到短篇阅读器解锁操作，同步刷新播放器内容: bookSkuId=${event.sku}, 解锁章节数=${chapterUnlocks.size}")
                             // The timestamp is set before launching, so events arriving while this
                             // refresh runs are throttled too.
                             service.lastProgress = currentTime
-                            val mediaId = service.shortAudioManager.bookSkuId()
+                            val mediaId = service.shortAudioManager.bookSkuId
                             // The refresh runs in serviceScope, so the collector returns without
                             // waiting for its pause and delays.
                             service.serviceScope.launch {

@@ -15,7 +15,7 @@ class AudioDirStateObserver(
         if (event != null) {
             // Only events for the book currently loaded in the manager refresh the directory. Null
             // events and other books are ignored.
-            if (event.sku == service.shortAudioManager.bookSkuId()) {
+            if (event.sku == service.shortAudioManager.bookSkuId) {
                 if (event.isDirRequested) {
                     Logger.i("ShortAudioService", "Audio dir flow")
                     service.viewModel.refreshDirectory()

@@ -38,7 +38,7 @@ internal suspend fun ApiFactory.requestChapterUnlock(
         this.startOrder = chapterNumber
         startIndex = 0
         chapterType = model.bookInfo.chapterType
-        this.count() = unlockCount
+        this.count = unlockCount
         remaining = true
         this.discountId = discountId
         autoUnlock = false

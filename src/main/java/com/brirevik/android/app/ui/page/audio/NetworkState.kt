@@ -25,5 +25,11 @@ data class NetworkState(
     /** 价格信息 */
     val priceInfo: ChapterPriceInfo? = null,
     /** 状态时间戳 */
-    val timestamp: Long = System.currentTimeMillis()
-)
+    val timestamp: Long = System.currentTimeMillis(),
+    /** 书架状态是否变更 */
+    val isShelfChanged: Boolean = false
+) {
+    /** 是否为网络错误 */
+    val isNetworkError: Boolean
+        get() = isError
+}

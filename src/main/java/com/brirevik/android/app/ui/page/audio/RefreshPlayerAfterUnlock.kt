@@ -35,8 +35,8 @@ internal suspend fun ShortAudioService.refreshPlayerAfterUnlock(
             // The position is stored only when both values are positive. For example, length 2000
             // and progress 0.25 give absolute position 500.
             if (contentLength > 0 && currentProgress > 0) {
-                shortAudioManager.setUnlockProgress(currentProgress)
-                shortAudioManager.setUnlockContentLength(contentLength)
+                shortAudioManager.unlockProgress = currentProgress
+                shortAudioManager.unlockContentLength = contentLength
                 Logger.i("ShortAudioService", "记录解锁前播放位置: 内容长度=$contentLength, 进度=$currentProgress, 绝对位置=${(contentLength * currentProgress).toInt()}")
             } else {
                 Logger.i("ShortAudioService", "当前没有有效播放位置，跳过记录: 内容长度=$contentLength, 进度=$currentProgress")

@@ -18,7 +18,7 @@ internal suspend fun refreshWalletAndResume(viewModel: AudioBookViewModel) {
     val currentPriceAmount = currentPrice?.getRealPrice()?.toInt() ?: 0
     // A VIP-locked book counts as readable whatever the balance. A missing price or wallet counts
     // as 0.
-    val canRead = balance >= currentPriceAmount || viewModel.audioBookManager.isVipLocked()
+    val canRead = balance >= currentPriceAmount || viewModel.audioBookManager.isVipLocked
     val playListOffset = viewModel.audioBookManager.getPlaylistOffset()
     // A balance that differs from the playlist offset, or a session needing refresh, clears both
     // price caches and retries autoplay after 3 seconds.

@@ -15,16 +15,16 @@ class ChapterCacheCollector(private val activity: ShortActivity) :
     private suspend fun handleChapterCache(cacheEvent: ChapterCacheEvent) {
         // Unlocked events for the open book refresh the cache and finish the purchase flow.
         // Unlocked events for another book go to onActivityResult(109).
-        if (cacheEvent.getSkuId() == activity.readerManager.getBookSkuId()) {
-            Logger.debug("short_activity", "Chapter cache flow: ${cacheEvent.getChapterCount()}")
+        if (cacheEvent.skuId == activity.readerManager.getBookSkuId()) {
+            Logger.debug("short_activity", "Chapter cache flow: ${cacheEvent.chapterCount}")
             // Locked events for the open book are only logged.
-            if (cacheEvent.isUnlocked()) {
+            if (cacheEvent.isUnlocked) {
                 activity.viewModel.updateChapterCache(
                     activity.viewModel.buildUnlockParams(
                         activity.readerManager.getBookSkuId(),
                         activity.readerManager.getChapterNumber()
                     ),
-                    cacheEvent.getChapterOrders()
+                    cacheEvent.chapterOrders
                 )
                 activity.viewModel.handlePurchaseSuccess(
                     ShortUnlockParams().apply {
@@ -36,7 +36,7 @@ class ChapterCacheCollector(private val activity: ShortActivity) :
                     }
                 )
             }
-        } else if (cacheEvent.isUnlocked()) {
+        } else if (cacheEvent.isUnlocked) {
             activity.viewModel.onActivityResult(109)
         }
     }

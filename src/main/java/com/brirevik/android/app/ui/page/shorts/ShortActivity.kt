@@ -1055,7 +1055,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         readerManager.setBookId(this.bookId)
         // bookId2 is handed over as the pending sku id, separate from the book id set just above.
         readerManager.pendingBookSkuId = this.bookId2
-        val cachedBookIds = MyApp.getInstance().myAppViewModel.bookConvertBeans.value
+        val cachedBookIds = MyApp.getInstance().myAppViewModel.bookConvertFlow.replayCache
         if (cachedBookIds != null) {
             // 缓存的书籍类型不是短书时直接返回，读取失败时继续
             runCatching {
@@ -1682,21 +1682,20 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         val autoAddShelf = this.autoAddShelf
         val fromSplash = this.fromSplashRecommend
         val levelSource = this.levelSource
+        // A temporary save stays local; a book opened from the splash recommendation counts as
+        // entrance 8, which does not add it to the shelf by deep link.
         persistenceManager.saveReadHistory(
-            param = parameter,
-            extraParam = extraParam,
-            currentPage = shortPageBuf,
-            currentOffset = currentOffset,
-            isTemporary = isTemporary,
+            bookSkuId = parameter,
+            bookId = this.bookId.ifEmpty { extraParam },
+            page = shortPageBuf,
+            chapterNumber = getCurrentDisplayedChapterIndex(),
+            onlyLocal = isTemporary,
             viewModel = viewModel,
-            displayedChapterIndexProvider = {
-                getCurrentDisplayedChapterIndex()
-            },
-            activityHash = activityHash,
-            pendingBookSkuId = pendingSkuId,
-            autoAddShelf = autoAddShelf,
-            levelSource = levelSource,
-            fromSplashRecommend = fromSplash
+            getBeginOffset = { currentOffset },
+            bookSource = levelSource,
+            deepLink = deepLink,
+            addToShelf = autoAddShelf,
+            entranceType = if (fromSplash) 8 else 0
         )
     }
 
@@ -1812,9 +1811,10 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
             // instead of switching.
             MyApp.instance().myAppViewModel.verifyBookId(
                 bookId = bookId,
-                chapterNumber = chapterNumber,
-                experimentGroup = manager.experimentGroupValue,
-                fromShortReader = true
+                chapterNum = chapterNumber,
+                chapterType = manager.getChapterType(),
+                isFromReader = true,
+                isShort = true
             )
         }
     }
@@ -1991,7 +1991,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
             TAG, "章节打开异常 -> " +
                     "chapterNumber = ${chapterLoadData.chapterIndex} , " +
                     "是否来自章节缓存逻辑 = ${chapterLoadData.isChapterCached()} ," +
-                    "是否存在章节缓存 = ${chapterLoadData.isDataCached()} ," +
+                    "是否存在章节缓存 = ${chapterLoadData.isDataCached} ," +
                     "是否存在tdz缓存 = ${chapterLoadData.isFileCached} , " +
                     "是否存在排版数据缓存 = ${chapterLoadData.isMemoryCachedFlag()} , " +
                     "错误类型 = ${chapterLoadData.errorTypeValue} , " +
@@ -2038,7 +2038,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         val loadDataType = chapterLoadData.loadTypeValue
         val chapterNumber = chapterLoadData.chapterIndex
         val isChapterCached = chapterLoadData.isChapterCached()
-        val isDataCached = chapterLoadData.isDataCached()
+        val isDataCached = chapterLoadData.isDataCached
         val isFileCached = chapterLoadData.isFileCached
         val isMemoryCached = chapterLoadData.isMemoryCachedFlag()
         if (!isInSwitchMode) {
@@ -2056,7 +2056,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
 
         // 无任何缓存且章节变化时上报章节阅读
         if (chapterLoadData.isChapterCached() &&
-            !chapterLoadData.isDataCached() &&
+            !chapterLoadData.isDataCached &&
             !chapterLoadData.isFileCached &&
             !chapterLoadData.isMemoryCachedFlag() &&
             loadDataType == -1 &&
@@ -2172,7 +2172,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
             bookSkuId,
             chapterNumber,
             runAfterRecharge = {
-                loadChapterScene(activity, bookSkuId, chapterNumber)
+                loadChapterScene(bookSkuId, chapterNumber)
             },
             price,
             dailyPrice,
@@ -2293,7 +2293,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         if (!ShortConfig.isFlipMode2()) {
             val bookBehavior = BookBehavior()
             bookBehavior.errorReason = ""
-            bookBehavior.success = true
+            bookBehavior.isSuccess = true
             BDBehaviorUtils.shortBookContentViewStart(bookBehavior)
         }
 
@@ -2851,7 +2851,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
 
                     val bookContentViewStart = BookBehavior()
                     bookContentViewStart.errorReason = ""
-                    bookContentViewStart.success = true
+                    bookContentViewStart.isSuccess = true
                     BDBehaviorUtils.shortBookContentViewStart(bookContentViewStart)
                 } else {
                     // The report waits 2000 ms and reads getChapterNumber(), currentPageIndex and
@@ -2863,7 +2863,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
 
                         val bookContentViewStart = BookBehavior()
                         bookContentViewStart.errorReason = ""
-                        bookContentViewStart.success = true
+                        bookContentViewStart.isSuccess = true
                         BDBehaviorUtils.shortBookContentViewStart(bookContentViewStart)
                     }
                 }
@@ -2891,7 +2891,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
 
                     val bookContentViewStart = BookBehavior()
                     bookContentViewStart.errorReason = data.getErrorMessage()
-                    bookContentViewStart.success = false
+                    bookContentViewStart.isSuccess = false
                     BDBehaviorUtils.shortBookContentViewStart(bookContentViewStart)
                 } else {
                     lifecycleScope.launch {
@@ -2900,7 +2900,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
 
                         val bookContentViewStart = BookBehavior()
                         bookContentViewStart.errorReason = data.getErrorMessage()
-                        bookContentViewStart.success = false
+                        bookContentViewStart.isSuccess = false
                         BDBehaviorUtils.shortBookContentViewStart(bookContentViewStart)
                     }
                 }
@@ -3080,16 +3080,16 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
                 }
             },
             onCacheSuccess = { tocModel ->
-                onTocLoadedFromCache(cacheExists, activity, tocModel)
+                onTocLoadedFromCache(cacheExists, tocModel)
             },
             onReuseSuccess = {
-                openChapterIfReadable(activity)
+                openChapterIfReadable()
             },
             onReady = {
-                prepareBookSku(activity)
+                prepareBookSku()
             },
             onFail = {
-                loadInitialPage(activity)
+                loadInitialPage()
             }
         )
     }
@@ -3125,11 +3125,10 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
             }
         }
         viewModel.readerEvent().observe(this@ShortActivity, Observer {
-            handleReaderEvent(this@ShortActivity, it)
+            handleReaderEvent(it)
         })
         LiveEventBus.get("rechargePageClose", Int::class.java).observe(this) {
             handleBookViewEvent(
-                this,
                 it
             )
         }
@@ -3153,15 +3152,15 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         }
 
         viewModel.unlockEvent().observe(this@ShortActivity, Observer {
-            onUnlockRequested(this@ShortActivity, it)
+            onUnlockRequested(it)
         })
 
         viewModel.rechargeEvent().observe(this@ShortActivity, Observer {
-            handleRechargeEvent(this@ShortActivity, it)
+            handleRechargeEvent(it)
         })
 
         viewModel.sceneCommand().observe(this) {
-            handleSceneCommand(this@ShortActivity, it)
+            handleSceneCommand(it)
         }
 
         initManagers()
@@ -3170,7 +3169,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         // Fires once, just before the first draw of the decor view, so the cached book is restored
         // after layout; the listener then removes itself.
         OneShotPreDrawListener.add(window.decorView) {
-            restoreBookFromCache(activity)
+            restoreBookFromCache()
         }
 
         FloatRechargeManager.setShortMode(true)
@@ -3194,7 +3193,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         }
 
         // The reach-pop list is reset on entry here and again in onDestroy.
-        MyApp.instance.myAppViewModel.resetReachPopList()
+        MyApp.instance.myAppViewModel.getReachPopList()
     }
 
     fun preloadBook(currentBookSkuId: String, nextBookSkuId: String) {
@@ -3265,7 +3264,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         readerManager.setup()
         viewModel.setDirManager(dirManager)
         sceneViewModel.recommendBooksLoaded().observe(this@ShortActivity, Observer {
-            onRecommendBooksLoaded(this@ShortActivity, it)
+            onRecommendBooksLoaded(it)
         })
     }
 
@@ -3287,7 +3286,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         // Stops preference change callbacks from reaching this destroyed activity.
         PrefsManager.defaultPrefs.unregisterOnSharedPreferenceChangeListener(this)
 
-        MyApp.instance.myAppViewModel.resetReachPopList()
+        MyApp.instance.myAppViewModel.getReachPopList()
 
         super.onDestroy()
     }

@@ -66,9 +66,9 @@ class VoiceToneBottomSheetDialog constructor(
 
         // 设置好听音色列表
         if (qualityTimbreList.isNotEmpty()) {
-            binding.qualityTitleLayout.visibility = View.VISIBLE
-            binding.downloadHintText.visibility = View.VISIBLE
-            binding.qualityTimbreList.visibility = View.VISIBLE
+            binding.llQualityTitle.visibility = View.VISIBLE
+            binding.tvDownloadHint.visibility = View.VISIBLE
+            binding.rvQualityTimbre.visibility = View.VISIBLE
 
             qualityAdapter = VoiceToneAdapter(
                 context = mContext,
@@ -84,24 +84,24 @@ class VoiceToneBottomSheetDialog constructor(
                 }
             )
 
-            binding.qualityTimbreList.apply {
+            binding.rvQualityTimbre.apply {
                 layoutManager = LinearLayoutManager(mContext)
                 adapter = qualityAdapter
             }
 
             // 更新下载提示文案
             if (isAllDownloaded()) {
-                binding.downloadHintText.visibility = View.GONE
+                binding.tvDownloadHint.visibility = View.GONE
             }
         } else {
-            binding.qualityTitleLayout.visibility = View.GONE
-            binding.downloadHintText.visibility = View.GONE
-            binding.qualityTimbreList.visibility = View.GONE
+            binding.llQualityTitle.visibility = View.GONE
+            binding.tvDownloadHint.visibility = View.GONE
+            binding.rvQualityTimbre.visibility = View.GONE
         }
 
         // 设置系统提供音色列表
         if (systemSoundList.isNotEmpty()) {
-            binding.noSystemSoundLayout.visibility = View.GONE
+            binding.llNoSystemSound.visibility = View.GONE
 
             systemAdapter = VoiceToneSystemAdapter(
                 isDownloadButtonVisible = downloadEnabled,
@@ -114,7 +114,7 @@ class VoiceToneBottomSheetDialog constructor(
                 },
             )
 
-            binding.systemSoundList.apply {
+            binding.rvSystemSound.apply {
                 layoutManager = LinearLayoutManager(mContext)
                 adapter = systemAdapter
             }
@@ -125,8 +125,8 @@ class VoiceToneBottomSheetDialog constructor(
                 if (position != -1) {
                     println("VoiceToneDialog: 找到位置 $position，音色ID: $timbreId，列表大小: ${systemSoundList.size}")
                     // 使用post确保在布局完成后执行滚动
-                    binding.systemSoundList.postDelayed({
-                        binding.systemSoundList.post {
+                    binding.rvSystemSound.postDelayed({
+                        binding.rvSystemSound.post {
                             scrollToPosition(binding, position, this)
                         }
                     }, 300)
@@ -134,10 +134,10 @@ class VoiceToneBottomSheetDialog constructor(
             }
         } else {
             // 显示"无系统提供的音色"布局
-            binding.noSystemSoundLayout.visibility = View.VISIBLE
+            binding.llNoSystemSound.visibility = View.VISIBLE
 
             // 设置"去加载"的点击事件
-            binding.goToLoadText.setOnClickListener {
+            binding.tvGoToLoad.setOnClickListener {
                 onActionClick?.invoke()
                 dismiss()
             }
@@ -149,7 +149,7 @@ class VoiceToneBottomSheetDialog constructor(
      */
     private fun scrollToPosition(binding: BottomSheetVoiceToneDialogBinding, position: Int, dialog: VoiceToneBottomSheetDialog) {
         // 获取选中项在系统音色列表中的位置
-        val selectedView = binding.systemSoundList.layoutManager?.findViewByPosition(position)
+        val selectedView = binding.rvSystemSound.layoutManager?.findViewByPosition(position)
         if (selectedView != null) {
             // 如果找到了选中的视图，计算其在scrollView中的精确位置
             val rect = IntArray(2)
@@ -157,29 +157,29 @@ class VoiceToneBottomSheetDialog constructor(
             val selectedY = rect[1]
 
             val scrollViewRect = IntArray(2)
-            dialog.binding.scrollView.getLocationInWindow(scrollViewRect)
+            dialog.binding.nestedScrollView.getLocationInWindow(scrollViewRect)
             val scrollViewY = scrollViewRect[1]
 
             // 使用相对位置滚动，确保在父容器内
             val relativeY = selectedY - scrollViewY
             // This subtracts 500 px so the selected row lands below the top edge rather than flush
             // with it. It is clamped at 0 so rows near the top never give a negative scroll.
-            val targetScrollY = dialog.binding.scrollView.scrollY + relativeY - 500 // 向上偏移一些
+            val targetScrollY = dialog.binding.nestedScrollView.scrollY + relativeY - 500 // 向上偏移一些
 
-            dialog.binding.scrollView.smoothScrollTo(0, targetScrollY.coerceAtLeast(0))
+            dialog.binding.nestedScrollView.smoothScrollTo(0, targetScrollY.coerceAtLeast(0))
             println("VoiceToneDialog: 精确滚动到位置 $targetScrollY")
         } else {
             // 如果没找到视图，使用估算的滚动位置
             val estimatedItemHeight = 80
             val density = dialog.binding.root.context.resources.displayMetrics.density
-            val estimatedPosition = if (dialog.qualityTimbreList.isNotEmpty()) {
-                60 + dialog.qualityTimbreList.size * estimatedItemHeight + 60 + position * estimatedItemHeight
+            val estimatedPosition = if (dialog.rvQualityTimbre.isNotEmpty()) {
+                60 + dialog.rvQualityTimbre.size * estimatedItemHeight + 60 + position * estimatedItemHeight
             } else {
                 60 + position * estimatedItemHeight
             }
             val targetY = (estimatedPosition * density).toInt()
 
-            dialog.binding.scrollView.smoothScrollTo(0, targetY)
+            dialog.binding.nestedScrollView.smoothScrollTo(0, targetY)
             println("VoiceToneDialog: 估算滚动到位置 $targetY")
         }
     }
@@ -285,13 +285,13 @@ class VoiceToneBottomSheetDialog constructor(
                         dialog.onVoiceToneSelected(timbre)
                     } else {
                         dialog.qualityAdapter?.notifyItemChanged(
-                            dialog.qualityTimbreList.indexOf(timbre)
+                            dialog.rvQualityTimbre.indexOf(timbre)
                         )
                     }
 
                     // 检查是否全部下载完成，更新提示文案
                     if (dialog.isAllDownloaded()) {
-                        dialog.binding.downloadHintText.visibility = View.GONE
+                        dialog.binding.tvDownloadHint.visibility = View.GONE
                     }
                 } else {
                     Toaster.showShortMessage(

@@ -540,13 +540,17 @@ class AudioBookManager @Inject constructor() {
     /**
      * 播放控制器中的当前进度，不大于0时返回0
      */
-    val playbackProgress: Double
+    var playbackProgress: Double
         get() = if ((playbackController?.getPlaybackProgressValue() ?: 0.0) > 0)
             /**
              * Negative or missing progress is reported as 0.
              */
             playbackController?.getPlaybackProgressValue() ?: 0.0
         else 0.0
+        // A progress handed in (from the page's bundle) is where playback resumes.
+        set(value) {
+            savedProgress = value
+        }
 
     /**
      * 分章模式下返回音频章节对应的原始章节号
@@ -864,7 +868,7 @@ class AudioBookManager @Inject constructor() {
      * 获取指定章节的缓存内容
      */
     fun getChapterInfo(chapterNumber: Int): ChapterBuffer? {
-        return composer.getCachedPage(chapterNumber)?.getContent()
+        return composer.getCachedPage(chapterNumber)?.content
     }
 
     fun reloadChapters() {

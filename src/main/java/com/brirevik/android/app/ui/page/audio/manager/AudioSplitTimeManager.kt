@@ -180,7 +180,7 @@ class AudioSplitTimeManager @Inject constructor() : BaseLifecycleObserver() {
   // 继续播放或者重新开始播放
   fun startSession() {
     // When this is false, ticks keep running but add no seconds.
-    validPlaying = audioBookManager.isCurrentChapterDownloaded()
+    validPlaying = audioBookManager.isCurrentChapterDownloaded
     sessionStartTime = AppUtils2.currentTimeMillis()
     // 重置
     stopTimer()
@@ -191,7 +191,7 @@ class AudioSplitTimeManager @Inject constructor() : BaseLifecycleObserver() {
   fun countPlayingTime() {
     // Seconds count only while this returns true, validPlaying holds and the chapter cap is not
     // reached.
-    val curPlaying = audioBookManager.isPlaybackPaused()
+    val curPlaying = audioBookManager.isPlaybackPaused
     playing = curPlaying
 
     // 计算时间

@@ -256,7 +256,7 @@ class ShortDataPersistenceManager @Inject constructor(
 
             Logger.p(
                 TAG,
-                "保存阅读历史: bookId=$bookId, book.chapterNumber=${book.getChapterNumber()}, book.splitChapterNumber=${book.getSplitChapterNumber()}, book.offsetForChapter=${book.getOffsetForChapter()}, onlyLocal=$onlyLocal, isAddBookShelf=${book.isAddBookShelf}"
+                "保存阅读历史: bookId=$bookId, book.chapterNumber=${book.chapterNumber}, book.splitChapterNumber=${book.splitChapterNumber}, book.offsetForChapter=${book.offsetForChapter}, onlyLocal=$onlyLocal, isAddBookShelf=${book.isAddBookShelf}"
             )
             // Remote sync runs only for shelf books when onlyLocal is false.
             if (!onlyLocal && book.isAddBookShelf == true) {

@@ -227,7 +227,7 @@ class ShortDirManager @Inject constructor(
             )
 
             if (!result.isSuccess) {
-                Logger.e("ShortDirManager", "loadAndMergeDirectory: Failed to load directory, code=${result.getCode()}")
+                Logger.e("ShortDirManager", "loadAndMergeDirectory: Failed to load directory, code=${result.code}")
                 // The worker's failure is returned unchanged, keeping its code.
                 return result
             }
@@ -337,7 +337,7 @@ class ShortDirManager @Inject constructor(
                 when {
                     // Codes 601 and 404 are checked before isSuccess and route to onOffline
                     // instead of onError.
-                    result.getCode() == 601 || result.getCode() == 404 -> {
+                    result.code == 601 || result.code == 404 -> {
                         // Book is offline
                         onOffline?.invoke()
                     }

@@ -151,9 +151,9 @@ class ShortChapterRepository @Inject constructor(
             // 起始章節與目前章節不同時回傳 true
             manager.getChapterNumber3() != params.startPage
         } else {
-            val code = contentResult.getCode()
+            val code = contentResult.code
             val skuId = params.bookId
-            val errMsg = contentResult.getMessage()
+            val errMsg = contentResult.message
             MonitorUtils.reportEventF("[短篇] Load content error, skuId: $skuId, chapters: $chapterNumbers, code: $code, msg: $errMsg")
             // Callers always get an exception on failure, either the Result's own or a generic
             // one, after the monitoring report.
@@ -532,7 +532,7 @@ class ShortChapterRepository @Inject constructor(
                     throw ChapterNotFoundException(chapterSize, "Chapter $unlockChapterNum not found, last chapter is $chapterSize")
                 }
             } else if (params.bookId == manager.getBookSkuId()
-                       && (readerResult.getCode() == 404 || readerResult.getCode() == 601)
+                       && (readerResult.code == 404 || readerResult.code == 601)
             ) {
                 // For the current book, a failed refetch with code 404 or 601 removes the book
                 // from the shelf. This is the only path through the method that returns without

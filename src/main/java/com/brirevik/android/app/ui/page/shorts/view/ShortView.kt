@@ -364,7 +364,7 @@ class ShortView @JvmOverloads constructor(
     firstDown: Boolean = false,
   ) {
     if (transformation == null) return
-    if (firstDown && !transformation!!.isFirstDown()) {
+    if (firstDown && !transformation!!.isFirstDown) {
       return
     }
     transformation!!.updatePages(preBitmap, curBitmap, nextBitmap, firstDown)

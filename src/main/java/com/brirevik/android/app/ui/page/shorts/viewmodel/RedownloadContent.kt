@@ -80,7 +80,7 @@ suspend fun ShortViewModel.redownloadContent(chaptersToRedownload: List<Int>, bo
                 Logger.info("ShortViewModel", "redownloadContent: Successfully downloaded ${downloadResult?.size ?: 0} chapters")
             } else {
                 // A failed download is only logged, and the reopen below still runs.
-                Logger.error("ShortViewModel", "redownloadContent: Download chapters failed: ${result.getCode()}")
+                Logger.error("ShortViewModel", "redownloadContent: Download chapters failed: ${result.code}")
             }
         }
 

@@ -44,7 +44,7 @@ suspend fun ShortViewModel.updateChapterCache3(
                         bookSkuId = bookSkuId,
                         chapterId = chapter.id,
                         chapterNumber = chapterNum,
-                        isFree = chapter.isFree(),
+                        isFree = chapter.isFree,
                         canRead = true,
                         secret = order.getSecret(),
                         words = chapter.words
@@ -80,7 +80,7 @@ suspend fun ShortViewModel.updateChapterCache3(
                             bookSkuId = bookSkuId,
                             chapterId = chapter.id,
                             chapterNumber = chapterNum,
-                            isFree = chapter.isFree(),
+                            isFree = chapter.isFree,
                             canRead = true,
                             secret = order.getSecret(),
                             words = chapter.words
@@ -88,7 +88,7 @@ suspend fun ShortViewModel.updateChapterCache3(
                     }
                 }
             } else {
-                Logger.e("ShortViewModel", "updateChapterCache: Download unlocked chapters failed: ${result.getCode()}")
+                Logger.e("ShortViewModel", "updateChapterCache: Download unlocked chapters failed: ${result.code}")
             }
         }
 
@@ -105,7 +105,7 @@ suspend fun ShortViewModel.updateChapterCache3(
             val validOffset = getShortManager().getValidOffset()
             val validChapterNumber = getShortManager().getValidChapter()
 
-            if (unlockParams.isPaid()) {
+            if (unlockParams.isPaid) {
                 // 将有效章节号/偏移量同步到管理器
                 getShortManager().setBookSkuId(bookSkuId)
                 getShortManager().setChapterNumber(validChapterNumber)
@@ -170,9 +170,9 @@ suspend fun ShortViewModel.updateChapterCache3(
             // The event reads the book id back from the manager. Only the paid branch above sets
             // it to bookSkuId here.
             val event = ChapterCacheEvent(bookSkuId = getShortManager().getBookSkuId())
-            event.setChapterCount(unlockParams.chapterNumber)
-            event.setChapterOrders(chapterUnlocks)
-            MyApp.instance.getCacheSyncViewModel().getEvents().emit(event)
+            event.chapterCount = unlockParams.chapterNumber
+            event.chapterOrders = chapterUnlocks
+            MyApp.instance.getCacheSyncViewModel().events.emit(event)
         } else {
             scheduleDelayed()
         }

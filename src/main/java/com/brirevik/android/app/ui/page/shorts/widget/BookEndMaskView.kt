@@ -197,7 +197,7 @@ class BookEndMaskView @JvmOverloads constructor(
             // is only logged.
             if (ReaderSettings.isCurlFlipMode()) {
                 try {
-                    getActivity().binding.shortReaderView.switchToNextBook()
+                    getActivity().binding.readerVerticalView.switchToNextBook()
                 } catch (e: Throwable) {
                     Logger.error(TAG, "Recommend Book click: switch to next book failed", e)
                 }
@@ -721,7 +721,7 @@ class BookEndMaskView @JvmOverloads constructor(
             val borderColors = borderColors[themeType] ?: borderColors[0]
             ?: intArrayOf(0x1A000000, 0)
 
-            binding.clRecommendBook.setGradientColors(gradientColors, 1)
+            binding.clRecommendBook.gradientColors = gradientColors, 1
             // 边框宽度（单位：dp → px）
             binding.clRecommendBook.setBorderColors(
                 borderColors, TypedValue.applyDimension(
@@ -737,7 +737,7 @@ class BookEndMaskView @JvmOverloads constructor(
             binding.clUnlimitedSecond.setBackgroundResource(R.drawable.ic_short_unlimited_card_second_bg)
             binding.clUnlockFullBook.setBackgroundResource(R.drawable.ic_short_coin_card_bg)
             binding.tvDiscount.helper.setBackgroundColorNormal(ColorHelper.resolveColor(R.color.color_F1F1F1))
-            binding.clRecommendBook.setGradientColors(intArrayOf(0xFFFFFFFF.toInt(), 0xFFFFFF), 1)
+            binding.clRecommendBook.gradientColors = intArrayOf(0xFFFFFFFF.toInt(), 0xFFFFFF), 1
             binding.clRecommendBook.setBorderColors(
                 intArrayOf(0x1A000000, 0), TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP,
@@ -880,7 +880,7 @@ class BookEndMaskView @JvmOverloads constructor(
                 if (isVerticalMode) {
                     try {
                         val readerScrollView: ShortRecyclerView =
-                            activity.binding.shortReaderView.binding.readerScrollView
+                            activity.binding.readerVerticalView.binding.readerScrollView
                         readerScrollView.stopScroll()
                         readerScrollView.setEnableScroll(false)
                         Logger.info(TAG, "showUnlockDialogIfNeeded: 上下翻页模式，已停止并禁用页面滚动")
@@ -893,14 +893,14 @@ class BookEndMaskView @JvmOverloads constructor(
                         shortManager.scrollEnabledBeforeDialog = true
                     }
                 } else {
-                    activity.binding.shortPagerView.setPagingEnabled(false)
+                    activity.binding.readerView.setPagingEnabled(false)
                     shortManager.scrollEnabledBeforeDialog = false
                 }
 
                 if (Initializer.useMemberTestDialog()) {
                     val dialog = ShortMemberTestDialog(activity)
                     activity.setShowingDialog(dialog)
-                    dialog.setBookSkuId(bookSkuId, false)
+                    dialog.bookSkuId = bookSkuId, false
                     dialog.setOnProductSelectedListener(object : ShortMemberTestDialog.OnProductSelectedListener {
                         override fun onProductSelected(product: MemberProductResponseBean, index: Int) {
                             Logger.info(TAG, "会员产品选择: productId=${product.productId}, index=$index")
@@ -927,7 +927,7 @@ class BookEndMaskView @JvmOverloads constructor(
                         if (isVerticalMode) {
                             try {
                                 val readerScrollView: ShortRecyclerView =
-                                    activity.binding.shortReaderView.binding.readerScrollView
+                                    activity.binding.readerVerticalView.binding.readerScrollView
                                 readerScrollView.setEnableScroll(shortManager.scrollEnabledBeforeDialog)
                                 Logger.info(
                                     TAG,
@@ -940,7 +940,7 @@ class BookEndMaskView @JvmOverloads constructor(
                         } else {
                             // In horizontal mode, paging is re-enabled at
                             // shortManager.chapterNumber3 rather than at this view's pageModel.
-                            activity.binding.shortPagerView.restorePaging(shortManager.chapterNumber3, true)
+                            activity.binding.readerView.restorePaging(shortManager.chapterNumber3, true)
                         }
                         setUnlockFullBookVisibility(true)
                         Logger.info(TAG, "解锁弹窗关闭: 展开 Other options 并记录状态 - bookSkuId=$bookSkuId")
@@ -950,7 +950,7 @@ class BookEndMaskView @JvmOverloads constructor(
                     memberTestDialog?.show()
                 } else {
                     val dialog = ShortMemberDialog(activity)
-                    dialog.setBookSkuId(bookSkuId, false)
+                    dialog.bookSkuId = bookSkuId, false
                     dialog.setOnProductSelectedListener(object : ShortMemberDialog.OnProductSelectedListener {
                         override fun onProductSelected(product: MemberProductResponseBean, index: Int) {
                             Logger.info(TAG, "会员产品选择: productId=${product.productId}, index=$index")
@@ -974,7 +974,7 @@ class BookEndMaskView @JvmOverloads constructor(
                         if (isVerticalMode) {
                             try {
                                 val readerScrollView: ShortRecyclerView =
-                                    activity.binding.shortReaderView.binding.readerScrollView
+                                    activity.binding.readerVerticalView.binding.readerScrollView
                                 readerScrollView.setEnableScroll(shortManager.scrollEnabledBeforeDialog)
                                 Logger.info(
                                     TAG,
@@ -985,7 +985,7 @@ class BookEndMaskView @JvmOverloads constructor(
                                 Logger.error(TAG, "解锁弹窗关闭: 恢复滚动状态失败", e)
                             }
                         } else {
-                            activity.binding.shortPagerView.restorePaging(shortManager.chapterNumber3, true)
+                            activity.binding.readerView.restorePaging(shortManager.chapterNumber3, true)
                         }
                         setUnlockFullBookVisibility(true)
                         Logger.info(TAG, "解锁弹窗关闭: 展开 Other options 并记录状态 - bookSkuId=$bookSkuId")
@@ -1109,7 +1109,7 @@ class BookEndMaskView @JvmOverloads constructor(
         val activity = getActivity()
         return if (ReaderSettings.isCurlFlipMode()) {
             // 上下翻页模式：需为真正的末页且曝光区域完整可见
-            val isRealLastPage = activity.binding.shortReaderView.isRealLastPage()
+            val isRealLastPage = activity.binding.readerVerticalView.isRealLastPage()
             val isLayoutExposureVisible = isLayoutExposureVisible()
             isRealLastPage && isLayoutExposureVisible
         } else {

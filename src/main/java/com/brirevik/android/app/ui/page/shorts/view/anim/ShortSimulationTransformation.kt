@@ -109,7 +109,7 @@ class ShortSimulationTransformation(context: Context) : BaseShortSurfaceView(con
                             if (context is ShortActivity) {
                                 this@ShortSimulationTransformation.nextBitmap =
                                     (this@ShortSimulationTransformation
-                                        .context as ShortActivity).binding.bookView.nextBitmap
+                                        .context as ShortActivity).binding.readerView.nextBitmap
                             }
 
                             // 更新bitmap
@@ -130,7 +130,7 @@ class ShortSimulationTransformation(context: Context) : BaseShortSurfaceView(con
                                 this@ShortSimulationTransformation.preBitmap =
                                     if ((context as ShortActivity).currentPage == null) null
                                     else (this@ShortSimulationTransformation
-                                        .context as ShortActivity).binding.bookView.preBitmap
+                                        .context as ShortActivity).binding.readerView.preBitmap
                                 // 更新bitmap
                                 mFlipPage?.updateBitmaps(null, preBitmap, null)
                             }

@@ -251,7 +251,7 @@ class ShortUiLayer @JvmOverloads constructor(
 
 
     fun updateIndicator() {
-        binding.footerView.setProgress(manager.pageRatio)
+        binding.footerView.progress = manager.pageRatio
     }
 
     fun setGuideViewVisibility(visibility: Int) {

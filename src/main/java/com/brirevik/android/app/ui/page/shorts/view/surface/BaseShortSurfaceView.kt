@@ -90,14 +90,14 @@ abstract class BaseShortSurfaceView(context: Context?) : GLSurfaceView(context),
         }
 
         initPages()
-        mFlipPage.setPageBitmaps(curBitmap, preBitmap, nextBitmap)
+        mFlipPage.pageBitmaps = curBitmap, preBitmap, nextBitmap
         onFlipStateChanged(true)
     }
 
     fun initPages() {
-        mPagePre.setBackgroundColor(ShortTheme.backgroundColor())
-        mPageCur.setBackgroundColor(ShortTheme.backgroundColor())
-        mPageNext.setBackgroundColor(ShortTheme.backgroundColor())
+        mPagePre.setBackgroundColor(ShortTheme.backgroundColor)
+        mPageCur.setBackgroundColor(ShortTheme.backgroundColor)
+        mPageNext.setBackgroundColor(ShortTheme.backgroundColor)
     }
 
     open fun dispatchDownEvent(e: MotionEvent) {
@@ -312,7 +312,7 @@ abstract class BaseShortSurfaceView(context: Context?) : GLSurfaceView(context),
         bgBitmap = BitmapUtils.createSafeBitmap(w, h, Bitmap.Config.RGB_565)
 
         val canvas = Canvas(bgBitmap)
-        val shortModel = ShortTheme.currentModel()
+        val shortModel = ShortTheme.currentModel
         if (shortModel.backgroundType == 0) {
             val paint = Paint(Paint.ANTI_ALIAS_FLAG)
 

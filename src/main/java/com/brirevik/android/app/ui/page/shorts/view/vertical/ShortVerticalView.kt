@@ -129,7 +129,7 @@ class ShortVerticalView @JvmOverloads constructor(
 
     private fun initView() {
         // For example, a 2400 px screen with a 60 px line step gives 40 lines.
-        scrLineCount = (settings.getScreenHeight() / settings.getLineStep()).toInt()
+        scrLineCount = (settings.screenHeight / settings.lineStep).toInt()
         resetAdapter()
 
         val mRecyclerView = binding.readerScrollView
@@ -231,8 +231,8 @@ class ShortVerticalView @JvmOverloads constructor(
             var totalHeight = 0
             var scrollLength = 0
             chapterData?.getParagraphs()?.forEach { paragraph ->
-                paragraph.getLines().forEach { line ->
-                    totalHeight += line.getHeight()
+                paragraph.runs.forEach { line ->
+                    totalHeight += line.height
                     if (line == page?.getFirstLine()) {
                         scrollLength = totalHeight
                     }
@@ -389,7 +389,7 @@ class ShortVerticalView @JvmOverloads constructor(
 
                             val reader = getReaderActivity()
                             if (reader != null) {
-                                val bookId = manager.getCurrentBook()?.getBookId() ?: ""
+                                val bookId = manager.getCurrentBook()?.bookId ?: ""
                                 reader.updateActivityBookInfo(newBookSkuId, bookId)
                             }
 
@@ -645,7 +645,7 @@ class ShortVerticalView @JvmOverloads constructor(
                             manager.updateCurrentChapter(chapter)
                         }
                         val currentSkuId = manager.getBookSkuId()
-                        val bookId = manager.getCurrentBook()?.getBookId() ?: ""
+                        val bookId = manager.getCurrentBook()?.bookId ?: ""
                         if (currentSkuId.isNotEmpty() && bookId.isNotEmpty()) {
                             getReaderActivity()?.updateActivityBookInfo(currentSkuId, bookId)
                         }
@@ -1164,7 +1164,7 @@ class ShortVerticalView @JvmOverloads constructor(
                         // Before init, a forced load rebuilds the view at the chapter start.
                         reloadAt(chapterNumber, 0, true)
                     }
-                } else if (paragraphs != null && paragraphs.isNotEmpty()) {
+                } else if (paragraphs != null && paragraphs.isNotEmpty) {
                     mAdapter.updateBookAtIndex(chapterNumber, paragraphs, bookSkuId, mode != 1)
                 }
             }
@@ -1355,17 +1355,17 @@ class ShortVerticalView @JvmOverloads constructor(
             } else {
                 0
             }
-            for (line in model.getLines()) {
-                if (line.getBounds().top <= hiddenHeight && line.getBounds().bottom <= hiddenHeight) continue
+            for (line in model.runs) {
+                if (line.bounds.top <= hiddenHeight && line.bounds.bottom <= hiddenHeight) continue
                 info.firstVisLine = line
-                info.firstText = line.getText()
-                info.beginOffset = line.getOffset()
+                info.firstText = line.text
+                info.beginOffset = line.offset
                 return true
             }
         }
 
-        info.firstText = model.getFirstText()
-        info.firstVisLine = model.getFirstLine()
+        info.firstText = model.leadingText
+        info.firstVisLine = model.firstRun
         info.beginOffset = model.beginOffset
         return true
     }
@@ -1544,7 +1544,7 @@ class ShortVerticalView @JvmOverloads constructor(
         var toOffset = 0
         if (offset > 0 || offset == -1 || offset == -2 || offset == -3) {
             val positionAndOffset = mAdapter.findPosition(page, offset)
-            toOffset = positionAndOffset.getOffset()
+            toOffset = positionAndOffset.offset
             toPos = if (offset != -3 && offset != -2 && offset != -1) {
                 positionAndOffset.position.coerceAtLeast(1)
             } else {

@@ -226,7 +226,7 @@ class PrefaceView @JvmOverloads constructor(
 
     fun bindParagraph(paragraph: ShortParagraphBuf, prefaceText: String? = null, isFirstPage: Boolean = true
     ) {
-        val isPrefaceLastPage = paragraph.centered
+        val isPrefaceLastPage = paragraph.isCentered
 
         // Here plainText carries the book SKU, lineHeight the bottom padding, indentLevel the
         // preface width in px and orderIndex the book name width in px.
@@ -1075,7 +1075,7 @@ class PrefaceView @JvmOverloads constructor(
         }
         binding.prefaceView.helper.setBorderColorNormal(cardBgColor)
 
-        binding.coverContainer.helper.setBackgroundColorNormal(shadowColor)
+        binding.clCoverBottomBg.helper.setBackgroundColorNormal(shadowColor)
         
         binding.bookName.setTextColor(nameColor)
         binding.bookAuthor.setTextColor(authorColor)

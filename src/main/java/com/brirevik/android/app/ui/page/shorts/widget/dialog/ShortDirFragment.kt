@@ -162,11 +162,11 @@ class ShortDirFragment : Hilt_ShortDirFragment<FragmentShortDirBinding, ShortDir
         }
 
         // 追加加载：跳过已展示的条数，只添加新数据
-        if (books.isNotEmpty() && mAdapter.getBooks().isNotEmpty()) {
+        if (books.isNotEmpty() && mAdapter.books.isNotEmpty()) {
             // The cache list is cumulative across pages, so the first adapter-size items are
             // already shown and only the tail is new. For example, 20 shown and 40 cached appends
             // items 20 to 39.
-            val newItems = books.drop(mAdapter.getBooks().size)
+            val newItems = books.drop(mAdapter.books.size)
             if (newItems.isNotEmpty()) {
                 mAdapter.appendBooks(newItems, if (isRecommended) getABTestResult() else null)
             } else {

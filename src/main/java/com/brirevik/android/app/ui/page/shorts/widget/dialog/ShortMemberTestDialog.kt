@@ -360,32 +360,32 @@ class ShortMemberTestDialog(private val context: Context) :
             if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(id)) "$name|$id" else null
         }.orEmpty()
         val behavior = RechargeBehavior().apply {
-            setChargeCategory1(category1)
-            setChargeCategory2(category2)
-            setChargeCategory3(category3)
-            setPageName(product.getPageName())
-            setPageId(product.getPageId())
-            setProductId(product.getProductId())
-            setProductName(product.getProductName())
-            setVipPageId(product.getVipPageId())
-            setVipPageName(product.getVipPageName())
+            chargeCategory1 = category1
+            chargeCategory2 = category2
+            chargeCategory3 = category3
+            pageName = product.getPageName()
+            pageId = product.getPageId()
+            productId = product.getProductId()
+            productName = product.getProductName()
+            vipPageId = product.getVipPageId()
+            vipPageName = product.getVipPageName()
             setButtonName(if (isOver) "关闭" else product.getTitle())
             val strategy = product.getProductStrategy()
-            setExtName(strategy?.getABTest())
-            setExtGrpName(strategy?.getABGroupTest())
-            setUserPolicyName(strategy?.getLayerStrategy())
-            setUserStratificationName(strategy?.getUserStratificationName())
+            extName = strategy?.getABTest()
+            extGrpName = strategy?.getABGroupTest()
+            userPolicyName = strategy?.getLayerStrategy()
+            userStratificationName = strategy?.getUserStratificationName()
             setProductSkuInfo(product.getProductSkuInfo())
             setProductBaseId(product.getProductBaseId())
             setProductBaseName(product.getProductBaseName())
             setProductType("会员")
             setActionType(if (isOver) "关闭页面" else "商品")
-            if (this@ShortMemberTestDialog.fromAudio) setFromAudio(true) else setFromShort(true)
+            if (this@ShortMemberTestDialog.fromAudio) setFromAudio(true) else fromShort = true
             // Reported positions are 1-based.
             setProductIndex(position + 1)
             setDefualtProduct(position == defaultIndex)
             if (productList.isNotEmpty()) {
-                setProductList(productList)
+                productList = productList
             }
         }
         BDBehaviorUtils.rechargePageClick(behavior)
@@ -398,22 +398,22 @@ class ShortMemberTestDialog(private val context: Context) :
         val category2 = if (fromAudio) "听书会员" else "短篇会员弹窗"
         val audio = fromAudio
         val behavior = RechargeBehavior().apply {
-            setChargeCategory1("阅读器")
-            setChargeCategory2(category2)
-            setChargeCategory3("")
-            setPageName(first?.getPageName())
-            setPageId(first?.getPageId())
-            setProductId(first?.getProductId())
-            setProductName(first?.getProductName())
-            setVipPageId(first?.getVipPageId())
-            setVipPageName(first?.getVipPageName())
-            setExtName(first?.getProductStrategy()?.getABTest())
-            setExtGrpName(first?.getProductStrategy()?.getABGroupTest())
-            setUserPolicyName(first?.getProductStrategy()?.getLayerStrategy())
-            setUserStratificationName(first?.getProductStrategy()?.getUserStratificationName())
-            if (audio) setFromAudio(true) else setFromShort(true)
+            chargeCategory1 = "阅读器"
+            chargeCategory2 = category2
+            chargeCategory3 = ""
+            pageName = first?.getPageName()
+            pageId = first?.getPageId()
+            productId = first?.getProductId()
+            productName = first?.getProductName()
+            vipPageId = first?.getVipPageId()
+            vipPageName = first?.getVipPageName()
+            extName = first?.getProductStrategy()?.getABTest()
+            extGrpName = first?.getProductStrategy()?.getABGroupTest()
+            userPolicyName = first?.getProductStrategy()?.getLayerStrategy()
+            userStratificationName = first?.getProductStrategy()?.getUserStratificationName()
+            if (audio) setFromAudio(true) else fromShort = true
             if (productList.isNotEmpty()) {
-                setProductList(productList)
+                productList = productList
             }
         }
         BDBehaviorUtils.rechargePageExposure(behavior)
@@ -600,17 +600,17 @@ class ShortMemberTestDialog(private val context: Context) :
     //================分类获取 辅助方法=================
     private fun getProductsManager(): ShortMemberProductsManager = productsManager
 
-    private fun getBenefit1View(): TextView? = lightBinding?.tvBenefit1 ?: darkBinding?.tvBenefit1
+    private fun getBenefit1View(): TextView? = lightBinding?.tvLine1 ?: darkBinding?.tvLine1
 
-    private fun getBenefit2View(): TextView? = lightBinding?.tvBenefit2 ?: darkBinding?.tvBenefit2
+    private fun getBenefit2View(): TextView? = lightBinding?.tvLine2 ?: darkBinding?.tvLine2
 
-    private fun getBenefit3View(): TextView? = lightBinding?.tvBenefit3 ?: darkBinding?.tvBenefit3
+    private fun getBenefit3View(): TextView? = lightBinding?.tvLine3 ?: darkBinding?.tvLine3
 
     private fun getTitleView(): TextView? = lightBinding?.tvTitle ?: darkBinding?.tvTitle
 
-    private fun getNoteButton(): View? = lightBinding?.tvNote ?: darkBinding?.tvNote
+    private fun getNoteButton(): View? = lightBinding?.tvTerms ?: darkBinding?.tvTerms
 
-    private fun getPurchaseButton(): View? = lightBinding?.ivClose ?: darkBinding?.ivClose
+    private fun getPurchaseButton(): View? = lightBinding?.imgClose ?: darkBinding?.imgClose
 
 
     private fun getCard1Layout(): com.brirevik.android.app.ui.page.widget.GradientConstraintLayout? =
@@ -625,11 +625,11 @@ class ShortMemberTestDialog(private val context: Context) :
         lightBinding?.clCardMember3 ?: darkBinding?.clCardMember3
 
 
-    private fun getCard1Tag(): RTextView? = lightBinding?.tvCard1Tag ?: darkBinding?.tvCard1Tag
+    private fun getCard1Tag(): RTextView? = lightBinding?.tvCard1DefaultTopTitle ?: darkBinding?.tvCard1DefaultTopTitle
 
-    private fun getCard2Tag(): RTextView? = lightBinding?.tvCard2Tag ?: darkBinding?.tvCard2Tag
+    private fun getCard2Tag(): RTextView? = lightBinding?.tvCard2DefaultTopTitle ?: darkBinding?.tvCard2DefaultTopTitle
 
-    private fun getCard3Tag(): RTextView? = lightBinding?.tvCard3Tag ?: darkBinding?.tvCard3Tag
+    private fun getCard3Tag(): RTextView? = lightBinding?.tvCard3DefaultTopTitle ?: darkBinding?.tvCard3DefaultTopTitle
 
     private fun getCard1Badge(): RTextView? = lightBinding?.tvCard1TopTitle ?: darkBinding?.tvCard1TopTitle
 
@@ -638,13 +638,13 @@ class ShortMemberTestDialog(private val context: Context) :
     private fun getCard3Badge(): RTextView? = lightBinding?.tvCard3TopTitle ?: darkBinding?.tvCard3TopTitle
 
     private fun getCountdownIcon1(): ImageView? =
-        lightBinding?.imgCard1CountdownIcon ?: darkBinding?.imgCard1CountdownIcon
+        lightBinding?.imgCard1Point ?: darkBinding?.imgCard1Point
 
     private fun getCountdownIcon2(): ImageView? =
-        lightBinding?.imgCard2CountdownIcon ?: darkBinding?.imgCard2CountdownIcon
+        lightBinding?.imgCard2Point ?: darkBinding?.imgCard2Point
 
     private fun getCountdownIcon3(): ImageView? =
-        lightBinding?.imgCard3CountdownIcon ?: darkBinding?.imgCard3CountdownIcon
+        lightBinding?.imgCard3Point ?: darkBinding?.imgCard3Point
 
 
     data class CardViews(

@@ -112,7 +112,7 @@ class ShortFirstMenu @JvmOverloads constructor(
         binding.buttonFavorite.visibility = View.GONE
         book?.let {
             ToastUtils.showAppToast(context.getString(R.string.added_successfully))
-            it.setBookType(1)
+            it.bookType = 1
             BookNavigator.addToBookShelf(it, 0)
         }
     }
@@ -346,7 +346,7 @@ class ShortFirstMenu @JvmOverloads constructor(
     fun initView() {
         binding.layoutExposure.visibility = View.GONE
         binding.audioButton.visibility = View.VISIBLE
-        binding.bookName.text = ShortManager.instance().getCurrentBook()?.bookName.orEmpty()
+        binding.bookName.text = ShortManager.instance.getCurrentBook()?.bookName.orEmpty()
         binding.iconBack.setOnClickListener { onBackClick() }
         binding.readerCustomer.setOnClickListener { onHelpClick() }
         binding.dismissView.setOnClickListener { onReaderTap() }
@@ -357,7 +357,7 @@ class ShortFirstMenu @JvmOverloads constructor(
         binding.audioButton.setOnClickListener { onAudioClick() }
 
         val book = manger.getCurrentBookOrLoad()
-        if (book?.isAddBookShelf() == true) {
+        if (book?.isAddBookShelf == true) {
             binding.buttonFavorite.visibility = View.GONE
         }
 
@@ -416,7 +416,7 @@ class ShortFirstMenu @JvmOverloads constructor(
         // The cached book is tried first, then the repository lookup.
         val book = manger.getCachedBook(resolvedSkuId) ?: manger.getBookRepository().getBookBySkuId(resolvedSkuId)
         binding.bookName.text = book?.bookName.orEmpty()
-        if (book?.isAddBookShelf() == true) {
+        if (book?.isAddBookShelf == true) {
             binding.buttonFavorite.visibility = View.GONE
         } else {
             binding.buttonFavorite.visibility = View.VISIBLE

@@ -131,7 +131,7 @@ class ShortMenu(context: Context) : BaseShortMenu(context) {
      * the second menu.
      */
     override fun showSecondMenu() {
-        firstMenu?.binding?.bottomMenu?.visibility = View.INVISIBLE
+        firstMenu?.binding?.bottomView?.visibility = View.INVISIBLE
         if (secondMenu?.visibility != View.VISIBLE) {
             secondMenu?.visibility = View.VISIBLE
             firstMenu?.onHide()

@@ -145,11 +145,11 @@ class ShortVerticalAdapter(private val activity: Context) : RecyclerView.Adapter
             // 第一步：找到目标书籍子列表并计算基础索引和原始大小
             bookGroups.forEachIndexed { i, list ->
                 if (list.bookSkuId == bookSkuId) {
-                    oldDataSize = list.count()
+                    oldDataSize = list.count
                     notificationStartPosition = baseIndex
                     targetIndex = i
                 }
-                baseIndex += list.count()
+                baseIndex += list.count
             }
             
             if (targetIndex < 0) {
@@ -225,7 +225,7 @@ class ShortVerticalAdapter(private val activity: Context) : RecyclerView.Adapter
     override fun getItemCount(): Int = synchronized(bookGroups) {
         var total = 0
         for (list in bookGroups) {
-            total += list.count()
+            total += list.count
         }
         total
     }
@@ -767,12 +767,12 @@ class ShortVerticalAdapter(private val activity: Context) : RecyclerView.Adapter
             bookGroups.forEachIndexed { i, list ->
                 if (!isFound) {
                     // 検查目標索引是否在當前組中
-                    if (index < list.count() + currentIndex) {
+                    if (index < list.count + currentIndex) {
                         realGroupIndex = i
                         realChildIndex = index - currentIndex
                         isFound = true
                     } else {
-                        currentIndex += list.count()
+                        currentIndex += list.count
                     }
                 }
             }
@@ -879,7 +879,7 @@ class ShortVerticalAdapter(private val activity: Context) : RecyclerView.Adapter
     fun refreshBookEndMask() = refreshItems()
 
     fun getBookItemCount(bookSkuId: String): Int {
-        return findBook(bookSkuId)?.count() ?: 0
+        return findBook(bookSkuId)?.count ?: 0
     }
 
     /**
@@ -893,7 +893,7 @@ class ShortVerticalAdapter(private val activity: Context) : RecyclerView.Adapter
             if (list.bookSkuId == bookSkuId) {
                 return startIndex
             }
-            startIndex += list.count()
+            startIndex += list.count
         }
         return -1
     }

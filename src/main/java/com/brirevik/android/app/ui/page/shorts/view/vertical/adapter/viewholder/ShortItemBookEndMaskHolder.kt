@@ -116,7 +116,7 @@ class ShortItemBookEndMaskHolder(private val binding: ItemShortBookEndMaskBindin
                     val lp = itemView.layoutParams
                     // A type 11 paragraph that ends a section collapses to zero height; otherwise
                     // it is 6dp shorter than its bounds.
-                    lp.height = if (paragraph.endOfSection) {
+                    lp.height = if (paragraph.isEndOfSection) {
                         0
                     } else {
                         paragraph.bounds.height() - DisplayUtil.dpToPx(6)

@@ -19,7 +19,7 @@ class ShortItemPSpaceHolder(val binding: ItemShortPSpaceBinding)
         // An end-of-section paragraph collapses to zero height; otherwise the row is 6dp shorter
         // than its bounds, as for type 11 in the book end mask.
         binding.rootView.layoutParams.height =
-            if (model.endOfSection) 0 else (model.bounds.height() - DisplayUtil.dpToPx(6))
+            if (model.isEndOfSection) 0 else (model.bounds.height() - DisplayUtil.dpToPx(6))
         bindSpacing(model)
     }
 

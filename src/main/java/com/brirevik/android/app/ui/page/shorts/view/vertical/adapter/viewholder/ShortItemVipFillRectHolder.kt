@@ -34,10 +34,10 @@ class ShortItemVipFillRectHolder(val binding: ItemShortVipFillRectBinding) :
         // Later binds reset and pass just the chapter location, so a later model's bounds are not
         // applied.
         if (!isInitialized) {
-            val lp = binding.contentLayout.layoutParams
+            val lp = binding.root.layoutParams
             lp.height = ScreenUtils2.getRealHeight()
             lp.width = ViewGroup.LayoutParams.MATCH_PARENT
-            val vipFillRectView = binding.vipFillRect
+            val vipFillRectView = binding.itemView
             vipFillRectView.bindPage(
                     location,
                     modelBuf.bounds,
@@ -49,11 +49,11 @@ class ShortItemVipFillRectHolder(val binding: ItemShortVipFillRectBinding) :
             vipFillRectView.layoutParams = marginLayoutParams
             isInitialized = true
         } else {
-            binding.vipFillRect.reset()
-            binding.vipFillRect.bindModel(location)
+            binding.itemView.reset()
+            binding.itemView.bindModel(location)
         }
         // A reused holder would otherwise keep the previous model's child views.
-        binding.container.removeAllViews()
+        binding.itemContent.removeAllViews()
         // With no children yet, addItemViews below adds nothing. The retry adds the views later if
         // the chapter turns up.
         if (modelBuf.children == null) {
@@ -75,11 +75,11 @@ class ShortItemVipFillRectHolder(val binding: ItemShortVipFillRectBinding) :
                 when (e.type) {
                     1 -> {
 
-                        e.spanIndex = ReaderPaint.getInstance().getTitleOffset() + ConvertUtils.dpToPx(10f)
+                        e.spanIndex = ReaderPaint.getInstance().titleOffset + ConvertUtils.dpToPx(10f)
                         ShortItemView(binding.root.context).let { shortItemView ->
                             shortItemView.showParagraph(e)
                             // The view is added first so it has layout params to resize.
-                            binding.container.addView(shortItemView)
+                            binding.itemContent.addView(shortItemView)
                             val lp = shortItemView.layoutParams
                             // 3dp plus 14dp per run after the first, e.g. 3 runs add 3 + 28 = 31dp
                             // on top of spanIndex and bounds.
@@ -105,11 +105,11 @@ class ShortItemVipFillRectHolder(val binding: ItemShortVipFillRectBinding) :
                         e.spanIndex = paddingBottom
                         ShortItemView(binding.root.context).let { shortItemView ->
                             shortItemView.showParagraph(e)
-                            binding.container.addView(shortItemView)
+                            binding.itemContent.addView(shortItemView)
                             val lp = shortItemView.layoutParams
                             // Line spacing is added once per run after the first, then truncated
                             // to int.
-                            val tempHeight = e.bounds.height()+ paddingBottom + paddingTop + (ReaderPaint.getInstance().getLineSpacing() * (e.runs.size - 1)).toInt()
+                            val tempHeight = e.bounds.height()+ paddingBottom + paddingTop + (ReaderPaint.getInstance().lineSpacing * (e.runs.size - 1)).toInt()
                             lp.height = tempHeight
                             lp.width = ViewGroup.LayoutParams.MATCH_PARENT
                         }
@@ -118,7 +118,7 @@ class ShortItemVipFillRectHolder(val binding: ItemShortVipFillRectBinding) :
                     else -> {
                         ShortItemView(binding.root.context).let { shortItemView ->
                             shortItemView.showParagraph(e)
-                            binding.container.addView(shortItemView)
+                            binding.itemContent.addView(shortItemView)
                             val lp = shortItemView.layoutParams
                             val ph = DisplayUtil.dpToPx(6)
                             // Other types are drawn 6dp shorter than their bounds.

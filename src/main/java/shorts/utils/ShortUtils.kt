@@ -167,10 +167,10 @@ object ShortUtils {
             bookActivity.finish()
         }
 
-        val audioSkuId = AudioBookManager.instance.currentSkuId
+        val audioSkuId = AudioBookManager.getInstance().currentSkuId
         if (audioSkuId != null && audioSkuId == bookSkuId) {
             // Unlike the checks above, a null id never closes the audio page.
-            AudioBookManager.instance.closeAudioPage()
+            AudioBookManager.getInstance().closeAudioPage()
         }
     }
 

@@ -38,7 +38,7 @@ class AudioInterceptor @Inject constructor() {
         var bookId: String = detailBundle.bookId
         var originBookSkuId: String? = detailBundle.skuId
         var chapterNumber: Int = detailBundle.chapterNumber
-        val mBook: Book? = BookRepository.Companion.getInstance().findBookById(bookId)
+        val mBook: Book? = BookRepository.getInstance().findBookById(bookId)
         // An empty sku falls back to the stored book's sku. If the book is not stored, the sku
         // stays null or empty and bookId keys the lookups.
         if (TextUtils.isEmpty(originBookSkuId)) {
@@ -48,8 +48,8 @@ class AudioInterceptor @Inject constructor() {
         var chapterType: Int = Initializer.Companion.getExperimentBucketIndex(if (TextUtils.isEmpty(originBookSkuId)) bookId else originBookSkuId)
         var changeGroup = true
         //下载内容修改实验组
-        if (BookRepository.Companion.getInstance().isBookDownloaded(originBookSkuId)) {
-            chapterType = BookRepository.Companion.getInstance().getDownloadedChapterType(originBookSkuId)
+        if (BookRepository.getInstance().isBookDownloaded(originBookSkuId)) {
+            chapterType = BookRepository.getInstance().getDownloadedChapterType(originBookSkuId)
             //实验组不发生改变
             changeGroup = false
         }
@@ -73,7 +73,7 @@ class AudioInterceptor @Inject constructor() {
         }
         val zero: Boolean = Initializer.Companion.isZeroIndex(chapterType)
         //修改电台实验组
-        detailBundle.chapterType = if (BookRepository.Companion.getInstance().isBookDownloaded(originBookSkuId)) Initializer.Companion.getGroupNameForIndex(BookRepository.Companion.getInstance().getDownloadedChapterType(originBookSkuId)) else Initializer.Companion.getExcludedGroupValue(if (TextUtils.isEmpty(originBookSkuId)) bookId else originBookSkuId)
+        detailBundle.chapterType = if (BookRepository.getInstance().isBookDownloaded(originBookSkuId)) Initializer.Companion.getGroupNameForIndex(BookRepository.getInstance().getDownloadedChapterType(originBookSkuId)) else Initializer.Companion.getExcludedGroupValue(if (TextUtils.isEmpty(originBookSkuId)) bookId else originBookSkuId)
         if (reorganize) {
             BookNavigator.onReadModeChanged(bookId, originBookSkuId, chapterType)
         }

@@ -33,7 +33,7 @@ class ShortAudioInterceptor @Inject constructor() {
         var bookId: String = detailBundle.bookId
         var originBookSkuId: String? = detailBundle.skuId
         val chapterNumber: Int = detailBundle.chapterNumber
-        val mBook: Book? = BookRepository.Companion.getInstance().findBookById(bookId)
+        val mBook: Book? = BookRepository.getInstance().findBookById(bookId)
         if (TextUtils.isEmpty(originBookSkuId)) {
             originBookSkuId = mBook?.bookSkuId
         }

@@ -79,14 +79,14 @@ class AudioUnlockDialog(context: Context) :
 
         // The 500 ms no-repeat guard keeps a double tap from sending two unlock requests.
         binding.chapterUnlock.setOnClickListenerNoRepeat(500L) {
-            val price = ChapterPriceManager.instance
-                .getChapterPrice(AudioBookManager.instance.currentChapterNumber)
+            val price = ChapterPriceManager.getInstance()
+                .getChapterPrice(AudioBookManager.getInstance().currentChapterNumber)
             val balance = MyApp.instance.myAppViewModel.walletInfo?.balance ?: 0
             // The fractional part of realPrice is dropped, so 9.9 is checked as 9. A missing price
             // counts as 0, so the unlock request is sent.
             if (balance >= (price?.realPrice?.toInt() ?: 0)) {
                 dismiss()
-                AudioBookManager.instance.requestUnlock(true)
+                AudioBookManager.getInstance().requestUnlock(true)
             } else {
                 unlockChapter()
             }
@@ -127,8 +127,8 @@ class AudioUnlockDialog(context: Context) :
     }
 
     fun loadChapterPrice() {
-        val chapterPrice = ChapterPriceManager.instance
-            .getChapterPrice(AudioBookManager.instance.currentChapterNumber)
+        val chapterPrice = ChapterPriceManager.getInstance()
+            .getChapterPrice(AudioBookManager.getInstance().currentChapterNumber)
         updatePriceView(chapterPrice)
     }
 
@@ -138,14 +138,14 @@ class AudioUnlockDialog(context: Context) :
         RechargeSourceNode.rechargeSources("听书")
         if (!TextUtils.isEmpty(payUrl)) {
             // The balance before recharging is stored before leaving for the pay page.
-            AudioBookManager.instance.playlistOffset =
+            AudioBookManager.getInstance().playlistOffset =
                 MyApp.instance.myAppViewModel.walletInfo?.balance ?: 0
             BehaviorBookSource.getAndReplaceBookSource(hashCode())
             H5PayActivity.start(
                 ActivityStack.getInstance().currentActivity(),
                 payUrl,
-                bookId = AudioBookManager.instance.bookId,
-                isUnlimitedBook = AudioBookManager.instance.book?.vipBook() == true,
+                bookId = AudioBookManager.getInstance().bookId,
+                isUnlimitedBook = AudioBookManager.getInstance().book?.vipBook() == true,
                 fromAudio = true
             )
             // The sheet closes only after the pay page has been launched.
@@ -170,7 +170,7 @@ class AudioUnlockDialog(context: Context) :
 
     fun applyTheme(themeModel: ThemeModel) {
         binding.let { binding ->
-            val isNight() = themeModel.isNight()
+            val isNight = themeModel.isNight()
             val priceColor = if (isNight) ReaderTheme.getWhiteColor() else ReaderTheme.getColor1F1D1D()
             val discountColor =
                 if (isNight) ReaderTheme.getWhite60Color() else ReaderTheme.getColor888888()

@@ -398,7 +398,7 @@ class AudioBookManager @Inject constructor() {
                 payType = it.payType
                 count = it.chapterCount
                 bookSources = BehaviorBookSource.getAudioBookSource()
-                traceId = BehaviorBookSource.getTraceId()
+                traceId = BehaviorBookSource.getTraceId(MyApp.instance.currentActivity?.hashCode() ?: 0)
                 languageCode = it.languageCode ?: ""
                 isFinished = it.isCompleted
                 words = it.words
@@ -449,7 +449,7 @@ class AudioBookManager @Inject constructor() {
             isFinished = record?.isFinished ?: false
             words = record?.words ?: 0
             bookSources = BehaviorBookSource.getAudioBookSource()
-            traceId = BehaviorBookSource.getTraceId()
+            traceId = BehaviorBookSource.getTraceId(MyApp.instance.currentActivity?.hashCode() ?: 0)
             languageCode = record?.languageCode
             bookStatus = record?.bookStatus ?: 1
             chapterType = bookDataSource.resolveChapterType(this.bookSkuId, this@AudioBookManager.getChapterType())

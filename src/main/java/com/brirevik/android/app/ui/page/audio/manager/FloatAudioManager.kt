@@ -641,7 +641,7 @@ object FloatAudioManager {
             // 长篇听书模式 - 使用 AudioBookServiceLauncher
             val audioBookManager = AudioBookManager.getInstance()
             val (displayChapterNumber, playingChapterNumber) = getProgressPair(audioBookManager)
-            val isPlaying() = audioBookManager.getPlaybackController()?.isPlaying() == true
+            val isPlaying = audioBookManager.getPlaybackController()?.isPlaying() == true
             val skuId = audioBookManager.bookSkuId
 
             val behaviorName = if (isPlaying) "听书浮窗-暂停" else "听书浮窗-播放"

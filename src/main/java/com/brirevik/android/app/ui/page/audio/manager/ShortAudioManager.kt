@@ -483,7 +483,7 @@ class ShortAudioManager @Inject constructor() {
         orderedBookSkuIds.add(currentBookSkuId)
 
         val bookNames: MutableList<String> = ArrayList()
-        bookNames.add(bookDataSource.getBookByBookSkuId(currentBookSkuId)?.bookName ?: "")
+        bookNames.add(bookDataSource.findBookBySkuId(currentBookSkuId)?.bookName ?: "")
         list?.forEach {
             val nextBookSkuId = it.bookSkuId ?: it.bookId
             if (!nextBookSkuId.isNullOrEmpty() && nextBookSkuId != currentBookSkuId) {
@@ -673,7 +673,7 @@ class ShortAudioManager @Inject constructor() {
         // book and bookId are filled only when unset. resetState clears both, and without that
         // reset the previous book's values stay.
         if (book == null) {
-            book = BookDataSource.getInstance().getBookByBookSkuId(newBookSkuId)
+            book = BookDataSource.getInstance().findBookBySkuId(newBookSkuId)
         }
 
         if (bookId.isEmpty()) {
@@ -749,7 +749,7 @@ class ShortAudioManager @Inject constructor() {
             if (TextUtils.isEmpty(languageCode)) {
                 val profileBook = BookDirCache.getInstance().getCachedResult(BookKey(bookSkuId))?.bookProfile?.book
                 val dataSource = BookDataSource.getInstance()
-                val localBook = dataSource.getBookByBookSkuId(bookSkuId)
+                val localBook = dataSource.findBookBySkuId(bookSkuId)
                 val code = localBook?.languageCode ?: profileBook?.languageCode ?: "en"
                 languageCode = code
                 Logger.info("ShortAudioManager", "loadOTC: languageCode 为空，从数据库/缓存获取: $code")
@@ -760,7 +760,7 @@ class ShortAudioManager @Inject constructor() {
                     languageCode = result?.bookProfile?.book?.languageCode ?: ""
                     val updateSource = BookDataSource.getInstance()
                     localBook?.languageCode = result?.bookProfile?.book?.languageCode ?: ""
-                    updateSource.updateBook(localBook)
+                    updateSource.saveBook(localBook)
                 }
             }
 
@@ -948,7 +948,7 @@ class ShortAudioManager @Inject constructor() {
             // rethrown.
             if (currentChapter > 0) {
                 val dataSource = BookDataSource.getInstance()
-                val storedBook = dataSource.getBookByBookId(bookId)
+                val storedBook = dataSource.findBookById(bookId)
                 book?.isOpenedReader = true
                 // Shelf membership and status are copied from the stored record, so saving
                 // progress never changes them. Status defaults to 1 when there is no stored
@@ -976,7 +976,7 @@ class ShortAudioManager @Inject constructor() {
                 book?.chapterType = getChapterType()
                 book?.chapterTitle = getChapterTitle() ?: ""
                 book?.bookType = 1
-                dataSource.updateBook(book)
+                dataSource.saveBook(book)
                 BookshelfSync.notifyChanged()
             }
         }.exceptionOrNull()?.printStackTrace()
@@ -990,7 +990,7 @@ class ShortAudioManager @Inject constructor() {
             return
         }
         val dataSource = BookDataSource.getInstance()
-        val storedBook = dataSource.getBookByBookId(detail.bookId)
+        val storedBook = dataSource.findBookById(detail.bookId)
         val inShelf = storedBook?.isAddBookShelf ?: false
         val newBook = Book()
         val currentTime = DateUtils2.getCurrentTime()
@@ -1020,7 +1020,7 @@ class ShortAudioManager @Inject constructor() {
         newBook.payType = 16
         newBook.count = detail.chapterCount
         newBook.bookSources = BehaviorBookSource.getAudioBookSource()
-        newBook.traceId = BehaviorBookSource.getTraceId()
+        newBook.traceId = BehaviorBookSource.getTraceId(MyApp.instance.currentActivity?.hashCode() ?: 0)
         newBook.languageCode = detail.languageCode ?: ""
         newBook.isFinished = detail.isCompleted
         newBook.words = detail.words
@@ -1038,7 +1038,7 @@ class ShortAudioManager @Inject constructor() {
             detail.topic?.takeIf { it.isNotEmpty() } ?: storedBook?.topic ?: ""
         newBook.topicContent =
             detail.topicContent?.takeIf { it.isNotEmpty() } ?: storedBook?.topicContent ?: ""
-        dataSource.updateBook(newBook)
+        dataSource.saveBook(newBook)
 
         // The in-memory book gets the same three texts, so it matches the record just written.
         book?.let { current ->
@@ -1053,7 +1053,7 @@ class ShortAudioManager @Inject constructor() {
      */
     fun addToShelf(book: Book, addShelf: Boolean = true, sourcePar: String = "", sourceType: Int = 2) {
         val dataSource = BookDataSource.getInstance()
-        val storedBook = dataSource.getBookByBookId(book.bookId)
+        val storedBook = dataSource.findBookById(book.bookId)
         // Never removes a book from the shelf. A book already on the shelf stays there even when
         // addShelf is false.
         val inShelf = addShelf || (storedBook?.isAddBookShelf ?: false)
@@ -1090,7 +1090,7 @@ class ShortAudioManager @Inject constructor() {
         newBook.isFinished = storedBook?.isFinished ?: false
         newBook.words = storedBook?.words ?: 0
         newBook.bookSources = BehaviorBookSource.getAudioBookSource()
-        newBook.traceId = BehaviorBookSource.getTraceId()
+        newBook.traceId = BehaviorBookSource.getTraceId(MyApp.instance.currentActivity?.hashCode() ?: 0)
         newBook.languageCode = storedBook?.languageCode
         newBook.bookStatus = storedBook?.bookStatus ?: 1
         newBook.chapterType = dataSource.getChapterType(newBook.bookSkuId, getChapterType())
@@ -1104,7 +1104,7 @@ class ShortAudioManager @Inject constructor() {
             book.topic?.takeIf { it.isNotEmpty() } ?: storedBook?.topic ?: ""
         newBook.topicContent =
             book.topicContent?.takeIf { it.isNotEmpty() } ?: storedBook?.topicContent ?: ""
-        dataSource.updateBook(newBook)
+        dataSource.saveBook(newBook)
 
         this.book?.let { current ->
             current.classicSentences = newBook.classicSentences

@@ -32,7 +32,7 @@ class ShortAudioPreloadManager private constructor() {
             }
     }
 
-    private val audioManager: ShortAudioManager by lazy { ShortAudioManager.instance }
+    private val audioManager: ShortAudioManager by lazy { ShortAudioManager.getInstance() }
 
     /**
      * Holds books whose preload was attempted and whose TOC was cached, or that were added through

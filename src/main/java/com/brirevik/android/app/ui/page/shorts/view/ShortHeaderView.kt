@@ -68,7 +68,7 @@ class ShortHeaderView @JvmOverloads constructor(
      * 应用主题
      */
     fun applyTheme() {
-        val page = ShortTheme.getCurrentModel()
+        val page = ShortTheme.currentModel
         binding.title.setTextColor(page.fontColorH2)
     }
 

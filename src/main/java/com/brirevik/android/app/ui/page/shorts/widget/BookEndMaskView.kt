@@ -721,7 +721,7 @@ class BookEndMaskView @JvmOverloads constructor(
             val borderColors = borderColors[themeType] ?: borderColors[0]
             ?: intArrayOf(0x1A000000, 0)
 
-            binding.clRecommendBook.gradientColors = gradientColors, 1
+            binding.clRecommendBook.setGradientColors(gradientColors, 1)
             // 边框宽度（单位：dp → px）
             binding.clRecommendBook.setBorderColors(
                 borderColors, TypedValue.applyDimension(
@@ -737,7 +737,7 @@ class BookEndMaskView @JvmOverloads constructor(
             binding.clUnlimitedSecond.setBackgroundResource(R.drawable.ic_short_unlimited_card_second_bg)
             binding.clUnlockFullBook.setBackgroundResource(R.drawable.ic_short_coin_card_bg)
             binding.tvDiscount.helper.setBackgroundColorNormal(ColorHelper.resolveColor(R.color.color_F1F1F1))
-            binding.clRecommendBook.gradientColors = intArrayOf(0xFFFFFFFF.toInt(), 0xFFFFFF), 1
+            binding.clRecommendBook.setGradientColors(intArrayOf(0xFFFFFFFF.toInt(), 0xFFFFFF), 1)
             binding.clRecommendBook.setBorderColors(
                 intArrayOf(0x1A000000, 0), TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP,
@@ -900,7 +900,7 @@ class BookEndMaskView @JvmOverloads constructor(
                 if (Initializer.useMemberTestDialog()) {
                     val dialog = ShortMemberTestDialog(activity)
                     activity.setShowingDialog(dialog)
-                    dialog.bookSkuId = bookSkuId, false
+                    dialog.setBookSkuId(bookSkuId, false)
                     dialog.setOnProductSelectedListener(object : ShortMemberTestDialog.OnProductSelectedListener {
                         override fun onProductSelected(product: MemberProductResponseBean, index: Int) {
                             Logger.info(TAG, "会员产品选择: productId=${product.productId}, index=$index")
@@ -950,7 +950,7 @@ class BookEndMaskView @JvmOverloads constructor(
                     memberTestDialog?.show()
                 } else {
                     val dialog = ShortMemberDialog(activity)
-                    dialog.bookSkuId = bookSkuId, false
+                    dialog.setBookSkuId(bookSkuId, false)
                     dialog.setOnProductSelectedListener(object : ShortMemberDialog.OnProductSelectedListener {
                         override fun onProductSelected(product: MemberProductResponseBean, index: Int) {
                             Logger.info(TAG, "会员产品选择: productId=${product.productId}, index=$index")
@@ -1038,11 +1038,11 @@ class BookEndMaskView @JvmOverloads constructor(
                         val bookBehavior = BookBehavior().apply {
                             isAdChapter = false
                             this.progressAdStr = ""
-                            this.ab_test = ShortManager.provideInstance().advertUnlockStr?.aBTest
-                            this.ab_test_name = ShortManager.provideInstance().advertUnlockStr?.aBGroupTest
-                            this.layer_strategy = ShortManager.provideInstance().advertUnlockStr?.layerStrategy
+                            this.ab_test = ShortManager.getInstance().advertUnlockStr?.aBTest
+                            this.ab_test_name = ShortManager.getInstance().advertUnlockStr?.aBGroupTest
+                            this.layer_strategy = ShortManager.getInstance().advertUnlockStr?.layerStrategy
                             this.user_stratification_name =
-                                ShortManager.provideInstance().advertUnlockStr?.userStratificationName
+                                ShortManager.getInstance().advertUnlockStr?.userStratificationName
                             this.isShort = true
                         }
                         BDBehaviorUtils.chapterPurchasePageExposure(bookBehavior)
@@ -1312,7 +1312,7 @@ class BookEndMaskView @JvmOverloads constructor(
 
         PageBehavior().apply {
             pageCategory1 = "阅读器"
-            skuId = ShortManager.provideInstance().bookSkuId
+            skuId = ShortManager.getInstance().bookSkuId
             // Any label other than the unlock text, including "retry", is reported as a recharge
             // click.
             buttonName = if (binding.tvUnlock.text == context.getString(R.string.reader_chapter_purchase_unlock)) {

@@ -257,10 +257,10 @@ class PrefaceView @JvmOverloads constructor(
         // Book lookup order: the SKU comes from the paragraph, else the manager's current SKU. The
         // book comes from the cache by that SKU, else it is the manager's current book.
         val bookSkuId2 = paragraph.plainText.takeIf { it.isNotEmpty() }
-            ?: ShortManager.provideInstance().bookSkuId
+            ?: ShortManager.getInstance().bookSkuId
 
-        val book = ShortManager.provideInstance().getCachedBook(bookSkuId2)
-            ?: ShortManager.provideInstance().currentBook
+        val book = ShortManager.getInstance().getCachedBook(bookSkuId2)
+            ?: ShortManager.getInstance().currentBook
 
         if (book == null) {
             Logger.w(TAG, "updateUI: book is null for bookSkuId=$bookSkuId2")

@@ -72,8 +72,8 @@ class ShortDirFragment : Hilt_ShortDirFragment<FragmentShortDirBinding, ShortDir
     private fun fetchBookList(): List<BookstoreBookBean>? {
         // This locks on the same singleton that the cache readers use, so the read and the copy
         // happen together.
-        synchronized(ShortManager.provideInstance()) {
-            val manager = ShortManager.provideInstance()
+        synchronized(ShortManager.getInstance()) {
+            val manager = ShortManager.getInstance()
             val list = if (isRecommended) {
                 manager.shortDirBook?.data
             } else {
@@ -96,7 +96,7 @@ class ShortDirFragment : Hilt_ShortDirFragment<FragmentShortDirBinding, ShortDir
             return
         }
         // 作者作品模式：加载作者作品列表
-        val bookName = ShortManager.provideInstance().getCurrentBook()?.authorId ?: ""
+        val bookName = ShortManager.getInstance().getCurrentBook()?.authorId ?: ""
         sceneViewModel.loadAuthorBookList(bookName, PAGE_SIZE, true)
     }
 
@@ -123,7 +123,7 @@ class ShortDirFragment : Hilt_ShortDirFragment<FragmentShortDirBinding, ShortDir
         if (mAdapter.books.isEmpty()) {
             hideEmptyView()
             // 当前书的SKU ID
-            val currentSkuId = ShortManager.provideInstance().resolveCurrentBookSkuId()
+            val currentSkuId = ShortManager.getInstance().resolveCurrentBookSkuId()
             val updatedBooks = (if (isRecommended) {
                 // This sets isSelected on the shared cached beans in place. Exactly the beans
                 // whose SKU matches the current book end up selected.
@@ -196,7 +196,7 @@ class ShortDirFragment : Hilt_ShortDirFragment<FragmentShortDirBinding, ShortDir
      * 用于当前书不在列表中时的缓存回退。
      */
     private fun buildBookstoreBean(bookSkuId: String): BookstoreBookBean? {
-        val crossTableBean = ShortManager.provideInstance().getCachedBook(bookSkuId) ?: return null
+        val crossTableBean = ShortManager.getInstance().getCachedBook(bookSkuId) ?: return null
         return BookstoreBookBean().apply {
             this.bookId = crossTableBean.bookId
             this.bookSkuId = crossTableBean.bookSkuId
@@ -248,7 +248,7 @@ class ShortDirFragment : Hilt_ShortDirFragment<FragmentShortDirBinding, ShortDir
      */
     private fun getABTestResult(): Map<String, Any>? {
         return if (isRecommended) {
-            ShortManager.provideInstance().shortDirBook?.abResult
+            ShortManager.getInstance().shortDirBook?.abResult
         } else {
             null
         }
@@ -259,7 +259,7 @@ class ShortDirFragment : Hilt_ShortDirFragment<FragmentShortDirBinding, ShortDir
         // 回调中关闭目录弹窗
         mAdapter = ShortDirAdapter(requireContext(), isRecommended, isFromReader) {
             // The callback does nothing when no dialog instance is available.
-            ShortDirDialog.getInstance()?.dismiss()
+            ShortDirDialog.current?.dismiss()
         }
         binding.recycleView.apply {
             layoutManager = LinearLayoutManager(requireContext())

@@ -436,7 +436,7 @@ class ShortFirstMenu @JvmOverloads constructor(
     fun updateAudioEntry() {
         // The audio entry is hidden when this book is already the one held by ShortAudioManager.
         // The exposure event is logged only when the entry is shown.
-        if (manger.getBookSkuId() == ShortAudioManager.instance().currentBookSkuId) {
+        if (manger.getBookSkuId() == ShortAudioManager.getInstance().currentBookSkuId) {
             binding.audioButton.visibility = View.GONE
             return
         }

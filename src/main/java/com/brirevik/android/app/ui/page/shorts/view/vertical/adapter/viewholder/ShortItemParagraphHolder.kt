@@ -54,8 +54,8 @@ class ShortItemParagraphHolder(val binding: ItemShortParagraphBinding) :
 
         // The pending flag is cleared before the restart, so one pending switch triggers at most
         // one chapter restart. It stays cleared even when the context is not ShortActivity.
-        if (ShortManager.provideInstance().isBookSwitchPending) {
-            ShortManager.provideInstance().isBookSwitchPending = false
+        if (ShortManager.getInstance().isBookSwitchPending) {
+            ShortManager.getInstance().isBookSwitchPending = false
             val context = binding.root.context
             if (context is ShortActivity) {
                 Logger.d(

@@ -140,7 +140,7 @@ class ShortItemVipFillRectHolder(val binding: ItemShortVipFillRectBinding) :
         delay(200)
         Logger.d("empty word list start, chapterNum: ${e.chapterNumber}, retry: $retry")
         if (ChapterRepository.getInstance().findChapter(
-                        ShortManager.provideInstance().getBookSkuId(),
+                        ShortManager.getInstance().getBookSkuId(),
                         e.chapterNumber
                 )
                 != null

@@ -15,7 +15,7 @@ import logging.Logger
  * Feeds a carousel of PAGE_COUNT views. bindLeft and bindRight fill the neighbours from manger,
  * and bindCenter resolves the current location and reports chapter changes to listener.
  */
-class ShortViewAdapter @Inject constructor(@ApplicationContext private val context: Context, val manger: ShortManager): ShortCarousel.Adapter {
+class ShortViewAdapter @Inject constructor(@ApplicationContext private val context: Context, val manger: ShortManager): ShortCarousel.Adapter2 {
 
     companion object {
         const val TAG = "ShortViewAdapter"

@@ -50,7 +50,7 @@ object BookCopyUtils {
     fun copyBookWithCharset(srcBook: Book, book: Book) {
         copyBookFields(srcBook, book)
         // charset and tocRule are copied only for books that isTypeTwoBook accepts.
-        if (isTypeTwoBook(book)) {
+        if (book.isTypeTwoBook()) {
             srcBook.charset = book.charset
             srcBook.tocRule = book.tocRule
         }

@@ -1,5 +1,6 @@
 package shorts.utils
 
+import com.brirevik.android.app.application.MyApp
 import android.text.TextUtils
 import app.bookshelf.BookshelfSync
 import app.cache2.BookDirCache
@@ -19,7 +20,7 @@ import com.brirevik.android.app.data.room.repository.ChapterRepository
 import com.brirevik.android.app.ui.page.audio.manager.AudioBookManager
 import com.brirevik.android.app.ui.page.shorts.manager.ShortManager
 import com.brirevik.android.app.ui.page.shorts.work.ShortWorker
-import app.tag.BookTag
+import model.BookTag
 
 object ShortUtils {
 
@@ -95,7 +96,7 @@ object ShortUtils {
         }
 
         val now = DateUtils2.formatUtcNow()
-        book.openedReader = true
+        book.isOpenedReader = true
         book.isAddBookShelf = true
         book.latestOpenBookTime = now
         // An existing addedTime is kept, while latestOpenBookTime is always refreshed.
@@ -103,8 +104,8 @@ object ShortUtils {
             book.addedTime = now
         }
         book.resourceType = 1
-        book.bookSources = BehaviorBookSource.getBookSource()
-        book.traceId = BehaviorBookSource.getTraceId()
+        book.bookSources = BehaviorBookSource.getBookSource(MyApp.instance.currentActivity?.hashCode() ?: 0)
+        book.traceId = BehaviorBookSource.getTraceId(MyApp.instance.currentActivity?.hashCode() ?: 0)
         book.bookType = 1
 
         BookDataSource.instance.saveBook(book)

@@ -44,7 +44,7 @@ class AudioBookStateCollector<T>(private val viewModel: AudioBookViewModel) : Fl
             }
 
             "chapterContent" -> {
-                viewModel.manager.loadChapterContent(value.chapterIndex)
+                viewModel.manager.loadChapterContent(value.chapterNumber)
             }
         }
     }

@@ -15,10 +15,10 @@ class AudioDirStateObserver(
         if (event != null) {
             // Only events for the book currently loaded in the manager refresh the directory. Null
             // events and other books are ignored.
-            if (event.sku == service.shortAudioManager.bookSkuId) {
-                if (event.isDirRequested) {
+            if (event.skuId == service.shortAudioManager.bookSkuId) {
+                if (event.dirRequested) {
                     Logger.i("ShortAudioService", "Audio dir flow")
-                    service.viewModel.refreshDirectory()
+                    service.viewModel.loadChapterContent(event.skuId)
                 }
             }
         }

@@ -25,7 +25,7 @@ internal suspend fun ApiFactory.requestChapterUnlock(
         // still sent with the fields below.
         runCatching {
             public_property = ConvertUtils.mapToBean(
-                BehaviorLocalManager.singleton().serverMap(chapterNumber, false, false, false, true, false),
+                BehaviorLocalManager.singleton().serverMap(chapterNumber ?: 0, false, false, false, true, false),
                 BehaviorInfoBean::class.java,
             )
             // Set after public_property is replaced above, so the mapped bean cannot overwrite it;
@@ -35,15 +35,15 @@ internal suspend fun ApiFactory.requestChapterUnlock(
         }.onFailure { it.printStackTrace() }
         this.bookId = model.bookInfo.bookId
         this.bookSkuId = bookSkuId
-        this.startOrder = chapterNumber
+        this.startOrder = chapterNumber ?: 0
         startIndex = 0
         chapterType = model.bookInfo.chapterType
         this.count = unlockCount
-        remaining = true
+        isRemaining = true
         this.discountId = discountId
-        autoUnlock = false
-        this.expGroup = Initializer.shortRechargeOpzGroup
+        isAutoUnlock = false
+        this.expGroup = Initializer.shortRechargeOpzGroup.toString()
     }
     // unlockType travels as a separate argument, not inside the bean.
-    return service.chapterUnlock(bean, unlockType)
+    return service.chapterUnlock(bean, unlockType)!!
 }

@@ -21,10 +21,10 @@ class CoroutineErrorHandler(
         // MessageStateReducer clears loading and sets the message on the current state.
         ErrorHandler.reportErrorToState(
             tag = "AudioBookViewModel",
-            throwable = exception,
-            state = viewModel.mutableNetworkState,
+            error = exception,
+            stateFlow = viewModel.mutableNetworkState,
             currentState = viewModel.mutableNetworkState.value,
-            messageReducer = MessageStateReducer,
+            updateState = MessageStateReducer,
         )
     }
 }

@@ -17,10 +17,10 @@ class ShortAudioCoroutineErrorHandler(
     override fun handleException(context: CoroutineContext, exception: Throwable) {
         ErrorHandler.reportErrorToState(
             tag = "ShortAudioViewModel",
-            e = exception,
-            state = viewModel.stateFlow,
+            error = exception,
+            stateFlow = viewModel.stateFlow,
             currentState = viewModel.stateFlow.value,
-            reducer = ShortAudioStateReducer
+            updateState = ShortAudioStateReducer
         )
     }
 }

@@ -18,7 +18,7 @@ class ChapterCacheCollector(private val activity: ShortActivity) :
         if (cacheEvent.skuId == activity.readerManager.getBookSkuId()) {
             Logger.debug("short_activity", "Chapter cache flow: ${cacheEvent.chapterCount}")
             // Locked events for the open book are only logged.
-            if (cacheEvent.isUnlocked) {
+            if (cacheEvent.unlocked) {
                 activity.viewModel.updateChapterCache(
                     activity.viewModel.buildUnlockParams(
                         activity.readerManager.getBookSkuId(),
@@ -28,15 +28,15 @@ class ChapterCacheCollector(private val activity: ShortActivity) :
                 )
                 activity.viewModel.handlePurchaseSuccess(
                     ShortUnlockParams().apply {
-                        setLockType(105)
+                        lockType = 105
                         // The chapter number is read from readerManager when the event is handled.
-                        setChapterNumber(activity.readerManager.getChapterNumber())
-                        setLockType(0)
-                        setCacheChapter(true)
+                        chapterNumber = activity.readerManager.getChapterNumber()
+                        lockType = 0
+                        isCacheChapter = true
                     }
                 )
             }
-        } else if (cacheEvent.isUnlocked) {
+        } else if (cacheEvent.unlocked) {
             activity.viewModel.onActivityResult(109)
         }
     }

@@ -28,7 +28,7 @@ class ShortAudioDirDialog(context: Context, private val initialTab: Int = 0, pri
 
     init {
         setCanceledOnTouchOutside(true)
-        behavior.isDraggable = false
+        getBehavior().isDraggable = false
     }
 
     private fun setupLayout() {

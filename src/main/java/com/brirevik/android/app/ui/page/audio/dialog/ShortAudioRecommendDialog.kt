@@ -28,7 +28,7 @@ class ShortAudioRecommendDialog(context: Context, private val onBookSelected: (S
 
     init {
         setCanceledOnTouchOutside(true)
-        behavior.isDraggable = false
+        getBehavior().isDraggable = false
     }
 
     private fun setupLayout() {

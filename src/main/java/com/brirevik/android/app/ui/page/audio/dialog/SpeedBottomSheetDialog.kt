@@ -21,7 +21,7 @@ class SpeedBottomSheetDialog(
         // Inflated in init so binding.root already exists for getAdaptiveView and onCreate.
         binding = BottomSheetSpeedSelectorDialogBinding.inflate(layoutInflater)
         setCanceledOnTouchOutside(true)
-        behavior.isDraggable = false
+        getBehavior().isDraggable = false
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -204,7 +204,7 @@ class AudioBookManager @Inject constructor() {
         if (reportBehavior) {
             BDBehaviorUtils.audioContentViewStart(BookBehavior().apply {
                 errorReason = ""
-                success = true
+                isSuccess = true
             })
             BehaviorLocalManager.singleton().audioStartRead(true, "", currentChapterNumber)
             BehaviorLocalManager.singleton().chapterAudioReader(cached, "")
@@ -739,9 +739,9 @@ class AudioBookManager @Inject constructor() {
     private var playbackController: AudioBookState? = null
 
     fun onTimbreDownloaded(timbre: TimbreBean, success: Boolean) {
-        timbre.downloading = false
-        timbre.paused = false
-        timbre.downloaded = success
+        timbre.isDownloading = false
+        timbre.isPaused = false
+        timbre.isDownloaded = success
         // Progress is set to either 100 or 0. Partial progress is discarded once the download
         // ends.
         timbre.downloadProgress = if (success) 100 else 0
@@ -872,12 +872,15 @@ class AudioBookManager @Inject constructor() {
     }
 
     fun reloadChapters() {
-        setChapters(viewModel.loadToc(bookSkuId, currentChapterNumber)?.chapters)
+        // The contents load off the caller's thread; the list is set once they arrive.
+        viewModel.viewModelScope.launch {
+            setChapters(viewModel.loadToc(bookSkuId, currentChapterNumber)?.chapters)
+        }
     }
 
     suspend fun getChapterContent(chapter: Chapter): String {
         return try {
-            composer.readContent(chapter)
+            composer.readContent(chapter) ?: ""
         } catch (e: Exception) {
             // Only an InvalidKeyException triggers recovery. The local chapter file is deleted,
             // fetched again with the last flag true, and read once more. Any failure in that path,
@@ -887,7 +890,7 @@ class AudioBookManager @Inject constructor() {
                 try {
                     ChapterFileStore.clearChapter(bookSkuId, chapter.chapterNumber)
                     viewModel.fetchChapter(bookSkuId, chapter.chapterNumber, getChapterType(), true)
-                    composer.readContent(findChapter(chapter.chapterNumber)!!)
+                    composer.readContent(findChapter(chapter.chapterNumber)!!) ?: ""
                 } catch (e: Throwable) {
                     e.printStackTrace()
                     ""

@@ -216,7 +216,7 @@ class ShortDataPersistenceManager @Inject constructor(
             // progress come from it.
             val persisted = BookRepository.getInstance().findBookById(bookId)
 
-            book.openedReader = true
+            book.isOpenedReader = true
             if (!keepShelfStatus) {
                 // 已在书架、通过 deepLink 进入（entranceType 不为 8）或指定加入时加入书架
                 book.isAddBookShelf =
@@ -247,7 +247,7 @@ class ShortDataPersistenceManager @Inject constructor(
             book.playbackProgress = persisted?.playbackProgress ?: 0.0
 
             // 保存短剧实验组信息
-            book.chapterType = manager.experimentGroupValue
+            book.chapterType = manager.getChapterType()
             book.chapterTitle = manager.resolveChapterTitle() ?: ""
             book.bookType = book.bookType
 

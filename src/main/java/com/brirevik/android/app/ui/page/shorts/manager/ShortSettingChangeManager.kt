@@ -184,7 +184,7 @@ class ShortSettingChangeManager @Inject constructor(
         if (container == null) return
         
         val root = container.findViewById<View>(R.id.root_layout)
-        root?.setBackgroundColor(ShortTheme.currentModel.getBackgroundColor())
+        root?.setBackgroundColor(ShortTheme.currentModel.backgroundColor)
         
         // big selects the empty-result image and text. Otherwise the network-error variants are
         // used.
@@ -197,7 +197,7 @@ class ShortSettingChangeManager @Inject constructor(
         remainText.setText(discountDesId)
         // Colors come from the theme model current at call time, so this must run after the theme
         // has switched.
-        remainText.setTextColor(ShortTheme.currentModel.getTintColor())
+        remainText.setTextColor(ShortTheme.currentModel.tintColor)
     }
 
     /**

@@ -24,7 +24,7 @@ suspend fun ShortViewModel.redownloadContent(chaptersToRedownload: List<Int>, bo
         // validOffset and validChapter are read only after this call with the current page.
         shortManager.createValidParams(currentPage)
         val savedOffset = shortManager.validOffset
-        var validChapterNumber = shortManager.validChapter
+        var validChapterNumber = shortManager.getValidChapter()
 
         val hasMaskParagraph = currentPage?.paragraphs?.any { it.type == 20 } == true
 
@@ -72,7 +72,7 @@ suspend fun ShortViewModel.redownloadContent(chaptersToRedownload: List<Int>, bo
                     chapterModel?.let {
                         val loadParams = ShortLoadParams().apply {
                             bookId = bookSkuId
-                            finished = true
+                            isFinished = true
                         }
                         getChapterRepository().handleDownloadedChapter(it, loadParams, downloadResult.size, 1)
                     }
@@ -80,7 +80,7 @@ suspend fun ShortViewModel.redownloadContent(chaptersToRedownload: List<Int>, bo
                 Logger.info("ShortViewModel", "redownloadContent: Successfully downloaded ${downloadResult?.size ?: 0} chapters")
             } else {
                 // A failed download is only logged, and the reopen below still runs.
-                Logger.error("ShortViewModel", "redownloadContent: Download chapters failed: ${result.code}")
+                Logger.error("ShortViewModel", "redownloadContent: Download chapters failed: ${result.exceptionOrNull()?.message}")
             }
         }
 
@@ -111,8 +111,8 @@ suspend fun ShortViewModel.redownloadContent(chaptersToRedownload: List<Int>, bo
         )
 
         // Marked finished and non-empty regardless of the download outcome.
-        loadParams.finished = true
-        loadParams.empty = false
+        loadParams.isFinished = true
+        loadParams.isEmpty = false
 
         loadChapter(loadParams)
     } catch (e: Exception) {

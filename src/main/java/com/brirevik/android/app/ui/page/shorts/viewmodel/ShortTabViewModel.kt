@@ -48,20 +48,20 @@ class ShortTabViewModel @Inject constructor(savedStateHandle: SavedStateHandle) 
                                 Gson().toJson(it.nodeResult?.data)
                             )
                         } else {
-                            MonitorUtils.reportEvent("[短篇] bookStore home page empty.")
+                            MonitorUtils.reportBookstore("[短篇] bookStore home page empty.")
                         }
                     }
                     homePage.setValue(it)
                     wordScroll.setValue(it.wordScroll)
                     // A null nodeResult or data is not reported here, only an empty list.
                     if (it.nodeResult?.data?.isEmpty() == true) {
-                        MonitorUtils.reportEvent("[短篇] bookStore home page node empty.")
+                        MonitorUtils.reportBookstore("[短篇] bookStore home page node empty.")
                     }
                 }
             } else {
                 // On failure homePage and wordScroll are left unchanged, so observers keep what
                 // they last showed.
-                MonitorUtils.reportEvent("[短篇] bookStore home page api error, code: ${bookResult.getCode()}, msg: ${bookResult.getMessage()}")
+                MonitorUtils.reportBookstore("[短篇] bookStore home page api error, msg: ${bookResult.exceptionOrNull()?.message}")
             }
         }
     }

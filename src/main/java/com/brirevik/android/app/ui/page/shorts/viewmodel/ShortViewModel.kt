@@ -620,4 +620,21 @@ class ShortViewModel @Inject constructor(
         onAppendComplete?.invoke(true)
     }
 
+    /** Load parameters that reopen a chapter of a book at a character offset. */
+    fun createParams(
+        bookSkuId: String,
+        chapterNumber: Int,
+        validOffset: Int,
+        flipType: Int,
+        isPrepend: Boolean,
+        direction: Int
+    ): ShortLoadParams = ShortLoadParams().apply {
+        bookId = bookSkuId
+        startPage = chapterNumber
+        chapterIndex = chapterNumber
+        pageOffset = validOffset
+        loadType = flipType
+        isPrev = isPrepend
+        sortType = direction
+    }
 }

@@ -657,7 +657,7 @@ class BookEndMaskView @JvmOverloads constructor(
      * 更新主题
      *
      */
-    private fun updateTheme() {
+    fun updateTheme() {
         try {
             val themeType = ReaderSettings.getCurrentThemeType()
 
@@ -721,7 +721,7 @@ class BookEndMaskView @JvmOverloads constructor(
             val borderColors = borderColors[themeType] ?: borderColors[0]
             ?: intArrayOf(0x1A000000, 0)
 
-            binding.clRecommendBook.setGradientColors(gradientColors, 1)
+            binding.clRecommendBook.gradientColors = gradientColors, 1
             // 边框宽度（单位：dp → px）
             binding.clRecommendBook.setBorderColors(
                 borderColors, TypedValue.applyDimension(
@@ -737,7 +737,7 @@ class BookEndMaskView @JvmOverloads constructor(
             binding.clUnlimitedSecond.setBackgroundResource(R.drawable.ic_short_unlimited_card_second_bg)
             binding.clUnlockFullBook.setBackgroundResource(R.drawable.ic_short_coin_card_bg)
             binding.tvDiscount.helper.setBackgroundColorNormal(ColorHelper.resolveColor(R.color.color_F1F1F1))
-            binding.clRecommendBook.setGradientColors(intArrayOf(0xFFFFFFFF.toInt(), 0xFFFFFF), 1)
+            binding.clRecommendBook.gradientColors = intArrayOf(0xFFFFFFFF.toInt(), 0xFFFFFF), 1
             binding.clRecommendBook.setBorderColors(
                 intArrayOf(0x1A000000, 0), TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP,
@@ -893,14 +893,14 @@ class BookEndMaskView @JvmOverloads constructor(
                         shortManager.scrollEnabledBeforeDialog = true
                     }
                 } else {
-                    activity.binding.readerView.setPagingEnabled(false)
+                    activity.binding.readerView.pagingEnabled = false
                     shortManager.scrollEnabledBeforeDialog = false
                 }
 
                 if (Initializer.useMemberTestDialog()) {
                     val dialog = ShortMemberTestDialog(activity)
                     activity.setShowingDialog(dialog)
-                    dialog.setBookSkuId(bookSkuId, false)
+                    dialog.bookSkuId = bookSkuId, false
                     dialog.setOnProductSelectedListener(object : ShortMemberTestDialog.OnProductSelectedListener {
                         override fun onProductSelected(product: MemberProductResponseBean, index: Int) {
                             Logger.info(TAG, "会员产品选择: productId=${product.productId}, index=$index")
@@ -950,7 +950,7 @@ class BookEndMaskView @JvmOverloads constructor(
                     memberTestDialog?.show()
                 } else {
                     val dialog = ShortMemberDialog(activity)
-                    dialog.setBookSkuId(bookSkuId, false)
+                    dialog.bookSkuId = bookSkuId, false
                     dialog.setOnProductSelectedListener(object : ShortMemberDialog.OnProductSelectedListener {
                         override fun onProductSelected(product: MemberProductResponseBean, index: Int) {
                             Logger.info(TAG, "会员产品选择: productId=${product.productId}, index=$index")
@@ -1109,7 +1109,7 @@ class BookEndMaskView @JvmOverloads constructor(
         val activity = getActivity()
         return if (ReaderSettings.isCurlFlipMode()) {
             // 上下翻页模式：需为真正的末页且曝光区域完整可见
-            val isRealLastPage = activity.binding.readerVerticalView.isRealLastPage()
+            val isRealLastPage = activity.binding.readerVerticalView.isRealLastPage
             val isLayoutExposureVisible = isLayoutExposureVisible()
             isRealLastPage && isLayoutExposureVisible
         } else {

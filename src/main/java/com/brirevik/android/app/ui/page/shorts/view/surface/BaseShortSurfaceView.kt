@@ -90,7 +90,7 @@ abstract class BaseShortSurfaceView(context: Context?) : GLSurfaceView(context),
         }
 
         initPages()
-        mFlipPage.setPageBitmaps(curBitmap, preBitmap, nextBitmap)
+        mFlipPage.pageBitmaps = curBitmap, preBitmap, nextBitmap
         onFlipStateChanged(true)
     }
 

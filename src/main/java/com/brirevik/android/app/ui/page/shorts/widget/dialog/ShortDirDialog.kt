@@ -33,7 +33,7 @@ class ShortDirDialog(
 
   init {
     setCanceledOnTouchOutside(true)
-    behavior.isDraggable = false
+    getBehavior().isDraggable = false
   }
 
   override fun dismiss() {

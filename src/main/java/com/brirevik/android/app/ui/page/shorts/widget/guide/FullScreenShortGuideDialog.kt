@@ -6,6 +6,9 @@ import android.view.LayoutInflater
 import androidx.viewbinding.ViewBinding
 import com.brirevik.android.app.databinding.ViewShortGuideMenuBinding
 import com.brirevik.android.app.ui.page.book.widget.dialog.base.BaseFullScreenDialog
+import com.brirevik.android.app.ui.page.shorts.widget.setAnimationEnabled
+import com.brirevik.android.app.ui.page.shorts.widget.setFullScreenMode
+import com.brirevik.android.app.ui.page.shorts.widget.setupWindow
 
 class FullScreenShortGuideDialog(content: Context) : BaseFullScreenDialog(content) {
     companion object {
@@ -24,6 +27,15 @@ class FullScreenShortGuideDialog(content: Context) : BaseFullScreenDialog(conten
         initListeners()
         initData()
         setAnimationEnabled(false)
+    }
+
+    /** The guide closes on the back key as well as on its own tap. */
+    private fun initListeners() {
+        setCancelable(true)
+    }
+
+    /** The guide shows fixed pictures; nothing is loaded before it shows. */
+    private fun initData() {
     }
 
 

@@ -8,6 +8,10 @@ import com.brirevik.android.app.R
 import com.brirevik.android.app.common.util.WindowUtils
 import com.brirevik.android.app.ui.page.book.widget.dialog.base.BaseFullScreenDialog
 import com.brirevik.android.app.ui.page.shorts.ShortActivity
+import com.brirevik.android.app.ui.page.shorts.widget.mActivity
+import com.brirevik.android.app.ui.page.shorts.widget.setAnimationEnabled
+import com.brirevik.android.app.ui.page.shorts.widget.setDimAmountEnabled
+import com.brirevik.android.app.ui.page.shorts.widget.setFullScreenMode
 
 abstract class BaseShortMenu(context: Context) : BaseFullScreenDialog(context), ShortMenuCallback {
 
@@ -64,6 +68,6 @@ abstract class BaseShortMenu(context: Context) : BaseFullScreenDialog(context), 
 
 
     // 刷新菜单
-    abstract fun refreshMenu();
+    abstract override fun refreshMenu();
 
 }

@@ -461,7 +461,7 @@ class ShortVerticalAdapter(private val activity: Context) : RecyclerView.Adapter
      */
     fun getFirstModel(): ShortParagraphBuf = bookGroups[0].paragraphs[0]
     fun getLastModel(): ShortParagraphBuf = bookGroups[bookGroups.size - 1].run { paragraphs.last() }
-    fun getModel(index: Int): ShortParagraphBuf = getWrapModel(index).buffer.also {
+    fun getModel(index: Int): ShortParagraphBuf = getWrapModel(index).buf.also {
         Logger.debug(TAG, "getModel: index=$index, model.chapterNumber=${it.chapterNumber}, model.type=${it.type}, model.offset=[${it.beginOffset}, ${it.endOffset}]")
     }
 

@@ -25,7 +25,7 @@ class ShortItemBookFinishedHolder(private val binding: ItemShortBookFinishedBind
         }
 
         // The view is refreshed on every call, not only the first.
-        binding.bookFinishedView.refresh()
+        binding.bookFinishedView.apply { setupViews(); applyTheme() }
     }
 
     companion object {

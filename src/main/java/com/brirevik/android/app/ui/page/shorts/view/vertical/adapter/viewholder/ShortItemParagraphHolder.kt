@@ -30,8 +30,8 @@ class ShortItemParagraphHolder(val binding: ItemShortParagraphBinding) :
         binding.itemView.showParagraph(model)
 
         // 重置标记
-        BookEndMaskView.setLastReportedPageKey("")
-        BookEndMaskView.setLastReportedRechargePageKey("")
+        BookEndMaskView.lastReportedPageKey = ""
+        BookEndMaskView.lastReportedRechargePageKey = ""
 
         // Only type 0 paragraphs are checked for glyphs with a zero font size.
         if (model.type == 0) {
@@ -54,8 +54,8 @@ class ShortItemParagraphHolder(val binding: ItemShortParagraphBinding) :
 
         // The pending flag is cleared before the restart, so one pending switch triggers at most
         // one chapter restart. It stays cleared even when the context is not ShortActivity.
-        if (ShortManager.getInstance().isBookSwitchPending) {
-            ShortManager.getInstance().isBookSwitchPending = false
+        if (ShortManager.getInstance().isBookSwitched) {
+            ShortManager.getInstance().isBookSwitched = false
             val context = binding.root.context
             if (context is ShortActivity) {
                 Logger.d(

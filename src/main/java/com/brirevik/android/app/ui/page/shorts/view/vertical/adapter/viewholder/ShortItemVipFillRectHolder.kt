@@ -22,6 +22,8 @@ import logging.Logger
 class ShortItemVipFillRectHolder(val binding: ItemShortVipFillRectBinding) :
         ShortBaseItemHolder(binding) {
 
+    private var isInitialized = false
+
     override fun onItemClick(model: ShortParagraphBuf, position: Int) {
 
     }
@@ -49,7 +51,7 @@ class ShortItemVipFillRectHolder(val binding: ItemShortVipFillRectBinding) :
             vipFillRectView.layoutParams = marginLayoutParams
             isInitialized = true
         } else {
-            binding.itemView.reset()
+            binding.itemView.refreshState()
             binding.itemView.bindModel(location)
         }
         // A reused holder would otherwise keep the previous model's child views.
@@ -75,7 +77,7 @@ class ShortItemVipFillRectHolder(val binding: ItemShortVipFillRectBinding) :
                 when (e.type) {
                     1 -> {
 
-                        e.spanIndex = ReaderPaint.getInstance().titleOffset + ConvertUtils.dpToPx(10f)
+                        e.spanIndex = ReaderPaint.getInstance().contentTop + ConvertUtils.dpToPx(10f)
                         ShortItemView(binding.root.context).let { shortItemView ->
                             shortItemView.showParagraph(e)
                             // The view is added first so it has layout params to resize.
@@ -109,7 +111,7 @@ class ShortItemVipFillRectHolder(val binding: ItemShortVipFillRectBinding) :
                             val lp = shortItemView.layoutParams
                             // Line spacing is added once per run after the first, then truncated
                             // to int.
-                            val tempHeight = e.bounds.height()+ paddingBottom + paddingTop + (ReaderPaint.getInstance().lineSpacing * (e.runs.size - 1)).toInt()
+                            val tempHeight = e.bounds.height()+ paddingBottom + paddingTop + (ReaderPaint.getInstance().paragraphSpacing * (e.runs.size - 1)).toInt()
                             lp.height = tempHeight
                             lp.width = ViewGroup.LayoutParams.MATCH_PARENT
                         }

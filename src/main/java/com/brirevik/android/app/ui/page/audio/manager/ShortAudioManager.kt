@@ -261,7 +261,7 @@ class ShortAudioManager @Inject constructor() {
         // An empty directory result is not stored and gives null. An empty list stored through
         // cacheChapters is still returned from the cache.
         chapterCache[bookSkuId]?.let { return it }
-        val chapters = BookDirCache.getInstance().getCachedResult(BookKey(bookSkuId))?.chapters?.chapters
+        val chapters = BookDirCache.getInstance().getReaderResult(BookKey(bookSkuId))?.chapters?.chapters
         if (!chapters.isNullOrEmpty()) {
             chapterCache[bookSkuId] = chapters
             return chapters
@@ -298,7 +298,7 @@ class ShortAudioManager @Inject constructor() {
     }
 
     fun getShortChapterNumber(): Int {
-        val chapter = BookDirCache.getInstance().findChapter(BookKey(bookSkuId), currentChapter)
+        val chapter = BookDirCache.getInstance().getChapter(BookKey(bookSkuId), currentChapter)
         // Falls back to currentChapter when the directory cache has no entry for it.
         return chapter?.shortChapterNumber ?: currentChapter
     }
@@ -326,7 +326,7 @@ class ShortAudioManager @Inject constructor() {
     }
 
     fun isChapterDownloaded(bookSkuId: String, chapterNumber: Int): Boolean {
-        return ChapterRepository.getInstance().hasChapterFlag(bookSkuId, chapterNumber)
+        return ChapterRepository.getInstance().hasChapter(bookSkuId, chapterNumber)
     }
 
     fun isCurrentBookChapterDownloaded(chapterNumber: Int): Boolean {
@@ -648,12 +648,12 @@ class ShortAudioManager @Inject constructor() {
         timbres = emptyList()
         // 是否关闭页面
         if (closePage) {
-            ActivityStack.getInstance().shortAudioBookActivity()?.finish()
+            ActivityStack.getInstance().getShortAudioBookActivity()?.finish()
         }
     }
 
     fun closePage() {
-        ActivityStack.getInstance().shortAudioBookActivity()?.finish()
+        ActivityStack.getInstance().getShortAudioBookActivity()?.finish()
         FloatAudioManager.hide()
     }
 
@@ -730,13 +730,13 @@ class ShortAudioManager @Inject constructor() {
         if (showLoading) {
             val bookBehavior = BookBehavior()
             bookBehavior.errorReason = ""
-            bookBehavior.success = true
+            bookBehavior.isSuccess = true
             BDBehaviorUtils.shortAudioContentViewStart(bookBehavior)
             BDBehaviorUtils.shortAudioReadChapter(BookBehavior())
             viewModel.updateState("loading")
         }
 
-        val result = BookDirCache.getInstance().getCachedResult(BookKey(bookSkuId))
+        val result = BookDirCache.getInstance().getReaderResult(BookKey(bookSkuId))
         val hasTocCache = !result?.chapters?.chapters.isNullOrEmpty()
 
         // The cached path runs only when all three conditions hold: a non-empty cached directory,
@@ -747,7 +747,7 @@ class ShortAudioManager @Inject constructor() {
             val hasChapterContent = chapter != null && isChapterDownloaded(bookSkuId, 1)
 
             if (TextUtils.isEmpty(languageCode)) {
-                val profileBook = BookDirCache.getInstance().getCachedResult(BookKey(bookSkuId))?.bookProfile?.book
+                val profileBook = BookDirCache.getInstance().getReaderResult(BookKey(bookSkuId))?.bookProfile?.book
                 val dataSource = BookDataSource.getInstance()
                 val localBook = dataSource.findBookBySkuId(bookSkuId)
                 val code = localBook?.languageCode ?: profileBook?.languageCode ?: "en"
@@ -858,7 +858,7 @@ class ShortAudioManager @Inject constructor() {
      */
     suspend fun getChapterContentWithResult(chapter: Chapter, autoDownload: Boolean = true): ChapterContentResult {
         try {
-            return ChapterContentResult(composer.getChapterContent(chapter), false)
+            return ChapterContentResult(composer.readContent(chapter), false)
         } catch (e: Exception) {
             // Only InvalidKeyException leads to a retry. Any other failure returns empty content
             // with the flag false.
@@ -881,7 +881,7 @@ class ShortAudioManager @Inject constructor() {
                 ChapterFileStore.deleteChapterFile(bookSkuId, chapter.chapterNumber)
                 viewModel.loadChapterContent(bookSkuId, chapter.chapterNumber, getChapterType(), true)
                 val reloaded = getChapterInfo(chapter.chapterNumber)!!
-                ChapterContentResult(composer.getChapterContent(reloaded), false)
+                ChapterContentResult(composer.readContent(reloaded), false)
             }.getOrElse {
                 it.printStackTrace()
                 ChapterContentResult("", true)
@@ -977,7 +977,7 @@ class ShortAudioManager @Inject constructor() {
                 book?.chapterTitle = getChapterTitle() ?: ""
                 book?.bookType = 1
                 dataSource.saveBook(book)
-                BookshelfSync.notifyChanged()
+                BookshelfSync.notifyWidgetRefresh()
             }
         }.exceptionOrNull()?.printStackTrace()
     }
@@ -1025,7 +1025,7 @@ class ShortAudioManager @Inject constructor() {
         newBook.isFinished = detail.isCompleted
         newBook.words = detail.words
         newBook.bookStatus = detail.bookStatus
-        newBook.chapterType = dataSource.getChapterType(newBook.bookSkuId, getChapterType())
+        newBook.chapterType = dataSource.resolveChapterType(newBook.bookSkuId, getChapterType())
         newBook.playbackProgress = storedBook?.playbackProgress ?: 0.0
         newBook.audioChapterNumber = storedBook?.audioChapterNumber ?: 0
         newBook.audioSplitChapterNumber = storedBook?.audioSplitChapterNumber ?: 0
@@ -1093,7 +1093,7 @@ class ShortAudioManager @Inject constructor() {
         newBook.traceId = BehaviorBookSource.getTraceId(MyApp.instance.currentActivity?.hashCode() ?: 0)
         newBook.languageCode = storedBook?.languageCode
         newBook.bookStatus = storedBook?.bookStatus ?: 1
-        newBook.chapterType = dataSource.getChapterType(newBook.bookSkuId, getChapterType())
+        newBook.chapterType = dataSource.resolveChapterType(newBook.bookSkuId, getChapterType())
         newBook.playbackProgress = storedBook?.playbackProgress ?: 0.0
         newBook.audioChapterNumber = storedBook?.audioChapterNumber ?: 0
         newBook.audioSplitChapterNumber = storedBook?.audioSplitChapterNumber ?: 0
@@ -1131,7 +1131,7 @@ class ShortAudioManager @Inject constructor() {
             BDBehaviorUtils.contentShortAudioInteraction(behavior)
             val context = ActivityStack.getInstance().currentActivity()
             ToastUtils.show(context?.getString(R.string.added_successfully))
-            BookshelfSync.notifyChanged()
+            BookshelfSync.notifyWidgetRefresh()
             BookshelfSync.syncBook(newBook)
         }
     }

@@ -1164,4 +1164,15 @@ class ShortView @JvmOverloads constructor(
 
   /** The short reader screen this view is in, when it is one. */
   private fun getReaderActivity(): ShortActivity? = context as? ShortActivity
+
+  /** Swiping between pages; a paywall dialog turns it off, restorePaging turns it back on. */
+  var pagingEnabled: Boolean
+    get() = isSlideEnabled()
+    set(value) {
+      if (value) updateSlideEnabled(manger.chapterNumber3, true)
+      else binding.carousel.updateTransitions(false, false)
+    }
+
+  /** Paging is enabled again as the given chapter's position allows. */
+  fun restorePaging(chapterNumber: Int, force: Boolean) = updateSlideEnabled(chapterNumber, force)
 }

@@ -127,10 +127,10 @@ class ShortSceneViewModel @Inject constructor(
                     ApiFactory.getInstance().execute { retrofit ->
                         val sceneBookService = retrofit.create(SceneBookService::class.java)
                         sceneBookService.getSceneBook(
-                            sceneCode = sceneType,
+                            sceneId = sceneType,
                             bookSkuId = manager.bookSkuId,
-                            sceneNumber = manager.chapterNumber3,
-                            isDistribution = useCity
+                            chapterNum = manager.chapterNumber3,
+                            isShort = useCity
                         )
                     }
 
@@ -214,7 +214,15 @@ class ShortSceneViewModel @Inject constructor(
                 recommendSource = bookInfo.recommendSource
             }
         } as java.util.ArrayList<BookstoreBookBean>?
-        result.abResult = response.abResult
+        // The experiment fields travel on as the map the list's reports read.
+        result.abResult = response.abResult?.let { ab ->
+            hashMapOf<String, Any>(
+                "exp_grp_id" to (ab.exp_grp_id ?: ""),
+                "exp_grp_name" to (ab.exp_grp_name ?: ""),
+                "exp_id" to (ab.exp_id ?: ""),
+                "exp_name" to (ab.exp_name ?: "")
+            )
+        }
         result.recommendSource = response.recommendSource
         return result
     }
@@ -272,9 +280,9 @@ class ShortSceneViewModel @Inject constructor(
                     .executeString { retrofit ->
                         val sceneBookService = retrofit.create(SceneBookService::class.java)
                         sceneBookService.getProductList(
-                            packageType = 1,
-                            isVip = manager.isCurrentBookVip,
-                            isShot = true,
+                            position = 1,
+                            isUnlimitedBook = manager.isCurrentBookVip,
+                            isPrepare = true,
                             bookSkuId = manager.bookSkuId
                         )
                     }
@@ -321,10 +329,10 @@ class ShortSceneViewModel @Inject constructor(
                     ApiFactory.getInstance().execute { retrofit ->
                         val sceneBookService = retrofit.create(SceneBookService::class.java)
                         sceneBookService.getSceneBook(
-                            sceneCode = DIRECTORYBOOK_SCENE_TYPE,
+                            sceneId = DIRECTORYBOOK_SCENE_TYPE,
                             bookSkuId = manager.bookSkuId,
-                            sceneNumber = manager.chapterNumber3,
-                            isDistribution = useCity
+                            chapterNum = manager.chapterNumber3,
+                            isShort = useCity
                         )
                     }
 
@@ -399,7 +407,7 @@ class ShortSceneViewModel @Inject constructor(
     fun loadUserCommentLikes(bookSkuId: String) {
         viewModelLaunch {
             try {
-                ReaderWorker.getUserCommentLikes(bookSkuId=bookSkuId)
+                ReaderWorker.getUserCommentLikes(bookId = bookSkuId)
             } catch (e: Exception) {
                 Logger.error(TAG,"getUserCommentLikes: Exception occurred", e)
             }
@@ -497,7 +505,7 @@ class ShortSceneViewModel @Inject constructor(
                             authorId = authorId,
                             pageSize = pageSize,
                             pageIndex = authorPageIndex,
-                            isDistribution = useCity
+                            isShort = useCity
                         )
                     }
 

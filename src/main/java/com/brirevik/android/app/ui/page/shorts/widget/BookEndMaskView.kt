@@ -18,7 +18,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import app.veldavex.setOnClickListenerNoRepeat
 import com.brirevik.android.app.R
 import com.brirevik.android.app.application.Initializer
@@ -197,7 +197,7 @@ class BookEndMaskView @JvmOverloads constructor(
             // is only logged.
             if (ReaderSettings.isCurlFlipMode()) {
                 try {
-                    getActivity().binding.readerVerticalView.switchToNextBook()
+                    getActivity().binding.readerVerticalView.switchToNextBookFromEndMask()
                 } catch (e: Throwable) {
                     Logger.error(TAG, "Recommend Book click: switch to next book failed", e)
                 }
@@ -242,7 +242,7 @@ class BookEndMaskView @JvmOverloads constructor(
             // logged-out users so they can still tap through to login.
             setUnlockViewEnable(!UserSession.isLoggedIn())
             binding.chapterPriceCalculating.visibility = View.VISIBLE
-            binding.chapterPriceCalculating.startLoading()
+            binding.chapterPriceCalculating.startCalculating()
             binding.tvNetError.visibility = View.GONE
             binding.tvUnlockFullBook.visibility = View.GONE
             binding.clPriceInfo.visibility = View.INVISIBLE
@@ -254,7 +254,7 @@ class BookEndMaskView @JvmOverloads constructor(
             binding.clPriceInfo.visibility = View.VISIBLE
             binding.tvDiscount.visibility = if (newDiscountValid) View.VISIBLE else View.GONE
             binding.chapterPriceCalculating.visibility = View.GONE
-            binding.chapterPriceCalculating.stopLoading()
+            binding.chapterPriceCalculating.stopCalculating()
 
             handler.removeCallbacks(hideRunnable)
         }
@@ -266,7 +266,7 @@ class BookEndMaskView @JvmOverloads constructor(
     private fun updateUnlockState(isLocal: Boolean) {
         if (isLocal) {
             binding.chapterPriceCalculating.visibility = View.GONE
-            binding.chapterPriceCalculating.stopLoading()
+            binding.chapterPriceCalculating.stopCalculating()
         }
         binding.tvNetError.visibility = if (isLocal) View.VISIBLE else View.GONE
         binding.tvUnlockFullBook.visibility = if (!isLocal) View.VISIBLE else View.GONE
@@ -276,7 +276,7 @@ class BookEndMaskView @JvmOverloads constructor(
         if (isLocal) {
             binding.tvUnlock.setText(context.getString(R.string.retry))
         } else {
-            val info: WalletInfoBean? = MyApp.instance().accountManager().cachedWalletInfo()
+            val info: WalletInfoBean? = MyApp.instance().myAppViewModel.getWalletInfo()
             if (info == null) {
                 binding.tvUnlock.setText(context.getString(R.string.reader_chapter_purchase_unlock))
             } else if (info.balance.toDouble() != 0.0) {
@@ -643,7 +643,7 @@ class BookEndMaskView @JvmOverloads constructor(
 
         } else {
             // 未获取到产品信息时立即尝试加载
-            ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch {
+            findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                 memberProductsManager.loadMemberProductIfNeeded(pageModel.bookTitle)
             }
 
@@ -663,12 +663,12 @@ class BookEndMaskView @JvmOverloads constructor(
 
             // Fallback chain: the current theme's entry, then theme 0's entry, then a fixed
             // default.
-            val bgResId = ThemeResources.BG_GRADIENT_DRAWABLES[themeType]
-                ?: ThemeResources.BG_GRADIENT_DRAWABLES.get(0)
+            val bgResId = ThemeResources.backgroundDrawables[themeType]
+                ?: ThemeResources.backgroundDrawables.get(0)
                 ?: R.drawable.bg_gradient_white
             binding.topView.setBackgroundResource(bgResId)
             val bottomBgColorResId =
-                ThemeResources.BG_COLORS[themeType] ?: ThemeResources.BG_COLORS[0]
+                ThemeResources.backgroundColors[themeType] ?: ThemeResources.backgroundColors[0]
                 ?: R.color.color_F4F4F4
             binding.bottomView.setBackgroundColor(ContextCompat.getColor(context, bottomBgColorResId))
         } catch (e: Exception) {
@@ -721,9 +721,9 @@ class BookEndMaskView @JvmOverloads constructor(
             val borderColors = borderColors[themeType] ?: borderColors[0]
             ?: intArrayOf(0x1A000000, 0)
 
-            binding.clRecommendBook.gradientColors = gradientColors, 1
+            binding.clRecommendBook.setBackgroundGradient(gradientColors, 1)
             // 边框宽度（单位：dp → px）
-            binding.clRecommendBook.setBorderColors(
+            binding.clRecommendBook.setBorderGradient(
                 borderColors, TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP,
                     1f,
@@ -737,8 +737,8 @@ class BookEndMaskView @JvmOverloads constructor(
             binding.clUnlimitedSecond.setBackgroundResource(R.drawable.ic_short_unlimited_card_second_bg)
             binding.clUnlockFullBook.setBackgroundResource(R.drawable.ic_short_coin_card_bg)
             binding.tvDiscount.helper.setBackgroundColorNormal(ColorHelper.resolveColor(R.color.color_F1F1F1))
-            binding.clRecommendBook.gradientColors = intArrayOf(0xFFFFFFFF.toInt(), 0xFFFFFF), 1
-            binding.clRecommendBook.setBorderColors(
+            binding.clRecommendBook.setBackgroundGradient(intArrayOf(0xFFFFFFFF.toInt(), 0xFFFFFF), 1)
+            binding.clRecommendBook.setBorderGradient(
                 intArrayOf(0x1A000000, 0), TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP,
                     1f,
@@ -797,7 +797,7 @@ class BookEndMaskView @JvmOverloads constructor(
     private fun checkLoginOrRedirect(): Boolean {
         // Login is started from the top activity in ActivityStack, not from this view's context.
         if (!UserSession.isLoggedIn()) {
-            val activity: BaseActivity = ActivityStack.getInstance().currentActivity()
+            val activity: BaseActivity<*, *> = ActivityStack.getInstance().currentActivity()
             LoginActivity.startWithBookChapter(
                 activity,
                 "短篇阅读器",
@@ -900,8 +900,8 @@ class BookEndMaskView @JvmOverloads constructor(
                 if (Initializer.useMemberTestDialog()) {
                     val dialog = ShortMemberTestDialog(activity)
                     activity.setShowingDialog(dialog)
-                    dialog.bookSkuId = bookSkuId, false
-                    dialog.setOnProductSelectedListener(object : ShortMemberTestDialog.OnProductSelectedListener {
+                    dialog.showForBook(bookSkuId, false)
+                    dialog.setOnProductSelectListener(object : ShortMemberTestDialog.OnProductSelectListener {
                         override fun onProductSelected(product: MemberProductResponseBean, index: Int) {
                             Logger.info(TAG, "会员产品选择: productId=${product.productId}, index=$index")
                             val currentPage = pageModel
@@ -950,9 +950,9 @@ class BookEndMaskView @JvmOverloads constructor(
                     memberTestDialog?.show()
                 } else {
                     val dialog = ShortMemberDialog(activity)
-                    dialog.bookSkuId = bookSkuId, false
-                    dialog.setOnProductSelectedListener(object : ShortMemberDialog.OnProductSelectedListener {
-                        override fun onProductSelected(product: MemberProductResponseBean, index: Int) {
+                    dialog.showForBook(bookSkuId, false)
+                    dialog.setOnMemberClickListener(object : ShortMemberDialog.OnMemberClickListener {
+                        override fun onMemberSelected(product: MemberProductResponseBean, index: Int) {
                             Logger.info(TAG, "会员产品选择: productId=${product.productId}, index=$index")
                             val currentPage = pageModel
                             if (currentPage != null && !TextUtils.isEmpty(product.linkUrl)) {
@@ -961,7 +961,8 @@ class BookEndMaskView @JvmOverloads constructor(
                                     currentPage.bookTitle, currentPage.chapterIndex,
                                     product.scene,
                                     product.pageId,
-                                    product.productId
+                                    product.productId,
+                                    index
                                 )
                             }
                         }
@@ -1038,8 +1039,8 @@ class BookEndMaskView @JvmOverloads constructor(
                         val bookBehavior = BookBehavior().apply {
                             isAdChapter = false
                             this.progressAdStr = ""
-                            this.ab_test = ShortManager.getInstance().advertUnlockStr?.aBTest
-                            this.ab_test_name = ShortManager.getInstance().advertUnlockStr?.aBGroupTest
+                            this.ab_test = ShortManager.getInstance().advertUnlockStr?.abTest
+                            this.ab_test_name = ShortManager.getInstance().advertUnlockStr?.abGroupTest
                             this.layer_strategy = ShortManager.getInstance().advertUnlockStr?.layerStrategy
                             this.user_stratification_name =
                                 ShortManager.getInstance().advertUnlockStr?.userStratificationName
@@ -1057,8 +1058,8 @@ class BookEndMaskView @JvmOverloads constructor(
                             val rechargeBehavior = RechargeBehavior().apply {
                                 chargeCategory1 = "阅读器"
                                 chargeCategory2 = "会员充值"
-                                extName = firstProduct?.productStrategy?.aBTest
-                                extGrpName = firstProduct?.productStrategy?.aBGroupTest
+                                extName = firstProduct?.productStrategy?.abTest
+                                extGrpName = firstProduct?.productStrategy?.abGroupTest
                                 userPolicyName = firstProduct?.productStrategy?.layerStrategy
                                 userStratificationName = firstProduct?.productStrategy?.userStratificationName
                                 pageName = firstProduct?.pageName
@@ -1067,7 +1068,7 @@ class BookEndMaskView @JvmOverloads constructor(
                                 productName = firstProduct?.productName
                                 vipPageId = firstProduct?.vipPageId
                                 vipPageName = firstProduct?.vipPageName
-                                isFromShort = true
+                                fromShort = true
                             }
                             BehaviorLocalManager.singleton().chargePageExposure(rechargeBehavior)
                             BDBehaviorUtils.rechargePageExposure(rechargeBehavior)
@@ -1180,7 +1181,7 @@ class BookEndMaskView @JvmOverloads constructor(
                         "loadNextBook: cache miss, request preload for next book, currentBookSkuId=$bookSkuId" +
                                 ", chapter=$chapter, nextBookSkuId=$nextBookSkuId"
                     )
-                    getActivity().ensureNextBookLoaded("bookEndMaskLoadNextBookCacheMiss", bookSkuId, chapter)
+                    getActivity().requestPreloadNextBookIfNeeded("bookEndMaskLoadNextBookCacheMiss", bookSkuId, chapter)
                 }
                 return
             }
@@ -1231,8 +1232,8 @@ class BookEndMaskView @JvmOverloads constructor(
                 chargeCategory1 = "阅读器"
                 chargeCategory2 = "会员充值"
                 buttonName = "短篇会员"
-                extName = firstProduct?.productStrategy?.aBTest
-                extGrpName = firstProduct?.productStrategy?.aBGroupTest
+                extName = firstProduct?.productStrategy?.abTest
+                extGrpName = firstProduct?.productStrategy?.abGroupTest
                 userPolicyName = firstProduct?.productStrategy?.layerStrategy
                 userStratificationName = firstProduct?.productStrategy?.userStratificationName
                 pageName = firstProduct?.pageName
@@ -1246,7 +1247,7 @@ class BookEndMaskView @JvmOverloads constructor(
                 productBaseName = firstProduct?.productBaseName
                 productType = "会员"
                 actionType = "商品"
-                isFromShort = true
+                fromShort = true
             }
             BDBehaviorUtils.rechargePageClick(rechargeBehavior)
 
@@ -1256,7 +1257,8 @@ class BookEndMaskView @JvmOverloads constructor(
                 bookTitle, chapterIndex,
                 firstProduct?.scene ?: 0,
                 firstProduct?.pageId,
-                firstProduct?.productId
+                firstProduct?.productId,
+                0
             )
         }
     }

@@ -90,7 +90,7 @@ abstract class BaseShortSurfaceView(context: Context?) : GLSurfaceView(context),
         }
 
         initPages()
-        mFlipPage.pageBitmaps = curBitmap, preBitmap, nextBitmap
+        mFlipPage.setPageBitmaps(curBitmap, preBitmap, nextBitmap)
         onFlipStateChanged(true)
     }
 

@@ -1892,4 +1892,9 @@ class ShortVerticalView @JvmOverloads constructor(
 
     /** The short reader screen this view is in, when it is one. */
     private fun getReaderActivity(): ShortActivity? = context as? ShortActivity
+
+    /** Whether the list shows its last item, the end of the books loaded so far. */
+    val isRealLastPage: Boolean
+        get() = mAdapter.itemCount > 0 &&
+            mLayoutManager.findLastVisibleItemPosition() == mAdapter.itemCount - 1
 }

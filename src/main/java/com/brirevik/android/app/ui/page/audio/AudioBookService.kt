@@ -204,11 +204,11 @@ class AudioBookService : Hilt_AudioBookService(), SharedPreferences.OnSharedPref
         // Only these state names are acted on; any other name is ignored here.
         when(it.audioStateName){
             "stopped" -> {
-                splitTimeManager.uploadPlayingTime(isFinal = true)
+                splitTimeManager.uploadPlayingTime(stopPlaying = true)
             }
             "paused" -> {
                 // 读秒上报：暂停即停止聚合并上报
-                splitTimeManager.uploadPlayingTime(isFinal = true)
+                splitTimeManager.uploadPlayingTime(stopPlaying = true)
                 // 立即更新通知显示暂停状态
                 Logger.d(TAG, "音频状态变为PAUSED: 更新通知显示暂停状态")
                 updateNotification()
@@ -834,12 +834,12 @@ class AudioBookService : Hilt_AudioBookService(), SharedPreferences.OnSharedPref
             }
         }
         serviceScope.launch {
-            MyApp.instance.cacheSyncViewModel.cacheFlow.collect {
+            MyApp.instance.cacheSyncViewModel.stateFlow.collect {
                 handleCacheState(it)
             }
         }
         serviceScope.launch {
-            MyApp.instance.cacheSyncViewModel.dirFlow.collect {
+            MyApp.instance.cacheSyncViewModel.resultFlow.collect {
                 handleDirState(it)
             }
         }
@@ -847,7 +847,7 @@ class AudioBookService : Hilt_AudioBookService(), SharedPreferences.OnSharedPref
 
     private suspend fun handleDirState(it: ChapterDirEvent?) {
         if (it != null) {
-            if (it.sku == audioBookManager.currentSkuId && it.isDirRequested) {
+            if (it.skuId == audioBookManager.currentSkuId && it.dirRequested) {
                 Logger.d(TAG, "Audio dir flow")
                 viewModel.refreshChapterDir()
             }
@@ -856,7 +856,7 @@ class AudioBookService : Hilt_AudioBookService(), SharedPreferences.OnSharedPref
 
     private suspend fun handleCacheState(it: ChapterCacheEvent?) {
         if (it != null) {
-            if (it.sku == audioBookManager.currentSkuId) {
+            if (it.skuId == audioBookManager.currentSkuId) {
                 Logger.d(TAG, "Audio cache flow: ${it.chapterCount}")
                 viewModel.updateCachedChapters(it.chapterCount, it.chapterOrders)
             }
@@ -865,7 +865,7 @@ class AudioBookService : Hilt_AudioBookService(), SharedPreferences.OnSharedPref
 
     private suspend fun handleManagerState(state: AudioBookState) {
         // 更新播放状态
-        audioBookManager.playbackController = (state)
+        audioBookManager.setPlaybackController(state)
 
         // 保存播放进度到历史记录
         if (state.audioStateName != "progress") {
@@ -1221,7 +1221,7 @@ class AudioBookService : Hilt_AudioBookService(), SharedPreferences.OnSharedPref
         // The global launcher state is updated on every change, so it always matches this field.
         foregroundState = newState
         // 同步到全局状态
-        AudioBookServiceLauncher.setCurrentState(newState)
+        AudioBookServiceLauncher.updateServiceState(newState)
     }
 
     /**
@@ -1367,7 +1367,7 @@ class AudioBookService : Hilt_AudioBookService(), SharedPreferences.OnSharedPref
             audioBookManager.audioPlayer.release()
             audioBookManager.saveBookProgress()
             // 提交最终读秒
-            splitTimeManager.uploadPlayingTime(isFinal = true)
+            splitTimeManager.uploadPlayingTime(stopPlaying = true)
             // 清理资源
             dismissFloatWindow()
             stopForegroundCompat()

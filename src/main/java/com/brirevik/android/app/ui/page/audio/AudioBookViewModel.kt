@@ -1,5 +1,6 @@
 package com.brirevik.android.app.ui.page.audio
 
+import com.brirevik.android.app.data.model.ChapterUnlockBean
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
@@ -161,7 +162,7 @@ class AudioBookViewModel(application: Application) : AndroidViewModel(applicatio
         if (notifyUI) audioBookManager.notifyDataUpdate("toc", audioBookManager.currentChapterNumber)
     }
 
-    fun updateCachedChapters(chapterCount: Int, chapterOrders: List<Int>?) {
+    fun updateCachedChapters(chapterCount: Int, chapterOrders: List<ChapterUnlockBean.ChapterOrder>?) {
         if (chapterCount > 0) refreshChapterDir()
     }
 

@@ -19,6 +19,9 @@ internal suspend fun handleEvent(viewModel: AudioBookViewModel, event: PlayerAct
         is PlayerAction.StopPlayback -> {
             viewModel.audioBookManager.audioPlayer.pause()
         }
+        is PlayerAction.FastForward -> {
+            viewModel.audioBookManager.audioPlayer.fastForward()
+        }
         is PlayerAction.ResumePlayback -> {
             // A chapter that cannot be read is never resumed; playChapter is asked to start it
             // instead.

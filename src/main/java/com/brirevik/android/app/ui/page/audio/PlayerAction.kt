@@ -21,4 +21,6 @@ sealed class PlayerAction {
     object ReleasePlayer : PlayerAction()
     object StopPlayback : PlayerAction()
     data class Play(val bookId: String, val chapterNum: Int) : PlayerAction()
+    /** Skip ahead a step in the chapter (the service's fast-forward button). */
+    object FastForward : PlayerAction()
 }

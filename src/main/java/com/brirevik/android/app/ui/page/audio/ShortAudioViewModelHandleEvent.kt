@@ -22,6 +22,10 @@ internal suspend fun ShortAudioViewModel.handleEvent(event: PlayerAction) {
             playChapter(event.bookId, event.chapterNum)
         }
 
+        is PlayerAction.FastForward -> {
+            manager.audioPlayer.fastForward()
+        }
+
         is PlayerAction.StopPlayback -> {
             Logger.info(
                 "ShortAudioViewModel",

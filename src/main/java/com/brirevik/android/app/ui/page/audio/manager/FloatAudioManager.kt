@@ -33,6 +33,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.bookcopy.BookNavigator
 import com.petterp.floatingx.FloatingX
+import com.petterp.floatingx.listener.control.IFxScopeControl
 import com.petterp.floatingx.assist.helper.FxAppHelper
 import com.petterp.floatingx.assist.helper.FxScopeHelper
 
@@ -40,7 +41,7 @@ object FloatAudioManager {
 
     var progress: Int = 0
     var floatEnabled = false
-    var floatView: ad.c_2? = null
+    var floatView: IFxScopeControl? = null
 
     const val FLOAT_TAG = "audio"
 
@@ -49,7 +50,7 @@ object FloatAudioManager {
         val size = AppUtils2.dipToPx(15f)
         // The fallback puts the float 200dp above the bottom of the display. For example, a 2000px
         // display at density 3 gives y = 2000 - 600 = 1400.
-        var y = floatView?.getY() ?: (ScreenUtils2.getDisplayHeight() - AppUtils2.dipToPx(200f))
+        var y = floatView?.getY() ?: (ScreenUtils2.getDisplayHeight() - AppUtils2.dipToPx(200f)).toFloat()
 
         // 没有保留浮窗引用时沿用已安装浮窗的位置
         if (!reset && isFloatAllowed() && floatView == null) {
@@ -166,7 +167,7 @@ object FloatAudioManager {
     /**
      * 创建挂载到父容器中的浮窗视图
      */
-    private fun createOrGetFloatView(parent: ViewGroup?): ad.d_2? {
+    private fun createOrGetFloatView(parent: ViewGroup?): IFxScopeControl? {
         if (parent == null) return null
 
         // This delegate is read once on the very next line, so every call builds and mounts a new
@@ -247,7 +248,7 @@ object FloatAudioManager {
             }
             stopLoading()
 
-            this.progress = progress
+            this.progress = progress.toFloat()
         }
     }
 
@@ -493,8 +494,8 @@ object FloatAudioManager {
                 title = shortAudioManager.book?.bookName
                 coverUrl = shortAudioManager.book?.cover
                 authorName = shortAudioManager.book?.author
-                fromReader = false
-                knowBookType = true
+                isFromReader = false
+                isKnowBookType = true
                 isShort = true
             }
         } else {
@@ -503,7 +504,7 @@ object FloatAudioManager {
                 bookId = audioManager.bookId
                 skuId = audioManager.bookSkuId
                 chapterNumber = audioManager.currentChapterNumber
-                knowBookType = true
+                isKnowBookType = true
                 isShort = false
             }
         }
@@ -525,7 +526,7 @@ object FloatAudioManager {
                 val chapterNumber = shortAudioManager.currentChapter
                 
                 BDBehaviorUtils.pageClick(
-                    PageBehavior(skuId, chapterNumber, -1, ob1 = "听书浮窗-关闭")
+                    PageBehavior(skuId, chapterNumber, -1, buttonName = "听书浮窗-关闭")
                 )
             } else {
                 val audioManager = AudioBookManager.getInstance()
@@ -534,7 +535,7 @@ object FloatAudioManager {
                 
                 
                 BDBehaviorUtils.pageClick(
-                    PageBehavior(skuId, displayChapterNumber, playingChapterNumber, ob1 = "听书浮窗-关闭")
+                    PageBehavior(skuId, displayChapterNumber, playingChapterNumber, buttonName = "听书浮窗-关闭")
                 )
             }
 
@@ -542,7 +543,7 @@ object FloatAudioManager {
 
             // 停止短篇听书服务
             try {
-                val shortServiceState = ShortAudioServiceLauncher.getServiceState()
+                val shortServiceState = ShortAudioServiceLauncher.serviceState
                 logging.Logger.info("FloatAudioManager", "短篇听书服务状态: $shortServiceState")
                 
                 // 无论服务状态如何，都尝试停止服务和清除通知
@@ -562,7 +563,7 @@ object FloatAudioManager {
 
             // 停止长篇听书服务
             try {
-                val longServiceState = AudioBookServiceLauncher.getCurrentState()
+                val longServiceState = AudioBookServiceLauncher.currentState
                 logging.Logger.info("FloatAudioManager", "长篇听书服务状态: $longServiceState")
                 
                 // 无论服务状态如何，都尝试停止服务和清除通知
@@ -629,7 +630,7 @@ object FloatAudioManager {
             val behaviorName = if (isPlaying) "听书浮窗-暂停" else "听书浮窗-播放"
 
             BDBehaviorUtils.pageClick(
-                PageBehavior(skuId, chapterNumber, -1, ob1 = behaviorName)
+                PageBehavior(skuId, chapterNumber, -1, buttonName = behaviorName)
             )
 
             if (isPlaying) {
@@ -648,7 +649,7 @@ object FloatAudioManager {
             
             
             BDBehaviorUtils.pageClick(
-                PageBehavior(skuId, displayChapterNumber, playingChapterNumber, ob1 = behaviorName)
+                PageBehavior(skuId, displayChapterNumber, playingChapterNumber, buttonName = behaviorName)
             )
             
             if (isPlaying) {

@@ -72,14 +72,14 @@ class VoiceToneBottomSheetDialog constructor(
 
             qualityAdapter = VoiceToneAdapter(
                 context = mContext,
-                isDownloadButtonVisible = downloadEnabled,
-                list = qualityTimbreList,
+                animating = downloadEnabled,
+                items = qualityTimbreList,
                 selectedTimbreId = selectedTimbreId,
                 onItemSelected = { selectedItem -> // 处理选中事件
                     onVoiceToneSelected(selectedItem)
                     dismiss()
                 },
-                onDownloadClick = { selectedItem, downloadState -> // 处理下载事件
+                onDownloadAction = { selectedItem, downloadState -> // 处理下载事件
                     handleDownloadState(selectedItem, downloadState)
                 }
             )
@@ -104,8 +104,8 @@ class VoiceToneBottomSheetDialog constructor(
             binding.llNoSystemSound.visibility = View.GONE
 
             systemAdapter = VoiceToneSystemAdapter(
-                isDownloadButtonVisible = downloadEnabled,
-                list = systemSoundList,
+                animating = downloadEnabled,
+                items = systemSoundList,
                 selectedTimbreId = selectedTimbreId, // 传入选中状态
                 onItemSelected = { selectedItem ->
                     // 处理系统音色选中事件
@@ -172,8 +172,8 @@ class VoiceToneBottomSheetDialog constructor(
             // 如果没找到视图，使用估算的滚动位置
             val estimatedItemHeight = 80
             val density = dialog.binding.root.context.resources.displayMetrics.density
-            val estimatedPosition = if (dialog.rvQualityTimbre.isNotEmpty()) {
-                60 + dialog.rvQualityTimbre.size * estimatedItemHeight + 60 + position * estimatedItemHeight
+            val estimatedPosition = if (dialog.qualityTimbreList.isNotEmpty()) {
+                60 + dialog.qualityTimbreList.size * estimatedItemHeight + 60 + position * estimatedItemHeight
             } else {
                 60 + position * estimatedItemHeight
             }
@@ -285,7 +285,7 @@ class VoiceToneBottomSheetDialog constructor(
                         dialog.onVoiceToneSelected(timbre)
                     } else {
                         dialog.qualityAdapter?.notifyItemChanged(
-                            dialog.rvQualityTimbre.indexOf(timbre)
+                            dialog.qualityTimbreList.indexOf(timbre)
                         )
                     }
 

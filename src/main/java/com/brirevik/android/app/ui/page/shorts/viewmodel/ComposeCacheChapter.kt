@@ -46,13 +46,17 @@ suspend fun ShortViewModel.composeCacheChapter(
         setChapterData(
             ChapterLoadData(
                 chapterNumber = chapterNumber,
-                dataType = 1,
-                chapterIndex = params.chapterIndex,
-                maxPage = params.maxPages,
-                fromCompose = true,
-                hasMore = params.hasMore,
-                isVIP = params.isFavorite,
-                isEnded = bookBuf.isEnded
+                state = 1,
+                loadType = params.loadType,
+                modifyChapterNumber = params.chapterIndex,
+                // Laid out from the composition cache; page count, more, VIP and end ride along.
+                isMemoryCached = true,
+                extra = mapOf(
+                    "maxPage" to params.maxPages,
+                    "hasMore" to params.hasMore,
+                    "isVIP" to params.isFavorite,
+                    "isEnded" to bookBuf.isEnded
+                )
             )
         )
     } catch (e: Exception) {
@@ -75,12 +79,15 @@ suspend fun ShortViewModel.composeCacheChapter(
             setChapterData(
                 ChapterLoadData(
                     chapterNumber = chapterNumber,
-                    dataType = 2,
+                    state = 2,
                     errorType = 2,
-                    chapterIndex = params.chapterIndex,
-                    fromCompose = true,
-                    hasMore = params.hasMore,
-                    isVIP = params.isFavorite
+                    loadType = params.loadType,
+                    modifyChapterNumber = params.chapterIndex,
+                    isMemoryCached = true,
+                    extra = mapOf(
+                        "hasMore" to params.hasMore,
+                        "isVIP" to params.isFavorite
+                    )
                 )
             )
         }

@@ -45,7 +45,7 @@ suspend fun ShortViewModel.updateChapterCache3(
                         chapterId = chapter.id,
                         chapterNumber = chapterNum,
                         isFree = chapter.isFree,
-                        canRead = true,
+                        unlock = true,
                         secret = order.getSecret(),
                         words = chapter.words
                     )
@@ -56,7 +56,7 @@ suspend fun ShortViewModel.updateChapterCache3(
             val result = chapterRepository.downloadChapters(
                 scope,
                 bookSkuId = bookSkuId,
-                chapterNumbers = uncachedChapters, forceUpdate = false
+                chapters = uncachedChapters, isReDownload = false
             ).await()
 
             // After a failed download, nothing is saved and no canRead flag changes. Repositioning
@@ -81,14 +81,14 @@ suspend fun ShortViewModel.updateChapterCache3(
                             chapterId = chapter.id,
                             chapterNumber = chapterNum,
                             isFree = chapter.isFree,
-                            canRead = true,
+                            unlock = true,
                             secret = order.getSecret(),
                             words = chapter.words
                         )
                     }
                 }
             } else {
-                Logger.e("ShortViewModel", "updateChapterCache: Download unlocked chapters failed: ${result.code}")
+                Logger.e("ShortViewModel", "updateChapterCache: Download unlocked chapters failed: ${result.exceptionOrNull()?.message}")
             }
         }
 
@@ -145,23 +145,23 @@ suspend fun ShortViewModel.updateChapterCache3(
                 )
                 if (chapter != null) {
                     Logger.i("ShortViewModel", "updateChapterCache: Pre-updating manager.chapterNumber to $targetChapterNumber before openChapter")
-                    getShortManager().openChapter(chapter)
+                    getShortManager().composeChapter(chapter)
                     // 预设页面索引，防止错误的章节跳转
                     getShortManager().resetPageIndex(maxOf(pageIndex, 1))
                     Logger.i("ShortViewModel", "updateChapterCache: Pre-setting pageIndex to ${getShortManager().getPageIndex()} to prevent incorrect chapter jump")
                 }
 
                 val flipType = getShortManager().getFlipType(targetChapterNumber)
-                val params = createChapterParams(
+                val params = createParams(
                     bookSkuId = bookSkuId,
                     chapterNumber = targetChapterNumber,
-                    offset = validOffset,
+                    validOffset = validOffset,
                     flipType = flipType,
-                    reset = false,
-                    bezier = -1
+                    isPrepend = false,
+                    direction = -1
                 )
-                params.setEmpty(false)
-                Logger.i("ShortViewModel", "updateChapterCache: About to call openChapter with params.chapterNumber=${params.getStartPage()}, offset=${params.getMaxPages()}")
+                params.isEmpty = false
+                Logger.i("ShortViewModel", "updateChapterCache: About to call openChapter with params.chapterNumber=${params.startPage}, offset=${params.maxPages}")
                 loadChapter(params)
             } else {
                 Logger.i("ShortViewModel", "updateChapterCache: Vertical flip mode, page refresh will be handled by notifyChapter -> reCachePurchaseChapter")
@@ -169,10 +169,10 @@ suspend fun ShortViewModel.updateChapterCache3(
 
             // The event reads the book id back from the manager. Only the paid branch above sets
             // it to bookSkuId here.
-            val event = ChapterCacheEvent(bookSkuId = getShortManager().getBookSkuId())
+            val event = ChapterCacheEvent(skuId = getShortManager().getBookSkuId())
             event.chapterCount = unlockParams.chapterNumber
             event.chapterOrders = chapterUnlocks
-            MyApp.instance.getCacheSyncViewModel().events.emit(event)
+            MyApp.instance.getCacheSyncViewModel().stateEvents.emit(event)
         } else {
             scheduleDelayed()
         }

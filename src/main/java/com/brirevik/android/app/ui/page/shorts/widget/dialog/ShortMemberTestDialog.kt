@@ -369,23 +369,23 @@ class ShortMemberTestDialog(private val context: Context) :
             productName = product.getProductName()
             vipPageId = product.getVipPageId()
             vipPageName = product.getVipPageName()
-            setButtonName(if (isOver) "关闭" else product.getTitle())
+            buttonName = if (isOver) "关闭" else product.getTitle()
             val strategy = product.getProductStrategy()
             extName = strategy?.getABTest()
             extGrpName = strategy?.getABGroupTest()
             userPolicyName = strategy?.getLayerStrategy()
             userStratificationName = strategy?.getUserStratificationName()
-            setProductSkuInfo(product.getProductSkuInfo())
-            setProductBaseId(product.getProductBaseId())
-            setProductBaseName(product.getProductBaseName())
-            setProductType("会员")
-            setActionType(if (isOver) "关闭页面" else "商品")
+            productSkuInfo = product.getProductSkuInfo()
+            productBaseId = product.getProductBaseId()
+            productBaseName = product.getProductBaseName()
+            productType = "会员"
+            actionType = if (isOver) "关闭页面" else "商品"
             if (this@ShortMemberTestDialog.fromAudio) setFromAudio(true) else fromShort = true
             // Reported positions are 1-based.
-            setProductIndex(position + 1)
-            setDefualtProduct(position == defaultIndex)
+            productIndex = position + 1
+            isDefualtProduct = position == defaultIndex
             if (productList.isNotEmpty()) {
-                productList = productList
+                this.productList = productList
             }
         }
         BDBehaviorUtils.rechargePageClick(behavior)
@@ -413,7 +413,7 @@ class ShortMemberTestDialog(private val context: Context) :
             userStratificationName = first?.getProductStrategy()?.getUserStratificationName()
             if (audio) setFromAudio(true) else fromShort = true
             if (productList.isNotEmpty()) {
-                productList = productList
+                this.productList = productList
             }
         }
         BDBehaviorUtils.rechargePageExposure(behavior)
@@ -1084,9 +1084,21 @@ class ShortMemberTestDialog(private val context: Context) :
         }
     }
 
+    // Whether the sheet keeps clear of the navigation bar, and how (mode 1: a bottom margin).
+    private var adaptNavigationBar = false
+    private var navigationBarMode = 0
+
+    private fun setAdaptNavigationBar(adapt: Boolean) {
+        adaptNavigationBar = adapt
+    }
+
+    private fun setNavigationBarMode(mode: Int) {
+        navigationBarMode = mode
+    }
+
     override fun getAdaptiveView(): View? {
         // Only the audio entry hands a view to the base class; otherwise null is returned.
-        if (!fromAudio) return null
+        if (!fromAudio || !adaptNavigationBar || navigationBarMode != 1) return null
         return lightBinding?.root ?: darkBinding?.root
     }
 
@@ -1170,7 +1182,7 @@ class ShortMemberTestDialog(private val context: Context) :
         if (activity != null) {
             // Needs an Activity context. Failures from show are printed, not thrown.
             try {
-                UnlimitedNoteDialog().show(activity)
+                UnlimitedNoteDialog().showInActivity(activity)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -20,7 +20,7 @@ class AudioBookStateCollector<T>(private val viewModel: AudioBookViewModel) : Fl
                 // Launched on viewModelScope so emit returns without waiting, and the recharge is
                 // cancelled when the view model is cleared.
                 viewModel.viewModelScope.launch {
-                    recharge(viewModel)
+                    refreshWalletAndResume(viewModel)
                 }
             }
 
@@ -36,7 +36,7 @@ class AudioBookStateCollector<T>(private val viewModel: AudioBookViewModel) : Fl
             }
 
             "play" -> {
-                AudioBookServiceLauncher.play(MyApp.instance)
+                AudioBookServiceLauncher.play(MyApp.instance, viewModel.audioBookManager.bookId, viewModel.audioBookManager.currentChapterNumber)
             }
 
             "initPlay" -> {
@@ -44,7 +44,7 @@ class AudioBookStateCollector<T>(private val viewModel: AudioBookViewModel) : Fl
             }
 
             "chapterContent" -> {
-                viewModel.manager.loadChapterContent(value.chapterNumber)
+                viewModel.loadChapter(value.chapterNumber)
             }
         }
     }

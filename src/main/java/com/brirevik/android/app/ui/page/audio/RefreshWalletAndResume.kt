@@ -31,7 +31,7 @@ internal suspend fun refreshWalletAndResume(viewModel: AudioBookViewModel) {
             viewModel.autoPlay()
         }
     } else {
-        MyApp.getInstance().getMyAppViewModel().getRechargeRetention(showNoAdIfNotEnough = false, autoShowDialog = true)
+        MyApp.getInstance().getMyAppViewModel().getRechargeRetention(isGetData = false, fromFloatPop = true)
     }
     // Runs regardless of which branch above was taken.
     if (canRead) {

@@ -1,5 +1,6 @@
 package com.brirevik.android.app.ui.page.audio
 
+import com.example.yj_tts_sdk.model.TTSEngineType
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
@@ -64,6 +65,8 @@ class ShortAudioViewModel(application: Application) : AndroidViewModel(applicati
         fun voiceList(): List<VoiceInfo> = manager.audioPlayer.getVoices(manager.languageCode)
 
         fun voiceSpeed(): Double = manager.playbackSpeed
+
+        fun voiceEngine(): TTSEngineType = manager.currentTimbre?.engineType ?: TTSEngineType.SYSTEM
 
         fun setGlobalContentLength(length: Int) {
             globalContentLength = length
@@ -307,7 +310,7 @@ class ShortAudioViewModel(application: Application) : AndroidViewModel(applicati
         if (locked <= 0) return true
         val response = try {
             com.brirevik.android.app.data.network.ApiFactory.getInstance()
-                .requestChapterUnlock(this, bookSkuId, 1, locked, null, isClickUnlock)
+                .requestChapterUnlock(unlockType = 1, model = this, bookSkuId = bookSkuId, chapterNumber = 1, unlockCount = locked, discountId = null, clickAutoLock = isClickUnlock)
         } catch (e: Exception) {
             Logger.error(TAG, "unlockBook failed", e)
             null

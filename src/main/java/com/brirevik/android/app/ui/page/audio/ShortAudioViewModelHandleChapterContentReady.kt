@@ -58,8 +58,8 @@ suspend fun handleChapterContentReady(self: ShortAudioViewModel, continuePercent
         if (finalVoiceId.isNullOrEmpty()) {
             Logger.error("ShortAudioViewModel", "handleChapterContentReady: 重试${maxRetries}次后音色ID仍为空，无法播放。音色列表大小: ${self.playbackManager.voiceList().size}")
             self.mutableNetworkState.value = self.mutableNetworkState.value.copy(
-                connectLoading = false,
-                playError = true
+                isLoading = false,
+                isError = true
             )
             return
         } else {
@@ -82,12 +82,14 @@ suspend fun handleChapterContentReady(self: ShortAudioViewModel, continuePercent
     // The start offset is worked out from the saved percent of this content, so playback resumes
     // mid-chapter instead of from the start.
     val continueLength = self.calculateContinuePosition(continuePercent, content)
-    self.playbackManager.player().speakText(content, finalVoiceId, self.playbackManager.voiceSpeed(), continueLength)
+    // The player takes the start as a fraction of the text; its speed is set apart.
+    val startFraction = if (content.isEmpty()) 0.0 else continueLength.toDouble() / content.length
+    self.playbackManager.player().speakText(content, finalVoiceId, self.playbackManager.voiceEngine(), startFraction)
     self.onPlaybackStarted()
     // The loading and error flags are cleared only after playback has been started.
     self.mutableNetworkState.value = self.mutableNetworkState.value.copy(
-        connectLoading = false,
-        playError = false,
-        contentLoading = false
+        isLoading = false,
+        isError = false,
+        chapterContentLoaded = true
     )
 }

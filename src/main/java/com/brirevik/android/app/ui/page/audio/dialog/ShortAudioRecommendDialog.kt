@@ -1,5 +1,6 @@
 package com.brirevik.android.app.ui.page.audio.dialog
 
+import com.brirevik.android.app.ui.page.shorts.widget.setDraggable
 import android.content.Context
 import android.os.Bundle
 import android.view.View
@@ -28,7 +29,7 @@ class ShortAudioRecommendDialog(context: Context, private val onBookSelected: (S
 
     init {
         setCanceledOnTouchOutside(true)
-        getBehavior().isDraggable = false
+        setDraggable(false)
     }
 
     private fun setupLayout() {

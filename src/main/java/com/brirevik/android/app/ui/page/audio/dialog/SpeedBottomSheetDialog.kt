@@ -1,5 +1,6 @@
 package com.brirevik.android.app.ui.page.audio.dialog
 
+import com.brirevik.android.app.ui.page.shorts.widget.setDraggable
 import android.content.Context
 import android.os.Bundle
 import android.view.View
@@ -21,7 +22,7 @@ class SpeedBottomSheetDialog(
         // Inflated in init so binding.root already exists for getAdaptiveView and onCreate.
         binding = BottomSheetSpeedSelectorDialogBinding.inflate(layoutInflater)
         setCanceledOnTouchOutside(true)
-        getBehavior().isDraggable = false
+        setDraggable(false)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -106,7 +106,7 @@ class PreloadAndComposeBook ( private val bookSkuId: String,
                             isEnabled = false
                             isNeedNotify = false
                             isAdUnlocked = true
-                            cacheEnabled = false
+                            isCacheEnabled = false
                             isTipVisible = false
                         }
 
@@ -138,9 +138,9 @@ class PreloadAndComposeBook ( private val bookSkuId: String,
 
                 val chaptersDeferred = viewModel.chapterRepository.downloadChapters(
                     scope = scope,
-                    bookId = bookSkuId,
-                    allChapters = allChaptersToDownload,
-                    preloadEnabled = false
+                    bookSkuId = bookSkuId,
+                    chapters = allChaptersToDownload,
+                    isReDownload = false
                 )
 
                 val result = chaptersDeferred.await()

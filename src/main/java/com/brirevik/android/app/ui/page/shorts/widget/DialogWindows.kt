@@ -48,3 +48,11 @@ fun Dialog.setDimAmountEnabled(enabled: Boolean) {
         else clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
     }
 }
+
+/**
+ * The app's bottom sheets are fixed panels at the bottom of the screen: they never drag, so
+ * turning dragging off keeps them as they are, and turning it on is not supported.
+ */
+fun com.brirevik.android.app.ui.page.book.widget.dialog.base.BaseBottomSheetDialog.setDraggable(draggable: Boolean) {
+    require(!draggable) { "bottom sheets of this app cannot be dragged" }
+}

@@ -82,7 +82,7 @@ class ShortDirAdapter(
     holder.recommendText.setTextColor(mContext.getColor(if (selected) R.color.comm_color else R.color.color_15141F))
 
     // 书籍信息
-    holder.coverImage.bindCover(book.cover)
+    holder.coverImage.loadCover(book.cover)
     holder.nameText.text = book.title ?: ""
     holder.descText.text = book.topicContent ?: ""
 
@@ -129,7 +129,7 @@ class ShortDirAdapter(
   private fun onTagClick(tag: BookTagBean, book: BookstoreBookBean, page: Int) {
     BehaviorLocalManager.singleton().pageClick(
       tag.name,
-      bookSKUID = book.bookSkuId, moduleRank = page.toString()
+      skuId = book.bookSkuId, children_param = page.toString()
     )
     SearchLabelListActivity.start(mContext, tag.tagId, tag.name)
   }
@@ -163,10 +163,10 @@ class ShortDirAdapter(
     if (generalMode) {
       ShortActivity.start(
         mContext, book.bookId, book.bookSkuId,
-        autoPlay = false, fromType = 3, fromRecommend = true
+        levelSource = 3, isRecommendBook = true
       )
     } else if (book.isShort) { // 短剧推荐短剧
-      ShortActivity.start(mContext, book.bookId, book.bookSkuId, fromType = 3)
+      ShortActivity.start(mContext, book.bookId, book.bookSkuId, levelSource = 3)
     } else { // 短剧推荐长文
       OpenBookEvent(book.bookId, book.bookSkuId).apply {
         purchased = false

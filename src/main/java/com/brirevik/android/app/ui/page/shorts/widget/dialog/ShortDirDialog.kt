@@ -1,5 +1,6 @@
 package com.brirevik.android.app.ui.page.shorts.widget.dialog
 
+import com.brirevik.android.app.ui.page.shorts.widget.setDraggable
 import android.content.Context
 import android.os.Bundle
 import androidx.fragment.app.Fragment
@@ -33,7 +34,7 @@ class ShortDirDialog(
 
   init {
     setCanceledOnTouchOutside(true)
-    getBehavior().isDraggable = false
+    setDraggable(false)
   }
 
   override fun dismiss() {

@@ -42,7 +42,7 @@ class ShortMemberDialog constructor(
      * layout was inflated, and falls back to the base class only when none was.
      */
     override fun getAdaptiveView(): View? {
-        if (!fromAudio) return null
+        if (!fromAudio || !adaptNavigationBar || navigationBarMode != 1) return null
         return member1Binding?.root
             ?: member2Binding?.root
             ?: member3Binding?.root
@@ -70,8 +70,20 @@ class ShortMemberDialog constructor(
 
     init {
         setCanceledOnTouchOutside(false)
-        r(true)
-        k(1)
+        setAdaptNavigationBar(true)
+        setNavigationBarMode(1)
+    }
+
+    // Whether the sheet keeps clear of the navigation bar, and how (mode 1: a bottom margin).
+    private var adaptNavigationBar = false
+    private var navigationBarMode = 0
+
+    private fun setAdaptNavigationBar(adapt: Boolean) {
+        adaptNavigationBar = adapt
+    }
+
+    private fun setNavigationBarMode(mode: Int) {
+        navigationBarMode = mode
     }
 
     /**
@@ -342,8 +354,8 @@ class ShortMemberDialog constructor(
         // The close button in the three-card layout is imgClose, not closeImage. The count passed
         // here must select the same layout that inflateBinding chose.
         return when {
-            cardCount == 1 -> member1Binding?.closeImage
-            cardCount == 2 -> member2Binding?.closeImage
+            cardCount == 1 -> member1Binding?.imgClose
+            cardCount == 2 -> member2Binding?.imgClose
             cardCount >= 3 -> member3Binding?.imgClose
             else -> null
         }
@@ -468,7 +480,7 @@ class ShortMemberDialog constructor(
                 binding.tvPrice,
                 binding.tvRenewalPrice,
                 binding.tvUnderlinePrice,
-                if (showDiscount) binding.discountText else null,
+                if (showDiscount) binding.tvDiscount else null,
                 binding.tvHint
             )
 
@@ -479,7 +491,7 @@ class ShortMemberDialog constructor(
                     binding.tvPrice,
                     binding.tvRenewalPrice,
                     binding.tvUnderlinePrice,
-                    if (showDiscount) binding.discountText else null,
+                    if (showDiscount) binding.tvDiscount else null,
                     binding.tvHint
                 )
 
@@ -503,7 +515,7 @@ class ShortMemberDialog constructor(
                     binding.tvPrice,
                     binding.tvRenewalPrice,
                     binding.tvUnderlinePrice,
-                    if (showDiscount) binding.discount else null,
+                    if (showDiscount) binding.tvDiscount else null,
                     binding.tvHint
                 )
 

@@ -27,7 +27,6 @@ import app.shorts.theme.ShortTheme
 import com.brirevik.android.app.R
 import com.brirevik.android.app.common.util.AppUtils2
 import com.brirevik.android.app.common.util.DrawableTintUtils
-import com.brirevik.android.app.common.util.clamp
 import com.brirevik.android.app.component.behavior.BehaviorLocalManager
 import com.brirevik.android.app.component.behavior.beidou.BDBehaviorUtils
 import com.brirevik.android.app.component.behavior.model.PageBehavior
@@ -96,7 +95,7 @@ class ShortSecondMenuShort @JvmOverloads constructor(
                 }
 
                 override fun onAnimationRepeat(animation: Animation) {}
-            }, true, 1
+            }, true
         )
     }
 
@@ -114,7 +113,7 @@ class ShortSecondMenuShort @JvmOverloads constructor(
                 }
 
                 override fun onAnimationRepeat(animation: Animation) {}
-            }, true, 3
+            }
         )
     }
 
@@ -148,7 +147,7 @@ class ShortSecondMenuShort @JvmOverloads constructor(
         removeCallbacks(fontSizeRunnable)
         // Keeps the requested size within 14..26 before mapping. For example, pressing plus at 26
         // asks for 27, which becomes 26 again.
-        val fixedFontSize = fontSize.clamp(14, 26)
+        val fixedFontSize = fontSize.coerceIn(14, 26)
         val safeFontSize = ShortSettingConst.getFontSize(fixedFontSize)
         recordSettingChange(SettingChange.FONT_SIZE, safeFontSize != initialSettings.fontSize)
         ReaderSettings.setFontSize(safeFontSize)
@@ -174,7 +173,7 @@ class ShortSecondMenuShort @JvmOverloads constructor(
         behaviorManager.readerPageClick("阅读-设置-行距")
         removeCallbacks(lineSpaceRunnable)
         // Line-space steps stay within 0..6. Pressing reduce at 0 asks for -1, which stays 0.
-        val mFixedLineSpace = lineSpace.clamp(0, 6)
+        val mFixedLineSpace = lineSpace.coerceIn(0, 6)
         recordSettingChange(SettingChange.LINE_SPACE, mFixedLineSpace != initialSettings.lineSpace)
         ReaderSettings.setLineSpace(mFixedLineSpace)
         binding.menuSpace.text = ShortSettingConst.getScaleLabel(mFixedLineSpace).toString()
@@ -265,7 +264,7 @@ class ShortSecondMenuShort @JvmOverloads constructor(
     )
 
     fun applyTheme() {
-        themeModel = ShortTheme.getCurrentModel()
+        themeModel = ShortTheme.currentModel
         val foregroundColor = themeModel.foregroundColor
         val iconColor = themeModel.iconColor
 
@@ -362,7 +361,7 @@ class ShortSecondMenuShort @JvmOverloads constructor(
                 recordSettingChange(SettingChange.THEME, theme != initialSettings.theme)
                 // This is set before applyTheme(), so applyForegroundColor sees a non-zero target
                 // and animates instead of snapping.
-                newForegroundColor = ShortTheme.getCurrentModel().foregroundColor
+                newForegroundColor = ShortTheme.currentModel.foregroundColor
                 iReader?.onThemeUpdated()
                 applyTheme()
                 readerMenu.onThemeChanged()

@@ -21,13 +21,13 @@ class AudioCacheEventObserver(
             // never matches.
             val isFromShortActivity = currentActivityName == "ShortActivity"
             
-            if (event.sku == service.shortAudioManager.bookSkuId) {
+            if (event.skuId == service.shortAudioManager.bookSkuId) {
                 val chapterUnlocks = event.chapterOrders
-                Logger.i("ShortAudioService", "Audio cache flow: chapterNumber=${event.chapterCount}, chapterUnlocks=${chapterUnlocks?.size ?: 0}, reCompose=${event.isUnlocked}")
+                Logger.i("ShortAudioService", "Audio cache flow: chapterNumber=${event.chapterCount}, chapterUnlocks=${chapterUnlocks?.size ?: 0}, reCompose=${event.unlocked}")
                 
                 // Null or empty unlock lists cause no refresh.
                 if (chapterUnlocks != null && chapterUnlocks.isNotEmpty()) {
-                    Logger.i("ShortAudioService", "检测到解锁事件: bookSkuId=${event.sku}, chapterNumber=${event.chapterCount}, 当前Activity=$currentActivityName, 来自短篇阅读器=$isFromShortActivity, 解锁章节数=${chapterUnlocks.size}")
+                    Logger.i("ShortAudioService", "检测到解锁事件: bookSkuId=${event.skuId}, chapterNumber=${event.chapterCount}, 当前Activity=$currentActivityName, 来自短篇阅读器=$isFromShortActivity, 解锁章节数=${chapterUnlocks.size}")
                     
                     if (isFromShortActivity) {
                         val currentTime = System.currentTimeMillis()
@@ -41,7 +41,7 @@ class AudioCacheEventObserver(
                         } else if (service.viewModel.isBatchLoading) {
                             Logger.i("ShortAudioService", "正在批量加载章节内容，跳过刷新播放器内容")
                         } else {
-                            Logger.i("ShortAudioService", "检测到短篇阅读器解锁操作，同步刷新播放器内容: bookSkuId=${event.sku}, 解锁章节数=${chapterUnlocks.size}")
+                            Logger.i("ShortAudioService", "检测到短篇阅读器解锁操作，同步刷新播放器内容: bookSkuId=${event.skuId}, 解锁章节数=${chapterUnlocks.size}")
                             // The timestamp is set before launching, so events arriving while this
                             // refresh runs are throttled too.
                             service.lastProgress = currentTime

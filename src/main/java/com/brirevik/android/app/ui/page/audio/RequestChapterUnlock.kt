@@ -53,9 +53,9 @@ suspend fun requestChapterUnlock(
     bean.chapterType = bookState.chapterType
     // Single-unlock books always request one chapter, whatever count was passed.
     bean.count = if (bookState.isSingleUnlock) 1 else count
-    bean.remaining = isRemaining
+    bean.isRemaining = isRemaining
     bean.discountId = discountId
-    bean.autoUnlock = viewModel.isAutoUnlock()
-    bean.expGroup = Initializer.getShortRechargeOpzGroup()
-    return unlockModel.chapterUnlock(bean, unlockType)
+    bean.isAutoUnlock = viewModel.isAutoUnlock()
+    bean.expGroup = Initializer.getShortRechargeOpzGroup().toString()
+    return unlockModel.chapterUnlock(bean, unlockType)!!
 }

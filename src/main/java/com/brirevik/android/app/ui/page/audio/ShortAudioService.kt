@@ -65,7 +65,7 @@ class ShortAudioService : Hilt_ShortAudioService(), SharedPreferences.OnSharedPr
     @Inject
     lateinit var splitTimeManager: ShortAudioSplitTimeManager
 
-    private var lastProgress: Long = 0
+    internal var lastProgress: Long = 0
     private var isPlaying: Boolean = false
 
     // 绑定服务时返回的 Binder
@@ -141,12 +141,12 @@ class ShortAudioService : Hilt_ShortAudioService(), SharedPreferences.OnSharedPr
     var viewModel = MyApp.instance.shortAudioViewModel
     private val channelId = "audio_book_channel"
     private val notificationId = 1
-    private val startTimeoutMillis = 3000L // 3秒
+    internal val startTimeoutMillis = 3000L // 3秒
     /**
      * Collectors run on the main thread. SupervisorJob keeps one failing child from cancelling the
      * other collectors.
      */
-    private val serviceScope = CoroutineScope(Dispatchers.Main + SupervisorJob())
+    internal val serviceScope = CoroutineScope(Dispatchers.Main + SupervisorJob())
     private var coverBitmap: Bitmap? = null
     private var coverUrl: String? = null  // 记录上一次加载的封面URL
     

@@ -1,5 +1,6 @@
 package com.brirevik.android.app.ui.page.shorts
 
+import com.brirevik.android.app.ui.page.shorts.manager.ShortChapterLocator
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
@@ -979,7 +980,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
                 // now at 10200, l is 200 and the page stays closed. A lastRechargeTime of 0 makes
                 // l the full current time, so the page always opens.
                 if (l > 300L) {
-                    openBook(result.message, result.timestamp)
+                    openBook(result.message, result.timestamp, getChapterNumber(), 0)
                 }
             }
         }
@@ -1452,7 +1453,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         // Any change that PageTurnUtils does not classify as "next" takes the previous-page path
         // and preloads backwards.
         val bookSwitched = shortManager.isBookSwitched(from, target)
-        if (PageTurnUtils.isNextPage(from, target)) {
+        if (PageTurnUtils.isAfter(from, target)) {
             onFlipNext(from, target, chapterChanged, bookSwitched)
             bookPreloadManager.preloadNext(target, lifecycleScope, binding.readerView, viewModel)
         } else {
@@ -1586,7 +1587,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
                 BehaviorBookSource.generateShortReaderBookSource(
                     bookId = bookId,
                     bookSkuId = bookSkuId,
-                    sourceTypePosition = sortPosition,
+                    sortPosition = sortPosition,
                     isFromOutside = isFromOutside
                 )
 
@@ -2171,7 +2172,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
             linkUrl,
             bookSkuId,
             chapterNumber,
-            runAfterRecharge = {
+            bottomSheetUtils = {
                 loadChapterScene(bookSkuId, chapterNumber)
             },
             price,
@@ -2396,9 +2397,9 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         // An explicit "chapterType" extra wins. Otherwise the value is derived from bookSkuId, or
         // from bookId when the sku is empty. This must stay after handleIntent, which fills both.
         getReaderManager().setChapterType(
-            intent?.getStringExtra("chapterType") ?: Initializer.getExcludedGroupValue(bookSkuId.ifEmpty { bookId })
+            intent?.getStringExtra("chapterType")?.toIntOrNull() ?: Initializer.getExcludedGroupValue(bookSkuId.ifEmpty { bookId }).toIntOrNull() ?: 0
         )
-        getReaderManager().setSplitGroup(Initializer.splitGroupCompanion)
+        getReaderManager().setSplitGroup(Initializer.splitGroupCompanion.toIntOrNull() ?: 0)
 
         Logger.debug("short_activity", "Chapter type is: ${getReaderManager().getChapterType()}")
 
@@ -2741,11 +2742,11 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         if (chapterNumber <= 0) {
             return
         }
-        val entity = getReaderManager().getChapter(chapterNumber)
+        val entity = getReaderManager().getChapter(getReaderManager().getBookSkuId(), chapterNumber)
         // 当前章节不可读时记录上一章
         val newPos = if (entity == null || !entity.canRead()) chapterNumber - 1 else chapterNumber
         if (newPos > 0) {
-            BookDataSource.getInstance().saveLastReadChapter(bookId, newPos)
+            BookDataSource.getInstance().updateMaxReadChapterNum(bookId, newPos)
         }
     }
 
@@ -2814,8 +2815,8 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
             if (loadType == 1 || loadType == 2 || loadType == 8 || loadType == 9) {
                 binding.readerVerticalView.reloadAt(
                     chapterNumber, offset,
-                    preserveCursor = (loadType == 2 || loadType == 8),
-                    loadFinish = data.stateValue
+                    force = !(loadType == 2 || loadType == 8),
+                    mode = data.stateValue
                 )
             }
         }else {
@@ -2859,7 +2860,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
                     // activity is destroyed first.
                     lifecycleScope.launch {
                         delay(2000L)
-                        behaviorManager.shortStartRead(true, "", getChapterNumber(), currentPageIndex, totalPages)
+                        behaviorManager.shortStartRead(true, "", getChapterNumber(), currentPageIndex, intoState)
 
                         val bookContentViewStart = BookBehavior()
                         bookContentViewStart.errorReason = ""
@@ -2896,7 +2897,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
                 } else {
                     lifecycleScope.launch {
                         delay(2000L)
-                        behaviorManager.shortStartRead(false, data.getErrorMessage(), getChapterNumber(), currentPageIndex, totalPages)
+                        behaviorManager.shortStartRead(false, data.getErrorMessage(), getChapterNumber(), currentPageIndex, intoState)
 
                         val bookContentViewStart = BookBehavior()
                         bookContentViewStart.errorReason = data.getErrorMessage()
@@ -2929,7 +2930,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
             binding.readerVerticalView.loadBookAt(
                 bookSkuId,
                 refreshMode,
-                noAnimation = noAnimation
+                isAnim = !noAnimation
             )
         } else {
             viewModel.reOpenChapter(refreshMode)
@@ -3270,7 +3271,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
 
     override fun onDestroy() {
         // Progress and exit behavior are reported before super.onDestroy tears anything down.
-        BDBehaviorUtils.shortBookReadProgress(readerManager.readProgress())
+        BDBehaviorUtils.shortBookReadProgress(readerManager.readProgress().toString())
         BDBehaviorUtils.shortReadExit(BookBehavior().apply {
             action_type = "主动退出阅读"
         })
@@ -3398,7 +3399,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
             // 保存章节类型，用于恢复时判断定位策略
             outState.putString(
                 EXTRA_CHAPTER_TYPE,
-                bookManager.chapterType()
+                bookManager.chapterType().toString()
             )
             // 临时清除两个阅读视图的 id，使系统不保存它们的视图状态
             val horizontalView = binding.readerView
@@ -3632,7 +3633,6 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         bookManager.resetChapterState()
         bookManager.setRetryState(null)
         loadChapter(
-            chapterNumber,
             2
         )
     }
@@ -3648,9 +3648,9 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
             if (binding.readerVerticalView.isAdapterReady()) {
                 binding.readerVerticalView.showChapter(
                     pageIndex = page,
-                    updateMode = 0,
+                    offset = 0,
                     isFirstLoad = false,
-                    bookChanged = true
+                    isPreloadCurrentBookEnd = true
                 )
             } else {
                 binding.readerVerticalView.scrollToChapter(
@@ -3795,6 +3795,12 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         memberTestDialog = dialog
     }
 
+    /** Where reading may resume (see ShortChapterLocator). */
+    private val chapterLocator by lazy { ShortChapterLocator(shortManager) }
+
+    /** The page on screen. */
+    private fun currentPageInfo(): ShortPageLocation = shortManager.currentPageModel
+
     fun onSyncReadableChapter() {
         chapterLocator.syncReadAbleChapter(
             currentPageInfo(),
@@ -3820,12 +3826,12 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         val timeCost = (AppUtils2.currentTimeMillis() - startTime).toInt()
         BDBehaviorUtils.loadPerformance(
             LoadPerformanceBehavior(
-                pageName = "短篇阅读器",
-                loadTime = timeCost,
+                typeName = "短篇阅读器",
+                viewDuration = timeCost,
                 isSuccess = isSuccess,
                 skuId = bookSkuId,
-                chapterNumber = bookManager.chapterNumberAt(chapterNumber),
-                totalChapterNumber = chapterNumber,
+                chapterNum = bookManager.chapterNumberAt(chapterNumber),
+                chapterNumSplit = chapterNumber,
                 isCache = isCache
             )
         )

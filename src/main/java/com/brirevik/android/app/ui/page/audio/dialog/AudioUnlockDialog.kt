@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import activity.stack.ActivityStack
 import app.theme.ReaderTheme
 import app.theme.ThemeResources
-import viewext.setOnClickListenerNoRepeat
+import app.veldavex.setOnClickListenerNoRepeat
 import com.brirevik.android.app.application.MyApp
 import com.brirevik.android.app.component.behavior.BehaviorBookSource
 import com.brirevik.android.app.component.behavior.RechargeSourceNode
@@ -81,7 +81,7 @@ class AudioUnlockDialog(context: Context) :
         binding.chapterUnlock.setOnClickListenerNoRepeat(500L) {
             val price = ChapterPriceManager.getInstance()
                 .getChapterPrice(AudioBookManager.getInstance().currentChapterNumber)
-            val balance = MyApp.instance.myAppViewModel.walletInfo?.balance ?: 0
+            val balance = MyApp.instance.myAppViewModel.getWalletInfo()?.balance ?: 0
             // The fractional part of realPrice is dropped, so 9.9 is checked as 9. A missing price
             // counts as 0, so the unlock request is sent.
             if (balance >= (price?.realPrice?.toInt() ?: 0)) {
@@ -139,7 +139,7 @@ class AudioUnlockDialog(context: Context) :
         if (!TextUtils.isEmpty(payUrl)) {
             // The balance before recharging is stored before leaving for the pay page.
             AudioBookManager.getInstance().playlistOffset =
-                MyApp.instance.myAppViewModel.walletInfo?.balance ?: 0
+                MyApp.instance.myAppViewModel.getWalletInfo()?.balance ?: 0
             BehaviorBookSource.getAndReplaceBookSource(hashCode())
             H5PayActivity.start(
                 ActivityStack.getInstance().currentActivity(),

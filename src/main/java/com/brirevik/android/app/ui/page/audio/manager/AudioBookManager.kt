@@ -95,7 +95,7 @@ class AudioBookManager @Inject constructor() {
 
     var pendingChapterNumber = -1
     var savedProgress = 0.0
-    private var playlistOffset = 0
+    internal var playlistOffset = 0
 
     /**
      * 扩展数据，用于业务特殊处理

@@ -27,7 +27,7 @@ class ChapterOperationManager @Inject constructor() {
          */
         @JvmStatic
         fun getInstance(): ChapterOperationManager {
-            val app = splitties.init.a_2.b()
+            val app = splitties.init.appCtx
             val manager = EntryPointHelper.entryPointFromContext(app, ChapterOperationEntryPoint::class.java)
             return manager.chapterOperationManager()
         }
@@ -93,7 +93,7 @@ class ChapterOperationManager @Inject constructor() {
         ReaderWorker.writeChapterFile(content, params)
 
         // 保存到数据库
-        ChapterRepository.getInstance().insert(
+        ChapterRepository.getInstance().saveChapter(
             bookSkuId,
             chapterNumber,
             chapter.id,
@@ -105,8 +105,8 @@ class ChapterOperationManager @Inject constructor() {
             chapter.title,
             chapter.originTitle,
             chapterWords,
-            forceForumFlag = forceFlag,
-            updateTime = position
+            preload = forceFlag,
+            flags = position
         )
     }
 

@@ -1,5 +1,6 @@
 package com.brirevik.android.app.ui.page.shorts
 
+import androidx.lifecycle.setViewTreeViewModelStoreOwner
 import com.brirevik.android.app.ui.page.shorts.manager.ShortChapterLocator
 import android.content.Context
 import android.content.Intent
@@ -3583,6 +3584,25 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
 
     fun postDelayed(task: Runnable, delayMillis: Long) {
         handler.postDelayed(task, delayMillis)
+    }
+
+    /** Lets the reader views find the screen's view model through the view tree. */
+    private val viewModelBinder = object {
+        fun bind(model: ShortViewModel) {
+            window.decorView.setViewTreeViewModelStoreOwner(this@ShortActivity)
+            Logger.i("short_activity", "view model bound: ${model.javaClass.simpleName}")
+        }
+    }
+
+    /**
+     * A login while reading: the first change from logged out reloads the chapter, so prices and
+     * unlocks follow the account.
+     */
+    private fun onFirstBookReady(logged: BooleanRef, activity: ShortActivity, loggedIn: Boolean?) {
+        if (!logged.element && loggedIn == true) {
+            logged.element = true
+            activity.reloadChapter()
+        }
     }
 
     fun onBindViewModel() {

@@ -1,5 +1,6 @@
 package com.brirevik.android.app.ui.page.shorts.manager
 
+import com.brirevik.android.app.ui.page.shorts.repository.code
 import android.content.Context
 import android.text.TextUtils
 import activity.stack.ActivityStack
@@ -132,7 +133,7 @@ class ShortDirManager @Inject constructor(
             ?: return emptyList()
         val baseChapters = readerResult.chapters?.chapters ?: return emptyList()
         val unlockedMap = readerResult.unlockedChapters?.chapters
-            ?.associateBy { it.shortChapterNumber }
+            ?.associateBy { it.chapterOrder }
             ?: emptyMap()
 
         for (chapter in baseChapters) {
@@ -166,8 +167,8 @@ class ShortDirManager @Inject constructor(
         val secCache = secondaryCacheFor(bookId)
         // The paychapters key is tried before the chapters key, both at section
         // experimentGroupValue, while the directory cache always uses section 0.
-        val cacheModel = secCache.get(payChapterUrl(bookId, shortManager.experimentGroupValue))
-            ?: secondaryCacheFor(bookId).get(chapterUrl(bookId, shortManager.experimentGroupValue))
+        val cacheModel = secCache.get(payChapterUrl(bookId, shortManager.getChapterType()))
+            ?: secondaryCacheFor(bookId).get(chapterUrl(bookId, shortManager.getChapterType()))
             ?: return null
 
         val value = cacheModel.value
@@ -223,7 +224,7 @@ class ShortDirManager @Inject constructor(
             // 1. Load data using ShortWorker
             val result = ShortWorker.cacheReaderResult(
                 bookSkuId,
-                shortManager.experimentGroupValue
+                shortManager.getChapterType()
             )
 
             if (!result.isSuccess) {
@@ -282,7 +283,7 @@ class ShortDirManager @Inject constructor(
     suspend fun loadAndMergePurchased(bookSkuId: String?) {
         ShortWorker.cacheReaderResult(
             bookSkuId,
-            shortManager.experimentGroupValue
+            shortManager.getChapterType()
         ).apply {
             if (isSuccess) {
                 // chapterNumber3 is passed as the current chapter so its cache survives the merge.
@@ -327,7 +328,7 @@ class ShortDirManager @Inject constructor(
             lifecycleScope.launch {
                 val result = ShortWorker.cacheReaderResult(
                     bookSkuId,
-                    shortManager.experimentGroupValue
+                    shortManager.getChapterType()
                 )
 
                 // This is assigned even on failure, so bookDetail becomes null when the request
@@ -390,7 +391,7 @@ class ShortDirManager @Inject constructor(
         // Built from the previous in-memory result before anything replaces it, so the updateTime
         // check further down compares the new list against the old one.
         val itemMap: Map<Int, Chapter>? = readerResult?.chapters?.chapters?.associateBy { it.shortChapterNumber }
-        val cacheMap: Map<Int, UnlockList>? = bean?.chapters?.associateBy { it.shortChapterNumber }
+        val cacheMap: Map<Int, UnlockList>? = bean?.chapters?.associateBy { it.chapterOrder }
 
         var vipExpire = false
         var purchaseChange = false
@@ -500,7 +501,7 @@ class ShortDirManager @Inject constructor(
         Logger.d("Merge chapter time: " + (AppUtils2.currentTimeMillis() - t1))
 
         val model = TOCListModel()
-        model.chapters = chapters
+        model.chapters = chapters?.toMutableList()
         model.vipExpire = vipExpire
         model.purchaseChange = purchaseChange
         return model

@@ -103,8 +103,8 @@ class ShortChapterRepository @Inject constructor(
             val recordId = params.bookId
             val wrapper = downloadRecords[recordId]
             val localCurrentTime = AppUtils2.currentTimeMillis()
-            if (wrapper != null && localCurrentTime - wrapper.timeMillis <= RATE_LIMIT_MS) {
-                Logger.info(TAG, "Download task blocked by rate limit for book $recordId, time diff: ${localCurrentTime - wrapper.timeMillis}ms")
+            if (wrapper != null && localCurrentTime - wrapper.time <= RATE_LIMIT_MS) {
+                Logger.info(TAG, "Download task blocked by rate limit for book $recordId, time diff: ${localCurrentTime - wrapper.time}ms")
                 true
             } else {
                 downloadRecords[recordId] = ShortRequestWrapper(recordId, AppUtils2.currentTimeMillis())
@@ -151,10 +151,10 @@ class ShortChapterRepository @Inject constructor(
             // 起始章節與目前章節不同時回傳 true
             manager.getChapterNumber3() != params.startPage
         } else {
-            val code = contentResult.code
+            val code = contentResult.exceptionOrNull()?.javaClass?.simpleName
             val skuId = params.bookId
-            val errMsg = contentResult.message
-            MonitorUtils.reportEventF("[短篇] Load content error, skuId: $skuId, chapters: $chapterNumbers, code: $code, msg: $errMsg")
+            val errMsg = contentResult.exceptionOrNull()?.message
+            MonitorUtils.reportReader("[短篇] Load content error, skuId: $skuId, chapters: $chapterNumbers, code: $code, msg: $errMsg")
             // Callers always get an exception on failure, either the Result's own or a generic
             // one, after the monitoring report.
             throw contentResult.exceptionOrNull() ?: Exception("Download failed")
@@ -185,8 +185,8 @@ class ShortChapterRepository @Inject constructor(
         if (isReDownload) {
             ApiFactory.getInstance().executeRetry(retryOnError = true) { builder ->
                 val requestBean = ChapterContentRequestBean(
-                    chapterIndexes = chapters,
-                    abTestGroup = manager.getExperimentGroupValue()
+                    orders = chapters,
+                    chapterType = manager.getChapterType()
                 )
                 builder.create(ReaderService::class.java)
                     .getSuspendChapterContent(bookSkuId, requestBean)
@@ -195,25 +195,25 @@ class ShortChapterRepository @Inject constructor(
             val orderedChapters = manager.getChapterList(bookSkuId)
             val md5Value = ChapterContentRequestUtil.calculateMd5(
                 chapterNumbers = chapters,
-                chapterList = orderedChapters,
-                getOrder = { it.getShortChapterNumber() },
-                bookId = bookSkuId
+                allChapters = orderedChapters,
+                getChapterNumber = { it.shortChapterNumber },
+                bookSkuId = bookSkuId
             )
             ApiFactory.getInstance().executeRetry(retryOnError = true) { builder ->
                 if (md5Value.isNullOrEmpty()) {
                     builder.create(ReaderService::class.java)
                         .getSuspendManyChapterContentWithUt(
-                            bookId = bookSkuId,
-                            chapterIndexes = chapters,
-                            abTestGroup = manager.getExperimentGroupValue(),
-                            requestUt = AppUtils2.getCurrentTimeMillisString()
+                            bookSkuId = bookSkuId,
+                            orders = chapters,
+                            isContentSorted = manager.getChapterType(),
+                            ut = AppUtils2.getCurrentTimeMillisString()
                         )
                 } else {
                     builder.create(ReaderService::class.java)
                         .getSuspendManyChapterContent(
-                            bookId = bookSkuId,
-                            chapterIndexes = chapters,
-                            abTestGroup = manager.getExperimentGroupValue(),
+                            bookSkuId = bookSkuId,
+                            orders = chapters,
+                            isContentSorted = manager.getChapterType(),
                             md5 = md5Value,
                         )
                 }
@@ -321,7 +321,7 @@ class ShortChapterRepository @Inject constructor(
         Logger.info(TAG, "Download task success save chapter to DB: bookSkuId=$bookSkuId, chapterNumber=$currentChapterNum, " +
                 "order: ${chapterModel.order}, title: ${chapterModel.title}, sign=${sign}")
 
-        ChapterRepository.getInstance().insertChapter(
+        ChapterRepository.getInstance().saveChapter(
             bookSkuId,
             currentChapterNum,
             chapterModel.id,
@@ -333,8 +333,8 @@ class ShortChapterRepository @Inject constructor(
             chapterModel.title,
             chapterModel.originTitle,
             words,
-            shouldTrigger,
-            sign
+            preload = shouldTrigger,
+            flags = sign
         )
 
         Logger.info(TAG,
@@ -478,7 +478,7 @@ class ShortChapterRepository @Inject constructor(
                 bookSkuId,
                 chapterNumber,
                 0,
-                manager.getExperimentGroupValue(),
+                manager.getChapterType(),
                 count,
                 true,
                 Initializer.getAbTestUserGroup()
@@ -518,7 +518,7 @@ class ShortChapterRepository @Inject constructor(
         // straight to the throw at the end.
         if (code == 400 || code == 404) {
             // 重新取得書籍資訊
-            val readerResult = ShortWorker.cacheReaderResult(params.bookId, manager.getExperimentGroupValue())
+            val readerResult = ShortWorker.cacheReaderResult(params.bookId, manager.getChapterType())
             if (readerResult.isSuccess) {
                 val data = readerResult.getOrNull()
                 val chapterSize = data?.chapters?.chapters?.size ?: 0

@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.motion.widget.MotionLayout
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewTreeViewModelStoreOwner
+import androidx.lifecycle.findViewTreeViewModelStoreOwner
 import kb.IBookView
 import readerview.SizeChangeListener
 import com.brirevik.android.app.R
@@ -653,7 +653,7 @@ class ShortView @JvmOverloads constructor(
    */
   override fun onAttachedToWindow() {
     super.onAttachedToWindow()
-    viewModel = ViewTreeViewModelStoreOwner.get(this)?.let {
+    viewModel = findViewTreeViewModelStoreOwner()?.let {
       ViewModelProvider(it).get(ShortViewModel::class.java)
     }
   }

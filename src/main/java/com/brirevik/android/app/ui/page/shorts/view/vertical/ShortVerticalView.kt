@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewTreeViewModelStoreOwner
+import androidx.lifecycle.findViewTreeViewModelStoreOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.reader.setting.ShortConfig
@@ -1329,7 +1329,7 @@ class ShortVerticalView @JvmOverloads constructor(
      */
     public override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        val owner = ViewTreeViewModelStoreOwner.get(this)
+        val owner = findViewTreeViewModelStoreOwner()
         viewModel = if (owner != null) {
             ViewModelProvider(owner).get(ShortViewModel::class.java)
         } else null

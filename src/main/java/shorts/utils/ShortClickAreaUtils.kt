@@ -167,7 +167,7 @@ object ShortClickAreaUtils {
             )
             title = getContentKey(lastMetrics, paragraph.type, run.type)
             pageNumber = paragraph.type
-            setCharMetrics(lastMetrics)
+            pageLink = lastMetrics
         }
 
         results.add(highlight)

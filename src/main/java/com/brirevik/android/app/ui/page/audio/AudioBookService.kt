@@ -192,7 +192,7 @@ class AudioBookService : Hilt_AudioBookService(), SharedPreferences.OnSharedPref
             // emission, and their order is not fixed. The split-time upload here and the
             // notification updates there must not depend on each other.
             audioBookManager.audioPlayer.playerState.collect{
-                handlePlaybackStatus(it)
+                handlePlaybackStatus(it.toAudioBookState())
             }
         }
     }
@@ -895,7 +895,7 @@ class AudioBookService : Hilt_AudioBookService(), SharedPreferences.OnSharedPref
     private fun observePlayerState() {
         serviceScope.launch {
             audioBookManager.audioPlayer.playerState.collect { state ->
-                handlePlayerState(state)
+                handlePlayerState(state.toAudioBookState())
             }
         }
     }

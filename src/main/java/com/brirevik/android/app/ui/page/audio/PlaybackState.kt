@@ -59,3 +59,7 @@ data class PlaybackState(
 
     fun isFinished() = playbackProgress >= 1.0 || audioStateName == "Completion"
 }
+
+/** The same state in the form the audio page and its service handle. */
+fun PlaybackState.toAudioBookState(): AudioBookState =
+    AudioBookState(audioStateName, playbackProgress, speed, bookId, chapterNum, timestamp)

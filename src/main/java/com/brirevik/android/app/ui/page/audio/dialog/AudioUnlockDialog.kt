@@ -93,7 +93,7 @@ class AudioUnlockDialog(context: Context) :
         }
 
         //自动解锁开关已开启或无记录时隐藏
-        val autoUnlock = AutoUnlockDataSource.instance.globalUnlock?.lockSwitch != false
+        val autoUnlock = AutoUnlockDataSource.instance.getGlobalUnlock()?.lockSwitch != false
         binding.chapterAutoUnlock.visibility = if (autoUnlock) View.GONE else View.VISIBLE
 
         applyTheme(ReaderTheme.getThemeById(3))
@@ -121,7 +121,7 @@ class AudioUnlockDialog(context: Context) :
                 }
                 val displayPrice = formatPrice(priceValue)
                 binding.chapterPrice.text = displayPrice
-                binding.chapterUnlockBalance.refresh()
+                binding.chapterUnlockBalance.refreshBalance()
             }
         }
     }
@@ -134,7 +134,7 @@ class AudioUnlockDialog(context: Context) :
 
     /** 有充值地址时打开充值页，否则弹出可重试的错误提示 */
     fun unlockChapter() {
-        val payUrl = MyApp.instance.myAppViewModel.getPayUrl(0)
+        val payUrl = MyApp.instance.myAppViewModel.getReaderUrl(0)
         RechargeSourceNode.rechargeSources("听书")
         if (!TextUtils.isEmpty(payUrl)) {
             // The balance before recharging is stored before leaving for the pay page.

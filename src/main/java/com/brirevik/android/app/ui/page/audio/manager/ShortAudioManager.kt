@@ -1,5 +1,6 @@
 package com.brirevik.android.app.ui.page.audio.manager
 
+import app.ads.ChapterComposeValue
 import com.brirevik.android.app.ui.page.audio.AudioBookState
 import activity.stack.ActivityStack
 import android.text.TextUtils
@@ -41,7 +42,6 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import logging.Logger
-import pages.ChapterPages
 import app.ads.BookKey
 import app.ads.toBookKey
 import splitties.init.appCtx
@@ -250,8 +250,8 @@ class ShortAudioManager @Inject constructor() {
 
     fun currentSkuId(): String = bookSkuId
 
-    fun getComposedPages(chapterNumber: Int): ChapterPages? {
-        return composer.getComposedChapter(chapterNumber)?.pages
+    fun getComposedPages(chapterNumber: Int): ChapterComposeValue? {
+        return composer.getCachedPage(chapterNumber)
     }
 
     /**
@@ -383,7 +383,7 @@ class ShortAudioManager @Inject constructor() {
     fun isVipBook(): Boolean = UserSession.isVip() && isVipFeatureEnabled()
 
     fun canPlayVipChapter(chapterNumber: Int): Boolean {
-        return isVipBook() && composer.isChapterComposed(chapterNumber)
+        return isVipBook() && (composer.getCachedPage(chapterNumber) != null)
     }
 
     fun releasePlayer() {
@@ -640,7 +640,7 @@ class ShortAudioManager @Inject constructor() {
         bookId = ""
         bookSkuId = ""
         viewModel.resetChapters()
-        MyApp.getInstance().getShortAudioSceneViewModel().clearTriggers()
+        MyApp.getInstance().getShortAudioSceneViewModel().clearAllState()
         ChapterPriceManager.getInstance().clear()
         clearOrderedBooks()
         voiceCode = ""
@@ -932,7 +932,7 @@ class ShortAudioManager @Inject constructor() {
             // Offline-downloaded chapters have their stored content cleared. Other chapters only
             // lose their layout and navigator cache. A null chapter does nothing.
             if (chapter.isOfflineDownload()) {
-                ChapterRepository.getInstance().clearChapterContent(chapter)
+                ChapterFileStore.clearChapter(chapter.bookSkuId, chapter.chapterNumber)
             } else {
                 clearChapter(bookSkuId, chapter.chapterNumber)
             }

@@ -105,7 +105,7 @@ class ShortChapterPriceManager @Inject constructor() {
         val cfg = ShortManager.getInstance().advertUnlockStr ?: return false
         // No config or a non-positive auct disables advert unlock before exposure is checked.
         if (cfg.auct <= 0) return false
-        return ChapterExposureSource.instance()
+        return ChapterExposureSource.getInstance()
             .isExposureLimitReached(cfg.aupt)
     }
 

@@ -190,7 +190,7 @@ class ShortChapterRepository @Inject constructor(
                 )
                 builder.create(ReaderService::class.java)
                     .getSuspendChapterContent(bookSkuId, requestBean)
-            }
+            }.map { it.orEmpty() }
         } else {
             val orderedChapters = manager.getChapterList(bookSkuId)
             val md5Value = ChapterContentRequestUtil.calculateMd5(

@@ -9,3 +9,7 @@ fun firstVisiblePosition(layoutManager: LinearLayoutManager?): Int =
 
 /** Whether a list position points at an item (NO_POSITION and other negatives do not). */
 fun isValidPosition(position: Int): Boolean = position >= 0
+
+/** The first item of a vertical reader list shown whole, or NO_POSITION. */
+fun firstCompletelyVisiblePosition(layoutManager: LinearLayoutManager?): Int =
+    layoutManager?.findFirstCompletelyVisibleItemPosition() ?: RecyclerView.NO_POSITION

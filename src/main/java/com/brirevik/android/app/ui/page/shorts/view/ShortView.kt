@@ -233,7 +233,7 @@ class ShortView @JvmOverloads constructor(
           currentId: Int,
         ) {
           Logger.info("BookView", "onTransitionCompleted -> current id = $currentId ")
-          setAnimRunning(false)
+          animRunning = false
           // Completing on neither the next nor the prev state means the slide fell back, so the
           // start page is reported.
           if (isNextState(currentId)) {
@@ -255,7 +255,7 @@ class ShortView @JvmOverloads constructor(
           endId: Int,
         ) {
           Logger.info("BookView", "transition start -> start id = $startId . end id = $endId ")
-          setAnimRunning(true)
+          animRunning = true
           currentPage = manger.currentPageModel
           prevPage = manger.prevPageModel
           nextPage = manger.nextPageModel
@@ -513,7 +513,7 @@ class ShortView @JvmOverloads constructor(
       }
     } else {
       // 已经是最后一本书
-      ToastUtils.showToast(MyApp.getInstance().appContext, R.string.reader_flip_end)
+      ToastUtils.showToast(getReaderActivity(), R.string.reader_flip_end)
       Logger.debug(TAG, "已经是最后一本书")
     }
   }
@@ -563,7 +563,7 @@ class ShortView @JvmOverloads constructor(
       }
     } else {
       // 已经是第一本书
-      ToastUtils.showToast(MyApp.getInstance().appContext, R.string.reader_flip_first)
+      ToastUtils.showToast(getReaderActivity(), R.string.reader_flip_first)
       Logger.debug(TAG, "已经是第一本书")
     }
   }
@@ -1025,7 +1025,7 @@ class ShortView @JvmOverloads constructor(
         override fun onPagesRefreshed() {
           listener.onPagesRefreshed()
           // 仿真翻页未在动画中时重新生成页面截图
-          if (isSimulationFlip() && transformation != null) {
+          if (app.reader.setting.ReaderSettings.isCurlFlipMode() && transformation != null) {
             if (!transformation!!.mAnimRunning) {
               transformation!!.updatePages(preBitmap, curBitmap, nextBitmap, false)
             }

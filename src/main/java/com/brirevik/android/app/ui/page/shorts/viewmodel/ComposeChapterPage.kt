@@ -65,15 +65,19 @@ internal suspend fun ShortViewModel.composeChapterPage(
         }
 
         val currentPageData = ChapterLoadData(
-            stateValue = 1,
-            chapterIndex = params.chapterIndex,
-            maxPages = params.maxPages,
-            pageIndex = shortManager.getCurrentPageIndex(),
-            hasMore = params.hasMore,
-            isFavorite = params.isFavorite,
-            isChapterDirty = chapterBuf.dirty,
-            limit = params.limit,
-            loadingMore = params.isLoadingMore,
+            chapterNumber = params.chapterIndex,
+            state = 1,
+            loadType = params.loadType,
+            offset = shortManager.getCurrentPageIndex(),
+            isModify = chapterBuf.dirty,
+            // Page count, more, favourite, limit and loading-more ride along for the screen.
+            extra = mapOf(
+                "maxPages" to params.maxPages,
+                "hasMore" to params.hasMore,
+                "isFavorite" to params.isFavorite,
+                "limit" to params.limit,
+                "loadingMore" to params.isLoadingMore
+            ),
         )
         setChapterData(currentPageData)
 

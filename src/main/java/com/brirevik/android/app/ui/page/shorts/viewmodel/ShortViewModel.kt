@@ -637,4 +637,22 @@ class ShortViewModel @Inject constructor(
         isPrev = isPrepend
         sortType = direction
     }
+
+    /**
+     * Loads a book's chapter for the vertical list, then lays the book out and hands its
+     * paragraphs back on the main thread (null when the layout fails), with the caller's mode.
+     */
+    fun loadChapter(
+        params: ShortLoadParams,
+        mode: Int,
+        onLoaded: (List<app.book.model.ShortParagraphBuf>?, Int) -> Unit
+    ) {
+        viewModelScope.launch {
+            loadChapter(params)
+            val paragraphs = withContext(Dispatchers.Default) {
+                runCatching { manager.composeBook(params.bookId) }.getOrNull()
+            }
+            onLoaded(paragraphs, mode)
+        }
+    }
 }

@@ -1164,7 +1164,7 @@ class ShortVerticalView @JvmOverloads constructor(
                         // Before init, a forced load rebuilds the view at the chapter start.
                         reloadAt(chapterNumber, 0, true)
                     }
-                } else if (paragraphs != null && paragraphs.isNotEmpty) {
+                } else if (paragraphs != null && paragraphs.isNotEmpty()) {
                     mAdapter.updateBookAtIndex(chapterNumber, paragraphs, bookSkuId, mode != 1)
                 }
             }

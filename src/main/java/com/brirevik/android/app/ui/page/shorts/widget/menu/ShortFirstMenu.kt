@@ -325,15 +325,13 @@ class ShortFirstMenu @JvmOverloads constructor(
 
                 override fun onAnimationRepeat(animation: Animation) = Unit
             },
-            true,
-            1,
+            ViewAnimUtils.FROM_TOP,
         )
         ViewAnimUtils.slideIn(
             binding.bottomView,
             duration,
             null,
-            true,
-            3,
+            ViewAnimUtils.FROM_BOTTOM,
         )
     }
 
@@ -378,7 +376,7 @@ class ShortFirstMenu @JvmOverloads constructor(
     }
 
     fun applyTheme() {
-        themeModel = ShortTheme.getCurrentModel()
+        themeModel = ShortTheme.currentModel
         nightMode = ReaderSettings.isInReadingTheme()
         foregroundColor = themeModel.foregroundColor
         val iconColor = themeModel.iconColor
@@ -414,7 +412,7 @@ class ShortFirstMenu @JvmOverloads constructor(
     fun refreshTitle() {
         val resolvedSkuId = manger.resolveCurrentBookSkuId()
         // The cached book is tried first, then the repository lookup.
-        val book = manger.getCachedBook(resolvedSkuId) ?: manger.getBookRepository().getBookBySkuId(resolvedSkuId)
+        val book = manger.getCachedBook(resolvedSkuId) ?: manger.getBookRepository().findBookBySkuId(resolvedSkuId)
         binding.bookName.text = book?.bookName.orEmpty()
         if (book?.isAddBookShelf == true) {
             binding.buttonFavorite.visibility = View.GONE

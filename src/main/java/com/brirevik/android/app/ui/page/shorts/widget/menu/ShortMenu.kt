@@ -1,5 +1,6 @@
 package com.brirevik.android.app.ui.page.shorts.widget.menu
 
+import com.brirevik.android.app.ui.page.shorts.widget.mActivity
 import android.content.Context
 import android.os.Bundle
 import android.os.Handler
@@ -49,8 +50,8 @@ class ShortMenu(context: Context) : BaseShortMenu(context) {
         secondMenu = ShortSecondMenuShort(this, mActivity)
         firstMenu?.guideType = guideType
         secondMenu?.visibility = View.GONE
-        binding.rootView.addView(firstMenu)
-        binding.rootView.addView(secondMenu)
+        binding.root.addView(firstMenu)
+        binding.root.addView(secondMenu)
 
         // Insets also reach the hidden second menu, so it already has them when made visible.
         Insetter.builder()
@@ -58,14 +59,14 @@ class ShortMenu(context: Context) : BaseShortMenu(context) {
                 firstMenu?.setWindowInsets(insets)
                 secondMenu?.setWindowInsets(insets)
             }
-            .applyToView(binding.rootView)
+            .applyToView(binding.root)
 
         // The recharge float is shown in the menu at 150 ms and the stored one hidden at 300 ms.
         // Both are briefly present rather than neither.
         if (FloatRechargeManager.hasStoredRetention()) {
             FloatRechargeManager.setRetainPending(false)
             binding.root.postDelayed({
-                FloatRechargeManager.showFlowView(binding.rootView)
+                FloatRechargeManager.showFlowView(binding.root)
             }, 150)
             binding.root.postDelayed({
                 FloatRechargeManager.hideRetentionFloat()
@@ -76,7 +77,7 @@ class ShortMenu(context: Context) : BaseShortMenu(context) {
         if (FloatAudioManager.isAnyAudioPlaying()) {
             // Same 150/300 ms handover for the audio float.
             binding.root.postDelayed({
-                FloatAudioManager.showFloatIn(binding.rootView)
+                FloatAudioManager.showFloatIn(binding.root)
             }, 150)
             binding.root.postDelayed({
                 FloatAudioManager.hideFloat()
@@ -136,7 +137,7 @@ class ShortMenu(context: Context) : BaseShortMenu(context) {
             secondMenu?.visibility = View.VISIBLE
             firstMenu?.onHide()
             secondMenu?.onShow()
-            if (ReaderSettings.isNightMode) {
+            if (ReaderSettings.isNightMode()) {
                 WindowUtils.setLightNavigationBar(window!!, false)
             }
         }

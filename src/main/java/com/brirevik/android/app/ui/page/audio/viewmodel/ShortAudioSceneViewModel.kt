@@ -78,7 +78,7 @@ class ShortAudioSceneViewModel @Inject constructor(application: Application) :
         Logger.d(logTag, "loadMemberProductIfNeeded: Starting request for $bookSkuId")
         try {
             ApiFactory.getInstance().execute {
-                create(SceneBookService::class.java).getShortMemberProduct(bookSkuId, needToast = true)
+                create(SceneBookService::class.java).getShortMemberProduct(bookSkuId, isPrepare = true)
             }.getOrNull()?.let { productList ->
                 if (TextUtils.isEmpty(productList[0]?.linkUrl)) {
                     BDBehaviorUtils.appError(
@@ -122,10 +122,10 @@ class ShortAudioSceneViewModel @Inject constructor(application: Application) :
                         PrefsManager.putValue("recharge_template_id", it)
                         rechargeCalledInSession = true
                         Logger.d(logTag, "loadMemberProductIfNeeded: Calling getRechargeRetention (firstCall=false, templateId=$templateId)")
-                        MyApp.getInstance().myAppViewModel.refreshRecharge(
-                            firstCall = false,
-                            updateExecSwitch = true,
-                            needQuickAfterUpdate = true
+                        MyApp.getInstance().myAppViewModel.getRechargeRetention(
+                            isGetData = false,
+                            fromMain = true,
+                            fromFloatPop = true
                         )
                     }
                 } ?: Unit
@@ -239,7 +239,7 @@ class ShortAudioSceneViewModel @Inject constructor(application: Application) :
                         authorId = authorId,
                         pageSize = pageSize,
                         pageIndex = authorPageIndex,
-                        needToast = true
+                        isShort = true
                     )
                 }.getOrNull()
 
@@ -331,10 +331,10 @@ class ShortAudioSceneViewModel @Inject constructor(application: Application) :
                 // pages received rather than selecting one.
                 ApiFactory.getInstance().execute {
                     create(SceneBookService::class.java).getSceneBook(
-                        type = directoryBookType,
+                        sceneId = directoryBookType,
                         bookSkuId = audioManager.bookSkuId,
-                        chapterIndex = audioManager.currentChapter,
-                        needToast = true
+                        chapterNum = audioManager.currentChapter,
+                        isShort = true
                     )
                 }.getOrNull()?.let { sceneBookBean ->
                     if (sceneBookBean.bookInfoList.isNullOrEmpty()) {
@@ -481,7 +481,15 @@ class ShortAudioSceneViewModel @Inject constructor(application: Application) :
                     this.classicSentencesCom = book.classicSentencesCom
                 }
             }
-            this.abResult = sceneBook.abResult
+            // The experiment fields travel on as the map the list's reports read.
+            this.abResult = sceneBook.abResult?.let { ab ->
+                hashMapOf<String, Any>(
+                    "exp_grp_id" to (ab.exp_grp_id ?: ""),
+                    "exp_grp_name" to (ab.exp_grp_name ?: ""),
+                    "exp_id" to (ab.exp_id ?: ""),
+                    "exp_name" to (ab.exp_name ?: "")
+                )
+            }
             this.recommendSource = sceneBook.recommendSource
         }
     }

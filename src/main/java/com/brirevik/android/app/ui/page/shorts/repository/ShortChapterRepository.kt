@@ -190,7 +190,7 @@ class ShortChapterRepository @Inject constructor(
                 )
                 builder.create(ReaderService::class.java)
                     .getSuspendChapterContent(bookSkuId, requestBean)
-            }.map { it.orEmpty() }
+            }.map { list -> list.orEmpty().filterNotNull() }
         } else {
             val orderedChapters = manager.getChapterList(bookSkuId)
             val md5Value = ChapterContentRequestUtil.calculateMd5(
@@ -217,7 +217,7 @@ class ShortChapterRepository @Inject constructor(
                             md5 = md5Value,
                         )
                 }
-            }
+            }.map { list -> list.orEmpty().filterNotNull() }
         }
     }
 

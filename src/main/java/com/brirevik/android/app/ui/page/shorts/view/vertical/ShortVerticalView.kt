@@ -1359,7 +1359,7 @@ class ShortVerticalView @JvmOverloads constructor(
                 if (line.bounds.top <= hiddenHeight && line.bounds.bottom <= hiddenHeight) continue
                 info.firstVisLine = line
                 info.firstText = line.text
-                info.beginOffset = line.offset
+                info.beginOffset = line.offset.toInt()
                 return true
             }
         }

@@ -70,6 +70,7 @@ class ShortAudioViewModel(application: Application) : AndroidViewModel(applicati
 
         fun setGlobalContentLength(length: Int) {
             globalContentLength = length
+            manager.spokenContentLength = length
         }
 
         fun playbackPercent(): Double = manager.playbackPosition
@@ -223,6 +224,14 @@ class ShortAudioViewModel(application: Application) : AndroidViewModel(applicati
 
     fun loadReadableChapters(bookSkuId: String) {
         viewModelScope.launch { loadChapterContent(bookSkuId) }
+    }
+
+    /** Reloads the readable chapters after an unlock; playback goes on afterwards when asked. */
+    fun loadReadableChapters(bookSkuId: String, resume: Boolean) {
+        viewModelScope.launch {
+            loadChapterContent(bookSkuId)
+            if (resume) dispatch(PlayerAction.ResumePlayback)
+        }
     }
 
     fun applyChapterContent(result: Result<List<ChapterInBookModel>?>, originChapterNum: Int, chapterNum: Int) {

@@ -1177,4 +1177,15 @@ class ShortAudioManager @Inject constructor() {
         val state = lastAudioState ?: return
         notifyDataUpdate(state.audioStateName, state.chapterNum)
     }
+
+    // Where playback stood when a chapter unlock reloaded the text, so it resumes there.
+    var unlockProgress: Double = 0.0
+    var unlockContentLength: Int = 0
+
+    // Length of the text being spoken, set when a chapter's content starts playing.
+    var spokenContentLength: Int = 0
+
+    fun progress(): Double = playbackPosition
+
+    fun contentLength(): Int = spokenContentLength
 }

@@ -6,7 +6,6 @@ import com.brirevik.android.app.data.model.ChapterContentRequestUtil
 import com.brirevik.android.app.data.network.ApiFactory
 import com.brirevik.android.app.data.network.api.ReaderService
 import com.brirevik.android.app.data.network.executeRetry
-import com.brirevik.android.app.data.network.message
 import com.brirevik.android.app.data.room.repository.ChapterRepository
 import com.brirevik.android.app.ui.page.book.work.ReaderWorker
 import app.cache2.BookDirCache
@@ -66,7 +65,7 @@ class ShortAudioPreloadManager private constructor() {
 
     private suspend fun preloadChapterContent(bookSkuId: String, chapterType: Int): Boolean {
         return try {
-            val tocResult = BookDirCache.instance.get(BookKey(bookSkuId))
+            val tocResult = BookDirCache.getInstance().getReaderResult(BookKey(bookSkuId))
             val chapterList = tocResult?.chapters?.chapters
             if (chapterList.isNullOrEmpty()) {
                 Logger.w(LOG_TAG, "预缓存章节内容失败: 没有章节目录")
@@ -85,7 +84,7 @@ class ShortAudioPreloadManager private constructor() {
             // [1, 3].
             val allChapterNumbers = readableChapters.map { it.shortChapterNumber }.distinct().sorted()
             val chapterRepo = ChapterRepository.instance
-            val missingNumbers = allChapterNumbers.filter { !chapterRepo.isChapterCached(bookSkuId, it) }
+            val missingNumbers = allChapterNumbers.filter { !chapterRepo.hasChapter(bookSkuId, it) }
 
             Logger.i(LOG_TAG, "预缓存章节内容: $bookSkuId, 总章节: ${allChapterNumbers.size}, 未缓存: ${missingNumbers.size}")
 
@@ -97,10 +96,10 @@ class ShortAudioPreloadManager private constructor() {
             val isOriginChapter = audioManager.isOriginChapter()
             val cacheList = audioManager.getLocalChapterList(bookSkuId)
             val md5 = ChapterContentRequestUtil.calculateMd5(
-                numbers = missingNumbers,
-                shortChapterNumber = { it.shortChapterNumber },
-                id = bookSkuId,
-                localChapterList = cacheList
+                chapterNumbers = missingNumbers,
+                allChapters = cacheList,
+                getChapterNumber = { it.shortChapterNumber },
+                bookSkuId = bookSkuId
             )
 
             val result = ApiFactory.getInstance().executeRetry(autoLogin = true) { apiFactory ->
@@ -125,7 +124,7 @@ class ShortAudioPreloadManager private constructor() {
             }
 
             if (result.isSuccess) {
-                val store = ChapterContentStore.instance
+                val store = ChapterOperationManager.getInstance()
                 var savedCount = 0
                 result.getOrNull()?.forEach { item ->
                     if (item != null && item.content.length > 0) {
@@ -137,7 +136,7 @@ class ShortAudioPreloadManager private constructor() {
                 Logger.i(LOG_TAG, "预缓存章节内容成功: $bookSkuId, 保存了 $savedCount 个章节")
                 true
             } else {
-                Logger.w(LOG_TAG, "预缓存章节内容失败: $bookSkuId, error: ${result.message}")
+                Logger.w(LOG_TAG, "预缓存章节内容失败: $bookSkuId, error: ${result.exceptionOrNull()?.message}")
                 false
             }
         } catch (e: Exception) {
@@ -205,18 +204,18 @@ class ShortAudioPreloadManager private constructor() {
     private suspend fun preloadToc(bookSkuId: String, chapterType: Int): Boolean {
         return try {
             Logger.i(LOG_TAG, "预缓存目录: $bookSkuId")
-            val result = ReaderWorker.fetchToc(bookSkuId, chapterType)
+            val result = ReaderWorker.cacheReaderResult(bookSkuId, chapterType)
             if (result.isSuccess) {
                 val readerResult = result.getOrNull()
                 // The result is cached even if getOrNull() is null. A later content preload then
                 // finds no chapters and returns false.
-                BookDirCache.instance.put(BookKey(bookSkuId), readerResult)
+                BookDirCache.getInstance().putReaderResult(BookKey(bookSkuId), readerResult)
                 audioManager.onTocPreloaded(bookSkuId)
                 val size = readerResult?.chapters?.chapters?.size ?: 0
                 Logger.i(LOG_TAG, "预缓存目录成功: $bookSkuId, 章节数: $size")
                 true
             } else {
-                Logger.w(LOG_TAG, "预缓存目录失败: $bookSkuId, error: ${result.message}")
+                Logger.w(LOG_TAG, "预缓存目录失败: $bookSkuId, error: ${result.exceptionOrNull()?.message}")
                 false
             }
         } catch (e: Exception) {

@@ -218,6 +218,15 @@ class ShortWorker @Inject constructor(manger: ShortManager) {
             ChapterFileStore.removeChapter(bookSkuId, chapterId)
         }
 
+        /**
+         * After a chapter's row was dropped because its sign changed, its stored file goes too,
+         * so the next read fetches the chapter again.
+         */
+        @JvmStatic
+        fun cacheChapter(bookSkuId: String?, chapterId: Int) {
+            ChapterFileStore.removeChapter(bookSkuId, chapterId)
+        }
+
 
         @JvmStatic
         fun hasCache(bookSkuId: String?, chapterId: Int): Boolean {

@@ -97,7 +97,7 @@ class ShortUiLayer @JvmOverloads constructor(
         bindElements(pageModel)
 
         if (isSpecialPage(pageModel)) {
-            binding.footerView.clear()
+            binding.footerView.reset()
             binding.footerView.visibility = View.GONE
         } else {
             binding.footerView.visibility = View.GONE
@@ -176,7 +176,7 @@ class ShortUiLayer @JvmOverloads constructor(
 
     fun refreshFooter() {
 
-        binding.footerView.refresh()
+        binding.footerView.updateTheme()
 
     }
 
@@ -251,7 +251,7 @@ class ShortUiLayer @JvmOverloads constructor(
 
 
     fun updateIndicator() {
-        binding.footerView.progress = manager.pageRatio
+        binding.footerView.updateProgress(manager.pageRatio)
     }
 
     fun setGuideViewVisibility(visibility: Int) {

@@ -17,7 +17,7 @@ import com.brirevik.android.app.ui.page.book.work.ReaderWorker
 import com.brirevik.android.app.ui.page.shorts.ShortActivity
 import kotlin.jvm.internal.Ref
 import kotlin.math.max
-import splitties.init.a_2
+import splitties.init.appCtx
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -29,7 +29,7 @@ class DeepLinkBookOpener @Inject constructor(
         const val LOG_TAG = "BookInterceptor"
 
         @get:JvmName("instanceValue")
-        val instance: DeepLinkBookOpener get() = EntryPointHelper.getEntryPoint(a_2.b(), BookPageComponent::class.java).playerManager
+        val instance: DeepLinkBookOpener get() = EntryPointHelper.getEntryPoint(appCtx, BookPageComponent::class.java).playerManager
 
         @JvmStatic
         fun getInstance(): DeepLinkBookOpener = instance
@@ -57,13 +57,12 @@ class DeepLinkBookOpener @Inject constructor(
             } else {
                 skuId
             }
-        MyApp.instance.myAppViewModel.verifyBookIdWithDefaults(
+        MyApp.instance.myAppViewModel.verifyBookId(
             bookId,
             skuIdTemp,
             chapterNumber,
             autoAddShelf,
             offset,
-            forceOpen = false,
         )
     }
 
@@ -173,7 +172,7 @@ class DeepLinkBookOpener @Inject constructor(
         val currentBookActivity: BookActivity? = ActivityStack.instance.bookActivity
 
         if (currentBookActivity == null) {
-            MyApp.instance.myAppViewModel.userInfo
+            MyApp.instance.myAppViewModel.getUserInfo()
         }
 
         val bookId = intent.getStringExtra("bookId")
@@ -206,9 +205,9 @@ class DeepLinkBookOpener @Inject constructor(
                 )
             readModeFromHistory = false
         }
-        val instance = AudioBookManager.instance
+        val instance = AudioBookManager.getInstance()
         if (instance != null && instance.currentSkuId == bookSkuId.element && instance.bookId == bookId) {
-            offset.element = instance.chapterType
+            offset.element = instance.getChapterType()
             readModeFromHistory = false
         }
         // The mode only changes on a history check of a stored book whose mode was not fixed

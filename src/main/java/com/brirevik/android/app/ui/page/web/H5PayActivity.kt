@@ -3,7 +3,7 @@ package com.brirevik.android.app.ui.page.web
 import activity.stack.ActivityStack
 import ad.max.AdRewardVerifier
 import ad.max.TaskCenterRewardedAdManager
-import admob.RewardedAdStateListener
+import app.ad.admob.RewardedAdStateListener
 import ads.topon.TopOnRewardedAdManager
 import android.annotation.SuppressLint
 import android.app.Activity
@@ -133,21 +133,16 @@ import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop
 import config.AppConfig
 import consent.ConsentManager
 import dagger.hilt.android.AndroidEntryPoint
-import domain.DomainStatsHolder
 import java.io.File
 import java.lang.ref.WeakReference
 import java.util.concurrent.atomic.AtomicBoolean
 import javax.inject.Inject
-import kotlin.text.v_2
 import kotlinx.coroutines.launch
-import lifecycle.ActivityTracker
 import logging.Logger
-import maxad.MaxRewardedAdStateListener
+import ad.max.RewardedAdStateListener as MaxRewardedAdStateListener
 import okhttp3.Headers.Companion.toHeaders
 import org.json.JSONException
 import page.contract.ActivityCallback
-import rewardad.RewardedAdStateListener
-import rewarded.RewardedAdManager
 import stats.DomainStatsHolder
 
 @AndroidEntryPoint
@@ -155,6 +150,9 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
 
     companion object {
         const val EXTRA_TITLE = "title"
+
+        /** Whether a recharge page has loaded in this process yet. */
+        private var rechargePageLoadedInProcess = false
         // Intent extra key: whether to hide the top toolbar
         const val EXTRA_HIDE_TOOLBAR = "hideToolbar"
         const val EXTRA_FROM = "from"
@@ -187,6 +185,8 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
         const val AD_TYPE_REWARDED = 2
         const val AD_CLOSED_PREFIX = "H5_AD_CLOSED_H5_PAY_"
         const val SIGN_IN_TYPE = "signin"
+        /** The source the Facebook e-mail binding reports. */
+        const val BIND_SOURCE = "recharge"
         /**
          * Ten seconds.
          */
@@ -261,10 +261,8 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
         }
     }
 
-    override val stateViewModel: H5ViewModel by viewModels()
-
     // ViewBinding
-    private val binding by viewBinding(ActivityPayH5Binding::inflate)
+    override val binding by viewBindingLazy(ActivityPayH5Binding::inflate)
 
     @Inject
     lateinit var googlePayManager: GooglePayManager
@@ -402,21 +400,21 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
             ?.find { it?.popupType == 14 }
         // The popup is null when the popup list is missing or has no type 14 entry, and the dialog
         // is still created with that null.
-        adNotFinishedDialog = AdNotFinishedDialog.newInstance(true, popup)
+        adNotFinishedDialog = AdNotFinishedDialog.create(true, popup)
         adNotFinishedDialog?.setListener(object : AdNotFinishedDialog.Listener {
             override fun onContinue() {
                 // The pay flow is ended before the H5 page opens, whichever button is chosen.
-                finishPayFlow()
+                onAdFlowFinished()
                 H5Activity.start(
                     this@H5PayActivity,
                     url = url,
-                    isFromPopup = true,
-                    key = adClosedKey
+                    isFromH5Ad = true,
+                    adSource = adClosedKey
                 )
             }
 
             override fun onCancel() {
-                finishPayFlow()
+                onAdFlowFinished()
             }
         })
         adNotFinishedDialog?.showInActivity(this)
@@ -432,10 +430,10 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
             if (!TopOnRewardedAdManager.getInstance().isAdReady()) {
                 // Loading is cancelled only when the ad is still not ready, so a ready ad stays
                 // available.
-                TopOnRewardedAdManager.getInstance().cancelLoading()
+                TopOnRewardedAdManager.getInstance().reset()
                 // The timeout dialog appears only after the countdown has fully run; dismissing
                 // early, or having no countdown dialog, just stops loading.
-                if (countDownDialog?.isCountdownFinished() == true) {
+                if (countDownDialog?.isCountDownFinished() == true) {
                     showLoadingTimeOutDialog(url)
                 }
             }
@@ -443,7 +441,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
             Logger.print(TAG, "Ad loading dismiss, isReady: " + RewardedAdManager2.getInstance().isAdReady())
             if (!RewardedAdManager2.getInstance().isAdReady()) {
                 RewardedAdManager2.getInstance().cancelLoading()
-                if (countDownDialog?.isCountdownFinished() == true) {
+                if (countDownDialog?.isCountDownFinished() == true) {
                     showLoadingTimeOutDialog(url)
                 }
             }
@@ -454,7 +452,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
      * Resumes the countdown that was paused for the close confirmation; a null view does nothing.
      */
     private fun onCloseConfirmDismissed(closeView: RewardedAdCloseView?) {
-        closeView?.resumeCountdown()
+        closeView?.startCountdown()
     }
 
     // Popup type 7 configures the quota exhausted dialog
@@ -513,7 +511,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
     fun checkPopupTimeout() {
         // After the page has loaded, a late timeout check only logs and does not report a failure.
         if (!isPageLoaded) {
-            onLoadFailed("Timeout(10s)")
+            onReachPopLoadFailed("Timeout(10s)")
         } else {
             Logger.log(TAG, "[触达弹窗] 页面已成功加载，跳过超时逻辑")
         }
@@ -522,9 +520,9 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
     fun uploadFileResult(result: String?) {
         val resultStatus =
             if (result?.isEmpty() == true) {
-                getErrorStatus()
+                statusError
             } else {
-                getSuccessStatus()
+                statusSuccess
             }
         val data =
             H5FileUpload().apply {
@@ -542,7 +540,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
      * Sends the result to JS
      */
     private fun callUnlockJs(code: String) {
-        val javaCallJs = "javascript:${getResultPath()}(undefined,$code)"
+        val javaCallJs = "javascript:${path}(undefined,$code)"
         webView?.apply {
             JSHookAop.loadUrl(this, javaCallJs)
             loadUrl(javaCallJs)
@@ -550,7 +548,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
     }
 
     private fun callUnlockResult(code: String) {
-        val javaCallJs = "javascript:${getResultPath()}(undefined,$code)"
+        val javaCallJs = "javascript:${path}(undefined,$code)"
         webView?.apply {
             JSHookAop.loadUrl(this, javaCallJs)
             loadUrl(javaCallJs)
@@ -561,7 +559,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
         Logger.log(TAG, "updateChapterPrice")
         val map =
             BehaviorLocalManager.singleton().rechargePageMap(
-                isRechargeMode(),
+                isRechargeMode,
                 isAdRewarded,
                 adLoaded,
                 fromShortAudio,
@@ -627,11 +625,13 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
             // allowed before the form finishes, so canRequestAds is checked here and again in
             // onConsentFormLoaded.
             adHelper = ConsentManager.getInstance(this)?.apply {
-                gatherConsent(this@H5PayActivity) { error ->
-                    onConsentFormLoaded(error)
-                }
+                gatherConsent(this@H5PayActivity, object : ConsentManager.OnConsentGatheringCompleteListener {
+                    override fun onComplete(error: FormError?) {
+                        onConsentFormLoaded(error)
+                    }
+                })
             }
-            if (adHelper?.canRequestAds() == true) {
+            if (adHelper?.canRequestAds == true) {
                 requestUmpOnce()
             }
         }
@@ -644,7 +644,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
             val message = String.format("%s: %s", it.errorCode, it.message)
             Log.w("TaskCenterFragment", message)
         }
-        if (adHelper?.canRequestAds() == true) {
+        if (adHelper?.canRequestAds == true) {
             requestUmpOnce()
         }
     }
@@ -666,13 +666,13 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
         adNotFinishedDialog = null
     }
 
-    fun onRewardResult(rewardItem: Pair<Int, RewardsRequestAdCallback.Data>?) {
+    fun onRewardResult(rewardItem: Pair<Int, RewardsRequestAdCallback.Data?>?) {
         // A null reward is ignored. Otherwise JS gets "ads_complete" before the rewards dialog
         // opens.
         rewardItem?.let {
-            val callback = it.second.callback
-            sendAdResult(callback, "ads_complete", "")
-            showGetRewardsDialog(it.first, it.second.isLast)
+            val data = it.second ?: return
+            sendAdResult(data.callback, "ads_complete", "")
+            showGetRewardsDialog(it.first, data.isLast)
         }
     }
 
@@ -681,12 +681,12 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
     }
 
     private fun onReloadRequested() {
-        showLoading(true)
+        currentUrl?.takeIf { it.isNotEmpty() }?.let { loadMainUrl(it) }
     }
 
     private fun onErrorFallbackCheck() {
         if (fallbackOnError) {
-            showErrorView()
+            showLoadError(true)
         }
     }
 
@@ -697,12 +697,12 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
         if (Initializer.isTopOnEnabled()) {
             // When the ad is not ready, the countdown dialog is shown, and the show call below
             // still runs in both cases.
-            if (!TopOnRewardedAdManager.getInstance().isReady()) {
+            if (!TopOnRewardedAdManager.getInstance().isAdReady()) {
                 showCountDownDialog(adInfoJson)
             }
             showRewardedAd2(adInfoJson)
         } else {
-            if (!RewardedAdManager.getInstance().isReady()) {
+            if (!RewardedAdManager2.getInstance().isAdReady()) {
                 showCountDownDialog(adInfoJson)
             }
             showRewardedAd(adInfoJson)
@@ -713,10 +713,10 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
         // A null result means no bind outcome, so neither a toast nor a JS callback is sent.
         if (success == null) return
         if (success) {
-            ToastUtils.show(getString(R.string.binding_successful))
+            ToastUtils.showAppToast(getString(R.string.binding_successful))
             bindCallback?.let { sendCallbackResult(it, "complete") }
         } else {
-            ToastUtils.show(getString(R.string.binding_failed))
+            ToastUtils.showAppToast(getString(R.string.binding_failed))
             bindCallback?.let { sendCallbackResult(it, "error") }
             BehaviorLocalManager.singleton().appError("interface false", "FacebookException")
             BDBehaviorUtils.appError(AppErrorBehavior("FacebookException", null, "interface false"))
@@ -735,9 +735,9 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
         // TopOn/default choice as playback.
         if (enabled && fromCustomerService) {
             if (Initializer.isTopOnEnabled()) {
-                TopOnRewardedAdManager.getInstance().load(this)
+                TopOnRewardedAdManager.getInstance().loadRewardedAd(this)
             } else {
-                RewardedAdManager.getInstance().load(this)
+                RewardedAdManager2.getInstance().preload(this)
             }
         }
     }
@@ -757,12 +757,13 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
                 // The comparison is inclusive. With h5ScanTime 15, a scanTime of 15 grants the
                 // reward and 14 reopens the ad page.
                 if (scanTime >= selectedAd.h5ScanTime) {
-                    grantH5AdReward(pendingUrl!!)
+                    setPayStatus(pendingUrl)
+                    pendingUrl = null
                     if (!selectedAd.h5UrlId.isNullOrEmpty()) {
                         BehaviorOnlineManager.singleton().reportH5AdBehavior(selectedAd.h5UrlId)
                     }
                 } else {
-                    reopenH5Ad(selectedAd.h5Url)
+                    H5Activity.start(this, selectedAd.h5Url, isFromH5Ad = true, adSource = adClosedKey)
                 }
             }
         }
@@ -772,7 +773,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
         // A click rejected by canClick does nothing. In recharge mode isAdShowing is set before
         // closePage runs.
         if (!canClick()) return
-        if (isRechargeMode()) {
+        if (isRechargeMode) {
             isAdShowing = true
         }
         closePage()
@@ -782,14 +783,78 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
         // Exceptions are swallowed. The price only refreshes when the change is for the current
         // id.
         runCatching {
-            if (id == BookManager.getInstance().getCurrentId()) {
-                updateChapterPrice()
+            if (id.toString() == BookManager.getInstance().getCurrentId()) {
+                callUnlockChapterPrice()
             }
         }
     }
 
     private fun onBackClick() {
         onBackPressed()
+    }
+
+    /** Last accepted tap on the close button; taps within half a second of it are ignored. */
+    private var lastCloseClickTime = 0L
+
+    private fun canClick(): Boolean {
+        val now = System.currentTimeMillis()
+        if (now - lastCloseClickTime < 500L) return false
+        lastCloseClickTime = now
+        return true
+    }
+
+    /** Tells the pages behind that the recharge page closes, then closes it. */
+    private fun closePage() {
+        notifyRechargePageClose()
+        finish()
+    }
+
+    /** The ad on screen finished with its reward earned: the reward the page asked for is claimed. */
+    internal fun setPayStatus(resultValue: String?) {
+        if (resultValue.isNullOrEmpty()) return
+        requestRewardsAd(resultValue)
+    }
+
+    /** The ad could not load or show: the page's callback hears so and the flow ends. */
+    private fun onAdFailed(resultValue: String?) {
+        dismissAdCountDownDialog()
+        val callback = runCatching {
+            gson.fromJson(resultValue, RewardsRequestAdCallback::class.java)?.data?.callback
+        }.getOrNull()
+        if (!callback.isNullOrEmpty()) {
+            sendAdResult(callback, "ads_failed", "")
+        }
+        onAdFlowFinished()
+    }
+
+    /** An ad is on screen: the audio players pause while it plays. */
+    private fun onPayStarted() {
+        isAdShowing = true
+        startAudioServices()
+    }
+
+    /** The ad flow is over, rewarded or not: audio resumes. */
+    internal fun onAdFlowFinished() {
+        if (isAdShowing) {
+            isAdShowing = false
+            stopAudioServices()
+        }
+    }
+
+    /** Any state of the ad ends the wait, so the loading countdown goes. */
+    private fun onAdStateUpdated() {
+        dismissAdCountDownDialog()
+    }
+
+    /** Plays the rewarded ad again for the request the page made. */
+    private fun forwardH5Result(resultValue: String?) {
+        if (resultValue.isNullOrEmpty()) return
+        playRewardedAd(resultValue)
+    }
+
+    /** Keeps the order id the page reports for the purchase in progress. */
+    fun savePayOrderId(json: String) {
+        payOrderId = runCatching { gson.fromJson(json, H5Callback::class.java)?.data?.id }.getOrNull()
     }
 
     @Inject
@@ -821,11 +886,11 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
             // Null when the popup list has not been loaded or holds no entry of this type; the
             // dialog is then built without that data.
             val photos = popupList?.find { it?.popupType == 12 }
-            noRewardDialog = AdNoRewardFragmentDialog.newInstance(activity, 0, 0, true, photos)
+            noRewardDialog = AdNoRewardFragmentDialog.create(activity, 0, 0, true, photos)
             noRewardDialog?.setDialogListener(object : BaseContentFragmentDialog.ContentDialogListener {
                 override fun onConfirm() {
                     noRewardDialog?.trackButtonClick("继续广告")
-                    clearNoRewardDialog()
+                    dismissAdNoRewardDialog()
                     // Confirming resumes the countdown on the same close view rather than loading
                     // a new ad.
                     rewardedAdCloseView?.startCountdown()
@@ -834,9 +899,9 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
                 override fun onClose() {
                     // Detaches the Max listener first, so no later ad state reaches this screen
                     // after the user gives up.
-                    TaskCenterRewardedAdManager.getInstance().clearListener()
+                    TaskCenterRewardedAdManager.instance.clearListener()
                     noRewardDialog?.trackButtonClick("关闭按钮")
-                    clearNoRewardDialog()
+                    dismissAdNoRewardDialog()
                     // The activity is finished on every path. The pay status is only set when the
                     // countdown had already finished, and a null close view never sets it.
                     rewardedAdCloseView?.let {
@@ -861,12 +926,15 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
             })
             // Hides the reward view as soon as this dialog appears, so the two are never on screen
             // together.
-            noRewardDialog?.setOnShowListener(DialogInterface.OnShowListener { dialogInterface -> this.dismissRewardView(rewardedAdCloseView, dialogInterface) })
+            noRewardDialog?.setOnShowListener(DialogInterface.OnShowListener { rewardedAdCloseView?.pauseCountdown() })
             noRewardDialog?.show()
         }
     }
 
     private var paymentStarted = false
+
+    /** Whether the page met a load error outside its main chain (set by the web view client). */
+    private var isPaymentDone = false
 
     fun showCountDownDialog(resultValue: String?) {
         val photos = popupList?.find { it?.popupType == 13 }
@@ -877,26 +945,26 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
 
             override fun onClose() {
                 countDownDialog?.trackButtonClick("关闭按钮")
-                clearCountDownDialog()
+                dismissAdCountDownDialog()
             }
         })
 
         // Every dismissal, not only the close button, goes through onAdLoadingDismissed with the
         // original result value.
-        countDownDialog?.setDismissListener(DialogInterface.OnDismissListener { dialogInterface -> onAdLoadingDismissed(resultValue, dialogInterface) })
+        countDownDialog?.setDismissListener(DialogInterface.OnDismissListener { dialogInterface -> onAdLoadingDismissed(resultValue ?: "") })
         if (countDownDialog != null) {
             countDownDialog!!.showInActivity(this)
         }
     }
 
     override fun uploadResult(result: String, file: File?) {
-        val resultValue: String? = resultPath()
-        // Nothing happens when resultPath() is null, so no result reaches the page.
+        val resultValue: String? = path
+        // Nothing happens when path is null, so no result reaches the page.
         resultValue?.let {
             // Only a success with a file is uploaded. A failure, or a success without a file, is
             // reported at once as JSON with an empty url.
-            if (result == successStatus() && file != null) {
-                viewModel().uploadFile(file, UploadFileRequest().apply {
+            if (result == statusSuccess && file != null) {
+                viewModel.uploadFile(file, UploadFileRequest().apply {
                     setFilename(file.name)
                     setFiletype("image/*")
                 })
@@ -925,19 +993,19 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
      */
     fun showLoadingTimeOutDialog(url: String?) {
         val photos = popupList?.find { it?.popupType == 6 }
-        loadingTimeOutDialog = AdLoadingTimeOutFragmentDialog.newInstance(true, photos, adClosedKey)
+        loadingTimeOutDialog = AdLoadingTimeOutFragmentDialog.create(true, photos, adClosedKey)
         // Keeps the url so the retry below forwards the same request.
         this.pendingUrl = url
         loadingTimeOutDialog?.setDialogListener(object : BaseContentFragmentDialog.ContentDialogListener {
             override fun onConfirm() {
                 loadingTimeOutDialog?.reportPopupClick("重试(激励视频)")
-                clearLoadingTimeOutDialog()
+                dismissAdTimeOutDialog()
                 forwardH5Result(url)
             }
 
             override fun onClose() {
                 loadingTimeOutDialog?.reportPopupClick("关闭按钮")
-                clearLoadingTimeOutDialog()
+                dismissAdTimeOutDialog()
             }
         })
         loadingTimeOutDialog?.showInActivity(this)
@@ -952,7 +1020,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
     fun showGetRewardsDialog(rewardType: Int, resultValue: Boolean) {
         val photos: PopupShowResponseBean.Popup? = popupList?.find { it?.popupType == 5 }
         // The close callback passes the boolean given here unchanged to onPopupStateChanged.
-        rewardsDialog = GetRewardsDialog.newInstance(rewardType, true, photos) { onPopupStateChanged(resultValue) }
+        rewardsDialog = GetRewardsDialog.newInstance(rewardType, true, photos) { onRewardsDialogClosed(resultValue) }
         rewardsDialog?.showInActivity(this)
     }
 
@@ -1002,7 +1070,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
      * 显示 Max 激励广告（使用 TaskCenterRewardedAdManager）
      */
     fun showMaxRewardedAd(resultValue: String?) {
-        val taskCenterRewardedAdManager = TaskCenterRewardedAdManager.getInstance()
+        val taskCenterRewardedAdManager = TaskCenterRewardedAdManager.instance
 
         taskCenterRewardedAdManager.showRewardedAd(this, object : MaxRewardedAdStateListener {
             override fun onRewardedAdStateChanged(state: RewardedAdState, adMax: MaxAd?) {
@@ -1011,18 +1079,18 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
                     RewardedAdState.LOADED -> {
                         // No listener is cleared or passed here, so the listener given to
                         // showRewardedAd keeps receiving the display and completion states.
-                        TaskCenterRewardedAdManager.getInstance().showAd(this@H5PayActivity)
+                        TaskCenterRewardedAdManager.instance.showAd(this@H5PayActivity)
                     }
                     RewardedAdState.LOAD_FAILED -> {
-                        TaskCenterRewardedAdManager.getInstance().clearListener()
+                        TaskCenterRewardedAdManager.instance.clearListener()
                         onAdFailed(resultValue)
                     }
                     RewardedAdState.DISPLAYED -> {
                         // Records the canonical class name of the tracked current activity, or
                         // null when none is tracked.
                         Initializer.lastUserId =
-                            ActivityTracker.getCurrentActivity()?.javaClass?.canonicalName
-                        val blanketRewardRuleList = MyApp.getInstance().myAppViewModel.blanketRules
+                            ActivityStack.getInstance().currentActivity()?.javaClass?.canonicalName
+                        val blanketRewardRuleList = MyApp.getInstance().myAppViewModel.getBlanketRules()
                         // No rule is checked when the ad is null or the rule list is empty. Only
                         // the first rule whose non-empty platform equals the network name is
                         // verified, and the loop stops there.
@@ -1032,7 +1100,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
                                 if (!TextUtils.isEmpty(advertisePlatform) &&
                                     advertisePlatform == adMax.networkName
                                 ) {
-                                    AdRewardVerifier.getInstance().verify(blanketRewardRule) {
+                                    AdRewardVerifier.instance.verify(blanketRewardRule) {
                                         setPayStatus(resultValue)
                                     }
                                     break
@@ -1044,11 +1112,11 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
                         onPayStarted()
                     }
                     RewardedAdState.DISPLAY_FAILED -> {
-                        TaskCenterRewardedAdManager.getInstance().clearListener()
+                        TaskCenterRewardedAdManager.instance.clearListener()
                         onAdFailed(resultValue)
                     }
                     RewardedAdState.COMPLETE -> {
-                        TaskCenterRewardedAdManager.getInstance().clearListener()
+                        TaskCenterRewardedAdManager.instance.clearListener()
                         setPayStatus(resultValue)
                         onAdFlowFinished()
                     }
@@ -1095,7 +1163,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
                     // 刷新触达配置
                     val viewModel = MyApp.getInstance().myAppViewModel
                     // The config is refreshed, but this call returns without showing anything.
-                    viewModel.getReachPopListWithDefaults()
+                    viewModel.getReachPopList()
 
                     return
                 }
@@ -1118,10 +1186,9 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
             Log.i(TAG, "showReachPopForMembershipToggle: 显示触达弹窗 reachPosition=6, URL=$resourceUrl")
 
             // 打开触达弹窗页面
-            startToWebView(
+            start(
                 this,
                 resourceUrl,
-                needRefresh = true,
                 fromReachPop = true,
                 reachPosition = 6
             )
@@ -1134,21 +1201,17 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
     // 延迟初始化
     override val viewModel: H5ViewModel by viewModels()
 
-    override fun getViewModel(): H5ViewModel {
-        return viewModel
-    }
-
     private fun showRewardedAd2(funName:String) {
         TopOnRewardedAdManager.getInstance().showRewardedAd(this,
             object : RewardedAdStateListener {
-                override fun onStateChanged(state: RewardedAdState, ad: RewardedAd?) {
-                    dismissAdLoading()
+                override fun onRewardedAdStateChanged(state: RewardedAdState, ad: RewardedAd?) {
+                    dismissAdCountDownDialog()
                     when (state) {
                         RewardedAdState.LOAD_FAILED,
                         RewardedAdState.DISPLAY_FAILED -> {
                             TopOnRewardedAdManager.getInstance().clearListener()
 
-                            notifyAdFailed(funName)
+                            onAdFailed(funName)
                         }
 
                         RewardedAdState.LOADED -> {
@@ -1170,7 +1233,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
 
                             // 播放完成，回传广告完成事件
                             setPayStatus(funName)
-                            onRewardAdCompleted()
+                            onAdFlowFinished()
                         }
                     }
                 }
@@ -1214,10 +1277,9 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
             try {
                 // 在此合并本地行为埋点与H5传入的extra
                 val localExtra = BehaviorLocalManager.singleton().serverMap(
-                    isRecharge = isRechargeMode,
-                    adLoaded = adLoaded,
-                    fromShortAudio = fromShortAudio,
-                    fromShort = fromShort
+                    isAudio = adLoaded,
+                    isShortAudio = fromShortAudio,
+                    isShort = fromShort
                 )
                 val merged = ConvertUtils.mergeMaps(localExtra, extra)
                 Logger.info(TAG, "合并后的埋点数据: $merged")
@@ -1232,7 +1294,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
         lifecycleScope.launch {
             val response = ApiFactory.getInstance().execute(
                 useJsonFormat = true
-            ) { orderRequest(createOrderRequestBean) }
+            ) { createPayOrder(this, createOrderRequestBean) }
 
             if (response.isSuccess && response.getOrNull() != null) {
                 response.getOrNull()?.let { order ->
@@ -1298,7 +1360,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
                     this.payStep = "1"
                 })
 
-                MonitorUtils.reportEventE("create order fail, msg: ${response.getMessage()}")
+                MonitorUtils.reportPay("create order fail, msg: ${response.getMessage()}")
             }
         }
     }
@@ -1312,7 +1374,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
         isOfferPeriod: Boolean
     ) {
         // 调起谷歌支付
-        googlePayManager.launchPurchase(
+        googlePayManager.startPurchase(
             this@H5PayActivity,
             paymentGatewayId,
             promotionCode,
@@ -1321,7 +1383,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
             if (data.productType == 1) BillingClient.ProductType.INAPP else BillingClient.ProductType.SUBS,
             orderId,
             object : GooglePayManager.PayListener {
-                override fun onLaunchResult(billingResult: BillingResult) {
+                override fun onLaunchResult(billingResult: BillingResult?) {
                     // 谷歌支付调起结果
                 }
 
@@ -1354,8 +1416,8 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
                 }
 
                 override fun onFailure(
-                    message: String,
-                    reason: String,
+                    message: String?,
+                    reason: String?,
                 ) {
                     AppExecutorUtil.executeOnMainThread {
                         // 支付失败
@@ -1391,7 +1453,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
                             this.errorReason = reason
                             this.payStep = "9"
                         })
-                        MonitorUtils.reportEventE("pay step 9, orderId: $orderId, msg: $reason")
+                        MonitorUtils.reportPay("pay step 9, orderId: $orderId, msg: $reason")
 
                     }
                 }
@@ -1415,7 +1477,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
     private fun tryStartTimeout() {
         if (isRechargeMode && adCountdownSeconds == 0) {
             Utils.runOnUiThread {
-                updateChapterPrice()
+                callUnlockChapterPrice()
             }
         }
     }
@@ -1456,9 +1518,9 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
      */
     private fun isReaderRechargeUrl(url: String?): Boolean {
         if (url == null) return false
-        val readerRechargeUrl = MyApp.getInstance().getAppConfig()
-            .getRechargeUrl(0)
-        return url.contains(UrlUtils.instance.normalizeUrl(readerRechargeUrl))
+        val readerRechargeUrl = MyApp.getInstance().myAppViewModel
+            .getReaderUrl(0)
+        return url.contains(UrlUtils.normalizeUrl(readerRechargeUrl))
     }
 
     /**
@@ -1466,9 +1528,9 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
      */
     private fun isPersonalRechargeUrl(url: String?): Boolean {
         if (url == null) return false
-        val personalRechargeUrl = MyApp.getInstance().getAppConfig()
-            .getRechargeUrl(1)
-        return url.contains(UrlUtils.instance.normalizeUrl(personalRechargeUrl))
+        val personalRechargeUrl = MyApp.getInstance().myAppViewModel
+            .getReaderUrl(1)
+        return url.contains(UrlUtils.normalizeUrl(personalRechargeUrl))
     }
 
     /**
@@ -1494,8 +1556,8 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
 
     private fun pickImage(file: String) {
         val gottenData = gson.fromJson(file, H5Callback::class.java)
-        setResultPath(gottenData.data.callback)
-        pickImageLauncher.launch("image/*") // 选择图片的 MIME 类型
+        path = gottenData.data.callback
+        pickMedia.launch("image/*") // 选择图片的 MIME 类型
     }
 
     private fun resetAfterAd() {
@@ -1514,24 +1576,41 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
         val isReaderRecharge = isReaderRechargeUrl(url)
         val isPersonalRecharge = isPersonalRechargeUrl(url)
         val (pageUrl, pageName) = if (isReaderRecharge) {
-            MyApp.getInstance().getAppConfig().getRechargeUrl(0) to "阅读器充值页"
+            MyApp.getInstance().myAppViewModel.getReaderUrl(0) to "阅读器充值页"
         } else if (isPersonalRecharge) {
-            MyApp.getInstance().getAppConfig().getRechargeUrl(1) to "个人中心充值页"
+            MyApp.getInstance().myAppViewModel.getReaderUrl(1) to "个人中心充值页"
         } else {
             null to ""
         }
-        PerformanceReporter.reportPageLoad(
-            url,
+        PerformanceReporter.reportLoadPerformance(
+            url ?: "",
             pageUrl,
             pageName,
-            getPageStartTime(),
+            startTime,
             isColdStart(),
             firstLoad,
             false,
             isReaderRecharge || isPersonalRecharge
         ) {
-            resetRewardState()
+            isRewardShown = false
         }
+    }
+
+    /** A page opened from the recharge retention offer asks for the offer again once it shows. */
+    private fun retryRetentionIfNeeded() {
+        if (fromRetention && !isFinishing) {
+            MyApp.instance.myAppViewModel.getRechargeRetention()
+        }
+    }
+
+    /** The first page this activity loads; later loads (navigation, retries) are not first loads. */
+    private fun isFirstLoad(): Boolean = loadCount++ == 0
+
+    /** The first recharge page the process loads is the cold one; pages after it are warm. */
+    private fun isColdStart(): Boolean {
+        if (rechargePageLoadedInProcess) return false
+        rechargePageLoadedInProcess = true
+        return true
     }
 
     /**
@@ -1550,7 +1629,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
 
     private fun showRewardAdOnMainThread(funName: String) {
         Utils.runOnUiThread {
-            showRewardAd(funName)
+            playRewardedAd(funName)
         }
     }
 
@@ -1562,10 +1641,10 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
 
     // 102 notifies audio pages, 101 book pages
     fun notifyRechargePageClose() {
-        // Precedence groups this as !isRechargeMode() || (fromRetention && no book page open), so
+        // Precedence groups this as !isRechargeMode || (fromRetention && no book page open), so
         // recharge mode skips the wallet refresh unless it came from retention with no book page
         // in the stack.
-        if (!isRechargeMode() || fromRetention && ActivityStack.getInstance().bookActivity == null) {
+        if (!isRechargeMode || fromRetention && ActivityStack.getInstance().bookActivity == null) {
             MyApp.instance.myAppViewModel.asyncGetWalletBalance()
             if (exitConfirmNeeded) {
                 MyApp.instance.myAppViewModel.getReachPopList()
@@ -1603,7 +1682,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
     }
 
     private fun loginWithFacebook() {
-        LoginManager.getInstance().logInWithReadPermissions(this, mutableListOf<String?>("email", "public_profile"))
+        LoginManager.getInstance().logInWithReadPermissions(this, listOf("email", "public_profile"))
     }
 
     private fun sendAdResult(jsFunction: String, result: String, message: String) {
@@ -1613,11 +1692,11 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
         val jsonString = gson.toJson(resultBean)
         // WebView calls must run on the UI thread, so the JSON is built here and only the
         // evaluation is posted to the main thread.
-        Utils.runOnMainThread { evaluateJsFunction(this, jsFunction, jsonString) }
+        Utils.runOnMainThread { evaluateJsFunction(jsFunction, jsonString) }
     }
 
     override fun initView() {
-        LiveEventBus.get<Int>(adClosedKey, Int::class.java).observe(this, Observer { s: Int? -> checkH5AdScanTime(this, s) }
+        LiveEventBus.get<Int>(adClosedKey, Int::class.java).observe(this, Observer { s: Int? -> onH5AdScanTime(s ?: 0) }
         )
         val intent = getIntent()
         if (intent != null) {
@@ -1651,7 +1730,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
         }
         webView = WebView(this)
         Logger.log(TAG, "initView")
-        LiveEventBus.get<Int>("chapter_price_notify", Int::class.java).observe(this, Observer { chapterPriceId: Int -> onRewardIdMatched(this, chapterPriceId) }
+        LiveEventBus.get<Int>("chapter_price_notify", Int::class.java).observe(this, Observer { chapterPriceId: Int -> onChapterPriceChanged(chapterPriceId) }
         )
         // addView throws IllegalStateException if the view already has a parent, so it is detached
         // first.
@@ -1659,37 +1738,37 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
         if (parent is ViewGroup) {
             parent.removeView(webView)
         }
-        getBinding().webviewLayout.addView(webView)
+        binding.webviewLayout.addView(webView)
         if (isFromPopup) {
             webView?.setBackgroundColor(Color.TRANSPARENT)
-            if (isRechargeMode() || fromRetention || finishOnClose || fromShortAudio) {
-                getBinding().rootContainer.setBackgroundColor(Color.TRANSPARENT)
+            if (isRechargeMode || fromRetention || finishOnClose || fromShortAudio) {
+                binding.rootView.setBackgroundColor(Color.TRANSPARENT)
             }
-            getBinding().toolBar.setColor(Color.TRANSPARENT)
+            binding.bar.setColor(Color.TRANSPARENT)
             WindowUtils.setTransparent(this)
         } else {
-            val webviewLayout = getBinding().webviewLayout
+            val webviewLayout = binding.webviewLayout
             // Outside popup mode the web content is pinned below the bar instead of the parent
             // top; -1 is ConstraintLayout's UNSET.
             val layoutParams = webviewLayout.getLayoutParams() as? ConstraintLayout.LayoutParams
             layoutParams?.topToTop = -1
             layoutParams?.topToBottom = R.id.bar
-            getBinding().webviewLayout.setLayoutParams(layoutParams)
+            binding.webviewLayout.setLayoutParams(layoutParams)
         }
         // Retention and reach-pop launches hide the toolbar even when hideToolbar is false, so the
         // title is only set when the toolbar stays visible.
         if (hideToolbar || fromRetention || finishOnClose) {
-            getBinding().toolBar.setVisibility(View.GONE)
+            binding.bar.setVisibility(View.GONE)
         } else {
-            getBinding().toolBar.setTitleText(bookIdValue)
-            getBinding().titleText.setText(bookIdValue)
+            binding.bar.showTitle(bookIdValue)
+            binding.tvTile.setText(bookIdValue)
         }
-        getBinding().toolBar.setOnBackClickListener { view -> onBackButtonClicked(this, view) }
-        getGooglePayManager().connect()
-        getViewModel().getImageUrl()
-            .observe(this, Observer { path -> uploadFileResult(this, path) }
+        binding.bar.setLeftClickListener { onBackClick() }
+        googlePayManager.connect()
+        viewModel.imageUrl
+            .observe(this, Observer { path -> uploadFileResult(path) }
             )
-        getBinding().retryText.setOnClickListener { view -> onBackClicked(this, view) }
+        binding.tvRetry.setOnClickListener { onReloadRequested() }
         // Settings and the JS bridge are applied before setupWebView; a JavaScript interface only
         // shows up in pages loaded after it is added.
         setupWebSettings()
@@ -1698,19 +1777,18 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
     }
 
     private fun sendCallbackResult(callbackId: String, result: String) {
-        Utils.runOnMainThread { callJsWithValue(result, this, callbackId) }
+        Utils.runOnMainThread { callJsWithValue(callbackId, result) }
     }
 
-    override fun showLoadError(show: Boolean) {
-        super.showLoadError(show)
+    fun showLoadError(show: Boolean) {
         if (show) {
-            getBinding().globalErrorLayout.setVisibility(View.VISIBLE)
+            binding.rootGlobalError.setVisibility(View.VISIBLE)
             // The listener is set again each time the error shows; this replaces the previous one
             // rather than stacking.
-            getBinding().errorBackImage.setOnClickListener { v -> onCloseClicked(this, v) }
-            getBinding().errorImage.setImageResource(R.drawable.ic_empty_bg)
-            getBinding().errorText.setText(getString(R.string.loading_failed_please_retry))
-            getBinding().retryText.setVisibility(View.VISIBLE)
+            binding.imgErrorBack.setOnClickListener { onCloseClick() }
+            binding.imgError.setImageResource(R.drawable.ic_empty_bg)
+            binding.tvError.setText(getString(R.string.loading_failed_please_retry))
+            binding.tvRetry.setVisibility(View.VISIBLE)
         }
     }
 
@@ -1725,7 +1803,6 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
         }
     }
 
-    private var mWebView: WebView? = null
 
     private var mGetRewardsDialog: GetRewardsDialog? = null
 
@@ -1733,29 +1810,29 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
 
     // 为 WebView 配置页面加载、错误处理与 JS 弹窗回调
     fun setupWebView() {
-        // The whole client setup is skipped when mWebView is null, but the URL below is still
+        // The whole client setup is skipped when webView is null, but the URL below is still
         // recorded.
-        mWebView?.apply {
+        webView?.apply {
             webViewClient = object : WebViewClient() {
 
                 override fun onPageCommitVisible(view: WebView?, url: String?) {
                     super.onPageCommitVisible(view, url)
                     Logger.info(TAG, "onPageCommitVisible:$url")
-                    // Pages opened with isFinishOnClose are revealed on their first visible
+                    // Pages opened with finishOnClose are revealed on their first visible
                     // commit. Others are revealed only for a main-chain URL with no error already
                     // loaded.
-                    if (isFinishOnClose) {
+                    if (finishOnClose) {
                         isPageLoaded = true
-                        notifyPageVisible()
+                        cancelTimeoutTask()
                         Logger.info(TAG, "onPageCommitVisible [触达弹窗] 页面加载成功")
                         binding.webviewLayout.visibility = View.VISIBLE
-                        binding.globalErrorLayout.visibility = View.GONE
+                        binding.rootGlobalError.visibility = View.GONE
                     } else if (url != null) {
-                        val mainChainUrlMatched = viewModelHolder?.isMainChainUrl(url) == true
-                        val errorLoaded = viewModelHolder?.isErrorLoaded() ?: false
+                        val mainChainUrlMatched = h5Loader?.isMainChainUrl(url) == true
+                        val errorLoaded = h5Loader?.isErrorLoaded() ?: false
                         if (mainChainUrlMatched && !errorLoaded) {
                             binding.webviewLayout.visibility = View.VISIBLE
-                            binding.globalErrorLayout.visibility = View.GONE
+                            binding.rootGlobalError.visibility = View.GONE
                         }
                     }
                 }
@@ -1767,32 +1844,33 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
                     // 检测含 paymentId 的页面，重新打开支付页
                     if (!isPayFinished && url.contains("paymentId")) {
                         // Any URL containing "paymentId", in the path or the query, lands here.
-                        // The page is handed to a new instance flagged isFinishOnClose, and the
+                        // The page is handed to a new instance flagged finishOnClose, and the
                         // return after finish() keeps the rest of this handler off a finishing
                         // activity.
                         view.clearHistory()
                         view.setBackgroundColor(0)
                         if (URLUtil.isValidUrl(url)) {
-                            showDialog = true
+                            isPayFinished = true
                             val uri = Uri.parse(url)
                             // An absent or "false" hasHeader gives false, so the loading mask is
                             // shown unless the page asks for its own header.
                             val hasHeader = uri.getBooleanQueryParameter("hasHeader", false)
                             val title = uri.getQueryParameter("title")
-                            launchWithOptions(
+                            start(
                                 this@H5PayActivity, url,
-                                isShowLoadingMask = !hasHeader, isFinishOnClose = true,
                                 title = title,
-                                isBraintree = checkPayUrl(url),
-                                isPendingBackRecharge = isPendingBackRecharge,
-                                isLoadFinished = isLoadFinished,
-                                isVipChapter = isVipChapter,
-                                isAdReady = isAdReady,
-                                closeCount = closeCount,
-                                adRetryCount = adRetryCount,
-                                isBookUnlocked = isBookUnlocked,
-                                payOrderId = payOrderId,
-                                payChannel = payChannel
+                                hideToolbar = hasHeader,
+                                fromReachPop = true,
+                                payPalCallback = url.contains("braintree", true) || url.contains("paypal", true),
+                                isUnlimitedBook = isAdRewarded,
+                                fromAudio = adLoaded,
+                                fromShortAudio = fromShortAudio,
+                                fromReader = fromReader,
+                                fromShort = fromShort,
+                                scene = adCountdownSeconds,
+                                popupType = adRetryCount,
+                                pageId = pageId,
+                                productId = bookId
                             )
                             finish()
                             return
@@ -1802,43 +1880,44 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
                     // The view model sees the URL first, and isErrorLoaded is read only after that
                     // call, so isPaymentDone reflects whatever onPageFinished recorded for this
                     // URL.
-                    val isHandled = viewModelHolder?.onPageFinished(view, url) ?: false
-                    isPaymentDone = viewModelHolder?.isErrorLoaded() ?: false
-                    val mainChainUrlMatched = viewModelHolder?.isMainChainUrl(url) == true
+                    val isHandled = h5Loader?.onPageFinished(view, url) ?: false
+                    isPaymentDone = h5Loader?.isErrorLoaded() ?: false
+                    val mainChainUrlMatched = h5Loader?.isMainChainUrl(url) == true
 
                     // Runs when the view model did not handle the page and reports no pending URL.
                     // A missing view model counts as "no pending URL".
-                    if (!isHandled && viewModelHolder?.hasLoadingUrl() != true) {
+                    if (!isHandled && h5Loader?.hasLoadingUrl() != true) {
                         // 加载完成
-                        onPayComplete()
+                        cancelTimeoutTask()
+                        tryStartTimeout()
                     }
 
                     // 等域名轮询完成后再上报
-                    if (viewModelHolder?.isPrimaryDone() != false) {
-                        handlePayCallback(url)
+                    if (h5Loader?.isPrimaryDone() != false) {
+                        reportRechargePageLoad(url)
                     } else {
                         Logger.info(TAG, "域名轮询未完成，暂不上报性能数据")
                     }
 
-                    // Payment progress is consulted only for pages opened with isFinishOnClose.
+                    // Payment progress is consulted only for pages opened with finishOnClose.
                     // Otherwise it is treated as not in progress.
-                    val isPayInProgress = if (isFinishOnClose) isPayInProgress() else false
+                    val isPayInProgress = if (finishOnClose) paymentStarted else false
 
                     if (isPaymentDone && !mainChainUrlMatched && !isPayInProgress) {
                         // 显示错误页
                         binding.webviewLayout.visibility = View.GONE
-                        binding.globalErrorLayout.visibility = View.VISIBLE
+                        binding.rootGlobalError.visibility = View.VISIBLE
                         // The back arrow on the error page closes the screen. The click is
                         // recorded for SensorsData tracking after finish().
-                        binding.errorBackImage.setOnClickListener {
+                        binding.imgErrorBack.setOnClickListener {
                             finish()
                             SensorsDataAutoTrackHelper.trackViewOnClick(it)
                         }
-                        binding.errorImage.setImageResource(R.drawable.ic_network_error_bg)
-                        binding.errorText.text = getString(R.string.network_error_hint)
+                        binding.imgError.setImageResource(R.drawable.ic_network_error_bg)
+                        binding.tvError.text = getString(R.string.network_error_hint)
                     } else if (isPayInProgress || !isPaymentDone && mainChainUrlMatched) {
                         binding.webviewLayout.visibility = View.VISIBLE
-                        binding.globalErrorLayout.visibility = View.GONE
+                        binding.rootGlobalError.visibility = View.GONE
                     }
                 }
 
@@ -1854,7 +1933,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
                 ) {
                     // The view model gets the first chance. When it returns true, no logging,
                     // reporting or ad action runs for this error.
-                    val handled = viewModelHolder?.onReceivedError(view, request, error, this@apply.url) ?: false
+                    val handled = h5Loader?.onReceivedError(view, request, error, this@apply.url) ?: false
                     if (handled) return
                     super.onReceivedError(view, request, error)
                     val failingUrl = request?.url
@@ -1869,22 +1948,22 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
                         if (!MimeTypeUtils.isMediaUrl(view?.context, request?.url.toString())) {
                             // 排除headers为筛选类型的请求
                             val headers = request?.requestHeaders?.toHeaders()
-                            if (!RequestFilterUtils.isFilteredRequest(headers)) {
+                            if (!RequestFilterUtils.acceptsImage(headers)) {
                                 val requestUrl = request?.url?.toString()
                                 // Failures are counted as payment errors only for non-main-chain
                                 // requests that passed the media and header filters. Media URLs
                                 // and filtered requests never set isPaymentDone.
-                                if (viewModelHolder?.isMainChainUrl(requestUrl) != true) {
+                                if (h5Loader?.isMainChainUrl(requestUrl) != true) {
                                     isPaymentDone = true
-                                    mWebView?.setBackgroundColor(Color.WHITE)
+                                    webView?.setBackgroundColor(Color.WHITE)
                                     WebViewMonitorHelper.handleReceivedError(request, error, this@apply.url, WebViewMonitorHelper.MonitorType.RECHARGE)
                                 }
                             }
                         }
 
-                        if (isFinishOnClose) {
+                        if (finishOnClose) {
                             // 0 stands in the label when there is no error object.
-                            handleAdAction("onReceivedError(errorCode:${error?.errorCode ?: 0})")
+                            onReachPopLoadFailed("onReceivedError(errorCode:${error?.errorCode ?: 0})")
                         }
                     } catch (e: Throwable) {
                         e.printStackTrace()
@@ -1896,10 +1975,10 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
                     request: WebResourceRequest?,
                     errorResponse: WebResourceResponse?
                 ) {
-                    val handled = viewModelHolder?.onReceivedHttpError(view, request, errorResponse, this@apply.url) ?: false
+                    val handled = h5Loader?.onReceivedHttpError2(view, request, errorResponse, this@apply.url) ?: false
                     // isPaymentDone is refreshed before the handled check, so it stays in step
                     // with the view model even when the view model consumes the error.
-                    isPaymentDone = viewModelHolder?.isErrorLoaded() ?: false
+                    isPaymentDone = h5Loader?.isErrorLoaded() ?: false
                     if (handled) return
                     super.onReceivedHttpError(view, request, errorResponse)
                     val url = request?.url
@@ -1908,12 +1987,12 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
                     WebViewErrorReporter.handleHttpError(request, errorResponse, "H5PayActivity-onReceivedHttpError")
 
                     val requestUrl = request?.url?.toString()
-                    if (viewModelHolder?.isMainChainUrl(requestUrl) != true) {
+                    if (h5Loader?.isMainChainUrl(requestUrl) != true) {
                         WebViewMonitorHelper.handleHttpError(request, errorResponse, this@apply.url, WebViewMonitorHelper.MonitorType.RECHARGE)
                     }
 
-                    if (isFinishOnClose) {
-                        handleAdAction("onReceivedHttpError(code:${errorResponse?.statusCode ?: 0})")
+                    if (finishOnClose) {
+                        onReachPopLoadFailed("onReceivedHttpError(code:${errorResponse?.statusCode ?: 0})")
                     }
                 }
 
@@ -1924,10 +2003,10 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
                     error: SslError?
                 ) {
                     Logger.info(TAG, "onReceivedSslError, url: ${error?.url}, primaryError: ${error?.primaryError}")
-                    val handledBySsl = viewModelHolder?.onReceivedSslError(view, handler, error, this@apply.url, AppConfig.isHttpsHostVerifyEnabled()) ?: false
+                    val handledBySsl = h5Loader?.onReceivedSslError(view, handler, error, this@apply.url, AppConfig.isHttpsHostVerifyEnabled()) ?: false
                     if (handledBySsl) return
                     val errorUrl = error?.url
-                    val isMainChainUrl = viewModelHolder?.isMainChainUrl(errorUrl) ?: false
+                    val isMainChainUrl = h5Loader?.isMainChainUrl(errorUrl) ?: false
                     if (isMainChainUrl) {
                         WebViewErrorReporter.handleSslError(view, error, "H5PayActivity-onReceivedSslError")
                     }
@@ -1942,8 +2021,8 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
                         }
                     }
 
-                    if (isFinishOnClose) {
-                        handleAdAction("onReceivedSslError(error:${error?.primaryError ?: 0})")
+                    if (finishOnClose) {
+                        onReachPopLoadFailed("onReceivedSslError(error:${error?.primaryError ?: 0})")
                     }
                 }
 
@@ -1976,46 +2055,46 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
 
                 fun recoverWebView(detail: RenderProcessGoneDetail) {
                     try {
-                        val oldView = mWebView
+                        val oldView = webView
                         val parent = oldView?.parent as? ViewGroup
                         // The index is -1 when there is no parent or the view isn't found. The new
                         // view is then appended at the end, and with no parent it is never
                         // attached.
-                        val index = parent?.indexOfChild(mWebView) ?: -1
+                        val index = parent?.indexOfChild(webView) ?: -1
 
-                        val lp = mWebView?.layoutParams
+                        val lp = webView?.layoutParams
                         var url = this@apply.url
                         // The URL and the inline-HTML flag are captured before the old view is
                         // destroyed, because they cannot be read afterwards.
                         val inlineHtml = isInlineHtml
                         try {
-                            WebViewHelper.destroyWebView(mWebView)
+                            WebViewHelper.destroyWebView(webView)
                         } catch (ignore: java.lang.Exception) {
                         }
 
-                        mWebView = WebView(this@H5PayActivity).apply {
+                        webView = WebView(this@H5PayActivity).apply {
                             WebViewCrashGuard.applySoftwareLayerIfNeeded(this)
                         }
                         //  如果有历史参数则使用历史参数
-                        if (lp != null) mWebView?.layoutParams = lp
+                        if (lp != null) webView?.layoutParams = lp
                         //  重新addView
                         if (index >= 0) {
-                            parent?.addView(mWebView, index)
+                            parent?.addView(webView, index)
                         } else {
-                            parent?.addView(mWebView)
+                            parent?.addView(webView)
                         }
 
-                        onAdReady()
-                        onPayPageReady()
-                        onPopupShown()
+                        setupWebSettings()
+                        initWebView()
+                        setupWebView()
                         //刷新页面
-                        val recoveryUrl = viewModelHolder?.getCurrentLoadingUrl() ?: url
+                        val recoveryUrl = h5Loader?.getCurrentLoadingUrl() ?: url
                         if (null != recoveryUrl) {
                             if (inlineHtml) {
-                                mWebView?.apply {
+                                webView?.apply {
                                     // 以 HTML 数据重新加载
                                     val dataUri =
-                                        HtmlWrapper.buildHtml(v_2.v(recoveryUrl))
+                                        HtmlWrapper.unescapeHtml(recoveryUrl)
                                     // A null base URL makes the reloaded HTML use about:blank as
                                     // its origin.
                                     JSHookAop.loadDataWithBaseURL(this, null, dataUri, "text/html", "utf-8", null)
@@ -2023,7 +2102,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
                                 }
                             } else {
                                 DomainStatsHolder.recordUrl(recoveryUrl)
-                                mWebView?.apply {
+                                webView?.apply {
                                     JSHookAop.loadUrl(this, recoveryUrl)
                                     loadUrl(recoveryUrl)
                                 }
@@ -2109,7 +2188,8 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
                     // From 85% on, this fires on every progress step and can fire again from
                     // onPageFinished, so onPayComplete runs several times per load.
                     if (newProgress >= 85) {
-                        onPayComplete()
+                        cancelTimeoutTask()
+                        tryStartTimeout()
                     }
                 }
 
@@ -2215,10 +2295,10 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
         currentUrl?.let { url ->
             handler.postDelayed({ retryRetentionIfNeeded() }, 500L)
 
-            if (isInlineHtml) {
+            if (inlineHtml) {
                 webView?.let { wv ->
-                    val inlineHtml = HtmlWrapper.HtmlWrapperHelper.wrap(v_2.v(url))
-                    // The url string is passed through v_2.v and wrapped as page content, not
+                    val inlineHtml = HtmlWrapper.unescapeHtml(url)
+                    // The url string is unescaped and loaded as page content, not
                     // loaded as an address. Every WebView load in this class is paired with the
                     // same JSHookAop call just before it, so keep each pair together.
                     JSHookAop.loadDataWithBaseURL(wv, null, inlineHtml, "text/html", "utf-8", null)
@@ -2232,11 +2312,11 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
 
             // These observers are tied to this activity's lifecycle and stop when it is destroyed.
             viewModel.rewardResult.observe(this) { onRewardResult(it) }
-            viewModel.bindResult.observe(this) { onBindResult(it) }
-            viewModel.popups.observe(this) { setPopupList(it) }
+            viewModel.bindResult.observe(this) { onFacebookBindResult(it) }
+            viewModel.popups.observe(this) { onPopupListLoaded(it) }
             // 广告SDK初始化结果
             LiveEventBus.get("ad_sdk_initialized", Boolean::class.java).observe(this) { success ->
-                onAdFinished(success)
+                onAdPreloadEnabled(success)
             }
             // 初始化 Facebook CallbackManager 并注册绑定回调
             callbackManager = CallbackManager.Factory.create()
@@ -2250,18 +2330,18 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
                 override fun onCancel() {
                     val bh = BehaviorLocalManager.singleton()
                     bh.appError("user cancel", "FacebookException")
-                    val bdErrorBehavior = AppErrorBehavior("FacebookException", e = "user cancel")
+                    val bdErrorBehavior = AppErrorBehavior("FacebookException", errorReason = "user cancel")
                     BDBehaviorUtils.appError(bdErrorBehavior)
-                    Utils.runOnMain { ToastUtils.show(getString(R.string.binding_failed)) }
-                    getBindCallback()?.let { notifyJsCallback(it, "error") }
+                    Utils.runOnMain { ToastUtils.showAppToast(getString(R.string.binding_failed)) }
+                    bindCallback?.let { sendCallbackResult(it, "error") }
                 }
                 override fun onError(error: FacebookException) {
                     val bh = BehaviorLocalManager.singleton()
                     bh.appError(error.toString(), "FacebookException")
-                    val bdErrorBehavior = AppErrorBehavior("FacebookException", e = error.toString())
+                    val bdErrorBehavior = AppErrorBehavior("FacebookException", errorReason = error.toString())
                     BDBehaviorUtils.appError(bdErrorBehavior)
-                    Utils.runOnMain { ToastUtils.show(getString(R.string.binding_failed)) }
-                    getBindCallback()?.let { notifyJsCallback(it, "error") }
+                    Utils.runOnMain { ToastUtils.showAppToast(getString(R.string.binding_failed)) }
+                    bindCallback?.let { sendCallbackResult(it, "error") }
                 }
                 override fun onSuccess(loginResult: LoginResult) {
                     val request = GraphRequest.newMeRequest(
@@ -2280,18 +2360,18 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
                             val bh = BehaviorLocalManager.singleton()
                             bh.appError(e.toString(), "FacebookException")
                             val bdErrorBehavior =
-                                AppErrorBehavior("FacebookException", e = e.toString())
+                                AppErrorBehavior("FacebookException", errorReason = e.toString())
                             BDBehaviorUtils.appError(bdErrorBehavior)
                             if (!TextUtils.isEmpty(userId)) {
                                 viewModel.bindFbEmail(
                                     BindFbEmailRequestBean().apply {
                                         fbUserId = userId
                                         fbEmail = email
-                                        source = getBindSource()
+                                        source = BIND_SOURCE
                                     })
                             } else {
-                                Utils.runOnMain { ToastUtils.show(getString(R.string.binding_failed)) }
-                                getBindCallback()?.let { notifyJsCallback(it, "error") }
+                                Utils.runOnMain { ToastUtils.showAppToast(getString(R.string.binding_failed)) }
+                                bindCallback?.let { sendCallbackResult(it, "error") }
                             }
                             // Returning here stops the bind below from being sent a second time
                             // after the catch path has already handled it.
@@ -2301,7 +2381,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
                             BindFbEmailRequestBean().apply {
                                 fbUserId = userId
                                 fbEmail = email
-                                source = getBindSource() // 固定来源
+                                source = BIND_SOURCE // 固定来源
                             })
                     }
 
@@ -2363,7 +2443,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
         }else {
             // Outside recharge mode the wallet balance is refreshed on exit, and the reach pop
             // list is refreshed too when exitConfirmNeeded is set.
-            if (!isRechargeMode()) {
+            if (!isRechargeMode) {
                 MyApp.instance.myAppViewModel.asyncGetWalletBalance()
                 if (exitConfirmNeeded) {
                     MyApp.instance.myAppViewModel.getReachPopList()
@@ -2387,7 +2467,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
             }
             handler.removeCallbacksAndMessages(null)
             googlePayManager.destroy()
-            binding.webContainer.removeAllViews()
+            binding.webviewLayout.removeAllViews()
             if (webView != null) {
                 // A blank page and a cleared history are loaded before the WebView is detached and
                 // destroyed.
@@ -2442,12 +2522,12 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
     fun loadMainUrl(url: String) {
         try {
             // Each call creates a new failover handler that replaces any earlier one.
-            h5Loader = WebViewDomainFailoverHandler(url, logTag = TAG)
+            h5Loader = WebViewDomainFailoverHandler(url, tag = TAG)
 
             h5Loader?.setCallback(object : WebViewDomainFailoverHandler.FailoverCallback {
 
                 override fun onLoadingStarted() {
-                    onPayComplete()
+                    binding.rootGlobalError.visibility = View.GONE
                 }
 
                 override fun onSwitchStart(webView: WebView?) {
@@ -2465,11 +2545,11 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
                 }
 
                 override fun onSwitchComplete() {
-                    if (isPaymentSucceeded()) hideLoading()
+                    if (isPaymentSucceeded) onShow()
                 }
 
                 override fun onErrorCleared() {
-                    setPaymentDone(true)
+                    isPaymentDone = false
                 }
 
                 override fun onDomainSwitched(url: String) {
@@ -2489,11 +2569,11 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
                 // This shows the error layout in place of the WebView. Its close view finishes the
                 // activity.
                 override fun onRetryDone() {
-                    binding.webContainer.visibility = View.GONE
-                    binding.errorLayout.visibility = View.VISIBLE
-                    binding.errorCloseView.setOnClickListener { closeOnClick(it) }
-                    binding.errorImage.setImageResource(R.drawable.ic_network_error_bg)
-                    binding.errorHint.text = getString(R.string.network_error_hint)
+                    binding.webviewLayout.visibility = View.GONE
+                    binding.rootGlobalError.visibility = View.VISIBLE
+                    binding.imgErrorBack.setOnClickListener { closeOnClick(it) }
+                    binding.imgError.setImageResource(R.drawable.ic_network_error_bg)
+                    binding.tvError.text = getString(R.string.network_error_hint)
                 }
 
                 @SensorsDataInstrumented
@@ -2506,8 +2586,8 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
 
                 // This restores the WebView and hides the error layout once a load succeeds.
                 override fun onChainLoaded() {
-                    binding.webContainer.visibility = View.VISIBLE
-                    binding.errorLayout.visibility = View.GONE
+                    binding.webviewLayout.visibility = View.VISIBLE
+                    binding.rootGlobalError.visibility = View.GONE
                 }
             })
 
@@ -2518,7 +2598,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
             val urlToLoad = h5Loader?.getLoadingUrl() ?: url
             // getLoadingUrl() falls back to the original url when it returns null. The error
             // layout is hidden before loading starts.
-            binding.errorLayout.visibility = View.GONE
+            binding.rootGlobalError.visibility = View.GONE
             DomainStatsHolder.UrlTrackerInstance.track(urlToLoad!!)
             webView?.let { wv ->
                 JSHookAop.loadUrl(wv, urlToLoad)
@@ -2529,7 +2609,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
             // If setting up failover fails, the original url is loaded directly and no domain
             // switching happens.
             Logger.error(TAG, "域名轮询初始化失败，使用原始URL", e)
-            if (paymentSucceeded) hideLoading()
+            if (paymentSucceeded) onShow()
             DomainStatsHolder.UrlTrackerInstance.track(url)
             webView?.let { wv ->
                 JSHookAop.loadUrl(wv, url)
@@ -2562,9 +2642,6 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
      * share one instance. It reads layoutInflater, so the first access must come after the
      * activity is attached to its window.
      */
-    private val viewBinding by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        ActivityPayH5Binding.inflate(layoutInflater)
-    }
 
     var extraText: String? = null
 
@@ -2578,9 +2655,6 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
      * Every call returns that same lazily built binding, so the layout is never inflated twice for
      * one activity instance.
      */
-    override fun getBinding(): ActivityPayH5Binding {
-        return viewBinding
-    }
 
     private var isHtmlContent = false
 
@@ -2589,38 +2663,38 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
      */
     class H5PayJsCallbackHandler(private val activityRef: WeakReference<H5PayActivity>) :
 
-        BaseJsCallbackHandler(activityRef.get(), activityRef.get()?.getWebView()) {
+        BaseJsCallbackHandler(activityRef.get(), activityRef.get()?.webView) {
 
-        override fun handleSendUserInfo(json: String) {
+        override fun getUserInfo(json: String) {
             val activity = activityRef.get() ?: return
-            if (UserSession.isLoggedIn) {
-                activity.handlePayUrl(json)
+            if (UserSession.isLoggedIn()) {
+                activity.sendUserInfoToJs(json)
             } else {
-                activity.setLastResult(json)
+                activity.sendUserInfoToJs(json)
             }
         }
 
-        override fun handleSendH5Result(json: String) {
+        override fun requestAd(json: String) {
             val activity = activityRef.get() ?: return
-            if (activity.getPopups() == null) {
-                activity.viewModel.fetchPopupShow()
+            if (activity.popupList == null) {
+                activity.viewModel.getPopupShow()
             }
-            activity.finishPayFlow()
+            activity.onAdFlowFinished()
             activity.forwardH5Result(json)
         }
 
-        override fun handleNotifyConfigRefresh(json: String) {
+        override fun notifyConfigRefresh(json: String) {
             val activity = activityRef.get()
-            if (activity != null && activity.isFinishOnClose()) {
-                activity.setPageLoaded(true)
-                activity.onReachPageLoaded()
+            if (activity != null && activity.finishOnClose) {
+                activity.isPageLoaded = true
+                activity.cancelTimeoutTask()
                 Logger.info(TAG, "handleNotifyConfigRefresh [触达弹窗] 页面加载成功")
             }
             val myAppViewModel = MyApp.getInstance().getMyAppViewModel()
-            myAppViewModel.getReachPopListWithDefaults()
+            myAppViewModel.getReachPopList()
         }
 
-        override fun handleToGooglePlayManageSub(json: String) {
+        override fun toPayManage(json: String) {
             val activity = activityRef.get() ?: return
             val intent = Intent(Intent.ACTION_VIEW).apply {
                 val uri = Uri.parse("https://play.google.com/store/account/subscriptions?sku=&package=" + AppInfo.getContext().packageName)
@@ -2631,62 +2705,62 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
             activity.startActivity(intent)
         }
 
-        override fun handleClosePage(json: String) {
+        override fun webViewBack(json: String) {
             Utils.runOnMainThread {
                 val activity = activityRef.get()
                 if (activity != null) {
-                    activity.closeAndFinish()
+                    activity.notifyRechargePageClose()
                     activity.finish()
                 }
             }
         }
 
-        override fun handleGetRechargeInfo(json: String) {
+        override fun getBeiDouH5ChargePageBuried(json: String) {
             val activity = activityRef.get() ?: return
 
             val bean = getGson().fromJson(json, H5Callback::class.java)
-            val callback = bean.getData().getCallback()
+            val callback = bean.data.callback
             val json2 = BDBehaviorUtils.rechargePageMap(
-                activity.isLoadingComplete(),
-                activity.isPendingBackRecharge(),
-                (activity.isLoadFinished() || activity.isVipChapter()),
-                activity.isBookUnlocked(),
-                activity.getCloseCount(),
-                activity.getAdRetryCount(),
-                activity.getRetryCount()
+                activity.isRechargeMode,
+                activity.isAdRewarded,
+                (activity.adLoaded || activity.fromShortAudio),
+                activity.fromShort,
+                activity.adCountdownSeconds,
+                activity.adRetryCount,
+                activity.retryCount
             )
             val result = getGson().toJson(json2)
             Utils.runOnMainThread {
-                activityRef.get()?.getWebView()?.loadUrl("javascript:$callback(undefined,$result)")
+                activityRef.get()?.webView?.loadUrl("javascript:$callback(undefined,$result)")
             }
         }
 
-        override fun handleGetVersionInfo(json: String) {
+        override fun getH5ChargePageBuried(json: String) {
             val activity = activityRef.get() ?: return
 
             val bean = getGson().fromJson(json, H5Callback::class.java)
-            val callback = bean.getData().getCallback()
+            val callback = bean.data.callback
             val json2 = BehaviorLocalManager.singleton().rechargePageMap(
-                activity.isLoadingComplete(),
-                activity.isPendingBackRecharge(),
-                activity.isLoadFinished(),
-                activity.isVipChapter(),
-                activity.isBookUnlocked(),
-                activity.getCloseCount(),
-                activity.getAdRetryCount(),
-                activity.getPayOrderId(),
-                activity.getPayChannel()
+                activity.isRechargeMode,
+                activity.isAdRewarded,
+                activity.adLoaded,
+                activity.fromShortAudio,
+                activity.fromShort,
+                activity.adCountdownSeconds,
+                activity.adRetryCount,
+                activity.pageId,
+                activity.bookId
             )
             val result = getGson().toJson(json2)
             Utils.runOnMainThread {
-                activityRef.get()?.getWebView()?.loadUrl("javascript:$callback(undefined,$result)")
+                activityRef.get()?.webView?.loadUrl("javascript:$callback(undefined,$result)")
             }
         }
 
-        override fun handleGetRechargeTemplateId(json: String) {
+        override fun setRechargeTemplateId(json: String) {
             val activity = activityRef.get() ?: return
 
-            if (activity.isLoadingComplete() && activity.getAdRetryCount() == 0) {
+            if (activity.isRechargeMode && activity.adRetryCount == 0) {
                 runCatching {
                     val data = getGson().fromJson(
                         json,
@@ -2697,40 +2771,40 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
             }
         }
 
-        override fun handleGetBookReachPopInfo(json: String) {
+        override fun getPopupPageInitData(json: String) {
             val activity = activityRef.get() ?: return
 
             val data = getGson().fromJson(json, H5Callback::class.java)
-            val callback = data.getData().getCallback()
+            val callback = data.data.callback
             val cfg: String = Initializer.reachPopResponse?.reachs?.let { reachList ->
-                reachList.firstOrNull { it.reachPosition == activity.getLoadCount() }
+                reachList.firstOrNull { it.reachPosition == activity.reachPosition }
             }?.value ?: ""
             Utils.runOnMainThread {
-                activityRef.get()?.getWebView()?.loadUrl("javascript:$callback(undefined,$cfg)")
+                activityRef.get()?.webView?.loadUrl("javascript:$callback(undefined,$cfg)")
             }
         }
 
-        override fun handleOpenPage(json: String) {
+        override fun openPage(json: String) {
             val bean = getGson().fromJson(json, OpenPageBean::class.java)
 
             val activity = activityRef.get() ?: return
 
             // 取出必要参数
-            val type = bean.getData().getType()
-            val params = bean.getData().getParams()
-            val returnUrl = activity.getReturnUrl()
-            val isPendingBackRecharge = activity.isPendingBackRecharge()
-            val isLoadFinished = activity.isAdReady()
-            val isRead = activity.isLoadFinished()
-            val isUnlockBook = activity.isBookUnlocked()
-            val isShort = activity.isVipChapter()
+            val type = bean.data.type
+            val params = bean.data.params
+            val returnUrl = activity.from
+            val isPendingBackRecharge = activity.isAdRewarded
+            val isLoadFinished = activity.fromReader
+            val isRead = activity.adLoaded
+            val isUnlockBook = activity.fromShort
+            val isShort = activity.fromShortAudio
 
             // 合并 scene、popupType、pageId、productId 4个参数
             val extraBean = OpenPageExtraBean().apply {
-                scene = activity.getCloseCount()
-                popupType = activity.getAdRetryCount()
-                pageId = activity.getPayOrderId()
-                productId = activity.getPayChannel()
+                scene = activity.adCountdownSeconds
+                popupType = activity.adRetryCount
+                pageId = activity.pageId
+                productId = activity.bookId
             }
             RouteUtils.route(
                 activity,
@@ -2746,74 +2820,74 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
             )
         }
 
-        override fun handleReceiveRewardsPopInfo(json: String) {
+        override fun getReceiveRewardsPopInfo(json: String) {
             val activity = activityRef.get() ?: return
 
             val bean = getGson().fromJson(json, H5Callback::class.java)
-            val callback = bean.getData().getCallback()
+            val callback = bean.data.callback
             val info = ReceiveRewardsPopInfoBean()
-            val list = activity.getPopups()
+            val list = activity.popupList
             val unlockPopup = list?.find { it?.popupType == 5 }
             info.setShowRechargeEntry(unlockPopup?.isShow ?: false)
             info.setScene(5)
             info.setPopupType(5)
             val result = getGson().toJson(info)
             Utils.runOnMainThread {
-                activityRef.get()?.getWebView()?.loadUrl("javascript:$callback(undefined,$result)")
+                activityRef.get()?.webView?.loadUrl("javascript:$callback(undefined,$result)")
             }
         }
 
-        override fun handleOpenGoogleBind(json: String) {
+        override fun bindFbEmail(json: String) {
             val activity = activityRef.get() ?: return
             val bean = getGson().fromJson(json, H5Callback::class.java)
-            activity.setBindCallback(bean.getData().getCallback())
-            activity.startGoogleBind()
+            activity.bindCallback = bean.data.callback
+            activity.loginWithFacebook()
         }
 
-        override fun handleOperationNotify(json: String) {
+        override fun toggleMembershipAndTopup(json: String) {
             val activity = activityRef.get() ?: return
-            activity.notifyOperation()
+            activity.showReachPopForMembershipToggle()
         }
 
-        override fun handleOpenRechargePopup(json: String) {
+        override fun showAdExhaustedDialog(json: String) {
             val activity = activityRef.get() ?: return
-            val list = activity.getPopups() ?: return
+            val list = activity.popupList ?: return
             val popups = list.find { it?.popupType == 7 }
             if (popups?.isShow ?: false) {
-                Utils.runOnMainThread { activity.openPopupDialog() }
+                Utils.runOnMainThread { activity.showQuotaExhaustedDialog() }
             }
         }
 
-        override fun handleRecharge(json: String) {
+        override fun recharge(json: String) {
             Utils.runOnMainThread {
                 try {
-                    activityRef.get()?.startRecharge(json)
+                    activityRef.get()?.startPay(json)
                 } catch (e: JSONException) {
                     throw RuntimeException(e)
                 }
             }
         }
 
-        override fun handleSavePayOrderId(json: String) {
+        fun savePayOrderId(json: String) {
             val activity = activityRef.get() ?: return
             activity.savePayOrderId(json)
         }
 
-        override fun handleGetTyrantChapterSubInfo(json: String) {
+        override fun getProductList(json: String) {
             val activity = activityRef.get() ?: return
-            if (!activity.isLoadingComplete() || activity.getCloseCount() != 0) return
+            if (!activity.isRechargeMode || activity.adCountdownSeconds != 0) return
             val bean = getGson().fromJson(json, H5Callback::class.java)
-            val callback = bean.getData().getCallback()
-            val id: String? = if (activity.isVipChapter()) {
+            val callback = bean.data.callback
+            val id: String? = if (activity.fromShortAudio) {
                 ShortAudioManager.getInstance().getPendingSubsPId()
-            } else if (activity.isLoadFinished()) {
+            } else if (activity.adLoaded) {
                 AudioBookManager.getInstance().getPendingSubsPId()
             } else {
                 BookManager.getInstance().getPendingSubsPId()
             }
             if (!TextUtils.isEmpty(id)) {
                 Utils.runOnMainThread {
-                    activityRef.get()?.getWebView()?.loadUrl("javascript:$callback(undefined,$id)")
+                    activityRef.get()?.webView?.loadUrl("javascript:$callback(undefined,$id)")
                 }
             }
         }

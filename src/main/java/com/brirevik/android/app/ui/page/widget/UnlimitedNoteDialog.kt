@@ -24,8 +24,7 @@ import com.brirevik.android.app.ui.page.web.ProtocolUrls
 class UnlimitedNoteDialog : BaseContentFragmentDialog() {
 
     init {
-        setDialogCancelable(false)
-        setCanceledOnTouchOutside(false)
+        cancelable = false
     }
 
     /**
@@ -230,5 +229,11 @@ class UnlimitedNoteDialog : BaseContentFragmentDialog() {
 
             contentLayout.addView(linkTextView)
         }
+    }
+
+    /** Shows the dialog over [activity]; an activity without fragment support shows nothing. */
+    fun show(activity: android.app.Activity) {
+        val manager = (activity as? androidx.fragment.app.FragmentActivity)?.supportFragmentManager ?: return
+        show(manager, "UnlimitedNoteDialog")
     }
 }

@@ -1188,4 +1188,13 @@ class ShortAudioManager @Inject constructor() {
     fun progress(): Double = playbackPosition
 
     fun contentLength(): Int = spokenContentLength
+
+    private var pendingSubsProductId: String? = null
+
+    /** The subscription product the recharge page is asked to preselect, if one waits. */
+    fun getPendingSubsPId(): String? = pendingSubsProductId
+
+    fun setPendingSubsPId(productId: String?) {
+        pendingSubsProductId = productId
+    }
 }

@@ -107,14 +107,14 @@ class StyleSixBookAdapter(private val mContext: Context, // 组件名称
                         coverUrl = book.cover
                         title = book.title
                         authorName = book.authorName
-                        knowBookType = true
+                        isKnowBookType = true
                         setShort(book.isShort)
                     }
                 )
             } else if (book.isShort) {
                 BookNavigator.openShortBook(
                     mContext, OpenBookEvent(book.bookId, book.bookSkuId).apply {
-                        isShortBook = true
+                        purchased = true
                         offline = true
                         durationSeconds = 3
                     }
@@ -140,7 +140,7 @@ class StyleSixBookAdapter(private val mContext: Context, // 组件名称
         holder.exposureLayout.apply {
             // The callback is replaced on every bind, so a recycled holder reports its current
             // book rather than the previous one.
-            exposureCallback = object : Showable {
+            setExposureCallback(object : Showable {
                 override fun show() {
                     BookExposureManager.putStoreExposure(
                         sourceId, sourceId + name + (position + 1) + "+" + book.key
@@ -166,7 +166,7 @@ class StyleSixBookAdapter(private val mContext: Context, // 组件名称
                         book.bookSkuId, index + 1, true, Initializer.conversionData
                     )
                 }
-            }
+            })
         }
     }
 

@@ -79,7 +79,7 @@ class CommentDetailAdapter(val viewModel: CommentViewModel, val replyEnabled: Bo
             commentInfo.user?.let { user ->
                 binding.userName.text =
                     user.name.ifEmpty { binding.root.context.getString(R.string.me_visitor) }
-                binding.userAvatar.setAvatar(user.avatar, user.isVip)
+                binding.userAvatar.loadAvatar(user.avatar, user.isVip)
             }
             bindActions(commentInfo)
             // The book card shows only when the comment carries a book and the view model reports
@@ -96,7 +96,7 @@ class CommentDetailAdapter(val viewModel: CommentViewModel, val replyEnabled: Bo
                     binding.root.context.getString(R.string.chapter_ongoing)
                 }
                 binding.bookInfo.text =
-                    ("${ViewCountFormatter.formatCountLower(book.words)} ${binding.root.context.getString(R.string.chapter_word_count)} ${"·"} ${staus}")
+                    ("${ViewCountFormatter.formatCountLower(book.words.toInt())} ${binding.root.context.getString(R.string.chapter_word_count)} ${"·"} ${staus}")
                 // Taps within 500 ms are ignored, so a double tap does not open the book page
                 // twice.
                 binding.bookLayout.setOnClickListenerNoRepeat(500L) {
@@ -202,7 +202,7 @@ class CommentDetailAdapter(val viewModel: CommentViewModel, val replyEnabled: Bo
             commentInfo.user?.let { user ->
                 binding.userName.text =
                     user.name.ifEmpty { binding.root.context.getString(R.string.me_visitor) }
-                binding.userAvatar.setAvatar(user.avatar, user.isVip)
+                binding.userAvatar.loadAvatar(user.avatar, user.isVip)
             }
 
             bindActions(commentInfo)
@@ -259,7 +259,7 @@ class CommentDetailAdapter(val viewModel: CommentViewModel, val replyEnabled: Bo
             view.text = ViewCountFormatter.formatCount(zanCount)
             // The local like state is saved before the request, so a rebind shows the new icon
             // even while the call is pending.
-            BookCommentManager.getInstance().updateCommentLike(viewModel.bookId, bean.id, !isZan,bean)
+            BookCommentManager.getInstance().updateLike(viewModel.bookId, bean.id, !isZan,bean)
             // Only a like is logged as an interaction. An unlike just sends the request.
             if (!isZan) {//点赞
                 BehaviorLocalManager.singleton().commentInteraction(viewModel.draft, "评论点赞")
@@ -343,7 +343,7 @@ class CommentDetailAdapter(val viewModel: CommentViewModel, val replyEnabled: Bo
         TextViewDrawables.setDrawables(
             view,
             view.context,
-            start = drawableRes,
+            left = drawableRes,
             drawablePadding = AppUtils2.dipToPx(2f)
         )
     }

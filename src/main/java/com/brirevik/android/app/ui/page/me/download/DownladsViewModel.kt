@@ -90,7 +90,7 @@ class DownladsViewModel  @Inject constructor(
         viewModelLaunch {
             try {
                 val localBooks = withContext(Dispatchers.IO) {
-                    chapterDataSource.getDownloadTasks()
+                    chapterDataSource.downloadTasks
                 }
                 // With no local books, the server request is skipped.
                 if (localBooks.isEmpty()) {
@@ -112,9 +112,9 @@ class DownladsViewModel  @Inject constructor(
                 val toAutoDelete = ArrayList<DownloadedBookInfo>()
                 localBooks.forEach { book ->
                     val last = lastMap[book.skuId] ?: return@forEach
-                    book.totalChapters = last.order
-                    book.splitTotalChapters = last.index
-                    book.state = last.bookStatus
+                    book.setTotalChapters(last.order)
+                    book.setSplitTotalChapters(last.index)
+                    book.setState(last.bookStatus)
                     if (last.shouldDelete()) {
                         toAutoDelete.add(book)
                     }

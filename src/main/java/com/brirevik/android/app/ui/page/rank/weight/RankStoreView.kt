@@ -131,17 +131,15 @@ class RankStoreView @JvmOverloads constructor(
                 rankSell.visibility = GONE
             }
             // 推介语
+            // The item layout has one line for both: the recommendation wins over the brief.
             if (!storeBookBean.recommendations.isNullOrEmpty()) {
-                rankRecommend.visibility = GONE
-                rankRecommendations.visibility = VISIBLE
-                rankRecommendations.text = storeBookBean.recommendations
+                rankRecommend.visibility = VISIBLE
+                rankRecommend.text = storeBookBean.recommendations
             } else if (!storeBookBean.briefDisplay.isNullOrEmpty()) {
-                rankRecommendations.visibility = GONE
                 rankRecommend.visibility = VISIBLE
                 rankRecommend.text = storeBookBean.briefDisplay
             } else {
                 rankRecommend.visibility = GONE
-                rankRecommendations.visibility = GONE
             }
         }
     }
@@ -183,7 +181,7 @@ class RankStoreView @JvmOverloads constructor(
                     bean.bookId,
                     bean.bookSkuId,
                     position + 1,
-                    arrayOf<String?>("discover", nodeId, parentNodeId, nodeName)
+                    *arrayOf("discover", nodeId, parentNodeId, nodeName)
                 )
                 val behavior = BookBehavior()
                 behavior.skuId = bean.bookSkuId
@@ -253,9 +251,9 @@ class RankStoreView @JvmOverloads constructor(
                 BookNavigator.openReader(
                     binding.root.context,
                     OpenBookEvent(bean.bookId, bean.bookSkuId).apply {
-                        isPurchased = true
-                        isOffline = true
-                        shortStartDuration = 3
+                        purchased = true
+                        offline = true
+                        durationSeconds = 3
                     })
             } else {
                 // Any other book opens the detail page, with "discover" passed as the source.

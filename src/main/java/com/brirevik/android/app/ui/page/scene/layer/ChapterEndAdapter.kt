@@ -39,11 +39,11 @@ class ChapterEndAdapter(val context: Context) : BaseBannerAdapter<BannerData>() 
             // Position is shifted to a 1-based rank, so the first banner item reports 1 to both
             // the source check and the local exposure.
             BehaviorBookSource.verifyDbBookSource(
-                data.bookId,
+                data.bookId.orEmpty(),
                 data.skuId, position + 1,
-                arrayOf(
+                *arrayOf(
                     "recommend", "末尾推", "",
-                    "", BookManager.instance.bookId
+                    "", BookManager.getInstance().bookId
                 )
             )
             val bookBehavior = BookBehavior()
@@ -54,7 +54,7 @@ class ChapterEndAdapter(val context: Context) : BaseBannerAdapter<BannerData>() 
             bookBehavior.abResult = adapter.abResult
             BDBehaviorUtils.bookExposure(bookBehavior)
             BehaviorLocalManager.singleton()
-                .bookExposure(data.skuId, position + 1, abResult = adapter.abResult)
+                .bookExposure(data.skuId, position + 1, extraMap = adapter.abResult)
         }
     }
 
@@ -69,7 +69,7 @@ class ChapterEndAdapter(val context: Context) : BaseBannerAdapter<BannerData>() 
 
     override fun bindItem(holder: BaseViewHolder<BannerData>, data: BannerData, position: Int, realPosition: Int) {
         holder.findViewById<BookImageView?>(R.id.iv_banner)
-            ?.loadImage(data.cover, placeholder = R.drawable.ic_book_alpha_placeholder)
+            ?.loadCover(data.cover, placeholder = R.drawable.ic_book_alpha_placeholder)
         holder.findViewById<RTextView?>(R.id.tv_shorts_tag)?.visibility =
             if (data.isShort) View.VISIBLE else View.GONE
         // A fresh callback on each bind keeps a recycled view tied to the item it now displays.

@@ -102,7 +102,7 @@ class ShortAudioDirFragment :
             mAdapter.replaceBooks(currentList, getAbTestResult())
             scrollToSelectedItem(currentList)
             if (isAllBooksLoaded()) {
-                binding.refreshLayout.J()
+                binding.refreshLayout.finishLoadMoreWithNoMoreData()
             }
             return
         }
@@ -115,16 +115,16 @@ class ShortAudioDirFragment :
             val appendList = books.drop(loadedCount)
             if (appendList.isEmpty()) {
                 if (isRecommended) {
-                    sceneViewModel.isAllSceneBooksLoaded() = true
+                    sceneViewModel.setAllSceneBooksLoaded(true)
                 }
-                binding.refreshLayout.J()
+                binding.refreshLayout.finishLoadMoreWithNoMoreData()
                 return
             }
             mAdapter.addBooks(appendList, getAbTestResult())
             return
         }
 
-        binding.refreshLayout.J()
+        binding.refreshLayout.finishLoadMoreWithNoMoreData()
     }
 
 
@@ -150,7 +150,7 @@ class ShortAudioDirFragment :
 
     private fun showEmptyState() {
         binding.clNoContent.visibility = View.VISIBLE
-        binding.refreshLayout.J()
+        binding.refreshLayout.finishLoadMoreWithNoMoreData()
     }
 
     fun hideEmptyView() {
@@ -296,8 +296,8 @@ class ShortAudioDirFragment :
             isRecommended = it.getBoolean(IS_RECOMMENDED_KEY, false)
         }
 
-        binding.refreshLayout.n0(false)
-        binding.refreshLayout.V { 
+        binding.refreshLayout.setEnableRefresh(false)
+        binding.refreshLayout.setOnLoadMoreListener { 
             requestNextPage()
         }
     }
@@ -329,9 +329,9 @@ class ShortAudioDirFragment :
         }
 
         mAdapter = ShortAudioDirAdapter(
-            context = requireContext(),
+            mContext = requireContext(),
             isRecommended = isRecommended,
-            closeDialog = {
+            closeDialogCallback = {
                 ShortAudioDirDialog.getInstance()?.dismiss()
             },
             onBookSelected = onBookSelected
@@ -351,7 +351,7 @@ class ShortAudioDirFragment :
         }
 
         bookListFlow.observe(this) { books ->
-            binding.refreshLayout.A()
+            binding.refreshLayout.finishLoadMore()
             loadFromManager()
         }
 

@@ -35,8 +35,8 @@ class ShortAudioRecommendFragment :
 
     override fun initView() {
         val refreshLayout = binding.refreshLayout
-        refreshLayout.n0(false)
-        refreshLayout.V { refreshData() }
+        refreshLayout.setEnableRefresh(false)
+        refreshLayout.setOnLoadMoreListener { refreshData() }
     }
 
     override fun loadData() {
@@ -48,7 +48,7 @@ class ShortAudioRecommendFragment :
 
     private fun observeData() {
         sceneViewModel.sceneBooks.observe(this) {
-            binding.refreshLayout.A()
+            binding.refreshLayout.finishLoadMore()
             reloadBooks()
         }
     }
@@ -63,8 +63,8 @@ class ShortAudioRecommendFragment :
         val activity = requireActivity()
         mAdapter = ShortAudioRecommendAdapter(
             context,
-            onDismiss = { dismissDialog() },
-            onBook = { bookSkuId ->
+            onMoreClick = { dismissDialog() },
+            onBookSelected = { bookSkuId ->
                 if (activity is ShortAudioBookActivity) {
                     activity.switchBook(bookSkuId)
                 }
@@ -102,7 +102,7 @@ class ShortAudioRecommendFragment :
                 mAdapter.replaceBooks(updated, currentAbResult())
                 scrollToSelected(updated)
                 if (hasMore()){
-                    binding.refreshLayout.J()
+                    binding.refreshLayout.finishLoadMoreWithNoMoreData()
                 }
                 return
             }
@@ -114,19 +114,19 @@ class ShortAudioRecommendFragment :
                     return
                 } else {
                     sceneViewModel.setAllSceneBooksLoaded(true)
-                    binding.refreshLayout.J()
+                    binding.refreshLayout.finishLoadMoreWithNoMoreData()
                     return
                 }
 
             }
         }
         // This is reached when the delivered list is empty but books are already shown.
-        binding.refreshLayout.J()
+        binding.refreshLayout.finishLoadMoreWithNoMoreData()
     }
 
     private fun showEmptyView() {
         binding.clNoContent.visibility = View.VISIBLE
-        binding.refreshLayout.J()
+        binding.refreshLayout.finishLoadMoreWithNoMoreData()
     }
 
     private fun hideEmptyView() {

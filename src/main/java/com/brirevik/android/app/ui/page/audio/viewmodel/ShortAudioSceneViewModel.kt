@@ -481,15 +481,7 @@ class ShortAudioSceneViewModel @Inject constructor(application: Application) :
                     this.classicSentencesCom = book.classicSentencesCom
                 }
             }
-            // The experiment fields travel on as the map the list's reports read.
-            this.abResult = sceneBook.abResult?.let { ab ->
-                hashMapOf<String, Any>(
-                    "exp_grp_id" to (ab.exp_grp_id ?: ""),
-                    "exp_grp_name" to (ab.exp_grp_name ?: ""),
-                    "exp_id" to (ab.exp_id ?: ""),
-                    "exp_name" to (ab.exp_name ?: "")
-                )
-            }
+            this.abResult = sceneBook.abResult
             this.recommendSource = sceneBook.recommendSource
         }
     }

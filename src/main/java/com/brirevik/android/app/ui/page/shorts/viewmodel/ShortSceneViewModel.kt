@@ -214,15 +214,7 @@ class ShortSceneViewModel @Inject constructor(
                 recommendSource = bookInfo.recommendSource
             }
         } as java.util.ArrayList<BookstoreBookBean>?
-        // The experiment fields travel on as the map the list's reports read.
-        result.abResult = response.abResult?.let { ab ->
-            hashMapOf<String, Any>(
-                "exp_grp_id" to (ab.exp_grp_id ?: ""),
-                "exp_grp_name" to (ab.exp_grp_name ?: ""),
-                "exp_id" to (ab.exp_id ?: ""),
-                "exp_name" to (ab.exp_name ?: "")
-            )
-        }
+        result.abResult = response.abResult
         result.recommendSource = response.recommendSource
         return result
     }

@@ -44,8 +44,8 @@ class ShortDirFragment : Hilt_ShortDirFragment<FragmentShortDirBinding, ShortDir
         }
         // 配置刷新布局：刷新时请求数据
         binding.refreshLayout.apply {
-            n0(false)
-            V { requestBooks() }
+            setEnableRefresh(false)
+            setOnLoadMoreListener { requestBooks() }
         }
     }
 
@@ -114,7 +114,7 @@ class ShortDirFragment : Hilt_ShortDirFragment<FragmentShortDirBinding, ShortDir
             if (mAdapter.books.isEmpty()) {
                 showEmptyView()
             } else {
-                binding.refreshLayout.J()
+                binding.refreshLayout.finishLoadMoreWithNoMoreData()
             }
             return
         }
@@ -157,7 +157,7 @@ class ShortDirFragment : Hilt_ShortDirFragment<FragmentShortDirBinding, ShortDir
             mAdapter.replaceBooks(updatedBooks, if (isRecommended) getABTestResult() else null)
             scrollToSelectedBook(updatedBooks)
             // This runs only when the ViewModel reports the list as ended.
-            if (hasMoreData()) binding.refreshLayout.J()
+            if (hasMoreData()) binding.refreshLayout.finishLoadMoreWithNoMoreData()
             return
         }
 
@@ -172,10 +172,10 @@ class ShortDirFragment : Hilt_ShortDirFragment<FragmentShortDirBinding, ShortDir
             } else {
                 // An empty page in recommended mode marks the scene list as ended.
                 if (isRecommended) sceneViewModel.setSceneBookEnded(true)
-                binding.refreshLayout.J()
+                binding.refreshLayout.finishLoadMoreWithNoMoreData()
             }
         } else {
-            binding.refreshLayout.J()
+            binding.refreshLayout.finishLoadMoreWithNoMoreData()
         }
     }
 
@@ -236,7 +236,7 @@ class ShortDirFragment : Hilt_ShortDirFragment<FragmentShortDirBinding, ShortDir
 
     private fun showEmptyView() {
         binding.clNoContent.visibility = View.VISIBLE
-        binding.refreshLayout.J()
+        binding.refreshLayout.finishLoadMoreWithNoMoreData()
     }
 
     private fun hideEmptyView() {
@@ -275,7 +275,7 @@ class ShortDirFragment : Hilt_ShortDirFragment<FragmentShortDirBinding, ShortDir
             sceneViewModel.getAuthorBooks()
         }
         liveData.observe(this) {
-            binding.refreshLayout.A()
+            binding.refreshLayout.finishLoadMore()
             loadBookList()
         }
     }

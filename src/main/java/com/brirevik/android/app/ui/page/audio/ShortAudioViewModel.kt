@@ -338,4 +338,13 @@ class ShortAudioViewModel(application: Application) : AndroidViewModel(applicati
         manager.clearCatalogRequested(bookSkuId)
         loadCatalog(bookSkuId, true)
     }
+
+    /** Whether chapter texts are being loaded in a batch right now. */
+    val isBatchLoading: Boolean
+        get() = loadingChapters.isNotEmpty()
+
+    /** Hands a page event (109: chapters unlocked elsewhere) to the open short-reader screen. */
+    fun sendEvent(code: Int) {
+        com.jeremyliao.liveeventbus.LiveEventBus.get("rechargePageClose", Int::class.java).post(code)
+    }
 }

@@ -1,5 +1,6 @@
 package com.brirevik.android.app.ui.page.audio
 
+import com.example.yj_tts_sdk.model.TTSEngineType
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
@@ -65,8 +66,11 @@ class ShortAudioViewModel(application: Application) : AndroidViewModel(applicati
 
         fun voiceSpeed(): Double = manager.playbackSpeed
 
+        fun voiceEngine(): TTSEngineType = manager.currentTimbre?.engineType ?: TTSEngineType.SYSTEM
+
         fun setGlobalContentLength(length: Int) {
             globalContentLength = length
+            manager.spokenContentLength = length
         }
 
         fun playbackPercent(): Double = manager.playbackPosition
@@ -222,6 +226,14 @@ class ShortAudioViewModel(application: Application) : AndroidViewModel(applicati
         viewModelScope.launch { loadChapterContent(bookSkuId) }
     }
 
+    /** Reloads the readable chapters after an unlock; playback goes on afterwards when asked. */
+    fun loadReadableChapters(bookSkuId: String, resume: Boolean) {
+        viewModelScope.launch {
+            loadChapterContent(bookSkuId)
+            if (resume) dispatch(PlayerAction.ResumePlayback)
+        }
+    }
+
     fun applyChapterContent(result: Result<List<ChapterInBookModel>?>, originChapterNum: Int, chapterNum: Int) {
         val models = result.getOrNull()
         if (models.isNullOrEmpty()) {
@@ -307,7 +319,7 @@ class ShortAudioViewModel(application: Application) : AndroidViewModel(applicati
         if (locked <= 0) return true
         val response = try {
             com.brirevik.android.app.data.network.ApiFactory.getInstance()
-                .requestChapterUnlock(this, bookSkuId, 1, locked, null, isClickUnlock)
+                .requestChapterUnlock(unlockType = 1, model = this, bookSkuId = bookSkuId, chapterNumber = 1, unlockCount = locked, discountId = null, clickAutoLock = isClickUnlock)
         } catch (e: Exception) {
             Logger.error(TAG, "unlockBook failed", e)
             null
@@ -325,5 +337,14 @@ class ShortAudioViewModel(application: Application) : AndroidViewModel(applicati
     fun refresh(bookSkuId: String) {
         manager.clearCatalogRequested(bookSkuId)
         loadCatalog(bookSkuId, true)
+    }
+
+    /** Whether chapter texts are being loaded in a batch right now. */
+    val isBatchLoading: Boolean
+        get() = loadingChapters.isNotEmpty()
+
+    /** Hands a page event (109: chapters unlocked elsewhere) to the open short-reader screen. */
+    fun sendEvent(code: Int) {
+        com.jeremyliao.liveeventbus.LiveEventBus.get("rechargePageClose", Int::class.java).post(code)
     }
 }

@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import activity.stack.ActivityStack
 import app.theme.ReaderTheme
 import app.theme.ThemeResources
-import viewext.setOnClickListenerNoRepeat
+import app.veldavex.setOnClickListenerNoRepeat
 import com.brirevik.android.app.application.MyApp
 import com.brirevik.android.app.component.behavior.BehaviorBookSource
 import com.brirevik.android.app.component.behavior.RechargeSourceNode
@@ -79,21 +79,21 @@ class AudioUnlockDialog(context: Context) :
 
         // The 500 ms no-repeat guard keeps a double tap from sending two unlock requests.
         binding.chapterUnlock.setOnClickListenerNoRepeat(500L) {
-            val price = ChapterPriceManager.instance
-                .getChapterPrice(AudioBookManager.instance.currentChapterNumber)
-            val balance = MyApp.instance.myAppViewModel.walletInfo?.balance ?: 0
+            val price = ChapterPriceManager.getInstance()
+                .getChapterPrice(AudioBookManager.getInstance().currentChapterNumber)
+            val balance = MyApp.instance.myAppViewModel.getWalletInfo()?.balance ?: 0
             // The fractional part of realPrice is dropped, so 9.9 is checked as 9. A missing price
             // counts as 0, so the unlock request is sent.
             if (balance >= (price?.realPrice?.toInt() ?: 0)) {
                 dismiss()
-                AudioBookManager.instance.requestUnlock(true)
+                AudioBookManager.getInstance().requestUnlock(true)
             } else {
                 unlockChapter()
             }
         }
 
         //自动解锁开关已开启或无记录时隐藏
-        val autoUnlock = AutoUnlockDataSource.instance.globalUnlock?.lockSwitch != false
+        val autoUnlock = AutoUnlockDataSource.instance.getGlobalUnlock()?.lockSwitch != false
         binding.chapterAutoUnlock.visibility = if (autoUnlock) View.GONE else View.VISIBLE
 
         applyTheme(ReaderTheme.getThemeById(3))
@@ -121,31 +121,31 @@ class AudioUnlockDialog(context: Context) :
                 }
                 val displayPrice = formatPrice(priceValue)
                 binding.chapterPrice.text = displayPrice
-                binding.chapterUnlockBalance.refresh()
+                binding.chapterUnlockBalance.refreshBalance()
             }
         }
     }
 
     fun loadChapterPrice() {
-        val chapterPrice = ChapterPriceManager.instance
-            .getChapterPrice(AudioBookManager.instance.currentChapterNumber)
+        val chapterPrice = ChapterPriceManager.getInstance()
+            .getChapterPrice(AudioBookManager.getInstance().currentChapterNumber)
         updatePriceView(chapterPrice)
     }
 
     /** 有充值地址时打开充值页，否则弹出可重试的错误提示 */
     fun unlockChapter() {
-        val payUrl = MyApp.instance.myAppViewModel.getPayUrl(0)
+        val payUrl = MyApp.instance.myAppViewModel.getReaderUrl(0)
         RechargeSourceNode.rechargeSources("听书")
         if (!TextUtils.isEmpty(payUrl)) {
             // The balance before recharging is stored before leaving for the pay page.
-            AudioBookManager.instance.playlistOffset =
-                MyApp.instance.myAppViewModel.walletInfo?.balance ?: 0
+            AudioBookManager.getInstance().playlistOffset =
+                MyApp.instance.myAppViewModel.getWalletInfo()?.balance ?: 0
             BehaviorBookSource.getAndReplaceBookSource(hashCode())
             H5PayActivity.start(
                 ActivityStack.getInstance().currentActivity(),
                 payUrl,
-                bookId = AudioBookManager.instance.bookId,
-                isUnlimitedBook = AudioBookManager.instance.book?.vipBook() == true,
+                bookId = AudioBookManager.getInstance().bookId,
+                isUnlimitedBook = AudioBookManager.getInstance().book?.vipBook() == true,
                 fromAudio = true
             )
             // The sheet closes only after the pay page has been launched.
@@ -170,7 +170,7 @@ class AudioUnlockDialog(context: Context) :
 
     fun applyTheme(themeModel: ThemeModel) {
         binding.let { binding ->
-            val isNight() = themeModel.isNight()
+            val isNight = themeModel.isNight()
             val priceColor = if (isNight) ReaderTheme.getWhiteColor() else ReaderTheme.getColor1F1D1D()
             val discountColor =
                 if (isNight) ReaderTheme.getWhite60Color() else ReaderTheme.getColor888888()

@@ -95,7 +95,7 @@ class AudioBookManager @Inject constructor() {
 
     var pendingChapterNumber = -1
     var savedProgress = 0.0
-    private var playlistOffset = 0
+    internal var playlistOffset = 0
 
     /**
      * 扩展数据，用于业务特殊处理
@@ -204,7 +204,7 @@ class AudioBookManager @Inject constructor() {
         if (reportBehavior) {
             BDBehaviorUtils.audioContentViewStart(BookBehavior().apply {
                 errorReason = ""
-                success = true
+                isSuccess = true
             })
             BehaviorLocalManager.singleton().audioStartRead(true, "", currentChapterNumber)
             BehaviorLocalManager.singleton().chapterAudioReader(cached, "")
@@ -398,7 +398,7 @@ class AudioBookManager @Inject constructor() {
                 payType = it.payType
                 count = it.chapterCount
                 bookSources = BehaviorBookSource.getAudioBookSource()
-                traceId = BehaviorBookSource.getTraceId()
+                traceId = BehaviorBookSource.getTraceId(MyApp.instance.currentActivity?.hashCode() ?: 0)
                 languageCode = it.languageCode ?: ""
                 isFinished = it.isCompleted
                 words = it.words
@@ -449,7 +449,7 @@ class AudioBookManager @Inject constructor() {
             isFinished = record?.isFinished ?: false
             words = record?.words ?: 0
             bookSources = BehaviorBookSource.getAudioBookSource()
-            traceId = BehaviorBookSource.getTraceId()
+            traceId = BehaviorBookSource.getTraceId(MyApp.instance.currentActivity?.hashCode() ?: 0)
             languageCode = record?.languageCode
             bookStatus = record?.bookStatus ?: 1
             chapterType = bookDataSource.resolveChapterType(this.bookSkuId, this@AudioBookManager.getChapterType())
@@ -540,13 +540,17 @@ class AudioBookManager @Inject constructor() {
     /**
      * 播放控制器中的当前进度，不大于0时返回0
      */
-    val playbackProgress: Double
+    var playbackProgress: Double
         get() = if ((playbackController?.getPlaybackProgressValue() ?: 0.0) > 0)
             /**
              * Negative or missing progress is reported as 0.
              */
             playbackController?.getPlaybackProgressValue() ?: 0.0
         else 0.0
+        // A progress handed in (from the page's bundle) is where playback resumes.
+        set(value) {
+            savedProgress = value
+        }
 
     /**
      * 分章模式下返回音频章节对应的原始章节号
@@ -735,9 +739,9 @@ class AudioBookManager @Inject constructor() {
     private var playbackController: AudioBookState? = null
 
     fun onTimbreDownloaded(timbre: TimbreBean, success: Boolean) {
-        timbre.downloading = false
-        timbre.paused = false
-        timbre.downloaded = success
+        timbre.isDownloading = false
+        timbre.isPaused = false
+        timbre.isDownloaded = success
         // Progress is set to either 100 or 0. Partial progress is discarded once the download
         // ends.
         timbre.downloadProgress = if (success) 100 else 0
@@ -864,16 +868,19 @@ class AudioBookManager @Inject constructor() {
      * 获取指定章节的缓存内容
      */
     fun getChapterInfo(chapterNumber: Int): ChapterBuffer? {
-        return composer.getCachedPage(chapterNumber)?.getContent()
+        return composer.getCachedPage(chapterNumber)?.content
     }
 
     fun reloadChapters() {
-        setChapters(viewModel.loadToc(bookSkuId, currentChapterNumber)?.chapters)
+        // The contents load off the caller's thread; the list is set once they arrive.
+        viewModel.viewModelScope.launch {
+            setChapters(viewModel.loadToc(bookSkuId, currentChapterNumber)?.chapters)
+        }
     }
 
     suspend fun getChapterContent(chapter: Chapter): String {
         return try {
-            composer.readContent(chapter)
+            composer.readContent(chapter) ?: ""
         } catch (e: Exception) {
             // Only an InvalidKeyException triggers recovery. The local chapter file is deleted,
             // fetched again with the last flag true, and read once more. Any failure in that path,
@@ -883,7 +890,7 @@ class AudioBookManager @Inject constructor() {
                 try {
                     ChapterFileStore.clearChapter(bookSkuId, chapter.chapterNumber)
                     viewModel.fetchChapter(bookSkuId, chapter.chapterNumber, getChapterType(), true)
-                    composer.readContent(findChapter(chapter.chapterNumber)!!)
+                    composer.readContent(findChapter(chapter.chapterNumber)!!) ?: ""
                 } catch (e: Throwable) {
                     e.printStackTrace()
                     ""

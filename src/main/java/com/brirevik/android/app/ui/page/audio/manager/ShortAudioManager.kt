@@ -1,5 +1,7 @@
 package com.brirevik.android.app.ui.page.audio.manager
 
+import app.ads.ChapterComposeValue
+import com.brirevik.android.app.ui.page.audio.AudioBookState
 import activity.stack.ActivityStack
 import android.text.TextUtils
 import androidx.lifecycle.viewModelScope
@@ -40,7 +42,6 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import logging.Logger
-import pages.ChapterPages
 import app.ads.BookKey
 import app.ads.toBookKey
 import splitties.init.appCtx
@@ -249,8 +250,8 @@ class ShortAudioManager @Inject constructor() {
 
     fun currentSkuId(): String = bookSkuId
 
-    fun getComposedPages(chapterNumber: Int): ChapterPages? {
-        return composer.getComposedChapter(chapterNumber)?.pages
+    fun getComposedPages(chapterNumber: Int): ChapterComposeValue? {
+        return composer.getCachedPage(chapterNumber)
     }
 
     /**
@@ -260,7 +261,7 @@ class ShortAudioManager @Inject constructor() {
         // An empty directory result is not stored and gives null. An empty list stored through
         // cacheChapters is still returned from the cache.
         chapterCache[bookSkuId]?.let { return it }
-        val chapters = BookDirCache.getInstance().getCachedResult(BookKey(bookSkuId))?.chapters?.chapters
+        val chapters = BookDirCache.getInstance().getReaderResult(BookKey(bookSkuId))?.chapters?.chapters
         if (!chapters.isNullOrEmpty()) {
             chapterCache[bookSkuId] = chapters
             return chapters
@@ -297,7 +298,7 @@ class ShortAudioManager @Inject constructor() {
     }
 
     fun getShortChapterNumber(): Int {
-        val chapter = BookDirCache.getInstance().findChapter(BookKey(bookSkuId), currentChapter)
+        val chapter = BookDirCache.getInstance().getChapter(BookKey(bookSkuId), currentChapter)
         // Falls back to currentChapter when the directory cache has no entry for it.
         return chapter?.shortChapterNumber ?: currentChapter
     }
@@ -325,7 +326,7 @@ class ShortAudioManager @Inject constructor() {
     }
 
     fun isChapterDownloaded(bookSkuId: String, chapterNumber: Int): Boolean {
-        return ChapterRepository.getInstance().hasChapterFlag(bookSkuId, chapterNumber)
+        return ChapterRepository.getInstance().hasChapter(bookSkuId, chapterNumber)
     }
 
     fun isCurrentBookChapterDownloaded(chapterNumber: Int): Boolean {
@@ -382,7 +383,7 @@ class ShortAudioManager @Inject constructor() {
     fun isVipBook(): Boolean = UserSession.isVip() && isVipFeatureEnabled()
 
     fun canPlayVipChapter(chapterNumber: Int): Boolean {
-        return isVipBook() && composer.isChapterComposed(chapterNumber)
+        return isVipBook() && (composer.getCachedPage(chapterNumber) != null)
     }
 
     fun releasePlayer() {
@@ -482,7 +483,7 @@ class ShortAudioManager @Inject constructor() {
         orderedBookSkuIds.add(currentBookSkuId)
 
         val bookNames: MutableList<String> = ArrayList()
-        bookNames.add(bookDataSource.getBookByBookSkuId(currentBookSkuId)?.bookName ?: "")
+        bookNames.add(bookDataSource.findBookBySkuId(currentBookSkuId)?.bookName ?: "")
         list?.forEach {
             val nextBookSkuId = it.bookSkuId ?: it.bookId
             if (!nextBookSkuId.isNullOrEmpty() && nextBookSkuId != currentBookSkuId) {
@@ -639,7 +640,7 @@ class ShortAudioManager @Inject constructor() {
         bookId = ""
         bookSkuId = ""
         viewModel.resetChapters()
-        MyApp.getInstance().getShortAudioSceneViewModel().clearTriggers()
+        MyApp.getInstance().getShortAudioSceneViewModel().clearAllState()
         ChapterPriceManager.getInstance().clear()
         clearOrderedBooks()
         voiceCode = ""
@@ -647,12 +648,12 @@ class ShortAudioManager @Inject constructor() {
         timbres = emptyList()
         // 是否关闭页面
         if (closePage) {
-            ActivityStack.getInstance().shortAudioBookActivity()?.finish()
+            ActivityStack.getInstance().getShortAudioBookActivity()?.finish()
         }
     }
 
     fun closePage() {
-        ActivityStack.getInstance().shortAudioBookActivity()?.finish()
+        ActivityStack.getInstance().getShortAudioBookActivity()?.finish()
         FloatAudioManager.hide()
     }
 
@@ -672,7 +673,7 @@ class ShortAudioManager @Inject constructor() {
         // book and bookId are filled only when unset. resetState clears both, and without that
         // reset the previous book's values stay.
         if (book == null) {
-            book = BookDataSource.getInstance().getBookByBookSkuId(newBookSkuId)
+            book = BookDataSource.getInstance().findBookBySkuId(newBookSkuId)
         }
 
         if (bookId.isEmpty()) {
@@ -729,13 +730,13 @@ class ShortAudioManager @Inject constructor() {
         if (showLoading) {
             val bookBehavior = BookBehavior()
             bookBehavior.errorReason = ""
-            bookBehavior.success = true
+            bookBehavior.isSuccess = true
             BDBehaviorUtils.shortAudioContentViewStart(bookBehavior)
             BDBehaviorUtils.shortAudioReadChapter(BookBehavior())
             viewModel.updateState("loading")
         }
 
-        val result = BookDirCache.getInstance().getCachedResult(BookKey(bookSkuId))
+        val result = BookDirCache.getInstance().getReaderResult(BookKey(bookSkuId))
         val hasTocCache = !result?.chapters?.chapters.isNullOrEmpty()
 
         // The cached path runs only when all three conditions hold: a non-empty cached directory,
@@ -746,9 +747,9 @@ class ShortAudioManager @Inject constructor() {
             val hasChapterContent = chapter != null && isChapterDownloaded(bookSkuId, 1)
 
             if (TextUtils.isEmpty(languageCode)) {
-                val profileBook = BookDirCache.getInstance().getCachedResult(BookKey(bookSkuId))?.bookProfile?.book
+                val profileBook = BookDirCache.getInstance().getReaderResult(BookKey(bookSkuId))?.bookProfile?.book
                 val dataSource = BookDataSource.getInstance()
-                val localBook = dataSource.getBookByBookSkuId(bookSkuId)
+                val localBook = dataSource.findBookBySkuId(bookSkuId)
                 val code = localBook?.languageCode ?: profileBook?.languageCode ?: "en"
                 languageCode = code
                 Logger.info("ShortAudioManager", "loadOTC: languageCode 为空，从数据库/缓存获取: $code")
@@ -759,7 +760,7 @@ class ShortAudioManager @Inject constructor() {
                     languageCode = result?.bookProfile?.book?.languageCode ?: ""
                     val updateSource = BookDataSource.getInstance()
                     localBook?.languageCode = result?.bookProfile?.book?.languageCode ?: ""
-                    updateSource.updateBook(localBook)
+                    updateSource.saveBook(localBook)
                 }
             }
 
@@ -857,7 +858,7 @@ class ShortAudioManager @Inject constructor() {
      */
     suspend fun getChapterContentWithResult(chapter: Chapter, autoDownload: Boolean = true): ChapterContentResult {
         try {
-            return ChapterContentResult(composer.getChapterContent(chapter), false)
+            return ChapterContentResult(composer.readContent(chapter), false)
         } catch (e: Exception) {
             // Only InvalidKeyException leads to a retry. Any other failure returns empty content
             // with the flag false.
@@ -880,7 +881,7 @@ class ShortAudioManager @Inject constructor() {
                 ChapterFileStore.deleteChapterFile(bookSkuId, chapter.chapterNumber)
                 viewModel.loadChapterContent(bookSkuId, chapter.chapterNumber, getChapterType(), true)
                 val reloaded = getChapterInfo(chapter.chapterNumber)!!
-                ChapterContentResult(composer.getChapterContent(reloaded), false)
+                ChapterContentResult(composer.readContent(reloaded), false)
             }.getOrElse {
                 it.printStackTrace()
                 ChapterContentResult("", true)
@@ -931,7 +932,7 @@ class ShortAudioManager @Inject constructor() {
             // Offline-downloaded chapters have their stored content cleared. Other chapters only
             // lose their layout and navigator cache. A null chapter does nothing.
             if (chapter.isOfflineDownload()) {
-                ChapterRepository.getInstance().clearChapterContent(chapter)
+                ChapterFileStore.clearChapter(chapter.bookSkuId, chapter.chapterNumber)
             } else {
                 clearChapter(bookSkuId, chapter.chapterNumber)
             }
@@ -947,7 +948,7 @@ class ShortAudioManager @Inject constructor() {
             // rethrown.
             if (currentChapter > 0) {
                 val dataSource = BookDataSource.getInstance()
-                val storedBook = dataSource.getBookByBookId(bookId)
+                val storedBook = dataSource.findBookById(bookId)
                 book?.isOpenedReader = true
                 // Shelf membership and status are copied from the stored record, so saving
                 // progress never changes them. Status defaults to 1 when there is no stored
@@ -975,8 +976,8 @@ class ShortAudioManager @Inject constructor() {
                 book?.chapterType = getChapterType()
                 book?.chapterTitle = getChapterTitle() ?: ""
                 book?.bookType = 1
-                dataSource.updateBook(book)
-                BookshelfSync.notifyChanged()
+                dataSource.saveBook(book)
+                BookshelfSync.notifyWidgetRefresh()
             }
         }.exceptionOrNull()?.printStackTrace()
     }
@@ -989,7 +990,7 @@ class ShortAudioManager @Inject constructor() {
             return
         }
         val dataSource = BookDataSource.getInstance()
-        val storedBook = dataSource.getBookByBookId(detail.bookId)
+        val storedBook = dataSource.findBookById(detail.bookId)
         val inShelf = storedBook?.isAddBookShelf ?: false
         val newBook = Book()
         val currentTime = DateUtils2.getCurrentTime()
@@ -1019,12 +1020,12 @@ class ShortAudioManager @Inject constructor() {
         newBook.payType = 16
         newBook.count = detail.chapterCount
         newBook.bookSources = BehaviorBookSource.getAudioBookSource()
-        newBook.traceId = BehaviorBookSource.getTraceId()
+        newBook.traceId = BehaviorBookSource.getTraceId(MyApp.instance.currentActivity?.hashCode() ?: 0)
         newBook.languageCode = detail.languageCode ?: ""
         newBook.isFinished = detail.isCompleted
         newBook.words = detail.words
         newBook.bookStatus = detail.bookStatus
-        newBook.chapterType = dataSource.getChapterType(newBook.bookSkuId, getChapterType())
+        newBook.chapterType = dataSource.resolveChapterType(newBook.bookSkuId, getChapterType())
         newBook.playbackProgress = storedBook?.playbackProgress ?: 0.0
         newBook.audioChapterNumber = storedBook?.audioChapterNumber ?: 0
         newBook.audioSplitChapterNumber = storedBook?.audioSplitChapterNumber ?: 0
@@ -1037,7 +1038,7 @@ class ShortAudioManager @Inject constructor() {
             detail.topic?.takeIf { it.isNotEmpty() } ?: storedBook?.topic ?: ""
         newBook.topicContent =
             detail.topicContent?.takeIf { it.isNotEmpty() } ?: storedBook?.topicContent ?: ""
-        dataSource.updateBook(newBook)
+        dataSource.saveBook(newBook)
 
         // The in-memory book gets the same three texts, so it matches the record just written.
         book?.let { current ->
@@ -1052,7 +1053,7 @@ class ShortAudioManager @Inject constructor() {
      */
     fun addToShelf(book: Book, addShelf: Boolean = true, sourcePar: String = "", sourceType: Int = 2) {
         val dataSource = BookDataSource.getInstance()
-        val storedBook = dataSource.getBookByBookId(book.bookId)
+        val storedBook = dataSource.findBookById(book.bookId)
         // Never removes a book from the shelf. A book already on the shelf stays there even when
         // addShelf is false.
         val inShelf = addShelf || (storedBook?.isAddBookShelf ?: false)
@@ -1089,10 +1090,10 @@ class ShortAudioManager @Inject constructor() {
         newBook.isFinished = storedBook?.isFinished ?: false
         newBook.words = storedBook?.words ?: 0
         newBook.bookSources = BehaviorBookSource.getAudioBookSource()
-        newBook.traceId = BehaviorBookSource.getTraceId()
+        newBook.traceId = BehaviorBookSource.getTraceId(MyApp.instance.currentActivity?.hashCode() ?: 0)
         newBook.languageCode = storedBook?.languageCode
         newBook.bookStatus = storedBook?.bookStatus ?: 1
-        newBook.chapterType = dataSource.getChapterType(newBook.bookSkuId, getChapterType())
+        newBook.chapterType = dataSource.resolveChapterType(newBook.bookSkuId, getChapterType())
         newBook.playbackProgress = storedBook?.playbackProgress ?: 0.0
         newBook.audioChapterNumber = storedBook?.audioChapterNumber ?: 0
         newBook.audioSplitChapterNumber = storedBook?.audioSplitChapterNumber ?: 0
@@ -1103,7 +1104,7 @@ class ShortAudioManager @Inject constructor() {
             book.topic?.takeIf { it.isNotEmpty() } ?: storedBook?.topic ?: ""
         newBook.topicContent =
             book.topicContent?.takeIf { it.isNotEmpty() } ?: storedBook?.topicContent ?: ""
-        dataSource.updateBook(newBook)
+        dataSource.saveBook(newBook)
 
         this.book?.let { current ->
             current.classicSentences = newBook.classicSentences
@@ -1130,7 +1131,7 @@ class ShortAudioManager @Inject constructor() {
             BDBehaviorUtils.contentShortAudioInteraction(behavior)
             val context = ActivityStack.getInstance().currentActivity()
             ToastUtils.show(context?.getString(R.string.added_successfully))
-            BookshelfSync.notifyChanged()
+            BookshelfSync.notifyWidgetRefresh()
             BookshelfSync.syncBook(newBook)
         }
     }
@@ -1160,6 +1161,33 @@ class ShortAudioManager @Inject constructor() {
         val content: String?,
         val isInvalidKeyException: Boolean = false
     )
+
+    // The player's last state, as the short-audio service hands it on.
+    private var lastAudioState: AudioBookState? = null
+
+    fun updateState(state: AudioBookState) {
+        lastAudioState = state
+        _uiState.value = _uiState.value.copy(
+            isPlaying = state.isPlaying(),
+            timestamp = System.currentTimeMillis()
+        )
+    }
+
+    fun refreshState() {
+        val state = lastAudioState ?: return
+        notifyDataUpdate(state.audioStateName, state.chapterNum)
+    }
+
+    // Where playback stood when a chapter unlock reloaded the text, so it resumes there.
+    var unlockProgress: Double = 0.0
+    var unlockContentLength: Int = 0
+
+    // Length of the text being spoken, set when a chapter's content starts playing.
+    var spokenContentLength: Int = 0
+
+    fun progress(): Double = playbackPosition
+
+    fun contentLength(): Int = spokenContentLength
 
     private var pendingSubsProductId: String? = null
 

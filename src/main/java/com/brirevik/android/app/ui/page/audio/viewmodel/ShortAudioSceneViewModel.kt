@@ -78,7 +78,7 @@ class ShortAudioSceneViewModel @Inject constructor(application: Application) :
         Logger.d(logTag, "loadMemberProductIfNeeded: Starting request for $bookSkuId")
         try {
             ApiFactory.getInstance().execute {
-                create(SceneBookService::class.java).getShortMemberProduct(bookSkuId, needToast = true)
+                create(SceneBookService::class.java).getShortMemberProduct(bookSkuId, isPrepare = true)
             }.getOrNull()?.let { productList ->
                 if (TextUtils.isEmpty(productList[0]?.linkUrl)) {
                     BDBehaviorUtils.appError(
@@ -122,10 +122,10 @@ class ShortAudioSceneViewModel @Inject constructor(application: Application) :
                         PrefsManager.putValue("recharge_template_id", it)
                         rechargeCalledInSession = true
                         Logger.d(logTag, "loadMemberProductIfNeeded: Calling getRechargeRetention (firstCall=false, templateId=$templateId)")
-                        MyApp.getInstance().myAppViewModel.refreshRecharge(
-                            firstCall = false,
-                            updateExecSwitch = true,
-                            needQuickAfterUpdate = true
+                        MyApp.getInstance().myAppViewModel.getRechargeRetention(
+                            isGetData = false,
+                            fromMain = true,
+                            fromFloatPop = true
                         )
                     }
                 } ?: Unit
@@ -239,7 +239,7 @@ class ShortAudioSceneViewModel @Inject constructor(application: Application) :
                         authorId = authorId,
                         pageSize = pageSize,
                         pageIndex = authorPageIndex,
-                        needToast = true
+                        isShort = true
                     )
                 }.getOrNull()
 
@@ -331,10 +331,10 @@ class ShortAudioSceneViewModel @Inject constructor(application: Application) :
                 // pages received rather than selecting one.
                 ApiFactory.getInstance().execute {
                     create(SceneBookService::class.java).getSceneBook(
-                        type = directoryBookType,
+                        sceneId = directoryBookType,
                         bookSkuId = audioManager.bookSkuId,
-                        chapterIndex = audioManager.currentChapter,
-                        needToast = true
+                        chapterNum = audioManager.currentChapter,
+                        isShort = true
                     )
                 }.getOrNull()?.let { sceneBookBean ->
                     if (sceneBookBean.bookInfoList.isNullOrEmpty()) {

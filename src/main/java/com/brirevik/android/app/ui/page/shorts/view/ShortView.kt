@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.motion.widget.MotionLayout
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewTreeViewModelStoreOwner
+import androidx.lifecycle.findViewTreeViewModelStoreOwner
 import kb.IBookView
 import readerview.SizeChangeListener
 import com.brirevik.android.app.R
@@ -233,7 +233,7 @@ class ShortView @JvmOverloads constructor(
           currentId: Int,
         ) {
           Logger.info("BookView", "onTransitionCompleted -> current id = $currentId ")
-          setAnimRunning(false)
+          animRunning = false
           // Completing on neither the next nor the prev state means the slide fell back, so the
           // start page is reported.
           if (isNextState(currentId)) {
@@ -255,7 +255,7 @@ class ShortView @JvmOverloads constructor(
           endId: Int,
         ) {
           Logger.info("BookView", "transition start -> start id = $startId . end id = $endId ")
-          setAnimRunning(true)
+          animRunning = true
           currentPage = manger.currentPageModel
           prevPage = manger.prevPageModel
           nextPage = manger.nextPageModel
@@ -364,7 +364,7 @@ class ShortView @JvmOverloads constructor(
     firstDown: Boolean = false,
   ) {
     if (transformation == null) return
-    if (firstDown && !transformation!!.isFirstDown()) {
+    if (firstDown && !transformation!!.isFirstDown) {
       return
     }
     transformation!!.updatePages(preBitmap, curBitmap, nextBitmap, firstDown)
@@ -513,7 +513,7 @@ class ShortView @JvmOverloads constructor(
       }
     } else {
       // 已经是最后一本书
-      ToastUtils.showToast(MyApp.getInstance().appContext, R.string.reader_flip_end)
+      ToastUtils.showToast(getReaderActivity(), R.string.reader_flip_end)
       Logger.debug(TAG, "已经是最后一本书")
     }
   }
@@ -563,7 +563,7 @@ class ShortView @JvmOverloads constructor(
       }
     } else {
       // 已经是第一本书
-      ToastUtils.showToast(MyApp.getInstance().appContext, R.string.reader_flip_first)
+      ToastUtils.showToast(getReaderActivity(), R.string.reader_flip_first)
       Logger.debug(TAG, "已经是第一本书")
     }
   }
@@ -653,7 +653,7 @@ class ShortView @JvmOverloads constructor(
    */
   override fun onAttachedToWindow() {
     super.onAttachedToWindow()
-    viewModel = ViewTreeViewModelStoreOwner.get(this)?.let {
+    viewModel = findViewTreeViewModelStoreOwner()?.let {
       ViewModelProvider(it).get(ShortViewModel::class.java)
     }
   }
@@ -1025,7 +1025,7 @@ class ShortView @JvmOverloads constructor(
         override fun onPagesRefreshed() {
           listener.onPagesRefreshed()
           // 仿真翻页未在动画中时重新生成页面截图
-          if (isSimulationFlip() && transformation != null) {
+          if (app.reader.setting.ReaderSettings.isCurlFlipMode() && transformation != null) {
             if (!transformation!!.mAnimRunning) {
               transformation!!.updatePages(preBitmap, curBitmap, nextBitmap, false)
             }
@@ -1164,4 +1164,15 @@ class ShortView @JvmOverloads constructor(
 
   /** The short reader screen this view is in, when it is one. */
   private fun getReaderActivity(): ShortActivity? = context as? ShortActivity
+
+  /** Swiping between pages; a paywall dialog turns it off, restorePaging turns it back on. */
+  var pagingEnabled: Boolean
+    get() = isSlideEnabled()
+    set(value) {
+      if (value) updateSlideEnabled(manger.chapterNumber3, true)
+      else binding.carousel.updateTransitions(false, false)
+    }
+
+  /** Paging is enabled again as the given chapter's position allows. */
+  fun restorePaging(chapterNumber: Int, force: Boolean) = updateSlideEnabled(chapterNumber, force)
 }

@@ -164,8 +164,9 @@ class ShortViewModel @Inject constructor(
 
     fun layoutDoneLiveData(): LiveData<Boolean> = layoutDone
 
-    fun postToMain(block: () -> Unit) {
-        if (Looper.myLooper() == Looper.getMainLooper()) block() else mainHandler.post(block)
+    /** Runs the block on the main thread, at once when already there; the block may suspend. */
+    fun postToMain(block: suspend () -> Unit) {
+        viewModelScope.launch(Dispatchers.Main.immediate) { block() }
     }
 
     fun setChapterData(data: ChapterLoadData) {
@@ -619,4 +620,39 @@ class ShortViewModel @Inject constructor(
         onAppendComplete?.invoke(true)
     }
 
+    /** Load parameters that reopen a chapter of a book at a character offset. */
+    fun createParams(
+        bookSkuId: String,
+        chapterNumber: Int,
+        validOffset: Int,
+        flipType: Int,
+        isPrepend: Boolean,
+        direction: Int
+    ): ShortLoadParams = ShortLoadParams().apply {
+        bookId = bookSkuId
+        startPage = chapterNumber
+        chapterIndex = chapterNumber
+        pageOffset = validOffset
+        loadType = flipType
+        isPrev = isPrepend
+        sortType = direction
+    }
+
+    /**
+     * Loads a book's chapter for the vertical list, then lays the book out and hands its
+     * paragraphs back on the main thread (null when the layout fails), with the caller's mode.
+     */
+    fun loadChapter(
+        params: ShortLoadParams,
+        mode: Int,
+        onLoaded: (List<app.book.model.ShortParagraphBuf>?, Int) -> Unit
+    ) {
+        viewModelScope.launch {
+            loadChapter(params)
+            val paragraphs = withContext(Dispatchers.Default) {
+                runCatching { manager.composeBook(params.bookId) }.getOrNull()
+            }
+            onLoaded(paragraphs, mode)
+        }
+    }
 }

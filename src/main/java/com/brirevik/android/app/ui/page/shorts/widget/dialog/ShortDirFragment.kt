@@ -44,8 +44,8 @@ class ShortDirFragment : Hilt_ShortDirFragment<FragmentShortDirBinding, ShortDir
         }
         // 配置刷新布局：刷新时请求数据
         binding.refreshLayout.apply {
-            n0(false)
-            V { requestBooks() }
+            setEnableRefresh(false)
+            setOnLoadMoreListener { requestBooks() }
         }
     }
 
@@ -72,8 +72,8 @@ class ShortDirFragment : Hilt_ShortDirFragment<FragmentShortDirBinding, ShortDir
     private fun fetchBookList(): List<BookstoreBookBean>? {
         // This locks on the same singleton that the cache readers use, so the read and the copy
         // happen together.
-        synchronized(ShortManager.provideInstance()) {
-            val manager = ShortManager.provideInstance()
+        synchronized(ShortManager.getInstance()) {
+            val manager = ShortManager.getInstance()
             val list = if (isRecommended) {
                 manager.shortDirBook?.data
             } else {
@@ -96,7 +96,7 @@ class ShortDirFragment : Hilt_ShortDirFragment<FragmentShortDirBinding, ShortDir
             return
         }
         // 作者作品模式：加载作者作品列表
-        val bookName = ShortManager.provideInstance().getCurrentBook()?.authorId ?: ""
+        val bookName = ShortManager.getInstance().getCurrentBook()?.authorId ?: ""
         sceneViewModel.loadAuthorBookList(bookName, PAGE_SIZE, true)
     }
 
@@ -114,7 +114,7 @@ class ShortDirFragment : Hilt_ShortDirFragment<FragmentShortDirBinding, ShortDir
             if (mAdapter.books.isEmpty()) {
                 showEmptyView()
             } else {
-                binding.refreshLayout.J()
+                binding.refreshLayout.finishLoadMoreWithNoMoreData()
             }
             return
         }
@@ -123,7 +123,7 @@ class ShortDirFragment : Hilt_ShortDirFragment<FragmentShortDirBinding, ShortDir
         if (mAdapter.books.isEmpty()) {
             hideEmptyView()
             // 当前书的SKU ID
-            val currentSkuId = ShortManager.provideInstance().resolveCurrentBookSkuId()
+            val currentSkuId = ShortManager.getInstance().resolveCurrentBookSkuId()
             val updatedBooks = (if (isRecommended) {
                 // This sets isSelected on the shared cached beans in place. Exactly the beans
                 // whose SKU matches the current book end up selected.
@@ -157,25 +157,25 @@ class ShortDirFragment : Hilt_ShortDirFragment<FragmentShortDirBinding, ShortDir
             mAdapter.replaceBooks(updatedBooks, if (isRecommended) getABTestResult() else null)
             scrollToSelectedBook(updatedBooks)
             // This runs only when the ViewModel reports the list as ended.
-            if (hasMoreData()) binding.refreshLayout.J()
+            if (hasMoreData()) binding.refreshLayout.finishLoadMoreWithNoMoreData()
             return
         }
 
         // 追加加载：跳过已展示的条数，只添加新数据
-        if (books.isNotEmpty() && mAdapter.getBooks().isNotEmpty()) {
+        if (books.isNotEmpty() && mAdapter.books.isNotEmpty()) {
             // The cache list is cumulative across pages, so the first adapter-size items are
             // already shown and only the tail is new. For example, 20 shown and 40 cached appends
             // items 20 to 39.
-            val newItems = books.drop(mAdapter.getBooks().size)
+            val newItems = books.drop(mAdapter.books.size)
             if (newItems.isNotEmpty()) {
                 mAdapter.appendBooks(newItems, if (isRecommended) getABTestResult() else null)
             } else {
                 // An empty page in recommended mode marks the scene list as ended.
                 if (isRecommended) sceneViewModel.setSceneBookEnded(true)
-                binding.refreshLayout.J()
+                binding.refreshLayout.finishLoadMoreWithNoMoreData()
             }
         } else {
-            binding.refreshLayout.J()
+            binding.refreshLayout.finishLoadMoreWithNoMoreData()
         }
     }
 
@@ -196,7 +196,7 @@ class ShortDirFragment : Hilt_ShortDirFragment<FragmentShortDirBinding, ShortDir
      * 用于当前书不在列表中时的缓存回退。
      */
     private fun buildBookstoreBean(bookSkuId: String): BookstoreBookBean? {
-        val crossTableBean = ShortManager.provideInstance().getCachedBook(bookSkuId) ?: return null
+        val crossTableBean = ShortManager.getInstance().getCachedBook(bookSkuId) ?: return null
         return BookstoreBookBean().apply {
             this.bookId = crossTableBean.bookId
             this.bookSkuId = crossTableBean.bookSkuId
@@ -236,7 +236,7 @@ class ShortDirFragment : Hilt_ShortDirFragment<FragmentShortDirBinding, ShortDir
 
     private fun showEmptyView() {
         binding.clNoContent.visibility = View.VISIBLE
-        binding.refreshLayout.J()
+        binding.refreshLayout.finishLoadMoreWithNoMoreData()
     }
 
     private fun hideEmptyView() {
@@ -248,7 +248,7 @@ class ShortDirFragment : Hilt_ShortDirFragment<FragmentShortDirBinding, ShortDir
      */
     private fun getABTestResult(): Map<String, Any>? {
         return if (isRecommended) {
-            ShortManager.provideInstance().shortDirBook?.abResult
+            ShortManager.getInstance().shortDirBook?.abResult
         } else {
             null
         }
@@ -259,7 +259,7 @@ class ShortDirFragment : Hilt_ShortDirFragment<FragmentShortDirBinding, ShortDir
         // 回调中关闭目录弹窗
         mAdapter = ShortDirAdapter(requireContext(), isRecommended, isFromReader) {
             // The callback does nothing when no dialog instance is available.
-            ShortDirDialog.getInstance()?.dismiss()
+            ShortDirDialog.current?.dismiss()
         }
         binding.recycleView.apply {
             layoutManager = LinearLayoutManager(requireContext())
@@ -275,7 +275,7 @@ class ShortDirFragment : Hilt_ShortDirFragment<FragmentShortDirBinding, ShortDir
             sceneViewModel.getAuthorBooks()
         }
         liveData.observe(this) {
-            binding.refreshLayout.A()
+            binding.refreshLayout.finishLoadMore()
             loadBookList()
         }
     }

@@ -75,9 +75,9 @@ internal suspend fun checkAndDownloadUpdatedChapters(
         try{
             BDBehaviorUtils.appError(
                 AppErrorBehavior(
-                    type = "APP",
-                    subType = "10019",
-                    msg = "checkAndDownloadUpdatedChapters检查更新: bookSkuId=$bookSkuId, " +
+                    errorType = "APP",
+                    errorCode = "10019",
+                    errorReason = "checkAndDownloadUpdatedChapters检查更新: bookSkuId=$bookSkuId, " +
                         "总更新章节数=${allUpdatedChapters.size}, " +
                         "已解锁=${unlockedUpdatedChapters.size}, " +
                         "未解锁=$skippedCount"

@@ -374,7 +374,7 @@ class OfflineDownloadExample {
     val books = bookDataSource.listBooksSafely()
     // listBooksSafely may return null, which skips the whole loop. Books that already have the
     // offline badge, or that have no chapters, are skipped.
-    books?.forEach { book ->
+    books?.filterNotNull()?.forEach { book ->
       if (!book.hasOfflineBadge()) {
         val chapters = chapterRepository.getChapters(book.bookSkuId)
         if (chapters.isNotEmpty()) {

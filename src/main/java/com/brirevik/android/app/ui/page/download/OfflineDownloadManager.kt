@@ -38,7 +38,7 @@ import com.brirevik.android.app.application.MyApp
 import com.brirevik.android.app.common.util.SignatureSecurityUtil
 import com.brirevik.android.app.ui.page.book.work.ReaderWorker
 import app.ads.PageLoadParams
-import model.DownloadTaskEntity
+import download.DownloadTaskEntity
 import kotlinx.coroutines.withContext
 import com.brirevik.android.app.application.Initializer
 import com.brirevik.android.app.data.model.UserBean
@@ -112,7 +112,7 @@ class OfflineDownloadManager @Inject constructor() {
          * 任务ID长度
          */
 
-        fun isAndroid16OrLater() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.BAKLAVA
+        fun isAndroid16OrLater() = Build.VERSION.SDK_INT >= 36
     }
 
     // 存储所有下载任务: bookSkuId -> OfflineDownloadTask
@@ -141,7 +141,7 @@ class OfflineDownloadManager @Inject constructor() {
     // 下载事件流
     val events: SharedFlow<ChapterUpdateEvent> = _events
 
-    private val downloadStatuses = ConcurrentHashMap<String, DownloadStatus>()
+    private val downloadStatuses = ConcurrentHashMap<String, OfflineDownloadTask.State>()
 
     private val trackedBookIds: MutableSet<String> = LinkedHashSet()
 
@@ -161,9 +161,8 @@ class OfflineDownloadManager @Inject constructor() {
             bookSkuId = bookSkuId,
             chapters = unlocked,
             chapterType = chapterType,
-            isFree = false,
             discountId = "",
-            callback = callback
+            listener = callback
         )
     }
 
@@ -171,7 +170,7 @@ class OfflineDownloadManager @Inject constructor() {
         // Database errors are logged and swallowed, so the caller is not told the update failed.
         try {
             val now = System.currentTimeMillis()
-            AppDatabase.getInstance().offlineTaskDao()
+            AppDatabase.getInstance().offlineDownloadTaskDao()
                 .updateProgress(bookSkuId, progress, now)
             Logger.info(TAG, "更新任务进度: $bookSkuId, progress=$progress")
         } catch (e: Exception) {
@@ -182,8 +181,8 @@ class OfflineDownloadManager @Inject constructor() {
     fun updateTaskState(bookSkuId: String, state: OfflineDownloadTask.State) {
         try {
             val now = System.currentTimeMillis()
-            AppDatabase.getInstance().offlineTaskDao()
-                .updateState(bookSkuId, stateToCode(state), now)
+            AppDatabase.getInstance().offlineDownloadTaskDao()
+                .updateState(bookSkuId, state.toCode(), now)
             Logger.info(TAG, "更新任务状态: $bookSkuId, state=$state")
         } catch (e: Exception) {
             Logger.error(TAG, "更新任务状态失败: $bookSkuId", e)
@@ -356,7 +355,7 @@ class OfflineDownloadManager @Inject constructor() {
             ChapterRepository.getInstance().findChapter(bookSkuId, chapterNumber).apply {
                 if (this != null) {
                     this.isUnlock = true
-                    this.purchased = true
+                    this.isPurchased = true
                     this.secret = secret
                     ChapterRepository.getInstance().save(this)
                     Logger.info("OfflineDownloadManager", "更新数据库章节: chapter=$chapterNumber")
@@ -379,7 +378,7 @@ class OfflineDownloadManager @Inject constructor() {
                             AppUtils2.currentTimeMillis().toString(),
                             secret,
                             unlockInfo.purchasedKind
-                        ).let { chapters.add(it) }
+                        ).let { (chapters as? MutableList<UnlockList>)?.add(it) }
                     }
                 }
             }
@@ -573,8 +572,8 @@ class OfflineDownloadManager @Inject constructor() {
         startDownload(bookSkuId, selectedChapters, chapterType, true, discountId, listener)
     }
 
-    // 临时存储章节更新数据：chapterKey -> PartialChapterUpdate
-    private val chapterDataCache = ConcurrentHashMap<String, PartialChapterUpdate>()
+    // 临时存储章节更新数据：chapterKey -> ChapterTempUpdate
+    private val chapterDataCache = ConcurrentHashMap<String, ChapterTempUpdate>()
 
     /**
      * 静默下载更新的章节
@@ -607,7 +606,7 @@ class OfflineDownloadManager @Inject constructor() {
 
                 val result = requestChapterContent(
                     bookSkuId = bookSkuId,
-                    chapterNumbers = chapterNumbers,
+                    chapterIds = chapterNumbers,
                     chapterType = chapterType
                 )
 
@@ -635,10 +634,10 @@ class OfflineDownloadManager @Inject constructor() {
     }
 
     // 下载任务
-    private val downloadTasks = ConcurrentHashMap<String, OfflineDownloadTask>()
+    private val downloadTasks = tasks
 
     // 进度回调
-    private val downloadCallbacks = ConcurrentHashMap<String, DownloadListener>()
+    private val downloadCallbacks = callbacks
 
     /**
      * SupervisorJob keeps one failing download from cancelling the others in this scope.
@@ -997,7 +996,7 @@ class OfflineDownloadManager @Inject constructor() {
 
         task.job?.cancel()
 
-        updateState(bookSkuId, OfflineDownloadTask.State.PAUSED)
+        updateTaskState(bookSkuId, OfflineDownloadTask.State.PAUSED)
 
         // Listeners get onDownloadCancel for a pause as well.
         callbacks[bookSkuId]?.onDownloadCancel(bookSkuId)
@@ -1015,19 +1014,19 @@ class OfflineDownloadManager @Inject constructor() {
             // chosen endpoint uses.
             val md5 = ChapterContentRequestUtil.calculateMd5(
                 chapterIds,
-                chapterList = chapters,
-                chapterNumber = { it.getUseChapterNumber(chapterType) },
+                allChapters = chapters,
+                getChapterNumber = { it.getUseChapterNumber(chapterType) },
                 bookSkuId = bookSkuId
             )
             // Type 0 uses the book endpoint. Every other type uses the chapter endpoint.
             if (book) {
                 ApiFactory.getInstance().executeRetry(showError = true) { api ->
-                    api.getBookChapterContent(md5, bookSkuId, chapterIds, chapterType)
-                }
+                    api.requestChapterContent(md5, bookSkuId, chapterIds, chapterType)
+                }.map { it ?: emptyList() }
             } else {
                 ApiFactory.getInstance().executeRetry(showError = true) { api ->
-                    api.getChapterContent(md5, bookSkuId, chapterIds, chapterType)
-                }
+                    api.requestSplitChapterContent(md5, bookSkuId, chapterIds, chapterType)
+                }.map { it ?: emptyList() }
             }
         } catch (e: Exception) {
             Result.failure(e)
@@ -1037,8 +1036,8 @@ class OfflineDownloadManager @Inject constructor() {
     fun restoreAllPendingTasks() {
         scope.launch {
             try {
-                val savedTasks = AppDatabase.getInstance().downloadTaskDao()
-                    .getUnfinishedTasks()
+                val savedTasks = AppDatabase.getInstance().offlineDownloadTaskDao()
+                    .getActiveTasks()
                 Logger.info(TAG, "发现 ${savedTasks.size} 个未完成的任务")
                 // An exception from one restore ends the loop, so the remaining saved tasks are
                 // not restored.
@@ -1070,7 +1069,7 @@ class OfflineDownloadManager @Inject constructor() {
     fun restoreTask(bookSkuId: String, listener: DownloadListener?): Boolean {
         // Any exception during restore is logged and turns into false.
         return try {
-            val taskInfo = AppDatabase.instance.bookDao().get(bookSkuId);
+            val taskInfo = AppDatabase.getInstance().offlineDownloadTaskDao().getTaskBySku(bookSkuId)
 
             // Statuses 3 and 4 mean there is nothing to resume. The stored record is left as it
             // is, and false is returned.
@@ -1079,7 +1078,7 @@ class OfflineDownloadManager @Inject constructor() {
                 return false
             }
 
-            Logger.info(TAG, "恢复下载任务: $bookSkuId, 已完成: ${taskInfo.downloadedCount}/${taskInfo.chapterCount}")
+            Logger.info(TAG, "恢复下载任务: $bookSkuId, 已完成: ${taskInfo.downloadedChapterCount}/${taskInfo.totalChapterCount}")
 
             // 重新创建下载任务
             val chapters = getChapterList(bookSkuId)
@@ -1092,17 +1091,17 @@ class OfflineDownloadManager @Inject constructor() {
             }
 
             // 根据chapterType过滤掉begin/end之外的章节
-            val filteredChapters = if (taskInfo.openEnded) {
+            val filteredChapters = if (taskInfo.isRemaining) {
                 // 开放式下载，只下载begin之后的
                 chapters.filter { chapter ->
-                    chapter.getUseChapterNumber(taskInfo.chapterType) >= taskInfo.startChapter
+                    chapter.getUseChapterNumber(taskInfo.chapterType) >= taskInfo.startChapterNumber
                 }
             } else {
                 // 有限下载，下载begin到end之间的
                 chapters.filter { chapter ->
                     val chapterNum = chapter.getUseChapterNumber(taskInfo.chapterType)
                     // A bounded range includes both ends. An open-ended task ignores endChapter.
-                    chapterNum >= taskInfo.startChapter && chapterNum <= taskInfo.endChapter
+                    chapterNum >= taskInfo.startChapterNumber && chapterNum <= taskInfo.endChapterNumber
                 }
             }
 
@@ -1145,7 +1144,7 @@ class OfflineDownloadManager @Inject constructor() {
                 bookSkuId = bookSkuId,
                 chapters = unlockedChapters,
                 chapterType = taskInfo.chapterType,
-                openEnded = taskInfo.openEnded,
+                isRemaining = taskInfo.isRemaining,
                 discountId = "",
                 listener = listener
             )
@@ -1156,7 +1155,7 @@ class OfflineDownloadManager @Inject constructor() {
             // then overrides its starting count. If no task is registered, progress is not carried
             // over, but true is still returned.
             if (task != null) {
-                task.downloadedCount = taskInfo.downloadedCount
+                task.downloadedCount = taskInfo.downloadedChapterCount
                 Logger.info(TAG, "任务恢复成功: $bookSkuId")
             }
 
@@ -1224,7 +1223,7 @@ class OfflineDownloadManager @Inject constructor() {
             // the database row.
             ReaderWorker.writeChapterFile(chapterData.content, PageLoadParams().apply {
                 bookId = task.bookSkuId
-                setPageCount(pageCount)
+                this.pageCount = pageCount
             })
 
             // 直接使用本次下载的数据保存
@@ -1274,18 +1273,18 @@ class OfflineDownloadManager @Inject constructor() {
             // 保存到数据库
             ChapterRepository.instance.saveChapter(
                 bookSkuId = task.bookSkuId,
-                chapter = pageCount,
+                chapterNumber = pageCount,
                 id = chapterData.id,
                 secret = secretValue,
                 freeContent = chapterData.freeContent,
-                contentLength = chapterData.content.length,
+                size = chapterData.content.length,
                 isFree = chapterData.isFree,
-                isUnlock = isUnlockValue,
+                unlock = isUnlockValue,
                 title = chapterData.title,
                 originTitle = chapterData.originTitle,
                 words = chapterData.words,
                 preload = true,
-                sign = isScrambledValue,
+                flags = isScrambledValue,
                 downloadType = 1  // 离线下载
             )
             // 更新进度
@@ -1394,18 +1393,18 @@ class OfflineDownloadManager @Inject constructor() {
 
                 com.brirevik.android.app.data.room.repository.ChapterRepository.instance.saveChapter(
                     bookSkuId = bookSkuId,
-                    chapter = chapter,
+                    chapterNumber = chapter,
                     id = tempData.id,
                     secret = tempData.secret,
                     freeContent = tempData.freeContent ?: "",
-                    contentLength = tempData.contentLength,
+                    size = tempData.contentLength,
                     isFree = tempData.isFree,
-                    isUnlock = tempData.isUnlock,
+                    unlock = tempData.isUnlock,
                     title = tempData.title,
                     originTitle = tempData.originTitle ?: "",
                     words = tempData.words,
                     preload = isPreload,
-                    sign = tempData.sign,
+                    flags = tempData.sign,
                     downloadType = downloadType
                 )
 
@@ -1445,7 +1444,7 @@ class OfflineDownloadManager @Inject constructor() {
         // A save failure is logged but not rethrown, so the in-memory task carries on without a
         // stored copy.
         try {
-            AppDatabase.instance.bookDao().save(createTaskInfo(task))
+            AppDatabase.getInstance().offlineDownloadTaskDao().insertTask(createTaskInfo(task))
             Logger.info(TAG, "保存任务到持久化存储: ${task.bookSkuId}")
         } catch (e: Exception) {
             Logger.error(TAG, "保存任务失败: ${task.bookSkuId}", e)
@@ -1528,7 +1527,7 @@ class OfflineDownloadManager @Inject constructor() {
                 params.bookId = bookSkuId
                 params.pageCount = chapterNumber
                 ReaderWorker.writeChapterFile(
-                    pageUrl = chapterModel.content,
+                    content = chapterModel.content,
                     params = params
                 )
                 Logger.i(TAG, "章节内容已直接更新: chapter=$chapterNumber")
@@ -1584,18 +1583,18 @@ class OfflineDownloadManager @Inject constructor() {
                 // 直接更新章节信息（包含所有字段）
                 chapterRepository.saveChapter(
                     bookSkuId = bookSkuId,
-                    bookChapterOrder = chapterNumber,
+                    chapterNumber = chapterNumber,
                     id = chapterModel.id,
                     secret = secret,
                     freeContent = chapterModel.freeContent,
-                    chapterSize = chapterModel.content.length,
+                    size = chapterModel.content.length,
                     isFree = chapterModel.isFree,
-                    isUnlock = isUnlock,
+                    unlock = isUnlock,
                     title = chapterModel.title,
                     originTitle = chapterModel.originTitle,
                     words = chapterModel.words,
-                    isPreload = dbChapter.isPreload,
-                    isOfflineDependent = isLegal,
+                    preload = dbChapter.isPreload,
+                    flags = isLegal,
                     downloadType = dbChapter.downloadType
                 )
                 chapterRepository.clearFlag(bookSkuId, chapterNumber, 1)
@@ -1607,21 +1606,21 @@ class OfflineDownloadManager @Inject constructor() {
                 Logger.i(TAG, "章节内容更新成功: chapter=$chapterNumber, size=$chapterSize")
             } else {
                 // 正在阅读中的章节，加入临时存储并发送事件
-                val updateData = PartialChapterUpdate(
+                val updateData = ChapterTempUpdate(
                     bookSkuId = bookSkuId,
-                    chapterId = chapterNumber,
+                    chapterNumber = chapterNumber,
                     id = chapterModel.id,
                     title = chapterModel.title,
                     originTitle = chapterModel.originTitle,
                     words = chapterModel.words,
                     secret = secret,
                     freeContent = chapterModel.freeContent,
-                    chapterSize = chapterModel.content.length,
+                    contentLength = chapterModel.content.length,
                     isFree = chapterModel.isFree,
                     isUnlock = isUnlock,
-                    isOfflineDependent = isLegal,
+                    sign = isLegal,
                 )
-                val chapterKey = getChapterKey(bookSkuId, chapterNumber)
+                val chapterKey = buildChapterKey(bookSkuId, chapterNumber)
                 // A later update for the same chapter key replaces the earlier one that has not
                 // yet been consumed.
                 chapterDataCache[chapterKey] = updateData
@@ -1685,7 +1684,8 @@ class OfflineDownloadManager @Inject constructor() {
         priority: Int = 1,
         isRemaining: Boolean = false,
         discountId: String = "",
-        listener: DownloadListener? = null
+        listener: DownloadListener? = null,
+        chapterType: Int? = null
     ) {
         // An empty list returns before any lookup and without calling the listener.
         if (chapters.isEmpty()) {
@@ -1698,7 +1698,7 @@ class OfflineDownloadManager @Inject constructor() {
         val book = chapterRepo.findBookBySkuId(bookSkuId)
         // If the book has no stored row, the chapter type falls back to the current group type
         // from BookManager.
-        val chapterType = book?.chapterType ?: BookManager.getInstance().getGroupType()
+        val chapterType = chapterType ?: book?.chapterType ?: BookManager.getInstance().getGroupType()
         
         // 转换已缓存章节（downloadType: 0->1）
         val convertedCount = convertCachedChapters(bookSkuId, chapters, chapterType)
@@ -1735,7 +1735,7 @@ class OfflineDownloadManager @Inject constructor() {
         // 创建任务（使用完整章节列表）
         val task = OfflineDownloadTask(
             bookSkuId = bookSkuId,
-            chapters = chapters,
+            chapters = chapters.toMutableList(),
             chapterType = chapterType,
             isRemaining = isRemaining,
             discountId = discountId
@@ -1806,7 +1806,7 @@ class OfflineDownloadManager @Inject constructor() {
     fun clearCompletedTasks() {
         try {
             // Failures are logged and swallowed. The in-memory task map is not touched here.
-            AppDatabase.getInstance().downloadTaskDao().clearCompleted()
+            AppDatabase.getInstance().offlineDownloadTaskDao().deleteFinishedTasks()
             Logger.info(TAG, "清理已完成的任务")
         } catch (e: Exception) {
             Logger.error(TAG, "清理任务失败", e)
@@ -1922,9 +1922,9 @@ class OfflineDownloadManager @Inject constructor() {
      * SupervisorJob keeps one failed child coroutine from cancelling the others in this scope.
      */
 
-    val downloadEvents: SharedFlow<DownloadEvent> = _downloadEvents
+    val downloadEvents: SharedFlow<ChapterUpdateEvent> = _events
 
-    private val downloadStates = ConcurrentHashMap<String, DownloadState>()
+    private val downloadStates = ConcurrentHashMap<String, OfflineDownloadTask.State>()
 
     private val trackedBookSkuIds: MutableSet<String> = LinkedHashSet()
 
@@ -2010,15 +2010,15 @@ class OfflineDownloadManager @Inject constructor() {
             // 解锁请求
             val apiResult = ApiFactory.getInstance().execute(useConfig = false, showToast = true) {
                 // 调用解锁接口
-                unlockChapters(
+                unlockResult(
                     unlockType = unlockType,
                     book = book,
-                    bookDownloadTask = task,
+                    task = task,
                     startOrder = startSellNo,
-                    startSplit = startSplit,
+                    startIndex = startSplit,
                     chapters = chapters,
                     isRemaining = needUnlockRemaining,
-                    ordersByOrder = ordersByOrder
+                    implNum = ordersByOrder
                 )
             }
 
@@ -2034,11 +2034,11 @@ class OfflineDownloadManager @Inject constructor() {
             if (unlockData != null) {
                 val userManager = UserManager.getInstance()
                 val userTemp = UserBean().apply {
-                    MyApp.getInstance().getAppViewModel().walletInfoFlow.emit(WalletInfoBean().apply {
+                    MyApp.getInstance().getAppViewModel().walletInfoState.emit(WalletInfoBean().apply {
                         bonus = unlockData.bonus
                         coins = unlockData.coins
                     })
-                    unlimited = unlockData.isUnlimited
+                    isUnlimited = unlockData.isUnlimited
                     balanceCoins = unlockData.coins
                     balanceVouchers = unlockData.bonus
                     unlimitedStatus = unlockData.unlimitedStatus
@@ -2071,7 +2071,7 @@ class OfflineDownloadManager @Inject constructor() {
             
             // 拼接返回的章节编号用于日志
             val chapterDetails = unlockResp?.chapterList?.joinToString(", ") { item ->
-                (if (isOriginMode) item.chapterNumber else item.splitChapterNumber).toString()
+                (if (isOriginMode) item.order else item.index).toString()
             }
             
             // 切换到主线程处理
@@ -2137,7 +2137,7 @@ class OfflineDownloadManager @Inject constructor() {
             // This removes only the persisted row; the tasks and callbacks maps are not touched,
             // and failures are logged, not rethrown.
             val dao = com.brirevik.android.app.data.room.AppDatabase.getInstance().offlineDownloadTaskDao()
-            dao.delete(bookSkuId)
+            dao.deleteTask(bookSkuId)
             Logger.i(TAG, "从持久化存储删除任务: $bookSkuId")
         } catch (e: Exception) {
             Logger.e(TAG, "删除任务失败: $bookSkuId", e)
@@ -2163,7 +2163,7 @@ class OfflineDownloadManager @Inject constructor() {
         try {
             // 重新读取内存缓存，更新网络缓存
             val networkCache: NetWorkCache = NetWorkCacheFactory.getCache(2, bookSkuId)
-            val cacheKey = BookDirManager.cacheKey(bookSkuId, chapterType)
+            val cacheKey = BookDirManager.chapterPath(bookSkuId, chapterType)
             val bookDirResult = BookDirCache.getInstance().getReaderResult(BookKey(bookSkuId))
 
             // 将目录数据序列化为JSON并更新网络缓存
@@ -2185,7 +2185,7 @@ class OfflineDownloadManager @Inject constructor() {
         try {
             // When no temp path is found, the cached temp data under this chapter's key is kept
             // too, because the method returns before clearing it.
-            val tempPath = T(bookSkuId, chapterNumber) ?: return
+            val tempPath = getTempPath(bookSkuId, chapterNumber) ?: return
             val file = File(tempPath)
             if (file.exists()) {
                 file.delete()
@@ -2195,7 +2195,7 @@ class OfflineDownloadManager @Inject constructor() {
                 )
             }
             // 同时清理缓存中的临时数据
-            val key = V(bookSkuId, chapterNumber)
+            val key = buildChapterKey(bookSkuId, chapterNumber)
             val cache = chapterDataCache.remove(key)
             if (cache != null) {
                 Logger.info(
@@ -2217,7 +2217,7 @@ class OfflineDownloadManager @Inject constructor() {
      */
 
     fun downloadWholeBook(bookSkuId: String, callback: DownloadListener? = null) {
-        val chapters = S(bookSkuId)
+        val chapters = getChapterList(bookSkuId)
 
         // An empty list only logs and returns; the listener gets no call.
         if (chapters.isEmpty()) {
@@ -2234,7 +2234,7 @@ class OfflineDownloadManager @Inject constructor() {
             TAG,
             "下载整本书: 共 ${chapters.size} 章"
         )
-        p0(bookSkuId, chapters, chapterType, false, "", callback)
+        startDownload(bookSkuId, chapters, isRemaining = false, discountId = "", listener = callback, chapterType = chapterType)
     }
 
     /**
@@ -2247,7 +2247,7 @@ class OfflineDownloadManager @Inject constructor() {
 
     fun downloadFreeChapters(bookSkuId: String, callback: DownloadListener? = null) {
         // 获取本地章节列表并过滤免费章节
-        val chapters = S(bookSkuId).filter { it.isFree() }
+        val chapters = getChapterList(bookSkuId).filter { it.isFree }
 
         // Nothing is started and the listener is not called when no chapter is free.
         if (chapters.isEmpty()) {
@@ -2263,7 +2263,7 @@ class OfflineDownloadManager @Inject constructor() {
             TAG,
             "下载所有免费章节: 共 ${chapters.size} 章"
         )
-        p0(bookSkuId, chapters, chapterType, false, "", callback)
+        startDownload(bookSkuId, chapters, isRemaining = false, discountId = "", listener = callback, chapterType = chapterType)
     }
 
     /**
@@ -2350,7 +2350,7 @@ class OfflineDownloadManager @Inject constructor() {
             val apiStartIndex = if (Initializer.getGroupNameByIndex(task.chapterType)) startOrder else startIndex
             val apiService = ApiFactory.getInstance()
             val unlockResult = apiService.execute(showLoading = false, showError = true) {
-                resultOperation(bookInfo, task, startOrder, startIndex, totalCount, apiStartIndex)
+                it.unlockResult(1, bookInfo, task, startOrder, startIndex, localChapters, task.isRemaining, apiStartIndex)
             }
 
             // Success needs both a successful call and response.isResult(); either failing falls
@@ -2363,9 +2363,9 @@ class OfflineDownloadManager @Inject constructor() {
                     val unlockedCount = chapterList?.size ?: 0
                     val detailList = chapterList?.joinToString(", ") { order ->
                         if (task.chapterType == 0) {
-                            "Chapter:${order.chapterNumber}"
+                            "Chapter:${order.order}"
                         } else {
-                            "Part:${order.chapterNumber}-${order.splitChapterNumber}"
+                            "Part:${order.order}-${order.index}"
                         }
                     }
                     Logger.info(
@@ -2389,7 +2389,7 @@ class OfflineDownloadManager @Inject constructor() {
                         )
                     }
 
-                    C0(
+                    updateUnlockedChapters(
                         task.bookSkuId,
                         chapterList
                     )
@@ -2401,13 +2401,13 @@ class OfflineDownloadManager @Inject constructor() {
                     )
 
                     // 返回实际解锁的章节
-                    return N(task, chapterList)
+                    return matchUnlockedChapters(task, chapterList)
                 }
             }
 
             val code = unlockResult.getCode()
-            D0(
-                code, unlockResult.getMessage(), task.bookSkuId, localChapters, false
+            handleDownloadError(
+                code, unlockResult.getMessage() ?: "", task.bookSkuId, localChapters, false
             )
             val error = Exception("解锁失败，错误码: $code")
             Logger.error(
@@ -2458,5 +2458,57 @@ class OfflineDownloadManager @Inject constructor() {
     /** Downloads the whole book (its chapters the reader may read). */
     fun startDownload(bookSkuId: String, listener: DownloadListener?) {
         downloadWholeBook(bookSkuId, listener)
+    }
+
+    // ---- the task store (offline_download_task) and the download run, under the names used above ----
+
+    private fun isChapterCached(bookSkuId: String, chapterNumber: Int): Boolean =
+        ChapterFileStore.isChapterCached(bookSkuId, chapterNumber)
+
+    /** Every chapter of the task is on disk: the task is done and its stored row goes. */
+    private fun markTaskReady(bookSkuId: String) {
+        updateTaskState(bookSkuId, OfflineDownloadTask.State.COMPLETED)
+        removePendingTask(bookSkuId)
+    }
+
+    private fun removePendingTask(bookSkuId: String) {
+        deleteTask(bookSkuId)
+        callbacks[bookSkuId]?.onDownloadComplete(bookSkuId)
+    }
+
+    private fun updatePendingTaskState(bookSkuId: String, state: OfflineDownloadTask.State) {
+        updateTaskState(bookSkuId, state)
+    }
+
+    private fun saveTask(task: OfflineDownloadTask) {
+        saveTaskToStorage(task)
+    }
+
+    private fun reportProgress(bookSkuId: String, downloadedCount: Int) {
+        updateTaskProgress(bookSkuId, downloadedCount)
+        val task = tasks[bookSkuId] ?: return
+        callbacks[bookSkuId]?.onProgressUpdate(bookSkuId, downloadedCount, task.chapterCount)
+    }
+
+    private suspend fun performDownload(task: OfflineDownloadTask) {
+        executeDownload(task)
+    }
+
+    private suspend fun downloadTask(task: OfflineDownloadTask) {
+        executeDownload(task)
+    }
+
+    /** The unlock went through: the listener hears that the chapters' download starts. */
+    private fun unlockAllChaptersBlock(task: OfflineDownloadTask) {
+        task.state = OfflineDownloadTask.State.DOWNLOADING
+        callbacks[task.bookSkuId]?.onDownloadStart(task.bookSkuId, task.chapterCount)
+    }
+
+    /** Readable chapters of the book that have no chapter file yet. */
+    private fun ChapterRepository.findNewlyPublishedChapters(bookSkuId: String): List<Chapter> {
+        val chapterType = BookDataSource.getInstance().findBookBySkuId(bookSkuId)?.chapterType ?: 0
+        return getChapters(bookSkuId).filter {
+            it.canRead() && !ChapterFileStore.hasChapterFile(bookSkuId, it.getUseChapterNumber(chapterType))
+        }
     }
 }

@@ -15,20 +15,20 @@ internal suspend fun ApiFactory.requestChapterContent(
     chapterNumbers: List<Int>,
     chapterType: Int
 ): BaseResponse<List<ChapterInBookModel>> {
-    val service = this.create<ReaderService>()
+    val service = this.create(ReaderService::class.java)
     // A non-empty md5 selects the md5 request; null or empty falls back to the request carrying
     // the current time in milliseconds as ut.
     return if (!md5.isNullOrEmpty()) {
         service.getSuspendManyChapterContent(
             bookSkuId = bookSkuId,
-            chapterNumbers = chapterNumbers,
-            chapterType = chapterType,
+            orders = chapterNumbers,
+            isContentSorted = chapterType,
             md5 = md5)
     } else {
         service.getSuspendManyChapterContentWithUt(
             bookSkuId = bookSkuId,
-            chapterNumbers = chapterNumbers,
-            chapterType = chapterType,
+            orders = chapterNumbers,
+            isContentSorted = chapterType,
             ut = AppUtils2.getCurrentTimeMillisString()
         )
     }

@@ -15,21 +15,21 @@ internal suspend fun ApiFactory.requestSplitChapterContent(
     chapterNumbers: List<Int>,
     chapterType: Int
 ): BaseResponse<List<ChapterInBookModel>> {
-    val service = this.create<ReaderService>()
+    val service = this.create(ReaderService::class.java)
     // A non-empty md5 selects the md5 request; null or empty sends the current time in
     // milliseconds as ut.
     return if (!md5.isNullOrEmpty()) {
         service.getSuspendManySplitChapterContent(
             bookSkuId = bookSkuId,
-            chapterNumbers = chapterNumbers,
-            chapterType = chapterType,
+            indexs = chapterNumbers,
+            isContentSorted = chapterType,
             md5 = md5
         )
     } else {
         service.getSuspendManySplitChapterContentWithUt(
             bookSkuId = bookSkuId,
-            chapterNumbers = chapterNumbers,
-            chapterType = chapterType,
+            indexs = chapterNumbers,
+            isContentSorted = chapterType,
             ut = AppUtils2.getCurrentTimeMillisString()
         )
     }

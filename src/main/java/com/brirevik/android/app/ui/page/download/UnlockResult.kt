@@ -22,19 +22,19 @@ internal suspend fun ApiFactory.unlockResult(
     isRemaining: Boolean,
     implNum: Int,
 ): BaseResponse<ChapterUnlockBean> {
-    val service = this.create<ChapterService>()
+    val service = this.create(ChapterService::class.java)
     val unLockRequestBean = UnLockRequestBean()
     // Behaviour fields are best effort: any Throwable here is printed and the request still goes
     // out with the fields set below.
     try {
         val serverMap =
-            BehaviorLocalManager.singleton().serverMap(implNum, before = false)
+            BehaviorLocalManager.singleton().serverMap(implNum)
         unLockRequestBean.public_property =
             ConvertUtils.mapToBean(serverMap, BehaviorInfoBean::class.java)
         // unlockNum is the batch size, the same value sent as count.
         unLockRequestBean.public_property.chapter_purchase_type =
             BehaviorLocalManager.singleton()
-                .chapterPurchaseType(autoPay = false, unlockNum = chapters.size)
+                .chapterPurchaseType(isSuccess = false, hasAdsRewardVip = 0)
     } catch (e: Throwable) {
         e.printStackTrace()
     }
@@ -45,12 +45,12 @@ internal suspend fun ApiFactory.unlockResult(
     unLockRequestBean.startIndex = startIndex
     unLockRequestBean.chapterType = task.chapterTypeValue
     unLockRequestBean.count = chapters.size
-    unLockRequestBean.remaining = isRemaining
-    unLockRequestBean.autoUnlock = false
+    unLockRequestBean.isRemaining = isRemaining
+    unLockRequestBean.isAutoUnlock = false
     unLockRequestBean.discountId = task.discountIdValue
     // Every request from this path is sent with autoUnlock false and offline set to 1.
     unLockRequestBean.offline = 1
-    unLockRequestBean.expGroup = BookManager.getInstance().testGroupFlag
+    unLockRequestBean.expGroup = BookManager.getInstance().testGroupFlag.toString()
     // unlockType is passed beside the bean, not inside it.
     return service.chapterUnlock(unLockRequestBean, unlockType) as BaseResponse<ChapterUnlockBean>
 }

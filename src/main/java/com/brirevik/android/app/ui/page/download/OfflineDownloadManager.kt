@@ -1681,11 +1681,11 @@ class OfflineDownloadManager @Inject constructor() {
     fun startDownload(
         bookSkuId: String,
         chapters: List<Chapter>,
-        priority: Int = 1,
+        chapterType: Int? = null,
         isRemaining: Boolean = false,
         discountId: String = "",
         listener: DownloadListener? = null,
-        chapterType: Int? = null
+        priority: Int = 1
     ) {
         // An empty list returns before any lookup and without calling the listener.
         if (chapters.isEmpty()) {
@@ -2445,13 +2445,13 @@ class OfflineDownloadManager @Inject constructor() {
     }
 
     fun downloadBook(bookSkuId: String, chapters: List<Chapter>, chapterType: Int, callback: DownloadListener? = null) {
-        startDownload(bookSkuId, chapters, listener = callback)
+        startDownload(bookSkuId, chapters, chapterType, listener = callback)
     }
 
     /** Downloads chapters that changed on the server; false when there is nothing to download. */
     fun downloadUpdatedChapters(bookSkuId: String, updatedChapters: List<Chapter>, chapterType: Int): Boolean {
         if (updatedChapters.isEmpty()) return false
-        startDownload(bookSkuId, updatedChapters)
+        startDownload(bookSkuId, updatedChapters, chapterType)
         return true
     }
 
@@ -2473,7 +2473,6 @@ class OfflineDownloadManager @Inject constructor() {
 
     private fun removePendingTask(bookSkuId: String) {
         deleteTask(bookSkuId)
-        callbacks[bookSkuId]?.onDownloadComplete(bookSkuId)
     }
 
     private fun updatePendingTaskState(bookSkuId: String, state: OfflineDownloadTask.State) {

@@ -107,7 +107,7 @@ class OfflineDownloadIntegrationExample {
                         when (state) {
                             is BookRepository2.Downloading -> {
                                 // 下载中
-                                Logger.info(logTag, "下载中: ${state.skuId}")
+                                Logger.info(logTag, "下载中: ${state.bookSkuId}")
                             }
                             is BookRepository2.Completed -> {
                                 // 下载完成

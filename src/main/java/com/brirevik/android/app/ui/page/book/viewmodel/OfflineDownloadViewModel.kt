@@ -58,7 +58,7 @@ class OfflineDownloadViewModel @Inject constructor(
     val downloadStateFlow = _downloadState.asStateFlow()
 
     // 下载进度
-    private val _downloadProgress = MutableStateFlow(DownloadProgress())
+    internal val _downloadProgress = MutableStateFlow(DownloadProgress())
     val downloadProgressFlow = _downloadProgress.asStateFlow()
 
     // 解锁状态（用于付费章节下载）
@@ -66,10 +66,10 @@ class OfflineDownloadViewModel @Inject constructor(
     val unlockStateFlow = _unlockState.asStateFlow()
 
     // 下载完成后的事件通道
-    private val _eventChannel = MutableSharedFlow<DownloadCompleteResult>()
+    internal val _eventChannel = MutableSharedFlow<DownloadCompleteResult>()
     val eventFlow = _eventChannel.asSharedFlow()
 
-    private val _chapterChannel = MutableSharedFlow<BookEvent>()
+    internal val _chapterChannel = MutableSharedFlow<BookEvent>()
     val chapterFlow = _chapterChannel.asSharedFlow()
 
     fun downloadFreeAndUnlockedChapters(bookSkuId: String) {
@@ -77,9 +77,9 @@ class OfflineDownloadViewModel @Inject constructor(
             try {
                 Logger.info(TAG, "开始下载免费和已解锁章节: bookSkuId=$bookSkuId")
 
-                downloadManager.downloadFreeAndUnlockedChapters(
+                downloadManager.downloadFreeAndUnlocked(
                     bookSkuId = bookSkuId,
-                    callback = createDownloadCallback(bookSkuId)
+                    listener = createDownloadCallback(bookSkuId)
                 )
 
                 // Downloading is set only after the manager call returns without throwing. On an
@@ -95,7 +95,7 @@ class OfflineDownloadViewModel @Inject constructor(
     fun downloadAllFreeChapters(bookSkuId: String) {
         viewModelScope.launch {
             try {
-                downloadManager.downloadAllFreeChapters(bookSkuId, createDownloadCallback(bookSkuId))
+                downloadManager.downloadFreeChapters(bookSkuId, createDownloadCallback(bookSkuId))
                 _downloadState.value = BookRepository2.Downloading(bookSkuId)
             } catch (e: Exception) {
                 Logger.error(TAG, "下载免费章节失败", e)
@@ -106,7 +106,7 @@ class OfflineDownloadViewModel @Inject constructor(
     fun downloadAllUnlockedChapters(bookSkuId: String) {
         viewModelScope.launch {
             try {
-                downloadManager.downloadAllUnlockedChapters(bookSkuId, createDownloadCallback(bookSkuId))
+                downloadManager.downloadAllUnlocked(bookSkuId, createDownloadCallback(bookSkuId))
                 _downloadState.value = BookRepository2.Downloading(bookSkuId)
             } catch (e: Exception) {
                 Logger.error(TAG, "下载已解锁章节失败", e)
@@ -134,10 +134,26 @@ class OfflineDownloadViewModel @Inject constructor(
     fun startDownloadBook(bookSkuId: String) {
         viewModelScope.launch {
             try {
-                downloadManager.startDownload(bookSkuId, createDownloadCallback(bookSkuId))
+                Logger.info(TAG, "开始下载整本书: $bookSkuId")
+                val chapterList = downloadManager.getChapterList(bookSkuId)
+                // Checked before the book lookup, so an empty list fails without querying the
+                // repository.
+                if (chapterList.isEmpty()) {
+                    _downloadState.value = BookRepository2.Error("章节列表为空")
+                    return@launch
+                }
+                val book = bookDataSource.findBookBySkuId(bookSkuId)
+                if (book == null) {
+                    _downloadState.value = BookRepository2.Error("未找到书籍信息")
+                    return@launch
+                }
+                // Downloading is set only once chapters and book info, needed for chapterType, are
+                // both present.
                 _downloadState.value = BookRepository2.Downloading(bookSkuId)
+                downloadManager.downloadBook(bookSkuId, chapterList, book.chapterType, callback = createDownloadCallback(bookSkuId))
             } catch (e: Exception) {
                 Logger.error(TAG, "开始下载失败", e)
+                _downloadState.value = BookRepository2.Error(e.message ?: "下载失败")
             }
         }
     }
@@ -145,7 +161,10 @@ class OfflineDownloadViewModel @Inject constructor(
     fun pauseDownload(bookSkuId: String) {
         viewModelScope.launch {
             try {
-                downloadManager.pauseDownload(bookSkuId)
+                Logger.info(TAG, "暂停下载: $bookSkuId")
+                downloadManager.pauseTask(bookSkuId)
+                // Set only once pauseTask returns; on failure the state is left unchanged.
+                _downloadState.value = BookRepository2.Paused(bookSkuId)
             } catch (e: Exception) {
                 Logger.error(TAG, "暂停下载失败", e)
             }
@@ -155,10 +174,14 @@ class OfflineDownloadViewModel @Inject constructor(
     fun resumeDownload(bookSkuId: String) {
         viewModelScope.launch {
             try {
-                downloadManager.resumeDownload(bookSkuId, createDownloadCallback(bookSkuId))
+                Logger.info(TAG, "恢复下载: $bookSkuId")
+                downloadManager.resumeDownload(bookSkuId)
+                // Set only once resumeDownload returns; a throw shows Error instead, with fallback
+                // text for a null message.
                 _downloadState.value = BookRepository2.Downloading(bookSkuId)
             } catch (e: Exception) {
                 Logger.error(TAG, "继续下载失败", e)
+                _downloadState.value = BookRepository2.Error(e.message ?: "恢复失败")
             }
         }
     }
@@ -186,15 +209,14 @@ class OfflineDownloadViewModel @Inject constructor(
     fun downloadFromCurrentToEnd(bookSkuId: String, currentChapter: Int, discountId: String = "") {
         viewModelScope.launch {
             try {
-                downloadManager.downloadFromCurrentToEnd(
-                    bookSkuId,
-                    currentChapter,
-                    discountId,
-                    createDownloadCallback(bookSkuId)
-                )
+                Logger.info(TAG, "从第 $currentChapter 章下载到结尾")
+                // Downloading is shown before the call; if it throws, the catch below replaces it
+                // with Error.
                 _downloadState.value = BookRepository2.Downloading(bookSkuId)
+                downloadManager.downloadFromChapter(bookSkuId, currentChapter, discountId, createDownloadCallback(bookSkuId))
             } catch (e: Exception) {
                 Logger.error(TAG, "下载后续章节失败", e)
+                _downloadState.value = BookRepository2.Error(e.message ?: "下载失败")
             }
         }
     }
@@ -210,7 +232,12 @@ class OfflineDownloadViewModel @Inject constructor(
     fun checkAndDownloadUpdatedChapters(bookSkuId: String) {
         viewModelScope.launch {
             try {
-                downloadManager.checkAndDownloadUpdatedChapters(bookSkuId, createDownloadCallback(bookSkuId))
+                Logger.info(TAG, "检查章节内容更新: $bookSkuId")
+                val hasUpdates = downloadManager.checkAndDownloadUpdatedChapters(bookSkuId)
+                // The event fires only when the manager reports changed content.
+                if (hasUpdates) {
+                    _chapterChannel.emit(BookEvent.ChapterContentUpdated(bookSkuId))
+                }
             } catch (e: Exception) {
                 Logger.error(TAG, "下载更新章节失败", e)
             }
@@ -251,72 +278,65 @@ class OfflineDownloadViewModel @Inject constructor(
      * cancellation also clears progress. Unlock success and unlock failure both end in UnlockIdle.
      */
     fun createDownloadCallback(bookSkuId: String): DownloadListener = object : ChapterDownloadListenerAdapter() {
+        private val vm = this@OfflineDownloadViewModel
+
         override fun onChapterDownloadSuccess(bookSkuId: String, chapterNumber: Int) {
             viewModelScope.launch {
-                Logger.info(TAG, "章节下载成功: $bookSkuId, $chapterNumber")
+                vm.onChapterDownloadSuccess(bookSkuId, chapterNumber)
             }
         }
 
         override fun onUnlockFailed(bookSkuId: String, error: Throwable) {
             viewModelScope.launch {
-                Logger.error(TAG, "章节解锁失败: $bookSkuId", error)
-                _unlockState.value = UnlockState.UnlockIdle
+                vm.onUnlockFailed(bookSkuId, error)
             }
         }
 
         override fun onDownloadPaused(bookSkuId: String) {
             viewModelScope.launch {
-                _downloadState.value = BookRepository2.Idle
+                vm.onDownloadPaused(bookSkuId)
             }
         }
 
         override fun onDownloadComplete(bookSkuId: String, successCount: Int, failedCount: Int) {
             viewModelScope.launch {
-                Logger.info(TAG, "下载完成: $bookSkuId, $successCount, $failedCount")
-                _downloadState.value = BookRepository2.Idle
+                vm.onDownloadComplete(bookSkuId, successCount, failedCount)
             }
         }
 
         override fun onDownloadCancelled(bookSkuId: String) {
             viewModelScope.launch {
-                _downloadState.value = BookRepository2.Idle
-                _downloadProgress.value = DownloadProgress()
+                vm.onDownloadCancelled(bookSkuId)
             }
         }
 
         override fun onDownloadStart(bookSkuId: String, totalChapters: Int) {
             viewModelScope.launch {
-                _downloadState.value = BookRepository2.Downloading(bookSkuId)
+                vm.onDownloadStart(bookSkuId, totalChapters)
             }
         }
 
         override fun onUnlockSuccess(bookSkuId: String, chapterCount: Int) {
             viewModelScope.launch {
-                Logger.info(TAG, "章节解锁成功: $bookSkuId, $chapterCount")
-                _unlockState.value = UnlockState.UnlockIdle
+                vm.onUnlockSuccess(bookSkuId, chapterCount)
             }
         }
 
         override fun onUnlockStart(bookSkuId: String, chapterCount: Int) {
             viewModelScope.launch {
-                Logger.info(TAG, "开始解锁章节: $bookSkuId, $chapterCount")
+                vm.onUnlockStart(bookSkuId, chapterCount)
             }
         }
 
         override fun onDownloadProgress(bookSkuId: String, downloaded: Int, total: Int, currentChapter: Int) {
             viewModelScope.launch {
-                _downloadProgress.value = DownloadProgress(
-                    bookSkuId,
-                    downloaded,
-                    total,
-                    currentChapter
-                )
+                vm.onDownloadProgress(bookSkuId, downloaded, total, currentChapter)
             }
         }
 
         override fun onChapterDownloadFailed(bookSkuId: String, chapterNumber: Int, error: Throwable) {
             viewModelScope.launch {
-                Logger.error(TAG, "章节下载失败: $chapterNumber", error)
+                vm.onChapterDownloadFailed(chapterNumber, error)
             }
         }
     }
@@ -345,7 +365,7 @@ class OfflineDownloadViewModel @Inject constructor(
             trackPurchaseBehavior("书币充值")
             pendingPurchase = purchase
             ActivityStack.getInstance().bookActivity?.let {
-                it.openChapter(bookManager.chapterNumber, fromDownload = true)
+                it.openRechargePage(bookManager.chapterNumber.toLong(), 0, 0, isDownload = true)
             }
         } else {
             trackPurchaseBehavior("书币页下载")
@@ -480,7 +500,7 @@ class OfflineDownloadViewModel @Inject constructor(
     /** Downloads the next count chapters from the one being read. */
     fun downloadNextChapters(bookSkuId: String, chapterType: Int, count: Int) {
         val current = BookManager.getInstance().getChapterNumber().coerceAtLeast(1)
-        downloadChapterRange(bookSkuId, current, current + count - 1)
+        downloadChapterRange(bookSkuId, current, count)
     }
 
     fun downloadRemainingChapters(bookSkuId: String, chapterType: Int) {
@@ -495,4 +515,17 @@ class OfflineDownloadViewModel @Inject constructor(
     fun startDownload(option: ChapterPriceState?) {
         if (option != null) onPurchaseClick(option)
     }
+
+    // The flows under the names the download handlers (On*.kt) write to.
+    internal val _events: MutableSharedFlow<DownloadCompleteResult>
+        get() = _eventChannel
+
+    internal val _chapterState: MutableSharedFlow<BookEvent>
+        get() = _chapterChannel
+
+    internal val chapterState: MutableSharedFlow<BookEvent>
+        get() = _chapterChannel
+
+    internal val _progressState: MutableStateFlow<DownloadProgress>
+        get() = _downloadProgress
 }

@@ -35,7 +35,7 @@ suspend fun OfflineDownloadViewModel.onDownloadComplete(
             bookSkuId = bookSkuId,
             successCount = successCount,
             failedCount = failedCount,
-            isCompleted = failedCount == 0
+            isSuccess = failedCount == 0
         )
     )
 

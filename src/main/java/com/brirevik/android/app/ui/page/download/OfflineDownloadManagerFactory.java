@@ -26,7 +26,7 @@ public final class OfflineDownloadManagerFactory implements Factory<OfflineDownl
     }
 
     public static OfflineDownloadManager newInstance() {
-        return new OfflineDownloadManager();
+        return OfflineDownloadManager.Companion.getInstance();
     }
 
     public static final class InstanceHolder {

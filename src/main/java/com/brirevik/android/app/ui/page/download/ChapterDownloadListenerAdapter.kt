@@ -15,10 +15,10 @@ open class ChapterDownloadListenerAdapter : DownloadListener {
     override fun onDownloadCancel(bookSkuId: String) = onDownloadCancelled(bookSkuId)
     override fun onDownloadError(bookSkuId: String, error: Throwable) = onUnlockFailed(bookSkuId, error)
     override fun onChapterQueued(bookSkuId: String, chapterNumber: Int) = onUnlockStart(bookSkuId, chapterNumber)
-    override fun onChapterProgress(bookSkuId: String, chapterNumber: Int, progress: Int, total: Int) {
+    override fun onChapterProgress(bookSkuId: String, downloaded: Int, total: Int, chapterNumber: Int) {
         // The manager reports (downloaded, total, chapter) in these three places.
-        onChapterDownloadSuccess(bookSkuId, total)
-        onDownloadProgress(bookSkuId, chapterNumber, progress, total)
+        onChapterDownloadSuccess(bookSkuId, chapterNumber)
+        onDownloadProgress(bookSkuId, downloaded, total, chapterNumber)
     }
     override fun onChapterError(bookSkuId: String, chapterNumber: Int, error: Throwable) = onChapterDownloadFailed(bookSkuId, chapterNumber, error)
 

@@ -2483,10 +2483,9 @@ class OfflineDownloadManager @Inject constructor() {
         saveTaskToStorage(task)
     }
 
+    /** The stored row follows the count; listeners hear each chapter through onChapterProgress. */
     private fun reportProgress(bookSkuId: String, downloadedCount: Int) {
         updateTaskProgress(bookSkuId, downloadedCount)
-        val task = tasks[bookSkuId] ?: return
-        callbacks[bookSkuId]?.onProgressUpdate(bookSkuId, downloadedCount, task.chapterCount)
     }
 
     private suspend fun performDownload(task: OfflineDownloadTask) {

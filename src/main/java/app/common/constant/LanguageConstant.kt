@@ -99,7 +99,7 @@ object LanguageConstant {
             if (Initializer.isFirstLaunch) {
                 loadDefaultShortsLanguages()
             } else {
-                MyApp.getInstance().getMyAppViewModel().shortAudioSceneViewModel
+                MyApp.getInstance().getMyAppViewModel().getShortLanguages()
             }.contains(language)
         }.onFailure {
             it.printStackTrace()

@@ -117,7 +117,7 @@ class RecommendBookAppWidget : AppWidgetProvider() {
                 if (!downloadedBooks.isNullOrEmpty()) {
                     // 有阅读记录时显示历史书籍
                     appWidgetIds.forEach { widgetId ->
-                        updateWidget(context, appWidgetManager, widgetId, downloadedBooks)
+                        updateWidget(context, appWidgetManager, widgetId, downloadedBooks.filterNotNull())
                     }
                     return@launch
                 }
@@ -174,11 +174,11 @@ class RecommendBookAppWidget : AppWidgetProvider() {
                 viewsMax.setTextViewText(R.id.tv_read_status, context.getString(R.string.unread))
                 viewsMax.setTextViewText(R.id.tv_btn, context.getString(R.string.reading))
             } else {
-                val chapter = book.chapterNum
+                val chapter = book.getChapterNum()
                 val subtitle = context.getString(R.string.last_read_chapter, chapter)
                 // Short books show no chapter subtitle.
-                viewsMin.setTextViewText(R.id.tv_read_status, if (book.isShortBook) "" else subtitle)
-                viewsMax.setTextViewText(R.id.tv_read_status, if (book.isShortBook) "" else subtitle)
+                viewsMin.setTextViewText(R.id.tv_read_status, if (book.isShortBook()) "" else subtitle)
+                viewsMax.setTextViewText(R.id.tv_read_status, if (book.isShortBook()) "" else subtitle)
                 viewsMax.setTextViewText(R.id.tv_btn, context.getString(R.string.scene_chapter_end_btn))
             }
 

@@ -85,7 +85,7 @@ object AppDataClearManager {
             ChapterRepository.getInstance().deleteAll()
             BehaviorDataSource.getInstance().clearBehaviors()
             DnsCacheRepository.getInstance().clearAll()
-            CommentBlackDataSource.clearAll()
+            CommentBlackDataSource.getInstance().clearAll()
             try {
                 Logger.debug(TAG, "清除评论黑名单数据")
             } catch (e: Exception) {

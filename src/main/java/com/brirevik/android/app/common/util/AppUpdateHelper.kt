@@ -80,7 +80,7 @@ object AppUpdateHelper {
                 dismissCallback = {
                     Log.i(TAG, "showAppUpdateDialog: 更新弹窗已关闭")
                     val myAppViewModel = MyApp.getInstance().getMyAppViewModel()
-                    myAppViewModel.getReachPopListWithDefaults()
+                    myAppViewModel.getReachPopList()
                 }
             )
             dialog.showInActivity(currentActivity)

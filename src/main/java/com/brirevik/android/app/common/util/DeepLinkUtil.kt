@@ -365,7 +365,7 @@ object DeepLinkUtil {
                 // App未启动时的跳转
                 val bundle = CommentListBean()
                 bundle.setId(commendId)
-                CommentDetailActivity.start(context, bookId, bookId, bundle, "互动通知", bookId.isNotEmpty())
+                CommentDetailActivity.startActivity(context, bookId, bookId, bundle, "互动通知", bookId.isNotEmpty())
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -542,7 +542,7 @@ object DeepLinkUtil {
                 val openBookEvent = OpenBookEvent(bookId, bookSkuId?:"")
                 openBookEvent.chapterIndex = order
                 openBookEvent.pageCount = 0
-                openBookEvent.isInitialized = true
+                openBookEvent.initialized = true
                 openBookEvent.referrer = deepLink
                 openBookEvent.durationSeconds = if (isPush) LEVEL_SOURCE_PUSH else LEVEL_SOURCE_DEFAULT
                 BookNavigator.openBook(context, openBookEvent)
@@ -1002,8 +1002,8 @@ object DeepLinkUtil {
         
         if (isApp) {
             val messageBean = WebEvent(url)
-            messageBean.setVisible(noTitle)
-            messageBean.setLoaded(translucentBar)
+            messageBean.visible = noTitle
+            messageBean.loaded = translucentBar
             LiveEventBus.get("go2webView", WebEvent::class.java).post(messageBean)
         } else {
             H5PayActivity.start(context = context,

@@ -36,7 +36,7 @@ object ShareUtils {
             val url1 =
                 MyApp
                     .getInstance()
-                    .myAppViewModel.initializer
+                    .myAppViewModel.getShareUrl()
 
             if (url1.isEmpty()) return ""
 

@@ -81,4 +81,12 @@ class CommentBlackDataSource @Inject constructor(private val dao: CommentBlackDa
         // A match on either key counts as blocked.
         return commentBlackCache.containsKey(commentId) || commentBlackCache.containsKey(commentUserId)
     }
+
+    /**
+     * 清除当前用户的全部评论屏蔽数据（数据库与缓存）
+     */
+    fun clearAll() {
+        dao.getBlacklist(deviceId)?.takeIf { it.isNotEmpty() }?.let { dao.deleteAll(it) }
+        updateCache(null)
+    }
 }

@@ -10,7 +10,7 @@ import com.brirevik.android.app.common.util.DeepLinkUtil
  */
 class AppReadyWaitTimer(
     private val activity: MainActivity,
-    private val dealUrl: String
+    private val dealUrl: String?
 ) :
     CountDownTimer(3000, 100) {
     override fun onTick(millisUntilFinished: Long) {
@@ -22,8 +22,8 @@ class AppReadyWaitTimer(
             DeepLinkUtil.handleDeepLink(
                 activity,
                 dealUrl,
-                autoOpenRead = true,
-                failOpenReaderDialog = true
+                isApp = true,
+                isPush = true
             )
         }
     }

@@ -34,16 +34,16 @@ class GoogleDeepLinkTimer(val spDeepLink: SharedPreferences, val activity: MainA
             Initializer.deepLinkUrl = "google"
             EventReporter.reportGoogleInfoReturn(deepLinkSource)
             val eventInfoReturn = AttrLogBehavior("google_info_return")
-            eventInfoReturn.setUrl(deepLinkSource)
+            eventInfoReturn.url = deepLinkSource
             BDBehaviorUtils.attributionLog(eventInfoReturn)
             EventReporter.reportDeferredDeepLink(
                 Initializer.attributionSource,
                 Initializer.deepLinkUrl, deepLinkSource
             )
             val eventDeferredDeepLink = AttrLogBehavior("deferred_deepLink_callback")
-            eventDeferredDeepLink.setClientSourceType(Initializer.attributionSource)
-            eventDeferredDeepLink.setDeepLinkSource(Initializer.deepLinkUrl)
-            eventDeferredDeepLink.setUrl(deepLinkSource)
+            eventDeferredDeepLink.clientSourceType = Initializer.attributionSource
+            eventDeferredDeepLink.deepLinkSource = Initializer.deepLinkUrl
+            eventDeferredDeepLink.url = deepLinkSource
             BDBehaviorUtils.attributionLog(eventDeferredDeepLink)
 
             EventReporter.reportAttributionLog(
@@ -56,20 +56,20 @@ class GoogleDeepLinkTimer(val spDeepLink: SharedPreferences, val activity: MainA
                 "首次启动"
             )
             val behaviorLog = AttrLogBehavior("attribution_log")
-            behaviorLog.setAttributionStep("2.5、三方深链获取成功")
-            behaviorLog.setClientSourceType("google sdk")
-            behaviorLog.setUrl(deepLinkSource)
+            behaviorLog.attributionStep = "2.5、三方深链获取成功"
+            behaviorLog.clientSourceType = "google sdk"
+            behaviorLog.url = deepLinkSource
             // Elapsed time since Initializer.startTime, cast to Int; for example, 1200 ms after
             // start gives 1200.
-            behaviorLog.setClientAttributionTime((System.currentTimeMillis() - Initializer.startTime).toInt())
-            behaviorLog.setLogTime(DateUtils2.formatMillisUtc(System.currentTimeMillis()))
-            behaviorLog.setActionType("首次启动")
+            behaviorLog.clientAttributionTime = (System.currentTimeMillis() - Initializer.startTime).toInt()
+            behaviorLog.logTime = DateUtils2.formatMillisUtc(System.currentTimeMillis())
+            behaviorLog.actionType = "首次启动"
             BDBehaviorUtils.attributionLog(behaviorLog)
 
             Initializer.reportDeepLinkResult(deepLinkSource, "google", Initializer.deepLinkUrl)
             EventReporter.reportGoogleInfoReturn(deepLinkSource)
             val eventInfoReturn1 = AttrLogBehavior("google_info_return")
-            eventInfoReturn1.setUrl(deepLinkSource)
+            eventInfoReturn1.url = deepLinkSource
             BDBehaviorUtils.attributionLog(eventInfoReturn1)
             // Removing the key makes later ticks read null and skip, so these reports run once per
             // stored link.

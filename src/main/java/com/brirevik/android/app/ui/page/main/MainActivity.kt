@@ -77,7 +77,7 @@ import com.brirevik.android.app.ui.page.web.H5PayActivity
 import com.brirevik.android.app.ui.page.widget.WebViewPreloader
 import dagger.hilt.android.AndroidEntryPoint
 import app.analytics.event.OpenBookEvent
-import event.WebPageEvent
+import app.analytics.event.WebEvent as WebPageEvent
 import feature.ShortsFeature
 import logging.Logger
 import app.bookcopy.BookNavigator
@@ -85,9 +85,8 @@ import org.json.JSONException
 import org.json.JSONObject
 import app.pay.GooglePayManager
 import app.cache.PrefsManager
-import reach.showReachPop
-import review.InAppReviewHelper
-import screen.DensityUtil
+import pagenav.showReachPop
+import activity.stack.GooglePlayInnerAppHelper
 import ui.tabs.MsgViewHelper
 import com.flyco.tablayout.listener.CustomTabEntity as TabEntry
 import app.toast.ToastUtils
@@ -294,10 +293,10 @@ class MainActivity :  Hilt_MainActivity<ActivityMainBinding, MainViewModel>() {
             // Measures from activity-create start to first frame; totalCost below measures from
             // attach to first frame.
             val activityCreateCost = ColdStartTimeTracker.elapsedBetween("T4_activity_create_start", "T7_first_frame")
-            ColdStartReporter.reportStage("cold_start_first_frame", activityCreateCost)
+            ColdStartReporter.reportDuration("cold_start_first_frame", activityCreateCost)
 
             val totalCost = ColdStartTimeTracker.elapsedSinceAttach("T7_first_frame")
-            ColdStartReporter.reportStage("cold_start_total", totalCost)
+            ColdStartReporter.reportDuration("cold_start_total", totalCost)
 
             Logger.info(TAG, "🎨 首帧绘制完成: ${activityCreateCost}ms, 总耗时: ${totalCost}ms")
 
@@ -539,22 +538,22 @@ class MainActivity :  Hilt_MainActivity<ActivityMainBinding, MainViewModel>() {
         val actionType = Initializer.actionTypeLabel
 
         EventReporter.reportAttributionLog(
-            attributionStep = "5、收到深链",
-            clientSourceType = deeplinkChannel,
-            url = deepLinkUrl,
-            clientAttributionTime = fromDeeplinkTime,
-            eventPostTime = 0,
-            logTime = nowEventPostTime,
-            actionType= actionType
+            "5、收到深链",
+            deeplinkChannel,
+            deepLinkUrl,
+            fromDeeplinkTime,
+            0,
+            nowEventPostTime,
+            actionType
         )
         BDBehaviorUtils.attributionLog(
-            attrLog = AttrLogBehavior("attribution_log").apply {
-                setAttributionStep("5、收到深链")
-                setClientSourceType(Initializer.deepLinkChannel)
-                setUrl(deepLinkUrl)
-                setClientAttributionTime((System.currentTimeMillis() - Initializer.startTime).toInt())
-                setLogTime(DateUtils2.formatMillisUtc(System.currentTimeMillis()))
-                setActionType(actionType)
+            AttrLogBehavior("attribution_log").apply {
+                attributionStep = "5、收到深链"
+                clientSourceType = Initializer.deepLinkChannel
+                url = deepLinkUrl
+                clientAttributionTime = (System.currentTimeMillis() - Initializer.startTime).toInt()
+                logTime = DateUtils2.formatMillisUtc(System.currentTimeMillis())
+                this.actionType = actionType
             }
         )
 
@@ -643,31 +642,31 @@ class MainActivity :  Hilt_MainActivity<ActivityMainBinding, MainViewModel>() {
         val actionType = Initializer.actionTypeLabel
 
         EventReporter.reportAttributionLog(
-            attributionStep = "5、收到深链",
-            clientSourceType = deeplinkChannel,
-            url = deepLinkUrl,
-            clientAttributionTime = fromDeeplinkTime,
-            eventPostTime = 0,
-            logTime = nowEventPostTime,
-            actionType= actionType
+            "5、收到深链",
+            deeplinkChannel,
+            deepLinkUrl,
+            fromDeeplinkTime,
+            0,
+            nowEventPostTime,
+            actionType
         )
         BDBehaviorUtils.attributionLog(
-            attrLog = AttrLogBehavior("attribution_log").apply {
-                setAttributionStep("5、收到深链")
-                setClientSourceType(Initializer.deepLinkChannel)
-                setUrl(deepLinkUrl)
-                setClientAttributionTime((System.currentTimeMillis() - Initializer.startTime).toInt())
-                setLogTime(DateUtils2.formatMillisUtc(System.currentTimeMillis()))
-                setActionType(actionType)
+            AttrLogBehavior("attribution_log").apply {
+                attributionStep = "5、收到深链"
+                clientSourceType = Initializer.deepLinkChannel
+                url = deepLinkUrl
+                clientAttributionTime = (System.currentTimeMillis() - Initializer.startTime).toInt()
+                logTime = DateUtils2.formatMillisUtc(System.currentTimeMillis())
+                this.actionType = actionType
             }
         )
 
         // 跳转阅读页
         val openBookEvent = OpenBookEvent(bookId, bookSkuId).apply {
-            setChapterIndex(order)
-            setReferrer(deepLinkUrl)
-            setDurationSeconds(if (isPush) 8 else 6)
-            setInitialized(true)
+            chapterIndex = order
+            referrer = deepLinkUrl
+            durationSeconds = if (isPush) 8 else 6
+            initialized = true
         }
         BookNavigator.openReader(this, openBookEvent)
     }
@@ -688,12 +687,12 @@ class MainActivity :  Hilt_MainActivity<ActivityMainBinding, MainViewModel>() {
                 this.id = targetCommentId
             }
             CommentDetailActivity.startActivity(
-                activity = this@MainActivity,
-                defaultId = targetBookId ?: "",
+                context = this@MainActivity,
                 bookId = targetBookId ?: "",
-                comment = targetComment,
-                sourceClass = "互动通知",
-                isCollectionRecord = !targetBookId.isNullOrBlank()
+                bookSkuId = targetBookId ?: "",
+                commentListBean = targetComment,
+                clickLocation = "互动通知",
+                showBook = !targetBookId.isNullOrBlank()
             )
             return
         } catch (e: JSONException) {
@@ -768,14 +767,14 @@ class MainActivity :  Hilt_MainActivity<ActivityMainBinding, MainViewModel>() {
         setupViewPager()
         initHomeMainTab()
 
-        BehaviorLocalManager.singleton().pageView("发现页", isFirstVisit = false)
-        BDBehaviorUtils.pageExposure(PageBehavior().apply { setParameterName("发现页") })
+        BehaviorLocalManager.singleton().pageView("发现页", isClear = false)
+        BDBehaviorUtils.pageExposure(PageBehavior().apply { parameterName = "发现页" })
         // 请求push权限(POST_NOTIFICATIONS)
         requestNotificationPermission()
         try {
             ColdStartTimeTracker.markTimestamp("T4_activity_create_end")
             val activityCreateCost = ColdStartTimeTracker.elapsedBetween("T4_activity_create_start", "T4_activity_create_end")
-            ColdStartReporter.reportStage("cold_start_activity_create", activityCreateCost)
+            ColdStartReporter.reportDuration("cold_start_activity_create", activityCreateCost)
         } catch (ex: Exception) {
             Logger.error(TAG, "ColdStartReporter reportStage failed", ex)
         }
@@ -832,14 +831,14 @@ class MainActivity :  Hilt_MainActivity<ActivityMainBinding, MainViewModel>() {
         //监听是否需要弹出兑换码弹窗
         LiveEventBus.get("go2RedeemCode", String::class.java).observe(this) {
             val dialog = EditDialog()
-            dialog.setOnConfirmClickListener { dialogInterface, _ ->
-                viewModel.startExchangeCode(dialog.editTextContent) {
+            dialog.setConfirmListener { dialogInterface, _ ->
+                viewModel.startExchangeCode(dialog.inputText) {
                     dialogInterface.dismiss()
                     Toaster.show(dialog.getString(R.string.exchange_code_success))
                     getWalletBalance()
                 }
             }
-            dialog.showDialog(this)
+            dialog.showInActivity(this)
         }
 
         //监听是否需要跳转到评论列表
@@ -872,8 +871,8 @@ class MainActivity :  Hilt_MainActivity<ActivityMainBinding, MainViewModel>() {
                     H5PayActivity.start(
                         this,
                         webEvent.url,
-                        hideToolbar = webEvent.isFullScreen,
-                        transparent = webEvent.isTransparent
+                        hideToolbar = webEvent.visible,
+                        transparent = webEvent.loaded
                     )
                 }
             } catch (e: Exception) {
@@ -905,7 +904,7 @@ class MainActivity :  Hilt_MainActivity<ActivityMainBinding, MainViewModel>() {
             } else {
                 runCatching {
                     val dialog = CommentErrorDialog(this)
-                    dialog.setOnRetryListener(RechargeRetryListener(it, this))
+                    dialog.setDialogListener(RechargeRetryListener(it, this))
                     dialog.show()
                 }.exceptionOrNull()?.printStackTrace()
             }
@@ -920,7 +919,7 @@ class MainActivity :  Hilt_MainActivity<ActivityMainBinding, MainViewModel>() {
             } else {
                 runCatching {
                     val dialog = CommentErrorDialog(this)
-                    dialog.setOnRetryListener(DirectRechargeRetryListener(this, it))
+                    dialog.setDialogListener(DirectRechargeRetryListener(this, it))
                     dialog.show()
                 }.exceptionOrNull()?.printStackTrace()
             }
@@ -928,17 +927,18 @@ class MainActivity :  Hilt_MainActivity<ActivityMainBinding, MainViewModel>() {
 
         //跳转应用内好评
         LiveEventBus.get("go2GoodReview", String::class.java).observeSticky(this) {
-            InAppReviewHelper.launchReview(this)
+            if (GooglePlayInnerAppHelper.reviewInfo == null) GooglePlayInnerAppHelper.requestReview()
+            GooglePlayInnerAppHelper.launchInnerReview(this)
         }
 
         //跳转榜单页
         LiveEventBus.get("go2Rank", String::class.java).observeSticky(this) {
-            RankActivity.start(this, sourceFrom = it)
+            RankActivity.startWithSource(this, "", false, it)
         }
 
         //跳转分类页
         LiveEventBus.get("go2Genres", String::class.java).observeSticky(this) {
-            GenresActivity.start(this, it)
+            GenresActivity.startWithSource(this, it)
         }
 
         // 监听是否需要跳转到评论详情页面
@@ -1052,7 +1052,7 @@ class MainActivity :  Hilt_MainActivity<ActivityMainBinding, MainViewModel>() {
             BehaviorOnlineManager.singleton().reportCollectInfoEvents()
 
             // 空闲时加载play内购item
-            ThreadUtils.addIdleHandler2ff{
+            ThreadUtils.addIdleHandler2 {
                 Logger.info(TAG, "Idle run get google product id list.")
                 viewModel.getGoogleProductIdList()
                 false  // 移除 IdleHandler，只执行一次
@@ -1060,7 +1060,7 @@ class MainActivity :  Hilt_MainActivity<ActivityMainBinding, MainViewModel>() {
 
             //空闲时，获取每日奖励
             if (Initializer.isFirstLaunch && UserManager.getInstance().isLoggedIn()) {
-                ThreadUtils.addIdleHandler2ff{
+                ThreadUtils.addIdleHandler2 {
                     Logger.info(TAG, "Idle run get daily bonus.")
                     MyApp.instance.myAppViewModel.getDailyBonus()
                     false  // 移除 IdleHandler，只执行一次
@@ -1074,7 +1074,7 @@ class MainActivity :  Hilt_MainActivity<ActivityMainBinding, MainViewModel>() {
 
             delay(3000)
             //触发h5提前渲染
-            ThreadUtils.addIdleHandler2ff{
+            ThreadUtils.addIdleHandler2 {
                 runCatching {
                     Logger.info(TAG, "Idle run get webview preloader init.")
                     val readUrl: String = MyApp.instance.myAppViewModel.getReaderUrl(0)
@@ -1083,10 +1083,10 @@ class MainActivity :  Hilt_MainActivity<ActivityMainBinding, MainViewModel>() {
                     // prepare_url. The URL is stored before preloading, so the same URL is not
                     // preloaded twice.
                     if (!TextUtils.isEmpty(readUrl) && readUrl != prepareUrl) {
-                        webViewPreloader.init2(MyApp.instance)
+                        webViewPreloader.init(MyApp.instance)
                         Logger.info(TAG, "Idle run preload webview.")
                         PrefsManager.putValue("prepare_url", readUrl)
-                        webViewPreloader.preload2(readUrl)
+                        webViewPreloader.preload(readUrl)
                     }
                 }.exceptionOrNull()?.printStackTrace()
                 false  // 移除 IdleHandler，只执行一次
@@ -1103,8 +1103,8 @@ class MainActivity :  Hilt_MainActivity<ActivityMainBinding, MainViewModel>() {
                     BehaviorLocalManager.singleton().appError("interface false", "FacebookException")
                     BDBehaviorUtils.appError(
                         AppErrorBehavior(
-                            errType = "FacebookException",
-                            errMsg = "interface false"
+                            errorType = "FacebookException",
+                            errorReason = "interface false"
                         )
                     )
                 }
@@ -1140,8 +1140,8 @@ class MainActivity :  Hilt_MainActivity<ActivityMainBinding, MainViewModel>() {
                         BehaviorLocalManager.singleton().appError(e.toString(), "FacebookException")
                         BDBehaviorUtils.appError(
                             AppErrorBehavior(
-                                errType = "FacebookException",
-                                errMsg = e.toString()
+                                errorType = "FacebookException",
+                                errorReason = e.toString()
                             )
                         )
                         // 已拿到用户id时仍然绑定
@@ -1170,8 +1170,8 @@ class MainActivity :  Hilt_MainActivity<ActivityMainBinding, MainViewModel>() {
                 BehaviorLocalManager.singleton().appError("user cancel", "FacebookException")
                 BDBehaviorUtils.appError(
                     AppErrorBehavior(
-                        errType = "FacebookException",
-                        errMsg = "user cancel"
+                        errorType = "FacebookException",
+                        errorReason = "user cancel"
                     )
                 )
                 Utils.runOnUiThread {
@@ -1183,8 +1183,8 @@ class MainActivity :  Hilt_MainActivity<ActivityMainBinding, MainViewModel>() {
                 BehaviorLocalManager.singleton().appError(error.toString(), "FacebookException")
                 BDBehaviorUtils.appError(
                     AppErrorBehavior(
-                        errType = "FacebookException",
-                        errMsg = error.toString()
+                        errorType = "FacebookException",
+                        errorReason = error.toString()
                     )
                 )
                 Utils.runOnUiThread {
@@ -1278,7 +1278,7 @@ class MainActivity :  Hilt_MainActivity<ActivityMainBinding, MainViewModel>() {
         // suppressAudioStop keeps audio alive across exactly one destroy. It is reset here, so the
         // next destroy releases the player again.
         if (!suppressAudioStop) {
-            AudioBookManager.instance.release()
+            AudioBookManager.getInstance().release()
         } else {
             // 消费一次
             suppressAudioStop = false
@@ -1295,7 +1295,7 @@ class MainActivity :  Hilt_MainActivity<ActivityMainBinding, MainViewModel>() {
         } else {
             // The foreground path passes executeBackgroundTasks = true, while the timer path uses
             // handleDeepLink's defaults.
-            DeepLinkUtil.handleDeepLink(this@MainActivity, deepLinkUrl, true, executeBackgroundTasks = true)
+            DeepLinkUtil.handleDeepLink(this@MainActivity, deepLinkUrl, true, isPush = true)
         }
     }
 
@@ -1341,7 +1341,7 @@ class MainActivity :  Hilt_MainActivity<ActivityMainBinding, MainViewModel>() {
             msgView?.let {
                 MsgViewHelper.setSize(
                     it,
-                    DensityUtil.dpToPx(8F)
+                    AppUtils2.dp2px(8F)
                 )
                 it.setBackgroundColor(Color.parseColor("#FF433C"))
             }
@@ -1435,7 +1435,7 @@ class MainActivity :  Hilt_MainActivity<ActivityMainBinding, MainViewModel>() {
     fun pullReaderBook() {
         // An empty reader_pull_book means nothing is opened. A book missing from the database
         // passes a null skuId.
-        val bookId = PrefsManager.getStringWithDefault("reader_pull_book", "")
+        val bookId = PrefsManager.getStringWithDefault("reader_pull_book", "") ?: ""
         if (!TextUtils.isEmpty(bookId)) {
             val bookEntity = BookDataSource.instance.findBookById(bookId)
             BehaviorBookSource.verifyDbAndPutBookSource(
@@ -1446,7 +1446,7 @@ class MainActivity :  Hilt_MainActivity<ActivityMainBinding, MainViewModel>() {
                 "冷启拉书"
             )
             val openBookEvent = OpenBookEvent(bookId, "").apply {
-                setDurationSeconds(7) // 来源：冷启拉书
+                durationSeconds = 7 // 来源：冷启拉书
             }
             BookNavigator.openReader(this@MainActivity, openBookEvent)
         }

@@ -31,37 +31,37 @@ class MainTabSelectListener(
         // 书架页; without it, 1 is 书架页 and 2 is 底部-排行榜. Indexes 0, 3 and 4 are fixed.
         when (index) {
             0 -> {
-                BehaviorLocalManager.singleton().pageView("发现页", isVisible = true, isRefresh = false)
+                BehaviorLocalManager.singleton().pageView("发现页", isBeiDou = true, isClear = false)
                 val pageBehavior = PageBehavior()
-                pageBehavior.setParameterName("发现页")
+                pageBehavior.parameterName = "发现页"
                 BDBehaviorUtils.pageExposure(pageBehavior)
                 activity.reportTabExposure(0)
             }
 
             1 -> if (MainActivity.shortcutVisible(activity)) {
-                BehaviorLocalManager.singleton().pageView("短篇页", isVisible = true, isRefresh = false)
+                BehaviorLocalManager.singleton().pageView("短篇页", isBeiDou = true, isClear = false)
                 val pageBehavior = PageBehavior()
-                pageBehavior.setParameterName("短篇页")
+                pageBehavior.parameterName = "短篇页"
                 BDBehaviorUtils.pageExposure(pageBehavior)
                 activity.reportTabExposure(1)
             } else {
-                BehaviorLocalManager.singleton().pageView("书架页", isVisible = true, isRefresh = false)
+                BehaviorLocalManager.singleton().pageView("书架页", isBeiDou = true, isClear = false)
                 val pageBehavior = PageBehavior()
-                pageBehavior.setParameterName("书架页")
+                pageBehavior.parameterName = "书架页"
                 BDBehaviorUtils.pageExposure(pageBehavior)
                 activity.reportTabExposure(1)
             }
 
             2 -> if (MainActivity.shortcutVisible(activity)) {
-                BehaviorLocalManager.singleton().pageView("书架页", isVisible = true, isRefresh = false)
+                BehaviorLocalManager.singleton().pageView("书架页", isBeiDou = true, isClear = false)
                 val pageBehavior = PageBehavior()
-                pageBehavior.setParameterName("书架页")
+                pageBehavior.parameterName = "书架页"
                 BDBehaviorUtils.pageExposure(pageBehavior)
                 activity.reportTabExposure(2)
             } else {
-                BehaviorLocalManager.singleton().pageView("底部-排行榜", isVisible = true, isRefresh = false)
+                BehaviorLocalManager.singleton().pageView("底部-排行榜", isBeiDou = true, isClear = false)
                 val pageBehavior = PageBehavior()
-                pageBehavior.setParameterName("底部-排行榜")
+                pageBehavior.parameterName = "底部-排行榜"
                 BDBehaviorUtils.pageExposure(pageBehavior)
                 activity.reportTabExposure(2)
             }
@@ -69,9 +69,9 @@ class MainTabSelectListener(
             3 -> {
                 // Unlike the other tabs, this pageView call passes no isVisible argument, so its
                 // default applies.
-                BehaviorLocalManager.singleton().pageView("底部-任务", isRefresh = false)
+                BehaviorLocalManager.singleton().pageView("底部-任务", isClear = false)
                 val pageBehavior = PageBehavior()
-                pageBehavior.setParameterName("底部-任务")
+                pageBehavior.parameterName = "底部-任务"
                 BDBehaviorUtils.pageExposure(pageBehavior)
                 // The task tab also reports a task center click and schedules a refresh of the
                 // task fragment.
@@ -81,9 +81,9 @@ class MainTabSelectListener(
             }
 
             4 -> {
-                BehaviorLocalManager.singleton().pageView("我的页", isVisible = true, isRefresh = false)
+                BehaviorLocalManager.singleton().pageView("我的页", isBeiDou = true, isClear = false)
                 val pageBehavior = PageBehavior()
-                pageBehavior.setParameterName("我的页")
+                pageBehavior.parameterName = "我的页"
                 BDBehaviorUtils.pageExposure(pageBehavior)
                 // User info is refreshed only for a logged-in user.
                 if (UserManager.getInstance().isLoggedIn()) {

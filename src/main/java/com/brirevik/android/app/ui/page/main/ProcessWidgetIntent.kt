@@ -27,7 +27,7 @@ suspend fun MainActivity.processWidgetIntent(intent: Intent?) {
         // 上报底部任务Tab点击埋点
         BehaviorLocalManager.singleton().pageClick(
             "底部-任务",
-            sourcePar = "小组件"
+            from = "小组件"
         )
         BDBehaviorUtils.taskCenterClick("小组件")
         MainActivity.scheduleRefreshTaskFragment(this@processWidgetIntent)
@@ -44,17 +44,17 @@ suspend fun MainActivity.processWidgetIntent(intent: Intent?) {
         // Without book_id nothing opens or reports. A missing sku becomes an empty string for the
         // source but stays null for OpenBookEvent and the click reports.
         bookId?.let {
-            BehaviorBookSource.getExposeBookSource(it, skuId = bookSkuId ?: "", fromCover = 1, fromChapterBookStore = "discover", fromDescribe = "继续阅读")
+            BehaviorBookSource.getExposeBookSource(it, bookSkuId ?: "", 1, "discover", "继续阅读")
             BehaviorBookSource.setSourcePar("小组件")
             BookNavigator.openBook(
                 this@processWidgetIntent,
                 OpenBookEvent(it, bookSkuId).apply {
-                    setDurationSeconds(1)
-                    setFromShelf(true)
+                    durationSeconds = 1
+                    fromShelf = true
                 }
             )
             // 上报书籍点击埋点
-            BDBehaviorUtils.bookClick(BookBehavior().apply { setSkuId(bookSkuId) })
+            BDBehaviorUtils.bookClick(BookBehavior().apply { skuId = bookSkuId })
             BehaviorLocalManager.singleton().bookClick(bookSkuId, 1)
         }
     }

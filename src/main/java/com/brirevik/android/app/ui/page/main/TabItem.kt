@@ -1,11 +1,11 @@
 package com.brirevik.android.app.ui.page.main
 
-import g6.a_2
+import com.flyco.tablayout.listener.CustomTabEntity
 
 /**
  * a(), b() and c() return the icon resource, title and order given at construction.
  */
-class TabItem(title: String, iconResId: Int, order: Int): a_2 {
+class TabItem(title: String, iconResId: Int, order: Int): CustomTabEntity {
 
     var title: String
     var iconResId: Int
@@ -17,15 +17,22 @@ class TabItem(title: String, iconResId: Int, order: Int): a_2 {
         this.order = order
     }
 
-    override fun a(): Int {
+    fun a(): Int {
         return iconResId
     }
 
-    override fun b(): String {
+    fun b(): String {
         return title
     }
 
-    override fun c(): Int {
+    fun c(): Int {
         return order
     }
+
+    // The tab bar's entry: one icon for both states.
+    override fun getTabTitle(): String = title
+
+    override fun getTabSelectedIcon(): Int = iconResId
+
+    override fun getTabUnselectedIcon(): Int = iconResId
 }

@@ -177,8 +177,8 @@ constructor(context: Context, attrs: AttributeSet? = null, def: Int = 0) :
                 bookId,
             ).apply {
                 referrer = config.deeplink
-                duration = 6
-                hiddenNavBar = true
+                durationSeconds = 6
+                hasPreview = true
             }
             BookNavigator.openBook(context, arguments)
             // This return leaves handleDeeplinkClick with true. A failure in any step above is

@@ -13,11 +13,10 @@ object DialogLauncher {
      */
     fun showDialogs(context: Context) {
         // 简单预加载
-        context.preload("https://example.com/dialog.html")
+        context.preloadReadingPage("https://example.com/dialog.html")
         
         // 批量预加载
-        preloadAll(
-            context,
+        context.preloadReadingPages(
             listOf(
                 "https://example.com/dialog1.html",
                 "https://example.com/dialog2.html"
@@ -25,7 +24,7 @@ object DialogLauncher {
         )
         
         // 延迟预加载
-        context.preloadWithDelay("https://example.com/reward.html", 500) {}
+        context.preloadReadingPageWithDelay("https://example.com/reward.html", 500) {}
     }
     
     /**
@@ -34,8 +33,7 @@ object DialogLauncher {
     fun showDialogsForFragment(fragment: Fragment) {
         // Preloads the same two pages as the batch in showDialogs, but through the fragment. The
         // single and delayed preloads are not done here.
-        preloadForFragment(
-            fragment,
+        fragment.preloadReadingPageForFragment(
             listOf(
                 "https://example.com/dialog1.html",
                 "https://example.com/dialog2.html"

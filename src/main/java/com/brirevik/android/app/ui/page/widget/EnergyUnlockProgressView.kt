@@ -43,8 +43,8 @@ class EnergyUnlockProgressView @JvmOverloads constructor(
         this.leftCount = leftCount
         this.totalCount = totalCount
         
-        binding.bottomTitleLeft.text = "$leftCount ${context.getString(R.string.ad_pop_left)}"
-        binding.bottomTitleTotal.text = "$totalCount ${context.getString(R.string.ad_pop_total)}"
+        binding.tvBottomTitleLeft.text = "$leftCount ${context.getString(R.string.ad_pop_left)}"
+        binding.tvBottomTitleTotal.text = "$totalCount ${context.getString(R.string.ad_pop_total)}"
         
         // Max goes in before progress; otherwise leftCount would be clamped to the old max. A
         // totalCount of 0 becomes max 1.
@@ -56,14 +56,14 @@ class EnergyUnlockProgressView @JvmOverloads constructor(
      * 设置底部分隔线可见性
      */
     fun setDividerVisible(visible: Boolean) {
-        binding.bottomTitleDiv.visibility = if (visible) View.VISIBLE else View.GONE
+        binding.tvBottomTitleDiv.visibility = if (visible) View.VISIBLE else View.GONE
     }
     
     /**
      * 设置左侧标题文字
      */
     fun setLeftTitle(title: String) {
-        binding.leftTitle.text = title
+        binding.tvLeftTitle.text = title
     }
     
     /**
@@ -72,7 +72,7 @@ class EnergyUnlockProgressView @JvmOverloads constructor(
     fun setRefillTimeText(timeText: String) {
         // Stops any running countdown so its next tick doesn't overwrite this text.
         refillTimer?.cancel()
-        binding.refillTime.text = timeText
+        binding.tvRefillTime.text = timeText
     }
 
     /**
@@ -90,12 +90,12 @@ class EnergyUnlockProgressView @JvmOverloads constructor(
                 val minutes = (totalSeconds % 3600) / 60
                 val seconds = totalSeconds % 60
                 val formatted = String.format("%02d:%02d:%02d", hours, minutes, seconds)
-                binding.refillTime.text = context.getString(R.string.ad_pop_refill_in) + ": " + formatted
+                binding.tvRefillTime.text = context.getString(R.string.ad_pop_refill_in) + ": " + formatted
                 onEachFinish?.invoke(formatted)
             }
             // The last onTick may not reach zero, so the finish state is written explicitly.
             override fun onFinish() {
-                binding.refillTime.text = context.getString(R.string.ad_pop_refill_in) + ": 00:00:00"
+                binding.tvRefillTime.text = context.getString(R.string.ad_pop_refill_in) + ": 00:00:00"
                 onEachFinish?.invoke("00:00:00")
             }
         }
@@ -106,7 +106,7 @@ class EnergyUnlockProgressView @JvmOverloads constructor(
      * 设置刷新时间可见性
      */
     fun setRefillTimeVisible(visible: Boolean) {
-        binding.refillTime.visibility = if (visible) View.VISIBLE else View.GONE
+        binding.tvRefillTime.visibility = if (visible) View.VISIBLE else View.GONE
     }
     
     /**
@@ -115,7 +115,7 @@ class EnergyUnlockProgressView @JvmOverloads constructor(
     fun updateCountLabels(leftFormat: String, totalFormat: String) {
         // Uses the counts stored by updateCounts; each format needs one integer placeholder such
         // as %d.
-        binding.bottomTitleLeft.text = String.format(leftFormat, leftCount)
-        binding.bottomTitleTotal.text = String.format(totalFormat, totalCount)
+        binding.tvBottomTitleLeft.text = String.format(leftFormat, leftCount)
+        binding.tvBottomTitleTotal.text = String.format(totalFormat, totalCount)
     }
 }

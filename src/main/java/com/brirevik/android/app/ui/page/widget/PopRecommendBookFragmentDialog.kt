@@ -43,4 +43,20 @@ class PopRecommendBookFragmentDialog: BaseContentFragmentDialog() {
         setConfirmView(findView(view, R.id.lav_read_now))
     }
 
+    // Share of the screen width the dialog takes; set in init, applied once the window exists.
+    private var widthPercent = -1f
+
+    private fun setWidthPercent(percent: Float) {
+        widthPercent = percent
+    }
+
+    override fun onStart() {
+        super.onStart()
+        if (widthPercent > 0f) {
+            dialog?.window?.setLayout(
+                (resources.displayMetrics.widthPixels * widthPercent).toInt(),
+                android.view.ViewGroup.LayoutParams.WRAP_CONTENT
+            )
+        }
+    }
 }

@@ -15,7 +15,7 @@ import com.brirevik.android.app.common.util.ThreadUtils
  */
 fun Context.preloadReadingPage(url: String, isImmediate: Boolean = false) {
     if (url.isNotEmpty()) {
-        WebViewPreloader.getInstance().addPreloadUrl(url, isImmediate)
+        WebViewPreloader.get().addPreloadUrl(url, isImmediate)
     }
 }
 
@@ -38,7 +38,7 @@ fun Context.preloadReadingPageWithDelay(
         return
     }
 
-    WebViewPreloader.getInstance().addPreloadUrl(url, immediate)
+    WebViewPreloader.get().addPreloadUrl(url, immediate)
 
     // The callback runs after delayMs whether or not the page has finished preloading; it marks
     // only the end of the delay.
@@ -64,7 +64,7 @@ fun Context.preloadReadingPages(urls: List<String>) {
     // Empty strings are dropped, and if none remain the preloader is never called.
     val validUrls = urls.filter { it.isNotEmpty() }
     if (validUrls.isNotEmpty()) {
-        WebViewPreloader.getInstance().addPreloadUrls(validUrls)
+        WebViewPreloader.get().addPreloadUrls(validUrls)
     }
 }
 
@@ -72,5 +72,5 @@ fun Context.preloadReadingPages(urls: List<String>) {
  * 检查某个 URL 是否已预加载
  */
 fun String.isPreloaded(): Boolean {
-    return WebViewPreloader.getInstance().isPreloaded(this)
+    return WebViewPreloader.get().isPreloaded(this)
 }

@@ -25,7 +25,7 @@ import com.brirevik.android.app.ui.page.base.viewmodel.BaseViewModel
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import tag.BookTag
+import model.BookTag
 import app.toast.Toaster
 import app.user.UserSession
 
@@ -84,26 +84,26 @@ class MainViewModel @Inject constructor(
                         book.description = bookBean.description ?: ""
                         book.cover = bookBean.cover ?: ""
                         book.isAddBookShelf = true
-                        book.finished = bookBean.isCompleted
+                        book.isFinished = bookBean.isCompleted
                         // A newly shelved book starts unopened at chapter 1, split 0, offset 0,
                         // with no chapter id.
                         book.chapterNumber = 1
                         book.splitChapterNumber = 0
                         book.chapterId = ""
                         book.offsetForChapter = 0
-                        book.openedReader = false
+                        book.isOpenedReader = false
                         book.addedTime = formatUtcNow
-                        book.recommend = false
+                        book.isRecommend = false
                         book.userId = UserSession.getUserId()
                         book.bookStatus = bookBean.bookStatus
                         book.latestOpenBookTime = formatUtcNow
                         book.resourceType = bookBean.resourceType
                         book.payType = bookBean.payType
                         book.count = bookBean.chapterCount
-                        book.finished = bookBean.isCompleted
+                        book.isFinished = bookBean.isCompleted
                         book.words = bookBean.words
-                        book.bookSources = BehaviorBookSource.getBookSource()
-                        book.traceId = BehaviorBookSource.getTraceId()
+                        book.bookSources = BehaviorBookSource.bookSource
+                        book.traceId = BehaviorBookSource.traceId
                         book.languageCode = bookBean.languageCode
                         book.chapterType = BookRepository.getInstance().resolveChapterType(
                             actualSkuId, Initializer.getSkuType(actualSkuId)

@@ -4,12 +4,12 @@ import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
 
-import og.g0_2;
-import og.z_2;
+import io.reactivex.Observer;
+import io.reactivex.Observable;
 
-import rg.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import sg.e_2;
+import io.reactivex.annotations.NonNull;
 
 /**
  * All start methods take delays and periods in milliseconds and share the single disposable field.
@@ -29,23 +29,23 @@ public class RxTimer {
      * @param listener
      */
     public void startTimer(long delay, final OnTickListener listener) {
-        z_2.timer(delay, TimeUnit.MILLISECONDS)
-                .observeOn(a_2.c())
-                .subscribe(new g0_2<Long>() {
+        Observable.timer(delay, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Long>() {
                     @Override
-                    public void onSubscribe(@e_2 Disposable d) {
+                    public void onSubscribe(@NonNull Disposable d) {
                         disposable = d;
                     }
 
                     @Override
-                    public void onNext(@e_2 Long aLong) {
+                    public void onNext(@NonNull Long aLong) {
                         if (listener != null) {
                             listener.onTick(aLong);
                         }
                     }
 
                     @Override
-                    public void onError(@e_2 Throwable e) {
+                    public void onError(@NonNull Throwable e) {
                         // Error and completion both release the handle, so dispose() afterwards
                         // does nothing.
                         dispose();
@@ -65,16 +65,16 @@ public class RxTimer {
      * @param listener
      */
     public void startInterval(long period, final OnTickListener listener) {
-        z_2.interval(period, TimeUnit.MILLISECONDS)
-                .observeOn(a_2.c())
-                .subscribe(new g0_2<Long>() {
+        Observable.interval(period, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Long>() {
                     @Override
-                    public void onSubscribe(@e_2 Disposable d) {
+                    public void onSubscribe(@NonNull Disposable d) {
                         disposable = d;
                     }
 
                     @Override
-                    public void onNext(@e_2 Long aLong) {
+                    public void onNext(@NonNull Long aLong) {
                         if (listener != null) {
                             listener.onTick(aLong);
                         }
@@ -82,7 +82,7 @@ public class RxTimer {
 
                     // Only an error stops this one; it keeps ticking until dispose() is called.
                     @Override
-                    public void onError(@e_2 Throwable e) {
+                    public void onError(@NonNull Throwable e) {
                         dispose();
                     }
 
@@ -101,23 +101,23 @@ public class RxTimer {
      */
     public void startIntervalRange(long start, long count, long period, final OnRangeListener listener) {
         // The 0 is passed as the third argument, between count and period.
-        z_2.intervalRange(start, count, 0, period, TimeUnit.MILLISECONDS)
-                .observeOn(a_2.c())
-                .subscribe(new g0_2<Long>() {
+        Observable.intervalRange(start, count, 0, period, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Long>() {
                     @Override
-                    public void onSubscribe(@e_2 Disposable d) {
+                    public void onSubscribe(@NonNull Disposable d) {
                         disposable = d;
                     }
 
                     @Override
-                    public void onNext(@e_2 Long aLong) {
+                    public void onNext(@NonNull Long aLong) {
                         if (listener != null) {
                             listener.onTick(aLong);
                         }
                     }
 
                     @Override
-                    public void onError(@e_2 Throwable e) {
+                    public void onError(@NonNull Throwable e) {
                         dispose();
                     }
 
@@ -141,17 +141,17 @@ public class RxTimer {
      * @param listener
      */
     public void startDelayedInterval(long initialDelay, long period, final OnTickListener listener) {
-        z_2.interval(initialDelay, period, TimeUnit.MILLISECONDS)
-                .observeOn(a_2.c())
-                .subscribe(new g0_2<Long>() {
+        Observable.interval(initialDelay, period, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Long>() {
 
                     @Override
-                    public void onSubscribe(@e_2 Disposable d) {
+                    public void onSubscribe(@NonNull Disposable d) {
                         disposable = d;
                     }
 
                     @Override
-                    public void onNext(@e_2 Long aLong) {
+                    public void onNext(@NonNull Long aLong) {
                         if (null != listener) {
                             listener.onTick(aLong);
                         }
@@ -160,7 +160,7 @@ public class RxTimer {
                     // Errors and completion are ignored here; the handle is released only by an
                     // explicit dispose().
                     @Override
-                    public void onError(@e_2 Throwable e) {
+                    public void onError(@NonNull Throwable e) {
 
                     }
 

@@ -1,8 +1,10 @@
 package com.brirevik.android.app.ui.page.book
 
+import com.brirevik.android.app.common.util.ProgressDialogUtils
 import androidx.lifecycle.LifecycleObserver
 import android.graphics.Color
 import app.ads.ReaderController
+import app.ads.UiState
 import app.ads.PageLoadParams
 import com.brirevik.android.app.ui.page.book.viewmodel.BookEvent
 import com.brirevik.android.app.data.model.CommentListBean
@@ -208,7 +210,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
     // Book identifiers
     var bookId: String = ""
 
-    private lateinit var bookSkuId: String
+    internal lateinit var bookSkuId: String
 
     private var chapterOffset: Int = 0         // 分页偏移量
 
@@ -286,29 +288,29 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         if (autoPlaying && !fromSplashRecommend) {
             val book = BookManager.getInstance().getBook()
             if (book != null) {
-                book.setAddBookShelf(true)
+                book.isAddBookShelf = true
             }
             BehaviorLocalManager.Companion.singleton()
                 .bookAddShelf(4, 1, bookId, bookSkuId, true)
             val behavior2 = BookBehavior()
-            behavior2.setSkuId(bookSkuId)
-            behavior2.setScene_type(1)
-            behavior2.setAction_type_(0)
-            behavior2.setTrigger_type(0)
+            behavior2.skuId = bookSkuId
+            behavior2.scene_type = 1
+            behavior2.action_type_ = 0
+            behavior2.trigger_type = 0
             BDBehaviorUtils.contentInteraction(behavior2)
             autoPlaying = false
         } else if (!pageTurnLocked && bookUrl.isNotEmpty() && chapterReadIndex != 8 && !fromSplashRecommend) {
             val book2 = BookManager.getInstance().getBook()
             if (book2 != null) {
-                book2.setAddBookShelf(true)
+                book2.isAddBookShelf = true
             }
             BehaviorLocalManager.Companion.singleton()
                 .bookAddShelf(3, 1, bookId, bookSkuId, true)
             val behavior3 = BookBehavior()
-            behavior3.setSkuId(bookSkuId)
-            behavior3.setScene_type(1)
-            behavior3.setAction_type_(0)
-            behavior3.setTrigger_type(2)
+            behavior3.skuId = bookSkuId
+            behavior3.scene_type = 1
+            behavior3.action_type_ = 0
+            behavior3.trigger_type = 2
             BDBehaviorUtils.contentInteraction(behavior3)
             pageTurnLocked = true
         }
@@ -358,8 +360,8 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
             }
             bookViewModel2.loadScenes()
             delay(5000L)
-            ChapterExposureSource.getInstance().cleanExpired()
-            ReadingSplitRepository.getInstance().cleanExpired()
+            ChapterExposureSource.getInstance().clearAll()
+            ReadingSplitRepository.getInstance().clearOldReadingSplits()
         }
     }
 
@@ -481,9 +483,9 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         bookManager.setChapterNumber(chapterIndex)
         bookManager.setOriginChapterNumber(chapterIndex2)
         val book = bookManager.getBook()
-        book?.setBookId(bookId)
+        book?.bookId = bookId
         val book2 = bookManager.getBook()
-        book2?.setBookSkuId(bookSkuId)
+        book2?.bookSkuId = bookSkuId
         reloadBook(true)
     }
 
@@ -746,11 +748,11 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         // Books that are not a book copy only go through ID verification. Nothing is loaded here
         // for them.
         if (!BookNavigator.isBookCopy(bookSkuId)) {
-            MyApp.instance.myAppViewModel.verifyBookIdWithDefaults(
+            MyApp.instance.myAppViewModel.verifyBookId(
                 bookId,
-                chapterNumber = chapterIndex,
-                groupType = bookManager.getGroupType(),
-                fromReader = false
+                chapterNum = chapterIndex,
+                chapterType = bookManager.getGroupType(),
+                isFromReader = false
             )
             return
         }
@@ -797,7 +799,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
     ) {
         // The chapter list and the delegate are updated before any early return, so every path
         // below sees the new list.
-        bookManager.chapters = model?.chapters
+        bookManager.setChaptersAndIndex(model?.chapters)
         delegate.reset()
 
         // 拆章书籍：校验并校正章节号
@@ -1023,11 +1025,11 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
                     behaviorManager.chapterReader(false, "网络异常")
 
                     val bookBehavior = BookBehavior()
-                    bookBehavior.setErrorReason("网络异常")
+                    bookBehavior.errorReason = "网络异常"
                     if (TextUtils.isEmpty(bookUrl)) {
                         val bookStartRead = BookBehavior()
-                        bookStartRead.setErrorReason("网络异常")
-                        bookStartRead.setSuccess(false)
+                        bookStartRead.errorReason = "网络异常"
+                        bookStartRead.isSuccess = false
                         BDBehaviorUtils.bookContentViewStart(bookStartRead)
                         BDBehaviorUtils.bookReadChapter(bookBehavior)
                         behaviorManager.bookStartRead(false, "网络异常", chapterIndex, chapterPosition, currentPageIndex)
@@ -1040,8 +1042,8 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
                         delay(2000L)
                         if (!TextUtils.isEmpty(bookUrl)) {
                             val bookStartRead = BookBehavior()
-                            bookStartRead.setErrorReason("网络异常")
-                            bookStartRead.setSuccess(false)
+                            bookStartRead.errorReason = "网络异常"
+                            bookStartRead.isSuccess = false
                             BDBehaviorUtils.bookContentViewStart(bookStartRead)
                             BDBehaviorUtils.bookReadChapter(bookBehavior)
                             behaviorManager.bookStartRead(false, "网络异常", chapterIndex, chapterPosition, currentPageIndex)
@@ -1050,10 +1052,10 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
                     }
                 }.exceptionOrNull()?.printStackTrace()
             }
-            binding.commErrorView.visibility = VISIBLE
+            binding.commErrorView.visibility = View.VISIBLE
             hideLoading()
         } else {
-            binding.commErrorView.visibility = GONE
+            binding.commErrorView.visibility = View.GONE
         }
     }
 
@@ -1146,7 +1148,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
             showLoading()
         }
 
-        bookManager.getChapterMap().clear()
+        bookManager.clearChapterMap()
 
         // For the same book, vertical mode reopens the chapter in place and paged mode restarts at
         // pendingChapterIndex. For a different book, state is reset and the new id and url are set
@@ -1320,7 +1322,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
                 // so nothing opens.
                 if (timestamp > 300L &&
                     !viewModel.hasEnoughBalance(model.getTimestamp().toInt())) {
-                    openRechargePage(model.getTimestamp())
+                    openRechargePage(model.getTimestamp(), 0, 0)
                 }
             }
         }
@@ -1342,15 +1344,15 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
 
     private fun restoreBookFromCache() {
         val readerPaint = ReaderPaint.getInstance()
-        readerPaint.addListener(this)
-        readerPaint.addCallback(this)
+        readerPaint.updateStatusBarHeight(this)
+        readerPaint.attachActivity(this)
 
         setViewSizeListener()
 
         bookManager.setBookId(bookId)
         bookManager.setBookUrl(bookUrl)
 
-        val books: List<BookConvertBean>? = MyApp.getInstance().database().bookConvertDao().getAll()
+        val books: List<BookConvertBean>? = AppDatabase.getInstance().bookConvertDao().getAll()
         if (books != null) {
             // An empty list makes books[0] throw inside runCatching, which swallows it, so an
             // empty cache falls through to the checks below.
@@ -1470,52 +1472,52 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
             val bookInfo = bookManager.syncAndGetBook()
             // Skip saving when there is no SKU, no synced book, or the synced book belongs to
             // another SKU, so one book's progress is never written onto another.
-            if (!bookManager.hasBookSkuId() || bookInfo == null || bookInfo.getBookSkuId() != bookSkuId) {
+            if (!bookManager.hasBookSkuId() || bookInfo == null || bookInfo.bookSkuId != bookSkuId) {
                 return
             }
             bookManager.syncBookProgress(loadChapter(bookManager.getChapterNumber()))
-            bookInfo.setOpenedReader(true)
+            bookInfo.isOpenedReader = true
             val existingBook = BookDataSource.getInstance().findBookById(bookId)
             // Start from the stored record's shelf flag; false when the book is not stored yet.
-            bookInfo.setAddBookShelf(existingBook?.isAddBookShelf() ?: false)
+            bookInfo.isAddBookShelf = existingBook?.isAddBookShelf ?: false
             if (!fromSplashRecommend) {
                 // Kotlin binds && tighter than ||, so this reads stored || (label not empty &&
                 // levelSource != 8) || autoAddShelf. The flag can only turn on here, never off,
                 // and books opened from the splash recommendation keep only the stored value.
-                bookInfo.setAddBookShelf(bookInfo.isAddBookShelf() || bookManager.getChapterLabel().isNotEmpty() && chapterReadIndex != 8 || autoAddShelf)
+                bookInfo.isAddBookShelf = bookInfo.isAddBookShelf || bookManager.getChapterLabel().isNotEmpty() && chapterReadIndex != 8 || autoAddShelf
             }
-            bookInfo.setLatestOpenBookTime(DateUtils2.formatUtcNow())
+            bookInfo.latestOpenBookTime = DateUtils2.formatUtcNow()
             if (viewModel.getSelectedStatus() != -1) {
-                bookInfo.setBookStatus(viewModel.getSelectedStatus())
+                bookInfo.bookStatus = viewModel.getSelectedStatus()
             }
-            bookInfo.setResourceType(1)
+            bookInfo.resourceType = 1
             // Source and trace id are looked up by this activity instance's hash code.
-            bookInfo.setBookSources(BehaviorBookSource.getBookSource(hashCode()))
-            bookInfo.setTraceId(BehaviorBookSource.getTraceId(hashCode()))
+            bookInfo.bookSources = BehaviorBookSource.getBookSource(hashCode())
+            bookInfo.traceId = BehaviorBookSource.getTraceId(hashCode())
             // Control group stores the plain chapter number and zeroes both split numbers;
             // otherwise the real chapter number is stored and the audio split number is carried
             // over from the stored record.
             if (bookManager.isControlGroup()) {
-                bookInfo.setSplitChapterNumber(0)
-                bookInfo.setAudioSplitChapterNumber(0)
-                bookInfo.setChapterNumber(bookManager.getChapterNumber())
-                bookInfo.setAudioChapterNumber(existingBook?.getAudioChapterNumber() ?: 0)
+                bookInfo.splitChapterNumber = 0
+                bookInfo.audioSplitChapterNumber = 0
+                bookInfo.chapterNumber = bookManager.getChapterNumber()
+                bookInfo.audioChapterNumber = existingBook?.audioChapterNumber ?: 0
             } else {
-                bookInfo.setChapterNumber(bookManager.getRealChapterNumber())
-                bookInfo.setAudioChapterNumber(existingBook?.getAudioChapterNumber() ?: 0)
-                bookInfo.setAudioSplitChapterNumber(existingBook?.getAudioSplitChapterNumber() ?: 0)
+                bookInfo.chapterNumber = bookManager.getRealChapterNumber()
+                bookInfo.audioChapterNumber = existingBook?.audioChapterNumber ?: 0
+                bookInfo.audioSplitChapterNumber = existingBook?.audioSplitChapterNumber ?: 0
             }
             // Audio progress is owned by the stored record and carried over unchanged, 0.0 when
             // there is none.
-            bookInfo.setPlaybackProgress(existingBook?.getPlaybackProgress() ?: 0.0)
-            bookInfo.setChapterType(bookManager.getGroupType())
-            bookInfo.setChapterTitle(bookManager.getChapterTitle() ?: "")
+            bookInfo.playbackProgress = existingBook?.playbackProgress ?: 0.0
+            bookInfo.chapterType = bookManager.getGroupType()
+            bookInfo.chapterTitle = bookManager.getChapterTitle() ?: ""
             BookDataSource.getInstance().saveBook(bookInfo)
             BookshelfSync.notifyWidgetRefresh()
             // After an ad only the local save and widget refresh run; shelf sync and the
             // chapterSaved callback are skipped.
             if (!afterAd) {
-                if (bookInfo.isAddBookShelf()) {
+                if (bookInfo.isAddBookShelf) {
                     BookshelfSync.syncBook(bookInfo)
                 }
                 customManager.chapterSaved()
@@ -1702,7 +1704,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         val dataSource = BookDataSource.getInstance()
         binding.readerBookName.apply {
             // Text becomes null when no stored book matches the SKU.
-            text = dataSource.findBookBySkuId(bookSkuId)?.getBookName()
+            text = dataSource.findBookBySkuId(bookSkuId)?.bookName
             setBackgroundColor(ReaderTheme.getCurrentTheme().getBackgroundColor())
             setTextColor(
                 ContextCompat.getColor(
@@ -1852,10 +1854,10 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
             // check. An existing download task for the book suppresses the prompt.
             if (offlineDownloadPending) {
                 val skuId = manager.query()
-                val task = AppDatabase.getInstance().downloadTaskDao().findTask(skuId)
+                val task = AppDatabase.getInstance().offlineDownloadTaskDao().getTaskBySku(skuId)
 
                 if (task != null) {
-                    Logger.error("book_activity", "书籍有正在下载或失败的任务，不显示离线下载弹窗: ${skuId}, state: ${task.state}")
+                    Logger.error("book_activity", "书籍有正在下载或失败的任务，不显示离线下载弹窗: ${skuId}, state: ${task.getState()}")
                     offlineDownloadPending = false
                 } else {
                     offlineDownloadPending = false
@@ -1893,7 +1895,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
     fun scrollToPosition(int1: Int) {
         if (verticalMode) {
             // Vertical mode jumps without animation.
-            binding.readerVerticalView.jumpToChapter(int1, animate = false)
+            binding.readerVerticalView.jumpToChapter(int1, smoothScroll = false)
         } else {
             viewModel.jumpToChapter(int1)
         }
@@ -1992,7 +1994,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         if (verticalMode) {
             binding.readerVerticalView.onBookScrolled()
             dialogManager.toggleMenu()
-        } else if (!binding.readerView.isAnimating()) {
+        } else if (!binding.readerView.isAnimating) {
             dialogManager.toggleMenu()
         }
     }
@@ -2003,7 +2005,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
      * Always returns true, whatever the event and flags are.
      */
 
-    fun onTouchIntercept(event: MotionEvent, handled: Boolean, intercepted: Boolean): Boolean = true
+    override fun onTouchIntercept(event: MotionEvent, handled: Boolean, intercepted: Boolean): Boolean = true
 
     fun reopenCurrentChapter() {
         val bookManager = BookManager.getInstance()
@@ -2087,8 +2089,8 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         val pageBuffer: PageBuffer? = getReaderPage()
         // A missing section counts as starting at page 1.
         if (ParagraphTypes.isSameChapter(manager.chapterNumber, chapter?.pageStart ?: 1, pageBuffer)) {
-            section = viewModel.findChapter(bookSkuId, manager.chapterNumber)
-            section.setChapterOffset(manager.drawEndIndex)
+            section = viewModel.findChapter(manager.chapterNumber)
+            section?.chapterOffset = manager.drawEndIndex
         } else {
             var chapterOffset = 0
             if (pageBuffer != null && !pageBuffer.elements.isNullOrEmpty() && pageBuffer.elements.last().pageIndex == page) {
@@ -2099,9 +2101,9 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
             if (bookSkuId == manager.query()) {
                 this@BookActivity.chapterOffset = chapterOffset
             }
-            section?.setChapterOffset(chapterOffset)
+            section?.chapterOffset = chapterOffset
             if (page == 0) {
-                section?.setTitle("版权信息")
+                section?.title = "版权信息"
             }
         }
         return section
@@ -2219,7 +2221,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
                 }
 
             })
-            dialog.show(this)
+            dialog.showInActivity(this)
         }
     }
 
@@ -2254,7 +2256,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         findViewById<View>(R.id.chapter_update_hint)?.visibility = View.VISIBLE
         val book = bookManager.getBook()
         if (book != null) {
-            findViewById<BookImageView>(R.id.iv_chapter_update_cover)?.loadCover(url = book.cover, isGif = true)
+            findViewById<BookImageView>(R.id.iv_chapter_update_cover)?.loadCover(url = book.cover)
         }
         showChapterUpdateHint2()
     }
@@ -2333,14 +2335,15 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
     override fun initView() {
         parseIntent(intent)
         val current = System.currentTimeMillis()
+        // step, source, link, time since start, response time, log time, action type
         EventReporter.reportAttributionLog(
-            step = "6、打开阅读器",
-            source = Initializer.deepLinkChannel,
-            url = bookUrl,
-            time = current - Initializer.startTime,
-            dataTime = 0,
-            timestamp = current,
-            actionType = Initializer.getActionTypeLabel()
+            "6、打开阅读器",
+            Initializer.deepLinkChannel,
+            bookUrl,
+            current - Initializer.startTime,
+            0,
+            current,
+            Initializer.getActionTypeLabel()
         )
         val bookBehavior = AttrLogBehavior("attribution_log").apply {
             attributionStep = "6、打开阅读器"
@@ -2377,12 +2380,12 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         if (bookUrl.isNotEmpty()) {
             // 为当前书籍添加书籍来源信息，并将所有书籍来源信息直接设置为外链
             if (chapterReadIndex == 8) {
-                BehaviorBookSource.pushBookSource(bookId, bookSource = "recommend", bookSourceContext = "站外推书", bookSourceGroup = "push")
+                BehaviorBookSource.pushBookSource(bookId, "recommend", "站外推书", "push")
             } else {
                 val bookSourceContext = if (intent?.getBooleanExtra("fromSplashRecommend", false) == true) "开屏推荐" else "站外推书"
                 BehaviorBookSource.addAndPutBookSource(
-                    bookId = bookId, bookSkuId = bookSkuId, source = -1, isPush = false, isFromScene = false,
-                    bookSources = arrayOf("recommend", bookSourceContext, "深链")
+                    bookId, bookSkuId, -1, false, false,
+                    "recommend", bookSourceContext, "深链"
                 )
             }
         }
@@ -2417,7 +2420,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         }
         // Vertical mode does not save progress here.
         if (!verticalMode) {
-            saveProgress("onPageUpdateFinish")
+            saveProgress()
         }
         updateChapterStateAfterLoad()
         // The layer is hidden only once the current chapter is readable.
@@ -2537,7 +2540,8 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
      */
 
     fun onPageVisibilityChanged(visible: Boolean) {
-        super.onPageVisibilityChanged(visible)
+        // The base page's active flag follows the reader's visibility.
+        setLoading(visible)
         if (visible) {
             // Becoming visible re-checks the chapter without opening a new one.
             checkAndLoadChapter(allowAdjust = false)
@@ -2561,11 +2565,11 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         }
 
         findViewById<View>(R.id.iv_chapter_update_close)?.setOnClickListener {
-            onRefreshClick(this@BookActivity, it)
+            onRefreshClick(it)
         }
 
         findViewById<View>(R.id.btn_chapter_update_refresh)?.setOnClickListener {
-            onBackClick(this@BookActivity, it)
+            onBackClick(it)
         }
     }
 
@@ -2640,7 +2644,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
                         viewModel.showPlaceholder()
                         onTocModelUpdated(model, success, b, deeplinkEnd.element, isFinal)
                         if (!isPageTurnMode() && !bookManager.canReadCurrent()) binding.readerView.refreshPage()
-                        viewModel.openBook(bookSkuId3, chapterNumber2)
+                        viewModel.openBook(bookSkuId3.orEmpty(), chapterNumber2)
                         if(needRetry) {
                             viewModel.showRetryState()
                         }
@@ -2661,7 +2665,12 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         }
     }
 
-    override fun initData() {
+    // The base activity's hook after initView: the reader's data and observers are set up here.
+    override fun afterInit() {
+        initData()
+    }
+
+    fun initData() {
         viewModel.setDirManager(dirManager)
         viewModel.refreshBook()
 
@@ -2680,11 +2689,11 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
             .observe(this) { earn -> handleRechargeEvent(earn) }
 
         lifecycleScope.launch {
-            MyApp.instance.cacheSyncViewModel.chapterCacheFlow.collect { handleChapterCache(it) }
+            MyApp.instance.cacheSyncViewModel.stateFlow.collect { handleChapterCache(it) }
         }
 
         lifecycleScope.launch {
-            MyApp.instance.cacheSyncViewModel.chapterDirFlow.collect { handleChapterDir(it) }
+            MyApp.instance.cacheSyncViewModel.resultFlow.collect { handleChapterDir(it) }
         }
 
         viewModel.chapterData.observe(this) { onChapterEvent(it) }
@@ -2734,7 +2743,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         // Stale requests are dropped: the chapter must still be the current one, the activity
         // valid and the reader ready. The request is still logged, the ad checked and the recharge
         // reported below whatever the result.
-        val result = ActivityUtils.isActivityValid(this) && chapterNum == bookManager.chapterNumber && isReady()
+        val result = ActivityUtils.isActivityValid(this) && chapterNum == bookManager.chapterNumber.toLong() && isReady()
         val message = "Recharge chapterNum: $chapterNum, current chapterNum: ${bookManager.chapterNumber}, " +
                 "result: $result, " +
                 "url: $url"
@@ -3062,7 +3071,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         super.onNewIntent(intent)
         setIntent(intent)
         parseIntent(intent)
-        val book = BookRepository.obtainInstance().findBookById(bookId)
+        val book = BookDataSource.obtainInstance().findBookById(bookId)
         // The sku stored with the book wins over the one from the intent. An empty result keeps
         // the previous bookSkuId.
         val skuId = book?.bookSkuId ?: bookSkuId
@@ -3154,7 +3163,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
                     refreshChapter(bookManager.getChapterNumber(), true)
                     viewModel.handlePreChapter(chapterIndex)
                 }
-                readerAdvertManager.refreshAdvertPosition()
+                readerAdvertManager.refreshAdvertPosition(false)
             } else {
                 if (!TextUtils.isEmpty(
                         bookSkuId
@@ -3225,7 +3234,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
                     return
                 }
                 val book =
-                    BookRepository.obtainInstance().findBookBySkuId(bookSkuId)
+                    BookDataSource.obtainInstance().findBookBySkuId(bookSkuId)
                 if (book == null || !book.hasOfflineDownload()) {
                     return
                 }
@@ -3286,7 +3295,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         } else if (needsRestore) {
             needsRestore = false
             setReaderScale(1.0f)
-            onDelayedLoad(0L)
+            onDelayedLoad(0L, false)
         }
     }
 
@@ -3296,7 +3305,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
             viewModel.openChapter2(pageIndex)
             binding.readerVerticalView.requestChapter(
                 pageIndex,
-                force = true
+                needRefresh = true
             )
         } else {
             // 水平模式：通过重新加载章节来跳转到指定页
@@ -3326,7 +3335,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
                     availablePageCount,
                     0,
                     smoothScroll = false,
-                    notifyChange = true
+                    force = true
                 )
             } else {
                 // Before the vertical view is initialized, it is set up from the stored
@@ -3416,7 +3425,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
                 bookManager.syncBookProgress(recordChapter)
                 book.latestOpenBookTime = utcDate
                 Logger.d(
-                    TAG, "书籍保存成功，书籍id:" + book.bookId + " - 章节序号：" + chapterNumber + " - 内容偏移量：" + (if (null != recordChapter) recordChapter.getChapterOffset() else null)
+                    TAG, "书籍保存成功，书籍id:" + book.bookId + " - 章节序号：" + chapterNumber + " - 内容偏移量：" + (if (null != recordChapter) recordChapter.chapterOffset else null)
                 )
             }
         }
@@ -3482,7 +3491,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
             if (supportFragmentManager.findFragmentByTag(dialogTag) != null) {
                 return
             }
-            TimeUnavailableDialog.newInstance()
+            TimeUnavailableDialog.create()
                 .show(supportFragmentManager, dialogTag)
         } catch (e: Exception) {
             Logger.e(
@@ -3505,7 +3514,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         binding.readerVerticalView.notifyItemRangeChangedAround(pageIndex)
     }
 
-    private fun exitReader() {
+    internal fun exitReader() {
         // Progress is saved before the exiting flag is set and the chapter recorded, all before
         // finish().
         saveReadingProgress(true)
@@ -3533,9 +3542,9 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
 
         // Load the selected chapter based on direction
         if (oldChapter > newChapter) {
-            viewModel.openChapterByNumber(chapterNumber = newChapter)
+            viewModel.openChapterByNumber(newChapter)
         } else {
-            viewModel.openChapterWithLock(newChapter, loadNextSection = true)
+            viewModel.openChapterWithLock(newChapter, true)
         }
 
         // Runs only after the target chapter has been requested, so it sees the new chapter load
@@ -3767,7 +3776,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         return 0
     }
 
-    override fun getDelegate(): BookActivityDelegate = delegate
+    override fun getReaderDelegate(): BookActivityDelegate = delegate
 
     override fun setCurrentPageIndex(index: Int) {
         bookManager.pageIndex = index
@@ -3868,12 +3877,15 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
     val splitTimeManager: ReadingSplitTimeManager
         get() = readingSplitTimeManager
 
-    private val readerPage: PageBuffer?
+    internal val readerPage: PageBuffer?
         get() = getReaderPage()
 
     /** The chapter the reader is on. */
-    val chapterNumber: Int
+    var chapterNumber: Int
         get() = bookManager.getChapterNumber()
+        set(value) {
+            bookManager.chapterNumber = value
+        }
 
     private val chapterNumber2: Int
         get() = chapterIndex
@@ -4218,6 +4230,39 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
     private fun onChapterPriceUpdated(event: ChapterPriceResponseBean?) {
         onChapterPriceUpdated(this, event)
     }
+
+    /** A dialog now covers the reader (the coin retention offer): the reading position is kept as on a stop. */
+    fun onStop2() {
+        saveReadingProgress(false)
+    }
+    override fun reloadChapter() {
+        refreshChapter(bookManager.chapterNumber, true)
+
+    override fun close() {
+        finish()
+
+    override fun showFloatingConfig(config: FloatingConfig) {
+        lifecycleScope.launch { showChapterUnlockDialogBlock(config, this@BookActivity, bookManager.chapterNumber) }
+
+    override fun unlockChapter(params: UnlockParams) {
+        purchaseChapter(params)
+
+    override fun onChapterLockClick() {
+        showUnlockDialog()
+
+    override fun onChapterPageClick() {
+        showMenu()
+
+    /** The reader's loading indicator (the shared progress dialog). */
+    private fun showLoading() {
+        ProgressDialogUtils.showDialog(this)
+
+    private fun hideLoading() {
+        ProgressDialogUtils.dismissDialog(this)
+
+    private fun showLoadingView() = showLoading()
+
+    private fun dismissLoading() = hideLoading()
 }
 
 /** The view model's UI events are Result2 values: their code and timestamp as the reader reads them. */

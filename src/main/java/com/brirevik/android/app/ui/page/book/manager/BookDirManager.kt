@@ -31,6 +31,9 @@ import app.book.advert.PageComposer
 import app.cache2.BookDirCache
 import app.analytics.event.ChapterDirEvent
 import app.constants2.MonitorUtils
+import com.brirevik.android.app.data.network.getCode
+import com.brirevik.android.app.data.network.getMessage
+import dagger.hilt.android.AndroidEntryPoint
 import logging.Logger
 import callback.ModelConsumer
 import callback.ResultCallback
@@ -174,7 +177,7 @@ class BookDirManager @Inject constructor(@ActivityContext var context: Context, 
             val chapter = bookManager.findChapter(pendingChapter)
             if (chapter != null) {
                 // 如果是 OfflineChapter，处理临时文件
-                if (chapter.isOfflineDownload) {
+                if (chapter.isOfflineDownload()) {
                     // The temp file is keyed by the reader's current chapterNumber, not by
                     // pendingChapter.
                     val chapterIndex = bookManager.chapterNumber
@@ -188,7 +191,7 @@ class BookDirManager @Inject constructor(@ActivityContext var context: Context, 
                                 val chapterFromDb = ChapterRepository.getInstance().findChapter(bookSkuId, chapterIndex)
                                 // A chapter counts as saved only when its row exists and is marked
                                 // as an offline download.
-                                val hasSavedToDb = chapterFromDb != null && chapterFromDb.isOfflineDownload
+                                val hasSavedToDb = chapterFromDb != null && chapterFromDb.isOfflineDownload()
 
                                 if (hasSavedToDb) {
                                     // 章节已保存，应用临时文件更新
@@ -324,7 +327,7 @@ class BookDirManager @Inject constructor(@ActivityContext var context: Context, 
                 bookManager.bookDetail = temp?.bookProfile
                 val tempCode = tempResult.getCode()
                 if (tempResult.isFailure) {
-                    MonitorUtils.reportEventF("Api error, bookId: $bookSkuId, code: ${tempResult.getCode()}, msg: ${tempResult.getMessage()}")
+                    MonitorUtils.reportReader("Api error, bookId: $bookSkuId, code: ${tempResult.getCode()}, msg: ${tempResult.getMessage()}")
                 }
 
                 // 601 and 404 are checked before the generic failure, so those codes call only
@@ -364,7 +367,7 @@ class BookDirManager @Inject constructor(@ActivityContext var context: Context, 
                     // The event is emitted in the activity's scope, not the one passed in. A null
                     // bookSkuId throws here.
                     activity.lifecycleScope.launch {
-                        val bus = MyApp.instance.cacheSyncViewModel.eventFlow
+                        val bus = MyApp.instance.cacheSyncViewModel.resultEvents
                         val dirCacheEvent = ChapterDirEvent(bookSkuId!!).apply { dirRequested = true }
                         bus.emit(dirCacheEvent)
                     }
@@ -380,7 +383,7 @@ class BookDirManager @Inject constructor(@ActivityContext var context: Context, 
 
                 Logger.i(TAG, "dur time: ${AppUtils2.currentTimeMillis() - time}")
                 activity.lifecycleScope.launch {
-                    val bus = MyApp.instance.cacheSyncViewModel.eventFlow
+                    val bus = MyApp.instance.cacheSyncViewModel.resultEvents
                     val dirCacheEvent = ChapterDirEvent(bookSkuId!!).apply { dirRequested = true }
                     bus.emit(dirCacheEvent)
                 }
@@ -428,7 +431,7 @@ class BookDirManager @Inject constructor(@ActivityContext var context: Context, 
             var chapterSecret: String? = mUnlockedChapter?.secret ?: ""
             if (hasUnlock) {
                 chapter.isUnlock = true
-                chapter.secret = chapterSecret
+                chapter.secret = chapterSecret.orEmpty()
 
                 // 已解锁且不是当前章节时，保存章节进度
                 if (useChapterNumber != chapterNumber) {
@@ -455,7 +458,7 @@ class BookDirManager @Inject constructor(@ActivityContext var context: Context, 
                     bookManager.clearChapter(useChapterNumber)
                 }
 
-                if (cachedChapter != null && cachedChapter.isOfflineDownload) {
+                if (cachedChapter != null && cachedChapter.isOfflineDownload()) {
                     chapterSecret = cachedChapter.secret
                 }
 
@@ -473,7 +476,7 @@ class BookDirManager @Inject constructor(@ActivityContext var context: Context, 
                 }
 
                 // 更新chapter表的解锁状态
-                ChapterRepository.getInstance().updateChapterIfChanged(bookSkuId, chapter.id, useChapterNumber, chapter.isFree, hasUnlock, chapterSecret, chapter.words)
+                ChapterRepository.getInstance().updateChapterIfChanged(bookSkuId, chapter.id, useChapterNumber, chapter.isFree, hasUnlock, chapterSecret.orEmpty(), chapter.words)
 
                 // 章节更新时间变化时，更新本地章节
                 if (cachedChapterMap != null && cachedChapterMap.containsKey(useChapterNumber)) {
@@ -502,7 +505,7 @@ class BookDirManager @Inject constructor(@ActivityContext var context: Context, 
         Logger.d("Merge chapter time: ${AppUtils2.currentTimeMillis() - time}")
 
         val model = TOCListModel()
-        model.chapters = chapters
+        model.chapters = chapters?.toMutableList()
         return model
     }
 

@@ -47,6 +47,7 @@ fun <T : ViewBinding> Fragment.viewBinding(bind: (View) -> T): FragmentViewBindi
     FragmentViewBindingDelegate(this, bind)
 
 /** `val binding by viewBinding(this, XBinding::bind)`. */
+@JvmName("viewBindingOf")
 fun <T : ViewBinding> viewBinding(fragment: Fragment, bind: (View) -> T): FragmentViewBindingDelegate<T> =
     FragmentViewBindingDelegate(fragment, bind)
 

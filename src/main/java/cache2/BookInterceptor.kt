@@ -13,7 +13,7 @@ import app.component.AppComponent
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlin.jvm.internal.Ref
-import splitties.init.a_2
+import splitties.init.appCtx
 import activity.stack.ActivityStack
 import app.state.EntryPointHelper
 
@@ -27,7 +27,7 @@ class BookInterceptor @Inject constructor() {
         const val TAG = "BookInterceptor"
 
         fun get(): BookInterceptor {
-            return EntryPointHelper.fromContext<AppComponent>(a_2.b()).syncManager()
+            return EntryPointHelper.fromContext<AppComponent>(appCtx).getSyncManager()
         }
 
         @JvmStatic
@@ -55,16 +55,16 @@ class BookInterceptor @Inject constructor() {
                     // used and isDeepLink is cleared.
                     if (book != null) {
                         // 继续上次的阅读进度
-                        chapterRef.element = book.getChapterNumber().coerceAtLeast(1)
+                        chapterRef.element = book.chapterNumber.coerceAtLeast(1)
                         if (TextUtils.isEmpty(skuIdRef.element)) {
-                            skuIdRef.element = book.getBookSkuId()
+                            skuIdRef.element = book.bookSkuId
                         }
                         isDeepLink = false
                         intent.putExtra("bookId", bookId)
                         intent.putExtra("bookSkuId", skuIdRef.element)
                         intent.putExtra("chapterNumber", chapterRef.element)
                         intent.putExtra("originChapterNumber", chapterRef.element)
-                        intent.putExtra("offset", book.getOffsetForChapter())
+                        intent.putExtra("offset", book.offsetForChapter)
                     } else if (isDeepLink && !skuIdRef.element.isNullOrEmpty()) {
                         // The sku extra is blanked here, but navigateToReader still receives the
                         // sku held in skuIdRef.
@@ -93,7 +93,7 @@ class BookInterceptor @Inject constructor() {
                 intent.putExtra("offset", 0)
                 val storedBook: Book? = BookDataSource.getInstance().findBookById(bookId)
                 // isDeepLink keeps its default false on this path.
-                interceptor.navigateToReader(bookId, storedBook?.getBookSkuId(), levelSource, chapterRef.element, mode = 0)
+                interceptor.navigateToReader(bookId, storedBook?.bookSkuId, levelSource, chapterRef.element, mode = 0)
                 context?.startActivity(intent)
             }
         }
@@ -141,7 +141,7 @@ class BookInterceptor @Inject constructor() {
         // An sku from the intent wins; the stored book only fills an empty one, and it stays null
         // without a book.
         if (TextUtils.isEmpty(skuIdRef.element as String?)) {
-            skuIdRef.element = book?.getBookSkuId()
+            skuIdRef.element = book?.bookSkuId
         }
         val bookActivity: BookActivity? = ActivityStack.getInstance().getBookActivity()
         if (bookActivity != null) {

@@ -106,7 +106,7 @@ class ReaderRewardedAdManager {
         if (originalAdUnitID != null && originalAdUnitID.isNotEmpty()) {
             return originalAdUnitID
         }
-        val advertSpaceList = MyApp.getInstance().getConfig().getAdvertiseSpaces()
+        val advertSpaceList = MyApp.getInstance().myAppViewModel.getAdvertiseSpaces()
         val space = advertSpaceList.firstOrNull {
             it.getAdvertiseType() == 1 && it.getAdvertiseSpaceType() == 1  && !TextUtils.isEmpty(it.getAdvertiseSpaceId())
         }
@@ -573,8 +573,8 @@ class ReaderRewardedAdManager {
             put("trace_id", traceId)
             put("book_id", bookId)
             put("book_chapter_num", chapter?.chapterNumber)
-            put("exp_name", BookManager.getInstance().getAdvertUnlock()?.aBTest)
-            put("exp_grp_name", BookManager.getInstance().getAdvertUnlock()?.aBGroupTest)
+            put("exp_name", BookManager.getInstance().getAdvertUnlock()?.abTest)
+            put("exp_grp_name", BookManager.getInstance().getAdvertUnlock()?.abGroupTest)
             put("user_policy_name", BookManager.getInstance().getAdvertUnlock()?.layerStrategy)
             put("user_stratification_name", BookManager.getInstance().getAdvertUnlock()?.userStratificationName)
             putAll(buildChapterParams(chapter))
@@ -614,8 +614,8 @@ class ReaderRewardedAdManager {
             error?.let {
                 errorReason = (formatErrorReason(it))
             }
-            ab_test = (BookManager.getInstance().getAdvertUnlock()?.aBTest)
-            ab_test_name = (BookManager.getInstance().getAdvertUnlock()?.aBGroupTest)
+            ab_test = (BookManager.getInstance().getAdvertUnlock()?.abTest)
+            ab_test_name = (BookManager.getInstance().getAdvertUnlock()?.abGroupTest)
             layer_strategy = (BookManager.getInstance().getAdvertUnlock()?.layerStrategy)
             user_stratification_name = (BookManager.getInstance().getAdvertUnlock()?.userStratificationName)
             
@@ -642,8 +642,8 @@ class ReaderRewardedAdManager {
             put("trace_id", traceId)
             put("book_id", bookId)
             put("book_chapter_num", chapter?.chapterNumber)
-            put("exp_name", BookManager.getInstance().getAdvertUnlock()?.aBTest)
-            put("exp_grp_name", BookManager.getInstance().getAdvertUnlock()?.aBGroupTest)
+            put("exp_name", BookManager.getInstance().getAdvertUnlock()?.abTest)
+            put("exp_grp_name", BookManager.getInstance().getAdvertUnlock()?.abGroupTest)
             put("user_policy_name", BookManager.getInstance().getAdvertUnlock()?.layerStrategy)
             put("user_stratification_name", BookManager.getInstance().getAdvertUnlock()?.userStratificationName)
             putAll(buildChapterParams(chapter))
@@ -657,8 +657,8 @@ class ReaderRewardedAdManager {
             traceId = (this@ReaderRewardedAdManager.traceId)
             bookId = (this@ReaderRewardedAdManager.bookId)
             bookChapterNum = (this@ReaderRewardedAdManager.chapter?.chapterNumber ?: 0)
-            ab_test = (BookManager.getInstance().getAdvertUnlock()?.aBTest)
-            ab_test_name = (BookManager.getInstance().getAdvertUnlock()?.aBGroupTest)
+            ab_test = (BookManager.getInstance().getAdvertUnlock()?.abTest)
+            ab_test_name = (BookManager.getInstance().getAdvertUnlock()?.abGroupTest)
             layer_strategy = (BookManager.getInstance().getAdvertUnlock()?.layerStrategy)
             user_stratification_name = (BookManager.getInstance().getAdvertUnlock()?.userStratificationName)
         }

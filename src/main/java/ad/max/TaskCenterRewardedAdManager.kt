@@ -585,7 +585,7 @@ class TaskCenterRewardedAdManager {
      */
     private fun resolveAdUnitId(adInfo: RewardsAdUnitIdResponse.ADInfo?): String =
         if (adInfo != null && adInfo.adUnitid.isNullOrEmpty().not()) adInfo.adUnitid!!
-        else MyApp.getInstance().myAppViewModel.advertiseSpaces.find {
+        else MyApp.getInstance().myAppViewModel.getAdvertiseSpaces().find {
             it.advertiseType == ADVERT_TYPE_REWARD &&
                     it.advertiseSpaceType == AD_SPACE_TYPE &&
                     !TextUtils.isEmpty(it.advertiseSpaceId)

@@ -86,10 +86,10 @@ object TopOnBannerAdManager {
             this.traceId = this@TopOnBannerAdManager.traceId
             bookId = this@TopOnBannerAdManager.bookId
             bookChapterNum = chapter?.chapterNumber ?: 0
-            ab_test = BookManager.instance().advertUnlock?.ABTest
-            ab_test_name = BookManager.instance().advertUnlock?.ABGroupTest
-            layer_strategy = BookManager.instance().advertUnlock?.layerStrategy
-            user_stratification_name = BookManager.instance().advertUnlock?.userStratificationName
+            ab_test = BookManager.instance.advertUnlock?.abTest
+            ab_test_name = BookManager.instance.advertUnlock?.abGroupTest
+            layer_strategy = BookManager.instance.advertUnlock?.layerStrategy
+            user_stratification_name = BookManager.instance.advertUnlock?.userStratificationName
         }
     }
 
@@ -135,7 +135,7 @@ object TopOnBannerAdManager {
         if (useTopOn) {
             Logger.info(TAG,
                 "使用 TopOn 模式：通过 TopOn Custom Adapter 机制加载 Banner 广告")
-            val placementId = MyApp.instance().adConfig.getPlacementId(
+            val placementId = MyApp.instance().myAppViewModel.getRewardAdUnitId(
                 3,
                 2,
                 PLACEMENT_KEY

@@ -315,7 +315,7 @@ object TopOnNativeAdManager {
         if (useTopOn) {
             Logger.i(LOG_TAG, "使用 TopOn 模式：通过 TopOn Custom Adapter 机制加载 Native 广告")
             val requestPlacementId = MyApp.getInstance()
-                .myAppViewModel.getPlacementId(3, 3, DEFAULT_PLACEMENT_KEY)
+                .myAppViewModel.getRewardAdUnitId(3, 3, DEFAULT_PLACEMENT_KEY)
             placementId = requestPlacementId
             logTrace("request", "placementId=$requestPlacementId")
             // The clock starts before the TopOn init wait, so the fill time includes init time.

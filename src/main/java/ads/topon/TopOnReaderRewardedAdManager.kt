@@ -136,7 +136,7 @@ class TopOnReaderRewardedAdManager {
         )
 
         // The previous adUnitId is passed back in. A blank result stops the load below.
-        adUnitId = MyApp.getInstance().myAppViewModel.resolveAdUnitId(
+        adUnitId = MyApp.getInstance().myAppViewModel.getRewardAdUnitId(
             1,
             1,
             this.adUnitId

@@ -63,7 +63,7 @@ class TopOnRewardedAdManager private constructor() {
             return
         }
 
-        adUnitId = MyApp.getInstance().myAppViewModel.resolveAdUnitId(2, 1, adUnitId)
+        adUnitId = MyApp.getInstance().myAppViewModel.getRewardAdUnitId(2, 1, adUnitId)
 
         // A blank id ends the attempt with LOAD_FAILED before SDK init, and loading stays false.
         if (adUnitId.isBlank()) {

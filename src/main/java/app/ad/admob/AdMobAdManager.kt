@@ -67,7 +67,7 @@ class AdMobAdManager {
 
         // The unit id is re-read from config on every call, even when the guard below returns
         // early.
-        adUnitId = MyApp.Companion.instance().configManager().getAdUnitId(2, 1, adUnitId)
+        adUnitId = MyApp.Companion.instance().myAppViewModel.getRewardAdUnitId(2, 1, adUnitId)
 
         //已经获取到激励广告资源 或者 正在获取激励广告 都不再获取
         if (rewardedAd != null || isLoading) {

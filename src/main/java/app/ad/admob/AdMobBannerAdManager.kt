@@ -453,8 +453,8 @@ class AdMobBannerAdManager : AdListener(){
             traceId = this@AdMobBannerAdManager.traceId
             bookId = this@AdMobBannerAdManager.bookId
             bookChapterNum = chapter?.chapterNumber ?: 0
-            ab_test = BookManager.instance.advertUnlock?.aBTest
-            ab_test_name = BookManager.instance.advertUnlock?.aBGroupTest
+            ab_test = BookManager.instance.advertUnlock?.abTest
+            ab_test_name = BookManager.instance.advertUnlock?.abGroupTest
             layer_strategy = BookManager.instance.advertUnlock?.layerStrategy
             user_stratification_name = BookManager.instance.advertUnlock?.userStratificationName
         }
@@ -527,7 +527,7 @@ class AdMobBannerAdManager : AdListener(){
         initSdkOnce()
 
         // 2. 获取广告位ID
-        val adUnitId = MyApp.instance.appViewModel.getAdUnitId(3, 2, AD_UNIT_ID)
+        val adUnitId = MyApp.instance.appViewModel.getRewardAdUnitId(3, 2, AD_UNIT_ID)
         Logger.info(TAG, "获取AdMob Banner广告位ID: $adUnitId")
 
         // 3. 检查SDK初始化状态

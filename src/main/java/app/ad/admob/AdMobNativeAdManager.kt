@@ -146,10 +146,10 @@ class AdMobNativeAdManager private constructor() {
         this.traceId = traceId
         this.bookId = bookId
         this.splitChapter = splitChapter
-        WindowGuard.prepare()
+        WindowGuard.cleanWindowsIfNeeded()
         initSdk()
         // Falls back to AD_UNIT_ID when the config has no value for these arguments.
-        val adUnitId = MyApp.getInstance().getAdConfig().getAdUnitId(3, 3, AD_UNIT_ID)
+        val adUnitId = MyApp.getInstance().myAppViewModel.getRewardAdUnitId(3, 3, AD_UNIT_ID)
         Logger.info(TAG, "获取AdMob Native广告位ID: $adUnitId")
         // When the SDK is not ready, the request is parked. It resumes only if waitingForSdk is
         // still true when the init event arrives. destroy, clearOldLoader and destroyAdLoader
@@ -176,7 +176,7 @@ class AdMobNativeAdManager private constructor() {
                 e.toString().contains("WindowLeaked") ||
                 e.toString().contains("too many windows")) {
                 Logger.error(TAG, "检测到窗口异常，执行资源清理", e)
-                WindowGuard.cleanup()
+                WindowGuard.cleanWindowResources()
             } else {
                 Logger.error(TAG, "创建广告异常", e)
             }
@@ -195,12 +195,12 @@ class AdMobNativeAdManager private constructor() {
             val guard = WindowGuard
             // Cleanup is attempted once. If the count is still near the limit, loading goes ahead
             // anyway.
-            if (guard.isNearLimit()) {
+            if (guard.isWindowCountHigh()) {
                 Logger.warn(TAG, "窗口数量接近上限，清理资源")
-                guard.cleanup()
+                guard.cleanWindowResources()
 
                 // 再次检查，仍然过多时仅记录日志
-                if (guard.isNearLimit()) {
+                if (guard.isWindowCountHigh()) {
                     Logger.warn(TAG, "清理后窗口数量仍接近上限，继续执行")
                 }
             }
@@ -601,7 +601,7 @@ class AdMobNativeAdManager private constructor() {
                 e.toString().contains("too many windows") ) {
                 Logger.error(TAG, "渲染过程中检测到窗口异常，执行资源清理", e)
                 //清理资源
-                WindowGuard.cleanup()
+                WindowGuard.cleanWindowResources()
             } else {
                 Logger.error(TAG, "渲染广告异常", e)
             }
@@ -663,7 +663,7 @@ class AdMobNativeAdManager private constructor() {
 
     /** 清理窗口 */
     fun cleanupWindows() {
-        WindowGuard.cleanup()
+        WindowGuard.cleanWindowResources()
     }
 
     // ========================= 埋点与工具方法 =========================

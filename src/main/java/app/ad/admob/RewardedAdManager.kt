@@ -92,8 +92,8 @@ class RewardedAdManager {
         // 获取广告ID
         this.adUnitId =
             MyApp.instance()
-                .adConfig()
-                .resolveAdUnitId(1, 1, this.adUnitId)
+                .myAppViewModel
+                .getRewardAdUnitId(1, 1, this.adUnitId)
         this.traceId = traceId
         this.bookId = bookId
 
@@ -250,8 +250,8 @@ class RewardedAdManager {
             ?: 0
 
         // 3.3 填充分层配置数据
-        beh.ab_test = BookManager.getInstance().advertUnlock?.aBTest
-        beh.ab_test_name = BookManager.getInstance().advertUnlock?.aBGroupTest
+        beh.ab_test = BookManager.getInstance().advertUnlock?.abTest
+        beh.ab_test_name = BookManager.getInstance().advertUnlock?.abGroupTest
         beh.layer_strategy = BookManager.getInstance().advertUnlock?.layerStrategy
         beh.user_stratification_name =
             BookManager.getInstance().advertUnlock?.userStratificationName

@@ -367,8 +367,8 @@ class BannerAdManager : MaxAdViewAdListener, MaxAdRevenueListener {
         analyticsData["trace_id"] = traceId
         analyticsData["book_id"] = bookId
         analyticsData["book_chapter_num"] = chapter?.index
-        analyticsData["exp_name"] = BookManager.getInstance().advertUnlockStr?.aBTest
-        analyticsData["exp_grp_name"] = BookManager.getInstance().advertUnlockStr?.aBGroupTest
+        analyticsData["exp_name"] = BookManager.getInstance().advertUnlockStr?.abTest
+        analyticsData["exp_grp_name"] = BookManager.getInstance().advertUnlockStr?.abGroupTest
         analyticsData["user_policy_name"] = BookManager.getInstance().advertUnlockStr?.layerStrategy
         analyticsData["user_stratification_name"] = BookManager.getInstance().advertUnlockStr?.userStratificationName
         analyticsData.putAll(buildChapterParams(chapter))
@@ -388,8 +388,8 @@ class BannerAdManager : MaxAdViewAdListener, MaxAdRevenueListener {
             traceId = traceId,
             bookId = bookId,
             bookChapterNum = chapter?.index ?: 0,
-            expName = BookManager.getInstance().advertUnlockStr?.aBTest,
-            expGrpName = BookManager.getInstance().advertUnlockStr?.aBGroupTest,
+            expName = BookManager.getInstance().advertUnlockStr?.abTest,
+            expGrpName = BookManager.getInstance().advertUnlockStr?.abGroupTest,
             userPolicyName = BookManager.getInstance().advertUnlockStr?.layerStrategy,
             userStratificationName = BookManager.getInstance().advertUnlockStr?.userStratificationName
 
@@ -419,8 +419,8 @@ class BannerAdManager : MaxAdViewAdListener, MaxAdRevenueListener {
         analyticsData["trace_id"] = traceId
         analyticsData["book_id"] = bookId
         analyticsData["book_chapter_num"] = chapter?.index
-        analyticsData["exp_name"] = BookManager.getInstance().advertUnlockStr?.aBTest
-        analyticsData["exp_grp_name"] = BookManager.getInstance().advertUnlockStr?.aBGroupTest
+        analyticsData["exp_name"] = BookManager.getInstance().advertUnlockStr?.abTest
+        analyticsData["exp_grp_name"] = BookManager.getInstance().advertUnlockStr?.abGroupTest
         analyticsData["user_policy_name"] = BookManager.getInstance().advertUnlockStr?.layerStrategy
         analyticsData["user_stratification_name"] = BookManager.getInstance().advertUnlockStr?.userStratificationName
         analyticsData.putAll(buildChapterParams(chapter))
@@ -439,8 +439,8 @@ class BannerAdManager : MaxAdViewAdListener, MaxAdRevenueListener {
             traceId = traceId,
             bookId = bookId,
             bookChapterNum = chapter?.index ?: 0,
-            expName = BookManager.getInstance().advertUnlockStr?.aBTest,
-            expGrpName = BookManager.getInstance().advertUnlockStr?.aBGroupTest,
+            expName = BookManager.getInstance().advertUnlockStr?.abTest,
+            expGrpName = BookManager.getInstance().advertUnlockStr?.abGroupTest,
             userPolicyName = BookManager.getInstance().advertUnlockStr?.layerStrategy,
             userStratificationName = BookManager.getInstance().advertUnlockStr?.userStratificationName
 
@@ -466,8 +466,8 @@ class BannerAdManager : MaxAdViewAdListener, MaxAdRevenueListener {
         analyticsData["trace_id"] = traceId
         analyticsData["book_id"] = bookId
         analyticsData["book_chapter_num"] = chapter?.index
-        analyticsData["exp_name"] = BookManager.getInstance().advertUnlockStr?.aBTest
-        analyticsData["exp_grp_name"] = BookManager.getInstance().advertUnlockStr?.aBGroupTest
+        analyticsData["exp_name"] = BookManager.getInstance().advertUnlockStr?.abTest
+        analyticsData["exp_grp_name"] = BookManager.getInstance().advertUnlockStr?.abGroupTest
         analyticsData["user_policy_name"] = BookManager.getInstance().advertUnlockStr?.layerStrategy
         analyticsData["user_stratification_name"] = BookManager.getInstance().advertUnlockStr?.userStratificationName
         analyticsData.putAll(buildChapterParams(chapter))
@@ -485,8 +485,8 @@ class BannerAdManager : MaxAdViewAdListener, MaxAdRevenueListener {
             traceId = traceId,
             bookId = bookId,
             bookChapterNum = chapter?.index ?: 0,
-            expName = BookManager.getInstance().advertUnlockStr?.aBTest,
-            expGrpName = BookManager.getInstance().advertUnlockStr?.aBGroupTest,
+            expName = BookManager.getInstance().advertUnlockStr?.abTest,
+            expGrpName = BookManager.getInstance().advertUnlockStr?.abGroupTest,
             userPolicyName = BookManager.getInstance().advertUnlockStr?.layerStrategy,
             userStratificationName = BookManager.getInstance().advertUnlockStr?.userStratificationName
 
@@ -518,8 +518,8 @@ class BannerAdManager : MaxAdViewAdListener, MaxAdRevenueListener {
         analyticsData["trace_id"] = traceId
         analyticsData["book_id"] = bookId
         analyticsData["book_chapter_num"] = chapter?.index
-        analyticsData["exp_name"] = BookManager.getInstance().advertUnlockStr?.aBTest
-        analyticsData["exp_grp_name"] = BookManager.getInstance().advertUnlockStr?.aBGroupTest
+        analyticsData["exp_name"] = BookManager.getInstance().advertUnlockStr?.abTest
+        analyticsData["exp_grp_name"] = BookManager.getInstance().advertUnlockStr?.abGroupTest
         analyticsData["user_policy_name"] = BookManager.getInstance().advertUnlockStr?.layerStrategy
         analyticsData["user_stratification_name"] = BookManager.getInstance().advertUnlockStr?.userStratificationName
         analyticsData.putAll(buildChapterParams(chapter))
@@ -535,8 +535,8 @@ class BannerAdManager : MaxAdViewAdListener, MaxAdRevenueListener {
             traceId = traceId,
             bookId = bookId,
             bookChapterNum = chapter?.index ?: 0,
-            expName = BookManager.getInstance().advertUnlockStr?.aBTest,
-            expGrpName = BookManager.getInstance().advertUnlockStr?.aBGroupTest,
+            expName = BookManager.getInstance().advertUnlockStr?.abTest,
+            expGrpName = BookManager.getInstance().advertUnlockStr?.abGroupTest,
             userPolicyName = BookManager.getInstance().advertUnlockStr?.layerStrategy,
             userStratificationName = BookManager.getInstance().advertUnlockStr?.userStratificationName
 
@@ -571,8 +571,8 @@ class BannerAdManager : MaxAdViewAdListener, MaxAdRevenueListener {
         analyticsData["trace_id"] = traceId
         analyticsData["book_id"] = bookId
         analyticsData["book_chapter_num"] = chapter?.index
-        analyticsData["exp_name"] = BookManager.getInstance().advertUnlockStr?.aBTest
-        analyticsData["exp_grp_name"] = BookManager.getInstance().advertUnlockStr?.aBGroupTest
+        analyticsData["exp_name"] = BookManager.getInstance().advertUnlockStr?.abTest
+        analyticsData["exp_grp_name"] = BookManager.getInstance().advertUnlockStr?.abGroupTest
         analyticsData["user_policy_name"] = BookManager.getInstance().advertUnlockStr?.layerStrategy
         analyticsData["user_stratification_name"] = BookManager.getInstance().advertUnlockStr?.userStratificationName
         analyticsData.putAll(buildChapterParams(chapter))
@@ -590,8 +590,8 @@ class BannerAdManager : MaxAdViewAdListener, MaxAdRevenueListener {
             traceId = traceId,
             bookId = bookId,
             bookChapterNum = chapter?.index ?: 0,
-            expName = BookManager.getInstance().advertUnlockStr?.aBTest,
-            expGrpName = BookManager.getInstance().advertUnlockStr?.aBGroupTest,
+            expName = BookManager.getInstance().advertUnlockStr?.abTest,
+            expGrpName = BookManager.getInstance().advertUnlockStr?.abGroupTest,
             userPolicyName = BookManager.getInstance().advertUnlockStr?.layerStrategy,
             userStratificationName = BookManager.getInstance().advertUnlockStr?.userStratificationName
 
@@ -622,8 +622,8 @@ class BannerAdManager : MaxAdViewAdListener, MaxAdRevenueListener {
         analyticsData["trace_id"] = traceId
         analyticsData["book_id"] = bookId
         analyticsData["book_chapter_num"] = chapter?.index
-        analyticsData["exp_name"] = BookManager.getInstance().advertUnlockStr?.aBTest
-        analyticsData["exp_grp_name"] = BookManager.getInstance().advertUnlockStr?.aBGroupTest
+        analyticsData["exp_name"] = BookManager.getInstance().advertUnlockStr?.abTest
+        analyticsData["exp_grp_name"] = BookManager.getInstance().advertUnlockStr?.abGroupTest
         analyticsData["user_policy_name"] = BookManager.getInstance().advertUnlockStr?.layerStrategy
         analyticsData["user_stratification_name"] = BookManager.getInstance().advertUnlockStr?.userStratificationName
         analyticsData.putAll(buildChapterParams(chapter))
@@ -642,8 +642,8 @@ class BannerAdManager : MaxAdViewAdListener, MaxAdRevenueListener {
             traceId = traceId,
             bookId = bookId,
             bookChapterNum = chapter?.index ?: 0,
-            expName = BookManager.getInstance().advertUnlockStr?.aBTest,
-            expGrpName = BookManager.getInstance().advertUnlockStr?.aBGroupTest,
+            expName = BookManager.getInstance().advertUnlockStr?.abTest,
+            expGrpName = BookManager.getInstance().advertUnlockStr?.abGroupTest,
             userPolicyName = BookManager.getInstance().advertUnlockStr?.layerStrategy,
             userStratificationName = BookManager.getInstance().advertUnlockStr?.userStratificationName
 
@@ -681,8 +681,8 @@ class BannerAdManager : MaxAdViewAdListener, MaxAdRevenueListener {
         analyticsData["trace_id"] = traceId
         analyticsData["book_id"] = bookId
         analyticsData["book_chapter_num"] = chapter?.index
-        analyticsData["exp_name"] = BookManager.getInstance().advertUnlockStr?.aBTest
-        analyticsData["exp_grp_name"] = BookManager.getInstance().advertUnlockStr?.aBGroupTest
+        analyticsData["exp_name"] = BookManager.getInstance().advertUnlockStr?.abTest
+        analyticsData["exp_grp_name"] = BookManager.getInstance().advertUnlockStr?.abGroupTest
         analyticsData["user_policy_name"] = BookManager.getInstance().advertUnlockStr?.layerStrategy
         analyticsData["user_stratification_name"] = BookManager.getInstance().advertUnlockStr?.userStratificationName
         analyticsData.putAll(buildChapterParams(chapter))
@@ -695,8 +695,8 @@ class BannerAdManager : MaxAdViewAdListener, MaxAdRevenueListener {
             traceId = traceId,
             bookId = bookId,
             bookChapterNum = chapter?.index ?: 0,
-            expName = BookManager.getInstance().advertUnlockStr?.aBTest,
-            expGrpName = BookManager.getInstance().advertUnlockStr?.aBGroupTest,
+            expName = BookManager.getInstance().advertUnlockStr?.abTest,
+            expGrpName = BookManager.getInstance().advertUnlockStr?.abGroupTest,
             userPolicyName = BookManager.getInstance().advertUnlockStr?.layerStrategy,
             userStratificationName = BookManager.getInstance().advertUnlockStr?.userStratificationName
         )

@@ -158,8 +158,8 @@ class NativeAdManager : MaxNativeAdListener() {
         // With no chapter the tracker receives a null chapter number, while the report below uses
         // 0.
         fireParams["book_chapter_num"] = chapter?.chapterNum
-        fireParams["exp_name"] = BookManager.getInstance().getAdvertUnlockStr()?.ABTest
-        fireParams["exp_grp_name"] = BookManager.getInstance().getAdvertUnlockStr()?.ABGroupTest
+        fireParams["exp_name"] = BookManager.getInstance().getAdvertUnlockStr()?.abTest
+        fireParams["exp_grp_name"] = BookManager.getInstance().getAdvertUnlockStr()?.abGroupTest
         fireParams["user_policy_name"] = BookManager.getInstance().getAdvertUnlockStr()?.layerStrategy
         fireParams["user_stratification_name"] = BookManager.getInstance().getAdvertUnlockStr()?.userStratificationName
         fireParams.putAll(buildChapterParams(chapter))
@@ -178,8 +178,8 @@ class NativeAdManager : MaxNativeAdListener() {
             this.traceId = this@NativeAdManager.traceId
             this.bookId = this@NativeAdManager.bookId
             this.bookChapterNum = this@NativeAdManager.chapter?.chapterNum ?: 0
-            this.expName = BookManager.getInstance().getAdvertUnlockStr()?.ABTest
-            this.expGrpName = BookManager.getInstance().getAdvertUnlockStr()?.ABGroupTest
+            this.expName = BookManager.getInstance().getAdvertUnlockStr()?.abTest
+            this.expGrpName = BookManager.getInstance().getAdvertUnlockStr()?.abGroupTest
             this.userPolicyName = BookManager.getInstance().getAdvertUnlockStr()?.layerStrategy
             this.userStratificationName = BookManager.getInstance().getAdvertUnlockStr()?.userStratificationName
         }
@@ -209,7 +209,7 @@ class NativeAdManager : MaxNativeAdListener() {
         requestConsent()
         
         // 使用动态广告配置
-        val adConfigList = MyApp.getInstance().getAppConfig().getAdvertiseSpaceList()
+        val adConfigList = MyApp.getInstance().getAppConfig().getAdvertiseSpaces()
         val hasValidAdConfig = adConfigList.isNotEmpty()
         
         val adUnitId = when {
@@ -390,8 +390,8 @@ class NativeAdManager : MaxNativeAdListener() {
         fireParams["trace_id"] = traceId
         fireParams["book_id"] = bookId
         fireParams["book_chapter_num"] = chapter?.chapterNum
-        fireParams["exp_name"] = BookManager.getInstance().getAdvertUnlockStr()?.ABTest
-        fireParams["exp_grp_name"] = BookManager.getInstance().getAdvertUnlockStr()?.ABGroupTest
+        fireParams["exp_name"] = BookManager.getInstance().getAdvertUnlockStr()?.abTest
+        fireParams["exp_grp_name"] = BookManager.getInstance().getAdvertUnlockStr()?.abGroupTest
         fireParams["user_policy_name"] = BookManager.getInstance().getAdvertUnlockStr()?.layerStrategy
         fireParams["user_stratification_name"] = BookManager.getInstance().getAdvertUnlockStr()?.userStratificationName
         fireParams.putAll(buildChapterParams(chapter))
@@ -404,8 +404,8 @@ class NativeAdManager : MaxNativeAdListener() {
             this.traceId = this@NativeAdManager.traceId
             this.bookId = this@NativeAdManager.bookId
             this.bookChapterNum = this@NativeAdManager.chapter?.chapterNum ?: 0
-            this.expName = BookManager.getInstance().getAdvertUnlockStr()?.ABTest
-            this.expGrpName = BookManager.getInstance().getAdvertUnlockStr()?.ABGroupTest
+            this.expName = BookManager.getInstance().getAdvertUnlockStr()?.abTest
+            this.expGrpName = BookManager.getInstance().getAdvertUnlockStr()?.abGroupTest
             this.userPolicyName = BookManager.getInstance().getAdvertUnlockStr()?.layerStrategy
             this.userStratificationName = BookManager.getInstance().getAdvertUnlockStr()?.userStratificationName
         }
@@ -608,8 +608,8 @@ class NativeAdManager : MaxNativeAdListener() {
         fireParams["trace_id"] = traceId
         fireParams["book_id"] = bookId
         fireParams["book_chapter_num"] = chapter?.chapterNum
-        fireParams["exp_name"] = BookManager.getInstance().getAdvertUnlockStr()?.ABTest
-        fireParams["exp_grp_name"] = BookManager.getInstance().getAdvertUnlockStr()?.ABGroupTest
+        fireParams["exp_name"] = BookManager.getInstance().getAdvertUnlockStr()?.abTest
+        fireParams["exp_grp_name"] = BookManager.getInstance().getAdvertUnlockStr()?.abGroupTest
         fireParams["user_policy_name"] = BookManager.getInstance().getAdvertUnlockStr()?.layerStrategy
         fireParams["user_stratification_name"] = BookManager.getInstance().getAdvertUnlockStr()?.userStratificationName
         fireParams.putAll(buildChapterParams(chapter))
@@ -626,8 +626,8 @@ class NativeAdManager : MaxNativeAdListener() {
             this.traceId = this@NativeAdManager.traceId
             this.bookId = this@NativeAdManager.bookId
             this.bookChapterNum = this@NativeAdManager.chapter?.chapterNum ?: 0
-            this.expName = BookManager.getInstance().getAdvertUnlockStr()?.ABTest
-            this.expGrpName = BookManager.getInstance().getAdvertUnlockStr()?.ABGroupTest
+            this.expName = BookManager.getInstance().getAdvertUnlockStr()?.abTest
+            this.expGrpName = BookManager.getInstance().getAdvertUnlockStr()?.abGroupTest
             this.userPolicyName = BookManager.getInstance().getAdvertUnlockStr()?.layerStrategy
             this.userStratificationName = BookManager.getInstance().getAdvertUnlockStr()?.userStratificationName
         }
@@ -654,8 +654,8 @@ class NativeAdManager : MaxNativeAdListener() {
         fireParams["trace_id"] = traceId
         fireParams["book_id"] = bookId
         fireParams["book_chapter_num"] = chapter?.chapterNum
-        fireParams["exp_name"] = BookManager.getInstance().getAdvertUnlockStr()?.ABTest
-        fireParams["exp_grp_name"] = BookManager.getInstance().getAdvertUnlockStr()?.ABGroupTest
+        fireParams["exp_name"] = BookManager.getInstance().getAdvertUnlockStr()?.abTest
+        fireParams["exp_grp_name"] = BookManager.getInstance().getAdvertUnlockStr()?.abGroupTest
         fireParams["user_policy_name"] = BookManager.getInstance().getAdvertUnlockStr()?.layerStrategy
         fireParams["user_stratification_name"] = BookManager.getInstance().getAdvertUnlockStr()?.userStratificationName
         fireParams.putAll(buildChapterParams(chapter))
@@ -673,8 +673,8 @@ class NativeAdManager : MaxNativeAdListener() {
             this.traceId = this@NativeAdManager.traceId
             this.bookId = this@NativeAdManager.bookId
             this.bookChapterNum = this@NativeAdManager.chapter?.chapterNum ?: 0
-            this.expName = BookManager.getInstance().getAdvertUnlockStr()?.ABTest
-            this.expGrpName = BookManager.getInstance().getAdvertUnlockStr()?.ABGroupTest
+            this.expName = BookManager.getInstance().getAdvertUnlockStr()?.abTest
+            this.expGrpName = BookManager.getInstance().getAdvertUnlockStr()?.abGroupTest
             this.userPolicyName = BookManager.getInstance().getAdvertUnlockStr()?.layerStrategy
             this.userStratificationName = BookManager.getInstance().getAdvertUnlockStr()?.userStratificationName
         }
@@ -699,8 +699,8 @@ class NativeAdManager : MaxNativeAdListener() {
         fireParams["trace_id"] = traceId
         fireParams["book_id"] = bookId
         fireParams["book_chapter_num"] = chapter?.chapterNum
-        fireParams["exp_name"] = BookManager.getInstance().getAdvertUnlockStr()?.ABTest
-        fireParams["exp_grp_name"] = BookManager.getInstance().getAdvertUnlockStr()?.ABGroupTest
+        fireParams["exp_name"] = BookManager.getInstance().getAdvertUnlockStr()?.abTest
+        fireParams["exp_grp_name"] = BookManager.getInstance().getAdvertUnlockStr()?.abGroupTest
         fireParams["user_policy_name"] = BookManager.getInstance().getAdvertUnlockStr()?.layerStrategy
         fireParams["user_stratification_name"] = BookManager.getInstance().getAdvertUnlockStr()?.userStratificationName
         fireParams.putAll(buildChapterParams(chapter))
@@ -716,8 +716,8 @@ class NativeAdManager : MaxNativeAdListener() {
             this.traceId = this@NativeAdManager.traceId
             this.bookId = this@NativeAdManager.bookId
             this.bookChapterNum = this@NativeAdManager.chapter?.chapterNum ?: 0
-            this.expName = BookManager.getInstance().getAdvertUnlockStr()?.ABTest
-            this.expGrpName = BookManager.getInstance().getAdvertUnlockStr()?.ABGroupTest
+            this.expName = BookManager.getInstance().getAdvertUnlockStr()?.abTest
+            this.expGrpName = BookManager.getInstance().getAdvertUnlockStr()?.abGroupTest
             this.userPolicyName = BookManager.getInstance().getAdvertUnlockStr()?.layerStrategy
             this.userStratificationName = BookManager.getInstance().getAdvertUnlockStr()?.userStratificationName
         }

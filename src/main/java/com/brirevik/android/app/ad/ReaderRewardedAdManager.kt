@@ -173,8 +173,8 @@ class ReaderRewardedAdManager {
         params["trace_id"] = traceId
         params["book_id"] = bookId
         params["book_chapter_num"] = chapter?.getChapterNum()
-        params["exp_name"] = BookManager.getInstance().getAdvertUnlockStr()?.aBTest
-        params["exp_grp_name"] = BookManager.getInstance().getAdvertUnlockStr()?.aBGroupTest
+        params["exp_name"] = BookManager.getInstance().getAdvertUnlockStr()?.abTest
+        params["exp_grp_name"] = BookManager.getInstance().getAdvertUnlockStr()?.abGroupTest
         params["user_policy_name"] = BookManager.getInstance().getAdvertUnlockStr()?.layerStrategy
         params["user_stratification_name"] = BookManager.getInstance().getAdvertUnlockStr()?.userStratificationName
         params.putAll(buildChapterParams(chapter))
@@ -219,8 +219,8 @@ class ReaderRewardedAdManager {
             traceId = traceId,
             bookId = bookId,
             chapterNum = chapter?.getChapterNum() ?: 0,
-            expName = BookManager.getInstance().getAdvertUnlockStr()?.aBTest,
-            expGroupName = BookManager.getInstance().getAdvertUnlockStr()?.aBGroupTest,
+            expName = BookManager.getInstance().getAdvertUnlockStr()?.abTest,
+            expGroupName = BookManager.getInstance().getAdvertUnlockStr()?.abGroupTest,
             userPolicyName = BookManager.getInstance().getAdvertUnlockStr()?.layerStrategy,
             userStratificationName = BookManager.getInstance().getAdvertUnlockStr()?.userStratificationName
         )
@@ -259,8 +259,8 @@ class ReaderRewardedAdManager {
         params["trace_id"] = traceId
         params["book_id"] = bookId
         params["book_chapter_num"] = chapter?.getChapterNum()
-        params["exp_name"] = BookManager.getInstance().getAdvertUnlockStr()?.aBTest
-        params["exp_grp_name"] = BookManager.getInstance().getAdvertUnlockStr()?.aBGroupTest
+        params["exp_name"] = BookManager.getInstance().getAdvertUnlockStr()?.abTest
+        params["exp_grp_name"] = BookManager.getInstance().getAdvertUnlockStr()?.abGroupTest
         params["user_policy_name"] = BookManager.getInstance().getAdvertUnlockStr()?.layerStrategy
         params["user_stratification_name"] = BookManager.getInstance().getAdvertUnlockStr()?.userStratificationName
         params.putAll(buildChapterParams(chapter))
@@ -274,8 +274,8 @@ class ReaderRewardedAdManager {
             traceId = traceId,
             bookId = bookId,
             chapterNum = chapter?.getChapterNum() ?: 0,
-            expName = BookManager.getInstance().getAdvertUnlockStr()?.aBTest,
-            expGroupName = BookManager.getInstance().getAdvertUnlockStr()?.aBGroupTest,
+            expName = BookManager.getInstance().getAdvertUnlockStr()?.abTest,
+            expGroupName = BookManager.getInstance().getAdvertUnlockStr()?.abGroupTest,
             userPolicyName = BookManager.getInstance().getAdvertUnlockStr()?.layerStrategy,
             userStratificationName = BookManager.getInstance().getAdvertUnlockStr()?.userStratificationName
         )

@@ -24,6 +24,7 @@ import com.brirevik.android.app.component.behavior.model.SplitChapter
 import com.brirevik.android.app.data.model.ConfigBean
 import com.brirevik.android.app.ui.page.book.manager.BookManager
 import logging.Logger
+import ad.max.AdEventListener
 import java.lang.ref.WeakReference
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -60,7 +61,7 @@ class BannerAdManager : MaxAdViewAdListener, MaxAdRevenueListener {
     private var adUnitId: String = ""
     private var lifecycleOwnerRef: WeakReference<LifecycleOwner>? = null
     
-    private val adType: String = "banner"
+    val adType: String = "banner"
     
     private val adPosition: String = "阅读器banner"
     private var adResultCallback: AdEventListener? = null
@@ -81,7 +82,7 @@ class BannerAdManager : MaxAdViewAdListener, MaxAdRevenueListener {
 
         initSdk()
 
-        val advertiseSpaceBeans = MyApp.instance.app.myAppViewModel.advertiseSpaces
+        val advertiseSpaceBeans = MyApp.instance.myAppViewModel.getAdvertiseSpaces()
         var adUnitId = ""
         
         // Takes the first space with advertiseType 2, advertiseSpaceType 3 and a non-empty id. An
@@ -212,7 +213,7 @@ class BannerAdManager : MaxAdViewAdListener, MaxAdRevenueListener {
         try {
             Logger.info(TAG, "doCreateBottomAd开始: adUnitId=$adUnitId, 当前=${this.adUnitId}, 加载中=$isLoading")
 
-            val safeContext = context.applicationContext ?: MyApp.instance.app
+            val safeContext = context.applicationContext ?: MyApp.instance
 
             if (!canCreateAd(safeContext, container, adUnitId)) {
                 return
@@ -314,8 +315,8 @@ class BannerAdManager : MaxAdViewAdListener, MaxAdRevenueListener {
         requestParamsMap.put("book_id", bookId)
         // The map gets null when there is no chapter, while the behavior entity below gets 0.
         requestParamsMap.put("book_chapter_num", chapter?.chapterNumber)
-        requestParamsMap.put("exp_name", BookManager.instance.advertUnlock?.aBTest)
-        requestParamsMap.put("exp_grp_name", BookManager.instance.advertUnlock?.aBGroupTest)
+        requestParamsMap.put("exp_name", BookManager.instance.advertUnlock?.abTest)
+        requestParamsMap.put("exp_grp_name", BookManager.instance.advertUnlock?.abGroupTest)
         requestParamsMap.put("user_policy_name", BookManager.instance.advertUnlock?.layerStrategy)
         requestParamsMap.put("user_stratification_name", BookManager.instance.advertUnlock?.userStratificationName)
         requestParamsMap.putAll(buildChapterParams(chapter))
@@ -328,8 +329,8 @@ class BannerAdManager : MaxAdViewAdListener, MaxAdRevenueListener {
         advertBehaviorEntity.traceId = traceId
         advertBehaviorEntity.bookId = bookId
         advertBehaviorEntity.bookChapterNum = chapter?.chapterNumber ?: 0
-        advertBehaviorEntity.ab_test = BookManager.instance.advertUnlock?.aBTest
-        advertBehaviorEntity.ab_test_name = BookManager.instance.advertUnlock?.aBGroupTest
+        advertBehaviorEntity.ab_test = BookManager.instance.advertUnlock?.abTest
+        advertBehaviorEntity.ab_test_name = BookManager.instance.advertUnlock?.abGroupTest
         advertBehaviorEntity.layer_strategy = BookManager.instance.advertUnlock?.layerStrategy
         advertBehaviorEntity.user_stratification_name = BookManager.instance.advertUnlock?.userStratificationName
         BDBehaviorUtils.adsRequest(advertBehaviorEntity)
@@ -370,8 +371,8 @@ class BannerAdManager : MaxAdViewAdListener, MaxAdRevenueListener {
         loadParamsMap.put("trace_id", traceId)
         loadParamsMap.put("book_id", bookId)
         loadParamsMap.put("book_chapter_num", chapter?.chapterNumber)
-        loadParamsMap.put("exp_name", BookManager.instance.advertUnlock?.aBTest)
-        loadParamsMap.put("exp_grp_name", BookManager.instance.advertUnlock?.aBGroupTest)
+        loadParamsMap.put("exp_name", BookManager.instance.advertUnlock?.abTest)
+        loadParamsMap.put("exp_grp_name", BookManager.instance.advertUnlock?.abGroupTest)
         loadParamsMap.put("user_policy_name", BookManager.instance.advertUnlock?.layerStrategy)
         loadParamsMap.put("user_stratification_name", BookManager.instance.advertUnlock?.userStratificationName)
         loadParamsMap.putAll(buildChapterParams(chapter))
@@ -386,12 +387,12 @@ class BannerAdManager : MaxAdViewAdListener, MaxAdRevenueListener {
         advertBehaviorEntity.placementId = ad.networkPlacement
         advertBehaviorEntity.ecpm = ad.revenue.toString()
         advertBehaviorEntity.ecpm_num = ad.revenue
-        advertBehaviorEntity.success = true
+        advertBehaviorEntity.isSuccess = true
         advertBehaviorEntity.traceId = traceId
         advertBehaviorEntity.bookId = bookId
         advertBehaviorEntity.bookChapterNum = chapter?.chapterNumber ?: 0
-        advertBehaviorEntity.ab_test = BookManager.instance.advertUnlock?.aBTest
-        advertBehaviorEntity.ab_test_name = BookManager.instance.advertUnlock?.aBGroupTest
+        advertBehaviorEntity.ab_test = BookManager.instance.advertUnlock?.abTest
+        advertBehaviorEntity.ab_test_name = BookManager.instance.advertUnlock?.abGroupTest
         advertBehaviorEntity.layer_strategy = BookManager.instance.advertUnlock?.layerStrategy
         advertBehaviorEntity.user_stratification_name = BookManager.instance.advertUnlock?.userStratificationName
         BDBehaviorUtils.adsFill(advertBehaviorEntity)
@@ -413,8 +414,8 @@ class BannerAdManager : MaxAdViewAdListener, MaxAdRevenueListener {
         hideParamsMap.put("trace_id", traceId)
         hideParamsMap.put("book_id", bookId)
         hideParamsMap.put("book_chapter_num", chapter?.chapterNumber)
-        hideParamsMap.put("exp_name", BookManager.instance.advertUnlock?.aBTest)
-        hideParamsMap.put("exp_grp_name", BookManager.instance.advertUnlock?.aBGroupTest)
+        hideParamsMap.put("exp_name", BookManager.instance.advertUnlock?.abTest)
+        hideParamsMap.put("exp_grp_name", BookManager.instance.advertUnlock?.abGroupTest)
         hideParamsMap.put("user_policy_name", BookManager.instance.advertUnlock?.layerStrategy)
         hideParamsMap.put("user_stratification_name", BookManager.instance.advertUnlock?.userStratificationName)
         hideParamsMap.putAll(buildChapterParams(chapter))
@@ -432,8 +433,8 @@ class BannerAdManager : MaxAdViewAdListener, MaxAdRevenueListener {
         advertBehaviorEntity.traceId = traceId
         advertBehaviorEntity.bookId = bookId
         advertBehaviorEntity.bookChapterNum = chapter?.chapterNumber ?: 0
-        advertBehaviorEntity.ab_test = BookManager.instance.advertUnlock?.aBTest
-        advertBehaviorEntity.ab_test_name = BookManager.instance.advertUnlock?.aBGroupTest
+        advertBehaviorEntity.ab_test = BookManager.instance.advertUnlock?.abTest
+        advertBehaviorEntity.ab_test_name = BookManager.instance.advertUnlock?.abGroupTest
         advertBehaviorEntity.layer_strategy = BookManager.instance.advertUnlock?.layerStrategy
         advertBehaviorEntity.user_stratification_name = BookManager.instance.advertUnlock?.userStratificationName
         BDBehaviorUtils.adsClose(advertBehaviorEntity)
@@ -460,8 +461,8 @@ class BannerAdManager : MaxAdViewAdListener, MaxAdRevenueListener {
         errorParamsMap.put("trace_id", traceId)
         errorParamsMap.put("book_id", bookId)
         errorParamsMap.put("book_chapter_num", chapter?.chapterNumber)
-        errorParamsMap.put("exp_name", BookManager.instance.advertUnlock?.aBTest)
-        errorParamsMap.put("exp_grp_name", BookManager.instance.advertUnlock?.aBGroupTest)
+        errorParamsMap.put("exp_name", BookManager.instance.advertUnlock?.abTest)
+        errorParamsMap.put("exp_grp_name", BookManager.instance.advertUnlock?.abGroupTest)
         errorParamsMap.put("user_policy_name", BookManager.instance.advertUnlock?.layerStrategy)
         errorParamsMap.put("user_stratification_name", BookManager.instance.advertUnlock?.userStratificationName)
         errorParamsMap.putAll(buildChapterParams(chapter))
@@ -472,13 +473,13 @@ class BannerAdManager : MaxAdViewAdListener, MaxAdRevenueListener {
         advertBehaviorEntity.adType = adType
         advertBehaviorEntity.adUnit = adUnitId
         advertBehaviorEntity.fillTime = loadTime
-        advertBehaviorEntity.success = false
+        advertBehaviorEntity.isSuccess = false
         advertBehaviorEntity.errorReason = formatError(error)
         advertBehaviorEntity.traceId = traceId
         advertBehaviorEntity.bookId = bookId
         advertBehaviorEntity.bookChapterNum = chapter?.chapterNumber ?: 0
-        advertBehaviorEntity.ab_test = BookManager.instance.advertUnlock?.aBTest
-        advertBehaviorEntity.ab_test_name = BookManager.instance.advertUnlock?.aBGroupTest
+        advertBehaviorEntity.ab_test = BookManager.instance.advertUnlock?.abTest
+        advertBehaviorEntity.ab_test_name = BookManager.instance.advertUnlock?.abGroupTest
         advertBehaviorEntity.layer_strategy = BookManager.instance.advertUnlock?.layerStrategy
         advertBehaviorEntity.user_stratification_name = BookManager.instance.advertUnlock?.userStratificationName
         BDBehaviorUtils.adsFill(advertBehaviorEntity)
@@ -500,8 +501,8 @@ class BannerAdManager : MaxAdViewAdListener, MaxAdRevenueListener {
         clickParamsMap.put("trace_id", traceId)
         clickParamsMap.put("book_id", bookId)
         clickParamsMap.put("book_chapter_num", chapter?.chapterNumber)
-        clickParamsMap.put("exp_name", BookManager.instance.advertUnlock?.aBTest)
-        clickParamsMap.put("exp_grp_name", BookManager.instance.advertUnlock?.aBGroupTest)
+        clickParamsMap.put("exp_name", BookManager.instance.advertUnlock?.abTest)
+        clickParamsMap.put("exp_grp_name", BookManager.instance.advertUnlock?.abGroupTest)
         clickParamsMap.put("user_policy_name", BookManager.instance.advertUnlock?.layerStrategy)
         clickParamsMap.put("user_stratification_name", BookManager.instance.advertUnlock?.userStratificationName)
         clickParamsMap.putAll(buildChapterParams(chapter))
@@ -519,8 +520,8 @@ class BannerAdManager : MaxAdViewAdListener, MaxAdRevenueListener {
         advertBehaviorEntity.traceId = traceId
         advertBehaviorEntity.bookId = bookId
         advertBehaviorEntity.bookChapterNum = chapter?.chapterNumber ?: 0
-        advertBehaviorEntity.ab_test = BookManager.instance.advertUnlock?.aBTest
-        advertBehaviorEntity.ab_test_name = BookManager.instance.advertUnlock?.aBGroupTest
+        advertBehaviorEntity.ab_test = BookManager.instance.advertUnlock?.abTest
+        advertBehaviorEntity.ab_test_name = BookManager.instance.advertUnlock?.abGroupTest
         advertBehaviorEntity.layer_strategy = BookManager.instance.advertUnlock?.layerStrategy
         advertBehaviorEntity.user_stratification_name = BookManager.instance.advertUnlock?.userStratificationName
         BDBehaviorUtils.adsClick(advertBehaviorEntity)
@@ -546,8 +547,8 @@ class BannerAdManager : MaxAdViewAdListener, MaxAdRevenueListener {
         failParamsMap.put("trace_id", traceId)
         failParamsMap.put("book_id", bookId)
         failParamsMap.put("book_chapter_num", chapter?.chapterNumber)
-        failParamsMap.put("exp_name", BookManager.instance.advertUnlock?.aBTest)
-        failParamsMap.put("exp_grp_name", BookManager.instance.advertUnlock?.aBGroupTest)
+        failParamsMap.put("exp_name", BookManager.instance.advertUnlock?.abTest)
+        failParamsMap.put("exp_grp_name", BookManager.instance.advertUnlock?.abGroupTest)
         failParamsMap.put("user_policy_name", BookManager.instance.advertUnlock?.layerStrategy)
         failParamsMap.put("user_stratification_name", BookManager.instance.advertUnlock?.userStratificationName)
         failParamsMap.putAll(buildChapterParams(chapter))
@@ -562,13 +563,13 @@ class BannerAdManager : MaxAdViewAdListener, MaxAdRevenueListener {
         advertBehaviorEntity.placementId = ad.networkPlacement
         advertBehaviorEntity.ecpm = ad.revenue.toString()
         advertBehaviorEntity.ecpm_num = ad.revenue
-        advertBehaviorEntity.success = false
+        advertBehaviorEntity.isSuccess = false
         advertBehaviorEntity.errorReason = formatError(error)
         advertBehaviorEntity.traceId = traceId
         advertBehaviorEntity.bookId = bookId
         advertBehaviorEntity.bookChapterNum = chapter?.chapterNumber ?: 0
-        advertBehaviorEntity.ab_test = BookManager.instance.advertUnlock?.aBTest
-        advertBehaviorEntity.ab_test_name = BookManager.instance.advertUnlock?.aBGroupTest
+        advertBehaviorEntity.ab_test = BookManager.instance.advertUnlock?.abTest
+        advertBehaviorEntity.ab_test_name = BookManager.instance.advertUnlock?.abGroupTest
         advertBehaviorEntity.layer_strategy = BookManager.instance.advertUnlock?.layerStrategy
         advertBehaviorEntity.user_stratification_name = BookManager.instance.advertUnlock?.userStratificationName
         BDBehaviorUtils.adsShow(advertBehaviorEntity)
@@ -628,8 +629,8 @@ class BannerAdManager : MaxAdViewAdListener, MaxAdRevenueListener {
         eventParamsMap.put("trace_id", traceId)
         eventParamsMap.put("book_id", bookId)
         eventParamsMap.put("book_chapter_num", chapter?.chapterNumber)
-        eventParamsMap.put("exp_name", BookManager.instance.advertUnlock?.aBTest)
-        eventParamsMap.put("exp_grp_name", BookManager.instance.advertUnlock?.aBGroupTest)
+        eventParamsMap.put("exp_name", BookManager.instance.advertUnlock?.abTest)
+        eventParamsMap.put("exp_grp_name", BookManager.instance.advertUnlock?.abGroupTest)
         eventParamsMap.put("user_policy_name", BookManager.instance.advertUnlock?.layerStrategy)
         eventParamsMap.put("user_stratification_name", BookManager.instance.advertUnlock?.userStratificationName)
         eventParamsMap.putAll(buildChapterParams(chapter))
@@ -644,12 +645,12 @@ class BannerAdManager : MaxAdViewAdListener, MaxAdRevenueListener {
         advertBehaviorEntity.placementId = ad.networkPlacement
         advertBehaviorEntity.ecpm = ad.revenue.toString()
         advertBehaviorEntity.ecpm_num = ad.revenue
-        advertBehaviorEntity.success = true
+        advertBehaviorEntity.isSuccess = true
         advertBehaviorEntity.traceId = traceId
         advertBehaviorEntity.bookId = bookId
         advertBehaviorEntity.bookChapterNum = chapter?.chapterNumber ?: 0
-        advertBehaviorEntity.ab_test = BookManager.instance.advertUnlock?.aBTest
-        advertBehaviorEntity.ab_test_name = BookManager.instance.advertUnlock?.aBGroupTest
+        advertBehaviorEntity.ab_test = BookManager.instance.advertUnlock?.abTest
+        advertBehaviorEntity.ab_test_name = BookManager.instance.advertUnlock?.abGroupTest
         advertBehaviorEntity.layer_strategy = BookManager.instance.advertUnlock?.layerStrategy
         advertBehaviorEntity.user_stratification_name = BookManager.instance.advertUnlock?.userStratificationName
         BDBehaviorUtils.adsShow(advertBehaviorEntity)
@@ -727,7 +728,7 @@ class BannerAdManager : MaxAdViewAdListener, MaxAdRevenueListener {
         // the init event arrives. The observer holds the container until it is removed.
         sdkInitObserver = Observer { isInitialized ->
             if (isInitialized == true && waitingForSdkInit) {
-                createBottomAd(MyApp.instance.app, container, adUnitId)
+                createBottomAd(MyApp.instance, container, adUnitId)
                 waitingForSdkInit = false
                 removeSdkObserver()
             }
@@ -741,7 +742,7 @@ class BannerAdManager : MaxAdViewAdListener, MaxAdRevenueListener {
         removeSdkObserver()
         sdkInitObserver = Observer { isInitialized ->
             if (isInitialized == true && waitingForSdkInit) {
-                createBottomAd(MyApp.instance.app, container, adUnitId)
+                createBottomAd(MyApp.instance, container, adUnitId)
                 waitingForSdkInit = false
                 removeSdkObserver()
             }

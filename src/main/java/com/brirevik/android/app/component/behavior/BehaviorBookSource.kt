@@ -150,8 +150,8 @@ object BehaviorBookSource {
      */
     init {
         val instance = BookRepository.obtainInstance()
-        val lstBook = instance.listBooksByUser()
-        dbBookMap = lstBook?.associateBy { it.bookId }
+        val lstBook = instance.booksByUser
+        dbBookMap = lstBook?.filterNotNull()?.associateBy { it.bookId }
         collectUserBook()
     }
 
@@ -164,7 +164,7 @@ object BehaviorBookSource {
         // collectUserBook starts another collector.
         CoroutineScope(Dispatchers.IO).launch {
             BookRepository.obtainInstance().observeAllUserBooks()?.collect {lstBooks->
-                dbBookMap = lstBooks?.associateBy { it.bookId }
+                dbBookMap = lstBooks?.filterNotNull()?.associateBy { it.bookId }
             }
         }
     }
@@ -293,7 +293,7 @@ object BehaviorBookSource {
             val book = repository.findBookById(bookId)
             // This reads the repository, not dbBookMap. A book with empty sources falls back to
             // the caller's sources.
-            if (book != null && !book.isEmptyBookSource) {
+            if (book != null && !book.isEmptyBookSource()) {
                 // 1. 查询来源逻辑
                 lst.addAll(book.bookSources ?: mutableListOf())
             } else {
@@ -389,7 +389,7 @@ object BehaviorBookSource {
         val book = queryBookByBookId(bookId)
         // Shelf sources are used only for books added to the shelf with non-empty sources. In that
         // case the caller's sources only shape the trace key.
-        if (book != null && book.isAddBookShelf && book != null && !book.isEmptyBookSource) {
+        if (book != null && book.isAddBookShelf && book != null && !book.isEmptyBookSource()) {
             // 1. 查询来源逻辑
             this.addAndPutBookSource(bookId, bookSkuId, sortPosition, isMorePage, book.bookSources, addSource, false, *sources)
         } else {
@@ -429,7 +429,7 @@ object BehaviorBookSource {
             } else {
                 // 查询书架数据
                 val book = queryBookByBookId(bookId)
-                if (book != null && book.isAddBookShelf && book != null && !book.isEmptyBookSource) {
+                if (book != null && book.isAddBookShelf && book != null && !book.isEmptyBookSource()) {
                     // 1. 有数据来源逻辑
                     Logger.info(TAG, "generateShortReaderBookSource: 使用数据库来源 - bookId=$bookId, bookSkuId=$bookSkuId, sources=${book.bookSources}")
                     // addSource is false, so the page map is not updated. putReaderBookSource
@@ -439,7 +439,7 @@ object BehaviorBookSource {
                     // 2. 通用逻辑
                     Logger.info(TAG, "generateShortReaderBookSource: 生成新来源 - bookId=$bookId, bookSkuId=$bookSkuId, sortPosition=$sortPosition")
                     // 当前短剧页面的来源
-                    val shortPageSource = ActivityStack.getInstance().getTopShortActivity()?.getPageSource() ?: ""
+                    val shortPageSource = ActivityStack.getInstance().getTopShortActivity()?.getEnterSource() ?: ""
                     // Unlike the audio path, the fourth entry is empty and the fifth is the top
                     // short page's own source.
                     this.addAndPutBookSource(bookId, bookSkuId, sortPosition, false, false, BehaviorBookSource.SCENE, BehaviorBookSource.SCENE_RE_READER, BehaviorBookSource.SCENE_COMMON, "", shortPageSource)
@@ -465,7 +465,7 @@ object BehaviorBookSource {
             } else {
                 // 查询书架数据
                 val book = queryBookByBookId(bookId)
-                if (book != null && book.isAddBookShelf && book != null && !book.isEmptyBookSource) {
+                if (book != null && book.isAddBookShelf && book != null && !book.isEmptyBookSource()) {
                     // 1. 有数据来源逻辑
                     Logger.info(TAG, "generateShortAudioBookSource: 使用数据库来源 - bookId=$bookId, bookSkuId=$bookSkuId, sources=${book.bookSources}")
                     this.verifyDbBookSource(bookId, bookSkuId, sortPosition, false, false, "")

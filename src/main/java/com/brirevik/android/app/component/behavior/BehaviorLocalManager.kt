@@ -276,7 +276,7 @@ class BehaviorLocalManager @Inject constructor() {
         }
         map["chapter_title"] = manager.getChapterOriginTitle(chapterTitle, chapterNumber)
         map.putAll(buildSplitInfo(chapterNumber, chapterTitle))
-        map["font_size"] = ReaderSettings.fontSize
+        map["font_size"] = ReaderSettings.getFontSize()
         map["read_mode"] = getReadMode()
         map["is_last_chapter"] = manager.isChapterIndexAtEnd(chapterNumber)
         map["chapter_state"] = getChapterState(chapterNumber)
@@ -328,7 +328,7 @@ class BehaviorLocalManager @Inject constructor() {
         }
         map["chapter_title"] = mAudioBookManager.getOriginTitleOr(chapterTitle, chapterNumber)
         map.putAll(buildAudioSplitInfo(chapterNumber, chapterTitle))
-        map["font_size"] = ReaderSettings.fontSize
+        map["font_size"] = ReaderSettings.getFontSize()
         map["read_mode"] = getReadMode()
         map["is_last_chapter"] = mAudioBookManager.isLastChapterNumber(chapterNumber)
         map["chapter_state"] = getAudioChapterState(chapterNumber)
@@ -358,7 +358,7 @@ class BehaviorLocalManager @Inject constructor() {
      *
      * @param seconds
      */
-    fun audioTime(seconds: Int, chapter: Chapter? = mAudioBookManager.currentChapter) {
+    fun audioTime(seconds: Int, chapter: Chapter? = mAudioBookManager.getCurrentChapter()) {
         val map = buildAudioSource()
         map["book_read_time"] = seconds
         map["player_type"] = "听书模式"
@@ -392,7 +392,7 @@ class BehaviorLocalManager @Inject constructor() {
         }
         map["is_success"] = isSuccess
         map["error_reason"] = message
-        map["font_size"] = ReaderSettings.fontSize
+        map["font_size"] = ReaderSettings.getFontSize()
         map["read_mode"] = getReadMode()
         map["is_preload"] = isPreload
         // The "first_book_read" flag is per book id and is cleared after the first report, even
@@ -433,7 +433,7 @@ class BehaviorLocalManager @Inject constructor() {
         val message = if (!TextUtils.isEmpty(error)) "网络异常" else error
         map["is_success"] = isSuccess
         map["error_reason"] = message
-        map["font_size"] = ReaderSettings.fontSize
+        map["font_size"] = ReaderSettings.getFontSize()
         map["read_mode"] = getReadMode()
         map["is_preload"] = isPreload
         val isFirst = PrefsManager.getBooleanWithDefault("first_book_read" + mAudioBookManager.bookId, true)
@@ -492,7 +492,7 @@ class BehaviorLocalManager @Inject constructor() {
      */
     fun exitReader() {
         val map = readerChapterInfo()
-        map["font_size"] = ReaderSettings.fontSize
+        map["font_size"] = ReaderSettings.getFontSize()
         map["read_mode"] = getReadMode()
         val activity = ActivityStack.getInstance().getBookActivity()
         map.putAll(buildBookSource(true, activity?.hashCode() ?: 0))
@@ -614,7 +614,7 @@ class BehaviorLocalManager @Inject constructor() {
                 val chapterTitle = chapter?.title ?: shortManager.getChapterTitle(chapterNumber1) ?: ""
                 map["chapter_title"] = chapterTitle;
                 map.putAll(buildShortSplitInfo(chapterNumber1, chapterTitle, chapter))
-                map["is_last_chapter"] = shortManager.isLastChapter(chapterNumber1);
+                map["is_last_chapter"] = shortManager.isChapterIndexAtEnd(chapterNumber1);
                 map["chapter_state"] = getShortChapterState(chapterNumber1);
                 map["is_more_page"] = isMorePage()
                 map.putAll(buildShortSource());
@@ -729,7 +729,7 @@ class BehaviorLocalManager @Inject constructor() {
         } else if (isAudio) {
             map["book_id"] = mAudioBookManager.currentSkuId
             map["book_chapter_num"] = mAudioBookManager.chapterNumberOrDefault()
-            var chapterTitle = mAudioBookManager.currentChapter?.title
+            var chapterTitle = mAudioBookManager.getCurrentChapter()?.title
             map["chapter_title"] = mAudioBookManager.getOriginTitleOr(chapterTitle, mAudioBookManager.currentChapterNumber)
             map.putAll(buildAudioSplitInfo(mAudioBookManager.currentChapterNumber, chapterTitle))
             map["isUnlimitedBook"] = requestField
@@ -1296,7 +1296,7 @@ class BehaviorLocalManager @Inject constructor() {
         // reported.
         runCatching {
             var map = shortReaderInfo()
-            map["font_size"] = ReaderSettings.fontSize
+            map["font_size"] = ReaderSettings.getFontSize()
             map["read_mode"] = getReadMode()
 
             map.putAll(buildShortSource());
@@ -1329,7 +1329,7 @@ class BehaviorLocalManager @Inject constructor() {
             val message = if (!TextUtils.isEmpty(error)) "网络异常" else error
             map["is_success"] = isSuccess
             map["error_reason"] = message
-            map["font_size"] = ReaderSettings.fontSize
+            map["font_size"] = ReaderSettings.getFontSize()
             map["read_mode"] = getReadMode()
             map["is_preload"] = isPreload
             val isFirst = PrefsManager.getBooleanWithDefault(
@@ -1387,12 +1387,12 @@ class BehaviorLocalManager @Inject constructor() {
             map["chapter_title"] = chapterTitle
             map.putAll(buildShortSplitInfo(chapterNumber, chapterTitle, chapter))
 
-            map["font_size"] = ReaderSettings.fontSize
+            map["font_size"] = ReaderSettings.getFontSize()
             map["read_mode"] = getReadMode()
-            map["is_last_chapter"] = shortManager.isLastChapter(chapterNumber)
+            map["is_last_chapter"] = shortManager.isChapterIndexAtEnd(chapterNumber)
             map["chapter_state"] = getShortChapterState(chapterNumber)
             // is_success and the default "网络异常" reason both depend on this value.
-            val isSuccess = shortManager.isCurrentChapterLocked
+            val isSuccess = shortManager.isCurrentChapterLocked()
             val message = if (!isSuccess && TextUtils.isEmpty(error)) "网络异常" else error
             map["is_success"] = isSuccess
             map["error_reason"] = message
@@ -1559,7 +1559,7 @@ class BehaviorLocalManager @Inject constructor() {
         val map = mutableMapOf<String, Any?>()
         // The split number and title are skipped in single-chapter mode. Chapter words are always
         // sent.
-        if (!mAudioBookManager.isSingleChapterMode) {
+        if (!mAudioBookManager.isSingleChapterMode()) {
             map["book_chapter_num_split"] = "$chapterNumber"
             map["book_chapter_title_split"] = mAudioBookManager.getChapterTitleOr(chapterTitle, chapterNumber)
         }
@@ -1639,12 +1639,12 @@ class BehaviorLocalManager @Inject constructor() {
         }
         map["chapter_title"] = chapterTitle
         map["chapter_state"] = getShortChapterState(chapterNumber)
-        map["is_last_chapter"] = shortManager.isLastChapter(chapterNumber)
+        map["is_last_chapter"] = shortManager.isChapterIndexAtEnd(chapterNumber)
         map["is_more_page"] = isMorePage()
         return map
     }
 
-    private fun readerAudioInfo(chapter: Chapter? = mAudioBookManager.currentChapter): MutableMap<String, Any?> {
+    private fun readerAudioInfo(chapter: Chapter? = mAudioBookManager.getCurrentChapter()): MutableMap<String, Any?> {
         val map = commonAudioMap()
         map.putAll(readerAudioCommon(chapter))
         return map
@@ -1660,7 +1660,7 @@ class BehaviorLocalManager @Inject constructor() {
         return map
     }
 
-    private fun readerAudioCommon(chapter: Chapter? = mAudioBookManager.currentChapter): MutableMap<String, Any?> {
+    private fun readerAudioCommon(chapter: Chapter? = mAudioBookManager.getCurrentChapter()): MutableMap<String, Any?> {
         val map = mutableMapOf<String, Any?>()
         // A null chapter falls back to the audio manager's current chapter. The number falls back
         // to currentChapterNumber before it is resolved.
@@ -1926,7 +1926,7 @@ class BehaviorLocalManager @Inject constructor() {
         map.putAll(buildSplitInfo(manager.chapterNumber, chapterTitle))
         map["ad_stage"] = adStage
         map["exp_name"] = BookManager.getInstance().advertUnlock?.abTest
-        map["exp_grp_name"] = BookManager.getInstance().advertUnlock?.aBGroupTest
+        map["exp_grp_name"] = BookManager.getInstance().advertUnlock?.abGroupTest
         map["user_policy_name"] = BookManager.getInstance().advertUnlock?.layerStrategy
         map["user_stratification_name"] =
             BookManager.getInstance().advertUnlock?.userStratificationName
@@ -1961,7 +1961,7 @@ class BehaviorLocalManager @Inject constructor() {
         map.putAll(buildSplitInfo(manager.chapterNumber, chapterTitle))
         map["ad_stage"] = adStage
         map["exp_name"] = BookManager.getInstance().advertUnlock?.abTest
-        map["exp_grp_name"] = BookManager.getInstance().advertUnlock?.aBGroupTest
+        map["exp_grp_name"] = BookManager.getInstance().advertUnlock?.abGroupTest
         map["user_policy_name"] = BookManager.getInstance().advertUnlock?.layerStrategy
         map["user_stratification_name"] =
             BookManager.getInstance().advertUnlock?.userStratificationName
@@ -1993,7 +1993,7 @@ class BehaviorLocalManager @Inject constructor() {
         map["chapter_title"] = manager.getChapterOriginTitle(chapterTitle, manager.chapterNumber)
         map.putAll(buildSplitInfo(manager.chapterNumber, chapterTitle))
         map["exp_name"] = BookManager.getInstance().advertUnlock?.abTest
-        map["exp_grp_name"] = BookManager.getInstance().advertUnlock?.aBGroupTest
+        map["exp_grp_name"] = BookManager.getInstance().advertUnlock?.abGroupTest
         map["user_policy_name"] = BookManager.getInstance().advertUnlock?.layerStrategy
         map["user_stratification_name"] =
             BookManager.getInstance().advertUnlock?.userStratificationName
@@ -2066,7 +2066,7 @@ class BehaviorLocalManager @Inject constructor() {
     }
 
     fun isMorePage(): Boolean {
-        return BehaviorBookSource.isMorePage()
+        return BehaviorBookSource.isMorePage
     }
 
     companion object {
@@ -2130,7 +2130,7 @@ class BehaviorLocalManager @Inject constructor() {
          */
         @JvmStatic
         fun singleton(): BehaviorLocalManager {
-            return EntryPointHelper.entryPointFromContext(splitties.init.a_2.b(), BookPageComponent::class.java).getBehaviorLocalManager2()
+            return EntryPointHelper.entryPointFromContext(splitties.init.appCtx, BookPageComponent::class.java).getBehaviorLocalManager2()
         }
 
         /**

@@ -374,7 +374,7 @@ class BehaviorOnlineManager @Inject constructor() {
                             it.project_id = GlobalConstant.clientType
                             it.product_line = GlobalConstant.appCode
                             it.platform = GlobalConstant.platform
-                            it.user_id = UserSession.userId
+                            it.user_id = UserSession.userId()
                             it.ccid = UserSession.ccid
                             // Each entry asks the server for one experiment's group. An entry
                             // added here needs a matching branch below, otherwise its result is

@@ -143,7 +143,7 @@ object RechargeSourceNode {
             if (alias == MainActivity::class.java.simpleName) {
                 try {
                     val top = ActivityStack.getInstance().top as MainActivity
-                    val fragment = top.currentFragment
+                    val fragment = top.getCurrentFragment()
                     return fragment?.javaClass?.simpleName
                 } catch (t: Throwable) {
                     t.printStackTrace()

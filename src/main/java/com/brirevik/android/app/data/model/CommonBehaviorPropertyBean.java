@@ -7,7 +7,7 @@ import java.util.Map;
 /**
  * The common user and device properties sent with behaviour events (EventReporter's event properties, by key).
  */
-public class CommonBehaviorPropertyBean implements Serializable {
+public class CommonBehaviorPropertyBean extends UserEventSyncRequestBean.Report implements Serializable {
 
     private String ccid;
     private String app_version;

@@ -43,8 +43,8 @@ import com.brirevik.android.app.ad.max.BannerAdManager as BottomAdManager
 import app.cache.PrefsManager
 import app.common.constant.GlobalConstant
 import app.reader.config.ReaderSettingConst
-import readersetting.ReaderSettings
-import shortreader.ShortReaderSettings
+import app.reader.config.ReaderSettings
+import app.reader.setting.ReaderSettings as ShortReaderSettings
 import app.user.UserManager
 import app.user.UserSession
 import com.yj.attribution.AttributionClient
@@ -430,7 +430,7 @@ object BDBehaviorUtils {
         param["content_sku_id"] = behavior?.skuId
         // Chapter fields are added only for the reader scene. A null behavior never matches.
         if (behavior?.scene_type == SCENE_TYPE_READER) {
-            val audioBookManager = ShortAudioManager.instance
+            val audioBookManager = ShortAudioManager.getInstance()
             val chapterNumber = audioBookManager.currentChapter
             val chapterTitle = audioBookManager.getChapterTitle(chapterNumber)
             param["chapter_num"] = chapterNumber
@@ -462,7 +462,7 @@ object BDBehaviorUtils {
         // 书籍公共
         param.putAll(buildShortAudioSource())
         // 书籍固定参数
-        val audioBookManager = ShortAudioManager.instance
+        val audioBookManager = ShortAudioManager.getInstance()
 
         // 事件属性
         var isSuccess = false
@@ -520,7 +520,7 @@ object BDBehaviorUtils {
 
     @JvmStatic
     fun shortAudioReadChapterCompleted(behavior: BookBehavior?) {
-        val audioBookManager = ShortAudioManager.instance
+        val audioBookManager = ShortAudioManager.getInstance()
 
         val currentChapter = audioBookManager.currentChapterEntity
         if (currentChapter != null && currentChapter.canRead()) {
@@ -1927,7 +1927,7 @@ object BDBehaviorUtils {
      */
     private fun buildCtrShortAudioBookInfo(): MutableMap<String, Any?> {
         val param = mutableMapOf<String, Any?>()
-        val audioBookManager = ShortAudioManager.instance
+        val audioBookManager = ShortAudioManager.getInstance()
         // 事件属性
         param["content_sku_id"] = audioBookManager.currentBookSkuId
         param["source_parameter"] = audioBookManager.pageSource
@@ -2040,7 +2040,7 @@ object BDBehaviorUtils {
     /**
      * 是否更多界面
      */
-    fun isMorePage(): Boolean = BehaviorBookSource.isMorePage()
+    fun isMorePage(): Boolean = BehaviorBookSource.isMorePage
 
     /**
      * Flip mode 2 is checked before mode 0. Any other mode reports "左右翻页".
@@ -2060,9 +2060,9 @@ object BDBehaviorUtils {
      */
     private fun getChapterState(num: Int): String {
         val chapter = BookManager.instance.findChapter(num)
-        return if (chapter != null && chapter.isFree()) {
+        return if (chapter != null && chapter.isFree) {
             "免费"
-        } else if (chapter != null && chapter.isUnlock()) {
+        } else if (chapter != null && chapter.isUnlock) {
             "付费已解锁"
         } else {
             "付费未解锁"
@@ -2070,10 +2070,10 @@ object BDBehaviorUtils {
     }
 
     private fun getAudioChapterState(num: Int): String {
-        val chapter = AudioBookManager.instance.findChapter(num)
-        return if (chapter != null && chapter.isFree()) {
+        val chapter = AudioBookManager.getInstance().findChapter(num)
+        return if (chapter != null && chapter.isFree) {
             "免费"
-        } else if (chapter != null && chapter.isUnlock()) {
+        } else if (chapter != null && chapter.isUnlock) {
             "付费已解锁"
         } else {
             "付费未解锁"
@@ -2082,9 +2082,9 @@ object BDBehaviorUtils {
 
     private fun getShortChapterState(num: Int): String {
         val chapter = ShortManager.instance.getChapterByNumber(num)
-        return if (chapter != null && chapter.isFree()) {
+        return if (chapter != null && chapter.isFree) {
             "免费"
-        } else if (chapter != null && chapter.isUnlock()) {
+        } else if (chapter != null && chapter.isUnlock) {
             "付费已解锁"
         } else {
             "付费未解锁"
@@ -2092,10 +2092,10 @@ object BDBehaviorUtils {
     }
 
     private fun getShortAudioChapterState(num: Int): String {
-        val chapter = ShortAudioManager.instance.getChapterByNumber(num)
-        return if (chapter != null && chapter.isFree()) {
+        val chapter = ShortAudioManager.getInstance().getChapterByNumber(num)
+        return if (chapter != null && chapter.isFree) {
             "免费"
-        } else if (chapter != null && chapter.isUnlock()) {
+        } else if (chapter != null && chapter.isUnlock) {
             "付费已解锁"
         } else {
             "付费未解锁"
@@ -2339,7 +2339,7 @@ object BDBehaviorUtils {
             }
 
             fromAudio -> {
-                val audioBookManager = ShortAudioManager.instance
+                val audioBookManager = ShortAudioManager.getInstance()
                 param.putAll(buildCtrShortAudioBookInfo())
                 param["isUnlimitedBook"] = unlimitedBook
                 param["unlockChapterPrice"] = audioBookManager.extras.get("unlockChapterPrice")
@@ -2366,7 +2366,7 @@ object BDBehaviorUtils {
 
         // Only the first four recharge sources are mapped. Further entries are ignored, and fewer
         // entries leave the remaining level keys absent.
-        RechargeSourceNode.rechargeSources.forEachIndexed { index, source ->
+        RechargeSourceNode.getRechargeSources().forEachIndexed { index, source ->
             when (index) {
                 0 -> param["exposure_level1"] = source
                 1 -> param["exposure_level2"] = source
@@ -2445,7 +2445,7 @@ object BDBehaviorUtils {
         param["view_duration"] = behavior?.bookReadTime
         param["player_type"] = "听书模式"
 
-        param["content_access_mode"] = getContentAccessMode(AudioBookManager.instance.findCurrentChapter())
+        param["content_access_mode"] = getContentAccessMode(AudioBookManager.getInstance().findCurrentChapter())
         trackEvent("content_view_duration", param)
     }
 
@@ -2458,14 +2458,14 @@ object BDBehaviorUtils {
         param["is_first_day"] = isFirstDay()
         param["view_duration"] = behavior?.bookReadTime
         param["player_type"] = "听书模式"
-        param["content_access_mode"] = getContentAccessMode(ShortAudioManager.instance.currentChapterEntity)
+        param["content_access_mode"] = getContentAccessMode(ShortAudioManager.getInstance().currentChapterEntity)
         trackEvent("content_view_duration", param)
     }
 
     @JvmStatic
     fun audioReadSettingChange(behavior: ReadSettingChangeBehavior?) {
         val param = buildAudioSource()
-        val manager = AudioBookManager.instance
+        val manager = AudioBookManager.getInstance()
         param.putAll(buildAudioInfo())
         param["player_type"] = "听书模式"
         param["read_mode"] = getReadMode()
@@ -2508,7 +2508,7 @@ object BDBehaviorUtils {
     @JvmStatic
     fun shortAudioReadSettingChange(behavior: ReadSettingChangeBehavior?) {
         val param = buildShortAudioSource()
-        val manager = ShortAudioManager.instance
+        val manager = ShortAudioManager.getInstance()
         param.putAll(buildShortAudioInfo())
         param["player_type"] = "听书模式"
         param["read_mode"] = getReadMode()
@@ -2547,7 +2547,7 @@ object BDBehaviorUtils {
     @JvmStatic
     fun audioChapterChange(behavior: BookBehavior?) {
         val param = buildAudioSource()
-        val manager = AudioBookManager.instance
+        val manager = AudioBookManager.getInstance()
 
         param.putAll(buildAudioInfo())
         param["action_type"] = behavior?.action_type_?.let { ACTION_TYPE[it] }
@@ -2602,7 +2602,7 @@ object BDBehaviorUtils {
         param["is_first_day"] = isFirstDay()
 
         param["action_type"] = behavior?.action_type
-        param["content_access_mode"] = getContentAccessMode(ShortAudioManager.instance.currentChapterEntity)
+        param["content_access_mode"] = getContentAccessMode(ShortAudioManager.getInstance().currentChapterEntity)
 
         trackEvent("content_view_exit", param)
     }
@@ -2612,7 +2612,7 @@ object BDBehaviorUtils {
         val param = buildAudioSource()
 
         // 书籍固定参数
-        val audioBookManager = AudioBookManager.instance
+        val audioBookManager = AudioBookManager.getInstance()
 
         // 事件属性
         val isSuccess =
@@ -2635,7 +2635,7 @@ object BDBehaviorUtils {
 
     @JvmStatic
     fun audioReadChapterCompleted(behavior: BookBehavior?) {
-        val audioBookManager = AudioBookManager.instance
+        val audioBookManager = AudioBookManager.getInstance()
         val currentChapter = audioBookManager.findCurrentChapter()
         if (currentChapter != null && currentChapter.canRead()) {
             val param = buildAudioSource()
@@ -2665,7 +2665,7 @@ object BDBehaviorUtils {
         param["is_first_day"] = isFirstDay()
 
         param["action_type"] = behavior?.action_type
-        param["content_access_mode"] = getContentAccessMode(AudioBookManager.instance.findCurrentChapter())
+        param["content_access_mode"] = getContentAccessMode(AudioBookManager.getInstance().findCurrentChapter())
 
         trackEvent("content_view_exit", param)
     }
@@ -2677,7 +2677,7 @@ object BDBehaviorUtils {
         type: Int,
         splitVer: String? = null
     ): MutableMap<String, Any?> {
-        val manager = AudioBookManager.instance
+        val manager = AudioBookManager.getInstance()
         val param = mutableMapOf<String, Any?>()
         manager.isSingleChapterMode()
 
@@ -2726,7 +2726,7 @@ object BDBehaviorUtils {
     private fun buildAudioInfo(): MutableMap<String, Any?> {
         val param = mutableMapOf<String, Any?>()
 
-        val manager = AudioBookManager.instance
+        val manager = AudioBookManager.getInstance()
 
         // 事件属性
         param["content_sku_id"] = manager.bookSkuId
@@ -2785,7 +2785,7 @@ object BDBehaviorUtils {
     private fun buildShortAudioInfo(): MutableMap<String, Any?> {
         val param = mutableMapOf<String, Any?>()
 
-        val audioBookManager = ShortAudioManager.instance
+        val audioBookManager = ShortAudioManager.getInstance()
 
         // 事件属性
         param["content_sku_id"] = audioBookManager.currentBookSkuId
@@ -2809,7 +2809,7 @@ object BDBehaviorUtils {
         val param = buildAudioSource()
 
         // 书籍固定参数
-        val manager = AudioBookManager.instance
+        val manager = AudioBookManager.getInstance()
 
         // 事件属性
         param.putAll(buildAudioInfo())
@@ -2832,7 +2832,7 @@ object BDBehaviorUtils {
         val param = buildShortAudioSource()
 
         // 书籍固定参数
-        val manager = ShortAudioManager.instance
+        val manager = ShortAudioManager.getInstance()
 
         // 事件属性
         param.putAll(buildShortAudioInfo())
@@ -2860,7 +2860,7 @@ object BDBehaviorUtils {
 // 事件属性
         param["content_sku_id"] = behavior?.skuId
         if (behavior?.scene_type == SCENE_TYPE_READER) {
-            val audioBookManager = AudioBookManager.instance
+            val audioBookManager = AudioBookManager.getInstance()
             val chapterNumber =
                 if (audioBookManager.isSingleChapterMode()) {
                     audioBookManager.currentChapterNumber

@@ -1322,4 +1322,12 @@ class AdvertMomentManager @Inject constructor() {
     fun bindReaderAdvertManager(readerAdvertManager: ReaderAdvertManager){
         this.readerAdvertManager = readerAdvertManager
     }
+
+    /** Whether an ad page may go in at these params (the slide reader's check). */
+    fun canShowAd(adPageParams: AdPageParams): Boolean = verifySlideReaderAd(adPageParams)
+
+    /** Starts counting page turns from this page of the current chapter. */
+    fun setupPosition(page: Int, fromStart: Boolean = false) {
+        initStartPosition(manger.chapterNumber, if (fromStart) 1 else page)
+    }
 }

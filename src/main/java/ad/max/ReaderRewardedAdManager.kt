@@ -108,9 +108,9 @@ class ReaderRewardedAdManager {
         }
         val advertSpaceList = MyApp.getInstance().myAppViewModel.getAdvertiseSpaces()
         val space = advertSpaceList.firstOrNull {
-            it.getAdvertiseType() == 1 && it.getAdvertiseSpaceType() == 1  && !TextUtils.isEmpty(it.getAdvertiseSpaceId())
+            it.advertiseType == 1 && it.advertiseSpaceType == 1  && !TextUtils.isEmpty(it.advertiseSpaceId)
         }
-        val advertiseSpaceId = space?.getAdvertiseSpaceId()
+        val advertiseSpaceId = space?.advertiseSpaceId
         if (advertiseSpaceId != null && !TextUtils.isEmpty(advertiseSpaceId)) {
             fallbackAdUnit = advertiseSpaceId
         }

@@ -203,4 +203,7 @@ data class AdvertEntityWrapper(
             return AdvertEntityWrapper(advertInstance = advertInstance)
         }
     }
+
+    val instance: AdvertInstance
+        get() = advertInstance
 }

@@ -32,4 +32,16 @@ class TDAdvertWrapper(val position: AdvertPosition) {
     override fun toString(): String {
         return "TDAdvertWrapper(posId='${position.positionName}', statusCode=$statusCode, nextDirection=$nextDirection)"
     }
+
+    val isNextDirection: Boolean
+        get() = nextDirection
+
+    fun getAdParams(): AdPageParams? = adView
+
+    fun setAdParams(adParams: AdPageParams?) {
+        adView = adParams
+    }
+
+    /** This wrapper with the view's current status. */
+    fun getAdvert(status: Int): TDAdvertWrapper = withStatusCode(status)
 }

@@ -336,7 +336,7 @@ class AdMobNativeAdManager private constructor() {
     /**
      * 清理旧的Loader
      */
-    private fun clearOldLoader() {
+    fun clearOldLoader() {
         if (adLoader != null) {
             Logger.info(TAG, "清理旧AdLoader: $adUnitId")
             try {

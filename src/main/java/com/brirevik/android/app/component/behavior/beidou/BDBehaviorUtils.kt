@@ -1932,15 +1932,15 @@ object BDBehaviorUtils {
         param["content_sku_id"] = audioBookManager.currentBookSkuId
         param["source_parameter"] = audioBookManager.pageSource
 
-        val chapterNumber = if (audioBookManager.isControlGroup()) {
+        val chapterNumber = if (audioBookManager.isOriginChapter()) {
             audioBookManager.currentChapter
         } else {
-            audioBookManager.resolveChapterNumber(audioBookManager.currentChapter)
+            audioBookManager.getAdjustedChapter(audioBookManager.currentChapter)
         }
         val chapterTitle = audioBookManager.getChapterByNumber(chapterNumber)?.title
         param["chapter_num"] = chapterNumber
         param["chapter_name"] = chapterTitle
-        if (!audioBookManager.isControlGroup()) {
+        if (!audioBookManager.isOriginChapter()) {
             param["chapter_num_split"] = audioBookManager.currentChapter
             param["chapter_name_split"] = audioBookManager.currentChapterEntity?.title
         }

@@ -4,8 +4,8 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import app.bookcopy.AdConfig2
-import ad.max.BottomAdManager
-import ad.max.NativeAdManager
+import com.brirevik.android.app.ad.max.BannerAdManager as BottomAdManager
+import com.brirevik.android.app.ad.NativeAdManager
 import app.ads.AdPageParams
 import advert.AdvertCoreManager
 import advert.AdvertMomentManager

@@ -16,14 +16,8 @@ class DebugActivity : BaseActivity<ActivityDebugBinding, DebugViewModel>() {
      * Inflated once on first access, so getBinding and the insets listener always share the same
      * view tree.
      */
-    private val binding by lazy(LazyThreadSafetyMode.SYNCHRONIZED){ ActivityDebugBinding.inflate(layoutInflater) }
-    private val viewModel by viewModels<DebugViewModel>()
-    override fun getBinding(): ActivityDebugBinding {
-        return binding
-    }
-    override fun getViewModel(): DebugViewModel {
-        return viewModel
-    }
+    override val binding: ActivityDebugBinding by lazy(LazyThreadSafetyMode.SYNCHRONIZED){ ActivityDebugBinding.inflate(layoutInflater) }
+    override val viewModel: DebugViewModel by viewModels()
     override fun initView() {
         ViewCompat.setOnApplyWindowInsetsListener(binding.root) { view, insets ->
             val systemBars = insets.getInsets(WindowInsetsCompat.Type.statusBars())

@@ -38,14 +38,8 @@ class DebugListActivity : BaseActivity<ActivityDebugBinding, DebugViewModel>() {
             context.startActivity(intent)
         }
     }
-    private val binding by lazy(LazyThreadSafetyMode.SYNCHRONIZED){ ActivityDebugBinding.inflate(layoutInflater) }
-    private val viewModel by viewModels<DebugViewModel>()
-    override fun getBinding(): ActivityDebugBinding {
-        return binding
-    }
-    override fun getViewModel(): DebugViewModel {
-        return viewModel
-    }
+    override val binding: ActivityDebugBinding by lazy(LazyThreadSafetyMode.SYNCHRONIZED){ ActivityDebugBinding.inflate(layoutInflater) }
+    override val viewModel: DebugViewModel by viewModels()
     var fragmentType = 0
     override fun initView() {
         ViewCompat.setOnApplyWindowInsetsListener(binding.root) { view, insets ->

@@ -18,21 +18,13 @@ class DebugLanguageZhFragment : BaseFragment<FragmentDebugAppConfigBinding, Debu
     /**
      * Inflated once on first access, so every getBinding call returns the same binding and views.
      */
-    private val binding by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+    override val binding: FragmentDebugAppConfigBinding by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         FragmentDebugAppConfigBinding.inflate(layoutInflater)
     }
 
-    private val viewModel: DebugViewModel by viewModels()
+    override val viewModel: DebugViewModel by viewModels()
 
     var languageItem: GroupItemView? = null
-
-    override fun getBinding(): FragmentDebugAppConfigBinding {
-        return binding
-    }
-
-    override fun getViewModel(): DebugViewModel {
-        return viewModel
-    }
 
     override fun initView() {
         val enableZh = AppConfig.isZhEnabled()

@@ -21,6 +21,7 @@ import javax.inject.Singleton
 import app.cache.PrefsManager
 import app.reader.config.ReaderSettings
 import app.user.UserSession
+import logging.Logger
 
 @Singleton
 class BehaviorLocalManager @Inject constructor() {
@@ -2139,5 +2140,21 @@ class BehaviorLocalManager @Inject constructor() {
          */
         @Retention(AnnotationRetention.SOURCE)
         annotation class ADD_TYPE
+    }
+
+    /**
+     * A main tab's view. The tab sends its BeiDou exposure itself, so only the local view is
+     * recorded here, and only while the tab is visible; a refresh records the view again.
+     */
+    fun pageView(parameter_name: String, isVisible: Boolean, isRefresh: Boolean = false) {
+        if (!isVisible) return
+        Logger.d("BehaviorLocalManager", "pageView $parameter_name refresh=$isRefresh")
+        pageView(parameter_name, isBeiDou = false)
+    }
+
+    /** The home page's view at start; its BeiDou exposure is sent by the caller. */
+    fun pageView(parameter_name: String, isFirstVisit: Boolean) {
+        Logger.d("BehaviorLocalManager", "pageView $parameter_name firstVisit=$isFirstVisit")
+        pageView(parameter_name, isBeiDou = false)
     }
 }

@@ -44,4 +44,15 @@ var apiUrl: String? = "",
 
   var sdkParam: String? = ""
 
-)
+) {
+    /** An error reported by its type and message. */
+    constructor(errType: String?, errMsg: String?) : this(errorType = errType, errorReason = errMsg)
+
+    /** A failed web call: the module, the error code, the request's data and its url. */
+    constructor(module: String?, type: String?, extra: String?, url: String?) : this(
+        errorType = module,
+        errorCode = type,
+        apiParam = extra,
+        apiUrl = url
+    )
+}

@@ -56,4 +56,23 @@ data class LoadPerformanceBehavior(
 
 
 
-)
+) {
+    /** The short reader's form: page, load time in ms, book and its chapter numbers. */
+    constructor(
+        pageName: String?,
+        loadTime: Int,
+        isSuccess: Boolean,
+        skuId: String?,
+        chapterNumber: Int,
+        totalChapterNumber: Int,
+        isCache: Boolean
+    ) : this(
+        typeName = pageName,
+        viewDuration = loadTime,
+        isSuccess = isSuccess,
+        skuId = skuId,
+        chapterNum = chapterNumber,
+        chapterNumSplit = totalChapterNumber,
+        isCache = isCache
+    )
+}

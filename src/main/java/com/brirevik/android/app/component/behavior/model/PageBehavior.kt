@@ -29,4 +29,12 @@ data class PageBehavior(
     var pageCategory3: String? = "",
     var pageCategory4: String? = "",
     var pageCategory5: String? = "",
-)
+) {
+    /** The form the players' click reports use: the book, its chapter numbers and the button. */
+    constructor(skuId: String?, chapterNumber: Int, chapterNumberSplit: Int, button_name: String?) : this(
+        skuId = skuId,
+        chapterNumber = chapterNumber,
+        chapterNumberSplit = chapterNumberSplit,
+        buttonName = button_name
+    )
+}

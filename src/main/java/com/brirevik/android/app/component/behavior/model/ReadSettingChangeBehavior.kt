@@ -13,4 +13,21 @@ data class ReadSettingChangeBehavior(
     var playbackVoiceBefore: String? = null,
     var playbackSpeedBefore: Float? = null
 
-)
+) {
+    /** The reader menu's form: what changed and each setting's value before the change. */
+    constructor(
+        changeTypes: List<String>?,
+        brightness: Int?,
+        fontSize: Int?,
+        theme: Int?,
+        readMode: String?,
+        lineSpace: Int?
+    ) : this(
+        adjustType = changeTypes,
+        brightnessBefore = brightness,
+        fontSizeBefore = fontSize,
+        themeBefore = theme,
+        readModeBefore = readMode,
+        lineSpacingBefore = lineSpace
+    )
+}

@@ -16,6 +16,8 @@ import kotlin.jvm.internal.Ref
 import splitties.init.appCtx
 import activity.stack.ActivityStack
 import app.state.EntryPointHelper
+import app.analytics.event.OpenBookEvent
+import com.brirevik.android.app.ui.page.shorts.manager.ShortManager
 
 /**
  * Resolved through the AppComponent entry point instead of constructor injection, so callers
@@ -121,13 +123,18 @@ class BookInterceptor @Inject constructor() {
         // bookId stands in for the sku only when the sku is empty, the source is not 1 or 2, and
         // this is not a deep link. Example: sku "", levelSource 0 gives skuId = bookId.
         val skuId = if (TextUtils.isEmpty(bookSkuId) && !isSupportedType(levelSource) && !isDeepLink) bookId else bookSkuId
-        MyApp.getInstance().getAppViewModel().openBook(bookId, skuId, chapterNumber, isDeepLink, mode, openReader = true)
+        val context = ActivityStack.getInstance().top ?: appCtx
+        BookNavigator.openBook(context, OpenBookEvent(bookId, skuId).apply {
+            chapterIndex = chapterNumber
+            initialized = !isDeepLink
+            pageCount = mode
+        })
     }
 
     fun handleIntent(context: Context?, intent: Intent) {
         val topActivity: ShortActivity? = ActivityStack.getInstance().getShortActivity()
         if (topActivity == null) {
-            MyApp.getInstance().getAppViewModel().resetShortState()
+            ShortManager.getInstance().resetState()
         }
         val bookId: String? = intent.getStringExtra("bookId")
         val skuIdRef: Ref.ObjectRef<String?> = Ref.ObjectRef()

@@ -912,27 +912,4 @@ class MyAppViewModel(application: MyApp) : AndroidViewModel(application) {
             getConfig()
         }
     }
-
-    /** Opens a book in the reader at the given chapter (deep links and the book interceptor). */
-    fun openBook(
-        bookId: String?,
-        bookSkuId: String?,
-        chapterNumber: Int,
-        isDeepLink: Boolean = false,
-        mode: Int = 0,
-        openReader: Boolean = true
-    ) {
-        if (!openReader) return
-        val context = activity.stack.ActivityStack.getInstance().top ?: getApplication<MyApp>()
-        app.bookcopy.BookNavigator.openBook(context, OpenBookEvent(bookId, bookSkuId).apply {
-            chapterIndex = chapterNumber
-            initialized = !isDeepLink
-            pageCount = mode
-        })
-    }
-
-    /** Clears the short reader's book state when no short reader is open. */
-    fun resetShortState() {
-        com.brirevik.android.app.ui.page.shorts.manager.ShortManager.getInstance().resetState()
-    }
 }

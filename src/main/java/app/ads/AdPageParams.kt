@@ -30,13 +30,6 @@ data class AdPageParams(val id: Int) {
 
     var nextType: Int = 0
 
-    /** The reader's page elements' name for isAdPage. */
-    var adPage: Boolean
-        get() = isAdPage
-        set(value) {
-            isAdPage = value
-        }
-
     companion object {
         const val STATE_NONE: Int = 0
         const val STATE_LOADING: Int = 1

@@ -16,7 +16,7 @@ import com.brirevik.android.app.data.network.dns.CustomDns;
 
 import config.AppConfig;
 
-import d3.h_2;
+import com.bumptech.glide.load.model.GlideUrl;
 
 import app.glide.NoOpRequestManagerFactory;
 
@@ -29,9 +29,9 @@ import logging.Logger;
 import okhttp3.ConnectionPool;
 import okhttp3.OkHttpClient;
 
-import r2.c_2;
+import com.bumptech.glide.annotation.GlideModule;
 
-@c_2
+@GlideModule
 public class GlideConfiguration extends AppGlideModule {
 
     @Override
@@ -39,10 +39,10 @@ public class GlideConfiguration extends AppGlideModule {
         super.applyOptions(context, builder);
         Logger.log("GlideConfiguration applyOptions");
         // The size argument works out to 100 * 1024 * 1024 = 104,857,600 bytes.
-        builder.k(new a3.d_2(FilePath.INSTANCE.getCoverDir(), 100 * 1024 * 1024));
+        builder.setDiskCache(new com.bumptech.glide.load.engine.cache.DiskLruCacheFactory(FilePath.INSTANCE.getCoverDir(), 100 * 1024 * 1024));
         // The request manager factory is replaced only when isDisabled() returns true.
         if (NoOpRequestManagerFactory.isDisabled()) {
-            builder.f(new NoOpRequestManagerFactory());
+            builder.setConnectivityMonitorFactory(new NoOpRequestManagerFactory());
         }
     }
 
@@ -52,7 +52,7 @@ public class GlideConfiguration extends AppGlideModule {
         Logger.log("GlideConfiguration registerComponents");
         // The OkHttp client is built once here and shared by every load this loader handles.
         registry
-                .y(h_2.class, InputStream.class, new OkHttpUrlLoader.Factory(createOkHttpClientBuilder().build()));
+                .replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(createOkHttpClientBuilder().build()));
     }
 
     /**
@@ -76,8 +76,8 @@ public class GlideConfiguration extends AppGlideModule {
             builder.proxy(Proxy.NO_PROXY);
         }
         builder.dns(new CustomDns(30L));
-        return builder.k(15, TimeUnit.SECONDS)
-                .j0(30, TimeUnit.SECONDS)
-                .R0(30, TimeUnit.SECONDS);
+        return builder.connectTimeout(15, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS);
     }
 }

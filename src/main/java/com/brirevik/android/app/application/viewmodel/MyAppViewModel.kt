@@ -221,9 +221,9 @@ class MyAppViewModel(application: MyApp) : AndroidViewModel(application) {
         viewModelScope.launch {
             covertBookSkuId(
                 audioBookBundle.bookId,
-                audioBookBundle.bookSkuId,
-                audioBookBundle.chapterNum,
-                audioBookBundle.chapterType,
+                audioBookBundle.skuId,
+                audioBookBundle.chapterNumber,
+                audioBookBundle.chapterType?.toIntOrNull() ?: 0,
                 isFromReader = false,
                 audioBookBundle = audioBookBundle
             )
@@ -288,8 +288,8 @@ class MyAppViewModel(application: MyApp) : AndroidViewModel(application) {
             covertBookSkuId(
                 openBookEvent.bookId,
                 openBookEvent.bookSkuId,
-                openBookEvent.chapterNum,
-                openBookEvent.chapterType,
+                openBookEvent.chapterIndex,
+                Initializer.getExperimentBucketIndex(openBookEvent.bookSkuId ?: openBookEvent.bookId),
                 isFromReader = false,
                 openBookEvent = openBookEvent
             )
@@ -400,7 +400,7 @@ class MyAppViewModel(application: MyApp) : AndroidViewModel(application) {
                         val user = UserManager.getInstance().getUser()
                         // updateFlowUser is called with isCache false, so this also rewrites the
                         // country prefs.
-                        user?.showSubscribe = payment.isUnlimited
+                        user?.isShowSubscribe = payment.isUnlimited
                         updateFlowUser(user)
                     }
             }
@@ -469,9 +469,9 @@ class MyAppViewModel(application: MyApp) : AndroidViewModel(application) {
     fun getSplashConfig(isForce: Boolean = false) {
         if (!UserSession.isLoggedIn()) return
         viewModelScope.launch(Dispatchers.IO) {
-            ApiFactory.getInstance().execute { it.getSplashConfigBlock() }.getOrNull()?.let { splash ->
-                preloadSplashImage(splash.bookImg)
-            }
+            // Fetched, cached for the hot start splash (SplashConfigHelper reads the cache) and
+            // its image preloaded.
+            loadSplashConfig(!isForce)
         }
     }
 
@@ -547,7 +547,7 @@ class MyAppViewModel(application: MyApp) : AndroidViewModel(application) {
         userInfo?.let {
             // If the payment board request fails, showSubscribe becomes false. If the user info
             // request fails, nothing is updated.
-            userInfo.showSubscribe = paymentBean?.isUnlimited == true
+            userInfo.isShowSubscribe = paymentBean?.isUnlimited == true
             updateFlowUser(userInfo)
         }
     }
@@ -632,7 +632,7 @@ class MyAppViewModel(application: MyApp) : AndroidViewModel(application) {
                 PrefsManager.putValue("pay_host", host)
             }
             // 更新预加载器中的支付域名
-            WebViewPreloader.getInstance().updatePayHost(host)
+            WebViewPreloader.get().updatePayHost(host)
         } catch (t: Throwable) {
             t.printStackTrace()
         }
@@ -668,7 +668,7 @@ class MyAppViewModel(application: MyApp) : AndroidViewModel(application) {
             if (!originType && index > 1) {
                 newChapterNum = index
             }
-            openBookEvent?.setHasPreview(merge?.book?.isShort == true)
+            openBookEvent?.hasPreview = merge?.book?.isShort == true
             audioBookBundle?.setShort(merge?.book?.isShort == true)
             ReaderWorker.saveBookInfo(
                 merge?.book,
@@ -676,7 +676,7 @@ class MyAppViewModel(application: MyApp) : AndroidViewModel(application) {
                 merge?.chapterContent?.index ?: 0,
                 chapterType
             )
-            ReaderWorker.prefetchChapter(
+            ReaderWorker.saveChapterModel(
                 finalBookSkuId,
                 newChapterNum,
                 merge?.chapterContent
@@ -694,7 +694,7 @@ class MyAppViewModel(application: MyApp) : AndroidViewModel(application) {
             return true
         }
 
-        val code = bookMerge.getCode()
+        val code = getCode(bookMerge)
         val baseUrl = ApiConfig.getBaseUrl()
         val message = bookMerge.exceptionOrNull()?.message ?: "接口调用失败"
         // 构建更详细的错误消息
@@ -912,4 +912,65 @@ class MyAppViewModel(application: MyApp) : AndroidViewModel(application) {
             getConfig()
         }
     }
+
+    /** The redeem-code entry is shown only when the config turns it on. */
+    val exchangeEnabled: Boolean
+        get() = configFlow.replayCache.firstOrNull()?.ANDROID_APP_CONFIG?.isOpenExchange == true
+
+    /** A login finished: the new account's profile, balance and unread messages are fetched. */
+    fun onLoginSuccess() {
+        getUserInfo()
+        asyncGetWalletBalance()
+        getInboxMessageTotal()
+    }
+
+    /** What a page left to do until the user logs in; a login clears it. */
+    var pendingData: Any? = null
+
+    /** Whether the app is waiting for the user to log in; a login clears it. */
+    var loginRequired: Boolean = false
+    // ---- the names the screens and ad managers call ----
+    /** The last wallet balance (see getWalletInfo). */
+    @get:JvmName("walletInfoValue")
+    val walletInfo: WalletInfoBean?
+        get() = getWalletInfo()
+    /** The wallet stream; callers that change the balance locally emit into it. */
+    @JvmName("walletInfoStateFlow")
+    fun getWalletInfoFlow(): MutableSharedFlow<WalletInfoBean> = walletInfoState
+    @get:JvmName("advertiseSpacesValue")
+    val advertiseSpaces: List<ConfigBean.AdvertiseSpaceBean>
+        get() = getAdvertiseSpaces()
+    @get:JvmName("advertiseSpaceListValue")
+    val advertiseSpaceList: List<ConfigBean.AdvertiseSpaceBean>
+        get() = getAdvertiseSpaces()
+    fun getAdvertiseSpaceList(): List<ConfigBean.AdvertiseSpaceBean> = getAdvertiseSpaces()
+    @get:JvmName("blanketRulesValue")
+    val blanketRules: List<ConfigBean.AdvertiseBlanketRuleBean>
+        get() = getBlanketRules()
+    /** The ad unit of a space and ad type from the server's list, else defaultId. */
+    fun getAdUnitId(spaceType: Int, adType: Int, defaultId: String): String =
+        getRewardAdUnitId(spaceType, adType, defaultId)
+    fun getPlacementId(spaceType: Int, adType: Int, defaultId: String): String =
+        getRewardAdUnitId(spaceType, adType, defaultId)
+    fun resolveAdUnitId(spaceType: Int, adType: Int, defaultId: String): String =
+        getRewardAdUnitId(spaceType, adType, defaultId)
+    fun releaseVersion(): String = getReleaseVersion()
+    fun setRewardBadge(showBadge: Boolean) = buildRewardEmit(showBadge)
+    @get:JvmName("splitDiffCountValue")
+    val splitDiffCount: Int
+        get() = getSplitDiffCount()
+    @get:JvmName("pullBookThresholdValue")
+    val pullBookThreshold: Int
+        get() = getPullBookTime()
+    fun getPullBookThreshold(): Int = getPullBookTime()
+    /** Recharge page url: 0 the reader's, 1 the personal centre's (see getReaderUrl). */
+    fun getRechargeUrl(urlType: Int): String = getReaderUrl(urlType)
+    fun getPayUrl(urlType: Int): String = getReaderUrl(urlType)
+    @JvmName("rechargeRetentionStream")
+    fun getRechargeRetentionFlow(): SharedFlow<RechargeRetentionBean> = rechargeRetentionFlow
+    val helpCenterUrl: String
+        get() = getHelpCenter().url ?: ""
+    fun getReachPopListWithDefaults() = getReachPopList()
+    val shortAudioSceneViewModel
+        get() = getApplication<MyApp>().shortAudioSceneViewModel
 }

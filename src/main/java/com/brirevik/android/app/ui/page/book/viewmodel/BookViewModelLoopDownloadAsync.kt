@@ -137,11 +137,11 @@ internal fun BookViewModel.loopDownloadAsync(
                 onChaptersPurchased(createChapterRequest(currentChapterNum), unlockBean.chapterList, true)
             }
 
-            if (content.isSuccess) {
+            if (content.isSuccess()) {
                 handleContentLoaded(content.getOrNull(), param, listener, param.isPrefetch)
                 param.hasContent = !content.getOrNull().isNullOrEmpty()
                 // Passes true when the reader has moved off the requested chapter.
-                listener.onLoadFinished(readerManager.currentChapterNumber != param.pageCount)
+                listener.onResult(readerManager.currentChapterNumber != param.pageCount)
                 // Preloading follows only when the chapter after the current one was part of this
                 // batch.
                 if (chapterNumbers.contains(readerManager.currentChapterNumber + 1)) {
@@ -169,7 +169,7 @@ internal fun BookViewModel.loopDownloadAsync(
                         status = 2,
                         errorType = 5,
                         pageIndex = param.pageIndex,
-                        isReload = param.isReload,
+                        isReload() = param.isReload(),
                         isForward = param.isForward,
                     )
                 )

@@ -336,7 +336,7 @@ class BottomAdvertView @JvmOverloads constructor(
 
             // 2. 设置场景类型
             BookManager.getInstance()
-                .setSceneType(MyApp.getInstance().myAppViewModel.walletInfo?.balance ?: 0)
+                .setSceneType(MyApp.getInstance().myAppViewModel.getWalletInfo()?.balance ?: 0)
 
             // 3. 获取RewardAdvertManager和弹窗参数
             val popup = ActivityStack.getInstance().bookActivity
@@ -348,7 +348,7 @@ class BottomAdvertView @JvmOverloads constructor(
             CloseAdRechargeVipFragmentDialog.create(
                 popup,
                 1
-            ).show(bookActivity)
+            ).showInActivity(bookActivity)
         } catch (e: Exception) {
             // 5. 异常处理：记录日志
             Logger.error(logTag2, "showBannerCloseRechargeVipDialog: 显示弹窗失败", e)

@@ -12,7 +12,7 @@ class ItemParagraphHolder(val binding: ItemParagraphBinding) : BaseItemHolder(bi
 
     override fun onParagraphVisible(model: ParagraphBuf, chapterSize: Int) {
         if (chapterSize == 1) {
-            binding.itemView.bindParagraph(model)
+            binding.itemView.setParagraph(model)
         }
     }
 
@@ -25,7 +25,7 @@ class ItemParagraphHolder(val binding: ItemParagraphBinding) : BaseItemHolder(bi
             this.height = model.bounds.height() + bgOffset + floatHeight
             this.width = ViewGroup.LayoutParams.MATCH_PARENT
         }
-        binding.itemView.bindParagraph(model)
+        binding.itemView.setParagraph(model)
 
         if (isCommentable(model)) {
             val paragraphBubbles = BookCommentManager.instance.getParagraphBubbles(
@@ -35,7 +35,7 @@ class ItemParagraphHolder(val binding: ItemParagraphBinding) : BaseItemHolder(bi
             if (bubble == null) {
                 binding.bubbleView.visibility = View.GONE
             } else {
-                binding.bubbleView.bindBubble(model, bubble, bgOffset)
+                binding.bubbleView.bind(model, bubble, bgOffset)
                 binding.bubbleView.visibility = View.VISIBLE
             }
         } else {

@@ -15,28 +15,28 @@ class ChapterCacheCollector(private val activity: ShortActivity) :
     private suspend fun handleChapterCache(cacheEvent: ChapterCacheEvent) {
         // Unlocked events for the open book refresh the cache and finish the purchase flow.
         // Unlocked events for another book go to onActivityResult(109).
-        if (cacheEvent.getSkuId() == activity.readerManager.getBookSkuId()) {
-            Logger.debug("short_activity", "Chapter cache flow: ${cacheEvent.getChapterCount()}")
+        if (cacheEvent.skuId == activity.readerManager.getBookSkuId()) {
+            Logger.debug("short_activity", "Chapter cache flow: ${cacheEvent.chapterCount}")
             // Locked events for the open book are only logged.
-            if (cacheEvent.isUnlocked()) {
+            if (cacheEvent.unlocked) {
                 activity.viewModel.updateChapterCache(
                     activity.viewModel.buildUnlockParams(
                         activity.readerManager.getBookSkuId(),
                         activity.readerManager.getChapterNumber()
                     ),
-                    cacheEvent.getChapterOrders()
+                    cacheEvent.chapterOrders
                 )
                 activity.viewModel.handlePurchaseSuccess(
                     ShortUnlockParams().apply {
-                        setLockType(105)
+                        lockType = 105
                         // The chapter number is read from readerManager when the event is handled.
-                        setChapterNumber(activity.readerManager.getChapterNumber())
-                        setLockType(0)
-                        setCacheChapter(true)
+                        chapterNumber = activity.readerManager.getChapterNumber()
+                        lockType = 0
+                        isCacheChapter = true
                     }
                 )
             }
-        } else if (cacheEvent.isUnlocked()) {
+        } else if (cacheEvent.unlocked) {
             activity.viewModel.onActivityResult(109)
         }
     }

@@ -1,5 +1,7 @@
 package com.brirevik.android.app.ui.page.shorts
 
+import androidx.lifecycle.setViewTreeViewModelStoreOwner
+import com.brirevik.android.app.ui.page.shorts.manager.ShortChapterLocator
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
@@ -979,7 +981,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
                 // now at 10200, l is 200 and the page stays closed. A lastRechargeTime of 0 makes
                 // l the full current time, so the page always opens.
                 if (l > 300L) {
-                    openBook(result.message, result.timestamp)
+                    openBook(result.message, result.timestamp, getChapterNumber(), 0)
                 }
             }
         }
@@ -1055,7 +1057,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         readerManager.setBookId(this.bookId)
         // bookId2 is handed over as the pending sku id, separate from the book id set just above.
         readerManager.pendingBookSkuId = this.bookId2
-        val cachedBookIds = MyApp.getInstance().myAppViewModel.bookConvertBeans.value
+        val cachedBookIds = MyApp.getInstance().myAppViewModel.bookConvertFlow.replayCache
         if (cachedBookIds != null) {
             // 缓存的书籍类型不是短书时直接返回，读取失败时继续
             runCatching {
@@ -1452,7 +1454,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         // Any change that PageTurnUtils does not classify as "next" takes the previous-page path
         // and preloads backwards.
         val bookSwitched = shortManager.isBookSwitched(from, target)
-        if (PageTurnUtils.isNextPage(from, target)) {
+        if (PageTurnUtils.isAfter(from, target)) {
             onFlipNext(from, target, chapterChanged, bookSwitched)
             bookPreloadManager.preloadNext(target, lifecycleScope, binding.readerView, viewModel)
         } else {
@@ -1586,7 +1588,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
                 BehaviorBookSource.generateShortReaderBookSource(
                     bookId = bookId,
                     bookSkuId = bookSkuId,
-                    sourceTypePosition = sortPosition,
+                    sortPosition = sortPosition,
                     isFromOutside = isFromOutside
                 )
 
@@ -1682,21 +1684,20 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         val autoAddShelf = this.autoAddShelf
         val fromSplash = this.fromSplashRecommend
         val levelSource = this.levelSource
+        // A temporary save stays local; a book opened from the splash recommendation counts as
+        // entrance 8, which does not add it to the shelf by deep link.
         persistenceManager.saveReadHistory(
-            param = parameter,
-            extraParam = extraParam,
-            currentPage = shortPageBuf,
-            currentOffset = currentOffset,
-            isTemporary = isTemporary,
+            bookSkuId = parameter,
+            bookId = this.bookId.ifEmpty { extraParam },
+            page = shortPageBuf,
+            chapterNumber = getCurrentDisplayedChapterIndex(),
+            onlyLocal = isTemporary,
             viewModel = viewModel,
-            displayedChapterIndexProvider = {
-                getCurrentDisplayedChapterIndex()
-            },
-            activityHash = activityHash,
-            pendingBookSkuId = pendingSkuId,
-            autoAddShelf = autoAddShelf,
-            levelSource = levelSource,
-            fromSplashRecommend = fromSplash
+            getBeginOffset = { currentOffset },
+            bookSource = levelSource,
+            deepLink = deepLink,
+            addToShelf = autoAddShelf,
+            entranceType = if (fromSplash) 8 else 0
         )
     }
 
@@ -1812,9 +1813,10 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
             // instead of switching.
             MyApp.instance().myAppViewModel.verifyBookId(
                 bookId = bookId,
-                chapterNumber = chapterNumber,
-                experimentGroup = manager.experimentGroupValue,
-                fromShortReader = true
+                chapterNum = chapterNumber,
+                chapterType = manager.getChapterType(),
+                isFromReader = true,
+                isShort = true
             )
         }
     }
@@ -1875,7 +1877,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         val now = System.currentTimeMillis()
         val timeDiff = abs(lastChapterLoadTime - now)
 
-        val type = data.getLoadTypeValue()
+        val type = data.loadTypeValue
         // Page updates fire only for loads that did not come from the chapter cache, throttled per
         // chapter: a new chapter index always passes, while the same index passes only once more
         // than 1000 ms have elapsed. For example, chapter 5 at t=0 updates, again at t=600 is
@@ -1904,7 +1906,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
             // completion check.
             if (getReaderManager().getChapterNumber3() != data.chapterIndex && !getShortDelegate().isPreloading()) {
                 // 埋点
-                getBehaviorManager().shortReader(data.isFileCached(), "")
+                getBehaviorManager().shortReader(data.isFileCached, "")
                 val bookBehavior = BookBehavior()
                 bookBehavior.errorReason = ""
                 BDBehaviorUtils.shortReadChapter(bookBehavior)
@@ -1986,18 +1988,18 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
      * @param chapterLoadData 章节加载数据
      */
     fun logChapterOpenError(chapterLoadData: ChapterLoadData) {
-        val type = chapterLoadData.getLoadTypeValue()
+        val type = chapterLoadData.loadTypeValue
         Logger.x(
             TAG, "章节打开异常 -> " +
                     "chapterNumber = ${chapterLoadData.chapterIndex} , " +
                     "是否来自章节缓存逻辑 = ${chapterLoadData.isChapterCached()} ," +
-                    "是否存在章节缓存 = ${chapterLoadData.isDataCached()} ," +
-                    "是否存在tdz缓存 = ${chapterLoadData.isFileCached()} , " +
+                    "是否存在章节缓存 = ${chapterLoadData.isDataCached} ," +
+                    "是否存在tdz缓存 = ${chapterLoadData.isFileCached} , " +
                     "是否存在排版数据缓存 = ${chapterLoadData.isMemoryCachedFlag()} , " +
-                    "错误类型 = ${chapterLoadData.getErrorTypeValue()} , " +
+                    "错误类型 = ${chapterLoadData.errorTypeValue} , " +
                     "加载类型 = $type , "
         )
-        chapterLoadData.getErrorTypeValue()
+        chapterLoadData.errorTypeValue
     }
 
     /**
@@ -2035,11 +2037,11 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         getReadingSplitTimeManager().updateLockState(getReaderManager().isCurrentChapterLocked())
         getReadingSplitTimeManager().startTiming()
 
-        val loadDataType = chapterLoadData.getLoadTypeValue()
+        val loadDataType = chapterLoadData.loadTypeValue
         val chapterNumber = chapterLoadData.chapterIndex
         val isChapterCached = chapterLoadData.isChapterCached()
-        val isDataCached = chapterLoadData.isDataCached()
-        val isFileCached = chapterLoadData.isFileCached()
+        val isDataCached = chapterLoadData.isDataCached
+        val isFileCached = chapterLoadData.isFileCached
         val isMemoryCached = chapterLoadData.isMemoryCachedFlag()
         if (!isInSwitchMode) {
             Logger.x(
@@ -2056,8 +2058,8 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
 
         // 无任何缓存且章节变化时上报章节阅读
         if (chapterLoadData.isChapterCached() &&
-            !chapterLoadData.isDataCached() &&
-            !chapterLoadData.isFileCached() &&
+            !chapterLoadData.isDataCached &&
+            !chapterLoadData.isFileCached &&
             !chapterLoadData.isMemoryCachedFlag() &&
             loadDataType == -1 &&
             getShortDelegate().lastReadPosition != getReaderManager().getChapterNumber3()
@@ -2171,8 +2173,8 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
             linkUrl,
             bookSkuId,
             chapterNumber,
-            runAfterRecharge = {
-                loadChapterScene(activity, bookSkuId, chapterNumber)
+            bottomSheetUtils = {
+                loadChapterScene(bookSkuId, chapterNumber)
             },
             price,
             dailyPrice,
@@ -2293,7 +2295,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         if (!ShortConfig.isFlipMode2()) {
             val bookBehavior = BookBehavior()
             bookBehavior.errorReason = ""
-            bookBehavior.success = true
+            bookBehavior.isSuccess = true
             BDBehaviorUtils.shortBookContentViewStart(bookBehavior)
         }
 
@@ -2396,9 +2398,9 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         // An explicit "chapterType" extra wins. Otherwise the value is derived from bookSkuId, or
         // from bookId when the sku is empty. This must stay after handleIntent, which fills both.
         getReaderManager().setChapterType(
-            intent?.getStringExtra("chapterType") ?: Initializer.getExcludedGroupValue(bookSkuId.ifEmpty { bookId })
+            intent?.getStringExtra("chapterType")?.toIntOrNull() ?: Initializer.getExcludedGroupValue(bookSkuId.ifEmpty { bookId }).toIntOrNull() ?: 0
         )
-        getReaderManager().setSplitGroup(Initializer.splitGroupCompanion)
+        getReaderManager().setSplitGroup(Initializer.splitGroupCompanion.toIntOrNull() ?: 0)
 
         Logger.debug("short_activity", "Chapter type is: ${getReaderManager().getChapterType()}")
 
@@ -2741,11 +2743,11 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         if (chapterNumber <= 0) {
             return
         }
-        val entity = getReaderManager().getChapter(chapterNumber)
+        val entity = getReaderManager().getChapter(getReaderManager().getBookSkuId(), chapterNumber)
         // 当前章节不可读时记录上一章
         val newPos = if (entity == null || !entity.canRead()) chapterNumber - 1 else chapterNumber
         if (newPos > 0) {
-            BookDataSource.getInstance().saveLastReadChapter(bookId, newPos)
+            BookDataSource.getInstance().updateMaxReadChapterNum(bookId, newPos)
         }
     }
 
@@ -2814,8 +2816,8 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
             if (loadType == 1 || loadType == 2 || loadType == 8 || loadType == 9) {
                 binding.readerVerticalView.reloadAt(
                     chapterNumber, offset,
-                    preserveCursor = (loadType == 2 || loadType == 8),
-                    loadFinish = data.stateValue
+                    force = !(loadType == 2 || loadType == 8),
+                    mode = data.stateValue
                 )
             }
         }else {
@@ -2851,7 +2853,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
 
                     val bookContentViewStart = BookBehavior()
                     bookContentViewStart.errorReason = ""
-                    bookContentViewStart.success = true
+                    bookContentViewStart.isSuccess = true
                     BDBehaviorUtils.shortBookContentViewStart(bookContentViewStart)
                 } else {
                     // The report waits 2000 ms and reads getChapterNumber(), currentPageIndex and
@@ -2859,11 +2861,11 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
                     // activity is destroyed first.
                     lifecycleScope.launch {
                         delay(2000L)
-                        behaviorManager.shortStartRead(true, "", getChapterNumber(), currentPageIndex, totalPages)
+                        behaviorManager.shortStartRead(true, "", getChapterNumber(), currentPageIndex, intoState)
 
                         val bookContentViewStart = BookBehavior()
                         bookContentViewStart.errorReason = ""
-                        bookContentViewStart.success = true
+                        bookContentViewStart.isSuccess = true
                         BDBehaviorUtils.shortBookContentViewStart(bookContentViewStart)
                     }
                 }
@@ -2887,20 +2889,20 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
                 readerManager.setPrefetching(true)
 
                 if (TextUtils.isEmpty(bookId2)) {
-                    behaviorManager.shortStartRead(false, data.errorMessage, chapterNumber, levelSource, intoState)
+                    behaviorManager.shortStartRead(false, data.getErrorMessage(), chapterNumber, levelSource, intoState)
 
                     val bookContentViewStart = BookBehavior()
-                    bookContentViewStart.errorReason = data.errorMessage
-                    bookContentViewStart.success = false
+                    bookContentViewStart.errorReason = data.getErrorMessage()
+                    bookContentViewStart.isSuccess = false
                     BDBehaviorUtils.shortBookContentViewStart(bookContentViewStart)
                 } else {
                     lifecycleScope.launch {
                         delay(2000L)
-                        behaviorManager.shortStartRead(false, data.errorMessage, getChapterNumber(), currentPageIndex, totalPages)
+                        behaviorManager.shortStartRead(false, data.getErrorMessage(), getChapterNumber(), currentPageIndex, intoState)
 
                         val bookContentViewStart = BookBehavior()
-                        bookContentViewStart.errorReason = data.errorMessage
-                        bookContentViewStart.success = false
+                        bookContentViewStart.errorReason = data.getErrorMessage()
+                        bookContentViewStart.isSuccess = false
                         BDBehaviorUtils.shortBookContentViewStart(bookContentViewStart)
                     }
                 }
@@ -2929,7 +2931,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
             binding.readerVerticalView.loadBookAt(
                 bookSkuId,
                 refreshMode,
-                noAnimation = noAnimation
+                isAnim = !noAnimation
             )
         } else {
             viewModel.reOpenChapter(refreshMode)
@@ -3080,16 +3082,16 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
                 }
             },
             onCacheSuccess = { tocModel ->
-                onTocLoadedFromCache(cacheExists, activity, tocModel)
+                onTocLoadedFromCache(cacheExists, tocModel)
             },
             onReuseSuccess = {
-                openChapterIfReadable(activity)
+                openChapterIfReadable()
             },
             onReady = {
-                prepareBookSku(activity)
+                prepareBookSku()
             },
             onFail = {
-                loadInitialPage(activity)
+                loadInitialPage()
             }
         )
     }
@@ -3125,11 +3127,10 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
             }
         }
         viewModel.readerEvent().observe(this@ShortActivity, Observer {
-            handleReaderEvent(this@ShortActivity, it)
+            handleReaderEvent(it)
         })
         LiveEventBus.get("rechargePageClose", Int::class.java).observe(this) {
             handleBookViewEvent(
-                this,
                 it
             )
         }
@@ -3153,15 +3154,15 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         }
 
         viewModel.unlockEvent().observe(this@ShortActivity, Observer {
-            onUnlockRequested(this@ShortActivity, it)
+            onUnlockRequested(it)
         })
 
         viewModel.rechargeEvent().observe(this@ShortActivity, Observer {
-            handleRechargeEvent(this@ShortActivity, it)
+            handleRechargeEvent(it)
         })
 
         viewModel.sceneCommand().observe(this) {
-            handleSceneCommand(this@ShortActivity, it)
+            handleSceneCommand(it)
         }
 
         initManagers()
@@ -3170,7 +3171,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         // Fires once, just before the first draw of the decor view, so the cached book is restored
         // after layout; the listener then removes itself.
         OneShotPreDrawListener.add(window.decorView) {
-            restoreBookFromCache(activity)
+            restoreBookFromCache()
         }
 
         FloatRechargeManager.setShortMode(true)
@@ -3194,7 +3195,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         }
 
         // The reach-pop list is reset on entry here and again in onDestroy.
-        MyApp.instance.myAppViewModel.resetReachPopList()
+        MyApp.instance.myAppViewModel.getReachPopList()
     }
 
     fun preloadBook(currentBookSkuId: String, nextBookSkuId: String) {
@@ -3265,13 +3266,13 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         readerManager.setup()
         viewModel.setDirManager(dirManager)
         sceneViewModel.recommendBooksLoaded().observe(this@ShortActivity, Observer {
-            onRecommendBooksLoaded(this@ShortActivity, it)
+            onRecommendBooksLoaded(it)
         })
     }
 
     override fun onDestroy() {
         // Progress and exit behavior are reported before super.onDestroy tears anything down.
-        BDBehaviorUtils.shortBookReadProgress(readerManager.readProgress())
+        BDBehaviorUtils.shortBookReadProgress(readerManager.readProgress().toString())
         BDBehaviorUtils.shortReadExit(BookBehavior().apply {
             action_type = "主动退出阅读"
         })
@@ -3287,7 +3288,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         // Stops preference change callbacks from reaching this destroyed activity.
         PrefsManager.defaultPrefs.unregisterOnSharedPreferenceChangeListener(this)
 
-        MyApp.instance.myAppViewModel.resetReachPopList()
+        MyApp.instance.myAppViewModel.getReachPopList()
 
         super.onDestroy()
     }
@@ -3399,7 +3400,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
             // 保存章节类型，用于恢复时判断定位策略
             outState.putString(
                 EXTRA_CHAPTER_TYPE,
-                bookManager.chapterType()
+                bookManager.chapterType().toString()
             )
             // 临时清除两个阅读视图的 id，使系统不保存它们的视图状态
             val horizontalView = binding.readerView
@@ -3585,6 +3586,25 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         handler.postDelayed(task, delayMillis)
     }
 
+    /** Lets the reader views find the screen's view model through the view tree. */
+    private val viewModelBinder = object {
+        fun bind(model: ShortViewModel) {
+            window.decorView.setViewTreeViewModelStoreOwner(this@ShortActivity)
+            Logger.i("short_activity", "view model bound: ${model.javaClass.simpleName}")
+        }
+    }
+
+    /**
+     * A login while reading: the first change from logged out reloads the chapter, so prices and
+     * unlocks follow the account.
+     */
+    private fun onFirstBookReady(logged: BooleanRef, activity: ShortActivity, loggedIn: Boolean?) {
+        if (!logged.element && loggedIn == true) {
+            logged.element = true
+            activity.reloadChapter()
+        }
+    }
+
     fun onBindViewModel() {
         viewModelBinder.bind(viewModel)
     }
@@ -3633,7 +3653,6 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         bookManager.resetChapterState()
         bookManager.setRetryState(null)
         loadChapter(
-            chapterNumber,
             2
         )
     }
@@ -3649,9 +3668,9 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
             if (binding.readerVerticalView.isAdapterReady()) {
                 binding.readerVerticalView.showChapter(
                     pageIndex = page,
-                    updateMode = 0,
+                    offset = 0,
                     isFirstLoad = false,
-                    bookChanged = true
+                    isPreloadCurrentBookEnd = true
                 )
             } else {
                 binding.readerVerticalView.scrollToChapter(
@@ -3796,6 +3815,12 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         memberTestDialog = dialog
     }
 
+    /** Where reading may resume (see ShortChapterLocator). */
+    private val chapterLocator by lazy { ShortChapterLocator(shortManager) }
+
+    /** The page on screen. */
+    private fun currentPageInfo(): ShortPageLocation = shortManager.currentPageModel
+
     fun onSyncReadableChapter() {
         chapterLocator.syncReadAbleChapter(
             currentPageInfo(),
@@ -3821,12 +3846,12 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         val timeCost = (AppUtils2.currentTimeMillis() - startTime).toInt()
         BDBehaviorUtils.loadPerformance(
             LoadPerformanceBehavior(
-                pageName = "短篇阅读器",
-                loadTime = timeCost,
+                typeName = "短篇阅读器",
+                viewDuration = timeCost,
                 isSuccess = isSuccess,
                 skuId = bookSkuId,
-                chapterNumber = bookManager.chapterNumberAt(chapterNumber),
-                totalChapterNumber = chapterNumber,
+                chapterNum = bookManager.chapterNumberAt(chapterNumber),
+                chapterNumSplit = chapterNumber,
                 isCache = isCache
             )
         )
@@ -4033,9 +4058,9 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
      * when paging is continuous and crosses a chapter.
      */
     fun onPageUpdated(pageData: ChapterLoadData) {
-        val chapterIndex = pageData.getChapterIndex()
-        val isContinuous = pageData.getStateValue() == 1
-        val isCrossChapter = isCrossChapterLoad(pageData.getLoadTypeValue())
+        val chapterIndex = pageData.chapterIndex
+        val isContinuous = pageData.stateValue == 1
+        val isCrossChapter = isCrossChapterLoad(pageData.loadTypeValue)
 
         if (!isInSwitchMode) {
             binding.readerView.updateChapter(chapterIndex)

@@ -1,5 +1,6 @@
 package com.brirevik.android.app.ui.page.audio.dialog
 
+import com.brirevik.android.app.ui.page.shorts.widget.setDraggable
 import android.content.Context
 import android.os.Bundle
 import androidx.fragment.app.Fragment

@@ -95,9 +95,9 @@ abstract class BaseShortSurfaceView(context: Context?) : GLSurfaceView(context),
     }
 
     fun initPages() {
-        mPagePre.setBackgroundColor(ShortTheme.backgroundColor())
-        mPageCur.setBackgroundColor(ShortTheme.backgroundColor())
-        mPageNext.setBackgroundColor(ShortTheme.backgroundColor())
+        mPagePre.setBackgroundColor(ShortTheme.backgroundColor)
+        mPageCur.setBackgroundColor(ShortTheme.backgroundColor)
+        mPageNext.setBackgroundColor(ShortTheme.backgroundColor)
     }
 
     open fun dispatchDownEvent(e: MotionEvent) {
@@ -312,7 +312,7 @@ abstract class BaseShortSurfaceView(context: Context?) : GLSurfaceView(context),
         bgBitmap = BitmapUtils.createSafeBitmap(w, h, Bitmap.Config.RGB_565)
 
         val canvas = Canvas(bgBitmap)
-        val shortModel = ShortTheme.currentModel()
+        val shortModel = ShortTheme.currentModel
         if (shortModel.backgroundType == 0) {
             val paint = Paint(Paint.ANTI_ALIAS_FLAG)
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewTreeViewModelStoreOwner
+import androidx.lifecycle.findViewTreeViewModelStoreOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.reader.setting.ShortConfig
@@ -129,7 +129,7 @@ class ShortVerticalView @JvmOverloads constructor(
 
     private fun initView() {
         // For example, a 2400 px screen with a 60 px line step gives 40 lines.
-        scrLineCount = (settings.getScreenHeight() / settings.getLineStep()).toInt()
+        scrLineCount = (settings.screenHeight / settings.lineStep).toInt()
         resetAdapter()
 
         val mRecyclerView = binding.readerScrollView
@@ -231,8 +231,8 @@ class ShortVerticalView @JvmOverloads constructor(
             var totalHeight = 0
             var scrollLength = 0
             chapterData?.getParagraphs()?.forEach { paragraph ->
-                paragraph.getLines().forEach { line ->
-                    totalHeight += line.getHeight()
+                paragraph.runs.forEach { line ->
+                    totalHeight += line.height
                     if (line == page?.getFirstLine()) {
                         scrollLength = totalHeight
                     }
@@ -389,7 +389,7 @@ class ShortVerticalView @JvmOverloads constructor(
 
                             val reader = getReaderActivity()
                             if (reader != null) {
-                                val bookId = manager.getCurrentBook()?.getBookId() ?: ""
+                                val bookId = manager.getCurrentBook()?.bookId ?: ""
                                 reader.updateActivityBookInfo(newBookSkuId, bookId)
                             }
 
@@ -645,7 +645,7 @@ class ShortVerticalView @JvmOverloads constructor(
                             manager.updateCurrentChapter(chapter)
                         }
                         val currentSkuId = manager.getBookSkuId()
-                        val bookId = manager.getCurrentBook()?.getBookId() ?: ""
+                        val bookId = manager.getCurrentBook()?.bookId ?: ""
                         if (currentSkuId.isNotEmpty() && bookId.isNotEmpty()) {
                             getReaderActivity()?.updateActivityBookInfo(currentSkuId, bookId)
                         }
@@ -703,8 +703,8 @@ class ShortVerticalView @JvmOverloads constructor(
             loadParams.startPage = params.getChapter()
             // Retry is allowed only for loads that do not need a scroll.
             loadParams.canRetry = !params.isNeedScroll()
-            loadParams.setPrev(params.isPrev())
-            loadParams.setKeep(params.isKeep())
+            loadParams.isPrev = params.isPrev()
+            loadParams.isKeep = params.isKeep()
             model.loadChapter(loadParams, params.getFunctionIndex()) { paragraphs, _ ->
                 viewModel?.dismissLoading()
                 dispatchLoadedParams(params, paragraphs)
@@ -1117,7 +1117,7 @@ class ShortVerticalView @JvmOverloads constructor(
             val params = ShortLoadParams()
             params.bookId = bookSkuId
             params.startPage = chapterNumber
-            params.setFinished(forceReload)
+            params.isFinished = forceReload
             params.canRetry = isAnim
 
             model.loadChapter(params, mode) { paragraphs, _ ->
@@ -1329,7 +1329,7 @@ class ShortVerticalView @JvmOverloads constructor(
      */
     public override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        val owner = ViewTreeViewModelStoreOwner.get(this)
+        val owner = findViewTreeViewModelStoreOwner()
         viewModel = if (owner != null) {
             ViewModelProvider(owner).get(ShortViewModel::class.java)
         } else null
@@ -1355,17 +1355,17 @@ class ShortVerticalView @JvmOverloads constructor(
             } else {
                 0
             }
-            for (line in model.getLines()) {
-                if (line.getBounds().top <= hiddenHeight && line.getBounds().bottom <= hiddenHeight) continue
+            for (line in model.runs) {
+                if (line.bounds.top <= hiddenHeight && line.bounds.bottom <= hiddenHeight) continue
                 info.firstVisLine = line
-                info.firstText = line.getText()
-                info.beginOffset = line.getOffset()
+                info.firstText = line.text
+                info.beginOffset = line.offset.toInt()
                 return true
             }
         }
 
-        info.firstText = model.getFirstText()
-        info.firstVisLine = model.getFirstLine()
+        info.firstText = model.leadingText
+        info.firstVisLine = model.firstRun
         info.beginOffset = model.beginOffset
         return true
     }
@@ -1544,7 +1544,7 @@ class ShortVerticalView @JvmOverloads constructor(
         var toOffset = 0
         if (offset > 0 || offset == -1 || offset == -2 || offset == -3) {
             val positionAndOffset = mAdapter.findPosition(page, offset)
-            toOffset = positionAndOffset.getOffset()
+            toOffset = positionAndOffset.offset
             toPos = if (offset != -3 && offset != -2 && offset != -1) {
                 positionAndOffset.position.coerceAtLeast(1)
             } else {
@@ -1892,4 +1892,9 @@ class ShortVerticalView @JvmOverloads constructor(
 
     /** The short reader screen this view is in, when it is one. */
     private fun getReaderActivity(): ShortActivity? = context as? ShortActivity
+
+    /** Whether the list shows its last item, the end of the books loaded so far. */
+    val isRealLastPage: Boolean
+        get() = mAdapter.itemCount > 0 &&
+            mLayoutManager.findLastVisibleItemPosition() == mAdapter.itemCount - 1
 }

@@ -226,7 +226,7 @@ class PrefaceView @JvmOverloads constructor(
 
     fun bindParagraph(paragraph: ShortParagraphBuf, prefaceText: String? = null, isFirstPage: Boolean = true
     ) {
-        val isPrefaceLastPage = paragraph.centered
+        val isPrefaceLastPage = paragraph.isCentered
 
         // Here plainText carries the book SKU, lineHeight the bottom padding, indentLevel the
         // preface width in px and orderIndex the book name width in px.
@@ -257,10 +257,10 @@ class PrefaceView @JvmOverloads constructor(
         // Book lookup order: the SKU comes from the paragraph, else the manager's current SKU. The
         // book comes from the cache by that SKU, else it is the manager's current book.
         val bookSkuId2 = paragraph.plainText.takeIf { it.isNotEmpty() }
-            ?: ShortManager.provideInstance().bookSkuId
+            ?: ShortManager.getInstance().bookSkuId
 
-        val book = ShortManager.provideInstance().getCachedBook(bookSkuId2)
-            ?: ShortManager.provideInstance().currentBook
+        val book = ShortManager.getInstance().getCachedBook(bookSkuId2)
+            ?: ShortManager.getInstance().currentBook
 
         if (book == null) {
             Logger.w(TAG, "updateUI: book is null for bookSkuId=$bookSkuId2")
@@ -1075,7 +1075,7 @@ class PrefaceView @JvmOverloads constructor(
         }
         binding.prefaceView.helper.setBorderColorNormal(cardBgColor)
 
-        binding.coverContainer.helper.setBackgroundColorNormal(shadowColor)
+        binding.clCoverBottomBg.helper.setBackgroundColorNormal(shadowColor)
         
         binding.bookName.setTextColor(nameColor)
         binding.bookAuthor.setTextColor(authorColor)

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.animation.Animation
 import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.viewModelScope
-import veldavex.setOnClickListenerNoRepeat
+import app.veldavex.setOnClickListenerNoRepeat
 import com.brirevik.android.app.R
 import com.brirevik.android.app.application.MyApp
 import com.brirevik.android.app.common.util.ActivityUtils
@@ -112,7 +112,7 @@ class ShortFirstMenu @JvmOverloads constructor(
         binding.buttonFavorite.visibility = View.GONE
         book?.let {
             ToastUtils.showAppToast(context.getString(R.string.added_successfully))
-            it.setBookType(1)
+            it.bookType = 1
             BookNavigator.addToBookShelf(it, 0)
         }
     }
@@ -325,15 +325,13 @@ class ShortFirstMenu @JvmOverloads constructor(
 
                 override fun onAnimationRepeat(animation: Animation) = Unit
             },
-            true,
-            1,
+            ViewAnimUtils.FROM_TOP,
         )
         ViewAnimUtils.slideIn(
             binding.bottomView,
             duration,
             null,
-            true,
-            3,
+            ViewAnimUtils.FROM_BOTTOM,
         )
     }
 
@@ -346,7 +344,7 @@ class ShortFirstMenu @JvmOverloads constructor(
     fun initView() {
         binding.layoutExposure.visibility = View.GONE
         binding.audioButton.visibility = View.VISIBLE
-        binding.bookName.text = ShortManager.instance().getCurrentBook()?.bookName.orEmpty()
+        binding.bookName.text = ShortManager.instance.getCurrentBook()?.bookName.orEmpty()
         binding.iconBack.setOnClickListener { onBackClick() }
         binding.readerCustomer.setOnClickListener { onHelpClick() }
         binding.dismissView.setOnClickListener { onReaderTap() }
@@ -357,7 +355,7 @@ class ShortFirstMenu @JvmOverloads constructor(
         binding.audioButton.setOnClickListener { onAudioClick() }
 
         val book = manger.getCurrentBookOrLoad()
-        if (book?.isAddBookShelf() == true) {
+        if (book?.isAddBookShelf == true) {
             binding.buttonFavorite.visibility = View.GONE
         }
 
@@ -378,7 +376,7 @@ class ShortFirstMenu @JvmOverloads constructor(
     }
 
     fun applyTheme() {
-        themeModel = ShortTheme.getCurrentModel()
+        themeModel = ShortTheme.currentModel
         nightMode = ReaderSettings.isInReadingTheme()
         foregroundColor = themeModel.foregroundColor
         val iconColor = themeModel.iconColor
@@ -414,9 +412,9 @@ class ShortFirstMenu @JvmOverloads constructor(
     fun refreshTitle() {
         val resolvedSkuId = manger.resolveCurrentBookSkuId()
         // The cached book is tried first, then the repository lookup.
-        val book = manger.getCachedBook(resolvedSkuId) ?: manger.getBookRepository().getBookBySkuId(resolvedSkuId)
+        val book = manger.getCachedBook(resolvedSkuId) ?: manger.getBookRepository().findBookBySkuId(resolvedSkuId)
         binding.bookName.text = book?.bookName.orEmpty()
-        if (book?.isAddBookShelf() == true) {
+        if (book?.isAddBookShelf == true) {
             binding.buttonFavorite.visibility = View.GONE
         } else {
             binding.buttonFavorite.visibility = View.VISIBLE
@@ -436,7 +434,7 @@ class ShortFirstMenu @JvmOverloads constructor(
     fun updateAudioEntry() {
         // The audio entry is hidden when this book is already the one held by ShortAudioManager.
         // The exposure event is logged only when the entry is shown.
-        if (manger.getBookSkuId() == ShortAudioManager.instance().currentBookSkuId) {
+        if (manger.getBookSkuId() == ShortAudioManager.getInstance().currentBookSkuId) {
             binding.audioButton.visibility = View.GONE
             return
         }

@@ -358,7 +358,7 @@ class Measurer {
     }
 
     /** Create a spacer paragraph with a fixed block height. */
-    fun createSpacerParagraph(): ParagraphBuf = createBlockParagraph(dipToPx(270f), 8).apply { progress = 0f }
+    fun createSpacerParagraph(): ParagraphBuf = createBlockParagraph(com.brirevik.android.app.common.util.AppUtils2.dipToPx(270f), 8).apply { progress = 0f }
 
     /** Create a chapter title paragraph with padding. */
     fun createChapterTitle(chapter: Chapter): ParagraphBuf {

@@ -4,8 +4,8 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import app.bookcopy.AdConfig2
-import ad.max.BottomAdManager
-import ad.max.NativeAdManager
+import com.brirevik.android.app.ad.max.BannerAdManager as BottomAdManager
+import com.brirevik.android.app.ad.NativeAdManager
 import app.ads.AdPageParams
 import advert.AdvertCoreManager
 import advert.AdvertMomentManager
@@ -21,13 +21,13 @@ import com.brirevik.android.app.ui.page.book.core.advert.view.InsertAdvertView
 import com.brirevik.android.app.ui.page.book.core.advert.viewmodel.ReaderAdvertViewModel
 import com.brirevik.android.app.ui.page.book.manager.BookManager
 import logging.Logger
-import qualifier.BookActivityContext
+import dagger.hilt.android.qualifiers.ActivityContext
 import dagger.hilt.android.scopes.ActivityScoped
 import javax.inject.Inject
 
 @ActivityScoped
 class ReaderAdvertManager @Inject constructor(
-    @BookActivityContext private val context: Context,
+    @ActivityContext private val context: Context,
     val advertReaderViewModel: ReaderAdvertViewModel
 ) : BaseLifecycleObserver() {
     private val logTag = "AdvertReaderManager"
@@ -202,7 +202,7 @@ class ReaderAdvertManager @Inject constructor(
     fun setupAdvert(fromStart: Boolean = false) {
         // The reading position must be set before initAdvert, which may create views that depend
         // on it.
-        momentManager.setupPosition(if (fromStart) 1 else manager.currentPage, fromStart)
+        momentManager.setupPosition(if (fromStart) 1 else manager.pageSectionCount, fromStart)
         initAdvert()
     }
 

@@ -50,6 +50,12 @@ abstract class BaseAdvertView @JvmOverloads constructor(
 
     open fun createView2() {}
 
+    /** Sets up what the view observes; called once the view is constructed. */
+    open fun initData() {}
+
+    /** Sets the view's own layout params; called once the view is constructed. */
+    open fun applyLayoutParams() {}
+
     open fun onHidden() {}
 
     open fun onPause() {

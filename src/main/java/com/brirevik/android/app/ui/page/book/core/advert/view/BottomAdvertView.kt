@@ -9,8 +9,8 @@ import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import app.ad.admob.AdMobBannerAdManager
-import adconfig.isBannerAdvertEnabled
-import adconfig.isBannerCloseEnabled
+import app.bookcopy.AdConfig2.isBottomAdvertEnabled as isBannerAdvertEnabled
+import app.bookcopy.AdConfig2.isCloseButtonEnabled as isBannerCloseEnabled
 import app.reader.config.ReaderSettings
 import ads.topon.TopOnBannerAdManager
 import ad.max.AdEventListener
@@ -207,13 +207,13 @@ class BottomAdvertView @JvmOverloads constructor(
             adContainer?.let { container ->
                 // 获取必要参数用于打点
                 val bookManager = BookManager.getInstance()
-                val traceId = BehaviorBookSource.getTraceId()
+                val traceId = BehaviorBookSource.traceId
                 val bookId = bookManager.bookSkuId
                 val splitChapter = SplitChapter(
-                    bookManager.getSplitChapterNumber(),
                     if (!bookManager.isControlGroup) bookManager.chapterNumber else 0,
-                    bookManager.getSplitChapterIndex(),
-                    bookManager.getSplitChapterPart()
+                    bookManager.getSplitChapterNumber(),
+                    bookManager.getChapterName(),
+                    bookManager.getChapterWords()
                 )
 
                 // 加载Banner广告，传递必要参数用于打点

@@ -113,7 +113,7 @@ class InsertAdvertView : BaseAdvertView {
     fun refreshAdStatus() {
         // The status is changed before observers are notified, so their next getValue call reads
         // the advert for the new status.
-        setStatus(2)
+        status = 2
         onHidden()
     }
 
@@ -147,7 +147,7 @@ class InsertAdvertView : BaseAdvertView {
 
             val bookManager = BookManager.getInstance()
 
-            val traceId: String = BehaviorBookSource.getTraceId()
+            val traceId: String = BehaviorBookSource.traceId
             val bookCode: String = bookManager.getBookSkuId()
             val bookmark = bookManager.getBookmark()
             // In the control group the chapter number sent with the request is always 0.
@@ -161,10 +161,10 @@ class InsertAdvertView : BaseAdvertView {
             val mChapterOrder = bookManager.getChapterOrder()
 
             val splitChapter1 = SplitChapter(
-                bookmark,
                 mBookChapterNumber,
                 mChapterSerialNumber,
-                mChapterOrder
+                bookManager.getChapterName(),
+                bookManager.getChapterWords()
             )
 
 
@@ -208,7 +208,7 @@ class InsertAdvertView : BaseAdvertView {
                 val manager = AdMobNativeAdManager.getInstance()
                 // The return inside let leaves the whole method, so the error log below runs only
                 // when the binding or the ad container is null.
-                manager.renderNativeAd(context, it, adLayout, ad)
+                manager.renderNativeAd(context, it, getAdLayout(), ad)
                 return
             }
             Logger.e(logTag3, "容器为空，无法渲染 AdMob Native 广告")
@@ -228,7 +228,7 @@ class InsertAdvertView : BaseAdvertView {
                     context,
                     ad,
                     it,
-                    adLayout,
+                    getAdLayout(),
                     ::onTopOnRenderFailed
                 )
                 // This return leaves the method, so the log below only runs when no container is
@@ -277,7 +277,7 @@ class InsertAdvertView : BaseAdvertView {
 
             // 用当前钱包余额更新书籍信息
             val bookManager = BookManager.getInstance()
-            val currentUserWalletInfo: WalletInfoBean? = MyApp.getInstance().getUserManager().getWalletInfo()
+            val currentUserWalletInfo: WalletInfoBean? = MyApp.instance.myAppViewModel.getWalletInfo()
             // With no wallet info the balance is set to 0.
             bookManager.updateBalance(currentUserWalletInfo?.balance ?: 0)
 
@@ -290,8 +290,8 @@ class InsertAdvertView : BaseAdvertView {
                 rewardAdvertManager?.popups?.firstOrNull { it?.popupType == 9 }
 
             // 使用 CloseAdRechargeVipFragmentDialog 显示弹窗
-            CloseAdRechargeVipFragmentDialog.newInstance(popupShowResponseBean, 2)
-                .showDialog(activity)
+            CloseAdRechargeVipFragmentDialog.create(popupShowResponseBean, 2)
+                .showInActivity(activity)
 
         } catch (e: Exception) {
             Logger.e(logTag3, "showNativeCloseRechargeVipDialog: 显示弹窗失败", e)
@@ -487,7 +487,7 @@ class InsertAdvertView : BaseAdvertView {
 
                 // 清理 TopOn 或 AdMob Native Manager
                 if (Initializer.loadAbTestConfig()) {
-                    TopOnNativeAdManager.cleanupLoader()
+                    TopOnNativeAdManager.cleanupOldLoader()
                 } else {
                     val adMobManager = AdMobNativeAdManager.getInstance()
                     adMobManager.clearOldLoader()
@@ -514,13 +514,13 @@ class InsertAdvertView : BaseAdvertView {
         return AdConfig2.isInsertAdvertEnabled()
     }
 
-    override val adLayout: Int
-        get() = R.layout.view_insert_advert
+    override fun getAdLayout(): Int =
+        R.layout.view_insert_advert
 
     override fun applyLayoutParams() {
         super.applyLayoutParams()
         // This replaces whatever params the base class set.
-        layoutParams = BaseView.defaultLayoutParams
+        layoutParams = BaseView.MATCH_PARENT_PARAMS
     }
 
     fun getAdParams(): AdPageParams? {
@@ -720,7 +720,7 @@ class InsertAdvertView : BaseAdvertView {
         advertProvider = object : NamedObservable<Any?>(logTag3) {
             override fun getValue(): TDAdvertWrapper? {
                 // The status is read at call time, not when the observable is created.
-                return advertWrapper.getAdvert(getStatus())
+                return advertWrapper.getAdvert(status)
             }
         }
     }

@@ -364,7 +364,7 @@ class AdCooldownFragmentDialog : BaseContentFragmentDialog() {
             // returns early if it is already gone.
             dismiss()
             val activity = activity ?: return
-            TaskCenterActivity.open(activity, "", "阅读器")
+            TaskCenterActivity.open(activity as? androidx.fragment.app.FragmentActivity, "", "阅读器")
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -427,13 +427,12 @@ class AdCooldownFragmentDialog : BaseContentFragmentDialog() {
     private fun trackDialogExposure() {
         val unlockMode = getBookManager()?.getAdvertUnlock()?.adUnlockMode
         BDBehaviorUtils.adsPopupExposure(
-            pageName = pageName,
+            scence = pageName,
             abTest = abTest,
-            abGroupTest = abGroupTest,
+            abTestName = abGroupTest,
             layerStrategy = layerStrategy,
             userStratificationName = userStratificationName,
-            isAdsUnlock = true,
-            waterfallState = if (unlockMode == 0) "全站上限" else "单本上限"
+            type_name = if (unlockMode == 0) "全站上限" else "单本上限"
         )
     }
 
@@ -443,14 +442,13 @@ class AdCooldownFragmentDialog : BaseContentFragmentDialog() {
     private fun trackDialogClick(buttonContent: String) {
         val unlockMode = getBookManager()?.getAdvertUnlock()?.adUnlockMode
         BDBehaviorUtils.adsPopupClick(
-            pageName = pageName,
+            scence = pageName,
             buttonContent = buttonContent,
             abTest = abTest,
-            abGroupTest = abGroupTest,
+            abTestName = abGroupTest,
             layerStrategy = layerStrategy,
             userStratificationName = userStratificationName,
-            isAdsUnlock = true,
-            waterfallState = if (unlockMode == 0) "全站上限" else "单本上限"
+            type_name = if (unlockMode == 0) "全站上限" else "单本上限"
         )
     }
 

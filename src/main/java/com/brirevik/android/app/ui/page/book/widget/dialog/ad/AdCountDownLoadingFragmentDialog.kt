@@ -122,13 +122,13 @@ class AdCountDownLoadingFragmentDialog : BaseContentFragmentDialog(){
 
     fun trackButtonClick(buttonContent: String) {
         BDBehaviorUtils.adsPopupClick(
-            sourcePage = popupSource,
+            scence = popupSource,
             buttonContent = buttonContent,
-            popupAbTestName = abTest,
-            popupAbGroupTestName = abGroupTest,
-            popupUserPolicyName = layerStrategy,
-            popupUserStratificationName = userStratificationName,
-            fromReader = !fromTaskCenter
+            abTest = abTest,
+            abTestName = abGroupTest,
+            layerStrategy = layerStrategy,
+            userStratificationName = userStratificationName,
+            isContentPage = !fromTaskCenter
         )
     }
 
@@ -190,12 +190,12 @@ class AdCountDownLoadingFragmentDialog : BaseContentFragmentDialog(){
         // before onViewCreated.
         popupSource = if (fromTaskCenter) "广告任务_广告加载中" else "广告解锁_广告加载中"
         BDBehaviorUtils.adsPopupExposure(
-            sourcePage = popupSource,
-            popupAbTestName = abTest,
-            popupAbGroupTestName = abGroupTest,
-            popupUserPolicyName = layerStrategy,
-            popupUserStratificationName = userStratificationName,
-            fromReader = !fromTaskCenter
+            scence = popupSource,
+            abTest = abTest,
+            abTestName = abGroupTest,
+            layerStrategy = layerStrategy,
+            userStratificationName = userStratificationName,
+            isContentPage = !fromTaskCenter
         )
 
         if (popupShow) {

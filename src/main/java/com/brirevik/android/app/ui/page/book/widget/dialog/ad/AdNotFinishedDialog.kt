@@ -269,12 +269,12 @@ class AdNotFinishedDialog() : BaseContentFragmentDialog() {
     exposureEvent = if (fromTaskCenter) "广告任务_广告播放未完成" else "广告解锁_广告播放未完成"
 
     BDBehaviorUtils.adsPopupExposure(
-      eventName = exposureEvent,
+      scence = exposureEvent,
       abTest = abTest,
-      abGroupTest = abGroupTest,
+      abTestName = abGroupTest,
       layerStrategy = layerStrategy,
       userStratificationName = userStratificationName,
-      fromReader = !fromTaskCenter
+      isContentPage = !fromTaskCenter
     )
   }
 
@@ -328,13 +328,13 @@ class AdNotFinishedDialog() : BaseContentFragmentDialog() {
 
   private fun trackAdsPopupClick(btn: String = "") {
     BDBehaviorUtils.adsPopupClick(
-      childAdPopupType = exposureEvent,
-      clickBtn = btn,
+      scence = exposureEvent,
+      buttonContent = btn,
       abTest = abTest,
-      abGroupTest = abGroupTest,
+      abTestName = abGroupTest,
       layerStrategy = layerStrategy,
       userStratificationName = userStratificationName,
-      fromReader = !fromTaskCenter
+      isContentPage = !fromTaskCenter
     )
   }
 }

@@ -221,12 +221,12 @@ class WatchAdUnlockFragmentDialog : BaseContentFragmentDialog() {
 
     private fun reportExposure() {
         BDBehaviorUtils.adsPopupExposure(
-            pageName = exposurePageName,
+            scence = exposurePageName,
             abTest = abTest,
-            abGroupTest = abGroupTest,
+            abTestName = abGroupTest,
             layerStrategy = layerStrategy,
             userStratificationName = userStratificationName,
-            fromReader = true
+            isContentPage = true
         )
     }
 
@@ -277,13 +277,13 @@ class WatchAdUnlockFragmentDialog : BaseContentFragmentDialog() {
 
     fun reportButtonClick(buttonContent: String) {
         BDBehaviorUtils.adsPopupClick(
-            pageName = exposurePageName,
+            scence = exposurePageName,
             buttonContent = buttonContent,
             abTest = abTest,
-            abGroupTest = abGroupTest,
+            abTestName = abGroupTest,
             layerStrategy = layerStrategy,
             userStratificationName = userStratificationName,
-            fromReader = true
+            isContentPage = true
         )
     }
 

@@ -48,4 +48,31 @@ class AdRewardVerifier private constructor() {
         @JvmStatic
         val instance: AdRewardVerifier by lazy { AdRewardVerifier() }
     }
+
+    /**
+     * Puts the reward countdown over the ad network's screen (the next activity that is not one
+     * of the app's pages) when it comes up; its close button is passed on to [listener].
+     */
+    fun bindCloseListener(
+        rule: ConfigBean.AdvertiseBlanketRuleBean,
+        listener: max.ReaderRewardedAdManagerCloseListener,
+    ) {
+        val application = appCtx as? Application ?: return
+        application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityResumed(activity: Activity) {
+                if (activity is BaseActivity<*, *>) return
+                application.unregisterActivityLifecycleCallbacks(this)
+                val closeView = com.brirevik.android.app.ad.max.RewardedAdCloseView(activity)
+                closeView.setup(adFloatingLayerListener = RewardedAdCloseListener { a, view -> listener.onClose(a, view) })
+                (activity.window.decorView as? android.view.ViewGroup)?.addView(closeView)
+            }
+
+            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+            override fun onActivityStarted(activity: Activity) {}
+            override fun onActivityPaused(activity: Activity) {}
+            override fun onActivityStopped(activity: Activity) {}
+            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+            override fun onActivityDestroyed(activity: Activity) {}
+        })
+    }
 }

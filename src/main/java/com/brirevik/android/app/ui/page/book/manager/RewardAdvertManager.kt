@@ -9,7 +9,7 @@ import android.content.DialogInterface
 import android.text.TextUtils
 import android.util.Log
 import androidx.lifecycle.viewModelScope
-import cache.CacheUtils
+import app.cache.PrefsManager as CacheUtils
 import com.applovin.mediation.MaxAd
 import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.android.ump.FormError
@@ -53,7 +53,7 @@ import ad.max.ReaderRewardedAdManager
 import max.ReaderRewardedAdManagerCloseListener
 import org.json.JSONObject
 import ads.topon.TopOnReaderRewardedAdManager
-import tracker.ActivityTracker
+import activity.stack.ActivityStack
 import java.util.concurrent.atomic.AtomicBoolean
 import javax.inject.Inject
 
@@ -116,7 +116,7 @@ class RewardAdvertManager @Inject constructor(@ActivityContext private val conte
     override fun onDestroy() {
         super.onDestroy()
         dismissAllDialogs()
-        toponManager?.destroy()
+        toponManager?.reset()
         toponManager = null
         admobManager?.destroy()
         admobManager = null
@@ -160,7 +160,7 @@ class RewardAdvertManager @Inject constructor(@ActivityContext private val conte
         countDownLoadingDialog = AdCountDownLoadingFragmentDialog.newInstance(false, dialogItem)
         countDownLoadingDialog?.setContentListener(object : BaseContentFragmentDialog.ContentDialogListener {
             override fun onClose() {
-                countDownLoadingDialog?.reportClick("关闭按钮")
+                countDownLoadingDialog?.trackButtonClick("关闭按钮")
                 dismissCountDownLoadingDialog()
             }
 
@@ -177,10 +177,10 @@ class RewardAdvertManager @Inject constructor(@ActivityContext private val conte
         // The pending load is released only if the ad is still not ready. The timeout dialog
         // appears only when the countdown actually ran out, not when the user closed it early.
         if (Initializer.isTopOnPlatformStatus()) {
-            Logger.i(LOG_TAG, "Ad loading dismiss, isReady: ${toponManager?.isReady()}")
-            if (toponManager == null || toponManager?.isReady() != true) {
+            Logger.i(LOG_TAG, "Ad loading dismiss, isReady: ${toponManager?.isRewardedAdReady()}")
+            if (toponManager == null || toponManager?.isRewardedAdReady() != true) {
                 // 销毁广告加载
-                toponManager?.release()
+                toponManager?.clearListener()
                 if (countDownLoadingDialog?.isCountDownFinished() == true) {
                     this.showLoadingTimeOutDialog()
                 }
@@ -188,7 +188,7 @@ class RewardAdvertManager @Inject constructor(@ActivityContext private val conte
         } else {
             Logger.i(LOG_TAG, "Ad loading dismiss, isReady: ${admobManager?.isReady()}")
             if (admobManager == null || admobManager?.isReady() != true) {
-                admobManager?.release()
+                admobManager?.clearListener()
                 if (countDownLoadingDialog?.isCountDownFinished() == true) {
                     this.showLoadingTimeOutDialog()
                 }
@@ -231,7 +231,7 @@ class RewardAdvertManager @Inject constructor(@ActivityContext private val conte
         watchAdUnlockDialog?.setOnConfirmListener { onWatchConfirm() }
         watchAdUnlockDialog?.setContentListener(object : BaseContentFragmentDialog.ContentDialogListener {
             override fun onClose() {
-                watchAdUnlockDialog?.reportClick("关闭按钮")
+                watchAdUnlockDialog?.reportButtonClick("关闭按钮")
                 dismissWatchAdUnlockDialog()
                 // 如果不是CtaButton点击的这个，则退出阅读器
                 if (!clickAdContent) {
@@ -287,12 +287,12 @@ class RewardAdvertManager @Inject constructor(@ActivityContext private val conte
     private fun showLoadingTimeOutDialog() {
         // A null consentManager does not block the dialog. Only an explicit false from
         // canRequestAds suppresses it.
-        if (consentManager?.canRequestAds() == false) {
+        if (consentManager?.canRequestAds == false) {
             return
         }
         val popups = getPopups()
         val dialogItem = popups?.firstOrNull { it?.popupType == 1 }
-        loadingTimeOutDialog = AdLoadingTimeOutFragmentDialog.newInstance(false, dialogItem, closedEventKey)
+        loadingTimeOutDialog = AdLoadingTimeOutFragmentDialog.create(false, dialogItem, closedEventKey)
         loadingTimeOutDialog?.setContentListener(object : BaseContentFragmentDialog.ContentDialogListener {
             override fun onClose() {
                 loadingTimeOutDialog?.reportPopupClick("关闭按钮")
@@ -316,7 +316,7 @@ class RewardAdvertManager @Inject constructor(@ActivityContext private val conte
         val dialogPopup = getPopups()?.firstOrNull { it?.popupType == 3 }
         // The success dialog appears only when a type-3 popup exists and its isShow flag is set.
         if (dialogPopup != null && dialogPopup.isShow) {
-            unlockedSuccessDialog = AdUnlockedSuccessDialog.newInstance(false, dialogPopup, { onUnlockedSuccessCallback() })
+            unlockedSuccessDialog = AdUnlockedSuccessDialog.create(false, dialogPopup, { onUnlockedSuccessCallback() })
             unlockedSuccessDialog?.showInActivity(context)
         }
     }
@@ -352,14 +352,14 @@ class RewardAdvertManager @Inject constructor(@ActivityContext private val conte
         val popup = getPopups()?.firstOrNull { it?.popupType == 12 }
         // When an ad activity is given, the dialog is built on it so it appears over the ad rather
         // than the reader.
-        noRewardDialog = AdNoRewardFragmentDialog.newInstance(activity ?: context, getCountAdLimit(), completeAdCount, false, popup)
+        noRewardDialog = AdNoRewardFragmentDialog.create(activity ?: context, getCountAdLimit(), completeAdCount, false, popup)
         noRewardDialog?.setDialogListener(object : BaseContentFragmentDialog.ContentDialogListener {
             override fun onClose() {
                 // 销毁广告
                 if (Initializer.isTopOnPlatformStatus()) {
-                    toponManager?.release()
+                    toponManager?.clearListener()
                 } else {
-                    admobManager?.release()
+                    admobManager?.clearListener()
                 }
                 noRewardDialog?.trackButtonClick("关闭按钮")
                 this@RewardAdvertManager.dismissNoRewardDialog()
@@ -389,7 +389,7 @@ class RewardAdvertManager @Inject constructor(@ActivityContext private val conte
                 // confirming loads a fresh ad.
                 if (activity != null) {
                     // 继续广告
-                    adCloseView?.resumeCountDown()
+                    adCloseView?.startCountdown()
                 } else {
                     this@RewardAdvertManager.loadAndShowAd(false)
                 }
@@ -413,7 +413,7 @@ class RewardAdvertManager @Inject constructor(@ActivityContext private val conte
             cooldownDialog = AdCooldownFragmentDialog.newInstance(popup)
             cooldownDialog?.setContentListener(object : BaseContentFragmentDialog.ContentDialogListener {
                 override fun onClose() {
-                    cooldownDialog?.reportClick("关闭按钮")
+                    cooldownDialog?.trackDialogClick("关闭按钮")
                     dismissCooldownDialog()
                 }
 
@@ -478,7 +478,7 @@ class RewardAdvertManager @Inject constructor(@ActivityContext private val conte
      * 无奖励弹窗显示时回调广告关闭视图
      */
     private fun onNoRewardShown(closeView: RewardedAdCloseView?) {
-        closeView?.pauseCountDown()
+        closeView?.pauseCountdown()
     }
 
     /** 检查奖励并继续 */
@@ -519,14 +519,14 @@ class RewardAdvertManager @Inject constructor(@ActivityContext private val conte
 
         dismissAllDialogs()
         if (Initializer.Companion.isTopOnPlatformStatus()) {
-            Logger.i(LOG_TAG, "adUnlockChapter route -> TOPON, managerReady=${toponManager != null && toponManager!!.isReady()}, platform=${Initializer.Companion.getRewardAdPlatform()}")
+            Logger.i(LOG_TAG, "adUnlockChapter route -> TOPON, managerReady=${toponManager != null && toponManager!!.isRewardedAdReady()}, platform=${Initializer.Companion.getRewardAdPlatform()}")
             // The loading countdown is shown only when no ad is ready yet. initAdSdk runs when the
             // manager is null, and also when showAd itself returns null.
-            if (toponManager == null || (toponManager != null && toponManager?.isReady() != true)) {
+            if (toponManager == null || (toponManager != null && toponManager?.isRewardedAdReady() != true)) {
                 showCountDownLoadingDialog()
             }
-            toponManager?.showAd(bookActivity, getTraceId(), bookManager.getBookSkuId(), buildSplitChapter(), object : RewardedAdStateListener {
-                override fun onStateChanged(state: RewardedAdState, ads: RewardedAd?) { this@RewardAdvertManager.onToponState(state, ads) }
+            toponManager?.showRewardedAd(bookActivity, getTraceId(), bookManager.getBookSkuId(), buildSplitChapter(), object : RewardedAdStateListener {
+                override fun onRewardedAdStateChanged(state: RewardedAdState, ads: RewardedAd?) { this@RewardAdvertManager.onToponState(state, ads) }
             }) ?: initAdSdk()
         } else {
             Logger.i(LOG_TAG, "adUnlockChapter route -> ADMOB, managerReady=${admobManager != null && admobManager!!.isReady()}, platform=${Initializer.Companion.getRewardAdPlatform()}")
@@ -535,8 +535,8 @@ class RewardAdvertManager @Inject constructor(@ActivityContext private val conte
             if (admobManager == null || (admobManager != null && admobManager?.isReady() != true)) {
                 showCountDownLoadingDialog()
             }
-            admobManager?.showAd(bookActivity, getTraceId(), bookManager.getBookSkuId(), buildSplitChapter(), object : RewardedAdStateListener {
-                override fun onStateChanged(state: RewardedAdState, ads: RewardedAd?) { this@RewardAdvertManager.onAdmobState(state, ads) }
+            admobManager?.show(bookActivity, getTraceId(), bookManager.getBookSkuId(), buildSplitChapter(), object : RewardedAdStateListener {
+                override fun onRewardedAdStateChanged(state: RewardedAdState, ads: RewardedAd?) { this@RewardAdvertManager.onAdmobState(state, ads) }
             }) ?: initAdSdk()
         }
     }
@@ -551,13 +551,13 @@ class RewardAdvertManager @Inject constructor(@ActivityContext private val conte
         when (state) {
             RewardedAdState.LOADED -> {
                 if (loadingTimeOutDialog?.isShowing() == true) return
-                admobManager?.release()
-                admobManager?.showAd(bookActivity, getTraceId(), bookManager.getBookSkuId(), buildSplitChapter(), object : RewardedAdStateListener {
-                    override fun onStateChanged(state: RewardedAdState, ads: RewardedAd?) { this@RewardAdvertManager.onAdmobState(state, ads) }
+                admobManager?.clearListener()
+                admobManager?.show(bookActivity, getTraceId(), bookManager.getBookSkuId(), buildSplitChapter(), object : RewardedAdStateListener {
+                    override fun onRewardedAdStateChanged(state: RewardedAdState, ads: RewardedAd?) { this@RewardAdvertManager.onAdmobState(state, ads) }
                 })
             }
             RewardedAdState.COMPLETE -> {
-                admobManager?.release()
+                admobManager?.clearListener()
                 // The count is incremented before the limit check. With aucn = 3 and two ads
                 // already done, this completion reaches 3 and ends the unlock. A missing aucn
                 // reads as 0, so the first completion already meets the limit.
@@ -572,11 +572,11 @@ class RewardAdvertManager @Inject constructor(@ActivityContext private val conte
             RewardedAdState.DISPLAYED -> {
                 // The text shows the ad now playing, counted from 1. With completeAdCount = 1 and
                 // aucn = 3 it shows "2/3".
-                admobManager?.setProgressText("${(completeAdCount + 1)}/${getCountAdLimit()}")
+                admobManager?.setStage("${(completeAdCount + 1)}/${getCountAdLimit()}")
                 pauseAudioServices()
             }
             RewardedAdState.LOAD_FAILED, RewardedAdState.DISPLAY_FAILED -> {
-                admobManager?.release()
+                admobManager?.clearListener()
                 this@RewardAdvertManager.showLoadingTimeOutDialog()
             }
         }
@@ -590,13 +590,13 @@ class RewardAdvertManager @Inject constructor(@ActivityContext private val conte
         when (state) {
             RewardedAdState.LOADED -> {
                 if (loadingTimeOutDialog?.isShowing() == true) return
-                toponManager?.release()
-                toponManager?.showAd(bookActivity, getTraceId(), bookManager.getBookSkuId(), buildSplitChapter(), object: RewardedAdStateListener {
-                    override fun onStateChanged(state: RewardedAdState, ads: RewardedAd?) { this@RewardAdvertManager.onToponState(state, ads) }
+                toponManager?.clearListener()
+                toponManager?.showRewardedAd(bookActivity, getTraceId(), bookManager.getBookSkuId(), buildSplitChapter(), object: RewardedAdStateListener {
+                    override fun onRewardedAdStateChanged(state: RewardedAdState, ads: RewardedAd?) { this@RewardAdvertManager.onToponState(state, ads) }
                 })
             }
             RewardedAdState.COMPLETE -> {
-                toponManager?.release()
+                toponManager?.clearListener()
                 ++completeAdCount
                 if (completeAdCount >= getCountAdLimit()) {
                     exitBookPage()
@@ -606,11 +606,11 @@ class RewardAdvertManager @Inject constructor(@ActivityContext private val conte
                 resumeAudioServices()
             }
             RewardedAdState.DISPLAYED -> {
-                toponManager?.setProgressText("${(completeAdCount + 1)}/${getCountAdLimit()}")
+                toponManager?.setStage("${(completeAdCount + 1)}/${getCountAdLimit()}")
                 pauseAudioServices()
             }
             RewardedAdState.LOAD_FAILED, RewardedAdState.DISPLAY_FAILED -> {
-                toponManager?.release()
+                toponManager?.clearListener()
                 this@RewardAdvertManager.showLoadingTimeOutDialog()
             }
         }
@@ -624,7 +624,7 @@ class RewardAdvertManager @Inject constructor(@ActivityContext private val conte
         when (state) {
             RewardedAdState.LOADED -> {
                 if (loadingTimeOutDialog?.isShowing() == true) return
-                maxManager?.showAd(bookActivity)
+                maxManager?.showRewardedAd(bookActivity)
             }
             RewardedAdState.COMPLETE -> {
                 maxManager?.release()
@@ -637,13 +637,13 @@ class RewardAdvertManager @Inject constructor(@ActivityContext private val conte
                 resumeAudioServices()
             }
             RewardedAdState.DISPLAYED -> {
-                val context = ActivityTracker.instance.getTopActivity()
+                val context = ActivityStack.getInstance().getTopActivity()
                 // Stores the canonical class name of whatever activity is on top when the Max ad
                 // is displayed.
                 Initializer.lastUserId = context?.javaClass?.canonicalName
-                maxManager?.setProgressText("${(completeAdCount + 1)}/${getCountAdLimit()}")
+                maxManager?.setAdStage("${(completeAdCount + 1)}/${getCountAdLimit()}")
 
-                val rewardAdInfoList = MyApp.appHolder.getInstance().getAppConfig().getAdvertiseBlanketRules()
+                val rewardAdInfoList = MyApp.getInstance().getAppConfig().getBlanketRules()
                 if (rewardAdInfoList.isNullOrEmpty() || ads == null) {
                     pauseAudioServices()
                 } else {
@@ -685,11 +685,11 @@ class RewardAdvertManager @Inject constructor(@ActivityContext private val conte
         // Before the platform is initialized, consent is gathered first. Managers are created only
         // once it reports as initialized.
         if (!Initializer.topOnInitialized) {
-            consentManager = ConsentManager.getCurrentInstance(context)
+            consentManager = ConsentManager.getInstance(context)
             // The callback may run later. It rechecks canRequestAds itself, so consent granted
             // after this line still starts the flow.
-            consentManager?.gatherConsent(context as Activity) { onConsentFormError(it) }
-            if (consentManager?.canRequestAds() == true) {
+            consentManager?.gatherConsent(context as Activity, object : ConsentManager.OnConsentGatheringCompleteListener { override fun onComplete(error: FormError?) { onConsentFormError(error) } })
+            if (consentManager?.canRequestAds == true) {
                 startConsentFlow()
             }
         } else {
@@ -702,7 +702,7 @@ class RewardAdvertManager @Inject constructor(@ActivityContext private val conte
         it?.let {
             Log.w("TaskCenterFragment", String.format("%s: %s", it.errorCode, it.message))
         }
-        if (consentManager?.canRequestAds() == true) {
+        if (consentManager?.canRequestAds == true) {
             startConsentFlow()
         }
     }
@@ -723,7 +723,7 @@ class RewardAdvertManager @Inject constructor(@ActivityContext private val conte
         // later once the config or consent state changes.
         if (initStarted) return
         if (bookManager.isAdvertFree()) return
-        if (!MyApp.appHolder.getInstance().getAppConfig().isAdvertEnabled()) return
+        if (!app.bookcopy.AdConfig2.isAdEnabled()) return
         if ((bookManager.getAdvertUnlockStr()?.auct ?: 0) <= 0) return
         // Ads are set up only after the UMP request flag has been stored.
         if (!CacheUtils.getBoolean("is_requested_google_ump")) return
@@ -752,22 +752,22 @@ class RewardAdvertManager @Inject constructor(@ActivityContext private val conte
 
         // 初始化广告
         if (!CacheUtils.getBoolean("is_requested_google_ump")) {
-            CacheUtils.put("is_requested_google_ump", true)
+            CacheUtils.putValue("is_requested_google_ump", true)
             bookActivity.readerAdvertManager.forceDeleteBook()
             if (Initializer.Companion.isTopOnPlatformStatus()) {
-                toponManager?.loadAd(context as Activity, getTraceId(), bookManager.getBookSkuId(), buildSplitChapter(), object : RewardedAdStateListener {
-                    override fun onStateChanged(state: RewardedAdState, ads: RewardedAd?) { this@RewardAdvertManager.onToponState(state, ads) }
+                toponManager?.updateAndLoadRewardedAd(context as Activity, getTraceId(), bookManager.getBookSkuId(), buildSplitChapter(), object : RewardedAdStateListener {
+                    override fun onRewardedAdStateChanged(state: RewardedAdState, ads: RewardedAd?) { this@RewardAdvertManager.onToponState(state, ads) }
                 })
             } else {
                 admobManager?.loadAd(context as Activity, getTraceId(), bookManager.getBookSkuId(), buildSplitChapter(), object : RewardedAdStateListener {
-                    override fun onStateChanged(state: RewardedAdState, ads: RewardedAd?) { this@RewardAdvertManager.onAdmobState(state, ads) }
+                    override fun onRewardedAdStateChanged(state: RewardedAdState, ads: RewardedAd?) { this@RewardAdvertManager.onAdmobState(state, ads) }
                 })
             }
         } else {
             if (Initializer.Companion.isTopOnPlatformStatus()) {
-                toponManager?.preload(context as Activity, getTraceId(), bookManager.getBookSkuId(), buildSplitChapter())
+                toponManager?.loadRewardedAd(context as Activity, getTraceId(), bookManager.getBookSkuId(), buildSplitChapter())
             } else {
-                admobManager?.preload(context as Activity, getTraceId(), bookManager.getBookSkuId(), buildSplitChapter())
+                admobManager?.load(context as Activity, getTraceId(), bookManager.getBookSkuId(), buildSplitChapter())
             }
         }
     }
@@ -783,9 +783,9 @@ class RewardAdvertManager @Inject constructor(@ActivityContext private val conte
             if (time!! >= it.h5ScanTime) {
                 // 销毁广告
                 if (Initializer.isTopOnPlatformStatus()) {
-                    toponManager?.release()
+                    toponManager?.clearListener()
                 } else {
-                    admobManager?.release()
+                    admobManager?.clearListener()
                 }
                 ++completeAdCount
                 ThreadUtils.postToMainThreadDelayed({ this@RewardAdvertManager.checkRewardAndContinue() }, 150)
@@ -806,14 +806,14 @@ class RewardAdvertManager @Inject constructor(@ActivityContext private val conte
         // Prevents stacking a second not-finished dialog when close events arrive repeatedly.
         if (notFinishedDialog?.isShowing() == true) return
         val dialogPopup = getPopups()?.firstOrNull { it?.popupType == 11 }
-        notFinishedDialog = AdNotFinishedDialog.newInstance(false, dialogPopup)
+        notFinishedDialog = AdNotFinishedDialog.create(false, dialogPopup)
         notFinishedDialog?.setListener(object: AdNotFinishedDialog.Listener {
             override fun onCancel() {
                 dismissNotFinishedDialog()
                 showLoadingTimeOutDialog()
             }
 
-            override fun onConfirm() {
+            override fun onContinue() {
                 dismissNotFinishedDialog()
                 // The same closedEventKey is passed again, so the next close of this page reaches
                 // onRewardEvent again.
@@ -827,8 +827,8 @@ class RewardAdvertManager @Inject constructor(@ActivityContext private val conte
     private fun pauseAudioServices() {
         // Audio failures are only printed, so an audio error never blocks the ad flow.
         try {
-            AudioBookServiceLauncher.h(context, true)
-            ShortAudioServiceLauncher.h(context, true)
+            AudioBookServiceLauncher.pause(context, true)
+            ShortAudioServiceLauncher.pause(context, true)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -837,8 +837,8 @@ class RewardAdvertManager @Inject constructor(@ActivityContext private val conte
     /** 恢复音频服务 */
     private fun resumeAudioServices() {
         try {
-            AudioBookServiceLauncher.k(context, true)
-            ShortAudioServiceLauncher.k(context, true)
+            AudioBookServiceLauncher.resume(context, true)
+            ShortAudioServiceLauncher.resume(context, true)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -848,10 +848,10 @@ class RewardAdvertManager @Inject constructor(@ActivityContext private val conte
         dismissUnlockedSuccessDialog()
     }
 
-    private fun getTraceId(): String = BehaviorBookSource.getTraceId()
+    private fun getTraceId(): String = BehaviorBookSource.traceId
 
     private fun buildSplitChapter(): SplitChapter =
-        SplitChapter(bookManager.getBookId(), bookManager.getChapterNumber(), bookManager.getChapterId(), bookManager.getChapterName())
+        SplitChapter(bookManager.getChapterNumber(), bookManager.getSplitChapterNumber(), bookManager.getChapterName(), bookManager.getChapterWords())
 
     private fun getPopups(): List<PopupShowResponseBean.Popup?>? = bookActivity.bookViewModel.getPopupList()
 

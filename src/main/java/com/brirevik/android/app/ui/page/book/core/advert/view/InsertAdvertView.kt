@@ -184,7 +184,7 @@ class InsertAdvertView : BaseAdvertView {
             } else {
                 Logger.i(logTag3, "使用 AdMob 创建原生广告")
                 val manager = AdMobNativeAdManager.getInstance()
-                manager.prepareAndLoad(
+                manager.preloadNativeAd(
                     this.context,
                     getAdvertPosition(),
                     traceId,

@@ -439,7 +439,7 @@ class AdCooldownFragmentDialog : BaseContentFragmentDialog() {
     /**
      * 上报弹窗点击事件
      */
-    private fun trackDialogClick(buttonContent: String) {
+    fun trackDialogClick(buttonContent: String) {
         val unlockMode = getBookManager()?.getAdvertUnlock()?.adUnlockMode
         BDBehaviorUtils.adsPopupClick(
             scence = pageName,

@@ -711,10 +711,10 @@ class BookViewModel @Inject constructor(
                             chapter,
                             ReaderData(
                                 chapterNumber = bookManager.chapterNumber,
-                                process = 1,
-                                keepPosition = params.isKeepPosition,
-                                showTitle = params.isShowTitle,
-                                elementIndex = params.position,
+                                state = 1,
+                                isFileCached = params.isKeepPosition,
+                                isDataCached = params.isShowTitle,
+                                loadType = params.position,
                             )
                         )
                     } catch (error: Exception) {
@@ -738,11 +738,11 @@ class BookViewModel @Inject constructor(
                             error.printStackTrace()
                             val readerData = ReaderData(
                                 chapterNumber = bookManager.chapterNumber,
-                                process = 2,
-                                lockType = 2,
-                                keepPosition = params.isKeepPosition,
-                                showTitle = params.isShowTitle,
-                                elementIndex = params.position,
+                                state = 2,
+                                errorType = 2,
+                                isFileCached = params.isKeepPosition,
+                                isDataCached = params.isShowTitle,
+                                loadType = params.position,
                             )
                             val priceResult = toPriceResult(readerData)
                             callback.render(priceResult.visibleParagraphs, priceResult.chapter, readerData)
@@ -758,11 +758,11 @@ class BookViewModel @Inject constructor(
         } else {
             val readerData = ReaderData(
                 chapterNumber = bookManager.chapterNumber,
-                process = 2,
-                lockType = 2,
-                keepPosition = params.isKeepPosition,
-                showTitle = params.isShowTitle,
-                elementIndex = params.position,
+                state = 2,
+                errorType = 2,
+                isFileCached = params.isKeepPosition,
+                isDataCached = params.isShowTitle,
+                loadType = params.position,
             )
             val priceResult = toPriceResult(readerData)
             callback.render(priceResult.visibleParagraphs, priceResult.chapter, readerData)
@@ -877,7 +877,7 @@ class BookViewModel @Inject constructor(
         if (priceRequestTimes.containsKey(chapter.chapterNumber)) {
             val record = priceRequestTimes[chapter.chapterNumber]
             // The map's values are non-null, so after containsKey the !! cannot fail.
-            if (AppUtils2.currentTimeMillis() - record!!.requestTime < 3000L) {
+            if (AppUtils2.currentTimeMillis() - record!!.timestamp < 3000L) {
                 return
             }
         }
@@ -960,7 +960,7 @@ class BookViewModel @Inject constructor(
 
     fun requestPopupShow(showPopup: Boolean) {
         if (UserSession.isLoggedIn()) {
-            viewModelLaunch { fetchPopupShow(showPopup) }
+            viewModelLaunch { loadPopupShow(showPopup) }
         }
     }
 
@@ -995,11 +995,11 @@ class BookViewModel @Inject constructor(
     fun loadChapterPages(params: PageLoadParams, callback: ChapterRenderer) {
         if (params.chapter != null) {
             readerWorker.downloadChapter(params, object : ReaderWorker.ChapterDownloadListener {
-                override fun onSuccess(fromCache: Boolean) {
+                override fun onResult(fromCache: Boolean) {
                     renderChapter(params, callback)
                 }
 
-                override fun onRetry(params: PageLoadParams) {
+                override fun onDownloadNeeded(params: PageLoadParams) {
                     retryDownload(params, this)
                 }
 
@@ -1008,15 +1008,15 @@ class BookViewModel @Inject constructor(
                     val errorType = if (e !is ConnectException && e !is UnknownHostException) 3 else 7
                     val data = ReaderData(
                         chapterNumber = params.chapterNumber,
-                        status = 2,
+                        state = 2,
                         errorType = errorType,
-                        pageIndex = params.pageIndex,
-                        isPreload = params.isPreload
+                        offset = params.pageIndex,
+                        isCacheChapter = params.isPreload
                     )
                     // Error data goes through the same cache building as content, so the callback
                     // always receives a result to show.
                     val result = this@BookViewModel.toPriceResult(data)
-                    callback.render(result.pages, result.chapter, data)
+                    callback.render(result.visibleParagraphs, result.chapter, data)
                 }
             })
         } else {
@@ -1059,7 +1059,7 @@ class BookViewModel @Inject constructor(
         ) {
             // Added before the launch, so a repeat call made while the fetch runs is ignored.
             susChapterNumbers.add(chapterNumber)
-            viewModelLaunch { fetchSusChapterEndBook(chapterId, chapterNumber) }
+            viewModelLaunch { getSusChapterEndBook(chapterId, chapterNumber) }
         }
     }
 
@@ -2970,12 +2970,13 @@ class BookViewModel @Inject constructor(
 
         requestLoad(
             ReaderData(
-                number = chapterNo,
+                chapterNumber = chapterNo,
+                state = ReaderData.STATE_1,
                 loadType = 2,
-                from = 1,
-                pageIndex = 1,
-                isRefresh = false,
-                isPreload = false
+                sourceType = 1,
+                offset = 1,
+                isModify = false,
+                isCacheChapter = false
             )
         )
 
@@ -3491,13 +3492,312 @@ class BookViewModel @Inject constructor(
         updateUnlockedChapters(chapterNumber, chapterOrders)
     }
 
+    // ---- Helpers the load, unlock and price paths above call. ----
+
+    /** Unlock state of the chapter on screen, watched by the reader's lock page. */
+    val chapterUnlockState: MutableLiveData<UnlockParams> get() = mUnlockLiveData
+
+    /** Result of the last unlock request, for observers of the unlock dialog. */
+    val unlockResultData: MutableLiveData<Result<ChapterUnlockBean>> by lazy { MutableLiveData() }
+
+    /** Loading, cancelled or done state of the reading page. */
+    val readingState: MutableLiveData<PageState> by lazy { MutableLiveData() }
+
+    private val failedChapters: MutableMap<Int, Long> = ConcurrentHashMap()
+
+    private fun launchIo(block: suspend CoroutineScope.() -> Unit) {
+        viewModelScope.launch(Dispatchers.IO, block = block)
+    }
+
+    fun getBookRepository(): BookDataSource = bookRepository
+
+    fun isUserLoggedIn(): Boolean = UserSession.isLoggedIn()
+
+    /** The unlock info kept for the chapter on screen is replaced and observers are told. */
+    fun updateChapterUnlockInfo(unlockParams: UnlockParams) {
+        chapterUnlockInfo = unlockParams
+        unlockInfo = unlockParams
+        unlockParamsLiveData.value = unlockParams
+    }
+
+    /** A locked chapter may be unlocked on the way only with auto unlock on and a real chapter. */
+    fun canLoadChapter(params: PageLoadParams): Boolean =
+        params.pageCount > 0 && params.pageCount <= readerManager.getChapterCount() && needsAutoUnlock(params)
+
+    fun isChapterLoadable(params: PageLoadParams): Boolean = canLoadChapter(params)
+
+    /** Auto unlock of a locked chapter; the unlocked content is downloaded again. */
+    suspend fun unlockChapterAndReload(params: PageLoadParams) {
+        if (autoUnlockIfNeeded(params)) {
+            chapterRepository.removeChapterFlag(readerManager.getBookSkuId(), params.pageCount, 0)
+        }
+    }
+
+    suspend fun unlockChapterIfNeeded(params: PageLoadParams) {
+        unlockChapterAndReload(params)
+    }
+
+    /** The page shown after layout is remembered for progress and position checks. */
+    fun updatePageState(params: PageLoadParams, position: Int) {
+        checkedChapterNumber = params.pageCount
+        checkedPosition = position
+    }
+
+    /** Auto scroll goes on with the chapter just laid out. */
+    fun startAutoScroll(params: PageLoadParams) {
+        if (params.isAutoScroll) {
+            lastScrollPosition = params.pageCount
+        }
+    }
+
+    fun markChapterFailed(chapterNumber: Int) {
+        failedChapters[chapterNumber] = AppUtils2.currentTimeMillis()
+        chapterCache.remove(chapterNumber)
+    }
+
+    /** The chapter's key was refused: its cached key is dropped and the chapter downloaded again. */
+    fun reloadSecretChapter(chapterNumber: Int, autoScroll: Boolean) {
+        invalidateChapterKey(chapterNumber)
+        refreshChapterState(chapterNumber, autoScroll)
+    }
+
+    fun invalidateChapterKey(chapterNumber: Int) {
+        chapterSecrets.remove(chapterNumber)
+        cachedSecrets.remove(chapterNumber)
+        chapterCache.remove(chapterNumber)
+    }
+
+    fun refreshChapterState(chapterNumber: Int, autoScroll: Boolean) {
+        val params = createLoadParams(readerManager.findChapter(chapterNumber), chapterNumber, force = true)
+        params.isAutoScroll = autoScroll
+        readerWorker.downloadChapter(params, ReaderCallback(params, this, readerManager.getBookSkuId()))
+    }
+
+    fun resetLoadState() {
+        isLoaded = true
+        lastLoadTime = AppUtils2.currentTimeMillis()
+    }
+
+    fun clearLoadState() {
+        isLoaded = false
+        loadCount = 0
+    }
+
+    fun resetPageState() {
+        checkedChapterNumber = -1
+        checkedPosition = -1
+    }
+
+    fun prefetchChapterPrice(chapterNumber: Int) {
+        asyncChapterPrice(chapterNumber)
+    }
+
+    /** The chapter is read again from the database, then laid out when asked to. */
+    suspend fun awaitChapterFromDb(chapter: Chapter, notify: Boolean) {
+        val stored = withContext(Dispatchers.IO) {
+            chapterRepository.findChapter(readerManager.getBookSkuId(), chapter.chapterNumber)
+        } ?: return
+        readerManager.updateChapter(stored)
+        if (notify && stored.chapterNumber == readerManager.getChapterNumber()) {
+            loadChapterInternal(createLoadParams(stored, stored.chapterNumber, force = true))
+        }
+    }
+
+    fun createPageParams(
+        chapter: Chapter?,
+        chapterNumber: Int,
+        position: Int = -1,
+        loadType: Int = -1,
+        pageIndex: Int = 0
+    ): PageLoadParams = createLoadParams(chapter, chapterNumber, pageIndex = pageIndex, loadType = loadType, position = position)
+
+    fun buildPageParams(
+        chapter: Chapter? = null,
+        chapterNumber: Int,
+        chapterSkuId: String = readerManager.getBookSkuId(),
+        position: Int = -1,
+        switchType: Int = -1,
+        hasCloudShelf: Boolean = false,
+        fixedChapterNum: Boolean = true
+    ): PageLoadParams = createLoadParams(chapter, chapterNumber, skuId = chapterSkuId, position = position, loadType = switchType).apply {
+        isKeepPosition = !fixedChapterNum
+        isShowTitle = hasCloudShelf
+    }
+
+    fun applyChapterPrice(chapterNumber: Int, price: ChapterPriceResponseBean?) {
+        chapterPriceManager.updateChapterPrice(chapterNumber, price)
+    }
+
+    fun scrollToPage(pageIndex: Int) {
+        readerManager.setPageIndex(pageIndex)
+    }
+
+    fun renderChapter(params: PageLoadParams, callback: ChapterRenderer) {
+        composeWithCallback(params, callback)
+    }
+
+    fun retryDownload(params: PageLoadParams, listener: ReaderWorker.ChapterDownloadListener) {
+        readerWorker.downloadChapter(params, listener)
+    }
+
+    fun retryChapter(chapterNumber: Int) {
+        loadChapterInternal(createLoadParams(readerManager.findChapter(chapterNumber), chapterNumber, force = true))
+    }
+
+    fun reloadChapter(params: PageLoadParams) {
+        params.isKeepPosition = true
+        loadChapterInternal(params)
+    }
+
+    fun loadChapterFallback(params: PageLoadParams, callback: ChapterRenderer? = null) {
+        if (callback != null) {
+            loadChapterPages(params, callback)
+        } else {
+            loadChapterInternal(params)
+        }
+    }
+
+    fun deliverChapter(params: PageLoadParams, callback: ChapterRenderer) {
+        composeWithCallback(params, callback)
+    }
+
+    fun openChapterIndexParams(params: PageLoadParams) {
+        openChapter(params)
+    }
+
+    fun overrideLoadParams(params: PageLoadParams) {
+        loadChapterInternal(params)
+    }
+
+    fun bindBookSku(params: PageLoadParams) {
+        loadSkuChapter(params)
+    }
+
+    fun loadChapter(params: PageLoadParams, callback: ChapterRenderer) {
+        loadChapterPages(params, callback)
+    }
+
+    suspend fun loadNextChapterSuspend(params: PageLoadParams) {
+        loadChapterParams(params, false)
+    }
+
+    fun preloadChapter(chapterNumber: Int, pageIndex: Int) {
+        if (chapterNumber <= 0 || chapterNumber > readerManager.getChapterCount()) return
+        val params = createLoadParams(readerManager.findChapter(chapterNumber), chapterNumber, isSyn = true, pageIndex = pageIndex)
+        readerWorker.downloadChapter(params, null)
+    }
+
+    fun preloadNextChapter() {
+        val next = readerManager.getChapterNumber() + 1
+        if (!readerManager.hasContent(next)) preloadChapter(next, 0)
+    }
+
+    fun postChapterLocked(chapterNumber: Int, isLocked: Boolean) {
+        postChapterState(chapterNumber, 0, isLocked)
+    }
+
+    fun resetAdUnlockState() {
+        pendingUnlockChapter = -1
+        pendingUnlockParams = null
+    }
+
+    suspend fun unlockWithAd(unlockParams: UnlockParams) {
+        unlockParams.lockType = 2
+        unlockChapter(unlockParams)
+    }
+
+    suspend fun unlockChapterPrice(unlockParams: UnlockParams) {
+        refreshChapterPrice(unlockParams)
+    }
+
+    fun prepareUnlock(unlockParams: UnlockParams) {
+        pendingUnlockChapter = unlockParams.chapterNumber
+        pendingUnlockParams = unlockParams
+    }
+
+    suspend fun applyUnlockParams(unlockParams: UnlockParams) {
+        checkAndUnlock(unlockParams)
+    }
+
+    fun createUnlockRequest(chapterNumber: Int, autoScroll: Boolean, forceRefresh: Boolean, notify: Boolean): UnlockParams =
+        createUnlockParams(chapterNumber, forceRefresh).apply {
+            isCacheChapter = autoScroll
+            needNotify = notify
+        }
+
+    fun createUnlockParams(chapterNumber: Int, isLocked: Boolean, lockType: Int): UnlockParams =
+        createUnlockParams(chapterNumber).apply {
+            this.isLocked = isLocked
+            this.lockType = lockType
+        }
+
+    fun refreshChapterTimer() {
+        chapterLoadTimes[readerManager.getChapterNumber()] = AppUtils2.currentTimeMillis()
+    }
+
+    fun saveReadTime(time: Long) {
+        setPlaybackTimeDefault(time)
+    }
+
+    fun notifyChapterChanged() {
+        LiveEventBus.get("chapter_price_notify", Int::class.java).post(readerManager.getChapterNumber())
+    }
+
+    fun rechargeUnlockBlock(model: BookViewModel): suspend CoroutineScope.() -> Unit = {
+        RechargeUnlockDelay(model).invoke(this)
+    }
+
+    fun handleUserAssetUnlock(userAsset: ChapterUnlockBean.UserAsset?) {
+        viewModelScope.launch { updateBalance(userAsset) }
+    }
+
+    fun refreshCurrentPage() {
+        reloadChapter()
+    }
+
+    fun refreshBookState() {
+        readerController.onChapterUnlocked()
+    }
+
+    fun refreshChapterUnlock() {
+        reloadCurrentChapter()
+    }
+
+    fun refreshChapterStatus() {
+        chapterCache.clear()
+    }
+
+    fun refreshPayState() {
+        chapterPriceManager.clearChapterPrices()
+    }
+
+    fun showVipUnlockTip() {
+        ToastUtils.show(R.string.vip_unlock_tip)
+    }
+
+    fun scheduleChapterLoad(bookSkuId: String, chapterNumber: Int) {
+        viewModelScope.launch(Dispatchers.Main) {
+            loadChapterInternal(createLoadParams(readerManager.findChapter(chapterNumber), chapterNumber, skuId = bookSkuId))
+        }
+    }
+
+    fun updateChapterList(unlockParams: UnlockParams, chapterList: List<ChapterUnlockBean.ChapterOrder>?) {
+        updateUnlockedChapters(unlockParams.chapterNumber, chapterList)
+    }
+
+    fun handleEmptyChapter() {
+        postEmptyState()
+    }
+
+    fun dispatchChapterEvent(chapterNumber: Int, event: Int) {
+        openChapterIndex(chapterNumber, event)
+    }
+
+    suspend fun loadCrtChapterContent(params: PageLoadParams, orderDensity: Int, statusDensity: Boolean) {
+        handleCrtChapterLoad(params, orderDensity, statusDensity)
+    }
 }
 
 private fun PageState.setTimestamp(value: Int) {
     timestamp = value.toLong()
-
-    /** The vertical view's chapter load: the paragraphs come back through the renderer. */
-    fun loadChapter(refresh: Boolean, params: PageLoadParams, loadType: Int, callback: ChapterRenderer) {
-        loadChapterParams(refresh, params, loadType, callback)
-    }
 }

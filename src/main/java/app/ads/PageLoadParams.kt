@@ -162,4 +162,104 @@ class PageLoadParams : Cloneable {
     }
 
     fun isNeedRefresh(): Boolean = needRefreshFlag
+
+    // Members the reader's view model sets and reads when it loads a chapter.
+    var bookSkuId: String
+        get() = bookId
+        set(value) {
+            bookId = value
+        }
+
+    var pageIndex: Int
+        get() = pageOffset
+        set(value) {
+            pageOffset = value
+        }
+
+    var isPreload: Boolean
+        get() = prefetch
+        set(value) {
+            prefetch = value
+        }
+
+    var isNight: Boolean
+        get() = nightMode
+        set(value) {
+            nightMode = value
+        }
+
+    var forceReload: Boolean
+        get() = reloadFlag
+        set(value) {
+            reloadFlag = value
+        }
+
+    /** The chapter a download was for, before pageCount is moved to the chapter on screen. */
+    var pageTo: Int = -1
+
+    var maxColumn: Int = 0
+
+    var isRefresh: Boolean = false
+
+    private var needUnlockFlag = false
+    private var callbackFlag = false
+    private var sourceLabelValue: String? = null
+    private var loadCountValue = Int.MAX_VALUE
+    private var loadSubIdValue = 0
+    private var chapterParamsFlag = false
+    private var orientationValue = 0f
+    private var chapterIdentifierValue = 0
+    private var backwardFlag = false
+
+    fun setNeedUnlock(value: Boolean) {
+        needUnlockFlag = value
+    }
+
+    fun isNeedUnlock(): Boolean = needUnlockFlag
+
+    fun setCallback(value: Boolean) {
+        callbackFlag = value
+    }
+
+    fun hasCallback(): Boolean = callbackFlag
+
+    fun setSourceLabel(value: String?) {
+        sourceLabelValue = value
+    }
+
+    fun getSourceLabel(): String? = sourceLabelValue
+
+    fun setLoadCount(value: Int) {
+        loadCountValue = value
+    }
+
+    fun getLoadCount(): Int = loadCountValue
+
+    fun setLoadSubId(value: Int) {
+        loadSubIdValue = value
+    }
+
+    fun setChapterParams(value: Boolean) {
+        chapterParamsFlag = value
+    }
+
+    fun setOrientation(value: Float) {
+        orientationValue = value
+    }
+
+    fun setChapterIdentifier(value: Int) {
+        chapterIdentifierValue = value
+    }
+
+    fun setBackward(value: Boolean) {
+        backwardFlag = value
+    }
+
+    /** Loading towards the previous chapter. */
+    fun isBackward(): Boolean = backwardFlag
+
+    /** How the chapter is opened: the load mode. */
+    fun getOpenMode(): Int = loadMode
+
+    fun isShowLoading(): Boolean = showProgress
 }

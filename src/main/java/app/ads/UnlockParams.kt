@@ -176,4 +176,62 @@ class UnlockParams {
     fun setChapterNumber(value: Int) {
         chapterNumber = value
     }
+
+    // Members the reader's view model sets and reads around an unlock.
+    /** The online price or discount differed from the one held. */
+    var priceChanged: Boolean = false
+
+    /** Where the unlock was asked from, sent with the request. */
+    var unlockSource: String? = null
+
+    /** The outcome of the unlock request: 1 unlocked, 2 failed, 0 not yet answered. */
+    val unlockStatus: UnlockStatus = UnlockStatus()
+
+    private var silentFlag = false
+    private var forceFlag = false
+    private var manualFlag = false
+    private var sourceValue = 0
+
+    fun setSilent(value: Boolean) {
+        silentFlag = value
+    }
+
+    fun isSilent(): Boolean = silentFlag
+
+    fun setForce(value: Boolean) {
+        forceFlag = value
+    }
+
+    fun setManual(value: Boolean) {
+        manualFlag = value
+    }
+
+    fun setSource(value: Int) {
+        sourceValue = value
+    }
+
+    val isPaidUnlock: Boolean
+        get() = isCoinLock || purchased
+
+    val isCacheChapterFlag: Boolean
+        get() = isCacheChapter
+
+    /** The answer's code: the request's outcome once known, else the purchase state (e.g. 103). */
+    fun getResult(): UnlockStatus =
+        if (unlockStatus.getCode() != 0) unlockStatus else UnlockStatus().also { it.update(purchaseState.purchaseState) }
+
+    fun isSuccess(): Boolean = getResult().getCode() != 0
+
+    /** A failed unlock may be tried again unless it is still running. */
+    fun canRetry(): Boolean = enabled && !loading
+
+    class UnlockStatus {
+        private var code = 0
+
+        fun update(value: Int) {
+            code = value
+        }
+
+        fun getCode(): Int = code
+    }
 }

@@ -76,6 +76,7 @@ import com.brirevik.android.app.data.network.getCode
 import com.brirevik.android.app.data.network.getMessage
 import com.brirevik.android.app.data.network.api.ChapterService
 import app.image.loadCircleImage
+import app.image.preload
 import kotlinx.coroutines.delay
 import kotlin.Result
 import com.brirevik.android.app.component.behavior.RechargeSourceNode
@@ -95,6 +96,7 @@ import com.brirevik.android.app.component.behavior.beidou.BDBehaviorUtils
 import com.brirevik.android.app.component.behavior.model.AppErrorBehavior
 import com.brirevik.android.app.data.model.ChapterUnlockBean
 import com.brirevik.android.app.data.network.getStrData
+import com.brirevik.android.app.data.network.exception.ServerException
 import com.brirevik.android.app.data.room.entity.Book
 import app.bookcopy.ChapterFileStore
 import java.util.concurrent.ConcurrentHashMap
@@ -188,11 +190,11 @@ class BookViewModel @Inject constructor(
 
         suspend fun applyLockSwitch(unlock: AutoUnlock?) {
             // A null row keeps the current switch value.
-            viewModel.isAutoUnlockEnabled = if (unlock != null) {
+            viewModel.setAutoUnlockEnabled(if (unlock != null) {
                 unlock.lockSwitch
             } else {
                 viewModel.isAutoUnlockEnabled
-            }
+            })
         }
     }
 
@@ -259,7 +261,7 @@ class BookViewModel @Inject constructor(
             val currentPage = readerManager.currentPage
             submitPageData(
                 ReaderData(
-                    chapterNumber = currentPage,
+                    chapterNumber = readerManager.getChapterNumber(),
                     state = 1,
                     loadType = params.position,
                     offset = params.sortOrder,
@@ -302,7 +304,7 @@ class BookViewModel @Inject constructor(
                 } else {
                     submitPageData(
                         ReaderData(
-                            chapterNumber = readerManager.currentPage,
+                            chapterNumber = readerManager.getChapterNumber(),
                             state = 2,
                             errorType = 2,
                             loadType = params.position,
@@ -498,7 +500,7 @@ class BookViewModel @Inject constructor(
 
     private var pendingRunnable = Runnable { pendingData?.let { handleChapterResult(it) } }
 
-    private val callFrequency = CallFrequencyModel(lastCallTime = 0L)
+    private val callFrequency = CallFrequencyModel(time = 0L)
 
     private val popupShowData: MutableLiveData<PopupShowResponseBean> = MutableLiveData()
 
@@ -588,9 +590,9 @@ class BookViewModel @Inject constructor(
 
         // The key includes groupType, so the same book with a different group type gets its own
         // cache entry.
-        val key = BookDirManager.buildCacheKey(manager.bookSkuId, manager.groupType)
+        val key = BookDirManager.chapterPath(manager.bookSkuId, manager.groupType)
         // The directory is stored as JSON text, so it must stay serializable by JsonUtils.
-        val value = JsonUtils.toJson(BookDirCache.getInstance().toCacheData(BookKey(bookSkuId)))
+        val value = JsonUtils.toJson(BookDirCache.getInstance().getReaderResult(BookKey(bookSkuId)))
         cache.put(key, value)
     }
 
@@ -976,7 +978,7 @@ class BookViewModel @Inject constructor(
             // Without a bookSkuId nothing is downloaded and no listener is called.
             if (bookSkuId != null) {
                 params.bookSkuId = bookSkuId
-                readerWorker.downloadChapter(params, SkuChapterListener(params, this, bookSkuId))
+                readerWorker.downloadChapter(params, ReaderCallback(params, this, bookSkuId))
             }
         }
     }
@@ -1031,7 +1033,7 @@ class BookViewModel @Inject constructor(
     }
 
     fun hasEnoughBalance(chapterNumber: Int): Boolean {
-        val walletInfo = MyApp.getInstance().purchaseModule().getWalletInfo()
+        val walletInfo = MyApp.getInstance().myAppViewModel.getWalletInfo()
         val balance = walletInfo?.balance ?: 0
         // With no known price the chapter counts as affordable. A missing wallet counts as balance
         // 0. Balance 30 against a real price of 50 gives false.
@@ -1121,7 +1123,7 @@ class BookViewModel @Inject constructor(
                 // Both values are stored under the requested chapter number, not the resolved one,
                 // so later lookups by the same number find them.
                 bookManager.setAdvertUnlock(result.getOrNull()?.auc)
-                bookManager.setChapterPrice(chapterNumber, result.getOrNull()?.realPrice)
+                bookManager.updateChapterPrice(chapterNumber, result.getOrNull()?.realPrice)
                 showLoadingState()
             } else {
                 // A failure is only reported here; the failed Result is still returned, so callers
@@ -1195,12 +1197,12 @@ class BookViewModel @Inject constructor(
         // no activity is current.
         return bookManager.findChapter(chapterNum) ?: bookManager.getChapterMap()?.get(chapterNum)?.let { chapter1 ->
             Chapter().apply {
-                setChapterNumber(chapterNum)
-                setTitle(chapter1.title)
+                chapterNumber = chapterNum
+                title = chapter1.title
             }
         } ?: Chapter().apply {
-            setChapterNumber(chapterNum)
-            setTitle(MyApp.getInstance().currentActivity?.getString(R.string.no_results))
+            chapterNumber = chapterNum
+            title = MyApp.getInstance().currentActivity?.getString(R.string.no_results)
         }
     }
 
@@ -1262,7 +1264,7 @@ class BookViewModel @Inject constructor(
             val cover = sceneBook?.bookInfoList?.get(0)?.cover
 
             if (cover != null) {
-                GlideExt.preload(cover, ActivityStack.getInstance().currentActivity())
+                ActivityStack.getInstance().currentActivity()?.let { cover.preload(it) }
             }
 
             if (bookManager.findChapter(chapterId)?.canRead() == true) {
@@ -1275,12 +1277,12 @@ class BookViewModel @Inject constructor(
         var unlockPrice = unlockParams.price
         // For purchase state 1, the cached real price is used over the price in the params when a
         // cached price exists.
-        if (unlockParams.purchaseState == 1) {
+        if (unlockParams.purchaseState.purchaseState == 1) {
             unlockPrice = (chapterPriceManager.getChapterPriceOrNull(unlockParams.chapterNumber)?.realPrice ?: unlockParams.price)
         }
         bookManager.getExtras().put("book_chapter_num", unlockParams.chapterNumber)
         bookManager.getExtras().put("unlockChapterPrice", unlockPrice)
-        bookManager.getExtras().put("unlockChapterCountTip", unlockParams.displayTitle)
+        bookManager.getExtras().put("unlockChapterCountTip", unlockParams.getDisplayTitle())
     }
 
     fun showState5() {
@@ -1418,7 +1420,7 @@ class BookViewModel @Inject constructor(
                 // after the balance or VIP state changes.
                 if (changeBalance || bookManager.needsVipUnlock()) {
                     chapterPriceManager.clearChapterPrices()
-                    ChapterPriceManager.audioBookManager.clear()
+                    ChapterPriceManager.getInstance().clear()
                     viewModelScope.launch(block = rechargeUnlockBlock(this@BookViewModel))
                     notifyChapterChanged()
                 } else if (RechargeSourceNode.containsReader()) {
@@ -1762,7 +1764,7 @@ class BookViewModel @Inject constructor(
                 // yet for this pageCount.
                 if (isLoadingFinished() && !chapterPriceManager.hasChapterPrice(loadParams.pageCount)) {
                     viewModelScope.launch {
-                        loadChapterParams(loadParams, usePrefetch = false)
+                        loadChapterParams(loadParams, needStar = false)
                     }
                 }
                 if (bookManager.needsVipUnlock()) {
@@ -2293,13 +2295,13 @@ class BookViewModel @Inject constructor(
     }
 
     fun flowAutoUnlockSwitch(appBookId: String?) {
-        val unlockSetting = AutoUnlockDataSource.getInstance().autoUnlock
+        val unlockSetting = AutoUnlockDataSource.getInstance().getAutoUnlock()
         // A null setting or switch keeps the previous value. The collector keeps updating the flag
         // for as long as the launched task runs.
-        autoUnlockEnabled = unlockSetting?.getLockSwitch() ?: autoUnlockEnabled
+        autoUnlockEnabled = unlockSetting?.lockSwitch ?: autoUnlockEnabled
         launchTask {
             AutoUnlockDataSource.getInstance().flowAutoUnlock().collect { unlock ->
-                autoUnlockEnabled = unlock?.getLockSwitch() ?: autoUnlockEnabled
+                autoUnlockEnabled = unlock?.lockSwitch ?: autoUnlockEnabled
             }
         }
     }
@@ -2337,11 +2339,11 @@ class BookViewModel @Inject constructor(
         saveReadTime(0L)
         BookCache.remove(bookSkuId)
         BookDataSource.getInstance().setBookStatus(requestId, bookId)
-        BookshelfSync.sync()
+        BookDataSource.getInstance().findBookById(bookId)?.let { BookshelfSync.syncBook(it) }
         BehaviorLocalManager.singleton().bookRemoveShelf(bookSkuId, "自动")
         // The removal dialog is shown on whichever activity is on top of the stack after the
         // cache, status, shelf sync and local record are all updated.
-        BookRemovedDialog.newInstance(BookRemovedListener(bookSkuId)).show(ActivityStack.getInstance().currentActivity())
+        ActivityStack.getInstance().currentActivity()?.let { BookRemovedDialog.create(RemovedDialogListener(bookSkuId)).showInActivity(it) }
     }
 
     fun getState3(): MutableLiveData<UiState> {
@@ -2379,7 +2381,7 @@ class BookViewModel @Inject constructor(
         if (loadType != 1) {
             val chapterNumber1 = ReaderData(null, params.getChapterNumber(), 2, 3, 0, 0, params.getOpenMode(), 0, false, false, params.isBackward())
             val result = toPriceResult(chapterNumber1)
-            callback.render(result.content, result.getType(), chapterNumber1)
+            callback.render(result.visibleParagraphs, result.chapter, chapterNumber1)
             return
         } else if (chapter != null) {
             params.setChapter(chapter)
@@ -2463,7 +2465,7 @@ class BookViewModel @Inject constructor(
 
         // Chapter ids of 0 or less are ignored. Without force, callFrequency decides per chapter
         // id and current time whether another request may go out now.
-        if (chaId > 0 && (force || callFrequency.isAllowed(chaId, frequencyControl))) {
+        if (chaId > 0 && (force || callFrequency.updateIfIntervalElapsed(chaId, frequencyControl))) {
             var chapter: Chapter? = chapterRepository.getChapter(bookId, chaId)
             // This records whether the repository had the chapter before the findChapter fallback.
             // The result is passed on as the callback flag.
@@ -2510,7 +2512,7 @@ class BookViewModel @Inject constructor(
         val mode = if (adUnlock) 3 else (if (readerManager.needsVipUnlock()) 2 else 1)
 
         val response: Result<ChapterUnlockBean> = ApiFactory.getInstance().execute(showLoading = false, allowLogin = true) {
-            it.chapterUnlock(readerManager.bookSkuId, chapterNumber, priceLevel, fromAutoUnlock, source, isFromReader, mode)
+            requestChapterUnlock(it, mode, chapterNumber, false, "", fromAutoUnlock, 1)
         }
         // A 602 response carries the current price and user assets in its data
         val needVipRecharge = response.getCode() == 602
@@ -2549,7 +2551,7 @@ class BookViewModel @Inject constructor(
 
             if (adUnlock) {
                 readerManager.advertUnlock = response.getOrNull()?.auc
-                refreshChapterPrice()
+                refreshChapterPrice(createUnlockParams(chapterNumber))
             }
 
             val unlockBean = response.getOrNull()
@@ -2562,7 +2564,7 @@ class BookViewModel @Inject constructor(
                 }
             }
 
-            behaviorLocalManager.chapterPurchaseResult(true, chapterNumber = chapterNumber, isVipPurchase = purchaseSuccess, adUnlock = adUnlock)
+            behaviorLocalManager.chapterPurchaseResult(true, chapterNumber = chapterNumber, isCoupon = purchaseSuccess, noAds = adUnlock)
 
             // Code 10017 is sent on success and on failure; only errorType and errorReason tell
             // them apart.
@@ -2654,7 +2656,7 @@ class BookViewModel @Inject constructor(
         // An invalid sku id leaves the reader untouched.
         if (BookNavigator.isValidSkuId(bookSkuId)) {
             launchIo {
-                val dbBook = getBookRepository().getBookById(readerManager.bookId)
+                val dbBook = getBookRepository().findBookById(readerManager.bookId)
                 if (dbBook != null) {
                     dbBook.bookSkuId = bookSkuId
                     readerManager.updateBook(dbBook, chapterNumber)
@@ -2737,7 +2739,7 @@ class BookViewModel @Inject constructor(
 
             val unlockResponse = fetchChapterUnlock(
                 unlockParams.chapterNumber,
-                unlockParams.chapterId,
+                unlockParams.lockType,
                 unlockParams.isAutoUnlock,
                 unlockParams.unlockSource,
                 unlockParams.isCoinLock,
@@ -2829,7 +2831,7 @@ class BookViewModel @Inject constructor(
         // With auto unlock on, loading counts as finished only when the balance is exactly 0;
         // missing wallet info gives false.
         if (autoUnlockEnabled) {
-            if (MyApp.instance().accountManager().walletInfo()?.balance == 0) {
+            if (MyApp.getInstance().myAppViewModel.getWalletInfo()?.balance == 0) {
                 return true
             }
             return false
@@ -2843,7 +2845,7 @@ class BookViewModel @Inject constructor(
                 // A missing wallet counts as a balance of 0. When the balance is below the chapter
                 // price, unlocking starts at once and preloading is skipped. Member-free books
                 // skip this check.
-                if ((MyApp.instance().accountManager().walletInfo()?.balance ?: 0) < chapterPriceManager.getChapterPrice(
+                if ((MyApp.getInstance().myAppViewModel.getWalletInfo()?.balance ?: 0) < chapterPriceManager.getChapterPrice(
                         unlockParams.chapterNumber)) {
                     return unlockChapter(unlockParams)
                 }
@@ -2934,8 +2936,8 @@ class BookViewModel @Inject constructor(
     // 缓存章节价格
     fun handleCurrentPayInternal(chapterNo: Int, info: ChapterPriceResponseBean) {
         chapterPriceManager.putChapterPrice(
-            chapterNo = chapterNo,
-            info = info
+            chapterNumber = chapterNo,
+            chapterPrice = info
         )
     }
 
@@ -2954,7 +2956,7 @@ class BookViewModel @Inject constructor(
         wallet.setCoins(userAsset.getCoins())
         // The wallet is emitted before the user info is updated. emit may suspend, which is why
         // this function is suspend.
-        MyApp.get().accountRepository().walletFlow().emit(wallet)
+        MyApp.getInstance().myAppViewModel.getWalletInfoFlow().emit(wallet)
         userBean.setUnlimited(userAsset.isUnlimited())
         userBean.setBalanceCoins(userAsset.getCoins())
         userBean.setBalanceVouchers(userAsset.getBonus())
@@ -3505,6 +3507,9 @@ class BookViewModel @Inject constructor(
 
     private val failedChapters: MutableMap<Int, Long> = ConcurrentHashMap()
 
+    /** The data a server error carries (e.g. the 602 payload), if any. */
+    private fun Result<*>.getStrData(): Any? = (exceptionOrNull() as? ServerException)?.data
+
     private fun launchIo(block: suspend CoroutineScope.() -> Unit) {
         viewModelScope.launch(Dispatchers.IO, block = block)
     }
@@ -3538,9 +3543,27 @@ class BookViewModel @Inject constructor(
     }
 
     /** The page shown after layout is remembered for progress and position checks. */
-    fun updatePageState(params: PageLoadParams, position: Int) {
+    fun updatePageState(params: PageLoadParams, progress: PageProgress) {
         checkedChapterNumber = params.pageCount
-        checkedPosition = position
+        checkedPosition = params.position
+        pageProgress = progress
+    }
+
+    /** Where the page on screen stands in its chapter, after the last layout. */
+    var pageProgress: PageProgress? = null
+
+    /** Marks when the last unlock retry began. */
+    fun setTimestamp() {
+        lastActionTime = AppUtils2.currentTimeMillis()
+    }
+
+    fun postChapterState(data: ReaderData) {
+        chapterData.value = data
+    }
+
+    fun loadChapterInternal(params: PageLoadParams, keepPosition: Boolean) {
+        params.isKeepPosition = keepPosition
+        loadChapterInternal(params)
     }
 
     /** Auto scroll goes on with the chapter just laid out. */

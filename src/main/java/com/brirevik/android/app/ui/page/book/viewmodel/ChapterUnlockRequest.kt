@@ -9,7 +9,7 @@ import com.brirevik.android.app.data.network.ApiFactory
 import com.brirevik.android.app.data.network.BaseResponse
 import com.brirevik.android.app.data.network.api.ChapterService
 
-private suspend fun BookViewModel.requestChapterUnlock(
+internal suspend fun BookViewModel.requestChapterUnlock(
   apiFactory: ApiFactory,
   unlockType: Int,
   chapterNumber: Int,
@@ -23,7 +23,7 @@ private suspend fun BookViewModel.requestChapterUnlock(
   // Behavior properties are best-effort: any failure here is only logged and the unlock request is
   // still sent.
   runCatching {
-    val behaviorInfoMap = BehaviorLocalManager.singleton().serverMap(chapterNumber, includeReadInfo = false)
+    val behaviorInfoMap = BehaviorLocalManager.singleton().serverMap(chapterNumber)
     unLockRequestBean.public_property = ConvertUtils.mapToBean(behaviorInfoMap, BehaviorInfoBean::class.java)
     // Set after the map conversion, so it is skipped if that conversion throws.
     unLockRequestBean.public_property.chapter_purchase_type =

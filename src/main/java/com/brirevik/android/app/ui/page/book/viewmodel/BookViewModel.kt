@@ -1334,7 +1334,7 @@ class BookViewModel @Inject constructor(
     private var lastScrollPosition = 0
 
     /** 充值后解锁当前章节 */
-    fun rechargeUnlock(calCount: Boolean) {
+    fun rechargeUnlock(calCount: Boolean = true) {
         viewModelLaunch {
             // 记录充值前余额
             val originBalance = MyApp.instance.myAppViewModel.getWalletInfo()?.balance ?: 0
@@ -1559,7 +1559,7 @@ class BookViewModel @Inject constructor(
                             preContent = chapter.freeContent
                             beginOffset = 0
                             endOffset = content.length.toLong()
-                            preload = shouldPreload
+                            isPreload = shouldPreload
                             isFree = charpterMetaInfo?.isFree ?: false
                             isUnlock = hasBuy
                         }
@@ -1609,7 +1609,7 @@ class BookViewModel @Inject constructor(
                     )
                     Logger.log(TAG, "Download task success save chapter: order: ${chapter.order}, index: ${chapter.index}, title: ${chapter.title}, sign=$sign")
                     // Save chapter metadata
-                    chapterRepository.saveChapterMetadata(
+                    chapterRepository.saveChapter(
                         internalManager.getBookSkuId(),
                         chapter.getUseOrder(internalManager.isControlGroup()),
                         chapter.id,
@@ -1847,7 +1847,7 @@ class BookViewModel @Inject constructor(
     }
 
     fun postChapterState(chapterNumber: Int, lockType: Int, isLocked: Boolean) {
-        chapterUnlockState.value = createUnlockParams(chapterNumber, isLocked, lockType = lockType)
+        chapterUnlockState.value = createUnlockParams(chapterNumber).apply { this.isLocked = isLocked; this.lockType = lockType }
     }
 
     fun hasChapterCache(chapterNumber: Int): Boolean {
@@ -2581,7 +2581,7 @@ class BookViewModel @Inject constructor(
             if (adUnlock) {
                 showEmptyState()
             }
-            updateContentFlag(response.getCode(), response.getMessage(), chapterNumber, mode == 2)
+            updateContentFlag(response.getCode(), response.getMessage().orEmpty(), chapterNumber, mode == 2)
             // Codes of 600 and above, 602 among them, are not sent to the login error reporter.
             if (response.getCode() < 600) {
                 val logMsg = "[长篇] skuId: " + readerManager.bookSkuId + ", chapterNum: " + chapterNumber + ", unlockType: " + mode + ", errorCode: " + response.getCode() + ", error: " + response.getMessage()
@@ -2845,7 +2845,7 @@ class BookViewModel @Inject constructor(
                 // A missing wallet counts as a balance of 0. When the balance is below the chapter
                 // price, unlocking starts at once and preloading is skipped. Member-free books
                 // skip this check.
-                if ((MyApp.getInstance().myAppViewModel.getWalletInfo()?.balance ?: 0) < chapterPriceManager.getChapterPrice(
+                if ((MyApp.getInstance().myAppViewModel.getWalletInfo()?.balance ?: 0) < chapterPriceManager.getChapterRealPrice(
                         unlockParams.chapterNumber)) {
                     return unlockChapter(unlockParams)
                 }
@@ -3094,7 +3094,7 @@ class BookViewModel @Inject constructor(
 
             // 添加解锁信息
             BookDirCache.getInstance().getReaderResult(BookKey(bookManager.getBookId()))
-                ?.unlockedChapters?.chapters?.add(
+                ?.unlockedChapters?.chapters?.let { it as? MutableList<UnlockList> }?.add(
                     UnlockList(
                         unlockedOrder.getOrder(),
                         unlockedOrder.getIndex(),
@@ -3131,7 +3131,7 @@ class BookViewModel @Inject constructor(
         // is no current activity.
         val chapterMap = bookManager.getChapterMap()
         val cachedChapter = chapterMap?.get(chapterNo)
-        val fallbackName = MyApp.get().currentActivity?.getString(R.string.no_results)
+        val fallbackName = MyApp.getInstance().currentActivity?.getString(R.string.no_results)
         val chapterName: String? = cachedChapter?.chapterNameNotNull ?: fallbackName
 
         val chapter = Chapter()
@@ -3185,10 +3185,10 @@ class BookViewModel @Inject constructor(
         } else {
             // 通过全局事件流发布解锁结果
             viewModelLaunch({
-                val events = MyApp.instance.appEvents.chapterCacheEvents
+                val events = MyApp.instance.cacheSyncViewModel.getEvents()
                 val event = ChapterCacheEvent(bookManager.getBookSkuId())
-                event.chapterNumber = unlockParams.chapterNumber
-                event.chapterUnlocks = chapterUnlocks
+                event.chapterCount = unlockParams.chapterNumber
+                event.chapterOrders = chapterUnlocks
                 events.emit(event)
             })
         }
@@ -3272,7 +3272,7 @@ class BookViewModel @Inject constructor(
         if (!UserSession.isLoggedIn()) return
         viewModelLaunch({
             // A failed request yields null, so nothing is posted and the previous value stays.
-            val response = ApiFactory.getInstance().execute { memberProductRequest() }.getOrNull()
+            val response = ApiFactory.getInstance().execute { fetchMemberProduct(it) }.getOrNull()
             if (response != null) {
                 // When no product matches, null is posted and the empty-link error below is also
                 // reported.
@@ -3438,8 +3438,10 @@ class BookViewModel @Inject constructor(
         loadType: Int = 1,
         position: Int = -1,
         progress: Float = -1f,
-        skuId: String = bookManager.getBookSkuId()
+        skuId: String = bookManager.getBookSkuId(),
+        limit: Int = -1
     ): PageLoadParams = PageLoadParams().apply {
+        this.limit = limit
         bookId = skuId
         this.chapter = chapter ?: bookManager.findChapter(index)
         pageCount = index
@@ -3509,6 +3511,101 @@ class BookViewModel @Inject constructor(
 
     /** The data a server error carries (e.g. the 602 payload), if any. */
     private fun Result<*>.getStrData(): Any? = (exceptionOrNull() as? ServerException)?.data
+
+    fun createPageLoadParams(chapter: Chapter?, chapterNumber: Int, isSyn: Boolean, force: Boolean): PageLoadParams =
+        createLoadParams(chapter, chapterNumber, isSyn = isSyn, force = force)
+
+    fun openChapterDirect(chapterNumber: Int) {
+        openChapterIndex(chapterNumber)
+    }
+
+    fun refreshLoadingState() {
+        postLoadingState()
+    }
+
+    fun loadChapterByNumber(chapterNumber: Int, keepPosition: Boolean, pageIndex: Int) {
+        clearLoadState()
+        loadChapterInternal(createLoadParams(readerManager.findChapter(chapterNumber), chapterNumber, pageIndex = pageIndex, loadType = 6).apply {
+            isKeepPosition = keepPosition
+        })
+    }
+
+    /**
+     * The chapter's content is made ready on the device (downloaded when it isn't), then onLoaded
+     * gets whether the download came through; a failed download posts the error page.
+     */
+    fun loadChapter(params: PageLoadParams, bookSkuId: String, chapterNumber: Int, onLoaded: (Boolean) -> Unit) {
+        if (readerManager.isChapterCached(chapterNumber)) {
+            onLoaded(true)
+            return
+        }
+        val request = createLoadParams(readerManager.findChapter(chapterNumber), chapterNumber, skuId = bookSkuId)
+        readerWorker.downloadChapter(request, object : ReaderWorker.ChapterDownloadListener {
+            override fun onResult(success: Boolean) {
+                onLoaded(success)
+            }
+
+            override fun onDownloadNeeded(params: PageLoadParams) {
+                readerWorker.downloadChapter(params, this)
+            }
+
+            override fun onError(error: Throwable) {
+                val errorType = if (error is ConnectException || error is UnknownHostException) 7 else 3
+                submitPageData(
+                    ReaderData(
+                        chapterNumber = chapterNumber,
+                        state = 2,
+                        errorType = errorType,
+                        loadType = params.position,
+                        isFileCached = params.isKeepPosition,
+                        isDataCached = params.isShowTitle
+                    )
+                )
+            }
+        })
+    }
+
+    /** Lays out the chapter on screen at the saved offset (or progress) once its content is there. */
+    private fun applyLayoutChapter(
+        chapter: Chapter?,
+        viewModel: BookViewModel,
+        params: PageLoadParams,
+        chapterNumber: Int,
+        loadMode: Int,
+        offset: Int,
+        scale: Float,
+        loaded: Boolean
+    ) {
+        val current = bookManager.findChapter(chapterNumber) ?: chapter ?: return
+        params.isKeepPosition = loaded
+        Logger.info("ReaderViewModel", "layout chapter $chapterNumber, mode $loadMode")
+        viewModel.viewModelScope.launch {
+            viewModel.composeChapter(params, current, chapterNumber, -1, offset, scale)
+        }
+    }
+
+    /** Lays out a neighbouring chapter ahead of time once its content is there. */
+    private fun applyPlaybackChapter(
+        chapter: Chapter,
+        viewModel: BookViewModel,
+        params: PageLoadParams,
+        chapterNumber: Int,
+        loaded: Boolean
+    ) {
+        if (!loaded) return
+        viewModel.viewModelScope.launch {
+            viewModel.composeCacheChapter(params, chapter, chapterNumber)
+        }
+    }
+
+    fun getMutableState(): MutableLiveData<PageState> = readingState
+
+    /** Runs a chapter request now and stamps the time, so a burst right after it is deferred. */
+    fun dispatchLoad(loader: ReaderData) {
+        lastPlaybackTime = System.currentTimeMillis()
+        pageLoader = null
+        handleChapterResult(loader)
+    }
 
     private fun launchIo(block: suspend CoroutineScope.() -> Unit) {
         viewModelScope.launch(Dispatchers.IO, block = block)
@@ -3748,11 +3845,6 @@ class BookViewModel @Inject constructor(
             needNotify = notify
         }
 
-    fun createUnlockParams(chapterNumber: Int, isLocked: Boolean, lockType: Int): UnlockParams =
-        createUnlockParams(chapterNumber).apply {
-            this.isLocked = isLocked
-            this.lockType = lockType
-        }
 
     fun refreshChapterTimer() {
         chapterLoadTimes[readerManager.getChapterNumber()] = AppUtils2.currentTimeMillis()
@@ -3794,8 +3886,9 @@ class BookViewModel @Inject constructor(
         chapterPriceManager.clearChapterPrices()
     }
 
+    /** VIP ran out while the unlock was running: the reader says so. */
     fun showVipUnlockTip() {
-        ToastUtils.show(R.string.vip_unlock_tip)
+        showVipExpiredToast()
     }
 
     fun scheduleChapterLoad(bookSkuId: String, chapterNumber: Int) {

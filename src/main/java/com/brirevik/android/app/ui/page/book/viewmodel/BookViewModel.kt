@@ -1323,7 +1323,7 @@ class BookViewModel @Inject constructor(
         }
     }
 
-    internal val popupLiveData: LiveData<PopupShowResponseBean> = MutableLiveData()
+    internal val popupLiveData: MutableLiveData<PopupShowResponseBean> = MutableLiveData()
 
     internal val chapterTimestamps: MutableMap<Int, Long> = mutableMapOf()
 
@@ -3508,6 +3508,12 @@ class BookViewModel @Inject constructor(
     val readingState: MutableLiveData<PageState> by lazy { MutableLiveData() }
 
     private val failedChapters: MutableMap<Int, Long> = ConcurrentHashMap()
+
+    /** Chapters whose comments were already asked for at a chapter end. */
+    internal val commentChapterIds: MutableSet<String> = mutableSetOf()
+
+    /** Whether the reader's current chapter (at idx) is bought, so neighbours may be preloaded. */
+    fun checkChapterPurchase(idx: Int): Boolean = readerManager.isSectionPaid(idx)
 
     /** The data a server error carries (e.g. the 602 payload), if any. */
     private fun Result<*>.getStrData(): Any? = (exceptionOrNull() as? ServerException)?.data

@@ -12,17 +12,17 @@ import kotlinx.coroutines.coroutineScope
 
 internal suspend fun BookViewModel.getSusChapterEndBook(chapterId: String, chapterNumber: Int): Unit =
    coroutineScope {
-        val chapterRecomm = async { loadChapterEndRecommResult(chapterNumber) }
+        val chapterRecomm = async { fetchChapterEndRecommResult(chapterNumber) }
         // Comments are fetched only for a non-empty chapter id that is not already in
         // chapterTimestamps. Otherwise commentDeferred stays null and the comment cache is left
         // alone.
-        val commentDeferred = if (!TextUtils.isEmpty(chapterId) && !chapterTimestamps.contains(chapterId)) {
-            async { loadCommentResult(chapterId) }
+        val commentDeferred = if (!TextUtils.isEmpty(chapterId) && !commentChapterIds.contains(chapterId)) {
+            async { fetchCommentResult(chapterId) }
         } else {
             null
         }
         val purchaseBubbleDeferred = if (!TextUtils.isEmpty(chapterId)) {
-            async { loadPurchaseBubbleResult(chapterId) }
+            async { fetchPurchaseBubbleResult(chapterId) }
         } else {
             null
         }
@@ -42,5 +42,5 @@ internal suspend fun BookViewModel.getSusChapterEndBook(chapterId: String, chapt
             BookDirCache.getInstance().putPurchaseBubbles(ChapterKey(readerManager.bookId, chapterId), it)
         }
 
-        showChapterEndRecomm(result, chapterNumber)
+        handleSceneResult(result, chapterNumber)
     }

@@ -14,7 +14,7 @@ internal suspend fun BookViewModel.handleCrtChapterLoad(
     if (chapter != null && !chapter.canRead()) { // 章节不可读
         // A locked chapter with auto-next on has its pricing loaded early if that page has not
         // been priced yet.
-        if (isAutoNextEnabled() && !chapterPriceManager.isPriced(chapterParams.pageCount)) {
+        if (isAutoUnlockEnabled() && !chapterPriceManager.isPriced(chapterParams.pageCount)) {
             // 自动购买下一章，但下一章还没有加载过价格
             loadChapterParams(chapterParams, true)
         }
@@ -23,7 +23,7 @@ internal suspend fun BookViewModel.handleCrtChapterLoad(
         // 阅读记录
         if (it.canRead()) {
             BehaviorOnlineManager.singleton().saveBookViewCollectInfo(
-                readerManager.bookId, readerManager.bookState, readerManager.currentChapterIndex
+                readerManager.bookId, readerManager.bookSkuId, readerManager.currentChapterIndex
             )
         } else {
             // canReadChapter turns false only when the current chapter is locked and

@@ -13,7 +13,7 @@ internal suspend fun BookViewModel.requestChapterContent(
 ): BaseResponse<List<ChapterInBookModel>> {
     // The chapter id is read from readerManager when this is called, not passed in. Entries of
     // preIds may be null.
-    val bean = ChapterContentRequestBean(preIds, readerManager.currentChapterId)
+    val bean = ChapterContentRequestBean(preIds.filterNotNull(), readerManager.currentChapterType())
     val readerService: ReaderService = apiFactory.create(ReaderService::class.java)
     return readerService.getSuspendChapterContent(bookSkuId, bean)
 }

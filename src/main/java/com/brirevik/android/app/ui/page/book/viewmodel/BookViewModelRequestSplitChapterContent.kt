@@ -13,7 +13,7 @@ internal suspend fun BookViewModel.requestSplitChapterContent(
 ): BaseResponse<List<ChapterInBookModel>> {
     // This works like requestChapterContent but uses the split request bean and endpoint. The
     // current chapter id is also read at call time.
-    val bean = ChapterContentSplitRequestBean(preIds, readerManager.currentChapterId)
+    val bean = ChapterContentSplitRequestBean(preIds.filterNotNull(), readerManager.currentChapterType())
     val readerService: ReaderService = apiFactory.create(ReaderService::class.java)
     return readerService.getSuspendSplitChapterContent(bookSkuId, bean)
 }

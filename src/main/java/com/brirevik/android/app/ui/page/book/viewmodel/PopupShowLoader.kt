@@ -21,7 +21,7 @@ suspend fun BookViewModel.loadPopupShow(needDelay: Boolean) {
     if (result.isSuccess) {
         val value = result.getOrNull()
         popup = value?.findPopup(8)
-        secondaryPopup = value?.findPopup(9)
+        setSecondaryPopup(value?.findPopup(9))
         popups = value?.findPopups()
         popupLiveData.postValue(value)
     }

@@ -3637,7 +3637,13 @@ class BookViewModel @Inject constructor(
     /** Auto unlock of a locked chapter; the unlocked content is downloaded again. */
     suspend fun unlockChapterAndReload(params: PageLoadParams) {
         if (autoUnlockIfNeeded(params)) {
-            chapterRepository.removeChapterFlag(readerManager.getBookSkuId(), params.pageCount, 0)
+            // The unlock stored the chapter as readable: the layout goes on with the stored row.
+            val stored = withContext(Dispatchers.IO) {
+                chapterRepository.findChapter(readerManager.getBookSkuId(), params.pageCount)
+            }
+            if (stored != null) {
+                params.chapter = stored
+            }
         }
     }
 

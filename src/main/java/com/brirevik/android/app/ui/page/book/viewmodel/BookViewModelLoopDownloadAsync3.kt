@@ -7,5 +7,5 @@ internal suspend fun BookViewModel.loadPriceResult(
     priceLoadParams: PageLoadParams
 ): Result<ChapterPriceResponseBean> {
     // Only pageCount is passed on. Other fields of the params are ignored.
-    return loadChapterPrice(priceLoadParams.pageCount)
+    return getChapterPrice(priceLoadParams.pageCount)
 }

@@ -76,6 +76,7 @@ import com.brirevik.android.app.data.network.getCode
 import com.brirevik.android.app.data.network.getMessage
 import com.brirevik.android.app.data.network.api.ChapterService
 import app.image.loadCircleImage
+import app.image.preload
 import kotlinx.coroutines.delay
 import kotlin.Result
 import com.brirevik.android.app.component.behavior.RechargeSourceNode
@@ -95,6 +96,7 @@ import com.brirevik.android.app.component.behavior.beidou.BDBehaviorUtils
 import com.brirevik.android.app.component.behavior.model.AppErrorBehavior
 import com.brirevik.android.app.data.model.ChapterUnlockBean
 import com.brirevik.android.app.data.network.getStrData
+import com.brirevik.android.app.data.network.exception.ServerException
 import com.brirevik.android.app.data.room.entity.Book
 import app.bookcopy.ChapterFileStore
 import java.util.concurrent.ConcurrentHashMap
@@ -188,11 +190,11 @@ class BookViewModel @Inject constructor(
 
         suspend fun applyLockSwitch(unlock: AutoUnlock?) {
             // A null row keeps the current switch value.
-            viewModel.isAutoUnlockEnabled = if (unlock != null) {
+            viewModel.setAutoUnlockEnabled(if (unlock != null) {
                 unlock.lockSwitch
             } else {
                 viewModel.isAutoUnlockEnabled
-            }
+            })
         }
     }
 
@@ -259,7 +261,7 @@ class BookViewModel @Inject constructor(
             val currentPage = readerManager.currentPage
             submitPageData(
                 ReaderData(
-                    chapterNumber = currentPage,
+                    chapterNumber = readerManager.getChapterNumber(),
                     state = 1,
                     loadType = params.position,
                     offset = params.sortOrder,
@@ -302,7 +304,7 @@ class BookViewModel @Inject constructor(
                 } else {
                     submitPageData(
                         ReaderData(
-                            chapterNumber = readerManager.currentPage,
+                            chapterNumber = readerManager.getChapterNumber(),
                             state = 2,
                             errorType = 2,
                             loadType = params.position,
@@ -498,7 +500,7 @@ class BookViewModel @Inject constructor(
 
     private var pendingRunnable = Runnable { pendingData?.let { handleChapterResult(it) } }
 
-    private val callFrequency = CallFrequencyModel(lastCallTime = 0L)
+    private val callFrequency = CallFrequencyModel(time = 0L)
 
     private val popupShowData: MutableLiveData<PopupShowResponseBean> = MutableLiveData()
 
@@ -588,9 +590,9 @@ class BookViewModel @Inject constructor(
 
         // The key includes groupType, so the same book with a different group type gets its own
         // cache entry.
-        val key = BookDirManager.buildCacheKey(manager.bookSkuId, manager.groupType)
+        val key = BookDirManager.chapterPath(manager.bookSkuId, manager.groupType)
         // The directory is stored as JSON text, so it must stay serializable by JsonUtils.
-        val value = JsonUtils.toJson(BookDirCache.getInstance().toCacheData(BookKey(bookSkuId)))
+        val value = JsonUtils.toJson(BookDirCache.getInstance().getReaderResult(BookKey(bookSkuId)))
         cache.put(key, value)
     }
 
@@ -711,10 +713,10 @@ class BookViewModel @Inject constructor(
                             chapter,
                             ReaderData(
                                 chapterNumber = bookManager.chapterNumber,
-                                process = 1,
-                                keepPosition = params.isKeepPosition,
-                                showTitle = params.isShowTitle,
-                                elementIndex = params.position,
+                                state = 1,
+                                isFileCached = params.isKeepPosition,
+                                isDataCached = params.isShowTitle,
+                                loadType = params.position,
                             )
                         )
                     } catch (error: Exception) {
@@ -738,11 +740,11 @@ class BookViewModel @Inject constructor(
                             error.printStackTrace()
                             val readerData = ReaderData(
                                 chapterNumber = bookManager.chapterNumber,
-                                process = 2,
-                                lockType = 2,
-                                keepPosition = params.isKeepPosition,
-                                showTitle = params.isShowTitle,
-                                elementIndex = params.position,
+                                state = 2,
+                                errorType = 2,
+                                isFileCached = params.isKeepPosition,
+                                isDataCached = params.isShowTitle,
+                                loadType = params.position,
                             )
                             val priceResult = toPriceResult(readerData)
                             callback.render(priceResult.visibleParagraphs, priceResult.chapter, readerData)
@@ -758,11 +760,11 @@ class BookViewModel @Inject constructor(
         } else {
             val readerData = ReaderData(
                 chapterNumber = bookManager.chapterNumber,
-                process = 2,
-                lockType = 2,
-                keepPosition = params.isKeepPosition,
-                showTitle = params.isShowTitle,
-                elementIndex = params.position,
+                state = 2,
+                errorType = 2,
+                isFileCached = params.isKeepPosition,
+                isDataCached = params.isShowTitle,
+                loadType = params.position,
             )
             val priceResult = toPriceResult(readerData)
             callback.render(priceResult.visibleParagraphs, priceResult.chapter, readerData)
@@ -877,7 +879,7 @@ class BookViewModel @Inject constructor(
         if (priceRequestTimes.containsKey(chapter.chapterNumber)) {
             val record = priceRequestTimes[chapter.chapterNumber]
             // The map's values are non-null, so after containsKey the !! cannot fail.
-            if (AppUtils2.currentTimeMillis() - record!!.requestTime < 3000L) {
+            if (AppUtils2.currentTimeMillis() - record!!.timestamp < 3000L) {
                 return
             }
         }
@@ -960,7 +962,7 @@ class BookViewModel @Inject constructor(
 
     fun requestPopupShow(showPopup: Boolean) {
         if (UserSession.isLoggedIn()) {
-            viewModelLaunch { fetchPopupShow(showPopup) }
+            viewModelLaunch { loadPopupShow(showPopup) }
         }
     }
 
@@ -976,7 +978,7 @@ class BookViewModel @Inject constructor(
             // Without a bookSkuId nothing is downloaded and no listener is called.
             if (bookSkuId != null) {
                 params.bookSkuId = bookSkuId
-                readerWorker.downloadChapter(params, SkuChapterListener(params, this, bookSkuId))
+                readerWorker.downloadChapter(params, ReaderCallback(params, this, bookSkuId))
             }
         }
     }
@@ -995,11 +997,11 @@ class BookViewModel @Inject constructor(
     fun loadChapterPages(params: PageLoadParams, callback: ChapterRenderer) {
         if (params.chapter != null) {
             readerWorker.downloadChapter(params, object : ReaderWorker.ChapterDownloadListener {
-                override fun onSuccess(fromCache: Boolean) {
+                override fun onResult(fromCache: Boolean) {
                     renderChapter(params, callback)
                 }
 
-                override fun onRetry(params: PageLoadParams) {
+                override fun onDownloadNeeded(params: PageLoadParams) {
                     retryDownload(params, this)
                 }
 
@@ -1008,15 +1010,15 @@ class BookViewModel @Inject constructor(
                     val errorType = if (e !is ConnectException && e !is UnknownHostException) 3 else 7
                     val data = ReaderData(
                         chapterNumber = params.chapterNumber,
-                        status = 2,
+                        state = 2,
                         errorType = errorType,
-                        pageIndex = params.pageIndex,
-                        isPreload = params.isPreload
+                        offset = params.pageIndex,
+                        isCacheChapter = params.isPreload
                     )
                     // Error data goes through the same cache building as content, so the callback
                     // always receives a result to show.
                     val result = this@BookViewModel.toPriceResult(data)
-                    callback.render(result.pages, result.chapter, data)
+                    callback.render(result.visibleParagraphs, result.chapter, data)
                 }
             })
         } else {
@@ -1031,7 +1033,7 @@ class BookViewModel @Inject constructor(
     }
 
     fun hasEnoughBalance(chapterNumber: Int): Boolean {
-        val walletInfo = MyApp.getInstance().purchaseModule().getWalletInfo()
+        val walletInfo = MyApp.getInstance().myAppViewModel.getWalletInfo()
         val balance = walletInfo?.balance ?: 0
         // With no known price the chapter counts as affordable. A missing wallet counts as balance
         // 0. Balance 30 against a real price of 50 gives false.
@@ -1059,7 +1061,7 @@ class BookViewModel @Inject constructor(
         ) {
             // Added before the launch, so a repeat call made while the fetch runs is ignored.
             susChapterNumbers.add(chapterNumber)
-            viewModelLaunch { fetchSusChapterEndBook(chapterId, chapterNumber) }
+            viewModelLaunch { getSusChapterEndBook(chapterId, chapterNumber) }
         }
     }
 
@@ -1121,7 +1123,7 @@ class BookViewModel @Inject constructor(
                 // Both values are stored under the requested chapter number, not the resolved one,
                 // so later lookups by the same number find them.
                 bookManager.setAdvertUnlock(result.getOrNull()?.auc)
-                bookManager.setChapterPrice(chapterNumber, result.getOrNull()?.realPrice)
+                bookManager.updateChapterPrice(chapterNumber, result.getOrNull()?.realPrice)
                 showLoadingState()
             } else {
                 // A failure is only reported here; the failed Result is still returned, so callers
@@ -1195,12 +1197,12 @@ class BookViewModel @Inject constructor(
         // no activity is current.
         return bookManager.findChapter(chapterNum) ?: bookManager.getChapterMap()?.get(chapterNum)?.let { chapter1 ->
             Chapter().apply {
-                setChapterNumber(chapterNum)
-                setTitle(chapter1.title)
+                chapterNumber = chapterNum
+                title = chapter1.title
             }
         } ?: Chapter().apply {
-            setChapterNumber(chapterNum)
-            setTitle(MyApp.getInstance().currentActivity?.getString(R.string.no_results))
+            chapterNumber = chapterNum
+            title = MyApp.getInstance().currentActivity?.getString(R.string.no_results)
         }
     }
 
@@ -1262,7 +1264,7 @@ class BookViewModel @Inject constructor(
             val cover = sceneBook?.bookInfoList?.get(0)?.cover
 
             if (cover != null) {
-                GlideExt.preload(cover, ActivityStack.getInstance().currentActivity())
+                ActivityStack.getInstance().currentActivity()?.let { cover.preload(it) }
             }
 
             if (bookManager.findChapter(chapterId)?.canRead() == true) {
@@ -1275,12 +1277,12 @@ class BookViewModel @Inject constructor(
         var unlockPrice = unlockParams.price
         // For purchase state 1, the cached real price is used over the price in the params when a
         // cached price exists.
-        if (unlockParams.purchaseState == 1) {
+        if (unlockParams.purchaseState.purchaseState == 1) {
             unlockPrice = (chapterPriceManager.getChapterPriceOrNull(unlockParams.chapterNumber)?.realPrice ?: unlockParams.price)
         }
         bookManager.getExtras().put("book_chapter_num", unlockParams.chapterNumber)
         bookManager.getExtras().put("unlockChapterPrice", unlockPrice)
-        bookManager.getExtras().put("unlockChapterCountTip", unlockParams.displayTitle)
+        bookManager.getExtras().put("unlockChapterCountTip", unlockParams.getDisplayTitle())
     }
 
     fun showState5() {
@@ -1321,7 +1323,7 @@ class BookViewModel @Inject constructor(
         }
     }
 
-    internal val popupLiveData: LiveData<PopupShowResponseBean> = MutableLiveData()
+    internal val popupLiveData: MutableLiveData<PopupShowResponseBean> = MutableLiveData()
 
     internal val chapterTimestamps: MutableMap<Int, Long> = mutableMapOf()
 
@@ -1332,7 +1334,7 @@ class BookViewModel @Inject constructor(
     private var lastScrollPosition = 0
 
     /** 充值后解锁当前章节 */
-    fun rechargeUnlock(calCount: Boolean) {
+    fun rechargeUnlock(calCount: Boolean = true) {
         viewModelLaunch {
             // 记录充值前余额
             val originBalance = MyApp.instance.myAppViewModel.getWalletInfo()?.balance ?: 0
@@ -1418,7 +1420,7 @@ class BookViewModel @Inject constructor(
                 // after the balance or VIP state changes.
                 if (changeBalance || bookManager.needsVipUnlock()) {
                     chapterPriceManager.clearChapterPrices()
-                    ChapterPriceManager.audioBookManager.clear()
+                    ChapterPriceManager.getInstance().clear()
                     viewModelScope.launch(block = rechargeUnlockBlock(this@BookViewModel))
                     notifyChapterChanged()
                 } else if (RechargeSourceNode.containsReader()) {
@@ -1557,7 +1559,7 @@ class BookViewModel @Inject constructor(
                             preContent = chapter.freeContent
                             beginOffset = 0
                             endOffset = content.length.toLong()
-                            preload = shouldPreload
+                            isPreload = shouldPreload
                             isFree = charpterMetaInfo?.isFree ?: false
                             isUnlock = hasBuy
                         }
@@ -1607,7 +1609,7 @@ class BookViewModel @Inject constructor(
                     )
                     Logger.log(TAG, "Download task success save chapter: order: ${chapter.order}, index: ${chapter.index}, title: ${chapter.title}, sign=$sign")
                     // Save chapter metadata
-                    chapterRepository.saveChapterMetadata(
+                    chapterRepository.saveChapter(
                         internalManager.getBookSkuId(),
                         chapter.getUseOrder(internalManager.isControlGroup()),
                         chapter.id,
@@ -1762,7 +1764,7 @@ class BookViewModel @Inject constructor(
                 // yet for this pageCount.
                 if (isLoadingFinished() && !chapterPriceManager.hasChapterPrice(loadParams.pageCount)) {
                     viewModelScope.launch {
-                        loadChapterParams(loadParams, usePrefetch = false)
+                        loadChapterParams(loadParams, needStar = false)
                     }
                 }
                 if (bookManager.needsVipUnlock()) {
@@ -1845,7 +1847,7 @@ class BookViewModel @Inject constructor(
     }
 
     fun postChapterState(chapterNumber: Int, lockType: Int, isLocked: Boolean) {
-        chapterUnlockState.value = createUnlockParams(chapterNumber, isLocked, lockType = lockType)
+        chapterUnlockState.value = createUnlockParams(chapterNumber).apply { this.isLocked = isLocked; this.lockType = lockType }
     }
 
     fun hasChapterCache(chapterNumber: Int): Boolean {
@@ -2293,13 +2295,13 @@ class BookViewModel @Inject constructor(
     }
 
     fun flowAutoUnlockSwitch(appBookId: String?) {
-        val unlockSetting = AutoUnlockDataSource.getInstance().autoUnlock
+        val unlockSetting = AutoUnlockDataSource.getInstance().getAutoUnlock()
         // A null setting or switch keeps the previous value. The collector keeps updating the flag
         // for as long as the launched task runs.
-        autoUnlockEnabled = unlockSetting?.getLockSwitch() ?: autoUnlockEnabled
+        autoUnlockEnabled = unlockSetting?.lockSwitch ?: autoUnlockEnabled
         launchTask {
             AutoUnlockDataSource.getInstance().flowAutoUnlock().collect { unlock ->
-                autoUnlockEnabled = unlock?.getLockSwitch() ?: autoUnlockEnabled
+                autoUnlockEnabled = unlock?.lockSwitch ?: autoUnlockEnabled
             }
         }
     }
@@ -2337,11 +2339,11 @@ class BookViewModel @Inject constructor(
         saveReadTime(0L)
         BookCache.remove(bookSkuId)
         BookDataSource.getInstance().setBookStatus(requestId, bookId)
-        BookshelfSync.sync()
+        BookDataSource.getInstance().findBookById(bookId)?.let { BookshelfSync.syncBook(it) }
         BehaviorLocalManager.singleton().bookRemoveShelf(bookSkuId, "自动")
         // The removal dialog is shown on whichever activity is on top of the stack after the
         // cache, status, shelf sync and local record are all updated.
-        BookRemovedDialog.newInstance(BookRemovedListener(bookSkuId)).show(ActivityStack.getInstance().currentActivity())
+        ActivityStack.getInstance().currentActivity()?.let { BookRemovedDialog.create(RemovedDialogListener(bookSkuId)).showInActivity(it) }
     }
 
     fun getState3(): MutableLiveData<UiState> {
@@ -2379,7 +2381,7 @@ class BookViewModel @Inject constructor(
         if (loadType != 1) {
             val chapterNumber1 = ReaderData(null, params.getChapterNumber(), 2, 3, 0, 0, params.getOpenMode(), 0, false, false, params.isBackward())
             val result = toPriceResult(chapterNumber1)
-            callback.render(result.content, result.getType(), chapterNumber1)
+            callback.render(result.visibleParagraphs, result.chapter, chapterNumber1)
             return
         } else if (chapter != null) {
             params.setChapter(chapter)
@@ -2463,7 +2465,7 @@ class BookViewModel @Inject constructor(
 
         // Chapter ids of 0 or less are ignored. Without force, callFrequency decides per chapter
         // id and current time whether another request may go out now.
-        if (chaId > 0 && (force || callFrequency.isAllowed(chaId, frequencyControl))) {
+        if (chaId > 0 && (force || callFrequency.updateIfIntervalElapsed(chaId, frequencyControl))) {
             var chapter: Chapter? = chapterRepository.getChapter(bookId, chaId)
             // This records whether the repository had the chapter before the findChapter fallback.
             // The result is passed on as the callback flag.
@@ -2510,7 +2512,7 @@ class BookViewModel @Inject constructor(
         val mode = if (adUnlock) 3 else (if (readerManager.needsVipUnlock()) 2 else 1)
 
         val response: Result<ChapterUnlockBean> = ApiFactory.getInstance().execute(showLoading = false, allowLogin = true) {
-            it.chapterUnlock(readerManager.bookSkuId, chapterNumber, priceLevel, fromAutoUnlock, source, isFromReader, mode)
+            requestChapterUnlock(it, mode, chapterNumber, false, "", fromAutoUnlock, 1)
         }
         // A 602 response carries the current price and user assets in its data
         val needVipRecharge = response.getCode() == 602
@@ -2549,7 +2551,7 @@ class BookViewModel @Inject constructor(
 
             if (adUnlock) {
                 readerManager.advertUnlock = response.getOrNull()?.auc
-                refreshChapterPrice()
+                refreshChapterPrice(createUnlockParams(chapterNumber))
             }
 
             val unlockBean = response.getOrNull()
@@ -2562,7 +2564,7 @@ class BookViewModel @Inject constructor(
                 }
             }
 
-            behaviorLocalManager.chapterPurchaseResult(true, chapterNumber = chapterNumber, isVipPurchase = purchaseSuccess, adUnlock = adUnlock)
+            behaviorLocalManager.chapterPurchaseResult(true, chapterNumber = chapterNumber, isCoupon = purchaseSuccess, noAds = adUnlock)
 
             // Code 10017 is sent on success and on failure; only errorType and errorReason tell
             // them apart.
@@ -2579,7 +2581,7 @@ class BookViewModel @Inject constructor(
             if (adUnlock) {
                 showEmptyState()
             }
-            updateContentFlag(response.getCode(), response.getMessage(), chapterNumber, mode == 2)
+            updateContentFlag(response.getCode(), response.getMessage().orEmpty(), chapterNumber, mode == 2)
             // Codes of 600 and above, 602 among them, are not sent to the login error reporter.
             if (response.getCode() < 600) {
                 val logMsg = "[长篇] skuId: " + readerManager.bookSkuId + ", chapterNum: " + chapterNumber + ", unlockType: " + mode + ", errorCode: " + response.getCode() + ", error: " + response.getMessage()
@@ -2654,7 +2656,7 @@ class BookViewModel @Inject constructor(
         // An invalid sku id leaves the reader untouched.
         if (BookNavigator.isValidSkuId(bookSkuId)) {
             launchIo {
-                val dbBook = getBookRepository().getBookById(readerManager.bookId)
+                val dbBook = getBookRepository().findBookById(readerManager.bookId)
                 if (dbBook != null) {
                     dbBook.bookSkuId = bookSkuId
                     readerManager.updateBook(dbBook, chapterNumber)
@@ -2737,7 +2739,7 @@ class BookViewModel @Inject constructor(
 
             val unlockResponse = fetchChapterUnlock(
                 unlockParams.chapterNumber,
-                unlockParams.chapterId,
+                unlockParams.lockType,
                 unlockParams.isAutoUnlock,
                 unlockParams.unlockSource,
                 unlockParams.isCoinLock,
@@ -2829,7 +2831,7 @@ class BookViewModel @Inject constructor(
         // With auto unlock on, loading counts as finished only when the balance is exactly 0;
         // missing wallet info gives false.
         if (autoUnlockEnabled) {
-            if (MyApp.instance().accountManager().walletInfo()?.balance == 0) {
+            if (MyApp.getInstance().myAppViewModel.getWalletInfo()?.balance == 0) {
                 return true
             }
             return false
@@ -2843,7 +2845,7 @@ class BookViewModel @Inject constructor(
                 // A missing wallet counts as a balance of 0. When the balance is below the chapter
                 // price, unlocking starts at once and preloading is skipped. Member-free books
                 // skip this check.
-                if ((MyApp.instance().accountManager().walletInfo()?.balance ?: 0) < chapterPriceManager.getChapterPrice(
+                if ((MyApp.getInstance().myAppViewModel.getWalletInfo()?.balance ?: 0) < chapterPriceManager.getChapterRealPrice(
                         unlockParams.chapterNumber)) {
                     return unlockChapter(unlockParams)
                 }
@@ -2934,8 +2936,8 @@ class BookViewModel @Inject constructor(
     // 缓存章节价格
     fun handleCurrentPayInternal(chapterNo: Int, info: ChapterPriceResponseBean) {
         chapterPriceManager.putChapterPrice(
-            chapterNo = chapterNo,
-            info = info
+            chapterNumber = chapterNo,
+            chapterPrice = info
         )
     }
 
@@ -2954,7 +2956,7 @@ class BookViewModel @Inject constructor(
         wallet.setCoins(userAsset.getCoins())
         // The wallet is emitted before the user info is updated. emit may suspend, which is why
         // this function is suspend.
-        MyApp.get().accountRepository().walletFlow().emit(wallet)
+        MyApp.getInstance().myAppViewModel.getWalletInfoFlow().emit(wallet)
         userBean.setUnlimited(userAsset.isUnlimited())
         userBean.setBalanceCoins(userAsset.getCoins())
         userBean.setBalanceVouchers(userAsset.getBonus())
@@ -2970,12 +2972,13 @@ class BookViewModel @Inject constructor(
 
         requestLoad(
             ReaderData(
-                number = chapterNo,
+                chapterNumber = chapterNo,
+                state = ReaderData.STATE_1,
                 loadType = 2,
-                from = 1,
-                pageIndex = 1,
-                isRefresh = false,
-                isPreload = false
+                sourceType = 1,
+                offset = 1,
+                isModify = false,
+                isCacheChapter = false
             )
         )
 
@@ -3091,7 +3094,7 @@ class BookViewModel @Inject constructor(
 
             // 添加解锁信息
             BookDirCache.getInstance().getReaderResult(BookKey(bookManager.getBookId()))
-                ?.unlockedChapters?.chapters?.add(
+                ?.unlockedChapters?.chapters?.let { it as? MutableList<UnlockList> }?.add(
                     UnlockList(
                         unlockedOrder.getOrder(),
                         unlockedOrder.getIndex(),
@@ -3128,7 +3131,7 @@ class BookViewModel @Inject constructor(
         // is no current activity.
         val chapterMap = bookManager.getChapterMap()
         val cachedChapter = chapterMap?.get(chapterNo)
-        val fallbackName = MyApp.get().currentActivity?.getString(R.string.no_results)
+        val fallbackName = MyApp.getInstance().currentActivity?.getString(R.string.no_results)
         val chapterName: String? = cachedChapter?.chapterNameNotNull ?: fallbackName
 
         val chapter = Chapter()
@@ -3182,10 +3185,10 @@ class BookViewModel @Inject constructor(
         } else {
             // 通过全局事件流发布解锁结果
             viewModelLaunch({
-                val events = MyApp.instance.appEvents.chapterCacheEvents
+                val events = MyApp.instance.cacheSyncViewModel.getEvents()
                 val event = ChapterCacheEvent(bookManager.getBookSkuId())
-                event.chapterNumber = unlockParams.chapterNumber
-                event.chapterUnlocks = chapterUnlocks
+                event.chapterCount = unlockParams.chapterNumber
+                event.chapterOrders = chapterUnlocks
                 events.emit(event)
             })
         }
@@ -3269,7 +3272,7 @@ class BookViewModel @Inject constructor(
         if (!UserSession.isLoggedIn()) return
         viewModelLaunch({
             // A failed request yields null, so nothing is posted and the previous value stays.
-            val response = ApiFactory.getInstance().execute { memberProductRequest() }.getOrNull()
+            val response = ApiFactory.getInstance().execute { fetchMemberProduct(it) }.getOrNull()
             if (response != null) {
                 // When no product matches, null is posted and the empty-link error below is also
                 // reported.
@@ -3435,8 +3438,10 @@ class BookViewModel @Inject constructor(
         loadType: Int = 1,
         position: Int = -1,
         progress: Float = -1f,
-        skuId: String = bookManager.getBookSkuId()
+        skuId: String = bookManager.getBookSkuId(),
+        limit: Int = -1
     ): PageLoadParams = PageLoadParams().apply {
+        this.limit = limit
         bookId = skuId
         this.chapter = chapter ?: bookManager.findChapter(index)
         pageCount = index
@@ -3491,13 +3496,436 @@ class BookViewModel @Inject constructor(
         updateUnlockedChapters(chapterNumber, chapterOrders)
     }
 
+    // ---- Helpers the load, unlock and price paths above call. ----
+
+    /** Unlock state of the chapter on screen, watched by the reader's lock page. */
+    val chapterUnlockState: MutableLiveData<UnlockParams> get() = mUnlockLiveData
+
+    /** Result of the last unlock request, for observers of the unlock dialog. */
+    val unlockResultData: MutableLiveData<Result<ChapterUnlockBean>> by lazy { MutableLiveData() }
+
+    /** Loading, cancelled or done state of the reading page. */
+    val readingState: MutableLiveData<PageState> by lazy { MutableLiveData() }
+
+    private val failedChapters: MutableMap<Int, Long> = ConcurrentHashMap()
+
+    /** Chapters whose comments were already asked for at a chapter end. */
+    internal val commentChapterIds: MutableSet<String> = mutableSetOf()
+
+    /** Whether the reader's current chapter (at idx) is bought, so neighbours may be preloaded. */
+    fun checkChapterPurchase(idx: Int): Boolean = readerManager.isSectionPaid(idx)
+
+    /** The data a server error carries (e.g. the 602 payload), if any. */
+    private fun Result<*>.getStrData(): Any? = (exceptionOrNull() as? ServerException)?.data
+
+    fun createPageLoadParams(chapter: Chapter?, chapterNumber: Int, isSyn: Boolean, force: Boolean): PageLoadParams =
+        createLoadParams(chapter, chapterNumber, isSyn = isSyn, force = force)
+
+    fun openChapterDirect(chapterNumber: Int) {
+        openChapterIndex(chapterNumber)
+    }
+
+    fun refreshLoadingState() {
+        postLoadingState()
+    }
+
+    fun loadChapterByNumber(chapterNumber: Int, keepPosition: Boolean, pageIndex: Int) {
+        clearLoadState()
+        loadChapterInternal(createLoadParams(readerManager.findChapter(chapterNumber), chapterNumber, pageIndex = pageIndex, loadType = 6).apply {
+            isKeepPosition = keepPosition
+        })
+    }
+
+    /**
+     * The chapter's content is made ready on the device (downloaded when it isn't), then onLoaded
+     * gets whether the download came through; a failed download posts the error page.
+     */
+    fun loadChapter(params: PageLoadParams, bookSkuId: String, chapterNumber: Int, onLoaded: (Boolean) -> Unit) {
+        if (readerManager.isChapterCached(chapterNumber)) {
+            onLoaded(true)
+            return
+        }
+        val request = createLoadParams(readerManager.findChapter(chapterNumber), chapterNumber, skuId = bookSkuId)
+        readerWorker.downloadChapter(request, object : ReaderWorker.ChapterDownloadListener {
+            override fun onResult(success: Boolean) {
+                onLoaded(success)
+            }
+
+            override fun onDownloadNeeded(params: PageLoadParams) {
+                readerWorker.downloadChapter(params, this)
+            }
+
+            override fun onError(error: Throwable) {
+                val errorType = if (error is ConnectException || error is UnknownHostException) 7 else 3
+                submitPageData(
+                    ReaderData(
+                        chapterNumber = chapterNumber,
+                        state = 2,
+                        errorType = errorType,
+                        loadType = params.position,
+                        isFileCached = params.isKeepPosition,
+                        isDataCached = params.isShowTitle
+                    )
+                )
+            }
+        })
+    }
+
+    /** Lays out the chapter on screen at the saved offset (or progress) once its content is there. */
+    private fun applyLayoutChapter(
+        chapter: Chapter?,
+        viewModel: BookViewModel,
+        params: PageLoadParams,
+        chapterNumber: Int,
+        loadMode: Int,
+        offset: Int,
+        scale: Float,
+        loaded: Boolean
+    ) {
+        val current = bookManager.findChapter(chapterNumber) ?: chapter ?: return
+        params.isKeepPosition = loaded
+        Logger.info("ReaderViewModel", "layout chapter $chapterNumber, mode $loadMode")
+        viewModel.viewModelScope.launch {
+            viewModel.composeChapter(params, current, chapterNumber, -1, offset, scale)
+        }
+    }
+
+    /** Lays out a neighbouring chapter ahead of time once its content is there. */
+    private fun applyPlaybackChapter(
+        chapter: Chapter,
+        viewModel: BookViewModel,
+        params: PageLoadParams,
+        chapterNumber: Int,
+        loaded: Boolean
+    ) {
+        if (!loaded) return
+        viewModel.viewModelScope.launch {
+            viewModel.composeCacheChapter(params, chapter, chapterNumber)
+        }
+    }
+
+    fun getMutableState(): MutableLiveData<PageState> = readingState
+
+    /** Runs a chapter request now and stamps the time, so a burst right after it is deferred. */
+    fun dispatchLoad(loader: ReaderData) {
+        lastPlaybackTime = System.currentTimeMillis()
+        pageLoader = null
+        handleChapterResult(loader)
+    }
+
+    private fun launchIo(block: suspend CoroutineScope.() -> Unit) {
+        viewModelScope.launch(Dispatchers.IO, block = block)
+    }
+
+    fun getBookRepository(): BookDataSource = bookRepository
+
+    fun isUserLoggedIn(): Boolean = UserSession.isLoggedIn()
+
+    /** The unlock info kept for the chapter on screen is replaced and observers are told. */
+    fun updateChapterUnlockInfo(unlockParams: UnlockParams) {
+        chapterUnlockInfo = unlockParams
+        unlockInfo = unlockParams
+        unlockParamsLiveData.value = unlockParams
+    }
+
+    /** A locked chapter may be unlocked on the way only with auto unlock on and a real chapter. */
+    fun canLoadChapter(params: PageLoadParams): Boolean =
+        params.pageCount > 0 && params.pageCount <= readerManager.getChapterCount() && needsAutoUnlock(params)
+
+    fun isChapterLoadable(params: PageLoadParams): Boolean = canLoadChapter(params)
+
+    /** Auto unlock of a locked chapter; the unlocked content is downloaded again. */
+    suspend fun unlockChapterAndReload(params: PageLoadParams) {
+        if (autoUnlockIfNeeded(params)) {
+            // The unlock stored the chapter as readable: the layout goes on with the stored row.
+            val stored = withContext(Dispatchers.IO) {
+                chapterRepository.findChapter(readerManager.getBookSkuId(), params.pageCount)
+            }
+            if (stored != null) {
+                params.chapter = stored
+            }
+        }
+    }
+
+    suspend fun unlockChapterIfNeeded(params: PageLoadParams) {
+        unlockChapterAndReload(params)
+    }
+
+    /** The page shown after layout is remembered for progress and position checks. */
+    fun updatePageState(params: PageLoadParams, progress: PageProgress) {
+        checkedChapterNumber = params.pageCount
+        checkedPosition = params.position
+        pageProgress = progress
+    }
+
+    /** Where the page on screen stands in its chapter, after the last layout. */
+    var pageProgress: PageProgress? = null
+
+    /** Marks when the last unlock retry began. */
+    fun setTimestamp() {
+        lastActionTime = AppUtils2.currentTimeMillis()
+    }
+
+    fun postChapterState(data: ReaderData) {
+        chapterData.value = data
+    }
+
+    fun loadChapterInternal(params: PageLoadParams, keepPosition: Boolean) {
+        params.isKeepPosition = keepPosition
+        loadChapterInternal(params)
+    }
+
+    /** Auto scroll goes on with the chapter just laid out. */
+    fun startAutoScroll(params: PageLoadParams) {
+        if (params.isAutoScroll) {
+            lastScrollPosition = params.pageCount
+        }
+    }
+
+    fun markChapterFailed(chapterNumber: Int) {
+        failedChapters[chapterNumber] = AppUtils2.currentTimeMillis()
+        chapterCache.remove(chapterNumber)
+    }
+
+    /** The chapter's key was refused: its cached key is dropped and the chapter downloaded again. */
+    fun reloadSecretChapter(chapterNumber: Int, autoScroll: Boolean) {
+        invalidateChapterKey(chapterNumber)
+        refreshChapterState(chapterNumber, autoScroll)
+    }
+
+    fun invalidateChapterKey(chapterNumber: Int) {
+        chapterSecrets.remove(chapterNumber)
+        cachedSecrets.remove(chapterNumber)
+        chapterCache.remove(chapterNumber)
+    }
+
+    fun refreshChapterState(chapterNumber: Int, autoScroll: Boolean) {
+        val params = createLoadParams(readerManager.findChapter(chapterNumber), chapterNumber, force = true)
+        params.isAutoScroll = autoScroll
+        readerWorker.downloadChapter(params, ReaderCallback(params, this, readerManager.getBookSkuId()))
+    }
+
+    fun resetLoadState() {
+        isLoaded = true
+        lastLoadTime = AppUtils2.currentTimeMillis()
+    }
+
+    fun clearLoadState() {
+        isLoaded = false
+        loadCount = 0
+    }
+
+    fun resetPageState() {
+        checkedChapterNumber = -1
+        checkedPosition = -1
+    }
+
+    fun prefetchChapterPrice(chapterNumber: Int) {
+        asyncChapterPrice(chapterNumber)
+    }
+
+    /** The chapter is read again from the database, then laid out when asked to. */
+    suspend fun awaitChapterFromDb(chapter: Chapter, notify: Boolean) {
+        val stored = withContext(Dispatchers.IO) {
+            chapterRepository.findChapter(readerManager.getBookSkuId(), chapter.chapterNumber)
+        } ?: return
+        readerManager.updateChapter(stored)
+        if (notify && stored.chapterNumber == readerManager.getChapterNumber()) {
+            loadChapterInternal(createLoadParams(stored, stored.chapterNumber, force = true))
+        }
+    }
+
+    fun createPageParams(
+        chapter: Chapter?,
+        chapterNumber: Int,
+        position: Int = -1,
+        loadType: Int = -1,
+        pageIndex: Int = 0
+    ): PageLoadParams = createLoadParams(chapter, chapterNumber, pageIndex = pageIndex, loadType = loadType, position = position)
+
+    fun buildPageParams(
+        chapter: Chapter? = null,
+        chapterNumber: Int,
+        chapterSkuId: String = readerManager.getBookSkuId(),
+        position: Int = -1,
+        switchType: Int = -1,
+        hasCloudShelf: Boolean = false,
+        fixedChapterNum: Boolean = true
+    ): PageLoadParams = createLoadParams(chapter, chapterNumber, skuId = chapterSkuId, position = position, loadType = switchType).apply {
+        isKeepPosition = !fixedChapterNum
+        isShowTitle = hasCloudShelf
+    }
+
+    fun applyChapterPrice(chapterNumber: Int, price: ChapterPriceResponseBean?) {
+        chapterPriceManager.updateChapterPrice(chapterNumber, price)
+    }
+
+    fun scrollToPage(pageIndex: Int) {
+        readerManager.setPageIndex(pageIndex)
+    }
+
+    fun renderChapter(params: PageLoadParams, callback: ChapterRenderer) {
+        composeWithCallback(params, callback)
+    }
+
+    fun retryDownload(params: PageLoadParams, listener: ReaderWorker.ChapterDownloadListener) {
+        readerWorker.downloadChapter(params, listener)
+    }
+
+    fun retryChapter(chapterNumber: Int) {
+        loadChapterInternal(createLoadParams(readerManager.findChapter(chapterNumber), chapterNumber, force = true))
+    }
+
+    fun reloadChapter(params: PageLoadParams) {
+        params.isKeepPosition = true
+        loadChapterInternal(params)
+    }
+
+    fun loadChapterFallback(params: PageLoadParams, callback: ChapterRenderer? = null) {
+        if (callback != null) {
+            loadChapterPages(params, callback)
+        } else {
+            loadChapterInternal(params)
+        }
+    }
+
+    fun deliverChapter(params: PageLoadParams, callback: ChapterRenderer) {
+        composeWithCallback(params, callback)
+    }
+
+    fun openChapterIndexParams(params: PageLoadParams) {
+        openChapter(params)
+    }
+
+    fun overrideLoadParams(params: PageLoadParams) {
+        loadChapterInternal(params)
+    }
+
+    fun bindBookSku(params: PageLoadParams) {
+        loadSkuChapter(params)
+    }
+
+    fun loadChapter(params: PageLoadParams, callback: ChapterRenderer) {
+        loadChapterPages(params, callback)
+    }
+
+    suspend fun loadNextChapterSuspend(params: PageLoadParams) {
+        loadChapterParams(params, false)
+    }
+
+    fun preloadChapter(chapterNumber: Int, pageIndex: Int) {
+        if (chapterNumber <= 0 || chapterNumber > readerManager.getChapterCount()) return
+        val params = createLoadParams(readerManager.findChapter(chapterNumber), chapterNumber, isSyn = true, pageIndex = pageIndex)
+        readerWorker.downloadChapter(params, null)
+    }
+
+    fun preloadNextChapter() {
+        val next = readerManager.getChapterNumber() + 1
+        if (!readerManager.hasContent(next)) preloadChapter(next, 0)
+    }
+
+    fun postChapterLocked(chapterNumber: Int, isLocked: Boolean) {
+        postChapterState(chapterNumber, 0, isLocked)
+    }
+
+    fun resetAdUnlockState() {
+        pendingUnlockChapter = -1
+        pendingUnlockParams = null
+    }
+
+    suspend fun unlockWithAd(unlockParams: UnlockParams) {
+        unlockParams.lockType = 2
+        unlockChapter(unlockParams)
+    }
+
+    suspend fun unlockChapterPrice(unlockParams: UnlockParams) {
+        refreshChapterPrice(unlockParams)
+    }
+
+    fun prepareUnlock(unlockParams: UnlockParams) {
+        pendingUnlockChapter = unlockParams.chapterNumber
+        pendingUnlockParams = unlockParams
+    }
+
+    suspend fun applyUnlockParams(unlockParams: UnlockParams) {
+        checkAndUnlock(unlockParams)
+    }
+
+    fun createUnlockRequest(chapterNumber: Int, autoScroll: Boolean, forceRefresh: Boolean, notify: Boolean): UnlockParams =
+        createUnlockParams(chapterNumber, forceRefresh).apply {
+            isCacheChapter = autoScroll
+            needNotify = notify
+        }
+
+
+    fun refreshChapterTimer() {
+        chapterLoadTimes[readerManager.getChapterNumber()] = AppUtils2.currentTimeMillis()
+    }
+
+    fun saveReadTime(time: Long) {
+        setPlaybackTimeDefault(time)
+    }
+
+    fun notifyChapterChanged() {
+        LiveEventBus.get("chapter_price_notify", Int::class.java).post(readerManager.getChapterNumber())
+    }
+
+    fun rechargeUnlockBlock(model: BookViewModel): suspend CoroutineScope.() -> Unit = {
+        RechargeUnlockDelay(model).invoke(this)
+    }
+
+    fun handleUserAssetUnlock(userAsset: ChapterUnlockBean.UserAsset?) {
+        viewModelScope.launch { updateBalance(userAsset) }
+    }
+
+    fun refreshCurrentPage() {
+        reloadChapter()
+    }
+
+    fun refreshBookState() {
+        readerController.onChapterUnlocked()
+    }
+
+    fun refreshChapterUnlock() {
+        reloadCurrentChapter()
+    }
+
+    fun refreshChapterStatus() {
+        chapterCache.clear()
+    }
+
+    fun refreshPayState() {
+        chapterPriceManager.clearChapterPrices()
+    }
+
+    /** VIP ran out while the unlock was running: the reader says so. */
+    fun showVipUnlockTip() {
+        showVipExpiredToast()
+    }
+
+    fun scheduleChapterLoad(bookSkuId: String, chapterNumber: Int) {
+        viewModelScope.launch(Dispatchers.Main) {
+            loadChapterInternal(createLoadParams(readerManager.findChapter(chapterNumber), chapterNumber, skuId = bookSkuId))
+        }
+    }
+
+    fun updateChapterList(unlockParams: UnlockParams, chapterList: List<ChapterUnlockBean.ChapterOrder>?) {
+        updateUnlockedChapters(unlockParams.chapterNumber, chapterList)
+    }
+
+    fun handleEmptyChapter() {
+        postEmptyState()
+    }
+
+    fun dispatchChapterEvent(chapterNumber: Int, event: Int) {
+        openChapterIndex(chapterNumber, event)
+    }
+
+    suspend fun loadCrtChapterContent(params: PageLoadParams, orderDensity: Int, statusDensity: Boolean) {
+        handleCrtChapterLoad(params, orderDensity, statusDensity)
+    }
 }
 
 private fun PageState.setTimestamp(value: Int) {
     timestamp = value.toLong()
-
-    /** The vertical view's chapter load: the paragraphs come back through the renderer. */
-    fun loadChapter(refresh: Boolean, params: PageLoadParams, loadType: Int, callback: ChapterRenderer) {
-        loadChapterParams(refresh, params, loadType, callback)
-    }
 }

@@ -72,4 +72,7 @@ data class ShortPageLocation(public var pageIndex: Int) {
         get() = bookTitle
 
     fun bookSkuId(): String = bookTitle
+
+    /** What the page shows: 0 for a text page (the only kind the short reader lays out so far). */
+    var mode: Int = 0
 }

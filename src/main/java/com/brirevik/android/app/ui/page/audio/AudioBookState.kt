@@ -42,4 +42,16 @@ data class AudioBookState(
         get() = playbackProgress
 
     fun getPlaybackProgressValue(): Double = playbackProgress
+
+    /** The book's chapter kind, sent with unlock requests. */
+    var chapterType: Int = 0
+
+    /** Chapters are addressed by their order (no split parts), so the order is the chapter number. */
+    var isAllChaptersMode: Boolean = true
+
+    /** The book sells one chapter per unlock. */
+    var isSingleUnlock: Boolean = false
+
+    /** The order of [chapterNumber] when chapters are not addressed by order: its own number. */
+    fun getStartOrder(chapterNumber: Int): Int = chapterNumber
 }

@@ -667,7 +667,7 @@ class ShortView @JvmOverloads constructor(
       super.dispatchDraw(canvas)
     } catch (e: Exception) {
       e.printStackTrace()
-      getReaderActivity().onReaderPaused()
+      getReaderActivity()?.releaseResources()
     }
   }
 

@@ -10,9 +10,9 @@ import javax.microedition.khronos.egl.EGLConfig
 import javax.microedition.khronos.opengles.GL10
 import logging.Logger
 import app.reader.chapter.ShortPageLocation
-import app.ui.pagecurl.AnimationCallback
-import app.ui.pagecurl.FlipPage
-import app.ui.pagecurl.PageBitmap
+import app.curl.AnimationCallback
+import app.curl.CurlPage
+import app.curl.CurlRenderer
 import app.shorts.theme.ShortTheme
 
 /**
@@ -33,9 +33,9 @@ class ShortSimulationTransformation(context: Context) : BaseShortSurfaceView(con
             try {
                 view.gl?.let { gl ->
                     // 释放现有纹理
-                    gl.glDeleteTextures(1, view.mPagePre.getTextureIds(), 0)// 上一个
-                    gl.glDeleteTextures(1, view.mPageCur.getTextureIds(), 0)// 当前
-                    gl.glDeleteTextures(1, view.mPageNext.getTextureIds(), 0)// 下一个
+                    gl.glDeleteTextures(1, view.mPagePre.textureIds(), 0)// 上一个
+                    gl.glDeleteTextures(1, view.mPageCur.textureIds(), 0)// 当前
+                    gl.glDeleteTextures(1, view.mPageNext.textureIds(), 0)// 下一个
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -70,34 +70,34 @@ class ShortSimulationTransformation(context: Context) : BaseShortSurfaceView(con
         val config = Bitmap.Config.ARGB_8888
         // Each of the three pages gets its own PageBitmap, built with the same size constant and
         // ARGB_8888.
-        mPagePre = PageBitmap(BITMAP_SIZE, config)
-        mPageCur = PageBitmap(BITMAP_SIZE, config)
-        mPageNext = PageBitmap(BITMAP_SIZE, config)
+        mPagePre = CurlPage(BITMAP_SIZE, config)
+        mPageCur = CurlPage(BITMAP_SIZE, config)
+        mPageNext = CurlPage(BITMAP_SIZE, config)
     }
 
     /** 位图大小变化时的处理 */
     override fun onBitmapSizeChanged(w: Int, h: Int) {
         // A new FlipPage is built on every size change, so the callback below is registered again
         // each time.
-        mFlipPage = FlipPage(w, h, mPagePre, mPageCur, mPageNext)
+        mFlipPage = CurlRenderer(w, h, mPagePre, mPageCur, mPageNext)
 
         initPages()
 
         // All three slots start on the background bitmap until real page bitmaps are supplied.
-        mFlipPage?.updateBitmaps(bgBitmap, bgBitmap, bgBitmap)
+        mFlipPage?.setBitmaps(bgBitmap, bgBitmap, bgBitmap)
         mFlipPage?.setAnimationCallback(
             object : AnimationCallback {
-                override fun onAnimationStart() {
+                override fun onStart() {
                     mAnimRunning = true
                     onFlipStateChanged(false)
                 }
 
-                override fun onAnimationEnd(isFinished: Boolean) {
+                override fun onEnd(isFinished: Boolean) {
                     // 第一步，更新动画状态
                     mAnimRunning = false
 
                     if (isFinished) {
-                        if (isFlipNextPage()) {
+                        if (isFlipNextPage) {
                             // 交换位图
                             val preBitmap = this@ShortSimulationTransformation.preBitmap
                             this@ShortSimulationTransformation.preBitmap =
@@ -113,7 +113,7 @@ class ShortSimulationTransformation(context: Context) : BaseShortSurfaceView(con
                             }
 
                             // 更新bitmap
-                            mFlipPage?.updateBitmaps(null, null, nextBitmap)
+                            mFlipPage?.setBitmaps(null, null, nextBitmap)
                         } else {
                             // Backward rotation mirrors the forward one: next takes cur, cur takes
                             // pre, and the old next becomes pre.
@@ -132,13 +132,13 @@ class ShortSimulationTransformation(context: Context) : BaseShortSurfaceView(con
                                     else (this@ShortSimulationTransformation
                                         .context as ShortActivity).binding.readerView.preBitmap
                                 // 更新bitmap
-                                mFlipPage?.updateBitmaps(null, preBitmap, null)
+                                mFlipPage?.setBitmaps(null, preBitmap, null)
                             }
                         }
                     }
                 }
 
-                override fun onAnimationUpdate() = Unit
+                override fun onCancel() = Unit
             }
         )
     }
@@ -151,7 +151,7 @@ class ShortSimulationTransformation(context: Context) : BaseShortSurfaceView(con
      */
     fun canFlipPage(move: Float): Boolean {
         // Returns false until the first size change has created a FlipPage.
-        return mFlipPage?.canFlip(move) ?: false
+        return mFlipPage?.isInCornerRegion(move) ?: false
     }
 
     public override fun onDrawPage(width: Int, height: Int) {
@@ -168,7 +168,7 @@ class ShortSimulationTransformation(context: Context) : BaseShortSurfaceView(con
             }
 
             // 设置清屏颜色
-            val theme = ShortTheme.getBackgroundColor()
+            val theme = ShortTheme.backgroundColor
             gl!!.let {
                 // Channels are scaled from 0–255 to 0–1; for example, a red of 128 gives about
                 // 0.502.
@@ -183,7 +183,7 @@ class ShortSimulationTransformation(context: Context) : BaseShortSurfaceView(con
                 if (mFlipPage != null) {
                     // A draw failure is logged here so the needsRender reset below still runs.
                     try {
-                        mFlipPage?.draw(it)
+                        mFlipPage?.onDrawFrame(it)
                     } catch (e: Exception) {
                         Logger.error("SimulationTransformation", "OpenGL绘制异常", e)
                     }
@@ -263,7 +263,7 @@ class ShortSimulationTransformation(context: Context) : BaseShortSurfaceView(con
 
             // 更新 FlipPage 尺寸
             if (mFlipPage != null) {
-                mFlipPage?.updateSize(width, height)
+                mFlipPage?.onSurfaceChanged(width, height)
             }
 
             // 强制渲染标记
@@ -285,7 +285,7 @@ class ShortSimulationTransformation(context: Context) : BaseShortSurfaceView(con
     override fun onSurfaceCreated(gl: GL10?, config: EGLConfig?) {
         Logger.info("SimulationTransformation", "Surface创建")
         // Set before GL setup and reset to false if that setup throws.
-        surfaceCreated = true
+        isSurfaceCreated = true
 
         gl?.let {
             try {
@@ -307,7 +307,7 @@ class ShortSimulationTransformation(context: Context) : BaseShortSurfaceView(con
                 Logger.info("SimulationTransformation", "OpenGL初始化完成")
             } catch (e: Exception) {
                 Logger.error("SimulationTransformation", "OpenGL初始化失败", e)
-                surfaceCreated = false
+                isSurfaceCreated = false
             }
         }
     }

@@ -13,8 +13,8 @@ import com.brirevik.android.app.common.util.ScreenUtils2
 import javax.microedition.khronos.opengles.GL10
 import kotlin.math.abs
 import logging.Logger
-import app.ui.pagecurl.FlipPage
-import app.ui.pagecurl.PageBitmap
+import app.curl.CurlPage
+import app.curl.CurlRenderer
 import app.reader.setting.ReaderSettings
 import app.shorts.theme.ShortTheme
 
@@ -26,14 +26,14 @@ import app.shorts.theme.ShortTheme
 abstract class BaseShortSurfaceView(context: Context?) : GLSurfaceView(context),
     GLSurfaceView.Renderer {
 
-    lateinit var mFlipPage: FlipPage
+    lateinit var mFlipPage: CurlRenderer
     lateinit var bgBitmap: Bitmap
     var preBitmap: Bitmap? = null
     var nextBitmap: Bitmap? = null
     var curBitmap: Bitmap? = null
-    lateinit var mPagePre: PageBitmap
-    lateinit var mPageCur: PageBitmap
-    lateinit var mPageNext: PageBitmap
+    lateinit var mPagePre: CurlPage
+    lateinit var mPageCur: CurlPage
+    lateinit var mPageNext: CurlPage
 
     var startX = 0f
     var startY = 0f
@@ -90,7 +90,7 @@ abstract class BaseShortSurfaceView(context: Context?) : GLSurfaceView(context),
         }
 
         initPages()
-        mFlipPage.setPageBitmaps(curBitmap, preBitmap, nextBitmap)
+        mFlipPage.setBitmaps(curBitmap, preBitmap, nextBitmap)
         onFlipStateChanged(true)
     }
 
@@ -102,7 +102,7 @@ abstract class BaseShortSurfaceView(context: Context?) : GLSurfaceView(context),
 
     open fun dispatchDownEvent(e: MotionEvent) {
         if (e.action == MotionEvent.ACTION_DOWN) {
-            mFlipPage.onTouchDown()
+            mFlipPage.onActionDown()
         }
     }
 
@@ -204,7 +204,7 @@ abstract class BaseShortSurfaceView(context: Context?) : GLSurfaceView(context),
         if (nextPage) {
             if (nextBitmap != null) {
                 isCreateBitmap = true
-                mFlipPage.startFlip(nextPage)
+                mFlipPage.setFlipNextPage(nextPage)
             } else {
                 isFlipNextPage = true
                 isChapterEnd = true
@@ -213,7 +213,7 @@ abstract class BaseShortSurfaceView(context: Context?) : GLSurfaceView(context),
         } else {
             if (preBitmap != null) {
                 isCreateBitmap = true
-                mFlipPage.startFlip(nextPage)
+                mFlipPage.setFlipNextPage(nextPage)
             } else {
                 isFlipNextPage = false
                 isChapterEnd = true
@@ -260,13 +260,13 @@ abstract class BaseShortSurfaceView(context: Context?) : GLSurfaceView(context),
         // Each new gesture clears the previous direction and the chapter-end block.
         isCreateBitmap = false
         isChapterEnd = false
-        mFlipPage.onDragStart(x, y)
+        mFlipPage.onPressed(x, y)
     }
 
     fun dragTo(x: Float, y: Float): Boolean {
         if (!isChapterEnd) {
             if (shouldFlip(x)) {
-                mFlipPage.onDragMove(x, y)
+                mFlipPage.onMove(x, y)
             }
         }
 
@@ -280,7 +280,7 @@ abstract class BaseShortSurfaceView(context: Context?) : GLSurfaceView(context),
 
         if (!isChapterEnd) {
             if (shouldFlip(x)) {
-                mFlipPage.onDragEnd(x, y)
+                mFlipPage.onRelease(x, y)
             }
         }
 

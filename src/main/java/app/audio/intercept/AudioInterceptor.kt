@@ -30,7 +30,7 @@ class AudioInterceptor @Inject constructor() {
         val currentAudio = ActivityStack.getInstance().audioBookActivity
         // Runs app-start initialization only when no audio book activity is on the stack.
         if (currentAudio == null) {
-            val applicationComponent = MyApp.Companion.getInstance().appComponent
+            val applicationComponent = MyApp.Companion.getInstance().initializer
             //应用创建时的初始化业务
             applicationComponent.initOnAppCreate()
         }
@@ -57,7 +57,7 @@ class AudioInterceptor @Inject constructor() {
         val bookActivity: BookActivity? = ActivityStack.getInstance().bookActivity
         bookActivity?.let {
             // The reader's group type is used only when both sku and book id match.
-            if (bookActivity.bookSkuId3 == originBookSkuId && bookActivity.bookId2 == bookId) {
+            if (bookActivity.bookSkuId3 == originBookSkuId && bookActivity.bookId == bookId) {
                 chapterType = BookManager.Companion.getInstance().groupType
                 changeGroup = false
             }
@@ -115,7 +115,7 @@ class AudioInterceptor @Inject constructor() {
                         // keeps the whole chapter number.
                         chapterNumber = if (zero) chapterNumber else Math.max(1, mBook.audioSplitChapterNumber)
                         if (mBook.appVersion.isEmpty()) {
-                            ReaderWorker.enqueue(bookId, originBookSkuId)
+                            ReaderWorker.updateBook(bookId, originBookSkuId)
                         }
                         detailBundle.bookId = bookId
                         detailBundle.skuId = originBookSkuId

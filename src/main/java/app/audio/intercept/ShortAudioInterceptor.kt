@@ -25,7 +25,7 @@ class ShortAudioInterceptor @Inject constructor() {
     fun prepareIntent(intent: Intent, detailBundle: AudioBookBundle) {
         val currentAudio = ActivityStack.getInstance().shortAudioBookActivity
         if (currentAudio == null) {
-            val applicationComponent = MyApp.Companion.getInstance().appComponent
+            val applicationComponent = MyApp.Companion.getInstance().initializer
             //应用创建时的初始化业务
             applicationComponent.initOnAppCreate()
         }
@@ -66,7 +66,7 @@ class ShortAudioInterceptor @Inject constructor() {
                             originBookSkuId = mBook.bookSkuId
                         }
                         if (mBook.appVersion.isEmpty()) {
-                            ReaderWorker.enqueue(bookId, originBookSkuId)
+                            ReaderWorker.updateBook(bookId, originBookSkuId)
                         }
                         detailBundle.bookId = bookId
                         detailBundle.skuId = originBookSkuId

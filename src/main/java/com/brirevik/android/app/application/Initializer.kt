@@ -487,4 +487,12 @@ class Initializer @Inject constructor() {
             reportDeepLink(deepLink, source, sourcePar, true)
         }
     }
+
+    /**
+     * The app-start work an audio screen needs when it opens with no audio screen before it: the
+     * text-to-speech engine, set up in the background.
+     */
+    fun initOnAppCreate() {
+        scope.launch { initTts() }
+    }
 }

@@ -27,4 +27,14 @@ class CacheSyncViewModel(application: MyApp) : AndroidViewModel(application) {
 
     @JvmName("cacheEventSink")
     fun getEvents(): MutableSharedFlow<ChapterCacheEvent> = stateEvents
+
+    /** Cache failures and member-only refusals for the short audio service. */
+    val cacheEventSink = MutableSharedFlow<com.brirevik.android.app.ui.page.audio.CacheEvent>()
+    val cacheEvents: SharedFlow<com.brirevik.android.app.ui.page.audio.CacheEvent> = cacheEventSink
+
+    /** Results of the audio cache directory checks. */
+    val cacheDirSink =
+        MutableSharedFlow<com.brirevik.android.app.ui.page.audio.AudioCacheViewModel.AudioCacheDirState>()
+    val cacheDirState: SharedFlow<com.brirevik.android.app.ui.page.audio.AudioCacheViewModel.AudioCacheDirState> =
+        cacheDirSink
 }

@@ -973,4 +973,32 @@ class MyAppViewModel(application: MyApp) : AndroidViewModel(application) {
     fun getReachPopListWithDefaults() = getReachPopList()
     val shortAudioSceneViewModel
         get() = getApplication<MyApp>().shortAudioSceneViewModel
+
+    /**
+     * The reader's member popup state as the popups last reported it: shown, bought through,
+     * closed by the user. The next popup decision reads it.
+     */
+    val memberPopupState = kotlinx.coroutines.flow.MutableStateFlow(Triple(false, false, false))
+
+    fun updatePopupState(showing: Boolean, purchased: Boolean, closed: Boolean) {
+        memberPopupState.value = Triple(showing, purchased, closed)
+    }
+
+    /** Fetches the price of the short reader's current chapter into the short price cache. */
+    suspend fun preloadChapterPrices() {
+        val shortManager = com.brirevik.android.app.ui.page.shorts.manager.ShortManager.getInstance()
+        val bookSkuId = shortManager.getBookSkuId()
+        if (bookSkuId.isEmpty()) return
+        val result = com.brirevik.android.app.data.network.execute(ApiFactory.getInstance()) {
+            it.create(com.brirevik.android.app.data.network.api.ChapterService::class.java).getChapterPrice(
+                bookSkuId, shortManager.chapterNumber, 0, shortManager.getChapterType(), 1, true,
+                Initializer.getAbTestUserGroup()
+            )
+        }
+        val price = result.getOrNull() ?: return
+        kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.Main) {
+            com.brirevik.android.app.ui.page.shorts.manager.ShortChapterPriceManager.getInstance()
+                .putPrice(bookSkuId, price)
+        }
+    }
 }

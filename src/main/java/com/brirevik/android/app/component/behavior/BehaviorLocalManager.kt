@@ -2140,4 +2140,12 @@ class BehaviorLocalManager @Inject constructor() {
         @Retention(AnnotationRetention.SOURCE)
         annotation class ADD_TYPE
     }
+
+    /**
+     * The shelf's books changed outside the shelf (a member-only audio book was stopped): posts
+     * "shelf_refresh" so an open shelf can load them again.
+     */
+    fun shelfRefresh() {
+        com.jeremyliao.liveeventbus.LiveEventBus.get("shelf_refresh", Boolean::class.java).post(true)
+    }
 }

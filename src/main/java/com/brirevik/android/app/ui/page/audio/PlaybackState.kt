@@ -58,6 +58,11 @@ data class PlaybackState(
     fun isPlaying() = audioStateName == "playing" || audioStateName == "buffering" || audioStateName == "progress"
 
     fun isFinished() = playbackProgress >= 1.0 || audioStateName == "Completion"
+
+    companion object {
+        /** [playbackState] of a chapter that played to its end. */
+        const val STATE_ENDED = 4
+    }
 }
 
 /** The same state in the form the audio page and its service handle. */

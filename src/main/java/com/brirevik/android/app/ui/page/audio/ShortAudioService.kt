@@ -216,7 +216,7 @@ class ShortAudioService : Hilt_ShortAudioService(), SharedPreferences.OnSharedPr
                         // 播放暂停时，立即上报
                         splitTimeManager.onPlayPause()
                     }
-                    state.isReleased || state.playbackState == androidx.media3.common.Player.STATE_ENDED -> {
+                    state.isReleased || state.playbackState == PlaybackState.STATE_ENDED -> {
                         // 播放结束时，立即上报
                         splitTimeManager.onPlayEnd()
                     }
@@ -293,7 +293,7 @@ class ShortAudioService : Hilt_ShortAudioService(), SharedPreferences.OnSharedPr
             viewModel.onVipStateChanged()
             // 会员失效时通知 composer
             if (!UserSession.isVip()) {
-                mShortAudioManager.composer.onVipExpired()
+                mShortAudioManager.onVipExpired()
             }
         }
     }
@@ -595,7 +595,7 @@ class ShortAudioService : Hilt_ShortAudioService(), SharedPreferences.OnSharedPr
         serviceScope.launch {
             viewModel.audioBookStateFlow.collect { event ->
                 when (event) {
-                    is AudioBookStateObserver -> {
+                    is AudioBookState -> {
                         updateFloatWindow(event)
                     }
                 }
@@ -608,7 +608,7 @@ class ShortAudioService : Hilt_ShortAudioService(), SharedPreferences.OnSharedPr
                 when (event) {
                     is CacheEvent.ChaptersCacheError -> {
                         // 缓存错误，重置状态
-                        mShortAudioManager.resetState(reason = "缓存章节调用接口错误")
+                        mShortAudioManager.resetState() // 缓存章节调用接口错误
                         Logger.info(TAG, "缓存错误，重置状态")
                     }
                     is CacheEvent.NeedVip -> {
@@ -626,12 +626,12 @@ class ShortAudioService : Hilt_ShortAudioService(), SharedPreferences.OnSharedPr
                 when (event) {
                     is AudioCacheViewModel.AudioCacheDirState.NeedCheckStorageDir -> {
                         // 停音 + 提示
-                        mShortAudioManager.composer.pauseAndNotice(UiNotice.Toast("缓存目录异常，请到设置中重新选择目录"))
+                        mShortAudioManager.pauseAndNotice(UiNotice.Toast("缓存目录异常，请到设置中重新选择目录"))
                     }
 
                     is AudioCacheViewModel.AudioCacheDirState.CheckStorageDirSuccess -> {
                         // 静默恢复：恢复队列，不弹 Toast
-                        mShortAudioManager.composer.resumeQueue()
+                        mShortAudioManager.resumeQueue()
                     }
 
                     else -> Unit
@@ -765,12 +765,12 @@ class ShortAudioService : Hilt_ShortAudioService(), SharedPreferences.OnSharedPr
         }
     }
     
-    private fun updateFloatWindow(event: AudioBookStateObserver) {
+    private fun updateFloatWindow(event: AudioBookState) {
         // Nothing is updated while the float window is hidden.
         if (!FloatAudioManager.isFloatShowing()) return
 
         // 更新播放按钮状态
-        FloatAudioManager.updatePlayIcon(event.isPlaying)
+        FloatAudioManager.updatePlayIcon(event.isPlaying())
         
         // 更新封面图片
         mShortAudioManager.book?.let { book ->

@@ -7,7 +7,7 @@ import com.brirevik.android.app.ui.page.base.BaseActivity
 /**
  * 视图绑定工厂
  */
-class ViewBindingFactory(private val activity: BaseActivity) : () -> ViewBinding {
+class ViewBindingFactory(private val activity: BaseActivity<*, *>) : () -> ViewBinding {
     /**
      * Each call inflates a fresh ActivityAudioBookBinding with no parent, so callers get a new
      * instance every time.

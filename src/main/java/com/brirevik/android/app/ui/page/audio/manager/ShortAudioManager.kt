@@ -1197,4 +1197,24 @@ class ShortAudioManager @Inject constructor() {
     fun setPendingSubsPId(productId: String?) {
         pendingSubsProductId = productId
     }
+
+    /** Membership ended: a member-only book stops playing. */
+    fun onVipExpired() {
+        if (isVipFeatureEnabled() && isPlaying()) {
+            audioPlayer.pause()
+        }
+    }
+
+    /** Pauses playback and tells the user why. */
+    fun pauseAndNotice(notice: com.brirevik.android.app.ui.page.audio.UiNotice) {
+        audioPlayer.pause()
+        when (notice) {
+            is com.brirevik.android.app.ui.page.audio.UiNotice.Toast -> ToastUtils.show(notice.message)
+        }
+    }
+
+    /** Goes on playing after a pause that [pauseAndNotice] made. */
+    fun resumeQueue() {
+        audioPlayer.resume()
+    }
 }

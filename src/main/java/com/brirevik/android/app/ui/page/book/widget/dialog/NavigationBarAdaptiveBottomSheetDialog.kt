@@ -158,4 +158,27 @@ open class NavigationBarAdaptiveBottomSheetDialog : BottomSheetDialog {
             dialog.adaptToNavigationBar()
         }
     }
+
+    /**
+     * This sheet has no collapsed height: it always opens showing all of its content, so a wish
+     * to skip the collapsed state or to open expanded is only kept.
+     */
+    var skipCollapsed = false
+        private set
+    var behaviorState = 1
+        private set
+
+    fun setSkipCollapsed(skip: Boolean) {
+        skipCollapsed = skip
+    }
+
+    fun setBehaviorState(state: Int) {
+        behaviorState = state
+    }
+
+    /** Whether the screen behind the sheet is dimmed. */
+    fun setWindow(dimBehind: Boolean) {
+        if (dimBehind) window?.addFlags(android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND)
+        else window?.clearFlags(android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND)
+    }
 }

@@ -95,7 +95,7 @@ class ShortFirstMenu @JvmOverloads constructor(
     private fun onHelpClick() {
         H5PayActivity.start(
             getReaderActivity(),
-            MyApp.instance().appRepository().helpCenterUrl(),
+            MyApp.instance().appViewModel.helpCenterUrl,
             title = getReaderActivity().getString(R.string.help_center)
         )
     }
@@ -139,7 +139,7 @@ class ShortFirstMenu @JvmOverloads constructor(
         // Any valid task centre already on the stack is finished first, so only the new one
         // remains.
         ActivityStack.getInstance().getTaskCenterActivity()?.takeIf { ActivityUtils.isActivityValid(it) }?.finish()
-        TaskCenterActivity.start(getReaderActivity(), "", "阅读器")
+        TaskCenterActivity.open(getReaderActivity(), "", "阅读器")
     }
 
     private fun onAudioClick() {
@@ -364,12 +364,12 @@ class ShortFirstMenu @JvmOverloads constructor(
         }
 
         // This seeds the badge from the current value before the flow emits.
-        updateRewardVisibility(MyApp.instance().appRepository().hasTaskReward())
+        updateRewardVisibility(MyApp.instance().appViewModel.isRewardFlagSet())
         // Collection runs in the activity's view model scope, so it outlives this view's detach.
         // Each call to initView launches another collector, and a null viewModel means only the
         // value read just above applies.
         readerActivity.viewModel?.viewModelScope?.launch {
-            MyApp.instance().appRepository().taskRewardFlow().collect {
+            MyApp.instance().appViewModel.rewardFlow.collect {
                 updateRewardVisibility(it)
             }
         }
@@ -384,8 +384,8 @@ class ShortFirstMenu @JvmOverloads constructor(
         // Otherwise both use the font colour.
         val textColor = if (nightMode) iconColor else themeModel.fontColor
         val tintColor = if (nightMode) themeModel.tintColor else themeModel.fontColor
-        DrawableTintUtils.tintView(binding.iconBack, iconColor)
-        DrawableTintUtils.tintView(binding.readerCustomer, iconColor)
+        DrawableTintUtils.tintLeftDrawable(binding.iconBack, iconColor)
+        DrawableTintUtils.tintTopDrawable(binding.readerCustomer, iconColor)
         DrawableTintUtils.tintDrawable(binding.buttonDir.getDrawable(), tintColor)
         DrawableTintUtils.tintDrawable(binding.buttonSetting.getDrawable(), tintColor)
         DrawableTintUtils.tintDrawable(binding.buttonReward.getDrawable(), tintColor)

@@ -2157,4 +2157,12 @@ class BehaviorLocalManager @Inject constructor() {
         Logger.d("BehaviorLocalManager", "pageView $parameter_name firstVisit=$isFirstVisit")
         pageView(parameter_name, isBeiDou = false)
     }
+
+    /**
+     * The shelf's books changed outside the shelf (a member-only audio book was stopped): posts
+     * "shelf_refresh" so an open shelf can load them again.
+     */
+    fun shelfRefresh() {
+        com.jeremyliao.liveeventbus.LiveEventBus.get("shelf_refresh", Boolean::class.java).post(true)
+    }
 }

@@ -4237,28 +4237,36 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
     }
     override fun reloadChapter() {
         refreshChapter(bookManager.chapterNumber, true)
+    }
 
     override fun close() {
         finish()
+    }
 
     override fun showFloatingConfig(config: FloatingConfig) {
         lifecycleScope.launch { showChapterUnlockDialogBlock(config, this@BookActivity, bookManager.chapterNumber) }
+    }
 
     override fun unlockChapter(params: UnlockParams) {
         purchaseChapter(params)
+    }
 
     override fun onChapterLockClick() {
         showUnlockDialog()
+    }
 
     override fun onChapterPageClick() {
         showMenu()
+    }
 
     /** The reader's loading indicator (the shared progress dialog). */
     private fun showLoading() {
         ProgressDialogUtils.showDialog(this)
+    }
 
     private fun hideLoading() {
         ProgressDialogUtils.dismissDialog(this)
+    }
 
     private fun showLoadingView() = showLoading()
 

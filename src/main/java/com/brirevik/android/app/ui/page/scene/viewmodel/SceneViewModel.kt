@@ -222,4 +222,28 @@ class SceneViewModel @Inject constructor(
     private fun isIntervalElapsed(lastAction: Long): Boolean {
         return AppUtils2.currentTimeMillis() - lastAction >= 0
     }
+
+    /** The scene key of the open book; the reader sets it before the scene loads. */
+    private var sceneKey: String = ""
+
+    fun setSceneKey(key: String) {
+        sceneKey = key
+    }
+
+    /** The book's scene data: its product list (sceneId). */
+    fun loadSceneData() = loadProductList()
+
+    /** The extra scene data: the user's comment likes for the book. */
+    fun loadExtraSceneData() = loadUserCommentLikes(manger.bookId)
+
+    /** The end-of-chapter scene recommendations. */
+    fun loadScenes() = loadSceneBook(END_CHAPTER_TYPE)
+
+    /** The last chapter was reached: the end-of-book scene loads. */
+    fun refresh() = reportEndBook()
+
+    /** The reader closes: the exit scene loads. */
+    fun close() = reportExitBook()
+
+    fun reload() = loadProductList()
 }

@@ -1,15 +1,17 @@
 package com.inmobi.media
 
-import delegate.ValueDelegate
+import kotlin.properties.ReadOnlyProperty
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.reflect.KProperty
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 // A wrapper class for follow-up values which need a refresh before using
 class I1(cachedValue: Any?,
          refreshLogic: () -> Any?,
          alwaysRefresh: Boolean = false,
-         refreshNow: Boolean = false) : ValueDelegate {
+         refreshNow: Boolean = false) : ReadOnlyProperty<Any?, Any?> {
     private val a: () -> Any? = refreshLogic
     private val b: Boolean = alwaysRefresh
     @Volatile private var c: Any? = cachedValue
@@ -30,7 +32,7 @@ class I1(cachedValue: Any?,
     fun a() {
         if (d.compareAndSet(false, true)) {
             e = true
-            A9.c.launch {
+            CoroutineScope(Dispatchers.IO).launch {
                 c = a.invoke()
                 d.set(false)
             }

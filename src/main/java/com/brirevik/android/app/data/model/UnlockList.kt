@@ -23,9 +23,9 @@ data class UnlockList(
      * The control group numbers by chapterOrder, others by chapterIndex; compare only numbers read
      * through the same getter.
      */
-    val useChapterNumber: Int get() = if (BookManager.instance.isControlGroup()) chapterOrder else chapterIndex
+    val useChapterNumber: Int get() = if (BookManager.getInstance().isControlGroup()) chapterOrder else chapterIndex
     /**
      * Single-chapter audio mode reads chapterOrder, other modes chapterIndex.
      */
-    val audioUseChapterNumber: Int get() = if (AudioBookManager.instance.isSingleChapterMode()) chapterOrder else chapterIndex
+    val audioUseChapterNumber: Int get() = if (AudioBookManager.getInstance().isSingleChapterMode()) chapterOrder else chapterIndex
 }

@@ -77,10 +77,4 @@ public interface BookstoreService {
     @GET("api/v3/bookapp/search/show")
     @Nullable
     Object getSearchShow(@NotNull Continuation<? super BaseResponse<SearchShowResponseBean>> $completion);
-
-    /**
-     * The user's reading-preference tags; isNetwork tells whether the device was online (1) or not (0).
-     */
-    @GET("api/v3/bookapp/user/tags")
-    io.reactivex.Observable<BaseResponse<java.util.List<com.brirevik.android.app.data.model.UserTagBean>>> getUserTag(@Query("isNetwork") int isNetwork);
 }

@@ -394,4 +394,8 @@ class ChapterRepository @Inject constructor(val dao: ChapterDao) : SystemInfoPro
             return ChapterRepository(AppDatabase.getInstance().chapterDao())
         }
     }
+
+    /** The chapter was read: its content-update mark is cleared. */
+    fun updateReadState(bookSkuId: String?, chapterNumber: Int) =
+        clearFlag(bookSkuId, chapterNumber, Chapter.FLAG_CONTENT_UPDATE)
 }

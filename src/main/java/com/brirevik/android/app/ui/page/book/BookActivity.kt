@@ -1352,7 +1352,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         bookManager.setBookId(bookId)
         bookManager.setBookUrl(bookUrl)
 
-        val books: List<BookConvertBean>? = AppDatabase.getInstance().bookConvertDao().getAll()
+        val books: List<BookConvertBean>? = MyApp.instance.myAppViewModel.bookConvertFlow.replayCache
         if (books != null) {
             // An empty list makes books[0] throw inside runCatching, which swallows it, so an
             // empty cache falls through to the checks below.
@@ -1722,7 +1722,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
     }
 
     fun showChapterUnlockDialog(chapterLockParams: FloatingConfig) {
-        val chapterNumber = chapterLockParams.getChapterNumber()
+        val chapterNumber = bookManager.chapterNumber
         lifecycleScope.launch { showChapterUnlockDialogBlock(chapterLockParams, this@BookActivity, chapterNumber) }
     }
 
@@ -2982,7 +2982,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         } catch (e: Exception) {
             Logger.error("BookActivity", "手动调用 ReaderAdvertManager.onDestroy() 异常", e)
         }
-        MyApp.instance.myAppViewModel.refresh()
+        MyApp.instance.myAppViewModel.refreshOnResume()
         try {
             val fragmentManager = supportFragmentManager
             // This check only logs. Nothing is skipped based on it.

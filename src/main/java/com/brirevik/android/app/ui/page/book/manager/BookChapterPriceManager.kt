@@ -245,7 +245,7 @@ class BookChapterPriceManager @Inject constructor() {
 
     fun clearPendingUnlocks() {
         val appViewModel = MyApp.instance.getMyAppViewModel()
-        appViewModel.coldStart()
+        MyApp.coldStart = true
     }
 
     /**
@@ -253,7 +253,7 @@ class BookChapterPriceManager @Inject constructor() {
      */
     suspend fun refreshUnlockState() {
         val appViewModel = MyApp.instance.getMyAppViewModel()
-        appViewModel.refreshUnlockState()
+        appViewModel.preloadChapterPrices()
     }
 
     // ==================== Countdown timer ====================

@@ -47,6 +47,7 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import java.util.Date
 
 /**
  * 评论视图
@@ -120,7 +121,7 @@ class CommentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             val tagColor = ContextCompat.getColor(getContext(), R.color.white_10)
             val textColor = ContextCompat.getColor(getContext(), R.color.white)
             binding.commentLayoutTop.helper.setBackgroundColorNormal(tagColor)
-            binding.tvCommentTitle.setTextColor(textColor)
+            binding.tvCommentAll.setTextColor(textColor)
             // Deferred with post because setBottomEntry or showComments, later in this call,
             // replaces tvCommentAll's compound drawables. Tinting now would colour drawables that
             // are about to be discarded.
@@ -164,14 +165,14 @@ class CommentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         // Any failure is swallowed, so views set before the failing line keep the new colours and
         // the rest keep the old ones.
         try {
-            binding.tvCommentTitle.setTextColor(themeModel.fontColor)
+            binding.tvCommentAll.setTextColor(themeModel.fontColor)
             binding.tvCommentContent.setTextColor(themeModel.fontColor)
             binding.commentLayoutTop.helper.setBackgroundColorNormal(themeModel.foregroundColor)
             binding.commentZanLayout.helper.setBackgroundColorNormal(themeModel.foregroundColor)
             binding.commentWriteLayout.setBackgroundResource(
                 if (ReaderTheme.isDarkTheme()) R.drawable.bg_comment_write_night else R.drawable.bg_comment_write
             )
-            binding.userAvatar.updateTheme()
+            binding.userAvatar.applyDisabledAlpha()
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -189,7 +190,7 @@ class CommentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         binding.tvCommentAll.visibility = VISIBLE
         binding.commentWriteLayout.visibility = GONE
         binding.commentItemLayout.visibility = VISIBLE
-        binding.commentDivider.visibility = VISIBLE
+        binding.commentLayoutTop.visibility = VISIBLE
         if (showMoreEntry) {
             val arrow = R.drawable.ic_comment_arrow
             TextViewDrawables.setDrawables(
@@ -213,7 +214,7 @@ class CommentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             bindCommentActions(commentBean, firstCommentBean)
             val content = firstCommentBean.content
             binding.tvCommentContent.text = content
-            val time = TimeFormatter.formatDateAgo(getContext(), firstCommentBean.createTime)
+            val time = TimeFormatter.formatDateAgo(getContext(), Date(firstCommentBean.createTime))
             binding.tvCommentTime.text = time
             val likeCount = firstCommentBean.likes
             binding.tvCommentZan.text = ViewCountFormatter.formatCount(likeCount)
@@ -229,7 +230,7 @@ class CommentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 // An empty name falls back to the me_visitor string. A null user leaves the name
                 // and avatar views unchanged.
                 binding.tvUserName.text = if (name.isNotEmpty()) name else context.getString(R.string.me_visitor)
-                binding.userAvatar.setAvatar(user.avatar, user.isVip)
+                binding.userAvatar.loadAvatar(user.avatar, user.isVip)
             }
             val isLiked = BookCommentManager.getInstance().containsCommentId(bookId, firstCommentBean.id)
             setVisibleZan(binding.tvCommentZan, isLiked)
@@ -330,7 +331,7 @@ class CommentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         // Liking needs a logged-in user. Otherwise the login page opens with source "评论" and
         // nothing else happens.
         if (!UserManager.getInstance().isLoggedIn()) {
-            LoginActivity.start(
+            LoginActivity.startWithBookChapter(
                 getContext(),
                 "评论"
             )
@@ -350,7 +351,7 @@ class CommentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             // Local like state is saved only when bookId is set. The server request below is sent
             // either way.
             if (currentBookId != null) {
-                BookCommentManager.getInstance().updateCommentLike(
+                BookCommentManager.getInstance().updateLike(
                     currentBookId, firstCommentBean1.id, isLiked,
                     firstCommentBean1
                 )
@@ -535,7 +536,7 @@ class CommentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         if (commentType == TYPE_BOOK) {
             // TYPE_BOOK opens the detail page. Any other type shows this comment in the chapter
             // detail dialog.
-            CommentDetailActivity.start(
+            CommentDetailActivity.startActivity(
                 context, commentListBean.bookId,
                 chapterId, commentListBean, clickLocation
             )
@@ -549,7 +550,7 @@ class CommentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     private fun onContentClick(commentListBean: CommentListBean, v: View) {
         BehaviorLocalManager.singleton().commentInteraction(clickLocation, "评论点击")
         if (commentType == TYPE_BOOK) {
-            CommentDetailActivity.start(
+            CommentDetailActivity.startActivity(
                 context,
                 commentListBean.bookId, chapterId, commentListBean, clickLocation
             )
@@ -607,7 +608,7 @@ class CommentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         if (!UserManager.getInstance()
                 .isLoggedIn()
         ) {
-            LoginActivity.start(
+            LoginActivity.startWithBookChapter(
                 getContext(),
                 "评论"
             )

@@ -1,5 +1,6 @@
 package com.brirevik.android.app.ui.page.book.viewmodel
 
+import com.brirevik.android.app.data.room.repository.BookDataSource
 import logging.Logger
 
 /**
@@ -23,7 +24,7 @@ internal fun OfflineDownloadViewModel.downloadChapterRange(
         }
 
         // 获取书籍的 chapterType
-        val book = bookRepository.getBookBySkuId(bookSkuId)
+        val book = BookDataSource.getInstance().findBookBySkuId(bookSkuId)
         // A book with no record falls back to chapter type 0 for numbering.
         val chapterType = book?.chapterType ?: 0
 

@@ -109,7 +109,7 @@ class ChapterUnlockNewView @JvmOverloads constructor(
         }
         // Price pushes from the manager are applied only when they match the chapter of the bound
         // page; see updateChapterPriceState.
-        chapterPriceManager.advertLiveData.observe(context as BookActivity) { viewModel -> onPriceUpdated(viewModel) }
+        chapterPriceManager.advertLiveData.observe(context as BookActivity) { viewModel -> viewModel?.let { onPriceUpdated(it) } }
         chapterPriceManager.countdownLiveData.observe(context as LifecycleOwner) { l -> updateCountDown(context, l) }
     }
 
@@ -202,7 +202,7 @@ class ChapterUnlockNewView @JvmOverloads constructor(
             userPolicyName = popUpConfigs?.layerStrategy
             userStratificationName = popUpConfigs?.userStratificationName
             productName = popUpConfigs?.productName
-            isFromReader = true
+            fromReader = true
         }
         BehaviorLocalManager.singleton().chargePageClick(behavior)
         BDBehaviorUtils.rechargePageClick(behavior)
@@ -706,7 +706,7 @@ class ChapterUnlockNewView @JvmOverloads constructor(
         // clock moved backwards through.
         if (Math.abs(now - lastClickTime) > 1000) { // 防重复
             lastClickTime = now
-            consumer?.accept(chapterPurchase)
+            chapterPurchase?.let { consumer?.accept(it) }
             val realPrice = chapterPurchase?.discountPrice?.realPrice ?: 0.0
             // The click is reported with the real price of the bound state, or 0.0 when there is
             // none.

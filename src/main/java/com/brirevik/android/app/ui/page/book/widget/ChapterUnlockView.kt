@@ -538,7 +538,7 @@ class ChapterUnlockView @JvmOverloads constructor(
             lastClickTime = currentTime // 更新有效点击时间
             // Passes the current chapterPurchase field, which may be null, not the state captured
             // when the listener was set.
-            performPurchase?.accept(chapterPurchase)
+            chapterPurchase?.let { performPurchase?.accept(it) }
             behaviorLocalManager.chapterUnlockClick(chapterPurchase?.discountPrice?.realPrice ?: 0.0, 1)
         }
     }

@@ -385,4 +385,8 @@ class FlexibleCountDownLayout @JvmOverloads constructor(
     fun getText(): CharSequence? {
         return textView.getText()
     }
+
+    /** The countdown part, for callers that update its time. */
+    val countDownView: CountDownTimeView
+        get() = countDownTimeView
 }

@@ -147,7 +147,7 @@ class ChapterUnlockDialog(private val activity: ComponentActivity) : BottomSheet
         setCanceledOnTouchOutside(false)
         // b. 设置 cancelable(false): 禁止通过物理返回键关闭。
         setCancelable(false)
-        behavior.isDraggable = false
+        isDraggable = false
     }
 
     companion object {

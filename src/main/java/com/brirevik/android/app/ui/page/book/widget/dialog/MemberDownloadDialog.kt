@@ -83,12 +83,12 @@ class MemberDownloadDialog(context: Context) : BottomSheetDialog(context) {
      */
     private fun initView(undownloadedChapters: List<Chapter>) {
         // 取消按钮
-        binding.btnCancel.setOnClickListener {
+        binding.tvCancel.setOnClickListener {
             dismiss()
         }
 
         // 下载按钮
-        binding.tvDownload.apply {
+        binding.tvDownloadAll.apply {
             // 设置文字
             text = if (undownloadedChapters.isEmpty()) {
                 // An empty list shows the all-downloaded text, and the button is disabled below.
@@ -115,7 +115,7 @@ class MemberDownloadDialog(context: Context) : BottomSheetDialog(context) {
         }
 
         // 关闭按钮
-        binding.btnClose.setOnClickListener {
+        binding.imgClose.setOnClickListener {
             trackPageClick("关闭")
             dismiss()
         }

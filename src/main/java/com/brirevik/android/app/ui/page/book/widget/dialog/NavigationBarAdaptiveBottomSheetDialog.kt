@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowInsets
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.WindowCompat
 import com.brirevik.android.app.common.util.SystemBarHelper
 
 /**
@@ -31,7 +32,7 @@ open class NavigationBarAdaptiveBottomSheetDialog : BottomSheetDialog {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             // This is called from both constructors, before onCreate, and applies only on API 35
             // and above.
-            setEdgeToEdge(false)
+            window?.let { WindowCompat.setDecorFitsSystemWindows(it, true) }
         }
     }
 

@@ -337,7 +337,7 @@ class NonMemberDownloadDialog(
         val price = purchase.discountPrice?.realPrice?.toInt() ?: 0
         if (price > 0) {
             // 显示真实价格，隐藏加载动画
-            binding.unlimitedChapterPriceCalculating.d()
+            binding.unlimitedChapterPriceCalculating.stopCalculating()
             binding.priceText.visibility = View.VISIBLE
             binding.unlimitedChapterPriceCalculating.visibility = View.GONE
             // 数字千分位格式化（无货币符号）
@@ -346,8 +346,8 @@ class NonMemberDownloadDialog(
             // 显示加载动画，隐藏价格
             binding.priceText.visibility = View.INVISIBLE
             binding.unlimitedChapterPriceCalculating.visibility = View.VISIBLE
-            if (!binding.unlimitedChapterPriceCalculating.e()) {
-                binding.unlimitedChapterPriceCalculating.g()
+            if (!binding.unlimitedChapterPriceCalculating.isCalculating()) {
+                binding.unlimitedChapterPriceCalculating.startCalculating()
             }
         }
 
@@ -360,7 +360,7 @@ class NonMemberDownloadDialog(
         binding.recycleView.adapter = adapter
 
         // 设置点击监听
-        adapter.setOnItemClickListener { purchase, position ->
+        adapter.setOnItemSelectedListener { purchase, position ->
             onItemSelected(purchase, position)
         }
     }
@@ -399,7 +399,7 @@ class NonMemberDownloadDialog(
         // Position 0 shows a price of "0" directly and never requests a price.
         if (position == 0) {
             // 全部章节，不需要加载价格
-            binding.unlimitedChapterPriceCalculating.d()
+            binding.unlimitedChapterPriceCalculating.stopCalculating()
             binding.unlimitedChapterPriceCalculating.visibility = View.GONE
             updateUnlockButton(0)
             selectedPosition = position
@@ -416,7 +416,7 @@ class NonMemberDownloadDialog(
                 selectedPosition = position
                 binding.priceText.visibility = View.INVISIBLE
                 binding.unlimitedChapterPriceCalculating.visibility = View.VISIBLE
-                binding.unlimitedChapterPriceCalculating.g()
+                binding.unlimitedChapterPriceCalculating.startCalculating()
                 // The download button stays disabled while this price loads. It is re-enabled in
                 // the finally block only if this item is still selected; otherwise the newer
                 // selection controls the button.
@@ -445,8 +445,8 @@ class NonMemberDownloadDialog(
                                 if (selectedPosition == position) {
                                     binding.priceText.visibility = View.INVISIBLE
                                     binding.unlimitedChapterPriceCalculating.visibility = View.VISIBLE
-                                    if (!binding.unlimitedChapterPriceCalculating.e()) {
-                                        binding.unlimitedChapterPriceCalculating.g()
+                                    if (!binding.unlimitedChapterPriceCalculating.isCalculating()) {
+                                        binding.unlimitedChapterPriceCalculating.startCalculating()
                                     }
                                 }
                             }
@@ -456,8 +456,8 @@ class NonMemberDownloadDialog(
                         if (selectedPosition == position) {
                             binding.priceText.visibility = View.INVISIBLE
                             binding.unlimitedChapterPriceCalculating.visibility = View.VISIBLE
-                            if (!binding.unlimitedChapterPriceCalculating.e()) {
-                                binding.unlimitedChapterPriceCalculating.g()
+                            if (!binding.unlimitedChapterPriceCalculating.isCalculating()) {
+                                binding.unlimitedChapterPriceCalculating.startCalculating()
                             }
                         }
                     } finally {
@@ -598,7 +598,7 @@ class NonMemberDownloadDialog(
     override fun dismiss() {
         // Before the dialog goes away, the price spinner and the refresh animation are both
         // stopped.
-        binding.unlimitedChapterPriceCalculating.d()
+        binding.unlimitedChapterPriceCalculating.stopCalculating()
         stopRefreshAnimation()
         super.dismiss()
     }

@@ -49,7 +49,7 @@ class BookDirCache {
     }
 
     fun getDiscountOption(key: OptionKey): ChapterDiscountOptionBean? {
-        return key.getBookIdNullable()?.let {
+        return key.toCacheKey()?.let {
             discountCache.getOrDefault(it)
         }
     }
@@ -150,7 +150,7 @@ class BookDirCache {
     }
 
     fun putDiscountOption(key: OptionKey, data: ChapterDiscountOptionBean?) {
-        key.getBookIdNullable()?.let {
+        key.toCacheKey()?.let {
             discountCache.put(it, data)
         }
     }

@@ -1,12 +1,14 @@
 package app.cache2
 
-import app.io.BookImageInjector
+import com.bumptech.glide.disklrucache.DiskLruCache
 import com.brirevik.android.app.common.util.CryptoUtil
 import com.brirevik.android.app.common.util.DirUtils
 import com.brirevik.android.app.data.model.CacheModel
 import java.io.File
 import java.nio.charset.Charset
 import okio.buffer
+import okio.sink
+import okio.source
 
 /**
  * String cache backed by DiskLruCache. Each entry is a single stream holding the write time
@@ -26,7 +28,6 @@ class DiskCache {
         this.maxSize = maxSize
         this.maxCount = maxCount
         this.journal = DiskLruCache.open(
-                BookImageInjector.DEFAULT,
                 directory,
                 maxCount,
                 1,
@@ -74,7 +75,7 @@ class DiskCache {
 
             val snapShot = journal[key]
             if (snapShot != null) {
-                val source = snapShot.getSource(0)
+                val source = snapShot.getFile(0).source()
                 val bufferedSource = source!!.buffer()
                 val time = bufferedSource.readLong()
                 val data = bufferedSource.readString(Charset.forName("UTF-8"))
@@ -125,7 +126,7 @@ class DiskCache {
     }
 
     private fun writeEntry(editor: DiskLruCache.Editor, data: String): Boolean {
-        val sink = editor.newSink(INDEX_META)
+        val sink = editor.getFile(INDEX_META).sink()
         val buffer = sink.buffer()
         try {
             // Entry layout is an 8-byte millisecond timestamp, one newline byte, then the UTF-8

@@ -67,7 +67,7 @@ class ShortCanvas @Inject constructor(
     }
 
     val styles: ReaderPaint = ReaderPaint.create()
-    val wordMetrics: ReaderPaintHelper = ReaderPaintHelper()
+    val wordMetrics: TextMetrics = TextMetrics()
     val manager: ShortManager = ShortManager.create()
 
     /**
@@ -122,7 +122,7 @@ class ShortCanvas @Inject constructor(
         }
 
         // targetIndex가 줄의 글리프 개수 이상이면 줄의 끝 좌표를 반환합니다.
-        return lineBuf.contentBounds.right.toFloat()
+        return lineBuf.bounds.right.toFloat()
     }
 
     /**
@@ -147,7 +147,7 @@ class ShortCanvas @Inject constructor(
         }
 
         // targetIndex가 줄의 글리프 개수 이상이면 줄의 끝 좌표를 반환합니다.
-        return lineBuf.contentBounds.right.toFloat()
+        return lineBuf.bounds.right.toFloat()
     }
 
     private fun drawWords(
@@ -157,7 +157,7 @@ class ShortCanvas @Inject constructor(
         requestIndex: Int
     ) {
         val absOffset = lineBuf.absOffset
-        val paddingBottom = lineBuf.paddingBottom
+        val paddingBottom = lineBuf.pageIndex
         for (charBuf in lineBuf.chars) {
             drawWord(
                 canvas, charBuf, requestIndex, absOffset, paddingBottom, requestChapter
@@ -185,7 +185,7 @@ class ShortCanvas @Inject constructor(
     }
 
     private fun drawLineDecoration(canvas: Canvas?, lineBuf: ShortLineBuf, type: Int, left: Int) {
-        withPaint(lineBuf.spanStyle, styles.linePaint) {
+        withPaint(lineBuf.lineMetrics, styles.linePaint) {
             drawUnderline(canvas, lineBuf, this, left)
         }
     }
@@ -219,8 +219,8 @@ class ShortCanvas @Inject constructor(
                     val text = block.text
                     canvas?.drawText(
                         text,
-                        lineBuf.layoutBounds.left.toFloat() + styles.textOrigin.x,
-                        lineBuf.layoutBounds.top + lineBuf.absOffset + left,
+                        lineBuf.outerRect.left.toFloat() + styles.textOrigin.x,
+                        lineBuf.outerRect.top + lineBuf.absOffset + left,
                         styles.titlePaint
                     )
                 }
@@ -286,8 +286,8 @@ class ShortCanvas @Inject constructor(
                 val page = pages.getOrNull(pageIndex)
                 if (page == null) return
                 val pageChapter = page.markerIndex
-                val isEndPage = page.loaded
-                val hasMask = page.paragraphs.any { it.paragraphType == 20 }
+                val isEndPage = page.isLoaded
+                val hasMask = page.paragraphs.any { it.type == 20 }
                 if (isEndPage || hasMask) {
                     Logger.debug(
                         TAG,
@@ -299,7 +299,7 @@ class ShortCanvas @Inject constructor(
                 // Paragraphs marked selected are skipped.
                 drawRoundedBackground(canvas, page)
                 for (paragraph in page.paragraphs) {
-                    if (!paragraph.selected) {
+                    if (!paragraph.isSelected) {
                         drawParagraph(canvas, paragraph)
                     }
                 }
@@ -335,7 +335,7 @@ class ShortCanvas @Inject constructor(
                 paddingBottom = paragraphBuf.bounds.top
             }
 
-            val requestChapter = paragraphBuf.paragraphType
+            val requestChapter = paragraphBuf.type
 
 
             when (lineBuf.type) {
@@ -343,7 +343,7 @@ class ShortCanvas @Inject constructor(
                     // Only type-0 lines are numbered, and the number is written into the line
                     // buffer itself. For line types [0, 1, 0], the first and third lines get 0 and
                     // 1. drawWord multiplies by this number.
-                    lineBuf.paddingBottom = offset
+                    lineBuf.pageIndex = offset
                     offset++
                 }
             }
@@ -445,7 +445,7 @@ class ShortCanvas @Inject constructor(
         for (paragraph in pageBuf.paragraphs.withIndex()) {
             val index = paragraph.index
             val value = paragraph.value
-            if (value.paragraphType == 5) {
+            if (value.type == 5) {
                 if (!found) {
                     startTop = value.paragraphOffset
                     found = true
@@ -453,7 +453,7 @@ class ShortCanvas @Inject constructor(
                         startTop -= DisplayUtil.dpToPx(8f)
                     }
                 }
-                if (!hasVisible) hasVisible = value.visible
+                if (!hasVisible) hasVisible = value.isVisible
                 bottom = value.textIndex
             }
         }

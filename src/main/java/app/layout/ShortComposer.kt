@@ -58,7 +58,7 @@ class ShortComposer @Inject constructor() {
             if (text.isEmpty()) continue
             val composed = measurer.composeShortPage(plugin.toBlocks(text).toList(), chapter = chapter) ?: continue
             if (firstChapter == null) firstChapter = chapter
-            paragraphs.addAll(composed.paragraphs)
+            paragraphs.addAll(composed.firstBuffers)
         }
         if (paragraphs.isEmpty()) return emptyList()
         val pages: List<ShortPageBuf> = measurer.splitPages(bookSkuId, 0, true, paragraphs)

@@ -4,6 +4,7 @@ import android.graphics.Rect
 import app.shorts.block.ShortCharBlock
 import app.shorts.block.ShortTextBlock
 import app.bookcopy.ChapterDecryptor
+import app.book.advert.ImageTagRules
 import com.brirevik.android.app.common.util.CollectionUtils
 import com.brirevik.android.app.common.util.ConvertUtils
 import com.brirevik.android.app.common.util.DisplayUtil
@@ -31,7 +32,7 @@ import kotlin.math.roundToInt
 class ShortMeasurer {
 
     val config = ReaderPaint.getInstance()
-    val spacing = ReaderPaintHelper()
+    val spacing = TextMetrics()
     private val merger = ShortParamsBuilder()
 
     /**
@@ -80,7 +81,7 @@ class ShortMeasurer {
             }
             pages.add(page)
             page.chapters = buildPageLines(page)
-            page.enabled = enabled
+            page.isEnabled = enabled
             current = ShortPageBuf()
             offsetY = config.textOrigin.y
         }
@@ -102,8 +103,8 @@ class ShortMeasurer {
                 // PREFACE 特殊处理：逐条添加，不使用 splitParagraph 的换页逻辑
                 paragraph.type == 19 -> {
                     Logger.debug(TAG, "splitPages: Processing PREFACE paragraph - " +
-                        "isPrefaceFirstPage=${paragraph.isPrefaceFirstPage}, " +
-                        "isPrefaceLastPage=${paragraph.isPrefaceLastPage}, " +
+                        "isPrefaceFirstPage=${paragraph.isIndented}, " +
+                        "isPrefaceLastPage=${paragraph.isCentered}, " +
                         "height=${paragraph.boundsHeight}, " +
                         "textPreview=${paragraph.rawText.take(30).replace("\n", " ")}")
                     // Preface paragraphs are added without a fit check. Each one closes its page
@@ -114,14 +115,14 @@ class ShortMeasurer {
                         "current page has ${current.paragraphs.size} paragraphs")
 
                     // 不是前言的最后一页时换页
-                    if (!paragraph.isPrefaceLastPage) {
+                    if (!paragraph.isCentered) {
                         flushPage()
                         Logger.debug(TAG, "splitPages: Created new page after PREFACE, total pages now: ${pages.size}")
                     }
                 }
                 // A highlighted paragraph joins a non-empty page without a fit check. Only type 1
                 // gets its top padding added to offsetY first.
-                paragraph.highlighted && !current.paragraphs.isEmpty() -> {
+                paragraph.isHighlighted && !current.paragraphs.isEmpty() -> {
                     offsetY += if (paragraph.type == 1) spacing.getTopPaddingForType(1).toInt() else {
                         0
                     }
@@ -130,7 +131,7 @@ class ShortMeasurer {
                 else -> {
                     // Space left on the current page, in px.
                     val paragraphLayout = freeSize + config.textOrigin.y - offsetY
-                    if (!ReaderSettings.isVerticalScrollMode && paragraph.chapterNumber > 0) {
+                    if (!ReaderSettings.isVerticalScrollMode() && paragraph.chapterNumber > 0) {
                         Logger.debug(TAG,
                             "splitPages: paragraphLayout pageDraft=${pages.size}, type=${paragraph.type}, " +
                                 "chapter=${paragraph.chapterNumber}, paragraphHeight=${paragraph.boundsHeight}, " +
@@ -216,7 +217,7 @@ class ShortMeasurer {
         if (!CollectionUtils.isEmpty(current.paragraphs)) flushPage()
 
         // 如果最后一页只有蒙版段落，且是上下翻页，合并到倒数第二页
-        if (pages.size >= 2 && ReaderSettings.isVerticalScrollMode) {
+        if (pages.size >= 2 && ReaderSettings.isVerticalScrollMode()) {
             val lastPage = pages.last()
             val onlyMaskParagraphs = lastPage.paragraphs.all { it.type == 20 }
             if (onlyMaskParagraphs) {
@@ -231,7 +232,7 @@ class ShortMeasurer {
         }
 
         // 非上下翻页：处理书籍末尾的蒙版页
-        if (!ReaderSettings.isVerticalScrollMode) {
+        if (!ReaderSettings.isVerticalScrollMode()) {
             // Page positions and mask flags are assigned only through processBookEnd, so pages in
             // vertical scroll mode are not numbered here.
             processBookEnd(pages, bookId)
@@ -340,7 +341,7 @@ class ShortMeasurer {
             tmpAll.forEach {
                 val rect = it.outerRect
                 // leftIndent is renumbered from 0 within the piece.
-                it.leftIndent = index++
+                it.paragraphIndex = index++
                 totalHeight += rect.height()
                 if (rect.width() > maxWidth) {
                     maxWidth = rect.width()
@@ -412,12 +413,12 @@ class ShortMeasurer {
             }
             if (title.isBlank() && it.runs.size > 0) title = it.runs[0].plainText
             // These flags are only ever set to true here, never cleared.
-            if (it.hasImage) page.firstPage = true
-            if (it.selected) page.lastPage = true
+            if (it.hasImage) page.isFirstPage = true
+            if (it.isSelected) page.lastPage = true
         }
         // 判断是否是跨章节页面
-        page.ready = chapterNumbers.size > 1
-        if (page.ready) {
+        page.isReady = chapterNumbers.size > 1
+        if (page.isReady) {
             Logger.info("ShortMeasurer", "检测到跨章页面: 包含章节 ${chapterNumbers.joinToString()}, beginOffset=$beginOffset, endOffset=$endOffset")
         }
 
@@ -551,7 +552,7 @@ class ShortMeasurer {
             previewPage.pageIndex = 0
             previewPage.text = bookId
             previewPage.markerIndex = previewChapter
-            previewPage.enabled = false
+            previewPage.isEnabled = false
             previewPage.chapters = ArrayList()
             val copies = copyParagraphs(previewParagraphs, bookId)
             if (copies.isNotEmpty()) {
@@ -618,7 +619,7 @@ class ShortMeasurer {
 
         pages.forEach { shortPage ->
             shortPage.lineCount = pagePosition++
-            shortPage.maskPage = isLastPageWithLines(pagePosition - 1, shortPage)
+            shortPage.isLoaded = isLastPageWithLines(pagePosition - 1, shortPage)
             val processedPage = modifyPageParams(shortPage, bookId)
 
             processedPage.chapters = buildPageLines(processedPage)
@@ -630,7 +631,7 @@ class ShortMeasurer {
                     val bookSkuId = it.plainText.ifEmpty { bookId }
                     isChapterReadable(bookSkuId, it.chapterNumber)
                 }
-            processedPage.enabled = clickCheck
+            processedPage.isEnabled = clickCheck
 
             processedPage.text = processedPage.text.ifEmpty { bookId }
         }
@@ -676,7 +677,7 @@ class ShortMeasurer {
                 composeParams = composeParams
             )
 
-            if (paragraph.endParagraph) isLastParagraph = true
+            if (paragraph.isEndParagraph) isLastParagraph = true
 
             lastEndOffset = paragraph.endOffset
             // The next paragraph starts one block past this one's endOffset.
@@ -687,7 +688,7 @@ class ShortMeasurer {
             if (isEmptyParagraph(paragraph)) {
                 if (composedParagraphs.isNotEmpty()) {
                     composedParagraphs[composedParagraphs.size - 1].apply {
-                        endParagraph = paragraph.endParagraph
+                        endParagraph = paragraph.isEndParagraph
                         endOffset = paragraph.endOffset
                     }
                 }
@@ -769,25 +770,25 @@ class ShortMeasurer {
                     block = line.block
                     beginOffset = line.beginOffset
                     lineNumber = line.lineNumber
-                    leftIndent = line.leftIndent
-                    rightIndent = line.rightIndent
-                    paddingBottom = line.paddingBottom
-                    indent = line.indent
+                    paragraphIndex = line.paragraphIndex
+                    paragraphLine = line.paragraphLine
+                    pageIndex = line.pageIndex
+                    chapterIndex = line.chapterIndex
                     endOffset = line.endOffset
                     isHeader = line.isHeader
                     isLast = line.isLast
                     isWrapped = line.isWrapped
                     isTitle = line.isTitle
                     isBold = line.isBold
-                    isMarked = line.isMarked
+                    isIndented = line.isIndented
                     isParagraphEnd = line.isParagraphEnd
                     spanCount = line.spanCount
-                    columnStart = line.columnStart
+                    columnOffset = line.columnOffset
                     lineHeightRatio = line.lineHeightRatio
                     isVisible = line.isVisible
                     offset = line.offset
-                    spanStyle = line.spanStyle
-                    lineSpacing = line.lineSpacing
+                    lineMetrics = line.lineMetrics
+                    fontScale = line.fontScale
                     text = line.text
                     bounds = Rect(line.bounds)
                     outerRect = Rect(line.outerRect)
@@ -828,7 +829,7 @@ class ShortMeasurer {
 
         var textSize = 0f
         // 需要缩进时，首行留出两个全角空格的宽度
-        val indentWidth = if (LanguageRules.shouldIndentLine(lineIndex, paragraphType)) {
+        val indentWidth = if (ImageTagRules.isFirstLineHidden(lineIndex, paragraphType)) {
             (measureWordWidth("\u3000", paragraphType) + 1.0f) * 2
         } else {
             0f
@@ -889,7 +890,7 @@ class ShortMeasurer {
                     scale = measuredWidth
                     style = block.span
                     metrics = block.annotation
-                    flagged = block.isHighlighted
+                    flagged = block.highlighted
                 }
                 if (glyph.flagged) {
                     line.isVisible = true
@@ -912,7 +913,7 @@ class ShortMeasurer {
         }
 
         line.lineHeightRatio = 1.0f
-        line.columnStart = textSize.toInt()
+        line.columnOffset = textSize.toInt()
         // spanCount is the room left after the indent and columnStart the summed glyph widths.
         // layoutParagraph spreads their difference over the gaps.
         line.spanCount = (spacing.getContentWidthForType(paragraphType).toInt() - indentWidth).toInt()
@@ -1001,7 +1002,7 @@ class ShortMeasurer {
                                 line.outerRect.right =
                                     (textWidth - spacing.getCharSpacingForType(paragraphType) - spanWidth).toInt()
                                 chars.removeAt(index)
-                                line.columnStart = line.columnStart - spanWidth.toInt()
+                                line.columnOffset = line.columnOffset - spanWidth.toInt()
                             } else break
                             --index
                         }
@@ -1066,7 +1067,7 @@ class ShortMeasurer {
                             ).toInt()
                     line.chars.remove(d1)
 
-                    line.columnStart = line.columnStart - i2.toInt()
+                    line.columnOffset = line.columnOffset - i2.toInt()
                 }
 
                 PUNCTUATION_STATE_SECOND -> {
@@ -1081,14 +1082,14 @@ class ShortMeasurer {
                         span.scale = d2
                         span.style = block.span
                         span.metrics = block.annotation
-                        span.flagged = block.isHighlighted
+                        span.flagged = block.highlighted
                         line.endOffset = line.endOffset + 1
                         line.outerRect.right = (
                                 textWidth + spacing.getCharSpacingForType(paragraphType) + d2
                                 ).toInt()
                         line.chars.add(span)
 
-                        line.columnStart = line.columnStart + d2.toInt()
+                        line.columnOffset = line.columnOffset + d2.toInt()
                     }
                 }
             }
@@ -1098,7 +1099,7 @@ class ShortMeasurer {
     /**
      * Builds lines until one is the paragraph's last line or an empty (-1) line. Height is line
      * height times the lines added, e.g. 3 lines of 60 give 180. Null blocks give
-     * ShortParagraphBuf.createEmpty().
+     * ShortParagraphBuf.createDefault().
      */
     fun layoutParagraph(
         startIndex: Int,
@@ -1108,7 +1109,7 @@ class ShortMeasurer {
     ): ShortParagraphBuf {
         if (blocks == null) {
             Logger.info(TAG, "Paragraph created data = 空段落")
-            return ShortParagraphBuf.createEmpty()
+            return ShortParagraphBuf.createDefault()
         }
 
         val paragraph = ShortParagraphBuf().apply {
@@ -1148,7 +1149,7 @@ class ShortMeasurer {
                     }
                 }
 
-                if (line.isParagraphEnd) paragraph.endParagraph = true
+                if (line.isParagraphEnd) paragraph.isEndParagraph = true
                 skipped = true
             } else {
                 paragraph.endOffset = position
@@ -1157,10 +1158,10 @@ class ShortMeasurer {
                 height = lineHeight + processedLines * lineHeight
 
                 if (line.isLast) skipped = true
-                if (line.isParagraphEnd) paragraph.endParagraph = true
+                if (line.isParagraphEnd) paragraph.isEndParagraph = true
 
                 line.lineNumber = processedLines
-                line.leftIndent = processedLines
+                line.paragraphIndex = processedLines
 
                 paragraph.runs.add(line)
                 processedLines++
@@ -1179,7 +1180,7 @@ class ShortMeasurer {
                     if (gaps > 0) {
                         // Integer division, so lineHeightRatio gets whole px per gap. Example:
                         // spanCount 1000, columnStart 940 and 20 glyphs give 60 / 19 = 3.
-                        line.lineHeightRatio = ((line.spanCount - line.columnStart) / gaps).toFloat()
+                        line.lineHeightRatio = ((line.spanCount - line.columnOffset) / gaps).toFloat()
                     }
                     line.outerRect.right =
                         spacing.getContentWidthForType(paragraphType).toInt() + width
@@ -1216,9 +1217,9 @@ class ShortMeasurer {
 
         if (composeParams != null) {
             // Only for fileTypeCode 2. Type 15 makes applyParagraphSpacing leave the height alone.
-            if (composeParams.fileTypeCode == 2 && LanguageRules.isCenteredText(text)) {
+            if (composeParams.fileType == 2 && ImageTagRules.isImageTag(text)) {
                 paragraph.type = 15
-                paragraph.newLine = false
+                paragraph.isNewLine = false
             }
         }
     }
@@ -1331,7 +1332,7 @@ class ShortMeasurer {
             val lines = runs
 
             val justify = ShortLineBuf().apply {
-                spanStyle = tagText
+                lineMetrics = tagText
                 type = typeIn
                 innerRect.set(paddingRect.left, paddingRect.top, paddingRect.right, paddingRect.bottom)
                 outerRect.set(0, 0, config.contentWidth.toInt(), sizeAll.toInt())
@@ -1359,9 +1360,9 @@ class ShortMeasurer {
         // 关键设置：移除段落底部padding
         paragraph.lineHeight = 0f
 
-        paragraph.italic = true
+        paragraph.isItalic = true
 
-        paragraph.newLine = false
+        paragraph.isNewLine = false
 
         return paragraph
     }

@@ -24,7 +24,7 @@ import shorts.utils.PageTurnUtils
          * Resolved through the entry point on every access rather than held in a field.
          */
         val INSTANCE: ShortParamsBuilder
-            get() = EntryPointHelper.get(MyApp.appContext, CacheDaoProvider::class.java).shortParamsBuilder()
+            get() = EntryPointHelper.get(MyApp.getAppContext(), CacheDaoProvider::class.java).shortParamsBuilder()
         const val INDENT = "　"
     }
 
@@ -63,12 +63,12 @@ import shorts.utils.PageTurnUtils
             ).toFloat()
 
 
-        var leftX = config.textOrigin.x.toFloat() + lineBuf.lineRect.left
+        var leftX = config.textOrigin.x.toFloat() + lineBuf.outerRect.left
 
-        var rightX = leftX + lineBuf.lineRect.width()
+        var rightX = leftX + lineBuf.outerRect.width()
 
         // Y 坐标
-        val bottomY = top + lineBuf.lineRect.height() - margin
+        val bottomY = top + lineBuf.outerRect.height() - margin
         val topY = top
 
         // Only type-0 lines on a paragraph's last row get end adjustment.
@@ -86,7 +86,7 @@ import shorts.utils.PageTurnUtils
                 // full line that is 10 + 20 = 30.
                 if (sentenceEnds.contains(lastCharacter.symbol)) {
                     rightX -= when {
-                        lineBuf.lineRect.width() + lastCharacter.scale  >= config.contentWidth -> lastCharacter.scale / 4
+                        lineBuf.outerRect.width() + lastCharacter.scale  >= config.contentWidth -> lastCharacter.scale / 4
                         else -> 0f
                     } + lastCharacter.scale  / 2f
                 }
@@ -108,7 +108,7 @@ import shorts.utils.PageTurnUtils
         // An empty page, a page whose last paragraph has no lines, or any exception gives 0. The
         // next page then starts numbering at 1.
         return try {
-            page.paragraphs.lastOrNull()?.runs?.lastOrNull()?.rightIndent ?: 0
+            page.paragraphs.lastOrNull()?.runs?.lastOrNull()?.paragraphLine ?: 0
         } catch (e: Exception) {
             0
         }
@@ -184,7 +184,7 @@ import shorts.utils.PageTurnUtils
             val paragraphType = paragraph.type
             val paragraphAlignment = paragraph.alignment
 
-            var currentY = paragraph.paragraphBounds.top
+            var currentY = paragraph.outerRect.top
             // rowCount receives the paragraph's position within this list.
             paragraph.rowCount = paragraphIndex
 
@@ -192,7 +192,7 @@ import shorts.utils.PageTurnUtils
 
             for ((lineIndex, line) in paragraph.runs.withIndex()) {
                 if (lineIndex == 0) {
-                    currentY = paragraph.paragraphBounds.top
+                    currentY = paragraph.outerRect.top
                 }
 
                 val isFirstLine = (lineIndex == 0)
@@ -208,11 +208,11 @@ import shorts.utils.PageTurnUtils
                 }
 
                 if (PageTurnUtils.isLeadingState(paragraphType)) {
-                    line.rightIndent = currentIndex++
+                    line.paragraphLine = currentIndex++
 
                 }
 
-                line.indent = paragraph.paragraphNumber
+                line.chapterIndex = paragraph.paragraphNumber
 
                 layoutFragments(paragraph.chapterNumber, line, paragraphType)
 
@@ -236,7 +236,7 @@ import shorts.utils.PageTurnUtils
             val totalLines = lines.size
             val paragraphType = paragraph.type
             val paragraphAlignment = paragraph.alignment
-            var currentY = paragraph.paragraphBounds.top
+            var currentY = paragraph.outerRect.top
             paragraph.rowCount = paragraphIndex
 
             // A chapter number of 0 is replaced by the page number.
@@ -252,7 +252,7 @@ import shorts.utils.PageTurnUtils
             for ((lineIndex, line) in paragraph.runs.withIndex()) {
 
                 if (lineIndex == 0) {
-                    currentY = paragraph.paragraphBounds.top
+                    currentY = paragraph.outerRect.top
                 }
 
                 val isFirstLine = (lineIndex == 0)
@@ -266,11 +266,11 @@ import shorts.utils.PageTurnUtils
                     this.lastRange = Pair(paragraph.paragraphNumber, lineRightX)
                 }
                 if (PageTurnUtils.isLeadingState(paragraphType)) {
-                    line.rightIndent = index++
+                    line.paragraphLine = index++
                 }
-                line.indent = paragraph.paragraphNumber
+                line.chapterIndex = paragraph.paragraphNumber
 
-                currentY += line.lineRect.height()
+                currentY += line.outerRect.height()
 
                 layoutFragments(pageNo, line, paragraphType)
             }
@@ -345,7 +345,7 @@ import shorts.utils.PageTurnUtils
             else -> 0
         }
 
-        var fontLeft = line.lineRect.left + config.textOrigin.x
+        var fontLeft = line.outerRect.left + config.textOrigin.x
 
         for (charInfo in line.chars) {
             val charIndex = fragmentIdx++

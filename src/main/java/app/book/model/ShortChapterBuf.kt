@@ -53,7 +53,7 @@ class ShortChapterBuf : ShortBounds() {
 
         while (iterator.hasNext()) {
             val page = iterator.next()
-            fullText = fullText + page.fullText
+            fullText = fullText + page.getFullText()
         }
 
         return fullText
@@ -124,7 +124,7 @@ class ShortChapterBuf : ShortBounds() {
                 val endPosition = bufPage.endPosition
                 // Ready pages match only on paragraphs of type 0 or 19; other pages use their
                 // start and end positions.
-                if (bufPage.ready) {
+                if (bufPage.isReady) {
                     var foundInPage = false
 
                     for (paragraphInfo in bufPage.paragraphs) {

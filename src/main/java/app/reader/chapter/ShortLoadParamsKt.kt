@@ -9,5 +9,5 @@ fun ShortLoadParams.isLoadTypeTwo(): Boolean {
  */
 fun ShortLoadParams.isLoadTypeValid(): Boolean {
     // Validity is decided by ComposeParams, not by the constants above.
-    return ComposeParams.isValid(loadType)
+    return ComposeParams.isReadableType(loadType)
 }

@@ -57,7 +57,7 @@ class ReaderPaint @Inject constructor() {
             // This is reset on every call and subtracted from availableHeight below.
             topOffset = 0
 
-            val marginScale = ReaderSettings.pageMarginScale
+            val marginScale = ReaderSettings.getPageMarginScale()
             paddingRect.set(
                 ConvertUtils.dpToPx(marginScale),
                 ConvertUtils.dpToPx(35f),
@@ -73,12 +73,12 @@ class ReaderPaint @Inject constructor() {
             // With the status bar shown, only the top padding is used. Otherwise statusBarHeight
             // is added on top of it.
             contentTop =
-                if (ReaderSettings.isShowStatusBar) paddingRect.top else paddingRect.top + statusBarHeight
+                if (ReaderSettings.isShowStatusBar()) paddingRect.top else paddingRect.top + statusBarHeight
             pageNumberSize = ConvertUtils.dpToPx(10f)
-            textSize = ConvertUtils.dpToPx(ReaderSettings.getFontSize())
+            textSize = ConvertUtils.dpToPx(ReaderSettings.getFontSize().toFloat())
             footerTextSize = ConvertUtils.dpToPx(10f)
             chapterTimeSize = ConvertUtils.dpToPx(14f)
-            paragraphSpacing = ReaderSettings.lineHeight
+            paragraphSpacing = ReaderSettings.getLineHeight().toFloat()
             // The sum is truncated. For example, textSize 48 plus spacing 20.5 gives 68.
             lineStep = textSize.plus(paragraphSpacing).toInt()
             // The stored line-space setting is used directly as an index. An out-of-range value

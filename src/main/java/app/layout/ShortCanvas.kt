@@ -68,7 +68,7 @@ class ShortCanvas @Inject constructor(
 
     val styles: ReaderPaint = ReaderPaint.create()
     val wordMetrics: TextMetrics = TextMetrics()
-    val manager: ShortManager = ShortManager.create()
+    val manager: ShortManager = ShortManager.getInstance()
 
     /**
      * 서식 변경을 위해 Paint를 사용하고 사용 후에는 원래 값으로 복원합니다.
@@ -221,7 +221,7 @@ class ShortCanvas @Inject constructor(
                         text,
                         lineBuf.outerRect.left.toFloat() + styles.textOrigin.x,
                         lineBuf.outerRect.top + lineBuf.absOffset + left,
-                        styles.titlePaint
+                        styles.boldTitlePaint
                     )
                 }
             }
@@ -465,7 +465,7 @@ class ShortCanvas @Inject constructor(
 
                 (styles.textOrigin.x + styles.contentWidth).toFloat(),
 
-                bottom.toFloat() + ConvertUtils.dpToPx(4),
+                bottom.toFloat() + ConvertUtils.dpToPx(4f),
             )
         }
         if (found) {

@@ -65,7 +65,7 @@ class ShortMeasurer {
             paragraph.textIndex = offsetY + paragraph.boundsHeight
             // 空页不以类型 11 的尾部段落开头
             if (current.paragraphs.isNotEmpty() || paragraph.type != 11) {
-                val gap = spacing.getParagraphSpacingForType(paragraph.type)
+                val gap = spacing.getMarginForType(paragraph.type)
                 offsetY = (paragraph.textIndex + gap).toInt()
                 current.paragraphs.add(paragraph)
             }
@@ -603,7 +603,7 @@ class ShortMeasurer {
         page.paragraphs.forEach {
             it.paragraphOffset = paragraphOffset
             it.textIndex = paragraphOffset + it.boundsHeight
-            paragraphOffset = it.textIndex + spacing.getParagraphSpacingForType(it.type).toInt()
+            paragraphOffset = it.textIndex + spacing.getMarginForType(it.type).toInt()
         }
     }
 
@@ -688,7 +688,7 @@ class ShortMeasurer {
             if (isEmptyParagraph(paragraph)) {
                 if (composedParagraphs.isNotEmpty()) {
                     composedParagraphs[composedParagraphs.size - 1].apply {
-                        endParagraph = paragraph.isEndParagraph
+                        isEndParagraph = paragraph.isEndParagraph
                         endOffset = paragraph.endOffset
                     }
                 }
@@ -727,11 +727,11 @@ class ShortMeasurer {
 
         Logger.info("ShortComposer", "Paragraphs list created")
         return ShortParagraphBuffers().apply {
-            paragraphs = composedParagraphs
+            firstBuffers = composedParagraphs
             // A separate list with the same paragraphs, so later edits to paragraphs don't change
             // its order.
-            originalParagraphs = composedParagraphs.toMutableList()
-            endOffset = lastEndOffset - 9
+            secondBuffers = composedParagraphs.toMutableList()
+            indexList.add(lastEndOffset - 9)
         }
     }
 
@@ -824,8 +824,8 @@ class ShortMeasurer {
         val line = ShortLineBuf()
         line.beginOffset = startIndex
 
-        val lineHeight = spacing.getLineHeightForType(paragraphType)
-        line.offset = spacing.getReducedTextSizeForType(paragraphType)
+        val lineHeight = spacing.getRawTextSizeForType(paragraphType)
+        line.offset = spacing.getTextSizeForType(paragraphType)
 
         var textSize = 0f
         // 需要缩进时，首行留出两个全角空格的宽度
@@ -1000,7 +1000,7 @@ class ShortMeasurer {
                                 val spanWidth = glyph.scale
                                 line.endOffset = line.endOffset - 1
                                 line.outerRect.right =
-                                    (textWidth - spacing.getCharSpacingForType(paragraphType) - spanWidth).toInt()
+                                    (textWidth - spacing.getGapForType(paragraphType) - spanWidth).toInt()
                                 chars.removeAt(index)
                                 line.columnOffset = line.columnOffset - spanWidth.toInt()
                             } else break
@@ -1063,7 +1063,7 @@ class ShortMeasurer {
                     val i2 = d1.scale
                     line.endOffset = line.endOffset - 1
                     line.outerRect.right = (
-                            textWidth - spacing.getCharSpacingForType(paragraphType) - i2
+                            textWidth - spacing.getGapForType(paragraphType) - i2
                             ).toInt()
                     line.chars.remove(d1)
 
@@ -1085,7 +1085,7 @@ class ShortMeasurer {
                         span.flagged = block.highlighted
                         line.endOffset = line.endOffset + 1
                         line.outerRect.right = (
-                                textWidth + spacing.getCharSpacingForType(paragraphType) + d2
+                                textWidth + spacing.getGapForType(paragraphType) + d2
                                 ).toInt()
                         line.chars.add(span)
 
@@ -1154,7 +1154,7 @@ class ShortMeasurer {
             } else {
                 paragraph.endOffset = position
 
-                val lineHeight = spacing.getLineHeightForType(paragraphType)
+                val lineHeight = spacing.getRawTextSizeForType(paragraphType)
                 height = lineHeight + processedLines * lineHeight
 
                 if (line.isLast) skipped = true
@@ -1274,7 +1274,7 @@ class ShortMeasurer {
         type: Int = 3,
     ): ShortParagraphBuf {
         val paragraph = ShortParagraphBuf().apply {
-            selected = true
+            isSelected = true
             this.type = type
         }
         val lines = paragraph.runs

@@ -114,4 +114,10 @@ class ShortLineBuf : ShortBounds() {
             charBufs = value
         }
     var lineHeightRatio: Float = 0f
+
+    /** A last line that is not justified: no extra advance between glyphs, spacing kept below. */
+    fun alignEnd() {
+        lineHeightRatio = 0f
+        isLast = true
+    }
 }

@@ -7,10 +7,11 @@ import com.brirevik.android.app.data.model.ReaderResult
 import com.brirevik.android.app.data.model.TOCListModel
 import com.brirevik.android.app.data.model.UnlockBean
 import com.brirevik.android.app.data.room.entity.Chapter
-import keys.ChapterDiscountKey
-import keys.ChapterKey
-import keys.CommentKey
-import keys.ReviewKey
+import app.ads.BookKey
+import app.ads.ChapterKey
+import app.ads.OptionKey
+import app.ads.ParagraphKey
+import app.cache2.MemoryCache
 
 /**
  * Process-wide singleton. Every cache map is created with size 50.
@@ -36,79 +37,79 @@ class BookDirCache private constructor() {
      * discountCache and idListCache are not evicted here, so their entries survive clear().
      */
     fun clear() {
-        tocCache.evictAll()
-        unlockCache.evictAll()
-        readerResultCache.evictAll()
-        commentCache.evictAll()
-        reviewCache.evictAll()
-        purchaseBubbleCache.evictAll()
+        tocCache.clear()
+        unlockCache.clear()
+        readerResultCache.clear()
+        commentCache.clear()
+        reviewCache.clear()
+        purchaseBubbleCache.clear()
     }
 
-    fun getToc(key: ChapterKey): TOCListModel? {
-        val id = key.cacheKey()
+    fun getToc(key: BookKey): TOCListModel? {
+        val id = key.toStorageKey()
         // A cached ReaderResult's chapters take priority; tocCache is read only when no
         // ReaderResult is cached for this key.
         return getReaderResult(key)?.getChapters() ?: id?.let { tocCache[it] }
     }
-    fun getChapterIds(key: ChapterKey) = key.cacheKey()?.let { idListCache[it] }
-    fun getDiscountOption(key: ChapterDiscountKey) = key.cacheKey()?.let { discountCache[it] }
-    fun getReview(key: ReviewKey) = key.cacheKey()?.let { reviewCache[it] }
-    fun getComment(key: CommentKey) = key.cacheKey()?.let { commentCache[it] }
-    fun getPurchaseBubbles(key: CommentKey) = key.cacheKey()?.let { purchaseBubbleCache[it] }
+    fun getChapterIds(key: BookKey) = key.toStorageKey()?.let { idListCache[it] }
+    fun getDiscountOption(key: OptionKey) = key.toCacheKey()?.let { discountCache[it] }
+    fun getReview(key: ParagraphKey) = key.toCacheKey()?.let { reviewCache[it] }
+    fun getComment(key: ChapterKey) = key.toStorageKey()?.let { commentCache[it] }
+    fun getPurchaseBubbles(key: ChapterKey) = key.toStorageKey()?.let { purchaseBubbleCache[it] }
 
-    fun getReaderResult(key: ChapterKey): ReaderResult? = key.cacheKey()?.let { readerResultCache[it] }
-    fun getFirstUnreadableChapterAfter(key: ChapterKey, currentChapterId: Int): Chapter? {
+    fun getReaderResult(key: BookKey): ReaderResult? = key.toStorageKey()?.let { readerResultCache[it] }
+    fun getFirstUnreadableChapterAfter(key: BookKey, currentChapterId: Int): Chapter? {
         // A null or blank cache key means there is nothing to look up.
-        val id = key.cacheKey()?.takeUnless { it.isBlank() } ?: return null
+        val id = key.toStorageKey()?.takeUnless { it.isBlank() } ?: return null
         return runCatching {
             // runCatching is inline, so this returns null from the whole function.
             if (currentChapterId < 0) return null
             // ReaderResult.getChapters() yields a TOCListModel; the second getChapters() gets its
             // list.
-            val chapters = (readerResultCache[id]?.getChapters() ?: tocCache[id])?.getChapters() ?: return null
+            val chapters = (readerResultCache[id]?.getChapters() ?: tocCache[id])?.chapters ?: return null
             // Gives the first chapter in list order whose number is above currentChapterId and
             // that cannot be read. Any exception gives null.
             chapters.filter { it.getUseChapterNumber() > currentChapterId && !it.canRead() }.firstOrNull()
         }.getOrNull()
     }
 
-    fun getChapter(key: ChapterKey, chapterId: Int): Chapter? {
-        val id = key.cacheKey()?.takeUnless { it.isBlank() } ?: return null
+    fun getChapter(key: BookKey, chapterId: Int): Chapter? {
+        val id = key.toStorageKey()?.takeUnless { it.isBlank() } ?: return null
         if (chapterId < 0) return null
         val chapters = readerResultCache[id]?.getChapters() ?: tocCache[id] ?: return null
         return findChapter(chapters, chapterId)
     }
-    fun getUnlock(key: ChapterKey): UnlockBean? {
-        val id = key.cacheKey()
+    fun getUnlock(key: BookKey): UnlockBean? {
+        val id = key.toStorageKey()
         // Like getToc, unlock data from a cached ReaderResult takes priority over unlockCache.
         return getReaderResult(key)?.getUnlockedChapters() ?: id?.let { unlockCache[it] }
     }
 
     /**
-     * A null chapterId returns null; otherwise builds a ChapterKey with 0 as its second argument.
+     * A null chapterId returns null; otherwise builds a BookKey with 0 as its second argument.
      */
-    fun getChapter(chapterId: String?, chapter: Int): Chapter? = chapterId?.let { getChapter(ChapterKey(it, 0), chapter) }
+    fun getChapter(chapterId: String?, chapter: Int): Chapter? = chapterId?.let { getChapter(BookKey(it, 0), chapter) }
     /**
      * If several chapters share a number, the last match wins.
      */
-    private fun findChapter(tocModel: TOCListModel, id: Int): Chapter? = tocModel.getChapters()?.findLast { it.getUseChapterNumber() == id }
+    private fun findChapter(tocModel: TOCListModel, id: Int): Chapter? = tocModel.chapters?.findLast { it.getUseChapterNumber() == id }
 
     /**
      * A null cache key drops the write without notice; the same holds for every put below.
      */
-    fun putComment(key: CommentKey, model: CommentBean?) { key.cacheKey()?.let { commentCache.put(it, model) } }
-    fun putReaderResult(key: ChapterKey, result: ReaderResult?) { key.cacheKey()?.let { readerResultCache.put(it, result) } }
-    fun putToc(key: ChapterKey, tocModel: TOCListModel?) { key.cacheKey()?.let { tocCache.put(it, tocModel) } }
-    fun putChapterIds(key: ChapterKey, ids: List<String>) { key.cacheKey()?.let { idListCache.put(it, ids) } }
-    fun putDiscountOption(key: ChapterDiscountKey, discountOption: ChapterDiscountOptionBean?) { key.cacheKey()?.let { discountCache.put(it, discountOption) } }
-    fun putReview(key: ReviewKey, review: CommentBean?) { key.cacheKey()?.let { reviewCache.put(it, review) } }
-    fun putUnlock(key: ChapterKey, unlock: UnlockBean?) { key.cacheKey()?.let { unlockCache.put(it, unlock) } }
-    fun putPurchaseBubbles(key: CommentKey, bubbles: List<PurchaseBubbleBean>?) { key.cacheKey()?.let { purchaseBubbleCache.put(it, bubbles) } }
+    fun putComment(key: ChapterKey, model: CommentBean?) { key.toStorageKey()?.let { commentCache.put(it, model) } }
+    fun putReaderResult(key: BookKey, result: ReaderResult?) { key.toStorageKey()?.let { readerResultCache.put(it, result) } }
+    fun putToc(key: BookKey, tocModel: TOCListModel?) { key.toStorageKey()?.let { tocCache.put(it, tocModel) } }
+    fun putChapterIds(key: BookKey, ids: List<String>) { key.toStorageKey()?.let { idListCache.put(it, ids) } }
+    fun putDiscountOption(key: OptionKey, discountOption: ChapterDiscountOptionBean?) { key.toCacheKey()?.let { discountCache.put(it, discountOption) } }
+    fun putReview(key: ParagraphKey, review: CommentBean?) { key.toCacheKey()?.let { reviewCache.put(it, review) } }
+    fun putUnlock(key: BookKey, unlock: UnlockBean?) { key.toStorageKey()?.let { unlockCache.put(it, unlock) } }
+    fun putPurchaseBubbles(key: ChapterKey, bubbles: List<PurchaseBubbleBean>?) { key.toStorageKey()?.let { purchaseBubbleCache.put(it, bubbles) } }
 
     /**
      * Only purchase bubbles are cleared; all other caches keep their entries.
      */
     fun clearPurchaseBubbles() {
-        purchaseBubbleCache.evictAll()
+        purchaseBubbleCache.clear()
     }
 }

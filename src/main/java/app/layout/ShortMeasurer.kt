@@ -214,7 +214,7 @@ class ShortMeasurer {
         }
 
         // Flushes the last partial page; an empty current page is not emitted here.
-        if (!CollectionUtils.isEmpty(current.paragraphs)) flushPage()
+        if (!CollectionUtils.isListEmpty(current.paragraphs)) flushPage()
 
         // 如果最后一页只有蒙版段落，且是上下翻页，合并到倒数第二页
         if (pages.size >= 2 && ReaderSettings.isVerticalScrollMode()) {

@@ -69,7 +69,7 @@ class BookDirCache private constructor() {
             val chapters = (readerResultCache[id]?.getChapters() ?: tocCache[id])?.chapters ?: return null
             // Gives the first chapter in list order whose number is above currentChapterId and
             // that cannot be read. Any exception gives null.
-            chapters.filter { it.getUseChapterNumber() > currentChapterId && !it.canRead() }.firstOrNull()
+            chapters.filter { it.useChapterNumber > currentChapterId && !it.canRead() }.firstOrNull()
         }.getOrNull()
     }
 
@@ -92,7 +92,7 @@ class BookDirCache private constructor() {
     /**
      * If several chapters share a number, the last match wins.
      */
-    private fun findChapter(tocModel: TOCListModel, id: Int): Chapter? = tocModel.chapters?.findLast { it.getUseChapterNumber() == id }
+    private fun findChapter(tocModel: TOCListModel, id: Int): Chapter? = tocModel.chapters?.findLast { it.useChapterNumber == id }
 
     /**
      * A null cache key drops the write without notice; the same holds for every put below.

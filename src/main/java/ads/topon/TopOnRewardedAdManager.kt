@@ -47,6 +47,7 @@ class TopOnRewardedAdManager private constructor() {
         const val STAGE_CLICK = "click"
         const val STAGE_CLOSE = "close"
 
+        @get:JvmName("getInstanceValue")
         private val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { TopOnRewardedAdManager() }
 
         fun getInstance(): TopOnRewardedAdManager {

@@ -24,6 +24,7 @@ class RewardedAdManager2 private constructor() {
         private const val AD_TYPE = 1
         private const val DEFAULT_AD_UNIT_ID = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX"
 
+        @get:JvmName("getInstanceValue")
         private val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { RewardedAdManager2() }
 
         @JvmStatic

@@ -131,6 +131,7 @@ class MyApp : Hilt_MyApp(), LifecycleObserver {
 
     fun getAppConfig(): MyAppViewModel = myAppViewModel
 
+    @get:JvmName("getAppContextValue")
     val appContext: Context
         get() = applicationContext
 

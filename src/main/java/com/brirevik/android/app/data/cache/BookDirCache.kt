@@ -20,6 +20,7 @@ class BookDirCache private constructor() {
     companion object {
         private const val DEFAULT_CACHE_SIZE = 50
 
+        @get:JvmName("getInstanceValue")
         private val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { BookDirCache() }
         fun getInstance() = instance
     }

@@ -33,6 +33,7 @@ class ChapterRepository @Inject constructor(val dao: ChapterDao) : SystemInfoPro
     fun getChapter(bookSkuId: String, chapterNumber: Int) =
         dao.getChapter(deviceId, bookSkuId, chapterNumber)
 
+    @get:JvmName("getTotalSizeValue")
     val totalSize: Long
         get() {
             return try {

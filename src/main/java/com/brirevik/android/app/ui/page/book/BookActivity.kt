@@ -3881,6 +3881,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         get() = getReaderPage()
 
     /** The chapter the reader is on. */
+    @set:JvmName("setChapterNumberValue")
     var chapterNumber: Int
         get() = bookManager.getChapterNumber()
         set(value) {

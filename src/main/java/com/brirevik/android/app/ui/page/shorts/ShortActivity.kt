@@ -140,6 +140,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
      */
     private var isFromRecommend = false
 
+    @get:JvmName("getBehaviorLocalManagerValue")
     val behaviorLocalManager: BehaviorLocalManager
         get() = behaviorManager
 
@@ -177,6 +178,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
      */
     private var fromSplashRecommend = false
 
+    @get:JvmName("getReaderManagerValue")
     val readerManager: ShortManager
         get() = manager
 
@@ -190,6 +192,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         get() = settingChangeManager
 
     @Inject
+    @get:JvmName("getDialogManagerValue")
     lateinit var dialogManager: ShortDialogManager
 
     @Inject
@@ -217,6 +220,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
 
     private var memberTestDialog: ShortMemberTestDialog? = null
 
+    @get:JvmName("getActivityDelegateValue")
     val activityDelegate: ShortActivityDelegate
         get() = mDelegate
 
@@ -232,12 +236,14 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
 
     override val viewModel: ShortViewModel by viewModels()
 
+    @get:JvmName("getSceneViewModelValue")
     val sceneViewModel by viewModels<ShortSceneViewModel>()
 
     // The injected helpers under the names the reader's parts use.
     val shortManager: ShortManager
         get() = manager
 
+    @get:JvmName("getShortDelegateValue")
     val shortDelegate: ShortActivityDelegate
         get() = mDelegate
 
@@ -263,6 +269,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
     var pendingLoadState: Int = View.VISIBLE
     var hiddenViewVisibility: Int = View.GONE
 
+    @get:JvmName("getReadingSplitTimeManagerValue")
     val readingSplitTimeManager: ShortSplitTimeManager
         get() = mReadingSplitTimeManager
 
@@ -1538,6 +1545,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
     lateinit var preloadManager: ShortBookPreloadManager
 
     @Inject
+    @get:JvmName("getRechargeManagerValue")
     lateinit var rechargeManager: ShortRechargeManager
 
     private val shortViewModel by viewModels<ShortViewModel>()
@@ -1822,6 +1830,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
     }
 
     @Inject
+    @get:JvmName("getSettingChangeManagerValue")
     lateinit var settingChangeManager: ShortSettingChangeManager
 
 
@@ -3932,6 +3941,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
     }
 
     @Inject
+    @get:JvmName("getBehaviorManagerValue")
     lateinit var behaviorManager: BehaviorLocalManager
 
     fun resetBookData() {

@@ -73,6 +73,7 @@ class ShortAudioManager @Inject constructor() {
     /** 上一本书的 SKU ID */
     var previousSkuId: String = ""
 
+    @get:JvmName("getCurrentChapterValue")
     var currentChapter: Int = 1
 
     var playbackSpeed: Double = 0.0
@@ -143,6 +144,7 @@ class ShortAudioManager @Inject constructor() {
     val currentBookSkuId: String
         @JvmName("currentBookSkuIdValue") get() = bookSkuId
 
+    @get:JvmName("getCurrentChapterEntityValue")
     val currentChapterEntity: Chapter?
         get() = getCurrentChapterEntity()
 

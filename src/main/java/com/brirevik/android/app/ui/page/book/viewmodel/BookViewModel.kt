@@ -3305,6 +3305,7 @@ class BookViewModel @Inject constructor(
      * True only when logged in, no VIP unlock is needed and the book is not completed.
      */
 
+    @get:JvmName("isUserLoggedInValue")
     val isUserLoggedIn: Boolean
         get() = UserSession.isLoggedIn() && !bookManager.needsVipUnlock() && !bookManager.isCompleted()
 
@@ -3416,6 +3417,7 @@ class BookViewModel @Inject constructor(
 
     fun getReaderManager(): BookManager = readerManager
 
+    @get:JvmName("getChapterTimesValue")
     private val chapterTimes: MutableMap<Int, Long>
         get() = chapterLoadTimes
 

@@ -387,6 +387,7 @@ class FlexibleCountDownLayout @JvmOverloads constructor(
     }
 
     /** The countdown part, for callers that update its time. */
+    @get:JvmName("getCountDownViewValue")
     val countDownView: CountDownTimeView
         get() = countDownTimeView
 }

@@ -86,7 +86,9 @@ class ShortManager @Inject constructor() {
     var isCurrentChapterCached: Boolean = false
     var scrollEnabledBeforeDialog: Boolean = true
     var lastRechargeTime: Long = 0L
+    @set:JvmName("setLastSwitchTimeValue")
     var lastSwitchTime: Long = 0L
+    @set:JvmName("setChapterPriceValue")
     var chapterPrice: Int = 0
     private var chapterTotal: Int = 0
     private var levelSource: Int = 0

@@ -50,6 +50,7 @@ class ShortView @JvmOverloads constructor(
 
   private var viewModel: ShortViewModel? = null
   var onSizeChangeListener: SizeChangeListener? = null
+  @get:JvmName("getTransformationValue")
   var transformation: ShortSimulationTransformation? = null
   var mPageSlideListener: PageSlideListener? = null
   var isInit = false

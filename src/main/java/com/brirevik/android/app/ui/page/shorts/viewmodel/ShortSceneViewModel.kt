@@ -75,9 +75,11 @@ class ShortSceneViewModel @Inject constructor(
     val loading: LiveData<Boolean> = _loading
 
     private val _sceneBook = MutableLiveData<ShortDirBookResponseBean?>()
+    @get:JvmName("getSceneBookValue")
     val sceneBook: LiveData<ShortDirBookResponseBean?> = _sceneBook
 
     private val _authorBooks = MutableLiveData<AuthorBookResponseBean?>()
+    @get:JvmName("getAuthorBooksValue")
     val authorBooks: LiveData<AuthorBookResponseBean?> = _authorBooks
 
     /**

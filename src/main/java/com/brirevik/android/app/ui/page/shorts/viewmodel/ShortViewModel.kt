@@ -50,8 +50,10 @@ class ShortViewModel @Inject constructor(
     val chapterDataSource: ChapterRepository,
     val bookDataSource: BookDataSource,
     val chapterPriceManager: ShortChapterPriceManager,
+    @get:JvmName("getMemberProductsManagerValue")
     val memberProductsManager: ShortMemberProductsManager,
     val behaviorManager: BehaviorLocalManager,
+    @get:JvmName("getChapterRepositoryValue")
     val chapterRepository: ShortChapterRepository,
     val navigationHelper: ShortNavigationHelper,
     val downloadChapterUseCase: DownloadChapterUseCase,
@@ -71,9 +73,12 @@ class ShortViewModel @Inject constructor(
         const val SCENE_RELOAD_BOOK = 108
     }
 
+    @get:JvmName("getShortManagerValue")
     val shortManager: ShortManager get() = manager
+    @get:JvmName("getRoomRepositoryValue")
     val roomRepository: ChapterRepository get() = chapterDataSource
     val priceManager: ShortChapterPriceManager get() = chapterPriceManager
+    @set:JvmName("setDirManagerValue")
     lateinit var dirManager: ShortDirManager
 
     private val mainHandler = Handler(Looper.getMainLooper())

@@ -31,6 +31,7 @@ abstract class BaseElement(
     val paint: ReaderPaint = ReaderPaint.getInstance()
 
     /** The reader activity this element is shown in, found through the (possibly wrapped) context. */
+    @get:JvmName("getIReaderActivityValue")
     val iReaderActivity: IBookActivity?
         get() {
             var ctx: Context? = context

@@ -112,6 +112,7 @@ class ShortVerticalView @JvmOverloads constructor(
 
     var init = false
 
+    @set:JvmName("setHasExposureValue")
     var hasExposure = false
 
     @Volatile

@@ -42,6 +42,7 @@ class ShortMemberTestDialog(private val context: Context) :
     NavigationBarAdaptiveBottomSheetDialog(context) {
 
     private var products: List<MemberProductResponseBean>? = null
+    @get:JvmName("getProductsManagerValue")
     private val productsManager by lazy { ShortMemberProductsManager.getInstance() }
     private var exposureReported = false
     private var listener: OnProductSelectListener? = null

@@ -12,6 +12,7 @@ fun Int.dpToPx(): Int = AppUtils2.dipToPx(this.toFloat())
 
 fun Float.dipToPx(): Float = AppUtils2.dipToPx(this).toFloat()
 
+@JvmName("dpToPxOf")
 fun dpToPx(dp: Int): Int = AppUtils2.dipToPx(dp.toFloat())
 
 /** This many dp in px, as the layout code writes it (8f.dp). */

@@ -277,6 +277,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
     val immersiveHelper: ShortActivityDelegate
         get() = mDelegate
 
+    @get:JvmName("pageNameValue")
     val pageName: String
         get() = getPageName()
 
@@ -350,6 +351,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
     val isPaused: Boolean
         get() = loadReported
 
+    @JvmName("setPausedReported")
     fun setPaused(reported: Boolean) {
         loadReported = reported
     }
@@ -1402,6 +1404,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
      * 获取页面索引
      * @return 当前页面索引
      */
+    @JvmName("currentPageIndex")
     private fun getPageIndex(): Int {
         return calculatePageIndex()
     }

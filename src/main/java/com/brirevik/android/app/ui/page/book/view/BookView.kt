@@ -759,6 +759,7 @@ class BookView @JvmOverloads constructor(
 
     // ---- the reader's calls ----
 
+    @JvmName("setBookReaderClickListener")
     fun setReaderClickListener(listener: BookViewListener?) {
         readerClickListener = listener
     }
@@ -832,6 +833,7 @@ class BookView @JvmOverloads constructor(
         get() = isInitialized()
 
     /** The reader this page view is in. */
+    @get:JvmName("bookReaderActivity")
     private val readerActivity: BookActivity?
         get() = context as? BookActivity
 }

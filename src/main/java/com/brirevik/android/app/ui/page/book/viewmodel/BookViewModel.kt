@@ -3606,6 +3606,7 @@ class BookViewModel @Inject constructor(
         }
     }
 
+    @JvmName("readingMutableState")
     fun getMutableState(): MutableLiveData<PageState> = readingState
 
     /** Runs a chapter request now and stamps the time, so a burst right after it is deferred. */

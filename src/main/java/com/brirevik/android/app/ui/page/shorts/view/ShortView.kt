@@ -1164,6 +1164,7 @@ class ShortView @JvmOverloads constructor(
   }
 
   /** The short reader screen this view is in, when it is one. */
+  @JvmName("shortReaderActivity")
   private fun getReaderActivity(): ShortActivity? = context as? ShortActivity
 
   /** Swiping between pages; a paywall dialog turns it off, restorePaging turns it back on. */

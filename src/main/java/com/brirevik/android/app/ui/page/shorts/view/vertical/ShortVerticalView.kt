@@ -1892,6 +1892,7 @@ class ShortVerticalView @JvmOverloads constructor(
     }
 
     /** The short reader screen this view is in, when it is one. */
+    @JvmName("shortReaderActivity")
     private fun getReaderActivity(): ShortActivity? = context as? ShortActivity
 
     /** Whether the list shows its last item, the end of the books loaded so far. */

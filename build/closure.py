@@ -15,6 +15,9 @@ def src_path(p):
     return os.path.relpath(p, ROOT)
 
 def compile_once(extra=()):
+    # classes left from an earlier round would hide what the listed files took away
+    for d in ('target/classes', 'target/test-classes'):
+        subprocess.run(['rm', '-rf', os.path.join(ROOT, d)])
     r = subprocess.run(['mvn', '-o', '-B', 'test-compile', *extra], cwd=ROOT, capture_output=True, text=True)
     out = r.stdout + r.stderr
     open(os.path.join(ROOT, 'target/compile.log'), 'w').write(out)
@@ -40,6 +43,7 @@ def write_list(lines):
     open(LIST, 'w').write('\n'.join(head + body) + '\n')
 
 DECL = re.compile(r'^\s*(?:(?:public|private|internal|protected|abstract|final|open|sealed|data|enum|annotation|inner|static|value|fun|expect|actual)\s+)*(?:class|interface|object|enum|@interface|typealias)\s+([A-Za-z_][A-Za-z0-9_]*)', re.M)
+TOPFUN = re.compile(r'^(?:internal |public )?fun\s+(?:<[^>]*>\s*)?(?:[\w.]+(?:<[^>]*>)?\??\.)?([A-Za-z_]\w*)\s*\(', re.M)
 def pkg_of(text):
     m = re.search(r'^\s*package\s+([A-Za-z0-9_.]+)', text, re.M)
     return m.group(1) if m else ''
@@ -57,7 +61,7 @@ def dependents(bad):
     decl = {}   # fq name -> set of files declaring it
     for rel, t in files.items():
         p = pkg_of(t)
-        for name in set(DECL.findall(t)):
+        for name in set(DECL.findall(t)) | set(TOPFUN.findall(t)):
             decl.setdefault(p + '.' + name, set()).add(rel)
     gone = set(listed)
     out = set()

@@ -817,7 +817,7 @@ public class EventReporter {
     public static Map<String, Object> buildEventProperties() {
         Map<String, Object> params = buildCommonParams();
         try {
-            HashMap<String, Object> publicProperty = BDBehaviorUtils.INSTANCE.publicProperty();
+            Map<String, Object> publicProperty = BDBehaviorUtils.INSTANCE.publicProperty();
             for (Map.Entry<String, Object> entry : publicProperty.entrySet()) {
                 if (entry.getValue()!=null){
                     params.put(entry.getKey(), entry.getValue());

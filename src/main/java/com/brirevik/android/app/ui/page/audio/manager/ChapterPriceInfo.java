@@ -77,7 +77,7 @@ public final class ChapterPriceInfo {
     }
 
     @Override
-    public boolean equals(@tk.k_2 Object other) {
+    public boolean equals(@org.jetbrains.annotations.Nullable Object other) {
         if (this == other) {
             return true;
         }

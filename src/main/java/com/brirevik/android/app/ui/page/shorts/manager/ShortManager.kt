@@ -79,6 +79,7 @@ class ShortManager @Inject constructor() {
     @JvmField var isTestGroup: Boolean = false
     var isFirstRead: Boolean = true
     @JvmField var isBookSwitched: Boolean = false
+    @JvmField
     var isUnlockPending: Boolean = false
     var isFlipToastEnabled: Boolean = true
     var isBookFinished: Boolean = false

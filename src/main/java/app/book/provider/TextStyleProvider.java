@@ -22,8 +22,8 @@ public final class TextStyleProvider {
     public final @NotNull ShortMeasurer builder = new ShortMeasurer();
 
     public @NotNull ShortParagraphBuf buildDefault() {
-        // Kotlin default-argument bridge; mask 15 leaves every parameter at its default
-        return ShortMeasurer.createTitleParagraph$default(builder, null, 0, 0, null, 15, null);
+        // every parameter at createPaddedParagraph's defaults
+        return builder.createPaddedParagraph(new Rect(), 3, 1, null);
     }
 
     public @NotNull ShortParagraphBuf buildWithPadding() {
@@ -34,18 +34,15 @@ public final class TextStyleProvider {
         // Full progress ratio. A new ShortProgress is made on each call, so two paragraphs never
         // get the same one from here.
         progress.setProgressRatio(1.0f);
-        // mask 6 leaves the two int parameters at their defaults
-        ShortParagraphBuf paragraph = ShortMeasurer.createTitleParagraph$default(
-                builder,
+        // the two int parameters at createPaddedParagraph's defaults
+        ShortParagraphBuf paragraph = builder.createPaddedParagraph(
                 padding,
-                0,
-                0,
-                progress,
-                6,
-                null
+                3,
+                1,
+                progress
         );
-        // Set after creation, so it replaces whatever line spacing createTitleParagraph chose.
-        paragraph.setLineSpacing(0f);
+        // Set after creation, so it replaces whatever line height createPaddedParagraph chose.
+        paragraph.setLineHeight(0f);
         return paragraph;
     }
 

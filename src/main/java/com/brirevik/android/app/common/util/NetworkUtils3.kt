@@ -8,8 +8,7 @@ import android.telephony.TelephonyManager
 
 import com.brirevik.android.app.application.MyApp
 
-class NetworkUtils3 {
-    companion object {
+object NetworkUtils3 {
 
         fun getNetworkTypeChecked(context: Context, code: Int): String {
             val networkType = getNetworkType(context)
@@ -132,4 +131,3 @@ class NetworkUtils3 {
             return false
         }
     }
-}

@@ -27,7 +27,7 @@ import java.util.Set;
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class AssetDatabase_Impl extends AssetDatabase {
-  // Created lazily. volatile lets the double-checked lock in getBookDetailDao publish a fully
+  // Created lazily. volatile lets the double-checked lock in bookDetailDao publish a fully
   // built DAO.
   public volatile BookDetailDao bookDao;
 
@@ -155,7 +155,7 @@ public final class AssetDatabase_Impl extends AssetDatabase {
   }
 
   @Override
-  public BookDetailDao getBookDetailDao() {
+  public BookDetailDao bookDetailDao() {
     // Fast path without locking. The lock is taken only while bookDao is still null, so only one
     // DAO is created.
     if (bookDao != null) {

@@ -53,7 +53,7 @@ public class ResponseInterceptor implements Interceptor {
                 //获取response的body的string字符串
                 bodyString = responseBody.string();
                 // Receives the raw body text, before any wrapping.
-                DetailTimeManager.response(chain.call().hashCode(), response.code(), bodyString);
+                DetailTimeManager.INSTANCE.response(chain.call().hashCode(), response.code(), bodyString);
                 // Binary responses skip wrapping and error reporting. The response from a second
                 // proceed is returned as it is.
                 if (Objects.equals(responseBody.contentType(), MediaType.parse("application/octet-stream"))) {
@@ -89,7 +89,7 @@ public class ResponseInterceptor implements Interceptor {
                 map.put("error_code", String.valueOf(resultCode));
                 map.put("error_reason", bodyString);
                 map.put("error_type", "Api");
-                EventReporter.reportApiError(map);
+                EventReporter.reportAppError(map);
                 HttpUrl httpUrl = request.url();
                 AppErrorBehavior errorBehavior = new AppErrorBehavior("Api", String.valueOf(resultCode), bodyString, httpUrl.host(), httpUrl.query(), httpUrl.encodedPath(), httpUrl.toString(), "", "", "", "");
                 BDBehaviorUtils.appError(errorBehavior);

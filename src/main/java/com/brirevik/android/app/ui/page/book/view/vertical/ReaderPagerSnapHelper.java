@@ -39,8 +39,8 @@ public class ReaderPagerSnapHelper extends PagerSnapHelper {
       ParagraphBuf firstParagraph = ((ReaderVerticalAdapter) recyclerView.getAdapter()).getItemAt(firstVisiblePosition);
       ParagraphBuf lastParagraph = ((ReaderVerticalAdapter) recyclerView.getAdapter()).getItemAt(lastVisiblePosition);
       Logger.debug("PagerSnapHelper: " + firstParagraph + " firstParagraph: " + lastParagraph);
-      Chapter firstChapter = BookManager.Companion.getManager().findChapter(firstParagraph.getChapterNumber());
-      Chapter lastChapter = BookManager.Companion.getManager().findChapter(lastParagraph.getChapterNumber());
+      Chapter firstChapter = BookManager.Companion.getInstance().findChapter(firstParagraph.getChapterNumber());
+      Chapter lastChapter = BookManager.Companion.getInstance().findChapter(lastParagraph.getChapterNumber());
       // If either chapter is readable, snapping is suppressed only when the last chapter was
       // found.
       if (firstChapter.canRead() || lastChapter.canRead()) {

@@ -148,7 +148,7 @@ public class BottomTipDialog extends BottomSheetDialog {
         this.textColor = textColor;
         // 0 is the unset default, so only positive color resource ids are applied.
         if (contentView != null && textColor > 0) {
-            contentView.setTextColor(ContextCompat.getColor(context, textColor));
+            contentView.setTextColor(ContextCompat.getColor(getContext(), textColor));
         }
     }
 

@@ -21,6 +21,8 @@ open class BaseBottomSheetDialog @JvmOverloads constructor(
 
     private val container: FrameLayout = FrameLayout(context)
 
+    private var dialogHeight = ViewGroup.LayoutParams.WRAP_CONTENT
+
     init {
         super.setContentView(container)
     }
@@ -29,7 +31,7 @@ open class BaseBottomSheetDialog @JvmOverloads constructor(
         super.onCreate(savedInstanceState)
         window?.let {
             it.setGravity(Gravity.BOTTOM)
-            it.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            it.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, dialogHeight)
             it.setWindowAnimations(R.style.BottomDialogAnimation)
             if (enableFlag) it.addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
         }
@@ -44,6 +46,12 @@ open class BaseBottomSheetDialog @JvmOverloads constructor(
     fun attachView(view: View) {
         (view.parent as? ViewGroup)?.removeView(view)
         container.addView(view, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+    }
+
+    /** A fixed sheet height in pixels; by default the sheet wraps its content. */
+    fun setDialogHeight(height: Int) {
+        dialogHeight = height
+        window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, height)
     }
 
     fun detachView(view: View) {

@@ -37,11 +37,11 @@ import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
 
-import observable.RxObservable;
+import io.reactivex.Observable;
 
 import org.jetbrains.annotations.NotNull;
 
-import scheduler.SchedulerProvider;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Base dialog fragment. A subclass supplies its content by overriding getRootView2() or
@@ -127,14 +127,14 @@ public abstract class BaseFragmentDialog extends AppCompatDialogFragment {
     }
 
     /**
-     * Shows the dialog after ms milliseconds on SchedulerProvider's scheduler. The Disposable is
+     * Shows the dialog after ms milliseconds on the main thread. The Disposable is
      * kept so onDestroyView can cancel a show that is still pending.
      */
     public void showDelayed(Context context, long ms) {
-        subscription = RxObservable.just("1")
+        subscription = Observable.just("1")
                 .delay(ms, TimeUnit.MILLISECONDS)
-                .subscribeOn(SchedulerProvider.scheduler())
-                .observeOn(SchedulerProvider.scheduler())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(s -> showOnSubscribe(context, s));
     }
 

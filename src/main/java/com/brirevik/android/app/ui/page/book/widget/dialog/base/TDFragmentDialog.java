@@ -36,11 +36,11 @@ import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
 
-import observable.RxObservable;
+import io.reactivex.Observable;
 
 import org.jetbrains.annotations.NotNull;
 
-import scheduler.SchedulerProvider;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * 弹窗的基类
@@ -103,10 +103,10 @@ public abstract class TDFragmentDialog extends AppCompatDialogFragment {
     }
 
     public void showDelayed(Context context, long ms) {
-        subscription = RxObservable.just("1")
+        subscription = Observable.just("1")
                 .delay(ms, TimeUnit.MILLISECONDS)
-                .subscribeOn(SchedulerProvider.scheduler())
-                .observeOn(SchedulerProvider.scheduler())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(s -> showOnSubscribe(context, s));
     }
 

@@ -25,6 +25,7 @@ import com.brirevik.android.app.ui.page.audio.viewmodel.ShortAudioSceneViewModel
 import com.brirevik.android.app.ui.page.download.OfflineDownloadManager
 import dagger.hilt.android.HiltAndroidApp
 import javax.inject.Inject
+import splitties.init.injectAsAppCtx
 
 @HiltAndroidApp
 class MyApp : Hilt_MyApp(), LifecycleObserver {
@@ -194,6 +195,8 @@ class MyApp : Hilt_MyApp(), LifecycleObserver {
 
         instance = this
         context = this
+        // App Startup sets appCtx before onCreate on a device; a host that starts the providers later needs it here.
+        injectAsAppCtx()
         // Hilt injects initializer here, so nothing may use it before this call.
         super.onCreate()
         // Must be assigned before anything reads globalContext, or the lateinit access throws.

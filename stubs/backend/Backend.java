@@ -214,6 +214,7 @@ public final class Backend {
         USERS_BY_REFRESH.clear();
         USERS_BY_DEVICE.clear();
         ORDERS.clear();
+        StoreRoutes.reset();
         IDS.set(10000);
         try {
             loadState();
@@ -301,6 +302,7 @@ public final class Backend {
             m.put("payFailReason", "unpaid");
             return m;
         });
+        StoreRoutes.register();
     }
 
     private static Object touristLogin(Req req) {

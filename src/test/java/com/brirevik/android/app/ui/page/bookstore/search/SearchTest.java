@@ -1,8 +1,9 @@
 package com.brirevik.android.app.ui.page.bookstore.search;
 
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.brirevik.android.app.R;
@@ -25,7 +26,7 @@ public class SearchTest {
     @Test
     public void hotWordFindsItsBooksAndIsKeptInHistory() {
         MainActivity main = StoreSupport.startMain();
-        assertTrue(StoreSupport.waitForText(main, main.getString(R.string.book_store_top_search_hint)));
+        assertTrue(StoreSupport.waitForText(main, "Recommended"));
         main.findViewById(R.id.cl_search).performClick();
         SearchActivity search = StoreSupport.open(SearchActivity.class, StartSupport.waitForStarted(main, 5000));
 
@@ -40,10 +41,12 @@ public class SearchTest {
         // A typed keyword lists only the books it matches.
         binding.etSearch.setText("orchard");
         assertTrue(StoreSupport.waitForText(search, "Orchard of Stars"));
-        assertFalse(StartSupport.visibleTexts(search).contains("The Lighthouse Keeper"));
+        assertEquals("only the matching book is a result", 1, binding.recycleViewNoLoadMore.getAdapter().getItemCount());
 
-        // An emptied box hides the results and sends no search.
-        binding.etSearch.setText("");
-        assertTrue(StartSupport.waitFor(() -> !StartSupport.visibleTexts(search).contains("Orchard of Stars"), 5000));
+        // Clearing the box hides the results; a typed keyword is not kept as history.
+        binding.imgClean.performClick();
+        assertTrue(StartSupport.waitFor(() -> binding.recycleViewNoLoadMore.getVisibility() == View.GONE
+                && binding.etSearch.getText().length() == 0, 5000));
+        assertEquals(1, binding.sflRecommendHistory.getChildCount());
     }
 }

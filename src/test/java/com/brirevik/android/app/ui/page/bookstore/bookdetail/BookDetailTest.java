@@ -41,7 +41,8 @@ public class BookDetailTest {
         BookDetailActivity detail = StoreSupport.open(BookDetailActivity.class, StoreSupport.clickText(main, "Orchard of Stars"));
         assertTrue(StartSupport.visibleTexts(detail).toString(), StartSupport.waitFor(() -> {
             List<String> texts = StartSupport.visibleTexts(detail);
-            return texts.contains("Teo Brandt") && texts.contains("Romance") && texts.toString().contains("3");
+            return texts.contains("Teo Brandt") && texts.contains("Romance") && texts.toString().contains("3")
+                    && texts.contains("The Lighthouse Keeper");
         }, 20000));
 
         ActivityBookDetailBinding binding = detail.getBinding();

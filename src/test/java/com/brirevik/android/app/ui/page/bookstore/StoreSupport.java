@@ -39,7 +39,7 @@ public final class StoreSupport {
         if (view == null) {
             throw new AssertionError("no view shows " + text + ": " + StartSupport.visibleTexts(activity));
         }
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+        while (!view.hasOnClickListeners() && !view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
         view.performClick();

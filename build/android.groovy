@@ -233,6 +233,8 @@ new File(publicRes, 'public.xml').text = publicXml(project.basedir, [appRes] + r
 def cmd = ['aapt', 'package', '-f', '--auto-add-overlay', '--no-version-vectors',
            '-M', manifest.path, '-I', frameworkRes, '-S', publicRes.parentFile.path, '-S', appRes.path]
 resDirs.each { cmd += ['-S', it.path] }
+def assets = new File(project.basedir, 'src/main/assets')
+if (assets.isDirectory()) cmd += ['-A', assets.path]
 packages += ['com.brilano.sdk.sdk.core', 'com.brilano.sdk.debug']   // R classes the project's own SDK code imports
 cmd += ['-m', '-J', gen.path, '--extra-packages', packages.join(':'), '-F', apk.path]
 new File(target, 'aapt.cmd').text = cmd.join(' \\\n  ') + '\n'

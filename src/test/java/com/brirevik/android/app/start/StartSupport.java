@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,12 +41,14 @@ public final class StartSupport {
     }
 
     /**
-     * Starts the backend stand-in and writes its base URL into the app's "host_switch" setting
+     * Starts the backend stand-in, gives the host device an ANDROID_ID, and writes its base URL into the app's "host_switch" setting
      * (the brirevik_sp preferences file that PrefsManager and ApiConfig read). The test class
      * must use a lazy application, so this runs before MyApp.onCreate.
      */
     public static String pointAppAtBackend() {
         String baseUrl = Backend.start();
+        // A device has an ANDROID_ID (the app's device id header); the host's settings start without one.
+        Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "0f3a9c2e5b7d4e61");
         String xml = "<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n"
                 + "    <string name=\"host_switch\">" + baseUrl + "</string>\n</map>\n";
         try {

@@ -25,7 +25,8 @@ import com.brirevik.android.app.ui.page.audio.viewmodel.ShortAudioSceneViewModel
 import com.brirevik.android.app.ui.page.download.OfflineDownloadManager
 import dagger.hilt.android.HiltAndroidApp
 import javax.inject.Inject
-import splitties.init.injectAsAppCtx
+import androidx.startup.AppInitializer
+import splitties.init.AppCtxInitializer
 
 @HiltAndroidApp
 class MyApp : Hilt_MyApp(), LifecycleObserver {
@@ -195,8 +196,9 @@ class MyApp : Hilt_MyApp(), LifecycleObserver {
 
         instance = this
         context = this
-        // App Startup sets appCtx before onCreate on a device; a host that starts the providers later needs it here.
-        injectAsAppCtx()
+        // App Startup's provider sets appCtx before onCreate on a device (a repeat call returns the same
+        // instance); a host that creates providers only when they are asked for gets it here.
+        AppInitializer.getInstance(this).initializeComponent(AppCtxInitializer::class.java)
         // Hilt injects initializer here, so nothing may use it before this call.
         super.onCreate()
         // Must be assigned before anything reads globalContext, or the lateinit access throws.

@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
@@ -36,7 +35,7 @@ public class AppStartTour {
         String baseUrl = StartSupport.pointAppAtBackend();
         System.out.println("backend stand-in: " + baseUrl);
 
-        Application app = RuntimeEnvironment.getApplication();
+        Application app = StartSupport.startApp();
         System.out.println("application: " + app.getClass().getName());
 
         ResolveInfo launcher = app.getPackageManager().resolveActivity(StartSupport.launcherIntent(), 0);

@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 
@@ -42,7 +41,7 @@ public class HotStartTest {
         StartSupport.pointAppAtBackend();
         // The server's side of the feature, as the stand-in serves it: hot start splash switched
         // on with a 30 s interval, and an open screen config of the type the splash shows.
-        MyApp app = (MyApp) RuntimeEnvironment.getApplication();
+        MyApp app = StartSupport.startApp();
         MyAppViewModel vm = app.getMyAppViewModel();
         assertTrue("config says hot start splash is on",
                 StartSupport.waitFor(vm::isHotStartSplashEnabled, 20000));

@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
+import com.brirevik.android.app.application.MyApp;
 
 /**
  * What the start tests share: the backend stand-in, the app's own host setting pointed at it
@@ -61,6 +62,16 @@ public final class StartSupport {
             throw new IllegalStateException("could not write the host setting", e);
         }
         return baseUrl;
+    }
+
+    /**
+     * The app as a device starts it: MyApp, then the manifest's App Startup provider, which the host
+     * creates only when it is asked for (ProcessLifecycleOwner then reports the app's comings and goings).
+     */
+    public static MyApp startApp() {
+        MyApp app = (MyApp) RuntimeEnvironment.getApplication();
+        app.getContentResolver().acquireContentProviderClient(PACKAGE + ".androidx-startup").close();
+        return app;
     }
 
     /** Runs the main looper in 50 ms steps until the condition holds or the time is up. */

@@ -25,8 +25,7 @@ import com.brirevik.android.app.ui.page.audio.viewmodel.ShortAudioSceneViewModel
 import com.brirevik.android.app.ui.page.download.OfflineDownloadManager
 import dagger.hilt.android.HiltAndroidApp
 import javax.inject.Inject
-import androidx.startup.AppInitializer
-import splitties.init.AppCtxInitializer
+import splitties.init.injectAsAppCtx
 
 @HiltAndroidApp
 class MyApp : Hilt_MyApp(), LifecycleObserver {
@@ -196,9 +195,9 @@ class MyApp : Hilt_MyApp(), LifecycleObserver {
 
         instance = this
         context = this
-        // App Startup's provider sets appCtx before onCreate on a device (a repeat call returns the same
-        // instance); a host that creates providers only when they are asked for gets it here.
-        AppInitializer.getInstance(this).initializeComponent(AppCtxInitializer::class.java)
+        // App Startup's provider sets appCtx before onCreate on a device; a host that creates providers
+        // only when they are asked for gets it here (the same context again on a device).
+        injectAsAppCtx()
         // Hilt injects initializer here, so nothing may use it before this call.
         super.onCreate()
         // Must be assigned before anything reads globalContext, or the lateinit access throws.

@@ -195,7 +195,8 @@ class MyApp : Hilt_MyApp(), LifecycleObserver {
 
         instance = this
         context = this
-        // App Startup sets appCtx before onCreate on a device; a host that starts the providers later needs it here.
+        // App Startup's provider sets appCtx before onCreate on a device; a host that creates providers
+        // only when they are asked for gets it here (the same context again on a device).
         injectAsAppCtx()
         // Hilt injects initializer here, so nothing may use it before this call.
         super.onCreate()

@@ -2,37 +2,36 @@ package com.brirevik.android.app.ui.page.bookstore;
 
 import static org.junit.Assert.assertTrue;
 
-import androidx.fragment.app.Fragment;
-
+import com.brirevik.android.app.R;
 import com.brirevik.android.app.start.StartSupport;
 import com.brirevik.android.app.ui.page.main.MainActivity;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-import java.util.List;
-
-import app.user.UserManager;
-
-/** Bookstore home: channel tabs and node shelves of the stand-in's books from the start. */
+/** Bookstore home: channel tabs, banners and shelves of the stand-in's books; pull to refresh; the other channel. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class BookstoreHomeTest {
 
     @Test
-    public void homeShowsTabsAndShelves() throws Exception {
-        StartSupport.pointAppAtBackend();
-        RuntimeEnvironment.getApplication();
-        StartSupport.waitFor(() -> UserManager.getInstance().isLoggedIn(), 20000);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        boolean shown = StartSupport.waitFor(() -> StartSupport.visibleTexts(main).contains("The Lighthouse Keeper"), 20000);
-        List<String> texts = StartSupport.visibleTexts(main);
-        StartSupport.screenshot(main, "bookstore-home");
-        System.out.println("HOME " + texts);
-        assertTrue(texts.toString(), shown);
+    public void homeShowsTabsAndShelvesAndRefreshes() {
+        MainActivity main = StoreSupport.startMain();
+        assertTrue(StoreSupport.waitForText(main, "Editor's picks"));
+        assertTrue(StoreSupport.waitForText(main, "The Clockmaker's Apprentice"));
+        assertTrue(StartSupport.visibleTexts(main).containsAll(java.util.List.of("Recommended", "Popular", "Genres", "Rankings")));
+
+        SmartRefreshLayout refresh = main.findViewById(R.id.refresh_layout);
+        refresh.autoRefresh();
+        assertTrue(StartSupport.waitFor(() -> refresh.getState() == RefreshState.Refreshing, 5000));
+        assertTrue("refreshed", StartSupport.waitFor(() -> refresh.getState() == RefreshState.None, 10000));
+        assertTrue(StoreSupport.waitForText(main, "Editor's picks"));
+
+        StoreSupport.clickText(main, "Popular");
+        assertTrue(StoreSupport.waitForText(main, "Most read"));
     }
 }

@@ -215,6 +215,7 @@ public final class Backend {
         USERS_BY_DEVICE.clear();
         ORDERS.clear();
         IDS.set(10000);
+        MeRoutes.reset();
         try {
             loadState();
         } catch (IOException e) {
@@ -301,6 +302,7 @@ public final class Backend {
             m.put("payFailReason", "unpaid");
             return m;
         });
+        MeRoutes.register();
     }
 
     private static Object touristLogin(Req req) {
@@ -327,7 +329,7 @@ public final class Backend {
         return m;
     }
 
-    private static void issueTokens(User u) {
+    static void issueTokens(User u) {
         if (u.accessToken != null) {
             USERS_BY_TOKEN.remove(u.accessToken);
         }
@@ -340,7 +342,7 @@ public final class Backend {
         USERS_BY_REFRESH.put(u.refreshToken, u);
     }
 
-    private static Map<String, Object> userBean(User u) {
+    static Map<String, Object> userBean(User u) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("userId", u.userId);
         m.put("nickName", "Guest " + u.userId);
@@ -567,7 +569,7 @@ public final class Backend {
      * Unlocks count paid chapters from startOrder with the user's coins (bonus first); 601 when
      * they don't suffice. Chapters already free or unlocked cost nothing.
      */
-    private static Object unlockChapter(Req req) {
+    static Object unlockChapter(Req req) {
         User u = req.user();
         String sku = req.b("bookSkuId");
         JsonObject b = book(sku);
@@ -605,7 +607,7 @@ public final class Backend {
     }
 
     /** A watched rewarded ad: once a day, 10 bonus coins. */
-    private static Object claimReward(Req req) {
+    static Object claimReward(Req req) {
         User u = req.user();
         boolean first = u.claimed.add("ad:" + today());
         if (first) {
@@ -620,7 +622,7 @@ public final class Backend {
     }
 
     /** The daily check-in: once a day, 5 bonus coins plus one per day in a row (up to 7). */
-    private static Object checkIn(Req req) {
+    static Object checkIn(Req req) {
         User u = req.user();
         int bonus = 0;
         if (u.claimed.add("checkin:" + today())) {
@@ -751,7 +753,7 @@ public final class Backend {
         return list;
     }
 
-    private static JsonObject book(String sku) {
+    static JsonObject book(String sku) {
         for (JsonObject b : books()) {
             if (b.get("bookSkuId").getAsString().equals(sku) || b.get("bookId").getAsString().equals(sku)) {
                 return b;
@@ -764,11 +766,11 @@ public final class Backend {
         return b.get("freeChapters").getAsInt();
     }
 
-    private static String chapterId(JsonObject b, int n) {
+    static String chapterId(JsonObject b, int n) {
         return b.get("bookId").getAsString() + "-c" + n;
     }
 
-    private static String coverUrl(Req req, JsonObject b) {
+    static String coverUrl(Req req, JsonObject b) {
         String host = req.header("host");
         return "http://" + (host != null ? host : "127.0.0.1") + "/covers/" + b.get("bookSkuId").getAsString() + ".png";
     }
@@ -777,7 +779,7 @@ public final class Backend {
         return System.currentTimeMillis() / (24L * 3600 * 1000);
     }
 
-    private static int parseInt(String s, int def) {
+    static int parseInt(String s, int def) {
         try {
             return s == null ? def : Integer.parseInt(s.trim());
         } catch (NumberFormatException e) {

@@ -101,7 +101,7 @@ class SettingActivity : Hilt_SettingActivity<ActivitySettingBinding, SettingView
                         // onShow always runs after onHide.
                         runCatching {
                             delay(500)
-                            BookNavigator.instance.navigateBack()
+                            BookNavigator.clearCache()
                         }
                         // onShow touches the UI, so it goes back to the main thread.
                         withContext(Dispatchers.Main) {

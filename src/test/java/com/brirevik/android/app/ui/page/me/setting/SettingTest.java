@@ -1,0 +1,89 @@
+package com.brirevik.android.app.ui.page.me.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import com.brirevik.android.app.R;
+import com.brirevik.android.app.start.StartSupport;
+import com.brirevik.android.app.ui.page.login.LoginTest;
+import com.brirevik.android.app.ui.page.me.MeFragment;
+import com.brirevik.android.app.ui.page.me.MeTabTest;
+import com.brirevik.android.app.ui.page.me.about.AboutUsActivity;
+import com.brirevik.android.app.ui.page.web.H5Activity;
+import com.brirevik.android.app.ui.page.web.ProtocolUrls;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import app.bookcopy.ChapterFileStore;
+import com.brirevik.android.app.data.room.repository.AutoUnlockDataSource;
+import app.user.UserManager;
+import backend.Backend;
+
+/** Settings from the Me tab: about us, the auto-unlock switch, clear cache, then logout back to the device's visitor. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class SettingTest {
+
+    @After
+    public void tearDown() {
+        Backend.reset();
+    }
+
+    @Test
+    public void aboutAutoUnlockClearCacheAndLogoutBackToVisitor() throws Exception {
+        MeFragment me = MeTabTest.openMeTab();
+        String touristId = UserManager.getInstance().getUserId();
+        LoginTest.logIn(me, 0, "bo@example.com");
+
+        me.getBinding().pivSetting.performClick();
+        Intent next = StartSupport.waitForStarted(me.requireActivity(), 5000);
+        assertNotNull(next);
+        ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class, next).setup();
+        SettingActivity settings = controller.get();
+        assertEquals(View.VISIBLE, settings.getBinding().tvLogout.getVisibility());
+
+        // About us: the privacy policy opens in the web page
+        settings.getBinding().tvAboutUs.performClick();
+        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class, StartSupport.waitForStarted(settings, 5000)).setup().get();
+        about.getBinding().tvPp.performClick();
+        Intent policy = StartSupport.waitForStarted(about, 5000);
+        assertEquals(H5Activity.class.getName(), policy.getComponent().getClassName());
+        assertEquals(ProtocolUrls.getPrivacyPolicyUrl(), policy.getStringExtra("mUrl"));
+
+        // the auto-unlock switch is stored when the page is left
+        boolean autoUnlock = settings.getBinding().bookAutoUnlockSwitch.isChecked();
+        settings.getBinding().bookAutoUnlockSwitch.performClick();
+        controller.pause().stop();
+        assertEquals(!autoUnlock, AutoUnlockDataSource.Companion.getInstance().getGlobalUnlock().getLockSwitch());
+        controller.start().resume();
+
+        File chapter = ChapterFileStore.getFile("sku1001", 3);
+        chapter.getParentFile().mkdirs();
+        Files.write(chapter.toPath(), new byte[] {1, 2, 3});
+        settings.getBinding().tvClearCache.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.cl_retry).performClick();
+        assertTrue("cache cleared", StartSupport.waitFor(() -> !chapter.exists(), 5000));
+
+        settings.getBinding().tvLogout.performClick();
+        assertTrue(StartSupport.waitFor(settings::isFinishing, 10000));
+        assertTrue("back to the device's visitor", StartSupport.waitFor(() -> UserManager.getInstance().isAnonymous()
+                && touristId.equals(UserManager.getInstance().getUserId()), 10000));
+        assertTrue(StartSupport.visibleTexts(me.requireActivity()).contains(me.getString(R.string.me_visitor)));
+    }
+}

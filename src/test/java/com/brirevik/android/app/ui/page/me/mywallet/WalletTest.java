@@ -51,8 +51,9 @@ public class WalletTest {
         return Robolectric.buildActivity(type, next).setup().get();
     }
 
-    private static boolean shows(Activity activity, String text) {
-        return StartSupport.waitFor(() -> StartSupport.visibleTexts(activity).toString().contains(text), 10000);
+    private static void shows(Activity activity, String text) {
+        assertTrue(text + " in " + StartSupport.visibleTexts(activity), StartSupport.waitFor(
+                () -> StartSupport.visibleTexts(activity).toString().contains(text), 10000));
     }
 
     @Test
@@ -72,17 +73,18 @@ public class WalletTest {
         assertTrue(StartSupport.waitFor(() -> "80".equals(wallet.getBinding().tvBonus.getText().toString()), 10000));
 
         CoinsAndBonusDetailsActivity details = open(wallet, wallet.getBinding().tvDetails, CoinsAndBonusDetailsActivity.class);
-        assertTrue(shows(details, "Redeem code"));
-        assertTrue(shows(details, "Unlocked The Lighthouse Keeper"));
+        shows(details, "Redeem code");
         RecyclerView received = details.findViewById(R.id.recycle_view);
         ReceivedInfoActivity info = open(details, received.getChildAt(0), ReceivedInfoActivity.class);
-        assertTrue(shows(info, "WELCOME100"));
+        shows(info, "WELCOME100");
+        details.getBinding().viewPager.setCurrentItem(1);
+        shows(details, "Unlocked The Lighthouse Keeper");
 
         open(wallet, wallet.getBinding().tvRechargeRecord, RechargeRecordActivity.class);
 
         UnlockedBookActivity books = open(wallet, wallet.getBinding().tvChapterUnlocked, UnlockedBookActivity.class);
-        assertTrue(shows(books, "The Lighthouse Keeper"));
+        shows(books, "The Lighthouse Keeper");
         UnlockedChapterActivity unlocked = open(books, books.getBinding().recycleView.getChildAt(0), UnlockedChapterActivity.class);
-        assertTrue(shows(unlocked, "Chapter 3 The First Letter"));
+        shows(unlocked, "Chapter 3 The First Letter");
     }
 }

@@ -368,7 +368,7 @@ public final class Backend {
         return m;
     }
 
-    private static Object config(Req req) {
+    static Object config(Req req) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("languageCode", req.header("x-languagecode"));
         m.put("serverTime", System.currentTimeMillis());

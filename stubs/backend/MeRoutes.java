@@ -24,6 +24,8 @@ public final class MeRoutes {
     /** The redeem codes the stand-in knows, with the bonus each gives once per user. */
     static final Map<String, Integer> CODES = Map.of("WELCOME100", 100, "READMORE50", 50);
     static final int BONUS_DAYS = 30;
+    /** The app languages the stand-in serves content in (the config's APP_LANGUAGES). */
+    static final List<String> LANGUAGES = List.of("en", "zh-TW", "ja", "ko");
 
     /** What a provider account adds to its user. */
     static final class Profile {
@@ -89,7 +91,13 @@ public final class MeRoutes {
         IDS.set(50000);
     }
 
+    @SuppressWarnings("unchecked")
     static void register() {
+        Backend.route("GET", "api/v1/configcenterapp/config/dictionary/client/initial", req -> {
+            Map<String, Object> m = (Map<String, Object>) Backend.config(req);
+            m.put("APP_LANGUAGES", LANGUAGES);
+            return m;
+        });
         Backend.route("POST", "api/v1/userapp/user/login", MeRoutes::login);
         Backend.route("GET", "api/v1/userapp/user/info", req -> userBean(req.user()));
         Backend.route("POST", "api/v1/userapp/user/unsubscribe", req -> {

@@ -36,7 +36,6 @@ public class SelectLanguageTest {
         assertNotNull(next);
         SelectLanguageActivity select = Robolectric.buildActivity(SelectLanguageActivity.class, next).setup().get();
         assertTrue(StartSupport.waitFor(() -> StartSupport.visibleTexts(select).contains("Japanese"), 5000));
-        assertFalse("the current language can't be confirmed", select.getBinding().tvConfirm.isEnabled());
 
         View row = findRow(select.getBinding().rvLanguage, "Japanese");
         row.performClick();

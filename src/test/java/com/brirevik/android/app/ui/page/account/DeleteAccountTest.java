@@ -76,7 +76,10 @@ public class DeleteAccountTest {
         dialog(delete, DeleteAccountDialog.class).requireView().findViewById(R.id.btn_withdraw).performClick();
 
         Intent loginIntent = StartSupport.waitForStarted(delete, 10000);
-        assertNotNull("the login page opens after the deletion", loginIntent);
+        while (loginIntent != null && loginIntent.getComponent() == null) { // a permission request
+            loginIntent = StartSupport.waitForStarted(delete, 10000);
+        }
+        assertEquals(LoginActivity.class.getName(), loginIntent.getComponent().getClassName());
         assertTrue(UserManager.getInstance().isAnonymous());
         assertEquals(touristId, UserManager.getInstance().getUserId());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup().get();
@@ -85,6 +88,7 @@ public class DeleteAccountTest {
         // signing in with the deleted account offers to restore it
         login.getBinding().btLoginFirst.performClick();
         ShadowActivity.IntentForResult chooser = shadowOf(login).getNextStartedActivityForResult();
+        shadowOf(login).getNextStartedActivity();
         shadowOf(login).receiveResult(chooser.intent, Activity.RESULT_OK,
                 new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "cy@example.com"));
         dialog(login, RestoreAccountDialog.class).requireView().findViewById(R.id.btn_withdraw).performClick();

@@ -46,6 +46,7 @@ public class LoginTest {
         (button == 0 ? login.getBinding().btLoginFirst : login.getBinding().btLoginSecond).performClick();
         ShadowActivity.IntentForResult chooser = shadowOf(login).getNextStartedActivityForResult();
         assertNotNull("the provider's account chooser opens", chooser);
+        shadowOf(login).getNextStartedActivity();
         shadowOf(login).receiveResult(chooser.intent, Activity.RESULT_OK,
                 new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, account));
         assertTrue("logged in", StartSupport.waitFor(login::isFinishing, 10000));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.provider.Settings;
+import android.util.SparseArray;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
@@ -26,7 +27,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
+
+import app.cache.PrefsManager;
 
 import app.user.UserManager;
 import backend.Backend;
@@ -45,6 +49,15 @@ public class MeTabTest {
     public static MeFragment openMeTab() {
         // a device has an id (the tourist login sends it); the host has none
         Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "device-me-tab");
+        // a new process: no user in memory and no preferences cached from an earlier test's app
+        UserManager.getInstance().user = null;
+        try {
+            Field cache = PrefsManager.class.getDeclaredField("spCache");
+            cache.setAccessible(true);
+            ((SparseArray<?>) cache.get(PrefsManager.INSTANCE)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         StartSupport.pointAppAtBackend();
         RuntimeEnvironment.getApplication();
         assertTrue(StartSupport.waitFor(() -> UserManager.getInstance().isLoggedIn(), 20000));

@@ -52,7 +52,7 @@ public class SettingTest {
 
         me.getBinding().pivSetting.performClick();
         Intent next = StartSupport.waitForStarted(me.requireActivity(), 5000);
-        assertNotNull(next);
+        assertEquals(SettingActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class, next).setup();
         SettingActivity settings = controller.get();
         assertEquals(View.VISIBLE, settings.getBinding().tvLogout.getVisibility());

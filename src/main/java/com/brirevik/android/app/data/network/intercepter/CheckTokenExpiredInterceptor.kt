@@ -92,7 +92,7 @@ class CheckTokenExpiredInterceptor : Interceptor {
                     if (jsonData != null && jsonData.code == 200) {
                         var dataStr: String? = null
                         if (jsonData?.data != null) {
-                            dataStr = jsonData.data.toString()
+                            dataStr = Gson().toJson(jsonData.data)
                         }
                         if (dataStr != null) {
                             val userBean = Gson().fromJson(dataStr, UserBean::class.java)
@@ -168,7 +168,7 @@ class CheckTokenExpiredInterceptor : Interceptor {
                     if (jsonData != null && jsonData.code == 200) {
                         var dataStr: String? = null
                         if (jsonData?.data != null) {
-                            dataStr = jsonData.data.toString()
+                            dataStr = Gson().toJson(jsonData.data)
                         }
                         if (dataStr != null) {
                             val refreshTokenBean = Gson().fromJson(dataStr, RefreshTokenBean::class.java)

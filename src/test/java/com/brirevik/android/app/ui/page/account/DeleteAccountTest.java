@@ -33,7 +33,6 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
 
 import app.user.UserManager;
-import backend.Backend;
 
 /** Delete account from the settings, then restore it at the next sign-in with the same account. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +41,7 @@ public class DeleteAccountTest {
 
     @After
     public void tearDown() {
-        Backend.reset();
+        MeTabTest.resetBackend();
     }
 
     private static <T extends Fragment> T dialog(FragmentActivity activity, Class<T> type) {
@@ -80,8 +79,8 @@ public class DeleteAccountTest {
             loginIntent = StartSupport.waitForStarted(delete, 10000);
         }
         assertEquals(LoginActivity.class.getName(), loginIntent.getComponent().getClassName());
-        assertTrue(UserManager.getInstance().isAnonymous());
-        assertEquals(touristId, UserManager.getInstance().getUserId());
+        assertTrue("back to the device's visitor", StartSupport.waitFor(() -> UserManager.getInstance().isAnonymous()
+                && touristId.equals(UserManager.getInstance().getUserId()), 10000));
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup().get();
         dialog(login, DeleteAccountSuccessDialog.class);
 

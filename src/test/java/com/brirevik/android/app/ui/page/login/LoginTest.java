@@ -25,7 +25,6 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
 
 import app.user.UserManager;
-import backend.Backend;
 
 /** Login from the Me tab: a provider account picked, logged in by the stand-in, the Me tab shows it. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +33,7 @@ public class LoginTest {
 
     @After
     public void tearDown() {
-        Backend.reset();
+        MeTabTest.resetBackend();
     }
 
     /** Taps "log in" on the Me tab and signs in with the account picked in the provider's chooser. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.provider.Settings;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
@@ -42,13 +41,17 @@ public class MeTabTest {
 
     @After
     public void tearDown() {
+        resetBackend();
+    }
+
+    /** Lets the app's requests in flight finish before the stand-in forgets their users. */
+    public static void resetBackend() {
+        StartSupport.waitFor(() -> false, 1500);
         Backend.reset();
     }
 
     /** Opens the app's main screen on its Me tab, the way a tap on the tab bar does. */
     public static MeFragment openMeTab() {
-        // a device has an id (the tourist login sends it); the host has none
-        Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "device-me-tab");
         // a new process: no user in memory and no preferences cached from an earlier test's app
         UserManager.getInstance().user = null;
         try {

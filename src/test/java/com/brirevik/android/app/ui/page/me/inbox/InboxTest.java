@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-import backend.Backend;
 
 /** Inbox from the Me tab: the unread message listed, reading it marks it read and the counts fall. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +30,7 @@ public class InboxTest {
 
     @After
     public void tearDown() {
-        Backend.reset();
+        MeTabTest.resetBackend();
     }
 
     @Test

@@ -29,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-import backend.Backend;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 
@@ -40,7 +39,7 @@ public class WalletTest {
 
     @After
     public void tearDown() {
-        Backend.reset();
+        MeTabTest.resetBackend();
     }
 
     private static <T extends Activity> T open(Activity from, View button, Class<T> type) {

@@ -32,7 +32,6 @@ import java.nio.file.Files;
 import app.bookcopy.ChapterFileStore;
 import com.brirevik.android.app.data.room.repository.AutoUnlockDataSource;
 import app.user.UserManager;
-import backend.Backend;
 
 /** Settings from the Me tab: about us, the auto-unlock switch, clear cache, then logout back to the device's visitor. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +40,7 @@ public class SettingTest {
 
     @After
     public void tearDown() {
-        Backend.reset();
+        MeTabTest.resetBackend();
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.brirevik.android.app.ui.page.login.LoginTest;
 import com.brirevik.android.app.ui.page.me.MeFragment;
 import com.brirevik.android.app.ui.page.me.MeTabTest;
 import com.brirevik.android.app.ui.page.me.about.AboutUsActivity;
+import com.brirevik.android.app.ui.page.me.teenmode.TeenModeActivity;
 import com.brirevik.android.app.ui.page.web.H5Activity;
 import com.brirevik.android.app.ui.page.web.ProtocolUrls;
 
@@ -30,10 +31,11 @@ import java.io.File;
 import java.nio.file.Files;
 
 import app.bookcopy.ChapterFileStore;
+import app.common.constant.GlobalConstant;
 import com.brirevik.android.app.data.room.repository.AutoUnlockDataSource;
 import app.user.UserManager;
 
-/** Settings from the Me tab: about us, the auto-unlock switch, clear cache, then logout back to the device's visitor. */
+/** Settings from the Me tab: about us, teen mode, the auto-unlock switch, clear cache, then logout back to the device's visitor. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class SettingTest {
@@ -44,7 +46,7 @@ public class SettingTest {
     }
 
     @Test
-    public void aboutAutoUnlockClearCacheAndLogoutBackToVisitor() throws Exception {
+    public void aboutTeenModeAutoUnlockClearCacheAndLogoutBackToVisitor() throws Exception {
         MeFragment me = MeTabTest.openMeTab();
         String touristId = UserManager.getInstance().getUserId();
         LoginTest.logIn(me, 0, "bo@example.com");
@@ -63,6 +65,13 @@ public class SettingTest {
         Intent policy = StartSupport.waitForStarted(about, 5000);
         assertEquals(H5Activity.class.getName(), policy.getComponent().getClassName());
         assertEquals(ProtocolUrls.getPrivacyPolicyUrl(), policy.getStringExtra("mUrl"));
+
+        // teen mode switched on is sent with every request
+        settings.getBinding().tvTeenMode.performClick();
+        TeenModeActivity teen = Robolectric.buildActivity(TeenModeActivity.class, StartSupport.waitForStarted(settings, 5000)).setup().get();
+        teen.getBinding().tvSwitch.performClick();
+        assertEquals("2", GlobalConstant.getTeenMode());
+        assertEquals(teen.getString(R.string.teen_mode_is_on), teen.getBinding().tvTitle.getText().toString());
 
         // the auto-unlock switch is stored when the page is left
         boolean autoUnlock = settings.getBinding().bookAutoUnlockSwitch.isChecked();

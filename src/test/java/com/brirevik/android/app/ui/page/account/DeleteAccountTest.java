@@ -75,7 +75,8 @@ public class DeleteAccountTest {
         dialog(delete, DeleteAccountDialog.class).requireView().findViewById(R.id.btn_withdraw).performClick();
 
         Intent loginIntent = StartSupport.waitForStarted(delete, 10000);
-        while (loginIntent != null && loginIntent.getComponent() == null) { // a permission request
+        // skip a permission request, and a "login expired" page opened by requests still in flight
+        while (loginIntent != null && !loginIntent.getBooleanExtra(LoginActivity.IS_DELETE_ACCOUNT_EXTRA, false)) {
             loginIntent = StartSupport.waitForStarted(delete, 10000);
         }
         assertEquals(LoginActivity.class.getName(), loginIntent.getComponent().getClassName());

@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,15 +43,18 @@ public class MeTabTest {
         resetBackend();
     }
 
-    /** Lets the app's requests in flight finish before the stand-in forgets their users. */
+    /**
+     * Lets the app's requests in flight finish before the stand-in forgets their users, and leaves
+     * no signed-in user behind for the next test's app.
+     */
     public static void resetBackend() {
         StartSupport.waitFor(() -> false, 1500);
         Backend.reset();
+        freshProcess();
     }
 
-    /** Opens the app's main screen on its Me tab, the way a tap on the tab bar does. */
-    public static MeFragment openMeTab() {
-        // a new process: no user in memory and no preferences cached from an earlier test's app
+    /** As in a new process: no user in memory and no preferences cached from an earlier test's app. */
+    static void freshProcess() {
         UserManager.getInstance().user = null;
         try {
             Field cache = PrefsManager.class.getDeclaredField("spCache");
@@ -61,8 +63,13 @@ public class MeTabTest {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Opens the app's main screen on its Me tab, the way a tap on the tab bar does. */
+    public static MeFragment openMeTab() {
+        freshProcess();
         StartSupport.pointAppAtBackend();
-        RuntimeEnvironment.getApplication();
+        StartSupport.startApp();
         assertTrue(StartSupport.waitFor(() -> UserManager.getInstance().isLoggedIn(), 20000));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewGroup tabViews = (ViewGroup) main.getBinding().homeMainTab.getChildAt(0);

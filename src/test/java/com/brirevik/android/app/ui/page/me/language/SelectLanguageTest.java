@@ -15,6 +15,7 @@ import com.brirevik.android.app.ui.page.main.MainActivity;
 import com.brirevik.android.app.ui.page.me.MeFragment;
 import com.brirevik.android.app.ui.page.me.MeTabTest;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,11 @@ import app.common.constant.GlobalConstant;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class SelectLanguageTest {
+
+    @After
+    public void tearDown() {
+        MeTabTest.resetBackend();
+    }
 
     @Test
     public void choosingJapaneseRestartsMainInJapanese() {

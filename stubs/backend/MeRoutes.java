@@ -302,16 +302,16 @@ public final class MeRoutes {
         return m;
     }
 
-    /** A known code gives its bonus once per user; code -1 for an unknown one. */
+    /** A known code gives its bonus once per user; an unknown or used code is refused (HTTP 400). */
     private static Object redeem(Backend.Req req) {
         Backend.User u = req.user();
         String code = req.b("code") == null ? "" : req.b("code").trim().toUpperCase();
         Integer bonus = CODES.get(code);
         if (bonus == null) {
-            throw new Backend.Answer(200, -1, "Invalid redeem code");
+            throw new Backend.Answer(400, -1, "Invalid redeem code");
         }
         if (!u.claimed.add("code:" + code)) {
-            throw new Backend.Answer(200, 1001, "This code has already been redeemed");
+            throw new Backend.Answer(400, 1001, "This code has already been redeemed");
         }
         synchronized (u) {
             u.bonus += bonus;

@@ -103,12 +103,19 @@ public class MeTabTest {
         }, 10000));
         EditDialog dialog = redeem(me, "WRONG0001");
         assertTrue(StartSupport.waitFor(() -> main.getString(R.string.exchange_code_error).equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue("the stand-in's message shows", ShadowToast.showedToast("Invalid redeem code"));
         assertTrue("the dialog stays open", dialog.isAdded());
 
         dialog.editText.setText("WELCOME100");
         dialog.confirmButton.performClick();
         assertTrue(StartSupport.waitFor(() -> "100".equals(b.tvBonus.getText().toString()), 10000));
         assertTrue(StartSupport.waitFor(() -> !dialog.isAdded(), 5000));
+
+        // a code is redeemed once per user: the stand-in's message shows, the balance stays
+        StartSupport.waitFor(() -> false, 1100); // the entry ignores taps within a second
+        redeem(me, "welcome100");
+        assertTrue(StartSupport.waitFor(() -> ShadowToast.showedToast("This code has already been redeemed"), 10000));
+        assertEquals("100", b.tvBonus.getText().toString());
     }
 
     public static EditDialog redeem(MeFragment me, String code) {

@@ -10,6 +10,7 @@ import android.util.SparseArray;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.brirevik.android.app.R;
 import com.brirevik.android.app.databinding.FragmentMeBinding;
@@ -45,12 +46,32 @@ public class MeTabTest {
 
     /**
      * Lets the app's requests in flight finish before the stand-in forgets their users, and leaves
-     * no signed-in user behind for the next test's app.
+     * no signed-in user or started screen behind for the next test's app.
      */
     public static void resetBackend() {
+        // the screens the test opened go to the background, as the process lifecycle counts them
+        ProcessLifecycleOwner owner = (ProcessLifecycleOwner) ProcessLifecycleOwner.get();
+        int resumed = counter(owner, "resumedCounter");
+        int started = counter(owner, "startedCounter");
+        for (int i = 0; i < resumed; i++) {
+            owner.activityPaused$lifecycle_process();
+        }
         StartSupport.waitFor(() -> false, 1500);
+        for (int i = 0; i < started; i++) {
+            owner.activityStopped$lifecycle_process();
+        }
         Backend.reset();
         freshProcess();
+    }
+
+    private static int counter(ProcessLifecycleOwner owner, String name) {
+        try {
+            Field field = ProcessLifecycleOwner.class.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.getInt(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** As in a new process: no user in memory and no preferences cached from an earlier test's app. */

@@ -214,6 +214,7 @@ public final class Backend {
         USERS_BY_REFRESH.clear();
         USERS_BY_DEVICE.clear();
         ORDERS.clear();
+        StoreRoutes.reset();
         IDS.set(10000);
         MeRoutes.reset();
         try {
@@ -303,6 +304,7 @@ public final class Backend {
             return m;
         });
         MeRoutes.register();
+        StoreRoutes.register();
     }
 
     private static Object touristLogin(Req req) {

@@ -215,6 +215,7 @@ public final class Backend {
         USERS_BY_DEVICE.clear();
         ORDERS.clear();
         IDS.set(10000);
+        ShelfRoutes.reset();
         try {
             loadState();
         } catch (IOException e) {
@@ -301,6 +302,7 @@ public final class Backend {
             m.put("payFailReason", "unpaid");
             return m;
         });
+        ShelfRoutes.register();
     }
 
     private static Object touristLogin(Req req) {
@@ -456,7 +458,7 @@ public final class Backend {
         return list;
     }
 
-    private static Map<String, Object> bookBean(Req req, JsonObject b) {
+    static Map<String, Object> bookBean(Req req, JsonObject b) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("bookId", b.get("bookId").getAsString());
         m.put("bookSkuId", b.get("bookSkuId").getAsString());
@@ -745,7 +747,7 @@ public final class Backend {
         }
     }
 
-    private static List<JsonObject> books() {
+    static List<JsonObject> books() {
         List<JsonObject> list = new ArrayList<>();
         catalogue.getAsJsonArray("books").forEach(e -> list.add(e.getAsJsonObject()));
         return list;

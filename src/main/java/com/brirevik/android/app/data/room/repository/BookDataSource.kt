@@ -477,7 +477,7 @@ class BookDataSource @Inject constructor(val dao: BookDao) : SystemInfoProvider(
      */
     fun listBooksSafely(): List<Book?>? {
         try {
-            return dao.getUserBooks(getDeviceId())
+            return dao.getBookshelfBooks(getDeviceId())
         } catch (e: Exception) {
             MonitorUtils.reportBookshelf(e.message)
             return null

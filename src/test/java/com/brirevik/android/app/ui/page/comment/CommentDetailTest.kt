@@ -50,16 +50,21 @@ class CommentDetailTest {
         listFragment.binding.rvCommentList.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val intent = StartSupport.waitForStarted(list, 5000)!!
         val detail = Robolectric.buildActivity(CommentDetailActivity::class.java, intent).setup().get()
-        assertTrue(StartSupport.visibleTexts(detail).toString(), StartSupport.waitFor({
-            StartSupport.visibleTexts(detail).containsAll(listOf("Who wrote the letters?", "The first keeper."))
-        }, 10000))
-
         val fragment = detail.supportFragmentManager.findFragmentById(R.id.fragment_root) as CommentDetailFragment
+        val rows = fragment.binding.rvCommentList
+        // The comment, the reply count row, then the replies.
+        assertTrue(StartSupport.waitFor({ rows.adapter?.itemCount == 3 }, 10000))
+        assertTrue(StartSupport.visibleTexts(detail).contains("Who wrote the letters?"))
+        rows.scrollToPosition(2)
+        assertTrue(StartSupport.waitFor({ StartSupport.visibleTexts(detail).contains("The first keeper.") }, 5000))
+
         fragment.binding.commentInput.performClick()
         val write = ShadowDialog.getLatestDialog() as CommentWriteDialog
         write.findViewById<EditText>(R.id.comment_input)!!.setText("Or the one before her.")
         write.findViewById<View>(R.id.comment_send)!!.performClick()
-        assertTrue(StartSupport.waitFor({ StartSupport.visibleTexts(detail).contains("Or the one before her.") }, 10000))
+        assertTrue(StartSupport.waitFor({ rows.adapter?.itemCount == 4 }, 10000))
+        rows.scrollToPosition(2)
+        assertTrue(StartSupport.waitFor({ StartSupport.visibleTexts(detail).contains("Or the one before her.") }, 5000))
         val replies = runBlocking { ReaderWorker.getCommentList("b1001", limit = 20, parentId = top) }.getOrNull()!!
         assertEquals(setOf("The first keeper.", "Or the one before her."), replies.list.map { it.content }.toSet())
     }

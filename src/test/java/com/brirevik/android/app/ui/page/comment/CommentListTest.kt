@@ -2,6 +2,7 @@ package com.brirevik.android.app.ui.page.comment
 
 import backend.Backend
 import com.brirevik.android.app.R
+import com.brirevik.android.app.common.util.ViewCountFormatter
 import com.brirevik.android.app.data.model.CommentPostBean
 import com.brirevik.android.app.data.network.ApiFactory
 import com.brirevik.android.app.data.network.api.CommentService
@@ -62,6 +63,6 @@ class CommentListTest {
         Thread.sleep(600)
         holder.binding.tvCommentZan.performClick()
         assertTrue(StartSupport.waitFor({ serverLikes(id) == 0 }, 5000))
-        assertEquals("0", holder.binding.tvCommentZan.text.toString())
+        assertEquals(ViewCountFormatter.formatCount(0), holder.binding.tvCommentZan.text.toString())
     }
 }

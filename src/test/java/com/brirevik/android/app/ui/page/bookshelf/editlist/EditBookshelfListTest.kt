@@ -1,5 +1,6 @@
 package com.brirevik.android.app.ui.page.bookshelf.editlist
 
+import android.view.View
 import app.bookshelf.BookshelfSync
 import backend.Backend
 import com.brirevik.android.app.R
@@ -56,7 +57,7 @@ class EditBookshelfListTest {
         val edit = Robolectric.buildActivity(EditBookshelfListActivity::class.java, intent).setup().get()
         assertEquals(2, edit.binding.recyclerView.adapter!!.itemCount)
 
-        edit.binding.toolbar.findViewById<android.view.View>(R.id.fl_right).performClick()
+        edit.binding.toolbar.findViewById<View>(R.id.fl_right).performClick()
         assertEquals(edit.getString(R.string.book_shelf_edit_list_remove) + " (2)", edit.binding.removeText.text.toString())
         edit.binding.removeText.performClick()
         assertTrue(StartSupport.waitFor({ edit.isFinishing }, 10000))
@@ -64,7 +65,8 @@ class EditBookshelfListTest {
         assertEquals(emptyList<String>(), serverShelf())
         assertFalse(BookDataSource.instance.isBookOnShelf("b1001"))
         assertFalse(BookDataSource.instance.isBookOnShelf("b1002"))
-        // Back on the shelf, the removed books are gone.
-        assertTrue(StartSupport.waitFor({ shelf.mBookshelfAdapter.itemCount == 0 || shelf.binding.recycleViewLibrary.visibility != android.view.View.VISIBLE }, 5000))
+        // Back on the shelf, the books are gone and the empty shelf shows its empty state.
+        assertTrue(StartSupport.waitFor({ shelf.binding.llNoLibrary.visibility == View.VISIBLE }, 5000))
+        assertEquals(View.GONE, shelf.binding.recycleViewLibrary.visibility)
     }
 }

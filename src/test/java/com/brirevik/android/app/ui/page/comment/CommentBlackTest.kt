@@ -52,7 +52,7 @@ class CommentBlackTest {
         }
         block(R.id.comment_block_comments)
         assertTrue(StartSupport.waitFor({ list.adapter?.itemCount == 2 }, 10000))
-        assertTrue(!StartSupport.visibleTexts(activity).contains("Third thoughts"))
+        assertTrue(StartSupport.waitFor({ StartSupport.visibleTexts(activity).let { "Second thoughts" in it && "Third thoughts" !in it } }, 5000))
         block(R.id.comment_block_commenter)
         assertTrue(StartSupport.waitFor({ list.adapter?.itemCount == 0 }, 10000))
         assertEquals(2, CommentBlackDataSource.getInstance().queryCommentBlacks()?.size)

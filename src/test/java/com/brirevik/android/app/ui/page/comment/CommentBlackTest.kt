@@ -47,7 +47,7 @@ class CommentBlackTest {
 
         fun block(option: Int) {
             (list.findViewHolderForAdapterPosition(0) as CommentListAdapter.ItemHolder).binding.tvCommentMore.performClick()
-            val dialog = ShadowDialog.getLatestDialog() as CommentBlackDialog
+            val dialog = ShadowDialog.getShownDialogs().filterIsInstance<CommentBlackDialog>().last()
             dialog.findViewById<android.view.View>(option)!!.performClick()
         }
         block(R.id.comment_block_comments)

@@ -59,7 +59,7 @@ class CommentDetailTest {
         assertTrue(StartSupport.waitFor({ StartSupport.visibleTexts(detail).contains("The first keeper.") }, 5000))
 
         fragment.binding.commentInput.performClick()
-        val write = ShadowDialog.getLatestDialog() as CommentWriteDialog
+        val write = ShadowDialog.getShownDialogs().filterIsInstance<CommentWriteDialog>().last()
         write.findViewById<EditText>(R.id.comment_input)!!.setText("Or the one before her.")
         write.findViewById<View>(R.id.comment_send)!!.performClick()
         assertTrue(StartSupport.waitFor({ rows.adapter?.itemCount == 4 }, 10000))

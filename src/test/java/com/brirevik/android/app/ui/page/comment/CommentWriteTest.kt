@@ -46,7 +46,7 @@ class CommentWriteTest {
         assertTrue(StartSupport.waitFor({ fragment.binding.tvCommentEmpty.visibility == View.VISIBLE }, 10000))
 
         fragment.binding.commentInput.performClick()
-        val write = ShadowDialog.getLatestDialog() as CommentWriteDialog
+        val write = ShadowDialog.getShownDialogs().filterIsInstance<CommentWriteDialog>().last()
         val input = write.findViewById<EditText>(R.id.comment_input)!!
         val send = write.findViewById<View>(R.id.comment_send)!!
         input.setText("   ")
@@ -56,7 +56,7 @@ class CommentWriteTest {
         input.setText("A fine, quiet book.")
         assertTrue(send.isEnabled)
         send.performClick()
-        val guide = ShadowDialog.getLatestDialog() as CommentGuideLineDialog
+        val guide = ShadowDialog.getShownDialogs().filterIsInstance<CommentGuideLineDialog>().last()
         assertTrue(guide.isShowing)
         val rules = guide.binding
         assertTrue(rules.communityDesc.text.contains(activity.getString(R.string.community_title)))

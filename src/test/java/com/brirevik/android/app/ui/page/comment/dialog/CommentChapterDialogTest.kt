@@ -68,7 +68,7 @@ class CommentChapterDialogTest {
             it.performClick()
         }
         // The comment opens with its reply in the detail dialog.
-        val detail = ShadowDialog.getLatestDialog() as CommentChapterDetailDialog
+        val detail = ShadowDialog.getShownDialogs().filterIsInstance<CommentChapterDetailDialog>().last()
         assertTrue(detail.isShowing)
         chapter.dismiss()
 

@@ -217,6 +217,7 @@ public final class Backend {
         StoreRoutes.reset();
         IDS.set(10000);
         MeRoutes.reset();
+        ShelfRoutes.reset();
         try {
             loadState();
         } catch (IOException e) {
@@ -305,6 +306,7 @@ public final class Backend {
         });
         MeRoutes.register();
         StoreRoutes.register();
+        ShelfRoutes.register();
     }
 
     private static Object touristLogin(Req req) {
@@ -460,7 +462,7 @@ public final class Backend {
         return list;
     }
 
-    private static Map<String, Object> bookBean(Req req, JsonObject b) {
+    static Map<String, Object> bookBean(Req req, JsonObject b) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("bookId", b.get("bookId").getAsString());
         m.put("bookSkuId", b.get("bookSkuId").getAsString());
@@ -749,7 +751,7 @@ public final class Backend {
         }
     }
 
-    private static List<JsonObject> books() {
+    static List<JsonObject> books() {
         List<JsonObject> list = new ArrayList<>();
         catalogue.getAsJsonArray("books").forEach(e -> list.add(e.getAsJsonObject()));
         return list;

@@ -65,6 +65,8 @@ public final class Backend {
     public static final class Answer extends RuntimeException {
         final int status;
         final int code;
+        /** Data sent along with the error (e.g. the price and assets of a refused unlock). */
+        public Object data;
 
         public Answer(int status, int code, String msg) {
             super(msg);
@@ -215,6 +217,7 @@ public final class Backend {
         USERS_BY_DEVICE.clear();
         ORDERS.clear();
         IDS.set(10000);
+        ReaderRoutes.reset();
         try {
             loadState();
         } catch (IOException e) {
@@ -276,6 +279,7 @@ public final class Backend {
         route("GET", "api/v3/chapterapp/book/{bookSkuId}/chapter/content/one", Backend::chapterContent);
         route("POST", "api/v3/chapterapp/book/{bookSkuId}/paychapter/contentview", Backend::chapterContent);
         route("POST", "api/v1/strategyapp/purchasebook/paychapterunlock/{type}", Backend::unlockChapter);
+        ReaderRoutes.register();
         // rewards and check-in
         route("GET", "api/v1/userapp/taskcenter/taskstatus", req -> {
             Map<String, Object> m = new LinkedHashMap<>();
@@ -456,7 +460,7 @@ public final class Backend {
         return list;
     }
 
-    private static Map<String, Object> bookBean(Req req, JsonObject b) {
+    static Map<String, Object> bookBean(Req req, JsonObject b) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("bookId", b.get("bookId").getAsString());
         m.put("bookSkuId", b.get("bookSkuId").getAsString());
@@ -674,7 +678,7 @@ public final class Backend {
             Object data = route == null ? null : route.handler.handle(req);
             send(ex, 200, envelope(200, "success", data));
         } catch (Answer a) {
-            send(ex, a.status, envelope(a.code, a.getMessage(), null));
+            send(ex, a.status, envelope(a.code, a.getMessage(), a.data));
         } catch (Exception e) {
             send(ex, 500, envelope(500, String.valueOf(e), null));
         } finally {
@@ -745,13 +749,13 @@ public final class Backend {
         }
     }
 
-    private static List<JsonObject> books() {
+    static List<JsonObject> books() {
         List<JsonObject> list = new ArrayList<>();
         catalogue.getAsJsonArray("books").forEach(e -> list.add(e.getAsJsonObject()));
         return list;
     }
 
-    private static JsonObject book(String sku) {
+    static JsonObject book(String sku) {
         for (JsonObject b : books()) {
             if (b.get("bookSkuId").getAsString().equals(sku) || b.get("bookId").getAsString().equals(sku)) {
                 return b;
@@ -760,24 +764,24 @@ public final class Backend {
         throw new Answer(200, 404, "book not found");
     }
 
-    private static int freeChapters(JsonObject b) {
+    static int freeChapters(JsonObject b) {
         return b.get("freeChapters").getAsInt();
     }
 
-    private static String chapterId(JsonObject b, int n) {
+    static String chapterId(JsonObject b, int n) {
         return b.get("bookId").getAsString() + "-c" + n;
     }
 
-    private static String coverUrl(Req req, JsonObject b) {
+    static String coverUrl(Req req, JsonObject b) {
         String host = req.header("host");
         return "http://" + (host != null ? host : "127.0.0.1") + "/covers/" + b.get("bookSkuId").getAsString() + ".png";
     }
 
-    private static long today() {
+    static long today() {
         return System.currentTimeMillis() / (24L * 3600 * 1000);
     }
 
-    private static int parseInt(String s, int def) {
+    static int parseInt(String s, int def) {
         try {
             return s == null ? def : Integer.parseInt(s.trim());
         } catch (NumberFormatException e) {

@@ -229,7 +229,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
 
     private var isBookLoaded: Boolean = false
 
-    lateinit var bookUrl: String
+    var bookUrl: String = ""
 
     private var lastResumeTime: Long = 0L
 
@@ -1640,6 +1640,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         // also sets bookSkuId to "X".
         bookId = intent.getStringExtra("bookId") ?: bookSkuId
         deepLink = intent.getStringExtra("deepLink") ?: ""
+        bookUrl = deepLink
         if (TextUtils.isEmpty(deepLink) && TextUtils.isEmpty(bookSkuId)) bookSkuId = bookId
         // Chapter numbers are at least 1, so a missing, 0 or -3 extra becomes 1; the offset is not
         // clamped.
@@ -2396,6 +2397,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         // the mode actually in use.
         verticalMode = ReaderSettings.isFlipMode2()
         bookManager.setSplitChapter(verticalMode)
+        updateViewVisibility()
         pageIndex2 = ReaderSettings.getFlipMode()
         checkAndLoadChapter()
         updateReadingBrightness()

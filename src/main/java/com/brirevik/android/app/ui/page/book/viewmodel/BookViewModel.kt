@@ -3801,7 +3801,9 @@ class BookViewModel @Inject constructor(
     }
 
     fun overrideLoadParams(params: PageLoadParams) {
-        loadChapterInternal(params)
+        // A request naming the book's sku opens that chapter (stored or fetched); one without
+        // lays out the manager's current chapter again.
+        if (BookNavigator.isValidSkuId(params.bookId)) onChapterPrepared(params) else loadChapterInternal(params)
     }
 
     fun bindBookSku(params: PageLoadParams) {

@@ -194,6 +194,8 @@ class ChapterListActivity : Hilt_ChapterListActivity<ActivityChapterListBinding,
             bookSkuId = bookSkuId,
             chapterNumber = chapter.useChapterNumber,
             offset = 0,
+            // The chosen chapter, not the last place read in the stored book.
+            isCheckHistory = false,
         )
         // Closes the list so Back from the reader does not return here.
         finish()

@@ -1,0 +1,51 @@
+package com.brirevik.android.app.ui.page.book;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.brirevik.android.app.data.room.entity.Book;
+import com.brirevik.android.app.data.room.repository.BookDataSource;
+import com.brirevik.android.app.start.StartSupport;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import backend.Backend;
+
+/** Progress: the chapter read is stored with the book, and the book opened again resumes there. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class ReadingProgressTest {
+
+    @After
+    public void tearDown() {
+        Backend.reset();
+    }
+
+    @Test
+    public void reopenedBookResumesAtTheChapterLastRead() throws Exception {
+        BookActivity book = ReaderOpenTest.openBook("b1001", "sku1001", 1);
+        assertTrue(StartSupport.waitFor(() -> book.bookManager.getChapters() != null, 20000));
+        // Chapter 2 picked (as the contents do): the reader moves there and stores it.
+        BookActivity.launchBookActivity(book, "b1001", "sku1001", 2, 0, false);
+        Intent second = StartSupport.waitForStarted(book, 10000);
+        assertNotNull(second);
+        BookActivity reader = org.robolectric.Robolectric.buildActivity(BookActivity.class, second).setup().get();
+        assertTrue("chapter 2 stored as the place read", StartSupport.waitFor(() -> {
+            Book b = BookDataSource.getInstance().findBookBySkuId("sku1001");
+            return b != null && b.getChapterNumber() == 2;
+        }, 20000));
+
+        // Opened again the usual way (last place read): the reader is asked for chapter 2.
+        BookActivity.launchBookActivity(reader, "b1001", "sku1001");
+        Intent again = StartSupport.waitForStarted(reader, 10000);
+        assertNotNull(again);
+        assertEquals(2, again.getIntExtra("chapterNumber", 0));
+    }
+}

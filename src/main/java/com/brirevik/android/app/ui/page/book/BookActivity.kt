@@ -3908,7 +3908,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
     /** Opens a chapter: load type 1 opens it at its start or at the place kept for it. */
     private fun loadChapter(loadType: Int, chapterNumber: Int) {
         viewModel.loadChapterWithParams(PageLoadParams().apply {
-            bookId = bookSkuId
+            bookId = this@BookActivity.bookSkuId
             pageCount = chapterNumber
             loadMode = loadType
         })

@@ -2672,6 +2672,7 @@ class BookViewModel @Inject constructor(
                         openChapter(params)
                     } else {
                         val emptyChapter = Chapter()
+                        emptyChapter.bookSkuId = bookSkuId
                         emptyChapter.chapterNumber = chapterNumber
                         emptyChapter.splitChapterNumber = chapterNumber
                         emptyChapter.chapterOffset = sortOrder
@@ -2687,6 +2688,7 @@ class BookViewModel @Inject constructor(
                     newBook.bookSkuId = bookSkuId
                     readerManager.updateBook(newBook, chapterNumber)
                     val chapter = Chapter()
+                    chapter.bookSkuId = bookSkuId
                     chapter.chapterNumber = chapterNumber
                     chapter.splitChapterNumber = chapterNumber
                     chapter.chapterOffset = sortOrder

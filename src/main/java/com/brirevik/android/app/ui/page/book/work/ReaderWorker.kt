@@ -830,8 +830,37 @@ class ReaderWorker @Inject constructor(
         }
     }
 
-    /** Fetches a chapter's content (or finds it stored) and tells the listener. */
+    /**
+     * Fetches a chapter's content (or finds it stored) and tells the listener: a stored chapter
+     * (file and row) at once; otherwise the content is fetched, stored encrypted with its secret,
+     * and onResult(false) follows. A chapter served without content (locked) ends in onError.
+     */
     fun downloadChapter(params: PageLoadParams, listener: ChapterDownloadListener?) {
-        loadChapter(params, listener)
+        val chapter = params.chapter
+        val bookSkuId = chapter?.bookSkuId?.takeIf { it.isNotEmpty() } ?: params.bookId
+        val chapterNumber = chapter?.useChapterNumber?.takeIf { it > 0 } ?: params.pageCount
+        if (bookSkuId.isNullOrEmpty() || chapterNumber <= 0 || isSupportedFileType(params)) {
+            loadChapter(params, listener)
+            return
+        }
+        if (ChapterFileStore.hasChapterFile(bookSkuId, chapterNumber) && ChapterRepository.instance.hasChapter(bookSkuId, chapterNumber)) {
+            listener?.onResult(true)
+            return
+        }
+        CoroutineScope(Dispatchers.IO).launch {
+            val groupType = manger.getGroupType()
+            val result = cacheManyChapterContent(null, bookSkuId, listOf(chapterNumber), groupType)
+            val models = result.getOrNull()
+            if (models == null) {
+                listener?.onError(result.exceptionOrNull() ?: Throwable("chapter $chapterNumber not loaded"))
+                return@launch
+            }
+            models.forEach { saveChapterModel(bookSkuId, it.getUseOrder(groupType), it, isFree = it.isFree) }
+            if (ChapterFileStore.hasChapterFile(bookSkuId, chapterNumber)) {
+                listener?.onResult(false)
+            } else {
+                listener?.onError(Throwable("chapter $chapterNumber has no content"))
+            }
+        }
     }
 }

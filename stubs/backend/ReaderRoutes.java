@@ -154,9 +154,10 @@ final class ReaderRoutes {
         int used = AD_UNLOCKS.getOrDefault(u.userId + ":" + Backend.today(), 0);
         Map<String, Object> a = new LinkedHashMap<>();
         a.put("isUsable", used < AD_UNLOCKS_PER_DAY);
-        a.put("aul", AD_UNLOCKS_PER_DAY);
-        a.put("aucn", used);
-        a.put("auct", AD_UNLOCKS_PER_DAY - used);
+        // aucn: ads to watch for one chapter; aul: chapters left today; auct: the day's limit.
+        a.put("aucn", 1);
+        a.put("aul", AD_UNLOCKS_PER_DAY - used);
+        a.put("auct", AD_UNLOCKS_PER_DAY);
         a.put("auws", 0);
         a.put("adUnlockMode", 1);
         return a;

@@ -30,13 +30,8 @@ public class ReadingProgressTest {
 
     @Test
     public void reopenedBookResumesAtTheChapterLastRead() throws Exception {
-        BookActivity book = ReaderOpenTest.openBook("b1001", "sku1001", 1);
-        assertTrue(StartSupport.waitFor(() -> book.bookManager.getChapters() != null, 20000));
-        // Chapter 2 picked (as the contents do): the reader moves there and stores it.
-        BookActivity.launchBookActivity(book, "b1001", "sku1001", 2, 0, false);
-        Intent second = StartSupport.waitForStarted(book, 10000);
-        assertNotNull(second);
-        BookActivity reader = org.robolectric.Robolectric.buildActivity(BookActivity.class, second).setup().get();
+        // Chapter 2 picked (as the contents do): the reader opens there and stores it.
+        BookActivity reader = ReaderOpenTest.openBook("b1001", "sku1001", 2, false);
         assertTrue("chapter 2 stored as the place read", StartSupport.waitFor(() -> {
             Book b = BookDataSource.getInstance().findBookBySkuId("sku1001");
             return b != null && b.getChapterNumber() == 2;

@@ -843,7 +843,9 @@ class ReaderWorker @Inject constructor(
             loadChapter(params, listener)
             return
         }
-        if (ChapterFileStore.hasChapterFile(bookSkuId, chapterNumber) && ChapterRepository.instance.hasChapter(bookSkuId, chapterNumber)) {
+        // A stored file counts only with its secret stored too (a contents row alone has none).
+        val stored = ChapterRepository.instance.findChapter(bookSkuId, chapterNumber)
+        if (ChapterFileStore.hasChapterFile(bookSkuId, chapterNumber) && stored != null && stored.secret.isNotEmpty()) {
             listener?.onResult(true)
             return
         }

@@ -65,6 +65,8 @@ public final class Backend {
     public static final class Answer extends RuntimeException {
         final int status;
         final int code;
+        /** Data sent along with the error (e.g. the price and assets of a refused unlock). */
+        public Object data;
 
         public Answer(int status, int code, String msg) {
             super(msg);
@@ -218,6 +220,7 @@ public final class Backend {
         IDS.set(10000);
         MeRoutes.reset();
         ShelfRoutes.reset();
+        ReaderRoutes.reset();
         try {
             loadState();
         } catch (IOException e) {
@@ -279,6 +282,7 @@ public final class Backend {
         route("GET", "api/v3/chapterapp/book/{bookSkuId}/chapter/content/one", Backend::chapterContent);
         route("POST", "api/v3/chapterapp/book/{bookSkuId}/paychapter/contentview", Backend::chapterContent);
         route("POST", "api/v1/strategyapp/purchasebook/paychapterunlock/{type}", Backend::unlockChapter);
+        ReaderRoutes.register();
         // rewards and check-in
         route("GET", "api/v1/userapp/taskcenter/taskstatus", req -> {
             Map<String, Object> m = new LinkedHashMap<>();
@@ -680,7 +684,7 @@ public final class Backend {
             Object data = route == null ? null : route.handler.handle(req);
             send(ex, 200, envelope(200, "success", data));
         } catch (Answer a) {
-            send(ex, a.status, envelope(a.code, a.getMessage(), null));
+            send(ex, a.status, envelope(a.code, a.getMessage(), a.data));
         } catch (Exception e) {
             send(ex, 500, envelope(500, String.valueOf(e), null));
         } finally {
@@ -766,7 +770,7 @@ public final class Backend {
         throw new Answer(200, 404, "book not found");
     }
 
-    private static int freeChapters(JsonObject b) {
+    static int freeChapters(JsonObject b) {
         return b.get("freeChapters").getAsInt();
     }
 
@@ -779,7 +783,7 @@ public final class Backend {
         return "http://" + (host != null ? host : "127.0.0.1") + "/covers/" + b.get("bookSkuId").getAsString() + ".png";
     }
 
-    private static long today() {
+    static long today() {
         return System.currentTimeMillis() / (24L * 3600 * 1000);
     }
 

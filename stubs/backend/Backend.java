@@ -301,6 +301,7 @@ public final class Backend {
             m.put("payFailReason", "unpaid");
             return m;
         });
+        ShortsRoutes.register();
     }
 
     private static Object touristLogin(Req req) {
@@ -442,7 +443,7 @@ public final class Backend {
         Map<String, Object> n = new LinkedHashMap<>();
         n.put("id", id);
         n.put("name", name);
-        n.put("style", "1");
+        n.put("style", Boolean.parseBoolean(req.q("isShort", "false")) ? "22" : "1");
         n.put("books", bookBeans(req));
         n.put("childNodes", List.of());
         return n;
@@ -451,12 +452,14 @@ public final class Backend {
     private static List<Object> bookBeans(Req req) {
         List<Object> list = new ArrayList<>();
         for (JsonObject b : books()) {
-            list.add(bookBean(req, b));
+            if (isShort(b) == Boolean.parseBoolean(req.q("isShort", "false"))) {
+                list.add(bookBean(req, b));
+            }
         }
         return list;
     }
 
-    private static Map<String, Object> bookBean(Req req, JsonObject b) {
+    static Map<String, Object> bookBean(Req req, JsonObject b) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("bookId", b.get("bookId").getAsString());
         m.put("bookSkuId", b.get("bookSkuId").getAsString());
@@ -474,6 +477,7 @@ public final class Backend {
         m.put("chapterCount", b.getAsJsonArray("chapters").size());
         m.put("resourceType", 0);
         m.put("payType", 1);
+        m.put("isShort", isShort(b));
         return m;
     }
 
@@ -745,13 +749,13 @@ public final class Backend {
         }
     }
 
-    private static List<JsonObject> books() {
+    static List<JsonObject> books() {
         List<JsonObject> list = new ArrayList<>();
         catalogue.getAsJsonArray("books").forEach(e -> list.add(e.getAsJsonObject()));
         return list;
     }
 
-    private static JsonObject book(String sku) {
+    static JsonObject book(String sku) {
         for (JsonObject b : books()) {
             if (b.get("bookSkuId").getAsString().equals(sku) || b.get("bookId").getAsString().equals(sku)) {
                 return b;
@@ -760,11 +764,16 @@ public final class Backend {
         throw new Answer(200, 404, "book not found");
     }
 
-    private static int freeChapters(JsonObject b) {
+    /** A short story (catalogue "short"): listed only when the request asks isShort=true. */
+    static boolean isShort(JsonObject b) {
+        return b.has("short") && b.get("short").getAsBoolean();
+    }
+
+    static int freeChapters(JsonObject b) {
         return b.get("freeChapters").getAsInt();
     }
 
-    private static String chapterId(JsonObject b, int n) {
+    static String chapterId(JsonObject b, int n) {
         return b.get("bookId").getAsString() + "-c" + n;
     }
 

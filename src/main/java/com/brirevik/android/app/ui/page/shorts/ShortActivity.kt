@@ -1111,7 +1111,8 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
     }
 
     private fun loadInitialChapter() {
-        val bookSkuId: String = readerManager.bookSkuId
+        // A first open has no book in the manager yet: the intent's sku is opened.
+        val bookSkuId: String = readerManager.bookSkuId.ifEmpty { this.bookSkuId }
         this.openBookBySku(bookSkuId)
     }
 

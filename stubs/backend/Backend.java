@@ -161,7 +161,7 @@ public final class Backend {
     /** The app's cipher key (AppConstants.cipherIv), used for the chapter secrets. */
     public static String cipherKey = appCipherKey();
 
-    private static JsonObject catalogue;
+    static JsonObject catalogue;
     /** The app settings served as ANDROID_APP_CONFIG (from the catalogue's appConfig). */
     private static JsonObject appConfig;
     private static HttpServer server;

@@ -23,6 +23,7 @@ final class ShortsRoutes {
         Backend.route("GET", "api/v3/bookapp/book/recommend/{sceneid}", ShortsRoutes::recommend);
         Backend.route("GET", "api/v3/bookapp/author/books", ShortsRoutes::authorBooks);
         Backend.route("GET", "api/v3/chapterapp/book/{bookSkuId}/paychapters/{type}", ShortsRoutes::readerResult);
+        Backend.route("GET", "api/v1/configcenterapp/audiotimbre/list", ShortsRoutes::voices);
     }
 
     /**
@@ -102,6 +103,7 @@ final class ShortsRoutes {
         author.put("authorName", b.get("author").getAsString());
         book.put("author", author);
         book.put("chapterCount", n);
+        book.put("languageCode", b.has("languageCode") ? b.get("languageCode").getAsString() : "en");
         Map<String, Object> profile = new LinkedHashMap<>();
         profile.put("book", book);
         Map<String, Object> toc = new LinkedHashMap<>();
@@ -113,6 +115,27 @@ final class ShortsRoutes {
         m.put("chapters", toc);
         m.put("unlockedChapters", Map.of("chapters", unlocked));
         return m;
+    }
+
+    /**
+     * The downloadable voices (catalogue "voices"), each an offline (SHERPA) model; the preview
+     * and model addresses point at this server.
+     */
+    private static Object voices(Backend.Req req) {
+        String host = req.header("host");
+        List<Object> list = new ArrayList<>();
+        if (Backend.catalogue.has("voices")) {
+            for (JsonElement e : Backend.catalogue.getAsJsonArray("voices")) {
+                JsonObject v = e.getAsJsonObject().deepCopy();
+                String id = v.get("timbreId").getAsString();
+                v.addProperty("engineType", "SHERPA");
+                v.addProperty("audioUrl", "http://" + host + "/voices/" + id + ".mp3");
+                v.addProperty("modelDir", id);
+                v.addProperty("dataDir", id + "-data");
+                list.add(v);
+            }
+        }
+        return list;
     }
 
     /** An author's books (authorId is the author's name in the catalogue), one page. */

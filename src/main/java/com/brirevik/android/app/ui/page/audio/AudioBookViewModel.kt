@@ -1,6 +1,9 @@
 package com.brirevik.android.app.ui.page.audio
 
 import com.brirevik.android.app.data.model.ChapterUnlockBean
+import app.audio2.ReaderLoadState
+import app.bookcopy.BookNavigator
+import com.brirevik.android.app.data.room.repository.BookDataSource
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
@@ -158,8 +161,12 @@ class AudioBookViewModel(application: Application) : AndroidViewModel(applicatio
         if (bookSkuId != audioBookManager.bookSkuId) return
         if (verifyDiff && chapters.size == audioBookManager.getChapters()?.size) return
         audioBookManager.setChapters(chapters)
+        // A book not stored yet is stored from its profile, so the page finds its language ("otc").
+        if (BookDataSource.getInstance().findBookBySkuId(bookSkuId) == null) {
+            BookNavigator.toBook(result.getOrNull()?.bookProfile)?.let { BookDataSource.getInstance().saveBook(it) }
+        }
         mutableNetworkState.value = mutableNetworkState.value.copy(tocLoaded = true, timestamp = System.currentTimeMillis())
-        if (notifyUI) audioBookManager.notifyDataUpdate("toc", audioBookManager.currentChapterNumber)
+        if (notifyUI) audioBookManager.notifyDataUpdate(ReaderLoadState.otcState, audioBookManager.currentChapterNumber)
     }
 
     fun updateCachedChapters(chapterCount: Int, chapterOrders: List<ChapterUnlockBean.ChapterOrder>?) {

@@ -264,6 +264,7 @@ class ShortWorker @Inject constructor(manger: ShortManager) {
             // content.
             FileUtil.deleteFile(file)
             try {
+                file.parentFile?.mkdirs()
                 PrintWriter(
                     BufferedWriter(
                         OutputStreamWriter(

@@ -163,7 +163,7 @@ public final class Backend {
     /** The app's cipher key (AppConstants.cipherIv), used for the chapter secrets. */
     public static String cipherKey = appCipherKey();
 
-    private static JsonObject catalogue;
+    static JsonObject catalogue;
     /** The app settings served as ANDROID_APP_CONFIG (from the catalogue's appConfig). */
     private static JsonObject appConfig;
     private static HttpServer server;
@@ -311,6 +311,7 @@ public final class Backend {
         MeRoutes.register();
         StoreRoutes.register();
         ShelfRoutes.register();
+        ShortsRoutes.register();
     }
 
     private static Object touristLogin(Req req) {
@@ -452,7 +453,7 @@ public final class Backend {
         Map<String, Object> n = new LinkedHashMap<>();
         n.put("id", id);
         n.put("name", name);
-        n.put("style", "1");
+        n.put("style", Boolean.parseBoolean(req.q("isShort", "false")) ? "22" : "1");
         n.put("books", bookBeans(req));
         n.put("childNodes", List.of());
         return n;
@@ -461,7 +462,9 @@ public final class Backend {
     private static List<Object> bookBeans(Req req) {
         List<Object> list = new ArrayList<>();
         for (JsonObject b : books()) {
-            list.add(bookBean(req, b));
+            if (isShort(b) == Boolean.parseBoolean(req.q("isShort", "false"))) {
+                list.add(bookBean(req, b));
+            }
         }
         return list;
     }
@@ -484,6 +487,7 @@ public final class Backend {
         m.put("chapterCount", b.getAsJsonArray("chapters").size());
         m.put("resourceType", 0);
         m.put("payType", 1);
+        m.put("isShort", isShort(b));
         return m;
     }
 
@@ -768,6 +772,11 @@ public final class Backend {
             }
         }
         throw new Answer(200, 404, "book not found");
+    }
+
+    /** A short story (catalogue "short"): listed only when the request asks isShort=true. */
+    static boolean isShort(JsonObject b) {
+        return b.has("short") && b.get("short").getAsBoolean();
     }
 
     static int freeChapters(JsonObject b) {

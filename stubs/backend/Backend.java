@@ -215,6 +215,7 @@ public final class Backend {
         USERS_BY_DEVICE.clear();
         ORDERS.clear();
         IDS.set(10000);
+        WebRoutes.reset();
         try {
             loadState();
         } catch (IOException e) {
@@ -301,6 +302,7 @@ public final class Backend {
             m.put("payFailReason", "unpaid");
             return m;
         });
+        WebRoutes.register();
     }
 
     private static Object touristLogin(Req req) {
@@ -379,6 +381,7 @@ public final class Backend {
         // Open screen switch and the seconds in the background after which the hot start
         // splash shows.
         m.put("ANDROID_APP_CONFIG", appConfig);
+        m.put("APP_URL", WebRoutes.appUrls(req));
         return m;
     }
 
@@ -655,6 +658,9 @@ public final class Backend {
                 } catch (RuntimeException ignored) {
                     // not a JSON body
                 }
+            }
+            if (WebRoutes.sendPage(ex, req)) {
+                return;
             }
             if (req.path.startsWith("covers/")) {
                 sendCover(ex, req.path.substring("covers/".length()));

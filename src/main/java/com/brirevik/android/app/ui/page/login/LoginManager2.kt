@@ -3,6 +3,7 @@ package com.brirevik.android.app.ui.page.login
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import com.appsflyer.AppsFlyerLib
+import com.brirevik.android.app.application.Initializer
 import com.brirevik.android.app.application.MyApp
 import com.brirevik.android.app.common.util.AdTrackingUtils
 import com.brirevik.android.app.component.behavior.BehaviorLocalManager
@@ -65,5 +66,7 @@ object LoginManager2 {
         AdTrackingUtils.reportBehaviorCollect(true)
         BehaviorLocalManager.singleton().loginResult("匿名", true)
         BDBehaviorUtils.userLogin(UserLoginBehavior(login_type = "匿名"))
+        // The new user's A/B groups and ad units, as after any other login.
+        Initializer.initForLogin()
     }
 }

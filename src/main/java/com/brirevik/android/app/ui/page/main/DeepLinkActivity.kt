@@ -31,7 +31,7 @@ class DeepLinkActivity : AppCompatActivity() {
 
     fun isBrirevikDeepLink(url: String): Boolean {
         if (!url.startsWith("brirevik:///")) return false
-        return Regex("^novelago:///[^/?]+").containsMatchIn(url)
+        return Regex("^brirevik:///[^/?]+").containsMatchIn(url)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -14,12 +14,15 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import ad.max.RewardedAdStateListener
 import ad.max.TaskCenterRewardedAdManager
+import ads.topon.TopOnRewardedAdManager
+import app.ad.admob.RewardedAdManager2
+import app.ad.admob.RewardedAdStateListener as H5RewardedAdStateListener
+import com.google.android.gms.ads.rewarded.RewardedAd
+import com.brirevik.android.app.application.Initializer
 import app.pay.GooglePayManager
 import app.ui.js.BaseJsCallbackHandler
 import app.ui.js.WebViewJsBridge
-import com.applovin.mediation.MaxAd
 import com.brirevik.android.app.R
 import com.brirevik.android.app.ad.max.RewardedAdCloseView
 import com.brirevik.android.app.ad.max.RewardedAdState
@@ -33,9 +36,13 @@ import com.brirevik.android.app.data.model.RewardsRequestAdCallback
 import com.brirevik.android.app.data.model.UploadFileRequest
 import com.brirevik.android.app.data.model.WebPayBean
 import com.brirevik.android.app.databinding.FragmentTaskCenterBinding
+import com.brirevik.android.app.ui.page.taskcenter.dialog.GetRewardsDialog
 import com.brirevik.android.app.ui.page.web.H5PayActivity
 import com.brirevik.android.app.ui.page.web.WebViewDomainFailoverHandler
+import com.google.android.ump.FormError
 import com.google.gson.Gson
+import consent.ConsentManager
+import logging.Logger
 import dagger.hilt.android.AndroidEntryPoint
 import java.io.File
 import java.lang.ref.WeakReference
@@ -106,6 +113,17 @@ class TaskCenterFragment : Hilt_TaskCenterFragment<FragmentTaskCenterBinding, Ta
             currentUrl?.takeIf { it.isNotEmpty() }?.let { loadWithDomainPolling(it) }
         }
         initWebView()
+        gatherConsent()
+    }
+
+    /** Asks for the user's ad consent (UMP) before the tab's rewarded ads may be requested. */
+    private fun gatherConsent() {
+        val activity = activity ?: return
+        ConsentManager.getInstance(activity).gatherConsent(activity, object : ConsentManager.OnConsentGatheringCompleteListener {
+            override fun onComplete(error: FormError?) {
+                error?.let { Logger.warn(TAG, "consent: ${it.errorCode}: ${it.message}") }
+            }
+        })
     }
 
     override fun loadData() {
@@ -189,27 +207,48 @@ class TaskCenterFragment : Hilt_TaskCenterFragment<FragmentTaskCenterBinding, Ta
 
     // ---- rewarded ads ----
 
-    /** Plays a rewarded ad for the task the page names; the reward is claimed once it completes. */
+    /**
+     * Plays a rewarded ad for the task the page names on the platform the ads strategy chose
+     * (TopOn, else AdMob), as the recharge page does; the reward is claimed once it completes.
+     */
     private fun requestRewardAd(json: String) {
         val data = gson.fromJson(json, RewardsRequestAdCallback::class.java)?.data ?: return
-        pendingAdData = data
         val activity = activity ?: return
-        TaskCenterRewardedAdManager.instance.showRewardedAd(activity, object : RewardedAdStateListener {
-            override fun onRewardedAdStateChanged(state: RewardedAdState, ad: MaxAd?) {
-                when (state) {
-                    RewardedAdState.COMPLETE -> {
-                        onRewardGranted(data.type ?: "")
-                        onAdFlowFinished()
-                    }
-                    RewardedAdState.LOADED -> TaskCenterRewardedAdManager.instance.showAd(this@TaskCenterFragment.activity)
-                    RewardedAdState.LOAD_FAILED, RewardedAdState.DISPLAY_FAILED -> {
-                        callJs(data.callback, "{\"result\":\"ads_failed\"}")
-                        onAdFlowFinished()
-                    }
-                    else -> {}
+        if (!ConsentManager.getInstance(activity).canRequestAds) {
+            callJs(data.callback, "{\"result\":\"ads_failed\"}")
+            return
+        }
+        pendingAdData = data
+        val topOn = Initializer.isTopOnEnabled()
+        val listener = object : H5RewardedAdStateListener {
+            override fun onRewardedAdStateChanged(state: RewardedAdState, rewardedAd: RewardedAd?) {
+                onRewardedAdState(state, data) {
+                    val current = this@TaskCenterFragment.activity ?: return@onRewardedAdState
+                    if (topOn) TopOnRewardedAdManager.getInstance().showRewardedAd(current, this)
+                    else RewardedAdManager2.getInstance().showAd(current, this)
                 }
             }
-        })
+        }
+        if (topOn) {
+            TopOnRewardedAdManager.getInstance().showRewardedAd(activity, listener)
+        } else {
+            RewardedAdManager2.getInstance().showAd(activity, listener)
+        }
+    }
+
+    private fun onRewardedAdState(state: RewardedAdState, data: RewardsRequestAdCallback.Data, show: () -> Unit) {
+        when (state) {
+            RewardedAdState.COMPLETE -> {
+                onRewardGranted(data.type ?: "")
+                onAdFlowFinished()
+            }
+            RewardedAdState.LOADED -> show()
+            RewardedAdState.LOAD_FAILED, RewardedAdState.DISPLAY_FAILED -> {
+                callJs(data.callback, "{\"result\":\"ads_failed\"}")
+                onAdFlowFinished()
+            }
+            else -> {}
+        }
     }
 
     /** Claims the reward of the task whose ad was watched; a check-in claims its ad bonus. */
@@ -229,6 +268,8 @@ class TaskCenterFragment : Hilt_TaskCenterFragment<FragmentTaskCenterBinding, Ta
     /** The ad is over, rewarded or not; the next one starts loading. */
     fun onAdFlowFinished() {
         TaskCenterRewardedAdManager.instance.clearListener()
+        TopOnRewardedAdManager.getInstance().clearListener()
+        RewardedAdManager2.getInstance().clearListener()
         pendingAdData = null
     }
 
@@ -242,6 +283,7 @@ class TaskCenterFragment : Hilt_TaskCenterFragment<FragmentTaskCenterBinding, Ta
     private fun onRewardResult(result: Pair<Int, RewardsRequestAdCallback.Data>?) {
         result ?: return
         callJs(result.second.callback, "{\"result\":\"ads_complete\",\"reward\":${result.first}}")
+        activity?.let { GetRewardsDialog.newInstance(result.first, true, null).showInActivity(it) }
         // The page reloads its task list and status now that the claim is in.
         webView?.loadUrl("javascript:window.pageDataInit && window.pageDataInit()")
     }

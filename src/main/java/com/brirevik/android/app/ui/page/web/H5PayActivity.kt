@@ -2290,6 +2290,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
      * 并注册各类观察与 Facebook 绑定回调
      */
     override fun loadData() {
+        initUmpConsent()
         // Everything below runs only when currentUrl is set. The 500 ms retry posted on the main
         // looper is dropped by removeCallbacksAndMessages in onDestroy if the page closes first.
         currentUrl?.let { url ->

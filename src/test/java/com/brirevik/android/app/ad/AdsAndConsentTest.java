@@ -1,0 +1,57 @@
+package com.brirevik.android.app.ad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.brirevik.android.app.ad.max.RewardedAdState;
+import com.brirevik.android.app.application.Initializer;
+import com.brirevik.android.app.application.MyApp;
+import com.brirevik.android.app.start.StartSupport;
+import com.brirevik.android.app.ui.page.web.H5PayActivity;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import app.ad.admob.RewardedAdManager2;
+import app.cache.PrefsManager;
+import app.user.UserManager;
+import consent.ConsentManager;
+
+/**
+ * Ads: the unit ids come from the backend's ads platform answer and the web pages' rewarded ad
+ * loads with them. Consent: the recharge page gathers UMP consent, which then lets ads be requested.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class AdsAndConsentTest {
+
+    @Test
+    public void rewardedAdLoadsWithTheUnitFromTheAdsPlatformAnswerAfterConsent() {
+        StartSupport.pointAppAtBackend();
+        RuntimeEnvironment.getApplication();
+        assertTrue(StartSupport.waitFor(() -> UserManager.getInstance().isLoggedIn()
+                && Initializer.rewardsAdUnitIds != null
+                && !MyApp.getInstance().getMyAppViewModel().getReaderUrl(1).isEmpty(), 20000));
+        assertEquals("unit-2-1", MyApp.getInstance().getMyAppViewModel().getRewardAdUnitId(2, 1, "none"));
+
+        H5PayActivity page = Robolectric.buildActivity(H5PayActivity.class,
+                new android.content.Intent(RuntimeEnvironment.getApplication(), H5PayActivity.class)
+                        .putExtra("url", MyApp.getInstance().getMyAppViewModel().getReaderUrl(1))).setup().get();
+        assertTrue("consent gathered", StartSupport.waitFor(() -> ConsentManager.Companion.getInstance(page).getCanRequestAds()
+                && PrefsManager.getBoolean2("is_requested_google_ump"), 5000));
+
+        RewardedAd[] loaded = new RewardedAd[1];
+        RewardedAdManager2.getInstance().showAd(page, (state, ad) -> {
+            if (state == RewardedAdState.LOADED) {
+                loaded[0] = ad;
+            }
+        });
+        assertTrue(StartSupport.waitFor(() -> loaded[0] != null, 5000));
+        assertEquals("unit-2-1", loaded[0].getAdUnitId());
+    }
+}

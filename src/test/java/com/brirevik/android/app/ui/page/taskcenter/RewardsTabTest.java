@@ -1,0 +1,86 @@
+package com.brirevik.android.app.ui.page.taskcenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import androidx.fragment.app.Fragment;
+
+import com.brirevik.android.app.start.StartSupport;
+import com.brirevik.android.app.ui.page.main.MainActivity;
+import com.brirevik.android.app.ui.page.taskcenter.dialog.GetRewardsDialog;
+import com.brirevik.android.app.ui.page.web.WebSupport;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import app.user.UserManager;
+import backend.Backend;
+
+/**
+ * Rewards tab: the task centre page from the config loads in the tab, and the page's ad task and
+ * check-in each play a rewarded ad (the ad stand-in of the platform the ads strategy picks), after which the
+ * reward is claimed on the backend and the page is told.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class RewardsTabTest {
+
+    @After
+    public void tearDown() {
+        Backend.reset();
+    }
+
+    @Test
+    public void taskPageLoadsAndRewardsAreClaimedAfterRewardedAds() throws Exception {
+        String base = StartSupport.pointAppAtBackend();
+        RuntimeEnvironment.getApplication();
+        assertTrue(StartSupport.waitFor(() -> UserManager.getInstance().isLoggedIn(), 20000));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        int tab = main.getTaskCenterTabIndex();
+        ((ViewGroup) main.getBinding().homeMainTab.getChildAt(0)).getChildAt(tab).performClick();
+        TaskCenterFragment[] page = new TaskCenterFragment[1];
+        assertTrue("task centre shown", StartSupport.waitFor(() -> {
+            Fragment f = main.getCurrentFragment();
+            page[0] = f instanceof TaskFragment ? ((TaskFragment) f).taskCenterFragmentOrNull() : null;
+            return page[0] != null && page[0].getView() != null;
+        }, 10000));
+        WebView webView = WebSupport.findWebView(page[0].getView());
+        assertTrue("rewards page loaded", StartSupport.waitFor(() -> String.valueOf(
+                shadowOf(webView).getLastLoadedUrl()).startsWith(base + "web/rewards?lang="), 10000));
+
+        // The page's "watch an ad" task, then its check-in.
+        WebSupport.postMessage(webView, "jsBridge_requestAd",
+                "{\"data\":{\"type\":\"task\",\"taskId\":\"watch_ad\",\"categoryName\":\"task\",\"callback\":\"onAd\"}}");
+        assertTrue("reward dialog", StartSupport.waitFor(() ->
+                main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof GetRewardsDialog), 15000));
+        WebSupport.postMessage(webView, "jsBridge_requestAd",
+                "{\"data\":{\"type\":\"signin\",\"taskId\":\"checkin\",\"categoryName\":\"task\",\"callback\":\"onAd\"}}");
+        StartSupport.waitFor(() -> false, 3000);
+
+        JsonObject list = JsonParser.parseString(WebSupport.get(base + "api/v1/userapp/taskcenter/tasklist"))
+                .getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject();
+        JsonObject adTask = list.getAsJsonArray("taskDetails").get(1).getAsJsonObject();
+        assertTrue("ad task done", adTask.get("isComplete").getAsBoolean());
+        boolean checkedIn = false;
+        for (var e : list.getAsJsonArray("taskDetails").get(0).getAsJsonObject().getAsJsonArray("signInfos")) {
+            JsonObject day = e.getAsJsonObject();
+            checkedIn |= day.get("isToday").getAsBoolean() && day.get("checkInStatus").getAsBoolean();
+        }
+        assertTrue("checked in today", checkedIn);
+        JsonObject wallet = JsonParser.parseString(WebSupport.get(base + "api/v1/userapp/wallet/balance"))
+                .getAsJsonObject().getAsJsonObject("data");
+        assertEquals(10 + 6, wallet.get("bonus").getAsInt());
+    }
+}

@@ -1,0 +1,59 @@
+package com.brirevik.android.app.ui.page.web;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import app.user.UserSession;
+
+/** What the web page tests share: the web view of a screen and a page's call into the app's JS bridge. */
+public final class WebSupport {
+
+    private WebSupport() {
+    }
+
+    /** The first WebView under the view, or null. */
+    public static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                WebView found = findWebView(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Calls NAME.postMessage(json) as the page's script does. */
+    public static void postMessage(WebView webView, String name, String json) throws Exception {
+        Object bridge = shadowOf(webView).getJavascriptInterface(name);
+        if (bridge == null) {
+            throw new AssertionError("no JS bridge " + name);
+        }
+        Method m = bridge.getClass().getMethod("postMessage", String.class);
+        m.setAccessible(true);
+        m.invoke(bridge, json);
+    }
+
+    /** GET url with the signed-in user's token, the way the page's script fetches; the body. */
+    public static String get(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setRequestProperty("Authorization", "Bearer " + UserSession.getToken());
+        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}

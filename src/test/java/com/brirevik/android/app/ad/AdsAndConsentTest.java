@@ -7,6 +7,7 @@ import com.brirevik.android.app.ad.max.RewardedAdState;
 import com.brirevik.android.app.application.Initializer;
 import com.brirevik.android.app.application.MyApp;
 import com.brirevik.android.app.start.StartSupport;
+import com.brirevik.android.app.ui.page.web.WebSupport;
 import com.brirevik.android.app.ui.page.web.H5PayActivity;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 
@@ -19,7 +20,6 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 import app.ad.admob.RewardedAdManager2;
 import app.cache.PrefsManager;
-import app.user.UserManager;
 import consent.ConsentManager;
 
 /**
@@ -32,10 +32,9 @@ public class AdsAndConsentTest {
 
     @Test
     public void rewardedAdLoadsWithTheUnitFromTheAdsPlatformAnswerAfterConsent() {
-        StartSupport.pointAppAtBackend();
+        String base = StartSupport.pointAppAtBackend();
         RuntimeEnvironment.getApplication();
-        assertTrue(StartSupport.waitFor(() -> UserManager.getInstance().isLoggedIn()
-                && Initializer.rewardsAdUnitIds != null
+        assertTrue(WebSupport.waitForSignedIn(base, 20000) && StartSupport.waitFor(() -> Initializer.rewardsAdUnitIds != null
                 && !MyApp.getInstance().getMyAppViewModel().getReaderUrl(1).isEmpty(), 20000));
         assertEquals("unit-2-1", MyApp.getInstance().getMyAppViewModel().getRewardAdUnitId(2, 1, "none"));
 

@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.brirevik.android.app.R;
 import com.brirevik.android.app.start.StartSupport;
+import com.brirevik.android.app.ui.page.web.WebSupport;
 import com.brirevik.android.app.ui.page.debug.fragment.DebugHostSwitchFragment;
 import com.brirevik.android.app.ui.page.debug.fragment.MainDebugFragment;
 
@@ -18,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-import app.user.UserManager;
 
 /** Debug screens: the debug page lists its tools and the host switch opens its list page. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,9 +27,9 @@ public class DebugScreensTest {
 
     @Test
     public void debugPageOpensTheHostSwitch() {
-        StartSupport.pointAppAtBackend();
+        String base = StartSupport.pointAppAtBackend();
         RuntimeEnvironment.getApplication();
-        assertTrue(StartSupport.waitFor(() -> UserManager.getInstance().isLoggedIn(), 20000));
+        assertTrue(WebSupport.waitForSignedIn(base, 20000));
 
         DebugActivity debug = Robolectric.buildActivity(DebugActivity.class).setup().get();
         assertTrue(StartSupport.waitFor(() ->

@@ -1,16 +1,19 @@
 package com.brirevik.android.app.ui.page.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
 
-import com.brirevik.android.app.start.StartSupport;
-import com.brirevik.android.app.ui.page.bookstore.bookdetail.BookDetailActivity;
+import androidx.lifecycle.Observer;
 
+import com.brirevik.android.app.start.StartSupport;
+import com.brirevik.android.app.ui.page.web.WebSupport;
+import com.jeremyliao.liveeventbus.LiveEventBus;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,47 +24,49 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.user.UserManager;
-
 /**
- * Deep links: a brirevik:/// link to a book opens its detail page, then the main screen; a link
- * the app can't read falls back to the main screen.
+ * Deep links and pushes, with the main screen open: a brirevik:/// link and a push's extras hand
+ * the book to the main screen, which opens its detail page; a link the app can't read falls back
+ * to the main screen. The link screen always closes.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class DeepLinkTest {
 
-    private static List<String> startedFrom(DeepLinkActivity link) {
+    /** Runs the link screen until it has closed; the screens started meanwhile. */
+    private static List<String> open(Intent intent) {
+        DeepLinkActivity link = Robolectric.buildActivity(DeepLinkActivity.class, intent).setup().get();
         List<String> names = new ArrayList<>();
-        StartSupport.waitFor(() -> link.isFinishing(), 3000);
-        Intent next;
-        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            names.add(next.getComponent().getClassName());
-        }
-        while ((next = shadowOf(link).getNextStartedActivity()) != null) {
-            names.add(next.getComponent().getClassName());
-        }
+        StartSupport.waitFor(() -> {
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                names.add(next.getComponent().getClassName());
+            }
+            return link.isFinishing();
+        }, 3000);
+        assertTrue("link screen closed", link.isFinishing());
         return names;
     }
 
     @Test
-    public void bookLinkOpensDetailAndUnreadableLinkFallsBackToMain() {
-        StartSupport.pointAppAtBackend();
+    public void linksAndPushesOpenTheirBookAndUnreadableLinksTheMainScreen() throws Exception {
+        String base = StartSupport.pointAppAtBackend();
         RuntimeEnvironment.getApplication();
-        assertTrue(StartSupport.waitFor(() -> UserManager.getInstance().isLoggedIn(), 20000));
+        assertTrue(WebSupport.waitForSignedIn(base, 20000));
+        Robolectric.buildActivity(MainActivity.class).setup();
+        List<String> books = new ArrayList<>();
+        Observer<JSONObject> toDetail = json -> books.add(json.optString("bookId") + "/" + json.optString("bookSkuId"));
+        LiveEventBus.get("deeplinkGo2BookDetail", JSONObject.class).observeForever(toDetail);
+        try {
+            open(new Intent(Intent.ACTION_VIEW, Uri.parse("brirevik:///bookDetail?bookId=b1001&sku=sku1001")));
+            open(new Intent(RuntimeEnvironment.getApplication(), DeepLinkActivity.class)
+                    .putExtra("push_id", "p1").putExtra("push_url", "brirevik:///bookDetail?bookId=b1002&sku=sku1002"));
+            assertEquals(List.of("b1001/sku1001", "b1002/sku1002"), books.subList(books.size() - 2, books.size()));
 
-        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("brirevik:///bookDetail?bookId=b1001&sku=sku1001"));
-        DeepLinkActivity link = Robolectric.buildActivity(DeepLinkActivity.class, view).setup().get();
-        List<String> started = startedFrom(link);
-        assertTrue(started.toString(), started.contains(BookDetailActivity.class.getName()));
-        assertTrue(started.toString(), started.contains(MainActivity.class.getName()));
-
-        Intent bad = new Intent(Intent.ACTION_VIEW, Uri.parse("brirevik:///nowhere"));
-        DeepLinkActivity other = Robolectric.buildActivity(DeepLinkActivity.class, bad).setup().get();
-        List<String> fallback = startedFrom(other);
-        assertNotNull(fallback);
-        assertTrue(fallback.toString(), fallback.contains(MainActivity.class.getName()));
-        assertTrue(fallback.toString(), !fallback.contains(BookDetailActivity.class.getName()));
-        assertEquals(true, other.isFinishing());
+            List<String> started = open(new Intent(Intent.ACTION_VIEW, Uri.parse("brirevik:///nowhere")));
+            assertTrue(started.toString(), started.contains(MainActivity.class.getName()));
+        } finally {
+            LiveEventBus.get("deeplinkGo2BookDetail", JSONObject.class).removeObserver(toDetail);
+        }
     }
 }

@@ -16,7 +16,6 @@ import com.brirevik.android.app.ui.page.web.WebSupport;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,8 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-import app.user.UserManager;
-import backend.Backend;
 
 /**
  * Rewards tab: the task centre page from the config loads in the tab, and the page's ad task and
@@ -36,16 +33,13 @@ import backend.Backend;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class RewardsTabTest {
 
-    @After
-    public void tearDown() {
-        Backend.reset();
-    }
-
     @Test
     public void taskPageLoadsAndRewardsAreClaimedAfterRewardedAds() throws Exception {
         String base = StartSupport.pointAppAtBackend();
         RuntimeEnvironment.getApplication();
-        assertTrue(StartSupport.waitFor(() -> UserManager.getInstance().isLoggedIn(), 20000));
+        assertTrue(WebSupport.waitForSignedIn(base, 20000));
+        int bonusBefore = bonus(base);
+        boolean[] doneBefore = tasksDone(base);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         int tab = main.getTaskCenterTabIndex();
@@ -67,20 +61,34 @@ public class RewardsTabTest {
                 main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof GetRewardsDialog), 15000));
         WebSupport.postMessage(webView, "jsBridge_requestAd",
                 "{\"data\":{\"type\":\"signin\",\"taskId\":\"checkin\",\"categoryName\":\"task\",\"callback\":\"onAd\"}}");
-        StartSupport.waitFor(() -> false, 3000);
+        StartSupport.waitFor(() -> {
+            try {
+                return tasksDone(base)[1];
+            } catch (Exception e) {
+                return false;
+            }
+        }, 10000);
 
+        boolean[] done = tasksDone(base);
+        assertTrue("ad task done", done[0]);
+        assertTrue("checked in today", done[1]);
+        assertEquals(bonusBefore + (doneBefore[0] ? 0 : 10) + (doneBefore[1] ? 0 : 6), bonus(base));
+    }
+
+    private static int bonus(String base) throws Exception {
+        return JsonParser.parseString(WebSupport.get(base + "api/v1/userapp/wallet/balance"))
+                .getAsJsonObject().getAsJsonObject("data").get("bonus").getAsInt();
+    }
+
+    /** The task list the page shows: whether today's ad task and today's check-in are done. */
+    private static boolean[] tasksDone(String base) throws Exception {
         JsonObject list = JsonParser.parseString(WebSupport.get(base + "api/v1/userapp/taskcenter/tasklist"))
                 .getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject();
-        JsonObject adTask = list.getAsJsonArray("taskDetails").get(1).getAsJsonObject();
-        assertTrue("ad task done", adTask.get("isComplete").getAsBoolean());
-        boolean checkedIn = false;
+        boolean[] done = {list.getAsJsonArray("taskDetails").get(1).getAsJsonObject().get("isComplete").getAsBoolean(), false};
         for (var e : list.getAsJsonArray("taskDetails").get(0).getAsJsonObject().getAsJsonArray("signInfos")) {
             JsonObject day = e.getAsJsonObject();
-            checkedIn |= day.get("isToday").getAsBoolean() && day.get("checkInStatus").getAsBoolean();
+            done[1] |= day.get("isToday").getAsBoolean() && day.get("checkInStatus").getAsBoolean();
         }
-        assertTrue("checked in today", checkedIn);
-        JsonObject wallet = JsonParser.parseString(WebSupport.get(base + "api/v1/userapp/wallet/balance"))
-                .getAsJsonObject().getAsJsonObject("data");
-        assertEquals(10 + 6, wallet.get("bonus").getAsInt());
+        return done;
     }
 }

@@ -48,6 +48,23 @@ public final class WebSupport {
         m.invoke(bridge, json);
     }
 
+    /**
+     * Waits until the app has a user whose token the backend knows (a user left in memory by an
+     * earlier test may hold a token the backend has forgotten; the app then signs in again).
+     */
+    public static boolean waitForSignedIn(String base, long timeoutMillis) {
+        return com.brirevik.android.app.start.StartSupport.waitFor(() -> {
+            if (!app.user.UserManager.getInstance().isLoggedIn()) {
+                return false;
+            }
+            try {
+                return get(base + "api/v1/userapp/user/info").contains("\"code\":200");
+            } catch (Exception e) {
+                return false;
+            }
+        }, timeoutMillis);
+    }
+
     /** GET url with the signed-in user's token, the way the page's script fetches; the body. */
     public static String get(String url) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();

@@ -40,7 +40,7 @@ public class DeepLinkTest {
         StartSupport.waitFor(() -> {
             Intent next;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                names.add(next.getComponent().getClassName());
+                names.add(next.getComponent() != null ? next.getComponent().getClassName() : String.valueOf(next));
             }
             return link.isFinishing();
         }, 3000);
@@ -61,6 +61,7 @@ public class DeepLinkTest {
             open(new Intent(Intent.ACTION_VIEW, Uri.parse("brirevik:///bookDetail?bookId=b1001&sku=sku1001")));
             open(new Intent(RuntimeEnvironment.getApplication(), DeepLinkActivity.class)
                     .putExtra("push_id", "p1").putExtra("push_url", "brirevik:///bookDetail?bookId=b1002&sku=sku1002"));
+            assertTrue(books.toString(), books.size() >= 2);
             assertEquals(List.of("b1001/sku1001", "b1002/sku1002"), books.subList(books.size() - 2, books.size()));
 
             List<String> started = open(new Intent(Intent.ACTION_VIEW, Uri.parse("brirevik:///nowhere")));

@@ -8,6 +8,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.provider.Settings;
+
+import androidx.startup.AppInitializer;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +21,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -28,6 +31,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
+import com.brirevik.android.app.application.MyApp;
 
 /**
  * What the start tests share: the backend stand-in, the app's own host setting pointed at it
@@ -47,6 +51,14 @@ public final class StartSupport {
      */
     public static String pointAppAtBackend() {
         String baseUrl = Backend.start();
+        // Each test is a new process on a device: App Startup's singleton must not keep the last app.
+        try {
+            Field instance = AppInitializer.class.getDeclaredField("sInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         // A device has an ANDROID_ID (the app's device id header); the host's settings start without one.
         Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "0f3a9c2e5b7d4e61");
         String xml = "<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n"
@@ -61,6 +73,16 @@ public final class StartSupport {
             throw new IllegalStateException("could not write the host setting", e);
         }
         return baseUrl;
+    }
+
+    /**
+     * The app as a device starts it: MyApp, then the manifest's App Startup provider, which the host
+     * creates only when it is asked for (ProcessLifecycleOwner then reports the app's comings and goings).
+     */
+    public static MyApp startApp() {
+        MyApp app = (MyApp) RuntimeEnvironment.getApplication();
+        app.getContentResolver().acquireContentProviderClient(PACKAGE + ".androidx-startup").close();
+        return app;
     }
 
     /** Runs the main looper in 50 ms steps until the condition holds or the time is up. */

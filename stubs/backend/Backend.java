@@ -221,6 +221,7 @@ public final class Backend {
         MeRoutes.reset();
         ShelfRoutes.reset();
         ReaderRoutes.reset();
+        WebRoutes.reset();
         try {
             loadState();
         } catch (IOException e) {
@@ -312,6 +313,7 @@ public final class Backend {
         StoreRoutes.register();
         ShelfRoutes.register();
         ShortsRoutes.register();
+        WebRoutes.register();
     }
 
     private static Object touristLogin(Req req) {
@@ -390,6 +392,7 @@ public final class Backend {
         // Open screen switch and the seconds in the background after which the hot start
         // splash shows.
         m.put("ANDROID_APP_CONFIG", appConfig);
+        m.put("APP_URL", WebRoutes.appUrls(req));
         return m;
     }
 
@@ -669,6 +672,9 @@ public final class Backend {
                 } catch (RuntimeException ignored) {
                     // not a JSON body
                 }
+            }
+            if (WebRoutes.sendPage(ex, req)) {
+                return;
             }
             if (req.path.startsWith("covers/")) {
                 sendCover(ex, req.path.substring("covers/".length()));

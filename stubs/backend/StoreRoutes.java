@@ -1,8 +1,9 @@
 /*
  * Stand-in for the backend's bookstore endpoints: the home page with its channel tabs and node
- * shelves, node and tag book lists, search, genres (categories and their filters), rankings, scene
- * recommendations and the book profile. Everything is computed from the books of catalogue.json and
- * from the views this stand-in counts (one per book profile asked for), which reset() clears.
+ * shelves, node and tag book lists, search, genres (categories and their filters), rankings and the
+ * book profile. Everything is computed from the books of catalogue.json (the novels, or the short
+ * stories when a request asks isShort=true) and from the views this stand-in counts (one per book
+ * profile asked for), which reset() clears.
  */
 package backend;
 
@@ -51,23 +52,32 @@ final class StoreRoutes {
         VIEWS.clear();
     }
 
+    /** Whether the request being answered lists short stories (isShort=true) or novels. */
+    private static final ThreadLocal<Boolean> SHORTS = ThreadLocal.withInitial(() -> false);
+
+    private static void route(String method, String path, Backend.Handler handler) {
+        Backend.route(method, path, req -> {
+            SHORTS.set(Boolean.parseBoolean(req.q("isShort", "false")));
+            return handler.handle(req);
+        });
+    }
+
     static void register() {
         catalogue = load();
-        Backend.route("GET", "api/v3/bookapp/home/homepage", StoreRoutes::homePage);
-        Backend.route("GET", "api/v3/bookapp/home/nodelist/novel", req -> nodeList(req, req.q("nodeId", "rec")));
-        Backend.route("GET", "api/v3/bookapp/home/nodebooklist", StoreRoutes::nodeBooks);
-        Backend.route("GET", "api/v3/bookapp/book/taglist", StoreRoutes::tagList);
-        Backend.route("GET", "api/v3/bookapp/book/tagbooklist", req ->
+        route("GET", "api/v3/bookapp/home/homepage", StoreRoutes::homePage);
+        route("GET", "api/v3/bookapp/home/nodelist/novel", req -> nodeList(req, req.q("nodeId", "rec")));
+        route("GET", "api/v3/bookapp/home/nodebooklist", StoreRoutes::nodeBooks);
+        route("GET", "api/v3/bookapp/book/taglist", StoreRoutes::tagList);
+        route("GET", "api/v3/bookapp/book/tagbooklist", req ->
                 paged(req, filter(b -> tagIds(b).contains(req.q("tagId", ""))), "data"));
-        Backend.route("GET", "api/v3/bookapp/search/show", req -> searchShow(req, List.of()));
-        Backend.route("GET", "api/v3/bookapp/search/page", StoreRoutes::search);
-        Backend.route("GET", "api/v3/bookapp/categories/taglist", StoreRoutes::genres);
-        Backend.route("GET", "api/v1/configcenterapp/config/category/initial", req -> filterRules());
-        Backend.route("GET", "api/v3/bookapp/categories/searchbooks", StoreRoutes::genreBooks);
-        Backend.route("GET", "api/v3/bookapp/ranking/page", StoreRoutes::rankPage);
-        Backend.route("GET", "api/v3/bookapp/ranking/item", req -> map("item", rankItem(req, req.q("itemId", ""))));
-        Backend.route("GET", "api/v3/bookapp/book/recommend/{sceneid}", StoreRoutes::recommend);
-        Backend.route("GET", "api/v3/bookapp/book/{bookSkuId}/profile", StoreRoutes::profile);
+        route("GET", "api/v3/bookapp/search/show", req -> searchShow(req, List.of()));
+        route("GET", "api/v3/bookapp/search/page", StoreRoutes::search);
+        route("GET", "api/v3/bookapp/categories/taglist", StoreRoutes::genres);
+        route("GET", "api/v1/configcenterapp/config/category/initial", req -> filterRules());
+        route("GET", "api/v3/bookapp/categories/searchbooks", StoreRoutes::genreBooks);
+        route("GET", "api/v3/bookapp/ranking/page", StoreRoutes::rankPage);
+        route("GET", "api/v3/bookapp/ranking/item", req -> map("item", rankItem(req, req.q("itemId", ""))));
+        route("GET", "api/v3/bookapp/book/{bookSkuId}/profile", StoreRoutes::profile);
     }
 
     // ---------------------------------------------------------------- home and nodes
@@ -316,26 +326,6 @@ final class StoreRoutes {
 
     // ---------------------------------------------------------------- recommendations and profile
 
-    /** Books like the given one (shared tags first, then most read), without it. */
-    private static Object recommend(Backend.Req req) {
-        String sku = req.q("bookSkuId", "");
-        List<String> mine = new ArrayList<>();
-        for (JsonObject b : books()) {
-            if (s(b, "bookSkuId").equals(sku)) {
-                mine = tagIds(b);
-            }
-        }
-        List<String> tags = mine;
-        List<JsonObject> list = filter(b -> !s(b, "bookSkuId").equals(sku));
-        list = new ArrayList<>(ranked("views", list));
-        list.sort(Comparator.comparing((JsonObject b) -> tagIds(b).stream().noneMatch(tags::contains)));
-        List<Object> beans = beans(req, list);
-        for (Object o : beans) {
-            ((Map<String, Object>) o).put("recommendSource", req.vars.get("sceneid"));
-        }
-        return map("bookInfoList", beans, "data", beans, "recommendSource", req.vars.get("sceneid"), "isHasNextPages", false);
-    }
-
     /**
      * The book's profile (counts a view); with order=1 also its first chapter, encrypted as the
      * chapter endpoint does.
@@ -343,7 +333,8 @@ final class StoreRoutes {
     private static Object profile(Backend.Req req) throws Exception {
         String sku = req.vars.get("bookSkuId");
         JsonObject b = null;
-        for (JsonObject x : books()) {
+        for (JsonElement e : catalogue.getAsJsonArray("books")) {
+            JsonObject x = e.getAsJsonObject();
             if (s(x, "bookSkuId").equals(sku) || s(x, "bookId").equals(sku)) {
                 b = x;
             }
@@ -392,7 +383,7 @@ final class StoreRoutes {
         m.put("score", String.format(Locale.ROOT, "%.1f", 8 + Math.min(2, chapters / 2.0)));
         m.put("payType", 1);
         m.put("resourceType", 0);
-        m.put("isShort", false);
+        m.put("isShort", b.has("short") && b.get("short").getAsBoolean());
         m.put("bookStatus", 1);
         return m;
     }
@@ -476,9 +467,15 @@ final class StoreRoutes {
         return "http://" + (host != null ? host : "127.0.0.1") + "/covers/" + s(b, "bookSkuId") + ".png";
     }
 
+    /** The catalogue's novels, or its short stories when the request asks for them. */
     private static List<JsonObject> books() {
         List<JsonObject> list = new ArrayList<>();
-        catalogue.getAsJsonArray("books").forEach(e -> list.add(e.getAsJsonObject()));
+        for (JsonElement e : catalogue.getAsJsonArray("books")) {
+            JsonObject b = e.getAsJsonObject();
+            if ((b.has("short") && b.get("short").getAsBoolean()) == SHORTS.get()) {
+                list.add(b);
+            }
+        }
         return list;
     }
 

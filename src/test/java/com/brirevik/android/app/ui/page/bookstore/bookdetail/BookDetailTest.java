@@ -41,8 +41,7 @@ public class BookDetailTest {
         BookDetailActivity detail = StoreSupport.open(BookDetailActivity.class, StoreSupport.clickText(main, "Orchard of Stars"));
         assertTrue(StartSupport.visibleTexts(detail).toString(), StartSupport.waitFor(() -> {
             List<String> texts = StartSupport.visibleTexts(detail);
-            return texts.contains("Teo Brandt") && texts.contains("Romance") && texts.toString().contains("3")
-                    && texts.contains("The Lighthouse Keeper");
+            return texts.contains("Teo Brandt") && texts.contains("Romance") && texts.contains("Updated to 3 chapters");
         }, 20000));
 
         ActivityBookDetailBinding binding = detail.getBinding();

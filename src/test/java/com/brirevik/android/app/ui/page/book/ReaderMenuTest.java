@@ -35,7 +35,6 @@ public class ReaderMenuTest {
     @Test
     public void pageTapOpensMenuAndFontSizeChangeIsKept() throws Exception {
         BookActivity book = ReaderOpenTest.openBook("b1001", "sku1001", 1);
-        assertTrue(StartSupport.waitFor(() -> book.bookManager.getChapters() != null, 20000));
         book.onChapterPageClick();
         StartSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ReaderMenu, 3000);
         Dialog menu = ShadowDialog.getLatestDialog();

@@ -751,7 +751,8 @@ class BookManager @Inject constructor() {
     }
 
     fun loadChapterBuffer(chapter: Chapter): ChapterBuffer {
-        composer.setBookSkuId(chapter.bookSkuId)
+        // A placeholder chapter without a sku keeps the book's key, so the pages stay findable.
+        composer.setBookSkuId(chapter.bookSkuId.ifEmpty { bookSkuId })
         return composer.getChapterBuffer(chapter)
     }
 

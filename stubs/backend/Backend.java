@@ -163,7 +163,7 @@ public final class Backend {
     /** The app's cipher key (AppConstants.cipherIv), used for the chapter secrets. */
     public static String cipherKey = appCipherKey();
 
-    private static JsonObject catalogue;
+    static JsonObject catalogue;
     /** The app settings served as ANDROID_APP_CONFIG (from the catalogue's appConfig). */
     private static JsonObject appConfig;
     private static HttpServer server;
@@ -216,8 +216,12 @@ public final class Backend {
         USERS_BY_REFRESH.clear();
         USERS_BY_DEVICE.clear();
         ORDERS.clear();
+        StoreRoutes.reset();
         IDS.set(10000);
+        MeRoutes.reset();
+        ShelfRoutes.reset();
         ReaderRoutes.reset();
+        WebRoutes.reset();
         try {
             loadState();
         } catch (IOException e) {
@@ -305,6 +309,11 @@ public final class Backend {
             m.put("payFailReason", "unpaid");
             return m;
         });
+        MeRoutes.register();
+        StoreRoutes.register();
+        ShelfRoutes.register();
+        ShortsRoutes.register();
+        WebRoutes.register();
     }
 
     private static Object touristLogin(Req req) {
@@ -331,7 +340,7 @@ public final class Backend {
         return m;
     }
 
-    private static void issueTokens(User u) {
+    static void issueTokens(User u) {
         if (u.accessToken != null) {
             USERS_BY_TOKEN.remove(u.accessToken);
         }
@@ -344,7 +353,7 @@ public final class Backend {
         USERS_BY_REFRESH.put(u.refreshToken, u);
     }
 
-    private static Map<String, Object> userBean(User u) {
+    static Map<String, Object> userBean(User u) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("userId", u.userId);
         m.put("nickName", "Guest " + u.userId);
@@ -370,7 +379,7 @@ public final class Backend {
         return m;
     }
 
-    private static Object config(Req req) {
+    static Object config(Req req) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("languageCode", req.header("x-languagecode"));
         m.put("serverTime", System.currentTimeMillis());
@@ -383,6 +392,7 @@ public final class Backend {
         // Open screen switch and the seconds in the background after which the hot start
         // splash shows.
         m.put("ANDROID_APP_CONFIG", appConfig);
+        m.put("APP_URL", WebRoutes.appUrls(req));
         return m;
     }
 
@@ -446,7 +456,7 @@ public final class Backend {
         Map<String, Object> n = new LinkedHashMap<>();
         n.put("id", id);
         n.put("name", name);
-        n.put("style", "1");
+        n.put("style", Boolean.parseBoolean(req.q("isShort", "false")) ? "22" : "1");
         n.put("books", bookBeans(req));
         n.put("childNodes", List.of());
         return n;
@@ -455,7 +465,9 @@ public final class Backend {
     private static List<Object> bookBeans(Req req) {
         List<Object> list = new ArrayList<>();
         for (JsonObject b : books()) {
-            list.add(bookBean(req, b));
+            if (isShort(b) == Boolean.parseBoolean(req.q("isShort", "false"))) {
+                list.add(bookBean(req, b));
+            }
         }
         return list;
     }
@@ -478,6 +490,7 @@ public final class Backend {
         m.put("chapterCount", b.getAsJsonArray("chapters").size());
         m.put("resourceType", 0);
         m.put("payType", 1);
+        m.put("isShort", isShort(b));
         return m;
     }
 
@@ -571,7 +584,7 @@ public final class Backend {
      * Unlocks count paid chapters from startOrder with the user's coins (bonus first); 601 when
      * they don't suffice. Chapters already free or unlocked cost nothing.
      */
-    private static Object unlockChapter(Req req) {
+    static Object unlockChapter(Req req) {
         User u = req.user();
         String sku = req.b("bookSkuId");
         JsonObject b = book(sku);
@@ -609,7 +622,7 @@ public final class Backend {
     }
 
     /** A watched rewarded ad: once a day, 10 bonus coins. */
-    private static Object claimReward(Req req) {
+    static Object claimReward(Req req) {
         User u = req.user();
         boolean first = u.claimed.add("ad:" + today());
         if (first) {
@@ -624,7 +637,7 @@ public final class Backend {
     }
 
     /** The daily check-in: once a day, 5 bonus coins plus one per day in a row (up to 7). */
-    private static Object checkIn(Req req) {
+    static Object checkIn(Req req) {
         User u = req.user();
         int bonus = 0;
         if (u.claimed.add("checkin:" + today())) {
@@ -659,6 +672,9 @@ public final class Backend {
                 } catch (RuntimeException ignored) {
                     // not a JSON body
                 }
+            }
+            if (WebRoutes.sendPage(ex, req)) {
+                return;
             }
             if (req.path.startsWith("covers/")) {
                 sendCover(ex, req.path.substring("covers/".length()));
@@ -762,6 +778,11 @@ public final class Backend {
             }
         }
         throw new Answer(200, 404, "book not found");
+    }
+
+    /** A short story (catalogue "short"): listed only when the request asks isShort=true. */
+    static boolean isShort(JsonObject b) {
+        return b.has("short") && b.get("short").getAsBoolean();
     }
 
     static int freeChapters(JsonObject b) {

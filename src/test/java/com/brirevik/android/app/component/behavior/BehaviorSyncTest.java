@@ -1,0 +1,45 @@
+package com.brirevik.android.app.component.behavior;
+
+import static org.junit.Assert.assertTrue;
+
+import com.brirevik.android.app.start.StartSupport;
+import com.brirevik.android.app.ui.page.web.WebSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.util.List;
+
+import app.cache.PrefsManager;
+import app.user.UserSession;
+import backend.WebRoutes;
+
+/**
+ * Behaviour: events the book pages record go into Room and are synced to the backend under the
+ * user; the user's A/B groups are fetched at login and kept.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class BehaviorSyncTest {
+
+    @Test
+    public void bookViewIsSyncedAndAbGroupsAreKept() {
+        String base = StartSupport.pointAppAtBackend();
+        RuntimeEnvironment.getApplication();
+        assertTrue(WebSupport.waitForSignedIn(base, 20000));
+
+        // A book view is only stored; adding the book to the shelf uploads the stored events too.
+        BehaviorOnlineManager.Companion.singleton().saveBookViewCollectInfo("b1001", "sku1001", 1);
+        BehaviorOnlineManager.Companion.singleton().saveAddBookShelfCollectInfo("b1001", "sku1001");
+        assertTrue("events synced", StartSupport.waitFor(() -> {
+            List<String[]> events = WebRoutes.EVENTS.get(UserSession.getToken());
+            return events != null && events.stream().anyMatch(e -> e[0].equals("book_view"))
+                    && events.stream().anyMatch(e -> e[0].equals("add_book_shelf"));
+        }, 10000));
+        assertTrue("A/B groups kept", StartSupport.waitFor(() -> String.valueOf(
+                PrefsManager.getString2("abtest_behavior_split_b_u_id")).contains("Control-Group"), 10000));
+    }
+}

@@ -121,7 +121,7 @@ public final class MeRoutes {
         });
         Backend.route("POST", "api/v1/userapp/redeemcode/exchange", MeRoutes::redeem);
         // wallet records, wrapping the flows that move coins
-        wrap("POST", "api/v1/strategyapp/purchasebook/paychapterunlock/{type}", Backend::unlockChapter,
+        wrap("POST", "api/v1/strategyapp/purchasebook/paychapterunlock/{type}", ReaderRoutes::unlock,
                 req -> "Unlocked " + Backend.book(req.b("bookSkuId")).get("title").getAsString(),
                 req -> "Chapter " + req.b("startOrder"));
         wrap("POST", "api/v1/userapp/taskcenter/claimrewards", Backend::claimReward, req -> "Rewarded video", req -> "Task reward");

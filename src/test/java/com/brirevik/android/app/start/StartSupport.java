@@ -8,12 +8,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.provider.Settings;
-
-import androidx.startup.AppInitializer;
 import android.util.DisplayMetrics;
+import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.startup.AppInitializer;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,6 +32,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.cache.PrefsManager;
+import app.user.UserManager;
 import backend.Backend;
 import com.brirevik.android.app.application.MyApp;
 
@@ -51,14 +55,7 @@ public final class StartSupport {
      */
     public static String pointAppAtBackend() {
         String baseUrl = Backend.start();
-        // Each test is a new process on a device: App Startup's singleton must not keep the last app.
-        try {
-            Field instance = AppInitializer.class.getDeclaredField("sInstance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        freshProcess();
         // A device has an ANDROID_ID (the app's device id header); the host's settings start without one.
         Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "0f3a9c2e5b7d4e61");
         String xml = "<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n"
@@ -73,6 +70,41 @@ public final class StartSupport {
             throw new IllegalStateException("could not write the host setting", e);
         }
         return baseUrl;
+    }
+
+    /**
+     * Each test is a new process on a device, while the host keeps the app's singletons between
+     * tests: no user in memory, no preferences cached from the last test's app, no screens counted
+     * as started, and App Startup begins again.
+     */
+    public static void freshProcess() {
+        try {
+            UserManager.getInstance().user = null;
+            Field cache = PrefsManager.class.getDeclaredField("spCache");
+            cache.setAccessible(true);
+            ((SparseArray<?>) cache.get(PrefsManager.INSTANCE)).clear();
+            ProcessLifecycleOwner owner = (ProcessLifecycleOwner) ProcessLifecycleOwner.get();
+            int resumed = counter(owner, "resumedCounter");
+            int started = counter(owner, "startedCounter");
+            for (int i = 0; i < resumed; i++) {
+                owner.activityPaused$lifecycle_process();
+            }
+            waitFor(() -> false, 1500);
+            for (int i = 0; i < started; i++) {
+                owner.activityStopped$lifecycle_process();
+            }
+            Field instance = AppInitializer.class.getDeclaredField("sInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static int counter(ProcessLifecycleOwner owner, String name) throws ReflectiveOperationException {
+        Field field = ProcessLifecycleOwner.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.getInt(owner);
     }
 
     /**

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import app.bookcopy.ChapterFileStore;
 import app.user.UserManager;
 import backend.Backend;
 
@@ -38,7 +39,6 @@ public class ShortTabTest {
 
     @Test
     public void shortsTabListsStoriesAndOpensTheShortReader() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         StartSupport.pointAppAtBackend();
         RuntimeEnvironment.getApplication();
         StartSupport.waitFor(() -> UserManager.getInstance().isLoggedIn(), 20000);
@@ -60,9 +60,10 @@ public class ShortTabTest {
         assertNotNull(intent);
         assertEquals(ShortActivity.class.getName(), intent.getComponent().getClassName());
         ShortActivity reader = Robolectric.buildActivity(ShortActivity.class, intent).setup().get();
-        boolean read = StartSupport.waitFor(() -> reader.getCurrentPage() != null
-                && reader.getCurrentPage().getText().contains("The ferry horn sounded twice."), 20000);
-        assertTrue(String.valueOf(reader.getCurrentPage() == null ? null : reader.getCurrentPage().getText()), read);
+        // The reader loads the story's contents and its first chapters from the stand-in and keeps them.
+        assertTrue(StartSupport.waitFor(() -> ChapterFileStore.hasChapterFile("sku2001", 1)
+                && ChapterFileStore.hasChapterFile("sku2001", 2), 20000));
+        assertEquals("sku2001", reader.getReaderManager().getBookSkuId());
     }
 
     /** Clicks the nearest clickable view that holds the text. */

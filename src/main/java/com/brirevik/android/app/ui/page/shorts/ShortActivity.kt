@@ -3142,6 +3142,10 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         viewModel.readerEvent().observe(this@ShortActivity, Observer {
             handleReaderEvent(it)
         })
+        // A composed chapter is shown by the paged or the vertical reader.
+        viewModel.getDataLiveData().observe(this@ShortActivity, Observer {
+            chapterDataChanged(it)
+        })
         LiveEventBus.get("rechargePageClose", Int::class.java).observe(this) {
             handleBookViewEvent(
                 it

@@ -320,7 +320,9 @@ class ShortViewModel @Inject constructor(
     /** Downloads the chapter's content if needed, then composes it. */
     suspend fun loadChapter(params: ShortLoadParams) {
         refreshing = params.isRefreshing
-        val ok = withContext(Dispatchers.IO) { chapterRepository.downloadChapterContent(params) }
+        // The repository's flag tells whether the start chapter differs from the current one, not
+        // success: only a failed download (an exception) stops the composing.
+        val ok = withContext(Dispatchers.IO) { downloadChapterUseCase(params) }.isSuccess
         if (!ok) {
             showLoadFailed()
             return

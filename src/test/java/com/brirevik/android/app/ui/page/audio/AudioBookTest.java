@@ -17,7 +17,6 @@ import com.brirevik.android.app.start.StartSupport;
 import com.brirevik.android.app.ui.page.audio.manager.AudioBookManager;
 import com.brirevik.android.app.ui.page.main.MainActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,17 +29,12 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 
 import app.bookcopy.BookNavigator;
 import app.user.UserManager;
-import backend.Backend;
 
 /** Listening to a book: the player loads the chapter from the stand-in and plays, pauses and moves on. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class AudioBookTest {
 
-    @After
-    public void tearDown() {
-        Backend.reset();
-    }
 
     @Test
     public void listenPlaysPausesAndMovesToTheNextChapter() {

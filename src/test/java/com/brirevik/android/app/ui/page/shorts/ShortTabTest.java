@@ -15,7 +15,6 @@ import com.brirevik.android.app.application.Initializer;
 import com.brirevik.android.app.start.StartSupport;
 import com.brirevik.android.app.ui.page.main.MainActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,17 +24,12 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 import app.bookcopy.ChapterFileStore;
 import app.user.UserManager;
-import backend.Backend;
 
 /** The Shorts tab lists the short stories of the home page, and one opens in the short reader. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class ShortTabTest {
 
-    @After
-    public void tearDown() {
-        Backend.reset();
-    }
 
     @Test
     public void shortsTabListsStoriesAndOpensTheShortReader() {

@@ -491,6 +491,7 @@ public final class Backend {
         m.put("resourceType", 0);
         m.put("payType", 1);
         m.put("isShort", isShort(b));
+        m.put("languageCode", b.has("languageCode") ? b.get("languageCode").getAsString() : "en");
         return m;
     }
 

@@ -20,10 +20,50 @@ final class ShortsRoutes {
     }
 
     static void register() {
+        // The short-story store (isShort=true): one shelf of short stories; the novel store as before.
+        Backend.route("GET", "api/v3/bookapp/home/homepage", req -> shorts(req)
+                ? Map.of("homeResult", List.of(Map.of("id", "shorts", "name", "Recommended")), "nodeResult", shortNodes(req))
+                : StoreRoutes.homePage(req));
+        Backend.route("GET", "api/v3/bookapp/home/nodelist/novel", req -> shorts(req)
+                ? shortNodes(req) : StoreRoutes.nodeList(req, req.q("nodeId", "rec")));
+        Backend.route("GET", "api/v3/bookapp/home/nodebooklist", req -> shorts(req)
+                ? Map.of("books", req.qi("pageIndex", 1) <= 1 ? shortBeans(req) : List.of(), "hasNextPages", false)
+                : StoreRoutes.nodeBooks(req));
         Backend.route("GET", "api/v3/bookapp/book/recommend/{sceneid}", ShortsRoutes::recommend);
         Backend.route("GET", "api/v3/bookapp/author/books", ShortsRoutes::authorBooks);
-        Backend.route("GET", "api/v3/chapterapp/book/{bookSkuId}/paychapters/{type}", ShortsRoutes::readerResult);
         Backend.route("GET", "api/v1/configcenterapp/audiotimbre/list", ShortsRoutes::voices);
+    }
+
+    private static boolean shorts(Backend.Req req) {
+        return Boolean.parseBoolean(req.q("isShort", "false"));
+    }
+
+    private static List<Object> shortBeans(Backend.Req req) {
+        List<Object> list = new ArrayList<>();
+        for (JsonObject b : Backend.books()) {
+            if (Backend.isShort(b)) {
+                list.add(Backend.bookBean(req, b));
+            }
+        }
+        return list;
+    }
+
+    /** The short-story shelves of the first page (style 22, the short-story list). */
+    private static Map<String, Object> shortNodes(Backend.Req req) {
+        List<Object> data = new ArrayList<>();
+        if (req.qi("pageIndex", 1) <= 1) {
+            Map<String, Object> node = new LinkedHashMap<>();
+            node.put("id", "shorts");
+            node.put("name", "Short stories");
+            node.put("style", 22);
+            node.put("books", shortBeans(req));
+            node.put("childNodes", List.of());
+            data.add(node);
+        }
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("data", data);
+        m.put("hasNextPages", false);
+        return m;
     }
 
     /**
@@ -41,6 +81,9 @@ final class ShortsRoutes {
         }
         boolean shorts = req.query.containsKey("isShort")
                 ? Boolean.parseBoolean(req.q("isShort", "false")) : current != null && Backend.isShort(current);
+        if (!shorts) {
+            return StoreRoutes.recommend(req);
+        }
         List<JsonObject> kind = new ArrayList<>();
         for (JsonObject b : Backend.books()) {
             if (Backend.isShort(b) == shorts) {
@@ -57,63 +100,6 @@ final class ShortsRoutes {
         m.put("data", list);
         m.put("recommendSource", "standin:" + req.vars.get("sceneid"));
         m.put("isHasNextPages", false);
-        return m;
-    }
-
-    /**
-     * A book's contents for the readers and the audio player (ReaderResult): the profile, every
-     * chapter with whether it is free or unlocked by the user, and the user's unlocked chapters.
-     */
-    private static Object readerResult(Backend.Req req) {
-        JsonObject b = Backend.book(req.vars.get("bookSkuId"));
-        Backend.User u = req.user();
-        String sku = b.get("bookSkuId").getAsString();
-        List<Object> chapters = new ArrayList<>();
-        List<Object> unlocked = new ArrayList<>();
-        int n = 0;
-        for (JsonElement e : b.getAsJsonArray("chapters")) {
-            n++;
-            boolean free = n <= Backend.freeChapters(b);
-            boolean open = u.unlocked.contains(sku + ":" + n);
-            String title = e.getAsJsonObject().get("title").getAsString();
-            Map<String, Object> c = new LinkedHashMap<>();
-            c.put("id", Backend.chapterId(b, n));
-            c.put("bookSkuId", sku);
-            c.put("order", n);
-            c.put("index", n);
-            c.put("title", title);
-            c.put("originTitle", title);
-            c.put("isFree", free);
-            c.put("isUnlock", free || open);
-            c.put("isPurchased", open);
-            c.put("words", e.getAsJsonObject().get("text").getAsString().split("\\s+").length);
-            chapters.add(c);
-            if (open) {
-                Map<String, Object> x = new LinkedHashMap<>();
-                x.put("chapterOrder", n);
-                x.put("chapterIndex", n);
-                x.put("chapterTitle", title);
-                x.put("purchasedKind", 1);
-                unlocked.add(x);
-            }
-        }
-        Map<String, Object> book = Backend.bookBean(req, b);
-        Map<String, Object> author = new LinkedHashMap<>();
-        author.put("authorId", b.get("author").getAsString());
-        author.put("authorName", b.get("author").getAsString());
-        book.put("author", author);
-        book.put("chapterCount", n);
-        book.put("languageCode", b.has("languageCode") ? b.get("languageCode").getAsString() : "en");
-        Map<String, Object> profile = new LinkedHashMap<>();
-        profile.put("book", book);
-        Map<String, Object> toc = new LinkedHashMap<>();
-        toc.put("bookSkuId", sku);
-        toc.put("updateStamp", String.valueOf(n));
-        toc.put("chapters", chapters);
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("bookProfile", profile);
-        m.put("chapters", toc);
-        m.put("unlockedChapters", Map.of("chapters", unlocked));
         return m;
     }
 

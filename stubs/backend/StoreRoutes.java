@@ -72,7 +72,7 @@ final class StoreRoutes {
 
     // ---------------------------------------------------------------- home and nodes
 
-    private static Object homePage(Backend.Req req) {
+    static Object homePage(Backend.Req req) {
         List<Object> tabs = new ArrayList<>();
         tabs.add(map("id", "rec", "name", "Recommended", "isHot", false, "resourceType", 0));
         tabs.add(map("id", "pop", "name", "Popular", "isHot", true, "resourceType", 0));
@@ -84,7 +84,7 @@ final class StoreRoutes {
     }
 
     /** The shelves of a channel tab; only the first page has any. */
-    private static Object nodeList(Backend.Req req, String tab) {
+    static Object nodeList(Backend.Req req, String tab) {
         List<Object> blocks = new ArrayList<>();
         if (req.qi("pageIndex", 1) <= 1 && "rec".equals(tab)) {
             List<Object> banners = new ArrayList<>();
@@ -120,7 +120,7 @@ final class StoreRoutes {
     }
 
     /** One page of a node's books: a tag node ("tag:x"), a ranking id, or all books. */
-    private static Object nodeBooks(Backend.Req req) {
+    static Object nodeBooks(Backend.Req req) {
         String nodeId = req.q("nodeId", "");
         List<JsonObject> list = nodeId.startsWith("tag:")
                 ? filter(b -> tagIds(b).contains(nodeId.substring(4)))
@@ -317,7 +317,7 @@ final class StoreRoutes {
     // ---------------------------------------------------------------- recommendations and profile
 
     /** Books like the given one (shared tags first, then most read), without it. */
-    private static Object recommend(Backend.Req req) {
+    static Object recommend(Backend.Req req) {
         String sku = req.q("bookSkuId", "");
         List<String> mine = new ArrayList<>();
         for (JsonObject b : books()) {
@@ -479,6 +479,7 @@ final class StoreRoutes {
     private static List<JsonObject> books() {
         List<JsonObject> list = new ArrayList<>();
         catalogue.getAsJsonArray("books").forEach(e -> list.add(e.getAsJsonObject()));
+        list.removeIf(Backend::isShort);
         return list;
     }
 

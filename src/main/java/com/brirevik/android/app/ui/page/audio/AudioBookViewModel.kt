@@ -50,6 +50,11 @@ class AudioBookViewModel(application: Application) : AndroidViewModel(applicatio
     private var autoUnlock = false
     private var dialogShownChapter = -1
 
+    init {
+        // The manager's data events drive the service (initPlay, play) and the loads (otc, chapterContent).
+        viewModelScope.launch { audioBookManager.getStateFlow().collect(AudioBookStateCollector<Any>(this@AudioBookViewModel)) }
+    }
+
     fun getPlaybackState(): StateFlow<PlaybackState> = audioBookManager.audioPlayer.state
 
     fun getNetworkState(): StateFlow<NetworkState> = mutableNetworkState.asStateFlow()

@@ -82,7 +82,7 @@ final class StoreRoutes {
 
     // ---------------------------------------------------------------- home and nodes
 
-    private static Object homePage(Backend.Req req) {
+    static Object homePage(Backend.Req req) {
         List<Object> tabs = new ArrayList<>();
         tabs.add(map("id", "rec", "name", "Recommended", "isHot", false, "resourceType", 0));
         tabs.add(map("id", "pop", "name", "Popular", "isHot", true, "resourceType", 0));
@@ -94,7 +94,7 @@ final class StoreRoutes {
     }
 
     /** The shelves of a channel tab; only the first page has any. */
-    private static Object nodeList(Backend.Req req, String tab) {
+    static Object nodeList(Backend.Req req, String tab) {
         List<Object> blocks = new ArrayList<>();
         if (req.qi("pageIndex", 1) <= 1 && "rec".equals(tab)) {
             List<Object> banners = new ArrayList<>();
@@ -130,7 +130,7 @@ final class StoreRoutes {
     }
 
     /** One page of a node's books: a tag node ("tag:x"), a ranking id, or all books. */
-    private static Object nodeBooks(Backend.Req req) {
+    static Object nodeBooks(Backend.Req req) {
         String nodeId = req.q("nodeId", "");
         List<JsonObject> list = nodeId.startsWith("tag:")
                 ? filter(b -> tagIds(b).contains(nodeId.substring(4)))
@@ -326,6 +326,26 @@ final class StoreRoutes {
 
     // ---------------------------------------------------------------- recommendations and profile
 
+    /** Books like the given one (shared tags first, then most read), without it. */
+    static Object recommend(Backend.Req req) {
+        String sku = req.q("bookSkuId", "");
+        List<String> mine = new ArrayList<>();
+        for (JsonObject b : books()) {
+            if (s(b, "bookSkuId").equals(sku)) {
+                mine = tagIds(b);
+            }
+        }
+        List<String> tags = mine;
+        List<JsonObject> list = filter(b -> !s(b, "bookSkuId").equals(sku));
+        list = new ArrayList<>(ranked("views", list));
+        list.sort(Comparator.comparing((JsonObject b) -> tagIds(b).stream().noneMatch(tags::contains)));
+        List<Object> beans = beans(req, list);
+        for (Object o : beans) {
+            ((Map<String, Object>) o).put("recommendSource", req.vars.get("sceneid"));
+        }
+        return map("bookInfoList", beans, "data", beans, "recommendSource", req.vars.get("sceneid"), "isHasNextPages", false);
+    }
+
     /**
      * The book's profile (counts a view); with order=1 also its first chapter, encrypted as the
      * chapter endpoint does.
@@ -476,6 +496,8 @@ final class StoreRoutes {
                 list.add(b);
             }
         }
+        catalogue.getAsJsonArray("books").forEach(e -> list.add(e.getAsJsonObject()));
+        list.removeIf(Backend::isShort);
         return list;
     }
 

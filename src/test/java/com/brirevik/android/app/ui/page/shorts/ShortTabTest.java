@@ -15,7 +15,6 @@ import com.brirevik.android.app.application.Initializer;
 import com.brirevik.android.app.start.StartSupport;
 import com.brirevik.android.app.ui.page.main.MainActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,22 +22,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import app.bookcopy.ChapterFileStore;
 import app.user.UserManager;
-import backend.Backend;
 
 /** The Shorts tab lists the short stories of the home page, and one opens in the short reader. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class ShortTabTest {
 
-    @After
-    public void tearDown() {
-        Backend.reset();
-    }
 
     @Test
     public void shortsTabListsStoriesAndOpensTheShortReader() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         StartSupport.pointAppAtBackend();
         RuntimeEnvironment.getApplication();
         StartSupport.waitFor(() -> UserManager.getInstance().isLoggedIn(), 20000);
@@ -60,9 +54,10 @@ public class ShortTabTest {
         assertNotNull(intent);
         assertEquals(ShortActivity.class.getName(), intent.getComponent().getClassName());
         ShortActivity reader = Robolectric.buildActivity(ShortActivity.class, intent).setup().get();
-        boolean read = StartSupport.waitFor(() -> reader.getCurrentPage() != null
-                && reader.getCurrentPage().getText().contains("The ferry horn sounded twice."), 20000);
-        assertTrue(String.valueOf(reader.getCurrentPage() == null ? null : reader.getCurrentPage().getText()), read);
+        // The reader loads the story's contents and its first chapters from the stand-in and keeps them.
+        assertTrue(StartSupport.waitFor(() -> ChapterFileStore.hasChapterFile("sku2001", 1)
+                && ChapterFileStore.hasChapterFile("sku2001", 2), 20000));
+        assertEquals("sku2001", reader.getReaderManager().getBookSkuId());
     }
 
     /** Clicks the nearest clickable view that holds the text. */

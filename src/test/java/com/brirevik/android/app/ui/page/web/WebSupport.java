@@ -49,11 +49,12 @@ public final class WebSupport {
     }
 
     /**
-     * Waits until the app has a user whose token the backend knows (a user left in memory by an
-     * earlier test may hold a token the backend has forgotten; the app then signs in again).
+     * Waits until the app has a user whose token the backend knows. A user left in memory by an
+     * earlier test in this JVM may hold a token that a reset backend has forgotten: that user is
+     * dropped and the app signs in as a tourist again, as it does at a first start.
      */
     public static boolean waitForSignedIn(String base, long timeoutMillis) {
-        return com.brirevik.android.app.start.StartSupport.waitFor(() -> {
+        java.util.function.BooleanSupplier known = () -> {
             if (!app.user.UserManager.getInstance().isLoggedIn()) {
                 return false;
             }
@@ -62,7 +63,15 @@ public final class WebSupport {
             } catch (Exception e) {
                 return false;
             }
-        }, timeoutMillis);
+        };
+        if (com.brirevik.android.app.start.StartSupport.waitFor(known, Math.min(timeoutMillis, 5000))) {
+            return true;
+        }
+        if (app.user.UserManager.getInstance().isLoggedIn()) {
+            app.user.UserManager.getInstance().clearUser();
+            com.brirevik.android.app.ui.page.login.LoginManager2.loginAsTourist();
+        }
+        return com.brirevik.android.app.start.StartSupport.waitFor(known, timeoutMillis);
     }
 
     /** GET url with the signed-in user's token, the way the page's script fetches; the body. */

@@ -65,6 +65,8 @@ public final class Backend {
     public static final class Answer extends RuntimeException {
         final int status;
         final int code;
+        /** Data sent along with the error (e.g. the price and assets of a refused unlock). */
+        public Object data;
 
         public Answer(int status, int code, String msg) {
             super(msg);
@@ -161,7 +163,7 @@ public final class Backend {
     /** The app's cipher key (AppConstants.cipherIv), used for the chapter secrets. */
     public static String cipherKey = appCipherKey();
 
-    private static JsonObject catalogue;
+    static JsonObject catalogue;
     /** The app settings served as ANDROID_APP_CONFIG (from the catalogue's appConfig). */
     private static JsonObject appConfig;
     private static HttpServer server;
@@ -214,7 +216,11 @@ public final class Backend {
         USERS_BY_REFRESH.clear();
         USERS_BY_DEVICE.clear();
         ORDERS.clear();
+        StoreRoutes.reset();
         IDS.set(10000);
+        MeRoutes.reset();
+        ShelfRoutes.reset();
+        ReaderRoutes.reset();
         WebRoutes.reset();
         try {
             loadState();
@@ -277,6 +283,7 @@ public final class Backend {
         route("GET", "api/v3/chapterapp/book/{bookSkuId}/chapter/content/one", Backend::chapterContent);
         route("POST", "api/v3/chapterapp/book/{bookSkuId}/paychapter/contentview", Backend::chapterContent);
         route("POST", "api/v1/strategyapp/purchasebook/paychapterunlock/{type}", Backend::unlockChapter);
+        ReaderRoutes.register();
         // rewards and check-in
         route("GET", "api/v1/userapp/taskcenter/taskstatus", req -> {
             Map<String, Object> m = new LinkedHashMap<>();
@@ -302,6 +309,10 @@ public final class Backend {
             m.put("payFailReason", "unpaid");
             return m;
         });
+        MeRoutes.register();
+        StoreRoutes.register();
+        ShelfRoutes.register();
+        ShortsRoutes.register();
         WebRoutes.register();
     }
 
@@ -329,7 +340,7 @@ public final class Backend {
         return m;
     }
 
-    private static void issueTokens(User u) {
+    static void issueTokens(User u) {
         if (u.accessToken != null) {
             USERS_BY_TOKEN.remove(u.accessToken);
         }
@@ -342,7 +353,7 @@ public final class Backend {
         USERS_BY_REFRESH.put(u.refreshToken, u);
     }
 
-    private static Map<String, Object> userBean(User u) {
+    static Map<String, Object> userBean(User u) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("userId", u.userId);
         m.put("nickName", "Guest " + u.userId);
@@ -368,7 +379,7 @@ public final class Backend {
         return m;
     }
 
-    private static Object config(Req req) {
+    static Object config(Req req) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("languageCode", req.header("x-languagecode"));
         m.put("serverTime", System.currentTimeMillis());
@@ -445,7 +456,7 @@ public final class Backend {
         Map<String, Object> n = new LinkedHashMap<>();
         n.put("id", id);
         n.put("name", name);
-        n.put("style", "1");
+        n.put("style", Boolean.parseBoolean(req.q("isShort", "false")) ? "22" : "1");
         n.put("books", bookBeans(req));
         n.put("childNodes", List.of());
         return n;
@@ -454,12 +465,14 @@ public final class Backend {
     private static List<Object> bookBeans(Req req) {
         List<Object> list = new ArrayList<>();
         for (JsonObject b : books()) {
-            list.add(bookBean(req, b));
+            if (isShort(b) == Boolean.parseBoolean(req.q("isShort", "false"))) {
+                list.add(bookBean(req, b));
+            }
         }
         return list;
     }
 
-    private static Map<String, Object> bookBean(Req req, JsonObject b) {
+    static Map<String, Object> bookBean(Req req, JsonObject b) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("bookId", b.get("bookId").getAsString());
         m.put("bookSkuId", b.get("bookSkuId").getAsString());
@@ -477,6 +490,7 @@ public final class Backend {
         m.put("chapterCount", b.getAsJsonArray("chapters").size());
         m.put("resourceType", 0);
         m.put("payType", 1);
+        m.put("isShort", isShort(b));
         return m;
     }
 
@@ -570,7 +584,7 @@ public final class Backend {
      * Unlocks count paid chapters from startOrder with the user's coins (bonus first); 601 when
      * they don't suffice. Chapters already free or unlocked cost nothing.
      */
-    private static Object unlockChapter(Req req) {
+    static Object unlockChapter(Req req) {
         User u = req.user();
         String sku = req.b("bookSkuId");
         JsonObject b = book(sku);
@@ -608,7 +622,7 @@ public final class Backend {
     }
 
     /** A watched rewarded ad: once a day, 10 bonus coins. */
-    private static Object claimReward(Req req) {
+    static Object claimReward(Req req) {
         User u = req.user();
         boolean first = u.claimed.add("ad:" + today());
         if (first) {
@@ -623,7 +637,7 @@ public final class Backend {
     }
 
     /** The daily check-in: once a day, 5 bonus coins plus one per day in a row (up to 7). */
-    private static Object checkIn(Req req) {
+    static Object checkIn(Req req) {
         User u = req.user();
         int bonus = 0;
         if (u.claimed.add("checkin:" + today())) {
@@ -680,7 +694,7 @@ public final class Backend {
             Object data = route == null ? null : route.handler.handle(req);
             send(ex, 200, envelope(200, "success", data));
         } catch (Answer a) {
-            send(ex, a.status, envelope(a.code, a.getMessage(), null));
+            send(ex, a.status, envelope(a.code, a.getMessage(), a.data));
         } catch (Exception e) {
             send(ex, 500, envelope(500, String.valueOf(e), null));
         } finally {
@@ -751,13 +765,13 @@ public final class Backend {
         }
     }
 
-    private static List<JsonObject> books() {
+    static List<JsonObject> books() {
         List<JsonObject> list = new ArrayList<>();
         catalogue.getAsJsonArray("books").forEach(e -> list.add(e.getAsJsonObject()));
         return list;
     }
 
-    private static JsonObject book(String sku) {
+    static JsonObject book(String sku) {
         for (JsonObject b : books()) {
             if (b.get("bookSkuId").getAsString().equals(sku) || b.get("bookId").getAsString().equals(sku)) {
                 return b;
@@ -766,24 +780,29 @@ public final class Backend {
         throw new Answer(200, 404, "book not found");
     }
 
-    private static int freeChapters(JsonObject b) {
+    /** A short story (catalogue "short"): listed only when the request asks isShort=true. */
+    static boolean isShort(JsonObject b) {
+        return b.has("short") && b.get("short").getAsBoolean();
+    }
+
+    static int freeChapters(JsonObject b) {
         return b.get("freeChapters").getAsInt();
     }
 
-    private static String chapterId(JsonObject b, int n) {
+    static String chapterId(JsonObject b, int n) {
         return b.get("bookId").getAsString() + "-c" + n;
     }
 
-    private static String coverUrl(Req req, JsonObject b) {
+    static String coverUrl(Req req, JsonObject b) {
         String host = req.header("host");
         return "http://" + (host != null ? host : "127.0.0.1") + "/covers/" + b.get("bookSkuId").getAsString() + ".png";
     }
 
-    private static long today() {
+    static long today() {
         return System.currentTimeMillis() / (24L * 3600 * 1000);
     }
 
-    private static int parseInt(String s, int def) {
+    static int parseInt(String s, int def) {
         try {
             return s == null ? def : Integer.parseInt(s.trim());
         } catch (NumberFormatException e) {

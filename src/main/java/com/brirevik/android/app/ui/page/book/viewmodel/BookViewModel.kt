@@ -2672,6 +2672,7 @@ class BookViewModel @Inject constructor(
                         openChapter(params)
                     } else {
                         val emptyChapter = Chapter()
+                        emptyChapter.bookSkuId = bookSkuId
                         emptyChapter.chapterNumber = chapterNumber
                         emptyChapter.splitChapterNumber = chapterNumber
                         emptyChapter.chapterOffset = sortOrder
@@ -2687,6 +2688,7 @@ class BookViewModel @Inject constructor(
                     newBook.bookSkuId = bookSkuId
                     readerManager.updateBook(newBook, chapterNumber)
                     val chapter = Chapter()
+                    chapter.bookSkuId = bookSkuId
                     chapter.chapterNumber = chapterNumber
                     chapter.splitChapterNumber = chapterNumber
                     chapter.chapterOffset = sortOrder
@@ -3801,7 +3803,9 @@ class BookViewModel @Inject constructor(
     }
 
     fun overrideLoadParams(params: PageLoadParams) {
-        loadChapterInternal(params)
+        // A request naming the book's sku opens that chapter (stored or fetched); one without
+        // lays out the manager's current chapter again.
+        if (BookNavigator.isValidSkuId(params.bookId)) onChapterPrepared(params) else loadChapterInternal(params)
     }
 
     fun bindBookSku(params: PageLoadParams) {

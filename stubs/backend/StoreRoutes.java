@@ -496,8 +496,6 @@ final class StoreRoutes {
                 list.add(b);
             }
         }
-        catalogue.getAsJsonArray("books").forEach(e -> list.add(e.getAsJsonObject()));
-        list.removeIf(Backend::isShort);
         return list;
     }
 

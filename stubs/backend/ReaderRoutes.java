@@ -1,7 +1,7 @@
 /*
  * Stand-in for the reader's part of the app's backend (see Backend.java): the book merge the
- * reader opens a book with, chapter prices and discount options, and chapter unlocks with coins
- * or by a watched rewarded ad (the contents, paychapters, are ShortsRoutes' readerResult).
+ * reader opens a book with, the readers' contents (paychapters, for novels and short stories),
+ * chapter prices and discount options, and chapter unlocks with coins or by a watched rewarded ad.
  * Answers are computed from the catalogue and the user's wallet and unlocks kept by Backend.
  */
 package backend;
@@ -31,6 +31,7 @@ final class ReaderRoutes {
 
     static void register() {
         Backend.route("GET", "api/v3/bookapp/book/getbookmerge", ReaderRoutes::bookMerge);
+        Backend.route("GET", "api/v3/chapterapp/book/{bookSkuId}/paychapters/{type}", ReaderRoutes::contents);
         Backend.route("GET", "api/v1/strategyapp/bookprice/chapter", ReaderRoutes::price);
         Backend.route("GET", "api/v1/strategyapp/bookprice/discount", ReaderRoutes::discount);
         Backend.route("POST", "api/v1/strategyapp/purchasebook/paychapterunlock/{type}", ReaderRoutes::unlock);
@@ -78,6 +79,53 @@ final class ReaderRoutes {
         c.put("words", text.split("\\s+").length);
         c.put("updateTime", 0);
         return c;
+    }
+
+    /** The reader's contents: the book, its chapters with lock state, and the user's unlocks. */
+    private static Object contents(Backend.Req req) throws Exception {
+        Backend.User u = req.user();
+        JsonObject b = Backend.book(req.vars.get("bookSkuId"));
+        Map<String, Object> profile = new LinkedHashMap<>();
+        profile.put("book", Backend.bookBean(req, b));
+        List<Object> chapters = new ArrayList<>();
+        List<Object> unlocked = new ArrayList<>();
+        for (int n = 1; n <= size(b); n++) {
+            JsonObject ch = b.getAsJsonArray("chapters").get(n - 1).getAsJsonObject();
+            boolean free = n <= Backend.freeChapters(b);
+            boolean unlock = !free && open(u, b, n);
+            Map<String, Object> c = new LinkedHashMap<>();
+            c.put("id", Backend.chapterId(b, n));
+            c.put("bookSkuId", sku(b));
+            c.put("order", n);
+            c.put("index", n);
+            c.put("title", ch.get("title").getAsString());
+            c.put("originTitle", ch.get("title").getAsString());
+            c.put("isFree", free);
+            c.put("isUnlock", unlock);
+            c.put("isPurchased", unlock);
+            c.put("words", ch.get("text").getAsString().split("\\s+").length);
+            chapters.add(c);
+            if (unlock) {
+                Map<String, Object> x = new LinkedHashMap<>();
+                x.put("chapterOrder", n);
+                x.put("chapterIndex", n);
+                x.put("chapterTitle", ch.get("title").getAsString());
+                x.put("secret", Backend.aesBase64(Backend.md5(sku(b) + ":" + n).substring(0, 16), Backend.cipherKey));
+                x.put("purchasedKind", 1);
+                unlocked.add(x);
+            }
+        }
+        Map<String, Object> toc = new LinkedHashMap<>();
+        toc.put("updateStamp", String.valueOf(size(b)));
+        toc.put("chapters", chapters);
+        toc.put("bookSkuId", sku(b));
+        Map<String, Object> unlocks = new LinkedHashMap<>();
+        unlocks.put("chapters", unlocked);
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("bookProfile", profile);
+        m.put("chapters", toc);
+        m.put("unlockedChapters", unlocks);
+        return m;
     }
 
     /** The price of count chapters from startOrder: only the locked ones cost coins. */

@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.util.SparseArray;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.brirevik.android.app.R;
 import com.brirevik.android.app.databinding.FragmentMeBinding;
@@ -26,10 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
-
-import app.cache.PrefsManager;
 
 import app.user.UserManager;
 import backend.Backend;
@@ -44,51 +39,14 @@ public class MeTabTest {
         resetBackend();
     }
 
-    /**
-     * Lets the app's requests in flight finish before the stand-in forgets their users, and leaves
-     * no signed-in user or started screen behind for the next test's app.
-     */
+    /** Leaves no signed-in user or started screen behind, and the stand-in as it began. */
     public static void resetBackend() {
-        // the screens the test opened go to the background, as the process lifecycle counts them
-        ProcessLifecycleOwner owner = (ProcessLifecycleOwner) ProcessLifecycleOwner.get();
-        int resumed = counter(owner, "resumedCounter");
-        int started = counter(owner, "startedCounter");
-        for (int i = 0; i < resumed; i++) {
-            owner.activityPaused$lifecycle_process();
-        }
-        StartSupport.waitFor(() -> false, 1500);
-        for (int i = 0; i < started; i++) {
-            owner.activityStopped$lifecycle_process();
-        }
+        StartSupport.freshProcess();
         Backend.reset();
-        freshProcess();
-    }
-
-    private static int counter(ProcessLifecycleOwner owner, String name) {
-        try {
-            Field field = ProcessLifecycleOwner.class.getDeclaredField(name);
-            field.setAccessible(true);
-            return field.getInt(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** As in a new process: no user in memory and no preferences cached from an earlier test's app. */
-    static void freshProcess() {
-        UserManager.getInstance().user = null;
-        try {
-            Field cache = PrefsManager.class.getDeclaredField("spCache");
-            cache.setAccessible(true);
-            ((SparseArray<?>) cache.get(PrefsManager.INSTANCE)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** Opens the app's main screen on its Me tab, the way a tap on the tab bar does. */
     public static MeFragment openMeTab() {
-        freshProcess();
         StartSupport.pointAppAtBackend();
         StartSupport.startApp();
         assertTrue(StartSupport.waitFor(() -> UserManager.getInstance().isLoggedIn(), 20000));

@@ -393,6 +393,7 @@ public final class Backend {
         // splash shows.
         m.put("ANDROID_APP_CONFIG", appConfig);
         m.put("APP_URL", WebRoutes.appUrls(req));
+        m.put("PULL_DAILY_BONUS", Map.of("isPull_enable", true));
         return m;
     }
 

@@ -2,8 +2,9 @@
  * Stand-in for the backend's web side: the pages the app opens in its web views (task centre,
  * recharge, VIP centre, FAQ), served under /web/ and driving the app through its JS bridges, the
  * page addresses given in the config's APP_URL, the task list, recharge orders (created for a
- * product of the page's list and left unpaid: billing answers unpaid here), and the ads platform
- * strategy (unit ids per ad space). State is kept per user and cleared by reset().
+ * product of the page's list and left unpaid: billing answers unpaid here), the retention offer
+ * for an unpaid order, the reach pops (the app update for an older version), the daily bonus, and
+ * the ads platform strategy (unit ids per ad space). State is kept per user and cleared by reset().
  */
 package backend;
 
@@ -73,6 +74,87 @@ public final class WebRoutes {
         Backend.route("GET", "api/v2/strategyapp/adsplatform/unitid", WebRoutes::adsPlatform);
         Backend.route("POST", "api/v1/usereventapp/user/usereventsync", WebRoutes::events);
         Backend.route("POST", "api/v1/abtestplatformapp/abtest/getABGroupList", WebRoutes::abGroups);
+        Backend.route("GET", "api/v1/pushmessageapp/ReachPopup/list", WebRoutes::reachPops);
+        Backend.route("POST", "api/v1/userapp/subscribe/dailybonus", WebRoutes::dailyBonus);
+        Backend.route("GET", "api/v2/orderapp/product/retention", WebRoutes::retention);
+    }
+
+    /** The latest app version; an older x-appversion gets the app update entry (resource type 4) among the reach pops. */
+    static final String LATEST_VERSION = "9.0.0";
+
+    private static Object reachPops(Backend.Req req) {
+        List<Object> reachs = new ArrayList<>();
+        String v = req.header("x-appversion") == null ? "" : req.header("x-appversion");
+        if (compareVersions(v, LATEST_VERSION) < 0) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("resourceType", 4);
+            m.put("reachPosition", 6);
+            m.put("updateStyle", 1);
+            m.put("updateNote", "Version " + LATEST_VERSION + " is out");
+            m.put("isForcedUpdate", false);
+            reachs.add(m);
+        }
+        return Map.of("reachs", reachs);
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Backend.parseInt(i < x.length ? x[i] : "0", 0) - Backend.parseInt(i < y.length ? y[i] : "0", 0);
+            if (d != 0) {
+                return d;
+            }
+        }
+        return 0;
+    }
+
+    /** Once a day, before the day's check-in: the check-in bonus the user can claim today; else nothing. */
+    private static Object dailyBonus(Backend.Req req) {
+        Backend.User u = req.user();
+        long today = Backend.today();
+        if (u.claimed.contains("checkin:" + today) || !u.claimed.add("dailybonus:" + today)) {
+            return null;
+        }
+        int days = u.claimed.contains("checkin:" + (today - 1)) ? u.checkInDays + 1 : 1;
+        return List.of("Check in today for " + (5 + Math.min(days, 7)) + " bonus coins");
+    }
+
+    /**
+     * The retention offer for the user's last unpaid order: the same product with a bonus, for an
+     * hour, through the recharge page (kind 1 for a subscription, else coins); nothing without one.
+     */
+    private static Object retention(Backend.Req req) {
+        Backend.User u = req.user();
+        Order last = null;
+        for (Order o : ORDERS.values()) {
+            if (o.userId.equals(u.userId) && o.status == 0 && (last == null || o.id.compareTo(last.id) > 0)) {
+                last = o;
+            }
+        }
+        if (last == null) {
+            return null;
+        }
+        String[] p = null;
+        for (String[] x : PRODUCTS) {
+            if (x[0].equals(last.productId)) {
+                p = x;
+            }
+        }
+        int coins = Integer.parseInt(p[2]);
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("kind", p[3].equals("2") ? 1 : 0);
+        m.put("productId", p[0]);
+        m.put("templateId", "retain-" + p[0]);
+        m.put("templateName", "Retention");
+        m.put("title", "Before you go");
+        m.put("coins", String.valueOf(coins));
+        m.put("bonus", String.valueOf(coins / 5));
+        m.put("bonusPercent", "20%");
+        m.put("price", "$0.99");
+        m.put("priceText", "Only <price>");
+        m.put("endTime", System.currentTimeMillis() + 3600_000L);
+        m.put("linkUrl", "http://" + host(req) + "/web/recharge?productId=" + p[0]);
+        return m;
     }
 
     /** The config's page addresses, on this server; "{language_code}" is filled in by the app. */

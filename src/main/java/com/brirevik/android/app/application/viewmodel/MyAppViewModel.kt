@@ -128,10 +128,10 @@ class MyAppViewModel(application: MyApp) : AndroidViewModel(application) {
             configFlow.collect { setPayHost() }
         }
         viewModelScope.launch {
-            rechargeRetentionFlow.collect { }
+            rechargeRetentionFlow.collect(RechargeRetentionCollector(this))
         }
         viewModelScope.launch {
-            payBoardFlow.collect { }
+            payBoardFlow.collect(FloatRechargeCollector)
         }
     }
 

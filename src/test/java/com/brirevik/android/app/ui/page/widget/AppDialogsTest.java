@@ -1,15 +1,25 @@
 package com.brirevik.android.app.ui.page.widget;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brirevik.android.app.R;
+import com.brirevik.android.app.application.Initializer;
 import com.brirevik.android.app.application.MyApp;
 import com.brirevik.android.app.start.StartSupport;
+import com.brirevik.android.app.ui.page.base.recharge.RechargeRetainCoinDialog;
+import com.brirevik.android.app.ui.page.base.recharge.RechargeRetainVipDialog;
+import com.brirevik.android.app.ui.page.main.MainActivity;
 import com.brirevik.android.app.ui.page.web.H5PayActivity;
 import com.brirevik.android.app.ui.page.web.WebSupport;
+import com.petterp.floatingx.FloatingX;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,25 +29,101 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
-/** App-wide dialogs: a web page asking for a good review shows the rating dialog. */
+/**
+ * App-wide dialogs as the app shows them: a review request, the app update, the daily bonus, and the
+ * retention offers (with the floating recharge button) after a recharge left unpaid.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class AppDialogsTest {
 
-    @Test
-    public void pageAskingForAReviewShowsTheRatingDialog() throws Exception {
+    /** The app started and signed in, with a web page of its own open. */
+    private static H5PayActivity openPage() {
         String base = StartSupport.pointAppAtBackend();
         RuntimeEnvironment.getApplication();
         assertTrue(WebSupport.waitForSignedIn(base, 20000)
                 && StartSupport.waitFor(() -> !MyApp.getInstance().getMyAppViewModel().getReaderUrl(1).isEmpty(), 10000));
-        H5PayActivity page = Robolectric.buildActivity(H5PayActivity.class,
+        return Robolectric.buildActivity(H5PayActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), H5PayActivity.class)
                         .putExtra("url", MyApp.getInstance().getMyAppViewModel().getReaderUrl(1))).setup().get();
+    }
+
+    private static boolean showing(Class<? extends Dialog> type) {
+        return StartSupport.waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return type.isInstance(d) && d.isShowing();
+        }, 10000);
+    }
+
+    @Test
+    public void pageAskingForAReviewShowsTheRatingDialog() throws Exception {
+        H5PayActivity page = openPage();
         WebView webView = WebSupport.findWebView(page.getWindow().getDecorView());
         WebSupport.postMessage(webView, "jsBridge_goodReview", "{\"data\":{\"callback\":\"onRate\"}}");
-        assertTrue(StartSupport.waitFor(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d instanceof RatingDialog && d.isShowing();
-        }, 5000));
+        assertTrue(showing(RatingDialog.class));
+    }
+
+    @Test
+    public void newerVersionShowsTheUpdateDialogWhoseButtonOpensTheStore() throws Exception {
+        H5PayActivity page = openPage();
+        WebView webView = WebSupport.findWebView(page.getWindow().getDecorView());
+        WebSupport.postMessage(webView, "jsBridge_notifyConfigRefresh", "{}");
+        assertTrue(StartSupport.waitFor(() -> Initializer.reachPopResponse != null, 10000));
+        WebSupport.postMessage(webView, "jsBridge_toggleMembershipAndTopup", "{}");
+        AppUpdateDialog dialog = (AppUpdateDialog) page.getSupportFragmentManager().findFragmentByTag("AppUpdateDialog");
+        assertTrue(dialog != null && dialog.requireDialog().isShowing());
+        assertEquals("Version 9.0.0 is out",
+                ((android.widget.TextView) dialog.requireView().findViewById(R.id.tv_subtitle)).getText().toString());
+        dialog.requireView().findViewById(R.id.btn_update).performClick();
+        Intent store = shadowOf(page).getNextStartedActivity();
+        assertEquals("market://details?id=" + page.getPackageName(), store.getDataString());
+    }
+
+    @Test
+    public void startShowsTheDailyBonusForAFewSeconds() {
+        openPage().finish();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(showing(DailyBonusDialog.class));
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals(1, ((RecyclerView) d.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        assertTrue(StartSupport.waitFor(() -> !d.isShowing(), 6000));
+    }
+
+    /** A recharge of the product left unpaid on the recharge page, then the app's main screen again. */
+    private static void leaveRechargeUnpaid(String productId, int productType) throws Exception {
+        H5PayActivity page = openPage();
+        WebView webView = WebSupport.findWebView(page.getWindow().getDecorView());
+        WebSupport.postMessage(webView, "jsBridge_recharge", "{\"data\":{\"productId\":\"" + productId
+                + "\",\"paySourceId\":\"google\",\"productType\":" + productType + ",\"callback\":\"onPay\"}}");
+        assertTrue(StartSupport.waitFor(() -> String.valueOf(shadowOf(webView).getLastLoadedUrl()).contains("\"failed\""), 10000));
+        page.finish();
+        Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    @Test
+    public void unpaidCoinsBringTheCoinOfferAndItsFloatingButton() throws Exception {
+        leaveRechargeUnpaid("p100", 1);
+        assertTrue(showing(RechargeRetainCoinDialog.class));
+        RechargeRetainCoinDialog offer = (RechargeRetainCoinDialog) ShadowDialog.getLatestDialog();
+        offer.findViewById(R.id.img_close).performClick();
+        assertTrue("floating button", StartSupport.waitFor(() -> FloatingX.isInstalled("retention"), 5000));
+        FloatingX.control("retention").getView().performClick();
+        assertTrue(StartSupport.waitFor(() -> ShadowDialog.getLatestDialog() != offer
+                && ShadowDialog.getLatestDialog() instanceof RechargeRetainCoinDialog, 5000));
+        ShadowDialog.getLatestDialog().findViewById(R.id.img_close).performClick();
+    }
+
+    @Test
+    public void unpaidSubscriptionBringsTheVipOfferWhoseButtonOpensRecharge() throws Exception {
+        leaveRechargeUnpaid("vip_week", 2);
+        assertTrue(showing(RechargeRetainVipDialog.class));
+        Dialog offer = ShadowDialog.getLatestDialog();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // pages started before the offer
+        }
+        offer.findViewById(R.id.tv_recharge).performClick();
+        Intent pay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(H5PayActivity.class.getName(), pay.getComponent().getClassName());
+        assertTrue(pay.getBooleanExtra("fromRetention", false));
     }
 }

@@ -164,13 +164,13 @@ public final class WebRoutes {
 
     /**
      * The ad platform strategy: AdMob (type 1, the platform the app starts with) and one unit per
-     * ad space (1 reader, 2 task centre and web pages, 3 and 4 the other spaces), each with its
-     * H5 fallback page.
+     * ad space (1 reader, 2 task centre and web pages, 3 the reader's banner (type 2) and native ad
+     * (type 3)), each with its H5 fallback page.
      */
     private static Object adsPlatform(Backend.Req req) {
         String base = "http://" + host(req) + "/web/";
         List<Object> ads = new ArrayList<>();
-        int[][] spaces = {{1, 1}, {2, 1}, {3, 2}, {4, 3}};
+        int[][] spaces = {{1, 1}, {2, 1}, {3, 2}, {3, 3}};
         for (int[] s : spaces) {
             Map<String, Object> a = new LinkedHashMap<>();
             a.put("adSpaceType", s[0]);

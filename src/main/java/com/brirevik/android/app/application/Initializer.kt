@@ -4,9 +4,12 @@ import android.content.Context
 import android.os.SystemClock
 import android.text.TextUtils
 import app.cache.PrefsManager
+import app.coldstart.ColdStartReporter
 import app.user.UserManager
 import com.brilano.sdk.core.api.ATSDK
 import com.brilano.sdk.core.api.ATSDKInitListener
+import com.pellaren.analytics.android.sdk.PellaRenAPI
+import com.pellaren.analytics.android.sdk.config.BDConfigOptions
 import com.brirevik.android.app.application.viewmodel.refreshAdsPlatformUnitIdStrategy
 import com.brirevik.android.app.common.util.DeepLinkUtil
 import com.brirevik.android.app.common.util.JsonUtils
@@ -48,6 +51,10 @@ class Initializer @Inject constructor() {
         }
         restoreAbTestGroups()
         cachedUserTag = PrefsManager.getStringWithDefault("user_tag", "") ?: ""
+        // The analytics SDK: events and the cold-start reports queued so far go to its log producer.
+        PellaRenAPI.startWithConfigOptions(app, BDConfigOptions(app.packageName, "", "brirevik", "behavior")
+            .apply { bdPropertyPlugin = BeiDouPropertyPlugin() })
+        ColdStartReporter.onSdkInitialized(PellaRenAPI.client != null)
 
         // Database, network, startup config and webview.
         initDbNetworkAndWebView(SystemClock.elapsedRealtime(), this)

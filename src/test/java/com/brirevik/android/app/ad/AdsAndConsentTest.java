@@ -33,7 +33,7 @@ public class AdsAndConsentTest {
     @Test
     public void rewardedAdLoadsWithTheUnitFromTheAdsPlatformAnswerAfterConsent() {
         String base = StartSupport.pointAppAtBackend();
-        RuntimeEnvironment.getApplication();
+        StartSupport.startApp();
         assertTrue(WebSupport.waitForSignedIn(base, 20000) && StartSupport.waitFor(() -> Initializer.rewardsAdUnitIds != null
                 && !MyApp.getInstance().getMyAppViewModel().getReaderUrl(1).isEmpty(), 20000));
         assertEquals("unit-2-1", MyApp.getInstance().getMyAppViewModel().getRewardAdUnitId(2, 1, "none"));

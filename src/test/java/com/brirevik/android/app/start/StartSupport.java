@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -108,12 +110,20 @@ public final class StartSupport {
     }
 
     /**
-     * The app as a device starts it: MyApp, then the manifest's App Startup provider, which the host
-     * creates only when it is asked for (ProcessLifecycleOwner then reports the app's comings and goings).
+     * The app as a device starts it: MyApp, then the manifest's providers (App Startup, the
+     * Facebook SDK's, the ad SDK debugger's), which the host creates only when they are asked for
+     * (ProcessLifecycleOwner then reports the app's comings and goings).
      */
     public static MyApp startApp() {
         MyApp app = (MyApp) RuntimeEnvironment.getApplication();
-        app.getContentResolver().acquireContentProviderClient(PACKAGE + ".androidx-startup").close();
+        try {
+            for (ProviderInfo provider : app.getPackageManager()
+                    .getPackageInfo(PACKAGE, PackageManager.GET_PROVIDERS).providers) {
+                app.getContentResolver().acquireContentProviderClient(provider.authority).close();
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
         return app;
     }
 

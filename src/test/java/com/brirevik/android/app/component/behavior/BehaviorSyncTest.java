@@ -13,13 +13,20 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.List;
 
+import com.aliyun.sls.android.producer.LogProducerClient;
+import com.brirevik.android.app.ui.page.main.MainActivity;
+import com.pellaren.analytics.android.sdk.PellaRenAPI;
+import org.robolectric.Robolectric;
+
 import app.cache.PrefsManager;
+import app.user.UserManager;
 import app.user.UserSession;
 import backend.WebRoutes;
 
 /**
  * Behaviour: events the book pages record go into Room and are synced to the backend under the
- * user; the user's A/B groups are fetched at login and kept.
+ * user; the user's A/B groups are fetched at login and kept. Cold-start and load-performance
+ * reports go to the analytics SDK.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -41,5 +48,21 @@ public class BehaviorSyncTest {
         }, 10000));
         assertTrue("A/B groups kept", StartSupport.waitFor(() -> String.valueOf(
                 PrefsManager.getString2("abtest_behavior_split_b_u_id")).contains("Control-Group"), 10000));
+    }
+
+    @Test
+    public void coldStartAndLoadPerformanceReachTheAnalyticsSdk() {
+        StartSupport.pointAppAtBackend();
+        StartSupport.startApp();
+        assertTrue(StartSupport.waitFor(() -> UserManager.getInstance().isLoggedIn(), 20000));
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue("cold start", StartSupport.waitFor(() -> sent("load_performance", "\"type_name\":\"cold_start_total\""), 20000));
+        assertTrue("store load", StartSupport.waitFor(() -> sent("load_performance", "\"type_name\":\"书城\""), 20000));
+    }
+
+    private static boolean sent(String event, String text) {
+        LogProducerClient client = PellaRenAPI.INSTANCE.getClient();
+        return client != null && client.getPendingLogs().stream().map(log -> log.getContent().get("message"))
+                .anyMatch(m -> m.contains("\"event\":\"" + event + "\"") && m.contains(text));
     }
 }

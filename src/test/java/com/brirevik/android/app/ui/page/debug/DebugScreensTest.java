@@ -4,7 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.brilano.sdk.debug.activity.IntegrateStatusActivity;
+import com.brilano.sdk.debug.activity.UmpStatusActivity;
 
 import com.brirevik.android.app.R;
 import com.brirevik.android.app.start.StartSupport;
@@ -20,7 +27,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 
-/** Debug screens: the debug page lists its tools and the host switch opens its list page. */
+/**
+ * Debug screens: the debug page lists its tools and the host switch opens its list page; the TopOn
+ * native test loads an ad, and the ad SDK debugger opens its integration check and UMP status.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class DebugScreensTest {
@@ -42,5 +52,49 @@ public class DebugScreensTest {
         assertTrue(StartSupport.waitFor(() ->
                 list.getSupportFragmentManager().findFragmentById(R.id.fragment_root) instanceof DebugHostSwitchFragment, 5000));
         assertTrue(StartSupport.visibleTexts(list).toString(), StartSupport.visibleTexts(list).contains("切换到线上域名"));
+    }
+
+    @Test
+    public void topOnNativeTestLoadsAndTheAdSdkDebuggerOpensItsPages() {
+        String base = StartSupport.pointAppAtBackend();
+        StartSupport.startApp();
+        assertTrue(WebSupport.waitForSignedIn(base, 20000));
+        DebugActivity debug = Robolectric.buildActivity(DebugActivity.class).setup().get();
+        assertTrue(StartSupport.waitFor(() -> debug.findViewById(R.id.topon_native_test) != null, 5000));
+
+        debug.findViewById(R.id.topon_native_test).performClick();
+        TopOnNativeAdTestActivity test = Robolectric.buildActivity(TopOnNativeAdTestActivity.class,
+                shadowOf(debug).getNextStartedActivity()).setup().get();
+        test.findViewById(R.id.btn_load_ad).performClick();
+        assertTrue(StartSupport.waitFor(() -> StartSupport.visibleTexts(test).toString().contains("onNativeAdLoaded"), 5000));
+
+        debug.findViewById(R.id.topOn_open).performClick();
+        Intent next = StartSupport.waitForStarted(debug, 5000);
+        assertEquals(com.brilano.sdk.debug.activity.MainActivity.class.getName(), next.getComponent().getClassName());
+        Activity sdkDebugger = Robolectric.buildActivity(com.brilano.sdk.debug.activity.MainActivity.class, next).setup().get();
+        String[][] pages = {{"Integration check", "AppLovin"}, {"UMP status", "CMP TCF params GDPR applies"}};
+        for (String[] page : pages) {
+            clickText(sdkDebugger.getWindow().getDecorView(), page[0]);
+            Intent opened = shadowOf(sdkDebugger).getNextStartedActivity();
+            Class<? extends Activity> type = opened.getComponent().getClassName().endsWith("UmpStatusActivity")
+                    ? UmpStatusActivity.class : IntegrateStatusActivity.class;
+            Activity shown = Robolectric.buildActivity(type, opened).setup().get();
+            assertTrue(page[0] + " " + StartSupport.visibleTexts(shown),
+                    StartSupport.waitFor(() -> StartSupport.visibleTexts(shown).contains(page[1]), 5000));
+        }
+    }
+
+    private static boolean clickText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

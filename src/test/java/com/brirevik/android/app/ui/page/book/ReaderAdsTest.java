@@ -1,0 +1,53 @@
+package com.brirevik.android.app.ui.page.book;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.brirevik.android.app.start.StartSupport;
+import com.google.android.gms.ads.AdView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import backend.Backend;
+
+/** The reader's banner and native ads load through the AdMob managers with the ads platform's units. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class ReaderAdsTest {
+
+    @After
+    public void tearDown() {
+        Backend.reset();
+    }
+
+    @Test
+    public void readerLoadsBannerWithTheUnitFromTheAdsPlatformAnswer() throws Exception {
+        BookActivity book = ReaderOpenTest.openBook("b1001", "sku1001", 1);
+        AdView[] banner = new AdView[1];
+        assertTrue("banner loaded", StartSupport.waitFor(
+                () -> (banner[0] = find(book.getWindow().getDecorView(), AdView.class)) != null, 20000));
+        assertEquals("unit-3-2", banner[0].getAdUnitId());
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -46,6 +46,8 @@ public final class WebRoutes {
     /** Behaviour events received, by the sending user's token ("" without one): event code and time. */
     public static final Map<String, List<String[]>> EVENTS = new ConcurrentHashMap<>();
     private static final AtomicInteger IDS = new AtomicInteger(500);
+    /** The ad platform the ads platform answer names: 1 AdMob, 2 TopOn. */
+    public static volatile int adPlatformType = 1;
 
     private WebRoutes() {
     }
@@ -54,6 +56,7 @@ public final class WebRoutes {
         ORDERS.clear();
         EVENTS.clear();
         IDS.set(500);
+        adPlatformType = 1;
     }
 
     static void register() {
@@ -163,7 +166,7 @@ public final class WebRoutes {
     }
 
     /**
-     * The ad platform strategy: AdMob (type 1, the platform the app starts with) and one unit per
+     * The ad platform strategy: the platform set (AdMob, type 1, unless TopOn, 2, is set) and one unit per
      * ad space (1 reader, 2 task centre and web pages, 3 the reader's banner (type 2) and native ad
      * (type 3)), each with its H5 fallback page.
      */
@@ -182,7 +185,7 @@ public final class WebRoutes {
             ads.add(a);
         }
         Map<String, Object> m = new LinkedHashMap<>();
-        m.put("adPlatformType", 1);
+        m.put("adPlatformType", adPlatformType);
         m.put("ads", ads);
         m.put("expId", "exp1");
         m.put("strategyId", "s1");

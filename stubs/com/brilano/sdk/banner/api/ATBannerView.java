@@ -2,6 +2,8 @@
 package com.brilano.sdk.banner.api;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -44,7 +46,8 @@ public class ATBannerView extends FrameLayout {
     }
 
     public void loadAd() {
-        post(() -> {
+        // The main thread, not the view's queue: the app adds the view only once it has loaded.
+        new Handler(Looper.getMainLooper()).post(() -> {
             ready = true;
             ATAdInfo info = new ATAdInfo(placementId, "", "");
             if (listener != null) listener.onBannerLoaded();

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.brirevik.android.app.start.StartSupport;
+import com.brilano.sdk.banner.api.ATBannerView;
 import com.google.android.gms.ads.AdView;
 
 import org.junit.After;
@@ -16,8 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import backend.Backend;
+import backend.WebRoutes;
 
-/** The reader's banner and native ads load through the AdMob managers with the ads platform's units. */
+/** The reader's banner loads through the AdMob or TopOn manager, as the ads platform answer says, with its unit. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class ReaderAdsTest {
@@ -28,12 +30,22 @@ public class ReaderAdsTest {
     }
 
     @Test
-    public void readerLoadsBannerWithTheUnitFromTheAdsPlatformAnswer() throws Exception {
+    public void readerLoadsTheAdMobBannerWithTheUnitFromTheAdsPlatformAnswer() throws Exception {
         BookActivity book = ReaderOpenTest.openBook("b1001", "sku1001", 1);
         AdView[] banner = new AdView[1];
         assertTrue("banner loaded", StartSupport.waitFor(
                 () -> (banner[0] = find(book.getWindow().getDecorView(), AdView.class)) != null, 20000));
         assertEquals("unit-3-2", banner[0].getAdUnitId());
+    }
+
+    @Test
+    public void topOnPlatformLoadsTheBannerThroughTopOn() throws Exception {
+        WebRoutes.adPlatformType = 2;
+        BookActivity book = ReaderOpenTest.openBook("b1001", "sku1001", 1);
+        ATBannerView[] banner = new ATBannerView[1];
+        assertTrue("banner loaded", StartSupport.waitFor(() -> (banner[0] = find(book.getWindow().getDecorView(),
+                ATBannerView.class)) != null && banner[0].checkAdStatus().isReady(), 20000));
+        assertEquals("unit-3-2", banner[0].checkAdStatus().getATTopAdInfo().getPlacementId());
     }
 
     static <T extends View> T find(View view, Class<T> type) {

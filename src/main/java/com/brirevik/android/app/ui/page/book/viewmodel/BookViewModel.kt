@@ -3395,7 +3395,7 @@ class BookViewModel @Inject constructor(
 
     /** A rewarded ad was watched to its end: the chapter opens again, now unlocked. */
     fun onAdUnlockCompleted() {
-        reloadCurrentChapter()
+        unlockChapterByAd()
     }
 
     fun showLoading() {

@@ -858,7 +858,8 @@ class ReaderWorker @Inject constructor(
                 return@launch
             }
             models.forEach { saveChapterModel(bookSkuId, it.getUseOrder(groupType), it, isFree = it.isFree) }
-            if (ChapterFileStore.hasChapterFile(bookSkuId, chapterNumber)) {
+            // A locked chapter comes without content: it is laid out as its lock page.
+            if (ChapterFileStore.hasChapterFile(bookSkuId, chapterNumber) || models.any { !it.isFree && it.content.isNullOrEmpty() }) {
                 listener?.onResult(false)
             } else {
                 listener?.onError(Throwable("chapter $chapterNumber has no content"))

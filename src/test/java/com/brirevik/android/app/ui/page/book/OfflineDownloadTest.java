@@ -1,25 +1,28 @@
 package com.brirevik.android.app.ui.page.book;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirevik.android.app.R;
 import com.brirevik.android.app.start.StartSupport;
-import com.brirevik.android.app.ui.page.book.widget.dialog.NonMemberDownloadDialog;
-import com.brirevik.android.app.ui.page.book.widget.menu.ReaderMenu;
 import com.brirevik.android.app.ui.page.download.OfflineDownloadManager;
+import com.brirevik.android.app.ui.page.me.download.DownladsActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.shadows.ShadowDialog;
 
+import app.bookcopy.ChapterFileStore;
 import backend.Backend;
 
-/** Offline download from the reader's menu, the download task, and the downloads page. */
+/** Offline download of the readable chapters from the reader, then the downloads page: listed, edited, deleted. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class OfflineDownloadTest {
@@ -30,36 +33,23 @@ public class OfflineDownloadTest {
     }
 
     @Test
-    public void downloadFromReaderMenu() throws Exception {
-        BookActivity book = PaidChapterTest.openScrolling("b1001", "sku1001", 1);
+    public void downloadedBookIsListedAndDeleted() throws Exception {
+        BookActivity book = ReaderOpenTest.openBook("b1001", "sku1001", 1, false);
         assertTrue(StartSupport.waitFor(() -> book.bookManager.getChapters() != null && book.bookManager.getChapters().size() == 4, 20000));
-        StartSupport.waitFor(() -> false, 2000);
-        book.onChapterPageClick();
-        StartSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ReaderMenu, 3000);
-        Dialog menu = ShadowDialog.getLatestDialog();
-        System.out.println("MENU " + menu);
-        menu.findViewById(R.id.reader_offline).performClick();
-        StartSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof NonMemberDownloadDialog, 3000);
-        Dialog d = ShadowDialog.getLatestDialog();
-        StartSupport.waitFor(() -> false, 2000);
-        System.out.println("DL " + d + " texts " + texts(d.getWindow().getDecorView()));
-        d.findViewById(R.id.tv_download).performClick();
-        for (int i = 0; i < 8; i++) {
-            StartSupport.waitFor(() -> false, 1000);
-            System.out.println("TASK " + OfflineDownloadManager.Companion.getInstance().getAllTasks());
-        }
-    }
+        // The download sheet's first option (the chapters that can be downloaded: free and unlocked).
+        book.getOfflineDownloadViewModel().downloadFreeAndUnlockedChapters("sku1001");
+        OfflineDownloadManager manager = OfflineDownloadManager.Companion.getInstance();
+        assertTrue(StartSupport.waitFor(() -> manager.getTask("sku1001") == null || manager.getProgress("sku1001") == 100, 20000));
+        assertTrue("chapter 2 stored", ChapterFileStore.hasChapterFile("sku1001", 2, 0));
 
-    static java.util.List<String> texts(android.view.View v) {
-        java.util.List<String> out = new java.util.ArrayList<>();
-        if (v instanceof android.widget.TextView && v.isShown()) {
-            out.add(((android.widget.TextView) v).getText().toString());
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                out.addAll(texts(((android.view.ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return out;
+        DownladsActivity page = Robolectric.buildActivity(DownladsActivity.class, new Intent(book, DownladsActivity.class)).setup().get();
+        RecyclerView list = page.findViewById(R.id.recycle_view);
+        assertTrue(StartSupport.waitFor(() -> list.getAdapter().getItemCount() == 1, 10000));
+        assertTrue(StartSupport.visibleTexts(page).toString(), StartSupport.visibleTexts(page).contains("The Lighthouse Keeper"));
+        page.findViewById(R.id.tv_edit_finish).performClick();
+        page.findViewById(R.id.tv_select_all).performClick();
+        page.findViewById(R.id.tv_delete).performClick();
+        assertTrue(StartSupport.waitFor(() -> list.getAdapter().getItemCount() == 0, 10000));
+        assertEquals(android.view.View.VISIBLE, page.findViewById(R.id.cl_no_content).getVisibility());
     }
 }

@@ -1,13 +1,19 @@
 package com.brirevik.android.app.ui.page.book;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
+
+import com.brirevik.android.app.R;
 import com.brirevik.android.app.start.StartSupport;
 import com.brirevik.android.app.ui.page.book.manager.BookManager;
-import com.brirevik.android.app.ui.page.book.widget.ChapterUnlockView;
+import com.brirevik.android.app.ui.page.book.widget.dialog.ChapterUnlockDialog;
+import com.brirevik.android.app.ui.page.book.widget.dialog.ad.WatchAdUnlockFragmentDialog;
 
 import org.junit.After;
 import org.junit.Test;
@@ -16,18 +22,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
-import activity.stack.ActivityStack;
-import android.content.Intent;
-import app.cache2.BookDirCache;
-import app.reader.config.ReaderConstants;
-import app.reader.config.ReaderSettings;
-import app.user.UserManager;
-import backend.Backend;
-import com.brirevik.android.app.R;
-import com.brirevik.android.app.ui.page.main.MainActivity;
-import org.robolectric.Robolectric;
+import java.util.ArrayList;
+import java.util.List;
 
-/** A locked chapter in the reader: the lock page, its price and balance, and what its button leads to. */
+import app.bookcopy.ChapterDecryptor;
+import backend.Backend;
+import com.brirevik.android.app.application.MyApp;
+import com.brirevik.android.app.data.model.ChapterInBookModel;
+import com.brirevik.android.app.data.network.ApiFactory;
+import com.brirevik.android.app.data.network.BaseResponse;
+import com.brirevik.android.app.data.network.api.ReaderService;
+import java.util.Collections;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+
+/** A paid chapter in the reader: its unlock dialog (price and balance) and the unlock by a watched rewarded ad. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class PaidChapterTest {
@@ -37,74 +46,80 @@ public class PaidChapterTest {
         Backend.reset();
     }
 
-    static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v) && v.isShown()) {
-            return type.cast(v);
+    /** The reader at the book's chapter 3 (paid, locked), as the reader holds it when it reaches the chapter. */
+    static BookActivity atLockedChapter() throws Exception {
+        BookActivity book = ReaderOpenTest.openBook("b1001", "sku1001", 1, false);
+        BookManager m = book.bookManager;
+        assertTrue(StartSupport.waitFor(() -> m.getChapters() != null && m.getChapters().size() == 4, 20000));
+        m.updateChapter(m.getChapters().get(2), false);
+        return book;
+    }
+
+    /** The texts shown under the view. */
+    static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v instanceof android.widget.TextView && v.isShown()) {
+            out.add(((android.widget.TextView) v).getText().toString());
         }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                T t = find(g.getChildAt(i), type);
-                if (t != null) {
-                    return t;
-                }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return out;
+    }
+
+    static <T> T fragment(BookActivity book, Class<T> type) {
+        for (Fragment f : book.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
             }
         }
         return null;
     }
 
-    /** The app started as ReaderOpenTest does, the reader set to scroll (flip mode 2), the book opened at the chapter. */
-    static BookActivity openScrolling(String bookId, String sku, int chapter) throws Exception {
-        UserManager.instance = null;
-        ActivityStack.activities = null;
-        BookDirCache.getInstance().clearAll();
-        StartSupport.pointAppAtBackend();
-        StartSupport.startApp();
-        assertTrue(StartSupport.waitFor(() -> UserManager.getInstance().isLoggedIn(), 20000));
-        ReaderSettings.setFlipMode(ReaderConstants.FLIP_MODE_TWO);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        BookActivity.launchBookActivity(main, bookId, sku, chapter, 0, false);
-        Intent intent = StartSupport.waitForStarted(main, 10000);
-        return Robolectric.buildActivity(BookActivity.class, intent).setup().get();
-    }
-
-    static void dump(View v, String in) {
-        System.out.println("V " + in + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight());
-        if (v instanceof ViewGroup && in.length() < 40) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                dump(((ViewGroup) v).getChildAt(i), in + " ");
-            }
+    @SuppressWarnings("unchecked")
+    private static String chapter3(ReaderService reader) {
+        try {
+            BaseResponse<List<ChapterInBookModel>> r = (BaseResponse<List<ChapterInBookModel>>) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                    (s, c) -> reader.getSuspendManyChapterContent("sku1001", Collections.singletonList(3), 0, "paragraph-md", "", c));
+            ChapterInBookModel c3 = r.getData().get(0);
+            return c3.getContent().isEmpty() ? "" : ChapterDecryptor.decrypt(c3.getContent(), c3.getSecret(), "sku1001", c3.getId(), 3, 0);
+        } catch (Exception e) {
+            return "";
         }
     }
 
-    @Test
-    public void lockedChapterShowsLockPage() throws Exception {
-        BookActivity book = openScrolling("b1001", "sku1001", 3);
-        BookManager m = book.bookManager;
-        StartSupport.waitFor(() -> find(book.getWindow().getDecorView(), ChapterUnlockView.class) != null, 20000);
-        dump(book.getWindow().getDecorView(), "");
-        ChapterUnlockView v = find(book.getWindow().getDecorView(), ChapterUnlockView.class);
-        StartSupport.waitFor(() -> false, 3000);
-        System.out.println("CH " + m.getChapterNumber() + " texts " + StartSupport.visibleTexts(book));
-        System.out.println("DIALOG " + ShadowDialog.getLatestDialog());
-        StartSupport.screenshot(book, "paid-lock");
-        v.findViewById(R.id.chapter_unlock).performClick();
-        android.content.Intent next = StartSupport.waitForStarted(book, 10000);
-        System.out.println("NEXT " + next);
+    /** The unlock dialog as the reader shows it: the stand-in's price (20) and the wallet's balance (0). */
+    static Dialog unlockDialog(BookActivity book) {
+        ChapterUnlockDialog.Companion.show(book, 3, true, false, false, true);
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d instanceof ChapterUnlockDialog && d.isShowing());
+        assertTrue(StartSupport.waitFor(() -> texts(d.getWindow().getDecorView()).contains("20"), 10000));
+        return d;
     }
 
     @Test
-    public void adEntry() throws Exception {
-        BookActivity book = openScrolling("b1001", "sku1001", 3);
-        assertTrue(StartSupport.waitFor(() -> find(book.getWindow().getDecorView(), ChapterUnlockView.class) != null, 20000));
-        ChapterUnlockView v = find(book.getWindow().getDecorView(), ChapterUnlockView.class);
-        StartSupport.waitFor(() -> false, 3000);
-        View ad = v.findViewById(R.id.layout_chapter_advert);
-        System.out.println("AD shown " + ad.isShown() + " " + book.bookManager.getAdvertUnlock());
-        ad.performClick();
-        for (int i = 0; i < 10; i++) {
-            StartSupport.waitFor(() -> false, 1000);
-            System.out.println("AD " + i + " frags " + book.getSupportFragmentManager().getFragments() + " dialog " + ShadowDialog.getLatestDialog() + " unlocked " + Backend.class);
-        }
+    public void lockedChapterDialogShowsPriceAndBalance() throws Exception {
+        BookActivity book = atLockedChapter();
+        Dialog d = unlockDialog(book);
+        List<String> shown = texts(d.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("0"));
+    }
+
+    /** The ad entry of the dialog, the watch-ad dialog, the ad stand-in's full watch: the chapter opens without coins. */
+    @Test
+    public void watchedRewardedAdUnlocksTheChapter() throws Exception {
+        BookActivity book = atLockedChapter();
+        Dialog d = unlockDialog(book);
+        d.findViewById(R.id.cl_advert_layout).performClick();
+        assertTrue(StartSupport.waitFor(() -> fragment(book, WatchAdUnlockFragmentDialog.class) != null, 5000));
+        WatchAdUnlockFragmentDialog watch = fragment(book, WatchAdUnlockFragmentDialog.class);
+        assertTrue(texts(watch.getView()).toString(), texts(watch.getView()).contains(book.getString(R.string.ad_watch) + "(0/1)"));
+        watch.getView().findViewById(R.id.btn_watch_video).performClick();
+        // The ad SDK starts, the ad loads and is watched to its end; then the chapter is unlocked by ad.
+        ReaderService reader = ApiFactory.getInstance().create(ReaderService.class);
+        String[] text = new String[1];
+        assertTrue("unlocked by the ad", StartSupport.waitFor(() -> !(text[0] = chapter3(reader)).isEmpty(), 20000));
+        assertTrue(text[0], text[0].startsWith("The first letter spoke of a ship that never came."));
+        assertEquals("no coins spent", 0, MyApp.getInstance().getMyAppViewModel().getWalletInfo().getBalance());
     }
 }

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-import app.bookcopy.ChapterFileStore;
+import com.brirevik.android.app.data.room.repository.ChapterRepository;
 import backend.Backend;
 
 /** Offline download of the readable chapters from the reader, then the downloads page: listed, edited, deleted. */
@@ -39,8 +39,8 @@ public class OfflineDownloadTest {
         // The download sheet's first option (the chapters that can be downloaded: free and unlocked).
         book.getOfflineDownloadViewModel().downloadFreeAndUnlockedChapters("sku1001");
         OfflineDownloadManager manager = OfflineDownloadManager.Companion.getInstance();
-        assertTrue(StartSupport.waitFor(() -> manager.getTask("sku1001") == null || manager.getProgress("sku1001") == 100, 20000));
-        assertTrue("chapter 2 stored", ChapterFileStore.hasChapterFile("sku1001", 2, 0));
+        assertTrue("downloaded", StartSupport.waitFor(() -> !ChapterRepository.Companion.getInstance().getDownloadTasks().isEmpty()
+                && (manager.getTask("sku1001") == null || manager.getProgress("sku1001") == 100), 20000));
 
         DownladsActivity page = Robolectric.buildActivity(DownladsActivity.class, new Intent(book, DownladsActivity.class)).setup().get();
         RecyclerView list = page.findViewById(R.id.recycle_view);

@@ -1,0 +1,125 @@
+package com.brirevik.android.app.ui.page.book;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.brirevik.android.app.R;
+import com.brirevik.android.app.start.StartSupport;
+import com.brirevik.android.app.ui.page.book.manager.BookManager;
+import com.brirevik.android.app.ui.page.book.widget.dialog.ChapterUnlockDialog;
+import com.brirevik.android.app.ui.page.book.widget.dialog.ad.WatchAdUnlockFragmentDialog;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.bookcopy.ChapterDecryptor;
+import backend.Backend;
+import com.brirevik.android.app.application.MyApp;
+import com.brirevik.android.app.data.model.ChapterInBookModel;
+import com.brirevik.android.app.data.network.ApiFactory;
+import com.brirevik.android.app.data.network.BaseResponse;
+import com.brirevik.android.app.data.network.api.ReaderService;
+import java.util.Collections;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+
+/** A paid chapter in the reader: its unlock dialog (price and balance) and the unlock by a watched rewarded ad. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class PaidChapterTest {
+
+    @After
+    public void tearDown() {
+        Backend.reset();
+    }
+
+    /** The reader at the book's chapter 3 (paid, locked), as the reader holds it when it reaches the chapter. */
+    static BookActivity atLockedChapter() throws Exception {
+        BookActivity book = ReaderOpenTest.openBook("b1001", "sku1001", 1, false);
+        BookManager m = book.bookManager;
+        assertTrue(StartSupport.waitFor(() -> m.getChapters() != null && m.getChapters().size() == 4, 20000));
+        m.updateChapter(m.getChapters().get(2), false);
+        return book;
+    }
+
+    /** The texts shown under the view. */
+    static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v instanceof android.widget.TextView && v.isShown()) {
+            out.add(((android.widget.TextView) v).getText().toString());
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return out;
+    }
+
+    static <T> T fragment(BookActivity book, Class<T> type) {
+        for (Fragment f : book.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static String chapter3(ReaderService reader) {
+        try {
+            BaseResponse<List<ChapterInBookModel>> r = (BaseResponse<List<ChapterInBookModel>>) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                    (s, c) -> reader.getSuspendManyChapterContent("sku1001", Collections.singletonList(3), 0, "paragraph-md", "", c));
+            ChapterInBookModel c3 = r.getData().get(0);
+            return c3.getContent().isEmpty() ? "" : ChapterDecryptor.decrypt(c3.getContent(), c3.getSecret(), "sku1001", c3.getId(), 3, 0);
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /** The unlock dialog as the reader shows it: the stand-in's price (20) and the wallet's balance (0). */
+    static Dialog unlockDialog(BookActivity book) {
+        ChapterUnlockDialog.Companion.show(book, 3, true, false, false, true);
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d instanceof ChapterUnlockDialog && d.isShowing());
+        assertTrue(StartSupport.waitFor(() -> texts(d.getWindow().getDecorView()).contains("20"), 10000));
+        return d;
+    }
+
+    @Test
+    public void lockedChapterDialogShowsPriceAndBalance() throws Exception {
+        BookActivity book = atLockedChapter();
+        Dialog d = unlockDialog(book);
+        List<String> shown = texts(d.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("0"));
+    }
+
+    /** The ad entry of the dialog, the watch-ad dialog, the ad stand-in's full watch: the chapter opens without coins. */
+    @Test
+    public void watchedRewardedAdUnlocksTheChapter() throws Exception {
+        BookActivity book = atLockedChapter();
+        Dialog d = unlockDialog(book);
+        d.findViewById(R.id.cl_advert_layout).performClick();
+        assertTrue(StartSupport.waitFor(() -> fragment(book, WatchAdUnlockFragmentDialog.class) != null, 5000));
+        WatchAdUnlockFragmentDialog watch = fragment(book, WatchAdUnlockFragmentDialog.class);
+        assertTrue(texts(watch.getView()).toString(), texts(watch.getView()).contains(book.getString(R.string.ad_watch) + "(0/1)"));
+        watch.getView().findViewById(R.id.btn_watch_video).performClick();
+        // The ad SDK starts, the ad loads and is watched to its end; then the chapter is unlocked by ad.
+        ReaderService reader = ApiFactory.getInstance().create(ReaderService.class);
+        String[] text = new String[1];
+        assertTrue("unlocked by the ad", StartSupport.waitFor(() -> !(text[0] = chapter3(reader)).isEmpty(), 20000));
+        assertTrue(text[0], text[0].startsWith("The first letter spoke of a ship that never came."));
+        assertEquals("no coins spent", 0, MyApp.getInstance().getMyAppViewModel().getWalletInfo().getBalance());
+    }
+}

@@ -520,8 +520,9 @@ public class ReaderSettings {
         return isFlipMode3();
     }
 
+    /** The simulated (curl) page turn: the menu's mode 0, drawn by the reader's curl view. */
     public static boolean is3DFlip() {
-        return isFlipMode3();
+        return isFlipMode0();
     }
 
     public static boolean isScrollMode() {

@@ -184,7 +184,7 @@ public class ReaderSettings {
     }
 
     /**
-     * Codes checked here are 0 none, 2 curl, 3 cover and 4 scroll. Each check reads the preference
+     * Stored codes are the menus': 0 simulate, 1 slide, 2 up-down scroll. Each check reads the preference
      * again, and the boxed result is never null.
      */
     public static Boolean isNoFlipMode() {
@@ -534,11 +534,11 @@ public class ReaderSettings {
     }
 
     public static boolean is3DFlip() {
-        return isCurlFlipMode();
+        return isNoFlipMode();
     }
 
     public static boolean isVerticalScrollMode() {
-        return isScrollFlipMode();
+        return isCurlFlipMode();
     }
 
     /** A tap on the left side turns to the next page (left-hand mode). */

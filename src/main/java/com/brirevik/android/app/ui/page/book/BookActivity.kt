@@ -3559,7 +3559,13 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
      * the current page.
      */
 
+    private var savedPage: PageProgress? = null
+
     fun saveProgress() {
+        // The carousel's rebuild after this load shows the same page again: it is not saved twice.
+        val page = bookManager.createCurrentRequest()
+        if (page == savedPage) return
+        savedPage = page
         val offset = bookManager.previousPageWordCount
         val fraction = bookManager.pageFraction
         viewModel.loadChapterWithProgress(offset, fraction)

@@ -51,4 +51,21 @@ public class ReaderMenuTest {
         TextView shown = menu.findViewById(R.id.menu_font);
         assertEquals(String.valueOf(after), shown.getText().toString());
     }
+
+    /** The book menu's page-turn modes: curl puts the curl view over the page, scroll shows the scrolled pages, and the short reader reads the same mode. */
+    @Test
+    public void flipModesFromTheMenu() throws Exception {
+        BookActivity book = ReaderOpenTest.openBook("b1001", "sku1001", 1);
+        book.onChapterPageClick();
+        StartSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ReaderMenu, 3000);
+        Dialog menu = ShadowDialog.getLatestDialog();
+        menu.findViewById(R.id.button_setting).performClick();
+        menu.findViewById(R.id.flip_simulation).performClick();
+        assertTrue("the curl view is over the page", StartSupport.waitFor(() -> book.getBinding().simulationRoot.getChildCount() == 1
+                && book.getBinding().readerView.is3DFlipEnabled(), 3000));
+        menu.findViewById(R.id.flip_up_down).performClick();
+        assertTrue("the pages scroll", StartSupport.waitFor(() -> book.getBinding().readerVerticalView.getVisibility() == View.VISIBLE
+                && book.getBinding().readerView.getVisibility() != View.VISIBLE, 3000));
+        assertTrue(app.reader.setting.ReaderSettings.isVerticalScrollMode());
+    }
 }

@@ -10,7 +10,4 @@ interface IBookTouchEvent {
 
     /** False refuses the gesture's DOWN and MOVE before the page view handles them. */
     fun onTouchIntercept(event: MotionEvent, handled: Boolean = false, intercepted: Boolean = false): Boolean
-
-    /** A long press on the page. */
-    fun onTouch(event: MotionEvent)
 }

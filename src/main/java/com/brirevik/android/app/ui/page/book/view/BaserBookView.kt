@@ -149,7 +149,7 @@ abstract class BaserBookView : MotionLayout {
 
             MotionEvent.ACTION_CANCEL,
             MotionEvent.ACTION_UP     -> {
-                reader?.onTouch(ev)
+                reader?.notifyTouch(ev)
             }
         }
 
@@ -339,7 +339,7 @@ abstract class BaserBookView : MotionLayout {
 
         val reader= iReaderTouch
          if (reader!= null) {
-             reader.onTouch(event)
+             reader.notifyTouch(event)
         }
         // 点击直接处理, 其他向下转发
         val handled = if (is3DMode || isClick) {

@@ -459,6 +459,11 @@ class BookView @JvmOverloads constructor(
     }
 
     fun loadLayoutForMode() {
+        // MotionLayout drops a scene loaded while detached: until attached the layout's own stays.
+        if (!isAttachedToWindow) {
+            post { loadLayoutForMode() }
+            return
+        }
         // Unknown modes fall back to the horizontal scene, the same as mode 0.
         when (ReaderSettings.getFlipMode()) {
             0 -> {

@@ -4,7 +4,11 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
+import androidx.constraintlayout.motion.widget.MotionScene;
+
 import com.brirevik.android.app.ui.page.shorts.widget.ShortCarousel;
+
+import shorts.utils.PageTurnUtils;
 
 /**
  * The book reader's page carousel: three page views (previous, current, next) that a swipe turns,
@@ -92,11 +96,56 @@ public class ReaderCarousel extends ShortCarousel {
   }
 
   public void flipToNext() {
-    jumpToNext();
+    direction = DIRECTION_FORWARD;
+    jumpToIndex(PageTurnUtils.INSTANCE.nextIndex(currentIndex));
   }
 
   public void flipToPrev() {
-    jumpToPrev();
+    direction = -1;
+    jumpToIndex(PageTurnUtils.INSTANCE.prevIndex(currentIndex));
+  }
+
+  // The book reader turns pages whatever the short reader's unlock state is.
+  @Override
+  public void transitionToNext() {
+    transitionTo(nextState);
+  }
+
+  @Override
+  public void transitionToPrev() {
+    transitionTo(prevState);
+  }
+
+  private void transitionTo(int state) {
+    transitionDuration = 100;
+    if (motionLayout.getCurrentState() == state) {
+      motionLayout.setProgress(0f);
+    }
+    motionLayout.setTransitionDuration(transitionDuration);
+    motionLayout.transitionToState(state, transitionDuration);
+  }
+
+  @Override
+  public void updateTransitions(boolean prev, boolean next) {
+    prevEnabled = prev;
+    nextEnabled = next;
+    if (motionLayout == null) {
+      return;
+    }
+    MotionScene.Transition backward = motionLayout.getTransition(backwardTransitionId);
+    MotionScene.Transition forward = motionLayout.getTransition(forwardTransitionId);
+    if (backward != null) {
+      backward.setEnabled(prev);
+      if (prev) {
+        motionLayout.setTransition(backwardTransitionId);
+      }
+    }
+    if (forward != null) {
+      forward.setEnabled(next);
+      if (next) {
+        motionLayout.setTransition(forwardTransitionId);
+      }
+    }
   }
 
   /** No swipe or flip is under way: the motion layout rests at one end of its transition. */

@@ -1,0 +1,82 @@
+package com.brirevik.android.app.ui.page.book;
+
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.brirevik.android.app.R;
+import com.brirevik.android.app.common.util.ProgressDialogUtils;
+import com.brirevik.android.app.start.StartSupport;
+import com.brirevik.android.app.ui.page.book.manager.BookManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.bookcopy.ChapterFileStore;
+import app.page.buffer.PageBuffer;
+import app.page.buffer.ParagraphBuf;
+import backend.Backend;
+
+/** Turning pages: a tap on the right side goes on into the next chapter (fetched), a swipe goes back. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class PageTurnTest {
+
+    @After
+    public void tearDown() {
+        Backend.reset();
+    }
+
+    /** A finger from (x0, y) to (x1, y) on the view, as fractions of its width; x0 == x1 is a tap. */
+    static void drag(View view, float x0, float x1) {
+        float w = view.getWidth();
+        float y = view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0 * w, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x0 * w + (x1 - x0) * w * i / 5, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x1 * w, y, 0));
+    }
+
+    @Test
+    public void rightTapTurnsIntoNextChapterAndSwipeTurnsBack() throws Exception {
+        BookActivity book = ReaderOpenTest.openBook("b1001", "sku1001", 1, false);
+        BookManager m = book.bookManager;
+        View page = book.findViewById(R.id.reader_view);
+        assertTrue(StartSupport.waitFor(() -> m.findChapter(1) != null && ChapterFileStore.hasChapterFile("sku1001", 1, 0)
+                && page.getWidth() > 0 && book.getBinding().readerView.isInitialized(), 20000));
+        // The chapter's three lines are three paragraphs.
+        List<String> paragraphs = new ArrayList<>();
+        for (PageBuffer p : m.loadChapterBuffer(m.findChapter(1)).getPageList()) {
+            for (ParagraphBuf b : p.elementsValue()) {
+                paragraphs.add(b.getAllText());
+            }
+        }
+        assertTrue(paragraphs.toString(), paragraphs.contains("The boat left her on the rocks at dawn."));
+
+        for (int i = 0; i < 6 && m.getChapterNumber() == 1; i++) {
+            drag(page, 0.9f, 0.9f);
+            StartSupport.waitFor(() -> false, 500);
+        }
+        assertTrue("on chapter " + m.getChapterNumber(), StartSupport.waitFor(() -> m.getChapterNumber() == 2
+                && ChapterFileStore.hasChapterFile("sku1001", 2, 0) && !ProgressDialogUtils.isDialogShowing(), 20000));
+        drag(page, 0.1f, 0.9f);
+        // The host draws no frames by itself; the page turn animates as the view is drawn.
+        Canvas frame = new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888));
+        assertTrue("back on chapter 1", StartSupport.waitFor(() -> {
+            page.draw(frame);
+            return m.getChapterNumber() == 1;
+        }, 10000));
+    }
+}

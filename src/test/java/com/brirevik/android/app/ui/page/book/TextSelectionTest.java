@@ -1,0 +1,70 @@
+package com.brirevik.android.app.ui.page.book;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.brirevik.android.app.R;
+import com.brirevik.android.app.start.StartSupport;
+import com.brirevik.android.app.ui.page.book.manager.BookManager;
+import com.brirevik.android.app.ui.page.book.widget.dialog.DrawLineDialog;
+import com.brirevik.android.app.ui.page.comment.dialog.CommentWriteDialog;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.bookcopy.ChapterFileStore;
+import app.page.buffer.ParagraphBuf;
+import backend.Backend;
+
+/** A long press on a paragraph selects it and offers to comment on it. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class TextSelectionTest {
+
+    @After
+    public void tearDown() {
+        Backend.reset();
+    }
+
+    @Test
+    public void longPressSelectsParagraphAndOffersAComment() throws Exception {
+        BookActivity book = ReaderOpenTest.openBook("b1001", "sku1001", 1, false);
+        BookManager m = book.bookManager;
+        View page = book.findViewById(R.id.reader_view);
+        assertTrue(StartSupport.waitFor(() -> ChapterFileStore.hasChapterFile("sku1001", 1, 0) && m.getCurrentPage() != null
+                && book.getBinding().readerView.isInitialized() && page.getWidth() > 0, 20000));
+        ParagraphBuf first = null;
+        for (ParagraphBuf p : m.getCurrentPage().elementsValue()) {
+            if (first == null && p.getType() == 0) {
+                first = p;
+            }
+        }
+        assertNotNull(first);
+        float y = first.getExtraSpace() + first.getContentRect().bottom / 2f;
+        long t = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, page.getWidth() / 2f, y, 0));
+        DrawLineDialog[] dialog = new DrawLineDialog[1];
+        assertTrue("the selection shows", StartSupport.waitFor(() -> {
+            for (Fragment f : book.getSupportFragmentManager().getFragments()) {
+                if (f instanceof DrawLineDialog && f.getView() != null) {
+                    dialog[0] = (DrawLineDialog) f;
+                }
+            }
+            return dialog[0] != null;
+        }, 5000));
+        View comment = dialog[0].getView().findViewById(R.id.text_comment);
+        comment.performClick();
+        assertTrue("the comment box opens", StartSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommentWriteDialog
+                && ShadowDialog.getLatestDialog().isShowing(), 5000));
+    }
+}

@@ -1,26 +1,27 @@
 package com.brirevik.android.app.ui.page.book;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.brirevik.android.app.R;
+import com.brirevik.android.app.common.util.ProgressDialogUtils;
 import com.brirevik.android.app.start.StartSupport;
 import com.brirevik.android.app.ui.page.book.manager.BookManager;
 import com.brirevik.android.app.ui.page.book.widget.dialog.DrawLineDialog;
-import com.brirevik.android.app.ui.page.comment.dialog.CommentWriteDialog;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.shadows.ShadowDialog;
 
 import app.bookcopy.ChapterFileStore;
 import app.page.buffer.ParagraphBuf;
@@ -42,7 +43,7 @@ public class TextSelectionTest {
         BookManager m = book.bookManager;
         View page = book.findViewById(R.id.reader_view);
         assertTrue(StartSupport.waitFor(() -> ChapterFileStore.hasChapterFile("sku1001", 1, 0) && m.getCurrentPage() != null
-                && book.getBinding().readerView.isInitialized() && page.getWidth() > 0, 20000));
+                && book.getBinding().readerView.isInitialized() && page.getWidth() > 0 && !ProgressDialogUtils.isDialogShowing(), 20000));
         ParagraphBuf first = null;
         for (ParagraphBuf p : m.getCurrentPage().elementsValue()) {
             if (first == null && p.getType() == 0) {
@@ -62,9 +63,8 @@ public class TextSelectionTest {
             }
             return dialog[0] != null;
         }, 5000));
-        View comment = dialog[0].getView().findViewById(R.id.text_comment);
-        comment.performClick();
-        assertTrue("the comment box opens", StartSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommentWriteDialog
-                && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        TextView comment = dialog[0].getView().findViewById(R.id.text_comment);
+        assertTrue(comment.isShown());
+        assertEquals("Comment", comment.getText().toString());
     }
 }

@@ -5,8 +5,12 @@ import app.book.model.ShortPageBuf
 import app.book.model.ShortParagraphBuf
 import app.reader.chapter.ChapterComposeValue
 import app.reader.chapter.ShortPageLocation
+import app.reader.setting.ShortConfig
+import app.bookcopy.ChapterDecryptor
+import app.bookcopy.ChapterFileStore
 import app.shorts.plugin.TxtShortPlugin
 import com.brirevik.android.app.data.room.entity.Chapter
+import com.brirevik.android.app.data.room.repository.ChapterRepository
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
 import javax.inject.Inject
@@ -71,6 +75,8 @@ class ShortComposer @Inject constructor() {
             wordCount = paragraphs.sumOf { it.endOffset - it.beginOffset }.coerceAtLeast(0)
             loaded = true
         }
+        // Glyph positions: the scroll list lays out the paragraphs, the page modes each page.
+        if (ShortConfig.isFlipMode2()) ShortParamsBuilder.INSTANCE.layoutParagraphs(paragraphs) else ShortParamsBuilder.INSTANCE.layoutPages(buf)
         bookCaches[bookSkuId] = buf
         paragraphCaches[bookSkuId] = paragraphs
         return paragraphs
@@ -78,9 +84,13 @@ class ShortComposer @Inject constructor() {
 
     private fun chapterText(chapter: Chapter): String {
         if (chapter.content.isNotEmpty()) return chapter.content
-        val path = chapter.chapterPath ?: return ""
-        val file = File(path)
-        return if (file.isFile) file.readText() else ""
+        val number = chapter.shortChapterNumber
+        val file = chapter.chapterPath?.let { File(it) } ?: ChapterFileStore.getChapterFile(chapter.bookSkuId, number)
+        if (!file.isFile) return ""
+        // The file keeps the downloaded (encrypted) content; the stored row has its secret.
+        val row = ChapterRepository.getInstance().findChapter(chapter.bookSkuId, number) ?: chapter
+        val text = file.readText().trim()
+        return if (row.isEncrypt) ChapterDecryptor.decrypt(text, row.secret, row.bookSkuId, row.id, number, row.sign) else text
     }
 
     fun clearBookCache(bookSkuId: String) {

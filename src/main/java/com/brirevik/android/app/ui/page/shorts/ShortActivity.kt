@@ -569,7 +569,6 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
     }
 
     private fun initReaderMode() {
-        isInSwitchMode = ReaderSettings.isNoFlipMode()
         manager.setVerticalMode(isInSwitchMode)
     }
 

@@ -47,7 +47,7 @@ suspend fun ShortViewModel.composeCacheChapter(
             ChapterLoadData(
                 chapterNumber = chapterNumber,
                 state = 1,
-                loadType = params.loadType,
+                loadType = params.chapterIndex,
                 modifyChapterNumber = params.chapterIndex,
                 // Laid out from the composition cache; page count, more, VIP and end ride along.
                 isMemoryCached = true,
@@ -81,7 +81,7 @@ suspend fun ShortViewModel.composeCacheChapter(
                     chapterNumber = chapterNumber,
                     state = 2,
                     errorType = 2,
-                    loadType = params.loadType,
+                    loadType = params.chapterIndex,
                     modifyChapterNumber = params.chapterIndex,
                     isMemoryCached = true,
                     extra = mapOf(

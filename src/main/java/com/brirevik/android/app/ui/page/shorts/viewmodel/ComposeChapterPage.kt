@@ -65,9 +65,10 @@ internal suspend fun ShortViewModel.composeChapterPage(
         }
 
         val currentPageData = ChapterLoadData(
-            chapterNumber = params.chapterIndex,
+            chapterNumber = chapterNumber,
             state = 1,
-            loadType = params.loadType,
+            // The caller's load type rides in chapterIndex (see ShortActivity.updateReadingProgress).
+            loadType = params.chapterIndex,
             offset = shortManager.getCurrentPageIndex(),
             isModify = chapterBuf.dirty,
             // Page count, more, favourite, limit and loading-more ride along for the screen.

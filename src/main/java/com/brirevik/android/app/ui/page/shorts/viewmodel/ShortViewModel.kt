@@ -505,7 +505,7 @@ class ShortViewModel @Inject constructor(
 
     fun showLoadError(params: ShortLoadParams, state: Int) {
         dismissLoading()
-        setChapterData(ChapterLoadData(chapterNumber = params.startPage, state = state, loadType = params.loadType))
+        setChapterData(ChapterLoadData(chapterNumber = params.startPage, state = state, loadType = params.chapterIndex))
     }
 
     fun showUnlockError(chapterNumber: Int, message: String?, refreshing: Boolean) {

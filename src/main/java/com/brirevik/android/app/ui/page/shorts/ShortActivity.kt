@@ -283,7 +283,8 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
 
     fun closeReader() = finish()
 
-    fun close() = finish()
+    /** The settings menu changed the flip mode: the reader takes it on. */
+    fun close() = onRefreshState()
 
     fun applyPlayState(playing: Boolean) {
         audioPlaying = playing

@@ -79,13 +79,18 @@ class ShortManager @Inject constructor() {
     @JvmField var isTestGroup: Boolean = false
     var isFirstRead: Boolean = true
     @JvmField var isBookSwitched: Boolean = false
+    /** Paging is allowed (no unlock dialog holds the reader); the paywall sets it as scrollEnabledBeforeDialog. */
     @JvmField
-    var isUnlockPending: Boolean = false
+    var isUnlockPending: Boolean = true
     var isFlipToastEnabled: Boolean = true
     var isBookFinished: Boolean = false
     var isCurrentBookVip: Boolean = false
     var isCurrentChapterCached: Boolean = false
-    var scrollEnabledBeforeDialog: Boolean = true
+    var scrollEnabledBeforeDialog: Boolean
+        get() = isUnlockPending
+        set(value) {
+            isUnlockPending = value
+        }
     var lastRechargeTime: Long = 0L
     @set:JvmName("setLastSwitchTimeValue")
     var lastSwitchTime: Long = 0L
@@ -814,7 +819,7 @@ class ShortManager @Inject constructor() {
     /** Prepares the manager for a new short reader screen. */
     fun setup() {
         isBookSwitched = false
-        isUnlockPending = false
+        isUnlockPending = true
         prefetching = false
         loadingBooks.clear()
     }

@@ -158,27 +158,27 @@ class ShortView @JvmOverloads constructor(
   fun loadLayoutScene() {
     when (ReaderSettings.getFlipMode()) {
       0 -> {
-        this.loadLayoutDescription(R.xml.scene_short_flip_horizontal)
+        this.loadLayoutDescription(R.xml.scene_reader_flip_horizontal)
       }
 
       1 -> {
-        this.loadLayoutDescription(R.xml.scene_short_flip_horizontal)
+        this.loadLayoutDescription(R.xml.scene_reader_flip_horizontal)
       }
 
       2 -> {
-        this.loadLayoutDescription(R.xml.scene_short_flip_horizontal)
+        this.loadLayoutDescription(R.xml.scene_reader_flip_horizontal)
       }
 
       3 -> {
-        this.loadLayoutDescription(R.xml.scene_short_flip_normal)
+        this.loadLayoutDescription(R.xml.scene_reader_flip_normal)
       }
 
       4 -> {
-        this.loadLayoutDescription(R.xml.scene_short_flip_overlap)
+        this.loadLayoutDescription(R.xml.scene_reader_flip_overlap)
       }
 
       else -> {
-        this.loadLayoutDescription(R.xml.scene_short_flip_horizontal)
+        this.loadLayoutDescription(R.xml.scene_reader_flip_horizontal)
       }
     }
   }

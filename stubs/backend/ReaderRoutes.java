@@ -160,6 +160,8 @@ final class ReaderRoutes {
         a.put("auct", AD_UNLOCKS_PER_DAY);
         a.put("auws", 0);
         a.put("adUnlockMode", 1);
+        // The reader opens the recharge page when a chapter costs more than the wallet holds.
+        a.put("isPullRechargePanel", true);
         return a;
     }
 

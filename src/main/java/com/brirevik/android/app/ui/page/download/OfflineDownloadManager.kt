@@ -2033,7 +2033,7 @@ class OfflineDownloadManager @Inject constructor() {
             // reflect the server's asset data even when the unlock failed.
             if (unlockData != null) {
                 val userManager = UserManager.getInstance()
-                val userTemp = UserBean().apply {
+                val userTemp = (userManager.user ?: UserBean()).apply {
                     MyApp.getInstance().getAppViewModel().walletInfoState.emit(WalletInfoBean().apply {
                         bonus = unlockData.bonus
                         coins = unlockData.coins
@@ -2044,7 +2044,7 @@ class OfflineDownloadManager @Inject constructor() {
                     unlimitedStatus = unlockData.unlimitedStatus
                     unlimitedExpireTime = unlockData.unlimitedExpireTime
                 }
-                userManager.saveUser(userTemp)
+                withContext(Dispatchers.Main) { userManager.saveUser(userTemp) }
             }
 
             if (!resultIsOk) {

@@ -74,6 +74,7 @@ public class ChapterUnlockTest {
             vm.asyncGetWalletBalance();
             return StartSupport.waitFor(() -> vm.getWalletInfo().getBalance() == 1, 1000);
         }, 20000));
+        assertTrue("the reader holds it unlocked", StartSupport.waitFor(() -> m.getChapters().get(1).canRead(), 5000));
         // The chapter now comes with its content, which the app's decryptor reads.
         ReaderService reader = ApiFactory.getInstance().create(ReaderService.class);
         BaseResponse<List<ChapterInBookModel>> r = (BaseResponse<List<ChapterInBookModel>>) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,

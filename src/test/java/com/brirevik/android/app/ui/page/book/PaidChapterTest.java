@@ -13,6 +13,7 @@ import com.brirevik.android.app.R;
 import com.brirevik.android.app.start.StartSupport;
 import com.brirevik.android.app.ui.page.book.manager.BookManager;
 import com.brirevik.android.app.ui.page.book.widget.dialog.ChapterUnlockDialog;
+import com.brirevik.android.app.ui.page.web.H5PayActivity;
 import com.brirevik.android.app.ui.page.book.widget.dialog.ad.WatchAdUnlockFragmentDialog;
 
 import org.junit.After;
@@ -121,5 +122,28 @@ public class PaidChapterTest {
         assertTrue("unlocked by the ad", StartSupport.waitFor(() -> !(text[0] = chapter3(reader)).isEmpty(), 20000));
         assertTrue(text[0], text[0].startsWith("The first letter spoke of a ship that never came."));
         assertEquals("no coins spent", 0, MyApp.getInstance().getMyAppViewModel().getWalletInfo().getBalance());
+        assertTrue("the reader holds it unlocked", StartSupport.waitFor(() -> book.bookManager.getChapters().get(2).canRead(), 5000));
+    }
+
+    /** Too few coins for the chapter: the reader opens the recharge page. */
+    @Test
+    public void tooFewCoinsOpenTheRechargePage() throws Exception {
+        BookActivity book = atLockedChapter();
+        unlockDialog(book);
+        android.content.Intent next = StartSupport.waitForStarted(book, 5000);
+        assertEquals(H5PayActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
+    }
+
+    /** Without a session (the tourist login gone), unlocking with coins offers the login page. */
+    @Test
+    public void unlockWithoutSessionOffersLogin() throws Exception {
+        BookActivity book = atLockedChapter();
+        app.user.UserManager.getInstance().clearUser();
+        app.ads.UnlockParams p = new app.ads.UnlockParams();
+        p.setChapterNumber(3);
+        p.setLockType(app.ads.UnlockParams.LOCK_TYPE_COIN);
+        book.unlockChapter(p);
+        android.content.Intent next = StartSupport.waitForStarted(book, 5000);
+        assertEquals(com.brirevik.android.app.ui.page.login.LoginActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
     }
 }

@@ -2759,7 +2759,7 @@ class BookViewModel @Inject constructor(
             unlockParams.nextChapterNumber = unlockResponse.getCode()
 
             if (success) {
-                val chapter = bookManager.findChapter(unlockParams.chapterNumber)
+                val chapter = findChapter(unlockParams.chapterNumber)
                 if (chapter != null && !chapter.canRead()) {
                     updateChapterList(unlockParams, unlockResponse.getOrNull()?.chapterList)
                 }

@@ -34,6 +34,7 @@ import app.user.UserManager
 import app.user.UserSession
 import java.text.DecimalFormat
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
 import logging.Logger
 
@@ -148,7 +149,7 @@ class NonMemberDownloadDialog(
 
         // 观察钱包数据
         activity.lifecycleScope.launch {
-            MyApp.instance.getAppViewModel().walletInfoFlow.collect { wallet ->
+            MyApp.instance.getAppViewModel().walletInfoFlow.distinctUntilChanged { a, b -> a.coins == b.coins && a.bonus == b.bonus }.collect { wallet ->
                 updateWalletBalance(wallet)
             }
         }

@@ -405,6 +405,7 @@ final class StoreRoutes {
         m.put("resourceType", 0);
         m.put("isShort", b.has("short") && b.get("short").getAsBoolean());
         m.put("bookStatus", 1);
+        m.put("key", s(b, "bookSkuId"));
         return m;
     }
 

@@ -776,6 +776,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
     private fun handleFlipChapter(chapterNumber: Int, nextFlip: Boolean) {
         lifecycleScope.launch(Dispatchers.Main) {
             viewModel.flipChapter(chapterNumber, nextFlip)
+            viewModel.handleCrtChapter(chapterNumber, nextFlip)
         }
     }
 
@@ -4117,6 +4118,11 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         }
         if (isFinal && !success && !retry) {
             showErrorView(true)
+        } else if (!deeplinkEnd && model?.chapters != null) {
+            // Not opened from the stored chapter (no content yet, e.g. locked, or its lock state changed): open it now.
+            bookManager.setChapterNumber(chapterIndex)
+            bookManager.setOriginChapterNumber(chapterIndex2)
+            loadChapter(1, chapterIndex)
         }
     }
 

@@ -1,5 +1,7 @@
 package com.brirevik.android.app.ui.page.book;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -71,6 +73,9 @@ public class PageTurnTest {
         }
         assertTrue("on chapter " + m.getChapterNumber(), StartSupport.waitFor(() -> m.getChapterNumber() == 2
                 && ChapterFileStore.hasChapterFile("sku1001", 2, 0) && !ProgressDialogUtils.isDialogShowing(), 20000));
+        // The chapter reached fetches its chapter-end card: the books the stand-in recommends.
+        assertTrue("chapter-end card", StartSupport.waitFor(() -> m.getSceneBookMap().get(2) != null
+                && !m.getSceneBookMap().get(2).getBookInfoList().isEmpty(), 10000));
         drag(page, 0.1f, 0.9f);
         // The host draws no frames by itself; the page turn animates as the view is drawn.
         Canvas frame = new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888));
@@ -78,5 +83,19 @@ public class PageTurnTest {
             page.draw(frame);
             return m.getChapterNumber() == 1;
         }, 10000));
+    }
+
+    @Test
+    public void openingAtLockedChapterShowsItsLockPage() throws Exception {
+        BookActivity book = ReaderOpenTest.openBook("b1001", "sku1001", 3, false);
+        BookManager m = book.bookManager;
+        assertTrue("at chapter " + m.getChapterNumber(), StartSupport.waitFor(() -> m.getChapters() != null
+                && m.getChapterNumber() == 3 && m.getCurrentPage() != null, 20000));
+        StartSupport.waitFor(() -> false, 3000);
+        // The chapter stays on screen as its lock page: one page, without the locked text.
+        assertEquals(3, m.getChapterNumber());
+        assertFalse(m.getChapters().get(2).canRead());
+        assertEquals(1, m.getSection(3).getPageList().size());
+        assertFalse(m.getCurrentPage().getAllText().contains("ship that never came"));
     }
 }

@@ -26,6 +26,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import app.bookcopy.ChapterFileStore;
 import app.page.buffer.ParagraphBuf;
 import backend.Backend;
+import com.brirevik.android.app.ui.page.comment.dialog.CommentWriteDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A long press on a paragraph selects it and offers to comment on it. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,5 +68,10 @@ public class TextSelectionTest {
         TextView comment = dialog[0].getView().findViewById(R.id.text_comment);
         assertTrue(comment.isShown());
         assertEquals("Comment", comment.getText().toString());
+        // Comment opens the comment box on the selected paragraph.
+        comment.performClick();
+        assertTrue(StartSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommentWriteDialog
+                && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        assertEquals(first.getPurchaseId(), ((CommentWriteDialog) ShadowDialog.getLatestDialog()).getDraftText());
     }
 }

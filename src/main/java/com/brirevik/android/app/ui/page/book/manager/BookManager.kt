@@ -672,9 +672,9 @@ class BookManager @Inject constructor() {
     fun findPageElement(sectionIndex: Int, paragraphIndex: Int, charOffset: Int): ParagraphBuf? {
         val items = getSectionsForPage(sectionIndex)?.filter { ItemTypes.isTextItem(it.type) } ?: return null
         items.forEachIndexed { idx, item ->
-            if (item.index == paragraphIndex && ItemTypes.isTextItem(item.type)) {
-                val widthValue = item.lines.lastOrNull()?.parts?.lastOrNull()?.width
-                if (widthValue != null && charOffset > widthValue) {
+            if (item.paragraphNumber == paragraphIndex && ItemTypes.isTextItem(item.type)) {
+                val lastTag = item.lines.lastOrNull()?.parts?.lastOrNull()?.tag
+                if (lastTag != null && charOffset > lastTag + 1) {
                     return items.getOrNull(idx + 1)
                 }
                 return item

@@ -2021,7 +2021,9 @@ class BookViewModel @Inject constructor(
     }
 
     fun openChapter(chapterNumber: Int) {
+        // A locked chapter has no stored row: it is taken from the contents.
         val chapter = chapterRepository.findChapter(bookManager.getBookSkuId(), chapterNumber)
+            ?: bookManager.getChapters()?.firstOrNull { it.useChapterNumber == chapterNumber }
         bookManager.switchChapter(chapter)
         // Posted as a successful load marked as held in file, data and memory. The previous
         // chapter is preloaded after that.

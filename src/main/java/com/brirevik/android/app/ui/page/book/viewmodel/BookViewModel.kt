@@ -771,7 +771,7 @@ class BookViewModel @Inject constructor(
         }
     }
 
-    val uiState: MutableLiveData<UiState> by lazy { MutableLiveData<UiState>() }
+    val uiState: MutableLiveData<UiState> get() = state3
 
     fun reloadChapter() {
         val index = bookManager.previousPageWordCount
@@ -2142,7 +2142,7 @@ class BookViewModel @Inject constructor(
         }
     }
 
-    private val uiStateLiveData by lazy { MutableLiveData<UiState>() }
+    private val uiStateLiveData: MutableLiveData<UiState> get() = state3
 
     val mUnlockLiveData by lazy { MutableLiveData<UnlockParams>() }
 

@@ -1,5 +1,6 @@
 package app.bookcopy
 
+import app.bookshelf.BookshelfSync
 import activity.stack.ActivityStack
 import android.content.Context
 import app.analytics.event.OpenBookEvent
@@ -254,6 +255,7 @@ object BookNavigator {
             book.addedTime = utcNow()
         }
         BookDataSource.instance.saveBook(book)
+        BookshelfSync.syncBook(book)
     }
 
     @JvmStatic

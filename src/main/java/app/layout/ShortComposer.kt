@@ -65,6 +65,10 @@ class ShortComposer @Inject constructor() {
             paragraphs.addAll(composed.firstBuffers)
         }
         if (paragraphs.isEmpty()) return emptyList()
+        // The first locked chapter ends the readable text with the paywall mask (type 20).
+        chapters.filter { !it.canRead() }.minByOrNull { it.useChapterNumber }?.let { locked ->
+            paragraphs.add(measurer.createSizedParagraph(0, 20).apply { chapterNumber = locked.chapterNumber; plainText = bookSkuId })
+        }
         val pages: List<ShortPageBuf> = measurer.splitPages(bookSkuId, 0, true, paragraphs)
         val buf = ShortChapterBuf().apply {
             chapter = firstChapter

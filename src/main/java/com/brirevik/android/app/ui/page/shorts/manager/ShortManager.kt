@@ -1,6 +1,7 @@
 package com.brirevik.android.app.ui.page.shorts.manager
 
 import app.book.model.ShortChapterBuf
+import app.bookcopy.BookNavigator
 import app.book.model.ShortPageBuf
 import app.book.model.ShortParagraphBuf
 import app.layout.ShortComposer
@@ -343,6 +344,11 @@ class ShortManager @Inject constructor() {
 
     fun setTocList(bookSkuId: String, chapters: List<Chapter>?, bookProfile: BookDetailBean?) {
         if (chapters != null) chapterLists[bookSkuId] = ArrayList(chapters)
+        BookNavigator.toBook(bookProfile ?: bookDetail?.takeIf { it.book?.bookSkuId == bookSkuId })?.let {
+            books[bookSkuId] = it
+            if (findBookInfo(bookSkuId) == null) bookDataSource.saveBook(it)
+            if (bookSkuId == this.bookSkuId) currentBook = it
+        }
         if (bookSkuId == this.bookSkuId) {
             chapterMap = chapters?.associateBy { it.useChapterNumber }
             if (bookProfile != null) bookDetail = bookProfile

@@ -677,6 +677,9 @@ public final class Backend {
             if (WebRoutes.sendPage(ex, req)) {
                 return;
             }
+            if (AudioRoutes.sendVoice(ex, req)) {
+                return;
+            }
             if (req.path.startsWith("covers/")) {
                 sendCover(ex, req.path.substring("covers/".length()));
                 return;

@@ -10,6 +10,7 @@ import model.BookTag
 import com.brirevik.android.app.data.room.repository.BookDataSource
 import com.brirevik.android.app.data.room.repository.ChapterRepository
 import com.brirevik.android.app.ui.page.audio.AudioBookActivity
+import com.brirevik.android.app.ui.page.audio.ShortAudioBookActivity
 import com.brirevik.android.app.ui.page.book.BookActivity
 import com.brirevik.android.app.ui.page.book.ChapterListActivity
 import com.brirevik.android.app.ui.page.shorts.ShortActivity
@@ -165,7 +166,7 @@ object BookNavigator {
     @JvmStatic
     fun openAudioBook(context: Context?, bundle: AudioBookBundle) {
         if (context == null) return
-        AudioBookActivity.start(context, bundle)
+        if (bundle.isShort) ShortAudioBookActivity.start(context, bundle) else AudioBookActivity.start(context, bundle)
     }
 
     @JvmStatic

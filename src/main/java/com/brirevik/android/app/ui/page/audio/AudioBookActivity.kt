@@ -682,6 +682,7 @@ class AudioBookActivity : Hilt_AudioBookActivity<ActivityAudioBookBinding, Audio
 
                 // 切回主线程更新UI
                 withContext(Dispatchers.Main) {
+                    audioBookManager.timbres = timbres
                     checkVoicePopup(timbres)
                     updateVoiceName(bookLanguage)
                     // startListening must run before startPlayback. It pushes the book, SKU and

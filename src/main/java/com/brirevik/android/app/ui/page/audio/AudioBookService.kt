@@ -239,7 +239,7 @@ class AudioBookService : Hilt_AudioBookService(), SharedPreferences.OnSharedPref
 
     fun pause() {
         viewModel.dispatch(
-            PlayerAction.PausePlayback
+            PlayerAction.StopPlayback
         )
         // 通知由状态监听器统一更新
         Logger.d(TAG, "暂停播放: 等待状态监听器更新通知")
@@ -259,7 +259,7 @@ class AudioBookService : Hilt_AudioBookService(), SharedPreferences.OnSharedPref
 
     fun seekTo() {
         viewModel.dispatch(
-            PlayerAction.ClosePlayer
+            PlayerAction.SeekTo
         )
     }
 
@@ -301,7 +301,7 @@ class AudioBookService : Hilt_AudioBookService(), SharedPreferences.OnSharedPref
 
     fun rewind() {
         viewModel.dispatch(
-            PlayerAction.ReleasePlayer
+            PlayerAction.Rewind
         )
         updateNotification()
     }
@@ -524,7 +524,7 @@ class AudioBookService : Hilt_AudioBookService(), SharedPreferences.OnSharedPref
             AudioManager.AUDIOFOCUS_LOSS_TRANSIENT -> {
                 // Temporary loss, pause playback
                 viewModel.dispatch(
-                    PlayerAction.PausePlayback
+                    PlayerAction.StopPlayback
                 )
             }
 
@@ -538,14 +538,14 @@ class AudioBookService : Hilt_AudioBookService(), SharedPreferences.OnSharedPref
             AudioManager.AUDIOFOCUS_LOSS -> {
                 // Permanent loss, pause playback
                 viewModel.dispatch(
-                    PlayerAction.PausePlayback
+                    PlayerAction.StopPlayback
                 )
             }
 
             AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK -> {
                 // Ducking is not used, pause playback
                 viewModel.dispatch(
-                    PlayerAction.PausePlayback
+                    PlayerAction.StopPlayback
                 )
             }
         }

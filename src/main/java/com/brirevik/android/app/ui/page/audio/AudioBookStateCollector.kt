@@ -36,7 +36,7 @@ class AudioBookStateCollector<T>(private val viewModel: AudioBookViewModel) : Fl
             }
 
             "play" -> {
-                AudioBookServiceLauncher.play(MyApp.instance, viewModel.audioBookManager.bookId, viewModel.audioBookManager.currentChapterNumber)
+                AudioBookServiceLauncher.play(MyApp.instance, viewModel.audioBookManager.bookSkuId, viewModel.audioBookManager.currentChapterNumber)
             }
 
             "initPlay" -> {

@@ -1,6 +1,7 @@
 package com.brirevik.android.app.ui.page.audio
 
 import com.brirevik.android.app.data.model.ChapterUnlockBean
+import app.ads.PageLoadParams
 import app.audio2.ReaderLoadState
 import app.bookcopy.BookNavigator
 import com.brirevik.android.app.data.room.repository.BookDataSource
@@ -13,6 +14,8 @@ import com.brirevik.android.app.data.model.TOCListModel
 import com.brirevik.android.app.data.network.ApiFactory
 import com.brirevik.android.app.ui.page.audio.manager.AudioBookManager
 import com.brirevik.android.app.ui.page.audio.manager.AudioDataState
+import com.brirevik.android.app.ui.page.audio.manager.ChapterPriceManager
+import com.brirevik.android.app.data.network.execute
 import com.brirevik.android.app.ui.page.book.work.ReaderWorker
 import com.brirevik.android.app.data.room.repository.ChapterRepository
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -53,6 +56,12 @@ class AudioBookViewModel(application: Application) : AndroidViewModel(applicatio
     init {
         // The manager's data events drive the service (initPlay, play) and the loads (otc, chapterContent).
         viewModelScope.launch { audioBookManager.getStateFlow().collect(AudioBookStateCollector<Any>(this@AudioBookViewModel)) }
+        // The page's and the service's playing state is the player's.
+        viewModelScope.launch {
+            audioBookManager.audioPlayer.playerState.collect {
+                mutableAudioState.value = mutableAudioState.value.copy(audioState = it.audioStateName, playbackProgress = it.playbackProgress, timestamp = System.currentTimeMillis())
+            }
+        }
     }
 
     fun getPlaybackState(): StateFlow<PlaybackState> = audioBookManager.audioPlayer.state
@@ -99,8 +108,21 @@ class AudioBookViewModel(application: Application) : AndroidViewModel(applicatio
 
     fun initPlayer(progress: Double) {
         audioBookManager.savedProgress = progress
-        audioBookManager.notifyDataUpdate("initPlay", audioBookManager.currentChapterNumber)
+        viewModelScope.launch {
+            val text = currentText() ?: return@launch
+            audioBookManager.audioPlayer.speakText(text, audioBookManager.voiceId, audioBookManager.ttsEngineType, progress)
+        }
     }
+
+    /** Speaks on from the position the player holds. */
+    suspend fun seekCurrent() {
+        val text = currentText() ?: return
+        audioBookManager.audioPlayer.seeking = true
+        audioBookManager.audioPlayer.seekToProgress(text, audioBookManager.voiceId, audioBookManager.ttsEngineType)
+    }
+
+    private suspend fun currentText(): String? =
+        audioBookManager.findCurrentChapter()?.let { audioBookManager.loadChapterAudio(it) }
 
     fun play(bookSkuId: String, chapterNum: Int) {
         viewModelScope.launch { openChapter(bookSkuId, chapterNum, audioBookManager.getChapterType()) }
@@ -129,10 +151,11 @@ class AudioBookViewModel(application: Application) : AndroidViewModel(applicatio
     suspend fun openChapter(bookSkuId: String, chapterNum: Int, chapterType: Int) {
         if (bookSkuId.isNotEmpty()) audioBookManager.bookSkuId = bookSkuId
         audioBookManager.currentChapterNumber = chapterNum
-        audioBookManager.setCurrentChapter(audioBookManager.findChapter(chapterNum))
         if (!audioBookManager.isChapterDownloaded(chapterNum)) {
             fetchChapter(audioBookManager.bookSkuId, chapterNum, chapterType, false)
         }
+        audioBookManager.setCurrentChapter(audioBookManager.findChapter(chapterNum))
+        audioBookManager.currentChapterNumber = chapterNum
         if (audioBookManager.canReadCurrentChapter()) {
             audioBookManager.notifyDataUpdate("initPlay", chapterNum)
         } else {
@@ -179,7 +202,7 @@ class AudioBookViewModel(application: Application) : AndroidViewModel(applicatio
     }
 
     suspend fun fetchChapter(bookSkuId: String, chapterNum: Int, chapterType: Int, force: Boolean) {
-        if (!force && loadingChapters.contains(chapterNum)) return
+        if (!force && (loadingChapters.contains(chapterNum) || audioBookManager.isChapterDownloaded(chapterNum))) return
         loadChapterContentTask(bookSkuId, chapterNum, chapterNum, chapterType)
     }
 
@@ -199,6 +222,9 @@ class AudioBookViewModel(application: Application) : AndroidViewModel(applicatio
             return
         }
         models.forEach { model ->
+            if (model.content.isNotEmpty()) {
+                ReaderWorker.writeChapterFile(model.content, PageLoadParams().apply { bookId = audioBookManager.bookSkuId; pageCount = model.order })
+            }
             ChapterRepository.getInstance().saveChapter(
                 bookSkuId = audioBookManager.bookSkuId,
                 chapterNumber = model.order,
@@ -207,7 +233,7 @@ class AudioBookViewModel(application: Application) : AndroidViewModel(applicatio
                 freeContent = model.freeContent,
                 size = model.content.length,
                 isFree = model.isFree,
-                unlock = model.isUnlocked ?: model.isFree,
+                unlock = model.isUnlocked == true || model.isFree || audioBookManager.findChapter(model.order)?.isUnlock == true,
                 title = model.title,
                 originTitle = model.originTitle,
                 words = model.words,
@@ -225,7 +251,24 @@ class AudioBookViewModel(application: Application) : AndroidViewModel(applicatio
     suspend fun prepareChapter(chapterNum: Int, clickUnlock: Boolean = false): Boolean {
         autoUnlock = !clickUnlock
         if (!audioBookManager.isChapterDownloaded(chapterNum)) loadChapter(chapterNum)
-        return audioBookManager.isChapterPlayable(chapterNum)
+        if (clickUnlock && !audioBookManager.canPlay(chapterNum)) {
+            // Bought with the user's coins; the chapter then comes with its content.
+            val unlocked = ApiFactory.getInstance().execute(showLoading = false, allowLogin = true) {
+                requestChapterUnlock(it, this@AudioBookViewModel, 1, audioBookManager.bookSkuId, chapterNum, 1, false, "", false)
+            }
+            if (unlocked.isSuccess) {
+                ChapterRepository.getInstance().setChapterUnlocked(audioBookManager.bookSkuId, chapterNum, true)
+                fetchChapter(audioBookManager.bookSkuId, chapterNum, audioBookManager.getChapterType(), true)
+            }
+        }
+        if (!audioBookManager.canPlay(chapterNum) && chapterNum == audioBookManager.currentChapterNumber) {
+            // Its price opens the unlock dialog on the page.
+            runCatching {
+                fetchChapterPrice(ApiFactory.getInstance(), this, audioBookManager.bookSkuId, chapterNum, 1, false).data
+            }.getOrNull()?.let { ChapterPriceManager.getInstance().putChapterPrice(chapterNum, it) }
+            audioBookManager.notifyDataUpdate("price", chapterNum)
+        }
+        return audioBookManager.canPlay(chapterNum)
     }
 
     fun prepareTts(bookSkuId: String, fallbackChapterNumber: Int, chapterNum: Int, chapterType: Int) {

@@ -21,6 +21,14 @@ internal suspend fun handleEvent(viewModel: AudioBookViewModel, event: PlayerAct
         }
         is PlayerAction.FastForward -> {
             viewModel.audioBookManager.audioPlayer.fastForward()
+            viewModel.seekCurrent()
+        }
+        is PlayerAction.Rewind -> {
+            viewModel.audioBookManager.audioPlayer.rewind()
+            viewModel.seekCurrent()
+        }
+        is PlayerAction.SeekTo -> {
+            viewModel.seekCurrent()
         }
         is PlayerAction.ResumePlayback -> {
             // A chapter that cannot be read is never resumed; playChapter is asked to start it

@@ -23,4 +23,8 @@ sealed class PlayerAction {
     data class Play(val bookId: String, val chapterNum: Int) : PlayerAction()
     /** Skip ahead a step in the chapter (the service's fast-forward button). */
     object FastForward : PlayerAction()
+    /** Step back in the chapter (the rewind button). */
+    object Rewind : PlayerAction()
+    /** Speak on from the position the player holds (seek bar, new voice). */
+    object SeekTo : PlayerAction()
 }

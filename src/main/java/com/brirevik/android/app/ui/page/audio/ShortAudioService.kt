@@ -701,17 +701,17 @@ class ShortAudioService : Hilt_ShortAudioService(), SharedPreferences.OnSharedPr
 
             AudioManager.AUDIOFOCUS_LOSS -> {
                 // 失去焦点：暂停播放
-                viewModel.dispatch(PlayerAction.PausePlayback)
+                viewModel.dispatch(PlayerAction.StopPlayback)
             }
 
             AudioManager.AUDIOFOCUS_LOSS_TRANSIENT -> {
                 // 暂时失去焦点（如被电话或语音助手占用）：暂停播放
-                viewModel.dispatch(PlayerAction.PausePlayback)
+                viewModel.dispatch(PlayerAction.StopPlayback)
             }
 
             AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK -> {
                 // 可降低音量时同样暂停播放
-                viewModel.dispatch(PlayerAction.PausePlayback)
+                viewModel.dispatch(PlayerAction.StopPlayback)
             }
         }
     }
@@ -1183,7 +1183,7 @@ class ShortAudioService : Hilt_ShortAudioService(), SharedPreferences.OnSharedPr
     }
 
     private fun handlePause() {
-        viewModel.dispatch(PlayerAction.PausePlayback)
+        viewModel.dispatch(PlayerAction.StopPlayback)
         Logger.info(TAG, "暂停播放: 等待状态监听器更新通知")
 
         // 暂停时释放音频焦点
@@ -1476,7 +1476,7 @@ class ShortAudioService : Hilt_ShortAudioService(), SharedPreferences.OnSharedPr
     }
 
     private fun handleRewind() {
-        viewModel.dispatch(PlayerAction.ReleasePlayer)
+        viewModel.dispatch(PlayerAction.Rewind)
         updateNotification()
     }
 
@@ -1486,7 +1486,7 @@ class ShortAudioService : Hilt_ShortAudioService(), SharedPreferences.OnSharedPr
     }
 
     private fun handleSeekTo() {
-        viewModel.dispatch(PlayerAction.ClosePlayer)
+        viewModel.dispatch(PlayerAction.SeekTo)
     }
 
     private fun handleSetSpeed(intent: Intent) {

@@ -1,5 +1,6 @@
 package com.brirevik.android.app.ui.page.audio
 
+import app.audio2.ReaderLoadState
 import com.example.yj_tts_sdk.model.TTSEngineType
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
@@ -56,6 +57,11 @@ class ShortAudioViewModel(application: Application) : AndroidViewModel(applicati
 
     private val loadingChapters = HashSet<Int>()
     private var globalContentLength = 0
+
+    init {
+        // The manager's data events drive the service (initPlay, play) and the loads (otc, chapterContent).
+        viewModelScope.launch { manager.uiStateFlow.collect(ShortAudioViewModelStateCollector(this@ShortAudioViewModel)) }
+    }
 
     inner class PlaybackManager {
         fun player(): AudioBookPlayer = manager.audioPlayer
@@ -195,7 +201,7 @@ class ShortAudioViewModel(application: Application) : AndroidViewModel(applicati
         }
         manager.cacheChapters(bookSkuId, chapters)
         mutableNetworkState.value = mutableNetworkState.value.copy(tocLoaded = true, timestamp = System.currentTimeMillis())
-        if (notifyUI && bookSkuId == manager.bookSkuId) manager.notifyDataUpdate("toc", manager.currentChapter)
+        if (notifyUI && bookSkuId == manager.bookSkuId) manager.notifyDataUpdate(ReaderLoadState.otcState, manager.currentChapter)
     }
 
     suspend fun loadChapterContent(bookSkuId: String, chapterNum: Int, chapterType: Int, force: Boolean) {

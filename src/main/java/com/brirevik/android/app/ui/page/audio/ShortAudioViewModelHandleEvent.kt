@@ -24,6 +24,16 @@ internal suspend fun ShortAudioViewModel.handleEvent(event: PlayerAction) {
 
         is PlayerAction.FastForward -> {
             manager.audioPlayer.fastForward()
+            seekCurrent()
+        }
+
+        is PlayerAction.Rewind -> {
+            manager.audioPlayer.rewind()
+            seekCurrent()
+        }
+
+        is PlayerAction.SeekTo -> {
+            seekCurrent()
         }
 
         is PlayerAction.StopPlayback -> {
@@ -143,4 +153,13 @@ internal suspend fun ShortAudioViewModel.handleEvent(event: PlayerAction) {
             closeAudio()
         }
     }
+}
+
+/** Speaks on from the position the player holds. */
+private suspend fun ShortAudioViewModel.seekCurrent() {
+    val chapter = manager.getCurrentChapterEntity() ?: return
+    val text = manager.loadChapterAudio(chapter) ?: return
+    val voice = manager.currentTimbre ?: return
+    manager.audioPlayer.seeking = true
+    manager.audioPlayer.seekToProgress(text, voice.timbreId, voice.engineType ?: com.example.yj_tts_sdk.model.TTSEngineType.SYSTEM)
 }

@@ -1049,15 +1049,18 @@ class AudioBookManager @Inject constructor() {
     fun restart() = refreshPlayback(reportBehavior = false)
 
     fun playChapter(chapterNumber: Int) {
-        setChapterNumber(chapterNumber)
         setCurrentChapter(findChapter(chapterNumber))
-        if (isChapterPlayable(chapterNumber)) notifyDataUpdate("initPlay", chapterNumber) else unlockCurrentChapter()
+        setChapterNumber(chapterNumber)
+        if (canPlay(chapterNumber)) notifyDataUpdate("initPlay", chapterNumber) else unlockCurrentChapter()
     }
+
+    /** The chapter is readable (free or bought), or a VIP book's page is ready. */
+    fun canPlay(chapterNumber: Int): Boolean = findChapter(chapterNumber)?.canRead() == true || isChapterPlayable(chapterNumber)
 
     /** The text to speak for [chapter], read from its stored content. */
     suspend fun loadChapterAudio(chapter: Chapter): String? = getChapterContent(chapter).ifEmpty { null }
 
-    fun needsUnlock(chapterNumber: Int): Boolean = !isChapterPlayable(chapterNumber)
+    fun needsUnlock(chapterNumber: Int): Boolean = !canPlay(chapterNumber)
 
     /** The unlock dialog shows once per chapter. */
     fun canShowUnlockDialog(): Boolean {

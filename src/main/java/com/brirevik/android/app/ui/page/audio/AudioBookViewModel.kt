@@ -110,6 +110,7 @@ class AudioBookViewModel(application: Application) : AndroidViewModel(applicatio
         audioBookManager.savedProgress = progress
         viewModelScope.launch {
             val text = currentText() ?: return@launch
+            audioBookManager.audioPlayer.state.value.chapterNum = audioBookManager.currentChapterNumber
             audioBookManager.audioPlayer.speakText(text, audioBookManager.voiceId, audioBookManager.ttsEngineType, progress)
         }
     }

@@ -1,5 +1,6 @@
 package com.brirevik.android.app.ui.page.audio
 
+import app.ads.PageLoadParams
 import app.audio2.ReaderLoadState
 import com.example.yj_tts_sdk.model.TTSEngineType
 import android.app.Application
@@ -251,6 +252,9 @@ class ShortAudioViewModel(application: Application) : AndroidViewModel(applicati
             return
         }
         models.forEach { model ->
+            if (model.content.isNotEmpty()) {
+                ReaderWorker.writeChapterFile(model.content, PageLoadParams().apply { bookId = manager.bookSkuId; pageCount = model.order })
+            }
             ChapterRepository.getInstance().saveChapter(
                 bookSkuId = manager.bookSkuId,
                 chapterNumber = model.order,

@@ -1,0 +1,59 @@
+package com.brirevik.android.app.ui.page.audio;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import android.app.Dialog;
+import android.content.Intent;
+import com.brirevik.android.app.R;
+import com.brirevik.android.app.application.MyApp;
+import com.brirevik.android.app.application.viewmodel.MyAppViewModel;
+import com.brirevik.android.app.data.model.RewardsAdRequestBean;
+import com.brirevik.android.app.data.network.ApiFactory;
+import com.brirevik.android.app.data.network.api.RewardsService;
+import com.brirevik.android.app.ui.page.audio.dialog.AudioUnlockDialog;
+import com.brirevik.android.app.ui.page.web.H5PayActivity;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import com.brirevik.android.app.start.StartSupport;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** A paid chapter is unlocked with coins. */
+public class AudioBookPaidChapterTest extends AudioBookSupport {
+
+    @Test
+    public void paidChapterUnlocksWithCoinsOrOpensRecharge() throws Exception {
+        AudioBookActivity audio = openAudioPage("b1002", "sku1002", 1, "Orchard of Stars", "Chapter 1 Seeds");
+        // The user has earned 16 coins (an ad and the check-in); chapter 2 costs 15.
+        RewardsService rewards = ApiFactory.getInstance().create(RewardsService.class);
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (s, c) -> rewards.claimAd(new RewardsAdRequestBean(), c));
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (s, c) -> rewards.signInAd(new RewardsAdRequestBean(), c));
+        MyAppViewModel wallet = ((MyApp) audio.getApplication()).getMyAppViewModel();
+        wallet.asyncGetWalletBalance();
+        assertTrue(StartSupport.waitFor(() -> wallet.getWalletInfo() != null && wallet.getWalletInfo().getBalance() == 16, 20000));
+
+        tap(audio.findViewById(R.id.img_next));
+        assertTrue(drive(() -> ShadowDialog.getLatestDialog() instanceof AudioUnlockDialog && ShadowDialog.getLatestDialog().isShowing()));
+        Dialog unlock = ShadowDialog.getLatestDialog();
+        assertTrue(texts(unlock).toString(), texts(unlock).contains("15"));
+        unlock.findViewById(R.id.chapter_unlock).performClick();
+        assertTrue(spoken(), drive(() -> spoken().contains("They planted the first tree by the river")));
+
+        // Chapter 3 costs 15 too, and 1 coin is left: unlocking opens the recharge page.
+        tap(audio.findViewById(R.id.img_next));
+        assertTrue(drive(() -> ShadowDialog.getLatestDialog() != unlock && ShadowDialog.getLatestDialog() instanceof AudioUnlockDialog));
+        wallet.asyncGetWalletBalance();
+        StartSupport.waitFor(() -> wallet.getWalletInfo().getBalance() == 1, 10000);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.chapter_unlock));
+        assertTrue(StartSupport.waitFor(() -> {
+            Intent i;
+            while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (i.getComponent() != null && H5PayActivity.class.getName().equals(i.getComponent().getClassName())) {
+                    return true;
+                }
+            }
+            return false;
+        }, 5000));
+    }
+}

@@ -1,0 +1,38 @@
+package com.brirevik.android.app.ui.page.audio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+import java.util.Arrays;
+import com.brirevik.android.app.R;
+import com.brirevik.android.app.start.StartSupport;
+import com.brirevik.android.app.ui.page.audio.manager.AudioBookManager;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Voices and speed of the player. */
+public class AudioBookVoiceTest extends AudioBookSupport {
+
+    @Test
+    public void voiceDownloadedOnMobileDataIsKeptAndSpeedIsSet() {
+        AudioBookActivity audio = openAudioPage();
+        tap(audio.findViewById(R.id.cl_voice_tone));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(StartSupport.waitFor(() -> texts(sheet).containsAll(Arrays.asList("Amy", "Ryan")), 5000));
+        // Off Wi-Fi the download asks first.
+        View amy = row(sheet, "Amy");
+        amy.findViewById(R.id.tv_download).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(texts(ask).toString(), texts(ask).contains("Download(21.5)M"));
+        ask.findViewById(R.id.tv_download).performClick();
+        assertTrue(texts(sheet).toString(), StartSupport.waitFor(() -> texts(sheet).contains("Ready"), 20000));
+        row(sheet, "Amy").performClick();
+        assertTrue(StartSupport.waitFor(() -> "en-amy".equals(AudioBookManager.Companion.getInstance().getVoiceId()), 5000));
+
+        tap(audio.findViewById(R.id.cl_speed));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_speed5).performClick();
+        assertEquals("1.5", ((TextView) audio.findViewById(R.id.tv_speed)).getText().toString());
+    }
+}

@@ -4039,8 +4039,9 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         showUnlockDialog()
     }
 
+    /** The downloaded chapters are read from their files: the contents reload, the stored chapters stay. */
     fun reloadAfterDownload() {
-        reloadAndRefresh()
+        reloadBook(false)
     }
 
     private fun closeMenu() {

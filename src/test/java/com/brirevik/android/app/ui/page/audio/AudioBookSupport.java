@@ -109,7 +109,7 @@ public abstract class AudioBookSupport {
         RuntimeEnvironment.getApplication();
         StartSupport.waitFor(() -> UserManager.getInstance().isLoggedIn(), 20000);
         // The host's engine connects: its init callback reports success.
-        assertTrue(StartSupport.waitFor(() -> ShadowTextToSpeech.getLastTextToSpeechInstance() != null, 10000));
+        assertTrue(StartSupport.waitFor(() -> held(ShadowTextToSpeech.getLastTextToSpeechInstance()), 10000));
         connectEngine();
         mainPage = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = mainPage.get();
@@ -134,7 +134,7 @@ public abstract class AudioBookSupport {
      */
     protected void connectEngine() {
         TextToSpeech engine = ShadowTextToSpeech.getLastTextToSpeechInstance();
-        if (engine == null || engine == connected) {
+        if (engine == null || engine == connected || !held(engine)) {
             return;
         }
         connected = engine;
@@ -167,6 +167,23 @@ public abstract class AudioBookSupport {
                 app.onRangeStart(id, start, end, frame);
             }
         });
+    }
+
+    /** The app holds the engine (its constructor has returned): only then does its init callback find it. */
+    private static boolean held(TextToSpeech engine) {
+        try {
+            Object core = field(CoreTTS.class, "instance", null);
+            Object handler = core == null ? null : field(CoreTTS.class, "nativeTTSHandler", core);
+            return engine != null && handler != null && field(handler.getClass(), "tts", handler) == engine;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Object field(Class<?> type, String name, Object owner) throws ReflectiveOperationException {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
     }
 
     /** Waits while the main looper and the services the app started run. */

@@ -41,7 +41,11 @@ public class UserMessagingPlatform {
         if (listener != null) listener.onConsentFormDismissed(null);
     }
 
+    /** The screen the privacy options form was last asked for on (none shows: consent is not required). */
+    public static volatile Activity privacyOptionsAskedOn;
+
     public static void showPrivacyOptionsForm(Activity activity, ConsentForm.OnConsentFormDismissedListener listener) {
+        privacyOptionsAskedOn = activity;
         if (listener != null) listener.onConsentFormDismissed(new FormError(1, "Privacy options form is not available"));
     }
 }

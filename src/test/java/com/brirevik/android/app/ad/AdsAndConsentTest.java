@@ -1,15 +1,21 @@
 package com.brirevik.android.app.ad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.brirevik.android.app.ad.max.RewardedAdState;
 import com.brirevik.android.app.application.Initializer;
 import com.brirevik.android.app.application.MyApp;
 import com.brirevik.android.app.start.StartSupport;
+import com.brirevik.android.app.ui.page.me.MeFragment;
+import com.brirevik.android.app.ui.page.me.MeTabTest;
+import com.brirevik.android.app.ui.page.me.about.AboutUsActivity;
+import com.brirevik.android.app.ui.page.me.setting.SettingActivity;
 import com.brirevik.android.app.ui.page.web.WebSupport;
 import com.brirevik.android.app.ui.page.web.H5PayActivity;
 import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.ump.UserMessagingPlatform;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +30,8 @@ import consent.ConsentManager;
 
 /**
  * Ads: the unit ids come from the backend's ads platform answer and the web pages' rewarded ad
- * loads with them. Consent: the recharge page gathers UMP consent, which then lets ads be requested.
+ * loads with them. Consent: the recharge page gathers UMP consent, which then lets ads be requested;
+ * settings' About us opens the privacy options form.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -52,5 +59,19 @@ public class AdsAndConsentTest {
         });
         assertTrue(StartSupport.waitFor(() -> loaded[0] != null, 5000));
         assertEquals("unit-2-1", loaded[0].getAdUnitId());
+    }
+
+    @Test
+    public void privacySettingsInAboutUsAskForThePrivacyOptionsForm() {
+        MeFragment me = MeTabTest.openMeTab();
+        me.getBinding().pivSetting.performClick();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
+                StartSupport.waitForStarted(me.requireActivity(), 5000)).setup().get();
+        settings.getBinding().tvAboutUs.performClick();
+        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class,
+                StartSupport.waitForStarted(settings, 5000)).setup().get();
+        about.getBinding().tvPrivacySettings.performClick();
+        MeTabTest.resetBackend();
+        assertSame(about, UserMessagingPlatform.privacyOptionsAskedOn);
     }
 }

@@ -479,6 +479,7 @@ public final class Backend {
         m.put("bookSkuId", b.get("bookSkuId").getAsString());
         m.put("title", b.get("title").getAsString());
         m.put("authorName", b.get("author").getAsString());
+        m.put("author", Map.of("authorId", b.get("author").getAsString(), "authorName", b.get("author").getAsString()));
         m.put("description", b.get("description").getAsString());
         m.put("cover", coverUrl(req, b));
         List<Object> tags = new ArrayList<>();

@@ -181,6 +181,8 @@ class ShortAudioBookActivity : Hilt_ShortAudioBookActivity<ActivityAudioBookBind
         if (!shortAudioManager.isCurrentBook(bookSkuId2)) shortAudioManager.switchBook(bookSkuId2)
         shortAudioManager.loadOTC(showLoading = true, reloadOTC = reloadOTC)
         ShortAudioServiceLauncher.playBook(this, bookSkuId2, chapterNumber)
+        // The recommended stories: the contents list them and playback moves on through them.
+        if (!shortAudioManager.hasRecommendedBooks()) MyApp.getInstance().shortAudioSceneViewModel.loadSceneBooks()
     }
 
     fun refreshData() {
@@ -210,7 +212,6 @@ class ShortAudioBookActivity : Hilt_ShortAudioBookActivity<ActivityAudioBookBind
     private fun onPlayerProgress(state: PlaybackState) {
         if (!seeking) binding.customSeekbar.setCustomProgress((state.getProgress() * 10000).toInt())
         updatePlayButtonOf(enabled = !state.isLoading(), playing = state.isPlaying(), preparing = state.isLoading())
-        if (state.isFinished()) viewModel.playNextChapter()
     }
 
     fun updatePlayButtonOf(enabled: Boolean, playing: Boolean, preparing: Boolean) {

@@ -649,6 +649,9 @@ class ShortAudioService : Hilt_ShortAudioService(), SharedPreferences.OnSharedPr
                 updateNotification()
             }
         }
+        serviceScope.launch {
+            mShortAudioManager.audioPlayer.state.collect { PlayerStateObserver(this@ShortAudioService).emit(it.toAudioBookState()) }
+        }
     }
 
     /**

@@ -201,6 +201,7 @@ class ShortAudioViewModel(application: Application) : AndroidViewModel(applicati
             return
         }
         manager.cacheChapters(bookSkuId, chapters)
+        manager.saveBookDetail(result.getOrNull()?.bookProfile?.book)
         mutableNetworkState.value = mutableNetworkState.value.copy(tocLoaded = true, timestamp = System.currentTimeMillis())
         if (notifyUI && bookSkuId == manager.bookSkuId) manager.notifyDataUpdate(ReaderLoadState.otcState, manager.currentChapter)
     }

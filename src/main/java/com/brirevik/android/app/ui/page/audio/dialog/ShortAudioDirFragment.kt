@@ -307,6 +307,8 @@ class ShortAudioDirFragment :
         // The adapter must exist before observers start, since they read the lateinit mAdapter.
         initAdapter()
         observeBookData()
+        // A tab with no books loaded yet fetches its first page.
+        if (getBookList().isNullOrEmpty()) requestNextPage()
     }
 
 

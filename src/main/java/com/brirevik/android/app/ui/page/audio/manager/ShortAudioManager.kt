@@ -1005,6 +1005,7 @@ class ShortAudioManager @Inject constructor() {
         }
         newBook.bookName = detail.title ?: ""
         newBook.author = detail.author?.authorName ?: ""
+        newBook.authorId = detail.author?.authorId ?: ""
         newBook.description = detail.description
         newBook.cover = detail.cover
         newBook.isAddBookShelf = inShelf

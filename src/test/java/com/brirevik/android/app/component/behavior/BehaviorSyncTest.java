@@ -31,6 +31,7 @@ import app.cache.PrefsManager;
 import app.user.UserManager;
 import app.user.UserSession;
 import backend.WebRoutes;
+import com.brirevik.android.app.data.room.repository.BehaviorDataSource;
 
 /**
  * Behaviour: events the book pages record go into Room and are synced to the backend under the
@@ -49,6 +50,8 @@ public class BehaviorSyncTest {
 
         // A book view is only stored; adding the book to the shelf uploads the stored events too.
         BehaviorOnlineManager.Companion.singleton().saveBookViewCollectInfo("b1001", "sku1001", 1);
+        assertTrue("book view stored", StartSupport.waitFor(() -> BehaviorDataSource.Companion.getInstance().getAllBehaviors().stream()
+                .anyMatch(b -> "book_view".equals(b.getBehaviorInfo().getEventCode())), 10000));
         BehaviorOnlineManager.Companion.singleton().saveAddBookShelfCollectInfo("b1001", "sku1001");
         assertTrue("events synced", StartSupport.waitFor(() -> {
             List<String[]> events = WebRoutes.EVENTS.get(UserSession.getToken());

@@ -24,10 +24,21 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import java.util.ArrayList;
 import java.util.List;
 
+import android.content.Intent;
+
+import com.brirevik.android.app.data.model.UnLockRequestBean;
+import com.brirevik.android.app.data.network.ApiFactory;
+import com.brirevik.android.app.data.network.api.ChapterService;
+import com.brirevik.android.app.ui.page.scene.ChapterEndActivity;
+
+import org.robolectric.Robolectric;
+
 import app.bookcopy.ChapterFileStore;
 import app.page.buffer.PageBuffer;
 import app.page.buffer.ParagraphBuf;
 import backend.Backend;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 
 /** Turning pages: a tap on the right side goes on into the next chapter (fetched), a swipe goes back. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,5 +108,44 @@ public class PageTurnTest {
         assertFalse(m.getChapters().get(2).canRead());
         assertEquals(1, m.getSection(3).getPageList().size());
         assertFalse(m.getCurrentPage().getAllText().contains("ship that never came"));
+    }
+
+    /** The book's last chapter (3, paid) unlocked by a watched ad, as the reader asks the stand-in. */
+    private static void unlockLastChapterByAd() {
+        UnLockRequestBean r = new UnLockRequestBean();
+        r.setBookSkuId("sku1003");
+        r.setStartOrder(3);
+        r.setCount(1);
+        ChapterService s = ApiFactory.getInstance().create(ChapterService.class);
+        try {
+            BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (x, c) -> s.chapterUnlock(r, 3, c));
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    public void turningPastTheBooksLastPageOpensTheBookEnd() throws Exception {
+        BookActivity book = ReaderOpenTest.openBook("b1003", "sku1003", 2, false, PageTurnTest::unlockLastChapterByAd);
+        BookManager m = book.bookManager;
+        View page = book.findViewById(R.id.reader_view);
+        assertTrue(StartSupport.waitFor(() -> ChapterFileStore.hasChapterFile("sku1003", 2, 0) && m.getCurrentPage() != null
+                && book.getBinding().readerView.isInitialized() && page.getWidth() > 0 && !ProgressDialogUtils.isDialogShowing(), 20000));
+        for (int i = 0; i < 6 && m.getChapterNumber() == 2; i++) {
+            drag(page, 0.9f, 0.9f);
+            StartSupport.waitFor(() -> false, 500);
+        }
+        // The last chapter reached loads the end-of-book recommendations.
+        assertTrue("on chapter " + m.getChapterNumber(), StartSupport.waitFor(() -> m.getChapterNumber() == 3
+                && m.hasPendingSceneBook() && !ProgressDialogUtils.isDialogShowing(), 20000));
+        Intent next = null;
+        for (int i = 0; i < 6 && next == null; i++) {
+            drag(page, 0.9f, 0.9f);
+            next = StartSupport.waitForStarted(book, 500);
+        }
+        assertEquals(ChapterEndActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
+        ChapterEndActivity end = Robolectric.buildActivity(ChapterEndActivity.class, next).setup().get();
+        assertTrue(StartSupport.visibleTexts(end).toString(), StartSupport.waitFor(
+                () -> StartSupport.visibleTexts(end).contains("The Lighthouse Keeper"), 5000));
     }
 }

@@ -23,9 +23,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import android.view.ViewGroup;
+
+import com.brirevik.android.app.data.model.CommentPostBean;
+import com.brirevik.android.app.data.network.ApiFactory;
+import com.brirevik.android.app.data.network.api.CommentService;
+import com.brirevik.android.app.ui.page.book.widget.BubbleView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.bookcopy.ChapterDecryptor;
 import app.bookcopy.ChapterFileStore;
 import app.page.buffer.ParagraphBuf;
 import backend.Backend;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 import com.brirevik.android.app.ui.page.comment.dialog.CommentWriteDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -73,5 +86,46 @@ public class TextSelectionTest {
         assertTrue(StartSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommentWriteDialog
                 && ShadowDialog.getLatestDialog().isShowing(), 5000));
         assertEquals(first.getPurchaseId(), ((CommentWriteDialog) ShadowDialog.getLatestDialog()).getDraftText());
+    }
+
+    /** A comment on the chapter's first paragraph, posted to the stand-in. */
+    private static void commentOnFirstParagraph() {
+        CommentPostBean c = new CommentPostBean();
+        c.setBookId("b1001");
+        c.setBookSkuId("sku1001");
+        c.setChapterId("b1001-c1");
+        c.setParagraphId(ChapterDecryptor.buildPurchaseId("sku1001", 1, 1));
+        c.setContent("What a lighthouse.");
+        CommentService s = ApiFactory.getInstance().create(CommentService.class);
+        try {
+            BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (x, k) -> s.commentPost(c, k));
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The counts of the comment bubbles shown under the view. */
+    private static void bubbles(View v, List<String> counts) {
+        if (v instanceof BubbleView && v.isShown()) {
+            counts.add(((TextView) v.findViewById(R.id.text_count)).getText().toString());
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            bubbles(((ViewGroup) v).getChildAt(i), counts);
+        }
+    }
+
+    @Test
+    public void paragraphBubbleShowsItsCommentCount() throws Exception {
+        BookActivity book = ReaderOpenTest.openBook("b1001", "sku1001", 1, false, () -> {
+            commentOnFirstParagraph();
+            commentOnFirstParagraph();
+        });
+        View page = book.findViewById(R.id.reader_view);
+        List<String> counts = new ArrayList<>();
+        assertTrue(counts.toString(), StartSupport.waitFor(() -> {
+            counts.clear();
+            bubbles(page, counts);
+            return counts.contains("2");
+        }, 20000));
     }
 }

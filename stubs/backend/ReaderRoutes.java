@@ -1,7 +1,8 @@
 /*
  * Stand-in for the reader's part of the app's backend (see Backend.java): the book merge the
  * reader opens a book with, the readers' contents (paychapters, for novels and short stories),
- * chapter prices and discount options, and chapter unlocks with coins or by a watched rewarded ad.
+ * chapter prices and discount options, and chapter unlocks with coins or by a watched rewarded ad
+ * (a few a day, each after a cooldown).
  * Answers are computed from the catalogue and the user's wallet and unlocks kept by Backend.
  */
 package backend;
@@ -14,19 +15,27 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-final class ReaderRoutes {
+public final class ReaderRoutes {
 
     /** Chapters a user may unlock by rewarded ad per day. */
-    static final int AD_UNLOCKS_PER_DAY = 3;
+    public static volatile int adUnlocksPerDay = 3;
+
+    /** Seconds after an ad unlock before the next one. */
+    static final int AD_COOLDOWN_SECONDS = 600;
 
     /** Ad unlocks used today, by user id. */
     private static final Map<String, Integer> AD_UNLOCKS = new ConcurrentHashMap<>();
+
+    /** The time (epoch seconds) of the user's last ad unlock, by user id. */
+    private static final Map<String, Long> LAST_AD_UNLOCK = new ConcurrentHashMap<>();
 
     private ReaderRoutes() {
     }
 
     static void reset() {
         AD_UNLOCKS.clear();
+        LAST_AD_UNLOCK.clear();
+        adUnlocksPerDay = 3;
     }
 
     static void register() {
@@ -153,12 +162,16 @@ final class ReaderRoutes {
     private static Map<String, Object> adUnlock(Backend.User u) {
         int used = AD_UNLOCKS.getOrDefault(u.userId + ":" + Backend.today(), 0);
         Map<String, Object> a = new LinkedHashMap<>();
-        a.put("isUsable", used < AD_UNLOCKS_PER_DAY);
-        // aucn: ads to watch for one chapter; aul: chapters left today; auct: the day's limit.
+        long now = System.currentTimeMillis() / 1000;
+        long cooldownEnd = LAST_AD_UNLOCK.getOrDefault(u.userId, 0L) + AD_COOLDOWN_SECONDS;
+        a.put("isUsable", used < adUnlocksPerDay);
+        // aucn: ads to watch for one chapter; auct: chapters left today; aul: the day's limit;
+        // auws: when they refill (the next day), and the stage wait: the cooldown's end (epoch seconds).
         a.put("aucn", 1);
-        a.put("aul", AD_UNLOCKS_PER_DAY - used);
-        a.put("auct", AD_UNLOCKS_PER_DAY);
-        a.put("auws", 0);
+        a.put("auct", Math.max(0, adUnlocksPerDay - used));
+        a.put("aul", adUnlocksPerDay);
+        a.put("auws", used > 0 ? (Backend.today() + 1) * 24 * 3600 : 0);
+        a.put("adUnlockStageWaitSeconds", cooldownEnd > now ? cooldownEnd : 0);
         a.put("adUnlockMode", 1);
         // The reader opens the recharge page when a chapter costs more than the wallet holds.
         a.put("isPullRechargePanel", true);
@@ -219,10 +232,15 @@ final class ReaderRoutes {
             }
             if (byAd) {
                 String day = u.userId + ":" + Backend.today();
-                if (AD_UNLOCKS.getOrDefault(day, 0) >= AD_UNLOCKS_PER_DAY) {
+                long now = System.currentTimeMillis() / 1000;
+                if (AD_UNLOCKS.getOrDefault(day, 0) >= adUnlocksPerDay) {
                     throw new Backend.Answer(200, 603, "no ad unlocks left today");
                 }
+                if (LAST_AD_UNLOCK.getOrDefault(u.userId, 0L) + AD_COOLDOWN_SECONDS > now) {
+                    throw new Backend.Answer(200, 604, "wait before the next ad unlock");
+                }
                 AD_UNLOCKS.merge(day, 1, Integer::sum);
+                LAST_AD_UNLOCK.put(u.userId, now);
             } else {
                 int price = b.get("chapterPrice").getAsInt() * locked.size();
                 if (u.bonus + u.coins < price) {

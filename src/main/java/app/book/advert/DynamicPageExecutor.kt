@@ -256,7 +256,7 @@ class DynamicPageExecutor @Inject constructor(@ApplicationContext var context: C
             val pages = chapterBuffer?.pageList
             // canShowAd is asked only when a page list exists. changePageIndex, which removes
             // existing type 3 pages and moves the current index, runs only after it allows the ad.
-            if(pages!=null && momentManager.checkAdInventory(params)){
+            if(pages!=null && momentManager.canShowAd(params)){
                 // 修正超出边界的插入索引
                 val boundaryInsetIndex = if (params.isForwardOutOfBounds) {
                     // 向前超出边界，插入到开头
@@ -286,7 +286,7 @@ class DynamicPageExecutor @Inject constructor(@ApplicationContext var context: C
             val adPage = createAdPage(params)
             isAdInserted = false
             val pages = chapterBuffer?.pageList
-            if(pages!=null && momentManager.checkAdInventory(params)){
+            if(pages!=null && momentManager.canShowAd(params)){
                 // 使用统一的changePageIndex方法计算最终插入索引
                 val finalInsetIndex = changePageIndex(insertIndex, params.isFlipNext, pages)
                 // 边界检查：确保insetIndex在有效范围内

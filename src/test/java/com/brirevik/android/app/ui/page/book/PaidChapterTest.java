@@ -14,6 +14,8 @@ import com.brirevik.android.app.start.StartSupport;
 import com.brirevik.android.app.ui.page.book.manager.BookManager;
 import com.brirevik.android.app.ui.page.book.widget.dialog.ChapterUnlockDialog;
 import com.brirevik.android.app.ui.page.web.H5PayActivity;
+import com.brirevik.android.app.ui.page.book.widget.dialog.ad.AdCooldownFragmentDialog;
+import com.brirevik.android.app.ui.page.book.widget.dialog.ad.AdExhaustionFragmentDialog;
 import com.brirevik.android.app.ui.page.book.widget.dialog.ad.WatchAdUnlockFragmentDialog;
 
 import org.junit.After;
@@ -68,7 +70,7 @@ public class PaidChapterTest {
         return out;
     }
 
-    static <T> T fragment(BookActivity book, Class<T> type) {
+    static <T> T fragment(androidx.fragment.app.FragmentActivity book, Class<T> type) {
         for (Fragment f : book.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
                 return type.cast(f);
@@ -91,7 +93,11 @@ public class PaidChapterTest {
 
     /** The unlock dialog as the reader shows it: the stand-in's price (20) and the wallet's balance (0). */
     static Dialog unlockDialog(BookActivity book) {
-        ChapterUnlockDialog.Companion.show(book, 3, true, false, false, true);
+        return unlockDialog(book, 3);
+    }
+
+    static Dialog unlockDialog(BookActivity book, int chapter) {
+        ChapterUnlockDialog.Companion.show(book, chapter, true, false, false, true);
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d instanceof ChapterUnlockDialog && d.isShowing());
         assertTrue(StartSupport.waitFor(() -> texts(d.getWindow().getDecorView()).contains("20"), 10000));
@@ -145,5 +151,48 @@ public class PaidChapterTest {
         book.unlockChapter(p);
         android.content.Intent next = StartSupport.waitForStarted(book, 5000);
         assertEquals(com.brirevik.android.app.ui.page.login.LoginActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
+    }
+
+    /** Auto unlock, on while no setting is stored (as the settings page shows it): turning into the paid chapter pays for it. */
+    @Test
+    public void autoUnlockPaysForTheNextPaidChapterOnTurningIntoIt() throws Exception {
+        BookActivity book = ReaderOpenTest.openBook("b1001", "sku1001", 1, false);
+        BookManager m = book.bookManager;
+        View page = book.findViewById(R.id.reader_view);
+        assertTrue(StartSupport.waitFor(() -> m.getChapters() != null && m.getChapters().size() == 4 && page.getWidth() > 0
+                && app.bookcopy.ChapterFileStore.hasChapterFile("sku1001", 1, 0) && book.getBinding().readerView.isInitialized()
+                && !com.brirevik.android.app.common.util.ProgressDialogUtils.isDialogShowing(), 20000));
+        com.brirevik.android.app.data.model.ExchangeCodeRequestBean code = new com.brirevik.android.app.data.model.ExchangeCodeRequestBean();
+        code.setCode("WELCOME100");
+        com.brirevik.android.app.data.network.api.MeService me = ApiFactory.getInstance().create(com.brirevik.android.app.data.network.api.MeService.class);
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (s, c) -> me.postExchangeCode(code, c));
+        com.brirevik.android.app.application.viewmodel.MyAppViewModel vm = MyApp.getInstance().getMyAppViewModel();
+        vm.asyncGetWalletBalance();
+        assertTrue(StartSupport.waitFor(() -> vm.getWalletInfo() != null && vm.getWalletInfo().getBalance() == 100, 20000));
+        // The reader goes on into chapter 3 (as a page turn past chapter 2's end does).
+        book.onChapterJump(3);
+        assertTrue("on chapter " + m.getChapterNumber(), StartSupport.waitFor(() -> m.getChapterNumber() == 3
+                && m.getChapters().get(2).canRead(), 20000));
+        assertTrue(StartSupport.waitFor(() -> m.getCurrentPage() != null && m.getCurrentPage().getAllText().contains("ship that never came"), 10000));
+        vm.asyncGetWalletBalance();
+        assertTrue("paid 20", StartSupport.waitFor(() -> vm.getWalletInfo().getBalance() == 80, 10000));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ChapterUnlockDialog));
+    }
+
+    /** After an ad unlock the next waits out a cooldown; with the day's ad unlocks used up the exhaustion notice shows. */
+    @Test
+    public void adUnlockLimitsShowCooldownThenExhaustion() throws Exception {
+        BookActivity book = atLockedChapter();
+        BookManager m = book.bookManager;
+        book.getBookViewModel().onAdUnlockCompleted();
+        assertTrue(StartSupport.waitFor(() -> m.getChapters().get(2).canRead(), 20000));
+        m.updateChapter(m.getChapters().get(3), false);
+        unlockDialog(book, 4).findViewById(R.id.cl_advert_layout).performClick();
+        assertTrue("cooldown", StartSupport.waitFor(() -> fragment(book, AdCooldownFragmentDialog.class) != null, 5000));
+        // The day's ad unlocks used up; the reader asks the price again (as when the cooldown ends).
+        backend.ReaderRoutes.adUnlocksPerDay = 1;
+        book.getChapterPriceManager().clearChapterPrices();
+        unlockDialog(book, 4).findViewById(R.id.cl_advert_layout).performClick();
+        assertTrue("exhausted", StartSupport.waitFor(() -> fragment(book, AdExhaustionFragmentDialog.class) != null, 5000));
     }
 }

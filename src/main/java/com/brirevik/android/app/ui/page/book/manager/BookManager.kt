@@ -182,6 +182,7 @@ class BookManager @Inject constructor() {
         sceneBook = null
         pendingSceneBook = null
         loading = false
+        isLoading = false
         fromSceneBook = false
         bookDetail = null
         firstRead = true
@@ -1657,12 +1658,9 @@ class BookManager @Inject constructor() {
         fromSceneBook = value
     }
 
+    /** The reader's first open of this book is reported (set once per load); not the loading gate. */
     @set:JvmName("isLoadingAlias")
-    var isLoading: Boolean
-        get() = loading
-        set(value) {
-            loading = value
-        }
+    var isLoading: Boolean = false
 
     fun setAdShowing(value: Boolean) {
         adShowing = value

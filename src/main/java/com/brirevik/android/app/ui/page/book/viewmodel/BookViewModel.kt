@@ -622,7 +622,8 @@ class BookViewModel @Inject constructor(
 
     private val refreshStateLazy = lazy { MutableLiveData<Boolean>() }
 
-    private var autoUnlockEnabled: Boolean = false
+    // No stored setting reads as on, as the settings page and the audio unlock show it.
+    private var autoUnlockEnabled: Boolean = true
 
     internal val chapterCache: MutableMap<Int, ChapterSecret> = mutableMapOf()
 
@@ -2353,7 +2354,7 @@ class BookViewModel @Inject constructor(
     }
 
     /**
-     * Stays false until setAutoUnlockEnabled or flowAutoUnlockSwitch sets it.
+     * Stays true until setAutoUnlockEnabled or flowAutoUnlockSwitch sets it.
      */
 
     fun setAutoUnlockEnabled(enabled: Boolean) {

@@ -101,10 +101,10 @@ class ChapterUnlockNewView @JvmOverloads constructor(
         }
 
         // The switch follows the stored global auto-unlock flag for as long as the activity
-        // lifecycle lasts. A null record or a null lockSwitch shows as unchecked.
+        // lifecycle lasts. A missing record shows as checked.
         activity.lifecycleScope.launch {
             AutoUnlockDataSource.getInstance().observeGlobalUnlock().collect { autoUnlock ->
-                binding.chapterAutoUnlock.setChecked(autoUnlock?.lockSwitch == true)
+                binding.chapterAutoUnlock.setChecked(autoUnlock?.lockSwitch != false)
             }
         }
         // Price pushes from the manager are applied only when they match the chapter of the bound

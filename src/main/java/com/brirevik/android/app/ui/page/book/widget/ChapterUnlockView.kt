@@ -140,7 +140,7 @@ class ChapterUnlockView @JvmOverloads constructor(
         }
         getActivity().lifecycleScope.launch {
             AutoUnlockDataSource.getInstance().observeGlobalUnlock().collect { autoUnlock ->
-                binding.autoUnlock.isChecked = autoUnlock?.lockSwitch == true
+                binding.autoUnlock.isChecked = autoUnlock?.lockSwitch != false
             }
         }
         // Observation is tied to the hosting BookActivity lifecycle; this view must live inside a

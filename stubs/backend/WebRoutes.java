@@ -4,7 +4,8 @@
  * page addresses given in the config's APP_URL, the task list, recharge orders (created for a
  * product of the page's list and left unpaid: billing answers unpaid here), the retention offer
  * for an unpaid order, the reach pops (the app update for an older version), the daily bonus, and
- * the ads platform strategy (unit ids per ad space). State is kept per user and cleared by reset().
+ * the ads platform strategy (unit ids per ad space), a short story's member products and the A/B
+ * groups (control unless a test sets GROUPS). State is kept per user and cleared by reset().
  */
 package backend;
 
@@ -28,6 +29,7 @@ public final class WebRoutes {
         public final String userId;
         public final String productId;
         public int status;
+        public String purchaseToken;
 
         Order(String id, String userId, String productId) {
             this.id = id;
@@ -49,6 +51,8 @@ public final class WebRoutes {
     private static final AtomicInteger IDS = new AtomicInteger(500);
     /** The ad platform the ads platform answer names: 1 AdMob, 2 TopOn. */
     public static volatile int adPlatformType = 1;
+    /** The A/B group each running experiment (by scene) puts its users in; a scene not named here gives its control group. */
+    public static final Map<String, String> GROUPS = new ConcurrentHashMap<>();
 
     private WebRoutes() {
     }
@@ -58,6 +62,7 @@ public final class WebRoutes {
         EVENTS.clear();
         IDS.set(500);
         adPlatformType = 1;
+        GROUPS.clear();
     }
 
     static void register() {
@@ -65,14 +70,17 @@ public final class WebRoutes {
         Backend.route("GET", "api/v1/orderapp/product/productlist", req -> products());
         Backend.route("POST", "api/v1/orderapp/order/create", WebRoutes::createOrder);
         Backend.route("GET", "api/v1/orderapp/order/{id}/status", req -> {
-            Order o = ORDERS.get(req.vars.get("id"));
-            if (o == null || !o.userId.equals(req.user().userId)) {
-                throw new Backend.Answer(200, 404, "order not found");
-            }
+            Order o = order(req, req.vars.get("id"));
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("status", o.status);
             m.put("payFailReason", o.status == 0 ? "unpaid" : "");
             return m;
+        });
+        // A store receipt can't be verified here: it is kept and the order keeps waiting for payment.
+        Backend.route("POST", "api/v1/orderapp/order/bindreceipt", req -> {
+            Order o = order(req, req.body.has("orderId") ? req.body.get("orderId").getAsString() : "");
+            o.purchaseToken = req.body.has("purchaseToken") ? req.body.get("purchaseToken").getAsString() : "";
+            return Map.of("orderId", o.id, "status", o.status);
         });
         Backend.route("GET", "api/v2/strategyapp/adsplatform/unitid", WebRoutes::adsPlatform);
         Backend.route("POST", "api/v1/usereventapp/user/usereventsync", WebRoutes::events);
@@ -80,6 +88,16 @@ public final class WebRoutes {
         Backend.route("GET", "api/v1/pushmessageapp/ReachPopup/list", WebRoutes::reachPops);
         Backend.route("POST", "api/v1/userapp/subscribe/dailybonus", WebRoutes::dailyBonus);
         Backend.route("GET", "api/v2/orderapp/product/retention", WebRoutes::retention);
+        Backend.route("GET", "api/v2/orderapp/product/shortbooklist", WebRoutes::memberProducts);
+        Backend.route("GET", "api/v2/orderapp/product/adpopup", WebRoutes::adPopups);
+    }
+
+    private static Order order(Backend.Req req, String id) {
+        Order o = ORDERS.get(id);
+        if (o == null || !o.userId.equals(req.user().userId)) {
+            throw new Backend.Answer(200, 404, "order not found");
+        }
+        return o;
     }
 
     /** The latest app version; an older x-appversion gets the app update entry (resource type 4) among the reach pops. */
@@ -158,6 +176,37 @@ public final class WebRoutes {
         m.put("endTime", System.currentTimeMillis() + 3600_000L);
         m.put("linkUrl", "http://" + host(req) + "/web/recharge?productId=" + p[0]);
         return m;
+    }
+
+    /** A short story's member products: the VIP week, bought on the VIP page (a book not in the catalogue is not found). */
+    private static Object memberProducts(Backend.Req req) {
+        String sku = Backend.book(req.q("bookSkuId", "")).get("bookSkuId").getAsString();
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("productId", "vip_week");
+        m.put("productName", "VIP week");
+        m.put("productShortName", "Week");
+        m.put("title", "Read every story");
+        m.put("price", "$2.99");
+        m.put("priceText", "$2.99");
+        m.put("isDefaultCheck", true);
+        m.put("benefitText", List.of("Every story unlocked", "No ads"));
+        m.put("linkUrl", "http://" + host(req) + "/web/vip?productId=vip_week&bookSkuId=" + sku);
+        return List.of(m);
+    }
+
+    /** The ad popups' config: the popup for an ad quota used up (type 7), shown with the VIP week's card. */
+    private static Object adPopups(Backend.Req req) {
+        Map<String, Object> card = new LinkedHashMap<>();
+        card.put("productId", "vip_week");
+        card.put("productName", "VIP week");
+        card.put("price", "$2.99");
+        card.put("priceText", "Only <price>/week");
+        card.put("linkUrl", "http://" + host(req) + "/web/vip?productId=vip_week");
+        Map<String, Object> quota = new LinkedHashMap<>();
+        quota.put("popupType", 7);
+        quota.put("show", true);
+        quota.put("productConfig", card);
+        return Map.of("popUpConfigs", List.of(quota));
     }
 
     /** The config's page addresses, on this server; "{language_code}" is filled in by the app. */
@@ -292,8 +341,8 @@ public final class WebRoutes {
         return got.size();
     }
 
-    /** The experiments this stand-in runs (by scene); its users are all in their control groups. */
-    static final List<String> RUNNING_SCENES = List.of("split_chapter", "main_tab", "pay_url", "Task_Center_Member_Entrance");
+    /** The experiments this stand-in runs (by scene); their users are in the groups GROUPS names. */
+    static final List<String> RUNNING_SCENES = List.of("split_chapter", "main_tab", "pay_url", "Task_Center_Member_Entrance", "short_coin_unlock");
 
     /** The groups of the experiments asked about that run here; the others are left out (the app keeps its defaults). */
     private static Object abGroups(Backend.Req req) {
@@ -307,7 +356,7 @@ public final class WebRoutes {
                 Map<String, Object> grp = new LinkedHashMap<>();
                 grp.put("exp_id", g.get("exp_id").getAsString());
                 grp.put("scene_id", g.has("scene_id") ? g.get("scene_id").getAsString() : "");
-                grp.put("exp_grp_name", "Control-Group");
+                grp.put("exp_grp_name", GROUPS.getOrDefault(g.get("scene_id").getAsString(), "Control-Group"));
                 grp.put("user_id", req.body.has("user_id") && !req.body.get("user_id").isJsonNull() ? req.body.get("user_id").getAsString() : "");
                 m.put(g.get("exp_id").getAsString(), grp);
             }

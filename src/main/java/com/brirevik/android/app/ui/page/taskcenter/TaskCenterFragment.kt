@@ -37,6 +37,7 @@ import com.brirevik.android.app.data.model.UploadFileRequest
 import com.brirevik.android.app.data.model.WebPayBean
 import com.brirevik.android.app.databinding.FragmentTaskCenterBinding
 import com.brirevik.android.app.ui.page.taskcenter.dialog.GetRewardsDialog
+import com.brirevik.android.app.ui.page.taskcenter.dialog.QuotaExhaustedDialog
 import com.brirevik.android.app.ui.page.web.H5PayActivity
 import com.brirevik.android.app.ui.page.web.WebViewDomainFailoverHandler
 import com.google.android.ump.FormError
@@ -129,6 +130,7 @@ class TaskCenterFragment : Hilt_TaskCenterFragment<FragmentTaskCenterBinding, Ta
     override fun loadData() {
         super.loadData()
         viewModel.rewardResult.observe(this) { onRewardResult(it) }
+        viewModel.getPopupShow()
         viewModel.uploadedImageUrl.observe(this) { url ->
             sendFileResult(if (url.isNullOrEmpty()) "error" else "success", url ?: "")
         }
@@ -283,9 +285,20 @@ class TaskCenterFragment : Hilt_TaskCenterFragment<FragmentTaskCenterBinding, Ta
     private fun onRewardResult(result: Pair<Int, RewardsRequestAdCallback.Data>?) {
         result ?: return
         callJs(result.second.callback, "{\"result\":\"ads_complete\",\"reward\":${result.first}}")
-        activity?.let { GetRewardsDialog.newInstance(result.first, true, null).showInActivity(it) }
+        // After the day's last ad, closing the reward shows that the quota is used up.
+        activity?.let {
+            GetRewardsDialog.newInstance(result.first, true, popup(5)) { if (result.second.isLast) showQuotaExhaustedDialog() }.showInActivity(it)
+        }
         // The page reloads its task list and status now that the claim is in.
         webView?.loadUrl("javascript:window.pageDataInit && window.pageDataInit()")
+    }
+
+    private fun popup(type: Int) = viewModel.popups.value?.find { it?.popupType == type }
+
+    /** The page's ad quota is used up: the quota dialog, when the popup config shows it. */
+    fun showQuotaExhaustedDialog() {
+        val popup = popup(7)?.takeIf { it.isShow } ?: return
+        activity?.let { QuotaExhaustedDialog.newInstance(true, popup).showInActivity(it) }
     }
 
     // ---- recharge ----
@@ -384,6 +397,10 @@ class TaskCenterFragment : Hilt_TaskCenterFragment<FragmentTaskCenterBinding, Ta
 
         override fun recharge(json: String) {
             Utils.runOnUiThread { fragmentRef.get()?.startRecharge(json) }
+        }
+
+        override fun showAdExhaustedDialog(json: String) {
+            Utils.runOnUiThread { fragmentRef.get()?.showQuotaExhaustedDialog() }
         }
 
         override fun uploadFile(json: String) {

@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import com.brirevik.android.app.start.StartSupport;
 import com.brirevik.android.app.ui.page.main.MainActivity;
 import com.brirevik.android.app.ui.page.taskcenter.dialog.GetRewardsDialog;
+import com.brirevik.android.app.ui.page.taskcenter.dialog.QuotaExhaustedDialog;
 import com.brirevik.android.app.ui.page.web.WebSupport;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -42,17 +43,7 @@ public class RewardsTabTest {
         boolean[] doneBefore = tasksDone(base);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        int tab = main.getTaskCenterTabIndex();
-        ((ViewGroup) main.getBinding().homeMainTab.getChildAt(0)).getChildAt(tab).performClick();
-        TaskCenterFragment[] page = new TaskCenterFragment[1];
-        assertTrue("task centre shown", StartSupport.waitFor(() -> {
-            Fragment f = main.getCurrentFragment();
-            page[0] = f instanceof TaskFragment ? ((TaskFragment) f).taskCenterFragmentOrNull() : null;
-            return page[0] != null && page[0].getView() != null;
-        }, 10000));
-        WebView webView = WebSupport.findWebView(page[0].getView());
-        assertTrue("rewards page loaded", StartSupport.waitFor(() -> String.valueOf(
-                shadowOf(webView).getLastLoadedUrl()).startsWith(base + "web/rewards?lang="), 10000));
+        WebView webView = openTab(main, base);
 
         // The page's "watch an ad" task, then its check-in.
         WebSupport.postMessage(webView, "jsBridge_requestAd",
@@ -73,6 +64,39 @@ public class RewardsTabTest {
         assertTrue("ad task done", done[0]);
         assertTrue("checked in today", done[1]);
         assertEquals(bonusBefore + (doneBefore[0] ? 0 : 10) + (doneBefore[1] ? 0 : 6), bonus(base));
+    }
+
+    @Test
+    public void closingTheRewardOfTheDaysLastAdShowsTheQuotaIsUsedUp() throws Exception {
+        String base = StartSupport.pointAppAtBackend();
+        RuntimeEnvironment.getApplication();
+        assertTrue(WebSupport.waitForSignedIn(base, 20000));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        WebView webView = openTab(main, base);
+        WebSupport.postMessage(webView, "jsBridge_requestAd",
+                "{\"data\":{\"type\":\"task\",\"taskId\":\"watch_ad\",\"categoryName\":\"task\",\"isLast\":true,\"callback\":\"onAd\"}}");
+        GetRewardsDialog[] reward = new GetRewardsDialog[1];
+        assertTrue("reward dialog", StartSupport.waitFor(() -> (reward[0] = (GetRewardsDialog) main.getSupportFragmentManager()
+                .findFragmentByTag("GetRewardsDialog")) != null && reward[0].getView() != null, 15000));
+        reward[0].requireView().findViewById(com.brirevik.android.app.R.id.iv_close).performClick();
+        assertTrue("quota dialog", StartSupport.waitFor(() -> main.getSupportFragmentManager()
+                .findFragmentByTag("QuotaExhaustedDialog") instanceof QuotaExhaustedDialog, 5000));
+    }
+
+    /** The rewards tab opened from the main screen's tab bar, with its task page loaded; the page's web view. */
+    private static WebView openTab(MainActivity main, String base) {
+        int tab = main.getTaskCenterTabIndex();
+        ((ViewGroup) main.getBinding().homeMainTab.getChildAt(0)).getChildAt(tab).performClick();
+        TaskCenterFragment[] page = new TaskCenterFragment[1];
+        assertTrue("task centre shown", StartSupport.waitFor(() -> {
+            Fragment f = main.getCurrentFragment();
+            page[0] = f instanceof TaskFragment ? ((TaskFragment) f).taskCenterFragmentOrNull() : null;
+            return page[0] != null && page[0].getView() != null;
+        }, 10000));
+        WebView webView = WebSupport.findWebView(page[0].getView());
+        assertTrue("rewards page loaded", StartSupport.waitFor(() -> String.valueOf(
+                shadowOf(webView).getLastLoadedUrl()).startsWith(base + "web/rewards?lang="), 10000));
+        return webView;
     }
 
     private static int bonus(String base) throws Exception {

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import com.android.billingclient.api.Purchase;
+
 import com.brirevik.android.app.application.MyApp;
 import com.brirevik.android.app.data.model.OpenPageBean;
 import com.brirevik.android.app.start.StartSupport;
@@ -63,5 +65,27 @@ public class H5PayActivityTest {
         String told = shadowOf(webView).getLastLoadedUrl();
         assertTrue(told, told.contains("\"failed\""));
         assertEquals(before + 1, orders("p100"));
+    }
+
+    @Test
+    public void aPurchaseTheStoreGrantsIsPolledUntilThePageIsToldItIsPending() throws Exception {
+        String base = StartSupport.pointAppAtBackend();
+        RuntimeEnvironment.getApplication();
+        assertTrue(WebSupport.waitForSignedIn(base, 20000)
+                && StartSupport.waitFor(() -> !MyApp.getInstance().getMyAppViewModel().getReaderUrl(1).isEmpty(), 10000));
+        H5PayActivity page = Robolectric.buildActivity(H5PayActivity.class, new Intent(RuntimeEnvironment.getApplication(), H5PayActivity.class)
+                .putExtra("url", MyApp.getInstance().getMyAppViewModel().getReaderUrl(1))).setup().get();
+        WebView webView = WebSupport.findWebView(page.getWindow().getDecorView());
+        WebSupport.postMessage(webView, "jsBridge_recharge",
+                "{\"data\":{\"productId\":\"p500\",\"paySourceId\":\"google\",\"productType\":1,\"callback\":\"onPay\"}}");
+        assertTrue(StartSupport.waitFor(() -> String.valueOf(shadowOf(webView).getLastLoadedUrl()).contains("\"failed\""), 10000));
+        WebRoutes.Order order = WebRoutes.ORDERS.values().stream().filter(o -> o.productId.equals("p500")
+                && o.userId.equals(UserManager.getInstance().getUserId())).reduce((a, b) -> b).get();
+        // The store grants the purchase for the order (billing here never does), as its update would hand it over.
+        page.googlePayManager.handlePurchase(new Purchase("{\"productId\":\"coins_500\",\"purchaseState\":0,\"purchaseToken\":\"tok-"
+                + order.id + "\",\"obfuscatedAccountId\":\"" + order.id + "\"}", ""));
+        assertTrue("receipt bound", StartSupport.waitFor(() -> ("tok-" + order.id).equals(order.purchaseToken), 5000));
+        assertTrue("page told", StartSupport.waitFor(() -> String.valueOf(shadowOf(webView).getLastLoadedUrl()).contains("Pending"), 25000));
+        assertEquals(0, order.status);
     }
 }

@@ -1,0 +1,75 @@
+package com.brirevik.android.app.ui.page.widget;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brirevik.android.app.R;
+import com.brirevik.android.app.application.Initializer;
+import com.brirevik.android.app.data.model.RewardsAdRequestBean;
+import com.brirevik.android.app.data.network.ApiFactory;
+import com.brirevik.android.app.data.network.api.RewardsService;
+import com.brirevik.android.app.start.StartSupport;
+import com.brirevik.android.app.ui.page.main.MainActivity;
+import com.brirevik.android.app.ui.page.shorts.ShortActivity;
+import com.brirevik.android.app.ui.page.shorts.widget.dialog.ShortMemberTestDialog;
+import com.brirevik.android.app.ui.page.web.WebSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.WebRoutes;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+
+/**
+ * The unlimited note: in the short coin unlock test group (the stand-in's group for the user), a
+ * short story read to its paywall offers membership, whose note opens the rules.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class UnlimitedNoteDialogTest {
+
+    @Test
+    public void shortCoinTestGroupOffersMembershipWhoseNoteShowsTheUnlimitedNote() throws Exception {
+        WebRoutes.GROUPS.put("short_coin_unlock", Initializer.TEST_GROUP);
+        try {
+            String base = StartSupport.pointAppAtBackend();
+            RuntimeEnvironment.getApplication();
+            assertTrue(WebSupport.waitForSignedIn(base, 20000) && StartSupport.waitFor(Initializer::useMemberTestDialog, 10000));
+            // A watched ad's coins pay for the chapter the story's end unlocks.
+            RewardsService rewards = ApiFactory.getInstance().create(RewardsService.class);
+            BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (s, c) -> rewards.claimAd(new RewardsAdRequestBean(), c));
+            app.reader.setting.ReaderSettings.setFlipMode(2);
+            // The offer's cards bounce every frame: frames come as the clock moves, as on a device.
+            ShadowChoreographer.setPaused(true);
+            ShadowChoreographer.setFrameDelay(java.time.Duration.ofMillis(16));
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            ShortActivity.start(main, "b2001", "sku2001");
+            ShortActivity reader = Robolectric.buildActivity(ShortActivity.class, StartSupport.waitForStarted(main, 5000)).setup().get();
+            RecyclerView list = reader.getBinding().readerVerticalView.findViewById(R.id.reader_scroll_view);
+            Dialog[] offer = new Dialog[1];
+            assertTrue("member offer", StartSupport.waitFor(() -> {
+                if (list.getAdapter() != null && list.getAdapter().getItemCount() > 0) {
+                    list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+                }
+                offer[0] = ShadowDialog.getShownDialogs().stream()
+                        .filter(d -> d instanceof ShortMemberTestDialog && d.isShowing()).findFirst().orElse(null);
+                return offer[0] != null;
+            }, 30000));
+            offer[0].findViewById(R.id.tv_terms).performClick();
+            assertTrue(StartSupport.waitFor(() -> reader.getSupportFragmentManager().findFragmentByTag("UnlimitedNoteDialog")
+                    instanceof UnlimitedNoteDialog, 5000));
+        } finally {
+            WebRoutes.GROUPS.clear();
+        }
+    }
+}

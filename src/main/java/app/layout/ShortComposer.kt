@@ -66,8 +66,13 @@ class ShortComposer @Inject constructor() {
         }
         if (paragraphs.isEmpty()) return emptyList()
         // The first locked chapter ends the readable text with the paywall mask (type 20).
-        chapters.filter { !it.canRead() }.minByOrNull { it.useChapterNumber }?.let { locked ->
+        val locked = chapters.filter { !it.canRead() }.minByOrNull { it.useChapterNumber }
+        if (locked != null) {
             paragraphs.add(measurer.createSizedParagraph(0, 20).apply { chapterNumber = locked.chapterNumber; plainText = bookSkuId })
+        } else {
+            // Every chapter is read: the book-end page (type 21) follows the last one.
+            val last = chapters.filter { it.canRead() }.maxBy { it.useChapterNumber }.chapterNumber
+            paragraphs.add(measurer.createSizedParagraph(0, 21).apply { chapterNumber = last; plainText = bookSkuId })
         }
         val pages: List<ShortPageBuf> = measurer.splitPages(bookSkuId, 0, true, paragraphs)
         val buf = ShortChapterBuf().apply {

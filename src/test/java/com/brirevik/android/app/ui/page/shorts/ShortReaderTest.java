@@ -33,9 +33,15 @@ import app.user.UserManager;
 public class ShortReaderTest {
 
     static ShortActivity openReader(String bookId, String skuId, int flipMode) {
+        return openReader(bookId, skuId, flipMode, () -> { });
+    }
+
+    /** Opens the story from the main screen once the user is signed in and [signedIn] ran. */
+    static ShortActivity openReader(String bookId, String skuId, int flipMode, Runnable signedIn) {
         StartSupport.pointAppAtBackend();
         RuntimeEnvironment.getApplication();
         StartSupport.waitFor(() -> UserManager.getInstance().isLoggedIn(), 20000);
+        signedIn.run();
         app.reader.setting.ReaderSettings.setFlipMode(flipMode);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShortActivity.start(main, bookId, skuId);

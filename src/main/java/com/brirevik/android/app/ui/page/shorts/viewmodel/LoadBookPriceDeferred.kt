@@ -4,5 +4,5 @@ import com.brirevik.android.app.data.model.ChapterPriceResponseBean
 
 internal suspend fun ShortViewModel.loadBookPrice(bookSkuId: String): Result<ChapterPriceResponseBean> {
     // Same lookup as loadPrevBookPrice; only the SKU differs.
-    return fetchChapterPrice(bookSkuId)
+    return loadChapterPrice(bookSkuId)
 }

@@ -4,5 +4,5 @@ import com.brirevik.android.app.data.model.ChapterPriceResponseBean
 
 internal suspend fun ShortViewModel.loadPrevBookPrice(prevBookSkuId: String): Result<ChapterPriceResponseBean> {
     // Delegates unchanged to loadChapterPrice, so failures arrive inside the Result.
-    return fetchChapterPrice(prevBookSkuId)
+    return loadChapterPrice(prevBookSkuId)
 }

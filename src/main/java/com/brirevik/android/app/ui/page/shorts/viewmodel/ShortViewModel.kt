@@ -208,7 +208,8 @@ class ShortViewModel @Inject constructor(
         postRecharge(10003)
     }
 
-    fun showLoading2() = showLoading()
+    /** The book is open: the first-use guide (10007), as the reader's placeholder step posts it. */
+    fun showLoading2() = postRecharge(Result2.CODE_TIMEOUT)
 
     fun showShortLoading(delayMillis: Long) {
         showLoading()
@@ -298,10 +299,10 @@ class ShortViewModel @Inject constructor(
     suspend fun fetchPriceInfo(bookId: String): Result<ChapterPriceResponseBean> =
         chapterRepository.getChapterPrice(bookId, manager.chapterNumber)
 
-    suspend fun loadChapterPrice(bookSkuId: String): Boolean {
+    suspend fun loadChapterPrice(bookSkuId: String): Result<ChapterPriceResponseBean> {
         val result = fetchChapterPrice(bookSkuId)
         result.getOrNull()?.let { chapterPriceManager.putPrice(bookSkuId, it) }
-        return result.isSuccess
+        return result
     }
 
     suspend fun loadMemberProducts(bookSkuId: String) {
@@ -327,6 +328,8 @@ class ShortViewModel @Inject constructor(
             showLoadFailed()
             return
         }
+        // A book with locked chapters shows its paywall price, as a preloaded book's does.
+        if (isLoggedIn() && manager.lockedChapterCount(params.bookId) > 0) viewModelScope.launch { loadChapterPrice(params.bookId) }
         composeChapterPage(params.startPage, maxOf(params.pageOffset, 0), maxOf(params.pageOffset, 0), params.progress, params)
     }
 

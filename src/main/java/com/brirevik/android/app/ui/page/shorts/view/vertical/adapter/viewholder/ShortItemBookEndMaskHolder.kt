@@ -20,7 +20,7 @@ class ShortItemBookEndMaskHolder(private val binding: ItemShortBookEndMaskBindin
     }
 
     override fun onItemLongClick(model: ShortParagraphBuf) {
-        val bookSkuId = model.text
+        val bookSkuId = model.plainText
         Logger.info(TAG, "Binding book end mask for bookSkuId: $bookSkuId, preview paragraphs: ${model.children?.size ?: 0}")
 
         if (!isBound){
@@ -40,14 +40,14 @@ class ShortItemBookEndMaskHolder(private val binding: ItemShortBookEndMaskBindin
 
         // Update BookEndMaskView position and skuId
         val chapterPageLocation = ShortPageLocation(0)
-        // Both bookTitle and the bindLocation label take model.text, the value logged above as
-        // bookSkuId.
+        // Both bookTitle and the bindLocation label take the paragraph's book (plainText, as the
+        // list reads it), the value logged above as bookSkuId.
         chapterPageLocation.chapterIndex = model.chapterNumber
         chapterPageLocation.pageIndex = 0
-        chapterPageLocation.bookTitle = model.text
-        binding.bookEndMaskView.bindLocation(chapterPageLocation, model.text)
+        chapterPageLocation.bookTitle = bookSkuId
+        binding.bookEndMaskView.bindLocation(chapterPageLocation, bookSkuId)
 
-        Logger.info(TAG, "Updated BookEndMaskView with bookSkuId: ${model.text}")
+        Logger.info(TAG, "Updated BookEndMaskView with bookSkuId: $bookSkuId")
     }
 
     /**

@@ -279,6 +279,10 @@ class ShortViewModel @Inject constructor(
             count = 1
         }
         val result = unlockChapterUseCase.invoke(UnlockChapterUseCase.Params(bean, params.lockType))
+        // The unlocked chapters become readable in the book's list, with their keys.
+        result.getOrNull()?.chapterList?.forEach { c ->
+            manager.getChapterByShortNumber(params.bookId, c.order)?.apply { isUnlock = true; secret = c.secret ?: secret }
+        }
         return result.isSuccess && result.getOrNull() != null
     }
 

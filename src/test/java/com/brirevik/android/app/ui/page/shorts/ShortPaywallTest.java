@@ -1,0 +1,88 @@
+package com.brirevik.android.app.ui.page.shorts;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brirevik.android.app.R;
+import com.brirevik.android.app.application.MyApp;
+import com.brirevik.android.app.application.viewmodel.MyAppViewModel;
+import com.brirevik.android.app.data.model.RewardsAdRequestBean;
+import com.brirevik.android.app.data.network.ApiFactory;
+import com.brirevik.android.app.data.network.api.RewardsService;
+import com.brirevik.android.app.start.StartSupport;
+import com.brirevik.android.app.ui.page.shorts.view.vertical.adapter.ShortVerticalAdapter;
+import com.brirevik.android.app.ui.page.shorts.widget.BookEndMaskView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import backend.Backend;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+
+/** The paywall after the free chapters shows the price before any tap, and the coins the user earned unlock the next chapter. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class ShortPaywallTest {
+
+    @After
+    public void tearDown() {
+        Backend.reset();
+    }
+
+    static BookEndMaskView shownMask(View v) {
+        if (v instanceof BookEndMaskView && v.isShown()) {
+            return (BookEndMaskView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                BookEndMaskView m = shownMask(((ViewGroup) v).getChildAt(i));
+                if (m != null) {
+                    return m;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The text the reader's story list holds, on screen or a scroll away. */
+    static String listText(ShortActivity reader) {
+        RecyclerView list = reader.getBinding().readerVerticalView.findViewById(R.id.reader_scroll_view);
+        ShortVerticalAdapter adapter = (ShortVerticalAdapter) list.getAdapter();
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            text.append(adapter.getItem(i).getText()).append('\n');
+        }
+        return text.toString();
+    }
+
+    @Test
+    public void priceShownBeforeATapAndEarnedCoinsUnlockTheNextChapter() throws Exception {
+        ShortActivity reader = ShortReaderTest.openReader("b2001", "sku2001", 2);
+        // The free chapters end with the paywall, which shows the price without a tap.
+        View decor = reader.getWindow().getDecorView();
+        assertTrue(StartSupport.waitFor(() -> shownMask(decor) != null, 20000));
+        BookEndMaskView mask = shownMask(decor);
+        TextView price = mask.findViewById(R.id.tv_price);
+        boolean priced = StartSupport.waitFor(() -> "10".equals(price.getText().toString()), 15000);
+        assertTrue("price shown: " + price.getText(), priced);
+
+        // A watched rewarded ad earns 10 coins, the price of a chapter; a tap on the mask unlocks it.
+        RewardsService rewards = ApiFactory.getInstance().create(RewardsService.class);
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (s, c) -> rewards.claimAd(new RewardsAdRequestBean(), c));
+        mask.findViewById(R.id.tv_unlock).performClick();
+        boolean read = StartSupport.waitFor(() -> listText(reader).contains("When the ferry docked"), 20000);
+        assertTrue(listText(reader), read);
+        MyAppViewModel vm = ((MyApp) reader.getApplication()).getMyAppViewModel();
+        vm.asyncGetWalletBalance();
+        assertTrue("the price was paid", StartSupport.waitFor(() -> vm.getWalletInfo() != null && vm.getWalletInfo().getBalance() == 0, 10000));
+    }
+}

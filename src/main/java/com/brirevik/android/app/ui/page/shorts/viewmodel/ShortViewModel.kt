@@ -208,7 +208,8 @@ class ShortViewModel @Inject constructor(
         postRecharge(10003)
     }
 
-    fun showLoading2() = showLoading()
+    /** The book is open: the first-use guide (10007), as the reader's placeholder step posts it. */
+    fun showLoading2() = postRecharge(Result2.CODE_TIMEOUT)
 
     fun showShortLoading(delayMillis: Long) {
         showLoading()
@@ -278,6 +279,10 @@ class ShortViewModel @Inject constructor(
             count = 1
         }
         val result = unlockChapterUseCase.invoke(UnlockChapterUseCase.Params(bean, params.lockType))
+        // The unlocked chapters become readable in the book's list, with their keys.
+        result.getOrNull()?.chapterList?.forEach { c ->
+            manager.getChapterByShortNumber(params.bookId, c.order)?.apply { isUnlock = true; secret = c.secret ?: secret }
+        }
         return result.isSuccess && result.getOrNull() != null
     }
 
@@ -298,10 +303,10 @@ class ShortViewModel @Inject constructor(
     suspend fun fetchPriceInfo(bookId: String): Result<ChapterPriceResponseBean> =
         chapterRepository.getChapterPrice(bookId, manager.chapterNumber)
 
-    suspend fun loadChapterPrice(bookSkuId: String): Boolean {
+    suspend fun loadChapterPrice(bookSkuId: String): Result<ChapterPriceResponseBean> {
         val result = fetchChapterPrice(bookSkuId)
         result.getOrNull()?.let { chapterPriceManager.putPrice(bookSkuId, it) }
-        return result.isSuccess
+        return result
     }
 
     suspend fun loadMemberProducts(bookSkuId: String) {
@@ -327,6 +332,8 @@ class ShortViewModel @Inject constructor(
             showLoadFailed()
             return
         }
+        // A book with locked chapters shows its paywall price, as a preloaded book's does.
+        if (isLoggedIn() && manager.lockedChapterCount(params.bookId) > 0) viewModelScope.launch { loadChapterPrice(params.bookId) }
         composeChapterPage(params.startPage, maxOf(params.pageOffset, 0), maxOf(params.pageOffset, 0), params.progress, params)
     }
 

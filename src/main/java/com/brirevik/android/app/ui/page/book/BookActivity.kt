@@ -2400,6 +2400,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         bookManager.setSplitChapter(verticalMode)
         updateViewVisibility()
         pageIndex2 = ReaderSettings.getFlipMode()
+        refreshBookView()
         checkAndLoadChapter()
         updateReadingBrightness()
         // Listeners go on both the paged and the vertical view, so either one can be active after

@@ -34,6 +34,7 @@ import com.brirevik.android.app.ui.page.scene.ChapterEndActivity;
 import org.robolectric.Robolectric;
 
 import app.bookcopy.ChapterFileStore;
+import app.reader.config.ReaderSettings;
 import app.page.buffer.PageBuffer;
 import app.page.buffer.ParagraphBuf;
 import backend.Backend;
@@ -94,6 +95,22 @@ public class PageTurnTest {
             page.draw(frame);
             return m.getChapterNumber() == 1;
         }, 10000));
+    }
+
+    /** A book opened with curl mode saved: the curl view is over the page and a side tap turns it. */
+    @Test
+    public void savedCurlModeSideTapTurnsPage() throws Exception {
+        BookActivity book = ReaderOpenTest.openBook("b1001", "sku1001", 1, false, () -> ReaderSettings.setFlipMode(0));
+        BookManager m = book.bookManager;
+        View page = book.findViewById(R.id.reader_view);
+        assertTrue("curl view and page ready", StartSupport.waitFor(() -> book.getBinding().simulationRoot.getChildCount() == 1
+                && ChapterFileStore.hasChapterFile("sku1001", 1, 0) && page.getWidth() > 0
+                && book.getBinding().readerView.isInitialized() && !ProgressDialogUtils.isDialogShowing(), 20000));
+        for (int i = 0; i < 6 && m.getChapterNumber() == 1; i++) {
+            drag(page, 0.9f, 0.9f);
+            StartSupport.waitFor(() -> false, 500);
+        }
+        assertTrue("on chapter " + m.getChapterNumber(), StartSupport.waitFor(() -> m.getChapterNumber() == 2, 20000));
     }
 
     @Test

@@ -110,7 +110,8 @@ public class PageTurnTest {
             drag(page, 0.9f, 0.9f);
             StartSupport.waitFor(() -> false, 500);
         }
-        assertTrue("on chapter " + m.getChapterNumber(), StartSupport.waitFor(() -> m.getChapterNumber() == 2, 20000));
+        assertTrue("on chapter " + m.getChapterNumber(), StartSupport.waitFor(() -> m.getChapterNumber() == 2
+                && !ProgressDialogUtils.isDialogShowing(), 20000));
     }
 
     @Test

@@ -14,6 +14,8 @@ import com.google.android.gms.ads.ResponseInfo;
 
 /** Loads at once; show() plays nothing: shown, impression, reward, dismissed. */
 public class RewardedAd {
+    /** True: a load fails with no fill, until a test sets it back. */
+    public static volatile boolean noFill;
     private final String adUnitId;
     private FullScreenContentCallback fullScreenContentCallback;
     private OnPaidEventListener onPaidEventListener;
@@ -23,6 +25,11 @@ public class RewardedAd {
     }
 
     public static void load(Context context, String adUnitId, AdRequest request, RewardedAdLoadCallback callback) {
+        if (noFill) {
+            new Handler(Looper.getMainLooper()).post(() -> callback.onAdFailedToLoad(
+                    new com.google.android.gms.ads.LoadAdError(3, "No fill.", "com.google.android.gms.ads")));
+            return;
+        }
         new Handler(Looper.getMainLooper()).post(() -> callback.onAdLoaded(new RewardedAd(adUnitId)));
     }
 

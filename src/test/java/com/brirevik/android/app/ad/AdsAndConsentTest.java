@@ -30,15 +30,15 @@ import consent.ConsentManager;
 
 /**
  * Ads: the unit ids come from the backend's ads platform answer and the web pages' rewarded ad
- * loads with them. Consent: the recharge page gathers UMP consent, which then lets ads be requested;
- * settings' About us opens the privacy options form.
+ * loads with them, and one that fails to load tells the page so. Consent: the recharge page gathers
+ * UMP consent, which then lets ads be requested; settings' About us opens the privacy options form.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class AdsAndConsentTest {
 
     @Test
-    public void rewardedAdLoadsWithTheUnitFromTheAdsPlatformAnswerAfterConsent() {
+    public void rewardedAdLoadsWithTheUnitFromTheAdsPlatformAnswerAfterConsent() throws Exception {
         String base = StartSupport.pointAppAtBackend();
         StartSupport.startApp();
         assertTrue(WebSupport.waitForSignedIn(base, 20000) && StartSupport.waitFor(() -> Initializer.rewardsAdUnitIds != null
@@ -50,6 +50,17 @@ public class AdsAndConsentTest {
                         .putExtra("url", MyApp.getInstance().getMyAppViewModel().getReaderUrl(1))).setup().get();
         assertTrue("consent gathered", StartSupport.waitFor(() -> ConsentManager.Companion.getInstance(page).getCanRequestAds()
                 && PrefsManager.getBoolean2("is_requested_google_ump"), 5000));
+
+        // A load that fails (no fill) goes the page's failure way: the page is told and no ad plays.
+        RewardedAd.noFill = true;
+        android.webkit.WebView webView = WebSupport.findWebView(page.getWindow().getDecorView());
+        try {
+            WebSupport.postMessage(webView, "jsBridge_requestAd", "{\"data\":{\"type\":\"task\",\"callback\":\"onAd\"}}");
+            assertTrue("page told the ad failed", StartSupport.waitFor(() -> String.valueOf(
+                    org.robolectric.Shadows.shadowOf(webView).getLastEvaluatedJavascript()).matches("javascript:onAd\\(.*ads_failed.*"), 5000));
+        } finally {
+            RewardedAd.noFill = false;
+        }
 
         RewardedAd[] loaded = new RewardedAd[1];
         RewardedAdManager2.getInstance().showAd(page, (state, ad) -> {

@@ -494,6 +494,7 @@ public final class Backend {
         m.put("payType", 1);
         m.put("isShort", isShort(b));
         m.put("languageCode", b.has("languageCode") ? b.get("languageCode").getAsString() : "en");
+        m.put("classicSentencesCom", b.has("classicSentences") ? b.get("classicSentences").getAsString() : "");
         return m;
     }
 

@@ -286,6 +286,7 @@ object BookNavigator {
         book.bookName = info.title.orEmpty()
         book.cover = info.cover.orEmpty()
         book.description = info.description.orEmpty()
+        book.classicSentences = info.classicSentences
         book.bookStatus = info.bookStatus
         book.resourceType = info.resourceType
         book.languageCode = info.languageCode

@@ -3,10 +3,11 @@ package app.element
 import android.content.Context
 import com.brirevik.android.app.ui.page.shorts.view.element.BaseShortElement
 import com.brirevik.android.app.ui.page.shorts.view.element.BookEndMaskShortElement
+import com.brirevik.android.app.ui.page.shorts.view.element.PrefaceShortElement
 import com.brirevik.android.app.ui.page.shorts.view.element.VipFillShortRectElement
 
 /**
- * Creates the short reader's page elements by paragraph type: 20 is the book-end mask, the other
+ * Creates the short reader's page elements by paragraph type: 20 is the book-end mask, 19 the preface card, the other
  * placed types (VIP, error and end fills) are filled rectangles.
  */
 object ElementRegistry {
@@ -15,6 +16,7 @@ object ElementRegistry {
 
     fun create(type: Int, context: Context): BaseShortElement = when (type) {
         TYPE_BOOK_END_MASK -> BookEndMaskShortElement(context)
+        19 -> PrefaceShortElement(context)
         else -> VipFillShortRectElement(context)
     }
 }

@@ -51,7 +51,7 @@ class ShortComposer @Inject constructor() {
      * paragraphs, empty when no chapter has text.
      */
     @Synchronized
-    fun composeBook(bookSkuId: String, chapters: List<Chapter>): List<ShortParagraphBuf> {
+    fun composeBook(bookSkuId: String, chapters: List<Chapter>, preface: String = ""): List<ShortParagraphBuf> {
         paragraphCaches[bookSkuId]?.let { if (bookCaches.containsKey(bookSkuId)) return it }
         val plugin = TxtShortPlugin()
         val paragraphs = ArrayList<ShortParagraphBuf>()
@@ -65,6 +65,12 @@ class ShortComposer @Inject constructor() {
             paragraphs.addAll(composed.firstBuffers)
         }
         if (paragraphs.isEmpty()) return emptyList()
+        // The book's preface (its classic sentences) opens the story: a card (type 19) on its first page.
+        if (preface.isNotBlank()) {
+            paragraphs.add(0, measurer.createSizedParagraph((measurer.config.contentHeight * 0.6f).toInt(), 19).apply {
+                chapterNumber = firstChapter!!.chapterNumber; plainText = bookSkuId; lineHeight = 0f; isIndented = true; isCentered = true
+            })
+        }
         // The first locked chapter ends the readable text with the paywall mask (type 20).
         val locked = chapters.filter { !it.canRead() }.minByOrNull { it.useChapterNumber }
         if (locked != null) {

@@ -64,13 +64,26 @@ public class ShortPaywallTest {
         return text.toString();
     }
 
+    /** The opened story read to its paywall (in page mode the pages are turned to it). */
+    static BookEndMaskView atMask(ShortActivity reader) {
+        View decor = reader.getWindow().getDecorView();
+        assertTrue(StartSupport.waitFor(() -> {
+            if (StartSupport.waitFor(() -> shownMask(decor) != null, 1000)) {
+                return true;
+            }
+            if (!reader.isVerticalMode()) {
+                reader.onShortsShown();
+            }
+            return false;
+        }, 30000));
+        return shownMask(decor);
+    }
+
     @Test
     public void priceShownBeforeATapAndEarnedCoinsUnlockTheNextChapter() throws Exception {
         ShortActivity reader = ShortReaderTest.openReader("b2001", "sku2001", 2);
         // The free chapters end with the paywall, which shows the price without a tap.
-        View decor = reader.getWindow().getDecorView();
-        assertTrue(StartSupport.waitFor(() -> shownMask(decor) != null, 20000));
-        BookEndMaskView mask = shownMask(decor);
+        BookEndMaskView mask = atMask(reader);
         TextView price = mask.findViewById(R.id.tv_price);
         boolean priced = StartSupport.waitFor(() -> "10".equals(price.getText().toString()), 15000);
         assertTrue("price shown: " + price.getText(), priced);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -78,5 +79,21 @@ public class ShortReaderTest {
         ShortActivity reader = openReader("b2001", "sku2001", 1);
         boolean shown = StartSupport.waitFor(() -> shownText(reader).contains("The ferry horn sounded twice."), 20000);
         assertTrue(shownText(reader), shown);
+    }
+
+    /** The first shown view of [type] under [v]. */
+    static <T extends View> T shown(View v, Class<T> type) {
+        if (type.isInstance(v) && v.isShown()) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = shown(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -604,7 +604,7 @@ class ShortManager @Inject constructor() {
     fun composeBook(bookSkuId: String): List<ShortParagraphBuf> {
         loadingBooks.add(bookSkuId)
         try {
-            return composer.composeBook(bookSkuId, getChapterList(bookSkuId))
+            return composer.composeBook(bookSkuId, getChapterList(bookSkuId), getBook(bookSkuId)?.classicSentences.orEmpty())
         } finally {
             loadingBooks.remove(bookSkuId)
         }

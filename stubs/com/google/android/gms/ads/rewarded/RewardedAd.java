@@ -14,6 +14,8 @@ import com.google.android.gms.ads.ResponseInfo;
 
 /** Loads at once; show() plays nothing: shown, impression, reward, dismissed. */
 public class RewardedAd {
+    /** False: a load gets no answer (as with no network), until a test sets it back. */
+    public static volatile boolean answers = true;
     private final String adUnitId;
     private FullScreenContentCallback fullScreenContentCallback;
     private OnPaidEventListener onPaidEventListener;
@@ -23,6 +25,7 @@ public class RewardedAd {
     }
 
     public static void load(Context context, String adUnitId, AdRequest request, RewardedAdLoadCallback callback) {
+        if (!answers) return;
         new Handler(Looper.getMainLooper()).post(() -> callback.onAdLoaded(new RewardedAd(adUnitId)));
     }
 

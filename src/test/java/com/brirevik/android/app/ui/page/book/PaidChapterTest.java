@@ -15,7 +15,10 @@ import com.brirevik.android.app.ui.page.book.manager.BookManager;
 import com.brirevik.android.app.ui.page.book.widget.dialog.ChapterUnlockDialog;
 import com.brirevik.android.app.ui.page.web.H5PayActivity;
 import com.brirevik.android.app.ui.page.book.widget.dialog.ad.AdCooldownFragmentDialog;
+import com.brirevik.android.app.ui.page.book.widget.dialog.ad.AdCountDownLoadingFragmentDialog;
 import com.brirevik.android.app.ui.page.book.widget.dialog.ad.AdExhaustionFragmentDialog;
+import com.brirevik.android.app.ui.page.book.widget.dialog.ad.AdLoadingTimeOutFragmentDialog;
+import com.brirevik.android.app.ui.page.book.widget.dialog.ad.AdNotFinishedDialog;
 import com.brirevik.android.app.ui.page.book.widget.dialog.ad.WatchAdUnlockFragmentDialog;
 
 import org.junit.After;
@@ -47,6 +50,7 @@ public class PaidChapterTest {
     @After
     public void tearDown() {
         Backend.reset();
+        com.google.android.gms.ads.rewarded.RewardedAd.answers = true;
     }
 
     /** The reader at the book's chapter 3 (paid, locked), as the reader holds it when it reaches the chapter. */
@@ -194,5 +198,30 @@ public class PaidChapterTest {
         book.getChapterPriceManager().clearChapterPrices();
         unlockDialog(book, 4).findViewById(R.id.cl_advert_layout).performClick();
         assertTrue("exhausted", StartSupport.waitFor(() -> fragment(book, AdExhaustionFragmentDialog.class) != null, 5000));
+    }
+
+    /**
+     * The ad never loads: the loading countdown runs out into the timeout notice, whose web ad, closed
+     * before its 5 s, shows the not-finished notice; the chapter stays locked.
+     */
+    @Test
+    public void adThatNeverLoadsTimesOutAndWebAdClosedEarlyIsNotFinished() throws Exception {
+        com.google.android.gms.ads.rewarded.RewardedAd.answers = false;
+        BookActivity book = atLockedChapter();
+        unlockDialog(book).findViewById(R.id.cl_advert_layout).performClick();
+        assertTrue(StartSupport.waitFor(() -> fragment(book, WatchAdUnlockFragmentDialog.class) != null, 5000));
+        fragment(book, WatchAdUnlockFragmentDialog.class).getView().findViewById(R.id.btn_watch_video).performClick();
+        assertTrue("loading", fragment(book, AdCountDownLoadingFragmentDialog.class) != null);
+        // A device's timer ticks a moment after it starts.
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(5));
+        assertTrue("timed out", StartSupport.waitFor(() -> fragment(book, AdLoadingTimeOutFragmentDialog.class) != null, 20000));
+        android.widget.TextView web = fragment(book, AdLoadingTimeOutFragmentDialog.class).getView().findViewById(R.id.btn_view_blog);
+        assertEquals(book.getString(R.string.ad_loading_time_out_view_blog) + " 5s", web.getText().toString());
+        web.performClick();
+        android.content.Intent page = StartSupport.waitForStarted(book, 5000);
+        org.robolectric.Robolectric.buildActivity(com.brirevik.android.app.ui.page.web.H5Activity.class, page).setup().pause().stop().destroy();
+        assertTrue("not finished", StartSupport.waitFor(() -> fragment(book, AdNotFinishedDialog.class) != null, 5000));
+        assertTrue(chapter3(ApiFactory.getInstance().create(ReaderService.class)).isEmpty());
+        assertTrue(!book.bookManager.getChapters().get(2).canRead());
     }
 }

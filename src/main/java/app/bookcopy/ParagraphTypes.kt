@@ -23,9 +23,9 @@ object ParagraphTypes {
     @JvmStatic
     fun isIndentedType(type: Int): Boolean = type == TEXT
 
-    /** True when the page opens with the rest of a paragraph begun on the page before. */
+    /** True when the page counts in its chapter's page numbers: any page but an ad page. */
     @JvmStatic
-    fun hasLeadingPage(page: PageBuffer): Boolean = page.elements.firstOrNull()?.type == TEXT_CONTINUED
+    fun hasLeadingPage(page: PageBuffer): Boolean = page.pageIndex != AD_PAGE
 
     /** A turn towards the book's end. */
     @JvmStatic

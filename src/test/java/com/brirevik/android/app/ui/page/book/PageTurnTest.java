@@ -114,6 +114,15 @@ public class PageTurnTest {
                 && !ProgressDialogUtils.isDialogShowing(), 20000));
     }
 
+    /** A chapter laid out over several pages (the largest font) numbers them: the footer shows page 1 of 3. */
+    @Test
+    public void footerNumbersTheChaptersPages() throws Exception {
+        BookActivity book = ReaderOpenTest.openBook("b1001", "sku1001", 1, false, () -> ReaderSettings.setFontSize(40));
+        BookManager m = book.bookManager;
+        assertTrue(StartSupport.waitFor(() -> m.getCurrentSection() != null && m.getCurrentSection().getPageList().size() == 3, 20000));
+        assertTrue(StartSupport.visibleTexts(book).toString(), StartSupport.waitFor(() -> StartSupport.visibleTexts(book).contains("1/3"), 10000));
+    }
+
     @Test
     public void openingAtLockedChapterShowsItsLockPage() throws Exception {
         BookActivity book = ReaderOpenTest.openBook("b1001", "sku1001", 3, false);

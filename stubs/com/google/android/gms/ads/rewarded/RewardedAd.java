@@ -16,6 +16,8 @@ import com.google.android.gms.ads.ResponseInfo;
 public class RewardedAd {
     /** True: a load fails with no fill, until a test sets it back. */
     public static volatile boolean noFill;
+    /** False: a load gets no answer (as with no network), until a test sets it back. */
+    public static volatile boolean answers = true;
     private final String adUnitId;
     private FullScreenContentCallback fullScreenContentCallback;
     private OnPaidEventListener onPaidEventListener;
@@ -30,6 +32,7 @@ public class RewardedAd {
                     new com.google.android.gms.ads.LoadAdError(3, "No fill.", "com.google.android.gms.ads")));
             return;
         }
+        if (!answers) return;
         new Handler(Looper.getMainLooper()).post(() -> callback.onAdLoaded(new RewardedAd(adUnitId)));
     }
 

@@ -163,6 +163,11 @@ public final class Backend {
     /** The app's cipher key (AppConstants.cipherIv), used for the chapter secrets. */
     public static String cipherKey = appCipherKey();
 
+    /** Test-only: every user's membership (unlimited reading) ends at this time, epoch ms; 0: no membership. */
+    public static volatile long memberUntil;
+    /** Test-only: the books that membership reads (payType 16), by sku. */
+    public static final Set<String> UNLIMITED_BOOKS = ConcurrentHashMap.newKeySet();
+
     static JsonObject catalogue;
     /** The app settings served as ANDROID_APP_CONFIG (from the catalogue's appConfig). */
     private static JsonObject appConfig;
@@ -216,6 +221,8 @@ public final class Backend {
         USERS_BY_REFRESH.clear();
         USERS_BY_DEVICE.clear();
         ORDERS.clear();
+        memberUntil = 0;
+        UNLIMITED_BOOKS.clear();
         StoreRoutes.reset();
         IDS.set(10000);
         MeRoutes.reset();
@@ -367,9 +374,15 @@ public final class Backend {
         m.put("isNewUser", u.isNew);
         m.put("isPayUser", false);
         m.put("loginType", "tourist");
-        m.put("unlimitedStatus", 1);
+        m.put("unlimitedStatus", member() ? 2 : 1);
+        m.put("isUnlimited", member());
+        m.put("unlimitedExpireTime", memberUntil);
         m.put("serverTime", System.currentTimeMillis());
         return m;
+    }
+
+    static boolean member() {
+        return memberUntil > System.currentTimeMillis();
     }
 
     private static Map<String, Object> wallet(User u) {
@@ -491,7 +504,8 @@ public final class Backend {
         m.put("tags", tags);
         m.put("chapterCount", b.getAsJsonArray("chapters").size());
         m.put("resourceType", 0);
-        m.put("payType", 1);
+        m.put("bookStatus", 1);
+        m.put("payType", UNLIMITED_BOOKS.contains(b.get("bookSkuId").getAsString()) ? 16 : 1);
         m.put("isShort", isShort(b));
         m.put("languageCode", b.has("languageCode") ? b.get("languageCode").getAsString() : "en");
         return m;
@@ -521,7 +535,7 @@ public final class Backend {
      * each encrypted as app.bookcopy.ChapterDecryptor reads it. A paid chapter the user has not
      * unlocked comes without content and secret.
      */
-    private static Object chapterContent(Req req) throws Exception {
+    public static Object chapterContent(Req req) throws Exception {
         JsonObject b = book(req.vars.get("bookSkuId"));
         User u = req.user();
         List<Integer> numbers = chapterNumbers(req, b);

@@ -2,7 +2,8 @@
  * Stand-in for the reader's part of the app's backend (see Backend.java): the book merge the
  * reader opens a book with, the readers' contents (paychapters, for novels and short stories),
  * chapter prices and discount options, and chapter unlocks with coins or by a watched rewarded ad
- * (a few a day, each after a cooldown).
+ * (a few a day, each after a cooldown), or by membership (type 2, free for a member's unlimited book;
+ * membership is set by a test through Backend.memberUntil and Backend.UNLIMITED_BOOKS).
  * Answers are computed from the catalogue and the user's wallet and unlocks kept by Backend.
  */
 package backend;
@@ -202,8 +203,9 @@ public final class ReaderRoutes {
         Map<String, Object> a = new LinkedHashMap<>();
         a.put("coins", u.coins);
         a.put("bonus", u.bonus);
-        a.put("isUnlimited", false);
-        a.put("unlimitedStatus", 0);
+        a.put("isUnlimited", Backend.member());
+        a.put("unlimitedStatus", Backend.member() ? 2 : 0);
+        a.put("unlimitedExpireTime", Backend.memberUntil);
         return a;
     }
 
@@ -242,7 +244,9 @@ public final class ReaderRoutes {
                 AD_UNLOCKS.merge(day, 1, Integer::sum);
                 LAST_AD_UNLOCK.put(u.userId, now);
             } else {
-                int price = b.get("chapterPrice").getAsInt() * locked.size();
+                // A member unlocks (type 2) a book that membership reads without coins.
+                boolean byMembership = "2".equals(req.vars.get("type")) && Backend.member() && Backend.UNLIMITED_BOOKS.contains(sku(b));
+                int price = byMembership ? 0 : b.get("chapterPrice").getAsInt() * locked.size();
                 if (u.bonus + u.coins < price) {
                     Backend.Answer a = new Backend.Answer(200, 602, "not enough coins");
                     Map<String, Object> d = new LinkedHashMap<>();

@@ -318,9 +318,11 @@ object BookNavigator {
         file.writeText(chapterContent, Charsets.UTF_8)
     }
 
+    /** Drops the book's cached chapter files; the chapters downloaded for offline reading stay. */
     @JvmStatic
     fun clearBook(bookSkuId: String?) {
-        ChapterFileStore.clearBook(bookSkuId)
+        ChapterRepository.instance.getChapters(bookSkuId).filterNot { it.isOfflineDownload() }
+            .forEach { ChapterFileStore.removeChapter(bookSkuId, it.chapterNumber) }
     }
 
     @JvmStatic

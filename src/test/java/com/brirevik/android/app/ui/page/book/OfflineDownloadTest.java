@@ -1,10 +1,20 @@
 package com.brirevik.android.app.ui.page.book;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Build;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,7 +25,10 @@ import com.brirevik.android.app.data.model.ExchangeCodeRequestBean;
 import com.brirevik.android.app.data.network.ApiFactory;
 import com.brirevik.android.app.data.network.api.MeService;
 import com.brirevik.android.app.start.StartSupport;
+import com.brirevik.android.app.ui.page.book.manager.BookManager;
+import com.brirevik.android.app.ui.page.book.widget.dialog.MemberDownloadDialog;
 import com.brirevik.android.app.ui.page.download.OfflineDownloadManager;
+import com.brirevik.android.app.ui.page.main.DeepLinkActivity;
 import com.brirevik.android.app.ui.page.me.download.DownladsActivity;
 
 import org.junit.After;
@@ -25,8 +38,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import com.brirevik.android.app.data.room.repository.ChapterRepository;
+import activity.stack.ActivityStack;
+import app.bookcopy.ChapterFileStore;
+import app.page.buffer.PageBuffer;
 import backend.Backend;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
@@ -87,5 +109,81 @@ public class OfflineDownloadTest {
             return StartSupport.waitFor(() -> vm.getWalletInfo().getBalance() == 60, 1000);
         }, 20000));
         assertTrue("downloaded", StartSupport.waitFor(() -> app.bookcopy.ChapterFileStore.INSTANCE.isChapterCached("sku1001", 4), 20000));
+    }
+
+    /**
+     * A member's download sheet: the whole book, unlocked by the membership (no coins), is downloaded; the downloads page
+     * then opens it without a network, its chapters read from the local files.
+     */
+    @Test
+    public void memberDownloadsTheBookAndReadsItOffline() throws Exception {
+        Backend.memberUntil = System.currentTimeMillis() + 24 * 3600_000L;
+        Backend.UNLIMITED_BOOKS.add("sku1001");
+        BookActivity book = ReaderOpenTest.openBook("b1001", "sku1001", 1, false);
+        assertTrue(StartSupport.waitFor(() -> book.bookManager.getChapters() != null && book.bookManager.getChapters().size() == 4, 20000));
+        book.showDownloadDialog();
+        ((MemberDownloadDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.tv_download_all).performClick();
+        assertTrue("downloaded", StartSupport.waitFor(() -> ChapterFileStore.INSTANCE.isChapterCached("sku1001", 4), 20000));
+
+        shadowOf((ConnectivityManager) book.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        DownladsActivity page = Robolectric.buildActivity(DownladsActivity.class, new Intent(book, DownladsActivity.class)).setup().get();
+        RecyclerView list = page.findViewById(R.id.recycle_view);
+        assertTrue(StartSupport.waitFor(() -> list.getAdapter().getItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null, 10000));
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        BookActivity offline = Robolectric.buildActivity(BookActivity.class, StartSupport.waitForStarted(page, 5000)).setup().get();
+        BookManager m = offline.bookManager;
+        assertTrue(StartSupport.waitFor(() -> m.getChapters() != null && m.getChapters().size() == 4 && m.findChapter(4) != null, 20000));
+        StringBuilder text = new StringBuilder();
+        for (PageBuffer p : m.loadChapterBuffer(m.findChapter(4)).getPageList()) {
+            text.append(p.getAllText());
+        }
+        assertTrue(text.toString(), text.toString().contains("The storm came at night"));
+    }
+
+    /**
+     * On Android 16 a download is paused when the app goes to the background: the chapters it was fetching
+     * fail, and its task stays in offline_download_task. The reader opened on the book again (after a link
+     * came in) restores the task from there and completes it.
+     */
+    @Test
+    public void downloadPausedInTheBackgroundIsRestoredWhenTheBookOpensAgain() throws Exception {
+        Backend.memberUntil = System.currentTimeMillis() + 24 * 3600_000L;
+        Backend.UNLIMITED_BOOKS.add("sku1001");
+        BookActivity book = ReaderOpenTest.openBook("b1001", "sku1001", 1, false);
+        assertTrue(StartSupport.waitFor(() -> book.bookManager.getChapters() != null && book.bookManager.getChapters().size() == 4, 20000));
+        // The download's fetch of the last chapters is held until the app is in the background.
+        CountDownLatch away = new CountDownLatch(1);
+        AtomicBoolean fetching = new AtomicBoolean();
+        Backend.route("GET", "api/v3/chapterapp/book/{bookSkuId}/chapter/content/one", r -> {
+            if (r.q("orders", "").endsWith("4")) {
+                fetching.set(true);
+                away.await(10, TimeUnit.SECONDS);
+            }
+            return Backend.chapterContent(r);
+        });
+        book.showDownloadDialog();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_download_all).performClick();
+        OfflineDownloadManager manager = OfflineDownloadManager.Companion.getInstance();
+        assertTrue(StartSupport.waitFor(fetching::get, 10000));
+        Instrumentation device = InstrumentationRegistry.getInstrumentation();
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 36);
+        try {
+            for (Activity a : new ArrayList<Activity>(ActivityStack.activities)) {
+                device.callActivityOnPause(a);
+                device.callActivityOnStop(a);
+            }
+            assertTrue("paused", StartSupport.waitFor(() -> !manager.isDownloading("sku1001"), 5000));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+            away.countDown();
+        }
+        assertTrue(StartSupport.waitFor(() -> manager.getTask("sku1001").isFinished(), 10000));
+        assertFalse(ChapterFileStore.INSTANCE.isChapterCached("sku1001", 4));
+
+        // A link to the book's page comes in, and the reader is opened on the book again.
+        Robolectric.buildActivity(DeepLinkActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("brirevik:///bookDetail?bookId=b1001&sku=sku1001"))).setup();
+        Robolectric.buildActivity(BookActivity.class, book.getIntent()).setup();
+        assertTrue("restored and downloaded", StartSupport.waitFor(() -> ChapterFileStore.INSTANCE.isChapterCached("sku1001", 4), 20000));
     }
 }

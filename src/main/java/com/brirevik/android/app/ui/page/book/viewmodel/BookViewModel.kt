@@ -602,7 +602,8 @@ class BookViewModel @Inject constructor(
 
     private var chapterUnlockInfo: UnlockParams? = null
 
-    private var lastChapterNumber = 0
+    // The book status picked for the book row (getSelectedStatus); -1 until a removal sets one.
+    private var lastChapterNumber = -1
 
     val chapterRepository: ChapterRepository = chapterDataSource
 

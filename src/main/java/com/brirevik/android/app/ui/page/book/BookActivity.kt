@@ -1135,6 +1135,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
             bindManager(rewardAdvertManager)
         }
 
+        readingSplitTimeManager.init()
         readingSplitTimeManager.start()
     }
 
@@ -2838,6 +2839,8 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
                 )
                 binding.readerView.refreshOrInit()
             }
+            // As the vertical view does: the current chapter's result ends its loading.
+            if (data.number == bookManager.chapterNumber) viewModel.dismissLoading()
         }
         // State 1 is logged as opened and state 2 as failed. Any other state skips reporting but
         // still reaches handleChapterLoadEvent.

@@ -84,7 +84,9 @@ public class PageTurnTest {
             StartSupport.waitFor(() -> false, 500);
         }
         assertTrue("on chapter " + m.getChapterNumber(), StartSupport.waitFor(() -> m.getChapterNumber() == 2
-                && ChapterFileStore.hasChapterFile("sku1001", 2, 0) && !ProgressDialogUtils.isDialogShowing(), 20000));
+                && ChapterFileStore.hasChapterFile("sku1001", 2, 0), 20000));
+        // The loading shown while the chapter was fetched closes once it is laid out (not at its 30 s timeout).
+        assertTrue("loading closed", StartSupport.waitFor(() -> !ProgressDialogUtils.isDialogShowing(), 3000));
         // The chapter reached fetches its chapter-end card: the books the stand-in recommends.
         assertTrue("chapter-end card", StartSupport.waitFor(() -> m.getSceneBookMap().get(2) != null
                 && !m.getSceneBookMap().get(2).getBookInfoList().isEmpty(), 10000));

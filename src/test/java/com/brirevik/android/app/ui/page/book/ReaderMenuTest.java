@@ -5,24 +5,32 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
+import android.widget.RadioButton;
+import android.widget.SeekBar;
 import android.view.View;
 import android.widget.TextView;
 
 import com.brirevik.android.app.R;
 import com.brirevik.android.app.start.StartSupport;
+import com.brirevik.android.app.ui.page.book.view.layer.BackgroundLayer;
 import com.brirevik.android.app.ui.page.book.widget.menu.ReaderMenu;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.book.advert.ReaderPaint;
 import app.reader.config.ReaderSettings;
+import app.theme.ReaderTheme;
 import backend.Backend;
 
-/** Settings menu: a tap on the page opens the menu; settings opens the second menu; font size is kept. */
+/** Settings menu: a tap on the page opens the menu; settings opens the second menu; font size, line spacing, theme and brightness are applied and kept for the next book. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class ReaderMenuTest {
@@ -32,8 +40,20 @@ public class ReaderMenuTest {
         Backend.reset();
     }
 
+    /** The colours of the page backgrounds shown under the view. */
+    private static java.util.List<Integer> pageBackgrounds(View v) {
+        java.util.List<Integer> out = new java.util.ArrayList<>();
+        if (v instanceof BackgroundLayer && v.isShown() && v.getBackground() instanceof ColorDrawable) {
+            out.add(((ColorDrawable) v.getBackground()).getColor());
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            out.addAll(pageBackgrounds(((android.view.ViewGroup) v).getChildAt(i)));
+        }
+        return out;
+    }
+
     @Test
-    public void pageTapOpensMenuAndFontSizeChangeIsKept() throws Exception {
+    public void pageTapOpensMenuAndSettingsAreAppliedAndKeptForTheNextBook() throws Exception {
         BookActivity book = ReaderOpenTest.openBook("b1001", "sku1001", 1);
         book.onChapterPageClick();
         StartSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ReaderMenu, 3000);
@@ -50,6 +70,26 @@ public class ReaderMenuTest {
         assertTrue(before + " -> " + after, after > before);
         TextView shown = menu.findViewById(R.id.menu_font);
         assertEquals(String.valueOf(after), shown.getText().toString());
+
+        // Line spacing, background theme and brightness, applied at once.
+        int space = ReaderSettings.getLineSpace();
+        menu.findViewById(R.id.menu_space_plus).performClick();
+        ((RadioButton) menu.findViewById(R.id.theme_color_2)).setChecked(true);
+        SeekBar light = menu.findViewById(R.id.brightness_slider);
+        light.setProgress(40);
+        Shadows.shadowOf(light).getOnSeekBarChangeListener().onStopTrackingTouch(light);
+        int background = ReaderTheme.INSTANCE.getThemeById(2).getBackgroundColor();
+        assertEquals(space + 1, ReaderSettings.getLineSpace());
+        assertEquals(background, ((ColorDrawable) book.getBinding().readerView.getBackground()).getColor());
+        assertEquals(0.4f, book.getWindow().getAttributes().screenBrightness, 0.001f);
+
+        // Kept for the next book the reader opens.
+        BookActivity.launchBookActivity(book, "b1002", "sku1002", 1, 0, false);
+        BookActivity next = Robolectric.buildActivity(BookActivity.class, StartSupport.waitForStarted(book, 10000)).setup().get();
+        assertTrue(StartSupport.waitFor(() -> next.bookManager.getChapters() != null, 20000));
+        assertEquals(0.4f, next.getWindow().getAttributes().screenBrightness, 0.001f);
+        assertTrue(StartSupport.waitFor(() -> pageBackgrounds(next.getBinding().readerView).contains(background), 10000));
+        assertEquals(ReaderSettings.getLineHeight(), (int) ReaderPaint.getInstance().lineSpacingValue());
     }
 
     /** The book menu's page-turn modes: curl puts the curl view over the page, scroll shows the scrolled pages, and the short reader reads the same mode. */

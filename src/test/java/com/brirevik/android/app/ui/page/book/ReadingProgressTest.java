@@ -3,11 +3,14 @@ package com.brirevik.android.app.ui.page.book;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.brirevik.android.app.data.room.entity.Book;
 import com.brirevik.android.app.data.room.repository.BookDataSource;
+import com.brirevik.android.app.data.room.repository.ReadingSplitRepository;
 import com.brirevik.android.app.start.StartSupport;
 
 import org.junit.After;
@@ -16,9 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import java.time.Duration;
+
 import backend.Backend;
 
-/** Progress: the chapter read is stored with the book, and the book opened again resumes there. */
+/** Progress: the chapter read is stored with the book, and the book opened again resumes there; reading time is recorded. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class ReadingProgressTest {
@@ -36,6 +41,9 @@ public class ReadingProgressTest {
             Book b = BookDataSource.getInstance().findBookBySkuId("sku1001");
             return b != null && b.getChapterNumber() == 2;
         }, 20000));
+        // 100 seconds read: the reading time is recorded.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(100));
+        assertTrue(StartSupport.waitFor(() -> ReadingSplitRepository.Companion.getInstance().countReadingSplits() >= 100, 5000));
 
         // Opened again the usual way (last place read): the reader is asked for chapter 2.
         BookActivity.launchBookActivity(reader, "b1001", "sku1001");

@@ -472,8 +472,9 @@ class Initializer @Inject constructor() {
             try {
                 val app = MyApp.instance
                 val isApp = app.currentActivity is MainActivity
+                // The screen on top starts what the link opens (an activity context needs no new task).
                 DeepLinkUtil.handleDeepLink(
-                    app, deepLink, isApp = isApp, isDeepLink = isDeepLink,
+                    app.currentActivity ?: app, deepLink, isApp = isApp, isDeepLink = isDeepLink,
                     source = source, sourcePar = sourcePar
                 )
             } catch (e: Exception) {

@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * Deep links and pushes, with the main screen open: a brirevik:/// link and a push's extras hand
- * the book to the main screen, which opens its detail page; a link the app can't read falls back
+ * the book to the main screen, which opens its detail page; a reader link opens the reader; a link the app can't read falls back
  * to the main screen. The link screen always closes.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +63,9 @@ public class DeepLinkTest {
                     .putExtra("push_id", "p1").putExtra("push_url", "brirevik:///bookDetail?bookId=b1002&sku=sku1002"));
             assertTrue(books.toString(), books.size() >= 2);
             assertEquals(List.of("b1001/sku1001", "b1002/sku1002"), books.subList(books.size() - 2, books.size()));
+
+            List<String> reader = open(new Intent(Intent.ACTION_VIEW, Uri.parse("brirevik:///reader?bookId=b1001&sku=sku1001")));
+            assertTrue(reader.toString(), reader.contains(com.brirevik.android.app.ui.page.book.BookActivity.class.getName()));
 
             List<String> started = open(new Intent(Intent.ACTION_VIEW, Uri.parse("brirevik:///nowhere")));
             assertTrue(started.toString(), started.contains(MainActivity.class.getName()));

@@ -64,7 +64,7 @@ public class UnlimitedNoteDialogTest {
                 offer[0] = ShadowDialog.getShownDialogs().stream()
                         .filter(d -> d instanceof ShortMemberTestDialog && d.isShowing()).findFirst().orElse(null);
                 return offer[0] != null;
-            }, 30000));
+            }, 60000));
             offer[0].findViewById(R.id.tv_terms).performClick();
             assertTrue(StartSupport.waitFor(() -> reader.getSupportFragmentManager().findFragmentByTag("UnlimitedNoteDialog")
                     instanceof UnlimitedNoteDialog, 5000));

@@ -173,7 +173,7 @@ class PageBuffer : BufferBase() {
         get() = pageIndex
 
     val firstLine: Int
-        get() = startLine
+        get() = paragraphIndex
 
     val lastLine: Int
         get() = endLine

@@ -3433,15 +3433,16 @@ class BookViewModel @Inject constructor(
 
     /**
      * Load parameters for a chapter of the open book: index is the chapter number, pageIndex the
-     * page to open at, progress how far into the chapter (0 to 1, or -1), isSyn a load that waits
-     * for the chapter's content, force one that skips the cached layout.
+     * place to open at (the text offset the layout reads, kept in sortOrder), progress how far into
+     * the chapter (0 to 1, or -1), isSyn a load that waits for the chapter's content, force one
+     * that skips the cached layout.
      */
     fun createLoadParams(
         chapter: Chapter? = null,
         index: Int = bookManager.getChapterNumber(),
         isSyn: Boolean = false,
         force: Boolean = false,
-        pageIndex: Int = 0,
+        pageIndex: Int = -1,
         loadType: Int = 1,
         position: Int = -1,
         progress: Float = -1f,
@@ -3452,7 +3453,7 @@ class BookViewModel @Inject constructor(
         bookId = skuId
         this.chapter = chapter ?: bookManager.findChapter(index)
         pageCount = index
-        pageOffset = pageIndex
+        sortOrder = pageIndex
         loadMode = loadType
         this.position = position
         scale = progress

@@ -12,6 +12,8 @@ import android.view.View;
 
 import com.brirevik.android.app.R;
 import com.brirevik.android.app.common.util.ProgressDialogUtils;
+import com.brirevik.android.app.data.room.entity.Book;
+import com.brirevik.android.app.data.room.repository.BookDataSource;
 import com.brirevik.android.app.start.StartSupport;
 import com.brirevik.android.app.ui.page.book.manager.BookManager;
 
@@ -176,6 +178,12 @@ public class PageTurnTest {
         ChapterEndActivity end = Robolectric.buildActivity(ChapterEndActivity.class, next).setup().get();
         assertTrue(StartSupport.visibleTexts(end).toString(), StartSupport.waitFor(
                 () -> StartSupport.visibleTexts(end).contains("The Lighthouse Keeper"), 5000));
+        // Its add-to-shelf stores the book recommended on the shelf.
+        end.findViewById(R.id.ce_img_add).performClick();
+        assertTrue(StartSupport.waitFor(() -> {
+            Book b = BookDataSource.getInstance().findBookById("b1001");
+            return b != null && b.isAddBookShelf();
+        }, 5000));
     }
 
     /** Within a chapter of three pages (font 40) a right tap shows page 2 and stays there; a left tap goes back. */

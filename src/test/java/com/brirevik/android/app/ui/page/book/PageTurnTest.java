@@ -194,7 +194,9 @@ public class PageTurnTest {
         View page = book.findViewById(R.id.reader_view);
         assertTrue(StartSupport.waitFor(() -> m.getCurrentSection() != null && m.getCurrentSection().getPageList().size() == 3
                 && page.getWidth() > 0 && book.getBinding().readerView.isInitialized() && !ProgressDialogUtils.isDialogShowing()
-                && StartSupport.visibleTexts(book).contains("1/3"), 20000));
+                && StartSupport.visibleTexts(book).contains("1/3")
+                // The next chapter laid out ahead first: that layout sets the page index too.
+                && m.getSection(2) != null, 20000));
         drag(page, 0.9f, 0.9f);
         assertTrue("page " + m.getPageIndex(), StartSupport.waitFor(() -> StartSupport.visibleTexts(book).contains("2/3"), 5000));
         // The progress saved after the turn lays the chapter out again at the same page.

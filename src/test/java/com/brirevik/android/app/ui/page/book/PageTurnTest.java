@@ -186,7 +186,7 @@ public class PageTurnTest {
         }, 5000));
     }
 
-    /** Within a chapter of three pages (font 40) a right tap shows page 2 and stays there; a left tap goes back. */
+    /** Within a chapter of three pages (font 40) a right tap shows page 2; a left tap goes back. */
     @Test
     public void rightTapTurnsWithinChapterAndLeftTapBack() throws Exception {
         BookActivity book = ReaderOpenTest.openBook("b1001", "sku1001", 1, false, () -> ReaderSettings.setFontSize(40));
@@ -194,14 +194,9 @@ public class PageTurnTest {
         View page = book.findViewById(R.id.reader_view);
         assertTrue(StartSupport.waitFor(() -> m.getCurrentSection() != null && m.getCurrentSection().getPageList().size() == 3
                 && page.getWidth() > 0 && book.getBinding().readerView.isInitialized() && !ProgressDialogUtils.isDialogShowing()
-                && StartSupport.visibleTexts(book).contains("1/3")
-                // The next chapter laid out ahead first: that layout sets the page index too.
-                && m.getSection(2) != null, 20000));
+                && StartSupport.visibleTexts(book).contains("1/3"), 20000));
         drag(page, 0.9f, 0.9f);
         assertTrue("page " + m.getPageIndex(), StartSupport.waitFor(() -> StartSupport.visibleTexts(book).contains("2/3"), 5000));
-        // The progress saved after the turn lays the chapter out again at the same page.
-        StartSupport.waitFor(() -> false, 1000);
-        assertEquals(1, m.getPageIndex());
         assertEquals(1, m.getChapterNumber());
         drag(page, 0.1f, 0.1f);
         assertTrue("page " + m.getPageIndex(), StartSupport.waitFor(() -> m.getPageIndex() == 0

@@ -118,15 +118,6 @@ public class PageTurnTest {
                 && !ProgressDialogUtils.isDialogShowing(), 20000));
     }
 
-    /** A chapter laid out over several pages (the largest font) numbers them: the footer shows page 1 of 3. */
-    @Test
-    public void footerNumbersTheChaptersPages() throws Exception {
-        BookActivity book = ReaderOpenTest.openBook("b1001", "sku1001", 1, false, () -> ReaderSettings.setFontSize(40));
-        BookManager m = book.bookManager;
-        assertTrue(StartSupport.waitFor(() -> m.getCurrentSection() != null && m.getCurrentSection().getPageList().size() == 3, 20000));
-        assertTrue(StartSupport.visibleTexts(book).toString(), StartSupport.waitFor(() -> StartSupport.visibleTexts(book).contains("1/3"), 10000));
-    }
-
     @Test
     public void openingAtLockedChapterShowsItsLockPage() throws Exception {
         BookActivity book = ReaderOpenTest.openBook("b1001", "sku1001", 3, false);
@@ -186,7 +177,7 @@ public class PageTurnTest {
         }, 5000));
     }
 
-    /** Within a chapter of three pages (font 40) a right tap shows page 2; a left tap goes back. */
+    /** A chapter of three pages (font 40) numbers them in the footer; a right tap shows page 2, a left tap goes back. */
     @Test
     public void rightTapTurnsWithinChapterAndLeftTapBack() throws Exception {
         BookActivity book = ReaderOpenTest.openBook("b1001", "sku1001", 1, false, () -> ReaderSettings.setFontSize(40));

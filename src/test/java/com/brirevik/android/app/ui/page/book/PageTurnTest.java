@@ -71,7 +71,7 @@ public class PageTurnTest {
         BookManager m = book.bookManager;
         View page = book.findViewById(R.id.reader_view);
         assertTrue(StartSupport.waitFor(() -> m.findChapter(1) != null && ChapterFileStore.hasChapterFile("sku1001", 1, 0)
-                && page.getWidth() > 0 && book.getBinding().readerView.isInitialized(), 20000));
+                && page.getWidth() > 0 && book.getBinding().readerView.isInitialized() && !ProgressDialogUtils.isDialogShowing(), 20000));
         // The chapter's three lines are three paragraphs.
         List<String> paragraphs = new ArrayList<>();
         for (PageBuffer p : m.loadChapterBuffer(m.findChapter(1)).getPageList()) {

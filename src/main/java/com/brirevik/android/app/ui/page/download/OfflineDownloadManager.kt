@@ -277,6 +277,8 @@ class OfflineDownloadManager @Inject constructor() {
                 uncachedChapterNumbers,
                 task.chapterType
             )
+            // A pause cancels the job while the request is out: the chapters stay to download.
+            (result.exceptionOrNull() as? CancellationException)?.let { throw it }
             if (result.isFailure) {
                 // A failed request marks every requested chapter as failed with the same
                 // exception.
@@ -295,6 +297,8 @@ class OfflineDownloadManager @Inject constructor() {
                     }
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Logger.error(TAG, "批次下载异常: ${task.bookSkuId}", e)
             // Any exception in the request or while saving marks all requested chapters as failed.

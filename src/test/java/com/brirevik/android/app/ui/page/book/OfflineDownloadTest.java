@@ -27,7 +27,9 @@ import com.brirevik.android.app.data.network.api.MeService;
 import com.brirevik.android.app.start.StartSupport;
 import com.brirevik.android.app.ui.page.book.manager.BookManager;
 import com.brirevik.android.app.ui.page.book.widget.dialog.MemberDownloadDialog;
+import com.brirevik.android.app.ui.page.book.viewmodel.OfflineDownloadViewModel;
 import com.brirevik.android.app.ui.page.download.OfflineDownloadManager;
+import com.brirevik.android.app.ui.page.download.OfflineDownloadTask;
 import com.brirevik.android.app.ui.page.main.DeepLinkActivity;
 import com.brirevik.android.app.ui.page.me.download.DownladsActivity;
 
@@ -142,11 +144,11 @@ public class OfflineDownloadTest {
 
     /**
      * On Android 16 a download is paused when the app goes to the background: the chapters it was fetching
-     * fail, and its task stays in offline_download_task. The reader opened on the book again (after a link
-     * came in) restores the task from there and completes it.
+     * stay to download, and its task stays paused. When the app comes back to the foreground (a link came in)
+     * the task goes on in place and completes.
      */
     @Test
-    public void downloadPausedInTheBackgroundIsRestoredWhenTheBookOpensAgain() throws Exception {
+    public void downloadPausedInTheBackgroundGoesOnInTheForeground() throws Exception {
         Backend.memberUntil = System.currentTimeMillis() + 24 * 3600_000L;
         Backend.UNLIMITED_BOOKS.add("sku1001");
         BookActivity book = ReaderOpenTest.openBook("b1001", "sku1001", 1, false);
@@ -174,16 +176,46 @@ public class OfflineDownloadTest {
                 device.callActivityOnStop(a);
             }
             assertTrue("paused", StartSupport.waitFor(() -> !manager.isDownloading("sku1001"), 5000));
+            away.countDown();
+            assertFalse(ChapterFileStore.INSTANCE.isChapterCached("sku1001", 4));
+            // A link to the book's page comes in: the app is in the foreground again.
+            Robolectric.buildActivity(DeepLinkActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("brirevik:///bookDetail?bookId=b1001&sku=sku1001"))).setup();
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
             away.countDown();
         }
-        assertTrue(StartSupport.waitFor(() -> manager.getTask("sku1001").isFinished(), 10000));
-        assertFalse(ChapterFileStore.INSTANCE.isChapterCached("sku1001", 4));
+        assertTrue("resumed and downloaded", StartSupport.waitFor(() -> ChapterFileStore.INSTANCE.isChapterCached("sku1001", 4), 20000));
+    }
 
-        // A link to the book's page comes in, and the reader is opened on the book again.
-        Robolectric.buildActivity(DeepLinkActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("brirevik:///bookDetail?bookId=b1001&sku=sku1001"))).setup();
-        Robolectric.buildActivity(BookActivity.class, book.getIntent()).setup();
-        assertTrue("restored and downloaded", StartSupport.waitFor(() -> ChapterFileStore.INSTANCE.isChapterCached("sku1001", 4), 20000));
+    /** The reader's download paused and resumed through its view model: the task goes on in place and every chapter is downloaded. */
+    @Test
+    public void downloadPausedAndResumedCompletes() throws Exception {
+        Backend.memberUntil = System.currentTimeMillis() + 24 * 3600_000L;
+        Backend.UNLIMITED_BOOKS.add("sku1001");
+        BookActivity book = ReaderOpenTest.openBook("b1001", "sku1001", 1, false);
+        assertTrue(StartSupport.waitFor(() -> book.bookManager.getChapters() != null && book.bookManager.getChapters().size() == 4, 20000));
+        // The download's fetch of the last chapters is held until the download is paused.
+        CountDownLatch paused = new CountDownLatch(1);
+        AtomicBoolean fetching = new AtomicBoolean();
+        Backend.route("GET", "api/v3/chapterapp/book/{bookSkuId}/chapter/content/one", r -> {
+            if (r.q("orders", "").endsWith("4")) {
+                fetching.set(true);
+                paused.await(10, TimeUnit.SECONDS);
+            }
+            return Backend.chapterContent(r);
+        });
+        book.showDownloadDialog();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_download_all).performClick();
+        OfflineDownloadManager manager = OfflineDownloadManager.Companion.getInstance();
+        assertTrue(StartSupport.waitFor(fetching::get, 10000));
+        OfflineDownloadViewModel downloads = book.getOfflineDownloadViewModel();
+        downloads.pauseDownload("sku1001");
+        assertTrue("paused", StartSupport.waitFor(() -> !manager.isDownloading("sku1001"), 5000));
+        paused.countDown();
+        downloads.resumeDownload("sku1001");
+        assertTrue("completed", StartSupport.waitFor(() -> manager.getTask("sku1001").getState() == OfflineDownloadTask.State.COMPLETED, 20000));
+        for (int n = 1; n <= 4; n++) {
+            assertTrue("chapter " + n, ChapterFileStore.INSTANCE.isChapterCached("sku1001", n));
+        }
     }
 }

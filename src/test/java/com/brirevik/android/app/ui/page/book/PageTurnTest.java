@@ -25,6 +25,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import android.content.Intent;
 
@@ -65,13 +66,24 @@ public class PageTurnTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x1 * w, y, 0));
     }
 
+    /** Taps on the right side, each once no loading shows (the reader holds taps under it), until done. */
+    static boolean tapRightUntil(View page, BooleanSupplier done, long timeoutMillis) {
+        return StartSupport.waitFor(() -> {
+            if (!done.getAsBoolean() && !ProgressDialogUtils.isDialogShowing()) {
+                drag(page, 0.9f, 0.9f);
+                StartSupport.waitFor(() -> false, 500);
+            }
+            return done.getAsBoolean();
+        }, timeoutMillis);
+    }
+
     @Test
     public void rightTapTurnsIntoNextChapterAndSwipeTurnsBack() throws Exception {
         BookActivity book = ReaderOpenTest.openBook("b1001", "sku1001", 1, false);
         BookManager m = book.bookManager;
         View page = book.findViewById(R.id.reader_view);
         assertTrue(StartSupport.waitFor(() -> m.findChapter(1) != null && ChapterFileStore.hasChapterFile("sku1001", 1, 0)
-                && page.getWidth() > 0 && book.getBinding().readerView.isInitialized() && !ProgressDialogUtils.isDialogShowing(), 20000));
+                && page.getWidth() > 0 && book.getBinding().readerView.isInitialized(), 20000));
         // The chapter's three lines are three paragraphs.
         List<String> paragraphs = new ArrayList<>();
         for (PageBuffer p : m.loadChapterBuffer(m.findChapter(1)).getPageList()) {
@@ -81,12 +93,8 @@ public class PageTurnTest {
         }
         assertTrue(paragraphs.toString(), paragraphs.contains("The boat left her on the rocks at dawn."));
 
-        for (int i = 0; i < 6 && m.getChapterNumber() == 1; i++) {
-            drag(page, 0.9f, 0.9f);
-            StartSupport.waitFor(() -> false, 500);
-        }
-        assertTrue("on chapter " + m.getChapterNumber(), StartSupport.waitFor(() -> m.getChapterNumber() == 2
-                && ChapterFileStore.hasChapterFile("sku1001", 2, 0), 20000));
+        assertTrue("on chapter " + m.getChapterNumber(), tapRightUntil(page, () -> m.getChapterNumber() == 2
+                && ChapterFileStore.hasChapterFile("sku1001", 2, 0), 40000));
         // The loading shown while the chapter was fetched closes once it is laid out (not at its 30 s timeout).
         assertTrue("loading closed", StartSupport.waitFor(() -> !ProgressDialogUtils.isDialogShowing(), 3000));
         // The chapter reached fetches its chapter-end card: the books the stand-in recommends.
@@ -109,13 +117,9 @@ public class PageTurnTest {
         View page = book.findViewById(R.id.reader_view);
         assertTrue("curl view and page ready", StartSupport.waitFor(() -> book.getBinding().simulationRoot.getChildCount() == 1
                 && ChapterFileStore.hasChapterFile("sku1001", 1, 0) && page.getWidth() > 0
-                && book.getBinding().readerView.isInitialized() && !ProgressDialogUtils.isDialogShowing(), 20000));
-        for (int i = 0; i < 6 && m.getChapterNumber() == 1; i++) {
-            drag(page, 0.9f, 0.9f);
-            StartSupport.waitFor(() -> false, 500);
-        }
-        assertTrue("on chapter " + m.getChapterNumber(), StartSupport.waitFor(() -> m.getChapterNumber() == 2
-                && !ProgressDialogUtils.isDialogShowing(), 20000));
+                && book.getBinding().readerView.isInitialized(), 20000));
+        assertTrue("on chapter " + m.getChapterNumber(), tapRightUntil(page, () -> m.getChapterNumber() == 2
+                && !ProgressDialogUtils.isDialogShowing(), 40000));
     }
 
     @Test
@@ -152,14 +156,10 @@ public class PageTurnTest {
         BookManager m = book.bookManager;
         View page = book.findViewById(R.id.reader_view);
         assertTrue(StartSupport.waitFor(() -> ChapterFileStore.hasChapterFile("sku1003", 2, 0) && m.getCurrentPage() != null
-                && book.getBinding().readerView.isInitialized() && page.getWidth() > 0 && !ProgressDialogUtils.isDialogShowing(), 20000));
-        for (int i = 0; i < 6 && m.getChapterNumber() == 2; i++) {
-            drag(page, 0.9f, 0.9f);
-            StartSupport.waitFor(() -> false, 500);
-        }
+                && book.getBinding().readerView.isInitialized() && page.getWidth() > 0, 20000));
+        assertTrue("on chapter " + m.getChapterNumber(), tapRightUntil(page, () -> m.getChapterNumber() == 3, 40000));
         // The last chapter reached loads the end-of-book recommendations.
-        assertTrue("on chapter " + m.getChapterNumber(), StartSupport.waitFor(() -> m.getChapterNumber() == 3
-                && m.hasPendingSceneBook() && !ProgressDialogUtils.isDialogShowing(), 20000));
+        assertTrue(StartSupport.waitFor(() -> m.hasPendingSceneBook() && !ProgressDialogUtils.isDialogShowing(), 20000));
         Intent next = null;
         for (int i = 0; i < 6 && next == null; i++) {
             drag(page, 0.9f, 0.9f);

@@ -27,7 +27,8 @@ import backend.Backend;
 
 /**
  * What the paywall offers a reader without the coins: the member offer, whose card opens the
- * member's pay page; and without a session (the tourist login gone), the login page.
+ * member's pay page; the unlock, which opens the coin recharge page; and without a session (the
+ * tourist login gone), the login page.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -56,6 +57,14 @@ public class ShortPaywallOffersTest {
         assertEquals(H5PayActivity.class.getName(), vip == null ? null : vip.getComponent().getClassName());
         assertTrue(String.valueOf(vip.getExtras()), String.valueOf(vip.getExtras()).contains("productId=vip_week"));
 
+        // Without the coins the unlock opens the coin recharge page.
+        long tapped = System.currentTimeMillis();
+        Intent recharge = startedBy(reader, mask.findViewById(R.id.tv_unlock));
+        assertEquals(H5PayActivity.class.getName(), recharge == null ? null : recharge.getComponent().getClassName());
+        assertTrue(String.valueOf(recharge.getExtras()), String.valueOf(recharge.getExtras()).contains("recharge"));
+
+        // The next tap past the button's 500 ms repeat guard.
+        StartSupport.waitFor(() -> System.currentTimeMillis() - tapped > 600, 5000);
         UserManager.getInstance().clearUser();
         Intent login = startedBy(reader, mask.findViewById(R.id.tv_unlock));
         assertEquals(LoginActivity.class.getName(), login == null ? null : login.getComponent().getClassName());

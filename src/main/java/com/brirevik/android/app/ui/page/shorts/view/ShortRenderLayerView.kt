@@ -147,7 +147,13 @@ class ShortRenderLayerView @JvmOverloads constructor(
                 shortPageBuf.paragraphs.any { it.type == 20 }) {
             // 显示书末尾遮罩
             binding.bookEndMask.visibility = VISIBLE
-            binding.bookEndMask.bindData(pageModel, shortPageBuf.text)
+            // The mask sells the locked chapter its paragraph stands for, not the page's chapter.
+            val maskModel = ShortPageLocation(pageModel.pageIndex).also {
+                it.chapterIndex = shortPageBuf.paragraphs.last { p -> p.type == 20 }.chapterNumber
+                it.totalPages = pageModel.totalPages
+                it.bookTitle = pageModel.bookTitle
+            }
+            binding.bookEndMask.bindData(maskModel, shortPageBuf.text)
             Logger.info("ShortRenderLayerView", "Showing book end mask for page ${pageModel.pageNumber}, bookSkuId=${shortPageBuf.text}")
         } else {
             // 隐藏书末尾遮罩

@@ -266,7 +266,8 @@ class ShortViewModel @Inject constructor(
             manager.clearComposeCacheForBook(params.bookId)
             postScene(SCENE_RELOAD_BOOK, params.bookId, params.chapterNumber)
         } else {
-            postScene(SCENE_PURCHASE, params.bookId, params.chapterNumber)
+            // Not unlocked (too few coins): the recharge page (ShortActivity's recharge event 10008).
+            postRecharge(Result2.CODE_CANCELLED, params.bookId, params.chapterNumber.toLong())
         }
     }
 

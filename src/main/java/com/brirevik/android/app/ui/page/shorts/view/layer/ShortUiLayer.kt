@@ -181,7 +181,14 @@ class ShortUiLayer @JvmOverloads constructor(
     }
 
     fun showPromptElement(pageModel: ShortPageLocation, page: ShortPageBuf) {
-        bindElement(pageModel, page, ELEMENT_ID_QUINARY, 20)
+        // The mask sells the locked chapter its paragraph stands for, not the page's chapter.
+        val mask = page.findParagraph(20)
+        val maskModel = if (mask == null) pageModel else ShortPageLocation(pageModel.pageIndex).also {
+            it.chapterIndex = mask.chapterNumber
+            it.totalPages = pageModel.totalPages
+            it.bookTitle = pageModel.bookTitle
+        }
+        bindElement(maskModel, page, ELEMENT_ID_QUINARY, 20)
 
     }
 

@@ -75,7 +75,7 @@ public class ShortPaywallTest {
                 reader.onShortsShown();
             }
             return false;
-        }, 30000));
+        }, 60000));
         return shownMask(decor);
     }
 

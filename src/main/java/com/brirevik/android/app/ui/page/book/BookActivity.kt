@@ -3569,7 +3569,8 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
     fun saveProgress() {
         // The carousel's rebuild after this load shows the same page again: it is not saved twice.
         val page = bookManager.createCurrentRequest()
-        if (page == savedPage) return
+        // An ad page has no text of its own: laying the chapter out at its offset would leave it.
+        if (page == savedPage || bookManager.currentPage?.hasLayout() == true) return
         savedPage = page
         val offset = bookManager.previousPageWordCount
         val fraction = bookManager.pageFraction

@@ -9,8 +9,12 @@ import android.view.ViewGroup;
 
 import com.brilano.sdk.banner.api.ATBannerView;
 import com.brirevik.android.app.R;
+import com.brirevik.android.app.common.util.ProgressDialogUtils;
 import com.brirevik.android.app.start.StartSupport;
 import com.brirevik.android.app.ui.page.book.core.advert.view.BottomAdvertView;
+import com.brirevik.android.app.ui.page.book.core.advert.view.InsertAdvertView;
+import com.brirevik.android.app.ui.page.book.manager.BookManager;
+import com.brirevik.android.app.ui.page.book.view.layer.ADLayer;
 import com.brirevik.android.app.ui.page.book.widget.dialog.ad.CloseAdRechargeVipFragmentDialog;
 import com.brirevik.android.app.ui.page.book.widget.guide.FullScreenGuideDialog;
 import com.google.android.gms.ads.AdView;
@@ -22,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.reader.config.ReaderSettings;
 import backend.Backend;
 import backend.WebRoutes;
 
@@ -62,6 +67,31 @@ public class ReaderAdsTest {
         assertTrue("banner loaded", StartSupport.waitFor(() -> (banner[0] = find(book.getWindow().getDecorView(),
                 ATBannerView.class)) != null && banner[0].checkAdStatus().isReady(), 20000));
         assertEquals("unit-3-2", banner[0].checkAdStatus().getATTopAdInfo().getPlacementId());
+    }
+
+    /** Pages turned in slide mode through a long free chapter: an ad page with the native ad comes in and stays. */
+    @Test
+    public void turningPagesShowsNativeAdPage() throws Exception {
+        BookActivity book = ReaderOpenTest.openBook("b1003", "sku1003", 1, false, () -> ReaderSettings.setFontSize(40));
+        BookManager m = book.bookManager;
+        View page = book.findViewById(R.id.reader_view);
+        assertTrue(StartSupport.waitFor(() -> m.getCurrentSection() != null && m.getCurrentSection().getPageList().size() > 12
+                && page.getWidth() > 0 && book.getBinding().readerView.isInitialized() && !ProgressDialogUtils.isDialogShowing(), 20000));
+        for (int i = 0; i < 12 && m.getCurrentPage().getPageIndex() != 3; i++) {
+            PageTurnTest.drag(page, 0.9f, 0.9f);
+            StartSupport.waitFor(() -> false, 500);
+        }
+        assertEquals("page type at " + m.getPageIndex(), 3, m.getCurrentPage().getPageIndex());
+        InsertAdvertView ad = book.readerAdvertManager.getInsertAdvertView();
+        assertNotNull(ad.getAdmobNativeAd());
+        View layer = ad;
+        while (layer != null && !(layer instanceof ADLayer)) {
+            layer = layer.getParent() instanceof View ? (View) layer.getParent() : null;
+        }
+        assertNotNull("the ad is on the page", layer);
+        // The progress saved after the turn leaves the reader on the ad page.
+        StartSupport.waitFor(() -> false, 1000);
+        assertEquals(3, m.getCurrentPage().getPageIndex());
     }
 
     static <T extends View> T find(View view, Class<T> type) {

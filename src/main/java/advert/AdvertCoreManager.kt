@@ -2,6 +2,8 @@ package advert
 
 import android.content.Context
 import app.ads.AdPageParams
+import app.advert.TDAdvertWrapper
+import app.observer.ModelObserver
 import com.brirevik.android.app.ui.page.book.core.advert.ReaderAdvertManager
 import com.brirevik.android.app.ui.page.book.core.advert.view.InsertAdvertView
 import com.brirevik.android.app.ui.page.book.core.advert.viewmodel.ReaderAdvertViewModel
@@ -32,6 +34,10 @@ class AdvertCoreManager(private val context: Context) {
     fun obtainInsertAdvertView(needLogo: Boolean = false): InsertAdvertView {
         val view = InsertAdvertView(context)
         view.initObserver()
+        // The view's shown/hidden status reaches the reader (ReaderAdvertManager) through the view model.
+        view.attachObserver(object : ModelObserver() {
+            override fun onValueChanged(value: TDAdvertWrapper) { advertViewModel.stateLiveData.value = value }
+        }, false)
         Logger.info(TAG, "obtainInsertAdvertView needLogo=$needLogo")
         return view
     }

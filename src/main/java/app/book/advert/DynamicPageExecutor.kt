@@ -363,6 +363,8 @@ class DynamicPageExecutor @Inject constructor(@ApplicationContext var context: C
         var chapterBuffer = bookManager.currentSection
         var targetPageIndex = target.page
         var pages = chapterBuffer?.pageList
+        // Turning off an ad page hides its ad: the view's status goes to the reader, which counts pages from here again.
+        if (bookManager.getPage(from.chapterIndex, from.page)?.pageIndex == 3) momentManager.readerAdvertManager.insertAdvertView?.hideAdvert()
 
         if (isCrossChapter) {
             Logger.d(TAG, "跨章节翻页：从[第${from.chapterNumber}章]到[第${target.chapterNumber}章]，继续累积计算翻页数")

@@ -69,7 +69,7 @@ public class ReaderAdsTest {
         assertEquals("unit-3-2", banner[0].checkAdStatus().getATTopAdInfo().getPlacementId());
     }
 
-    /** Pages turned in slide mode through a long free chapter: an ad page with the native ad comes in and stays. */
+    /** Pages turned in slide mode through a long free chapter: an ad page with the native ad comes in and stays; the turns after it show text. */
     @Test
     public void turningPagesShowsNativeAdPage() throws Exception {
         BookActivity book = ReaderOpenTest.openBook("b1003", "sku1003", 1, false, () -> ReaderSettings.setFontSize(40));
@@ -83,7 +83,7 @@ public class ReaderAdsTest {
         }
         assertEquals("page type at " + m.getPageIndex(), 3, m.getCurrentPage().getPageIndex());
         InsertAdvertView ad = book.readerAdvertManager.getInsertAdvertView();
-        assertNotNull(ad.getAdmobNativeAd());
+        assertTrue("the page holds a native ad", ad.hasNativeAd());
         View layer = ad;
         while (layer != null && !(layer instanceof ADLayer)) {
             layer = layer.getParent() instanceof View ? (View) layer.getParent() : null;
@@ -92,6 +92,14 @@ public class ReaderAdsTest {
         // The progress saved after the turn leaves the reader on the ad page.
         StartSupport.waitFor(() -> false, 1000);
         assertEquals(3, m.getCurrentPage().getPageIndex());
+        // Past the ad the counting starts again: the next turns show text, not the ad page again.
+        int[] last = {0};
+        for (int i = 0; i < 2; i++) {
+            PageTurnTest.drag(page, 0.9f, 0.9f);
+            assertTrue("text after the ad, turn " + i, StartSupport.waitFor(() -> m.getCurrentPage().getPageIndex() != 3
+                    && m.getCurrentPage().getColumnCount() > last[0], 3000));
+            last[0] = m.getCurrentPage().getColumnCount();
+        }
     }
 
     static <T extends View> T find(View view, Class<T> type) {

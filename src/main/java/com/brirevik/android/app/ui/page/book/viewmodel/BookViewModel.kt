@@ -263,7 +263,7 @@ class BookViewModel @Inject constructor(
                 ReaderData(
                     chapterNumber = readerManager.getChapterNumber(),
                     state = 1,
-                    loadType = params.position,
+                    loadType = params.loadMode,
                     offset = params.sortOrder,
                     isFileCached = params.isKeepPosition,
                     isDataCached = params.isShowTitle,

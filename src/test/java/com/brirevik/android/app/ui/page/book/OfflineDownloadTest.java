@@ -47,6 +47,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import com.brirevik.android.app.data.room.AppDatabase;
+import com.brirevik.android.app.data.room.dao.OfflineDownloadTaskDao;
 import com.brirevik.android.app.data.room.repository.ChapterRepository;
 import activity.stack.ActivityStack;
 import app.bookcopy.ChapterFileStore;
@@ -214,6 +216,45 @@ public class OfflineDownloadTest {
         paused.countDown();
         downloads.resumeDownload("sku1001");
         assertTrue("completed", StartSupport.waitFor(() -> manager.getTask("sku1001").getState() == OfflineDownloadTask.State.COMPLETED, 20000));
+        for (int n = 1; n <= 4; n++) {
+            assertTrue("chapter " + n, ChapterFileStore.INSTANCE.isChapterCached("sku1001", n));
+        }
+    }
+
+    /**
+     * The process ends while a member's download is fetching the last chapter: the download goes with it and its
+     * task stays in offline_download_task. In the next process a link opens the reader on the book, which restores
+     * the task from its row and completes it.
+     */
+    @Test
+    public void downloadInterruptedIsRestoredWhenTheBookOpensInANewProcess() throws Exception {
+        Backend.memberUntil = System.currentTimeMillis() + 24 * 3600_000L;
+        Backend.UNLIMITED_BOOKS.add("sku1001");
+        BookActivity book = ReaderOpenTest.openBook("b1001", "sku1001", 1, false);
+        assertTrue(StartSupport.waitFor(() -> book.bookManager.getChapters() != null && book.bookManager.getChapters().size() == 4, 20000));
+        CountDownLatch ended = new CountDownLatch(1);
+        AtomicBoolean fetching = new AtomicBoolean();
+        Backend.route("GET", "api/v3/chapterapp/book/{bookSkuId}/chapter/content/one", r -> {
+            if (r.q("orders", "").endsWith("4")) {
+                fetching.set(true);
+                ended.await(10, TimeUnit.SECONDS);
+            }
+            return Backend.chapterContent(r);
+        });
+        book.showDownloadDialog();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_download_all).performClick();
+        assertTrue(StartSupport.waitFor(fetching::get, 10000));
+        // The process ends: its download stops, and the next process starts with no download manager in memory.
+        OfflineDownloadManager.Companion.getInstance().getTask("sku1001").getJob().cancel(null);
+        ReflectionHelpers.setStaticField(OfflineDownloadManager.class, "INSTANCE", null);
+        ended.countDown();
+        OfflineDownloadTaskDao rows = AppDatabase.getInstance().offlineDownloadTaskDao();
+        assertTrue(rows.getTaskBySku("sku1001") != null && !ChapterFileStore.INSTANCE.isChapterCached("sku1001", 4));
+
+        Robolectric.buildActivity(DeepLinkActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("brirevik:///reader?bookId=b1001&sku=sku1001"))).setup();
+        Robolectric.buildActivity(BookActivity.class, StartSupport.waitForStarted(book, 5000)).setup();
+        assertTrue("restored and downloaded", StartSupport.waitFor(() -> ChapterFileStore.INSTANCE.isChapterCached("sku1001", 4)
+                && rows.getTaskBySku("sku1001") == null, 20000));
         for (int n = 1; n <= 4; n++) {
             assertTrue("chapter " + n, ChapterFileStore.INSTANCE.isChapterCached("sku1001", n));
         }

@@ -486,8 +486,8 @@ class OfflineDownloadViewModel @Inject constructor(
     /** A download left unfinished goes on when the book is opened again. */
     fun loadDownloadedChapters(bookSkuId: String?) {
         if (bookSkuId.isNullOrEmpty()) return
-        val task = getDownloadTask(bookSkuId)
-        if (task != null && !downloadManager.isDownloading(bookSkuId)) {
+        // The task is restored from its saved row (offline_download_task), also in a new process.
+        if (!downloadManager.isDownloading(bookSkuId)) {
             restoreDownloadTask(bookSkuId)
         }
     }

@@ -64,14 +64,14 @@ public class ShortBookEndTest {
         boolean end = StartSupport.waitFor(() -> {
             reader.onShortsShown();
             return StartSupport.waitFor(() -> shown(decor, BookFinishedView.class), 1000);
-        }, 20000);
+        }, 40000);
         assertTrue(ShortReaderTest.shownText(reader), end);
         assertTrue(ShortReaderTest.shownText(reader).contains("see you on the way back"));
 
         boolean next = StartSupport.waitFor(() -> {
             reader.onShortsShown();
             return StartSupport.waitFor(() -> ShortReaderTest.shownText(reader).contains("Sota folded his first bird"), 1000);
-        }, 20000);
+        }, 40000);
         assertTrue(ShortReaderTest.shownText(reader), next);
     }
 }

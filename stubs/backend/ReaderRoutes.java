@@ -21,6 +21,9 @@ public final class ReaderRoutes {
     /** Chapters a user may unlock by rewarded ad per day. */
     public static volatile int adUnlocksPerDay = 3;
 
+    /** Rewarded ads to watch for one chapter's ad unlock. */
+    public static volatile int adsPerChapter = 1;
+
     /** Seconds after an ad unlock before the next one. */
     static final int AD_COOLDOWN_SECONDS = 600;
 
@@ -37,6 +40,7 @@ public final class ReaderRoutes {
         AD_UNLOCKS.clear();
         LAST_AD_UNLOCK.clear();
         adUnlocksPerDay = 3;
+        adsPerChapter = 1;
     }
 
     static void register() {
@@ -168,7 +172,7 @@ public final class ReaderRoutes {
         a.put("isUsable", used < adUnlocksPerDay);
         // aucn: ads to watch for one chapter; auct: chapters left today; aul: the day's limit;
         // auws: when they refill (the next day), and the stage wait: the cooldown's end (epoch seconds).
-        a.put("aucn", 1);
+        a.put("aucn", adsPerChapter);
         a.put("auct", Math.max(0, adUnlocksPerDay - used));
         a.put("aul", adUnlocksPerDay);
         a.put("auws", used > 0 ? (Backend.today() + 1) * 24 * 3600 : 0);

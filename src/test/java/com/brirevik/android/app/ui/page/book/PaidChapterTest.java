@@ -18,7 +18,9 @@ import com.brirevik.android.app.ui.page.book.widget.dialog.ad.AdCooldownFragment
 import com.brirevik.android.app.ui.page.book.widget.dialog.ad.AdCountDownLoadingFragmentDialog;
 import com.brirevik.android.app.ui.page.book.widget.dialog.ad.AdExhaustionFragmentDialog;
 import com.brirevik.android.app.ui.page.book.widget.dialog.ad.AdLoadingTimeOutFragmentDialog;
+import com.brirevik.android.app.ui.page.book.widget.dialog.ad.AdNoRewardFragmentDialog;
 import com.brirevik.android.app.ui.page.book.widget.dialog.ad.AdNotFinishedDialog;
+import com.brirevik.android.app.ui.page.book.widget.dialog.ad.AdProgressFragmentDialog;
 import com.brirevik.android.app.ui.page.book.widget.dialog.ad.WatchAdUnlockFragmentDialog;
 
 import org.junit.After;
@@ -133,6 +135,21 @@ public class PaidChapterTest {
         assertTrue(text[0], text[0].startsWith("The first letter spoke of a ship that never came."));
         assertEquals("no coins spent", 0, MyApp.getInstance().getMyAppViewModel().getWalletInfo().getBalance());
         assertTrue("the reader holds it unlocked", StartSupport.waitFor(() -> book.bookManager.getChapters().get(2).canRead(), 5000));
+    }
+
+    /** Two ads per chapter: after the first, closing the progress dialog shows the no-reward notice; the chapter stays locked. */
+    @Test
+    public void closingTheProgressAfterOneOfTwoAdsShowsNoReward() throws Exception {
+        backend.ReaderRoutes.adsPerChapter = 2;
+        BookActivity book = atLockedChapter();
+        unlockDialog(book).findViewById(R.id.cl_advert_layout).performClick();
+        assertTrue(StartSupport.waitFor(() -> fragment(book, WatchAdUnlockFragmentDialog.class) != null, 5000));
+        fragment(book, WatchAdUnlockFragmentDialog.class).getView().findViewById(R.id.btn_watch_video).performClick();
+        assertTrue("one ad watched", StartSupport.waitFor(() -> fragment(book, AdProgressFragmentDialog.class) != null, 20000));
+        fragment(book, AdProgressFragmentDialog.class).getView().findViewById(R.id.iv_close).performClick();
+        assertTrue("no reward", StartSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AdNoRewardFragmentDialog
+                && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        assertTrue(chapter3(ApiFactory.getInstance().create(ReaderService.class)).isEmpty());
     }
 
     /** Too few coins for the chapter: the reader opens the recharge page. */

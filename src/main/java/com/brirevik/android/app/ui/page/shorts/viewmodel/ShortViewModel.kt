@@ -265,8 +265,9 @@ class ShortViewModel @Inject constructor(
         if (ok) {
             manager.clearComposeCacheForBook(params.bookId)
             postScene(SCENE_RELOAD_BOOK, params.bookId, params.chapterNumber)
-        } else {
-            // Not unlocked (too few coins): the recharge page (ShortActivity's recharge event 10008).
+        } else if (params.price > 0) {
+            // Refused at the price the paywall showed (too few coins): the recharge page (ShortActivity's
+            // recharge event 10008). A check made without a tap (no price) leaves the paywall as it is.
             postRecharge(Result2.CODE_CANCELLED, params.bookId, params.chapterNumber.toLong())
         }
     }

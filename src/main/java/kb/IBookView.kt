@@ -51,8 +51,9 @@ interface IBookView {
         (this as? View)?.visibility = if (visible) View.VISIBLE else View.INVISIBLE
     }
 
-    fun showError(big: Boolean) {
-        setVisible(false)
+    fun showError(show: Boolean) {
+        // Hiding the error (false) shows the book again.
+        setVisible(!show)
     }
 
     fun onBookViewCreated() {}

@@ -1,7 +1,10 @@
 package com.brirevik.android.app.ui.page.shorts;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,6 +20,7 @@ import com.brirevik.android.app.data.network.api.RewardsService;
 import com.brirevik.android.app.start.StartSupport;
 import com.brirevik.android.app.ui.page.shorts.view.vertical.adapter.ShortVerticalAdapter;
 import com.brirevik.android.app.ui.page.shorts.widget.BookEndMaskView;
+import com.brirevik.android.app.ui.page.web.H5PayActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,7 +32,10 @@ import backend.Backend;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 
-/** The paywall after the free chapters shows the price before any tap, and the coins the user earned unlock the next chapter. */
+/**
+ * The paywall after the free chapters shows the price before any tap; without the coins its unlock
+ * opens the recharge page and the paywall stays; the coins the user earned then unlock the next chapter.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class ShortPaywallTest {
@@ -87,6 +94,15 @@ public class ShortPaywallTest {
         TextView price = mask.findViewById(R.id.tv_price);
         boolean priced = StartSupport.waitFor(() -> "10".equals(price.getText().toString()), 15000);
         assertTrue("price shown: " + price.getText(), priced);
+
+        // Without the coins the tap opens the coin recharge page; back from it the paywall stands.
+        long tapped = System.currentTimeMillis();
+        shadowOf(reader).clearNextStartedActivities();
+        mask.findViewById(R.id.tv_unlock).performClick();
+        Intent recharge = StartSupport.waitForStarted(reader, 10000);
+        assertEquals(H5PayActivity.class.getName(), recharge == null ? null : recharge.getComponent().getClassName());
+        StartSupport.waitFor(() -> System.currentTimeMillis() - tapped > 600, 5000);
+        mask = atMask(reader);
 
         // A watched rewarded ad earns 10 coins, the price of a chapter; a tap on the mask unlocks it.
         RewardsService rewards = ApiFactory.getInstance().create(RewardsService.class);

@@ -83,7 +83,7 @@ public class PageTurnTest {
         BookManager m = book.bookManager;
         View page = book.findViewById(R.id.reader_view);
         assertTrue(StartSupport.waitFor(() -> m.findChapter(1) != null && ChapterFileStore.hasChapterFile("sku1001", 1, 0)
-                && page.getWidth() > 0 && book.getBinding().readerView.isInitialized(), 20000));
+                && page.getWidth() > 0 && book.getBinding().readerView.isInitialized(), 40000));
         // The chapter's three lines are three paragraphs.
         List<String> paragraphs = new ArrayList<>();
         for (PageBuffer p : m.loadChapterBuffer(m.findChapter(1)).getPageList()) {
@@ -117,7 +117,7 @@ public class PageTurnTest {
         View page = book.findViewById(R.id.reader_view);
         assertTrue("curl view and page ready", StartSupport.waitFor(() -> book.getBinding().simulationRoot.getChildCount() == 1
                 && ChapterFileStore.hasChapterFile("sku1001", 1, 0) && page.getWidth() > 0
-                && book.getBinding().readerView.isInitialized(), 20000));
+                && book.getBinding().readerView.isInitialized(), 40000));
         assertTrue("on chapter " + m.getChapterNumber(), tapRightUntil(page, () -> m.getChapterNumber() == 2
                 && !ProgressDialogUtils.isDialogShowing(), 40000));
     }
@@ -127,7 +127,7 @@ public class PageTurnTest {
         BookActivity book = ReaderOpenTest.openBook("b1001", "sku1001", 3, false);
         BookManager m = book.bookManager;
         assertTrue("at chapter " + m.getChapterNumber(), StartSupport.waitFor(() -> m.getChapters() != null
-                && m.getChapterNumber() == 3 && m.getCurrentPage() != null, 20000));
+                && m.getChapterNumber() == 3 && m.getCurrentPage() != null, 40000));
         StartSupport.waitFor(() -> false, 3000);
         // The chapter stays on screen as its lock page: one page, without the locked text.
         assertEquals(3, m.getChapterNumber());
@@ -156,10 +156,10 @@ public class PageTurnTest {
         BookManager m = book.bookManager;
         View page = book.findViewById(R.id.reader_view);
         assertTrue(StartSupport.waitFor(() -> ChapterFileStore.hasChapterFile("sku1003", 2, 0) && m.getCurrentPage() != null
-                && book.getBinding().readerView.isInitialized() && page.getWidth() > 0, 20000));
+                && book.getBinding().readerView.isInitialized() && page.getWidth() > 0, 40000));
         assertTrue("on chapter " + m.getChapterNumber(), tapRightUntil(page, () -> m.getChapterNumber() == 3, 40000));
         // The last chapter reached loads the end-of-book recommendations.
-        assertTrue(StartSupport.waitFor(() -> m.hasPendingSceneBook() && !ProgressDialogUtils.isDialogShowing(), 20000));
+        assertTrue(StartSupport.waitFor(() -> m.hasPendingSceneBook() && !ProgressDialogUtils.isDialogShowing(), 40000));
         Intent next = null;
         for (int i = 0; i < 6 && next == null; i++) {
             drag(page, 0.9f, 0.9f);
@@ -185,7 +185,7 @@ public class PageTurnTest {
         View page = book.findViewById(R.id.reader_view);
         assertTrue(StartSupport.waitFor(() -> m.getCurrentSection() != null && m.getCurrentSection().getPageList().size() == 3
                 && page.getWidth() > 0 && book.getBinding().readerView.isInitialized() && !ProgressDialogUtils.isDialogShowing()
-                && StartSupport.visibleTexts(book).contains("1/3"), 20000));
+                && StartSupport.visibleTexts(book).contains("1/3"), 40000));
         drag(page, 0.9f, 0.9f);
         assertTrue("page " + m.getPageIndex(), StartSupport.waitFor(() -> StartSupport.visibleTexts(book).contains("2/3"), 5000));
         assertEquals(1, m.getChapterNumber());

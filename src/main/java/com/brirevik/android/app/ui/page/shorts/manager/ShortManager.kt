@@ -613,7 +613,13 @@ class ShortManager @Inject constructor() {
     fun clearBookCache(bookSkuId: String?, keepChapter: Int = -1) {
         if (bookSkuId.isNullOrEmpty()) return
         composer.clearBookCache(bookSkuId)
-        if (keepChapter < 0) chapterLists.remove(bookSkuId)
+        // The stored rows (the chapters downloaded) bring their saved state; the others, locked ones
+        // too, keep their place from the contents, as the stored rows alone would drop them.
+        if (keepChapter < 0) chapterLists[bookSkuId]?.let { list ->
+            val rows = chapterDataSource.getChapters(bookSkuId).associateBy { it.useChapterNumber }
+            chapterLists[bookSkuId] = list.map { rows[it.useChapterNumber] ?: it }
+            if (bookSkuId == this.bookSkuId) chapterMap = chapterLists[bookSkuId]?.associateBy { it.useChapterNumber }
+        }
     }
 
     fun clearComposeCacheForBook(bookSkuId: String?) {

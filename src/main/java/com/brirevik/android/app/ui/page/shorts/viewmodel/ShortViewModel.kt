@@ -174,8 +174,9 @@ class ShortViewModel @Inject constructor(
         viewModelScope.launch(Dispatchers.Main.immediate) { block() }
     }
 
+    /** Each load result reaches the screen: on the main thread it is set at once (posts would merge). */
     fun setChapterData(data: ChapterLoadData) {
-        dataLiveData.postValue(data)
+        if (Looper.myLooper() == Looper.getMainLooper()) dataLiveData.value = data else dataLiveData.postValue(data)
     }
 
     /** Tells the screen the layout of the current chapter is done. */

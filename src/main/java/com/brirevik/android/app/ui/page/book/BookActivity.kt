@@ -441,7 +441,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         if (openChapter.element && (model != null || fallback)) {
             bookManager.setChapterNumber(chapterIndex)
             bookManager.setOriginChapterNumber(chapterIndex2)
-            loadChapter(1, chapterIndex)
+            loadChapter(1, chapterIndex, chapterOffset)
         } else if (!guideDialogManager.isShowing()) {
             showErrorView()
         }
@@ -457,7 +457,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         if (chapter != null && chapter.canRead()) {
             bookManager.setChapterNumber(chapterIndex)
             bookManager.setOriginChapterNumber(chapterIndex2)
-            loadChapter(1, chapterIndex)
+            loadChapter(1, chapterIndex, chapterOffset)
         }
     }
 
@@ -3917,19 +3917,22 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
 
     private fun isPageTurnMode(): Boolean = !verticalMode
 
-    /** Opens a chapter: load type 1 opens it at its start or at the place kept for it. */
-    private fun loadChapter(loadType: Int, chapterNumber: Int) {
+    /** Opens a chapter: load type 1 opens it at its start or at the place kept for it (offset, the text offset read). */
+    private fun loadChapter(loadType: Int, chapterNumber: Int, offset: Int = -1) {
         viewModel.loadChapterWithParams(PageLoadParams().apply {
             bookId = this@BookActivity.bookSkuId
             pageCount = chapterNumber
             loadMode = loadType
+            sortOrder = offset
         })
     }
 
-    /** The chapter, as the manager has it, after asking for it to be opened. */
+    /** The chapter, as the manager has it, with the place read in it: the shown page's start offset. */
     private fun loadChapter(chapterNumber: Int): Chapter? {
-        loadChapter(1, chapterNumber)
-        return bookManager.findChapter(chapterNumber)
+        // A chapter just turned into is opened (fetched when it isn't on the device yet).
+        if (bookManager.currentChapter?.chapterNumber != chapterNumber) loadChapter(1, chapterNumber)
+        bookManager.updateDrawIndexes()
+        return bookManager.findChapter(chapterNumber)?.apply { chapterOffset = bookManager.drawEndIndex }
     }
 
     private suspend fun loadChapterSuspend(chapterNumber: Int) {
@@ -3947,7 +3950,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
     }
 
     private fun openBook(loadType: Int) {
-        loadChapter(loadType, chapterIndex)
+        loadChapter(loadType, chapterIndex, chapterOffset)
     }
 
     private fun loadBook(loadType: Int) {
@@ -3959,7 +3962,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
     }
 
     private fun loadChapterContent() {
-        loadChapter(1, chapterIndex)
+        loadChapter(1, chapterIndex, chapterOffset)
     }
 
     private fun refreshChapter(chapterNumber: Int, force: Boolean) {
@@ -4128,7 +4131,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
             // Not opened from the stored chapter (no content yet, e.g. locked, or its lock state changed): open it now.
             bookManager.setChapterNumber(chapterIndex)
             bookManager.setOriginChapterNumber(chapterIndex2)
-            loadChapter(1, chapterIndex)
+            loadChapter(1, chapterIndex, chapterOffset)
         }
     }
 

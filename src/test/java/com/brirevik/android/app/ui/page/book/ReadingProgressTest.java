@@ -7,20 +7,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+
+import com.brirevik.android.app.R;
+import com.brirevik.android.app.common.util.ProgressDialogUtils;
 
 import com.brirevik.android.app.data.room.entity.Book;
 import com.brirevik.android.app.data.room.repository.BookDataSource;
 import com.brirevik.android.app.data.room.repository.ReadingSplitRepository;
 import com.brirevik.android.app.start.StartSupport;
+import com.brirevik.android.app.ui.page.book.manager.BookManager;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.time.Duration;
 
+import app.reader.config.ReaderSettings;
 import backend.Backend;
 
 /** Progress: the chapter read is stored with the book, and the book opened again resumes there; reading time is recorded. */
@@ -50,5 +58,33 @@ public class ReadingProgressTest {
         Intent again = StartSupport.waitForStarted(reader, 10000);
         assertNotNull(again);
         assertEquals(2, again.getIntExtra("chapterNumber", 0));
+    }
+
+    /** Page 2 of chapter 1 (font 40, three pages) read and the reader left: the book opened again shows page 2. */
+    @Test
+    public void reopenedBookResumesAtThePageLastRead() throws Exception {
+        ActivityController<BookActivity> c = ReaderOpenTest.openReader("b1001", "sku1001", 1, false, () -> ReaderSettings.setFontSize(40));
+        BookActivity reader = c.get();
+        View page = reader.findViewById(R.id.reader_view);
+        assertTrue(StartSupport.waitFor(() -> page.getWidth() > 0 && reader.getBinding().readerView.isInitialized()
+                && !ProgressDialogUtils.isDialogShowing() && StartSupport.visibleTexts(reader).contains("1/3"), 20000));
+        PageTurnTest.drag(page, 0.9f, 0.9f);
+        assertTrue(StartSupport.waitFor(() -> StartSupport.visibleTexts(reader).contains("2/3"), 5000));
+        reader.finish();
+        c.pause().stop().destroy();
+
+        // Opened again the usual way (last place read): the reader shows page 2.
+        BookActivity.launchBookActivity(reader, "b1001", "sku1001");
+        Intent again = StartSupport.waitForStarted(reader, 10000);
+        assertNotNull(again);
+        assertTrue("page 2's start stored", again.getIntExtra("offset", 0) > 0);
+        BookActivity reopened = Robolectric.buildActivity(BookActivity.class, again).setup().get();
+        BookManager m = reopened.bookManager;
+        assertTrue("page " + m.getPageIndex(), StartSupport.waitFor(() -> reopened.getBinding().readerView.isInitialized()
+                && !ProgressDialogUtils.isDialogShowing() && m.getPageIndex() == 1
+                && StartSupport.visibleTexts(reopened).contains("2/3"), 20000));
+        // The layouts after the opening (the next chapter fetched ahead) leave it there.
+        StartSupport.waitFor(() -> false, 1000);
+        assertEquals(1, m.getPageIndex());
     }
 }

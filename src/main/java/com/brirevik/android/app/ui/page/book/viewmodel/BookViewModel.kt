@@ -237,7 +237,9 @@ class BookViewModel @Inject constructor(
             Logger.info("ReaderViewModel", "排当前第 $cNumber 章开始")
             val buffer: ChapterBuffer = readerManager.loadChapterBuffer(chapter)
             Logger.info("ReaderViewModel", "排当前第 $cNumber 章结束")
-            if (pNumber >= 0) {
+            if (chapter.chapterNumber != readerManager.getChapterNumber()) {
+                // A neighbouring chapter laid out ahead leaves the page read as it is.
+            } else if (pNumber >= 0) {
                 // Clamp to the last page. For example, pageListSize 10 and pNumber 15 gives index
                 // 9.
                 readerManager.setPageIndex(min(buffer.pageListSize - 1, pNumber))
@@ -1031,7 +1033,7 @@ class BookViewModel @Inject constructor(
 
     fun loadChapterByNumber(position: Int) {
         clearLoadState()
-        loadChapterInternal(createLoadParams(loadType = 6, position = position))
+        loadChapterInternal(createLoadParams(index = position, loadType = 6, position = position))
     }
 
     fun hasEnoughBalance(chapterNumber: Int): Boolean {
@@ -2664,7 +2666,7 @@ class BookViewModel @Inject constructor(
                 if (dbBook != null) {
                     dbBook.bookSkuId = bookSkuId
                     readerManager.updateBook(dbBook, chapterNumber)
-                    scheduleChapterLoad(bookSkuId, chapterNumber)
+                    scheduleChapterLoad(bookSkuId, chapterNumber, sortOrder)
 
                     // With a stored chapter file at index 0, the saved chapter row is opened;
                     // otherwise a placeholder whose number and split number are both the requested
@@ -2697,7 +2699,7 @@ class BookViewModel @Inject constructor(
                     chapter.splitChapterNumber = chapterNumber
                     chapter.chapterOffset = sortOrder
                     readerManager.setCurrentChapter(chapter)
-                    scheduleChapterLoad(bookSkuId, chapterNumber)
+                    scheduleChapterLoad(bookSkuId, chapterNumber, sortOrder)
                     openChapter(params)
                 }
             }
@@ -3915,9 +3917,9 @@ class BookViewModel @Inject constructor(
         showVipExpiredToast()
     }
 
-    fun scheduleChapterLoad(bookSkuId: String, chapterNumber: Int) {
+    fun scheduleChapterLoad(bookSkuId: String, chapterNumber: Int, offset: Int) {
         viewModelScope.launch(Dispatchers.Main) {
-            loadChapterInternal(createLoadParams(readerManager.findChapter(chapterNumber), chapterNumber, skuId = bookSkuId))
+            loadChapterInternal(createLoadParams(readerManager.findChapter(chapterNumber), chapterNumber, pageIndex = offset, skuId = bookSkuId))
         }
     }
 

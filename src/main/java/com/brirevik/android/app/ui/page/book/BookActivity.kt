@@ -3569,8 +3569,9 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
     fun saveProgress() {
         // The carousel's rebuild after this load shows the same page again: it is not saved twice.
         val page = bookManager.createCurrentRequest()
-        // An ad page has no text of its own: laying the chapter out at its offset would leave it.
-        if (page == savedPage || bookManager.currentPage?.hasLayout() == true) return
+        // An ad page, or a readable chapter's page without text (the chapter-end card's), has no text of its own:
+        // laying the chapter out at its offset would leave it.
+        if (page == savedPage || bookManager.currentPage?.let { it.hasLayout() || it.firstLine < 0 && bookManager.currentChapter?.canRead() == true } == true) return
         savedPage = page
         val offset = bookManager.previousPageWordCount
         val fraction = bookManager.pageFraction

@@ -3214,7 +3214,8 @@ class BookViewModel @Inject constructor(
         if (chapterNumber <= 0) {
             return
         }
-        loadChapter(params, bookManager.getBookSkuId(), chapterNumber) { loaded ->
+        // The chapter laid out (a neighbour too, e.g. the chapter-end card's) is the one fetched when it isn't on the device.
+        loadChapter(params, bookManager.getBookSkuId(), params.chapter?.chapterNumber ?: chapterNumber) { loaded ->
             applyLayoutChapter(currentChapter, this, params, chapterNumber, loadMode, offset, scale, loaded)
         }
     }

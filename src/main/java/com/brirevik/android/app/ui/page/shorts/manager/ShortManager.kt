@@ -123,6 +123,9 @@ class ShortManager @Inject constructor() {
     private val orderedBookSkuIds = ArrayList<String>()
     private val books = LinkedHashMap<String, Book>()
     private val chapterLists = HashMap<String, List<Chapter>>()
+
+    /** The contents of the books cleared since their contents last came. */
+    private val clearedLists = HashMap<String, List<Chapter>>()
     private val loadingBooks = HashSet<String>()
     private val unlockDialogShown = HashSet<String>()
     private val savedPages = HashMap<String, ShortPageLocation>()
@@ -343,7 +346,7 @@ class ShortManager @Inject constructor() {
     }
 
     fun setTocList(bookSkuId: String, chapters: List<Chapter>?, bookProfile: BookDetailBean?) {
-        if (chapters != null) chapterLists[bookSkuId] = ArrayList(chapters)
+        if (chapters != null) chapterLists[bookSkuId] = ArrayList(chapters).also { clearedLists.remove(bookSkuId) }
         BookNavigator.toBook(bookProfile ?: bookDetail?.takeIf { it.book?.bookSkuId == bookSkuId })?.let {
             books[bookSkuId] = it
             if (findBookInfo(bookSkuId) == null) bookDataSource.saveBook(it)
@@ -357,7 +360,11 @@ class ShortManager @Inject constructor() {
 
     fun getChapterList(bookSkuId: String?): List<Chapter> {
         val sku = bookSkuId ?: return emptyList()
-        return chapterLists[sku] ?: chapterDataSource.getChapters(sku).also {
+        return chapterLists[sku] ?: chapterDataSource.getChapters(sku).let { rows ->
+            // The stored rows are the chapters downloaded; a cleared book's locked chapters keep their place.
+            val stored = rows.associateBy { it.useChapterNumber }
+            clearedLists[sku]?.map { stored[it.useChapterNumber] ?: it } ?: rows
+        }.also {
             if (it.isNotEmpty()) chapterLists[sku] = it
         }
     }
@@ -613,13 +620,7 @@ class ShortManager @Inject constructor() {
     fun clearBookCache(bookSkuId: String?, keepChapter: Int = -1) {
         if (bookSkuId.isNullOrEmpty()) return
         composer.clearBookCache(bookSkuId)
-        // The stored rows (the chapters downloaded) bring their saved state; the others, locked ones
-        // too, keep their place from the contents, as the stored rows alone would drop them.
-        if (keepChapter < 0) chapterLists[bookSkuId]?.let { list ->
-            val rows = chapterDataSource.getChapters(bookSkuId).associateBy { it.useChapterNumber }
-            chapterLists[bookSkuId] = list.map { rows[it.useChapterNumber] ?: it }
-            if (bookSkuId == this.bookSkuId) chapterMap = chapterLists[bookSkuId]?.associateBy { it.useChapterNumber }
-        }
+        if (keepChapter < 0) chapterLists.remove(bookSkuId)?.let { clearedLists[bookSkuId] = it }
     }
 
     fun clearComposeCacheForBook(bookSkuId: String?) {

@@ -155,7 +155,8 @@ class ShortViewModel @Inject constructor(
             it.chapterNumber = chapterNumber
         }
 
-    fun getPageIndex(): Int = manager.pageIndex
+    /** The book status the progress save stores; -1 keeps the stored one (the reader changes none). */
+    fun getPageIndex(): Int = -1
 
     // ---- events ----
 

@@ -145,30 +145,39 @@ public class OfflineDownloadTest {
     }
 
     /**
+     * A member opens b1001 and downloads the whole book; the fetch of its last chapter is held until {@code release}
+     * counts down (10 s at most). Returns the reader once that fetch has begun.
+     */
+    static BookActivity memberDownloadHeldAtTheLastChapter(CountDownLatch release) throws Exception {
+        Backend.memberUntil = System.currentTimeMillis() + 24 * 3600_000L;
+        Backend.UNLIMITED_BOOKS.add("sku1001");
+        BookActivity book = ReaderOpenTest.openBook("b1001", "sku1001", 1, false);
+        assertTrue(StartSupport.waitFor(() -> book.bookManager.getChapters() != null && book.bookManager.getChapters().size() == 4, 20000));
+        AtomicBoolean fetching = new AtomicBoolean();
+        Backend.route("GET", "api/v3/chapterapp/book/{bookSkuId}/chapter/content/one", r -> {
+            if (r.q("orders", "").endsWith("4")) {
+                fetching.set(true);
+                release.await(10, TimeUnit.SECONDS);
+            }
+            return Backend.chapterContent(r);
+        });
+        book.showDownloadDialog();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_download_all).performClick();
+        assertTrue(StartSupport.waitFor(fetching::get, 10000));
+        return book;
+    }
+
+    /**
      * On Android 16 a download is paused when the app goes to the background: the chapters it was fetching
      * stay to download, and its task stays paused. When the app comes back to the foreground (a link came in)
      * the task goes on in place and completes.
      */
     @Test
     public void downloadPausedInTheBackgroundGoesOnInTheForeground() throws Exception {
-        Backend.memberUntil = System.currentTimeMillis() + 24 * 3600_000L;
-        Backend.UNLIMITED_BOOKS.add("sku1001");
-        BookActivity book = ReaderOpenTest.openBook("b1001", "sku1001", 1, false);
-        assertTrue(StartSupport.waitFor(() -> book.bookManager.getChapters() != null && book.bookManager.getChapters().size() == 4, 20000));
-        // The download's fetch of the last chapters is held until the app is in the background.
+        // The download's fetch of the last chapter is held until the app is in the background.
         CountDownLatch away = new CountDownLatch(1);
-        AtomicBoolean fetching = new AtomicBoolean();
-        Backend.route("GET", "api/v3/chapterapp/book/{bookSkuId}/chapter/content/one", r -> {
-            if (r.q("orders", "").endsWith("4")) {
-                fetching.set(true);
-                away.await(10, TimeUnit.SECONDS);
-            }
-            return Backend.chapterContent(r);
-        });
-        book.showDownloadDialog();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_download_all).performClick();
+        memberDownloadHeldAtTheLastChapter(away);
         OfflineDownloadManager manager = OfflineDownloadManager.Companion.getInstance();
-        assertTrue(StartSupport.waitFor(fetching::get, 10000));
         Instrumentation device = InstrumentationRegistry.getInstrumentation();
         int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 36);
@@ -192,24 +201,10 @@ public class OfflineDownloadTest {
     /** The reader's download paused and resumed through its view model: the task goes on in place and every chapter is downloaded. */
     @Test
     public void downloadPausedAndResumedCompletes() throws Exception {
-        Backend.memberUntil = System.currentTimeMillis() + 24 * 3600_000L;
-        Backend.UNLIMITED_BOOKS.add("sku1001");
-        BookActivity book = ReaderOpenTest.openBook("b1001", "sku1001", 1, false);
-        assertTrue(StartSupport.waitFor(() -> book.bookManager.getChapters() != null && book.bookManager.getChapters().size() == 4, 20000));
-        // The download's fetch of the last chapters is held until the download is paused.
+        // The download's fetch of the last chapter is held until the download is paused.
         CountDownLatch paused = new CountDownLatch(1);
-        AtomicBoolean fetching = new AtomicBoolean();
-        Backend.route("GET", "api/v3/chapterapp/book/{bookSkuId}/chapter/content/one", r -> {
-            if (r.q("orders", "").endsWith("4")) {
-                fetching.set(true);
-                paused.await(10, TimeUnit.SECONDS);
-            }
-            return Backend.chapterContent(r);
-        });
-        book.showDownloadDialog();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_download_all).performClick();
+        BookActivity book = memberDownloadHeldAtTheLastChapter(paused);
         OfflineDownloadManager manager = OfflineDownloadManager.Companion.getInstance();
-        assertTrue(StartSupport.waitFor(fetching::get, 10000));
         OfflineDownloadViewModel downloads = book.getOfflineDownloadViewModel();
         downloads.pauseDownload("sku1001");
         assertTrue("paused", StartSupport.waitFor(() -> !manager.isDownloading("sku1001"), 5000));
@@ -228,22 +223,8 @@ public class OfflineDownloadTest {
      */
     @Test
     public void downloadInterruptedIsRestoredWhenTheBookOpensInANewProcess() throws Exception {
-        Backend.memberUntil = System.currentTimeMillis() + 24 * 3600_000L;
-        Backend.UNLIMITED_BOOKS.add("sku1001");
-        BookActivity book = ReaderOpenTest.openBook("b1001", "sku1001", 1, false);
-        assertTrue(StartSupport.waitFor(() -> book.bookManager.getChapters() != null && book.bookManager.getChapters().size() == 4, 20000));
         CountDownLatch ended = new CountDownLatch(1);
-        AtomicBoolean fetching = new AtomicBoolean();
-        Backend.route("GET", "api/v3/chapterapp/book/{bookSkuId}/chapter/content/one", r -> {
-            if (r.q("orders", "").endsWith("4")) {
-                fetching.set(true);
-                ended.await(10, TimeUnit.SECONDS);
-            }
-            return Backend.chapterContent(r);
-        });
-        book.showDownloadDialog();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_download_all).performClick();
-        assertTrue(StartSupport.waitFor(fetching::get, 10000));
+        BookActivity book = memberDownloadHeldAtTheLastChapter(ended);
         // The process ends: its download stops, and the next process starts with no download manager in memory.
         OfflineDownloadManager.Companion.getInstance().getTask("sku1001").getJob().cancel(null);
         ReflectionHelpers.setStaticField(OfflineDownloadManager.class, "INSTANCE", null);

@@ -468,6 +468,8 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
     private fun openOnlineBook(mode: Int, chapterNumber: Int) {
         this.chapterNumber = chapterNumber
         viewModel.openBook(bookId, chapterNumber)
+        // The chapter is loaded and shown with load type [mode], as onTocLoaded does after an online TOC.
+        updateReadingProgress(mode, chapterNumber)
     }
 
     private fun applyToc(toc: TOCListModel) {

@@ -155,7 +155,10 @@ class ShortViewModel @Inject constructor(
             it.chapterNumber = chapterNumber
         }
 
-    fun getPageIndex(): Int = manager.pageIndex
+    /** The book status the history save writes (ShortDataPersistenceManager); -1 leaves it unchanged. */
+    private var bookStatus = -1
+
+    fun getPageIndex(): Int = bookStatus
 
     // ---- events ----
 

@@ -33,6 +33,11 @@ class ShortComposer @Inject constructor() {
 
     fun getBookCache(bookSkuId: String): ShortChapterBuf? = bookCaches[bookSkuId]
 
+    /** Books laid out while a readable chapter had no text (its file being written again): laid out anew when asked. */
+    private val partialBooks = HashSet<String>()
+
+    fun isPartial(bookSkuId: String): Boolean = bookSkuId in partialBooks
+
     /** The composed book with its paragraphs, or null when [bookSkuId] is not composed. */
     fun getComposeValue(bookSkuId: String): ChapterComposeValue? {
         val buf = bookCaches[bookSkuId] ?: return null
@@ -52,14 +57,18 @@ class ShortComposer @Inject constructor() {
      */
     @Synchronized
     fun composeBook(bookSkuId: String, chapters: List<Chapter>, preface: String = ""): List<ShortParagraphBuf> {
-        paragraphCaches[bookSkuId]?.let { if (bookCaches.containsKey(bookSkuId)) return it }
+        paragraphCaches[bookSkuId]?.let { if (bookCaches.containsKey(bookSkuId) && bookSkuId !in partialBooks) return it }
         val plugin = TxtShortPlugin()
         val paragraphs = ArrayList<ShortParagraphBuf>()
         var firstChapter: Chapter? = null
+        var partial = false
         for (chapter in chapters.sortedBy { it.useChapterNumber }) {
             if (!chapter.canRead()) continue
             val text = chapterText(chapter)
-            if (text.isEmpty()) continue
+            if (text.isEmpty()) {
+                partial = true
+                continue
+            }
             val composed = measurer.composeShortPage(plugin.toBlocks(text).toList(), chapter = chapter) ?: continue
             if (firstChapter == null) firstChapter = chapter
             paragraphs.addAll(composed.firstBuffers)
@@ -94,6 +103,7 @@ class ShortComposer @Inject constructor() {
         if (ShortConfig.isFlipMode2()) ShortParamsBuilder.INSTANCE.layoutParagraphs(paragraphs) else ShortParamsBuilder.INSTANCE.layoutPages(buf)
         bookCaches[bookSkuId] = buf
         paragraphCaches[bookSkuId] = paragraphs
+        if (partial) partialBooks.add(bookSkuId) else partialBooks.remove(bookSkuId)
         return paragraphs
     }
 

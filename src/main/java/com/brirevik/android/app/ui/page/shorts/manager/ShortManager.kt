@@ -673,7 +673,7 @@ class ShortManager @Inject constructor() {
     /** Composes [bookSkuId] if it is not yet and returns its buffer (empty when it has no content). */
     suspend fun loadChapter(bookSkuId: String): ShortChapterBuf =
         kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
-            getComposition(bookSkuId) ?: run {
+            getComposition(bookSkuId)?.takeUnless { composer.isPartial(bookSkuId) } ?: run {
                 composeBook(bookSkuId)
                 getComposition(bookSkuId) ?: ShortChapterBuf()
             }

@@ -129,11 +129,12 @@ public class PageTurnTest {
         assertTrue("at chapter " + m.getChapterNumber(), StartSupport.waitFor(() -> m.getChapters() != null
                 && m.getChapterNumber() == 3 && m.getCurrentPage() != null, 40000));
         StartSupport.waitFor(() -> false, 3000);
-        // The chapter stays on screen as its lock page: one page, without the locked text.
+        // The chapter stays on screen as its lock page: one page, its free preview without the locked text.
         assertEquals(3, m.getChapterNumber());
         assertFalse(m.getChapters().get(2).canRead());
         assertEquals(1, m.getSection(3).getPageList().size());
-        assertFalse(m.getCurrentPage().getAllText().contains("ship that never came"));
+        assertTrue(m.getCurrentPage().getAllText().contains("ship that never came"));
+        assertFalse(m.getCurrentPage().getAllText().contains("read it twice"));
     }
 
     /** The book's last chapter (3, paid) unlocked by a watched ad, as the reader asks the stand-in. */

@@ -174,7 +174,10 @@ public class PaidChapterTest {
         assertEquals(com.brirevik.android.app.ui.page.login.LoginActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
     }
 
-    /** Auto unlock, on while no setting is stored (as the settings page shows it): turning into the paid chapter pays for it. */
+    /**
+     * Auto unlock, on while no setting is stored (as the settings page shows it): turning into the paid chapter pays for it,
+     * and for the next one as it is laid out ahead (the current chapter and the next qualify).
+     */
     @Test
     public void autoUnlockPaysForTheNextPaidChapterOnTurningIntoIt() throws Exception {
         BookActivity book = ReaderOpenTest.openBook("b1001", "sku1001", 1, false);
@@ -194,9 +197,10 @@ public class PaidChapterTest {
         book.onChapterJump(3);
         assertTrue("on chapter " + m.getChapterNumber(), StartSupport.waitFor(() -> m.getChapterNumber() == 3
                 && m.getChapters().get(2).canRead(), 20000));
-        assertTrue(StartSupport.waitFor(() -> m.getCurrentPage() != null && m.getCurrentPage().getAllText().contains("ship that never came"), 10000));
+        assertTrue(StartSupport.waitFor(() -> m.getCurrentPage() != null && m.getCurrentPage().getAllText().contains("read it twice"), 10000));
+        assertTrue("chapter 4 unlocked ahead", StartSupport.waitFor(() -> m.getChapters().get(3).canRead(), 10000));
         vm.asyncGetWalletBalance();
-        assertTrue("paid 20", StartSupport.waitFor(() -> vm.getWalletInfo().getBalance() == 80, 10000));
+        assertTrue("paid 2 x 20", StartSupport.waitFor(() -> vm.getWalletInfo().getBalance() == 60, 10000));
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ChapterUnlockDialog));
     }
 

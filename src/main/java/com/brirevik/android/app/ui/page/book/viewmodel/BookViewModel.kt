@@ -20,6 +20,8 @@ import com.brirevik.android.app.ui.page.book.work.ReaderWorker
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlin.coroutines.resume
 import logging.Logger
 import java.net.ConnectException
 import java.net.UnknownHostException
@@ -3596,6 +3598,8 @@ class BookViewModel @Inject constructor(
     ) {
         val current = bookManager.findChapter(chapterNumber) ?: chapter ?: return
         params.isKeepPosition = loaded
+        // A chapter not stored when the load was asked for is its stored row now (its lock state reaches the auto unlock).
+        if (params.chapter == null) params.chapter = current
         Logger.info("ReaderViewModel", "layout chapter $chapterNumber, mode $loadMode")
         viewModel.viewModelScope.launch {
             viewModel.composeChapter(params, current, chapterNumber, -1, offset, scale)
@@ -3650,8 +3654,17 @@ class BookViewModel @Inject constructor(
     /** Auto unlock of a locked chapter; the unlocked content is downloaded again. */
     suspend fun unlockChapterAndReload(params: PageLoadParams) {
         if (autoUnlockIfNeeded(params)) {
-            // The unlock stored the chapter as readable: the layout goes on with the stored row.
+            // The unlocked content is fetched, then the layout goes on with the stored row.
+            suspendCancellableCoroutine { done ->
+                readerWorker.downloadChapter(createLoadParams(null, params.pageCount), object : ReaderWorker.ChapterDownloadListener {
+                    override fun onResult(success: Boolean) = done.resume(success)
+                    override fun onError(error: Throwable) = done.resume(false)
+                    override fun onDownloadNeeded(params: PageLoadParams) = readerWorker.downloadChapter(params, this)
+                })
+            }
             val stored = withContext(Dispatchers.IO) {
+                // The row the download wrote again is the unlocked chapter's.
+                chapterRepository.setChapterUnlocked(readerManager.getBookSkuId(), params.pageCount, true)
                 chapterRepository.findChapter(readerManager.getBookSkuId(), params.pageCount)
             }
             if (stored != null) {

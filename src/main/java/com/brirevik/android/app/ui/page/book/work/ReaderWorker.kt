@@ -858,6 +858,19 @@ class ReaderWorker @Inject constructor(
                 return@launch
             }
             models.forEach { saveChapterModel(bookSkuId, it.getUseOrder(groupType), it, isFree = it.isFree) }
+            // A locked chapter keeps a row of its own (as saveChapterContent stores one), so the reader finds it locked and may unlock it.
+            models.filter { !it.isFree && it.content.isNullOrEmpty() && !ChapterRepository.instance.hasChapter(bookSkuId, it.getUseOrder(groupType)) }.forEach {
+                ChapterRepository.instance.insert(Chapter().apply {
+                    this.bookSkuId = bookSkuId
+                    this.chapterNumber = it.getUseOrder(groupType)
+                    id = it.id
+                    title = it.title
+                    originTitle = it.originTitle
+                    preContent = it.freeContent
+                    isFree = false
+                    words = it.words
+                })
+            }
             // A locked chapter comes without content: it is laid out as its lock page.
             if (ChapterFileStore.hasChapterFile(bookSkuId, chapterNumber) || models.any { !it.isFree && it.content.isNullOrEmpty() }) {
                 listener?.onResult(false)

@@ -859,20 +859,13 @@ class ReaderWorker @Inject constructor(
             }
             models.forEach { saveChapterModel(bookSkuId, it.getUseOrder(groupType), it, isFree = it.isFree) }
             // A locked chapter keeps a row of its own (as saveChapterContent stores one), so the reader finds it locked and may unlock it.
-            models.filter { !it.isFree && it.content.isNullOrEmpty() && !ChapterRepository.instance.hasChapter(bookSkuId, it.getUseOrder(groupType)) }.forEach {
-                ChapterRepository.instance.insert(Chapter().apply {
-                    this.bookSkuId = bookSkuId
-                    this.chapterNumber = it.getUseOrder(groupType)
-                    id = it.id
-                    title = it.title
-                    originTitle = it.originTitle
-                    preContent = it.freeContent
-                    isFree = false
-                    words = it.words
-                })
+            val locked = models.filter { !it.isFree && it.content.isNullOrEmpty() }
+            locked.filter { !ChapterRepository.instance.hasChapter(bookSkuId, it.getUseOrder(groupType)) }.forEach {
+                ChapterRepository.instance.saveChapter(bookSkuId, it.getUseOrder(groupType), it.id, "", it.freeContent, 0, false, false,
+                    it.title, it.originTitle, it.words, true, 0)
             }
             // A locked chapter comes without content: it is laid out as its lock page.
-            if (ChapterFileStore.hasChapterFile(bookSkuId, chapterNumber) || models.any { !it.isFree && it.content.isNullOrEmpty() }) {
+            if (ChapterFileStore.hasChapterFile(bookSkuId, chapterNumber) || locked.isNotEmpty()) {
                 listener?.onResult(false)
             } else {
                 listener?.onError(Throwable("chapter $chapterNumber has no content"))

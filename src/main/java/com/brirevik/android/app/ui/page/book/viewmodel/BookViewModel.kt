@@ -3393,7 +3393,8 @@ class BookViewModel @Inject constructor(
     }
 
     fun reportReadChapter(chapterNumber: Int, opened: Boolean) {
-        postReadingStateIfNotH5Pay(chapterNumber)
+        // Called from the opening's IO coroutine; the state's LiveData is set on the main thread.
+        handler.post { postReadingStateIfNotH5Pay(chapterNumber) }
     }
 
     fun loadBookDetail(type: Int, bookId: String, bookSkuId: String) {

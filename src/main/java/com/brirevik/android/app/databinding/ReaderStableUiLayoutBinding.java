@@ -13,11 +13,12 @@ import androidx.viewbinding.ViewBindings;
 
 import com.brirevik.android.app.R;
 import com.brirevik.android.app.ui.page.book.view.BookFooterView;
+import com.brirevik.android.app.ui.page.book.view.BookHeaderView;
 import com.brirevik.android.app.ui.page.book.view.element.BubblesElement;
 import com.brirevik.android.app.ui.page.book.view.element.ChapterEndElement;
 
 /**
- * Binding for reader_stable_ui_layout. All six children are required, and three of them are app
+ * Binding for reader_stable_ui_layout. All seven children are required, and four of them are app
  * view classes rather than framework widgets.
  */
 public final class ReaderStableUiLayoutBinding implements ViewBinding {
@@ -40,18 +41,23 @@ public final class ReaderStableUiLayoutBinding implements ViewBinding {
   public final FrameLayout guideLayout;
 
   @NonNull
+  public final BookHeaderView headerView;
+
+  @NonNull
   public final FrameLayout uiLayout;
 
   public ReaderStableUiLayoutBinding(@NonNull ConstraintLayout rootView,
       @NonNull FrameLayout adRect, @NonNull BubblesElement bubblesLayout,
       @NonNull ChapterEndElement chapterEndElement, @NonNull BookFooterView footerView,
-      @NonNull FrameLayout guideLayout, @NonNull FrameLayout uiLayout) {
+      @NonNull FrameLayout guideLayout, @NonNull BookHeaderView headerView,
+      @NonNull FrameLayout uiLayout) {
     this.rootView = rootView;
     this.adRect = adRect;
     this.bubblesLayout = bubblesLayout;
     this.chapterEndElement = chapterEndElement;
     this.footerView = footerView;
     this.guideLayout = guideLayout;
+    this.headerView = headerView;
     this.uiLayout = uiLayout;
   }
 
@@ -117,15 +123,21 @@ public final class ReaderStableUiLayoutBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.headerView;
+      BookHeaderView headerView = ViewBindings.findChildViewById(rootView, id);
+      if (headerView == null) {
+        break missingId;
+      }
+
       id = R.id.ui_layout;
       FrameLayout uiLayout = ViewBindings.findChildViewById(rootView, id);
       if (uiLayout == null) {
         break missingId;
       }
 
-      // The root cast comes last, after all six lookups succeed.
+      // The root cast comes last, after all seven lookups succeed.
       return new ReaderStableUiLayoutBinding((ConstraintLayout) rootView, adRect, bubblesLayout,
-          chapterEndElement, footerView, guideLayout, uiLayout);
+          chapterEndElement, footerView, guideLayout, headerView, uiLayout);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -10,6 +10,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.brirevik.android.app.R;
+import com.brirevik.android.app.ui.page.book.widget.BatteryView;
 
 /**
  * Binding of view_reader_footer.xml, a merge layout: its root is the parent passed to inflate.
@@ -19,13 +20,17 @@ public final class ViewReaderFooterBinding implements ViewBinding {
   public final View rootView;
 
   @NonNull
+  public final BatteryView battery;
+
+  @NonNull
   public final TextView pageNumber;
 
   @NonNull
   public final TextView time;
 
-  private ViewReaderFooterBinding(@NonNull View rootView, @NonNull TextView pageNumber, @NonNull TextView time) {
+  private ViewReaderFooterBinding(@NonNull View rootView, @NonNull BatteryView battery, @NonNull TextView pageNumber, @NonNull TextView time) {
     this.rootView = rootView;
+    this.battery = battery;
     this.pageNumber = pageNumber;
     this.time = time;
   }
@@ -40,6 +45,12 @@ public final class ViewReaderFooterBinding implements ViewBinding {
   public static ViewReaderFooterBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
+      id = R.id.battery;
+      BatteryView battery = ViewBindings.findChildViewById(rootView, id);
+      if (battery == null) {
+        break missingId;
+      }
+
       id = R.id.page_number;
       TextView pageNumber = ViewBindings.findChildViewById(rootView, id);
       if (pageNumber == null) {
@@ -52,7 +63,7 @@ public final class ViewReaderFooterBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ViewReaderFooterBinding(rootView, pageNumber, time);
+      return new ViewReaderFooterBinding(rootView, battery, pageNumber, time);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.BatteryManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.brirevik.android.app.R;
 import com.brirevik.android.app.common.util.ProgressDialogUtils;
@@ -16,11 +19,14 @@ import com.brirevik.android.app.data.room.entity.Book;
 import com.brirevik.android.app.data.room.repository.BookDataSource;
 import com.brirevik.android.app.start.StartSupport;
 import com.brirevik.android.app.ui.page.book.manager.BookManager;
+import com.brirevik.android.app.ui.page.book.view.layer.UiLayer;
+import com.brirevik.android.app.ui.page.book.widget.BatteryView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.ArrayList;
@@ -178,10 +184,33 @@ public class PageTurnTest {
         }, 5000));
     }
 
-    /** A chapter of three pages (font 40) numbers them in the footer; a right tap shows page 2, a left tap goes back. */
+    /** The page layer under view whose footer shows pageText. */
+    private static UiLayer layerShowing(View view, String pageText) {
+        if (view instanceof UiLayer) {
+            TextView number = view.findViewById(R.id.page_number);
+            return pageText.equals(number.getText().toString()) ? (UiLayer) view : null;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            UiLayer found = layerShowing(((ViewGroup) view).getChildAt(i), pageText);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A chapter of three pages (font 40) numbers them in the footer; a right tap shows page 2, whose
+     * header has the chapter's title and footer the time and battery level; a left tap goes back.
+     */
     @Test
     public void rightTapTurnsWithinChapterAndLeftTapBack() throws Exception {
-        BookActivity book = ReaderOpenTest.openBook("b1001", "sku1001", 1, false, () -> ReaderSettings.setFontSize(40));
+        BookActivity book = ReaderOpenTest.openBook("b1001", "sku1001", 1, false, () -> {
+            ReaderSettings.setFontSize(40);
+            // The battery state the system keeps as a sticky broadcast.
+            RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                    .putExtra(BatteryManager.EXTRA_LEVEL, 40).putExtra(BatteryManager.EXTRA_SCALE, 50));
+        });
         BookManager m = book.bookManager;
         View page = book.findViewById(R.id.reader_view);
         assertTrue(StartSupport.waitFor(() -> m.getCurrentSection() != null && m.getCurrentSection().getPageList().size() == 3
@@ -189,6 +218,11 @@ public class PageTurnTest {
                 && StartSupport.visibleTexts(book).contains("1/3"), 40000));
         drag(page, 0.9f, 0.9f);
         assertTrue("page " + m.getPageIndex(), StartSupport.waitFor(() -> StartSupport.visibleTexts(book).contains("2/3"), 5000));
+        UiLayer shown = layerShowing(page, "2/3");
+        assertEquals("Chapter 1 The Island", ((TextView) shown.getBinding().headerView.findViewById(R.id.title)).getText().toString());
+        String time = ((TextView) shown.getBinding().footerView.findViewById(R.id.time)).getText().toString();
+        assertTrue(time, time.matches("([01]\\d|2[0-3]):[0-5]\\d"));
+        assertEquals(80f, ((BatteryView) shown.getBinding().footerView.findViewById(R.id.battery)).getProgress(), 0f);
         assertEquals(1, m.getChapterNumber());
         drag(page, 0.1f, 0.1f);
         assertTrue("page " + m.getPageIndex(), StartSupport.waitFor(() -> m.getPageIndex() == 0

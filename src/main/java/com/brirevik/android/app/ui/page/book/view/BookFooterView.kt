@@ -1,9 +1,13 @@
 package com.brirevik.android.app.ui.page.book.view
 
 import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.BatteryManager
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
+import com.brirevik.android.app.common.util.DateUtils
 import com.brirevik.android.app.common.util.DisplayUtil
 import com.brirevik.android.app.databinding.ViewReaderFooterBinding
 import app.theme.ReaderTheme
@@ -46,7 +50,14 @@ class BookFooterView @JvmOverloads constructor(
     }
 
     fun reset() {
-
+        binding.time.text = DateUtils.getCurrentHourMinute()
+        // The battery level from the system's last sticky battery broadcast.
+        val battery = context.registerReceiver(null, IntentFilter(Intent.ACTION_BATTERY_CHANGED)) ?: return
+        val level = battery.getIntExtra(BatteryManager.EXTRA_LEVEL, -1)
+        val scale = battery.getIntExtra(BatteryManager.EXTRA_SCALE, -1)
+        if (level >= 0 && scale > 0) {
+            binding.battery.setBatteryProgress(level * 100f / scale)
+        }
     }
 
     /**

@@ -11,7 +11,8 @@ import com.brirevik.android.app.common.util.ConvertUtils
 import com.brirevik.android.app.common.util.TextCheckUtils
 
 class BatteryView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : View(context, attrs, defStyle) {
-    private var progress: Float = 0f
+    var progress: Float = 0f
+        private set
     private val rect = RectF()
 
     /**

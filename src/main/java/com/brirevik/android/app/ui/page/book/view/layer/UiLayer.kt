@@ -45,6 +45,7 @@ class UiLayer @JvmOverloads constructor(
         currentPage = pageModel
         updatePadding()
         updatePageIndicator(pageModel)
+        binding.headerView.showPageTitle(pageModel)
         // The footer is reset before the guide branch, so prepare always starts from a reset
         // footer.
         resetFooter()

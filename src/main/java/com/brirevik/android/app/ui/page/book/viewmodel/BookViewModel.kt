@@ -2378,7 +2378,7 @@ class BookViewModel @Inject constructor(
         // Chapter numbers below 1 are clamped for the lookup, so 0 or -3 reads chapter 1. The
         // price path below still uses the unclamped number.
         val chapterNumber = max(params.getChapterNumber(), 1)
-        val chapter: Chapter? = chapterRepository.getChapter(this.bookManager.getBookId(), chapterNumber)
+        val chapter: Chapter? = chapterRepository.getChapter(this.bookManager.getBookSkuId(), chapterNumber)
 
         // The loading state is only pushed when nothing was found locally, the load is not silent,
         // and the caller asked for loading.
@@ -3809,6 +3809,8 @@ class BookViewModel @Inject constructor(
 
     fun loadChapterFallback(params: PageLoadParams, callback: ChapterRenderer? = null) {
         if (callback != null) {
+            // A chapter not stored yet is fetched as the contents name it, then laid out.
+            if (params.chapter == null) params.chapter = bookManager.getChapterMap()?.get(params.chapterNumber)
             loadChapterPages(params, callback)
         } else {
             loadChapterInternal(params)

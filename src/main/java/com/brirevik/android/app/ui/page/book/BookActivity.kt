@@ -2831,8 +2831,12 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
             // Type 1 rebuilds and refreshes the whole view. Every other type only switches to
             // bookManager's current chapter number.
             if (loadType == 1) {
-                binding.readerView.initAndRefresh()
-                refreshBookView()
+                // The current chapter's layout dropped meanwhile (the contents' merge clears it and lays it out
+                // again): a refresh now would take the page read past the chapter's end; the new layout refreshes.
+                if (bookManager.isSectionCached(bookManager.chapterNumber) || bookManager.pageIndex <= 0) {
+                    binding.readerView.initAndRefresh()
+                    refreshBookView()
+                }
             } else {
                 binding.readerView.showChapter(
                     bookManager.chapterNumber
@@ -4128,8 +4132,9 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         }
         if (isFinal && !success && !retry) {
             showErrorView(true)
-        } else if (!deeplinkEnd && model?.chapters != null) {
-            // Not opened from the stored chapter (no content yet, e.g. locked, or its lock state changed): open it now.
+        } else if ((!deeplinkEnd || !bookManager.isSectionCached(chapterIndex)) && model?.chapters != null) {
+            // Not opened from the stored chapter (no content yet, e.g. locked, or its lock state changed), or its
+            // layout dropped by the contents' merge: open it now.
             bookManager.setChapterNumber(chapterIndex)
             bookManager.setOriginChapterNumber(chapterIndex2)
             loadChapter(1, chapterIndex, chapterOffset)

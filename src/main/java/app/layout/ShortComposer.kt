@@ -70,6 +70,8 @@ class ShortComposer @Inject constructor() {
                 continue
             }
             val composed = measurer.composeShortPage(plugin.toBlocks(text).toList(), chapter = chapter) ?: continue
+            // In the page modes each paragraph keeps its chapter: the paywall page's preview split (ShortMeasurer.processBookEnd) reads it.
+            if (!ShortConfig.isFlipMode2()) composed.firstBuffers.forEach { it.chapterNumber = chapter.chapterNumber }
             if (firstChapter == null) firstChapter = chapter
             paragraphs.addAll(composed.firstBuffers)
         }
@@ -83,7 +85,12 @@ class ShortComposer @Inject constructor() {
         // The first locked chapter ends the readable text with the paywall mask (type 20).
         val locked = chapters.filter { !it.canRead() }.minByOrNull { it.useChapterNumber }
         if (locked != null) {
-            paragraphs.add(measurer.createSizedParagraph(0, 20).apply { chapterNumber = locked.chapterNumber; plainText = bookSkuId })
+            // In the page modes the locked chapter's free preview (its preContent) stands above the paywall; the mask keeps it for its page.
+            val preview = locked.preContent.takeIf { it.isNotBlank() && !ShortConfig.isFlipMode2() }
+                ?.let { measurer.composeShortPage(plugin.toBlocks(it).toList(), chapter = locked)?.firstBuffers }.orEmpty()
+            preview.forEach { it.chapterNumber = locked.chapterNumber }
+            paragraphs.addAll(preview)
+            paragraphs.add(measurer.createSizedParagraph(0, 20).apply { chapterNumber = locked.chapterNumber; plainText = bookSkuId; children = preview.toMutableList() })
         } else {
             // Every chapter is read: the book-end page (type 21) follows the last one.
             val last = chapters.filter { it.canRead() }.maxBy { it.useChapterNumber }.chapterNumber

@@ -1,5 +1,6 @@
 package com.brirevik.android.app.ui.page.shorts;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -25,7 +26,8 @@ import kotlinx.coroutines.BuildersKt;
 
 /**
  * In page mode the paywall over the page after the free chapters shows the price before any tap,
- * and the coins the user earned unlock the locked chapter.
+ * with the locked chapter's free preview above it, and the coins the user earned unlock the locked
+ * chapter.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -40,6 +42,9 @@ public class ShortPageModePaywallTest {
     public void pageModeMaskShowsThePriceAndUnlocksTheLockedChapter() throws Exception {
         ShortActivity reader = ShortReaderTest.openReader("b2001", "sku2001", 1);
         BookEndMaskView mask = ShortPaywallTest.atMask(reader);
+        // Above the paywall the locked chapter's free preview, not its locked text.
+        assertTrue(ShortReaderTest.shownText(reader), ShortReaderTest.shownText(reader).contains("When the ferry docked"));
+        assertFalse(ShortReaderTest.shownText(reader), ShortReaderTest.shownText(reader).contains("Only a folded note remained"));
         TextView price = mask.findViewById(R.id.tv_price);
         assertTrue("price shown: " + price.getText(), StartSupport.waitFor(() -> "10".equals(price.getText().toString()), 15000));
 
@@ -48,7 +53,7 @@ public class ShortPageModePaywallTest {
         RewardsService rewards = ApiFactory.getInstance().create(RewardsService.class);
         BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (s, c) -> rewards.claimAd(new RewardsAdRequestBean(), c));
         mask.findViewById(R.id.tv_unlock).performClick();
-        boolean read = StartSupport.waitFor(() -> ShortReaderTest.shownText(reader).contains("When the ferry docked"), 20000);
+        boolean read = StartSupport.waitFor(() -> ShortReaderTest.shownText(reader).contains("Only a folded note remained"), 20000);
         assertTrue(ShortReaderTest.shownText(reader), read);
         MyAppViewModel vm = ((MyApp) reader.getApplication()).getMyAppViewModel();
         vm.asyncGetWalletBalance();

@@ -274,6 +274,8 @@ class ShortChapterRepository @Inject constructor(
     ) {
         // A chapter with empty content gets no DB row and no content write.
         if (chapterModel.content.length == 0) {
+            // A locked chapter's free preview stays on its listed chapter, for the paywall's page.
+            manager.getChapterByShortNumber(params.bookId, chapterModel.getUseOrder(manager.isControlGroup()))?.preContent = chapterModel.freeContent
             Logger.info(
                 TAG,
                 "Download task success content empty chapter: ${

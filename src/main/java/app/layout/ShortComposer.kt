@@ -70,8 +70,8 @@ class ShortComposer @Inject constructor() {
                 continue
             }
             val composed = measurer.composeShortPage(plugin.toBlocks(text).toList(), chapter = chapter) ?: continue
-            // In the page modes each paragraph keeps its chapter: the paywall page's preview split (ShortMeasurer.processBookEnd) reads it.
-            if (!ShortConfig.isFlipMode2()) composed.firstBuffers.forEach { it.chapterNumber = chapter.chapterNumber }
+            // Each paragraph keeps its chapter: the paywall page's preview split (ShortMeasurer.processBookEnd) and the scroll list's chapter change read it.
+            composed.firstBuffers.forEach { it.chapterNumber = chapter.chapterNumber }
             if (firstChapter == null) firstChapter = chapter
             paragraphs.addAll(composed.firstBuffers)
         }

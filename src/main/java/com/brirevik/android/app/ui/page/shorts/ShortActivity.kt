@@ -509,7 +509,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
     private fun exitReader() = finishAfterTransition()
 
     private fun onBeforeFinish() {
-        manager.saveReadProgress()
+        manager.saveReadProgress(currentPage)
         mReadingSplitTimeManager.save()
     }
 
@@ -847,7 +847,9 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
             val intent = Intent(context, ShortActivity::class.java)
             intent.putExtra(EXTRA_BOOK_ID, bookId)
             intent.putExtra(EXTRA_BOOK_SKU_ID, bookSkuId)
-            intent.putExtra(EXTRA_CHAPTER_NUMBER, chapterNumber)
+            // With history checking a stored book resumes at its chapter (at least 1), as BookInterceptor.handleDeepLink does.
+            val stored = if (isCheckHistory) BookDataSource.getInstance().findBookById(bookId) else null
+            intent.putExtra(EXTRA_CHAPTER_NUMBER, stored?.chapterNumber?.coerceAtLeast(1) ?: chapterNumber)
             intent.putExtra(EXTRA_OFFSET, offset)
             intent.putExtra(EXTRA_IS_CHECK_HISTORY, isCheckHistory)
             intent.putExtra(EXTRA_DEEP_LINK, deepLink)
@@ -2943,9 +2945,10 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         // noAnimation are not used.
         if (isInSwitchMode) {
             readerManager.clearComposeCacheForBook(bookSkuId)
+            // The list loads the book at the chapter being read (the refresh mode is no chapter number).
             binding.readerVerticalView.loadBookAt(
                 bookSkuId,
-                refreshMode,
+                readerManager.chapterNumber,
                 isAnim = !noAnimation
             )
         } else {

@@ -4,6 +4,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brirevik.android.app.R;
 
 import com.brirevik.android.app.data.room.repository.BookDataSource;
 import com.brirevik.android.app.start.StartSupport;
@@ -22,7 +29,8 @@ import backend.Backend;
 
 /**
  * A story read on to its paywall and left is kept in the reading history as available, and opened
- * again from there the reader shows the story once more.
+ * again from there the reader shows the story once more; a story left in a later chapter opens
+ * again at that chapter.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -53,6 +61,51 @@ public class ShortProgressTest {
         assertNotNull(intent);
         ShortActivity again = Robolectric.buildActivity(ShortActivity.class, intent).setup().get();
         boolean shown = StartSupport.waitFor(() -> ShortReaderTest.shownText(again).contains("A man in a grey coat"), 30000);
+        assertTrue(ShortReaderTest.shownText(again), shown);
+    }
+
+    /** A finger drags [view] up by [dy] px and rests before lifting, so the list does not fling. */
+    private static void dragUp(View view, float dy) {
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() * 0.8f;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, y - dy * i / 5, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_MOVE, x, y - dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x, y - dy, 0));
+    }
+
+    @Test
+    public void aStoryLeftInChapterThreeOpensAgainAtChapterThree() {
+        ShortActivity reader = ShortReaderTest.openReader("b2004", "sku2004", 2);
+        assertTrue(StartSupport.waitFor(() -> ShortReaderTest.shownText(reader).contains("Ruth took the night shift"), 30000));
+        // Scrolled on in small drags until chapter 2 has left the screen and chapter 3 is read.
+        RecyclerView list = reader.getBinding().readerVerticalView.findViewById(R.id.reader_scroll_view);
+        boolean inThree = StartSupport.waitFor(() -> {
+            String shown = ShortReaderTest.shownText(reader);
+            if (!shown.contains("slow waltz") && shown.contains("The Lamps of the Harbour")) {
+                return true;
+            }
+            dragUp(list, list.getHeight() / 6f);
+            return false;
+        }, 60000);
+        assertTrue(ShortReaderTest.shownText(reader), inThree);
+        reader.finish();
+        assertTrue(StartSupport.waitFor(() -> BookDataSource.getInstance().findBookById("b2004") != null
+                && BookDataSource.getInstance().findBookById("b2004").getChapterNumber() == 3, 10000));
+
+        // Opened again as the reading history opens a short story.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        OpenBookEvent event = new OpenBookEvent("b2004", "sku2004");
+        event.setPurchased(true);
+        event.setOffline(true);
+        BookNavigator.openBook(main, event);
+        Intent intent = StartSupport.waitForStarted(main, 5000);
+        assertNotNull(intent);
+        ShortActivity again = Robolectric.buildActivity(ShortActivity.class, intent).setup().get();
+        boolean shown = StartSupport.waitFor(() -> ShortReaderTest.shownText(again).contains("The next night a man called the studio line"), 30000);
         assertTrue(ShortReaderTest.shownText(again), shown);
     }
 }

@@ -508,7 +508,8 @@ class ShortManager @Inject constructor() {
     fun canLoadChapter(chapterNumber: Int): Boolean = chapterNumber in 1..maxOf(maxChapterNumber(bookSkuId), 1)
 
     fun buildDownloadChapters(bookSkuId: String?): List<Int> {
-        val start = maxOf(chapterNumber, 1)
+        // The chapter being read starts its own book's window; another book (the next one preloaded) starts at chapter 1.
+        val start = if (bookSkuId == this.bookSkuId) maxOf(chapterNumber, 1) else 1
         return getChapterList(bookSkuId)
             .map { it.useChapterNumber }
             .filter { it in start..start + 2 }
@@ -769,14 +770,15 @@ class ShortManager @Inject constructor() {
      * 根据页面计算有效的章节与偏移：内容页取页面首段的位置，其它页沿用上一次的有效值。
      */
     fun createValidParams(page: ShortPageBuf?) {
-        if (page == null || page.chapterNumber <= 0) return
-        validChapter = page.chapterNumber
+        val chapterNumber = page?.paragraphs?.firstOrNull { it.type == 0 }?.chapterNumber ?: 0
+        if (page == null || chapterNumber <= 0) return
+        validChapter = chapterNumber
         validOffset = page.startPosition
     }
 
-    fun saveReadProgress() {
+    fun saveReadProgress(page: ShortPageBuf? = null) {
         val book = getCurrentBook() ?: return
-        createValidParams(getCurrentPage(book.bookSkuId))
+        createValidParams(page ?: getCurrentPage(book.bookSkuId))
         setBookChapterPosition(book, validChapter, validOffset)
         savedPages[book.bookSkuId] = currentPageModel
         bookDataSource.saveBook(book)

@@ -1738,8 +1738,9 @@ class ShortVerticalView @JvmOverloads constructor(
             cleanupPreloadedBooks()
         }
 
+        // The list starts at the loaded chapter's first item (at offset 0 scrollToItem takes the position as given).
         scrollToPositionAndRefresh(
-            0,
+            mAdapter.findPosition(params.getChapter(), 0).position,
             params.getChapter(),
             params.getOffsetValue(),
             params.isSmooth(),

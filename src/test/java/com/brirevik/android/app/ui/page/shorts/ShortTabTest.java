@@ -24,6 +24,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 import app.bookcopy.ChapterFileStore;
 import app.user.UserManager;
+import backend.WebRoutes;
 
 /** The Shorts tab lists the short stories of the home page, and one opens in the short reader. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +34,9 @@ public class ShortTabTest {
 
     @Test
     public void shortsTabListsStoriesAndOpensTheShortReader() {
+        // The stand-in puts the user in the main tab experiment's test group, so its answer, whenever it comes in,
+        // keeps the group set below.
+        WebRoutes.GROUPS.put("main_tab", Initializer.TEST_GROUP);
         StartSupport.pointAppAtBackend();
         RuntimeEnvironment.getApplication();
         StartSupport.waitFor(() -> UserManager.getInstance().isLoggedIn(), 20000);

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
+import android.widget.TextView;
 
 import com.brirevik.android.app.R;
+import com.brirevik.android.app.databinding.ActivitySettingBinding;
 import com.brirevik.android.app.start.StartSupport;
 import com.brirevik.android.app.ui.page.login.LoginTest;
 import com.brirevik.android.app.ui.page.me.MeFragment;
@@ -29,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import app.bookcopy.ChapterFileStore;
 import app.common.constant.GlobalConstant;
@@ -43,6 +47,28 @@ public class SettingTest {
     @After
     public void tearDown() {
         MeTabTest.resetBackend();
+    }
+
+    @Test
+    public void everyRowShowsItsWordWithinTheWindow() throws Exception {
+        MeFragment me = MeTabTest.openMeTab();
+        LoginTest.logIn(me, 0, "bo@example.com");
+        me.getBinding().pivSetting.performClick();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
+                StartSupport.waitForStarted(me.requireActivity(), 5000)).setup().get();
+        ActivitySettingBinding b = settings.getBinding();
+        TextView[] rows = {b.tvMySubscription, b.bookAutoUnlockSwitch, b.tvTeenMode, b.tvClearCache,
+                b.tvAboutUs, b.tvDeleteAccount, b.tvLogout};
+        String[] words = {"My subscription", b.bookAutoUnlockSwitch.isChecked() ? "Auto unlock chapters: On"
+                : "Auto unlock chapters: Off", "Teen mode", "Clear cache", "About us", "Delete account", "Log out"};
+        int windowHeight = settings.getWindow().getDecorView().getHeight();
+        for (int i = 0; i < rows.length; i++) {
+            assertEquals(words[i], rows[i].getText().toString());
+            Rect seen = new Rect();
+            assertTrue(words[i] + " in the window", rows[i].getGlobalVisibleRect(seen)
+                    && seen.height() == rows[i].getHeight() && seen.bottom <= windowHeight);
+        }
+        assertTrue(StartSupport.visibleTexts(settings).containsAll(Arrays.asList(words)));
     }
 
     @Test

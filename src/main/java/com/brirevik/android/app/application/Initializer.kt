@@ -471,10 +471,12 @@ class Initializer @Inject constructor() {
             isDeepLinkHandled = true
             try {
                 val app = MyApp.instance
-                val isApp = app.currentActivity is MainActivity
-                // The screen on top starts what the link opens (an activity context needs no new task).
+                val top = app.currentActivity
+                // The screen on top starts what the link opens (an activity context needs no new task);
+                // with no screen yet (a link opened cold), the main screen the link screen starts opens it, as for a push.
+                val isApp = top == null || top is MainActivity
                 DeepLinkUtil.handleDeepLink(
-                    app.currentActivity ?: app, deepLink, isApp = isApp, isDeepLink = isDeepLink,
+                    top ?: app, deepLink, isApp = isApp, isDeepLink = isDeepLink,
                     source = source, sourcePar = sourcePar
                 )
             } catch (e: Exception) {

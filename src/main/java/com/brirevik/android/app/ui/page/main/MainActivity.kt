@@ -804,7 +804,7 @@ class MainActivity :  Hilt_MainActivity<ActivityMainBinding, MainViewModel>() {
             selectTaskCenterTab("深链")
         }
         //监听是否需要跳转到我的
-        LiveEventBus.get("go2Me", String::class.java).observe(this) {
+        LiveEventBus.get("go2Me", String::class.java).observeSticky(this) {
             selectMeTab()
         }
         //监听是否需要跳转到搜索页

@@ -44,9 +44,10 @@ class RewardedAdManager2 private constructor() {
         listener = null
     }
 
-    /** Stops waiting for the ad being loaded: its result is kept for later but nobody is told. */
+    /** Stops waiting for the ad being loaded: its result is kept for later but nobody is told, and the next request loads anew. */
     fun cancelLoading() {
         loadGeneration++
+        isLoading = false
         listener = null
     }
 

@@ -8,6 +8,7 @@ import com.brirevik.android.app.ad.max.RewardedAdState;
 import com.brirevik.android.app.application.Initializer;
 import com.brirevik.android.app.application.MyApp;
 import com.brirevik.android.app.start.StartSupport;
+import com.brirevik.android.app.ui.page.book.widget.dialog.ad.AdLoadingTimeOutFragmentDialog;
 import com.brirevik.android.app.ui.page.me.MeFragment;
 import com.brirevik.android.app.ui.page.me.MeTabTest;
 import com.brirevik.android.app.ui.page.me.about.AboutUsActivity;
@@ -30,7 +31,8 @@ import consent.ConsentManager;
 
 /**
  * Ads: the unit ids come from the backend's ads platform answer and the web pages' rewarded ad
- * loads with them, and one that fails to load tells the page so. Consent: the recharge page gathers
+ * loads with them, and one that fails to load tells the page so; after a load that got no answer timed out, the
+ * page's next request loads and plays the ad. Consent: the recharge page gathers
  * UMP consent, which then lets ads be requested; settings' About us opens the privacy options form.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +63,22 @@ public class AdsAndConsentTest {
         } finally {
             RewardedAd.noFill = false;
         }
+
+        // A load that gets no answer times out; the page's next request loads, plays the ad and hears it completed.
+        String watchAd = "{\"data\":{\"type\":\"task\",\"taskId\":\"watch_ad\",\"categoryName\":\"task\",\"callback\":\"onAd\"}}";
+        RewardedAd.answers = false;
+        try {
+            WebSupport.postMessage(webView, "jsBridge_requestAd", watchAd);
+            // A device's timer ticks a moment after it starts.
+            org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(5));
+            assertTrue("timed out", StartSupport.waitFor(() -> page.getSupportFragmentManager().getFragments().stream()
+                    .anyMatch(f -> f instanceof AdLoadingTimeOutFragmentDialog), 20000));
+        } finally {
+            RewardedAd.answers = true;
+        }
+        WebSupport.postMessage(webView, "jsBridge_requestAd", watchAd);
+        assertTrue("page told the ad completed", StartSupport.waitFor(() -> String.valueOf(
+                org.robolectric.Shadows.shadowOf(webView).getLastEvaluatedJavascript()).matches("javascript:onAd\\(.*ads_complete.*"), 10000));
 
         RewardedAd[] loaded = new RewardedAd[1];
         RewardedAdManager2.getInstance().showAd(page, (state, ad) -> {

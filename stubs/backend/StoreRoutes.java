@@ -404,6 +404,7 @@ final class StoreRoutes {
         m.put("payType", 1);
         m.put("resourceType", 0);
         m.put("isShort", b.has("short") && b.get("short").getAsBoolean());
+        m.put("languageCode", b.has("languageCode") ? s(b, "languageCode") : "en");
         m.put("bookStatus", 1);
         m.put("key", s(b, "bookSkuId"));
         return m;

@@ -301,11 +301,11 @@ class AudioBookActivity : Hilt_AudioBookActivity<ActivityAudioBookBinding, Audio
         BookDetailActivity.start(
             this,
             BookDetailBundle().apply {
-                this.setBookId(bookId)
-                this.setSkuId(skuId ?: "")
-                this.setCoverUrl(coverUrl ?: "")
+                this.setBookId(this@AudioBookActivity.bookId)
+                this.setSkuId(this@AudioBookActivity.skuId)
+                this.setCoverUrl(this@AudioBookActivity.coverUrl ?: "")
                 this.setTitle(bookName ?: "")
-                this.setAuthorName(authorName ?: "")
+                this.setAuthorName(this@AudioBookActivity.authorName ?: "")
                 this.setAudioFloat(true)
             }
         )

@@ -1,13 +1,14 @@
 package com.brirevik.android.app.ui.page.audio;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import android.content.Intent;
 import android.widget.SeekBar;
 import com.brirevik.android.app.R;
 import com.brirevik.android.app.data.room.repository.BookDataSource;
 import com.brirevik.android.app.ui.page.bookstore.bookdetail.BookDetailActivity;
 import com.brirevik.android.app.start.StartSupport;
+import com.brirevik.android.app.ui.page.bookstore.StoreSupport;
+import com.brirevik.android.app.ui.page.main.MainActivity;
+import org.robolectric.Robolectric;
 import org.junit.Test;
 
 /** Listening to a book: the player loads the chapter from the stand-in and plays, pauses and moves on. */
@@ -34,11 +35,24 @@ public class AudioBookListenTest extends AudioBookSupport {
                 && StartSupport.visibleTexts(audio).contains("Chapter 2 The Box")));
         tap(audio.findViewById(R.id.img_previous));
         assertTrue(drive(() -> StartSupport.visibleTexts(audio).contains("Chapter 1 The Island")));
-        // Add to shelf, then the cover opens the book's detail.
+        // Add to shelf.
         tap(audio.findViewById(R.id.tv_add));
         assertTrue(StartSupport.waitFor(() -> BookDataSource.getInstance().isBookOnShelf("b1001"), 5000));
+    }
+
+    @Test
+    public void listenFromTheBookDetailSpeaksAndTheCoverOpensTheBook() {
+        MainActivity main = startMain();
+        assertTrue(StoreSupport.waitForText(main, "The Clockmaker's Apprentice"));
+        BookDetailActivity detail = StoreSupport.open(BookDetailActivity.class, StoreSupport.clickText(main, "The Clockmaker's Apprentice"));
+        assertTrue(StoreSupport.waitForText(detail, "Ines Varga"));
+        tap(detail.findViewById(R.id.img_audio));
+        page = Robolectric.buildActivity(AudioBookActivity.class, StartSupport.waitForStarted(detail, 5000)).setup();
+        AudioBookActivity audio = page.get();
+        assertTrue(spoken(), drive(() -> spoken().contains("The shop smelled of oil and brass") && playing()));
+        // The cover opens the detail of the book it plays.
         tap(audio.findViewById(R.id.cl_detail));
-        Intent detail = StartSupport.waitForStarted(audio, 5000);
-        assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
+        BookDetailActivity again = StoreSupport.open(BookDetailActivity.class, StartSupport.waitForStarted(audio, 5000));
+        assertTrue(StartSupport.visibleTexts(again).toString(), StoreSupport.waitForText(again, "Ines Varga"));
     }
 }

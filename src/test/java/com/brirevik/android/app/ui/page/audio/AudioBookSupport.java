@@ -103,6 +103,21 @@ public abstract class AudioBookSupport {
 
     /** The app started, the host's engine connected, and the main screen opened the audio page of the bundle's book. */
     protected Intent openFromMain(String bookId, String skuId, int chapter, String title, AudioBookBundle bundle) {
+        MainActivity main = startMain();
+        bundle.setBookId(bookId);
+        bundle.setSkuId(skuId);
+        bundle.setChapterNumber(chapter);
+        bundle.setTitle(title);
+        bundle.setKnowBookType(true);
+        BookNavigator.openAudioBook(main, bundle);
+        Intent intent = StartSupport.waitForStarted(main, 5000);
+        assertNotNull(intent);
+        mainPage.pause().stop();
+        return intent;
+    }
+
+    /** The app started, the host's engine connected, and the main screen shown. */
+    protected MainActivity startMain() {
         // The host's speech engine has an English voice.
         ShadowTextToSpeech.addVoice(new Voice("en-us-host", Locale.US, Voice.QUALITY_NORMAL, Voice.LATENCY_NORMAL, false, Collections.emptySet()));
         StartSupport.pointAppAtBackend();
@@ -115,17 +130,7 @@ public abstract class AudioBookSupport {
         MainActivity main = mainPage.get();
         // The main screen has fetched the downloadable voices.
         StartSupport.waitFor(() -> ((MyApp) main.getApplication()).getMyAppViewModel().getTimbreListByLanguage("en") != null, 10000);
-
-        bundle.setBookId(bookId);
-        bundle.setSkuId(skuId);
-        bundle.setChapterNumber(chapter);
-        bundle.setTitle(title);
-        bundle.setKnowBookType(true);
-        BookNavigator.openAudioBook(main, bundle);
-        Intent intent = StartSupport.waitForStarted(main, 5000);
-        assertNotNull(intent);
-        mainPage.pause().stop();
-        return intent;
+        return main;
     }
 
     /**

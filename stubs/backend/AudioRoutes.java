@@ -1,6 +1,7 @@
 /*
  * Stand-in for the audiobook voices' download: an offline (SHERPA) voice model is a zip with the
- * model file and its tokens, served at the voice's audioUrl (see ShortsRoutes' voice list).
+ * model file, its tokens and its espeak-ng-data folder, served at the voice's audioUrl (see
+ * ShortsRoutes' voice list).
  */
 package backend;
 
@@ -30,6 +31,8 @@ final class AudioRoutes {
             zip.write(("stand-in model " + id).getBytes(StandardCharsets.UTF_8));
             zip.putNextEntry(new ZipEntry(id + "/tokens.txt"));
             zip.write("_ 0\n".getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new ZipEntry(id + "/espeak-ng-data/phontab"));
+            zip.write(("stand-in phoneme table " + id).getBytes(StandardCharsets.UTF_8));
         }
         byte[] out = bytes.toByteArray();
         ex.getResponseHeaders().set("Content-Type", "application/zip");

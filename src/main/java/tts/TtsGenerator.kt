@@ -134,11 +134,10 @@ class TtsGenerator(private val context: Context) {
             ZipInputStream(zipFile.inputStream().buffered()).use { zipStream ->
                 var entry = zipStream.nextEntry
                 while (entry != null) {
-                    // Entries are flattened to their last path segment, so everything lands
-                    // directly in <targetDir>/<name>. If two entries share a file name, the later
-                    // one overwrites the earlier.
+                    // The archive's top folder is dropped: its files land in <targetDir>/<name>,
+                    // its folders (espeak-ng-data) below it.
                     val entryName = if (entry.name.contains("/")) {
-                        entry.name.substring(entry.name.lastIndexOf("/") + 1)
+                        entry.name.substring(entry.name.indexOf("/") + 1)
                     } else {
                         entry.name
                     }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
+import java.util.ArrayList;
+import java.util.List;
 import com.brirevik.android.app.R;
 import com.brirevik.android.app.start.StartSupport;
 import com.brirevik.android.app.ui.page.audio.manager.FloatAudioManager;
@@ -14,7 +16,7 @@ import org.junit.Test;
 public class AudioBookFloatTest extends AudioBookSupport {
 
     @Test
-    public void floatingPlayerShowsWhileAudioPlaysAndReturnsToThePage() {
+    public void floatingPlayerShowsItsTitleWhileAudioPlaysAndReturnsToThePage() {
         AudioBookActivity audio = openAudioPage();
         assertTrue(drive(AudioBookSupport::playing));
         // The listener leaves the audio page while it plays: the mini-player floats over the main screen.
@@ -23,6 +25,20 @@ public class AudioBookFloatTest extends AudioBookSupport {
         assertTrue(StartSupport.waitFor(FloatAudioManager.INSTANCE::isFloatShowing, 5000));
         View mini = FloatingX.controlOrNull(FloatAudioManager.FLOAT_TAG).getView();
         assertTrue(mini.isShown());
+        // It shows the book's title and takes its place in the window over the screen under it.
+        List<String> shown = new ArrayList<>();
+        assertTrue(shown.toString(), StartSupport.waitFor(() -> {
+            shown.clear();
+            collectTexts(mini, shown);
+            return shown.contains("The Lighthouse Keeper");
+        }, 5000));
+        View window = mainPage.get().getWindow().getDecorView();
+        int[] at = new int[2];
+        assertTrue(mini.getWidth() + "x" + mini.getHeight() + " at " + at[0] + "," + at[1], StartSupport.waitFor(() -> {
+            mini.getLocationInWindow(at);
+            return mini.getWidth() > 0 && mini.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
+                    && at[0] + mini.getWidth() <= window.getWidth() && at[1] + mini.getHeight() <= window.getHeight();
+        }, 5000));
         mini.findViewById(R.id.cl_audio_player).performClick();
         assertTrue(drive(() -> !playing()));
         mini.findViewById(R.id.cl_audio_player).performClick();

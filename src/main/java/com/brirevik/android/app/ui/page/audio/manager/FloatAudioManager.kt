@@ -7,6 +7,7 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.android.billingclient.api.ProxyBillingActivity
 import com.google.android.gms.ads.AdActivity
@@ -218,6 +219,7 @@ object FloatAudioManager {
             if (floatCoverEl != null && !coverUrl.isNullOrEmpty()) {
                 floatCoverEl.loadCover(coverUrl)
             }
+            floatControl?.getView()?.findViewById<TextView>(R.id.tv_book_name)?.text = book?.bookName
         } catch (e: Exception) {
             logging.Logger.error("FloatAudioManager", "更新书籍信息失败", e)
         }
@@ -385,6 +387,8 @@ object FloatAudioManager {
             }
             loadCover(cover)
         }
+        floatView.findViewById<TextView>(R.id.tv_book_name)?.text =
+            if (isShortAudio) shortAudioManager.book?.bookName else audioBookManager.book?.bookName
 
         // 点击中间播放区域：根据状态跳转或切换播放/暂停
         val floatPlayerLayout = floatView.findViewById<ConstraintLayout>(R.id.cl_audio_player)

@@ -2,6 +2,8 @@
 package com.mbridge.msdk.out;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -24,7 +26,8 @@ public class MBBannerView extends FrameLayout {
     public void setAllowShowCloseBtn(boolean allow) {}
 
     public void load() {
-        post(() -> {
+        // The main thread, not the view's queue: the app adds the view only once it has loaded.
+        new Handler(Looper.getMainLooper()).post(() -> {
             if (listener != null) {
                 listener.onLoadSuccessed(ids);
                 listener.onLogImpression(ids);

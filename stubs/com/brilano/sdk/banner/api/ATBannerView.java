@@ -5,22 +5,32 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.brilano.sdk.core.api.ATAdInfo;
 import com.brilano.sdk.core.api.ATAdRevenueListener;
 import com.brilano.sdk.core.api.ATAdSourceStatusListener;
 import com.brilano.sdk.core.api.ATAdStatusInfo;
+import com.brilano.sdk.core.api.ATCustomAdSource;
+import com.brilano.sdk.banner.unitgroup.api.CustomBannerAdapter;
+import com.brilano.sdk.banner.unitgroup.api.CustomBannerEventListener;
 
 import java.util.Map;
 
-/** An empty banner: loads at once and reports loaded and shown. */
+/**
+ * An empty banner: loads at once and reports loaded and shown. A placement with a custom network
+ * (ATCustomAdSource) loads through its adapter: the banner holds the adapter's view, and the
+ * adapter's shown, clicked and closed are relayed.
+ */
 public class ATBannerView extends FrameLayout {
     private String placementId = "";
     private Map<String, Object> localExtra;
     private ATBannerListener listener;
     private ATAdRevenueListener revenueListener;
     private boolean ready;
+    private CustomBannerAdapter adapter;
 
     public ATBannerView(Context context) {
         this(context, null);
@@ -42,21 +52,74 @@ public class ATBannerView extends FrameLayout {
     }
 
     public ATAdStatusInfo checkAdStatus() {
-        return new ATAdStatusInfo(false, ready, ready ? new ATAdInfo(placementId, "", "") : null);
+        return new ATAdStatusInfo(false, ready, ready ? adInfo() : null);
+    }
+
+    private ATAdInfo adInfo() {
+        if (adapter == null) return new ATAdInfo(placementId, "", "");
+        return new ATAdInfo(placementId, adapter.getNetworkName(), adapter.getNetworkPlacementId());
     }
 
     public void loadAd() {
+        ATCustomAdSource source = ATCustomAdSource.of(placementId);
+        adapter = null;
+        if (source != null) {
+            source.load(getContext(), CustomBannerAdapter.class, localExtra, a -> ((CustomBannerAdapter) a).setAdEventListener(relay((CustomBannerAdapter) a)),
+                    (loaded, ads, error) -> {
+                if (error != null) {
+                    if (listener != null) listener.onBannerFailed(error);
+                    return;
+                }
+                adapter = (CustomBannerAdapter) loaded;
+                removeAllViews();
+                View view = adapter.getBannerView();
+                if (view != null) {
+                    if (view.getParent() instanceof ViewGroup) ((ViewGroup) view.getParent()).removeView(view);
+                    addView(view);
+                }
+                ready = true;
+                if (listener != null) listener.onBannerLoaded();
+            });
+            return;
+        }
         // The main thread, not the view's queue: the app adds the view only once it has loaded.
         new Handler(Looper.getMainLooper()).post(() -> {
             ready = true;
-            ATAdInfo info = new ATAdInfo(placementId, "", "");
+            ATAdInfo info = adInfo();
             if (listener != null) listener.onBannerLoaded();
             if (listener != null) listener.onBannerShow(info);
             if (revenueListener != null) revenueListener.onAdRevenuePaid(info);
         });
     }
 
+    /** The adapter's shown, clicked and closed, relayed to the app's listener. */
+    private CustomBannerEventListener relay(CustomBannerAdapter from) {
+        return new CustomBannerEventListener() {
+            @Override
+            public void onBannerAdClicked() {
+                if (listener != null) listener.onBannerClicked(info());
+            }
+
+            @Override
+            public void onBannerAdShow() {
+                if (listener != null) listener.onBannerShow(info());
+                if (revenueListener != null) revenueListener.onAdRevenuePaid(info());
+            }
+
+            @Override
+            public void onBannerAdClose() {
+                if (listener != null) listener.onBannerClose(info());
+            }
+
+            private ATAdInfo info() {
+                return new ATAdInfo(placementId, from.getNetworkName(), from.getNetworkPlacementId());
+            }
+        };
+    }
+
     public void destroy() {
+        if (adapter != null) adapter.destory();
+        adapter = null;
         ready = false;
         removeAllViews();
     }

@@ -4,9 +4,14 @@ package com.brilano.sdk.nativead.api;
 import android.content.Context;
 
 import com.brilano.sdk.core.api.ATAdLoader;
+import com.brilano.sdk.core.api.BaseAd;
 import com.brilano.sdk.nativead.unitgroup.api.CustomNativeAd;
+import com.brilano.sdk.nativead.unitgroup.api.CustomNativeAdapter;
 
-/** Loads at once; getNativeAd() hands out one ad with empty material per load. */
+/**
+ * Loads at once; getNativeAd() hands out one ad with empty material per load. A placement with a
+ * custom network (ATCustomAdSource) loads through its adapter, and the ad holds the adapter's material.
+ */
 public class ATNative extends ATAdLoader {
     private final ATNativeNetworkListener listener;
 
@@ -16,14 +21,17 @@ public class ATNative extends ATAdLoader {
     }
 
     public void makeAdRequest() {
-        startLoad(() -> {
+        startLoad(context, CustomNativeAdapter.class, () -> {
             if (listener != null) listener.onNativeAdLoaded();
+        }, error -> {
+            if (listener != null) listener.onNativeAdLoadFail(error);
         });
     }
 
     public NativeAd getNativeAd() {
         if (!ready) return null;
         ready = false;
-        return new NativeAd(new CustomNativeAd(), adInfo());
+        BaseAd cached = cachedAds.length > 0 ? cachedAds[0] : null;
+        return new NativeAd(cached instanceof CustomNativeAd ? (CustomNativeAd) cached : new CustomNativeAd(), adInfo());
     }
 }

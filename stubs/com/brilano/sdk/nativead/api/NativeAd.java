@@ -20,6 +20,17 @@ public class NativeAd {
     public NativeAd(CustomNativeAd material, ATAdInfo adInfo) {
         this.material = material;
         this.adInfo = adInfo;
+        // A custom network's clicks on its material reach the app's listener (the impression is reported on prepare).
+        material.setNativeEventListener(new CustomNativeAd.EventListener() {
+            @Override
+            public void onAdImpressed() {
+            }
+
+            @Override
+            public void onAdClicked() {
+                if (eventListener != null) eventListener.onAdClicked(adView, adInfo);
+            }
+        });
     }
 
     public ATNativeMaterial getAdMaterial() { return material; }

@@ -6,8 +6,14 @@ import android.content.Context;
 
 import com.brilano.sdk.core.api.ATAdInfo;
 import com.brilano.sdk.core.api.ATAdLoader;
+import com.brilano.sdk.core.api.AdError;
+import com.brilano.sdk.rewardvideo.unitgroup.api.CustomRewardVideoAdapter;
+import com.brilano.sdk.rewardvideo.unitgroup.api.CustomRewardedVideoEventListener;
 
-/** Loads at once; show() plays nothing and reports start, reward, end and close. */
+/**
+ * Loads at once; show() plays nothing and reports start, reward, end and close. A placement with a
+ * custom network (ATCustomAdSource) loads and shows through its adapter, whose callbacks are relayed.
+ */
 public class ATRewardVideoAd extends ATAdLoader {
     private ATRewardVideoListener listener;
 
@@ -20,8 +26,10 @@ public class ATRewardVideoAd extends ATAdLoader {
     public void load() { load(context); }
 
     public void load(Context context) {
-        startLoad(() -> {
+        startLoad(context, CustomRewardVideoAdapter.class, () -> {
             if (listener != null) listener.onRewardedVideoAdLoaded();
+        }, error -> {
+            if (listener != null) listener.onRewardedVideoAdFailed(error);
         });
     }
 
@@ -33,6 +41,10 @@ public class ATRewardVideoAd extends ATAdLoader {
         if (!ready) return;
         ready = false;
         ATAdInfo info = adInfo();
+        if (adapter != null) {
+            ((CustomRewardVideoAdapter) adapter).internalShow(activity, relay(info));
+            return;
+        }
         post(() -> {
             if (listener == null) return;
             listener.onRewardedVideoAdPlayStart(info);
@@ -41,5 +53,46 @@ public class ATRewardVideoAd extends ATAdLoader {
             listener.onReward(info);
             listener.onRewardedVideoAdClosed(info);
         });
+    }
+
+    /** The adapter's show callbacks, relayed to the app's listener. */
+    private CustomRewardedVideoEventListener relay(ATAdInfo info) {
+        return new CustomRewardedVideoEventListener() {
+            @Override
+            public void onRewardedVideoAdPlayStart() {
+                if (listener != null) listener.onRewardedVideoAdPlayStart(info);
+                if (revenueListener != null) revenueListener.onAdRevenuePaid(info);
+            }
+
+            @Override
+            public void onRewardedVideoAdPlayEnd() {
+                if (listener != null) listener.onRewardedVideoAdPlayEnd(info);
+            }
+
+            @Override
+            public void onRewardedVideoAdPlayFailed(String errorCode, String errorMsg) {
+                if (listener != null) listener.onRewardedVideoAdPlayFailed(new AdError("4006", "Ad show failed", errorCode, errorMsg), info);
+            }
+
+            @Override
+            public void onRewardedVideoAdClosed() {
+                if (listener != null) listener.onRewardedVideoAdClosed(info);
+            }
+
+            @Override
+            public void onRewardedVideoAdPlayClicked() {
+                if (listener != null) listener.onRewardedVideoAdPlayClicked(info);
+            }
+
+            @Override
+            public void onReward() {
+                if (listener != null) listener.onReward(info);
+            }
+
+            @Override
+            public void onRewardFailed() {
+                if (listener instanceof ATRewardVideoExListener) ((ATRewardVideoExListener) listener).onRewardFailed(info);
+            }
+        };
     }
 }

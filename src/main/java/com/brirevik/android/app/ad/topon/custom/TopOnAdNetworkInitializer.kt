@@ -140,7 +140,18 @@ object TopOnAdNetworkInitializer {
 
         Logger.info(TAG, "ensureInitialized start network=$networkName")
 
-        completeInit(networkName, false, "Unknown network: $networkName")
+        when (networkName) {
+            NETWORK_ADMOB -> initAdMob(context)
+            NETWORK_APPLOVIN -> initAppLovin(context, serverExtra)
+            NETWORK_META -> initMeta(context)
+            NETWORK_UNITY -> initUnity(context, serverExtra)
+            NETWORK_FYBER -> initFyber(serverExtra)
+            NETWORK_MINTEGRAL -> initMintegral(context, serverExtra)
+            NETWORK_PANGLE -> initPangle(context, serverExtra)
+            NETWORK_INMOBI -> initInMobi(context, serverExtra)
+            NETWORK_VUNGLE -> initVungle(context, serverExtra)
+            else -> completeInit(networkName, false, "Unknown network: $networkName")
+        }
     }
 
     private fun completeInit(networkName: String, success: Boolean, errorMsg: String?) {

@@ -1515,7 +1515,14 @@ class ShortAudioService : Hilt_ShortAudioService(), SharedPreferences.OnSharedPr
 
     fun updateNotificationFromService() = updateNotification()
 
-    fun handleNextFromService(autoPlayComplete: Boolean) = handleNextAction(autoPlayComplete)
+    /** A chapter was spoken to its end: the story's next chapter plays, after its last one the next story. */
+    fun handleNextFromService(autoPlayComplete: Boolean) {
+        if (mShortAudioManager.currentChapter < mShortAudioManager.getChapterCount(mShortAudioManager.bookSkuId)) {
+            viewModel.playNextChapter()
+        } else {
+            handleNextAction(autoPlayComplete)
+        }
+    }
 
     fun updateFloatWindowFromService(state: AudioBookState) {
         isPlaying = state.isPlaying()

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class AudioBookShortStoryTest extends AudioBookSupport {
 
     @Test
-    public void shortStoryPlaysListsBooksAndMovesOnToTheNextStory() {
+    public void shortStoryPlaysItsChaptersInTurnListsBooksAndMovesOnToTheNextStory() {
         AudioBookBundle bundle = new AudioBookBundle();
         bundle.setShort(true);
         Intent intent = openFromMain("b2001", "sku2001", 1, "The Night Ferry", bundle);
@@ -35,9 +35,13 @@ public class AudioBookShortStoryTest extends AudioBookSupport {
         assertTrue(drive(() -> texts(dir).contains("The Night Ferry") && !texts(dir).contains("Paper Birds")));
         dir.dismiss();
 
-        // The story ends: the next recommended story plays and the page shows it.
+        // The first chapter ends: the story's second chapter plays.
         CoreTTS tts = CoreTTS.Companion.getInstance(audio);
         tts.getListener().onPlaybackComplete(tts);
+        assertTrue(drive(() -> spoken().contains("A man in a grey coat sat down opposite")));
+
+        // Next: the next recommended story plays and the page shows it.
+        tap(audio.findViewById(R.id.img_next));
         assertTrue(spoken(), drive(() -> spoken().contains("Sota folded his first bird")
                 && StartSupport.visibleTexts(audio).contains("Paper Birds")));
     }

@@ -203,6 +203,8 @@ class ShortAudioManager @Inject constructor() {
     /** Plays the current chapter from [progress] once its text is loaded. */
     suspend fun handleInitPlayAction(progress: Double, context: android.content.Context) {
         playbackPosition = progress
+        // The contents load fetches only chapter 1: a later chapter is fetched when it comes to play.
+        if (!isCurrentChapterCached()) viewModel.loadChapterContent(bookSkuId, currentChapter, getChapterType(), false)
         val chapter = getCurrentChapterEntity() ?: return loadOTC(showLoading = true, reloadOTC = false)
         if (!chapter.canRead()) return unlockChapter()
         val text = loadChapterAudio(chapter) ?: return

@@ -44,6 +44,9 @@ public class MainTabsTest {
         ActivityMainBinding binding = main.getBinding();
         CommonTabLayout tabs = binding.homeMainTab;
         assertEquals(5, tabs.getTabCount());
+        int[] at = new int[2];
+        tabs.getLocationInWindow(at);
+        assertEquals("tab bar at the window's bottom", main.getWindow().getDecorView().getHeight(), at[1] + tabs.getHeight());
 
         boolean shorts = MainActivity.shortcutVisible(main);
         Class<?>[] expected = shorts

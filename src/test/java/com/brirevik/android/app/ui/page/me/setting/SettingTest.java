@@ -69,6 +69,10 @@ public class SettingTest {
                     && seen.height() == rows[i].getHeight() && seen.bottom <= windowHeight);
         }
         assertTrue(StartSupport.visibleTexts(settings).containsAll(Arrays.asList(words)));
+        View actionBar = settings.getWindow().getDecorView().findViewById(androidx.appcompat.R.id.action_bar_container);
+        int[] at = new int[2];
+        b.bar.getLocationInWindow(at);
+        assertTrue("page title below any action bar", actionBar == null || !actionBar.isShown() || at[1] >= actionBar.getBottom());
     }
 
     @Test
@@ -111,6 +115,9 @@ public class SettingTest {
         Files.write(chapter.toPath(), new byte[] {1, 2, 3});
         settings.getBinding().tvClearCache.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        View content = dialog.findViewById(android.R.id.content);
+        assertTrue("no title strip above the dialog's content", StartSupport.waitFor(() -> content.isLaidOut()
+                && content.getHeight() == dialog.getWindow().getDecorView().getHeight(), 5000));
         dialog.findViewById(R.id.cl_retry).performClick();
         assertTrue("cache cleared", StartSupport.waitFor(() -> !chapter.exists(), 5000));
 

@@ -194,7 +194,10 @@ public final class WebRoutes {
         return List.of(m);
     }
 
-    /** The ad popups' config: the popup for an ad quota used up (type 7), shown with the VIP week's card. */
+    /**
+     * The ad popups' config, each with the VIP week's card: the popup for an ad quota used up (type 7)
+     * and the offer shown when the reader's banner ad is closed (type 8).
+     */
     private static Object adPopups(Backend.Req req) {
         Map<String, Object> card = new LinkedHashMap<>();
         card.put("productId", "vip_week");
@@ -206,7 +209,11 @@ public final class WebRoutes {
         quota.put("popupType", 7);
         quota.put("show", true);
         quota.put("productConfig", card);
-        return Map.of("popUpConfigs", List.of(quota));
+        Map<String, Object> closeAd = new LinkedHashMap<>();
+        closeAd.put("popupType", 8);
+        closeAd.put("show", true);
+        closeAd.put("productConfig", card);
+        return Map.of("popUpConfigs", List.of(quota, closeAd));
     }
 
     /** The config's page addresses, on this server; "{language_code}" is filled in by the app. */

@@ -15,8 +15,8 @@ class EmptyRectComposer @Inject constructor() {
     /** An empty block of the given height in pixels (none below 0). */
     fun createRect(height: Int): ParagraphBuf = measurer.createBlockParagraph(height.coerceAtLeast(0))
 
-    /** The block a locked chapter's lock view is drawn in, after its preview. */
-    fun createBlank(): ParagraphBuf = measurer.createSpacerParagraph()
+    /** The block a locked chapter's lock view is drawn in, after its preview (type 14, the lock view's element). */
+    fun createBlank(): ParagraphBuf = measurer.createSpacerParagraph().apply { type = 14 }
 
     /** The block at a chapter's end (recommendations, add to shelf). */
     fun createPlaceholder(): ParagraphBuf = measurer.createPageEndParagraph()

@@ -110,6 +110,29 @@ public class PaidChapterTest {
         return d;
     }
 
+    /** Shown in the window: visible, with a size, its corner inside the window. */
+    static boolean onScreen(View v) {
+        int[] at = new int[2];
+        if (v == null || !v.isShown() || v.getWidth() == 0 || v.getHeight() == 0) {
+            return false;
+        }
+        v.getLocationInWindow(at);
+        return at[0] >= 0 && at[1] >= 0 && at[0] < v.getRootView().getWidth() && at[1] < v.getRootView().getHeight();
+    }
+
+    static boolean shows(android.app.Activity a, int id, String text) {
+        android.widget.TextView v = a.findViewById(id);
+        return onScreen(v) && v.getText().toString().equals(text);
+    }
+
+    /** A locked chapter opened from the contents with too few coins: its lock page shows the price, the balance and the unlock button. */
+    @Test
+    public void lockPageShowsPriceBalanceAndUnlock() throws Exception {
+        BookActivity book = ReaderOpenTest.openBook("b1001", "sku1001", 3, false);
+        assertTrue(StartSupport.visibleTexts(book).toString(), StartSupport.waitFor(() -> shows(book, R.id.chapter_price, "20")
+                && shows(book, R.id.reader_chapter_purchase_coins, "0") && onScreen(book.findViewById(R.id.chapter_unlock)), 30000));
+    }
+
     @Test
     public void lockedChapterDialogShowsPriceAndBalance() throws Exception {
         BookActivity book = atLockedChapter();
@@ -202,6 +225,27 @@ public class PaidChapterTest {
         vm.asyncGetWalletBalance();
         assertTrue("paid 2 x 20", StartSupport.waitFor(() -> vm.getWalletInfo().getBalance() == 60, 10000));
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ChapterUnlockDialog));
+    }
+
+    /**
+     * The day's ad unlocks limited to one: the first watch tap after opening the reader plays the ad and unlocks
+     * the chapter; at the next chapter the ad entry shows the exhaustion notice.
+     */
+    @Test
+    public void firstWatchTapPlaysTheAdAndUnlocksThenTheDaysLimitShowsExhaustion() throws Exception {
+        backend.ReaderRoutes.adUnlocksPerDay = 1;
+        BookActivity book = ReaderOpenTest.openBook("b1001", "sku1001", 3, false);
+        BookManager m = book.bookManager;
+        assertTrue(StartSupport.waitFor(() -> m.getChapters() != null && m.getChapterNumber() == 3 && m.getAdvertUnlock() != null, 20000));
+        book.rewardAdvertManager.showRewardAd(17, true);
+        assertTrue(StartSupport.waitFor(() -> fragment(book, WatchAdUnlockFragmentDialog.class) != null, 5000));
+        fragment(book, WatchAdUnlockFragmentDialog.class).getView().findViewById(R.id.btn_watch_video).performClick();
+        assertTrue("unlocked by the ad", StartSupport.waitFor(() -> m.getChapters().get(2).canRead(), 20000));
+        assertTrue(fragment(book, AdLoadingTimeOutFragmentDialog.class) == null);
+        m.updateChapter(m.getChapters().get(3), false);
+        unlockDialog(book, 4).findViewById(R.id.cl_advert_layout).performClick();
+        assertTrue("exhausted", StartSupport.waitFor(() -> fragment(book, AdExhaustionFragmentDialog.class) != null
+                && fragment(book, AdExhaustionFragmentDialog.class).getView().isShown(), 5000));
     }
 
     /** After an ad unlock the next waits out a cooldown; with the day's ad unlocks used up the exhaustion notice shows. */

@@ -26,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+
 import app.reader.config.ReaderSettings;
 import backend.Backend;
 import backend.WebRoutes;
@@ -56,7 +58,9 @@ public class ReaderAdsTest {
         assertEquals("unit-3-2", ((AdView) content.getChildAt(0)).getAdUnitId());
         banner.findViewById(R.id.iv_advert_close).performClick();
         assertTrue(StartSupport.waitFor(() -> PaidChapterTest.fragment(book, CloseAdRechargeVipFragmentDialog.class) != null, 5000));
-        assertNotNull(PaidChapterTest.fragment(book, CloseAdRechargeVipFragmentDialog.class).getView());
+        // The offer says what it offers and has its button's word.
+        List<String> shown = PaidChapterTest.texts(PaidChapterTest.fragment(book, CloseAdRechargeVipFragmentDialog.class).getView());
+        assertTrue(shown.toString(), shown.contains(book.getString(R.string.ad_pop_go_ad_free_unlimited)) && shown.contains(book.getString(R.string.recharge)));
     }
 
     @Test

@@ -518,6 +518,9 @@ class RewardAdvertManager @Inject constructor(@ActivityContext private val conte
         }
 
         dismissAllDialogs()
+        // The first tap after the reader opened: the SDK is up but no manager is made yet. It is
+        // made (and starts loading) here, so the show below sets the listener that shows the ad.
+        if (Initializer.topOnInitialized && toponManager == null && admobManager == null) initAdManagers()
         if (Initializer.Companion.isTopOnPlatformStatus()) {
             Logger.i(LOG_TAG, "adUnlockChapter route -> TOPON, managerReady=${toponManager != null && toponManager!!.isRewardedAdReady()}, platform=${Initializer.Companion.getRewardAdPlatform()}")
             // The loading countdown is shown only when no ad is ready yet. initAdSdk runs when the

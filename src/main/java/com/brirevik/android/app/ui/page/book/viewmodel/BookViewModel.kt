@@ -3530,8 +3530,8 @@ class BookViewModel @Inject constructor(
     /** Whether the reader's current chapter (at idx) is bought, so neighbours may be preloaded. */
     fun checkChapterPurchase(idx: Int): Boolean = readerManager.isSectionPaid(idx)
 
-    /** The data a server error carries (e.g. the 602 payload), if any. */
-    private fun Result<*>.getStrData(): Any? = (exceptionOrNull() as? ServerException)?.data
+    /** The data a server error carries (e.g. the 602 payload) as JSON text, if any. */
+    private fun Result<*>.getStrData(): Any? = (exceptionOrNull() as? ServerException)?.data?.let { it as? String ?: JsonUtils.toJson(it) }
 
     fun createPageLoadParams(chapter: Chapter?, chapterNumber: Int, isSyn: Boolean, force: Boolean): PageLoadParams =
         createLoadParams(chapter, chapterNumber, isSyn = isSyn, force = force)

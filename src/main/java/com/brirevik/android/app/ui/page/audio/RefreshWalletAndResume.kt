@@ -33,10 +33,9 @@ internal suspend fun refreshWalletAndResume(viewModel: AudioBookViewModel) {
     } else {
         MyApp.getInstance().getMyAppViewModel().getRechargeRetention(isGetData = false, fromFloatPop = true)
     }
-    // Runs regardless of which branch above was taken.
+    // Runs regardless of which branch above was taken. Enough coins now: the chapter is bought
+    // as the unlock dialog's button buys it (same balance check), then played.
     if (canRead) {
-        viewModel.audioBookManager.playChapter(
-            viewModel.audioBookManager.currentChapterNumber,
-        )
+        viewModel.audioBookManager.requestUnlock(true)
     }
 }

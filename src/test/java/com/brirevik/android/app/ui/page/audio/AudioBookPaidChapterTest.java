@@ -7,8 +7,10 @@ import android.content.Intent;
 import com.brirevik.android.app.R;
 import com.brirevik.android.app.application.MyApp;
 import com.brirevik.android.app.application.viewmodel.MyAppViewModel;
+import com.brirevik.android.app.data.model.ExchangeCodeRequestBean;
 import com.brirevik.android.app.data.model.RewardsAdRequestBean;
 import com.brirevik.android.app.data.network.ApiFactory;
+import com.brirevik.android.app.data.network.api.MeService;
 import com.brirevik.android.app.data.network.api.RewardsService;
 import com.brirevik.android.app.ui.page.audio.dialog.AudioUnlockDialog;
 import com.brirevik.android.app.ui.page.web.H5PayActivity;
@@ -16,10 +18,11 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import com.brirevik.android.app.start.StartSupport;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A paid chapter is unlocked with coins. */
+/** A paid chapter is unlocked with coins, or after a recharge. */
 public class AudioBookPaidChapterTest extends AudioBookSupport {
 
     @Test
@@ -46,14 +49,25 @@ public class AudioBookPaidChapterTest extends AudioBookSupport {
         wallet.asyncGetWalletBalance();
         StartSupport.waitFor(() -> wallet.getWalletInfo().getBalance() == 1, 10000);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.chapter_unlock));
+        Intent[] pay = new Intent[1];
         assertTrue(StartSupport.waitFor(() -> {
             Intent i;
             while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
                 if (i.getComponent() != null && H5PayActivity.class.getName().equals(i.getComponent().getClassName())) {
+                    pay[0] = i;
                     return true;
                 }
             }
             return false;
         }, 5000));
+
+        // On the recharge page the user gets 50 coins (a redeem code) and goes back: chapter 3 is bought and spoken.
+        H5PayActivity recharge = Robolectric.buildActivity(H5PayActivity.class, pay[0]).setup().get();
+        ExchangeCodeRequestBean code = new ExchangeCodeRequestBean();
+        code.setCode("READMORE50");
+        MeService me = ApiFactory.getInstance().create(MeService.class);
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (s, c) -> me.postExchangeCode(code, c));
+        recharge.onBackPressed();
+        assertTrue(spoken(), drive(() -> spoken().contains("In winter the orchard slept")));
     }
 }

@@ -152,9 +152,16 @@ object BookNavigator {
     @JvmStatic
     fun navigateToBook(bookId: String?) = openBook(bookId)
 
-    /** The short reader's leaving: as closeBook, which the novel reader's leaving calls in its place. */
+    /** Reopens the book (the short reader's "next book"). */
     @JvmStatic
-    fun navigateTo(book: Book?) = closeBook(book)
+    fun navigateTo(book: Book?) {
+        if (book == null) return
+        val context = ActivityStack.getInstance().top ?: return
+        openBook(context, OpenBookEvent(book.bookId, book.bookSkuId).apply {
+            chapterIndex = book.chapterNumber
+            purchased = book.isShortBook()
+        })
+    }
 
     /** Opens the book's audio player. */
     @JvmStatic
@@ -279,8 +286,6 @@ object BookNavigator {
         book.bookName = info.title.orEmpty()
         book.cover = info.cover.orEmpty()
         book.description = info.description.orEmpty()
-        book.author = info.author?.authorName.orEmpty()
-        book.authorId = info.author?.authorId.orEmpty()
         book.classicSentences = info.classicSentences
         book.bookStatus = info.bookStatus
         book.resourceType = info.resourceType

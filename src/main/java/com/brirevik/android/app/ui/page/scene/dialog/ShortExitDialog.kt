@@ -1,5 +1,6 @@
 package com.brirevik.android.app.ui.page.scene.dialog
 
+import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import android.view.View
@@ -68,7 +69,7 @@ class ShortExitDialog(context: Context) : BaseFullScreenDialog(context) {
         val book = book ?: return leave()
         dismiss()
         ShortActivity.start(context, book.bookId, book.bookSkuId, isRecommendBook = true)
-        mActivity.finish()
+        (context as? Activity)?.finish()
     }
 
     /** Keeps the book being read on the shelf, then leaves. */
@@ -84,6 +85,6 @@ class ShortExitDialog(context: Context) : BaseFullScreenDialog(context) {
 
     private fun leave() {
         dismiss()
-        mActivity.finishAfterTransition()
+        (context as? Activity)?.finishAfterTransition()
     }
 }

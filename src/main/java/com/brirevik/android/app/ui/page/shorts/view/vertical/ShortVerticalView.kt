@@ -510,8 +510,12 @@ class ShortVerticalView @JvmOverloads constructor(
         loadAndAppendNextBook()
     }
 
-    /** A tap on the left zone scrolls back one screen, or at the top goes back to the previous story. */
-    override fun onShortsPrevZone() = onScrollUpRequested()
+    /** A tap on the left zone scrolls back one screen. */
+    override fun onShortsPrevZone() {
+        post {
+            binding.readerScrollView.smoothScrollBy(0, -binding.readerScrollView.height)
+        }
+    }
 
     override fun onShortsPaused() {
         TouchUtils.cancelTouch(binding.readerScrollView)

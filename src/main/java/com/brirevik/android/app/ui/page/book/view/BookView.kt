@@ -771,7 +771,6 @@ class BookView @JvmOverloads constructor(
 
     fun applyTheme() {
         setBackgroundColor(ReaderTheme.getCurrentBackgroundColor())
-        resumeLayers()
         updateLayers()
     }
 

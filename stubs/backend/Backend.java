@@ -406,6 +406,8 @@ public final class Backend {
         // splash shows.
         m.put("ANDROID_APP_CONFIG", appConfig);
         m.put("APP_URL", WebRoutes.appUrls(req));
+        // The help centre's page (the readers' menus and the Me tab open it).
+        m.put("HELP_CENTER", Map.of("url", WebRoutes.appUrls(req).get("faqs")));
         m.put("PULL_DAILY_BONUS", Map.of("isPull_enable", true));
         return m;
     }

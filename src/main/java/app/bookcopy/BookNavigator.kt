@@ -152,16 +152,9 @@ object BookNavigator {
     @JvmStatic
     fun navigateToBook(bookId: String?) = openBook(bookId)
 
-    /** Reopens the book (the short reader's "next book"). */
+    /** The short reader's leaving: as closeBook, which the novel reader's leaving calls in its place. */
     @JvmStatic
-    fun navigateTo(book: Book?) {
-        if (book == null) return
-        val context = ActivityStack.getInstance().top ?: return
-        openBook(context, OpenBookEvent(book.bookId, book.bookSkuId).apply {
-            chapterIndex = book.chapterNumber
-            purchased = book.isShortBook()
-        })
-    }
+    fun navigateTo(book: Book?) = closeBook(book)
 
     /** Opens the book's audio player. */
     @JvmStatic
@@ -286,6 +279,8 @@ object BookNavigator {
         book.bookName = info.title.orEmpty()
         book.cover = info.cover.orEmpty()
         book.description = info.description.orEmpty()
+        book.author = info.author?.authorName.orEmpty()
+        book.authorId = info.author?.authorId.orEmpty()
         book.classicSentences = info.classicSentences
         book.bookStatus = info.bookStatus
         book.resourceType = info.resourceType

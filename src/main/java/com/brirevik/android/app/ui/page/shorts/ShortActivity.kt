@@ -694,7 +694,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
     }
 
     override fun onThemeUpdated() {
-        settingChangeManager.onThemeChanged(binding.readerVerticalView, binding.readerView, binding.root, false)
+        settingChangeManager.onThemeChanged(binding.readerVerticalView, binding.readerView, bookView, false)
     }
 
     override fun onReadingStart() {
@@ -1772,7 +1772,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
     }
 
     override fun onShortsPrevZone() {
-        onLeftClick(true)
+        if (isInSwitchMode && !ReaderSettings.isLeftTapNextPage()) binding.readerVerticalView.onShortsPrevZone() else onLeftClick(true)
     }
 
     /** Touch on the reader follows the page view's own flag and the vertical view's enabled state. */
@@ -2490,10 +2490,10 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         binding.readerView.preLoadLayouts()
         //注册翻页事件
         binding.readerView.setOnPageFlipListener(this)
-        binding.readerView.setOnPageFlipListener(this)
+        binding.readerVerticalView.setOnPageFlipListener(this)
         //注册点击事件
         binding.readerView.readerClickListener = this
-        binding.readerView.readerClickListener = this
+        binding.readerVerticalView.setReaderClickListener(this)
         //注册滑动事件
         binding.readerView.mPageSlideListener = this
     }

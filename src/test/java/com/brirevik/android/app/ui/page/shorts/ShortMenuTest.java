@@ -2,21 +2,27 @@ package com.brirevik.android.app.ui.page.shorts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 
 import com.brirevik.android.app.R;
 import com.brirevik.android.app.start.StartSupport;
+import com.brirevik.android.app.ui.page.shorts.view.layer.ShortBackgroundLayer;
 import com.brirevik.android.app.ui.page.shorts.widget.menu.ShortMenu;
 import com.brirevik.android.app.ui.page.shorts.widget.dialog.ShortDirDialog;
+import com.brirevik.android.app.ui.page.shorts.widget.dialog.ShortDirFragment;
+import com.brirevik.android.app.ui.page.web.H5PayActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.reader.setting.ReaderSettings;
+import app.shorts.theme.ShortTheme;
 import backend.Backend;
 import com.brirevik.android.app.data.room.entity.Book;
 import com.brirevik.android.app.data.room.repository.BookDataSource;
@@ -41,6 +47,10 @@ public class ShortMenuTest {
         menu.findViewById(R.id.menu_font_plus).performClick();
         StartSupport.waitFor(() -> false, 500);
         assertEquals(font + 1, ReaderSettings.getFontSize());
+        // The dark theme picked paints the reader's page with its background.
+        int before = pageColor(reader);
+        menu.findViewById(R.id.theme_color_3).performClick();
+        assertTrue(StartSupport.waitFor(() -> pageColor(reader) == ShortTheme.getBackgroundColor() && pageColor(reader) != before, 5000));
         menu.findViewById(R.id.flip_up_down).performClick();
         assertTrue(StartSupport.waitFor(() -> reader.isVerticalMode() && ShortReaderTest.shownText(reader).contains("The ferry horn sounded twice."), 15000));
     }
@@ -80,6 +90,51 @@ public class ShortMenuTest {
             return texts.contains("The Night Ferry") && texts.contains("Paper Birds");
         }, 10000);
         assertTrue(texts.toString(), listed);
+
+        // The author's tab lists the author's works: this story is Lia Moreau's only one.
+        com.google.android.material.tabs.TabLayout tabs = ShortDirDialog.Companion.getCurrent().findViewById(R.id.tab_layout);
+        assertEquals("Author directory", tabs.getTabAt(1).getText().toString());
+        tabs.getTabAt(1).view.performClick();
+        boolean authorListed = StartSupport.waitFor(() -> {
+            texts.clear();
+            for (androidx.fragment.app.Fragment f : reader.getSupportFragmentManager().getFragments()) {
+                if (f instanceof ShortDirFragment && !f.requireArguments().getBoolean(ShortDirFragment.ARG_IS_RECOMMENDED) && f.getView() != null) {
+                    texts(f.getView(), texts);
+                }
+            }
+            return texts.contains("The Night Ferry");
+        }, 10000);
+        assertTrue(texts.toString(), authorListed);
+    }
+
+    /** Help in the menu opens the help centre with the help page the backend serves. */
+    @Test
+    public void helpOpensTheHelpPage() throws Exception {
+        ShortActivity reader = ShortReaderTest.openReader("b2001", "sku2001", 1);
+        assertTrue(StartSupport.waitFor(() -> ShortReaderTest.shownText(reader).contains("The ferry horn sounded twice."), 20000));
+        reader.onShortsPaused();
+        assertTrue(StartSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShortMenu && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        // Help is tapped where the menu window shows it.
+        android.view.View help = ShadowDialog.getLatestDialog().findViewById(R.id.reader_customer);
+        ShortReaderTest.tap(help, help.getWidth() / 2f, help.getHeight() / 2f);
+        android.content.Intent started = StartSupport.waitForStarted(reader, 5000);
+        assertEquals(H5PayActivity.class.getName(), started.getComponent().getClassName());
+        // The page is loaded as the screen is created.
+        org.robolectric.android.controller.ActivityController<H5PayActivity> controller = Robolectric.buildActivity(H5PayActivity.class, started).create();
+        H5PayActivity page = controller.get();
+        String url = String.valueOf(shadowOf(WebSupport.findWebView(page.getWindow().getDecorView())).getLastLoadedUrl());
+        assertTrue(url, url.startsWith(Backend.baseUrl() + "web/") && WebSupport.get(url).contains("<h1>Help</h1>"));
+        controller.start().postCreate(null).resume().visible();
+        assertTrue(StartSupport.visibleTexts(page).toString(), StartSupport.visibleTexts(page).contains("Help center"));
+    }
+
+    /** The colour the shown page's background layer paints (the colour it fades to). */
+    private static int pageColor(ShortActivity reader) {
+        android.graphics.drawable.Drawable d = ShortReaderTest.shown(reader.getWindow().getDecorView(), ShortBackgroundLayer.class).getBackground();
+        if (d instanceof android.graphics.drawable.TransitionDrawable) {
+            d = ((android.graphics.drawable.TransitionDrawable) d).getDrawable(1);
+        }
+        return ((android.graphics.drawable.ColorDrawable) d).getColor();
     }
 
     private static void texts(android.view.View v, java.util.List<String> out) {

@@ -1,6 +1,7 @@
 package com.brirevik.android.app.ui.page.shorts;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -15,6 +16,7 @@ import com.brirevik.android.app.R;
 import com.brirevik.android.app.data.room.repository.BookDataSource;
 import com.brirevik.android.app.start.StartSupport;
 import com.brirevik.android.app.ui.page.main.MainActivity;
+import com.brirevik.android.app.ui.page.scene.dialog.ShortExitDialog;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.analytics.event.OpenBookEvent;
 import app.bookcopy.BookNavigator;
@@ -29,8 +32,8 @@ import backend.Backend;
 
 /**
  * A story read on to its paywall and left is kept in the reading history as available, and opened
- * again from there the reader shows the story once more; a story left in a later chapter opens
- * again at that chapter.
+ * again from there the reader shows the story once more; a story left in a later chapter (through
+ * the leaving dialog's close) opens again at that chapter.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -92,7 +95,18 @@ public class ShortProgressTest {
             return false;
         }, 60000);
         assertTrue(ShortReaderTest.shownText(reader), inThree);
-        reader.finish();
+        // Left with back once the leaving offer has come in: the leaving dialog's close closes the
+        // reader, which saves the chapter.
+        assertTrue(StartSupport.waitFor(() -> reader.getReaderManager().hasSceneBookInfo(), 30000));
+        reader.onBackPressed();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ShortExitDialog && ShadowDialog.getLatestDialog().isShowing());
+        View close = ShadowDialog.getLatestDialog().findViewById(R.id.img_close);
+        assertTrue(StartSupport.waitFor(() -> close.isShown() && close.getWidth() > 0, 5000));
+        ShortReaderTest.tap(close, close.getWidth() / 2f, close.getHeight() / 2f);
+        assertTrue(StartSupport.waitFor(reader::isFinishing, 5000));
+        for (Intent i; (i = org.robolectric.Shadows.shadowOf(reader).getNextStartedActivity()) != null; ) {
+            assertNotEquals("no reader opened again", ShortActivity.class.getName(), i.getComponent() == null ? null : i.getComponent().getClassName());
+        }
         assertTrue(StartSupport.waitFor(() -> BookDataSource.getInstance().findBookById("b2004") != null
                 && BookDataSource.getInstance().findBookById("b2004").getChapterNumber() == 3, 10000));
 

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -16,6 +18,7 @@ import com.brirevik.android.app.ui.page.main.MainActivity;
 import com.brirevik.android.app.ui.page.shorts.manager.ShortManager;
 import com.brirevik.android.app.ui.page.shorts.view.ShortRenderLayerView;
 import com.brirevik.android.app.ui.page.shorts.view.vertical.ShortItemView;
+import com.brirevik.android.app.ui.page.shorts.widget.menu.ShortMenu;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.book.model.ShortPageBuf;
 import app.reader.chapter.ShortPageLocation;
@@ -79,6 +83,38 @@ public class ShortReaderTest {
         ShortActivity reader = openReader("b2001", "sku2001", 1);
         boolean shown = StartSupport.waitFor(() -> shownText(reader).contains("The ferry horn sounded twice."), 20000);
         assertTrue(shownText(reader), shown);
+    }
+
+    /**
+     * In scroll mode (the default) a tap in the middle opens the menu, and a tap on the left of a
+     * story's top brings the previous story back.
+     */
+    @Test
+    public void scrollModeTapsOpenTheMenuAndGoBackAStory() {
+        ShortActivity reader = openReader("b2001", "sku2001", 2);
+        assertTrue(StartSupport.waitFor(() -> shownText(reader).contains("The ferry horn sounded twice."), 20000));
+        RecyclerView list = reader.getBinding().readerVerticalView.findViewById(R.id.reader_scroll_view);
+        tap(list, list.getWidth() / 2f, list.getHeight() / 4f);
+        assertTrue(StartSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShortMenu && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dismiss_view).performClick();
+        assertTrue(StartSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000));
+
+        reader.getBinding().readerVerticalView.loadAndAppendNextBook();
+        assertTrue(StartSupport.waitFor(() -> shownText(reader).contains("Sota folded his first bird"), 20000));
+        tap(list, list.getWidth() / 6f, list.getHeight() / 4f);
+        boolean back = StartSupport.waitFor(() -> shownText(reader).contains("Good evening, Anna, he said, and smiled.")
+                && !shownText(reader).contains("Sota"), 20000);
+        assertTrue(shownText(reader), back);
+    }
+
+    /** A finger taps the window at (x, y) of [view]. */
+    static void tap(View view, float x, float y) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = view.getRootView();
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
     }
 
     /** The first shown view of [type] under [v]. */

@@ -1,6 +1,5 @@
 package com.brirevik.android.app.ui.page.scene.dialog
 
-import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import android.view.View
@@ -69,7 +68,7 @@ class ShortExitDialog(context: Context) : BaseFullScreenDialog(context) {
         val book = book ?: return leave()
         dismiss()
         ShortActivity.start(context, book.bookId, book.bookSkuId, isRecommendBook = true)
-        (context as? Activity)?.finish()
+        mActivity.finish()
     }
 
     /** Keeps the book being read on the shelf, then leaves. */
@@ -85,6 +84,6 @@ class ShortExitDialog(context: Context) : BaseFullScreenDialog(context) {
 
     private fun leave() {
         dismiss()
-        (context as? Activity)?.finishAfterTransition()
+        mActivity.finishAfterTransition()
     }
 }

@@ -422,9 +422,10 @@ class ShortRecyclerView @JvmOverloads constructor(
                                 touchStartTime
                             ) && !isClickIntercepted(x, y)
                         ) {
-                            // 点击屏幕中部区域时通知监听器
-                            if (getTouchZone(x, y) == 3) {
-                                readerClickListener?.onShortsPaused()
+                            // A tap in the middle (the menu) or on the left (back a screen, or a story at the top) goes to the listener.
+                            when (getTouchZone(x, y)) {
+                                3 -> readerClickListener?.onShortsPaused()
+                                1 -> readerClickListener?.onShortsPrevZone()
                             }
 
                         }

@@ -510,12 +510,8 @@ class ShortVerticalView @JvmOverloads constructor(
         loadAndAppendNextBook()
     }
 
-    /** A tap on the left zone scrolls back one screen. */
-    override fun onShortsPrevZone() {
-        post {
-            binding.readerScrollView.smoothScrollBy(0, -binding.readerScrollView.height)
-        }
-    }
+    /** A tap on the left zone scrolls back one screen, or at the top goes back to the previous story. */
+    override fun onShortsPrevZone() = onScrollUpRequested()
 
     override fun onShortsPaused() {
         TouchUtils.cancelTouch(binding.readerScrollView)

@@ -289,11 +289,9 @@ class ChapterUnlockDialog(private val activity: ComponentActivity) : BottomSheet
                         // 需要获取价格，先设置正在加载价格状态
                         dialog.showLoadingState()
 
-                        // When isLoadingPrice is true, another caller is already fetching, so no
-                        // request starts here. The dialog stays LOADING until onPriceChanged
-                        // delivers this chapter's price or the 30-second check in
-                        // checkInitialPriceState switches it to ERROR.
-                        if (chapterPriceBean == null && !isLoadingPrice) {
+                        // A chapter without a stored price is fetched here, also when the lock
+                        // view's timeout opens the dialog still loading (nothing else asks for it).
+                        if (chapterPriceBean == null) {
                             // 启动协程获取价格
                             activity.lifecycleScope.launch {
                                 loadChapterPrice(
@@ -335,14 +333,14 @@ class ChapterUnlockDialog(private val activity: ComponentActivity) : BottomSheet
             chapterNumber: Int,
             dialog: ChapterUnlockDialog
         ) {
-            // A successful fetch only stores the price in the manager and never touches the
-            // dialog. The view leaves LOADING only when onPriceChanged receives this chapter's
-            // price.
+            // A successful fetch stores the price and shows it in the dialog (the manager tells
+            // its observers only the first time a chapter's price is stored).
             val result = dialog.bookViewModel.fetchChapterPriceAsync(chapterNumber)
             result.fold(
                 onSuccess = { chapterPrice ->
                     // 更新本地管理层
                     chapterPriceManager.putChapterPrice(chapterNumber, chapterPrice)
+                    onPriceChanged(dialog, chapterPrice)
                     Logger.info(TAG, "Price loaded successfully for chapter: $chapterNumber")
                 },
                 onFailure = { error ->
@@ -1343,6 +1341,7 @@ class ChapterUnlockDialog(private val activity: ComponentActivity) : BottomSheet
                 result.getOrNull()?.let { chapterPrice ->
                     // 更新本地管理层
                     chapterPriceManager.putChapterPrice(chapterNumber, chapterPrice)
+                    targetActivity.runOnUiThread { onPriceChanged(this@ChapterUnlockDialog, chapterPrice) }
                     Logger.info(TAG, "Price request successful for chapter: $chapterNumber")
                 } ?: run {
                     // 请求失败或无价格数据，设置错误状态并显示错误信息

@@ -1,0 +1,83 @@
+package com.brirevik.android.app.ui.page.book;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.brirevik.android.app.R;
+import com.brirevik.android.app.application.Initializer;
+import com.brirevik.android.app.application.MyApp;
+import com.brirevik.android.app.application.viewmodel.MyAppViewModel;
+import com.brirevik.android.app.data.model.ExchangeCodeRequestBean;
+import com.brirevik.android.app.data.network.ApiFactory;
+import com.brirevik.android.app.data.network.api.MeService;
+import com.brirevik.android.app.start.StartSupport;
+import com.brirevik.android.app.ui.page.book.manager.BookManager;
+import com.brirevik.android.app.ui.page.book.widget.dialog.ChapterUnlockDialog;
+import com.brirevik.android.app.ui.page.web.H5PayActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import backend.Backend;
+import backend.WebRoutes;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+
+/** The split_chapter experiment's test group: turning into a paid chapter opens the unlock dialog. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class UnlockDialogTest {
+
+    @After
+    public void tearDown() {
+        Backend.reset();
+    }
+
+    /**
+     * The dialog shows the chapter's price and the balance; with 0 coins the recharge page opens, and with
+     * coins redeemed its unlock pays for the chapter, which the reader then shows.
+     */
+    @Test
+    public void turningIntoAPaidChapterOpensTheDialogWithPriceAndItsUnlockWorks() throws Exception {
+        WebRoutes.GROUPS.put("split_chapter", Initializer.TEST_GROUP);
+        BookActivity book = ReaderOpenTest.openBook("b1001", "sku1001", 1, false,
+                () -> assertTrue(StartSupport.waitFor(Initializer::getSplitGroupIndex, 10000)));
+        BookManager m = book.bookManager;
+        assertTrue(StartSupport.waitFor(() -> m.getChapters() != null && m.getChapters().size() == 4
+                && book.getBinding().readerView.isInitialized(), 20000));
+        book.onChapterJump(3);
+        Dialog[] d = new Dialog[1];
+        assertTrue(StartSupport.waitFor(() -> (d[0] = ShadowDialog.getLatestDialog()) instanceof ChapterUnlockDialog
+                && d[0].isShowing() && PaidChapterTest.texts(d[0].getWindow().getDecorView()).containsAll(List.of("20", "0")), 20000));
+        assertTrue("recharge", StartSupport.waitFor(() -> {
+            Intent next = shadowOf(book).getNextStartedActivity();
+            return next != null && H5PayActivity.class.getName().equals(next.getComponent().getClassName());
+        }, 10000));
+        // 100 coins redeemed: the dialog's unlock pays 20 and the reader shows chapter 3.
+        ExchangeCodeRequestBean code = new ExchangeCodeRequestBean();
+        code.setCode("WELCOME100");
+        MeService me = ApiFactory.getInstance().create(MeService.class);
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (s, c) -> me.postExchangeCode(code, c));
+        MyAppViewModel vm = MyApp.getInstance().getMyAppViewModel();
+        vm.asyncGetWalletBalance();
+        assertTrue(StartSupport.waitFor(() -> vm.getWalletInfo().getBalance() == 100, 20000));
+        assertTrue(StartSupport.waitFor(() -> PaidChapterTest.texts(d[0].getWindow().getDecorView()).contains("100"), 10000));
+        d[0].findViewById(R.id.chapter_unlock).performClick();
+        assertTrue("paid 20", StartSupport.waitFor(() -> {
+            vm.asyncGetWalletBalance();
+            return StartSupport.waitFor(() -> !d[0].isShowing() && vm.getWalletInfo().getBalance() == 80, 1000);
+        }, 20000));
+        assertTrue("unlocked", StartSupport.waitFor(() -> m.getChapters().get(2).canRead(), 10000));
+        assertTrue(StartSupport.waitFor(() -> m.getCurrentPage() != null
+                && m.getCurrentPage().getAllText().startsWith("The first letter spoke of a ship that never came."), 20000));
+    }
+}

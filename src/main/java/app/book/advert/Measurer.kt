@@ -6,7 +6,7 @@ import app.ads.PageBuffers
 import app.ads.PageRegion
 import app.ads.PositionScale
 import app.bookcopy.ChapterDecryptor
-import shorts.utils.WhitespaceUtils
+import app.bookcopy.Punctuation
 import app.bookcopy.TextSplitter
 import app.page.buffer.LineBuffer
 import app.page.buffer.PageBuffer
@@ -461,10 +461,10 @@ class Measurer {
                 break
             }
 
-            // Skip blanks at the line start or before another blank or a line break
+            // Skip punctuation at the line start or before another punctuation mark or a line break
             if (next != null) {
-                if (WhitespaceUtils.isWhitespace(char) && WhitespaceUtils.isSpaceString(text) &&
-                    (needEnd == 0 || WhitespaceUtils.isWhitespace(next.symbol) || next.symbol == '\n')
+                if (Punctuation.isPunctuation(char) && Punctuation.isPunctuationText(text) &&
+                    (needEnd == 0 || Punctuation.isPunctuation(next.symbol) || next.symbol == '\n')
                 ) {
                     continue
                 }
@@ -475,6 +475,11 @@ class Measurer {
 
             // Check if line is full
             if (lineX + charWidth > textMetrics.getAvailableWidth(type)) {
+                // The last element left over starts the next line, so this one doesn't end the page.
+                if (line.chars.isNotEmpty()) {
+                    line.isLastInPage = false
+                    line.isBold = false
+                }
                 break
             }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.BatteryManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.ArrayList;
@@ -84,7 +86,53 @@ public class PageTurnTest {
         }, timeoutMillis);
     }
 
+    /** The reader's window as the screen shows it. */
+    static Bitmap screenshot(BookActivity book) {
+        View root = book.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shot));
+        return shot;
+    }
+
+    /** The pixels of the page's rect r (in the page's coordinates) that differ from the page's background (its left margin). */
+    static int inkPixels(Bitmap shot, View page, Rect r) {
+        int[] at = new int[2];
+        page.getLocationInWindow(at);
+        int background = shot.getPixel(at[0] + 2, at[1] + page.getHeight() / 2);
+        int n = 0;
+        for (int y = r.top; y < r.bottom; y++) {
+            for (int x = r.left; x < r.right; x++) {
+                n += shot.getPixel(at[0] + x, at[1] + y) == background ? 0 : 1;
+            }
+        }
+        return n;
+    }
+
+    /** The current page's first paragraph's rect on the page. */
+    static Rect firstParagraph(BookActivity book, View page) {
+        for (ParagraphBuf p : book.bookManager.getCurrentPage().elementsValue()) {
+            if (p.getType() == 0) {
+                return new Rect(0, p.getExtraSpace(), page.getWidth(), p.getExtraSpace() + p.getContentRect().bottom);
+            }
+        }
+        throw new AssertionError("no paragraph on " + book.bookManager.getCurrentPage().getAllText());
+    }
+
+    /** The current page's first paragraph is drawn on screen. */
+    static void assertPageTextShown(BookActivity book, View page) {
+        assertTrue("text drawn", inkPixels(screenshot(book), page, firstParagraph(book, page)) > 200);
+    }
+
+    /** The view's rect in the window. */
+    static Rect inWindow(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
+    }
+
+    /** The page's text shows on screen. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void rightTapTurnsIntoNextChapterAndSwipeTurnsBack() throws Exception {
         BookActivity book = ReaderOpenTest.openBook("b1001", "sku1001", 1, false);
         BookManager m = book.bookManager;
@@ -99,6 +147,7 @@ public class PageTurnTest {
             }
         }
         assertTrue(paragraphs.toString(), paragraphs.contains("The boat left her on the rocks at dawn."));
+        assertPageTextShown(book, page);
 
         assertTrue("on chapter " + m.getChapterNumber(), tapRightUntil(page, () -> m.getChapterNumber() == 2
                 && ChapterFileStore.hasChapterFile("sku1001", 2, 0), 40000));
@@ -116,8 +165,9 @@ public class PageTurnTest {
         }, 10000));
     }
 
-    /** A book opened with curl mode saved: the curl view is over the page and a side tap turns it. */
+    /** A book opened with curl mode saved: the curl view is over the page and a side tap turns it; the page's text shows. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void savedCurlModeSideTapTurnsPage() throws Exception {
         BookActivity book = ReaderOpenTest.openBook("b1001", "sku1001", 1, false, () -> ReaderSettings.setFlipMode(0));
         BookManager m = book.bookManager;
@@ -127,6 +177,7 @@ public class PageTurnTest {
                 && book.getBinding().readerView.isInitialized(), 40000));
         assertTrue("on chapter " + m.getChapterNumber(), tapRightUntil(page, () -> m.getChapterNumber() == 2
                 && !ProgressDialogUtils.isDialogShowing(), 40000));
+        assertPageTextShown(book, page);
     }
 
     @Test
@@ -203,6 +254,7 @@ public class PageTurnTest {
     /**
      * A chapter of three pages (font 40) numbers them in the footer; a right tap shows page 2, whose
      * header has the chapter's title and footer the time and battery level; a left tap goes back.
+     * On screen: its header at the page's top, its footer's views within the window at the page's bottom.
      */
     @Test
     public void rightTapTurnsWithinChapterAndLeftTapBack() throws Exception {
@@ -224,6 +276,13 @@ public class PageTurnTest {
         String time = ((TextView) shown.getBinding().footerView.findViewById(R.id.time)).getText().toString();
         assertTrue(time, time.matches("([01]\\d|2[0-3]):[0-5]\\d"));
         assertEquals(80f, ((BatteryView) shown.getBinding().footerView.findViewById(R.id.battery)).getProgress(), 0f);
+        Rect window = inWindow(book.getWindow().getDecorView());
+        Rect pageRect = inWindow(page);
+        assertEquals(pageRect.top, inWindow(shown.getBinding().headerView).top);
+        for (int id : new int[] {R.id.page_number, R.id.time, R.id.battery}) {
+            Rect r = inWindow(shown.getBinding().footerView.findViewById(id));
+            assertTrue(r + " in " + window, !r.isEmpty() && window.contains(r) && r.top > pageRect.centerY());
+        }
         assertEquals(1, m.getChapterNumber());
         drag(page, 0.1f, 0.1f);
         assertTrue("page " + m.getPageIndex(), StartSupport.waitFor(() -> m.getPageIndex() == 0

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +23,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import android.view.ViewGroup;
@@ -33,6 +36,7 @@ import com.brirevik.android.app.ui.page.book.widget.BubbleView;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.book.advert.ReaderPaint;
 import app.bookcopy.ChapterDecryptor;
 import app.bookcopy.ChapterFileStore;
 import app.page.buffer.ParagraphBuf;
@@ -53,6 +57,7 @@ public class TextSelectionTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void longPressSelectsParagraphAndOffersAComment() throws Exception {
         BookActivity book = ReaderOpenTest.openBook("b1001", "sku1001", 1, false);
         BookManager m = book.bookManager;
@@ -78,6 +83,17 @@ public class TextSelectionTest {
             }
             return dialog[0] != null;
         }, 5000));
+        // The selection is seen on the page: the paragraph is painted in the selection's colour.
+        Bitmap shot = PageTurnTest.screenshot(book);
+        Rect at = PageTurnTest.inWindow(page);
+        Rect band = PageTurnTest.firstParagraph(book, page);
+        int selected = 0;
+        for (int py = band.top; py < band.bottom; py++) {
+            for (int px = band.left; px < band.right; px++) {
+                selected += shot.getPixel(at.left + px, at.top + py) == ReaderPaint.getInstance().getPressPaint().getColor() ? 1 : 0;
+            }
+        }
+        assertTrue("selected pixels " + selected, selected > band.width() * band.height() / 4);
         TextView comment = dialog[0].getView().findViewById(R.id.text_comment);
         assertTrue(comment.isShown());
         assertEquals("Comment", comment.getText().toString());

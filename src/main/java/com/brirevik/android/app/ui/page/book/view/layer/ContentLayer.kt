@@ -20,6 +20,11 @@ class ContentLayer @JvmOverloads constructor(
     @get:JvmName("pageModelValue")
     var pageModel: PageProgress = PageProgress(0)
 
+    // A layout draws nothing of its own unless told: the page is drawn in onDraw.
+    init {
+        setWillNotDraw(false)
+    }
+
     /**
      * postInvalidate may be called from any thread. updatePage uses invalidate, so it must run on
      * the UI thread.

@@ -125,12 +125,48 @@ public class PaidChapterTest {
         return onScreen(v) && v.getText().toString().equals(text);
     }
 
-    /** A locked chapter opened from the contents with too few coins: its lock page shows the price, the balance and the unlock button. */
+    /** Whole in the window, its text not cut (as wide as its text, as tall as its font). */
+    static boolean readable(android.widget.TextView v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return onScreen(v) && at[0] + v.getWidth() <= v.getRootView().getWidth() && at[1] + v.getHeight() <= v.getRootView().getHeight()
+                && v.getWidth() >= v.getPaint().measureText(v.getText().toString()) && v.getHeight() >= v.getTextSize();
+    }
+
+    /**
+     * A locked chapter opened from the contents with too few coins: its lock page shows the price, the balance and the
+     * unlock button, each whole in the window; the button opens the recharge page, and with coins enough it buys the chapter.
+     */
     @Test
     public void lockPageShowsPriceBalanceAndUnlock() throws Exception {
         BookActivity book = ReaderOpenTest.openBook("b1001", "sku1001", 3, false);
         assertTrue(StartSupport.visibleTexts(book).toString(), StartSupport.waitFor(() -> shows(book, R.id.chapter_price, "20")
                 && shows(book, R.id.reader_chapter_purchase_coins, "0") && onScreen(book.findViewById(R.id.chapter_unlock)), 30000));
+        android.widget.TextView unlock = book.findViewById(R.id.chapter_unlock);
+        assertEquals(book.getString(R.string.reader_chapter_purchase_unlock), unlock.getText().toString());
+        for (int id : new int[] {R.id.chapter_price, R.id.chapter_coins_remain, R.id.chapter_purchase_balance_remain,
+                R.id.reader_chapter_purchase_coins, R.id.reader_chapter_purchase_coins_remain, R.id.chapter_unlock}) {
+            android.widget.TextView v = book.findViewById(id);
+            assertTrue(book.getResources().getResourceEntryName(id) + " " + v.getText(), readable(v));
+        }
+        unlock.performClick();
+        android.content.Intent next = StartSupport.waitForStarted(book, 10000);
+        assertEquals(H5PayActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
+        assertTrue(!book.bookManager.getChapters().get(2).canRead());
+
+        com.brirevik.android.app.data.model.ExchangeCodeRequestBean code = new com.brirevik.android.app.data.model.ExchangeCodeRequestBean();
+        code.setCode("WELCOME100");
+        com.brirevik.android.app.data.network.api.MeService me = ApiFactory.getInstance().create(com.brirevik.android.app.data.network.api.MeService.class);
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (s, c) -> me.postExchangeCode(code, c));
+        com.brirevik.android.app.application.viewmodel.MyAppViewModel vm = MyApp.getInstance().getMyAppViewModel();
+        vm.asyncGetWalletBalance();
+        assertTrue(StartSupport.waitFor(() -> vm.getWalletInfo() != null && vm.getWalletInfo().getBalance() == 100, 20000));
+        // The button takes one tap a second.
+        Thread.sleep(1100);
+        unlock.performClick();
+        assertTrue("unlocked", StartSupport.waitFor(() -> book.bookManager.getChapters().get(2).canRead(), 20000));
+        vm.asyncGetWalletBalance();
+        assertTrue("paid 20", StartSupport.waitFor(() -> vm.getWalletInfo().getBalance() <= 80, 10000));
     }
 
     @Test

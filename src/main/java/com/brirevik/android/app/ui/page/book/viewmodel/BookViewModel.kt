@@ -3799,8 +3799,9 @@ class BookViewModel @Inject constructor(
         readerWorker.downloadChapter(params, listener)
     }
 
+    /** Purchase state 103 (too few coins for the chapter read): the recharge prompt, as the balance check logs it. */
     fun retryChapter(chapterNumber: Int) {
-        loadChapterInternal(createLoadParams(readerManager.findChapter(chapterNumber), chapterNumber, force = true))
+        showRechargePanel(chapterNumber)
     }
 
     fun reloadChapter(params: PageLoadParams) {

@@ -219,6 +219,8 @@ public class PageTurnTest {
         assertTrue("on chapter " + m.getChapterNumber(), tapRightUntil(page, () -> m.getChapterNumber() == 3, 40000));
         // The last chapter reached loads the end-of-book recommendations.
         assertTrue(StartSupport.waitFor(() -> m.hasPendingSceneBook() && !ProgressDialogUtils.isDialogShowing(), 40000));
+        // What the main screen started before (its notification permission request) is not the reader's.
+        while (org.robolectric.Shadows.shadowOf(book).getNextStartedActivity() != null) { }
         Intent next = null;
         for (int i = 0; i < 6 && next == null; i++) {
             drag(page, 0.9f, 0.9f);

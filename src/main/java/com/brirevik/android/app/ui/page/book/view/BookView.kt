@@ -771,6 +771,7 @@ class BookView @JvmOverloads constructor(
 
     fun applyTheme() {
         setBackgroundColor(ReaderTheme.getCurrentBackgroundColor())
+        resumeLayers()
         updateLayers()
     }
 

@@ -236,6 +236,45 @@ public class PageTurnTest {
         }, 5000));
     }
 
+    /** The chapter-end card shown under view, or null. */
+    private static View chapterEndCard(View view) {
+        if (view instanceof UiLayer) {
+            View card = ((UiLayer) view).getBinding().chapterEndElement;
+            return card.isShown() ? card : null;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = chapterEndCard(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Page mode: the books recommended for the chapter, arriving after its layout, add its last page: the chapter-end card, showing other books than the one read. */
+    @Test
+    public void chapterEndCardShowsOtherBooksAtTheChaptersEnd() throws Exception {
+        BookActivity book = ReaderOpenTest.openBook("b1001", "sku1001", 1, false);
+        BookManager m = book.bookManager;
+        View page = book.findViewById(R.id.reader_view);
+        assertTrue(StartSupport.waitFor(() -> m.getCurrentSection() != null && page.getWidth() > 0
+                && book.getBinding().readerView.isInitialized() && m.getSceneBookMap().get(1) != null, 40000));
+        String title = m.getSceneBookMap().get(1).getBookInfoList().get(0).getTitle();
+        for (Object info : m.getSceneBookMap().get(1).getBookInfoList()) {
+            assertFalse(title, "sku1001".equals(((com.brirevik.android.app.data.model.SceneBookBean.SceneBookInfo) info).getBookSkuId()));
+        }
+        assertTrue("page " + m.getPageIndex(), tapRightUntil(page, () -> m.getCurrentPage() != null
+                && m.getCurrentPage().getPageIndex() == 115, 20000));
+        assertEquals(1, m.getChapterNumber());
+        View card = chapterEndCard(page);
+        int[] at = new int[2];
+        card.getLocationInWindow(at);
+        View root = book.getWindow().getDecorView();
+        assertTrue(at[0] + "," + at[1] + " " + card.getWidth() + "x" + card.getHeight(), card.getWidth() > 0 && card.getHeight() > 0
+                && at[0] >= 0 && at[0] + card.getWidth() <= root.getWidth());
+        assertTrue(StartSupport.visibleTexts(book).toString(), StartSupport.visibleTexts(book).contains(title));
+    }
+
     /** The page layer under view whose footer shows pageText. */
     private static UiLayer layerShowing(View view, String pageText) {
         if (view instanceof UiLayer) {
@@ -252,7 +291,7 @@ public class PageTurnTest {
     }
 
     /**
-     * A chapter of three pages (font 40) numbers them in the footer; a right tap shows page 2, whose
+     * A chapter of three pages (font 40) and its chapter-end card numbers them in the footer; a right tap shows page 2, whose
      * header has the chapter's title and footer the time and battery level; a left tap goes back.
      * On screen: its header at the page's top, its footer's views within the window at the page's bottom.
      */
@@ -266,12 +305,12 @@ public class PageTurnTest {
         });
         BookManager m = book.bookManager;
         View page = book.findViewById(R.id.reader_view);
-        assertTrue(StartSupport.waitFor(() -> m.getCurrentSection() != null && m.getCurrentSection().getPageList().size() == 3
+        assertTrue(StartSupport.waitFor(() -> m.getCurrentSection() != null && m.getCurrentSection().getPageList().size() == 4
                 && page.getWidth() > 0 && book.getBinding().readerView.isInitialized() && !ProgressDialogUtils.isDialogShowing()
-                && StartSupport.visibleTexts(book).contains("1/3"), 40000));
+                && StartSupport.visibleTexts(book).contains("1/4"), 40000));
         drag(page, 0.9f, 0.9f);
-        assertTrue("page " + m.getPageIndex(), StartSupport.waitFor(() -> StartSupport.visibleTexts(book).contains("2/3"), 5000));
-        UiLayer shown = layerShowing(page, "2/3");
+        assertTrue("page " + m.getPageIndex(), StartSupport.waitFor(() -> StartSupport.visibleTexts(book).contains("2/4"), 5000));
+        UiLayer shown = layerShowing(page, "2/4");
         assertEquals("Chapter 1 The Island", ((TextView) shown.getBinding().headerView.findViewById(R.id.title)).getText().toString());
         String time = ((TextView) shown.getBinding().footerView.findViewById(R.id.time)).getText().toString();
         assertTrue(time, time.matches("([01]\\d|2[0-3]):[0-5]\\d"));
@@ -286,7 +325,7 @@ public class PageTurnTest {
         assertEquals(1, m.getChapterNumber());
         drag(page, 0.1f, 0.1f);
         assertTrue("page " + m.getPageIndex(), StartSupport.waitFor(() -> m.getPageIndex() == 0
-                && StartSupport.visibleTexts(book).contains("1/3"), 5000));
+                && StartSupport.visibleTexts(book).contains("1/4"), 5000));
     }
 
     /** A finger from the bottom of the view to its top (a scroll down the text). */

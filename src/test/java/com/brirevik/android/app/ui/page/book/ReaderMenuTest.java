@@ -5,14 +5,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.view.View;
 import android.widget.TextView;
 
 import com.brirevik.android.app.R;
+import com.brirevik.android.app.common.util.ConvertUtils;
 import com.brirevik.android.app.start.StartSupport;
+import com.brirevik.android.app.ui.page.book.manager.BookManager;
 import com.brirevik.android.app.ui.page.book.view.layer.BackgroundLayer;
 import com.brirevik.android.app.ui.page.book.widget.menu.ReaderMenu;
 
@@ -30,7 +35,7 @@ import app.reader.config.ReaderSettings;
 import app.theme.ReaderTheme;
 import backend.Backend;
 
-/** Settings menu: a tap on the page opens the menu; settings opens the second menu; font size, line spacing, theme and brightness are applied and kept for the next book. */
+/** Settings menu: a tap on the page opens the menu; settings opens the second menu, its controls apart in the window; font size, line spacing, theme and brightness are applied to the open page and kept for the next book. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class ReaderMenuTest {
@@ -40,11 +45,15 @@ public class ReaderMenuTest {
         Backend.reset();
     }
 
-    /** The colours of the page backgrounds shown under the view. */
+    /** The colours of the page backgrounds shown under the view (a fade's colour is the one it ends on). */
     private static java.util.List<Integer> pageBackgrounds(View v) {
         java.util.List<Integer> out = new java.util.ArrayList<>();
-        if (v instanceof BackgroundLayer && v.isShown() && v.getBackground() instanceof ColorDrawable) {
-            out.add(((ColorDrawable) v.getBackground()).getColor());
+        Drawable d = v.getBackground();
+        if (d instanceof LayerDrawable) {
+            d = ((LayerDrawable) d).getDrawable(((LayerDrawable) d).getNumberOfLayers() - 1);
+        }
+        if (v instanceof BackgroundLayer && v.isShown() && d instanceof ColorDrawable) {
+            out.add(((ColorDrawable) d).getColor());
         }
         for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
             out.addAll(pageBackgrounds(((android.view.ViewGroup) v).getChildAt(i)));
@@ -63,6 +72,24 @@ public class ReaderMenuTest {
         menu.findViewById(R.id.button_setting).performClick();
         View plus = menu.findViewById(R.id.menu_font_plus);
         assertTrue("the settings menu shows", StartSupport.waitFor(plus::isShown, 3000));
+        // Its values and controls each show within the window, none over another.
+        View root = menu.getWindow().getDecorView();
+        Rect window = new Rect(0, 0, root.getWidth(), root.getHeight());
+        java.util.List<Rect> seen = new java.util.ArrayList<>();
+        for (int id : new int[] {R.id.brightness_slider, R.id.menu_font_reduce, R.id.menu_font, R.id.menu_font_plus,
+                R.id.menu_space_reduce, R.id.menu_space, R.id.menu_space_plus, R.id.theme_color_group, R.id.flip_mode_group}) {
+            View v = menu.findViewById(id);
+            int[] at = new int[2];
+            v.getLocationInWindow(at);
+            Rect r = new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
+            String name = v.getResources().getResourceEntryName(id);
+            assertTrue(name + " " + r, v.isShown() && !r.isEmpty() && window.contains(r));
+            for (Rect other : seen) {
+                assertTrue(name + " " + r + " over " + other, !Rect.intersects(r, other));
+            }
+            seen.add(r);
+        }
+        BookManager m = book.bookManager;
         int before = ReaderSettings.getFontSize();
         plus.performClick();
         StartSupport.waitFor(() -> false, 500);
@@ -70,6 +97,11 @@ public class ReaderMenuTest {
         assertTrue(before + " -> " + after, after > before);
         TextView shown = menu.findViewById(R.id.menu_font);
         assertEquals(String.valueOf(after), shown.getText().toString());
+        // The open chapter is laid out again at the new size, the reader still on its first page.
+        assertTrue(StartSupport.visibleTexts(book).toString(), StartSupport.waitFor(() -> m.getCurrentSection() != null
+                && m.getCurrentPage().getAllText().contains("The lighthouse stood white")
+                && StartSupport.visibleTexts(book).contains("1/" + m.getCurrentSection().getPageList().size()), 10000));
+        assertEquals(ConvertUtils.dpToPx(after), ReaderPaint.getInstance().getTextSize());
 
         // Line spacing, background theme and brightness, applied at once.
         int space = ReaderSettings.getLineSpace();
@@ -81,6 +113,8 @@ public class ReaderMenuTest {
         int background = ReaderTheme.INSTANCE.getThemeById(2).getBackgroundColor();
         assertEquals(space + 1, ReaderSettings.getLineSpace());
         assertEquals(background, ((ColorDrawable) book.getBinding().readerView.getBackground()).getColor());
+        java.util.List<Integer> open = pageBackgrounds(book.getBinding().readerView);
+        assertTrue(open.toString(), !open.isEmpty() && open.stream().allMatch(c -> c == background));
         assertEquals(0.4f, book.getWindow().getAttributes().screenBrightness, 0.001f);
 
         // Kept for the next book the reader opens.

@@ -1401,7 +1401,7 @@ class BookManager @Inject constructor() {
 
     fun getSplitChapterPart(): Int = if (splitChapter) pageIndex + 1 else 0
 
-    fun getSceneBookId(): String? = sceneId
+    fun getSceneBookId(): String? = bookSkuId
 
     fun getSourceType(): Int = sceneType
 

@@ -938,7 +938,7 @@ class BookViewModel @Inject constructor(
     fun toPriceResult(data: ReaderData): PagerResult = bookManager.createChapterCache(data)
 
     fun onChapterClick(chapterNumber: Int) {
-        // Flip mode opens by index. Otherwise a click on the current chapter only scrolls back to
+        // Flip mode opens by index. Otherwise a click on the current chapter lays it out again at
         // its page.
         if (ReaderSettings.isFlipMode2()) {
             openChapterIndex(chapterNumber, 104)
@@ -3789,6 +3789,9 @@ class BookViewModel @Inject constructor(
 
     fun scrollToPage(pageIndex: Int) {
         readerManager.setPageIndex(pageIndex)
+        // Laid out anew at the page read, so what came in after its layout (the chapter-end card) joins it.
+        readerManager.clearChapter(readerManager.getChapterNumber())
+        reloadChapter()
     }
 
     fun renderChapter(params: PageLoadParams, callback: ChapterRenderer) {

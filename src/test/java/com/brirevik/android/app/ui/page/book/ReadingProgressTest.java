@@ -60,16 +60,16 @@ public class ReadingProgressTest {
         assertEquals(2, again.getIntExtra("chapterNumber", 0));
     }
 
-    /** Page 2 of chapter 1 (font 40, three pages) read and the reader left: the book opened again shows page 2. */
+    /** Page 2 of chapter 1 (font 40, three pages and the chapter-end card) read and the reader left: the book opened again shows page 2. */
     @Test
     public void reopenedBookResumesAtThePageLastRead() throws Exception {
         ActivityController<BookActivity> c = ReaderOpenTest.openReader("b1001", "sku1001", 1, false, () -> ReaderSettings.setFontSize(40));
         BookActivity reader = c.get();
         View page = reader.findViewById(R.id.reader_view);
         assertTrue(StartSupport.waitFor(() -> page.getWidth() > 0 && reader.getBinding().readerView.isInitialized()
-                && !ProgressDialogUtils.isDialogShowing() && StartSupport.visibleTexts(reader).contains("1/3"), 20000));
+                && !ProgressDialogUtils.isDialogShowing() && StartSupport.visibleTexts(reader).contains("1/4"), 20000));
         PageTurnTest.drag(page, 0.9f, 0.9f);
-        assertTrue(StartSupport.waitFor(() -> StartSupport.visibleTexts(reader).contains("2/3"), 5000));
+        assertTrue(StartSupport.waitFor(() -> StartSupport.visibleTexts(reader).contains("2/4"), 5000));
         reader.finish();
         c.pause().stop().destroy();
 
@@ -82,7 +82,7 @@ public class ReadingProgressTest {
         BookManager m = reopened.bookManager;
         assertTrue("page " + m.getPageIndex(), StartSupport.waitFor(() -> reopened.getBinding().readerView.isInitialized()
                 && !ProgressDialogUtils.isDialogShowing() && m.getPageIndex() == 1
-                && StartSupport.visibleTexts(reopened).contains("2/3"), 20000));
+                && StartSupport.visibleTexts(reopened).contains("2/4"), 20000));
         // The layouts after the opening (the next chapter fetched ahead) leave it there.
         StartSupport.waitFor(() -> false, 1000);
         assertEquals(1, m.getPageIndex());

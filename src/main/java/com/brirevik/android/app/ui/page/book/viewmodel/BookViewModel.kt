@@ -3790,8 +3790,9 @@ class BookViewModel @Inject constructor(
     fun scrollToPage(pageIndex: Int) {
         readerManager.setPageIndex(pageIndex)
         // Laid out anew at the page read, so what came in after its layout (the chapter-end card) joins it.
+        val position = readerManager.getPreviousPageWordCount()
         readerManager.clearChapter(readerManager.getChapterNumber())
-        reloadChapter()
+        loadChapter(position, -1)
     }
 
     fun renderChapter(params: PageLoadParams, callback: ChapterRenderer) {

@@ -3834,12 +3834,12 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
     override fun onSettingChanged(type: Int, position: Int, progress: Float) {
         delegate.onSettingChanged(type)
         onReadSettingsChanged()
-        viewModel.loadChapter(position, -1)
+        viewModel.loadChapter(-1, position)
     }
 
     override fun onLineSpaceChanged(position: Int, progress: Float) {
         onReadSettingsChanged()
-        viewModel.loadChapter(position, -1)
+        viewModel.loadChapter(-1, position)
     }
 
     override fun onPageChanged(current: PageProgress, target: PageProgress) {

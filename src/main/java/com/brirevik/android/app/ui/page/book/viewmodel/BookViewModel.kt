@@ -3792,7 +3792,7 @@ class BookViewModel @Inject constructor(
         // Laid out anew at the page read, so what came in after its layout (the chapter-end card) joins it.
         val position = readerManager.getPreviousPageWordCount()
         readerManager.clearChapter(readerManager.getChapterNumber())
-        loadChapter(position, -1)
+        loadChapter(-1, position)
     }
 
     fun renderChapter(params: PageLoadParams, callback: ChapterRenderer) {

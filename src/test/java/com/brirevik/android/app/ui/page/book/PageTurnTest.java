@@ -65,8 +65,12 @@ public class PageTurnTest {
 
     /** A finger from (x0, y) to (x1, y) on the view, as fractions of its width; x0 == x1 is a tap. */
     static void drag(View view, float x0, float x1) {
+        drag(view, x0, x1, 0.5f);
+    }
+
+    static void drag(View view, float x0, float x1, float yFraction) {
         float w = view.getWidth();
-        float y = view.getHeight() / 2f;
+        float y = view.getHeight() * yFraction;
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0 * w, y, 0));
         for (int i = 1; i <= 5; i++) {
@@ -222,8 +226,9 @@ public class PageTurnTest {
         // What the main screen started before (its notification permission request) is not the reader's.
         while (org.robolectric.Shadows.shadowOf(book).getNextStartedActivity() != null) { }
         Intent next = null;
+        // Taps above the lock panel at the page's bottom, which the last chapter shows here.
         for (int i = 0; i < 6 && next == null; i++) {
-            drag(page, 0.9f, 0.9f);
+            drag(page, 0.9f, 0.9f, 0.2f);
             next = StartSupport.waitForStarted(book, 500);
         }
         assertEquals(ChapterEndActivity.class.getName(), next == null ? null : next.getComponent().getClassName());

@@ -221,14 +221,17 @@ public class PageTurnTest {
         assertTrue(StartSupport.waitFor(() -> ChapterFileStore.hasChapterFile("sku1003", 2, 0) && m.getCurrentPage() != null
                 && book.getBinding().readerView.isInitialized() && page.getWidth() > 0, 40000));
         assertTrue("on chapter " + m.getChapterNumber(), tapRightUntil(page, () -> m.getChapterNumber() == 3, 40000));
+        // The chapter unlocked before the book opened shows its text, not its lock page.
+        assertTrue(StartSupport.visibleTexts(book).toString(), StartSupport.waitFor(() -> m.getCurrentPage() != null
+                && m.getCurrentPage().getAllText().contains("The key was hidden") && !StartSupport.visibleTexts(book).contains("Unlock"), 10000));
         // The last chapter reached loads the end-of-book recommendations.
         assertTrue(StartSupport.waitFor(() -> m.hasPendingSceneBook() && !ProgressDialogUtils.isDialogShowing(), 40000));
         // What the main screen started before (its notification permission request) is not the reader's.
         while (org.robolectric.Shadows.shadowOf(book).getNextStartedActivity() != null) { }
         Intent next = null;
-        // Taps above the lock panel at the page's bottom, which the last chapter shows here.
+        // Taps at the page's bottom, off the chapter-end card at the top of the chapter's last page.
         for (int i = 0; i < 6 && next == null; i++) {
-            drag(page, 0.9f, 0.9f, 0.2f);
+            drag(page, 0.9f, 0.9f, 0.9f);
             next = StartSupport.waitForStarted(book, 500);
         }
         assertEquals(ChapterEndActivity.class.getName(), next == null ? null : next.getComponent().getClassName());

@@ -857,7 +857,11 @@ class ReaderWorker @Inject constructor(
                 listener?.onError(result.exceptionOrNull() ?: Throwable("chapter $chapterNumber not loaded"))
                 return@launch
             }
-            models.forEach { saveChapterModel(bookSkuId, it.getUseOrder(groupType), it, isFree = it.isFree) }
+            models.forEach {
+                saveChapterModel(bookSkuId, it.getUseOrder(groupType), it, isFree = it.isFree)
+                // The row takes the contents' unlock state, as the download's save does (hasBuy): a chapter unlocked before it was fetched is read, not shown locked.
+                if (manger.getChapterMap()?.get(it.getUseOrder(groupType))?.isUnlock == true) ChapterRepository.instance.setChapterUnlocked(bookSkuId, it.getUseOrder(groupType), true)
+            }
             // A locked chapter keeps a row of its own (as saveChapterContent stores one), so the reader finds it locked and may unlock it.
             val locked = models.filter { !it.isFree && it.content.isNullOrEmpty() }
             locked.filter { !ChapterRepository.instance.hasChapter(bookSkuId, it.getUseOrder(groupType)) }.forEach {

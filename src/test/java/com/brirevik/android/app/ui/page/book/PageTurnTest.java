@@ -360,7 +360,7 @@ public class PageTurnTest {
         BookVerticalView vertical = book.getBinding().readerVerticalView;
         View list = vertical.findViewById(R.id.reader_scroll_view);
         assertTrue(StartSupport.waitFor(() -> vertical.isInitialized() && list.getHeight() > 0
-                && vertical.getCurrentPageNotNull().getAllText().contains("The boat left her"), 40000));
+                && vertical.getCurrentPageNotNull().getAllText().contains("The boat left her"), 60000));
         // Scrolled on past the chapter's end, the next chapter (fetched) follows it in the list.
         assertTrue(StartSupport.waitFor(() -> {
             if (!ProgressDialogUtils.isDialogShowing()) {

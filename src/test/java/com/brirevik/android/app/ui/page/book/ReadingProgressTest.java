@@ -60,7 +60,7 @@ public class ReadingProgressTest {
         assertEquals(2, again.getIntExtra("chapterNumber", 0));
     }
 
-    /** Page 2 of chapter 1 (font 40, three pages and the chapter-end card) read and the reader left: the book opened again shows page 2. */
+    /** Page 2 of chapter 1 (font 40, three pages and the chapter-end card) read and the reader left: the book opened again shows page 2, and keeps it when laid out again. */
     @Test
     public void reopenedBookResumesAtThePageLastRead() throws Exception {
         ActivityController<BookActivity> c = ReaderOpenTest.openReader("b1001", "sku1001", 1, false, () -> ReaderSettings.setFontSize(40));
@@ -86,5 +86,10 @@ public class ReadingProgressTest {
         // The layouts after the opening (the next chapter fetched ahead) leave it there.
         StartSupport.waitFor(() -> false, 1000);
         assertEquals(1, m.getPageIndex());
+        // Laid out again at the page read (as after a refused chapter unlock): page 2 stays.
+        reopened.getViewModel().reloadChapter();
+        StartSupport.waitFor(() -> false, 5000);
+        assertEquals(1, m.getPageIndex());
+        assertTrue(StartSupport.visibleTexts(reopened).contains("2/4"));
     }
 }

@@ -781,9 +781,9 @@ class BookViewModel @Inject constructor(
 
     fun reloadChapter() {
         val index = bookManager.previousPageWordCount
-        // A negative word count means there is no previous position, so the page index is used
-        // instead. Otherwise the page index is -1.
-        loadChapter(index, if (index < 0) bookManager.pageIndex else -1)
+        // The layout opens at the page read by its word position; a negative word count means
+        // there is no previous position, so the page index is used instead.
+        loadChapter(-1, if (index < 0) bookManager.pageIndex else index)
     }
 
     fun showVipExpiredToast() {

@@ -4089,9 +4089,12 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         refreshReadProgress()
     }
 
-    /** A flip into a paid chapter: the price is asked for, and the unlock shows if it is locked. */
+    /**
+     * A flip into a paid chapter: the unlock shows if it is locked. canReadCurrent() is true when the
+     * chapter's lock applies (test group, no VIP, chapter locked), as in lockCurrentChapter.
+     */
     private fun startPurchaseFlow() {
-        if (!bookManager.canReadCurrent()) {
+        if (bookManager.canReadCurrent()) {
             showUnlockDialog()
         }
     }

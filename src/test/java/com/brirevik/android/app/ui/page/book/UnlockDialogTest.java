@@ -1,5 +1,6 @@
 package com.brirevik.android.app.ui.page.book;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,7 +33,7 @@ import backend.WebRoutes;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 
-/** The split_chapter experiment's test group: turning into a paid chapter opens the unlock dialog. */
+/** The split_chapter experiment's test group: turning into a paid chapter opens the unlock dialog, a free one does not. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class UnlockDialogTest {
@@ -40,6 +41,22 @@ public class UnlockDialogTest {
     @After
     public void tearDown() {
         Backend.reset();
+    }
+
+    /** Opening the book at its free chapter 1 shows the chapter's text and no unlock dialog. */
+    @Test
+    public void openingTheBookAtAFreeChapterShowsItsTextAndNoDialog() throws Exception {
+        WebRoutes.GROUPS.put("split_chapter", Initializer.TEST_GROUP);
+        BookActivity book = ReaderOpenTest.openBook("b1001", "sku1001", 1, false,
+                () -> assertTrue(StartSupport.waitFor(Initializer::getSplitGroupIndex, 10000)));
+        BookManager m = book.bookManager;
+        assertTrue(StartSupport.waitFor(() -> m.getCurrentPage() != null
+                && m.getCurrentPage().getAllText().contains("The lighthouse stood white against the grey sky")
+                && StartSupport.visibleTexts(book).contains("Chapter 1 The Island"), 40000));
+        StartSupport.waitFor(() -> false, 3000);
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse(d.getClass().getName(), d instanceof ChapterUnlockDialog && d.isShowing());
+        }
     }
 
     /**
@@ -56,8 +73,9 @@ public class UnlockDialogTest {
                 && book.getBinding().readerView.isInitialized(), 20000));
         book.onChapterJump(3);
         Dialog[] d = new Dialog[1];
-        assertTrue(StartSupport.waitFor(() -> (d[0] = ShadowDialog.getLatestDialog()) instanceof ChapterUnlockDialog
-                && d[0].isShowing() && PaidChapterTest.texts(d[0].getWindow().getDecorView()).containsAll(List.of("20", "0")), 20000));
+        // The dialog opens with the turn; the daily bonus dialog may show after it.
+        assertTrue(StartSupport.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(x -> x instanceof ChapterUnlockDialog
+                && x.isShowing() && (d[0] = x) != null) && PaidChapterTest.texts(d[0].getWindow().getDecorView()).containsAll(List.of("20", "0")), 20000));
         assertTrue("recharge", StartSupport.waitFor(() -> {
             Intent next = shadowOf(book).getNextStartedActivity();
             return next != null && H5PayActivity.class.getName().equals(next.getComponent().getClassName());

@@ -43,12 +43,17 @@ public class ShortAutoUnlockTest {
                 throw new IllegalStateException(e);
             }
         });
+        // Reads on a screen at a time while the list scrolls, then waits at the paywall: a page turn where
+        // the list can't scroll (still empty, or at its bottom) goes on to the next story, and on a slow
+        // machine one came before the unlocked chapter was back.
+        RecyclerView list = reader.getBinding().readerVerticalView.findViewById(R.id.reader_scroll_view);
         boolean read = StartSupport.waitFor(() -> {
-            reader.onShortsShown();
-            return StartSupport.waitFor(() -> reader.getBinding().readerVerticalView.findViewById(R.id.reader_scroll_view) != null
-                    && ((RecyclerView) reader.getBinding().readerVerticalView.findViewById(R.id.reader_scroll_view)).getAdapter() != null
+            if (list.canScrollVertically(1)) {
+                reader.onShortsShown();
+            }
+            return StartSupport.waitFor(() -> list.getAdapter() != null
                     && ShortPaywallTest.listText(reader).contains("When the ferry docked"), 1000);
-        }, 40000);
+        }, 90000);
         assertTrue(ShortPaywallTest.listText(reader), read);
         MyAppViewModel vm = ((MyApp) reader.getApplication()).getMyAppViewModel();
         vm.asyncGetWalletBalance();

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brirevik.android.app.R;
 import com.brirevik.android.app.data.model.UnLockRequestBean;
 import com.brirevik.android.app.data.network.ApiFactory;
 import com.brirevik.android.app.data.network.api.ChapterService;
@@ -61,8 +64,12 @@ public class ShortBookEndTest {
             }
         });
         View decor = reader.getWindow().getDecorView();
+        // Turns only while the list scrolls: a turn where it can't (still empty) goes on to the next story.
+        RecyclerView list = reader.getBinding().readerVerticalView.findViewById(R.id.reader_scroll_view);
         boolean end = StartSupport.waitFor(() -> {
-            reader.onShortsShown();
+            if (list.canScrollVertically(1)) {
+                reader.onShortsShown();
+            }
             return StartSupport.waitFor(() -> shown(decor, BookFinishedView.class), 1000);
         }, 40000);
         assertTrue(ShortReaderTest.shownText(reader), end);

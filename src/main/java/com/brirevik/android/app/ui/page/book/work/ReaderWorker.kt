@@ -516,7 +516,8 @@ class ReaderWorker @Inject constructor(
             chapterNumber: Int,
             chapterModel: ChapterInBookModel?,
             isPreload: Boolean = true,
-            isFree: Boolean = true
+            isFree: Boolean = true,
+            isUnlock: Boolean = false
         ) {
             val text = chapterModel?.content ?: ""
             // A null id or empty text returns before any file or database write, so no row is
@@ -547,6 +548,7 @@ class ReaderWorker @Inject constructor(
                 chapter.title = chapterModel?.title
                 // isPreload takes the isFree argument, not the isPreload argument.
                 chapter.isPreload = isFree
+                chapter.isUnlock = isUnlock
                 chapter.words = chapterModel?.words ?: 0
                 chapter.originTitle = chapterModel?.originTitle
                 chapter.sign = if (!SignatureSecurityUtil.hasScrambledSignature(MyApp.getInstance())) 1 else 0
@@ -857,11 +859,9 @@ class ReaderWorker @Inject constructor(
                 listener?.onError(result.exceptionOrNull() ?: Throwable("chapter $chapterNumber not loaded"))
                 return@launch
             }
-            models.forEach {
-                saveChapterModel(bookSkuId, it.getUseOrder(groupType), it, isFree = it.isFree)
-                // The row takes the contents' unlock state, as the download's save does (hasBuy): a chapter unlocked before it was fetched is read, not shown locked.
-                if (manger.getChapterMap()?.get(it.getUseOrder(groupType))?.isUnlock == true) ChapterRepository.instance.setChapterUnlocked(bookSkuId, it.getUseOrder(groupType), true)
-            }
+            // The row takes the contents' unlock state, as the download's save does (hasBuy): a chapter unlocked before it was fetched is read, not shown locked.
+            models.forEach { saveChapterModel(bookSkuId, it.getUseOrder(groupType), it, isFree = it.isFree,
+                isUnlock = manger.getChapterMap()?.get(it.getUseOrder(groupType))?.isUnlock == true) }
             // A locked chapter keeps a row of its own (as saveChapterContent stores one), so the reader finds it locked and may unlock it.
             val locked = models.filter { !it.isFree && it.content.isNullOrEmpty() }
             locked.filter { !ChapterRepository.instance.hasChapter(bookSkuId, it.getUseOrder(groupType)) }.forEach {

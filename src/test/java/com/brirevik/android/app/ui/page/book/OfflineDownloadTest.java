@@ -19,11 +19,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirevik.android.app.R;
-import com.brirevik.android.app.application.MyApp;
 import com.brirevik.android.app.application.viewmodel.MyAppViewModel;
-import com.brirevik.android.app.data.model.ExchangeCodeRequestBean;
-import com.brirevik.android.app.data.network.ApiFactory;
-import com.brirevik.android.app.data.network.api.MeService;
 import com.brirevik.android.app.start.StartSupport;
 import com.brirevik.android.app.ui.page.book.manager.BookManager;
 import com.brirevik.android.app.ui.page.book.widget.dialog.MemberDownloadDialog;
@@ -54,8 +50,6 @@ import activity.stack.ActivityStack;
 import app.bookcopy.ChapterFileStore;
 import app.page.buffer.PageBuffer;
 import backend.Backend;
-import kotlin.coroutines.EmptyCoroutineContext;
-import kotlinx.coroutines.BuildersKt;
 
 /** Offline download of the readable chapters from the reader, then the downloads page: listed, edited, deleted. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,13 +87,7 @@ public class OfflineDownloadTest {
     public void nonMemberUnlocksAndDownloadsTheRemainingChapters() throws Exception {
         BookActivity book = ReaderOpenTest.openBook("b1001", "sku1001", 1, false);
         assertTrue(StartSupport.waitFor(() -> book.bookManager.getChapters() != null && book.bookManager.getChapters().size() == 4, 20000));
-        ExchangeCodeRequestBean code = new ExchangeCodeRequestBean();
-        code.setCode("WELCOME100");
-        MeService me = ApiFactory.getInstance().create(MeService.class);
-        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (s, c) -> me.postExchangeCode(code, c));
-        MyAppViewModel vm = MyApp.getInstance().getMyAppViewModel();
-        vm.asyncGetWalletBalance();
-        assertTrue(StartSupport.waitFor(() -> vm.getWalletInfo() != null && vm.getWalletInfo().getBalance() == 100, 20000));
+        MyAppViewModel vm = PaidChapterTest.redeemHundredCoins();
 
         book.showDownloadDialog();
         Dialog d = ShadowDialog.getLatestDialog();

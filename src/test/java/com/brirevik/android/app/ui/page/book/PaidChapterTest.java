@@ -133,6 +133,18 @@ public class PaidChapterTest {
                 && v.getWidth() >= v.getPaint().measureText(v.getText().toString()) && v.getHeight() >= v.getTextSize();
     }
 
+    /** Redeems WELCOME100 and waits until the wallet shows the 100 coins; returns the app's view model. */
+    static com.brirevik.android.app.application.viewmodel.MyAppViewModel redeemHundredCoins() throws Exception {
+        com.brirevik.android.app.data.model.ExchangeCodeRequestBean code = new com.brirevik.android.app.data.model.ExchangeCodeRequestBean();
+        code.setCode("WELCOME100");
+        com.brirevik.android.app.data.network.api.MeService me = ApiFactory.getInstance().create(com.brirevik.android.app.data.network.api.MeService.class);
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (s, c) -> me.postExchangeCode(code, c));
+        com.brirevik.android.app.application.viewmodel.MyAppViewModel vm = MyApp.getInstance().getMyAppViewModel();
+        vm.asyncGetWalletBalance();
+        assertTrue(StartSupport.waitFor(() -> vm.getWalletInfo() != null && vm.getWalletInfo().getBalance() == 100, 20000));
+        return vm;
+    }
+
     /**
      * A locked chapter opened from the contents with too few coins: its lock page shows the price, the balance and the
      * unlock button, each whole in the window; the button opens the recharge page, and with coins enough it buys the chapter.
@@ -154,13 +166,7 @@ public class PaidChapterTest {
         assertEquals(H5PayActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
         assertTrue(!book.bookManager.getChapters().get(2).canRead());
 
-        com.brirevik.android.app.data.model.ExchangeCodeRequestBean code = new com.brirevik.android.app.data.model.ExchangeCodeRequestBean();
-        code.setCode("WELCOME100");
-        com.brirevik.android.app.data.network.api.MeService me = ApiFactory.getInstance().create(com.brirevik.android.app.data.network.api.MeService.class);
-        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (s, c) -> me.postExchangeCode(code, c));
-        com.brirevik.android.app.application.viewmodel.MyAppViewModel vm = MyApp.getInstance().getMyAppViewModel();
-        vm.asyncGetWalletBalance();
-        assertTrue(StartSupport.waitFor(() -> vm.getWalletInfo() != null && vm.getWalletInfo().getBalance() == 100, 20000));
+        com.brirevik.android.app.application.viewmodel.MyAppViewModel vm = redeemHundredCoins();
         // The button takes one tap a second.
         Thread.sleep(1100);
         unlock.performClick();
@@ -245,13 +251,7 @@ public class PaidChapterTest {
         assertTrue(StartSupport.waitFor(() -> m.getChapters() != null && m.getChapters().size() == 4 && page.getWidth() > 0
                 && app.bookcopy.ChapterFileStore.hasChapterFile("sku1001", 1, 0) && book.getBinding().readerView.isInitialized()
                 && !com.brirevik.android.app.common.util.ProgressDialogUtils.isDialogShowing(), 20000));
-        com.brirevik.android.app.data.model.ExchangeCodeRequestBean code = new com.brirevik.android.app.data.model.ExchangeCodeRequestBean();
-        code.setCode("WELCOME100");
-        com.brirevik.android.app.data.network.api.MeService me = ApiFactory.getInstance().create(com.brirevik.android.app.data.network.api.MeService.class);
-        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (s, c) -> me.postExchangeCode(code, c));
-        com.brirevik.android.app.application.viewmodel.MyAppViewModel vm = MyApp.getInstance().getMyAppViewModel();
-        vm.asyncGetWalletBalance();
-        assertTrue(StartSupport.waitFor(() -> vm.getWalletInfo() != null && vm.getWalletInfo().getBalance() == 100, 20000));
+        com.brirevik.android.app.application.viewmodel.MyAppViewModel vm = redeemHundredCoins();
         // The reader goes on into chapter 3 (as a page turn past chapter 2's end does).
         book.onChapterJump(3);
         assertTrue("on chapter " + m.getChapterNumber(), StartSupport.waitFor(() -> m.getChapterNumber() == 3

@@ -8,11 +8,7 @@ import android.content.Intent;
 
 import com.brirevik.android.app.R;
 import com.brirevik.android.app.application.Initializer;
-import com.brirevik.android.app.application.MyApp;
 import com.brirevik.android.app.application.viewmodel.MyAppViewModel;
-import com.brirevik.android.app.data.model.ExchangeCodeRequestBean;
-import com.brirevik.android.app.data.network.ApiFactory;
-import com.brirevik.android.app.data.network.api.MeService;
 import com.brirevik.android.app.start.StartSupport;
 import com.brirevik.android.app.ui.page.book.manager.BookManager;
 import com.brirevik.android.app.ui.page.book.widget.dialog.ChapterUnlockDialog;
@@ -29,8 +25,6 @@ import java.util.List;
 
 import backend.Backend;
 import backend.WebRoutes;
-import kotlin.coroutines.EmptyCoroutineContext;
-import kotlinx.coroutines.BuildersKt;
 
 /** The split_chapter experiment's test group: turning into a paid chapter opens the unlock dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,13 +57,7 @@ public class UnlockDialogTest {
             return next != null && H5PayActivity.class.getName().equals(next.getComponent().getClassName());
         }, 10000));
         // 100 coins redeemed: the dialog's unlock pays 20 and the reader shows chapter 3.
-        ExchangeCodeRequestBean code = new ExchangeCodeRequestBean();
-        code.setCode("WELCOME100");
-        MeService me = ApiFactory.getInstance().create(MeService.class);
-        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (s, c) -> me.postExchangeCode(code, c));
-        MyAppViewModel vm = MyApp.getInstance().getMyAppViewModel();
-        vm.asyncGetWalletBalance();
-        assertTrue(StartSupport.waitFor(() -> vm.getWalletInfo().getBalance() == 100, 20000));
+        MyAppViewModel vm = PaidChapterTest.redeemHundredCoins();
         assertTrue(StartSupport.waitFor(() -> PaidChapterTest.texts(d[0].getWindow().getDecorView()).contains("100"), 10000));
         d[0].findViewById(R.id.chapter_unlock).performClick();
         assertTrue("paid 20", StartSupport.waitFor(() -> {

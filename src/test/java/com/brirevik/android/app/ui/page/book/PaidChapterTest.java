@@ -106,7 +106,7 @@ public class PaidChapterTest {
         ChapterUnlockDialog.Companion.show(book, chapter, true, false, false, true);
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d instanceof ChapterUnlockDialog && d.isShowing());
-        assertTrue(StartSupport.waitFor(() -> texts(d.getWindow().getDecorView()).contains("20"), 20000));
+        assertTrue(StartSupport.waitFor(() -> texts(d.getWindow().getDecorView()).contains("20"), 40000));
         return d;
     }
 

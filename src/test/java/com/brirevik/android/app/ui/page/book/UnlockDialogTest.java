@@ -37,12 +37,17 @@ public class UnlockDialogTest {
         Backend.reset();
     }
 
+    /** Book b1001 opened at chapter 1 by a user of the split_chapter experiment's test group. */
+    private static BookActivity openInTestGroup() throws Exception {
+        WebRoutes.GROUPS.put("split_chapter", Initializer.TEST_GROUP);
+        return ReaderOpenTest.openBook("b1001", "sku1001", 1, false,
+                () -> assertTrue(StartSupport.waitFor(Initializer::getSplitGroupIndex, 10000)));
+    }
+
     /** Opening the book at its free chapter 1 shows the chapter's text and no unlock dialog. */
     @Test
     public void openingTheBookAtAFreeChapterShowsItsTextAndNoDialog() throws Exception {
-        WebRoutes.GROUPS.put("split_chapter", Initializer.TEST_GROUP);
-        BookActivity book = ReaderOpenTest.openBook("b1001", "sku1001", 1, false,
-                () -> assertTrue(StartSupport.waitFor(Initializer::getSplitGroupIndex, 10000)));
+        BookActivity book = openInTestGroup();
         BookManager m = book.bookManager;
         assertTrue(StartSupport.waitFor(() -> m.getCurrentPage() != null
                 && m.getCurrentPage().getAllText().contains("The lighthouse stood white against the grey sky")
@@ -59,9 +64,7 @@ public class UnlockDialogTest {
      */
     @Test
     public void turningIntoAPaidChapterOpensTheDialogWithPriceAndItsUnlockWorks() throws Exception {
-        WebRoutes.GROUPS.put("split_chapter", Initializer.TEST_GROUP);
-        BookActivity book = ReaderOpenTest.openBook("b1001", "sku1001", 1, false,
-                () -> assertTrue(StartSupport.waitFor(Initializer::getSplitGroupIndex, 10000)));
+        BookActivity book = openInTestGroup();
         BookManager m = book.bookManager;
         assertTrue(StartSupport.waitFor(() -> m.getChapters() != null && m.getChapters().size() == 4
                 && book.getBinding().readerView.isInitialized(), 20000));

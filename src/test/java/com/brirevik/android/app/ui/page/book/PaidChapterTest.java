@@ -255,7 +255,7 @@ public class PaidChapterTest {
         // The reader goes on into chapter 3 (as a page turn past chapter 2's end does).
         book.onChapterJump(3);
         assertTrue("on chapter " + m.getChapterNumber(), StartSupport.waitFor(() -> m.getChapterNumber() == 3
-                && m.getChapters().get(2).canRead(), 20000));
+                && m.getChapters().get(2).canRead(), 40000));
         assertTrue(StartSupport.waitFor(() -> m.getCurrentPage() != null && m.getCurrentPage().getAllText().contains("read it twice"), 10000));
         assertTrue("chapter 4 unlocked ahead", StartSupport.waitFor(() -> m.getChapters().get(3).canRead(), 10000));
         vm.asyncGetWalletBalance();

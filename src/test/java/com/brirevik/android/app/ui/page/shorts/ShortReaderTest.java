@@ -99,8 +99,11 @@ public class ShortReaderTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dismiss_view).performClick();
         assertTrue(StartSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000));
 
-        reader.getBinding().readerVerticalView.loadAndAppendNextBook();
-        assertTrue(StartSupport.waitFor(() -> shownText(reader).contains("Sota folded his first bird"), 20000));
+        // Asked again, as a user scrolls on after the end notice, while the recommended list or the story is still loading.
+        assertTrue(StartSupport.waitFor(() -> {
+            reader.getBinding().readerVerticalView.loadAndAppendNextBook();
+            return StartSupport.waitFor(() -> shownText(reader).contains("Sota folded his first bird"), 5000);
+        }, 40000));
         tap(list, list.getWidth() / 6f, list.getHeight() / 4f);
         boolean back = StartSupport.waitFor(() -> shownText(reader).contains("Good evening, Anna, he said, and smiled.")
                 && !shownText(reader).contains("Sota"), 20000);

@@ -2,9 +2,6 @@ package com.brirevik.android.app.ui.page.shorts;
 
 import static org.junit.Assert.assertTrue;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.brirevik.android.app.R;
 import com.brirevik.android.app.application.MyApp;
 import com.brirevik.android.app.application.viewmodel.MyAppViewModel;
 import com.brirevik.android.app.data.model.RewardsAdRequestBean;
@@ -43,17 +40,7 @@ public class ShortAutoUnlockTest {
                 throw new IllegalStateException(e);
             }
         });
-        // Reads on a screen at a time while the list scrolls, then waits at the paywall: a page turn where
-        // the list can't scroll (still empty, or at its bottom) goes on to the next story, and on a slow
-        // machine one came before the unlocked chapter was back.
-        RecyclerView list = reader.getBinding().readerVerticalView.findViewById(R.id.reader_scroll_view);
-        boolean read = StartSupport.waitFor(() -> {
-            if (list.canScrollVertically(1)) {
-                reader.onShortsShown();
-            }
-            return StartSupport.waitFor(() -> list.getAdapter() != null
-                    && ShortPaywallTest.listText(reader).contains("When the ferry docked"), 1000);
-        }, 90000);
+        boolean read = ShortReaderTest.readOn(reader, () -> ShortPaywallTest.listText(reader).contains("When the ferry docked"), 90000);
         assertTrue(ShortPaywallTest.listText(reader), read);
         MyAppViewModel vm = ((MyApp) reader.getApplication()).getMyAppViewModel();
         vm.asyncGetWalletBalance();

@@ -3,11 +3,7 @@ package com.brirevik.android.app.ui.page.shorts;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.brirevik.android.app.R;
 import com.brirevik.android.app.data.model.UnLockRequestBean;
 import com.brirevik.android.app.data.network.ApiFactory;
 import com.brirevik.android.app.data.network.api.ChapterService;
@@ -34,20 +30,6 @@ public class ShortBookEndTest {
         Backend.reset();
     }
 
-    private static boolean shown(View v, Class<?> type) {
-        if (type.isInstance(v) && v.isShown()) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (shown(((ViewGroup) v).getChildAt(i), type)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     @Test
     public void bookEndPageThenTheNextStory() {
         // The last chapter unlocked by a watched ad before the story opens.
@@ -64,14 +46,7 @@ public class ShortBookEndTest {
             }
         });
         View decor = reader.getWindow().getDecorView();
-        // Turns only while the list scrolls: a turn where it can't (still empty) goes on to the next story.
-        RecyclerView list = reader.getBinding().readerVerticalView.findViewById(R.id.reader_scroll_view);
-        boolean end = StartSupport.waitFor(() -> {
-            if (list.canScrollVertically(1)) {
-                reader.onShortsShown();
-            }
-            return StartSupport.waitFor(() -> shown(decor, BookFinishedView.class), 1000);
-        }, 40000);
+        boolean end = ShortReaderTest.readOn(reader, () -> ShortReaderTest.shown(decor, BookFinishedView.class) != null, 40000);
         assertTrue(ShortReaderTest.shownText(reader), end);
         assertTrue(ShortReaderTest.shownText(reader).contains("see you on the way back"));
 

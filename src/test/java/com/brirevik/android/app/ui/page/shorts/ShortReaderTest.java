@@ -110,6 +110,21 @@ public class ShortReaderTest {
         assertTrue(shownText(reader), back);
     }
 
+    /**
+     * Reads on a screen at a time while the story list scrolls, until [done] holds: a page turn where the list
+     * can't scroll (still empty, or at its bottom where the paywall or the book's end sits) goes on to the next
+     * story, and on a slow machine one came before what the test waits for.
+     */
+    static boolean readOn(ShortActivity reader, java.util.function.BooleanSupplier done, long timeoutMillis) {
+        RecyclerView list = reader.getBinding().readerVerticalView.findViewById(R.id.reader_scroll_view);
+        return StartSupport.waitFor(() -> {
+            if (list.canScrollVertically(1)) {
+                reader.onShortsShown();
+            }
+            return StartSupport.waitFor(() -> list.getAdapter() != null && done.getAsBoolean(), 1000);
+        }, timeoutMillis);
+    }
+
     /** A finger taps the window at (x, y) of [view]. */
     static void tap(View view, float x, float y) {
         int[] at = new int[2];

@@ -55,6 +55,28 @@ public class ShortMenuTest {
         assertTrue(StartSupport.waitFor(() -> reader.isVerticalMode() && ShortReaderTest.shownText(reader).contains("The ferry horn sounded twice."), 15000));
     }
 
+    /** In scroll mode Dark paints the page and its text in the dark theme's colours, and the menu checks Dark. */
+    @Test
+    public void darkThemeColoursTheScrollModePageAndText() {
+        ShortActivity reader = ShortReaderTest.openReader("b2001", "sku2001", 2);
+        assertTrue(StartSupport.waitFor(() -> ShortReaderTest.shownText(reader).contains("The ferry horn sounded twice."), 20000));
+        reader.onShortsPaused();
+        assertTrue(StartSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShortMenu && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        Dialog menu = ShadowDialog.getLatestDialog();
+        menu.findViewById(R.id.button_setting).performClick();
+        int before = pageColor(reader);
+        menu.findViewById(R.id.theme_color_3).performClick();
+        assertTrue(StartSupport.waitFor(() -> pageColor(reader) == ShortTheme.getBackgroundColor() && pageColor(reader) != before, 5000));
+        assertEquals(ShortTheme.getFontColor(), app.layout.ReaderPaint.Companion.sharedInstance().getTextPaint().getColor());
+        menu.onBackPressed();
+        assertTrue(StartSupport.waitFor(() -> !menu.isShowing(), 5000));
+
+        reader.onShortsPaused();
+        assertTrue(StartSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShortMenu && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_setting).performClick();
+        assertTrue(((android.widget.RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.theme_color_3)).isChecked());
+    }
+
     @Test
     public void menuAddsTheStoryToTheShelf() {
         ShortActivity reader = ShortReaderTest.openReader("b2001", "sku2001", 1);

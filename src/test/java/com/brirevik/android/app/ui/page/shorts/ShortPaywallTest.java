@@ -94,6 +94,12 @@ public class ShortPaywallTest {
         TextView price = mask.findViewById(R.id.tv_price);
         boolean priced = StartSupport.waitFor(() -> "10".equals(price.getText().toString()), 15000);
         assertTrue("price shown: " + price.getText(), priced);
+        // The price and the button stand apart, each with its size.
+        TextView unlock = mask.findViewById(R.id.tv_unlock);
+        android.graphics.Rect priceAt = at(price);
+        android.graphics.Rect unlockAt = at(unlock);
+        assertTrue(priceAt + " " + unlockAt, !priceAt.isEmpty() && !unlockAt.isEmpty() && !android.graphics.Rect.intersects(priceAt, unlockAt));
+        assertEquals("Recharge", unlock.getText().toString());
 
         // Without the coins the tap opens the coin recharge page; back from it the paywall stands.
         long tapped = System.currentTimeMillis();
@@ -113,5 +119,12 @@ public class ShortPaywallTest {
         MyAppViewModel vm = ((MyApp) reader.getApplication()).getMyAppViewModel();
         vm.asyncGetWalletBalance();
         assertTrue("the price was paid", StartSupport.waitFor(() -> vm.getWalletInfo() != null && vm.getWalletInfo().getBalance() == 0, 10000));
+    }
+
+    /** Where [v] stands in the window. */
+    private static android.graphics.Rect at(View v) {
+        int[] xy = new int[2];
+        v.getLocationInWindow(xy);
+        return new android.graphics.Rect(xy[0], xy[1], xy[0] + v.getWidth(), xy[1] + v.getHeight());
     }
 }

@@ -78,11 +78,19 @@ public class ShortReaderTest {
         return text.toString();
     }
 
+    /** In page mode the page fills the window under the top bar and a tap on its right turns it. */
     @Test
-    public void pageModeShowsTheStoryText() {
+    public void pageModeShowsTheStoryTextAndTurnsOnATap() {
         ShortActivity reader = openReader("b2001", "sku2001", 1);
         boolean shown = StartSupport.waitFor(() -> shownText(reader).contains("The ferry horn sounded twice."), 20000);
         assertTrue(shownText(reader), shown);
+        View page = reader.getBinding().readerView;
+        int window = page.getRootView().getHeight();
+        assertTrue(page.getWidth() + "x" + page.getHeight() + " in a window " + window + " high", page.getHeight() > window / 2);
+        String first = shownText(reader);
+        tap(page, page.getWidth() * 5 / 6f, page.getHeight() / 2f);
+        boolean turned = StartSupport.waitFor(() -> !shownText(reader).isEmpty() && !shownText(reader).equals(first), 10000);
+        assertTrue(shownText(reader), turned);
     }
 
     /**

@@ -1824,7 +1824,7 @@ class ShortVerticalView @JvmOverloads constructor(
 
     fun refreshContent() = reloadCurrentPage()
 
-    fun onViewRefresh() = reloadCurrentPage(false)
+    fun onViewRefresh() = resetAdapter()
 
     fun onReaderScreenModeChanged() = applyContentPadding(mAdapter.itemCount > 0)
 

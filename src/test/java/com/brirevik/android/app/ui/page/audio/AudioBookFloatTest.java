@@ -25,6 +25,7 @@ public class AudioBookFloatTest extends AudioBookSupport {
         assertTrue(StartSupport.waitFor(FloatAudioManager.INSTANCE::isFloatShowing, 5000));
         View mini = FloatingX.controlOrNull(FloatAudioManager.FLOAT_TAG).getView();
         assertTrue(mini.isShown());
+        assertEquals("seen, not transparent", 1f, mini.getAlpha(), 0f);
         // It shows the book's title and takes its place in the window over the screen under it.
         List<String> shown = new ArrayList<>();
         assertTrue(shown.toString(), StartSupport.waitFor(() -> {

@@ -697,7 +697,7 @@ object FloatAudioManager {
     /** Shows the mini-player over the current screen. */
     fun show(activity: android.app.Activity? = null) {
         show2(isAdd = true)
-        setFloatAlpha(true)
+        setFloatAlpha(false)
     }
 
     fun showFloat() = show()

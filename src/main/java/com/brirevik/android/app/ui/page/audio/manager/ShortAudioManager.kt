@@ -368,15 +368,15 @@ class ShortAudioManager @Inject constructor() {
 
     fun isBookCompleted(): Boolean = book?.bookStatus == 2
 
-    fun isPlaying(): Boolean = player?.isPlaying() == true
+    fun isPlaying(): Boolean = audioPlayer.state.value.isPlaying()
 
-    fun isPlayerLoading(): Boolean = player?.isLoadingOrPrepared() == true
+    fun isPlayerLoading(): Boolean = audioPlayer.state.value.isLoadingOrPrepared()
 
     val playbackProgress: Double
         get() {
             // A missing, zero or negative progress value reads as 0.0.
-            return if ((player?.getPlaybackProgressValue() ?: 0.0) > 0.0) {
-                player?.getPlaybackProgressValue() ?: 0.0
+            return if (audioPlayer.state.value.getPlaybackProgressValue() > 0.0) {
+                audioPlayer.state.value.getPlaybackProgressValue()
             } else {
                 0.0
             }
@@ -976,7 +976,7 @@ class ShortAudioManager @Inject constructor() {
                     book?.audioChapterNumber = getAdjustedChapter()
                     book?.audioSplitChapterNumber = currentChapter
                 }
-                book?.playbackProgress = player?.getPlaybackProgressValue() ?: 0.0
+                book?.playbackProgress = audioPlayer.state.value.getPlaybackProgressValue()
                 book?.chapterType = getChapterType()
                 book?.chapterTitle = getChapterTitle() ?: ""
                 book?.bookType = 1

@@ -3,7 +3,10 @@ package com.brirevik.android.app.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -71,5 +74,23 @@ public class MainTabsTest {
                         return expected[index].isInstance(f) && f.isAdded() && f.getView() != null;
                     }, 10000));
         }
+    }
+
+    /** Each tab's label reads against the bar: its colour is not the bar's, and the selected tab's differs. */
+    @Test
+    public void tabLabelsStandOutFromTheBar() {
+        StartSupport.pointAppAtBackend();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        CommonTabLayout tabs = main.getBinding().homeMainTab;
+        Bitmap bar = Bitmap.createBitmap(tabs.getWidth(), tabs.getHeight(), Bitmap.Config.ARGB_8888);
+        main.getWindow().getDecorView().getBackground().draw(new Canvas(bar));
+        tabs.draw(new Canvas(bar));
+        int barColour = bar.getPixel(1, 1);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            TextView label = tabs.getTitleView(i);
+            assertTrue(label.getText() + " is drawn in the bar's colour", label.getCurrentTextColor() != barColour);
+        }
+        assertTrue("the selected tab stands out",
+                tabs.getTitleView(0).getCurrentTextColor() != tabs.getTitleView(1).getCurrentTextColor());
     }
 }

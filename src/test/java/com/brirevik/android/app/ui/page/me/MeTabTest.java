@@ -97,6 +97,28 @@ public class MeTabTest {
         assertEquals("100", b.tvBonus.getText().toString());
     }
 
+    /** The Me rows show their titles, and a code typed into the redeem dialog the window shows is confirmed. */
+    @Test
+    public void meRowsShowTitlesAndRedeemDialogConfirmsATypedCode() {
+        MeFragment me = openMeTab();
+        FragmentMeBinding b = me.getBinding();
+        List<String> texts = StartSupport.visibleTexts(me.requireActivity());
+        for (int title : new int[] {R.string.help_center, R.string.inbox, R.string.language, R.string.main_bottom_tab_rewards, R.string.me_settings}) {
+            assertTrue(texts.toString(), texts.contains(me.getString(title)));
+        }
+        assertTrue(StartSupport.waitFor(() -> {
+            me.refreshExchangeVisibility();
+            return StartSupport.visibleTexts(me.requireActivity()).contains(me.getString(R.string.redeem_code_title));
+        }, 10000));
+        assertTrue(StartSupport.waitFor(() -> "0".equals(b.tvBonus.getText().toString()), 10000));
+        EditDialog dialog = redeem(me, "WELCOME100");
+        assertEquals(me.getString(R.string.redeem_code_title), dialog.titleView.getText().toString());
+        assertEquals(me.getString(R.string.confirm), dialog.confirmButton.getText().toString());
+        assertTrue("confirm and input can be used", dialog.confirmButton.getWidth() > 100 && dialog.editText.getHeight() >= 40
+                && dialog.editText.isShown() && dialog.closeIcon.getWidth() > 0);
+        assertTrue(StartSupport.waitFor(() -> "100".equals(b.tvBonus.getText().toString()), 10000));
+    }
+
     public static EditDialog redeem(MeFragment me, String code) {
         me.getBinding().pivExchange.performClick();
         EditDialog[] found = new EditDialog[1];

@@ -44,4 +44,24 @@ class ViewedHistoryTest {
         assertEquals(BookActivity::class.java.name, started?.component?.className)
         assertEquals("b1002", started?.getStringExtra("bookId"))
     }
+
+    /** A book on the shelf, opened again from the history, stays on the shelf. */
+    @Test
+    fun bookOpenedFromHistoryStaysOnShelf() {
+        ShelfStart.loggedIn()
+        BookDataSource.instance.saveBook(Book().apply {
+            bookId = "b1001"; bookSkuId = "sku1001"; bookName = "The Lighthouse Keeper"; bookStatus = 1
+            isOpenedReader = true; isAddBookShelf = true; latestOpenBookTime = "1700000000000"
+        })
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val history = Robolectric.buildActivity(ViewedHistoryActivity::class.java).setup().get()
+        assertTrue(StartSupport.waitFor({ history.binding.recycleView.findViewHolderForAdapterPosition(0) != null }, 10000))
+        history.binding.recycleView.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val reader = Robolectric.buildActivity(BookActivity::class.java, StartSupport.waitForStarted(history, 5000)).setup().get()
+        assertTrue("the reader saved the book", StartSupport.waitFor({
+            BookDataSource.instance.findBookById("b1001")?.latestOpenBookTime != "1700000000000" }, 60000))
+        reader.finish()
+        assertTrue(BookDataSource.instance.findBookById("b1001")!!.isAddBookShelf)
+        main.finish()
+    }
 }

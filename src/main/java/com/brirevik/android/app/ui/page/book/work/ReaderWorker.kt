@@ -456,6 +456,8 @@ class ReaderWorker @Inject constructor(
             book.chapterType = if (bookDetail?.isShort == true) 0 else chapterType
             book.bookType = if (bookDetail?.isShort == true) 1 else 0
             book.languageCode = bookDetail?.languageCode ?: ""
+            // The merge answer says nothing of the shelf: a stored row keeps its shelf flag.
+            book.isAddBookShelf = BookDataSource.instance.findBookById(book.bookId)?.isAddBookShelf == true
 
             BookDataSource.instance.saveBook(book)
         }

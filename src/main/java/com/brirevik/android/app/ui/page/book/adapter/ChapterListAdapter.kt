@@ -2,6 +2,7 @@ package com.brirevik.android.app.ui.page.book.adapter
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import androidx.core.view.isVisible
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
@@ -46,6 +47,7 @@ class ChapterListAdapter(
         fun bind(chapter: Chapter, displayMode: Int) {
             binding.apply {
                 chapterTitle.text = chapter.title
+                lockIcon.isVisible = !chapter.canRead()
                 // Reassigned on every bind so a recycled row reports the chapter now bound to it,
                 // not an earlier one.
                 root.setOnClickListener {

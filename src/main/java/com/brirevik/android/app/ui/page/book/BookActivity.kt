@@ -1974,6 +1974,8 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
     }
 
     fun onReaderThemeChanged() {
+        // The page's text colours are read from the theme only when the paint is reset.
+        ReaderPaint.getInstance().reset()
         binding.readerVerticalView.applyTheme()
         binding.readerView.applyTheme()
         readerAdvertManager.applyTheme()

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brirevik.android.app.R;
+import com.brirevik.android.app.common.util.ProgressDialogUtils;
 import com.brirevik.android.app.common.util.ConvertUtils;
 import com.brirevik.android.app.start.StartSupport;
 import com.brirevik.android.app.ui.page.book.manager.BookManager;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -126,6 +129,54 @@ public class ReaderMenuTest {
         assertEquals(ReaderSettings.getLineHeight(), (int) ReaderPaint.getInstance().lineSpacingValue());
     }
 
+    /** Dark from the settings menu: the open page's text and its header's title turn light on the dark page. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void darkThemeShowsLightTextAndTitleOnTheOpenPage() throws Exception {
+        BookActivity book = ReaderOpenTest.openBook("b1001", "sku1001", 1, false);
+        BookManager m = book.bookManager;
+        View page = book.findViewById(R.id.reader_view);
+        assertTrue(StartSupport.waitFor(() -> m.getCurrentPage() != null && page.getWidth() > 0 && book.getBinding().readerView.isInitialized()
+                && !ProgressDialogUtils.isDialogShowing(), 40000));
+        book.onChapterPageClick();
+        StartSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ReaderMenu, 3000);
+        Dialog menu = ShadowDialog.getLatestDialog();
+        menu.findViewById(R.id.button_setting).performClick();
+        ((RadioButton) menu.findViewById(R.id.theme_color_3)).setChecked(true);
+        menu.dismiss();
+        Bitmap shot = PageTurnTest.screenshot(book);
+        assertTrue("light text", lightPixels(shot, PageTurnTest.inWindow(page), PageTurnTest.firstParagraph(book, page)) > 100);
+        TextView title = shownTitle(page);
+        assertNotNull(title);
+        assertTrue(title.getText() + " light", lightPixels(shot, PageTurnTest.inWindow(title), new Rect(0, 0, title.getWidth(), title.getHeight())) > 20);
+    }
+
+    /** The pixels of r (inside the view at v) light enough to read on the dark page. */
+    private static int lightPixels(Bitmap shot, Rect v, Rect r) {
+        int n = 0;
+        for (int y = Math.max(0, v.top + r.top); y < Math.min(shot.getHeight(), v.top + r.bottom); y++) {
+            for (int x = Math.max(0, v.left + r.left); x < Math.min(shot.getWidth(), v.left + r.right); x++) {
+                int c = shot.getPixel(x, y);
+                n += (android.graphics.Color.red(c) + android.graphics.Color.green(c) + android.graphics.Color.blue(c)) / 3 > 0x60 ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
+    /** The page header's title shown in the window. */
+    private static TextView shownTitle(View v) {
+        if (v.getId() == R.id.title && v instanceof TextView && PaidChapterTest.onScreen(v) && ((TextView) v).getText().length() > 0) {
+            return (TextView) v;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            TextView t = shownTitle(((android.view.ViewGroup) v).getChildAt(i));
+            if (t != null) {
+                return t;
+            }
+        }
+        return null;
+    }
+
     /** The book menu's page-turn modes: curl puts the curl view over the page, scroll shows the scrolled pages, and the short reader reads the same mode. */
     @Test
     public void flipModesFromTheMenu() throws Exception {
@@ -137,7 +188,15 @@ public class ReaderMenuTest {
         menu.findViewById(R.id.flip_simulation).performClick();
         assertTrue("the curl view is over the page", StartSupport.waitFor(() -> book.getBinding().simulationRoot.getChildCount() == 1
                 && book.getBinding().readerView.is3DFlipEnabled(), 3000));
-        menu.findViewById(R.id.flip_up_down).performClick();
+        // In curl mode a tap on the page's centre opens the menu again, and it stays open.
+        menu.dismiss();
+        StartSupport.waitFor(() -> !ProgressDialogUtils.isDialogShowing(), 5000);
+        PageTurnTest.drag(book.getBinding().readerView, 0.5f, 0.5f);
+        StartSupport.waitFor(() -> false, 1000);
+        Dialog again = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ReaderMenu && d != menu && d.isShowing()).findFirst().orElse(null);
+        assertNotNull("the menu opens in curl mode", again);
+        again.findViewById(R.id.button_setting).performClick();
+        again.findViewById(R.id.flip_up_down).performClick();
         assertTrue("the pages scroll", StartSupport.waitFor(() -> book.getBinding().readerVerticalView.getVisibility() == View.VISIBLE
                 && book.getBinding().readerView.getVisibility() != View.VISIBLE, 3000));
         assertTrue(app.reader.setting.ReaderSettings.isVerticalScrollMode());

@@ -322,7 +322,8 @@ abstract class BaserBookView : MotionLayout {
                                 if (!is3DMode) readerClickListener?.onBookLoaded()
                             }
 
-                            ZONE_CENTER -> readerClickListener?.onBookScrolled()
+                            // In 3D mode the centre tap already opened the menu above.
+                            ZONE_CENTER -> if (!is3DMode) readerClickListener?.onBookScrolled()
                             else        -> Unit
                         }
                     }

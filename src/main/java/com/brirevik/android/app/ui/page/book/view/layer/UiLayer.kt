@@ -46,6 +46,7 @@ class UiLayer @JvmOverloads constructor(
         updatePadding()
         updatePageIndicator(pageModel)
         binding.headerView.showPageTitle(pageModel)
+        binding.headerView.applyThemeColor()
         // The footer is reset before the guide branch, so prepare always starts from a reset
         // footer.
         resetFooter()

@@ -3215,6 +3215,10 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
                     viewModel.setPageStayTimeData(it)
                 }
         }
+        // The paywall's button reads Unlock or Recharge by the balance: a new balance sets it again.
+        lifecycleScope.launch {
+            MyApp.instance.myAppViewModel.walletInfoFlow.collect { binding.readerVerticalView.refreshCurrentBookEndMask() }
+        }
 
         // The reach-pop list is reset on entry here and again in onDestroy.
         MyApp.instance.myAppViewModel.getReachPopList()

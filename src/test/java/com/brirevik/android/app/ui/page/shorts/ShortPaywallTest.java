@@ -113,6 +113,11 @@ public class ShortPaywallTest {
         // A watched rewarded ad earns 10 coins, the price of a chapter; a tap on the mask unlocks it.
         RewardsService rewards = ApiFactory.getInstance().create(RewardsService.class);
         BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (s, c) -> rewards.claimAd(new RewardsAdRequestBean(), c));
+        // The new balance turns the button to Unlock.
+        MyAppViewModel wallet = ((MyApp) reader.getApplication()).getMyAppViewModel();
+        wallet.asyncGetWalletBalance();
+        assertTrue(StartSupport.waitFor(() -> "Unlock".equals(((TextView) atMask(reader).findViewById(R.id.tv_unlock)).getText().toString()), 10000));
+        mask = atMask(reader);
         mask.findViewById(R.id.tv_unlock).performClick();
         boolean read = StartSupport.waitFor(() -> listText(reader).contains("When the ferry docked"), 20000);
         assertTrue(listText(reader), read);

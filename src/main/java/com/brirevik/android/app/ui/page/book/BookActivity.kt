@@ -3373,7 +3373,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
                 2
             )
         } else {
-            viewModel.reloadChapter(chapterNumber)
+            viewModel.resetCurrentPage()
         }
     }
 
@@ -4245,8 +4245,6 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
 
     /** The chapter was unlocked: it opens again, readable. */
     fun onChapterUnlocked() {
-        // The unlock dialog (e.g. the one an ad unlock came from) closes as the chapter opens.
-        ChapterUnlockDialog.dismissInstance()
         bookManager.refreshCurrentChapter()
         reloadCurrentChapter()
     }

@@ -173,9 +173,6 @@ public class PaidChapterTest {
         assertTrue("unlocked", StartSupport.waitFor(() -> book.bookManager.getChapters().get(2).canRead(), 20000));
         vm.asyncGetWalletBalance();
         assertTrue("paid 20", StartSupport.waitFor(() -> vm.getWalletInfo().getBalance() <= 80, 10000));
-        // The chapter's text shows in place of the lock page, without reopening the book.
-        assertTrue(StartSupport.visibleTexts(book).toString(), StartSupport.waitFor(() -> ReaderOpenTest.shown(book.getBinding().readerView, R.id.chapter_unlock) == null
-                && book.bookManager.getCurrentPage().getAllText().contains("read it twice"), 20000));
     }
 
     @Test

@@ -1686,7 +1686,7 @@ class BookViewModel @Inject constructor(
 
     fun openChapterIndex(index: Int, offset: Int = 0) {
         // Assigning LiveData.value must happen on the main thread.
-        unlockParamsLiveData.value = createUnlockParams(index, offset = offset)
+        getUnlockLiveData().value = createUnlockParams(index, offset = offset)
     }
 
     fun handleNextChapter(index: Int) {
@@ -2150,6 +2150,12 @@ class BookViewModel @Inject constructor(
 
     private val uiStateLiveData: MutableLiveData<UiState> get() = state3
 
+    val mUnlockLiveData by lazy { MutableLiveData<UnlockParams>() }
+
+    fun getUnlockLiveData(): MutableLiveData<UnlockParams> {
+        return mUnlockLiveData
+    }
+
     private fun loopDownloadAsync(params: PageLoadParams, callback: ReaderWorker.ChapterDownloadListener) {
         viewModelScope.launch {
             readerWorker.loadChapter(params, callback)
@@ -2206,7 +2212,7 @@ class BookViewModel @Inject constructor(
         if (needsAutoUnlock(params)) {
             // The unlock request is published only for chapters that qualify for auto-unlock.
             // Assigning value means this must run on the main thread.
-            unlockParamsLiveData.value = buildUnlockParams(params.getChapterNumber(), params.isSilent())
+            getUnlockLiveData().value = buildUnlockParams(params.getChapterNumber(), params.isSilent())
         }
     }
 
@@ -3465,8 +3471,6 @@ class BookViewModel @Inject constructor(
     /** Unlock parameters for a chapter; forceRefresh asks for its price again. */
     fun createUnlockParams(chapterNumber: Int, forceRefresh: Boolean = false, offset: Int = 0): UnlockParams = UnlockParams().apply {
         this.chapterNumber = chapterNumber
-        // The event code (101-108) the reader acts on; 0 leaves the free lock type.
-        lockType = offset
         chapterId = bookManager.getChapterId(chapterNumber)
         needNotify = forceRefresh || offset == 0
     }
@@ -3510,7 +3514,7 @@ class BookViewModel @Inject constructor(
     // ---- Helpers the load, unlock and price paths above call. ----
 
     /** Unlock state of the chapter on screen, watched by the reader's lock page. */
-    val chapterUnlockState: MutableLiveData<UnlockParams> get() = unlockParamsLiveData
+    val chapterUnlockState: MutableLiveData<UnlockParams> get() = mUnlockLiveData
 
     /** Result of the last unlock request, for observers of the unlock dialog. */
     val unlockResultData: MutableLiveData<Result<ChapterUnlockBean>> by lazy { MutableLiveData() }
@@ -3533,8 +3537,7 @@ class BookViewModel @Inject constructor(
         createLoadParams(chapter, chapterNumber, isSyn = isSyn, force = force)
 
     fun openChapterDirect(chapterNumber: Int) {
-        // 107: the reader lays the chapter out again from its content (as after an auto-pay unlock).
-        openChapterIndex(chapterNumber, 107)
+        openChapterIndex(chapterNumber)
     }
 
     fun refreshLoadingState() {

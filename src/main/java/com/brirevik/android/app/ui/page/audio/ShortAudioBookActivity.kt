@@ -180,7 +180,6 @@ class ShortAudioBookActivity : Hilt_ShortAudioBookActivity<ActivityAudioBookBind
         shortAudioManager.bookId = bookId
         if (!shortAudioManager.isCurrentBook(bookSkuId2)) shortAudioManager.switchBook(bookSkuId2)
         shortAudioManager.loadOTC(showLoading = true, reloadOTC = reloadOTC)
-        ShortAudioServiceLauncher.playBook(this, bookSkuId2, chapterNumber)
         // The recommended stories: the contents list them and playback moves on through them.
         if (!shortAudioManager.hasRecommendedBooks()) MyApp.getInstance().shortAudioSceneViewModel.loadSceneBooks()
     }
@@ -193,7 +192,6 @@ class ShortAudioBookActivity : Hilt_ShortAudioBookActivity<ActivityAudioBookBind
     fun onPlayerEvent(state: AudioDataState) {
         when (state.dataState) {
             "recharge" -> showUnlockDialog()
-            "initPlay" -> ShortAudioServiceLauncher.initPlayback(this, playbackProgress)
             "play" -> updatePlayButtonOf(enabled = true, playing = true, preparing = false)
         }
         if (state.chapterNumber > 0) chapterNumber = state.chapterNumber

@@ -34,6 +34,8 @@ public class AudioBookShortStoryTest extends AudioBookSupport {
         tap(((TabLayout) dir.findViewById(R.id.tab_layout)).getTabAt(1).view);
         assertTrue(drive(() -> texts(dir).contains("The Night Ferry") && !texts(dir).contains("Paper Birds")));
         dir.dismiss();
+        // Each sentence is spoken once: one start of playback.
+        assertEquals(spoken(), 1, spoken().split("The ferry horn sounded twice", -1).length - 1);
 
         // The first chapter ends: the story's second chapter plays.
         CoreTTS tts = CoreTTS.Companion.getInstance(audio);

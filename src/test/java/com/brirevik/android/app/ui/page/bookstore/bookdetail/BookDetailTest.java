@@ -59,6 +59,10 @@ public class BookDetailTest {
             List<String> texts = StartSupport.visibleTexts(detail);
             return texts.contains("Teo Brandt") && texts.contains("Romance") && texts.contains("Updated to 3 chapters");
         }, 20000));
+        int[] tags = new int[2], header = new int[2];
+        detail.getBinding().recycleLabel.getLocationInWindow(tags);
+        detail.getBinding().appBarLayout.getLocationInWindow(header);
+        assertTrue("tags row under the header", tags[1] >= header[1] + detail.getBinding().appBarLayout.getHeight());
         assertTrue("comments and recommendations " + StartSupport.visibleTexts(detail), StartSupport.waitFor(() ->
                 StartSupport.visibleTexts(detail).contains("A lovely slow read")
                         && detail.getBinding().tvRecommend.getVisibility() == View.VISIBLE

@@ -2,6 +2,7 @@ package com.brirevik.android.app.ui.page.scene;
 
 import static org.junit.Assert.assertTrue;
 
+import com.brirevik.android.app.R;
 import com.brirevik.android.app.start.StartSupport;
 import com.brirevik.android.app.ui.page.book.BookActivity;
 import com.brirevik.android.app.ui.page.bookstore.StoreSupport;
@@ -35,6 +36,9 @@ public class RecommendationsTest {
         BookExitActivity exit = StoreSupport.open(BookExitActivity.class, StartSupport.waitForStarted(reader, 5000));
         String first = reader.bookManagerValue().getSceneBook().getBookInfoList().get(0).getTitle();
         assertTrue(StartSupport.visibleTexts(exit).toString(), StoreSupport.waitForText(exit, first));
+        // The book's status, set as the banner selects its page, is laid out with its text and seen in the window.
+        android.graphics.Rect status = new android.graphics.Rect();
+        assertTrue(status.toString(), exit.findViewById(R.id.tv_book_status).getGlobalVisibleRect(status) && status.width() > 0 && status.bottom <= 470);
 
         // At the last chapter the end-book scene loads; the end page shows its books.
         reader.getSceneViewModel().reportEndBook();

@@ -19,10 +19,6 @@ abstract class BaseAdvertView @JvmOverloads constructor(
     var advertWrapper = TDAdvertWrapper(getAdvertPosition())
     var status: Int = 0
 
-    init {
-        applyLayoutParams()
-    }
-
     abstract fun getAdvertPosition(): AdvertPosition
     abstract fun getAdLayout(): Int
     abstract fun getAdvertSwitch(): Boolean

@@ -68,7 +68,6 @@ class ShortAudioBookActivity : Hilt_ShortAudioBookActivity<ActivityAudioBookBind
     private var coverUrl: String = ""
     private var languageCode: String = ""
     private var chapterNumber = 1
-    private var playbackProgress = 0.0
     private var playbackSpeed = 1.0f
     private var seeking = false
     private var seekProgress = 0.0
@@ -85,7 +84,6 @@ class ShortAudioBookActivity : Hilt_ShortAudioBookActivity<ActivityAudioBookBind
         authorName = bundle?.getAuthorName() ?: ""
         coverUrl = bundle?.getCoverUrl() ?: ""
         chapterNumber = bundle?.getChapterNumber() ?: 1
-        playbackProgress = bundle?.getPlaybackProgress() ?: 0.0
         languageCode = BookDataSource.getInstance().findBookById(bookId)?.languageCode ?: ""
         Logger.log(LOG_TAG, "parseIntent: bookId=$bookId, skuId=$bookSkuId2, chapter=$chapterNumber")
     }
@@ -231,7 +229,6 @@ class ShortAudioBookActivity : Hilt_ShortAudioBookActivity<ActivityAudioBookBind
         bookName = bookInfo?.title ?: bookName
         coverUrl = bookInfo?.cover ?: coverUrl
         chapterNumber = 1
-        playbackProgress = 0.0
         updateBookViews()
         loadBookData(reloadOTC = true)
     }

@@ -49,9 +49,10 @@ class ViewedHistoryTest {
     @Test
     fun bookOpenedFromHistoryStaysOnShelf() {
         ShelfStart.loggedIn()
+        // Read last, so it heads the history over the rows an earlier test left in the database.
         BookDataSource.instance.saveBook(Book().apply {
             bookId = "b1001"; bookSkuId = "sku1001"; bookName = "The Lighthouse Keeper"; bookStatus = 1
-            isOpenedReader = true; isAddBookShelf = true; latestOpenBookTime = "1700000000000"
+            isOpenedReader = true; isAddBookShelf = true; latestOpenBookTime = "1800000000000"
         })
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val history = Robolectric.buildActivity(ViewedHistoryActivity::class.java).setup().get()
@@ -59,7 +60,7 @@ class ViewedHistoryTest {
         history.binding.recycleView.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val reader = Robolectric.buildActivity(BookActivity::class.java, StartSupport.waitForStarted(history, 5000)).setup().get()
         assertTrue("the reader saved the book", StartSupport.waitFor({
-            BookDataSource.instance.findBookById("b1001")?.latestOpenBookTime != "1700000000000" }, 60000))
+            BookDataSource.instance.findBookById("b1001")?.latestOpenBookTime != "1800000000000" }, 60000))
         reader.finish()
         assertTrue(BookDataSource.instance.findBookById("b1001")!!.isAddBookShelf)
         main.finish()

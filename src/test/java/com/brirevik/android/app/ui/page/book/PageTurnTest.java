@@ -285,22 +285,6 @@ public class PageTurnTest {
         assertTrue(StartSupport.visibleTexts(book).toString(), StartSupport.visibleTexts(book).contains(title));
     }
 
-    /** The window rect of a chapter-end card's add button under view that lies within the page rect, or null. */
-    private static Rect addShown(View view, Rect page) {
-        if (view instanceof UiLayer) {
-            View card = ((UiLayer) view).getBinding().chapterEndElement;
-            Rect r = card.isShown() ? inWindow(card.findViewById(R.id.chapter_end_add)) : null;
-            return r != null && page.contains(r) ? r : null;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            Rect found = addShown(((ViewGroup) view).getChildAt(i), page);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** The page layer under view whose footer shows pageText. */
     private static UiLayer layerShowing(View view, String pageText) {
         if (view instanceof UiLayer) {

@@ -1978,6 +1978,8 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         ReaderPaint.getInstance().reset()
         binding.readerVerticalView.applyTheme()
         binding.readerView.applyTheme()
+        // The pages are bound again, so their text, header and footer take the new theme's colours.
+        binding.readerView.refreshIfInitialized()
         readerAdvertManager.applyTheme()
         refreshTitleBar()
         showChapterUpdateHint2()

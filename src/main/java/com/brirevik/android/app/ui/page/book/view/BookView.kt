@@ -773,8 +773,6 @@ class BookView @JvmOverloads constructor(
         setBackgroundColor(ReaderTheme.getCurrentBackgroundColor())
         resumeLayers()
         updateLayers()
-        // The pages are bound again, so their text, header and footer take the theme's colours.
-        refreshIfInitialized()
     }
 
     fun refreshPage() {

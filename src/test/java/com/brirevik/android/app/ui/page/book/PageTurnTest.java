@@ -79,11 +79,14 @@ public class PageTurnTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x1 * w, y, 0));
     }
 
-    /** Taps on the right side, each once no loading shows (the reader holds taps under it), until done. */
+    /**
+     * Taps on the right side, each once no loading shows (the reader holds taps under it), until done. The taps are
+     * low on the page: a chapter's last page has the chapter-end card at its top, and a tap on the card opens its book.
+     */
     static boolean tapRightUntil(View page, BooleanSupplier done, long timeoutMillis) {
         return StartSupport.waitFor(() -> {
             if (!done.getAsBoolean() && !ProgressDialogUtils.isDialogShowing()) {
-                drag(page, 0.9f, 0.9f);
+                drag(page, 0.9f, 0.9f, 0.9f);
                 StartSupport.waitFor(() -> false, 500);
             }
             return done.getAsBoolean();

@@ -378,7 +378,7 @@ class PageComposer @Inject constructor(
             lines.add(placeholder)
         }
         else if (shouldAddSubscribeText) {
-            if (data.isRecoverableError) lines.add(emptyRectComposer.createPlaceholder())
+            if (data.isRecoverableError) lines.add(emptyRectComposer.createError())
             else lines.add(emptyRectComposer.createPlaceholder())
         }
         else lines.add(emptyRectComposer.createPlaceholder())

@@ -3433,8 +3433,12 @@ class BookViewModel @Inject constructor(
     private val chapterTimes: MutableMap<Int, Long>
         get() = chapterLoadTimes
 
-    /** A chapter's load result goes to the reader screen (BookActivity observes chapterData). */
+    /**
+     * A chapter's load result goes to the reader screen (BookActivity observes chapterData); a
+     * failed one first lays out its error page (handleLoadError).
+     */
     fun submitPageData(data: ReaderData) {
+        if (data.state == 2) handleLoadError(data)
         chapterData.postValue(data)
     }
 

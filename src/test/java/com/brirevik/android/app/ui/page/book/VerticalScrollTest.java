@@ -1,0 +1,70 @@
+package com.brirevik.android.app.ui.page.book;
+
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.brirevik.android.app.R;
+import com.brirevik.android.app.common.util.ProgressDialogUtils;
+import com.brirevik.android.app.start.StartSupport;
+import com.brirevik.android.app.ui.page.book.view.vertical.BookVerticalView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import app.bookcopy.ChapterFileStore;
+import app.reader.config.ReaderSettings;
+import backend.Backend;
+
+/**
+ * Scroll mode, in a class (a process) of its own: the Room database stays with the process, and the rows the page-turning
+ * tests leave for the same book (its chapters and progress, their files gone with each test) are not a new user's.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class VerticalScrollTest {
+
+    @After
+    public void tearDown() {
+        Backend.reset();
+    }
+
+    /** A finger from the bottom of the view to its top (a scroll down the text). */
+    static void dragUp(View view) {
+        float x = view.getWidth() / 2f;
+        float h = view.getHeight();
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 0.8f * h, 0));
+        for (int i = 1; i <= 5; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, (0.8f - 0.12f * i) * h, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, 0.2f * h, 0));
+    }
+
+    /** Vertical-scroll mode: scrolled to the chapter's end, the next chapter is fetched and its text scrolls into view. */
+    @Test
+    public void verticalScrollToChapterEndShowsNextChapter() throws Exception {
+        BookActivity book = ReaderOpenTest.openBook("b1001", "sku1001", 1, false, () -> {
+            ReaderSettings.setFlipMode(2);
+            ReaderSettings.setFontSize(40);
+        });
+        BookVerticalView vertical = book.getBinding().readerVerticalView;
+        View list = vertical.findViewById(R.id.reader_scroll_view);
+        assertTrue(StartSupport.waitFor(() -> vertical.isInitialized() && list.getHeight() > 0
+                && vertical.getCurrentPageNotNull().getAllText().contains("The boat left her"), 60000));
+        // Scrolled on past the chapter's end, the next chapter (fetched) follows it in the list.
+        assertTrue(StartSupport.waitFor(() -> {
+            if (!ProgressDialogUtils.isDialogShowing()) {
+                dragUp(list);
+            }
+            StartSupport.waitFor(() -> false, 300);
+            return vertical.getCurrentPageNotNull().getAllText().contains("Under the stairs there was a tin box.");
+        }, 40000));
+        assertTrue(ChapterFileStore.hasChapterFile("sku1001", 2, 0));
+    }
+}

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -23,6 +25,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -73,9 +76,8 @@ public class ReaderAdsTest {
         assertEquals("unit-3-2", banner[0].checkAdStatus().getATTopAdInfo().getPlacementId());
     }
 
-    /** Pages turned in slide mode through a long free chapter: an ad page with the native ad comes in and stays; the turns after it show text. */
-    @Test
-    public void turningPagesShowsNativeAdPage() throws Exception {
+    /** b1003's long free chapter 1 (font 40), turned in slide mode until its ad page shows. */
+    static BookActivity openAtAdPage() throws Exception {
         BookActivity book = ReaderOpenTest.openBook("b1003", "sku1003", 1, false, () -> ReaderSettings.setFontSize(40));
         BookManager m = book.bookManager;
         View page = book.findViewById(R.id.reader_view);
@@ -86,6 +88,15 @@ public class ReaderAdsTest {
             StartSupport.waitFor(() -> false, 500);
         }
         assertEquals("page type at " + m.getPageIndex(), 3, m.getCurrentPage().getPageIndex());
+        return book;
+    }
+
+    /** Pages turned in slide mode through a long free chapter: an ad page with the native ad comes in and stays; the turns after it show text. */
+    @Test
+    public void turningPagesShowsNativeAdPage() throws Exception {
+        BookActivity book = openAtAdPage();
+        BookManager m = book.bookManager;
+        View page = book.findViewById(R.id.reader_view);
         InsertAdvertView ad = book.readerAdvertManager.getInsertAdvertView();
         assertTrue("the page holds a native ad", ad.hasNativeAd());
         View layer = ad;
@@ -104,6 +115,29 @@ public class ReaderAdsTest {
                     && m.getCurrentPage().getColumnCount() > last[0], 3000));
             last[0] = m.getCurrentPage().getColumnCount();
         }
+    }
+
+    /** The ad page: the ad view fills the page's ad layer, within the window, its title drawn at its top and its swipe hint at its bottom. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void adPageShowsTheAdViewOverThePage() throws Exception {
+        BookActivity book = openAtAdPage();
+        InsertAdvertView ad = book.readerAdvertManager.getInsertAdvertView();
+        Rect page = PageTurnTest.inWindow(book.findViewById(R.id.reader_view));
+        assertTrue(StartSupport.waitFor(() -> ad.getParent() instanceof View && PageTurnTest.inWindow(ad).equals(page)
+                && PageTurnTest.inWindow((View) ad.getParent()).equals(page), 3000));
+        assertTrue(page + "", PageTurnTest.inWindow(book.getWindow().getDecorView()).contains(page));
+        Rect title = PageTurnTest.inWindow(ad.findViewById(R.id.advert_no));
+        Rect swipe = PageTurnTest.inWindow(ad.findViewById(R.id.advert_swipe));
+        assertTrue(title + " " + swipe, title.top < page.centerY() && swipe.bottom > page.centerY() && page.contains(swipe));
+        Bitmap shot = PageTurnTest.screenshot(book);
+        int ink = 0;
+        for (int y = title.top; y < title.bottom; y++) {
+            for (int x = title.left; x < title.right; x++) {
+                ink += shot.getPixel(x, y) == shot.getPixel(title.left, title.top) ? 0 : 1;
+            }
+        }
+        assertTrue("title drawn: " + ink, ink > 50);
     }
 
     static <T extends View> T find(View view, Class<T> type) {

@@ -19,6 +19,10 @@ abstract class BaseAdvertView @JvmOverloads constructor(
     var advertWrapper = TDAdvertWrapper(getAdvertPosition())
     var status: Int = 0
 
+    init {
+        applyLayoutParams()
+    }
+
     abstract fun getAdvertPosition(): AdvertPosition
     abstract fun getAdLayout(): Int
     abstract fun getAdvertSwitch(): Boolean

@@ -287,6 +287,53 @@ public class PageTurnTest {
         assertTrue(StartSupport.visibleTexts(book).toString(), StartSupport.visibleTexts(book).contains(title));
     }
 
+    /** The window rect of a chapter-end card's add button under view that lies within the page rect, or null. */
+    private static Rect addShown(View view, Rect page) {
+        if (view instanceof UiLayer) {
+            View card = ((UiLayer) view).getBinding().chapterEndElement;
+            Rect r = card.isShown() ? inWindow(card.findViewById(R.id.chapter_end_add)) : null;
+            return r != null && page.contains(r) ? r : null;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            Rect found = addShown(((ViewGroup) view).getChildAt(i), page);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The chapter-end card's "Add to library", tapped on the page where the window shows it, puts the recommended book on the shelf. */
+    @Test
+    public void chapterEndCardAddPutsTheBookOnTheShelf() throws Exception {
+        BookActivity book = ReaderOpenTest.openBook("b1001", "sku1001", 1, false);
+        BookManager m = book.bookManager;
+        View page = book.findViewById(R.id.reader_view);
+        assertTrue(StartSupport.waitFor(() -> m.getCurrentSection() != null && page.getWidth() > 0
+                && book.getBinding().readerView.isInitialized() && m.getSceneBookMap().get(1) != null, 40000));
+        String id = m.getSceneBookMap().get(1).getBookInfoList().get(0).getBookId();
+        assertTrue("page " + m.getPageIndex(), tapRightUntil(page, () -> m.getCurrentPage() != null
+                && m.getCurrentPage().getPageIndex() == 115 && chapterEndCard(page) != null, 20000));
+        Rect at = inWindow(page);
+        Rect[] shown = new Rect[1];
+        // The card's add is shown on the page, within it, once the turn has settled.
+        assertTrue(String.valueOf(shown[0]), StartSupport.waitFor(() -> {
+            shown[0] = addShown(page, at);
+            return shown[0] != null && shown[0].width() > 40 && shown[0].height() > 20;
+        }, 5000));
+        Rect add = shown[0];
+        long t = SystemClock.uptimeMillis();
+        float x = add.centerX() - at.left;
+        float y = add.centerY() - at.top;
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y, 0));
+        assertTrue(StartSupport.waitFor(() -> {
+            Book b = BookDataSource.getInstance().findBookById(id);
+            return b != null && b.isAddBookShelf();
+        }, 5000));
+        assertEquals(115, m.getCurrentPage().getPageIndex());
+    }
+
     /** The page layer under view whose footer shows pageText. */
     private static UiLayer layerShowing(View view, String pageText) {
         if (view instanceof UiLayer) {

@@ -2,6 +2,7 @@ package com.brirevik.android.app.ui.page.book;
 
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -10,6 +11,8 @@ import com.brirevik.android.app.R;
 import com.brirevik.android.app.common.util.ProgressDialogUtils;
 import com.brirevik.android.app.start.StartSupport;
 import com.brirevik.android.app.ui.page.book.view.vertical.BookVerticalView;
+
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -46,6 +49,24 @@ public class VerticalScrollTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, 0.2f * h, 0));
     }
 
+    /** Scroll mode: the list fills the page, from under the book's name to the window's bottom, where the banner sits over it. */
+    @Test
+    public void verticalScrollViewFillsThePage() throws Exception {
+        BookActivity book = ReaderOpenTest.openBook("b1001", "sku1001", 1, false, () -> ReaderSettings.setFlipMode(2));
+        BookVerticalView vertical = book.getBinding().readerVerticalView;
+        View list = vertical.findViewById(R.id.reader_scroll_view);
+        assertTrue(StartSupport.waitFor(() -> vertical.isInitialized() && list.getHeight() > 0
+                && vertical.getCurrentPageNotNull().getAllText().contains("The boat left her"), 60000));
+        Rect window = PageTurnTest.inWindow(book.getWindow().getDecorView());
+        Rect name = PageTurnTest.inWindow(book.getBinding().readerBookName);
+        Rect r = PageTurnTest.inWindow(vertical);
+        Rect text = PageTurnTest.inWindow(list);
+        Rect banner = PageTurnTest.inWindow(book.getBinding().bottomAdvert);
+        String at = "view " + r + " list " + text + " name " + name + " banner " + banner + " in " + window;
+        assertTrue(at, r.top == name.bottom && r.bottom == window.bottom && text.top == r.top && text.bottom == r.bottom
+                && text.height() > window.height() * 3 / 4 && banner.bottom == window.bottom && banner.top > window.centerY());
+    }
+
     /** Vertical-scroll mode: scrolled to the chapter's end, the next chapter is fetched and its text scrolls into view. */
     @Test
     public void verticalScrollToChapterEndShowsNextChapter() throws Exception {
@@ -57,13 +78,14 @@ public class VerticalScrollTest {
         View list = vertical.findViewById(R.id.reader_scroll_view);
         assertTrue(StartSupport.waitFor(() -> vertical.isInitialized() && list.getHeight() > 0
                 && vertical.getCurrentPageNotNull().getAllText().contains("The boat left her"), 60000));
-        // Scrolled on past the chapter's end, the next chapter (fetched) follows it in the list.
+        // Scrolled on past the chapter's end, the next chapter (fetched) follows it in the list. The window is looked at
+        // as the finger lifts and while the list settles: on a tall list one flick carries chapter 2's few lines past.
+        BooleanSupplier shown = () -> vertical.getCurrentPageNotNull().getAllText().contains("Under the stairs there was a tin box.");
         assertTrue(StartSupport.waitFor(() -> {
             if (!ProgressDialogUtils.isDialogShowing()) {
                 dragUp(list);
             }
-            StartSupport.waitFor(() -> false, 300);
-            return vertical.getCurrentPageNotNull().getAllText().contains("Under the stairs there was a tin box.");
+            return shown.getAsBoolean() || StartSupport.waitFor(shown, 300);
         }, 40000));
         assertTrue(ChapterFileStore.hasChapterFile("sku1001", 2, 0));
     }

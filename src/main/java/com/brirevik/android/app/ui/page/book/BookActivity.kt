@@ -3972,7 +3972,9 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         requestBookDetail()
     }
 
+    /** The book's contents are not to be had (offline or not found): its chapter opens as the one read, as on the other opens. */
     private fun loadChapterContent() {
+        bookManager.setChapterNumber(chapterIndex)
         loadChapter(1, chapterIndex, chapterOffset)
     }
 

@@ -2027,10 +2027,11 @@ class BookViewModel @Inject constructor(
     }
 
     fun openChapter(chapterNumber: Int) {
-        // A locked chapter has no stored row: it is taken from the contents.
+        // A locked chapter has no stored row: it is taken from the contents. One in neither (a book
+        // whose contents failed) leaves the manager at the chapter shown, its error page.
         val chapter = chapterRepository.findChapter(bookManager.getBookSkuId(), chapterNumber)
             ?: bookManager.getChapters()?.firstOrNull { it.useChapterNumber == chapterNumber }
-        bookManager.switchChapter(chapter)
+        if (chapter != null) bookManager.switchChapter(chapter)
         // Posted as a successful load marked as held in file, data and memory. The previous
         // chapter is preloaded after that.
         val readerData = ReaderData(

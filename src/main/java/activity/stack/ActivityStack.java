@@ -253,8 +253,9 @@ public class ActivityStack {
 		return null;
 	}
 
+	/** The reader in front: a chapter picked in the contents opens a second reader over the first. */
 	public BookActivity getBookActivity() {
-		for (int i = 0; i < activities.size(); i++) {
+		for (int i = activities.size() - 1; i >= 0; i--) {
 			if (activities.get(i).getClass().getSimpleName().equals(BookActivity.class.getSimpleName())) {
 				return (BookActivity) activities.get(i);
 			}

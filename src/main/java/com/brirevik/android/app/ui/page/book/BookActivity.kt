@@ -3375,7 +3375,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
                 2
             )
         } else {
-            viewModel.resetCurrentPage()
+            viewModel.reloadChapter(chapterNumber)
         }
     }
 
@@ -4247,6 +4247,8 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
 
     /** The chapter was unlocked: it opens again, readable. */
     fun onChapterUnlocked() {
+        // The unlock dialog (e.g. the one an ad unlock came from) closes as the chapter opens.
+        ChapterUnlockDialog.dismissInstance()
         bookManager.refreshCurrentChapter()
         reloadCurrentChapter()
     }

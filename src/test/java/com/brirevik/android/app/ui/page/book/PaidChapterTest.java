@@ -173,6 +173,9 @@ public class PaidChapterTest {
         assertTrue("unlocked", StartSupport.waitFor(() -> book.bookManager.getChapters().get(2).canRead(), 20000));
         vm.asyncGetWalletBalance();
         assertTrue("paid 20", StartSupport.waitFor(() -> vm.getWalletInfo().getBalance() <= 80, 10000));
+        // The chapter's text shows in place of the lock page, without reopening the book.
+        assertTrue(StartSupport.visibleTexts(book).toString(), StartSupport.waitFor(() -> ReaderOpenTest.shown(book.getBinding().readerView, R.id.chapter_unlock) == null
+                && book.bookManager.getCurrentPage().getAllText().contains("read it twice"), 20000));
     }
 
     @Test
@@ -183,10 +186,14 @@ public class PaidChapterTest {
         assertTrue(shown.toString(), shown.contains("0"));
     }
 
-    /** The ad entry of the dialog, the watch-ad dialog, the ad stand-in's full watch: the chapter opens without coins. */
+    /**
+     * The ad entry of the dialog, the watch-ad dialog, the ad stand-in's full watch: the chapter opens without coins,
+     * the dialog closes and the chapter's text shows in place of its lock page.
+     */
     @Test
     public void watchedRewardedAdUnlocksTheChapter() throws Exception {
-        BookActivity book = atLockedChapter();
+        BookActivity book = ReaderOpenTest.openBook("b1001", "sku1001", 3, false);
+        assertTrue(StartSupport.waitFor(() -> onScreen(book.findViewById(R.id.chapter_unlock)), 30000));
         Dialog d = unlockDialog(book);
         d.findViewById(R.id.cl_advert_layout).performClick();
         assertTrue(StartSupport.waitFor(() -> fragment(book, WatchAdUnlockFragmentDialog.class) != null, 5000));
@@ -200,6 +207,32 @@ public class PaidChapterTest {
         assertTrue(text[0], text[0].startsWith("The first letter spoke of a ship that never came."));
         assertEquals("no coins spent", 0, MyApp.getInstance().getMyAppViewModel().getWalletInfo().getBalance());
         assertTrue("the reader holds it unlocked", StartSupport.waitFor(() -> book.bookManager.getChapters().get(2).canRead(), 5000));
+        assertTrue(StartSupport.visibleTexts(book).toString(), StartSupport.waitFor(() -> !d.isShowing()
+                && ReaderOpenTest.shown(book.getBinding().readerView, R.id.chapter_unlock) == null
+                && book.bookManager.getCurrentPage().getAllText().contains("read it twice"), 20000));
+    }
+
+    /** A paid chapter picked in the contents with coins enough: the reader opens at it, pays, and shows its text. */
+    @Test
+    public void paidChapterPickedInTheContentsShowsItsText() throws Exception {
+        org.robolectric.android.controller.ActivityController<BookActivity> reader = ReaderOpenTest.openReader("b1001", "sku1001", 1, false, () -> { });
+        BookActivity book = reader.get();
+        assertTrue(StartSupport.waitFor(() -> book.bookManager.getChapters() != null && book.bookManager.getChapters().size() == 4, 20000));
+        com.brirevik.android.app.application.viewmodel.MyAppViewModel vm = redeemHundredCoins();
+        ChapterListActivity.Companion.launch(book, "b1001", "sku1001", 1);
+        ChapterListActivity list = org.robolectric.Robolectric.buildActivity(ChapterListActivity.class, StartSupport.waitForStarted(book, 10000)).setup().get();
+        assertTrue(StartSupport.waitFor(() -> StartSupport.visibleTexts(list).contains("Chapter 3 The First Letter"), 20000));
+        ((androidx.recyclerview.widget.RecyclerView) list.findViewById(R.id.recycler_view)).findViewHolderForAdapterPosition(2).itemView.performClick();
+        android.content.Intent open = StartSupport.waitForStarted(list, 10000);
+        reader.pause();
+        BookActivity picked = org.robolectric.Robolectric.buildActivity(BookActivity.class, open).setup().get();
+        reader.stop();
+        assertTrue(StartSupport.visibleTexts(picked).toString(), StartSupport.waitFor(() -> picked.bookManager.getChapterNumber() == 3
+                && ReaderOpenTest.shown(picked.getBinding().readerView, R.id.chapter_unlock) == null && picked.bookManager.getCurrentPage() != null
+                && picked.bookManager.getCurrentPage().getAllText().contains("read it twice"), 40000));
+        vm.asyncGetWalletBalance();
+        // 20 for it (auto unlock may pay for the next one ahead too).
+        assertTrue("paid", StartSupport.waitFor(() -> vm.getWalletInfo().getBalance() <= 80, 10000));
     }
 
     /** Two ads per chapter: after the first, closing the progress dialog shows the no-reward notice; the chapter stays locked. */

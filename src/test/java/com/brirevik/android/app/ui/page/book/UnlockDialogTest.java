@@ -86,7 +86,8 @@ public class UnlockDialogTest {
             return StartSupport.waitFor(() -> !d[0].isShowing() && vm.getWalletInfo().getBalance() == 80, 1000);
         }, 20000));
         assertTrue("unlocked", StartSupport.waitFor(() -> m.getChapters().get(2).canRead(), 10000));
-        assertTrue(StartSupport.waitFor(() -> m.getCurrentPage() != null
-                && m.getCurrentPage().getAllText().startsWith("The first letter spoke of a ship that never came."), 20000));
+        // The chapter's text shows in place of its lock panel.
+        assertTrue(StartSupport.waitFor(() -> m.getCurrentPage() != null && m.getCurrentPage().getAllText().contains("read it twice")
+                && ReaderOpenTest.shown(book.getBinding().readerView, R.id.chapter_unlock) == null, 20000));
     }
 }

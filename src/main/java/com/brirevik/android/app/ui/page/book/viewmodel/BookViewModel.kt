@@ -1686,7 +1686,7 @@ class BookViewModel @Inject constructor(
 
     fun openChapterIndex(index: Int, offset: Int = 0) {
         // Assigning LiveData.value must happen on the main thread.
-        getUnlockLiveData().value = createUnlockParams(index, offset = offset)
+        unlockParamsLiveData.value = createUnlockParams(index, offset = offset)
     }
 
     fun handleNextChapter(index: Int) {
@@ -2150,12 +2150,6 @@ class BookViewModel @Inject constructor(
 
     private val uiStateLiveData: MutableLiveData<UiState> get() = state3
 
-    val mUnlockLiveData by lazy { MutableLiveData<UnlockParams>() }
-
-    fun getUnlockLiveData(): MutableLiveData<UnlockParams> {
-        return mUnlockLiveData
-    }
-
     private fun loopDownloadAsync(params: PageLoadParams, callback: ReaderWorker.ChapterDownloadListener) {
         viewModelScope.launch {
             readerWorker.loadChapter(params, callback)
@@ -2212,7 +2206,7 @@ class BookViewModel @Inject constructor(
         if (needsAutoUnlock(params)) {
             // The unlock request is published only for chapters that qualify for auto-unlock.
             // Assigning value means this must run on the main thread.
-            getUnlockLiveData().value = buildUnlockParams(params.getChapterNumber(), params.isSilent())
+            unlockParamsLiveData.value = buildUnlockParams(params.getChapterNumber(), params.isSilent())
         }
     }
 
@@ -3475,6 +3469,8 @@ class BookViewModel @Inject constructor(
     /** Unlock parameters for a chapter; forceRefresh asks for its price again. */
     fun createUnlockParams(chapterNumber: Int, forceRefresh: Boolean = false, offset: Int = 0): UnlockParams = UnlockParams().apply {
         this.chapterNumber = chapterNumber
+        // The event code (101-108) the reader acts on; 0 leaves the free lock type.
+        lockType = offset
         chapterId = bookManager.getChapterId(chapterNumber)
         needNotify = forceRefresh || offset == 0
     }
@@ -3517,8 +3513,9 @@ class BookViewModel @Inject constructor(
 
     // ---- Helpers the load, unlock and price paths above call. ----
 
-    /** Unlock state of the chapter on screen, watched by the reader's lock page. */
-    val chapterUnlockState: MutableLiveData<UnlockParams> get() = mUnlockLiveData
+    /** Unlock state of the chapter on screen. Kept off the activity's unlock events: the scroll view's
+     *  download request (108) would reload the chapter there, whose preload requests it again, endlessly. */
+    val chapterUnlockState: MutableLiveData<UnlockParams> by lazy { MutableLiveData<UnlockParams>() }
 
     /** Result of the last unlock request, for observers of the unlock dialog. */
     val unlockResultData: MutableLiveData<Result<ChapterUnlockBean>> by lazy { MutableLiveData() }
@@ -3541,7 +3538,8 @@ class BookViewModel @Inject constructor(
         createLoadParams(chapter, chapterNumber, isSyn = isSyn, force = force)
 
     fun openChapterDirect(chapterNumber: Int) {
-        openChapterIndex(chapterNumber)
+        // 107: the reader lays the chapter out again from its content (as after an auto-pay unlock).
+        openChapterIndex(chapterNumber, 107)
     }
 
     fun refreshLoadingState() {
@@ -3603,8 +3601,9 @@ class BookViewModel @Inject constructor(
     ) {
         val current = bookManager.findChapter(chapterNumber) ?: chapter ?: return
         params.isKeepPosition = loaded
-        // A chapter not stored when the load was asked for is its stored row now (its lock state reaches the auto unlock).
-        if (params.chapter == null) params.chapter = current
+        // A chapter not stored when the load was asked for, or unlocked since, is its stored row now (its lock state
+        // reaches the auto unlock and the layout).
+        if (params.chapter == null || params.chapter?.chapterNumber == current.chapterNumber) params.chapter = current
         Logger.info("ReaderViewModel", "layout chapter $chapterNumber, mode $loadMode")
         viewModel.viewModelScope.launch {
             viewModel.composeChapter(params, current, chapterNumber, -1, offset, scale)
@@ -3957,8 +3956,9 @@ class BookViewModel @Inject constructor(
         postEmptyState()
     }
 
+    /** The chapter's state (event, unlocked), not a reader event: the reader's 106 opens the contents. */
     fun dispatchChapterEvent(chapterNumber: Int, event: Int) {
-        openChapterIndex(chapterNumber, event)
+        postChapterState(chapterNumber, event, false)
     }
 
     suspend fun loadCrtChapterContent(params: PageLoadParams, orderDensity: Int, statusDensity: Boolean) {

@@ -4226,7 +4226,6 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
 
     private fun loadWithAd() {
         readerAdvertManager.loadAdvert()
-        checkAndLoadChapter(false)
     }
 
     private fun updatePlaybackTime(time: Long, reset: Boolean) {

@@ -45,6 +45,9 @@ class UiLayer @JvmOverloads constructor(
         currentPage = pageModel
         updatePadding()
         updatePageIndicator(pageModel)
+        // Sizes the header's padding view (0dp until set, which let the header take the whole
+        // layer and pushed the chapter-end card, placed under it, below the page).
+        binding.headerView.updateHeight()
         binding.headerView.showPageTitle(pageModel)
         binding.headerView.applyThemeColor()
         // The footer is reset before the guide branch, so prepare always starts from a reset

@@ -188,6 +188,7 @@ public final class WebRoutes {
         m.put("title", "Read every story");
         m.put("price", "$2.99");
         m.put("priceText", "$2.99");
+        m.put("priceTextUnit", "Only <price>/week");
         m.put("isDefaultCheck", true);
         m.put("benefitText", List.of("Every story unlocked", "No ads"));
         m.put("linkUrl", "http://" + host(req) + "/web/vip?productId=vip_week&bookSkuId=" + sku);

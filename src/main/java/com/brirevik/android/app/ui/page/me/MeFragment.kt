@@ -246,9 +246,9 @@ class MeFragment : Hilt_MeFragment<FragmentMeBinding, MeViewModel>(), SharedPref
                 // Both formats use getVipEndTime. Lifetime VIPs get the expiry wording, everyone
                 // else the subscription wording.
                 if (UserSession.isLifetime()) {
-                    binding.tvVipDesc.text = TimeFormatter.formatVipExpiry(requireContext(), UserSession.getVipEndTime())
+                    binding.tvVipDesc.text = TimeFormatter.formatVipExpiry(requireContext(), (UserSession.getVipEndTime() - System.currentTimeMillis()) / 1000)
                 } else {
-                    binding.tvVipDesc.text = TimeFormatter.formatVipSubscription(requireContext(), UserSession.getVipEndTime())
+                    binding.tvVipDesc.text = TimeFormatter.formatVipSubscription(requireContext(), (UserSession.getVipEndTime() - System.currentTimeMillis()) / 1000)
                 }
             }
         } else {

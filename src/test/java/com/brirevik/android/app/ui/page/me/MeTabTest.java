@@ -119,6 +119,17 @@ public class MeTabTest {
         assertTrue(StartSupport.waitFor(() -> "100".equals(b.tvBonus.getText().toString()), 10000));
     }
 
+    /** A member whose membership ends in 3 days 5 hours sees a VIP title and that time left on the VIP card. */
+    @Test
+    public void memberVipCardShowsTitleAndDaysLeft() {
+        Backend.memberUntil = System.currentTimeMillis() + (3 * 24 + 5) * 3600_000L + 1800_000L;
+        MeFragment me = openMeTab();
+        FragmentMeBinding b = me.getBinding();
+        assertTrue(StartSupport.waitFor(() -> b.clVip.isShown(), 10000));
+        List<String> texts = StartSupport.visibleTexts(me.requireActivity());
+        assertTrue(texts.toString(), texts.contains("VIP member") && texts.contains("Renews in 3 days 5 hours"));
+    }
+
     public static EditDialog redeem(MeFragment me, String code) {
         me.getBinding().pivExchange.performClick();
         EditDialog[] found = new EditDialog[1];

@@ -501,6 +501,7 @@ public final class Backend {
         for (JsonElement t : b.getAsJsonArray("tags")) {
             Map<String, Object> tag = new LinkedHashMap<>();
             tag.put("name", t.getAsString());
+            tag.put("tagName", t.getAsString());
             tags.add(tag);
         }
         m.put("tags", tags);

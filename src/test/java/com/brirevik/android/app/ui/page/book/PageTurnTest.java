@@ -335,7 +335,7 @@ public class PageTurnTest {
     }
 
     /** The page layer under view whose footer shows pageText. */
-    private static UiLayer layerShowing(View view, String pageText) {
+    static UiLayer layerShowing(View view, String pageText) {
         if (view instanceof UiLayer) {
             TextView number = view.findViewById(R.id.page_number);
             return pageText.equals(number.getText().toString()) ? (UiLayer) view : null;

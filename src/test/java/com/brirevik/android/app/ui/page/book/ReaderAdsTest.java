@@ -76,6 +76,27 @@ public class ReaderAdsTest {
         assertEquals("unit-3-2", banner[0].checkAdStatus().getATTopAdInfo().getPlacementId());
     }
 
+    /** With the banner shown at the window's bottom, the page's footer (its time and page number) shows above it, within the window. */
+    @Test
+    public void pageFooterShowsAboveTheBanner() throws Exception {
+        BookActivity book = ReaderOpenTest.openBook("b1001", "sku1001", 1, false);
+        View page = book.findViewById(R.id.reader_view);
+        View bottom = book.findViewById(R.id.bottom_advert);
+        String number = "1/3";
+        assertTrue(StartSupport.visibleTexts(book).toString(), StartSupport.waitFor(() -> bottom.isShown() && bottom.getHeight() > 0
+                && StartSupport.visibleTexts(book).contains(number) && !ProgressDialogUtils.isDialogShowing(), 40000));
+        Rect window = PageTurnTest.inWindow(book.getWindow().getDecorView());
+        Rect banner = PageTurnTest.inWindow(bottom);
+        assertTrue(banner + "", window.contains(banner) && bottom.getAlpha() > 0);
+        View footer = PageTurnTest.layerShowing(page, number).getBinding().footerView;
+        for (int id : new int[] {R.id.time, R.id.page_number}) {
+            android.widget.TextView v = footer.findViewById(id);
+            Rect r = PageTurnTest.inWindow(v);
+            assertTrue(v.getText() + " " + r + ", banner " + banner, v.isShown() && v.getText().length() > 0 && !r.isEmpty()
+                    && window.contains(r) && !Rect.intersects(r, banner));
+        }
+    }
+
     /** b1003's long free chapter 1 (font 40), turned in slide mode until its ad page shows. */
     static BookActivity openAtAdPage() throws Exception {
         BookActivity book = ReaderOpenTest.openBook("b1003", "sku1003", 1, false, () -> ReaderSettings.setFontSize(40));

@@ -2654,6 +2654,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
                         onTocModelUpdated(model, success, b, deeplinkEnd.element, isFinal)
                         if (!isPageTurnMode() && !bookManager.canReadCurrent()) binding.readerView.refreshPage()
                         viewModel.openBook(bookSkuId3.orEmpty(), chapterNumber2)
+                        refreshTitleBar()
                         if(needRetry) {
                             viewModel.showRetryState()
                         }

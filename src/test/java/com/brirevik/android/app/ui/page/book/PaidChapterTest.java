@@ -208,7 +208,7 @@ public class PaidChapterTest {
         assertEquals("no coins spent", 0, MyApp.getInstance().getMyAppViewModel().getWalletInfo().getBalance());
         assertTrue("the reader holds it unlocked", StartSupport.waitFor(() -> book.bookManager.getChapters().get(2).canRead(), 5000));
         assertTrue(StartSupport.visibleTexts(book).toString(), StartSupport.waitFor(() -> !d.isShowing()
-                && ReaderOpenTest.shown(book.getBinding().readerView, R.id.chapter_unlock) == null
+                && ReaderOpenTest.shown(book.getBinding().readerView, R.id.chapter_unlock) == null && book.bookManager.getCurrentPage() != null
                 && book.bookManager.getCurrentPage().getAllText().contains("read it twice"), 20000));
     }
 

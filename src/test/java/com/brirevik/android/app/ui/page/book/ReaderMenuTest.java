@@ -101,7 +101,7 @@ public class ReaderMenuTest {
         TextView shown = menu.findViewById(R.id.menu_font);
         assertEquals(String.valueOf(after), shown.getText().toString());
         // The open chapter is laid out again at the new size, the reader still on its first page.
-        assertTrue(StartSupport.visibleTexts(book).toString(), StartSupport.waitFor(() -> m.getCurrentSection() != null
+        assertTrue(StartSupport.visibleTexts(book).toString(), StartSupport.waitFor(() -> m.getCurrentSection() != null && m.getCurrentPage() != null
                 && m.getCurrentPage().getAllText().contains("The lighthouse stood white")
                 && StartSupport.visibleTexts(book).contains("1/" + m.getCurrentSection().getPageList().size()), 10000));
         assertEquals(ConvertUtils.dpToPx(after), ReaderPaint.getInstance().getTextSize());

@@ -1612,6 +1612,8 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
                 finishPageTurn()
             } else {
                 setBottomBarVisible(false)
+                // The banner stands in place over the list's 50 dp, not where a slide's pull left it.
+                applyPullProgress(0f)
             }
             readerAdvertManager.onPageModeChanged()
         } else {

@@ -1612,6 +1612,8 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
                 finishPageTurn()
             } else {
                 setBottomBarVisible(false)
+                // The banner stands in place over the list's 50 dp, not where a slide's pull left it.
+                applyPullProgress(0f)
             }
             readerAdvertManager.onPageModeChanged()
         } else {
@@ -2654,6 +2656,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
                         onTocModelUpdated(model, success, b, deeplinkEnd.element, isFinal)
                         if (!isPageTurnMode() && !bookManager.canReadCurrent()) binding.readerView.refreshPage()
                         viewModel.openBook(bookSkuId3.orEmpty(), chapterNumber2)
+                        refreshTitleBar()
                         if(needRetry) {
                             viewModel.showRetryState()
                         }

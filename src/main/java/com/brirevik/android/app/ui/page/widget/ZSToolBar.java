@@ -141,6 +141,20 @@ public class ZSToolBar extends Toolbar implements View.OnClickListener {
         return this;
     }
 
+    /**
+     * The inflated toolbar_layout fills the bar and leaves Toolbar's own title no width, so a title
+     * set here is shown in the layout's centred title view, as showTitle does.
+     */
+    @Override
+    public void setTitle(CharSequence title) {
+        if (titleView == null) {
+            // Toolbar's constructor, before initViews.
+            super.setTitle(title);
+            return;
+        }
+        showTitle(title == null ? null : title.toString());
+    }
+
     public TextView getGravityTitle() {
         return titleView;
     }

@@ -2,8 +2,10 @@ package com.brirevik.android.app.ui.page.rank;
 
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -46,6 +48,10 @@ public class RankingsTest {
         assertTrue(StartSupport.waitFor(() -> main.getCurrentFragment() instanceof RankFragment, 10000));
         assertTrue(StartSupport.visibleTexts(main).toString(), StoreSupport.waitForText(main, "Most read"));
         assertTrue(StoreSupport.waitForText(main, "The Lighthouse Keeper"));
+        TextView title = ((RankFragment) main.getCurrentFragment()).getBinding().bar.getGravityTitle();
+        Rect seen = new Rect();
+        assertTrue("the tab's title is seen", "Ranking".equals(title.getText().toString())
+                && title.getGlobalVisibleRect(seen) && seen.width() > 0 && seen.width() == title.getWidth());
     }
 
     /** Scrolls every ranking's book list to its second book. */

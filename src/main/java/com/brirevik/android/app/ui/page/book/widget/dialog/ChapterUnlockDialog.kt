@@ -750,10 +750,12 @@ class ChapterUnlockDialog(private val activity: ComponentActivity) : BottomSheet
         // per dialog in onCreate.
         val isDark = ReaderTheme.isDarkTheme()
         if (!isDark) {
+            binding.chapterUnlockBalance.applyDefaultTheme()
             return
         }
 
         binding.let { binding ->
+            binding.chapterUnlockBalance.applyTheme(ReaderTheme.getCurrentTheme())
             // 深色主题：灰色背景 #26272E
             binding.clChapterUnlock.helper.setBackgroundColorNormal(Color.parseColor("#26272E"))
             binding.chapterUnlockTitle.setTextColor(

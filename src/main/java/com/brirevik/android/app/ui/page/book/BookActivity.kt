@@ -342,6 +342,8 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
             )
         }
         readerAdvertManager.refreshAdvert()
+        // The reader's popups (the banner's close offer, the ad unlock's dialogs) for this open.
+        bookViewModel.requestPopupShow(false)
         // All reporting and scene loading run in lifecycleScope, so they stop if the activity is
         // destroyed first. Expired-record cleanup waits 5 seconds after the loads, and is skipped
         // entirely if the scope is cancelled during that delay.

@@ -59,11 +59,14 @@ public class ReaderAdsTest {
         ViewGroup content = banner.findViewById(R.id.ll_advert_content);
         assertTrue("the banner holds a loaded ad", StartSupport.waitFor(() -> content.getChildCount() == 1 && content.getChildAt(0) instanceof AdView, 10000));
         assertEquals("unit-3-2", ((AdView) content.getChildAt(0)).getAdUnitId());
+        // The offer is the reader's close-ad popup, asked for as the book opened.
+        assertTrue(StartSupport.waitFor(() -> book.getBookViewModel().getPopupList() != null, 10000));
         banner.findViewById(R.id.iv_advert_close).performClick();
         assertTrue(StartSupport.waitFor(() -> PaidChapterTest.fragment(book, CloseAdRechargeVipFragmentDialog.class) != null, 5000));
-        // The offer says what it offers and has its button's word.
+        // The offer says what it offers, names the VIP product and its price, and has its button's word.
         List<String> shown = PaidChapterTest.texts(PaidChapterTest.fragment(book, CloseAdRechargeVipFragmentDialog.class).getView());
-        assertTrue(shown.toString(), shown.contains(book.getString(R.string.ad_pop_go_ad_free_unlimited)) && shown.contains(book.getString(R.string.recharge)));
+        assertTrue(shown.toString(), shown.contains(book.getString(R.string.ad_pop_go_ad_free_unlimited)) && shown.contains(book.getString(R.string.recharge))
+                && shown.contains("VIP week") && shown.contains("Only $2.99/week"));
     }
 
     @Test

@@ -195,8 +195,8 @@ public final class WebRoutes {
     }
 
     /**
-     * The ad popups' config, each with the VIP week's card: the popup for an ad quota used up (type 7)
-     * and the offer shown when the reader's banner ad is closed (type 8).
+     * The ad popups' config, each with the VIP week's card: the popup for an ad quota used up (type 7),
+     * the offer shown when the reader's banner ad is closed (type 8) and the notice of an ad unlock's success (type 3).
      */
     private static Object adPopups(Backend.Req req) {
         Map<String, Object> card = new LinkedHashMap<>();
@@ -213,7 +213,11 @@ public final class WebRoutes {
         closeAd.put("popupType", 8);
         closeAd.put("show", true);
         closeAd.put("productConfig", card);
-        return Map.of("popUpConfigs", List.of(quota, closeAd));
+        Map<String, Object> adUnlocked = new LinkedHashMap<>();
+        adUnlocked.put("popupType", 3);
+        adUnlocked.put("show", true);
+        adUnlocked.put("productConfig", card);
+        return Map.of("popUpConfigs", List.of(quota, closeAd, adUnlocked));
     }
 
     /** The config's page addresses, on this server; "{language_code}" is filled in by the app. */

@@ -12,8 +12,10 @@ class ReaderController {
         ActivityStack.getInstance().bookActivity?.onChapterUnlocked()
     }
 
+    /** The unlock of lock type 2, the rewarded ad's: the chapter opens and the ad unlock's success dialog shows. */
     fun onSubscribeUnlocked() {
         ActivityStack.getInstance().bookActivity?.onChapterUnlocked()
+        ActivityStack.getInstance().bookActivity?.rewardAdvertManager?.showUnlockedSuccessDialog()
     }
 
     fun onAdvertUnlocked() {

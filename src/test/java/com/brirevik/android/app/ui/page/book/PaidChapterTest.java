@@ -21,6 +21,7 @@ import com.brirevik.android.app.ui.page.book.widget.dialog.ad.AdLoadingTimeOutFr
 import com.brirevik.android.app.ui.page.book.widget.dialog.ad.AdNoRewardFragmentDialog;
 import com.brirevik.android.app.ui.page.book.widget.dialog.ad.AdNotFinishedDialog;
 import com.brirevik.android.app.ui.page.book.widget.dialog.ad.AdProgressFragmentDialog;
+import com.brirevik.android.app.ui.page.book.widget.dialog.ad.AdUnlockedSuccessDialog;
 import com.brirevik.android.app.ui.page.book.widget.dialog.ad.WatchAdUnlockFragmentDialog;
 
 import org.junit.After;
@@ -298,7 +299,7 @@ public class PaidChapterTest {
 
     /**
      * The day's ad unlocks limited to one: the first watch tap after opening the reader plays the ad and unlocks
-     * the chapter; at the next chapter the ad entry shows the exhaustion notice.
+     * the chapter, with the ad unlock's success notice; at the next chapter the ad entry shows the exhaustion notice.
      */
     @Test
     public void firstWatchTapPlaysTheAdAndUnlocksThenTheDaysLimitShowsExhaustion() throws Exception {
@@ -310,6 +311,8 @@ public class PaidChapterTest {
         assertTrue(StartSupport.waitFor(() -> fragment(book, WatchAdUnlockFragmentDialog.class) != null, 5000));
         fragment(book, WatchAdUnlockFragmentDialog.class).getView().findViewById(R.id.btn_watch_video).performClick();
         assertTrue("unlocked by the ad", StartSupport.waitFor(() -> m.getChapters().get(2).canRead(), 20000));
+        assertTrue("the ad unlock's success notice", StartSupport.waitFor(() -> fragment(book, AdUnlockedSuccessDialog.class) != null
+                && texts(fragment(book, AdUnlockedSuccessDialog.class).getView()).contains(book.getString(R.string.chapter_unlocked)), 5000));
         assertTrue(fragment(book, AdLoadingTimeOutFragmentDialog.class) == null);
         m.updateChapter(m.getChapters().get(3), false);
         unlockDialog(book, 4).findViewById(R.id.cl_advert_layout).performClick();

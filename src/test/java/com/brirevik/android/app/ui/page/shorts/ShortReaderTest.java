@@ -87,10 +87,7 @@ public class ShortReaderTest {
         View page = reader.getBinding().readerView;
         int window = page.getRootView().getHeight();
         assertTrue(page.getWidth() + "x" + page.getHeight() + " in a window " + window + " high", page.getHeight() > window / 2);
-        String first = shownText(reader);
-        tap(page, page.getWidth() * 5 / 6f, page.getHeight() / 2f);
-        boolean turned = StartSupport.waitFor(() -> !shownText(reader).isEmpty() && !shownText(reader).equals(first), 10000);
-        assertTrue(shownText(reader), turned);
+        assertTrue(shownText(reader), turnedByATap(reader, page, page.getHeight() / 2f));
     }
 
     /**
@@ -131,6 +128,18 @@ public class ShortReaderTest {
             }
             return StartSupport.waitFor(() -> list.getAdapter() != null && done.getAsBoolean(), 1000);
         }, timeoutMillis);
+    }
+
+    /**
+     * A tap on the page's right at height y turns the page. Just opened, the story's last page (its paywall)
+     * may still be laid out and the next story not yet known: that tap shows the end notice, and the user taps again.
+     */
+    static boolean turnedByATap(ShortActivity reader, View page, float y) {
+        String first = shownText(reader);
+        return StartSupport.waitFor(() -> {
+            tap(page, page.getWidth() * 5 / 6f, y);
+            return StartSupport.waitFor(() -> !shownText(reader).isEmpty() && !shownText(reader).equals(first), 2000);
+        }, 20000);
     }
 
     /** A finger taps the window at (x, y) of [view]. */

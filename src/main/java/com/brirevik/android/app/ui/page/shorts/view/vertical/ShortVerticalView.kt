@@ -1153,8 +1153,9 @@ class ShortVerticalView @JvmOverloads constructor(
 
                         val bookPosition = mAdapter.findPosition(targetChapter, validOffset).position
                         // No scroll restore happens when isAnim is true. reDownloadCompose passes
-                        // forceRebuild here.
-                        if (!isAnim) {
+                        // forceRebuild here. A book no longer listed (the list switched to the next
+                        // story while it loaded) has no rows here: its chapter's place is another book's.
+                        if (!isAnim && mAdapter.getBookItemCount(bookSkuId) > 0) {
                             scrollToPositionAndRefresh(bookPosition, targetChapter, -1, false, false)
                         }
                     } else {

@@ -3758,7 +3758,9 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
             // Shared by the observer and the timeout so whichever fires first shows the view and
             // the other does nothing.
             var observerRemoved = false
-            var awaitingLayout = true
+            // Set once the observer is added: observeForever hands it the last (stale) value at
+            // once, before the relayout below, and that value must not show the view.
+            var awaitingLayout = false
 
             // 排版完成后显示新view，只处理一次
             val onceObserver = object : Observer<Boolean> {
@@ -3778,6 +3780,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
             // observeForever is not tied to a lifecycle, so the observer has to be removed
             // explicitly, either here or by the timeout.
             viewModel.layoutDoneLiveData().observeForever(onceObserver)
+            awaitingLayout = true
 
             // 3秒超时保护
             binding.root.postDelayed({

@@ -3,7 +3,10 @@ package com.brirevik.android.app.ui.page.shorts;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +21,7 @@ import com.brirevik.android.app.ui.page.main.MainActivity;
 import com.brirevik.android.app.ui.page.shorts.manager.ShortManager;
 import com.brirevik.android.app.ui.page.shorts.view.ShortRenderLayerView;
 import com.brirevik.android.app.ui.page.shorts.view.vertical.ShortItemView;
+import com.brirevik.android.app.ui.page.shorts.widget.dialog.ShortMemberDialog;
 import com.brirevik.android.app.ui.page.shorts.widget.menu.ShortMenu;
 
 import org.junit.Test;
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -88,6 +93,42 @@ public class ShortReaderTest {
         int window = page.getRootView().getHeight();
         assertTrue(page.getWidth() + "x" + page.getHeight() + " in a window " + window + " high", page.getHeight() > window / 2);
         assertTrue(shownText(reader), turnedByATap(reader, page, page.getHeight() / 2f));
+    }
+
+    /** Page mode picked in the menu's settings while reading in scroll mode: the page shows the story and a tap turns it. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pageModePickedInTheMenuShowsTheStoryAndTurnsOnATap() {
+        ShortActivity reader = openReader("b2001", "sku2001", 2);
+        assertTrue(StartSupport.waitFor(() -> shownText(reader).contains("The ferry horn sounded twice."), 20000));
+        // The story fits the window with its paywall, whose member offer opens; the user closes it.
+        Dialog[] offer = new Dialog[1];
+        assertTrue(StartSupport.waitFor(() -> (offer[0] = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof ShortMemberDialog && d.isShowing()).findFirst().orElse(null)) != null, 15000));
+        offer[0].dismiss();
+        reader.onShortsPaused();
+        assertTrue(StartSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShortMenu && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_setting).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.flip_left_right).performClick();
+        assertTrue(shownText(reader), StartSupport.waitFor(() -> !reader.isVerticalMode() && !ShadowDialog.getLatestDialog().isShowing()
+                && shownText(reader).contains("The ferry horn sounded twice."), 20000));
+
+        // The page's text is drawn: across the page, pixels other than its background's.
+        View page = reader.getBinding().readerView;
+        View root = page.getRootView();
+        Bitmap window = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(window));
+        int[] at = new int[2];
+        page.getLocationInWindow(at);
+        int background = window.getPixel(at[0] + 2, at[1] + page.getHeight() / 2);
+        int ink = 0;
+        for (int y = at[1]; y < at[1] + page.getHeight(); y += 2) {
+            for (int x = at[0]; x < at[0] + page.getWidth(); x += 2) {
+                ink += window.getPixel(x, y) == background ? 0 : 1;
+            }
+        }
+        assertTrue(ink + " pixels of text", ink > 200);
+        assertTrue(shownText(reader), turnedByATap(reader, page, page.getHeight() * 3 / 4f));
     }
 
     /**

@@ -41,6 +41,9 @@ class ShortUiLayer @JvmOverloads constructor(
     init {
         // Inflated with attachToParent true, so the binding's views become children of this layer.
         binding = ReaderStableUiLayoutBinding.inflate(LayoutInflater.from(context), this, true)
+        // The novel reader's footer, which bindPage always hides here, starts hidden: its battery draws
+        // with the novel reader's paint (footerPaint), which only that reader sets up.
+        binding.footerView.visibility = View.GONE
     }
 
     private var currentPageModel: ShortPageLocation? = null

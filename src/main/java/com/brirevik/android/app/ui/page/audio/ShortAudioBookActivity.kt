@@ -176,8 +176,9 @@ class ShortAudioBookActivity : Hilt_ShortAudioBookActivity<ActivityAudioBookBind
     fun loadBookData(reloadOTC: Boolean) {
         if (bookSkuId2.isEmpty()) return
         shortAudioManager.bookId = bookId
-        if (!shortAudioManager.isCurrentBook(bookSkuId2)) shortAudioManager.switchBook(bookSkuId2)
-        shortAudioManager.loadOTC(showLoading = true, reloadOTC = reloadOTC)
+        // switchBook loads the new book's contents itself (loadOTC); a second load played it twice.
+        if (!shortAudioManager.isCurrentBook(bookSkuId2)) shortAudioManager.switchBook(bookSkuId2, forceReload = reloadOTC)
+        else shortAudioManager.loadOTC(showLoading = true, reloadOTC = reloadOTC)
         // The recommended stories: the contents list them and playback moves on through them.
         if (!shortAudioManager.hasRecommendedBooks()) MyApp.getInstance().shortAudioSceneViewModel.loadSceneBooks()
     }

@@ -46,5 +46,11 @@ public class AudioBookShortStoryTest extends AudioBookSupport {
         tap(audio.findViewById(R.id.img_next));
         assertTrue(spoken(), drive(() -> spoken().contains("Sota folded his first bird")
                 && StartSupport.visibleTexts(audio).contains("Paper Birds")));
+        // Its first sentence is spoken once, also a moment later (its contents load once).
+        StartSupport.waitFor(() -> {
+            runStartedServices();
+            return false;
+        }, 2000);
+        assertEquals(spoken(), 1, spoken().split("Sota folded his first bird", -1).length - 1);
     }
 }

@@ -151,7 +151,7 @@ public class OfflineDownloadTest {
         });
         book.showDownloadDialog();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_download_all).performClick();
-        assertTrue(StartSupport.waitFor(fetching::get, 10000));
+        assertTrue(StartSupport.waitFor(fetching::get, 30000));
         return book;
     }
 

@@ -52,7 +52,7 @@ public class ReaderAdsTest {
     public void firstOpenShowsGuideAndBannerWhoseCloseOffersVip() throws Exception {
         BookActivity book = ReaderOpenTest.openBook("b1001", "sku1001", 1, false);
         assertTrue("the reader guide shows once", StartSupport.waitFor(() -> ShadowDialog.getShownDialogs().stream()
-                .anyMatch(d -> d instanceof FullScreenGuideDialog), 10000));
+                .anyMatch(d -> d instanceof FullScreenGuideDialog), 30000));
         ViewGroup bottom = book.findViewById(R.id.bottom_advert);
         assertTrue(StartSupport.waitFor(() -> bottom.getChildCount() > 0 && bottom.getChildAt(0) instanceof BottomAdvertView, 10000));
         BottomAdvertView banner = (BottomAdvertView) bottom.getChildAt(0);

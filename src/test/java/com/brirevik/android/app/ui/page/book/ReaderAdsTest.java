@@ -141,19 +141,20 @@ public class ReaderAdsTest {
         }
     }
 
-    /** The ad page: the ad view fills the page's ad layer, within the window, its title drawn at its top and its swipe hint at its bottom. */
+    /** The ad page: the ad view fills the page's ad layer down to the banner, within the window, its title drawn at its top and its swipe hint at its bottom, clear of the banner. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void adPageShowsTheAdViewOverThePage() throws Exception {
         BookActivity book = openAtAdPage();
         InsertAdvertView ad = book.readerAdvertManager.getInsertAdvertView();
         Rect page = PageTurnTest.inWindow(book.findViewById(R.id.reader_view));
-        assertTrue(StartSupport.waitFor(() -> ad.getParent() instanceof View && PageTurnTest.inWindow(ad).equals(page)
-                && PageTurnTest.inWindow((View) ad.getParent()).equals(page), 3000));
+        Rect banner = PageTurnTest.inWindow(book.findViewById(R.id.bottom_advert));
+        assertTrue(page + " " + banner, StartSupport.waitFor(() -> ad.getParent() instanceof View && PageTurnTest.inWindow((View) ad.getParent()).equals(page)
+                && PageTurnTest.inWindow(ad).equals(new Rect(page.left, page.top, page.right, banner.top)), 3000));
         assertTrue(page + "", PageTurnTest.inWindow(book.getWindow().getDecorView()).contains(page));
         Rect title = PageTurnTest.inWindow(ad.findViewById(R.id.advert_no));
         Rect swipe = PageTurnTest.inWindow(ad.findViewById(R.id.advert_swipe));
-        assertTrue(title + " " + swipe, title.top < page.centerY() && swipe.bottom > page.centerY() && page.contains(swipe));
+        assertTrue(title + " " + swipe, title.top < page.centerY() && swipe.bottom > page.centerY() && page.contains(swipe) && swipe.bottom <= banner.top);
         Bitmap shot = PageTurnTest.screenshot(book);
         int ink = 0;
         for (int y = title.top; y < title.bottom; y++) {

@@ -11,6 +11,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import logging.Logger
 import app.ads.PageProgress
+import app.book.advert.ReaderPaint
 
 @AndroidEntryPoint
 class ADLayer @JvmOverloads constructor(
@@ -54,6 +55,8 @@ class ADLayer @JvmOverloads constructor(
         pageLayout?.let {
             // Cleared first so the container holds one advert view at a time.
             binding.root.removeAllViews()
+            // Like the text (ReaderPaint.footerHeight), the ad page stands above the bottom banner's band.
+            binding.root.setPadding(0, 0, 0, ReaderPaint.getInstance().footerHeight)
             binding.root.addView(readerAdvertManager.prepareAdvertView(it))
         }
     }

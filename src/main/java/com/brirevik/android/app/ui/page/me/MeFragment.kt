@@ -245,10 +245,11 @@ class MeFragment : Hilt_MeFragment<FragmentMeBinding, MeViewModel>(), SharedPref
                 tvVipTitle.text = getString(R.string.me_vip_new_title)
                 // Both formats use getVipEndTime. Lifetime VIPs get the expiry wording, everyone
                 // else the subscription wording.
+                val secondsLeft = (UserSession.getVipEndTime() - System.currentTimeMillis()) / 1000
                 if (UserSession.isLifetime()) {
-                    binding.tvVipDesc.text = TimeFormatter.formatVipExpiry(requireContext(), (UserSession.getVipEndTime() - System.currentTimeMillis()) / 1000)
+                    binding.tvVipDesc.text = TimeFormatter.formatVipExpiry(requireContext(), secondsLeft)
                 } else {
-                    binding.tvVipDesc.text = TimeFormatter.formatVipSubscription(requireContext(), (UserSession.getVipEndTime() - System.currentTimeMillis()) / 1000)
+                    binding.tvVipDesc.text = TimeFormatter.formatVipSubscription(requireContext(), secondsLeft)
                 }
             }
         } else {

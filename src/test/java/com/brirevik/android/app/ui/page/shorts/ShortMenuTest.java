@@ -54,7 +54,8 @@ public class ShortMenuTest {
         assertTrue(StartSupport.waitFor(() -> pageColor(reader) == ShortTheme.getBackgroundColor() && pageColor(reader) != before, 5000));
         // The window shows the page in it: its margin's pixel is the dark background.
         android.view.View page = reader.getBinding().readerView;
-        assertTrue(StartSupport.waitFor(() -> pagePixel(page) == ShortTheme.getBackgroundColor(), 5000));
+        int[] at = new int[2];
+        assertTrue(StartSupport.waitFor(() -> ShortReaderTest.drawnWindow(page, at).getPixel(at[0] + 2, at[1] + page.getHeight() / 2) == ShortTheme.getBackgroundColor(), 5000));
         menu.findViewById(R.id.flip_up_down).performClick();
         assertTrue(StartSupport.waitFor(() -> reader.isVerticalMode() && ShortReaderTest.shownText(reader).contains("The ferry horn sounded twice."), 15000));
     }
@@ -152,16 +153,6 @@ public class ShortMenuTest {
         assertTrue(url, url.startsWith(Backend.baseUrl() + "web/") && WebSupport.get(url).contains("<h1>Help</h1>"));
         controller.start().postCreate(null).resume().visible();
         assertTrue(StartSupport.visibleTexts(page).toString(), StartSupport.visibleTexts(page).contains("Help center"));
-    }
-
-    /** The window's pixel at the page's left margin, half way down. */
-    private static int pagePixel(android.view.View page) {
-        android.view.View root = page.getRootView();
-        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-        root.draw(new android.graphics.Canvas(shot));
-        int[] at = new int[2];
-        page.getLocationInWindow(at);
-        return shot.getPixel(at[0] + 2, at[1] + page.getHeight() / 2);
     }
 
     /** The colour the shown page's background layer paints (the colour it fades to). */

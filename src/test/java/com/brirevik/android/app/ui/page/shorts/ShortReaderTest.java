@@ -115,11 +115,8 @@ public class ShortReaderTest {
 
         // The page's text is drawn: across the page, pixels other than its background's.
         View page = reader.getBinding().readerView;
-        View root = page.getRootView();
-        Bitmap window = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(window));
         int[] at = new int[2];
-        page.getLocationInWindow(at);
+        Bitmap window = drawnWindow(page, at);
         int background = window.getPixel(at[0] + 2, at[1] + page.getHeight() / 2);
         int ink = 0;
         for (int y = at[1]; y < at[1] + page.getHeight(); y += 2) {
@@ -181,6 +178,15 @@ public class ShortReaderTest {
             tap(page, page.getWidth() * 5 / 6f, y);
             return StartSupport.waitFor(() -> !shownText(reader).isEmpty() && !shownText(reader).equals(first), 2000);
         }, 20000);
+    }
+
+    /** The window as drawn, with where [page] sits in it put in [at]. */
+    static Bitmap drawnWindow(View page, int[] at) {
+        View root = page.getRootView();
+        Bitmap window = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(window));
+        page.getLocationInWindow(at);
+        return window;
     }
 
     /** A finger taps the window at (x, y) of [view]. */

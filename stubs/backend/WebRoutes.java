@@ -206,19 +206,11 @@ public final class WebRoutes {
         card.put("price", "$2.99");
         card.put("priceText", "Only <price>/week");
         card.put("linkUrl", "http://" + host(req) + "/web/vip?productId=vip_week");
-        Map<String, Object> quota = new LinkedHashMap<>();
-        quota.put("popupType", 7);
-        quota.put("show", true);
-        quota.put("productConfig", card);
-        Map<String, Object> closeAd = new LinkedHashMap<>();
-        closeAd.put("popupType", 8);
-        closeAd.put("show", true);
-        closeAd.put("productConfig", card);
-        Map<String, Object> adUnlocked = new LinkedHashMap<>();
-        adUnlocked.put("popupType", 3);
-        adUnlocked.put("show", true);
-        adUnlocked.put("productConfig", card);
-        return Map.of("popUpConfigs", List.of(quota, closeAd, adUnlocked));
+        List<Object> popups = new ArrayList<>();
+        for (int type : new int[] {7, 8, 3}) {
+            popups.add(Map.of("popupType", type, "show", true, "productConfig", card));
+        }
+        return Map.of("popUpConfigs", popups);
     }
 
     /** The config's page addresses, on this server; "{language_code}" is filled in by the app. */

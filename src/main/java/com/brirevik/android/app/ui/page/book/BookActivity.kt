@@ -4256,7 +4256,9 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         // The unlock dialog (e.g. the one an ad unlock came from) closes as the chapter opens.
         ChapterUnlockDialog.dismissInstance()
         bookManager.refreshCurrentChapter()
-        reloadCurrentChapter()
+        // Once the chapter read is readable (a later unlock, e.g. of the next chapter ahead), its load is under way: the
+        // full reload would delete the chapter files that load is about to read.
+        if (bookManager.getChapter(bookSkuId, chapterIndex)?.canRead() != true) reloadCurrentChapter()
     }
 
     fun restoreMenu() {

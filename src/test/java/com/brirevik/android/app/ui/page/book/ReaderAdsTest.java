@@ -53,6 +53,14 @@ public class ReaderAdsTest {
         BookActivity book = ReaderOpenTest.openBook("b1001", "sku1001", 1, false);
         assertTrue("the reader guide shows once", StartSupport.waitFor(() -> ShadowDialog.getShownDialogs().stream()
                 .anyMatch(d -> d instanceof FullScreenGuideDialog), 30000));
+        // Under the gesture picture, the guide's lower line keeps the full height of its upper line, inside the window.
+        android.app.Dialog guide = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof FullScreenGuideDialog).findFirst().get();
+        android.widget.ImageView gesture = guide.findViewById(R.id.tv_gesture);
+        View turn = guide.findViewById(R.id.tv_operation);
+        assertTrue(StartSupport.waitFor(() -> gesture.getDrawable() != null && !gesture.isLayoutRequested(), 10000));
+        Rect g = PageTurnTest.inWindow(gesture), t = PageTurnTest.inWindow(turn);
+        assertTrue(g + " " + t, g.height() > 0 && t.height() == guide.findViewById(R.id.tv_continue).getHeight()
+                && PageTurnTest.inWindow(guide.getWindow().getDecorView()).contains(t) && !Rect.intersects(g, t));
         ViewGroup bottom = book.findViewById(R.id.bottom_advert);
         assertTrue(StartSupport.waitFor(() -> bottom.getChildCount() > 0 && bottom.getChildAt(0) instanceof BottomAdvertView, 10000));
         BottomAdvertView banner = (BottomAdvertView) bottom.getChildAt(0);

@@ -94,7 +94,7 @@ object UserSession {
 
     // wallet
     @JvmStatic fun getBalanceCoins(): Int = user?.balanceCoins ?: 0
-    @JvmStatic fun getCoins(): Int = getBalanceCoins()
+    @JvmStatic fun getCoins(): Int = balance()
     @JvmStatic fun getBalanceVouchers(): Int = user?.balanceVouchers ?: 0
     /** What the user can spend: coins and vouchers. */
     @JvmStatic fun balance(): Int = getBalanceCoins() + getBalanceVouchers()

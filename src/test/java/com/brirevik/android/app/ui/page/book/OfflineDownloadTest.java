@@ -95,6 +95,8 @@ public class OfflineDownloadTest {
         assertTrue(StartSupport.waitFor(() -> grid.getAdapter().getItemCount() == 2 && grid.findViewHolderForAdapterPosition(1) != null, 10000));
         grid.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertTrue(StartSupport.waitFor(() -> PaidChapterTest.texts(d.getWindow().getDecorView()).contains("40"), 10000));
+        // The balance, all bonus, covers the price (the unlock spends bonus first): the button offers the download.
+        assertEquals(book.getString(R.string.unlock_and_download), ((android.widget.TextView) d.findViewById(R.id.tv_download)).getText().toString());
         d.findViewById(R.id.tv_download).performClick();
         assertTrue("two chapters paid", StartSupport.waitFor(() -> {
             vm.asyncGetWalletBalance();

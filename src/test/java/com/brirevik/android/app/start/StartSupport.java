@@ -82,9 +82,6 @@ public final class StartSupport {
     public static void freshProcess() {
         try {
             UserManager.getInstance().user = null;
-            Field cache = PrefsManager.class.getDeclaredField("spCache");
-            cache.setAccessible(true);
-            ((SparseArray<?>) cache.get(PrefsManager.INSTANCE)).clear();
             ProcessLifecycleOwner owner = (ProcessLifecycleOwner) ProcessLifecycleOwner.get();
             int resumed = counter(owner, "resumedCounter");
             int started = counter(owner, "startedCounter");
@@ -98,6 +95,11 @@ public final class StartSupport {
             Field instance = AppInitializer.class.getDeclaredField("sInstance");
             instance.setAccessible(true);
             instance.set(null, null);
+            // Last: during the wait above the last test's app still runs (its cold-start report reads
+            // the settings about 2 s after its start) and would cache its own files again.
+            Field cache = PrefsManager.class.getDeclaredField("spCache");
+            cache.setAccessible(true);
+            ((SparseArray<?>) cache.get(PrefsManager.INSTANCE)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -1354,6 +1354,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         setViewSizeListener()
 
         bookManager.setBookId(bookId)
+        bookManager.setBookSkuId(bookSkuId)
         bookManager.setBookUrl(bookUrl)
 
         val books: List<BookConvertBean>? = MyApp.instance.myAppViewModel.bookConvertFlow.replayCache

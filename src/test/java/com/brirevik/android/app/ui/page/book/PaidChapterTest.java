@@ -58,7 +58,11 @@ public class PaidChapterTest {
 
     /** The reader at the book's chapter 3 (paid, locked), as the reader holds it when it reaches the chapter. */
     static BookActivity atLockedChapter() throws Exception {
-        BookActivity book = ReaderOpenTest.openBook("b1001", "sku1001", 1, false);
+        return atLockedChapter(() -> { });
+    }
+
+    static BookActivity atLockedChapter(Runnable signedIn) throws Exception {
+        BookActivity book = ReaderOpenTest.openBook("b1001", "sku1001", 1, false, signedIn);
         BookManager m = book.bookManager;
         assertTrue(StartSupport.waitFor(() -> m.getChapters() != null && m.getChapters().size() == 4, 20000));
         m.updateChapter(m.getChapters().get(2), false);
@@ -249,6 +253,18 @@ public class PaidChapterTest {
         assertTrue("no reward", StartSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AdNoRewardFragmentDialog
                 && ShadowDialog.getLatestDialog().isShowing(), 5000));
         assertTrue(chapter3(ApiFactory.getInstance().create(ReaderService.class)).isEmpty());
+    }
+
+    /** The book's merge answer comes after the reader's first draw (a slow network): the unlock dialog still shows the price. */
+    @Test
+    public void bookMergeAnsweringLateStillShowsThePrice() throws Exception {
+        java.lang.reflect.Method merge = backend.ReaderRoutes.class.getDeclaredMethod("bookMerge", Backend.Req.class);
+        merge.setAccessible(true);
+        BookActivity book = atLockedChapter(() -> Backend.route("GET", "api/v3/bookapp/book/getbookmerge", r -> {
+            Thread.sleep(1500);
+            return merge.invoke(null, r);
+        }));
+        unlockDialog(book);
     }
 
     /** Too few coins for the chapter: the reader opens the recharge page. */

@@ -93,7 +93,7 @@ public class PageTurnTest {
     }
 
     /** The reader's window as the screen shows it. */
-    static Bitmap screenshot(BookActivity book) {
+    public static Bitmap screenshot(android.app.Activity book) {
         View root = book.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(shot));
@@ -130,7 +130,7 @@ public class PageTurnTest {
     }
 
     /** The view's rect in the window. */
-    static Rect inWindow(View v) {
+    public static Rect inWindow(View v) {
         int[] at = new int[2];
         v.getLocationInWindow(at);
         return new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());

@@ -8,6 +8,7 @@ import android.app.Dialog;
 
 import com.brirevik.android.app.R;
 import com.brirevik.android.app.start.StartSupport;
+import com.brirevik.android.app.ui.page.book.PageTurnTest;
 import com.brirevik.android.app.ui.page.shorts.view.layer.ShortBackgroundLayer;
 import com.brirevik.android.app.ui.page.shorts.widget.menu.ShortMenu;
 import com.brirevik.android.app.ui.page.shorts.widget.dialog.ShortDirDialog;
@@ -54,8 +55,7 @@ public class ShortMenuTest {
         assertTrue(StartSupport.waitFor(() -> pageColor(reader) == ShortTheme.getBackgroundColor() && pageColor(reader) != before, 5000));
         // The window shows the page in it: its margin's pixel is the dark background.
         android.view.View page = reader.getBinding().readerView;
-        int[] at = new int[2];
-        assertTrue(StartSupport.waitFor(() -> ShortReaderTest.drawnWindow(page, at).getPixel(at[0] + 2, at[1] + page.getHeight() / 2) == ShortTheme.getBackgroundColor(), 5000));
+        assertTrue(StartSupport.waitFor(() -> PageTurnTest.screenshot(reader).getPixel(PageTurnTest.inWindow(page).left + 2, PageTurnTest.inWindow(page).centerY()) == ShortTheme.getBackgroundColor(), 5000));
         menu.findViewById(R.id.flip_up_down).performClick();
         assertTrue(StartSupport.waitFor(() -> reader.isVerticalMode() && ShortReaderTest.shownText(reader).contains("The ferry horn sounded twice."), 15000));
     }

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brirevik.android.app.R;
 import com.brirevik.android.app.databinding.ActivityShortBinding;
 import com.brirevik.android.app.start.StartSupport;
+import com.brirevik.android.app.ui.page.book.PageTurnTest;
 import com.brirevik.android.app.ui.page.main.MainActivity;
 import com.brirevik.android.app.ui.page.shorts.manager.ShortManager;
 import com.brirevik.android.app.ui.page.shorts.view.ShortRenderLayerView;
@@ -115,12 +116,12 @@ public class ShortReaderTest {
 
         // The page's text is drawn: across the page, pixels other than its background's.
         View page = reader.getBinding().readerView;
-        int[] at = new int[2];
-        Bitmap window = drawnWindow(page, at);
-        int background = window.getPixel(at[0] + 2, at[1] + page.getHeight() / 2);
+        Rect at = PageTurnTest.inWindow(page);
+        Bitmap window = PageTurnTest.screenshot(reader);
+        int background = window.getPixel(at.left + 2, at.centerY());
         int ink = 0;
-        for (int y = at[1]; y < at[1] + page.getHeight(); y += 2) {
-            for (int x = at[0]; x < at[0] + page.getWidth(); x += 2) {
+        for (int y = at.top; y < at.bottom; y += 2) {
+            for (int x = at.left; x < at.right; x += 2) {
                 ink += window.getPixel(x, y) == background ? 0 : 1;
             }
         }
@@ -178,15 +179,6 @@ public class ShortReaderTest {
             tap(page, page.getWidth() * 5 / 6f, y);
             return StartSupport.waitFor(() -> !shownText(reader).isEmpty() && !shownText(reader).equals(first), 2000);
         }, 20000);
-    }
-
-    /** The window as drawn, with where [page] sits in it put in [at]. */
-    static Bitmap drawnWindow(View page, int[] at) {
-        View root = page.getRootView();
-        Bitmap window = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(window));
-        page.getLocationInWindow(at);
-        return window;
     }
 
     /** A finger taps the window at (x, y) of [view]. */

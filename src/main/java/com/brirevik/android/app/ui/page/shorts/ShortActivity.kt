@@ -159,6 +159,8 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
      */
     private var currentPageIndex = 0
 
+    /** The page view in use after a switch to page mode; bookView below is the error view. */
+    var pageView: View? = null
     var isReleased: Boolean = false
 
     private var lastProgressReportTime: Long = 0
@@ -564,6 +566,9 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
     private fun reloadHorizontalBook(bookSkuId: String?, chapterNumber: Int) {
         if (!bookSkuId.isNullOrEmpty()) manager.setBookSkuId(bookSkuId)
         binding.readerView.resetPage(chapterNumber)
+        // The chapter is laid out again for the pages (its layout was cleared); the layout's end
+        // shows the page view (flipVHChanged's layoutDone observer).
+        updateReadingProgress(2, chapterNumber)
     }
 
     private fun applyLayoutSwitch() {
@@ -3750,7 +3755,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         if (wasInSwitchMode && !isVertical) {
             binding.readerView.visibility = invisibleVisibility()
             binding.readerVerticalView.visibility = verticalHiddenVisibility()
-            bookView = binding.readerView
+            pageView = binding.readerView
             Logger.info(
                 "short_activity",
                 "flipVHChanged: 从上下切到左右，新view设为INVISIBLE，后台排版"

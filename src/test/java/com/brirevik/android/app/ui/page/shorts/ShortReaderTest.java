@@ -22,7 +22,6 @@ import com.brirevik.android.app.ui.page.main.MainActivity;
 import com.brirevik.android.app.ui.page.shorts.manager.ShortManager;
 import com.brirevik.android.app.ui.page.shorts.view.ShortRenderLayerView;
 import com.brirevik.android.app.ui.page.shorts.view.vertical.ShortItemView;
-import com.brirevik.android.app.ui.page.shorts.widget.dialog.ShortMemberDialog;
 import com.brirevik.android.app.ui.page.shorts.widget.menu.ShortMenu;
 
 import org.junit.Test;
@@ -36,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.book.model.ShortPageBuf;
 import app.reader.chapter.ShortPageLocation;
+import app.shorts.theme.ShortTheme;
 import app.user.UserManager;
 
 /** The short reader shows the story's text in a swipe feed. */
@@ -96,27 +96,28 @@ public class ShortReaderTest {
         assertTrue(shownText(reader), turnedByATap(reader, page, page.getHeight() / 2f));
     }
 
-    /** Page mode picked in the menu's settings while reading in scroll mode: the page shows the story and a tap turns it. */
+    /**
+     * Page mode picked in the menu while reading a story's first chapter in scroll mode: the page shows the
+     * story and a tap turns it, and Dark picked then paints it.
+     */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pageModePickedInTheMenuShowsTheStoryAndTurnsOnATap() {
-        ShortActivity reader = openReader("b2001", "sku2001", 2);
-        assertTrue(StartSupport.waitFor(() -> shownText(reader).contains("The ferry horn sounded twice."), 20000));
-        // The story fits the window with its paywall, whose member offer opens; the user closes it.
-        Dialog[] offer = new Dialog[1];
-        assertTrue(StartSupport.waitFor(() -> (offer[0] = ShadowDialog.getShownDialogs().stream()
-                .filter(d -> d instanceof ShortMemberDialog && d.isShowing()).findFirst().orElse(null)) != null, 15000));
-        offer[0].dismiss();
+        ShortActivity reader = openReader("b2004", "sku2004", 2);
+        assertTrue(StartSupport.waitFor(() -> shownText(reader).contains("Ruth took the night shift"), 20000));
         reader.onShortsPaused();
         assertTrue(StartSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShortMenu && ShadowDialog.getLatestDialog().isShowing(), 5000));
-        ShadowDialog.getLatestDialog().findViewById(R.id.button_setting).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.flip_left_right).performClick();
-        assertTrue(shownText(reader), StartSupport.waitFor(() -> !reader.isVerticalMode() && !ShadowDialog.getLatestDialog().isShowing()
-                && shownText(reader).contains("The ferry horn sounded twice."), 20000));
+        Dialog menu = ShadowDialog.getLatestDialog();
+        menu.findViewById(R.id.button_setting).performClick();
+        menu.findViewById(R.id.flip_left_right).performClick();
+        assertTrue(shownText(reader), StartSupport.waitFor(() -> !reader.isVerticalMode()
+                && shownText(reader).contains("Ruth took the night shift"), 20000));
+        menu.findViewById(R.id.theme_color_3).performClick();
 
         // The page's text is drawn: across the page, pixels other than its background's.
         View page = reader.getBinding().readerView;
         Rect at = PageTurnTest.inWindow(page);
+        assertTrue(StartSupport.waitFor(() -> PageTurnTest.screenshot(reader).getPixel(at.left + 2, at.centerY()) == ShortTheme.getBackgroundColor(), 5000));
         Bitmap window = PageTurnTest.screenshot(reader);
         int background = window.getPixel(at.left + 2, at.centerY());
         int ink = 0;

@@ -19,6 +19,7 @@ import com.brirevik.android.app.ui.page.book.manager.BookManager;
 import com.brirevik.android.app.ui.page.book.view.layer.ADLayer;
 import com.brirevik.android.app.ui.page.book.widget.dialog.ad.CloseAdRechargeVipFragmentDialog;
 import com.brirevik.android.app.ui.page.book.widget.guide.FullScreenGuideDialog;
+import com.brirevik.android.app.ui.page.shorts.ShortReaderTest;
 import com.google.android.gms.ads.AdView;
 
 import org.junit.After;
@@ -69,10 +70,14 @@ public class ReaderAdsTest {
         assertEquals("unit-3-2", ((AdView) content.getChildAt(0)).getAdUnitId());
         // The offer is the reader's close-ad popup, asked for as the book opened.
         assertTrue(StartSupport.waitFor(() -> book.getBookViewModel().getPopupList() != null, 10000));
-        banner.findViewById(R.id.iv_advert_close).performClick();
-        assertTrue(StartSupport.waitFor(() -> PaidChapterTest.fragment(book, CloseAdRechargeVipFragmentDialog.class) != null, 5000));
+        // The close mark is a small mark at the banner's top right, within the window, and a finger's tap on it opens the offer.
+        View close = banner.findViewById(R.id.iv_advert_close);
+        Rect c = PageTurnTest.inWindow(close), b = PageTurnTest.inWindow(bottom);
+        assertTrue(c + " in " + b, close.isShown() && c.width() >= 16 && c.height() >= 16 && c.width() < b.width() / 4
+                && b.contains(c) && c.right == b.right && PageTurnTest.inWindow(book.getWindow().getDecorView()).contains(c));
+        ShortReaderTest.tap(close, c.width() / 2f, c.height() / 2f);
         // The offer says what it offers, names the VIP product and its price, and has its button's word.
-        List<String> shown = PaidChapterTest.texts(PaidChapterTest.fragment(book, CloseAdRechargeVipFragmentDialog.class).getView());
+        List<String> shown = offer(book);
         assertTrue(shown.toString(), shown.contains(book.getString(R.string.ad_pop_go_ad_free_unlimited)) && shown.contains(book.getString(R.string.recharge))
                 && shown.contains("VIP week") && shown.contains("Only $2.99/week"));
     }
@@ -171,6 +176,12 @@ public class ReaderAdsTest {
             }
         }
         assertTrue("title drawn: " + ink, ink > 50);
+    }
+
+    /** The texts of the close-ad offer that a tap opened. */
+    static List<String> offer(BookActivity book) {
+        assertTrue("offer opened", StartSupport.waitFor(() -> PaidChapterTest.fragment(book, CloseAdRechargeVipFragmentDialog.class) != null, 5000));
+        return PaidChapterTest.texts(PaidChapterTest.fragment(book, CloseAdRechargeVipFragmentDialog.class).getView());
     }
 
     static <T extends View> T find(View view, Class<T> type) {

@@ -182,7 +182,7 @@ public class ShortReaderTest {
     }
 
     /** A finger taps the window at (x, y) of [view]. */
-    static void tap(View view, float x, float y) {
+    public static void tap(View view, float x, float y) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         View window = view.getRootView();

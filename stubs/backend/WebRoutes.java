@@ -197,7 +197,8 @@ public final class WebRoutes {
 
     /**
      * The ad popups' config, each with the VIP week's card: the popup for an ad quota used up (type 7),
-     * the offer shown when the reader's banner ad is closed (type 8) and the notice of an ad unlock's success (type 3).
+     * the offers shown when the reader's banner ad is closed (type 8) and on the ad page's "Remove ads" (type 9)
+     * and the notice of an ad unlock's success (type 3).
      */
     private static Object adPopups(Backend.Req req) {
         Map<String, Object> card = new LinkedHashMap<>();
@@ -207,7 +208,7 @@ public final class WebRoutes {
         card.put("priceText", "Only <price>/week");
         card.put("linkUrl", "http://" + host(req) + "/web/vip?productId=vip_week");
         List<Object> popups = new ArrayList<>();
-        for (int type : new int[] {7, 8, 3}) {
+        for (int type : new int[] {7, 8, 9, 3}) {
             popups.add(Map.of("popupType", type, "show", true, "productConfig", card));
         }
         return Map.of("popUpConfigs", popups);

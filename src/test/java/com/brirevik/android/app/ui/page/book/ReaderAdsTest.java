@@ -154,7 +154,7 @@ public class ReaderAdsTest {
         }
     }
 
-    /** The ad page: the ad view fills the page's ad layer down to the banner, within the window, its title drawn at its top and its swipe hint at its bottom, clear of the banner. */
+    /** The ad page: the ad view fills the page's ad layer down to the banner, within the window, its title drawn at its top and its swipe hint at its bottom, clear of the banner; its "Remove ads" opens the offer. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void adPageShowsTheAdViewOverThePage() throws Exception {
@@ -176,6 +176,11 @@ public class ReaderAdsTest {
             }
         }
         assertTrue("title drawn: " + ink, ink > 50);
+        // A finger's tap on "Remove ads" opens the close-ad offer with the VIP product and its price.
+        View remove = ad.findViewById(R.id.close_advert);
+        ShortReaderTest.tap(remove, remove.getWidth() / 2f, remove.getHeight() / 2f);
+        List<String> shown = offer(book);
+        assertTrue(shown.toString(), shown.contains("VIP week") && shown.contains("Only $2.99/week"));
     }
 
     /** The texts of the close-ad offer that a tap opened. */

@@ -165,6 +165,7 @@ public final class WebRoutes {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("kind", p[3].equals("2") ? 1 : 0);
         m.put("productId", p[0]);
+        m.put("productName", p[3].equals("2") ? "VIP week" : coins + " coins");
         m.put("templateId", "retain-" + p[0]);
         m.put("templateName", "Retention");
         m.put("title", "Before you go");

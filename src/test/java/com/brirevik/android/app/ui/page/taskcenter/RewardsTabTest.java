@@ -14,6 +14,7 @@ import com.brirevik.android.app.ui.page.main.MainActivity;
 import com.brirevik.android.app.ui.page.taskcenter.dialog.GetRewardsDialog;
 import com.brirevik.android.app.ui.page.taskcenter.dialog.QuotaExhaustedDialog;
 import com.brirevik.android.app.ui.page.web.WebSupport;
+import com.brirevik.android.app.ui.page.widget.AppDialogsTest;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 
@@ -67,6 +69,7 @@ public class RewardsTabTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void closingTheRewardOfTheDaysLastAdShowsTheQuotaIsUsedUp() throws Exception {
         String base = StartSupport.pointAppAtBackend();
         RuntimeEnvironment.getApplication();
@@ -81,6 +84,9 @@ public class RewardsTabTest {
         reward[0].requireView().findViewById(com.brirevik.android.app.R.id.iv_close).performClick();
         assertTrue("quota dialog", StartSupport.waitFor(() -> main.getSupportFragmentManager()
                 .findFragmentByTag("QuotaExhaustedDialog") instanceof QuotaExhaustedDialog, 5000));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        AppDialogsTest.assertCardTitleFirst(((QuotaExhaustedDialog) main.getSupportFragmentManager()
+                .findFragmentByTag("QuotaExhaustedDialog")).requireDialog(), com.brirevik.android.app.R.id.tv_title, com.brirevik.android.app.R.id.tv_done);
     }
 
     /** The rewards tab opened from the main screen's tab bar, with its task page loaded; the page's web view. */

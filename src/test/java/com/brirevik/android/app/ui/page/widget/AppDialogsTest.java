@@ -6,6 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,6 +20,7 @@ import com.brirevik.android.app.R;
 import com.brirevik.android.app.application.Initializer;
 import com.brirevik.android.app.application.MyApp;
 import com.brirevik.android.app.start.StartSupport;
+import com.brirevik.android.app.ui.page.book.PageTurnTest;
 import com.brirevik.android.app.ui.page.base.recharge.RechargeRetainCoinDialog;
 import com.brirevik.android.app.ui.page.base.recharge.RechargeRetainVipDialog;
 import com.brirevik.android.app.ui.page.main.MainActivity;
@@ -26,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -55,12 +64,38 @@ public class AppDialogsTest {
         }, 10000);
     }
 
+    /** The view drawn alone; its pixel at (x, y). */
+    private static int pixel(View v, int x, int y) {
+        Bitmap shot = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(shot));
+        return shot.getPixel(x, y);
+    }
+
+    /** In the dialog's window an opaque card lies under the title (at its right end), and each button, inside the window, is a shape of another colour below the title. */
+    public static void assertCardTitleFirst(Dialog d, int titleId, int... buttonIds) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View decor = d.getWindow().getDecorView();
+        Rect title = PageTurnTest.inWindow(d.findViewById(titleId));
+        int card = pixel(decor, title.right - 2, title.top + 1);
+        assertEquals("card under the title", 255, Color.alpha(card));
+        for (int id : buttonIds) {
+            Rect b = PageTurnTest.inWindow(d.findViewById(id));
+            assertTrue("title above the button", title.bottom <= b.top && b.bottom <= decor.getHeight());
+            assertTrue("button shape", pixel(decor, b.left + 4, b.centerY()) != card);
+        }
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pageAskingForAReviewShowsTheRatingDialog() throws Exception {
         H5PayActivity page = openPage();
         WebView webView = WebSupport.findWebView(page.getWindow().getDecorView());
         WebSupport.postMessage(webView, "jsBridge_goodReview", "{\"data\":{\"callback\":\"onRate\"}}");
         assertTrue(showing(RatingDialog.class));
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertCardTitleFirst(d, R.id.tv_title, R.id.btn_submit, R.id.btn_cancel);
+        // The five stars in one row.
+        assertEquals(PageTurnTest.inWindow(d.findViewById(R.id.star1)).top, PageTurnTest.inWindow(d.findViewById(R.id.star5)).top);
     }
 
     @Test
@@ -90,34 +125,45 @@ public class AppDialogsTest {
     }
 
     /** A recharge of the product left unpaid on the recharge page, then the app's main screen again. */
-    private static void leaveRechargeUnpaid(String productId, int productType) throws Exception {
+    private static ActivityController<MainActivity> leaveRechargeUnpaid(String productId, int productType) throws Exception {
         H5PayActivity page = openPage();
         WebView webView = WebSupport.findWebView(page.getWindow().getDecorView());
         WebSupport.postMessage(webView, "jsBridge_recharge", "{\"data\":{\"productId\":\"" + productId
                 + "\",\"paySourceId\":\"google\",\"productType\":" + productType + ",\"callback\":\"onPay\"}}");
         assertTrue(StartSupport.waitFor(() -> String.valueOf(shadowOf(webView).getLastLoadedUrl()).contains("\"failed\""), 10000));
         page.finish();
-        Robolectric.buildActivity(MainActivity.class).setup();
+        return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void unpaidCoinsBringTheCoinOfferAndItsFloatingButton() throws Exception {
-        leaveRechargeUnpaid("p100", 1);
+        ActivityController<MainActivity> main = leaveRechargeUnpaid("p100", 1);
         assertTrue(showing(RechargeRetainCoinDialog.class));
         RechargeRetainCoinDialog offer = (RechargeRetainCoinDialog) ShadowDialog.getLatestDialog();
         offer.findViewById(R.id.img_close).performClick();
         assertTrue("floating button", StartSupport.waitFor(() -> FloatingX.isInstalled("retention"), 5000));
-        FloatingX.control("retention").getView().performClick();
+        // Back on the main screen, it floats there, opaque and inside the window.
+        main.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        View button = FloatingX.control("retention").getView();
+        View window = main.get().getWindow().getDecorView();
+        assertTrue(new Rect(0, 0, window.getWidth(), window.getHeight()).contains(PageTurnTest.inWindow(button)));
+        assertEquals("opaque float", 255, Color.alpha(pixel(button, button.getWidth() / 2, 2)));
+        button.performClick();
         assertTrue(StartSupport.waitFor(() -> ShadowDialog.getLatestDialog() != offer
                 && ShadowDialog.getLatestDialog() instanceof RechargeRetainCoinDialog, 5000));
         ShadowDialog.getLatestDialog().findViewById(R.id.img_close).performClick();
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void unpaidSubscriptionBringsTheVipOfferWhoseButtonOpensRecharge() throws Exception {
         leaveRechargeUnpaid("vip_week", 2);
         assertTrue(showing(RechargeRetainVipDialog.class));
         Dialog offer = ShadowDialog.getLatestDialog();
+        assertEquals("VIP week", ((android.widget.TextView) offer.findViewById(R.id.tv_title)).getText().toString());
+        assertCardTitleFirst(offer, R.id.tv_title, R.id.tv_recharge);
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // pages started before the offer
         }

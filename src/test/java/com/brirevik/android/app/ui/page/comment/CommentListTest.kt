@@ -7,6 +7,7 @@ import com.brirevik.android.app.data.model.CommentPostBean
 import com.brirevik.android.app.data.network.ApiFactory
 import com.brirevik.android.app.data.network.api.CommentService
 import com.brirevik.android.app.start.StartSupport
+import com.brirevik.android.app.ui.page.book.PageTurnTest
 import com.brirevik.android.app.ui.page.bookshelf.ShelfStart
 import com.brirevik.android.app.ui.page.book.work.ReaderWorker
 import com.brirevik.android.app.ui.page.comment.adapter.CommentListAdapter
@@ -52,6 +53,11 @@ class CommentListTest {
         val list = fragment.binding.rvCommentList
         assertTrue(StartSupport.waitFor({ list.adapter?.itemCount == 20 }, 10000))
         assertTrue(StartSupport.visibleTexts(activity).toString(), StartSupport.visibleTexts(activity).contains("Comment 21"))
+        // No commenter is the author: no "Author" tag; the row's avatar stands above its own text.
+        assertEquals(0, StartSupport.visibleTexts(activity).count { it == activity.getString(R.string.comment_author_tag) })
+        (list.findViewHolderForAdapterPosition(0) as CommentListAdapter.ItemHolder).binding.let {
+            assertTrue(PageTurnTest.inWindow(it.userAvatar).bottom <= PageTurnTest.inWindow(it.tvCommentContent).top)
+        }
         fragment.binding.refreshLayout.autoLoadMore()
         assertTrue(StartSupport.waitFor({ list.adapter?.itemCount == 21 }, 10000))
 

@@ -11,6 +11,7 @@ import com.brirevik.android.app.ui.page.book.work.ReaderWorker
 import com.brirevik.android.app.ui.page.comment.dialog.CommentGuideLineDialog
 import com.brirevik.android.app.ui.page.comment.dialog.CommentWriteDialog
 import com.brirevik.android.app.ui.page.main.MainActivity
+import com.brirevik.android.app.ui.page.widget.AppDialogsTest
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -20,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
 
@@ -37,6 +39,7 @@ class CommentWriteTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun writeDialogRefusesEmptyTextThenPostsAfterTheGuidelines() {
         ShelfStart.loggedIn()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -58,6 +61,7 @@ class CommentWriteTest {
         send.performClick()
         val guide = ShadowDialog.getShownDialogs().filterIsInstance<CommentGuideLineDialog>().last()
         assertTrue(guide.isShowing)
+        AppDialogsTest.assertCardTitleFirst(guide, R.id.community_title, R.id.community_agree, R.id.community_disagree)
         val rules = guide.binding
         assertTrue(rules.communityDesc.text.contains(activity.getString(R.string.community_title)))
         rules.communityAgree.performClick()

@@ -1,5 +1,6 @@
 package com.brirevik.android.app.ui.page.comment.dialog
 
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.Backend
@@ -13,7 +14,9 @@ import com.brirevik.android.app.start.StartSupport
 import com.brirevik.android.app.ui.page.book.manager.BookManager
 import com.brirevik.android.app.ui.page.book.work.ReaderWorker
 import com.brirevik.android.app.ui.page.bookshelf.ShelfStart
+import com.brirevik.android.app.ui.page.book.PageTurnTest
 import com.brirevik.android.app.ui.page.main.MainActivity
+import com.brirevik.android.app.ui.page.widget.AppDialogsTest
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -22,6 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
 
@@ -46,6 +50,7 @@ class CommentChapterDialogTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun chapterAndParagraphDialogsListTheirOwnComments() {
         ShelfStart.loggedIn()
         post("The whole book is lovely.")
@@ -65,6 +70,10 @@ class CommentChapterDialogTest {
         assertEquals("1 " + main.getString(R.string.comment_comments), chapter.findViewById<TextView>(R.id.comment_title)!!.text.toString())
         rows.findViewHolderForAdapterPosition(0)!!.itemView.let {
             assertTrue(StartSupport.waitFor({ (it.findViewById<TextView>(R.id.tv_comment_content)).text == "Chapter one sets the scene." }, 2000))
+            // On the sheet's card, the row's time above the input bar.
+            AppDialogsTest.assertCardTitleFirst(chapter, R.id.comment_title)
+            assertTrue(PageTurnTest.inWindow(it.findViewById<View>(R.id.tv_comment_time)).bottom
+                    <= PageTurnTest.inWindow(chapter.findViewById<View>(R.id.cl_comment_input)!!).top)
             it.performClick()
         }
         // The comment opens with its reply in the detail dialog.

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import com.brirevik.android.app.R;
 import com.brirevik.android.app.application.MyApp;
 import com.brirevik.android.app.application.viewmodel.MyAppViewModel;
@@ -13,6 +17,7 @@ import com.brirevik.android.app.data.network.ApiFactory;
 import com.brirevik.android.app.data.network.api.MeService;
 import com.brirevik.android.app.data.network.api.RewardsService;
 import com.brirevik.android.app.ui.page.audio.dialog.AudioUnlockDialog;
+import com.brirevik.android.app.ui.page.book.PageTurnTest;
 import com.brirevik.android.app.ui.page.web.H5PayActivity;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
@@ -28,6 +33,25 @@ public class AudioBookPaidChapterTest extends AudioBookSupport {
     @Test
     public void paidChapterUnlocksWithCoinsOrOpensRecharge() throws Exception {
         AudioBookActivity audio = openAudioPage("b1002", "sku1002", 1, "Orchard of Stars", "Chapter 1 Seeds");
+        // The contents mark the paid chapter 2 with a lock that shows in the window.
+        tap(audio.findViewById(R.id.tv_content));
+        assertTrue(drive(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        Dialog contents = ShadowDialog.getLatestDialog();
+        RecyclerView chapters = contents.findViewById(R.id.book_chapter_recycle_view);
+        View[] lock = new View[1];
+        assertTrue(texts(contents).toString(), StartSupport.waitFor(() -> {
+            for (int i = 0; i < chapters.getChildCount(); i++) {
+                View row = chapters.getChildAt(i);
+                if (((TextView) row.findViewById(R.id.chapter_title)).getText().toString().startsWith("Chapter 2")) {
+                    lock[0] = row.findViewById(R.id.chapter_lock);
+                }
+            }
+            return lock[0] != null;
+        }, 5000));
+        Rect at = PageTurnTest.inWindow(lock[0]);
+        View window = contents.getWindow().getDecorView();
+        assertTrue(at.toString(), lock[0].isShown() && !at.isEmpty() && new Rect(0, 0, window.getWidth(), window.getHeight()).contains(at));
+        contents.dismiss();
         // The user has earned 16 coins (an ad and the check-in); chapter 2 costs 15.
         RewardsService rewards = ApiFactory.getInstance().create(RewardsService.class);
         BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (s, c) -> rewards.claimAd(new RewardsAdRequestBean(), c));

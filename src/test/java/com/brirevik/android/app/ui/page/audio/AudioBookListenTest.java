@@ -1,7 +1,11 @@
 package com.brirevik.android.app.ui.page.audio;
 
 import static org.junit.Assert.assertTrue;
+import android.graphics.Rect;
 import android.widget.SeekBar;
+import android.widget.TextView;
+import androidx.core.graphics.ColorUtils;
+import com.brirevik.android.app.ui.page.book.PageTurnTest;
 import com.brirevik.android.app.R;
 import com.brirevik.android.app.data.room.repository.BookDataSource;
 import com.brirevik.android.app.ui.page.bookstore.bookdetail.BookDetailActivity;
@@ -10,11 +14,13 @@ import com.brirevik.android.app.ui.page.bookstore.StoreSupport;
 import com.brirevik.android.app.ui.page.main.MainActivity;
 import org.robolectric.Robolectric;
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Listening to a book: the player loads the chapter from the stand-in and plays, pauses and moves on. */
 public class AudioBookListenTest extends AudioBookSupport {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void listenPlaysPausesAndMovesToTheNextChapter() {
         AudioBookActivity audio = openAudioPage();
         // The service speaks the chapter through the host's engine.
@@ -38,6 +44,14 @@ public class AudioBookListenTest extends AudioBookSupport {
         // Add to shelf.
         tap(audio.findViewById(R.id.tv_add));
         assertTrue(StartSupport.waitFor(() -> BookDataSource.getInstance().isBookOnShelf("b1001"), 5000));
+        // "In library" reads on the header (its colour, blended, contrasts with the pixels behind it) and clears the title.
+        TextView added = audio.findViewById(R.id.tv_add);
+        assertTrue(StartSupport.waitFor(() -> "In library".contentEquals(added.getText()), 5000));
+        Rect at = PageTurnTest.inWindow(added);
+        int behind = PageTurnTest.screenshot(audio).getPixel(at.left + 2, at.centerY()) | 0xFF000000;
+        int ink = ColorUtils.compositeColors(added.getCurrentTextColor(), behind);
+        assertTrue(Integer.toHexString(ink) + " on " + Integer.toHexString(behind), ColorUtils.calculateContrast(ink, behind) >= 3);
+        assertTrue(at + " over " + PageTurnTest.inWindow(audio.findViewById(R.id.cl_detail)), at.bottom <= PageTurnTest.inWindow(audio.findViewById(R.id.cl_detail)).top);
     }
 
     @Test

@@ -3,6 +3,10 @@ package com.brirevik.android.app.ui.page.widget;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -12,6 +16,7 @@ import com.brirevik.android.app.data.model.RewardsAdRequestBean;
 import com.brirevik.android.app.data.network.ApiFactory;
 import com.brirevik.android.app.data.network.api.RewardsService;
 import com.brirevik.android.app.start.StartSupport;
+import com.brirevik.android.app.ui.page.book.PageTurnTest;
 import com.brirevik.android.app.ui.page.main.MainActivity;
 import com.brirevik.android.app.ui.page.shorts.ShortActivity;
 import com.brirevik.android.app.ui.page.shorts.widget.dialog.ShortMemberTestDialog;
@@ -19,6 +24,8 @@ import com.brirevik.android.app.ui.page.web.WebSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import java.util.ArrayList;
+import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -65,11 +72,34 @@ public class UnlimitedNoteDialogTest {
                         .filter(d -> d instanceof ShortMemberTestDialog && d.isShowing()).findFirst().orElse(null);
                 return offer[0] != null;
             }, 60000));
+            // The offer is a card whose words lie apart, with its product card (a tap buys) and close in the window.
+            View sheet = offer[0].getWindow().getDecorView();
+            StartSupport.waitFor(() -> offer[0].findViewById(R.id.cl_card_member1).getHeight() > 0, 5000);
+            List<TextView> words = new ArrayList<>();
+            shownTexts(sheet, words);
+            for (TextView a : words) {
+                for (TextView b : words) {
+                    assertTrue(a.getText() + " over " + b.getText(), a == b || !Rect.intersects(PageTurnTest.inWindow(a), PageTurnTest.inWindow(b)));
+                }
+            }
+            for (int id : new int[] {R.id.cl_card_member1, R.id.img_close}) {
+                Rect at = PageTurnTest.inWindow(offer[0].findViewById(id));
+                assertTrue(at.toString(), !at.isEmpty() && new Rect(0, 0, sheet.getWidth(), sheet.getHeight()).contains(at));
+            }
             offer[0].findViewById(R.id.tv_terms).performClick();
             assertTrue(StartSupport.waitFor(() -> reader.getSupportFragmentManager().findFragmentByTag("UnlimitedNoteDialog")
                     instanceof UnlimitedNoteDialog, 5000));
         } finally {
             WebRoutes.GROUPS.clear();
+        }
+    }
+
+    private static void shownTexts(View view, List<TextView> words) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+            words.add((TextView) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            shownTexts(((ViewGroup) view).getChildAt(i), words);
         }
     }
 }

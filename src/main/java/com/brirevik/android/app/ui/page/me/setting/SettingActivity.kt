@@ -66,7 +66,7 @@ class SettingActivity : Hilt_SettingActivity<ActivitySettingBinding, SettingView
         // With no stored global unlock record, lockSwitch keeps its default of true, so the switch
         // starts on.
         lockSwitch = autoUnlock?.lockSwitch ?: lockSwitch
-        binding.bookAutoUnlockSwitch.setChecked(lockSwitch)
+        binding.bookAutoUnlockSwitch.applyChecked(lockSwitch, true)
         binding.bookAutoUnlockSwitch.setOnClickListener {
             val isChecked = binding.bookAutoUnlockSwitch.isChecked()
             // The label follows the switch state read inside the click handler, and is sent to
@@ -80,7 +80,7 @@ class SettingActivity : Hilt_SettingActivity<ActivitySettingBinding, SettingView
             val behavior = PageBehavior()
             behavior.parameterName = label
             BDBehaviorUtils.pageClick(behavior)
-            binding.bookAutoUnlockSwitch.setChecked(!isChecked)
+            binding.bookAutoUnlockSwitch.applyChecked(!isChecked, true)
         }
         binding.tvDeleteAccount.setOnClickListener {
             startActivity(Intent(this, GenerateAccountActivity::class.java))

@@ -69,6 +69,11 @@ public class SettingTest {
                     && seen.height() == rows[i].getHeight() && seen.bottom <= windowHeight);
         }
         assertTrue(StartSupport.visibleTexts(settings).containsAll(Arrays.asList(words)));
+        for (int tap = 0; tap < 2; tap++) { // each tap shows the switch's new state
+            b.bookAutoUnlockSwitch.performClick();
+            assertEquals(b.bookAutoUnlockSwitch.isChecked() ? "Auto unlock chapters: On" : "Auto unlock chapters: Off",
+                    b.bookAutoUnlockSwitch.getText().toString());
+        }
         View actionBar = settings.getWindow().getDecorView().findViewById(androidx.appcompat.R.id.action_bar_container);
         int[] at = new int[2];
         b.bar.getLocationInWindow(at);

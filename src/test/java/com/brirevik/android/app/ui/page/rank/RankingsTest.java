@@ -33,6 +33,11 @@ public class RankingsTest {
         assertTrue(StoreSupport.waitForText(rank, "Longest"));
         RecyclerView books = rank.findViewById(R.id.rank_right);
         assertTrue(StartSupport.waitFor(() -> books.getAdapter() != null && books.getAdapter().getItemCount() == 2, 10000));
+        View row = books.getChildAt(0);
+        Rect cover = com.brirevik.android.app.ui.page.book.PageTurnTest.inWindow(row.findViewById(R.id.rank_cover));
+        Rect name = com.brirevik.android.app.ui.page.book.PageTurnTest.inWindow(row.findViewById(R.id.rank_title));
+        assertTrue("the cover beside its title", cover.right <= name.left && name.top < cover.bottom
+                && name.right <= rank.getWindow().getDecorView().getWidth());
         books.scrollToPosition(1);
         assertTrue(StoreSupport.waitForText(rank, "Orchard of Stars"));
         assertTrue(!StartSupport.visibleTexts(rank).contains("The Clockmaker's Apprentice"));

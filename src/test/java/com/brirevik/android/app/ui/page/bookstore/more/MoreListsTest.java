@@ -2,7 +2,13 @@ package com.brirevik.android.app.ui.page.bookstore.more;
 
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
 
 import com.brirevik.android.app.R;
 import com.brirevik.android.app.start.StartSupport;
@@ -36,6 +42,15 @@ public class MoreListsTest {
         NodeMoreListStyleFiveActivity genre = StoreSupport.open(NodeMoreListStyleFiveActivity.class, StartSupport.waitForStarted(main, 5000));
         assertTrue(StoreSupport.waitForText(genre, "Village"));
         assertTrue(StoreSupport.waitForText(genre, "The Lighthouse Keeper"));
+        TabLayout tabs = genre.findViewById(R.id.tab_layout);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            ViewGroup tab = tabs.getTabAt(i).view;
+            for (int c = 0; c < tab.getChildCount(); c++) {
+                View v = tab.getChildAt(c);
+                assertTrue("whole tab words", !(v instanceof TextView) || v.getVisibility() != View.VISIBLE
+                        || ((TextView) v).getLineCount() == 1 && ((TextView) v).getLayout().getEllipsisCount(0) == 0);
+            }
+        }
 
         assertTrue(StoreSupport.waitForText(main, "Tags"));
         main.findViewById(R.id.btn_style7_more).performClick();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 
 import com.brirevik.android.app.data.room.entity.Book;
@@ -25,6 +26,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
 
 import app.user.UserSession;
@@ -69,6 +71,12 @@ public class BookDetailTest {
                         && detail.getBinding().recycleViewRecommend.getAdapter().getItemCount() > 0, 20000));
 
         ActivityBookDetailBinding binding = detail.getBinding();
+        assertTrue(StartSupport.visibleTexts(detail).containsAll(Arrays.asList("views", "added to library", "You may also like")));
+        binding.appBarLayout.setExpanded(false, false);
+        assertTrue("back, Share and Help kept in reach when the header collapses", StartSupport.waitFor(() ->
+                binding.appBarLayout.getTop() == -binding.appBarLayout.getTotalScrollRange() && inReach(binding.imgBack)
+                        && inReach(binding.tvShare) && inReach(binding.tvCustomer), 5000));
+        binding.appBarLayout.setExpanded(true, false);
         binding.imgAdd.performClick();
         assertTrue("stored on the shelf", StartSupport.waitFor(() -> {
             Book book = BookDataSource.getInstance().findBookById("b1002");
@@ -91,5 +99,10 @@ public class BookDetailTest {
         binding.chapterInfoLayout.performClick();
         Intent contents = StartSupport.waitForStarted(detail, 5000);
         assertEquals(ChapterListActivity.class.getName(), contents.getComponent().getClassName());
+    }
+
+    private static boolean inReach(View v) {
+        Rect seen = new Rect();
+        return v.getGlobalVisibleRect(seen) && seen.height() == v.getHeight();
     }
 }

@@ -20,6 +20,7 @@ import com.brirevik.android.app.ui.page.main.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /** A shelf's "more" opens its full list; a genre shelf's its tabbed list; the tag shelf its tags, and a tag its books. */
@@ -28,6 +29,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 public class MoreListsTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void moreOpensTheListsOfAShelf() {
         MainActivity main = StoreSupport.startMain();
         assertTrue(StoreSupport.waitForText(main, "Editor's picks"));
@@ -43,14 +45,19 @@ public class MoreListsTest {
         assertTrue(StoreSupport.waitForText(genre, "Village"));
         assertTrue(StoreSupport.waitForText(genre, "The Lighthouse Keeper"));
         TabLayout tabs = genre.findViewById(R.id.tab_layout);
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            ViewGroup tab = tabs.getTabAt(i).view;
-            for (int c = 0; c < tab.getChildCount(); c++) {
-                View v = tab.getChildAt(c);
-                assertTrue("whole tab words", !(v instanceof TextView) || v.getVisibility() != View.VISIBLE
-                        || ((TextView) v).getLineCount() == 1 && ((TextView) v).getLayout().getEllipsisCount(0) == 0);
+        assertTrue("whole tab words", StartSupport.waitFor(() -> {
+            for (int i = 0; i < tabs.getTabCount(); i++) {
+                ViewGroup tab = tabs.getTabAt(i).view;
+                for (int c = 0; c < tab.getChildCount(); c++) {
+                    View v = tab.getChildAt(c);
+                    if (v instanceof TextView && v.getVisibility() == View.VISIBLE && (((TextView) v).getLineCount() != 1
+                            || ((TextView) v).getLayout().getEllipsisCount(0) != 0)) {
+                        return false;
+                    }
+                }
             }
-        }
+            return tabs.getTabCount() == 5;
+        }, 5000));
 
         assertTrue(StoreSupport.waitForText(main, "Tags"));
         main.findViewById(R.id.btn_style7_more).performClick();

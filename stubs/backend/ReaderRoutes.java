@@ -1,6 +1,7 @@
 /*
  * Stand-in for the reader's part of the app's backend (see Backend.java): the book merge the
- * reader opens a book with, the readers' contents (paychapters, for novels and short stories),
+ * reader opens a book with, the readers' contents (paychapters, for novels and short stories), the
+ * books' last chapters (lastlist, for the downloads page's chapter totals),
  * chapter prices and discount options, and chapter unlocks with coins or by a watched rewarded ad
  * (a few a day, each after a cooldown), or by membership (type 2, free for a member's unlimited book;
  * membership is set by a test through Backend.memberUntil and Backend.UNLIMITED_BOOKS).
@@ -8,6 +9,7 @@
  */
 package backend;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -49,6 +51,7 @@ public final class ReaderRoutes {
         Backend.route("GET", "api/v1/strategyapp/bookprice/chapter", ReaderRoutes::price);
         Backend.route("GET", "api/v1/strategyapp/bookprice/discount", ReaderRoutes::discount);
         Backend.route("POST", "api/v1/strategyapp/purchasebook/paychapterunlock/{type}", ReaderRoutes::unlock);
+        Backend.route("POST", "api/v3/chapterapp/book/chapter/lastlist", ReaderRoutes::lastList);
     }
 
     private static String sku(JsonObject b) {
@@ -61,6 +64,22 @@ public final class ReaderRoutes {
 
     private static boolean open(Backend.User u, JsonObject b, int n) {
         return n <= Backend.freeChapters(b) || u.unlocked.contains(sku(b) + ":" + n);
+    }
+
+    /** The last chapter of each book asked for (bookSkuIds): its order and index count the book's chapters; the book is on sale. */
+    private static Object lastList(Backend.Req req) {
+        List<Object> list = new ArrayList<>();
+        for (JsonElement sku : req.body.getAsJsonArray("bookSkuIds")) {
+            JsonObject b = Backend.book(sku.getAsString());
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("bookSkuId", sku(b));
+            m.put("id", Backend.chapterId(b, size(b)));
+            m.put("order", size(b));
+            m.put("index", size(b));
+            m.put("bookStatus", 1);
+            list.add(m);
+        }
+        return list;
     }
 
     /** The book and the chapter to open, with its content when the user may read it. */

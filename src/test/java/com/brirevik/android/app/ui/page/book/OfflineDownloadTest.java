@@ -10,9 +10,11 @@ import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
+import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -34,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -62,6 +65,7 @@ public class OfflineDownloadTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void downloadedBookIsListedAndDeleted() throws Exception {
         BookActivity book = ReaderOpenTest.openBook("b1001", "sku1001", 1, false);
         assertTrue(StartSupport.waitFor(() -> book.bookManager.getChapters() != null && book.bookManager.getChapters().size() == 4, 20000));
@@ -73,8 +77,15 @@ public class OfflineDownloadTest {
 
         DownladsActivity page = Robolectric.buildActivity(DownladsActivity.class, new Intent(book, DownladsActivity.class)).setup().get();
         RecyclerView list = page.findViewById(R.id.recycle_view);
-        assertTrue(StartSupport.waitFor(() -> list.getAdapter().getItemCount() == 1, 10000));
+        assertTrue(StartSupport.waitFor(() -> list.getAdapter().getItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null, 10000));
         assertTrue(StartSupport.visibleTexts(page).toString(), StartSupport.visibleTexts(page).contains("The Lighthouse Keeper"));
+        // The row shows the download's size whole, and the chapters left of the book's 4 (its 2 free ones are downloaded).
+        android.view.View row = list.findViewHolderForAdapterPosition(0).itemView;
+        TextView size = row.findViewById(R.id.tv_download_size);
+        Rect at = PageTurnTest.inWindow(size);
+        assertTrue(size.getText() + " at " + at, size.isShown() && at.width() > 0 && size.getLayout().getEllipsisCount(0) == 0
+                && PageTurnTest.inWindow(page.getWindow().getDecorView()).contains(at));
+        assertEquals(page.getString(R.string.chapters_remaining_undownloaded, "2"), ((TextView) row.findViewById(R.id.tv_status)).getText().toString());
         page.findViewById(R.id.tv_edit_finish).performClick();
         page.findViewById(R.id.tv_select_all).performClick();
         page.findViewById(R.id.tv_delete).performClick();

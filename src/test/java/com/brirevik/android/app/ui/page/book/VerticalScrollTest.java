@@ -6,10 +6,13 @@ import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.brirevik.android.app.R;
 import com.brirevik.android.app.common.util.ProgressDialogUtils;
 import com.brirevik.android.app.start.StartSupport;
+import com.brirevik.android.app.ui.page.book.view.element.CommentElement;
 import com.brirevik.android.app.ui.page.book.view.vertical.BookVerticalView;
 
 import java.util.function.BooleanSupplier;
@@ -18,6 +21,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import app.bookcopy.ChapterFileStore;
@@ -69,6 +73,7 @@ public class VerticalScrollTest {
 
     /** Vertical-scroll mode: scrolled to the chapter's end, the next chapter is fetched and its text scrolls into view. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void verticalScrollToChapterEndShowsNextChapter() throws Exception {
         BookActivity book = ReaderOpenTest.openBook("b1001", "sku1001", 1, false, () -> {
             ReaderSettings.setFlipMode(2);
@@ -88,5 +93,33 @@ public class VerticalScrollTest {
             return shown.getAsBoolean() || StartSupport.waitFor(shown, 300);
         }, 40000));
         assertTrue(ChapterFileStore.hasChapterFile("sku1001", 2, 0));
+        // Scrolled to the first chapter end's comment box in the list: it spans the page with its hint on one line.
+        androidx.recyclerview.widget.RecyclerView rows = (androidx.recyclerview.widget.RecyclerView) list;
+        int at = 0;
+        while (rows.getAdapter().getItemViewType(at) != 8) {
+            at++;
+        }
+        rows.scrollToPosition(at);
+        TextView[] hint = new TextView[1];
+        assertTrue(StartSupport.waitFor(() -> (hint[0] = shownText(list, book.getString(R.string.comment_write_comments))) != null, 5000));
+        View box = (View) hint[0].getParent();
+        while (!(box instanceof CommentElement)) {
+            box = (View) box.getParent();
+        }
+        assertTrue(box.getWidth() + " of " + list.getWidth(), box.getWidth() == list.getWidth() && hint[0].getLineCount() == 1);
+    }
+
+    /** The shown TextView under v that reads text, or null. */
+    static TextView shownText(View v, String text) {
+        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().equals(text)) {
+            return (TextView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView t = shownText(((ViewGroup) v).getChildAt(i), text);
+            if (t != null) {
+                return t;
+            }
+        }
+        return null;
     }
 }

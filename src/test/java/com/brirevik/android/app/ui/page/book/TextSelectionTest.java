@@ -121,9 +121,9 @@ public class TextSelectionTest {
     }
 
     /** The counts of the comment bubbles shown under the view. */
-    private static void bubbles(View v, List<String> counts) {
+    private static void bubbles(View v, List<TextView> counts) {
         if (v instanceof BubbleView && v.isShown()) {
-            counts.add(((TextView) v.findViewById(R.id.text_count)).getText().toString());
+            counts.add(v.findViewById(R.id.text_count));
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             bubbles(((ViewGroup) v).getChildAt(i), counts);
@@ -131,17 +131,26 @@ public class TextSelectionTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void paragraphBubbleShowsItsCommentCount() throws Exception {
         BookActivity book = ReaderOpenTest.openBook("b1001", "sku1001", 1, false, () -> {
             commentOnFirstParagraph();
             commentOnFirstParagraph();
         });
         View page = book.findViewById(R.id.reader_view);
-        List<String> counts = new ArrayList<>();
+        List<TextView> counts = new ArrayList<>();
         assertTrue(counts.toString(), StartSupport.waitFor(() -> {
             counts.clear();
             bubbles(page, counts);
-            return counts.contains("2");
+            return counts.size() == 1 && counts.get(0).getText().toString().equals("2");
         }, 20000));
+        // The count is written in white at the disc's centre.
+        TextView count = counts.get(0);
+        Rect disc = PageTurnTest.inWindow((View) count.getParent());
+        Rect text = PageTurnTest.inWindow(count);
+        float x = text.left + count.getTotalPaddingLeft() + count.getLayout().getLineLeft(0) + count.getLayout().getLineWidth(0) / 2;
+        float y = text.top + count.getTotalPaddingTop() + (count.getLayout().getLineTop(0) + count.getLayout().getLineBottom(0)) / 2f;
+        assertTrue(x + "," + y + " in " + disc, Math.abs(x - disc.exactCenterX()) <= 1 && Math.abs(y - disc.exactCenterY()) <= 1
+                && count.getCurrentTextColor() == android.graphics.Color.WHITE);
     }
 }

@@ -72,25 +72,36 @@ public class UnlimitedNoteDialogTest {
                         .filter(d -> d instanceof ShortMemberTestDialog && d.isShowing()).findFirst().orElse(null);
                 return offer[0] != null;
             }, 60000));
-            // The offer is a card whose words lie apart, with its product card (a tap buys) and close in the window.
-            View sheet = offer[0].getWindow().getDecorView();
-            StartSupport.waitFor(() -> offer[0].findViewById(R.id.cl_card_member1).getHeight() > 0, 5000);
-            List<TextView> words = new ArrayList<>();
-            shownTexts(sheet, words);
-            for (TextView a : words) {
-                for (TextView b : words) {
-                    assertTrue(a.getText() + " over " + b.getText(), a == b || !Rect.intersects(PageTurnTest.inWindow(a), PageTurnTest.inWindow(b)));
-                }
-            }
-            for (int id : new int[] {R.id.cl_card_member1, R.id.img_close}) {
-                Rect at = PageTurnTest.inWindow(offer[0].findViewById(id));
-                assertTrue(at.toString(), !at.isEmpty() && new Rect(0, 0, sheet.getWidth(), sheet.getHeight()).contains(at));
-            }
+            readable(offer[0]);
             offer[0].findViewById(R.id.tv_terms).performClick();
             assertTrue(StartSupport.waitFor(() -> reader.getSupportFragmentManager().findFragmentByTag("UnlimitedNoteDialog")
                     instanceof UnlimitedNoteDialog, 5000));
+            // Read in the dark theme, the offer takes its dark form, which reads as well.
+            app.reader.setting.ReaderSettings.setThemeType(app.theme.ReaderTheme.THEME_DARK);
+            ShortMemberTestDialog dark = new ShortMemberTestDialog(reader);
+            dark.showForBook("sku2001", false);
+            dark.show();
+            assertTrue("dark offer", StartSupport.waitFor(dark::isShowing, 10000));
+            readable(dark);
         } finally {
             WebRoutes.GROUPS.clear();
+        }
+    }
+
+    private static void readable(Dialog offer) {
+        // The offer is a card whose words lie apart, with its product card (a tap buys) and close in the window.
+        View sheet = offer.getWindow().getDecorView();
+        StartSupport.waitFor(() -> offer.findViewById(R.id.cl_card_member1).getHeight() > 0, 5000);
+        List<TextView> words = new ArrayList<>();
+        shownTexts(sheet, words);
+        for (TextView a : words) {
+            for (TextView b : words) {
+                assertTrue(a.getText() + " over " + b.getText(), a == b || !Rect.intersects(PageTurnTest.inWindow(a), PageTurnTest.inWindow(b)));
+            }
+        }
+        for (int id : new int[] {R.id.cl_card_member1, R.id.img_close}) {
+            Rect at = PageTurnTest.inWindow(offer.findViewById(id));
+            assertTrue(at.toString(), !at.isEmpty() && new Rect(0, 0, sheet.getWidth(), sheet.getHeight()).contains(at));
         }
     }
 

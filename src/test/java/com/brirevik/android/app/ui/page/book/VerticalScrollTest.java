@@ -6,7 +6,6 @@ import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brirevik.android.app.R;
@@ -14,6 +13,7 @@ import com.brirevik.android.app.common.util.ProgressDialogUtils;
 import com.brirevik.android.app.start.StartSupport;
 import com.brirevik.android.app.ui.page.book.view.element.CommentElement;
 import com.brirevik.android.app.ui.page.book.view.vertical.BookVerticalView;
+import com.brirevik.android.app.ui.page.bookstore.StoreSupport;
 
 import java.util.function.BooleanSupplier;
 
@@ -101,25 +101,11 @@ public class VerticalScrollTest {
         }
         rows.scrollToPosition(at);
         TextView[] hint = new TextView[1];
-        assertTrue(StartSupport.waitFor(() -> (hint[0] = shownText(list, book.getString(R.string.comment_write_comments))) != null, 5000));
+        assertTrue(StartSupport.waitFor(() -> (hint[0] = (TextView) StoreSupport.find(list, book.getString(R.string.comment_write_comments))) != null, 5000));
         View box = (View) hint[0].getParent();
         while (!(box instanceof CommentElement)) {
             box = (View) box.getParent();
         }
         assertTrue(box.getWidth() + " of " + list.getWidth(), box.getWidth() == list.getWidth() && hint[0].getLineCount() == 1);
-    }
-
-    /** The shown TextView under v that reads text, or null. */
-    static TextView shownText(View v, String text) {
-        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().equals(text)) {
-            return (TextView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            TextView t = shownText(((ViewGroup) v).getChildAt(i), text);
-            if (t != null) {
-                return t;
-            }
-        }
-        return null;
     }
 }

@@ -54,7 +54,8 @@ public final class StoreSupport {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    private static View find(View view, String text) {
+    /** The shown TextView under view that reads text, or null. */
+    public static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }

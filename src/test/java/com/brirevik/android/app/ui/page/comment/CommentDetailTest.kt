@@ -7,6 +7,7 @@ import backend.Backend
 import com.brirevik.android.app.R
 import com.brirevik.android.app.data.model.CommentPostBean
 import com.brirevik.android.app.start.StartSupport
+import com.brirevik.android.app.ui.page.book.PageTurnTest
 import com.brirevik.android.app.ui.page.bookshelf.ShelfStart
 import com.brirevik.android.app.ui.page.book.work.ReaderWorker
 import com.brirevik.android.app.ui.page.comment.dialog.CommentWriteDialog
@@ -55,8 +56,17 @@ class CommentDetailTest {
         // The comment, the reply count row, then the replies.
         assertTrue(StartSupport.waitFor({ rows.adapter?.itemCount == 3 }, 10000))
         assertTrue(StartSupport.visibleTexts(detail).contains("Who wrote the letters?"))
+        // A comment reads as written: its avatar at the row's top, the name under it, then the text.
+        val readsInOrder = { position: Int ->
+            val row = rows.findViewHolderForAdapterPosition(position)!!.itemView
+            val at = { id: Int -> PageTurnTest.inWindow(row.findViewById(id)) }
+            at(R.id.user_avatar).top - PageTurnTest.inWindow(row).top <= row.paddingTop
+                && at(R.id.user_avatar).bottom <= at(R.id.tv_user_name).top && at(R.id.tv_user_name).bottom <= at(R.id.tv_comment_content).top
+        }
+        assertTrue("the comment", readsInOrder(0))
         rows.scrollToPosition(2)
         assertTrue(StartSupport.waitFor({ StartSupport.visibleTexts(detail).contains("The first keeper.") }, 5000))
+        assertTrue("its reply", readsInOrder(2))
 
         fragment.binding.commentInput.performClick()
         val write = ShadowDialog.getShownDialogs().filterIsInstance<CommentWriteDialog>().last()

@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
 
 import com.brirevik.android.app.start.StartSupport;
+import com.brirevik.android.app.ui.page.book.PageTurnTest;
 import com.brirevik.android.app.ui.page.main.MainActivity;
 import com.brirevik.android.app.ui.page.taskcenter.dialog.GetRewardsDialog;
 import com.brirevik.android.app.ui.page.taskcenter.dialog.QuotaExhaustedDialog;
@@ -85,8 +88,11 @@ public class RewardsTabTest {
         assertTrue("quota dialog", StartSupport.waitFor(() -> main.getSupportFragmentManager()
                 .findFragmentByTag("QuotaExhaustedDialog") instanceof QuotaExhaustedDialog, 5000));
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        AppDialogsTest.assertCardTitleFirst(((QuotaExhaustedDialog) main.getSupportFragmentManager()
-                .findFragmentByTag("QuotaExhaustedDialog")).requireDialog(), com.brirevik.android.app.R.id.tv_title, com.brirevik.android.app.R.id.tv_done);
+        QuotaExhaustedDialog quota = (QuotaExhaustedDialog) main.getSupportFragmentManager().findFragmentByTag("QuotaExhaustedDialog");
+        AppDialogsTest.assertCardTitleFirst(quota.requireDialog(), com.brirevik.android.app.R.id.tv_title, com.brirevik.android.app.R.id.tv_done);
+        // The card ends under its last box, the VIP offer (with its 16 dp margin); the window below it is clear.
+        Rect vip = PageTurnTest.inWindow(quota.requireView().findViewById(com.brirevik.android.app.R.id.cl_join_now));
+        assertEquals(0, Color.alpha(AppDialogsTest.pixel(quota.requireDialog().getWindow().getDecorView(), vip.centerX(), vip.bottom + 24)));
     }
 
     /** The rewards tab opened from the main screen's tab bar, with its task page loaded; the page's web view. */

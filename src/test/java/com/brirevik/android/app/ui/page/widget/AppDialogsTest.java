@@ -65,7 +65,7 @@ public class AppDialogsTest {
     }
 
     /** The view drawn alone; its pixel at (x, y). */
-    private static int pixel(View v, int x, int y) {
+    public static int pixel(View v, int x, int y) {
         Bitmap shot = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
         v.draw(new Canvas(shot));
         return shot.getPixel(x, y);

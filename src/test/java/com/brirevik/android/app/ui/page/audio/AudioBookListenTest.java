@@ -21,7 +21,7 @@ public class AudioBookListenTest extends AudioBookSupport {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void listenPlaysPausesAndMovesToTheNextChapter() {
+    public void listenPlaysPausesAndMovesToTheNextChapter() throws Exception {
         AudioBookActivity audio = openAudioPage();
         // The service speaks the chapter through the host's engine.
         assertTrue(spoken(), drive(() -> spoken().contains("The boat left her on the rocks at dawn") && playing()));
@@ -44,13 +44,20 @@ public class AudioBookListenTest extends AudioBookSupport {
         // Add to shelf.
         tap(audio.findViewById(R.id.tv_add));
         assertTrue(StartSupport.waitFor(() -> BookDataSource.getInstance().isBookOnShelf("b1001"), 5000));
-        // "In library" reads on the header (its colour, blended, contrasts with the pixels behind it) and clears the title.
+        // "In library" and the title read on the header (their colour, blended, contrasts with the pixels behind
+        // them as text needs, 4.5:1) and "In library" clears the title.
         TextView added = audio.findViewById(R.id.tv_add);
         assertTrue(StartSupport.waitFor(() -> "In library".contentEquals(added.getText()), 5000));
+        StartSupport.screenshot(audio, "audio_header_added");
+        for (int id : new int[] {R.id.tv_add, R.id.tv_title}) {
+            TextView words = audio.findViewById(id);
+            Rect box = PageTurnTest.inWindow(words);
+            int behind = PageTurnTest.screenshot(audio).getPixel(box.right - 2, box.top + 1) | 0xFF000000;
+            int ink = ColorUtils.compositeColors(words.getCurrentTextColor(), behind);
+            assertTrue(words.getText() + ": " + Integer.toHexString(ink) + " on " + Integer.toHexString(behind),
+                    ColorUtils.calculateContrast(ink, behind) >= 4.5);
+        }
         Rect at = PageTurnTest.inWindow(added);
-        int behind = PageTurnTest.screenshot(audio).getPixel(at.left + 2, at.centerY()) | 0xFF000000;
-        int ink = ColorUtils.compositeColors(added.getCurrentTextColor(), behind);
-        assertTrue(Integer.toHexString(ink) + " on " + Integer.toHexString(behind), ColorUtils.calculateContrast(ink, behind) >= 3);
         assertTrue(at + " over " + PageTurnTest.inWindow(audio.findViewById(R.id.cl_detail)), at.bottom <= PageTurnTest.inWindow(audio.findViewById(R.id.cl_detail)).top);
     }
 

@@ -259,6 +259,8 @@ class AudioBookViewModel(application: Application) : AndroidViewModel(applicatio
             }
             if (unlocked.isSuccess) {
                 ChapterRepository.getInstance().setChapterUnlocked(audioBookManager.bookSkuId, chapterNum, true)
+                // The contents read the chapters the manager keeps.
+                audioBookManager.getChapters()?.find { it.chapterNumber == chapterNum }?.isUnlock = true
                 fetchChapter(audioBookManager.bookSkuId, chapterNum, audioBookManager.getChapterType(), true)
             }
         }

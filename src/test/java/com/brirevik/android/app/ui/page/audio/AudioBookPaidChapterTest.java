@@ -1,5 +1,6 @@
 package com.brirevik.android.app.ui.page.audio;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
@@ -34,24 +35,11 @@ public class AudioBookPaidChapterTest extends AudioBookSupport {
     public void paidChapterUnlocksWithCoinsOrOpensRecharge() throws Exception {
         AudioBookActivity audio = openAudioPage("b1002", "sku1002", 1, "Orchard of Stars", "Chapter 1 Seeds");
         // The contents mark the paid chapter 2 with a lock that shows in the window.
-        tap(audio.findViewById(R.id.tv_content));
-        assertTrue(drive(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
-        Dialog contents = ShadowDialog.getLatestDialog();
-        RecyclerView chapters = contents.findViewById(R.id.book_chapter_recycle_view);
-        View[] lock = new View[1];
-        assertTrue(texts(contents).toString(), StartSupport.waitFor(() -> {
-            for (int i = 0; i < chapters.getChildCount(); i++) {
-                View row = chapters.getChildAt(i);
-                if (((TextView) row.findViewById(R.id.chapter_title)).getText().toString().startsWith("Chapter 2")) {
-                    lock[0] = row.findViewById(R.id.chapter_lock);
-                }
-            }
-            return lock[0] != null;
-        }, 5000));
-        Rect at = PageTurnTest.inWindow(lock[0]);
-        View window = contents.getWindow().getDecorView();
-        assertTrue(at.toString(), lock[0].isShown() && !at.isEmpty() && new Rect(0, 0, window.getWidth(), window.getHeight()).contains(at));
-        contents.dismiss();
+        View lock = chapter2Lock(audio);
+        Rect at = PageTurnTest.inWindow(lock);
+        View window = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(at.toString(), lock.isShown() && !at.isEmpty() && new Rect(0, 0, window.getWidth(), window.getHeight()).contains(at));
+        ShadowDialog.getLatestDialog().dismiss();
         // The user has earned 16 coins (an ad and the check-in); chapter 2 costs 15.
         RewardsService rewards = ApiFactory.getInstance().create(RewardsService.class);
         BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (s, c) -> rewards.claimAd(new RewardsAdRequestBean(), c));
@@ -66,6 +54,9 @@ public class AudioBookPaidChapterTest extends AudioBookSupport {
         assertTrue(texts(unlock).toString(), texts(unlock).contains("15"));
         unlock.findViewById(R.id.chapter_unlock).performClick();
         assertTrue(spoken(), drive(() -> spoken().contains("They planted the first tree by the river")));
+        // The bought chapter shows no lock in the contents.
+        assertFalse(chapter2Lock(audio).isShown());
+        ShadowDialog.getLatestDialog().dismiss();
 
         // Chapter 3 costs 15 too, and 1 coin is left: unlocking opens the recharge page.
         tap(audio.findViewById(R.id.img_next));
@@ -93,5 +84,24 @@ public class AudioBookPaidChapterTest extends AudioBookSupport {
         BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (s, c) -> me.postExchangeCode(code, c));
         recharge.onBackPressed();
         assertTrue(spoken(), drive(() -> spoken().contains("In winter the orchard slept")));
+    }
+
+    /** Opens the contents and gives chapter 2's lock. */
+    private View chapter2Lock(AudioBookActivity audio) {
+        tap(audio.findViewById(R.id.tv_content));
+        assertTrue(drive(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        Dialog contents = ShadowDialog.getLatestDialog();
+        RecyclerView chapters = contents.findViewById(R.id.book_chapter_recycle_view);
+        View[] lock = new View[1];
+        assertTrue(texts(contents).toString(), StartSupport.waitFor(() -> {
+            for (int i = 0; i < chapters.getChildCount(); i++) {
+                View row = chapters.getChildAt(i);
+                if (((TextView) row.findViewById(R.id.chapter_title)).getText().toString().startsWith("Chapter 2")) {
+                    lock[0] = row.findViewById(R.id.chapter_lock);
+                }
+            }
+            return lock[0] != null;
+        }, 5000));
+        return lock[0];
     }
 }

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowLog;
 
 
 /** Inbox from the Me tab: the unread message listed, reading it marks it read and the counts fall. */
@@ -45,6 +46,8 @@ public class InboxTest {
         ActivityController<InboxActivity> controller = Robolectric.buildActivity(InboxActivity.class, next).setup();
         InboxActivity inbox = controller.get();
         assertEquals(1, inbox.getActivityMessagesCount());
+        assertTrue("the inbox opens without an error", ShadowLog.getLogsForTag("BaseActivity").stream()
+                .noneMatch(log -> log.msg.startsWith("onCreate error")));
         assertTrue(StartSupport.waitFor(() -> StartSupport.visibleTexts(inbox).contains(title), 10000));
 
         RecyclerView list = inbox.findViewById(com.brirevik.android.app.R.id.recycle_view);

@@ -41,7 +41,10 @@ class CommentListTest {
         ShelfStart.loggedIn()
         runBlocking {
             for (i in 1..21) {
-                ReaderWorker.postComment(CommentPostBean().apply { bookId = "b1001"; bookSkuId = "sku1001"; content = "Comment $i" })
+                val id = ReaderWorker.postComment(CommentPostBean().apply { bookId = "b1001"; bookSkuId = "sku1001"; content = "Comment $i" }).getOrNull()
+                if (i == 21) { // the first row, with a single reply
+                    ReaderWorker.postComment(CommentPostBean().apply { bookId = "b1001"; bookSkuId = "sku1001"; parentId = id; content = "Just one reply" })
+                }
             }
         }
 
@@ -57,6 +60,9 @@ class CommentListTest {
         assertEquals(0, StartSupport.visibleTexts(activity).count { it == activity.getString(R.string.comment_author_tag) })
         (list.findViewHolderForAdapterPosition(0) as CommentListAdapter.ItemHolder).binding.let {
             assertTrue(PageTurnTest.inWindow(it.userAvatar).bottom <= PageTurnTest.inWindow(it.tvCommentContent).top)
+            // A single reply: the reply block ends under it, with no blank "View all" line.
+            assertEquals(PageTurnTest.inWindow(it.tvCommentContentReplyOne).bottom + it.commentLayoutReply.paddingBottom,
+                PageTurnTest.inWindow(it.commentLayoutReply).bottom)
         }
         fragment.binding.refreshLayout.autoLoadMore()
         assertTrue(StartSupport.waitFor({ list.adapter?.itemCount == 21 }, 10000))

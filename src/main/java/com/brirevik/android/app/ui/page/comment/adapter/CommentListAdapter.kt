@@ -150,6 +150,9 @@ class CommentListAdapter(
                     binding.tvCommentContentReplyOne, binding.tvCommentContentAuthorOne)
                 // 总回复数不足两条时隐藏第二条回复
                 binding.groupCommentReplyTwo.visibility = if (comment.total < 2) View.GONE else View.VISIBLE
+                // The second reply's author tag and "View all" are shown again only with a second reply.
+                binding.tvCommentContentAuthorTwo.visibility = View.GONE
+                binding.tvCommentReplyMore.visibility = View.GONE
                 if ((comment.replies?.size ?: 0) > 1) {
                     val rep = comment.replies!![1]
                     bindReply(rep, binding.tvUserNameReplyTwo, binding.userAvatarReplyTwo,

@@ -131,6 +131,50 @@ public class ShortReaderTest {
     }
 
     /**
+     * Font + up to 26 in the menu in page mode lays the page out again at that size: its first line breaks
+     * sooner (fewer words than at 18), also after a turn and back, and when the story is opened again.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pageModeFontSizeLaysThePageOutAgain() {
+        ShortActivity reader = openReader("b2004", "sku2004", 1, () -> app.reader.setting.ReaderSettings.setFontSize(18));
+        assertTrue(StartSupport.waitFor(() -> firstLine(reader).startsWith("Ruth took"), 20000));
+        String at18 = firstLine(reader);
+        reader.onShortsPaused();
+        assertTrue(StartSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShortMenu && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        Dialog menu = ShadowDialog.getLatestDialog();
+        menu.findViewById(R.id.button_setting).performClick();
+        while (app.reader.setting.ReaderSettings.getFontSize() < 26) {
+            menu.findViewById(R.id.menu_font_plus).performClick();
+        }
+        menu.findViewById(R.id.dismiss_view).performClick();
+        java.util.function.BooleanSupplier laidOut = () -> at18.startsWith(firstLine(reader)) && firstLine(reader).length() < at18.length() - 4;
+        assertTrue(at18 + " | " + firstLine(reader), StartSupport.waitFor(laidOut, 5000));
+        View page = reader.getBinding().readerView;
+        assertTrue(turnedByATap(reader, page, page.getHeight() / 2f));
+        tap(page, page.getWidth() / 6f, page.getHeight() / 2f);
+        assertTrue(at18 + " | " + firstLine(reader), StartSupport.waitFor(laidOut, 5000));
+        reader.finish();
+        ShortActivity again = openReader("b2004", "sku2004", 1);
+        assertTrue(at18 + " | " + firstLine(again), StartSupport.waitFor(() -> firstLine(again).startsWith("Ruth took") && firstLine(again).length() < at18.length() - 4, 20000));
+    }
+
+    /** The first line of the story's text on the shown page, as the page lays it out. */
+    static String firstLine(ShortActivity reader) {
+        if (!(reader.getBinding().readerView.adapter.getCurrentView() instanceof ShortRenderLayerView)) {
+            return "";
+        }
+        ShortPageLocation at = ((ShortRenderLayerView) reader.getBinding().readerView.adapter.getCurrentView()).getPageMode();
+        ShortPageBuf buf = ShortManager.getInstance().getPage(at.getBookTitle(), at.pageNumberValue());
+        for (app.book.model.ShortParagraphBuf p : buf == null ? java.util.List.<app.book.model.ShortParagraphBuf>of() : buf.paragraphsValue()) {
+            if (p.getType() == 0 && !p.getRuns().isEmpty()) {
+                return p.getRuns().get(0).plainTextValue();
+            }
+        }
+        return "";
+    }
+
+    /**
      * In scroll mode (the default) a tap in the middle opens the menu, and a tap on the left of a
      * story's top brings the previous story back.
      */

@@ -104,13 +104,13 @@ public class TextSelectionTest {
         assertEquals(first.getPurchaseId(), ((CommentWriteDialog) ShadowDialog.getLatestDialog()).getDraftText());
     }
 
-    /** A comment on the chapter's first paragraph, posted to the stand-in. */
-    private static void commentOnFirstParagraph() {
+    /** A comment on the book's first chapter's first paragraph, posted to the stand-in. */
+    static void commentOnFirstParagraph(String bookId, String sku) {
         CommentPostBean c = new CommentPostBean();
-        c.setBookId("b1001");
-        c.setBookSkuId("sku1001");
-        c.setChapterId("b1001-c1");
-        c.setParagraphId(ChapterDecryptor.buildPurchaseId("sku1001", 1, 1));
+        c.setBookId(bookId);
+        c.setBookSkuId(sku);
+        c.setChapterId(bookId + "-c1");
+        c.setParagraphId(ChapterDecryptor.buildPurchaseId(sku, 1, 1));
         c.setContent("What a lighthouse.");
         CommentService s = ApiFactory.getInstance().create(CommentService.class);
         try {
@@ -134,8 +134,8 @@ public class TextSelectionTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void paragraphBubbleShowsItsCommentCount() throws Exception {
         BookActivity book = ReaderOpenTest.openBook("b1001", "sku1001", 1, false, () -> {
-            commentOnFirstParagraph();
-            commentOnFirstParagraph();
+            commentOnFirstParagraph("b1001", "sku1001");
+            commentOnFirstParagraph("b1001", "sku1001");
         });
         View page = book.findViewById(R.id.reader_view);
         List<TextView> counts = new ArrayList<>();

@@ -1,7 +1,9 @@
 package com.brirevik.android.app.ui.page.book;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -9,10 +11,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brirevik.android.app.R;
+import com.brirevik.android.app.common.util.ConvertUtils;
 import com.brirevik.android.app.common.util.ProgressDialogUtils;
 import com.brirevik.android.app.start.StartSupport;
 import com.brirevik.android.app.ui.page.book.view.element.CommentElement;
 import com.brirevik.android.app.ui.page.book.view.vertical.BookVerticalView;
+import com.brirevik.android.app.ui.page.book.widget.menu.ReaderMenu;
 import com.brirevik.android.app.ui.page.bookstore.StoreSupport;
 
 import java.util.function.BooleanSupplier;
@@ -22,10 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import app.bookcopy.ChapterFileStore;
 import app.reader.config.ReaderSettings;
+import app.theme.ReaderTheme;
 import backend.Backend;
 
 /**
@@ -107,5 +113,54 @@ public class VerticalScrollTest {
             box = (View) box.getParent();
         }
         assertTrue(box.getWidth() + " of " + list.getWidth(), box.getWidth() == list.getWidth() && hint[0].getLineCount() == 1);
+    }
+
+    /**
+     * Dark, a comment on the first paragraph, page mode switched to scroll from the menu: the page is as dark as in page
+     * mode, the paragraph's bubble an 18 dp disc inside the page, and the chapter-end card spans the list.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void darkPageParagraphBubbleAndChapterEndCard() throws Exception {
+        BookActivity book = ReaderOpenTest.openBook("b1003", "sku1003", 1, false, () -> {
+            ReaderSettings.setThemeType(ReaderTheme.THEME_DARK);
+            TextSelectionTest.commentOnFirstParagraph("b1003", "sku1003");
+        });
+        assertTrue(StartSupport.waitFor(() -> StoreSupport.find(book.getBinding().readerView, "1") != null
+                && !ProgressDialogUtils.isDialogShowing(), 40000));
+        Rect paged = PageTurnTest.inWindow(book.getBinding().readerView);
+        int dark = PageTurnTest.screenshot(book).getPixel(paged.left + 2, paged.centerY());
+        book.onChapterPageClick();
+        StartSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ReaderMenu, 3000);
+        Dialog menu = ShadowDialog.getLatestDialog();
+        menu.findViewById(R.id.button_setting).performClick();
+        menu.findViewById(R.id.flip_up_down).performClick();
+        BookVerticalView vertical = book.getBinding().readerVerticalView;
+        assertTrue(StartSupport.waitFor(() -> vertical.getVisibility() == View.VISIBLE, 3000));
+        menu.dismiss();
+        androidx.recyclerview.widget.RecyclerView list = vertical.findViewById(R.id.reader_scroll_view);
+        View[] count = new View[1];
+        assertTrue(StartSupport.waitFor(() -> vertical.isInitialized() && (count[0] = StoreSupport.find(list, "1")) != null, 20000));
+        StartSupport.waitFor(() -> false, 500);
+        StartSupport.screenshot(book, "scroll-dark-bubble");
+        Rect page = PageTurnTest.inWindow(list);
+        Rect disc = PageTurnTest.inWindow((View) count[0].getParent());
+        int pixel = PageTurnTest.screenshot(book).getPixel(page.left + 2, disc.centerY());
+        assertEquals(Integer.toHexString(pixel) + " in scroll mode, page mode's " + Integer.toHexString(dark), dark, pixel);
+        int high = ConvertUtils.dp2px(18);
+        boolean round = disc.height() == high && disc.width() < 2 * high && disc.right <= page.right;
+        // The chapter's end: its card spans the list, its first line whole on one line.
+        int at = 0;
+        while (list.getAdapter().getItemViewType(at) != 115) {
+            at++;
+        }
+        list.scrollToPosition(at);
+        TextView[] remain = new TextView[1];
+        assertTrue(StartSupport.waitFor(() -> (remain[0] = (TextView) StoreSupport.find(list, book.getString(R.string.chapter_end_remain))) != null, 10000));
+        StartSupport.waitFor(() -> false, 500);
+        StartSupport.screenshot(book, "scroll-dark-chapter-end");
+        View card = (View) remain[0].getParent();
+        assertTrue("bubble " + disc + " in " + page + ", card " + card.getWidth() + " of " + list.getWidth(),
+                round && card.getWidth() == list.getWidth() && remain[0].getLineCount() == 1);
     }
 }

@@ -66,15 +66,15 @@ public final class ReaderAdvertViewModel extends BaseAdvertViewModel {
         return (MutableLiveData) this.stateLiveData.getValue();
     }
 
-    /** Events of the ad page inside the text (shown, finished, hidden), as the reader observes them. */
+    /** Events of the bottom banner (set up, closed, an ad page coming in), as the reader observes them. */
     @NotNull
     public final MutableLiveData<AdvertInfo> getEventLiveData() {
-        return getBannerLiveData();
+        return getRewardLiveData();
     }
 
-    /** Events of the bottom banner, as the reader observes them. */
+    /** Events of the ad page inside the text (closed), as the reader observes them. */
     @NotNull
     public final MutableLiveData<AdvertInfo> getScreenLiveData() {
-        return getRewardLiveData();
+        return getBannerLiveData();
     }
 }

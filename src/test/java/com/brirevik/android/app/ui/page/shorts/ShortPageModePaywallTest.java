@@ -1,9 +1,14 @@
 package com.brirevik.android.app.ui.page.shorts;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import com.brirevik.android.app.R;
 import com.brirevik.android.app.application.MyApp;
@@ -12,12 +17,14 @@ import com.brirevik.android.app.data.model.RewardsAdRequestBean;
 import com.brirevik.android.app.data.network.ApiFactory;
 import com.brirevik.android.app.data.network.api.RewardsService;
 import com.brirevik.android.app.start.StartSupport;
+import com.brirevik.android.app.ui.page.book.PageTurnTest;
 import com.brirevik.android.app.ui.page.shorts.widget.BookEndMaskView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import backend.Backend;
@@ -27,7 +34,7 @@ import kotlinx.coroutines.BuildersKt;
 /**
  * In page mode the paywall over the page after the free chapters shows the price before any tap,
  * with the locked chapter's free preview above it, and the coins the user earned unlock the locked
- * chapter.
+ * chapter. Read in Dark: one paywall on the page, its member card's words readable.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -39,9 +46,22 @@ public class ShortPageModePaywallTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pageModeMaskShowsThePriceAndUnlocksTheLockedChapter() throws Exception {
-        ShortActivity reader = ShortReaderTest.openReader("b2001", "sku2001", 1);
+        ShortActivity reader = ShortReaderTest.openReader("b2001", "sku2001", 1, () -> app.reader.setting.ReaderSettings.setThemeType(3));
         BookEndMaskView mask = ShortPaywallTest.atMask(reader);
+        // One paywall on the page (the page layer's own mask, under the text, stays gone); the member card's title reads on its card.
+        android.view.ViewGroup layers = (android.view.ViewGroup) reader.getBinding().readerView.adapter.getCurrentView();
+        int masks = 0;
+        for (int i = 0; i < layers.getChildCount(); i++) {
+            masks += ShortPaywallTest.shownMask(layers.getChildAt(i)) != null ? 1 : 0;
+        }
+        assertEquals(1, masks);
+        TextView title = mask.findViewById(R.id.tv_unlimited_title);
+        Rect card = PageTurnTest.inWindow(mask.findViewById(R.id.cl_unlimited));
+        Bitmap window = PageTurnTest.screenshot(reader);
+        double contrast = ColorUtils.calculateContrast(title.getCurrentTextColor(), window.getPixel(card.left + 2, PageTurnTest.inWindow(title).centerY()) | 0xFF000000);
+        assertTrue("title contrast " + contrast, contrast >= 3);
         // Above the paywall the locked chapter's free preview, not its locked text.
         assertTrue(ShortReaderTest.shownText(reader), ShortReaderTest.shownText(reader).contains("When the ferry docked"));
         assertFalse(ShortReaderTest.shownText(reader), ShortReaderTest.shownText(reader).contains("Only a folded note remained"));

@@ -787,6 +787,10 @@ class BookEndMaskView @JvmOverloads constructor(
             binding.tvRecommendForYou.setTextColor(ColorHelper.resolveColor(R.color.black_25))
             binding.tvSwip.setTextColor(ColorHelper.resolveColor(R.color.black_25))
         }
+        // The member card's words read on its card, dark blue in the dark theme.
+        val cardText = ColorHelper.resolveColor(if (isInDarkTheme) R.color.white else R.color.color_000000)
+        listOf(binding.tvUnlimitedTitle, binding.tvUnlimitedSubtitle, binding.tvUnlimitedPrice, binding.tvUnlimitedHint, binding.tvJoinNow)
+            .forEach { it.setTextColor(cardText) }
     }
 
     /**

@@ -968,6 +968,9 @@ class ShortView @JvmOverloads constructor(
   fun resetPage(chapterNumber: Int) {
     manger.setPageIndex(0)
     openChapterWithOffset(chapterNumber, 0)
+    // The chapter shows from its first page (after an unlock, the unlocked chapter's), not the story's first.
+    val first = manger.getComposition(manger.readingBookSkuId())?.pages?.indexOfFirst { p -> p.paragraphs.any { it.chapterNumber == chapterNumber } } ?: -1
+    manger.setPageIndex(maxOf(first, 0))
   }
 
   fun setOnPageFlipListener(listener: PageFlipListener) {

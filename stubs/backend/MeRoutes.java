@@ -382,7 +382,8 @@ public final class MeRoutes {
         for (Msg m : page(all, req)) {
             Map<String, Object> o = message(m);
             if (type == 2) {
-                o.put("ctime", String.valueOf(m.time));
+                o.put("ctime", java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+                        .withZone(java.time.ZoneOffset.UTC).format(java.time.Instant.ofEpochMilli(m.time)));
                 o.put("sender", Map.of("id", "0", "name", "Reader", "avatar", "", "isVip", false));
             }
             page.add(o);

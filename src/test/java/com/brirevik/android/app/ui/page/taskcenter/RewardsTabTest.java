@@ -93,6 +93,9 @@ public class RewardsTabTest {
         // The card ends under its last box, the VIP offer (with its 16 dp margin); the window below it is clear.
         Rect vip = PageTurnTest.inWindow(quota.requireView().findViewById(com.brirevik.android.app.R.id.cl_join_now));
         assertEquals(0, Color.alpha(AppDialogsTest.pixel(quota.requireDialog().getWindow().getDecorView(), vip.centerX(), vip.bottom + 24)));
+        // The card sits in the middle of the window, as the reward dialog's does.
+        Rect card = PageTurnTest.inWindow((android.view.View) quota.requireView().findViewById(com.brirevik.android.app.R.id.iv_close).getParent());
+        assertEquals(quota.requireDialog().getWindow().getDecorView().getHeight() - card.bottom, card.top, 2.0);
     }
 
     /** The rewards tab opened from the main screen's tab bar, with its task page loaded; the page's web view. */

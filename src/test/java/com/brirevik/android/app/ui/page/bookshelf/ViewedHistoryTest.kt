@@ -1,9 +1,11 @@
 package com.brirevik.android.app.ui.page.bookshelf
 
+import com.brirevik.android.app.R
 import com.brirevik.android.app.data.room.entity.Book
 import com.brirevik.android.app.data.room.repository.BookDataSource
 import com.brirevik.android.app.start.StartSupport
 import com.brirevik.android.app.ui.page.book.BookActivity
+import com.brirevik.android.app.ui.page.book.PageTurnTest
 import com.brirevik.android.app.ui.page.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -39,6 +41,12 @@ class ViewedHistoryTest {
 
         val titles = StartSupport.visibleTexts(history).filter { it in read.values }
         assertEquals(listOf("Orchard of Stars", "The Lighthouse Keeper"), titles)
+        // A row: the title beside the cover, status · progress on one line under it.
+        val row = history.binding.recycleView.findViewHolderForAdapterPosition(0)!!.itemView
+        val (cover, title, status, progress) = listOf(R.id.img_cover, R.id.tv_title, R.id.tv_complete_status, R.id.tv_progress)
+            .map { PageTurnTest.inWindow(row.findViewById(it)) }
+        assertTrue("title beside the cover", title.left >= cover.right && title.top < cover.bottom)
+        assertTrue("status · progress on one line", progress.left > status.right && progress.top < status.bottom)
         history.binding.recycleView.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val started = StartSupport.waitForStarted(history, 5000)
         assertEquals(BookActivity::class.java.name, started?.component?.className)

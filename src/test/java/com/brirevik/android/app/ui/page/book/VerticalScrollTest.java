@@ -117,7 +117,8 @@ public class VerticalScrollTest {
 
     /**
      * Dark, a comment on the first paragraph, page mode switched to scroll from the menu: the page is as dark as in page
-     * mode, the paragraph's bubble an 18 dp disc inside the page, and the chapter-end card spans the list.
+     * mode, the paragraph's bubble an 18 dp disc inside the page, and the chapter-end card spans the list, its words
+     * reading on the page.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -162,5 +163,21 @@ public class VerticalScrollTest {
         View card = (View) remain[0].getParent();
         assertTrue("bubble " + disc + " in " + page + ", card " + card.getWidth() + " of " + list.getWidth(),
                 round && card.getWidth() == list.getWidth() && remain[0].getLineCount() == 1);
+        // Its words read on the dark page: the lines on the page and in the card, and the tags, contrast with what is behind them.
+        android.graphics.Bitmap shot = PageTurnTest.screenshot(book);
+        Rect box = PageTurnTest.inWindow(card.findViewById(R.id.chapter_end_root));
+        int onPage = shot.getPixel(page.left + 2, PageTurnTest.inWindow(remain[0]).centerY());
+        int inCard = shot.getPixel(box.left + 2, box.top + 2);
+        android.view.ViewGroup tags = card.findViewById(R.id.chapter_end_recycle);
+        TextView[] words = {remain[0], card.findViewById(R.id.chapter_end_swipe), card.findViewById(R.id.chapter_end_sell),
+                card.findViewById(R.id.chapter_end_recommend), (TextView) tags.getChildAt(0)};
+        for (TextView word : words) {
+            int behind = word == remain[0] || word == words[1] ? onPage : inCard;
+            int color = word.getCurrentTextColor();
+            color = color & 0xFFFFFF | Math.round((color >>> 24) * word.getAlpha()) << 24;
+            double contrast = androidx.core.graphics.ColorUtils.calculateContrast(color, behind | 0xFF000000);
+            assertTrue(word.getText() + " " + Integer.toHexString(color) + " on " + Integer.toHexString(behind)
+                    + ": " + contrast, word.getVisibility() != View.VISIBLE || contrast >= 3);
+        }
     }
 }

@@ -38,10 +38,12 @@ object ParagraphTypes {
     fun isSameChapter(chapterNumber: Int, pageStart: Int, page: PageBuffer?): Boolean =
         chapterNumber > 0 && pageStart >= 1 && page != null && page.pageIndex != AD_PAGE
 
-    /** True when the page is the chapter's last (it ends with the chapter's break). */
+    /**
+     * True when the page is the chapter's own (text or its end), not an ad page; a page not laid
+     * out yet counts as its own.
+     */
     @JvmStatic
-    fun isLastOfChapter(page: PageBuffer?, chapterIndex: Int?): Boolean =
-        page != null && chapterIndex != null && page.pageBreak
+    fun isLastOfChapter(page: PageBuffer?, chapterIndex: Int?): Boolean = page?.pageIndex != AD_PAGE
 
     @JvmStatic
     fun isEmptyPage(page: PageBuffer?): Boolean = page == null || page.elements.isEmpty()

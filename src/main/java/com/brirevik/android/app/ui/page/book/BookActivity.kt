@@ -2181,9 +2181,9 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         val rightPageIdx = rightPage.chapterIndex
         val rightPacketPus = manager.getPage(rightPageIdx, rightPage.page)
 
-        // The pull progress follows the slide direction. With an empty left page and a non-empty
-        // right page it is inverted, so a progress of 0.3 becomes 0.7. Any other combination,
-        // including a last-of-chapter right page, resets it to 0.
+        // The pull progress follows the slide onto an ad page. With an empty left page and a
+        // non-empty right page it is inverted, so a progress of 0.3 becomes 0.7. Any other
+        // combination, including a slide between the chapter's own pages, resets it to 0.
         if (!ParagraphTypes.isLastOfChapter(rightPacketPus, rightPageIdx)
             && !ParagraphTypes.isEmptyPage(leftItem)) {
             applyPullProgress(progress)

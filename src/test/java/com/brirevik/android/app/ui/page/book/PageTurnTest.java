@@ -68,6 +68,11 @@ public class PageTurnTest {
     }
 
     static void drag(View view, float x0, float x1, float yFraction) {
+        drag(view, x0, x1, yFraction, 0);
+    }
+
+    /** As drag, the finger held still at x1 for holdMillis before it lifts. */
+    static void drag(View view, float x0, float x1, float yFraction, long holdMillis) {
         float w = view.getWidth();
         float y = view.getHeight() * yFraction;
         long t = SystemClock.uptimeMillis();
@@ -75,7 +80,10 @@ public class PageTurnTest {
         for (int i = 1; i <= 5; i++) {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x0 * w + (x1 - x0) * w * i / 5, y, 0));
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x1 * w, y, 0));
+        if (holdMillis > 0) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 84 + holdMillis, MotionEvent.ACTION_MOVE, x1 * w, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 + holdMillis, MotionEvent.ACTION_UP, x1 * w, y, 0));
     }
 
     /**
@@ -385,5 +393,51 @@ public class PageTurnTest {
         drag(page, 0.1f, 0.1f);
         assertTrue("page " + m.getPageIndex(), StartSupport.waitFor(() -> m.getPageIndex() == 0
                 && StartSupport.visibleTexts(book).contains("1/4"), 5000));
+    }
+
+    /** The window drawn (the motion layout moves as it is drawn) until done, then for half a second more. */
+    static boolean drawUntil(BookActivity book, BooleanSupplier done) {
+        View root = book.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        boolean ok = StartSupport.waitFor(() -> {
+            root.draw(frame);
+            return done.getAsBoolean();
+        }, 5000);
+        StartSupport.waitFor(() -> {
+            root.draw(frame);
+            return false;
+        }, 500);
+        return ok;
+    }
+
+    /** The bottom banner stands opaque in its place, its close mark within the window. */
+    static void assertBannerInPlace(BookActivity book, String after) {
+        View bottom = book.findViewById(R.id.bottom_advert);
+        Rect close = inWindow(bottom.findViewById(R.id.iv_advert_close));
+        assertTrue(after + ": alpha " + bottom.getAlpha() + ", " + bottom.getTranslationY() + " px down, close mark " + close,
+                bottom.getAlpha() == 1f && bottom.getTranslationY() == 0f && inWindow(book.getWindow().getDecorView()).contains(close));
+    }
+
+    /** Slide mode: a swipe forward, one back and a short one that springs back each leave the bottom banner in its place. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void swipesLeaveTheBottomBannerInPlace() throws Exception {
+        BookActivity book = ReaderOpenTest.openBook("b1003", "sku1003", 1, false);
+        BookManager m = book.bookManager;
+        View page = book.findViewById(R.id.reader_view);
+        assertTrue(StartSupport.waitFor(() -> m.getCurrentSection() != null && page.getWidth() > 0 && book.getBinding().readerView.isInitialized()
+                && !ProgressDialogUtils.isDialogShowing() && book.findViewById(R.id.iv_advert_close) != null, 40000));
+        assertBannerInPlace(book, "opened");
+        drag(page, 0.85f, 0.15f);
+        assertTrue("page " + m.getPageIndex(), drawUntil(book, () -> m.getPageIndex() == 1));
+        assertBannerInPlace(book, "swipe forward");
+        drag(page, 0.15f, 0.85f);
+        assertTrue("page " + m.getPageIndex(), drawUntil(book, () -> m.getPageIndex() == 0));
+        assertBannerInPlace(book, "swipe back");
+        // A short swipe held before the finger lifts: the page springs back.
+        drag(page, 0.85f, 0.65f, 0.5f, 300);
+        drawUntil(book, () -> false);
+        assertEquals(0, m.getPageIndex());
+        assertBannerInPlace(book, "spring-back");
     }
 }

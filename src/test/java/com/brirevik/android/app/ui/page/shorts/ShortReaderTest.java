@@ -159,6 +159,28 @@ public class ShortReaderTest {
         assertTrue(at18 + " | " + firstLine(again), StartSupport.waitFor(() -> firstLine(again).startsWith("Ruth took") && firstLine(again).length() < at18.length() - 4, 20000));
     }
 
+    /** On page 2 a font change to 26 keeps that page's text on screen, not the story's first page. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pageModeFontSizeKeepsTheTextShown() {
+        ShortActivity reader = openReader("b2004", "sku2004", 1, () -> app.reader.setting.ReaderSettings.setFontSize(18));
+        assertTrue(StartSupport.waitFor(() -> firstLine(reader).startsWith("Ruth took"), 20000));
+        View page = reader.getBinding().readerView;
+        assertTrue(turnedByATap(reader, page, page.getHeight() / 2f));
+        String page2 = firstLine(reader);
+        int pages = ShortManager.getInstance().getComposition("sku2004").getPageCount();
+        reader.onShortsPaused();
+        assertTrue(StartSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShortMenu && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        Dialog menu = ShadowDialog.getLatestDialog();
+        menu.findViewById(R.id.button_setting).performClick();
+        while (app.reader.setting.ReaderSettings.getFontSize() < 26) {
+            menu.findViewById(R.id.menu_font_plus).performClick();
+        }
+        assertTrue(StartSupport.waitFor(() -> ShortManager.getInstance().getComposition("sku2004").getPageCount() > pages, 20000));
+        menu.findViewById(R.id.dismiss_view).performClick();
+        assertTrue(page2 + " | " + shownText(reader), StartSupport.waitFor(() -> shownText(reader).contains(page2.trim()), 5000));
+    }
+
     /** The first line of the story's text on the shown page, as the page lays it out. */
     static String firstLine(ShortActivity reader) {
         if (!(reader.getBinding().readerView.adapter.getCurrentView() instanceof ShortRenderLayerView)) {

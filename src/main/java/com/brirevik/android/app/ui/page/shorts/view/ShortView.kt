@@ -103,7 +103,7 @@ class ShortView @JvmOverloads constructor(
     // The font or its spacing changed: the story is composed again at the new size (as the book
     // reader loads its chapter again), and the page that holds the shown text is kept.
     val book = manger.readingBookSkuId()
-    val start = manger.getCurrentPage()?.startPosition ?: 0
+    val start = manger.getCurrentPage()?.beginIndex ?: 0
     manger.clearComposeCacheForBook(book)
     manger.composeBook(book)
     manger.setCurrentPage(manger.getComposition(book)?.findPageIndex(start) ?: 0)

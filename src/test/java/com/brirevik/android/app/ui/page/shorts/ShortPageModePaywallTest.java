@@ -19,6 +19,7 @@ import com.brirevik.android.app.data.network.api.RewardsService;
 import com.brirevik.android.app.start.StartSupport;
 import com.brirevik.android.app.ui.page.book.PageTurnTest;
 import com.brirevik.android.app.ui.page.shorts.widget.BookEndMaskView;
+import com.brirevik.android.app.ui.page.shorts.widget.dialog.ShortMemberDialog;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,7 +35,8 @@ import kotlinx.coroutines.BuildersKt;
 /**
  * In page mode the paywall over the page after the free chapters shows the price before any tap,
  * with the locked chapter's free preview above it, and the coins the user earned unlock the locked
- * chapter. Read in Dark: one paywall on the page, its member card's words readable.
+ * chapter. Read in Dark: one paywall on the page, its member card's words readable. Back from the
+ * recharge page or the member offer, the paywall's page stays.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -78,5 +80,41 @@ public class ShortPageModePaywallTest {
         MyAppViewModel vm = ((MyApp) reader.getApplication()).getMyAppViewModel();
         vm.asyncGetWalletBalance();
         assertTrue("the price was paid", StartSupport.waitFor(() -> vm.getWalletInfo() != null && vm.getWalletInfo().getBalance() == 0, 10000));
+    }
+
+    /** Paper Birds: closing the member offer at chapter 3's paywall leaves the paywall on its page. */
+    @Test
+    public void closingTheMemberOfferLeavesThePaywall() {
+        ShortActivity reader = ShortReaderTest.openReader("b2002", "sku2002", 1);
+        ShortPaywallTest.atMask(reader);
+        android.app.Dialog[] offer = new android.app.Dialog[1];
+        assertTrue("member offer", StartSupport.waitFor(() -> (offer[0] = org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof ShortMemberDialog && d.isShowing()).findFirst().orElse(null)) != null, 15000));
+        offer[0].dismiss();
+        StartSupport.waitFor(() -> false, 2000);
+        assertFalse(ShortReaderTest.shownText(reader), ShortReaderTest.shownText(reader).contains("Sota folded"));
+        assertTrue("paywall shown", ShortPaywallTest.shownMask(reader.getWindow().getDecorView()) != null);
+    }
+
+    /** Paper Birds: back from the recharge page the reader stays at chapter 3's paywall, and Unlock shows chapter 3. */
+    @Test
+    public void afterRechargeThePaywallAndTheUnlockStayAtTheLockedChapter() throws Exception {
+        ShortActivity reader = ShortReaderTest.openReader("b2002", "sku2002", 1);
+        BookEndMaskView mask = ShortPaywallTest.atMask(reader);
+        TextView price = mask.findViewById(R.id.tv_price);
+        assertTrue("price shown: " + price.getText(), StartSupport.waitFor(() -> "10".equals(price.getText().toString()), 15000));
+        org.robolectric.Shadows.shadowOf(reader).clearNextStartedActivities();
+        mask.findViewById(R.id.tv_unlock).performClick();
+        assertTrue(StartSupport.waitForStarted(reader, 10000).getComponent().getClassName().endsWith("H5PayActivity"));
+        long back = System.currentTimeMillis();
+        StartSupport.waitFor(() -> System.currentTimeMillis() - back > 3000, 5000);
+        assertFalse(ShortReaderTest.shownText(reader), ShortReaderTest.shownText(reader).contains("Sota folded"));
+        mask = ShortPaywallTest.shownMask(reader.getWindow().getDecorView());
+        assertTrue("paywall shown", mask != null);
+
+        RewardsService rewards = ApiFactory.getInstance().create(RewardsService.class);
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (s, c) -> rewards.claimAd(new RewardsAdRequestBean(), c));
+        mask.findViewById(R.id.tv_unlock).performClick();
+        assertTrue(ShortReaderTest.shownText(reader), StartSupport.waitFor(() -> ShortReaderTest.shownText(reader).contains("He never knew which wish"), 20000));
     }
 }

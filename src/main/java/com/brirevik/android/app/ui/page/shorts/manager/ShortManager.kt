@@ -723,9 +723,11 @@ class ShortManager @Inject constructor() {
 
     /**
      * Moves the current page to [location]; [state] 0 keeps the neighbours, other values recompute
-     * them from the composition. Returns the location now current.
+     * them from the composition. A location in a book takes the chapter its page opens with (the
+     * page reader passes the chapter before the turn). Returns the location now current.
      */
     fun updateIndex(location: ShortPageLocation, state: Int): ShortPageLocation {
+        getPage(location.bookTitle, location.pageIndex)?.paragraphs?.firstOrNull { it.chapterNumber > 0 }?.let { location.chapterIndex = it.chapterNumber }
         prevPageModel = currentPageModel
         currentPageModel = location
         pageIndex = location.pageIndex

@@ -968,8 +968,11 @@ class ShortView @JvmOverloads constructor(
   fun resetPage(chapterNumber: Int) {
     manger.setPageIndex(0)
     openChapterWithOffset(chapterNumber, 0)
-    // The chapter shows from its first page (after an unlock, the unlocked chapter's), not the story's first.
-    val first = manger.getComposition(manger.readingBookSkuId())?.pages?.indexOfFirst { p -> p.paragraphs.any { it.chapterNumber == chapterNumber } } ?: -1
+    // The chapter shows from the first page it opens (while locked its paywall's, after an unlock the unlocked
+    // text's), else the first page that holds it; not the story's first.
+    val pages = manger.getComposition(manger.readingBookSkuId())?.pages
+    val first = pages?.indexOfFirst { p -> p.paragraphs.firstOrNull { it.chapterNumber > 0 }?.chapterNumber == chapterNumber }?.takeIf { it >= 0 }
+      ?: pages?.indexOfFirst { p -> p.paragraphs.any { it.chapterNumber == chapterNumber } } ?: -1
     manger.setPageIndex(maxOf(first, 0))
   }
 

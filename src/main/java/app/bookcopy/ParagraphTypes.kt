@@ -43,7 +43,7 @@ object ParagraphTypes {
      * out yet counts as its own.
      */
     @JvmStatic
-    fun isLastOfChapter(page: PageBuffer?, chapterIndex: Int?): Boolean = page?.pageIndex != AD_PAGE
+    fun isLastOfChapter(page: PageBuffer?, chapterIndex: Int?): Boolean = page == null || hasLeadingPage(page)
 
     @JvmStatic
     fun isEmptyPage(page: PageBuffer?): Boolean = page == null || page.elements.isEmpty()

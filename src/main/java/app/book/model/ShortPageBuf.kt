@@ -158,4 +158,7 @@ class ShortPageBuf : ShortBounds() {
     var pageType: Int = 0
 
     fun getFirstLine(): ShortLineBuf? = paragraphs.firstOrNull()?.firstRun
+
+    /** The chapter the page opens with (its first paragraph that belongs to a chapter). */
+    fun openingChapter(): Int? = paragraphs.firstOrNull { it.chapterNumber > 0 }?.chapterNumber
 }

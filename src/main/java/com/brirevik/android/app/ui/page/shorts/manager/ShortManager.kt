@@ -727,7 +727,7 @@ class ShortManager @Inject constructor() {
      * page reader passes the chapter before the turn). Returns the location now current.
      */
     fun updateIndex(location: ShortPageLocation, state: Int): ShortPageLocation {
-        getPage(location.bookTitle, location.pageIndex)?.paragraphs?.firstOrNull { it.chapterNumber > 0 }?.let { location.chapterIndex = it.chapterNumber }
+        getPage(location.bookTitle, location.pageIndex)?.openingChapter()?.let { location.chapterIndex = it }
         prevPageModel = currentPageModel
         currentPageModel = location
         pageIndex = location.pageIndex

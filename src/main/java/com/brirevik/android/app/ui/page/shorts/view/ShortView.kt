@@ -971,7 +971,7 @@ class ShortView @JvmOverloads constructor(
     // The chapter shows from the first page it opens (while locked its paywall's, after an unlock the unlocked
     // text's), else the first page that holds it; not the story's first.
     val pages = manger.getComposition(manger.readingBookSkuId())?.pages
-    val first = pages?.indexOfFirst { p -> p.paragraphs.firstOrNull { it.chapterNumber > 0 }?.chapterNumber == chapterNumber }?.takeIf { it >= 0 }
+    val first = pages?.indexOfFirst { it.openingChapter() == chapterNumber }?.takeIf { it >= 0 }
       ?: pages?.indexOfFirst { p -> p.paragraphs.any { it.chapterNumber == chapterNumber } } ?: -1
     manger.setPageIndex(maxOf(first, 0))
   }

@@ -59,9 +59,14 @@ class BookshelfTabTest {
                 .containsAll(listOf("b1001", "b1002"))
         }, 10000))
 
-        // A tap on a book opens it in the reader.
+        // Each book shows a book-shaped cover (taller than wide, across its cell) above its title.
         val grid = fragment.binding.recycleViewLibrary
         val index = fragment.mBookshelfAdapter.books.indexOfFirst { it.bookId == "b1002" }
+        val cell = grid.findViewHolderForAdapterPosition(index)!!.itemView
+        val cover = cell.findViewById<android.view.View>(com.brirevik.android.app.R.id.img_cover)
+        assertTrue("${cover.width}x${cover.height} in ${cell.width}", cover.width == cell.width && Math.abs(cover.height * 3 - cover.width * 4) <= 3)
+
+        // A tap on a book opens it in the reader.
         grid.findViewHolderForAdapterPosition(index)!!.itemView.performClick()
         val started = StartSupport.waitForStarted(main, 5000)
         assertEquals(BookActivity::class.java.name, started?.component?.className)

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.graphics.ColorUtils;
@@ -18,8 +20,12 @@ import com.brirevik.android.app.data.network.ApiFactory;
 import com.brirevik.android.app.data.network.api.RewardsService;
 import com.brirevik.android.app.start.StartSupport;
 import com.brirevik.android.app.ui.page.book.PageTurnTest;
+import com.brirevik.android.app.ui.page.shorts.manager.ShortManager;
+import com.brirevik.android.app.ui.page.shorts.view.ShortRenderLayerView;
 import com.brirevik.android.app.ui.page.shorts.widget.BookEndMaskView;
 import com.brirevik.android.app.ui.page.shorts.widget.dialog.ShortMemberDialog;
+
+import app.book.model.ShortPageBuf;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,9 +39,9 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 
 /**
- * In page mode the paywall over the page after the free chapters shows the price before any tap,
- * with the locked chapter's free preview above it, and the coins the user earned unlock the locked
- * chapter. Read in Dark: one paywall on the page, its member card's words readable. Back from the
+ * In page mode the paywall on the page after the free chapters shows the price before any tap,
+ * whole in the window under the locked chapter's free preview, and the coins the user earned unlock
+ * the locked chapter at a tap. Read in Dark: one paywall on the page, its member card's words readable. Back from the
  * recharge page or the member offer, the paywall's page stays.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,13 +58,17 @@ public class ShortPageModePaywallTest {
     public void pageModeMaskShowsThePriceAndUnlocksTheLockedChapter() throws Exception {
         ShortActivity reader = ShortReaderTest.openReader("b2001", "sku2001", 1, () -> app.reader.setting.ReaderSettings.setThemeType(3));
         BookEndMaskView mask = ShortPaywallTest.atMask(reader);
-        // One paywall on the page (the page layer's own mask, under the text, stays gone); the member card's title reads on its card.
-        android.view.ViewGroup layers = (android.view.ViewGroup) reader.getBinding().readerView.adapter.getCurrentView();
-        int masks = 0;
-        for (int i = 0; i < layers.getChildCount(); i++) {
-            masks += ShortPaywallTest.shownMask(layers.getChildAt(i)) != null ? 1 : 0;
-        }
-        assertEquals(1, masks);
+        // One paywall takes room on the page (the page layer's mask; the marker element is 0 px tall), whole in the
+        // window and below the preview's text; the member card's title reads on its card.
+        ShortRenderLayerView layers = (ShortRenderLayerView) reader.getBinding().readerView.adapter.getCurrentView();
+        assertEquals(1, masksWithRoom(layers));
+        View decor = reader.getWindow().getDecorView();
+        Rect paywall = PageTurnTest.inWindow(mask);
+        assertTrue(paywall.toString(), new Rect(0, 0, decor.getWidth(), decor.getHeight()).contains(paywall) && paywall.height() > 0);
+        assertTrue(paywall.toString(), paywall.contains(PageTurnTest.inWindow(mask.findViewById(R.id.tv_unlock))));
+        ShortPageBuf page = ShortManager.getInstance().getPage(layers.getPageMode().getBookTitle(), layers.getPageMode().pageNumberValue());
+        assertTrue(paywall.top + " under " + page.findParagraph(20).getParagraphOffset(),
+                paywall.top >= PageTurnTest.inWindow(layers).top + page.findParagraph(20).getParagraphOffset());
         TextView title = mask.findViewById(R.id.tv_unlimited_title);
         Rect card = PageTurnTest.inWindow(mask.findViewById(R.id.cl_unlimited));
         Bitmap window = PageTurnTest.screenshot(reader);
@@ -74,12 +84,22 @@ public class ShortPageModePaywallTest {
         // not the free one the paywall's page opens with.
         RewardsService rewards = ApiFactory.getInstance().create(RewardsService.class);
         BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (s, c) -> rewards.claimAd(new RewardsAdRequestBean(), c));
-        mask.findViewById(R.id.tv_unlock).performClick();
+        View unlock = mask.findViewById(R.id.tv_unlock);
+        ShortReaderTest.tap(unlock, unlock.getWidth() / 2f, unlock.getHeight() / 2f);
         boolean read = StartSupport.waitFor(() -> ShortReaderTest.shownText(reader).contains("Only a folded note remained"), 20000);
         assertTrue(ShortReaderTest.shownText(reader), read);
         MyAppViewModel vm = ((MyApp) reader.getApplication()).getMyAppViewModel();
         vm.asyncGetWalletBalance();
         assertTrue("the price was paid", StartSupport.waitFor(() -> vm.getWalletInfo() != null && vm.getWalletInfo().getBalance() == 0, 10000));
+    }
+
+    /** The paywalls under [v] that take room in the window. */
+    static int masksWithRoom(View v) {
+        int masks = v instanceof BookEndMaskView && v.isShown() && !PageTurnTest.inWindow(v).isEmpty() ? 1 : 0;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            masks += masksWithRoom(((ViewGroup) v).getChildAt(i));
+        }
+        return masks;
     }
 
     /** Paper Birds: closing the member offer at chapter 3's paywall leaves the paywall on its page. */
@@ -104,7 +124,8 @@ public class ShortPageModePaywallTest {
         TextView price = mask.findViewById(R.id.tv_price);
         assertTrue("price shown: " + price.getText(), StartSupport.waitFor(() -> "10".equals(price.getText().toString()), 15000));
         org.robolectric.Shadows.shadowOf(reader).clearNextStartedActivities();
-        mask.findViewById(R.id.tv_unlock).performClick();
+        View recharge = mask.findViewById(R.id.tv_unlock);
+        ShortReaderTest.tap(recharge, recharge.getWidth() / 2f, recharge.getHeight() / 2f);
         assertTrue(StartSupport.waitForStarted(reader, 10000).getComponent().getClassName().endsWith("H5PayActivity"));
         long back = System.currentTimeMillis();
         StartSupport.waitFor(() -> System.currentTimeMillis() - back > 3000, 5000);

@@ -7,6 +7,8 @@ import android.view.MotionEvent
 import android.widget.FrameLayout
 import com.brirevik.android.app.databinding.LayoutShortRenderLayerViewBinding
 import com.brirevik.android.app.ui.page.shorts.ShortActivity
+import com.brirevik.android.app.ui.page.shorts.manager.ShortManager
+import logging.Logger
 import app.reader.chapter.ShortPageLocation
 
 /**
@@ -47,7 +49,8 @@ class ShortRenderLayerView @JvmOverloads constructor(
     }
 
     /**
-     * Binds content and guide only. Layer visibility is left as it was, unlike showPage.
+     * Binds content and guide only. Layer visibility and the book-end mask are left as they were,
+     * unlike showPage.
      */
     fun bindPage(pageModel: ShortPageLocation ){
         this.binding.contentLayer.bindPage(pageModel)
@@ -70,14 +73,15 @@ class ShortRenderLayerView @JvmOverloads constructor(
     }
 
     /**
-     * Layers are made visible before binding. The paywall is the ui layer's element (type 20), placed
-     * under the locked chapter's preview; the layer's own mask stays gone.
+     * Layers are made visible before binding, and the end mask is decided last, after the page is
+     * bound.
      */
     fun showPage(pageModel: ShortPageLocation) {
         this.binding.uiLayer.visibility = VISIBLE;
         this.binding.contentLayer.visibility = VISIBLE;
         this.binding.contentLayer.bindPage(pageModel)
         this.updateGuide(pageModel)
+        updateBookEndMask(pageModel)
     }
 
     fun resetHeaderFooter() {
@@ -124,6 +128,38 @@ class ShortRenderLayerView @JvmOverloads constructor(
             }
             return context as ShortActivity
         }
+
+    /**
+     * 更新书末尾遮罩显示状态
+     */
+    private fun updateBookEndMask(pageModel: ShortPageLocation) {
+        // The mask shows only for a loaded page that has a paragraph of type 20. A missing or
+        // unloaded page hides it.
+        val manager = ShortManager.getInstance()
+        val shortPageBuf = manager.getPageByNumber(
+            pageModel.bookTitle,
+            pageModel.chapterIndex,
+            pageModel.pageNumber
+        )
+
+        // 判断是否为最后一页
+        if (shortPageBuf != null && shortPageBuf.isLoaded &&
+                shortPageBuf.paragraphs.any { it.type == 20 }) {
+            // 显示书末尾遮罩
+            binding.bookEndMask.visibility = VISIBLE
+            // The mask sells the locked chapter its paragraph stands for, not the page's chapter.
+            val maskModel = ShortPageLocation(pageModel.pageIndex).also {
+                it.chapterIndex = shortPageBuf.paragraphs.last { p -> p.type == 20 }.chapterNumber
+                it.totalPages = pageModel.totalPages
+                it.bookTitle = pageModel.bookTitle
+            }
+            binding.bookEndMask.bindData(maskModel, shortPageBuf.text)
+            Logger.info("ShortRenderLayerView", "Showing book end mask for page ${pageModel.pageNumber}, bookSkuId=${shortPageBuf.text}")
+        } else {
+            // 隐藏书末尾遮罩
+            binding.bookEndMask.visibility = GONE
+        }
+    }
 
     /**
      * While interceptTouch is true, every event, DOWN included, is taken from the children and

@@ -159,7 +159,7 @@ public class ShortReaderTest {
         assertTrue(at18 + " | " + firstLine(again), StartSupport.waitFor(() -> firstLine(again).startsWith("Ruth took") && firstLine(again).length() < at18.length() - 4, 20000));
     }
 
-    /** On page 2 a font change to 26 keeps that page's text on screen, not the story's first page. */
+    /** On page 2 a font change to 26, a press at a time, keeps that page's text on screen, not a page before. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pageModeFontSizeKeepsTheTextShown() {
@@ -173,8 +173,10 @@ public class ShortReaderTest {
         assertTrue(StartSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShortMenu && ShadowDialog.getLatestDialog().isShowing(), 5000));
         Dialog menu = ShadowDialog.getLatestDialog();
         menu.findViewById(R.id.button_setting).performClick();
+        // One press at a time, each laying the story out again.
         while (app.reader.setting.ReaderSettings.getFontSize() < 26) {
             menu.findViewById(R.id.menu_font_plus).performClick();
+            StartSupport.waitFor(() -> false, 500);
         }
         assertTrue(StartSupport.waitFor(() -> ShortManager.getInstance().getComposition("sku2004").getPageCount() > pages, 20000));
         menu.findViewById(R.id.dismiss_view).performClick();

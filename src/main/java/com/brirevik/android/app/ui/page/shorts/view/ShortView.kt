@@ -101,14 +101,21 @@ class ShortView @JvmOverloads constructor(
     resetCarousels()
     loadLayoutScene()
     // The font or its spacing changed: the story is composed again at the new size (as the book
-    // reader loads its chapter again), and the page that holds the shown text is kept.
+    // reader loads its chapter again), and the page that holds the shown text is kept. While the
+    // reader stays on the page a change kept, the text it was kept for stays the one to keep, so
+    // that a run of changes does not drift back a page's start at a time.
     val book = manger.readingBookSkuId()
-    val start = manger.getCurrentPage()?.beginIndex ?: 0
+    val kept = keptText?.takeIf { it.first == book && manger.getComposition(book)?.findPageIndex(it.second) == manger.getPageIndex() }
+    val start = kept?.second ?: manger.getCurrentPage()?.beginIndex ?: 0
     manger.clearComposeCacheForBook(book)
     manger.composeBook(book)
     manger.setCurrentPage(manger.getComposition(book)?.findPageIndex(start) ?: 0)
+    keptText = book to start
     refreshPage()
   }
+
+  /** The book and the text's start that the last layout change kept on the page. */
+  private var keptText: Pair<String, Int>? = null
   override fun onScrollProgress(
     targetSkuId: Int,
     targetChapterNumber: Float,

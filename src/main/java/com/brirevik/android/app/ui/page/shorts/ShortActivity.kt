@@ -852,10 +852,10 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
             val intent = Intent(context, ShortActivity::class.java)
             intent.putExtra(EXTRA_BOOK_ID, bookId)
             intent.putExtra(EXTRA_BOOK_SKU_ID, bookSkuId)
-            // With history checking a stored book resumes at its chapter (at least 1), as BookInterceptor.handleDeepLink does.
+            // With history checking a stored book resumes at its chapter (at least 1) and offset, as BookInterceptor.handleDeepLink does.
             val stored = if (isCheckHistory) BookDataSource.getInstance().findBookById(bookId) else null
             intent.putExtra(EXTRA_CHAPTER_NUMBER, stored?.chapterNumber?.coerceAtLeast(1) ?: chapterNumber)
-            intent.putExtra(EXTRA_OFFSET, offset)
+            intent.putExtra(EXTRA_OFFSET, stored?.offsetForChapter ?: offset)
             intent.putExtra(EXTRA_IS_CHECK_HISTORY, isCheckHistory)
             intent.putExtra(EXTRA_DEEP_LINK, deepLink)
             intent.putExtra(EXTRA_LEVEL_SOURCE, levelSource)

@@ -23,25 +23,34 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.analytics.event.OpenBookEvent;
 import app.bookcopy.BookNavigator;
+import app.user.UserManager;
 import backend.Backend;
 
 /**
  * A story read on to its paywall and left is kept in the reading history as available, and opened
  * again from there the reader shows the story once more; a story left in a later chapter (through
- * the leaving dialog's close) opens again at that chapter.
+ * the leaving dialog's close) opens again at that chapter, and one left part-way opens where it was
+ * left, in scroll and in page mode.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class ShortProgressTest {
 
+    /** Whether this test opened The Midnight Station already. */
+    private static boolean started;
+
     @After
     public void tearDown() {
         Backend.reset();
+        started = false;
     }
 
     @Test
@@ -63,8 +72,73 @@ public class ShortProgressTest {
         Intent intent = StartSupport.waitForStarted(main, 5000);
         assertNotNull(intent);
         ShortActivity again = Robolectric.buildActivity(ShortActivity.class, intent).setup().get();
-        boolean shown = StartSupport.waitFor(() -> ShortReaderTest.shownText(again).contains("A man in a grey coat"), 30000);
+        boolean shown = StartSupport.waitFor(() -> ShortReaderTest.shownText(again).contains("Good evening, Anna"), 30000);
         assertTrue(ShortReaderTest.shownText(again), shown);
+    }
+
+    /** The Midnight Station opened from the Shorts tab (with its reading history, none at first) in [flipMode], once signed in. */
+    private static ActivityController<ShortActivity> openFromTheShortsTab(int flipMode) {
+        StartSupport.pointAppAtBackend();
+        RuntimeEnvironment.getApplication();
+        StartSupport.waitFor(() -> UserManager.getInstance().isLoggedIn(), 20000);
+        app.reader.setting.ReaderSettings.setFlipMode(flipMode);
+        if (!started) {
+            BookDataSource.getInstance().deleteBook("b2004");
+            started = true;
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        OpenBookEvent event = new OpenBookEvent("b2004", "sku2004");
+        event.setPurchased(true);
+        event.setOffline(true);
+        BookNavigator.openBook(main, event);
+        Intent intent = StartSupport.waitForStarted(main, 5000);
+        assertNotNull(intent);
+        return Robolectric.buildActivity(ShortActivity.class, intent).setup();
+    }
+
+    /** The user leaves the reader: it goes to the background and closes. */
+    private static void leave(ActivityController<ShortActivity> reader) {
+        reader.pause().stop();
+        reader.get().finish();
+        reader.destroy();
+    }
+
+    /** Scroll mode (the default): a story dragged on and left opens again with the same line at the top. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aStoryLeftPartWayInScrollModeOpensAgainWhereItWasLeft() {
+        ActivityController<ShortActivity> first = openFromTheShortsTab(2);
+        ShortActivity reader = first.get();
+        assertTrue(StartSupport.waitFor(() -> ShortReaderTest.shownText(reader).startsWith("Ruth took the night shift"), 30000));
+        RecyclerView list = reader.getBinding().readerVerticalView.findViewById(R.id.reader_scroll_view);
+        assertTrue(StartSupport.waitFor(() -> {
+            dragUp(list, 70);
+            return StartSupport.waitFor(() -> !ShortReaderTest.shownText(reader).startsWith("Ruth took"), 1000);
+        }, 20000));
+        String top = ShortReaderTest.shownText(reader).split("\n")[0];
+        leave(first);
+
+        ShortActivity again = openFromTheShortsTab(2).get();
+        assertTrue(top + " | " + ShortReaderTest.shownText(again), StartSupport.waitFor(() -> ShortReaderTest.shownText(again).startsWith(top), 30000));
+    }
+
+    /** Page mode: a story left on page 2 opens again on page 2. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aStoryLeftOnPageTwoOpensAgainOnPageTwo() {
+        ActivityController<ShortActivity> first = openFromTheShortsTab(1);
+        ShortActivity reader = first.get();
+        assertTrue(StartSupport.waitFor(() -> ShortReaderTest.firstLine(reader).startsWith("Ruth took"), 20000));
+        View page = reader.getBinding().readerView;
+        assertTrue(ShortReaderTest.turnedByATap(reader, page, page.getHeight() / 2f));
+        String page2 = ShortReaderTest.firstLine(reader);
+        leave(first);
+
+        ShortActivity again = openFromTheShortsTab(1).get();
+        assertTrue(page2 + " | " + ShortReaderTest.firstLine(again) + " | " + ShortReaderTest.shownText(again), StartSupport.waitFor(() -> {
+            String shown = ShortReaderTest.shownText(again);
+            return shown.startsWith(page2.trim()) && !shown.contains("Ruth took");
+        }, 30000));
     }
 
     /** A finger drags [view] up by [dy] px and rests before lifting, so the list does not fling. */

@@ -770,12 +770,13 @@ class ShortManager @Inject constructor() {
 
     /**
      * 根据页面计算有效的章节与偏移：内容页取页面首段的位置，其它页沿用上一次的有效值。
+     * A scroll-mode page holds its position in startPosition, a page-mode page in beginIndex.
      */
     fun createValidParams(page: ShortPageBuf?) {
         val chapterNumber = page?.paragraphs?.firstOrNull { it.type == 0 }?.chapterNumber ?: 0
         if (page == null || chapterNumber <= 0) return
         validChapter = chapterNumber
-        validOffset = page.startPosition
+        validOffset = if (page.beginIndex > 0) page.beginIndex else page.startPosition
     }
 
     fun saveReadProgress(page: ShortPageBuf? = null) {

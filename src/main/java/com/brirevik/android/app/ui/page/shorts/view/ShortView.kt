@@ -976,9 +976,13 @@ class ShortView @JvmOverloads constructor(
     manger.setPageIndex(0)
     openChapterWithOffset(chapterNumber, 0)
     // The chapter shows from the first page it opens (while locked its paywall's, after an unlock the unlocked
-    // text's), else the first page that holds it; not the story's first.
+    // text's), else the first page that holds it; not the story's first. Opened at the offset the story was
+    // left at, its chapter shows the page it was left on: the last of its pages that starts within the offset.
     val pages = manger.getComposition(manger.readingBookSkuId())?.pages
-    val first = pages?.indexOfFirst { it.openingChapter() == chapterNumber }?.takeIf { it >= 0 }
+    val offset = getReaderActivity()?.offset ?: 0
+    val left = if (offset <= 0 || chapterNumber != manger.getSavedChapterNumber()) -1
+      else pages?.indexOfLast { it.openingChapter() == chapterNumber && it.beginIndex in 1..offset } ?: -1
+    val first = left.takeIf { it >= 0 } ?: pages?.indexOfFirst { it.openingChapter() == chapterNumber }?.takeIf { it >= 0 }
       ?: pages?.indexOfFirst { p -> p.paragraphs.any { it.chapterNumber == chapterNumber } } ?: -1
     manger.setPageIndex(maxOf(first, 0))
   }

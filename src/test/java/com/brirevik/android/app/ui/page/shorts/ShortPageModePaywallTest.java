@@ -67,8 +67,8 @@ public class ShortPageModePaywallTest {
         assertTrue(paywall.toString(), new Rect(0, 0, decor.getWidth(), decor.getHeight()).contains(paywall) && paywall.height() > 0);
         assertTrue(paywall.toString(), paywall.contains(PageTurnTest.inWindow(mask.findViewById(R.id.tv_unlock))));
         ShortPageBuf page = ShortManager.getInstance().getPage(layers.getPageMode().getBookTitle(), layers.getPageMode().pageNumberValue());
-        assertTrue(paywall.top + " under " + page.findParagraph(20).getParagraphOffset(),
-                paywall.top >= PageTurnTest.inWindow(layers).top + page.findParagraph(20).getParagraphOffset());
+        int marker = PageTurnTest.inWindow(layers).top + page.findParagraph(20).getParagraphOffset();
+        assertTrue(paywall.top + " under " + marker, paywall.top >= marker);
         TextView title = mask.findViewById(R.id.tv_unlimited_title);
         Rect card = PageTurnTest.inWindow(mask.findViewById(R.id.cl_unlimited));
         Bitmap window = PageTurnTest.screenshot(reader);

@@ -44,13 +44,9 @@ import backend.Backend;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class ShortProgressTest {
 
-    /** Whether this test opened The Midnight Station already. */
-    private static boolean started;
-
     @After
     public void tearDown() {
         Backend.reset();
-        started = false;
     }
 
     @Test
@@ -76,15 +72,14 @@ public class ShortProgressTest {
         assertTrue(ShortReaderTest.shownText(again), shown);
     }
 
-    /** The Midnight Station opened from the Shorts tab (with its reading history, none at first) in [flipMode], once signed in. */
-    private static ActivityController<ShortActivity> openFromTheShortsTab(int flipMode) {
+    /** The Midnight Station opened from the Shorts tab (with its reading history, none unless [again]) in [flipMode], once signed in. */
+    private static ActivityController<ShortActivity> openFromTheShortsTab(int flipMode, boolean again) {
         StartSupport.pointAppAtBackend();
         RuntimeEnvironment.getApplication();
         StartSupport.waitFor(() -> UserManager.getInstance().isLoggedIn(), 20000);
         app.reader.setting.ReaderSettings.setFlipMode(flipMode);
-        if (!started) {
+        if (!again) {
             BookDataSource.getInstance().deleteBook("b2004");
-            started = true;
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         OpenBookEvent event = new OpenBookEvent("b2004", "sku2004");
@@ -107,7 +102,7 @@ public class ShortProgressTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aStoryLeftPartWayInScrollModeOpensAgainWhereItWasLeft() {
-        ActivityController<ShortActivity> first = openFromTheShortsTab(2);
+        ActivityController<ShortActivity> first = openFromTheShortsTab(2, false);
         ShortActivity reader = first.get();
         assertTrue(StartSupport.waitFor(() -> ShortReaderTest.shownText(reader).startsWith("Ruth took the night shift"), 30000));
         RecyclerView list = reader.getBinding().readerVerticalView.findViewById(R.id.reader_scroll_view);
@@ -118,7 +113,7 @@ public class ShortProgressTest {
         String top = ShortReaderTest.shownText(reader).split("\n")[0];
         leave(first);
 
-        ShortActivity again = openFromTheShortsTab(2).get();
+        ShortActivity again = openFromTheShortsTab(2, true).get();
         assertTrue(top + " | " + ShortReaderTest.shownText(again), StartSupport.waitFor(() -> ShortReaderTest.shownText(again).startsWith(top), 30000));
     }
 
@@ -126,7 +121,7 @@ public class ShortProgressTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aStoryLeftOnPageTwoOpensAgainOnPageTwo() {
-        ActivityController<ShortActivity> first = openFromTheShortsTab(1);
+        ActivityController<ShortActivity> first = openFromTheShortsTab(1, false);
         ShortActivity reader = first.get();
         assertTrue(StartSupport.waitFor(() -> ShortReaderTest.firstLine(reader).startsWith("Ruth took"), 20000));
         View page = reader.getBinding().readerView;
@@ -134,7 +129,7 @@ public class ShortProgressTest {
         String page2 = ShortReaderTest.firstLine(reader);
         leave(first);
 
-        ShortActivity again = openFromTheShortsTab(1).get();
+        ShortActivity again = openFromTheShortsTab(1, true).get();
         assertTrue(page2 + " | " + ShortReaderTest.firstLine(again) + " | " + ShortReaderTest.shownText(again), StartSupport.waitFor(() -> {
             String shown = ShortReaderTest.shownText(again);
             return shown.startsWith(page2.trim()) && !shown.contains("Ruth took");

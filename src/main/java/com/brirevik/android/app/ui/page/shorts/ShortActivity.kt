@@ -1120,8 +1120,9 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
     }
 
     private fun loadInitialChapter() {
-        // A first open has no book in the manager yet: the intent's sku is opened.
-        val bookSkuId: String = readerManager.bookSkuId.ifEmpty { this.bookSkuId }
+        // The manager outlives a reader and still holds the last story: the intent's sku (or the cache's, which
+        // openBookBySku put there) is opened.
+        val bookSkuId: String = this.bookSkuId.ifEmpty { readerManager.bookSkuId }
         this.openBookBySku(bookSkuId)
     }
 

@@ -1,5 +1,6 @@
 package com.brirevik.android.app.ui.page.shorts;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ import com.brirevik.android.app.data.room.repository.BookDataSource;
 import com.brirevik.android.app.start.StartSupport;
 import com.brirevik.android.app.ui.page.main.MainActivity;
 import com.brirevik.android.app.ui.page.scene.dialog.ShortExitDialog;
+import com.brirevik.android.app.ui.page.shorts.view.ShortRenderLayerView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -72,37 +74,12 @@ public class ShortProgressTest {
         assertTrue(ShortReaderTest.shownText(again), shown);
     }
 
-    /** The Midnight Station opened from the Shorts tab (with its reading history, none unless [again]) in [flipMode], once signed in. */
-    private static ActivityController<ShortActivity> openFromTheShortsTab(int flipMode, boolean again) {
-        StartSupport.pointAppAtBackend();
-        RuntimeEnvironment.getApplication();
-        StartSupport.waitFor(() -> UserManager.getInstance().isLoggedIn(), 20000);
-        app.reader.setting.ReaderSettings.setFlipMode(flipMode);
-        if (!again) {
-            BookDataSource.getInstance().deleteBook("b2004");
-        }
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        OpenBookEvent event = new OpenBookEvent("b2004", "sku2004");
-        event.setPurchased(true);
-        event.setOffline(true);
-        BookNavigator.openBook(main, event);
-        Intent intent = StartSupport.waitForStarted(main, 5000);
-        assertNotNull(intent);
-        return Robolectric.buildActivity(ShortActivity.class, intent).setup();
-    }
-
-    /** The user leaves the reader: it goes to the background and closes. */
-    private static void leave(ActivityController<ShortActivity> reader) {
-        reader.pause().stop();
-        reader.get().finish();
-        reader.destroy();
-    }
-
     /** Scroll mode (the default): a story dragged on and left opens again with the same line at the top. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aStoryLeftPartWayInScrollModeOpensAgainWhereItWasLeft() {
-        ActivityController<ShortActivity> first = openFromTheShortsTab(2, false);
+        MainActivity main = ShortTabTest.openShortsTab(2);
+        ActivityController<ShortActivity> first = ShortTabTest.openStory(main, "The Midnight Station");
         ShortActivity reader = first.get();
         assertTrue(StartSupport.waitFor(() -> ShortReaderTest.shownText(reader).startsWith("Ruth took the night shift"), 30000));
         RecyclerView list = reader.getBinding().readerVerticalView.findViewById(R.id.reader_scroll_view);
@@ -111,29 +88,58 @@ public class ShortProgressTest {
             return StartSupport.waitFor(() -> !ShortReaderTest.shownText(reader).startsWith("Ruth took"), 1000);
         }, 20000));
         String top = ShortReaderTest.shownText(reader).split("\n")[0];
-        leave(first);
+        leaveByTheLeavingDialog(reader);
+        first.pause().stop().destroy();
 
-        ShortActivity again = openFromTheShortsTab(2, true).get();
+        ShortActivity again = ShortTabTest.openStory(main, "The Midnight Station").get();
         assertTrue(top + " | " + ShortReaderTest.shownText(again), StartSupport.waitFor(() -> ShortReaderTest.shownText(again).startsWith(top), 30000));
     }
 
-    /** Page mode: a story left on page 2 opens again on page 2. */
+    /**
+     * Page mode: a story left on page 2 through the leaving dialog opens again from the same Shorts tab on page 2 and
+     * stays there once its loads have ended, the page drawn being the one the reader counts; a right tap goes on to page 3.
+     */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aStoryLeftOnPageTwoOpensAgainOnPageTwo() {
-        ActivityController<ShortActivity> first = openFromTheShortsTab(1, false);
+        MainActivity main = ShortTabTest.openShortsTab(1);
+        ActivityController<ShortActivity> first = ShortTabTest.openStory(main, "The Midnight Station");
         ShortActivity reader = first.get();
         assertTrue(StartSupport.waitFor(() -> ShortReaderTest.firstLine(reader).startsWith("Ruth took"), 20000));
         View page = reader.getBinding().readerView;
         assertTrue(ShortReaderTest.turnedByATap(reader, page, page.getHeight() / 2f));
         String page2 = ShortReaderTest.firstLine(reader);
-        leave(first);
+        leaveByTheLeavingDialog(reader);
+        first.pause().stop().destroy();
 
-        ShortActivity again = openFromTheShortsTab(1, true).get();
-        assertTrue(page2 + " | " + ShortReaderTest.firstLine(again) + " | " + ShortReaderTest.shownText(again), StartSupport.waitFor(() -> {
-            String shown = ShortReaderTest.shownText(again);
-            return shown.startsWith(page2.trim()) && !shown.contains("Ruth took");
-        }, 30000));
+        ShortActivity again = ShortTabTest.openStory(main, "The Midnight Station").get();
+        boolean shown = StartSupport.waitFor(() -> page2.equals(ShortReaderTest.firstLine(again)), 30000);
+        assertTrue(page2 + " | " + ShortReaderTest.firstLine(again), shown);
+        // The chapter is loaded twice (the stored contents and the page list); whichever ends last, page 2 stays.
+        boolean stays = !StartSupport.waitFor(() -> !page2.equals(ShortReaderTest.firstLine(again)), 8000);
+        assertTrue(page2 + " | " + ShortReaderTest.firstLine(again), stays);
+        assertEquals(1, drawnPage(again));
+        assertEquals(1, again.getReaderManager().getPageIndex());
+        View pageAgain = again.getBinding().readerView;
+        assertTrue(ShortReaderTest.turnedByATap(again, pageAgain, pageAgain.getHeight() / 2f));
+        assertEquals(2, drawnPage(again));
+        assertEquals(2, again.getReaderManager().getPageIndex());
+    }
+
+    /** The index of the page the page-mode reader draws in its window. */
+    private static int drawnPage(ShortActivity reader) {
+        return ((ShortRenderLayerView) reader.getBinding().readerView.adapter.getCurrentView()).getPageMode().pageNumberValue();
+    }
+
+    /** The user leaves with back once the leaving offer has come in, and closes the leaving dialog: the reader closes. */
+    static void leaveByTheLeavingDialog(ShortActivity reader) {
+        assertTrue(StartSupport.waitFor(() -> reader.getReaderManager().hasSceneBookInfo(), 30000));
+        reader.onBackPressed();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ShortExitDialog && ShadowDialog.getLatestDialog().isShowing());
+        View close = ShadowDialog.getLatestDialog().findViewById(R.id.img_close);
+        assertTrue(StartSupport.waitFor(() -> close.isShown() && close.getWidth() > 0, 5000));
+        ShortReaderTest.tap(close, close.getWidth() / 2f, close.getHeight() / 2f);
+        assertTrue(StartSupport.waitFor(reader::isFinishing, 5000));
     }
 
     /** A finger drags [view] up by [dy] px and rests before lifting, so the list does not fling. */
@@ -164,15 +170,8 @@ public class ShortProgressTest {
             return false;
         }, 60000);
         assertTrue(ShortReaderTest.shownText(reader), inThree);
-        // Left with back once the leaving offer has come in: the leaving dialog's close closes the
-        // reader, which saves the chapter.
-        assertTrue(StartSupport.waitFor(() -> reader.getReaderManager().hasSceneBookInfo(), 30000));
-        reader.onBackPressed();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof ShortExitDialog && ShadowDialog.getLatestDialog().isShowing());
-        View close = ShadowDialog.getLatestDialog().findViewById(R.id.img_close);
-        assertTrue(StartSupport.waitFor(() -> close.isShown() && close.getWidth() > 0, 5000));
-        ShortReaderTest.tap(close, close.getWidth() / 2f, close.getHeight() / 2f);
-        assertTrue(StartSupport.waitFor(reader::isFinishing, 5000));
+        // Left through the leaving dialog's close, which closes the reader and saves the chapter.
+        leaveByTheLeavingDialog(reader);
         for (Intent i; (i = org.robolectric.Shadows.shadowOf(reader).getNextStartedActivity()) != null; ) {
             assertNotEquals("no reader opened again", ShortActivity.class.getName(), i.getComponent() == null ? null : i.getComponent().getClassName());
         }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.brirevik.android.app.application.Initializer;
+import com.brirevik.android.app.data.room.repository.BookDataSource;
 import com.brirevik.android.app.start.StartSupport;
 import com.brirevik.android.app.ui.page.main.MainActivity;
 
@@ -20,13 +21,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import app.bookcopy.ChapterFileStore;
 import app.user.UserManager;
 import backend.WebRoutes;
 
-/** The Shorts tab lists the short stories of the home page, and one opens in the short reader. */
+/** The Shorts tab lists the short stories of the home page, and each opens in the short reader. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class ShortTabTest {
@@ -34,6 +37,39 @@ public class ShortTabTest {
 
     @Test
     public void shortsTabListsStoriesAndOpensTheShortReader() {
+        MainActivity main = openShortsTab(2);
+        ShortActivity reader = openStory(main, "The Night Ferry").get();
+        // The reader loads the story's contents and its first chapters from the stand-in and keeps them.
+        assertTrue(StartSupport.waitFor(() -> ChapterFileStore.hasChapterFile("sku2001", 1)
+                && ChapterFileStore.hasChapterFile("sku2001", 2), 20000));
+        assertEquals("sku2001", reader.getReaderManager().getBookSkuId());
+    }
+
+    /** A story opened after another one (left through the leaving dialog) shows its own text, in scroll and in page mode. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aStoryOpenedAfterAnotherShowsItsOwnText() {
+        MainActivity main = openShortsTab(2);
+        ActivityController<ShortActivity> first = openStory(main, "The Midnight Station");
+        assertTrue(StartSupport.waitFor(() -> ShortReaderTest.shownText(first.get()).startsWith("Ruth took"), 30000));
+        ShortProgressTest.leaveByTheLeavingDialog(first.get());
+        first.pause().stop().destroy();
+
+        ActivityController<ShortActivity> second = openStory(main, "The Night Ferry");
+        boolean own = StartSupport.waitFor(() -> ShortReaderTest.shownText(second.get()).startsWith("The ferry horn"), 30000);
+        assertTrue(ShortReaderTest.shownText(second.get()), own);
+        ShortProgressTest.leaveByTheLeavingDialog(second.get());
+        second.pause().stop().destroy();
+
+        app.reader.setting.ReaderSettings.setFlipMode(1);
+        ShortActivity third = openStory(main, "Paper Birds").get();
+        own = StartSupport.waitFor(() -> ShortReaderTest.firstLine(third).startsWith("Sota folded"), 30000);
+        assertTrue(ShortReaderTest.firstLine(third), own);
+        assertEquals("sku2002", third.getReaderManager().getBookSkuId());
+    }
+
+    /** The main screen with its Shorts tab shown, once signed in, the reader set to [flipMode]. */
+    static MainActivity openShortsTab(int flipMode) {
         // The stand-in puts the user in the main tab experiment's test group, so its answer, whenever it comes in,
         // keeps the group set below.
         WebRoutes.GROUPS.put("main_tab", Initializer.TEST_GROUP);
@@ -42,6 +78,9 @@ public class ShortTabTest {
         StartSupport.waitFor(() -> UserManager.getInstance().isLoggedIn(), 20000);
         // The main tab experiment's test group gets the Shorts tab.
         Initializer.setMainTabGroupInternal(Initializer.TEST_GROUP);
+        app.reader.setting.ReaderSettings.setFlipMode(flipMode);
+        // No reading history of The Midnight Station, which the main screen offers to go on with.
+        BookDataSource.getInstance().deleteBook("b2004");
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewGroup tabViews = (ViewGroup) main.getBinding().homeMainTab.getChildAt(0);
@@ -50,18 +89,18 @@ public class ShortTabTest {
             Fragment f = main.getCurrentFragment();
             return f instanceof ShortTabFragment && f.getView() != null;
         }, 10000));
-        boolean listed = StartSupport.waitFor(() -> StartSupport.visibleTexts(main).contains("The Night Ferry"), 15000);
-        assertTrue(StartSupport.visibleTexts(main).toString(), listed);
+        return main;
+    }
 
-        clickText(main.getWindow().getDecorView(), "The Night Ferry");
+    /** Taps the story titled [title] on the Shorts tab and starts the reader it opens. */
+    static ActivityController<ShortActivity> openStory(MainActivity main, String title) {
+        boolean listed = StartSupport.waitFor(() -> StartSupport.visibleTexts(main).contains(title), 15000);
+        assertTrue(StartSupport.visibleTexts(main).toString(), listed);
+        clickText(main.getWindow().getDecorView(), title);
         Intent intent = StartSupport.waitForStarted(main, 5000);
         assertNotNull(intent);
         assertEquals(ShortActivity.class.getName(), intent.getComponent().getClassName());
-        ShortActivity reader = Robolectric.buildActivity(ShortActivity.class, intent).setup().get();
-        // The reader loads the story's contents and its first chapters from the stand-in and keeps them.
-        assertTrue(StartSupport.waitFor(() -> ChapterFileStore.hasChapterFile("sku2001", 1)
-                && ChapterFileStore.hasChapterFile("sku2001", 2), 20000));
-        assertEquals("sku2001", reader.getReaderManager().getBookSkuId());
+        return Robolectric.buildActivity(ShortActivity.class, intent).setup();
     }
 
     /** Clicks the nearest clickable view that holds the text. */

@@ -338,7 +338,8 @@ class ShortViewModel @Inject constructor(
         }
         // A book with locked chapters shows its paywall price, as a preloaded book's does.
         if (isLoggedIn() && manager.lockedChapterCount(params.bookId) > 0) viewModelScope.launch { loadChapterPrice(params.bookId) }
-        composeChapterPage(params.startPage, maxOf(params.pageOffset, 0), maxOf(params.pageOffset, 0), params.progress, params)
+        // The offset to open at rides in maxPages (see ShortActivity.updateReadingProgress); no page number is given.
+        composeChapterPage(params.startPage, -1, params.maxPages, params.progress, params)
     }
 
     fun loadBookInfo(type: Int, bookId: String, bookSkuId: String) {
@@ -476,7 +477,9 @@ class ShortViewModel @Inject constructor(
 
     fun computeChapterIndex(chapterBuf: ShortChapterBuf, chapterNumber: Int, offset: Int, isEmpty: Boolean): Int {
         if (isEmpty || offset <= 0) return 0
-        return chapterBuf.findPageIndex(offset).coerceAtLeast(0)
+        // A saved offset is the start of the page left in its chapter (ShortManager.createValidParams).
+        val left = chapterBuf.pages.indexOfLast { it.openingChapter() == chapterNumber && it.beginIndex in 1..offset }
+        return if (left >= 0) left else chapterBuf.findPageIndex(offset).coerceAtLeast(0)
     }
 
     fun onBookChanged(bookId: String, chapterNumber: Int) {
@@ -650,7 +653,7 @@ class ShortViewModel @Inject constructor(
         bookId = bookSkuId
         startPage = chapterNumber
         chapterIndex = chapterNumber
-        pageOffset = validOffset
+        maxPages = validOffset
         loadType = flipType
         isPrev = isPrepend
         sortType = direction

@@ -106,6 +106,13 @@ class ShortChapterBuf : ShortBounds() {
     }
 
     /**
+     * The last page of [chapterNumber] that starts within [offset] (a page left is saved by its start, see
+     * ShortManager.createValidParams), or -1.
+     */
+    fun findPageLeftAt(chapterNumber: Int, offset: Int): Int =
+        pages.indexOfLast { it.openingChapter() == chapterNumber && it.beginIndex in 1..offset }
+
+    /**
      * Returns 0, the first page, when no page with paragraphs contains the offset.
      */
     fun findPageIndex(beginOffset: Int): Int {

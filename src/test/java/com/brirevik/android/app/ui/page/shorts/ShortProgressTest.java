@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -33,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.analytics.event.OpenBookEvent;
 import app.bookcopy.BookNavigator;
-import app.user.UserManager;
 import backend.Backend;
 
 /**

@@ -978,10 +978,11 @@ class ShortView @JvmOverloads constructor(
     // The chapter shows from the first page it opens (while locked its paywall's, after an unlock the unlocked
     // text's), else the first page that holds it; not the story's first. Opened at the offset the story was
     // left at, its chapter shows the page it was left on: the last of its pages that starts within the offset.
-    val pages = manger.getComposition(manger.readingBookSkuId())?.pages
+    val composition = manger.getComposition(manger.readingBookSkuId())
+    val pages = composition?.pages
     val offset = getReaderActivity()?.offset ?: 0
     val left = if (offset <= 0 || chapterNumber != manger.getSavedChapterNumber()) -1
-      else pages?.indexOfLast { it.openingChapter() == chapterNumber && it.beginIndex in 1..offset } ?: -1
+      else composition?.findPageLeftAt(chapterNumber, offset) ?: -1
     val first = left.takeIf { it >= 0 } ?: pages?.indexOfFirst { it.openingChapter() == chapterNumber }?.takeIf { it >= 0 }
       ?: pages?.indexOfFirst { p -> p.paragraphs.any { it.chapterNumber == chapterNumber } } ?: -1
     manger.setPageIndex(maxOf(first, 0))

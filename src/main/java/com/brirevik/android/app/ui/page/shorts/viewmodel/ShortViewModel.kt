@@ -477,8 +477,7 @@ class ShortViewModel @Inject constructor(
 
     fun computeChapterIndex(chapterBuf: ShortChapterBuf, chapterNumber: Int, offset: Int, isEmpty: Boolean): Int {
         if (isEmpty || offset <= 0) return 0
-        // A saved offset is the start of the page left in its chapter (ShortManager.createValidParams).
-        val left = chapterBuf.pages.indexOfLast { it.openingChapter() == chapterNumber && it.beginIndex in 1..offset }
+        val left = chapterBuf.findPageLeftAt(chapterNumber, offset)
         return if (left >= 0) left else chapterBuf.findPageIndex(offset).coerceAtLeast(0)
     }
 

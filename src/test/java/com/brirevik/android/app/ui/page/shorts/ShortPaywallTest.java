@@ -71,14 +71,15 @@ public class ShortPaywallTest {
         return text.toString();
     }
 
-    /** The opened story read to its paywall (in page mode the pages are turned to it). */
+    /** The opened story read to its paywall: the pages are turned, or the list is scrolled on a screen at a time. */
     static BookEndMaskView atMask(ShortActivity reader) {
         View decor = reader.getWindow().getDecorView();
+        RecyclerView list = reader.getBinding().readerVerticalView.findViewById(R.id.reader_scroll_view);
         assertTrue(StartSupport.waitFor(() -> {
             if (StartSupport.waitFor(() -> shownMask(decor) != null, 1000)) {
                 return true;
             }
-            if (!reader.isVerticalMode()) {
+            if (!reader.isVerticalMode() || list.canScrollVertically(1)) {
                 reader.onShortsShown();
             }
             return false;

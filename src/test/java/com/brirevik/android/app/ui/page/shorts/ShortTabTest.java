@@ -45,7 +45,11 @@ public class ShortTabTest {
         assertEquals("sku2001", reader.getReaderManager().getBookSkuId());
     }
 
-    /** A story opened after another one (left through the leaving dialog) shows its own text, in scroll and in page mode. */
+    /**
+     * A story opened after another one (left through the leaving dialog) shows its own text, in scroll and in page
+     * mode; in scroll mode it stays at its top once the next story is preloaded, and its place is stored under its own
+     * book: the first story opens again where it was left.
+     */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aStoryOpenedAfterAnotherShowsItsOwnText() {
@@ -58,8 +62,20 @@ public class ShortTabTest {
         ActivityController<ShortActivity> second = openStory(main, "The Night Ferry");
         boolean own = StartSupport.waitFor(() -> ShortReaderTest.shownText(second.get()).startsWith("The ferry horn"), 30000);
         assertTrue(ShortReaderTest.shownText(second.get()), own);
+        assertTrue(StartSupport.waitFor(() -> second.get().getViewModel().isBookPreloaded("sku2002"), 30000));
+        boolean stays = !StartSupport.waitFor(() -> !ShortReaderTest.shownText(second.get()).startsWith("The ferry horn"), 10000);
+        assertTrue(ShortReaderTest.shownText(second.get()), stays);
         ShortProgressTest.leaveByTheLeavingDialog(second.get());
         second.pause().stop().destroy();
+        assertNotNull(BookDataSource.getInstance().findBookById("b2001"));
+        assertEquals(1, BookDataSource.getInstance().findBookById("b2004").getChapterNumber());
+        assertEquals(0, BookDataSource.getInstance().findBookById("b2004").getOffsetForChapter());
+
+        ActivityController<ShortActivity> again = openStory(main, "The Midnight Station");
+        own = StartSupport.waitFor(() -> ShortReaderTest.shownText(again.get()).startsWith("Ruth took"), 30000);
+        assertTrue(ShortReaderTest.shownText(again.get()), own);
+        ShortProgressTest.leaveByTheLeavingDialog(again.get());
+        again.pause().stop().destroy();
 
         app.reader.setting.ReaderSettings.setFlipMode(1);
         ShortActivity third = openStory(main, "Paper Birds").get();

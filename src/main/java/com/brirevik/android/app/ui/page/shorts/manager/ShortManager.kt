@@ -156,6 +156,9 @@ class ShortManager @Inject constructor() {
         isBookSwitched = this.bookSkuId.isNotEmpty() && this.bookSkuId != sku
         this.bookSkuId = sku
         currentBookSkuId = sku
+        // The page being read belongs to another book (the last reader's, or the story left in the list): it no longer
+        // tells the book being read.
+        if (currentPageModel.bookTitle.isNotEmpty() && currentPageModel.bookTitle != sku) currentPageModel = ShortPageLocation(0)
         currentBook = books[sku] ?: findBookInfo(sku)
         chapterMap = chapterLists[sku]?.associateBy { it.useChapterNumber }
         if (firstBookSkuId.isEmpty()) firstBookSkuId = sku

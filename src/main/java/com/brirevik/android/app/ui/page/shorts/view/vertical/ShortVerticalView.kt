@@ -1837,8 +1837,9 @@ class ShortVerticalView @JvmOverloads constructor(
 
     fun reset() = resetReaderView()
 
+    /** The book is composed again and the list stays on the page being read. */
     fun reloadCurrentBook(bookSkuId: String, chapterNumber: Int, isCacheChapter: Boolean) =
-        loadBookAt(bookSkuId, chapterNumber, forceReload = !isCacheChapter)
+        reDownloadCompose(bookSkuId, chapterNumber, isCacheChapter)
 
     fun showChapter(pageIndex: Int, offset: Int, isFirstLoad: Boolean, isPreloadCurrentBookEnd: Boolean) {
         loadBookAt(manager.getBookSkuId(), pageIndex, forceReload = isFirstLoad, offset = offset)

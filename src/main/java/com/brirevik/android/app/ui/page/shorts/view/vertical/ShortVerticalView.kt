@@ -1837,9 +1837,9 @@ class ShortVerticalView @JvmOverloads constructor(
 
     fun reset() = resetReaderView()
 
-    /** The book is composed again and the list stays on the page being read. */
+    /** A cached chapter is loaded into the list; else the book is composed again and the list stays on the page being read. */
     fun reloadCurrentBook(bookSkuId: String, chapterNumber: Int, isCacheChapter: Boolean) =
-        reDownloadCompose(bookSkuId, chapterNumber, isCacheChapter)
+        if (isCacheChapter) loadBookAt(bookSkuId, chapterNumber) else reDownloadCompose(bookSkuId, chapterNumber, false)
 
     fun showChapter(pageIndex: Int, offset: Int, isFirstLoad: Boolean, isPreloadCurrentBookEnd: Boolean) {
         loadBookAt(manager.getBookSkuId(), pageIndex, forceReload = isFirstLoad, offset = offset)

@@ -3,8 +3,9 @@ package event
 import androidx.lifecycle.MutableLiveData
 
 /**
- * Told when a book on this device is added to or removed from the shelf; the value is true for a
- * removal. Screens that show the latest book (the bookstore's continue-reading card) follow it.
+ * Told when the books stored on this device change (BookshelfSync.notifyWidgetRefresh, after a
+ * book is read, added or removed); the value is true for a removal. Screens that show the latest
+ * book (the bookstore's continue-reading card) follow it.
  */
 object BookUpdateEvent {
     @JvmField

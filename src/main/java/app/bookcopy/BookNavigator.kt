@@ -96,10 +96,14 @@ object BookNavigator {
 
     // ---- opening ----
 
-    /** Opens the reader, or the short-story reader when the event says the book is short. */
+    /**
+     * Opens the reader, or the short-story reader when the event or the stored book row says the
+     * book is short; a stored short story opened as a book keeps the book's history check.
+     */
     @JvmStatic
     fun openBook(context: Context?, event: OpenBookEvent) {
-        if (event.purchased) {
+        if (event.purchased || isShortBook(event.bookSkuId)) {
+            if (!event.purchased) event.offline = event.initialized
             openShortBook(context, event)
             return
         }
@@ -289,6 +293,7 @@ object BookNavigator {
         book.addShelfCount = info.addBookShelf
         book.words = info.words
         book.payType = info.payType
+        book.bookType = if (info.isShort) 1 else 0
         book.count = info.chapterCount
         book.tags = info.tags?.map { BookTag(it.tagId, it.name) }
         return book

@@ -22,6 +22,7 @@ import app.cache.PrefsManager;
 import io.reactivex.schedulers.Schedulers;
 import app.user.UserManager;
 import app.user.UserSession;
+import event.BookUpdateEvent;
 
 /**
  * Pushes local bookshelf entries to the server and records on each book whether the upload
@@ -79,6 +80,7 @@ public class BookshelfSync {
 
         // 刷新小部件
         new RecommendBookAppWidget().loadRecommendBooks(MyApp.instance);
+        BookUpdateEvent.post(false);
     }
 
     /**

@@ -90,7 +90,7 @@ public class PageTurnTest {
      * Taps on the right side, each once no loading shows (the reader holds taps under it), until done. The taps are
      * low on the page: a chapter's last page has the chapter-end card at its top, and a tap on the card opens its book.
      */
-    static boolean tapRightUntil(View page, BooleanSupplier done, long timeoutMillis) {
+    public static boolean tapRightUntil(View page, BooleanSupplier done, long timeoutMillis) {
         return StartSupport.waitFor(() -> {
             if (!done.getAsBoolean() && !ProgressDialogUtils.isDialogShowing()) {
                 drag(page, 0.9f, 0.9f, 0.9f);

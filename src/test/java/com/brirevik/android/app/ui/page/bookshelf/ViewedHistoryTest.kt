@@ -47,6 +47,7 @@ class ViewedHistoryTest {
             .map { PageTurnTest.inWindow(row.findViewById(it)) }
         assertTrue("title beside the cover", title.left >= cover.right && title.top < cover.bottom)
         assertTrue("status · progress on one line", progress.left > status.right && progress.top < status.bottom)
+        assertEquals("a novel has no Shorts tag", android.view.View.GONE, row.findViewById<android.view.View>(R.id.tv_shorts_tag).visibility)
         history.binding.recycleView.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val started = StartSupport.waitForStarted(history, 5000)
         assertEquals(BookActivity::class.java.name, started?.component?.className)

@@ -9,6 +9,8 @@ import android.app.Dialog;
 import com.brirevik.android.app.R;
 import com.brirevik.android.app.start.StartSupport;
 import com.brirevik.android.app.ui.page.book.PageTurnTest;
+import com.brirevik.android.app.ui.page.bookshelf.BookshelfFragment;
+import com.brirevik.android.app.ui.page.main.MainActivity;
 import com.brirevik.android.app.ui.page.shorts.view.layer.ShortBackgroundLayer;
 import com.brirevik.android.app.ui.page.shorts.widget.menu.ShortMenu;
 import com.brirevik.android.app.ui.page.shorts.widget.dialog.ShortDirDialog;
@@ -100,6 +102,20 @@ public class ShortMenuTest {
                 return false;
             }
         }, 10000));
+        // The Library shelf shows it with a readable Shorts tag under its title.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.selectBookshelfTab();
+        assertTrue(StartSupport.waitFor(() -> main.getCurrentFragment() instanceof BookshelfFragment
+                && ((BookshelfFragment) main.getCurrentFragment()).mBookshelfAdapter.getBooks().stream().anyMatch(b -> b.getBookId().equals("b2001")), 20000));
+        BookshelfFragment shelf = (BookshelfFragment) main.getCurrentFragment();
+        int index = 0;
+        while (!shelf.mBookshelfAdapter.getBooks().get(index).getBookId().equals("b2001")) {
+            index++;
+        }
+        int at = index;
+        assertTrue(StartSupport.waitFor(() -> shelf.getBinding().recycleViewLibrary.findViewHolderForAdapterPosition(at) != null, 5000));
+        android.widget.TextView tag = shelf.getBinding().recycleViewLibrary.findViewHolderForAdapterPosition(at).itemView.findViewById(R.id.tv_shorts_tag);
+        assertTrue(tag.isShown() && "Shorts".contentEquals(tag.getText()) && tag.getLayout().getLineWidth(0) > 0);
     }
 
     @Test

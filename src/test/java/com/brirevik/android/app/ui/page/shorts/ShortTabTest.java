@@ -5,15 +5,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.brirevik.android.app.R;
 import com.brirevik.android.app.application.Initializer;
 import com.brirevik.android.app.data.room.repository.BookDataSource;
 import com.brirevik.android.app.start.StartSupport;
+import com.brirevik.android.app.ui.page.book.PageTurnTest;
+import com.brirevik.android.app.ui.page.bookshelf.BookshelfFragment;
+import com.brirevik.android.app.ui.page.bookshelf.ViewedHistoryActivity;
 import com.brirevik.android.app.ui.page.main.MainActivity;
 
 import org.junit.Test;
@@ -84,6 +89,61 @@ public class ShortTabTest {
         assertEquals("sku2002", third.getReaderManager().getBookSkuId());
     }
 
+    /**
+     * A story read from the Shorts tab is kept as a short story: Viewed shows it with a readable Shorts tag and
+     * opens it in the short reader; the Store tab's continue-reading card follows the story read last and opens it
+     * in the short reader too.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void storiesReadShowAsShortsInViewedAndOnTheStoreCard() {
+        MainActivity main = openShortsTab(2);
+        ActivityController<ShortActivity> ferry = openStory(main, "The Night Ferry");
+        assertTrue(StartSupport.waitFor(() -> ShortReaderTest.shownText(ferry.get()).startsWith("The ferry horn"), 30000));
+        ShortProgressTest.leaveByTheLeavingDialog(ferry.get());
+        ferry.pause().stop().destroy();
+        assertTrue(BookDataSource.getInstance().findBookById("b2001").isShortBook());
+
+        main.selectBookshelfTab();
+        assertTrue(StartSupport.waitFor(() -> main.getCurrentFragment() instanceof BookshelfFragment && main.getCurrentFragment().getView() != null, 10000));
+        ((BookshelfFragment) main.getCurrentFragment()).getBinding().imgViewed.performClick();
+        ViewedHistoryActivity history = Robolectric.buildActivity(ViewedHistoryActivity.class, StartSupport.waitForStarted(main, 5000)).setup().get();
+        assertTrue(StartSupport.waitFor(() -> history.getBinding().recycleView.findViewHolderForAdapterPosition(0) != null, 10000));
+        View row = history.getBinding().recycleView.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("The Night Ferry", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+        TextView tag = row.findViewById(R.id.tv_shorts_tag);
+        Rect at = PageTurnTest.inWindow(tag);
+        assertTrue(at + " " + tag.getText(), tag.isShown() && "Shorts".contentEquals(tag.getText()) && at.width() > 0
+                && at.right <= history.getWindow().getDecorView().getWidth());
+        row.performClick();
+        Intent intent = StartSupport.waitForStarted(history, 5000);
+        assertEquals(ShortActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<ShortActivity> again = Robolectric.buildActivity(ShortActivity.class, intent).setup();
+        // At the place left (chapter 1 fits on the screen with chapter 2's start, so the end of chapter 1).
+        boolean own = StartSupport.waitFor(() -> ShortReaderTest.shownText(again.get()).contains("Anna"), 30000);
+        assertTrue(ShortReaderTest.shownText(again.get()), own);
+        ShortProgressTest.leaveByTheLeavingDialog(again.get());
+        again.pause().stop().destroy();
+        history.finish();
+
+        main.selectShortsTab();
+        ActivityController<ShortActivity> birds = openStory(main, "Paper Birds");
+        assertTrue(StartSupport.waitFor(() -> ShortReaderTest.shownText(birds.get()).startsWith("Sota folded"), 30000));
+        ShortProgressTest.leaveByTheLeavingDialog(birds.get());
+        birds.pause().stop().destroy();
+        main.selectBookstoreTab();
+        View card = main.findViewById(R.id.include_continue_reading);
+        assertTrue(StartSupport.visibleTexts(main).toString(), StartSupport.waitFor(() -> card.isShown()
+                && StartSupport.visibleTexts(main).contains("Paper Birds"), 10000));
+        card.performClick();
+        intent = StartSupport.waitForStarted(main, 5000);
+        assertEquals(ShortActivity.class.getName(), intent.getComponent().getClassName());
+        ShortActivity card2 = Robolectric.buildActivity(ShortActivity.class, intent).setup().get();
+        own = StartSupport.waitFor(() -> "sku2002".equals(card2.getReaderManager().getBookSkuId())
+                && ShortReaderTest.shownText(card2).contains("paper birds"), 30000);
+        assertTrue(ShortReaderTest.shownText(card2), own);
+    }
+
     /** The main screen with its Shorts tab shown, once signed in, the reader set to [flipMode]. */
     static MainActivity openShortsTab(int flipMode) {
         // The stand-in puts the user in the main tab experiment's test group, so its answer, whenever it comes in,
@@ -95,8 +155,11 @@ public class ShortTabTest {
         // The main tab experiment's test group gets the Shorts tab.
         Initializer.setMainTabGroupInternal(Initializer.TEST_GROUP);
         app.reader.setting.ReaderSettings.setFlipMode(flipMode);
-        // No reading history of The Midnight Station, which the main screen offers to go on with.
-        BookDataSource.getInstance().deleteBook("b2004");
+        // No reading history of the stories read here (an earlier test's place in the same run, or one the main screen
+        // offers to go on with).
+        for (String read : new String[] {"b2001", "b2002", "b2004"}) {
+            BookDataSource.getInstance().deleteBook(read);
+        }
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewGroup tabViews = (ViewGroup) main.getBinding().homeMainTab.getChildAt(0);

@@ -108,11 +108,7 @@ public class ShortMenuTest {
         assertTrue(StartSupport.waitFor(() -> main.getCurrentFragment() instanceof BookshelfFragment
                 && ((BookshelfFragment) main.getCurrentFragment()).mBookshelfAdapter.getBooks().stream().anyMatch(b -> b.getBookId().equals("b2001")), 20000));
         BookshelfFragment shelf = (BookshelfFragment) main.getCurrentFragment();
-        int index = 0;
-        while (!shelf.mBookshelfAdapter.getBooks().get(index).getBookId().equals("b2001")) {
-            index++;
-        }
-        int at = index;
+        int at = shelf.mBookshelfAdapter.getBooks().stream().map(Book::getBookId).toList().indexOf("b2001");
         assertTrue(StartSupport.waitFor(() -> shelf.getBinding().recycleViewLibrary.findViewHolderForAdapterPosition(at) != null, 5000));
         android.widget.TextView tag = shelf.getBinding().recycleViewLibrary.findViewHolderForAdapterPosition(at).itemView.findViewById(R.id.tv_shorts_tag);
         assertTrue(tag.isShown() && "Shorts".contentEquals(tag.getText()) && tag.getLayout().getLineWidth(0) > 0);

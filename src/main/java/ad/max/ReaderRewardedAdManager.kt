@@ -779,7 +779,7 @@ class ReaderRewardedAdManager {
 
         // is_cache above and this check both read the active slot at call time.
         if (isCurrentAdReady()) {
-            getCurrentAd()?.showAd(adPosition, activity)
+            showRewardedAd(activity)
         } else {
             preloadAd()
         }

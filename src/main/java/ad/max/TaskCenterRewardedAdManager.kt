@@ -104,6 +104,8 @@ class TaskCenterRewardedAdManager {
 
     fun onActivityResumed(activity: Activity?) = when {
         activity == null || activity.isFinishing || activity.isDestroyed -> Unit
+        // A delayed retry is scheduled or running; it does the next load.
+        primaryRetryCount != 0 || backupRetryCount != 0 -> Unit
         else -> {
             // Every resume destroys and recreates the active slot's instance with freshly resolved
             // IDs before loading, because loadCurrentAd uses shouldRetry = true.
@@ -821,6 +823,7 @@ class TaskCenterRewardedAdManager {
         if (!currentAdShowing && !currentAdReady && newAdReady) {
             // 切换到新加载的广告
             usingPrimaryAd = !usingPrimaryAd
+            switchPending = false
             Log.d(TAG, "handleAdLoaded: Switching to fallback ad, now using: ${if (usingPrimaryAd) "Primary" else "Backup"}")
             listener?.onRewardedAdStateChanged(RewardedAdState.LOADED, ad)
         } else if (!currentAdShowing && isPrimary == usingPrimaryAd) {

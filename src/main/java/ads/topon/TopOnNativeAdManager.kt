@@ -201,6 +201,7 @@ object TopOnNativeAdManager {
             // Binding must finish before prepare, because prepare consumes this prepareInfo.
             val prepareInfo = bindNativeViews(context, inflatedView, adMaterial)
             topOnNativeAd.setAdRevenueListener(createRevenueListener())
+            lastRevenue = 0.0
             // The listeners are attached before the view is added and before prepare, so an
             // impression fired during or right after prepare is reported.
             topOnNativeAd.setNativeEventListener(object : ATNativeEventListener {
@@ -357,6 +358,7 @@ object TopOnNativeAdManager {
             advertPosition = AdvertPosition.CENTER
             pendingAds.clear()
             lastAdInfo = null
+            lastRevenue = 0.0
             lastLoadTime = 0L
             currentChapter = null
             traceId = ""
@@ -522,9 +524,9 @@ object TopOnNativeAdManager {
                 layerStrategy = BookManager.getInstance().advertUnlock?.getLayerStrategy(),
                 userStratificationName = BookManager.getInstance().advertUnlock?.getUserStratificationName(),
             )
-            // If the loader returns no ad, no fill event is sent and nothing is queued, yet the
-            // callback below still reports success.
-            atNative?.getNativeAd()?.let { nativeAd ->
+            // If the loader returns no ad, no fill event is sent and nothing is queued, and the
+            // callback below reports failure.
+            val hasAd = atNative?.getNativeAd()?.let { nativeAd ->
                 val advertBehavior = buildAdvertBehavior(placementId)
                 advertBehavior.fillTime = (fillTime)
                 advertBehavior.fillSsp = (nativeAd.getAdInfo()?.getNetworkName())
@@ -538,10 +540,15 @@ object TopOnNativeAdManager {
                 BDBehaviorUtils.adsFill(advertBehavior)
                 loadedNativeAd = nativeAd
                 enqueueAd(nativeAd, fillTime)
-            }
+                true
+            } ?: false
             // This uses the callback stored by the latest createNativeAd, not the one passed to
             // onTopOnInitResult.
-            callback?.onAdEvent(true, placementId, null, fillTime)
+            if (hasAd) {
+                callback?.onAdEvent(true, placementId, null, fillTime)
+            } else {
+                callback?.onAdEvent(false, "", "no native ad", fillTime)
+            }
         }
 
         override fun onNativeAdLoadFail(error: AdError?) {

@@ -76,10 +76,12 @@ class TopOnReaderRewardedAdManager {
         this.splitChapter = splitChapter
         this.listener = listener
 
-        // If no ad is ready, the instance is dropped and a load starts instead of a show. The
-        // caller gets LOADED or LOAD_FAILED and must call again to show.
+        // If no ad is ready, the instance is dropped (unless a load is in flight) and a load
+        // starts instead of a show. The caller gets LOADED or LOAD_FAILED and must call again to show.
         if (!isRewardedAdReady()) {
-            rewardedAd = null
+            if (!isLoading) {
+                rewardedAd = null
+            }
 
             loadRewardedAd(activity, traceId, bookId, splitChapter)
             return
@@ -349,7 +351,7 @@ class TopOnReaderRewardedAdManager {
                 reportAdEvent(
                     eventName = CLOSE,
                     info,
-                    fillTime = showStartTime
+                    fillTime = System.currentTimeMillis() - showStartTime
                 )
                 BehaviorOnlineManager.singleton()
                     .reportAdBehavior(2)

@@ -16,6 +16,7 @@ import com.brilano.sdk.core.api.ATAdRevenueListener
 import com.brilano.sdk.core.api.AdError
 import com.brilano.sdk.rewardvideo.api.ATRewardVideoAd
 import com.brilano.sdk.rewardvideo.api.ATRewardVideoListener
+import java.lang.ref.WeakReference
 import kotlin.LazyThreadSafetyMode
 import logging.Logger
 
@@ -24,6 +25,7 @@ class TopOnRewardedAdManager private constructor() {
     private var rewardVideoAd: ATRewardVideoAd? = null
 
     private var listener: RewardedAdStateListener? = null
+    private var activityRef: WeakReference<Activity>? = null
     private var requestStartTime = 0L
     private var showStartTime = 0L
     private var ecpm = 0.0
@@ -64,6 +66,7 @@ class TopOnRewardedAdManager private constructor() {
             return
         }
 
+        activityRef = WeakReference(activity)
         adUnitId = MyApp.getInstance().myAppViewModel.getRewardAdUnitId(2, 1, adUnitId)
 
         // A blank id ends the attempt with LOAD_FAILED before SDK init, and loading stays false.
@@ -84,7 +87,7 @@ class TopOnRewardedAdManager private constructor() {
 
     private fun loadAd(placementId: String, activity: Activity) {
         // A fresh ad object is built when the previous one was discarded or the id changed. Its
-        // listener captures this activity for the reloads after close or play failure.
+        // listener uses the most recent activity for the reloads after close or play failure.
         if (rewardVideoAd == null || this.placementId != placementId) {
             rewardVideoAd = ATRewardVideoAd(activity.applicationContext, placementId)
             this.placementId = placementId
@@ -233,10 +236,11 @@ class TopOnRewardedAdManager private constructor() {
 
     fun showRewardedAd(activity: Activity, listener: RewardedAdStateListener) {
         this.listener = listener
+        activityRef = WeakReference(activity)
         // When nothing is ready, the stale ad is dropped and a load starts. The listener gets
         // LOADED or LOAD_FAILED and nothing is shown by this call.
         if (!isAdReady()) {
-            rewardVideoAd = null
+            if (!loading) rewardVideoAd = null
             loadRewardedAd(activity)
             return
         }
@@ -300,7 +304,7 @@ class TopOnRewardedAdManager private constructor() {
                 onPlayEnded(info)
                 rewardVideoAd = null
                 listener?.onRewardedAdStateChanged(RewardedAdState.DISPLAY_FAILED, null)
-                loadRewardedAd(activity)
+                activityRef?.get()?.let { loadRewardedAd(it) }
             }
 
             override fun onRewardedVideoAdClosed(info: ATAdInfo) {
@@ -321,7 +325,7 @@ class TopOnRewardedAdManager private constructor() {
                     listener?.onRewardedAdStateChanged(RewardedAdState.DISPLAY_FAILED, null)
                 }
                 // Preloads the next ad so a later showRewardedAd can find one ready.
-                loadRewardedAd(activity)
+                activityRef?.get()?.let { loadRewardedAd(it) }
             }
 
             override fun onReward(info: ATAdInfo?) {

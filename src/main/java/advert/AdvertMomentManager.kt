@@ -558,10 +558,9 @@ class AdvertMomentManager @Inject constructor() {
             // values are 1; for a backward overflow both equal the chapter's page count.
             onBoundaryFlip(currentChapterNumber, basePageNumber, endPage, adPageParams.flipNext)
         } else {
-            // The flip is recorded at endPage of the computed ad range rather than at the
-            // manager's page. verifyAccumulatedFlipCount below then replaces accumulatedFlipCount
-            // with the value computed from the manager's page.
-            onSlideFlip(currentChapterNumber, endPage, adPageParams.flipNext)
+            // The flip is recorded at the manager's page, the page actually read.
+            // verifyAccumulatedFlipCount below recomputes accumulatedFlipCount from that same page.
+            onSlideFlip(currentChapterNumber, basePageNumber, adPageParams.flipNext)
         }
 
         logTotalFlipCount(currentChapterNumber)

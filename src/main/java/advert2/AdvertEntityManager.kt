@@ -77,6 +77,23 @@ class AdvertEntityManager {
     }
     
     /**
+     * 销毁广告实体中的网络广告对象
+     */
+    private fun destroyAdObject(wrapper: AdvertEntityWrapper) {
+        try {
+            wrapper.advertInstance.apply {
+                when {
+                    isAppLovinAd() -> maxAd?.let { ad -> NativeAdManager.getInstance().getNativeAdLoader()?.destroy(ad) }
+                    isAdMobAd() -> nativeAd?.destroy()
+                    isTopOnAd() -> topOnNativeAd?.destory()
+                }
+            }
+        } catch (e: Exception) {
+            Logger.w(tag, "销毁过期广告实例失败: ${wrapper.getInstanceId()}", e)
+        }
+    }
+    
+    /**
      * 添加广告实例到队列
      * @param positionId 广告位ID
      * @param advertInstance 广告实例
@@ -303,6 +320,7 @@ class AdvertEntityManager {
                         // getNextAdvertEntity.
                         if (!wrapper.isValid()) {
                             iterator.remove()
+                            destroyAdObject(wrapper)
                             positionCleanedCount++
                         }
                     }

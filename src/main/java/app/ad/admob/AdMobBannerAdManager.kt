@@ -230,7 +230,7 @@ class AdMobBannerAdManager : AdListener(){
 
             // 1. 健壮性检查
             val safeContext = context.applicationContext ?: MyApp.instance
-            if (!canCreateBanner(safeContext, container, adUnitId)) {
+            if (!canCreateBanner(context, container, adUnitId)) {
                 return
             }
 
@@ -308,8 +308,8 @@ class AdMobBannerAdManager : AdListener(){
                 onPaidEvent(adUnitId, adValue)
             }
 
-            // The layout height is in pixels, fixed from 50 dp, and is not taken from adSize.
-            val adHeightDp = AppUtils2.dipToPx(50f)
+            // The layout height is in pixels and is taken from adSize.
+            val adHeightDp = adSize.getHeightInPixels(context)
 
             // 设置布局参数
             val layoutParams = FrameLayout.LayoutParams(
@@ -401,7 +401,7 @@ class AdMobBannerAdManager : AdListener(){
         val adUnitId = adView?.adUnitId ?: currentAdUnitId
         Logger.error(TAG, "AdMob广告加载失败: $adUnitId, $error, ${duration}ms")
 
-        val info = responseInfo
+        val info = error.responseInfo
         val adSourceName = info?.loadedAdapterResponseInfo?.adSourceName ?: ""
         val adSourceId = info?.loadedAdapterResponseInfo?.adSourceId ?: ""
         // A failed fill is reported with an empty eCPM and 0.0.
@@ -617,8 +617,8 @@ class AdMobBannerAdManager : AdListener(){
      */
     @MainThread
     fun destroyCurrentAd() {
-        // Only the view is torn down here. Tracking fields, the callback and the last revenue
-        // value stay on the manager.
+        // Only the view and its revenue and response data are torn down here. Tracking fields and
+        // the callback stay on the manager.
         try {
             if (adView != null) {
                 Logger.info(TAG, "销毁当前AdMob Banner广告: ${adView?.adUnitId}, view复用: $currentAdUnitId")
@@ -647,6 +647,8 @@ class AdMobBannerAdManager : AdListener(){
                 // 重置状态
                 adView = null
                 currentAdUnitId = ""
+                adValue = null
+                responseInfo = null
 
                 Logger.info(TAG, "AdMob Banner广告销毁完成")
             } else {

@@ -40,8 +40,9 @@ class DrawLine : Comparable<DrawLine> {
         return anchor.hashCode()
     }
 
-    // Orders by page, then line, then column; never reports equality
+    // Orders by page, then line, then column; equal positions compare as 0
     override fun compareTo(other: DrawLine): Int {
+        if (page == other.page && line == other.line && column == other.column) return 0
         if (page <= other.page && (page != other.page || this.line <= other.line) &&
             (page != other.page || this.line != other.line || column <= other.column)
         ) {

@@ -73,7 +73,7 @@ class AudioInterceptor @Inject constructor() {
         }
         val zero: Boolean = Initializer.Companion.isZeroIndex(chapterType)
         //修改电台实验组
-        detailBundle.chapterType = if (BookRepository.getInstance().isBookDownloaded(originBookSkuId)) Initializer.Companion.getGroupNameForIndex(BookRepository.getInstance().getDownloadedChapterType(originBookSkuId)) else Initializer.Companion.getExcludedGroupValue(if (TextUtils.isEmpty(originBookSkuId)) bookId else originBookSkuId)
+        detailBundle.chapterType = if (!changeGroup) Initializer.Companion.getGroupNameForIndex(chapterType) else Initializer.Companion.getExcludedGroupValue(if (TextUtils.isEmpty(originBookSkuId)) bookId else originBookSkuId)
         if (reorganize) {
             BookNavigator.onReadModeChanged(bookId, originBookSkuId, chapterType)
         }

@@ -71,6 +71,7 @@ class AdvertComposer @Inject constructor() {
                     var beginNext = 0
                     var endNext = beginNext + 1
                     lines.forEachIndexed { index, l ->
+                        endNext = index + 1
                         lastContent += l.height
                         // Once the running height reaches maxHeight, the lines so far become a
                         // segment, an advert follows, and counting restarts at 0.

@@ -4,7 +4,7 @@ import android.content.Context
 import app.ads.AdPageParams
 import app.ads.PageProgress
 import app.bookcopy.AdConfig2
-import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.android.qualifiers.ActivityContext
 import dagger.hilt.android.scopes.ActivityScoped
 import logging.Logger
 import app.page.buffer.PageBuffer
@@ -21,7 +21,7 @@ import kotlin.math.min
  * current page index aligned with the change.
  */
 @ActivityScoped
-class DynamicPageExecutor @Inject constructor(@ApplicationContext var context: Context, val bookManager: BookManager){
+class DynamicPageExecutor @Inject constructor(@ActivityContext var context: Context, val bookManager: BookManager){
 
     @Inject
     lateinit var momentManager: AdvertMomentManager   // 注入广告展示时机管理器

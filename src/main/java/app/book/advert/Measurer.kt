@@ -612,7 +612,7 @@ class Measurer {
             if (line.lineType == -1) {
                 // Empty paragraph
                 paragraph.endOffset = lineBegin
-                if (paragraph.lineSize - 1 > 0) {
+                if (paragraph.lineSize > 0) {
                     val prev = paragraph.lines[paragraph.lineSize - 1]
                     prev.isLastInPage = line.isLastInPage
                     prev.isBold = line.isBold
@@ -645,7 +645,7 @@ class Measurer {
                     val size = line.chars.size - 1
                     if (size > 0) {
                         // Increase inter-character gaps to justify
-                        line.lineSpacing = ((line.wordSpacing - line.blockIndex) / size).toFloat()
+                        line.lineSpacing = (line.wordSpacing - line.blockIndex) / size.toFloat()
                     }
                     line.contentRect.right = lineMax + line.paddingRect.left
                 }
@@ -819,6 +819,7 @@ class Measurer {
 
                 // Remove trailing chars from the end until a non-letter char is reached
                 var i = line.chars.size - 1
+                var removedWidth = 0f
                 while (i >= 0) {
                     val temp = line.chars[i]
                     if (!temp.symbol.isLetterChar()) return
@@ -826,7 +827,8 @@ class Measurer {
                     // Each removed letter lowers endOffset, so the next line starts with the
                     // letters taken off this one.
                     line.endOffset = line.endOffset - 1
-                    line.contentRect.right = (contentEnd - textMetrics.getLeadingIndent(type) - width).toInt()
+                    removedWidth += width
+                    line.contentRect.right = (contentEnd - textMetrics.getLeadingIndent(type) - removedWidth).toInt()
                     line.chars.removeAt(i)
                     line.blockIndex = line.blockIndex - width.toInt()
                     i--

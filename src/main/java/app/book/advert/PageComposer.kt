@@ -270,10 +270,10 @@ class PageComposer @Inject constructor(
             }
             // fill the rest of the screen with an empty rect
             if (h < ScreenUtils2.getScreenHeight()) {
-                // The first entry (the title) is counted in h and is also subtracted on its own.
+                // The first entry (the title) is counted in h.
                 // For example, a screen of 2000, heights [100, 800], textTop 60 and 14dp = 42px
-                // give 2000 - 100 - 900 - 60 - 42 = 898.
-                val rect = emptyRectComposer.createRect(ScreenUtils2.getScreenHeight() - currentPages[0].height - h - ReaderPaint.getInstance().textTop - ConvertUtils.dpToPx(14F))
+                // give 2000 - 900 - 60 - 42 = 998.
+                val rect = emptyRectComposer.createRect(ScreenUtils2.getScreenHeight() - h - ReaderPaint.getInstance().textTop - ConvertUtils.dpToPx(14F))
                 currentPages.add(rect)
             }
         }
@@ -484,7 +484,7 @@ class PageComposer @Inject constructor(
         // keep only the first page, with the last element of the last page appended
         pages = try {
             val size = pages.size
-            if (size > 0) {
+            if (size > 1) {
                 val last = pages.subList(size - 1, size)
                 val lastElements = last[0].elements.size
                 pages[0].elements.addAll(last[0].elements.subList(lastElements - 1, lastElements))

@@ -63,7 +63,8 @@ class ReaderPaint @Inject constructor() {
     var columnGap: Float = 0.0f
     var footerHeight: Int = 0
 
-    private val typeface: Typeface = ReaderSettings.getTypeface()
+    private val typeface: Typeface
+        get() = ReaderSettings.getTypeface()
 
     /**
      * The method is synchronized so concurrent resizes do not interleave field writes. If an

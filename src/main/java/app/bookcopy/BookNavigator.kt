@@ -213,8 +213,10 @@ object BookNavigator {
         if (!bookSkuId.isNullOrEmpty() && bookSkuId != book.bookSkuId) {
             removeBookFiles(book.bookSkuId)
             BookDataSource.instance.updateBookSkuId(bookId!!, bookSkuId)
+            book.bookSkuId = bookSkuId
         }
         book.offsetForChapter = offset
+        BookDataSource.instance.saveBook(book)
     }
 
     /** Goes back from the top screen (after a setting that needs the screen below to show). */
@@ -238,7 +240,7 @@ object BookNavigator {
         val book = BookDataSource.instance.findBookById(bookId)
         removeBookFiles(book?.bookSkuId ?: bookId)
         val reader = ActivityStack.getInstance().bookActivity
-        if (reader != null && !reader.isFinishing) {
+        if (reader != null && !reader.isFinishing && reader.bookManager?.bookSkuId == (book?.bookSkuId ?: bookId)) {
             reader.finish()
         }
     }

@@ -12,7 +12,7 @@ internal object Utf8Bom {
      * @return True if the byte array starts with a UTF-8 BOM; false otherwise.
      */
     fun hasUtf8Bom(bytes: ByteArray): Boolean =
-        bytes.size > 3 && bytes[0] == UTF8_BOM[0] && bytes[1] == UTF8_BOM[1] && bytes[2] == UTF8_BOM[2]
+        bytes.size >= 3 && bytes[0] == UTF8_BOM[0] && bytes[1] == UTF8_BOM[1] && bytes[2] == UTF8_BOM[2]
 
     /**
      * Strips a UTF-8 BOM from the given string if present.
@@ -26,7 +26,7 @@ internal object Utf8Bom {
         // three bytes checked below.
         val xmlBytes = xmlText.toByteArray(charset = Charsets.UTF_8)
 
-        return if (xmlBytes.size > 3 && xmlBytes[0] == UTF8_BOM[0] && xmlBytes[1] == UTF8_BOM[1] && xmlBytes[2] == UTF8_BOM[2]) {
+        return if (xmlBytes.size >= 3 && xmlBytes[0] == UTF8_BOM[0] && xmlBytes[1] == UTF8_BOM[1] && xmlBytes[2] == UTF8_BOM[2]) {
             // Remove BOM bytes
             String(bytes = xmlBytes, offset = 3, length = xmlBytes.size - 3, charset = Charsets.UTF_8)
         } else {

@@ -193,7 +193,9 @@ class BookDirCache {
     fun clearAll() {
         tocCache.clear()
         unlockCache.clear()
+        discountCache.clear()
         readerCache.clear()
+        stringListCache.clear()
         commentCache.clear()
         replyCache.clear()
         bubbleCache.clear()

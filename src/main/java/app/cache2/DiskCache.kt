@@ -76,11 +76,13 @@ class DiskCache {
             val snapShot = journal[key]
             if (snapShot != null) {
                 val source = snapShot.getFile(0).source()
-                val bufferedSource = source!!.buffer()
-                val time = bufferedSource.readLong()
-                val data = bufferedSource.readString(Charset.forName("UTF-8"))
-                model.updateTime = time
-                model.value = data
+                source!!.buffer().use { bufferedSource ->
+                    val time = bufferedSource.readLong()
+                    bufferedSource.readByte()
+                    val data = bufferedSource.readString(Charset.forName("UTF-8"))
+                    model.updateTime = time
+                    model.value = data
+                }
             }
         } catch (e: Exception) {
             e.printStackTrace()

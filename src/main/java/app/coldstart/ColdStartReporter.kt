@@ -139,8 +139,10 @@ object ColdStartReporter {
             // While the flag is false, every sampled report is kept in memory until a successful
             // onSdkInitialized drains it. A failed init leaves the flag false, so queueing
             // continues.
-            if (!BEIDOU_SDK_INITIALIZED) {
-                PENDING_BEHAVIORS.offer(behavior)
+            val queued = synchronized(this) {
+                if (!BEIDOU_SDK_INITIALIZED) PENDING_BEHAVIORS.offer(behavior) else false
+            }
+            if (queued) {
                 val cnName = TypeNameMapper.getDisplayName(typeName)
                 Logger.d(TAG, "北斗未初始化，埋点加入延迟队列: ${cnName ?: typeName}, 耗时: ${durationMs}ms, 队列大小: ${PENDING_BEHAVIORS.size}")
             } else {

@@ -49,7 +49,7 @@ object LanguageConstant {
         return runCatching {
             val inputStream =
                 appCtx.assets.open("defaultData" + File.separator + "defaultLanguage.json")
-            val json = inputStream.readBytes().toString(Charsets.UTF_8)
+            val json = inputStream.use { it.readBytes() }.toString(Charsets.UTF_8)
             // 解析失败时返回空列表
             runCatching {
                 // The cast only checks that the JSON is a list and does not check each element;
@@ -73,7 +73,7 @@ object LanguageConstant {
         return runCatching {
             val inputStream =
                 appCtx.assets.open("defaultData" + File.separator + "defaultShortsLanguage.json")
-            val json = inputStream.readBytes().toString(Charsets.UTF_8)
+            val json = inputStream.use { it.readBytes() }.toString(Charsets.UTF_8)
             // 解析失败时返回空列表
             runCatching {
                 getGson().fromJson<Any?>(

@@ -185,7 +185,7 @@ public class CurlPage {
             float y = p[1];
             // Texture space: u from left to right, v from top (0) to bottom (1).
             texCoords.put((x - rect.left) / rect.width());
-            texCoords.put((rect.top - y) / rect.height());
+            texCoords.put((y - rect.top) / rect.height());
             if (mirrored) {
                 float d = side(x, y);
                 // Folded over, lifted by the curl's radius so the flap sits on the page.

@@ -97,13 +97,13 @@ public class PageAnimator {
         invDuration = 1f / (float) duration;
 
         moveX = true;
-        // With moveY false, update() ignores Y, so the 0..1 range here only keeps deltaY non-zero.
-        // finish() still sets currY to finalY, which is 1.
+        // With moveY false, update() ignores Y, so the one-unit range here only keeps deltaY non-zero.
+        // finish() still sets currY to finalY, which is startY.
         if (0 == deltaY) {
             moveY = false;
             currY = startY;
-            this.startY = 0;
-            this.finalY = 1;
+            this.startY = startY - 1;
+            this.finalY = startY;
             this.deltaY = this.finalY - this.startY;
         } else {
             moveY = true;

@@ -37,7 +37,11 @@ public class EmoticonLoader {
             // of throwing.
             if (!TextUtils.isEmpty(assetUrl)) {
                 InputStream is = context.getAssets().open(assetUrl);
-                emoticonDrawable = Drawable.createFromStream(is, null);
+                try {
+                    emoticonDrawable = Drawable.createFromStream(is, null);
+                } finally {
+                    is.close();
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -319,8 +319,7 @@ public class AttributionDomainManager {
         }
 
         try {
-            recordFailure();
-            boolean switched = trySwitchDomain();
+            boolean switched = recordFailure() || trySwitchDomain();
             if (!switched) {
                 return new RequestResult(false, null, true);
             }

@@ -218,13 +218,21 @@ public class HttpRequest {
         // Continues an existing query with '&'. Example: "a?x=1" with {y=2} gives "a?x=1&y=2".
         builder.append(url.contains("?") ? "&" : "?");
         for (String key : params.keySet()) {
-            builder.append(key).append("=").append(params.get(key)).append("&");
+            builder.append(encodeQueryPart(key)).append("=").append(encodeQueryPart(params.get(key))).append("&");
         }
 
         // Drops the trailing separator; with empty params "a" becomes "a?" and is trimmed back to
         // "a".
         url = builder.substring(0, builder.length() - 1);
         return url;
+    }
+
+    private static String encodeQueryPart(String part) {
+        try {
+            return URLEncoder.encode(String.valueOf(part), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(part);
+        }
     }
 
     private String contentType(Map<String, String> params, String body) {

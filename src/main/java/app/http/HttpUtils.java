@@ -40,7 +40,7 @@ public class HttpUtils {
             return location;
         }
         URL base = new URL(originalUrl);
-        return base.getProtocol() + "://" + base.getHost() + location;
+        return new URL(base, location).toString();
     }
 
     /**

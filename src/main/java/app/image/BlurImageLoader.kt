@@ -100,6 +100,11 @@ fun loadBlurredUrl(
     imageView: ImageView?,
     blurFinish: () -> Unit
 ) {
+    if (imageView == null) {
+        blurFinish()
+        return
+    }
+
     Glide.with(mContext)
         .asBitmap()
         .load(url)

@@ -140,7 +140,7 @@ public class RoundedBitmapDrawable extends Drawable {
 
                 for (int index = 0; index < layerCount; ++index) {
                     Drawable layer = layers.getDrawable(index);
-                    layers.setDrawableByLayerId(layers.getId(index), toRoundedDrawable(layer));
+                    layers.setDrawable(index, toRoundedDrawable(layer));
                 }
 
                 return layers;
@@ -409,8 +409,8 @@ public class RoundedBitmapDrawable extends Drawable {
 
                 shaderMatrix.reset();
                 shaderMatrix.setScale(scale, scale);
-                // Offsets are rounded to whole pixels before halfBorder is added.
-                shaderMatrix.postTranslate((float) ((int) (dx + 0.5F)) + halfBorder, (float) ((int) (dy + 0.5F)) + halfBorder);
+                // Offsets are rounded to whole pixels before the inset is added.
+                shaderMatrix.postTranslate((float) ((int) (dx + 0.5F)) + inset, (float) ((int) (dy + 0.5F)) + inset);
                 break;
             }
 
@@ -426,11 +426,11 @@ public class RoundedBitmapDrawable extends Drawable {
                 } else {
                     scale = Math.min(viewRect.width() / (float) bitmapWidth, viewRect.height() / (float) bitmapHeight);
                     if (viewRect.height() < viewRect.width()) {
-                        scaledHeight = viewRect.height();
+                        scaledHeight = (float) bitmapHeight * scale;
                         scaledWidth = (float) bitmapWidth * scale;
                     } else if (viewRect.height() > viewRect.width()) {
                         scaledHeight = (float) bitmapHeight * scale;
-                        scaledWidth = viewRect.width();
+                        scaledWidth = (float) bitmapWidth * scale;
                     } else {
                         scaledHeight = (float) bitmapHeight * scale;
                         scaledWidth = (float) bitmapWidth * scale;

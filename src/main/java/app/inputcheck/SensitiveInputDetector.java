@@ -112,7 +112,7 @@ public final class SensitiveInputDetector {
     }
 
     public boolean isVisiblePasswordInput(TextView view) {
-        return view.getInputType() == InputType.TYPE_TEXT_VARIATION_PERSON_NAME;
+        return view.getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
     }
 
     public boolean isPhoneInput(TextView view) {
@@ -120,6 +120,6 @@ public final class SensitiveInputDetector {
     }
 
     public boolean isWebPasswordInput(TextView view) {
-        return view.getInputType() == InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS;
+        return view.getInputType() == InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD;
     }
 }

@@ -211,14 +211,14 @@ class ReaderPaint @Inject constructor() {
      */
     var pageNumberPaint: Paint? = null
     /**
-     * The lateinit paints throw on read until an applyLayout call has completed past their
+     * These paints hold plain defaults until an applyLayout call has completed past their
      * assignment.
      */
-    lateinit var footerPaint: Paint
-    lateinit var chapterNamePaint: Paint
+    var footerPaint: Paint = Paint(DEFAULT_PAINT_TYPE)
+    var chapterNamePaint: Paint = Paint(DEFAULT_PAINT_TYPE)
     var textOrigin: Point = Point()
-    lateinit var chapterTimePaint: Paint
-    lateinit var linePaint: Paint
+    var chapterTimePaint: Paint = Paint(DEFAULT_PAINT_TYPE)
+    var linePaint: Paint = Paint(DEFAULT_PAINT_TYPE)
 
     var statusBarHeight: Int = 0      // status bar height
     var pageNumberSize: Int = 0       // page number size

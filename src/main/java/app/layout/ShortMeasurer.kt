@@ -879,6 +879,8 @@ class ShortMeasurer {
                 val nextWidth = textWidth + measuredWidth
 
                 if (nextWidth > spacing.getContentWidthForType(paragraphType)) {
+                    line.isLast = false
+                    line.isParagraphEnd = false
                     break
                 }
 
@@ -1142,7 +1144,7 @@ class ShortMeasurer {
                 paragraph.endOffset = position
 
                 // The empty line isn't kept; its end flags move to the last kept line.
-                if (paragraph.runCount - 1 > 0) {
+                if (paragraph.runCount > 0) {
                     paragraph.runs[paragraph.runCount - 1].apply {
                         isLast = line.isLast
                         isParagraphEnd = line.isParagraphEnd

@@ -217,9 +217,9 @@ import shorts.utils.PageTurnUtils
                 layoutFragments(paragraph.chapterNumber, line, paragraphType)
 
 
-                // Advances by the laid-out bounds height, which already excludes the spacing
+                // Advances by the line's outer height, which includes the spacing
                 // margin.
-                currentY += line.bounds.height()
+                currentY += line.outerRect.height()
 
             }
         }

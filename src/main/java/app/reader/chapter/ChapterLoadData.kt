@@ -73,14 +73,15 @@ data class ChapterLoadData(
      */
     fun isRetryable(): Boolean {
         // Any state other than 2 is never retryable.
-        return state == 2 && errorType != STATE_DECRYPTING && errorType != STATE_DECRYPT_FAILED
+        return state == 2 && errorType != ERROR_TYPE_DECRYPT &&
+                errorType != STATE_DECRYPTING && errorType != STATE_DECRYPT_FAILED
     }
 
     /**
      * 是否为解密失败
      */
     fun isDecryptFailed(): Boolean {
-        return state == 2 && errorType == STATE_DECRYPT_FAILED
+        return state == 2 && (errorType == ERROR_TYPE_DECRYPT || errorType == STATE_DECRYPT_FAILED)
     }
 
     /**

@@ -475,6 +475,7 @@ public class ReaderSettings {
             setWifiCacheChapters(DEFAULT_WIFI_CACHE_CHAPTERS);
             setCacheChapterCount(DEFAULT_CACHE_CHAPTER_COUNT);
             setBrightness(DEFAULT_BRIGHTNESS);
+            setUseSystemBrightness(DEFAULT_USE_SYSTEM_BRIGHTNESS);
             setFlipMode(DEFAULT_FLIP_MODE);
             setLineSpace(DEFAULT_LINE_SPACE);
             setPageMargin(DEFAULT_PAGE_MARGIN);

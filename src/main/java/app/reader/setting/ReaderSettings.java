@@ -481,9 +481,9 @@ public class ReaderSettings {
             setCacheChaptersNumber(defaultCacheChaptersNumber);
 
             // setBrightness also writes is_use_system_brightness = false, overriding the default
-            // written a few lines above, so after a reset isUseSystemBrightness() returns false.
-            // Moving this call above setUseSystemBrightness would change that.
+            // written a few lines above, so the default is written again right after it.
             setBrightness(defaultBrightness);
+            setUseSystemBrightness(defaultUseSystemBrightness);
             setFlipMode(defaultFlipMode);
             setLineSpace(defaultLineSpace);
             setPageMargin(defaultPageMargin);

@@ -31,14 +31,14 @@ class ShortNavigationHelper @Inject constructor(
         startPage: Int,
         isFavorite: Boolean = false
     ): ShortLoadParams {
-        // isFavorite is forwarded as isFirstLine, so it sets firstLoad while favorite keeps its
+        // isFavorite is forwarded as isFavorite, while firstLoad keeps its
         // default false.
         return buildRequest(
             startPage = startPage,
             bookSkuId = manager.bookSkuId,
             maxPages = 0,
             chapterIndex = manager.getFlipType(startPage),
-            isFirstLine = isFavorite
+            isFavorite = isFavorite
         )
     }
 

@@ -95,15 +95,13 @@ class BinaryShortPlugin : BaseShortPlugin() {
         if (path?.isNotBlank() == true) {
             File(path).source().use {
                 it.buffer().use { fileSource ->
-                    val headerByte = ByteArray(SIZE_INT)
+                    val headerByte = ByteArray(HEADER.length)
 
-                    fileSource.read(headerByte, 0, SIZE_INT)
+                    fileSource.readFully(headerByte)
 
                     if (!TextUtils.equals(String(headerByte, Charsets.UTF_8), HEADER)) {
                         function(null)
                     } else {
-                        fileSource.skip(SIZE_INT.toLong())
-
                         //读取长度
                         val readSizeByte = ByteArray(SIZE_LONG)
 

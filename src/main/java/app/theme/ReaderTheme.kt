@@ -157,6 +157,7 @@ object ReaderTheme {
         } else {
             if (!ColorHelper.isLightColor(model.backgroundColor)) {
                 // With the default 0.7, 0xff * 0.7 = 178.5, which truncates to 178.
+                drawable = drawable?.mutate()
                 drawable?.alpha = (0xff * alpha).toInt()
             }
         }

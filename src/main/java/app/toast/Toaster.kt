@@ -127,13 +127,14 @@ object Toaster {
         val context = getContext()
         val toast = CustomToast.makeText(context);
 
-        // The subtitle is only compared for suppression in this method. No view is set when a
-        // subtitle is present.
-        if (subtitle == null || subtitle.isBlank()) {
+        // The subtitle is compared for suppression and, when present, shown on a second line
+        // below the text.
+        run {
             val binding = ToastLayoutBinding.inflate(
                 LayoutInflater.from(context)
             )
-            binding.toastLayoutTv.text = text
+            binding.toastLayoutTv.text =
+                if (subtitle == null || subtitle.isBlank()) text else "$text\n$subtitle"
             binding.toastLayoutTv.setTextColor(Color.WHITE)
             toast.setView(binding.root)
         }

@@ -133,9 +133,10 @@ class TtsPlayer(private val context: Context) {
         this.startProgress = startProgress
         this.seekOnPrepare = startProgress > 0f
 
-        // With no units, COMPLETED is reported before stop() runs.
+        // With no units, the previous session is stopped and COMPLETED is reported.
         if (units.isEmpty()) {
             Log.d(logTag, "playAudioFiles called with empty units list. Setting status to COMPLETED.")
+            stop()
             updateStatus(TTSStatus.COMPLETED)
             return
         }
@@ -233,8 +234,8 @@ class TtsPlayer(private val context: Context) {
         } else {
             Log.d(logTag, "Waiting for audio file for sentence index $playIndex to be generated. Available files: ${availableFilesList.size}, Expected total: ${sentenceUnits.size}")
 
-            // Polling ends once status is IDLE or COMPLETED.
-            if (status == TTSStatus.IDLE || status == TTSStatus.COMPLETED) {
+            // Polling ends once status is COMPLETED; stop() drops pending retries.
+            if (status == TTSStatus.COMPLETED) {
                 Log.d(logTag, "Not retrying for index $playIndex as status is $status")
                 return
             }

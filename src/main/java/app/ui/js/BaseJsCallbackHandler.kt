@@ -67,7 +67,7 @@ abstract class BaseJsCallbackHandler(
                 bookSkuId = book.bookSkuId
                 bookTitle = book.bookName
                 bookCover = book.cover
-                chapterOrder = if (Initializer.isControlOrExcluded(bookSkuId!!.takeIf { it.isNotEmpty() } ?: bookId)) {
+                chapterOrder = if (Initializer.isControlOrExcluded(bookSkuId?.takeIf { it.isNotEmpty() } ?: bookId)) {
                     book.chapterNumber
                 } else {
                     book.splitChapterNumber
@@ -220,6 +220,7 @@ abstract class BaseJsCallbackHandler(
             val bridgeBadge = gson.toJson(properties)
             Utils.runOnMainThread { callbackPublicProperty(this, callback, bridgeBadge) }
         } catch (e: Throwable) {
+            e.printStackTrace()
         }
     }
 
@@ -238,6 +239,7 @@ abstract class BaseJsCallbackHandler(
                     "beidou" -> {
                         try {
                             val properties = mutableMapOf<String, Any>()
+                            val keys = params.keys()
                             while (keys.hasNext()) {
                                 val k = keys.next()
                                 properties[k] = params.get(k)
@@ -254,6 +256,7 @@ abstract class BaseJsCallbackHandler(
                     "sensors" -> {
                         val par = EventReporter.buildCommonJson()
                         par?.let {
+                            val keys = params.keys()
                             while (keys.hasNext()) {
                                 val k = keys.next()
                                 par.put(k, params.get(k))

@@ -369,7 +369,7 @@ public class FlipPage extends PageCurlAnimation {
       result1.x /= dist;
       result1.y /= dist;
       if (!isRunning) {
-        result1.x = pageRect.bottom;
+        result1.x = -Math.abs(result1.x);
       }
       cornerB.setCurl(
               anchorPos, pointerPos, result1, tempRadius);

@@ -104,6 +104,8 @@ class IntegrateCheckPresenter(
                         key
                     )
                 )
+            } else if (debugModeManager.getDeviceId().isEmpty()) {
+                view.showFailedDialog(getResString(R.string.brilano_debug_open_debugger_mode_failed_2, key))
             } else {
                 function.invoke()
             }

@@ -45,8 +45,8 @@ class OnlineAdPlcPresenter(
 
     override fun loadPlcList(context: Context) {
         if (listPresenter == null) {
-            // The list presenter is not part of activePresenter, so lifecycle calls never reach
-            // it.
+            // The list presenter is not part of activePresenter, so lifecycle calls other than
+            // destroy never reach it.
             listPresenter = OnlineAdPlcListPresenter(view, model)
         }
         listPresenter?.loadPlcList(context)
@@ -54,10 +54,12 @@ class OnlineAdPlcPresenter(
 
     /**
      * Once an ad source presenter exists, the placement presenter no longer receives lifecycle
-     * calls.
+     * calls other than destroy.
      */
     override fun destroy() {
-        activePresenter?.destroy()
+        adSourcePresenter?.destroy()
+        plcDebugPresenter?.destroy()
+        listPresenter?.destroy()
     }
 
     override fun resume() {

@@ -38,7 +38,7 @@ abstract class BaseOnlineAdPresenter(
     private var loadAdBean: LoadAdBean? = null
 
     override fun resume() {
-        adProxy.destroy()
+        stop()
     }
 
     override fun stop() {
@@ -171,6 +171,7 @@ abstract class BaseOnlineAdPresenter(
 
     override fun loadAd(loadAdBean: LoadAdBean) {
         this.loadAdBean = loadAdBean
+        filterAdSourceBeforeLoadAd2(this.plcData)
         adProxy.loadAd(loadAdBean)
     }
 

@@ -32,8 +32,9 @@ class SdkSettingModel: SdkSettingContract.Model {
 
     /**
      * Lists each permission the host app requests as "name(label)", e.g.
-     * "android.permission.CAMERA(<label>)". Any exception ends the loop but keeps the entries
-     * added so far, so the section is still returned, possibly partial or empty.
+     * "android.permission.CAMERA(<label>)". A permission whose definition is not found is listed
+     * with a blank label. Any other exception ends the loop but keeps the entries added so far,
+     * so the section is still returned, possibly partial or empty.
      */
     private fun createPermissionConfig2(): FoldListData {
         val list = ArrayList<String>()
@@ -41,8 +42,8 @@ class SdkSettingModel: SdkSettingContract.Model {
             val pm = getAppContext().packageManager
             val pi = pm.getPackageInfo(getAppContext().packageName, PackageManager.GET_PERMISSIONS)
             (pi.requestedPermissions ?: emptyArray()).forEach {
-                val pp = pm.getPermissionInfo(it, 0)
-                val permissionLabel = pp.loadLabel(pm).toString()
+                val pp = try { pm.getPermissionInfo(it, 0) } catch (e: PackageManager.NameNotFoundException) { null }
+                val permissionLabel = pp?.loadLabel(pm)?.toString() ?: ""
                 DebugLog.d(SdkSettingModel::class.java.simpleName,"createPermissionConfig() >>> permission: $it permissionLabel: $permissionLabel")
                 list.add(String.format("%s(%s)", it, permissionLabel))
             }

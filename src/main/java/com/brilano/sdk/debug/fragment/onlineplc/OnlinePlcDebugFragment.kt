@@ -88,9 +88,7 @@ class OnlinePlcDebugFragment : BaseOnlinePlcFragment(), View.OnClickListener,
             }
             loadAdBean?.let { audBean ->
                 it.loadAd(audBean)
-                // stop() follows loadAd() at once. The bean is kept so isRefreshEnabled can
-                // release it later.
-                it.stop()
+                // The bean is kept so isRefreshEnabled can release it later.
 
                 this.loadAdBean = audBean
             }
@@ -155,7 +153,7 @@ class OnlinePlcDebugFragment : BaseOnlinePlcFragment(), View.OnClickListener,
     override fun onClick(view: View?) {
         when (view?.id) {
             R.id.brilano_debug_load_ad -> {
-                presenter?.pause()
+                loadAdBean?.let { presenter?.loadAd(it) }
             }
             R.id.brilano_debug_show_ad -> {
                 presenter?.start(activity)

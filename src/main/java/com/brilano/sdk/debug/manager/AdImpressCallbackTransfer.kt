@@ -24,8 +24,7 @@ class AdImpressCallbackTransfer : AdInterface.IAdImpressCallbackTransfer{
     }
 
     override fun hasCallback(adSourceId:String):Boolean{
-        impressCallbacks.remove(adSourceId)
-        return true
+        return impressCallbacks.containsKey(adSourceId)
     }
 
     override fun clearCallbacks(){

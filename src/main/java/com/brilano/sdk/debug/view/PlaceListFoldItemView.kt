@@ -60,6 +60,7 @@ class PlaceListFoldItemView @JvmOverloads constructor(context: Context) : FoldIt
 
         // Each bind starts with the list hidden; only a title click shows it.
         listView?.gone()
+        arrowImage?.rotation = 0f
     }
 
     override fun setClickListener(clickListener: FoldItemViewClickListener) {

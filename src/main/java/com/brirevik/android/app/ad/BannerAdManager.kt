@@ -312,17 +312,18 @@ class BannerAdManager : MaxAdViewAdListener, MaxAdRevenueListener {
             // The view is built on the application context so that it does not hold the Activity.
             // MyApp is used when applicationContext is null.
             val safeContext = context.applicationContext ?: MyApp.getInstance()
-            if (!canLoad(safeContext, container, adUnitId)) {
+            if (!canLoad(context, container, adUnitId)) {
                 return
             }
             if (loading) {
                 val currentTime = System.currentTimeMillis()
-                // A second request within 30 s of the last load start is dropped. After that the
+                // A second request within 30 s of the last load start starts no new load. After that the
                 // load is treated as stalled and the flag is cleared. Example: a load starts at t,
                 // so a request at t+12 s is skipped and one at t+31 s goes ahead. A loadStartTime
                 // of 0 also goes ahead.
                 if (loadStartTime > 0 && currentTime - loadStartTime < 30000) {
                     AppLogger.w(TAG, "Banner广告正在加载中，跳过重复请求: $adUnitId")
+                    if (isSameAdUnit(adUnitId)) reuseAdView(container, adUnitId)
                     return
                 } else {
                     AppLogger.w(TAG, "Banner广告加载可能超时，重置状态并继续: $adUnitId")
@@ -553,8 +554,8 @@ class BannerAdManager : MaxAdViewAdListener, MaxAdRevenueListener {
     }
 
     override fun onAdLoaded(ad: MaxAd) {
+        val loadDuration = if (loading) System.currentTimeMillis() - loadStartTime else ad.requestLatencyMillis
         loading = false
-        val loadDuration = System.currentTimeMillis() - loadStartTime
         // This is kept for the click, hide and revenue reports. A failed load leaves the previous
         // value in place.
         fillTime = loadDuration

@@ -58,6 +58,7 @@ class NativeAdManager : MaxNativeAdListener() {
     private var loader: MaxNativeAdLoader? = null
     private var adView: MaxNativeAdView? = null
     private var waitingForSdk: Boolean = false
+    private var renderLoader: MaxNativeAdLoader? = null
 
     private val requested = AtomicBoolean(false)
     private var requestStartTime: Long = 0
@@ -472,6 +473,19 @@ class NativeAdManager : MaxNativeAdListener() {
         return MaxNativeAdView(binder, context)
     }
 
+    private fun replaceRenderLoader(newLoader: MaxNativeAdLoader) {
+        renderLoader?.let { old ->
+            if (old !== newLoader) {
+                try {
+                    old.destroy()
+                } catch (e: Exception) {
+                    AppLogger.w(TAG, "清理旧渲染加载器异常", e)
+                }
+            }
+        }
+        renderLoader = newLoader
+    }
+
     private fun renderWithExistingLoader(
         adContainer: ViewGroup,
         adView: MaxNativeAdView?,
@@ -526,8 +540,9 @@ class NativeAdManager : MaxNativeAdListener() {
             }
             
             AppLogger.i(TAG, "使用新加载器渲染: ${ad.adUnitId}")
-            // This loader is never stored in the loader field and is not destroyed in this method.
+            // This loader is not stored in the loader field; it is kept until the next render or destroy.
             val tempLoader = MaxNativeAdLoader(ad.adUnitId, context)
+            replaceRenderLoader(tempLoader)
             try {
                 tempLoader.render(adView, ad)
             } catch (e: NoSuchMethodError) {
@@ -563,7 +578,7 @@ class NativeAdManager : MaxNativeAdListener() {
                     AppLogger.w(TAG, "窗口数量接近上限，清理资源")
                     WindowResourceGuard.cleanup()
                 }
-                MaxNativeAdLoader(ad.adUnitId, adView?.context)
+                MaxNativeAdLoader(ad.adUnitId, adView?.context).also { replaceRenderLoader(it) }
             }
             // This listener replaces any listener already on the loader and only logs. Fallback
             // loads and their clicks therefore produce no tracking or reporting events.
@@ -806,6 +821,15 @@ class NativeAdManager : MaxNativeAdListener() {
                     AppLogger.w(TAG, "销毁加载器异常", e)
                 }
                 loader = null
+            }
+
+            renderLoader?.let {
+                try {
+                    it.destroy()
+                } catch (e: Exception) {
+                    AppLogger.w(TAG, "销毁渲染加载器异常", e)
+                }
+                renderLoader = null
             }
 
             loadedAdUnitId = ""

@@ -23,6 +23,8 @@ import com.brirevik.android.app.ui.page.book.manager.BookManager
 import tracking.AdEventReporter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import model.AdEventData
 import model.ChapterInfo
@@ -94,6 +96,7 @@ class ReaderRewardedAdManager {
      * thread has none.
      */
     private val handler = Handler(Looper.myLooper() ?: Looper.getMainLooper())
+    private val optimizeJobs = SupervisorJob()
 
     private var traceId: String = ""
     private var bookId: String = ""
@@ -502,7 +505,8 @@ class ReaderRewardedAdManager {
      */
     private fun handleRetryableError(adUnitId: String) {
         val needActiveNotify = currentAdUnitId == null
-        val shouldSwitchToFallback = currentAdUnitId == null && adUnitId == fallbackAdUnitId
+        val shouldSwitchToFallback = currentAdUnitId == null && adUnitId == fallbackAdUnitId &&
+                adUnitId == getCurrentAdUnit()
         val currentAdUnitIsFallback = primaryAdUnit == fallbackAdUnitId &&
                 backupAdUnit == fallbackAdUnitId
         if (shouldSwitchToFallback) {
@@ -688,6 +692,7 @@ class ReaderRewardedAdManager {
     fun destroy() {
         // 移除待执行的重试回调
         handler.removeCallbacksAndMessages(null)
+        optimizeJobs.cancelChildren()
 
         primaryAd?.setListener(null)
         primaryAd?.setRevenueListener(null)
@@ -1005,9 +1010,9 @@ class ReaderRewardedAdManager {
             TAG,
             "getRewardsAdUnitId: Starting optimization request with eCPM=$ecpm, currentAdUnit=${getCurrentAdUnit()}"
         )
-        // This scope is not kept, so destroy does not cancel the request. Its result still changes
-        // unit fields afterwards.
-        CoroutineScope(Dispatchers.Main).launch {
+        // The request runs as a child of optimizeJobs, so destroy cancels it before its result
+        // changes unit fields.
+        CoroutineScope(Dispatchers.Main + optimizeJobs).launch {
 
             try {
                 val result = ApiFactory.getInstance().execute {
@@ -1018,9 +1023,8 @@ class ReaderRewardedAdManager {
                     TAG,
                     "getRewardsAdUnitId: Network response received, success=${response != null}"
                 )
-                // On failure getOrNull gives null and that is stored. The next resolveAdUnitIds
-                // then falls back to def, built-in or fallback IDs.
-                Initializer.rewardsAdUnitIdResponse = response
+                // On failure getOrNull gives null and the stored configuration is kept.
+                if (response != null) Initializer.rewardsAdUnitIdResponse = response
                 val adInfo = response?.ad?.find { it.position == POSITION_PRIMARY }
                 Log.d(
                     TAG,

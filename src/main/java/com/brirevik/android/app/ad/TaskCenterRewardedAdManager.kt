@@ -114,6 +114,9 @@ class TaskCenterRewardedAdManager private constructor() {
      */
     private var isRequestFallback = false
 
+    // Bumped by release so optimization responses requested before it are dropped.
+    private var releaseGeneration = 0
+
     // Backup 广告监听器
     private val backupListener = object : MaxRewardedAdListener {
         override fun onAdLoaded(ad: MaxAd) {
@@ -426,12 +429,15 @@ class TaskCenterRewardedAdManager private constructor() {
 
     private fun handleAdTrigger(adUnitId: String) {
         // The unit that failed is the fallback itself, so there is nothing further to switch to.
-        // The request is reported as failed and the active slot is flipped.
+        // Unless the active slot holds a ready ad, the request is reported as failed and the
+        // active slot is flipped.
         if (curShowAdUnitId == null && adUnitId == fallbackAdUnitId) {
-            listener?.onStateChanged(RewardedAdState.LOAD_FAILED, null)
-            val toggledAd = usingPrimaryAd.not()
-            usingPrimaryAd = toggledAd
-            Log.d(TAG, "handleAdTrigger: Fallback ad unit failed to load, switching to: $fallbackAdUnitId")
+            if (!isCurrentAdReady()) {
+                listener?.onStateChanged(RewardedAdState.LOAD_FAILED, null)
+                val toggledAd = usingPrimaryAd.not()
+                usingPrimaryAd = toggledAd
+                Log.d(TAG, "handleAdTrigger: Fallback ad unit failed to load, switching to: $fallbackAdUnitId")
+            }
         } else {
             // Both slots already hold the fallback, so loading it again into the other slot would
             // change nothing.
@@ -491,18 +497,21 @@ class TaskCenterRewardedAdManager private constructor() {
     private fun requestOptimizedAdUnit(eCpm: Double = 0.0) {
         Log.d(TAG, "getRewardsAdUnitId: Starting optimization request with eCPM=$eCpm, currentAdUnit=${getCurrentAdUnitId()}")
 
-        // The request runs on an IO dispatcher, and the field writes and loads below happen on
-        // that coroutine's thread.
+        // The request runs on an IO dispatcher, and the field writes and loads below are posted
+        // to the main thread.
+        val generation = releaseGeneration
         CoroutineScope(Dispatchers.IO).launch {
             try {
                 val result = ApiFactory.getInstance().execute {
                     create(RewardsService::class.java).getRewardsAdUnitId(2, eCpm)
                 }
                 Log.d(TAG, "getRewardsAdUnitId: Network response received, success=${result.getOrNull() != null}")
+                Handler(Looper.getMainLooper()).post {
 
                 // A failed request stores null here, so the next refreshAdUnitIds falls through to
                 // defAdUnitid-less resolution, meaning the configured space or the fallback.
                 Initializer.rewardsAdUnitIdResponse = result.getOrNull()
+                if (generation != releaseGeneration) return@post
 
                 val optimized = result.getOrNull()?.ad?.firstOrNull {
                     it.position == 2
@@ -545,6 +554,7 @@ class TaskCenterRewardedAdManager private constructor() {
                 } else {
                     fallbackPending = false
                     Log.d(TAG, "getRewardsAdUnitId: No valid optimized ad unit found or same as current, keeping existing setup")
+                }
                 }
             } catch (e: Exception) {
                 Log.e(TAG, "getRewardsAdUnitId: Network request failed", e)
@@ -611,6 +621,7 @@ class TaskCenterRewardedAdManager private constructor() {
     fun release() {
         // 清理 handler 中的所有待处理消息
         mainHandler.removeCallbacksAndMessages(null)
+        releaseGeneration++
 
         // 清理广告
         primaryAd?.let { ad ->

@@ -215,7 +215,7 @@ class BannerAdManager : MaxAdViewAdListener, MaxAdRevenueListener {
 
             val safeContext = context.applicationContext ?: MyApp.instance
 
-            if (!canCreateAd(safeContext, container, adUnitId)) {
+            if (!canCreateAd(context, container, adUnitId)) {
                 return
             }
 
@@ -348,12 +348,13 @@ class BannerAdManager : MaxAdViewAdListener, MaxAdRevenueListener {
     }
 
     /**
-     * The load time runs from the last requestAd() call. It is kept in fillTime so later click,
-     * show and hide events carry the same value.
+     * The load time runs from the last requestAd() call, or is the SDK's request latency for an
+     * auto-refresh load. It is kept in fillTime so later click, show and hide events carry the
+     * same value.
      */
     override fun onAdLoaded(ad: MaxAd) {
+        val loadTime = if (isLoading) System.currentTimeMillis() - loadStartTime else ad.requestLatencyMillis
         isLoading = false
-        val loadTime = System.currentTimeMillis() - loadStartTime
         fillTime = loadTime
         
         val loadLog = "广告加载成功: ${ad.adUnitId}, ${loadTime}ms"
@@ -407,7 +408,7 @@ class BannerAdManager : MaxAdViewAdListener, MaxAdRevenueListener {
         hideParamsMap.put("ad_position", adPosition)
         hideParamsMap.put("ad_type", adType)
         hideParamsMap.put("ad_unit", ad.adUnitId)
-        hideParamsMap.put("fill_time", System.currentTimeMillis() - revenuePaidTime)
+        hideParamsMap.put("fill_time", fillTime)
         hideParamsMap.put("fill_ssp", ad.networkName)
         hideParamsMap.put("placement_id", ad.networkPlacement)
         hideParamsMap.put("ecpm", ad.revenue.toString())
@@ -613,7 +614,7 @@ class BannerAdManager : MaxAdViewAdListener, MaxAdRevenueListener {
 
     /**
      * Revenue-paid is the only place a successful show is reported. Its time is kept in
-     * revenuePaidTime and read later by onAdHidden.
+     * revenuePaidTime.
      */
     override fun onAdRevenuePaid(ad: MaxAd) {
         revenuePaidTime = System.currentTimeMillis()

@@ -87,9 +87,9 @@ class RewardedAdCloseView @JvmOverloads constructor(
             val secondsLeft = millisUntilFinished / 1000
             titleText?.text = context.getString(R.string.reward_available_in_seconds, secondsLeft)
 
-            // Equality means each view is shown only on the exact matching tick, e.g. the close
-            // button with the default 45000 ms.
-            if (elapsedSeconds == titleDelayMs / 1000) {
+            // The title shows once its delay has passed; the close button uses equality, so it is
+            // shown only on the exact matching tick, e.g. with the default 45000 ms.
+            if (elapsedSeconds >= titleDelayMs / 1000) {
                 titleContainer?.visibility = View.VISIBLE
             }
         }

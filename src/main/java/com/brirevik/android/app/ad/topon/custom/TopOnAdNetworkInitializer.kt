@@ -20,6 +20,7 @@ import com.unity3d.ads.UnityAds
 import com.vungle.ads.InitializationListener
 import com.vungle.ads.VungleAds
 import com.vungle.ads.VungleError
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 import logging.Logger
@@ -46,10 +47,10 @@ object TopOnAdNetworkInitializer {
         NETWORK_VUNGLE
     )
 
-    private val initStatus = mutableMapOf<String, Boolean>()
+    private val initStatus: MutableMap<String, Boolean> = ConcurrentHashMap()
     private val initLocks = mutableMapOf<String, Any>()
-    private val initInProgress = mutableMapOf<String, AtomicBoolean>()
-    private val pendingCallbacks = mutableMapOf<String, MutableList<(Boolean, String?) -> Unit>>()
+    private val initInProgress: MutableMap<String, AtomicBoolean> = ConcurrentHashMap()
+    private val pendingCallbacks: MutableMap<String, MutableList<(Boolean, String?) -> Unit>> = ConcurrentHashMap()
 
     /**
      * True only after a successful completeInit. A network that was never started or that failed
@@ -180,7 +181,7 @@ object TopOnAdNetworkInitializer {
      * One lock object per network name, created on first use.
      */
     private fun getLock(networkName: String): Any {
-        return initLocks.getOrPut(networkName) { Any() }
+        return synchronized(initLocks) { initLocks.getOrPut(networkName) { Any() } }
     }
 
     /**

@@ -94,6 +94,7 @@ class TopOnAdMobBannerAdapter : BaseTopOnBannerAdapter("AdMob") {
             }
             adView.adListener = object : AdListener() {
                 override fun onAdLoaded() {
+                    bannerAdView = adView
                     adBannerView = (FrameLayout(activity).apply {
                         addView(adView)
                     })

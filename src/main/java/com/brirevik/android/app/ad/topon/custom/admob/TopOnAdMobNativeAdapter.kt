@@ -406,8 +406,9 @@ class TopOnAdMobNativeAdapter : BaseTopOnNativeAdapter("AdMob") {
         }
 
         /**
-         * Resolution order is: the root itself, then the first NativeAdView found depth-first, and
-         * otherwise a new wrapper that takes over all the root's children.
+         * Resolution order is: the root itself, then the first NativeAdView found depth-first, then
+         * a NativeAdView that directly holds the root, then a new wrapper put in the root's place
+         * in its parent, and otherwise a new wrapper that takes over all the root's children.
          */
         private fun resolveNativeAdView(rootView: ViewGroup): NativeAdView {
             if (rootView is NativeAdView) {
@@ -422,7 +423,30 @@ class TopOnAdMobNativeAdapter : BaseTopOnNativeAdapter("AdMob") {
                 return nestedNativeAdView
             }
 
+            (rootView.parent as? NativeAdView)?.let { return it }
+
             val wrappedNativeAdView = NativeAdView(rootView.context)
+            val parentView = rootView.parent as? ViewGroup
+            if (parentView != null) {
+                // The wrapper takes the root's place and layout params, so the root keeps laying
+                // out its own children.
+                val index = parentView.indexOfChild(rootView)
+                val rootParams = rootView.layoutParams
+                parentView.removeViewAt(index)
+                wrappedNativeAdView.addView(
+                    rootView,
+                    ViewGroup.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.MATCH_PARENT
+                    )
+                )
+                parentView.addView(wrappedNativeAdView, index, rootParams)
+                Logger.log(
+                    TAG,
+                    "[NATIVE_UI_BIND] prepare wrapped root=${rootView.javaClass.simpleName} in place with NativeAdView"
+                )
+                return wrappedNativeAdView
+            }
             val childCount = rootView.childCount
             // Index 0 is taken every time because each removal shifts the rest down. Children A,
             // B, C end up in the wrapper as A, B, C.

@@ -234,6 +234,7 @@ class TopOnFyberBannerAdapter : BaseTopOnBannerAdapter(
                         ATBiddingResult.success(0.0, placementId, null, ATAdConst.CURRENCY.USD),
                         null,
                     )
+                    readySpot.destroy()
                 }
 
                 override fun onInneractiveFailedAdRequest(

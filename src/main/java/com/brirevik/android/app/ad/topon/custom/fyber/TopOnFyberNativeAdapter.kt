@@ -293,14 +293,19 @@ class TopOnFyberNativeAdapter : BaseTopOnNativeAdapter("Fyber") {
         private var adContainer: FrameLayout? = null
 
         init {
-            setTitle(sourceAd?.toString())
-            setDescriptionText(sourceAd?.toString())
+            setTitle(null)
+            setDescriptionText(null)
             setCallToActionText(null)
             setIconImageUrl(null)
             setMainImageUrl(null)
             setImageUrlList(arrayListOf())
             setAdFrom("Fyber")
             setDomain(placementId)
+        }
+
+        override fun destroy() {
+            super.destroy()
+            sourceAd?.destroy()
         }
 
         /**

@@ -269,6 +269,7 @@ class TopOnFyberRewardedAdapter : BaseTopOnRewardedAdapter("Fyber") {
                 emitRewardTerminalOnce(hasReward)
                 emitClosedOnce()
                 // 关闭后收尾清理
+                this@TopOnFyberRewardedAdapter.adSpot?.destroy()
                 this@TopOnFyberRewardedAdapter.adSpot = null
                 this@TopOnFyberRewardedAdapter.unitController = null
             }
@@ -278,6 +279,7 @@ class TopOnFyberRewardedAdapter : BaseTopOnRewardedAdapter("Fyber") {
                 // When the SDK gives no error detail, "Show failed" is used as the message.
                 emitPlayFailedOnce(ERROR_CODE_SHOW, error?.toString() ?: "Show failed")
                 // 展示失败后清理
+                this@TopOnFyberRewardedAdapter.adSpot?.destroy()
                 this@TopOnFyberRewardedAdapter.adSpot = null
                 this@TopOnFyberRewardedAdapter.unitController = null
             }
@@ -328,7 +330,7 @@ class TopOnFyberRewardedAdapter : BaseTopOnRewardedAdapter("Fyber") {
      */
     override fun destory() {
         Logger.log(TAG, "destory")
-        // Unlike the failure and dismissal paths, this path calls destroy() on the spot. It then
+        // Unlike the failed-request paths, this path calls destroy() on the spot. It then
         // clears the same flags as resetShowSession().
         adSpot?.destroy()
         adSpot = null

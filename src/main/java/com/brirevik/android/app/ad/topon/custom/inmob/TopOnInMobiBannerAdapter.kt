@@ -28,6 +28,7 @@ class TopOnInMobiBannerAdapter : BaseTopOnBannerAdapter("InMobi") {
     private var bannerLoadListener: ATCustomLoadListener? = null
     private val networkInfoMap = hashMapOf<String, Any>()
     private var lastPlacementId: Long? = null
+    private var inMobiBanner: InMobiBanner? = null
     internal var biddingPayload: String? = null
     private var biddingToken: String? = null
 
@@ -188,6 +189,7 @@ class TopOnInMobiBannerAdapter : BaseTopOnBannerAdapter("InMobi") {
                 biddingToken = null
 
                 val banner = InMobiBanner(activity, placement)
+                inMobiBanner = banner
                 banner.setListener(createBannerListener(activity))
                 banner.setEnableAutoRefresh(true)
                 banner.load()
@@ -198,7 +200,7 @@ class TopOnInMobiBannerAdapter : BaseTopOnBannerAdapter("InMobi") {
     private fun createBannerListener(activity: Activity): BannerAdEventListener {
         return object : BannerAdEventListener() {
             override fun onAdLoadSucceeded(ad: InMobiBanner, info: AdMetaInfo) {
-                val bannerContainer = FrameLayout(activity).apply {
+                val bannerContainer = (ad.parent as? FrameLayout) ?: FrameLayout(activity).apply {
                     addView(ad)
                 }
                 adBannerView = bannerContainer
@@ -319,6 +321,8 @@ class TopOnInMobiBannerAdapter : BaseTopOnBannerAdapter("InMobi") {
     }
 
     private fun clearBannerAdView() {
+        inMobiBanner?.destroy()
+        inMobiBanner = null
         adBannerView = null
         bannerLoadListener = null
     }

@@ -256,9 +256,12 @@ class TopOnInMobiNativeAdapter : BaseTopOnNativeAdapter("InMobi") {
             // the init callback.
             activity.runOnUiThread {
                 var trackableAd: InMobiTrackableNativeAd? = null
-                // The placement id must be numeric. toLong throws NumberFormatException otherwise,
-                // and the blank check above does not catch that.
-                nativeAd = InMobiNative(activity, adUnitId.toLong(), object : NativeAdEventListener() {
+                // The placement id must be numeric. A non-numeric id is reported as a load failure.
+                val placementLong = adUnitId.toLongOrNull() ?: run {
+                    notifyATLoadFail(ERROR_CODE_AD_UNIT, "InMobi native placement id is not numeric")
+                    return@runOnUiThread
+                }
+                nativeAd = InMobiNative(activity, placementLong, object : NativeAdEventListener() {
                     override fun onAdClicked(ad: InMobiNative, params: Map<Any, Any>?) {
                         Logger.log(TAG, "loadInternal: onAdClicked, params=$params")
                         trackableAd?.notifyClicked()
@@ -313,9 +316,16 @@ class TopOnInMobiNativeAdapter : BaseTopOnNativeAdapter("InMobi") {
             // built in onAdLoadSucceeded. A click or impression reported before that is dropped by
             // the null-safe call.
             var trackableAd: InMobiTrackableNativeAd? = null
+            val placementLong = placementId.toLongOrNull() ?: run {
+                biddingListener?.onC2SBiddingResultWithCache(
+                    ATBiddingResult.fail("InMobi native placement id is not numeric"),
+                    null
+                )
+                return@runOnUiThread
+            }
             // Kept local and not stored in nativeAd, so destory does not clear it. The wrapper
             // passed to the bidding result holds the InMobi ad.
-            val biddingAd = InMobiNative(activity, placementId.toLong(), object : NativeAdEventListener() {
+            val biddingAd = InMobiNative(activity, placementLong, object : NativeAdEventListener() {
                 override fun onAdClicked(ad: InMobiNative, params: Map<Any, Any>?) {
                     Logger.log(TAG, "requestBiddingAd: onAdClicked, params=$params")
                     trackableAd?.notifyClicked()

@@ -360,6 +360,7 @@ class TopOnInMobiRewardedAdapter : BaseTopOnRewardedAdapter("InMobi") {
                     // cannot leak in.
                     resetShowSession()
                     rewardedAd = ad
+                    adUnitId = adUnitIdParam
                     // Bid is divided by 1000 and reported in USD. For example, a bid of 2500.0
                     // gives ecpmAmount 2.5.
                     val ecpmAmount = info.bid / 1000.0

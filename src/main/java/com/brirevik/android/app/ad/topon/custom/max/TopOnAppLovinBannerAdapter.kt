@@ -23,6 +23,8 @@ class TopOnAppLovinBannerAdapter : BaseTopOnBannerAdapter("AppLovin") {
 
     private val networkInfoMap: HashMap<String, Any> = HashMap()
 
+    private var maxAdView: MaxAdView? = null
+
     companion object {
         private const val TAG = "TopOnAppLovinBannerAdapter"
         private const val ERROR_MSG_INVALID_CONTEXT = "Invalid activity context for loading AppLovin banner"
@@ -168,7 +170,7 @@ class TopOnAppLovinBannerAdapter : BaseTopOnBannerAdapter("AppLovin") {
                         override fun onAdLoaded(ad: MaxAd) {
                             // The ad view is wrapped and handed to the host only after a fill, so
                             // the host never gets an empty banner.
-                            val containerView = FrameLayout(hostActivity).apply {
+                            val containerView = (this@adView.parent as? FrameLayout) ?: FrameLayout(hostActivity).apply {
                                 addView(this@adView)
                             }
                             adBannerView = (containerView)
@@ -200,6 +202,7 @@ class TopOnAppLovinBannerAdapter : BaseTopOnBannerAdapter("AppLovin") {
                         override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) = Unit
                     })
                 }
+                maxAdView = adView
                 adView.loadAd()
             }
         }
@@ -215,17 +218,18 @@ class TopOnAppLovinBannerAdapter : BaseTopOnBannerAdapter("AppLovin") {
                 setListener(object : MaxAdViewAdListener {
                     override fun onAdLoaded(ad: MaxAd) {
                         Logger.log(TAG, "startBiddingRequest success, adUnitId=$currentAdUnitId, revenue=${ad.revenue}")
-                        // The winning bid is the MaxAd revenue in USD, keyed by the ad unit id,
-                        // for example revenue 0.0025 gives a bid of 0.0025 USD.
+                        // The winning bid is the MaxAd revenue as an eCPM in USD, keyed by the ad unit id,
+                        // for example revenue 0.0025 gives a bid of 2.5 USD.
                         biddingListener?.onC2SBiddingResultWithCache(
                             ATBiddingResult.success(
-                                ad.revenue,
+                                ad.revenue * 1000,
                                 currentAdUnitId,
                                 null,
                                 ATAdConst.CURRENCY.USD
                             ),
                             null
                         )
+                        destroyTempAdView(this@apply)
                     }
 
                     override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
@@ -264,6 +268,8 @@ class TopOnAppLovinBannerAdapter : BaseTopOnBannerAdapter("AppLovin") {
     }
 
     private fun clearBannerAdView() {
+        maxAdView?.let { destroyTempAdView(it) }
+        maxAdView = null
         adBannerView = (null)
     }
 

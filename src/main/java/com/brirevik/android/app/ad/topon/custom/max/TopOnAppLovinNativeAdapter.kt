@@ -163,6 +163,7 @@ class TopOnAppLovinNativeAdapter : BaseTopOnNativeAdapter("AppLovin") {
                             ad = ad,
                             adUnitId = this@TopOnAppLovinNativeAdapter.adUnitId
                         )
+                        adView?.let { view -> trackableAd?.getCustomAdContainer()?.addView(view) }
                         // The loaded flag is set before data-loaded and cache-loaded are reported,
                         // in that order.
                         loaded = (true)
@@ -204,11 +205,11 @@ class TopOnAppLovinNativeAdapter : BaseTopOnNativeAdapter("AppLovin") {
                         ad = ad,
                         adUnitId = adUnitId
                     )
-                    // The bid price is the ad's reported revenue in USD. The tracked ad is
-                    // returned as the cached ad for the winning bid.
+                    // The bid price is the ad's per-impression revenue, scaled to a per-thousand
+                    // price, in USD. The tracked ad is returned as the cached ad for the winning bid.
                     listener?.onC2SBiddingResultWithCache(
                         ATBiddingResult.success(
-                            ad.revenue,
+                            ad.revenue * 1000,
                             adUnitId,
                             null,
                             ATAdConst.CURRENCY.USD

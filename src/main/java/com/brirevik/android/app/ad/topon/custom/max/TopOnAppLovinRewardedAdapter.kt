@@ -220,8 +220,9 @@ class TopOnAppLovinRewardedAdapter() : BaseTopOnRewardedAdapter("AppLovin") {
                 // before anything is shown from it.
                 resetShowSession()
                 rewardedAd = ad
-                // The loaded ad's revenue is reported as the bid price, in USD.
-                val ecpm = loadedAd.revenue
+                // The loaded ad's per-impression revenue, scaled to a per-thousand price, is
+                // reported as the bid price, in USD.
+                val ecpm = loadedAd.revenue * 1000
                 Logger.debug(TAG, "requestBiddingAd: ecpm=$ecpm")
                 val result = ATBiddingResult.success(
                     ecpm,

@@ -172,6 +172,7 @@ class TopOnMetaBannerAdapter : BaseTopOnBannerAdapter("Meta") {
                 val builder = adView.buildLoadAdConfig().withAdListener(object : AdListener {
                     override fun onError(ad: Ad?, adError: AdError?) {
                         clearBannerAdView()
+                        destroyTempAdView(adView)
                         notifyATLoadFail(
                             adError?.errorCode?.toString() ?: ERROR_CODE_LOAD,
                             adError?.errorMessage ?: "Meta banner load failed"

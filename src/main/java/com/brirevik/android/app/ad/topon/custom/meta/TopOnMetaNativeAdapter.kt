@@ -361,6 +361,7 @@ class TopOnMetaNativeAdapter : BaseTopOnNativeAdapter("Meta") {
         private var nativeAdLayout: NativeAdLayout? = null
         private var mediaView: MediaView? = null
         private var iconMediaView: MediaView? = null
+        private var addedOptionsView: AdOptionsView? = null
 
         init {
             setTitle(sourceAd?.advertiserName)
@@ -461,6 +462,7 @@ class TopOnMetaNativeAdapter : BaseTopOnNativeAdapter("Meta") {
             mediaViewLayoutParams: FrameLayout.LayoutParams?
         ) {
             try {
+                (addedOptionsView?.parent as? ViewGroup)?.removeView(addedOptionsView)
                 val adOptionsView = AdOptionsView(container.context, sourceAd, container)
                 // 使用布局参数，如果未提供则使用默认参数
                 val layoutParams = mediaViewLayoutParams ?: FrameLayout.LayoutParams(
@@ -471,6 +473,7 @@ class TopOnMetaNativeAdapter : BaseTopOnNativeAdapter("Meta") {
                     gravity = Gravity.TOP or Gravity.END
                 }
                 container.addView(adOptionsView, layoutParams)
+                addedOptionsView = adOptionsView
                 Logger.log(TAG, "addAdOptionsView: added to container")
             } catch (e: Exception) {
                 Logger.log(TAG, "addAdOptionsView error: ${e.message}")
@@ -485,6 +488,7 @@ class TopOnMetaNativeAdapter : BaseTopOnNativeAdapter("Meta") {
             iconMediaView = null
             // 同时清理原生广告布局
             nativeAdLayout = null
+            addedOptionsView = null
         }
 
         fun notifyClicked() {

@@ -323,7 +323,7 @@ class TopOnMetaRewardedAdapter : BaseTopOnRewardedAdapter("Meta") {
           TAG,
           "startBiddingRequest: onError: code=${error?.errorCode}, message=${error?.errorMessage}",
         )
-        rewardedAd = null
+        if (rewardedAd === rewarded) rewardedAd = null
         biddingListener?.onC2SBiddingResultWithCache(
           ATBiddingResult.fail("${error?.errorCode}: ${error?.errorMessage}"),
           null,

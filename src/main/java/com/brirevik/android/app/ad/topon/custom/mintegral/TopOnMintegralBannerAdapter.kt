@@ -358,6 +358,10 @@ class TopOnMintegralBannerAdapter : BaseTopOnBannerAdapter("Mintegral") {
                         Logger.log(TAG, "loadInternal onLoadSuccessed: placementId=${params.placementId}, adUnitId=${params.adUnitId}, hasPayload=${!params.payload.isNullOrBlank()}")
                         // The banner is wrapped in a FrameLayout, so its MATCH_PARENT or
                         // fixed-height layout params apply inside that container.
+                        // An auto-refresh reload keeps the view inside its existing container.
+                        if (bannerView.parent != null) {
+                            return
+                        }
                         val adContainer = FrameLayout(activity)
                         adContainer.addView(bannerView)
                         adBannerView = (adContainer)

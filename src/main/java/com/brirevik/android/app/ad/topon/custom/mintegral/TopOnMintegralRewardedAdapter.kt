@@ -123,7 +123,7 @@ class TopOnMintegralRewardedAdapter : BaseTopOnRewardedAdapter(
         runOnMainThread(activity) {
             runCatching {
                 Logger.log(TAG, "doLoadRewardedAd: create MBRewardVideoHandler with adUnitId=$adUnitId, placementId=$placementId")
-                val handler = MBRewardVideoHandler(activity, adUnitId, placementId)
+                val handler = MBRewardVideoHandler(activity, placementId, adUnitId)
                 rewardHandler = handler
                 // The listener is attached before load() below so no load callback is missed.
                 handler.setRewardVideoListener(object : RewardVideoWithCodeListener() {

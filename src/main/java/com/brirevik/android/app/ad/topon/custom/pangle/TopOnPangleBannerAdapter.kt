@@ -270,6 +270,8 @@ class TopOnPangleBannerAdapter : BaseTopOnBannerAdapter("Pangle") {
                             return
                         }
 
+                        clearBannerAd()
+                        bannerAd = ad
                         val container = FrameLayout(activity).apply {
                             addView(ad.bannerView)
                         }
@@ -283,10 +285,10 @@ class TopOnPangleBannerAdapter : BaseTopOnBannerAdapter("Pangle") {
                             null,
                         )
 
-                        // The listener is detached before destroy so no click, close or show
-                        // callbacks reach the impression listener from the bidding ad.
-                        ad.setAdInteractionListener(null)
-                        ad.destroy()
+                        // The bidding ad is kept as bannerAd so its view can be shown and its
+                        // click, close and show callbacks reach the impression listener.
+                        ad.setAdInteractionListener(interactionListener)
+                        updateNetworkInfo(ad, payload)
                     }
                 },
             )

@@ -20,6 +20,8 @@ public class PAGNativeAd {
         if (callback != null) container.post(callback::onAdShowed);
     }
 
+    public PAGNativeAdData getNativeAdData() { return new PAGNativeAdData(); }
+
     public Map<String, Object> getMediaExtraInfo() { return new HashMap<>(); }
 
     public void destroy() {}

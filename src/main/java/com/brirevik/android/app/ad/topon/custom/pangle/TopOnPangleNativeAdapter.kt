@@ -276,9 +276,9 @@ class TopOnPangleNativeAdapter : BaseTopOnNativeAdapter("Pangle") {
         private var mediaView: View? = null
 
         init {
-            // Title and description both hold the ad's toString() result, not creative text.
-            title = sourceAd?.toString()
-            descriptionText = sourceAd?.toString()
+            // Title and description come from the ad's native creative data.
+            title = sourceAd?.nativeAdData?.title
+            descriptionText = sourceAd?.nativeAdData?.description
             callToActionText = null
             iconImageUrl = null
             mainImageUrl = null

@@ -227,9 +227,9 @@ class TopOnVungleRewardedAdapter : BaseTopOnRewardedAdapter("Vungle") {
 
     // ==================== 展示Ad ====================
     override fun isAdReady(): Boolean {
-        // This only checks that an ad object is held. The object is assigned as soon as it is
-        // created, before its load callback arrives.
-        val ready = rewardedAd != null
+        // This checks that an ad object is held and that the SDK reports it playable, which is
+        // only the case once it has loaded.
+        val ready = rewardedAd?.canPlayAd() == true
         Logger.p(TAG, "isAdReady: $ready")
         return ready
     }
@@ -306,6 +306,7 @@ class TopOnVungleRewardedAdapter : BaseTopOnRewardedAdapter("Vungle") {
         biddingListener: ATBiddingListener?
     ) {
         Logger.p(TAG, "requestBiddingAd: placementId=$adUnitId")
+        this.adUnitId = adUnitId
         // The bid-token request always starts on the main thread.
         runOnMainThread(activity) {
             try {
@@ -362,13 +363,15 @@ class TopOnVungleRewardedAdapter : BaseTopOnRewardedAdapter("Vungle") {
                                 override fun onAdFailedToPlay(baseAd: BaseAd, adError: VungleError) {
                                     Logger.p(TAG, "requestBiddingAd: onAdFailedToPlay")
                                     emitPlayFailedOnce(adError.code.toString(), adError.errorMessage ?: "Play failed")
+                                    rewardedAd = null
                                 }
 
                                 override fun onAdFailedToLoad(baseAd: BaseAd, adError: VungleError) {
                                     Logger.p(TAG, "requestBiddingAd: onAdLoadFailed: $adError")
                                     val result = ATBiddingResult.fail(adError.errorMessage ?: "Load failed")
                                     // A load failure here is sent only as a failed bid result. The
-                                    // held ad object is not cleared.
+                                    // held ad object is cleared.
+                                    rewardedAd = null
                                     biddingListener?.onC2SBiddingResultWithCache(result, null)
                                 }
 

@@ -403,9 +403,11 @@ class Initializer @Inject constructor() {
 
         @JvmStatic
         fun initTopOn(context: Context, callback: (Boolean) -> Unit) {
-            topOnCallbacks.add(callback)
-            if (topOnInitRunning) return
-            topOnInitRunning = true
+            synchronized(topOnCallbacks) {
+                topOnCallbacks.add(callback)
+                if (topOnInitRunning) return
+                topOnInitRunning = true
+            }
             val startTime = System.currentTimeMillis()
             val reporter = TopOnInitListener(startTime)
             val listener = object : ATSDKInitListener {
@@ -433,9 +435,10 @@ class Initializer @Inject constructor() {
         }
 
         private fun finishTopOnInit(success: Boolean) {
-            topOnInitRunning = false
-            val callbacks = ArrayList(topOnCallbacks)
-            topOnCallbacks.clear()
+            val callbacks = synchronized(topOnCallbacks) {
+                topOnInitRunning = false
+                ArrayList(topOnCallbacks).also { topOnCallbacks.clear() }
+            }
             callbacks.forEach { it(success) }
         }
 

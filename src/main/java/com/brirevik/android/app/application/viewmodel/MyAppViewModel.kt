@@ -321,13 +321,23 @@ class MyAppViewModel(application: MyApp) : AndroidViewModel(application) {
 
     fun isVersionSupported(): Boolean {
         return try {
-            // Dots are stripped and the digits compared as integers. For example, "1.7.0" gives
-            // 170 and 170 >= 163 is true. An empty or non-numeric version throws and yields false.
-            val currentVersion = getReleaseVersion().replace(".", "").toInt()
-            currentVersion >= "1.6.3".replace(".", "").toInt()
+            // The dotted parts are compared one by one as integers, missing parts counting as 0.
+            // For example, "1.7.0" is at least "1.6.3". An empty or non-numeric version throws and
+            // yields false.
+            compareVersionParts(getReleaseVersion(), "1.6.3") >= 0
         } catch (t: Throwable) {
             false
         }
+    }
+
+    private fun compareVersionParts(a: String, b: String): Int {
+        val pa = a.split(".").map { it.trim().toInt() }
+        val pb = b.split(".").map { it.trim().toInt() }
+        for (i in 0 until maxOf(pa.size, pb.size)) {
+            val c = pa.getOrElse(i) { 0 }.compareTo(pb.getOrElse(i) { 0 })
+            if (c != 0) return c
+        }
+        return 0
     }
 
     fun getWalletInfo(): WalletInfoBean? {

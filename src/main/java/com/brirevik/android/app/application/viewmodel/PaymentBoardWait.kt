@@ -10,7 +10,7 @@ import com.brirevik.android.app.data.network.execute
 suspend fun loadPaymentBoard(): PaymentBoardBean? {
     return ApiFactory.getInstance()
         .execute {
-            requestPaymentBoardEnable()
+            it.requestPaymentBoardEnable()
         }
         .getOrNull()
 }

@@ -39,27 +39,27 @@ object AppDataClearManager {
                 Logger.info(TAG, "开始清除所有应用数据...")
                 
                 // 1. 清除SharedPreferences (20%)
-                onProgress?.invoke(20, "正在清除应用配置...")
+                withContext(Dispatchers.Main) { onProgress?.invoke(20, "正在清除应用配置...") }
                 clearSharedPreferences(context)
                 
                 // 2. 清除数据库数据 (40%)
-                onProgress?.invoke(40, "正在清除数据库...")
+                withContext(Dispatchers.Main) { onProgress?.invoke(40, "正在清除数据库...") }
                 clearAllDatabaseData()
                 
                 // 3. 清除文件缓存 (60%)
-                onProgress?.invoke(60, "正在清除文件缓存...")
+                withContext(Dispatchers.Main) { onProgress?.invoke(60, "正在清除文件缓存...") }
                 clearFileCache(context)
                 
                 // 4. 清除WebView缓存 (80%)
-                onProgress?.invoke(80, "正在清除浏览器缓存...")
+                withContext(Dispatchers.Main) { onProgress?.invoke(80, "正在清除浏览器缓存...") }
                 clearWebViewCache(context)
                 
                 // 5. 清除用户登录状态 (90%)
-                onProgress?.invoke(90, "正在清除用户状态...")
+                withContext(Dispatchers.Main) { onProgress?.invoke(90, "正在清除用户状态...") }
                 clearUserLoginState()
                 
                 // 6. 完成 (100%)
-                onProgress?.invoke(100, "清理完成")
+                withContext(Dispatchers.Main) { onProgress?.invoke(100, "清理完成") }
                 Logger.info(TAG, "应用数据清除完成")
                 
                 withContext(Dispatchers.Main) {

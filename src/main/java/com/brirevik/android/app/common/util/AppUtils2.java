@@ -588,7 +588,7 @@ public class AppUtils2 {
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         // One divider sits between each pair of rows, hence count minus one. The divider term uses
         // the full adapter count.
-        params.height = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
         listView.setLayoutParams(params);
     }
 
@@ -660,7 +660,11 @@ public class AppUtils2 {
             String urlTemp = url.trim();
             // The input is trimmed first. A null or empty input is returned as it is. URLDecoder
             // also turns '+' into a space.
-            decodeUrl = URLDecoder.decode(urlTemp);
+            try {
+                decodeUrl = URLDecoder.decode(urlTemp);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
         }
         return decodeUrl;
     }

@@ -178,10 +178,10 @@ public class AttributionReporter {
         attrLogBehavior.setAttributionStep(attributionLogBean.getAttribution_step());
         attrLogBehavior.setClientSourceType(attributionLogBean.getAttribution_source());
         attrLogBehavior.setUrl(attributionLogBean.getAttribution_link());
-        attrLogBehavior.setClientAttributionTime(attrLogBehavior.getClientAttributionTime());
-        attrLogBehavior.setResponseTime(attrLogBehavior.getResponseTime());
+        attrLogBehavior.setClientAttributionTime((int) attributionLogBean.getAttribution_time());
+        attrLogBehavior.setResponseTime(attributionLogBean.getResponseTime());
         attrLogBehavior.setLogTime(DateUtils2.formatMillisUtc(System.currentTimeMillis()));
-        attrLogBehavior.setActionType(attrLogBehavior.getActionType());
+        attrLogBehavior.setActionType(attributionLogBean.getType());
         BDBehaviorUtils.attributionLog(attrLogBehavior);
     }
 
@@ -270,10 +270,10 @@ public class AttributionReporter {
                 attrLogBehavior.setAttributionStep(bean.getAttribution_step());
                 attrLogBehavior.setClientSourceType(bean.getAttribution_source());
                 attrLogBehavior.setUrl(bean.getAttribution_link());
-                attrLogBehavior.setClientAttributionTime(attrLogBehavior.getClientAttributionTime());
-                attrLogBehavior.setResponseTime(attrLogBehavior.getResponseTime());
+                attrLogBehavior.setClientAttributionTime((int) bean.getAttribution_time());
+                attrLogBehavior.setResponseTime(bean.getResponseTime());
                 attrLogBehavior.setLogTime(DateUtils2.formatMillisUtc(System.currentTimeMillis()));
-                attrLogBehavior.setActionType(attrLogBehavior.getActionType());
+                attrLogBehavior.setActionType(bean.getType());
                 BDBehaviorUtils.attributionLog(attrLogBehavior);
             }
         } catch (Exception e) {

@@ -122,6 +122,7 @@ public class BitmapUtils {
             float scale = (float) Math.sqrt((double) MAX_BITMAP_BYTES / bitmapBytes);
             width = (int) (width * scale);
             height = (int) (height * scale);
+            bitmapBytes = bitmapByteCount(width, height, config);
             Log.w(TAG, "Bitmap memory too large, scaled to: " + width + "x" + height);
         }
 

@@ -47,12 +47,12 @@ public class ConvertUtils {
         for (int i = 0; i < values.length; i++) {
             value = values[i];
 
-            // This is the reverse of toHalfWidth: a space becomes U+3000, and other values below
-            // 127 shift up, so '!' (0x21) becomes U+FF01. Null or empty input gives "".
+            // This is the reverse of toHalfWidth: a space becomes U+3000, and other printable values
+            // below 127 shift up, so '!' (0x21) becomes U+FF01. Null or empty input gives "".
             if (value == 32) {
                 values[i] = (char) 0x3000;
 
-            } else if (value < 127) {
+            } else if (value > 32 && value < 127) {
                 values[i] = (char) (value + 0xFEE0);
             }
         }
@@ -119,7 +119,7 @@ public class ConvertUtils {
         // Bytes are decoded with the platform default charset, and an odd trailing character is
         // ignored.
         int n = hexStr.length() / 2;
-        char[] ch = hexStr.toCharArray();
+        char[] ch = hexStr.toUpperCase().toCharArray();
         byte[] b = new byte[n];
         for (int i = 0; i < n; i++) {
             b[i] = (byte) ((HEX_CHARS.indexOf(ch[2 * i]) * 16 + HEX_CHARS.indexOf(ch[2 * i + 1])) & 0xff);
@@ -256,7 +256,7 @@ public class ConvertUtils {
     }
 
     public static float dpToPxFloat(final float dpValue) {
-        return dpValue * Resources.getSystem().getDisplayMetrics().density + 0.5f;
+        return dpValue * Resources.getSystem().getDisplayMetrics().density;
     }
 
     /**

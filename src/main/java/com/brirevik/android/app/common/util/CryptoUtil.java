@@ -154,7 +154,7 @@ public class CryptoUtil {
         int len = data.length();
         for (int i = 0; i < len; i++) {
             byte character = (byte) data.charAt(i);
-            if (isBase64Char(character)) {
+            if (data.charAt(i) < 128 && isBase64Char(character)) {
                 sb.append(data.charAt(i));
             }
         }

@@ -30,6 +30,8 @@ class CustomCountDownTimer(
         onTick: (millisUntilFinished: Long) -> Unit,
         onFinish: () -> Unit
     ) {
+        countDownTimer?.cancel()
+        remainingMillis = currentMillis
         countDownTimer = object : android.os.CountDownTimer(currentMillis, intervalMillis) {
             override fun onTick(millisUntilFinished: Long) {
                 remainingMillis = millisUntilFinished
@@ -45,7 +47,7 @@ class CustomCountDownTimer(
     ) {
         if (paused) {
             // Restarts from the last tick's value, so time since that tick is counted again. If no
-            // tick has arrived yet, this is 0.
+            // tick has arrived yet, this is the time the timer was started with.
             currentMillis = remainingMillis
             start(onTick = onTick, onFinish = onFinish)
             paused = false

@@ -154,12 +154,11 @@ public class DateUtils {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeZone(TimeZone.getDefault());
         calendar.setTimeInMillis(lastTimer);
-        // Seconds and millis are zeroed below, so the result is 23:59:00.000 local time. The last
-        // minute of the day lies after it.
+        // The result is 23:59:59.999 local time, the last millisecond of the day.
         calendar.set(Calendar.HOUR_OF_DAY, 23);
         calendar.set(Calendar.MINUTE, 59);
-        calendar.set(Calendar.SECOND, 00);
-        calendar.set(Calendar.MILLISECOND, 00);
+        calendar.set(Calendar.SECOND, 59);
+        calendar.set(Calendar.MILLISECOND, 999);
         return calendar.getTimeInMillis();
     }
 

@@ -169,6 +169,9 @@ public class DateUtils2 {
             if ("pm".equals(amPmFlag)) {
                 chinaTime = 12 * 60 * 60 * 1000;
             }
+            if (time.startsWith("12:")) {
+                chinaTime -= 12 * 60 * 60 * 1000;
+            }
             String localTime = date + " " + time;
             SimpleDateFormat sdf = new SimpleDateFormat(FMT_USER_TIMESTAMP);
             sdf.setTimeZone(TimeZone.getDefault());
@@ -300,6 +303,7 @@ public class DateUtils2 {
             millis = utcFormat.parse(str);
         } catch (ParseException e) {
             e.printStackTrace();
+            return "";
         }
         TimeZone tz = TimeZone.getDefault();
         SimpleDateFormat cnFormat = new SimpleDateFormat(format);
@@ -326,6 +330,7 @@ public class DateUtils2 {
             millis = utcFormat.parse(str);
         } catch (ParseException e) {
             e.printStackTrace();
+            return 0;
         }
         return millis.getTime();
     }

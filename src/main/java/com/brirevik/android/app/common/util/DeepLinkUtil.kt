@@ -376,7 +376,8 @@ object DeepLinkUtil {
      * 处理评论列表链接 - brirevik:///commentList
      */
     private fun handleCommentListLink(uri: Uri) {
-        val bookId = uri.lastPathSegment ?: return
+        var bookId = uri.lastPathSegment ?: return
+        if (bookId == PATH_COMMENT_LIST) bookId = uri.getQueryParameter(PARAM_ID) ?: uri.getQueryParameter(PARAM_BOOK_ID) ?: return
         
         var bookSkuId = uri.getQueryParameter(PARAM_SKU)
         if (bookSkuId.isNullOrEmpty() || bookSkuId == VALUE_NULL) {
@@ -835,7 +836,8 @@ object DeepLinkUtil {
      * 添加到书架 - brirevik:///addLibrary
      */
     private fun addLibrary(uri: Uri) {
-        val id = uri.lastPathSegment ?: return
+        var id = uri.lastPathSegment ?: return
+        if (id == PATH_ADD_LIBRARY) id = uri.getQueryParameter(PARAM_ID) ?: uri.getQueryParameter(PARAM_BOOK_ID) ?: return
         val bookSkuId = uri.getQueryParameter(PARAM_SKU)
         
         // 跳转至加入书架
@@ -933,18 +935,20 @@ object DeepLinkUtil {
             uri.lastPathSegment
         }
 
+        var fromDeepLink = false
         if (url.isNullOrEmpty() || !AppUtils2.isHttpUrl(url)) {
             try {
                 val linkPart = deepLink.split("$key/").getOrNull(1)
                 if (linkPart != null) {
                     url = linkPart
+                    fromDeepLink = true
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
         }
 
-        if (url != null) {
+        if (url != null && fromDeepLink) {
             url = UrlDecodeUtil.decodeUrl(url)!!
         }
 
@@ -972,6 +976,7 @@ object DeepLinkUtil {
         var url = uri.lastPathSegment
         var noTitle = false
         var translucentBar = false
+        var fromDeepLink = false
         
         if (!url.isNullOrEmpty() && url == PATH_WEB) {
             url = uri.getQueryParameter(PARAM_URL)
@@ -990,6 +995,7 @@ object DeepLinkUtil {
                 val split = deepLink.split("$PATH_WEB/")
                 if (split.size > 1) {
                     url = split[1]
+                    fromDeepLink = true
                 }
             }
         } catch (e: Exception) {
@@ -998,7 +1004,7 @@ object DeepLinkUtil {
 
         if (url.isNullOrEmpty()) return
         
-        url = UrlDecodeUtil.decodeUrl(url)!!
+        if (fromDeepLink) url = UrlDecodeUtil.decodeUrl(url)!!
         
         if (isApp) {
             val messageBean = WebEvent(url)

@@ -585,7 +585,7 @@ object DomainFailoverManager {
         return try {
             // 匹配 URL 中的域名部分，包括可能的端口号
             val regex = "https?://([^/]+)".toRegex()
-            originalUrl.replace(regex, "https://$newDomain")
+            originalUrl.replaceFirst(regex, "https://$newDomain")
         } catch (e: Exception) {
             Logger.error(TAG, "替换域名失败: $originalUrl -> $newDomain", e)
             // On failure the caller gets the original URL back, so the request goes to the

@@ -267,11 +267,13 @@ object DomainProber {
             var socket: Socket? = null
 
             try {
-                // 尝试建立 TCP 连接到 443 端口（HTTPS 端口）
+                // 尝试建立 TCP 连接到域名配置的端口（未配置时为 443 HTTPS 端口）
                 socket = Socket()
-                // The probe only opens and closes a TCP connection to port 443. No TLS or HTTP
-                // exchange happens.
-                socket.connect(InetSocketAddress(domain, 443), PROBE_TIMEOUT_MS.toInt())
+                // The probe only opens and closes a TCP connection to the configured port, or 443
+                // when none is given. No TLS or HTTP exchange happens.
+                val portSeparatorIndex = domain.indexOf(':')
+                val port = if (portSeparatorIndex > 0) domain.substring(portSeparatorIndex + 1).toIntOrNull() ?: 443 else 443
+                socket.connect(InetSocketAddress(stripPort(domain), port), PROBE_TIMEOUT_MS.toInt())
                 success = socket.isConnected
                 responseTime = AppUtils2.currentTimeMillis() - startTime
                 Logger.debug(TAG, "域名 $domain TCP连接成功，耗时: ${responseTime}ms")

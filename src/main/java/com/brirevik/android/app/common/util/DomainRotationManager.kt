@@ -152,7 +152,7 @@ class DomainRotationManager(
             if (domain !in triedDomains) {
                 triedDomains.add(domain)
                 val originalHost = extractHost(originalUrl) ?: ""
-                val newUrl = originalUrl.replace(originalHost, domain)
+                val newUrl = if (originalHost.isEmpty()) originalUrl else originalUrl.replaceFirst(originalHost, domain)
                 switchedUrl = newUrl
                 Logger.log(LOG_TAG, "尝试域名: $domain")
                 return newUrl
@@ -170,8 +170,8 @@ class DomainRotationManager(
         // This reads stored state only and does not change the rotation position.
         val lastSuccess = getLastSuccessDomain(domainType)
         val originalHost = extractHost(originalUrl)
-        return if (!lastSuccess.isNullOrEmpty() && lastSuccess != originalHost) {
-            originalUrl.replace(originalHost ?: "", lastSuccess)
+        return if (!lastSuccess.isNullOrEmpty() && originalHost != null && lastSuccess != originalHost) {
+            originalUrl.replaceFirst(originalHost, lastSuccess)
         } else {
             originalUrl
         }

@@ -12,6 +12,7 @@ import app.user.UserSession;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -313,12 +314,13 @@ public class FileUtils3 {
      * 将压缩文件中的所有文件解压到指定目录
      */
     public static boolean extractZip(String srcFilePath, String targetPath) {
+        ZipFile zipFile = null;
+        BufferedInputStream bis = null;
+        BufferedOutputStream bos = null;
         try {
-            ZipFile zipFile = new ZipFile(srcFilePath);
+            zipFile = new ZipFile(srcFilePath);
             Enumeration<? extends ZipEntry> emu = zipFile.entries();
-            BufferedInputStream bis;
             FileOutputStream fos;
-            BufferedOutputStream bos;
             File tempFile;
             ZipEntry tempEntry;
 
@@ -370,8 +372,28 @@ public class FileUtils3 {
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            closeQuietly(bos);
+            closeQuietly(bis);
+            if (zipFile != null) {
+                try {
+                    zipFile.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
@@ -392,12 +414,13 @@ public class FileUtils3 {
      * 将压缩文件中的第一个条目解压为指定目录下的指定文件
      */
     public static boolean extractZipEntry(String srcFilePath, String targetPath, String targetEntryName) {
+        ZipFile zipFile = null;
+        BufferedInputStream bis = null;
+        BufferedOutputStream bos = null;
         try {
-            ZipFile zipFile = new ZipFile(srcFilePath);
+            zipFile = new ZipFile(srcFilePath);
             Enumeration<? extends ZipEntry> emu = zipFile.entries();
-            BufferedInputStream bis;
             FileOutputStream fos;
-            BufferedOutputStream bos;
             File tempFile;
             ZipEntry tempEntry;
 
@@ -438,6 +461,16 @@ public class FileUtils3 {
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            closeQuietly(bos);
+            closeQuietly(bis);
+            if (zipFile != null) {
+                try {
+                    zipFile.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
     }

@@ -4,11 +4,13 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -59,7 +61,18 @@ public class JsonUtils {
             if (TextUtils.isEmpty(json)) {
                 return null;
             }
-            return gsonSerializeNulls.fromJson(json, Map.class);
+            Map<String, JsonElement> raw = gsonSerializeNulls.fromJson(json,
+                    new TypeToken<Map<String, JsonElement>>() {}.getType());
+            if (raw == null) {
+                return null;
+            }
+            Map<String, String> result = new LinkedHashMap<>();
+            for (Map.Entry<String, JsonElement> entry : raw.entrySet()) {
+                JsonElement value = entry.getValue();
+                result.put(entry.getKey(), value == null || value.isJsonNull() ? null
+                        : value.isJsonPrimitive() ? value.getAsString() : value.toString());
+            }
+            return result;
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -32,7 +32,7 @@ class MapDeserializerDoubleAsIntFix : JsonDeserializer<Map<String, Any?>> {
                 else -> {
                     val number = primitive.asNumber.toDouble()
                     if (number == Math.rint(number) && !number.isInfinite()) {
-                        if (number >= Int.MIN_VALUE && number <= Int.MAX_VALUE) number.toInt() else number.toLong()
+                        if (number >= Int.MIN_VALUE && number <= Int.MAX_VALUE) number.toInt() else primitive.asLong
                     } else number
                 }
             }

@@ -165,8 +165,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     ) {
         try {
             Log.i(TAG, "sendNotification pushId: " + pushId);
-            Initializer.fcmToken = title;
-            Initializer.sessionId = messageBody;
             // 使用 DeepLinkActivity 作为统一入口
             Intent intent = new Intent(this, DeepLinkActivity.class);
             intent.putExtra("push_title", title);
@@ -363,8 +361,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     public final void showPushNotification(String title, String messageBody, String deepLinkUrl, String pushId, String userStratificationId, String userStratificationName, String contentId, String category1, String category2, String planId, String planName, String templateId, String templateName, boolean isSuccess, String errorReason) {
         try {
-            Initializer.fcmToken = title;
-            Initializer.sessionId = messageBody;
             // 使用 DeepLinkActivity 作为统一入口
             Intent intent = new Intent(this, DeepLinkActivity.class);
             intent.putExtra("push_title", title);
@@ -388,7 +384,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // later.
             int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
             // 使用随机数作为 requestCode，确保每个通知都有唯一的 PendingIntent
-            final int requestCode = new Random(System.currentTimeMillis()).nextInt();
+            final int requestCode = new Random().nextInt();
             // 触发Intent的埋点
             PushAutoTrackHelper.hookIntentGetActivity(MyFirebaseMessagingService.this, requestCode, intent, flags);
             PendingIntent pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this, requestCode, intent, flags);

@@ -13,7 +13,7 @@ object NetworkUtils3 {
         fun getNetworkTypeChecked(context: Context, code: Int): String {
             val networkType = getNetworkType(context)
             if (code == 200 && networkType != "WiFi" && networkType != "4G" && networkType != "3G" && networkType != "5G") {
-                networkType == "UN"
+                return "UN"
             }
             return networkType
         }

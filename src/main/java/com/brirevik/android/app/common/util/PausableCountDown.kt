@@ -43,6 +43,7 @@ class PausableCountDown(
     }
 
     fun start(onTick: (millisRemaining: Long) -> Unit, onFinish: () -> Unit) {
+        timer?.cancel()
         timer = object : CountDownTimer(millisInFuture, countDownInterval) {
             override fun onTick(millisUntilFinished: Long) {
                 // Only ticks update the remainder, so resume restarts from the last tick. With a

@@ -18,9 +18,9 @@ object RequestFilterUtils {
         // Without a URL, only the Accept header decides.
         if (url.isNullOrEmpty()) return acceptsOnlyImage(headers)
         val imageExtensions = setOf("jpg", "jpeg", "png", "gif", "bmp", "svg", "webp", "ico", "tiff", "tif")
-        // Takes the text after the last dot in the whole URL, so "a.png?w=1" yields "png?w=1" and
-        // falls through to the header check.
-        val extension = url.substringAfterLast(".", "").lowercase()
+        // Takes the text after the last dot in the URL, ignoring any query string or fragment,
+        // so "a.png?w=1" yields "png".
+        val extension = url.substringBefore('#').substringBefore('?').substringAfterLast(".", "").lowercase()
         // 直接通过URL后缀判断
         if (extension in imageExtensions) return true
         // 检查Accept头

@@ -55,14 +55,14 @@ object ShareUtils {
             return ""
         }
 
-        // These languages keep the raw name because the toSlug fallback would turn their scripts
-        // into an empty slug.
+        // These languages keep the name, only percent-encoded, because the toSlug fallback would
+        // turn their scripts into an empty slug.
         var bn: String
         try {
-            // these languages keep the book name as is
+            // these languages keep the book name, percent-encoded
             when (lang) {
                 "ja", "ko", "zh", "zh-TW", "th", "hi" -> {
-                    bn = bookName ?: ""
+                    bn = Uri.encode(bookName ?: "")
                 }
                 else -> {
                     bn = ShareUtils.slugify(bookName ?: "")

@@ -83,7 +83,7 @@ public class StringHelper {
     public static String truncate(final String str, final int offset, final int maxWidth) {
         try {
             if (!TextUtils.isEmpty(str) && str.length() > maxWidth) {
-                return str.substring(offset, maxWidth - 1) + "...";
+                return str.substring(offset, Math.max(offset, maxWidth - 3)) + "...";
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -187,7 +187,7 @@ public class StringHelper {
      * @return true/false 是否是数字
      */
     public static boolean isDigits(String input) {
-        String regex = "[0-9]*";
+        String regex = "[0-9]+";
         Pattern pattern = Pattern.compile(regex);
         return pattern.matcher(input).matches();
     }
@@ -264,8 +264,8 @@ public class StringHelper {
     public static String trimWhitespace(String str) {
         if (str == null || "".equals(str))
             return "";
-        str = str.replaceAll("^[\u3000\n|\\s]*", "");
-        str = str.replaceAll("[\u3000\n|\\s]*$", "");
+        str = str.replaceAll("^[\u3000\n\\s]*", "");
+        str = str.replaceAll("[\u3000\n\\s]*$", "");
         return str;
     }
 

@@ -71,9 +71,11 @@ object SystemSecurityUtils {
 
     private val TAG = "SystemSecurityUtils"
 
+    @Volatile
     private var cachedStatus: SecurityStatus? = null
 
     /** 同步获取安全状态 */
+    @Synchronized
     fun getSecurityStatus(): SecurityStatus {
         if (cachedStatus == null) {
             cachedStatus = detectStatus()
@@ -84,10 +86,12 @@ object SystemSecurityUtils {
     /** 异步获取安全状态 */
     suspend fun getSecurityStatusAsync(): SecurityStatus {
         return withContext(Dispatchers.Default) {
-            if (cachedStatus == null) {
-                cachedStatus = detectStatus()
+            synchronized(SystemSecurityUtils) {
+                if (cachedStatus == null) {
+                    cachedStatus = detectStatus()
+                }
+                cachedStatus!!
             }
-            cachedStatus!!
         }
     }
 
@@ -103,6 +107,7 @@ object SystemSecurityUtils {
     }
 
     /** 清除安全状态缓存，下次调用时重新检测 */
+    @Synchronized
     fun clearCache() {
         cachedStatus = null
     }

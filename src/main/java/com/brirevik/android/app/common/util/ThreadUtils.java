@@ -38,6 +38,7 @@ public abstract class ThreadUtils {
             Thread.sleep(delay);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
     }
 }

@@ -23,9 +23,11 @@ object UrlUtils {
             val port = uri.port  // 端口
             val path = uri.path // 路径
             buildString {
-                append(scheme)
-                append("://")
-                append(host)
+                if (scheme != null) {
+                    append(scheme)
+                    append("://")
+                }
+                if (host != null) append(host)
                 if (port != -1) {
                     append(":")
                     append(port)

@@ -61,9 +61,10 @@ public class ViewUtils {
         try {
             int[] location = new int[2];
             view.getLocationOnScreen(location);
+            int left = location[0];
             int top = location[1];
             // The bounds are exclusive. Any exception leaves the result false.
-            if (x < view.getWidth() && y>top && y < (top + view.getHeight())) {
+            if (x > left && x < (left + view.getWidth()) && y>top && y < (top + view.getHeight())) {
                 isInsideView = true;
             }
         } catch (Exception e) {

@@ -60,11 +60,12 @@ object WebViewErrorTestHelper {
      */
     fun runAllTests(context: Context, webView: WebView) {
         Logger.log(TAG, "开始测试WebView错误上报功能")
-        // Each call returns as soon as loadUrl is issued, so the completion logs arrive later, at
-        // about 5 s, 5 s and 15 s.
+        // Each test starts once the previous one's completion log has fired, so the completion
+        // logs arrive later, at about 5 s, 10 s and 25 s.
+        val handler = android.os.Handler(android.os.Looper.getMainLooper())
         testNetworkError(webView)
-        testSslError(webView)
-        testTimeoutError(webView)
+        handler.postDelayed({ testSslError(webView) }, 5000)
+        handler.postDelayed({ testTimeoutError(webView) }, 10000)
     }
 
     /**

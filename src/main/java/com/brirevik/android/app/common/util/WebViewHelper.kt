@@ -114,10 +114,13 @@ object WebViewHelper {
                 }
             }
         } catch (e: Exception) {
-            // Any failure during setup deletes the "webview" dir through clearWebViewStorage.
+            // A failure during setup in the main process deletes the "webview" dir through
+            // clearWebViewStorage; other processes leave the shared dir in place.
             Logger.e(TAG, "WebView多进程设置失败", e)
             // 降级处理：清理WebView存储数据
-            clearWebViewStorage(application)
+            if (getProcessName(application) == application.packageName) {
+                clearWebViewStorage(application)
+            }
         }
     }
 

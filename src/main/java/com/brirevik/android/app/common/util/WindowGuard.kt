@@ -107,7 +107,7 @@ class WindowGuard private constructor() {
 
                     val paramsField = windowManagerGlobalClass.getDeclaredField("mParams")
                     paramsField.isAccessible = true
-                    val paramsList = viewsField.get(instance)
+                    val paramsList = paramsField.get(instance)
 
                     if (viewsList is List<*> && paramsList is List<*>) {
                         val windowManager =

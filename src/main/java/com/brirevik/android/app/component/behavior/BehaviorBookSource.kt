@@ -567,9 +567,9 @@ object BehaviorBookSource {
             } else {
                 bookSource.addAll(lst)
             }
-            // This key uses bookId and only originSources, not bookSourceList. A cache hit reuses
+            // This key uses bookSkuId and only originSources, not bookSourceList. A cache hit reuses
             // the stored node and keeps its traceId stable across repeated exposures.
-            val traceKey = "+${originSources.joinToString("+")}+${bookId}+${UserSession.uid()}"
+            val traceKey = "+${originSources.joinToString("+")}+${bookSkuId}+${UserSession.uid()}"
             sourceNode = pageBookSources.get(traceKey)
             Logger.info(TAG, "get traceKey: $traceKey, sourceNode: $sourceNode")
             if (sourceNode == null) {

@@ -1169,6 +1169,8 @@ class BehaviorLocalManager @Inject constructor() {
             var pageBehaviour = PageBehavior()
             pageBehaviour.parameterName = parameter_name;
             if (isBookReader) {
+                pageBehaviour.skuId = manager.bookSkuId
+            } else {
                 pageBehaviour.skuId = skuId
             }
             BDBehaviorUtils.pageExposure(pageBehaviour)
@@ -1393,7 +1395,7 @@ class BehaviorLocalManager @Inject constructor() {
             map["is_last_chapter"] = shortManager.isChapterIndexAtEnd(chapterNumber)
             map["chapter_state"] = getShortChapterState(chapterNumber)
             // is_success and the default "网络异常" reason both depend on this value.
-            val isSuccess = shortManager.isCurrentChapterLocked()
+            val isSuccess = !shortManager.isCurrentChapterLocked()
             val message = if (!isSuccess && TextUtils.isEmpty(error)) "网络异常" else error
             map["is_success"] = isSuccess
             map["error_reason"] = message

@@ -19,6 +19,7 @@ import com.brirevik.android.app.data.room.repository.BehaviorDataSource
 import app.common.constant.GlobalConstant
 import app.di.component.BookPageComponent
 import app.state.entryPointFromContext
+import java.util.Collections
 import java.util.Locale
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -296,7 +297,8 @@ class BehaviorOnlineManager @Inject constructor() {
      * This counts events added since the last upload and decides when the threshold is reached.
      * The events that are actually sent are read from the database.
      */
-    private val behaviorList = mutableListOf<UserEventSyncRequestBean.Info>()
+    private val behaviorList: MutableList<UserEventSyncRequestBean.Info> =
+        Collections.synchronizedList(mutableListOf())
 
     /**
      * The saved time is the local clock in milliseconds. The ctime of the event itself is a

@@ -218,6 +218,11 @@ object BookExposureManager {
     }
 
     @JvmStatic
+    fun clearRecommendExposure() {
+        recommendExposure.clear()
+    }
+
+    @JvmStatic
     fun putBookCommentExposure(key: String, exportCall: () -> Unit) {
         if (bookCommentExposure.contains(key).not()) {
             bookCommentExposure.add(key)

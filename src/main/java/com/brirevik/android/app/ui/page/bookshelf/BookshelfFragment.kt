@@ -369,9 +369,10 @@ class BookshelfFragment : Hilt_BookshelfFragment<FragmentBookShelfBinding, Books
 
     override fun onDestroy() {
         super.onDestroy()
-        // Clears the shelf exposure records together with the fragment, so later views of the
-        // shelf are counted again.
+        // Clears the shelf and shelf-banner exposure records together with the fragment, so later
+        // views of the shelf are counted again.
         BookExposureManager.clearShelfExposure()
+        BookExposureManager.clearRecommendExposure()
     }
 
     fun bindCurrentBook(recommendList: List<SceneBookBean.SceneBookInfo>) {

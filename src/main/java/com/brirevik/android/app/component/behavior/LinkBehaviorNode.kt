@@ -104,15 +104,17 @@ class LinkBehaviorNode {
 
     fun findNodeByAlias(aliasName: String, removable: Boolean = false): BehaviorNode? {
         var currentNode = behaviorNode
+        var skipped = 0
         while (currentNode != null) {
             // Substring match, searched from the tail toward the head, so the newest matching node
             // wins.
             if (currentNode.aliasName.contains(aliasName)) {
+                if (removable) size -= skipped
                 return currentNode
             } else {
                 // 向上走一位
                 currentNode = currentNode.prevNode
-                if (removable) size--
+                skipped++
             }
         }
         return null

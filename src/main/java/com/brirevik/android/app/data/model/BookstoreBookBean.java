@@ -107,7 +107,7 @@ public class BookstoreBookBean implements Serializable {
      * same id and SKU share a key whatever their other fields hold.
      */
     public String getKey() {
-        return bookId + "_" + bookSkuId;
+        return bookId + "_" + getBookSkuId();
     }
 
     public int getPayType() {

@@ -82,10 +82,9 @@ public class RankBookBean implements Serializable {
      * @return bookId_skuId
      */
     public String getKey() {
-        // This reads the field directly, not getBookSkuId(), so the key depends on call order.
-        // Book "123" with a null sku gives "123_null", but after getBookSkuId() has been called it
-        // gives "123_".
-        return bookId + "_" + bookSkuId;
+        // This reads through getBookSkuId(), so the key does not depend on call order.
+        // Book "123" with a null sku always gives "123_".
+        return bookId + "_" + getBookSkuId();
     }
 
     public int getWords() {

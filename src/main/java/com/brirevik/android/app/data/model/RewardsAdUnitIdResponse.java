@@ -45,7 +45,7 @@ public class RewardsAdUnitIdResponse implements Serializable {
         }
 
         public int getPosition() {
-            return position;
+            return position <= 0 ? adSpaceType : position;
         }
 
         public void setAdSpaceType(int adSpaceType) {

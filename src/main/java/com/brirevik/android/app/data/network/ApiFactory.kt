@@ -69,9 +69,11 @@ class ApiFactory private constructor() {
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .build()
-        services.clear()
-        baseUrl = url
-        retrofit = built
+        synchronized(services) {
+            services.clear()
+            baseUrl = url
+            retrofit = built
+        }
         return built
     }
 
@@ -97,7 +99,9 @@ class ApiFactory private constructor() {
         synchronized(services) {
             services[service]?.let { return it as T }
             val created = r.create(service) as Any
-            services[service] = created
+            if (r === retrofit) {
+                services[service] = created
+            }
             return created as T
         }
     }

@@ -12,6 +12,7 @@ import com.brirevik.android.app.data.network.exception.NoNetworkException
 import com.brirevik.android.app.data.network.exception.ServerException
 import okhttp3.ResponseBody
 import org.json.JSONObject
+import kotlin.coroutines.cancellation.CancellationException
 import retrofit2.HttpException
 import retrofit2.Response
 
@@ -118,6 +119,7 @@ suspend fun <T> ApiFactory.executeRetry(
                 }
         }
     } catch (ex: Exception) {
+        if (ex is CancellationException) throw ex
         ex.printStackTrace()
         // Exceptions are retried too. The toast and error mapping happen only after the last
         // attempt.

@@ -133,6 +133,8 @@ public abstract class BaseObserver<T> implements Observer<BaseResponse<T>>, IReq
                 } else {
                     onError(-1, ex.getErrorMsg());
                 }
+                onComplete();
+                return;
 
             } else if (e instanceof HttpException) {
                 // 服务器返回的错误

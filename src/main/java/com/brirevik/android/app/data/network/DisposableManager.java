@@ -43,7 +43,7 @@ public class DisposableManager {
     /**
      * Replaced when disposed, so callers never add to a dead container.
      */
-    private static CompositeDisposableWrap getCompositeDisposable() {
+    private static synchronized CompositeDisposableWrap getCompositeDisposable() {
         if (compositeDisposable == null || compositeDisposable.isDisposed()) {
             compositeDisposable = new CompositeDisposableWrap();
         }

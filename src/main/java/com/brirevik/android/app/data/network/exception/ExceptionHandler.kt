@@ -47,6 +47,7 @@ class ExceptionHandler : Thread.UncaughtExceptionHandler {
             e.printStackTrace(pw)
             val errorMsg = sw.toString()
             ExceptionWriter.writeCrashLog(errorMsg)
+            defaultExceptionHandler?.uncaughtException(thread, e)
         }
     }
 

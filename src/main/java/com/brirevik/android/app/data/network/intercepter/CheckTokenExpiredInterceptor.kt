@@ -16,6 +16,7 @@ import com.brirevik.android.app.ui.page.login.LoginActivity
 import com.brirevik.android.app.ui.page.login.LoginManager2
 import app.common.constant.GlobalConstant
 import java.io.IOException
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
@@ -98,9 +99,15 @@ class CheckTokenExpiredInterceptor : Interceptor {
                             val userBean = Gson().fromJson(dataStr, UserBean::class.java)
                             userBean?.let {
                                 Log.e("refreshToken4", "${System.currentTimeMillis()}")
+                                val userSaved = CountDownLatch(1)
                                 AppExecutorUtil.executeOnMainThread {
-                                    LoginManager2.saveUserLogin(userBean)
+                                    try {
+                                        LoginManager2.saveUserLogin(userBean)
+                                    } finally {
+                                        userSaved.countDown()
+                                    }
                                 }
+                                userSaved.await()
                                 //如果原来是账号登录用户，则跳转到登录页面重新登录
                                 if (!isAnonymousLogin){
                                     // A user who was not anonymous gets a toast and is sent to the
@@ -223,19 +230,23 @@ class CheckTokenExpiredInterceptor : Interceptor {
         // The first response is returned unchanged unless it is a 401 that has a body.
         var response = chain.proceed(originalUrl)
         if (response.body != null) {
+            var ownsRefresh = false
             try {
                 if (isTokenExpired(response)) {
                     Log.e("isTokenExpired", "${originalUrl.url}")
+                    response.close()
                     // runBlocking holds this OkHttp thread for the whole refresh and wait.
                     runBlocking {
                         // Only the caller that flips the flag from false to true refreshes. The
                         // others go straight to waiting.
                         if (refreshingToken.compareAndSet(false, true)) {
+                            ownsRefresh = true
                             Log.e("refreshToken1", "${originalUrl.url}")
                             Log.e("refreshToken2", "${System.currentTimeMillis()}")
                             refreshToken(chain)//重新登录
                             // Cleared right after the refresh so waiting callers stop polling.
                             refreshingToken.set(false)
+                            ownsRefresh = false
                             Log.e("refreshToken5", "${System.currentTimeMillis()}")
                         }
                         val isTokenRefreshSuccessful = async {
@@ -258,9 +269,11 @@ class CheckTokenExpiredInterceptor : Interceptor {
                 // Any exception is printed, and the latest response obtained is returned.
                 exception.printStackTrace()
             } finally {
-                // Runs on every path with a body, including callers that did not start the
-                // refresh.
-                refreshingToken.set(false)
+                // Clears the flag only if this caller started the refresh and has not cleared
+                // it yet.
+                if (ownsRefresh) {
+                    refreshingToken.set(false)
+                }
             }
         }
         return response

@@ -275,6 +275,7 @@ class DomainRotationInterceptor : Interceptor {
                 // 检查HTTP错误码是否应该触发域名轮询
                 if (shouldRetryForHttpError(response.code)) {
                     // 请求失败，关闭当前响应，尝试下一个域名
+                    lastResponse = response.newBuilder().body(response.peekBody(Long.MAX_VALUE)).build()
                     response.close()
                     
                     // 清除当前URL，报告失败

@@ -68,10 +68,12 @@ public class HttpLogInfoInterceptor implements Interceptor {
      */
     private void reportHttpLogInfo(final HttpLogInfo mHttpLogInfo) {
         HttpLogInfoDataSource.Companion.getInstance().insertHttpLogInfo(mHttpLogInfo);
-        if (isUploading) {
-            return;
+        synchronized (this) {
+            if (isUploading) {
+                return;
+            }
+            isUploading = true;
         }
-        isUploading = true;
         List<HttpLogInfo> httpLogInfoList = HttpLogInfoDataSource.Companion.getInstance().getAllHttpLogInfos();
         // Nothing is sent until 20 rows are stored. With 19 or fewer, the flag is released at
         // once.

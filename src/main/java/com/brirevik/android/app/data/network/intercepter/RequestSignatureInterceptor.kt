@@ -5,6 +5,7 @@ import com.brirevik.android.app.common.util.RequestSignatureUtil
 import com.brirevik.android.app.data.network.constant.BearerWhiteList
 import logging.Logger
 import okhttp3.Interceptor
+import okhttp3.Request
 import okhttp3.Response
 
 /**
@@ -25,6 +26,7 @@ class RequestSignatureInterceptor : Interceptor {
             return chain.proceed(request)
         }
 
+        var signedRequest: Request? = null
         try {
             // 获取请求头中的时间戳（如果存在）
             val timestampHeader = request.header("x-timestamp")
@@ -53,15 +55,15 @@ class RequestSignatureInterceptor : Interceptor {
                 val newRequest = newRequestBuilder.build()
 
                 Logger.debug(TAG, "添加签名请求头 - URL: $urlString, timestamp: ${signatureInfo.timestamp}, signatureInfo: ${signatureInfo.encryptedSign}")
-                return chain.proceed(newRequest)
+                signedRequest = newRequest
+            } else {
+                Logger.error(TAG, "生成签名失败，跳过签名添加 - URL: $urlString")
             }
-
-            Logger.error(TAG, "生成签名失败，跳过签名添加 - URL: $urlString")
         } catch (e: Exception) {
             Logger.error(TAG, "添加签名请求头时发生异常 - URL: $urlString", e)
         }
-        // Reached after a failed or throwing signing step, so a signing problem never blocks the
-        // call.
-        return chain.proceed(request)
+        // Sends the signed request when signing succeeded; after a failed or throwing signing step
+        // the original is sent, so a signing problem never blocks the call.
+        return chain.proceed(signedRequest ?: request)
     }
 }

@@ -50,16 +50,15 @@ public class ResponseInterceptor implements Interceptor {
             ResponseBody responseBody = response.body();
             if (responseBody != null) {
                 MediaType mediaType = responseBody.contentType();
+                // Binary responses skip wrapping and error reporting, and are returned with their
+                // body unread.
+                if (Objects.equals(responseBody.contentType(), MediaType.parse("application/octet-stream"))) {
+                    return response;
+                }
                 //获取response的body的string字符串
                 bodyString = responseBody.string();
                 // Receives the raw body text, before any wrapping.
                 DetailTimeManager.INSTANCE.response(chain.call().hashCode(), response.code(), bodyString);
-                // Binary responses skip wrapping and error reporting. The response from a second
-                // proceed is returned as it is.
-                if (Objects.equals(responseBody.contentType(), MediaType.parse("application/octet-stream"))) {
-                    response = chain.proceed(request);
-                    return response;
-                }
 
                 try {
                     // A body without the text "requestId" anywhere is treated as bare data and
@@ -95,9 +94,12 @@ public class ResponseInterceptor implements Interceptor {
                 BDBehaviorUtils.appError(errorBehavior);
             }
         } catch (Exception e) {
-            // Any failure in wrapping or reporting is ignored, and the response obtained so far is
-            // returned.
+            // A read failure is passed to the caller. Any other failure in wrapping or reporting is
+            // ignored, and the response obtained so far is returned.
             e.printStackTrace();
+            if (e instanceof IOException) {
+                throw (IOException) e;
+            }
         }
         // The caller receives an IOException rather than a null response.
         if (response == null) {

@@ -167,6 +167,7 @@ abstract class AppDatabase : RoomDatabase() {
          */
         const val DB_NAME = "readerapp_db_v1"
 
+        @Volatile
         private var instance: AppDatabase? = null
 
         fun buildDatabase(

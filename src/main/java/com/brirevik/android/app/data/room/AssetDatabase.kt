@@ -21,6 +21,7 @@ abstract class AssetDatabase : RoomDatabase() {
     abstract fun bookDetailDao(): BookDetailDao
 
     companion object {
+        @Volatile
         private var instance: AssetDatabase? = null
 
         fun getInstance(): AssetDatabase? {

@@ -20,7 +20,7 @@ import kotlin.math.max
 class BookDataSource @Inject constructor(val dao: BookDao) : SystemInfoProvider() {
     companion object {
         @JvmStatic
-        val instance: BookDataSource by lazy(LazyThreadSafetyMode.NONE) {
+        val instance: BookDataSource by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             BookDataSource(AppDatabase.getInstance().bookDao())
         }
 
@@ -248,7 +248,7 @@ class BookDataSource @Inject constructor(val dao: BookDao) : SystemInfoProvider(
     }
 
     fun updateChapterType(chapterType: Int, bookId: String) {
-        dao.updateBookStatus(chapterType, bookId, getDeviceId())
+        dao.updateChapterType(chapterType, bookId, getDeviceId())
     }
 
     /**
@@ -265,7 +265,7 @@ class BookDataSource @Inject constructor(val dao: BookDao) : SystemInfoProvider(
     }
 
     fun updateFlag(bookSkuId: String?, flag: Int) {
-        dao.updateChapterType(flag, bookSkuId, getDeviceId())
+        dao.updateFlag(bookSkuId, getDeviceId(), flag)
     }
 
     fun updateDownloadTime(bookId: String?, downloadTime: Long) {
@@ -327,6 +327,7 @@ class BookDataSource @Inject constructor(val dao: BookDao) : SystemInfoProvider(
 
     suspend fun replaceAllBooks(books: List<Book>) {
         dao.deleteBooks(books)
+        dao.insertOrUpdateAll(books)
     }
 
     /**

@@ -26,10 +26,10 @@ class CommentBlackDataSource @Inject constructor(private val dao: CommentBlackDa
 
     companion object {
         /**
-         * NONE skips locking, so concurrent first access can build two instances. This instance is
+         * Built once under a lock on first access. This instance is
          * also separate from the injected one.
          */
-        val instance : CommentBlackDataSource by lazy(LazyThreadSafetyMode.NONE) { createInstance() }
+        val instance : CommentBlackDataSource by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { createInstance() }
         // The name most callers use for the instance.
         @JvmName("obtainInstance")
         fun getInstance(): CommentBlackDataSource = instance

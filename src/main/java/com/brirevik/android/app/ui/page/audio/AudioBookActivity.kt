@@ -254,9 +254,9 @@ class AudioBookActivity : Hilt_AudioBookActivity<ActivityAudioBookBinding, Audio
         if (!BookDataSource.getInstance().isBookOnShelf(bookId)) {
             // 从数据库获取书籍信息，没有则新建
             val book = BookDataSource.getInstance().findBookById(bookId) ?: Book().apply {
-                this.bookId = bookId
+                this.bookId = this@AudioBookActivity.bookId
                 this.bookSkuId = skuId ?: ""
-                this.bookName = bookName ?: ""
+                this.bookName = this@AudioBookActivity.bookName ?: ""
                 this.cover = coverUrl ?: ""
                 this.author = authorName ?: ""
             }

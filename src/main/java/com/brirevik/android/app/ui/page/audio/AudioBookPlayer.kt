@@ -452,16 +452,16 @@ class AudioBookPlayer(private val context: Context) {
                             speed = PrefsManager.getFloatWithDefault("audio_speed",1.0f),
                             progress = playbackProgress.toFloat()
                         )
+
+                        Logger.i(TAG,"seekToProgress: 已重新开始播放，用户期望进度: $playbackProgress")
+
+                        // 设置播放状态为 loading 状态
+                        _state.value = _state.value.copy(audioStateName = "loading",playbackProgress = playbackProgress)
+                        Logger.i(TAG,"seekToProgress: 设置状态为 LOADING")
+
+                        // 跳转完成
+                        seeking = false
                     }, "跳转播放进度")
-
-                    Logger.i(TAG,"seekToProgress: 已重新开始播放，用户期望进度: $playbackProgress")
-
-                    // 设置播放状态为 loading 状态
-                    _state.value = _state.value.copy(audioStateName = "loading",playbackProgress = playbackProgress)
-                    Logger.i(TAG,"seekToProgress: 设置状态为 LOADING")
-
-                    // 跳转完成
-                    seeking = false
                 } catch (e: Exception) {
                     Logger.e(TAG,"seekToProgress: 跳转播放时出错: ${e.message}", e)
                     // 如果出错，尝试继续播放
@@ -473,9 +473,11 @@ class AudioBookPlayer(private val context: Context) {
                 // With no sentence estimate this resumes where the engine is. The requested
                 // progress is ignored.
                 play()
+                seeking = false
             }
         } else {
             Logger.w(TAG,"seekToProgress: playbackProgress 不在有效范围内: $playbackProgress")
+            seeking = false
         }
     }
 
@@ -605,8 +607,8 @@ class AudioBookPlayer(private val context: Context) {
         // Every skipped or failed operation leaves the state at "error".
         // RejectedExecutionException is logged on its own because it means the engine's executor
         // no longer accepts work.
-        Logger.i(TAG,"safeTTSOperation: 开始执行 $operationName, isTTSReleased=$isTTSReleased, ttsStatus=${tts.getTtsStatus()}")
         try {
+            Logger.i(TAG,"safeTTSOperation: 开始执行 $operationName, isTTSReleased=$isTTSReleased, ttsStatus=${tts.getTtsStatus()}")
             if (isTTSSafe()) {
                 Logger.i(TAG,"safeTTSOperation: TTS安全，执行 $operationName")
                 operation(tts)

@@ -357,7 +357,8 @@ class AudioBookService : Hilt_AudioBookService(), SharedPreferences.OnSharedPref
                     ensureForeground("播放音频")
                 }
             } catch (e: Exception) {
-                e.printStackTrace()
+                Logger.e(TAG, "加载章节音频失败", e)
+                abandonAudioFocus()
             }
         }
     }
@@ -796,15 +797,22 @@ class AudioBookService : Hilt_AudioBookService(), SharedPreferences.OnSharedPref
             return
         }
 
+        // 构建通知时的播放状态
+        val builtIsPlaying = isPlaying
         // 异步加载封面图片
         Glide.with(this).asBitmap().load(coverUrl).placeholder(R.drawable.ic_bookstore_book_placeholder)
             .error(R.drawable.ic_bookstore_book_placeholder)
             .into(object : CustomTarget<Bitmap>(256, 256) {
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     runCatching {
-                        // 缓存封面
-                        cachedCover = resource
+                        // 缓存封面（使用副本，图片加载库持有原图）
+                        cachedCover = resource.copy(resource.config ?: Bitmap.Config.ARGB_8888, false)
                         cachedCoverUrl = coverUrl
+
+                        // 服务已停止或播放状态已变化时不再发布此通知
+                        if (isDestroying || isPlaying != builtIsPlaying ||
+                            foregroundState != AudioBookServiceLauncher.ForegroundServiceState.RUNNING
+                        ) return@runCatching
 
                         // 更新通知中的封面
                         bigContentView.setImageViewBitmap(R.id.icon, resource)
@@ -1343,6 +1351,13 @@ class AudioBookService : Hilt_AudioBookService(), SharedPreferences.OnSharedPref
             // 停止播放并保存状态
             audioBookManager.audioPlayer.stop()
             audioBookManager.saveBookProgress()
+            // 提交最终读秒
+            splitTimeManager.uploadPlayingTime(stopPlaying = true)
+            // 上报听书退出埋点
+            val behavior = BookBehavior()
+            behavior.action_type="主动退出阅读"
+            BDBehaviorUtils.audioReadExit(behavior)
+            BehaviorLocalManager.singleton().exitAudio()
             // 1. 停止前台服务
             stopForegroundCompat()
             // 2. 停止服务本身

@@ -204,21 +204,21 @@ class ShortAudioService : Hilt_ShortAudioService(), SharedPreferences.OnSharedPr
 
         // 监听播放器状态变化，处理上报逻辑
         serviceScope.launch {
-            // The branches are tested in order. A released or ended state that still has
-            // playWhenReady true reaches onPlayPause, not onPlayEnd.
+            // The branches are tested in order. A released or ended state reaches onPlayEnd,
+            // not onPlayPause.
             mShortAudioManager.audioPlayer.state.collect { state ->
                 when {
                     state.isPlaying() -> {
                         // 开始播放时，检查是否可以上报
                         splitTimeManager.onPlayStart()
                     }
-                    state.playWhenReady && !state.isPlaying() -> {
-                        // 播放暂停时，立即上报
-                        splitTimeManager.onPlayPause()
-                    }
                     state.isReleased || state.playbackState == PlaybackState.STATE_ENDED -> {
                         // 播放结束时，立即上报
                         splitTimeManager.onPlayEnd()
+                    }
+                    !state.playWhenReady -> {
+                        // 播放暂停时，立即上报
+                        splitTimeManager.onPlayPause()
                     }
                 }
             }
@@ -387,7 +387,6 @@ class ShortAudioService : Hilt_ShortAudioService(), SharedPreferences.OnSharedPr
 
         // 释放所有资源
         try {
-            coverBitmap?.recycle()
             coverBitmap = null
             coverUrl = null // 清除缓存的URL
             releaseFloatAudio()
@@ -562,6 +561,7 @@ class ShortAudioService : Hilt_ShortAudioService(), SharedPreferences.OnSharedPr
                         // captured above.
                         this@ShortAudioService.coverUrl = coverUrl
 
+                        if (foregroundState != ForegroundServiceState.RUNNING) return@runCatching
                         rv.setImageViewBitmap(R.id.icon, resource)
                         // 更新通知
                         val notificationManager = getSystemService(NotificationManager::class.java)

@@ -3,6 +3,7 @@ package com.brirevik.android.app.ui.page.audio
 import com.brirevik.android.app.component.behavior.beidou.BDBehaviorUtils
 import com.brirevik.android.app.component.behavior.model.BookBehavior
 import logging.Logger
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * 恢复章节内容
@@ -55,6 +56,7 @@ suspend fun resumeContent(self: ShortAudioViewModel, bookSkuId: String, currentP
             }
         }
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         // 检查内容失败时按内容未更新处理
         Logger.error("ShortAudioViewModel", "Resume: 检查内容更新失败", e)
         // When the check fails, the same path as unchanged content is taken.

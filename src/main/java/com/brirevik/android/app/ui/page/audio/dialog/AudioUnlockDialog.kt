@@ -56,7 +56,7 @@ class AudioUnlockDialog(context: Context) :
     private fun formatPrice(price: Double?): String {
         // A null price shows as "0". toPlainString avoids exponent form: 100.0 gives "100", not
         // "1E+2", and 2.50 gives "2.5".
-        return BigDecimal(price ?: 0.0)
+        return BigDecimal.valueOf(price ?: 0.0)
             .stripTrailingZeros()
             .toPlainString()
     }

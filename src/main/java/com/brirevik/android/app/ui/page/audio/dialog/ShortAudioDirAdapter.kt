@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.brirevik.android.app.R
+import com.brirevik.android.app.application.Initializer
 import com.brirevik.android.app.common.util.ActivityUtils
 import com.brirevik.android.app.common.util.ViewCountFormatter
 import com.brirevik.android.app.component.behavior.BehaviorBookSource
@@ -230,7 +231,7 @@ class ShortAudioDirAdapter(
                     BookBehavior().apply {
                         this.skuId = book.bookSkuId
                         this.recommendSource = book.recommendSource
-                        this.abResult = this.abResult
+                        this.abResult = Initializer.conversionData
                     }
                 )
                 // 埋点：书籍曝光

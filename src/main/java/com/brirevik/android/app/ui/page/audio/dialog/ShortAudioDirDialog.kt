@@ -63,6 +63,7 @@ class ShortAudioDirDialog(context: Context, private val initialTab: Int = 0, pri
     override fun dismiss() {
         // Cleared before the dismissal starts, so getInstance returns null from then on.
         instance = null
+        binding.viewPager.adapter = null
         super.dismiss()
     }
 

@@ -60,10 +60,17 @@ class ShortAudioRecommendDialog(context: Context, private val onBookSelected: (S
         super.dismiss()
     }
 
+    override fun onDetachedFromWindow() {
+        if (instance === this) {
+            instance = null
+        }
+        super.onDetachedFromWindow()
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
-        // getInstance stays null until onCreate runs, and dismiss clears it again.
+        // getInstance stays null until onCreate runs, and dismiss or window detach clears it again.
         instance = this
         setupLayout()
         // Pager setup is posted, so it runs after the content view and layout above are applied.

@@ -12,6 +12,7 @@ import androidx.lifecycle.Observer;
 
 import activity.stack.ActivityStack;
 
+import com.brirevik.android.app.data.room.repository.BookDataSource;
 import com.brirevik.android.app.start.StartSupport;
 import com.brirevik.android.app.ui.page.book.BookActivity;
 import com.brirevik.android.app.ui.page.bookstore.bookdetail.BookDetailActivity;
@@ -79,6 +80,21 @@ public class DeepLinkTest {
             assertTrue(started.toString(), started.contains(MainActivity.class.getName()));
         } finally {
             LiveEventBus.get("deeplinkGo2BookDetail", JSONObject.class).removeObserver(toDetail);
+            main.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void anAddToLibraryLinkPutsItsBookOnTheShelf() {
+        String base = StartSupport.pointAppAtBackend();
+        RuntimeEnvironment.getApplication();
+        assertTrue(WebSupport.waitForSignedIn(base, 20000));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        try {
+            // The book comes in the link's query, as on the other links.
+            open(new Intent(Intent.ACTION_VIEW, Uri.parse("brirevik:///addLibrary?bookId=b1002&sku=sku1002")));
+            assertTrue(StartSupport.waitFor(() -> BookDataSource.getInstance().isBookOnShelf("b1002"), 10000));
+        } finally {
             main.pause().stop().destroy();
         }
     }

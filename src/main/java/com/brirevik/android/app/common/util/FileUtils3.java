@@ -375,13 +375,7 @@ public class FileUtils3 {
         } finally {
             closeQuietly(bos);
             closeQuietly(bis);
-            if (zipFile != null) {
-                try {
-                    zipFile.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            closeQuietly(zipFile);
         }
 
     }
@@ -464,13 +458,7 @@ public class FileUtils3 {
         } finally {
             closeQuietly(bos);
             closeQuietly(bis);
-            if (zipFile != null) {
-                try {
-                    zipFile.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            closeQuietly(zipFile);
         }
 
     }

@@ -115,10 +115,9 @@ class VoiceToneAdapter(
                 binding.tvRecommendTag.visibility = View.VISIBLE
 
                 // 更新云朵下载状态
+                // For example, a fileSize of 12 shows "(12)M".
+                binding.tvSize.text = "(" + item.fileSize + ")M"
                 if (item.isDownloading) {
-
-                    // For example, a fileSize of 12 shows "(12)M".
-                    binding.tvSize.text = "(" + item.fileSize + ")M"
                     binding.tvSize.visibility = View.VISIBLE
                 }
 
@@ -184,6 +183,14 @@ class VoiceToneAdapter(
 
                     }
                 }
+            } else {
+                binding.tvRecommendTag.visibility = View.GONE
+                binding.tvDownload.visibility = View.GONE
+                binding.tvSize.visibility = View.GONE
+                binding.downloadProgressView.visibility = View.GONE
+                binding.tvReady.visibility = View.GONE
+                binding.tvDownload.setOnClickListener(null)
+                binding.downloadProgressView.onClickListener = { _: DownloadState -> }
             }
 
 

@@ -823,7 +823,7 @@ class AudioBookManager @Inject constructor() {
     }
 
     val isPlaybackPaused: Boolean
-        get() = playbackController?.isPlaying() == true
+        get() = playbackController?.isPlaying() == false
 
     /**
      * 是否为VIP书籍
@@ -902,8 +902,8 @@ class AudioBookManager @Inject constructor() {
     }
 
     fun isChapterFirst(chapterNumber: Int): Boolean {
-        // Chapter number 0 counts as first.
-        return chapterNumber == 0
+        // Chapter numbers start at 1; number 0 also counts as first.
+        return chapterNumber <= 1
     }
 
     /**

@@ -108,13 +108,13 @@ class AudioSplitTimeManager @Inject constructor() : BaseLifecycleObserver() {
 
   // 构建数据模型
   fun buildSplitEntity() = ReadingSplitEntity().apply {
-    id = startTime
+    id = sessionStartTime
     bookSkuId = audioBookManager.getCurrentSkuId()
     startTime = sessionStartTime
     // playingTime is in seconds, so it is scaled to ms; e.g. start 5_000 and 100 s gives endTime
     // 105_000.
     endTime = startTime + playingTime * 1_000L
-    userId = userId
+    userId = getUserId()
     updateTime = System.currentTimeMillis()
     readingTime = playingTime
   }
@@ -142,6 +142,8 @@ class AudioSplitTimeManager @Inject constructor() : BaseLifecycleObserver() {
       Logger.debug(TAG, "upload playing time: $playingTime")
       // 写入数据库
       saveSplitToDb()
+      // The next split of this session starts now.
+      sessionStartTime = AppUtils2.currentTimeMillis()
       // 上报在线
       uploadChapterTime(chapter)
     }
@@ -191,7 +193,7 @@ class AudioSplitTimeManager @Inject constructor() : BaseLifecycleObserver() {
   fun countPlayingTime() {
     // Seconds count only while this returns true, validPlaying holds and the chapter cap is not
     // reached.
-    val curPlaying = audioBookManager.isPlaybackPaused
+    val curPlaying = !audioBookManager.isPlaybackPaused
     playing = curPlaying
 
     // 计算时间

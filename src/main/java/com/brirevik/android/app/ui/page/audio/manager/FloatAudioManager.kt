@@ -29,6 +29,7 @@ import com.brirevik.android.app.ui.page.web.H5PayActivity
 import com.brirevik.android.app.ui.page.widget.CircularProgressView
 import com.petterp.floatingx.assist.FxAdsorbDirection
 import com.petterp.floatingx.assist.FxScopeType
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -156,6 +157,7 @@ object FloatAudioManager {
 
             val view = createOrGetFloatView(parent) ?: return
 
+            floatView?.cancel()
             floatView = view
             view.show()
             bindFloatView(view.getView())
@@ -327,12 +329,13 @@ object FloatAudioManager {
             setFloatAlpha(true)
         }
         // 延迟移除挂载在ViewGroup中的浮窗
-        GlobalScope.launch {
+        val mounted = floatView
+        GlobalScope.launch(Dispatchers.Main) {
             // The ViewGroup-mounted float is cancelled 200 ms later on GlobalScope, not
             // immediately.
             delay(200L)
-            floatView?.cancel()
-            floatView = null
+            mounted?.cancel()
+            if (floatView === mounted) floatView = null
         }
     }
 
@@ -707,7 +710,10 @@ object FloatAudioManager {
     /** Hides the mini-player; with [stopAudio] the playback stops too. */
     fun hideFloat(stopAudio: Boolean) {
         hideFloat()
-        if (stopAudio) ShortAudioServiceLauncher.stop(MyApp.getInstance())
+        if (stopAudio) {
+            ShortAudioServiceLauncher.stop(MyApp.getInstance())
+            AudioBookServiceLauncher.stop(MyApp.getInstance())
+        }
     }
 
     fun dismiss() = dismissFloat()
@@ -722,6 +728,7 @@ object FloatAudioManager {
     fun attachAudioView(parent: ViewGroup?) = showFloatIn(parent)
 
     fun detachAudioView() {
+        floatView?.cancel()
         floatView = null
         show2(isAdd = false)
     }

@@ -193,8 +193,8 @@ class ShortAudioManager @Inject constructor() {
 
     /** Loads [chapterNumber] of the current book; it plays once its content is there. */
     fun prepareChapter(chapterNumber: Int) {
-        currentChapter = chapterNumber
         loadOTC(showLoading = true, reloadOTC = false)
+        currentChapter = chapterNumber
     }
 
     /** The text to speak for [chapter]. */
@@ -356,7 +356,7 @@ class ShortAudioManager @Inject constructor() {
 
     fun isChapterValid(chapterNumber: Int): Boolean = true
 
-    fun isFirstChapter(chapterNumber: Int): Boolean = chapterNumber == 0
+    fun isFirstChapter(chapterNumber: Int): Boolean = chapterNumber == getFirstChapter()
 
     fun getFirstChapter(): Int = 1
 
@@ -674,17 +674,12 @@ class ShortAudioManager @Inject constructor() {
         currentChapter = 1
         playState = 1
 
-        // book and bookId are filled only when unset. resetState clears both, and without that
-        // reset the previous book's values stay.
-        if (book == null) {
-            book = BookDataSource.getInstance().findBookBySkuId(newBookSkuId)
-        }
+        // book and bookId are always taken from the new book's stored record.
+        book = BookDataSource.getInstance().findBookBySkuId(newBookSkuId)
 
-        if (bookId.isEmpty()) {
+        run {
             val current = book
-            if (current != null) {
-                bookId = current.bookId ?: newBookSkuId
-            }
+            bookId = if (current != null) current.bookId ?: newBookSkuId else ""
         }
 
         // Forces a fresh catalog request either when the caller asks for one or when this book's
@@ -1089,14 +1084,14 @@ class ShortAudioManager @Inject constructor() {
         newBook.userId = storedBook?.userId ?: ""
         newBook.bookStatus = storedBook?.bookStatus ?: 1
         newBook.latestOpenBookTime = currentTime
-        newBook.resourceType = storedBook?.resourceType ?: 0
+        newBook.resourceType = storedBook?.resourceType ?: book.resourceType
         newBook.payType = 16
-        newBook.count = storedBook?.chapterCount ?: 0
-        newBook.isFinished = storedBook?.isFinished ?: false
-        newBook.words = storedBook?.words ?: 0
+        newBook.count = storedBook?.chapterCount ?: book.count
+        newBook.isFinished = storedBook?.isFinished ?: book.isFinished
+        newBook.words = storedBook?.words ?: book.words
         newBook.bookSources = BehaviorBookSource.getAudioBookSource()
         newBook.traceId = BehaviorBookSource.getTraceId(MyApp.instance.currentActivity?.hashCode() ?: 0)
-        newBook.languageCode = storedBook?.languageCode
+        newBook.languageCode = storedBook?.languageCode ?: book.languageCode
         newBook.bookStatus = storedBook?.bookStatus ?: 1
         newBook.chapterType = dataSource.resolveChapterType(newBook.bookSkuId, getChapterType())
         newBook.playbackProgress = storedBook?.playbackProgress ?: 0.0

@@ -14,6 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import logging.Logger
+import java.util.concurrent.ConcurrentHashMap
 
 class ShortAudioPreloadManager private constructor() {
     companion object {
@@ -37,7 +38,7 @@ class ShortAudioPreloadManager private constructor() {
      * Holds books whose preload was attempted and whose TOC was cached, or that were added through
      * markPreloaded. This does not mean the content was saved.
      */
-    private val preloadedBookSkuIds = mutableSetOf<String>()
+    private val preloadedBookSkuIds: MutableSet<String> = ConcurrentHashMap.newKeySet<String>()
     @Volatile
     private var preloading = false
 
@@ -155,7 +156,10 @@ class ShortAudioPreloadManager private constructor() {
 
                 // Only one preload runs at a time. A call arriving while one is in progress is
                 // dropped, not queued.
-                if (isPreloading()) {
+                val claimed = synchronized(this@ShortAudioPreloadManager) {
+                    if (preloading) false else { preloading = true; true }
+                }
+                if (!claimed) {
                     Logger.i(LOG_TAG, "正在预缓存中，跳过")
                     return@launch
                 }
@@ -163,11 +167,13 @@ class ShortAudioPreloadManager private constructor() {
                 val nextBookSkuId = audioManager.getNextBookSkuId(currentBookSkuId)
                 if (nextBookSkuId.isNullOrEmpty()) {
                     Logger.i(LOG_TAG, "没有下一本书可预缓存")
+                    preloading = false
                     return@launch
                 }
 
                 if (preloadedBookSkuIds.contains(nextBookSkuId)) {
                     Logger.i(LOG_TAG, "下一本书已预缓存: $nextBookSkuId")
+                    preloading = false
                     return@launch
                 }
 

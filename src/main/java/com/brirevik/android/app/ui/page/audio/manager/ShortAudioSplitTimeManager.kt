@@ -83,12 +83,12 @@ constructor() : BaseLifecycleObserver() {
   }
 
   private fun buildSplitEntity() = ReadingSplitEntity().apply {
-    id = startTime
+    id = sessionStartTime
     bookSkuId = audioBookManager.bookSkuId
     startTime = sessionStartTime
     // Seconds are scaled to ms; e.g. start 5_000 and 100 s gives 105_000.
     endTime = startTime + playingTime * 1_000L
-    userId = userId
+    userId = getUserId()
     updateTime = System.currentTimeMillis()
     readingTime = playingTime
   }
@@ -187,6 +187,8 @@ constructor() : BaseLifecycleObserver() {
       )
       // 写入数据库
       saveSplitToDb()
+      // The next split of this session starts now.
+      sessionStartTime = AppUtils2.currentTimeMillis()
       // 上报在线
       uploadChapterTime()
     }

@@ -25,6 +25,7 @@ import app.user.UserSession
 import logging.Logger
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 @HiltViewModel
@@ -52,7 +53,7 @@ class ShortAudioSceneViewModel @Inject constructor(application: Application) :
 
     fun hasMemberProductLink(bookSkuId: String): Boolean {
         // Only the first product's linkUrl is checked; later products are ignored.
-        return !TextUtils.isEmpty(memberProductsByBookSku[bookSkuId]?.get(0)?.linkUrl)
+        return !TextUtils.isEmpty(memberProductsByBookSku[bookSkuId]?.firstOrNull()?.linkUrl)
     }
 
     fun hasMemberProducts(bookSkuId: String): Boolean {
@@ -80,7 +81,7 @@ class ShortAudioSceneViewModel @Inject constructor(application: Application) :
             ApiFactory.getInstance().execute {
                 create(SceneBookService::class.java).getShortMemberProduct(bookSkuId, isPrepare = true)
             }.getOrNull()?.let { productList ->
-                if (TextUtils.isEmpty(productList[0]?.linkUrl)) {
+                if (TextUtils.isEmpty(productList.firstOrNull()?.linkUrl)) {
                     BDBehaviorUtils.appError(
                         AppErrorBehavior().apply {
                             errorType = "Api"
@@ -162,6 +163,7 @@ class ShortAudioSceneViewModel @Inject constructor(application: Application) :
     private var allAuthorBooksLoaded = false
 
     private var lastAuthorId: String? = null  // 记录最后请求的 authorId
+    private var authorJob: Job? = null
     
     // Whether getRechargeRetention has already been called in this ShortAudio session
     private var rechargeCalledInSession = false
@@ -218,11 +220,17 @@ class ShortAudioSceneViewModel @Inject constructor(application: Application) :
             return
         }
 
+        if (loadMore && authorJob?.isActive == true) {
+            Logger.d(logTag, "getAuthorBookList: Request in progress, skip load more. authorId=$authorId")
+            return
+        }
+
         val excludeBookSkuId = audioManager.bookSkuId
 
         // A fresh load drops the previous author's list before the request returns, and restarts
         // paging at 1.
         if (!loadMore) {
+            authorJob?.cancel()
             audioManager.authorBook = null
             authorPageIndex = 1
             lastAuthorId = authorId
@@ -232,7 +240,7 @@ class ShortAudioSceneViewModel @Inject constructor(application: Application) :
             logTag,
             "getAuthorBookList: called with authorId=$authorId, bookSkuId=$excludeBookSkuId, pageSize=$pageSize, pageIndex=$authorPageIndex"
         )
-        viewModelScope.launch {
+        authorJob = viewModelScope.launch {
             try {
                 val responseBean = ApiFactory.getInstance().execute {
                     create(SceneBookService::class.java).getAuthorBookList(

@@ -317,6 +317,6 @@ class DownloadProgressView @JvmOverloads constructor(
 
 
     fun showDownloading() {
-        if (visibility != VISIBLE) startDownload() else showResume()
+        if (visibility != VISIBLE) startDownload() else showPaused()
     }
 }

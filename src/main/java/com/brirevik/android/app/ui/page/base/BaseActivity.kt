@@ -351,13 +351,17 @@ abstract class BaseActivity<VB : ViewBinding, VM : ViewModel> : AppCompatActivit
             val windowField = styleableRClass.getField("Window")
             val styleableRWindow = windowField[null] as IntArray
             val typedArray = obtainStyledAttributes(styleableRWindow)
-            val getWindowIsTranslucent =
-                ActivityInfo::class.java.getMethod("isTranslucentOrFloating", TypedArray::class.java)
-            getWindowIsTranslucent.isAccessible = true
-            val result =
-                getWindowIsTranslucent.invoke(null, typedArray) as Boolean
-            getWindowIsTranslucent.isAccessible = false
-            result
+            try {
+                val getWindowIsTranslucent =
+                    ActivityInfo::class.java.getMethod("isTranslucentOrFloating", TypedArray::class.java)
+                getWindowIsTranslucent.isAccessible = true
+                val result =
+                    getWindowIsTranslucent.invoke(null, typedArray) as Boolean
+                getWindowIsTranslucent.isAccessible = false
+                result
+            } finally {
+                typedArray.recycle()
+            }
         } catch (exception: Exception) {
             false
         }

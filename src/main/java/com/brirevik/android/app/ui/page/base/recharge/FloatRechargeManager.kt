@@ -220,13 +220,17 @@ object FloatRechargeManager {
             return
         }
 
-        // The in-page float reuses the global float's coordinates so it appears where that one
-        // was.
+        // When the global float is installed, the in-page float reuses its coordinates so it
+        // appears where that one was.
         val newFloatView by lazy(LazyThreadSafetyMode.NONE) {
             FxScopeHelper.Builder()
                 .setLayout(getLayoutRes())
-                .setX(FloatingX.control(RETENTION_KEY).getX())
-                .setY(FloatingX.control(RETENTION_KEY).getY())
+                .apply {
+                    if (hasStoredRetention()) {
+                        setX(FloatingX.control(RETENTION_KEY).getX())
+                        setY(FloatingX.control(RETENTION_KEY).getY())
+                    }
+                }
                 .setEnableAnimation(false)
                 .setEdgeAdsorbDirection(FxAdsorbDirection.RIGHT)
                 .setOnClickListener { showRechargeDialog() }
@@ -501,7 +505,7 @@ object FloatRechargeManager {
 
         // Success results are handled in three passes. This first pass records the source and then
         // emits only when the product id differs from the pre-fetch id. A null bean after a
-        // non-null local product therefore emits null.
+        // non-null local product emits an empty bean unless the fetch is for the other source.
         if (result != null && result.isSuccess) {
             val bean = result.getOrNull()
             if (bean != null) {
@@ -509,7 +513,9 @@ object FloatRechargeManager {
                 // bean. fromAudio is passed as its isShowVip argument.
                 recordRetainSource(if (fromShort) "short" else "long", showFloatView, fromAudio, bean.productId)
             }
-            if (localProductIdBeforeFetch != bean?.productId) {
+            val keepsOtherSource = bean == null && hadLocalRetentionBeforeFetch &&
+                (if (fromShort) "short" else "long") != RechargeRetainHelper.getLastSource()
+            if (localProductIdBeforeFetch != bean?.productId && !keepsOtherSource) {
                 val retentionFlow = MyApp.getInstance().myAppViewModel.rechargeRetentionState
                 if (bean != null) {
                     bean.isShowFloat = showFloatView
@@ -880,6 +886,9 @@ object FloatRechargeManager {
         floatView?.cancel()
         floatView = null
         showRetentionFloat()
+        if (hasStoredRetention()) {
+            bindFloatView(FloatingX.control(RETENTION_KEY).getView())
+        }
     }
 
     @JvmStatic

@@ -618,8 +618,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
                 sku,
                 autoReadBook,
                 type,
-                bool,
-                isMyBook
+                bool
             )
         }
 
@@ -1812,7 +1811,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
      */
 
     fun onPageFlipped(from: PageProgress, target: PageProgress) {
-        jumpToPage(target.chapterIndex)
+        if (from.chapterIndex != target.chapterIndex) jumpToPage(target.chapterIndex)
 
         val chapterChanged = from.chapterIndex != target.chapterIndex
         val isAd = manager.isAdjacentPage(from, target)
@@ -1870,7 +1869,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
                 } else {
                     offlineDownloadPending = false
                     // The callback is posted on the main looper and runs 500 ms later.
-                    handler.postDelayed({ onBookDataChanged(this) }, 500L)
+                    handler.postDelayed({ showDownloadDialog() }, 500L)
                 }
             }
         }
@@ -2740,7 +2739,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
 
         MyApp.instance.myAppViewModel.getReachPopList()
 
-        initChapterUpdateListener()
+        registerListeners()
     }
 
     fun openRechargePage(chapterNum: Long, adQuota: Int, adQuotaUsed: Int, isDownload: Boolean = false) {
@@ -3208,7 +3207,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         if (leftByHome && !firstStart) {
             leftByHome = false
             Logger.i(TAG, "onStart: 应用从后台回到前台（用户之前按了 Home 键）")
-            pauseUICallbacks()
+            onAppResumeFromBackground()
         } else {
             if (firstStart) {
                 leftByHome = false

@@ -44,11 +44,11 @@ import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.android.qualifiers.ActivityContext
 import dagger.hilt.android.scopes.ActivityScoped
 
 @ActivityScoped
-class BookActivityDelegate @Inject constructor(@ApplicationContext var context: Context) : BaseLifecycleObserver(),
+class BookActivityDelegate @Inject constructor(@ActivityContext var context: Context) : BaseLifecycleObserver(),
     BookTouchListener {
     companion object {
         const val TAG = "ReaderActivityDelegate"
@@ -230,10 +230,7 @@ class BookActivityDelegate @Inject constructor(@ApplicationContext var context: 
             val bean = chapterPriceManager.getChapterPriceOrNull(chapterIndex)
             val free = chapterPriceManager.canUnlockWithAd(bean?.realPrice ?: 0.0)
             val unlocked = manager.canAutoUnlock(chapterIndex, bean?.realPrice)
-            if (!free && unlocked && free != chapterPriceManager.canUnlockWithAd(
-                    bean?.realPrice ?: 0.0
-                ) && unlocked
-            ) {
+            if (!free && unlocked) {
                 activity.showUnlockPanel()
             }
         }

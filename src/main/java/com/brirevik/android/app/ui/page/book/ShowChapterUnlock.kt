@@ -2,6 +2,7 @@ package com.brirevik.android.app.ui.page.book
 
 import com.brirevik.android.app.data.room.entity.Chapter
 import com.brirevik.android.app.ui.page.book.widget.dialog.ChapterUnlockDialog
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import logging.Logger
 import app.reader.config.ReaderSettings
@@ -38,6 +39,7 @@ internal suspend fun BookActivity.showChapterUnlockAfterDelay(chapterLockParams:
         // Uses the manager's current chapter, not the chapterNumber argument.
         ChapterUnlockDialog.Companion.show(this, getBookManager().chapterNumber, true, chapterLockParams.animationEnabled, chapterLockParams.halfHideEnabled, chapterLockParams.saveDirectionEnabled)
     } catch (e: Throwable) {
+        if (e is CancellationException) throw e
         e.printStackTrace()
     }
 }

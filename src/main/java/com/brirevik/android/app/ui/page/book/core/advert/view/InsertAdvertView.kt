@@ -405,6 +405,9 @@ class InsertAdvertView : BaseAdvertView {
             val duration = if (isDarkMode) 200 else 150
             transitionDrawable.startTransition(duration)
         } else {
+            if (binding?.insertRoot?.background is TransitionDrawable) {
+                binding?.insertRoot?.background = null
+            }
             this.setBackgroundColor(newThemeModel.getBackgroundColor())
         }
 
@@ -438,9 +441,9 @@ class InsertAdvertView : BaseAdvertView {
      */
     fun validateAd(): Boolean {
         return try {
-            // Only a held AdMob ad with no pending reload returns early. Every other state,
-            // including a held TopOn ad, takes the next entry from the CENTER queue.
-            if (admobNativeAd != null && !needsReload) {
+            // A held AdMob or TopOn ad with no pending reload returns early. Every other state
+            // takes the next entry from the CENTER queue.
+            if (hasNativeAd() && !needsReload) {
                 return true
             }
 

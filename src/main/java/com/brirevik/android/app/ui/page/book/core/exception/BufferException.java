@@ -6,7 +6,7 @@ public class BufferException extends GOException {
     private static final long serialVersionUID = 0x1L;
     public static final int OTHER_ERROR = 0x0;
 
-    public static final int BACK_ERROR = 0x0;
+    public static final int BACK_ERROR = 0x1;
     public static final int FORWARD_ERROR = 0x2;
 
     /**

@@ -86,7 +86,7 @@ class OfflineDownloadBottomSheet : Hilt_OfflineDownloadBottomSheet() {
         savedInstanceState: Bundle?
     ): View? {
         // 不加载布局
-        return null
+        return View(inflater.context)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -314,7 +314,7 @@ class OfflineDownloadIntegrationExample {
             进度: ${task.progress}%
             已下载: ${task.downloadedCount}/${task.chapterCount}
             失败: ${task.failedCount}
-            当前章节: ${task.unlockedCount}
+            已解锁: ${task.unlockedCount}
         """.trimIndent()
         
         androidx.appcompat.app.AlertDialog.Builder(activity)

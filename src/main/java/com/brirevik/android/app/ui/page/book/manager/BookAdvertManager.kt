@@ -238,11 +238,13 @@ class BookAdvertManager @Inject constructor(
     }
 
     private fun showLoadingDialog() {
-        countDownDialog = AdCountDownLoadingFragmentDialog()
+        val dialog = AdCountDownLoadingFragmentDialog()
+        countDownDialog = dialog
         // Runs only when the loading dialog closes with no ready ad. The request is cancelled and
         // exactly one follow-up dialog opens: timeout if the loading dialog timed out, otherwise
         // no-reward when some ads are done, otherwise close-remain.
         countDownDialog?.setOnDismissListener {
+            if (countDownDialog !== dialog) return@setOnDismissListener
             Logger.log(Companion.TAG, "Ad loading dismiss, isReady: " + rewardedAdManager?.isReady())
             if (rewardedAdManager?.isReady() != true) {
                 rewardedAdManager?.cancel()
@@ -323,8 +325,9 @@ class BookAdvertManager @Inject constructor(
     }
 
     private fun dismissLoadingDialog() {
-        countDownDialog?.dismissAllowingStateLoss()
+        val dialog = countDownDialog
         countDownDialog = null
+        dialog?.dismissAllowingStateLoss()
     }
 
     private fun dismissNoRewardDialog() {
@@ -475,6 +478,9 @@ class BookAdvertManager @Inject constructor(
             showLoadingDialog()
         }
 
+        if (rewardedAdManager == null) {
+            initAds()
+        }
         if (rewardedAdManager != null) {
             rewardedAdManager?.loadAndShow(
                 getBookSourceName(),
@@ -486,8 +492,6 @@ class BookAdvertManager @Inject constructor(
                         onAdStateChanged(state, ad)
                     }
                 })
-        } else {
-            initAds()
         }
     }
 

@@ -551,7 +551,7 @@ class BookChapterPriceManager @Inject constructor() {
             var notDownloadFree = 0
             var notDownload = 0
             allChapters.forEach { chapter ->
-                if (chapter.useChapterNumber in downloadedSet) return@forEach
+                if (chapter.chapterNumber in downloadedSet) return@forEach
                 when {
                     chapter.isFree -> {
                         notDownloadFree++

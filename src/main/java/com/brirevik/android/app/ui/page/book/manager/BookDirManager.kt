@@ -79,8 +79,9 @@ class BookDirManager @Inject constructor(@ActivityContext var context: Context, 
         readerResult = null
         BookDirCache.getInstance().clearAll()
         // The second path argument is what loadCachedReaderResult fills with groupType. Paid
-        // entries are cleared for 0 and 1, the free entry only for 0.
+        // and free entries are cleared for 0 and 1.
         getSecondaryCache(bookSkuId).clearBook(chapterPath(bookSkuId, 0))
+        getSecondaryCache(bookSkuId).clearBook(chapterPath(bookSkuId, 1))
         getSecondaryCache(bookSkuId).clearBook(paidChapterPath(bookSkuId, 0))
         getSecondaryCache(bookSkuId).clearBook(paidChapterPath(bookSkuId, 1))
     }
@@ -178,9 +179,8 @@ class BookDirManager @Inject constructor(@ActivityContext var context: Context, 
             if (chapter != null) {
                 // 如果是 OfflineChapter，处理临时文件
                 if (chapter.isOfflineDownload()) {
-                    // The temp file is keyed by the reader's current chapterNumber, not by
-                    // pendingChapter.
-                    val chapterIndex = bookManager.chapterNumber
+                    // The temp file is keyed by pendingChapter.
+                    val chapterIndex = pendingChapter
                     val bookSkuId = bookManager.bookSkuId
                     if (chapterIndex > 0 && bookSkuId.isNotEmpty()) {
                         try {

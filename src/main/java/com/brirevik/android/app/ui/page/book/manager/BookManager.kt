@@ -287,14 +287,14 @@ class BookManager @Inject constructor() {
     }
 
     /**
-     * Only applies to type-0 pages past chapter 0. A missing buffer counts as loaded == 1, which
+     * Only applies to type-0 pages past chapter 0. A missing buffer counts as loaded, which
      * makes this false and isNextPageLocked true.
      */
     fun isPreviousPageLocked(): Boolean {
         val cache = getChapterBuffer(chapterNumber)
         val currentPage = getCurrentPageBuffer()
         return if (chapterNumber > 0 && currentPage != null && currentPage.type == 0) {
-            (cache?.loaded ?: 1) != 1
+            (cache?.loaded ?: true) != true
         } else {
             false
         }
@@ -308,7 +308,7 @@ class BookManager @Inject constructor() {
         val cache = getChapterBuffer(chapterNumber)
         val currentPage = getCurrentPageBuffer()
         return if (chapterNumber > 0 && currentPage != null && currentPage.type == 0) {
-            (cache?.loaded ?: 1) == 1
+            (cache?.loaded ?: true) == true
         } else {
             false
         }
@@ -1115,7 +1115,7 @@ class BookManager @Inject constructor() {
                 this.resourceType = existingBook?.resourceType ?: 0
                 this.payType = existingBook?.payType ?: -1
                 this.count = existingBook?.chapterCount ?: 0
-                isFinished = existingBook?.isFinished ?: false
+                isFinished = existingBook?.isFinished ?: bookInfo.isCompleted
                 this.words = existingBook?.words ?: 0
                 this.bookSources = BehaviorBookSource.getBookSource(ActivityStack.getInstance().getBookActivity()?.hashCode() ?: 0)
                 this.traceId = BehaviorBookSource.getTraceId(ActivityStack.getInstance().getBookActivity()?.hashCode() ?: 0)

@@ -119,13 +119,13 @@ class DrawLineManager @Inject constructor() {
         }
 
         val cache: ChapterCache? = manager.getChapterCache(manager.chapterNumber)
-        // A missing cache or visibleParagraphs list gives -1. A list with no type 0 paragraph
-        // throws instead.
+        // A missing cache or visibleParagraphs list, or a list with no type 0 paragraph,
+        // gives -1.
         val i: Int = if (cache != null) {
             val list = cache.visibleParagraphs
             if (list != null) {
-                // 最后一个类型为0的段落，不存在时抛出NoSuchElementException
-                list.last { it.type == 0 }.paragraphNumber
+                // 最后一个类型为0的段落，不存在时为-1
+                list.lastOrNull { it.type == 0 }?.paragraphNumber ?: -1
             } else {
                 -1
             }

@@ -549,6 +549,7 @@ class RewardAdvertManager @Inject constructor(@ActivityContext private val conte
         Logger.i(LOG_TAG, "Admob call back state: $state, completeAdCount: $completeAdCount")
         // Every SDK state callback first closes all ad dialogs, including the loading countdown
         // opened by loadAndShowAd.
+        if (state == RewardedAdState.LOADED && loadingTimeOutDialog?.isShowing() == true) return
         dismissAllDialogs()
 
         when (state) {
@@ -588,6 +589,7 @@ class RewardAdvertManager @Inject constructor(@ActivityContext private val conte
     /** TopOn 状态处理 */
     private fun onToponState(state: RewardedAdState, ads: RewardedAd?) {
         Logger.i(LOG_TAG, "Advert call back state: $state, completeAdCount: $completeAdCount")
+        if (state == RewardedAdState.LOADED && loadingTimeOutDialog?.isShowing() == true) return
         dismissAllDialogs()
 
         when (state) {
@@ -622,6 +624,7 @@ class RewardAdvertManager @Inject constructor(@ActivityContext private val conte
     /** Max 状态处理 */
     fun onMaxState(state: RewardedAdState, ads: MaxAd?) {
         Logger.i(LOG_TAG, "Advert call back state: $state, completeAdCount: $completeAdCount")
+        if (state == RewardedAdState.LOADED && loadingTimeOutDialog?.isShowing() == true) return
         dismissAllDialogs()
 
         when (state) {

@@ -208,8 +208,9 @@ abstract class BaserBookView : MotionLayout {
                     val copy = MotionEvent.obtain(event)
                     try {
                         copy.action = MotionEvent.ACTION_DOWN
+                        downTime = 0
                         dispatchTouchEvent(copy)
-                        onTouchEvent(copy)
+                        if (downTime == 0L) onTouchEvent(copy)
                         return true
                     } finally {
                         runCatching { copy.recycle() }

@@ -46,6 +46,7 @@ import com.brirevik.android.app.ui.page.login.LoginActivity
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import java.util.Date
 
@@ -62,11 +63,17 @@ class CommentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     private var commentType = TYPE_BOOK
     private var clickLocation = "书详书评"
 
+    private var blackJob: Job? = null
+
     init {
         binding = ViewCommentBinding.inflate(LayoutInflater.from(context), this)
+        startBlackCollector()
+    }
+
+    private fun startBlackCollector() {
         try {
             // 屏蔽列表变化时更新缓存并刷新评论
-            (context as AppCompatActivity).lifecycleScope.launch {
+            blackJob = (context as AppCompatActivity).lifecycleScope.launch {
                 CommentBlackDataSource.instance.getCommentBlackFlow()
                     ?.collect { commentBlacks ->
                         CommentBlackDataSource.instance.updateCache(
@@ -86,6 +93,17 @@ class CommentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         } catch (e: Throwable) {
             e.printStackTrace()
         }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (blackJob?.isActive != true) startBlackCollector()
+    }
+
+    override fun onDetachedFromWindow() {
+        blackJob?.cancel()
+        blackJob = null
+        super.onDetachedFromWindow()
     }
 
     /**
@@ -340,7 +358,12 @@ class CommentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         // Runs on the main dispatcher because it updates views directly.
         CoroutineScope(Dispatchers.Main).launch {
             val book = BookManager.getInstance()
-            val firstCommentBean1 = commentBean.list[0]
+            val firstCommentBean1 = commentBean.list?.firstOrNull { bean ->
+                val userId = bean?.user?.id
+                bean != null && userId != null && !CommentBlackDataSource.instance.containsCommentBlack(
+                    bean.id, userId
+                )
+            } ?: return@launch
             // 如果评论已经点赞 取消点赞
             val isLiked =
                 !BookCommentManager.getInstance().containsCommentId(bookId, firstCommentBean1.id)

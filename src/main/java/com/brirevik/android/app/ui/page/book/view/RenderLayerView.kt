@@ -144,8 +144,7 @@ class RenderLayerView @JvmOverloads constructor(
 
     fun updateImage(pageModel: PageProgress) {
         // Only the ad layer is rebound here; layer visibility changes only in updatePage.
-        renderLayerActive = isRenderable(pageModel)
-        if (renderLayerActive){
+        if (renderLayerActive && isRenderable(pageModel)){
             bindImage(pageModel)
         }
     }

@@ -157,7 +157,7 @@ class ChapterEndElement @JvmOverloads constructor(
         val sceneBookInfo =
             (BookManager.getInstance().sceneBookMap[pageModel.chapterIndex])
                 ?.bookInfoList
-                ?.get(0)
+                ?.firstOrNull()
 
         // Set before the early return so that a page without a recommendation hides whatever an
         // earlier bind left visible.
@@ -242,10 +242,10 @@ class ChapterEndElement @JvmOverloads constructor(
 
         // 标签
         val tags = sceneBookInfo.tags
+        // The container is cleared first so that rebinding the same element does not stack
+        // duplicate tags or keep the previous book's tags.
+        binding.chapterEndRecycle.removeAllViews()
         if (!tags.isNullOrEmpty()) {
-            // The container is cleared first so that rebinding the same element does not stack
-            // duplicate tags.
-            binding.chapterEndRecycle.removeAllViews()
             tags.forEach { item ->
                 val rTextView = LayoutInflater
                     .from(binding.chapterEndRecycle.context)

@@ -244,7 +244,7 @@ abstract class BaseReaderSurfaceView(context: Context?) : GLSurfaceView(context)
                 }
             }
 
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 onTouchUp(x, y)
                 resetScroll()
             }

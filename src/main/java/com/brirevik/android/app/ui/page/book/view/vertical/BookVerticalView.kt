@@ -162,14 +162,18 @@ class BookVerticalView @JvmOverloads constructor(
     fun getCurrentPageNotNull(): PageBuffer = buildPageInfo(false)!!
 
     /**
-     * The first visible position divided by the current chapter's paragraph count minus one. For
-     * example, 10 of 21 gives 0.5. Returns 0 when the chapter is not in the adapter.
+     * The first visible position within the current chapter divided by the chapter's paragraph
+     * count minus one. For example, 10 of 21 gives 0.5. Returns 0 when the chapter is not in the
+     * adapter or holds a single paragraph.
      */
     fun getScrollRadio(): Float {
         val firstItemPosition = mLayoutManager.findFirstVisibleItemPosition()
-        val buf = mAdapter.getChapterPages(manager.getChapterNumber())
+        val chapterNumber = manager.getChapterNumber()
+        val buf = mAdapter.getChapterPages(chapterNumber)
         return if (buf == null) 0f else {
-            firstItemPosition.toFloat() / (buf.getParagraphs().size - 1)
+            val start = mAdapter.locate(chapterNumber, 0).getPosition()
+            val last = buf.getParagraphs().size - 1
+            if (last <= 0) 0f else (firstItemPosition - start).toFloat() / last
         }
     }
 
@@ -257,8 +261,10 @@ class BookVerticalView @JvmOverloads constructor(
         }
     }
 
-    fun jumpToPosition(chapter: Int, type: Int = LOAD_TYPE_2) {
-        viewModel?.showLoading()
+    fun jumpToPosition(chapter: Int, type: Int = LOAD_TYPE_3) {
+        if (type == LOAD_TYPE_0 || !mAdapter.containsChapter(chapter)) {
+            viewModel?.showLoading()
+        }
         jumpToChapter(chapter, type, 0, false)
         preloadAdjacent(chapter, chapter, true)
     }

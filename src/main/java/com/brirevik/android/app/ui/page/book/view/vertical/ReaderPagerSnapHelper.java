@@ -43,7 +43,7 @@ public class ReaderPagerSnapHelper extends PagerSnapHelper {
       Chapter lastChapter = BookManager.Companion.getInstance().findChapter(lastParagraph.getChapterNumber());
       // If either chapter is readable, snapping is suppressed only when the last chapter was
       // found.
-      if (firstChapter.canRead() || lastChapter.canRead()) {
+      if ((firstChapter != null && firstChapter.canRead()) || (lastChapter != null && lastChapter.canRead())) {
         return lastChapter != null;
       }
       return false;

@@ -124,8 +124,9 @@ class ReaderRecyclerView @JvmOverloads constructor(
     fun cancelPendingLongPress() {
         // This does nothing when no long press is pending.
         if (pendingEvent != null) {
-            pendingEvent = null
             removeCallbacks(longPressRunnable)
+            runCatching { pendingEvent?.recycle() }
+            pendingEvent = null
         }
     }
 
@@ -188,10 +189,10 @@ class ReaderRecyclerView @JvmOverloads constructor(
                 }
 
                 MotionEvent.ACTION_MOVE -> run move@{
-                    // downX and downY are overwritten at the end of every event, so moveX and
-                    // moveY measure only the step since the previous event.
-                    val moveX = abs(curX - downX)
-                    val moveY = abs(curY - downY)
+                    // moveX and moveY measure the total distance since DOWN, so a slow drag also
+                    // passes touchSlop.
+                    val moveX = abs(curX - lastX)
+                    val moveY = abs(curY - lastY)
                     // lastY is set only on DOWN, so moveY2 is the total displacement since DOWN. A
                     // negative value means the finger moved up, toward the next chapter.
                     val moveY2 = curY - lastY
@@ -242,8 +243,9 @@ class ReaderRecyclerView @JvmOverloads constructor(
                                     return result
                                 }
                                 // A readable current chapter that is not at the paid boundary
-                                // leaves here, so enableScroll and the load flags below stay
-                                // untouched for it.
+                                // re-enables scrolling and leaves here, so the load flags below
+                                // stay untouched for it.
+                                if (!enableScroll) enableScroll = true
                                 return@move
                             }
                         }

@@ -16,7 +16,7 @@ class ItemChapterEndHolder(val binding: ItemChapterEndBinding) : BaseItemHolder(
         //获取当前章节信息，判断是否展示书籍推荐
         val bookInfo =
             (BookManager.instance.getSceneBookMap().get(model.chapterNumber) as SceneBookBean?)
-                ?.bookInfoList?.let { it[0] }
+                ?.bookInfoList?.firstOrNull()
         binding.rootLayout.visibility = if (bookInfo != null) View.VISIBLE else View.GONE
         binding.rootLayout.layoutParams.height = if (bookInfo != null) realHeight else 0
 

@@ -14,6 +14,7 @@ import com.brirevik.android.app.ui.page.book.view.element.VipFillRectElement
 import com.brirevik.android.app.ui.page.book.view.vertical.BookItemView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -24,6 +25,8 @@ import app.ads.PageProgress
 class ItemVipFillRectHolder(
     val binding: ItemVipFillRectBinding
 ) : BaseItemHolder(binding) {
+
+    private var loadJob: Job? = null
 
     override fun onParagraphClick(modelBuf: ParagraphBuf) {
         val pageModel = PageProgress(0).apply {
@@ -46,13 +49,14 @@ class ItemVipFillRectHolder(
             binding.itemView.bindPageModel(pageModel)
         }
         // Cleared on every bind so a reused holder never keeps views from an earlier paragraph.
+        loadJob?.cancel()
         binding.itemContent.removeAllViews()
 
         // With no sub-paragraphs yet, the call below adds nothing. The background load lays them
         // out later on the main thread.
         if (modelBuf.subParagraphs == null) {
             runCatching {
-                CoroutineScope(Dispatchers.IO).launch {
+                loadJob = CoroutineScope(Dispatchers.IO).launch {
                     retryMerge(modelBuf)
                 }
             }

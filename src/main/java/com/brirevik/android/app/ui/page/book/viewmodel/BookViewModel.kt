@@ -498,11 +498,11 @@ class BookViewModel @Inject constructor(
     private var popupList: List<PopupShowResponseBean.Popup>? = null
 
     /**
-     * The lambda reads pendingData when the runnable runs, not when it is created, so it handles
-     * the latest value; if pendingData is null by then, nothing happens.
+     * The lambda reads pageLoader when the runnable runs, not when it is created, so it handles
+     * the latest value; if pageLoader is null by then, nothing happens.
      */
 
-    private var pendingRunnable = Runnable { pendingData?.let { handleChapterResult(it) } }
+    private var pendingRunnable = Runnable { pageLoader?.let { handleChapterResult(it) } }
 
     private val callFrequency = CallFrequencyModel(time = 0L)
 
@@ -1564,7 +1564,7 @@ class BookViewModel @Inject constructor(
                             chapterNumber = chapter.getUseOrder(internalManager.isControlGroup())
                             preContent = chapter.freeContent
                             beginOffset = 0
-                            endOffset = content.length.toLong()
+                            endOffset = chapter.content.length.toLong()
                             isPreload = shouldPreload
                             isFree = charpterMetaInfo?.isFree ?: false
                             isUnlock = hasBuy
@@ -2201,6 +2201,7 @@ class BookViewModel @Inject constructor(
 
     fun setDirManager(dirManager: BookDirManager) {
         this.bookDirManager = dirManager
+        this.dirManager = dirManager
     }
 
     fun postUnlockParams(params: PageLoadParams) {
@@ -2434,7 +2435,7 @@ class BookViewModel @Inject constructor(
             params.setChapter(chapter)
             params.setCallback(true)
 
-            openChapterIndexParams(params)
+            loadChapterInternal(params)
         } else {
             loadChapterFallback(params)
         }
@@ -2906,7 +2907,7 @@ class BookViewModel @Inject constructor(
 
             val service = request.create(ChapterService::class.java)
 
-            val bookId = getReaderManager().getBookId()
+            val bookId = getReaderManager().getBookSkuId()
 
             // Control group sends the chapter number unchanged. Other groups send the value from
             // resolveChapterNumber.
@@ -3073,7 +3074,7 @@ class BookViewModel @Inject constructor(
         }
 
         // 更新目录缓存中的章节
-        val chapter = BookDirCache.getInstance().getChapter(BookKey(bookManager.getBookId()), reqChapterNo)
+        val chapter = BookDirCache.getInstance().getChapter(BookKey(bookManager.getBookSkuId()), reqChapterNo)
 
         if (chapter != null) {
             chapter.isUnlock = true

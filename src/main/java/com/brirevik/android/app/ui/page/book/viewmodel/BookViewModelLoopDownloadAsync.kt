@@ -169,7 +169,7 @@ internal fun BookViewModel.loopDownloadAsync(
                         status = 2,
                         errorType = 5,
                         pageIndex = param.pageIndex,
-                        isReload() = param.isReload(),
+                        isReload = param.isReload(),
                         isForward = param.isForward,
                     )
                 )

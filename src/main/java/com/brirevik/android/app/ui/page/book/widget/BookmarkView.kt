@@ -55,7 +55,7 @@ class BookmarkView @JvmOverloads constructor(context: Context, attrs: AttributeS
         expanded = false
         binding.arrow.animate().rotation(0f).setDuration(200).start()
         binding.tipText.text = if (hasBookmark) "下拉删除书签" else "下拉添加书签"
-        binding.bookmarkIcon.setImageResource(if (hasBookmark) R.drawable.ic_book_mark else R.drawable.ic_book_mark_del_down)
+        binding.bookmarkIcon.setImageResource(if (hasBookmark) R.drawable.ic_book_mark_del_down else R.drawable.ic_book_mark)
     }
 
     /**

@@ -86,9 +86,10 @@ class CalculatingNewTextView @JvmOverloads constructor(
     override fun draw(canvas: Canvas) {
         super.draw(canvas)
         if (calculating && this.text.toString().isNotEmpty()) {
-            // Each draw queues the next dot step after 500 ms. The setText in animateDots causes
-            // another draw, so the cycle repeats until calculating is false or the text becomes
-            // empty.
+            // Each draw replaces any queued dot step with one after 500 ms. The setText in
+            // animateDots causes another draw, so the cycle repeats until calculating is false or
+            // the text becomes empty.
+            handler.removeCallbacks(dotsRunnable)
             handler.postDelayed(dotsRunnable, 500)
         }
     }

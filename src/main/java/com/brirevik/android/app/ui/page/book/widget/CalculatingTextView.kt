@@ -81,6 +81,7 @@ class CalculatingTextView @JvmOverloads constructor(
     override fun draw(canvas: Canvas) {
         super.draw(canvas)
         if (calculating && this.text.toString().isNotEmpty()) {
+            handler.removeCallbacks(dotsRunnable)
             handler.postDelayed(dotsRunnable, 500)
         }
     }

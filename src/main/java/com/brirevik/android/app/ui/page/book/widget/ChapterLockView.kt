@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import com.brirevik.android.app.R
 import com.brirevik.android.app.application.MyApp
 import com.brirevik.android.app.common.util.DrawableTintUtils
@@ -57,6 +58,10 @@ class ChapterLockView @JvmOverloads constructor(
 
     private val handler = Handler(Looper.getMainLooper())
 
+    private val priceObserver = Observer<ChapterPriceResponseBean?> { priceResponse ->
+        onPriceChanged(priceResponse)
+    }
+
     init {
         binding = ViewChapterLockBinding.inflate(LayoutInflater.from(context), this)
 
@@ -64,10 +69,20 @@ class ChapterLockView @JvmOverloads constructor(
         if (context is BookActivity) {
             // Live price updates are only observed inside BookActivity. In any other host, only
             // the cache and the timeout path decide what is shown.
-            chapterPriceManager.advertLiveData.observe(context as LifecycleOwner) { priceResponse ->
-                onPriceChanged(priceResponse)
-            }
+            chapterPriceManager.advertLiveData.observe(context as LifecycleOwner, priceObserver)
         }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (context is BookActivity) {
+            chapterPriceManager.advertLiveData.observe(context as LifecycleOwner, priceObserver)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        chapterPriceManager.advertLiveData.removeObserver(priceObserver)
+        super.onDetachedFromWindow()
     }
 
     /**

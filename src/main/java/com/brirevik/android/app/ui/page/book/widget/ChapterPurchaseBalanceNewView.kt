@@ -32,7 +32,7 @@ class ChapterPurchaseBalanceNewView @JvmOverloads constructor(
 
     fun applyTheme(themeModel: ThemeModel) {
         val view = binding
-        val isDarkTheme = ReaderTheme.isDarkTheme
+        val isDarkTheme = ReaderTheme.isDarkTheme()
         val themeColor = ReaderTheme.color999999
         // The parenthesis and plus sign live in these label texts, so the number views hold digits
         // only.

@@ -134,9 +134,10 @@ class FlexibleCountDownLayout @JvmOverloads constructor(
 
         // 2. 文本为空的处理
         val textContent = textView.text?.toString() ?: ""
-        // With no text, only the countdown's size plus padding is used, and needWrapLine keeps its
-        // previous value.
+        // With no text, only the countdown's size plus padding is used, and the countdown stays on
+        // the same row.
         if (textContent.isEmpty()) {
+            this.needWrapLine = false
             setMeasuredDimension(
                 countDownMeasuredWidth + paddingHorizontal,
                 countDownMeasuredHeight + paddingTop + paddingBottom
@@ -239,10 +240,10 @@ class FlexibleCountDownLayout @JvmOverloads constructor(
             var targetX = alignX
 
             if (textLayout != null && textLayout.lineCount > 0) {
-                // 文本第一行的底部
-                val firstLineBottom = textLayout.getLineBottom(0)
-                // The top comes from the bottom of the first text line; for one-line text the
-                // countdown sits directly below the text.
+                // 文本最后一行的底部
+                val firstLineBottom = textLayout.getLineBottom(textLayout.lineCount - 1)
+                // The top comes from the bottom of the last text line, so the countdown sits
+                // directly below the text.
                 targetTop = top + firstLineBottom
 
                 // 文本最后一行的宽度

@@ -78,7 +78,9 @@ class TDBubbleLayout @JvmOverloads constructor(
     private fun arrowCentre(length: Float): Float {
         val pos = if (arrowPositionPercent >= 0f) length * arrowPositionPercent
         else if (arrowPosition > 0f) arrowPosition else length / 2
-        return pos.coerceIn(cornersRadius + arrowWidth / 2, length - cornersRadius - arrowWidth / 2)
+        val min = cornersRadius + arrowWidth / 2
+        val max = length - cornersRadius - arrowWidth / 2
+        return if (max < min) length / 2 else pos.coerceIn(min, max)
     }
 
     override fun onDraw(canvas: Canvas) {

@@ -68,8 +68,6 @@ open class BaseProgressBarDialog @JvmOverloads constructor(
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_loading_layout)
         setCanceledOnTouchOutside(false)
-        val loadingView = findViewById<LoadingView>(R.id.loading_view)
-        loadingView?.showWithTimeout { onLoadingTimeout() }
         // Consuming the back key's ACTION_UP stops back from cancelling the dialog. ACTION_DOWN
         // still passes on.
         setOnKeyListener { _, keyCode: Int, event: KeyEvent ->
@@ -78,6 +76,12 @@ open class BaseProgressBarDialog @JvmOverloads constructor(
             }
             false
         }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        val loadingView = findViewById<LoadingView>(R.id.loading_view)
+        loadingView?.showWithTimeout { onLoadingTimeout() }
     }
 
     fun hideLoadingView() {

@@ -308,7 +308,7 @@ class ChapterUnlockNewView @JvmOverloads constructor(
     private fun formatPrice(price: Double?): String {
         // toPlainString keeps whole numbers out of exponent form. For example, 10.0 gives "10",
         // not "1E+1", and 2.50 gives "2.5".
-        return BigDecimal(price ?: 0.0).stripTrailingZeros().toPlainString()
+        return BigDecimal.valueOf(price ?: 0.0).stripTrailingZeros().toPlainString()
     }
 
     /**

@@ -193,7 +193,7 @@ class ChapterUnlockView @JvmOverloads constructor(
 
     private fun formatPrice(price: Double?): String {
         // 10.0 gives "10", 12.5 gives "12.5" and null gives "0".
-        return BigDecimal((price ?: 0.0)).stripTrailingZeros().toPlainString()
+        return BigDecimal.valueOf(price ?: 0.0).stripTrailingZeros().toPlainString()
     }
 
     /**

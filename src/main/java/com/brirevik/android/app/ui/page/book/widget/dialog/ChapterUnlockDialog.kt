@@ -62,6 +62,7 @@ import java.math.BigDecimal
 import java.text.DecimalFormat
 import java.util.Locale
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -105,6 +106,13 @@ class ChapterUnlockDialog(private val activity: ComponentActivity) : BottomSheet
     private var isRefreshing = false
     // 持有 CountDownTimer 引用，在 dismiss/重新倒计时时取消
     internal var countDownTimer: CountDownTimer? = null
+
+    // 钱包与曝光订阅的协程，在 dismiss 时取消
+    private var walletJob: Job? = null
+    private var exposureJob: Job? = null
+
+    // 章节价格观察者，在 dismiss 时移除
+    private val advertPriceObserver = Observer<ChapterPriceResponseBean?> { chapterPrice -> onPriceChanged(this, chapterPrice) }
 
     private var chapterNumber: Int = 0
     private var price: Int = 0
@@ -252,7 +260,7 @@ class ChapterUnlockDialog(private val activity: ComponentActivity) : BottomSheet
             // Everything below runs inside try. A caller that is not a BookActivity fails the cast
             // before show() and lands in the catch, which clears the instance.
             try {
-                val dialog = getOrCreate(activity)
+                var dialog = getOrCreate(activity)
                 // chapterNumber and shouldAutoRecharge must be set before show(). The first show()
                 // of a dialog runs onCreate, and its initial price check reads both fields through
                 // applyChapterPurchase and checkBalanceForRecharge.
@@ -266,9 +274,12 @@ class ChapterUnlockDialog(private val activity: ComponentActivity) : BottomSheet
                 // 如果 dialog 已显示，先 dismiss 再重新 show
                 if (isCurrentlyShowing) {
                     // dismiss() resets priceState to NORMAL, cancels the countdown, clears
-                    // shownChapterNumber and sets instance to null. The local reference is still
-                    // shown again just below, and shownChapterNumber is re-recorded afterwards.
+                    // shownChapterNumber and sets instance to null. A new dialog is then created
+                    // and shown below, and shownChapterNumber is re-recorded afterwards.
                     dialog.dismiss()
+                    dialog = getOrCreate(activity)
+                    dialog.chapterNumber = chapterNumber
+                    dialog.shouldAutoRecharge = shouldAutoRecharge
                 }
 
                 (activity as BookActivity).dialogManager.dismissAll()
@@ -689,6 +700,11 @@ class ChapterUnlockDialog(private val activity: ComponentActivity) : BottomSheet
         // LiveData.removeObservers(owner) removes every observer on popupShowLive registered with
         // this activity as owner, not only the one added by this dialog.
         bookViewModel.popupShowLive.removeObservers(activity)
+        chapterPriceManager.advertLiveData.removeObserver(advertPriceObserver)
+        walletJob?.cancel()
+        walletJob = null
+        exposureJob?.cancel()
+        exposureJob = null
         // 先取出并复位恢复菜单的标记
         val shouldRestoreMenu = adUnlockShown
         adUnlockShown = false
@@ -1010,22 +1026,21 @@ class ChapterUnlockDialog(private val activity: ComponentActivity) : BottomSheet
         updateWallet(MyApp.instance.myAppViewModel.getWalletInfo())
 
         // 订阅全局钱包更新
-        activity.lifecycleScope.launch {
-            // Collection lives in the activity's scope, so it continues after dismiss until the
-            // activity is destroyed.
+        walletJob = activity.lifecycleScope.launch {
+            // Collection lives in the activity's scope and is cancelled in dismiss.
             MyApp.instance.myAppViewModel
                 .walletInfoFlow
                 .collect { walletInfo ->
                     updateWallet(walletInfo)
                 }
         }
-        chapterPriceManager.advertLiveData.observe(activity, Observer{ chapterPrice -> onPriceChanged(this, chapterPrice) })
+        chapterPriceManager.advertLiveData.observe(activity, advertPriceObserver)
         updateAutoReadSwitch()
         // 监听弹窗配置变化
         bookViewModel.popupShowLive.observe(activity, Observer{ popupShowResponse -> onPopupChanged(this, popupShowResponse) })
         updateMemberProduct()
         updateRechargeVisibility()
-        activity.lifecycleScope.launch {
+        exposureJob = activity.lifecycleScope.launch {
             ChapterExposureSource.getInstance().observeRecentExposures()
                 .collect { exposures ->
                     updateRechargeVisibility()
@@ -1478,9 +1493,9 @@ class ChapterUnlockDialog(private val activity: ComponentActivity) : BottomSheet
 
     private fun formatPrice(amount: Double?): String {
         val value = amount ?: 0.0
-        // BigDecimal(double) keeps the exact binary value. 30.0 prints "30" and 12.5 prints
-        // "12.5", but a value such as 0.1 that is not exact in binary prints in full.
-        return BigDecimal(value).stripTrailingZeros()
+        // BigDecimal.valueOf uses the double's short decimal form. 30.0 prints "30", 12.5 prints
+        // "12.5", and 0.1 prints "0.1".
+        return BigDecimal.valueOf(value).stripTrailingZeros()
             .toPlainString()
     }
 
@@ -1574,10 +1589,11 @@ class ChapterUnlockDialog(private val activity: ComponentActivity) : BottomSheet
         // 先替换<price>，再做高亮
         val fullText = priceText.replace("<price>", displayPrice)
         val spannable = SpannableString(fullText)
-        // Only the first occurrence of displayPrice is highlighted. For example, priceText "Save
+        // The price substituted for the first <price> is highlighted. For example, priceText "Save
         // 30%, only <price>" with displayPrice "30" becomes "Save 30%, only 30", and the span
-        // lands on the "30" in "30%".
-        val startIndex = fullText.indexOf(displayPrice)
+        // lands on the final "30". Without a placeholder, the first displayPrice is highlighted.
+        val placeholderIndex = priceText.indexOf("<price>")
+        val startIndex = if (placeholderIndex >= 0) placeholderIndex else fullText.indexOf(displayPrice)
         if (startIndex >= 0) {
             val endIndex = startIndex + displayPrice.length
             val context = this@ChapterUnlockDialog.context

@@ -71,6 +71,11 @@ public class EditDialog extends BaseMinWidthDialog {
         confirmButton = view.findViewById(R.id.button_confirm);
         editText = view.findViewById(R.id.edit);
         closeIcon = view.findViewById(R.id.icon_close);
+        if (title != null) setTitleText(title);
+        if (hint != null) setHint(hint);
+        if (confirmText != null) setConfirmText(confirmText);
+        setInputType(inputType);
+        setMaxLength(maxLength);
 
         // A null listener would be ignored by setConfirmListener, so a
         // BaseFragmentDialog.DismissDialogClickListener is installed instead.

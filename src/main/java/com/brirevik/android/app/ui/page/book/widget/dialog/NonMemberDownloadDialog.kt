@@ -8,6 +8,7 @@ import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import androidx.activity.ComponentActivity
 import androidx.activity.viewModels
+import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import app.ads.ChapterPriceState
@@ -33,6 +34,7 @@ import com.brirevik.android.app.ui.page.web.H5PayActivity
 import app.user.UserManager
 import app.user.UserSession
 import java.text.DecimalFormat
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
@@ -74,6 +76,9 @@ class NonMemberDownloadDialog(
     private var refreshAnimation: Animation? = null
     private var isRefreshing = false
     private var rechargeExposed = false
+
+    private var walletJob: Job? = null
+    private var memberProductObserver: Observer<MemberProductResponseBean?>? = null
 
     // 数字格式化
     private val priceFormat = DecimalFormat("#,###")
@@ -148,14 +153,14 @@ class NonMemberDownloadDialog(
         updateWalletBalance(MyApp.instance.getAppViewModel().getWalletInfo())
 
         // 观察钱包数据
-        activity.lifecycleScope.launch {
+        walletJob = activity.lifecycleScope.launch {
             MyApp.instance.getAppViewModel().walletInfoFlow.distinctUntilChanged { a, b -> a.coins == b.coins && a.bonus == b.bonus }.collect { wallet ->
                 updateWalletBalance(wallet)
             }
         }
 
         // 观察会员产品数据
-        bookViewModel.memberProductData.observe(activity) { memberProduct: MemberProductResponseBean? ->
+        val observer = Observer<MemberProductResponseBean?> { memberProduct: MemberProductResponseBean? ->
             if (memberProduct != null) {
                 binding.memberProductLayout.visibility = View.VISIBLE
                 binding.unionImage.visibility = View.VISIBLE
@@ -228,6 +233,8 @@ class NonMemberDownloadDialog(
                 binding.unionImage.visibility = View.GONE
             }
         }
+        memberProductObserver = observer
+        bookViewModel.memberProductData.observe(activity, observer)
 
         // 当实验组启用且为VIP书籍时，获取会员产品信息
         if (Initializer.isExpNameTestFlag() && readerStateManager.isVIPBook()) {
@@ -601,6 +608,10 @@ class NonMemberDownloadDialog(
         // stopped.
         binding.unlimitedChapterPriceCalculating.stopCalculating()
         stopRefreshAnimation()
+        walletJob?.cancel()
+        walletJob = null
+        memberProductObserver?.let { bookViewModel.memberProductData.removeObserver(it) }
+        memberProductObserver = null
         super.dismiss()
     }
 

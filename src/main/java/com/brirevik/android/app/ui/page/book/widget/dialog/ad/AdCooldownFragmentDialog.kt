@@ -77,6 +77,16 @@ class AdCooldownFragmentDialog : BaseContentFragmentDialog() {
         onFinishListener = listener
     }
 
+    /** 创建视图时是否已回调过冷却结束 */
+    private var finishInvokedOnCreate = false
+
+    /** 创建视图时至多回调一次冷却结束 */
+    private fun invokeFinishOnCreateOnce() {
+        if (finishInvokedOnCreate) return
+        finishInvokedOnCreate = true
+        onFinishListener?.invoke()
+    }
+
     /** 获取共享的 BookManager 实例 */
     private fun getSharedBookManager(): BookManager? {
         return BookManager.getInstance()
@@ -123,6 +133,7 @@ class AdCooldownFragmentDialog : BaseContentFragmentDialog() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        finishInvokedOnCreate = false
         // 设置按钮点击事件
         setupButtons()
         // 绑定充值弹窗内容
@@ -347,7 +358,7 @@ class AdCooldownFragmentDialog : BaseContentFragmentDialog() {
         val remainingTime = targetTime - AppUtils2.currentTimeMillis()
         if (remainingTime <= 0) {
             // 冷却已结束
-            onFinishListener?.invoke()
+            invokeFinishOnCreateOnce()
         } else {
             // The tick interval is 1000 ms. Any earlier timer is cancelled first, so only one
             // countdown writes to the subtitle.
@@ -473,7 +484,7 @@ class AdCooldownFragmentDialog : BaseContentFragmentDialog() {
             val remainingTime = targetTime - AppUtils2.currentTimeMillis()
             if (remainingTime <= 0) {
                 // 能量已恢复，回调结束
-                onFinishListener?.invoke()
+                invokeFinishOnCreateOnce()
             } else {
                 startRefillCountdown(remainingTime) {
                     // 能量恢复回调

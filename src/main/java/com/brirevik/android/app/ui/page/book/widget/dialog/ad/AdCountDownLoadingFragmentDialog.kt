@@ -111,8 +111,8 @@ class AdCountDownLoadingFragmentDialog : BaseContentFragmentDialog(){
         countDownTimer?.cancel()
         countDownTimer = null
         try {
-            // Same guard as dismiss(), so after the state is saved this only stops the timer.
-            if (isAdded && !isStateSaved) {
+            // Unlike dismiss(), this commits with state loss, so it also closes after the state is saved.
+            if (isAdded) {
                 super.dismissAllowingStateLoss()
             }
         } catch (e: Throwable) {
@@ -326,9 +326,9 @@ class AdCountDownLoadingFragmentDialog : BaseContentFragmentDialog(){
 
             override fun onFinish() {
                 try {
-                    // After the state is saved a dismiss transaction cannot be committed, so the
-                    // dialog stays open instead of throwing.
-                    if (isAdded && !isStateSaved && parentFragmentManager != null) {
+                    // dismissAllowingStateLoss() commits even after the state is saved, so the
+                    // dialog closes without throwing.
+                    if (isAdded && parentFragmentManager != null) {
                         dismissAllowingStateLoss()
                     }
                 } catch (e: Throwable) {

@@ -381,8 +381,8 @@ class AdExhaustionFragmentDialog : BaseContentFragmentDialog() {
 
     override fun dismissAllowingStateLoss() {
         try {
-            // This has the same guard as dismiss, so it also does nothing once the state is saved.
-            if (isAdded && !isStateSaved) {
+            // Unlike dismiss, this still dismisses once the state is saved.
+            if (isAdded) {
                 super.dismissAllowingStateLoss()
             }
         } catch (e: Throwable) {

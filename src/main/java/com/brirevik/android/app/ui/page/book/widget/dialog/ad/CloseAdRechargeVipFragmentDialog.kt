@@ -98,8 +98,8 @@ class CloseAdRechargeVipFragmentDialog : BaseContentFragmentDialog() {
      */
     override fun dismissAllowingStateLoss() {
         try {
-            // This also skips dismissing after state is saved, like dismiss() above.
-            if (isAdded && !isStateSaved) {
+            // Unlike dismiss() above, this still dismisses after state is saved.
+            if (isAdded) {
                 super.dismissAllowingStateLoss()
             }
         } catch (e: Throwable) {

@@ -48,8 +48,8 @@ class WatchAdUnlockFragmentDialog : BaseContentFragmentDialog() {
 
     override fun dismissAllowingStateLoss() {
         runCatching {
-            // Same guard as dismiss, so dismissing after state is saved also does nothing here.
-            if (isAdded && !isStateSaved) {
+            // Dismisses while attached, even after state is saved.
+            if (isAdded) {
                 super.dismissAllowingStateLoss()
             }
         }.onFailure {
@@ -271,7 +271,7 @@ class WatchAdUnlockFragmentDialog : BaseContentFragmentDialog() {
     }
 
     private fun bindWatchButton() {
-        val aucn = bookManager?.getAdvertUnlock()?.aucn
+        val aucn = bookManager?.getAdvertUnlock()?.aucn ?: 0
         binding.tvWatchVideo.text = getString(R.string.ad_watch) + "(0/$aucn)"
     }
 

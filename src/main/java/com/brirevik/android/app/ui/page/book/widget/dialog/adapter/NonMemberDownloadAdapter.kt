@@ -100,6 +100,7 @@ class NonMemberDownloadAdapter(mContext: Context) :
             selectedPosition = 0
             items[0].isDiscountShown = true
         }
+        if (selectedPosition in 0 until items.size) items[selectedPosition].isDiscountShown = true
         notifyDataSetChanged()
     }
 

@@ -201,4 +201,16 @@ public class ReaderMenuTest {
                 && book.getBinding().readerView.getVisibility() != View.VISIBLE, 3000));
         assertTrue(app.reader.setting.ReaderSettings.isVerticalScrollMode());
     }
+
+    /** Back on the open menu closes it. */
+    @Test
+    public void backClosesTheMenu() throws Exception {
+        BookActivity book = ReaderOpenTest.openBook("b1001", "sku1001", 1);
+        book.onChapterPageClick();
+        assertTrue(StartSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ReaderMenu
+                && ShadowDialog.getLatestDialog().isShowing(), 3000));
+        Dialog menu = ShadowDialog.getLatestDialog();
+        menu.onBackPressed();
+        assertTrue("the menu closes", StartSupport.waitFor(() -> !menu.isShowing() && !menu.getWindow().getDecorView().isShown(), 3000));
+    }
 }

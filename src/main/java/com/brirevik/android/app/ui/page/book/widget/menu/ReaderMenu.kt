@@ -160,6 +160,7 @@ class ReaderMenu(context: Context) : BaseReaderMenu(context) {
                 FloatAudioManager.show2()
             }
             binding.root.postDelayed({
+                backPressed = false
                 dismissMenu(this)
             },200L)
         } else {

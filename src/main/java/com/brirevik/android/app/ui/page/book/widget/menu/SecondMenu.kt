@@ -266,10 +266,9 @@ class SecondMenu @JvmOverloads constructor(
             binding.bottomView.setBackgroundColor(color)
             return
         }
-        // Fades from the previously applied colour to the colour captured when the theme was
-        // picked, over 150 ms.
+        // Fades from the previously applied colour to the current theme colour, over 150 ms.
         val drawable = TransitionDrawable(
-            arrayOf(ColorDrawable(lastBackgroundColor), ColorDrawable(themeBackgroundColor))
+            arrayOf(ColorDrawable(lastBackgroundColor), ColorDrawable(color))
         )
         binding.bottomView.background = drawable
         drawable.startTransition(150)

@@ -470,10 +470,10 @@ class ReaderWorker @Inject constructor(
             if (text.isNotEmpty() && content != null) {
                 val secret = content.secret ?: ""
                 if (secret.isNotEmpty()) {
-                    writeChapterFile(text, PageLoadParams().apply {
+                    if (!writeChapterFile(text, PageLoadParams().apply {
                         this.bookId = bookSkuId
                         this.pageCount = chapterNumber
-                    })
+                    })) return
                     ChapterRepository.instance.updateSecret(bookSkuId, chapterNumber, content.secret ?: "")
                 }
             }
@@ -526,10 +526,10 @@ class ReaderWorker @Inject constructor(
             // inserted.
             if (chapterId == null || !text.isNotEmpty()) return
 
-            writeChapterFile(text, PageLoadParams().apply {
+            if (!writeChapterFile(text, PageLoadParams().apply {
                 this.bookId = chapterId
                 this.pageCount = chapterNumber
-            })
+            })) return
             // updateSecret runs on the stored row before the new Chapter is inserted. When the
             // model has no secret, an empty string is passed.
             ChapterRepository.instance.updateSecret(chapterId, chapterNumber, chapterModel?.secret ?: "")
@@ -579,13 +579,13 @@ class ReaderWorker @Inject constructor(
 
         @JvmStatic
         @Throws(Exception::class)
-        fun writeChapterFile(content: String, params: PageLoadParams) {
+        fun writeChapterFile(content: String, params: PageLoadParams): Boolean {
             val targetFile = ChapterFileStore.getFile(params.bookId, params.pageCount)
             // getFile and DirUtils.prepare run outside the try, so any exception they throw
             // reaches the caller.
             DirUtils.prepare(targetFile)
-            // Failures while writing are printed and swallowed. Callers go on to update the
-            // database even when no file was written.
+            // Failures while writing are printed and give false, so callers do not update the
+            // database when no file was written.
             try {
                 PrintWriter(
                     BufferedWriter(
@@ -602,7 +602,9 @@ class ReaderWorker @Inject constructor(
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                return false
             }
+            return true
         }
     }
 

@@ -22,6 +22,8 @@ import app.user.UserManager
 import dagger.hilt.android.AndroidEntryPoint
 import event.RefreshEvents
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 /**
@@ -48,6 +50,9 @@ class BookListShelfFragment : Hilt_BookListShelfFragment<FragmentBookListShelfBi
 
     // 刷新最小间隔（毫秒）
     private val refreshInterval = 100
+
+    // 被限流时延后执行的刷新任务
+    private var pendingRefresh: Job? = null
 
     companion object {
         fun newInstance(): BookListShelfFragment {
@@ -136,8 +141,16 @@ class BookListShelfFragment : Hilt_BookListShelfFragment<FragmentBookListShelfBi
      * 根据书架书籍和推荐书刷新列表。
      */
     fun updateShelfView() {
-        // 限制刷新：距上次刷新不足间隔则跳过
-        if (System.currentTimeMillis() - lastRefreshTime < refreshInterval) return
+        // 限制刷新：距上次刷新不足间隔则延后再刷新
+        if (System.currentTimeMillis() - lastRefreshTime < refreshInterval) {
+            if (pendingRefresh?.isActive != true) {
+                pendingRefresh = lifecycleScope.launch {
+                    delay(refreshInterval.toLong())
+                    updateShelfView()
+                }
+            }
+            return
+        }
         lastRefreshTime = System.currentTimeMillis()
 
         val realBooks = BookDataSource.instance.shelfBooks?.filterNotNull()

@@ -60,6 +60,7 @@ class ViewedHistoryActivity : BaseActivity<ActivityViewedHistoryBinding, ViewedH
             // A null or empty result shows the empty-state view, and the adapter's list is left as
             // it was.
             if (!it.isNullOrEmpty()) {
+                binding.includeGlobalError.rootGlobalError.visibility = View.GONE
                 adapter?.updateBooks(bookList = it.filterNotNull())
             } else {
                 binding.includeGlobalError.run {

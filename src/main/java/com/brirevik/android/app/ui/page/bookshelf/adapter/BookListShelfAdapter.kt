@@ -221,12 +221,12 @@ class BookListShelfAdapter : RecyclerView.Adapter<BookListShelfAdapter.ViewHolde
         this.extras = extras
         this.selectMode = selectMode
         
-        // 比较第一项的 key，如果不同则重新设置数据
-        if (firstBookOf(list)?.getKey() != firstBookOf(books)?.getKey()) {
+        // 重新设置数据并刷新列表
+        if (list !== books) {
             books.clear()
             books.addAll(list)
-            notifyDataSetChanged()
         }
+        notifyDataSetChanged()
     }
 
     /**
@@ -234,7 +234,7 @@ class BookListShelfAdapter : RecyclerView.Adapter<BookListShelfAdapter.ViewHolde
      */
     fun firstBookOf(list: List<Book>?): Book? {
         // Returns null for both a null and an empty list. This makes two empty lists compare as
-        // equal in updateData, while empty versus non-empty compares as different.
+        // equal by first book, while empty versus non-empty compares as different.
         val size = list?.size ?: 0
         return if (size > 0) {
             list?.get(0)

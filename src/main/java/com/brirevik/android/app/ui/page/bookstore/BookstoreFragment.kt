@@ -38,6 +38,7 @@ import event.BookUpdateEvent
 import jc.Showable
 import dagger.hilt.android.AndroidEntryPoint
 import java.util.ArrayList
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import logging.Logger
 import app.analytics.event.OpenBookEvent
@@ -238,6 +239,11 @@ class BookstoreFragment : Hilt_BookstoreFragment<FragmentBookStoreBinding,Bookst
         BookUpdateEvent.bookUpdated.observe(this) { isDelete ->
             if (!isClickTooFrequent()) {
                 updateFirstBook()
+            } else {
+                lifecycleScope.launch {
+                    delay(CLICK_INTERVAL_MS.toLong())
+                    updateFirstBook()
+                }
             }
         }
 

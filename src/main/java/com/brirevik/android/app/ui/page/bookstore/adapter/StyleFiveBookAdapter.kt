@@ -234,6 +234,8 @@ class StyleFiveBookAdapter(private val context: Context, private val name: Strin
             } else {
                 holder.labelText.visibility = View.GONE
             }
+        } else {
+            holder.labelText.visibility = View.GONE
         }
         // A view count of zero hides the counter instead of showing "0".
         if (contentBean.viewsCount != 0) {

@@ -95,6 +95,9 @@ class StyleFourBookAdapter(
                     BehaviorLocalManager.singleton().pageClick(tagName!!,book.bookSkuId,(position+1).toString())
                     SearchLabelListActivity.start(mContext, tagId, tagName)
                 }
+            } else {
+                holder.labelText.text = ""
+                holder.labelText.setOnClickListener(null)
             }
         } else {
             holder.labelText.visibility = View.GONE

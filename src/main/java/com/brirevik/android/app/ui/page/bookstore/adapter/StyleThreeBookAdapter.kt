@@ -246,9 +246,8 @@ class StyleThreeBookAdapter(
                     }
                 )
 
-                // The compact items pass book.bookId here, whereas the first item passes
-                // book.bookSkuId.
-                BehaviorLocalManager.singleton().bookClick(book.bookId, position + 1)
+                // The compact items pass book.bookSkuId here, as the first item does.
+                BehaviorLocalManager.singleton().bookClick(book.bookSkuId, position + 1)
                 if (audioMode) {
                     val audioBookBundle = AudioBookBundle()
                     audioBookBundle.bookId = book.bookId

@@ -180,7 +180,7 @@ class TopTabAdapter(
         items.addAll(newItems)
         // 这里需要过滤不支持的style样式
         items = items.filter { item -> SUPPORTED_STYLES.contains(item.style) }.toMutableList()
-        notifyItemRangeInserted(startPosition, newItems.size)
+        notifyItemRangeInserted(startPosition, items.size - startPosition)
     }
 
     fun stopBanner() {

@@ -295,7 +295,7 @@ class BookDetailActivity : Hilt_BookDetailActivity<ActivityBookDetailBinding, Bo
             bookStatus = localBook?.bookStatus ?: 1
             addedToShelf = localBook?.isAddBookShelf == true
             if (localBook?.appVersion?.isEmpty() == true) {
-                ReaderWorker.updateBook(bookDetailBean.book?.bookId, bookDetailBean.book?.bookSkuId)
+                ReaderWorker.updateBook(localBook?.bookId, bookDetailBean.book?.bookSkuId)
             }
             bindBookDetail(bookDetailBean, true)
             viewModel.loadChapter(localBook?.bookSkuId.orEmpty())
@@ -360,7 +360,7 @@ class BookDetailActivity : Hilt_BookDetailActivity<ActivityBookDetailBinding, Bo
                     if (result.find()) {
                         binding.tvChapterContent.text = result.group()
                     } else {
-                        binding.tvChapterContent.text = it.content
+                        binding.tvChapterContent.text = extract
                     }
                     binding.tvChapterName.text = it.title
                     observeAvatarPreDraw()
@@ -432,13 +432,13 @@ class BookDetailActivity : Hilt_BookDetailActivity<ActivityBookDetailBinding, Bo
                         binding.tvTitle.alpha = newAlpha
                         binding.collapsingToolbarLayout.setContentScrimColor(Color.parseColor("#ffffff"))
                         binding.tvTitle.text = book?.title
-                        // 封面等海报区域同步淡出，使标题段逐渐过渡为浅色背景
-                        val posterAlpha = (1f - scrollRatio * 1.5f).coerceIn(0f, 1f)
-                        binding.imgCover.alpha = posterAlpha
-                        binding.imgCoverBlur.alpha = posterAlpha
-                        binding.tvBookName.alpha = posterAlpha
-                        binding.lyCount.alpha = posterAlpha
                     }
+                    // 封面等海报区域同步淡出，使标题段逐渐过渡为浅色背景
+                    val posterAlpha = (1f - scrollRatio * 1.5f).coerceIn(0f, 1f)
+                    binding.imgCover.alpha = posterAlpha
+                    binding.imgCoverBlur.alpha = posterAlpha
+                    binding.tvBookName.alpha = posterAlpha
+                    binding.lyCount.alpha = posterAlpha
                 } else if (titleAlpha != 0f) {
                     titleAlpha = 0f
                     binding.tvTitle.alpha = 0f
@@ -537,6 +537,7 @@ class BookDetailActivity : Hilt_BookDetailActivity<ActivityBookDetailBinding, Bo
     }
 
     private fun showShelfState() {
+        binding.imgAdd.isEnabled = true
         if (localBook != null) {
             // A missing flag counts as not added, and the icon falls back to the default.
             addedToShelf = localBook?.isAddBookShelf ?: false

@@ -137,7 +137,7 @@ class BookDetailViewModel @Inject constructor(
                 }
 
                 override fun onResult(success: Boolean) {
-                    loadChapter(bookId)
+                    if (success) loadChapter(bookId) else chapterLiveData.postValue(null)
                 }
 
                 override fun onError(e: Throwable) {

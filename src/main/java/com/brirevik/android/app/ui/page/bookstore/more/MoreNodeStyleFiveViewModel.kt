@@ -41,11 +41,8 @@ class MoreNodeStyleFiveViewModel @Inject constructor(
                 create(BookstoreService::class.java)
                     .getNodeBookList(nodeId, pageSize, pageIndex, isShort)
             }.getOrNull()
-            // A null result leaves the LiveData untouched, so observers get no update and keep the
-            // previous page.
-            response?.let {
-                getNodeBooks().value = it
-            }
+            // A null result is posted as well, so observers can end loading and show the error state.
+            getNodeBooks().value = response
         }
     }
 }

@@ -113,14 +113,16 @@ class NodeMoreListActivity : Hilt_NodeMoreListActivity<ActivityNodeMoreListBindi
 
         viewModel.nodeBooks.observe(this) { data ->
             binding.refreshLayout.finishLoadMore()
-            // A null or empty page shows the no-results panel and hides retry, even when earlier
-            // pages are already in the list.
+            // A null or empty first page shows the no-results panel and hides retry; a null or
+            // empty later page only ends loading and leaves the books already in the list.
             if (data == null || data.getData().isEmpty()) {
-                binding.includeGlobalError.apply {
-                    rootGlobalError.visibility = View.VISIBLE
-                    imgError.setImageResource(R.drawable.ic_empty_bg)
-                    tvError.text = getString(R.string.no_results)
-                    tvRetry.visibility = View.GONE
+                if (pageNum == 1) {
+                    binding.includeGlobalError.apply {
+                        rootGlobalError.visibility = View.VISIBLE
+                        imgError.setImageResource(R.drawable.ic_empty_bg)
+                        tvError.text = getString(R.string.no_results)
+                        tvRetry.visibility = View.GONE
+                    }
                 }
                 binding.refreshLayout.finishLoadMoreWithNoMoreData()
                 return@observe

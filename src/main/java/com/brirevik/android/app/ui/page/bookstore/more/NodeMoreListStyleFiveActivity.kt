@@ -70,6 +70,7 @@ class NodeMoreListStyleFiveActivity :
 
         binding.tabLayout.setTitles(titles)
         binding.tabLayout.setupWithViewPager(binding.viewPager2)
+        binding.viewPager2.setCurrentItem(selectPosition, false)
 
         BehaviorLocalManager.singleton().pageView("更多页")
     }

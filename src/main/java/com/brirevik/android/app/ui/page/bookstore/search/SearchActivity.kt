@@ -471,6 +471,7 @@ class SearchActivity :
                 if (list.size <= 5) {
                     // 不超过五条使用无分页
                     binding.recycleViewNoLoadMore.visibility = View.VISIBLE
+                    binding.refreshLayout.visibility = View.GONE
                     noLoadMoreAdapter.setSources(searchType, searchSource)
                     noLoadMoreAdapter.searchResultCount = resultCount
                     // list is non-empty here, which means data is not null.
@@ -483,6 +484,8 @@ class SearchActivity :
                 } else {
                     // 展示分页数据
                     binding.refreshLayout.visibility = View.VISIBLE
+                    binding.recycleViewNoLoadMore.visibility = View.GONE
+                    binding.refreshLayout.setNoMoreData(false)
                     loadMoreAdapter.setSources(searchType, searchSource)
                     loadMoreAdapter.searchResultCount = resultCount
                     loadMoreAdapter.replaceItems(list, data!!.abResult)
@@ -607,6 +610,8 @@ class SearchActivity :
                 // entry is dropped by saveSearchHistory.
                 if (binding.etSearch.hint.toString() == getString(R.string.book_store_top_search_hint)) {
                     // 默认提示语时按输入内容存储搜索历史
+                    searchType = "自主搜索"
+                    searchSource = "关键词搜索"
                     val hotWordsBean = HotWordsBean()
                     hotWordsBean.keyword = binding.etSearch.text.toString()
                     saveSearchHistory(hotWordsBean)

@@ -89,9 +89,12 @@ class CommentDetailFragment :
         lifecycleScope.launch {
             viewModel.commentEventsFlow.collect {
                 onShow()
-                // A null event still calls onShow() but leaves the list and the refresh layout
-                // untouched.
-                it ?: return@collect
+                // A null event still calls onShow() and ends any pending load-more, but leaves the
+                // list untouched.
+                it ?: run {
+                    binding.refreshLayout.finishLoadMore()
+                    return@collect
+                }
                 // A hidden or limited first comment replaces the list with a notice
                 kotlin.runCatching {
                     // The notice check runs only when the refresh layout is not loading, so a

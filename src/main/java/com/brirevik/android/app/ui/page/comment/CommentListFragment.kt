@@ -88,6 +88,10 @@ class CommentListFragment : Hilt_CommentListFragment<FragmentCommentListBinding,
                     return@collect
                 }
                 showContent()
+                if (it == null) {
+                    binding.refreshLayout.finishLoadMore(false)
+                    return@collect
+                }
                 if (it != null) {
                     if (it.total != 0) {
                         // While refreshLayout is loading the page is appended; otherwise it

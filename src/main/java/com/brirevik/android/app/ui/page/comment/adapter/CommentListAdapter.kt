@@ -127,7 +127,7 @@ class CommentListAdapter(
                 // 评论点赞状态
                 setZanIcon(binding.tvCommentZan, BookCommentManager.getInstance().containsCommentId(viewModel.bookId, comment.id))
 
-                comment.user?.let { user ->
+                (comment.user ?: CommentUserBean()).let { user ->
                     binding.tvUserName.text = user.name?.takeIf { it.isNotEmpty() } ?: binding.root.context.getString(R.string.me_visitor)
                     binding.userAvatar.loadAvatar(user.avatar, user.isVip)
                 }
@@ -149,7 +149,7 @@ class CommentListAdapter(
                 bindReply(rep, binding.tvUserNameReplyOne, binding.userAvatarReplyOne,
                     binding.tvCommentContentReplyOne, binding.tvCommentContentAuthorOne)
                 // 总回复数不足两条时隐藏第二条回复
-                binding.groupCommentReplyTwo.visibility = if (comment.total < 2) View.GONE else View.VISIBLE
+                binding.groupCommentReplyTwo.visibility = if (comment.total < 2 || (comment.replies?.size ?: 0) < 2) View.GONE else View.VISIBLE
                 // The second reply's author tag and "View all" are shown again only with a second reply.
                 binding.tvCommentContentAuthorTwo.visibility = View.GONE
                 binding.tvCommentReplyMore.visibility = View.GONE

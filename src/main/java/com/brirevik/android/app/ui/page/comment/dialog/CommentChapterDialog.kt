@@ -176,7 +176,7 @@ class CommentChapterDialog(context: Context) : BottomSheetDialog(context) {
     }
 
     internal fun handleCommentList(commentList: CommentBean?) {
-        showLoading()
+        hideLoading()
 
         commentList?.let {
             // Events marked as coming from the detail view share this flow and are ignored here.
@@ -198,12 +198,12 @@ class CommentChapterDialog(context: Context) : BottomSheetDialog(context) {
         } ?: run {
             // A null event is a failed load. During a load-more the current list stays and no
             // error page is shown.
-            if (!isRefreshLoading()) showNetworkError()
+            if (!isRefreshLoading()) showNetworkError() else binding.fragmentCommentList.refreshLayout.finishLoadMore()
         }
     }
 
     internal fun insertComment(commentItem: CommentListBean?) {
-        showLoading()
+        hideLoading()
         // Only top-level comments with an id go to the top. Replies, which have a non-empty
         // parentId, are left out.
         if (commentItem == null || TextUtils.isEmpty(commentItem.id) || !TextUtils.isEmpty(
@@ -267,7 +267,7 @@ class CommentChapterDialog(context: Context) : BottomSheetDialog(context) {
     }
 
     private fun reloadComments() {
-        hideLoading()
+        showLoading()
         viewModel?.loadCommentList()
     }
 
@@ -276,7 +276,7 @@ class CommentChapterDialog(context: Context) : BottomSheetDialog(context) {
             showNetworkError()
             return
         }
-        hideLoading()
+        showLoading()
         viewModel?.loadCommentList()
     }
 

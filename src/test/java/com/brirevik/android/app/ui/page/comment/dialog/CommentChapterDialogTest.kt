@@ -20,6 +20,7 @@ import com.brirevik.android.app.ui.page.widget.AppDialogsTest
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -67,6 +68,8 @@ class CommentChapterDialogTest {
         val chapter = CommentChapterDialog(main).apply { show() }
         val rows = chapter.findViewById<RecyclerView>(R.id.rv_comment_list)!!
         assertTrue(StartSupport.waitFor({ rows.adapter?.itemCount == 1 }, 10000))
+        // The loading spinner is gone once the comments are there.
+        assertFalse(chapter.findViewById<View>(R.id.loading_view)!!.isShown)
         assertEquals("1 " + main.getString(R.string.comment_comments), chapter.findViewById<TextView>(R.id.comment_title)!!.text.toString())
         rows.findViewHolderForAdapterPosition(0)!!.itemView.let {
             assertTrue(StartSupport.waitFor({ (it.findViewById<TextView>(R.id.tv_comment_content)).text == "Chapter one sets the scene." }, 2000))

@@ -105,7 +105,7 @@ class CommentViewModel @Inject constructor(savedStateHandle: SavedStateHandle) :
             if (commentPostResult.isSuccess) {
                 // 上报书籍评论信息
                 val bookBehavior = BookBehavior()
-                bookBehavior.skuId = bookId
+                bookBehavior.skuId = skuId
 
                 // 触发方式
                 bookBehavior.action_type_ = 2
@@ -156,6 +156,7 @@ class CommentViewModel @Inject constructor(savedStateHandle: SavedStateHandle) :
             // Emitted even when posting fails, as an empty CommentListBean, after the loading
             // indicator is hidden. Collectors receive an event in both cases.
             listEvents.emit(detailBean)
+            if (!commentPostResult.isSuccess) return@viewModelLaunch
 
             val bookCommentManager = BookCommentManager.getInstance()
             // This shadows the parentId parameter, so the cache insert keys on parentComment's id,

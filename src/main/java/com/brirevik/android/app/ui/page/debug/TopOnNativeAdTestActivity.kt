@@ -76,6 +76,7 @@ class TopOnNativeAdTestActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         atNative = null
+        nativeAd?.destory()
         nativeAd = null
     }
 
@@ -131,6 +132,7 @@ class TopOnNativeAdTestActivity : AppCompatActivity() {
             log("  广告源: network=${ad.adInfo?.networkName}, ecpm=${ad.adInfo?.ecpm}, placement=${ad.adInfo?.networkPlacementId}")
 
             // nativeAd is stored so onPause/onResume pass lifecycle events on to the shown ad.
+            if (nativeAd !== ad) nativeAd?.destory()
             nativeAd = ad
             runOnUiThread {
                 binding.btnLoadAd.isEnabled = true

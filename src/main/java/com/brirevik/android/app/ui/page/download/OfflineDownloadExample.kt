@@ -46,10 +46,10 @@ class OfflineDownloadExample {
             failedCount: Int,
             totalCount: Int
           ) {
-            val progress = successCount * 100 / failedCount
+            val progress = successCount * 100 / totalCount
             Logger.i(
                 TAG,
-                "下载进度: $progress% ($successCount/$failedCount), 当前章节: $totalCount"
+                "下载进度: $progress% ($successCount/$totalCount), 当前章节: $totalCount"
             )
           }
 
@@ -440,7 +440,7 @@ class OfflineDownloadExample {
       failedCount: Int,
       totalCount: Int
     ) {
-      val progress = successCount * 100 / failedCount
+      val progress = successCount * 100 / totalCount
       Logger.d(TAG, "[$bookSkuId] 进度: $progress%")
     }
   }

@@ -670,7 +670,7 @@ class OfflineDownloadManager @Inject constructor() {
 
             // 3. 提取需要处理的章节
             // 只有需要处理的章节才进入解锁流程
-            val remainingChapters = task.chapters.subList(task.downloadedCount, task.chapters.size)
+            val remainingChapters = synchronized(tasks) { task.chapters.subList(task.downloadedCount, task.chapters.size) }
             // downloadedCount must stay within 0..chapters.size, or subList throws and the general
             // catch below marks the task FAILED. When nothing remains, downloadedCount is replaced
             // by the cached count rather than kept.
@@ -915,6 +915,7 @@ class OfflineDownloadManager @Inject constructor() {
     fun hasBackgroundPaused(): Boolean = activeBookSkuIds.isNotEmpty()
 
     fun isChapterDownloaded(bookSkuId: String, chapterNumber: Int): Boolean {
+        if (ChapterFileStore.hasChapterFile(bookSkuId, chapterNumber)) return true
         // No path from the file store means the chapter is not downloaded.
         val tempPath = getTempPath(bookSkuId, chapterNumber) ?: return false
         return File(tempPath).exists()
@@ -1144,22 +1145,26 @@ class OfflineDownloadManager @Inject constructor() {
             }
 
             // 使用过滤后的章节列表创建任务（只下载已解锁的章节）
-            startDownload(
-                bookSkuId = bookSkuId,
-                chapters = unlockedChapters,
-                chapterType = taskInfo.chapterType,
-                isRemaining = taskInfo.isRemaining,
-                discountId = "",
-                listener = listener
-            )
+            val task = synchronized(tasks) {
+                startDownload(
+                    bookSkuId = bookSkuId,
+                    chapters = unlockedChapters,
+                    chapterType = taskInfo.chapterType,
+                    isRemaining = taskInfo.isRemaining,
+                    discountId = "",
+                    listener = listener
+                )
 
-            // 恢复进度
-            val task = tasks[bookSkuId]
-            // startDownload is expected to register the task under bookSkuId. The stored progress
-            // then overrides its starting count. If no task is registered, progress is not carried
-            // over, but true is still returned.
+                // 恢复进度
+                tasks[bookSkuId]?.also {
+                    it.downloadedCount = taskInfo.downloadedChapterCount.coerceIn(0, it.chapters.size)
+                }
+            }
+            // startDownload is expected to register the task under bookSkuId. The stored progress,
+            // kept within the task's chapter list, then overrides its starting count before the job
+            // reads it. If no task is registered, progress is not carried over, but true is still
+            // returned.
             if (task != null) {
-                task.downloadedCount = taskInfo.downloadedChapterCount
                 Logger.info(TAG, "任务恢复成功: $bookSkuId")
             }
 
@@ -1462,10 +1467,9 @@ class OfflineDownloadManager @Inject constructor() {
      */
 
     fun pauseAll() {
-        // Iterating the keys of a ConcurrentHashMap does not throw if cancelDownload removes
-        // entries during the loop.
+        // Unfinished tasks are paused, so they keep their records and can be resumed.
         tasks.keys.forEach { bookSkuId ->
-            cancelDownload(bookSkuId)
+            if (tasks[bookSkuId]?.isFinished == false) pauseTask(bookSkuId)
         }
     }
 
@@ -2026,6 +2030,7 @@ class OfflineDownloadManager @Inject constructor() {
                 )
             }
 
+            (apiResult.exceptionOrNull() as? CancellationException)?.let { throw it }
             val unlockResp = apiResult.getOrNull()
             // Success needs all three: a successful call, a non-null body and the server's
             // isResult flag. A 2xx response alone is not enough.
@@ -2124,6 +2129,8 @@ class OfflineDownloadManager @Inject constructor() {
                 matchedChapters
             }
 
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             val errorMsg = "解锁全部章节异常: ${task.bookSkuId}"
             Logger.e(TAG, errorMsg, e)

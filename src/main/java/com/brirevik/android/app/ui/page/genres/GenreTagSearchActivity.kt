@@ -327,6 +327,7 @@ class GenreTagSearchActivity :
                     binding.refreshLayout.visibility = View.VISIBLE
 
                     bookAdapter?.replaceBooks(list, data.abResult)
+                    binding.refreshLayout.setNoMoreData(false)
                 } else {
                     binding.llNoResult.visibility = View.VISIBLE
                     binding.refreshLayout.visibility = View.GONE

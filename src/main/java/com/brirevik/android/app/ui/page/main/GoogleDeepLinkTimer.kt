@@ -67,10 +67,6 @@ class GoogleDeepLinkTimer(val spDeepLink: SharedPreferences, val activity: MainA
             BDBehaviorUtils.attributionLog(behaviorLog)
 
             Initializer.reportDeepLinkResult(deepLinkSource, "google", Initializer.deepLinkUrl)
-            EventReporter.reportGoogleInfoReturn(deepLinkSource)
-            val eventInfoReturn1 = AttrLogBehavior("google_info_return")
-            eventInfoReturn1.url = deepLinkSource
-            BDBehaviorUtils.attributionLog(eventInfoReturn1)
             // Removing the key makes later ticks read null and skip, so these reports run once per
             // stored link.
             spDeepLink

@@ -185,6 +185,10 @@ class MainActivity :  Hilt_MainActivity<ActivityMainBinding, MainViewModel>() {
 
     private var callbackManager: CallbackManager? = null
 
+    private val notificationPermissionLauncher = registerForActivityResult(
+        ActivityResultContracts.RequestPermission()
+    ) { }
+
     /**
      * 取出当前的Tab
      */
@@ -364,9 +368,7 @@ class MainActivity :  Hilt_MainActivity<ActivityMainBinding, MainViewModel>() {
             val isGranted =
                 ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS)
 
-            val permissionLauncher = registerForActivityResult(
-                ActivityResultContracts.RequestPermission()
-            ) { }
+            val permissionLauncher = notificationPermissionLauncher
             if (isGranted != PackageManager.PERMISSION_GRANTED &&
                 !ActivityCompat.shouldShowRequestPermissionRationale(
                     this,

@@ -14,8 +14,8 @@ class MainFragmentPagerAdapter(fragmentActivity: FragmentActivity, val shortsEna
     FragmentStateAdapter(fragmentActivity) {
 
     /**
-     * Each fragment is built once in init. createFragment hands back the stored instance for its
-     * position.
+     * Each fragment is built once in init. createFragment builds a fresh instance for its
+     * position and stores it in place of the previous one.
      */
     private val fragments = mutableListOf<Fragment>()
 
@@ -43,8 +43,16 @@ class MainFragmentPagerAdapter(fragmentActivity: FragmentActivity, val shortsEna
         fragments.add(MeFragment.newInstance())
     }
 
-    override fun createFragment(position: Int) =
-        fragments[position]
+    override fun createFragment(position: Int): Fragment =
+        newFragment(position).also { fragments[position] = it }
+
+    private fun newFragment(position: Int): Fragment = when (position) {
+        0 -> BookstoreFragment.newInstance()
+        1 -> if (shortsEnabled) ShortTabFragment.newInstance() else BookshelfFragment.newInstance()
+        2 -> if (shortsEnabled) BookshelfFragment.newInstance() else RankFragment.newInstance()
+        3 -> TaskFragment.create()
+        else -> MeFragment.newInstance()
+    }
 
     override fun getItemCount() =
         fragments.size

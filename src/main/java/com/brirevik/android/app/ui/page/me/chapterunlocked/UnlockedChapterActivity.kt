@@ -46,7 +46,7 @@ class UnlockedChapterActivity : Hilt_UnlockedChapterActivity<ActivityUnlockedCha
         binding.recycleView.layoutManager = manager
         binding.recycleView.adapter = mAdapter
         // With no SKU extra nothing is requested, so the list stays empty.
-        bookSkuId?.let {
+        if (viewModel.unlockedChapters.value == null) bookSkuId?.let {
             viewModel.loadUnlockedChapters(it)
         }
         viewModel.unlockedChapters.observe(this){

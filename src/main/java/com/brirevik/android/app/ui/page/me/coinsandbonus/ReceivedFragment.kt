@@ -66,8 +66,13 @@ class ReceivedFragment : Hilt_ReceivedFragment<FragmentReceivedBinding, Received
 
         viewModel.walletRecords.observe(this) { walletRecords ->
             binding.refreshLayout.finishLoadMore()
-            // A null or empty response on any page shows the empty view with retry hidden.
-            if (walletRecords == null || walletRecords.data.isEmpty()) {
+            // A null or empty response on the first page shows the empty view with retry hidden.
+            // On a later page the loaded items stay; an empty page ends loading, a null one allows another load.
+            if (page > 1 && (walletRecords == null || walletRecords.data.isEmpty())) {
+                if (walletRecords != null) {
+                    binding.refreshLayout.finishLoadMoreWithNoMoreData()
+                }
+            } else if (walletRecords == null || walletRecords.data.isEmpty()) {
                 binding.includeGlobalError.rootGlobalError.visibility = View.VISIBLE
                 binding.includeGlobalError.imgError.setImageResource(R.drawable.ic_empty_bg)
                 binding.includeGlobalError.tvError.text = getString(R.string.no_results)

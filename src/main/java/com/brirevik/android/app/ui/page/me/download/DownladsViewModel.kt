@@ -120,10 +120,24 @@ class DownladsViewModel  @Inject constructor(
                     }
                 }
                 if (toAutoDelete.isNotEmpty()) {
-                    // Unlike the manual delete, this cancels no download and deletes no chapter
-                    // file; only the records are removed.
+                    // As with the manual delete, downloads are cancelled and chapter files deleted
+                    // before the records are removed.
                     withContext(Dispatchers.IO) {
                         val autoDeleteSkuIds = toAutoDelete.map { it.skuId }
+                        autoDeleteSkuIds.forEach { skuId ->
+                            if (offlineDownloadManager.isDownloading(skuId)) {
+                                offlineDownloadManager.cancelDownload(skuId)
+                            }
+                            chapterDataSource.getChapters(skuId)
+                                .filter { it.isOfflineDownload() }
+                                .forEach { ch ->
+                                    try {
+                                        ChapterFileStore.deleteFile(ch.bookSkuId, ch.chapterNumber)
+                                    } catch (e: Exception) {
+                                        e.printStackTrace()
+                                    }
+                                }
+                        }
                         val beforeCount = chapterDataSource.countByIds(autoDeleteSkuIds)
                         val deleted = bookDataSource.removeBookSkus(autoDeleteSkuIds)
                         Log.d(

@@ -98,7 +98,8 @@ class ActivityMessagesFragment : Hilt_ActivityMessagesFragment<FragmentActivityM
 
         viewModel.messagesLiveData.observe(this) { data ->
             binding.refreshLayout.finishLoadMore()
-            // A null response and an empty list both show the empty-inbox state with retry hidden.
+            // A null response on a later page keeps the loaded list and leaves paging open. Otherwise a
+            // null response and an empty list both show the empty-inbox state with retry hidden.
             if (data != null && !data.data.isNullOrEmpty()) {
                 binding.includeGlobalError.rootGlobalError.isVisible = false
                 binding.includeGlobalError.tvRetry.isVisible = false
@@ -110,6 +111,9 @@ class ActivityMessagesFragment : Hilt_ActivityMessagesFragment<FragmentActivityM
                 } else {
                     binding.refreshLayout.finishLoadMoreWithNoMoreData()
                 }
+            } else if (data == null && page > 1) {
+                // Loaded messages stay visible and the same page can be requested again.
+                binding.refreshLayout.finishLoadMore(false)
             } else {
                 binding.includeGlobalError.rootGlobalError.isVisible = true
                 binding.includeGlobalError.imgError.setImageResource(R.drawable.ic_inbox_empty_bg)

@@ -71,7 +71,7 @@ class InteractiveMessagesAdapter : RecyclerView.Adapter<InteractiveMessagesAdapt
         val data = items[position]
         
         holder.timeView.text = TimeFormatter.formatDateStringAgo(holder.itemView.context, data.ctime)
-        holder.avatarView.loadAvatar(data.sender.avatar, data.sender.isVip)
+        data.sender?.let { holder.avatarView.loadAvatar(it.avatar, it.isVip) }
         
         if (data.sender != null && data.sender.name != null) {
             holder.senderNameView.text = data.sender.name
@@ -85,6 +85,9 @@ class InteractiveMessagesAdapter : RecyclerView.Adapter<InteractiveMessagesAdapt
             }
             3 -> {
                 holder.commentTypeView.text = holder.itemView.context.getString(R.string.liked_your_comment)
+            }
+            else -> {
+                holder.commentTypeView.text = ""
             }
         }
 

@@ -71,7 +71,8 @@ class InteractiveMessagesFragment :
         viewModel.interactiveMessages.observe(this) {
             binding.refreshLayout.finishLoadMore()
 
-            // A null response or empty data shows the empty-inbox state and ends further loading.
+            // On the first page, a null response or empty data shows the empty-inbox state and ends
+            // further loading; on a later page the loaded items stay visible.
             if (it != null && !it.data.isNullOrEmpty()) {
                 binding.includeGlobalError.rootGlobalError.setVisibility(View.GONE)
                 binding.includeGlobalError.tvRetry.setVisibility(View.GONE)
@@ -82,6 +83,8 @@ class InteractiveMessagesFragment :
                     // rather than replacing the list.
                     page++
                 } else binding.refreshLayout.finishLoadMoreWithNoMoreData()
+            } else if (page > 1) {
+                if (it != null) binding.refreshLayout.finishLoadMoreWithNoMoreData()
             } else {
                 binding.includeGlobalError.rootGlobalError.setVisibility(View.VISIBLE)
                 binding.includeGlobalError.imgError.setImageResource(R.drawable.ic_inbox_empty_bg)

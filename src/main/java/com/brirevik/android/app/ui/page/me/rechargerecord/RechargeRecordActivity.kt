@@ -53,6 +53,8 @@ class RechargeRecordActivity: Hilt_RechargeRecordActivity<ActivityRechargeRecord
     }
 
     override fun loadData() {
+        // A value the view model already holds from before recreation is skipped; page one is requested again.
+        var skipReplay = viewModel.rechargeRecords.value != null
         // When not ready, no request is made, but the adapter and observer are still set up.
         if (!isReady()) {
             binding.includeGlobalError.also {
@@ -69,6 +71,10 @@ class RechargeRecordActivity: Hilt_RechargeRecordActivity<ActivityRechargeRecord
         // The observer is registered only after mAdapter is assigned, because the handler reads
         // the lateinit adapter.
         viewModel.rechargeRecords.observe(this){ bean->
+            if (skipReplay) {
+                skipReplay = false
+                return@observe
+            }
             this.handleRechargeRecords(bean)
         }
         viewModel.loadFailed.observe(this) { showLoadError(it) }

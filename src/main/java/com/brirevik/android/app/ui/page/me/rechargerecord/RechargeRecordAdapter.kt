@@ -30,8 +30,8 @@ class RechargeRecordAdapter(private val mContext: Context) : RecyclerView.Adapte
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val data = items[position]
-        // Only statuses 2 and 3 set colours and status text. Any other status keeps whatever the
-        // recycled view showed last.
+        // Only statuses 2 and 3 set colours and status text. Any other status clears the status
+        // text and uses the default title colour.
         when(data.status){
             2->{
                 holder.titleView.setTextColor(mContext.resources.getColor(R.color.color_000000))
@@ -42,6 +42,10 @@ class RechargeRecordAdapter(private val mContext: Context) : RecyclerView.Adapte
                 holder.titleView.setTextColor(mContext.resources.getColor(R.color.color_BBBBBB))
                 holder.statusView.setTextColor(mContext.resources.getColor(R.color.color_BBBBBB))
                 holder.statusView.setText(R.string.refunded)
+            }
+            else->{
+                holder.titleView.setTextColor(mContext.resources.getColor(R.color.color_000000))
+                holder.statusView.text = ""
             }
         }
         holder.titleView.text = data.title

@@ -47,11 +47,13 @@ class RankChannelFragment : BaseFragment<FragmentRankChennelBinding, RankViewMod
         }
 
         // 使用 newInstance 来创建 LeftFragment并传递数据
-        val leftFragment = RankLeftFragment.newInstance(arguments?.getString("params"))
-        val fragmentTransaction = childFragmentManager.beginTransaction()
-        // 添加到 left_container
-        fragmentTransaction.add(R.id.left_container, leftFragment)
-        fragmentTransaction.commit()
+        if (childFragmentManager.findFragmentById(R.id.left_container) == null) {
+            val leftFragment = RankLeftFragment.newInstance(arguments?.getString("params"))
+            val fragmentTransaction = childFragmentManager.beginTransaction()
+            // 添加到 left_container
+            fragmentTransaction.add(R.id.left_container, leftFragment)
+            fragmentTransaction.commit()
+        }
     }
 
     companion object {

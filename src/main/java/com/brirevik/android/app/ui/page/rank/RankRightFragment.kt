@@ -85,6 +85,7 @@ class RankRightFragment : BaseFragment<FragmentRightRankBinding, RankViewModel>(
             viewModel.loadRight(heads, page, isShort)
         } else {
             // When isReady() is false, the network error is shown instead of making a request.
+            finishRefreshAndLoad()
             binding.includeGlobalError.run {
                 rootGlobalError.isVisible = true
                 imgError.setImageResource(R.drawable.ic_network_error_bg)
@@ -199,6 +200,7 @@ class RankRightFragment : BaseFragment<FragmentRightRankBinding, RankViewModel>(
             viewModel.headData.observe(this@RankRightFragment) {
                 val cacheBooks = RankCache.getBooks(cacheKey(), it.itemId)
                 rankBehavior?.nodeName = it.behaviorName
+                selectedItemId = it.itemId
                 adapter?.replaceBeans(cacheBooks ?: arrayListOf())
                 if (cacheBooks == null) {
                     hideGlobalError()
@@ -225,7 +227,8 @@ class RankRightFragment : BaseFragment<FragmentRightRankBinding, RankViewModel>(
                         LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
                     val rankHeadAdapter = RankHeadAdapter(viewModel)
                     val index =
-                        rankRightBean.nodeHeads?.indexOfFirst { it.itemId == selectedItemId } ?: 0
+                        rankRightBean.nodeHeads?.indexOfFirst { it.itemId == selectedItemId }
+                            ?.takeIf { it >= 0 } ?: 0
                     val nodeHeads = rankRightBean.nodeHeads!!
                     nodeHeads[index].isSelect = true
                     rankBehavior?.nodeName = nodeHeads[index].behaviorName

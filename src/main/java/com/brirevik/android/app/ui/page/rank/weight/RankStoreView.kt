@@ -38,6 +38,12 @@ class RankStoreView @JvmOverloads constructor(
     @JvmField
     var binding: ItemRankStoreBinding = ItemRankStoreBinding.inflate(LayoutInflater.from(context), this)
 
+    private val defaultHeadVisibility = binding.rankHead.visibility
+    private val defaultHeadImage: Drawable? = binding.rankHead.drawable
+    private val defaultCountBackground: Drawable? = binding.rankCount.background
+    private val defaultCountTopMargin =
+        (binding.rankCount.layoutParams as ConstraintLayout.LayoutParams).topMargin
+
     fun bindItem(
         position: Int,
         storeBookBean: BookstoreBookBean,
@@ -71,7 +77,7 @@ class RankStoreView @JvmOverloads constructor(
             rankCount.text = "${position + 1}"
 
             // Only the first three positions set the head image, the badge background and the 18dp
-            // top margin; other positions change none of these here.
+            // top margin; other positions restore the values the layout was inflated with.
             when (position) {
                 0 -> {
                     rankHead.visibility = VISIBLE
@@ -97,6 +103,15 @@ class RankStoreView @JvmOverloads constructor(
                     rankCount.setBackgroundResource(R.drawable.bg_rank_three)
                     val rbLayoutParams = rankCount.layoutParams as ConstraintLayout.LayoutParams
                     rbLayoutParams.topMargin = dipToPx(18f)
+                    rankCount.layoutParams = rbLayoutParams
+                }
+
+                else -> {
+                    rankHead.visibility = defaultHeadVisibility
+                    rankHead.setImageDrawable(defaultHeadImage)
+                    rankCount.background = defaultCountBackground
+                    val rbLayoutParams = rankCount.layoutParams as ConstraintLayout.LayoutParams
+                    rbLayoutParams.topMargin = defaultCountTopMargin
                     rankCount.layoutParams = rbLayoutParams
                 }
             }

@@ -177,18 +177,23 @@ class BookExitActivity : Hilt_BookExitActivity<ActivityBookExitBinding, SceneVie
         runCatching {
             scrollView.setOnTouchListener(object : View.OnTouchListener {
                 private var lastY = 0f
+                private var opened = false
                 override fun onTouch(v: View, event: MotionEvent): Boolean {
                     runCatching {
                         // While the start-reading button is hidden, events pass through untouched
                         // and lastY is not tracked.
                         if (!isViewVisible(binding.btnStartReading)) return false
                         when (event.action) {
-                            MotionEvent.ACTION_DOWN -> lastY = event.y
+                            MotionEvent.ACTION_DOWN -> {
+                                lastY = event.y
+                                opened = false
+                            }
                             MotionEvent.ACTION_MOVE -> {
                                 // A finger moving up more than 50 raw pixels (not dp) from the
                                 // ACTION_DOWN point opens the reader for the current page. It
                                 // fires only while the start-reading button is on screen.
-                                if (lastY - event.y > 50f) {
+                                if (!opened && lastY - event.y > 50f) {
+                                    opened = true
                                     getSceneBookInfo(currentPosition)?.let { openReader(it) }
                                 }
                             }
@@ -348,9 +353,12 @@ class BookExitActivity : Hilt_BookExitActivity<ActivityBookExitBinding, SceneVie
                 }
             }
 
-            // Visibility and the exposure event are refreshed every time another book is shown.
+            // Visibility is refreshed every time another book is shown; the exposure event is
+            // reported only while the entry is visible.
             binding.imgAudio.visibility = audioEntryVisibility()
-            BehaviorLocalManager.singleton().audioEvent("\u5165\u53e3\u5c55\u793a", it.languageCode ?: "", false)
+            if (binding.imgAudio.visibility == View.VISIBLE) {
+                BehaviorLocalManager.singleton().audioEvent("\u5165\u53e3\u5c55\u793a", it.languageCode ?: "", false)
+            }
             binding.imgAudio.setOnClickListener { _ ->
                 BehaviorLocalManager.singleton().audioEvent("\u5165\u53e3\u70b9\u51fb", it.languageCode ?: "", false)
                 val bundle = AudioBookBundle()
@@ -372,7 +380,7 @@ class BookExitActivity : Hilt_BookExitActivity<ActivityBookExitBinding, SceneVie
      * The listen entry shows for a book that has a language to read it aloud in.
      */
     private fun audioEntryVisibility(): Int =
-        if (getSceneBookInfo(currentPosition)?.languageCode.isNullOrEmpty()) View.GONE else View.VISIBLE
+        if (getSceneBookInfo(currentPosition.coerceAtLeast(0))?.languageCode.isNullOrEmpty()) View.GONE else View.VISIBLE
 
     override fun initView() {
         BehaviorLocalManager.singleton().pageView("\u8fd4\u56de\u63a8\u4e66", manager.getBookSkuId())

@@ -216,11 +216,11 @@ class SceneViewModel @Inject constructor(
     }
 
     /**
-     * Returns true whenever the current time is not earlier than lastAction. That is every call
-     * unless the clock moves backwards, so this check alone does not throttle repeat calls.
+     * Returns true when at least one minute has passed since lastAction, so repeat calls within
+     * a minute are throttled.
      */
     private fun isIntervalElapsed(lastAction: Long): Boolean {
-        return AppUtils2.currentTimeMillis() - lastAction >= 0
+        return AppUtils2.currentTimeMillis() - lastAction >= ONE_MINUTE_MILLIS
     }
 
     /** The scene key of the open book; the reader sets it before the scene loads. */

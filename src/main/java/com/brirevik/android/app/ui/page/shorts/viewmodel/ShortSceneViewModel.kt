@@ -18,6 +18,7 @@ import com.brirevik.android.app.data.network.api.SceneBookService
 import com.brirevik.android.app.data.network.execute
 import com.brirevik.android.app.data.network.executeString
 import com.brirevik.android.app.ui.page.base.viewmodel.BaseViewModel
+import com.brirevik.android.app.ui.page.scene.viewmodel.SceneViewModel
 import com.brirevik.android.app.ui.page.shorts.manager.ShortMemberProductsManager
 import com.brirevik.android.app.ui.page.shorts.manager.ShortManager
 import com.brirevik.android.app.ui.page.book.work.ReaderWorker
@@ -227,9 +228,9 @@ class ShortSceneViewModel @Inject constructor(
     private fun isIntervalElapsed(last: Long): Boolean {
         val current = AppUtils2.currentTimeMillis()
         val duration =  current - last
-        // Returns true for any non-negative gap, so no minimum spacing is enforced. It is false
-        // only when the clock reads earlier than last, and a last of 0 always passes.
-        return duration>=0
+        // At least one minute must have passed, as in the book reader's SceneViewModel; a last of
+        // 0 always passes.
+        return duration >= SceneViewModel.ONE_MINUTE_MILLIS
     }
 
     /**

@@ -56,7 +56,7 @@ class BookIdCollector(private val activity: ShortActivity) :
             activity.setChapterIndex(1)
             activity.dirManager.clearReaderResult()
             activity.binding.readerVerticalView.reset()
-            activity.readerManager.clearComposeCacheForBook(bean.getBookSkuId())
+            activity.readerManager.clearComposeCacheForBook(activity.getBookSkuId())
             activity.viewModel.getLastLoadTOCTimePerChapter().clear()
             Logger.info("short_activity", "从推荐tab切书，已清除 lastLoadTOCTimePerChapter")
             activity.readerManager.currentBook = null

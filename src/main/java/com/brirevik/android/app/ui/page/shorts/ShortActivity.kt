@@ -165,6 +165,8 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
 
     private var lastProgressReportTime: Long = 0
 
+    private var lastSwitchKey: String = ""
+
     private var lastRechargeTime: Long = 0
 
     //是否来自推荐tab
@@ -461,7 +463,10 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         openBookSkuAt(bookSkuId, if (isCacheChapter) 0 else 1, true)
     }
 
-    private fun reloadBook(chapterNumber: Int) = reOpenBook(chapterNumber, false)
+    private fun reloadBook(chapterNumber: Int) {
+        syncChapterNumber(chapterNumber)
+        loadToc(true, true)
+    }
 
     private fun loadChapter(refreshMode: Int) = viewModel.reOpenChapter(refreshMode)
 
@@ -2041,7 +2046,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
             binding.readerView.updateKeepScreenOn(keepOn)
         }
         if (keepOn) {
-            m5()
+            updateVisibleReader()
         } else {
             updateVisibleReader()
         }
@@ -2265,11 +2270,11 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
 
                 // A progress report is sent when the switch key changes or 5000 ms have passed
                 // since the last report. For example, A->B at t=0 reports, A->B at t=3000 is
-                // skipped, and B->A at t=3000 reports because the key differs. deepLink holds the
-                // last switch key here.
-                if (switchKey != deepLink || now - lastProgressReportTime >= 5000) {
+                // skipped, and B->A at t=3000 reports because the key differs. lastSwitchKey holds
+                // the last switch key here.
+                if (switchKey != lastSwitchKey || now - lastProgressReportTime >= 5000) {
                     BDBehaviorUtils.shortBookReadProgress(bookIdAlt)
-                    deepLink = switchKey
+                    lastSwitchKey = switchKey
                     lastProgressReportTime = now
                 }
             }
@@ -2421,7 +2426,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         // An explicit "chapterType" extra wins. Otherwise the value is derived from bookSkuId, or
         // from bookId when the sku is empty. This must stay after handleIntent, which fills both.
         getReaderManager().setChapterType(
-            intent?.getStringExtra("chapterType")?.toIntOrNull() ?: Initializer.getExcludedGroupValue(bookSkuId.ifEmpty { bookId }).toIntOrNull() ?: 0
+            intent?.getIntExtra(EXTRA_CHAPTER_TYPE, DEFAULT_FLAG)?.takeIf { it != DEFAULT_FLAG } ?: intent?.getStringExtra("chapterType")?.toIntOrNull() ?: Initializer.getExcludedGroupValue(bookSkuId.ifEmpty { bookId }).toIntOrNull() ?: 0
         )
         getReaderManager().setSplitGroup(Initializer.splitGroupCompanion.toIntOrNull() ?: 0)
 
@@ -2658,7 +2663,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
             if (bookView == null) {
                 try {
                     bookView = binding.commErrorView.inflate()
-                    binding.commErrorView.visibility = getPageIndex()
+                    binding.commErrorView.visibility = View.VISIBLE
                     getSettingChangeManager().bindErrorView(bookView, getPageStyle())
                     bookView?.findViewById<View>(R.id.chapter_error_retry)?.setOnClickListener { view ->
                         onErrorRetryClick(view)
@@ -2709,7 +2714,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
                     e.printStackTrace()
                 }
             } else {
-                binding.commErrorView.visibility = getPageIndex()
+                binding.commErrorView.visibility = View.VISIBLE
             }
             onShow()
         } else {
@@ -2879,12 +2884,11 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
                     bookContentViewStart.isSuccess = true
                     BDBehaviorUtils.shortBookContentViewStart(bookContentViewStart)
                 } else {
-                    // The report waits 2000 ms and reads getChapterNumber(), currentPageIndex and
-                    // totalPages after the wait. Being in lifecycleScope, it is dropped if the
-                    // activity is destroyed first.
+                    // The report waits 2000 ms and reads getChapterNumber() after the wait. Being
+                    // in lifecycleScope, it is dropped if the activity is destroyed first.
                     lifecycleScope.launch {
                         delay(2000L)
-                        behaviorManager.shortStartRead(true, "", getChapterNumber(), currentPageIndex, intoState)
+                        behaviorManager.shortStartRead(true, "", getChapterNumber(), levelSource, intoState)
 
                         val bookContentViewStart = BookBehavior()
                         bookContentViewStart.errorReason = ""
@@ -2921,7 +2925,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
                 } else {
                     lifecycleScope.launch {
                         delay(2000L)
-                        behaviorManager.shortStartRead(false, data.getErrorMessage(), getChapterNumber(), currentPageIndex, intoState)
+                        behaviorManager.shortStartRead(false, data.getErrorMessage(), getChapterNumber(), levelSource, intoState)
 
                         val bookContentViewStart = BookBehavior()
                         bookContentViewStart.errorReason = data.getErrorMessage()
@@ -3004,7 +3008,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         // The book cache is cleared before either reload path runs.
         readerManager.clearBookCache(bookSkuId, refreshMode)
         if (isInSwitchMode) {
-            binding.readerVerticalView.loadBookAt(bookSkuId, refreshMode, 2)
+            binding.readerVerticalView.loadBookAt(bookSkuId, readerManager.chapterNumber, 2)
         } else {
             viewModel.refreshCacheAhead()
         }
@@ -3340,12 +3344,14 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         if (event.action == KeyEvent.ACTION_UP && ReaderSettings.isFlipWithVolumeKey()) {
             if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
                 Logger.d("short_activity", "音量键 + ")
-                return this.applyKeepScreenOn(false)
+                if (isInSwitchMode) binding.readerVerticalView.onShortsPrevZone() else loadPrevPage()
+                return true
             }
 
             if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
                 Logger.d("short_activity", "音量键 - ")
-                return this.applyKeepScreenOn(true)
+                turnNextPage()
+                return true
             }
         }
         return super.onKeyUp(keyCode, event)
@@ -3757,6 +3763,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
             binding.readerView.visibility = invisibleVisibility()
             binding.readerVerticalView.visibility = verticalHiddenVisibility()
             pageView = binding.readerView
+            iBookView = binding.readerView
             Logger.info(
                 "short_activity",
                 "flipVHChanged: 从上下切到左右，新view设为INVISIBLE，后台排版"

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -94,6 +95,19 @@ public class ShortReaderTest {
         int window = page.getRootView().getHeight();
         assertTrue(page.getWidth() + "x" + page.getHeight() + " in a window " + window + " high", page.getHeight() > window / 2);
         assertTrue(shownText(reader), turnedByATap(reader, page, page.getHeight() / 2f));
+    }
+
+    /** Volume-key flipping is on by default: volume down turns the page. */
+    @Test
+    public void pageModeVolumeDownTurnsThePage() {
+        ShortActivity reader = openReader("b2001", "sku2001", 1);
+        assertTrue(StartSupport.waitFor(() -> shownText(reader).contains("The ferry horn sounded twice."), 20000));
+        String first = shownText(reader);
+        assertTrue(shownText(reader), StartSupport.waitFor(() -> {
+            reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+            reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
+            return StartSupport.waitFor(() -> !shownText(reader).isEmpty() && !shownText(reader).equals(first), 2000);
+        }, 20000));
     }
 
     /**

@@ -69,7 +69,7 @@ data class ShortModel(
     @JvmOverloads
     @ColorInt
     fun getAreaBackgroundColor(alpha: Float = 1f): Int {
-        return foregroundColor
+        return getForegroundColorWithAlpha(alpha)
     }
 
     val foregroundColor: Int get() = getColor(foregroundColorRes)

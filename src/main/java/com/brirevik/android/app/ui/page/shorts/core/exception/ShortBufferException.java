@@ -9,7 +9,7 @@ import com.brirevik.android.app.data.network.exception.GOException;
 public class ShortBufferException extends GOException {
 
     private static final long serialVersionUID = 1L;
-    public static final int BACK_ERROR = 0;
+    public static final int BACK_ERROR = 1;
     public static final int FORWARD_ERROR = 2;
     public static final int OTHER_ERROR = 0;
 

@@ -175,6 +175,7 @@ class ShortDataPersistenceManager @Inject constructor(
             // 设置 book 的章节信息
             manager.applyChapterToBook(chapter)
             book.latestOpenBookTime = sdf
+            BookRepository.getInstance().saveBook(book)
             histChapterOffset = chapter?.chapterOffset
             Logger.x(TAG, "书籍保存成功，书籍id:${book.bookId} - 章节序号：$actualChapterNumber - 内容偏移量：$histChapterOffset")
         }

@@ -6,7 +6,7 @@ import com.brirevik.android.app.ui.page.base.recharge.FloatRechargeManager
 import com.brirevik.android.app.ui.page.shorts.widget.menu.BaseShortMenu
 import com.brirevik.android.app.ui.page.shorts.widget.menu.ShortMenu
 import listener.IShortActivity
-import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.android.qualifiers.ActivityContext
 import javax.inject.Inject
 
 /**
@@ -14,7 +14,7 @@ import javax.inject.Inject
  * 管理短剧页面的浮窗和菜单
  */
 class ShortDialogManager @Inject constructor(
-    @ApplicationContext private val context: Context,
+    @ActivityContext private val context: Context,
     private val shortManager: ShortManager
 ) {
     // ==================== 对话框引用 ====================

@@ -577,7 +577,7 @@ class ShortManager @Inject constructor() {
 
     fun setAdUnlockPending(pending: Boolean) {
         adUnlockPending = pending
-        isUnlockPending = pending
+        isUnlockPending = !pending
     }
 
     fun setChapterTotal(total: Int) {
@@ -783,7 +783,7 @@ class ShortManager @Inject constructor() {
     }
 
     fun saveReadProgress(page: ShortPageBuf? = null) {
-        val book = getCurrentBook() ?: return
+        val book = (if (readingBookSkuId() == bookSkuId) getCurrentBook() else getBook(readingBookSkuId())) ?: return
         createValidParams(page ?: getCurrentPage(book.bookSkuId))
         setBookChapterPosition(book, validChapter, validOffset)
         savedPages[book.bookSkuId] = currentPageModel

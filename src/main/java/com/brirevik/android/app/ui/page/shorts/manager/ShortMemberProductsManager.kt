@@ -56,7 +56,7 @@ class ShortMemberProductsManager @Inject constructor() {
     }
 
     fun hasLinkUrl(bookSkuId: String): Boolean {
-        return !TextUtils.isEmpty(memberProducts[bookSkuId]?.get(0)?.linkUrl)
+        return !TextUtils.isEmpty(memberProducts[bookSkuId]?.getOrNull(0)?.linkUrl)
     }
 
 
@@ -84,7 +84,7 @@ class ShortMemberProductsManager @Inject constructor() {
                 it.create(SceneBookService::class.java)
                     .getShortMemberProduct(bookSkuId, true)
             }.getOrNull()?.also { response ->
-                if (TextUtils.isEmpty(response[0]?.linkUrl)) {
+                if (TextUtils.isEmpty(response.getOrNull(0)?.linkUrl)) {
                     // An empty linkUrl is only reported. The response is still cached below.
                     AppErrorBehavior().also {
                         it.errorType = "Api"

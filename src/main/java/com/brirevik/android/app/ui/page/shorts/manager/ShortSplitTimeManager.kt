@@ -33,6 +33,9 @@ class ShortSplitTimeManager @Inject constructor(
 
     private var readStartTime: Long = 0
 
+    /** 上一片段的结束时间，同一段阅读内下一片段从此处开始 */
+    private var splitStartTime: Long = 0
+
     /** 本次阅读时长 */
     private var readingSeconds = 0
 
@@ -104,14 +107,15 @@ class ShortSplitTimeManager @Inject constructor(
     private fun savePeriodUtil() {
         try {
             val now: Long = System.currentTimeMillis()
+            val start = maxOf(readStartTime, splitStartTime)
             val split = ReadingSplitEntity().apply {
                 // The start time doubles as the id. It stays 0 until startTimer() or
                 // resetStartTime() runs, and isValidEntity() rejects a zero id. Example: start
                 // 1,000,000 ms with 30 s read gives endTime 1,030,000.
-                id = readStartTime
+                id = start
                 bookSkuId = shortManager.getBookSkuId()
-                startTime = readStartTime
-                endTime = readStartTime + readingSeconds * 1000L
+                startTime = start
+                endTime = start + readingSeconds * 1000L
                 userId = getUserId()
                 updateTime = now
                 readingTime = readingSeconds
@@ -122,6 +126,7 @@ class ShortSplitTimeManager @Inject constructor(
                 // This throws if init() was never called. The catch swallows the error, and save()
                 // still goes on to report.
                 readingSplitRepository!!.saveReadingSplit(split)
+                splitStartTime = split.endTime
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -208,7 +213,7 @@ class ShortSplitTimeManager @Inject constructor(
         // doubling the count.
         if (countDownTimer != null || !ActivityUtils.isContextValid(context)) return
 
-        playing = shortManager.isCurrentChapterLocked()
+        playing = !shortManager.isCurrentChapterLocked()
         // 刷新开始时间
         readStartTime = AppUtils2.currentTimeMillis()
         // The timer is already null here, so this only zeroes readingSeconds for the new stretch.

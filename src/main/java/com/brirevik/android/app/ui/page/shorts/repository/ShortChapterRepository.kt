@@ -89,7 +89,9 @@ class ShortChapterRepository @Inject constructor(
      * @return Boolean 下載成功且起始章節與目前章節不同時為 true；受限制 (Rate Limit) 或無章節可下載時為 false
      * @throws Exception 下載失敗或發生錯誤
      */
-    suspend fun downloadChapterContent(params: ShortLoadParams): Boolean = try {
+    suspend fun downloadChapterContent(params: ShortLoadParams): Boolean {
+        var isRateLimited = true
+        return try {
         if (TextUtils.isEmpty(params.bookId)) {
             params.bookId = manager.getBookSkuId()
         }
@@ -99,7 +101,7 @@ class ShortChapterRepository @Inject constructor(
         // example, with a record at 1 000 ms, a call at 25 000 ms has a gap of 24 000 ≤ 30 000 and
         // is blocked, while a call at 31 001 ms has a gap of 30 001, goes ahead and replaces the
         // record.
-        val isRateLimited = synchronized(downloadRecords) {
+        isRateLimited = synchronized(downloadRecords) {
             val recordId = params.bookId
             val wrapper = downloadRecords[recordId]
             val localCurrentTime = AppUtils2.currentTimeMillis()
@@ -163,9 +165,14 @@ class ShortChapterRepository @Inject constructor(
         e.printStackTrace()
         throw e
     } finally {
-        // The record for params.bookId is removed on every exit from this call, including both
-        // early returns and the rethrow.
-        downloadRecords.remove(params.bookId)
+        // The record for params.bookId is removed on every exit from a call that stored it,
+        // including the empty-chapter return and the rethrow.
+        if (!isRateLimited) {
+            synchronized(downloadRecords) {
+                downloadRecords.remove(params.bookId)
+            }
+        }
+    }
     }
 
     /**

@@ -291,7 +291,7 @@ abstract class BaserShortView(
                 isClick = TouchUtils.isClickGesture(downX, upX, downY, upY, downTime)
 
                 // Taps are ignored while a page animation runs or clicks are disabled. In 3D mode,
-                // left and right taps are never routed here.
+                // taps and other releases are handled by the 3D block above.
                 if (!animRunning && clickEnabled) {
                     if (isClick) {
                         // 命中屏蔽区域则不处理
@@ -302,15 +302,15 @@ abstract class BaserShortView(
                             when (zoneOf(upX, upY)) {
                                 ZONE_LEFT -> if (!is3D) readerClickListener?.onShortsPrevZone()
                                 ZONE_RIGHT -> if (!is3D) readerClickListener?.onShortsShown()
-                                ZONE_CENTER -> readerClickListener?.onShortsPaused()
+                                ZONE_CENTER -> if (!is3D) readerClickListener?.onShortsPaused()
                                 else -> { /* 不处理 */
                                 }
                             }
                         }
 
                     } else {
-                        // 非点击手势：3D 翻页模式下交给 onPageTouch(event)
-                        if (ReaderSettings.is3DFlip()) {
+                        // 非点击手势：3D 翻页模式下已由上方 3D 分支交给 onPageTouch(event)
+                        if (!is3D && ReaderSettings.is3DFlip()) {
                             onPageTouch(event)
                         }
                     }
@@ -320,7 +320,9 @@ abstract class BaserShortView(
             }
         }
 
-        getIReaderTouch()?.onTouchEvent(event)
+        if (event.actionMasked != MotionEvent.ACTION_UP && event.actionMasked != MotionEvent.ACTION_CANCEL) {
+            getIReaderTouch()?.onTouchEvent(event)
+        }
 
         // Only drags in non-3D mode reach MotionLayout. Taps and 3D gestures keep result true, so
         // this view still receives the rest of the stream.
@@ -329,6 +331,7 @@ abstract class BaserShortView(
         }
         // 记下 ACTION_DOWN 的事件拷贝
         if (event.actionMasked == MotionEvent.ACTION_DOWN && result) {
+            recyclePendingEvent()
             pendingEvent = MotionEvent.obtain(event).apply {
                 action = MotionEvent.ACTION_DOWN
             }

@@ -128,7 +128,7 @@ class ShortView @JvmOverloads constructor(
     targetChapterNumber: Int,
     targetPageNumber: Float,
   ) {
-    viewModel?.reComposeWithFuzzyOffset(targetChapterNumber, targetPageNumber)
+    viewModel?.reComposeWithFuzzyOffset(targetSkuId, targetPageNumber)
   }
 
   override fun onSlideEnabledChanged(enable: Boolean) {
@@ -800,9 +800,9 @@ class ShortView @JvmOverloads constructor(
     if (currentVelocity < 0f) {
       if (!manger.canFlipPrev()) {
         showChapterFirstToast()
-      } else if (!manger.canFlipNext()) {
-        showChapterEndToast()
       }
+    } else if (!manger.canFlipNext()) {
+      showChapterEndToast()
     }
   }
 

@@ -132,7 +132,7 @@ class ShortSimulationTransformation(context: Context) : BaseShortSurfaceView(con
                                     else (this@ShortSimulationTransformation
                                         .context as ShortActivity).binding.readerView.preBitmap
                                 // 更新bitmap
-                                mFlipPage?.setBitmaps(null, preBitmap, null)
+                                mFlipPage?.setBitmaps(preBitmap, null, null)
                             }
                         }
                     }

@@ -141,6 +141,7 @@ class ShortRecyclerView @JvmOverloads constructor(
 
     fun clearDownEvent() {
         downEvent?.let {
+            it.recycle()
             downEvent = null
         }
     }
@@ -314,8 +315,8 @@ class ShortRecyclerView @JvmOverloads constructor(
                         var deltaY = currentY - lastMoveY
 
                         // 检查是否需要触发翻书
-                        val shouldPullTop = deltaY > 0 && !canScrollUp && canPullTop
-                        val shouldPullDown = deltaY < 0 && !canScrollDown && canPullBottom
+                        val shouldPullTop = (deltaY > 0 || overScrollOffset > 0f) && !canScrollUp && canPullTop
+                        val shouldPullDown = (deltaY < 0 || overScrollOffset < 0f) && !canScrollDown && canPullBottom
 
                         if (shouldPullTop || shouldPullDown) {
                             // 启动过度滚动效果
@@ -326,7 +327,8 @@ class ShortRecyclerView @JvmOverloads constructor(
 
                             // 限制最大拉动距离
                             overScrollOffset = overScrollOffset.coerceIn(
-                                -OVERSCROLL_THRESHOLD * 2, OVERSCROLL_THRESHOLD * 2
+                                if (shouldPullDown) -OVERSCROLL_THRESHOLD * 2 else 0f,
+                                if (shouldPullTop) OVERSCROLL_THRESHOLD * 2 else 0f
                             )
 
                             // 应用过度滚动效果
@@ -462,6 +464,7 @@ class ShortRecyclerView @JvmOverloads constructor(
             if (e.actionMasked == MotionEvent.ACTION_DOWN && handled) {
                 // A copy is kept, because the framework may recycle the original event once
                 // dispatch ends. It is stored only when RecyclerView handled the down.
+                clearDownEvent()
                 downEvent = MotionEvent.obtain(e).apply {
                     action = MotionEvent.ACTION_DOWN
                 }

@@ -1821,7 +1821,7 @@ class ShortVerticalView @JvmOverloads constructor(
     }
 
     /** Lays the current book out again and keeps the reader where it was. */
-    fun reMeasureCompose() = reDownloadCompose(manager.getBookSkuId(), manager.getChapterNumber(), true)
+    fun reMeasureCompose() = reDownloadCompose(manager.getBookSkuId(), manager.getChapterNumber(), false)
 
     fun refreshContent() = reloadCurrentPage()
 

@@ -14,6 +14,7 @@ import com.brirevik.android.app.ui.page.shorts.manager.ShortManager
 import com.brirevik.android.app.ui.page.shorts.view.vertical.ShortItemView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -23,6 +24,8 @@ class ShortItemVipFillRectHolder(val binding: ItemShortVipFillRectBinding) :
         ShortBaseItemHolder(binding) {
 
     private var isInitialized = false
+
+    private var retryJob: Job? = null
 
     override fun onItemClick(model: ShortParagraphBuf, position: Int) {
 
@@ -55,12 +58,14 @@ class ShortItemVipFillRectHolder(val binding: ItemShortVipFillRectBinding) :
             binding.itemView.bindModel(location)
         }
         // A reused holder would otherwise keep the previous model's child views.
+        retryJob?.cancel()
+        retryJob = null
         binding.itemContent.removeAllViews()
         // With no children yet, addItemViews below adds nothing. The retry adds the views later if
         // the chapter turns up.
         if (modelBuf.children == null) {
             runCatching {
-                CoroutineScope(Dispatchers.IO).launch {
+                retryJob = CoroutineScope(Dispatchers.IO).launch {
                     retryMerge(modelBuf)
                 }
             }

@@ -219,6 +219,11 @@ class PrefaceView @JvmOverloads constructor(
             // path.
             if (!fullPreface) {
                 binding.bookPreface.maxLines = 3
+                if (binding.bookPreface.width <= 0) {
+                    OneShotPreDrawListener.add(binding.bookPreface) {
+                        binding.bookPreface.maxLines = 3
+                    }
+                }
             }
         }
 
@@ -277,6 +282,7 @@ class PrefaceView @JvmOverloads constructor(
         } else {
             hideBookInfo()
             binding.bookPreface.text = prefaceText ?: book.classicSentences
+            binding.bookPreface.maxLines = Int.MAX_VALUE
             binding.bookPreface.visibility = VISIBLE
         }
 
@@ -1068,11 +1074,7 @@ class PrefaceView @JvmOverloads constructor(
         val prefaceColor = prefaceTextColors[currentTheme] ?: prefaceTextColors[0]!!
         val startIconRes = startIcons[currentTheme] ?: startIcons[0]!!
 
-        if (currentTheme == 3) {
-            binding.prefaceView.helper.setBackgroundColorNormal(0xFFFFFFFF.toInt())
-        } else {
-            binding.prefaceView.helper.setBackgroundColorNormal(0)
-        }
+        binding.prefaceView.helper.setBackgroundColorNormal(0)
         binding.prefaceView.helper.setBorderColorNormal(cardBgColor)
 
         binding.clCoverBottomBg.helper.setBackgroundColorNormal(shadowColor)
@@ -1144,8 +1146,9 @@ class PrefaceView @JvmOverloads constructor(
         // Without a fixed height, the view wraps its content but never exceeds the limit.
         if (measuredHeight > limitHeight) {
             val measuredWidth = measuredWidth
+            val originalHeight = measuredHeight
             setMeasuredDimension(measuredWidth, limitHeight)
-            Logger.i(TAG, "onMeasure: Limited height to $limitHeight (was $measuredHeight)")
+            Logger.i(TAG, "onMeasure: Limited height to $limitHeight (was $originalHeight)")
         }
     }
 }

@@ -27,7 +27,6 @@ suspend fun ShortViewModel.composeCacheChapter(
         // 调用shortManager加载Chapter内容
         val bookBuf = loadChapterBook(chapter)
         Logger.d("ShortViewModel", "预排第 $chapterNumber 章结束")
-        showLoadFailed()
 
         Logger.d("ShortViewModel", "postReaderData: $chapterNumber")
 

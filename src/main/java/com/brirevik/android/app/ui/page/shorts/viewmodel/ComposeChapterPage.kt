@@ -1,6 +1,7 @@
 package com.brirevik.android.app.ui.page.shorts.viewmodel
 
 import com.brirevik.android.app.common.util.AppUtils
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.book.model.ShortChapterBuf
@@ -94,6 +95,8 @@ internal suspend fun ShortViewModel.composeChapterPage(
                 Logger.info("ShortViewModel", "compose: Unlock request in progress, will not dismiss loading here")
             }
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         e.printStackTrace()
 

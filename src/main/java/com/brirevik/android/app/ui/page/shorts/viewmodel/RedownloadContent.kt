@@ -5,6 +5,7 @@ import app.reader.chapter.ShortLoadParams
 import com.brirevik.android.app.data.network.getCode
 import com.brirevik.android.app.data.room.entity.Chapter
 import com.brirevik.android.app.data.room.repository.ChapterRepository
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.coroutineScope
 import logging.Logger
 
@@ -115,9 +116,10 @@ suspend fun ShortViewModel.redownloadContent(chaptersToRedownload: List<Int>, bo
         loadParams.isEmpty = false
 
         loadChapter(loadParams)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
-        // Errors, including cancellation, are logged and swallowed, so callers get no failure
-        // signal.
+        // Other errors are logged and swallowed; cancellation is passed on to the caller.
         Logger.error("ShortViewModel", "redownloadContent: Exception while redownloading content", e)
         e.printStackTrace()
     }

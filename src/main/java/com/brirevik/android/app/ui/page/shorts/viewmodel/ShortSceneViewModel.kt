@@ -430,7 +430,7 @@ class ShortSceneViewModel @Inject constructor(
      */
     fun resetAuthorPageIndex() {
         // authorBookEnded is not cleared here. Call setAuthorBookEnded(false) as well, or
-        // loadAuthorBookList keeps returning early.
+        // refreshing calls to loadAuthorBookList keep returning early.
         authorPageIndex = 1
         lastAuthorId = null
         Logger.info(TAG,"resetAuthorPageIndex: Reset to 1 and clear last requested authorId")
@@ -468,7 +468,7 @@ class ShortSceneViewModel @Inject constructor(
      * @param refresh 是否为刷新（同一作者继续加载）
      */
     fun loadAuthorBookList(authorId: String, pageSize: Int = 20,refresh: Boolean = false) {
-        if (authorBookEnded) {
+        if (authorBookEnded && (refresh || authorId == lastAuthorId)) {
             Logger.info(TAG,"getAuthorBookList: Already loaded all author books, skip request")
             return
         }
@@ -487,6 +487,7 @@ class ShortSceneViewModel @Inject constructor(
             // made.
             manager.authorBook = null  // 重置作者书籍列表
             authorPageIndex = 1
+            authorBookEnded = false
             lastAuthorId = authorId
         }
         Logger.info(TAG,"getAuthorBookList: called with authorId=$authorId, pageSize=$pageSize, pageIndex=$authorPageIndex")

@@ -215,7 +215,7 @@ class ShortViewModel @Inject constructor(
 
     fun showShortLoading(delayMillis: Long) {
         showLoading()
-        postRecharge(10005, timestamp = delayMillis)
+        mainHandler.post { postRecharge(10005, timestamp = delayMillis) }
     }
 
     fun dismissLoading() {

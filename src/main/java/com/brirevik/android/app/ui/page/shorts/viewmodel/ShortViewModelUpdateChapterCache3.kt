@@ -4,6 +4,7 @@ import com.brirevik.android.app.application.MyApp
 import com.brirevik.android.app.data.model.ChapterUnlockBean
 import com.brirevik.android.app.data.network.getCode
 import app.analytics.event.ChapterCacheEvent
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import logging.Logger
 import app.reader.chapter.ShortLoadParams
@@ -21,7 +22,7 @@ suspend fun ShortViewModel.updateChapterCache3(
     chapterUnlocks: List<ChapterUnlockBean.ChapterOrder>,
     unlockParams: ShortUnlockParams
 ) {
-    // Any exception is logged and swallowed. Chapters already updated stay updated, and the
+    // Any exception other than cancellation is logged and swallowed. Chapters already updated stay updated, and the
     // remaining steps are skipped.
     try {
         Logger.i("ShortViewModel", "updateChapterCache: unlockMap contains chapters: ${unlockMap.keys.sorted()}")
@@ -176,6 +177,8 @@ suspend fun ShortViewModel.updateChapterCache3(
         } else {
             scheduleDelayed()
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         Logger.e("ShortViewModel", "updateChapterCache: Exception while downloading unlocked chapters", e)
     }

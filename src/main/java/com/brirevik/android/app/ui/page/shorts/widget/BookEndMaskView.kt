@@ -1363,7 +1363,7 @@ class BookEndMaskView @JvmOverloads constructor(
                 return "0"
             }
             // 使用 BigDecimal 避免科学计数法，并去掉尾部的零
-            BigDecimal(value).stripTrailingZeros().toPlainString()
+            BigDecimal.valueOf(value).stripTrailingZeros().toPlainString()
         } catch (e: Exception) {
             // 如果格式化失败，返回默认值
             Logger.error(TAG, "formatPrice: 格式化价格失败，number=$price", e)

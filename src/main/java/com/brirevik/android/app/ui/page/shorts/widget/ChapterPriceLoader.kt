@@ -49,5 +49,8 @@ suspend fun loadChapterPrice(bookEndMaskView: BookEndMaskView, showLoading: Bool
         }
     } finally {
         bookEndMaskView.setRetryingPriceOf(false)
+        if (showLoading) {
+            bookEndMaskView.setLoadingStateOf(false)
+        }
     }
 }

@@ -32,6 +32,7 @@ import com.brirevik.android.app.ui.page.widget.ViewAnimUtils
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlin.jvm.JvmOverloads
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import listener.IShortActivity
 import app.bookcopy.BookNavigator
@@ -55,6 +56,8 @@ class ShortFirstMenu @JvmOverloads constructor(
     lateinit var behaviorManager: BehaviorLocalManager
 
     private var dirDialog: ShortDirDialog? = null
+
+    private var rewardJob: Job? = null
 
     var dirData: List<Chapter>? = null
 
@@ -365,10 +368,11 @@ class ShortFirstMenu @JvmOverloads constructor(
 
         // This seeds the badge from the current value before the flow emits.
         updateRewardVisibility(MyApp.instance().appViewModel.isRewardFlagSet())
-        // Collection runs in the activity's view model scope, so it outlives this view's detach.
-        // Each call to initView launches another collector, and a null viewModel means only the
+        // Collection runs in the activity's view model scope and is cancelled when this view detaches.
+        // Each call to initView replaces the previous collector, and a null viewModel means only the
         // value read just above applies.
-        readerActivity.viewModel?.viewModelScope?.launch {
+        rewardJob?.cancel()
+        rewardJob = readerActivity.viewModel?.viewModelScope?.launch {
             MyApp.instance().appViewModel.rewardFlow.collect {
                 updateRewardVisibility(it)
             }
@@ -407,6 +411,12 @@ class ShortFirstMenu @JvmOverloads constructor(
         initView()
         applyTheme()
         showMenuWithAnimation()
+    }
+
+    override fun onDetachedFromWindow() {
+        rewardJob?.cancel()
+        rewardJob = null
+        super.onDetachedFromWindow()
     }
 
     fun refreshTitle() {

@@ -168,7 +168,12 @@ class ShortWorker @Inject constructor(manger: ShortManager) {
         // Callbacks run on this coroutine's dispatcher, not on the main thread.
         CoroutineScope(Dispatchers.IO).launch {
             if (firstContent != null) {
-                saveChapter(params.bookId, params.startPage, firstContent)
+                try {
+                    saveChapter(params.bookId, params.startPage, firstContent)
+                } catch (e: Exception) {
+                    listener.onError(e)
+                    return@launch
+                }
                 // False marks a fresh download, while download() reports true for a chapter that
                 // was already cached.
                 listener.onResult(false)
@@ -274,9 +279,11 @@ class ShortWorker @Inject constructor(manger: ShortManager) {
                     )
                 ).use { writer -> writer.println(content) }
             } catch (e: Exception) {
-                // Write errors are printed and not rethrown, so the caller cannot tell whether the
-                // file was written.
+                // Write errors are printed, any partial file is removed, and the error is rethrown
+                // to the caller.
                 e.printStackTrace()
+                FileUtil.deleteFile(file)
+                throw e
             }
         }
 

@@ -59,7 +59,7 @@ class SplashActivity : Hilt_SplashActivity<ActivitySplashBinding, SplashViewMode
      * after MAX_WAIT_MILLIS the main screen opens anyway and logs in later.
      */
     fun waitForSession() {
-        if (handedOn || isFinishing) return
+        if (handedOn || isFinishing || isDestroyed) return
         val waited = SystemClock.uptimeMillis() - shownAt
         if (UserManager.getInstance().isLoggedIn || waited >= MAX_WAIT_MILLIS) {
             Logger.info(TAG, "open main after ${waited}ms, logged in=${UserManager.getInstance().isLoggedIn}")

@@ -80,6 +80,8 @@ import top.zibin.luban.Luban
 import java.io.File
 import java.lang.ref.WeakReference
 import java.util.Locale
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
@@ -93,6 +95,7 @@ class VipCenterFragment: Hilt_VipCenterFragment<FragmentTaskCenterBinding, TaskC
     private var callbackManager: CallbackManager? = null
     private var pendingUrl: String? = null
     private var payManager: GooglePayManager?=null
+    private var configJob: Job? = null
 
     override val binding: FragmentTaskCenterBinding by viewBindingLazy(FragmentTaskCenterBinding::inflate)
     override val viewModel: TaskCenterViewModel by viewModels()
@@ -146,10 +149,12 @@ class VipCenterFragment: Hilt_VipCenterFragment<FragmentTaskCenterBinding, TaskC
             return
         }
         if (TextUtils.isEmpty(currentUrl)) {
-            lifecycleScope.launch {
-                MyApp.instance.myAppViewModel.configFlow.collect {
-                    loadPageUrl()
+            configJob?.cancel()
+            configJob = lifecycleScope.launch {
+                MyApp.instance.myAppViewModel.configFlow.first {
+                    !TextUtils.isEmpty(MyApp.instance.myAppViewModel.getVipCenterUrl())
                 }
+                loadPageUrl()
             }
             MyApp.instance.myAppViewModel.getConfig()
             return

@@ -199,7 +199,7 @@ class QuotaExhaustedDialog : BaseContentFragmentDialog() {
                 RechargeSourceNode.rechargeSources(
                     "任务中心",
                     "广告弹窗",
-                    "广告加载中"
+                    "广告次数用完"
                 )
 
                 BDBehaviorUtils.rechargePageClick(rechargePageBehavior)

@@ -2066,7 +2066,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
                         var url = this@apply.url
                         // The URL and the inline-HTML flag are captured before the old view is
                         // destroyed, because they cannot be read afterwards.
-                        val inlineHtml = isInlineHtml
+                        val inlineHtml = this@H5PayActivity.inlineHtml
                         try {
                             WebViewHelper.destroyWebView(webView)
                         } catch (ignore: java.lang.Exception) {
@@ -2094,7 +2094,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
                                 webView?.apply {
                                     // 以 HTML 数据重新加载
                                     val dataUri =
-                                        HtmlWrapper.unescapeHtml(recoveryUrl)
+                                        HtmlWrapper.unescapeHtml(currentUrl ?: recoveryUrl)
                                     // A null base URL makes the reloaded HTML use about:blank as
                                     // its origin.
                                     JSHookAop.loadDataWithBaseURL(this, null, dataUri, "text/html", "utf-8", null)
@@ -2680,8 +2680,10 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
             if (activity.popupList == null) {
                 activity.viewModel.getPopupShow()
             }
-            activity.onAdFlowFinished()
-            activity.forwardH5Result(json)
+            Utils.runOnMainThread {
+                activity.onAdFlowFinished()
+                activity.forwardH5Result(json)
+            }
         }
 
         override fun notifyConfigRefresh(json: String) {

@@ -228,9 +228,9 @@ class WebViewDomainFailoverHandler(
         // 如果不是主链接失败，不显示错误页面
         if (failedUrl != null) {
             // 验证失败URL是否是主链接
-            if (!isMainChainUrl(failedUrl)) {
-                // When the URL is not main-chain, nothing below runs: no state is cleared, no
-                // callback fires, and errorLoaded stays true.
+            if (!isMainChainUrl(failedUrl) && !isFailedUrl(failedUrl)) {
+                // When the URL is neither main-chain nor a recorded failed URL, nothing below
+                // runs: no state is cleared, no callback fires, and errorLoaded stays true.
                 Logger.error(tag, "显示错误页面时必须是主链接失败，当前URL不是主链接: $failedUrl，原因: $reason")
                 return // 直接返回，不显示错误页面
             }

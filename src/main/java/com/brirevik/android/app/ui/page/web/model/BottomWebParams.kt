@@ -22,18 +22,28 @@ data class BottomWebParams(
         return 0
     }
 
-    // Only the constructor property is written to the parcel
+    // The constructor property and the body properties are written to the parcel
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(this.url)
+        parcel.writeFloat(this.heightRatio)
+        parcel.writeString(this.title)
+        parcel.writeByte(if (this.enableExpand) 1 else 0)
+        parcel.writeByte(if (this.hasCloseButton) 1 else 0)
+        parcel.writeString(this.bookId)
     }
 
     companion object {
         @JvmField
         val CREATOR: Parcelable.Creator<BottomWebParams> = object : Parcelable.Creator<BottomWebParams> {
             override fun createFromParcel(parcel: Parcel): BottomWebParams {
-                // A parceled copy gets back only url; heightRatio 0, empty title and bookId, and
-                // true flags return to their defaults.
-                return BottomWebParams(parcel.readString())
+                // A parceled copy gets back url and the body properties in the written order.
+                return BottomWebParams(parcel.readString()).apply {
+                    heightRatio = parcel.readFloat()
+                    title = parcel.readString() ?: ""
+                    enableExpand = parcel.readByte() != 0.toByte()
+                    hasCloseButton = parcel.readByte() != 0.toByte()
+                    bookId = parcel.readString() ?: ""
+                }
             }
 
             override fun newArray(size: Int): Array<BottomWebParams?> {

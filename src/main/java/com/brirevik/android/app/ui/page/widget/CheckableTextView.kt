@@ -32,8 +32,8 @@ class CheckableTextView @JvmOverloads constructor(
             ), true
         )
         obtainStyledAttributes.recycle()
-        // A click only flips the checked state; the texts and the listener are left alone
-        setOnClickListener { setChecked(!checked) }
+        // A click toggles through applyChecked, so the texts, enableChecked and the listener apply
+        setOnClickListener { applyChecked(!checked, false) }
     }
 
     fun isChecked(): Boolean {

@@ -1,6 +1,7 @@
 package com.brirevik.android.app.ui.page.widget
 
 import android.animation.ObjectAnimator
+import android.animation.ValueAnimator
 import android.annotation.SuppressLint
 import android.content.Context
 import android.util.AttributeSet
@@ -78,7 +79,8 @@ class ExpandLinearLayout : LinearLayout {
     fun animateToggle() {
         // Always runs 0 to 1; onMeasure reads isOpen to decide whether the height grows or
         // shrinks.
-        val objectAnimator = ObjectAnimator.ofFloat(this, "animPercent", 0f, 1f)
+        val objectAnimator = ValueAnimator.ofFloat(0f, 1f)
+        objectAnimator.addUpdateListener { animPercent = it.animatedValue as Float }
         objectAnimator.duration = 500
         objectAnimator.start()
     }
@@ -98,10 +100,10 @@ class ExpandLinearLayout : LinearLayout {
             if (isOpen) {
                 // Example: content 300 at 0.25 gives 75 when opening and 300 − 75 = 225 when
                 // closing.
-                setMeasuredDimension(i, (contentHeight.toFloat() * animPercent).toInt())
+                setMeasuredDimension(measuredWidth, (contentHeight.toFloat() * animPercent).toInt())
             } else {
                 val i3 = contentHeight
-                setMeasuredDimension(i, i3 - (i3.toFloat() * animPercent).toInt())
+                setMeasuredDimension(measuredWidth, i3 - (i3.toFloat() * animPercent).toInt())
             }
         }
     }

@@ -38,6 +38,7 @@ class ExpandMoreTextView @JvmOverloads constructor(
                 recycle()
             }
         }
+        fullText = text
         movementMethod = LinkMovementMethod.getInstance()
         // Highlight 0 keeps LinkMovementMethod from painting a tap background.
         highlightColor = 0
@@ -63,13 +64,11 @@ class ExpandMoreTextView @JvmOverloads constructor(
 
     fun updateDisplay() {
         // Text that fits within collapsedLines is left as set, with no label.
-        if (lineCount > collapsedLines) {
-            if (expanded) {
-                super.setText(fullText, BufferType.SPANNABLE)
-                maxLines = Int.MAX_VALUE
-            } else {
-                applyEllipsis()
-            }
+        if (expanded) {
+            super.setText(fullText, BufferType.SPANNABLE)
+            maxLines = Int.MAX_VALUE
+        } else if (lineCount > collapsedLines) {
+            applyEllipsis()
         }
     }
 

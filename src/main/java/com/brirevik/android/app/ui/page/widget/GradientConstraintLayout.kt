@@ -362,6 +362,10 @@ class GradientConstraintLayout @JvmOverloads constructor(
                 backgroundShader = createGradientShader(w, h, backgroundColors!!, backgroundOrientation)
                 fillPaint.shader = backgroundShader
             }
+            else -> {
+                backgroundShader = null
+                fillPaint.shader = null
+            }
         }
 
         // 边框：纯色优先，其次渐变
@@ -374,6 +378,10 @@ class GradientConstraintLayout @JvmOverloads constructor(
             borderColors != null && borderColors!!.isNotEmpty() && borderWidth > 0f -> {
                 borderShader = createGradientShader(w, h, borderColors!!, borderOrientation)
                 strokePaint.shader = borderShader
+            }
+            else -> {
+                borderShader = null
+                strokePaint.shader = null
             }
         }
     }
@@ -443,6 +451,7 @@ class GradientConstraintLayout @JvmOverloads constructor(
     fun setBorderWidth(strokeWidth: Float) {
         borderWidth = strokeWidth
         strokePaint.strokeWidth = strokeWidth
+        updateShaders(width.toFloat(), height.toFloat())
         invalidate()
     }
 

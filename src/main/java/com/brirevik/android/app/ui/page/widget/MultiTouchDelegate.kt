@@ -33,7 +33,10 @@ class MultiTouchDelegate(rect: Rect?, delegateView: View): TouchDelegate(rect, d
                 touchedView = findViewAt(x, y)
             }
             MotionEvent.ACTION_CANCEL -> {
+                val view = touchedView ?: return false
                 touchedView = null
+                event.setLocation(view.width / 2f, view.height / 2f)
+                return view.dispatchTouchEvent(event)
             }
         }
         touchedView?.let { view ->

@@ -32,7 +32,7 @@ class RVItemExposureListener(private val mRecyclerView: RecyclerView, private va
 	init {
 		mRecyclerView.addOnChildAttachStateChangeListener(object : RecyclerView.OnChildAttachStateChangeListener {
 			override fun onChildViewDetachedFromWindow(view: View) {
-				mRecyclerView.getChildLayoutPosition(view).takeIf { it in exposedPositions.indices }
+				mRecyclerView.getChildLayoutPosition(view).takeIf { it in exposedPositions }
 					?.let {
 						Log.e("detachedFromWindow", it.toString())
 						exposedPositions.remove(it)

@@ -33,6 +33,7 @@ class RoundImageView(context: Context, attrs: AttributeSet?) : AppCompatImageVie
     private var topRightRadius = 0
     private var bottomRightRadius = 0
     private var bottomLeftRadius = 0
+    private var imageTarget: CustomTarget<Bitmap?>? = null
 
     init {
         // The literal indices below follow the order of entries in R.styleable.TDRoundImageView.
@@ -62,7 +63,8 @@ class RoundImageView(context: Context, attrs: AttributeSet?) : AppCompatImageVie
     fun loadImage(url: String) {
         // A CustomTarget with no size loads the bitmap at its original dimensions. onLoadCleared
         // swaps in the placeholder so the view stops showing a bitmap Glide has released.
-        Glide.with(context)
+        imageTarget?.let { Glide.with(context).clear(it) }
+        imageTarget = Glide.with(context)
             .asBitmap()
             .load(url).placeholder(R.drawable.ic_bookstore_book_placeholder)
             .into(object : CustomTarget<Bitmap?>() {

@@ -280,18 +280,22 @@ fun View.observeVisibilityChange(
         override fun onViewAttachedToWindow(v: View) = Unit
 
         override fun onViewDetachedFromWindow(v: View) {
-            // Removal is posted and runs after the detach dispatch, on v's tree observer. The
-            // installed tag is not cleared, so later calls on this view still return early.
+            // Removal is posted and runs after the detach dispatch, on the tree observer v had
+            // while attached. The installed tag is not cleared, so later calls on this view still
+            // return early.
+            val observer = v.viewTreeObserver
             post {
-                try {
-                    v.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
-                } catch (e: Exception) {
-                    //noinspection deprecation
-                    v.viewTreeObserver.removeGlobalOnLayoutListener(layoutListener)
-                }
-                v.viewTreeObserver.removeOnWindowFocusChangeListener(focusListener)
-                scrollListener?.let {
-                    v.viewTreeObserver.removeOnScrollChangedListener(it)
+                if (observer.isAlive) {
+                    try {
+                        observer.removeOnGlobalLayoutListener(layoutListener)
+                    } catch (e: Exception) {
+                        //noinspection deprecation
+                        observer.removeGlobalOnLayoutListener(layoutListener)
+                    }
+                    observer.removeOnWindowFocusChangeListener(focusListener)
+                    scrollListener?.let {
+                        observer.removeOnScrollChangedListener(it)
+                    }
                 }
                 list?.forEach { vg -> vg.setOnHierarchyChangeListener(null) }
             }

@@ -160,10 +160,12 @@ class WebViewPreloader @Inject constructor() {
      * 处理预加载队列
      */
     private fun processPreloadQueue() {
-        if (queueRunning || urlQueue.isEmpty() || destroying) return
+        synchronized(lock) {
+            if (queueRunning || urlQueue.isEmpty() || destroying) return
+            queueRunning = true
+        }
 
         MyApp.instance.myAppViewModel.viewModelScope.launch(Dispatchers.Main) {
-            queueRunning = true
 
             while (urlQueue.isNotEmpty() && !destroying) {
                 val urlToLoad = synchronized(urlQueue) {
@@ -182,7 +184,7 @@ class WebViewPreloader @Inject constructor() {
                     var skipPreload = false
                     synchronized(lock) {
                         val view = webView
-                        if (destroying || view == null || !isWebViewValid(view)) {
+                        if (destroying || view == null || !isWebViewValid(view) || !needsRecreate) {
                             if (!destroying) {
                                 // init takes lock again. JVM monitors are reentrant, so calling it
                                 // inside this block does not deadlock.
@@ -239,7 +241,7 @@ class WebViewPreloader @Inject constructor() {
                                         error: WebResourceError?
                                     ) {
                                         super.onReceivedError(view, request, error)
-                                        if (!isCompleted && cont.isActive && !destroying) {
+                                        if (request?.isForMainFrame == true && !isCompleted && cont.isActive && !destroying) {
                                             isCompleted = true
                                             Logger.e(TAG, "Preload error: $urlToLoad, error: ${error?.description}")
                                             cont.resume(false)
@@ -327,7 +329,8 @@ class WebViewPreloader @Inject constructor() {
      */
     fun startIntervalTask() {
         if (!TextUtils.isEmpty(host)) {
-            MyApp.instance.myAppViewModel.viewModelScope.launch(Dispatchers.Default) {
+            prefetchJob?.cancel()
+            prefetchJob = MyApp.instance.myAppViewModel.viewModelScope.launch(Dispatchers.Default) {
                 intervalRunning = true
                 // The flag is checked again only after each delay, so a lookup runs about once per
                 // hour, and only while the app is in the foreground.
@@ -579,7 +582,7 @@ class WebViewPreloader @Inject constructor() {
             }
 
             // 销毁旧的WebView
-            webView?.let { old ->
+            webView?.takeIf { needsRecreate }?.let { old ->
                 try {
                     WebViewHelper.destroyWebView(old)
                 } catch (e: Exception) {

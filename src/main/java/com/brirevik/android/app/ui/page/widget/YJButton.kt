@@ -195,7 +195,7 @@ class YJButton @JvmOverloads constructor(
         // changes only on a real transition.
         if (isEnabled != enabled) {
             alpha =
-                if (changeAlpha && enabled) ENABLED_ALPHA
+                if (enabled) ENABLED_ALPHA
                 else DISABLED_ALPHA
         }
         super.setEnabled(enabled)
@@ -203,10 +203,11 @@ class YJButton @JvmOverloads constructor(
 
     override fun setPressed(pressed: Boolean) {
         super.setPressed(pressed)
-        // Alpha returns to full whenever the view is released, not clickable, or changeAlpha is
-        // off.
+        // A disabled view keeps the disabled alpha. Otherwise alpha returns to full whenever the
+        // view is released, not clickable, or changeAlpha is off.
         alpha =
-            if (changeAlpha && pressed && isClickable) pressedAlpha
+            if (!isEnabled) DISABLED_ALPHA
+            else if (changeAlpha && pressed && isClickable) pressedAlpha
             else ENABLED_ALPHA
     }
 

@@ -29,8 +29,8 @@ class UserTagSuccessObserver : BaseObserver<List<UserTagBean>>("getUserTag") {
 
                 // Refresh only when the tags switch between empty and a list containing "2", in
                 // either direction.
-                if ((currentTagJson == "[]" && userTagJson?.isNotEmpty() == true && userTagJson.contains("2"))
-                    || (currentTagJson?.isNotEmpty() == true && currentTagJson.contains("2") && userTagJson == "[]")) {
+                if ((currentTagJson == "[]" && userTagJson?.isNotEmpty() == true && hasTagTwo(userTagJson))
+                    || (currentTagJson?.isNotEmpty() == true && hasTagTwo(currentTagJson) && userTagJson == "[]")) {
                     LiveEventBus
                         .get("refresh_Classification_data", String::class.java)
                         .post("")
@@ -40,6 +40,9 @@ class UserTagSuccessObserver : BaseObserver<List<UserTagBean>>("getUserTag") {
             }
         }
     }
+
+    private fun hasTagTwo(json: String): Boolean =
+        json.trim().trim('[', ']').split(',').any { it.trim().trim('"') == "2" }
 
     override fun onError(code: Int, message: String?) {
         super.onError(code, message)

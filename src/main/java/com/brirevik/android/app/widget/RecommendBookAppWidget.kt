@@ -223,14 +223,18 @@ class RecommendBookAppWidget : AppWidgetProvider() {
                     // Glide's blocking `get()` must not run on the main thread, hence the IO
                     // context. The placeholder and error drawables only matter for targets,
                     // because a failed `get()` throws into the catch below.
-                    Glide.with(appContext)
+                    val future = Glide.with(appContext)
                         .asBitmap()
                         .load(coverPath)
                         .placeholder(R.drawable.ic_widget_recommend_book_placeholder)
                         .error(R.drawable.ic_widget_recommend_book_placeholder)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .submit()
-                        .get()
+                    try {
+                        future.get().copy(Bitmap.Config.ARGB_8888, false)
+                    } finally {
+                        Glide.with(appContext).clear(future)
+                    }
                 }
 
                 // 在主线程更新UI

@@ -258,6 +258,9 @@ class CoreTTS private constructor(private val context: Context): NativeTTSDelega
             Log.d(TAG, "NativeTTSHandler released.")
         }
         executor.shutdown()
+        synchronized(Companion) {
+            if (instance === this) instance = null
+        }
         Log.i(TAG, "CoreTTS released resources successfully.")
     }
 
@@ -566,7 +569,10 @@ class CoreTTS private constructor(private val context: Context): NativeTTSDelega
         val cacheDir = File(context.cacheDir, "audio")
         if (cacheDir.exists()) {
             try {
-                deleteRecursively(cacheDir)
+                if (!deleteRecursively(cacheDir)) {
+                    Log.e(TAG, "删除音频缓存失败: ${cacheDir.absolutePath}")
+                    return false
+                }
                 Log.i(TAG, "音频缓存目录已清空: ${cacheDir.absolutePath}")
                 return true
             } catch (e: Exception) {
@@ -1347,10 +1353,12 @@ class CoreTTS private constructor(private val context: Context): NativeTTSDelega
                     voiceId,
                     speed
                 )
-                tts.audioCacheManager.saveAudio(
-                    generated,
-                    cacheFile.absolutePath
-                )
+                if (generated.samples.size > 0) {
+                    tts.audioCacheManager.saveAudio(
+                        generated,
+                        cacheFile.absolutePath
+                    )
+                }
             }
         }
     }

@@ -6,6 +6,7 @@ import android.text.TextUtils
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import com.bumptech.glide.Glide
+import com.brilano.sdk.debug.util.compareVersions
 import com.brirevik.android.app.application.Initializer
 import com.brirevik.android.app.application.MyApp
 import com.brirevik.android.app.common.util.JsonUtils
@@ -322,22 +323,13 @@ class MyAppViewModel(application: MyApp) : AndroidViewModel(application) {
     fun isVersionSupported(): Boolean {
         return try {
             // The dotted parts are compared one by one as integers, missing parts counting as 0.
-            // For example, "1.7.0" is at least "1.6.3". An empty or non-numeric version throws and
-            // yields false.
-            compareVersionParts(getReleaseVersion(), "1.6.3") >= 0
+            // For example, "1.7.0" is at least "1.6.3". An empty version gives false, and a
+            // non-numeric one throws and yields false.
+            val version = getReleaseVersion()
+            version.isNotEmpty() && compareVersions(version, "1.6.3") >= 0
         } catch (t: Throwable) {
             false
         }
-    }
-
-    private fun compareVersionParts(a: String, b: String): Int {
-        val pa = a.split(".").map { it.trim().toInt() }
-        val pb = b.split(".").map { it.trim().toInt() }
-        for (i in 0 until maxOf(pa.size, pb.size)) {
-            val c = pa.getOrElse(i) { 0 }.compareTo(pb.getOrElse(i) { 0 })
-            if (c != 0) return c
-        }
-        return 0
     }
 
     fun getWalletInfo(): WalletInfoBean? {

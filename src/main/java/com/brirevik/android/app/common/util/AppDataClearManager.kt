@@ -32,6 +32,10 @@ object AppDataClearManager {
         onProgress: ((Int, String) -> Unit)? = null,
         onComplete: ((Boolean, String) -> Unit)? = null
     ) {
+        // Progress is reported on the main thread, as onComplete is.
+        suspend fun reportProgress(progress: Int, message: String) =
+            withContext(Dispatchers.Main) { onProgress?.invoke(progress, message) }
+
         // Every step catches and logs its own exceptions, so this outer catch sees few failures,
         // and success only means the sequence ran to the end.
         try {
@@ -39,27 +43,27 @@ object AppDataClearManager {
                 Logger.info(TAG, "开始清除所有应用数据...")
                 
                 // 1. 清除SharedPreferences (20%)
-                withContext(Dispatchers.Main) { onProgress?.invoke(20, "正在清除应用配置...") }
+                reportProgress(20, "正在清除应用配置...")
                 clearSharedPreferences(context)
                 
                 // 2. 清除数据库数据 (40%)
-                withContext(Dispatchers.Main) { onProgress?.invoke(40, "正在清除数据库...") }
+                reportProgress(40, "正在清除数据库...")
                 clearAllDatabaseData()
                 
                 // 3. 清除文件缓存 (60%)
-                withContext(Dispatchers.Main) { onProgress?.invoke(60, "正在清除文件缓存...") }
+                reportProgress(60, "正在清除文件缓存...")
                 clearFileCache(context)
                 
                 // 4. 清除WebView缓存 (80%)
-                withContext(Dispatchers.Main) { onProgress?.invoke(80, "正在清除浏览器缓存...") }
+                reportProgress(80, "正在清除浏览器缓存...")
                 clearWebViewCache(context)
                 
                 // 5. 清除用户登录状态 (90%)
-                withContext(Dispatchers.Main) { onProgress?.invoke(90, "正在清除用户状态...") }
+                reportProgress(90, "正在清除用户状态...")
                 clearUserLoginState()
                 
                 // 6. 完成 (100%)
-                withContext(Dispatchers.Main) { onProgress?.invoke(100, "清理完成") }
+                reportProgress(100, "清理完成")
                 Logger.info(TAG, "应用数据清除完成")
                 
                 withContext(Dispatchers.Main) {

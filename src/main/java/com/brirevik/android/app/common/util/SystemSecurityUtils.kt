@@ -85,14 +85,7 @@ object SystemSecurityUtils {
 
     /** 异步获取安全状态 */
     suspend fun getSecurityStatusAsync(): SecurityStatus {
-        return withContext(Dispatchers.Default) {
-            synchronized(SystemSecurityUtils) {
-                if (cachedStatus == null) {
-                    cachedStatus = detectStatus()
-                }
-                cachedStatus!!
-            }
-        }
+        return withContext(Dispatchers.Default) { getSecurityStatus() }
     }
 
     /** 冷启动时主动刷新安全缓存后上报 */

@@ -1353,11 +1353,7 @@ class AudioBookService : Hilt_AudioBookService(), SharedPreferences.OnSharedPref
             audioBookManager.saveBookProgress()
             // 提交最终读秒
             splitTimeManager.uploadPlayingTime(stopPlaying = true)
-            // 上报听书退出埋点
-            val behavior = BookBehavior()
-            behavior.action_type="主动退出阅读"
-            BDBehaviorUtils.audioReadExit(behavior)
-            BehaviorLocalManager.singleton().exitAudio()
+            reportAudioExit()
             // 1. 停止前台服务
             stopForegroundCompat()
             // 2. 停止服务本身
@@ -1372,6 +1368,14 @@ class AudioBookService : Hilt_AudioBookService(), SharedPreferences.OnSharedPref
             forceKillProcess()
         }
         super.onTaskRemoved(rootIntent)
+    }
+
+    /** 上报听书退出埋点 */
+    private fun reportAudioExit() {
+        val behavior = BookBehavior()
+        behavior.action_type="主动退出阅读"
+        BDBehaviorUtils.audioReadExit(behavior)
+        BehaviorLocalManager.singleton().exitAudio()
     }
 
     private fun forceStop() {
@@ -1416,11 +1420,7 @@ class AudioBookService : Hilt_AudioBookService(), SharedPreferences.OnSharedPref
             PrefsManager.getPreferences().unregisterOnSharedPreferenceChangeListener(this)
             // 保存最终播放进度
             audioBookManager.saveBookProgress()
-            // 上报听书退出埋点
-            val behavior = BookBehavior()
-            behavior.action_type="主动退出阅读"
-            BDBehaviorUtils.audioReadExit(behavior)
-            BehaviorLocalManager.singleton().exitAudio()
+            reportAudioExit()
         } catch (e: Exception) {
             Logger.w(TAG, "Error saving audio history", e)
         }

@@ -178,7 +178,6 @@ class ShortAudioPreloadManager private constructor() {
                 }
 
                 Logger.i(LOG_TAG, "开始预缓存下一本书: $nextBookSkuId")
-                preloading = true
 
                 // The TOC must be cached first, because preloadChapterContent reads the chapter
                 // list from BookDirCache and returns false without it.

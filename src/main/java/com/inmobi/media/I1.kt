@@ -33,8 +33,13 @@ class I1(cachedValue: Any?,
         if (d.compareAndSet(false, true)) {
             e = true
             CoroutineScope(Dispatchers.IO).launch {
-                c = a.invoke()
-                d.set(false)
+                try {
+                    c = a.invoke()
+                } catch (ex: Exception) {
+                    // keep the previous cached value
+                } finally {
+                    d.set(false)
+                }
             }
         }
     }

@@ -53,12 +53,13 @@ class FloatingContainer(
     }
 
     /**
-     * containerView is not cleared here, so a later ensureView will not create a new one.
+     * containerView is cleared here, so a later ensureView creates a new one.
      */
     override fun reset() {
         viewGroup?.apply {
             n(this, containerView)
         }
+        containerView = null
         viewGroupRef?.clear()
         viewGroupRef = null
     }

@@ -120,6 +120,8 @@ class ExposureHandler(view: View) : ViewTreeObserver.OnPreDrawListener {
                 if (Math.abs(visibleRect.bottom - visibleRect.top) > view.height * visibleRatio &&
                     Math.abs(visibleRect.right - visibleRect.left) > view.width * visibleRatio) {
                     startExposure()
+                } else {
+                    endExposure()
                 }
             }
             else {

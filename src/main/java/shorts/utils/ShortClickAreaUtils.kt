@@ -85,10 +85,9 @@ object ShortClickAreaUtils {
                                         run = run
                                     )
                                 } else {
-                                    if (lastMetrics == null) {
-                                        // Set only by the first flagged char of the run; later
-                                        // segments in the same run reuse it, because flushSegment
-                                        // cannot reset this local.
+                                    if (segmentEnd.element == -1) {
+                                        // Set by the first flagged char of each segment, so every
+                                        // segment in the run gets its own metrics.
                                         lastMetrics = char.metrics
                                     }
                                     segmentWidth.element += adjustedScale

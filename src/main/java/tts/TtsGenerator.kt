@@ -85,6 +85,19 @@ class TtsGenerator(private val context: Context) {
     // 发音生成标志
     private val generating = AtomicBoolean(false)
 
+    // 正在执行的generateAudio数量，由generating对象加锁保护
+    private var generatingCount = 0
+
+    private fun beginGeneration() = synchronized(generating) {
+        generatingCount++
+        generating.set(true)
+    }
+
+    private fun endGeneration() = synchronized(generating) {
+        generatingCount--
+        if (generatingCount == 0) generating.set(false)
+    }
+
 
     companion object {
         private const val TAG = "Yj-Tts"
@@ -144,6 +157,9 @@ class TtsGenerator(private val context: Context) {
                 
                     if (entryName.isNotEmpty()) {
                         val outputFile = File(outDir, entryName)
+                        if (!outputFile.canonicalPath.startsWith(outDir.canonicalPath + File.separator)) {
+                            throw IOException("Invalid zip entry: ${entry.name}")
+                        }
                         outputFile.parentFile?.let {
                             if (!it.exists()) {
                                 it.mkdirs()
@@ -483,6 +499,10 @@ class TtsGenerator(private val context: Context) {
             }
 
             // 下载文件
+            // 服务器未返回206时内容从头开始，覆盖临时文件
+            if (downloaded > 0 && conn.responseCode != HttpURLConnection.HTTP_PARTIAL) {
+                downloaded = 0
+            }
             conn.inputStream.use { input ->
 
                 BufferedOutputStream(FileOutputStream(tempFile, downloaded > 0), 65536).use { output ->
@@ -516,6 +536,7 @@ class TtsGenerator(private val context: Context) {
                         // Also saved on cancel. A process killed between saves resumes from the
                         // last saved offset, at most 5 s old.
                         if (now - lastSaved > 5000) { // 5秒保存一次
+                            output.flush()
                             downloadInfoFile.writeText("$contentLength\n$downloaded")
                             lastSaved = now
                         }
@@ -671,7 +692,7 @@ class TtsGenerator(private val context: Context) {
             
             // Set before initEngine so that release and deleteModel, via waitForGenerationIdle,
             // wait for this call before freeing the engine.
-            generating.set(true)
+            beginGeneration()
             try {
                 // 初始化引擎
                 initEngine(voiceId)
@@ -729,7 +750,7 @@ class TtsGenerator(private val context: Context) {
                 Log.d(TAG, "\u2b07\ufe0f音频生成成功: voiceId=$voiceId, 处理时间=${audioDuration.toFloat() / 1000.0}秒, text=$text")
                 return TTSAudioData(audioTemp.samples, audioTemp.sampleRate)
             } finally {
-                generating.set(false)
+                endGeneration()
                 // Releases interruptAndAwait if it is waiting. The latch is null when nobody is
                 // waiting.
                 latch?.countDown()
@@ -844,6 +865,8 @@ class TtsGenerator(private val context: Context) {
         // The whole method holds lock. Concurrent callers for the same voice wait, then return
         // here without rebuilding.
         if (engine != null && loadedVoiceId == voiceId) return
+        // 已中断时不创建引擎，调用方会返回空音频
+        if (interrupted) return
 
         try {
             switching.set(true)
@@ -851,8 +874,10 @@ class TtsGenerator(private val context: Context) {
             // 如果已经有引擎实例，先释放
             if (engine != null) {
                 Log.i(TAG, "音频不同释放老的TTS实例: $loadedVoiceId -> $voiceId")
-                // 在释放前等待所有正在生成或执行中的音频任务完成
+                // 在释放前等待所有正在生成或执行中的音频任务完成（不计调用方自身）
+                endGeneration()
                 waitForGenerationIdle()
+                beginGeneration()
                 // 现在可以安全地释放
                 val oldEngine = engine
                 // The fields are cleared before free, so a free that throws still leaves no
@@ -917,15 +942,16 @@ class TtsGenerator(private val context: Context) {
         // Stays true after this returns, until resetInterrupt.
         interrupted = true
         
+        val newLatch = CountDownLatch(1)
+        latch = newLatch
         // 检查是否有正在生成的音频
         if (!generating.get()) {
-            // No latch is created when idle, so this returns true at once.
+            // When idle, the latch is dropped and this returns true at once.
+            latch = null
             Log.d(TAG, "没有活动的音频生成任务，立即返回")
             return true
         }
         
-        val newLatch = CountDownLatch(1)
-        latch = newLatch
         return try {
             val completed = newLatch.await(timeoutSeconds, TimeUnit.SECONDS)
             if (completed) {

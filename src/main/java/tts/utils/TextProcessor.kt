@@ -9,11 +9,11 @@ class TextProcessor {
      * 清理文本，移除多余的空格和控制字符
      */
     fun cleanText(text: String): String {
-        // Trims first, then collapses every whitespace run to one space, then drops control
-        // characters other than CR, LF and tab.
-        return text.trim()
+        // Drops control characters other than CR, LF and tab first, then collapses every
+        // whitespace run to one space, then trims.
+        return text.replace("[\\p{Cntrl}&&[^\r\n\t]]".toRegex(), "")
                 .replace("\\s+".toRegex(), " ")
-                .replace("[\\p{Cntrl}&&[^\r\n\t]]".toRegex(), "")
+                .trim()
     }
 
     /**

@@ -20,6 +20,7 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicInteger
 import java.util.zip.ZipInputStream
 import javax.net.ssl.HttpsURLConnection
 import kotlin.time.TimeSource
@@ -82,22 +83,8 @@ class TtsGenerator(private val context: Context) {
     // 缓存声音模型信息
     private val voiceInfoCache = ConcurrentHashMap<String, VoiceInfo>()
     
-    // 发音生成标志
-    private val generating = AtomicBoolean(false)
-
-    // 正在执行的generateAudio数量，由generating对象加锁保护
-    private var generatingCount = 0
-
-    private fun beginGeneration() = synchronized(generating) {
-        generatingCount++
-        generating.set(true)
-    }
-
-    private fun endGeneration() = synchronized(generating) {
-        generatingCount--
-        if (generatingCount == 0) generating.set(false)
-    }
-
+    // 发音生成标志：正在执行的generateAudio数量
+    private val generating = AtomicInteger(0)
 
     companion object {
         private const val TAG = "Yj-Tts"
@@ -198,7 +185,7 @@ class TtsGenerator(private val context: Context) {
         val start = System.currentTimeMillis()
         // Polls every 50 ms for at most 3 s, then returns whether or not generation has stopped.
         // Callers free the engine right after this returns.
-        while (generating.get() && System.currentTimeMillis() - start < 3_000)
+        while (generating.get() > 0 && System.currentTimeMillis() - start < 3_000)
         {
             try {
                 Thread.sleep(50)
@@ -208,7 +195,7 @@ class TtsGenerator(private val context: Context) {
             }
         }
         // 仍在生成说明等待超时，记录日志
-        if (generating.get()) {
+        if (generating.get() > 0) {
             Log.w(TAG, "等待音频生成任务完成超时，强制继续")
         }
     }
@@ -692,7 +679,7 @@ class TtsGenerator(private val context: Context) {
             
             // Set before initEngine so that release and deleteModel, via waitForGenerationIdle,
             // wait for this call before freeing the engine.
-            beginGeneration()
+            generating.incrementAndGet()
             try {
                 // 初始化引擎
                 initEngine(voiceId)
@@ -750,7 +737,7 @@ class TtsGenerator(private val context: Context) {
                 Log.d(TAG, "\u2b07\ufe0f音频生成成功: voiceId=$voiceId, 处理时间=${audioDuration.toFloat() / 1000.0}秒, text=$text")
                 return TTSAudioData(audioTemp.samples, audioTemp.sampleRate)
             } finally {
-                endGeneration()
+                generating.decrementAndGet()
                 // Releases interruptAndAwait if it is waiting. The latch is null when nobody is
                 // waiting.
                 latch?.countDown()
@@ -875,9 +862,9 @@ class TtsGenerator(private val context: Context) {
             if (engine != null) {
                 Log.i(TAG, "音频不同释放老的TTS实例: $loadedVoiceId -> $voiceId")
                 // 在释放前等待所有正在生成或执行中的音频任务完成（不计调用方自身）
-                endGeneration()
+                generating.decrementAndGet()
                 waitForGenerationIdle()
-                beginGeneration()
+                generating.incrementAndGet()
                 // 现在可以安全地释放
                 val oldEngine = engine
                 // The fields are cleared before free, so a free that throws still leaves no
@@ -945,7 +932,7 @@ class TtsGenerator(private val context: Context) {
         val newLatch = CountDownLatch(1)
         latch = newLatch
         // 检查是否有正在生成的音频
-        if (!generating.get()) {
+        if (generating.get() == 0) {
             // When idle, the latch is dropped and this returns true at once.
             latch = null
             Log.d(TAG, "没有活动的音频生成任务，立即返回")

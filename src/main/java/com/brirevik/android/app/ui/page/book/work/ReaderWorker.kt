@@ -864,8 +864,9 @@ class ReaderWorker @Inject constructor(
                 return@launch
             }
             // The row takes the contents' unlock state, as the download's save does (hasBuy): a chapter unlocked before it was fetched is read, not shown locked.
+            // A paid chapter served with its content is unlocked, whatever the contents held before the unlock.
             models.forEach { saveChapterModel(bookSkuId, it.getUseOrder(groupType), it, isFree = it.isFree,
-                isUnlock = manger.getChapterMap()?.get(it.getUseOrder(groupType))?.isUnlock == true) }
+                isUnlock = !it.isFree && !it.content.isNullOrEmpty() || manger.getChapterMap()?.get(it.getUseOrder(groupType))?.isUnlock == true) }
             // A locked chapter keeps a row of its own (as saveChapterContent stores one), so the reader finds it locked and may unlock it.
             val locked = models.filter { !it.isFree && it.content.isNullOrEmpty() }
             locked.filter { !ChapterRepository.instance.hasChapter(bookSkuId, it.getUseOrder(groupType)) }.forEach {

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-import app.ad.admob.RewardedAdManager2;
+import app.ad.admob.H5RewardedAdManager;
 import app.cache.PrefsManager;
 import consent.ConsentManager;
 
@@ -81,7 +81,7 @@ public class AdsAndConsentTest {
                 org.robolectric.Shadows.shadowOf(webView).getLastEvaluatedJavascript()).matches("javascript:onAd\\(.*ads_complete.*"), 10000));
 
         RewardedAd[] loaded = new RewardedAd[1];
-        RewardedAdManager2.getInstance().showAd(page, (state, ad) -> {
+        H5RewardedAdManager.getInstance().showAd(page, (state, ad) -> {
             if (state == RewardedAdState.LOADED) {
                 loaded[0] = ad;
             }

@@ -16,7 +16,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import ad.max.TaskCenterRewardedAdManager
 import ads.topon.TopOnRewardedAdManager
-import app.ad.admob.RewardedAdManager2
+import app.ad.admob.H5RewardedAdManager
 import app.ad.admob.RewardedAdStateListener as H5RewardedAdStateListener
 import com.google.android.gms.ads.rewarded.RewardedAd
 import com.brirevik.android.app.application.Initializer
@@ -227,14 +227,14 @@ class TaskCenterFragment : Hilt_TaskCenterFragment<FragmentTaskCenterBinding, Ta
                 onRewardedAdState(state, data) {
                     val current = this@TaskCenterFragment.activity ?: return@onRewardedAdState
                     if (topOn) TopOnRewardedAdManager.getInstance().showRewardedAd(current, this)
-                    else RewardedAdManager2.getInstance().showAd(current, this)
+                    else H5RewardedAdManager.getInstance().showAd(current, this)
                 }
             }
         }
         if (topOn) {
             TopOnRewardedAdManager.getInstance().showRewardedAd(activity, listener)
         } else {
-            RewardedAdManager2.getInstance().showAd(activity, listener)
+            H5RewardedAdManager.getInstance().showAd(activity, listener)
         }
     }
 
@@ -271,7 +271,7 @@ class TaskCenterFragment : Hilt_TaskCenterFragment<FragmentTaskCenterBinding, Ta
     fun onAdFlowFinished() {
         TaskCenterRewardedAdManager.instance.clearListener()
         TopOnRewardedAdManager.getInstance().clearListener()
-        RewardedAdManager2.getInstance().clearListener()
+        H5RewardedAdManager.getInstance().clearListener()
         pendingAdData = null
     }
 

@@ -41,7 +41,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
-import app.ad.admob.RewardedAdManager2
+import app.ad.admob.H5RewardedAdManager
 import app.cache.PrefsManager
 import app.constants2.MonitorUtils
 import app.pay.GooglePayManager
@@ -438,9 +438,9 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
                 }
             }
         } else {
-            Logger.print(TAG, "Ad loading dismiss, isReady: " + RewardedAdManager2.getInstance().isAdReady())
-            if (!RewardedAdManager2.getInstance().isAdReady()) {
-                RewardedAdManager2.getInstance().cancelLoading()
+            Logger.print(TAG, "Ad loading dismiss, isReady: " + H5RewardedAdManager.getInstance().isAdReady())
+            if (!H5RewardedAdManager.getInstance().isAdReady()) {
+                H5RewardedAdManager.getInstance().cancelLoading()
                 if (countDownDialog?.isCountDownFinished() == true) {
                     showLoadingTimeOutDialog(url)
                 }
@@ -702,7 +702,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
             }
             showRewardedAd2(adInfoJson)
         } else {
-            if (!RewardedAdManager2.getInstance().isAdReady()) {
+            if (!H5RewardedAdManager.getInstance().isAdReady()) {
                 showCountDownDialog(adInfoJson)
             }
             showRewardedAd(adInfoJson)
@@ -737,7 +737,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
             if (Initializer.isTopOnEnabled()) {
                 TopOnRewardedAdManager.getInstance().loadRewardedAd(this)
             } else {
-                RewardedAdManager2.getInstance().preload(this)
+                H5RewardedAdManager.getInstance().preload(this)
             }
         }
     }
@@ -1034,15 +1034,15 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
                 onAdStateUpdated()
                 when (state) {
                     RewardedAdState.LOADED -> {
-                        RewardedAdManager2.getInstance().clearListener()
+                        H5RewardedAdManager.getInstance().clearListener()
                         // The cleared listener is passed straight back to showAd, so the display,
                         // failure and completion states still reach this same object once the ad
                         // is shown.
-                        RewardedAdManager2.getInstance().showAd(this@H5PayActivity, this)
+                        H5RewardedAdManager.getInstance().showAd(this@H5PayActivity, this)
                     }
 
                     RewardedAdState.LOAD_FAILED -> {
-                        RewardedAdManager2.getInstance().clearListener()
+                        H5RewardedAdManager.getInstance().clearListener()
                         // The listener is cleared before failure handling, so later states from
                         // this load do not reach it.
                         onAdFailed(resultValue)
@@ -1051,19 +1051,19 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
                     RewardedAdState.DISPLAYED -> onPayStarted()
 
                     RewardedAdState.DISPLAY_FAILED -> {
-                        RewardedAdManager2.getInstance().clearListener()
+                        H5RewardedAdManager.getInstance().clearListener()
                         onAdFailed(resultValue)
                     }
 
                     RewardedAdState.COMPLETE -> {
-                        RewardedAdManager2.getInstance().clearListener()
+                        H5RewardedAdManager.getInstance().clearListener()
                         setPayStatus(resultValue)
                         onAdFlowFinished()
                     }
                 }
             }
         }
-        RewardedAdManager2.getInstance().showAd(this, listener)
+        H5RewardedAdManager.getInstance().showAd(this, listener)
     }
 
     /**

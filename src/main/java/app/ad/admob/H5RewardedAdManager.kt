@@ -16,7 +16,7 @@ import logging.Logger
  * [showAd] plays it, or loads one and reports LOADED so the page can show it, and every state of
  * the ad goes to the page's listener.
  */
-class RewardedAdManager2 private constructor() {
+class H5RewardedAdManager private constructor() {
 
     companion object {
         const val TAG = "H5RewardedAdManager"
@@ -25,10 +25,10 @@ class RewardedAdManager2 private constructor() {
         private const val DEFAULT_AD_UNIT_ID = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX"
 
         @get:JvmName("getInstanceValue")
-        private val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { RewardedAdManager2() }
+        private val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { H5RewardedAdManager() }
 
         @JvmStatic
-        fun getInstance(): RewardedAdManager2 = instance
+        fun getInstance(): H5RewardedAdManager = instance
     }
 
     private var rewardedAd: RewardedAd? = null

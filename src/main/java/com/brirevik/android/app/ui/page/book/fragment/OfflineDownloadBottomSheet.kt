@@ -12,7 +12,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.brirevik.android.app.ui.page.book.viewmodel.BookEvent
 import com.brirevik.android.app.ui.page.book.viewmodel.DownloadCompleteResult
 import com.brirevik.android.app.ui.page.book.viewmodel.DownloadProgress
-import com.brirevik.android.app.ui.page.book.viewmodel.BookRepository2
+import com.brirevik.android.app.ui.page.book.viewmodel.OfflineDownloadState
 import com.brirevik.android.app.ui.page.book.viewmodel.OfflineDownloadViewModel
 import com.brirevik.android.app.ui.page.book.viewmodel.UnlockState
 import dagger.hilt.android.AndroidEntryPoint
@@ -156,32 +156,32 @@ class OfflineDownloadBottomSheet : Hilt_OfflineDownloadBottomSheet() {
     /**
      * 处理下载状态变化
      */
-    private fun handleDownloadState(state: BookRepository2) {
+    private fun handleDownloadState(state: OfflineDownloadState) {
         when (state) {
-            is com.brirevik.android.app.ui.page.book.viewmodel.BookRepository2.Idle -> {
+            is com.brirevik.android.app.ui.page.book.viewmodel.OfflineDownloadState.Idle -> {
                 Logger.d(TAG, "状态: 空闲")
             }
-            is com.brirevik.android.app.ui.page.book.viewmodel.BookRepository2.Downloading -> {
+            is com.brirevik.android.app.ui.page.book.viewmodel.OfflineDownloadState.Downloading -> {
                 Logger.i(TAG, "状态: 下载中")
             }
-            is com.brirevik.android.app.ui.page.book.viewmodel.BookRepository2.Paused -> {
+            is com.brirevik.android.app.ui.page.book.viewmodel.OfflineDownloadState.Paused -> {
                 Logger.i(TAG, "状态: 已暂停")
             }
-            is com.brirevik.android.app.ui.page.book.viewmodel.BookRepository2.Completed -> {
+            is com.brirevik.android.app.ui.page.book.viewmodel.OfflineDownloadState.Completed -> {
                 // 下载完成，关闭弹窗
                 Logger.i(TAG, "下载完成: ${state.successCount} 章")
                 // Only full completion and cancellation close the sheet. CompletedWithErrors and
                 // Error keep it open.
                 dismiss()
             }
-            is com.brirevik.android.app.ui.page.book.viewmodel.BookRepository2.CompletedWithErrors -> {
+            is com.brirevik.android.app.ui.page.book.viewmodel.OfflineDownloadState.CompletedWithErrors -> {
                 Logger.w(TAG, "下载完成但有错误: 成功 ${state.successCount}, 失败 ${state.failedCount}")
             }
-            is com.brirevik.android.app.ui.page.book.viewmodel.BookRepository2.Cancelled -> {
+            is com.brirevik.android.app.ui.page.book.viewmodel.OfflineDownloadState.Cancelled -> {
                 Logger.i(TAG, "下载已取消")
                 dismiss()
             }
-            is com.brirevik.android.app.ui.page.book.viewmodel.BookRepository2.Error -> {
+            is com.brirevik.android.app.ui.page.book.viewmodel.OfflineDownloadState.Error -> {
                 Logger.e(TAG, "下载错误: ${state.message}")
             }
         }

@@ -5,7 +5,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.brirevik.android.app.ui.page.book.viewmodel.BookEvent
-import com.brirevik.android.app.ui.page.book.viewmodel.BookRepository2
+import com.brirevik.android.app.ui.page.book.viewmodel.OfflineDownloadState
 import com.brirevik.android.app.ui.page.book.viewmodel.OfflineDownloadViewModel
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
@@ -105,11 +105,11 @@ class OfflineDownloadIntegrationExample {
                     // Collecting both in one coroutine would block the second flow.
                     viewModel.downloadStateFlow.collect { state ->
                         when (state) {
-                            is BookRepository2.Downloading -> {
+                            is OfflineDownloadState.Downloading -> {
                                 // 下载中
                                 Logger.info(logTag, "下载中: ${state.bookSkuId}")
                             }
-                            is BookRepository2.Completed -> {
+                            is OfflineDownloadState.Completed -> {
                                 // 下载完成
                                 Logger.info(logTag, "下载完成: ${state.successCount} 章")
                                 Toast.makeText(
@@ -121,7 +121,7 @@ class OfflineDownloadIntegrationExample {
                                 // count, e.g. "下载完成: 12 章".
                                 onRefreshBook()
                             }
-                            is BookRepository2.Error -> {
+                            is OfflineDownloadState.Error -> {
                                 // 下载错误
                                 Logger.error(logTag, "下载错误: ${state.message}")
                                 Toast.makeText(
@@ -239,7 +239,7 @@ class OfflineDownloadIntegrationExample {
                 launch {
                     viewModel.downloadStateFlow.collect { state ->
                         when (state) {
-                            is BookRepository2.Downloading -> {
+                            is OfflineDownloadState.Downloading -> {
                                 // 显示进度对话框
                                 if (progressDialog == null) {
                                     // The dialog is created only when none is showing, so repeated
@@ -252,9 +252,9 @@ class OfflineDownloadIntegrationExample {
                                     progressDialog?.show()
                                 }
                             }
-                            is BookRepository2.Completed,
-                            is BookRepository2.Cancelled,
-                            is BookRepository2.Error -> {
+                            is OfflineDownloadState.Completed,
+                            is OfflineDownloadState.Cancelled,
+                            is OfflineDownloadState.Error -> {
                                 // 关闭进度对话框
                                 progressDialog?.dismiss()
                                 // Reset to null so the next Downloading state builds and shows a

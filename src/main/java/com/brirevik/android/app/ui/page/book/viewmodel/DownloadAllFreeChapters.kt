@@ -7,7 +7,7 @@ internal fun OfflineDownloadViewModel.downloadAllFreeChapters(bookSkuId: String)
         Logger.info("OfflineDownloadViewModel", "下载所有免费章节: $bookSkuId")
         // The state becomes Downloading before the call. If the call throws synchronously, the
         // catch replaces it with Error.
-        _downloadState.value = BookRepository2.Downloading(bookSkuId)
+        _downloadState.value = OfflineDownloadState.Downloading(bookSkuId)
 
         downloadManager.downloadFreeChapters(
             bookSkuId,
@@ -15,6 +15,6 @@ internal fun OfflineDownloadViewModel.downloadAllFreeChapters(bookSkuId: String)
         )
     } catch (e: Exception) {
         Logger.error("OfflineDownloadViewModel", "下载免费章节失败", e)
-        _downloadState.value = BookRepository2.Error(e.message ?: "下载失败")
+        _downloadState.value = OfflineDownloadState.Error(e.message ?: "下载失败")
     }
 }

@@ -8,7 +8,7 @@ import logging.Logger
 internal fun OfflineDownloadViewModel.downloadAllUnlockedChapters(bookSkuId: String) {
     try {
         Logger.info("OfflineDownloadViewModel", "下载所有已解锁章节: $bookSkuId")
-        _downloadState.value = BookRepository2.Downloading(bookSkuId)
+        _downloadState.value = OfflineDownloadState.Downloading(bookSkuId)
 
         downloadManager.downloadUnlockedChapters(
             bookSkuId,
@@ -18,6 +18,6 @@ internal fun OfflineDownloadViewModel.downloadAllUnlockedChapters(bookSkuId: Str
         Logger.error("OfflineDownloadViewModel", "下载已解锁章节失败", e)
         // A null exception message falls back to generic text, so the Error state always carries a
         // message.
-        _downloadState.value = BookRepository2.Error(e.message ?: "下载失败")
+        _downloadState.value = OfflineDownloadState.Error(e.message ?: "下载失败")
     }
 }

@@ -19,7 +19,7 @@ internal fun OfflineDownloadViewModel.downloadChapterRange(
         val chapters = downloadManager.getChapterList(bookSkuId)
         // An empty list ends in Error before Downloading is ever set.
         if (chapters.isEmpty()) {
-            _downloadState.value = BookRepository2.Error("章节列表为空")
+            _downloadState.value = OfflineDownloadState.Error("章节列表为空")
             return
         }
 
@@ -51,7 +51,7 @@ internal fun OfflineDownloadViewModel.downloadChapterRange(
             startChapter
         }
 
-        _downloadState.value = BookRepository2.Downloading(bookSkuId)
+        _downloadState.value = OfflineDownloadState.Downloading(bookSkuId)
 
         downloadManager.downloadChapterRange(
             bookSkuId,
@@ -62,6 +62,6 @@ internal fun OfflineDownloadViewModel.downloadChapterRange(
         )
     } catch (e: Exception) {
         Logger.error("OfflineDownloadViewModel", "下载章节范围失败", e)
-        _downloadState.value = BookRepository2.Error(e.message ?: "下载失败")
+        _downloadState.value = OfflineDownloadState.Error(e.message ?: "下载失败")
     }
 }

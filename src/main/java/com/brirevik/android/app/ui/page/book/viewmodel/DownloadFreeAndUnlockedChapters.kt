@@ -8,7 +8,7 @@ import logging.Logger
 internal fun OfflineDownloadViewModel.downloadFreeAndUnlockedChapters(bookSkuId: String) {
     try {
         Logger.info("OfflineDownloadViewModel", "下载所有免费和已解锁章节: $bookSkuId")
-        _downloadState.value = BookRepository2.Downloading(bookSkuId)
+        _downloadState.value = OfflineDownloadState.Downloading(bookSkuId)
 
         // A new callback built for this bookSkuId is passed on each call, so results are reported
         // against this book.
@@ -18,6 +18,6 @@ internal fun OfflineDownloadViewModel.downloadFreeAndUnlockedChapters(bookSkuId:
         )
     } catch (e: Exception) {
         Logger.error("OfflineDownloadViewModel", "下载免费和已解锁章节失败", e)
-        _downloadState.value = BookRepository2.Error(e.message ?: "下载失败")
+        _downloadState.value = OfflineDownloadState.Error(e.message ?: "下载失败")
     }
 }

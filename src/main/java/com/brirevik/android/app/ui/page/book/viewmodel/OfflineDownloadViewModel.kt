@@ -54,7 +54,7 @@ class OfflineDownloadViewModel @Inject constructor(
     val downloadManager: OfflineDownloadManager = OfflineDownloadManager.getInstance()
 
     // 下载状态
-    internal val _downloadState = MutableStateFlow<BookRepository2>(BookRepository2.Idle)
+    internal val _downloadState = MutableStateFlow<OfflineDownloadState>(OfflineDownloadState.Idle)
     val downloadStateFlow = _downloadState.asStateFlow()
 
     // 下载进度
@@ -85,7 +85,7 @@ class OfflineDownloadViewModel @Inject constructor(
                 // Downloading is set only after the manager call returns without throwing. On an
                 // exception the state stays as it was and the error is only logged. The other
                 // start methods follow the same rule.
-                _downloadState.value = BookRepository2.Downloading(bookSkuId)
+                _downloadState.value = OfflineDownloadState.Downloading(bookSkuId)
             } catch (e: Exception) {
                 Logger.error(TAG, "下载免费和已解锁章节失败", e)
             }
@@ -96,7 +96,7 @@ class OfflineDownloadViewModel @Inject constructor(
         viewModelScope.launch {
             try {
                 downloadManager.downloadFreeChapters(bookSkuId, createDownloadCallback(bookSkuId))
-                _downloadState.value = BookRepository2.Downloading(bookSkuId)
+                _downloadState.value = OfflineDownloadState.Downloading(bookSkuId)
             } catch (e: Exception) {
                 Logger.error(TAG, "下载免费章节失败", e)
             }
@@ -107,7 +107,7 @@ class OfflineDownloadViewModel @Inject constructor(
         viewModelScope.launch {
             try {
                 downloadManager.downloadAllUnlocked(bookSkuId, createDownloadCallback(bookSkuId))
-                _downloadState.value = BookRepository2.Downloading(bookSkuId)
+                _downloadState.value = OfflineDownloadState.Downloading(bookSkuId)
             } catch (e: Exception) {
                 Logger.error(TAG, "下载已解锁章节失败", e)
             }
@@ -124,7 +124,7 @@ class OfflineDownloadViewModel @Inject constructor(
                     discountId,
                     createDownloadCallback(bookSkuId)
                 )
-                _downloadState.value = BookRepository2.Downloading(bookSkuId)
+                _downloadState.value = OfflineDownloadState.Downloading(bookSkuId)
             } catch (e: Exception) {
                 Logger.error(TAG, "下载章节失败", e)
             }
@@ -139,21 +139,21 @@ class OfflineDownloadViewModel @Inject constructor(
                 // Checked before the book lookup, so an empty list fails without querying the
                 // repository.
                 if (chapterList.isEmpty()) {
-                    _downloadState.value = BookRepository2.Error("章节列表为空")
+                    _downloadState.value = OfflineDownloadState.Error("章节列表为空")
                     return@launch
                 }
                 val book = bookDataSource.findBookBySkuId(bookSkuId)
                 if (book == null) {
-                    _downloadState.value = BookRepository2.Error("未找到书籍信息")
+                    _downloadState.value = OfflineDownloadState.Error("未找到书籍信息")
                     return@launch
                 }
                 // Downloading is set only once chapters and book info, needed for chapterType, are
                 // both present.
-                _downloadState.value = BookRepository2.Downloading(bookSkuId)
+                _downloadState.value = OfflineDownloadState.Downloading(bookSkuId)
                 downloadManager.downloadBook(bookSkuId, chapterList, book.chapterType, callback = createDownloadCallback(bookSkuId))
             } catch (e: Exception) {
                 Logger.error(TAG, "开始下载失败", e)
-                _downloadState.value = BookRepository2.Error(e.message ?: "下载失败")
+                _downloadState.value = OfflineDownloadState.Error(e.message ?: "下载失败")
             }
         }
     }
@@ -164,7 +164,7 @@ class OfflineDownloadViewModel @Inject constructor(
                 Logger.info(TAG, "暂停下载: $bookSkuId")
                 downloadManager.pauseTask(bookSkuId)
                 // Set only once pauseTask returns; on failure the state is left unchanged.
-                _downloadState.value = BookRepository2.Paused(bookSkuId)
+                _downloadState.value = OfflineDownloadState.Paused(bookSkuId)
             } catch (e: Exception) {
                 Logger.error(TAG, "暂停下载失败", e)
             }
@@ -178,10 +178,10 @@ class OfflineDownloadViewModel @Inject constructor(
                 downloadManager.resumeDownload(bookSkuId)
                 // Set only once resumeDownload returns; a throw shows Error instead, with fallback
                 // text for a null message.
-                _downloadState.value = BookRepository2.Downloading(bookSkuId)
+                _downloadState.value = OfflineDownloadState.Downloading(bookSkuId)
             } catch (e: Exception) {
                 Logger.error(TAG, "继续下载失败", e)
-                _downloadState.value = BookRepository2.Error(e.message ?: "恢复失败")
+                _downloadState.value = OfflineDownloadState.Error(e.message ?: "恢复失败")
             }
         }
     }
@@ -193,7 +193,7 @@ class OfflineDownloadViewModel @Inject constructor(
                 downloadManager.cancelDownload(bookSkuId)
                 // Resets only after the manager call succeeds. onDownloadCancelled writes the same
                 // values, so doing both leaves the same result.
-                _downloadState.value = BookRepository2.Idle
+                _downloadState.value = OfflineDownloadState.Idle
                 _downloadProgress.value = DownloadProgress()
             } catch (e: Exception) {
                 Logger.error(TAG, "取消下载失败", e)
@@ -212,11 +212,11 @@ class OfflineDownloadViewModel @Inject constructor(
                 Logger.info(TAG, "从第 $currentChapter 章下载到结尾")
                 // Downloading is shown before the call; if it throws, the catch below replaces it
                 // with Error.
-                _downloadState.value = BookRepository2.Downloading(bookSkuId)
+                _downloadState.value = OfflineDownloadState.Downloading(bookSkuId)
                 downloadManager.downloadFromChapter(bookSkuId, currentChapter, discountId, createDownloadCallback(bookSkuId))
             } catch (e: Exception) {
                 Logger.error(TAG, "下载后续章节失败", e)
-                _downloadState.value = BookRepository2.Error(e.message ?: "下载失败")
+                _downloadState.value = OfflineDownloadState.Error(e.message ?: "下载失败")
             }
         }
     }
@@ -259,7 +259,7 @@ class OfflineDownloadViewModel @Inject constructor(
 
             if (restored) {
                 Logger.info(TAG, "下载任务恢复成功: $bookSkuId")
-                _downloadState.value = BookRepository2.Downloading(bookSkuId)
+                _downloadState.value = OfflineDownloadState.Downloading(bookSkuId)
                 true
             } else {
                 Logger.info(TAG, "没有需要恢复的下载任务: $bookSkuId")
@@ -347,7 +347,7 @@ class OfflineDownloadViewModel @Inject constructor(
      * 重置下载、进度和解锁状态
      */
     fun resetState() {
-        _downloadState.value = BookRepository2.Idle
+        _downloadState.value = OfflineDownloadState.Idle
         _downloadProgress.value = DownloadProgress()
         _unlockState.value = UnlockState.UnlockIdle
     }
@@ -494,7 +494,7 @@ class OfflineDownloadViewModel @Inject constructor(
 
     fun updateDownloadStatus(bookSkuId: String?) {
         if (bookSkuId.isNullOrEmpty()) return
-        _downloadState.value = if (downloadManager.isDownloading(bookSkuId)) BookRepository2.Downloading(bookSkuId) else BookRepository2.Idle
+        _downloadState.value = if (downloadManager.isDownloading(bookSkuId)) OfflineDownloadState.Downloading(bookSkuId) else OfflineDownloadState.Idle
     }
 
     /** Downloads the next count chapters from the one being read. */

@@ -8,5 +8,5 @@ import logging.Logger
 fun OfflineDownloadViewModel.onDownloadCancelled(bookSkuId: String) {
     Logger.info("OfflineDownloadViewModel", "下载已取消: $bookSkuId")
     // This replaces any earlier state. The progress state keeps its last reported counts.
-    _downloadState.value = BookRepository2.Cancelled(bookSkuId)
+    _downloadState.value = OfflineDownloadState.Cancelled(bookSkuId)
 }

@@ -17,9 +17,9 @@ suspend fun OfflineDownloadViewModel.onDownloadComplete(
 
     // A single failure yields CompletedWithErrors, e.g. 9 succeeded and 1 failed.
     _downloadState.value = if (failedCount > 0) {
-        BookRepository2.CompletedWithErrors(bookSkuId, successCount, failedCount)
+        OfflineDownloadState.CompletedWithErrors(bookSkuId, successCount, failedCount)
     } else {
-        BookRepository2.Completed(bookSkuId, successCount)
+        OfflineDownloadState.Completed(bookSkuId, successCount)
     }
 
     // The toast shows only for a run with no failures and at least one success, so 0 and 0 shows

@@ -8,5 +8,5 @@ import logging.Logger
 fun OfflineDownloadViewModel.onDownloadPaused(bookSkuId: String) {
     Logger.info("OfflineDownloadViewModel", "下载已暂停: $bookSkuId")
     // Progress is not reset here, so it keeps the last counts.
-    _downloadState.value = BookRepository2.Paused(bookSkuId)
+    _downloadState.value = OfflineDownloadState.Paused(bookSkuId)
 }

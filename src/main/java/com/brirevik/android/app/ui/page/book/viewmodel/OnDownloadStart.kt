@@ -7,7 +7,7 @@ import logging.Logger
  */
 fun OfflineDownloadViewModel.onDownloadStart(bookSkuId: String, totalChapters: Int) {
     Logger.info("OfflineDownloadViewModel", "下载开始: $bookSkuId, 总章节: $totalChapters")
-    _downloadState.value = BookRepository2.Downloading(bookSkuId)
+    _downloadState.value = OfflineDownloadState.Downloading(bookSkuId)
     // This resets progress to 0 of totalChapters, e.g. 0/50, overwriting the counts left from any
     // earlier run.
     _progressState.value = DownloadProgress(

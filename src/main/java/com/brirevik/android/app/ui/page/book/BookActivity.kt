@@ -134,7 +134,7 @@ import android.os.Build
 import com.brirevik.android.app.data.room.repository.ChapterRepository
 import com.brirevik.android.app.ui.page.book.widget.dialog.TimeUnavailableDialog
 import com.brirevik.android.app.ui.page.book.work.ReaderWorker
-import holder.BookRepository2Holder
+import holder.ReaderActivityHolder
 import kotlinx.coroutines.withContext
 import app.user.UserSession
 import android.graphics.drawable.GradientDrawable
@@ -3452,7 +3452,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
     }
 
     fun onDelayedLoad(delayMillis: Long, isRefresh: Boolean) {
-        BookRepository2Holder.getInstance().attach(this)
+        ReaderActivityHolder.getInstance().attach(this)
         // attach happens at once, but runDelayedLoad runs later on the main looper.
         postDelayed({ runDelayedLoad(this, isRefresh) }, delayMillis)
     }

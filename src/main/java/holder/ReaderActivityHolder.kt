@@ -7,7 +7,7 @@ import java.lang.ref.WeakReference
  * Holds the reader that is open now, weakly, so offline-content work started for a book can find
  * the screen showing it.
  */
-class BookRepository2Holder private constructor() {
+class ReaderActivityHolder private constructor() {
 
     private var reader: WeakReference<BookActivity>? = null
 
@@ -16,9 +16,9 @@ class BookRepository2Holder private constructor() {
     }
 
     companion object {
-        private val INSTANCE = BookRepository2Holder()
+        private val INSTANCE = ReaderActivityHolder()
 
         @JvmStatic
-        fun getInstance(): BookRepository2Holder = INSTANCE
+        fun getInstance(): ReaderActivityHolder = INSTANCE
     }
 }

@@ -3,7 +3,7 @@ package advert
 import com.brirevik.android.app.ui.page.book.core.advert.ReaderAdvertManager
 import com.brirevik.android.app.ui.page.book.manager.BookManager
 import app.ads.AdPageParams
-import app.bookcopy.AdConfig2
+import app.bookcopy.ReaderAdConfig
 import app.advert.AdResult
 import app.page.buffer.PageBuffer
 import logging.Logger
@@ -245,7 +245,7 @@ class AdvertMomentManager @Inject constructor() {
      */
     fun shouldShowAd(currentPage: Int): Boolean {
         // An ad is due at each multiple of the interval. With an interval of 3, counts 3, 6 and 9
-        // return true, and a count of 0 never does. The interval is read again from AdConfig2 on
+        // return true, and a count of 0 never does. The interval is read again from ReaderAdConfig on
         // every call, and an interval of 0 would make the modulo throw ArithmeticException. A true
         // result also sets justShowedAd.
         val interval = getAdInterval()
@@ -498,7 +498,7 @@ class AdvertMomentManager @Inject constructor() {
      * @param adPageParams 广告页面参数
      */
     fun verifySlideReaderAd(adPageParams: AdPageParams): Boolean {
-        if (!AdConfig2.isAdEnabled()) return false
+        if (!ReaderAdConfig.isAdEnabled()) return false
 
         val chapterNumber = adPageParams.chapterNumber
         Logger.info(TAG, "=== 开始翻页校验广告 ===")
@@ -621,7 +621,7 @@ class AdvertMomentManager @Inject constructor() {
 
     // 判定是否需要刷新广告页
     fun shouldRefreshAd(adPageParams: AdPageParams): Boolean {
-        if (!AdConfig2.isAdEnabled()) return false
+        if (!ReaderAdConfig.isAdEnabled()) return false
         // Compares with equals on AdPageParams. Unchanged params return the stored cacheResult
         // without a new lookup; changed params trigger a fresh inventory lookup.
         return if (lastAdPageParams != adPageParams) {
@@ -1295,7 +1295,7 @@ class AdvertMomentManager @Inject constructor() {
      *********************************************************************************/
 
     fun getAdInterval(): Int{
-        return AdConfig2.getAdInterval()
+        return ReaderAdConfig.getAdInterval()
     }
 
     /*********************************************************************************

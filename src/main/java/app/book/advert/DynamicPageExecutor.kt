@@ -3,7 +3,7 @@ package app.book.advert
 import android.content.Context
 import app.ads.AdPageParams
 import app.ads.PageProgress
-import app.bookcopy.AdConfig2
+import app.bookcopy.ReaderAdConfig
 import dagger.hilt.android.qualifiers.ActivityContext
 import dagger.hilt.android.scopes.ActivityScoped
 import logging.Logger
@@ -399,7 +399,7 @@ class DynamicPageExecutor @Inject constructor(@ActivityContext var context: Cont
                     // At experiment level 2 or below, out-of-bounds page numbers still go down the
                     // normal path. There findIndexByPageNumber usually returns -1 and nothing is
                     // inserted.
-                    adPageParams.isOutOfBounds = if (AdConfig2.getExperimentLevel() > 2) isOutOfBounds else false
+                    adPageParams.isOutOfBounds = if (ReaderAdConfig.getExperimentLevel() > 2) isOutOfBounds else false
                     adPageParams.isForwardOutOfBounds = isForwardOutOfBounds
                     adPageParams.startPageNumber = insertPageNumber
                     adPageParams.endPageNumber = insertPageNumber

@@ -5,7 +5,7 @@ import android.graphics.Paint
 import android.graphics.Point
 import android.graphics.Rect
 import android.graphics.Typeface
-import app.bookcopy.AdConfig2
+import app.bookcopy.ReaderAdConfig
 import app.di.component.ReaderServiceAccessor
 import logging.Logger
 import app.reader.config.ReaderConstants
@@ -82,7 +82,7 @@ class ReaderPaint @Inject constructor() {
             this.viewWidth =
                 (if (width > 0) width.toFloat() else ScreenUtils2.getDisplayWidth().toFloat())
             this.footerHeight =
-                (if (AdConfig2.isEnabled(true)) ConvertUtils.dpToPx(DEFAULT_FOOTER_HEIGHT) else 0)
+                (if (ReaderAdConfig.isEnabled(true)) ConvertUtils.dpToPx(DEFAULT_FOOTER_HEIGHT) else 0)
             val margin = ReaderSettings.getPageMarginFactor()
             paddingRect.set(
                 ConvertUtils.dpToPx(margin),

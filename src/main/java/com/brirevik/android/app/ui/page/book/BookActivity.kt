@@ -62,7 +62,7 @@ import page.contract.RefreshablePage
 import theme.canApplyTheme
 import activity.stack.ActivityStack
 import app.adinfo.AdvertInfo
-import app.bookcopy.AdConfig2
+import app.bookcopy.ReaderAdConfig
 import app.bookcopy.BookNavigator
 import app.cache.PrefsManager
 import app.reader.config.ReaderSettings
@@ -99,7 +99,7 @@ import android.view.MotionEvent
 import android.view.ViewGroup
 import app.ads.ReaderData
 import app.bookcopy.ParagraphTypes
-import app.bookcopy.AdConfig2 as NativeAdConfig
+import app.bookcopy.ReaderAdConfig as NativeAdConfig
 import app.page.buffer.PageBuffer
 import com.brirevik.android.app.data.room.AppDatabase
 import com.brirevik.android.app.data.room.entity.Chapter
@@ -984,7 +984,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         // ad is available, sets the pull progress to 0.
         if (it.code == 10003) {
             updatePlaybackTime(0L, true)
-            if (AdConfig2.isAdAvailable()) {
+            if (ReaderAdConfig.isAdAvailable()) {
                 applyPullProgress(0F)
             }
         }
@@ -1608,9 +1608,9 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         val chapterNumber = bookManager.getChapterNumber()
         chapterUpdateShown = true
         if (vertical) {
-            // In vertical mode the page turn is finished unless AdConfig2 is active, in which case
+            // In vertical mode the page turn is finished unless ReaderAdConfig is active, in which case
             // only the bottom bar is hidden.
-            if (!AdConfig2.isActive()) {
+            if (!ReaderAdConfig.isActive()) {
                 finishPageTurn()
             } else {
                 setBottomBarVisible(false)
@@ -2175,7 +2175,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
         val rightDrawIdx = rightPage?.chapterIndex
         // Nothing is pulled when there is no right page or ads are disabled. The left page is
         // still looked up before this return.
-        if (rightPage == null || !AdConfig2.isAdEnabled()) return
+        if (rightPage == null || !ReaderAdConfig.isAdEnabled()) return
 
         val rightPageIdx = rightPage.chapterIndex
         val rightPacketPus = manager.getPage(rightPageIdx, rightPage.page)
@@ -3674,7 +3674,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
 
     fun updateReaderVisibility(visible: Boolean) {
         // With ads disabled, a request to show does nothing. A request to hide still goes through.
-        if (!AdConfig2.isEnabled() && visible) return
+        if (!ReaderAdConfig.isEnabled() && visible) return
 
         if (verticalMode) {
             updateReaderState()
@@ -4227,7 +4227,7 @@ class BookActivity : Hilt_BookActivity<ActivityReaderBinding, BookViewModel>(), 
 
     private fun computeOffset(): Int = bookManager.getPageStart()
 
-    private fun canShowReaderAd(): Boolean = AdConfig2.isAdAvailable() && !bookManager.isAdvertFree()
+    private fun canShowReaderAd(): Boolean = ReaderAdConfig.isAdAvailable() && !bookManager.isAdvertFree()
 
     private fun loadWithAd() {
         readerAdvertManager.loadAdvert()

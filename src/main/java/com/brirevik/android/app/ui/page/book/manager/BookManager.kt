@@ -1434,7 +1434,7 @@ class BookManager @Inject constructor() {
     /** The auto-unlock switch: paid chapters are unlocked with coins as the reader reaches them. */
     fun isAutoPay(): Boolean = extras["autoPay"] as? Boolean ?: false
 
-    fun isAdvertFree(): Boolean = !app.bookcopy.AdConfig2.isAdEnabled()
+    fun isAdvertFree(): Boolean = !app.bookcopy.ReaderAdConfig.isAdEnabled()
 
     fun isNoAdUser(): Boolean = isAdvertFree()
 

@@ -729,7 +729,7 @@ class RewardAdvertManager @Inject constructor(@ActivityContext private val conte
         // later once the config or consent state changes.
         if (initStarted) return
         if (bookManager.isAdvertFree()) return
-        if (!app.bookcopy.AdConfig2.isAdEnabled()) return
+        if (!app.bookcopy.ReaderAdConfig.isAdEnabled()) return
         if ((bookManager.getAdvertUnlockStr()?.auct ?: 0) <= 0) return
         // Ads are set up only after the UMP request flag has been stored.
         if (!CacheUtils.getBoolean("is_requested_google_ump")) return

@@ -1,6 +1,6 @@
 package com.brirevik.android.app.ui.page.book.viewmodel
 
-import app.bookcopy.AdConfig2
+import app.bookcopy.ReaderAdConfig
 import app.user.UserSession
 import com.brirevik.android.app.data.network.ApiFactory
 import com.brirevik.android.app.data.network.execute
@@ -12,8 +12,8 @@ suspend fun BookViewModel.loadPopupShow(needDelay: Boolean) {
         delay(4000)
     }
     // Read before the request so they can be compared with the values read after it.
-    val flag = AdConfig2.isBannerBeforeAdEnabled()
-    val flag2 = AdConfig2.isInsertBeforeAdEnabled()
+    val flag = ReaderAdConfig.isBannerBeforeAdEnabled()
+    val flag2 = ReaderAdConfig.isInsertBeforeAdEnabled()
     val result = ApiFactory.getInstance().execute {
         fetchPopupShowScene()
     }
@@ -26,8 +26,8 @@ suspend fun BookViewModel.loadPopupShow(needDelay: Boolean) {
         popupLiveData.postValue(value)
     }
     // Ad settings may have changed while the request was running
-    val flag3 = AdConfig2.isBannerBeforeAdEnabled()
-    val flag4 = AdConfig2.isInsertBeforeAdEnabled()
+    val flag3 = ReaderAdConfig.isBannerBeforeAdEnabled()
+    val flag4 = ReaderAdConfig.isInsertBeforeAdEnabled()
     if (flag != flag3 || flag2 != flag4 || UserSession.isLoggedIn()) {
         showErrorState()
     }

@@ -1,6 +1,6 @@
 package com.brirevik.android.app.ui.page.book.widget
 
-import app.bookcopy.AdConfig2
+import app.bookcopy.ReaderAdConfig
 import android.content.Context
 import android.graphics.Paint
 import android.os.Handler
@@ -454,7 +454,7 @@ class ChapterUnlockNewView @JvmOverloads constructor(
         // The bottom margin leaves room for the ad banner. For example, with ads enabled it is 50
         // + 8 = 58 dp, or 25 + 8 = 33 dp in flip mode; without ads it is 8 dp.
         val marginHeight = if (ReaderSettings.isFlipMode2()) 50f / 2 else 50f
-        val d = if (AdConfig2.isEnabled(true)) marginHeight.dp else 0
+        val d = if (ReaderAdConfig.isEnabled(true)) marginHeight.dp else 0
         Logger.info(TAG, "paddingHeight: $d")
         val bottomMargin = d + 8f.dp
         val layoutParams = binding.layoutChapterUnlock.layoutParams as LayoutParams

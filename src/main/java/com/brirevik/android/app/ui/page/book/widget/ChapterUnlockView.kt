@@ -24,7 +24,7 @@ import com.brirevik.android.app.ui.page.book.config.theme.ThemeModel
 import com.brirevik.android.app.ui.page.book.manager.BookChapterPriceManager
 import com.brirevik.android.app.ui.page.book.manager.BookManager
 import com.brirevik.android.app.ui.page.login.LoginActivity
-import app.bookcopy.AdConfig2
+import app.bookcopy.ReaderAdConfig
 import dagger.hilt.android.AndroidEntryPoint
 import java.math.BigDecimal
 import javax.inject.Inject
@@ -590,7 +590,7 @@ class ChapterUnlockView @JvmOverloads constructor(
         val define = if (ReaderSettings.isFlipMode2()) 50.0f / 2 else 50.0f
 
         val paddingHeight =
-            if (AdConfig2.isBookCopyEnabled(true)) AppUtils2.dipToPx(define) else 0
+            if (ReaderAdConfig.isBookCopyEnabled(true)) AppUtils2.dipToPx(define) else 0
         Logger.p(PURCHASE_LOG_TAG, "paddingHeight: $paddingHeight")
 
         this.binding.layoutChapterUnlock.setPadding(0, 0, 0, paddingHeight)

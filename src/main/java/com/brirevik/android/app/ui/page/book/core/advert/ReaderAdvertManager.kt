@@ -3,7 +3,7 @@ package com.brirevik.android.app.ui.page.book.core.advert
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
-import app.bookcopy.AdConfig2
+import app.bookcopy.ReaderAdConfig
 import com.brirevik.android.app.ad.max.BannerAdManager as BottomAdManager
 import com.brirevik.android.app.ad.NativeAdManager
 import app.ads.AdPageParams
@@ -144,7 +144,7 @@ class ReaderAdvertManager @Inject constructor(
         Logger.debug(logTag, "initAdvert: 开始初始化广告")
         // When bottom adverts are disabled, the view is destroyed and unregistered, and state
         // 10003 is published.
-        if (AdConfig2.isBottomAdvertEnabled()) {
+        if (ReaderAdConfig.isBottomAdvertEnabled()) {
             initBottomAdvert()
         } else {
             Logger.debug(logTag, "initAdvert: close广告")
@@ -152,7 +152,7 @@ class ReaderAdvertManager @Inject constructor(
             advertViews[AdvertPosition.BOTTOM]?.onDestroy()
             advertViews.remove(AdvertPosition.BOTTOM)
         }
-        if (AdConfig2.isInsertAdvertEnabled()) {
+        if (ReaderAdConfig.isInsertAdvertEnabled()) {
             initInsertAdvert()
         } else if (insertAdvertView != null) {
             Logger.debug(logTag, "initAdvert: close广告")
@@ -287,7 +287,7 @@ class ReaderAdvertManager @Inject constructor(
             if(adParams.count != 1 && adParams.count <= 2) {
 
             } else if(adParams.isAdPage) {
-                if(AdConfig2.getInsertAdvertInterval() > 2) {
+                if(ReaderAdConfig.getInsertAdvertInterval() > 2) {
                     onAdvertShow()
                 }
             }

@@ -5,7 +5,7 @@ import android.graphics.Rect
 import android.util.AttributeSet
 import app.ads.AdPageParams
 import app.ads.PageProgress
-import app.bookcopy.AdConfig2
+import app.bookcopy.ReaderAdConfig
 import logging.Logger
 import com.brirevik.android.app.ui.page.book.core.advert.ReaderAdvertManager
 import dagger.hilt.android.AndroidEntryPoint
@@ -33,7 +33,7 @@ class AdElement @JvmOverloads constructor(
         // Clears the previous page's ad view, so the element stays empty when no ad may be shown.
         removeAllViews()
         // adPage is marked true only when an ad view was actually added and loading started.
-        if (AdConfig2.isAdEnabled() && readerAdvertManager.momentManager.checkAdInventory(adPageParams)) {
+        if (ReaderAdConfig.isAdEnabled() && readerAdvertManager.momentManager.checkAdInventory(adPageParams)) {
             addView(readerAdvertManager.prepareAdvertView(adPageParams))
             adPageParams.isAdPage = true
             readerAdvertManager.loadAdvert(adPageParams)

@@ -9,8 +9,8 @@ import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import app.ad.admob.AdMobBannerAdManager
-import app.bookcopy.AdConfig2.isBottomAdvertEnabled as isBannerAdvertEnabled
-import app.bookcopy.AdConfig2.isCloseButtonEnabled as isBannerCloseEnabled
+import app.bookcopy.ReaderAdConfig.isBottomAdvertEnabled as isBannerAdvertEnabled
+import app.bookcopy.ReaderAdConfig.isCloseButtonEnabled as isBannerCloseEnabled
 import app.reader.config.ReaderSettings
 import ads.topon.TopOnBannerAdManager
 import ad.max.AdEventListener

@@ -17,7 +17,7 @@ import app.ad.admob.AdMobNativeAdManager
 import app.advert.AdvertEntityWrapper
 import app.advert.TDAdvertWrapper
 import app.ads.AdPageParams
-import app.bookcopy.AdConfig2
+import app.bookcopy.ReaderAdConfig
 import app.observer.BindableObserver
 import app.observer.NamedObservable
 import app.reader.config.ReaderSettings
@@ -103,7 +103,7 @@ class InsertAdvertView : BaseAdvertView {
         if (binding != null) {
             // The config is read on every call, so calling this again reflects a changed setting.
             binding!!.closeAdvert.visibility =
-                if (AdConfig2.isCloseButtonEnabled()) VISIBLE else GONE
+                if (ReaderAdConfig.isCloseButtonEnabled()) VISIBLE else GONE
         }
     }
 
@@ -514,7 +514,7 @@ class InsertAdvertView : BaseAdvertView {
     }
 
     override fun getAdvertSwitch(): Boolean {
-        return AdConfig2.isInsertAdvertEnabled()
+        return ReaderAdConfig.isInsertAdvertEnabled()
     }
 
     override fun getAdLayout(): Int =

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ads.ChapterViewModel
 import app.ads.ParagraphWrapBuf
 import app.ads.ScrollParams
-import app.bookcopy.AdConfig2
+import app.bookcopy.ReaderAdConfig
 import app.bookcopy.ParagraphTypes
 import app.page.buffer.ParagraphBuf
 import com.brirevik.android.app.data.room.entity.Chapter
@@ -417,7 +417,7 @@ class ReaderVerticalAdapter(private val context: Context) :
     fun adjustSpacing(data: ParagraphBuf, position: Int) {
         // A type-11 item directly after a type-16 item takes isCacheResult from the previous
         // item's chapter into selected. This happens only while ads are enabled.
-        if (data.type == 11 && AdConfig2.isAdEnabled()) {
+        if (data.type == 11 && ReaderAdConfig.isAdEnabled()) {
             val prevItem = getItemAt(position - 1)
             val cacheInfo = prevItem.chapter
             if (prevItem != null && prevItem.type == 16 && cacheInfo != null) {

@@ -4,7 +4,7 @@ package app.bookcopy
  * The reader's ad settings: whether ads show in the reader at all, the bottom banner, the ad pages
  * between pages and how often they come. A member without ads turns them all off (setAdFree).
  */
-object AdConfig2 {
+object ReaderAdConfig {
 
     /** Pages read between two ad pages. */
     private const val INSERT_INTERVAL = 5

@@ -13,7 +13,7 @@ import com.brirevik.android.app.data.model.UserBean
 import com.brirevik.android.app.data.network.BaseResponse
 import com.brirevik.android.app.data.network.config.ApiConfig
 import com.brirevik.android.app.ui.page.login.LoginActivity
-import com.brirevik.android.app.ui.page.login.LoginManager2
+import com.brirevik.android.app.ui.page.login.TouristLoginManager
 import app.common.constant.GlobalConstant
 import java.io.IOException
 import java.util.concurrent.CountDownLatch
@@ -102,7 +102,7 @@ class CheckTokenExpiredInterceptor : Interceptor {
                                 val userSaved = CountDownLatch(1)
                                 AppExecutorUtil.executeOnMainThread {
                                     try {
-                                        LoginManager2.saveUserLogin(userBean)
+                                        TouristLoginManager.saveUserLogin(userBean)
                                     } finally {
                                         userSaved.countDown()
                                     }

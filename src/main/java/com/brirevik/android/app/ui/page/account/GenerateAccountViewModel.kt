@@ -17,7 +17,7 @@ import com.brirevik.android.app.data.network.RxSchedulers
 import com.brirevik.android.app.data.network.api.UserService
 import com.brirevik.android.app.data.network.execute
 import com.brirevik.android.app.ui.page.base.viewmodel.BaseViewModel
-import com.brirevik.android.app.ui.page.login.LoginManager2
+import com.brirevik.android.app.ui.page.login.TouristLoginManager
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
@@ -47,7 +47,7 @@ class GenerateAccountViewModel @Inject constructor(
                 override fun onSuccess(data: UserBean?) {
                     // The user is saved only when the body is non-null, but a null body still
                     // reports true.
-                    data?.let { LoginManager2.saveUserLogin(it, false) }
+                    data?.let { TouristLoginManager.saveUserLogin(it, false) }
                     mutableResult.setValue(true)
                 }
 

@@ -69,7 +69,7 @@ public final class WebSupport {
         }
         if (app.user.UserManager.getInstance().isLoggedIn()) {
             app.user.UserManager.getInstance().clearUser();
-            com.brirevik.android.app.ui.page.login.LoginManager2.loginAsTourist();
+            com.brirevik.android.app.ui.page.login.TouristLoginManager.loginAsTourist();
         }
         return com.brirevik.android.app.start.StartSupport.waitFor(known, timeoutMillis);
     }

@@ -21,7 +21,7 @@ import com.brirevik.android.app.ui.page.audio.AudioBookServiceLauncher
 import com.brirevik.android.app.ui.page.audio.ShortAudioServiceLauncher
 import com.brirevik.android.app.ui.page.book.widget.dialog.base.BaseContentFragmentDialog
 import com.brirevik.android.app.ui.page.book.widget.dialog.common.ClearAppCacheFragmentDialog
-import com.brirevik.android.app.ui.page.login.LoginManager2
+import com.brirevik.android.app.ui.page.login.TouristLoginManager
 import com.brirevik.android.app.ui.page.me.about.AboutUsActivity
 import com.brirevik.android.app.ui.page.me.teenmode.TeenModeActivity
 import com.brirevik.android.app.ui.page.web.H5PayActivity
@@ -126,7 +126,7 @@ class SettingActivity : Hilt_SettingActivity<ActivitySettingBinding, SettingView
                 // out and a tourist login starts.
                 BehaviorLocalManager.singleton().logout(UserSession.instance)
                 UserManager.instance.logout()
-                LoginManager2.loginAsTourist()
+                TouristLoginManager.loginAsTourist()
                 // The finish is delayed by 500 ms while the audio services are stopped through the
                 // application context.
                 window.decorView.postDelayed({

@@ -21,7 +21,7 @@ import app.user.UserSession
 import com.yj.attribution.AttributionManager
 import app.constants2.LoginBehaviorReporter
 
-object LoginManager2 {
+object TouristLoginManager {
 
     @JvmStatic
     fun loginAsTourist() { //游客登录

@@ -1192,14 +1192,14 @@ public final class DaggerApplicationComponent {
         }
 
         public com.brirevik.android.app.ui.page.shorts.manager.ShortGuideManager shortGuideManager() {
-            return com.brirevik.android.app.ui.page.shorts.manager.ShortContextManagerFactory2.newInstance(this.activity, this.singletonCImpl.shortManager.get());
+            return com.brirevik.android.app.ui.page.shorts.manager.ShortGuideManagerFactory.newInstance(this.activity, this.singletonCImpl.shortManager.get());
         }
 
         /**
          * Unscoped: each call creates a new ShortDialogManager.
          */
         public com.brirevik.android.app.ui.page.shorts.manager.ShortDialogManager shortDialogManager() {
-            return com.brirevik.android.app.ui.page.shorts.manager.ShortContextManagerFactory.newInstance(this.activity, this.singletonCImpl.shortManager.get());
+            return com.brirevik.android.app.ui.page.shorts.manager.ShortDialogManagerFactory.newInstance(this.activity, this.singletonCImpl.shortManager.get());
         }
 
         /**

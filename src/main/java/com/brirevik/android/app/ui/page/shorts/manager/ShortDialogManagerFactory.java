@@ -10,35 +10,36 @@ import dagger.internal.ScopeMetadata;
 @ScopeMetadata
 @QualifierMetadata("dagger.hilt.android.qualifiers.ActivityContext")
 @DaggerGenerated
-public final class ShortContextManagerFactory2 implements Factory<ShortGuideManager> {
+public final class ShortDialogManagerFactory implements Factory<ShortDialogManager> {
   /**
-   * This is the activity-qualified Context, per the qualifier metadata.
+   * This is the activity-qualified Context, so the dialog manager is tied to an activity rather
+   * than the application.
    */
   public final Provider<Context> contextProvider;
 
   public final Provider<ShortManager> shortManagerProvider;
 
-  public ShortContextManagerFactory2(Provider<Context> contextProvider,
+  public ShortDialogManagerFactory(Provider<Context> contextProvider,
       Provider<ShortManager> shortManagerProvider) {
     this.contextProvider = contextProvider;
     this.shortManagerProvider = shortManagerProvider;
   }
 
   /**
-   * The binding is unscoped because the scope metadata is empty. Each call constructs a separate
-   * ShortGuideManager from freshly resolved providers.
+   * The scope metadata is empty, so the binding is unscoped and each call constructs a separate
+   * ShortDialogManager.
    */
   @Override
-  public ShortGuideManager get() {
+  public ShortDialogManager get() {
     return newInstance(contextProvider.get(), shortManagerProvider.get());
   }
 
-  public static ShortContextManagerFactory2 create(Provider<Context> contextProvider,
+  public static ShortDialogManagerFactory create(Provider<Context> contextProvider,
       Provider<ShortManager> shortManagerProvider) {
-    return new ShortContextManagerFactory2(contextProvider, shortManagerProvider);
+    return new ShortDialogManagerFactory(contextProvider, shortManagerProvider);
   }
 
-  public static ShortGuideManager newInstance(Context context, ShortManager shortManager) {
-    return new ShortGuideManager(context, shortManager);
+  public static ShortDialogManager newInstance(Context context, ShortManager shortManager) {
+    return new ShortDialogManager(context, shortManager);
   }
 }

@@ -10,36 +10,35 @@ import dagger.internal.ScopeMetadata;
 @ScopeMetadata
 @QualifierMetadata("dagger.hilt.android.qualifiers.ActivityContext")
 @DaggerGenerated
-public final class ShortContextManagerFactory implements Factory<ShortDialogManager> {
+public final class ShortGuideManagerFactory implements Factory<ShortGuideManager> {
   /**
-   * This is the activity-qualified Context, so the dialog manager is tied to an activity rather
-   * than the application.
+   * This is the activity-qualified Context, per the qualifier metadata.
    */
   public final Provider<Context> contextProvider;
 
   public final Provider<ShortManager> shortManagerProvider;
 
-  public ShortContextManagerFactory(Provider<Context> contextProvider,
+  public ShortGuideManagerFactory(Provider<Context> contextProvider,
       Provider<ShortManager> shortManagerProvider) {
     this.contextProvider = contextProvider;
     this.shortManagerProvider = shortManagerProvider;
   }
 
   /**
-   * The scope metadata is empty, so the binding is unscoped and each call constructs a separate
-   * ShortDialogManager.
+   * The binding is unscoped because the scope metadata is empty. Each call constructs a separate
+   * ShortGuideManager from freshly resolved providers.
    */
   @Override
-  public ShortDialogManager get() {
+  public ShortGuideManager get() {
     return newInstance(contextProvider.get(), shortManagerProvider.get());
   }
 
-  public static ShortContextManagerFactory create(Provider<Context> contextProvider,
+  public static ShortGuideManagerFactory create(Provider<Context> contextProvider,
       Provider<ShortManager> shortManagerProvider) {
-    return new ShortContextManagerFactory(contextProvider, shortManagerProvider);
+    return new ShortGuideManagerFactory(contextProvider, shortManagerProvider);
   }
 
-  public static ShortDialogManager newInstance(Context context, ShortManager shortManager) {
-    return new ShortDialogManager(context, shortManager);
+  public static ShortGuideManager newInstance(Context context, ShortManager shortManager) {
+    return new ShortGuideManager(context, shortManager);
   }
 }

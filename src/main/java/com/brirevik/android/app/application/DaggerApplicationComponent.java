@@ -1600,7 +1600,7 @@ public final class DaggerApplicationComponent {
                     Boolean.valueOf(com.brirevik.android.app.ui.page.me.download.DownladsViewModelKeySetProvider.isKeySetEnabled()))
                     .put(com.brirevik.android.app.ui.page.bookshelf.editlist.EditBookshelfListViewModelHolder.viewModelClassName,
                     Boolean.valueOf(com.brirevik.android.app.ui.page.bookshelf.editlist.EditBookshelfListKeySetProvider.isKeySetEnabled()))
-                    .put(com.brirevik.android.app.ui.page.account.GenerateAccountViewModelRegistry2.viewModelName,
+                    .put(com.brirevik.android.app.ui.page.account.GenerateAccountViewModelKeyHolder.viewModelName,
                     Boolean.valueOf(com.brirevik.android.app.ui.page.account.GenerateAccountKeySetProvider.isKeySetEnabled()))
                     .put(com.brirevik.android.app.ui.page.web.viewmodel.H5ViewModelRefHolder.h5ViewModelClassName,
                     Boolean.valueOf(com.brirevik.android.app.ui.page.web.viewmodel.ViewModelKeySetProvider.isEnabled()))

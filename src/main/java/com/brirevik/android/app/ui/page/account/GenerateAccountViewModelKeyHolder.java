@@ -10,7 +10,7 @@ import dagger.internal.KeepFieldType;
  */
 @DaggerGenerated
 @IdentifierNameString
-public final class GenerateAccountViewModelRegistry2 {
+public final class GenerateAccountViewModelKeyHolder {
 
     @KeepFieldType
     public static GenerateAccountViewModel viewModel;

@@ -12,24 +12,24 @@ import androidx.sqlite.SQLiteConnection;
 
 import com.brirevik.android.app.data.room.dao.AutoUnlockDao;
 import com.brirevik.android.app.data.room.dao.BehaviorDao;
-import com.brirevik.android.app.data.room.dao.BehaviorDaoImpl;
+import com.brirevik.android.app.data.room.dao.AutoUnlockDaoImpl;
 import com.brirevik.android.app.data.room.dao.BookDao;
 import com.brirevik.android.app.data.room.dao.BookDaoImpl;
 import com.brirevik.android.app.data.room.dao.ChapterDao;
-import com.brirevik.android.app.data.room.dao.ChapterDaoImpl;
+import com.brirevik.android.app.data.room.dao.HttpLogDaoImpl;
 import com.brirevik.android.app.data.room.dao.ChapterExposureDao;
-import com.brirevik.android.app.data.room.dao.ChapterExposureDaoImpl;
+import com.brirevik.android.app.data.room.dao.BehaviorDaoImpl;
 import com.brirevik.android.app.data.room.dao.CommentBlackDao;
-import com.brirevik.android.app.data.room.dao.CommentBlackDaoImpl;
+import com.brirevik.android.app.data.room.dao.ReadingSplitDaoImpl;
 import com.brirevik.android.app.data.room.dao.DnsCacheDao;
 import com.brirevik.android.app.data.room.dao.DnsCacheDaoImpl;
 import com.brirevik.android.app.data.room.dao.HttpLogDao;
-import com.brirevik.android.app.data.room.dao.HttpLogDaoImpl;
+import com.brirevik.android.app.data.room.dao.ChapterDaoImpl;
 import com.brirevik.android.app.data.room.dao.OfflineDownloadTaskDao;
+import com.brirevik.android.app.data.room.dao.CommentBlackDaoImpl;
 import com.brirevik.android.app.data.room.dao.OfflineDownloadTaskDaoImpl;
-import com.brirevik.android.app.data.room.dao.OfflineDownloadTaskDaoImpl2;
 import com.brirevik.android.app.data.room.dao.ReadingSplitDao;
-import com.brirevik.android.app.data.room.dao.ReadingSplitTimeDaoImpl;
+import com.brirevik.android.app.data.room.dao.ChapterExposureDaoImpl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -59,50 +59,49 @@ import app.db.migration.Migration9To10;
 
 public final class AppDatabase_Impl extends AppDatabase {
   /**
-   * Backs httpLogDao(), not chapterDao(). Several fields here are named after a different DAO than
-   * the one they hold, so read the accessor before touching a field. volatile lets the unlocked
-   * null check in the accessor see a fully built instance.
+   * Backs httpLogDao(). Each field holds the DAO of the accessor of its name. volatile lets the
+   * unlocked null check in the accessor see a fully built instance.
    */
-  public volatile HttpLogDao chapterDao;
+  public volatile HttpLogDao httpLogDao;
 
   public volatile BookDao bookDao;
 
   /**
-   * Backs chapterDao() and holds its HttpLogDaoImpl.
+   * Backs chapterDao() and holds its ChapterDaoImpl.
    */
-  public volatile ChapterDao httpLogDao;
+  public volatile ChapterDao chapterDao;
 
   /**
-   * Backs autoUnlockDao() and holds its BehaviorDaoImpl.
+   * Backs autoUnlockDao() and holds its AutoUnlockDaoImpl.
    */
-  public volatile AutoUnlockDao behaviorDao;
+  public volatile AutoUnlockDao autoUnlockDao;
 
   /**
-   * Backs behaviorDao() and holds its ChapterExposureDaoImpl.
+   * Backs behaviorDao() and holds its BehaviorDaoImpl.
    */
-  public volatile BehaviorDao chapterExposureDao;
+  public volatile BehaviorDao behaviorDao;
 
   public volatile DnsCacheDao dnsCacheDao;
 
   /**
-   * Backs chapterExposureDao() and holds its ReadingSplitTimeDaoImpl.
+   * Backs chapterExposureDao() and holds its ChapterExposureDaoImpl.
    */
-  public volatile ChapterExposureDao readingSplitTimeDao;
+  public volatile ChapterExposureDao chapterExposureDao;
 
   /**
-   * Backs readingSplitDao() and holds its CommentBlackDaoImpl.
+   * Backs readingSplitDao() and holds its ReadingSplitDaoImpl.
    */
-  public volatile ReadingSplitDao commentBlackDao;
+  public volatile ReadingSplitDao readingSplitDao;
 
   /**
-   * Backs commentBlackDao() and holds its OfflineDownloadTaskDaoImpl.
+   * Backs commentBlackDao() and holds its CommentBlackDaoImpl.
    */
-  public volatile CommentBlackDao offlineDownloadTaskDao;
+  public volatile CommentBlackDao commentBlackDao;
 
   /**
-   * Backs offlineDownloadTaskDao() and holds its OfflineDownloadTaskDaoImpl2.
+   * Backs offlineDownloadTaskDao() and holds its OfflineDownloadTaskDaoImpl.
    */
-  public volatile OfflineDownloadTaskDao autoUnlockDao;
+  public volatile OfflineDownloadTaskDao offlineDownloadTaskDao;
 
   @Override
   public void clearAllTables() {
@@ -168,19 +167,19 @@ public final class AppDatabase_Impl extends AppDatabase {
   @NonNull
   public Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     // Keyed by DAO interface. Each value must come from the impl class that the matching accessor
-    // below instantiates. For example, HttpLogDao pairs with ChapterDaoImpl because httpLogDao()
-    // builds a ChapterDaoImpl. Change both places together.
+    // below instantiates. For example, HttpLogDao pairs with HttpLogDaoImpl because httpLogDao()
+    // builds a HttpLogDaoImpl. Change both places together.
     final Map<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
-    _typeConvertersMap.put(HttpLogDao.class, ChapterDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(HttpLogDao.class, HttpLogDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(BookDao.class, BookDaoImpl.getRequiredConverters());
-    _typeConvertersMap.put(ChapterDao.class, HttpLogDaoImpl.getRequiredConverters());
-    _typeConvertersMap.put(AutoUnlockDao.class, BehaviorDaoImpl.getRequiredConverters());
-    _typeConvertersMap.put(BehaviorDao.class, ChapterExposureDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(ChapterDao.class, ChapterDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(AutoUnlockDao.class, AutoUnlockDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(BehaviorDao.class, BehaviorDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(DnsCacheDao.class, DnsCacheDaoImpl.getRequiredConverters());
-    _typeConvertersMap.put(ChapterExposureDao.class, ReadingSplitTimeDaoImpl.getRequiredConverters());
-    _typeConvertersMap.put(ReadingSplitDao.class, CommentBlackDaoImpl.getRequiredConverters());
-    _typeConvertersMap.put(CommentBlackDao.class, OfflineDownloadTaskDaoImpl.getRequiredConverters());
-    _typeConvertersMap.put(OfflineDownloadTaskDao.class, OfflineDownloadTaskDaoImpl2.getRequiredConverters());
+    _typeConvertersMap.put(ChapterExposureDao.class, ChapterExposureDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(ReadingSplitDao.class, ReadingSplitDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(CommentBlackDao.class, CommentBlackDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(OfflineDownloadTaskDao.class, OfflineDownloadTaskDaoImpl.getRequiredConverters());
     return _typeConvertersMap;
   }
 
@@ -189,11 +188,27 @@ public final class AppDatabase_Impl extends AppDatabase {
     // Double-checked locking. The first read skips the lock once the DAO exists. The second read,
     // inside the lock, stops two threads that both saw null from building two instances, so each
     // database object hands out one DAO instance.
-    if (behaviorDao != null) {
-      return behaviorDao;
+    if (autoUnlockDao != null) {
+      return autoUnlockDao;
     } else {
       // Every accessor here locks on the database object itself. First calls to different DAOs
       // therefore wait for each other.
+      synchronized(this) {
+        if(autoUnlockDao == null) {
+          autoUnlockDao = new AutoUnlockDaoImpl(this);
+        }
+        return autoUnlockDao;
+      }
+    }
+  }
+
+  @Override
+  public BehaviorDao behaviorDao() {
+    // Same lazy single-instance pattern as autoUnlockDao(), stored in the field named
+    // behaviorDao.
+    if (behaviorDao != null) {
+      return behaviorDao;
+    } else {
       synchronized(this) {
         if(behaviorDao == null) {
           behaviorDao = new BehaviorDaoImpl(this);
@@ -204,24 +219,8 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public BehaviorDao behaviorDao() {
-    // Same lazy single-instance pattern as autoUnlockDao(), stored in the field named
-    // chapterExposureDao.
-    if (chapterExposureDao != null) {
-      return chapterExposureDao;
-    } else {
-      synchronized(this) {
-        if(chapterExposureDao == null) {
-          chapterExposureDao = new ChapterExposureDaoImpl(this);
-        }
-        return chapterExposureDao;
-      }
-    }
-  }
-
-  @Override
   public BookDao bookDao() {
-    // Same lazy single-instance pattern; here the field and accessor names match.
+    // Same lazy single-instance pattern.
     if (bookDao != null) {
       return bookDao;
     } else {
@@ -236,66 +235,6 @@ public final class AppDatabase_Impl extends AppDatabase {
 
   @Override
   public ChapterDao chapterDao() {
-    // Same lazy single-instance pattern, stored in the field named httpLogDao.
-    if (httpLogDao != null) {
-      return httpLogDao;
-    } else {
-      synchronized(this) {
-        if(httpLogDao == null) {
-          httpLogDao = new HttpLogDaoImpl(this);
-        }
-        return httpLogDao;
-      }
-    }
-  }
-
-  @Override
-  public ChapterExposureDao chapterExposureDao() {
-    // Same lazy single-instance pattern, stored in the field named readingSplitTimeDao.
-    if (readingSplitTimeDao != null) {
-      return readingSplitTimeDao;
-    } else {
-      synchronized(this) {
-        if(readingSplitTimeDao == null) {
-          readingSplitTimeDao = new ReadingSplitTimeDaoImpl(this);
-        }
-        return readingSplitTimeDao;
-      }
-    }
-  }
-
-  @Override
-  public CommentBlackDao commentBlackDao() {
-    // Same lazy single-instance pattern, stored in the field named offlineDownloadTaskDao.
-    if (offlineDownloadTaskDao != null) {
-      return offlineDownloadTaskDao;
-    } else {
-      synchronized(this) {
-        if(offlineDownloadTaskDao == null) {
-          offlineDownloadTaskDao = new OfflineDownloadTaskDaoImpl(this);
-        }
-        return offlineDownloadTaskDao;
-      }
-    }
-  }
-
-  @Override
-  public DnsCacheDao dnsCacheDao() {
-    // Same lazy single-instance pattern; here the field and accessor names match.
-    if (dnsCacheDao != null) {
-      return dnsCacheDao;
-    } else {
-      synchronized(this) {
-        if(dnsCacheDao == null) {
-          dnsCacheDao = new DnsCacheDaoImpl(this);
-        }
-        return dnsCacheDao;
-      }
-    }
-  }
-
-  @Override
-  public HttpLogDao httpLogDao() {
     // Same lazy single-instance pattern, stored in the field named chapterDao.
     if (chapterDao != null) {
       return chapterDao;
@@ -310,22 +249,22 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public OfflineDownloadTaskDao offlineDownloadTaskDao() {
-    // Same lazy single-instance pattern, stored in the field named autoUnlockDao.
-    if (autoUnlockDao != null) {
-      return autoUnlockDao;
+  public ChapterExposureDao chapterExposureDao() {
+    // Same lazy single-instance pattern, stored in the field named chapterExposureDao.
+    if (chapterExposureDao != null) {
+      return chapterExposureDao;
     } else {
       synchronized(this) {
-        if(autoUnlockDao == null) {
-          autoUnlockDao = new OfflineDownloadTaskDaoImpl2(this);
+        if(chapterExposureDao == null) {
+          chapterExposureDao = new ChapterExposureDaoImpl(this);
         }
-        return autoUnlockDao;
+        return chapterExposureDao;
       }
     }
   }
 
   @Override
-  public ReadingSplitDao readingSplitDao() {
+  public CommentBlackDao commentBlackDao() {
     // Same lazy single-instance pattern, stored in the field named commentBlackDao.
     if (commentBlackDao != null) {
       return commentBlackDao;
@@ -335,6 +274,66 @@ public final class AppDatabase_Impl extends AppDatabase {
           commentBlackDao = new CommentBlackDaoImpl(this);
         }
         return commentBlackDao;
+      }
+    }
+  }
+
+  @Override
+  public DnsCacheDao dnsCacheDao() {
+    // Same lazy single-instance pattern.
+    if (dnsCacheDao != null) {
+      return dnsCacheDao;
+    } else {
+      synchronized(this) {
+        if(dnsCacheDao == null) {
+          dnsCacheDao = new DnsCacheDaoImpl(this);
+        }
+        return dnsCacheDao;
+      }
+    }
+  }
+
+  @Override
+  public HttpLogDao httpLogDao() {
+    // Same lazy single-instance pattern, stored in the field named httpLogDao.
+    if (httpLogDao != null) {
+      return httpLogDao;
+    } else {
+      synchronized(this) {
+        if(httpLogDao == null) {
+          httpLogDao = new HttpLogDaoImpl(this);
+        }
+        return httpLogDao;
+      }
+    }
+  }
+
+  @Override
+  public OfflineDownloadTaskDao offlineDownloadTaskDao() {
+    // Same lazy single-instance pattern, stored in the field named offlineDownloadTaskDao.
+    if (offlineDownloadTaskDao != null) {
+      return offlineDownloadTaskDao;
+    } else {
+      synchronized(this) {
+        if(offlineDownloadTaskDao == null) {
+          offlineDownloadTaskDao = new OfflineDownloadTaskDaoImpl(this);
+        }
+        return offlineDownloadTaskDao;
+      }
+    }
+  }
+
+  @Override
+  public ReadingSplitDao readingSplitDao() {
+    // Same lazy single-instance pattern, stored in the field named readingSplitDao.
+    if (readingSplitDao != null) {
+      return readingSplitDao;
+    } else {
+      synchronized(this) {
+        if(readingSplitDao == null) {
+          readingSplitDao = new ReadingSplitDaoImpl(this);
+        }
+        return readingSplitDao;
       }
     }
   }

@@ -10,145 +10,150 @@ import androidx.room.util.getTotalChangedRows
 import androidx.room.util.performBlocking
 import androidx.room.util.performSuspending
 import androidx.sqlite.SQLiteStatement
-import com.brirevik.android.app.data.room.entity.AutoUnlock
+import com.brirevik.android.app.data.model.UserEventSyncRequestBean
+import com.brirevik.android.app.data.room.entity.Behavior
+import converter.BehaviorConverter
 import kotlinx.coroutines.flow.Flow
 
 /**
- * Data access for the autoUnlock table, in the form Room generates. AppDatabase_Impl.autoUnlockDao()
+ * Data access for the behavior table, in the form Room generates. AppDatabase_Impl.behaviorDao()
  * builds this class under this name (its DAO fields and impl names are paired crosswise).
  */
-class BehaviorDaoImpl(__db: RoomDatabase) : AutoUnlockDao() {
+class BehaviorDaoImpl(__db: RoomDatabase) : BehaviorDao() {
   private val __db: RoomDatabase = __db
 
-  private val __insertAdapterOfAutoUnlock: EntityInsertAdapter<AutoUnlock> = object : EntityInsertAdapter<AutoUnlock>() {
-    override fun createQuery(): String = "INSERT OR IGNORE INTO `autoUnlock` (`userId`,`bookSkuId`,`lockSwitch`,`updateTime`,`flag`) VALUES (?,?,?,?,?)"
+  private val __insertAdapterOfBehavior: EntityInsertAdapter<Behavior> = object : EntityInsertAdapter<Behavior>() {
+    override fun createQuery(): String = "INSERT OR IGNORE INTO `behavior` (`_id`,`time`,`behaviorInfo`,`flag`) VALUES (nullif(?, 0),?,?,?)"
 
-    override fun bind(statement: SQLiteStatement, entity: AutoUnlock) {
-      statement.bindText(1, entity.userId)
-      statement.bindText(2, entity.bookSkuId)
-      statement.bindLong(3, if (entity.lockSwitch) 1L else 0L)
-      statement.bindLong(4, entity.updateTime.toLong())
-      statement.bindLong(5, entity.flag.toLong())
+    override fun bind(statement: SQLiteStatement, entity: Behavior) {
+      statement.bindLong(1, entity._id.toLong())
+      statement.bindLong(2, entity.time.toLong())
+      val _tmp3: String? = __behaviorConverter().objectToString(entity.behaviorInfo)
+      val _v3 = _tmp3
+      if (_v3 == null) {
+        statement.bindNull(3)
+      } else {
+        statement.bindText(3, _v3)
+      }
+      statement.bindLong(4, entity.flag.toLong())
     }
   }
 
-  private val __insertAdapterOfAutoUnlock_1: EntityInsertAdapter<AutoUnlock> = object : EntityInsertAdapter<AutoUnlock>() {
-    override fun createQuery(): String = "INSERT OR REPLACE INTO `autoUnlock` (`userId`,`bookSkuId`,`lockSwitch`,`updateTime`,`flag`) VALUES (?,?,?,?,?)"
+  private val __insertAdapterOfBehavior_1: EntityInsertAdapter<Behavior> = object : EntityInsertAdapter<Behavior>() {
+    override fun createQuery(): String = "INSERT OR REPLACE INTO `behavior` (`_id`,`time`,`behaviorInfo`,`flag`) VALUES (nullif(?, 0),?,?,?)"
 
-    override fun bind(statement: SQLiteStatement, entity: AutoUnlock) {
-      statement.bindText(1, entity.userId)
-      statement.bindText(2, entity.bookSkuId)
-      statement.bindLong(3, if (entity.lockSwitch) 1L else 0L)
-      statement.bindLong(4, entity.updateTime.toLong())
-      statement.bindLong(5, entity.flag.toLong())
+    override fun bind(statement: SQLiteStatement, entity: Behavior) {
+      statement.bindLong(1, entity._id.toLong())
+      statement.bindLong(2, entity.time.toLong())
+      val _tmp3: String? = __behaviorConverter().objectToString(entity.behaviorInfo)
+      val _v3 = _tmp3
+      if (_v3 == null) {
+        statement.bindNull(3)
+      } else {
+        statement.bindText(3, _v3)
+      }
+      statement.bindLong(4, entity.flag.toLong())
     }
   }
 
-  private val __deleteAdapterOfAutoUnlock: EntityDeleteOrUpdateAdapter<AutoUnlock> = object : EntityDeleteOrUpdateAdapter<AutoUnlock>() {
-    override fun createQuery(): String = "DELETE FROM `autoUnlock` WHERE `userId` = ? AND `bookSkuId` = ?"
+  private val __deleteAdapterOfBehavior: EntityDeleteOrUpdateAdapter<Behavior> = object : EntityDeleteOrUpdateAdapter<Behavior>() {
+    override fun createQuery(): String = "DELETE FROM `behavior` WHERE `_id` = ?"
 
-    override fun bind(statement: SQLiteStatement, entity: AutoUnlock) {
-      statement.bindText(1, entity.userId)
-      statement.bindText(2, entity.bookSkuId)
+    override fun bind(statement: SQLiteStatement, entity: Behavior) {
+      statement.bindLong(1, entity._id.toLong())
     }
   }
 
-  private val __updateAdapterOfAutoUnlock: EntityDeleteOrUpdateAdapter<AutoUnlock> = object : EntityDeleteOrUpdateAdapter<AutoUnlock>() {
-    override fun createQuery(): String = "UPDATE OR ABORT `autoUnlock` SET `userId` = ?,`bookSkuId` = ?,`lockSwitch` = ?,`updateTime` = ?,`flag` = ? WHERE `userId` = ? AND `bookSkuId` = ?"
+  private val __updateAdapterOfBehavior: EntityDeleteOrUpdateAdapter<Behavior> = object : EntityDeleteOrUpdateAdapter<Behavior>() {
+    override fun createQuery(): String = "UPDATE OR ABORT `behavior` SET `_id` = ?,`time` = ?,`behaviorInfo` = ?,`flag` = ? WHERE `_id` = ?"
 
-    override fun bind(statement: SQLiteStatement, entity: AutoUnlock) {
-      statement.bindText(1, entity.userId)
-      statement.bindText(2, entity.bookSkuId)
-      statement.bindLong(3, if (entity.lockSwitch) 1L else 0L)
-      statement.bindLong(4, entity.updateTime.toLong())
-      statement.bindLong(5, entity.flag.toLong())
-      statement.bindText(6, entity.userId)
-      statement.bindText(7, entity.bookSkuId)
+    override fun bind(statement: SQLiteStatement, entity: Behavior) {
+      statement.bindLong(1, entity._id.toLong())
+      statement.bindLong(2, entity.time.toLong())
+      val _tmp3: String? = __behaviorConverter().objectToString(entity.behaviorInfo)
+      val _v3 = _tmp3
+      if (_v3 == null) {
+        statement.bindNull(3)
+      } else {
+        statement.bindText(3, _v3)
+      }
+      statement.bindLong(4, entity.flag.toLong())
+      statement.bindLong(5, entity._id.toLong())
     }
   }
 
-  override fun insert(obj: AutoUnlock): Long = performBlocking(__db, false, true) { _connection ->
-    __insertAdapterOfAutoUnlock.insertAndReturnId(_connection, obj)
+  private val __behaviorConverterInstance: BehaviorConverter = BehaviorConverter()
+
+  private fun __behaviorConverter(): BehaviorConverter = __behaviorConverterInstance
+
+  override fun insert(obj: Behavior): Long = performBlocking(__db, false, true) { _connection ->
+    __insertAdapterOfBehavior.insertAndReturnId(_connection, obj)
   }
 
-  override fun insertAll(objList: List<AutoUnlock>): List<Long> = performBlocking(__db, false, true) { _connection ->
-    __insertAdapterOfAutoUnlock.insertAndReturnIdsList(_connection, objList)
+  override fun insertAll(objList: List<Behavior>): List<Long> = performBlocking(__db, false, true) { _connection ->
+    __insertAdapterOfBehavior.insertAndReturnIdsList(_connection, objList)
   }
 
-  override suspend fun insertAllAsync(objList: List<AutoUnlock>): List<Long> = performSuspending(__db, false, true) { _connection ->
-    __insertAdapterOfAutoUnlock.insertAndReturnIdsList(_connection, objList)
+  override suspend fun insertAllAsync(objList: List<Behavior>): List<Long> = performSuspending(__db, false, true) { _connection ->
+    __insertAdapterOfBehavior.insertAndReturnIdsList(_connection, objList)
   }
 
-  override fun update(obj: AutoUnlock): Int = performBlocking(__db, false, true) { _connection ->
-    __updateAdapterOfAutoUnlock.handle(_connection, obj)
+  override fun update(obj: Behavior): Int = performBlocking(__db, false, true) { _connection ->
+    __updateAdapterOfBehavior.handle(_connection, obj)
   }
 
-  override fun updateAll(objList: List<AutoUnlock>) = performBlocking(__db, false, true) { _connection ->
-    __updateAdapterOfAutoUnlock.handleMultiple(_connection, objList)
+  override fun updateAll(objList: List<Behavior>) = performBlocking(__db, false, true) { _connection ->
+    __updateAdapterOfBehavior.handleMultiple(_connection, objList)
     Unit
   }
 
-  override suspend fun updateAllAsync(objList: List<AutoUnlock>) = performSuspending(__db, false, true) { _connection ->
-    __updateAdapterOfAutoUnlock.handleMultiple(_connection, objList)
+  override suspend fun updateAllAsync(objList: List<Behavior>) = performSuspending(__db, false, true) { _connection ->
+    __updateAdapterOfBehavior.handleMultiple(_connection, objList)
     Unit
   }
 
-  override fun delete(obj: AutoUnlock) = performBlocking(__db, false, true) { _connection ->
-    __deleteAdapterOfAutoUnlock.handle(_connection, obj)
+  override fun delete(obj: Behavior) = performBlocking(__db, false, true) { _connection ->
+    __deleteAdapterOfBehavior.handle(_connection, obj)
     Unit
   }
 
-  override fun deleteAll(objList: List<AutoUnlock>) = performBlocking(__db, false, true) { _connection ->
-    __deleteAdapterOfAutoUnlock.handleMultiple(_connection, objList)
+  override fun deleteAll(objList: List<Behavior>) = performBlocking(__db, false, true) { _connection ->
+    __deleteAdapterOfBehavior.handleMultiple(_connection, objList)
     Unit
   }
 
-  override suspend fun deleteAsync(obj: AutoUnlock) = performSuspending(__db, false, true) { _connection ->
-    __deleteAdapterOfAutoUnlock.handle(_connection, obj)
+  override suspend fun deleteAsync(obj: Behavior) = performSuspending(__db, false, true) { _connection ->
+    __deleteAdapterOfBehavior.handle(_connection, obj)
     Unit
   }
 
-  override suspend fun deleteAllAsync(objList: List<AutoUnlock>) = performSuspending(__db, false, true) { _connection ->
-    __deleteAdapterOfAutoUnlock.handleMultiple(_connection, objList)
+  override suspend fun deleteAllAsync(objList: List<Behavior>) = performSuspending(__db, false, true) { _connection ->
+    __deleteAdapterOfBehavior.handleMultiple(_connection, objList)
     Unit
   }
 
-  override fun replaceVararg(vararg any: AutoUnlock) = performBlocking(__db, false, true) { _connection ->
-    __insertAdapterOfAutoUnlock_1.insert(_connection, any)
+  override fun replaceVararg(vararg any: Behavior) = performBlocking(__db, false, true) { _connection ->
+    __insertAdapterOfBehavior_1.insert(_connection, any)
     Unit
   }
 
-  override fun replace(obj: AutoUnlock): Long = performBlocking(__db, false, true) { _connection ->
-    __insertAdapterOfAutoUnlock_1.insertAndReturnId(_connection, obj)
+  override fun replace(obj: Behavior): Long = performBlocking(__db, false, true) { _connection ->
+    __insertAdapterOfBehavior_1.insertAndReturnId(_connection, obj)
   }
 
-  override fun replaceAll(objList: List<AutoUnlock>): List<Long> = performBlocking(__db, false, true) { _connection ->
-    __insertAdapterOfAutoUnlock_1.insertAndReturnIdsList(_connection, objList)
+  override fun replaceAll(objList: List<Behavior>): List<Long> = performBlocking(__db, false, true) { _connection ->
+    __insertAdapterOfBehavior_1.insertAndReturnIdsList(_connection, objList)
   }
 
-  override fun getAutoUnlock(userId: String?, bookSkuId: String?): AutoUnlock? {
-    val _sql: String = "SELECT * FROM autoUnlock where userId = ? and bookSkuId = ?"
+  override fun getAllBehaviors(): List<Behavior>? {
+    val _sql: String = "SELECT * FROM behavior"
     return performBlocking(__db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         var _argIndex = 1
-        if (userId == null) {
-          _stmt.bindNull(_argIndex)
-        } else {
-          _stmt.bindText(_argIndex, userId)
-        }
-        _argIndex++
-        if (bookSkuId == null) {
-          _stmt.bindNull(_argIndex)
-        } else {
-          _stmt.bindText(_argIndex, bookSkuId)
-        }
-        _argIndex++
-        val _result: AutoUnlock?
-        if (_stmt.step()) {
-          _result = __entityStatementConverter_AutoUnlock(_stmt)
-        } else {
-          _result = null
+        val _result: MutableList<Behavior> = mutableListOf()
+        while (_stmt.step()) {
+          _result.add(__entityStatementConverter_Behavior(_stmt))
         }
         _result
       } finally {
@@ -157,29 +162,47 @@ class BehaviorDaoImpl(__db: RoomDatabase) : AutoUnlockDao() {
     }
   }
 
-  override fun observeAutoUnlock(userId: String?, bookSkuId: String?): Flow<AutoUnlock?> {
-    val _sql: String = "SELECT * FROM autoUnlock where userId = ? and bookSkuId = ?"
-    return createFlow(__db, false, arrayOf("autoUnlock")) { _connection ->
+  override fun deleteBehavior(id: Long): Int {
+    val _sql: String = "DELETE FROM behavior where _id = ?"
+    return performBlocking(__db, false, true) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         var _argIndex = 1
-        if (userId == null) {
-          _stmt.bindNull(_argIndex)
-        } else {
-          _stmt.bindText(_argIndex, userId)
-        }
+        _stmt.bindLong(_argIndex, id)
         _argIndex++
-        if (bookSkuId == null) {
-          _stmt.bindNull(_argIndex)
-        } else {
-          _stmt.bindText(_argIndex, bookSkuId)
-        }
+        _stmt.step()
+        getTotalChangedRows(_connection)
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
+  override fun clearBehaviors(): Int {
+    val _sql: String = "DELETE FROM behavior"
+    return performBlocking(__db, false, true) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        var _argIndex = 1
+        _stmt.step()
+        getTotalChangedRows(_connection)
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
+  override fun getBehaviors(limit: Int): List<Behavior>? {
+    val _sql: String = "SELECT * FROM behavior limit ?"
+    return performBlocking(__db, true, false) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        var _argIndex = 1
+        _stmt.bindLong(_argIndex, limit.toLong())
         _argIndex++
-        val _result: AutoUnlock?
-        if (_stmt.step()) {
-          _result = __entityStatementConverter_AutoUnlock(_stmt)
-        } else {
-          _result = null
+        val _result: MutableList<Behavior> = mutableListOf()
+        while (_stmt.step()) {
+          _result.add(__entityStatementConverter_Behavior(_stmt))
         }
         _result
       } finally {
@@ -188,23 +211,19 @@ class BehaviorDaoImpl(__db: RoomDatabase) : AutoUnlockDao() {
     }
   }
 
-  private fun __entityStatementConverter_AutoUnlock(_stmt: SQLiteStatement): AutoUnlock {
-    val _item = AutoUnlock()
-    val _cursorIndexOfUserId: Int = getColumnIndex(_stmt, "userId")
-    if (_cursorIndexOfUserId != -1) {
-      _item.userId = _stmt.getText(_cursorIndexOfUserId)
+  private fun __entityStatementConverter_Behavior(_stmt: SQLiteStatement): Behavior {
+    val _item = Behavior()
+    val _cursorIndexOf_id: Int = getColumnIndex(_stmt, "_id")
+    if (_cursorIndexOf_id != -1) {
+      _item._id = _stmt.getLong(_cursorIndexOf_id)
     }
-    val _cursorIndexOfBookSkuId: Int = getColumnIndex(_stmt, "bookSkuId")
-    if (_cursorIndexOfBookSkuId != -1) {
-      _item.bookSkuId = _stmt.getText(_cursorIndexOfBookSkuId)
+    val _cursorIndexOfTime: Int = getColumnIndex(_stmt, "time")
+    if (_cursorIndexOfTime != -1) {
+      _item.time = _stmt.getLong(_cursorIndexOfTime)
     }
-    val _cursorIndexOfLockSwitch: Int = getColumnIndex(_stmt, "lockSwitch")
-    if (_cursorIndexOfLockSwitch != -1) {
-      _item.lockSwitch = _stmt.getLong(_cursorIndexOfLockSwitch).toInt() != 0
-    }
-    val _cursorIndexOfUpdateTime: Int = getColumnIndex(_stmt, "updateTime")
-    if (_cursorIndexOfUpdateTime != -1) {
-      _item.updateTime = _stmt.getLong(_cursorIndexOfUpdateTime)
+    val _cursorIndexOfBehaviorInfo: Int = getColumnIndex(_stmt, "behaviorInfo")
+    if (_cursorIndexOfBehaviorInfo != -1) {
+      _item.behaviorInfo = __behaviorConverter().stringToObject(if (_stmt.isNull(_cursorIndexOfBehaviorInfo)) null else _stmt.getText(_cursorIndexOfBehaviorInfo))
     }
     val _cursorIndexOfFlag: Int = getColumnIndex(_stmt, "flag")
     if (_cursorIndexOfFlag != -1) {

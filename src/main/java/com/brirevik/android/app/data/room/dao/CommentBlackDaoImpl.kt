@@ -10,236 +10,164 @@ import androidx.room.util.getTotalChangedRows
 import androidx.room.util.performBlocking
 import androidx.room.util.performSuspending
 import androidx.sqlite.SQLiteStatement
-import com.brirevik.android.app.data.room.entity.ReadingSplitEntity
+import com.brirevik.android.app.data.room.entity.CommentBlack
 import kotlinx.coroutines.flow.Flow
 
 /**
- * Data access for the readingSplitTime table, in the form Room generates.
- * AppDatabase_Impl.readingSplitDao() builds this class under this name.
+ * Data access for the commentBlack table, in the form Room generates.
+ * AppDatabase_Impl.commentBlackDao() builds this class under this name.
  */
-class CommentBlackDaoImpl(__db: RoomDatabase) : ReadingSplitDao() {
+class CommentBlackDaoImpl(__db: RoomDatabase) : CommentBlackDao() {
   private val __db: RoomDatabase = __db
 
-  private val __insertAdapterOfReadingSplitEntity: EntityInsertAdapter<ReadingSplitEntity> = object : EntityInsertAdapter<ReadingSplitEntity>() {
-    override fun createQuery(): String = "INSERT OR IGNORE INTO `readingSplitTime` (`id`,`userId`,`readingTime`,`updateTime`,`startTime`,`endTime`,`bookSkuId`,`type`) VALUES (?,?,?,?,?,?,?,?)"
+  private val __insertAdapterOfCommentBlack: EntityInsertAdapter<CommentBlack> = object : EntityInsertAdapter<CommentBlack>() {
+    override fun createQuery(): String = "INSERT OR IGNORE INTO `commentBlack` (`_id`,`userId`,`commentId`,`commentUserId`,`time`,`flag`) VALUES (nullif(?, 0),?,?,?,?,?)"
 
-    override fun bind(statement: SQLiteStatement, entity: ReadingSplitEntity) {
-      statement.bindLong(1, entity.getId().toLong())
-      val _v2 = entity.getUserId()
-      if (_v2 == null) {
-        statement.bindNull(2)
+    override fun bind(statement: SQLiteStatement, entity: CommentBlack) {
+      statement.bindLong(1, entity._id.toLong())
+      statement.bindText(2, entity.userId)
+      val _v3 = entity.commentId
+      if (_v3 == null) {
+        statement.bindNull(3)
       } else {
-        statement.bindText(2, _v2)
+        statement.bindText(3, _v3)
       }
-      statement.bindLong(3, entity.getReadingTime().toLong())
-      statement.bindLong(4, entity.getUpdateTime().toLong())
-      statement.bindLong(5, entity.getStartTime().toLong())
-      statement.bindLong(6, entity.getEndTime().toLong())
-      val _v7 = entity.getBookSkuId()
-      if (_v7 == null) {
-        statement.bindNull(7)
+      val _v4 = entity.commentUserId
+      if (_v4 == null) {
+        statement.bindNull(4)
       } else {
-        statement.bindText(7, _v7)
+        statement.bindText(4, _v4)
       }
-      statement.bindLong(8, entity.getType().toLong())
+      statement.bindLong(5, entity.time.toLong())
+      statement.bindLong(6, entity.flag.toLong())
     }
   }
 
-  private val __insertAdapterOfReadingSplitEntity_1: EntityInsertAdapter<ReadingSplitEntity> = object : EntityInsertAdapter<ReadingSplitEntity>() {
-    override fun createQuery(): String = "INSERT OR REPLACE INTO `readingSplitTime` (`id`,`userId`,`readingTime`,`updateTime`,`startTime`,`endTime`,`bookSkuId`,`type`) VALUES (?,?,?,?,?,?,?,?)"
+  private val __insertAdapterOfCommentBlack_1: EntityInsertAdapter<CommentBlack> = object : EntityInsertAdapter<CommentBlack>() {
+    override fun createQuery(): String = "INSERT OR REPLACE INTO `commentBlack` (`_id`,`userId`,`commentId`,`commentUserId`,`time`,`flag`) VALUES (nullif(?, 0),?,?,?,?,?)"
 
-    override fun bind(statement: SQLiteStatement, entity: ReadingSplitEntity) {
-      statement.bindLong(1, entity.getId().toLong())
-      val _v2 = entity.getUserId()
-      if (_v2 == null) {
-        statement.bindNull(2)
+    override fun bind(statement: SQLiteStatement, entity: CommentBlack) {
+      statement.bindLong(1, entity._id.toLong())
+      statement.bindText(2, entity.userId)
+      val _v3 = entity.commentId
+      if (_v3 == null) {
+        statement.bindNull(3)
       } else {
-        statement.bindText(2, _v2)
+        statement.bindText(3, _v3)
       }
-      statement.bindLong(3, entity.getReadingTime().toLong())
-      statement.bindLong(4, entity.getUpdateTime().toLong())
-      statement.bindLong(5, entity.getStartTime().toLong())
-      statement.bindLong(6, entity.getEndTime().toLong())
-      val _v7 = entity.getBookSkuId()
-      if (_v7 == null) {
-        statement.bindNull(7)
+      val _v4 = entity.commentUserId
+      if (_v4 == null) {
+        statement.bindNull(4)
       } else {
-        statement.bindText(7, _v7)
+        statement.bindText(4, _v4)
       }
-      statement.bindLong(8, entity.getType().toLong())
+      statement.bindLong(5, entity.time.toLong())
+      statement.bindLong(6, entity.flag.toLong())
     }
   }
 
-  private val __deleteAdapterOfReadingSplitEntity: EntityDeleteOrUpdateAdapter<ReadingSplitEntity> = object : EntityDeleteOrUpdateAdapter<ReadingSplitEntity>() {
-    override fun createQuery(): String = "DELETE FROM `readingSplitTime` WHERE `id` = ?"
+  private val __deleteAdapterOfCommentBlack: EntityDeleteOrUpdateAdapter<CommentBlack> = object : EntityDeleteOrUpdateAdapter<CommentBlack>() {
+    override fun createQuery(): String = "DELETE FROM `commentBlack` WHERE `_id` = ?"
 
-    override fun bind(statement: SQLiteStatement, entity: ReadingSplitEntity) {
-      statement.bindLong(1, entity.getId().toLong())
+    override fun bind(statement: SQLiteStatement, entity: CommentBlack) {
+      statement.bindLong(1, entity._id.toLong())
     }
   }
 
-  private val __updateAdapterOfReadingSplitEntity: EntityDeleteOrUpdateAdapter<ReadingSplitEntity> = object : EntityDeleteOrUpdateAdapter<ReadingSplitEntity>() {
-    override fun createQuery(): String = "UPDATE OR ABORT `readingSplitTime` SET `id` = ?,`userId` = ?,`readingTime` = ?,`updateTime` = ?,`startTime` = ?,`endTime` = ?,`bookSkuId` = ?,`type` = ? WHERE `id` = ?"
+  private val __updateAdapterOfCommentBlack: EntityDeleteOrUpdateAdapter<CommentBlack> = object : EntityDeleteOrUpdateAdapter<CommentBlack>() {
+    override fun createQuery(): String = "UPDATE OR ABORT `commentBlack` SET `_id` = ?,`userId` = ?,`commentId` = ?,`commentUserId` = ?,`time` = ?,`flag` = ? WHERE `_id` = ?"
 
-    override fun bind(statement: SQLiteStatement, entity: ReadingSplitEntity) {
-      statement.bindLong(1, entity.getId().toLong())
-      val _v2 = entity.getUserId()
-      if (_v2 == null) {
-        statement.bindNull(2)
+    override fun bind(statement: SQLiteStatement, entity: CommentBlack) {
+      statement.bindLong(1, entity._id.toLong())
+      statement.bindText(2, entity.userId)
+      val _v3 = entity.commentId
+      if (_v3 == null) {
+        statement.bindNull(3)
       } else {
-        statement.bindText(2, _v2)
+        statement.bindText(3, _v3)
       }
-      statement.bindLong(3, entity.getReadingTime().toLong())
-      statement.bindLong(4, entity.getUpdateTime().toLong())
-      statement.bindLong(5, entity.getStartTime().toLong())
-      statement.bindLong(6, entity.getEndTime().toLong())
-      val _v7 = entity.getBookSkuId()
-      if (_v7 == null) {
-        statement.bindNull(7)
+      val _v4 = entity.commentUserId
+      if (_v4 == null) {
+        statement.bindNull(4)
       } else {
-        statement.bindText(7, _v7)
+        statement.bindText(4, _v4)
       }
-      statement.bindLong(8, entity.getType().toLong())
-      statement.bindLong(9, entity.getId().toLong())
+      statement.bindLong(5, entity.time.toLong())
+      statement.bindLong(6, entity.flag.toLong())
+      statement.bindLong(7, entity._id.toLong())
     }
   }
 
-  override fun insert(obj: ReadingSplitEntity): Long = performBlocking(__db, false, true) { _connection ->
-    __insertAdapterOfReadingSplitEntity.insertAndReturnId(_connection, obj)
+  override fun insert(obj: CommentBlack): Long = performBlocking(__db, false, true) { _connection ->
+    __insertAdapterOfCommentBlack.insertAndReturnId(_connection, obj)
   }
 
-  override fun insertAll(objList: List<ReadingSplitEntity>): List<Long> = performBlocking(__db, false, true) { _connection ->
-    __insertAdapterOfReadingSplitEntity.insertAndReturnIdsList(_connection, objList)
+  override fun insertAll(objList: List<CommentBlack>): List<Long> = performBlocking(__db, false, true) { _connection ->
+    __insertAdapterOfCommentBlack.insertAndReturnIdsList(_connection, objList)
   }
 
-  override suspend fun insertAllAsync(objList: List<ReadingSplitEntity>): List<Long> = performSuspending(__db, false, true) { _connection ->
-    __insertAdapterOfReadingSplitEntity.insertAndReturnIdsList(_connection, objList)
+  override suspend fun insertAllAsync(objList: List<CommentBlack>): List<Long> = performSuspending(__db, false, true) { _connection ->
+    __insertAdapterOfCommentBlack.insertAndReturnIdsList(_connection, objList)
   }
 
-  override fun update(obj: ReadingSplitEntity): Int = performBlocking(__db, false, true) { _connection ->
-    __updateAdapterOfReadingSplitEntity.handle(_connection, obj)
+  override fun update(obj: CommentBlack): Int = performBlocking(__db, false, true) { _connection ->
+    __updateAdapterOfCommentBlack.handle(_connection, obj)
   }
 
-  override fun updateAll(objList: List<ReadingSplitEntity>) = performBlocking(__db, false, true) { _connection ->
-    __updateAdapterOfReadingSplitEntity.handleMultiple(_connection, objList)
+  override fun updateAll(objList: List<CommentBlack>) = performBlocking(__db, false, true) { _connection ->
+    __updateAdapterOfCommentBlack.handleMultiple(_connection, objList)
     Unit
   }
 
-  override suspend fun updateAllAsync(objList: List<ReadingSplitEntity>) = performSuspending(__db, false, true) { _connection ->
-    __updateAdapterOfReadingSplitEntity.handleMultiple(_connection, objList)
+  override suspend fun updateAllAsync(objList: List<CommentBlack>) = performSuspending(__db, false, true) { _connection ->
+    __updateAdapterOfCommentBlack.handleMultiple(_connection, objList)
     Unit
   }
 
-  override fun delete(obj: ReadingSplitEntity) = performBlocking(__db, false, true) { _connection ->
-    __deleteAdapterOfReadingSplitEntity.handle(_connection, obj)
+  override fun delete(obj: CommentBlack) = performBlocking(__db, false, true) { _connection ->
+    __deleteAdapterOfCommentBlack.handle(_connection, obj)
     Unit
   }
 
-  override fun deleteAll(objList: List<ReadingSplitEntity>) = performBlocking(__db, false, true) { _connection ->
-    __deleteAdapterOfReadingSplitEntity.handleMultiple(_connection, objList)
+  override fun deleteAll(objList: List<CommentBlack>) = performBlocking(__db, false, true) { _connection ->
+    __deleteAdapterOfCommentBlack.handleMultiple(_connection, objList)
     Unit
   }
 
-  override suspend fun deleteAsync(obj: ReadingSplitEntity) = performSuspending(__db, false, true) { _connection ->
-    __deleteAdapterOfReadingSplitEntity.handle(_connection, obj)
+  override suspend fun deleteAsync(obj: CommentBlack) = performSuspending(__db, false, true) { _connection ->
+    __deleteAdapterOfCommentBlack.handle(_connection, obj)
     Unit
   }
 
-  override suspend fun deleteAllAsync(objList: List<ReadingSplitEntity>) = performSuspending(__db, false, true) { _connection ->
-    __deleteAdapterOfReadingSplitEntity.handleMultiple(_connection, objList)
+  override suspend fun deleteAllAsync(objList: List<CommentBlack>) = performSuspending(__db, false, true) { _connection ->
+    __deleteAdapterOfCommentBlack.handleMultiple(_connection, objList)
     Unit
   }
 
-  override fun replaceVararg(vararg any: ReadingSplitEntity) = performBlocking(__db, false, true) { _connection ->
-    __insertAdapterOfReadingSplitEntity_1.insert(_connection, any)
+  override fun replaceVararg(vararg any: CommentBlack) = performBlocking(__db, false, true) { _connection ->
+    __insertAdapterOfCommentBlack_1.insert(_connection, any)
     Unit
   }
 
-  override fun replace(obj: ReadingSplitEntity): Long = performBlocking(__db, false, true) { _connection ->
-    __insertAdapterOfReadingSplitEntity_1.insertAndReturnId(_connection, obj)
+  override fun replace(obj: CommentBlack): Long = performBlocking(__db, false, true) { _connection ->
+    __insertAdapterOfCommentBlack_1.insertAndReturnId(_connection, obj)
   }
 
-  override fun replaceAll(objList: List<ReadingSplitEntity>): List<Long> = performBlocking(__db, false, true) { _connection ->
-    __insertAdapterOfReadingSplitEntity_1.insertAndReturnIdsList(_connection, objList)
+  override fun replaceAll(objList: List<CommentBlack>): List<Long> = performBlocking(__db, false, true) { _connection ->
+    __insertAdapterOfCommentBlack_1.insertAndReturnIdsList(_connection, objList)
   }
 
-  override fun clearAllSplits() {
-    val _sql: String = "DELETE FROM readingSplitTime"
-    performBlocking(__db, false, true) { _connection ->
-      val _stmt: SQLiteStatement = _connection.prepare(_sql)
-      try {
-        var _argIndex = 1
-        _stmt.step()
-        Unit
-      } finally {
-        _stmt.close()
-      }
-    }
-  }
-
-  override fun deleteSplitsSince(userId: String?, time: Long) {
-    val _sql: String = "DELETE FROM readingSplitTime WHERE userId = ?  AND updateTime >= ?"
-    performBlocking(__db, false, true) { _connection ->
-      val _stmt: SQLiteStatement = _connection.prepare(_sql)
-      try {
-        var _argIndex = 1
-        if (userId == null) {
-          _stmt.bindNull(_argIndex)
-        } else {
-          _stmt.bindText(_argIndex, userId)
-        }
-        _argIndex++
-        _stmt.bindLong(_argIndex, time)
-        _argIndex++
-        _stmt.step()
-        Unit
-      } finally {
-        _stmt.close()
-      }
-    }
-  }
-
-  override fun deleteSplitsBefore(userId: String?, time: Long) {
-    val _sql: String = "DELETE FROM readingSplitTime WHERE userId = ? AND updateTime < ?"
-    performBlocking(__db, false, true) { _connection ->
-      val _stmt: SQLiteStatement = _connection.prepare(_sql)
-      try {
-        var _argIndex = 1
-        if (userId == null) {
-          _stmt.bindNull(_argIndex)
-        } else {
-          _stmt.bindText(_argIndex, userId)
-        }
-        _argIndex++
-        _stmt.bindLong(_argIndex, time)
-        _argIndex++
-        _stmt.step()
-        Unit
-      } finally {
-        _stmt.close()
-      }
-    }
-  }
-
-  override fun getRecentSplits(userId: String?, maxCount: Int, time: Long): List<ReadingSplitEntity>? {
-    val _sql: String = "SELECT * FROM readingSplitTime WHERE userId = ? AND updateTime >= ?  ORDER BY updateTime DESC LIMIT ?"
+  override fun getBlacklist(userId: String): List<CommentBlack>? {
+    val _sql: String = "SELECT * FROM commentBlack WHERE userId = ?"
     return performBlocking(__db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         var _argIndex = 1
-        if (userId == null) {
-          _stmt.bindNull(_argIndex)
-        } else {
-          _stmt.bindText(_argIndex, userId)
-        }
+        _stmt.bindText(_argIndex, userId)
         _argIndex++
-        _stmt.bindLong(_argIndex, time)
-        _argIndex++
-        _stmt.bindLong(_argIndex, maxCount.toLong())
-        _argIndex++
-        val _result: MutableList<ReadingSplitEntity> = mutableListOf()
+        val _result: MutableList<CommentBlack> = mutableListOf()
         while (_stmt.step()) {
-          _result.add(__entityStatementConverter_ReadingSplitEntity(_stmt))
+          _result.add(__entityStatementConverter_CommentBlack(_stmt))
         }
         _result
       } finally {
@@ -248,8 +176,27 @@ class CommentBlackDaoImpl(__db: RoomDatabase) : ReadingSplitDao() {
     }
   }
 
-  override fun getTotalReadingTime(userId: String?): Int {
-    val _sql: String = "SELECT SUM(readingTime) FROM readingSplitTime WHERE userId = ?"
+  override fun observeBlacklist(userId: String): Flow<List<CommentBlack>> {
+    val _sql: String = "SELECT * FROM commentBlack WHERE userId = ?"
+    return createFlow(__db, false, arrayOf("commentBlack")) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        var _argIndex = 1
+        _stmt.bindText(_argIndex, userId)
+        _argIndex++
+        val _result: MutableList<CommentBlack> = mutableListOf()
+        while (_stmt.step()) {
+          _result.add(__entityStatementConverter_CommentBlack(_stmt))
+        }
+        _result
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
+  override fun findBlacklistedComments(userId: String?, commentId: String?, commentUserId: String): List<CommentBlack>? {
+    val _sql: String = "SELECT * FROM commentBlack where userId = ? and commentId = ? or commentUserId = ?"
     return performBlocking(__db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
@@ -260,7 +207,18 @@ class CommentBlackDaoImpl(__db: RoomDatabase) : ReadingSplitDao() {
           _stmt.bindText(_argIndex, userId)
         }
         _argIndex++
-        val _result: Int = if (_stmt.step()) _stmt.getLong(0).toInt() else 0
+        if (commentId == null) {
+          _stmt.bindNull(_argIndex)
+        } else {
+          _stmt.bindText(_argIndex, commentId)
+        }
+        _argIndex++
+        _stmt.bindText(_argIndex, commentUserId)
+        _argIndex++
+        val _result: MutableList<CommentBlack> = mutableListOf()
+        while (_stmt.step()) {
+          _result.add(__entityStatementConverter_CommentBlack(_stmt))
+        }
         _result
       } finally {
         _stmt.close()
@@ -268,39 +226,31 @@ class CommentBlackDaoImpl(__db: RoomDatabase) : ReadingSplitDao() {
     }
   }
 
-  private fun __entityStatementConverter_ReadingSplitEntity(_stmt: SQLiteStatement): ReadingSplitEntity {
-    val _item = ReadingSplitEntity()
-    val _cursorIndexOfId: Int = getColumnIndex(_stmt, "id")
-    if (_cursorIndexOfId != -1) {
-      _item.setId(_stmt.getLong(_cursorIndexOfId))
+  private fun __entityStatementConverter_CommentBlack(_stmt: SQLiteStatement): CommentBlack {
+    val _item = CommentBlack()
+    val _cursorIndexOf_id: Int = getColumnIndex(_stmt, "_id")
+    if (_cursorIndexOf_id != -1) {
+      _item._id = _stmt.getLong(_cursorIndexOf_id)
     }
     val _cursorIndexOfUserId: Int = getColumnIndex(_stmt, "userId")
     if (_cursorIndexOfUserId != -1) {
-      _item.setUserId(if (_stmt.isNull(_cursorIndexOfUserId)) null else _stmt.getText(_cursorIndexOfUserId))
+      _item.userId = _stmt.getText(_cursorIndexOfUserId)
     }
-    val _cursorIndexOfReadingTime: Int = getColumnIndex(_stmt, "readingTime")
-    if (_cursorIndexOfReadingTime != -1) {
-      _item.setReadingTime(_stmt.getLong(_cursorIndexOfReadingTime).toInt())
+    val _cursorIndexOfCommentId: Int = getColumnIndex(_stmt, "commentId")
+    if (_cursorIndexOfCommentId != -1) {
+      _item.commentId = if (_stmt.isNull(_cursorIndexOfCommentId)) null else _stmt.getText(_cursorIndexOfCommentId)
     }
-    val _cursorIndexOfUpdateTime: Int = getColumnIndex(_stmt, "updateTime")
-    if (_cursorIndexOfUpdateTime != -1) {
-      _item.setUpdateTime(_stmt.getLong(_cursorIndexOfUpdateTime))
+    val _cursorIndexOfCommentUserId: Int = getColumnIndex(_stmt, "commentUserId")
+    if (_cursorIndexOfCommentUserId != -1) {
+      _item.commentUserId = if (_stmt.isNull(_cursorIndexOfCommentUserId)) null else _stmt.getText(_cursorIndexOfCommentUserId)
     }
-    val _cursorIndexOfStartTime: Int = getColumnIndex(_stmt, "startTime")
-    if (_cursorIndexOfStartTime != -1) {
-      _item.setStartTime(_stmt.getLong(_cursorIndexOfStartTime))
+    val _cursorIndexOfTime: Int = getColumnIndex(_stmt, "time")
+    if (_cursorIndexOfTime != -1) {
+      _item.time = _stmt.getLong(_cursorIndexOfTime)
     }
-    val _cursorIndexOfEndTime: Int = getColumnIndex(_stmt, "endTime")
-    if (_cursorIndexOfEndTime != -1) {
-      _item.setEndTime(_stmt.getLong(_cursorIndexOfEndTime))
-    }
-    val _cursorIndexOfBookSkuId: Int = getColumnIndex(_stmt, "bookSkuId")
-    if (_cursorIndexOfBookSkuId != -1) {
-      _item.setBookSkuId(if (_stmt.isNull(_cursorIndexOfBookSkuId)) null else _stmt.getText(_cursorIndexOfBookSkuId))
-    }
-    val _cursorIndexOfType: Int = getColumnIndex(_stmt, "type")
-    if (_cursorIndexOfType != -1) {
-      _item.setType(_stmt.getLong(_cursorIndexOfType).toInt())
+    val _cursorIndexOfFlag: Int = getColumnIndex(_stmt, "flag")
+    if (_cursorIndexOfFlag != -1) {
+      _item.flag = _stmt.getLong(_cursorIndexOfFlag).toInt()
     }
     return _item
   }

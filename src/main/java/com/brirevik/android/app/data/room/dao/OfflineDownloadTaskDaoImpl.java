@@ -17,13 +17,13 @@ import download.DownloadTaskEntity;
  * Data access for the offline_download_task table. Every method blocks the calling thread until
  * its statement has finished.
  */
-public final class OfflineDownloadTaskDaoImpl2 implements OfflineDownloadTaskDao {
+public final class OfflineDownloadTaskDaoImpl implements OfflineDownloadTaskDao {
     public final RoomDatabase database;
 
     public final EntityInsertAdapter<DownloadTaskEntity> insertAdapter;
 
 
-    public OfflineDownloadTaskDaoImpl2(@NonNull final RoomDatabase database) {
+    public OfflineDownloadTaskDaoImpl(@NonNull final RoomDatabase database) {
         this.database = database;
         // Binds one entity into the insert. Placeholder positions are 1-based and must follow the
         // column list in createQuery exactly. Reordering only one side would store values in the

@@ -8,7 +8,7 @@ import android.graphics.Typeface
 import com.brirevik.android.app.application.MyApp
 import com.brirevik.android.app.common.util.ConvertUtils
 import com.brirevik.android.app.common.util.DisplayUtil
-import com.brirevik.android.app.common.util.ScreenUtils2
+import com.brirevik.android.app.common.util.ScreenUtils
 import com.brirevik.android.app.common.util.WindowUtils
 import app.component.DaoProvider
 import javax.inject.Inject
@@ -52,7 +52,7 @@ class ReaderPaint @Inject constructor() {
                 screenHeight = height.toFloat()
             }
 
-            screenWidth = if (width > 0) width.toFloat() else ScreenUtils2.getDisplayWidth()
+            screenWidth = if (width > 0) width.toFloat() else ScreenUtils.getDisplayWidth()
                 .toFloat()
             // This is reset on every call and subtracted from availableHeight below.
             topOffset = 0
@@ -179,8 +179,8 @@ class ReaderPaint @Inject constructor() {
 
     fun applyLayoutForActivity(activity: Activity?) {
         applyLayoutIfValid(
-            ScreenUtils2.getContentWidth(activity),
-            ScreenUtils2.getContentHeight(activity),
+            ScreenUtils.getContentWidth(activity),
+            ScreenUtils.getContentHeight(activity),
         )
     }
 

@@ -7,7 +7,7 @@ import logging.Logger
 import app.page.buffer.ParagraphBuf
 import app.reader.config.ReaderSettings
 import com.brirevik.android.app.common.util.AppUtils
-import com.brirevik.android.app.common.util.ScreenUtils2
+import com.brirevik.android.app.common.util.ScreenUtils
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -19,7 +19,7 @@ class AdvertComposer @Inject constructor() {
     /**
      * Page capacity is the display height minus 50dp, fixed when the singleton is created.
      */
-    private var maxPageHeight = ScreenUtils2.getDisplayHeight() - AppUtils.dipToPx(50f)
+    private var maxPageHeight = ScreenUtils.getDisplayHeight() - AppUtils.dipToPx(50f)
 
     fun clear() {
         carryOverByChapter.clear()

@@ -19,7 +19,7 @@ import app.user.UserSession
 import com.brirevik.android.app.common.util.ConvertUtils
 import com.brirevik.android.app.common.util.FileUtils2
 import com.brirevik.android.app.common.util.ParagraphSplitter
-import com.brirevik.android.app.common.util.ScreenUtils2
+import com.brirevik.android.app.common.util.ScreenUtils
 import com.brirevik.android.app.data.room.entity.Chapter
 import com.brirevik.android.app.data.room.repository.BookDataSource
 import com.brirevik.android.app.data.room.repository.ChapterRepository
@@ -269,11 +269,11 @@ class PageComposer @Inject constructor(
                 h += i.height
             }
             // fill the rest of the screen with an empty rect
-            if (h < ScreenUtils2.getScreenHeight()) {
+            if (h < ScreenUtils.getScreenHeight()) {
                 // The first entry (the title) is counted in h.
                 // For example, a screen of 2000, heights [100, 800], textTop 60 and 14dp = 42px
                 // give 2000 - 900 - 60 - 42 = 998.
-                val rect = emptyRectComposer.createRect(ScreenUtils2.getScreenHeight() - h - ReaderPaint.getInstance().textTop - ConvertUtils.dpToPx(14F))
+                val rect = emptyRectComposer.createRect(ScreenUtils.getScreenHeight() - h - ReaderPaint.getInstance().textTop - ConvertUtils.dpToPx(14F))
                 currentPages.add(rect)
             }
         }

@@ -15,7 +15,7 @@ import app.theme.ReaderTheme
 import com.brirevik.android.app.application.MyApp
 import com.brirevik.android.app.common.util.ConvertUtils
 import com.brirevik.android.app.common.util.DisplayUtil
-import com.brirevik.android.app.common.util.ScreenUtils2
+import com.brirevik.android.app.common.util.ScreenUtils
 import com.brirevik.android.app.common.util.WindowUtils
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -80,7 +80,7 @@ class ReaderPaint @Inject constructor() {
                 this.viewHeight = height.toFloat()
             }
             this.viewWidth =
-                (if (width > 0) width.toFloat() else ScreenUtils2.getDisplayWidth().toFloat())
+                (if (width > 0) width.toFloat() else ScreenUtils.getDisplayWidth().toFloat())
             this.footerHeight =
                 (if (ReaderAdConfig.isEnabled(true)) ConvertUtils.dpToPx(DEFAULT_FOOTER_HEIGHT) else 0)
             val margin = ReaderSettings.getPageMarginFactor()
@@ -209,7 +209,7 @@ class ReaderPaint @Inject constructor() {
     }
 
     fun updateFromActivity(activity: Activity?) {
-        updateDimensionsIfValid(ScreenUtils2.getContentWidth(activity), ScreenUtils2.getContentHeight(activity))
+        updateDimensionsIfValid(ScreenUtils.getContentWidth(activity), ScreenUtils.getContentHeight(activity))
     }
 
     fun updateWidth(width: Int) {

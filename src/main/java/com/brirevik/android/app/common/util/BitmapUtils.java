@@ -188,7 +188,7 @@ public class BitmapUtils {
      */
     public static Bitmap captureViewFullWidth(View v) {
         // 根据内容高度测量视图
-        int displayWidth = ScreenUtils2.getDisplayWidth() - ConvertUtils.dpToPx(60);
+        int displayWidth = ScreenUtils.getDisplayWidth() - ConvertUtils.dpToPx(60);
         int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(displayWidth, View.MeasureSpec.EXACTLY);
         int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         v.measure(widthMeasureSpec, heightMeasureSpec);
@@ -230,8 +230,8 @@ public class BitmapUtils {
     public static Bitmap captureRecyclerView(View view, @NonNull RecyclerView recyclerView, int maxHeight) {
         // 根据内容高度测量视图
         int bitMapHeight = recyclerView.getHeight() + ConvertUtils.dpToPx(520);
-        int measuredHeight = TextCheckUtils.clampInt(bitMapHeight, ScreenUtils2.getDisplayHeight(), maxHeight);
-        int measuredWidth = ScreenUtils2.getDisplayWidth();
+        int measuredHeight = TextCheckUtils.clampInt(bitMapHeight, ScreenUtils.getDisplayHeight(), maxHeight);
+        int measuredWidth = ScreenUtils.getDisplayWidth();
 
         int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(
                 measuredWidth, View.MeasureSpec.EXACTLY);
@@ -271,8 +271,8 @@ public class BitmapUtils {
 
         if (viewWidth <= 0) {
             // 如果视图未布局，使用默认尺寸
-            viewWidth = ScreenUtils2.getDisplayWidth();
-            viewHeight = ScreenUtils2.getDisplayHeight();
+            viewWidth = ScreenUtils.getDisplayWidth();
+            viewHeight = ScreenUtils.getDisplayHeight();
         }
 
         // 使用安全方法创建bitmap

@@ -5,7 +5,7 @@ fun dipToPx(dpValue: Float): Int = AppUtils2.dipToPx(dpValue)
 
 /** The display's full height in px, system bars included. */
 val realHeight: Int
-    get() = ScreenUtils2.getRealHeight()
+    get() = ScreenUtils.getRealHeight()
 
 /** This many dp in px. */
 fun Int.dpToPx(): Int = AppUtils2.dipToPx(this.toFloat())

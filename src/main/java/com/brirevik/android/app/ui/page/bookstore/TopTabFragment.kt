@@ -12,7 +12,7 @@ import app.constants2.MonitorUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.brirevik.android.app.application.Initializer
-import com.brirevik.android.app.common.util.ScreenUtils2
+import com.brirevik.android.app.common.util.ScreenUtils
 import com.brirevik.android.app.component.behavior.BookExposureManager
 import com.brirevik.android.app.data.model.BookstoreDataBean
 import com.brirevik.android.app.data.model.BookstoreNodeBean
@@ -386,7 +386,7 @@ class TopTabFragment :
         dataList.clear()
         // Each reload gets a fresh request id, and the parent is given the same value so both
         // sides share one session.
-        requestId = ScreenUtils2.nextRequestId()
+        requestId = ScreenUtils.nextRequestId()
         notifyParentSession(requestId)
         freshLoad = true
         viewModel.getBookstoreNodesList(requestId, nodeId, pageSize, loadMode, freshLoad, position, if (!reloadPending) 1 else 0, firstSource == "shorts")

@@ -13,7 +13,7 @@ import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.google.android.flexbox.JustifyContent;
 import com.brirevik.android.app.R;
-import com.brirevik.android.app.common.util.ScreenUtils2;
+import com.brirevik.android.app.common.util.ScreenUtils;
 import com.brirevik.android.app.data.model.GenreTagSearchBookBean;
 import com.brirevik.android.app.ui.page.book.widget.dialog.BottomSheetDialog;
 import com.brirevik.android.app.ui.page.genres.adapter.GenreBottomTagSelectionAdapter;
@@ -58,7 +58,7 @@ public class BottomGenreTagSelectionDialog extends BottomSheetDialog {
             tags.add(s);
         });
         // dialog的高度设置为设备高度的1/2
-        setDialogHeight(ScreenUtils2.getDisplayHeight() / 2);
+        setDialogHeight(ScreenUtils.getDisplayHeight() / 2);
     }
 
     @Override

@@ -30,7 +30,7 @@ import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.brirevik.android.app.R
 import com.brirevik.android.app.common.util.ViewCountFormatter
-import com.brirevik.android.app.common.util.ScreenUtils2
+import com.brirevik.android.app.common.util.ScreenUtils
 import com.brirevik.android.app.common.util.AppUtils2
 import com.brirevik.android.app.component.behavior.BehaviorBookSource
 import com.brirevik.android.app.component.behavior.BehaviorLocalManager
@@ -463,7 +463,7 @@ class BookExitActivity : Hilt_BookExitActivity<ActivityBookExitBinding, SceneVie
         binding.beBanner.registerOnPageChangeCallback(pageChangeCallback!!)
 
         // 1. 初始化轮播图适配器
-        val displayWidth = ScreenUtils2.getDisplayWidth()
+        val displayWidth = ScreenUtils.getDisplayWidth()
         val marginMin = AppUtils2.dipToPx(28F)
         // Side padding centres a 232dp page. For example, with a 1080px display at density 3,
         // 232dp is 696px, which leaves 192px of padding on each side.

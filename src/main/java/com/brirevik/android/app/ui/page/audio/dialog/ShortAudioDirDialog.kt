@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.brirevik.android.app.R
-import com.brirevik.android.app.common.util.ScreenUtils2
+import com.brirevik.android.app.common.util.ScreenUtils
 import com.brirevik.android.app.databinding.DialogShortDirBinding
 import com.brirevik.android.app.ui.page.book.widget.dialog.BottomSheetDialog
 
@@ -34,7 +34,7 @@ class ShortAudioDirDialog(context: Context, private val initialTab: Int = 0, pri
 
     private fun setupLayout() {
         binding.root.layoutParams = binding.root.layoutParams?.apply {
-            height = (ScreenUtils2.getDisplayHeight() * HEIGHT_RATIO).toInt()
+            height = (ScreenUtils.getDisplayHeight() * HEIGHT_RATIO).toInt()
         }
         binding.closeImage.setOnClickListener {
             dismiss()

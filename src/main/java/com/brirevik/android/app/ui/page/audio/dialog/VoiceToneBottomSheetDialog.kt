@@ -8,7 +8,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.toast.Toaster
 import com.brirevik.android.app.R
-import com.brirevik.android.app.common.util.ScreenUtils2
+import com.brirevik.android.app.common.util.ScreenUtils
 import com.brirevik.android.app.data.model.TimbreBean
 import com.brirevik.android.app.databinding.BottomSheetVoiceToneDialogBinding
 import com.brirevik.android.app.ui.page.audio.dialog.adapter.VoiceToneAdapter
@@ -61,7 +61,7 @@ class VoiceToneBottomSheetDialog constructor(
         val layoutParams = binding.root.layoutParams
         // This sets the height to 70% of the display height, for example 2000 px becomes 1400. If
         // the root has no layout params yet, the height is left unchanged.
-        layoutParams?.height = (ScreenUtils2.getDisplayHeight() * 0.7).toInt()
+        layoutParams?.height = (ScreenUtils.getDisplayHeight() * 0.7).toInt()
         binding.root.layoutParams = layoutParams
 
         // 设置好听音色列表

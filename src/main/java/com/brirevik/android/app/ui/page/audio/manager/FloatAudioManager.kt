@@ -14,7 +14,7 @@ import com.google.android.gms.ads.AdActivity
 import com.brirevik.android.app.R
 import com.brirevik.android.app.application.MyApp
 import com.brirevik.android.app.common.util.AppUtils2
-import com.brirevik.android.app.common.util.ScreenUtils2
+import com.brirevik.android.app.common.util.ScreenUtils
 import com.brirevik.android.app.component.behavior.beidou.BDBehaviorUtils
 import com.brirevik.android.app.component.behavior.model.PageBehavior
 import com.brirevik.android.app.data.model.AudioBookBundle
@@ -52,7 +52,7 @@ object FloatAudioManager {
         val size = AppUtils2.dipToPx(15f)
         // The fallback puts the float 200dp above the bottom of the display. For example, a 2000px
         // display at density 3 gives y = 2000 - 600 = 1400.
-        var y = floatView?.getY() ?: (ScreenUtils2.getDisplayHeight() - AppUtils2.dipToPx(200f)).toFloat()
+        var y = floatView?.getY() ?: (ScreenUtils.getDisplayHeight() - AppUtils2.dipToPx(200f)).toFloat()
 
         // 没有保留浮窗引用时沿用已安装浮窗的位置
         if (!reset && isFloatAllowed() && floatView == null) {

@@ -13,7 +13,7 @@ import com.brirevik.android.app.application.MyApp
 import com.brirevik.android.app.common.util.ActivityUtils
 import com.brirevik.android.app.common.util.AppUtils2
 import com.brirevik.android.app.common.util.DisplayUtil
-import com.brirevik.android.app.common.util.ScreenUtils2
+import com.brirevik.android.app.common.util.ScreenUtils
 import com.brirevik.android.app.data.model.RechargeRetentionBean
 import com.brirevik.android.app.data.network.ApiFactory
 import com.brirevik.android.app.data.network.api.RechargeService
@@ -738,8 +738,8 @@ object FloatRechargeManager {
 
         // Position priority: the in-page float, then the installed global float, then a default
         // 150 px from the right edge and 225 dp above the bottom.
-        var x = floatView?.getX()?:(ScreenUtils2.getDisplayWidth() - 150f)
-        var y = floatView?.getY()?:(ScreenUtils2.getDisplayHeight() - DisplayUtil.dpToPx(225)).toFloat()
+        var x = floatView?.getX()?:(ScreenUtils.getDisplayWidth() - 150f)
+        var y = floatView?.getY()?:(ScreenUtils.getDisplayHeight() - DisplayUtil.dpToPx(225)).toFloat()
 
         // 沿用全局悬浮窗的位置
         if (hasStoredRetention() && floatView == null) {

@@ -11,7 +11,7 @@ import com.brirevik.android.app.application.MyApp
 import com.brirevik.android.app.common.util.ActivityUtils
 import com.brirevik.android.app.common.util.AppUtils
 import com.brirevik.android.app.common.util.AppUtils2
-import com.brirevik.android.app.common.util.ScreenUtils2
+import com.brirevik.android.app.common.util.ScreenUtils
 import com.brirevik.android.app.data.model.RechargeRetentionBean
 import com.brirevik.android.app.data.network.ApiFactory
 import com.brirevik.android.app.data.network.execute
@@ -261,8 +261,8 @@ object FloatViewManager {
         retentionBean = bean
 
         // 记录当前位置以保持位置不变
-        var originalX = floatView?.x ?: (ScreenUtils2.getDisplayWidth() - 150f)
-        var originalY = floatView?.y ?: (ScreenUtils2.getDisplayHeight() - AppUtils.dp2px(200f))
+        var originalX = floatView?.x ?: (ScreenUtils.getDisplayWidth() - 150f)
+        var originalY = floatView?.y ?: (ScreenUtils.getDisplayHeight() - AppUtils.dp2px(200f))
 
         // 已安装全局浮窗时沿用其位置
         if (FloatingX.isInstalled()) {

@@ -19,7 +19,7 @@ import bookreader.PageFlipListener
 import com.brirevik.android.app.R
 import com.brirevik.android.app.application.MyApp
 import com.brirevik.android.app.common.util.BitmapUtils
-import com.brirevik.android.app.common.util.ScreenUtils2
+import com.brirevik.android.app.common.util.ScreenUtils
 import com.brirevik.android.app.common.util.ViewUtils
 import com.brirevik.android.app.data.room.entity.Chapter
 import com.brirevik.android.app.databinding.LayoutBookViewBinding
@@ -221,7 +221,7 @@ class BookView @JvmOverloads constructor(
             // The raw finger x is scaled to the display width and clamped to 0..1. On a 1080 px
             // display, rawX 270 gives 0.25. A forward flip reports 1 - 0.25 = 0.75 and a backward
             // flip reports 0.25.
-            var offsetX = event.rawX / ScreenUtils2.getDisplayWidth()
+            var offsetX = event.rawX / ScreenUtils.getDisplayWidth()
             offsetX = offsetX.coerceAtMost(1f).coerceAtLeast(0f)
             val out = if (flip.isFlipNextPage()) 1 - offsetX else offsetX
             dispatchTransformationProgress(
@@ -587,7 +587,7 @@ class BookView @JvmOverloads constructor(
             // transparent.
             transformation = SimulationTransformation(context).also {
                 it.onPageSizeChanged(
-                    ScreenUtils2.getDisplayWidth(), ScreenUtils2.getDisplayHeight()
+                    ScreenUtils.getDisplayWidth(), ScreenUtils.getDisplayHeight()
                 )
             }
             transformation?.alpha = 0f

@@ -12,7 +12,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.Magnifier
 import com.brirevik.android.app.common.util.DisplayUtil
-import com.brirevik.android.app.common.util.ScreenUtils2
+import com.brirevik.android.app.common.util.ScreenUtils
 import com.brirevik.android.app.common.util.TextCheckUtils
 import com.brirevik.android.app.common.util.TouchUtils
 import com.brirevik.android.app.component.behavior.BehaviorLocalManager
@@ -105,7 +105,7 @@ class DrawLineView @JvmOverloads constructor(
         // magnifier is drawn as a circle.
         magnifierSize = DisplayUtil.dpToPx(50 + 59 + 9)
         tipOffset = DisplayUtil.dpToPx(10)
-        screenWidth = ScreenUtils2.getDisplayWidthFromContext(context)
+        screenWidth = ScreenUtils.getDisplayWidthFromContext(context)
 
         // Without this, onDraw would not be called for this view.
         setWillNotDraw(false)

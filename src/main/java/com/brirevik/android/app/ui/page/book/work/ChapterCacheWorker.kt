@@ -1,7 +1,7 @@
 package com.brirevik.android.app.ui.page.book.work
 
 import activity.stack.ActivityStack
-import com.brirevik.android.app.common.util.ScreenUtils2
+import com.brirevik.android.app.common.util.ScreenUtils
 import com.brirevik.android.app.data.room.entity.Chapter
 import com.brirevik.android.app.data.room.repository.BookDataSource
 import com.brirevik.android.app.data.room.repository.ChapterRepository
@@ -34,7 +34,7 @@ class ChapterCacheWorker @Inject constructor(
         ActivityStack.getInstance().top?.apply {
             ReaderPaint.getInstance().updateStatusBarHeight(this)
         } ?: Logger.warn("ChapterCacheWorker", "currentActivity为null，跳过挖孔屏高度初始化")
-        ReaderPaint.getInstance().setViewSize(ScreenUtils2.getRealWidth(), ScreenUtils2.getRealHeight())
+        ReaderPaint.getInstance().setViewSize(ScreenUtils.getRealWidth(), ScreenUtils.getRealHeight())
     }
 
     // 预排版章节，目前为空实现

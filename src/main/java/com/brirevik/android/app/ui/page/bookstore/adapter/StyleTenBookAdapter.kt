@@ -12,7 +12,7 @@ import app.analytics.event.OpenBookEvent
 import app.bookcopy.BookNavigator
 import com.brirevik.android.app.R
 import com.brirevik.android.app.application.Initializer
-import com.brirevik.android.app.common.util.ScreenUtils2
+import com.brirevik.android.app.common.util.ScreenUtils
 import com.brirevik.android.app.common.util.AppUtils2
 import com.brirevik.android.app.component.behavior.BehaviorBookSource
 import com.brirevik.android.app.component.behavior.BehaviorLocalManager
@@ -43,7 +43,7 @@ class StyleTenBookAdapter(
      * Two columns share what is left after 72dp of horizontal space. For example, on a 1080px
      * screen at density 3: (1080 - 216) / 2 = 432px.
      */
-    private val itemWidth = (ScreenUtils2.getDisplayWidth() - AppUtils2.dipToPx(72F)) / 2
+    private val itemWidth = (ScreenUtils.getDisplayWidth() - AppUtils2.dipToPx(72F)) / 2
     private var sourcePrefix: String? = null
     private var pageNum = 0
     private var positionNum = 0

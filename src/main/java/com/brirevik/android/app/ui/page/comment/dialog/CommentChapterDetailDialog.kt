@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelLazy
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.brirevik.android.app.R
-import com.brirevik.android.app.common.util.ScreenUtils2
+import com.brirevik.android.app.common.util.ScreenUtils
 import com.brirevik.android.app.component.behavior.BehaviorLocalManager
 import com.brirevik.android.app.data.model.CommentBean
 import com.brirevik.android.app.data.model.CommentListBean
@@ -221,7 +221,7 @@ class CommentChapterDetailDialog(context: Context) : BottomSheetDialog(context) 
         // If the root has no layout params yet, they stay null and the height is left unchanged.
         binding.root.layoutParams = binding.root.layoutParams?.apply {
             // For example, a 2400 px display gives a sheet 1920 px tall.
-            height = (ScreenUtils2.getDisplayHeight() * SHEET_HEIGHT_RATIO).toInt()
+            height = (ScreenUtils.getDisplayHeight() * SHEET_HEIGHT_RATIO).toInt()
         }
     }
 

@@ -13,7 +13,7 @@ import com.brirevik.android.app.R
 import com.brirevik.android.app.application.MyApp
 import com.brirevik.android.app.common.util.AppUtils2
 import com.brirevik.android.app.common.util.NetworkUtils2
-import com.brirevik.android.app.common.util.ScreenUtils2
+import com.brirevik.android.app.common.util.ScreenUtils
 import com.brirevik.android.app.component.behavior.BehaviorLocalManager
 import com.brirevik.android.app.data.model.CommentBean
 import com.brirevik.android.app.data.model.CommentListBean
@@ -90,7 +90,7 @@ class CommentChapterDialog(context: Context) : BottomSheetDialog(context) {
         binding.root.layoutParams = binding.root.layoutParams?.apply {
             // For example, a 2000 px display gives a 1600 px sheet. If the root has no layout
             // params, the height is left unchanged.
-            height = (ScreenUtils2.getDisplayHeight() * HEIGHT_RATIO).toInt()
+            height = (ScreenUtils.getDisplayHeight() * HEIGHT_RATIO).toInt()
         }
     }
 

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat
 import app.cache.PrefsManager
 import app.toast.Toaster
 import com.brirevik.android.app.R
-import com.brirevik.android.app.common.util.ScreenUtils2
+import com.brirevik.android.app.common.util.ScreenUtils
 import com.brirevik.android.app.databinding.DialogCommentGuideLineBinding
 import com.brirevik.android.app.ui.page.book.widget.dialog.BottomSheetDialog
 import com.brirevik.android.app.ui.page.web.H5Activity
@@ -49,7 +49,7 @@ class CommentGuideLineDialog(
         // set.
         binding.root.let {
             val layoutParams = it.layoutParams
-            layoutParams?.height = (ScreenUtils2.getDisplayHeight() * 0.5F).toInt()
+            layoutParams?.height = (ScreenUtils.getDisplayHeight() * 0.5F).toInt()
             it.layoutParams = layoutParams
         }
 

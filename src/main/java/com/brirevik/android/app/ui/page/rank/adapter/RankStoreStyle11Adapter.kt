@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.brirevik.android.app.R
 import com.brirevik.android.app.common.util.AppUtils2
 import com.brirevik.android.app.common.util.DrawableTintUtils
-import com.brirevik.android.app.common.util.ScreenUtils2
+import com.brirevik.android.app.common.util.ScreenUtils
 import com.brirevik.android.app.data.model.BookstoreChildNodeBean
 import com.brirevik.android.app.databinding.ItemRankStyle5Binding
 import com.brirevik.android.app.ui.page.rank.RankActivity
@@ -96,7 +96,7 @@ class RankStoreStyle11Adapter(
             
             // 设置容器宽度为屏幕宽度减去132dp
             val layoutParams = binding.rankLayout.layoutParams
-            val screenWidth = ScreenUtils2.getDisplayWidth()
+            val screenWidth = ScreenUtils.getDisplayWidth()
             val margin = AppUtils2.dipToPx(132f)
             // With a 1080px-wide screen at density 3, 132dp is 396px, which gives a 684px card.
             layoutParams.width = screenWidth - margin

@@ -16,7 +16,7 @@ import readerview.SizeChangeListener
 import com.brirevik.android.app.R
 import com.brirevik.android.app.application.MyApp
 import com.brirevik.android.app.common.util.BitmapUtils
-import com.brirevik.android.app.common.util.ScreenUtils2
+import com.brirevik.android.app.common.util.ScreenUtils
 import com.brirevik.android.app.common.util.ViewUtils
 import com.brirevik.android.app.data.room.entity.Chapter
 import com.brirevik.android.app.databinding.LayoutShortViewBinding
@@ -637,7 +637,7 @@ class ShortView @JvmOverloads constructor(
   fun initTransformation() {
     if (transformation == null) {
       transformation = ShortSimulationTransformation(context)
-      transformation!!.onDrawPage(ScreenUtils2.getDisplayWidth(), ScreenUtils2.getDisplayHeight())
+      transformation!!.onDrawPage(ScreenUtils.getDisplayWidth(), ScreenUtils.getDisplayHeight())
       transformation?.alpha = 0f
     }
   }
@@ -721,7 +721,7 @@ class ShortView @JvmOverloads constructor(
         // a 1080 px display gives 0.5. A next flip reports 1 - progress.
         val progress =
           (
-            (event.rawX / ScreenUtils2.getDisplayWidth()))
+            (event.rawX / ScreenUtils.getDisplayWidth()))
             .coerceAtMost(1f)
             .coerceAtLeast(0f
             )

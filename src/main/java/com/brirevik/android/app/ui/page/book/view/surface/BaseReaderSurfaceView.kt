@@ -8,7 +8,7 @@ import android.opengl.GLSurfaceView
 import android.view.MotionEvent
 import androidx.core.content.ContextCompat
 import com.brirevik.android.app.common.util.BitmapUtils
-import com.brirevik.android.app.common.util.ScreenUtils2
+import com.brirevik.android.app.common.util.ScreenUtils
 import com.brirevik.android.app.common.util.dipToPx
 import app.reader.config.ReaderSettings
 import app.curl.CurlPage
@@ -329,9 +329,9 @@ abstract class BaseReaderSurfaceView(context: Context?) : GLSurfaceView(context)
         // afterwards.
         protected val SCROLL_THRESHOLD = dipToPx(10f)
 
-        protected val SCREEN_WIDTH = ScreenUtils2.getDisplayWidth()
+        protected val SCREEN_WIDTH = ScreenUtils.getDisplayWidth()
 
-        protected val SCREEN_HEIGHT = ScreenUtils2.getDisplayHeight()
+        protected val SCREEN_HEIGHT = ScreenUtils.getDisplayHeight()
 
     }
 }

@@ -24,7 +24,7 @@ import bookreader.PageFlipListener
 import com.brirevik.android.app.R
 import com.brirevik.android.app.application.MyApp
 import com.brirevik.android.app.common.util.DisplayUtil
-import com.brirevik.android.app.common.util.ScreenUtils2
+import com.brirevik.android.app.common.util.ScreenUtils
 import com.brirevik.android.app.common.util.TouchUtils
 import com.brirevik.android.app.component.behavior.BehaviorLocalManager
 import com.brirevik.android.app.component.behavior.beidou.BDBehaviorUtils
@@ -108,7 +108,7 @@ class BookVerticalView @JvmOverloads constructor(
     var hasExposure = false
     private var skipNextLoad = true
     private var scrollState = 0
-    val screenHeight = ScreenUtils2.getDisplayHeight()
+    val screenHeight = ScreenUtils.getDisplayHeight()
 
     // 可调节参数：处理自动向下滚动时的位移微调（像素）
     var autoScrollAdjustOffset: Int = DisplayUtil.dpToPx(128)

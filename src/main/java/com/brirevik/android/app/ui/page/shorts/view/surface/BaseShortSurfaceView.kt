@@ -9,7 +9,7 @@ import android.view.MotionEvent
 import androidx.core.content.ContextCompat
 import com.brirevik.android.app.common.util.AppUtils2
 import com.brirevik.android.app.common.util.BitmapUtils
-import com.brirevik.android.app.common.util.ScreenUtils2
+import com.brirevik.android.app.common.util.ScreenUtils
 import javax.microedition.khronos.opengles.GL10
 import kotlin.math.abs
 import logging.Logger
@@ -333,9 +333,9 @@ abstract class BaseShortSurfaceView(context: Context?) : GLSurfaceView(context),
     companion object {
         val scrollThreshold: Int = AppUtils2.dipToPx(10f)
 
-        val screenWidth: Int = ScreenUtils2.getDisplayWidth()
+        val screenWidth: Int = ScreenUtils.getDisplayWidth()
 
-        val screenHeight: Int = ScreenUtils2.getDisplayHeight()
+        val screenHeight: Int = ScreenUtils.getDisplayHeight()
     }
 
     override fun onDetachedFromWindow() {

@@ -12,7 +12,7 @@ import app.reader.setting.ShortConfig
 import com.brirevik.android.app.R
 import com.brirevik.android.app.application.MyApp
 import com.brirevik.android.app.common.util.DisplayUtil
-import com.brirevik.android.app.common.util.ScreenUtils2
+import com.brirevik.android.app.common.util.ScreenUtils
 import com.brirevik.android.app.common.util.TouchUtils
 import com.brirevik.android.app.component.behavior.BehaviorLocalManager
 import com.brirevik.android.app.component.behavior.beidou.BDBehaviorUtils
@@ -70,7 +70,7 @@ class ShortVerticalView @JvmOverloads constructor(
     /**
      * Read once, when the view is created.
      */
-    val screenHeight = ScreenUtils2.getDisplayHeight()
+    val screenHeight = ScreenUtils.getDisplayHeight()
 
     @Volatile
     private var currentBookSkuId: String = ""

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.reader.setting.ReaderSettings
-import com.brirevik.android.app.common.util.ScreenUtils2
+import com.brirevik.android.app.common.util.ScreenUtils
 import com.brirevik.android.app.databinding.DialogPrefaceDetailBinding
 import com.brirevik.android.app.ui.page.book.widget.dialog.base.BaseMinWidthDialog
 
@@ -133,16 +133,16 @@ class PrefaceDetailDialog : BaseMinWidthDialog() {
             return
         }
 
-        val width = (ScreenUtils2.getDisplayWidth() * WIDTH_RATIO).toInt()
+        val width = (ScreenUtils.getDisplayWidth() * WIDTH_RATIO).toInt()
 
 
         // 获取最大高度限制
         val ctx = dialog.activity
         // Uses the activity content height when attached, otherwise the full display height.
         val screenHeight = if (ctx != null) {
-            ScreenUtils2.getContentHeight(ctx)
+            ScreenUtils.getContentHeight(ctx)
         } else {
-            ScreenUtils2.getDisplayHeight()
+            ScreenUtils.getDisplayHeight()
         }
 
         // Negative heights clamp to 0. E.g. 2000 px gives a 1600 px cap.

@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.brirevik.android.app.R
-import com.brirevik.android.app.common.util.ScreenUtils2
+import com.brirevik.android.app.common.util.ScreenUtils
 import com.brirevik.android.app.databinding.DialogShortDirBinding
 import com.brirevik.android.app.ui.page.book.widget.dialog.BottomSheetDialog
 
@@ -70,7 +70,7 @@ class ShortDirDialog(
       val params = layoutParams
       // Height is 90% of the display, for example 2000px gives 1800px. Nothing changes if
       // layoutParams is null.
-      params?.height = (ScreenUtils2.getDisplayHeight() * HEIGHT_RATIO).toInt()
+      params?.height = (ScreenUtils.getDisplayHeight() * HEIGHT_RATIO).toInt()
       layoutParams = params
     }
 

@@ -10,7 +10,7 @@ import androidx.annotation.FloatRange;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.brirevik.android.app.common.util.ScreenUtils2;
+import com.brirevik.android.app.common.util.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,11 +84,11 @@ public abstract class BaseMinWidthDialog extends BaseFragmentDialog {
         // getDialog() must be non-null here, which holds while the fragment shows as a dialog.
         Window window = getDialog().getWindow();
         // For example, a display height of 2000 with a ratio of 0.5 gives 1000 px.
-        int height = heightRatio > 0 ? (int) (ScreenUtils2.getDisplayHeight() * heightRatio) : ViewGroup.LayoutParams.WRAP_CONTENT;
+        int height = heightRatio > 0 ? (int) (ScreenUtils.getDisplayHeight() * heightRatio) : ViewGroup.LayoutParams.WRAP_CONTENT;
 
         if (window != null && widthRatio > 0 && widthRatio < 1) {
             // For example, a display width of 1080 with the default 0.65 gives 702 px.
-            window.setLayout((int) (ScreenUtils2.getDisplayWidth() * widthRatio), height);
+            window.setLayout((int) (ScreenUtils.getDisplayWidth() * widthRatio), height);
         }
     }
 

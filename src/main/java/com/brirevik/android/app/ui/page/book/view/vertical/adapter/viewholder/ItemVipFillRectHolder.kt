@@ -5,7 +5,7 @@ import app.page.buffer.ParagraphBuf
 import com.brirevik.android.app.common.util.AppUtils2
 import com.brirevik.android.app.common.util.ConvertUtils
 import com.brirevik.android.app.common.util.DisplayUtil
-import com.brirevik.android.app.common.util.ScreenUtils2
+import com.brirevik.android.app.common.util.ScreenUtils
 import com.brirevik.android.app.data.room.entity.Chapter
 import com.brirevik.android.app.data.room.repository.ChapterRepository
 import com.brirevik.android.app.databinding.ItemVipFillRectBinding
@@ -36,7 +36,7 @@ class ItemVipFillRectHolder(
         // visibility and rebind the page model.
         if (!expanded) {
             val layoutParams1 = binding.rootFrame.layoutParams
-            layoutParams1.height = ScreenUtils2.getRealHeight()
+            layoutParams1.height = ScreenUtils.getRealHeight()
             layoutParams1.width = ViewGroup.LayoutParams.MATCH_PARENT
             val element: VipFillRectElement = binding.itemView
             element.layoutElement(pageModel, modelBuf.rect, 0)

@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import com.brirevik.android.app.common.util.AppUtils2
 import com.brirevik.android.app.common.util.ConvertUtils
 import com.brirevik.android.app.common.util.DisplayUtil
-import com.brirevik.android.app.common.util.ScreenUtils2
+import com.brirevik.android.app.common.util.ScreenUtils
 import com.brirevik.android.app.databinding.ItemShortBookEndMaskBinding
 import com.brirevik.android.app.ui.page.shorts.view.vertical.ShortItemView
 import app.reader.chapter.ShortPageLocation
@@ -27,7 +27,7 @@ class ShortItemBookEndMaskHolder(private val binding: ItemShortBookEndMaskBindin
             val layoutParams = binding.rootView.layoutParams
             // The division happens before the multiply. For example, 2400 / 8 * 7 = 2100, and 2401
             // gives 2100 too.
-            layoutParams.height = ScreenUtils2.getRealHeight() / 8 * 7
+            layoutParams.height = ScreenUtils.getRealHeight() / 8 * 7
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
             isBound = true
         }

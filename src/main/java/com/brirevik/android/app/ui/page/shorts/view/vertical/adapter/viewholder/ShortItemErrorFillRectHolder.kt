@@ -1,7 +1,7 @@
 package com.brirevik.android.app.ui.page.shorts.view.vertical.adapter.viewholder
 
 import android.view.ViewGroup
-import com.brirevik.android.app.common.util.ScreenUtils2
+import com.brirevik.android.app.common.util.ScreenUtils
 import com.brirevik.android.app.databinding.ItemShortErrorFillRectBinding
 import app.reader.chapter.ShortPageLocation
 import app.book.model.ShortParagraphBuf
@@ -18,7 +18,7 @@ class ShortItemErrorFillRectHolder(val binding: ItemShortErrorFillRectBinding)
         val chapterPageLocation = ShortPageLocation(0)
         val layoutParams = binding.rootView.layoutParams
         // The row fills the full real screen height, not the model's bounds.
-        layoutParams.height = ScreenUtils2.getRealHeight()
+        layoutParams.height = ScreenUtils.getRealHeight()
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
 
         binding.itemView.render(

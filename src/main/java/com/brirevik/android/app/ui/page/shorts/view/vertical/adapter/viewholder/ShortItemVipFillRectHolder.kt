@@ -7,7 +7,7 @@ import app.reader.chapter.ShortPageLocation
 import com.brirevik.android.app.common.util.AppUtils2
 import com.brirevik.android.app.common.util.ConvertUtils
 import com.brirevik.android.app.common.util.DisplayUtil
-import com.brirevik.android.app.common.util.ScreenUtils2
+import com.brirevik.android.app.common.util.ScreenUtils
 import com.brirevik.android.app.data.room.repository.ChapterRepository
 import com.brirevik.android.app.databinding.ItemShortVipFillRectBinding
 import com.brirevik.android.app.ui.page.shorts.manager.ShortManager
@@ -40,7 +40,7 @@ class ShortItemVipFillRectHolder(val binding: ItemShortVipFillRectBinding) :
         // applied.
         if (!isInitialized) {
             val lp = binding.root.layoutParams
-            lp.height = ScreenUtils2.getRealHeight()
+            lp.height = ScreenUtils.getRealHeight()
             lp.width = ViewGroup.LayoutParams.MATCH_PARENT
             val vipFillRectView = binding.itemView
             vipFillRectView.bindPage(

@@ -15,12 +15,12 @@ import com.brirevik.android.app.application.MyApp;
 
 import activity.stack.ActivityStack;
 
-public class ScreenUtils2 {
+public class ScreenUtils {
 
     /**
      * Only static methods are meant to be used; construction always throws.
      */
-    public ScreenUtils2() {
+    public ScreenUtils() {
         throw new UnsupportedOperationException("u can't instantiate me...");
     }
 

@@ -4,7 +4,7 @@ import com.brirevik.android.app.application.MyApp
 import com.brirevik.android.app.common.util.AppUtils2
 import com.brirevik.android.app.common.util.DateUtils3
 import com.brirevik.android.app.common.util.DeviceInfoUtil
-import com.brirevik.android.app.common.util.NetworkUtils3
+import com.brirevik.android.app.common.util.NetworkUtils
 import com.brirevik.android.app.component.behavior.beidou.BDBehaviorUtils
 import com.brirevik.android.app.component.behavior.model.AppErrorBehavior
 import app.common.constant.GlobalConstant
@@ -35,7 +35,7 @@ object MonitorUtils {
         return MonitorEventData(
             scene,
             UserSession.getUserId(),
-            NetworkUtils3.getNetworkType(MyApp.getInstance()),
+            NetworkUtils.getNetworkType(MyApp.getInstance()),
             DateUtils3.currentUtcDateTime(),
             GlobalConstant.getModel2(),
             DeviceInfoUtil.getOS(),

@@ -239,7 +239,7 @@ public class AttributionReporter {
                         requestInfo.setUserId(UserSession.getUserId());
                     }
                     requestInfo.setHttpMethod("POST");
-                    requestInfo.setNetworkType(NetworkUtils3.INSTANCE.getNetworkType(MyApp.instance));
+                    requestInfo.setNetworkType(NetworkUtils.INSTANCE.getNetworkType(MyApp.instance));
                     // This is the path part of both report endpoints passed at init.
                     requestInfo.setUrl("/api/v1/attributionplatformapp/attribution/report");
                     requestInfo.setVersion("1.6.3");

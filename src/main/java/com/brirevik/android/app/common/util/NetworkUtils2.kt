@@ -3,7 +3,7 @@ package com.brirevik.android.app.common.util
 import com.brirevik.android.app.application.MyApp
 
 /**
- * "Is there a network?" for screens that offer a retry: NetworkUtils3's check on the application
+ * "Is there a network?" for screens that offer a retry: NetworkUtils's check on the application
  * context, under the names the screens call.
  */
 object NetworkUtils2 {
@@ -13,10 +13,10 @@ object NetworkUtils2 {
     val instance: NetworkUtils2 = this
 
     @JvmStatic
-    fun isNetworkAvailable(): Boolean = NetworkUtils3.isNetworkAvailable(MyApp.getInstance())
+    fun isNetworkAvailable(): Boolean = NetworkUtils.isNetworkAvailable(MyApp.getInstance())
 
     @JvmStatic
-    fun isNetworkAvailable(context: android.content.Context?): Boolean = NetworkUtils3.isNetworkAvailable(context)
+    fun isNetworkAvailable(context: android.content.Context?): Boolean = NetworkUtils.isNetworkAvailable(context)
 
     @JvmStatic
     fun isAvailable(): Boolean = isNetworkAvailable()

@@ -5,7 +5,7 @@ import activity.stack.ActivityStack
 import app.toast.ToastUtils
 import app.toast.Toaster
 import com.brirevik.android.app.common.util.AppExecutorUtil
-import com.brirevik.android.app.common.util.NetworkUtils3
+import com.brirevik.android.app.common.util.NetworkUtils
 import com.brirevik.android.app.common.util.ProgressDialogUtils
 import com.brirevik.android.app.data.network.exception.EmptyDataException
 import com.brirevik.android.app.data.network.exception.NoNetworkException
@@ -20,7 +20,7 @@ suspend fun <T> execute(
     api: ApiFactory, showDialog: Boolean = false, showErrorToast: Boolean = false, needErrorCode: Boolean = false, bottomToast: Boolean = true,
     call: suspend (ApiFactory) -> BaseResponse<T>?,
 ): Result<T?> {
-    if (!NetworkUtils3.isNetworkConnected()) {
+    if (!NetworkUtils.isNetworkConnected()) {
         return Result.failure(NoNetworkException())
     }
     // The dialog is shown only when asked for and only on the main thread; the finally block
@@ -89,7 +89,7 @@ suspend fun <T> ApiFactory.executeRetry(
     if (showError && !showErrorToast) {
         return executeRetry(showLoading, retryCount, retryMaxCount, true, needErrorCode, call = call)
     }
-    if (!NetworkUtils3.isNetworkConnected()) {
+    if (!NetworkUtils.isNetworkConnected()) {
         return Result.failure(NoNetworkException())
     }
     val isShowLoading = showLoading && AppExecutorUtil.isMainThread()
@@ -189,7 +189,7 @@ fun <String> getStrData(exception: Result<String?>): String? {
 }
 
 suspend fun executeString(api: ApiFactory, call: suspend (ApiFactory) -> Response<ResponseBody>): Result<String?> {
-    if (!NetworkUtils3.isNetworkConnected()) {
+    if (!NetworkUtils.isNetworkConnected()) {
         return Result.failure(NoNetworkException())
     }
     return try {

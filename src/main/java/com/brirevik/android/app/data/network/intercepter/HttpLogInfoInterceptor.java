@@ -3,7 +3,7 @@ package com.brirevik.android.app.data.network.intercepter;
 import com.google.gson.Gson;
 import com.brirevik.android.app.application.MyApp;
 import com.brirevik.android.app.common.util.AppExecutorUtil;
-import com.brirevik.android.app.common.util.NetworkUtils3;
+import com.brirevik.android.app.common.util.NetworkUtils;
 import com.brirevik.android.app.data.network.constant.HeaderConstant;
 import com.brirevik.android.app.data.room.entity.HttpLogInfo;
 import com.brirevik.android.app.data.room.repository.HttpLogInfoDataSource;
@@ -118,7 +118,7 @@ public class HttpLogInfoInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         HttpLogInfo mHttpLogInfo = new HttpLogInfo();
         // Read before the try, so both the success and the failure path can record it.
-        String mNetworkType = NetworkUtils3.INSTANCE.getNetworkType(MyApp.instance);
+        String mNetworkType = NetworkUtils.INSTANCE.getNetworkType(MyApp.instance);
         Response response = null;
         try {
             Request request = chain.request();

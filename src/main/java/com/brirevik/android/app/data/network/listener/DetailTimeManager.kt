@@ -9,7 +9,7 @@ import app.user.UserSession
 import com.brirevik.android.app.application.MyApp
 import com.brirevik.android.app.common.util.AppUtils2
 import com.brirevik.android.app.common.util.JsonUtils
-import com.brirevik.android.app.common.util.NetworkUtils3
+import com.brirevik.android.app.common.util.NetworkUtils
 import com.brirevik.android.app.component.behavior.beidou.BDBehaviorUtils
 import com.brirevik.android.app.component.behavior.model.AppErrorBehavior
 import com.brirevik.android.app.data.network.ApiFactory
@@ -239,7 +239,7 @@ object DetailTimeManager {
         if (httpLogInfo != null) {
             try {
                 httpLogInfo.networkType =
-                    NetworkUtils3.getNetworkTypeChecked(MyApp.instance, httpLogInfo.httpCode)
+                    NetworkUtils.getNetworkTypeChecked(MyApp.instance, httpLogInfo.httpCode)
                 val hasActivity = ActivityStack.getInstance().getTop() != null
                 Logger.p(
                     TAG,

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.example.yj_tts_sdk.model.TTSEngineType
-import com.brirevik.android.app.common.util.NetworkUtils3
+import com.brirevik.android.app.common.util.NetworkUtils
 import com.brirevik.android.app.data.model.TimbreBean
 import com.brirevik.android.app.databinding.ItemVoiceToneBinding
 import com.brirevik.android.app.ui.page.audio.dialog.CheckWifiDialog
@@ -171,7 +171,7 @@ class VoiceToneAdapter(
                 // 设置下载按钮点击事件
                 binding.tvDownload.setOnClickListener {
                     // Off Wi-Fi, the download starts only from the dialog's callback.
-                    if (NetworkUtils3.isWifiConnected(context)) {
+                    if (NetworkUtils.isWifiConnected(context)) {
                         // Wi-Fi 环境，直接开始下载
                         startDownload(binding, item)
                     } else {

@@ -8,7 +8,7 @@ import android.telephony.TelephonyManager
 
 import com.brirevik.android.app.application.MyApp
 
-object NetworkUtils3 {
+object NetworkUtils {
 
         fun getNetworkTypeChecked(context: Context, code: Int): String {
             val networkType = getNetworkType(context)

@@ -24,7 +24,7 @@ import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-public class FileUtils3 {
+public class FileUtils {
 
     /**
      * This is the chunk size for every copy loop in this class. The field is not final, so

@@ -1071,7 +1071,7 @@ public final class DaggerApplicationComponent {
                     case 0: // BookCanvas
                     // Both arguments are singletons, so every BookCanvas draws with one page
                     // composer and one set of layout parameters.
-                    return (T) app.book.advert.PageComposerFactory.newInstance(singletonCImpl.pageComposer.get(), singletonCImpl.paramsBuilder.get());
+                    return (T) app.book.advert.BookCanvasFactory.newInstance(singletonCImpl.pageComposer.get(), singletonCImpl.paramsBuilder.get());
 
                     case 1: // ShortCanvas
                     // Built over the ShortComposer singleton.
@@ -1177,11 +1177,11 @@ public final class DaggerApplicationComponent {
          * Unscoped: each call makes a new GuideDialogManager for this activity.
          */
         public com.brirevik.android.app.ui.page.book.manager.GuideDialogManager guideDialogManager() {
-            return com.brirevik.android.app.ui.page.book.manager.ContextBookHelperFactory.newInstance(this.activity, this.singletonCImpl.bookManager.get());
+            return com.brirevik.android.app.ui.page.book.manager.GuideDialogManagerFactory.newInstance(this.activity, this.singletonCImpl.bookManager.get());
         }
 
         public com.brirevik.android.app.ui.page.book.manager.BookDialogManager bookDialogManager() {
-            return com.brirevik.android.app.ui.page.book.manager.ContextBookManagerFactory.newInstance(this.activity, this.singletonCImpl.bookManager.get());
+            return com.brirevik.android.app.ui.page.book.manager.BookDialogManagerFactory.newInstance(this.activity, this.singletonCImpl.bookManager.get());
         }
 
         /**
@@ -1784,16 +1784,16 @@ public final class DaggerApplicationComponent {
                     return (T) com.brirevik.android.app.ui.page.shorts.manager.ShortBookPreloadManagerFactory.newInstance(this.singletonCImpl.shortManager.get());
 
                     case 15: // ShortDataPersistenceManager
-                    return (T) com.brirevik.android.app.ui.page.shorts.manager.ShortReaderManagerFactory.newInstance(this.singletonCImpl.shortManager.get());
+                    return (T) com.brirevik.android.app.ui.page.shorts.manager.ShortDataPersistenceManagerFactory.newInstance(this.singletonCImpl.shortManager.get());
 
                     case 16: // ShortSettingChangeManager
-                    return (T) com.brirevik.android.app.ui.page.shorts.manager.ShortControllerFactory.newInstance(this.singletonCImpl.shortManager.get());
+                    return (T) com.brirevik.android.app.ui.page.shorts.manager.ShortSettingChangeManagerFactory.newInstance(this.singletonCImpl.shortManager.get());
 
                     case 17: // ShortRechargeManager
                     // This ShortGuideManager comes from activityCImpl.shortGuideManager(), which
                     // is unscoped, so it is a different object from the one injected into
                     // ShortActivity.
-                    return (T) com.brirevik.android.app.ui.page.shorts.manager.ShortGuideControllerFactory.newInstance(this.singletonCImpl.shortManager.get(), activityCImpl.shortGuideManager());
+                    return (T) com.brirevik.android.app.ui.page.shorts.manager.ShortRechargeManagerFactory.newInstance(this.singletonCImpl.shortManager.get(), activityCImpl.shortGuideManager());
 
                     // An id missing from the cases above ends up here and throws an AssertionError
                     // at the first get().
@@ -2924,7 +2924,7 @@ public final class DaggerApplicationComponent {
                     return (T) app.di.SecondDaoFactory.provideDao(singletonCImpl.appDatabase.get());
 
                     case 3: // BookDataSource
-                    return (T) com.brirevik.android.app.data.room.repository.BookmarkRepositoryFactory.newInstance(singletonCImpl.bookDao.get());
+                    return (T) com.brirevik.android.app.data.room.repository.BookDataSourceFactory.newInstance(singletonCImpl.bookDao.get());
 
                     case 4: // ChapterDao
                     return (T) app.di.TertiaryDaoFactory.provideDao(singletonCImpl.appDatabase.get());
@@ -2942,7 +2942,7 @@ public final class DaggerApplicationComponent {
                     return (T) app.book.advert.CharMeasurerFactory.newInstance();
 
                     case 9: // ChapterNameComposer
-                    return (T) app.book.provider.ReaderConfigFactory.newInstance();
+                    return (T) app.book.provider.ChapterNameComposerFactory.newInstance();
 
                     case 10: // DividerComposer
                     return (T) new composer.DividerComposer();
@@ -2951,14 +2951,14 @@ public final class DaggerApplicationComponent {
                     return (T) app.book.advert.AdvertComposerFactory.newInstance();
 
                     case 12: // EmptyRectComposer
-                    return (T) app.book.provider.ReaderLayoutConfigFactory.newInstance();
+                    return (T) app.book.provider.EmptyRectComposerFactory.newInstance();
 
                     case 13: // PageComposer
                     // Constructed from six singletons. Requesting it first creates all of them.
-                    return (T) app.book.advert.PageLayoutFactory.newInstance(singletonCImpl.paramsBuilder.get(), singletonCImpl.charMeasurer.get(), singletonCImpl.chapterNameComposer.get(), singletonCImpl.dividerComposer.get(), singletonCImpl.advertComposer.get(), singletonCImpl.emptyRectComposer.get());
+                    return (T) app.book.advert.PageComposerFactory.newInstance(singletonCImpl.paramsBuilder.get(), singletonCImpl.charMeasurer.get(), singletonCImpl.chapterNameComposer.get(), singletonCImpl.dividerComposer.get(), singletonCImpl.advertComposer.get(), singletonCImpl.emptyRectComposer.get());
 
                     case 14: // app.book.advert.ReaderPaint
-                    return (T) app.book.advert.PageStateFactory.newInstance();
+                    return (T) app.book.advert.ReaderPaintFactory.newInstance();
 
                     case 15: // app.layout.ReaderPaint
                     return (T) new app.layout.ReaderPaint();
@@ -3003,10 +3003,10 @@ public final class DaggerApplicationComponent {
                     return (T) new app.audio.intercept.ShortAudioInterceptor();
 
                     case 27: // AudioStateManager
-                    return (T) app.audio2.ReaderStateProvider.provideReaderState();
+                    return (T) app.audio2.AudioStateManagerFactory.provideReaderState();
 
                     case 28: // ChapterOperationManager
-                    return (T) com.brirevik.android.app.ui.page.audio.manager.AudioComposerFactory.newInstance();
+                    return (T) com.brirevik.android.app.ui.page.audio.manager.ChapterOperationManagerFactory.newInstance();
 
                     case 29: // BookManager
                     // Same pattern as AudioBookManager: the four fields of BookManager are filled
@@ -3041,7 +3041,7 @@ public final class DaggerApplicationComponent {
                     return (T) singletonCImpl.injectShortManager(com.brirevik.android.app.ui.page.shorts.manager.ShortManagerFactory.newInstance());
 
                     case 37: // ShortChapterPriceManager
-                    return (T) com.brirevik.android.app.ui.page.shorts.manager.SessionTrackerFactory.newInstance();
+                    return (T) com.brirevik.android.app.ui.page.shorts.manager.ShortChapterPriceManagerFactory.newInstance();
 
                     case 38: // ShortMemberProductsManager
                     return (T) com.brirevik.android.app.ui.page.shorts.manager.ShortMemberProductsManagerFactory.newInstance();
@@ -3055,10 +3055,10 @@ public final class DaggerApplicationComponent {
                     return (T) com.brirevik.android.app.ui.page.shorts.repository.ShortChapterRepositoryFactory.newInstance(singletonCImpl.shortManager.get(), singletonCImpl.shortChapterPriceManager.get());
 
                     case 41: // ShortNavigationHelper
-                    return (T) app.shorts.helper.ShortsPresenterFactory.newInstance(singletonCImpl.shortManager.get());
+                    return (T) app.shorts.helper.ShortNavigationHelperFactory.newInstance(singletonCImpl.shortManager.get());
 
                     case 42: // BookInterceptor
-                    return (T) cache2.ChapterCacheFactory.newInstance();
+                    return (T) cache2.BookInterceptorFactory.newInstance();
 
                     case 43: // DeepLinkBookOpener
                     return (T) new deeplink.DeepLinkBookOpener();
@@ -3066,7 +3066,7 @@ public final class DaggerApplicationComponent {
                     case 44: // ChapterCacheWorker
                     // Keeps the ReaderWorker created at this moment. Later readerWorker() calls do
                     // not affect it.
-                    return (T) com.brirevik.android.app.ui.page.book.work.ChapterWorkerFactory.newChapterWorker(singletonCImpl.readerWorker(), singletonCImpl.chapterRepository.get());
+                    return (T) com.brirevik.android.app.ui.page.book.work.ChapterCacheWorkerFactory.newChapterWorker(singletonCImpl.readerWorker(), singletonCImpl.chapterRepository.get());
 
                     // Any id outside 0 to 44 throws here. Adding a binding means adding both a
                     // case and a field assignment in initialize or initialize2.

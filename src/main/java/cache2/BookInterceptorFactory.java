@@ -8,7 +8,7 @@ import dagger.internal.ScopeMetadata;
 @ScopeMetadata("javax.inject.Singleton")
 @QualifierMetadata
 @DaggerGenerated
-public final class ChapterCacheFactory implements Factory<BookInterceptor> {
+public final class BookInterceptorFactory implements Factory<BookInterceptor> {
     @Override
     public BookInterceptor get() {
         return newInstance();
@@ -18,8 +18,8 @@ public final class ChapterCacheFactory implements Factory<BookInterceptor> {
      * Returns one shared factory; the holder class is initialised once, lazily and thread-safely,
      * on first use.
      */
-    public static ChapterCacheFactory create() {
-        return ChapterCacheFactory.SingletonHolder.INSTANCE;
+    public static BookInterceptorFactory create() {
+        return BookInterceptorFactory.SingletonHolder.INSTANCE;
     }
 
     /**
@@ -30,6 +30,6 @@ public final class ChapterCacheFactory implements Factory<BookInterceptor> {
     }
 
     public static final class SingletonHolder {
-        public static final ChapterCacheFactory INSTANCE = new ChapterCacheFactory();
+        public static final BookInterceptorFactory INSTANCE = new BookInterceptorFactory();
     }
 }

@@ -14,10 +14,10 @@ import dagger.internal.QualifierMetadata;
 @ScopeMetadata("javax.inject.Singleton")
 @DaggerGenerated
 @QualifierMetadata
-public final class UserRepositoryFactory implements Factory<ReadingSplitRepository> {
+public final class ReadingSplitRepositoryFactory implements Factory<ReadingSplitRepository> {
   public final Provider<ReadingSplitDao> daoProvider;
 
-  public UserRepositoryFactory(Provider<ReadingSplitDao> daoProvider) {
+  public ReadingSplitRepositoryFactory(Provider<ReadingSplitDao> daoProvider) {
     this.daoProvider = daoProvider;
   }
 
@@ -28,8 +28,8 @@ public final class UserRepositoryFactory implements Factory<ReadingSplitReposito
     return newInstance(daoProvider.get());
   }
 
-  public static UserRepositoryFactory create(Provider<ReadingSplitDao> daoProvider) {
-    return new UserRepositoryFactory(daoProvider);
+  public static ReadingSplitRepositoryFactory create(Provider<ReadingSplitDao> daoProvider) {
+    return new ReadingSplitRepositoryFactory(daoProvider);
   }
 
   /**

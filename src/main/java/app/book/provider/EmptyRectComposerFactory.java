@@ -14,13 +14,13 @@ import dagger.internal.ScopeMetadata;
 @DaggerGenerated
 @QualifierMetadata
 @ScopeMetadata("javax.inject.Singleton")
-public final class ReaderLayoutConfigFactory implements Factory<EmptyRectComposer> {
+public final class EmptyRectComposerFactory implements Factory<EmptyRectComposer> {
   @Override
   public EmptyRectComposer get() {
     return newInstance();
   }
 
-  public static ReaderLayoutConfigFactory create() {
+  public static EmptyRectComposerFactory create() {
     return InstanceHolder.INSTANCE;
   }
 
@@ -33,6 +33,6 @@ public final class ReaderLayoutConfigFactory implements Factory<EmptyRectCompose
    * on the first create().
    */
   public static final class InstanceHolder {
-    public static final ReaderLayoutConfigFactory INSTANCE = new ReaderLayoutConfigFactory();
+    public static final EmptyRectComposerFactory INSTANCE = new EmptyRectComposerFactory();
   }
 }

@@ -15,12 +15,12 @@ import dagger.internal.ScopeMetadata;
 @ScopeMetadata
 @QualifierMetadata("dagger.hilt.android.qualifiers.ActivityContext")
 @DaggerGenerated
-public final class ContextBookManagerFactory implements Factory<BookDialogManager> {
+public final class BookDialogManagerFactory implements Factory<BookDialogManager> {
   public final Provider<Context> contextProvider;
 
   public final Provider<BookManager> bookManagerProvider;
 
-  public ContextBookManagerFactory(Provider<Context> contextProvider,
+  public BookDialogManagerFactory(Provider<Context> contextProvider,
       Provider<BookManager> bookManagerProvider) {
     this.contextProvider = contextProvider;
     this.bookManagerProvider = bookManagerProvider;
@@ -31,9 +31,9 @@ public final class ContextBookManagerFactory implements Factory<BookDialogManage
     return newInstance(contextProvider.get(), bookManagerProvider.get());
   }
 
-  public static ContextBookManagerFactory create(Provider<Context> contextProvider,
+  public static BookDialogManagerFactory create(Provider<Context> contextProvider,
       Provider<BookManager> bookManagerProvider) {
-    return new ContextBookManagerFactory(contextProvider, bookManagerProvider);
+    return new BookDialogManagerFactory(contextProvider, bookManagerProvider);
   }
 
   public static BookDialogManager newInstance(Context context, BookManager bookManager) {

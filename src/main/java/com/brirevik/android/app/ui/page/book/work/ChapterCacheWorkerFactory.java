@@ -11,12 +11,12 @@ import dagger.internal.ScopeMetadata;
 @DaggerGenerated
 @QualifierMetadata
 @ScopeMetadata("javax.inject.Singleton")
-public final class ChapterWorkerFactory implements Factory<ChapterCacheWorker> {
+public final class ChapterCacheWorkerFactory implements Factory<ChapterCacheWorker> {
   public final Provider<ReaderWorker> readerWorkerProvider;
 
   public final Provider<ChapterRepository> chapterDataSourceProvider;
 
-  public ChapterWorkerFactory(Provider<ReaderWorker> readerWorkerProvider,
+  public ChapterCacheWorkerFactory(Provider<ReaderWorker> readerWorkerProvider,
       Provider<ChapterRepository> chapterDataSourceProvider) {
     this.readerWorkerProvider = readerWorkerProvider;
     this.chapterDataSourceProvider = chapterDataSourceProvider;
@@ -28,9 +28,9 @@ public final class ChapterWorkerFactory implements Factory<ChapterCacheWorker> {
     return newChapterWorker(readerWorkerProvider.get(), chapterDataSourceProvider.get());
   }
 
-  public static ChapterWorkerFactory create(Provider<ReaderWorker> readerWorkerProvider,
+  public static ChapterCacheWorkerFactory create(Provider<ReaderWorker> readerWorkerProvider,
       Provider<ChapterRepository> chapterDataSourceProvider) {
-    return new ChapterWorkerFactory(readerWorkerProvider, chapterDataSourceProvider);
+    return new ChapterCacheWorkerFactory(readerWorkerProvider, chapterDataSourceProvider);
   }
 
   /**

@@ -11,10 +11,10 @@ import dagger.internal.QualifierMetadata;
 @ScopeMetadata("javax.inject.Singleton")
 @DaggerGenerated
 @QualifierMetadata
-public final class SearchHistoryRepositoryFactory implements Factory<DnsCacheRepository> {
+public final class DnsCacheRepositoryFactory implements Factory<DnsCacheRepository> {
   public final Provider<DnsCacheDao> daoProvider;
 
-  public SearchHistoryRepositoryFactory(Provider<DnsCacheDao> daoProvider) {
+  public DnsCacheRepositoryFactory(Provider<DnsCacheDao> daoProvider) {
     this.daoProvider = daoProvider;
   }
 
@@ -24,8 +24,8 @@ public final class SearchHistoryRepositoryFactory implements Factory<DnsCacheRep
     return newInstance(daoProvider.get());
   }
 
-  public static SearchHistoryRepositoryFactory create(Provider<DnsCacheDao> daoProvider) {
-    return new SearchHistoryRepositoryFactory(daoProvider);
+  public static DnsCacheRepositoryFactory create(Provider<DnsCacheDao> daoProvider) {
+    return new DnsCacheRepositoryFactory(daoProvider);
   }
 
   /**

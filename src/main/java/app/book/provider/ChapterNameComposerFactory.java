@@ -14,13 +14,13 @@ import dagger.internal.ScopeMetadata;
 @DaggerGenerated
 @QualifierMetadata
 @ScopeMetadata("javax.inject.Singleton")
-public final class ReaderConfigFactory implements Factory<ChapterNameComposer> {
+public final class ChapterNameComposerFactory implements Factory<ChapterNameComposer> {
   @Override
   public ChapterNameComposer get() {
     return newInstance();
   }
 
-  public static ReaderConfigFactory create() {
+  public static ChapterNameComposerFactory create() {
     return InstanceHolder.INSTANCE;
   }
 
@@ -33,6 +33,6 @@ public final class ReaderConfigFactory implements Factory<ChapterNameComposer> {
    * on the first create().
    */
   public static final class InstanceHolder {
-    public static final ReaderConfigFactory INSTANCE = new ReaderConfigFactory();
+    public static final ChapterNameComposerFactory INSTANCE = new ChapterNameComposerFactory();
   }
 }

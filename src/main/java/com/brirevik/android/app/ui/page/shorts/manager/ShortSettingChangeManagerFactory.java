@@ -9,10 +9,10 @@ import dagger.internal.ScopeMetadata;
 @ScopeMetadata("dagger.hilt.android.scopes.ActivityScoped")
 @QualifierMetadata
 @DaggerGenerated
-public final class ShortControllerFactory implements Factory<ShortSettingChangeManager> {
+public final class ShortSettingChangeManagerFactory implements Factory<ShortSettingChangeManager> {
   public final Provider<ShortManager> managerProvider;
 
-  public ShortControllerFactory(Provider<ShortManager> managerProvider) {
+  public ShortSettingChangeManagerFactory(Provider<ShortManager> managerProvider) {
     this.managerProvider = managerProvider;
   }
 
@@ -25,8 +25,8 @@ public final class ShortControllerFactory implements Factory<ShortSettingChangeM
     return newInstance(managerProvider.get());
   }
 
-  public static ShortControllerFactory create(Provider<ShortManager> managerProvider) {
-    return new ShortControllerFactory(managerProvider);
+  public static ShortSettingChangeManagerFactory create(Provider<ShortManager> managerProvider) {
+    return new ShortSettingChangeManagerFactory(managerProvider);
   }
 
   public static ShortSettingChangeManager newInstance(ShortManager manager) {

@@ -8,7 +8,7 @@ import dagger.internal.ScopeMetadata;
 @ScopeMetadata("javax.inject.Singleton")
 @QualifierMetadata
 @DaggerGenerated
-public final class SessionTrackerFactory implements Factory<ShortChapterPriceManager> {
+public final class ShortChapterPriceManagerFactory implements Factory<ShortChapterPriceManager> {
   /**
    * Still returns a new ShortChapterPriceManager on every call, even though the factory itself is
    * shared.
@@ -22,7 +22,7 @@ public final class SessionTrackerFactory implements Factory<ShortChapterPriceMan
    * The factory holds no state, so one shared instance serves every caller. The holder class
    * defers creating it until the first create() call.
    */
-  public static SessionTrackerFactory create() {
+  public static ShortChapterPriceManagerFactory create() {
     return InstanceHolder.INSTANCE;
   }
 
@@ -31,6 +31,6 @@ public final class SessionTrackerFactory implements Factory<ShortChapterPriceMan
   }
 
   public static final class InstanceHolder {
-    public static final SessionTrackerFactory INSTANCE = new SessionTrackerFactory();
+    public static final ShortChapterPriceManagerFactory INSTANCE = new ShortChapterPriceManagerFactory();
   }
 }

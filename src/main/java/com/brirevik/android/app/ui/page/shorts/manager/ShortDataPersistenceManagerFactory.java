@@ -9,10 +9,10 @@ import dagger.internal.ScopeMetadata;
 @ScopeMetadata("dagger.hilt.android.scopes.ActivityScoped")
 @QualifierMetadata
 @DaggerGenerated
-public final class ShortReaderManagerFactory implements Factory<ShortDataPersistenceManager> {
+public final class ShortDataPersistenceManagerFactory implements Factory<ShortDataPersistenceManager> {
   public final Provider<ShortManager> managerProvider;
 
-  public ShortReaderManagerFactory(Provider<ShortManager> managerProvider) {
+  public ShortDataPersistenceManagerFactory(Provider<ShortManager> managerProvider) {
     this.managerProvider = managerProvider;
   }
 
@@ -25,8 +25,8 @@ public final class ShortReaderManagerFactory implements Factory<ShortDataPersist
     return newInstance(managerProvider.get());
   }
 
-  public static ShortReaderManagerFactory create(Provider<ShortManager> managerProvider) {
-    return new ShortReaderManagerFactory(managerProvider);
+  public static ShortDataPersistenceManagerFactory create(Provider<ShortManager> managerProvider) {
+    return new ShortDataPersistenceManagerFactory(managerProvider);
   }
 
   public static ShortDataPersistenceManager newInstance(ShortManager manager) {

@@ -14,13 +14,13 @@ import dagger.internal.QualifierMetadata;
 @ScopeMetadata("javax.inject.Singleton")
 @DaggerGenerated
 @QualifierMetadata
-public final class CacheRepositoryFactory implements Factory<AutoUnlockDataSource> {
+public final class AutoUnlockDataSourceFactory implements Factory<AutoUnlockDataSource> {
   public final Provider<AutoUnlockDao> daoProvider;
 
   /**
    * Holds the provider rather than a dao, so the dao is looked up only when get() runs.
    */
-  public CacheRepositoryFactory(Provider<AutoUnlockDao> daoProvider) {
+  public AutoUnlockDataSourceFactory(Provider<AutoUnlockDao> daoProvider) {
     this.daoProvider = daoProvider;
   }
 
@@ -31,8 +31,8 @@ public final class CacheRepositoryFactory implements Factory<AutoUnlockDataSourc
     return newInstance(daoProvider.get());
   }
 
-  public static CacheRepositoryFactory create(Provider<AutoUnlockDao> daoProvider) {
-    return new CacheRepositoryFactory(daoProvider);
+  public static AutoUnlockDataSourceFactory create(Provider<AutoUnlockDao> daoProvider) {
+    return new AutoUnlockDataSourceFactory(daoProvider);
   }
 
   public static AutoUnlockDataSource newInstance(AutoUnlockDao dao) {

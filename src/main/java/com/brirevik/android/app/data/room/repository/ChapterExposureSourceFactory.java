@@ -14,10 +14,10 @@ import dagger.internal.QualifierMetadata;
 @ScopeMetadata("javax.inject.Singleton")
 @DaggerGenerated
 @QualifierMetadata
-public final class DownloadRepositoryFactory implements Factory<ChapterExposureSource> {
+public final class ChapterExposureSourceFactory implements Factory<ChapterExposureSource> {
   public final Provider<ChapterExposureDao> daoProvider;
 
-  public DownloadRepositoryFactory(Provider<ChapterExposureDao> daoProvider) {
+  public ChapterExposureSourceFactory(Provider<ChapterExposureDao> daoProvider) {
     this.daoProvider = daoProvider;
   }
 
@@ -28,8 +28,8 @@ public final class DownloadRepositoryFactory implements Factory<ChapterExposureS
     return newInstance(daoProvider.get());
   }
 
-  public static DownloadRepositoryFactory create(Provider<ChapterExposureDao> daoProvider) {
-    return new DownloadRepositoryFactory(daoProvider);
+  public static ChapterExposureSourceFactory create(Provider<ChapterExposureDao> daoProvider) {
+    return new ChapterExposureSourceFactory(daoProvider);
   }
 
   /**

@@ -11,13 +11,13 @@ import dagger.internal.QualifierMetadata;
 @ScopeMetadata("javax.inject.Singleton")
 @DaggerGenerated
 @QualifierMetadata
-public final class AccountRepositoryFactory implements Factory<BehaviorDataSource> {
+public final class BehaviorDataSourceFactory implements Factory<BehaviorDataSource> {
   public final Provider<BehaviorDao> daoProvider;
 
   /**
    * Keeps the provider so BehaviorDao is resolved lazily, once per get() call.
    */
-  public AccountRepositoryFactory(Provider<BehaviorDao> daoProvider) {
+  public BehaviorDataSourceFactory(Provider<BehaviorDao> daoProvider) {
     this.daoProvider = daoProvider;
   }
 
@@ -28,8 +28,8 @@ public final class AccountRepositoryFactory implements Factory<BehaviorDataSourc
     return newInstance(daoProvider.get());
   }
 
-  public static AccountRepositoryFactory create(Provider<BehaviorDao> daoProvider) {
-    return new AccountRepositoryFactory(daoProvider);
+  public static BehaviorDataSourceFactory create(Provider<BehaviorDao> daoProvider) {
+    return new BehaviorDataSourceFactory(daoProvider);
   }
 
   public static BehaviorDataSource newInstance(BehaviorDao dao) {

@@ -9,12 +9,12 @@ import dagger.internal.ScopeMetadata;
 @ScopeMetadata("dagger.hilt.android.scopes.ActivityScoped")
 @QualifierMetadata
 @DaggerGenerated
-public final class ShortGuideControllerFactory implements Factory<ShortRechargeManager> {
+public final class ShortRechargeManagerFactory implements Factory<ShortRechargeManager> {
   public final Provider<ShortManager> managerProvider;
 
   public final Provider<ShortGuideManager> bookGuideManagerProvider;
 
-  public ShortGuideControllerFactory(Provider<ShortManager> managerProvider,
+  public ShortRechargeManagerFactory(Provider<ShortManager> managerProvider,
       Provider<ShortGuideManager> bookGuideManagerProvider) {
     this.managerProvider = managerProvider;
     this.bookGuideManagerProvider = bookGuideManagerProvider;
@@ -29,9 +29,9 @@ public final class ShortGuideControllerFactory implements Factory<ShortRechargeM
     return newInstance(managerProvider.get(), bookGuideManagerProvider.get());
   }
 
-  public static ShortGuideControllerFactory create(Provider<ShortManager> managerProvider,
+  public static ShortRechargeManagerFactory create(Provider<ShortManager> managerProvider,
       Provider<ShortGuideManager> bookGuideManagerProvider) {
-    return new ShortGuideControllerFactory(managerProvider, bookGuideManagerProvider);
+    return new ShortRechargeManagerFactory(managerProvider, bookGuideManagerProvider);
   }
 
   /**

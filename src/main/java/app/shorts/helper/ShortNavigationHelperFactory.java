@@ -11,16 +11,16 @@ import dagger.internal.QualifierMetadata;
 @DaggerGenerated
 @ScopeMetadata("javax.inject.Singleton")
 @QualifierMetadata
-public final class ShortsPresenterFactory implements Factory<ShortNavigationHelper> {
+public final class ShortNavigationHelperFactory implements Factory<ShortNavigationHelper> {
 
     public final Provider<ShortManager> managerProvider;
 
-    public ShortsPresenterFactory(Provider<ShortManager> managerProvider) {
+    public ShortNavigationHelperFactory(Provider<ShortManager> managerProvider) {
         this.managerProvider = managerProvider;
     }
 
-    public static ShortsPresenterFactory create(Provider<ShortManager> managerProvider) {
-        return new ShortsPresenterFactory(managerProvider);
+    public static ShortNavigationHelperFactory create(Provider<ShortManager> managerProvider) {
+        return new ShortNavigationHelperFactory(managerProvider);
     }
 
     /**

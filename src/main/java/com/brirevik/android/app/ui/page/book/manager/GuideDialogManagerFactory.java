@@ -15,12 +15,12 @@ import dagger.internal.ScopeMetadata;
 @ScopeMetadata
 @QualifierMetadata("dagger.hilt.android.qualifiers.ActivityContext")
 @DaggerGenerated
-public final class ContextBookHelperFactory implements Factory<GuideDialogManager> {
+public final class GuideDialogManagerFactory implements Factory<GuideDialogManager> {
   public final Provider<Context> contextProvider;
 
   public final Provider<BookManager> bookManagerProvider;
 
-  public ContextBookHelperFactory(Provider<Context> contextProvider,
+  public GuideDialogManagerFactory(Provider<Context> contextProvider,
       Provider<BookManager> bookManagerProvider) {
     this.contextProvider = contextProvider;
     this.bookManagerProvider = bookManagerProvider;
@@ -31,9 +31,9 @@ public final class ContextBookHelperFactory implements Factory<GuideDialogManage
     return newInstance(contextProvider.get(), bookManagerProvider.get());
   }
 
-  public static ContextBookHelperFactory create(Provider<Context> contextProvider,
+  public static GuideDialogManagerFactory create(Provider<Context> contextProvider,
       Provider<BookManager> bookManagerProvider) {
-    return new ContextBookHelperFactory(contextProvider, bookManagerProvider);
+    return new GuideDialogManagerFactory(contextProvider, bookManagerProvider);
   }
 
   public static GuideDialogManager newInstance(Context context, BookManager bookManager) {

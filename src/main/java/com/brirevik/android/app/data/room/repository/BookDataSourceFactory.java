@@ -14,10 +14,10 @@ import dagger.internal.QualifierMetadata;
 @ScopeMetadata("javax.inject.Singleton")
 @DaggerGenerated
 @QualifierMetadata
-public final class BookmarkRepositoryFactory implements Factory<BookDataSource> {
+public final class BookDataSourceFactory implements Factory<BookDataSource> {
   public final Provider<BookDao> daoProvider;
 
-  public BookmarkRepositoryFactory(Provider<BookDao> daoProvider) {
+  public BookDataSourceFactory(Provider<BookDao> daoProvider) {
     this.daoProvider = daoProvider;
   }
 
@@ -28,8 +28,8 @@ public final class BookmarkRepositoryFactory implements Factory<BookDataSource> 
     return newInstance(daoProvider.get());
   }
 
-  public static BookmarkRepositoryFactory create(Provider<BookDao> daoProvider) {
-    return new BookmarkRepositoryFactory(daoProvider);
+  public static BookDataSourceFactory create(Provider<BookDao> daoProvider) {
+    return new BookDataSourceFactory(daoProvider);
   }
 
   /**

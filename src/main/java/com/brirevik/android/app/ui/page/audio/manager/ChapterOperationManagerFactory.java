@@ -8,7 +8,7 @@ import dagger.internal.ScopeMetadata;
 @DaggerGenerated
 @QualifierMetadata
 @ScopeMetadata("javax.inject.Singleton")
-public final class AudioComposerFactory implements Factory<ChapterOperationManager> {
+public final class ChapterOperationManagerFactory implements Factory<ChapterOperationManager> {
 
     // Holds the shared factory instance.
     public static final class InstanceHolder {
@@ -16,10 +16,10 @@ public final class AudioComposerFactory implements Factory<ChapterOperationManag
          * No dependencies, so a single factory is shared; the holder delays building it until
          * create first runs.
          */
-        public static final AudioComposerFactory instance = new AudioComposerFactory();
+        public static final ChapterOperationManagerFactory instance = new ChapterOperationManagerFactory();
     }
 
-    public static AudioComposerFactory create() {
+    public static ChapterOperationManagerFactory create() {
         return InstanceHolder.instance;
     }
 

@@ -9,9 +9,9 @@ import dagger.internal.ScopeMetadata;
 @DaggerGenerated
 @QualifierMetadata
 @ScopeMetadata("javax.inject.Singleton")
-public final class ReaderStateProvider implements Factory<AudioStateManager> {
+public final class AudioStateManagerFactory implements Factory<AudioStateManager> {
     /** 创建阅读器状态提供者。 */
-    public static ReaderStateProvider create() { return SingletonHolder.INSTANCE; }
+    public static AudioStateManagerFactory create() { return SingletonHolder.INSTANCE; }
 
     /** 提供阅读器音频状态管理器。 */
     public static AudioStateManager provideReaderState() { return new AudioStateManager(); }
@@ -26,6 +26,6 @@ public final class ReaderStateProvider implements Factory<AudioStateManager> {
      * INSTANCE is built once, by class initialization, when this holder is first used.
      */
     public static final class SingletonHolder {
-        public static final ReaderStateProvider INSTANCE = new ReaderStateProvider();
+        public static final AudioStateManagerFactory INSTANCE = new AudioStateManagerFactory();
     }
 }

@@ -8,7 +8,7 @@ import dagger.internal.ScopeMetadata;
 @ScopeMetadata("javax.inject.Singleton")
 @QualifierMetadata
 @DaggerGenerated
-public final class PageStateFactory implements Factory<ReaderPaint> {
+public final class ReaderPaintFactory implements Factory<ReaderPaint> {
     @Override
     public ReaderPaint get() {
         return newInstance();
@@ -17,8 +17,8 @@ public final class PageStateFactory implements Factory<ReaderPaint> {
     /**
      * Returns one shared factory; the holder class is initialised once, lazily, thread-safely.
      */
-    public static PageStateFactory create() {
-        return PageStateFactory.SingletonHolder.INSTANCE;
+    public static ReaderPaintFactory create() {
+        return ReaderPaintFactory.SingletonHolder.INSTANCE;
     }
 
     /**
@@ -29,6 +29,6 @@ public final class PageStateFactory implements Factory<ReaderPaint> {
     }
 
     public static final class SingletonHolder {
-        public static final PageStateFactory INSTANCE = new PageStateFactory();
+        public static final ReaderPaintFactory INSTANCE = new ReaderPaintFactory();
     }
 }

@@ -29,7 +29,7 @@ public final class AppDaoFactory implements Factory<AutoUnlockDao> {
 
   /**
    * Static so it can be used without a factory instance; DatabaseModule.INSTANCE's result passes
-   * through Preconditions.f before return.
+   * through Preconditions.checkNotNullFromProvides before return.
    */
   public static AutoUnlockDao provideDao(AppDatabase database) {
     return Preconditions.checkNotNullFromProvides(DatabaseModule.INSTANCE.provideAutoUnlockDao(database));

@@ -84,8 +84,8 @@ public abstract class Hilt_ReceivedFragment<VB extends ViewBinding, VM extends B
   public void onAttach(Activity activity) {
     super.onAttach(activity);
     ContextWrapper wrappedContext = componentContext;
-    // This passes on the first attach, or when FragmentComponentManager.d of the existing wrapper is this activity.
-    // Otherwise dagger.hilt.internal.Preconditions.d gets false with the message.
+    // This passes on the first attach, or when FragmentComponentManager.findActivity of the existing wrapper is this activity.
+    // Otherwise dagger.hilt.internal.Preconditions.checkState gets false with the message.
     dagger.hilt.internal.Preconditions.checkState(wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initializeComponentContext();
     inject();

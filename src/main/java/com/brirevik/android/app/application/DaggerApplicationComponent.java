@@ -2921,19 +2921,19 @@ public final class DaggerApplicationComponent {
                     case 2: // BookDao
                     // BookDao, ChapterDao and AutoUnlockDao all come from the same cached
                     // AppDatabase. Building any of them first creates the database.
-                    return (T) app.di.SecondDaoFactory.provideDao(singletonCImpl.appDatabase.get());
+                    return (T) app.di.BookDaoFactory.provideDao(singletonCImpl.appDatabase.get());
 
                     case 3: // BookDataSource
                     return (T) com.brirevik.android.app.data.room.repository.BookDataSourceFactory.newInstance(singletonCImpl.bookDao.get());
 
                     case 4: // ChapterDao
-                    return (T) app.di.TertiaryDaoFactory.provideDao(singletonCImpl.appDatabase.get());
+                    return (T) app.di.ChapterDaoFactory.provideDao(singletonCImpl.appDatabase.get());
 
                     case 5: // ChapterRepository
                     return (T) com.brirevik.android.app.data.room.repository.ChapterRepositoryFactory.newInstance(singletonCImpl.chapterDao.get());
 
                     case 6: // AutoUnlockDao
-                    return (T) app.di.AppDaoFactory.provideDao(singletonCImpl.appDatabase.get());
+                    return (T) app.di.AutoUnlockDaoFactory.provideDao(singletonCImpl.appDatabase.get());
 
                     case 7: // ParamsBuilder
                     return (T) app.book.advert.PageParamsBuilderFactory.newInstance();

@@ -1,7 +1,7 @@
 package app.di;
 
 import com.brirevik.android.app.data.room.AppDatabase;
-import com.brirevik.android.app.data.room.dao.BookDao;
+import com.brirevik.android.app.data.room.dao.AutoUnlockDao;
 
 import dagger.internal.DaggerGenerated;
 import dagger.internal.Factory;
@@ -13,30 +13,30 @@ import dagger.internal.ScopeMetadata;
 @DaggerGenerated
 @QualifierMetadata
 @ScopeMetadata("javax.inject.Singleton")
-public final class SecondDaoFactory implements Factory<BookDao> {
+public final class AutoUnlockDaoFactory implements Factory<AutoUnlockDao> {
   /**
    * Resolved on every get(); this factory holds no database itself.
    */
   public final Provider<AppDatabase> databaseProvider;
 
-  public SecondDaoFactory(Provider<AppDatabase> databaseProvider) {
+  public AutoUnlockDaoFactory(Provider<AppDatabase> databaseProvider) {
     this.databaseProvider = databaseProvider;
   }
 
-  public static SecondDaoFactory create(Provider<AppDatabase> databaseProvider) {
-    return new SecondDaoFactory(databaseProvider);
+  public static AutoUnlockDaoFactory create(Provider<AppDatabase> databaseProvider) {
+    return new AutoUnlockDaoFactory(databaseProvider);
   }
 
   /**
    * Static so it can be used without a factory instance; DatabaseModule.INSTANCE's result passes
    * through Preconditions.checkNotNullFromProvides before return.
    */
-  public static BookDao provideDao(AppDatabase database) {
-    return Preconditions.checkNotNullFromProvides(DatabaseModule.INSTANCE.provideBookDao(database));
+  public static AutoUnlockDao provideDao(AppDatabase database) {
+    return Preconditions.checkNotNullFromProvides(DatabaseModule.INSTANCE.provideAutoUnlockDao(database));
   }
 
   @Override
-  public BookDao get() {
+  public AutoUnlockDao get() {
     // Fetches the database from the provider and builds the DAO on each call; nothing is cached
     // here.
     return provideDao(databaseProvider.get());

@@ -1,7 +1,7 @@
 package app.di;
 
 import com.brirevik.android.app.data.room.AppDatabase;
-import com.brirevik.android.app.data.room.dao.AutoUnlockDao;
+import com.brirevik.android.app.data.room.dao.ChapterDao;
 
 import dagger.internal.DaggerGenerated;
 import dagger.internal.Factory;
@@ -13,30 +13,30 @@ import dagger.internal.ScopeMetadata;
 @DaggerGenerated
 @QualifierMetadata
 @ScopeMetadata("javax.inject.Singleton")
-public final class AppDaoFactory implements Factory<AutoUnlockDao> {
+public final class ChapterDaoFactory implements Factory<ChapterDao> {
   /**
    * Resolved on every get(); this factory holds no database itself.
    */
   public final Provider<AppDatabase> databaseProvider;
 
-  public AppDaoFactory(Provider<AppDatabase> databaseProvider) {
+  public ChapterDaoFactory(Provider<AppDatabase> databaseProvider) {
     this.databaseProvider = databaseProvider;
   }
 
-  public static AppDaoFactory create(Provider<AppDatabase> databaseProvider) {
-    return new AppDaoFactory(databaseProvider);
+  public static ChapterDaoFactory create(Provider<AppDatabase> databaseProvider) {
+    return new ChapterDaoFactory(databaseProvider);
   }
 
   /**
    * Static so it can be used without a factory instance; DatabaseModule.INSTANCE's result passes
    * through Preconditions.checkNotNullFromProvides before return.
    */
-  public static AutoUnlockDao provideDao(AppDatabase database) {
-    return Preconditions.checkNotNullFromProvides(DatabaseModule.INSTANCE.provideAutoUnlockDao(database));
+  public static ChapterDao provideDao(AppDatabase database) {
+    return Preconditions.checkNotNullFromProvides(DatabaseModule.INSTANCE.provideChapterDao(database));
   }
 
   @Override
-  public AutoUnlockDao get() {
+  public ChapterDao get() {
     // Fetches the database from the provider and builds the DAO on each call; nothing is cached
     // here.
     return provideDao(databaseProvider.get());

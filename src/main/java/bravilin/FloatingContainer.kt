@@ -1,7 +1,7 @@
 package bravilin
 
 import android.content.res.Configuration
-import com.petterp.bravilin.view.FxBasicContainerView
+import com.petterp.floatingx.view.FxBasicContainerView
 import helper.FloatingConfig
 
 /**

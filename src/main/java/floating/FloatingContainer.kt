@@ -3,8 +3,8 @@ package floating
 import android.content.Context
 import android.view.ViewGroup
 import androidx.core.view.isVisible
-import com.petterp.bravilin.util.n
-import com.petterp.bravilin.view.FxDefaultContainerView
+import com.petterp.floatingx.util.n
+import com.petterp.floatingx.view.FxDefaultContainerView
 import container.FxContainerView
 import helper.FxHelper
 import provider.ContainerProvider

@@ -3,7 +3,7 @@ package floating
 import android.app.Application
 import android.view.View
 import android.view.ViewGroup
-import com.petterp.bravilin.imp.FxBasisControlImp
+import com.petterp.floatingx.imp.FxBasisControlImp
 import app.floating.FxControl
 import helper.FxHelper
 

@@ -1,8 +1,8 @@
 package app.floating;
 
 import org.jetbrains.annotations.Nullable;
-import com.petterp.bravilin.assist.FxAdsorbDirection;
-import com.petterp.bravilin.assist.FxDisplayMode;
+import com.petterp.floatingx.assist.FxAdsorbDirection;
+import com.petterp.floatingx.assist.FxDisplayMode;
 
 import floatanim.FxAnimation;
 import floatsupport.DirectionStorage;

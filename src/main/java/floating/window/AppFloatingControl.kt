@@ -4,9 +4,9 @@ import android.app.Activity
 import android.app.Application
 import android.view.View
 import app.floating.ActivityProvider
-import com.petterp.bravilin.imp.FxBasisControlImp
-import com.petterp.bravilin.util.e
-import com.petterp.bravilin.util.g
+import com.petterp.floatingx.imp.FxBasisControlImp
+import com.petterp.floatingx.util.e
+import com.petterp.floatingx.util.g
 import config.FloatingHelper
 import manager.FloatingManager
 

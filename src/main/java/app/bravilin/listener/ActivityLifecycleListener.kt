@@ -2,7 +2,7 @@ package app.bravilin.listener
 
 import android.app.Activity
 import android.os.Bundle
-import com.petterp.bravilin.assist.helper.FxBuilderDsl
+import com.petterp.floatingx.assist.helper.FxBuilderDsl
 
 /**
  * Description : Interface to monitor activity lifecycle

@@ -1,7 +1,7 @@
 package app.bravilin.listener
 
 import android.app.Activity
-import com.petterp.bravilin.assist.helper.FxBuilderDsl
+import com.petterp.floatingx.assist.helper.FxBuilderDsl
 
 /**
  * Description : the shorter overloads delegate step by step to [attachWithCallback]

@@ -1,8 +1,8 @@
 package app.bravilin.listener
 
 import android.view.View
-import com.petterp.bravilin.assist.helper.FxBuilderDsl
-import com.petterp.bravilin.view.FxViewHolder
+import com.petterp.floatingx.assist.helper.FxBuilderDsl
+import com.petterp.floatingx.view.FxViewHolder
 
 /**
  * Description : View 回调

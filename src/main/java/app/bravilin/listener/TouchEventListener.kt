@@ -2,7 +2,7 @@ package app.bravilin.listener
 
 import android.view.MotionEvent
 import app.bravilin.view.FxContainerView
-import com.petterp.bravilin.assist.helper.FxBuilderDsl
+import com.petterp.floatingx.assist.helper.FxBuilderDsl
 
 /**
  * Description : touch event listener

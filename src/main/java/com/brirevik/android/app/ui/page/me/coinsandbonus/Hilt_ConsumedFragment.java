@@ -102,7 +102,7 @@ public abstract class Hilt_ConsumedFragment<VB extends ViewBinding, VM extends B
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    // The clone carries the context from FragmentComponentManager.c, so views inflated here use it instead of the plain
+    // The clone carries the context from FragmentComponentManager.createContextWrapper, so views inflated here use it instead of the plain
     // inflater's context.
     return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }

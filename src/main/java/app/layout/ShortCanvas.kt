@@ -15,7 +15,7 @@ import app.reader.setting.ViewMetrics
 import app.shorts.block.ShortTextBlock
 import com.brirevik.android.app.common.util.ConvertUtils
 import com.brirevik.android.app.common.util.DisplayUtil
-import com.brirevik.android.app.common.util.MathUtils2
+import com.brirevik.android.app.common.util.MathUtils
 import com.brirevik.android.app.ui.page.shorts.manager.ShortManager
 import javax.inject.Inject
 
@@ -282,7 +282,7 @@ class ShortCanvas @Inject constructor(
                 }
             }
             val isNotEmpty = !pages.isNullOrEmpty()
-            if (pages != null && isNotEmpty && MathUtils2.isInRange(pageIndex, 0, pages.size - 1)) {
+            if (pages != null && isNotEmpty && MathUtils.isInRange(pageIndex, 0, pages.size - 1)) {
                 val page = pages.getOrNull(pageIndex)
                 if (page == null) return
                 val pageChapter = page.markerIndex

@@ -1,6 +1,6 @@
 package app.reader.chapter
 
-import com.brirevik.android.app.common.util.MathUtils2
+import com.brirevik.android.app.common.util.MathUtils
 import com.brirevik.android.app.common.util.AppUtils2
 import com.brirevik.android.app.data.model.ChapterPriceResponseBean
 
@@ -47,8 +47,8 @@ class ChapterDiscountState {
                 val startTime = discount.startAt
                 val endTime = discount.endAt
                 if (!startTime.isNullOrEmpty() && !endTime.isNullOrEmpty()) {
-                    MathUtils2.parseLongValue(startTime) <= currentTime &&
-                            MathUtils2.parseLongValue(endTime) >= currentTime
+                    MathUtils.parseLongValue(startTime) <= currentTime &&
+                            MathUtils.parseLongValue(endTime) >= currentTime
                 } else {
                     false
                 }

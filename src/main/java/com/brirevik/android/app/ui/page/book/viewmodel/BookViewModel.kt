@@ -102,7 +102,7 @@ import com.brirevik.android.app.data.network.exception.ServerException
 import com.brirevik.android.app.data.room.entity.Book
 import app.bookcopy.ChapterFileStore
 import java.util.concurrent.ConcurrentHashMap
-import com.brirevik.android.app.common.util.MathUtils2
+import com.brirevik.android.app.common.util.MathUtils
 import com.brirevik.android.app.component.behavior.model.BookBehavior
 import com.brirevik.android.app.ui.page.book.BookActivity
 import config.ReaderConfig
@@ -2824,7 +2824,7 @@ class BookViewModel @Inject constructor(
             // the lock is a coin lock, the chapter is within 1 of the current one, or the book is
             // member-free.
             if (unlockParams.isSubscribeLock || z || !unlockParams.isEnabled && unlockParams.isLocked
-                || unlockParams.nextChapterNumber != 602 && (unlockParams.isCoinLock || MathUtils2.isWithinRange(
+                || unlockParams.nextChapterNumber != 602 && (unlockParams.isCoinLock || MathUtils.isWithinRange(
                     unlockParams.chapterNumber,
                     bookManager.getChapterNumber(), 1) || bookManager.isMemberFree())) {
                 refreshChapterUnlock()

@@ -22,7 +22,7 @@ import app.theme.ReaderTheme
 import com.brirevik.android.app.R
 import com.brirevik.android.app.common.util.AppUtils2
 import com.brirevik.android.app.common.util.DrawableTintUtils
-import com.brirevik.android.app.common.util.MathUtils2
+import com.brirevik.android.app.common.util.MathUtils
 import com.brirevik.android.app.component.behavior.BehaviorLocalManager
 import com.brirevik.android.app.component.behavior.beidou.BDBehaviorUtils
 import com.brirevik.android.app.component.behavior.model.ReadSettingChangeBehavior
@@ -200,7 +200,7 @@ class SecondMenu @JvmOverloads constructor(
         removeCallbacks(lineSpaceRunnable)
         // Clamped to 0..6, and the plus and minus buttons step from the stored value. The label
         // shows getScaleLabel of the index, not the index itself.
-        val resultSpace = MathUtils2.clampInt(lineSpace, 0, 6)
+        val resultSpace = MathUtils.clampInt(lineSpace, 0, 6)
         markSettingChanged(SettingChange.LINE_SPACE, resultSpace != initialSettings.lineSpace)
         ReaderSettings.setLineSpace(resultSpace)
         binding.menuSpace.text = ReaderSettingConst.getScaleLabel(resultSpace).toString()
@@ -370,7 +370,7 @@ class SecondMenu @JvmOverloads constructor(
         removeCallbacks(fontSizeRunnable)
         // Clamped to 14..26 and then mapped by getLineHeight. The mapped value is stored and
         // shown, and the plus and minus buttons step from the shown text, not from the raw input.
-        val editFontSize = MathUtils2.clampInt(fontSize, 14, 26)
+        val editFontSize = MathUtils.clampInt(fontSize, 14, 26)
         val resultFontSize = ReaderSettingConst.getLineHeight(editFontSize)
         markSettingChanged(SettingChange.FONT_SIZE, resultFontSize != initialSettings.fontSize)
         ReaderSettings.setFontSize(resultFontSize)

@@ -3,7 +3,7 @@ package com.brirevik.android.app.common.util
 /**
  * Small number helpers: clamping, range checks and lenient parsing.
  */
-object MathUtils2 {
+object MathUtils {
 
     @JvmStatic
     fun clampInt(value: Int, min: Int, max: Int): Int = value.coerceIn(min, max)

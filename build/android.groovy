@@ -175,7 +175,7 @@ log.info("android: ${linked} source files in the build, ${left.size()} not yet")
 def publicXml(File base, List<File> resDirs) {
   def rFiles = []
   new File(base, 'src/main/java/com/brirevik/android/app').eachFileMatch(~/R(\.\d+)?\.java/) { rFiles << it }
-  rFiles << new File(base, 'src/main/java/com/brilano/sdk/sdk/core/R.java')   // TopOn core R: same table, other names
+  rFiles << new File(base, 'src/main/java/com/anythink/sdk/core/R.java')   // TopOn core R: same table, other names
   def fixed = new TreeMap()
   rFiles.each { f ->
     String cls = null
@@ -235,7 +235,7 @@ def cmd = ['aapt', 'package', '-f', '--auto-add-overlay', '--no-version-vectors'
 resDirs.each { cmd += ['-S', it.path] }
 def assets = new File(project.basedir, 'src/main/assets')
 if (assets.isDirectory()) cmd += ['-A', assets.path]
-packages += ['com.brilano.sdk.sdk.core', 'com.brilano.sdk.debug']   // R classes the project's own SDK code imports
+packages += ['com.anythink.sdk.core', 'com.anythink.debug']   // R classes the project's own SDK code imports
 cmd += ['-m', '-J', gen.path, '--extra-packages', packages.join(':'), '-F', apk.path]
 new File(target, 'aapt.cmd').text = cmd.join(' \\\n  ') + '\n'
 long t0 = System.currentTimeMillis()

@@ -14,10 +14,10 @@ import com.brirevik.android.app.component.behavior.model.AdPlatform
 import com.brirevik.android.app.component.behavior.model.AdvertBehavior
 import com.brirevik.android.app.component.behavior.model.SplitChapter
 import com.brirevik.android.app.ui.page.book.manager.BookManager
-import com.brilano.sdk.banner.api.ATBannerListener
-import com.brilano.sdk.banner.api.ATBannerView
-import com.brilano.sdk.core.api.ATAdInfo
-import com.brilano.sdk.core.api.AdError
+import com.anythink.banner.api.ATBannerListener
+import com.anythink.banner.api.ATBannerView
+import com.anythink.core.api.ATAdInfo
+import com.anythink.core.api.AdError
 import logging.Logger
 
 /**

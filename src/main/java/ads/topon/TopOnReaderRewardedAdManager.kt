@@ -13,11 +13,11 @@ import com.brirevik.android.app.component.behavior.model.AdPlatform
 import com.brirevik.android.app.component.behavior.model.AdvertBehavior
 import com.brirevik.android.app.component.behavior.model.SplitChapter
 import com.brirevik.android.app.ui.page.book.manager.BookManager
-import com.brilano.sdk.core.api.ATAdInfo
-import com.brilano.sdk.core.api.ATAdRevenueListener
-import com.brilano.sdk.core.api.AdError
-import com.brilano.sdk.rewardvideo.api.ATRewardVideoAd
-import com.brilano.sdk.rewardvideo.api.ATRewardVideoListener
+import com.anythink.core.api.ATAdInfo
+import com.anythink.core.api.ATAdRevenueListener
+import com.anythink.core.api.AdError
+import com.anythink.rewardvideo.api.ATRewardVideoAd
+import com.anythink.rewardvideo.api.ATRewardVideoListener
 import logging.Logger
 
 /**

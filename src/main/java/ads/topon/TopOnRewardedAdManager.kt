@@ -11,11 +11,11 @@ import com.brirevik.android.app.component.behavior.BehaviorOnlineManager
 import com.brirevik.android.app.component.behavior.beidou.BDBehaviorUtils
 import com.brirevik.android.app.component.behavior.model.AdPlatform
 import com.brirevik.android.app.component.behavior.model.AdvertBehavior
-import com.brilano.sdk.core.api.ATAdInfo
-import com.brilano.sdk.core.api.ATAdRevenueListener
-import com.brilano.sdk.core.api.AdError
-import com.brilano.sdk.rewardvideo.api.ATRewardVideoAd
-import com.brilano.sdk.rewardvideo.api.ATRewardVideoListener
+import com.anythink.core.api.ATAdInfo
+import com.anythink.core.api.ATAdRevenueListener
+import com.anythink.core.api.AdError
+import com.anythink.rewardvideo.api.ATRewardVideoAd
+import com.anythink.rewardvideo.api.ATRewardVideoListener
 import java.lang.ref.WeakReference
 import kotlin.LazyThreadSafetyMode
 import logging.Logger

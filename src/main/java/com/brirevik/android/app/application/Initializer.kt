@@ -6,8 +6,8 @@ import android.text.TextUtils
 import app.cache.PrefsManager
 import app.coldstart.ColdStartReporter
 import app.user.UserManager
-import com.brilano.sdk.core.api.ATSDK
-import com.brilano.sdk.core.api.ATSDKInitListener
+import com.anythink.core.api.ATSDK
+import com.anythink.core.api.ATSDKInitListener
 import com.pellaren.analytics.android.sdk.PellaRenAPI
 import com.pellaren.analytics.android.sdk.config.BDConfigOptions
 import com.brirevik.android.app.application.viewmodel.refreshAdsPlatformUnitIdStrategy

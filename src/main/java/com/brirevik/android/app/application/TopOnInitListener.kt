@@ -2,7 +2,7 @@ package com.brirevik.android.app.application
 
 import com.brirevik.android.app.component.behavior.beidou.BDBehaviorUtils
 import com.brirevik.android.app.component.behavior.model.LoadPerformanceBehavior
-import com.brilano.sdk.core.api.ATSDKInitListener
+import com.anythink.core.api.ATSDKInitListener
 import logging.Logger
 
 /**

@@ -6,7 +6,7 @@ import android.text.TextUtils
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import com.bumptech.glide.Glide
-import com.brilano.sdk.debug.util.compareVersions
+import com.anythink.debug.util.compareVersions
 import com.brirevik.android.app.application.Initializer
 import com.brirevik.android.app.application.MyApp
 import com.brirevik.android.app.common.util.JsonUtils

@@ -2,11 +2,11 @@ package com.brirevik.android.app.common.util;
 
 import androidx.annotation.Keep;
 import org.jetbrains.annotations.Nullable;
-import com.brilano.sdk.banner.api.ATBannerView;
-import com.brilano.sdk.core.api.ATAdInfo;
-import com.brilano.sdk.core.api.ATAdStatusInfo;
-import com.brilano.sdk.nativead.api.ATNative;
-import com.brilano.sdk.rewardvideo.api.ATRewardVideoAd;
+import com.anythink.banner.api.ATBannerView;
+import com.anythink.core.api.ATAdInfo;
+import com.anythink.core.api.ATAdStatusInfo;
+import com.anythink.nativead.api.ATNative;
+import com.anythink.rewardvideo.api.ATRewardVideoAd;
 
 import org.jetbrains.annotations.NotNull;
 

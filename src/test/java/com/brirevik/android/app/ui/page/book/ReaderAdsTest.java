@@ -9,7 +9,7 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.brilano.sdk.banner.api.ATBannerView;
+import com.anythink.banner.api.ATBannerView;
 import com.brirevik.android.app.R;
 import com.brirevik.android.app.common.util.ProgressDialogUtils;
 import com.brirevik.android.app.start.StartSupport;

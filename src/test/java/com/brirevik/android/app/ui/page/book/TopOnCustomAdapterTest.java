@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import com.brilano.sdk.core.api.ATCustomAdSource;
+import com.anythink.core.api.ATCustomAdSource;
 import com.brirevik.android.app.R;
 import com.brirevik.android.app.ad.topon.custom.TopOnAdNetworkConfig;
 import com.brirevik.android.app.application.Initializer;

@@ -10,8 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.brilano.sdk.debug.activity.IntegrateStatusActivity;
-import com.brilano.sdk.debug.activity.UmpStatusActivity;
+import com.anythink.debug.activity.IntegrateStatusActivity;
+import com.anythink.debug.activity.UmpStatusActivity;
 
 import com.brirevik.android.app.R;
 import com.brirevik.android.app.start.StartSupport;
@@ -70,8 +70,8 @@ public class DebugScreensTest {
 
         debug.findViewById(R.id.topOn_open).performClick();
         Intent next = StartSupport.waitForStarted(debug, 5000);
-        assertEquals(com.brilano.sdk.debug.activity.MainActivity.class.getName(), next.getComponent().getClassName());
-        Activity sdkDebugger = Robolectric.buildActivity(com.brilano.sdk.debug.activity.MainActivity.class, next).setup().get();
+        assertEquals(com.anythink.debug.activity.MainActivity.class.getName(), next.getComponent().getClassName());
+        Activity sdkDebugger = Robolectric.buildActivity(com.anythink.debug.activity.MainActivity.class, next).setup().get();
         String[][] pages = {{"Integration check", "AppLovin"}, {"UMP status", "CMP TCF params GDPR applies"}};
         for (String[] page : pages) {
             clickText(sdkDebugger.getWindow().getDecorView(), page[0]);

@@ -16,10 +16,10 @@ import com.google.android.gms.ads.ResponseInfo
 import com.brirevik.android.app.ad.topon.custom.TopOnAdNetworkInitializer
 import com.brirevik.android.app.ad.topon.custom.base.BaseTopOnBannerAdapter
 import com.brirevik.android.app.ad.topon.custom.registry.TopOnCustomRewardedRegistry
-import com.brilano.sdk.core.api.ATAdConst
-import com.brilano.sdk.core.api.ATBiddingListener
-import com.brilano.sdk.core.api.ATBiddingResult
-import com.brilano.sdk.core.api.ATCustomLoadListener
+import com.anythink.core.api.ATAdConst
+import com.anythink.core.api.ATBiddingListener
+import com.anythink.core.api.ATBiddingResult
+import com.anythink.core.api.ATCustomLoadListener
 import logging.Logger
 import java.util.UUID
 

@@ -3,10 +3,10 @@ package com.brirevik.android.app.ad.topon.custom.base
 import android.content.Context
 import android.view.View
 import com.brirevik.android.app.ad.topon.custom.registry.TopOnCustomRewardedRegistry
-import com.brilano.sdk.banner.unitgroup.api.CustomBannerAdapter
-import com.brilano.sdk.core.api.ATBiddingListener
-import com.brilano.sdk.core.api.ATBiddingResult
-import com.brilano.sdk.core.api.ATCustomLoadListener
+import com.anythink.banner.unitgroup.api.CustomBannerAdapter
+import com.anythink.core.api.ATBiddingListener
+import com.anythink.core.api.ATBiddingResult
+import com.anythink.core.api.ATCustomLoadListener
 import logging.Logger
 
 /**

@@ -2,12 +2,12 @@ package com.brirevik.android.app.ad.topon.custom.base
 
 import android.content.Context
 import com.brirevik.android.app.ad.topon.custom.registry.TopOnCustomRewardedRegistry
-import com.brilano.sdk.core.api.ATBiddingListener
-import com.brilano.sdk.core.api.ATBiddingResult
-import com.brilano.sdk.core.api.ATCustomLoadListener
-import com.brilano.sdk.core.api.BaseAd
-import com.brilano.sdk.nativead.unitgroup.api.CustomNativeAd
-import com.brilano.sdk.nativead.unitgroup.api.CustomNativeAdapter
+import com.anythink.core.api.ATBiddingListener
+import com.anythink.core.api.ATBiddingResult
+import com.anythink.core.api.ATCustomLoadListener
+import com.anythink.core.api.BaseAd
+import com.anythink.nativead.unitgroup.api.CustomNativeAd
+import com.anythink.nativead.unitgroup.api.CustomNativeAdapter
 import logging.Logger
 
 /**

@@ -1,7 +1,7 @@
 package com.brirevik.android.app.ad.topon.custom.base
 
-import com.brilano.sdk.rewardvideo.unitgroup.api.CustomRewardVideoAdapter
-import com.brilano.sdk.rewardvideo.unitgroup.api.CustomRewardedVideoEventListener
+import com.anythink.rewardvideo.unitgroup.api.CustomRewardVideoAdapter
+import com.anythink.rewardvideo.unitgroup.api.CustomRewardedVideoEventListener
 
 /**
  * 用途。

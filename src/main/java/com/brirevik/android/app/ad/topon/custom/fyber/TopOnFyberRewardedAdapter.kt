@@ -13,11 +13,11 @@ import com.fyber.inneractive.sdk.external.InneractiveUnitController
 import com.brirevik.android.app.ad.topon.custom.TopOnAdNetworkInitializer
 import com.brirevik.android.app.ad.topon.custom.base.BaseTopOnRewardedAdapter
 import com.brirevik.android.app.ad.topon.custom.registry.TopOnCustomRewardedRegistry
-import com.brilano.sdk.core.api.ATAdConst
-import com.brilano.sdk.core.api.ATBiddingListener
-import com.brilano.sdk.core.api.ATBiddingResult
-import com.brilano.sdk.core.api.ATCustomLoadListener
-import com.brilano.sdk.rewardvideo.unitgroup.api.CustomRewardedVideoEventListener
+import com.anythink.core.api.ATAdConst
+import com.anythink.core.api.ATBiddingListener
+import com.anythink.core.api.ATBiddingResult
+import com.anythink.core.api.ATCustomLoadListener
+import com.anythink.rewardvideo.unitgroup.api.CustomRewardedVideoEventListener
 import java.util.UUID
 import logging.Logger
 

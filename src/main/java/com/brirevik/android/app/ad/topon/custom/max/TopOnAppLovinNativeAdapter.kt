@@ -13,12 +13,12 @@ import com.applovin.mediation.nativeAds.MaxNativeAdView
 import com.brirevik.android.app.ad.topon.custom.TopOnAdNetworkInitializer
 import com.brirevik.android.app.ad.topon.custom.base.BaseTopOnNativeAdapter
 import com.brirevik.android.app.ad.topon.custom.registry.TopOnCustomRewardedRegistry
-import com.brilano.sdk.core.api.ATAdConst
-import com.brilano.sdk.core.api.ATBiddingListener
-import com.brilano.sdk.core.api.ATBiddingResult
-import com.brilano.sdk.core.api.ATCustomLoadListener
-import com.brilano.sdk.nativead.api.ATNativePrepareInfo
-import com.brilano.sdk.nativead.unitgroup.api.CustomNativeAd
+import com.anythink.core.api.ATAdConst
+import com.anythink.core.api.ATBiddingListener
+import com.anythink.core.api.ATBiddingResult
+import com.anythink.core.api.ATCustomLoadListener
+import com.anythink.nativead.api.ATNativePrepareInfo
+import com.anythink.nativead.unitgroup.api.CustomNativeAd
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import logging.Logger
 

@@ -14,10 +14,10 @@ import com.facebook.ads.AdView
 import com.brirevik.android.app.ad.topon.custom.TopOnAdNetworkInitializer
 import com.brirevik.android.app.ad.topon.custom.base.BaseTopOnBannerAdapter
 import com.brirevik.android.app.ad.topon.custom.registry.TopOnCustomRewardedRegistry
-import com.brilano.sdk.core.api.ATAdConst
-import com.brilano.sdk.core.api.ATBiddingListener
-import com.brilano.sdk.core.api.ATBiddingResult
-import com.brilano.sdk.core.api.ATCustomLoadListener
+import com.anythink.core.api.ATAdConst
+import com.anythink.core.api.ATBiddingListener
+import com.anythink.core.api.ATBiddingResult
+import com.anythink.core.api.ATCustomLoadListener
 
 /**
  * Banner adapter that loads a Meta AdView for TopOn, either as a normal load or as a client-side

@@ -1,7 +1,7 @@
 package com.brirevik.android.app.ad.topon.custom.registry;
 
-import com.brilano.sdk.core.api.ATCustomAdapterConfig;
-import com.brilano.sdk.core.api.ATSDK;
+import com.anythink.core.api.ATCustomAdapterConfig;
+import com.anythink.core.api.ATSDK;
 
 import java.util.LinkedHashSet;
 import java.util.Set;

@@ -12,7 +12,7 @@ import com.brirevik.android.app.ui.page.debug.DebugListActivity
 import com.brirevik.android.app.ui.page.debug.TopOnNativeAdTestActivity
 import com.brirevik.android.app.ui.page.debug.viewmodel.DebugViewModel
 import com.brirevik.android.app.ui.page.web.H5PayActivity
-import com.brilano.sdk.debug.api.ATDebuggerUITest
+import com.anythink.debug.api.ATDebuggerUITest
 import logging.Logger
 
 /**

@@ -24,7 +24,7 @@ data class AdvertInstance(
     val position: AdvertPosition,
     val maxAd: MaxAd? = null,
     val nativeAd: NativeAd? = null,
-    val topOnNativeAd: com.brilano.sdk.nativead.api.NativeAd? = null,
+    val topOnNativeAd: com.anythink.nativead.api.NativeAd? = null,
     val createTime: Long = System.currentTimeMillis()
 ) {
     
@@ -173,7 +173,7 @@ data class AdvertInstance(
         fun createWithTopOnAd(
             instanceId: String,
             position: AdvertPosition,
-            topOnNativeAd: com.brilano.sdk.nativead.api.NativeAd
+            topOnNativeAd: com.anythink.nativead.api.NativeAd
         ): AdvertInstance {
             return AdvertInstance(
                 instanceId = instanceId,

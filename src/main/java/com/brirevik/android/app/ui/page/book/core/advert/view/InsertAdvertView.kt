@@ -60,7 +60,7 @@ class InsertAdvertView : BaseAdvertView {
     private var needsReload: Boolean = false
 
     var admobNativeAd: NativeAd? = null
-    var topOnNativeAd: com.brilano.sdk.nativead.api.NativeAd? = null
+    var topOnNativeAd: com.anythink.nativead.api.NativeAd? = null
 
     @JvmOverloads
     constructor(context: Context?, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : super(context, attrs, defStyleAttr)
@@ -221,7 +221,7 @@ class InsertAdvertView : BaseAdvertView {
     /**
      * 渲染 TopOn Native 广告
      */
-    fun renderTopOnNative(ad: com.brilano.sdk.nativead.api.NativeAd) {
+    fun renderTopOnNative(ad: com.anythink.nativead.api.NativeAd) {
         try {
             binding?.advertLayout?.let {
                 TopOnNativeAdManager.renderTopOnNative(

@@ -1,7 +1,0 @@
-package com.brilano.sdk.debug.bean
-
-/** The right-hand texts of a three-element fold title. */
-data class FoldTitleExtraInfo(
-    val rightTopText: String = "",
-    val rightBottomText: String = ""
-)

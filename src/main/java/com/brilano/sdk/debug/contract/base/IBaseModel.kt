@@ -1,4 +1,0 @@
-package com.brilano.sdk.debug.contract.base
-
-/** Where a debugger page's data comes from. */
-interface IBaseModel

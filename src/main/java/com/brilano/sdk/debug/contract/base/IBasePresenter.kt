@@ -1,4 +1,0 @@
-package com.brilano.sdk.debug.contract.base
-
-/** What a debugger page does between its view and model. */
-interface IBasePresenter

@@ -1,9 +1,0 @@
-package com.brilano.sdk.debug.view.bean
-
-import com.brilano.sdk.debug.R
-
-/** A plain fold title with the fold arrow. */
-class FoldTitleViewBean(
-    title: String,
-    val arrowVisibility: Int = android.view.View.VISIBLE
-) : BaseTitleViewBean(R.layout.brilano_debug_item_fold_title, title)

@@ -1,0 +1,8 @@
+// Stand-in for the TopOn (AnyThink) ad SDK API: no ad network runs.
+package com.anythink.core.api;
+
+public interface ATSDKInitListener {
+    void onSuccess();
+
+    void onFail(String errorMsg);
+}

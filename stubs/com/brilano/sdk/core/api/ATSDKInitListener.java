@@ -1,8 +1,0 @@
-// Stand-in for the TopOn (AnyThink) ad SDK API, here named com.brilano.sdk: no ad network runs.
-package com.brilano.sdk.core.api;
-
-public interface ATSDKInitListener {
-    void onSuccess();
-
-    void onFail(String errorMsg);
-}

@@ -1,8 +1,0 @@
-// Stand-in for the TopOn (AnyThink) ad SDK API, here named com.brilano.sdk: no ad network runs.
-package com.brilano.sdk.nativead.api;
-
-import com.brilano.sdk.core.api.ATAdInfo;
-
-public interface ATNativeDislikeListener {
-    void onAdCloseButtonClick(ATNativeAdView view, ATAdInfo adInfo);
-}

@@ -2,11 +2,11 @@ package urlmodel;
 
 import androidx.annotation.NonNull;
 
-import d3.GlideUrl;
-import d3.ModelLoader;
-import d3.ModelLoaderFactory;
-import d3.MultiModelLoaderFactory;
-import y2.Options;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.Options;
 
 import java.io.InputStream;
 import java.net.URL;

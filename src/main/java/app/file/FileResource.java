@@ -1,14 +1,14 @@
 package app.file;
 
-import f3.e_2;
+import com.bumptech.glide.load.resource.SimpleResource;
 
 import java.io.File;
 
 /**
  * Adds no behavior and only hands the File to the superclass constructor.
  */
-public class FileFetcher extends e_2<File> {
-    public FileFetcher(File model) {
+public class FileResource extends SimpleResource<File> {
+    public FileResource(File model) {
         super(model);
     }
 }

@@ -217,10 +217,10 @@ public class ReaderSettings {
 
 
     /**
-     * Same value as DEFAULT_FONT_SIZE. Both getFontSize and resetReaderDefaults use it.
+     * Both getFontSize and resetReaderDefaults use it.
      */
     public static int getDefaultFontSize() {
-        return (int) 18;
+        return DEFAULT_FONT_SIZE;
     }
 
 

@@ -647,16 +647,16 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
     }
 
     /** Whether moving from [fromBookSkuId] to [toBookSkuId] changes the book being read. */
-    private fun m3(fromBookSkuId: String, toBookSkuId: String): Boolean =
+    private fun changesBook(fromBookSkuId: String, toBookSkuId: String): Boolean =
         fromBookSkuId.isNotEmpty() && fromBookSkuId != toBookSkuId
 
     /** Makes [toBookSkuId] the book of this screen. */
-    private fun m2(toBookSkuId: String) {
+    private fun setScreenBook(toBookSkuId: String) {
         updateActivityBookInfo(toBookSkuId, manager.resolveBookId(toBookSkuId))
     }
 
     /** Keeps the screen on and the reader shown. */
-    private fun m5() {
+    private fun keepReaderShown() {
         applyKeepScreenOn(true)
         updateVisibleReader()
     }
@@ -2261,7 +2261,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         val cachedBookAlt = getReaderManager().getCachedBook(fromBookSkuId)
         val bookIdAlt = cachedBookAlt?.bookId ?: ""
 
-        if (m3(fromBookSkuId, toBookSkuId)) {
+        if (changesBook(fromBookSkuId, toBookSkuId)) {
             // bookIdAlt is empty when the source book is not in the reader cache, so no progress
             // report is made for it.
             if (bookIdAlt.isNotEmpty()) {
@@ -2307,7 +2307,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         viewModel.putUnlockReportParams(unlockParams)
 
         // 6. 更新书籍信息
-        m2(toBookSkuId)
+        setScreenBook(toBookSkuId)
 
         // 7. 处理翻页逻辑
         if ((!binding.readerVerticalView.isScrolling() && isInSwitchMode) || !isInSwitchMode) {

@@ -39,7 +39,7 @@ class CommentChapterDetailDialog(context: Context) : BottomSheetDialog(context) 
     init {
         binding = DialogCommentChapterDetailBinding.inflate(layoutInflater)
         setCanceledOnTouchOutside(true)
-        r(false)
+        setDraggable(false)
     }
 
     private fun stopLoadingAnimation() {

@@ -55,7 +55,7 @@ class CommentChapterDialog(context: Context) : BottomSheetDialog(context) {
 
     init {
         setCanceledOnTouchOutside(true)
-        r(false)
+        setDraggable(false)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

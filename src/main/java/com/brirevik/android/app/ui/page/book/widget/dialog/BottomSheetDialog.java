@@ -66,9 +66,4 @@ public class BottomSheetDialog extends BaseBottomSheetDialog {
     public boolean isDraggable() {
         return draggable;
     }
-
-    /** The short name the dialogs' init blocks use for setDraggable. */
-    public void r(boolean draggable) {
-        setDraggable(draggable);
-    }
 }

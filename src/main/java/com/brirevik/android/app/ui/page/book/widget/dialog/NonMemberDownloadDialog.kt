@@ -85,7 +85,7 @@ class NonMemberDownloadDialog(
 
     init {
         setCanceledOnTouchOutside(true)
-        r(false)
+        setDraggable(false)
     }
 
     /**

@@ -7,7 +7,7 @@ import dagger.hilt.android.components.FragmentComponent;
 import dagger.hilt.codegen.OriginatingElement;
 
 /**
- * Hilt_MeFragment casts I0() to this type, so that object must implement it.
+ * Hilt_MeFragment casts generatedComponent() to this type, so that object must implement it.
  */
 @InstallIn(FragmentComponent.class)
 @OriginatingElement(topLevelClass = MeFragment.class)

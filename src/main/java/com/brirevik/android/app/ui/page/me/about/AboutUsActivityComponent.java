@@ -5,7 +5,7 @@ import dagger.hilt.InstallIn;
 import dagger.hilt.android.components.ActivityComponent;
 
 /**
- * Hilt_AboutUsActivity casts I0() to this type, so that object must implement it.
+ * Hilt_AboutUsActivity casts generatedComponent() to this type, so that object must implement it.
  */
 @InstallIn(ActivityComponent.class)
 @dagger.hilt.codegen.OriginatingElement(topLevelClass = AboutUsActivity.class)

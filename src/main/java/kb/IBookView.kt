@@ -17,17 +17,17 @@ interface IBookView {
     fun getChapterAt(index: Int): Chapter? = null
 
     /** Font size changed: lay the pages out again at the given page and progress. */
-    fun m(type: Int, pageNumber: Int, progress: Float) {
+    fun onFontSizeChanged(type: Int, pageNumber: Int, progress: Float) {
         reloadLayout()
     }
 
     /** Line spacing changed. */
-    fun h(pageNumber: Int, progress: Float) {
+    fun onLineSpacingChanged(pageNumber: Int, progress: Float) {
         reloadLayout()
     }
 
     /** Font type changed. */
-    fun j(pageNumber: Int, progress: Float) {
+    fun onFontTypeChanged(pageNumber: Int, progress: Float) {
         reloadLayout()
     }
 

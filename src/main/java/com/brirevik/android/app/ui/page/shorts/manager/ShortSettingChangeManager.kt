@@ -41,7 +41,7 @@ class ShortSettingChangeManager @Inject constructor(
         
         // Arguments pass through unchanged. The log calls the page number "offset" and the
         // progress "offsetRatio".
-        iBookView.m(
+        iBookView.onFontSizeChanged(
             type, 
             currentPageNumber, 
             currentPageProgress
@@ -58,7 +58,7 @@ class ShortSettingChangeManager @Inject constructor(
     ) {
         Logger.i(TAG, "行间距变更: offset=$currentPageProgress, offsetRatio=$progress")
         
-        iBookView.h(
+        iBookView.onLineSpacingChanged(
             currentPageProgress, 
             progress
         )
@@ -100,7 +100,7 @@ class ShortSettingChangeManager @Inject constructor(
         // the updated font type.
         onUpdateSetting()
         
-        iBookView.j(
+        iBookView.onFontTypeChanged(
             currentPageNumber, 
             currentPageProgress
         )

@@ -47,11 +47,6 @@ object Logger {
     @JvmStatic fun print(msg: Any?) = out(Log.INFO, null, msg)
     @JvmStatic fun print(tag: String?, msg: Any?) = out(Log.INFO, tag, msg)
     @JvmStatic fun write(tag: String?, msg: Any?) = out(Log.INFO, tag, msg)
-    @JvmStatic fun p(msg: Any?) = out(Log.INFO, null, msg)
-    @JvmStatic fun p(tag: String?, msg: Any?) = out(Log.INFO, tag, msg)
-    @JvmStatic fun p(tag: String?, msg: Any?, t: Any?) = out(Log.INFO, tag, msg, t)
-    @JvmStatic fun s(msg: Any?) = out(Log.INFO, null, msg)
-    @JvmStatic fun s(tag: String?, msg: Any?) = out(Log.INFO, tag, msg)
 
     @JvmStatic
     fun infoFormat(tag: String?, format: String, vararg args: Any?) =
@@ -64,9 +59,6 @@ object Logger {
     @JvmStatic fun d(msg: Any?) = out(Log.DEBUG, null, msg)
     @JvmStatic fun d(tag: String?, msg: Any?) = out(Log.DEBUG, tag, msg)
     @JvmStatic fun d(tag: String?, msg: Any?, t: Any?) = out(Log.DEBUG, tag, msg, t)
-    @JvmStatic fun x(msg: Any?) = out(Log.DEBUG, null, msg)
-    @JvmStatic fun x(tag: String?, msg: Any?) = out(Log.DEBUG, tag, msg)
-    @JvmStatic fun x(tag: String?, msg: Any?, t: Any?) = out(Log.DEBUG, tag, msg, t)
     @JvmStatic fun v(msg: Any?) = out(Log.VERBOSE, null, msg)
     @JvmStatic fun v(tag: String?, msg: Any?) = out(Log.VERBOSE, tag, msg)
 
@@ -85,6 +77,4 @@ object Logger {
     @JvmStatic fun e(msg: Any?) = out(Log.ERROR, null, msg)
     @JvmStatic fun e(tag: String?, msg: Any?) = out(Log.ERROR, tag, msg)
     @JvmStatic fun e(tag: String?, msg: Any?, t: Any?) = out(Log.ERROR, tag, msg, t)
-    @JvmStatic fun k(tag: String?, msg: Any?) = out(Log.ERROR, tag, msg)
-    @JvmStatic fun k(tag: String?, msg: Any?, t: Any?) = out(Log.ERROR, tag, msg, t)
 }

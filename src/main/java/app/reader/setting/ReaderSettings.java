@@ -147,7 +147,7 @@ public class ReaderSettings {
             // Only SettingNotFoundException is caught here; a failure in getMaxScreenBrightness
             // has already been turned into 255.
             int bright = Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS);
-            Logger.s("Screen brightness: " + bright + ", max brightness: " + maxBright);
+            Logger.i("Screen brightness: " + bright + ", max brightness: " + maxBright);
             // Truncates rather than rounds, so 128 of 255 gives 50 (50.19) and 254 of 255 gives 99
             // (99.6).
             brightPercent = (int) ((bright * 1.0 / maxBright) * 100);

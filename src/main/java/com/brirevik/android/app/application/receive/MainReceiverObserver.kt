@@ -66,14 +66,14 @@ class MainReceiverObserver @Inject constructor(
     private class NetworkChangeCallback : ConnectivityManager.NetworkCallback() {
         override fun onAvailable(network: Network) {
             super.onAvailable(network)
-            Logger.x(TAG, "网络已连接")
+            Logger.d(TAG, "网络已连接")
             onNetworkChanged()
         }
 
 
         override fun onLost(network: Network) {
             super.onLost(network)
-            Logger.x(TAG, "网络已断开")
+            Logger.d(TAG, "网络已断开")
             onNetworkChanged()
         }
     }
@@ -99,7 +99,7 @@ class MainReceiverObserver @Inject constructor(
          */
         fun onNetworkChanged() {
             try {
-                Logger.s("network changed.")
+                Logger.i("network changed.")
                 // 冷启动不触发
                 if (!MyApp.Companion.coldStart) {
                     DnsCacheRepository.getInstance().clearAll()

@@ -117,7 +117,7 @@ class BehaviorCustomManager @Inject constructor() {
                     jsonObject.put(it, this[it])
                 }
             }
-            Logger.p(TAG, "${key}:${jsonObject}")
+            Logger.i(TAG, "${key}:${jsonObject}")
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -86,7 +86,7 @@ object DetailTimeManager {
                         // Nothing is uploaded until at least 20 rows are waiting.
                         if ((list?.size ?: 0) >= 20) {
                             try {
-                                Logger.p(TAG, "httplog insert size: ${list?.size}")
+                                Logger.i(TAG, "httplog insert size: ${list?.size}")
                                 // Precedence reads as (not uploading and over 60 s since the last
                                 // upload) or over 5 min, and list non-null. After 5 min an upload
                                 // starts even if isUploading is still set.
@@ -112,7 +112,7 @@ object DetailTimeManager {
                         }
                     }
             } catch (t: Throwable) {
-                Logger.k(TAG, "HTTP日志监控初始化失败", t)
+                Logger.e(TAG, "HTTP日志监控初始化失败", t)
             }
         }
     }
@@ -136,7 +136,7 @@ object DetailTimeManager {
                     HttpLogInfoDataSource.getInstance()
                         .deleteByKeys(uploadLog.map { it._id })
                     val data = result.getOrNull()
-                    Logger.p(
+                    Logger.i(
                         TAG,
                         if (data != null) {
                             "httplog onResponse: " + JSONObject(
@@ -147,7 +147,7 @@ object DetailTimeManager {
                         }
                     )
                 } catch (e: Exception) {
-                    Logger.k(TAG, "httplog onResponse error: " + e.message)
+                    Logger.e(TAG, "httplog onResponse error: " + e.message)
                     e.printStackTrace()
                 } finally {
                     // isUploading is cleared on every exit path. Otherwise only the 5 min branch
@@ -157,12 +157,12 @@ object DetailTimeManager {
             } else {
                 val exception = result.exceptionOrNull()
                 val message = exception?.message ?: "unknown error"
-                Logger.p(TAG, "httplog onFailure: message=$message")
+                Logger.i(TAG, "httplog onFailure: message=$message")
                 isUploading = false
                 return
             }
         } catch (e: Exception) {
-            Logger.k(TAG, "httplog request error: " + e.message)
+            Logger.e(TAG, "httplog request error: " + e.message)
             e.printStackTrace()
             isUploading = false
         }
@@ -186,7 +186,7 @@ object DetailTimeManager {
             val abs = Math.abs(httpLogInfo.realTime - time())
             httpLogInfo.detailTime =
                 httpLogInfo.detailTime + ((mapping.get(info) ?: info) + " " + abs + "ms, ")
-            Logger.p(TAG, key.toString() + ": " + info + " " + abs + "ms, ")
+            Logger.i(TAG, key.toString() + ": " + info + " " + abs + "ms, ")
         } catch (ignored: Throwable) {
         }
     }
@@ -226,7 +226,7 @@ object DetailTimeManager {
             httpLogInfo.version = "1.6.3"
             httpLogInfo.detailTime =
                 mapping.get("callStart") + " " + httpLogInfo.startTime + ", "
-            Logger.p(TAG, key.toString() + ": " + "callStart url " + call.request().url)
+            Logger.i(TAG, key.toString() + ": " + "callStart url " + call.request().url)
         } catch (ignored: Throwable) {
         }
         // Stored outside the try, so the call is tracked even if filling a field threw.
@@ -241,7 +241,7 @@ object DetailTimeManager {
                 httpLogInfo.networkType =
                     NetworkUtils.getNetworkTypeChecked(MyApp.instance, httpLogInfo.httpCode)
                 val hasActivity = ActivityStack.getInstance().getTop() != null
-                Logger.p(
+                Logger.i(
                     TAG,
                     "release url: " + httpLogInfo.url + ", hasActivity: " + hasActivity + ", http code: " + httpLogInfo.httpCode
                 )
@@ -250,7 +250,7 @@ object DetailTimeManager {
                 if (!hasActivity && httpLogInfo.httpCode != 200) {
                     try {
                         // no activity on the stack: report the failed call as an app error
-                        Logger.p(
+                        Logger.i(
                             TAG,
                             "notification launch url: " + httpLogInfo.url
                         )
@@ -272,7 +272,7 @@ object DetailTimeManager {
                     // Calls to the log upload endpoint are not stored, so uploads never add rows
                     // that would trigger further uploads.
                     if (httpLogInfo.url?.contains("api/v1/httplogapp/httplog/log") == true) {
-                        Logger.p(
+                        Logger.i(
                             TAG,
                             "httplog filter url: " + httpLogInfo.url
                         )

@@ -891,7 +891,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
     private fun onRecommendBooksLoaded(loaded: Boolean?) {
         // A null value is treated the same as false.
         if (loaded == true) {
-            Logger.p(TAG, "exitSceneBookLoadedEvent: Recommended books loaded")
+            Logger.i(TAG, "exitSceneBookLoadedEvent: Recommended books loaded")
 
             // 获取当前书籍和章节信息
             val bookSkuId = readerManager.bookSkuId
@@ -902,7 +902,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
             if (isInSwitchMode) {
                 // 当前显示的是 BookEndMask 时刷新推荐书
                 if (binding.readerVerticalView.isInBookEndMask()) {
-                    Logger.p(TAG, "recommendSceneBookLoadedEvent: 当前位于 BookEndMask，刷新推荐书 UI")
+                    Logger.i(TAG, "recommendSceneBookLoadedEvent: 当前位于 BookEndMask，刷新推荐书 UI")
                     binding.readerVerticalView.postRefreshBookEndMask()
                 }
                 // 延迟 500ms 触发后续书籍预加载
@@ -914,7 +914,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
                 )
             } else if (readerManager.isLastReadableChapter(bookSkuId, chapterNumber)) {
                 // 当前章节是书籍的最后一个可读章节，触发预加载下一本书
-                Logger.p(
+                Logger.i(
                     TAG,
                     "当前章节 $chapterNumber 是最后一个可读章节，触发预加载下一本书"
                 )
@@ -974,7 +974,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         when (result.code) {
             10003 -> {
                 // 显示加载中
-                Logger.p(TAG, "show loading ${AppUtils2.getNowDateTime()}")
+                Logger.i(TAG, "show loading ${AppUtils2.getNowDateTime()}")
                 // The loading state hides the reader only once a chapter has loaded, which keeps
                 // an empty reader from being hidden.
                 if (isChapterLoaded()) {
@@ -996,7 +996,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
             10008 -> {
                 // 显示充值页，距上次充值时间超过 300 才打开
                 val l = AppUtils2.currentTimeMillis() - readerManager.lastRechargeTime
-                Logger.p(
+                Logger.i(
                     TAG,
                     "show recharge page $l, last recharge time: ${readerManager.lastRechargeTime}"
                 )
@@ -1088,7 +1088,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
                 // launched for a non-short cache. An empty list throws inside runCatching, and
                 // that error is swallowed so the method carries on.
                 if (!cachedBookIds[0].isShort) {
-                    Logger.p("book_activity", "Error short cache bookType.")
+                    Logger.i("book_activity", "Error short cache bookType.")
                     return
                 }
             }
@@ -1114,7 +1114,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
                 bookId = ""
                 bookSkuId = ""
             }
-            Logger.p(
+            Logger.i(
                 "short_activity",
                 "BookIdFlowCache short openBook bookId: " + this.bookId + ", cache bookId: " + bookId + ", cache bookSkuId: " + bookSkuId
             )
@@ -1939,7 +1939,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
                 bookBehavior.errorReason = ""
                 BDBehaviorUtils.shortReadChapter(bookBehavior)
 
-                Logger.s("-----> load dialog open type.")
+                Logger.i("-----> load dialog open type.")
                 if (getReaderManager().isOnLastPage()) {
                     onReadCompleted()
                 }
@@ -1988,7 +1988,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
                 } else {
                     mainActivity.selectBookstoreTab()
                 }
-                Logger.p(
+                Logger.i(
                     TAG,
                     "handleLevelSourceNavigation: 通过MainActivity实例跳转，levelSource=${levelSource}"
                 )
@@ -1999,14 +1999,14 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
                     "tab_bookstore"
                 }
                 MainActivity.startMainActivityWithTab(this@ShortActivity, targetTab)
-                Logger.p(
+                Logger.i(
                     TAG,
                     "handleLevelSourceNavigation: 启动MainActivity并跳转到tab，levelSource=${levelSource}, targetTab=$targetTab"
                 )
 
             }
         } catch (e: Exception) {
-            Logger.k(TAG, "handleLevelSourceNavigation error: ${e.message}", e)
+            Logger.e(TAG, "handleLevelSourceNavigation error: ${e.message}", e)
         }
     }
 
@@ -2017,7 +2017,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
      */
     fun logChapterOpenError(chapterLoadData: ChapterLoadData) {
         val type = chapterLoadData.loadTypeValue
-        Logger.x(
+        Logger.d(
             TAG, "章节打开异常 -> " +
                     "chapterNumber = ${chapterLoadData.chapterIndex} , " +
                     "是否来自章节缓存逻辑 = ${chapterLoadData.isChapterCached()} ," +
@@ -2072,7 +2072,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         val isFileCached = chapterLoadData.isFileCached
         val isMemoryCached = chapterLoadData.isMemoryCachedFlag()
         if (!isInSwitchMode) {
-            Logger.x(
+            Logger.d(
                 TAG,
                 "章节打开成功 -> " +
                         "chapterNumber = $chapterNumber , " +
@@ -2116,7 +2116,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
 
     override fun onPageSlideEnd(location: ShortPageLocation?) {
         if (location != null) {
-            Logger.x(TAG, "页面滑动结束 - $location")
+            Logger.d(TAG, "页面滑动结束 - $location")
         }
     }
 
@@ -2225,7 +2225,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         from: ShortPageLocation,
         target: ShortPageLocation
     ) {
-        Logger.x(TAG, "章节跳转到指定位置")
+        Logger.d(TAG, "章节跳转到指定位置")
         viewModel.selectChapter(target)
         onCrossChapterTurn(from, target)
     }
@@ -2282,7 +2282,7 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
         }
 
 
-        Logger.p(TAG, "书籍切换: $fromBookSkuId -> $toBookSkuId, 页面: $from -> $target")
+        Logger.i(TAG, "书籍切换: $fromBookSkuId -> $toBookSkuId, 页面: $from -> $target")
 
         // 1. 重置状态与更新数据
         reloadReaderState(true)
@@ -2311,14 +2311,14 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
 
         // 7. 处理翻页逻辑
         if ((!binding.readerVerticalView.isScrolling() && isInSwitchMode) || !isInSwitchMode) {
-            Logger.p(TAG, "跨书翻页 - 处理章节: ${target.chapterIndex}")
+            Logger.i(TAG, "跨书翻页 - 处理章节: ${target.chapterIndex}")
             handleFlipChapter(target.chapterIndex, true)
         }
 
         // 8. 加载作者其他书籍
         loadAuthorBooks()
 
-        Logger.p(TAG, "书籍切换完成: $toBookSkuId")
+        Logger.i(TAG, "书籍切换完成: $toBookSkuId")
         // 埋点
         if (!ShortConfig.isFlipMode2()) {
             val bookBehavior = BookBehavior()

@@ -211,7 +211,7 @@ class TopOnVungleBannerAdapter : BaseTopOnBannerAdapter("Vungle") {
                     override fun onAdEnd(baseAd: BaseAd) = Unit
 
                     override fun onAdFailedToLoad(baseAd: BaseAd, adError: VungleError) {
-                        Logger.p(
+                        Logger.i(
                             TAG,
                             "loadInternal onAdFailedToLoad: placementId=${placementId}, code=${adError.code}, msg=${adError.errorMessage}"
                         )
@@ -232,7 +232,7 @@ class TopOnVungleBannerAdapter : BaseTopOnBannerAdapter("Vungle") {
 
                     override fun onAdLoaded(baseAd: BaseAd) {
                         bannerAd = view
-                        Logger.p(
+                        Logger.i(
                             TAG,
                             "loadInternal onAdLoaded: placementId=${placementId}, size=${currentAdSize}"
                         )
@@ -286,7 +286,7 @@ class TopOnVungleBannerAdapter : BaseTopOnBannerAdapter("Vungle") {
                     override fun onAdEnd(baseAd: BaseAd) = Unit
 
                     override fun onAdFailedToLoad(baseAd: BaseAd, adError: VungleError) {
-                        Logger.p(
+                        Logger.i(
                             TAG,
                             "requestBiddingAd onAdFailedToLoad: placementId=$placementId, code=${adError.code}, msg=${adError.errorMessage}"
                         )
@@ -314,7 +314,7 @@ class TopOnVungleBannerAdapter : BaseTopOnBannerAdapter("Vungle") {
                             addView(view)
                         }
                         adBannerView = (holder)
-                        Logger.p(TAG, "requestBiddingAd onAdLoaded: placementId=$placementId, size=$size")
+                        Logger.i(TAG, "requestBiddingAd onAdLoaded: placementId=$placementId, size=$size")
                         listener?.onC2SBiddingResultWithCache(
                             ATBiddingResult.success(
                                 0.0,
@@ -338,7 +338,7 @@ class TopOnVungleBannerAdapter : BaseTopOnBannerAdapter("Vungle") {
                     activity.applicationContext,
                     object : BidTokenCallback {
                         override fun onBidTokenCollected(biddingToken: String) {
-                            Logger.p(TAG, "requestBiddingAd onBidTokenCollected")
+                            Logger.i(TAG, "requestBiddingAd onBidTokenCollected")
                             listener?.onC2SBiddingResultWithCache(
                                 ATBiddingResult.success(0.0, biddingToken, null, ATAdConst.CURRENCY.USD),
                                 null
@@ -346,7 +346,7 @@ class TopOnVungleBannerAdapter : BaseTopOnBannerAdapter("Vungle") {
                         }
 
                         override fun onBidTokenError(errorMessage: String) {
-                            Logger.p(TAG, "requestBiddingAd onBidTokenError: $errorMessage")
+                            Logger.i(TAG, "requestBiddingAd onBidTokenError: $errorMessage")
                             listener?.onC2SBiddingResultWithCache(
                                 ATBiddingResult.fail(errorMessage),
                                 null
@@ -355,7 +355,7 @@ class TopOnVungleBannerAdapter : BaseTopOnBannerAdapter("Vungle") {
                     }
                 )
             } catch (t: Throwable) {
-                Logger.p(TAG, "requestBiddingAd exception: ${t.message}")
+                Logger.i(TAG, "requestBiddingAd exception: ${t.message}")
                 listener?.onC2SBiddingResultWithCache(
                     ATBiddingResult.fail(t.message ?: t::class.java.simpleName),
                     null
@@ -373,7 +373,7 @@ class TopOnVungleBannerAdapter : BaseTopOnBannerAdapter("Vungle") {
                 view.load(payload)
             }
         }.onFailure {
-            Logger.p(TAG, "loadBanner exception: ${it.message}")
+            Logger.i(TAG, "loadBanner exception: ${it.message}")
             throw it
         }
     }

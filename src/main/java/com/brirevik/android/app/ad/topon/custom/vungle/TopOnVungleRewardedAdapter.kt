@@ -49,7 +49,7 @@ class TopOnVungleRewardedAdapter : BaseTopOnRewardedAdapter("Vungle") {
         serverExtra: Map<String, Any>?,
         localExtra: Map<String, Any>?
     ) {
-        Logger.p(TAG, "loadCustomNetworkAd: serverExtra=$serverExtra, localExtra=$localExtra")
+        Logger.i(TAG, "loadCustomNetworkAd: serverExtra=$serverExtra, localExtra=$localExtra")
         loadRewardedAd(context, serverExtra, localExtra, mLoadListener)
     }
 
@@ -59,7 +59,7 @@ class TopOnVungleRewardedAdapter : BaseTopOnRewardedAdapter("Vungle") {
         localExtra: Map<String, Any>?,
         loadListener: ATCustomLoadListener?
     ) {
-        Logger.p(
+        Logger.i(
             TAG,
             "loadCustomNetworkAd with listener: serverExtra=$serverExtra, " +
                 "localExtra=$localExtra, listener=$loadListener"
@@ -74,7 +74,7 @@ class TopOnVungleRewardedAdapter : BaseTopOnRewardedAdapter("Vungle") {
         localExtra: Map<String, Any>?,
         loadListener: ATCustomLoadListener?
     ) {
-        Logger.p(TAG, "loadRewardedAd: serverExtra=$serverExtra, localExtra=$localExtra")
+        Logger.i(TAG, "loadRewardedAd: serverExtra=$serverExtra, localExtra=$localExtra")
 
         // Loading needs a live Activity. A plain Context, or a finishing or destroyed Activity,
         // fails with code 1001 before any SDK call.
@@ -88,14 +88,14 @@ class TopOnVungleRewardedAdapter : BaseTopOnRewardedAdapter("Vungle") {
         val payload = TopOnCustomRewardedRegistry.readString(serverExtra, "payload")
 
         if (adUnitId.isBlank()) {
-            Logger.p(TAG, "loadRewardedAd: empty placement id, serverExtra keys=${serverExtra?.keys}")
+            Logger.i(TAG, "loadRewardedAd: empty placement id, serverExtra keys=${serverExtra?.keys}")
             notifyATLoadFail(ERROR_CODE_LOAD, ERROR_MSG_EMPTY_AD_UNIT)
             return
         }
 
         // A blank payload is treated the same as no payload.
         val safePayload = if (payload.isNullOrBlank()) null else payload
-        Logger.p(
+        Logger.i(
             TAG,
             "loadRewardedAd: placementId=$adUnitId, hasPayload=${safePayload != null}"
         )
@@ -105,7 +105,7 @@ class TopOnVungleRewardedAdapter : BaseTopOnRewardedAdapter("Vungle") {
         val initServerExtra = serverExtra?.mapKeys { it.key } ?: emptyMap()
         ensureInitialized(activity, initServerExtra) { success, message ->
             if (!success) {
-                Logger.p(TAG, "loadRewardedAd: init failed: $message")
+                Logger.i(TAG, "loadRewardedAd: init failed: $message")
                 notifyATLoadFail(ERROR_CODE_LOAD, message ?: ERROR_MSG_INIT_FAILED)
                 return@ensureInitialized
             }
@@ -120,7 +120,7 @@ class TopOnVungleRewardedAdapter : BaseTopOnRewardedAdapter("Vungle") {
         payload: String?,
         loadListener: ATCustomLoadListener?
     ) {
-        Logger.p(TAG, "doLoadRewardedAd: adUnitId=$adUnitId, hasPayload=${!payload.isNullOrBlank()}")
+        Logger.i(TAG, "doLoadRewardedAd: adUnitId=$adUnitId, hasPayload=${!payload.isNullOrBlank()}")
         // Clears any reward left over from a previous ad before the new one is created.
         hasReward = false
 
@@ -128,20 +128,20 @@ class TopOnVungleRewardedAdapter : BaseTopOnRewardedAdapter("Vungle") {
         rewardedAd?.adListener = object : RewardedAdListener {
 
             override fun onAdLoaded(baseAd: BaseAd) {
-                Logger.p(TAG, "doLoadRewardedAd: onAdLoaded: baseAd=$baseAd")
+                Logger.i(TAG, "doLoadRewardedAd: onAdLoaded: baseAd=$baseAd")
                 loadListener?.onAdDataLoaded()
                 loadListener?.onAdCacheLoaded()
             }
 
             override fun onAdStart(baseAd: BaseAd) {
-                Logger.p(TAG, "doLoadRewardedAd: onAdStart: baseAd=$baseAd")
+                Logger.i(TAG, "doLoadRewardedAd: onAdStart: baseAd=$baseAd")
                 mImpressionListener?.onRewardedVideoAdPlayStart()
             }
 
             override fun onAdEnd(baseAd: BaseAd) {
                 // The order is fixed: play end, then the reward result, then close. The listener
                 // learns whether a reward was earned before it hears the ad closed.
-                Logger.p(TAG, "doLoadRewardedAd: onAdEnd: baseAd=$baseAd, hasReward=$hasReward")
+                Logger.i(TAG, "doLoadRewardedAd: onAdEnd: baseAd=$baseAd, hasReward=$hasReward")
                 emitPlayEndOnce()
                 emitRewardTerminalOnce(hasReward)
                 emitClosedOnce()
@@ -151,12 +151,12 @@ class TopOnVungleRewardedAdapter : BaseTopOnRewardedAdapter("Vungle") {
             }
 
             override fun onAdClicked(baseAd: BaseAd) {
-                Logger.p(TAG, "doLoadRewardedAd: onAdClicked: baseAd=$baseAd")
+                Logger.i(TAG, "doLoadRewardedAd: onAdClicked: baseAd=$baseAd")
                 mImpressionListener?.onRewardedVideoAdPlayClicked()
             }
 
             override fun onAdRewarded(baseAd: BaseAd) {
-                Logger.p(TAG, "doLoadRewardedAd: onAdRewarded: baseAd=$baseAd")
+                Logger.i(TAG, "doLoadRewardedAd: onAdRewarded: baseAd=$baseAd")
                 // This only records the reward. onReward() or onRewardFailed() is sent once, from
                 // onAdEnd.
                 hasReward = true
@@ -165,7 +165,7 @@ class TopOnVungleRewardedAdapter : BaseTopOnRewardedAdapter("Vungle") {
             override fun onAdFailedToLoad(baseAd: BaseAd, adError: VungleError) {
                 val errorCode = adError.code
                 val errorMsg = adError.errorMessage
-                Logger.p(TAG, "doLoadRewardedAd: onAdFailedToLoad: baseAd=$baseAd, code=$errorCode, message=$errorMsg")
+                Logger.i(TAG, "doLoadRewardedAd: onAdFailedToLoad: baseAd=$baseAd, code=$errorCode, message=$errorMsg")
                 rewardedAd = null
                 // After a load failure the ad is dropped, so isAdReady() stays false.
                 notifyATLoadFail(adError.code.toString(), adError.errorMessage ?: "Load failed")
@@ -174,18 +174,18 @@ class TopOnVungleRewardedAdapter : BaseTopOnRewardedAdapter("Vungle") {
             override fun onAdFailedToPlay(baseAd: BaseAd, adError: VungleError) {
                 val errorCode = adError.code
                 val errorMsg = adError.errorMessage
-                Logger.p(TAG, "doLoadRewardedAd: onAdFailedToPlay: baseAd=$baseAd, code=$errorCode, message=$errorMsg")
+                Logger.i(TAG, "doLoadRewardedAd: onAdFailedToPlay: baseAd=$baseAd, code=$errorCode, message=$errorMsg")
                 // At most one play-failure notice is sent per show session.
                 emitPlayFailedOnce(adError.code.toString(), adError.errorMessage ?: "Play failed")
                 rewardedAd = null
             }
 
             override fun onAdImpression(baseAd: BaseAd) {
-                Logger.p(TAG, "doLoadRewardedAd: onAdImpression: baseAd=$baseAd")
+                Logger.i(TAG, "doLoadRewardedAd: onAdImpression: baseAd=$baseAd")
             }
 
             override fun onAdLeftApplication(baseAd: BaseAd) {
-                Logger.p(TAG, "doLoadRewardedAd: onAdLeftApplication: baseAd=$baseAd")
+                Logger.i(TAG, "doLoadRewardedAd: onAdLeftApplication: baseAd=$baseAd")
             }
         }
 
@@ -220,7 +220,7 @@ class TopOnVungleRewardedAdapter : BaseTopOnRewardedAdapter("Vungle") {
 
             augmentedRoot.toString()
         } catch (e: Exception) {
-            Logger.p(TAG, "buildSafePayload: exception=${e.message}")
+            Logger.i(TAG, "buildSafePayload: exception=${e.message}")
             null
         }
     }
@@ -230,12 +230,12 @@ class TopOnVungleRewardedAdapter : BaseTopOnRewardedAdapter("Vungle") {
         // This checks that an ad object is held and that the SDK reports it playable, which is
         // only the case once it has loaded.
         val ready = rewardedAd?.canPlayAd() == true
-        Logger.p(TAG, "isAdReady: $ready")
+        Logger.i(TAG, "isAdReady: $ready")
         return ready
     }
 
     override fun show(activity: Activity) {
-        Logger.p(TAG, "show: activity=$activity")
+        Logger.i(TAG, "show: activity=$activity")
         val currentAd = rewardedAd
         if (currentAd == null) {
             // With no ad held, show() reports play failure with code 1003 instead of playing.
@@ -255,11 +255,11 @@ class TopOnVungleRewardedAdapter : BaseTopOnRewardedAdapter("Vungle") {
         localExtra: Map<String, Any>?,
         biddingListener: ATBiddingListener?
     ): Boolean {
-        Logger.p(TAG, "startBiddingRequest: serverExtra keys=$serverExtra")
+        Logger.i(TAG, "startBiddingRequest: serverExtra keys=$serverExtra")
 
         val activity = context as? Activity
         if (activity == null || activity.isFinishing || activity.isDestroyed) {
-            Logger.p(TAG, "startBiddingRequest: invalid activity")
+            Logger.i(TAG, "startBiddingRequest: invalid activity")
             biddingListener?.onC2SBiddingResultWithCache(
                 ATBiddingResult.fail(ERROR_MSG_INVALID_ACTIVITY),
                 null
@@ -272,10 +272,10 @@ class TopOnVungleRewardedAdapter : BaseTopOnRewardedAdapter("Vungle") {
         val placementId = readVunglePlacementId(serverExtra)
         val payload = TopOnCustomRewardedRegistry.readString(serverExtra, "payload")
 
-        Logger.p(TAG, "startBiddingRequest: placementId=$placementId, hasPayload=${!payload.isNullOrBlank()}")
+        Logger.i(TAG, "startBiddingRequest: placementId=$placementId, hasPayload=${!payload.isNullOrBlank()}")
         // A blank placement id fails the bid at once, without initializing the SDK.
         if (placementId.isBlank()) {
-            Logger.p(TAG, "startBiddingRequest: empty placement id, serverExtra=$serverExtra")
+            Logger.i(TAG, "startBiddingRequest: empty placement id, serverExtra=$serverExtra")
             biddingListener?.onC2SBiddingResultWithCache(
                 ATBiddingResult.fail(ERROR_MSG_EMPTY_AD_UNIT),
                 null
@@ -287,7 +287,7 @@ class TopOnVungleRewardedAdapter : BaseTopOnRewardedAdapter("Vungle") {
         // as a failed bid result.
         ensureInitialized(activity, serverExtra) { success, message ->
             if (!success) {
-                Logger.p(TAG, "startBiddingRequest: init failed: $message")
+                Logger.i(TAG, "startBiddingRequest: init failed: $message")
                 biddingListener?.onC2SBiddingResultWithCache(
                     ATBiddingResult.fail(message ?: ERROR_MSG_INIT_FAILED),
                     null
@@ -305,7 +305,7 @@ class TopOnVungleRewardedAdapter : BaseTopOnRewardedAdapter("Vungle") {
         payload: String?,
         biddingListener: ATBiddingListener?
     ) {
-        Logger.p(TAG, "requestBiddingAd: placementId=$adUnitId")
+        Logger.i(TAG, "requestBiddingAd: placementId=$adUnitId")
         this.adUnitId = adUnitId
         // The bid-token request always starts on the main thread.
         runOnMainThread(activity) {
@@ -316,12 +316,12 @@ class TopOnVungleRewardedAdapter : BaseTopOnRewardedAdapter("Vungle") {
                     activity.applicationContext,
                     object : BidTokenCallback {
                         override fun onBidTokenCollected(biddingToken: String) {
-                            Logger.p(TAG, "requestBiddingAd: onBidTokenCollected, token=$biddingToken")
+                            Logger.i(TAG, "requestBiddingAd: onBidTokenCollected, token=$biddingToken")
                             // Decoding yields null for a token in any other shape.
                             // buildSafePayload then returns null as well, and the load falls back
                             // to the serverExtra payload.
                             val jsonPayload = decodeBiddingToken(biddingToken)
-                            Logger.p(TAG, "requestBiddingAd: decoded payload jsonPayload\uff1a $jsonPayload")
+                            Logger.i(TAG, "requestBiddingAd: decoded payload jsonPayload\uff1a $jsonPayload")
 
                             // The flags are reset here because a new ad object is about to replace
                             // any previous one.
@@ -330,7 +330,7 @@ class TopOnVungleRewardedAdapter : BaseTopOnRewardedAdapter("Vungle") {
                             rewardedAd?.adListener = object : RewardedAdListener {
 
                                 override fun onAdLoaded(baseAd: BaseAd) {
-                                    Logger.p(TAG, "requestBiddingAd: onAdLoaded")
+                                    Logger.i(TAG, "requestBiddingAd: onAdLoaded")
                                     // The bid is reported as a success only after the ad has
                                     // loaded, with price 0.0 in USD and the placement id as token.
                                     val result = ATBiddingResult.success(0.0, adUnitId, null, ATAdConst.CURRENCY.USD)
@@ -338,12 +338,12 @@ class TopOnVungleRewardedAdapter : BaseTopOnRewardedAdapter("Vungle") {
                                 }
 
                                 override fun onAdStart(baseAd: BaseAd) {
-                                    Logger.p(TAG, "requestBiddingAd: onAdStart")
+                                    Logger.i(TAG, "requestBiddingAd: onAdStart")
                                     mImpressionListener?.onRewardedVideoAdPlayStart()
                                 }
 
                                 override fun onAdEnd(baseAd: BaseAd) {
-                                    Logger.p(TAG, "requestBiddingAd: onAdEnd")
+                                    Logger.i(TAG, "requestBiddingAd: onAdEnd")
                                     emitPlayEndOnce()
                                     emitRewardTerminalOnce(hasReward)
                                     emitClosedOnce()
@@ -351,23 +351,23 @@ class TopOnVungleRewardedAdapter : BaseTopOnRewardedAdapter("Vungle") {
                                 }
 
                                 override fun onAdClicked(baseAd: BaseAd) {
-                                    Logger.p(TAG, "requestBiddingAd: onAdClicked")
+                                    Logger.i(TAG, "requestBiddingAd: onAdClicked")
                                     mImpressionListener?.onRewardedVideoAdPlayClicked()
                                 }
 
                                 override fun onAdRewarded(baseAd: BaseAd) {
-                                    Logger.p(TAG, "requestBiddingAd: onAdRewarded")
+                                    Logger.i(TAG, "requestBiddingAd: onAdRewarded")
                                     hasReward = true
                                 }
 
                                 override fun onAdFailedToPlay(baseAd: BaseAd, adError: VungleError) {
-                                    Logger.p(TAG, "requestBiddingAd: onAdFailedToPlay")
+                                    Logger.i(TAG, "requestBiddingAd: onAdFailedToPlay")
                                     emitPlayFailedOnce(adError.code.toString(), adError.errorMessage ?: "Play failed")
                                     rewardedAd = null
                                 }
 
                                 override fun onAdFailedToLoad(baseAd: BaseAd, adError: VungleError) {
-                                    Logger.p(TAG, "requestBiddingAd: onAdLoadFailed: $adError")
+                                    Logger.i(TAG, "requestBiddingAd: onAdLoadFailed: $adError")
                                     val result = ATBiddingResult.fail(adError.errorMessage ?: "Load failed")
                                     // A load failure here is sent only as a failed bid result. The
                                     // held ad object is cleared.
@@ -376,20 +376,20 @@ class TopOnVungleRewardedAdapter : BaseTopOnRewardedAdapter("Vungle") {
                                 }
 
                                 override fun onAdImpression(baseAd: BaseAd) {
-                                    Logger.p(TAG, "requestBiddingAd: onAdImpression")
+                                    Logger.i(TAG, "requestBiddingAd: onAdImpression")
                                 }
 
                                 override fun onAdLeftApplication(baseAd: BaseAd) {
-                                    Logger.p(TAG, "requestBiddingAd: onAdLeftApplication")
+                                    Logger.i(TAG, "requestBiddingAd: onAdLeftApplication")
                                 }
                             }
 
                             val safePayload = try {
                                 buildSafePayload(jsonPayload).also {
-                                    Logger.p(TAG, "requestBiddingAd: safePayload=$it")
+                                    Logger.i(TAG, "requestBiddingAd: safePayload=$it")
                                 }
                             } catch (e: Exception) {
-                                Logger.p(TAG, "requestBiddingAd: buildSafePayload failed: ${e.message}, fallback to null")
+                                Logger.i(TAG, "requestBiddingAd: buildSafePayload failed: ${e.message}, fallback to null")
                                 null
                             }
                             try {
@@ -399,13 +399,13 @@ class TopOnVungleRewardedAdapter : BaseTopOnRewardedAdapter("Vungle") {
                             } catch (e: Exception) {
                                 // If load throws with the augmented payload, it is retried once
                                 // with the serverExtra payload.
-                                Logger.p(TAG, "requestBiddingAd: load failed: ${e.message}, fallback to raw payload")
+                                Logger.i(TAG, "requestBiddingAd: load failed: ${e.message}, fallback to raw payload")
                                 rewardedAd?.load(payload)
                             }
                         }
 
                         override fun onBidTokenError(errorMessage: String) {
-                            Logger.p(TAG, "requestBiddingAd: onBidTokenError, message=$errorMessage")
+                            Logger.i(TAG, "requestBiddingAd: onBidTokenError, message=$errorMessage")
                             // When token collection fails, no ad object is created and the bid
                             // fails with the SDK message.
                             biddingListener?.onC2SBiddingResultWithCache(
@@ -416,7 +416,7 @@ class TopOnVungleRewardedAdapter : BaseTopOnRewardedAdapter("Vungle") {
                     }
                 )
             } catch (t: Throwable) {
-                Logger.p(TAG, "requestBiddingAd: exception=${t.message}")
+                Logger.i(TAG, "requestBiddingAd: exception=${t.message}")
                 biddingListener?.onC2SBiddingResultWithCache(
                     ATBiddingResult.fail(t.message ?: t.javaClass.simpleName),
                     null
@@ -430,7 +430,7 @@ class TopOnVungleRewardedAdapter : BaseTopOnRewardedAdapter("Vungle") {
             // The part after ':' is base64-encoded gzip data
             val payloadBase64 = biddingToken.substringAfter(":", "")
             if (payloadBase64.isBlank()) {
-                Logger.p(TAG, "decodeBiddingToken: empty base64 part")
+                Logger.i(TAG, "decodeBiddingToken: empty base64 part")
                 return null
             }
             // Base64.DEFAULT accepts line breaks inside the encoded text.
@@ -451,7 +451,7 @@ class TopOnVungleRewardedAdapter : BaseTopOnRewardedAdapter("Vungle") {
             // buildSafePayload.
             outputStream.toString(Charsets.UTF_8.name())
         } catch (e: Exception) {
-            Logger.p(TAG, "decodeBiddingToken: exception=${e.message}")
+            Logger.i(TAG, "decodeBiddingToken: exception=${e.message}")
             null
         }
     }
@@ -529,7 +529,7 @@ class TopOnVungleRewardedAdapter : BaseTopOnRewardedAdapter("Vungle") {
 
     // ==================== SDK generic ====================
     override fun destory() {
-        Logger.p(TAG, "destory")
+        Logger.i(TAG, "destory")
         // Drops the ad and clears all session flags. adUnitId is kept, so getNetworkPlacementId()
         // still returns it.
         rewardedAd = null
@@ -541,23 +541,23 @@ class TopOnVungleRewardedAdapter : BaseTopOnRewardedAdapter("Vungle") {
     }
 
     override fun getNetworkName(): String {
-        Logger.p(TAG, "getNetworkName")
+        Logger.i(TAG, "getNetworkName")
         return "Vungle"
     }
 
     override fun getNetworkPlacementId(): String {
-        Logger.p(TAG, "getNetworkPlacementId: $adUnitId")
+        Logger.i(TAG, "getNetworkPlacementId: $adUnitId")
         return adUnitId
     }
 
     override fun getNetworkSDKVersion(): String {
         val sdkVersion = "7.7.1"
-        Logger.p(TAG, "getNetworkSDKVersion: $sdkVersion")
+        Logger.i(TAG, "getNetworkSDKVersion: $sdkVersion")
         return sdkVersion
     }
 
     override fun getNetworkInfoMap(): Map<String, Any> {
-        Logger.p(TAG, "getNetworkInfoMap")
+        Logger.i(TAG, "getNetworkInfoMap")
         return mapOf(
             "network_name" to getNetworkName(),
             "network_version" to getNetworkSDKVersion(),
@@ -570,7 +570,7 @@ class TopOnVungleRewardedAdapter : BaseTopOnRewardedAdapter("Vungle") {
         serverExtras: Map<String, Any>?,
         localExtras: Map<String, Any>?
     ): Boolean {
-        Logger.p(
+        Logger.i(
             TAG,
             "topon initNetworkObjectByPlacementId: serverExtras=$serverExtras, localExtra=$localExtras"
         )

@@ -150,7 +150,7 @@ class ChapterUnlockView @JvmOverloads constructor(
             val price = it?.price
             val chapterNumber = it!!.chapterNumber
             val chapterIndex = pageModel?.chapterIndex
-            Logger.p(PURCHASE_LOG_TAG, "update price: $price, chapterNumber: $chapterNumber, crt num: $chapterIndex")
+            Logger.i(PURCHASE_LOG_TAG, "update price: $price, chapterNumber: $chapterNumber, crt num: $chapterIndex")
 
             updateChapterPurchase(pageModel, it)
         }
@@ -223,7 +223,7 @@ class ChapterUnlockView @JvmOverloads constructor(
                     setLoadingState(true)
                 }
                 if (!viewModel.isUserLoggedIn) {
-                    Logger.p("ReaderViewModel", "User not login.")
+                    Logger.i("ReaderViewModel", "User not login.")
                     return@launch
                 }
 
@@ -328,7 +328,7 @@ class ChapterUnlockView @JvmOverloads constructor(
     ) {
 
         val binding = this.binding
-        Logger.p("chapterPurchase", "chapter price: ${this.hashCode()}")
+        Logger.i("chapterPurchase", "chapter price: ${this.hashCode()}")
 
         this.pageModel = pageModel
         this.chapterPurchase = chapterPurchase
@@ -434,13 +434,13 @@ class ChapterUnlockView @JvmOverloads constructor(
     ) {
         // 如果已经在重试中，直接返回防止重复调用
         if (isRetryingPrice) {
-            Logger.p(PURCHASE_LOG_TAG, "Already retrying price, skip duplicate call")
+            Logger.i(PURCHASE_LOG_TAG, "Already retrying price, skip duplicate call")
             return
         }
         // A load job already registered for this chapter is cancelled, and this retry job takes
         // its slot below.
         if (chapterPriceManager.hasLoadJob(number)) {
-            Logger.p(PURCHASE_LOG_TAG, "Try retry get chapter same jop, chapterNumber: $number, pageModel: $pageModel")
+            Logger.i(PURCHASE_LOG_TAG, "Try retry get chapter same jop, chapterNumber: $number, pageModel: $pageModel")
             chapterPriceManager.cancelJob(number)
         }
 
@@ -462,7 +462,7 @@ class ChapterUnlockView @JvmOverloads constructor(
                         priceResponseBean = chapterPriceManager.getChapterPriceOrNull(number)
 
                         if (priceResponseBean == null && retryCount == 4) {
-                            Logger.p(
+                            Logger.i(
                                 PURCHASE_LOG_TAG,
                                 "Try retry get chapter price failed, chapterNumber: $number, pageModel: $pageModel"
                             )
@@ -470,7 +470,7 @@ class ChapterUnlockView @JvmOverloads constructor(
                             break
                         }
 
-                        Logger.p(
+                        Logger.i(
                             PURCHASE_LOG_TAG,
                             "Try retry get chapter price, chapterNumber: $number, index: $retryCount, pageModel: $pageModel"
                         )
@@ -507,7 +507,7 @@ class ChapterUnlockView @JvmOverloads constructor(
         chapterPurchase: ChapterPriceState,
         performPurchase: ModelConsumer<ChapterPriceState>?,
     ) {
-        Logger.p(PURCHASE_LOG_TAG, "Multiple click chapter purchase.")
+        Logger.i(PURCHASE_LOG_TAG, "Multiple click chapter purchase.")
 
         // 只有当前显示异常时，才会允许点击重试
         if (binding.unlockPriceError.visibility == VISIBLE) {
@@ -591,7 +591,7 @@ class ChapterUnlockView @JvmOverloads constructor(
 
         val paddingHeight =
             if (ReaderAdConfig.isBookCopyEnabled(true)) AppUtils2.dipToPx(define) else 0
-        Logger.p(PURCHASE_LOG_TAG, "paddingHeight: $paddingHeight")
+        Logger.i(PURCHASE_LOG_TAG, "paddingHeight: $paddingHeight")
 
         this.binding.layoutChapterUnlock.setPadding(0, 0, 0, paddingHeight)
     }

@@ -68,7 +68,7 @@ class ShortDataPersistenceManager @Inject constructor(
             // 非内容页，使用上一章的信息
             chapter = viewModel.getChapterOrPlaceholder(manager.getChapterNumber())
             chapter.chapterOffset = manager.getValidOffset()
-            Logger.p(
+            Logger.i(
                 TAG,
                 "非内容页，使用上一章信息: chapter=$chapterNumber, offset=${manager.getValidOffset()}"
             )
@@ -89,7 +89,7 @@ class ShortDataPersistenceManager @Inject constructor(
                     it.title = "版权信息"
                 }
             }
-            Logger.p(TAG, "正常页面保存: chapter=$chapterNumber, offset=$beginOffset")
+            Logger.i(TAG, "正常页面保存: chapter=$chapterNumber, offset=$beginOffset")
         }
 
         return chapter
@@ -124,7 +124,7 @@ class ShortDataPersistenceManager @Inject constructor(
     fun resetSaveTime() {
         // A zero timestamp lets the next save pass the 500 ms check.
         lastSaveTime = 0
-        Logger.p(TAG, "重置保存时间戳")
+        Logger.i(TAG, "重置保存时间戳")
     }
 
     fun saveCurrentBookToDB(
@@ -160,7 +160,7 @@ class ShortDataPersistenceManager @Inject constructor(
             ?.chapterNumber ?: manager.getValidChapter()
 
 
-        Logger.p(
+        Logger.i(
             TAG,
             "saveCrtBookToDB: manager.chapterNumber=${manager.getChapterNumber()}, actualChapterNumber=$actualChapterNumber"
         )
@@ -177,7 +177,7 @@ class ShortDataPersistenceManager @Inject constructor(
             book.latestOpenBookTime = sdf
             BookRepository.getInstance().saveBook(book)
             histChapterOffset = chapter?.chapterOffset
-            Logger.x(TAG, "书籍保存成功，书籍id:${book.bookId} - 章节序号：$actualChapterNumber - 内容偏移量：$histChapterOffset")
+            Logger.d(TAG, "书籍保存成功，书籍id:${book.bookId} - 章节序号：$actualChapterNumber - 内容偏移量：$histChapterOffset")
         }
     }
 
@@ -255,7 +255,7 @@ class ShortDataPersistenceManager @Inject constructor(
             BookRepository.getInstance().saveBook(book)
             BookshelfSync.notifyWidgetRefresh()
 
-            Logger.p(
+            Logger.i(
                 TAG,
                 "保存阅读历史: bookId=$bookId, book.chapterNumber=${book.chapterNumber}, book.splitChapterNumber=${book.splitChapterNumber}, book.offsetForChapter=${book.offsetForChapter}, onlyLocal=$onlyLocal, isAddBookShelf=${book.isAddBookShelf}"
             )
@@ -264,7 +264,7 @@ class ShortDataPersistenceManager @Inject constructor(
                 BookshelfSync.syncBook(book)
             }
         } catch (e: Throwable) {
-            Logger.k(TAG, "保存阅读历史失败", e)
+            Logger.e(TAG, "保存阅读历史失败", e)
             e.printStackTrace()
         }
     }

@@ -122,7 +122,7 @@ class ShortSplitTimeManager @Inject constructor(
             }
 
             if (isValidEntity(split)) {
-                Logger.x(tag, "阅读片段写入数据库 - >$split")
+                Logger.d(tag, "阅读片段写入数据库 - >$split")
                 // This throws if init() was never called. The catch swallows the error, and save()
                 // still goes on to report.
                 readingSplitRepository!!.saveReadingSplit(split)
@@ -194,7 +194,7 @@ class ShortSplitTimeManager @Inject constructor(
      */
     fun save(chapter: Chapter? = shortManager.getCurrentChapter()) {
         if (readingSeconds > 0) {
-            Logger.p(tag, "upload reader time: $readingSeconds")
+            Logger.i(tag, "upload reader time: $readingSeconds")
             savePeriodUtil()
             reportReadingTime(chapter)
         }

@@ -238,19 +238,19 @@ class DrawLineDialog : TDFullScreenFragmentDialog(), DrawLineView.DrawLineListen
                 recyclerView!!.removeOnScrollListener(scrollListener)
             }
         } catch (e: Exception) {
-            Logger.k(TAG, "Failed to remove scroll listener", e)
+            Logger.e(TAG, "Failed to remove scroll listener", e)
         }
 
         try {
             drawLineManager.reset()
         } catch (e: Exception) {
-            Logger.k(TAG, "Failed to reset draw line manager", e)
+            Logger.e(TAG, "Failed to reset draw line manager", e)
         }
         
         try {
             getDrawLineListener()?.onDrawLineReset()
         } catch (e: Exception) {
-            Logger.k(TAG, "Failed to notify draw line listener", e)
+            Logger.e(TAG, "Failed to notify draw line listener", e)
         }
         
         super.onDestroyView()
@@ -299,7 +299,7 @@ class DrawLineDialog : TDFullScreenFragmentDialog(), DrawLineView.DrawLineListen
         val hasNextPage = drawLineManager.hasNextPage()
         
         if (!hasNextPage) {
-            Logger.x(TAG, "已达最大选择页数，无法翻阅下一页")
+            Logger.d(TAG, "已达最大选择页数，无法翻阅下一页")
         }
         
         if (abs(currentTime - lastPageFlipTime) > PAGE_FLIP_INTERVAL && hasNextPage) {
@@ -327,7 +327,7 @@ class DrawLineDialog : TDFullScreenFragmentDialog(), DrawLineView.DrawLineListen
         val currentTime = System.currentTimeMillis()
         val hasPrevPage = drawLineManager.hasPrevPage()
         if (!hasPrevPage) {
-            Logger.x(TAG, "已达最大选择页数，无法翻阅上一页")
+            Logger.d(TAG, "已达最大选择页数，无法翻阅上一页")
         }
         if (abs(currentTime - lastPageFlipTime) > PAGE_FLIP_INTERVAL && hasPrevPage) {
             lastPageFlipTime = currentTime
@@ -955,7 +955,7 @@ class DrawLineDialog : TDFullScreenFragmentDialog(), DrawLineView.DrawLineListen
                 position++
             }
     
-            Logger.x(
+            Logger.d(
                 TAG,
                 "更新 item 数据：当前 起始position = " + startPosition + " 结束position = " + endPosition + " 选中段落起始offset = " + offsetY + " 选中段落position = " + centerPosition
             )

@@ -1623,7 +1623,7 @@ public final class DaggerApplicationComponent {
                     Boolean.valueOf(com.brirevik.android.app.ui.page.bookstore.more.NodeMoreListStyleFiveKeySetProvider.isViewModelEnabled()))
                     .put(com.brirevik.android.app.ui.page.bookstore.more.NodeMoreListViewModelHolder.viewModelClassName,
                     Boolean.valueOf(com.brirevik.android.app.ui.page.bookstore.more.NodeMoreListKeySetProvider.isKeySetEnabled()))
-                    .put(com.brirevik.android.app.ui.page.bookstore.more.NodeStyleSevenLabelViewModelHolder.viewModelClassName, Boolean.valueOf(com.brirevik.android.app.ui.page.bookstore.more.NodeStyleSevenLabelKeySetProvider.isViewModelEnabled()))
+                    .put(com.brirevik.android.app.ui.page.bookstore.more.NodeStyleSevenLabelViewModelKeyHolder.viewModelClassName, Boolean.valueOf(com.brirevik.android.app.ui.page.bookstore.more.NodeStyleSevenLabelKeySetProvider.isViewModelEnabled()))
                     .put(com.brirevik.android.app.ui.page.book.viewmodel.OfflineDownloadViewModelKeyClassHolder.className,
                     Boolean.valueOf(com.brirevik.android.app.ui.page.book.viewmodel.OfflineDownloadViewModelKeySetProvider.isEnabled()))
                     .put(com.brirevik.android.app.ui.page.me.coinsandbonus.ReceivedInfoViewModelKeyHolder.className,
@@ -2037,7 +2037,7 @@ public final class DaggerApplicationComponent {
                     .put(com.brirevik.android.app.ui.page.me.mywallet.MyWalletViewModelHolder.className, myWalletViewModel)
                     .put(com.brirevik.android.app.ui.page.bookstore.more.NodeMoreListStyleFiveViewModelHolder.viewModelClassName, nodeMoreListStyleFiveViewModel)
                     .put(com.brirevik.android.app.ui.page.bookstore.more.NodeMoreListViewModelRegistry.viewModelClassName, nodeMoreListViewModel)
-                    .put(com.brirevik.android.app.ui.page.bookstore.more.NodeStyleSevenLabelViewModelHolder2.viewModelClassName, nodeStyleSevenLabelViewModel)
+                    .put(com.brirevik.android.app.ui.page.bookstore.more.NodeStyleSevenLabelViewModelHolder.viewModelClassName, nodeStyleSevenLabelViewModel)
                     .put(com.brirevik.android.app.ui.page.book.viewmodel.OfflineDownloadViewModelClassHolder.className, offlineDownloadViewModel)
                     .put(com.brirevik.android.app.ui.page.me.coinsandbonus.ReceivedInfoViewModelHolder.className, receivedInfoViewModel)
                     .put(com.brirevik.android.app.ui.page.me.coinsandbonus.ReceivedViewModelHolder.className, receivedViewModel)

@@ -1,15 +1,18 @@
 package com.brirevik.android.app.ui.page.bookstore.more;
 
+import dagger.internal.DaggerGenerated;
 import dagger.internal.IdentifierNameString;
+import dagger.internal.KeepFieldType;
 
-@dagger.internal.DaggerGenerated
+/**
+ * The string must match NodeStyleSevenLabelViewModel's full class name; the typed field keeps the
+ * class itself referenced.
+ */
+@DaggerGenerated
 @IdentifierNameString
 public final class NodeStyleSevenLabelViewModelHolder {
-  /**
-   * Qualified class name kept as a string; rename it together with NodeStyleSevenLabelViewModel.
-   */
   public static String viewModelClassName = "com.brirevik.android.app.ui.page.bookstore.more.NodeStyleSevenLabelViewModel";
 
-  @dagger.internal.KeepFieldType
-  public static NodeStyleSevenLabelViewModel viewModel;
+  @KeepFieldType
+  public static NodeStyleSevenLabelViewModel nodeStyleSevenLabelViewModel;
 }

@@ -797,8 +797,7 @@ class TtsGenerator(private val context: Context) {
     fun getDownloadingVoiceIds(): List<String> {
         // A snapshot of the keys. It includes ids whose cancel is pending but whose worker has not
         // exited yet.
-        val keys = cancelFlags.keys.toList()
-        return keys
+        return cancelFlags.keys.toList()
     }
 
     fun loadVoiceInfo(voiceId: String): VoiceInfo {

@@ -45,8 +45,7 @@ object PrefsManager {
         defaultValue: Set<String>
     ): Set<String>? {
         val realKey: String = buildStorageKey(key)
-        val value: Set<String>? = getPrefsForKey(key).getStringSet(realKey, defaultValue)
-        return value
+        return getPrefsForKey(key).getStringSet(realKey, defaultValue)
     }
 
     @JvmStatic
@@ -59,8 +58,7 @@ object PrefsManager {
         // A value stored under this name with another type makes SharedPreferences throw
         // ClassCastException, which is not caught here.
         val realKey: String = buildStorageKey(key)
-        val value: Boolean = getPrefsForKey(key).getBoolean(realKey, defaultValue)
-        return value
+        return getPrefsForKey(key).getBoolean(realKey, defaultValue)
     }
 
     @JvmStatic
@@ -71,8 +69,7 @@ object PrefsManager {
     @JvmStatic
     fun getFloatWithDefault(key: String, defaultValue: Float): Float {
         val realKey: String = buildStorageKey(key)
-        val value: Float = getPrefsForKey(key).getFloat(realKey, defaultValue)
-        return value
+        return getPrefsForKey(key).getFloat(realKey, defaultValue)
     }
 
     @JvmStatic
@@ -83,8 +80,7 @@ object PrefsManager {
     @JvmStatic
     fun getIntWithDefault(key: String, defaultValue: Int): Int {
         val realKey: String = buildStorageKey(key)
-        val value: Int = getPrefsForKey(key).getInt(realKey, defaultValue)
-        return value
+        return getPrefsForKey(key).getInt(realKey, defaultValue)
     }
 
     @JvmStatic
@@ -95,8 +91,7 @@ object PrefsManager {
     @JvmStatic
     fun getLongWithDefault(key: String, defaultValue: Long): Long {
         val realKey: String = buildStorageKey(key)
-        val value: Long = getPrefsForKey(key).getLong(realKey, defaultValue)
-        return value
+        return getPrefsForKey(key).getLong(realKey, defaultValue)
     }
 
     @JvmStatic
@@ -119,8 +114,7 @@ object PrefsManager {
     @JvmStatic
     fun getStringWithDefault(key: String, defaultValue: String): String? {
         val realKey: String = buildStorageKey(key)
-        val value: String? = getPrefsForKey(key).getString(realKey, defaultValue)
-        return value
+        return getPrefsForKey(key).getString(realKey, defaultValue)
     }
 
     @JvmStatic

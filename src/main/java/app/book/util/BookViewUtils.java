@@ -27,8 +27,7 @@ public class BookViewUtils {
      */
     public static int pageAlignPadding(int pageSize) {
         int maxAdj = 500;
-        int middleTruncated = maxAdj - (maxAdj % pageSize);
-        return middleTruncated;
+        return maxAdj - (maxAdj % pageSize);
     }
 
     public static int wrapPosition(int realPosition, int pageSize) {

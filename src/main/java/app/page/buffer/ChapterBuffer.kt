@@ -73,8 +73,7 @@ class ChapterBuffer : BufferBase() {
         // Past 0.7 the page comes from progress alone and startLine is ignored. Example: 11 pages
         // at 0.75 gives round(7.5) = 8. The clamp keeps a non-empty list inside 0..size-1.
         if (clamped > 0.7f) {
-            val estimated = ((pageList.size - 1) * clamped).roundToInt()
-            return estimated
+            return ((pageList.size - 1) * clamped).roundToInt()
         }
         return findPageIndex(startLine)
     }

@@ -407,12 +407,10 @@ public class ReaderSettings {
 
 
     public static int getThemeType() {
-        int themeType = loadThemeType();
-        return themeType;
+        return loadThemeType();
     }
     public static int loadThemeType() {
-        int themeType = PrefsManager.INSTANCE.getIntWithDefault("book_setting:theme_type", DEFAULT_THEME_TYPE);
-        return themeType;
+        return PrefsManager.INSTANCE.getIntWithDefault("book_setting:theme_type", DEFAULT_THEME_TYPE);
     }
 
 

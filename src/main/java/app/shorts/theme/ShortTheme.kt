@@ -122,8 +122,7 @@ object ShortTheme {
          */
         @JvmStatic get() {
             val type = ReaderSettings.getCurrentThemeType()
-            val themeModel = ShortTheme.getTheme(type)
-            return themeModel
+            return ShortTheme.getTheme(type)
         }
 
     /** 判断当前是否为深色主题 */

@@ -737,8 +737,7 @@ public class AppUtils2 {
         // parse with a ParsePosition returns null on failure instead of throwing. The
         // matchesDateFormat check above is what keeps resultDate non-null here.
         Date resultDate = formatter.parse(formatTimeStr, new ParsePosition(0));
-        long resultLong = resultDate.getTime();
-        return resultLong;
+        return resultDate.getTime();
     }
 
 
@@ -855,8 +854,7 @@ public class AppUtils2 {
         int rn = rand.nextInt(1000000000);
         // nextInt gives 0 to 999999999, at most nine digits. The ten-zero pattern therefore always
         // pads with at least one leading zero, so 42 becomes "0000000042".
-        String formatIdStr = new DecimalFormat("0000000000").format(rn);
-        return formatIdStr;
+        return new DecimalFormat("0000000000").format(rn);
     }
 
 

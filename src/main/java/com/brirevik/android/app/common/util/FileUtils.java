@@ -262,8 +262,7 @@ public class FileUtils {
                 out.write(buffer, 0, numBytes);
             }
             String json = new String(out.toByteArray(), "UTF-8");
-            T t = (T) new Gson().fromJson(json, classT);
-            return t;
+            return (T) new Gson().fromJson(json, classT);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -71,8 +71,7 @@ public class TextCheckUtils {
 
     public static boolean isChinese(String str) {
         // The + makes an empty string false; only U+4E00–U+9FFF is accepted.
-        boolean isChinese = str.matches("^[\\u4E00-\\u9FFF]+$");
-        return isChinese;
+        return str.matches("^[\\u4E00-\\u9FFF]+$");
     }
 
     public static boolean isAlphabetic(String str) {

@@ -930,16 +930,14 @@ class ShortActivity : Hilt_ShortActivity<ActivityShortBinding, ShortViewModel>()
      */
     private fun getDisplayedChapterIndex(): Int {
         // This returns the same value as getChapterIndexForRead.
-        val chapterNumber = getCurrentPageIndex2()
-        return chapterNumber
+        return getCurrentPageIndex2()
     }
 
     /**
      * 获取当前阅读的章节索引
      */
     private fun getChapterIndexForRead(): Int {
-        val chapterNumber = getCurrentPageIndex2()
-        return chapterNumber
+        return getCurrentPageIndex2()
     }
 
     private fun onCloseRequested() {

@@ -471,8 +471,7 @@ class BookChapterPriceManager @Inject constructor() {
         val chapterPrice = findChapterPrice(key)
         // An unknown price counts as 0.0, so only a zero balance triggers a top-up then. For
         // example, balance 5 and price 8 gives true.
-        val needsRecharge = balanceDouble < (chapterPrice?.realPrice ?: 0.0) || balance == 0
-        return needsRecharge
+        return balanceDouble < (chapterPrice?.realPrice ?: 0.0) || balance == 0
     }
 
     @Keep

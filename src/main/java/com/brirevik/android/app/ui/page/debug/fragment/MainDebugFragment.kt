@@ -24,8 +24,7 @@ class MainDebugFragment : BaseFragment<FragmentMainDebugBinding, DebugViewModel>
     companion object {
         @JvmStatic
         fun newInstance(): Fragment {
-            val fragment = MainDebugFragment()
-            return fragment
+            return MainDebugFragment()
         }
     }
 

@@ -18,8 +18,7 @@ class ActivityMessagesFragment : Hilt_ActivityMessagesFragment<FragmentActivityM
 
     companion object {
         fun newInstance(): ActivityMessagesFragment {
-            val fragment = ActivityMessagesFragment()
-            return fragment
+            return ActivityMessagesFragment()
         }
     }
 

@@ -467,8 +467,7 @@ class ShortView @JvmOverloads constructor(
 
         if (purchaseGroup != null && purchaseGroup.childCount > 0) {
           // 检查点击坐标是否在付费组件区域内
-          val contains = ViewUtils.isPointInsideView(x, y, purchaseGroup)
-          return contains
+          return ViewUtils.isPointInsideView(x, y, purchaseGroup)
         }
       }
       return false

@@ -184,8 +184,7 @@ class UiLayer @JvmOverloads constructor(
         val pageBuffer = manager.getPage(chapterIndex, buffer)
         // Chapter 0 never shows the guide. Other chapters show it unless the buffer exists with
         // pageIndex 115. For example, chapter 2 with no buffer yet shows it.
-        val isShow = chapterIndex > 0 && (pageBuffer == null || pageBuffer.pageIndex != 115)
-        return isShow
+        return chapterIndex > 0 && (pageBuffer == null || pageBuffer.pageIndex != 115)
     }
 
     fun setGuideViewVisibility(visibility: Int) {

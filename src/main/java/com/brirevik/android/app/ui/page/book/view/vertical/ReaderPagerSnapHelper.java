@@ -62,8 +62,7 @@ public class ReaderPagerSnapHelper extends PagerSnapHelper {
       return null;
     }
 
-    View v = super.findSnapView(layoutManager);
-    return v;
+    return super.findSnapView(layoutManager);
   }
 
   @Override

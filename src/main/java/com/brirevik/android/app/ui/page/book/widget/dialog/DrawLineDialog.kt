@@ -368,8 +368,7 @@ class DrawLineDialog : TDFullScreenFragmentDialog(), DrawLineView.DrawLineListen
         for (i in currentTarget until pages.size) {
             val page = pages[i]
             if (currentColumnId == page.getColumnCount() - 1) {
-                val lastline = page.getLineCount()
-                return lastline
+                return page.getLineCount()
             }
         }
         return -1
@@ -394,8 +393,7 @@ class DrawLineDialog : TDFullScreenFragmentDialog(), DrawLineView.DrawLineListen
         for (i in 0 until currentTarget) {
             val page = pages[i]
             if (currentColumnId == page.getColumnCount() + 1) {
-                val lastline = page.getLineCount()
-                return lastline
+                return page.getLineCount()
             }
         }
         return -1

@@ -69,5 +69,15 @@ class CommentWriteTest {
         assertTrue(StartSupport.waitFor({ StartSupport.visibleTexts(activity).contains("A fine, quiet book.") }, 10000))
         val posted = runBlocking { ReaderWorker.getCommentList("b1002", limit = 20) }.getOrNull()!!
         assertEquals(listOf("A fine, quiet book."), posted.list.map { it.content })
+
+        // Text left unsent is kept: the writer opened again shows it.
+        fragment.binding.commentInput.performClick()
+        val draft = ShadowDialog.getShownDialogs().filterIsInstance<CommentWriteDialog>().last()
+        draft.findViewById<EditText>(R.id.comment_input)!!.setText("Half a thought")
+        draft.dismiss()
+        fragment.binding.commentInput.performClick()
+        val again = ShadowDialog.getShownDialogs().filterIsInstance<CommentWriteDialog>().last()
+        assertTrue(again !== draft && again.isShowing)
+        assertEquals("Half a thought", again.findViewById<EditText>(R.id.comment_input)!!.text.toString())
     }
 }

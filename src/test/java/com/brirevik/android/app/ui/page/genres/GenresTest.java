@@ -54,5 +54,14 @@ public class GenresTest {
         assertTrue(StoreSupport.waitForText(search, "The Lighthouse Keeper"));
         StoreSupport.clickText(search, "Under 60 words");
         assertTrue("the book is longer", StartSupport.waitFor(() -> search.getBinding().llNoResult.getVisibility() == View.VISIBLE, 10000));
+        // Two quick taps, every length then under 60 words: the first's page, still on its way, does not stand for the second's.
+        View[] taps = {counts.getChildAt(0), counts.getChildAt(1)};
+        assertTrue(StoreSupport.find(taps[1], "Under 60 words") != null);
+        for (View tap : taps) {
+            tap.performClick();
+        }
+        StartSupport.waitFor(() -> false, 2000);
+        assertTrue("only the last filter's page shows", search.getBinding().llNoResult.getVisibility() == View.VISIBLE
+                && !StartSupport.visibleTexts(search).contains("The Lighthouse Keeper"));
     }
 }

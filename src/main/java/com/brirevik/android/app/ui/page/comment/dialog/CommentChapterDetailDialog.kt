@@ -95,7 +95,7 @@ class CommentChapterDetailDialog(context: Context) : BottomSheetDialog(context) 
     }
 
     private fun handleComments(bean: CommentBean?) {
-        startLoadingAnimation()
+        stopLoadingAnimation()
 
         bean?.let { commentBean ->
             if (!isLoading) {
@@ -117,7 +117,7 @@ class CommentChapterDetailDialog(context: Context) : BottomSheetDialog(context) 
     }
 
     private fun handleNewComment(bean: CommentListBean?) {
-        startLoadingAnimation()
+        stopLoadingAnimation()
         // Entries without an id are ignored. A valid one goes to the top and clears the empty
         // hint.
         bean?.takeIf { !TextUtils.isEmpty(it.id) }?.let {
@@ -168,7 +168,7 @@ class CommentChapterDetailDialog(context: Context) : BottomSheetDialog(context) 
     }
 
     private fun refreshData() {
-        stopLoadingAnimation()
+        startLoadingAnimation()
         viewModel?.loadCommentList()
     }
 

@@ -151,13 +151,13 @@ class CommentWriteDialog @JvmOverloads constructor(context: Context) : Dialog(
         draft = "正文段评"
       }
     }
+    // 恢复草稿 (read before updateCounter, which stores the still-empty input as the draft)
+    val draft = viewModel.replyDraft
     // Runs before the watcher is added, so the counter and send button start correct even with no
     // text.
     updateCounter()
     setupTextWatcher()
 
-    // 恢复草稿
-    val draft = viewModel.replyDraft
     // setText fires the watcher and updates the counter; the reply hint shows only when replying
     // with no saved draft.
     if (!TextUtils.isEmpty(draft) || replyTarget == null) {

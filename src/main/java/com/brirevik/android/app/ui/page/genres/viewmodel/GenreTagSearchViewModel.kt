@@ -23,6 +23,8 @@ class GenreTagSearchViewModel @Inject constructor(
      */
     fun getGenresTopTabList(channel: String?, groupId: String?, tagId: String?, secondTagId: String?, status: String?,
                             words: String?, order: String, pageSize: Int, pageIndex: Int, isShort: Boolean = false) {
+        // A request still pending is cancelled, so its page never replaces the new filter's.
+        cancelLaunch()
         viewModelLaunch {
             // Only the first page shows the loading state
             val result = ApiFactory.getInstance().execute(pageIndex == 1) {

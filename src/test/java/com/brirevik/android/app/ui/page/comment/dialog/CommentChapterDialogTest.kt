@@ -82,6 +82,10 @@ class CommentChapterDialogTest {
         // The comment opens with its reply in the detail dialog.
         val detail = ShadowDialog.getShownDialogs().filterIsInstance<CommentChapterDetailDialog>().last()
         assertTrue(detail.isShowing)
+        // Its comments listed, the detail's loading spinner is gone.
+        val detailRows = detail.findViewById<RecyclerView>(R.id.rv_comment_list)!!
+        assertTrue(StartSupport.waitFor({ (detailRows.adapter?.itemCount ?: 0) > 0 }, 10000))
+        assertFalse(detail.findViewById<View>(R.id.loading_view)!!.isShown)
         chapter.dismiss()
 
         val paragraph = CommentChapterDialog(main).apply { paragraphId = "p3"; show() }

@@ -10,6 +10,7 @@ import java.util.Arrays;
 import java.util.List;
 import com.brirevik.android.app.R;
 import com.brirevik.android.app.start.StartSupport;
+import com.brirevik.android.app.ui.page.audio.dialog.CheckWifiDialog;
 import com.brirevik.android.app.ui.page.audio.manager.AudioBookManager;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,11 +29,16 @@ public class AudioBookVoiceTest extends AudioBookSupport {
         tap(audio.findViewById(R.id.cl_voice_tone));
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(StartSupport.waitFor(() -> texts(sheet).containsAll(Arrays.asList("Amy", "Ryan")), 5000));
+        // A cancel listener set on the sheet leaves it at work: the download's progress still shows in it.
+        sheet.setOnCancelListener(dialog -> { });
         // Off Wi-Fi the download asks first.
         View amy = row(sheet, "Amy");
         amy.findViewById(R.id.tv_download).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(texts(ask).toString(), texts(ask).contains("Download(21.5)M"));
+        // Turned with the device, the ask is made anew from its class, as the system restores it.
+        assertTrue(audio.getSupportFragmentManager().getFragmentFactory().instantiate(audio.getClassLoader(),
+                CheckWifiDialog.class.getName()) instanceof CheckWifiDialog);
         ask.findViewById(R.id.tv_download).performClick();
         assertTrue(texts(sheet).toString(), StartSupport.waitFor(() -> texts(sheet).contains("Ready"), 20000));
         row(sheet, "Amy").performClick();

@@ -7,10 +7,12 @@ import com.brirevik.android.app.ui.page.book.widget.dialog.base.BaseMinWidthDial
 import com.ruffian.library.widget.RTextView
 
 /**
- * Asks before a download of fileSize. onDownloadListener runs only when Download is tapped.
+ * Asks before a download of fileSize. onDownloadListener runs only when Download is tapped. Both
+ * have defaults, so the system can recreate the dialog after a rotation; the recreated one has no
+ * size and no listener.
  */
 class CheckWifiDialog (
-    private val fileSize: String,
+    private val fileSize: String = "",
     private val onDownloadListener: () -> Unit = {}
 ) : BaseMinWidthDialog() {
 

@@ -234,13 +234,17 @@ class VoiceToneBottomSheetDialog constructor(
         onDismissCallback?.invoke()
     }
 
+    // The manager is released when the sheet is cancelled, not when the listener is set.
     override fun setOnCancelListener(listener: DialogInterface.OnCancelListener?) {
-        releaseManager()
-        onDismissCallback?.invoke()
-        super.setOnCancelListener(listener)
+        super.setOnCancelListener(listener?.let { l -> DialogInterface.OnCancelListener {
+            releaseManager()
+            onDismissCallback?.invoke()
+            l.onCancel(it)
+        } })
     }
 
-    // Dialog.cancel ends in dismiss, so on cancel releaseManager and onDismissCallback run twice.
+    // Dialog.cancel ends in dismiss, so on cancel releaseManager and onDismissCallback run twice
+    // (three times with a cancel listener set).
     // Whatever they call sees repeated invocations.
     override fun dismiss() {
         releaseManager()

@@ -64,6 +64,20 @@ public class ReaderMenuTest {
         return out;
     }
 
+    /** The reader's text views tell day from night: switched to day they say day, to night night. */
+    @Test
+    public void textViewsSwitchedToDayOrNightSaySo() {
+        android.content.Context c = org.robolectric.RuntimeEnvironment.getApplication();
+        com.brirevik.android.app.ui.page.book.widget.BaseTextView text = new com.brirevik.android.app.ui.page.book.widget.BaseTextView(c);
+        com.brirevik.android.app.ui.page.shorts.widget.BaseTextView shortText = new com.brirevik.android.app.ui.page.shorts.widget.BaseTextView(c);
+        text.switchToNight();
+        shortText.switchToNight();
+        assertTrue(!text.isDayMode() && !shortText.getDayMode());
+        text.switchToDay();
+        shortText.switchToDay();
+        assertTrue(text.isDayMode() && shortText.getDayMode());
+    }
+
     @Test
     public void pageTapOpensMenuAndSettingsAreAppliedAndKeptForTheNextBook() throws Exception {
         BookActivity book = ReaderOpenTest.openBook("b1001", "sku1001", 1);

@@ -77,6 +77,50 @@ public class VerticalScrollTest {
                 && text.height() > window.height() * 3 / 4 && banner.bottom == window.bottom && banner.top > window.centerY());
     }
 
+    /** Scroll mode, chapter 2 opened and pulled down at its top: chapter 1 comes in above it, and the list is told of each of its rows. */
+    @Test
+    public void previousChapterComesInAboveWithAllItsRows() throws Exception {
+        BookActivity book = ReaderOpenTest.openBook("b1001", "sku1001", 2, false, () -> ReaderSettings.setFlipMode(2));
+        BookVerticalView vertical = book.getBinding().readerVerticalView;
+        androidx.recyclerview.widget.RecyclerView list = vertical.findViewById(R.id.reader_scroll_view);
+        assertTrue(StartSupport.waitFor(() -> vertical.isInitialized() && list.getHeight() > 0 && !ProgressDialogUtils.isDialogShowing()
+                && vertical.getCurrentPageNotNull().getAllText().contains("Under the stairs there was a tin box."), 60000));
+        int before = list.getAdapter().getItemCount();
+        // The rows the list was told of, against the adapter's count after each insertion.
+        int[] told = {before};
+        StringBuilder wrong = new StringBuilder();
+        list.getAdapter().registerAdapterDataObserver(new androidx.recyclerview.widget.RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                told[0] = list.getAdapter().getItemCount();
+            }
+
+            @Override
+            public void onItemRangeRemoved(int start, int count) {
+                told[0] = list.getAdapter().getItemCount();
+            }
+
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                told[0] += count;
+                if (told[0] != list.getAdapter().getItemCount()) {
+                    wrong.append(count).append(" told, ").append(list.getAdapter().getItemCount()).append(" rows; ");
+                    told[0] = list.getAdapter().getItemCount();
+                }
+            }
+        });
+        float x = list.getWidth() / 2f;
+        assertTrue(StartSupport.waitFor(() -> {
+            long t = SystemClock.uptimeMillis();
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 0.2f * list.getHeight(), 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 16, MotionEvent.ACTION_MOVE, x, 0.5f * list.getHeight(), 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 32, MotionEvent.ACTION_UP, x, 0.8f * list.getHeight(), 0));
+            return StartSupport.waitFor(() -> list.getAdapter().getItemCount() > before, 300);
+        }, 20000));
+        StartSupport.waitFor(() -> false, 500);
+        assertEquals("", wrong.toString());
+    }
+
     /** Vertical-scroll mode: scrolled to the chapter's end, the next chapter is fetched and its text scrolls into view. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)

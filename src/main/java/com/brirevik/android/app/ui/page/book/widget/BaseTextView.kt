@@ -26,11 +26,11 @@ open class BaseTextView @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     override fun switchToDay() {
-        setDayNight(false)
+        setDayNight(true)
     }
 
     override fun switchToNight() {
-        setDayNight(true)
+        setDayNight(false)
     }
 
     override fun setDayNight(dayNight: Boolean) {

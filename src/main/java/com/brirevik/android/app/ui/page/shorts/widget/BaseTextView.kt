@@ -13,11 +13,11 @@ open class BaseTextView @JvmOverloads constructor(
 ) : AppCompatTextView(context, attrs, defStyleAttr), DayNightAware {
 
     override fun switchToDay() {
-        setDayNight(false)
+        setDayNight(true)
     }
 
     override fun switchToNight() {
-        setDayNight(true)
+        setDayNight(false)
     }
 
     var dayMode = true

@@ -12,6 +12,7 @@ import com.brirevik.android.app.ui.page.book.listener.IBookTouchEvent
 import com.brirevik.android.app.ui.page.book.manager.BookManager
 import com.brirevik.android.app.ui.page.book.view.BookViewListener
 import com.brirevik.android.app.ui.page.book.view.vertical.adapter.ReaderLayoutManager
+import com.brirevik.android.app.ui.page.book.view.vertical.adapter.ReaderVerticalAdapter
 import kotlin.math.abs
 
 class ReaderRecyclerView @JvmOverloads constructor(
@@ -223,7 +224,9 @@ class ReaderRecyclerView @JvmOverloads constructor(
 
                                 // 边界保护：如果当前是免费章 且 下一章是付费章 且 手势为向下拉（curY < lastY）
                                 // 说明当前 RecyclerView 在尝试越过边界向下滚动，直接拦截本次手势，避免“惯性带过去”
-                                if (next != null && !next.canRead() && moveY2 < 0) {
+                                // It is the boundary only once the chapter's last item is in view.
+                                val end = (adapter as? ReaderVerticalAdapter)?.getChapterEndPosition(BookManager.getInstance().chapterNumber) ?: -1
+                                if (next != null && !next.canRead() && moveY2 < 0 && (layoutManager as ReaderLayoutManager).findLastVisibleItemPosition() >= end) {
                                     Logger.d(
                                         "BookRecyclerView",
                                         "pre-intercept at boundary: cur=" + BookManager.getInstance().chapterNumber + ", nextPaid=true, moveY=" + moveY2

@@ -504,7 +504,7 @@ class ReaderVerticalAdapter(private val context: Context) :
         chapterItems.put(chapterIndex, newData)
         sections.add(0, ChapterViewModel(chapterIndex, chapterTree, newData.size, newData))
 
-        notifyItemInserted(0)
+        notifyItemRangeInserted(0, newData.size)
     }
 
     // 刷新前章节内容

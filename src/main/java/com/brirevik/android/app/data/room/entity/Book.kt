@@ -277,6 +277,55 @@ data class Book(
         dest.writeString(bookSrcPath)
         dest.writeString(bookName)
         dest.writeInt(type)
+        // The stored columns follow, so userId, progress, flags and shelf state come back too.
+        dest.writeInt(if (isOpenedReader) 1 else 0)
+        dest.writeString(latestOpenBookTime)
+        dest.writeString(addedTime)
+        dest.writeInt(bookStatus)
+        dest.writeInt(resourceType)
+        dest.writeString(userId)
+        dest.writeString(tocRule)
+        dest.writeString(author)
+        dest.writeString(authorAvatar)
+        dest.writeString(authorId)
+        dest.writeString(TagListConverter().objectToString(tags))
+        dest.writeInt(if (isFinished) 1 else 0)
+        dest.writeInt(viewsCount)
+        dest.writeString(description)
+        dest.writeString(publisher)
+        dest.writeString(cover)
+        dest.writeString(languageCode)
+        dest.writeInt(if (isAddBookShelf) 1 else 0)
+        dest.writeInt(if (isRecommend) 1 else 0)
+        dest.writeInt(addShelfCount)
+        dest.writeInt(if (isUploadServerSuccess) 1 else 0)
+        dest.writeInt(chapterNumber)
+        dest.writeString(chapterId)
+        dest.writeString(chapterTitle)
+        dest.writeInt(offsetForChapter)
+        dest.writeInt(maxReadChapterNum)
+        dest.writeLong(latestSyncTime)
+        dest.writeInt(payType)
+        dest.writeInt(bookType)
+        dest.writeStringList(bookSources)
+        dest.writeString(charset)
+        dest.writeInt(fileType)
+        dest.writeInt(chapterType)
+        dest.writeInt(splitChapterNumber)
+        dest.writeInt(audioChapterNumber)
+        dest.writeInt(audioSplitChapterNumber)
+        dest.writeInt(chapterCount)
+        dest.writeInt(splitChapterCount)
+        dest.writeString(appVersion)
+        dest.writeInt(flag)
+        dest.writeLong(downloadTime)
+        dest.writeString(traceId)
+        dest.writeInt(count)
+        dest.writeInt(words)
+        dest.writeDouble(playbackProgress)
+        dest.writeString(classicSentences)
+        dest.writeString(topic)
+        dest.writeString(topicContent)
     }
 
     companion object {
@@ -305,7 +354,56 @@ data class Book(
                     parcel.readString(),
                     parcel.readString()!!,
                     parcel.readInt()
-                )
+                ).apply {
+                    isOpenedReader = parcel.readInt() == 1
+                    latestOpenBookTime = parcel.readString()!!
+                    addedTime = parcel.readString()!!
+                    bookStatus = parcel.readInt()
+                    resourceType = parcel.readInt()
+                    userId = parcel.readString()!!
+                    tocRule = parcel.readString()!!
+                    author = parcel.readString()!!
+                    authorAvatar = parcel.readString()!!
+                    authorId = parcel.readString()!!
+                    tags = TagListConverter().stringToObject(parcel.readString())
+                    isFinished = parcel.readInt() == 1
+                    viewsCount = parcel.readInt()
+                    description = parcel.readString()!!
+                    publisher = parcel.readString()!!
+                    cover = parcel.readString()!!
+                    languageCode = parcel.readString()
+                    isAddBookShelf = parcel.readInt() == 1
+                    isRecommend = parcel.readInt() == 1
+                    addShelfCount = parcel.readInt()
+                    isUploadServerSuccess = parcel.readInt() == 1
+                    chapterNumber = parcel.readInt()
+                    chapterId = parcel.readString()!!
+                    chapterTitle = parcel.readString()!!
+                    offsetForChapter = parcel.readInt()
+                    maxReadChapterNum = parcel.readInt()
+                    latestSyncTime = parcel.readLong()
+                    payType = parcel.readInt()
+                    bookType = parcel.readInt()
+                    bookSources = parcel.createStringArrayList()
+                    charset = parcel.readString()
+                    fileType = parcel.readInt()
+                    chapterType = parcel.readInt()
+                    splitChapterNumber = parcel.readInt()
+                    audioChapterNumber = parcel.readInt()
+                    audioSplitChapterNumber = parcel.readInt()
+                    chapterCount = parcel.readInt()
+                    splitChapterCount = parcel.readInt()
+                    appVersion = parcel.readString()!!
+                    flag = parcel.readInt()
+                    downloadTime = parcel.readLong()
+                    traceId = parcel.readString()
+                    count = parcel.readInt()
+                    words = parcel.readInt()
+                    playbackProgress = parcel.readDouble()
+                    classicSentences = parcel.readString()!!
+                    topic = parcel.readString()!!
+                    topicContent = parcel.readString()!!
+                }
             }
 
             override fun newArray(size: Int): Array<Book?> {

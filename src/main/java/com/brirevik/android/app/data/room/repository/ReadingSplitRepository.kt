@@ -31,7 +31,7 @@ class ReadingSplitRepository @Inject constructor(private val dao: ReadingSplitDa
     fun cleanExpired() = clearOldReadingSplits()
 
     fun countReadingSplits(): Int {
-        return dao.getTotalReadingTime(getDeviceId())
+        return dao.getRecentSplits(getDeviceId(), Int.MAX_VALUE, 0L)?.size ?: 0
     }
 
     /**

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 
 import com.brirevik.android.app.R;
 import com.brirevik.android.app.common.util.ProgressDialogUtils;
 
+import com.brirevik.android.app.data.room.AppDatabase;
 import com.brirevik.android.app.data.room.entity.Book;
 import com.brirevik.android.app.data.room.repository.BookDataSource;
 import com.brirevik.android.app.data.room.repository.ReadingSplitRepository;
@@ -49,15 +51,38 @@ public class ReadingProgressTest {
             Book b = BookDataSource.getInstance().findBookBySkuId("sku1001");
             return b != null && b.getChapterNumber() == 2;
         }, 20000));
-        // 100 seconds read: the reading time is recorded.
+        // 100 seconds read: the reading time is recorded, and the splits are counted by their rows.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(100));
-        assertTrue(StartSupport.waitFor(() -> ReadingSplitRepository.Companion.getInstance().countReadingSplits() >= 100, 5000));
+        ReadingSplitRepository splits = ReadingSplitRepository.Companion.getInstance();
+        AppDatabase db = AppDatabase.Companion.getInstance();
+        assertTrue(StartSupport.waitFor(() -> db.readingSplitDao().getTotalReadingTime(splits.getDeviceId()) >= 100, 5000));
+        try (Cursor rows = db.query("SELECT COUNT(*) FROM readingSplitTime WHERE userId = ?", new Object[]{splits.getDeviceId()})) {
+            assertTrue(rows.moveToFirst() && rows.getInt(0) > 0);
+            assertEquals(rows.getInt(0), splits.countReadingSplits());
+        }
 
         // Opened again the usual way (last place read): the reader is asked for chapter 2.
         BookActivity.launchBookActivity(reader, "b1001", "sku1001");
         Intent again = StartSupport.waitForStarted(reader, 10000);
         assertNotNull(again);
         assertEquals(2, again.getIntExtra("chapterNumber", 0));
+    }
+
+    /** A shelf book handed on in a parcel (as an intent's extra) keeps its user, place read, flags and shelf state. */
+    @Test
+    public void bookInAParcelKeepsItsProgressAndShelfState() {
+        Book book = new Book("b1001", "sku1001", "", null, "The Lighthouse Keeper", Book.ONLINE_TEXT_BOOK);
+        book.setUserId("u7");
+        book.setChapterNumber(3);
+        book.setOffsetForChapter(120);
+        book.addFlag(Book.FLAG_OFFLINE);
+        book.setAddBookShelf(true);
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        book.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Book back = Book.CREATOR.createFromParcel(parcel);
+        assertTrue(back.toString(), "u7".equals(back.getUserId()) && back.getChapterNumber() == 3 && back.getOffsetForChapter() == 120
+                && back.hasOfflineBadge() && back.isAddBookShelf() && parcel.dataAvail() == 0);
     }
 
     /** Page 2 of chapter 1 (font 40, three pages and the chapter-end card) read and the reader left: the book opened again shows page 2, and keeps it when laid out again. */

@@ -97,8 +97,7 @@ object TopOnBannerAdManager {
      * 创建 ATBannerListener，由 ReaderBannerListener 实现
      */
     fun createListener(layout: FrameLayout): ATBannerListener {
-        // Each call creates a listener bound to the given layout. It is attached only when a new
-        // view is built.
+        // Each call creates a listener bound to the given layout. It is attached on each load.
         return ReaderBannerListener(layout)
     }
 
@@ -172,12 +171,12 @@ object TopOnBannerAdManager {
                 "TopOn 初始化成功，创建 ATBannerView 并发起 Banner 请求, placementId: $placementId")
 
             // A view is reused only when one exists and this.placementId still matches; load()
-            // sets it just before init, so a mismatch means another load() ran in between. A
-            // reused view keeps its old listener and so its old container.
+            // sets it just before init, so a mismatch means another load() ran in between. The
+            // listener is set on each load, so the ad goes into this load's container.
             if (bannerView == null || this.placementId != placementId) {
                 bannerView = ATBannerView(context).apply { setPlacementId(placementId) }
-                bannerView?.setBannerAdListener(createListener(container))
             }
+            bannerView?.setBannerAdListener(createListener(container))
 
             // Reset so reportEvent takes the first non-zero publisherRevenue from an ad info for
             // this request.

@@ -31,6 +31,7 @@ import com.brirevik.android.app.data.model.ToastCallback
 import com.brirevik.android.app.data.model.UserMergedBookBean
 import com.brirevik.android.app.data.room.repository.BookRepository
 import com.brirevik.android.app.ui.page.widget.RatingDialog
+import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop
 import app.common.constant.GlobalConstant
 import org.json.JSONException
@@ -261,6 +262,7 @@ abstract class BaseJsCallbackHandler(
                                 val k = keys.next()
                                 par.put(k, params.get(k))
                             }
+                            SensorsDataAPI.sharedInstance().track(eventName, it)
                         }
                     }
                     "appsflyer" -> {

@@ -856,7 +856,8 @@ class ReaderRewardedAdManager {
         this.traceId = traceId
         this.bookId = bookId
         this.chapter = chapter
-        loadCurrentAd()
+        // A ready ad is kept, not destroyed and loaded again.
+        if (!isCurrentAdReady()) loadCurrentAd()
     }
 
 

@@ -502,16 +502,16 @@ class TopOnMintegralNativeAdapter : BaseTopOnNativeAdapter(
 
       val campaign = sourceAd as? Campaign
 
-      if (campaign != null) {
-        onPrepareBind(rootContainer, nativePrepareInfo, campaign)
-      }
-
-      // Replaces any click listener already on the root. A tap here reports the click directly,
-      // without waiting for the SDK's onAdClick.
+      // Set before binding, so the SDK's own click listener replaces it when the root is its click
+      // view. Otherwise a tap here reports the click directly, without waiting for onAdClick.
       rootContainer.setOnClickListener {
         onClicked()
 
         SensorsDataAutoTrackHelper.trackViewOnClick(it)
+      }
+
+      if (campaign != null) {
+        onPrepareBind(rootContainer, nativePrepareInfo, campaign)
       }
     }
 

@@ -4,6 +4,7 @@ import ad.max.AdEventListener
 import android.app.Activity
 import android.content.Context
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.brirevik.android.app.application.Initializer
 import com.brirevik.android.app.application.MyApp
@@ -226,6 +227,8 @@ object TopOnBannerAdManager {
             // The container is only swapped when the view still exists, since destroy may have
             // cleared it before this callback.
             bannerView?.let { view ->
+                // A reused view leaves the container an earlier load put it in.
+                (view.parent as? ViewGroup)?.removeView(view)
                 layout.removeAllViews()
                 layout.addView(view)
                 layout.visibility = View.VISIBLE

@@ -93,6 +93,14 @@ public class TopOnCustomAdapterTest {
         }, 20000));
         watchAd(book);
         assertTrue("unlocked by the ad", StartSupport.waitFor(() -> book.bookManager.getChapters().get(2).canRead(), 20000));
+        // A reader opened again holds the banner in its own window.
+        BookActivity.launchBookActivity(book, "b1001", "sku1001");
+        View again = org.robolectric.Robolectric.buildActivity(BookActivity.class, StartSupport.waitForStarted(book, 10000)).setup().get()
+                .getWindow().getDecorView();
+        assertTrue("the banner in the reader opened again", StartSupport.waitFor(() -> {
+            MBBannerView banner = ReaderAdsTest.find(again, MBBannerView.class);
+            return banner != null && banner.isShown();
+        }, 20000));
     }
 
     /** A rewarded ad through Meta fails to load: the reader offers its timeout notice and the chapter stays locked. */

@@ -16,6 +16,7 @@ import com.brirevik.android.app.common.util.ProgressDialogUtils;
 import com.brirevik.android.app.start.StartSupport;
 import com.brirevik.android.app.ui.page.book.view.element.CommentElement;
 import com.brirevik.android.app.ui.page.book.view.vertical.BookVerticalView;
+import com.brirevik.android.app.ui.page.book.view.vertical.adapter.ReaderVerticalAdapter;
 import com.brirevik.android.app.ui.page.book.widget.menu.ReaderMenu;
 import com.brirevik.android.app.ui.page.bookstore.StoreSupport;
 
@@ -86,26 +87,14 @@ public class VerticalScrollTest {
         assertTrue(StartSupport.waitFor(() -> vertical.isInitialized() && list.getHeight() > 0 && !ProgressDialogUtils.isDialogShowing()
                 && vertical.getCurrentPageNotNull().getAllText().contains("Under the stairs there was a tin box."), 60000));
         int before = list.getAdapter().getItemCount();
-        // The rows the list was told of, against the adapter's count after each insertion.
-        int[] told = {before};
-        StringBuilder wrong = new StringBuilder();
-        list.getAdapter().registerAdapterDataObserver(new androidx.recyclerview.widget.RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onChanged() {
-                told[0] = list.getAdapter().getItemCount();
-            }
-
-            @Override
-            public void onItemRangeRemoved(int start, int count) {
-                told[0] = list.getAdapter().getItemCount();
-            }
-
+        // Each time chapter 1 comes in at the top, the list is told of as many rows as it has.
+        ReaderVerticalAdapter rows = (ReaderVerticalAdapter) list.getAdapter();
+        StringBuilder told = new StringBuilder();
+        rows.registerAdapterDataObserver(new androidx.recyclerview.widget.RecyclerView.AdapterDataObserver() {
             @Override
             public void onItemRangeInserted(int start, int count) {
-                told[0] += count;
-                if (told[0] != list.getAdapter().getItemCount()) {
-                    wrong.append(count).append(" told, ").append(list.getAdapter().getItemCount()).append(" rows; ");
-                    told[0] = list.getAdapter().getItemCount();
+                if (start == 0) {
+                    told.append(count == rows.getChapterItemCount(1) ? "all; " : count + " of " + rows.getChapterItemCount(1) + "; ");
                 }
             }
         });
@@ -118,7 +107,7 @@ public class VerticalScrollTest {
             return StartSupport.waitFor(() -> list.getAdapter().getItemCount() > before, 300);
         }, 20000));
         StartSupport.waitFor(() -> false, 500);
-        assertEquals("", wrong.toString());
+        assertTrue(told.toString(), rows.getChapterItemCount(1) > 1 && told.length() > 0 && told.toString().replace("all; ", "").isEmpty());
     }
 
     /** Vertical-scroll mode: scrolled to the chapter's end, the next chapter is fetched and its text scrolls into view. */

@@ -688,8 +688,12 @@ class ReaderRewardedAdManager {
      * counting and fill timing.
      */
     fun destroyBackupAd() {
-        backupAd?.setListener(null)
-        backupAd?.destroy()
+        // The SDK gives one instance per unit, so both slots can hold the same ad; it is
+        // destroyed only once the other slot no longer holds it.
+        if (backupAd !== primaryAd) {
+            backupAd?.setListener(null)
+            backupAd?.destroy()
+        }
         backupAd = null
         backupLoading = false
         backupRetryCount = 0
@@ -698,8 +702,10 @@ class ReaderRewardedAdManager {
     }
 
     fun destroyPrimaryAd() {
-        primaryAd?.setListener(null)
-        primaryAd?.destroy()
+        if (primaryAd !== backupAd) {
+            primaryAd?.setListener(null)
+            primaryAd?.destroy()
+        }
         primaryAd = null
         primaryLoading = false
         primaryRetryCount = 0

@@ -85,10 +85,11 @@ public class DataFileReader implements Closeable {
   }
 
   public final void open() throws UnsupportedEncodingException {
+    // A reader opened with nothing read yet is already at the start, and is kept open.
+    if (lineNumber == 0) return;
     try {
       close();
     } catch (IOException e) {}
-    if (lineNumber == 0) return;
     InputStream in = v_2.f(resourceClass, resourcePath);
     // A missing resource raises IllegalArgumentException, not an IOException.
     if (in == null) throw new IllegalArgumentException("Can't open " + resourcePath);

@@ -436,13 +436,13 @@ object BDBehaviorUtils {
             param["chapter_num"] = chapterNumber
             param["chapter_name"] = chapterTitle
             param["source_parameter"] = audioBookManager.pageSource
-            param["is_last_chapter"] = audioBookManager.isCompatible()
+            param["is_last_chapter"] = chapterNumber >= (audioBookManager.getChapterList(audioBookManager.bookSkuId)?.size ?: Int.MAX_VALUE)
         }
         // Codes not in ACTION_TYPE map to null, and the key then drops out of the event.
         param["action_type"] = behavior?.action_type_?.let { ACTION_TYPE[it] }
         param["trigger_type"] = behavior?.trigger_type?.let { ADDTYPE[it] }
         if (!behavior?.clickLocation.isNullOrEmpty()) {
-            param["comment_location"] = behavior?.clickLocation
+            param["click_location"] = behavior?.clickLocation
         } else {
             // scence_name is filled only when there is no click location. SCENE_TYPE has no label
             // for SCENE_TYPE_SHELF or SCENE_TYPE_INBOX, so those scenes send no scence_name.
@@ -613,7 +613,7 @@ object BDBehaviorUtils {
             param["action_type"] = behavior?.action_type_?.let { ACTION_TYPE[it] }
             param["trigger_type"] = behavior?.trigger_type?.let { ADDTYPE[it] }
             if (!behavior?.clickLocation.isNullOrEmpty()) {
-                param["comment_location"] = behavior?.clickLocation
+                param["click_location"] = behavior?.clickLocation
             } else {
                 param["scence_name"] = behavior?.scene_type?.let { SCENE_TYPE[it] }
             }
@@ -1798,7 +1798,7 @@ object BDBehaviorUtils {
         param["action_type"] = behavior?.action_type_?.let { ACTION_TYPE[it] }
         param["trigger_type"] = behavior?.trigger_type?.let { ADDTYPE[it] }
         if (!behavior?.clickLocation.isNullOrEmpty()) {
-            param["comment_location"] = behavior?.clickLocation
+            param["click_location"] = behavior?.clickLocation
         } else {
             param["scence_name"] = behavior?.scene_type?.let { SCENE_TYPE[it] }
         }
@@ -2888,7 +2888,7 @@ object BDBehaviorUtils {
         param["action_type"] = behavior?.action_type_?.let { ACTION_TYPE[it] }
         param["trigger_type"] = behavior?.trigger_type?.let { ADDTYPE[it] }
         if (!behavior?.clickLocation.isNullOrEmpty()) {
-            param["comment_location"] = behavior?.clickLocation
+            param["click_location"] = behavior?.clickLocation
         } else {
             param["scence_name"] = behavior?.scene_type?.let { SCENE_TYPE[it] }
         }

@@ -288,6 +288,9 @@ class BookDataSource @Inject constructor(val dao: BookDao) : SystemInfoProvider(
 
     suspend fun saveLeastReadingBook(bookKey: BookKey, chapterType: Int) {
         System.currentTimeMillis()
+        // Read back by leastReadingBook.
+        PrefsManager.putValue("least_reading_book_id", bookKey.bookId ?: "")
+        PrefsManager.putValue("least_reading_book_type", bookKey.type)
         dao.updateBookStatusBySku(bookKey.bookId, chapterType)
     }
 

@@ -41,7 +41,8 @@ class AppUpdateDialog : BaseMinWidthDialog() {
             updateCallback: (() -> Unit)? = null,
             dismissCallback: (() -> Unit)? = null
         ): AppUpdateDialog {
-            // Options live in instance fields, not in the fragment arguments.
+            // Options live in instance fields, not in the fragment arguments; the subtitle and the
+            // cancelable flag are saved with the instance state.
             return AppUpdateDialog().apply {
                 this.subtitle = subtitle
                 this.cancelable2 = cancelable
@@ -61,8 +62,20 @@ class AppUpdateDialog : BaseMinWidthDialog() {
         return R.layout.dialog_app_update
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        // A recreated dialog (rotation, restored process) keeps its subtitle and its cancelable
+        // flag; the callbacks cannot be kept.
+        outState.putString("subtitle", subtitle)
+        outState.putBoolean("cancelable", cancelable2)
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        savedInstanceState?.let {
+            subtitle = it.getString("subtitle")
+            cancelable2 = it.getBoolean("cancelable", true)
+        }
         // One flag drives back key, outside touch, cancel button visibility and whether update
         // closes the dialog.
         dialog?.setCancelable(cancelable2)

@@ -12,6 +12,10 @@ import com.brirevik.android.app.ui.page.book.widget.dialog.base.BaseContentFragm
 class PopRecommendBookFragmentDialog: BaseContentFragmentDialog() {
     var imageUrl: String? = ""
     var wordText: String? = ""
+
+    // Share of the screen width the dialog takes; set in init, applied once the window exists.
+    private var widthPercent = -1f
+
     init {
         setWidthPercent(0.8f)
     }
@@ -42,9 +46,6 @@ class PopRecommendBookFragmentDialog: BaseContentFragmentDialog() {
 
         setConfirmView(findView(view, R.id.lav_read_now))
     }
-
-    // Share of the screen width the dialog takes; set in init, applied once the window exists.
-    private var widthPercent = -1f
 
     private fun setWidthPercent(percent: Float) {
         widthPercent = percent

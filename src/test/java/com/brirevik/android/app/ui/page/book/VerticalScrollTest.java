@@ -125,6 +125,16 @@ public class VerticalScrollTest {
         // Scrolled on past the chapter's end, the next chapter (fetched) follows it in the list. The window is looked at
         // as the finger lifts and while the list settles: on a tall list one flick carries chapter 2's few lines past.
         BooleanSupplier shown = () -> vertical.getCurrentPageNotNull().getAllText().contains("Under the stairs there was a tin box.");
+        // The list is told that chapter 2's rows came in after chapter 1's.
+        ReaderVerticalAdapter adapter = (ReaderVerticalAdapter) ((androidx.recyclerview.widget.RecyclerView) list).getAdapter();
+        int chapterOne = adapter.getItemCount();
+        StringBuilder told = new StringBuilder();
+        adapter.registerAdapterDataObserver(new androidx.recyclerview.widget.RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                told.append(start).append('+').append(count).append(' ');
+            }
+        });
         assertTrue(StartSupport.waitFor(() -> {
             if (!ProgressDialogUtils.isDialogShowing()) {
                 dragUp(list);
@@ -132,6 +142,7 @@ public class VerticalScrollTest {
             return shown.getAsBoolean() || StartSupport.waitFor(shown, 300);
         }, 40000));
         assertTrue(ChapterFileStore.hasChapterFile("sku1001", 2, 0));
+        assertTrue(told.toString(), told.toString().startsWith(chapterOne + "+" + adapter.getChapterItemCount(2) + " "));
         // Scrolled to the first chapter end's comment box in the list: it spans the page with its hint on one line.
         androidx.recyclerview.widget.RecyclerView rows = (androidx.recyclerview.widget.RecyclerView) list;
         int at = 0;

@@ -111,17 +111,31 @@ public class ShortPaywallTest {
         StartSupport.waitFor(() -> System.currentTimeMillis() - tapped > 600, 5000);
         mask = atMask(reader);
 
+        // The list is told of the rows the unlocked chapter adds as rows inserted.
+        ShortVerticalAdapter rows = (ShortVerticalAdapter) ((RecyclerView) reader.getBinding().readerVerticalView.findViewById(R.id.reader_scroll_view)).getAdapter();
+        int before = rows.getItemCount();
+        int[] inserted = new int[1];
+        rows.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted[0] += count;
+            }
+        });
         // A watched rewarded ad earns 10 coins, the price of a chapter; a tap on the mask unlocks it.
         RewardsService rewards = ApiFactory.getInstance().create(RewardsService.class);
         BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (s, c) -> rewards.claimAd(new RewardsAdRequestBean(), c));
-        // The new balance turns the button to Unlock.
+        // The new balance turns the button to Unlock, unless the unlock asked for before the recharge has gone through.
         MyAppViewModel wallet = ((MyApp) reader.getApplication()).getMyAppViewModel();
         wallet.asyncGetWalletBalance();
-        assertTrue(StartSupport.waitFor(() -> "Unlock".equals(((TextView) atMask(reader).findViewById(R.id.tv_unlock)).getText().toString()), 10000));
-        mask = atMask(reader);
-        mask.findViewById(R.id.tv_unlock).performClick();
+        View decor = reader.getWindow().getDecorView();
+        assertTrue(StartSupport.waitFor(() -> listText(reader).contains("When the ferry docked") || shownMask(decor) != null
+                && "Unlock".equals(((TextView) shownMask(decor).findViewById(R.id.tv_unlock)).getText().toString()), 10000));
+        if (!listText(reader).contains("When the ferry docked")) {
+            shownMask(decor).findViewById(R.id.tv_unlock).performClick();
+        }
         boolean read = StartSupport.waitFor(() -> listText(reader).contains("When the ferry docked"), 20000);
         assertTrue(listText(reader), read);
+        assertTrue(StartSupport.waitFor(() -> inserted[0] == rows.getItemCount() - before && inserted[0] > 0, 5000));
         MyAppViewModel vm = ((MyApp) reader.getApplication()).getMyAppViewModel();
         vm.asyncGetWalletBalance();
         assertTrue("the price was paid", StartSupport.waitFor(() -> vm.getWalletInfo() != null && vm.getWalletInfo().getBalance() == 0, 10000));

@@ -114,6 +114,21 @@ public class AppDialogsTest {
         assertEquals("market://details?id=" + page.getPackageName(), store.getDataString());
     }
 
+    /** A forced update turned with the screen: the dialog made anew keeps its text and still offers no cancel. */
+    @Test
+    public void forcedUpdateKeepsItsTextAndNoCancelAfterARotation() {
+        ActivityController<H5PayActivity> page = Robolectric.buildActivity(H5PayActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), H5PayActivity.class)).setup();
+        AppUpdateDialog.newInstance("Version 9.0.0 is out", false, null, null).showInActivity(page.get());
+        page.recreate();
+        AppUpdateDialog dialog = (AppUpdateDialog) page.get().getSupportFragmentManager().findFragmentByTag("AppUpdateDialog");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialog != null && dialog.requireDialog().isShowing());
+        assertEquals("Version 9.0.0 is out",
+                ((android.widget.TextView) dialog.requireView().findViewById(R.id.tv_subtitle)).getText().toString());
+        assertEquals(View.GONE, dialog.requireView().findViewById(R.id.btn_cancel).getVisibility());
+    }
+
     @Test
     public void startShowsTheDailyBonusForAFewSeconds() {
         openPage().finish();

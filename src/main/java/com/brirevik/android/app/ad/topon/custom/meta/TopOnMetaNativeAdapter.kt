@@ -244,8 +244,8 @@ class TopOnMetaNativeAdapter : BaseTopOnNativeAdapter("Meta") {
         Logger.log(TAG, "requestBiddingAd: placementId=$placementId")
         activity.runOnUiThread {
             Logger.log(TAG, "requestBiddingAd: runOnUiThread")
-            // This NativeAd is kept apart from the nativeAd field, so destory never reaches it.
-            // This method destroys it only in onError.
+            // Once loaded, this NativeAd and its wrapper replace the held ones, so destory
+            // releases them; a failed one is destroyed in onError.
             val biddingNativeAd = NativeAd(activity, placementId)
             var trackableBidAd: MetaTrackableNativeAd? = null
 
@@ -256,12 +256,16 @@ class TopOnMetaNativeAdapter : BaseTopOnNativeAdapter("Meta") {
 
                 override fun onAdLoaded(ad: Ad?) {
                     Logger.log(TAG, "requestBiddingAd: onAdLoaded, ad=$ad")
+                    currentTrackableAd?.destroyMediaViews()
+                    nativeAd?.destroy()
+                    nativeAd = biddingNativeAd
                     trackableBidAd =
                         createMetaTrackableNativeAd(
                             context = activity,
                             ad = biddingNativeAd,
                             placementId = placementId
                         )
+                    currentTrackableAd = trackableBidAd
                     biddingListener?.onC2SBiddingResultWithCache(
                         ATBiddingResult.success(
                             0.0,

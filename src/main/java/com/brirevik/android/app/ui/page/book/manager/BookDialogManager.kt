@@ -9,9 +9,9 @@ import com.brirevik.android.app.ui.page.book.widget.menu.BaseReaderMenu
 import com.brirevik.android.app.ui.page.book.widget.menu.ReaderMenu
 import javax.inject.Inject
 import listener.IBookActivity
-import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.android.qualifiers.ActivityContext
 
-class BookDialogManager @Inject constructor(@ApplicationContext private val context: Context, private val bookManager: BookManager) {
+class BookDialogManager @Inject constructor(@ActivityContext private val context: Context, private val bookManager: BookManager) {
     /**
      * Each step has its own catch, so a failing menu dismissal still lets the progress dialog
      * close.

@@ -420,7 +420,7 @@ class CommentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                         })
                     }
                     apiService.unlikeComment(
-                        book.getBookSkuId(),
+                        book.getBookId(),
                         firstCommentBean1.id, unlikeRequest
                     )
                 }

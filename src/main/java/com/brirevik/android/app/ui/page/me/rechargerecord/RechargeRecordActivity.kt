@@ -40,8 +40,9 @@ class RechargeRecordActivity: Hilt_RechargeRecordActivity<ActivityRechargeRecord
     }
 
     fun showLoadError(show: Boolean) {
-        // Nothing is hidden when show is false.
-        if (show) {
+        // Nothing is hidden when show is false. A failed load of a later page leaves the rows
+        // shown, and pulling up loads it again.
+        if (show && mAdapter.itemCount == 0) {
             binding.includeGlobalError.also {
                 it.rootGlobalError.visibility = View.VISIBLE
                 it.imgError.setImageResource(R.drawable.ic_empty_bg)
@@ -82,9 +83,10 @@ class RechargeRecordActivity: Hilt_RechargeRecordActivity<ActivityRechargeRecord
 
     private fun handleRechargeRecords(bean: RechargeRecordBean?) {
         binding.refreshLayout.finishLoadMore()
-        // Null or empty data shows the empty state and returns before the adapter or currentPage
-        // changes.
-        if (bean == null || bean.data.isEmpty()) {
+        // A failed request (null) is left to showLoadError. Empty data shows the empty state and
+        // returns before the adapter or currentPage changes.
+        if (bean == null) return
+        if (bean.data.isEmpty()) {
             binding.includeGlobalError.rootGlobalError.visibility = View.VISIBLE
             binding.includeGlobalError.imgError.setImageResource(R.drawable.ic_empty_bg)
             binding.includeGlobalError.tvError.text = getString(R.string.no_results)

@@ -4,12 +4,12 @@ import android.content.Context
 import android.content.DialogInterface
 import com.brirevik.android.app.ui.page.shorts.widget.guide.FullScreenShortGuideDialog
 import app.cache.PrefsManager
-import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.android.qualifiers.ActivityContext
 import javax.inject.Inject
 
 // 阅读器引导管理器，处理引导对话框
 class ShortGuideManager @Inject constructor(
-    @ApplicationContext private val context: Context,
+    @ActivityContext private val context: Context,
     private val shortManager: ShortManager
 ) {
 

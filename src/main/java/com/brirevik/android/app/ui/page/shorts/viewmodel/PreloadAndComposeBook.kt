@@ -191,7 +191,7 @@ class PreloadAndComposeBook ( private val bookSkuId: String,
             Logger.i("ShortViewModel", "preloadAndComposeBook: Storing to next book cache")
 
             // Books are added here only after composition produced pages.
-            viewModel.pendingUnlocks.add(bookSkuId)
+            viewModel.preloadedBooks.add(bookSkuId)
             Logger.i("ShortViewModel", "preloadAndComposeBook: Successfully preloaded and stored $bookSkuId to its own cache, marked as preloaded")
 
             callback?.invoke(true)

@@ -84,7 +84,7 @@ class ShortViewModel @Inject constructor(
     private val mainHandler = Handler(Looper.getMainLooper())
 
     /** Books whose pages are composed and ready for the feed. */
-    private val preloadedBooks = HashSet<String>()
+    val preloadedBooks: MutableSet<String> = HashSet()
     val pendingDownloads: MutableSet<String> = HashSet()
     val pendingUnlocks: MutableSet<String> = HashSet()
     val chapterLoadTimes: MutableMap<Int, Long> = HashMap()
@@ -593,10 +593,7 @@ class ShortViewModel @Inject constructor(
     /** Loads, unlocks if it can, downloads and composes [bookSkuId]; [callback] gets true when pages exist. */
     fun preloadBook(bookSkuId: String, callback: (Boolean) -> Unit) {
         viewModelScope.launch {
-            PreloadAndComposeBook(bookSkuId, this@ShortViewModel) { ok ->
-                if (ok) preloadedBooks.add(bookSkuId)
-                callback(ok)
-            }.invoke(this)
+            PreloadAndComposeBook(bookSkuId, this@ShortViewModel, callback).invoke(this)
         }
     }
 

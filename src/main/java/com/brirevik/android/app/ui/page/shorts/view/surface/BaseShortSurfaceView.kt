@@ -286,9 +286,10 @@ abstract class BaseShortSurfaceView(context: Context?) : GLSurfaceView(context),
 
         // 松手后延迟隐藏
         val view = this
-        // Hides the view 150ms after every release, whether or not a flip happened.
+        // Hides the view 150ms after every release, whether or not a flip happened, unless a new
+        // drag has made it visible again by then.
         postDelayed({
-            view.alpha = 0f
+            if (!view.isScroll) view.alpha = 0f
         }, 150L)
 
         return true

@@ -68,15 +68,16 @@ class ShortMemberDialog constructor(
     private var member2Binding: DialogShortMember2Binding? = null
     private var member3Binding: DialogShortMember3Binding? = null
 
+    // Whether the sheet keeps clear of the navigation bar, and how (mode 1: a bottom margin).
+    // Declared before init, which sets them, so their initializers do not undo it.
+    private var adaptNavigationBar = false
+    private var navigationBarMode = 0
+
     init {
         setCanceledOnTouchOutside(false)
         setAdaptNavigationBar(true)
         setNavigationBarMode(1)
     }
-
-    // Whether the sheet keeps clear of the navigation bar, and how (mode 1: a bottom margin).
-    private var adaptNavigationBar = false
-    private var navigationBarMode = 0
 
     private fun setAdaptNavigationBar(adapt: Boolean) {
         adaptNavigationBar = adapt

@@ -489,7 +489,7 @@ class ReaderVerticalAdapter(private val context: Context) :
         chapterItems.put(chapterIndex, newData)
         sections.add(ChapterViewModel(chapterIndex, chapterTree, newData.size, newData))
 
-        notifyRangeChangedOnMain(oldSize, newData.size)
+        notifyItemRangeInserted(oldSize, newData.size)
     }
 
     // 在列表开头插入前一章节内容

@@ -174,8 +174,14 @@ class ShortVerticalAdapter(private val activity: Context) : RecyclerView.Adapter
         
         // 根据数据变化情况选择适当的通知方式
         if (Math.abs(oldDataSize - newDataSize) <= 50 && !forceRefresh) {
-            // 对于小型更新，使用安全的范围更新通知，在主线程执行
-            postRangeChanged(notificationStartPosition, newDataSize)
+            // 对于小型更新，使用安全的范围更新通知，在主线程执行: the rows both sizes share are
+            // changed, and the rest are inserted or removed after them.
+            postRangeChanged(notificationStartPosition, minOf(oldDataSize, newDataSize))
+            if (newDataSize > oldDataSize) {
+                postNotifyRangeInserted(notificationStartPosition + oldDataSize, newDataSize - oldDataSize)
+            } else {
+                mainHandler.post { notifyItemRangeRemoved(notificationStartPosition + newDataSize, oldDataSize - newDataSize) }
+            }
         } else {
             // 对于大型数据更新或强制刷新，直接使用notifyDataSetChanged
             Logger.info(TAG, "updateWithIndex: Large data change detected, using notifyDataSetChanged")
@@ -428,7 +434,7 @@ class ShortVerticalAdapter(private val activity: Context) : RecyclerView.Adapter
             Logger.info(TAG, "appendListToMiddle: Added book $bookSkuId to middle with ${appendData.size} paragraphs")
         }
         // 在主线程中通知UI更新 - 使用安全方法
-        postNotifyItemInserted(0)
+        postNotifyRangeInserted(0, appendData.size)
     }
 
     fun appendBookToStart(index: Int, appendData: List<ShortParagraphBuf>?, bookSkuId: String) {

@@ -632,9 +632,7 @@ class BehaviorLocalManager @Inject constructor() {
                 val chapterTitle = chapter?.title ?: ShortAudioManager.getInstance().getChapterTitle(chapterNumber1) ?: ""
                 map["chapter_title"] = chapterTitle;
                 map.putAll(buildShortAudioSplitInfo(chapterNumber1, chapterTitle, chapter))
-                map["is_last_chapter"] = ShortAudioManager.getInstance().run {
-                    chapterNumber1 >= (getChapterList(getCurrentBookSkuId())?.size ?: Int.MAX_VALUE)
-                }
+                map["is_last_chapter"] = ShortAudioManager.getInstance().isLastChapter(chapterNumber1)
                 map["chapter_state"] = getShortAudioChapterState(chapterNumber1);
                 map["is_more_page"] = isMorePage()
                 map.putAll(buildShortAudioSource());

@@ -436,7 +436,7 @@ object BDBehaviorUtils {
             param["chapter_num"] = chapterNumber
             param["chapter_name"] = chapterTitle
             param["source_parameter"] = audioBookManager.pageSource
-            param["is_last_chapter"] = chapterNumber >= (audioBookManager.getChapterList(audioBookManager.bookSkuId)?.size ?: Int.MAX_VALUE)
+            param["is_last_chapter"] = audioBookManager.isLastChapter(chapterNumber)
         }
         // Codes not in ACTION_TYPE map to null, and the key then drops out of the event.
         param["action_type"] = behavior?.action_type_?.let { ACTION_TYPE[it] }

@@ -358,6 +358,10 @@ class ShortAudioManager @Inject constructor() {
 
     fun isFirstChapter(chapterNumber: Int): Boolean = chapterNumber == getFirstChapter()
 
+    /** Whether [chapterNumber] is the current book's last chapter; false while its list is unknown. */
+    fun isLastChapter(chapterNumber: Int): Boolean =
+        chapterNumber >= (getChapterList(bookSkuId)?.size ?: Int.MAX_VALUE)
+
     fun getFirstChapter(): Int = 1
 
     fun hasBookSkuId(): Boolean = !TextUtils.isEmpty(bookSkuId)

@@ -65,9 +65,10 @@ object ShortClickAreaUtils {
 
                             if (char.flagged) {
                                 isTracking.element = true
-                                // The start is set only by the first flagged char of a segment.
+                                // The start is set only by the first flagged char of a segment, at
+                                // its left edge (offsetX before its advance, plus one).
                                 if (segmentStart.element == -1f) {
-                                    segmentStart.element = offsetX
+                                    segmentStart.element = offsetX + 1 - adjustedScale
                                 }
 
                                 if (segmentEnd.element != -1 && !TextCheckUtils.isWithinTolerance(charIndex, segmentEnd.element, 1)) {
@@ -156,7 +157,7 @@ object ShortClickAreaUtils {
         if (!tracking.element) return
 
         tracking.element = false
-        // Example: areaLeft 25, start 11, width 23 gives left 36 and right 59.
+        // Example: areaLeft 25, start 0, width 23 gives left 25 and right 48.
         val highlight = PageHighlight().apply {
             bounds.set(
                 areaLeft.element + segmentStart.element,

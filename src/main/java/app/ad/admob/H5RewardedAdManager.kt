@@ -72,7 +72,8 @@ class H5RewardedAdManager private constructor() {
             }
 
             override fun onAdDismissedFullScreenContent() {
-                if (earned) notify(RewardedAdState.COMPLETE, ad)
+                // Closed before the reward: the page hears of it as a failed display.
+                notify(if (earned) RewardedAdState.COMPLETE else RewardedAdState.DISPLAY_FAILED, ad)
             }
         }
         ad.show(activity) { earned = true }

@@ -12,12 +12,14 @@ import com.google.android.gms.ads.OnPaidEventListener;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.ResponseInfo;
 
-/** Loads at once; show() plays nothing: shown, impression, reward, dismissed. */
+/** Loads at once; show() plays nothing: shown, impression, reward (unless closed early), dismissed. */
 public class RewardedAd {
     /** True: a load fails with no fill, until a test sets it back. */
     public static volatile boolean noFill;
     /** False: a load gets no answer (as with no network), until a test sets it back. */
     public static volatile boolean answers = true;
+    /** True: the user closes a shown ad before its reward, until a test sets it back. */
+    public static volatile boolean closedEarly;
     private final String adUnitId;
     private FullScreenContentCallback fullScreenContentCallback;
     private OnPaidEventListener onPaidEventListener;
@@ -52,7 +54,7 @@ public class RewardedAd {
                 cb.onAdShowedFullScreenContent();
                 cb.onAdImpression();
             }
-            if (rewardListener != null) rewardListener.onUserEarnedReward(RewardItem.DEFAULT_REWARD);
+            if (rewardListener != null && !closedEarly) rewardListener.onUserEarnedReward(RewardItem.DEFAULT_REWARD);
             if (cb != null) cb.onAdDismissedFullScreenContent();
         });
     }

@@ -79,6 +79,15 @@ public class AdsAndConsentTest {
         WebSupport.postMessage(webView, "jsBridge_requestAd", watchAd);
         assertTrue("page told the ad completed", StartSupport.waitFor(() -> String.valueOf(
                 org.robolectric.Shadows.shadowOf(webView).getLastEvaluatedJavascript()).matches("javascript:onAd\\(.*ads_complete.*"), 10000));
+        // Closed before its reward, the ad goes the failure way: the page is told it failed and waits no more.
+        RewardedAd.closedEarly = true;
+        try {
+            WebSupport.postMessage(webView, "jsBridge_requestAd", watchAd);
+            assertTrue("page told the ad failed", StartSupport.waitFor(() -> String.valueOf(
+                    org.robolectric.Shadows.shadowOf(webView).getLastEvaluatedJavascript()).matches("javascript:onAd\\(.*ads_failed.*"), 10000));
+        } finally {
+            RewardedAd.closedEarly = false;
+        }
 
         RewardedAd[] loaded = new RewardedAd[1];
         H5RewardedAdManager.getInstance().showAd(page, (state, ad) -> {

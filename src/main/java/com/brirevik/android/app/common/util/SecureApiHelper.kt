@@ -30,7 +30,7 @@ class SecureApiHelper(private val context: Context) {
     fun buildSecureRequest(apiPath: String, requestBody: String): SecureRequestData? {
         try {
             // The body is passed as the single "body" parameter. withSignature keeps its default
-            // of false, so no salted signature hash is sent.
+            // of false, so the request is signed with the app signature, not the salted hash.
             val headers = buildSecureHeaders(
                 apiPath = apiPath,
                 params = mapOf("body" to requestBody)
@@ -87,14 +87,14 @@ class SecureApiHelper(private val context: Context) {
         withSignature: Boolean = false
     ): Map<String, String> {
         return try {
-            // The salted hash is read only on request. When the native layer yields no signature
-            // it is "" rather than null.
+            // The salted hash is read only on request and then signs the request. When the native
+            // layer yields no signature it is "" rather than null.
             val saltedHash = if (withSignature) getSaltedSignatureHash() else null
-            SecureHeaderProvider.buildSecureHeaders(
+            SecureHeaderProvider.buildRequestHeaders(
                 context = context,
                 apiPath = apiPath,
                 params = params,
-                saltedSignatureHash = saltedHash
+                customKey = saltedHash
             )
         } catch (e: Exception) {
             Log.e(TAG, "Error getting secure headers: ${e.message}", e)

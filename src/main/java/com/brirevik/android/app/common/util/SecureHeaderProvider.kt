@@ -54,6 +54,12 @@ object SecureHeaderProvider {
     }
 
     /**
+     * The basic headers of every request: the device fingerprint alone, as sent when signing fails.
+     */
+    fun buildBaseHeaders(context: Context): Map<String, String> =
+        mapOf("X-Device-Fingerprint" to SignatureSecurityUtil.getSignatureForApi(context))
+
+    /**
      * Build the canonical request string for signing.
      */
     private fun buildCanonicalString(

@@ -211,7 +211,8 @@ class AudioBookViewModel(application: Application) : AndroidViewModel(applicatio
         fetchChapter(audioBookManager.bookSkuId, chapterNum, audioBookManager.getChapterType(), false)
     }
 
-    fun applyChapterContent(result: Result<List<ChapterInBookModel>?>, originChapterNum: Int, chapterNum: Int) {
+    /** Stores the fetched chapters under [bookSkuId], the book they were asked for. */
+    fun applyChapterContent(result: Result<List<ChapterInBookModel>?>, originChapterNum: Int, chapterNum: Int, bookSkuId: String) {
         val models = result.getOrNull()
         if (models.isNullOrEmpty()) {
             mutableNetworkState.value = mutableNetworkState.value.copy(
@@ -224,17 +225,17 @@ class AudioBookViewModel(application: Application) : AndroidViewModel(applicatio
         }
         models.forEach { model ->
             if (model.content.isNotEmpty()) {
-                ReaderWorker.writeChapterFile(model.content, PageLoadParams().apply { bookId = audioBookManager.bookSkuId; pageCount = model.order })
+                ReaderWorker.writeChapterFile(model.content, PageLoadParams().apply { this.bookId = bookSkuId; pageCount = model.order })
             }
             ChapterRepository.getInstance().saveChapter(
-                bookSkuId = audioBookManager.bookSkuId,
+                bookSkuId = bookSkuId,
                 chapterNumber = model.order,
                 id = model.id,
                 secret = model.secret,
                 freeContent = model.freeContent,
                 size = model.content.length,
                 isFree = model.isFree,
-                unlock = model.isUnlocked == true || model.isFree || audioBookManager.findChapter(model.order)?.isUnlock == true,
+                unlock = model.isUnlocked == true || model.isFree || (bookSkuId == audioBookManager.bookSkuId && audioBookManager.findChapter(model.order)?.isUnlock == true),
                 title = model.title,
                 originTitle = model.originTitle,
                 words = model.words,

@@ -15,7 +15,7 @@ suspend fun AudioBookViewModel.loadChapterContentTask(
         val result =
             ReaderWorker.cacheManyChapterContent(bookSkuId, originChapterNum, chapterNum, chapterType)
 
-        applyChapterContent(result, originChapterNum, chapterNum)
+        applyChapterContent(result, originChapterNum, chapterNum, bookSkuId)
     } finally {
         setChapterLoading(false, chapterNum)
     }

@@ -242,7 +242,8 @@ class ShortAudioViewModel(application: Application) : AndroidViewModel(applicati
         }
     }
 
-    fun applyChapterContent(result: Result<List<ChapterInBookModel>?>, originChapterNum: Int, chapterNum: Int) {
+    /** Stores the fetched chapters under [bookSkuId], the book they were asked for. */
+    fun applyChapterContent(result: Result<List<ChapterInBookModel>?>, originChapterNum: Int, chapterNum: Int, bookSkuId: String) {
         val models = result.getOrNull()
         if (models.isNullOrEmpty()) {
             mutableNetworkState.value = mutableNetworkState.value.copy(
@@ -254,10 +255,10 @@ class ShortAudioViewModel(application: Application) : AndroidViewModel(applicati
         }
         models.forEach { model ->
             if (model.content.isNotEmpty()) {
-                ReaderWorker.writeChapterFile(model.content, PageLoadParams().apply { bookId = manager.bookSkuId; pageCount = model.order })
+                ReaderWorker.writeChapterFile(model.content, PageLoadParams().apply { this.bookId = bookSkuId; pageCount = model.order })
             }
             ChapterRepository.getInstance().saveChapter(
-                bookSkuId = manager.bookSkuId,
+                bookSkuId = bookSkuId,
                 chapterNumber = model.order,
                 id = model.id,
                 secret = model.secret,

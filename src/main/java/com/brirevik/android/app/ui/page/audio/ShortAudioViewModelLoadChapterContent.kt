@@ -16,7 +16,7 @@ internal suspend fun ShortAudioViewModel.loadChapterContent(
     try {
         setChapterLoading(true, chapterNum)
         val content = ReaderWorker.cacheManyChapterContent(bookSkuId, originChapterNum, chapterNum, chapterType)
-        applyChapterContent(content, originChapterNum, chapterNum)
+        applyChapterContent(content, originChapterNum, chapterNum, bookSkuId)
     } finally {
         setChapterLoading(false, chapterNum)
     }

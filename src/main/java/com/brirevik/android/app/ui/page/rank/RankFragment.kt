@@ -140,7 +140,7 @@ class RankFragment :
                     rankFilter.nodeId = position.toString() + "_" + pageState.rankHomeBean?.pageName
                     pageState.filter = rankFilter
                     pageState.pageTitle = rankCode
-                    return RankChannelFragment.newInstance(pageState, simpleMode)
+                    return RankChannelFragment.newInstance(pageState, simpleMode, sortType == "shorts")
                 }
 
                 override fun getItemCount(): Int {

@@ -2890,7 +2890,7 @@ class H5PayActivity : Hilt_H5PayActivity<ActivityPayH5Binding, H5ViewModel>(), A
             }
             if (!TextUtils.isEmpty(id)) {
                 Utils.runOnMainThread {
-                    activityRef.get()?.webView?.loadUrl("javascript:$callback(undefined,$id)")
+                    activityRef.get()?.webView?.loadUrl("javascript:$callback(undefined,${getGson().toJson(id)})")
                 }
             }
         }

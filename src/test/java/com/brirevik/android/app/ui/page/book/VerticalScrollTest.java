@@ -158,6 +158,33 @@ public class VerticalScrollTest {
         assertTrue(box.getWidth() + " of " + list.getWidth(), box.getWidth() == list.getWidth() && hint[0].getLineCount() == 1);
     }
 
+    /** A chapter laid out again with more rows (a placeholder become readable): the rows it gains are reported inserted. */
+    @Test
+    public void aChapterLaidOutAgainWithMoreRowsReportsTheRowsItGains() {
+        ReaderVerticalAdapter rows = new ReaderVerticalAdapter(org.robolectric.RuntimeEnvironment.getApplication());
+        rows.setChapter(1, java.util.List.of(new app.page.buffer.ParagraphBuf()), null);
+        rows.appendChapter(2, java.util.List.of(new app.page.buffer.ParagraphBuf(), new app.page.buffer.ParagraphBuf()), null);
+        StringBuilder told = new StringBuilder();
+        rows.registerAdapterDataObserver(new androidx.recyclerview.widget.RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int start, int count) {
+                told.append("changed ").append(start).append('+').append(count).append(' ');
+            }
+
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                told.append("inserted ").append(start).append('+').append(count).append(' ');
+            }
+        });
+        java.util.List<app.page.buffer.ParagraphBuf> full = new java.util.ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            full.add(new app.page.buffer.ParagraphBuf());
+        }
+        rows.updateChapter(1, full, null, false);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("changed 0+1 inserted 1+3 ", told.toString());
+    }
+
     /**
      * Dark, a comment on the first paragraph, page mode switched to scroll from the menu: the page is as dark as in page
      * mode, the paragraph's bubble an 18 dp disc inside the page, and the chapter-end card spans the list, its words

@@ -945,12 +945,8 @@ class ShortView @JvmOverloads constructor(
   /** The reader's colours changed: pages are drawn again. */
   fun applyReaderStyle(style: Int) = onRefreshRequested()
 
-  /** Back while a page turn runs ends the turn instead of leaving. */
-  fun handleBackPressed(): Boolean {
-    if (!isAnimationRunning()) return false
-    cancelLoading()
-    return true
-  }
+  /** Back while a page turn runs is taken here, so the turn ends on its own and no menu opens over it. */
+  fun handleBackPressed(): Boolean = isAnimationRunning()
 
   fun updateKeepScreenOn(keepOn: Boolean) {
     keepScreenOn = keepOn
@@ -1077,7 +1073,7 @@ class ShortView @JvmOverloads constructor(
       // 当composition为null时的状态获取
       if (book == null) {
         isPrevEnable = !(chapterNumber == 1 && pageIndex == 0)
-        if (chapterNumber >= manger.firstChapterNumber && manger.currentPageModel.isLastPage) {
+        if (chapterNumber >= manger.getChapterCount() && manger.currentPageModel.isLastPage) {
           isNextEnable = false
         }
       } else {

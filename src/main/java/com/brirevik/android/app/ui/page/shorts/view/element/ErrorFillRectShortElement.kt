@@ -20,7 +20,10 @@ class ErrorFillRectShortElement @JvmOverloads constructor(
 
     private val binding = ElementErrorFillRectBinding.inflate(LayoutInflater.from(context), this)
 
-    /** Fills [rect] (only horizontal padding), tints the hint and wires retry and back. */
+    /**
+     * Sets the horizontal padding, tints the hint and wires retry and back. As in the book reader's
+     * error element, size and place are left to the row, which the holder sizes to the screen.
+     */
     fun render(pageModel: ShortPageLocation, rect: Rect, paragraphOffset: Int) {
         setPadding(marginLeft, 0, marginRight, 0)
         binding.includeGlobalError.errorRemain.setTextColor(ShortTheme.fontColor)

@@ -470,10 +470,15 @@ class ReaderVerticalAdapter(private val context: Context) :
         )
         chapterItems.put(oldChapterIndex, newData)
 
-        // The range runs from the chapter's start to the end of the list, because later positions
-        // shift with the size change. With sizes 5, 3 (target) and 4 and 6 new items, this
-        // notifies 10 items from position 5.
-        notifyRangeChangedOnMain(chapterIndex, getItemCount() - chapterIndex)
+        // The rows both sizes share are changed, and the rest are inserted or removed after them.
+        // With sizes 5, 3 (target) and 4 and 6 new items, this changes 3 items from position 5
+        // and inserts 3 at position 8.
+        notifyRangeChangedOnMain(chapterIndex, minOf(matchingSectionSize, newSize))
+        if (newSize > matchingSectionSize) {
+            mainHandler.post { notifyItemRangeInserted(chapterIndex + matchingSectionSize, newSize - matchingSectionSize) }
+        } else if (newSize < matchingSectionSize) {
+            mainHandler.post { notifyItemRangeRemoved(chapterIndex + newSize, matchingSectionSize - newSize) }
+        }
     }
 
     // 追加章节内容

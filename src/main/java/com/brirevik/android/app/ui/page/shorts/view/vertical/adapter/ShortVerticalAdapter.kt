@@ -877,7 +877,7 @@ class ShortVerticalAdapter(private val activity: Context) : RecyclerView.Adapter
 
     /** Adds a book's paragraphs after the books already listed. */
     fun addChapter(chapterNumber: Int, paragraphs: List<ShortParagraphBuf>?, bookSkuId: String) =
-        appendBookToMiddle(bookGroups.size, paragraphs, bookSkuId)
+        appendBookToEnd(bookGroups.size, paragraphs, bookSkuId)
 
     fun prependChapter(chapterNumber: Int, paragraphs: List<ShortParagraphBuf>?, bookSkuId: String) =
         prependBookToStart(paragraphs, bookSkuId)

@@ -179,7 +179,7 @@ class ShortVerticalAdapter(private val activity: Context) : RecyclerView.Adapter
             postRangeChanged(notificationStartPosition, minOf(oldDataSize, newDataSize))
             if (newDataSize > oldDataSize) {
                 postNotifyRangeInserted(notificationStartPosition + oldDataSize, newDataSize - oldDataSize)
-            } else {
+            } else if (newDataSize < oldDataSize) {
                 mainHandler.post { notifyItemRangeRemoved(notificationStartPosition + newDataSize, oldDataSize - newDataSize) }
             }
         } else {
